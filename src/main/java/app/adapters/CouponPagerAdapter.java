@@ -1,0 +1,47 @@
+package app.adapters;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import app.callbacks.UiCallbacks;
+import com.norvotor.unocoinwallet.CouponActivity;
+import com.norvotor.unocoinwallet.fragments.CouponCardFragment;
+import com.norvotor.unocoinwallet.responses.coupons.CouponObjectModel;
+import g3.c_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pager adapter with one CouponCardFragment page per coupon. The page count follows the list size.
+ */
+public final class CouponPagerAdapter extends c_2 {
+    public final UiCallbacks callback;
+
+    public final List coupons;
+
+    public CouponPagerAdapter(CouponActivity context, ArrayList<CouponObjectModel> coupons, UiCallbacks callback) {
+        super(context);
+        this.coupons = coupons;
+        this.callback = callback;
+    }
+
+    public final int a() {
+        return this.coupons.size();
+    }
+
+    public final Fragment t(int i) {
+        Bundle bundle;
+        CouponObjectModel couponObjectModel = (CouponObjectModel) this.coupons.get(i);
+        Fragment couponCardFragment = new CouponCardFragment();
+
+        bundle = new Bundle();
+        bundle.putInt("position", i);
+        bundle.putSerializable("coupon_details", couponObjectModel);
+        couponCardFragment.setArguments(bundle);
+        // callback is static, so every card uses the callback of whichever adapter built the
+        // latest page.
+        CouponCardFragment.callback = this.callback;
+        return couponCardFragment;
+    }
+}

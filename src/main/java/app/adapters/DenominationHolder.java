@@ -1,0 +1,18 @@
+package app.adapters;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import recycler.BaseViewHolder;
+
+/**
+ * Fields are assigned by the creating adapter, not by this constructor.
+ */
+public final class DenominationHolder extends BaseViewHolder {
+    public TextView denomination;
+    public LinearLayout container;
+    public DenominationHolder(View itemView) {
+        super(itemView);
+    }
+}

@@ -1,0 +1,20 @@
+package app.adapters;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import recycler.BaseViewHolder;
+
+/**
+ * Views are assigned by the creating adapter; the constructor sets none.
+ */
+public final class DetailHolder2 extends BaseViewHolder {
+    public TextView title;
+    public TextView value;
+    public LinearLayout container;
+
+    public DetailHolder2(View itemView) {
+        super(itemView);
+    }
+}

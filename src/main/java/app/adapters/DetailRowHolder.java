@@ -1,0 +1,20 @@
+package app.adapters;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+public final class DetailRowHolder extends j2.z0_2 {
+    public TextView labelOne;
+    public TextView labelTwo;
+    public TextView labelThree;
+    public TextView labelFour;
+    public ImageView iconView;
+
+    /**
+     * The label and icon fields start null and must be assigned before binding.
+     */
+    public DetailRowHolder(View view) {
+        super(view);
+    }
+}

@@ -1,0 +1,21 @@
+package app.adapters;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * Fields start null, and the constructor sets none, so the creator must assign them.
+ */
+public final class FeatureRowHolder extends j2.z0_2 {
+    public LinearLayout container;
+    public ImageView icon;
+    public ImageView badge;
+    public TextView title;
+    public TextView subtitle;
+
+    public FeatureRowHolder(View view) {
+        super(view);
+    }
+}

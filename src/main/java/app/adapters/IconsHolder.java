@@ -1,0 +1,19 @@
+package app.adapters;
+
+import android.view.View;
+import android.widget.ImageView;
+
+public final class IconsHolder extends j2.z0_2 {
+    public ImageView iconOne;
+    public ImageView iconTwo;
+    public ImageView iconThree;
+    public ImageView iconFour;
+
+    /**
+     * The icon fields start null and must be assigned by whoever creates the holder before it is
+     * bound.
+     */
+    public IconsHolder(View view) {
+        super(view);
+    }
+}

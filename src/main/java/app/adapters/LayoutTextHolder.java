@@ -1,0 +1,19 @@
+package app.adapters;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import recycler.BaseViewHolder;
+
+/**
+ * Both views are assigned by the creator after inflation.
+ */
+public final class LayoutTextHolder extends BaseViewHolder {
+        public TextView textView;
+        public LinearLayout container;
+
+        public LayoutTextHolder(View view) {
+            super(view);
+        }
+    }

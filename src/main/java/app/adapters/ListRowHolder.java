@@ -1,0 +1,22 @@
+package app.adapters;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import j2.z0_2;
+
+/**
+ * Fields start null. The creator must assign them before binding.
+ */
+public final class ListRowHolder extends z0_2 {
+
+    public TextView value, hint, label;
+    public LinearLayout container;
+    public ImageView icon;
+
+    public ListRowHolder(View itemView) {
+        super(itemView);
+    }
+}

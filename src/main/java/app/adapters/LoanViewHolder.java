@@ -1,0 +1,18 @@
+package app.adapters;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * The constructor leaves every field unset; the creating adapter assigns them.
+ */
+public final class LoanViewHolder extends j2.BaseViewHolder {
+    public ImageView chevronIcon;
+    public TextView amountText;
+    public TextView statusText;
+    public TextView titleText;
+    public LoanViewHolder(View view) {
+        super(view);
+    }
+}

@@ -1,0 +1,18 @@
+package app.adapters;
+
+import android.view.View;
+import android.widget.TextView;
+
+import recycler.BaseViewHolder;
+
+/**
+ * SummaryListAdapter fills both fields right after inflating cb_order_summary_row.
+ */
+public final class PairRowHolder extends BaseViewHolder {
+        public TextView coinSymbolText;
+        public TextView errorText;
+
+        public PairRowHolder(View view) {
+            super(view);
+        }
+    }

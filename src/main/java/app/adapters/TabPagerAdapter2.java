@@ -1,0 +1,49 @@
+package app.adapters;
+
+import com.norvotor.unocoinwallet.DeclarationFormActivity;
+import com.norvotor.unocoinwallet.widget.WidgetConfiguration;
+
+import java.util.ArrayList;
+
+public final class TabPagerAdapter2 extends g3.c_2 {
+  /**
+   * 0 when built for a widget configuration, 1 for a declaration form; both modes behave the same.
+   */
+  public final int mode;
+  /**
+   * Callers fill this list; its size is the page count and positions index it directly.
+   */
+  public final ArrayList fragments = new ArrayList();
+
+  public TabPagerAdapter2(WidgetConfiguration fragment) {
+    super(fragment);
+
+    mode = 0;
+  }
+
+  public TabPagerAdapter2(DeclarationFormActivity declarationFormActivity) {
+    super(declarationFormActivity);
+
+    mode = 1;
+  }
+
+  @Override // g3.c_2
+  public final androidx.fragment.app.h0_2 t(int position) {
+    switch (this.mode) {
+      case 0:
+        return (androidx.fragment.app.h0_2) this.fragments.get(position);
+      default:
+        return (androidx.fragment.app.h0_2) this.fragments.get(position);
+    }
+  }
+
+  @Override // g3.c_2
+  public final int a() {
+    switch (this.mode) {
+      case 0:
+        return this.fragments.size();
+      default:
+        return this.fragments.size();
+    }
+  }
+}

@@ -1,0 +1,19 @@
+package app.adapters;
+
+import android.view.View;
+import android.widget.TextView;
+
+import recycler.BaseViewHolder;
+
+/**
+ * Holds three text views. The fields start null until whoever creates the holder assigns them.
+ */
+public final class TextRowHolder extends BaseViewHolder {
+    public TextView primaryText;
+    public TextView secondaryText;
+    public TextView tertiaryText;
+
+    public TextRowHolder(View itemView) {
+        super(itemView);
+    }
+}

@@ -1,0 +1,19 @@
+package app.adapters;
+
+import android.view.View;
+import android.widget.TextView;
+
+import recycler.BaseViewHolder;
+
+/**
+ * The views are assigned by the creator, not by the constructor.
+ */
+public final class TextRowHolder2 extends BaseViewHolder {
+        public TextView titleText;
+        public TextView valueText;
+        public TextView subtitleText;
+
+        public TextRowHolder2(View view) {
+            super(view);
+        }
+    }

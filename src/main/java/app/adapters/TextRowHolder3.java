@@ -1,0 +1,19 @@
+package app.adapters;
+
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * No views are looked up here, so the creator must assign every field.
+ */
+public final class TextRowHolder3 extends j2.z0_2 {
+    public TextView titleText;
+    public TextView subtitleText;
+    public TextView statusText;
+    public TextView actionText;
+    public TextView detailText;
+
+    public TextRowHolder3(View itemView) {
+        super(itemView);
+    }
+}

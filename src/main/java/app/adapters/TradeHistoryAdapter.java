@@ -1,0 +1,88 @@
+package app.adapters;
+
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.norvotor.unocoinwallet.ExchangeActivity;
+import com.norvotor.unocoinwallet.R;
+import com.norvotor.unocoinwallet.UiUtils;
+import com.norvotor.unocoinwallet.pojos.CompletedOrderModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import androidx.datastore.preferences.protobuf.x1_2;
+
+public final class TradeHistoryAdapter extends j2.c0_2 {
+  public final ExchangeActivity activity;
+  public final String baseCoin;
+  public final List orders;
+  public final int rateScale;
+  public final int volumeScale;
+
+  /**
+   * The scales are handed unchanged to the x1_2 formatters. baseCoin is passed alongside each
+   * order's own base coin when formatting the rate.
+   */
+  public TradeHistoryAdapter(ArrayList orders, ExchangeActivity activity, int rateScale, int volumeScale, String baseCoin) {
+    this.orders = orders;
+    this.activity = activity;
+    this.rateScale = rateScale;
+    this.volumeScale = volumeScale;
+    this.baseCoin = baseCoin;
+  }
+
+  @Override
+  public final int a() {
+    return this.orders.size();
+  }
+
+  @Override
+  public final void k(j2.z0_2 holder, int position) {
+    TradeViewHolder holder2 = (TradeViewHolder) holder;
+    TextView tradeTime = holder2.tradeTime;
+    TextView tradeRate = holder2.tradeRate;
+    TextView tradeVolume = holder2.tradeVolume;
+    TextView tradeType = holder2.tradeType;
+    CompletedOrderModel model = (CompletedOrderModel) this.orders.get(position);
+    // A null field shows "--", so a recycled row never keeps the previous order's text.
+    if (model.getVolume() != null) {
+      // The volume string must parse as a double; otherwise NumberFormatException is thrown.
+      tradeVolume.setText(x1_2.E(Double.valueOf(Double.parseDouble(model.getVolume())), volumeScale));
+    } else {
+      tradeVolume.setText("--");
+    }
+    if (model.getOrder_type() != null) {
+      // Only "BID" counts as buy; any other non-null type renders as sell in red.
+      if (model.getOrder_type().equals("BID")) {
+        tradeType.setText(this.activity.getResources().getString(R.string.staticBuyLbl));
+        tradeType.setTextColor(activity.getResources().getColor(R.color.green_700));
+      } else {
+        tradeType.setText(activity.getResources().getString(R.string.staticSellLbl));
+        tradeType.setTextColor(activity.getResources().getColor(R.color.red_700));
+      }
+    } else {
+      tradeType.setText("--");
+    }
+    if (model.getRate() != null) {
+      Double valueOf = Double.parseDouble(model.getRate());
+      // I(rateScale, rate,baseCoin, base_coin)
+      tradeRate.setText(x1_2.I(rateScale, valueOf,this.baseCoin, model.getBase_coin()));
+    } else {
+      tradeRate.setText("--");
+    }
+    if (model.getExecuted_time() != null) {
+      // Shows only the token after the first space, so "a b" gives "b". The value must contain a
+      // space or indexing throws.
+      tradeTime.setText(model.getExecuted_time().split(" ")[1]);
+    } else {
+      tradeTime.setText("--");
+    }
+  }
+
+  @Override
+  public final j2.z0_2 l(ViewGroup parent, int viewType) {
+    return new TradeViewHolder(
+            UiUtils.inflateLayout(parent, com.norvotor.unocoinwallet.R.layout.trade_item, parent, false));
+  }
+}

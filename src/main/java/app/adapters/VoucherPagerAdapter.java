@@ -1,0 +1,67 @@
+package app.adapters;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.m0_2;
+
+import com.norvotor.unocoinwallet.fragments.VoucherDetailsFragment;
+import com.norvotor.unocoinwallet.responses.user.transaction_response.OldVoucherCardDetails;
+import com.norvotor.unocoinwallet.responses.user.transaction_response.VoucherCardDetails;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import pager.FragmentPagesAdapter;
+
+/**
+ * One page per voucher. Current vouchers take priority, and old vouchers are used only when the
+ * current list is null.
+ */
+public final class VoucherPagerAdapter extends FragmentPagesAdapter {
+
+
+    /**
+     * Every fragment created is appended here; the list is never trimmed.
+     */
+    public final ArrayList fragments = new ArrayList<>();
+    public final List vouchers;
+    public final List oldVouchers;
+
+    public VoucherPagerAdapter(m0_2 fm, List vouchers, List oldVouchers) {
+        super(fm);
+        new ArrayList<>();
+        this.vouchers = vouchers;
+        this.oldVouchers = oldVouchers;
+    }
+
+    @Override
+    public int getItemCount() {
+        // A non-null but empty vouchers list gives zero pages, so oldVouchers is counted only when
+        // vouchers is null.
+        return vouchers != null ? vouchers.size() : oldVouchers.size();
+    }
+
+    @Override
+    public Fragment createFragment(int i) {
+        Fragment fragment;
+        // The argument key tells VoucherDetailsFragment which voucher type it receives:
+        // "voucher_details" or "old_voucher_details".
+        if (vouchers != null && !vouchers.isEmpty()) {
+            VoucherCardDetails data = (VoucherCardDetails) vouchers.get(i);
+            fragment = new VoucherDetailsFragment();
+            Bundle args = new Bundle();
+            args.putSerializable("voucher_details", data);
+            fragment.setArguments(args);
+        } else {
+            OldVoucherCardDetails data = (OldVoucherCardDetails) oldVouchers.get(i);
+            fragment = new VoucherDetailsFragment();
+            Bundle args = new Bundle();
+            args.putSerializable("old_voucher_details", data);
+            fragment.setArguments(args);
+        }
+        fragments.add(fragment);
+        return fragment;
+    }
+
+}

@@ -1,0 +1,70 @@
+package app.camera;
+
+import android.hardware.camera2.CameraCaptureSession;
+import android.hardware.camera2.CameraMetadata;
+import android.hardware.camera2.CaptureRequest;
+
+import static app.camera.CameraController.activeArraySize;
+import static app.camera.CameraController.applyAeSettings;
+import static app.camera.CameraController.backgroundHandler;
+import static app.camera.CameraController.cameraDevice;
+import static app.camera.CameraController.cameraFacing;
+import static app.camera.CameraController.captureCallback;
+import static app.camera.CameraController.captureSession;
+import static app.camera.CameraController.cropRegion;
+import static app.camera.CameraController.debug;
+import static app.camera.CameraController.previewRequest;
+import static app.camera.CameraController.requestBuilder;
+import static app.camera.CameraController.sessionReady;
+
+/**
+ * A {@link CameraCaptureSession.StateCallback} that sets up and starts the repeating preview request.
+ */
+public final class SessionStateCallback extends CameraCaptureSession.StateCallback {
+
+    /**
+     * Skips setup when the device is gone or the session is not marked ready, so a late callback
+     * does not start preview on a stale device.
+     */
+    @Override
+    public final void onConfigured(CameraCaptureSession session) {
+        if (cameraDevice == null || !sessionReady)
+            return;
+
+        try {
+            captureSession = session;
+            requestBuilder.set(CaptureRequest.CONTROL_AF_MODE,
+                    CameraMetadata.CONTROL_AF_MODE_CONTINUOUS_PICTURE);
+            requestBuilder.set(CaptureRequest.CONTROL_MODE, CameraMetadata.CONTROL_MODE_AUTO);
+            // Facing value 1 gets optical stabilization and every other value gets video
+            // stabilization; the two are never on together.
+            if (cameraFacing == 1) {
+                requestBuilder.set(CaptureRequest.LENS_OPTICAL_STABILIZATION_MODE, CameraMetadata.LENS_OPTICAL_STABILIZATION_MODE_ON);
+                requestBuilder.set(CaptureRequest.CONTROL_VIDEO_STABILIZATION_MODE, CameraMetadata.CONTROL_VIDEO_STABILIZATION_MODE_OFF);
+            } else {
+                requestBuilder.set(CaptureRequest.LENS_OPTICAL_STABILIZATION_MODE, CameraMetadata.LENS_OPTICAL_STABILIZATION_MODE_OFF);
+                requestBuilder.set(CaptureRequest.CONTROL_VIDEO_STABILIZATION_MODE, CameraMetadata.CONTROL_VIDEO_STABILIZATION_MODE_ON);
+            }
+            if (ItemClickListener.cropEnabled)
+                requestBuilder.set(CaptureRequest.SCALER_CROP_REGION, cropRegion(activeArraySize));
+            // Applied last so the AE settings are part of previewRequest.
+            applyAeSettings(requestBuilder);
+            // Kept so the focus callback can restart the same preview after cancelling an AF
+            // trigger.
+            previewRequest = requestBuilder.build();
+            // Has its own try so captureSession and previewRequest stay assigned even if the
+            // repeating request fails.
+            try {
+                captureSession.setRepeatingRequest(previewRequest, captureCallback, backgroundHandler);
+            } catch (final Exception e) {
+                if (debug) e.getMessage();
+            }
+        } catch (final Exception e) {
+            if (debug) e.getMessage();
+        }
+    }
+
+    @Override
+    public final void onConfigureFailed(CameraCaptureSession session) {
+    }
+}

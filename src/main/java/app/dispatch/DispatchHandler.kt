@@ -1,0 +1,437 @@
+package app.dispatch
+
+import android.graphics.Bitmap
+import android.util.Log
+import app.analytics.ComponentProvider
+import app.analytics.JsonUtils
+import app.analytics.RequestLogger
+import app.analytics.SettingsFetcher
+import app.api.ApiClient
+import app.components.ConfigObserver
+import app.container.ServiceContainer
+import app.errors.ErrorFormatter
+import app.events.Event
+import app.events.EventHandler
+import app.executors.NoOpHandler
+import app.filters.AllowlistStore
+import app.filters.BlocklistStore
+import app.filters.ConfigStore
+import app.filters.EventFilter
+import app.filters.ListStore
+import app.filters.ReportScheduler
+import app.filters.SessionAllowList
+import app.flags.ReadyFlag
+import app.logging.EventLogger
+import app.models.ModelRunner
+import app.parcel.PermissionChecker
+import app.safety.BelveRa
+import app.sandbox.PrivacySandboxRegistrar
+import app.services.ServiceStarter
+import app.sessions.SessionConfig
+import app.sessions.SessionEvent
+import app.sessions.SessionEventEncoder
+import app.task2.DeferredTask
+import app.text.TextCharsets
+import app.tracking.DeviceTracker
+import app.tracking.TrackerManager
+import app.transport.ExecutionListener
+import app.upload.UploadScheduler
+import app.workers.BackgroundWorker
+import com.google.android.gms.tasks.OnFailureListener
+import com.google.firebase.concurrent.ExecutorsRegistrar
+import com.google.firebase.sessions.FirebaseSessionsRegistrar
+import org.json.JSONException
+
+class DispatchHandler(val kind: Int) :
+    ComponentProvider, EventHandler, ConfigObserver, ExecutionListener,
+    OnFailureListener {
+
+    /**
+     * The config argument is ignored; this constructor always yields kind 24, which createService
+     * serves through FirebaseSessionsRegistrar.a.
+     */
+    constructor(config: SessionConfig) : this(24)
+
+    /**
+     * The argument must be a SessionEvent; anything else, null included, fails the cast and
+     * throws.
+     */
+    override fun apply(event: Any?): Any? {
+        val event = event as SessionEvent
+        val byteArrEvent = SessionEventEncoder.encoder.encode(event)
+        Log.d(
+            "FirebaseSessions",
+            "Session Event Type: " + event.eventType.name
+        )
+        // The encoded event is turned into bytes with TextCharsets.defaultCharset, so the same
+        // charset is needed to read them back.
+        return byteArrEvent.toByteArray(TextCharsets.defaultCharset)
+    }
+
+    // Enables the component selected by kind once its feature is reported as on
+    override fun onStateChanged(enabled: Boolean) {
+        // Kinds with no branch of their own, including 1 to 3 and anything above 18, fall through
+        // to the BackgroundWorker branch.
+        when (kind) {
+            0 -> {
+                if (enabled) {
+                    SdkCore.featureActive = true
+                }
+            }
+            4 -> {
+                if (enabled && !BelveRa.isDisabled(EventLogger::class.java)) {
+                    try {
+                        // The inner catch drops any Exception from execute, so the outer catch
+                        // only sees Throwables that are not Exceptions, such as Errors.
+                        try {
+                            SdkCore.getExecutor().execute(DeferredTask(7))
+                        } catch (e: Exception) {
+                        }
+                    } catch (e: Throwable) {
+                        BelveRa.handle(EventLogger::class.java, e)
+                    }
+                }
+            }
+            5 -> {
+                if (enabled) {
+                    if (!BelveRa.isDisabled(SessionAllowList::class.java)) {
+                        try {
+                            // Once enabled, later calls skip the settings query and keep the
+                            // current entries.
+                            if (!SessionAllowList.enabled) {
+                                val allowList = SessionAllowList
+                                if (!BelveRa.isDisabled(allowList)) {
+                                    try {
+                                        val settings = SettingsFetcher.querySettings(SdkCore.getApplicationId(), false)
+                                        if (settings != null) {
+                                            val params = settings.allowListParams
+                                            var set: HashSet<String>? = null
+                                            if (!BelveRa.isDisabled(allowList)) {
+                                                try {
+                                                    set = try {
+                                                        JsonUtils.toSet(params) ?: HashSet()
+                                                    } catch (e: Exception) {
+                                                        HashSet()
+                                                    }
+                                                } catch (e: Throwable) {
+                                                    BelveRa.handle(allowList, e)
+                                                }
+                                            }
+                                            // This is assigned even when the BelveRa check
+                                            // above skipped parsing, in which case entries becomes
+                                            // null.
+                                            SessionAllowList.entries = set
+                                        }
+                                    } catch (e: Throwable) {
+                                        BelveRa.handle(allowList, e)
+                                    }
+                                }
+                                // If entries is still null here (settings came back null, the
+                                // fetch threw, or BelveRa had disabled the store), the !!
+                                // throws and the outer catch passes it to BelveRa, so enabled
+                                // keeps its old value.
+                                SessionAllowList.enabled = !SessionAllowList.entries!!.isEmpty()
+                            }
+                        } catch (e: Throwable) {
+                            BelveRa.handle(SessionAllowList::class.java, e)
+                        }
+                    }
+                }
+            }
+            6 -> {
+                if (enabled) {
+                    if (!BelveRa.isDisabled(DeviceTracker::class.java)) {
+                        try {
+                            // When the permission check fails, tracking goes through
+                            // TrackerManager and DeviceTracker's flag is left unchanged.
+                            if (!PermissionChecker.isAllowed()) {
+                                TrackerManager.enableTracking()
+                            } else {
+                                // The tracking flag is set before startTracking, so it is already
+                                // true while tracking starts.
+                                DeviceTracker.isTracking.set(true)
+                                DeviceTracker.startTracking()
+                            }
+                        } catch (e: Throwable) {
+                            BelveRa.handle(DeviceTracker::class.java, e)
+                        }
+                    }
+                }
+            }
+            7 -> {
+                if (enabled) {
+                    if (!BelveRa.isDisabled(EventFilter::class.java)) {
+                        try {
+                            // An enabled filter keeps its loaded rules; rules are only loaded
+                            // while it is still disabled.
+                            if (!EventFilter.enabled) {
+                                val filter = EventFilter
+                                if (!BelveRa.isDisabled(filter)) {
+                                    try {
+                                        val settings = SettingsFetcher.querySettings(SdkCore.getApplicationId(), false)
+                                        if (settings != null) {
+                                            filter.loadRules(settings.filterRules)
+                                        }
+                                    } catch (e: Throwable) {
+                                        BelveRa.handle(filter, e)
+                                    }
+                                }
+                                // Either rule list being non-empty is enough; for example, 0 event
+                                // rules and 2 parameter rules still enables filtering.
+                                EventFilter.enabled = !EventFilter.eventRules.isEmpty() || !EventFilter.parameterRules.isEmpty()
+                            }
+                        } catch (e: Throwable) {
+                            BelveRa.handle(EventFilter::class.java, e)
+                        }
+                    }
+                }
+            }
+            8 -> {
+                if (enabled) {
+                    if (!BelveRa.isDisabled(ReportScheduler::class.java)) {
+                        try {
+                            // The flag is set before initialize runs, so it stays true if
+                            // initialize throws.
+                            ReportScheduler.enabled = true
+                            ReportScheduler.initialize()
+                        } catch (e: Throwable) {
+                            BelveRa.handle(ReportScheduler::class.java, e)
+                        }
+                    }
+                }
+            }
+            9 -> {
+                if (enabled && !BelveRa.isDisabled(ConfigStore::class.java)) {
+                    try {
+                        val store = ConfigStore
+                        if (!BelveRa.isDisabled(store)) {
+                            try {
+                                val settings = SettingsFetcher.querySettings(SdkCore.getApplicationId(), false)
+                                if (settings != null) {
+                                    ConfigStore.config = settings.storeConfig
+                                }
+                            } catch (e: Throwable) {
+                                BelveRa.handle(store, e)
+                            }
+                        }
+                        // This tests the stored config, not this fetch, so a config kept from an
+                        // earlier call still enables the store when settings come back null.
+                        if (ConfigStore.config != null) {
+                            ConfigStore.enabled = true
+                        }
+                    } catch (e: Throwable) {
+                        BelveRa.handle(ConfigStore::class.java, e)
+                    }
+                }
+            }
+            10 -> {
+                if (enabled) {
+                    if (!BelveRa.isDisabled(BlocklistStore::class.java)) {
+                        try {
+                            val store = BlocklistStore
+                            if (!BelveRa.isDisabled(store)) {
+                                try {
+                                    val settings = SettingsFetcher.querySettings(SdkCore.getApplicationId(), false)
+                                    if (settings != null) {
+                                        val set = JsonUtils.toSet(settings.blocklistParams)
+                                        // A null set keeps whatever entries were stored before, so
+                                        // an earlier non-empty list can still enable the store
+                                        // below.
+                                        if (set != null) {
+                                            BlocklistStore.entries = set
+                                        }
+                                    }
+                                } catch (e: Throwable) {
+                                    BelveRa.handle(store, e)
+                                }
+                            }
+                            val entries = BlocklistStore.entries
+                            if (entries != null && !entries.isEmpty()) {
+                                BlocklistStore.enabled = true
+                            }
+                        } catch (e: Throwable) {
+                            BelveRa.handle(BlocklistStore::class.java, e)
+                        }
+                    }
+                }
+            }
+            11 -> {
+                if (enabled) {
+                    if (!BelveRa.isDisabled(ListStore::class.java)) {
+                        try {
+                            ListStore.initialize()
+                            if (!ListStore.entries.isEmpty()) {
+                                ListStore.enabled = true
+                            }
+                        } catch (e: Throwable) {
+                            BelveRa.handle(ListStore::class.java, e)
+                        }
+                    }
+                }
+            }
+            12 -> {
+                if (enabled) {
+                    if (!BelveRa.isDisabled(AllowlistStore::class.java)) {
+                        try {
+                            AllowlistStore.initialize()
+                            // Of all the branches, only this one sets enabled back to false; the
+                            // others never clear a flag they set.
+                            if (AllowlistStore.entries.isEmpty() && AllowlistStore.patterns.isEmpty()) {
+                                AllowlistStore.enabled = false
+                            } else {
+                                AllowlistStore.enabled = true
+                            }
+                        } catch (e: Throwable) {
+                            BelveRa.handle(AllowlistStore::class.java, e)
+                        }
+                    }
+                }
+            }
+            13 -> {
+                if (enabled) {
+                    try {
+                        val request = ApiRequest(
+                            null,
+                            SdkCore.getApplicationId() + "/cloudbridge_settings",
+                            null,
+                            RequestMethod.GET,
+                            GraphCallback(1)
+                        )
+                        RequestLogger.log(
+                            LogCategory.APP_EVENTS,
+                            "o7.e",
+                            " \n\nCreating Graph Request: \n=============\n%s\n\n ",
+                            request
+                        )
+                        // Only a JSONException is caught here; any other exception from building
+                        // or sending the request reaches the caller.
+                        request.executeAsync()
+                    } catch (e: JSONException) {
+                        RequestLogger.log(
+                            LogCategory.APP_EVENTS,
+                            "o7.e",
+                            " \n\nGraph Request Exception: \n=============\n%s\n\n ",
+                            ErrorFormatter.describe(e)
+                        )
+                    }
+                }
+            }
+            14 -> {
+                if (enabled) {
+                    if (!BelveRa.isDisabled(PrivacySandboxRegistrar::class.java)) {
+                        try {
+                            PrivacySandboxRegistrar.enabled = true
+                            PrivacySandboxRegistrar.client = ApiClient(SdkCore.getApplicationContext())
+                            PrivacySandboxRegistrar.endpoint =
+                                "https://www." + SdkCore.graphDomain + "/privacy_sandbox/mobile/register/trigger"
+                        } catch (e: Throwable) {
+                            BelveRa.handle(PrivacySandboxRegistrar::class.java, e)
+                        }
+                    }
+                }
+            }
+            15 -> {
+                if (enabled) {
+                    // Unlike the other branches, this one runs without a BelveRa check or a
+                    // catch, so anything start throws reaches the caller.
+                    ServiceStarter.start()
+                }
+            }
+            16 -> {
+                if (enabled) {
+                    if (!BelveRa.isDisabled(ReadyFlag::class.java)) {
+                        try {
+                            ReadyFlag.ready.set(true)
+                        } catch (e: Throwable) {
+                            BelveRa.handle(ReadyFlag::class.java, e)
+                        }
+                    }
+                }
+            }
+            17 -> {
+                if (enabled) {
+                    if (!BelveRa.isDisabled(UploadScheduler::class.java)) {
+                        try {
+                            // As with the report scheduler, enabled stays true even if schedule
+                            // throws.
+                            UploadScheduler.enabled = true
+                            UploadScheduler.schedule()
+                        } catch (e: Throwable) {
+                            BelveRa.handle(UploadScheduler::class.java, e)
+                        }
+                    }
+                }
+            }
+            18 -> {
+                if (enabled) {
+                    if (!BelveRa.isDisabled(ModelRunner::class.java)) {
+                        try {
+                            val task = DeferredTask(13)
+                            try {
+                                SdkCore.getExecutor().execute(task)
+                            } catch (e: Exception) {
+                            }
+                        } catch (e: Throwable) {
+                            BelveRa.handle(ModelRunner::class.java, e)
+                        }
+                    }
+                }
+            }
+            else -> {
+                if (enabled) {
+                    if (!BelveRa.isDisabled(BackgroundWorker::class.java)) {
+                        try {
+                            BackgroundWorker.enabled = true
+                            BackgroundWorker.initialize()
+                        } catch (e: Throwable) {
+                            BelveRa.handle(BackgroundWorker::class.java, e)
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    override fun createService(container: ServiceContainer): Any {
+        // Only 20 to 23 and 26 have their own services; every other kind, 24 included, gets
+        // FirebaseSessionsRegistrar.a.
+        return when (kind) {
+            20 -> ExecutorsRegistrar.a.get()
+            21 -> ExecutorsRegistrar.c.get()
+            22 -> ExecutorsRegistrar.b.get()
+            23 -> NoOpHandler.INSTANCE
+            26 -> FirebaseSessionsRegistrar.b(container)
+            else -> FirebaseSessionsRegistrar.a(container)
+        }
+    }
+
+    /**
+     * Events are accepted and ignored.
+     */
+    override fun handleEvent(event: Event?) {
+    }
+
+    override fun onFailure(e: Exception) {
+        // The failure is only logged; nothing is retried or rethrown.
+        Log.e("FirebaseCrashlytics", "Error fetching settings.", e)
+    }
+
+    companion object {
+        /**
+         * JvmStatic lets Java call this as a static method. HARDWARE exists only from API 26, so
+         * callers need to check the SDK level first.
+         */
+        @JvmStatic
+        fun hardwareConfig(): Bitmap.Config {
+            return Bitmap.Config.HARDWARE
+        }
+
+        /**
+         * RGBA_F16 also exists only from API 26.
+         */
+        @JvmStatic
+        fun rgbaF16Config(): Bitmap.Config {
+            return Bitmap.Config.RGBA_F16
+        }
+    }
+}

@@ -1,0 +1,140 @@
+package app.sensor;
+
+import android.content.Context;
+import android.content.res.AssetFileDescriptor;
+import android.content.res.Resources;
+import android.os.Build;
+import android.util.Log;
+
+import co.belrabex.hypersnapsdk.helpers.n_2;
+import co.belrabex.hypersnapsdk.helpers.p_2;
+
+import app.tasks.TaskHolder;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+
+import app.camera.CameraUtils;
+
+import app.loader.AssetFetcher;
+import app.loader.DataFetcher;
+import app.loader.FetcherFactory;
+import app.loader.FetcherRegistry;
+import app.loader.ResourceFetcher;
+import app.loader.ResourceLoader;
+
+import app.http.ApiCall;
+import app.http.ApiCallback;
+import app.http.ApiResult;
+
+import app.sdk.SdkHolder;
+
+/**
+ * One class with several roles chosen by mode. The Context-only constructor always sets mode 0.
+ */
+public final class SensorDataHelper implements PredictionLogger, ResourceLoader, FetcherFactory, ApiCallback {
+    public final int mode;
+    public final Context context;
+    public SensorDataHelper(Context context) {
+        this.mode = 0;
+        String abi;
+        // Keeps the application context rather than the one passed in, so the helper does not hold
+        // on to an Activity.
+        this.context = context.getApplicationContext();
+        int cameraUtilsValue = CameraUtils.apiLevel;
+        // SUPPORTED_ABIS is ordered by preference, so index 0 is the device's primary ABI.
+        abi = Build.SUPPORTED_ABIS[0];
+        SdkHolder.getInstance().getClass();
+        String appId = SdkHolder.config.getAppId();
+        String packageName = this.context.getPackageName();
+        // The shared TaskHolder is created only on first construction; later helpers reuse it.
+        if (TaskHolder.instance == null) {
+            TaskHolder.instance = new TaskHolder(23);
+        }
+    }
+
+    public SensorDataHelper(Context context, int i) {
+        this.mode = i;
+        this.context = context;
+    }
+
+    @Override
+    public final Class getResourceType() {
+        return InputStream.class;
+    }
+
+    @Override
+    public final Object openRawResource(int i, Resources.Theme theme, Resources resources) {
+        return resources.openRawResource(i);
+    }
+
+    @Override
+    public final void closeStream(Object i) throws IOException {
+        ((InputStream) i).close();
+    }
+
+    /**
+     * Mode 2 uses this helper as the loader, so streams come from openRawResource and are closed
+     * by closeStream. Mode 3 asks the registry for an Integer-to-AssetFileDescriptor loader. Any
+     * other mode gets a ResourceFetcher.
+     */
+    @Override
+    public final DataFetcher createLoader(FetcherRegistry registry) {
+        switch (this.mode) {
+            case 2:
+                return new AssetFetcher(this.context, this);
+            case 3:
+                return new AssetFetcher(this.context, registry.build(Integer.class, AssetFileDescriptor.class));
+            default:
+                return new ResourceFetcher(this.context, 1);
+        }
+    }
+
+    @Override
+    public final void onSuccess(ApiCall call, ApiResult result) {
+        // The sensor data directory is removed here and in onFailure, so the files are deleted
+        // after every outcome.
+        n_2.b(new File(this.context.getFilesDir(), "hv/sensorData"));
+        if (result.raw.successful) {
+            p_2 e = p_2.e();
+            if (e.j != null) {
+                p_2.e().j.getClass();
+            }
+        } else {
+            p_2 e2 = p_2.e();
+            if (e2.j != null) {
+                new co.belrabex.hypersnapsdk.objects.g_2(2, "response.isSuccessful() is false");
+                p_2.e().j.getClass();
+            }
+        }
+    }
+
+    @Override
+    public final void onFailure(ApiCall call, Throwable th) {
+        Log.e("y4.g", "onFailure postSensorDataFiles : ".concat(CameraUtils.getErrorMessage(th)));
+        n_2.b(new File(this.context.getFilesDir(), "hv/sensorData"));
+        p_2 e = p_2.e();
+        if (e.j != null) {
+            new co.belrabex.hypersnapsdk.objects.g_2(2, CameraUtils.getErrorMessage(th));
+            p_2.e().j.getClass();
+        }
+    }
+
+    @Override
+    public final void checkSensorBiometrics() {
+        // Any exception from the biometrics check is logged and swallowed, so the caller
+        // continues.
+        try {
+            SdkHolder.getInstance().getClass();
+            if (SdkHolder.config.isShouldUseSensorBiometrics()) {
+                if (p_2.e().l != null) {
+                    p_2.e().l.e();
+                }
+            }
+        } catch (Exception e) {
+            Log.e("HVErrorMonitor", e.getLocalizedMessage());
+        }
+        int i = this.context.getApplicationInfo().flags;
+    }
+}

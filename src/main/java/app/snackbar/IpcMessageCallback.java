@@ -1,0 +1,111 @@
+package app.snackbar;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import app.ipc.IpcConnection;
+import app.ipc.IpcRequest;
+import app.record.RecordDispatcher;
+import app.record.SnackbarRecord;
+
+import com.google.firebase.messaging.w_2;
+import com.google.firebase.messaging.x_2;
+
+/**
+ * Handler callback serving three targets by mode: mode 0 casts target to x_2, mode 1 to
+ * IpcConnection, others to RecordDispatcher.
+ */
+public final class IpcMessageCallback implements Handler.Callback {
+    public final int mode;
+    public final Object target;
+
+    public IpcMessageCallback(Object obj, int i) {
+        this.mode = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final boolean handleMessage(Message message) {
+        switch (this.mode) {
+            case 0:
+                boolean handled = true;
+                // Returning false lets the Handler fall through to its own handleMessage.
+                if (message.what != 0) {
+                    return false;
+                }
+                x_2 m = (x_2) this.target;
+                WeakSnackbarRef weakSnackbarRef = (WeakSnackbarRef) message.obj;
+                synchronized (m.a) {
+                    // Identity comparison under the lock on m.a, so a stale message for a
+                    // reference no longer held in m.c or m.d does nothing.
+                    if (((WeakSnackbarRef) m.c) == weakSnackbarRef || ((WeakSnackbarRef) m.d) == weakSnackbarRef) {
+                        x_2.e(weakSnackbarRef, 2);
+                    }
+                }
+                return handled;
+            case 1:
+                // arg1 carries the request id used as the key in pendingRequests.
+                int i = message.arg1;
+                if (Log.isLoggable("MessengerIpcClient", 3)) {
+                    Log.d("MessengerIpcClient", "Received response to request: " + i);
+                }
+                IpcConnection connection = (IpcConnection) this.target;
+                IpcRequest request;
+                // Lookup and removal happen under the connection's lock, so each request is
+                // completed at most once. A duplicate or late id is logged and ignored.
+                synchronized (connection) {
+                    request = (IpcRequest) connection.pendingRequests.get(i);
+                    if (request == null) {
+                        Log.w("MessengerIpcClient", "Received response for unknown request: " + i);
+                        return true;
+                    }
+                    connection.pendingRequests.remove(i);
+                    connection.checkIdle();
+                }
+                // Completion runs outside the lock, so request callbacks never execute while the
+                // connection is held.
+                Bundle data = message.getData();
+                if (data.getBoolean("unsupported", false)) {
+                    request.fail(new w_2("Not supported by GmsCore", null));
+                } else {
+                    // Type 0 requests expect only an ack flag. All others receive the data bundle,
+                    // or Bundle.EMPTY when it is absent, never null.
+                    switch (request.type) {
+                        case 0:
+                            if (!data.getBoolean("ack", false)) {
+                                request.fail(new w_2("Invalid response to one way request", null));
+                                break;
+                            } else {
+                                request.complete(null);
+                                break;
+                            }
+                        default:
+                            Bundle bundle = data.getBundle("data");
+                            if (bundle == null) {
+                                bundle = Bundle.EMPTY;
+                            }
+                            request.complete(bundle);
+                            break;
+                    }
+                }
+                return true;
+            default:
+                RecordDispatcher dispatcher = (RecordDispatcher) this.target;
+                switch (message.what) {
+                    case 1:
+                        dispatcher.process((SnackbarRecord) message.obj);
+                        return true;
+                    case 2:
+                        SnackbarRecord snackbarRecord = (SnackbarRecord) message.obj;
+                        dispatcher.listener.onRecord(snackbarRecord);
+                        // Returns false after notifying the listener, so the Handler's own
+                        // handleMessage also sees what == 2.
+                        return false;
+                    default:
+                        return false;
+                }
+        }
+    }
+}

@@ -1,0 +1,155 @@
+package app.snackbar;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import com.androidadvance.topsnackbar.TSnackbar$SnackbarLayout;
+import com.google.firebase.messaging.x_2;
+import com.norvotor.unocoinwallet.R;
+import com.norvotor.unocoinwallet.UiUtils;
+
+import app.interpolator.InterpolatorImpl;
+
+import app.view.ViewAnimator;
+import app.view.ViewCompatHelper;
+
+/**
+ * The handler is bound to the main looper, so show and hide messages always run on the main
+ * thread.
+ */
+public final class Snackbar2 {
+    public static final Handler handler = new Handler(Looper.getMainLooper(), new SnackbarHandlerCallback(0));
+    public final ViewGroup parent;
+    public final SnackbarHolder holder;
+    public int duration;
+    public final TSnackbar$SnackbarLayout view;
+
+    public Snackbar2(ViewGroup viewGroup) {
+        // holder is final and created first. Queue entries identify this snackbar only through it.
+        holder = new SnackbarHolder(this);
+        parent = viewGroup;
+        view = (TSnackbar$SnackbarLayout) UiUtils.inflateLayout(viewGroup, R.layout.tsnackbar_layout, viewGroup, false);
+    }
+
+    // Walks up the hierarchy to find a parent the snackbar can be attached to.
+    public static Snackbar2 make(View view, int i) {
+        // A CoordinatorLayout ends the search at once, and so does the content FrameLayout. Any
+        // other FrameLayout is remembered as a fallback while climbing. Beside a Toolbar, the
+        // first later sibling that is a ViewGroup is taken.
+        ViewGroup view2 = null;
+        search:
+        do {
+            if (view instanceof CoordinatorLayout) {
+                view2 = (CoordinatorLayout) view;
+                break;
+            }
+            if (view instanceof FrameLayout) {
+                if (view.getId() == android.R.id.content) {
+                    view2 = (FrameLayout) view;
+                    break;
+                } else {
+                    view2 = (ViewGroup) view;
+                }
+            } else if ((view instanceof Toolbar || view instanceof android.widget.Toolbar) && (view.getParent() instanceof ViewGroup) && ((ViewGroup) view.getParent()).getChildCount() > 1) {
+                ViewGroup viewGroup = (ViewGroup) view.getParent();
+                int childCount = viewGroup.getChildCount();
+                for (int i2 = 0; i2 < childCount; i2++) {
+                    if (viewGroup.getChildAt(i2) == view) {
+                        if (i2 < childCount - 1) {
+                            for (int i3 = i2 + 1; i3 < childCount; i3++) {
+                                View childAt = viewGroup.getChildAt(i3);
+                                if (childAt instanceof ViewGroup) {
+                                    view2 = (ViewGroup) childAt;
+                                    break search;
+                                }
+                            }
+
+                        }
+                        // Once the toolbar is found among its siblings the scan stops, whether or
+                        // not a later ViewGroup exists.
+                        break;
+                    }
+                }
+
+            }
+            ViewParent parent = view.getParent();
+            view = parent instanceof View ? (View) parent : null;
+
+
+        } while (view != null);
+        // view2 remains null when no ancestor qualifies.
+        Snackbar2 snackbar2 = new Snackbar2((ViewGroup) view2);
+        // The message starts empty, and duration keeps the caller's value unchanged.
+        snackbar2.view.getMessageView().setText("");
+        snackbar2.duration = i;
+        return snackbar2;
+    }
+
+    /**
+     * If r matches, m.c is cleared and v is called when m.d is set. The view is then detached from
+     * its current parent, which need not be the original one.
+     */
+    public final void removeView2() {
+        x_2 m = x_2.m();
+        SnackbarHolder holder = this.holder;
+
+        synchronized (m.a) {
+            if (m.r(holder)) {
+                m.c = null;
+                if ((WeakSnackbarRef) m.d != null) {
+                    m.v();
+                }
+            }
+        }
+        ViewParent parent = this.view.getParent();
+        if (parent instanceof ViewGroup) {
+            ((ViewGroup) parent).removeView(this.view);
+        }
+    }
+
+    /**
+     * m.c is checked before m.d, so a holder matching both is handled once through m.c. event is
+     * passed through unchanged.
+     */
+    public final void dismiss(int event) {
+
+        x_2 m = x_2.m();
+        SnackbarHolder holder = this.holder;
+        synchronized (m.a) {
+            if (m.r(holder)) {
+                x_2.e((WeakSnackbarRef) m.c, event);
+                return;
+            }
+            WeakSnackbarRef weakSnackbarRef = (WeakSnackbarRef) m.d;
+            boolean b = weakSnackbarRef != null && weakSnackbarRef.ref.get() == holder;
+            if (b) {
+                x_2.e((WeakSnackbarRef) m.d, event);
+            }
+        }
+    }
+
+    public final void animateIn() {
+        View view = this.view;
+        // Starts one full height above its resting place. With a zero height before layout there
+        // would be no visible slide, which is why the show path waits for layout.
+        view.setTranslationY((float) (-view.getHeight()));
+        ViewAnimator v = ViewCompatHelper.animate(view);
+        v.translationY(0.0f);
+        InterpolatorImpl interpolator = SnackbarInterpolators.interpolator;
+        View view2 = (View) v.viewRef.get();
+        if (view2 != null) {
+            view2.animate().setInterpolator(interpolator);
+        }
+        // 250 ms, the same as the hide animation in SnackbarHandlerCallback.
+        v.setDuration(250);
+        v.setListener(new SnackbarAnimatorListener(this));
+        v.start();
+    }
+}

@@ -1,0 +1,106 @@
+package app.snackbar;
+
+import com.androidadvance.topsnackbar.TSnackbar$SnackbarLayout;
+import com.google.firebase.messaging.x_2;
+
+import app.orderbook.OrderBookUpdater;
+
+import app.view.ViewAnimator;
+import app.view.ViewCompatHelper;
+
+// Mode 0 fades the content in; mode 1 fades it out.
+public final class SnackbarAnimatorListener extends OrderBookUpdater {
+    public final int mode;
+    public final Snackbar2 snackbar;
+    /**
+     * Mode 0, used by animateIn.
+     */
+    public SnackbarAnimatorListener(Snackbar2 snackbar2) {
+        this.mode = 0;
+        this.snackbar = snackbar2;
+    }
+
+    /**
+     * Always sets mode 1, whatever i is; used by the hide path.
+     */
+    public SnackbarAnimatorListener(Snackbar2 snackbar2, int i) {
+        this.mode = 1;
+        this.snackbar = snackbar2;
+    }
+
+    @Override
+    public final void onAnimationStart() {
+        switch (this.mode) {
+            case 0: {
+                Snackbar2 snackbar2 = this.snackbar;
+                TSnackbar$SnackbarLayout view = snackbar2.view;
+                view.a.setAlpha(0.0f);
+                ViewAnimator v = ViewCompatHelper.animate(view.a);
+                v.alpha(1.0f);
+                // The fade-in starts 70 ms after the slide-in and lasts 180 ms, so it ends at 250
+                // ms together with the slide.
+                long b = 180;
+                v.setDuration(b);
+                long delay = 70;
+                v.setStartDelay(delay);
+                v.start();
+                // Only a visible second child is animated. A hidden one keeps its current alpha.
+                if (view.b.getVisibility() == 0) {
+                    view.b.setAlpha(0.0f);
+                    ViewAnimator v2 = ViewCompatHelper.animate(view.b);
+                    v2.alpha(1.0f);
+                    v2.setDuration(b);
+                    v2.setStartDelay(delay);
+                    v2.start();
+                    return;
+                }
+                return;
+            }
+            default: {
+                Snackbar2 snackbar3 = this.snackbar;
+                TSnackbar$SnackbarLayout view2 = snackbar3.view;
+                view2.a.setAlpha(1.0f);
+                ViewAnimator v3 = ViewCompatHelper.animate(view2.a);
+                v3.alpha(0.0f);
+                long b = 180;
+                v3.setDuration(b);
+                // The fade-out starts at once and ends at 180 ms, before the 250 ms slide-out
+                // completes.
+                long delay = 0;
+                v3.setStartDelay(delay);
+                v3.start();
+                if (view2.b.getVisibility() == 0) {
+                    view2.b.setAlpha(1.0f);
+                    ViewAnimator v4 = ViewCompatHelper.animate(view2.b);
+                    v4.alpha(0.0f);
+                    v4.setDuration(b);
+                    v4.setStartDelay(delay);
+                    v4.start();
+                    return;
+                }
+                return;
+            }
+        }
+    }
+
+    @Override
+    public final void onAnimationEnd() {
+        // Mode 0 ends with the same locked call sequence used when a drag or touch ends. Mode 1
+        // removes the view once the slide-out has finished.
+        switch (this.mode) {
+            case 0:
+                x_2 m = x_2.m();
+                Snackbar2 snackbar = this.snackbar;
+                SnackbarHolder holder = snackbar.holder;
+                synchronized (m.a) {
+                    if (m.r(holder)) {
+                        m.u((WeakSnackbarRef) m.c);
+                    }
+                }
+                return;
+            default:
+                this.snackbar.removeView2();
+                return;
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.snackbar;
+
+import android.view.View;
+
+import com.google.android.material.behavior.SwipeDismissBehavior;
+import com.google.firebase.messaging.x_2;
+
+public final class SnackbarDismissListener implements SwipeDismissBehavior.OnDismissListener {
+    public final Snackbar2 snackbar;
+
+    public SnackbarDismissListener(Snackbar2 snackbar) {
+        this.snackbar = snackbar;
+    }
+
+    @Override
+    public final void onDismiss(View view) {
+        this.snackbar.dismiss(0);
+    }
+
+    /**
+     * Drag states 1 and 2 share one path and the idle state 0 takes another; any other value is
+     * ignored. This mirrors the touch handling in SnackbarSwipeBehavior.
+     */
+    @Override
+    public final void onDragStateChanged(int i) {
+        Snackbar2 snackbar2 = this.snackbar;
+        if (i != 0) {
+            if (i != 1 && i != 2) {
+                return;
+            }
+            x_2.m().h(snackbar2.holder);
+            return;
+        }
+        x_2 m = x_2.m();
+        synchronized (m.a) {
+            if (m.r(snackbar2.holder)) {
+                m.u((WeakSnackbarRef) m.c);
+            }
+        }
+    }
+}

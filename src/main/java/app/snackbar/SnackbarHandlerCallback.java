@@ -1,0 +1,126 @@
+package app.snackbar;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.androidadvance.topsnackbar.TSnackbar$SnackbarLayout;
+import com.google.android.material.behavior.SwipeDismissBehavior;
+
+import java.util.WeakHashMap;
+
+import app.coordinator.BehaviorLayoutParams;
+import app.coordinator.ViewBehavior;
+import app.drag.DragHelper;
+import app.interpolator.InterpolatorImpl;
+import app.wrap.ObjectWrapper;
+import app.wrapper.TaggedDelegate;
+
+import app.scroll.ScrollTask;
+
+import app.view.ViewAnimator;
+import app.view.ViewCompatHelper;
+
+/**
+ * Snackbar2's main-looper handler uses mode 0: what 0 shows the snackbar, and what 1 hides it with
+ * arg1 as the event. Other modes only run a ScrollTask for what 1.
+ */
+public final class SnackbarHandlerCallback implements Handler.Callback {
+    public final int mode;
+
+    public SnackbarHandlerCallback(int i) {
+        this.mode = i;
+    }
+
+    @Override
+    public final boolean handleMessage(Message message) {
+        int mode = this.mode;
+        boolean swiping = false;
+        switch (mode) {
+            case 0:
+                int i = message.what;
+                if (i != 0) {
+                    if (i != 1) {
+                        return false;
+                    }
+                    Snackbar2 snackbar2 = (Snackbar2) message.obj;
+                    int i2 = message.arg1;
+                    View view = snackbar2.view;
+                    // 0 is View.VISIBLE. A view that is not visible is removed at once without
+                    // animation.
+                    if (view.getVisibility() == 0) {
+                        ViewGroup.LayoutParams d = view.getLayoutParams();
+                        if (d instanceof BehaviorLayoutParams) {
+                            ViewBehavior behavior = ((BehaviorLayoutParams) d).behavior;
+                            if (behavior instanceof SwipeDismissBehavior) {
+                                DragHelper dragHelper = ((SwipeDismissBehavior) behavior).a;
+                                // A missing drag helper counts as idle (state 0).
+                                int state = dragHelper != null ? dragHelper.dragState : 0;
+                                if (state != 0) {
+                                    swiping = true;
+                                }
+                            }
+                        }
+                        // Animate out unless the user is currently dragging the view.
+                        if (!swiping) {
+                            ViewAnimator v = ViewCompatHelper.animate(view);
+                            // Slides up by its own height, back to the offset animateIn starts
+                            // from.
+                            v.translationY((float) (-view.getHeight()));
+                            InterpolatorImpl interpolator = SnackbarInterpolators.interpolator;
+                            // The interpolator is applied only while the weakly held view is still
+                            // alive.
+                            View view2 = (View) v.viewRef.get();
+                            if (view2 != null) {
+                                view2.animate().setInterpolator(interpolator);
+                            }
+                            v.setDuration(250);
+                            v.setListener(new SnackbarAnimatorListener(snackbar2, i2));
+                            v.start();
+                            return true;
+                        }
+                    }
+                    // Reached when the view is not visible or is being dragged; removal then skips
+                    // the animation.
+                    snackbar2.removeView2();
+                } else {
+                    Snackbar2 snackbar3 = (Snackbar2) message.obj;
+                    TSnackbar$SnackbarLayout view3 = snackbar3.view;
+                    // Attaches only once. A view that already has a parent keeps its existing
+                    // behavior.
+                    if (view3.getParent() == null) {
+                        ViewGroup.LayoutParams d = view3.getLayoutParams();
+                        if (d instanceof BehaviorLayoutParams) {
+                            SwipeDismissBehavior swipeBehavior = new SnackbarSwipeBehavior(snackbar3);
+                            // Both values are clamped to the 0..1 range.
+                            swipeBehavior.f = Math.min(Math.max(0.0f, 0.1f), 1.0f);
+                            swipeBehavior.g = Math.min(Math.max(0.0f, 0.6f), 1.0f);
+                            swipeBehavior.e = 0;
+                            swipeBehavior.b = new SnackbarDismissListener(snackbar3);
+                            ((BehaviorLayoutParams) d).setBehavior(swipeBehavior);
+                        }
+                        ViewGroup viewGroup = snackbar3.parent;
+                        viewGroup.addView(view3);
+                    }
+                    view3.setOnAttachStateChangeListener(new TaggedDelegate(snackbar3, 5));
+                    WeakHashMap viewMap = ViewCompatHelper.viewMap;
+                    // Before layout the height is unknown, and animateIn uses getHeight for its
+                    // start offset, so the slide-in waits for a layout pass.
+                    if (view3.isLaidOut()) {
+                        snackbar3.animateIn();
+                    } else {
+                        view3.setOnLayoutChangeListener(new ObjectWrapper(snackbar3));
+                    }
+                }
+                return true;
+            default:
+                if (message.what != 1) {
+                    return false;
+                }
+                ScrollTask maybeScrollTask = (ScrollTask) message.obj;
+                maybeScrollTask.execute();
+                return true;
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package app.spinner
+
+import android.graphics.drawable.GradientDrawable
+import android.view.View
+import android.widget.FrameLayout
+import com.pritanor.android.j.d_2
+import com.skydoves.powerspinner.PowerSpinnerView
+import recycler.DividerDecoration
+import touch.TouchHandler
+
+class SpinnerPopupTask(
+  @JvmField val spinner: PowerSpinnerView,
+  @JvmField val kind: Int
+) : Runnable {
+  /**
+   * Kind 0 prepares the popup before it is shown; any other kind only resizes the already shown
+   * window, and is what the toggle posts after showAsDropDown.
+   */
+  override fun run() {
+    when (kind) {
+      0 -> {
+        spinner.i.apply {
+          width = spinner.width
+          isOutsideTouchable = true
+          setOnDismissListener(d_2(spinner, 1))
+          setTouchInterceptor(TouchHandler(spinner, 3))
+
+          elevation = spinner.spinnerPopupElevation
+          val contentView: View = spinner.h.c as FrameLayout
+          // With no popup background set, the popup reuses the spinner's own background.
+          contentView.background = if (spinner.spinnerPopupBackground == null) {
+            spinner.background
+          } else spinner.spinnerPopupBackground
+
+          val padding = spinner.m
+          contentView.setPaddingRelative(padding.start, padding.top, padding.end, padding.bottom)
+
+          if (spinner.showDivider) {
+            val decoration = DividerDecoration(contentView.context)
+            decoration.drawable = GradientDrawable().apply {
+              shape = GradientDrawable.RECTANGLE
+              // The divider is sized from the content view's width at the moment this task runs.
+              setSize(contentView.width, spinner.dividerSize)
+              setColor(spinner.dividerColor)
+            }
+            spinner.spinnerRecyclerView.i(decoration)
+          }
+
+          // Int.MIN_VALUE means no fixed popup size was set
+          if (spinner.O != Int.MIN_VALUE) this.width = spinner.O
+          // Int.MIN_VALUE leaves the height as set before.
+          if (spinner.P != Int.MIN_VALUE) this.height = spinner.P
+        }
+      }
+      else -> spinner.spinnerWindow.update(PowerSpinnerView.k(spinner), spinner.spinnerHeight)
+    }
+  }
+}

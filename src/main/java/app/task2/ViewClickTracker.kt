@@ -1,0 +1,104 @@
+package app.task2
+
+import android.view.View
+
+import app.dispatch.AppProvider
+
+import java.lang.ref.WeakReference
+import java.util.HashSet
+import java.util.Locale
+
+import safety.CrashGuard
+
+import org.json.JSONObject
+
+import views.ViewUtils
+
+/**
+ * Wraps a view's existing View.OnClickListener and, on every click, hands the
+ * clicked view's description and the screen name over for processing.
+ *
+ * The screen name is the lowercased class name with "activity" removed.
+ * All work is guarded by CrashGuard.
+ */
+class ViewClickTracker(
+    clickTarget: View,
+    host: View,
+    className: String
+) : View.OnClickListener {
+
+    /**
+     * The listener clickTarget already had. It runs first on every click.
+     */
+    @JvmField
+    val original: View.OnClickListener? = ViewUtils.wrap(clickTarget)
+
+    /**
+     * Weak references keep the tracker from holding views alive. If either view is collected,
+     * logImpression returns quietly.
+     */
+    @JvmField
+    val viewRef: WeakReference<View> = WeakReference(host)
+
+    @JvmField
+    val hostRef: WeakReference<View> = WeakReference(clickTarget)
+
+    /**
+     * Lowercasing comes first so "Activity" also matches. For example, "MainActivity" becomes
+     * "main".
+     */
+    @JvmField
+    val screenName: String = className
+        .lowercase(Locale.getDefault())
+        .replace("activity", "")
+
+    companion object {
+        @JvmField
+        val shownKeys = HashSet<Any>()
+    }
+
+    fun logImpression() {
+        if (CrashGuard.isCrashing(this)) return
+        try {
+            val target = viewRef.get() ?: return
+            val host = hostRef.get() ?: return
+            try {
+                val hierarchy = ViewHierarchyBuilder.describe(host)
+                val viewName = ViewNameResolver.resolve(host, hierarchy) ?: return
+
+                // Views already reported with this name and hierarchy are skipped.
+                if (ViewActionHelper.isDuplicate(viewName, hierarchy)) return
+
+                val impression = JSONObject()
+                impression.put("view", ViewHierarchyBuilder.buildHierarchy(target, host))
+                impression.put("screenname", screenName)
+
+                // The guard is checked again just before the task is built and queued.
+                if (CrashGuard.isCrashing(this)) return
+                val task = try {
+                    TaskRunner(impression, hierarchy, this, viewName)
+                } catch (e: Throwable) {
+                    CrashGuard.handleThrowable(this, e)
+                    return
+                }
+                AppProvider.getExecutor().execute(task)
+            } catch (e: Exception) {
+                // Failures while describing or submitting the view are ignored
+            }
+        } catch (e: Throwable) {
+            CrashGuard.handleThrowable(this, e)
+        }
+    }
+
+    override fun onClick(v: View) {
+        if (CrashGuard.isCrashing(this)) return
+        try {
+            // The original listener runs before tracking, so a tracking failure cannot stop it. If
+            // it throws, no impression is logged.
+            original?.onClick(v)
+            logImpression()
+        } catch (e: Throwable) {
+            CrashGuard.handleThrowable(this, e)
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package app.transition;
+
+/**
+ * Mode 0 (built with a transition) runs that transition's animators when the observed one ends.
+ * Mode 1 tracks a TransitionSet whose field must be assigned before any callback fires.
+ */
+public final class TransitionListener2 extends Transition2 {
+    public final int mode;
+    public Transition transition;
+
+    public TransitionListener2(Transition transition) {
+        mode = 0;
+        this.transition = transition;
+    }
+
+    public TransitionListener2() {
+        mode = 1;
+    }
+
+    @Override
+    public final void onTransitionEnd(Transition transition) {
+        switch (mode) {
+            case 0:
+                Transition t = this.transition;
+                t.runAnimators();
+                transition.removeListener(this);
+                break;
+            default:
+                TransitionSet set = (TransitionSet) this.transition;
+                // The set ends only after its last active child ends; started is cleared first so
+                // a later start runs again.
+                --set.activeListeners;
+                if (set.activeListeners == 0) {
+                    set.started = false;
+                    set.end();
+                }
+                transition.removeListener(this);
+                break;
+        }
+    }
+
+    @Override
+    public void onTransitionStart(Transition transition) {
+        switch (mode) {
+            case 1:
+                TransitionSet set = (TransitionSet) this.transition;
+                // Repeated child starts start the set only once.
+                if (!set.started) {
+                    set.start();
+                    set.started = true;
+                }
+                break;
+            default:
+        }
+    }
+}

@@ -1,0 +1,95 @@
+package app.transition;
+
+import android.view.ViewGroup;
+
+import app.collection.CompactMap;
+
+import io.hansel.R;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+/**
+ * Starts delayed transitions on a scene root and keeps, for each thread, the transitions currently
+ * running per root.
+ */
+public abstract class TransitionManager {
+
+    public static final DefaultTransition defaultTransition;
+
+    static {
+        DefaultTransition transition = new DefaultTransition();
+        // playTogether is cleared, so the order of the three addTransition calls below is kept as
+        // given.
+        transition.playTogether = false;
+        transition.addTransition(new FadeTransition(2));
+        transition.addTransition(new BoundsTransition());
+        transition.addTransition(new FadeTransition(1));
+        defaultTransition = transition;
+    }
+
+    /**
+     * Held weakly, so the map may be collected at any time; getRunningTransitions then builds a
+     * fresh empty one.
+     */
+    public static final ThreadLocal<WeakReference<CompactMap>> runningTransitions = new ThreadLocal<>();
+    public static final ArrayList<ViewGroup> pendingScenes = new ArrayList<>();
+
+    public static void beginDelayedTransition(final ViewGroup sceneRoot,
+                                              Transition transition) {
+        // A root that is already pending, or not yet laid out, is skipped, so a root gets at most
+        // one pending transition until it leaves pendingScenes.
+        if (!pendingScenes.contains(sceneRoot) && sceneRoot.isLaidOut()) {
+            pendingScenes.add(sceneRoot);
+            if (transition == null) {
+                transition = defaultTransition;
+            }
+            // Cloned so that capturing values never mutates the shared default or the caller's
+            // instance.
+            transition = transition.clone();
+            // Transitions still running on this root are paused before this one captures its
+            // values.
+            ArrayList<Transition> runningTransitions = (ArrayList<Transition>) getRunningTransitions().get(sceneRoot);
+            if (runningTransitions != null && runningTransitions.size() > 0) {
+                for (Transition runningTransition : runningTransitions) {
+                    runningTransition.pause(sceneRoot);
+                }
+            }
+            transition.captureValues(sceneRoot, true);
+
+            // The current scene tag is expected to be unset here.
+            if (sceneRoot.getTag(R.id.transition_current_scene) != null) {
+                throw new ClassCastException();
+            }
+            sceneRoot.setTag(R.id.transition_current_scene, null);
+
+            // One listener serves both detach and pre-draw, so it is registered for both on the
+            // same root.
+            MultiListener multiListener = new MultiListener();
+            multiListener.transition = transition;
+            multiListener.sceneRoot = sceneRoot;
+            sceneRoot.addOnAttachStateChangeListener(multiListener);
+            sceneRoot.getViewTreeObserver().addOnPreDrawListener(multiListener);
+        }
+    }
+
+
+    /**
+     * Never returns null: the map is created when this thread has none yet or when the old one was
+     * collected.
+     */
+    public static CompactMap getRunningTransitions() {
+        WeakReference<CompactMap> runningTransitions = TransitionManager.runningTransitions.get();
+        if (runningTransitions != null) {
+            CompactMap transitions = runningTransitions.get();
+            if (transitions != null) {
+                return transitions;
+            }
+        }
+        CompactMap transitions = new CompactMap(0);
+        runningTransitions = new WeakReference<>(transitions);
+        TransitionManager.runningTransitions.set(runningTransitions);
+        return transitions;
+    }
+
+}

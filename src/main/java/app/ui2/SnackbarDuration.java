@@ -1,0 +1,8 @@
+package app.ui2;
+
+/**
+ * Display length choices for a snackbar; SnackbarConfig starts every new config at LONG.
+ */
+public enum SnackbarDuration {
+    INDEFINITE, SHORT, LONG
+}

@@ -1,0 +1,34 @@
+package app.verify.ui;
+
+import co.belrabex.hypersnapsdk.activities.HVDocsActivity;
+import co.belrabex.hypersnapsdk.activities.b_2;
+
+/**
+ * Runnable that calls back into the docs activity.
+ * `mode` selects the call: 0/1 = u(activity, false), any other = x(activity).
+ */
+public final class DocsActivityRunnable implements Runnable {
+
+    public final int mode;
+    public final b_2 host;
+
+    public DocsActivityRunnable(b_2 host, int mode) {
+        this.mode = mode;
+        this.host = host;
+    }
+
+    @Override
+    public final void run() {
+        // Modes 0 and 1 make the same call. Only other values reach x.
+        switch (mode) {
+            case 0:
+                HVDocsActivity.u(host.a, false);
+                return;
+            case 1:
+                HVDocsActivity.u(host.a, false);
+                return;
+            default:
+                HVDocsActivity.x(host.a);
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package app.wallet
+
+import android.app.Application
+import android.content.Context
+import androidx.lifecycle.AndroidViewModel
+import app.prefs.PreferenceStore
+import app.room.RoomDatabaseFactory
+import com.norvotor.unocoinwallet.data.db.NorvotorDatabase
+
+internal open class DatabaseViewModel(application: Application) : AndroidViewModel(application) {
+    @JvmField
+    val dao = PreferenceStore(3, false)
+
+    init {
+        // The DAO comes from the one database held on NorvotorDatabase.instance, so every view
+        // model built here shares it.
+        dao.favouriteCoinDao= getInstance(application.applicationContext).favouriteCoinDao()
+    }
+
+    companion object {
+        private fun getInstance(appContext: Context): NorvotorDatabase {
+            // Holding the class lock across the null check and the build means two view models
+            // created at once cannot both build a database here.
+            synchronized(NorvotorDatabase::class.java) {
+                if (NorvotorDatabase.instance == null) {
+                    // Migrations are registered for the steps 1 to 2, 2 to 3 and 3 to 4. The
+                    // destructive fallback covers any other version step.
+                    NorvotorDatabase.instance = RoomDatabaseFactory.databaseBuilder(appContext.applicationContext,
+                        NorvotorDatabase::class.java, "norvotor")
+                        .fallbackToDestructiveMigration()
+                        .addMigration(NorvotorDatabase.migration1To2)
+                        .addMigration(NorvotorDatabase.migration2To3)
+                        .addMigration(NorvotorDatabase.migration3To4)
+                        .build()
+                }
+                return NorvotorDatabase.instance!!
+            }
+        }
+    }
+}

@@ -1,0 +1,720 @@
+package app.wrapper
+
+import analytics.AnalyticsSdk
+import actionbar.ToolbarBarDelegate
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.text.TextUtils
+import android.util.Log
+import android.view.MenuItem
+import android.view.View
+import android.view.Window
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.y0_2
+import androidx.lifecycle.f0_2
+import androidx.recyclerview.widget.RecyclerView
+import api.ApiCall
+import api.ApiCallback
+import api.ApiResult
+import api.ResultFuture
+import appcontext.ContextModule
+import broadcast.LocalBroadcaster
+import clients.ServiceClient
+import com.google.android.gms.tasks.Task
+import com.google.gson.h_2
+import com.norvotor.unocoinwallet.ChipCheckListener
+import com.norvotor.unocoinwallet.services.InstantTickerWorker
+import com.norvotor.unocoinwallet.widget.WidgetConfiguration
+import compat.ContextCompatUtils
+import crash.CrashHandler
+import crash.CrashReportTask
+import crash.TaskUtils
+import crashsettings.SettingsProvider
+import eventlog.EventLogger
+import eventlog.ThreadChecks
+import events.Event
+import factories.ClientFactory
+import flags.FeatureCheck
+import handlers.EventHandler
+import holders.ModuleHolder
+import imageheader.ByteReader
+import imageheader.EndOfStreamException
+import listeners.EventListenerAdapter
+import measurement.EventSink
+import measurement.MeasurementHost
+import app.tasks.MeasurementService
+import menu.ActionMenu
+import menu.MenuCallback
+import menuhost.MenuSource
+import okhttp3.Response
+import okhttp3.ResponseBody
+import org.json.JSONObject
+import overflow.OverflowPresenter
+import packet.Packet
+import prompt.PromptFragment
+import prompt.PromptModel
+import providers.InstanceProvider
+import recycler.AdapterUpdate
+import recycler.ItemHolder
+import recycler.ItemLayoutParams
+import recycler.ViewRecycler
+import sdk.SdkSettings
+import sessions.SessionConfig
+import singletons.SharedRegistry
+import socket.ReadyState
+import sqldriver.SqlConnection
+import sqldriver.SqlDriver
+import sqlhelper.OpenHelper
+import sqlsupport.SupportConnection
+import storage.FileStore
+import tasks.EventLogTask
+import transport.SocketTransport
+import app.wrap.ObjectWrapper
+import java.io.File
+import java.io.IOException
+import java.io.InputStream
+import java.util.ArrayList
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.TimeoutException
+import java.util.concurrent.atomic.AtomicBoolean
+
+/**
+ * One class serves many unrelated callbacks. kind selects the branch a shared method takes, and
+ * target holds the object that branch casts to; a kind paired with the wrong target fails with
+ * ClassCastException.
+ */
+open class TaggedDelegate : FeatureCheck, EventSink, ApiCallback<Any?>, MenuCallback, InstanceProvider<Any?>,
+  ByteReader, f0_2<Any?>, ClientFactory<Any?>, SqlDriver {
+
+  companion object {
+    @JvmField
+    var instance: TaggedDelegate? = null
+
+    /**
+     * Synchronized, so concurrent first calls cannot each build a kind-0 instance.
+     */
+    @JvmStatic
+    @Synchronized
+    fun getInstance(): TaggedDelegate {
+      if (instance == null) {
+        instance = TaggedDelegate(0)
+      }
+      return instance!!
+    }
+  }
+
+  @JvmField
+  val kind: Int
+
+  @JvmField
+  var target: Any? = null
+
+  constructor(obj: Any?, kind: Int) {
+    this.kind = kind
+    this.target = obj
+  }
+
+  constructor(sdk: AnalyticsSdk, handler: EventHandler) {
+    this.kind = 10
+    this.target = handler
+    val listener = EventListenerAdapter(this, 1)
+    sdk.measurement.registerListener(listener)
+  }
+
+  constructor(context: Context, name: String?) {
+    this.kind = 16
+    val logger = EventLogger(context, name)
+    target = logger
+  }
+
+  /**
+   * Kind 9 leaves target null; every other kind shares one SharedRegistry, created on first use.
+   */
+  constructor(kind: Int) {
+    this.kind = kind
+    when (kind) {
+      9 -> {}
+      else -> {
+        if (SharedRegistry.instance == null) {
+          SharedRegistry.instance = SharedRegistry()
+        }
+        target = SharedRegistry.instance
+      }
+    }
+  }
+
+  constructor(openHelper: OpenHelper) {
+    this.kind = 27
+    this.target = openHelper
+  }
+
+  constructor(flag: Boolean) {
+    this.kind = 8
+    this.target = AtomicBoolean(flag)
+  }
+
+  constructor(context: Context, kind: Int) {
+    this.kind = kind
+    when (kind) {
+      16 -> {
+        target = EventLogger(context, null)
+      }
+      18 -> {
+        target = FileStore(context, 1)
+      }
+      else -> {
+        // Every kind other than 16 or 18 uses the appid preferences.
+        val prefs = context.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE)
+        target = prefs
+        val noBackupFile: File = File(ContextCompatUtils.getNoBackupFilesDir(context),
+          "com.google.android.gms.appid-no-backup")
+        // The marker lives in the no-backup directory, so a restore from backup can bring back the
+        // preferences without it. Preferences that exist while the marker is missing are treated
+        // as restored state and cleared.
+        if (!noBackupFile.exists()) {
+          try {
+            // createNewFile returns false when the file already exists, so only the caller that
+            // creates it can clear.
+            if (noBackupFile.createNewFile()) {
+              val empty: Boolean = synchronized(this) {
+                prefs.getAll().isEmpty()
+              }
+              if (!empty) {
+                Log.i(
+                  "FirebaseMessaging", "App restored, clearing state"
+                )
+                synchronized(this) {
+                  // commit writes synchronously, so the state is gone before the constructor
+                  // returns.
+                  prefs.edit().clear().commit()
+                }
+              }
+            }
+          } catch (e: IOException) {
+            // A failed create leaves the preferences untouched and is only logged.
+            if (Log.isLoggable("FirebaseMessaging", 3)) {
+              Log.d(
+                "FirebaseMessaging",
+                "Error creating file in no backup dir: " + e.message
+              )
+            }
+          }
+        }
+      }
+    }
+  }
+
+  private fun ignoreFailure(call: ApiCall<Any?>?, e: Throwable?) {}
+
+  /**
+   * A null or empty appId drops the event, warning only when a host exists; any other event is
+   * logged later on the scheduler.
+   */
+  override fun logEvent(appId: String?, eventName: String?, eventParameters: Bundle?) {
+    val service = target as MeasurementService
+    if (TextUtils.isEmpty(appId)) {
+      val host = service.host
+      if (host != null) {
+        val log = host.log
+        MeasurementHost.checkReady(log)
+        log.warning.log(eventName, "AppId not known when logging event")
+      }
+      return
+    }
+
+    service.scheduler().post(EventLogTask(this, appId, eventName, eventParameters, 10))
+  }
+
+  /**
+   * Returns false only for a close packet. An open packet while OPENING makes the socket OPEN and
+   * writable, then is still emitted as "packet" like any non-close packet.
+   */
+  fun onPacket(packet: Packet): Boolean {
+    val socket = target as SocketTransport
+    if (socket.readyState === ReadyState.OPENING && "open" == packet.type) {
+      socket.readyState = ReadyState.OPEN
+      socket.writable = true
+      socket.emit("open")
+    }
+    if ("close" == packet.type) {
+      socket.readyState = ReadyState.CLOSED
+      socket.emit("close")
+      return false
+    }
+    socket.emit("packet", packet)
+    return true
+  }
+
+  override fun onCreateMenu(menu: ActionMenu, item: MenuItem): Boolean {
+    return when (kind) {
+      12 -> false
+      else -> false
+    }
+  }
+
+  override fun onMenuClosed(menu: ActionMenu) {
+    when (kind) {
+      12 -> {
+        val mDelegate = target as ToolbarBarDelegate
+        val fakeCallback: Window.Callback = mDelegate.windowCallback
+        if (mDelegate.decor.toolbar.o()) {
+          fakeCallback.onPanelClosed(108, menu)
+        } else if (fakeCallback.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null,
+            menu)) {
+          fakeCallback.onMenuOpened(108, menu)
+        }
+      }
+      else -> {
+        // Menu providers are told only when no overflow menu is showing; the close callback runs
+        // either way.
+        val toolbar = target as Toolbar
+        val presenter: OverflowPresenter? = toolbar.a.x
+        if (presenter == null || !presenter.isOverflowShowing()) {
+          @Suppress("UNCHECKED_CAST")
+          for (provider in toolbar.Q.b as CopyOnWriteArrayList<MenuSource>) {
+            (provider as y0_2).a.s(menu)
+          }
+        }
+        val callback = toolbar.b0
+        if (callback != null) {
+          callback.onMenuClosed(menu)
+        }
+      }
+    }
+  }
+
+  @Throws(EndOfStreamException::class)
+  override fun readUInt16(): Int {
+    // Big-endian, high byte first: bytes 0x12 then 0x34 give 0x1234 = 4660.
+    return (readByte().toInt() shl 8) or readByte().toInt()
+  }
+
+  /**
+   * A helper with no database name accepts only ":memory:". A named helper accepts the exact path
+   * or any path with the same last segment, so "app.db" matches "/data/db/app.db".
+   */
+  override fun open(fileName: String): SqlConnection {
+    val openHelper = target as OpenHelper
+    val databaseName = openHelper.databaseName
+    if (databaseName == null) {
+      if (fileName != ":memory:") {
+        throw IllegalArgumentException(
+          "This driver is configured to open an in-memory database but a " +
+            "file-based named '" + fileName + "' was requested.")
+      }
+    } else if (databaseName != fileName &&
+      databaseName.substringAfterLast('/') != fileName.substringAfterLast('/')) {
+      throw IllegalArgumentException("This driver is configured to open a database " +
+        "named '" + openHelper.databaseName + "' but '" + fileName + "' was requested.")
+    }
+    return SupportConnection(openHelper.getDatabase())
+  }
+
+  fun dispatchUpdate(update: AdapterUpdate) {
+    val recycler = target as RecyclerView
+
+    // Commands 1, 2, 4 and 8 map to add, remove, update and move; any other value is ignored.
+    when (update.command) {
+      1 -> {
+        recycler.n.onItemsAdded(update.start, update.count)
+      }
+      2 -> {
+        recycler.n.onItemsRemoved(update.start, update.count)
+      }
+      4 -> {
+        recycler.n.onItemsUpdated(recycler, update.start, update.count)
+      }
+      8 -> {
+        recycler.n.onItemsMoved(update.start, update.count)
+      }
+    }
+  }
+
+  override fun get(): Any {
+    val event = (target as ObjectWrapper).value as Event
+    return SessionConfig(event)
+  }
+
+  /**
+   * A visible holder at the position wins at once. A hidden match is kept only as a fallback and
+   * then dropped, so a hidden holder is never returned. Removed holders are skipped; the result is
+   * null when nothing matches.
+   */
+  fun findViewHolder(position: Int): ItemHolder? {
+    val recycler = target as RecyclerView
+    var next: ItemHolder? = null
+    val count: Int = recycler.f.childCount()
+    for (index in 0 until count) {
+      val holder = RecyclerView.M(recycler.f.childAt(index))
+      if (holder != null
+        && !holder.isRemoved()) {
+        if (holder.position == position) {
+          if (!(recycler.f.hiddenViews as ArrayList<*>).contains(holder.itemView)) {
+            next = holder
+            break
+          } else {
+            next = holder
+            // contender but it is hidden
+          }
+        }
+      }
+    }
+    if (next != null) {
+      if ((recycler.f.hiddenViews as ArrayList<*>).contains(next.itemView)) {
+        // next is a match but it is hidden
+        if (RecyclerView.L0) {
+          Log.d("RecyclerView",
+            "assuming view holder cannot be find because it is hidden")
+        }
+        next = null
+      }
+    }
+    return next
+  }
+
+  @Throws(EndOfStreamException::class)
+  override fun readByte(): Short {
+    val ptr = target as InputStream
+    val read = ptr.read()
+    if (read == -1) {
+      throw EndOfStreamException()
+    }
+    return read.toShort()
+  }
+
+  fun logIfEnabled(params: Bundle?, name: String?) {
+    if (SdkSettings.isAutoLogEnabled()) {
+      (target as EventLogger).logEvent(params, name)
+    }
+  }
+
+  /**
+   * Touches positions in [positionStart, positionStart + itemCount), so start 3 and count 2 covers
+   * 3 and 4. Attached holders get both flags and dirty insets; cached holders are flagged and
+   * recycled.
+   */
+  fun markItemsChanged(positionStart: Int, itemCount: Int) {
+    val recycler = target as RecyclerView
+    val childCount: Int = recycler.f.childCount()
+    val positionEnd = itemCount + positionStart
+
+    for (i in 0 until childCount) {
+      val child: View = recycler.f.childAt(i)
+      val holder = RecyclerView.M(child)
+      if (holder != null && !holder.shouldIgnore()) {
+        if (holder.position >= positionStart && holder.position < positionEnd) {
+          holder.addFlags(2)
+          holder.addFlags(1024)
+          (child.layoutParams as ItemLayoutParams).insetsDirty = true
+        }
+      }
+    }
+    val recycledViews: ViewRecycler = recycler.c
+    val cachedViews = recycledViews.cachedViews
+    // Iterating from the end keeps the remaining indexes valid if recycling removes the entry.
+    for (i in cachedViews.size - 1 downTo 0) {
+      val holder = cachedViews.get(i) as ItemHolder?
+      if (holder != null) {
+        if (holder.position >= positionStart && holder.position < positionEnd) {
+          holder.addFlags(2)
+          recycledViews.recycleCachedViewAt(i)
+        }
+      }
+    }
+    recycler.v0 = true
+  }
+
+  /**
+   * Kind 11 saves the body serialized by h_2 on 200 or 201, and always broadcasts spinner stop,
+   * adding statusCode on other codes. Kind 14 acts only on 200 or 201 and swallows parse errors.
+   * Other kinds complete the future.
+   */
+  override fun onResponse(call: ApiCall<Any?>, result: ApiResult<Any?>) {
+    when (kind) {
+      11 -> {
+        val worker = target as InstantTickerWorker
+        val raw: Response = result.raw
+
+        when (raw.d) {
+          200, 201 -> {
+            worker.preferences.save("price_details", h_2().h(result.body))
+
+            val intent = Intent("Price_Info")
+            intent.putExtra("spinner_status", "stop")
+            LocalBroadcaster.getInstance(worker.applicationContext).sendBroadcast(intent)
+          }
+          else -> {
+            val intent = Intent("Price_Info")
+            intent.putExtra("spinner_status", "stop")
+            intent.putExtra("statusCode", "" + raw.d)
+            LocalBroadcaster.getInstance(worker.applicationContext).sendBroadcast(intent)
+          }
+        }
+      }
+      14 -> {
+        val configuration = target as WidgetConfiguration
+        when (result.raw.d) {
+          200, 201 -> {
+            try {
+              configuration.marketSnapshot = JSONObject((result.body as ResponseBody).u())
+              val intent = Intent("MarketSnapShot")
+              intent.putExtra("statusCode", "1")
+              LocalBroadcaster.getInstance(configuration.applicationContext).sendBroadcast(intent)
+            } catch (ex: Exception) {
+              ex.printStackTrace()
+            }
+          }
+        }
+      }
+      else -> {
+        (target as ResultFuture).complete(result)
+      }
+    }
+  }
+
+  @Throws(EndOfStreamException::class)
+  override fun read(length: Int, buffer: ByteArray): Int {
+    val ptr = target as InputStream
+    var total = 0
+    var count = 0
+    while (total < length) {
+      count = ptr.read(buffer, total, length - total)
+      if (count == -1) {
+        break
+      }
+      total += count
+    }
+    if (total == 0 && count == -1) {
+      throw EndOfStreamException()
+    }
+    return total
+  }
+
+  /**
+   * Holders at or after positionStart shift by itemCount: inserting 2 at 5 moves 5 to 7 and leaves
+   * 4 alone. Only the attached loop flags a structure change.
+   */
+  fun offsetForInsert(positionStart: Int, itemCount: Int) {
+    val recycler = target as RecyclerView
+    val childCount: Int = recycler.f.childCount()
+    for (i in 0 until childCount) {
+      val holder = RecyclerView.M(recycler.f.childAt(i))
+      if (holder != null && !holder.shouldIgnore()) {
+        if (holder.position >= positionStart) {
+          if (RecyclerView.L0) {
+            Log.d("RecyclerView", "offsetPositionRecordsForInsert attached child "
+              + i + " holder " + holder + " now at position " + (holder.position + itemCount))
+          }
+          holder.offsetPosition(itemCount, false)
+          recycler.r0.structureChanged = true
+        }
+      }
+    }
+    val cachedViews = recycler.c.cachedViews
+    val cachedCount: Int = cachedViews.size
+    for (i in 0 until cachedCount) {
+      val holder = cachedViews.get(i) as ItemHolder?
+      if (holder != null) {
+        if (holder.position >= positionStart) {
+          if (RecyclerView.L0) {
+            Log.d("RecyclerView", "offsetPositionRecordsForInsert cached "
+                + i + " holder " + holder + " now at position " + (holder.position
+                + itemCount))
+          }
+          holder.offsetPosition(itemCount, false)
+        }
+      }
+    }
+    recycler.requestLayout()
+    recycler.u0_3 = true
+  }
+
+  /**
+   * Kind 14 ignores failures; kind 11 still broadcasts spinner stop, but with no statusCode.
+   */
+  override fun onFailure(call: ApiCall<Any?>, e: Throwable) {
+    when (kind) {
+      11 -> {
+        val worker = target as InstantTickerWorker
+
+        val intent = Intent("Price_Info")
+        intent.putExtra("spinner_status", "stop")
+        LocalBroadcaster.getInstance(worker.applicationContext).sendBroadcast(intent)
+      }
+      14 -> {
+      }
+      else -> {
+        (target as ResultFuture).completeExceptionally(e)
+      }
+    }
+  }
+
+  override fun isEnabled(): Boolean {
+    return true
+  }
+
+  /**
+   * The moved item shifts by to - from, and the items between shift one step toward the gap. From
+   * 2 to 5: 2 becomes 5, and 3..5 become 2..4.
+   */
+  fun offsetForMove(from: Int, to: Int) {
+    val recycler = target as RecyclerView
+    val childCount: Int = recycler.f.childCount()
+    val start: Int
+    val end: Int
+    val inBetweenOffset: Int
+    if (from < to) {
+      start = from
+      end = to
+      inBetweenOffset = -1
+    } else {
+      start = to
+      end = from
+      inBetweenOffset = 1
+    }
+    for (i in 0 until childCount) {
+      val holder = RecyclerView.M(recycler.f.childAt(i)) ?: continue
+      if (holder.position >= start
+        && holder.position <= end) {
+        if (RecyclerView.L0) {
+          Log.d("RecyclerView",
+            "offsetPositionRecordsForMove attached child " + i + " holder " + holder)
+        }
+        if (holder.position == from) {
+          holder.offsetPosition(to - from, false)
+        } else {
+          holder.offsetPosition(inBetweenOffset, false)
+        }
+
+        recycler.r0.structureChanged = true
+      }
+    }
+    val cachedViews = recycler.c.cachedViews
+    val inBetweenOffset2: Int
+    val start2: Int
+    val end2: Int
+    if (from < to) {
+      start2 = from
+      end2 = to
+      inBetweenOffset2 = -1
+    } else {
+      start2 = to
+      end2 = from
+      inBetweenOffset2 = 1
+    }
+    val cachedCount: Int = cachedViews.size
+    for (i in 0 until cachedCount) {
+      val holder = cachedViews.get(i) as ItemHolder?
+      if (holder != null) {
+        if (holder.position >= start2
+          && holder.position <= end2) {
+          if (holder.position == from) {
+            holder.offsetPosition(to - from, false)
+          } else {
+            holder.offsetPosition(inBetweenOffset2, false)
+          }
+
+          if (RecyclerView.L0) {
+            Log.d("RecyclerView",
+              "offsetPositionRecordsForMove cached child " + i + " holder " + holder)
+          }
+        }
+      }
+    }
+    recycler.requestLayout()
+    recycler.u0_3 = true
+  }
+
+  /**
+   * A negative count skips nothing. The return value is the number of bytes actually skipped,
+   * which is short only at end of stream.
+   */
+  override fun skip(count: Long): Long {
+    val ptr = target as InputStream
+    if (count < 0L) {
+      return 0L
+    }
+    var remaining = count
+    while (remaining > 0L) {
+      var skipped = ptr.skip(remaining)
+      if (skipped <= 0L) {
+        // skip() may return 0 before the end; reading one byte tells whether the stream has ended
+        if (ptr.read() == -1) {
+          break
+        }
+        skipped = 1L
+      }
+      remaining -= skipped
+    }
+    return count - remaining
+  }
+
+  override fun t(o: Any?) {
+    when (kind) {
+      // A null message does nothing. Otherwise the message is set only while the prompt is
+      // showing, and hint always gets null.
+      23 -> {
+        val sequence: CharSequence? = o as CharSequence?
+        val model = target as PromptModel
+        if (sequence != null) {
+          if (model.isShowing()) {
+            model.setMessage(sequence)
+          }
+
+          model.hint.post(null as CharSequence?)
+        }
+      }
+      else -> {
+        val msg: CharSequence? = o as CharSequence?
+        val fragment = target as PromptFragment
+        val handler = fragment.handler
+        val resetTask = fragment.resetTask
+        // Cancels any pending reset before rescheduling it, so the reset runs 2000 ms after the
+        // latest message.
+        handler.removeCallbacks(resetTask)
+        fragment.messageView?.setText(msg)
+
+        handler.postDelayed(resetTask, 2000L)
+      }
+    }
+  }
+
+  fun handleUncaughtException(settingsProvider: SettingsProvider, thread: Thread, ex: Throwable) {
+    val handler = target as CrashHandler
+    // The handler lock is held throughout, so concurrent crashes are handled one at a time.
+    synchronized(handler) {
+      val message = "Handling uncaught exception \"" + ex + "\" from thread " + thread.name
+
+      if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+        Log.d("FirebaseCrashlytics", message, null)
+      }
+
+      ThreadChecks.verify()
+      val timestampMillis: Long = System.currentTimeMillis()
+      val queue = handler.workers.common
+      val reportTask = CrashReportTask(handler, timestampMillis, ex, thread, settingsProvider)
+      val task: Task<*>
+      // Chaining onto the tail under queue.lock runs reports in submission order.
+      synchronized(queue.lock) {
+        val next = queue.tail.continueWithTask(queue.executor, ChipCheckListener(reportTask, 24))
+        queue.tail = next
+        task = next
+      }
+      try {
+        // Blocks the crashing thread until the report task ends or times out; either failure is
+        // only logged.
+        TaskUtils.await(task)
+      } catch (e: TimeoutException) {
+        Log.e("FirebaseCrashlytics", "Cannot send reports. Timed out while fetching settings.", null)
+      } catch (e2: Exception) {
+        Log.e("FirebaseCrashlytics", "Error handling uncaught exception", e2)
+      }
+    }
+  }
+
+  override fun create(): Any {
+    val context: Context = ((target as ModuleHolder).module as ContextModule).context
+    return ServiceClient(context)
+  }
+}

@@ -1,0 +1,7 @@
+package async.task;
+
+public enum TaskState {
+    PENDING,
+    RUNNING,
+    FINISHED
+}

@@ -1,0 +1,7 @@
+package barcode;
+
+public abstract class ModeSwitchMap {
+
+    public ModeSwitchMap() {}
+
+}

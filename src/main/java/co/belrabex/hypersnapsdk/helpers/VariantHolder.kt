@@ -1,0 +1,965 @@
+package co.belrabex.hypersnapsdk.helpers
+
+import android.Manifest
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffXfermode
+import android.graphics.Rect
+import android.graphics.drawable.BitmapDrawable
+import android.net.Uri
+import android.os.BaseBundle
+import android.os.Bundle
+import android.os.Handler
+import android.provider.Settings
+import android.text.Spannable
+import android.text.SpannableString
+import android.text.TextUtils
+import android.util.Log
+import android.view.View
+import android.widget.EditText
+import android.widget.FrameLayout
+import android.widget.TextView
+
+import androidx.core.app.ActivityCompat
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.work.impl.WorkDatabase_Impl
+
+import co.belrabex.hypersnapsdk.activities.HVFaceActivity
+import co.belrabex.hypersnapsdk.objects.CaptureOptions
+import co.belrabex.hypersnapsdk.objects.SdkError
+
+import com.github.barteksc.pdfviewer.PDFView
+import com.google.android.gms.internal.ads.zzaqu
+import com.google.android.gms.internal.ads.zzaqz
+import com.google.android.gms.internal.measurement.zzo
+import com.google.android.gms.tasks.Continuation
+import com.google.android.gms.tasks.Task
+import com.norvotor.unocoinwallet.DeclarationFormActivity
+import com.norvotor.unocoinwallet.EventReporter
+import com.norvotor.unocoinwallet.R
+import com.norvotor.unocoinwallet.fragments.DeclarationFormFragment
+
+import app.tasks.j1_2
+
+import j2.e1_2
+
+import java.io.BufferedInputStream
+import java.io.File
+import java.io.FileOutputStream
+import java.io.IOException
+import java.io.InputStream
+import java.text.SimpleDateFormat
+import java.util.Arrays
+import java.util.Calendar
+import java.util.concurrent.Executor
+import java.util.concurrent.ScheduledExecutorService
+import java.util.concurrent.atomic.AtomicReference
+import java.util.logging.Level
+
+import k1.w_2
+import k1.y_2
+
+import k2.n0_2
+
+import l6.c0_2
+
+import na.g2_2
+
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
+import okhttp3.ResponseBody
+
+import org.json.JSONArray
+import org.json.JSONException
+import org.json.JSONObject
+import org.json.JSONTokener
+
+import q5.g0_2
+
+import xk.a0_2
+import xk.b1
+import xk.s0_2
+
+/**
+ * The kind set by the constructor decides what primary and secondary hold. Each method casts the
+ * slots to the types it needs, so calling a method on an instance built for another kind throws
+ * ClassCastException.
+ */
+class VariantHolder : ge.u_2, xk.g_2, zzo, k1.n_2, Continuation<Any?, Any?>, nj.c_2, of.b_2, zzaqu, j6.n_2, a5.c_2, vc.c_2, Callback, u9.b_2 {
+    @JvmField
+    val kind : Int
+    @JvmField
+    var secondary : Any? = null
+    @JvmField
+    var primary : Any? = null
+
+    constructor(kind : Int, primary : Any?, secondary : Any?) {
+        this.kind = kind
+        this.primary = primary
+        this.secondary = secondary
+    }
+
+    companion object {
+        @JvmField
+        var instance: VariantHolder? = null
+
+        // Builds the quoted, escaped byte strings for the given names.
+        @JvmStatic
+        fun quoteAll(vararg s: String): VariantHolder {
+            try {
+                val encoded = arrayOfNulls<fk.j_2>(s.size)
+                val buffer = fk.g_2()
+                for (index in s.indices) {
+                    val str = s[index]
+                    val replacements = b6.c_2.e
+                    // 34 is the ASCII code of the double quote that opens the string.
+                    buffer.v0(34)
+                    val length = str.length
+                    var last = 0
+                    for (i in 0 until length) {
+                        val charAt = str[i]
+                        val replacement: String?
+                        if (charAt < '\u0080') {
+                            replacement = replacements[charAt.code]
+                            if (replacement == null) {
+                                continue
+                            }
+                        } else if (charAt == '\u2028') {
+                            replacement = "\\u2028"
+                        } else {
+                            if (charAt != '\u2029') {
+                                continue
+                            }
+                            replacement = "\\u2029"
+                        }
+                        if (last < i) {
+                            buffer.A0(last, i, str)
+                        }
+                        buffer.B0(replacement)
+                        last = i + 1
+                    }
+                    if (last < length) {
+                        buffer.A0(last, length, str)
+                    }
+                    buffer.v0(34)
+                    buffer.readByte()
+                    encoded[index] = buffer.n(buffer.b)
+                }
+                // s is cloned, so later changes to the caller's array do not reach this holder.
+                return VariantHolder(2, s.clone(), fk.b_2.f(*encoded))
+            } catch (e: IOException) {
+                throw AssertionError(e)
+            }
+        }
+    }
+
+    override fun a(): Any? {
+        return primary as y_2?
+    }
+
+    override fun b(text: CharSequence, start: Int, end: Int, span: k1.v_2): Boolean {
+        // When bit 4 of span.c is set, no span is added and true is still returned.
+        if ((span.c and 4) > 0) {
+            return true
+        }
+        // The spannable is created only for the first span added. A text that is already Spannable
+        // is wrapped directly instead of being copied into a SpannableString.
+        if ((primary as y_2?) == null) {
+            val wrap = if (text is Spannable) text else SpannableString(text)
+            primary = y_2(wrap)
+        }
+        val w = w_2(span)
+        (primary as y_2).setSpan(w, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        return true
+    }
+
+    fun appendParam(value: Any?, name: String) {
+        @Suppress("UNCHECKED_CAST")
+        val paramList = primary as ArrayList<String>
+        paramList.add("$name=$value")
+    }
+
+    override fun onResponse(call: Call, response: Response) {
+        val callback = primary as xk.g_2
+        val call2 = secondary as a0_2
+        // If converting the raw response throws, only the failure callback p runs and m is never
+        // called. Exceptions thrown by either callback are passed to b1.q and printed, not
+        // rethrown out of the OkHttp callback.
+        val response2: s0_2 = try {
+            call2.f(response)
+        } catch (e: Throwable) {
+            b1.q(e)
+            try {
+                callback.p(call2, e)
+            } catch (t: Throwable) {
+                b1.q(t)
+                t.printStackTrace()
+            }
+            return
+        }
+        try {
+            callback.m(call2, response2)
+        } catch (e: Throwable) {
+            b1.q(e)
+            e.printStackTrace()
+        }
+    }
+
+    override fun onFailure(call: Call, e: IOException) {
+        try {
+            (primary as xk.g_2).p(secondary as a0_2, e)
+        } catch (t: Throwable) {
+            b1.q(t)
+            t.printStackTrace()
+        }
+    }
+
+    override fun f(entry: g2_2) {
+        // Work is dispatched only while the reference is still empty.
+        if ((secondary as AtomicReference<*>).get() != null) {
+            throw ClassCastException()
+        }
+        val executor: Executor = entry.b as ScheduledExecutorService
+        val target = entry.c as ee.c_2
+        executor.execute(e8.n_2(target, 3))
+    }
+
+    override fun g(data: Any, file: File, options: j6.k): Boolean {
+        val resource = data as c0_2
+        return (secondary as s6.b_2).g(s6.c_2((resource.get() as BitmapDrawable).bitmap, primary as m6.a_2), file, options)
+    }
+
+    override fun get(): Any? {
+        when (this.kind) {
+            18 -> {
+                val source = (primary as li.a_2).get() as mf.b_2
+                val context = (secondary as z5.c_2).a as qi.j_2
+                return pf.d_2(source, context)
+            }
+            else -> {
+                val first = y4.c_2(7)
+                val second = nd.b_2(7)
+                val provided = (primary as li.a_2).get()
+                val provider = secondary as li.a_2
+                val config = provided as z9.j_2
+                val defaults = z9.a_2.f
+                return z9.h_2(first, second, defaults, config, provider)
+            }
+        }
+    }
+
+    override fun i(options: j6.k): j6.c_2 {
+        return j6.c_2.TRANSFORMED
+    }
+
+    // Parses type, attachment count, namespace, id and JSON payload of an encoded packet.
+    fun decodePacket(data: String) {
+        val length = data.length
+        // The packet type is the numeric value of the first character. getNumericValue gives -1
+        // for characters with no numeric value and 10 or more for letters, so both fail the 0..6
+        // check.
+        val type = Character.getNumericValue(data[0])
+        val p = hi.e_2(type)
+
+        if (type < 0 || type > 6) {
+            throw hi.b_2("unknown packet type " + p.a)
+        }
+
+        var i = 0
+        // look up attachments if type binary
+        if (5 == type || 6 == type) {
+            // Binary types (5 and 6) carry an attachment count between the type digit and the
+            // first '-'. For "51-[...]" the count is 1 and i stops on the '-'.
+            if (!data.contains("-") || length <= 1) {
+                throw hi.b_2("illegal attachments")
+            }
+
+            val sb = StringBuilder()
+            while (true) {
+                i++
+                if (data[i] == '-') break
+                sb.append(data[i])
+            }
+
+            p.e = Integer.parseInt(sb.toString())
+        }
+
+        // A namespace starts with '/' right after the current position and runs up to a ',' or the
+        // end of the data, with i left on the comma. For "2/chat,12[...]" the namespace is
+        // "/chat". Without a '/', it is "/".
+        if (length > i + 1 && '/' == data[i + 1]) {
+            val sb2 = StringBuilder()
+            while (true) {
+                i++
+                val c = data[i]
+                if (',' == c) {
+                    break
+                }
+                sb2.append(c)
+                if (i + 1 == length) {
+                    break
+                }
+            }
+            p.c = sb2.toString()
+        } else {
+            p.c = "/"
+        }
+
+        // An id is the run of digits that follows. In the example above it is 12, and parsing
+        // continues at '['.
+        if (length > i + 1 && Character.getNumericValue(data[i + 1]) > -1) {
+            val sb2 = StringBuilder()
+            while (true) {
+                val c = data[i + 1]
+                if (Character.getNumericValue(c) < 0) {
+                    break
+                }
+                sb2.append(c)
+                i++
+                if (i + 1 == length) {
+                    break
+                }
+            }
+            try {
+                // A digit run too long for an Int is reported as an invalid payload.
+                p.b = Integer.parseInt(sb2.toString())
+            } catch (e: NumberFormatException) {
+                throw hi.b_2("invalid payload")
+            }
+        }
+
+        if (length > i + 1) {
+            val nextValue: Any? = try {
+                JSONTokener(data.substring(i + 1)).nextValue()
+            } catch (e: JSONException) {
+                hi.d_2.a.log(
+                    Level.WARNING,
+                    "An error occured while retrieving data from JSONTokener",
+                    e
+                )
+                throw hi.b_2("invalid payload")
+            }
+            p.d = nextValue
+
+            // Each type has its own payload shape. Types 2 and 5 need a non-empty array whose
+            // first element is not null. Types 3 and 6 accept any array, including an empty one.
+            val isPayloadValid = when (p.a) {
+                0 -> nextValue is JSONObject
+                1 -> nextValue == null
+                2, 5 -> nextValue is JSONArray && nextValue.length() > 0 && !nextValue.isNull(0)
+                3, 6 -> nextValue is JSONArray
+                4 -> nextValue is String
+                else -> false
+            }
+
+            if (!isPayloadValid) {
+                throw hi.b_2("invalid payload")
+            }
+        }
+        val logger = hi.d_2.a
+        if (logger.isLoggable(Level.FINE)) {
+            logger.fine("decoded $data as $p")
+        }
+        // Non-binary packets are emitted at once. Binary packets are held in primary until
+        // addBinaryAttachment has received e buffers. With a count of 0 the packet is emitted
+        // here, and primary keeps the reconstructor.
+        if (5 != p.a && 6 != p.a) {
+            val listener = this.secondary as n5.a_2?
+            if (listener != null) {
+                (listener.b as zh.i_2).m("packet", p)
+            }
+        } else {
+            // type has binary
+            val reconstructor = y4.d_2(9, false)
+            reconstructor.b = p
+            reconstructor.c = ArrayList<Any?>()
+            primary = reconstructor
+            if ((reconstructor.b as hi.e_2).e == 0) {
+                // no attachments, emit right away
+                val listener = this.secondary as n5.a_2?
+                if (listener != null) {
+                    (listener.b as zh.i_2).m("packet", p)
+                }
+            }
+        }
+    }
+
+    /**
+     * Adds a binary attachment to the packet being reconstructed.
+     *
+     * @param bytes
+     */
+    fun addBinaryAttachment(bytes: ByteArray?) {
+        // Attachments are accepted only after decodePacket has stored a reconstructor for a binary
+        // packet.
+        val reconstructor = this.primary as y4.d_2?
+            ?: throw RuntimeException("got binary data when not reconstructing a packet")
+
+        @Suppress("UNCHECKED_CAST")
+        (reconstructor.c as ArrayList<Any?>).add(bytes)
+        val size = (reconstructor.c as ArrayList<*>).size
+        var packet: hi.e_2? = reconstructor.b as hi.e_2
+        // The packet is emitted only when the number of buffers received equals the announced
+        // count. With e = 2, the first call only stores the buffer and the second completes the
+        // packet.
+        if (size == packet!!.e) {
+            val buffers = reconstructor.c as ArrayList<*>
+            val array = buffers.toArray(arrayOfNulls<ByteArray>(buffers.size))
+            packet.d = hi.a_2.b(packet.d, array)
+            // Once complete, the count becomes -1 and the reconstructor is emptied. primary is
+            // then set to null, so a stray attachment afterwards throws instead of joining a
+            // finished packet.
+            packet.e = -1
+            reconstructor.b = null
+            reconstructor.c = ArrayList<Any?>()
+        } else {
+            packet = null
+        }
+        if (packet != null) {
+            primary = null
+            val listener = this.secondary as n5.a_2?
+            if (listener != null) {
+                (listener.b as zh.i_2).m("packet", packet)
+            }
+        }
+    }
+
+    fun saveWatermarkedImage(context: FragmentActivity, options: CaptureOptions, watermarkText: String, sImagePath: String, isCroppedImage: Boolean): String? {
+        val logTag = this.secondary as String?
+        return try {
+            val dateFormat: SimpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+            val cal = Calendar.getInstance()
+            val sDate = dateFormat.format(cal.time)
+            // primary must hold the options before createWatermarkPaint runs, because that method
+            // reads the text size and colour from it.
+            this.primary = options
+            val bmpOptions = BitmapFactory.Options()
+            val config: Bitmap.Config = Bitmap.Config.ARGB_8888
+            bmpOptions.inPreferredConfig = config
+            val bitmap = BitmapFactory.decodeFile(sImagePath)
+            // Bitmaps from decodeFile are immutable, so the image is copied onto a new ARGB_8888
+            // bitmap that Canvas can draw on.
+            val mutableBitmap = Bitmap.createBitmap(bitmap.width, bitmap.height, config)
+            val canvas = Canvas(mutableBitmap)
+            canvas.drawBitmap(bitmap, 0f, 0f, null)
+            val bounds: Rect = Rect()
+            createWatermarkPaint(isCroppedImage).getTextBounds(sDate, 0, sDate.length, bounds)
+            // The date baseline sits one text height plus 20 px above the bottom edge, so it lands
+            // above the watermark text, whose baseline is 10 px above the bottom.
+            canvas.drawText(
+                sDate,
+                0f,
+                bitmap.height - bounds.height() - 20f,
+                createWatermarkPaint(isCroppedImage)
+            )
+            canvas.drawText(
+                watermarkText,
+                0f,
+                (bitmap.height - 10).toFloat(),
+                createWatermarkPaint(isCroppedImage)
+            )
+            val folder: File = File(context.filesDir, "hv")
+            if (!folder.exists()) folder.mkdirs()
+            val sCroppedstring: String =
+                if (isCroppedImage) "FD_watermark_crop_image_" else "FD_watermark_full_image_"
+            val sFilePath = folder.absolutePath
+            // The millisecond timestamp in the name keeps successive saves from overwriting each
+            // other.
+            val file: File =
+                File(sFilePath, sCroppedstring + System.currentTimeMillis() + ".jpg")
+            var fileOutputStream: FileOutputStream? = null
+            try {
+                fileOutputStream = FileOutputStream(file)
+                mutableBitmap.compress(Bitmap.CompressFormat.JPEG, 95, fileOutputStream)
+            } catch (e: Exception) {
+                Log.e(logTag, m5.i_2.f(e))
+            }
+            try {
+                fileOutputStream?.close()
+            } catch (e: IOException) {
+                Log.e(logTag, m5.i_2.f(e))
+            }
+            file.absolutePath
+        } catch (err: OutOfMemoryError) {
+            Log.e(logTag, m5.i_2.f(err))
+            SdkSession.getInstance().getTracker(context).report()
+            null
+        }
+    }
+
+    override fun m(call: xk.d_2, response: s0_2) {
+        val fragment: Fragment = this.secondary as DeclarationFormFragment
+        (fragment.requireActivity() as DeclarationFormActivity).setLoaderVisible(false)
+
+        val rawResponse: Response = response.a
+        val responseBody = response.c
+
+        // A 200 response streams the body straight into the PDF view. Any other code shows an
+        // error, but only while the fragment is still attached.
+        if (rawResponse.code == 200) {
+            val inputStream: InputStream = (response.b as ResponseBody).byteStream()
+            val bufferedStream = BufferedInputStream(inputStream)
+            val view = this.primary as PDFView
+            val source = z5.d_2(1, 0.toByte())
+            source.b = bufferedStream
+            val f_ = v8.f_2(view, source)
+            f_.c = true
+            f_.i = true
+            f_.g = true
+            f_.h = c9.a_2.HEIGHT
+            f_.d = true
+            val context: FragmentActivity = fragment.requireActivity()
+            val scrollHandle = a9.a_2(context)
+            scrollHandle.a = 0.0f
+            scrollHandle.f = Handler()
+            scrollHandle.g = a1.e_2(scrollHandle, 1)
+            scrollHandle.c = context
+            scrollHandle.b = TextView(context)
+            scrollHandle.setVisibility(View.INVISIBLE)
+            scrollHandle.setTextColor(Color.BLACK)
+            scrollHandle.setTextSize(16)
+            f_.e = scrollHandle
+            f_.a()
+        } else {
+            if (fragment.activity != null) {
+                // For 422, the first message of the first field under error.errors is shown. If
+                // that structure is missing, error.message is shown, and if the body is not JSON,
+                // the generic string is shown.
+                if (rawResponse.code == 422) {
+                    var jObjError: JSONObject? = null
+                    try {
+                        val responseStr = responseBody.string()
+                        jObjError = JSONObject(responseStr)
+                        try {
+                            val keyname = jObjError.getJSONObject("error").getJSONObject("errors").names()
+                            if (keyname != null) {
+                                (fragment.requireActivity() as DeclarationFormActivity).showError(
+                                    jObjError.getJSONObject("error").getJSONObject("errors").getJSONArray(keyname.getString(0)).get(0).toString()
+                                )
+                            } else {
+                                (fragment.requireActivity() as DeclarationFormActivity).showError(
+                                    fragment.resources.getString(R.string.somethingWentWrong_error)
+                                )
+                            }
+                        } catch (e: Exception) {
+                            (fragment.requireActivity() as DeclarationFormActivity).showError(
+                                jObjError.getJSONObject("error").getString("message")
+                            )
+                        }
+                    } catch (e: Exception) {
+                        (fragment.requireActivity() as DeclarationFormActivity).showError(
+                            fragment.resources.getString(R.string.somethingWentWrong_error)
+                        )
+                    }
+                } else {
+                    try {
+                        val responseStr = responseBody.string()
+                        val jObjError = JSONObject(responseStr)
+                        (fragment.requireActivity() as DeclarationFormActivity).showError(
+                            jObjError.getJSONObject("error").getString("message")
+                        )
+                    } catch (e: Exception) {
+                        (fragment.requireActivity() as DeclarationFormActivity).showError(
+                            fragment.resources.getString(R.string.somethingWentWrong_error)
+                        )
+                    }
+                }
+            }
+        }
+    }
+
+    // Clears all slots to -1 and drops the tracked items.
+    fun resetSlots() {
+        val slots = this.primary as IntArray?
+        if (slots != null) {
+            Arrays.fill(slots, -1)
+        }
+        secondary = null
+    }
+
+    override fun o() {
+        val activity = this.secondary as HVFaceActivity
+        // When the system reports that no rationale should be shown, which includes the case where
+        // the user chose not to be asked again, the request dialog would not appear. The user is
+        // sent to the app's settings page instead.
+        if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA)) {
+            val intent =
+                Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + activity.applicationContext.packageName))
+            activity.startActivity(intent)
+            return
+        }
+        activity.requestCameraPermission()
+    }
+
+    override fun onCancel() {
+        val deniedPermissions = TextUtils.join(",", (this.primary as a7.c_2).a)
+        val activity = this.secondary as HVFaceActivity
+        val errMsg = "Following Permissions not granted by user: $deniedPermissions"
+
+        try {
+            val error = SdkError(4, errMsg)
+            t4.b_2.l(kf.c_2.w().b as EventReporter, error)
+        } catch (e: Exception) {
+            if (n0_2.e("co.belrabex.hypersnapsdk.activities.HVFaceActivity", e).tracker != null) {
+                SdkSession.getInstance().tracker.report()
+            }
+        }
+
+        SdkError(4, "Following Permissions not granted by user: $deniedPermissions")
+
+        // onCancelled is delivered only while the session is active and has a listener. The
+        // activity is finished either way.
+        if (SdkSession.getInstance().isActive() && SdkSession.getInstance().listener != null) {
+            activity.resultCallback.onCancelled()
+        }
+        activity.finish()
+    }
+
+    override fun p(call: xk.d_2, t: Throwable) {
+        val fragment: Fragment = this.secondary as DeclarationFormFragment
+        (fragment.requireActivity() as DeclarationFormActivity).setLoaderVisible(false)
+        (fragment.requireActivity() as DeclarationFormActivity).showError(
+            fragment.resources.getString(R.string.somethingWentWrong_error)
+        )
+    }
+
+    // Grows the slot array so that the given position fits, new slots set to -1.
+    fun ensureCapacity(position: Int) {
+        val slots = this.primary as IntArray?
+        if (slots == null) {
+            // The first allocation has at least 11 slots. Position 3 gives 11 slots, and position
+            // 25 gives 26.
+            val created = IntArray(Math.max(position, 10) + 1)
+            this.primary = created
+            Arrays.fill(created, -1)
+            return
+        }
+        if (position >= slots.size) {
+            var length = slots.size
+            // The array grows by doubling. With 11 slots and position 30 it becomes 22, then 44,
+            // and slots 11..43 are set to -1.
+            while (length <= position) {
+                length *= 2
+            }
+            val grown = IntArray(length)
+            this.primary = grown
+            System.arraycopy(slots, 0, grown, 0, slots.size)
+            Arrays.fill(grown, slots.size, grown.size, -1)
+        }
+    }
+
+    override fun r(collector: nj.d_2, continuation: si.c_2): Any? {
+        val ref = kotlin.jvm.internal.s()
+        val result = (this.primary as eh.d_2).r(nj.o_2(ref, collector, this.secondary as c1.p_2), continuation)
+        // A suspension marker is passed up unchanged. Any other result completes with Unit.
+        if (result == ri.a_2.COROUTINE_SUSPENDED) {
+            return result
+        }
+        return mi.a0_2.a
+    }
+
+    fun withConfig(config: oe.c_2): VariantHolder {
+        val transformed = (this.secondary as ge.e_2).c(config)
+        return VariantHolder(9, this.primary as ge.r_2, transformed)
+    }
+
+    fun hashKey(options: j6.h_2): String? {
+        var result: String?
+        synchronized(this.primary as f7.l) {
+            result = (this.primary as f7.l).a(options) as String?
+        }
+        if (result == null) {
+            val messageDigest = (secondary as a0.c_2).e() as n6.f_2
+            try {
+                options.a(messageDigest.a)
+                val bytes = messageDigest.a.digest()
+                val hexChars = f7.p_2.b
+                // The shared hex buffer is guarded by its own lock. Each byte gives its high
+                // nibble first, so 0xAB becomes digits[10] followed by digits[11].
+                synchronized(hexChars) {
+                    for (i in bytes.indices) {
+                        val value = bytes[i].toInt()
+                        val index = i * 2
+                        val digits = f7.p_2.a
+                        hexChars[index] = digits[(value and 0xff) ushr 4]
+                        hexChars[index + 1] = digits[value and 0xf]
+                    }
+                    result = String(hexChars)
+                }
+            } finally {
+                (secondary as a0.c_2).d(messageDigest)
+            }
+        }
+        synchronized(this.primary as f7.l) {
+            (this.primary as f7.l).d(options, result)
+            return result
+        }
+    }
+
+    override fun then(task: Task<Any?>): Any? {
+        val r = this.primary as mb.b_2
+        val r2 = this.secondary as Bundle
+        // A failed task is returned as is. A successful one with a "google.messenger" key is
+        // chained into a further task.
+        if (!task.isSuccessful) {
+            return task
+        }
+        val bundle: BaseBundle? = task.result as Bundle?
+        return if (bundle != null && bundle.containsKey("google.messenger")) {
+            r.a(r2).onSuccessTask(mb.i_2.c, mb.d_2.d)
+        } else {
+            task
+        }
+    }
+
+    override fun toString(): String {
+        when (this.kind) {
+            1 -> {
+                val row = this.primary as a0.j_2?
+                var text = "[ "
+                if (row != null) {
+                    // The 9 entries of h are printed in order, followed by the object itself.
+                    for (i in 0 until 9) {
+                        text = text + (this.primary as a0.j_2).h[i] + " "
+                    }
+                }
+                return text + "] " + (this.primary as a0.j_2?)
+            }
+            4 -> {
+                // Kind 4 prints the simple class name of secondary and the appendParam entries,
+                // for example "Name{a=1, b=2}".
+                val builder = StringBuilder(100)
+                builder.append(secondary!!.javaClass.simpleName)
+                builder.append('{')
+                val entries = this.primary as ArrayList<*>
+                val size = entries.size
+                for (i in 0 until size) {
+                    builder.append(entries[i] as String?)
+                    if (i < size - 1) {
+                        builder.append(", ")
+                    }
+                }
+                return builder.append('}').toString()
+            }
+            else -> return super<Any>.toString()
+        }
+    }
+
+    fun createWatermarkPaint(isCroppedImage: Boolean): Paint {
+        val textPaint: Paint = Paint()
+        if (isCroppedImage) {
+            textPaint.setTextSize((this.primary as CaptureOptions).cropImageWaterMarkTextSizePx.toFloat())
+        } else {
+            textPaint.setTextSize((this.primary as CaptureOptions).fullImageWaterMarkTextSizePx.toFloat())
+        }
+        textPaint.setColor((this.primary as CaptureOptions).waterMarkColor)
+        textPaint.setFakeBoldText(true)
+        textPaint.setStyle(Paint.Style.FILL)
+        // SRC_OVER draws the text on top of the photo instead of replacing its pixels.
+        textPaint.setXfermode(PorterDuffXfermode(PorterDuff.Mode.SRC_OVER))
+        return textPaint
+    }
+
+    fun getOutput(frameInfo: d6.b_2): Any? {
+        return this.secondary as g0_2?
+    }
+
+    // Fills the reusable frame info and returns the value for it.
+    fun getOutputFor(
+        startFrame: Float,
+        endFrame: Float,
+        startValue: Any?,
+        endValue: Any?,
+        linearProgress: Float,
+        interpolatedProgress: Float,
+        overallProgress: Float
+    ): Any? {
+        // One frame info object is reused, and every call overwrites all seven of its fields.
+        val frameInfo = this.primary as d6.b_2
+        frameInfo.a = startFrame
+        frameInfo.b = endFrame
+        frameInfo.c = startValue
+        frameInfo.d = endValue
+        frameInfo.e = linearProgress
+        frameInfo.f = interpolatedProgress
+        frameInfo.g = overallProgress
+        return getOutput(frameInfo)
+    }
+
+    // Shifts slots from start on by count, marking the gap as -1.
+    fun offsetForAddition(start: Int, count: Int) {
+        val slots = this.primary as IntArray?
+        if (slots != null && start < slots.size) {
+            val end = start + count
+            ensureCapacity(end)
+            val grown = this.primary as IntArray
+            System.arraycopy(grown, start, grown, end, grown.size - start - count)
+            Arrays.fill(this.primary as IntArray, start, end, -1)
+            val items = this.secondary as ArrayList<*>?
+            if (items != null) {
+                // Items are visited from the end. In the removal loop this keeps removeAt from
+                // shifting entries that have not been checked yet.
+                for (index in items.size - 1 downTo 0) {
+                    val item = (this.secondary as ArrayList<*>)[index] as e1_2
+                    val position = item.a
+                    if (position >= start) {
+                        item.a = position + count
+                    }
+                }
+            }
+        }
+    }
+
+    // Removes count slots at start and drops or shifts the tracked items.
+    fun offsetForRemoval(start: Int, count: Int) {
+        val slots = this.primary as IntArray?
+        if (slots != null && start < slots.size) {
+            val end = start + count
+            ensureCapacity(end)
+            val grown = this.primary as IntArray
+            System.arraycopy(grown, end, grown, start, grown.size - start - count)
+            val resized = this.primary as IntArray
+            // The last count slots, emptied by the shift, are set to -1.
+            Arrays.fill(resized, resized.size - count, resized.size, -1)
+            val items = this.secondary as ArrayList<*>?
+            if (items != null) {
+                for (index in items.size - 1 downTo 0) {
+                    val item = (this.secondary as ArrayList<*>)[index] as e1_2
+                    val position = item.a
+                    if (position >= start) {
+                        // Items inside [start, end) are dropped, and later ones move down by
+                        // count. With start 2 and count 3, an item at 3 is removed and one at 7
+                        // moves to 4.
+                        if (position < end) {
+                            (this.secondary as ArrayList<*>).removeAt(index)
+                        } else {
+                            item.a = position - count
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    override fun zza_3(): Any? {
+        val context: Context = ((this.primary as s3.d_2).b as p6.e_2).a
+        val provided = (this.secondary as vc.c_2).zza_3()
+        return uc.i_2(context, provided as uc.j_2)
+    }
+
+    constructor(kind: Int, secondary: Any?, primary: Any?, flag: Boolean) {
+        this.kind = kind
+        this.secondary = secondary
+        this.primary = primary
+    }
+
+    constructor(kind: Int, flag: Boolean) {
+        this.kind = kind
+    }
+
+    constructor(secondary: Any?) {
+        this.kind = 4
+        this.secondary = secondary
+        this.primary = ArrayList<String>()
+    }
+
+    constructor(database: WorkDatabase_Impl) {
+        this.kind = 20
+        this.primary = database
+        this.secondary = r3.b_2(database, 3)
+    }
+
+    override fun zza(str: String): String? {
+        @Suppress("UNCHECKED_CAST")
+        val paramsMap = (this.primary as j1_2).e.get(this.secondary as String) as Map<String, String>?
+        if (paramsMap != null && paramsMap.containsKey(str)) {
+            return paramsMap.get(str)
+        }
+        return null
+    }
+
+    constructor(kind : Int) {
+        this.kind = kind
+        when (kind) {
+            6 -> {
+                this.primary = d6.b_2()
+                this.secondary = null
+            }
+            16 -> {
+                this.primary = f7.l(1000L)
+                this.secondary = g7.d_2.a(10, hg.a_2(16))
+            }
+            else -> {
+                // For other kinds, secondary holds the class simple name, which
+                // saveWatermarkedImage reads as its log tag.
+                this.secondary = VariantHolder::class.java.simpleName
+            }
+        }
+    }
+
+    override fun zza(error: zzaqz) {
+        val message = error.toString()
+        // After the failure is logged, zzc is called with null.
+        ra.h_2.g("Failed to load URL: " + (this.secondary as String?) + "\n" + message)
+        (this.primary as qa.w_2).zzc(null)
+    }
+
+    constructor(source: ld.m_2) {
+        this.kind = 3
+        this.primary = source
+        this.secondary = AtomicReference<Any>()
+        // The callback is registered only after both slots are set, so it sees a ready holder.
+        source.a(ce.a_2(this, 1))
+    }
+
+    constructor(value: g0_2) {
+        this.kind = 6
+        this.primary = d6.b_2()
+        this.secondary = value
+    }
+
+    constructor(solver: a0.h_2) {
+        this.kind = 1
+        this.secondary = solver
+    }
+
+    constructor(editText: EditText) {
+        this.kind = 14
+        this.primary = editText
+        val watcher = m1.i_2(editText)
+        this.secondary = watcher
+        editText.addTextChangedListener(watcher)
+        // Double-checked initialisation builds the shared factory once. If the ChangeWatcher class
+        // cannot be loaded, the error is ignored and the factory is still installed.
+        if (m1.a_2.b == null) {
+            synchronized(m1.a_2.a) {
+                if (m1.a_2.b == null) {
+                    val factory = m1.a_2()
+                    try {
+                        m1.a_2.c = Class.forName(
+                            "android.text.DynamicLayout\$ChangeWatcher", false,
+                            m1.a_2::class.java.classLoader
+                        )
+                    } catch (e: Throwable) {
+                    }
+                    m1.a_2.b = factory
+                }
+            }
+        }
+        editText.setEditableFactory(m1.a_2.b)
+    }
+
+    constructor(owner: g3.c_2, fragment: Fragment, container: FrameLayout) {
+        this.kind = 8
+        this.primary = fragment
+        this.secondary = container
+    }
+}

@@ -1,0 +1,41 @@
+package com.google.android.material;
+
+public abstract class R$styleable {
+    public static final int[] a = new int[0];
+    public static final int[] b = new int[0];
+    public static final int[] c = {2130968766, 2130968767, 2130968768, 2130968769, 2130968770, 2130968771, 2130968772, 2130968773, 2130968774, 2130968775, 2130968776};
+    public static final int[] d = new int[0];
+    public static final int[] e = {2130968786, 2130968807, 2130968808, 2130968809, 2130969853, 2130969922, 2130969924};
+    public static final int[] f = {2130968840, 2130968843};
+    public static final int[] g = {2130968841, 2130969583, 2130969854};
+    public static final int[] h = {2130968702, 2130968703};
+    public static final int[] i = new int[0];
+    public static final int[] j = {2130968702};
+    public static final int[] k = {2130969309, 2130969495};
+    public static final int[] l = {16843017, 16843264, 2130969263};
+    public static final int[] m = {16843296, 16843916, 2130969109, 2130969917, 2130969918, 2130969919, 2130969920};
+    public static final int[] n = new int[0];
+    public static final int[] o = {16842766, 16843027, 2130968753, 2130969349, 2130969856, 2130969867};
+    public static final int[] p = new int[0];
+    public static final int[] q = new int[0];
+    public static final int[] r = new int[0];
+    public static final int[] s = new int[0];
+    public static final int[] t = {2130969069, 2130969074, 2130969075, 2130969077, 2130969404};
+    public static final int[] u = {2130968756, 2130970267};
+    public static final int[] v = {2130969856, 2130969867};
+    public static final int[] w = {2130969030, 2130970004};
+    public static final int[] x = {16843958, 16844144, 16844159, 2130969259, 2130969492};
+    public static final int[] y = {16842804, 16844159, 2130969492};
+    public static final int[] z = {2130969518, 2130969520, 2130969693, 2130970017, 2130970188};
+    public static final int[] A = {2130969583};
+    public static final int[] B = {2130968710};
+    public static final int[] C = {2130968997, 2130968998, 2130968999, 2130969000, 2130969001, 2130969003, 2130969004, 2130969005, 2130969006, 2130969007};
+    public static final int[] D = new int[0];
+    public static final int[] E = new int[0];
+    public static final int[] F = new int[0];
+    public static final int[] G = {2130970293};
+    public static final int[] H = {2130970038, 2130970039, 2130970040, 2130970041, 2130970042, 2130970043, 2130970044, 2130970045, 2130970046, 2130970047, 2130970048, 2130970049, 2130970050, 2130970051, 2130970052, 2130970053, 2130970054, 2130970055, 2130970056, 2130970057, 2130970058, 2130970059, 2130970061, 2130970062, 2130970064, 2130970065, 2130970066};
+    public static final int[] I = {2130970138};
+    public static final int[] J = new int[0];
+    public static final int[] K = {16842804, 2130969140, 2130969141};
+}

@@ -1,0 +1,269 @@
+package com.norvotor.unocoinwallet;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.google.android.material.textfield.TextInputLayout;
+import com.norvotor.unocoinwallet.api.ApiClient;
+import com.norvotor.unocoinwallet.api.ApiService;
+import com.norvotor.unocoinwallet.customview.ButtonWithDinFont;
+import com.norvotor.unocoinwallet.customview.EditTextViewWithDinFont;
+import com.norvotor.unocoinwallet.customview.TextViewWithDinFont;
+import com.norvotor.unocoinwallet.responsemodel.GenericResponseModel;
+import com.norvotor.unocoinwallet.util.DialogUtils;
+
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class AcceptPanNo extends BundleActivity {
+
+    LinearLayout forgotPwdLayout;
+    TextInputLayout mobileLayout;
+    private EditTextViewWithDinFont panField;
+    ButtonWithDinFont forgotButton;
+    LinearLayout footerLayout;
+    Toolbar toolbar;
+    TextViewWithDinFont toolbarTitle;
+    Drawable backArrow;
+    TextView noteLabel;
+    HashMap<String, Object> answers = new HashMap<>();
+
+    static {
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
+    }
+
+    @Override
+    public void handleDialogResult(boolean b, int requestCode) {
+        if (requestCode == 555 || requestCode == 426) {
+            super.handleDialogResult(true, requestCode);
+        } else if (requestCode == 200) {
+            prefs.putString("goingToOtherActivity", "true");
+            finish();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        prefs.putString("goingToOtherActivity", "true");
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_accept_pan);
+
+        answers = (HashMap<String, Object>) getIntent().getSerializableExtra("ANSWERS");
+        setupToolbar();
+        bindViews();
+
+        forgotButton.setOnClickListener(v -> onSubmitClicked(v));
+        panField.setOnEditorActionListener((view, actionId, event) -> onEditorAction(view, actionId, event));
+
+        // Hide the footer while the soft keyboard is open
+        net.yslibrary.android.keyboardvisibilityevent.b_2.e(this, this::setFooterVisible);
+
+        panField.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start,
+                                          int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start,
+                                      int before, int count) {
+                mobileLayout.setError(null);
+            }
+
+            public void afterTextChanged(Editable s) {
+            }
+        });
+    }
+
+    private void onSubmitClicked(View v) {
+        hideKeyboard();
+        submitIfValid();
+    }
+
+    private boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
+            hideKeyboard();
+            submitIfValid();
+            return true;
+        }
+        return false;
+    }
+
+    private void submitIfValid() {
+        if (!validateInput()) {
+            return;
+        }
+        submitPan();
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == android.R.id.home) {
+            prefs.putString("goingToOtherActivity", "true");
+            finish();
+            return true;
+        } else
+            return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @SuppressLint("PrivateResource")
+    private void setupToolbar() {
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
+        toolbarTitle.setText(getResources().getString(R.string.staticPANCARD));
+
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().s(true);
+        }
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().v("");
+        }
+        backArrow = AcceptPanNo.this.getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
+        backArrow.setColorFilter(AcceptPanNo.this.getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
+        getSupportActionBar().t(backArrow);
+    }
+
+    private boolean validateInput() {
+        if (panField.getText() == null) {
+            return false;
+        } else if (panField.getText().toString().trim().isEmpty()) {
+            mobileLayout.setError(getResources().getString(R.string.staticEmailOrPwd_error));
+            focusAndShowKeyboard(panField);
+            return false;
+        } else {
+            mobileLayout.setErrorEnabled(false);
+        }
+
+        return true;
+    }
+
+    private void focusAndShowKeyboard(View view) {
+        if (view.requestFocus()) {
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+        }
+    }
+
+    private void setFooterVisible(boolean isOpen) {
+        int visibility;
+        if (!isOpen) {
+            visibility = View.VISIBLE;
+            footerLayout.setVisibility(visibility);
+        } else {
+            visibility = View.GONE;
+            footerLayout.setVisibility(visibility);
+        }
+        noteLabel.setVisibility(visibility);
+    }
+
+    private void hideKeyboard() {
+        View view = AcceptPanNo.this.getCurrentFocus();
+        if (view != null) {
+            try {
+                InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                if (imm != null) {
+                    imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private void bindViews() {
+        forgotPwdLayout = findViewById(R.id.forgotPwdLyt);
+        mobileLayout = findViewById(R.id.input_layout_mobile);
+        panField = findViewById(R.id.txtMobileField);
+        forgotButton = findViewById(R.id.btnForgotPassword);
+        noteLabel = findViewById(R.id.noteLbl);
+        footerLayout = findViewById(R.id.footerReferEarn);
+    }
+
+    private void submitPan() {
+        loader.setVisibility(View.VISIBLE);
+        ApiService api = ApiClient.getApiService(AcceptPanNo.this, prefs.getString("org_id"));
+        this.answers.put("pan_number", this.panField.getText().toString().toUpperCase().trim());
+        api.verifyPanForPasswordReset(getIntent().getStringExtra("TOKEN"), this.answers).enqueue(new Callback<GenericResponseModel>() {
+            @Override
+            public void onResponse(Call<GenericResponseModel> call, Response<GenericResponseModel> response) {
+                loader.setVisibility(View.GONE);
+                if (!handleErrorCode(response.code()))return;
+                if (response.code() == 200 || response.code() == 201) {
+                    openResetPassword();
+                } else {
+                    String errMsg = "";
+                    try {
+                        switch (response.code()) {
+                            case 422:
+                                // Show the first message of the first invalid field
+                                JSONObject jsonObject = new JSONObject(response.errorBody().string());
+                                JSONArray errorNames = jsonObject.getJSONObject("error").getJSONObject("errors").names();
+                                errMsg = jsonObject.getJSONObject("error").getJSONObject("errors").getJSONArray(errorNames.getString(0)).get(0).toString();
+                                DialogUtils.showAlert(errMsg, AcceptPanNo.this, response.code());
+                                return;
+                            default:
+                                JSONObject errorJson = new JSONObject(response.errorBody().string());
+                                errMsg = errorJson.getJSONObject("error").getString("message");
+                                DialogUtils.showAlert(errMsg, AcceptPanNo.this, response.code());
+                        }
+                    } catch (Exception e) {
+                        Snackbar.make(forgotPwdLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).show();
+                    }
+                }
+
+            }
+
+            @Override
+            public void onFailure(Call<GenericResponseModel> call, Throwable throwable) {
+                loader.setVisibility(View.GONE);
+                Snackbar.make(forgotPwdLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).show();
+            }
+        });
+    }
+
+    private void openResetPassword() {
+        Intent intent = new Intent(this, ResetPwd.class);
+        intent.putExtra("TOKEN", getIntent().getStringExtra("TOKEN"));
+        intent.putExtra("MOBILE", getIntent().getStringExtra("MOBILE"));
+        startActivity(intent);
+    }
+}

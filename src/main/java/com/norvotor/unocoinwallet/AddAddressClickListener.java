@@ -1,0 +1,134 @@
+package com.norvotor.unocoinwallet;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.text.Editable;
+import android.view.View;
+
+import com.norvotor.unocoinwallet.app.BaseActivity;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Click handler for the add-address screen. Actions 0 to 4 are matched by value, and any other
+ * value dismisses the coin sheet.
+ */
+public final class AddAddressClickListener implements View.OnClickListener {
+
+    public final AddAddressActivity activity;
+    public final int action;
+
+    public AddAddressClickListener(AddAddressActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+
+        switch (action) {
+            case 0: { activity.onButtonClick();
+            activity.networkSheet.dismiss();
+            return;
+            }
+            case 1: { activity.onButtonClick();
+            Dialog dialog = activity.coinSheet;
+            // If the coin sheet has not been created, an error is shown instead of throwing.
+            if (dialog == null) {
+                activity.showErrorSnackbar(activity.getResources().getString(R.string.somethingWentWrong_error));
+            } else {
+                dialog.show();
+            }
+            return;
+            }
+            case 2: { HashMap coinNetworks = activity.coinNetworks;
+            String key = activity.selectedCoin;
+            if (key != null) {
+                if (coinNetworks.containsKey(key)) {
+                    List networkList = (List) coinNetworks.get(activity.selectedCoin);
+                    // The network picker opens only for a coin that is present in coinNetworks and
+                    // has more than one network.
+                    if (networkList.size() > 1) {
+                        if (!activity.networkSheet.isShowing()) {
+                            activity.networkSheet.show();
+                        }
+                    }
+                }
+            }
+            return;
+            }
+            case 3: { BaseActivity.hideKeyboard(activity);
+            activity.onButtonClick();
+
+            Editable text = activity.coinText.getText();
+            if (text != null) {
+                // Fields are checked in this order: coin, name, address. The first blank field
+                // shows its error and stops the request. A null Editable ends the check without
+                // any message.
+                if (formhelpers.InputUtils.isBlank(activity.coinText)) {
+                    activity.showErrorSnackbar(activity.getResources().getString(R.string.staticSelectCoin_error));
+                } else {
+                    activity.coinLayout.setErrorEnabled(false);
+
+                    Editable name = activity.nameText.getText();
+                    if (name != null) {
+                        if (formhelpers.InputUtils.isBlank(activity.nameText)) {
+                            activity.showErrorSnackbar(activity.getResources().getString(R.string.staticEnterName_error));
+                        } else {
+                            activity.nameLayout.setErrorEnabled(false);
+
+                            Editable address = activity.addressText.getText();
+                            if (address != null) {
+                                if (formhelpers.InputUtils.isBlank(activity.addressText)) {
+                                    activity.showErrorSnackbar(activity.getResources().getString(R.string.staticScanOrEnterAddress_error));
+                                } else {
+                                    activity.addressLayout.setErrorEnabled(false);
+                                    activity.getWindow().setFlags(16, 16);
+                                    // 0 is View.VISIBLE, so the loader shows before the call
+                                    // starts.
+                                    HashMap<String, String> body = formhelpers.InputUtils.setVisibilityAndCreateMap(activity.loaderIcon, 0);
+                                    if (activity.nameText.getText() != null) {
+                                        formhelpers.InputUtils.putText(activity.nameText, body, "nick_name");
+                                    }
+                                    if (activity.addressText.getText() != null) {
+                                        formhelpers.InputUtils.putText(activity.addressText, body, "address");
+                                    }
+                                    if (activity.coinText.getText() != null) {
+                                        // The body sends selectedCoin, not the text displayed in
+                                        // coinText.
+                                        body.put("coin", activity.selectedCoin);
+                                    }
+                                    // network_type is sent only when a network has been chosen.
+                                    if (activity.supportingNetworkType != null) {
+                                        body.put("network_type", activity.supportingNetworkType.getName());
+                                    }
+                                    // Handler action 1 processes the add-address response.
+                                    activity.walletClient.addAddress(
+                                            "Bearer " + activity.sessionStore.getString("authorized_oauth_token"),
+                                            body).B(new ApiResponseHandler(activity, 1));
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+
+            return;
+            }
+            case 4: { activity.onButtonClick();
+            // This flag is set before the scanner is launched, as with the other navigations in
+            // these screens.
+            activity.sessionStore.putString("goingToOtherActivity", "1");
+            Intent qrIntent = new Intent(activity, ScannerActivity.class);
+            activity.activityLauncher.a(qrIntent);
+            return;
+            }
+            default: { // case 5
+            activity.onButtonClick();
+            activity.coinSheet.dismiss();
+            return;
+            }
+        }
+    }
+}

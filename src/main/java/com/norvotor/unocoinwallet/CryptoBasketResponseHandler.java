@@ -1,0 +1,114 @@
+package com.norvotor.unocoinwallet;
+
+import com.norvotor.unocoinwallet.pojos.CoinsInCMCModel;
+import com.norvotor.unocoinwallet.responses.wallet_response.WalletV2Response;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import org.json.JSONObject;
+
+public final class CryptoBasketResponseHandler implements xk.g_2 {
+    public final int type;
+    public final CryptoBasketInvestment activity;
+
+    public CryptoBasketResponseHandler(CryptoBasketInvestment cryptoBasketInvestment, int i) {
+        this.type = i;
+        this.activity = cryptoBasketInvestment;
+    }
+
+    @Override
+    public final void p(xk.d_2 apiCall, Throwable th) {
+        CryptoBasketInvestment cryptoBasketInvestment = this.activity;
+        switch (this.type) {
+            case 0:
+                cryptoBasketInvestment.loaderIcon.setVisibility(8);
+                return;
+            case 1:
+                cryptoBasketInvestment.loaderIcon.setVisibility(8);
+                return;
+            default:
+                cryptoBasketInvestment.loaderIcon.setVisibility(8);
+                cryptoBasketInvestment.detailsLayout.setVisibility(8);
+                return;
+        }
+    }
+
+    @Override
+    public final void m(xk.d_2 apiCall, xk.s0_2 result) {
+        CryptoBasketInvestment cryptoBasketInvestment = this.activity;
+        switch (this.type) {
+            case 0: {
+                Response response = result.a;
+                cryptoBasketInvestment.loaderIcon.setVisibility(8);
+                if (cryptoBasketInvestment.getApplication() != null) {
+                    Object body = result.b;
+                    if (response.q && cryptoBasketInvestment.handleErrorResponse(response.d, result.c)) {
+                        int code = response.d;
+                        if (code == 200 || code == 201) {
+                            UiUtils.saveAsJson(body, cryptoBasketInvestment.prefs13, "user_wallet");
+                            cryptoBasketInvestment.updateBalance((WalletV2Response) body);
+                        }
+                    }
+                }
+                return;
+            }
+            case 1: {
+                cryptoBasketInvestment.loaderIcon.setVisibility(8);
+                int code = result.a.d;
+                if (code == 200 || code == 201) {
+                    try {
+                        JSONObject jSONObject = new JSONObject(((ResponseBody) result.b).u());
+                        for (int i = 0; i < cryptoBasketInvestment.coinList.size(); i++) {
+                            CoinsInCMCModel coin = (CoinsInCMCModel) cryptoBasketInvestment.coinList.get(i);
+                            // Tickers are keyed as "<symbol>_<fiat>"
+                            String key = coin.getSymbol() + "_" + cryptoBasketInvestment.fiatCurrency;
+                            try {
+                                JSONObject ticker = jSONObject.getJSONObject(key);
+                                if (ticker.has("last_price")) {
+                                    coin.setLast_traded_price_uno(new BigDecimal(ticker.getString("last_price")).setScale(coin.getBaseScale(), RoundingMode.FLOOR).toPlainString());
+                                } else {
+                                    coin.setLast_traded_price_uno("0.00");
+                                }
+                                coin.setHigh_uno(ticker.getString("highest_price_24h"));
+                                coin.setLow_uno(ticker.getString("lowest_price_24h"));
+                                coin.setChange(ticker.getString("price_change_percent_24h"));
+                                double volume = Double.parseDouble(ticker.getString("base_volume")) * Double.parseDouble(ticker.getString("last_price"));
+                                double lastPrice = Double.parseDouble(ticker.getString("last_price"));
+                                double exchangeMin = Double.parseDouble(coin.getExchange_min());
+                                coin.setMinBuyVal(String.valueOf(Math.max(Double.parseDouble(coin.getMin_bid_amount()), lastPrice * exchangeMin)));
+                                coin.setVolume_uno(String.valueOf(volume));
+                                cryptoBasketInvestment.pricedCoinList.add(coin);
+                            } catch (Exception e) {
+                            }
+                        }
+                        CryptoBasketInvestment.onPricesLoaded(cryptoBasketInvestment);
+                    } catch (Exception e) {
+                    }
+                }
+                return;
+            }
+            default: {
+                cryptoBasketInvestment.loaderIcon.setVisibility(8);
+                int code = result.a.d;
+                if (code == 200) {
+                    try {
+                        JSONObject jSONObject = new JSONObject(((ResponseBody) result.b).u());
+                        cryptoBasketInvestment.contentLayout.setVisibility(0);
+                        cryptoBasketInvestment.detailsLayout.setVisibility(0);
+                        CryptoBasketInvestment.showBasketDetails(cryptoBasketInvestment, jSONObject);
+                    } catch (Exception e) {
+                        cryptoBasketInvestment.showErrorSnackbar(cryptoBasketInvestment.getResources().getString(R.string.somethingWentWrong_error));
+                    }
+                } else {
+                    cryptoBasketInvestment.contentLayout.setVisibility(8);
+                    cryptoBasketInvestment.detailsLayout.setVisibility(8);
+                }
+                return;
+            }
+        }
+    }
+}

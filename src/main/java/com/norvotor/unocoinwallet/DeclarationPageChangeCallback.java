@@ -1,0 +1,30 @@
+package com.norvotor.unocoinwallet;
+
+import android.os.Handler;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+public final class DeclarationPageChangeCallback extends ViewPager2.OnPageChangeCallback {
+    public final DeclarationFormActivity activity;
+
+    public DeclarationPageChangeCallback(DeclarationFormActivity declarationFormActivity) {
+        this.activity = declarationFormActivity;
+    }
+
+    @Override
+    public final void a(int i) {
+    }
+
+    @Override
+    public final void b(float f, int i, int i2) {
+        // Any scroll discards the pending action.
+        this.activity.pendingAction = null;
+    }
+
+    @Override
+    public final void c(int pageNumber) {
+        // The selected page is acted on 500 ms later; new Handler() binds to the calling thread's
+        // looper.
+        new Handler().postDelayed(new DispatchRunnable(pageNumber, 1, this), 500L);
+    }
+}

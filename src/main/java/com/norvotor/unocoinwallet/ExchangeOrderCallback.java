@@ -1,0 +1,174 @@
+package com.norvotor.unocoinwallet;
+
+import android.view.View;
+import android.view.WindowManager;
+
+import com.norvotor.unocoinwallet.responses.GenericResponse;
+import com.norvotor.unocoinwallet.responses.user.exchange_transaction.ExchangeOrderItem;
+import com.norvotor.unocoinwallet.responses.user.exchange_transaction.TransactionOrdersResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Headers;
+import okhttp3.Response;
+
+import org.json.JSONObject;
+
+import xk.d_2;
+import xk.g_2;
+import xk.s0_2;
+
+/**
+ * Kind 0 handles one page of the order list, and any other kind handles the result of cancelling
+ * an order.
+ */
+public final class ExchangeOrderCallback implements g_2 {
+    public final int kind;
+    public final ExchangeOrderActivity activity;
+
+    public ExchangeOrderCallback(ExchangeOrderActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void m(d_2 call, s0_2 result) {
+        int status = 0;
+
+        switch (kind) {
+            case 0:
+                activity.progressView.setVisibility(View.GONE);
+                activity.refreshLayout.setEnabled(true);
+                Response response = result.a;
+                Object data = result.b;
+                Headers headers = response.headers;
+                // Nothing below runs unless handleErrorResponse returns true.
+                if(activity.handleErrorResponse(response.code, result.c)) {
+                    status = response.code;
+                    if (status == 200 || status == 201) {
+                        // The "tz" header, when present, is stored in the session as time_zone.
+                        if (headers.get("tz") != null)
+                            activity.sessionManager.putString("time_zone", headers.get("tz"));
+
+                        TransactionOrdersResponse txnResponse = (TransactionOrdersResponse) data;
+                        if (txnResponse.getData() != null) {
+                            List<ExchangeOrderItem> ordersResponse = txnResponse.getData();
+                            // totalCount is the size of this page only, not the running total in
+                            // itemList.
+                            int totalCount = ordersResponse.size();
+                            ArrayList<ExchangeOrderItem> itemList = activity.orderItems;
+                            // Items are appended to the existing list, not replaced. orderType
+                            // "all_completed" marks each one COMPLETED, and any other value marks
+                            // it PENDING.
+                            if (!ordersResponse.isEmpty()) {
+                                if (activity.orderType.equals("all_completed")) {
+                                    for (int i = 0; i < ordersResponse.size(); i++) {
+                                        ordersResponse.get(i).setStatus_text("COMPLETED");
+                                        itemList.add(ordersResponse.get(i));
+                                    }
+                                } else {
+                                    for (int i = 0; i < ordersResponse.size(); i++) {
+                                        ordersResponse.get(i).setStatus_text("PENDING");
+                                        itemList.add(ordersResponse.get(i));
+                                    }
+                                }
+                            }
+                            activity.orderAdapter.g(itemList.size(), totalCount);
+                            // The empty text chooses trades or orders wording using the same
+                            // orderType check.
+                            if (itemList.isEmpty()) {
+                                activity.emptyText.setVisibility(View.VISIBLE);
+                                if (activity.orderType.equals("all_completed")) {
+                                    activity.emptyText.setText(activity.getResources().getString(R.string.staticNoTrades));
+                                } else {
+                                    activity.emptyText.setText(activity.getResources().getString(R.string.staticNoOrders));
+                                }
+                            } else {
+                                activity.emptyText.setVisibility(View.GONE);
+                            }
+                            // dataLoaded is set only when data was non-null. Null data leaves it
+                            // unchanged.
+                            activity.dataLoaded = true;
+                        }
+                    } else {
+                        try {
+                            JSONObject errObject = new JSONObject(result.c.string());
+                            activity.showMessage(errObject.getJSONObject("error").getString("message"));
+                        } catch (Exception e) {
+                            activity.showMessage(activity.getResources().getString(R.string.somethingWentWrong_error));
+                        }
+                    }
+                }
+                break;
+
+            default:
+                activity.progressView.setVisibility(View.GONE);
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                response = result.a;
+                if(activity.handleErrorResponse(response.code, result.c)) {
+                    String message;
+                    status = response.code;
+                    if (status == 200 || status == 201) {
+                        // A selectedPosition of -1 means no row is selected. It is reset after the
+                        // removal, so a later response cannot remove another row.
+                        int position = activity.selectedPosition;
+                        if (position >= 0) {
+                            activity.orderItems.remove(position);
+                            activity.orderAdapter.i(activity.selectedPosition);
+                            activity.selectedPosition = -1;
+                        }
+                        message = ((GenericResponse) result.b).getMessage();
+                        activity.showErrorDialog(R.drawable.ic_baseline_check_circle, activity.getResources().getString(R.string.app_name), message, activity.getResources().getString(R.string.btnOk));
+                        activity.statusCode = status;
+                    } else if (status == 422) {
+                        try {
+                            JSONObject errObject = new JSONObject(result.c.string());
+                            // Here the 422 text comes only from errors.orderid[0].
+                            message = errObject.getJSONObject("error").getJSONObject("errors").getJSONArray("orderid").getString(0);
+                            activity.showErrorDialog(R.drawable.ic_notification_message, activity.getResources().getString(R.string.app_name), message, activity.getResources().getString(R.string.btnOk));
+                            activity.statusCode = status;
+                        } catch (Exception e) {
+                            message = activity.getResources().getString(R.string.somethingWentWrong_error);
+                            activity.showMessage(message);
+                        }
+                    } else {
+                        try {
+                            JSONObject errObject = new JSONObject(result.c.string());
+                            message = errObject.getJSONObject("error").getString("message");
+                            activity.showErrorDialog(R.drawable.ic_notification_message, activity.getResources().getString(R.string.app_name), message, activity.getResources().getString(R.string.btnOk));
+                            activity.statusCode = status;
+                        } catch (Exception e) {
+                            message = activity.getResources().getString(R.string.somethingWentWrong_error);
+                            activity.showMessage(message);
+                        }
+                    }
+
+                    // This runs for every status once the gate passes. message is assigned on
+                    // every path above and sent uppercased.
+                    ExchangeOrderActivity.reportCancelResult(activity, activity.statusCode, message.toUpperCase());
+                }
+                break;
+        }
+    }
+
+    @Override
+    public final void p(d_2 call, Throwable error) {
+        switch (kind) {
+            case 0:
+                activity.progressView.setVisibility(View.GONE);
+                activity.refreshLayout.setEnabled(true);
+                activity.showMessage(activity.getResources().getString(R.string.server_error));
+                break;
+
+            default:
+                activity.progressView.setVisibility(View.GONE);
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                activity.showMessage(activity.getResources().getString(R.string.server_error));
+                // A network failure is reported as status 500 with the uppercased server error
+                // string.
+                ExchangeOrderActivity.reportCancelResult(activity, 500, activity.getResources().getString(R.string.server_error).toUpperCase());
+                break;
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package com.norvotor.unocoinwallet;
+
+import android.content.Intent;
+import android.text.Html;
+
+import com.norvotor.unocoinwallet.responses.firebase_system_config.HealthCheckModel;
+
+public final class MaintenanceHealthCallback implements be.m_2, xk.g_2 {
+    public final MaintenancePage page;
+
+    public MaintenanceHealthCallback(MaintenancePage page) {
+        super();
+        this.page = page;
+    }
+
+    @Override
+    public void d(be.b_2 error) {
+    }
+
+    @Override
+    public void k(na.g2_2 snapshot) {
+        HealthCheckModel model = (HealthCheckModel) snapshot.s(HealthCheckModel.class);
+        if (model == null) {
+            return;
+        }
+
+        MaintenancePage page = this.page;
+        page.retryCount = model.getIs_site_under_maintenance();
+        if (page.messageText == null) {
+            if (model.getData().getContent() == null || model.getData().getContent().isEmpty()) {
+                page.messageView2.setText(page.getResources().getString(R.string.maintenance_error));
+            }
+            else {
+                page.messageView2.setText(Html.fromHtml(model.getData().getContent()));
+            }
+        }
+
+        if (page.retryCount == 0) {
+            page.healthConfig.r(page.healthListener);
+            MaintenancePage.fetchHealthStatus(page);
+        }
+    }
+
+    @Override
+    public void m(xk.d_2 call, xk.s0_2 result) {
+        int code = result.a.code();
+        if (code == 200 && this.page.retryCount == 0) {
+            this.page.prefs.putString("goingToOtherActivity", "1");
+            this.page.startActivity(new Intent(this.page.getApplicationContext(), DashboardActivity.class));
+            this.page.finish();
+            return;
+        }
+
+        if (code != 500) {
+            if (code != 503) {
+                if (this.page.retryCount == 0) {
+                    this.page.prefs.putString("goingToOtherActivity", "1");
+                    this.page.startActivity(new Intent(this.page.getApplicationContext(), DashboardActivity.class));
+                    this.page.finish();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void p(xk.d_2 call, Throwable error) {
+        error.getStackTrace();
+    }
+}

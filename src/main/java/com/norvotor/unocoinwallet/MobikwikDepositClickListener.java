@@ -1,0 +1,66 @@
+package com.norvotor.unocoinwallet;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.norvotor.unocoinwallet.app.BaseActivity;
+
+import formhelpers.InputUtils;
+import intents.ExtrasBuilder;
+
+import java.util.HashMap;
+
+public final class MobikwikDepositClickListener implements View.OnClickListener {
+    public final int index;
+    public final MobikwikFiatDeposit deposit;
+
+    public MobikwikDepositClickListener(MobikwikFiatDeposit deposit, int index) {
+        this.index = index;
+        this.deposit = deposit;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (index) {
+            case 0:
+                deposit.clearInputFocus();
+                // Leaving from here returns code 102 with message "navigate_to_wallet" instead of
+                // "do_nothing".
+                Intent returnIntent = ExtrasBuilder.buildResultIntent(deposit.prefs, "goingToOtherActivity", "1", "message", "navigate_to_wallet");
+                deposit.setResult(102, returnIntent);
+                deposit.finish();
+                return;
+            default:
+                BaseActivity.hideKeyboard(deposit);
+                deposit.clearInputFocus();
+                // An empty amount returns before touches are blocked, so the screen stays usable.
+                if (UiUtils.isTextEmpty(deposit.amountEdit) || UiUtils.isTextEmpty(deposit.amountEdit)) {
+                    deposit.showErrorSnackbar(deposit.getResources().getString(R.string.staticAmount_error));
+                    return;
+                }
+                // Block touches while the request runs
+                deposit.getWindow().setFlags(16, 16);
+
+                HashMap<String, Object> payload = InputUtils.newRequestMap(deposit.loaderIcon, 0);
+
+                if (deposit.amountEdit.getText() != null) {
+                    // Commas are stripped before sending, e.g. "1,00,000" goes out as "100000".
+                    UiUtils.putReplacedText(deposit.amountEdit, ",", "", payload, "amount");
+                }
+                payload.put("payment_coin", deposit.fiat);
+                payload.put("channel_name", deposit.getIntent().getStringExtra("channel"));
+                payload.put("platform", "mobile");
+
+                // This map is not sent with the request; it is passed to the callback under index
+                // 9.
+                HashMap<String, Object> detail = new HashMap<>();
+                detail.put("channel", deposit.getIntent().getStringExtra("channel").toUpperCase());
+                // The amount is stored as a float after removing commas, e.g. "1,250.50" becomes
+                // 1250.5f.
+                detail.put("amount", (Float.parseFloat(deposit.amountEdit.getText().toString().replace(",", ""))));
+                detail.put("date_time", BaseActivity.currentTimestamp());
+
+                deposit.apiService.createDeposit("Bearer " + deposit.prefs.getValue("authorized_oauth_token"), payload).enqueue(new ActivityResponseCallback(deposit, detail, 9));
+        }
+    }
+}

@@ -1,0 +1,126 @@
+package com.norvotor.unocoinwallet;
+
+import android.view.View;
+
+import com.norvotor.unocoinwallet.responses.GenericResponse;
+import com.norvotor.unocoinwallet.responses.user_details.UserDetailsResponse;
+
+import java.util.Objects;
+
+import okhttp3.ResponseBody;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Response handler for NetkiActivity. Action 0 shows dialogs for a submitted request, and any
+ * other value stores and shows the user profile.
+ */
+public final class NetkiResponseCallback implements xk.g_2 {
+
+    public final NetkiActivity activity;
+
+    public final int action;
+    public NetkiResponseCallback(NetkiActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void m(xk.d_2 call, xk.s0_2 response) {
+        switch (action) {
+            case 0: {
+                NetkiActivity activity = this.activity;
+                activity.loader.setVisibility(View.GONE);
+                // Clears flag 16 so the window takes touches again.
+                activity.getWindow().clearFlags(16);
+
+                int responseCode = response.a.d;
+                ResponseBody responseBody = response.c;
+
+                // When isResponseValid is false, nothing is shown beyond hiding the loader.
+                if (activity.isResponseValid(responseCode, responseBody)) {
+                    if (responseCode == 200 || responseCode == 201) {
+                        // Show the success message
+                        activity.showErrorDialog(
+                                R.drawable.ic_baseline_check_circle,
+                                activity.getResources().getString(R.string.app_name),
+                                ((GenericResponse) response.b).getMessage(),
+                                activity.getResources().getString(R.string.btnOk)
+                        );
+                        // resultCode keeps the HTTP status of the response that was shown.
+                        activity.resultCode = responseCode;
+                    } else if (responseCode == 422) {
+                        // Handle validation errors
+                        try {
+                            JSONObject jsonResponse = new JSONObject(responseBody.u());
+                            // The body is read as error.errors, a map from field to a list of
+                            // messages. Only the first message of the first field is shown. A
+                            // missing key or an empty map falls to the generic error.
+                            JSONArray names = jsonResponse.getJSONObject("error").getJSONObject("errors").names();
+                            activity.showErrorSnackbar(jsonResponse.getJSONObject("error").getJSONObject("errors")
+                                    .getJSONArray(names.getString(0)).get(0).toString());
+                        } catch (Exception e) {
+                            activity.showErrorSnackbar(activity.getResources().getString(R.string.somethingWentWrong_error));
+                        }
+                    } else {
+                        // Handle other errors
+                        try {
+                            // Other statuses show error.message and fall back to the generic error
+                            // if parsing fails.
+                            JSONObject jsonResponse = new JSONObject(responseBody.u());
+                            activity.showErrorDialog(
+                                    R.drawable.ic_notification_message,
+                                    activity.getResources().getString(R.string.app_name),
+                                    jsonResponse.getJSONObject("error").getString("message"),
+                                    activity.getResources().getString(R.string.btnOk)
+                            );
+                            activity.resultCode = responseCode;
+                        } catch (Exception e) {
+                            activity.showErrorSnackbar(activity.getResources().getString(R.string.somethingWentWrong_error));
+                        }
+                    }
+                }
+                return;
+            }
+            default: { // case 1:
+                NetkiActivity activity = this.activity;
+                activity.loader.setVisibility(View.GONE);
+                Object responseBody = response.b;
+
+                int responseCode = response.a.d;
+                // Statuses other than 200 and 201 only hide the loader.
+                if (responseCode == 200 || responseCode == 201) {
+                    // Store the profile under user_profile
+                    UiUtils.saveAsJson(responseBody, activity.prefs38, "user_profile");
+                    UserDetailsResponse object = (UserDetailsResponse) responseBody;
+                    Objects.requireNonNull(object);
+                    activity.showNetkiStatus(object);
+                }
+            }
+
+        }
+    }
+
+    @Override
+    public final void p(xk.d_2 call, Throwable error) {
+        switch (action) {
+            case 0: {
+                NetkiActivity activity = this.activity;
+                activity.loader.setVisibility(View.GONE);
+                // Only action 0 blocked touches, so only action 0 clears the flag.
+                activity.getWindow().clearFlags(16);
+
+                activity.showErrorSnackbar(activity.getResources().getString(R.string.server_error));
+
+                return;
+            }
+            default: { // case 1:
+                NetkiActivity activity = this.activity;
+                activity.loader.setVisibility(View.GONE);
+                activity.showErrorSnackbar(activity.getResources().getString(R.string.server_error));
+
+            }
+        }
+    }
+}

@@ -1,0 +1,186 @@
+package com.norvotor.unocoinwallet;
+
+import com.norvotor.unocoinwallet.responses.GenericResponse;
+
+import java.io.IOException;
+import java.util.Objects;
+
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class PayBillCallback implements xk.g_2 {
+    public final int mode;
+    public final PayBill bill;
+
+    public PayBillCallback(PayBill bill, int mode) {
+        this.mode = mode;
+        this.bill = bill;
+    }
+
+    @Override
+    public final void m(xk.d_2 call, xk.s0_2 result) {
+        switch (this.mode) {
+            case 0: {
+                PayBill bill = this.bill;
+                bill.loaderIcon.setVisibility(8);
+                bill.getWindow().clearFlags(16);
+                Response raw = result.a;
+                ResponseBody errorBody = result.c;
+                if (bill.handleErrorResponse(raw.code(), errorBody)) {
+                    int code = raw.code();
+                    if (code != 200 && code != 201) {
+                        JSONObject json = null;
+                        if (code == 422) {
+                            try {
+                                json = new JSONObject(errorBody.string());
+                                JSONArray names = json.getJSONObject("error").getJSONObject("errors").names();
+                                JSONObject errors = json.getJSONObject("error").getJSONObject("errors");
+                                Objects.requireNonNull(names);
+                                bill.showErrorSnackbar(errors.getJSONArray(names.getString(0)).get(0).toString());
+                                return;
+                            }
+                            catch (Exception e) {
+                                try {
+                                    bill.showErrorSnackbar(json.getJSONObject("error").getString("message"));
+                                    return;
+                                }
+                                catch (Exception e1) {
+                                    try {
+                                        Objects.requireNonNull(json);
+                                        bill.showErrorSnackbar(json.getString("message"));
+                                        return;
+                                    }
+                                    catch (Exception e2) {
+                                        bill.showErrorSnackbar(bill.getResources().getString(R.string.somethingWentWrong_error));
+                                        return;
+                                    }
+                                }
+                            }
+                        }
+                        else {
+                            try {
+                                json = new JSONObject(errorBody.string());
+                                bill.showErrorSnackbar(json.getJSONObject("error").getString("message"));
+                                return;
+                            }
+                            catch (Exception e) {
+                                try {
+                                    Objects.requireNonNull(json);
+                                    bill.showErrorSnackbar(json.getString("message"));
+                                    return;
+                                }
+                                catch (JSONException e1) {
+                                    bill.showErrorSnackbar(bill.getResources().getString(R.string.somethingWentWrong_error));
+                                    return;
+                                }
+                            }
+                        }
+                    }
+
+                    try {
+                        JSONObject billJson = new JSONObject(((ResponseBody) result.b).string());
+                        if (billJson.getJSONArray("data").length() > 0) {
+                            if (Double.parseDouble(billJson.getJSONArray("data").getJSONObject(0).getString("billAmount")) > 0.0) {
+                                PayBill.showBillDetails(bill, billJson.getJSONArray("data").getJSONObject(0));
+                            }
+                            else {
+                                bill.showErrorSnackbar("Payment received for the billing period - no bill due");
+                            }
+                        }
+                    }
+                    catch (JSONException | IOException e) {
+                    }
+                }
+
+                return;
+            }
+            default: {
+                PayBill bill = this.bill;
+                bill.loaderIcon.setVisibility(8);
+                bill.getWindow().clearFlags(16);
+                Response raw = result.a;
+                int code = raw.code();
+                ResponseBody errorBody = result.c;
+                if (bill.handleErrorResponse(raw.code(), errorBody)) {
+                    if (code == 200 || code == 201) {
+                        bill.showErrorDialog(R.drawable.ic_baseline_check_circle, bill.getResources().getString(R.string.app_name), ((GenericResponse) result.b).getMessage(), bill.getResources().getString(R.string.btnOk));
+                        bill.action = code;
+                    }
+                    else {
+                        JSONObject json = null;
+                        if (code == 422) {
+                            try {
+                                json = new JSONObject(errorBody.string());
+                                JSONArray names = json.getJSONObject("error").getJSONObject("errors").names();
+                                JSONObject errors = json.getJSONObject("error").getJSONObject("errors");
+                                Objects.requireNonNull(names);
+                                bill.showErrorSnackbar(errors.getJSONArray(names.getString(0)).get(0).toString());
+                                return;
+                            }
+                            catch (Exception e) {
+                                try {
+                                    bill.showErrorSnackbar(json.getJSONObject("error").getString("message"));
+                                    return;
+                                }
+                                catch (Exception e1) {
+                                    try {
+                                        Objects.requireNonNull(json);
+                                        bill.showErrorSnackbar(json.getString("message"));
+                                        return;
+                                    }
+                                    catch (Exception e2) {
+                                        bill.showErrorSnackbar(bill.getResources().getString(R.string.somethingWentWrong_error));
+                                        return;
+                                    }
+                                }
+                            }
+                        }
+                        else {
+                            try {
+                                json = new JSONObject(errorBody.string());
+                                bill.showErrorSnackbar(json.getJSONObject("error").getString("message"));
+                                return;
+                            }
+                            catch (Exception e) {
+                                try {
+                                    Objects.requireNonNull(json);
+                                    bill.showErrorSnackbar(json.getString("message"));
+                                    return;
+                                }
+                                catch (JSONException e1) {
+                                    bill.showErrorSnackbar(bill.getResources().getString(R.string.somethingWentWrong_error));
+                                    return;
+                                }
+                            }
+                        }
+                    }
+                }
+
+                return;
+            }
+        }
+    }
+
+    @Override
+    public final void p(xk.d_2 call, Throwable error) {
+        switch (this.mode) {
+            case 0: {
+                PayBill bill = this.bill;
+                bill.loaderIcon.setVisibility(8);
+                bill.getWindow().clearFlags(16);
+                bill.showErrorSnackbar(bill.getResources().getString(R.string.server_error));
+                return;
+            }
+            default: {
+                PayBill bill = this.bill;
+                bill.loaderIcon.setVisibility(8);
+                bill.getWindow().clearFlags(16);
+                bill.showErrorSnackbar(bill.getResources().getString(R.string.server_error));
+            }
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package com.norvotor.unocoinwallet;
+
+import android.text.Html;
+import android.view.View;
+
+import androidx.datastore.preferences.protobuf.x1_2;
+
+import com.norvotor.unocoinwallet.responses.lending.my_loans.LoanDetailsResponse;
+import com.norvotor.unocoinwallet.responses.wallet_response.WalletV2Response;
+
+import org.json.JSONObject;
+
+/**
+ * Action 0 handles the wallet-balance response and any other value the loan-details response.
+ */
+public final class PayLoanInstallmentCallback implements xk.g_2 {
+
+    public final PayLoanInstallment installment;
+    public final int action;
+    public PayLoanInstallmentCallback(PayLoanInstallment installment, int action) {
+        this.installment = installment;
+        this.action = action;
+    }
+
+    @Override
+    public void p(xk.d_2 call, Throwable t) {
+
+        // Only action 0 reacts to a failed call. Other actions leave the screen unchanged.
+        if (action == 0) {
+            installment.loaderIcon.setVisibility(View.GONE);
+            installment.showErrorSnackbar(installment.getResources().getString(R.string.server_error));
+        }
+    }
+
+    @Override
+    public void m(xk.d_2 call, xk.s0_2 result) {
+
+        switch (action) {
+
+            case 0 -> {
+                installment.loaderIcon.setVisibility(View.GONE);
+                // The body is used only when handleErrorResponse returns true, and only 200 and
+                // 201 count as success.
+                if (installment.handleErrorResponse(result.a.d, result.c)) {
+                    if (result.a.d == 200 || result.a.d == 201) {
+                        AuthHelper.saveAsJson(result.b, installment.session, "user_wallet");
+                        installment.walletResponse = (WalletV2Response) result.b;
+                        installment.showAvailableBalance();
+                    } else {
+                        try {
+                            // The error body is read as {"error":{"message":...}}. Any other
+                            // shape, or a failure reading it, falls back to the generic snackbar.
+                            JSONObject jObjError = new JSONObject(result.c.u());
+                            installment.showErrorDialog(R.drawable.ic_notification_message, installment.getResources().getString(R.string.app_name), jObjError.getJSONObject("error").getString("message"), installment.getResources().getString(R.string.btnOk));
+                        } catch (Exception e) {
+                            installment.showErrorSnackbar(installment.getResources().getString(R.string.somethingWentWrong_error));
+                        }
+                    }
+                }
+            }
+
+            default -> {
+                if (installment.handleErrorResponse(result.a.d, result.c)) {
+                    if (result.a.d == 200 || result.a.d == 201) {
+                        installment.loanDetails = ((LoanDetailsResponse) result.b).getLoanDetails();
+                        // Both amounts arrive as strings and go through Double.parseDouble, so a
+                        // value that is not numeric throws here. This branch never hides
+                        // loaderIcon.
+                        installment.totalAmountText.setText(x1_2.D(installment.scale, Double.parseDouble(installment.loanDetails.getTotalToPay()), installment.loanData.getCoin(), installment.fiat));
+                        installment.minAmountText.setText(x1_2.D(installment.scale, Double.parseDouble(installment.loanDetails.getMinimumAmount()), installment.loanData.getCoin(), installment.fiat));
+                        // A missing due-EMI count is shown as 0.
+                        if (installment.loanDetails.getNoOfDueEmi() == null) {
+                            installment.emiLeftText.setText(Html.fromHtml(installment.getResources().getString(R.string.staticEmiDue)+" 0"));
+                        } else {
+                            installment.emiLeftText.setText(Html.fromHtml(installment.getResources().getString(R.string.staticEmiDue)+" "+installment.loanDetails.getNoOfDueEmi()));
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

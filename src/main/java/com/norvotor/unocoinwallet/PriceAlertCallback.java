@@ -1,0 +1,117 @@
+package com.norvotor.unocoinwallet;
+
+import android.view.View;
+import android.view.WindowManager;
+
+import com.norvotor.unocoinwallet.responses.GenericResponse;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Variant 0 handles the reply to a single alert request and reloads the alerts on success. Any
+ * other variant refreshes the alert list.
+ */
+public final class PriceAlertCallback implements xk.g_2 {
+    public final int variant;
+    public final PriceAlertForCoin alert;
+
+    public PriceAlertCallback(PriceAlertForCoin alert, int variant) {
+        this.variant = variant;
+        this.alert = alert;
+    }
+
+    @Override
+    public void m(xk.d_2 apiCall, final xk.s0_2 apiResult) {
+        switch (variant) {
+            case 0:
+                PriceAlertForCoin priceAlertForCoin = this.alert;
+                // Only this variant clears FLAG_NOT_TOUCHABLE, while the list variant re-enables
+                // alertRefresh instead.
+                priceAlertForCoin.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                priceAlertForCoin.loaderIcon.setVisibility(View.GONE);
+
+                if (priceAlertForCoin.handleErrorResponse(apiResult.a.d, apiResult.c)) {
+                    int s = apiResult.a.d;
+                    if (s == 200 || s == 201) {
+                        GenericResponse genericResponse = (GenericResponse) apiResult.b;
+                        priceAlertForCoin.showSuccessSnackbar(genericResponse.getMessage());
+                        // Alerts are fetched again after success so the list reflects the change.
+                        priceAlertForCoin.fetchAlerts();
+                    } else {
+                        String message = "";
+                        try {
+                            JSONObject jsonObject = new JSONObject(apiResult.c.u());
+                            // The message comes from error.message, and any parse failure or
+                            // missing key shows the generic text instead.
+                            message = jsonObject.getJSONObject("error").getString("message");
+                            priceAlertForCoin.showErrorSnackbar(message);
+                        } catch (Exception e) {
+                            message = priceAlertForCoin.getResources().getString(R.string.somethingWentWrong_error);
+                            priceAlertForCoin.showErrorSnackbar(message);
+                        }
+                    }
+                }
+                break;
+            default:
+                priceAlertForCoin = this.alert;
+                // localAlertList is the screen's own alertItems list, so clearing and filling it
+                // changes that list in place.
+                final ArrayList localAlertList = priceAlertForCoin.alertItems;
+                priceAlertForCoin.loaderIcon.setVisibility(View.GONE);
+                priceAlertForCoin.alertRefresh.setEnabled(true);
+                final Object netAlertList = apiResult.b;
+                if (priceAlertForCoin.handleErrorResponse(apiResult.a.d, apiResult.c)) {
+                    // Non-success codes in this variant show nothing here beyond what
+                    // handleErrorResponse does.
+                    int s = apiResult.a.d;
+                    if (s == 200 || s == 201) {
+                        if (!localAlertList.isEmpty()) {
+                            // The size is captured before clear because it is what gets passed to
+                            // alertAdapter.h, which runs after the list is already empty.
+                            final int removedCount = localAlertList.size();
+                            localAlertList.clear();
+                            priceAlertForCoin.alertAdapter.h(removedCount);
+                        }
+                        // The reply is cast to List, and an empty reply leaves the local list
+                        // empty.
+                        if (!((List) netAlertList).isEmpty()) {
+                            localAlertList.addAll((Collection) netAlertList);
+                        }
+                        // g is called with 0 and the new size even when that size is 0.
+                        priceAlertForCoin.alertAdapter.g(0, localAlertList.size());
+                        // The empty-state text follows the final list size.
+                        if (localAlertList.isEmpty()) {
+                            priceAlertForCoin.noAlertsText.setVisibility(View.VISIBLE);
+                        } else {
+                            priceAlertForCoin.noAlertsText.setVisibility(View.GONE);
+                        }
+                    }
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void p(xk.d_2 apiCall, Throwable th) {
+        switch (variant) {
+            case 0:
+                PriceAlertForCoin priceAlertForCoin = this.alert;
+                priceAlertForCoin.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                priceAlertForCoin.loaderIcon.setVisibility(View.GONE);
+                priceAlertForCoin.showErrorSnackbar(priceAlertForCoin.getResources().getString(R.string.server_error));
+                break;
+            default:
+                priceAlertForCoin = this.alert;
+                priceAlertForCoin.loaderIcon.setVisibility(View.GONE);
+                // The failure path also re-enables alertRefresh, so the list can be requested
+                // again.
+                priceAlertForCoin.alertRefresh.setEnabled(true);
+                priceAlertForCoin.showErrorSnackbar(priceAlertForCoin.getResources().getString(R.string.server_error));
+                break;
+        }
+    }
+}

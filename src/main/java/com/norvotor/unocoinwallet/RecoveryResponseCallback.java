@@ -1,0 +1,11 @@
+package com.norvotor.unocoinwallet;
+
+import com.norvotor.unocoinwallet.responses.password_recovery.RecoveryResponseModel;
+
+/**
+ * Fixes the type argument to RecoveryResponseModel and adds no behaviour.
+ */
+class RecoveryResponseCallback extends xf.a_2<RecoveryResponseModel> {
+    public RecoveryResponseCallback() {
+    }
+}

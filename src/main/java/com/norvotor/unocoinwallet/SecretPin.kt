@@ -1,0 +1,352 @@
+package com.norvotor.unocoinwallet
+
+import android.Manifest
+import android.app.KeyguardManager
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.hardware.fingerprint.FingerprintManager
+import android.os.Build
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.text.TextUtils
+import android.view.MenuItem
+import android.view.View
+import android.view.animation.AccelerateInterpolator
+import android.view.animation.Animation
+import android.view.animation.TranslateAnimation
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import com.davidmiguel.numberkeyboard.NumberKeyboard
+import com.norvotor.unocoinwallet.app.BaseActivity
+
+import model.ModelLoader
+import storage.PreferenceStore
+import util.IntentFactory
+
+import java.util.concurrent.Executor
+
+class SecretPin : BaseActivity(), j7.b_2 {
+    companion object {
+        const val FLAG_NONE = 0
+
+        @JvmStatic
+        fun slideInFromLeft(): TranslateAnimation {
+            val slideInLeft = TranslateAnimation(
+                Animation.RELATIVE_TO_PARENT, -1f,
+                Animation.RELATIVE_TO_PARENT, 0f,
+                Animation.RELATIVE_TO_PARENT, 0f,
+                Animation.RELATIVE_TO_PARENT, 0f
+            )
+            slideInLeft.duration = 500
+            slideInLeft.interpolator = AccelerateInterpolator()
+
+            return slideInLeft
+        }
+
+        @JvmStatic
+        fun slideInFromRight(): TranslateAnimation {
+            val slideInRight = TranslateAnimation(
+                Animation.RELATIVE_TO_PARENT, 1f,
+                Animation.RELATIVE_TO_PARENT, 0f,
+                Animation.RELATIVE_TO_PARENT, 0f,
+                Animation.RELATIVE_TO_PARENT, 0f
+            )
+            slideInRight.duration = 500
+            slideInRight.interpolator = AccelerateInterpolator()
+            return slideInRight
+        }
+    }
+
+    var keyguardManager: KeyguardManager? = null
+    lateinit var pinLayout: LinearLayout
+    lateinit var contentView: TextView
+    lateinit var pinDot1: ImageView
+    lateinit var pinDot2: ImageView
+    lateinit var pinDot3: ImageView
+    lateinit var pinDot4: ImageView
+    lateinit var pinDot5: ImageView
+    lateinit var pinDot6: ImageView
+    lateinit var errorView: TextView
+    lateinit var keyboard: NumberKeyboard
+    lateinit var promptInfo: ModelLoader
+    var fingerprintManager: FingerprintManager? = null
+    var executor: Executor? = null
+    /**
+     * enteredPin holds the digits typed so far; an empty firstPin marks that no first entry is
+     * kept yet.
+     */
+    var enteredPin = ""
+    var firstPin = ""
+    var maxTries = 0
+    var changingPasscode = false
+
+    lateinit var prefs: PreferenceStore
+    lateinit var authHelper: PreferenceStore
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_secret_pin)
+        prefs = getPrefs()
+        setupToolbar(false)
+        setToolbarTitle(resources.getString(R.string.titlePasscode))
+        setToolbarIcon("0")
+        // max_tries must hold an integer string; toInt throws NumberFormatException otherwise.
+        maxTries = prefs.getValue("max_tries").toInt()
+
+        pinLayout = findViewById(R.id.pin_LL)      // Pin Layout
+        contentView = findViewById(R.id.contentOfPin)  // Top text
+        pinDot1 = findViewById(R.id.keyPin1)
+        pinDot2 = findViewById(R.id.keyPin2)
+        pinDot3 = findViewById(R.id.keyPin3)
+        pinDot4 = findViewById(R.id.keyPin4)
+        pinDot5 = findViewById(R.id.keyPin5)
+        pinDot6 = findViewById(R.id.keyPin6)
+        errorView = findViewById(R.id.errorOfPin)
+        keyboard = findViewById(R.id.fingerPrintKeyboard)
+        keyboard.setListener(this)
+        keyboard.leftAuxBtn.visibility = View.GONE
+        // passcode_key "0" means no passcode is stored yet, so the user is asked to set one.
+        if (prefs.getValue("passcode_key") == "0")
+            contentView.text = resources.getString(R.string.setPasscodeMsg)
+        else {
+            if (intent.hasExtra("SRC") && intent.getStringExtra("SRC") == "PROFILE")
+                contentView.text = resources.getString(R.string.oldPasscodeMsg)
+            else
+                contentView.text = resources.getString(R.string.passcodeMsg)
+        }
+        executor = i0.a_2.getMainExecutor(this)
+        val title = resources.getString(R.string.title_fingerprint)
+        val description = resources.getString(R.string.desc_fingerprint)
+        val negativeText = resources.getString(R.string.btnCancel)
+        // These checks run in onCreate, so an empty title or cancel text, or an unsupported
+        // authenticator value 0, throws and the activity never starts.
+        if (TextUtils.isEmpty(title)) {
+            throw IllegalArgumentException("Title must be set and non-empty.")
+        }
+        if (!yb.f_2.j(0)) {
+            throw IllegalArgumentException("Authenticator combination is unsupported on API "
+                    + Build.VERSION.SDK_INT + ": " + 0.toString())
+        }
+        if (TextUtils.isEmpty(negativeText)) {
+            throw IllegalArgumentException("Negative text must be set and non-empty.")
+        }
+        TextUtils.isEmpty(negativeText)
+        promptInfo = ModelLoader(title, description, negativeText, 19)
+        // Registered against this activity as lifecycle owner, so the callback is removed when the
+        // activity is destroyed.
+        val backPressHandler = BackPressHandler2(this, 14)
+        onBackPressedDispatcher.addCallback(this, backPressHandler)
+    }
+
+    /**
+     * Every direct exit finishes with result code 999 and a message of "logout", "do_nothing" or
+     * "quit". When a first entry is pending in the set or change flow, step 0 is posted instead of
+     * finishing.
+     */
+    fun handleExit() {
+        if (prefs.getValue("passcode_key") == "0") {
+            if (firstPin.isNotEmpty())
+                android.os.Handler(Looper.getMainLooper()).postDelayed(SecretPinRunnable(this, 0), 100)
+            else {
+                val result = Intent()
+                result.putExtra("message", "logout")
+                setResult(999, result)
+                finish()
+            }
+        } else {
+            // PROFILE means the screen was opened to change the passcode, as the old-passcode
+            // prompt in onCreate shows.
+            if (intent.hasExtra("SRC") && intent.getStringExtra("SRC") == "PROFILE") {
+                if (changingPasscode && firstPin.isNotEmpty())
+                    android.os.Handler(Looper.getMainLooper()).postDelayed(SecretPinRunnable(this, 0), 100)
+                else {
+                    val result = IntentFactory.buildResultIntent(prefs,
+                        "goingToOtherActivity", "1", "message", "do_nothing")
+                    setResult(999, result)
+                    finish()
+                }
+            } else {
+                val result = IntentFactory.buildResultIntent(prefs,
+                    "goingToOtherActivity", "0", "message", "quit")
+                setResult(999, result)
+                finish()
+            }
+        }
+    }
+    /**
+     * Only home has an action, but every item is reported as handled.
+     */
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
+            android.R.id.home -> {
+                handleExit()
+                return true
+            }
+        }
+        return true
+    }
+
+    /**
+     * One dot per entered digit, filled left to right; lengths outside 0 to 6 leave the dots
+     * unchanged.
+     */
+    fun updateDots() {
+        when (enteredPin.length) {
+            0 -> {
+                pinDot1.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_outline)
+                pinDot2.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_outline)
+                pinDot3.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_outline)
+                pinDot4.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_outline)
+                pinDot5.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_outline)
+                pinDot6.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_outline)
+            }
+            1 -> {
+                pinDot1.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_filled)
+                pinDot2.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_outline)
+                pinDot3.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_outline)
+                pinDot4.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_outline)
+                pinDot5.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_outline)
+                pinDot6.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_outline)
+                // The error text is hidden as soon as a new entry begins with its first digit.
+                errorView.visibility = View.GONE
+            }
+            2 -> {
+                pinDot1.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_filled)
+                pinDot2.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_filled)
+                pinDot3.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_outline)
+                pinDot4.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_outline)
+                pinDot5.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_outline)
+                pinDot6.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_outline)
+            }
+            3 -> {
+                pinDot1.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_filled)
+                pinDot2.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_filled)
+                pinDot3.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_filled)
+                pinDot4.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_outline)
+                pinDot5.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_outline)
+                pinDot6.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_outline)
+            }
+            4 -> {
+                pinDot1.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_filled)
+                pinDot2.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_filled)
+                pinDot3.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_filled)
+                pinDot4.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_filled)
+                pinDot5.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_outline)
+                pinDot6.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_outline)
+            }
+            5 -> {
+                pinDot1.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_filled)
+                pinDot2.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_filled)
+                pinDot3.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_filled)
+                pinDot4.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_filled)
+                pinDot5.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_filled)
+                pinDot6.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_outline)
+            }
+            6 -> {
+                pinDot1.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_filled)
+                pinDot2.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_filled)
+                pinDot3.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_filled)
+                pinDot4.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_filled)
+                pinDot5.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_filled)
+                pinDot6.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_filled)
+
+                // Six digits complete an entry. With passcode_key "0", or while changingPasscode,
+                // an empty firstPin means this is the first of two entries (step 3), otherwise the
+                // confirming one (step 4); a plain unlock uses step 2. The 100 ms post lets the
+                // sixth filled dot draw before that step runs.
+                if (prefs.getValue("passcode_key") == "0") {
+                    if (firstPin.isEmpty())
+                        android.os.Handler(Looper.getMainLooper()).postDelayed(SecretPinRunnable(this, 3), 100)
+                    else
+                        android.os.Handler(Looper.getMainLooper()).postDelayed(SecretPinRunnable(this, 4), 100)
+                } else {
+                    if (changingPasscode) {
+                        if (firstPin.isEmpty())
+                            android.os.Handler(Looper.getMainLooper()).postDelayed(SecretPinRunnable(this, 3), 100)
+                        else
+                            android.os.Handler(Looper.getMainLooper()).postDelayed(SecretPinRunnable(this, 4), 100)
+                    } else
+                        android.os.Handler(Looper.getMainLooper()).postDelayed(
+                            SecretPinRunnable(this, 2),
+                            100
+                        )
+                }
+            }
+        }
+    }
+
+    // Backspace key: drops the last entered digit
+    override fun a() {
+        vibrate()
+        // On an empty entry backspace only vibrates.
+        if (enteredPin.isNotEmpty()) {
+            enteredPin = enteredPin.substring(0, enteredPin.length - 1)
+            updateDots()
+        }
+    }
+
+    // Digit key
+    override fun c(digit: Int) {
+        vibrate()
+        if (enteredPin.trim().length <= 6) {
+            val builder = StringBuilder()
+            enteredPin = IntentFactory.appendDigit(digit, enteredPin, builder)
+            updateDots()
+        }
+    }
+
+    // Fingerprint key
+    override fun d() {
+        vibrate()
+        // The fingerprint key posts step 1 after 200 ms rather than the 100 ms used for PIN steps.
+        android.os.Handler(Looper.getMainLooper()).postDelayed(SecretPinRunnable(this, 1), 200)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Event name differs by source so change-passcode visits are counted apart from unlocks.
+        if (intent.hasExtra("SRC") && intent.getStringExtra("SRC") == "PROFILE")
+            trackEvent2("Change passcode")
+        else
+            trackEvent2("Secret pin")
+        // The fingerprint prompt is offered only when a passcode is stored, the screen was not
+        // opened from PROFILE, USE_FINGERPRINT is granted, hardware is present, a fingerprint is
+        // enrolled and the keyguard is secure; otherwise the fingerprint key stays hidden as set
+        // in onCreate.
+        if (prefs.getValue("passcode_key") != "0") {
+            if (intent.hasExtra("SRC") && intent.getStringExtra("SRC") == "PROFILE") return
+            if (i0.a_2.checkSelfPermission(this, Manifest.permission.USE_FINGERPRINT) == PackageManager.PERMISSION_GRANTED) {
+                keyguardManager = getSystemService(KEYGUARD_SERVICE) as KeyguardManager?
+                fingerprintManager = getSystemService(FINGERPRINT_SERVICE) as FingerprintManager?
+                if (fingerprintManager == null || !fingerprintManager!!.isHardwareDetected || !fingerprintManager!!.hasEnrolledFingerprints() || !keyguardManager!!.isKeyguardSecure) return
+                keyboard.leftAuxBtn.visibility = View.VISIBLE
+                val executor = this.executor
+                val callback = SecretPinMaxTriesHandler(this)
+                val prompt = PreferenceStore(22, false)
+                // executor comes from onCreate; the prompt is never started without one.
+                if (executor == null) {
+                    throw IllegalArgumentException("Executor must not be null.")
+                }
+                val fragmentManager = supportFragmentManager
+                val provider = p3.h_2(viewModelStore, defaultViewModelProviderFactory, defaultViewModelCreationExtras)
+                val modelClass = t.r_2::class
+                val className = modelClass.qualifiedName
+                    ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
+                // The key follows the androidx ViewModelProvider default-key format, so this
+                // returns the same instance a plain get for this class would on this store.
+                val viewModel = provider.m(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:$className") as t.r_2
+                prompt.fragmentManager = fragmentManager
+                // Executor and callback are placed on the view model before authenticate is
+                // called, so the prompt's results go to SecretPinMaxTriesHandler on the main
+                // executor.
+                viewModel.b = executor
+                viewModel.c = callback
+                authHelper = prompt
+                prompt.authenticate(promptInfo)
+            }
+        }
+    }
+}

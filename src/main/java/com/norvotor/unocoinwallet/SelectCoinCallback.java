@@ -1,0 +1,181 @@
+package com.norvotor.unocoinwallet;
+
+import android.view.View;
+
+import com.norvotor.unocoinwallet.pojos.CoinModel;
+import com.norvotor.unocoinwallet.responses.user.price_alert.PriceAlertResponse;
+import com.norvotor.unocoinwallet.responses.user.sbp.SBPData;
+import com.norvotor.unocoinwallet.responses.user.sbp.SipDetailsResponseAll;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import xk.d_2;
+import xk.g_2;
+import xk.s0_2;
+
+/**
+ * Mode 0 handles the price-alert list and any other mode the SIP details. Both set each coin's
+ * enabled flag in coinList.
+ */
+public final class SelectCoinCallback implements g_2 {
+
+    public final int mode;
+
+    public final SelectCoinActivity activity;
+
+    public SelectCoinCallback(SelectCoinActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public void m(d_2 call, s0_2 result) {
+        switch (mode) {
+            case 0:
+                onResponse0(call, result);
+                break;
+            default:
+                onResponse1(call, result);
+                break;
+        }
+    }
+
+    @Override
+    public void p(d_2 call, Throwable throwable) {
+        switch (mode) {
+            case 0:
+                onFailure0(call, throwable);
+                break;
+            default:
+                onFailure1(call, throwable);
+                break;
+        }
+    }
+
+
+    /**
+     * The loader is hidden before the code check, so it goes away for every response code.
+     */
+    private void onResponse1(d_2 call, s0_2 result) {
+        ArrayList coinList = activity.coinList;
+        activity.loaderIcon.setVisibility(View.GONE);
+        int statusCode;
+
+        Response response = result.a;
+        ResponseBody errorBody = result.c;
+        SipDetailsResponseAll body = (SipDetailsResponseAll) result.b;
+
+        // Coin flags and the adapter count change only when handleErrorResponse returns true.
+        if (activity.handleErrorResponse(response.code(), errorBody)) {
+            statusCode = response.code();
+            switch (statusCode) {
+                case 200:
+                case 201:
+                    if (!coinList.isEmpty()) {
+                        for (int i = 0; i < coinList.size(); i++) {
+                            // a coin is enabled only if the response lists it
+                            boolean enabled = false;
+                            // Coins are matched by exact, case-sensitive string. For example,
+                            // coinList BTC, ETH, USDT with a response holding only BTC enables BTC
+                            // and disables the other two. Cost grows as coins × entries.
+                            for (int j = 0; j < body.getData().size(); j++) {
+                                if (((CoinModel) coinList.get(i)).getCoin().equals(((SBPData) body.getData().get(j)).getCoin())) {
+                                    enabled = true;
+                                    break;
+                                }
+                            }
+                            ((CoinModel) coinList.get(i)).setEnabled(enabled);
+                        }
+
+                    }
+                    break;
+
+                // Any other code that passes handleErrorResponse disables every coin.
+                default:
+                    if (!coinList.isEmpty()) {
+                        for (int i = 0; i < coinList.size(); i++) {
+                            ((CoinModel) coinList.get(i)).setEnabled(false);
+                        }
+
+                    }
+                    break;
+            }
+
+            // The count is reset to the full list size after either branch, so the adapter redraws
+            // with the new flags.
+            activity.coinAdapter.setItemCount(coinList.size());
+        }
+
+    }
+
+
+    /**
+     * On failure the coin flags keep their previous values.
+     */
+    private void onFailure1(d_2 call, Throwable throwable) {
+        activity.loaderIcon.setVisibility(View.GONE);
+        activity.showErrorSnackbar(activity.getResources().getString(R.string.server_error));
+
+    }
+
+
+    /**
+     * Same rule as the SIP handler, but the body is a plain list of price alerts.
+     */
+    private void onResponse0(d_2 call, s0_2 result) {
+        ArrayList coinList = activity.coinList;
+        activity.loaderIcon.setVisibility(View.GONE);
+        int statusCode;
+
+        Response response = result.a;
+        ResponseBody errorBody = result.c;
+        List<PriceAlertResponse> body = (List<PriceAlertResponse>) result.b;
+
+        if (activity.handleErrorResponse(response.code(), errorBody)) {
+            statusCode = response.code();
+            switch (statusCode) {
+                case 200:
+                case 201:
+                    if (!coinList.isEmpty()) {
+                        for (int i = 0; i < coinList.size(); i++) {
+                            // a coin is enabled only if the response lists it
+                            boolean enabled = false;
+                            for (int j = 0; j < body.size(); j++) {
+                                if (((CoinModel) coinList.get(i)).getCoin().equals(body.get(j).getCoin())) {
+                                    enabled = true;
+                                    break;
+                                }
+                            }
+                            ((CoinModel) coinList.get(i)).setEnabled(enabled);
+                        }
+
+                    }
+                    break;
+
+                default:
+                    if (!coinList.isEmpty()) {
+                        for (int i = 0; i < coinList.size(); i++) {
+                            ((CoinModel) coinList.get(i)).setEnabled(false);
+                        }
+
+                    }
+                    break;
+            }
+
+            activity.coinAdapter.setItemCount(coinList.size());
+        }
+
+
+    }
+
+
+    private void onFailure0(d_2 call, Throwable throwable) {
+        activity.loaderIcon.setVisibility(View.GONE);
+        activity.showErrorSnackbar(activity.getResources().getString(R.string.server_error));
+
+    }
+}

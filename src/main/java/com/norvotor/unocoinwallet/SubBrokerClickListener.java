@@ -1,0 +1,113 @@
+package com.norvotor.unocoinwallet;
+
+import android.view.View;
+
+import com.norvotor.unocoinwallet.app.BaseActivity;
+import com.norvotor.unocoinwallet.requests.user.BrokerStatusRequest;
+
+import java.util.HashMap;
+
+import helpers.ViewHelpers;
+
+/**
+ * Click handler for the sub-broker screen. The type field picks the action: 0 and 1 toggle the two
+ * terms checkboxes, 2 looks up a sub-broker by mobile number, 3 enables or disables one, and any
+ * other value opens the terms page.
+ */
+public final class SubBrokerClickListener implements View.OnClickListener
+    {
+        public final SubBrokerActivity activity;
+        public final int type;
+
+        public SubBrokerClickListener(SubBrokerActivity activity, int type) {
+            this.type = type;
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            SubBrokerActivity activity = this.activity;
+            switch (type) {
+                case 0:
+                    activity.vibrate();
+                    // The flag is flipped before updateSubmitButtonState runs, so that call sees
+                    // the new value.
+                    if(activity.isFirstTncChecked) {
+                        activity.isFirstTncChecked = false;
+                        activity.tncCheckbox2.setBackgroundResource(R.drawable.ic_baseline_check_box_blank);
+                    } else {
+                        activity.isFirstTncChecked = true;
+                        activity.tncCheckbox2.setBackgroundResource(R.drawable.ic_baseline_check_box);
+                    }
+                    activity.updateSubmitButtonState();
+                    break;
+                case 1:
+                    activity.vibrate();
+                    // This works like case 0, but for the second terms checkbox and its own flag.
+                    if(activity.isSecondTncChecked) {
+                        activity.isSecondTncChecked = false;
+                        activity.tncCheckbox3.setBackgroundResource(R.drawable.ic_baseline_check_box_blank);
+                    } else {
+                        activity.isSecondTncChecked = true;
+                        activity.tncCheckbox3.setBackgroundResource(R.drawable.ic_baseline_check_box);
+                    }
+                    activity.updateSubmitButtonState();
+                    break;
+                case 2:
+                    activity.vibrate();
+                    BaseActivity.hideKeyboard(activity);
+                    activity.vibrate();
+                    String mobileNumber = "";
+                    if (activity.searchEditText.getText() != null) {
+                        mobileNumber = UiUtils.getTrimmedText(activity.searchEditText);
+                    }
+                    // Empty input, including null text, stops here with the mandatory-field error.
+                    // No request is sent.
+                    if (mobileNumber.isEmpty()) {
+                        activity.showErrorSnackbar(activity.getResources().getString(R.string.staticMobileMandatory_error));
+                    } else if (androidx.datastore.preferences.protobuf.x1_2.z(mobileNumber, activity.countryCode)) {
+                        activity.showErrorSnackbar(activity.getResources().getString(R.string.staticMobileNoDigit_error));
+                    } else {
+                        activity.searchInputLayout.setErrorEnabled(false);
+                        if (activity.searchEditText.getText() != null) {
+                            mobileNumber = UiUtils.getTrimmedText(activity.searchEditText);
+                        } else {
+                            mobileNumber = "";
+                        }
+                        // Block touches while the request is running
+                        activity.getWindow().setFlags(16, 16);
+                        activity.loaderView.setVisibility(0);
+                        // The auth header is "Bearer " plus the value stored under
+                        // authorized_oauth_token. SubBrokerCallback mode 0 handles the reply.
+                        activity.apiService.getSubBrokerDetails(UiUtils.appendStoredValue(activity.sessionStore, "authorized_oauth_token", new StringBuilder("Bearer ")), mobileNumber, "SUBBROKER").B(new SubBrokerCallback(activity, 0));
+                    }
+                    break;
+                case 3:
+                    activity.vibrate();
+                    BrokerStatusRequest brokerStatusRequest = activity.brokerStatusRequest;
+                    activity.getWindow().setFlags(16, 16);
+                    HashMap brokerStatusHashMap = ViewHelpers.setVisibilityAndCreateMap(activity.loaderView, 0);
+                    // Loaded info means this tap disables the broker. Only the enable path also
+                    // sends tnc_accepted=1.
+                    if (activity.isInfoLoaded) {
+                        brokerStatusHashMap.put("action", "Disable");
+                    } else {
+                        brokerStatusHashMap.put("action", "Enable");
+                        brokerStatusHashMap.put("tnc_accepted", "1");
+                    }
+                    brokerStatusHashMap.put("broker_id", activity.brokerId);
+                    brokerStatusHashMap.put("broker_name", activity.brokerName);
+                    // The count is sent as a decimal string, so 3 becomes "3".
+                    brokerStatusHashMap.put("permission", String.valueOf(activity.selectedPermissionCount));
+                    brokerStatusRequest.setBrokerActionMap(brokerStatusHashMap);
+                    // This uses the same bearer header as the lookup. SubBrokerCallback mode 1
+                    // handles the reply.
+                    activity.apiService.updateSubBroker(UiUtils.appendStoredValue(activity.sessionStore, "authorized_oauth_token", new StringBuilder("Bearer ")), brokerStatusRequest.getBrokerActionMap()).B(new SubBrokerCallback(activity, 1));
+                    break;
+                default:
+                    activity.vibrate();
+                    activity.openTermsPage();
+                    break;
+            }
+        }
+    }

@@ -1,0 +1,157 @@
+package com.norvotor.unocoinwallet;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.google.android.material.chip.Chip;
+import com.norvotor.unocoinwallet.responses.uma.UmaLookUpResponse;
+import com.norvotor.unocoinwallet.responses.uma.UmaPayReqResponse;
+
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Handles two UMA requests. Action 0 handles the pay-request reply and any other action handles
+ * the lookup reply. Every path first clears flag 16 and hides the loader.
+ */
+public final class UmaSendCallback implements xk.g_2 {
+    public final UMASendActivity activity;
+    public final int action;
+
+    public UmaSendCallback(UMASendActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public void p(xk.d_2 apiCall, Throwable th) {
+        switch (action){
+            case 0:
+                UMASendActivity activity = this.activity;
+                // 16 is WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE. Clearing it lets the window
+                // accept touches again.
+                activity.getWindow().clearFlags(16);
+                activity.loaderIcon.setVisibility(View.GONE);
+                activity.showErrorSnackbar(activity.getResources().getString(R.string.server_error));
+                break;
+            default:
+                UMASendActivity lookupActivity = this.activity;
+                lookupActivity.getWindow().clearFlags(16);
+                lookupActivity.loaderIcon.setVisibility(View.GONE);
+                lookupActivity.showErrorSnackbar(lookupActivity.getResources().getString(R.string.server_error));
+        }
+    }
+
+    @Override
+    public void m(xk.d_2 apiCall, xk.s0_2 apiResult) {
+        switch (action){
+            case 0:
+                final UMASendActivity activity = this.activity;
+                activity.getWindow().clearFlags(16);
+                activity.loaderIcon.setVisibility(View.GONE);
+                UmaPayReqResponse umaPayReqResponse;
+                Response rawResponse = apiResult.a;
+                int statusCode = rawResponse.d;
+
+                final ResponseBody errorBody = apiResult.c;
+                // Only 200 counts as success. Any other 2xx falls through to the generic error
+                // branch.
+                if (statusCode == 200) {
+                    umaPayReqResponse = (UmaPayReqResponse) apiResult.b;
+                    activity.prefs41.setValue("goingToOtherActivity", "1");
+                    Intent intent = new Intent(activity, UMASummaryActivity.class);
+                    intent.putExtra("uma_pay_req", umaPayReqResponse);
+                    intent.putExtra("sender_uma", activity.senderUma);
+                    intent.putExtra("receiver_uma", activity.receiverUma);
+                    // Commas are stripped so the summary gets plain numbers: "1,250.50" becomes
+                    // "1250.50".
+                    intent.putExtra("amount", activity.amountInput.replace(",", ""));
+                    intent.putExtra("equivalent", activity.equivalentText.getText().toString().replace(",", ""));
+                    intent.putExtra("receivers_currency", activity.senderCurrency);
+                    activity.activityLauncher.a(intent);
+                } else if (statusCode == 422) {
+                    try {
+                        String jsonData = errorBody.u();
+                        JSONObject mainObject = new JSONObject(jsonData);
+                        JSONObject response = mainObject.getJSONObject("error");
+                        JSONObject errors = response.getJSONObject("errors");
+                        JSONArray jsonArray = errors.names();
+                        String key = jsonArray.getString(0);
+                        JSONArray object = errors.getJSONArray(key);
+                        String msg = object.get(0).toString();
+                        activity.showErrorSnackbar(msg);
+                    } catch (Exception e) {
+                        activity.showErrorSnackbar(activity.getResources().getString(R.string.somethingWentWrong_error));
+                    }
+                } else {
+                    try {
+                        String jsonData = errorBody.u();
+                        JSONObject mainObject = new JSONObject(jsonData);
+                        JSONObject object = mainObject.getJSONObject("error");
+                        String message = object.getString("message");
+                        activity.showErrorDialog(
+                                R.drawable.ic_notification_message,
+                                activity.getResources().getString(R.string.app_name),
+                                message,
+                                activity.getResources().getString(R.string.btnOk)
+                        );
+                    } catch (Exception e) {
+                        activity.showErrorSnackbar(activity.getResources().getString(R.string.somethingWentWrong_error));
+                    }
+                }
+                break;
+            default:
+                UMASendActivity lookupActivity = this.activity;
+                lookupActivity.getWindow().clearFlags(16);
+                lookupActivity.loaderIcon.setVisibility(View.GONE);
+                UmaLookUpResponse umaDetailsResponse;
+                ResponseBody error = apiResult.c;
+                Response response = apiResult.a;
+                int responseCode = response.d;
+
+                if (responseCode == 200) {
+                    umaDetailsResponse = (UmaLookUpResponse) apiResult.b;
+                    lookupActivity.umaLookUpResponse = umaDetailsResponse;
+                    // Chips must exist before the first one is picked. The selection below expects
+                    // at least one chip to have been added.
+                    lookupActivity.populateCurrencyChips();
+                    Chip chip = (Chip) lookupActivity.currencyChipGroup.getChildAt(0);
+                    chip.setChecked(true);
+                    lookupActivity.currencyChipGroup.a(chip.getId());
+                } else if (responseCode == 422) {
+                    try {
+                        String jsonData = error.u();
+                        JSONObject mainObject = new JSONObject(jsonData);
+                        JSONObject response1 = mainObject.getJSONObject("error");
+                        JSONObject errors = response1.getJSONObject("errors");
+                        JSONArray jsonArray = errors.names();
+                        String key = jsonArray.getString(0);
+                        JSONArray object = errors.getJSONArray(key);
+                        String msg = object.get(0).toString();
+                        lookupActivity.showErrorSnackbar(msg);
+                    } catch (Exception e) {
+                        // Same 422 parsing and fallback as the pay-request branch.
+                        lookupActivity.showErrorSnackbar(lookupActivity.getResources().getString(R.string.somethingWentWrong_error));
+                    }
+                } else {
+                    try {
+                        String jsonData = error.u();
+                        JSONObject mainObject = new JSONObject(jsonData);
+                        JSONObject object = mainObject.getJSONObject("error");
+                        String message = object.getString("message");
+                        lookupActivity.showErrorDialog(
+                                R.drawable.ic_notification_message,
+                                lookupActivity.getResources().getString(R.string.app_name),
+                                message,
+                                lookupActivity.getResources().getString(R.string.btnOk)
+                        );
+                    } catch (Exception e) {
+                        lookupActivity.showErrorSnackbar(lookupActivity.getResources().getString(R.string.somethingWentWrong_error));
+                    }
+                }
+        }
+    }
+}

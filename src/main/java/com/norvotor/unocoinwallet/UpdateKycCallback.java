@@ -1,0 +1,40 @@
+package com.norvotor.unocoinwallet;
+
+import permissions.PermissionCallback;
+
+/**
+ * Each picker opens only when its flag is non-zero. A flag of 0 shows an error snackbar instead.
+ */
+public final class UpdateKycCallback implements PermissionCallback {
+  public final UpdateKYC activity;
+
+  public UpdateKycCallback(UpdateKYC activity) {
+    this.activity = activity;
+  }
+
+  @Override  // PermissionCallback
+  public void onCameraAction() {
+    if(this.activity.appSelfieFlag == 0) {
+      UpdateKYC updateKyc = this.activity;
+      updateKyc.showErrorSnackbar(updateKyc.getResources().getString(R.string.cameraUpload_error));
+      return;
+    }
+    this.activity.dispatchCameraIntent();
+  }
+
+  @Override  // PermissionCallback
+  public void onGalleryAction() {
+    if(this.activity.appUploadFlag == 0) {
+      // The PROFILE document type gets its own gallery error message.
+      if(this.activity.documentType.equals("PROFILE")) {
+        UpdateKYC updateKyc = this.activity;
+        updateKyc.showErrorSnackbar(updateKyc.getResources().getString(R.string.profilePic_error));
+        return;
+      }
+      UpdateKYC updateKyc = this.activity;
+      updateKyc.showErrorSnackbar(updateKyc.getResources().getString(R.string.galleryUpload_error));
+      return;
+    }
+    this.activity.openGalleryPicker();
+  }
+}

@@ -1,0 +1,453 @@
+package com.norvotor.unocoinwallet;
+
+import com.google.gson.Gson;
+import com.norvotor.unocoinwallet.custom.EditTextViewWithOxygenFont;
+import com.norvotor.unocoinwallet.pojos.DropDownDataModel;
+import com.norvotor.unocoinwallet.responses.GenericResponse;
+import com.norvotor.unocoinwallet.responses.kyc.KYCObjectResponse;
+import com.norvotor.unocoinwallet.responses.kyc.StateCityResponse;
+import com.norvotor.unocoinwallet.responses.user.user_action.UserProfileActionResponse;
+
+import java.io.IOException;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Objects;
+
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import be.b_2;
+import be.m_2;
+import na.g2_2;
+import xk.d_2;
+import xk.g_2;
+import xk.s0_2;
+
+/**
+ * One callback object per request, with action choosing the handler in m and p: 0 shows a
+ * UserProfileActionResponse message, 2 fills the city and state fields, 3 stores documentValues, 4
+ * builds the document options from the profile tabs, and any other value handles a redirect body.
+ */
+public final class UpdateKycCallback2 implements g_2, m_2 {
+    public final int action;
+    public final UpdateKYC kycScreen;
+
+    public UpdateKycCallback2(UpdateKYC updateKYC, int action) {
+        this.action = action;
+        this.kycScreen = updateKYC;
+    }
+
+    @Override
+    public void d(b_2 event) {
+    }
+
+    @Override
+    public void k(g2_2 jsonPayload) {
+        UpdateKYC updateKYC = this.kycScreen;
+        updateKYC.jsonTree = jsonPayload;
+        // refresh_key is optional; when absent, selectedOption keeps its earlier value.
+        if (jsonPayload.t("refresh_key")) {
+            updateKYC.selectedOption = updateKYC.jsonTree.h("refresh_key").r().toString();
+        }
+        if (!(updateKYC.formFields == null || updateKYC.jsonTree == null)) {
+            int index = 0;
+            String name = "start";
+            // Each field name is mapped to the name of the field before it
+            try {
+                while (index < updateKYC.formFields.length()) {
+                    JSONObject field = updateKYC.formFields.getJSONObject(index);
+                    // If no field matches, minFieldIndex is left unchanged. If names repeat, the
+                    // last match wins, and chipSelections keeps only the last mapping for that
+                    // name.
+                    if (field.getString("name").equals(updateKYC.selectedOption)) {
+                        updateKYC.minFieldIndex = index;
+                    }
+                    String name2 = field.getString("name");
+                    updateKYC.chipSelections.put(name2, name);
+                    name = field.getString("name");
+                    index++;
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        // Runs whether or not the form fields were processed.
+        updateKYC.remoteConfig.r(updateKYC.serviceCallback);
+    }
+
+    @Override
+    public void m(d_2 call, s0_2 result) {
+        switch (this.action) {
+            case 0:
+                UpdateKYC updateKYC = this.kycScreen;
+                updateKYC.loaderIcon.setVisibility(8);
+                updateKYC.getWindow().clearFlags(16);
+                Response rawResponse = result.a;
+                ResponseBody errorBody = result.c;
+                int code = rawResponse.code();
+                int statusCode = rawResponse.code();
+                if (statusCode == 200 || statusCode == 201) {
+                    Gson gson = new Gson();
+                    Type type = new UserProfileActionTypeToken().getType();
+                    try {
+                        // result.b is read as a raw ResponseBody here. A parse failure is
+                        // swallowed, so no dialog appears and resultCode stays unchanged.
+                        GenericResponse response = (UserProfileActionResponse) gson.fromJson(((ResponseBody) result.b).string(), type);
+                        updateKYC.showErrorDialog(R.drawable.ic_baseline_check_circle, updateKYC.getResources().getString(R.string.app_name), response.getMessage(), updateKYC.getResources().getString(R.string.btnOk));
+                        // resultCode is set only after a dialog was shown; on any exception it
+                        // keeps its previous value.
+                        updateKYC.resultCode = code;
+                    } catch (Exception e) {
+                    }
+                } else if (statusCode == 422) {
+                    try {
+                        JSONObject errorJson = new JSONObject(errorBody.string());
+                        // The 422 body is expected as {"error":{"errors":{field:[message, ...]}}}.
+                        // Only the first message of the first name returned by names() is shown.
+                        JSONArray names = errorJson.getJSONObject("error").getJSONObject("errors").names();
+                        String string = updateKYC.getResources().getString(R.string.app_name);
+                        JSONObject errors = errorJson.getJSONObject("error").getJSONObject("errors");
+                        // names() is null when the errors object is empty. The resulting exception
+                        // falls through to the generic snackbar.
+                        Objects.requireNonNull(names);
+                        updateKYC.showErrorDialog(R.drawable.ic_notification_message, string, errors.getJSONArray(names.getString(0)).get(0).toString(), updateKYC.getResources().getString(R.string.btnOk));
+                        updateKYC.resultCode = code;
+                    } catch (Exception e) {
+                        updateKYC.showErrorSnackbar(updateKYC.getResources().getString(R.string.somethingWentWrong_error));
+                    }
+                } else {
+                    try {
+                        JSONObject errorJson = new JSONObject(errorBody.string());
+                        updateKYC.showErrorDialog(R.drawable.ic_notification_message, updateKYC.getResources().getString(R.string.app_name), errorJson.getJSONObject("error").getString("message"), updateKYC.getResources().getString(R.string.btnOk));
+                        updateKYC.resultCode = code;
+                    } catch (Exception e) {
+                        updateKYC.showErrorSnackbar(updateKYC.getResources().getString(R.string.somethingWentWrong_error));
+                    }
+                }
+                return;
+            case 2:
+                UpdateKYC updateKYC2 = this.kycScreen;
+                ArrayList<EditTextViewWithOxygenFont> fields = updateKYC2.pendingLayouts;
+                updateKYC2.loaderIcon.setVisibility(8);
+                updateKYC2.getWindow().clearFlags(16);
+                Response cityResponse = result.a;
+                ResponseBody cityErrorBody = result.c;
+                int cityStatus = cityResponse.code();
+                // The rest of this case runs only when handleErrorResponse returns true; otherwise
+                // nothing beyond hiding the loader happens.
+                if (updateKYC2.handleErrorResponse(Integer.valueOf(cityStatus), cityErrorBody)) {
+                    if (cityStatus == 200 || cityStatus == 201) {
+                        // Fields are matched by their view tag. Every field in pendingLayouts is
+                        // expected to carry a tag.
+                        for (int i = 0; i < fields.size(); i++) {
+                            if (fields.get(i).getTag().equals("city")) {
+                                fields.get(i).setText(((StateCityResponse) result.b).getCity());
+                            }
+                            if (fields.get(i).getTag().equals("state")) {
+                                fields.get(i).setText(((StateCityResponse) result.b).getState());
+                            }
+                        }
+                        return;
+                    }
+                    // Any non-success status clears both fields before the error is shown, so
+                    // stale city and state values never remain.
+                    for (int i = 0; i < fields.size(); i++) {
+                        if (fields.get(i).getTag().equals("city")) {
+                            fields.get(i).setText("");
+                        }
+                        if (fields.get(i).getTag().equals("state")) {
+                            fields.get(i).setText("");
+                        }
+                    }
+                    if (cityStatus == 422) {
+                        try {
+                            JSONObject errorJson = new JSONObject(cityErrorBody.string());
+                            JSONArray names2 = errorJson.getJSONObject("error").getJSONObject("errors").names();
+                            String string2 = updateKYC2.getResources().getString(R.string.app_name);
+                            JSONObject errors = errorJson.getJSONObject("error").getJSONObject("errors");
+                            Objects.requireNonNull(names2);
+                            updateKYC2.showErrorDialog(R.drawable.ic_notification_message, string2, errors.getJSONArray(names2.getString(0)).get(0).toString(), updateKYC2.getResources().getString(R.string.btnOk));
+                            updateKYC2.resultCode = cityStatus;
+                            return;
+                        } catch (Exception e) {
+                            updateKYC2.showErrorSnackbar(updateKYC2.getResources().getString(R.string.somethingWentWrong_error));
+                            return;
+                        }
+                    } else {
+                        try {
+                            // Unlike action 0, non-422 errors here appear as a snackbar, not a
+                            // dialog.
+                            updateKYC2.showErrorSnackbar(new JSONObject(cityErrorBody.string()).getJSONObject("error").getString("message"));
+                            return;
+                        } catch (Exception e) {
+                            updateKYC2.showErrorSnackbar(updateKYC2.getResources().getString(R.string.somethingWentWrong_error));
+                            return;
+                        }
+                    }
+                } else {
+                    return;
+                }
+            case 3:
+                UpdateKYC updateKYC3 = this.kycScreen;
+                updateKYC3.getWindow().clearFlags(16);
+                updateKYC3.loaderIcon.setVisibility(8);
+                int status = result.a.code();
+                if (status == 200 || status == 201) {
+                    try {
+                        // documentValues is replaced only on success; a parse failure silently
+                        // keeps the old value. Case 4 reads this object, so its vendor flags are
+                        // skipped while it is still null.
+                        updateKYC3.documentValues = new JSONObject(((ResponseBody) result.b).string());
+                        return;
+                    } catch (Exception e) {
+                        return;
+                    }
+                } else {
+                    try {
+                        updateKYC3.showErrorSnackbar(new JSONObject(result.c.string()).getJSONObject("error").getString("message"));
+                        return;
+                    } catch (Exception e) {
+                        updateKYC3.showErrorSnackbar(updateKYC3.getResources().getString(R.string.somethingWentWrong_error));
+                        return;
+                    }
+                }
+            case 4:
+                UpdateKYC updateKYC4 = this.kycScreen;
+                HashMap<String, Integer> documentFlags = updateKYC4.documentFlags;
+                ArrayList<DropDownDataModel> documentTypes = updateKYC4.unusedListOne;
+                ArrayList<DropDownDataModel> verificationModes = updateKYC4.unusedListTwo;
+                updateKYC4.loaderIcon.setVisibility(8);
+                updateKYC4.getWindow().clearFlags(16);
+                Response profileResponse = result.a;
+                ResponseBody profileErrorBody = result.c;
+                if (updateKYC4.handleErrorResponse(Integer.valueOf(profileResponse.code()), profileErrorBody)) {
+                    int profileStatus = profileResponse.code();
+                    if (profileStatus == 200 || profileStatus == 201) {
+                        try {
+                            // Set before parsing, so it stays true even when the body turns out
+                            // unreadable.
+                            updateKYC4.isProfileFetched = true;
+                            JSONObject tabs = new JSONObject(((ResponseBody) result.b).string()).getJSONObject("tabs");
+                            Iterator<String> keys = tabs.keys();
+                            // Only the tab matching the KYC type passed to this screen is applied
+                            while (keys.hasNext()) {
+                                String next = keys.next();
+                                // Only the key equal to the TYPE extra is applied. If none
+                                // matches, nothing but isProfileFetched changes.
+                                if (next.equals(updateKYC4.getIntent().getStringExtra("TYPE"))) {
+                                    try {
+                                        JSONObject tab = tabs.getJSONObject(next);
+                                        updateKYC4.kycObjectResponse = (KYCObjectResponse) new Gson().b(KYCObjectResponse.class, tab.toString());
+                                        documentTypes.clear();
+                                        // Each supported type becomes an option whose slug is its
+                                        // lower-cased name, e.g. "PAN" gives slug "pan".
+                                        for (int i = 0; i < updateKYC4.kycObjectResponse.getDoc_types_supported().size(); i++) {
+                                            documentTypes.add(new DropDownDataModel((String) updateKYC4.kycObjectResponse.getDoc_types_supported().get(i), 0, ((String) updateKYC4.kycObjectResponse.getDoc_types_supported().get(i)).toLowerCase(), false));
+                                        }
+                                        // At least one supported type is required. The first is
+                                        // preselected and becomes both documentType and
+                                        // documentName.
+                                        documentTypes.get(0).setSelected(true);
+                                        updateKYC4.dropDownAdapter.f(documentTypes.size());
+                                        updateKYC4.documentType = (String) updateKYC4.kycObjectResponse.getDoc_types_supported().get(0);
+                                        updateKYC4.documentName = (String) updateKYC4.kycObjectResponse.getDoc_types_supported().get(0);
+                                        JSONObject values = updateKYC4.documentValues;
+                                        // getString throws when documentValues has no entry for
+                                        // this type. That lands in the catch below and skips the
+                                        // rest of the tab setup, including fetchDropdownItems.
+                                        if (!(values == null || values.getString(updateKYC4.documentType).isEmpty())) {
+                                            // Each kyc_vendor entry is read as
+                                            // {docType:{uploadTitle:{ocr_check, face_check,
+                                            // liveness_check}}}. Only the first key at each level
+                                            // is used, and when several entries match, the last
+                                            // one's flags win.
+                                            JSONArray vendors = tab.getJSONArray("kyc_vendor");
+                                            if (vendors.length() > 0) {
+                                                for (int i = 0; i < vendors.length(); i++) {
+                                                    JSONObject vendor = vendors.getJSONObject(i);
+                                                    if (vendor.keys().next().equals(updateKYC4.documentType)) {
+                                                        updateKYC4.uploadTitle = vendor.getJSONObject(updateKYC4.documentType).keys().next();
+                                                        documentFlags.put("ocr_check", Integer.valueOf(vendor.getJSONObject(updateKYC4.documentType).getJSONObject(updateKYC4.uploadTitle).getInt("ocr_check")));
+                                                        documentFlags.put("face_check", Integer.valueOf(vendor.getJSONObject(updateKYC4.documentType).getJSONObject(updateKYC4.uploadTitle).getInt("face_check")));
+                                                        documentFlags.put("liveness_check", Integer.valueOf(vendor.getJSONObject(updateKYC4.documentType).getJSONObject(updateKYC4.uploadTitle).getInt("liveness_check")));
+                                                    }
+                                                }
+                                            }
+                                        }
+                                        // The type selector is shown only when there is a real
+                                        // choice.
+                                        if (documentTypes.size() > 1) {
+                                            updateKYC4.documentTypeLayout.setVisibility(0);
+                                            updateKYC4.documentTypeInput.setText(documentTypes.get(0).getName());
+                                        } else {
+                                            updateKYC4.documentTypeLayout.setVisibility(8);
+                                        }
+                                        if (updateKYC4.documentName.equalsIgnoreCase("AADHAAR")) {
+                                            // Modes are added in the order DigiLocker, EKYC,
+                                            // Manual, and each enabled one overwrites
+                                            // verificationMode, so the last enabled mode becomes
+                                            // the default. For example, digilocker=1, ekyc=1,
+                                            // manual=0 gives "ekyc". A null aadhaar_support leaves
+                                            // both the list and the mode as they were.
+                                            if (updateKYC4.kycObjectResponse.getAadhaar_support() != null) {
+                                                verificationModes.clear();
+                                                if (updateKYC4.kycObjectResponse.getAadhaar_support().getDigilocker() == 1) {
+                                                    verificationModes.add(new DropDownDataModel("DigiLocker", 0, "digilocker", false));
+                                                    updateKYC4.verificationMode = "digilocker";
+                                                }
+                                                if (updateKYC4.kycObjectResponse.getAadhaar_support().getEkyc_enable() == 1) {
+                                                    verificationModes.add(new DropDownDataModel("EKYC", 0, "ekyc", false));
+                                                    updateKYC4.verificationMode = "ekyc";
+                                                }
+                                                if (updateKYC4.kycObjectResponse.getAadhaar_support().getManual() == 1) {
+                                                    verificationModes.add(new DropDownDataModel("Manual", 0, "manual", false));
+                                                    updateKYC4.verificationMode = "manual";
+                                                }
+                                            }
+                                            // Marks the default in the list and shows its name. If
+                                            // no mode was enabled, nothing is selected.
+                                            for (int i = 0; i < verificationModes.size(); i++) {
+                                                if (verificationModes.get(i).getSlug().equals(updateKYC4.verificationMode)) {
+                                                    verificationModes.get(i).setSelected(true);
+                                                    updateKYC4.documentSubTypeInput.setText(verificationModes.get(i).getName());
+                                                    break;
+                                                }
+                                            }
+                                            if (verificationModes.size() > 1) {
+                                                updateKYC4.documentSubTypeLayout.setVisibility(0);
+                                            } else {
+                                                updateKYC4.documentSubTypeLayout.setVisibility(8);
+                                            }
+                                        } else {
+                                            updateKYC4.documentSubTypeLayout.setVisibility(8);
+                                        }
+                                        // The remap happens after documentName and the vendor
+                                        // flags were taken. documentName keeps the original text,
+                                        // while fetchDropdownItems receives "AADHAAR".
+                                        if (updateKYC4.documentType.equalsIgnoreCase("Certificate of Incorporation")) {
+                                            updateKYC4.documentType = "AADHAAR";
+                                        }
+                                        updateKYC4.fetchDropdownItems(updateKYC4.documentType);
+                                    } catch (JSONException e) {
+                                    }
+                                }
+                            }
+                            return;
+                        } catch (JSONException e) {
+                            return;
+                        } catch (IOException e) {
+                            return;
+                        }
+                    } else {
+                        try {
+                            updateKYC4.showErrorSnackbar(new JSONObject(profileErrorBody.string()).getJSONObject("error").getString("message"));
+                            return;
+                        } catch (Exception e) {
+                            updateKYC4.showErrorSnackbar(updateKYC4.getResources().getString(R.string.somethingWentWrong_error));
+                            return;
+                        }
+                    }
+                } else {
+                    return;
+                }
+            default:
+                UpdateKYC updateKYC5 = this.kycScreen;
+                // This action uses setLoadingIndicator instead of the loader view and window flags
+                // used by the other actions.
+                updateKYC5.setLoadingIndicator(false);
+                Response redirectResponse = result.a;
+                Object body = result.b;
+                ResponseBody redirectErrorBody = result.c;
+                int redirectStatus = redirectResponse.code();
+                if (redirectStatus == 200 || redirectStatus == 201) {
+                    if (body != null) {
+                        try {
+                            JSONObject redirectJson = new JSONObject(((ResponseBody) body).string());
+                            // The URL is opened only when redirect is exactly 1; any other value,
+                            // or a missing key, does nothing.
+                            if (redirectJson.getInt("redirect") == 1) {
+                                UpdateKYC.openAadhaarVerification(updateKYC5, redirectJson.getString("url"));
+                            }
+                        } catch (Exception e) {
+                        }
+                    }
+                } else if (redirectStatus == 422) {
+                    // The error body can only be read once, so the fallback reuses the parsed object
+                    JSONObject errorJson = null;
+                    try {
+                        errorJson = new JSONObject(redirectErrorBody.string());
+                        JSONArray names3 = errorJson.getJSONObject("error").getJSONObject("errors").names();
+                        updateKYC5.showErrorSnackbar(errorJson.getJSONObject("error").getJSONObject("errors").getJSONArray(names3.getString(0)).get(0).toString());
+                        return;
+                    } catch (Exception e) {
+                    }
+                    // Reached when the errors map is missing or empty. If the body itself could
+                    // not be parsed, errorJson is null and the generic snackbar is shown.
+                    try {
+                        updateKYC5.showErrorDialog(R.drawable.ic_notification_message, updateKYC5.getResources().getString(R.string.app_name), errorJson.getJSONObject("error").getString("message"), updateKYC5.getResources().getString(R.string.btnOk));
+                    } catch (Exception e) {
+                        updateKYC5.showErrorSnackbar(updateKYC5.getResources().getString(R.string.somethingWentWrong_error));
+                    }
+                } else {
+                    try {
+                        updateKYC5.showErrorDialog(R.drawable.ic_notification_message, updateKYC5.getResources().getString(R.string.app_name), new JSONObject(redirectErrorBody.string()).getJSONObject("error").getString("message"), updateKYC5.getResources().getString(R.string.btnOk));
+                    } catch (Exception e) {
+                        updateKYC5.showErrorSnackbar(updateKYC5.getResources().getString(R.string.somethingWentWrong_error));
+                    }
+                }
+                return;
+        }
+    }
+
+    @Override
+    public void p(d_2 call, Throwable throwable) {
+        int action = this.action;
+        int index = 0;
+        if (action == 0) {
+            UpdateKYC updateKYC = this.kycScreen;
+            updateKYC.loaderIcon.setVisibility(8);
+            updateKYC.getWindow().clearFlags(16);
+            updateKYC.showErrorSnackbar(updateKYC.getResources().getString(R.string.server_error));
+        } else if (action == 2) {
+            UpdateKYC updateKYC2 = this.kycScreen;
+            // Exceptions while clearing the fields are swallowed, so the snackbar already shown
+            // still stands.
+            try {
+                updateKYC2.loaderIcon.setVisibility(8);
+                updateKYC2.getWindow().clearFlags(16);
+                updateKYC2.showErrorSnackbar(updateKYC2.getResources().getString(R.string.server_error));
+                while (index < updateKYC2.pendingLayouts.size()) {
+                    if (updateKYC2.pendingLayouts.get(index).getTag().equals("city")) {
+                        updateKYC2.pendingLayouts.get(index).setText("");
+                    }
+                    if (updateKYC2.pendingLayouts.get(index).getTag().equals("state")) {
+                        updateKYC2.pendingLayouts.get(index).setText("");
+                    }
+                    index++;
+                }
+            } catch (Exception e) {
+            }
+        } else if (action != 3) {
+            UpdateKYC updateKYC3 = this.kycScreen;
+            if (action != 4) {
+                updateKYC3.setLoadingIndicator(false);
+                updateKYC3.showErrorSnackbar(updateKYC3.getResources().getString(R.string.server_error));
+                return;
+            }
+            updateKYC3.loaderIcon.setVisibility(8);
+            updateKYC3.getWindow().clearFlags(16);
+            updateKYC3.showErrorSnackbar(updateKYC3.getResources().getString(R.string.server_error));
+        } else {
+            UpdateKYC updateKYC4 = this.kycScreen;
+            updateKYC4.loaderIcon.setVisibility(8);
+            updateKYC4.getWindow().clearFlags(16);
+            updateKYC4.showErrorSnackbar(updateKYC4.getResources().getString(R.string.server_error));
+        }
+    }
+}

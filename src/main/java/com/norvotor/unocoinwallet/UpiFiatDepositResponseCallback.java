@@ -1,0 +1,13 @@
+package com.norvotor.unocoinwallet;
+
+import com.norvotor.unocoinwallet.responses.wallet_response.UPIFiatDepositResponse;
+
+import reflect.TypeToken;
+
+/**
+ * Subclassed only to capture the UPIFiatDepositResponse type argument for deserialisation.
+ */
+class UpiFiatDepositResponseCallback extends TypeToken<UPIFiatDepositResponse> {
+    public UpiFiatDepositResponseCallback() {
+    }
+}

@@ -1,0 +1,11 @@
+package com.norvotor.unocoinwallet;
+
+import com.norvotor.unocoinwallet.responses.user.user_action.UserProfileActionResponse;
+
+/**
+ * Fixes the type argument to UserProfileActionResponse and adds no behaviour.
+ */
+class UserProfileActionCallback extends xf.a_2<UserProfileActionResponse> {
+    public UserProfileActionCallback() {
+    }
+}

@@ -1,0 +1,11 @@
+package com.norvotor.unocoinwallet;
+
+import com.norvotor.unocoinwallet.responses.user.user_action.UserProfileActionResponse;
+
+/**
+ * Same type argument as UserProfileActionCallback and no behaviour of its own.
+ */
+class UserProfileActionCallbackSecondary extends xf.a_2<UserProfileActionResponse> {
+    public UserProfileActionCallbackSecondary() {
+    }
+}

@@ -1,0 +1,10 @@
+package com.norvotor.unocoinwallet;
+
+import com.norvotor.unocoinwallet.responses.user.user_action.UserProfileActionResponse;
+
+/**
+ * Fixes the type argument to UserProfileActionResponse and adds no members.
+ */
+class UserProfileActionResponseType extends xf.a_2<UserProfileActionResponse> {
+    public UserProfileActionResponseType() {}
+}

@@ -1,0 +1,90 @@
+package com.norvotor.unocoinwallet;
+
+import co.belrabex.hypersnapsdk.objects.g_2;
+import co.belrabex.hypersnapsdk.objects.j_2;
+
+import com.norvotor.unocoinwallet.app.BaseActivity;
+
+import java.io.Serializable;
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+public final class VerificationResultCallback implements Serializable {
+    public final HashMap params;
+    public final BaseActivity activity;
+
+    public final int mode;
+
+    public VerificationResultCallback(final BaseActivity activity, final HashMap params, final int mode) {
+        this.mode = mode;
+        this.activity = activity;
+        this.params = params;
+    }
+
+    public final void handleVerificationResult(g_2 error, j_2 response) {
+
+        switch (mode) {
+            case 0: {
+                DeclarationFormActivity convertTo = ((DeclarationFormActivity) activity);
+
+                convertTo.setLoaderVisible(false);
+                convertTo.sessionStore.putString("goingToOtherActivity", "1");
+
+                if (error != null) {
+                    // handle error
+                    convertTo.errorMessage = error.getErrorMessage();
+                    convertTo.showErrorSnackbar(convertTo.errorMessage);
+                } else {
+
+                    convertTo.processImage(response.getFullImageURI());
+                    JSONObject apiHeaders = response.getApiHeaders();
+                    JSONObject apiResult = response.getApiResult();
+                    try {
+                        if (apiResult.getJSONObject("result").getString("live").equals("yes") && apiResult.getJSONObject("result").getJSONObject("qualityChecks").getJSONObject("faceOccluded").getString("value").equals("no") && apiResult.getJSONObject("result").getJSONObject("qualityChecks").getJSONObject("eyesClosed").getString("value").equals("no")) {
+                            // liveness check passed
+                            if ((int) params.get("liveness_check") == 1) {
+                                convertTo.saveFormData(apiResult, apiHeaders);
+                            }
+                        } else {
+                            convertTo.errorMessage = "Please try capturing the photo again.";
+                            convertTo.showErrorSnackbar("Please try capturing the photo again.");
+                        }
+                    } catch (Exception ignored) {}
+                }
+                break;
+            }
+            default: {
+                UploadDocuments convertTo = ((UploadDocuments) activity);
+
+                convertTo.setLoading(false);
+                convertTo.sessionStore.putString("goingToOtherActivity", "1");
+                convertTo.consumeTrial("PROFILE",true);
+                if (error != null) {
+                    // handle error
+                    convertTo.ekycSessionId = error.getErrorMessage();
+                    convertTo.isLoading = false;
+                    convertTo.showErrorSnackbar(convertTo.ekycSessionId);
+                } else {
+                    convertTo.transactionTag = response.getFullImageURI();
+                    convertTo.isLoading = false;
+                    convertTo.updateImagePreview(convertTo.transactionTag);
+                    JSONObject apiHeaders = response.getApiHeaders();
+                    JSONObject apiResult = response.getApiResult();
+                    try {
+                        if (apiResult.getJSONObject("result").getString("live").equals("yes") && apiResult.getJSONObject("result").getJSONObject("qualityChecks").getJSONObject("faceOccluded").getString("value").equals("no") && apiResult.getJSONObject("result").getJSONObject("qualityChecks").getJSONObject("eyesClosed").getString("value").equals("no")) {
+                            // liveness check passed
+                            if ((int) params.get("liveness_check") == 1) {
+                                convertTo.saveDocumentData(apiResult, apiHeaders);
+                            }
+                        } else {
+                            convertTo.ekycSessionId = "Please try capturing the photo again.";
+                            convertTo.showErrorSnackbar("Please try capturing the photo again.");
+                        }
+                    } catch (Exception ignored) {}
+                }
+                break;
+            }
+        }
+    }
+}

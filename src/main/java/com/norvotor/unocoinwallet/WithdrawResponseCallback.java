@@ -1,0 +1,11 @@
+package com.norvotor.unocoinwallet;
+
+import com.norvotor.unocoinwallet.responses.wallet_response.token_actions.WithdrawResponse;
+
+/**
+ * Fixes the type argument to WithdrawResponse and adds no behaviour.
+ */
+class WithdrawResponseCallback extends xf.a_2<WithdrawResponse> {
+    public WithdrawResponseCallback() {
+    }
+}

@@ -1,0 +1,14 @@
+package com.norvotor.unocoinwallet;
+
+import com.norvotor.unocoinwallet.responses.wallet_response.token_actions.WithdrawResponse;
+
+import xf.a_2;
+
+/** Subclass that fixes the generic type argument to {@link WithdrawResponse}. */
+class WithdrawResponseType extends a_2<WithdrawResponse> {
+    /**
+     * This class has no fields or logic. It only binds WithdrawResponse as the type argument.
+     */
+    public WithdrawResponseType() {
+    }
+}

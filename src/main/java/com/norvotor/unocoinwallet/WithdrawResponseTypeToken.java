@@ -1,0 +1,11 @@
+package com.norvotor.unocoinwallet;
+
+import com.norvotor.unocoinwallet.responses.wallet_response.token_actions.WithdrawResponse;
+
+/**
+ * Subclass that fixes WithdrawResponse as the generic type argument of its supertype.
+ */
+class WithdrawResponseTypeToken extends xf.a_2<WithdrawResponse> {
+    public WithdrawResponseTypeToken() {
+    }
+}

@@ -1,0 +1,18 @@
+package com.norvotor.unocoinwallet.custom;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+
+import widget.ButtonBase;
+
+public class ButtonWithDinFont extends ButtonBase {
+    public ButtonWithDinFont(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        // Layout editor previews skip the asset font and show the default typeface.
+        if (!isInEditMode()) {
+            setTypeface(Typeface.createFromAsset(getContext().getAssets(),
+                    "fonts/DINRegular.ttf"));
+        }
+    }
+}

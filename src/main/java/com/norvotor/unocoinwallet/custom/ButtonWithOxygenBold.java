@@ -1,0 +1,18 @@
+package com.norvotor.unocoinwallet.custom;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+
+import widget.ButtonBase;
+
+public class ButtonWithOxygenBold extends ButtonBase {
+    public ButtonWithOxygenBold(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        // Layout editor previews skip loading oxygen_bold and keep the default button typeface.
+        if (!isInEditMode()) {
+            setTypeface(Typeface.createFromAsset(getContext().getAssets(),
+                    "fonts/oxygen_bold.ttf"));
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.norvotor.unocoinwallet.customview;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+
+/**
+ * Button drawn with the bold DIN asset font; a new Typeface is loaded per instance.
+ */
+public class ButtonWithDinFontBold extends c.d.a.f.a_2 {
+    public ButtonWithDinFontBold(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        applyBoldFont();
+    }
+
+    private void applyBoldFont() {
+        if (!isInEditMode()) {
+            Typeface myTypeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/DINMITTELSCHRIFTSTD.OTF");
+            setTypeface(myTypeface);
+        }
+    }
+}

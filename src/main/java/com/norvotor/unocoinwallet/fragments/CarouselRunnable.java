@@ -1,0 +1,60 @@
+package com.norvotor.unocoinwallet.fragments;
+
+import androidx.fragment.app.Fragment;
+
+import com.norvotor.unocoinwallet.DashboardActivity;
+
+/**
+ * Timed step for HomeFragment: mode 0 advances the brokerage pager, mode 1 the news pager, and any
+ * other mode refreshes the dashboard.
+ */
+public final class CarouselRunnable implements Runnable {
+    public final int mode;
+    public final HomeFragment owner;
+    public CarouselRunnable(HomeFragment owner, int mode) {
+        this.mode = mode;
+        this.owner = owner;
+    }
+
+    public void run() {
+        switch(this.mode) {
+            case 0:
+                HomeFragment newsVal = owner;
+                // Positions cycle 0, 1, 2, 0, so the brokerage pager is expected to hold three
+                // pages.
+                if (newsVal.brokeragePosition == 2) {
+                    newsVal.brokeragePosition = 0;
+                } else {
+                    ++newsVal.brokeragePosition;
+                }
+
+                newsVal.brokeragePager.d(newsVal.brokeragePosition, true);
+                // Each step schedules priceTask again 5 s later.
+                newsVal.priceHandler.postDelayed(newsVal.priceTask, 5000L);
+                return;
+            case 1:
+                HomeFragment hTooltipText = owner;
+                int newsIndex = hTooltipText.newsPosition;
+                // The position wraps to 0 after the last news item. The next step follows 25 s
+                // later.
+                if (newsIndex == hTooltipText.newsItems.size() - 1) {
+                    hTooltipText.newsPosition = 0;
+                } else {
+                    ++hTooltipText.newsPosition;
+                }
+
+                hTooltipText.newsPager.d(hTooltipText.newsPosition, true);
+                hTooltipText.profileHandler.postDelayed(hTooltipText.profileTask, 25000L);
+                return;
+            default:
+                Fragment fragment = owner;
+                // The refresh runs only while the activity is attached and not finishing.
+                if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
+                    ((DashboardActivity)fragment.requireActivity()).refreshDashboard();
+                    break;
+                }
+
+                return;
+        }
+    }
+}

@@ -1,0 +1,191 @@
+package com.norvotor.unocoinwallet.fragments;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.work.NetworkType;
+
+import com.norvotor.unocoinwallet.DashboardActivity;
+import com.norvotor.unocoinwallet.R;
+import com.norvotor.unocoinwallet.SBPActivity;
+import com.norvotor.unocoinwallet.UiUtils;
+import com.norvotor.unocoinwallet.services.GraphPlotsWorker;
+import com.norvotor.unocoinwallet.services.InstantTickerWorker;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+
+/**
+ * One listener per InstantFragment button, chosen by type. 0 opens the analysis page for
+ * selectedCoin and 1 the SBP flow. 2 to 4 select BTC, ETH or USDT, and 5 queues ticker and graph
+ * work. 6 buys, 7 sells, and any other value opens the instant options.
+ */
+public final class CoinDetailClickListener implements android.view.View.OnClickListener {
+    public final int type;
+    public final InstantFragment fragment;
+
+    public CoinDetailClickListener(InstantFragment instantFragment, int i) {
+        this.type = i;
+        this.fragment = instantFragment;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        int i = this.type;
+        InstantFragment instantFragment;
+        switch (i) {
+            case 0:
+                instantFragment = this.fragment;
+                if (instantFragment.getActivity() == null) {
+                    return;
+                }
+                ((DashboardActivity) instantFragment.getActivity()).vibrate();
+                ((DashboardActivity) instantFragment.getActivity()).openWebPage(instantFragment.selectedCoin + " " + instantFragment.getResources().getString(R.string.lblAnalysis), "https://www.wallet.example/in/into-the-block/".concat(String.valueOf(instantFragment.selectedCoin)));
+                return;
+            case 1:
+                DashboardActivity dashboardActivity = (DashboardActivity) this.fragment.getActivity();
+                String str = this.fragment.selectedCoin;
+                // A stored token equal to "0" is treated as signed out and gets the login prompt
+                // instead of the SBP screen.
+                if (dashboardActivity.preferences.getValue("authorized_oauth_token").equals("0")) {
+                    dashboardActivity.showLoginPrompt();
+                    return;
+                } else if (dashboardActivity.sbpEnabled || dashboardActivity.sbpAllowed) {
+                    // Builds the SBPActivity intent and stores "goingToOtherActivity" as "1" in
+                    // the preferences.
+                    Intent intent = UiUtils.putAndCreateIntent(dashboardActivity.preferences, "goingToOtherActivity", "1", dashboardActivity, SBPActivity.class);
+                    intent.putExtra("fiat", dashboardActivity.fiatCurrency);
+                    intent.putExtra("coin", str);
+                    intent.putExtra("scale", androidx.datastore.preferences.protobuf.x1_2.J(str));
+                    dashboardActivity.activityLauncher.a(intent);
+                    return;
+                } else {
+                    dashboardActivity.showSbpPrompt(false);
+                    return;
+                }
+            case 2:
+                instantFragment = this.fragment;
+                // selectedCoin and graphAnimated change before the activity check. The choice
+                // therefore sticks even when the fragment is detached and no UI is touched.
+                instantFragment.selectedCoin = "BTC";
+                instantFragment.graphAnimated = false;
+                if (instantFragment.getActivity() == null) {
+                    return;
+                }
+                ((DashboardActivity) instantFragment.getActivity()).vibrate();
+                ((DashboardActivity) instantFragment.getActivity()).refreshCoinSelection();
+                // Graph data is fetched only when the chosen coin differs from coinToFetch.
+                // Picking that same coin again only refreshes the selection.
+                if (instantFragment.selectedCoin.equals(instantFragment.coinToFetch)) {
+                    return;
+                }
+                instantFragment.fetchGraphData();
+                return;
+            case 3:
+                instantFragment = this.fragment;
+                instantFragment.selectedCoin = "ETH";
+                instantFragment.graphAnimated = false;
+                if (instantFragment.getActivity() == null) {
+                    return;
+                }
+                ((DashboardActivity) instantFragment.getActivity()).vibrate();
+                ((DashboardActivity) instantFragment.getActivity()).refreshCoinSelection();
+                if (instantFragment.selectedCoin.equals(instantFragment.coinToFetch)) {
+                    return;
+                }
+                instantFragment.fetchGraphData();
+                return;
+            case 4:
+                instantFragment = this.fragment;
+                instantFragment.selectedCoin = "USDT";
+                instantFragment.graphAnimated = false;
+                if (instantFragment.getActivity() == null) {
+                    return;
+                }
+                ((DashboardActivity) instantFragment.getActivity()).vibrate();
+                ((DashboardActivity) instantFragment.getActivity()).refreshCoinSelection();
+                if (instantFragment.selectedCoin.equals(instantFragment.coinToFetch)) {
+                    return;
+                }
+                instantFragment.fetchGraphData();
+                return;
+            case 5:
+                InstantFragment instantFragment2 = this.fragment;
+                if (instantFragment2.getActivity() == null) {
+                    return;
+                }
+                ((DashboardActivity) instantFragment2.getActivity()).vibrate();
+                instantFragment2.graphAnimated = false;
+                // Ticker work followed by graph work, both requiring a connected network
+                androidx.work.f0_2 tickerBuilder = new androidx.work.v_2(InstantTickerWorker.class);
+                NetworkType notRequired = NetworkType.NOT_REQUIRED;
+                androidx.work.f_2 tickerTriggers = new androidx.work.f_2();
+                NetworkType connected = NetworkType.CONNECTED;
+                androidx.work.d_2 tickerConstraints = new androidx.work.d_2(0);
+                NetworkType defaultNetworkType = tickerConstraints.a = NetworkType.NOT_REQUIRED;
+                tickerConstraints.f = -1L;
+                tickerConstraints.g = -1L;
+                new HashSet<>();
+                tickerConstraints.b = false;
+                tickerConstraints.c = false;
+                tickerConstraints.a = connected;
+                tickerConstraints.d = false;
+                tickerConstraints.e = false;
+                tickerConstraints.h = tickerTriggers;
+                tickerConstraints.f = -1L;
+                tickerConstraints.g = -1L;
+                // The graph request below gets the same constraint values as this one.
+                androidx.work.w_2 tickerRequest = (androidx.work.w_2) ((androidx.work.v_2) tickerBuilder.i(tickerConstraints)).c();
+                androidx.work.f0_2 graphBuilder = new androidx.work.v_2(GraphPlotsWorker.class);
+                androidx.work.f_2 graphTriggers = new androidx.work.f_2();
+                androidx.work.d_2 graphConstraints = new androidx.work.d_2(0);
+                graphConstraints.a = defaultNetworkType;
+                graphConstraints.f = -1L;
+                graphConstraints.g = -1L;
+                new HashSet<>();
+                graphConstraints.b = false;
+                graphConstraints.c = false;
+                graphConstraints.a = connected;
+                graphConstraints.d = false;
+                graphConstraints.e = false;
+                graphConstraints.h = graphTriggers;
+                graphConstraints.f = -1L;
+                graphConstraints.g = -1L;
+                androidx.work.w_2 graphRequest = (androidx.work.w_2) ((androidx.work.v_2) graphBuilder.i(graphConstraints)).c();
+                // The ticker request is enqueued first.
+                j3.e_2 continuation = j3.k.E(instantFragment2.getActivity()).a(tickerRequest);
+                // This list always holds one request and is never empty, so the first branch is
+                // always taken. That branch is built from the graph request, the KEEP policy and
+                // the ticker continuation.
+                List singletonList = Collections.singletonList(graphRequest);
+                (!singletonList.isEmpty()
+                        ? new j3.e_2(continuation.a, continuation.b, androidx.work.l.KEEP, singletonList, Collections.singletonList(continuation))
+                        : continuation).x();
+                return;
+            case 6:
+                instantFragment = this.fragment;
+                if (instantFragment.getActivity() == null) {
+                    return;
+                }
+                ((DashboardActivity) instantFragment.getActivity()).vibrate();
+                ((DashboardActivity) instantFragment.getActivity()).openTrade(instantFragment.selectedCoin, "buy", "Instant");
+                return;
+            case 7:
+                instantFragment = this.fragment;
+                if (instantFragment.getActivity() == null) {
+                    return;
+                }
+                ((DashboardActivity) instantFragment.getActivity()).vibrate();
+                ((DashboardActivity) instantFragment.getActivity()).openTrade(instantFragment.selectedCoin, "sell", "Instant");
+                return;
+            default:
+                instantFragment = this.fragment;
+                if (instantFragment.getActivity() == null) {
+                    return;
+                }
+                ((DashboardActivity) instantFragment.getActivity()).vibrate();
+                ((DashboardActivity) instantFragment.getActivity()).openInstantOptions();
+        }
+    }
+}

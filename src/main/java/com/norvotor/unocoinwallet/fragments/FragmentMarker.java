@@ -1,0 +1,6 @@
+package com.norvotor.unocoinwallet.fragments;
+
+/**
+ * Empty interface: implementing it adds a type but no methods.
+ */
+public interface FragmentMarker {}

@@ -1,0 +1,54 @@
+package com.norvotor.unocoinwallet.fragments;
+
+import android.graphics.drawable.Drawable;
+
+import androidx.fragment.app.Fragment;
+
+import com.bumptech.glide.Glide;
+import com.norvotor.unocoinwallet.AsyncTaskRunner;
+import com.norvotor.unocoinwallet.R;
+
+/**
+ * Glide load listener. Mode 0 expects a VoucherStepFragment host and any other mode a
+ * VoucherDetailsFragment; the casts throw otherwise.
+ */
+public final class ImageLoadListener implements b7.g_2 {
+    public final int mode;
+    public final Fragment host;
+
+    public ImageLoadListener(Fragment host, int mode) {
+        this.mode = mode;
+        this.host = host;
+    }
+
+    @Override
+    public boolean d(l6.y_2 e) {
+        switch(this.mode) {
+            case 0:
+                VoucherStepFragment fragment = (VoucherStepFragment) host;
+                fragment.requireActivity().runOnUiThread(new androidx.core.app.a_2(this, 27));
+                return false;
+            default:
+                // Falls back to the app icon when the logo cannot be loaded
+                VoucherDetailsFragment loadedImg = (VoucherDetailsFragment) host;
+                Glide.with(loadedImg.requireActivity()).load(R.drawable.norvotor_icon).into(loadedImg.brandLogo);
+                return true;
+        }
+    }
+
+
+    @Override
+    public void a(Object resource) {
+        switch(this.mode) {
+            case 0:
+            Drawable drawable = (Drawable) resource;
+            VoucherStepFragment fragment = (VoucherStepFragment) host;
+            // The drawable is applied on the UI thread.
+            fragment.requireActivity().runOnUiThread(new AsyncTaskRunner(3, this, drawable));
+            return;
+        default:
+            Drawable loadedImg = (Drawable) resource;
+            return;
+        }
+    }
+}

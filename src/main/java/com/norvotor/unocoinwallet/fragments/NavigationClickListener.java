@@ -1,0 +1,40 @@
+package com.norvotor.unocoinwallet.fragments;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.norvotor.unocoinwallet.DashboardActivity;
+import com.norvotor.unocoinwallet.LoginActivity;
+
+/**
+ * Index 0 clears the session and opens LoginActivity with navigateToSignUp set. Any other index
+ * closes and reopens the drawer. The host must be attached to a DashboardActivity, or the casts
+ * throw.
+ */
+public final class NavigationClickListener implements android.view.View.OnClickListener {
+    public final int index;
+    public final HomeLiteFragment host;
+
+    public NavigationClickListener(HomeLiteFragment homeLiteFragment, int i) {
+        this.index = i;
+        this.host = homeLiteFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.index) {
+            case 0:
+                ((DashboardActivity) this.host.getActivity()).closeDrawer();
+                DashboardActivity dashboardActivity = (DashboardActivity) this.host.getActivity();
+                dashboardActivity.session.clearSession();
+                Intent intent = new Intent(dashboardActivity.getApplicationContext(), LoginActivity.class);
+                intent.putExtra("navigateToSignUp", true);
+                dashboardActivity.startActivity(intent);
+                return;
+            default:
+                ((DashboardActivity) this.host.getActivity()).closeDrawer();
+                ((DashboardActivity) this.host.getActivity()).openDrawer();
+                return;
+        }
+    }
+}

@@ -1,0 +1,213 @@
+package com.norvotor.unocoinwallet.fragments;
+
+import android.os.Handler;
+import android.view.View;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.view.animation.ScaleAnimation;
+
+import com.github.mikephil.charting.animation.Easing;
+import com.norvotor.unocoinwallet.DashboardActivity;
+import com.norvotor.unocoinwallet.R;
+import com.norvotor.unocoinwallet.pojos.WalletCoinModel;
+import com.norvotor.unocoinwallet.responses.user_details.UserDetailsResponse;
+import com.norvotor.unocoinwallet.responses.wallet_response.WalletV2Response;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+/**
+ * Runs one of three jobs on WalletFragment, chosen by caseId. Case 0 refreshes from stored
+ * preferences, case 1 rebuilds the pie chart and legend, and any other value plays the lock
+ * overlay animation.
+ */
+public final class PortfolioUpdateTask implements Runnable {
+
+    public final int caseId;
+    public final WalletFragment fragment;
+    public PortfolioUpdateTask(WalletFragment fragment, int caseId) {
+        this.caseId = caseId;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void run() {
+        switch (caseId) {
+            case 0:
+                ArrayList coinList = fragment.allCoins;
+                try {
+                    // A stored token of "0" means the user is not signed in. Only then is the lock
+                    // animation scheduled, and kycCheckDone stops it from being scheduled twice.
+                    if (!fragment.preferenceStore.getValue("authorized_oauth_token").equals("0")) {
+                        fragment.lockedLayout.setVisibility(View.GONE);
+
+                        if (!fragment.preferenceStore.getValue("user_wallet").equals("0")) {
+                            com.google.gson.h_2 gson = new com.google.gson.h_2();
+                            String wJsonStr = null;
+                            try {
+                                // If the stored wallet string is not valid JSON, wJsonStr stays
+                                // null.
+                                JSONObject jObj = new JSONObject(fragment.preferenceStore.getValue("user_wallet"));
+                                wJsonStr = jObj.toString();
+                            } catch (Exception e) {
+                                //don't do anything
+                            }
+                            fragment.walletResponse = (WalletV2Response) gson.b(WalletV2Response.class, wJsonStr);
+                            fragment.computeBalances();
+                        }
+                        if (!fragment.preferenceStore.getValue("user_profile").equals("0")) {
+                            com.google.gson.h_2 gson = new com.google.gson.h_2();
+                            String uJsonStr = null;
+                            try {
+                                JSONObject jObj = new JSONObject(fragment.preferenceStore.getValue("user_profile"));
+                                uJsonStr = jObj.toString();
+                            } catch (Exception e) {
+                                //don't do anything
+                            }
+                            UserDetailsResponse userDetailsResponse = (UserDetailsResponse) gson.b(UserDetailsResponse.class, uJsonStr);
+                            fragment.updateLockOverlay(userDetailsResponse);
+                        }
+                    } else if (!fragment.kycCheckDone) {
+                        // After 300 ms, case 2 (the default branch) shows the lock overlay.
+                        new Handler().postDelayed(new PortfolioUpdateTask(fragment, 2), 300);
+                    }
+                } catch (Exception e) {
+                }
+
+                // This runs even when the block above threw, because those exceptions are
+                // swallowed.
+                if (coinList.isEmpty()) {
+                    fragment.loadCoinList();
+                }
+                if (fragment.getActivity() != null) {
+                    fragment.socketClient = ((DashboardActivity) fragment.getActivity()).socketClient;
+                }
+
+                // Price subscriptions are made only when coins are already present in allCoins.
+                if (!coinList.isEmpty()) {
+                    fragment.subscribePriceUpdates();
+                }
+                break;
+            case 1:
+                ArrayList walletCoins = fragment.allCoins;
+                ArrayList legendDataList = fragment.legendItems;
+                if (fragment.getActivity() != null) {
+                    try {
+                        // Six colours for at most six slices: the five largest coins plus OTHERS.
+                        int[] pieChartColors = new int[]{fragment.getActivity().getResources().getColor(R.color.pieChartMax), fragment.getActivity().getResources().getColor(R.color.pieChartThree), fragment.getActivity().getResources().getColor(R.color.pieChartMin), fragment.getActivity().getResources().getColor(R.color.pieChartTwo), fragment.getActivity().getResources().getColor(R.color.pieChartFour), fragment.getActivity().getResources().getColor(R.color.pieChartFive)};
+
+                        float share = 0.0f;
+                        ArrayList shares = new ArrayList();
+                        HashMap map = new HashMap();
+                        // This guard avoids dividing by zero. With a zero total, no shares are
+                        // collected and the chart gets no entries.
+                        if (fragment.totalFiatValue > 0.0) {
+                            for(int i = 0; i < walletCoins.size(); ++i) {
+                                if (((WalletCoinModel)walletCoins.get(i)).getFiatEquivalent() != null) {
+                                    // The share is a percentage of the total fiat value. For
+                                    // example, 250 out of 1000 gives 25.0 before x1_2.M is
+                                    // applied.
+                                    float per = Float.parseFloat(androidx.datastore.preferences.protobuf.x1_2.M(String.valueOf(Double.parseDouble(((WalletCoinModel)walletCoins.get(i)).getFiatEquivalent()) / fragment.totalFiatValue * 100)));
+                                    if(per > 0) {
+                                        // Shares are keys in the coin map. A repeated percentage
+                                        // is nudged by 0.001 so the second coin's name is not
+                                        // overwritten.
+                                        if(shares.contains(per)) per += 0.001f;
+                                        shares.add(per);
+                                        map.put(per, ((WalletCoinModel)walletCoins.get(i)).getCoin());
+                                    }
+                                }
+                            }
+                        }
+                        // Sorting largest first means the first five entries are the biggest
+                        // holdings.
+                        Collections.sort(shares, Collections.reverseOrder());
+                        ArrayList pieEntries = new ArrayList();
+                        if (!shares.isEmpty()) {
+                            // The old legend size is kept before clearing so the adapter can be
+                            // given both the old and the new row count.
+                            int totalLegend = legendDataList.size();
+                            legendDataList.clear();
+                            if (shares.size() <= 6) {
+                                for(int i = 0; i < shares.size(); ++i) {
+                                    // The slice value is the share times 100, for example 25.0
+                                    // becomes 2500. Relative slice sizes are unchanged.
+                                    pieEntries.add(new f9.l((float)shares.get(i) * 100, i));
+                                    String key = androidx.datastore.preferences.protobuf.x1_2.M(String.valueOf(shares.get(i))) + "% # " + (String)map.get(shares.get(i));
+                                    legendDataList.add(key);
+                                }
+                            } else {
+                                // With more than six coins, the top five get their own slices and
+                                // the rest are summed into OTHERS. For eight shares, indices 5 to
+                                // 7 are summed, and the slice is added at i = 7.
+                                for(int i = 0; i < shares.size(); ++i) {
+                                    if (i < 5) {
+                                        pieEntries.add(new f9.l((float)shares.get(i) * 100, i));
+                                        String key = androidx.datastore.preferences.protobuf.x1_2.M(String.valueOf(shares.get(i))) + "% # " + (String)map.get(shares.get(i));
+                                        legendDataList.add(key);
+                                    } else {
+                                        share += (float)shares.get(i);
+                                        if (shares.size() - i <= 1) {
+                                            pieEntries.add(new f9.l(share * 100, 6));
+                                            String key = androidx.datastore.preferences.protobuf.x1_2.M(String.valueOf(share)) + "% # OTHERS";
+                                            legendDataList.add(key);
+                                        }
+                                    }
+                                }
+                            }
+                            try {
+                                // The adapter gets different calls depending on whether the number
+                                // of legend rows changed.
+                                if (totalLegend != legendDataList.size()) {
+                                    fragment.legendAdapter.h(totalLegend);
+                                    fragment.legendAdapter.g(0, legendDataList.size());
+                                } else {
+                                    fragment.legendAdapter.f(legendDataList.size());
+                                }
+                            } catch (Exception e) {
+
+                            }
+                        }
+
+                        f9.k pieDataSet = new f9.k(pieEntries);
+                        pieDataSet.i(pieChartColors);
+                        pieDataSet.j();
+                        f9.b_2 pieData = new f9.i_2(pieDataSet);
+                        pieData.g();
+                        fragment.pieChart.setData(pieData);
+                        fragment.pieChart.invalidate();
+                        // The Y animation plays only on the first render. Later updates just
+                        // redraw.
+                        if (!fragment.loaded) {
+                            fragment.pieChart.y.animateY(1400, Easing.EasingOption.EaseInOutQuad);
+                            fragment.loaded = true;
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+                break;
+            default:
+                // The value 0 is View.VISIBLE.
+                fragment.lockedLayout.setVisibility(0);
+                View view = fragment.lockedLayout;
+                // Scales from 0 to 1 on both axes. The pivot is at absolute x 0 and at the bottom
+                // edge of the view (relative y 1.0), so it grows from the bottom-left corner.
+                fragment.lockScaleAnimation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, 0, 0.0f, 1, 1.0f);
+                fragment.lockScaleAnimation.setDuration(1400L);
+                fragment.lockScaleAnimation.setRepeatCount(0);
+                fragment.lockScaleAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
+                // These fill flags keep the start scale before the animation runs and the full
+                // scale after it ends.
+                fragment.lockScaleAnimation.setFillAfter(true);
+                fragment.lockScaleAnimation.setFillBefore(true);
+                fragment.lockScaleAnimation.setFillEnabled(true);
+                fragment.lockScaleAnimation.setAnimationListener(fragment);
+                view.startAnimation(fragment.lockScaleAnimation);
+                // Marks the lock check as done so case 0 does not schedule it again.
+                fragment.kycCheckDone = true;
+                break;
+        }
+    }
+}

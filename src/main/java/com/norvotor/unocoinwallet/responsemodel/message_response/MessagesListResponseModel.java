@@ -1,0 +1,110 @@
+package com.norvotor.unocoinwallet.responsemodel.message_response;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * One page of messages as returned. Paging values are taken as given: nothing checks that
+ * current_page stays within last_page, or that from and to agree with per_page.
+ */
+public class MessagesListResponseModel implements Serializable {
+    /**
+     * All counters are boxed Integers, and unboxing an absent one throws.
+     */
+    private Integer current_page;
+    /**
+     * Null when the data key is absent, so check it before iterating.
+     */
+    private List<MessageItem> data = null;
+    private Integer from;
+    private Integer last_page;
+    /**
+     * Page URLs are plain strings and may be null. No URL parsing happens here.
+     */
+    private String next_page_url;
+    private String path;
+    private Integer per_page;
+    private String prev_page_url;
+    private Integer to;
+    private Integer total;
+
+    public Integer getCurrent_page() {
+        return current_page;
+    }
+
+    public List<MessageItem> getData() {
+        return data;
+    }
+
+    public Integer getFrom() {
+        return from;
+    }
+
+    public Integer getLast_page() {
+        return last_page;
+    }
+
+    public String getNext_page_url() {
+        return next_page_url;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public Integer getPer_page() {
+        return per_page;
+    }
+
+    public String getPrev_page_url() {
+        return prev_page_url;
+    }
+
+    public Integer getTo() {
+        return to;
+    }
+
+    public Integer getTotal() {
+        return total;
+    }
+
+    public void setCurrent_page(Integer current_page) {
+        this.current_page = current_page;
+    }
+
+    public void setData(List<MessageItem> data) {
+        this.data = data;
+    }
+
+    public void setFrom(Integer from) {
+        this.from = from;
+    }
+
+    public void setLast_page(Integer last_page) {
+        this.last_page = last_page;
+    }
+
+    public void setNext_page_url(String next_page_url) {
+        this.next_page_url = next_page_url;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public void setPer_page(Integer per_page) {
+        this.per_page = per_page;
+    }
+
+    public void setPrev_page_url(String prev_page_url) {
+        this.prev_page_url = prev_page_url;
+    }
+
+    public void setTo(Integer to) {
+        this.to = to;
+    }
+
+    public void setTotal(Integer total) {
+        this.total = total;
+    }
+}

@@ -1,0 +1,111 @@
+package com.norvotor.unocoinwallet.responsemodel.transaction_response;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Page-level wrapper around a list of Datum. The counters are boxed Integers and may be null, and
+ * no relation among from, to, per_page, last_page and total is checked.
+ */
+public class TransactionResponseModel implements Serializable
+{
+
+    private Integer current_page;
+    /**
+     * Null until set, not an empty list. GetData returns this same list, so callers must
+     * null-check, and any change to it alters the model.
+     */
+    private List<Datum> data = null;
+    private Integer from;
+    private Integer last_page;
+    private String next_page_url;
+    private String path;
+    private Integer per_page;
+    /**
+     * Typed Object while next_page_url is a String, so code reading it must check the runtime type
+     * before treating it as text.
+     */
+    private Object prev_page_url;
+    private Integer to;
+    private Integer total;
+
+    public Integer getCurrent_page() {
+        return current_page;
+    }
+
+    public List<Datum> getData() {
+        return data;
+    }
+
+    public Integer getFrom() {
+        return from;
+    }
+
+    public Integer getLast_page() {
+        return last_page;
+    }
+
+    public String getNext_page_url() {
+        return next_page_url;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public Integer getPer_page() {
+        return per_page;
+    }
+
+    public Object getPrev_page_url() {
+        return prev_page_url;
+    }
+
+    public Integer getTo() {
+        return to;
+    }
+
+    public Integer getTotal() {
+        return total;
+    }
+
+    public void setCurrent_page(Integer current_page) {
+        this.current_page = current_page;
+    }
+
+    public void setData(List<Datum> data) {
+        this.data = data;
+    }
+
+    public void setFrom(Integer from) {
+        this.from = from;
+    }
+
+    public void setLast_page(Integer last_page) {
+        this.last_page = last_page;
+    }
+
+    public void setNext_page_url(String next_page_url) {
+        this.next_page_url = next_page_url;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public void setPer_page(Integer per_page) {
+        this.per_page = per_page;
+    }
+
+    public void setPrev_page_url(Object prev_page_url) {
+        this.prev_page_url = prev_page_url;
+    }
+
+    public void setTo(Integer to) {
+        this.to = to;
+    }
+
+    public void setTotal(Integer total) {
+        this.total = total;
+    }
+}

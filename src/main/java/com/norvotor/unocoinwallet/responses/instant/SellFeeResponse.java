@@ -1,0 +1,45 @@
+package com.norvotor.unocoinwallet.responses.instant;
+
+/**
+ * Same shape as BuyFeeResponse but for selling: one fee string per coin, not parsed here and null
+ * until set. Callers must check before use.
+ */
+public class SellFeeResponse {
+
+    private String sell_btc_fee;
+
+    private String sell_eth_fee;
+
+    private String sell_usdt_fee;
+
+    public String getSell_btc_fee ()
+    {
+        return sell_btc_fee;
+    }
+
+    public String getSell_eth_fee ()
+    {
+        return sell_eth_fee;
+    }
+
+    public String getSell_usdt_fee ()
+    {
+        return sell_usdt_fee;
+    }
+
+    public void setSell_btc_fee (String sell_btc_fee)
+    {
+        this.sell_btc_fee = sell_btc_fee;
+    }
+
+    public void setSell_eth_fee (String sell_eth_fee)
+    {
+        this.sell_eth_fee = sell_eth_fee;
+    }
+
+    public void setSell_usdt_fee (String sell_usdt_fee)
+    {
+        this.sell_usdt_fee = sell_usdt_fee;
+    }
+
+}

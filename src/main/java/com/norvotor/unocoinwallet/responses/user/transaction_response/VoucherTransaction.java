@@ -1,0 +1,45 @@
+package com.norvotor.unocoinwallet.responses.user.transaction_response;
+
+import java.io.Serializable;
+
+import rf.b_2;
+
+public class VoucherTransaction implements Serializable {
+
+    /**
+     * Card details are held as one raw String, not as a VoucherCardDetails object, so callers must
+     * parse any structure themselves.
+     */
+    @b_2("card_details")
+    String cardDetails;
+
+    @b_2("meta")
+    String meta;
+
+    @b_2("order_id")
+    Integer orderId;
+
+    public String getCardDetails() {
+        return cardDetails;
+    }
+
+    public String getMeta() {
+        return meta;
+    }
+
+    public Integer getOrderId() {
+        return orderId;
+    }
+
+    public void setCardDetails(String cardDetails) {
+        this.cardDetails = cardDetails;
+    }
+
+    public void setMeta(String meta) {
+        this.meta = meta;
+    }
+
+    public void setOrderId(Integer orderId) {
+        this.orderId = orderId;
+    }
+}

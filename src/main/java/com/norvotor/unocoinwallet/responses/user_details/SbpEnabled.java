@@ -1,0 +1,23 @@
+package com.norvotor.unocoinwallet.responses.user_details;
+
+import java.io.Serializable;
+import java.util.List;
+
+import rf.b_2;
+
+public class SbpEnabled implements Serializable
+{
+   /**
+    * This starts as null rather than an empty list, so callers must null-check before iterating.
+    */
+   @b_2("BTC")
+   private List<BTC> bTC = null;
+
+   public List<BTC> getBTC() {
+      return bTC;
+   }
+
+   public void setBTC(List<BTC> bTC) {
+      this.bTC = bTC;
+   }
+}

@@ -1,0 +1,33 @@
+package com.norvotor.unocoinwallet.responses.vouchers;
+
+import rf.b_2;
+
+/**
+ * Unlike BrandItem, this class does not implement Serializable, and its status is a String rather
+ * than an Integer.
+ */
+public class EstimateResponse {
+    @b_2("status")
+    String status;
+    /**
+     * The field for the "message" key holds a VoucherEstimateMessage object, not plain text.
+     */
+    @b_2("message")
+    VoucherEstimateMessage voucherEstimateMessage;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public VoucherEstimateMessage getVoucherEstimateMessage() {
+        return voucherEstimateMessage;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public void setVoucherEstimateMessage(VoucherEstimateMessage voucherEstimateMessage) {
+        this.voucherEstimateMessage = voucherEstimateMessage;
+    }
+}

@@ -1,0 +1,78 @@
+package com.norvotor.unocoinwallet.responses.vouchers;
+
+import com.norvotor.unocoinwallet.responses.user.transaction_response.OldVoucherCardDetails;
+
+import java.io.Serializable;
+import java.util.List;
+
+import rf.b_2;
+
+/**
+ * It is Serializable, so each OldVoucherCardDetails in cardDetails must be Serializable too when
+ * this object is written.
+ */
+public class PhazeVoucherDetails implements Serializable {
+
+    /**
+     * These b_2 strings contain spaces and capitals, unlike the snake_case strings elsewhere in
+     * this package; they must stay exactly as written, character for character.
+     */
+    @b_2("Product Name")
+    String productName;
+
+    @b_2("Product Description")
+    String productDescription;
+
+    @b_2("How to use")
+    String howToUse;
+
+    @b_2("Terms and conditions")
+    String termsAndConditions;
+
+    /**
+     * Holds OldVoucherCardDetails from the transaction_response package, not the
+     * VoucherCardDetails type that VoucherCardItems uses.
+     */
+    @b_2("Vouchers")
+    List<OldVoucherCardDetails> cardDetails;
+
+    public List<OldVoucherCardDetails> getCardDetails() {
+        return cardDetails;
+    }
+
+    public String getHowToUse() {
+        return howToUse;
+    }
+
+    public String getProductDescription() {
+        return productDescription;
+    }
+
+    public String getProductName() {
+        return productName;
+    }
+
+    public String getTermsAndConditions() {
+        return termsAndConditions;
+    }
+
+    public void setCardDetails(List<OldVoucherCardDetails> cardDetails) {
+        this.cardDetails = cardDetails;
+    }
+
+    public void setHowToUse(String howToUse) {
+        this.howToUse = howToUse;
+    }
+
+    public void setProductDescription(String productDescription) {
+        this.productDescription = productDescription;
+    }
+
+    public void setProductName(String productName) {
+        this.productName = productName;
+    }
+
+    public void setTermsAndConditions(String termsAndConditions) {
+        this.termsAndConditions = termsAndConditions;
+    }
+}

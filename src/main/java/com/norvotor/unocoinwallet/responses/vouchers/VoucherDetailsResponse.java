@@ -1,0 +1,34 @@
+package com.norvotor.unocoinwallet.responses.vouchers;
+
+import java.io.Serializable;
+import java.util.List;
+
+import rf.b_2;
+
+/**
+ * Both lists are package-private, may be null, and are returned and stored by reference, not
+ * copied.
+ */
+public class VoucherDetailsResponse implements Serializable {
+
+    @b_2("brand_details")
+    List<BrandItem> brandDetails;
+    @b_2("card_details")
+    List<VoucherCardItems> voucherCardItems;
+
+    public List<BrandItem> getBrandDetails() {
+        return brandDetails;
+    }
+
+    public List<VoucherCardItems> getVoucherCardItems() {
+        return voucherCardItems;
+    }
+
+    public void setBrandDetails(List<BrandItem> brandDetails) {
+        this.brandDetails = brandDetails;
+    }
+
+    public void setVoucherCardItems(List<VoucherCardItems> voucherCardItems) {
+        this.voucherCardItems = voucherCardItems;
+    }
+}

@@ -1,0 +1,73 @@
+package com.norvotor.unocoinwallet.services;
+
+import android.app.IntentService;
+import android.content.Context;
+import android.content.Intent;
+
+import com.norvotor.unocoinwallet.api.ApiClient;
+import com.norvotor.unocoinwallet.api.ApiService;
+import com.norvotor.unocoinwallet.events.EventBus;
+import com.norvotor.unocoinwallet.responsemodel.GraphModal;
+import com.norvotor.unocoinwallet.util.AppPreferences;
+
+import i.d_2;
+import i.f_2;
+import i.u;
+
+//fetch graph
+public class GraphPlotsLogEth extends IntentService {
+
+    private Context context;
+
+    public GraphPlotsLogEth() {
+        super("Norvotor-service");
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        context = getApplicationContext();
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+
+        AppPreferences preferences = new AppPreferences(context);
+        // Uses its own flag key, apart from the BTC and USDT ones, so an ETH request in flight
+        // never blocks the other coins, and the reverse.
+        if (preferences.getValue("priceCallInProgressETH").equals("inProgressTrue"))
+            return;
+
+        ApiService gerritAPI = ApiClient.getOrgService(context, preferences.getValue("org_id"));
+        // Set before the call and reset to "0" on both success and failure. Any new path must
+        // reset it too, or later ETH intents are skipped.
+        preferences.setValue("priceCallInProgressETH", "inProgressTrue");
+        d_2<GraphModal> call = gerritAPI.getGraphPlots("1", "ETH");
+
+        call.E(new f_2<GraphModal>() {
+            @Override
+            public void a(d_2<GraphModal> call, u<GraphModal> response) {
+
+                AppPreferences preferences = new AppPreferences(getApplicationContext());
+                if (response.b() == 200 || response.b() == 201) {
+                    GraphModal graphModal = response.a();
+                    // The coin is set before storing, so the saved eth_plots record carries the
+                    // coin it belongs to.
+                    graphModal.setCoin("ETH");
+                    c.c.c.f_2 jsonParser = new c.c.c.f_2();
+                    String graphInfo = jsonParser.r(graphModal);
+
+                    preferences.setValue("eth_plots", graphInfo);
+                    EventBus.getInstance().postGraph(response.a());
+                }
+                preferences.setValue("priceCallInProgressETH", "0");
+            }
+
+            @Override
+            public void b(d_2<GraphModal> call, Throwable t) {
+                new AppPreferences(getApplicationContext()).setValue("priceCallInProgressETH", "0");
+            }
+        });
+    }
+
+}

@@ -1,0 +1,82 @@
+package com.norvotor.unocoinwallet.services;
+
+import android.content.Context;
+import android.content.Intent;
+
+import b1.LocalBroadcastManager;
+
+import c0.JobIntentService;
+
+import com.norvotor.unocoinwallet.responses.ticker.GraphPlotsResponse;
+
+import yd.Response;
+import yd.Callback;
+import yd.Call;
+
+import zb.ApiService;
+import zb.ApiServiceFactory;
+import xb.PrefsStore;
+
+import s9.Gson;
+
+public class GraphPlotsService extends JobIntentService {
+
+    public PrefsStore prefs;
+    public ApiService apiService;
+    public String coinSymbol;
+
+    /**
+     * Job id 102 must stay different from the ids used with other service classes;
+     * InstantTickerService uses 101.
+     */
+    public static void enqueueGraphPlotsFetch(Context context, Intent parms) {
+        enqueueWork(context, GraphPlotsService.class, 102, parms);
+    }
+
+    @Override
+    public void onHandleWork(Intent intent) {
+        // "0" is treated as no coin chosen and falls back to BTC. A null here would throw on
+        // equals.
+        coinSymbol = prefs.getString("coin_data_to_fetch");
+        if (coinSymbol.equals("0")) {
+            coinSymbol = "BTC";
+        }
+
+        Call<GraphPlotsResponse> call = apiService.graphPlots("1", coinSymbol);
+        // The request is asynchronous, so onHandleWork returns before any response arrives.
+        call.enqueue(new Callback<GraphPlotsResponse>() {
+            @Override
+            public void onResponse(Call<GraphPlotsResponse> call, Response<GraphPlotsResponse> response) {
+                int rawStatusCode = response.raw().code();
+                if(rawStatusCode==200||rawStatusCode==201){
+                    // The cache key uses the lower-cased symbol, e.g. "BTC" becomes
+                    // "graph_plots_btc". Readers must build the key the same way.
+                    prefs.put("graph_plots_" + coinSymbol.toLowerCase(), new Gson().toJson(response.body()));
+                    Intent localIntent = new Intent("Plots_Info");
+                    localIntent.putExtra("loaded", "yes");
+                    // Broadcast only on 200/201. Other statuses and failures send nothing, so
+                    // listeners get no completion signal then.
+                    LocalBroadcastManager.getInstance(getApplicationContext()).c(localIntent);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<GraphPlotsResponse> call, Throwable t) {
+
+            }
+        });
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        prefs = new PrefsStore(getApplicationContext());
+        apiService = ApiServiceFactory.getApiService(getApplicationContext());
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+}

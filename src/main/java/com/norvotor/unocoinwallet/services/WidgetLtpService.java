@@ -1,0 +1,97 @@
+package com.norvotor.unocoinwallet.services;
+
+import android.content.Intent;
+
+import c0.JobIntentService;
+
+import com.norvotor.unocoinwallet.pojos.WidgetExchangeModel;
+
+import id.ResponseBody;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import yd.Response;
+import yd.Callback;
+import yd.Call;
+
+import zb.ApiService;
+import zb.ApiServiceFactory;
+import xb.PrefsStore;
+
+import s9.Gson;
+
+/**
+ * Refreshes rate and change for the coins saved for the widget, and writes the list back in place.
+ */
+public class WidgetLtpService extends JobIntentService {
+
+    public ApiService apiService;
+    public PrefsStore prefs;
+    /**
+     * Reused across work items; it is cleared before reloading so that repeated runs do not
+     * duplicate entries.
+     */
+    public final List<WidgetExchangeModel> exchangeModels = new ArrayList<>();
+
+    @Override
+    public void onHandleWork(Intent intent) {
+        Call<ResponseBody> call = apiService.exchangeRates();
+        call.enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                int rawStatusCode = response.raw().code();
+                // Only 200 is accepted here, whereas the other services also accept 201.
+                if (rawStatusCode == 200) {
+                    try {
+                        // The body can be read only once.
+                        JSONObject jsonObject = new JSONObject(response.body().string());
+                        // Add updated values
+                        if (!prefs.getString("widget_coin_data").equals("0")) {
+                            exchangeModels.clear();
+                            String widgetJson = prefs.getString("widget_coin_data");
+                            WidgetExchangeModel[] widgetArray = new Gson().fromJson(widgetJson, WidgetExchangeModel[].class);
+                            exchangeModels.addAll(Arrays.asList(widgetArray));
+                            for (int i = 0; i < exchangeModels.size(); i++) {
+                                // Path is stats, then the lower-cased base coin, then the coin key
+                                // as stored (not lower-cased), e.g. stats.inr.BTC. Any missing key
+                                // throws and aborts the whole loop before the save. One absent
+                                // coin therefore leaves every widget entry unchanged.
+                                String traded = jsonObject.getJSONObject("stats").getJSONObject(exchangeModels.get(i).getExchangeCoinModel().getBase_coin().toLowerCase(Locale.ENGLISH)).getJSONObject(exchangeModels.get(i).getExchangeCoinModel().getCoin()).getString("last_traded_price");
+                                String change = jsonObject.getJSONObject("stats").getJSONObject(exchangeModels.get(i).getExchangeCoinModel().getBase_coin().toLowerCase(Locale.ENGLISH)).getJSONObject(exchangeModels.get(i).getExchangeCoinModel().getCoin()).getString("per_change");
+                                exchangeModels.get(i).getExchangeCoinModel().setRate(traded);
+                                exchangeModels.get(i).getExchangeCoinModel().setChange(change);
+                            }
+                            prefs.sharedPreferences.edit().putString("widget_coin_data", new Gson().toJson(exchangeModels)).apply();
+                        }
+                    } catch (JSONException | IOException e) {
+                        // Errors are only printed; nothing is broadcast and stored data stays as
+                        // it was.
+                        e.printStackTrace();
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+
+            }
+
+
+        });
+
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        apiService = ApiServiceFactory.getApiService(getApplicationContext());
+        prefs = new PrefsStore(getApplicationContext());
+    }
+}

@@ -1,0 +1,57 @@
+package com.norvotor.unocoinwallet.services;
+
+import android.content.Context;
+
+import androidx.work.ListenableWorker.Result;
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import api.ApiClient;
+import api.WalletApi;
+
+import com.google.gson.Gson;
+import com.norvotor.unocoinwallet.pojos.WidgetExchangeModel;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import app.wrap.ObjectWrapper;
+
+import prefs.PreferenceStore;
+
+import org.json.JSONObject;
+
+public class WidgetLtpWorker extends Worker {
+    public JSONObject json;
+    public final WalletApi api;
+    public final PreferenceStore preferences;
+    public final ArrayList<WidgetExchangeModel> coins = new ArrayList<>();
+    public final Context context;
+
+
+    public WidgetLtpWorker(Context context, WorkerParameters params) {
+        super(context, params);
+        this.context = context;
+        preferences = new PreferenceStore(context, 6);
+        api = ApiClient.getWalletApi(context);
+    }
+
+    @Override
+    public Result doWork() {
+        // "0" means no coins are saved, and the widget delete path writes it. Otherwise the saved
+        // JSON array is parsed before market data is requested.
+        if (!preferences.getString("widget_coin_data").equals("0"))
+        {
+            // Cleared first so a second run on the same instance does not duplicate entries.
+            coins.clear();
+            coins.addAll(Arrays.asList((WidgetExchangeModel[]) new Gson().b(
+                    WidgetExchangeModel[].class,
+                    preferences.getString("widget_coin_data"))));
+            api.getMarketData().B(new ObjectWrapper(WidgetLtpWorker.this));
+        }
+
+        // Success is returned even when nothing was requested.
+        return Result.success();
+    }
+
+}
