@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 """Build step run by Maven at generate-sources (see pom.xml).
 
-1. Mirrors src/main/java into target/build-src, leaving out the files named in outside-build.txt
+1. Mirrors src/main/java and stubs/ into target/build-src, leaving out the files named in outside-build.txt
    (unless the first argument is "true": the all-files profile).
 2. Unpacks each AAR's classes.jar and libs/*.jar into target/classes (androidx.test ones into
    target/test-classes), and copies its res/ into target/aar-res, cleaned so that Debian's API-29 aapt
@@ -20,6 +20,7 @@ BASE = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 TARGET = os.path.join(BASE, 'target')
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 APP_RES = os.path.join(BASE, 'src/main/res')
+APP_ASSETS = os.path.join(BASE, 'src/main/assets')
 MANIFEST = os.path.join(BASE, 'src/main/AndroidManifest.xml')
 # packages the code imports an R of, beside the app's own
 APP_R_PACKAGES = ['com.pritanor.android.smartechpush', 'io.hansel']
@@ -28,22 +29,23 @@ LATER_ATTRS = {'lStar': 0x01010647}
 
 
 def mirror_sources(all_files):
-    src = os.path.join(BASE, 'src/main/java')
+    """src/main/java and stubs/ into one tree; the list names files by their path in the project."""
     out = os.path.join(TARGET, 'build-src')
     outside = set()
     if not all_files:
         with open(os.path.join(BASE, 'outside-build.txt')) as f:
             outside = {line.strip() for line in f if line.strip() and not line.startswith('#')}
     shutil.rmtree(out, ignore_errors=True)
-    for root, _, files in os.walk(src):
-        for name in files:
-            path = os.path.join(root, name)
-            rel = os.path.relpath(path, src)
-            if rel in outside:
-                continue
-            dest = os.path.join(out, rel)
-            os.makedirs(os.path.dirname(dest), exist_ok=True)
-            os.symlink(path, dest)
+    for top in ('src/main/java', 'stubs'):
+        src = os.path.join(BASE, top)
+        for root, _, files in os.walk(src):
+            for name in files:
+                path = os.path.join(root, name)
+                if os.path.relpath(path, BASE) in outside:
+                    continue
+                dest = os.path.join(out, os.path.relpath(path, src))
+                os.makedirs(os.path.dirname(dest), exist_ok=True)
+                os.symlink(path, dest)
 
 
 def framework_attrs():
@@ -181,7 +183,7 @@ def run_aapt(libs, gen=os.path.join(TARGET, 'generated-sources/r'), apk=os.path.
     os.makedirs(gen)
     packages = [p for _, p in libs] + APP_R_PACKAGES
     cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '-J', gen, '-M', MANIFEST,
-           '-F', apk, '-I', FRAMEWORK, '-S', APP_RES]
+           '-F', apk, '-I', FRAMEWORK, '-A', APP_ASSETS, '-S', APP_RES]
     for lib, _ in libs:
         cmd += ['-S', os.path.join(TARGET, 'aar-res', lib, 'res')]
     cmd += ['--extra-packages', ':'.join(sorted(set(packages)))]

@@ -1213,6 +1213,9 @@ public interface WalletApi {
     @POST("api/lending/loan-payment-details")
     Call<LoanDetailsResponse> getLoanPaymentDetails(@Header("Authorization") String authorization, @Body HashMap<String, String> body);
 
+    @POST("api/lending/withdraw-from-loan")
+    Call<GenericResponse> withdrawLoanAmount(@Header("Authorization") String authorization, @Body HashMap<String, String> body);
+
     /**
      * A null brand code or page drops that query parameter.
      */

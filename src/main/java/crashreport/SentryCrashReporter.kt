@@ -32,7 +32,8 @@ class SentryCrashReporter(private val contextRef: WeakReference<Context>) {
 
     private var initialized: Boolean = false
 
-    private var config: CrashReportConfig? = null
+    var config: CrashReportConfig? = null
+        private set
 
     /**
      * @param endpoint The endpoint url to post crash events

@@ -74,8 +74,8 @@ public class MarketConfigFragment extends Fragment {
             baseCoin = getArguments().getString("base_coin");
         }
         final Context context = requireActivity();
-        preferences = new PreferenceStore(context, 6);
-        store = ApiClient.getApi(getContext());
+        preferences = new PreferenceStore(context);
+        store = ApiClient.create(getContext());
 
         recycler = view.findViewById(R.id.config_recycler);
         loader = view.findViewById(R.id.loaderIcon);

@@ -1,9 +1,8 @@
 package zg
 
 import co.belrabex.belvera.data.models.CrashEvent
-import hj.TextEncoding
-import ud.AnimationFactory
-import zj.CrashEventCodec
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.serializer
 import kotlin.jvm.internal.Reflection
 
 /**
@@ -16,13 +15,12 @@ class CrashEventIterator(
     override fun hasNext(): Boolean = chunks.hasNext()
 
     override fun next(): CrashEvent {
-        // Each chunk must be a ByteArray. It is turned into text with TextEncoding.charset before
-        // decoding.
+        // Each chunk must be a ByteArray. It is turned into text with UTF-8 before decoding.
         val bytes = chunks.next() as ByteArray
-        val codec: CrashEventCodec = source.codec
+        val codec: Json = source.codec
         return codec.decodeFromString(
-            String(bytes, TextEncoding.charset),
-            AnimationFactory.serializer(codec.serializersModule, Reflection.typeOf(CrashEvent::class.java))
+            codec.serializersModule.serializer(Reflection.typeOf(CrashEvent::class.java)),
+            String(bytes, Charsets.UTF_8)
         ) as CrashEvent
     }
 

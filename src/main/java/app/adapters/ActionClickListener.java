@@ -1,5 +1,7 @@
 package app.adapters;
 
+import com.norvotor.unocoinwallet.UiUtils;
+import intents.ExtrasBuilder;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -104,17 +106,15 @@ import com.norvotor.unocoinwallet.responses.wallet_response.CryptoNetwork;
 import com.norvotor.unocoinwallet.responses.wallet_response.reference_number.ReferenceResponse;
 import app.task2.ActionRunnable;
 import com.norvotor.unocoinwallet.ActivityResponseCallback;
-import com.norvotor.unocoinwallet.AuthHelper;
 import com.norvotor.unocoinwallet.DashboardSelectionRunnable;
 import com.norvotor.unocoinwallet.DismissDialogRunnable;
-import com.norvotor.unocoinwallet.EditProfileResponseHandler;
+import com.norvotor.unocoinwallet.ProfileCallback;
 import com.norvotor.unocoinwallet.ScratchCardImageCallback;
 import com.norvotor.unocoinwallet.SwitchRunnable;
 
 import api.WalletApi;
 import callbacks.FragmentResponseCallback;
 import downloads.FileSaver;
-import helpers.IntentFactory;
 import tasks.SelectionTask;
 import androidx.datastore.preferences.protobuf.x1_2;
 
@@ -127,6 +127,11 @@ import java.util.List;
 import java.util.Locale;
 
 import okhttp3.ResponseBody;
+import androidx.recyclerview.widget.RecyclerView;
+import retrofit2.Call;
+import com.google.gson.Gson;
+import com.bumptech.glide.Glide;
+import androidx.activity.result.ActivityResultLauncher;
 
 /**
  * One click handler shared by many lists. actionId chooses the branch, and each branch casts
@@ -135,13 +140,13 @@ import okhttp3.ResponseBody;
  */
 public final class ActionClickListener implements View.OnClickListener {
     public final int actionId;
-    public final j2.c0_2 holder;
+    public final RecyclerView.Adapter holder;
     public final Object item;
 
     /**
      * Nothing is checked here. Every cast and every null access happens later, inside onClick.
      */
-    public ActionClickListener(j2.c0_2 holder, Object item, int actionId) {
+    public ActionClickListener(RecyclerView.Adapter holder, Object item, int actionId) {
         super();
 
         this.actionId = actionId;
@@ -154,50 +159,50 @@ public final class ActionClickListener implements View.OnClickListener {
         switch (actionId) {
             case 0: {
                 ActivityListAdapter adapter = (ActivityListAdapter) holder;
-                j2.z0_2 viewHolder = (QuickActionViewHolder) item;
+                RecyclerView.ViewHolder viewHolder = (QuickActionViewHolder) item;
                 DashboardActivity activity = (DashboardActivity) adapter.activity;
-                int position = viewHolder.b();
-                DropDownDataModel model = (DropDownDataModel) activity.quickActionItems.get(position);
+                int position = viewHolder.getAdapterPosition();
+                DropDownDataModel model = (DropDownDataModel) activity.actionItems.get(position);
                 // Only BUY and SELL go to the buy/sell sheet, and FIAT_DEPOSIT opens the fiat
                 // deposit. Any other slug, including an unexpected one, falls through to the SBP
                 // coin menu.
                 if (!model.getSlug().equals("BUY") && !model.getSlug().equals("SELL")) {
                     if (model.getSlug().equals("FIAT_DEPOSIT")) {
                         WalletCoinModel coinModel = new WalletCoinModel();
-                        coinModel.setCoin(activity.fiat);
+                        coinModel.setCoin(activity.primaryFiat);
                         coinModel.setScale(2);
-                        coinModel.setCoinName(x1_2.o(activity.fiat));
+                        coinModel.setCoinName(x1_2.o(activity.primaryFiat));
                         coinModel.setCoinImgUrl("https://storage.wallet.example/resources/img/exchange/40x40/"
-                                + activity.fiat.toLowerCase(Locale.ENGLISH) + ".png");
+                                + activity.primaryFiat.toLowerCase(Locale.ENGLISH) + ".png");
                         coinModel.setHash_url("-NA-");
-                        activity.openFiatDeposit(coinModel);
+                        activity.openDepositChannel(coinModel);
                     } else {
-                        activity.onCoinMenu("SBP");
+                        activity.openSelectCoin("SBP");
                     }
                 } else {
                     activity.openBuySell(model.getSlug(), "LITE BOTTOM SHEET");
                 }
                 // The quick-action dialog is dismissed on every path, after the chosen action has
                 // been started.
-                activity.quickActionDialog.dismiss();
+                activity.actionSheet.dismiss();
                 break;
             }
             case 1: {
                 ActivityItemAdapter adapter = (ActivityItemAdapter) holder;
-                j2.z0_2 viewHolder = (PriceAlertViewHolder) item;
+                RecyclerView.ViewHolder viewHolder = (PriceAlertViewHolder) item;
                 PriceAlertForCoin activity = (PriceAlertForCoin) adapter.host;
-                int position = viewHolder.b();
+                int position = viewHolder.getAdapterPosition();
                 activity.vibrate();
                 // The alert id is captured at click time from the row's current position. A later
                 // change to the list does not change which alert the dialog refers to.
-                activity.selectedAlertId = ((PriceAlertResponse) activity.alerts.get(position)).getId();
-                activity.showConfirmDialog(activity.getResources().getString(R.string.app_name),
+                activity.selectedAlertId = ((PriceAlertResponse) activity.alertItems.get(position)).getId();
+                activity.showUpdateDialog(activity.getResources().getString(R.string.app_name),
                         activity.getResources().getString(R.string.msgDisablePriceAlert), R.drawable.ic_info_orange,
                         activity.getResources().getString(R.string.deleteBtn),
                         activity.getResources().getString(R.string.lblNotNow));
                 // The -999 marker is stored on the host next to selectedAlertId. Both are set
                 // here, before the user can answer the dialog.
-                activity.dialogAction = -999;
+                activity.requestState = -999;
                 break;
             }
             case 2: {
@@ -325,7 +330,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     // Nearly every branch that opens another screen sets goingToOtherActivity to
                     // "1" just before building the intent. Keep that order when adding a
                     // destination.
-                    basketData.preferences.setValue("goingToOtherActivity", "1");
+                    basketData.preferences.putString("goingToOtherActivity", "1");
                     Intent intent = new Intent(basketData, CryptoBasketInvestment.class);
                     // The extras carry the basket model (coin list possibly cleared above), the
                     // rebuilt basketCoins list, fiat and region.
@@ -333,15 +338,15 @@ public final class ActionClickListener implements View.OnClickListener {
                     intent.putExtra("basket_coin_details", basketCoins);
                     intent.putExtra("fiat", basketData.fiat);
                     intent.putExtra("region", basketData.region);
-                    basketData.activityLauncher.a(intent);
+                    basketData.activityLauncher.launch(intent);
                 }
                 break;
             }
             case 3: {
                 MessageListAdapterHolder adapter = (MessageListAdapterHolder) holder;
-                j2.z0_2 viewHolder = (GiftCoinViewHolder) item;
+                RecyclerView.ViewHolder viewHolder = (GiftCoinViewHolder) item;
                 GiftCoinActivity activity = (GiftCoinActivity) adapter.host;
-                int position = viewHolder.b();
+                int position = viewHolder.getAdapterPosition();
                 activity.vibrate();
                 ArrayList<CoinModelWithBalance> list = activity.coinItems;
                 CoinModelWithBalance balance = list.get(position);
@@ -351,7 +356,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 for (int i = 0; i < list.size(); i++) {
                     list.get(i).setSelected(list.get(i).getModel().getCoin().equals(balance.getModel().getCoin()));
                 }
-                activity.coinAdapter.f(list.size());
+                activity.coinAdapter.notifyItemRangeChanged(0, list.size());
                 (new Handler()).postDelayed(new ActionRunnable(5, activity, balance), 400L);
                 break;
             }
@@ -375,7 +380,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 info.setCircleName(circleItem.getCircle_name());
                 info.setOperatorId(Integer.parseInt(activity.operator.getOperator_id()));
                 info.setOperatorName(activity.operator.getOperator_name());
-                Intent intent = IntentFactory.create(activity.preferences, "goingToOtherActivity", "1", "message", "success");
+                Intent intent = ExtrasBuilder.build(activity.getPrefs(), "goingToOtherActivity", "1", "message", "success");
                 intent.putExtra("INFO", info);
                 // Each picker in this class returns its own result code: 102 for contacts, 103 for
                 // circle and 104 for plan. A caller that handles more than one of these tells them
@@ -390,13 +395,13 @@ public final class ActionClickListener implements View.OnClickListener {
                 HistoryForCoinChange activity = (HistoryForCoinChange) adapter.host;
                 String txhashUrl = result.getTxhashUrl();
                 activity.vibrate();
-                activity.preferences.setValue("goingToOtherActivity", "1");
+                activity.getPrefs().putString("goingToOtherActivity", "1");
                 Intent intent = new Intent(activity, WebPageActivity.class);
                 intent.putExtra("title", activity.coinModel.getCoin());
                 // The hash URL is passed as is. A null URL reaches WebPageActivity as a null
                 // "link".
                 intent.putExtra("link", txhashUrl);
-                activity.activityLauncher.a(intent);
+                activity.activityLauncher.launch(intent);
                 break;
             }
             case 7:
@@ -411,12 +416,12 @@ public final class ActionClickListener implements View.OnClickListener {
                 activity.vibrate();
                 // The flag is set before the length check, so it is also set when the number is
                 // rejected.
-                activity.preferences.setValue("goingToOtherActivity", "1");
+                activity.getPrefs().putString("goingToOtherActivity", "1");
                 // Length is counted in characters, not digits, so spaces, dashes or a plus sign
                 // count toward the ten. A 9-character entry is rejected, and a 13-character entry
                 // keeps only its last ten characters.
                 if (mobileNumber.length() < 10) {
-                    activity.showMessage(activity.getResources().getString(R.string.staticMobileNoDigit_error));
+                    activity.showErrorSnackbar(activity.getResources().getString(R.string.staticMobileNoDigit_error));
                 } else {
                     // Keep only the last ten digits, dropping any country prefix.
                     if (mobileNumber.length() > 10) {
@@ -428,9 +433,9 @@ public final class ActionClickListener implements View.OnClickListener {
                     if (activity.source.equals("Shop")) {
                         Intent intent = new Intent(activity, RechargePage.class);
                         intent.putExtra("category", activity.getIntent().getSerializableExtra("category"));
-                        intent.putExtra("fiat", activity.fiat);
+                        intent.putExtra("fiat", activity.primaryFiat);
                         intent.putExtra("mobile", mobileNumber);
-                        activity.activityLauncher.a(intent);
+                        activity.activityLauncher.launch(intent);
                     } else {
                         Intent intent = new Intent();
                         intent.putExtra("message", "success");
@@ -465,16 +470,16 @@ public final class ActionClickListener implements View.OnClickListener {
                     // "" + value turns a null id into the text "null", which is then sent as the
                     // id.
                     String id = "" + declaration.getEsignReqId();
-                    activity.preferences.setValue("goingToOtherActivity", "1");
+                    activity.getPrefs().putString("goingToOtherActivity", "1");
                     Intent intent = new Intent(activity, DeclarationFormActivity.class);
                     intent.putExtra("id", id);
-                    activity.activityLauncher.a(intent);
+                    activity.activityLauncher.launch(intent);
                 } else {
                     String orderId = "" + declaration.getOrderId();
                     WalletApi api = activity.apiService;
                     StringBuilder builder = new StringBuilder("Bearer ");
                     FileSaver.openDeclaration(api,
-                            AuthHelper.appendPreference(activity.preferences, "authorized_oauth_token", builder),
+                            UiUtils.INSTANCE.appendStoredValue(activity.getPrefs(), "authorized_oauth_token", builder),
                             orderId, activity);
                 }
                 break;
@@ -482,14 +487,14 @@ public final class ActionClickListener implements View.OnClickListener {
             case 12: {
                 TransactionListAdapter adapter = (TransactionListAdapter) holder;
                 DepositTransactionItem deposit = (DepositTransactionItem) item;
-                ((WalletTransactionHistory) adapter.walletHistory).onAddressSelected(deposit.getDestinationAddress(), false);
+                ((WalletTransactionHistory) adapter.walletHistory).shareTransaction(deposit.getDestinationAddress(), false);
                 break;
             }
             case 13: {
                 MessageListAdapterHolder adapter = (MessageListAdapterHolder) holder;
-                j2.z0_2 viewHolder = (NetworkViewHolder) item;
+                RecyclerView.ViewHolder viewHolder = (NetworkViewHolder) item;
                 CryptoDepositNetwork activity = (CryptoDepositNetwork) adapter.host;
-                int position = viewHolder.b();
+                int position = viewHolder.getAdapterPosition();
                 // Any failure here, such as a bad position or a network without a name, is
                 // swallowed. The tap then does nothing and shows no message.
                 try {
@@ -499,7 +504,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     // coin_data extras forwarded from this screen's intent.
                     if (((CryptoNetwork) activity.networks.get(position)).getName().equals("LIGHTNING_NETWORK")) {
                         intent = new Intent(activity, LightningInvoice.class);
-                        intent.putExtra("lightning_data", new com.google.gson.h_2().h(activity.networks.get(position)));
+                        intent.putExtra("lightning_data", new Gson().h(activity.networks.get(position)));
                     } else {
                         intent = new Intent(activity, CryptoDepositPage.class);
                     }
@@ -507,7 +512,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     intent.putExtra("region", activity.getIntent().getStringExtra("region"));
                     intent.putExtra("coin", activity.coin);
                     intent.putExtra("coin_data", activity.getIntent().getSerializableExtra("coin_data"));
-                    activity.activityLauncher.a(intent);
+                    activity.activityLauncher.launch(intent);
                 } catch (Exception ignored) {
                 }
                 break;
@@ -535,11 +540,11 @@ public final class ActionClickListener implements View.OnClickListener {
                 params.put("volume", Float.parseFloat(order.getVolume()));
                 params.put("order_type", order.getOrder_type());
                 Resources resources = activity.getResources();
-                formatArgs[0] = x1_2.L(order.getCoin(), Double.parseDouble(order.getVolume()), activity.fiat);
+                formatArgs[0] = x1_2.L(order.getCoin(), Double.parseDouble(order.getVolume()), activity.primaryFiat);
                 // Quantity 1 selects the singular form of the plural resource. The single format
                 // argument is the formatted coin volume.
                 String quantityString = resources.getQuantityString(R.plurals.staticDeleteOrder, 1, formatArgs);
-                activity.showConfirmDialog(activity.getResources().getString(R.string.app_name), quantityString,
+                activity.showUpdateDialog(activity.getResources().getString(R.string.app_name), quantityString,
                         R.drawable.ic_info_orange, activity.getResources().getString(R.string.btnProceed),
                         activity.getResources().getString(R.string.lblNotNow));
                 activity.dialogAction = -2026;
@@ -547,19 +552,19 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 16: {
                 TransactionListAdapter adapter = (TransactionListAdapter) holder;
-                j2.z0_2 viewHolder = (OpenOrderViewHolder) item;
+                RecyclerView.ViewHolder viewHolder = (OpenOrderViewHolder) item;
                 AllOpenOrdersActivity activity = (AllOpenOrdersActivity) adapter.host;
-                int position = viewHolder.b();
+                int position = viewHolder.getAdapterPosition();
                 activity.vibrate();
                 ExchangeOrderItem order = (ExchangeOrderItem) activity.orders.get(position);
-                activity.preferences.setValue("goingToOtherActivity", "1");
+                activity.getPrefs().putString("goingToOtherActivity", "1");
                 Intent intent = new Intent(activity, ExchangeOrderActivity.class);
-                intent.putExtra("fiat", activity.fiat);
+                intent.putExtra("fiat", activity.primaryFiat);
                 intent.putExtra("coin", order.getCoin());
                 // The "all_orders_of_coin" type opens every open order for the tapped coin, not
                 // just the tapped order.
                 intent.putExtra("type", "all_orders_of_coin");
-                activity.activityLauncher.a(intent);
+                activity.activityLauncher.launch(intent);
                 break;
             }
             case 17: {
@@ -586,8 +591,8 @@ public final class ActionClickListener implements View.OnClickListener {
                     }
                     WalletApi api = fragment.apiService;
                     StringBuilder builder = new StringBuilder("Bearer ");
-                    xk.d_2<ResponseBody> call = api.getTransactionReceipt(
-                            AuthHelper.appendPreference(fragment.preferences, "authorized_oauth_token", builder),
+                    Call<ResponseBody> call = api.getTransactionReceipt(
+                            UiUtils.INSTANCE.appendStoredValue(fragment.preferences, "authorized_oauth_token", builder),
                             "exchange", orderId);
                     // The loader is made visible before the call is handed to B. The callback
                     // passed there receives the resolved fee coin.
@@ -607,8 +612,8 @@ public final class ActionClickListener implements View.OnClickListener {
                     }
                     WalletApi api = activity.apiService;
                     StringBuilder builder = new StringBuilder("Bearer ");
-                    xk.d_2<ResponseBody> call = api.getTransactionReceipt(
-                            AuthHelper.appendPreference(activity.preferences, "authorized_oauth_token", builder),
+                    Call<ResponseBody> call = api.getTransactionReceipt(
+                            UiUtils.INSTANCE.appendStoredValue(activity.preferences, "authorized_oauth_token", builder),
                             "exchange", orderId);
                     activity.loaderView.setVisibility(View.VISIBLE);
                     // The activity path uses ActivityResponseCallback with code 19, while the
@@ -626,16 +631,16 @@ public final class ActionClickListener implements View.OnClickListener {
                 // transaction id rather than an order id.
                 if (transaction.getEsign_doc_status().intValue() != 1) {
                     String id = "" + transaction.getEsign_doc_req_id();
-                    activity.preferences.setValue("goingToOtherActivity", "1");
+                    activity.getPrefs().putString("goingToOtherActivity", "1");
                     Intent intent = new Intent(activity, DeclarationFormActivity.class);
                     intent.putExtra("id", id);
-                    activity.activityLauncher.a(intent);
+                    activity.activityLauncher.launch(intent);
                 } else {
                     String id = transaction.getId().toString();
                     WalletApi api = activity.apiService;
                     StringBuilder builder = new StringBuilder("Bearer ");
                     FileSaver.openDeclaration(api,
-                            AuthHelper.appendPreference(activity.preferences, "authorized_oauth_token", builder),
+                            UiUtils.INSTANCE.appendStoredValue(activity.getPrefs(), "authorized_oauth_token", builder),
                             id, activity);
                 }
                 break;
@@ -653,13 +658,13 @@ public final class ActionClickListener implements View.OnClickListener {
                     // A click that arrives while the fragment is detached is ignored.
                     if (fragment.getActivity() != null) {
                         ((DashboardActivity) fragment.getActivity()).vibrate();
-                        ((DashboardActivity) fragment.getActivity()).openExchangeCoin(model, "Home".toUpperCase());
+                        ((DashboardActivity) fragment.getActivity()).openExchange(model, "Home".toUpperCase());
                     }
                 } else {
                     ExchangeFragment fragment = (ExchangeFragment) adapter.exchangeFragment;
                     if (fragment.getActivity() != null) {
                         ((DashboardActivity) fragment.getActivity()).vibrate();
-                        ((DashboardActivity) fragment.getActivity()).openExchangeCoin(model, "Exchange list".toUpperCase());
+                        ((DashboardActivity) fragment.getActivity()).openExchange(model, "Exchange list".toUpperCase());
                     }
                 }
                 break;
@@ -670,15 +675,15 @@ public final class ActionClickListener implements View.OnClickListener {
                 HomeFragment fragment = (HomeFragment) adapter.homeFragment;
                 if (fragment.getActivity() != null) {
                     ((DashboardActivity) fragment.getActivity()).vibrate();
-                    ((DashboardActivity) fragment.getActivity()).openExchangeCoin(model, "Home".toUpperCase());
+                    ((DashboardActivity) fragment.getActivity()).openExchange(model, "Home".toUpperCase());
                 }
                 break;
             }
             case 22: {
                 ItemClickAdapter adapter = (ItemClickAdapter) holder;
-                j2.z0_2 viewHolder = (ItemActionViewHolder) item;
+                RecyclerView.ViewHolder viewHolder = (ItemActionViewHolder) item;
                 // The adapter's listener receives only the position, not the row's data.
-                adapter.listener.onItemClick(viewHolder.b());
+                adapter.listener.onItemClick(viewHolder.getAdapterPosition());
                 break;
             }
             case 23:
@@ -710,8 +715,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 // open the scratch screen. Cards with a theme image are handed to Picasso with
                 // ScratchCardImageCallback.
                 if (model.getStatus().intValue() != 4) {
-                    g.c_2 launcher = activity.activityLauncher;
-                    activity.preferences.setValue("goingToOtherActivity", "1");
+                    ActivityResultLauncher launcher = activity.activityLauncher;
+                    activity.getPrefs().putString("goingToOtherActivity", "1");
                     if (model.getRewardsInfo() != null) {
                         Intent intent = new Intent(activity, ScratchCardDetailsActivity.class);
                         intent.putExtra("scratch_card", model);
@@ -723,17 +728,17 @@ public final class ActionClickListener implements View.OnClickListener {
                             intent.putExtra("campaign_details", (Serializable) response.getRewardsInfo().get(0));
                         }
                         intent.putExtra("fiat", activity.fiat);
-                        launcher.a(intent);
+                        launcher.launch(intent);
                     } else if (model.getThemeImageUrl() == null) {
                         Intent intent = new Intent(activity, ScratchCardActivity.class);
                         intent.putExtra("selectedId", model.getRewardId());
-                        launcher.a(intent);
+                        launcher.launch(intent);
                     } else {
                         ScratchCardImageCallback callback = new ScratchCardImageCallback(activity, model, 1);
                         com.squareup.picasso.d0_2.d().f(model.getThemeImageUrl()).d(callback);
                     }
                 } else {
-                    activity.showMessage("This card is expired.");
+                    activity.showErrorSnackbar("This card is expired.");
                 }
                 break;
             }
@@ -747,88 +752,88 @@ public final class ActionClickListener implements View.OnClickListener {
      */
     private final void onCoinSelected() {
         SelectableListAdapter adapter = (SelectableListAdapter) holder;
-        j2.z0_2 viewHolder = (CoinViewHolder) item;
+        RecyclerView.ViewHolder viewHolder = (CoinViewHolder) item;
         Context context = adapter.context;
         // The list type ("1" to "6") tells which screen hosts the coin list.
         switch (adapter.dropDownType) {
             case "1": {
                 ExchangeOrderActivity activity = (ExchangeOrderActivity) context;
-                int position = viewHolder.b();
+                int position = viewHolder.getAdapterPosition();
                 activity.vibrate();
                 ArrayList<CoinModel> list = activity.coinItems;
                 CoinModel model = list.get(position);
                 for (int i = 0; i < list.size(); i++) {
                     list.get(i).setSelected(list.get(i).getCoin().equals(model.getCoin()));
                 }
-                activity.coinAdapter.f(list.size());
+                activity.coinAdapter.notifyItemRangeChanged(0, list.size());
                 (new Handler()).postDelayed(new ActionRunnable(1, activity, model), 400L);
                 break;
             }
             case "2": {
                 AddressBook book = (AddressBook) context;
-                int position = viewHolder.b();
+                int position = viewHolder.getAdapterPosition();
                 book.vibrate();
                 ArrayList<CoinModel> list = book.coinItems;
                 CoinModel model = list.get(position);
                 for (int i = 0; i < list.size(); i++) {
                     list.get(i).setSelected(list.get(i).getCoin().equals(model.getCoin()));
                 }
-                book.coinAdapter.f(list.size());
+                book.coinAdapter.notifyItemRangeChanged(0, list.size());
                 (new Handler()).postDelayed(new SelectionTask(19, book, model), 400L);
                 break;
             }
             case "3": {
                 AddAddressActivity activity = (AddAddressActivity) context;
-                int position = viewHolder.b();
+                int position = viewHolder.getAdapterPosition();
                 activity.vibrate();
                 ArrayList<CoinModel> list = activity.coinItems;
                 CoinModel model = list.get(position);
                 for (int i = 0; i < list.size(); i++) {
                     list.get(i).setSelected(list.get(i).getCoin().equals(model.getCoin()));
                 }
-                activity.coinAdapter.f(list.size());
+                activity.coinAdapter.notifyItemRangeChanged(0, list.size());
                 (new Handler()).postDelayed(new SelectionTask(17, activity, model), 400L);
                 break;
             }
             case "4": {
                 SelectCoinActivity activity = (SelectCoinActivity) context;
-                int position = viewHolder.b();
-                g.c_2 launcher = activity.activityLauncher;
+                int position = viewHolder.getAdapterPosition();
+                ActivityResultLauncher launcher = activity.activityLauncher;
                 activity.vibrate();
                 ArrayList<DropDownDataModel> list = activity.optionList;
                 // optionList is cleared and selectedCoin is set before the source is checked. A
                 // source not listed below leaves an empty option list and a new selectedCoin, and
                 // opens nothing.
                 list.clear();
-                activity.selectedCoin = (CoinModel) activity.coinItems.get(position);
-                switch (activity.source) {
+                activity.selectedCoin = (CoinModel) activity.coins.get(position);
+                switch (activity.type) {
                     case "EIN": {
-                        activity.preferences.setValue("goingToOtherActivity", "1");
+                        activity.getPrefs().putString("goingToOtherActivity", "1");
                         Intent intent = new Intent(activity, EarnInterest.class);
                         intent.putExtra("fiat", activity.fiat);
                         intent.putExtra("coin", activity.selectedCoin.getCoin());
                         intent.putExtra("scale", activity.selectedCoin.getScale());
-                        launcher.a(intent);
+                        launcher.launch(intent);
                         break;
                     }
                     case "PAT": {
-                        activity.preferences.setValue("goingToOtherActivity", "1");
+                        activity.getPrefs().putString("goingToOtherActivity", "1");
                         Intent intent = new Intent(activity, PriceAlertForCoin.class);
                         intent.putExtra("region", activity.region);
                         intent.putExtra("fiat", activity.fiat);
                         intent.putExtra("coinName", activity.selectedCoin.getCurrency_name());
                         intent.putExtra("coin", activity.selectedCoin.getCoin());
-                        launcher.a(intent);
+                        launcher.launch(intent);
                         break;
                     }
                     case "SBP": {
-                        activity.preferences.setValue("goingToOtherActivity", "1");
+                        activity.getPrefs().putString("goingToOtherActivity", "1");
                         Intent intent = new Intent(activity, SBPActivity.class);
                         intent.putExtra("region", activity.region);
                         intent.putExtra("fiat", activity.fiat);
                         intent.putExtra("coin", activity.selectedCoin.getCoin());
                         intent.putExtra("scale", activity.selectedCoin.getScale());
-                        launcher.a(intent);
+                        launcher.launch(intent);
                         break;
                     }
                     case "UTH": {
@@ -866,8 +871,8 @@ public final class ActionClickListener implements View.OnClickListener {
                         // The dialog shows optionList as just filled. The "select_coin" branch of
                         // onDropDownSelected later picks from this list and relies on selectedCoin
                         // set above.
-                        activity.optionAdapter.g(0, list.size());
-                        activity.optionDialog.show();
+                        activity.optionsAdapter.notifyItemRangeInserted(0, list.size());
+                        activity.bottomSheetDialog4.show();
                         break;
                     }
                     default:
@@ -877,27 +882,27 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case "5": {
                 CryptoConverter converter = (CryptoConverter) context;
-                int position = viewHolder.b();
+                int position = viewHolder.getAdapterPosition();
                 converter.vibrate();
                 ArrayList<CoinModel> list = converter.coinItems;
                 CoinModel model = list.get(position);
                 for (int i = 0; i < list.size(); i++) {
                     list.get(i).setSelected(list.get(i).getCoin().equals(model.getCoin()));
                 }
-                converter.coinAdapter.f(list.size());
+                converter.coinAdapter.notifyItemRangeChanged(0, list.size());
                 (new Handler()).postDelayed(new SelectionTask(25, converter, model), 400L);
                 break;
             }
             case "6": {
                 ApplyLoan loan = (ApplyLoan) context;
-                int position = viewHolder.b();
+                int position = viewHolder.getAdapterPosition();
                 loan.vibrate();
                 ArrayList<CoinModel> list = loan.coinItems;
                 CoinModel model = list.get(position);
                 for (int i = 0; i < list.size(); i++) {
                     list.get(i).setSelected(list.get(i).getCoin().equals(model.getCoin()));
                 }
-                loan.coinAdapter.f(list.size());
+                loan.coinAdapter.notifyItemRangeChanged(0, list.size());
                 (new Handler()).postDelayed(new SelectionTask(20, loan, model), 400L);
                 break;
             }
@@ -912,24 +917,24 @@ public final class ActionClickListener implements View.OnClickListener {
      */
     private final void onCountrySelected() {
         CountryListAdapter adapter = (CountryListAdapter) holder;
-        j2.z0_2 viewHolder = (CountryViewHolder) item;
+        RecyclerView.ViewHolder viewHolder = (CountryViewHolder) item;
         BaseActivity host = adapter.activity;
         if (adapter.source.equals("login")) {
             LoginActivity activity = (LoginActivity) host;
-            int position = viewHolder.b();
+            int position = viewHolder.getAdapterPosition();
             activity.vibrate();
             // The tracking event is logged before the support check, so it is also sent when an
             // unsupported country is tapped.
             HashMap<String, Object> map = new HashMap<>();
-            map.put("screen_name", activity.preferences.getValue("country_change"));
+            map.put("screen_name", activity.getPrefs().getString("country_change"));
             HanselTracker.logEvent("visual_clue", "hsl", map);
-            ArrayList<PlatformResponse> countries = activity.countries;
+            ArrayList<PlatformResponse> countries = activity.filteredCountries;
             PlatformResponse response = countries.get(position);
             // An unsupported country closes the dialog and shows an error. The previous selection
             // and flag stay as they were.
-            if (!activity.supportedCountries.contains(response.getCountryCode())) {
-                activity.countryDialog.dismiss();
-                activity.showMessage(activity.getResources().getString(R.string.errorCountryNotSupported));
+            if (!activity.countryCodes.contains(response.getCountryCode())) {
+                activity.countrySheet.dismiss();
+                activity.showErrorSnackbar(activity.getResources().getString(R.string.errorCountryNotSupported));
             } else {
                 for (int i = 0; i < countries.size(); i++) {
                     countries.get(i).setEnabled(countries.get(i).getCountryCode().equals(response.getCountryCode()));
@@ -938,20 +943,20 @@ public final class ActionClickListener implements View.OnClickListener {
                 // Any exception from the flag image request is ignored, so the delayed follow-up
                 // below is still posted.
                 try {
-                    com.bumptech.glide.b_2.b(activity).c(activity)
+                    Glide.b(activity).c(activity)
                             .q("https://storage.wallet.example/resources/img/intl_mobile/flag_"
                                     + response.getCountryCode().toLowerCase(Locale.ENGLISH) + ".png")
-                            .C(activity.flagImage);
+                            .C(activity.countryFlag);
                 } catch (Exception ignored) {
                 }
                 (new Handler()).postDelayed(new ActionRunnable(7, activity, response), 400L);
             }
         } else {
             SignUpActivity activity = (SignUpActivity) host;
-            int position = viewHolder.b();
+            int position = viewHolder.getAdapterPosition();
             activity.vibrate();
             HashMap<String, Object> map = new HashMap<>();
-            map.put("screen_name", activity.preferences.getValue("country_change"));
+            map.put("screen_name", activity.preferences.getString("country_change"));
             HanselTracker.logEvent("visual_clue", "hsl", map);
             ArrayList<PlatformResponse> countries = activity.countries;
             PlatformResponse response = countries.get(position);
@@ -964,7 +969,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 activity.countryAdapter.f(countries.size());
                 try {
-                    com.bumptech.glide.b_2.b(activity).c(activity)
+                    Glide.b(activity).c(activity)
                             .q("https://storage.wallet.example/resources/img/intl_mobile/flag_"
                                     + response.getCountryCode().toLowerCase(Locale.ENGLISH) + ".png")
                             .C(activity.flagImage);
@@ -993,54 +998,54 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (fragment.drawerLayout.l()) fragment.drawerLayout.c();
                 switch (slug) {
                     case "AN":
-                        ((DashboardActivity) fragment.getActivity()).onMenuAn();
+                        ((DashboardActivity) fragment.getActivity()).openAddNominee();
                         break;
                     case "AS":
-                        ((DashboardActivity) fragment.getActivity()).onMenuAs();
+                        ((DashboardActivity) fragment.getActivity()).openAutoSell();
                         break;
                     case "CB":
-                        ((DashboardActivity) fragment.getActivity()).onMenuCb();
+                        ((DashboardActivity) fragment.getActivity()).openCryptoBasket();
                         break;
                     case "CF":
-                        ((DashboardActivity) fragment.getActivity()).onMenuCf();
+                        ((DashboardActivity) fragment.getActivity()).openCareers();
                         break;
                     case "EY":
-                        ((DashboardActivity) fragment.getActivity()).onMenuEy();
+                        ((DashboardActivity) fragment.getActivity()).openServices();
                         break;
                     case "LF":
-                        ((DashboardActivity) fragment.getActivity()).onMenuLf();
+                        ((DashboardActivity) fragment.getActivity()).openLending();
                         break;
                     case "PW":
-                        ((DashboardActivity) fragment.getActivity()).onMenuPw();
+                        ((DashboardActivity) fragment.getActivity()).openPaperWallet();
                         break;
                     case "RC":
-                        ((DashboardActivity) fragment.getActivity()).onMenuRc();
+                        ((DashboardActivity) fragment.getActivity()).openCoupons();
                         break;
                     case "RE":
-                        ((DashboardActivity) fragment.getActivity()).onMenuRe();
+                        ((DashboardActivity) fragment.getActivity()).openReferral();
                         break;
                     // The home and more hosts pass their fragment's subbrokerEmpty. The exchange
                     // tab always passes false.
                     case "SB":
-                        ((DashboardActivity) fragment.getActivity()).onMenuSb(fragment.subbrokerEmpty);
+                        ((DashboardActivity) fragment.getActivity()).openSubBroker(fragment.subbrokerEmpty);
                         break;
                     case "SM":
-                        ((DashboardActivity) fragment.getActivity()).onMenuSm();
+                        ((DashboardActivity) fragment.getActivity()).toggleMode();
                         break;
                     case "SS":
-                        ((DashboardActivity) fragment.getActivity()).onMenuSs();
+                        ((DashboardActivity) fragment.getActivity()).openEditProfile();
                         break;
                     case "ACC":
-                        ((DashboardActivity) fragment.getActivity()).onMenuAcc();
+                        ((DashboardActivity) fragment.getActivity()).openCryptoConverter();
                         break;
                     case "ADB":
-                        ((DashboardActivity) fragment.getActivity()).onMenuAdb();
+                        ((DashboardActivity) fragment.getActivity()).openAddressBook();
                         break;
                     case "BMS":
-                        ((DashboardActivity) fragment.getActivity()).onMenuBms();
+                        ((DashboardActivity) fragment.getActivity()).openUmaVoucher();
                         break;
                     case "CBI":
-                        ((DashboardActivity) fragment.getActivity()).onMenuCbi();
+                        ((DashboardActivity) fragment.getActivity()).openUpdateBank();
                         break;
                     // These four coin-scoped slugs share one entry point that receives the slug
                     // itself. It matches the source values handled by SelectCoinActivity in
@@ -1049,22 +1054,22 @@ public final class ActionClickListener implements View.OnClickListener {
                     case "PAT":
                     case "SBP":
                     case "UTH":
-                        ((DashboardActivity) fragment.getActivity()).onCoinMenu(slug);
+                        ((DashboardActivity) fragment.getActivity()).openSelectCoin(slug);
                         break;
                     case "LGT":
-                        ((DashboardActivity) fragment.getActivity()).onMenuLgt();
+                        ((DashboardActivity) fragment.getActivity()).confirmLogout();
                         break;
                     case "LNG":
-                        ((DashboardActivity) fragment.getActivity()).onMenuLng();
+                        ((DashboardActivity) fragment.getActivity()).openLanguage();
                         break;
                     case "MSG":
-                        ((DashboardActivity) fragment.getActivity()).onMenuMsg();
+                        ((DashboardActivity) fragment.getActivity()).openMessages();
                         break;
                     case "NET":
-                        ((DashboardActivity) fragment.getActivity()).onMenuNet();
+                        ((DashboardActivity) fragment.getActivity()).openNetki();
                         break;
                     case "NOS":
-                        ((DashboardActivity) fragment.getActivity()).onMenuNos();
+                        ((DashboardActivity) fragment.getActivity()).openNotificationSettings();
                         break;
                     case "NWS":
                         ((DashboardActivity) fragment.getActivity()).openWebPage(fragment.getResources().getString(R.string.staticNews), "https://news.wallet.example");
@@ -1073,37 +1078,37 @@ public final class ActionClickListener implements View.OnClickListener {
                         ((DashboardActivity) fragment.getActivity()).openWebPage(fragment.getResources().getString(R.string.staticOffers), "https://news.wallet.example/?cat=6");
                         break;
                     case "PER":
-                        ((DashboardActivity) fragment.getActivity()).onMenuPer();
+                        ((DashboardActivity) fragment.getActivity()).openPersonalizeSettings();
                         break;
                     case "PLC":
-                        ((DashboardActivity) fragment.getActivity()).onMenuPlc();
+                        ((DashboardActivity) fragment.getActivity()).showPoliciesMenu();
                         break;
                     case "PRO":
-                        ((DashboardActivity) fragment.getActivity()).onMenuPro();
+                        ((DashboardActivity) fragment.getActivity()).openProfile();
                         break;
                     case "RAU":
-                        ((DashboardActivity) fragment.getActivity()).onMenuRau();
+                        ((DashboardActivity) fragment.getActivity()).rateApp();
                         break;
                     case "RCU":
-                        ((DashboardActivity) fragment.getActivity()).onMenuRcu();
+                        ((DashboardActivity) fragment.getActivity()).showReachUsMenu();
                         break;
                     case "REW":
-                        ((DashboardActivity) fragment.getActivity()).onMenuRew();
+                        ((DashboardActivity) fragment.getActivity()).showRewardTypeMenu();
                         break;
                     case "SHP":
-                        ((DashboardActivity) fragment.getActivity()).onMenuShp();
+                        ((DashboardActivity) fragment.getActivity()).openShop();
                         break;
                     case "SHR":
-                        ((DashboardActivity) fragment.getActivity()).onMenuShr();
+                        ((DashboardActivity) fragment.getActivity()).launchShareSheet();
                         break;
                     case "UPI":
-                        ((DashboardActivity) fragment.getActivity()).onMenuUpi();
+                        ((DashboardActivity) fragment.getActivity()).openAddUpi();
                         break;
                     case "VCR":
-                        ((DashboardActivity) fragment.getActivity()).onMenuVcr();
+                        ((DashboardActivity) fragment.getActivity()).openVouchers();
                         break;
                     case "VID":
-                        ((DashboardActivity) fragment.getActivity()).onMenuVid();
+                        ((DashboardActivity) fragment.getActivity()).openTradingGuide();
                         break;
                     case "INRD":
                         fragment.openInrDeposit();
@@ -1120,40 +1125,40 @@ public final class ActionClickListener implements View.OnClickListener {
                 ((DashboardActivity) fragment.getActivity()).vibrate();
                 switch (slug) {
                     case "AN":
-                        ((DashboardActivity) fragment.getActivity()).onMenuAn();
+                        ((DashboardActivity) fragment.getActivity()).openAddNominee();
                         break;
                     case "AS":
-                        ((DashboardActivity) fragment.getActivity()).onMenuAs();
+                        ((DashboardActivity) fragment.getActivity()).openAutoSell();
                         break;
                     case "CB":
-                        ((DashboardActivity) fragment.getActivity()).onMenuCb();
+                        ((DashboardActivity) fragment.getActivity()).openCryptoBasket();
                         break;
                     case "CF":
-                        ((DashboardActivity) fragment.getActivity()).onMenuCf();
+                        ((DashboardActivity) fragment.getActivity()).openCareers();
                         break;
                     case "EY":
-                        ((DashboardActivity) fragment.getActivity()).onMenuEy();
+                        ((DashboardActivity) fragment.getActivity()).openServices();
                         break;
                     case "GC":
-                        ((DashboardActivity) fragment.getActivity()).onMenuGc();
+                        ((DashboardActivity) fragment.getActivity()).openUcVoucher();
                         break;
                     case "LF":
-                        ((DashboardActivity) fragment.getActivity()).onMenuLf();
+                        ((DashboardActivity) fragment.getActivity()).openLending();
                         break;
                     case "PW":
-                        ((DashboardActivity) fragment.getActivity()).onMenuPw();
+                        ((DashboardActivity) fragment.getActivity()).openPaperWallet();
                         break;
                     case "RC":
-                        ((DashboardActivity) fragment.getActivity()).onMenuRc();
+                        ((DashboardActivity) fragment.getActivity()).openCoupons();
                         break;
                     case "RE":
-                        ((DashboardActivity) fragment.getActivity()).onMenuRe();
+                        ((DashboardActivity) fragment.getActivity()).openReferral();
                         break;
                     case "SB":
-                        ((DashboardActivity) fragment.getActivity()).onMenuSb(fragment.subbrokerEmpty);
+                        ((DashboardActivity) fragment.getActivity()).openSubBroker(fragment.subbrokerEmpty);
                         break;
                     case "SS":
-                        ((DashboardActivity) fragment.getActivity()).onMenuSs();
+                        ((DashboardActivity) fragment.getActivity()).openEditProfile();
                         break;
                     case "YR": {
                         DashboardActivity activity = (DashboardActivity) fragment.getActivity();
@@ -1161,12 +1166,12 @@ public final class ActionClickListener implements View.OnClickListener {
                         // Both guards leave the whole method with return rather than break. A
                         // logged-out session, shown by the token "0", is checked before
                         // verification.
-                        if (activity.sessionStore.getValue("authorized_oauth_token").equals("0")) {
+                        if (activity.getPrefs().getString("authorized_oauth_token").equals("0")) {
                             activity.redirectToLogin();
                             return;
                         }
-                        if (!activity.isVerified) {
-                            activity.showVerificationPrompt(activity.verificationStatus);
+                        if (!activity.canTrade) {
+                            activity.showVerificationPrompt(activity.isLevelOne);
                             return;
                         }
                         activity.dropDownTitle.setText(R.string.staticYourReports);
@@ -1181,42 +1186,42 @@ public final class ActionClickListener implements View.OnClickListener {
                         tdsMenuList.add(new DropDownDataModel(activity.getResources().getString(R.string.staticCumulativeTaxSummary), R.drawable.ic_icon_tax_summary, "CTS", false));
                         tdsMenuList.add(new DropDownDataModel(activity.getResources().getString(R.string.staticTdsSummary), R.drawable.ic_icon_tds_summary, "TDSS", false));
                         tdsMenuList.add(new DropDownDataModel(activity.getResources().getString(R.string.staticForm16), R.drawable.ic_icon_form16, "F16", false));
-                        activity.dropDownAdapter.f(Math.max(oldCount, tdsMenuList.size()));
-                        activity.dropDownDialog.show();
+                        activity.dropDownAdapter.notifyItemRangeChanged(0, Math.max(oldCount, tdsMenuList.size()));
+                        activity.dropDownSheet.show();
                         break;
                     }
                     case "ACC":
-                        ((DashboardActivity) fragment.getActivity()).onMenuAcc();
+                        ((DashboardActivity) fragment.getActivity()).openCryptoConverter();
                         break;
                     case "ADB":
-                        ((DashboardActivity) fragment.getActivity()).onMenuAdb();
+                        ((DashboardActivity) fragment.getActivity()).openAddressBook();
                         break;
                     case "BMS":
-                        ((DashboardActivity) fragment.getActivity()).onMenuBms();
+                        ((DashboardActivity) fragment.getActivity()).openUmaVoucher();
                         break;
                     case "CBI":
-                        ((DashboardActivity) fragment.getActivity()).onMenuCbi();
+                        ((DashboardActivity) fragment.getActivity()).openUpdateBank();
                         break;
                     case "EIN":
                     case "PAT":
                     case "SBP":
                     case "UTH":
-                        ((DashboardActivity) fragment.getActivity()).onCoinMenu(slug);
+                        ((DashboardActivity) fragment.getActivity()).openSelectCoin(slug);
                         break;
                     case "LGT":
-                        ((DashboardActivity) fragment.getActivity()).onMenuLgt();
+                        ((DashboardActivity) fragment.getActivity()).confirmLogout();
                         break;
                     case "LNG":
-                        ((DashboardActivity) fragment.getActivity()).onMenuLng();
+                        ((DashboardActivity) fragment.getActivity()).openLanguage();
                         break;
                     case "MSG":
-                        ((DashboardActivity) fragment.getActivity()).onMenuMsg();
+                        ((DashboardActivity) fragment.getActivity()).openMessages();
                         break;
                     case "NET":
-                        ((DashboardActivity) fragment.getActivity()).onMenuNet();
+                        ((DashboardActivity) fragment.getActivity()).openNetki();
                         break;
                     case "NOS":
-                        ((DashboardActivity) fragment.getActivity()).onMenuNos();
+                        ((DashboardActivity) fragment.getActivity()).openNotificationSettings();
                         break;
                     case "NWS":
                         ((DashboardActivity) fragment.getActivity()).openWebPage(fragment.getResources().getString(R.string.staticNews), "https://news.wallet.example");
@@ -1225,56 +1230,56 @@ public final class ActionClickListener implements View.OnClickListener {
                         ((DashboardActivity) fragment.getActivity()).openWebPage(fragment.getResources().getString(R.string.staticOffers), "https://news.wallet.example/?cat=6");
                         break;
                     case "PER":
-                        ((DashboardActivity) fragment.getActivity()).onMenuPer();
+                        ((DashboardActivity) fragment.getActivity()).openPersonalizeSettings();
                         break;
                     case "PLC":
-                        ((DashboardActivity) fragment.getActivity()).onMenuPlc();
+                        ((DashboardActivity) fragment.getActivity()).showPoliciesMenu();
                         break;
                     case "PRO":
-                        ((DashboardActivity) fragment.getActivity()).onMenuPro();
+                        ((DashboardActivity) fragment.getActivity()).openProfile();
                         break;
                     case "RAU":
-                        ((DashboardActivity) fragment.getActivity()).onMenuRau();
+                        ((DashboardActivity) fragment.getActivity()).rateApp();
                         break;
                     case "RCU":
-                        ((DashboardActivity) fragment.getActivity()).onMenuRcu();
+                        ((DashboardActivity) fragment.getActivity()).showReachUsMenu();
                         break;
                     case "REW":
-                        ((DashboardActivity) fragment.getActivity()).onMenuRew();
+                        ((DashboardActivity) fragment.getActivity()).showRewardTypeMenu();
                         break;
                     case "SHP":
-                        ((DashboardActivity) fragment.getActivity()).onMenuShp();
+                        ((DashboardActivity) fragment.getActivity()).openShop();
                         break;
                     case "SHR":
-                        ((DashboardActivity) fragment.getActivity()).onMenuShr();
+                        ((DashboardActivity) fragment.getActivity()).launchShareSheet();
                         break;
                     case "UMA":
-                        ((DashboardActivity) fragment.getActivity()).onMenuUma();
+                        ((DashboardActivity) fragment.getActivity()).openUma();
                         break;
                     case "UPI":
-                        ((DashboardActivity) fragment.getActivity()).onMenuUpi();
+                        ((DashboardActivity) fragment.getActivity()).openAddUpi();
                         break;
                     case "VCR":
-                        ((DashboardActivity) fragment.getActivity()).onMenuVcr();
+                        ((DashboardActivity) fragment.getActivity()).openVouchers();
                         break;
                     case "VID":
-                        ((DashboardActivity) fragment.getActivity()).onMenuVid();
+                        ((DashboardActivity) fragment.getActivity()).openTradingGuide();
                         break;
                     case "GIFT": {
                         // The same two guards as "YR" run before the gift screen opens, and both
                         // leave the method early.
                         DashboardActivity activity = (DashboardActivity) fragment.getActivity();
-                        if (activity.sessionStore.getValue("authorized_oauth_token").equals("0")) {
+                        if (activity.getPrefs().getString("authorized_oauth_token").equals("0")) {
                             activity.redirectToLogin();
                             return;
                         }
-                        if (!activity.isVerified) {
-                            activity.showVerificationPrompt(activity.verificationStatus);
+                        if (!activity.canTrade) {
+                            activity.showVerificationPrompt(activity.isLevelOne);
                             return;
                         }
-                        Intent giftCoinIntent = AuthHelper.createIntent(activity.sessionStore, "goingToOtherActivity", "1", activity, GiftCoinActivity.class);
-                        giftCoinIntent.putExtra("fiat", activity.fiat);
-                        activity.activityLauncher.a(giftCoinIntent);
+                        Intent giftCoinIntent = UiUtils.INSTANCE.putAndCreateIntent(activity.getPrefs(), "goingToOtherActivity", "1", activity, GiftCoinActivity.class);
+                        giftCoinIntent.putExtra("fiat", activity.primaryFiat);
+                        activity.activityLauncher.launch(giftCoinIntent);
                         break;
                     }
                     default:
@@ -1290,71 +1295,71 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (fragment.drawerLayout.l()) fragment.drawerLayout.c();
                 switch (slug) {
                     case "AN":
-                        ((DashboardActivity) fragment.getActivity()).onMenuAn();
+                        ((DashboardActivity) fragment.getActivity()).openAddNominee();
                         break;
                     case "AS":
-                        ((DashboardActivity) fragment.getActivity()).onMenuAs();
+                        ((DashboardActivity) fragment.getActivity()).openAutoSell();
                         break;
                     case "CB":
-                        ((DashboardActivity) fragment.getActivity()).onMenuCb();
+                        ((DashboardActivity) fragment.getActivity()).openCryptoBasket();
                         break;
                     case "CF":
-                        ((DashboardActivity) fragment.getActivity()).onMenuCf();
+                        ((DashboardActivity) fragment.getActivity()).openCareers();
                         break;
                     case "LF":
-                        ((DashboardActivity) fragment.getActivity()).onMenuLf();
+                        ((DashboardActivity) fragment.getActivity()).openLending();
                         break;
                     case "PW":
-                        ((DashboardActivity) fragment.getActivity()).onMenuPw();
+                        ((DashboardActivity) fragment.getActivity()).openPaperWallet();
                         break;
                     case "RC":
-                        ((DashboardActivity) fragment.getActivity()).onMenuRc();
+                        ((DashboardActivity) fragment.getActivity()).openCoupons();
                         break;
                     case "RE":
-                        ((DashboardActivity) fragment.getActivity()).onMenuRe();
+                        ((DashboardActivity) fragment.getActivity()).openReferral();
                         break;
                     // The exchange tab has no subbrokerEmpty of its own here, so false is passed.
                     case "SB":
-                        ((DashboardActivity) fragment.getActivity()).onMenuSb(false);
+                        ((DashboardActivity) fragment.getActivity()).openSubBroker(false);
                         break;
                     case "SM":
-                        ((DashboardActivity) fragment.getActivity()).onMenuSm();
+                        ((DashboardActivity) fragment.getActivity()).toggleMode();
                         break;
                     case "SS":
-                        ((DashboardActivity) fragment.getActivity()).onMenuSs();
+                        ((DashboardActivity) fragment.getActivity()).openEditProfile();
                         break;
                     case "ACC":
-                        ((DashboardActivity) fragment.getActivity()).onMenuAcc();
+                        ((DashboardActivity) fragment.getActivity()).openCryptoConverter();
                         break;
                     case "ADB":
-                        ((DashboardActivity) fragment.getActivity()).onMenuAdb();
+                        ((DashboardActivity) fragment.getActivity()).openAddressBook();
                         break;
                     case "BMS":
-                        ((DashboardActivity) fragment.getActivity()).onMenuBms();
+                        ((DashboardActivity) fragment.getActivity()).openUmaVoucher();
                         break;
                     case "CBI":
-                        ((DashboardActivity) fragment.getActivity()).onMenuCbi();
+                        ((DashboardActivity) fragment.getActivity()).openUpdateBank();
                         break;
                     case "EIN":
                     case "PAT":
                     case "SBP":
                     case "UTH":
-                        ((DashboardActivity) fragment.getActivity()).onCoinMenu(slug);
+                        ((DashboardActivity) fragment.getActivity()).openSelectCoin(slug);
                         break;
                     case "LGT":
-                        ((DashboardActivity) fragment.getActivity()).onMenuLgt();
+                        ((DashboardActivity) fragment.getActivity()).confirmLogout();
                         break;
                     case "LNG":
-                        ((DashboardActivity) fragment.getActivity()).onMenuLng();
+                        ((DashboardActivity) fragment.getActivity()).openLanguage();
                         break;
                     case "MSG":
-                        ((DashboardActivity) fragment.getActivity()).onMenuMsg();
+                        ((DashboardActivity) fragment.getActivity()).openMessages();
                         break;
                     case "NET":
-                        ((DashboardActivity) fragment.getActivity()).onMenuNet();
+                        ((DashboardActivity) fragment.getActivity()).openNetki();
                         break;
                     case "NOS":
-                        ((DashboardActivity) fragment.getActivity()).onMenuNos();
+                        ((DashboardActivity) fragment.getActivity()).openNotificationSettings();
                         break;
                     case "NWS":
                         ((DashboardActivity) fragment.getActivity()).openWebPage(fragment.getResources().getString(R.string.staticNews), "https://news.wallet.example");
@@ -1363,37 +1368,37 @@ public final class ActionClickListener implements View.OnClickListener {
                         ((DashboardActivity) fragment.getActivity()).openWebPage(fragment.getResources().getString(R.string.staticOffers), "https://news.wallet.example/?cat=6");
                         break;
                     case "PER":
-                        ((DashboardActivity) fragment.getActivity()).onMenuPer();
+                        ((DashboardActivity) fragment.getActivity()).openPersonalizeSettings();
                         break;
                     case "PLC":
-                        ((DashboardActivity) fragment.getActivity()).onMenuPlc();
+                        ((DashboardActivity) fragment.getActivity()).showPoliciesMenu();
                         break;
                     case "PRO":
-                        ((DashboardActivity) fragment.getActivity()).onMenuPro();
+                        ((DashboardActivity) fragment.getActivity()).openProfile();
                         break;
                     case "RAU":
-                        ((DashboardActivity) fragment.getActivity()).onMenuRau();
+                        ((DashboardActivity) fragment.getActivity()).rateApp();
                         break;
                     case "RCU":
-                        ((DashboardActivity) fragment.getActivity()).onMenuRcu();
+                        ((DashboardActivity) fragment.getActivity()).showReachUsMenu();
                         break;
                     case "REW":
-                        ((DashboardActivity) fragment.getActivity()).onMenuRew();
+                        ((DashboardActivity) fragment.getActivity()).showRewardTypeMenu();
                         break;
                     case "SHP":
-                        ((DashboardActivity) fragment.getActivity()).onMenuShp();
+                        ((DashboardActivity) fragment.getActivity()).openShop();
                         break;
                     case "SHR":
-                        ((DashboardActivity) fragment.getActivity()).onMenuShr();
+                        ((DashboardActivity) fragment.getActivity()).launchShareSheet();
                         break;
                     case "UPI":
-                        ((DashboardActivity) fragment.getActivity()).onMenuUpi();
+                        ((DashboardActivity) fragment.getActivity()).openAddUpi();
                         break;
                     case "VCR":
-                        ((DashboardActivity) fragment.getActivity()).onMenuVcr();
+                        ((DashboardActivity) fragment.getActivity()).openVouchers();
                         break;
                     case "VID":
-                        ((DashboardActivity) fragment.getActivity()).onMenuVid();
+                        ((DashboardActivity) fragment.getActivity()).openTradingGuide();
                         break;
                     default:
                         break;
@@ -1408,7 +1413,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case "4": {
                 ProfileActivity profileActivity = adapter.profileActivity;
                 String slug = menuModel.getSlug();
-                g.c_2 launcher = profileActivity.activityLauncher;
+                ActivityResultLauncher launcher = profileActivity.activityLauncher;
                 // An unverified profile gets the KYC dialog for every slug, including slugs not
                 // handled below.
                 if (!profileActivity.isVerified) {
@@ -1417,20 +1422,20 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 switch (slug) {
                     case "DF":
-                        profileActivity.preferences.setValue("goingToOtherActivity", "1");
-                        launcher.a(new Intent(profileActivity, DeclarationFormListActivity.class));
+                        profileActivity.preferences.putString("goingToOtherActivity", "1");
+                        launcher.launch(new Intent(profileActivity, DeclarationFormListActivity.class));
                         break;
                     case "DED":
-                        profileActivity.preferences.setValue("goingToOtherActivity", "1");
+                        profileActivity.preferences.putString("goingToOtherActivity", "1");
                         Intent depositPageIntent = new Intent(profileActivity, WalletTransactionHistory.class);
-                        depositPageIntent.putExtra("fiat", profileActivity.fiat);
+                        depositPageIntent.putExtra("fiat", profileActivity.primaryFiat);
                         depositPageIntent.putExtra("coin", "all");
                         depositPageIntent.putExtra("path", "CUSTODIAL_FEE");
-                        launcher.a(depositPageIntent);
+                        launcher.launch(depositPageIntent);
                         break;
                     case "TDSD":
-                        profileActivity.preferences.setValue("goingToOtherActivity", "1");
-                        launcher.a(new Intent(profileActivity, TdsDeclaration.class));
+                        profileActivity.preferences.putString("goingToOtherActivity", "1");
+                        launcher.launch(new Intent(profileActivity, TdsDeclaration.class));
                         break;
                     default:
                         break;
@@ -1454,7 +1459,7 @@ public final class ActionClickListener implements View.OnClickListener {
         // same field.
         if (adapter.selectedPosition == 1) {
             EditProfile profile = (EditProfile) (BaseActivity) adapter.host;
-            g.c_2 launcher = profile.activityLauncher;
+            ActivityResultLauncher launcher = profile.activityLauncher;
             profile.vibrate();
             switch (menuModel.getSlug()) {
             case "CA":
@@ -1470,16 +1475,16 @@ public final class ActionClickListener implements View.OnClickListener {
                     profile.loaderIcon.setVisibility(View.VISIBLE);
                     // The EditProfile path sends "0" with the account request. The ProfileActivity
                     // path for "CA" passes "1" to handleAccountAction.
-                    profile.apiService.submitAccountRequest("Bearer " + profile.session.getValue("authorized_oauth_token"), "0")
-                            .B(new EditProfileResponseHandler(profile, 1));
+                    profile.apiService.submitAccountRequest("Bearer " + profile.session.getString("authorized_oauth_token"), "0")
+                            .B(new ProfileCallback(profile, 1));
                 }
                 break;
             case "CMN":
                 if (!profile.isVerified) {
                     profile.showErrorDialog(R.drawable.ic_notification_message, profile.getResources().getString(R.string.app_name), profile.getResources().getString(R.string.staticGetAccVerified), profile.getResources().getString(R.string.btnOk));
                 } else {
-                    profile.session.setValue("goingToOtherActivity", "1");
-                    launcher.a(new Intent(profile, MobileNumberChange.class));
+                    profile.session.putString("goingToOtherActivity", "1");
+                    launcher.launch(new Intent(profile, MobileNumberChange.class));
                 }
                 break;
             case "2FA":
@@ -1489,11 +1494,11 @@ public final class ActionClickListener implements View.OnClickListener {
                     UserProfileActionRequest request = new UserProfileActionRequest();
                     request.setRequest(new HashMap<>());
                     request.setType("D2FA");
-                    profile.session.setValue("goingToOtherActivity", "1");
-                    launcher.a(new Intent(profile, OTPActivity.class).putExtra("SRC", "disable_2fa").putExtra("REQUEST", request).putExtra("RQD", "2FA"));
+                    profile.session.putString("goingToOtherActivity", "1");
+                    launcher.launch(new Intent(profile, OTPActivity.class).putExtra("SRC", "disable_2fa").putExtra("REQUEST", request).putExtra("RQD", "2FA"));
                 } else {
-                    profile.session.setValue("goingToOtherActivity", "1");
-                    launcher.a(new Intent(profile, Enable2FA.class));
+                    profile.session.putString("goingToOtherActivity", "1");
+                    launcher.launch(new Intent(profile, Enable2FA.class));
                 }
                 break;
             case "CEI":
@@ -1507,8 +1512,8 @@ public final class ActionClickListener implements View.OnClickListener {
                     } else if (!profile.canChangeEmail) {
                         profile.showErrorDialog(R.drawable.ic_notification_message, profile.getResources().getString(R.string.app_name), profile.getResources().getString(R.string.staticMobileNumberIsUpdate), profile.getResources().getString(R.string.btnOk));
                     } else {
-                        profile.session.setValue("goingToOtherActivity", "1");
-                        launcher.a(new Intent(profile, EmailChange.class));
+                        profile.session.putString("goingToOtherActivity", "1");
+                        launcher.launch(new Intent(profile, EmailChange.class));
                     }
                 }
                 break;
@@ -1516,62 +1521,62 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (!profile.isVerified) {
                     profile.showErrorDialog(R.drawable.ic_notification_message, profile.getResources().getString(R.string.app_name), profile.getResources().getString(R.string.staticGetAccVerified), profile.getResources().getString(R.string.btnOk));
                 } else {
-                    profile.session.setValue("goingToOtherActivity", "1");
+                    profile.session.putString("goingToOtherActivity", "1");
                     Intent updateKycIntent = new Intent(profile, UpdateKYC.class);
                     updateKycIntent.putExtra("title", profile.getResources().getString(R.string.staticUpdateBankInformation));
                     updateKycIntent.putExtra("TYPE", "BANK_DETAILS");
-                    launcher.a(updateKycIntent);
+                    launcher.launch(updateKycIntent);
                 }
                 break;
             case "LAD":
-                profile.session.setValue("goingToOtherActivity", "1");
+                profile.session.putString("goingToOtherActivity", "1");
                 // LAD and BMA open the same screen. Only the "page" extra differs.
                 Intent blockAccountIntent = new Intent(profile, BlockOrLogoutActivity.class);
                 blockAccountIntent.putExtra("page", "LAD");
-                launcher.a(blockAccountIntent);
+                launcher.launch(blockAccountIntent);
                 break;
             case "BMA":
-                profile.session.setValue("goingToOtherActivity", "1");
+                profile.session.putString("goingToOtherActivity", "1");
                 blockAccountIntent = new Intent(profile, BlockOrLogoutActivity.class);
                 blockAccountIntent.putExtra("page", "BMA");
-                launcher.a(blockAccountIntent);
+                launcher.launch(blockAccountIntent);
                 break;
             case "PWD":
-                profile.session.setValue("goingToOtherActivity", "1");
-                launcher.a(new Intent(profile, ChangePassword.class));
+                profile.session.putString("goingToOtherActivity", "1");
+                launcher.launch(new Intent(profile, ChangePassword.class));
                 break;
             case "LH":
-                profile.session.setValue("goingToOtherActivity", "1");
+                profile.session.putString("goingToOtherActivity", "1");
                 Intent intent1 = new Intent(profile, LoginHistory.class);
-                launcher.a(intent1);
+                launcher.launch(intent1);
                 break;
             case "NOM":
                 if (!profile.isVerified) {
                     profile.showErrorDialog(R.drawable.ic_notification_message, profile.getResources().getString(R.string.app_name), profile.getResources().getString(R.string.staticGetAccVerified), profile.getResources().getString(R.string.btnOk));
                 } else {
-                    profile.session.setValue("goingToOtherActivity", "1");
-                    launcher.a(new Intent(profile, AddNominee.class));
+                    profile.session.putString("goingToOtherActivity", "1");
+                    launcher.launch(new Intent(profile, AddNominee.class));
                 }
                 break;
             case "PSD":
                 Intent pinIntent = new Intent(profile.getApplicationContext(), SecretPin.class);
                 pinIntent.putExtra("SRC", "PROFILE");
-                launcher.a(pinIntent);
+                launcher.launch(pinIntent);
                 break;
         }
         } else {
             ProfileActivity activity = (ProfileActivity) (BaseActivity) adapter.host;
-            g.c_2 launcher = activity.activityLauncher;
+            ActivityResultLauncher launcher = activity.activityLauncher;
             activity.vibrate();
             switch (menuModel.getSlug()) {
             // Personal details open without any verification check. The other ProfileActivity
             // slugs first require verification.
             case "PD":
-                activity.preferences.setValue("goingToOtherActivity", "1");
+                activity.preferences.putString("goingToOtherActivity", "1");
                 Intent updateKycIntent = new Intent(activity, UpdateKYC.class);
                 updateKycIntent.putExtra("title", activity.getResources().getString(R.string.lblPersonalDetails));
                 updateKycIntent.putExtra("TYPE", "PERSONAL_DETAIL");
-                launcher.a(updateKycIntent);
+                launcher.launch(updateKycIntent);
                 break;
             case "CA":
                 if (!activity.isVerified) {
@@ -1582,16 +1587,16 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (!activity.isVerified) {
                     activity.showKycDialog();
                 } else {
-                    activity.preferences.setValue("goingToOtherActivity", "1");
-                    launcher.a(new Intent(activity, MobileNumberChange.class));
+                    activity.preferences.putString("goingToOtherActivity", "1");
+                    launcher.launch(new Intent(activity, MobileNumberChange.class));
                 }
                 break;
             case "GST":
                 if (!activity.isVerified) {
                     activity.showKycDialog();
                 } else {
-                    activity.preferences.setValue("goingToOtherActivity", "1");
-                    launcher.a(new Intent(activity, GstInDetails.class));
+                    activity.preferences.putString("goingToOtherActivity", "1");
+                    launcher.launch(new Intent(activity, GstInDetails.class));
                 }
                 break;
             case "CEI":
@@ -1603,8 +1608,8 @@ public final class ActionClickListener implements View.OnClickListener {
                     } else if (!activity.canChangeEmail) {
                         activity.showErrorDialog(R.drawable.ic_notification_message, activity.getResources().getString(R.string.app_name), activity.getResources().getString(R.string.staticMobileNumberIsUpdate), activity.getResources().getString(R.string.btnOk));
                     } else {
-                        activity.preferences.setValue("goingToOtherActivity", "1");
-                        launcher.a(new Intent(activity, EmailChange.class));
+                        activity.preferences.putString("goingToOtherActivity", "1");
+                        launcher.launch(new Intent(activity, EmailChange.class));
                     }
                 }
                 break;
@@ -1619,13 +1624,13 @@ public final class ActionClickListener implements View.OnClickListener {
      */
     private final void onDropDownSelected(View view) {
         SelectableListAdapter adapter = (SelectableListAdapter) holder;
-        j2.z0_2 model = (DropDownViewHolder) item;
+        RecyclerView.ViewHolder model = (DropDownViewHolder) item;
         Context context = adapter.context;
         String s = adapter.dropDownType;
         switch (s) {
             case "address_opt":
                 CryptoWithdrawActivity activity = (CryptoWithdrawActivity) context;
-                int finalPosition = model.b();
+                int finalPosition = model.getAdapterPosition();
                 activity.vibrate();
                 ArrayList<DropDownDataModel> list = activity.dropDownItems;
                 DropDownDataModel menuModel_1 = list.get(finalPosition);
@@ -1634,68 +1639,68 @@ public final class ActionClickListener implements View.OnClickListener {
                 for (int i = 0; i < list.size(); i++) {
                     list.get(i).setSelected(finalPosition == i);
                 }
-                activity.dropDownAdapter.f(list.size());
+                activity.dropDownAdapter.notifyItemRangeChanged(0, list.size());
                 (new Handler()).postDelayed(new SelectionTask(27, activity, menuModel_1), 400L);
                 break;
             case "price_alert":
                 PriceAlertActivity activity_1 = (PriceAlertActivity) context;
-                int finalPosition_1 = model.b();
+                int finalPosition_1 = model.getAdapterPosition();
                 activity_1.vibrate();
                 ArrayList<DropDownDataModel> list_1 = activity_1.dropDownItems;
                 DropDownDataModel menuModel_2 = list_1.get(finalPosition_1);
-                activity_1.session.setValue("goingToOtherActivity", "1");
+                activity_1.session.putString("goingToOtherActivity", "1");
                 for (int i_1 = 0; i_1 < list_1.size(); i_1++) {
                     list_1.get(i_1).setSelected(list_1.get(i_1).getSlug().equals(menuModel_2.getSlug()));
                 }
-                activity_1.dropDownAdapter.f(list_1.size());
+                activity_1.dropDownAdapter.notifyItemRangeChanged(0, list_1.size());
                 (new Handler()).postDelayed(new ActionRunnable(13, activity_1, menuModel_2), 400L);
                 break;
             case "edit_docs":
                 UpdateKYC kyc = (UpdateKYC) context;
-                int finalPosition_2 = model.b();
+                int finalPosition_2 = model.getAdapterPosition();
                 kyc.vibrate();
                 ArrayList<DropDownDataModel> list_2 = kyc.dropDownItems;
                 DropDownDataModel menuModel_3 = list_2.get(finalPosition_2);
-                kyc.preferences.setValue("goingToOtherActivity", "1");
+                kyc.preferences.putString("goingToOtherActivity", "1");
                 for (int i_2 = 0; i_2 < list_2.size(); i_2++) {
                     list_2.get(i_2).setSelected((list_2.get(i_2).getSlug()).equals(menuModel_3.getSlug()));
                 }
-                kyc.dropDownAdapter.f(list_2.size());
+                kyc.dropDownAdapter.notifyItemRangeChanged(0, list_2.size());
                 (new Handler()).postDelayed(new ActionRunnable(28, kyc, menuModel_3), 400L);
                 break;
             case "select_coin":
                 SelectCoinActivity coinActivity = (SelectCoinActivity) context;
-                int finalPosition_3 = model.b();
+                int finalPosition_3 = model.getAdapterPosition();
                 ArrayList<DropDownDataModel> list_3 = coinActivity.optionList;
                 coinActivity.vibrate();
                 // Nothing happens until a coin has been picked, which is set in onCoinSelected
                 // case "4". The tap still vibrates.
                 if (coinActivity.selectedCoin != null) {
                     DropDownDataModel menuModel_4 = list_3.get(finalPosition_3);
-                    coinActivity.preferences.setValue("goingToOtherActivity", "1");
+                    coinActivity.getPrefs().putString("goingToOtherActivity", "1");
                     for (int i_3 = 0; i_3 < list_3.size(); i_3++) {
                         list_3.get(i_3).setSelected(list_3.get(i_3).getSlug().equals(menuModel_4.getSlug()));
                     }
-                    coinActivity.optionAdapter.f(list_3.size());
+                    coinActivity.optionsAdapter.notifyItemRangeChanged(0, list_3.size());
                     (new Handler()).postDelayed(new ActionRunnable(19, coinActivity, menuModel_4), 400L);
                 }
                 break;
             case "upload_docs":
                 UploadDocuments documents = (UploadDocuments) context;
-                int finalPosition_4 = model.b();
+                int finalPosition_4 = model.getAdapterPosition();
                 documents.vibrate();
-                ArrayList<DropDownDataModel> list_4 = documents.documentItems;
+                ArrayList<DropDownDataModel> list_4 = documents.optionItems;
                 DropDownDataModel menuModel_5 = list_4.get(finalPosition_4);
-                documents.sessionStore.setValue("goingToOtherActivity", "1");
+                documents.sessionStore.putString("goingToOtherActivity", "1");
                 for (int i_4 = 0; i_4 < list_4.size(); i_4++) {
                     list_4.get(i_4).setSelected(list_4.get(i_4).getSlug().equals(menuModel_5.getSlug()));
                 }
-                documents.documentAdapter.f(list_4.size());
+                documents.optionsAdapter.notifyItemRangeChanged(0, list_4.size());
                 (new Handler()).postDelayed(new ActionRunnable(29, documents, menuModel_5), 400L);
                 break;
             case "dashboard":
                 DashboardActivity activity_2 = (DashboardActivity) context;
-                int finalPosition_5 = model.b();
+                int finalPosition_5 = model.getAdapterPosition();
                 activity_2.vibrate();
                 ArrayList<DropDownDataModel> list_5 = activity_2.dropDownItems;
                 DropDownDataModel menuModel_6 = list_5.get(finalPosition_5);
@@ -1704,7 +1709,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 for (int i_5 = 0; i_5 < list_5.size(); i_5++) {
                     list_5.get(i_5).setSelected(list_5.get(i_5).getSlug().equals(menuModel_6.getSlug()));
                 }
-                activity_2.dropDownAdapter.f(list_5.size());
+                activity_2.dropDownAdapter.notifyItemRangeChanged(0, list_5.size());
                 (new Handler()).postDelayed(new DashboardSelectionRunnable(activity_2, menuModel_6, 0), 400L);
                 break;
             case "cumulative_tax_summary":
@@ -1713,7 +1718,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // Three drop-down types share one host. The tapped position indexes the list that
                 // belongs to the type: the main list, the year list or the quarter list.
                 CumulativeTaxSummary taxSummary = (CumulativeTaxSummary) context;
-                int finalPosition_6 = model.b();
+                int finalPosition_6 = model.getAdapterPosition();
                 ArrayList<DropDownDataModel> list_6 = taxSummary.dropDownItems;
                 ArrayList<DropDownDataModel> quarterWiseData = taxSummary.quarterItems;
                 ArrayList<DropDownDataModel> yearWiseData = taxSummary.yearItems;
@@ -1723,11 +1728,11 @@ public final class ActionClickListener implements View.OnClickListener {
                 DropDownDataModel menuModel_7 = list_6.get(finalPosition_6);
                 taxSummary.selectedOrderType = menuModel_7.getSlug();
                 taxSummary.reportTypeText.setText(menuModel_7.getName());
-                taxSummary.preferences.setValue("goingToOtherActivity", "1");
+                taxSummary.getPrefs().putString("goingToOtherActivity", "1");
                 for (int i_6 = 0; i_6 < list_6.size(); i_6++) {
                     list_6.get(i_6).setSelected(list_6.get(i_6).getSlug().equals(menuModel_7.getSlug()));
                 }
-                taxSummary.mainAdapter.f(list_6.size());
+                taxSummary.mainAdapter.notifyItemRangeChanged(0, list_6.size());
                 (new Handler()).postDelayed(new DismissDialogRunnable(taxSummary, 0), 400L);
                 break;
             // The year picker writes fromDateText and the quarter picker writes toDateText. The
@@ -1735,21 +1740,21 @@ public final class ActionClickListener implements View.OnClickListener {
             case "form16_year":
                 DropDownDataModel menuModel_8 = yearWiseData.get(finalPosition_6);
                 taxSummary.fromDateText.setText(menuModel_8.getName());
-                taxSummary.preferences.setValue("goingToOtherActivity", "1");
+                taxSummary.getPrefs().putString("goingToOtherActivity", "1");
                 for (int i_7 = 0; i_7 < yearWiseData.size(); i_7++) {
                     yearWiseData.get(i_7).setSelected(yearWiseData.get(i_7).getSlug().equals(menuModel_8.getSlug()));
                 }
-                taxSummary.yearAdapter.f(yearWiseData.size());
+                taxSummary.yearAdapter.notifyItemRangeChanged(0, yearWiseData.size());
                 (new Handler()).postDelayed(new DismissDialogRunnable(taxSummary, 1), 400L);
                 break;
             case "form16_quarter":
                 DropDownDataModel menuModel_9 = quarterWiseData.get(finalPosition_6);
                 taxSummary.toDateText.setText(menuModel_9.getName());
-                taxSummary.preferences.setValue("goingToOtherActivity", "1");
+                taxSummary.getPrefs().putString("goingToOtherActivity", "1");
                 for (int i_8 = 0; i_8 < quarterWiseData.size(); i_8++) {
                     quarterWiseData.get(i_8).setSelected(quarterWiseData.get(i_8).getSlug().equals(menuModel_9.getSlug()));
                 }
-                taxSummary.quarterAdapter.f(quarterWiseData.size());
+                taxSummary.quarterAdapter.notifyItemRangeChanged(0, quarterWiseData.size());
                 (new Handler()).postDelayed(new DismissDialogRunnable(taxSummary, 2), 400L);
                 break;
         }
@@ -1758,20 +1763,20 @@ public final class ActionClickListener implements View.OnClickListener {
             // with 1 instead of 0.
             case "broker":
                 DashboardActivity activity_3 = (DashboardActivity) context;
-                int finalPosition_7 = model.b();
-                ArrayList<DropDownDataModel> list_7 = activity_3.brokerItems;
+                int finalPosition_7 = model.getAdapterPosition();
+                ArrayList<DropDownDataModel> list_7 = activity_3.subBrokerItems;
                 DropDownDataModel menuModel_10 = list_7.get(finalPosition_7);
                 for (int i_9 = 0; i_9 < list_7.size(); i_9++) {
                     list_7.get(i_9).setSelected((list_7.get(i_9).getSlug()).equals(menuModel_10.getSlug()));
                 }
-                activity_3.brokerAdapter.f(list_7.size());
+                activity_3.subBrokerAdapter.notifyItemRangeChanged(0, list_7.size());
                 (new Handler()).postDelayed(new DashboardSelectionRunnable(activity_3, menuModel_10, 1), 400L);
                 break;
             case "personalize_settings":
                 PersonalizeSettings settings = (PersonalizeSettings) context;
-                int finalPosition_8 = model.b();
+                int finalPosition_8 = model.getAdapterPosition();
                 settings.vibrate();
-                settings.preferences.setValue("goingToOtherActivity", "1");
+                settings.getPrefs().putString("goingToOtherActivity", "1");
                 ArrayList<DropDownDataModel> list_8 = settings.dropDownItems;
                 DropDownDataModel menuModel_11 = list_8.get(finalPosition_8);
                 for (int i_10 = 0; i_10 < list_8.size(); i_10++) {
@@ -1781,57 +1786,57 @@ public final class ActionClickListener implements View.OnClickListener {
                     settings.trackEventWithParams("Theme selection", param);
                     list_8.get(i_10).setSelected((list_8.get(i_10).getSlug()).equals(menuModel_11.getSlug()));
                 }
-                settings.dropDownAdapter.f(list_8.size());
+                settings.dropDownAdapter.notifyItemRangeChanged(0, list_8.size());
                 (new Handler()).postDelayed(new SwitchRunnable(settings, finalPosition_8, menuModel_11, 1), 400L);
                 break;
             case "search_select_coin":
                 SearchCoinPage page = (SearchCoinPage) context;
-                int finalPosition_9 = model.b();
+                int finalPosition_9 = model.getAdapterPosition();
                 ArrayList<DropDownDataModel> list_9 = page.filteredCoins;
                 page.vibrate();
                 // Selection only proceeds once the search field exists. A tap before that only
                 // vibrates.
                 if (page.searchEditText != null) {
                     DropDownDataModel menuModel_12 = list_9.get(finalPosition_9);
-                    page.sessionManager.setValue("goingToOtherActivity", "1");
+                    page.sessionManager.putString("goingToOtherActivity", "1");
                     for (int i_11 = 0; i_11 < list_9.size(); i_11++) {
                         list_9.get(i_11).setSelected(list_9.get(i_11).getSlug().equals(menuModel_12.getSlug()));
                     }
-                    page.optionsAdapter.f(list_9.size());
+                    page.optionsAdapter.notifyItemRangeChanged(0, list_9.size());
                     (new Handler()).postDelayed(new ActionRunnable(17, page, menuModel_12), 400L);
                 }
                 break;
             case "profile":
                 ProfileActivity activity_5 = (ProfileActivity) context;
-                int finalPosition_15 = model.b();
+                int finalPosition_15 = model.getAdapterPosition();
                 activity_5.vibrate();
                 ArrayList<DropDownDataModel> list_15 = activity_5.dropDownItems;
                 DropDownDataModel menuModel_18 = list_15.get(finalPosition_15);
                 for (int i_17 = 0; i_17 < list_15.size(); i_17++) {
                     list_15.get(i_17).setSelected(list_15.get(i_17).getSlug().equals(menuModel_18.getSlug()));
                 }
-                activity_5.dropDownAdapter.f(list_15.size());
+                activity_5.dropDownAdapter.notifyItemRangeChanged(0, list_15.size());
                 (new Handler()).postDelayed(new ActionRunnable(14, activity_5, menuModel_18), 400L);
                 break;
             case "otp":
                 OTPActivity activity_4 = (OTPActivity) context;
-                int finalPosition_10 = model.b();
+                int finalPosition_10 = model.getAdapterPosition();
                 activity_4.vibrate();
                 ArrayList<DropDownDataModel> list_10 = activity_4.dropDownItems;
                 DropDownDataModel menuModel_13 = list_10.get(finalPosition_10);
                 for (int i_12 = 0; i_12 < list_10.size(); i_12++) {
                     list_10.get(i_12).setSelected(list_10.get(i_12).getSlug().equals(menuModel_13.getSlug()));
                 }
-                activity_4.dropDownAdapter.f(list_10.size());
+                activity_4.dropDownAdapter.notifyItemRangeChanged(0, list_10.size());
                 (new Handler()).postDelayed(new ActionRunnable(12, activity_4, menuModel_13), 400L);
                 break;
             case "apply_loan":
                 ApplyLoan loan = (ApplyLoan) context;
-                int finalPosition_11 = model.b();
+                int finalPosition_11 = model.getAdapterPosition();
                 loan.vibrate();
                 ArrayList<DropDownDataModel> list_11 = loan.dropDownItems;
                 DropDownDataModel menuModel_14 = list_11.get(finalPosition_11);
-                loan.preferences.setValue("goingToOtherActivity", "1");
+                loan.getPrefs().putString("goingToOtherActivity", "1");
                 for (int i_13 = 0; i_13 < list_11.size(); i_13++) {
                     list_11.get(i_13).setSelected(list_11.get(i_13).getSlug().equals(menuModel_14.getSlug()));
                 }
@@ -1840,39 +1845,39 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             case "nominee":
                 AddNominee nominee = (AddNominee) context;
-                int finalPosition_12 = model.b();
+                int finalPosition_12 = model.getAdapterPosition();
                 nominee.vibrate();
                 ArrayList<DropDownDataModel> list_12 = nominee.relationItems;
                 DropDownDataModel menuModel_15 = list_12.get(finalPosition_12);
-                nominee.preferences.setValue("goingToOtherActivity", "1");
+                nominee.getPrefs().putString("goingToOtherActivity", "1");
                 for (int i_14 = 0; i_14 < list_12.size(); i_14++) {
                     list_12.get(i_14).setSelected(list_12.get(i_14).getSlug().equals(menuModel_15.getSlug()));
                 }
-                nominee.relationAdapter.f(list_12.size());
+                nominee.relationAdapter.notifyItemRangeChanged(0, list_12.size());
                 (new Handler()).postDelayed(new SelectionTask(18, nominee, menuModel_15), 400L);
                 break;
             case "search_wallet":
                 SearchWalletCoins coins = (SearchWalletCoins) context;
-                int finalPosition_13 = model.b();
+                int finalPosition_13 = model.getAdapterPosition();
                 coins.vibrate();
                 ArrayList<DropDownDataModel> list_13 = coins.walletList;
                 DropDownDataModel menuModel_16 = list_13.get(finalPosition_13);
-                coins.sessionStore.setValue("goingToOtherActivity", "1");
+                coins.sessionStore.putString("goingToOtherActivity", "1");
                 for (int i_15 = 0; i_15 < list_13.size(); i_15++) {
                     list_13.get(i_15).setSelected(list_13.get(i_15).getSlug().equals(menuModel_16.getSlug()));
                 }
-                coins.walletAdapter.f(list_13.size());
+                coins.walletAdapter.notifyItemRangeChanged(0, list_13.size());
                 (new Handler()).postDelayed(new ActionRunnable(18, coins, menuModel_16), 400L);
                 break;
             case "buy_sell_stack":
                 BuySellStackActivity stackActivity = (BuySellStackActivity) context;
-                int finalPosition_14 = model.b();
+                int finalPosition_14 = model.getAdapterPosition();
                 ArrayList<DropDownDataModel> list_14 = stackActivity.pendingItems;
                 DropDownDataModel menuModel_17 = list_14.get(finalPosition_14);
                 for (int i_16 = 0; i_16 < list_14.size(); i_16++) {
                     list_14.get(i_16).setSelected(list_14.get(i_16).getSlug().equals(menuModel_17.getSlug()));
                 }
-                stackActivity.socketListener.f(list_14.size());
+                stackActivity.socketListener.notifyItemRangeChanged(0, list_14.size());
                 (new Handler()).postDelayed(new SelectionTask(23, stackActivity, menuModel_17), 200L);
                 break;
         }
@@ -1883,16 +1888,16 @@ public final class ActionClickListener implements View.OnClickListener {
      */
     private final void onItemRemoved(View view) {
         MultiViewAdapter adapter = (MultiViewAdapter) holder;
-        j2.z0_2 rowHolder = (DetailRowHolder) item;
+        RecyclerView.ViewHolder rowHolder = (DetailRowHolder) item;
         LadderOrderFragment fragment = (LadderOrderFragment) adapter.context;
-        int position = rowHolder.b();
+        int position = rowHolder.getAdapterPosition();
         ArrayList orderInfoList = fragment.orders;
         if (fragment.getActivity() == null) return;
         ((AdvanceActivity) fragment.getActivity()).vibrate();
         // orderInfoList is a raw ArrayList and position is an int, so remove(int) removes by
         // index, not by value. The entry is removed before ladderAdapter.i gets the same position.
         orderInfoList.remove(position);
-        fragment.ladderAdapter.i(position);
+        fragment.ladderAdapter.notifyItemRemoved(position);
         // The preview stays visible while at least one order remains and is hidden once the list
         // is empty.
         if (!orderInfoList.isEmpty()) {
@@ -1906,27 +1911,27 @@ public final class ActionClickListener implements View.OnClickListener {
         MessageItem messageItem = (MessageItem) item;
         MessageList messageList = (MessageList) adapterHolder.host;
         messageList.vibrate();
-        messageList.preferences.setValue("goingToOtherActivity", "1");
+        messageList.getPrefs().putString("goingToOtherActivity", "1");
         // The whole MessageItem is passed under "data".
         Intent intent = new Intent(messageList, MessageDetail.class);
         intent.putExtra("data", messageItem);
-        messageList.activityLauncher.a(intent);
+        messageList.activityLauncher.launch(intent);
     }
 
     private final void onToggleSelection(View view) {
         ConfigurableAdapter adapter = (ConfigurableAdapter) holder;
-        j2.z0_2 baseViewHolder = (ExpandableViewHolder) item;
+        RecyclerView.ViewHolder baseViewHolder = (ExpandableViewHolder) item;
         int oldPosition = adapter.selectedPosition;
         // Tapping the selected row clears the selection, any other row selects it.
-        if (oldPosition != -1 && oldPosition == baseViewHolder.b()) {
+        if (oldPosition != -1 && oldPosition == baseViewHolder.getAdapterPosition()) {
             adapter.selectedPosition = -1;
-        } else adapter.selectedPosition = baseViewHolder.b();
+        } else adapter.selectedPosition = baseViewHolder.getAdapterPosition();
         // Only rows whose state changed are passed to d. For example, with row 2 selected, tapping
         // 5 calls d(2) and d(5). Tapping 2 again sets -1 and calls only d(2). Tapping 0 with
         // nothing selected calls only d(0).
-        if (oldPosition >= 0) adapter.d(oldPosition);
+        if (oldPosition >= 0) adapter.notifyItemChanged(oldPosition);
         int newPosition = adapter.selectedPosition;
-        if (newPosition >= 0) adapter.d(newPosition);
+        if (newPosition >= 0) adapter.notifyItemChanged(newPosition);
     }
 
     private final void onPlanClick(View view) {
@@ -1939,7 +1944,7 @@ public final class ActionClickListener implements View.OnClickListener {
         String strFiatPayAmount = x1_2.d(amount, "INR");
         String description = data.getPlanDescription();
         viewPlan.vibrate();
-        Intent intent = IntentFactory.create(viewPlan.sessionStore, "goingToOtherActivity", "1", "message", "success");
+        Intent intent = ExtrasBuilder.build(viewPlan.sessionStore, "goingToOtherActivity", "1", "message", "success");
         intent.putExtra("AMOUNT", strFiatPayAmount);
         intent.putExtra("plan_detail", description);
         // The result carries the formatted amount and the plan description. The plan screen closes
@@ -1950,15 +1955,15 @@ public final class ActionClickListener implements View.OnClickListener {
 
     private final void onReferenceEditClick(View view) {
         HistoryAdapter2Holder adapterHolder = (HistoryAdapter2Holder) holder;
-        j2.z0_2 listItem = (ReferenceViewHolder) item;
+        RecyclerView.ViewHolder listItem = (ReferenceViewHolder) item;
         ReferenceListActivity activity = (ReferenceListActivity) adapterHolder.host;
-        int position = listItem.b();
+        int position = listItem.getAdapterPosition();
         activity.vibrate();
         // From here on, item is this local ReferenceResponse and hides the field of the same name;
         // the field still holds the ReferenceViewHolder cast above. Renaming either one changes
         // which object the lines below read.
         ReferenceResponse item = (ReferenceResponse) activity.references.get(position);
-        activity.preferences.setValue("goingToOtherActivity", "1");
+        activity.preferences.putString("goingToOtherActivity", "1");
         Intent intent = new Intent(activity, AddEditReferenceNumber.class);
         intent.putExtra("fiat", activity.fiat);
         intent.putExtra("Order_Data", item);
@@ -1967,6 +1972,6 @@ public final class ActionClickListener implements View.OnClickListener {
         if (!item.getReferences().isEmpty()) {
             intent.putExtra("type", "edit");
         } else intent.putExtra("type", "add");
-        activity.activityLauncher.a(intent);
+        activity.activityLauncher.launch(intent);
     }
 }

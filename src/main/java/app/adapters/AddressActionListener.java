@@ -1,5 +1,6 @@
 package app.adapters;
 
+import intents.ExtrasBuilder;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -11,7 +12,6 @@ import com.norvotor.unocoinwallet.AddressBook;
 import com.norvotor.unocoinwallet.ImportAddress;
 import com.norvotor.unocoinwallet.R;
 import com.norvotor.unocoinwallet.responses.address_book.AddressItem;
-import util.IntentFactory;
 
 /**
  * Handles one button on an address row. The action fixed at construction decides which screen the
@@ -70,7 +70,7 @@ public final class AddressActionListener implements View.OnClickListener {
                 activity.vibrate();
                 // The address goes back to the caller as the wallet_address extra under result
                 // code 101. Calling finish() after setResult is what delivers it.
-                Intent returnIntent = IntentFactory.build(activity.session, "goingToOtherActivity", "1", "message", "success");
+                Intent returnIntent = ExtrasBuilder.build(activity.session, "goingToOtherActivity", "1", "message", "success");
                 returnIntent.putExtra("wallet_address", address);
                 activity.setResult(101, returnIntent);
                 activity.finish();

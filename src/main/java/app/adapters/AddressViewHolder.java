@@ -5,13 +5,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norvotor.unocoinwallet.R;
-import j2.z0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Row for the address list. It serves both the address_row and address_import_row layouts. Any ID
  * the inflated layout lacks leaves that field null.
  */
-public final class AddressViewHolder extends z0_2 {
+public final class AddressViewHolder extends RecyclerView.ViewHolder {
     public final TextView addressText;
     public final ImageView copyButton;
     public final TextView importButton;

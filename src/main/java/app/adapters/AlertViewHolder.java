@@ -5,11 +5,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norvotor.unocoinwallet.R;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Views are looked up once per row. An id missing from the inflated layout leaves its field null.
  */
-public final class AlertViewHolder extends j2.z0_2 {
+public final class AlertViewHolder extends RecyclerView.ViewHolder {
 
     public final TextView coinText;
     public final ImageView coinIcon;

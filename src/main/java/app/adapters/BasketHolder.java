@@ -7,13 +7,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvotor.unocoinwallet.R;
 
-import recycler.BaseViewHolder;
 
 /**
  * Looks up every view once at construction. The inflated layout must contain each id, since a
  * missing one leaves its field null.
  */
-public final class BasketHolder extends BaseViewHolder {
+public final class BasketHolder extends RecyclerView.ViewHolder {
 
     public final MultiViewAdapter adapter;
     public final TextView basketName;

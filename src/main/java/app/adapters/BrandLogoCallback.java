@@ -7,17 +7,22 @@ import com.norvotor.unocoinwallet.responses.vouchers.BrandItem;
 
 import app.task2.TaskRunner;
 import tasks.RunnableTask;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.DataSource;
 
 /**
  * Both outcomes are handed to the UI thread of host.context, which must be a BaseActivity.
  */
-public final class BrandLogoCallback implements b7.g_2 {
+public final class BrandLogoCallback implements RequestListener {
     public final MultiViewAdapter host;
     public final BrandItemHolder holder;
     public final BrandItem brand;
-    public final b7.h_2 callback;
+    public final RequestOptions callback;
 
-    public BrandLogoCallback(MultiViewAdapter multiViewAdapter, BrandItemHolder brandItemHolder, BrandItem brandItem, b7.h_2 callback) {
+    public BrandLogoCallback(MultiViewAdapter multiViewAdapter, BrandItemHolder brandItemHolder, BrandItem brandItem, RequestOptions callback) {
         this.host = multiViewAdapter;
         this.holder = brandItemHolder;
         this.brand = brandItem;
@@ -25,14 +30,15 @@ public final class BrandLogoCallback implements b7.g_2 {
     }
 
     @Override
-    public final void a(Object obj) {
+    public boolean onResourceReady(Object obj, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
         // A result that is not a Bitmap throws ClassCastException.
         Bitmap bitmap = (Bitmap) obj;
         ((BaseActivity) this.host.context).runOnUiThread(new RunnableTask(10, this, bitmap, false));
+        return false;
     }
 
     @Override
-    public final boolean d(l6.y_2 error) {
+    public final boolean onLoadFailed(GlideException error, Object model, Target target, boolean isFirstResource) {
         ((BaseActivity) this.host.context).runOnUiThread(new TaskRunner(this, this.holder, this.brand, this.callback, 1));
         // Always returns false.
         return false;

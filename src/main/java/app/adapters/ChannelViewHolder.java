@@ -5,11 +5,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * All fields start null; whoever creates the holder must assign them before binding.
  */
-public final class ChannelViewHolder extends j2.z0_2 {
+public final class ChannelViewHolder extends RecyclerView.ViewHolder {
     public ImageView checkIcon;
     public TextView name;
     public TextView minWithdraw;

@@ -5,14 +5,14 @@ import android.content.Intent
 import android.os.Handler
 import android.view.View
 import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.datastore.preferences.protobuf.x1_2
 import app.actions.ConfirmAction
-import app.compat.ResourceCompat
-import app.spinner.NumberPickerListener
-import app.spinner.NumberPickerView
+import androidx.core.content.ContextCompat
+import com.skydoves.powerspinner.DefaultSpinnerAdapter
 import app.task2.ActionRunnable
 import app.wallet.ClientConfig
-import com.bumptech.glide.b_2
+import com.bumptech.glide.Glide
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.norvotor.unocoinwallet.AddAddressActivity
 import com.norvotor.unocoinwallet.AddUpiActivity
@@ -89,7 +89,7 @@ class ClickDispatcher(
 
                 // The position is used as an index into filteredCoins with no -1 check, so the
                 // holder must be bound to a row.
-                val position = holder.position()
+                val position = holder.adapterPosition
                 searchFragment.selectedCoin = searchFragment.filteredCoins[position] as CoinModel
                 val coin = searchFragment.selectedCoin.coin
                 val options = searchFragment.optionItems
@@ -191,7 +191,7 @@ class ClickDispatcher(
                 }
 
                 // The refreshed range is 0 until the new size.
-                searchFragment.optionsAdapter.refreshRange(0, options.size)
+                searchFragment.optionsAdapter.notifyItemRangeChanged(0, options.size)
                 searchFragment.optionsBottomSheet.show()
             }
 
@@ -220,10 +220,9 @@ class ClickDispatcher(
                 // "BTC" ends in "btc.png".
                 try {
                     // Load the coin icon into the toolbar image view
-                    b_2.b(sd)
-                        .c(sd)
-                        .q(x1_2.F(sd) + service.coin.lowercase(Locale.getDefault()) + ".png")
-                        .C(sd.coinImage)
+                    Glide.with(sd)
+                        .load(x1_2.F(sd) + service.coin.lowercase(Locale.getDefault()) + ".png")
+                        .into(sd.coinImage)
                 } catch (ignored: Exception) {
                 }
                 sd.coinSymbol.text = service.coin
@@ -408,7 +407,7 @@ class ClickDispatcher(
                 // The tracked label is the same text as the share subject.
                 tradingGuide.trackShare("Hey Look what I found!")
 
-                tradingGuide.sessionStore.putString("goingToOtherActivity", "1")
+                tradingGuide.prefs.putString("goingToOtherActivity", "1")
                 val intent = Intent(Intent.ACTION_SEND)
                 intent.type = "text/plain"
                 // The text is the title, a newline, the url, then the promotional block. A title
@@ -443,12 +442,12 @@ class ClickDispatcher(
                 val adapter = target as MultiViewAdapter
                 val iconHolder = argument as IconTextViewHolder
                 val activity = adapter.context as UPIFiatDeposit
-                val position = iconHolder.position()
+                val position = iconHolder.adapterPosition
 
                 activity.vibrate()
                 val pending = activity.pendingItems
                 val selected = pending[position] as UPIResponse
-                activity.sessionStore.putString("goingToOtherActivity", "1")
+                activity.session.putString("goingToOtherActivity", "1")
 
                 // Rows are compared by their upi string, so every entry with the same id is marked
                 // and all others are cleared.
@@ -458,7 +457,7 @@ class ClickDispatcher(
                 }
                 // The list is refreshed before the delay, so the new highlight is visible during
                 // the 400 ms wait.
-                activity.bottomSheetAdapter.refresh(pending.size)
+                activity.bottomSheetAdapter.notifyItemRangeChanged(0, pending.size)
                 // Handler() binds to the calling thread's looper. onClick runs on the main thread,
                 // so the task runs there after 400 ms.
                 Handler().postDelayed(UiActionTask(26, activity, selected), 400)
@@ -474,17 +473,17 @@ class ClickDispatcher(
                 // refreshes row 2 only. Tapping row 5 instead sets 5 and refreshes rows 2 and 5.
                 // With no row expanded, tapping row 3 refreshes row 3 only.
                 val oldPosition = adapter.expandedPosition
-                if (oldPosition != -1 && oldPosition == holder.position()) {
+                if (oldPosition != -1 && oldPosition == holder.adapterPosition) {
                     adapter.expandedPosition = -1
                 } else {
-                    adapter.expandedPosition = holder.position()
+                    adapter.expandedPosition = holder.adapterPosition
                 }
                 if (oldPosition >= 0) {
-                    adapter.refreshRow(oldPosition)
+                    adapter.notifyItemChanged(oldPosition)
                 }
                 val newPosition = adapter.expandedPosition
                 if (newPosition >= 0) {
-                    adapter.refreshRow(newPosition)
+                    adapter.notifyItemChanged(newPosition)
                 }
             }
 
@@ -524,14 +523,14 @@ class ClickDispatcher(
                     vendorList.sessionStore.putString("goingToOtherActivity", "1")
                     val intent = Intent(vendorList, PayBill::class.java)
                     intent.putExtra("vendor", vendor)
-                    intent.putExtra("fiat", vendorList.fiat)
+                    intent.putExtra("fiat", vendorList.fiatCurrency)
                     intent.putExtra("category", vendorList.category)
                     launcher.launch(intent)
                 } else {
                     vendorList.sessionStore.putString("goingToOtherActivity", "1")
                     val intent = Intent(vendorList, CircleList::class.java)
                     intent.putExtra("vendor", vendor)
-                    intent.putExtra("fiat", vendorList.fiat)
+                    intent.putExtra("fiat", vendorList.fiatCurrency)
                     launcher.launch(intent)
                 }
             }
@@ -546,23 +545,23 @@ class ClickDispatcher(
                 if (host.javaClass == GiftVouchers::class.java) {
                     val giftVouchers = host as GiftVouchers
                     giftVouchers.vibrate()
-                    giftVouchers.sessionStore.putString("goingToOtherActivity", "1")
+                    giftVouchers.prefs.putString("goingToOtherActivity", "1")
                     val intent = Intent(giftVouchers, PurchaseVoucherPage::class.java)
                     intent.putExtra("brand", brand)
                     intent.putExtra("title", giftVouchers.category.name)
-                    intent.putExtra("fiat", giftVouchers.fiat)
+                    intent.putExtra("fiat", giftVouchers.fiatCurrency)
                     giftVouchers.activityLauncher.launch(intent)
                 }
                 if (host.javaClass == SearchVouchersActivity::class.java) {
                     val searchVouchers = host as SearchVouchersActivity
                     searchVouchers.vibrate()
                     // This screen writes the flag to voucherSessionStore, not sessionStore.
-                    searchVouchers.voucherSessionStore.putString("goingToOtherActivity", "1")
+                    searchVouchers.sessionStore.putString("goingToOtherActivity", "1")
                     val intent = Intent(searchVouchers, PurchaseVoucherPage::class.java)
                     intent.putExtra("brand", brand)
                     // This screen has no category, so the title is a fixed string resource.
                     intent.putExtra("title", searchVouchers.resources.getString(R.string.static_Voucher))
-                    intent.putExtra("fiat", searchVouchers.fiat)
+                    intent.putExtra("fiat", searchVouchers.fiatCurrency)
                     searchVouchers.activityLauncher.launch(intent)
                 }
             }
@@ -603,7 +602,7 @@ class ClickDispatcher(
 
                         // The list is refreshed and the selection label updated before the delayed
                         // action, so both show the new choice during the 400 ms wait.
-                        cryptoDepositPage.networkAdapter.refresh(networkList.size)
+                        cryptoDepositPage.networkAdapter.notifyItemRangeChanged(0, networkList.size)
                         cryptoDepositPage.updateSelectedNetwork()
                         Handler().postDelayed(
                             ActionRunnable(26, cryptoDepositPage, network),
@@ -625,7 +624,7 @@ class ClickDispatcher(
                                 (networkList[i] as SupportingNetworkType).isSelected = false
                             }
                         }
-                        addAddressActivity.networkAdapter.refresh(coinNetworks.size)
+                        addAddressActivity.networkAdapter.notifyItemRangeChanged(0, coinNetworks.size)
                         Handler().postDelayed(
                             ActionRunnable(16, addAddressActivity, network),
                             400
@@ -644,7 +643,7 @@ class ClickDispatcher(
                                 (networks[i] as SupportingNetworkType).isSelected = false
                             }
                         }
-                        depositWithdrawChannel.networkAdapter.refresh(networks.size)
+                        depositWithdrawChannel.networkAdapter.notifyItemRangeChanged(0, networks.size)
                         Handler().postDelayed(
                             UiActionTask(0, depositWithdrawChannel, network),
                             400
@@ -664,7 +663,7 @@ class ClickDispatcher(
                             }
                         }
 
-                        cryptoWithdrawActivity.networkAdapter.refresh(networkList.size)
+                        cryptoWithdrawActivity.networkAdapter.notifyItemRangeChanged(0, networkList.size)
                         Handler().postDelayed(
                             ActionRunnable(28, cryptoWithdrawActivity, network),
                             400
@@ -712,14 +711,14 @@ class ClickDispatcher(
                 if (!purchaseVoucherPage.isBusy) {
                     purchaseVoucherPage.isBusy = true
                     checkBox.background =
-                        ResourceCompat.getDrawable(
+                        ContextCompat.getDrawable(
                             purchaseVoucherPage,
                             R.drawable.ic_baseline_check_box
                         )
                 } else {
                     purchaseVoucherPage.isBusy = false
                     checkBox.background =
-                        ResourceCompat.getDrawable(
+                        ContextCompat.getDrawable(
                             purchaseVoucherPage,
                             R.drawable.ic_baseline_check_box_blank
                         )
@@ -778,13 +777,13 @@ class ClickDispatcher(
 
             // Reports the holder's position to the listener, unless the holder has none (-1).
             else -> {
-                val numberPickerView = target as NumberPickerView
-                val listener = argument as NumberPickerListener
-                val position = numberPickerView.position()
+                val numberPickerView = target as RecyclerView.ViewHolder
+                val listener = argument as DefaultSpinnerAdapter
+                val position = numberPickerView.adapterPosition
                 // -1 means the picker has no position, and no value is reported.
                 val selectedValue: Int? = if (position == -1) null else position
                 if (selectedValue != null) {
-                    listener.onValueSelected(selectedValue)
+                    listener.notifyItemSelected(selectedValue)
                 }
             }
         }

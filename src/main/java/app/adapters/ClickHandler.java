@@ -1,5 +1,8 @@
 package app.adapters;
 
+import com.norvotor.unocoinwallet.UiUtils;
+import formhelpers.InputUtils;
+import intents.ExtrasBuilder;
 import android.app.Activity;
 import android.view.View;
 import android.widget.Button;
@@ -15,9 +18,9 @@ import com.norvotor.unocoinwallet.responses.earn_interest.ActiveEarnInterestResp
 import com.norvotor.unocoinwallet.responses.user.exchange_transaction.ExchangeOrderItem;
 import com.norvotor.unocoinwallet.responses.user.transaction_response.TransactionItem;
 
-import j2.BaseViewHolder;
 
 import pl.droidsonroids.gif.GifImageView;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * One listener type serves many screens. The kind value picks the branch, and it also fixes the
@@ -53,10 +56,10 @@ public final class ClickHandler implements View.OnClickListener {
                     Object[] formatArgs = new Object[1];
                     OrderListAdapter adapter = (OrderListAdapter) target;
                     ActiveEarnInterestResponse response = (ActiveEarnInterestResponse) payloadValue;
-                    BaseViewHolder holder = (InterestHolder) extraValue;
+                    RecyclerView.ViewHolder holder = (InterestHolder) extraValue;
                     com.norvotor.unocoinwallet.EarnInterest earnInterest = (com.norvotor.unocoinwallet.EarnInterest) adapter.activity;
                     int position = holder.getAdapterPosition();
-                    earnInterest.performClickFeedback();
+                    earnInterest.vibrate();
                     // The id and position are stored before the amount is parsed. A null or
                     // non-numeric amount therefore throws after the selection has already changed.
                     earnInterest.selectedOrderId = response.getId();
@@ -85,13 +88,13 @@ public final class ClickHandler implements View.OnClickListener {
                     AddressListAdapter adapter = (AddressListAdapter) target;
                     Object[] formatArgs = new Object[1];
                     AddressItem item = (AddressItem) payloadValue;
-                    BaseViewHolder holder = (AddressViewHolder) extraValue;
+                    RecyclerView.ViewHolder holder = (AddressViewHolder) extraValue;
                     com.norvotor.unocoinwallet.AddressBook addressBook = (com.norvotor.unocoinwallet.AddressBook) adapter.activity;
                     // The id is kept as an Integer, so a null id is stored unchanged.
                     Integer id = item.getId();
                     formatArgs[0] = item.getNick_name();
                     int position = holder.getAdapterPosition();
-                    addressBook.performClickFeedback();
+                    addressBook.vibrate();
                     addressBook.selectedPosition = position;
                     addressBook.selectedAddressId = id;
                     String quantityString = addressBook.getResources().getQuantityString(com.norvotor.unocoinwallet.R.plurals.removeFromAddressBook, 1, formatArgs);
@@ -105,7 +108,7 @@ public final class ClickHandler implements View.OnClickListener {
             case 2:
                 {
                     MixedListAdapter adapter = (MixedListAdapter) target;
-                    BaseViewHolder holder = (DenominationHolder) payloadValue;
+                    RecyclerView.ViewHolder holder = (DenominationHolder) payloadValue;
                     Integer position = (Integer) extraValue;
                     // The old selection must be read before it is overwritten. Without that, the
                     // previously highlighted row would never be redrawn.
@@ -117,7 +120,7 @@ public final class ClickHandler implements View.OnClickListener {
                     // The new Handler binds to the calling thread's looper, which is the main
                     // thread for clicks. The action runs 200 ms later, after the feedback and row
                     // refresh.
-                    new android.os.Handler().postDelayed(new com.norvotor.unocoinwallet.DelayedAction(pos, 4, activity), 200L);
+                    new android.os.Handler().postDelayed(new com.norvotor.unocoinwallet.DispatchRunnable(pos, 4, activity), 200L);
                     // The old row is redrawn only if the selection moved and it was a real row. A
                     // negative value means nothing was selected.
                     if (((Integer) adapter.selectedPosition).intValue() != previous && previous >= 0) {
@@ -135,10 +138,10 @@ public final class ClickHandler implements View.OnClickListener {
                     Object[] formatArgs = new Object[1];
                     OrderListAdapter adapter = (OrderListAdapter) target;
                     TransactionItem item = (TransactionItem) payloadValue;
-                    BaseViewHolder holder = (TransactionHolder2) extraValue;
+                    RecyclerView.ViewHolder holder = (TransactionHolder2) extraValue;
                     com.norvotor.unocoinwallet.EarnInterestOrders earnInterestOrders = (com.norvotor.unocoinwallet.EarnInterestOrders) adapter.activity;
                     int position = holder.getAdapterPosition();
-                    earnInterestOrders.performClickFeedback();
+                    earnInterestOrders.vibrate();
                     // The order id comes from the nested deposit order, not from the transaction
                     // itself.
                     earnInterestOrders.selectedOrderId = item.getEarn_interest_deposit_order().getId();
@@ -161,10 +164,10 @@ public final class ClickHandler implements View.OnClickListener {
                 {
                     ExchangeOrdersAdapter adapter = (ExchangeOrdersAdapter) target;
                     ExchangeOrderItem item = (ExchangeOrderItem) payloadValue;
-                    BaseViewHolder holder = (OrderViewHolder2) extraValue;
+                    RecyclerView.ViewHolder holder = (OrderViewHolder2) extraValue;
                     // A non-null fragment means the list is hosted in the view pager. Otherwise
                     // the adapter belongs to a standalone order activity.
-                    com.norvotor.unocoinwallet.fragments.OrderListFragment fragment = adapter.fragment;
+                    com.norvotor.unocoinwallet.fragments.ExchangeOrderFragment fragment = adapter.fragment;
                     if (fragment != null) {
                         int position = holder.getAdapterPosition();
                         java.util.HashMap params = fragment.eventParams;
@@ -180,7 +183,7 @@ public final class ClickHandler implements View.OnClickListener {
                             params.put("rate", java.lang.Float.parseFloat(item.getRate()));
                             params.put("volume", java.lang.Float.parseFloat(item.getVolume()));
                             params.put("order_type", item.getOrder_type());
-                            ((ExchangeOrderViewPagerActivity) fragment.getActivity()).performClickFeedback();
+                            ((ExchangeOrderViewPagerActivity) fragment.getActivity()).vibrate();
                             fragment.selectedOrderId = item.getId();
                             fragment.selectedPosition = position;
                             String quantityString = fragment.getResources()
@@ -197,7 +200,7 @@ public final class ClickHandler implements View.OnClickListener {
                         Object[] formatArgs = new Object[1];
                         ExchangeOrderActivity orderActivity = (ExchangeOrderActivity) adapter.activity;
                         int position = holder.getAdapterPosition();
-                        orderActivity.performClickFeedback();
+                        orderActivity.vibrate();
                         orderActivity.selectedOrderId = item.getId();
                         orderActivity.selectedPosition = position;
                         ExchangeOrderItem item1 = (ExchangeOrderItem) orderActivity.orders.get(position);
@@ -225,10 +228,10 @@ public final class ClickHandler implements View.OnClickListener {
                 {
                     MultiViewAdapter adapter = (MultiViewAdapter) target;
                     com.norvotor.unocoinwallet.pojos.PersonalizePojo pojo = (com.norvotor.unocoinwallet.pojos.PersonalizePojo) payloadValue;
-                    BaseViewHolder holder = (ChannelViewHolder) extraValue;
+                    RecyclerView.ViewHolder holder = (ChannelViewHolder) extraValue;
                     com.norvotor.unocoinwallet.PersonalizeSettings settings = (com.norvotor.unocoinwallet.PersonalizeSettings) adapter.activity;
                     int position = holder.getAdapterPosition();
-                    java.util.ArrayList list = settings.themeOptions;
+                    java.util.ArrayList list = settings.dropDownItems;
                     // Type 1 rows are on/off toggles. Other rows only react when their slug is
                     // "TS".
                     if (pojo.getType() == 1) {
@@ -238,11 +241,11 @@ public final class ClickHandler implements View.OnClickListener {
                             if (pojo.isEnabled()) {
                                 // Preferences store the toggle as the strings "0" and "1", and the
                                 // row's enabled flag is flipped to match.
-                                settings.preferences.setPreference("vibration_settings", "0");
+                                settings.getPrefs().putString("vibration_settings", "0");
                                 pojo.setEnabled(false);
                                 map.put("vibration", java.lang.String.valueOf(false));
                             } else {
-                                settings.preferences.setPreference("vibration_settings", "1");
+                                settings.getPrefs().putString("vibration_settings", "1");
                                 pojo.setEnabled(true);
                                 map.put("vibration", java.lang.String.valueOf(true));
                             }
@@ -253,31 +256,31 @@ public final class ClickHandler implements View.OnClickListener {
                             // An enabled row is switched off and reported as "PRO". Turning it on
                             // reports "LITE".
                             if (pojo.isEnabled()) {
-                                settings.preferences.setPreference("mode_settings", "0");
+                                settings.getPrefs().putString("mode_settings", "0");
                                 pojo.setEnabled(false);
                                 map.put("mode", "PRO");
                             } else {
-                                settings.preferences.setPreference("mode_settings", "1");
+                                settings.getPrefs().putString("mode_settings", "1");
                                 pojo.setEnabled(true);
                                 map.put("mode", "LITE");
                             }
                             settings.trackEventWithMode("Mode selection", map);
                             // "pairs_from_api" is reset to "0" before leaving, and the caller
                             // receives result code 101.
-                            settings.preferences.setPreference("pairs_from_api", "0");
-                            settings.setResult(101, k2.IntentHelper.buildResultIntent(settings.preferences, "goingToOtherActivity", "1", "message", "switch"));
+                            settings.getPrefs().putString("pairs_from_api", "0");
+                            settings.setResult(101, ExtrasBuilder.build(settings.getPrefs(), "goingToOtherActivity", "1", "message", "switch"));
                             // finish only schedules teardown, so the row refresh below still runs.
                             settings.finish();
                         }
-                        settings.settingsAdapter.notifyItemChanged(position);
+                        settings.personalizeAdapter.notifyItemChanged(position);
                     } else if (pojo.getSlug().equals("TS")) {
                         // The old count is taken before clearing, so the dialog adapter can be
                         // told about whichever list is longer.
                         int size = list.size();
-                        settings.dialogTitle.setText(settings.getResources().getString(com.norvotor.unocoinwallet.R.string.staticAppTheme));
+                        settings.dropDownTitleView.setText(settings.getResources().getString(com.norvotor.unocoinwallet.R.string.staticAppTheme));
                         list.clear();
-                        settings.selectedPosition = position;
-                        settings.selectedSlug = pojo.getSlug();
+                        settings.selectedIndex = position;
+                        settings.selectedValue = pojo.getSlug();
                         // The entries are always DEFAULT, LIGHT, NIGHT in that order. The
                         // selection below depends on indices 1 and 2.
                         list.add(new com.norvotor.unocoinwallet.pojos.DropDownDataModel(settings.getResources().getString(com.norvotor.unocoinwallet.R.string.staticSysDefMode), com.norvotor.unocoinwallet.R.drawable.system_default_icon, "DEFAULT", false));
@@ -292,8 +295,8 @@ public final class ClickHandler implements View.OnClickListener {
                         } else {
                             ((com.norvotor.unocoinwallet.pojos.DropDownDataModel) list.get(0)).setSelected(true);
                         }
-                        settings.themeAdapter.notifyItemCountChanged(java.lang.Math.max(size, list.size()));
-                        settings.themeDialog.show();
+                        settings.dropDownAdapter.notifyItemRangeChanged(0, java.lang.Math.max(size, list.size()));
+                        settings.bottomSheetDialog2.show();
                     }
                     return;
                 }
@@ -317,9 +320,9 @@ public final class ClickHandler implements View.OnClickListener {
                     java.lang.StringBuilder builder = new java.lang.StringBuilder("Bearer ");
                     // This fetches open orders for the selected pair. The callback is built with
                     // code 1.
-                    walletApi.listOrders(com.norvotor.unocoinwallet.UiUtils.appendPreference(activity.preferences, "authorized_oauth_token", builder), "open",
+                    walletApi.listOrders(UiUtils.INSTANCE.appendStoredValue(activity.preferences, "authorized_oauth_token", builder), "open",
                             activity.selectedPair.getBase_coin(), activity.selectedPair.getCoin(), "1")
-                            .enqueue(new com.norvotor.unocoinwallet.BuySellResponseCallback(activity, 1));
+                            .enqueue(new com.norvotor.unocoinwallet.BuySellStackCallback(activity, 1));
                     return;
                 }
             case 8:
@@ -327,7 +330,7 @@ public final class ClickHandler implements View.OnClickListener {
                     DashboardActivity activity = (DashboardActivity) target;
                     java.util.HashMap map = (java.util.HashMap) payloadValue;
                     android.app.Dialog dialog = (android.app.Dialog) extraValue;
-                    int dashboardState = com.norvotor.unocoinwallet.DashboardActivity.DASHBOARD_STATE;
+                    int dashboardState = com.norvotor.unocoinwallet.DashboardActivity.NONE;
                     // getClass is used only as a null check: a null target throws here, before the
                     // map is touched.
                     activity.getClass();
@@ -342,21 +345,21 @@ public final class ClickHandler implements View.OnClickListener {
                     com.norvotor.unocoinwallet.PayBill bill = (com.norvotor.unocoinwallet.PayBill) target;
                     android.widget.EditText text = (android.widget.EditText) payloadValue;
                     android.app.Dialog dialog = (android.app.Dialog) extraValue;
-                    java.util.ArrayList list = bill.fieldInputs;
+                    java.util.ArrayList list = bill.inputFields;
                     // The order matters: the keyboard and feedback come first, then the request
                     // map is built, and only after that are touches blocked.
                     BaseActivity.hideKeyboard(bill);
-                    bill.performClickFeedback();
+                    bill.vibrate();
                     java.util.HashMap map = new java.util.HashMap<>();
                     map.put("category_type", bill.category.getSlug());
                     if (text.getText() != null) {
-                        com.norvotor.unocoinwallet.UiUtils.putStrippedText(text, ",", "", map, "amount");
+                        UiUtils.INSTANCE.putReplacedText(text, ",", "", map, "amount");
                     }
-                    map.put("id", java.lang.String.valueOf(bill.biller.getId()));
+                    map.put("id", java.lang.String.valueOf(bill.vendor.getId()));
                     try {
                         // An invalid fields string skips every field. A bad entry inside the array
                         // skips only that entry.
-                        org.json.JSONArray array = new org.json.JSONArray(bill.biller.getFields());
+                        org.json.JSONArray array = new org.json.JSONArray(bill.vendor.getFields());
                         for (int i = 0; i < array.length(); i++) {
                             try {
                                 org.json.JSONObject jsonObject = array.getJSONObject(i);
@@ -384,8 +387,8 @@ public final class ClickHandler implements View.OnClickListener {
                     // Touches are blocked and progress is shown only after the map is complete.
                     // The callback is built with code 23.
                     bill.getWindow().setFlags(16, 16);
-                    bill.progressView.setVisibility(0);
-                    bill.api.makeRecharge("Bearer " + bill.preferences.getPreference("authorized_oauth_token"), map)
+                    bill.loaderIcon.setVisibility(0);
+                    bill.apiService.makeRecharge("Bearer " + bill.getPrefs().getString("authorized_oauth_token"), map)
                             .enqueue(new com.norvotor.unocoinwallet.ActivityResponseCallback(bill, dialog, 23));
                     return;
                 }
@@ -394,21 +397,21 @@ public final class ClickHandler implements View.OnClickListener {
                     com.norvotor.unocoinwallet.RechargePage page = (com.norvotor.unocoinwallet.RechargePage) target;
                     android.widget.EditText text = (android.widget.EditText) payloadValue;
                     android.app.Dialog dialog = (android.app.Dialog) extraValue;
-                    int defaultState = com.norvotor.unocoinwallet.RechargePage.RECHARGE_STATE;
+                    int defaultState = com.norvotor.unocoinwallet.RechargePage.DEFAULT_STATE;
                     BaseActivity.hideKeyboard(page);
-                    page.performClickFeedback();
+                    page.vibrate();
                     // Unlike the bill case, touches are blocked before the map is assembled.
                     page.getWindow().setFlags(16, 16);
-                    // The request map starts from newParamMap with the page's extra params. The
+                    // The loader is shown and the request map starts empty. The
                     // fixed keys below overwrite any duplicates.
-                    java.util.HashMap map = d2.BundleUtils.newParamMap(page.extraParams, 0);
+                    java.util.HashMap map = InputUtils.showAndCreateMap(page.loaderIcon, 0);
                     map.put("category_type", page.categoryType);
                     if (text.getText() != null) {
-                        com.norvotor.unocoinwallet.UiUtils.putStrippedText(text, ",", "", map, "amount");
+                        UiUtils.INSTANCE.putReplacedText(text, ",", "", map, "amount");
                     }
-                    map.put("id", java.lang.String.valueOf(page.selectedOperator.getId()));
-                    map.put("connection_number", page.connectionNumber);
-                    page.api.makeRecharge("Bearer " + page.preferences.getPreference("authorized_oauth_token"), map)
+                    map.put("id", java.lang.String.valueOf(page.operatorResponse.getId()));
+                    map.put("connection_number", page.mobileNumber);
+                    page.apiService.makeRecharge("Bearer " + page.getPrefs().getString("authorized_oauth_token"), map)
                             .enqueue(new com.norvotor.unocoinwallet.ActivityResponseCallback(page, dialog, 28));
                     return;
                 }

@@ -1,5 +1,6 @@
 package app.adapters;
 
+import formhelpers.InputUtils;
 import android.app.Dialog;
 import android.content.Intent;
 import android.text.Editable;
@@ -43,7 +44,6 @@ import com.norvotor.unocoinwallet.requests.user.AddDeleteUPIRequest;
 import com.norvotor.unocoinwallet.requests.user.UserProfileActionRequest;
 import com.norvotor.unocoinwallet.widget.WidgetConfiguration;
 
-import util.BundleUtils;
 import api.WalletApi;
 
 import java.util.ArrayList;
@@ -57,6 +57,7 @@ import okhttp3.ResponseBody;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import retrofit2.Call;
 
 /**
  * One listener type serves many screens. actionId picks the behaviour, and target must be the
@@ -90,21 +91,21 @@ public final class ClickHandler2 implements View.OnClickListener {
                 int previousPosition = orderListAdapter.expandedPosition;
                 // Keeps at most one row expanded, with -1 meaning none. Tapping the expanded row
                 // collapses it; tapping any other row moves the expansion there.
-                if (previousPosition != -1 && previousPosition == interestHolder.b()) {
+                if (previousPosition != -1 && previousPosition == interestHolder.getAdapterPosition()) {
                     orderListAdapter.expandedPosition = -1;
                 } else {
-                    orderListAdapter.expandedPosition = interestHolder.b();
+                    orderListAdapter.expandedPosition = interestHolder.getAdapterPosition();
                 }
                 // d is called for the old position first and then for the new one. Example: stored
                 // 3, tap the row whose b() is 5, stored becomes 5, then d(3) and d(5) run. Tap it
                 // again: stored becomes -1 and only d(5) runs. From -1, tapping row 2 runs only
                 // d(2).
                 if (previousPosition >= 0) {
-                    orderListAdapter.d(previousPosition);
+                    orderListAdapter.notifyItemChanged(previousPosition);
                 }
                 final int newPosition = orderListAdapter.expandedPosition;
                 if (newPosition >= 0) {
-                    orderListAdapter.d(newPosition);
+                    orderListAdapter.notifyItemChanged(newPosition);
                     return;
                 }
                 return;
@@ -114,17 +115,17 @@ public final class ClickHandler2 implements View.OnClickListener {
                 final CoinChangeOrderViewHolder coinChangeOrderViewHolder = (CoinChangeOrderViewHolder) obj;
                 HistoryAdapter historyAdapter = coinChangeOrderViewHolder.adapter;
                 int previousPosition = historyAdapter.selectedPosition;
-                if (previousPosition != -1 && previousPosition == coinChangeOrderViewHolder.b()) {
+                if (previousPosition != -1 && previousPosition == coinChangeOrderViewHolder.getAdapterPosition()) {
                     historyAdapter.selectedPosition = -1;
                 } else {
-                    historyAdapter.selectedPosition = coinChangeOrderViewHolder.b();
+                    historyAdapter.selectedPosition = coinChangeOrderViewHolder.getAdapterPosition();
                 }
                 if (previousPosition >= 0) {
-                    historyAdapter.d(previousPosition);
+                    historyAdapter.notifyItemChanged(previousPosition);
                 }
                 final int newPosition = historyAdapter.selectedPosition;
                 if (newPosition >= 0) {
-                    historyAdapter.d(newPosition);
+                    historyAdapter.notifyItemChanged(newPosition);
                     return;
                 }
                 return;
@@ -134,17 +135,17 @@ public final class ClickHandler2 implements View.OnClickListener {
                 final TransactionViewHolder2 transactionViewHolder2 = (TransactionViewHolder2) obj;
                 TransactionListAdapter transactionListAdapter = transactionViewHolder2.adapter;
                 int previousPosition = transactionListAdapter.expandedPosition;
-                if (previousPosition != -1 && previousPosition == transactionViewHolder2.b()) {
+                if (previousPosition != -1 && previousPosition == transactionViewHolder2.getAdapterPosition()) {
                     transactionListAdapter.expandedPosition = -1;
                 } else {
-                    transactionListAdapter.expandedPosition = transactionViewHolder2.b();
+                    transactionListAdapter.expandedPosition = transactionViewHolder2.getAdapterPosition();
                 }
                 if (previousPosition >= 0) {
-                    transactionListAdapter.d(previousPosition);
+                    transactionListAdapter.notifyItemChanged(previousPosition);
                 }
                 final int newPosition = transactionListAdapter.expandedPosition;
                 if (newPosition >= 0) {
-                    transactionListAdapter.d(newPosition);
+                    transactionListAdapter.notifyItemChanged(newPosition);
                     return;
                 }
                 return;
@@ -154,17 +155,17 @@ public final class ClickHandler2 implements View.OnClickListener {
                 final TransactionHolder transactionHolder = (TransactionHolder) obj;
                 HistoryAdapter2 historyAdapter2 = transactionHolder.adapter;
                 int previousPosition = historyAdapter2.expandedPosition;
-                if (previousPosition != -1 && previousPosition == transactionHolder.b()) {
+                if (previousPosition != -1 && previousPosition == transactionHolder.getAdapterPosition()) {
                     historyAdapter2.expandedPosition = -1;
                 } else {
-                    historyAdapter2.expandedPosition = transactionHolder.b();
+                    historyAdapter2.expandedPosition = transactionHolder.getAdapterPosition();
                 }
                 if (previousPosition >= 0) {
-                    historyAdapter2.d(previousPosition);
+                    historyAdapter2.notifyItemChanged(previousPosition);
                 }
                 final int newPosition = historyAdapter2.expandedPosition;
                 if (newPosition >= 0) {
-                    historyAdapter2.d(newPosition);
+                    historyAdapter2.notifyItemChanged(newPosition);
                     return;
                 }
                 return;
@@ -175,17 +176,17 @@ public final class ClickHandler2 implements View.OnClickListener {
                 final TransactionHolder2 transactionHolder2 = (TransactionHolder2) obj;
                 OrderListAdapter orderListAdapter2 = transactionHolder2.adapter;
                 int previousPosition = orderListAdapter2.expandedPosition;
-                if (previousPosition != -1 && previousPosition == transactionHolder2.b()) {
+                if (previousPosition != -1 && previousPosition == transactionHolder2.getAdapterPosition()) {
                     orderListAdapter2.expandedPosition = -1;
                 } else {
-                    orderListAdapter2.expandedPosition = transactionHolder2.b();
+                    orderListAdapter2.expandedPosition = transactionHolder2.getAdapterPosition();
                 }
                 if (previousPosition >= 0) {
-                    orderListAdapter2.d(previousPosition);
+                    orderListAdapter2.notifyItemChanged(previousPosition);
                 }
                 final int newPosition = orderListAdapter2.expandedPosition;
                 if (newPosition >= 0) {
-                    orderListAdapter2.d(newPosition);
+                    orderListAdapter2.notifyItemChanged(newPosition);
                     return;
                 }
                 return;
@@ -196,17 +197,17 @@ public final class ClickHandler2 implements View.OnClickListener {
                 final OrderViewHolder orderViewHolder = (OrderViewHolder) obj;
                 HistoryAdapter2 historyAdapter3 = orderViewHolder.adapter;
                 int previousPosition = historyAdapter3.expandedPosition;
-                if (previousPosition != -1 && previousPosition == orderViewHolder.b()) {
+                if (previousPosition != -1 && previousPosition == orderViewHolder.getAdapterPosition()) {
                     historyAdapter3.expandedPosition = -1;
                 } else {
-                    historyAdapter3.expandedPosition = orderViewHolder.b();
+                    historyAdapter3.expandedPosition = orderViewHolder.getAdapterPosition();
                 }
                 if (previousPosition >= 0) {
-                    historyAdapter3.d(previousPosition);
+                    historyAdapter3.notifyItemChanged(previousPosition);
                 }
                 final int newPosition = historyAdapter3.expandedPosition;
                 if (newPosition >= 0) {
-                    historyAdapter3.d(newPosition);
+                    historyAdapter3.notifyItemChanged(newPosition);
                     return;
                 }
                 return;
@@ -216,17 +217,17 @@ public final class ClickHandler2 implements View.OnClickListener {
                 final OrderViewHolder2 orderViewHolder2 = (OrderViewHolder2) obj;
                 ExchangeOrdersAdapter exchangeOrdersAdapter = orderViewHolder2.adapter;
                 int previousPosition = exchangeOrdersAdapter.selectedPosition;
-                if (previousPosition != -1 && previousPosition == orderViewHolder2.b()) {
+                if (previousPosition != -1 && previousPosition == orderViewHolder2.getAdapterPosition()) {
                     exchangeOrdersAdapter.selectedPosition = -1;
                 } else {
-                    exchangeOrdersAdapter.selectedPosition = orderViewHolder2.b();
+                    exchangeOrdersAdapter.selectedPosition = orderViewHolder2.getAdapterPosition();
                 }
                 if (previousPosition >= 0) {
-                    exchangeOrdersAdapter.d(previousPosition);
+                    exchangeOrdersAdapter.notifyItemChanged(previousPosition);
                 }
                 final int newPosition = exchangeOrdersAdapter.selectedPosition;
                 if (newPosition >= 0) {
-                    exchangeOrdersAdapter.d(newPosition);
+                    exchangeOrdersAdapter.notifyItemChanged(newPosition);
                     return;
                 }
                 return;
@@ -237,17 +238,17 @@ public final class ClickHandler2 implements View.OnClickListener {
                 final TransactionViewHolder transactionViewHolder = (TransactionViewHolder) obj;
                 HistoryAdapter2 historyAdapter4 = transactionViewHolder.owner;
                 int previousPosition = historyAdapter4.expandedPosition;
-                if (previousPosition != -1 && previousPosition == transactionViewHolder.b()) {
+                if (previousPosition != -1 && previousPosition == transactionViewHolder.getAdapterPosition()) {
                     historyAdapter4.expandedPosition = -1;
                 } else {
-                    historyAdapter4.expandedPosition = transactionViewHolder.b();
+                    historyAdapter4.expandedPosition = transactionViewHolder.getAdapterPosition();
                 }
                 if (previousPosition >= 0) {
-                    historyAdapter4.d(previousPosition);
+                    historyAdapter4.notifyItemChanged(previousPosition);
                 }
                 final int newPosition = historyAdapter4.expandedPosition;
                 if (newPosition >= 0) {
-                    historyAdapter4.d(newPosition);
+                    historyAdapter4.notifyItemChanged(newPosition);
                     return;
                 }
                 return;
@@ -257,17 +258,17 @@ public final class ClickHandler2 implements View.OnClickListener {
                 final LoanViewHolder2 loanViewHolder2 = (LoanViewHolder2) obj;
                 LoanAdapter loanAdapter = loanViewHolder2.owner;
                 int previousPosition = loanAdapter.expandedPosition;
-                if (previousPosition != -1 && previousPosition == loanViewHolder2.b()) {
+                if (previousPosition != -1 && previousPosition == loanViewHolder2.getAdapterPosition()) {
                     loanAdapter.expandedPosition = -1;
                 } else {
-                    loanAdapter.expandedPosition = loanViewHolder2.b();
+                    loanAdapter.expandedPosition = loanViewHolder2.getAdapterPosition();
                 }
                 if (previousPosition >= 0) {
-                    loanAdapter.d(previousPosition);
+                    loanAdapter.notifyItemChanged(previousPosition);
                 }
                 final int newPosition = loanAdapter.expandedPosition;
                 if (newPosition >= 0) {
-                    loanAdapter.d(newPosition);
+                    loanAdapter.notifyItemChanged(newPosition);
                     return;
                 }
                 return;
@@ -277,17 +278,17 @@ public final class ClickHandler2 implements View.OnClickListener {
                 final NotificationViewHolder notificationViewHolder = (NotificationViewHolder) obj;
                 ConfigurableAdapter configurableAdapter = notificationViewHolder.adapter;
                 int previousPosition = configurableAdapter.selectedPosition;
-                if (previousPosition != -1 && previousPosition == notificationViewHolder.b()) {
+                if (previousPosition != -1 && previousPosition == notificationViewHolder.getAdapterPosition()) {
                     configurableAdapter.selectedPosition = -1;
                 } else {
-                    configurableAdapter.selectedPosition = notificationViewHolder.b();
+                    configurableAdapter.selectedPosition = notificationViewHolder.getAdapterPosition();
                 }
                 if (previousPosition >= 0) {
-                    configurableAdapter.d(previousPosition);
+                    configurableAdapter.notifyItemChanged(previousPosition);
                 }
                 final int newPosition = configurableAdapter.selectedPosition;
                 if (newPosition >= 0) {
-                    configurableAdapter.d(newPosition);
+                    configurableAdapter.notifyItemChanged(newPosition);
                     return;
                 }
                 return;
@@ -298,17 +299,17 @@ public final class ClickHandler2 implements View.OnClickListener {
                 final TransactionViewHolder3 transactionViewHolder3 = (TransactionViewHolder3) obj;
                 TransactionHistoryAdapter transactionHistoryAdapter = transactionViewHolder3.adapter;
                 int previousPosition = transactionHistoryAdapter.expandedPosition;
-                if (previousPosition != -1 && previousPosition == transactionViewHolder3.b()) {
+                if (previousPosition != -1 && previousPosition == transactionViewHolder3.getAdapterPosition()) {
                     transactionHistoryAdapter.expandedPosition = -1;
                 } else {
-                    transactionHistoryAdapter.expandedPosition = transactionViewHolder3.b();
+                    transactionHistoryAdapter.expandedPosition = transactionViewHolder3.getAdapterPosition();
                 }
                 if (previousPosition >= 0) {
-                    transactionHistoryAdapter.d(previousPosition);
+                    transactionHistoryAdapter.notifyItemChanged(previousPosition);
                 }
                 final int newPosition = transactionHistoryAdapter.expandedPosition;
                 if (newPosition >= 0) {
-                    transactionHistoryAdapter.d(newPosition);
+                    transactionHistoryAdapter.notifyItemChanged(newPosition);
                     return;
                 }
                 return;
@@ -320,16 +321,16 @@ public final class ClickHandler2 implements View.OnClickListener {
                 final List list = multiTypeAdapter.items;
                 // The flag is flipped first, and the checkbox drawable is set to follow the new
                 // value.
-                if (((WidgetExchangeModel) list.get(coinListViewHolder.b())).getChecked()) {
-                    ((WidgetExchangeModel) list.get(coinListViewHolder.b())).setChecked(Boolean.FALSE);
+                if (((WidgetExchangeModel) list.get(coinListViewHolder.getAdapterPosition())).getChecked()) {
+                    ((WidgetExchangeModel) list.get(coinListViewHolder.getAdapterPosition())).setChecked(Boolean.FALSE);
                     checkImage.setBackgroundResource(R.drawable.ic_baseline_check_box_blank);
                 } else {
-                    ((WidgetExchangeModel) list.get(coinListViewHolder.b())).setChecked(Boolean.TRUE);
+                    ((WidgetExchangeModel) list.get(coinListViewHolder.getAdapterPosition())).setChecked(Boolean.TRUE);
                     checkImage.setBackgroundResource(R.drawable.ic_baseline_check_box);
                 }
                 // The adapter's context has to be a WidgetConfiguration, or this cast throws.
                 WidgetConfiguration widgetConfiguration = (WidgetConfiguration) multiTypeAdapter.context;
-                WidgetExchangeModel widgetExchangeModel = (WidgetExchangeModel) list.get(coinListViewHolder.b());
+                WidgetExchangeModel widgetExchangeModel = (WidgetExchangeModel) list.get(coinListViewHolder.getAdapterPosition());
                 // models holds the checked entries. Checking appends an entry; unchecking removes
                 // the first entry with the same coin and base_coin pair.
                 ArrayList selectedModels = widgetConfiguration.models;
@@ -389,8 +390,8 @@ public final class ClickHandler2 implements View.OnClickListener {
                     acceptPanActivity.loaderIcon.setVisibility(0);
                     // The "recover" flow authenticates with the TOKEN intent extra on the recovery
                     // endpoint. Any other flow uses the stored OAuth token as a Bearer header.
-                    xk.d_2 verifySecurityAnswers = acceptPanActivity.flow.equals("recover") ? acceptPanActivity.walletClient.verifyRecoverySecurityAnswers(acceptPanActivity.getIntent().getStringExtra("TOKEN"), hashMap) : acceptPanActivity.walletClient.verifySecurityAnswers("Bearer " + acceptPanActivity.sessionStore.get("authorized_oauth_token"), hashMap);
-                    verifySecurityAnswers.B(new ApiResponseHandler(acceptPanActivity, 0));
+                    Call verifySecurityAnswers = acceptPanActivity.flow.equals("recover") ? acceptPanActivity.walletClient.verifyRecoverySecurityAnswers(acceptPanActivity.getIntent().getStringExtra("TOKEN"), hashMap) : acceptPanActivity.walletClient.verifySecurityAnswers("Bearer " + acceptPanActivity.sessionStore.getString("authorized_oauth_token"), hashMap);
+                    verifySecurityAnswers.enqueue(new ApiResponseHandler(acceptPanActivity, 0));
                     return;
                 }
                 return;
@@ -404,32 +405,32 @@ public final class ClickHandler2 implements View.OnClickListener {
                 // A null text in either field ends the click silently. Only empty text gets a
                 // snackbar.
                 if (addUpiActivity.aliasInput.getText() != null) {
-                    if (BundleUtils.isEmptyInput(addUpiActivity.aliasInput)) {
+                    if (InputUtils.isEmpty(addUpiActivity.aliasInput)) {
                         addUpiActivity.showErrorSnackbar(addUpiActivity.getResources().getString(R.string.staticEnterAlias_error));
                         return;
                     }
                     addUpiActivity.aliasLayout.setErrorEnabled(false);
                     if (addUpiActivity.upiIdInput.getText() != null) {
-                        if (BundleUtils.isEmptyInput(addUpiActivity.upiIdInput)) {
+                        if (InputUtils.isEmpty(addUpiActivity.upiIdInput)) {
                             addUpiActivity.showErrorSnackbar(addUpiActivity.getResources().getString(R.string.staticScanOrEnterID_error));
                             return;
                         }
                         addUpiActivity.upiIdLayout.setErrorEnabled(false);
                         addUpiActivity.getWindow().setFlags(16, 16);
-                        HashMap newRequestMap = BundleUtils.newRequestMap(addUpiActivity.loaderView, 0);
+                        HashMap newRequestMap = InputUtils.showAndCreateMap(addUpiActivity.loaderView, 0);
                         if (addUpiActivity.upiIdInput.getText() != null) {
-                            BundleUtils.putInputText(addUpiActivity.upiIdInput, newRequestMap, "vpa");
+                            InputUtils.putText(addUpiActivity.upiIdInput, newRequestMap, "vpa");
                         }
                         if (addUpiActivity.aliasInput.getText() != null) {
-                            BundleUtils.putInputText(addUpiActivity.aliasInput, newRequestMap, "alias");
+                            InputUtils.putText(addUpiActivity.aliasInput, newRequestMap, "alias");
                         }
                         AddDeleteUPIRequest addDeleteUPIRequest = new AddDeleteUPIRequest();
                         addDeleteUPIRequest.setRequest(newRequestMap);
                         addDeleteUPIRequest.setType(1);
                         WalletApi walletApi = addUpiActivity.apiService;
                         StringBuilder tokenBuilder = new StringBuilder("Bearer ");
-                        xk.d_2<ResponseBody> validateUpi = walletApi.validateUpi(UiUtils.appendStoredValue(addUpiActivity.prefStorage, "authorized_oauth_token", tokenBuilder), addDeleteUPIRequest.getRequest());
-                        validateUpi.B(new AddUpiCallback(addUpiActivity, addDeleteUPIRequest, 0));
+                        Call<ResponseBody> validateUpi = walletApi.validateUpi(UiUtils.INSTANCE.appendStoredValue(addUpiActivity.prefStorage, "authorized_oauth_token", tokenBuilder), addDeleteUPIRequest.getRequest());
+                        validateUpi.enqueue(new AddUpiCallback(addUpiActivity, addDeleteUPIRequest, 0));
                         return;
                     }
                     return;
@@ -438,46 +439,46 @@ public final class ClickHandler2 implements View.OnClickListener {
             }
             case 16: {
                 final AllOpenOrdersActivity allOpenOrdersActivity = (AllOpenOrdersActivity) obj;
-                int initialCode = AllOpenOrdersActivity.INITIAL_CODE;
+                int initialCode = AllOpenOrdersActivity.NONE;
                 allOpenOrdersActivity.vibrate();
                 allOpenOrdersActivity.closeWithResult();
                 return;
             }
             case 17: {
                 final BlockOrLogoutActivity blockOrLogoutActivity = (BlockOrLogoutActivity) obj;
-                int initialCode = BlockOrLogoutActivity.INITIAL_CODE;
+                int initialCode = BlockOrLogoutActivity.DEFAULT_RESULT;
                 blockOrLogoutActivity.vibrate();
                 // "LAD" ends the other sessions; every other page value goes to the app-block
                 // validation. Both paths block touches and show the loader first.
                 if (blockOrLogoutActivity.page.equals("LAD")) {
                     blockOrLogoutActivity.getWindow().setFlags(16, 16);
                     blockOrLogoutActivity.loaderIcon.setVisibility(0);
-                    xk.d_2 terminateOtherSessions = blockOrLogoutActivity.repository.terminateOtherSessions("Bearer " + blockOrLogoutActivity.session.get("authorized_oauth_token"));
-                    terminateOtherSessions.B(new BlockOrLogoutCallback(blockOrLogoutActivity, 0));
+                    Call terminateOtherSessions = blockOrLogoutActivity.repository.terminateOtherSessions("Bearer " + blockOrLogoutActivity.session.getString("authorized_oauth_token"));
+                    terminateOtherSessions.enqueue(new BlockOrLogoutCallback(blockOrLogoutActivity, 0));
                     return;
                 }
                 blockOrLogoutActivity.getWindow().setFlags(16, 16);
                 blockOrLogoutActivity.loaderIcon.setVisibility(0);
-                xk.d_2 validateLoginAppBlock = blockOrLogoutActivity.repository.validateLoginAppBlock("Bearer " + blockOrLogoutActivity.session.get("authorized_oauth_token"));
-                validateLoginAppBlock.B(new BlockOrLogoutCallback(blockOrLogoutActivity, 1));
+                Call validateLoginAppBlock = blockOrLogoutActivity.repository.validateLoginAppBlock("Bearer " + blockOrLogoutActivity.session.getString("authorized_oauth_token"));
+                validateLoginAppBlock.enqueue(new BlockOrLogoutCallback(blockOrLogoutActivity, 1));
                 return;
             }
             case 18: {
                 ChangePassword changePassword = (ChangePassword) obj;
-                int initialCode = ChangePassword.INITIAL_CODE;
+                int initialCode = ChangePassword.DEFAULT_RESULT;
                 BaseActivity.hideKeyboard(changePassword);
                 changePassword.vibrate();
                 // Checks run in a fixed order and stop at the first failure: old password present,
                 // new password present, new password length, confirmation present, confirmation
                 // equal. A null text at any step ends the click without a message.
                 if (changePassword.oldPasswordEditText.getText() != null) {
-                    if (BundleUtils.isEmptyInput(changePassword.oldPasswordEditText)) {
+                    if (InputUtils.isEmpty(changePassword.oldPasswordEditText)) {
                         changePassword.showErrorSnackbar(changePassword.getResources().getString(R.string.staticEnterOldPass_error));
                         return;
                     }
                     changePassword.oldPasswordLayout.setErrorEnabled(false);
                     if (changePassword.newPasswordEditText.getText() != null) {
-                        if (BundleUtils.isEmptyInput(changePassword.newPasswordEditText)) {
+                        if (InputUtils.isEmpty(changePassword.newPasswordEditText)) {
                             changePassword.showErrorSnackbar(changePassword.getResources().getString(R.string.somethingWentWrong_error));
                             return;
                         }
@@ -489,7 +490,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                         }
                         changePassword.newPasswordLayout.setErrorEnabled(false);
                         if (changePassword.confirmPasswordEditText.getText() != null && changePassword.confirmPasswordEditText.getText() != null) {
-                            if (BundleUtils.isEmptyInput(changePassword.confirmPasswordEditText)) {
+                            if (InputUtils.isEmpty(changePassword.confirmPasswordEditText)) {
                                 changePassword.showErrorSnackbar(changePassword.getResources().getString(R.string.staticConfirmPassword_error));
                                 return;
                             }
@@ -505,19 +506,19 @@ public final class ClickHandler2 implements View.OnClickListener {
                             UserProfileActionRequest userProfileActionRequest = new UserProfileActionRequest();
                             HashMap<String, Object> passwordRequest = new HashMap<>();
                             if (changePassword.oldPasswordEditText.getText() != null) {
-                                BundleUtils.putInputText(changePassword.oldPasswordEditText, passwordRequest, "old_password");
+                                InputUtils.putText(changePassword.oldPasswordEditText, passwordRequest, "old_password");
                             }
                             if (changePassword.newPasswordEditText.getText() != null) {
-                                BundleUtils.putInputText(changePassword.newPasswordEditText, passwordRequest, "password");
+                                InputUtils.putText(changePassword.newPasswordEditText, passwordRequest, "password");
                             }
                             if (changePassword.confirmPasswordEditText.getText() != null) {
-                                BundleUtils.putInputText(changePassword.confirmPasswordEditText, passwordRequest, "password_confirmation");
+                                InputUtils.putText(changePassword.confirmPasswordEditText, passwordRequest, "password_confirmation");
                             }
                             userProfileActionRequest.setRequest(passwordRequest);
                             userProfileActionRequest.setType("CP");
                             WalletApi walletApi = changePassword.repository;
                             StringBuilder tokenBuilder = new StringBuilder("Bearer ");
-                            xk.d_2<ResponseBody> changePasswordCall = walletApi.changePassword(UiUtils.appendStoredValue(changePassword.session, "authorized_oauth_token", tokenBuilder), userProfileActionRequest.getRequest());
+                            Call<ResponseBody> changePasswordCall = walletApi.changePassword(UiUtils.INSTANCE.appendStoredValue(changePassword.session, "authorized_oauth_token", tokenBuilder), userProfileActionRequest.getRequest());
                             changePasswordCall.B(new ActivityResponseCallback(changePassword, userProfileActionRequest, 1));
                             return;
                         }
@@ -538,7 +539,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                 BaseActivity.hideKeyboard(emailChange);
                 emailChange.vibrate();
                 if (emailChange.emailInput.getText() != null) {
-                    str = UiUtils.getTrimmedText(emailChange.emailInput);
+                    str = UiUtils.INSTANCE.getTrimmedText(emailChange.emailInput);
                 }
                 if (str.isEmpty()) {
                     emailChange.showErrorSnackbar(emailChange.getResources().getString(R.string.staticEnterEmailId_error));
@@ -548,7 +549,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                 UserProfileActionRequest emailRequest = new UserProfileActionRequest();
                 // The email is trimmed the same way as the value checked above. No format check is
                 // made before sending.
-                String email = emailChange.emailInput.getText() != null ? UiUtils.getTrimmedText(emailChange.emailInput) : "";
+                String email = emailChange.emailInput.getText() != null ? UiUtils.INSTANCE.getTrimmedText(emailChange.emailInput) : "";
                 emailChange.getWindow().setFlags(16, 16);
                 emailChange.loaderIcon.setVisibility(0);
                 HashMap<String, Object> emailRequestMap = new HashMap<>();
@@ -557,13 +558,13 @@ public final class ClickHandler2 implements View.OnClickListener {
                 emailRequest.setType("CE");
                 WalletApi walletApi = emailChange.apiService;
                 StringBuilder tokenBuilder = new StringBuilder("Bearer ");
-                xk.d_2<ResponseBody> updateProfile = walletApi.updateProfile(UiUtils.appendStoredValue(emailChange.session, "authorized_oauth_token", tokenBuilder), emailRequest.getRequest());
+                Call<ResponseBody> updateProfile = walletApi.updateProfile(UiUtils.INSTANCE.appendStoredValue(emailChange.session, "authorized_oauth_token", tokenBuilder), emailRequest.getRequest());
                 updateProfile.B(new ActivityResponseCallback(emailChange, emailRequest, 5));
                 return;
             }
             case 21: {
                 ForceResetPassword forceResetPassword = (ForceResetPassword) obj;
-                int initialCode = ForceResetPassword.INITIAL_CODE;
+                int initialCode = ForceResetPassword.NONE;
                 BaseActivity.hideKeyboard(forceResetPassword);
                 forceResetPassword.vibrate();
                 Editable newPasswordText = forceResetPassword.newPasswordEdit.getText();
@@ -605,8 +606,8 @@ public final class ClickHandler2 implements View.OnClickListener {
                     if (forceResetPassword.getIntent().getBooleanExtra("type", false)) {
                         resetRequest.put("type", "skip");
                     }
-                    xk.d_2 forceResetPasswordCall = forceResetPassword.apiService.forceResetPassword("Bearer " + forceResetPassword.preferences.get("authorized_oauth_token"), resetRequest);
-                    forceResetPasswordCall.B(new ApiResponseHandler(forceResetPassword, 14));
+                    Call forceResetPasswordCall = forceResetPassword.apiService.forceResetPassword("Bearer " + forceResetPassword.preferences.getString("authorized_oauth_token"), resetRequest);
+                    forceResetPasswordCall.enqueue(new ApiResponseHandler(forceResetPassword, 14));
                     return;
                 }
             }
@@ -630,7 +631,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                         return;
                     }
                     forgotPasswordActivity.userNameLayout.setErrorEnabled(false);
-                    RecaptchaTasksClient recaptchaTasksClient = com.bumptech.glide.f_2.a_4;
+                    RecaptchaTasksClient recaptchaTasksClient = com.bumptech.glide.RecaptchaHolder.tasksClient;
                     // Without a reCAPTCHA client the click ends with no message and no request.
                     if (recaptchaTasksClient != null) {
                         // One listener class receives both success and failure of the
@@ -649,7 +650,7 @@ public final class ClickHandler2 implements View.OnClickListener {
             }
             case 23: {
                 final GstInDetails gstInDetails = (GstInDetails) obj;
-                String trimmedText = UiUtils.getTrimmedText(gstInDetails.gstInput);
+                String trimmedText = UiUtils.INSTANCE.getTrimmedText(gstInDetails.gstInput);
                 if (trimmedText.isEmpty()) {
                     gstInDetails.showErrorSnackbar("Please enter your GSTIN");
                     return;
@@ -665,7 +666,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                     HashMap gstRequest = new HashMap();
                     final String gstin = trimmedText;
                     gstRequest.put("gstin", gstin);
-                    xk.d_2<ResponseBody> editGstin = gstInDetails.apiService.editGstin("Bearer " + gstInDetails.session.get("authorized_oauth_token"), gstRequest);
+                    Call<ResponseBody> editGstin = gstInDetails.apiService.editGstin("Bearer " + gstInDetails.session.getString("authorized_oauth_token"), gstRequest);
                     gstInDetails.getWindow().clearFlags(16);
                     // The new GSTIN is handed to the callback together with the activity.
                     editGstin.B(new ActivityResponseCallback(gstInDetails, gstin, 21));
@@ -676,20 +677,20 @@ public final class ClickHandler2 implements View.OnClickListener {
                 final LoanDetailActivity loanDetailActivity = (LoanDetailActivity) obj;
                 int defaultScale = LoanDetailActivity.DEFAULT_SCALE;
                 loanDetailActivity.vibrate();
-                loanDetailActivity.prefs26.put("goingToOtherActivity", "1");
+                loanDetailActivity.getPrefs().putString("goingToOtherActivity", "1");
                 Intent intent = new Intent(loanDetailActivity, WithdrawMoneyFromLoanAccount.class);
                 intent.putExtra("fiat", loanDetailActivity.fiatCode);
                 intent.putExtra("scale", loanDetailActivity.fiatScale);
                 intent.putExtra("loan_info", loanDetailActivity.loanData);
-                loanDetailActivity.activityLauncher.a(intent);
+                loanDetailActivity.activityLauncher.launch(intent);
                 return;
             }
             case 25: {
                 MobileNumberChange mobileNumberChange = (MobileNumberChange) obj;
-                int initialCode = MobileNumberChange.INITIAL_CODE;
+                int initialCode = MobileNumberChange.NONE;
                 BaseActivity.hideKeyboard(mobileNumberChange);
                 mobileNumberChange.vibrate();
-                String mobileNumber = mobileNumberChange.mobileNumberEdit.getText() != null ? UiUtils.getTrimmedText(mobileNumberChange.mobileNumberEdit) : "";
+                String mobileNumber = mobileNumberChange.mobileNumberEdit.getText() != null ? UiUtils.INSTANCE.getTrimmedText(mobileNumberChange.mobileNumberEdit) : "";
                 if (mobileNumber.isEmpty()) {
                     mobileNumberChange.showErrorSnackbar(mobileNumberChange.getResources().getString(R.string.staticMobileMandatory_error));
                     return;
@@ -698,13 +699,13 @@ public final class ClickHandler2 implements View.OnClickListener {
                     return;
                 } else {
                     mobileNumberChange.mobileLayout.setErrorEnabled(false);
-                    String newMobileNumber = mobileNumberChange.mobileNumberEdit.getText() != null ? UiUtils.getTrimmedText(mobileNumberChange.mobileNumberEdit) : "";
+                    String newMobileNumber = mobileNumberChange.mobileNumberEdit.getText() != null ? UiUtils.INSTANCE.getTrimmedText(mobileNumberChange.mobileNumberEdit) : "";
                     mobileNumberChange.getWindow().setFlags(16, 16);
-                    HashMap mobileRequest = BundleUtils.newRequestMap(mobileNumberChange.formView, 0);
+                    HashMap mobileRequest = InputUtils.showAndCreateMap(mobileNumberChange.formView, 0);
                     // The ISD code and the trimmed number are joined with no separator.
                     mobileRequest.put("new_mobile_number", mobileNumberChange.isdCode + newMobileNumber);
-                    xk.d_2<ResponseBody> changeMobileNumber = mobileNumberChange.apiService.changeMobileNumber("Bearer " + mobileNumberChange.session.get("authorized_oauth_token"), mobileRequest);
-                    changeMobileNumber.B(new ApiResponseHandler(mobileNumberChange, 26));
+                    Call<ResponseBody> changeMobileNumber = mobileNumberChange.apiService.changeMobileNumber("Bearer " + mobileNumberChange.getPrefs().getString("authorized_oauth_token"), mobileRequest);
+                    changeMobileNumber.enqueue(new ApiResponseHandler(mobileNumberChange, 26));
                     return;
                 }
             }
@@ -782,7 +783,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                 // Only a value of exactly 1 requests bill details.
                 if (payBill.vendor.getView_bill() == null || payBill.vendor.getView_bill().intValue() != 1) {
                     if (payBill.amountEditText.getText() != null) {
-                        if (BundleUtils.isEmptyInput(payBill.amountEditText)) {
+                        if (InputUtils.isEmpty(payBill.amountEditText)) {
                             payBill.showErrorSnackbar(payBill.getResources().getString(R.string.staticEnterINR_error));
                             return;
                         }
@@ -840,8 +841,8 @@ public final class ClickHandler2 implements View.OnClickListener {
                 }
                 payBill.getWindow().setFlags(16, 16);
                 payBill.loaderIcon.setVisibility(0);
-                xk.d_2<ResponseBody> billDetails = payBill.apiService.getBillDetails("Bearer " + payBill.session.get("authorized_oauth_token"), billRequest);
-                billDetails.B(new PayBillCallback(payBill, 0));
+                Call<ResponseBody> billDetails = payBill.apiService.getBillDetails("Bearer " + payBill.session.getString("authorized_oauth_token"), billRequest);
+                billDetails.enqueue(new PayBillCallback(payBill, 0));
                 return;
             }
             case 27: {
@@ -850,8 +851,8 @@ public final class ClickHandler2 implements View.OnClickListener {
                 personalizeSettings.vibrate();
                 // Only "0" is replaced, with "3". Any other stored theme value is left as is, and
                 // the sheet closes either way.
-                if (personalizeSettings.settingsStore.get("theme_settings").equals("0")) {
-                    personalizeSettings.settingsStore.put("theme_settings", "3");
+                if (personalizeSettings.settingsStore.getString("theme_settings").equals("0")) {
+                    personalizeSettings.settingsStore.putString("theme_settings", "3");
                 }
                 personalizeSettings.bottomSheetDialog2.dismiss();
                 return;
@@ -860,22 +861,22 @@ public final class ClickHandler2 implements View.OnClickListener {
                 PriceAlertForCoin priceAlertForCoin = (PriceAlertForCoin) obj;
                 int unset = PriceAlertForCoin.UNSET;
                 priceAlertForCoin.vibrate();
-                priceAlertForCoin.session.put("goingToOtherActivity", "1");
+                priceAlertForCoin.session.putString("goingToOtherActivity", "1");
                 Intent alertIntent = new Intent(priceAlertForCoin, PriceAlertActivity.class);
                 alertIntent.putExtra("region", priceAlertForCoin.region);
                 alertIntent.putExtra("fiat", priceAlertForCoin.fiatCurrency);
                 alertIntent.putExtra("coinName", priceAlertForCoin.coinName);
                 alertIntent.putExtra("coin", priceAlertForCoin.coinSymbol);
                 alertIntent.putExtra("scale", priceAlertForCoin.priceScale);
-                priceAlertForCoin.activityLauncher.a(alertIntent);
+                priceAlertForCoin.activityLauncher.launch(alertIntent);
                 return;
             }
             default: {
                 ReferenceListActivity referenceListActivity = (ReferenceListActivity) obj;
                 int defaultResult = ReferenceListActivity.DEFAULT_RESULT;
                 referenceListActivity.vibrate();
-                referenceListActivity.preferences.put("goingToOtherActivity", "1");
-                referenceListActivity.activityLauncher.a(new Intent(referenceListActivity, ReferenceGuide.class));
+                referenceListActivity.preferences.putString("goingToOtherActivity", "1");
+                referenceListActivity.activityLauncher.launch(new Intent(referenceListActivity, ReferenceGuide.class));
                 return;
             }
         }

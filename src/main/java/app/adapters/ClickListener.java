@@ -9,6 +9,7 @@ import com.norvotor.unocoinwallet.IntervalActivity;
 import com.norvotor.unocoinwallet.app.BaseActivity;
 
 import java.util.List;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Kind 0 updates the selection of a ConfigurableAdapter. Kind 1 passes the click on to
@@ -36,11 +37,11 @@ public final class ClickListener implements View.OnClickListener {
         switch (kind) {
             case 0:
                 ConfigurableAdapter configurableAdapter = (ConfigurableAdapter) owner;
-                j2.z0_2 textHolder = (TextHolder2) holder;
+                RecyclerView.ViewHolder textHolder = (TextHolder2) holder;
                 // The old selection is kept so both rows can be refreshed below. A negative value
                 // means nothing was selected, and that row is skipped.
                 int previousPosition = configurableAdapter.selectedPosition;
-                configurableAdapter.selectedPosition = textHolder.b();
+                configurableAdapter.selectedPosition = textHolder.getAdapterPosition();
                 // The adapter's host must be an IntervalActivity, and data must hold Integers.
                 BaseActivity intervalActivity = (IntervalActivity) configurableAdapter.host;
                 // The value is read at the position captured when the listener was made, not at
@@ -52,11 +53,11 @@ public final class ClickListener implements View.OnClickListener {
                 new Handler().postDelayed(new DispatchRunnable(intValue, 2, intervalActivity), 200L);
                 // Refresh the previously selected row and the newly selected one
                 if (configurableAdapter.selectedPosition != previousPosition && previousPosition >= 0) {
-                    configurableAdapter.d(previousPosition);
+                    configurableAdapter.notifyItemChanged(previousPosition);
                 }
                 int selectedPosition = configurableAdapter.selectedPosition;
                 if (selectedPosition >= 0) {
-                    configurableAdapter.d(selectedPosition);
+                    configurableAdapter.notifyItemChanged(selectedPosition);
                     return;
                 }
                 return;

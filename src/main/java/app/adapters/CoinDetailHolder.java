@@ -3,13 +3,13 @@ package app.adapters;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 
-import recycler.BaseViewHolder;
 
 /**
  * Views are assigned by the creating adapter; this constructor looks none up.
  */
-public final class CoinDetailHolder extends BaseViewHolder {
+public final class CoinDetailHolder extends RecyclerView.ViewHolder {
     public TextView label;
     public TextView value;
     public TextView note;

@@ -6,12 +6,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norvotor.unocoinwallet.R;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Caches every coin detail view once. The Lite value, currency and 24h change fields are separate
  * views from their non-Lite counterparts and are bound separately.
  */
-public final class CoinDetailViewHolder extends j2.z0_2 {
+public final class CoinDetailViewHolder extends RecyclerView.ViewHolder {
   public final TextView availableInPro;
   public final TextView baseCoinName;
   public final Button change24hButton;

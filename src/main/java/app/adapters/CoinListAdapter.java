@@ -25,13 +25,15 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import preferenceStore.PreferenceStore;
+import prefs.PreferenceStore;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
 
 /**
  * Serves three row kinds, fixed by mode in the constructor. a(), k() and l() all switch on mode,
  * so a new kind needs a case in each.
  */
-public final class CoinListAdapter extends j2.c0_2 {
+public final class CoinListAdapter extends RecyclerView.Adapter {
 
     /**
      * host, baseCoin and source mean different things per mode. In mode 0, host is the
@@ -107,7 +109,7 @@ public final class CoinListAdapter extends j2.c0_2 {
      * Every mode returns the full list size; mode 1 guards against an empty list in k().
      */
     @Override
-    public int a() {
+    public int getItemCount() {
         switch (mode) {
             case 2:
                 return items.size();
@@ -122,7 +124,7 @@ public final class CoinListAdapter extends j2.c0_2 {
      * The holder must be the type l() creates for the same mode, or the cast fails.
      */
     @Override
-    public void k(j2.z0_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (mode) {
             case 2:
                 DetailRowHolder2 holder2 = (DetailRowHolder2) holder;
@@ -139,10 +141,10 @@ public final class CoinListAdapter extends j2.c0_2 {
                 // currency.
                 if (((String) host).equals("deposit")) {
                     topLabel = "Deposit Limit: No Limit";
-                    bottomLabel = d2.a_2.j("Deposit Fees: 0 ", currency);
+                    bottomLabel = formhelpers.InputUtils.builderOf("Deposit Fees: 0 ", currency).toString();
                 } else {
-                    topLabel = d2.a_2.m(new StringBuilder().append(context2.getString(R.string.lblMinWithdraw)).append(" ").append(network.getMinimumWithdraw()), " ", currency);
-                    bottomLabel = d2.a_2.m(new StringBuilder().append(context2.getString(R.string.staticNetworkFee)).append(" ").append(network.getNetworkFee()), " ", currency);
+                    topLabel = formhelpers.InputUtils.appendStrings(new StringBuilder().append(context2.getString(R.string.lblMinWithdraw)).append(" ").append(network.getMinimumWithdraw()), " ", currency);
+                    bottomLabel = formhelpers.InputUtils.appendStrings(new StringBuilder().append(context2.getString(R.string.staticNetworkFee)).append(" ").append(network.getNetworkFee()), " ", currency);
                 }
                 // Html.fromHtml renders any markup in the lblConfirmation string.
                 holder2.statusText.setText(Html.fromHtml(context2.getResources().getString(R.string.lblConfirmation) + ": " + network.getConfirmations()));
@@ -155,7 +157,7 @@ public final class CoinListAdapter extends j2.c0_2 {
                 } else {
                     selectedImage.setVisibility(View.GONE);
                 }
-                holder2.a.setOnClickListener(new ClickDispatcher(13, this, network));
+                holder2.itemView.setOnClickListener(new ClickDispatcher(13, this, network));
                 return;
             case 1:
                 EventViewHolder holder3 = (EventViewHolder) holder;
@@ -204,7 +206,7 @@ public final class CoinListAdapter extends j2.c0_2 {
                         tvChange.setText(Html.fromHtml(androidx.datastore.preferences.protobuf.x1_2.M(exchangeCoinModel.getChange()).concat("%")));
                         tvChange.setTextColor(context3.getResources().getColor(R.color.green_700));
                     }
-                    holder3.a.setOnClickListener(new ActionClickListener(this, exchangeCoinModel, 20));
+                    holder3.itemView.setOnClickListener(new ActionClickListener(this, exchangeCoinModel, 20));
                     return;
                 }
                 return;
@@ -269,27 +271,27 @@ public final class CoinListAdapter extends j2.c0_2 {
                 try {
                     JSONObject statusObj = new JSONObject(prefs.getString("coin_status"));
                     if (!statusObj.getJSONObject("deposit").has(coin.getCoin())) {
-                        depositImage.setBackground(i0.a_2.getDrawable(ctx, R.drawable.ic_icon_deposit));
+                        depositImage.setBackground(ContextCompat.getDrawable(ctx, R.drawable.ic_icon_deposit));
                     } else if (!coin.getCoin().equals("INR") && statusObj.getJSONObject("deposit").getString(coin.getCoin()).equals("0")) {
-                        depositImage.setBackground(i0.a_2.getDrawable(ctx, R.drawable.ic_icon_deposit));
+                        depositImage.setBackground(ContextCompat.getDrawable(ctx, R.drawable.ic_icon_deposit));
                     } else if (coin.getCoin().equals("INR") && statusObj.getJSONObject("deposit").getString(coin.getCoin()).equals("1")) {
-                        depositImage.setBackground(i0.a_2.getDrawable(ctx, R.drawable.ic_icon_deposit));
+                        depositImage.setBackground(ContextCompat.getDrawable(ctx, R.drawable.ic_icon_deposit));
                     } else {
-                        depositImage.setBackground(i0.a_2.getDrawable(ctx, R.drawable.ic_icon_deposit_enabled));
+                        depositImage.setBackground(ContextCompat.getDrawable(ctx, R.drawable.ic_icon_deposit_enabled));
                     }
                     if (!statusObj.getJSONObject("withdraw").has(coin.getCoin())) {
-                        withdrawImage.setBackground(i0.a_2.getDrawable(ctx, R.drawable.ic_icon_withdraw));
+                        withdrawImage.setBackground(ContextCompat.getDrawable(ctx, R.drawable.ic_icon_withdraw));
                     } else if (statusObj.getJSONObject("withdraw").getString(coin.getCoin()).equals("0")) {
-                        withdrawImage.setBackground(i0.a_2.getDrawable(ctx, R.drawable.ic_icon_withdraw));
+                        withdrawImage.setBackground(ContextCompat.getDrawable(ctx, R.drawable.ic_icon_withdraw));
                     } else {
-                        withdrawImage.setBackground(i0.a_2.getDrawable(ctx, R.drawable.ic_icon_withdraw_enabled));
+                        withdrawImage.setBackground(ContextCompat.getDrawable(ctx, R.drawable.ic_icon_withdraw_enabled));
                     }
                 } catch (Exception ignored) {
                 }
                 // Last argument picks the action: 0 deposit, 1 withdraw, 2 the whole row.
                 walletCoinViewHolder.depositLayout.setOnClickListener(new WalletCoinClickListener(this, coin, 0));
                 walletCoinViewHolder.withdrawLayout.setOnClickListener(new WalletCoinClickListener(this, coin, 1));
-                walletCoinViewHolder.a.setOnClickListener(new WalletCoinClickListener(this, coin, 2));
+                walletCoinViewHolder.itemView.setOnClickListener(new WalletCoinClickListener(this, coin, 2));
                 return;
         }
     }
@@ -298,7 +300,7 @@ public final class CoinListAdapter extends j2.c0_2 {
      * viewType is ignored; the layout follows mode alone.
      */
     @Override
-    public j2.z0_2 l(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (mode) {
             case 2:
                 View view = LayoutInflater.from(context).inflate(R.layout.wallet_channel_list_item, parent, false);
@@ -323,7 +325,7 @@ public final class CoinListAdapter extends j2.c0_2 {
                 cardHolder.detailText = cardView.findViewById(R.id.info_coin_symbol);
                 return cardHolder;
             default:
-                View walletView = UiUtils.inflateLayout(parent, R.layout.wallet_coin_recycler_row, parent, false);
+                View walletView = UiUtils.INSTANCE.inflateLayout(parent, R.layout.wallet_coin_recycler_row, parent, false);
                 return new WalletCoinViewHolder(walletView);
         }
     }

@@ -3,8 +3,9 @@ package app.adapters;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class CoinRowHolder extends j2.z0_2 {
+public final class CoinRowHolder extends RecyclerView.ViewHolder {
   public ImageView iconImage;
   public TextView nameText;
 

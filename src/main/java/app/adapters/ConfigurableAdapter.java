@@ -29,13 +29,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 import pl.droidsonroids.gif.GifImageView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * One adapter serving five kinds of list, chosen by mode. What data and host hold depends on the
  * mode. In modes 0 to 3, data is the item list and host is the owning screen. In mode 4 the roles
  * are swapped: data holds the context and host holds the step list.
  */
-public final class ConfigurableAdapter extends j2.c0_2 {
+public final class ConfigurableAdapter extends RecyclerView.Adapter {
     // 0 menu items, 1 intervals, 2 notification settings, 3 plans, 4 verification steps
     public final int mode;
     public Object data;
@@ -61,7 +64,7 @@ public final class ConfigurableAdapter extends j2.c0_2 {
      * the step list held in host, so host must be set before the count is asked for.
      */
     @Override
-    public int a() {
+    public int getItemCount() {
         switch (this.mode) {
             case 0:
                 return ((List<MoreMenuModel>) this.data).size();
@@ -80,31 +83,31 @@ public final class ConfigurableAdapter extends j2.c0_2 {
      * does not look them up again. Modes outside 0 to 3 go to the timeline holder.
      */
     @Override
-    public j2.z0_2 l(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         switch (this.mode) {
             case 0:
-                LayoutTextHolder layoutTextHolder = new LayoutTextHolder(UiUtils.inflateLayout(viewGroup, R.layout.edit_profile_item, viewGroup, false));
-                layoutTextHolder.container = (LinearLayout) layoutTextHolder.a.findViewById(R.id.badgeContainer);
-                layoutTextHolder.textView = (TextView) layoutTextHolder.a.findViewById(R.id.item_text);
+                LayoutTextHolder layoutTextHolder = new LayoutTextHolder(UiUtils.INSTANCE.inflateLayout(viewGroup, R.layout.edit_profile_item, viewGroup, false));
+                layoutTextHolder.container = (LinearLayout) layoutTextHolder.itemView.findViewById(R.id.badgeContainer);
+                layoutTextHolder.textView = (TextView) layoutTextHolder.itemView.findViewById(R.id.item_text);
                 return layoutTextHolder;
             case 1:
-                TextHolder2 textHolder2 = new TextHolder2(UiUtils.inflateLayout(viewGroup, R.layout.interval_recycler_row, viewGroup, false));
-                textHolder2.textView = (TextView) textHolder2.a.findViewById(R.id.interval_text);
+                TextHolder2 textHolder2 = new TextHolder2(UiUtils.INSTANCE.inflateLayout(viewGroup, R.layout.interval_recycler_row, viewGroup, false));
+                textHolder2.textView = (TextView) textHolder2.itemView.findViewById(R.id.interval_text);
                 return textHolder2;
             case 2:
-                return new NotificationViewHolder(this, UiUtils.inflateLayout(viewGroup, R.layout.notification_item, viewGroup, false));
+                return new NotificationViewHolder(this, UiUtils.INSTANCE.inflateLayout(viewGroup, R.layout.notification_item, viewGroup, false));
             case 3:
-                ImageRowHolder imageRowHolder = new ImageRowHolder(UiUtils.inflateLayout(viewGroup, R.layout.plan_row, viewGroup, false));
-                imageRowHolder.title = (TextView) imageRowHolder.a.findViewById(R.id.talkTimeText);
-                imageRowHolder.subtitle = (TextView) imageRowHolder.a.findViewById(R.id.validityText);
-                imageRowHolder.status = (TextView) imageRowHolder.a.findViewById(R.id.dataText);
+                ImageRowHolder imageRowHolder = new ImageRowHolder(UiUtils.INSTANCE.inflateLayout(viewGroup, R.layout.plan_row, viewGroup, false));
+                imageRowHolder.title = (TextView) imageRowHolder.itemView.findViewById(R.id.talkTimeText);
+                imageRowHolder.subtitle = (TextView) imageRowHolder.itemView.findViewById(R.id.validityText);
+                imageRowHolder.status = (TextView) imageRowHolder.itemView.findViewById(R.id.dataText);
                 // The field names do not match the ids. date holds planAmount and amount holds
                 // detailOfPlan, and binding relies on this pairing.
-                imageRowHolder.date = (TextView) imageRowHolder.a.findViewById(R.id.planAmount);
-                imageRowHolder.amount = (TextView) imageRowHolder.a.findViewById(R.id.detailOfPlan);
+                imageRowHolder.date = (TextView) imageRowHolder.itemView.findViewById(R.id.planAmount);
+                imageRowHolder.amount = (TextView) imageRowHolder.itemView.findViewById(R.id.detailOfPlan);
                 // container is the divider view, shown only while this row is expanded.
-                imageRowHolder.container = imageRowHolder.a.findViewById(R.id.divider);
-                imageRowHolder.icon = (ImageView) imageRowHolder.a.findViewById(R.id.detailIndicator);
+                imageRowHolder.container = imageRowHolder.itemView.findViewById(R.id.divider);
+                imageRowHolder.icon = (ImageView) imageRowHolder.itemView.findViewById(R.id.detailIndicator);
                 return imageRowHolder;
             default:
                 return obtainViewHolder(viewGroup, viewType);
@@ -124,17 +127,17 @@ public final class ConfigurableAdapter extends j2.c0_2 {
      * modes keep the superclass result.
      */
     @Override
-    public int c(int position) {
+    public int getItemViewType(int position) {
         switch (this.mode) {
             case 4:
-                return TimelineView.a(position, ((ArrayList<VerificationStepsModel>) this.host).size());
+                return TimelineView.getTimeLineViewType(position, ((ArrayList<VerificationStepsModel>) this.host).size());
             default:
                 return super.c(position);
         }
     }
 
     @Override
-    public void k(j2.z0_2 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         LinearLayout linearLayout;
         switch (this.mode) {
             case 0:
@@ -150,7 +153,7 @@ public final class ConfigurableAdapter extends j2.c0_2 {
                 }
                 // Tag 14 picks the menu action inside ActionClickListener, and the whole row is
                 // the click target.
-                layoutTextHolder.a.setOnClickListener(new ActionClickListener(this, moreMenuModel, 14));
+                layoutTextHolder.itemView.setOnClickListener(new ActionClickListener(this, moreMenuModel, 14));
                 return;
             case 1:
                 TextHolder2 textHolder2 = (TextHolder2) viewHolder;
@@ -163,12 +166,12 @@ public final class ConfigurableAdapter extends j2.c0_2 {
                 // interval constructor starts it at 0, so the first row is highlighted at first.
                 if (this.selectedPosition == position) {
                     intervalText.setTextColor(intervalActivity.getResources().getColor(R.color.qr_code_bg));
-                    intervalText.setBackground(i0.a_2.getDrawable(intervalActivity, R.drawable.after_click));
+                    intervalText.setBackground(ContextCompat.getDrawable(intervalActivity, R.drawable.after_click));
                 } else {
                     intervalText.setTextColor(intervalActivity.getResources().getColor(R.color.green_700));
-                    intervalText.setBackground(i0.a_2.getDrawable(intervalActivity, R.drawable.before_click));
+                    intervalText.setBackground(ContextCompat.getDrawable(intervalActivity, R.drawable.before_click));
                 }
-                textHolder2.a.setOnClickListener(new ClickListener(this, textHolder2, position));
+                textHolder2.itemView.setOnClickListener(new ClickListener(this, textHolder2, position));
                 return;
             case 2:
                 NotificationViewHolder notificationViewHolder = (NotificationViewHolder) viewHolder;
@@ -237,10 +240,10 @@ public final class ConfigurableAdapter extends j2.c0_2 {
                 // collapsed.
                 if (position == this.selectedPosition) {
                     expandArea.setVisibility(View.VISIBLE);
-                    detailIndicator.setBackground(i0.a_2.getDrawable(notificationSettings, R.drawable.ic_baseline_keyboard_arrow_down));
+                    detailIndicator.setBackground(ContextCompat.getDrawable(notificationSettings, R.drawable.ic_baseline_keyboard_arrow_down));
                 } else {
                     expandArea.setVisibility(View.GONE);
-                    detailIndicator.setBackground(i0.a_2.getDrawable(notificationSettings, R.drawable.ic_baseline_chevron_right_24));
+                    detailIndicator.setBackground(ContextCompat.getDrawable(notificationSettings, R.drawable.ic_baseline_chevron_right_24));
                 }
                 return;
             case 3:
@@ -273,17 +276,17 @@ public final class ConfigurableAdapter extends j2.c0_2 {
                 imageRowHolder.amount.setText(plan.getPlanDescription());
                 // Tag 26 is the row-tap action and receives the holder. Tag 27, set on the amount
                 // text below, receives the plan itself.
-                imageRowHolder.a.setOnClickListener(new ActionClickListener(this, imageRowHolder, 26));
+                imageRowHolder.itemView.setOnClickListener(new ActionClickListener(this, imageRowHolder, 26));
                 // The selected plan shows its description and divider and turns its arrow down.
                 // Every other plan hides both.
                 if (position == this.selectedPosition) {
                     detailText.setVisibility(View.VISIBLE);
                     divider.setVisibility(View.VISIBLE);
-                    indicator.setBackground(i0.a_2.getDrawable(viewPlan, R.drawable.ic_baseline_keyboard_arrow_down));
+                    indicator.setBackground(ContextCompat.getDrawable(viewPlan, R.drawable.ic_baseline_keyboard_arrow_down));
                 } else {
                     detailText.setVisibility(View.GONE);
                     divider.setVisibility(View.GONE);
-                    indicator.setBackground(i0.a_2.getDrawable(viewPlan, R.drawable.ic_baseline_chevron_right_24));
+                    indicator.setBackground(ContextCompat.getDrawable(viewPlan, R.drawable.ic_baseline_chevron_right_24));
                 }
                 amountText.setOnClickListener(new ActionClickListener(this, plan, 27));
                 return;
@@ -291,7 +294,7 @@ public final class ConfigurableAdapter extends j2.c0_2 {
                 TimelineHolder timelineHolder = (TimelineHolder) viewHolder;
                 // Here data is the context and host is the step list, the reverse of the other
                 // modes.
-                final Context context = (androidx.fragment.app.m0_2) this.data;
+                final Context context = (FragmentActivity) this.data;
                 final ArrayList steps = (ArrayList) this.host;
                 final VerificationStepsModel verificationStepsModel = (VerificationStepsModel) steps.get(position);
                 TimelineView timelineView = timelineHolder.timeline;
@@ -302,17 +305,15 @@ public final class ConfigurableAdapter extends j2.c0_2 {
                 descriptionText.setText(verificationStepsModel.getStepDescription());
                 if (verificationStepsModel.isStepCompleted()) {
                     timelineHolder.details.setVisibility(View.GONE);
-                    timelineView.setMarker(i0.a_2.getDrawable(context, R.drawable.ic_baseline_check_circle));
+                    timelineView.setMarker(ContextCompat.getDrawable(context, R.drawable.ic_baseline_check_circle));
                     int color = context.getResources().getColor(R.color.green_700);
-                    int startType = TimelineView.a(position, steps.size());
-                    // Completed steps set both r and t to green_700, each followed by a call to c
-                    // with the same computed value. Incomplete steps below set only t.
-                    timelineView.r = color;
-                    timelineView.c(startType);
+                    int startType = TimelineView.getTimeLineViewType(position, steps.size());
+                    // Completed steps set both line colors to green_700, each with the same computed
+                    // line type. Incomplete steps below set only the end line color.
+                    timelineView.setStartLineColor(color, startType);
                     int endColor = context.getResources().getColor(R.color.green_700);
-                    int endType = TimelineView.a(position, steps.size());
-                    timelineView.t = endColor;
-                    timelineView.c(endType);
+                    int endType = TimelineView.getTimeLineViewType(position, steps.size());
+                    timelineView.setEndLineColor(endColor, endType);
                     timelineHolder.action.setVisibility(View.GONE);
                     timelineHolder.subtitle.setVisibility(View.GONE);
                     timelineHolder.icon.setBackgroundResource(verificationStepsModel.getEnabledImg());
@@ -323,7 +324,7 @@ public final class ConfigurableAdapter extends j2.c0_2 {
                     if (position == steps.size() - 1) {
                         this.selectedPosition = 0;
                     } else {
-                        this.selectedPosition = timelineHolder.b();
+                        this.selectedPosition = timelineHolder.getAdapterPosition();
                     }
                 } else {
                     // In mode 4 the context must be a DashboardActivity, or this cast fails.
@@ -335,12 +336,11 @@ public final class ConfigurableAdapter extends j2.c0_2 {
                         timelineHolder.details.setVisibility(View.VISIBLE);
                         timelineHolder.action.setVisibility(View.GONE);
                         timelineHolder.gif.setVisibility(View.GONE);
-                        timelineHolder.timeline.setMarker(i0.a_2.getDrawable(context, R.drawable.ic_baseline_check_circle_grey));
+                        timelineHolder.timeline.setMarker(ContextCompat.getDrawable(context, R.drawable.ic_baseline_check_circle_grey));
                         int color = context.getResources().getColor(R.color.non_highlighted);
-                        int endType = TimelineView.a(position, steps.size());
-                        timelineView.t = color;
-                        timelineView.c(endType);
-                        timelineHolder.action.setBackground(i0.a_2.getDrawable(context, R.drawable.custom_grey_button));
+                        int endType = TimelineView.getTimeLineViewType(position, steps.size());
+                        timelineView.setEndLineColor(color, endType);
+                        timelineHolder.action.setBackground(ContextCompat.getDrawable(context, R.drawable.custom_grey_button));
                     } else {
                         timelineHolder.details.setVisibility(View.GONE);
                         // An l0 of 1 selects the staticReKyc label, and any other value selects
@@ -354,20 +354,18 @@ public final class ConfigurableAdapter extends j2.c0_2 {
                         // Only the step whose b() is one past selectedPosition gets the green
                         // button, and other incomplete steps get grey. The marker and line colour
                         // are the same either way.
-                        if (timelineHolder.b() == this.selectedPosition + 1) {
-                            timelineHolder.timeline.setMarker(i0.a_2.getDrawable(context, R.drawable.ic_baseline_check_circle_grey));
+                        if (timelineHolder.getAdapterPosition() == this.selectedPosition + 1) {
+                            timelineHolder.timeline.setMarker(ContextCompat.getDrawable(context, R.drawable.ic_baseline_check_circle_grey));
                             int color = context.getResources().getColor(R.color.non_highlighted);
-                            int endType = TimelineView.a(position, steps.size());
-                            timelineView.t = color;
-                            timelineView.c(endType);
-                            timelineHolder.action.setBackground(i0.a_2.getDrawable(context, R.drawable.custom_green_button));
+                            int endType = TimelineView.getTimeLineViewType(position, steps.size());
+                            timelineView.setEndLineColor(color, endType);
+                            timelineHolder.action.setBackground(ContextCompat.getDrawable(context, R.drawable.custom_green_button));
                         } else {
-                            timelineHolder.timeline.setMarker(i0.a_2.getDrawable(context, R.drawable.ic_baseline_check_circle_grey));
+                            timelineHolder.timeline.setMarker(ContextCompat.getDrawable(context, R.drawable.ic_baseline_check_circle_grey));
                             int color = context.getResources().getColor(R.color.non_highlighted);
-                            int endType = TimelineView.a(position, steps.size());
-                            timelineView.t = color;
-                            timelineView.c(endType);
-                            timelineHolder.action.setBackground(i0.a_2.getDrawable(context, R.drawable.custom_grey_button));
+                            int endType = TimelineView.getTimeLineViewType(position, steps.size());
+                            timelineView.setEndLineColor(color, endType);
+                            timelineHolder.action.setBackground(ContextCompat.getDrawable(context, R.drawable.custom_grey_button));
                         }
                     }
                     timelineHolder.subtitle.setVisibility(View.VISIBLE);
@@ -384,17 +382,17 @@ public final class ConfigurableAdapter extends j2.c0_2 {
      * Inflates using data as the context, so in mode 4 data must hold the context before the first
      * row is created. viewType is passed to the timeline's c once, at creation.
      */
-    private j2.z0_2 obtainViewHolder(ViewGroup viewGroup, int viewType) {
-        TimelineHolder timelineHolder = new TimelineHolder(LayoutInflater.from((androidx.fragment.app.m0_2) this.data).inflate(R.layout.verification_timeline_row, viewGroup, false));
-        TimelineView timelineView = (TimelineView) timelineHolder.a.findViewById(R.id.timelineView);
+    private RecyclerView.ViewHolder obtainViewHolder(ViewGroup viewGroup, int viewType) {
+        TimelineHolder timelineHolder = new TimelineHolder(LayoutInflater.from((FragmentActivity) this.data).inflate(R.layout.verification_timeline_row, viewGroup, false));
+        TimelineView timelineView = (TimelineView) timelineHolder.itemView.findViewById(R.id.timelineView);
         timelineHolder.timeline = timelineView;
-        timelineHolder.title = (TextView) timelineHolder.a.findViewById(R.id.timelineHeader);
-        timelineHolder.subtitle = (TextView) timelineHolder.a.findViewById(R.id.timelineSubHeader);
-        timelineHolder.action = (Button) timelineHolder.a.findViewById(R.id.timelineSubmitBtn);
-        timelineHolder.icon = (ImageView) timelineHolder.a.findViewById(R.id.timelineImg);
-        timelineHolder.gif = (GifImageView) timelineHolder.a.findViewById(R.id.loaderIcon);
-        timelineHolder.details = (TextView) timelineHolder.a.findViewById(R.id.timelineRejected);
-        timelineView.c(viewType);
+        timelineHolder.title = (TextView) timelineHolder.itemView.findViewById(R.id.timelineHeader);
+        timelineHolder.subtitle = (TextView) timelineHolder.itemView.findViewById(R.id.timelineSubHeader);
+        timelineHolder.action = (Button) timelineHolder.itemView.findViewById(R.id.timelineSubmitBtn);
+        timelineHolder.icon = (ImageView) timelineHolder.itemView.findViewById(R.id.timelineImg);
+        timelineHolder.gif = (GifImageView) timelineHolder.itemView.findViewById(R.id.loaderIcon);
+        timelineHolder.details = (TextView) timelineHolder.itemView.findViewById(R.id.timelineRejected);
+        timelineView.initLine(viewType);
         return timelineHolder;
     }
 

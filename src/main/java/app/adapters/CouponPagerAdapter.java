@@ -7,15 +7,15 @@ import app.callbacks.UiCallbacks;
 import com.norvotor.unocoinwallet.CouponActivity;
 import com.norvotor.unocoinwallet.fragments.CouponCardFragment;
 import com.norvotor.unocoinwallet.responses.coupons.CouponObjectModel;
-import g3.c_2;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 /**
  * Pager adapter with one CouponCardFragment page per coupon. The page count follows the list size.
  */
-public final class CouponPagerAdapter extends c_2 {
+public final class CouponPagerAdapter extends FragmentStateAdapter {
     public final UiCallbacks callback;
 
     public final List coupons;
@@ -26,11 +26,11 @@ public final class CouponPagerAdapter extends c_2 {
         this.callback = callback;
     }
 
-    public final int a() {
+    public final int getItemCount() {
         return this.coupons.size();
     }
 
-    public final Fragment t(int i) {
+    public final Fragment createFragment(int i) {
         Bundle bundle;
         CouponObjectModel couponObjectModel = (CouponObjectModel) this.coupons.get(i);
         Fragment couponCardFragment = new CouponCardFragment();

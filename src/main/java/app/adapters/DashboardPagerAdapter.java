@@ -1,10 +1,10 @@
 package app.adapters;
 
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.fragment.app.Fragment;
 
 import com.norvotor.unocoinwallet.DashboardActivity;
 
-import pager.FragmentPageAdapter;
 
 import java.util.ArrayList;
 
@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Pager over stored fragment instances. createFragment returns the stored instance each time
  * rather than building a new one.
  */
-public final class DashboardPagerAdapter extends FragmentPageAdapter {
+public final class DashboardPagerAdapter extends FragmentStateAdapter {
     public final ArrayList fragments = new ArrayList<>();
 
    public DashboardPagerAdapter(DashboardActivity context) {

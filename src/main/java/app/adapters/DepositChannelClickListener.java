@@ -26,10 +26,10 @@ public final class DepositChannelClickListener implements View.OnClickListener {
         WalletListAdapter walletListAdapter = this.host;
         switch (kind) {
             case 0:
-                ((DepositWithdrawChannel) walletListAdapter.owner).selectChannel(expandableItemHolder.b());
+                ((DepositWithdrawChannel) walletListAdapter.owner).selectChannel(expandableItemHolder.getAdapterPosition());
                 return;
             default:
-                ((DepositWithdrawChannel) walletListAdapter.owner).selectChannel(expandableItemHolder.b());
+                ((DepositWithdrawChannel) walletListAdapter.owner).selectChannel(expandableItemHolder.getAdapterPosition());
                 return;
         }
     }

@@ -3,13 +3,13 @@ package app.adapters;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 
-import recycler.BaseViewHolder;
 
 /**
  * Views are assigned by the creating adapter; the constructor sets none.
  */
-public final class DetailHolder2 extends BaseViewHolder {
+public final class DetailHolder2 extends RecyclerView.ViewHolder {
     public TextView title;
     public TextView value;
     public LinearLayout container;

@@ -20,12 +20,13 @@ import com.norvotor.unocoinwallet.responses.wallet_response.company_bank.BankAcc
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 /**
  * Builds one fragment per page. Each page's item goes into that fragment's arguments, and mode
  * picks the fragment type.
  */
-public final class DetailPagerAdapter extends g3.c_2 {
+public final class DetailPagerAdapter extends FragmentStateAdapter {
 
     public List items;
     // 0: bank accounts, 1: coupons, 2: news, 3: QR codes, 4 and above: voucher redeem steps
@@ -58,7 +59,7 @@ public final class DetailPagerAdapter extends g3.c_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         switch (this.mode) {
             case 0:
                 // with several accounts the first page lists all banks
@@ -84,7 +85,7 @@ public final class DetailPagerAdapter extends g3.c_2 {
      * In mode 0 with several accounts, page 0 is the bank list and page n shows account n - 1.
      */
     @Override
-    public Fragment t(int position) {
+    public Fragment createFragment(int position) {
         Fragment fragment;
         switch (this.mode) {
             case 0:

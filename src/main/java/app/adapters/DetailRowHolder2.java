@@ -3,13 +3,13 @@ package app.adapters;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 
-import recycler.BaseViewHolder;
 
 /**
  * None of the five views is set here; the creator assigns them.
  */
-public final class DetailRowHolder2 extends BaseViewHolder {
+public final class DetailRowHolder2 extends RecyclerView.ViewHolder {
 
         public ImageView iconView;
         public TextView labelText;

@@ -3,13 +3,13 @@ package app.adapters;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 
-import recycler.BaseViewHolder;
 
 /**
  * The left and right icons and the three texts are assigned by the creator.
  */
-public final class DetailedIconHolder extends BaseViewHolder {
+public final class DetailedIconHolder extends RecyclerView.ViewHolder {
         public TextView valueText;
         public TextView subtitleText;
         public TextView titleText;

@@ -13,11 +13,13 @@ import com.norvotor.unocoinwallet.responses.earn_interest.EarnInterestDetailsRes
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
 
 /**
  * Each row shows one InterestDetails entry, and the row whose entry is selected is drawn green.
  */
-public final class EarnInterestAdapter extends j2.c0_2 {
+public final class EarnInterestAdapter extends RecyclerView.Adapter {
     public final List items;
     public final EarnInterest activity;
 
@@ -31,13 +33,13 @@ public final class EarnInterestAdapter extends j2.c0_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.items.size();
     }
 
     @Override
-    public final j2.z0_2 l(ViewGroup viewGroup, int viewType) {
-        View inflateLayout = UiUtils.inflateLayout(viewGroup, R.layout.earn_interest_recycler_row, viewGroup, false);
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        View inflateLayout = UiUtils.INSTANCE.inflateLayout(viewGroup, R.layout.earn_interest_recycler_row, viewGroup, false);
         DetailHolder2 itemViewHolder = new DetailHolder2(inflateLayout);
         itemViewHolder.title = (TextView) inflateLayout.findViewById(R.id.earn_int_duration);
         itemViewHolder.value = (TextView) inflateLayout.findViewById(R.id.earn_int_rate);
@@ -46,7 +48,7 @@ public final class EarnInterestAdapter extends j2.c0_2 {
     }
 
     @Override
-    public final void k(j2.z0_2 recyclerViewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder recyclerViewHolder, int position) {
         DetailHolder2 recyclerItemHolder = (DetailHolder2) recyclerViewHolder;
         // Items must be InterestDetails. Anything else throws ClassCastException here.
         EarnInterestDetailsResponse.InterestDetails interestDetails = (EarnInterestDetailsResponse.InterestDetails) this.items.get(position);
@@ -61,15 +63,15 @@ public final class EarnInterestAdapter extends j2.c0_2 {
         // another row's selection look.
         if (interestDetails.isSelected()) {
             linearLayout.setBackgroundResource(R.drawable.custom_green_button);
-            textView.setTextColor(i0.a_2.getColor(this.activity, R.color.qr_code_bg));
-            textView2.setTextColor(i0.a_2.getColor(this.activity, R.color.qr_code_bg));
+            textView.setTextColor(ContextCompat.getColor(this.activity, R.color.qr_code_bg));
+            textView2.setTextColor(ContextCompat.getColor(this.activity, R.color.qr_code_bg));
         } else {
             linearLayout.setBackgroundResource(R.drawable.custom_dark_background);
-            textView.setTextColor(i0.a_2.getColor(this.activity, R.color.text_500));
-            textView2.setTextColor(i0.a_2.getColor(this.activity, R.color.text_500));
+            textView.setTextColor(ContextCompat.getColor(this.activity, R.color.text_500));
+            textView2.setTextColor(ContextCompat.getColor(this.activity, R.color.text_500));
         }
         // A new listener is set on every bind and replaces the one left from the row this holder
         // showed before.
-        recyclerItemHolder.a.setOnClickListener(new ActionClickListener(this, recyclerItemHolder, 22));
+        recyclerItemHolder.itemView.setOnClickListener(new ActionClickListener(this, recyclerItemHolder, 22));
     }
 }

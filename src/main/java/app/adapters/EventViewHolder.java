@@ -3,11 +3,12 @@ package app.adapters;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * These fields start null and must be assigned by whoever creates the holder before binding.
  */
-public final class EventViewHolder extends j2.z0_2 {
+public final class EventViewHolder extends RecyclerView.ViewHolder {
     public TextView dateText;
     public TextView amountText;
     public TextView statusText;

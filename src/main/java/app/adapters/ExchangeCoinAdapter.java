@@ -17,15 +17,21 @@ import com.norvotor.unocoinwallet.pojos.ExchangeCoinModel;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.recyclerview.widget.RecyclerView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import androidx.fragment.app.Fragment;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Binds exchange coin rows. layoutMode picks the full row or the lite row, and variant records
  * which screen built the adapter.
  */
-public final class ExchangeCoinAdapter extends j2.c0_2 {
+public final class ExchangeCoinAdapter extends RecyclerView.Adapter {
     public final String layoutMode;
     public final String unit;
-    public final androidx.fragment.app.h0_2 fragment;
+    public final Fragment fragment;
     public final String variant;
     /**
      * Rows are read by position from this list, and its size is the row count.
@@ -33,7 +39,7 @@ public final class ExchangeCoinAdapter extends j2.c0_2 {
     public final List coins;
     public final Context context;
 
-    public ExchangeCoinAdapter(ArrayList coins, androidx.fragment.app.m0_2 context, ExchangeCoinsFragment fragment, String unit, String layoutMode) {
+    public ExchangeCoinAdapter(ArrayList coins, FragmentActivity context, ExchangeCoinsFragment fragment, String unit, String layoutMode) {
         this.coins = coins;
         this.context = context;
         this.fragment = fragment;
@@ -56,7 +62,7 @@ public final class ExchangeCoinAdapter extends j2.c0_2 {
         this.layoutMode = layoutMode;
     }
 
-    public ExchangeCoinAdapter(ArrayList coins, androidx.fragment.app.m0_2 context, FavoriteCoinsFragment fragment, String unit, String layoutMode) {
+    public ExchangeCoinAdapter(ArrayList coins, FragmentActivity context, FavoriteCoinsFragment fragment, String unit, String layoutMode) {
         this.coins = coins;
         this.context = context;
         this.fragment = fragment;
@@ -67,16 +73,16 @@ public final class ExchangeCoinAdapter extends j2.c0_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return this.coins.size();
     }
 
     @Override
-    public void k(j2.z0_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         String liteRateStr;
         String volumeText;
         CoinDetailViewHolder viewHolder = (CoinDetailViewHolder) holder;
-        View view = viewHolder.a;
+        View view = viewHolder.itemView;
         ImageView img = viewHolder.coinImage;
         TextView baseCoinName = viewHolder.baseCoinName;
         TextView myBalance = viewHolder.myBalance;
@@ -93,7 +99,7 @@ public final class ExchangeCoinAdapter extends j2.c0_2 {
             baseCoinName.setText(Html.fromHtml("/" + exchangeCoinModel.getBase_coin()));
             try {
                 Context context = this.context;
-                ((com.bumptech.glide.n_2) ((com.bumptech.glide.n_2) com.bumptech.glide.b_2.d(context).q(androidx.datastore.preferences.protobuf.x1_2.F(context) + exchangeCoinModel.getCoin().toLowerCase() + ".png").g(l6.n_2.b)).r(true)).C(img);
+                ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(androidx.datastore.preferences.protobuf.x1_2.F(context) + exchangeCoinModel.getCoin().toLowerCase() + ".png").diskCacheStrategy(DiskCacheStrategy.NONE)).skipMemoryCache(true)).into(img);
             } catch (Exception ex) {
                 // the coin icon is optional
             }
@@ -170,7 +176,7 @@ public final class ExchangeCoinAdapter extends j2.c0_2 {
                 Context context = this.context;
                 // Unlike the full row, this load sets none of the extra request options used
                 // above.
-                com.bumptech.glide.b_2.d(context).q(androidx.datastore.preferences.protobuf.x1_2.F(context) + exchangeCoinModel.getCoin().toLowerCase() + ".png").C(img);
+                Glide.with(context).load(androidx.datastore.preferences.protobuf.x1_2.F(context) + exchangeCoinModel.getCoin().toLowerCase() + ".png").into(img);
             } catch (Exception ex) {
                 // the coin icon is optional
             }
@@ -222,10 +228,10 @@ public final class ExchangeCoinAdapter extends j2.c0_2 {
     }
 
     @Override
-    public j2.z0_2 l(ViewGroup parent, int position) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
         // layoutMode decides both the layout inflated here and which views k() fills, so the two
         // checks must stay the same.
-        View inflateLayout = this.layoutMode.equals("0") ? UiUtils.inflateLayout(parent, R.layout.exchange_coin_row, parent, false) : UiUtils.inflateLayout(parent, R.layout.exchange_coin_row_lite, parent, false);
+        View inflateLayout = this.layoutMode.equals("0") ? UiUtils.INSTANCE.inflateLayout(parent, R.layout.exchange_coin_row, parent, false) : UiUtils.INSTANCE.inflateLayout(parent, R.layout.exchange_coin_row_lite, parent, false);
         return new CoinDetailViewHolder(inflateLayout);
     }
 }

@@ -2,11 +2,12 @@ package app.adapters;
 
 import android.view.View;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Fields start null, and the constructor sets none of them.
  */
-public final class ExchangeCoinLiteHolder extends j2.z0_2 {
+public final class ExchangeCoinLiteHolder extends RecyclerView.ViewHolder {
     public TextView primaryText;
     public TextView secondaryText;
 

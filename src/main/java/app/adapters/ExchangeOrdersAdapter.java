@@ -12,7 +12,7 @@ import com.norvotor.unocoinwallet.ExchangeOrderViewPagerActivity;
 import com.norvotor.unocoinwallet.R;
 import com.norvotor.unocoinwallet.UiUtils;
 import com.norvotor.unocoinwallet.app.BaseActivity;
-import com.norvotor.unocoinwallet.fragments.OrderListFragment;
+import com.norvotor.unocoinwallet.fragments.ExchangeOrderFragment;
 import com.norvotor.unocoinwallet.responses.user.exchange_transaction.ExchangeOrderItem;
 
 import java.util.ArrayList;
@@ -25,20 +25,19 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import androidx.datastore.preferences.protobuf.x1_2;
-import compat.ResourceCompat;
-import recycler.BaseViewHolder;
-import recycler.RecyclerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
 
 /**
  * Binds exchange order rows with a single view type. Only the row at selectedPosition shows its
  * detail section. The list is kept by reference, so changes to it need a notify call to appear.
  */
-public final class ExchangeOrdersAdapter extends RecyclerAdapter {
+public final class ExchangeOrdersAdapter extends RecyclerView.Adapter {
     public final List items;
     public final BaseActivity activity;
     public final String dateFormat;
     public final String defaultCoin;
-    public OrderListFragment fragment;
+    public ExchangeOrderFragment fragment;
     /**
      * When true, the status badge text and colour come from the numeric status instead of
      * status_text.
@@ -59,7 +58,7 @@ public final class ExchangeOrdersAdapter extends RecyclerAdapter {
         this.defaultCoin = defaultCoin;
     }
 
-    public ExchangeOrdersAdapter(ArrayList items, ExchangeOrderViewPagerActivity activity, OrderListFragment fragment, String dateFormat, String defaultCoin, boolean invoiceEnabled) {
+    public ExchangeOrdersAdapter(ArrayList items, ExchangeOrderViewPagerActivity activity, ExchangeOrderFragment fragment, String dateFormat, String defaultCoin, boolean invoiceEnabled) {
         this.items = items;
         this.activity = activity;
         this.fragment = fragment;
@@ -74,7 +73,7 @@ public final class ExchangeOrdersAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         TextView orderDate = ((OrderViewHolder2) holder).orderDate;
         TextView orderStatus = ((OrderViewHolder2) holder).orderStatus;
         TextView orderAmount = ((OrderViewHolder2) holder).orderAmount;
@@ -130,7 +129,7 @@ public final class ExchangeOrdersAdapter extends RecyclerAdapter {
                         } else {
                             orderType.setText(Html.fromHtml(activity.getResources().getString(R.string.staticBuyLbl) + " <b>" + item.getCoin() + "</b> / <font color='#868686'>" + item.getBase_coin() + "</font>"));
                         }
-                        orderStatus.setBackground(ResourceCompat.getDrawable(activity, R.drawable.rounded_corners_orange));
+                        orderStatus.setBackground(ContextCompat.getDrawable(activity, R.drawable.rounded_corners_orange));
                         deleteOrder.setVisibility(View.VISIBLE);
                         break;
                     case "CANCELLED":
@@ -139,7 +138,7 @@ public final class ExchangeOrdersAdapter extends RecyclerAdapter {
                         } else {
                             orderType.setText(Html.fromHtml(activity.getResources().getString(R.string.staticBuyLbl) + " <b>" + item.getCoin() + "</b> / <font color='#868686'>" + item.getBase_coin() + "</font>"));
                         }
-                        orderStatus.setBackground(ResourceCompat.getDrawable(activity, R.drawable.rounded_corners_red));
+                        orderStatus.setBackground(ContextCompat.getDrawable(activity, R.drawable.rounded_corners_red));
                         deleteOrder.setVisibility(View.GONE);
                         break;
                     default:
@@ -148,7 +147,7 @@ public final class ExchangeOrdersAdapter extends RecyclerAdapter {
                         } else {
                             orderType.setText(Html.fromHtml(activity.getResources().getString(R.string.staticBoughtLbl) + " <b>" + item.getCoin() + "</b> / <font color='#868686'>" + item.getBase_coin() + "</font>"));
                         }
-                        orderStatus.setBackground(ResourceCompat.getDrawable(activity, R.drawable.rounded_corners_green));
+                        orderStatus.setBackground(ContextCompat.getDrawable(activity, R.drawable.rounded_corners_green));
                         deleteOrder.setVisibility(View.GONE);
                         break;
                 }
@@ -164,7 +163,7 @@ public final class ExchangeOrdersAdapter extends RecyclerAdapter {
                         } else {
                             orderType.setText(Html.fromHtml(activity.getResources().getString(R.string.staticSellLbl) + " <b>" + item.getCoin() + "</b> / <font color='#868686'>" + item.getBase_coin() + "</font>"));
                         }
-                        orderStatus.setBackground(ResourceCompat.getDrawable(activity, R.drawable.rounded_corners_orange));
+                        orderStatus.setBackground(ContextCompat.getDrawable(activity, R.drawable.rounded_corners_orange));
                         deleteOrder.setVisibility(View.VISIBLE);
                         break;
                     case "CANCELLED":
@@ -173,7 +172,7 @@ public final class ExchangeOrdersAdapter extends RecyclerAdapter {
                         } else {
                             orderType.setText(Html.fromHtml(activity.getResources().getString(R.string.staticSellLbl) + " <b>" + item.getCoin() + "</b> / <font color='#868686'>" + item.getBase_coin() + "</font>"));
                         }
-                        orderStatus.setBackground(ResourceCompat.getDrawable(activity, R.drawable.rounded_corners_red));
+                        orderStatus.setBackground(ContextCompat.getDrawable(activity, R.drawable.rounded_corners_red));
                         deleteOrder.setVisibility(View.GONE);
                         break;
                     default:
@@ -182,7 +181,7 @@ public final class ExchangeOrdersAdapter extends RecyclerAdapter {
                         } else {
                             orderType.setText(Html.fromHtml(activity.getResources().getString(R.string.staticSoldLbl) + " <b>" + item.getCoin() + "</b> / <font color='#868686'>" + item.getBase_coin() + "</font>"));
                         }
-                        orderStatus.setBackground(ResourceCompat.getDrawable(activity, R.drawable.rounded_corners_green));
+                        orderStatus.setBackground(ContextCompat.getDrawable(activity, R.drawable.rounded_corners_green));
                         deleteOrder.setVisibility(View.GONE);
                         break;
                 }
@@ -202,31 +201,31 @@ public final class ExchangeOrdersAdapter extends RecyclerAdapter {
             switch (item.getStatus()) {
                 case 1:
                 case 6:
-                    orderStatus.setBackground(ResourceCompat.getDrawable(activity, R.drawable.rounded_corners_green));
+                    orderStatus.setBackground(ContextCompat.getDrawable(activity, R.drawable.rounded_corners_green));
                     orderStatus.setText(Html.fromHtml("COMPLETED"));
                     break;
                 case 0:
                 case -1:
                 case -2:
-                    orderStatus.setBackground(ResourceCompat.getDrawable(activity, R.drawable.rounded_corners_orange));
+                    orderStatus.setBackground(ContextCompat.getDrawable(activity, R.drawable.rounded_corners_orange));
                     orderStatus.setText(Html.fromHtml("PENDING"));
                     break;
                 case -3:
-                    orderStatus.setBackground(ResourceCompat.getDrawable(activity, R.drawable.rounded_corners_orange));
+                    orderStatus.setBackground(ContextCompat.getDrawable(activity, R.drawable.rounded_corners_orange));
                     orderStatus.setText(Html.fromHtml("WAITING"));
                     break;
                 case 3:
-                    orderStatus.setBackground(ResourceCompat.getDrawable(activity, R.drawable.rounded_corners_orange));
+                    orderStatus.setBackground(ContextCompat.getDrawable(activity, R.drawable.rounded_corners_orange));
                     orderStatus.setText(Html.fromHtml("SUBMITTED"));
                     break;
                 case 7:
                 case 2:
                 case 4:
-                    orderStatus.setBackground(ResourceCompat.getDrawable(activity, R.drawable.rounded_corners_red));
+                    orderStatus.setBackground(ContextCompat.getDrawable(activity, R.drawable.rounded_corners_red));
                     orderStatus.setText(Html.fromHtml("USER CANCELLED"));
                     break;
                 case 5:
-                    orderStatus.setBackground(ResourceCompat.getDrawable(activity, R.drawable.rounded_corners_red));
+                    orderStatus.setBackground(ContextCompat.getDrawable(activity, R.drawable.rounded_corners_red));
                     orderStatus.setText(Html.fromHtml("SYSTEM CANCELLED"));
                     break;
             }
@@ -360,9 +359,9 @@ public final class ExchangeOrdersAdapter extends RecyclerAdapter {
                         // A row is inflated for every key, but only the TDS key adds it to the
                         // layout.
                         LinearLayout row = (LinearLayout) View.inflate(activity, R.layout.additional_fields, null);
-                        TextView lblKey = row.findViewById(R.id_2.lblKey);
-                        TextView textValue = row.findViewById(R.id_2.textValue);
-                        ImageView tdsInfoIcon = row.findViewById(R.id_2.tdsInfoIcon);
+                        TextView lblKey = row.findViewById(R.id.lblKey);
+                        TextView textValue = row.findViewById(R.id.textValue);
+                        ImageView tdsInfoIcon = row.findViewById(R.id.tdsInfoIcon);
 
                         if (Objects.requireNonNull(jsonObject.names()).getString(i).equals("TDS")) {
 
@@ -446,16 +445,16 @@ public final class ExchangeOrdersAdapter extends RecyclerAdapter {
         // needs a rebind of both the old and the new row.
         if (position == selectedPosition) {
             detailedInfo.setVisibility(View.VISIBLE);
-            detailIndicator.setBackground(ResourceCompat.getDrawable(activity, R.drawable.ic_baseline_keyboard_arrow_down));
+            detailIndicator.setBackground(ContextCompat.getDrawable(activity, R.drawable.ic_baseline_keyboard_arrow_down));
         } else {
             detailedInfo.setVisibility(View.GONE);
-            detailIndicator.setBackground(ResourceCompat.getDrawable(activity, R.drawable.ic_baseline_chevron_right_24));
+            detailIndicator.setBackground(ContextCompat.getDrawable(activity, R.drawable.ic_baseline_chevron_right_24));
         }
     }
 
     @Override
-    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = UiUtils.inflateLayout(parent, R.layout.orders_item, parent, false);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = UiUtils.INSTANCE.inflateLayout(parent, R.layout.orders_item, parent, false);
         // The holder gets this adapter so its handlers can reach the adapter's state.
         return new OrderViewHolder2(this, v);
     }

@@ -4,14 +4,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 
-import recycler.BaseViewHolder;
 
 /**
  * The fields are not set by the constructor; whoever creates the holder assigns the views before
  * binding.
  */
-public final class ExpandableItemHolder extends BaseViewHolder {
+public final class ExpandableItemHolder extends RecyclerView.ViewHolder {
         public ImageView statusIcon;
         public TextView titleText;
         public TextView valueText;

@@ -3,13 +3,13 @@ package app.adapters;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 
-import recycler.BaseViewHolder;
 
 /**
  * Views are assigned by the creating adapter; this constructor looks none up.
  */
-public final class FooterHolder extends BaseViewHolder {
+public final class FooterHolder extends RecyclerView.ViewHolder {
     public TextView title;
     public TextView subtitle;
     public TextView label;

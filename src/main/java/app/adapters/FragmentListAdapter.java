@@ -2,26 +2,26 @@ package app.adapters;
 
 import androidx.fragment.app.Fragment;
 import com.norvotor.unocoinwallet.AdvanceActivity;
-import g3.c_2;
 
 import java.util.ArrayList;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 /**
  * The pages are whatever fragments callers add to fragments. Add them before the pager asks for a
  * count.
  */
-public final class FragmentListAdapter extends c_2 {
+public final class FragmentListAdapter extends FragmentStateAdapter {
     public final ArrayList fragments = new ArrayList();
 
     public FragmentListAdapter(AdvanceActivity activity) {
         super(activity);
     }
 
-    public final int a() {
+    public final int getItemCount() {
         return this.fragments.size();
     }
 
-    public final Fragment t(int n) {
+    public final Fragment createFragment(int n) {
         return (Fragment) this.fragments.get(n);
     }
 }

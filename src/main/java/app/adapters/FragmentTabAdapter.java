@@ -3,12 +3,13 @@ package app.adapters;
 import com.norvotor.unocoinwallet.app.BaseActivity;
 
 import java.util.ArrayList;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 /**
  * Pages are the entries of fragments, in list order. Each entry must be a Fragment, or getItem's
  * cast throws.
  */
-public final class FragmentTabAdapter extends g3.FragmentPageAdapter {
+public final class FragmentTabAdapter extends FragmentStateAdapter {
     public final ArrayList fragments = new ArrayList();
 
     public FragmentTabAdapter(BaseActivity baseActivity) {
@@ -21,7 +22,7 @@ public final class FragmentTabAdapter extends g3.FragmentPageAdapter {
     }
 
     @Override
-    public final androidx.fragment.app.Fragment getItem(int i) {
+    public final androidx.fragment.app.Fragment createFragment(int i) {
         return (androidx.fragment.app.Fragment) this.fragments.get(i);
     }
 }

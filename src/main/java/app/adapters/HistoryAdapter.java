@@ -197,11 +197,11 @@ public final class HistoryAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
         switch (viewType) {
             case 0: {
-                View itemView = UiUtils.inflateLayout(parent, R.layout.coin_change_order_item, parent, false);
+                View itemView = UiUtils.INSTANCE.inflateLayout(parent, R.layout.coin_change_order_item, parent, false);
                 return new CoinChangeOrderViewHolder(this, itemView);
             }
             default: {
-                View itemView = UiUtils.inflateLayout(parent, R.layout.split_preview_row, parent, false);
+                View itemView = UiUtils.INSTANCE.inflateLayout(parent, R.layout.split_preview_row, parent, false);
                 StatViewHolder statHolder = new StatViewHolder(itemView);
                 statHolder.primaryText = itemView.findViewById(R.id.split_slNo);
                 statHolder.secondaryText = itemView.findViewById(R.id.split_rate);

@@ -3,11 +3,12 @@ package app.adapters;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Both fields start null and are set by the code that creates the holder.
  */
-public final class IconLabelViewHolder extends j2.z0_2 {
+public final class IconLabelViewHolder extends RecyclerView.ViewHolder {
     public ImageView icon;
     public TextView labelText;
 

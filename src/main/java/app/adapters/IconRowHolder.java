@@ -2,13 +2,13 @@ package app.adapters;
 
 import android.view.View;
 import android.widget.ImageView;
+import androidx.recyclerview.widget.RecyclerView;
 
-import recycler.BaseViewHolder;
 
 /**
  * The creator has to assign both views before use.
  */
-public final class IconRowHolder extends BaseViewHolder {
+public final class IconRowHolder extends RecyclerView.ViewHolder {
         public ImageView iconView;
         public View rowView;
 

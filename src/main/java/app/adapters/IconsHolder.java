@@ -2,8 +2,9 @@ package app.adapters;
 
 import android.view.View;
 import android.widget.ImageView;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class IconsHolder extends j2.z0_2 {
+public final class IconsHolder extends RecyclerView.ViewHolder {
     public ImageView iconOne;
     public ImageView iconTwo;
     public ImageView iconThree;

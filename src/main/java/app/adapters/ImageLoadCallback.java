@@ -13,13 +13,17 @@ import com.norvotor.unocoinwallet.responses.vouchers.BrandItem;
 
 import app.task2.ActionRunnable;
 import tasks.RunnableTask;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.DataSource;
 
 /**
  * What owner and payload hold depends on kind. Kind 2 expects a BrandLogoCallback owner, the
  * default a VoucherDetailsFragment. Payload is an ImageTextHolder for 0, a LogoHolder for 1 and a
  * BrandItem for the default.
  */
-public final class ImageLoadCallback implements b7.g_2 {
+public final class ImageLoadCallback implements RequestListener {
     public final int kind;
     public final Object owner;
     public final Object payload;
@@ -31,33 +35,34 @@ public final class ImageLoadCallback implements b7.g_2 {
     }
 
     @Override
-    public final void a(Object obj) {
+    public boolean onResourceReady(Object obj, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
         switch (this.kind) {
             case 0:
                 // Kinds 0 and 1 only cast the result, so a result of another type throws
                 // ClassCastException.
                 Drawable drawable = (Drawable) obj;
-                return;
+                return false;
             case 1:
                 Drawable drawable2 = (Drawable) obj;
-                return;
+                return false;
             case 2:
                 // The host's context must be a BaseActivity. When LayoutListener later reads this
                 // callback, payload must be a BrandItemHolder.
                 Bitmap bitmap = (Bitmap) obj;
                 ((BaseActivity) ((BrandLogoCallback) this.owner).host.context).runOnUiThread(new RunnableTask(9, this, bitmap, false));
-                return;
+                return false;
             default:
                 // requireActivity throws IllegalStateException if the fragment is detached when
                 // the result arrives.
                 Drawable drawable3 = (Drawable) obj;
                 ((VoucherDetailsFragment) this.owner).requireActivity().runOnUiThread(new AsyncTaskRunner(5, this, drawable3));
-                return;
+                return false;
         }
+        return false;
     }
 
     @Override
-    public final boolean d(l6.y_2 error) {
+    public final boolean onLoadFailed(GlideException error, Object model, Target target, boolean isFirstResource) {
         switch (this.kind) {
             case 0:
                 // The work is posted 100 ms later on the main looper, whatever thread reported the

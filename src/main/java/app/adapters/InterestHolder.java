@@ -7,14 +7,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norvotor.unocoinwallet.R;
+import androidx.recyclerview.widget.RecyclerView;
 
-import recycler.BaseViewHolder;
 
 /**
  * Holds the views of one interest or order row. Each is looked up once here so binding doesn't
  * search the tree again. A lookup gives null if its id is missing from the inflated layout.
  */
-public final class InterestHolder extends BaseViewHolder {
+public final class InterestHolder extends RecyclerView.ViewHolder {
      public final TextView transactionIdValue;
      public final TextView amountLabel;
      public final TextView interestRateLabel;
@@ -37,29 +37,29 @@ public final class InterestHolder extends BaseViewHolder {
         super(v);
         // Kept so handlers built from this holder can reach the adapter that owns it.
         this.parentAdapter = parentAdapter;
-        typeLabel = v.findViewById(R.id_2.transactionType);
-        dateLabel = v.findViewById(R.id_2.transactionDate);
-        amountLabel = v.findViewById(R.id_2.transactionAmount);
-        coinLabel = v.findViewById(R.id_2.transactionCoinSymbol);
-        detailedInfoLayout = v.findViewById(R.id_2.detailedInfo);
-        statusLabel = v.findViewById(R.id_2.transactionStatus);
-        detailIndicator = v.findViewById(R.id_2.detailIndicator);
-        LinearLayout transactionIdLayout = v.findViewById(R.id_2.lytTransactionId);
-        transactionIdValue = v.findViewById(R.id_2.transactionIdTV);
-        LinearLayout paymentSourceLayout = v.findViewById(R.id_2.paymentSrcLyt);
-        LinearLayout autoRenewalLayout = v.findViewById(R.id_2.autoRenewalLyt);
-        LinearLayout maturityAmountLayout = v.findViewById(R.id_2.maturityAmountLyt);
-        LinearLayout interestRateLayout = v.findViewById(R.id_2.interestRateLyt);
-        LinearLayout maturityDateLayout = v.findViewById(R.id_2.maturityDateLyt);
+        typeLabel = v.findViewById(R.id.transactionType);
+        dateLabel = v.findViewById(R.id.transactionDate);
+        amountLabel = v.findViewById(R.id.transactionAmount);
+        coinLabel = v.findViewById(R.id.transactionCoinSymbol);
+        detailedInfoLayout = v.findViewById(R.id.detailedInfo);
+        statusLabel = v.findViewById(R.id.transactionStatus);
+        detailIndicator = v.findViewById(R.id.detailIndicator);
+        LinearLayout transactionIdLayout = v.findViewById(R.id.lytTransactionId);
+        transactionIdValue = v.findViewById(R.id.transactionIdTV);
+        LinearLayout paymentSourceLayout = v.findViewById(R.id.paymentSrcLyt);
+        LinearLayout autoRenewalLayout = v.findViewById(R.id.autoRenewalLyt);
+        LinearLayout maturityAmountLayout = v.findViewById(R.id.maturityAmountLyt);
+        LinearLayout interestRateLayout = v.findViewById(R.id.interestRateLyt);
+        LinearLayout maturityDateLayout = v.findViewById(R.id.maturityDateLyt);
 
-        interestRateLabel = v.findViewById(R.id_2.interestRateLbl);
-        maturityAmountLabel = v.findViewById(R.id_2.maturityAmountLbl);
-        maturityDateLabel = v.findViewById(R.id_2.maturityDateLbl);
-        interestRateValue = v.findViewById(R.id_2.interestRateTV);
-        maturityDateValue = v.findViewById(R.id_2.maturityDateTV);
-        maturityAmountValue = v.findViewById(R.id_2.maturityAmountTV);
-        autoRenewalValue = v.findViewById(R.id_2.autoRenewalTV);
-        closeButton = v.findViewById(R.id_2.earn_interest_close);
+        interestRateLabel = v.findViewById(R.id.interestRateLbl);
+        maturityAmountLabel = v.findViewById(R.id.maturityAmountLbl);
+        maturityDateLabel = v.findViewById(R.id.maturityDateLbl);
+        interestRateValue = v.findViewById(R.id.interestRateTV);
+        maturityDateValue = v.findViewById(R.id.maturityDateTV);
+        maturityAmountValue = v.findViewById(R.id.maturityAmountTV);
+        autoRenewalValue = v.findViewById(R.id.autoRenewalTV);
+        closeButton = v.findViewById(R.id.earn_interest_close);
         // The whole row is clickable. The handler gets this holder and code 0, so it must not run
         // before the fields above are set.
         v.setOnClickListener(new ClickHandler2(this, 0));

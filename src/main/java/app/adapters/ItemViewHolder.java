@@ -3,13 +3,13 @@ package app.adapters;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 
-import j2.BaseViewHolder;
 
 /**
  * Fields stay null until assigned; the constructor only passes the view upward.
  */
-public final class ItemViewHolder extends BaseViewHolder {
+public final class ItemViewHolder extends RecyclerView.ViewHolder {
     public ImageView iconStart;
     public ImageView iconMiddle;
     public ImageView iconEnd;

@@ -3,13 +3,13 @@ package app.adapters;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 
-import recycler.BaseViewHolder;
 
 /**
  * Both views are assigned by the creator after inflation.
  */
-public final class LayoutTextHolder extends BaseViewHolder {
+public final class LayoutTextHolder extends RecyclerView.ViewHolder {
         public TextView textView;
         public LinearLayout container;
 

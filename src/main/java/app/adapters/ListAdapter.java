@@ -14,17 +14,16 @@ import com.norvotor.unocoinwallet.app.BaseActivity;
 import com.norvotor.unocoinwallet.responses.address_book.AddressItem;
 import com.norvotor.unocoinwallet.responses.platform.Organization;
 import com.norvotor.unocoinwallet.responses.platform.PlatformResponse;
-import j2.c0_2;
-import j2.z0_2;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * One adapter for two lists. mode picks the item type, the row layout and the binding. Items are
  * cast by mode, so the constructor used must match the list passed in.
  */
-public final class ListAdapter extends c0_2 {
+public final class ListAdapter extends RecyclerView.Adapter {
     public final BaseActivity activity;
 
     // 0 lists address book entries, any other value lists platform countries
@@ -61,7 +60,7 @@ public final class ListAdapter extends c0_2 {
     /**
      * Both modes count items the same way.
      */
-    public final int a() {
+    public final int getItemCount() {
         switch (this.mode) {
             default: {
                 return this.items.size();
@@ -72,7 +71,7 @@ public final class ListAdapter extends c0_2 {
         }
     }
 
-    public final void k(z0_2 viewHolder, int n) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int n) {
         switch (this.mode) {
             default: {
                 MenuRowViewHolder menuRowViewHolder = (MenuRowViewHolder) viewHolder;
@@ -96,7 +95,7 @@ public final class ListAdapter extends c0_2 {
                 } else {
                     imageView2.setVisibility(8);
                 }
-                menuRowViewHolder.a.setOnClickListener(new ActionClickListener(this, menuRowViewHolder, 9));
+                menuRowViewHolder.itemView.setOnClickListener(new ActionClickListener(this, menuRowViewHolder, 9));
                 break;
             }
             case 0: {
@@ -131,7 +130,7 @@ public final class ListAdapter extends c0_2 {
         }
     }
 
-    public final z0_2 l(ViewGroup parent, int n) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int n) {
         switch (this.mode) {
             default: {
                 // The country row's views are assigned here after the holder is built from the
@@ -146,7 +145,7 @@ public final class ListAdapter extends c0_2 {
                 return menuRowViewHolder;
             }
             case 0: {
-                View view = UiUtils.inflateLayout(parent, this.rowMode.equals("1") ? R.layout.address_row : R.layout.address_import_row, parent, false);
+                View view = UiUtils.INSTANCE.inflateLayout(parent, this.rowMode.equals("1") ? R.layout.address_row : R.layout.address_import_row, parent, false);
                 return new AddressViewHolder(view);
             }
         }

@@ -4,13 +4,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 
-import j2.z0_2;
 
 /**
  * Fields start null. The creator must assign them before binding.
  */
-public final class ListRowHolder extends z0_2 {
+public final class ListRowHolder extends RecyclerView.ViewHolder {
 
     public TextView value, hint, label;
     public LinearLayout container;

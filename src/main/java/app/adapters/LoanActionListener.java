@@ -40,7 +40,7 @@ public final class LoanActionListener implements View.OnClickListener {
                     myLoans.vibrate();
                     // Every branch writes goingToOtherActivity as "1" before launching the next
                     // screen.
-                    myLoans.prefs37.putString("goingToOtherActivity", "1");
+                    myLoans.getPrefs().putString("goingToOtherActivity", "1");
                     Intent payIntent = new Intent(myLoans, PayLoanInstallment.class);
                     // All three targets get the same extra keys. From MyLoans, scale and baseScale
                     // carry scale and baseScale; from ApplyLoan they carry loanScale and
@@ -66,7 +66,7 @@ public final class LoanActionListener implements View.OnClickListener {
                 if (loanAdapter.fiatDecimals == 0) {
                     MyLoans closingLoans = (MyLoans) loanAdapter.activity;
                     closingLoans.vibrate();
-                    closingLoans.prefs37.putString("goingToOtherActivity", "1");
+                    closingLoans.getPrefs().putString("goingToOtherActivity", "1");
                     Intent preCloseIntent = new Intent(closingLoans, PreCloseLoan.class);
                     preCloseIntent.putExtra("fiat", closingLoans.fiatCurrency);
                     preCloseIntent.putExtra("loan_info", loanData);
@@ -89,7 +89,7 @@ public final class LoanActionListener implements View.OnClickListener {
                 if (loanAdapter.fiatDecimals == 0) {
                     MyLoans detailLoans = (MyLoans) loanAdapter.activity;
                     detailLoans.vibrate();
-                    detailLoans.prefs37.putString("goingToOtherActivity", "1");
+                    detailLoans.getPrefs().putString("goingToOtherActivity", "1");
                     Intent detailIntent = new Intent(detailLoans, LoanDetailActivity.class);
                     detailIntent.putExtra("fiat", detailLoans.fiatCurrency);
                     detailIntent.putExtra("scale", detailLoans.scale);

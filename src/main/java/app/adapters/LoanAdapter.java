@@ -11,17 +11,18 @@ import com.norvotor.unocoinwallet.R;
 import com.norvotor.unocoinwallet.UiUtils;
 import com.norvotor.unocoinwallet.app.BaseActivity;
 import com.norvotor.unocoinwallet.responses.lending.my_loans.LoanData;
-import j2.c0_2;
-import j2.z0_2;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Loan list. At most one row shows its details, the one at expandedPosition.
  */
-public final class LoanAdapter extends c0_2 {
+public final class LoanAdapter extends RecyclerView.Adapter {
     public final BaseActivity activity;
 
     public final int coinDecimals;
@@ -49,7 +50,7 @@ public final class LoanAdapter extends c0_2 {
         this.fiatDecimals = fiatDecimals;
     }
 
-    public final int a() {
+    public final int getItemCount() {
         return this.loans.size();
     }
 
@@ -57,7 +58,7 @@ public final class LoanAdapter extends c0_2 {
      * Holders are recycled, so every view set in one branch must also be set in the other.
      * Otherwise a row keeps the previous loan's state.
      */
-    public final void k(z0_2 viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         LoanViewHolder2 loanViewHolder2 = (LoanViewHolder2) viewHolder;
         LoanData loanData = (LoanData) this.loans.get(i);
         TextView typeText = loanViewHolder2.transactionType;
@@ -78,7 +79,7 @@ public final class LoanAdapter extends c0_2 {
         // fails the bind.
         loanViewHolder2.transactionAmount.setText(x1_2.D(this.coinDecimals, Double.parseDouble(loanData.getAmount()), loanData.getCoin(), this.locale));
         int status = loanData.getStatus();
-        j.l s = this.activity;
+        AppCompatActivity s = this.activity;
         // Status 0 means active: the label is uppercased and pay and close are shown (0 is
         // VISIBLE). Status 1 (completed) and 2 (cancelled) hide both buttons (8 is GONE).
         if (status != 0) {
@@ -123,11 +124,11 @@ public final class LoanAdapter extends c0_2 {
         if (i == this.expandedPosition) {
             detailedInfoLyt.setVisibility(0);
             moreDetailsLink.setVisibility(0);
-            allDetailsButton.setBackground(i0.a_2.getDrawable(s, R.drawable.ic_baseline_keyboard_arrow_down));
+            allDetailsButton.setBackground(ContextCompat.getDrawable(s, R.drawable.ic_baseline_keyboard_arrow_down));
         } else {
             detailedInfoLyt.setVisibility(8);
             moreDetailsLink.setVisibility(8);
-            allDetailsButton.setBackground(i0.a_2.getDrawable(s, R.drawable.ic_baseline_chevron_right_24));
+            allDetailsButton.setBackground(ContextCompat.getDrawable(s, R.drawable.ic_baseline_chevron_right_24));
         }
         LoanData loanData2 = loanData;
         // Listeners are recreated on each bind so they capture this position's loan, not a
@@ -137,7 +138,7 @@ public final class LoanAdapter extends c0_2 {
         moreDetailsLink.setOnClickListener(new LoanActionListener(this, loanData2, 2));
     }
 
-    public final z0_2 l(ViewGroup parent, int i) {
-        return new LoanViewHolder2(this, UiUtils.inflateLayout(parent, R.layout.my_loan_item, parent, false));
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+        return new LoanViewHolder2(this, UiUtils.INSTANCE.inflateLayout(parent, R.layout.my_loan_item, parent, false));
     }
 }

@@ -7,13 +7,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norvotor.unocoinwallet.R;
-import j2.z0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holds the views of one LoanAdapter row. Lookups run once per holder, and an ID absent from
  * my_loan_item leaves its field null.
  */
-public final class LoanViewHolder2 extends z0_2 {
+public final class LoanViewHolder2 extends RecyclerView.ViewHolder {
     /**
      * These are Buttons. LoanAdapter reads closeButton and payButton through TextView variables,
      * which works because Button extends TextView.

@@ -44,7 +44,7 @@ public final class LoginHistoryAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
         switch (viewType) {
             case 0: {
-                View layout = UiUtils.inflateLayout(parent, R.layout.login_history_row, parent, false);
+                View layout = UiUtils.INSTANCE.inflateLayout(parent, R.layout.login_history_row, parent, false);
                 LoginHistoryViewHolder historyHolder = new LoginHistoryViewHolder(layout);
                 historyHolder.statusImage = layout.findViewById(R.id.lh_image);
                 historyHolder.ipText = layout.findViewById(R.id.lh_ip);
@@ -53,7 +53,7 @@ public final class LoginHistoryAdapter extends RecyclerView.Adapter {
                 return historyHolder;
             }
             default: {
-                View layout = UiUtils.inflateLayout(parent, R.layout.reference_item, parent, false);
+                View layout = UiUtils.INSTANCE.inflateLayout(parent, R.layout.reference_item, parent, false);
                 return new ReferenceHolder(layout);
             }
         }

@@ -3,13 +3,13 @@ package app.adapters;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 
-import j2.z0_2;
 
 /**
  * The fields stay null until the creator assigns them.
  */
-public final class LogoHolder extends z0_2 {
+public final class LogoHolder extends RecyclerView.ViewHolder {
 
     public TextView title, subtitle, value;
     public ImageView logo, badge;

@@ -23,19 +23,17 @@ import com.norvotor.unocoinwallet.fragments.HomeFragment;
 import com.norvotor.unocoinwallet.pojos.ExchangeCoinModel;
 import com.norvotor.unocoinwallet.responses.wallet_response.reference_number.ReferenceResponse;
 
-import compat.ResourceCompat;
-import recycler.BaseViewHolder;
-import recycler.RecyclerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
+import androidx.core.content.ContextCompat;
 
 /**
  * Serves three kinds of list, chosen by the constructor. The type decides what context and extra
  * hold, which holder is created, and which cast the bind step makes.
  */
-public final class MixedListAdapter extends RecyclerAdapter {
+public final class MixedListAdapter extends RecyclerView.Adapter {
     public final List items;
     // 0: voucher denominations, 1: home exchange rows, 2: reference rows
     public final int type;
@@ -89,7 +87,7 @@ public final class MixedListAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         switch (this.type) {
             case 0:
@@ -103,10 +101,10 @@ public final class MixedListAdapter extends RecyclerAdapter {
                 // Integer.
                 if (((Integer) extra) == position) {
                     container.setBackgroundResource(R.drawable.custom_green_button);
-                    denominationTV.setTextColor(ResourceCompat.getColor(purchaseVoucherPage, R.color.white));
+                    denominationTV.setTextColor(ContextCompat.getColor(purchaseVoucherPage, R.color.white));
                 } else {
                     container.setBackgroundResource(R.drawable.custom_dark_button1);
-                    denominationTV.setTextColor(ResourceCompat.getColor(purchaseVoucherPage, R.color.text_200));
+                    denominationTV.setTextColor(ContextCompat.getColor(purchaseVoucherPage, R.color.text_200));
                 }
                 // The handler is given the denomination value itself, not the row position.
                 denominationHolder.itemView.setOnClickListener(new ClickHandler(this, denominationHolder, value, 2));
@@ -194,12 +192,12 @@ public final class MixedListAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Each holder class created here must match the cast in onBindViewHolder for the same
         // type.
         switch (this.type) {
             case 0:
-                View view=  UiUtils.inflateLayout(parent, R.layout.denomination_item, parent, false);
+                View view=  UiUtils.INSTANCE.inflateLayout(parent, R.layout.denomination_item, parent, false);
                 DenominationHolder holder = new DenominationHolder(view);
                 holder.denomination = view.findViewById(R.id.denominationValue);
                 holder.container = view.findViewById(R.id.denomination_row_container);
@@ -220,7 +218,7 @@ public final class MixedListAdapter extends RecyclerAdapter {
 
             default:
                 // Unlike the other modes, no views are assigned to this holder here.
-                View refView = UiUtils.inflateLayout(parent, R.layout.ref_recycler_row, parent, false);
+                View refView = UiUtils.INSTANCE.inflateLayout(parent, R.layout.ref_recycler_row, parent, false);
                 OrderHolder orderHolder = new OrderHolder(refView);
                 return orderHolder;
 

@@ -1,5 +1,6 @@
 package app.adapters;
 
+import com.norvotor.unocoinwallet.UiUtils;
 import android.content.Context;
 import android.text.Html;
 import android.view.View;
@@ -15,22 +16,23 @@ import com.norvotor.unocoinwallet.pojos.MoreMenuModel;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Menu list adapter shared by five hosts. Each constructor stores its own host in one field and
  * sets type to match, leaving the other host fields null.
  */
-public final class MoreMenuAdapter extends j2.RecyclerAdapter {
+public final class MoreMenuAdapter extends RecyclerView.Adapter {
     public final Context context;
     public com.norvotor.unocoinwallet.fragments.HomeFragment fragment;
     public final List items;
     public com.norvotor.unocoinwallet.fragments.MoreFragment moreFragment;
-    public final n5.PreferenceStore settings;
+    public final prefs.PreferenceStore settings;
     public com.norvotor.unocoinwallet.fragments.HomeLiteFragment tabFragment;
     // Identifies which host created the adapter: "0".."4"
     public final String type;
     public ProfileActivity profileActivity;
-    public com.norvotor.unocoinwallet.fragments.HomeLiteFragment2 bottomSheetFragment;
+    public com.norvotor.unocoinwallet.fragments.DashboardFragment bottomSheetFragment;
 
     public MoreMenuAdapter(ArrayList arrayList, com.norvotor.unocoinwallet.fragments.MoreFragment moreFragment,
             androidx.fragment.app.FragmentActivity activity) {
@@ -40,7 +42,7 @@ public final class MoreMenuAdapter extends j2.RecyclerAdapter {
         this.context = activity;
         // The first four constructors cast the activity to DashboardActivity for its preferences,
         // so any other FragmentActivity throws ClassCastException.
-        this.settings = ((DashboardActivity) activity).preferences;
+        this.settings = ((DashboardActivity) activity).getPrefs();
     }
 
     public MoreMenuAdapter(androidx.fragment.app.FragmentActivity activity, com.norvotor.unocoinwallet.fragments.HomeFragment homeFragment,
@@ -49,7 +51,7 @@ public final class MoreMenuAdapter extends j2.RecyclerAdapter {
         this.fragment = homeFragment;
         this.type = "0";
         this.context = activity;
-        this.settings = ((DashboardActivity) activity).preferences;
+        this.settings = ((DashboardActivity) activity).getPrefs();
     }
 
     public MoreMenuAdapter(ArrayList arrayList, com.norvotor.unocoinwallet.fragments.HomeLiteFragment homeLiteFragment,
@@ -58,16 +60,16 @@ public final class MoreMenuAdapter extends j2.RecyclerAdapter {
         this.tabFragment = homeLiteFragment;
         this.type = "2";
         this.context = activity;
-        this.settings = ((DashboardActivity) activity).preferences;
+        this.settings = ((DashboardActivity) activity).getPrefs();
     }
 
-    public MoreMenuAdapter(ArrayList arrayList, com.norvotor.unocoinwallet.fragments.HomeLiteFragment2 homeLiteFragment2,
+    public MoreMenuAdapter(ArrayList arrayList, com.norvotor.unocoinwallet.fragments.DashboardFragment homeLiteFragment2,
             androidx.fragment.app.FragmentActivity activity) {
         this.items = arrayList;
         this.bottomSheetFragment = homeLiteFragment2;
         this.type = "3";
         this.context = activity;
-        this.settings = ((DashboardActivity) activity).preferences;
+        this.settings = ((DashboardActivity) activity).getPrefs();
     }
 
     public MoreMenuAdapter(ArrayList arrayList, ProfileActivity profileActivity,
@@ -100,7 +102,7 @@ public final class MoreMenuAdapter extends j2.RecyclerAdapter {
     }
 
     @Override
-    public void onBindViewHolder(j2.BaseViewHolder baseViewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder baseViewHolder, int i) {
         FeatureRowHolder featureRowHolder = (FeatureRowHolder) baseViewHolder;
         MoreMenuModel moreMenuModel = (MoreMenuModel) this.items.get(i);
         ImageView iconView = featureRowHolder.icon;
@@ -113,11 +115,11 @@ public final class MoreMenuAdapter extends j2.RecyclerAdapter {
         // shows the Lite tag; any other value shows Pro.
         if (moreMenuModel.getSlug().equals("SM")) {
             if (this.settings.getString("mode_settings").equals("0")) {
-                com.norvotor.unocoinwallet.UiUtils.appendHtml(new StringBuilder().append(moreMenuModel.getLabel())
+                UiUtils.INSTANCE.appendHtml(new StringBuilder().append(moreMenuModel.getLabel())
                         .append(" <font color='#3DBFB8'><b>")
                         .append(this.context.getResources().getString(R.string.lblLite).toUpperCase()), "</b></font>", titleView);
             } else {
-                com.norvotor.unocoinwallet.UiUtils.appendHtml(new StringBuilder().append(moreMenuModel.getLabel())
+                UiUtils.INSTANCE.appendHtml(new StringBuilder().append(moreMenuModel.getLabel())
                         .append(" <font color='#F9A33A'><b>")
                         .append(this.context.getResources().getString(R.string.lblPro).toUpperCase()), "</b></font>", titleView);
             }
@@ -156,10 +158,10 @@ public final class MoreMenuAdapter extends j2.RecyclerAdapter {
     }
 
     @Override
-    public j2.BaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // Every view type inflates the same row layout. The holder's view fields are filled here,
         // before onBindViewHolder reads them.
-        View view = com.norvotor.unocoinwallet.UiUtils.inflate(viewGroup, R.layout.more_menu_item,
+        View view = UiUtils.INSTANCE.inflateLayout(viewGroup, R.layout.more_menu_item,
                 viewGroup, false);
         FeatureRowHolder featureRowHolder = new FeatureRowHolder(view);
         featureRowHolder.container = (LinearLayout) view.findViewById(R.id.badgeContainer);

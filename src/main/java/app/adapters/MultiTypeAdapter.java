@@ -17,8 +17,9 @@ import com.norvotor.unocoinwallet.pojos.WidgetExchangeModel;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class MultiTypeAdapter extends j2.c0_2 {
+public final class MultiTypeAdapter extends RecyclerView.Adapter {
 
   /**
    * One layout for every row: 0 coin icon, 1 QR address text, anything else widget coin row.
@@ -43,7 +44,7 @@ public final class MultiTypeAdapter extends j2.c0_2 {
   }
 
   @Override
-  public final int a() {
+  public final int getItemCount() {
 
     switch (viewType) {
       case 0:
@@ -56,7 +57,7 @@ public final class MultiTypeAdapter extends j2.c0_2 {
   }
 
   @Override
-  public final j2.z0_2 l(ViewGroup viewGroup, int position) {
+  public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
     // The int argument is unused; the layout depends only on the type fixed at construction.
     switch (viewType) {
       case 0:
@@ -66,13 +67,13 @@ public final class MultiTypeAdapter extends j2.c0_2 {
         return imageViewHolder;
 
       case 1:
-        View txtView = UiUtils.inflateLayout(viewGroup, R.layout.qr_address_text_row,viewGroup,false);
+        View txtView = UiUtils.INSTANCE.inflateLayout(viewGroup, R.layout.qr_address_text_row,viewGroup,false);
         TextHolder textHolder = new TextHolder(txtView);
         textHolder.label = txtView.findViewById(R.id.address_text);
         return textHolder;
 
       default:
-        View widgetView = UiUtils.inflateLayout(viewGroup, R.layout.widget_coin_item, viewGroup, false);
+        View widgetView = UiUtils.INSTANCE.inflateLayout(viewGroup, R.layout.widget_coin_item, viewGroup, false);
       CoinListViewHolder coinListViewHolder = new CoinListViewHolder(this, widgetView);
         return coinListViewHolder;
     }
@@ -81,7 +82,7 @@ public final class MultiTypeAdapter extends j2.c0_2 {
 
 
   @Override
-  public final void k(j2.z0_2 viewHolder, int position) {
+  public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
     // Each branch casts both holder and item, so an item list that does not match the type throws
     // ClassCastException.

@@ -17,12 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.SwitchClickListener;
 
-import imaging.BrandImageCallback;
+import com.bumptech.glide.request.RequestOptions;
 
-import compat.ResourceCompat;
 
-import recycler.BaseViewHolder;
-import recycler.RecyclerAdapter;
 
 import com.norvotor.unocoinwallet.AddUpiActivity;
 import com.norvotor.unocoinwallet.ContactsPage;
@@ -42,7 +39,7 @@ import com.norvotor.unocoinwallet.UiUtils;
 import com.norvotor.unocoinwallet.VisualStory;
 import com.norvotor.unocoinwallet.VoucherStoresActivity;
 import com.norvotor.unocoinwallet.app.BaseActivity;
-import com.norvotor.unocoinwallet.fragments.HomeLiteFragment2;
+import com.norvotor.unocoinwallet.fragments.DashboardFragment;
 import com.norvotor.unocoinwallet.pojos.CategoryPojo;
 import com.norvotor.unocoinwallet.pojos.CoinModel;
 import com.norvotor.unocoinwallet.pojos.CoinsInCMCModel;
@@ -70,6 +67,9 @@ import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONObject;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import androidx.core.content.ContextCompat;
 
 /**
  * Single adapter serving many unrelated lists. The view type fixed at construction picks the row
@@ -77,7 +77,7 @@ import org.json.JSONObject;
  * list and `context` the host. For others the roles are swapped, and for type 5 `context` is a
  * string.
  */
-public final class MultiViewAdapter extends RecyclerAdapter {
+public final class MultiViewAdapter extends RecyclerView.Adapter {
     /**
      * Never changes after construction, so every row of one adapter instance uses the same layout
      * and binding branch.
@@ -195,7 +195,7 @@ public final class MultiViewAdapter extends RecyclerAdapter {
      * in both the if and the else. Otherwise a recycled row would keep the previous row's look.
      */
     @Override
-    public final void onBindViewHolder(BaseViewHolder holder_override, final int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder_override, final int position) {
         switch (viewType) {
             case 0: {
                 CoinViewHolder holder = (CoinViewHolder) holder_override;
@@ -211,9 +211,9 @@ public final class MultiViewAdapter extends RecyclerAdapter {
                 } else {
                     itemIcon.setVisibility(View.INVISIBLE);
                 }
-                com.bumptech.glide.b_2.d((DashboardActivity) context)
-                        .p(pojo.getIcon())
-                        .C(holder.iconImage);
+                Glide.with((DashboardActivity) context)
+                        .load(pojo.getIcon())
+                        .into(holder.iconImage);
                 View.OnClickListener onClickListener = new ActionClickListener(this, holder, 0);
                 holder.itemView.setOnClickListener(onClickListener);
                 break;
@@ -378,10 +378,10 @@ public final class MultiViewAdapter extends RecyclerAdapter {
                 // Odd positions get the tinted background and even ones a transparent background,
                 // striping the list. Both are set so a recycled row never keeps the other stripe.
                 if (position % 2 != 0) {
-                    rootView.setBackground(ResourceCompat.getDrawable(context,
+                    rootView.setBackground(ContextCompat.getDrawable(context,
                             R.color.locked_transparent_color));
                 } else {
-                    rootView.setBackground(ResourceCompat.getDrawable(context,
+                    rootView.setBackground(ContextCompat.getDrawable(context,
                             android.R.color.transparent));
                 }
                 holder.label.setText(deposits.get(position).getCoin());
@@ -391,10 +391,10 @@ public final class MultiViewAdapter extends RecyclerAdapter {
                 // Icon loading sits in a try so a failure, such as a null coin code, leaves the
                 // icon unset instead of breaking the bind.
                 try {
-                    com.bumptech.glide.b_2.d(context)
-                            .q(x1_2.F(context) + deposits.get(position)
+                    Glide.with(context)
+                            .load(x1_2.F(context) + deposits.get(position)
                                     .getCoin().toLowerCase() + ".png")
-                            .C(holder.icon);
+                            .into(holder.icon);
                 } catch (Exception ignored) {
                 }
                 break;
@@ -432,9 +432,9 @@ public final class MultiViewAdapter extends RecyclerAdapter {
                         .setText(itemList.get(position).getName());
                 // The image load is tied to the fragment's activity, so the fragment must be
                 // attached when rows are bound.
-                com.bumptech.glide.b_2.f(((HomeLiteFragment2) context).requireActivity())
-                        .p(itemList.get(position).getIcon())
-                        .C(holder.iconView);
+                Glide.with(((DashboardFragment) context).requireActivity())
+                        .load(itemList.get(position).getIcon())
+                        .into(holder.iconView);
                 SwitchClickListener sListener = new SwitchClickListener(position, 5, this);
                 holder.itemView.setOnClickListener(sListener);
                 break;
@@ -490,10 +490,10 @@ public final class MultiViewAdapter extends RecyclerAdapter {
                 ArrayList<CoinModel> coinModelList = (ArrayList<CoinModel>) context;
                 CoinModel coinModel = coinModelList.get(position);
                 try {
-                    ((com.bumptech.glide.n_2) com.bumptech.glide.b_2.d(activity)
-                            .q(x1_2.F(activity) + coinModel.getCoin().toLowerCase() + ".png")
-                            .h(R.drawable.ic_icon_all_coin))
-                            .C(holder.leftIcon);
+                    ((RequestBuilder) Glide.with(activity)
+                            .load(x1_2.F(activity) + coinModel.getCoin().toLowerCase() + ".png")
+                            .placeholder(R.drawable.ic_icon_all_coin))
+                            .into(holder.leftIcon);
                 } catch (Exception ignored) {
                 }
                 holder.titleText.setText(coinModel.getCoin());
@@ -531,9 +531,9 @@ public final class MultiViewAdapter extends RecyclerAdapter {
                 holder.extraText.setText(coin.getCoin());
                 try {
                     String link = x1_2.F(activity) + coin.getCoin().toLowerCase() + ".png";
-                    com.bumptech.glide.b_2.f(activity)
-                            .q(link)
-                            .C(holder.iconImage);
+                    Glide.with(activity)
+                            .load(link)
+                            .into(holder.iconImage);
                 } catch (Exception ignored) {
                 }
                 ClickDispatcher clickListener = new ClickDispatcher(2, this, coin);
@@ -548,9 +548,9 @@ public final class MultiViewAdapter extends RecyclerAdapter {
                 primaryText.setText(service.getServiceName());
                 tertiaryText.setText(service.getVendorName());
                 try {
-                    com.bumptech.glide.b_2.f((ServiceList) items)
-                            .q(service.getLogo())
-                            .C(holder.iconImage);
+                    Glide.with((ServiceList) items)
+                            .load(service.getLogo())
+                            .into(holder.iconImage);
                 } catch (Exception ignored) {
                 }
                 ClickDispatcher clickDispatcher = new ClickDispatcher(3, this, service);
@@ -579,11 +579,11 @@ public final class MultiViewAdapter extends RecyclerAdapter {
                 CoinsTotalRewards reward = selectedOrder.get(position);
                 holder.statusText.setText(reward.getRewards());
                 try {
-                    ((com.bumptech.glide.n_2) com.bumptech.glide.b_2.f(activity)
-                            .q(x1_2.F(activity) + reward.getCoin()
+                    ((RequestBuilder) Glide.with(activity)
+                            .load(x1_2.F(activity) + reward.getCoin()
                                     .toLowerCase() + ".png")
-                            .h(R.drawable.ic_icon_all_coin))
-                            .C(holder.chevronIcon);
+                            .placeholder(R.drawable.ic_icon_all_coin))
+                            .into(holder.chevronIcon);
                 } catch (Exception ignored) {
                 }
                 holder.titleText.setText(reward.getCoin_name());
@@ -597,9 +597,9 @@ public final class MultiViewAdapter extends RecyclerAdapter {
                 TextView primaryText = holder.label;
                 primaryText.setText(model.getTitle());
                 try {
-                    com.bumptech.glide.b_2.f((TradingGuide) context)
-                            .q(model.getImage_url())
-                            .C(holder.icon);
+                    Glide.with((TradingGuide) context)
+                            .load(model.getImage_url())
+                            .into(holder.icon);
                 } catch (Exception ignored) {
                 }
                 // The row and the share badge get separate listeners, so tapping the badge does
@@ -696,9 +696,9 @@ public final class MultiViewAdapter extends RecyclerAdapter {
                     nextButton.setVisibility(View.GONE);
                 }
                 // Slides are drawable resource ids from the int array, loaded by position.
-                com.squareup.picasso.d0_2.d().e(slides[position]).c(holder.iconOne);
-                skipButton.setOnClickListener(new StoryClickListener(this, 0));
-                proceedButton.setOnClickListener(new StoryClickListener(this, 1));
+                com.squareup.picasso.Picasso.get().load(slides[position]).into(holder.iconOne);
+                skipButton.setOnClickListener(new ModeChangeClickListener(this, 0));
+                proceedButton.setOnClickListener(new ModeChangeClickListener(this, 1));
                 // The next button carries its own position, so its handler knows which slide it
                 // was tapped on.
                 nextButton.setOnClickListener(new SwitchClickListener(position, 8, this));
@@ -713,7 +713,7 @@ public final class MultiViewAdapter extends RecyclerAdapter {
                 BrandItem item = ((List<BrandItem>) items).get(position);
                 // All logo loads request a 100 by 100 image and report to the same callback, which
                 // receives the holder and item.
-                BrandImageCallback thumb = (BrandImageCallback) new BrandImageCallback().override(100, 100);
+                RequestOptions thumb = new RequestOptions().override(100, 100);
                 BrandLogoCallback brandLogoCallback = new BrandLogoCallback(this, holder, item, thumb);
                 try {
                     // getImages may be a JSON object with a "thumbnail" field or a bare image
@@ -729,20 +729,20 @@ public final class MultiViewAdapter extends RecyclerAdapter {
                         logoName.setText(item.getBrandName().substring(0, 1));
                         // The application context is used for the load, so it does not depend on
                         // this row's activity.
-                        com.bumptech.glide.b_2.d(context.getApplicationContext())
-                                .d()
-                                .F(after)
-                                .b(thumb)
-                                .E(brandLogoCallback)
-                                .H();
+                        Glide.with(context.getApplicationContext())
+                                .asBitmap()
+                                .load(after)
+                                .apply(thumb)
+                                .listener(brandLogoCallback)
+                                .submit();
                     } else { //When thumbnail isn't empty
                         logoName.setVisibility(View.GONE);
-                        com.bumptech.glide.b_2.d(context.getApplicationContext())
-                                .d()
-                                .G(info.getString("thumbnail"))
-                                .b(thumb)
-                                .E(brandLogoCallback)
-                                .H();
+                        Glide.with(context.getApplicationContext())
+                                .asBitmap()
+                                .load(info.getString("thumbnail"))
+                                .apply(thumb)
+                                .listener(brandLogoCallback)
+                                .submit();
                     }
                 } catch (Exception e) {
                     //When the images isn't a json when string is given
@@ -751,34 +751,34 @@ public final class MultiViewAdapter extends RecyclerAdapter {
                         // directly as the image source.
                         if (!item.getImages().isEmpty()) {
                             logoName.setVisibility(View.GONE);
-                            com.bumptech.glide.b_2.d(context.getApplicationContext())
-                                    .d()
-                                    .G(item.getImages())
-                                    .b(thumb)
-                                    .E(brandLogoCallback)
-                                    .H();
+                            Glide.with(context.getApplicationContext())
+                                    .asBitmap()
+                                    .load(item.getImages())
+                                    .apply(thumb)
+                                    .listener(brandLogoCallback)
+                                    .submit();
                         } else {
                             //When the string is also empty
                             logoName.setVisibility(View.VISIBLE);
                             logoName.setText(item.getBrandName().substring(0, 1));
-                            com.bumptech.glide.b_2.d(context.getApplicationContext())
-                                    .d()
-                                    .F(after)
-                                    .b(thumb)
-                                    .E(brandLogoCallback)
-                                    .H();
+                            Glide.with(context.getApplicationContext())
+                                    .asBitmap()
+                                    .load(after)
+                                    .apply(thumb)
+                                    .listener(brandLogoCallback)
+                                    .submit();
                         }
                     } catch (Exception ex) { //If all else fails
                         // Last fallback, such as a null images string: the initial plus
                         // placeholder, as in the empty-thumbnail case.
                         logoName.setVisibility(View.VISIBLE);
                         logoName.setText(item.getBrandName().substring(0, 1));
-                        com.bumptech.glide.b_2.d(context.getApplicationContext())
-                                .d()
-                                .F(after)
-                                .b(thumb)
-                                .E(brandLogoCallback)
-                                .H();
+                        Glide.with(context.getApplicationContext())
+                                .asBitmap()
+                                .load(after)
+                                .apply(thumb)
+                                .listener(brandLogoCallback)
+                                .submit();
                     }
                 }
                 //Initializing the other views
@@ -810,7 +810,7 @@ public final class MultiViewAdapter extends RecyclerAdapter {
      * one holder class per adapter.
      */
     @Override
-    public final BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType_override) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType_override) {
         // Several branches inflate from a host cast out of `items` or `context`. That host must be
         // the activity or fragment class named in the cast for its type.
         switch (viewType) {
@@ -826,7 +826,7 @@ public final class MultiViewAdapter extends RecyclerAdapter {
                 return holder;
             } case 1: { //rootView is the root of banks_list_recycler_row
                 // These branches inflate from the parent's context, so they need no host object.
-                View rootView = UiUtils.inflateLayout(parent,
+                View rootView = UiUtils.INSTANCE.inflateLayout(parent,
                         R.layout.banks_list_recycler_row, parent, false);
                 SingleTextHolder holder = new SingleTextHolder(rootView);
                 holder.label = (TextView) rootView.findViewById(R.id.banks_list_name);
@@ -854,7 +854,7 @@ public final class MultiViewAdapter extends RecyclerAdapter {
                 holder.labelText = (TextView) rootView.findViewById(R.id.permission_radio_text);
                 return holder;
             } case 5: { //rootView is the root of cb_min_order_dialog_row
-                View rootView = UiUtils.inflateLayout(parent,
+                View rootView = UiUtils.INSTANCE.inflateLayout(parent,
                         R.layout.cb_min_order_dialog_row, parent, false);
                 TextRowHolder2 holder = new TextRowHolder2(rootView);
                 holder.titleText = (TextView) rootView.findViewById(R.id.cb_min_order_sln0);
@@ -863,14 +863,14 @@ public final class MultiViewAdapter extends RecyclerAdapter {
                 return holder;
             } case 6: {
                 //For circle_row = textView only
-                View rootView = UiUtils.inflateLayout(parent,
+                View rootView = UiUtils.INSTANCE.inflateLayout(parent,
                         R.layout.circle_row, parent, false);
                 TextViewHolder holder = new TextViewHolder(rootView);
                 holder.titleText = (TextView) rootView.findViewById(R.id.circle_name_text);
                 return holder;
             } case 7: { //rootView is the root of contact_row
                 //For contacts and its viewholder
-                View rootView = UiUtils.inflateLayout(parent,
+                View rootView = UiUtils.INSTANCE.inflateLayout(parent,
                         R.layout.contact_row, parent, false);
                 return new ContactHolder(rootView);
             } case 8: { //rootView is the root of cb_summary_coins_row
@@ -896,7 +896,7 @@ public final class MultiViewAdapter extends RecyclerAdapter {
                 return holder;
             } case 10: {
                 //For lite_home_recents_recycler_item
-                View rootView = LayoutInflater.from(((HomeLiteFragment2) context).requireActivity())
+                View rootView = LayoutInflater.from(((DashboardFragment) context).requireActivity())
                         .inflate(R.layout.lite_home_recents_recycler_item, parent,
                         false);
                 return new RecentsHeaderHolder(rootView);
@@ -909,7 +909,7 @@ public final class MultiViewAdapter extends RecyclerAdapter {
                 return holder;
             } case 12: { //rootView is the root of personalize_item_row
                 //For PersonalizePojo and its viewholder
-                View rootView = UiUtils.inflateLayout(parent,
+                View rootView = UiUtils.INSTANCE.inflateLayout(parent,
                         R.layout.personalize_item_row, parent, false);
                 ChannelViewHolder holder = new ChannelViewHolder(rootView);
                 holder.name = (TextView) rootView.findViewById(R.id.pref_label);
@@ -919,7 +919,7 @@ public final class MultiViewAdapter extends RecyclerAdapter {
                 holder.toggle = (SwitchCompat) rootView.findViewById(R.id.prefSwitch);
                 return holder;
             } case 13: { //rootView is the root of coin_recycler_row_new
-                View rootView = UiUtils.inflateLayout(parent,
+                View rootView = UiUtils.INSTANCE.inflateLayout(parent,
                         R.layout.coin_recycler_row_new, parent, false);
                 DetailedIconHolder holder = new DetailedIconHolder(rootView);
                 holder.leftIcon = (ImageView) rootView.findViewById(R.id.coin_image);
@@ -930,7 +930,7 @@ public final class MultiViewAdapter extends RecyclerAdapter {
                 holder.rightIcon = (ImageView) rootView.findViewById(R.id.notificationEnabled);
                 return holder;
             } case 14: { //rootView is the root of service_wallet_coin_row
-                View rootView = UiUtils.inflateLayout(parent,
+                View rootView = UiUtils.INSTANCE.inflateLayout(parent,
                         R.layout.service_wallet_coin_row, parent, false);
                 InfoViewHolder holder = new InfoViewHolder(rootView);
                 holder.titleText = (TextView) rootView.findViewById(R.id.coin_code);
@@ -942,7 +942,7 @@ public final class MultiViewAdapter extends RecyclerAdapter {
                 return holder;
             } case 15: { //rootView is the root of service_row
                 //For service_row and its viewholder
-                View rootView = UiUtils.inflateLayout(parent,
+                View rootView = UiUtils.INSTANCE.inflateLayout(parent,
                         R.layout.service_row, parent, false);
                 RowViewHolder holder = new RowViewHolder(rootView);
                 holder.titleText = (TextView) rootView.findViewById(R.id.service_label);
@@ -950,7 +950,7 @@ public final class MultiViewAdapter extends RecyclerAdapter {
                 holder.iconImage = (ImageView) rootView.findViewById(R.id.service_image);
                 return holder;
             } case 16: { //rootView is the root of shop_item
-                View rootView = UiUtils.inflateLayout(parent,
+                View rootView = UiUtils.INSTANCE.inflateLayout(parent,
                         R.layout.shop_item, parent, false);
                 CoinRowHolder holder = new CoinRowHolder(rootView);
                 holder.nameText = (TextView) rootView.findViewById(R.id.iconDesc);
@@ -967,7 +967,7 @@ public final class MultiViewAdapter extends RecyclerAdapter {
                 holder.statusText = (TextView) rootView.findViewById(R.id.rt_coin_value);
                 return holder;
             } case 18: {
-                View rootView = UiUtils.inflateLayout(parent,
+                View rootView = UiUtils.INSTANCE.inflateLayout(parent,
                         R.layout.video_row, parent, false);
                 IconHolder holder = new IconHolder(rootView);
                 holder.label = (TextView) rootView.findViewById(R.id.guide_video_title);
@@ -985,7 +985,7 @@ public final class MultiViewAdapter extends RecyclerAdapter {
                 return holder;
             } case 20: { //rootView is the root of upi_list_row
                 //For UPI View List for AddUPIActivity
-                View rootView = UiUtils.inflateLayout(parent,
+                View rootView = UiUtils.INSTANCE.inflateLayout(parent,
                         R.layout.upi_list_row, parent, false);
                 TextRowViewHolder holder = new TextRowViewHolder(rootView);
                 holder.titleText = (TextView) rootView.findViewById(R.id.upi_alias);
@@ -995,7 +995,7 @@ public final class MultiViewAdapter extends RecyclerAdapter {
                 holder.icon = (ImageView) rootView.findViewById(R.id.upi_delete);
                 return holder;
             } case 21: { //rootView is the root of vendor_row
-                View rootView = UiUtils.inflateLayout(parent,
+                View rootView = UiUtils.INSTANCE.inflateLayout(parent,
                         R.layout.vendor_row, parent, false);
                 LabelViewHolder holder = new LabelViewHolder(rootView);
                 holder.label = (TextView) rootView.findViewById(R.id.vendor_name_text);
@@ -1014,7 +1014,7 @@ public final class MultiViewAdapter extends RecyclerAdapter {
             } default: { //rootView is the root of voucher_card_new
                 // Any view type not listed above falls through to the brand voucher card. Its rows
                 // must be BrandItem objects in `items`, and `context` must be a BaseActivity.
-                View rootView = UiUtils.inflateLayout(parent,
+                View rootView = UiUtils.INSTANCE.inflateLayout(parent,
                         R.layout.voucher_card_new, parent, false);
                 BrandItemHolder holder = new BrandItemHolder(rootView);
                 //For Brand Logo

@@ -25,12 +25,13 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * items and context are not set here. They must be assigned before use, since every method reads
  * them.
  */
-public final class NewsAdapter extends j2.c0_2 {
+public final class NewsAdapter extends RecyclerView.Adapter {
 
     public ArrayList items;
     public FragmentActivity context;
@@ -42,7 +43,7 @@ public final class NewsAdapter extends j2.c0_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         switch (mode) {
             case 0:
                 return items.size();
@@ -55,7 +56,7 @@ public final class NewsAdapter extends j2.c0_2 {
      * The holder must be the type l() creates for the same mode.
      */
     @Override
-    public void k(j2.z0_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (mode) {
             case 0:
                 TutorialViewHolder tutorialHolder = (TutorialViewHolder) holder;
@@ -63,7 +64,7 @@ public final class NewsAdapter extends j2.c0_2 {
                 ArrayList itemList = items;
                 picasso.load(((TradingGuideModel) itemList.get(position)).getImage_url()).into(tutorialHolder.image);
                 tutorialHolder.title.setText(((TradingGuideModel) itemList.get(position)).getTitle());
-                tutorialHolder.a.setOnClickListener(new SwitchClickListener(position, 3, this));
+                tutorialHolder.itemView.setOnClickListener(new SwitchClickListener(position, 3, this));
                 return;
             default:
                 CoinDetailHolder coinHolder = (CoinDetailHolder) holder;
@@ -161,7 +162,7 @@ public final class NewsAdapter extends j2.c0_2 {
                         Picasso.get().load(R.drawable.no_preview_news).into(newsImage);
                     }
                     // Tag 0 handles a tap on the card, tag 1 a tap on the share icon.
-                    coinHolder.a.setOnClickListener(new NewsArticleClickListener(this, article, 0));
+                    coinHolder.itemView.setOnClickListener(new NewsArticleClickListener(this, article, 0));
                     coinHolder.arrowIcon.setOnClickListener(new NewsArticleClickListener(this, article, 1));
                 }
                 return;
@@ -172,7 +173,7 @@ public final class NewsAdapter extends j2.c0_2 {
      * viewType is ignored; the layout follows mode alone.
      */
     @Override
-    public j2.z0_2 l(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (mode) {
             case 0:
                 View tutorialView = LayoutInflater.from(context).inflate(R.layout.home_tutorials_row, parent, false);

@@ -58,15 +58,15 @@ public final class NewsArticleClickListener implements View.OnClickListener {
                 NewsArticlesResults news_article = this.article;
                 articleTitle = news_article.getTitle();
                 url = news_article.getUrl();
-                context2.logEvent("Hey Look what I found!");
+                context2.trackEventWithParams("Hey Look what I found!");
                 // Marks that the app is leaving for another activity, set before the chooser
                 // starts.
-                context2.session.putString("goingToOtherActivity", "1");
+                context2.getPrefs().putString("goingToOtherActivity", "1");
 
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
                 // The shared text is the title, a newline, the URL, then the fixed download text.
-                String message = UiUtils.concatFour(articleTitle, "\n", url, "\n\n\n Download India's first and most popular Bitcoin and Cryptocurrency Exchange App from ExampleExchange. Click on the link below to download - \n  http://download.example/app");
+                String message = UiUtils.INSTANCE.concatFour(articleTitle, "\n", url, "\n\n\n Download India's first and most popular Bitcoin and Cryptocurrency Exchange App from ExampleExchange. Click on the link below to download - \n  http://download.example/app");
                 intent.putExtra(Intent.EXTRA_SUBJECT, "Hey Look what I found!");
                 intent.putExtra(Intent.EXTRA_TEXT, message);
                 context2.startActivity(Intent.createChooser(intent, "ExampleExchange"));

@@ -30,7 +30,7 @@ public final class NotificationClickListener implements View.OnClickListener {
                 // The adapter's host must be a NotificationSettings, or this cast throws
                 // ClassCastException.
                 NotificationSettings settings = (NotificationSettings) this.target.host;
-                int position = holder.b();
+                int position = holder.getAdapterPosition();
                 settings.refreshSettings();
                 ArrayList listData = settings.notifications;
                 // The flag is compared with the string "1". Any other value, including "0" or an
@@ -46,16 +46,16 @@ public final class NotificationClickListener implements View.OnClickListener {
                     ((NotificationEnabled) listData.get(position)).setApp(1);
                     ((NotificationEnabled) listData.get(position)).setEmail(1);
                 }
-                settings.notificationAdapter.d(position);
+                settings.notificationAdapter.notifyItemChanged(position);
                 break;
             case 1:
-                ((NotificationSettings) this.target.host).toggleChannel(holder.b(), "sms");
+                ((NotificationSettings) this.target.host).toggleChannel(holder.getAdapterPosition(), "sms");
                 break;
             case 2:
-                ((NotificationSettings) this.target.host).toggleChannel(holder.b(), "email");
+                ((NotificationSettings) this.target.host).toggleChannel(holder.getAdapterPosition(), "email");
                 break;
             default:
-                ((NotificationSettings) this.target.host).toggleChannel(holder.b(), "app");
+                ((NotificationSettings) this.target.host).toggleChannel(holder.getAdapterPosition(), "app");
                 break;
         }
     }

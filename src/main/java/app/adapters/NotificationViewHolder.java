@@ -9,12 +9,13 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.norvotor.unocoinwallet.R;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * One notification-setting row. It keeps the adapter that created it, and all views are looked up
  * once here.
  */
-public final class NotificationViewHolder extends j2.z0_2 {
+public final class NotificationViewHolder extends RecyclerView.ViewHolder {
     public final Button appButton;
     public final LinearLayout expandArea;
     public final Button emailButton;

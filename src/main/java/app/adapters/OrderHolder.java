@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvotor.unocoinwallet.R;
 
-public final class OrderHolder extends j2.z0_2 {
+public final class OrderHolder extends RecyclerView.ViewHolder {
     public final TextView amountText;
     public final TextView amountCoinText;
     public final TextView dateText;

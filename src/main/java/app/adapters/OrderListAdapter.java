@@ -1,5 +1,6 @@
 package app.adapters;
 
+import com.norvotor.unocoinwallet.UiUtils;
 import android.content.Context;
 import android.text.Html;
 import android.view.View;
@@ -18,13 +19,15 @@ import com.norvotor.unocoinwallet.responses.user.transaction_response.Transactio
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
 
 /**
  * One adapter for three lists, chosen by kind at construction. Items must be
  * ActiveEarnInterestResponse for kind 0, TransactionItem for kind 1 and OrderDetailModel for kind
  * 2, or the casts in onBindViewHolder throw.
  */
-public final class OrderListAdapter extends j2.RecyclerAdapter {
+public final class OrderListAdapter extends RecyclerView.Adapter {
     // 0: active earn-interest deposits, 1: earn-interest orders, 2: ladder orders
     public final int kind;
     public final String locale;
@@ -79,7 +82,7 @@ public final class OrderListAdapter extends j2.RecyclerAdapter {
     }
 
     @Override
-    public void onBindViewHolder(j2.BaseViewHolder baseViewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder baseViewHolder, int i) {
         switch (this.kind) {
             case 0:
                 InterestHolder interestHolder = (InterestHolder) baseViewHolder;
@@ -96,7 +99,7 @@ public final class OrderListAdapter extends j2.RecyclerAdapter {
                 typeView.setText(earnInterest.getResources().getString(R.string.staticEarnInterest));
                 TextView statusView = interestHolder.statusLabel;
                 statusView.setBackground(
-                        i0.DrawableResolver.getDrawable(earnInterest, R.drawable.rounded_corners_green));
+                        ContextCompat.getDrawable(earnInterest, R.drawable.rounded_corners_green));
                 // Only an "Active" status shows the close button and sets the status text. Other
                 // statuses leave both as the layout or an earlier bind left them.
                 if (activeEarnInterestResponse.getStatus().equals("Active")) {
@@ -141,12 +144,12 @@ public final class OrderListAdapter extends j2.RecyclerAdapter {
                 if (i == this.expandedPosition) {
                     detailsView.setVisibility(View.VISIBLE);
                     indicatorView.setBackground(
-                            i0.DrawableResolver.getDrawable(earnInterest, R.drawable.ic_baseline_keyboard_arrow_down));
+                            ContextCompat.getDrawable(earnInterest, R.drawable.ic_baseline_keyboard_arrow_down));
                     return;
                 } else {
                     detailsView.setVisibility(View.GONE);
                     indicatorView.setBackground(
-                            i0.DrawableResolver.getDrawable(earnInterest, R.drawable.ic_baseline_chevron_right_24));
+                            ContextCompat.getDrawable(earnInterest, R.drawable.ic_baseline_chevron_right_24));
                     return;
                 }
             case 1:
@@ -176,9 +179,9 @@ public final class OrderListAdapter extends j2.RecyclerAdapter {
                     if (!status.equals("1")) {
                         orderCloseView.setVisibility(8);
                         orderStatusView.setText(earnInterestOrders.getResources().getString(R.string.cancelled));
-                        orderStatusView.setBackground(i0.DrawableResolver.getDrawable(earnInterestOrders, R.drawable.rounded_corners_red));
+                        orderStatusView.setBackground(ContextCompat.getDrawable(earnInterestOrders, R.drawable.rounded_corners_red));
                     } else {
-                        orderStatusView.setBackground(i0.DrawableResolver.getDrawable(earnInterestOrders, R.drawable.rounded_corners_green));
+                        orderStatusView.setBackground(ContextCompat.getDrawable(earnInterestOrders, R.drawable.rounded_corners_green));
                         // Under status "1", the deposit order's status/sub_status pair picks the
                         // text. 0/90 is Active and the only case that shows close. 0/91 is
                         // pre-close requested, 1/92 pre-closed, 1/93 matured and 1/94 renewed. Any
@@ -209,7 +212,7 @@ public final class OrderListAdapter extends j2.RecyclerAdapter {
                 } else {
                     orderCloseView.setVisibility(8);
                     orderStatusView.setText(earnInterestOrders.getResources().getString(R.string.pending));
-                    orderStatusView.setBackground(i0.DrawableResolver.getDrawable(earnInterestOrders, R.drawable.rounded_corners_orange));
+                    orderStatusView.setBackground(ContextCompat.getDrawable(earnInterestOrders, R.drawable.rounded_corners_orange));
                 }
                 transactionHolder2.dateText.setText(
                         androidx.datastore.preferences.protobuf.x1_2.C(transactionItem.getCreated_at(), this.locale, TimeZone.getDefault()
@@ -255,12 +258,12 @@ public final class OrderListAdapter extends j2.RecyclerAdapter {
                 if (i == this.expandedPosition) {
                     orderDetailsView.setVisibility(View.VISIBLE);
                     orderIndicatorView.setBackground(
-                            i0.DrawableResolver.getDrawable(earnInterestOrders, R.drawable.ic_baseline_keyboard_arrow_down));
+                            ContextCompat.getDrawable(earnInterestOrders, R.drawable.ic_baseline_keyboard_arrow_down));
                     return;
                 } else {
                     orderDetailsView.setVisibility(View.GONE);
                     orderIndicatorView.setBackground(
-                            i0.DrawableResolver.getDrawable(earnInterestOrders, R.drawable.ic_baseline_chevron_right_24));
+                            ContextCompat.getDrawable(earnInterestOrders, R.drawable.ic_baseline_chevron_right_24));
                     return;
                 }
             default:
@@ -287,16 +290,16 @@ public final class OrderListAdapter extends j2.RecyclerAdapter {
     }
 
     @Override
-    public j2.BaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         switch (this.kind) {
             case 0:
                 // Kinds 0 and 1 inflate the same layout but wrap it in different holder classes,
                 // and each bind branch casts to its own class.
-                return new InterestHolder(this, com.norvotor.unocoinwallet.UiUtils.inflate(viewGroup, R.layout.earn_interest_order_item, viewGroup, false));
+                return new InterestHolder(this, UiUtils.INSTANCE.inflateLayout(viewGroup, R.layout.earn_interest_order_item, viewGroup, false));
             case 1:
-                return new TransactionHolder2(this, com.norvotor.unocoinwallet.UiUtils.inflate(viewGroup, R.layout.earn_interest_order_item, viewGroup, false));
+                return new TransactionHolder2(this, UiUtils.INSTANCE.inflateLayout(viewGroup, R.layout.earn_interest_order_item, viewGroup, false));
             default:
-                View rowView = com.norvotor.unocoinwallet.UiUtils.inflate(viewGroup, R.layout.ladder_order_recycler_row,
+                View rowView = UiUtils.INSTANCE.inflateLayout(viewGroup, R.layout.ladder_order_recycler_row,
                         viewGroup, false);
                 DetailRowHolder detailRowHolder = new DetailRowHolder(rowView);
                 detailRowHolder.labelOne = (TextView) rowView.findViewById(R.id.ladder_transaction_type);

@@ -12,14 +12,13 @@ import com.norvotor.unocoinwallet.pojos.BuySellOrderModel;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.recyclerview.widget.RecyclerView;
 
-import recycler.BaseViewHolder;
-import recycler.RecyclerAdapter;
 
 /**
  * Order book adapter: view type 0 shows bid rows, any other value shows ask rows.
  */
-public final class OrderListAdapter2 extends RecyclerAdapter {
+public final class OrderListAdapter2 extends RecyclerView.Adapter {
 
     /**
      * Fixed at construction; every row in one adapter is a bid row (0) or every row is an ask row
@@ -48,15 +47,15 @@ public final class OrderListAdapter2 extends RecyclerAdapter {
     }
 
     @Override
-    public BaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // The layout choice follows the adapter's viewType field, not the viewType argument, so
         // bid and ask layouts never mix in one list.
         switch (this.viewType) {
             case 0:
-                View view2 = UiUtils.inflateLayout(viewGroup, R.layout.bid_item, viewGroup, false);
+                View view2 = UiUtils.INSTANCE.inflateLayout(viewGroup, R.layout.bid_item, viewGroup, false);
                 return new OrderBookRowHolder(view2);
             default:
-                View view = UiUtils.inflateLayout(viewGroup, R.layout.ask_item, viewGroup, false);
+                View view = UiUtils.INSTANCE.inflateLayout(viewGroup, R.layout.ask_item, viewGroup, false);
                 return new OrderRowHolder(view);
         }
     }
@@ -79,7 +78,7 @@ public final class OrderListAdapter2 extends RecyclerAdapter {
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         switch (this.viewType) {
             case 0: {
                 OrderBookRowHolder bookRowHolder = (OrderBookRowHolder) viewHolder;

@@ -6,8 +6,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.norvotor.unocoinwallet.R;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class OrderRowHolder extends j2.z0_2 {
+public final class OrderRowHolder extends RecyclerView.ViewHolder {
     public final TextView volumeText;
     public final TextView priceText;
     public final ProgressBar volumeBar;

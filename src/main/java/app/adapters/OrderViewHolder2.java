@@ -6,12 +6,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norvotor.unocoinwallet.R;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holds every view of an order row, looked up once at creation. The adapter reference is kept for
  * the click handler.
  */
-public final class OrderViewHolder2 extends j2.z0_2 {
+public final class OrderViewHolder2 extends RecyclerView.ViewHolder {
     public final ExchangeOrdersAdapter adapter;
     public final LinearLayout cancelByLyt;
     public final LinearLayout cancelIdLyt;

@@ -5,13 +5,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norvotor.unocoinwallet.R;
+import androidx.recyclerview.widget.RecyclerView;
 
-import recycler.BaseViewHolder;
 
 /**
  * Unlike most holders here, the views are resolved in the constructor from the recents_* ids.
  */
-public final class RecentsHeaderHolder extends BaseViewHolder {
+public final class RecentsHeaderHolder extends RecyclerView.ViewHolder {
 
         public final TextView headerText;
         public final TextView subHeaderText;

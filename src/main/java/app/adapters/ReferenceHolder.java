@@ -4,13 +4,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.norvotor.unocoinwallet.R;
+import androidx.recyclerview.widget.RecyclerView;
 
-import recycler.BaseViewHolder;
 
 /**
  * Views are found once at construction. A missing id in the layout leaves its field null.
  */
-public final class ReferenceHolder extends BaseViewHolder {
+public final class ReferenceHolder extends RecyclerView.ViewHolder {
     public final TextView number;
     public final TextView amount;
     public final TextView coin;

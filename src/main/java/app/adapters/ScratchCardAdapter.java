@@ -18,12 +18,17 @@ import com.norvotor.unocoinwallet.responses.scratch_card.ScratchCardModel;
 import com.norvotor.unocoinwallet.responses.scratch_card.ScratchCardProgress;
 
 import java.util.ArrayList;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * activity and items are not set by the constructor. They must be assigned before the first count
  * or bind, or a() and k() throw NullPointerException.
  */
-public final class ScratchCardAdapter extends j2.c0_2 {
+public final class ScratchCardAdapter extends RecyclerView.Adapter {
     public ScratchCardListActivity activity;
     public ArrayList items;
     // 0 lists scratch cards, any other value lists progress rows
@@ -38,10 +43,10 @@ public final class ScratchCardAdapter extends j2.c0_2 {
      * progress row with a line and an icon.
      */
     @Override
-    public final j2.z0_2 l(ViewGroup viewGroup, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         switch (this.kind) {
             case 0:
-                View inflateLayout = UiUtils.inflateLayout(viewGroup, R.layout.scratch_card_item, viewGroup, false);
+                View inflateLayout = UiUtils.INSTANCE.inflateLayout(viewGroup, R.layout.scratch_card_item, viewGroup, false);
                 ScratchCardHolder itemViewHolder = new ScratchCardHolder(inflateLayout);
                 itemViewHolder.coverImage = (ImageView) inflateLayout.findViewById(R.id.scratch_card_cover);
                 itemViewHolder.actionCoinImage = (ImageView) inflateLayout.findViewById(R.id.action_coin_img);
@@ -52,7 +57,7 @@ public final class ScratchCardAdapter extends j2.c0_2 {
                 itemViewHolder.rewardCoinBg = (ImageView) inflateLayout.findViewById(R.id.reward_coin_bg);
                 return itemViewHolder;
             default:
-                View inflateLayout2 = UiUtils.inflateLayout(viewGroup, R.layout.scratch_card_progress_row, viewGroup, false);
+                View inflateLayout2 = UiUtils.INSTANCE.inflateLayout(viewGroup, R.layout.scratch_card_progress_row, viewGroup, false);
                 IconRowHolder iconRowHolder = new IconRowHolder(inflateLayout2);
                 iconRowHolder.rowView = inflateLayout2.findViewById(R.id.progress_line);
                 iconRowHolder.iconView = (ImageView) inflateLayout2.findViewById(R.id.progress_card_img);
@@ -61,7 +66,7 @@ public final class ScratchCardAdapter extends j2.c0_2 {
     }
 
     @Override
-    public final void k(j2.z0_2 baseViewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder baseViewHolder, int position) {
         int intValue;
         switch (this.kind) {
             case 0:
@@ -73,7 +78,7 @@ public final class ScratchCardAdapter extends j2.c0_2 {
                 TextView textView2 = scratchCardHolder.cardText;
                 ImageView imageView3 = scratchCardHolder.rewardCoinImage;
                 ImageView imageView4 = scratchCardHolder.actionCoinImage;
-                l6.n_2 cacheOption = l6.n_2.b;
+                DiskCacheStrategy cacheOption = DiskCacheStrategy.NONE;
                 ScratchCardListActivity scratchCardListActivity = this.activity;
                 ScratchCardModel scratchCardModel = (ScratchCardModel) this.items.get(position);
                 // getStatus returns a boxed value that is unboxed here, so a null status throws
@@ -92,14 +97,14 @@ public final class ScratchCardAdapter extends j2.c0_2 {
                     // been greyed by status 4.
                     imageView2.setAlpha(1.0F);
                     imageView2.clearColorFilter();
-                    constraintLayout.setBackground(i0.a_2.getDrawable(scratchCardListActivity, R.drawable.scratch_card_gradient));
+                    constraintLayout.setBackground(ContextCompat.getDrawable(scratchCardListActivity, R.drawable.scratch_card_gradient));
                     textView.setVisibility(View.GONE);
                     // The cover shows only while there is no reward info. Without a theme URL the
                     // generic cover drawable is used.
                     if (scratchCardModel.getRewardsInfo() == null) {
                         imageView2.setVisibility(View.VISIBLE);
                         if (scratchCardModel.getThemeImageUrl() == null) {
-                            imageView2.setBackground(i0.a_2.getDrawable(scratchCardListActivity, R.drawable.generic_scratch_card_cover));
+                            imageView2.setBackground(ContextCompat.getDrawable(scratchCardListActivity, R.drawable.generic_scratch_card_cover));
                         } else {
                             ScratchCardTarget scratchCardTarget = new ScratchCardTarget(scratchCardHolder);
                             // API 26 and below load through Picasso into a ScratchCardTarget that
@@ -108,7 +113,7 @@ public final class ScratchCardAdapter extends j2.c0_2 {
                             if (Build.VERSION.SDK_INT <= 26) {
                                 com.squareup.picasso.d0_2.d().f(scratchCardModel.getThemeImageUrl()).d(scratchCardTarget);
                             } else {
-                                com.bumptech.glide.b_2.d(scratchCardListActivity).q(scratchCardModel.getThemeImageUrl()).C(imageView2);
+                                Glide.with(scratchCardListActivity).load(scratchCardModel.getThemeImageUrl()).into(imageView2);
                             }
                         }
                     } else {
@@ -138,9 +143,9 @@ public final class ScratchCardAdapter extends j2.c0_2 {
                     // A null theme URL loads the generic cover resource. Otherwise the URL is
                     // loaded with that same resource passed to h().
                     if (scratchCardModel.getThemeImageUrl() == null) {
-                        com.bumptech.glide.b_2.d(scratchCardListActivity).p(R.drawable.generic_scratch_card_cover).C(imageView2);
+                        Glide.with(scratchCardListActivity).load(R.drawable.generic_scratch_card_cover).into(imageView2);
                     } else {
-                        ((com.bumptech.glide.n_2) com.bumptech.glide.b_2.d(scratchCardListActivity).q(scratchCardModel.getThemeImageUrl()).h(R.drawable.generic_scratch_card_cover)).C(imageView2);
+                        ((RequestBuilder) Glide.with(scratchCardListActivity).load(scratchCardModel.getThemeImageUrl()).placeholder(R.drawable.generic_scratch_card_cover)).into(imageView2);
                     }
                     textView.setVisibility(View.VISIBLE);
                     textView.setVisibility(View.VISIBLE);
@@ -156,7 +161,7 @@ public final class ScratchCardAdapter extends j2.c0_2 {
                     // Status 5 hides the cover and uses the expired gradient as the card
                     // background.
                     imageView2.setVisibility(View.GONE);
-                    constraintLayout.setBackground(i0.a_2.getDrawable(scratchCardListActivity, R.drawable.expired_scratch_card_gradient));
+                    constraintLayout.setBackground(ContextCompat.getDrawable(scratchCardListActivity, R.drawable.expired_scratch_card_gradient));
                     textView.setVisibility(View.VISIBLE);
                     textView.setVisibility(View.VISIBLE);
                     textView.setBackgroundResource(R.color.non_highlighted);
@@ -169,13 +174,13 @@ public final class ScratchCardAdapter extends j2.c0_2 {
                     // ends in "btc.png". Any exception, such as one from a null coin, is swallowed
                     // and the image is left as it was.
                     try {
-                        ((com.bumptech.glide.n_2) ((com.bumptech.glide.n_2) com.bumptech.glide.b_2.d(scratchCardListActivity).q(androidx.datastore.preferences.protobuf.x1_2.F(scratchCardListActivity) + scratchCardModel.getRewardsInfo().getCoin().toLowerCase() + ".png").g(cacheOption)).r(true)).C(imageView3);
+                        ((RequestBuilder) ((RequestBuilder) Glide.with(scratchCardListActivity).load(androidx.datastore.preferences.protobuf.x1_2.F(scratchCardListActivity) + scratchCardModel.getRewardsInfo().getCoin().toLowerCase() + ".png").diskCacheStrategy(cacheOption)).skipMemoryCache(true)).into(imageView3);
                     } catch (Exception e) {
                     }
                     // Errors here are swallowed too, so a failed action-coin load never stops the
                     // text below from being set.
                     try {
-                        ((com.bumptech.glide.n_2) ((com.bumptech.glide.n_2) ((com.bumptech.glide.n_2) com.bumptech.glide.b_2.d(scratchCardListActivity).q(scratchCardModel.getRewardsInfo().getActionCoinsUrl()).g(cacheOption)).r(true)).h(R.drawable.ic_icon_all_coin)).C(imageView4);
+                        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(scratchCardListActivity).load(scratchCardModel.getRewardsInfo().getActionCoinsUrl()).diskCacheStrategy(cacheOption)).skipMemoryCache(true)).placeholder(R.drawable.ic_icon_all_coin)).into(imageView4);
                     } catch (Exception e) {
                     }
                     // The two strings are joined with ". ", so "Buy" and "Win" give "Buy. Win",
@@ -184,7 +189,7 @@ public final class ScratchCardAdapter extends j2.c0_2 {
                 }
                 // A new listener carrying this card's model replaces the previous one on every
                 // bind.
-                scratchCardHolder.a.setOnClickListener(new ActionClickListener(this, scratchCardModel, 29));
+                scratchCardHolder.itemView.setOnClickListener(new ActionClickListener(this, scratchCardModel, 29));
                 return;
             default:
                 IconRowHolder iconRowHolder = (IconRowHolder) baseViewHolder;
@@ -202,24 +207,24 @@ public final class ScratchCardAdapter extends j2.c0_2 {
                             if (intValue != 3) {
                                 if (intValue != 4) {
                                     if (intValue != 5) {
-                                        view2.setBackground(i0.a_2.getDrawable(scratchCardListActivity2, R.drawable.ic_baseline_radio_button_unchecked_24));
+                                        view2.setBackground(ContextCompat.getDrawable(scratchCardListActivity2, R.drawable.ic_baseline_radio_button_unchecked_24));
                                     } else {
-                                        view2.setBackground(i0.a_2.getDrawable(scratchCardListActivity2, R.drawable.icon_check_box_grey));
+                                        view2.setBackground(ContextCompat.getDrawable(scratchCardListActivity2, R.drawable.icon_check_box_grey));
                                     }
                                 } else {
-                                    view2.setBackground(i0.a_2.getDrawable(scratchCardListActivity2, R.drawable.custom_grey_button));
+                                    view2.setBackground(ContextCompat.getDrawable(scratchCardListActivity2, R.drawable.custom_grey_button));
                                 }
                             } else {
-                                view2.setBackground(i0.a_2.getDrawable(scratchCardListActivity2, R.drawable.icon_orange_check_box));
+                                view2.setBackground(ContextCompat.getDrawable(scratchCardListActivity2, R.drawable.icon_orange_check_box));
                             }
                         } else {
-                            view2.setBackground(i0.a_2.getDrawable(scratchCardListActivity2, R.drawable.ic_baseline_check_box));
+                            view2.setBackground(ContextCompat.getDrawable(scratchCardListActivity2, R.drawable.ic_baseline_check_box));
                         }
                     } else {
-                        view2.setBackground(i0.a_2.getDrawable(scratchCardListActivity2, R.drawable.custom_green_button));
+                        view2.setBackground(ContextCompat.getDrawable(scratchCardListActivity2, R.drawable.custom_green_button));
                     }
                 } else {
-                    view2.setBackground(i0.a_2.getDrawable(scratchCardListActivity2, R.drawable.icon_unassigned));
+                    view2.setBackground(ContextCompat.getDrawable(scratchCardListActivity2, R.drawable.icon_unassigned));
                 }
                 // The connecting line is hidden after the last row
                 if (position == arrayList.size() - 1) {
@@ -235,7 +240,7 @@ public final class ScratchCardAdapter extends j2.c0_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // Both kinds count the same list.
         switch (this.kind) {
             case 0:

@@ -5,8 +5,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class ScratchCardHolder extends j2.z0_2 {
+public final class ScratchCardHolder extends RecyclerView.ViewHolder {
     public ImageView coverImage;
     public TextView cardText;
     public ImageView actionCoinImage;

@@ -16,12 +16,16 @@ import com.norvotor.unocoinwallet.pojos.DropDownDataModel;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 /**
  * Shows either a coin list (mode 0) or a drop-down list (mode 1). Mode is fixed by the constructor
  * and decides both which holder l() builds and how k() casts it.
  */
-public final class SelectableListAdapter extends j2.c0_2 {
+public final class SelectableListAdapter extends RecyclerView.Adapter {
     public final Context context;
     public final String dropDownType;
     public final List items;
@@ -69,7 +73,7 @@ public final class SelectableListAdapter extends j2.c0_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         switch (mode) {
             case 0:
                 return items.size();
@@ -79,7 +83,7 @@ public final class SelectableListAdapter extends j2.c0_2 {
     }
 
     @Override
-    public void k(j2.z0_2 holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         switch (mode) {
             case 0: {
                 ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
@@ -88,8 +92,8 @@ public final class SelectableListAdapter extends j2.c0_2 {
                 // throws.
                 CoinModel coinModel = (CoinModel) items.get(i);
                 try {
-                    ((com.bumptech.glide.n_2) com.bumptech.glide.b_2.d(context).q(androidx.datastore.preferences.protobuf.x1_2.F(context)
-                            + coinModel.getCoin().toLowerCase() + ".png").h(R.drawable.ic_icon_all_coin)).C(itemViewHolder.iconStart);
+                    ((RequestBuilder) Glide.with(context).load(androidx.datastore.preferences.protobuf.x1_2.F(context)
+                            + coinModel.getCoin().toLowerCase() + ".png").placeholder(R.drawable.ic_icon_all_coin)).into(itemViewHolder.iconStart);
                 } catch (Exception ignored) {
                     // the coin icon is optional
                 }
@@ -108,10 +112,10 @@ public final class SelectableListAdapter extends j2.c0_2 {
                 } else if (filter.equals("SBP")) {
                     statusLabel.setVisibility(View.VISIBLE);
                     if (coinModel.isEnabled()) {
-                        statusLabel.setBackground(i0.a_2.getDrawable(context, R.drawable.rounded_corners_green));
+                        statusLabel.setBackground(ContextCompat.getDrawable(context, R.drawable.rounded_corners_green));
                         statusLabel.setText(context.getResources().getString(R.string.lblActive).toUpperCase());
                     } else {
-                        statusLabel.setBackground(i0.a_2.getDrawable(context, R.drawable.rounded_corners_red));
+                        statusLabel.setBackground(ContextCompat.getDrawable(context, R.drawable.rounded_corners_red));
                         statusLabel.setText(context.getResources().getString(R.string.lblInActive).toUpperCase());
                     }
                     notificationIcon.setVisibility(View.GONE);
@@ -137,7 +141,7 @@ public final class SelectableListAdapter extends j2.c0_2 {
                     selectedIcon.setVisibility(View.VISIBLE);
                 }
                 // 7 tells the shared click listener that a coin row was tapped.
-                itemViewHolder.a.setOnClickListener(new ActionClickListener(this, itemViewHolder, 7));
+                itemViewHolder.itemView.setOnClickListener(new ActionClickListener(this, itemViewHolder, 7));
                 return;
             }
             default: {
@@ -162,14 +166,14 @@ public final class SelectableListAdapter extends j2.c0_2 {
                             // the holder. All other items build the file name from statusFilter,
                             // not from the slug.
                             if (dropDownDataModel.getSlug().equalsIgnoreCase("aadhaar") || dropDownDataModel.getSlug().equalsIgnoreCase("dl")) {
-                                com.bumptech.glide.b_2.d(context).q("https://cdn.wallet.example/resources/img/intl_mobile/" + dropDownDataModel.getSlug().toLowerCase() + ".png").C(logo);
+                                Glide.with(context).load("https://cdn.wallet.example/resources/img/intl_mobile/" + dropDownDataModel.getSlug().toLowerCase() + ".png").into(logo);
 
                             } else if (dropDownDataModel.getSlug().equalsIgnoreCase("LIGHTNING_NETWORK")) {
-                                    com.bumptech.glide.b_2.d(context).q(dropDownDataModel.getLogoUrl())
-                                            .x(new ImageLoadCallback(1, this, logoHolder)).C(logo);
+                                    Glide.with(context).load(dropDownDataModel.getLogoUrl())
+                                            .addListener(new ImageLoadCallback(1, this, logoHolder)).into(logo);
 
                             } else {
-                                com.bumptech.glide.b_2.d(context).q(androidx.datastore.preferences.protobuf.x1_2.F(context) + statusFilter.toLowerCase() + ".png").C(logo);
+                                Glide.with(context).load(androidx.datastore.preferences.protobuf.x1_2.F(context) + statusFilter.toLowerCase() + ".png").into(logo);
                             }
                         } catch (Exception ignored) {
                             // the item icon is optional
@@ -202,14 +206,14 @@ public final class SelectableListAdapter extends j2.c0_2 {
                     selectedIcon.setVisibility(View.INVISIBLE);
                 }
                 // 19 tells the shared click listener that a drop-down row was tapped.
-                logoHolder.a.setOnClickListener(new ActionClickListener(this, logoHolder, 19));
+                logoHolder.itemView.setOnClickListener(new ActionClickListener(this, logoHolder, 19));
                 return;
             }
         }
     }
 
     @Override
-    public j2.z0_2 l(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         switch (mode) {
             case 0: {
                 View convertView;

@@ -10,14 +10,13 @@ import com.norvotor.unocoinwallet.pojos.CBFailureCoinsModel;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.recyclerview.widget.RecyclerView;
 
-import recycler.BaseViewHolder;
-import recycler.RecyclerAdapter;
 
 /**
  * View type 0 lists failed coins with their errors, otherwise bank reference rows.
  */
-public final class SummaryListAdapter extends RecyclerAdapter {
+public final class SummaryListAdapter extends RecyclerView.Adapter {
 
     /**
      * Fixed per constructor: the no-argument constructor gives 0 (failed coins), and the list
@@ -39,10 +38,10 @@ public final class SummaryListAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public BaseViewHolder onCreateViewHolder(ViewGroup ref, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup ref, int viewType) {
         switch (this.viewType) {
             case 0:
-                View view = UiUtils.inflateLayout(ref, R.layout.cb_order_summary_row, ref, false);
+                View view = UiUtils.INSTANCE.inflateLayout(ref, R.layout.cb_order_summary_row, ref, false);
                 PairRowHolder holder = new PairRowHolder(view);
                 // PairRowHolder does not find its views itself, so they are assigned here before
                 // the holder is returned.
@@ -50,7 +49,7 @@ public final class SummaryListAdapter extends RecyclerAdapter {
                 holder.errorText = view.findViewById(R.id.cb_summary_row_error);
                 return holder;
             default:
-                view = UiUtils.inflateLayout(ref, R.layout.ref_guide_row, ref, false);
+                view = UiUtils.INSTANCE.inflateLayout(ref, R.layout.ref_guide_row, ref, false);
                 // PairHolder's two text views are likewise assigned here: bank name and reference
                 // number.
                 PairHolder holderPair = new PairHolder(view);
@@ -71,7 +70,7 @@ public final class SummaryListAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder baseViewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder baseViewHolder, int i) {
         switch (this.viewType) {
             case 0:
                 PairRowHolder holder = (PairRowHolder) baseViewHolder;

@@ -3,13 +3,13 @@ package app.adapters;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 
-import recycler.BaseViewHolder;
 
 /**
  * The view fields start null; the creating adapter assigns them before binding.
  */
-public final class SummaryRowHolder extends BaseViewHolder {
+public final class SummaryRowHolder extends RecyclerView.ViewHolder {
         public ImageView iconView;
         public TextView headerText;
         public TextView valueText;

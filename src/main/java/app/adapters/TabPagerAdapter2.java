@@ -4,8 +4,10 @@ import com.norvotor.unocoinwallet.DeclarationFormActivity;
 import com.norvotor.unocoinwallet.widget.WidgetConfiguration;
 
 import java.util.ArrayList;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
+import androidx.fragment.app.Fragment;
 
-public final class TabPagerAdapter2 extends g3.c_2 {
+public final class TabPagerAdapter2 extends FragmentStateAdapter {
   /**
    * 0 when built for a widget configuration, 1 for a declaration form; both modes behave the same.
    */
@@ -27,18 +29,18 @@ public final class TabPagerAdapter2 extends g3.c_2 {
     mode = 1;
   }
 
-  @Override // g3.c_2
-  public final androidx.fragment.app.h0_2 t(int position) {
+  @Override // FragmentStateAdapter
+  public final Fragment createFragment(int position) {
     switch (this.mode) {
       case 0:
-        return (androidx.fragment.app.h0_2) this.fragments.get(position);
+        return (Fragment) this.fragments.get(position);
       default:
-        return (androidx.fragment.app.h0_2) this.fragments.get(position);
+        return (Fragment) this.fragments.get(position);
     }
   }
 
-  @Override // g3.c_2
-  public final int a() {
+  @Override // FragmentStateAdapter
+  public final int getItemCount() {
     switch (this.mode) {
       case 0:
         return this.fragments.size();

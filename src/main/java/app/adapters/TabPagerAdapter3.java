@@ -5,19 +5,20 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
 import com.norvotor.unocoinwallet.fragments.BrokerageFragment;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 
-public final class TabPagerAdapter3 extends g3.c_2 {
+public final class TabPagerAdapter3 extends FragmentStateAdapter {
     public TabPagerAdapter3(Fragment fragment) {
         super(fragment);
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return 3;
     }
 
     @Override
-    public final Fragment t(int position) {
+    public final Fragment createFragment(int position) {
         // Each position gets a new BrokerageFragment that learns its page from the "page_num"
         // argument.
         Fragment fragment = new BrokerageFragment();

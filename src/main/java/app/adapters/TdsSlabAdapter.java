@@ -13,15 +13,14 @@ import com.norvotor.unocoinwallet.pojos.TdsSlabModel;
 import java.util.ArrayList;
 
 import app.ui.SwitchClickListener;
-import recycler.BaseViewHolder;
-import recycler.RecyclerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Lists TDS slabs in one of two row styles fixed at construction. The activity and slabs fields
  * must be set before the adapter is attached, because counting, inflating and binding all
  * dereference them.
  */
-public final class TdsSlabAdapter extends RecyclerAdapter {
+public final class TdsSlabAdapter extends RecyclerView.Adapter {
     // 0 shows the slab info rows, any other value the selectable slab rows
     public final int viewType;
 
@@ -46,7 +45,7 @@ public final class TdsSlabAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (viewType) {
             case 0:
                 ExchangeCoinLiteHolder neoInfo = (ExchangeCoinLiteHolder) holder;
@@ -71,21 +70,21 @@ public final class TdsSlabAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        BaseViewHolder holder;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder holder;
         // This switches on the field, not the viewType parameter. onBindViewHolder casts by the
         // same field, so both methods must keep the same branches.
         switch (this.viewType) {
             case 0:
                 View v2 = LayoutInflater.from(activity).inflate(R.layout.tds_info_row, parent, false);
                 holder = new ExchangeCoinLiteHolder(v2);
-                ((ExchangeCoinLiteHolder) holder).primaryText = v2.findViewById(R.id_2.tds_info_ques);
-                ((ExchangeCoinLiteHolder) holder).secondaryText = v2.findViewById(R.id_2.tds_info_ans);
+                ((ExchangeCoinLiteHolder) holder).primaryText = v2.findViewById(R.id.tds_info_ques);
+                ((ExchangeCoinLiteHolder) holder).secondaryText = v2.findViewById(R.id.tds_info_ans);
                 break;
             default:
                 View v = LayoutInflater.from(activity).inflate(R.layout.tds_slab_selection_row, parent, false);
                 holder = new TitleViewHolder(v);
-                ((TitleViewHolder) holder).titleView = v.findViewById(R.id_2.tds_slab_radio);
+                ((TitleViewHolder) holder).titleView = v.findViewById(R.id.tds_slab_radio);
                 break;
         }
         return holder;

@@ -2,13 +2,13 @@ package app.adapters;
 
 import android.view.View;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 
-import recycler.BaseViewHolder;
 
 /**
  * Views are assigned by the creating adapter; the constructor sets none.
  */
-public final class TextHolder extends BaseViewHolder {
+public final class TextHolder extends RecyclerView.ViewHolder {
     public TextView label;
 
     public TextHolder(View itemView) {

@@ -2,8 +2,9 @@ package app.adapters;
 
 import android.view.View;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class TextHolder2 extends j2.z0_2 {
+public final class TextHolder2 extends RecyclerView.ViewHolder {
     public TextView textView;
 
     /**

@@ -2,13 +2,13 @@ package app.adapters;
 
 import android.view.View;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 
-import recycler.BaseViewHolder;
 
 /**
  * The views are assigned by the creator, not by the constructor.
  */
-public final class TextRowHolder2 extends BaseViewHolder {
+public final class TextRowHolder2 extends RecyclerView.ViewHolder {
         public TextView titleText;
         public TextView valueText;
         public TextView subtitleText;

@@ -2,11 +2,12 @@ package app.adapters;
 
 import android.view.View;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * No views are looked up here, so the creator must assign every field.
  */
-public final class TextRowHolder3 extends j2.z0_2 {
+public final class TextRowHolder3 extends RecyclerView.ViewHolder {
     public TextView titleText;
     public TextView subtitleText;
     public TextView statusText;

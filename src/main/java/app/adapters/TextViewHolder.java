@@ -2,13 +2,13 @@ package app.adapters;
 
 import android.view.View;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 
-import recycler.BaseViewHolder;
 
 /**
  * ViewHolder class
  */
-public final class TextViewHolder extends BaseViewHolder {
+public final class TextViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * Not looked up in the constructor; it stays null until the code creating the holder assigns

@@ -7,14 +7,14 @@ import android.widget.TextView;
 
 import com.github.vipulasri.timelineview.TimelineView;
 
-import recycler.BaseViewHolder;
 import pl.droidsonroids.gif.GifImageView;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Timeline step row. The step click listener swaps action for gif, so the adapter must set both
  * before any click.
  */
-public final class TimelineHolder extends BaseViewHolder{
+public final class TimelineHolder extends RecyclerView.ViewHolder{
     public ImageView icon;
     public TextView title;
     public TextView subtitle;

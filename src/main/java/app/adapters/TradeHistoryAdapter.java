@@ -12,8 +12,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class TradeHistoryAdapter extends j2.c0_2 {
+public final class TradeHistoryAdapter extends RecyclerView.Adapter {
   public final ExchangeActivity activity;
   public final String baseCoin;
   public final List orders;
@@ -33,12 +34,12 @@ public final class TradeHistoryAdapter extends j2.c0_2 {
   }
 
   @Override
-  public final int a() {
+  public final int getItemCount() {
     return this.orders.size();
   }
 
   @Override
-  public final void k(j2.z0_2 holder, int position) {
+  public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     TradeViewHolder holder2 = (TradeViewHolder) holder;
     TextView tradeTime = holder2.tradeTime;
     TextView tradeRate = holder2.tradeRate;
@@ -81,8 +82,8 @@ public final class TradeHistoryAdapter extends j2.c0_2 {
   }
 
   @Override
-  public final j2.z0_2 l(ViewGroup parent, int viewType) {
+  public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     return new TradeViewHolder(
-            UiUtils.inflateLayout(parent, com.norvotor.unocoinwallet.R.layout.trade_item, parent, false));
+            UiUtils.INSTANCE.inflateLayout(parent, com.norvotor.unocoinwallet.R.layout.trade_item, parent, false));
   }
 }

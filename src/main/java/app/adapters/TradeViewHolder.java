@@ -4,8 +4,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.norvotor.unocoinwallet.R;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class TradeViewHolder extends j2.z0_2 {
+public final class TradeViewHolder extends RecyclerView.ViewHolder {
   public final TextView tradeTime;
   public final TextView tradeVolume;
   public final TextView tradeType;

@@ -14,7 +14,7 @@ import com.norvotor.unocoinwallet.responses.user.transaction_response.Transactio
 import api.WalletApi;
 import files.FileSaver;
 import launcher.ActivityLauncher;
-import network.ApiCall;
+import retrofit2.Call;
 import okhttp3.ResponseBody;
 
 /**
@@ -39,14 +39,14 @@ public final class TransactionActionListener implements View.OnClickListener {
         switch (this.action) {
             case 0: {
                 WalletTransactionHistory history = this.owner.activity;
-                history.checkNetwork();
+                history.vibrate();
                 String txId = String.valueOf(this.transaction.getId());
                 WalletApi walletApi = history.apiService;
                 StringBuilder sb = new StringBuilder();
                 // The builder starts with "Bearer " so the stored OAuth token goes out as a bearer
                 // authorization value.
                 sb.append("Bearer ");
-                ApiCall<ResponseBody> call = walletApi.getTdsDetails(UiUtils.appendSessionValue(history.session, "authorized_oauth_token", sb), "instant", txId);
+                Call<ResponseBody> call = walletApi.getTdsDetails(UiUtils.INSTANCE.appendStoredValue(history.session, "authorized_oauth_token", sb), "instant", txId);
                 // The loader is shown before the call is enqueued; the callback with mode 1
                 // handles the response.
                 history.loaderIcon.setVisibility(View.VISIBLE);
@@ -56,7 +56,7 @@ public final class TransactionActionListener implements View.OnClickListener {
             case 1: {
                 WalletTransactionHistory history = this.owner.activity;
                 String cryptoTxId = this.transaction.getCrypto_transaction().getHash();
-                history.checkNetwork();
+                history.vibrate();
                 // This flag is set before every launch of another screen, here and in the default
                 // branch.
                 history.session.putString("goingToOtherActivity", "1");
@@ -81,19 +81,19 @@ public final class TransactionActionListener implements View.OnClickListener {
                 // Exact, case-sensitive matches. The three values are distinct, so at most one
                 // fetch runs, and any other order type does nothing.
                 if (transactionItem.getOrder_type().equals("CUSTODIAL_FEE")) {
-                    history.fetchOrderDetails(String.valueOf(transactionItem.getId()), "custodial_fee");
+                    history.openInvoice(String.valueOf(transactionItem.getId()), "custodial_fee");
                 }
                 if (transactionItem.getOrder_type().equals("BUY")) {
-                    history.fetchOrderDetails(String.valueOf(transactionItem.getId()), "buy");
+                    history.openInvoice(String.valueOf(transactionItem.getId()), "buy");
                 }
                 if (transactionItem.getOrder_type().equals("SELL")) {
-                    history.fetchOrderDetails(String.valueOf(transactionItem.getId()), "sell");
+                    history.openInvoice(String.valueOf(transactionItem.getId()), "sell");
                 }
                 return;
             }
             default: {
                 WalletTransactionHistory walletTransactionHistory = this.owner.activity;
-                walletTransactionHistory.checkNetwork();
+                walletTransactionHistory.vibrate();
                 ActivityLauncher launcher = walletTransactionHistory.activityLauncher;
                 TransactionItem transactionItem2 = this.transaction;
                 // A null status means the row is a voucher purchase. Status 1 downloads the signed
@@ -113,7 +113,7 @@ public final class TransactionActionListener implements View.OnClickListener {
                         StringBuilder sb3 = new StringBuilder();
                         sb3.append("Bearer ");
                         // No screen is launched here, so the navigation flag is not set.
-                        FileSaver.saveDocument(apiService, UiUtils.appendSessionValue(walletTransactionHistory.session, "authorized_oauth_token", sb3), str2, walletTransactionHistory);
+                        FileSaver.saveDocument(apiService, UiUtils.INSTANCE.appendStoredValue(walletTransactionHistory.session, "authorized_oauth_token", sb3), str2, walletTransactionHistory);
                     }
                 } else {
                     walletTransactionHistory.session.putString("goingToOtherActivity", "1");

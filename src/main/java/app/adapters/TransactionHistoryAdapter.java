@@ -1,5 +1,6 @@
 package app.adapters;
 
+import formhelpers.InputUtils;
 import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,11 +16,7 @@ import com.norvotor.unocoinwallet.responses.user.transaction_response.Transactio
 
 import androidx.datastore.preferences.protobuf.x1_2;
 
-import compat.ResourceCompat;
-import recycler.BaseViewHolder;
-import recycler.RecyclerAdapter;
 import ui.AnimationFactory;
-import util.BundleUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,13 +25,15 @@ import java.util.TimeZone;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
 
 /**
  * Adapter for the wallet transaction history list. Every row uses the same holder type, and that
  * holder is recycled across items. So each bind must set or hide every view it touches, or the row
  * keeps what the previous item showed.
  */
-public final class TransactionHistoryAdapter extends RecyclerAdapter {
+public final class TransactionHistoryAdapter extends RecyclerView.Adapter {
 
     /**
      * This is the caller's ArrayList, held by reference and not copied. Changes made through it
@@ -77,14 +76,14 @@ public final class TransactionHistoryAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The cast holds because onCreateViewHolder only ever creates TransactionViewHolder3.
         bindTransaction((TransactionViewHolder3) holder, position);
     }
 
     @Override
-    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = UiUtils.inflate(parent, R.layout.transaction_item, parent, false);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = UiUtils.INSTANCE.inflateLayout(parent, R.layout.transaction_item, parent, false);
 
         return new TransactionViewHolder3(this, itemView);
     }
@@ -140,19 +139,19 @@ public final class TransactionHistoryAdapter extends RecyclerAdapter {
                     transactionType.setText(R.string.staticRewards);
                     break;
                 case "SBP":
-                    UiUtils.setResourceText(activity, R.string.staticSBPName, transactionType);
+                    UiUtils.INSTANCE.setStringResource(activity, R.string.staticSBPName, transactionType);
                     break;
                 case "RECHARGE":
-                    UiUtils.setResourceText(activity, R.string.lblRecharge, transactionType);
+                    UiUtils.INSTANCE.setStringResource(activity, R.string.lblRecharge, transactionType);
                     break;
                 case "REFERRAL":
-                    UiUtils.setResourceText(activity, R.string.lblReferral, transactionType);
+                    UiUtils.INSTANCE.setStringResource(activity, R.string.lblReferral, transactionType);
                     break;
                 case "COUPON_REDEEM":
-                    UiUtils.setResourceText(activity, R.string.staticRedeemCoupon, transactionType);
+                    UiUtils.INSTANCE.setStringResource(activity, R.string.staticRedeemCoupon, transactionType);
                     break;
                 case "VENDOR_SELL":
-                    UiUtils.setResourceText(activity, R.string.lblVendorSell, transactionType);
+                    UiUtils.INSTANCE.setStringResource(activity, R.string.lblVendorSell, transactionType);
                     break;
                 case "LENDING":
                     transactionType.setText(
@@ -165,10 +164,10 @@ public final class TransactionHistoryAdapter extends RecyclerAdapter {
                     );
                     break;
                 case "EARN_INTEREST":
-                    UiUtils.setResourceText(activity, R.string.staticEarnInterest, transactionType);
+                    UiUtils.INSTANCE.setStringResource(activity, R.string.staticEarnInterest, transactionType);
                     break;
                 case "MAKER_BONUS":
-                    UiUtils.setResourceText(activity, R.string.lblMakerBonus, transactionType);
+                    UiUtils.INSTANCE.setStringResource(activity, R.string.lblMakerBonus, transactionType);
                     break;
                 default:
                     // Any unlisted type gets its first letter upper-cased and underscores turned
@@ -191,7 +190,7 @@ public final class TransactionHistoryAdapter extends RecyclerAdapter {
         // and 4 is rejected (both red).
         if (item.getOrder_type() == null) {
             if (item.getReward_type().equals("SCRATCH_CARD")) {
-                transactionStatus.setBackground(ResourceCompat.getDrawable(activity, R.drawable.rounded_corners_green));
+                transactionStatus.setBackground(ContextCompat.getDrawable(activity, R.drawable.rounded_corners_green));
                 transactionStatus.setText(activity.getResources().getString(R.string.completed));
             }
         } else {
@@ -209,25 +208,25 @@ public final class TransactionHistoryAdapter extends RecyclerAdapter {
                                 case 1:
                                     // Completed
                                     transactionStatus.setBackground(
-                                        ResourceCompat.getDrawable(activity, R.drawable.rounded_corners_green));
+                                        ContextCompat.getDrawable(activity, R.drawable.rounded_corners_green));
                                     transactionStatus.setText(activity.getResources().getString(R.string.completed));
                                     break;
                                 case 2:
                                     // Refunded
                                     transactionStatus.setBackground(
-                                        ResourceCompat.getDrawable(activity, R.drawable.rounded_corners_green));
+                                        ContextCompat.getDrawable(activity, R.drawable.rounded_corners_green));
                                     transactionStatus.setText(activity.getResources().getString(R.string.refund));
                                     break;
                                 case 3:
                                     // Failed
                                     transactionStatus.setBackground(
-                                        ResourceCompat.getDrawable(activity, R.drawable.rounded_corners_red));
+                                        ContextCompat.getDrawable(activity, R.drawable.rounded_corners_red));
                                     transactionStatus.setText(activity.getResources().getString(R.string.failed));
                                     break;
                                 case 4:
                                     // Rejected
                                     transactionStatus.setBackground(
-                                        ResourceCompat.getDrawable(activity, R.drawable.rounded_corners_red));
+                                        ContextCompat.getDrawable(activity, R.drawable.rounded_corners_red));
                                     transactionStatus.setText(activity.getResources().getString(R.string.rejected));
                                     break;
                             }
@@ -236,12 +235,12 @@ public final class TransactionHistoryAdapter extends RecyclerAdapter {
                         case "0":
                             transactionStatus.setText(activity.getResources().getString(R.string.pending));
                             transactionStatus.setBackground(
-                                ResourceCompat.getDrawable(activity, R.drawable.rounded_corners_orange));
+                                ContextCompat.getDrawable(activity, R.drawable.rounded_corners_orange));
                             break;
                         default:
                             transactionStatus.setText(activity.getResources().getString(R.string.cancelled));
                             transactionStatus.setBackground(
-                                ResourceCompat.getDrawable(activity, R.drawable.rounded_corners_red));
+                                ContextCompat.getDrawable(activity, R.drawable.rounded_corners_red));
                             break;
                     }
                     break;
@@ -261,25 +260,25 @@ public final class TransactionHistoryAdapter extends RecyclerAdapter {
                                 case 1:
                                     // Completed
                                     transactionStatus.setBackground(
-                                        ResourceCompat.getDrawable(activity, R.drawable.rounded_corners_green));
+                                        ContextCompat.getDrawable(activity, R.drawable.rounded_corners_green));
                                     transactionStatus.setText(activity.getResources().getString(R.string.completed));
                                     break;
                                 case 2:
                                     // Refunded
                                     transactionStatus.setBackground(
-                                        ResourceCompat.getDrawable(activity, R.drawable.rounded_corners_green));
+                                        ContextCompat.getDrawable(activity, R.drawable.rounded_corners_green));
                                     transactionStatus.setText(activity.getResources().getString(R.string.refund));
                                     break;
                                 case 3:
                                     // Failed
                                     transactionStatus.setBackground(
-                                        ResourceCompat.getDrawable(activity, R.drawable.rounded_corners_red));
+                                        ContextCompat.getDrawable(activity, R.drawable.rounded_corners_red));
                                     transactionStatus.setText(activity.getResources().getString(R.string.failed));
                                     break;
                                 case 4:
                                     // Rejected
                                     transactionStatus.setBackground(
-                                        ResourceCompat.getDrawable(activity, R.drawable.rounded_corners_red));
+                                        ContextCompat.getDrawable(activity, R.drawable.rounded_corners_red));
                                     transactionStatus.setText(activity.getResources().getString(R.string.rejected));
                                     break;
                             }
@@ -287,17 +286,17 @@ public final class TransactionHistoryAdapter extends RecyclerAdapter {
                         case "0":
                             transactionStatus.setText(activity.getResources().getString(R.string.pending));
                             transactionStatus.setBackground(
-                                ResourceCompat.getDrawable(activity, R.drawable.rounded_corners_orange));
+                                ContextCompat.getDrawable(activity, R.drawable.rounded_corners_orange));
                             break;
                         default:
                             transactionStatus.setText(activity.getResources().getString(R.string.cancelled));
                             transactionStatus.setBackground(
-                                ResourceCompat.getDrawable(activity, R.drawable.rounded_corners_red));
+                                ContextCompat.getDrawable(activity, R.drawable.rounded_corners_red));
                             break;
                     }
                     break;
                 case "REWARDS":
-                    transactionStatus.setBackground(ResourceCompat.getDrawable(activity, R.drawable.rounded_corners_green));
+                    transactionStatus.setBackground(ContextCompat.getDrawable(activity, R.drawable.rounded_corners_green));
                     transactionStatus.setText(activity.getResources().getString(R.string.completed));
                     break;
                 case "SELL":
@@ -311,22 +310,22 @@ public final class TransactionHistoryAdapter extends RecyclerAdapter {
                             switch (item.getSub_status()) {
                                 case 1:
                                     transactionStatus.setBackground(
-                                        ResourceCompat.getDrawable(activity, R.drawable.rounded_corners_green));
+                                        ContextCompat.getDrawable(activity, R.drawable.rounded_corners_green));
                                     transactionStatus.setText(activity.getResources().getString(R.string.completed));
                                     break;
                                 case 2:
                                     transactionStatus.setBackground(
-                                        ResourceCompat.getDrawable(activity, R.drawable.rounded_corners_green));
+                                        ContextCompat.getDrawable(activity, R.drawable.rounded_corners_green));
                                     transactionStatus.setText(activity.getResources().getString(R.string.refund));
                                     break;
                                 case 3:
                                     transactionStatus.setBackground(
-                                        ResourceCompat.getDrawable(activity, R.drawable.rounded_corners_red));
+                                        ContextCompat.getDrawable(activity, R.drawable.rounded_corners_red));
                                     transactionStatus.setText(activity.getResources().getString(R.string.failed));
                                     break;
                                 case 4:
                                     transactionStatus.setBackground(
-                                        ResourceCompat.getDrawable(activity, R.drawable.rounded_corners_red));
+                                        ContextCompat.getDrawable(activity, R.drawable.rounded_corners_red));
                                     transactionStatus.setText(activity.getResources().getString(R.string.rejected));
                                     break;
                             }
@@ -335,12 +334,12 @@ public final class TransactionHistoryAdapter extends RecyclerAdapter {
                         case "0":
                             transactionStatus.setText(activity.getResources().getString(R.string.pending));
                             transactionStatus.setBackground(
-                                ResourceCompat.getDrawable(activity, R.drawable.rounded_corners_orange));
+                                ContextCompat.getDrawable(activity, R.drawable.rounded_corners_orange));
                             break;
                         default:
                             transactionStatus.setText(activity.getResources().getString(R.string.cancelled));
                             transactionStatus.setBackground(
-                                ResourceCompat.getDrawable(activity, R.drawable.rounded_corners_red));
+                                ContextCompat.getDrawable(activity, R.drawable.rounded_corners_red));
                             break;
                     }
                     break;
@@ -351,25 +350,25 @@ public final class TransactionHistoryAdapter extends RecyclerAdapter {
                                 case 1:
                                     // Completed
                                     transactionStatus.setBackground(
-                                        ResourceCompat.getDrawable(activity, R.drawable.rounded_corners_green));
+                                        ContextCompat.getDrawable(activity, R.drawable.rounded_corners_green));
                                     transactionStatus.setText(activity.getResources().getString(R.string.completed));
                                     break;
                                 case 2:
                                     // Refunded
                                     transactionStatus.setBackground(
-                                        ResourceCompat.getDrawable(activity, R.drawable.rounded_corners_green));
+                                        ContextCompat.getDrawable(activity, R.drawable.rounded_corners_green));
                                     transactionStatus.setText(activity.getResources().getString(R.string.refund));
                                     break;
                                 case 3:
                                     // Failed
                                     transactionStatus.setBackground(
-                                        ResourceCompat.getDrawable(activity, R.drawable.rounded_corners_red));
+                                        ContextCompat.getDrawable(activity, R.drawable.rounded_corners_red));
                                     transactionStatus.setText(activity.getResources().getString(R.string.failed));
                                     break;
                                 case 4:
                                     // Rejected
                                     transactionStatus.setBackground(
-                                        ResourceCompat.getDrawable(activity, R.drawable.rounded_corners_red));
+                                        ContextCompat.getDrawable(activity, R.drawable.rounded_corners_red));
                                     transactionStatus.setText(activity.getResources().getString(R.string.rejected));
                                     break;
                             }
@@ -377,12 +376,12 @@ public final class TransactionHistoryAdapter extends RecyclerAdapter {
                         case "0":
                             transactionStatus.setText(activity.getResources().getString(R.string.pending));
                             transactionStatus.setBackground(
-                                ResourceCompat.getDrawable(activity, R.drawable.rounded_corners_orange));
+                                ContextCompat.getDrawable(activity, R.drawable.rounded_corners_orange));
                             break;
                         default:
                             transactionStatus.setText(activity.getResources().getString(R.string.cancelled));
                             transactionStatus.setBackground(
-                                ResourceCompat.getDrawable(activity, R.drawable.rounded_corners_red));
+                                ContextCompat.getDrawable(activity, R.drawable.rounded_corners_red));
                             break;
                     }
                     break;
@@ -395,44 +394,44 @@ public final class TransactionHistoryAdapter extends RecyclerAdapter {
                             // active, 0/91 pre-close requested, 1/92 pre-closed, 1/93 matured,
                             // 1/94 renewed.
                             transactionStatus.setBackground(
-                                ResourceCompat.getDrawable(activity, R.drawable.rounded_corners_green));
+                                ContextCompat.getDrawable(activity, R.drawable.rounded_corners_green));
                             if (item.getEarn_interest_deposit_order().getStatus() == 0 &&
                                 item.getEarn_interest_deposit_order().getSub_status() == 90
                             ) {
                                 // Active
-                                UiUtils.setResourceText(activity, R.string.lblActive, transactionStatus);
+                                UiUtils.INSTANCE.setStringResource(activity, R.string.lblActive, transactionStatus);
                             } else if (item.getEarn_interest_deposit_order().getStatus() == 0 &&
                                 item.getEarn_interest_deposit_order().getSub_status() == 91
                             ) {
                                 // Pre-close order requested
-                                UiUtils.setResourceText(activity, R.string.lblPreCloseRequested, transactionStatus);
+                                UiUtils.INSTANCE.setStringResource(activity, R.string.lblPreCloseRequested, transactionStatus);
                             } else if (item.getEarn_interest_deposit_order().getStatus() == 1 &&
                                 item.getEarn_interest_deposit_order().getSub_status() == 92
                             ) {
                                 // Pre-closed
-                                UiUtils.setResourceText(activity, R.string.lblPreClosed, transactionStatus);
+                                UiUtils.INSTANCE.setStringResource(activity, R.string.lblPreClosed, transactionStatus);
                             } else if (item.getEarn_interest_deposit_order().getStatus() == 1 &&
                                 item.getEarn_interest_deposit_order().getSub_status() == 93
                             ) {
                                 // Matured
-                                UiUtils.setResourceText(activity, R.string.lblMatured, transactionStatus);
+                                UiUtils.INSTANCE.setStringResource(activity, R.string.lblMatured, transactionStatus);
                             } else if (item.getEarn_interest_deposit_order().getStatus() == 1 &&
                                 item.getEarn_interest_deposit_order().getSub_status() == 94
                             ) {
                                 // Renewed
-                                UiUtils.setResourceText(activity, R.string.lblRenewed, transactionStatus);
+                                UiUtils.INSTANCE.setStringResource(activity, R.string.lblRenewed, transactionStatus);
                             }
 
                             break;
                         case "0":
                             transactionStatus.setText(activity.getResources().getString(R.string.pending));
                             transactionStatus.setBackground(
-                                ResourceCompat.getDrawable(activity, R.drawable.rounded_corners_orange));
+                                ContextCompat.getDrawable(activity, R.drawable.rounded_corners_orange));
                             break;
                         default:
                             transactionStatus.setText(activity.getResources().getString(R.string.cancelled));
                             transactionStatus.setBackground(
-                                ResourceCompat.getDrawable(activity, R.drawable.rounded_corners_red));
+                                ContextCompat.getDrawable(activity, R.drawable.rounded_corners_red));
                             break;
                     }
                     break;
@@ -440,18 +439,18 @@ public final class TransactionHistoryAdapter extends RecyclerAdapter {
                     switch (item.getStatus()) {
                         case "1":
                             transactionStatus.setBackground(
-                                ResourceCompat.getDrawable(activity, R.drawable.rounded_corners_green));
+                                ContextCompat.getDrawable(activity, R.drawable.rounded_corners_green));
                             transactionStatus.setText(activity.getResources().getString(R.string.completed));
                             break;
                         case "0":
                             transactionStatus.setText(activity.getResources().getString(R.string.pending));
                             transactionStatus.setBackground(
-                                ResourceCompat.getDrawable(activity, R.drawable.rounded_corners_orange));
+                                ContextCompat.getDrawable(activity, R.drawable.rounded_corners_orange));
                             break;
                         default:
                             transactionStatus.setText(activity.getResources().getString(R.string.cancelled));
                             transactionStatus.setBackground(
-                                ResourceCompat.getDrawable(activity, R.drawable.rounded_corners_red));
+                                ContextCompat.getDrawable(activity, R.drawable.rounded_corners_red));
                             break;
                     }
                     break;
@@ -518,7 +517,7 @@ public final class TransactionHistoryAdapter extends RecyclerAdapter {
             if (item.getCrypto_transaction().getBatch_processed() != null) {
                 if (item.getCrypto_transaction().getBatch_processed() == 1) {
                     holder.zeroFeesLayout.setVisibility(View.VISIBLE);
-                    UiUtils.setResourceText(activity, R.string.btnYes, holder.zeroFeeText);
+                    UiUtils.INSTANCE.setStringResource(activity, R.string.btnYes, holder.zeroFeeText);
                 } else {
                     holder.zeroFeesLayout.setVisibility(View.GONE);
                 }
@@ -571,13 +570,13 @@ public final class TransactionHistoryAdapter extends RecyclerAdapter {
                 // total_amount below. Each value is followed by " " and the currency code.
                 maturityDateLink.setText(
                     item.getOrder_type().equals("VOUCHER")
-                        ? BundleUtils.appendAndBuild(new StringBuilder().append(x1_2.D(
+                        ? InputUtils.appendStrings(new StringBuilder().append(x1_2.D(
                         2,
                         Double.parseDouble(item.getFiat_transactions().getTotal_amount()),
                         mCurrency,
                         mCurrency
                     )), " ", mCurrency)
-                        : BundleUtils.appendAndBuild(new StringBuilder().append(x1_2.D(
+                        : InputUtils.appendStrings(new StringBuilder().append(x1_2.D(
                         2,
                         Double.parseDouble(item.getFiat_transactions().getAmount()),
                         mCurrency,
@@ -594,13 +593,13 @@ public final class TransactionHistoryAdapter extends RecyclerAdapter {
 
                 holder.totalAmountText.setText(
                     item.getOrder_type().equals("VOUCHER")
-                        ? BundleUtils.appendAndBuild(new StringBuilder().append(x1_2.D(
+                        ? InputUtils.appendStrings(new StringBuilder().append(x1_2.D(
                         2,
                         Double.parseDouble(item.getFiat_transactions().getAmount()),
                         mCurrency,
                         mCurrency
                     )), " ", mCurrency)
-                        : BundleUtils.appendAndBuild(new StringBuilder().append(x1_2.D(
+                        : InputUtils.appendStrings(new StringBuilder().append(x1_2.D(
                         2,
                         Double.parseDouble(item.getFiat_transactions().getTotal_amount()),
                         mCurrency,
@@ -614,7 +613,7 @@ public final class TransactionHistoryAdapter extends RecyclerAdapter {
                 holder.feeLayout.setVisibility(View.VISIBLE);
                 // This builds "<fee> <currency>(<fee_percentage>%)". With a percentage of "2.5",
                 // the text ends in "(2.5%)".
-                UiUtils.appendAndSetText(
+                UiUtils.INSTANCE.appendHtml(
                     new StringBuilder().append(x1_2.D(
                         2,
                         Double.parseDouble(item.getFiat_transactions().getFee_amount()),
@@ -778,7 +777,7 @@ public final class TransactionHistoryAdapter extends RecyclerAdapter {
                 }
 
                 holder.coinPriceText.setText(
-                    BundleUtils.appendAndBuild(new StringBuilder().append(x1_2.H(
+                    InputUtils.appendStrings(new StringBuilder().append(x1_2.H(
                         2,
                         Double.parseDouble(item.getCrypto_transaction().getRate()),
                         mCurrency,
@@ -1054,7 +1053,7 @@ public final class TransactionHistoryAdapter extends RecyclerAdapter {
                     if (item.getReward_type().equals("SHAKE_EARN")) {
                         holder.categoryText.setText(Html.fromHtml("SHAKE AND EARN"));
                     } else if (item.getReward_type().equals("SCRATCH_CARD")) {
-                        UiUtils.setResourceText(activity, R.string.staticScratchCards, holder.categoryText);
+                        UiUtils.INSTANCE.setStringResource(activity, R.string.staticScratchCards, holder.categoryText);
                     } else {
                         holder.categoryText.setText(item.getReward_type());
                     }
@@ -1146,9 +1145,9 @@ public final class TransactionHistoryAdapter extends RecyclerAdapter {
             // matured forms and show the matured values. The amount is followed by the coin
             // symbol.
             if (item.getEarn_interest_deposit_order().getMatured_amount() == null) {
-                UiUtils.setResourceText(activity, R.string.lblMaturityAmount, holder.maturityAmountLabel);
-                UiUtils.setResourceText(activity, R.string.lblMaturityDate, holder.maturityDateLabel);
-                UiUtils.setResourceText(activity, R.string.lblInterestRate, holder.interestRateLabel);
+                UiUtils.INSTANCE.setStringResource(activity, R.string.lblMaturityAmount, holder.maturityAmountLabel);
+                UiUtils.INSTANCE.setStringResource(activity, R.string.lblMaturityDate, holder.maturityDateLabel);
+                UiUtils.INSTANCE.setStringResource(activity, R.string.lblInterestRate, holder.interestRateLabel);
 
                 holder.maturityAmountText.setText(
                     Html.fromHtml(
@@ -1170,9 +1169,9 @@ public final class TransactionHistoryAdapter extends RecyclerAdapter {
                     )
                 );
             } else {
-                UiUtils.setResourceText(activity, R.string.lblMaturedAmount, holder.maturityAmountLabel);
-                UiUtils.setResourceText(activity, R.string.lblMaturedDate, holder.maturityDateLabel);
-                UiUtils.setResourceText(activity, R.string.lblMInterestRate, holder.interestRateLabel);
+                UiUtils.INSTANCE.setStringResource(activity, R.string.lblMaturedAmount, holder.maturityAmountLabel);
+                UiUtils.INSTANCE.setStringResource(activity, R.string.lblMaturedDate, holder.maturityDateLabel);
+                UiUtils.INSTANCE.setStringResource(activity, R.string.lblMInterestRate, holder.interestRateLabel);
 
                 holder.maturityAmountText.setText(
                     Html.fromHtml(
@@ -1210,7 +1209,7 @@ public final class TransactionHistoryAdapter extends RecyclerAdapter {
         if (position == expandedPosition) {
             holder.detailedInfo.setVisibility(View.VISIBLE);
             holder.detailIndicator.setBackground(
-                ResourceCompat.getDrawable(
+                ContextCompat.getDrawable(
                     activity,
                     R.drawable.ic_baseline_keyboard_arrow_down
                 )
@@ -1218,7 +1217,7 @@ public final class TransactionHistoryAdapter extends RecyclerAdapter {
         } else {
             holder.detailedInfo.setVisibility(View.GONE);
             holder.detailIndicator.setBackground(
-                ResourceCompat.getDrawable(
+                ContextCompat.getDrawable(
                     activity,
                     R.drawable.ic_baseline_chevron_right_24
                 )
@@ -1236,11 +1235,11 @@ public final class TransactionHistoryAdapter extends RecyclerAdapter {
                     placedByLayout.setVisibility(View.VISIBLE);
                     migAccountLayout.setVisibility(View.VISIBLE);
                     holder.placedIdText.setText(String.valueOf(item.getSub_broker_id()));
-                    UiUtils.setResourceText(activity, R.string.staticSubBroker, holder.placedByText);
+                    UiUtils.INSTANCE.setStringResource(activity, R.string.staticSubBroker, holder.placedByText);
                 } else {
                     placedByLayout.setVisibility(View.GONE);
                     migAccountLayout.setVisibility(View.VISIBLE);
-                    UiUtils.setResourceText(activity, R.string.staticUser, holder.placedByText);
+                    UiUtils.INSTANCE.setStringResource(activity, R.string.staticUser, holder.placedByText);
                 }
             } else {
                 placedByLayout.setVisibility(View.GONE);

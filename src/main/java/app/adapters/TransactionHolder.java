@@ -6,14 +6,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norvotor.unocoinwallet.R;
+import androidx.recyclerview.widget.RecyclerView;
 
-import recycler.BaseViewHolder;
 
 /**
  * Transaction row. Views are found once here, and the layout must hold every id used, since a
  * missing one leaves its field null.
  */
-public final class TransactionHolder extends BaseViewHolder {
+public final class TransactionHolder extends RecyclerView.ViewHolder {
     public final HistoryAdapter2 adapter;
     public final TextView transactionId;
     public final TextView fromTo;

@@ -7,14 +7,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norvotor.unocoinwallet.R;
+import androidx.recyclerview.widget.RecyclerView;
 
-import recycler.BaseViewHolder;
 
 /**
  * Views are looked up once per holder, so binding reuses these references and does not repeat
  * findViewById.
  */
-public final class TransactionHolder2 extends BaseViewHolder {
+public final class TransactionHolder2 extends RecyclerView.ViewHolder {
         public final ImageView detailIndicator;
         public final LinearLayout detailedInfo;
         public final TextView coinSymbolText;

@@ -23,12 +23,14 @@ import com.norvotor.unocoinwallet.responses.user.price_alert.PriceAlertResponse;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
 
 /**
  * One adapter backs three screens. The constructor fixes listType and the activity type, and every
  * later cast relies on the two matching.
  */
-public final class TransactionListAdapter extends j2.c0_2 {
+public final class TransactionListAdapter extends RecyclerView.Adapter {
 
     public final String currency;
     // 0: price alerts, 1: declaration form transactions, otherwise UMA transactions
@@ -53,7 +55,7 @@ public final class TransactionListAdapter extends j2.c0_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         switch (this.listType) {
             case 0:
                 return this.items.size();
@@ -65,7 +67,7 @@ public final class TransactionListAdapter extends j2.c0_2 {
     }
 
     @Override
-    public final void k(j2.z0_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (this.listType) {
             case 0:
                 // Needs an AlertViewHolder from l() and a PriceAlertForCoin activity; either
@@ -141,11 +143,11 @@ public final class TransactionListAdapter extends j2.c0_2 {
                     // The status is unboxed, so null throws NullPointerException. Only 1 counts as
                     // completed, and every other value shows as pending.
                     if (transaction.getEsignDocStatus().intValue() != 1) {
-                        status.setBackground(i0.a_2.getDrawable(activity2, R.drawable.rounded_corners_orange));
+                        status.setBackground(ContextCompat.getDrawable(activity2, R.drawable.rounded_corners_orange));
                         status.setText(activity2.getResources().getString(R.string.pending));
                         redirectionText.setText(activity2.getResources().getString(R.string.lblFillDeclarationForm));
                     } else {
-                        status.setBackground(i0.a_2.getDrawable(activity2, R.drawable.rounded_corners_green));
+                        status.setBackground(ContextCompat.getDrawable(activity2, R.drawable.rounded_corners_green));
                         status.setText(activity2.getResources().getString(R.string.completed));
                         redirectionText.setText(activity2.getResources().getString(R.string.lblDownloadDeclaration));
                     }
@@ -160,10 +162,10 @@ public final class TransactionListAdapter extends j2.c0_2 {
                     // details to update.
                     if (position != this.expandedPosition) {
                         expandedLayout.setVisibility(View.GONE);
-                        expandIcon.setBackground(i0.a_2.getDrawable(activity2, R.drawable.ic_baseline_chevron_right_24));
+                        expandIcon.setBackground(ContextCompat.getDrawable(activity2, R.drawable.ic_baseline_chevron_right_24));
                     } else {
                         expandedLayout.setVisibility(View.VISIBLE);
-                        expandIcon.setBackground(i0.a_2.getDrawable(activity2, R.drawable.ic_baseline_keyboard_arrow_down));
+                        expandIcon.setBackground(ContextCompat.getDrawable(activity2, R.drawable.ic_baseline_keyboard_arrow_down));
                     }
                     // Unlike the delete button, this listener carries the transaction item rather
                     // than the holder.
@@ -181,15 +183,15 @@ public final class TransactionListAdapter extends j2.c0_2 {
                 switch (transactionItem.getStatus()) {
                     case 0:
                         statusText.setText(umaActivity.getResources().getString(R.string.pending));
-                        statusText.setBackground(i0.a_2.getDrawable(umaActivity, R.drawable.rounded_corners_orange));
+                        statusText.setBackground(ContextCompat.getDrawable(umaActivity, R.drawable.rounded_corners_orange));
                         break;
                     case 1:
-                        statusText.setBackground(i0.a_2.getDrawable(umaActivity, R.drawable.rounded_corners_green));
+                        statusText.setBackground(ContextCompat.getDrawable(umaActivity, R.drawable.rounded_corners_green));
                         statusText.setText(umaActivity.getResources().getString(R.string.completed));
                         break;
                     default:
                         statusText.setText(umaActivity.getResources().getString(R.string.cancelled));
-                        statusText.setBackground(i0.a_2.getDrawable(umaActivity, R.drawable.rounded_corners_red));
+                        statusText.setBackground(ContextCompat.getDrawable(umaActivity, R.drawable.rounded_corners_red));
                         break;
                 }
 
@@ -214,25 +216,25 @@ public final class TransactionListAdapter extends j2.c0_2 {
 
                 if (position != this.expandedPosition) {
                     detailsLayout.setVisibility(View.GONE);
-                    detailIndicator.setBackground(i0.a_2.getDrawable(umaActivity, R.drawable.ic_baseline_chevron_right_24));
+                    detailIndicator.setBackground(ContextCompat.getDrawable(umaActivity, R.drawable.ic_baseline_chevron_right_24));
                 } else {
                     detailsLayout.setVisibility(View.VISIBLE);
-                    detailIndicator.setBackground(i0.a_2.getDrawable(umaActivity, R.drawable.ic_baseline_keyboard_arrow_down));
+                    detailIndicator.setBackground(ContextCompat.getDrawable(umaActivity, R.drawable.ic_baseline_keyboard_arrow_down));
                 }
 
                 // Recreated on every bind with action 9, so the listener holds the current holder.
-                umaHolder.a.setOnClickListener(new ClickDispatcher(9, this, umaHolder));
+                umaHolder.itemView.setOnClickListener(new ClickDispatcher(9, this, umaHolder));
                 break;
         }
     }
 
     @Override
-    public final j2.z0_2 l(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // viewType is ignored. listType alone picks the layout, so every row of one adapter shares
         // it.
         switch (this.listType) {
             case 0:
-                View alertRow = UiUtils.inflateLayout(parent, R.layout.alert_row, parent, false);
+                View alertRow = UiUtils.INSTANCE.inflateLayout(parent, R.layout.alert_row, parent, false);
                 AlertViewHolder alertViewHolder = new AlertViewHolder(alertRow);
                 return alertViewHolder;
             case 1:

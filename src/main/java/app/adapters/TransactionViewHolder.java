@@ -7,14 +7,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.norvotor.unocoinwallet.R;
-import j2.z0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holds the views of one HistoryAdapter2 row. Each lookup runs once per holder, so binding only
  * sets values. Any ID missing from the inflated layout leaves its field null, and the error only
  * shows when that field is bound.
  */
-public final class TransactionViewHolder extends z0_2 {
+public final class TransactionViewHolder extends RecyclerView.ViewHolder {
     public final TextView additionalRemarkLabel;
     public final TextView additionalRemarkText;
     public final TextView channelText;

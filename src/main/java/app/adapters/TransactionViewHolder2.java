@@ -6,8 +6,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norvotor.unocoinwallet.R;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class TransactionViewHolder2 extends j2.z0_2 {
+public final class TransactionViewHolder2 extends RecyclerView.ViewHolder {
 
     public final TransactionListAdapter adapter;
     public final TextView type;

@@ -6,14 +6,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norvotor.unocoinwallet.R;
+import androidx.recyclerview.widget.RecyclerView;
 
-import recycler.BaseViewHolder;
 
 /**
  * Holds the view references for one transaction row, so binding does not repeat findViewById each
  * time a row is reused. All fields are final and set only in the constructor.
  */
-public final class TransactionViewHolder3 extends BaseViewHolder {
+public final class TransactionViewHolder3 extends RecyclerView.ViewHolder {
     public final TextView transactionType;
     public final TextView transactionDate;
     public final TextView transactionAmount;

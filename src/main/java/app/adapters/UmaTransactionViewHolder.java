@@ -4,11 +4,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * TransactionListAdapter assigns these fields right after construction. Until then they are null.
  */
-public final class UmaTransactionViewHolder extends j2.z0_2 {
+public final class UmaTransactionViewHolder extends RecyclerView.ViewHolder {
     public LinearLayout detailsLayout;
     public TextView currencyText;
     public TextView umaIdText;

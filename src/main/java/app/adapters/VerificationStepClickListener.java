@@ -68,7 +68,7 @@ public final class VerificationStepClickListener implements View.OnClickListener
         currentHeader = step.getStepHeader();
         resources = context.getResources();
         // The order of the two headers in the message depends on the selected language
-        if (context.session.getString("language_selected").equals("en") || context.session.getString("language_selected").equals("0")) {
+        if (context.getPrefs().getString("language_selected").equals("en") || context.getPrefs().getString("language_selected").equals("0")) {
             context.alertHelper.showMessage(resources.getQuantityString(R.plurals.staticErrorOnSubmit, 1, nextHeader, currentHeader));
 
         } else {

@@ -5,13 +5,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norvotor.unocoinwallet.R;
-import j2.z0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holder for a voucher row. Each lookup runs once, and an ID missing from the layout leaves its
  * field null. The status appears both as text and as a background layout.
  */
-public final class VoucherHolder extends z0_2 {
+public final class VoucherHolder extends RecyclerView.ViewHolder {
 
     public final TextView amountCurrency, voucherAmount, rechargeButton, cardId, expiry;
     public final TextView statusText;

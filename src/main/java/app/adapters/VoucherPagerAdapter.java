@@ -3,7 +3,6 @@ package app.adapters;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m0_2;
 
 import com.norvotor.unocoinwallet.fragments.VoucherDetailsFragment;
 import com.norvotor.unocoinwallet.responses.user.transaction_response.OldVoucherCardDetails;
@@ -11,14 +10,15 @@ import com.norvotor.unocoinwallet.responses.user.transaction_response.VoucherCar
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
+import androidx.fragment.app.FragmentActivity;
 
-import pager.FragmentPagesAdapter;
 
 /**
  * One page per voucher. Current vouchers take priority, and old vouchers are used only when the
  * current list is null.
  */
-public final class VoucherPagerAdapter extends FragmentPagesAdapter {
+public final class VoucherPagerAdapter extends FragmentStateAdapter {
 
 
     /**
@@ -28,7 +28,7 @@ public final class VoucherPagerAdapter extends FragmentPagesAdapter {
     public final List vouchers;
     public final List oldVouchers;
 
-    public VoucherPagerAdapter(m0_2 fm, List vouchers, List oldVouchers) {
+    public VoucherPagerAdapter(FragmentActivity fm, List vouchers, List oldVouchers) {
         super(fm);
         new ArrayList<>();
         this.vouchers = vouchers;

@@ -40,7 +40,7 @@ public final class WalletCoinClickListener implements View.OnClickListener {
                     // nothing.
                     if (f.getActivity() != null) {
                         ((DashboardActivity) f.getActivity()).closeDropDown();
-                        ((DashboardActivity) f.getActivity()).openWithdraw(this.coin);
+                        ((DashboardActivity) f.getActivity()).openWithdrawChannel(this.coin);
                     }
                 } else {
                     ((SearchWalletCoins) adapter1.context).openWithdraw(this.coin);
@@ -52,7 +52,7 @@ public final class WalletCoinClickListener implements View.OnClickListener {
                     WalletFragment f = (WalletFragment) adapter0.host;
                     if (f.getActivity() != null) {
                         ((DashboardActivity) f.getActivity()).closeDropDown();
-                        ((DashboardActivity) f.getActivity()).openDeposit(this.coin);
+                        ((DashboardActivity) f.getActivity()).openDepositChannel(this.coin);
                     }
                 } else {
                     ((SearchWalletCoins) adapter0.context).openDeposit(this.coin);
@@ -66,8 +66,8 @@ public final class WalletCoinClickListener implements View.OnClickListener {
                     // and withdraw branches reach it through the fragment instead.
                     DashboardActivity activity = (DashboardActivity) mContext;
                     WalletCoinModel item = this.coin;
-                    activity.selectedCoin = item;
-                    activity.titleView.setText(activity.getResources().getString(R.string.lblWallet));
+                    activity.walletCoin = item;
+                    activity.dropDownTitle.setText(activity.getResources().getString(R.string.lblWallet));
                     ArrayList<DropDownDataModel> arrayList = activity.dropDownItems;
                     // The size is taken before clear(), so the count passed below covers the
                     // longer of the old and new lists. For example, 5 old entries and 2 new ones
@@ -82,8 +82,8 @@ public final class WalletCoinClickListener implements View.OnClickListener {
                     arrayList.add(new DropDownDataModel(
                             item.getCoin() + " " + activity.getResources().getString(R.string.lblWithdraw),
                             R.drawable.ic_icon_withdraw, "withdraw", false));
-                    activity.dropDownAdapter.f(Math.max(previousLength, arrayList.size()));
-                    activity.dropDown.show();
+                    activity.dropDownAdapter.notifyItemRangeChanged(0, Math.max(previousLength, arrayList.size()));
+                    activity.dropDownSheet.show();
                 } else {
                     // Same steps for the search screen, using its walletList, walletAdapter and
                     // bottomSheet. The context must be a SearchWalletCoins.
@@ -99,7 +99,7 @@ public final class WalletCoinClickListener implements View.OnClickListener {
                     arrayList2.add(new DropDownDataModel(
                             item2.getCoin() + " " + activity2.getResources().getString(R.string.lblWithdraw),
                             R.drawable.ic_icon_withdraw, "withdraw", false));
-                    activity2.walletAdapter.f(Math.max(previousLength2, arrayList2.size()));
+                    activity2.walletAdapter.notifyItemRangeChanged(0, Math.max(previousLength2, arrayList2.size()));
                     activity2.bottomSheet.show();
                 }
                 break;

@@ -6,12 +6,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norvotor.unocoinwallet.R;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * The twelve row views are resolved once when the holder is created. Any id missing from the row
  * layout leaves that field null.
  */
-public final class WalletCoinViewHolder extends j2.z0_2 {
+public final class WalletCoinViewHolder extends RecyclerView.ViewHolder {
 
     public final ImageView depositImage;
     public final LinearLayout depositLayout;

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.datastore.preferences.protobuf.x1_2;
 
-import com.bumptech.glide.b_2;
 import com.norvotor.unocoinwallet.CryptoBasketCoinsSplit;
 import com.norvotor.unocoinwallet.CryptoDepositNetwork;
 import com.norvotor.unocoinwallet.DepositWithdrawChannel;
@@ -29,9 +28,6 @@ import com.norvotor.unocoinwallet.responses.message.MessageItem;
 import com.norvotor.unocoinwallet.responses.uc_vouchers.UCVoucherInfo;
 import com.norvotor.unocoinwallet.responses.wallet_response.CryptoNetwork;
 
-import compat.ResourceCompat;
-import recycler.BaseViewHolder;
-import recycler.RecyclerAdapter;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -41,9 +37,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
+import com.bumptech.glide.Glide;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
 
 // Shared adapter; kind selects which list is bound and which row layout is used.
-public final class WalletListAdapter extends RecyclerAdapter {
+public final class WalletListAdapter extends RecyclerView.Adapter {
     /**
      * Selects the row layout, the holder type and what items and owner must hold. 0:
      * GiftCoinActivity with ArrayList<CoinModelWithBalance>. 1: CryptoBasketCoinsSplit with
@@ -108,7 +107,7 @@ public final class WalletListAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(BaseViewHolder holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Context context;
         switch (this.kind) {
             case 0:
@@ -129,7 +128,7 @@ public final class WalletListAdapter extends RecyclerAdapter {
                 // Icon failures, including a null coin code, are swallowed so the text fields
                 // below are still bound.
                 try {
-                    b_2.d(activity).q(x1_2.F(activity) + model.getCoin().toLowerCase() + ".png").C(footerHolder.icon);
+                    Glide.with(activity).load(x1_2.F(activity) + model.getCoin().toLowerCase() + ".png").into(footerHolder.icon);
                 } catch (Exception ignored) {
                 }
 
@@ -176,17 +175,17 @@ public final class WalletListAdapter extends RecyclerAdapter {
                 // closed by "</font>".
                 String symbolHtml = "<b>" + cmcModel.getSymbol() + "</b> / <font color='#868686'>";
                 String basketCurrency = this.currency;
-                UiUtils.appendTwoAndSetHtml(new StringBuilder(symbolHtml), basketCurrency, "</font>", codeView);
+                UiUtils.INSTANCE.appendTwoAndSetHtml(new StringBuilder(symbolHtml), basketCurrency, "</font>", codeView);
                 detailHolder.label3.setHint(basketCurrency);
                 try {
-                    b_2.d(split).q(x1_2.F(split) + cmcModel.getSymbol().toLowerCase() + ".png").C(detailHolder.iconSecondary);
+                    Glide.with(split).load(x1_2.F(split) + cmcModel.getSymbol().toLowerCase() + ".png").into(detailHolder.iconSecondary);
                 } catch (Exception ignored) {
                 }
 
                 // A checked row must have a volume string that parses as a double. Values of zero
                 // or below show "0.00" plus the symbol.
                 if (cmcModel.isChecked()) {
-                    iconPrimary.setBackground(ResourceCompat.getDrawable(split, R.drawable.ic_baseline_check_box));
+                    iconPrimary.setBackground(ContextCompat.getDrawable(split, R.drawable.ic_baseline_check_box));
                     volumeView.setVisibility(View.VISIBLE);
                     if (Double.parseDouble(cmcModel.getVolumeDist()) > 0.0D) {
                         volumeView.setText(Html.fromHtml(cmcModel.getVolumeDist() + " " + cmcModel.getSymbol()));
@@ -195,7 +194,7 @@ public final class WalletListAdapter extends RecyclerAdapter {
                     }
                 } else {
                     volumeView.setVisibility(View.GONE);
-                    iconPrimary.setBackground(ResourceCompat.getDrawable(split, R.drawable.ic_baseline_check_box_blank));
+                    iconPrimary.setBackground(ContextCompat.getDrawable(split, R.drawable.ic_baseline_check_box_blank));
                 }
 
                 if (cmcModel.getMoneyDist() != null) {
@@ -229,19 +228,19 @@ public final class WalletListAdapter extends RecyclerAdapter {
                     if (cmcModel.getMinBuyVal() != null && cmcModel.getPercentageOfMoney() != null) {
                         if (cmcModel.isCanBuy()) {
                             warningView.setVisibility(View.GONE);
-                            statusLayout.setBackground(ResourceCompat.getDrawable(split, R.drawable.green_borders));
+                            statusLayout.setBackground(ContextCompat.getDrawable(split, R.drawable.green_borders));
                         } else {
                             warningView.setVisibility(View.VISIBLE);
                             warningView.setText(split.getResources().getString(R.string.staticMinBuyAdapter) + " " + x1_2.M(cmcModel.getMinBuyVal()) + " " + basketCurrency);
-                            statusLayout.setBackground(ResourceCompat.getDrawable(split, R.drawable.red_borders));
+                            statusLayout.setBackground(ContextCompat.getDrawable(split, R.drawable.red_borders));
                         }
                     } else {
                         warningView.setVisibility(View.GONE);
-                        statusLayout.setBackground(ResourceCompat.getDrawable(split, R.drawable.green_borders));
+                        statusLayout.setBackground(ContextCompat.getDrawable(split, R.drawable.green_borders));
                     }
                 } else {
                     warningView.setVisibility(View.GONE);
-                    statusLayout.setBackground(ResourceCompat.getDrawable(split, R.drawable.green_borders));
+                    statusLayout.setBackground(ContextCompat.getDrawable(split, R.drawable.green_borders));
                 }
 
                 // Values above 0.01 go through x1_2.M. Anything else that is nonzero, including
@@ -267,9 +266,9 @@ public final class WalletListAdapter extends RecyclerAdapter {
                 try {
                     holder1.titleText.setText(networks.get(position).getChannelName());
 
-                    b_2.f(networkActivity).q(networks.get(position).getLogoUrl()).x(new ImageLoadCallback(0, this, holder1)).C(iconView);
+                    Glide.with(networkActivity).load(networks.get(position).getLogoUrl()).addListener(new ImageLoadCallback(0, this, holder1)).into(iconView);
                 } catch (Exception ignored) {
-                    b_2.f(networkActivity).q(x1_2.F(networkActivity) + this.currency.toLowerCase() + ".png").C(iconView);
+                    Glide.with(networkActivity).load(x1_2.F(networkActivity) + this.currency.toLowerCase() + ".png").into(iconView);
                 }
 
                 // This runs outside the try, so a null description only clears the subtitle.
@@ -367,7 +366,7 @@ public final class WalletListAdapter extends RecyclerAdapter {
                     DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
                     String haha = df.format(Double.parseDouble(channelModel.getFee()));
                     String haha2 = haha + " ";
-                    UiUtils.appendTwoAndSetHtml(new StringBuilder(txnFeeNew + haha2), this.currency, "</font>", feeView);
+                    UiUtils.INSTANCE.appendTwoAndSetHtml(new StringBuilder(txnFeeNew + haha2), this.currency, "</font>", feeView);
                 }
 
                 if (channelModel.getDisplayName().contains("(Recommended)")) {
@@ -405,7 +404,7 @@ public final class WalletListAdapter extends RecyclerAdapter {
                     if (!channelModel.getSlug().equals("CD") && !channelModel.getSlug().equals("CW")) {
                         indicatorImage.setImageResource(channelModel.getImage());
                     } else {
-                        b_2.d(channel).q(x1_2.F(channel) + channelModel.getDuration().toLowerCase() + ".png").C(indicatorImage);
+                        Glide.with(channel).load(x1_2.F(channel) + channelModel.getDuration().toLowerCase() + ".png").into(indicatorImage);
                     }
                 } catch (Exception e1) {
                 }
@@ -427,7 +426,7 @@ public final class WalletListAdapter extends RecyclerAdapter {
                 String label = data.split("#")[0] + " | ";
 
                 String value = data.split("#")[1];
-                UiUtils.appendHtml(
+                UiUtils.INSTANCE.appendHtml(
                         new StringBuilder(label), value, textView
                 );
 
@@ -534,14 +533,14 @@ public final class WalletListAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public final BaseViewHolder onCreateViewHolder(ViewGroup parent,
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,
                                                    int viewType) {
 
 
         // viewType is not used; the layout depends only on kind.
         switch (this.kind) {
             case 0:
-                View coinRow = UiUtils.inflateLayout(parent, R.layout.wallet_coins_bottom_sheet_row, parent, false);
+                View coinRow = UiUtils.INSTANCE.inflateLayout(parent, R.layout.wallet_coins_bottom_sheet_row, parent, false);
                 FooterHolder holder3 = new FooterHolder(coinRow);
                 holder3.icon = coinRow.findViewById(R.id.wallet_coin_img);
                 holder3.title = coinRow.findViewById(R.id.wallet_coin_symbol);
@@ -552,7 +551,7 @@ public final class WalletListAdapter extends RecyclerAdapter {
                 holder3.arrow = coinRow.findViewById(R.id.coin_check_img);
                 return holder3;
             case 1:
-                View basketRow = UiUtils.inflateLayout(parent, R.layout.crypto_basket_recycler_row, parent, false);
+                View basketRow = UiUtils.INSTANCE.inflateLayout(parent, R.layout.crypto_basket_recycler_row, parent, false);
                 DetailHolder holder2 = new DetailHolder(basketRow);
                 holder2.statusLayout = basketRow.findViewById(R.id.inrEntryLyt);
                 holder2.iconPrimary = basketRow.findViewById(R.id.cb_coin_check);
@@ -567,14 +566,14 @@ public final class WalletListAdapter extends RecyclerAdapter {
                 holder2.label5 = basketRow.findViewById(R.id.cbCoinVolume);
                 return holder2;
             case 2:
-                View itemView = UiUtils.inflateLayout(parent, R.layout.crypto_deposit_network_row, parent, false);
+                View itemView = UiUtils.INSTANCE.inflateLayout(parent, R.layout.crypto_deposit_network_row, parent, false);
                 ImageTextHolder holder1 = new ImageTextHolder(itemView);
                 holder1.iconView = itemView.findViewById(R.id.deposit_network_img);
                 holder1.titleText = itemView.findViewById(R.id.deposit_network_name);
                 holder1.subtitleText = itemView.findViewById(R.id.deposit_network_desc);
                 return holder1;
             case 3:
-                View view = UiUtils.inflateLayout(parent, R.layout.deposit_withdraw_channel_row, parent, false);
+                View view = UiUtils.INSTANCE.inflateLayout(parent, R.layout.deposit_withdraw_channel_row, parent, false);
                 ExpandableItemHolder holder = new ExpandableItemHolder(view);
                 holder.detailedInfo = view.findViewById(R.id.badgeContainer);
                 holder.titleText = view.findViewById(R.id.depositType);
@@ -590,9 +589,9 @@ public final class WalletListAdapter extends RecyclerAdapter {
 
                 // For kind 4, currency must be non-null. "home" selects the small legend row.
                 if (currency.equals("home")) {
-                    view_ = UiUtils.inflateLayout(parent, R.layout.legend_row_small, parent, false);
+                    view_ = UiUtils.INSTANCE.inflateLayout(parent, R.layout.legend_row_small, parent, false);
                 } else {
-                    view_ = UiUtils.inflateLayout(parent, R.layout.legend_row, parent, false);
+                    view_ = UiUtils.INSTANCE.inflateLayout(parent, R.layout.legend_row, parent, false);
                 }
 
                 IconTextHolder iconTextHolder = new IconTextHolder(view_);

@@ -1,7 +1,8 @@
 package app.analytics
 
-import app.dispatch.AppProvider
-import app.dispatch.LoggingBehavior
+import com.facebook.FacebookSdk
+import com.facebook.LoggingBehavior
+import com.facebook.internal.Validate
 import app.settings.SettingsSupport
 
 /**
@@ -30,11 +31,11 @@ class RequestLogger(behavior: LoggingBehavior) {
     }
 
     fun flushLogger() {
-        AppProvider.isLoggingBehaviorEnabled(behavior)
+        FacebookSdk.isLoggingBehaviorEnabled(behavior)
     }
 
     init {
-        AutoSellQrRunnable.validateArgument("Request", "tag")
+        Validate.notNullOrEmpty("Request", "tag")
         this.tag = "FacebookSDK." + "Request"
         this.behavior = behavior
     }

@@ -86,7 +86,7 @@ import co.belrabex.hypersnapsdk.objects.j_2
 import com.norvotor.unocoinwallet.ExchangeOrderViewPagerActivity
 import com.norvotor.unocoinwallet.R
 import com.norvotor.unocoinwallet.app.BaseActivity
-import com.norvotor.unocoinwallet.fragments.OrderListFragment
+import com.norvotor.unocoinwallet.fragments.ExchangeOrderFragment
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -446,14 +446,14 @@ class TaggedDispatcher : StackTrimmer, StateListener, WriteListener, ApiCallback
             }
 
             5 -> {
-                val f0 = secondary as OrderListFragment
+                val f0 = secondary as ExchangeOrderFragment
                 // The loader is hidden before the status is checked, so it goes away on every
                 // response.
                 f0.loaderIcon.visibility = View.GONE
                 if (result.response.code == 200) {
                     try {
                         val res = JSONObject((result.value as ResponseBody).string())
-                        OrderListFragment.showTdsDetails(f0, res, primary as String)
+                        ExchangeOrderFragment.showTdsDetails(f0, res, primary as String)
                     } catch (ignore: Exception) {
                     }
                 } else {
@@ -625,7 +625,7 @@ class TaggedDispatcher : StackTrimmer, StateListener, WriteListener, ApiCallback
             }
 
             5 -> {
-                val f = secondary as OrderListFragment
+                val f = secondary as ExchangeOrderFragment
                 // Unlike onResponse, the loader is hidden only when the fragment is still
                 // attached.
                 if (f.activity != null) {

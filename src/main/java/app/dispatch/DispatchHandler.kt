@@ -24,7 +24,7 @@ import app.flags.ReadyFlag
 import app.logging.EventLogger
 import app.models.ModelRunner
 import app.parcel.PermissionChecker
-import app.safety.BelveRa
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 import app.sandbox.PrivacySandboxRegistrar
 import app.services.ServiceStarter
 import app.sessions.SessionConfig
@@ -79,7 +79,7 @@ class DispatchHandler(val kind: Int) :
                 }
             }
             4 -> {
-                if (enabled && !BelveRa.isDisabled(EventLogger::class.java)) {
+                if (enabled && !CrashShieldHandler.isObjectCrashing(EventLogger::class.java)) {
                     try {
                         // The inner catch drops any Exception from execute, so the outer catch
                         // only sees Throwables that are not Exceptions, such as Errors.
@@ -88,25 +88,25 @@ class DispatchHandler(val kind: Int) :
                         } catch (e: Exception) {
                         }
                     } catch (e: Throwable) {
-                        BelveRa.handle(EventLogger::class.java, e)
+                        CrashShieldHandler.handleThrowable(e, EventLogger::class.java)
                     }
                 }
             }
             5 -> {
                 if (enabled) {
-                    if (!BelveRa.isDisabled(SessionAllowList::class.java)) {
+                    if (!CrashShieldHandler.isObjectCrashing(SessionAllowList::class.java)) {
                         try {
                             // Once enabled, later calls skip the settings query and keep the
                             // current entries.
                             if (!SessionAllowList.enabled) {
                                 val allowList = SessionAllowList
-                                if (!BelveRa.isDisabled(allowList)) {
+                                if (!CrashShieldHandler.isObjectCrashing(allowList)) {
                                     try {
                                         val settings = SettingsFetcher.querySettings(SdkCore.getApplicationId(), false)
                                         if (settings != null) {
                                             val params = settings.allowListParams
                                             var set: HashSet<String>? = null
-                                            if (!BelveRa.isDisabled(allowList)) {
+                                            if (!CrashShieldHandler.isObjectCrashing(allowList)) {
                                                 try {
                                                     set = try {
                                                         JsonUtils.toSet(params) ?: HashSet()
@@ -114,7 +114,7 @@ class DispatchHandler(val kind: Int) :
                                                         HashSet()
                                                     }
                                                 } catch (e: Throwable) {
-                                                    BelveRa.handle(allowList, e)
+                                                    CrashShieldHandler.handleThrowable(e, allowList)
                                                 }
                                             }
                                             // This is assigned even when the BelveRa check
@@ -123,7 +123,7 @@ class DispatchHandler(val kind: Int) :
                                             SessionAllowList.entries = set
                                         }
                                     } catch (e: Throwable) {
-                                        BelveRa.handle(allowList, e)
+                                        CrashShieldHandler.handleThrowable(e, allowList)
                                     }
                                 }
                                 // If entries is still null here (settings came back null, the
@@ -133,14 +133,14 @@ class DispatchHandler(val kind: Int) :
                                 SessionAllowList.enabled = !SessionAllowList.entries!!.isEmpty()
                             }
                         } catch (e: Throwable) {
-                            BelveRa.handle(SessionAllowList::class.java, e)
+                            CrashShieldHandler.handleThrowable(e, SessionAllowList::class.java)
                         }
                     }
                 }
             }
             6 -> {
                 if (enabled) {
-                    if (!BelveRa.isDisabled(DeviceTracker::class.java)) {
+                    if (!CrashShieldHandler.isObjectCrashing(DeviceTracker::class.java)) {
                         try {
                             // When the permission check fails, tracking goes through
                             // TrackerManager and DeviceTracker's flag is left unchanged.
@@ -153,27 +153,27 @@ class DispatchHandler(val kind: Int) :
                                 DeviceTracker.startTracking()
                             }
                         } catch (e: Throwable) {
-                            BelveRa.handle(DeviceTracker::class.java, e)
+                            CrashShieldHandler.handleThrowable(e, DeviceTracker::class.java)
                         }
                     }
                 }
             }
             7 -> {
                 if (enabled) {
-                    if (!BelveRa.isDisabled(EventFilter::class.java)) {
+                    if (!CrashShieldHandler.isObjectCrashing(EventFilter::class.java)) {
                         try {
                             // An enabled filter keeps its loaded rules; rules are only loaded
                             // while it is still disabled.
                             if (!EventFilter.enabled) {
                                 val filter = EventFilter
-                                if (!BelveRa.isDisabled(filter)) {
+                                if (!CrashShieldHandler.isObjectCrashing(filter)) {
                                     try {
                                         val settings = SettingsFetcher.querySettings(SdkCore.getApplicationId(), false)
                                         if (settings != null) {
                                             filter.loadRules(settings.filterRules)
                                         }
                                     } catch (e: Throwable) {
-                                        BelveRa.handle(filter, e)
+                                        CrashShieldHandler.handleThrowable(e, filter)
                                     }
                                 }
                                 // Either rule list being non-empty is enough; for example, 0 event
@@ -181,37 +181,37 @@ class DispatchHandler(val kind: Int) :
                                 EventFilter.enabled = !EventFilter.eventRules.isEmpty() || !EventFilter.parameterRules.isEmpty()
                             }
                         } catch (e: Throwable) {
-                            BelveRa.handle(EventFilter::class.java, e)
+                            CrashShieldHandler.handleThrowable(e, EventFilter::class.java)
                         }
                     }
                 }
             }
             8 -> {
                 if (enabled) {
-                    if (!BelveRa.isDisabled(ReportScheduler::class.java)) {
+                    if (!CrashShieldHandler.isObjectCrashing(ReportScheduler::class.java)) {
                         try {
                             // The flag is set before initialize runs, so it stays true if
                             // initialize throws.
                             ReportScheduler.enabled = true
                             ReportScheduler.initialize()
                         } catch (e: Throwable) {
-                            BelveRa.handle(ReportScheduler::class.java, e)
+                            CrashShieldHandler.handleThrowable(e, ReportScheduler::class.java)
                         }
                     }
                 }
             }
             9 -> {
-                if (enabled && !BelveRa.isDisabled(ConfigStore::class.java)) {
+                if (enabled && !CrashShieldHandler.isObjectCrashing(ConfigStore::class.java)) {
                     try {
                         val store = ConfigStore
-                        if (!BelveRa.isDisabled(store)) {
+                        if (!CrashShieldHandler.isObjectCrashing(store)) {
                             try {
                                 val settings = SettingsFetcher.querySettings(SdkCore.getApplicationId(), false)
                                 if (settings != null) {
                                     ConfigStore.config = settings.storeConfig
                                 }
                             } catch (e: Throwable) {
-                                BelveRa.handle(store, e)
+                                CrashShieldHandler.handleThrowable(e, store)
                             }
                         }
                         // This tests the stored config, not this fetch, so a config kept from an
@@ -220,16 +220,16 @@ class DispatchHandler(val kind: Int) :
                             ConfigStore.enabled = true
                         }
                     } catch (e: Throwable) {
-                        BelveRa.handle(ConfigStore::class.java, e)
+                        CrashShieldHandler.handleThrowable(e, ConfigStore::class.java)
                     }
                 }
             }
             10 -> {
                 if (enabled) {
-                    if (!BelveRa.isDisabled(BlocklistStore::class.java)) {
+                    if (!CrashShieldHandler.isObjectCrashing(BlocklistStore::class.java)) {
                         try {
                             val store = BlocklistStore
-                            if (!BelveRa.isDisabled(store)) {
+                            if (!CrashShieldHandler.isObjectCrashing(store)) {
                                 try {
                                     val settings = SettingsFetcher.querySettings(SdkCore.getApplicationId(), false)
                                     if (settings != null) {
@@ -242,7 +242,7 @@ class DispatchHandler(val kind: Int) :
                                         }
                                     }
                                 } catch (e: Throwable) {
-                                    BelveRa.handle(store, e)
+                                    CrashShieldHandler.handleThrowable(e, store)
                                 }
                             }
                             val entries = BlocklistStore.entries
@@ -250,28 +250,28 @@ class DispatchHandler(val kind: Int) :
                                 BlocklistStore.enabled = true
                             }
                         } catch (e: Throwable) {
-                            BelveRa.handle(BlocklistStore::class.java, e)
+                            CrashShieldHandler.handleThrowable(e, BlocklistStore::class.java)
                         }
                     }
                 }
             }
             11 -> {
                 if (enabled) {
-                    if (!BelveRa.isDisabled(ListStore::class.java)) {
+                    if (!CrashShieldHandler.isObjectCrashing(ListStore::class.java)) {
                         try {
                             ListStore.initialize()
                             if (!ListStore.entries.isEmpty()) {
                                 ListStore.enabled = true
                             }
                         } catch (e: Throwable) {
-                            BelveRa.handle(ListStore::class.java, e)
+                            CrashShieldHandler.handleThrowable(e, ListStore::class.java)
                         }
                     }
                 }
             }
             12 -> {
                 if (enabled) {
-                    if (!BelveRa.isDisabled(AllowlistStore::class.java)) {
+                    if (!CrashShieldHandler.isObjectCrashing(AllowlistStore::class.java)) {
                         try {
                             AllowlistStore.initialize()
                             // Of all the branches, only this one sets enabled back to false; the
@@ -282,7 +282,7 @@ class DispatchHandler(val kind: Int) :
                                 AllowlistStore.enabled = true
                             }
                         } catch (e: Throwable) {
-                            BelveRa.handle(AllowlistStore::class.java, e)
+                            CrashShieldHandler.handleThrowable(e, AllowlistStore::class.java)
                         }
                     }
                 }
@@ -318,14 +318,14 @@ class DispatchHandler(val kind: Int) :
             }
             14 -> {
                 if (enabled) {
-                    if (!BelveRa.isDisabled(PrivacySandboxRegistrar::class.java)) {
+                    if (!CrashShieldHandler.isObjectCrashing(PrivacySandboxRegistrar::class.java)) {
                         try {
                             PrivacySandboxRegistrar.enabled = true
                             PrivacySandboxRegistrar.client = ApiClient(SdkCore.getApplicationContext())
                             PrivacySandboxRegistrar.endpoint =
                                 "https://www." + SdkCore.graphDomain + "/privacy_sandbox/mobile/register/trigger"
                         } catch (e: Throwable) {
-                            BelveRa.handle(PrivacySandboxRegistrar::class.java, e)
+                            CrashShieldHandler.handleThrowable(e, PrivacySandboxRegistrar::class.java)
                         }
                     }
                 }
@@ -339,32 +339,32 @@ class DispatchHandler(val kind: Int) :
             }
             16 -> {
                 if (enabled) {
-                    if (!BelveRa.isDisabled(ReadyFlag::class.java)) {
+                    if (!CrashShieldHandler.isObjectCrashing(ReadyFlag::class.java)) {
                         try {
                             ReadyFlag.ready.set(true)
                         } catch (e: Throwable) {
-                            BelveRa.handle(ReadyFlag::class.java, e)
+                            CrashShieldHandler.handleThrowable(e, ReadyFlag::class.java)
                         }
                     }
                 }
             }
             17 -> {
                 if (enabled) {
-                    if (!BelveRa.isDisabled(UploadScheduler::class.java)) {
+                    if (!CrashShieldHandler.isObjectCrashing(UploadScheduler::class.java)) {
                         try {
                             // As with the report scheduler, enabled stays true even if schedule
                             // throws.
                             UploadScheduler.enabled = true
                             UploadScheduler.schedule()
                         } catch (e: Throwable) {
-                            BelveRa.handle(UploadScheduler::class.java, e)
+                            CrashShieldHandler.handleThrowable(e, UploadScheduler::class.java)
                         }
                     }
                 }
             }
             18 -> {
                 if (enabled) {
-                    if (!BelveRa.isDisabled(ModelRunner::class.java)) {
+                    if (!CrashShieldHandler.isObjectCrashing(ModelRunner::class.java)) {
                         try {
                             val task = DeferredTask(13)
                             try {
@@ -372,19 +372,19 @@ class DispatchHandler(val kind: Int) :
                             } catch (e: Exception) {
                             }
                         } catch (e: Throwable) {
-                            BelveRa.handle(ModelRunner::class.java, e)
+                            CrashShieldHandler.handleThrowable(e, ModelRunner::class.java)
                         }
                     }
                 }
             }
             else -> {
                 if (enabled) {
-                    if (!BelveRa.isDisabled(BackgroundWorker::class.java)) {
+                    if (!CrashShieldHandler.isObjectCrashing(BackgroundWorker::class.java)) {
                         try {
                             BackgroundWorker.enabled = true
                             BackgroundWorker.initialize()
                         } catch (e: Throwable) {
-                            BelveRa.handle(BackgroundWorker::class.java, e)
+                            CrashShieldHandler.handleThrowable(e, BackgroundWorker::class.java)
                         }
                     }
                 }

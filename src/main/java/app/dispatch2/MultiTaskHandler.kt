@@ -1,5 +1,6 @@
 package app.dispatch2
 
+import com.norvotor.unocoinwallet.UiUtils
 import analytics.SdkAnalytics
 import android.app.Dialog
 import android.content.Context
@@ -35,7 +36,6 @@ import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.norvotor.unocoinwallet.AnimationEndListener
 import com.norvotor.unocoinwallet.R
-import com.norvotor.unocoinwallet.RequestHelper
 import com.norvotor.unocoinwallet.RewardsLinkClickListener
 import com.norvotor.unocoinwallet.UploadDocuments
 import com.norvotor.unocoinwallet.ViewRevealRunnable
@@ -110,7 +110,7 @@ import providers.ValueProvider
 import queries.QueryUtils
 import reflection.ClassRef
 import requests.PendingRequests
-import sdk.SdkException
+import com.facebook.FacebookException
 import serialization.CacheEntry
 import serialization.CachedSerializers
 import services.Coordinator
@@ -119,7 +119,7 @@ import services.Settings
 import snapshot.Snapshot
 import sqlite.BlockingOwner
 import sqlite.PooledQuery
-import storage.SessionPrefs
+import prefs.PreferenceStore
 import subscribers.EventSubscriber
 import suppliers.InstanceSource
 import timing.TimeSource
@@ -269,7 +269,7 @@ class MultiTaskHandler : Dispatchable, ValueListener, EncodeCallback, ResponseLi
 
     override fun getType(): Type = primary as Type
 
-    override fun onRequest(request: Bundle?, result: SdkException?) {
+    override fun onRequest(request: Bundle?, result: FacebookException?) {
         val handler = primary as WebLoginHandler
         val entry = secondary as LoginRequest
         handler.onWebDialogComplete(entry, request, result)
@@ -587,7 +587,7 @@ class MultiTaskHandler : Dispatchable, ValueListener, EncodeCallback, ResponseLi
                 val activity = secondary as BaseActivity
                 // Cleared before any branch so that every response, error or success, ends the
                 // in-progress state.
-                activity.prefs.putValue("is_shake_in_process", "0")
+                activity.prefs.putString("is_shake_in_process", "0")
                 val raw = result.raw
                 val errorBody = result.errorBody
                 val body = result.body
@@ -606,7 +606,7 @@ class MultiTaskHandler : Dispatchable, ValueListener, EncodeCallback, ResponseLi
                                 if (json.getJSONObject("error").getJSONObject("errors")
                                         .getJSONArray(names.getString(0)).get(0).toString()
                                         .contains("Already earned today")) {
-                                    activity.prefs.putValue("shake_detection_const", "1")
+                                    activity.prefs.putString("shake_detection_const", "1")
                                 }
                                 return
                             } catch (e: Exception) {
@@ -620,7 +620,7 @@ class MultiTaskHandler : Dispatchable, ValueListener, EncodeCallback, ResponseLi
                             // "Already earned today" sets shake_detection_const to "1", which also
                             // blocks the success dialog below.
                             if (json.getJSONObject("error").getString("message").contains("Already earned today")) {
-                                activity.prefs.putValue("shake_detection_const", "1")
+                                activity.prefs.putString("shake_detection_const", "1")
                                 Handler().postDelayed(androidx.core.app.a_2(this, 20), 500L)
                             }
                         } catch (e: Exception) {
@@ -662,11 +662,11 @@ class MultiTaskHandler : Dispatchable, ValueListener, EncodeCallback, ResponseLi
                         activity.trackEvent("Shake and Earn", map)
                         // The dialog is shown only while shake_detection_const is "0". Setting it
                         // to "1" straight after keeps it from showing again.
-                        if (activity.prefs.getValue("shake_detection_const").equals("0")) {
+                        if (activity.prefs.getString("shake_detection_const").equals("0")) {
                             val format: DateFormat = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault())
                             val time = Calendar.getInstance().time
-                            activity.prefs.putValue("rewards_received_date", format.format(time))
-                            activity.prefs.putValue("shake_detection_const", "1")
+                            activity.prefs.putString("rewards_received_date", format.format(time))
+                            activity.prefs.putString("shake_detection_const", "1")
                             val host = primary as BaseActivity
                             val value = response.value
                             val coin = response.coin
@@ -730,9 +730,9 @@ class MultiTaskHandler : Dispatchable, ValueListener, EncodeCallback, ResponseLi
                             val intent = Intent("ShakeAndEarn")
                             intent.putExtra("statusCode", "1")
                             LocalBroadcaster.getInstance(activity.applicationContext).sendBroadcast(intent)
-                            val sessionPrefs = SessionPrefs(activity.applicationContext, 6)
+                            val sessionPrefs = PreferenceStore(activity.applicationContext)
                             val api = ApiClient.create(activity.applicationContext)
-                            RequestHelper.withBearerToken(sessionPrefs, "authorized_oauth_token",
+                            UiUtils.requestWithStoredValue(sessionPrefs, "authorized_oauth_token",
                                 StringBuilder("Bearer "), api).enqueue(AuthResponseHandler(4, activity, sessionPrefs))
                         }
                     }
@@ -916,7 +916,7 @@ class MultiTaskHandler : Dispatchable, ValueListener, EncodeCallback, ResponseLi
             // Any network failure clears the in-progress flag and shows the generic error.
             4 -> {
                 val activity = secondary as BaseActivity
-                activity.prefs.putValue("is_shake_in_process", "0")
+                activity.prefs.putString("is_shake_in_process", "0")
                 activity.showMessage(activity.resources.getString(R.string.somethingWentWrong_error))
             }
             else -> {

@@ -1,39 +1,39 @@
 package app.executors
 
-import app.config.ConfigObserver
-import app.coroutines.CoroutineScopes
-import app.di.ComponentContainer
-import app.di.DependencyKey
-import app.qualifiers.DefaultExecutorQualifier
-import app.qualifiers.IoExecutorQualifier
-import app.qualifiers.LightExecutorQualifier
-import app.qualifiers.MainExecutorQualifier
+import com.google.firebase.annotations.concurrent.Background
+import com.google.firebase.annotations.concurrent.Blocking
+import com.google.firebase.annotations.concurrent.Lightweight
+import com.google.firebase.annotations.concurrent.UiThread
+import com.google.firebase.components.ComponentContainer
+import com.google.firebase.components.ComponentFactory
+import com.google.firebase.components.Qualified
+import kotlinx.coroutines.asCoroutineDispatcher
 import java.util.concurrent.Executor
 
 /**
  * kind picks the executor qualifier: 0 IO, 1 main, 2 default. Any other value, not only 3, falls
  * through to the light executor.
  */
-internal class ExecutorProvider(@JvmField val kind: Int) : ConfigObserver {
+internal class ExecutorProvider(@JvmField val kind: Int) : ComponentFactory<Any?> {
 
-    override fun provide(container: ComponentContainer): Any? {
+    override fun create(container: ComponentContainer): Any? {
         // Each kind wraps the executor registered under its qualifier as a coroutine dispatcher.
         return when(kind){
             0 ->{
-                val executor = container.get(DependencyKey(IoExecutorQualifier::class.java, Executor::class.java))
-                CoroutineScopes.dispatcher(executor)
+                val executor = container.get(Qualified.qualified(Blocking::class.java, Executor::class.java))
+                executor.asCoroutineDispatcher()
             }
             1 ->{
-                val executor = container.get(DependencyKey(MainExecutorQualifier::class.java, Executor::class.java))
-                CoroutineScopes.dispatcher(executor)
+                val executor = container.get(Qualified.qualified(UiThread::class.java, Executor::class.java))
+                executor.asCoroutineDispatcher()
             }
             2 ->{
-                val executor = container.get(DependencyKey(DefaultExecutorQualifier::class.java, Executor::class.java))
-                CoroutineScopes.dispatcher(executor)
+                val executor = container.get(Qualified.qualified(Background::class.java, Executor::class.java))
+                executor.asCoroutineDispatcher()
             }
             else ->{
-                val executor = container.get(DependencyKey(LightExecutorQualifier::class.java, Executor::class.java))
-                CoroutineScopes.dispatcher(executor)
+                val executor = container.get(Qualified.qualified(Lightweight::class.java, Executor::class.java))
+                executor.asCoroutineDispatcher()
             }
         }
     }

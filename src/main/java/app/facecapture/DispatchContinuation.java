@@ -1,5 +1,6 @@
 package app.facecapture;
 
+import formhelpers.InputUtils;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -12,7 +13,6 @@ import app.facedetect.FaceDetectUtils;
 
 import appcore.AppInfo;
 
-import bundles.BundleUtils;
 
 import camera.CameraUtils;
 
@@ -480,7 +480,7 @@ public final class DispatchContinuation implements SuccessContinuation, Continua
             retakeResponses.add(retakeResult);
             String imageUri = activity.y;
             String tag = activity.g;
-            Log.d(tag, BundleUtils.format("startErrorReviewScreen() called with: filePath = [", imageUri, "], message = [", retryMessage, "]"));
+            Log.d(tag, InputUtils.format("startErrorReviewScreen() called with: filePath = [", imageUri, "], message = [", retryMessage, "]"));
             try {
                 Intent intent = new Intent(activity, HVRetakeActivity.class);
                 intent.putExtra("imageUri", imageUri);

@@ -1,8 +1,7 @@
 package app.json
 
-import apiclient.ApiCallback2
-import app.media.CountBroadcastReceiver
-import bufferio.AuthHelper
+import okio.Buffer
+import retrofit2.Converter
 import com.google.gson.Gson
 import com.google.gson.TypeAdapter
 import okhttp3.MediaType.Companion.toMediaType
@@ -12,14 +11,14 @@ import java.io.OutputStreamWriter
 import java.nio.charset.StandardCharsets
 
 /**
- * Implements [ApiCallback2] to convert a value to a JSON request body through [TypeAdapter.write].
+ * Implements [Converter] to convert a value to a JSON request body through [TypeAdapter.write].
  *
  * @param T The type of object to serialize through the converter and into a request body
  */
 class JsonRequestBodyConverter<T : Any>(
     @JvmField val gson: Gson,
     @JvmField val adapter: TypeAdapter<T>
-) : ApiCallback2<T> {
+) : Converter<T, RequestBody> {
 
     companion object {
 
@@ -37,9 +36,9 @@ class JsonRequestBodyConverter<T : Any>(
      * @param value the [T] value passed to the converter that is serialized into a request body
      * @return a [RequestBody] that contains information from [value] that has been serialized into a buffer
      */
-    override fun toRequestBody(value: T): RequestBody {
-        val buffer = AuthHelper()
-        val writer = OutputStreamWriter(CountBroadcastReceiver(buffer), StandardCharsets.UTF_8)
+    override fun convert(value: T): RequestBody {
+        val buffer = Buffer()
+        val writer = OutputStreamWriter(buffer.outputStream(), StandardCharsets.UTF_8)
         val jsonWriter = gson.newJsonWriter(writer)
         adapter.write(jsonWriter, value)
         // Closing the JSON writer also closes the OutputStreamWriter, which flushes its pending

@@ -12,7 +12,7 @@ import android.util.Log
 import android.view.View
 import androidx.lifecycle.r0_2
 import animation.AnimationFactory
-import call.ApiCall
+import retrofit2.Call
 import callback.UploadCallback
 import camera.CameraUtils
 import co.belrabex.hypersnapsdk.helpers.p_2
@@ -25,7 +25,7 @@ import com.norvotor.unocoinwallet.R
 import com.norvotor.unocoinwallet.UiUtils
 import config.SdkHolder
 import app.wrapper.TaggedDelegate
-import crash.CrashGuard
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 import events.EventLogger
 import factory.IntentFactory
 import java.io.File
@@ -196,7 +196,7 @@ object ParcelHelper {
         // expected 8 and size 4 this is 1 + (1 + 19 + 1 + 4) + 1 = 27, the exact length of
         // "Expected size 8 got 4 (0x4)".
         val capacity = hex.length + (expected.toString().length + 19 + size.toString().length + 4) + 1
-        val message = UiUtils.appendAll(
+        val message = UiUtils.appendThreeStrings(
             StringBuilder(capacity).append("Expected size ").append(expected).append(" got ").append(size),
             " (0x",
             hex,
@@ -212,7 +212,7 @@ object ParcelHelper {
         }
         val hex = Integer.toHexString(size)
         val capacity = hex.length + (expected.toString().length + 19 + size.toString().length + 4) + 1
-        val message = UiUtils.appendAll(
+        val message = UiUtils.appendThreeStrings(
             StringBuilder(capacity).append("Expected size ").append(expected).append(" got ").append(size),
             " (0x",
             hex,
@@ -431,22 +431,22 @@ object ParcelHelper {
                     // still null.
                     val stored = context.getSharedPreferences("com.facebook.sdk.appEventPreferences", 0)
                         .getString("anonymousAppDeviceGUID", null)
-                    if (!CrashGuard.isCrashing(EventLogger::class.java)) {
+                    if (!CrashShieldHandler.isObjectCrashing(EventLogger::class.java)) {
                         try {
                             EventLogger.anonymousId = stored
                         } catch (throwable: Throwable) {
-                            CrashGuard.handleThrowable(EventLogger::class.java, throwable)
+                            CrashShieldHandler.handleThrowable(throwable, EventLogger::class.java)
                         }
                     }
                     if (EventLogger.getAnonymousId() == null) {
                         // A new id is the prefix "XZ" plus a random UUID. apply() saves it
                         // asynchronously, so a process that dies at once may not keep it.
                         val generated = "XZ" + UUID.randomUUID()
-                        if (!CrashGuard.isCrashing(EventLogger::class.java)) {
+                        if (!CrashShieldHandler.isObjectCrashing(EventLogger::class.java)) {
                             try {
                                 EventLogger.anonymousId = generated
                             } catch (throwable: Throwable) {
-                                CrashGuard.handleThrowable(EventLogger::class.java, throwable)
+                                CrashShieldHandler.handleThrowable(throwable, EventLogger::class.java)
                             }
                         }
                         context.getSharedPreferences("com.facebook.sdk.appEventPreferences", 0).edit()
@@ -485,7 +485,7 @@ object ParcelHelper {
 
     @JvmStatic
     fun getRootView(activity: Activity?): View? {
-        if (CrashGuard.isCrashing(ParcelHelper::class.java)) {
+        if (CrashShieldHandler.isObjectCrashing(ParcelHelper::class.java)) {
             return null
         }
         if (activity == null) {
@@ -501,7 +501,7 @@ object ParcelHelper {
         } catch (exception: Exception) {
             return null
         } catch (throwable: Throwable) {
-            CrashGuard.handleThrowable(ParcelHelper::class.java, throwable)
+            CrashShieldHandler.handleThrowable(throwable, ParcelHelper::class.java)
             return null
         }
     }
@@ -639,7 +639,7 @@ object ParcelHelper {
                             requestParams.put("Authorization", SdkHolder.config.accessToken)
                         }
 
-                        val call: ApiCall<ResponseBody>
+                        val call: Call<ResponseBody>
                         if (documentConfig != null && documentConfig.isShouldReadNIDQR() && !StringChecks.isEmpty(url) && (url!!.contains(
                                 "/v1.1/readNID"
                             ) || url.contains(

@@ -24,16 +24,16 @@ import app.loader.FetcherRegistry;
 import app.loader.ResourceFetcher;
 import app.loader.ResourceLoader;
 
-import app.http.ApiCall;
-import app.http.ApiCallback;
-import app.http.ApiResult;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import app.sdk.SdkHolder;
 
 /**
  * One class with several roles chosen by mode. The Context-only constructor always sets mode 0.
  */
-public final class SensorDataHelper implements PredictionLogger, ResourceLoader, FetcherFactory, ApiCallback {
+public final class SensorDataHelper implements PredictionLogger, ResourceLoader, FetcherFactory, Callback {
     public final int mode;
     public final Context context;
     public SensorDataHelper(Context context) {
@@ -92,11 +92,11 @@ public final class SensorDataHelper implements PredictionLogger, ResourceLoader,
     }
 
     @Override
-    public final void onSuccess(ApiCall call, ApiResult result) {
+    public final void onResponse(Call call, Response result) {
         // The sensor data directory is removed here and in onFailure, so the files are deleted
         // after every outcome.
         n_2.b(new File(this.context.getFilesDir(), "hv/sensorData"));
-        if (result.raw.successful) {
+        if (result.isSuccessful()) {
             p_2 e = p_2.e();
             if (e.j != null) {
                 p_2.e().j.getClass();
@@ -111,7 +111,7 @@ public final class SensorDataHelper implements PredictionLogger, ResourceLoader,
     }
 
     @Override
-    public final void onFailure(ApiCall call, Throwable th) {
+    public final void onFailure(Call call, Throwable th) {
         Log.e("y4.g", "onFailure postSensorDataFiles : ".concat(CameraUtils.getErrorMessage(th)));
         n_2.b(new File(this.context.getFilesDir(), "hv/sensorData"));
         p_2 e = p_2.e();

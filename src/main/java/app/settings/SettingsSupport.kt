@@ -4,8 +4,8 @@ import android.text.TextUtils
 import androidx.preference.EditTextPreference
 import androidx.preference.Preference
 import app.analytics.RequestLogger
-import app.dispatch.AppProvider
-import app.dispatch.LoggingBehavior
+import com.facebook.FacebookSdk
+import com.facebook.LoggingBehavior
 import app.tasks.MeasurementFlags
 import app.tasks.SdkCore
 import app.tasks.SettingsHook
@@ -48,7 +48,7 @@ class SettingsSupport(
 
         @JvmStatic
         fun log(behavior: LoggingBehavior, tag: String, string: String) {
-            AppProvider.isLoggingBehaviorEnabled(behavior)
+            FacebookSdk.isLoggingBehaviorEnabled(behavior)
         }
 
         @JvmStatic
@@ -58,7 +58,7 @@ class SettingsSupport(
             format: String?,
             vararg args: Any?
         ) {
-            AppProvider.isLoggingBehaviorEnabled(behavior)
+            FacebookSdk.isLoggingBehaviorEnabled(behavior)
         }
 
         @JvmStatic
@@ -107,7 +107,7 @@ class SettingsSupport(
 
     @Synchronized
     fun removeAccessToken(accessToken: String) {
-        AppProvider.isLoggingBehaviorEnabled(LoggingBehavior.INCLUDE_ACCESS_TOKENS)
+        FacebookSdk.isLoggingBehaviorEnabled(LoggingBehavior.INCLUDE_ACCESS_TOKENS)
 
         // Map the token to its placeholder.
         synchronized(this) {

@@ -15,10 +15,10 @@ import com.google.firebase.messaging.x_2;
 import com.norvotor.unocoinwallet.R;
 import com.norvotor.unocoinwallet.UiUtils;
 
-import app.interpolator.InterpolatorImpl;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
-import app.view.ViewAnimator;
-import app.view.ViewCompatHelper;
 
 /**
  * The handler is bound to the main looper, so show and hide messages always run on the main
@@ -35,7 +35,7 @@ public final class Snackbar2 {
         // holder is final and created first. Queue entries identify this snackbar only through it.
         holder = new SnackbarHolder(this);
         parent = viewGroup;
-        view = (TSnackbar$SnackbarLayout) UiUtils.inflateLayout(viewGroup, R.layout.tsnackbar_layout, viewGroup, false);
+        view = (TSnackbar$SnackbarLayout) UiUtils.INSTANCE.inflateLayout(viewGroup, R.layout.tsnackbar_layout, viewGroup, false);
     }
 
     // Walks up the hierarchy to find a parent the snackbar can be attached to.
@@ -140,13 +140,10 @@ public final class Snackbar2 {
         // Starts one full height above its resting place. With a zero height before layout there
         // would be no visible slide, which is why the show path waits for layout.
         view.setTranslationY((float) (-view.getHeight()));
-        ViewAnimator v = ViewCompatHelper.animate(view);
+        ViewPropertyAnimatorCompat v = ViewCompat.animate(view);
         v.translationY(0.0f);
-        InterpolatorImpl interpolator = SnackbarInterpolators.interpolator;
-        View view2 = (View) v.viewRef.get();
-        if (view2 != null) {
-            view2.animate().setInterpolator(interpolator);
-        }
+        FastOutSlowInInterpolator interpolator = SnackbarInterpolators.interpolator;
+        v.setInterpolator(interpolator);
         // 250 ms, the same as the hide animation in SnackbarHandlerCallback.
         v.setDuration(250);
         v.setListener(new SnackbarAnimatorListener(this));

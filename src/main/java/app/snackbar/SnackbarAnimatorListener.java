@@ -3,13 +3,14 @@ package app.snackbar;
 import com.androidadvance.topsnackbar.TSnackbar$SnackbarLayout;
 import com.google.firebase.messaging.x_2;
 
-import app.orderbook.OrderBookUpdater;
+import android.view.View;
 
-import app.view.ViewAnimator;
-import app.view.ViewCompatHelper;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewPropertyAnimatorListenerAdapter;
 
 // Mode 0 fades the content in; mode 1 fades it out.
-public final class SnackbarAnimatorListener extends OrderBookUpdater {
+public final class SnackbarAnimatorListener extends ViewPropertyAnimatorListenerAdapter {
     public final int mode;
     public final Snackbar2 snackbar;
     /**
@@ -29,13 +30,13 @@ public final class SnackbarAnimatorListener extends OrderBookUpdater {
     }
 
     @Override
-    public final void onAnimationStart() {
+    public final void onAnimationStart(View animatedView) {
         switch (this.mode) {
             case 0: {
                 Snackbar2 snackbar2 = this.snackbar;
                 TSnackbar$SnackbarLayout view = snackbar2.view;
-                view.a.setAlpha(0.0f);
-                ViewAnimator v = ViewCompatHelper.animate(view.a);
+                view.getMessageView().setAlpha(0.0f);
+                ViewPropertyAnimatorCompat v = ViewCompat.animate(view.getMessageView());
                 v.alpha(1.0f);
                 // The fade-in starts 70 ms after the slide-in and lasts 180 ms, so it ends at 250
                 // ms together with the slide.
@@ -45,9 +46,9 @@ public final class SnackbarAnimatorListener extends OrderBookUpdater {
                 v.setStartDelay(delay);
                 v.start();
                 // Only a visible second child is animated. A hidden one keeps its current alpha.
-                if (view.b.getVisibility() == 0) {
-                    view.b.setAlpha(0.0f);
-                    ViewAnimator v2 = ViewCompatHelper.animate(view.b);
+                if (view.getActionView().getVisibility() == 0) {
+                    view.getActionView().setAlpha(0.0f);
+                    ViewPropertyAnimatorCompat v2 = ViewCompat.animate(view.getActionView());
                     v2.alpha(1.0f);
                     v2.setDuration(b);
                     v2.setStartDelay(delay);
@@ -59,8 +60,8 @@ public final class SnackbarAnimatorListener extends OrderBookUpdater {
             default: {
                 Snackbar2 snackbar3 = this.snackbar;
                 TSnackbar$SnackbarLayout view2 = snackbar3.view;
-                view2.a.setAlpha(1.0f);
-                ViewAnimator v3 = ViewCompatHelper.animate(view2.a);
+                view2.getMessageView().setAlpha(1.0f);
+                ViewPropertyAnimatorCompat v3 = ViewCompat.animate(view2.getMessageView());
                 v3.alpha(0.0f);
                 long b = 180;
                 v3.setDuration(b);
@@ -69,9 +70,9 @@ public final class SnackbarAnimatorListener extends OrderBookUpdater {
                 long delay = 0;
                 v3.setStartDelay(delay);
                 v3.start();
-                if (view2.b.getVisibility() == 0) {
-                    view2.b.setAlpha(1.0f);
-                    ViewAnimator v4 = ViewCompatHelper.animate(view2.b);
+                if (view2.getActionView().getVisibility() == 0) {
+                    view2.getActionView().setAlpha(1.0f);
+                    ViewPropertyAnimatorCompat v4 = ViewCompat.animate(view2.getActionView());
                     v4.alpha(0.0f);
                     v4.setDuration(b);
                     v4.setStartDelay(delay);
@@ -84,7 +85,7 @@ public final class SnackbarAnimatorListener extends OrderBookUpdater {
     }
 
     @Override
-    public final void onAnimationEnd() {
+    public final void onAnimationEnd(View animatedView) {
         // Mode 0 ends with the same locked call sequence used when a drag or touch ends. Mode 1
         // removes the view once the slide-out has finished.
         switch (this.mode) {

@@ -8,19 +8,16 @@ import android.view.ViewGroup;
 import com.androidadvance.topsnackbar.TSnackbar$SnackbarLayout;
 import com.google.android.material.behavior.SwipeDismissBehavior;
 
-import java.util.WeakHashMap;
 
-import app.coordinator.BehaviorLayoutParams;
-import app.coordinator.ViewBehavior;
-import app.drag.DragHelper;
-import app.interpolator.InterpolatorImpl;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import app.wrap.ObjectWrapper;
 import app.wrapper.TaggedDelegate;
 
 import app.scroll.ScrollTask;
 
-import app.view.ViewAnimator;
-import app.view.ViewCompatHelper;
 
 /**
  * Snackbar2's main-looper handler uses mode 0: what 0 shows the snackbar, and what 1 hides it with
@@ -51,12 +48,11 @@ public final class SnackbarHandlerCallback implements Handler.Callback {
                     // animation.
                     if (view.getVisibility() == 0) {
                         ViewGroup.LayoutParams d = view.getLayoutParams();
-                        if (d instanceof BehaviorLayoutParams) {
-                            ViewBehavior behavior = ((BehaviorLayoutParams) d).behavior;
+                        if (d instanceof CoordinatorLayout.LayoutParams) {
+                            CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) d).getBehavior();
                             if (behavior instanceof SwipeDismissBehavior) {
-                                DragHelper dragHelper = ((SwipeDismissBehavior) behavior).a;
                                 // A missing drag helper counts as idle (state 0).
-                                int state = dragHelper != null ? dragHelper.dragState : 0;
+                                int state = ((SwipeDismissBehavior) behavior).getDragState();
                                 if (state != 0) {
                                     swiping = true;
                                 }
@@ -64,17 +60,14 @@ public final class SnackbarHandlerCallback implements Handler.Callback {
                         }
                         // Animate out unless the user is currently dragging the view.
                         if (!swiping) {
-                            ViewAnimator v = ViewCompatHelper.animate(view);
+                            ViewPropertyAnimatorCompat v = ViewCompat.animate(view);
                             // Slides up by its own height, back to the offset animateIn starts
                             // from.
                             v.translationY((float) (-view.getHeight()));
-                            InterpolatorImpl interpolator = SnackbarInterpolators.interpolator;
+                            FastOutSlowInInterpolator interpolator = SnackbarInterpolators.interpolator;
                             // The interpolator is applied only while the weakly held view is still
                             // alive.
-                            View view2 = (View) v.viewRef.get();
-                            if (view2 != null) {
-                                view2.animate().setInterpolator(interpolator);
-                            }
+                            v.setInterpolator(interpolator);
                             v.setDuration(250);
                             v.setListener(new SnackbarAnimatorListener(snackbar2, i2));
                             v.start();
@@ -91,20 +84,19 @@ public final class SnackbarHandlerCallback implements Handler.Callback {
                     // behavior.
                     if (view3.getParent() == null) {
                         ViewGroup.LayoutParams d = view3.getLayoutParams();
-                        if (d instanceof BehaviorLayoutParams) {
+                        if (d instanceof CoordinatorLayout.LayoutParams) {
                             SwipeDismissBehavior swipeBehavior = new SnackbarSwipeBehavior(snackbar3);
                             // Both values are clamped to the 0..1 range.
-                            swipeBehavior.f = Math.min(Math.max(0.0f, 0.1f), 1.0f);
-                            swipeBehavior.g = Math.min(Math.max(0.0f, 0.6f), 1.0f);
-                            swipeBehavior.e = 0;
-                            swipeBehavior.b = new SnackbarDismissListener(snackbar3);
-                            ((BehaviorLayoutParams) d).setBehavior(swipeBehavior);
+                            swipeBehavior.setStartAlphaSwipeDistance(0.1f);
+                            swipeBehavior.setEndAlphaSwipeDistance(0.6f);
+                            swipeBehavior.setSwipeDirection(SwipeDismissBehavior.SWIPE_DIRECTION_START_TO_END);
+                            swipeBehavior.setListener(new SnackbarDismissListener(snackbar3));
+                            ((CoordinatorLayout.LayoutParams) d).setBehavior(swipeBehavior);
                         }
                         ViewGroup viewGroup = snackbar3.parent;
                         viewGroup.addView(view3);
                     }
                     view3.setOnAttachStateChangeListener(new TaggedDelegate(snackbar3, 5));
-                    WeakHashMap viewMap = ViewCompatHelper.viewMap;
                     // Before layout the height is unknown, and animateIn uses getHeight for its
                     // start offset, so the slide-in waits for a layout pass.
                     if (view3.isLaidOut()) {

@@ -4,7 +4,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 
-import app.interpolator.InterpolatorImpl;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 public abstract class SnackbarInterpolators {
 
@@ -12,11 +12,11 @@ public abstract class SnackbarInterpolators {
      * Shared by the slide-in in Snackbar2 and the slide-out in SnackbarHandlerCallback, so both
      * use the same easing.
      */
-    public static final InterpolatorImpl interpolator;
+    public static final FastOutSlowInInterpolator interpolator;
 
     static {
         Interpolator linearOutSlowInInterpolator = new LinearInterpolator();
-        interpolator = new InterpolatorImpl(1);
+        interpolator = new FastOutSlowInInterpolator();
         Interpolator decelerateInterpolator = new DecelerateInterpolator();
     }
 }

@@ -18,19 +18,19 @@ public final class SnackbarSwipeBehavior extends SwipeDismissBehavior {
 
     // Pauses the dismiss timeout while touched and restores it on release or cancel.
     @Override
-    public final boolean j(CoordinatorLayout coordinatorLayout, View view, MotionEvent motionEvent) {
+    public final boolean onInterceptTouchEvent(CoordinatorLayout coordinatorLayout, View view, MotionEvent motionEvent) {
         TSnackbar$SnackbarLayout snackbarLayout = (TSnackbar$SnackbarLayout) view;
         Snackbar2 snackbar2 = this.snackbar;
         // Only touches inside the snackbar's bounds touch the queue; every event still reaches the
         // superclass.
-        if (coordinatorLayout.o(snackbarLayout, (int) motionEvent.getX(), (int) motionEvent.getY())) {
+        if (coordinatorLayout.isPointInChildBounds(snackbarLayout, (int) motionEvent.getX(), (int) motionEvent.getY())) {
             int action = motionEvent.getActionMasked();
             // 0 is ACTION_DOWN, 1 ACTION_UP and 3 ACTION_CANCEL. Moves and other actions skip the
             // queue calls.
             if (action != 0) {
                 if (action != 1) {
                     if (action != 3) {
-                        return super.j(coordinatorLayout, snackbarLayout, motionEvent);
+                        return super.onInterceptTouchEvent(coordinatorLayout, snackbarLayout, motionEvent);
                     }
                 }
                 x_2 m = x_2.m();
@@ -44,7 +44,7 @@ public final class SnackbarSwipeBehavior extends SwipeDismissBehavior {
                 x_2.m().h(snackbar2.holder);
             }
         }
-        return super.j(coordinatorLayout, snackbarLayout, motionEvent);
+        return super.onInterceptTouchEvent(coordinatorLayout, snackbarLayout, motionEvent);
     }
 
     @Override

@@ -62,7 +62,7 @@ import com.norvotor.unocoinwallet.app.BaseActivity;
 import com.norvotor.unocoinwallet.app.BaseActivityCallback;
 import com.norvotor.unocoinwallet.custom.TypeWriter;
 import com.norvotor.unocoinwallet.fragments.DashboardTask;
-import com.norvotor.unocoinwallet.fragments.HomeLiteFragment2;
+import com.norvotor.unocoinwallet.fragments.DashboardFragment;
 
 import connection.ConnectionManager;
 
@@ -407,7 +407,7 @@ public final class DispatchTask implements Runnable {
                 if (typeWriter.charIndex <= typeWriter.text.length()) {
                     typeWriter.handler.postDelayed(typeWriter.typeRunnable, typeWriter.characterDelay);
                 }
-                HomeLiteFragment2 homeLiteFragment2 = typeWriter.callback;
+                DashboardFragment homeLiteFragment2 = typeWriter.callback;
                 // The DashboardTask is posted 1000 ms later only on the run where charIndex
                 // reaches the length. For "abc" that is the run showing "ab". Every other run sets
                 // buttonLayout to GONE, including the final one. Empty text never posts it.

@@ -1,5 +1,6 @@
 package app.task2
 
+import formhelpers.InputUtils
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
@@ -20,7 +21,6 @@ import app.adapters.LogoHolder
 import app.adapters.SelectableListAdapter
 import app.adapters.WalletListAdapter
 
-import utils.BundleUtils
 
 import com.bumptech.glide.Glide
 import com.google.android.gms.tasks.TaskCompletionSource
@@ -188,7 +188,7 @@ class ActionRunnable(@JvmField val kind: Int, @JvmField val first: Any, @JvmFiel
                 // shown.
                 page.networkSheet.dismiss()
                 page.supportingNetworkType = supportingNetwork
-                page.networkText.text = supportingNetwork.name
+                page.networkText.setText(supportingNetwork.name)
             }
 
             17 -> {
@@ -206,7 +206,7 @@ class ActionRunnable(@JvmField val kind: Int, @JvmField val first: Any, @JvmFiel
                     page.networkSheet = BottomSheetDialog(page)
                     page.networkSheet.f().k = -1
                     val view = page.layoutInflater.inflate(R.layout.generic_bottom_sheet, null)
-                    val querySearchRecycler = view.findViewById<RecyclerView>(R.id.generic_recycler)
+                    val querySearchRecycler = view.findViewById<RecyclerView>(R.id.generic_recycler)!!
                     val networkList = page.coinNetworks[coin]
                     page.networkAdapter = CoinListAdapter(
                         networkList,
@@ -215,11 +215,11 @@ class ActionRunnable(@JvmField val kind: Int, @JvmField val first: Any, @JvmFiel
                         "add_address",
                         "deposit"
                     )
-                    BundleUtils.setUpRecycler(querySearchRecycler, LinearLayoutManager(page.applicationContext), false)
+                    InputUtils.setupRecycler(querySearchRecycler, LinearLayoutManager(page.applicationContext), false)
                     querySearchRecycler.setAdapter(page.networkAdapter)
-                    view.findViewById<TextView>(R.id.titleOfDropDown)
+                    view.findViewById<TextView>(R.id.titleOfDropDown)!!
                         .setText(page.resources.getString(R.string.staticChooseNetworkHeader))
-                    val closeBtn = view.findViewById<TextView>(R.id.bottom_cancel)
+                    val closeBtn = view.findViewById<TextView>(R.id.bottom_cancel)!!
                     page.networkSheet.setContentView(view)
                     // With cancelling off, back press and outside taps leave the sheet open. It
                     // closes through bottom_cancel or through a network selection, which is kind
@@ -230,7 +230,7 @@ class ActionRunnable(@JvmField val kind: Int, @JvmField val first: Any, @JvmFiel
                     // empty list would throw IndexOutOfBoundsException.
                     val supportingNetwork = page.coinNetworks[coin]!![0]
                     page.supportingNetworkType = supportingNetwork
-                    page.networkText.text = supportingNetwork.label
+                    page.networkText.setText(supportingNetwork.label)
                     // With only one network there is nothing to choose, so the drop-down arrow is
                     // removed.
                     if (page.coinNetworks[coin]!!.size == 1) {
@@ -246,7 +246,7 @@ class ActionRunnable(@JvmField val kind: Int, @JvmField val first: Any, @JvmFiel
                 } else {
                     page.networkLayout.visibility = View.GONE
                 }
-                page.coinText.text = coinModel.currency_name
+                page.coinText.setText(coinModel.currency_name)
                 val hintString =
                     page.resources.getQuantityString(R.plurals.hintEnterCoinAddress, 1, coinModel.currency_name)
                 page.addressLayout.hint = Html.fromHtml(hintString)
@@ -269,7 +269,7 @@ class ActionRunnable(@JvmField val kind: Int, @JvmField val first: Any, @JvmFiel
                 val size = contacts.size
                 // The size is read before clear() because it is passed to addressAdapter.h.
                 contacts.clear()
-                fragment.addressAdapter.h(size)
+                fragment.addressAdapter.notifyItemRangeRemoved(0, size)
                 // Paging restarts at 1 so the fetch reloads the list from the beginning for the
                 // new coin.
                 fragment.page = 1
@@ -288,7 +288,7 @@ class ActionRunnable(@JvmField val kind: Int, @JvmField val first: Any, @JvmFiel
                 val selected = second as DropDownDataModel
                 page.optionsSheet.dismiss()
                 // Every launch in this file sets "goingToOtherActivity" to "1" first.
-                page.session.saveString("goingToOtherActivity", "1")
+                page.session.putString("goingToOtherActivity", "1")
                 val intent = Intent(page, DepositWithdrawForLendingAccount::class.java)
                 intent.putExtra("fiat", page.fiat)
                 intent.putExtra("type", selected.slug)
@@ -314,7 +314,7 @@ class ActionRunnable(@JvmField val kind: Int, @JvmField val first: Any, @JvmFiel
                 // A slug other than "completed" or "open" only dismisses the sheet.
                 when (item.slug) {
                     "completed" -> {
-                        activity.preferences.saveString("goingToOtherActivity", "1")
+                        activity.preferences.putString("goingToOtherActivity", "1")
                         val intent = Intent(activity, ExchangeOrderActivity::class.java)
                         intent.putExtra("fiat", activity.fiat)
                         intent.putExtra("type", "all_completed")
@@ -322,7 +322,7 @@ class ActionRunnable(@JvmField val kind: Int, @JvmField val first: Any, @JvmFiel
                     }
 
                     "open" -> {
-                        activity.preferences.saveString("goingToOtherActivity", "1")
+                        activity.preferences.putString("goingToOtherActivity", "1")
                         val intent = Intent(activity, AllOpenOrdersActivity::class.java)
                         intent.putExtra("fiat", activity.fiat)
                         launcher.launch(intent)
@@ -345,7 +345,7 @@ class ActionRunnable(@JvmField val kind: Int, @JvmField val first: Any, @JvmFiel
                     // order as contacts.
                     contactList.sortWith(ContactsPage.DEFAULT_FILTER)
                     contactsPage.filteredContacts.addAll(contactList)
-                    contactsPage.contactAdapter.g(0, contactList.size)
+                    contactsPage.contactAdapter.notifyItemRangeInserted(0, contactList.size)
                     contactsPage.permissionHandled = true
                 }
             }
@@ -374,7 +374,7 @@ class ActionRunnable(@JvmField val kind: Int, @JvmField val first: Any, @JvmFiel
                 // A slug not listed below only dismisses the sheet.
                 when (item.slug) {
                     "address_book" -> {
-                        activity.preferences.saveString("goingToOtherActivity", "1")
+                        activity.prefs.putString("goingToOtherActivity", "1")
                         val intent = Intent(activity, ImportAddress::class.java)
                         intent.putExtra("coin", activity.coin)
                         intent.putExtra("fiat", activity.fiat)
@@ -382,7 +382,7 @@ class ActionRunnable(@JvmField val kind: Int, @JvmField val first: Any, @JvmFiel
                     }
 
                     "contacts" -> {
-                        activity.preferences.saveString("goingToOtherActivity", "1")
+                        activity.prefs.putString("goingToOtherActivity", "1")
                         val intent = Intent(activity, ContactsPage::class.java)
                         intent.putExtra("from", "WITHDRAW")
                         intent.putExtra("fiat", activity.fiat)
@@ -390,7 +390,7 @@ class ActionRunnable(@JvmField val kind: Int, @JvmField val first: Any, @JvmFiel
                     }
 
                     "scanner" -> {
-                        activity.preferences.saveString("goingToOtherActivity", "1")
+                        activity.prefs.putString("goingToOtherActivity", "1")
                         val intent = Intent(activity, ScannerActivity::class.java)
                         launcher.launch(intent)
                     }

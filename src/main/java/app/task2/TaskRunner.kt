@@ -1,5 +1,6 @@
 package app.task2
 
+import intents.ExtrasBuilder
 import android.app.Application
 import android.graphics.Bitmap
 import android.os.Handler
@@ -8,29 +9,28 @@ import app.adapters.BrandItemHolder
 import app.adapters.BrandLogoCallback
 import app.adapters.ImageLoadCallback
 import app.analytics.StringSetParser
-import app.barcode.BarcodeFormat
-import app.barcode.QrWriterException
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.WriterException
 import app.billing.BillingClientWrapper
 import app.billing.BillingProxyHandler
 import app.billing.BillingReflection
 import app.billing.LegacyBillingClient
 import app.billing.SkuType
 import app.crashcommon.FileCloseUtils
-import app.belvera.BelveRa
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 import app.crashmetadata.SessionFileWriter
 import app.crashmetadata.UserMetadata
 import app.crashsession.UserSessionContext
-import app.dispatch.AppProvider
+import com.facebook.FacebookSdk
 import app.eventqueue.EventQueue
 import app.facecapture.DispatchContinuation
-import app.images.BrandImageCallback
-import app.intents.IntentFactory
+import com.bumptech.glide.request.RequestOptions
 import app.intents.RequestSender
 import app.ml.ModelRunner
 import app.ml.ModelType
 import app.payments.PaymentOptionFactory
 import app.prefs.PreferenceStore
-import app.qrcode.QrCodeWriter
+import com.google.zxing.qrcode.QRCodeWriter
 import app.transportcallback.TransportCallback
 import app.transportcontext.DetectionCallback
 import app.transportcontext.EventPayload
@@ -38,7 +38,7 @@ import app.transportfactory.TransportFactory
 import app.transportscheduler.EventTransportScheduler
 import app.wallet.ClientConfig
 import app.wallet.RequestPayload
-import com.bumptech.glide.b_2
+import com.bumptech.glide.Glide
 import com.pritanor.android.Smartech
 import com.norvotor.unocoinwallet.AadhaarVerification
 import com.norvotor.unocoinwallet.AutoSell
@@ -97,13 +97,13 @@ class TaskRunner(
                 val viewClickTracker = this.third as ViewClickTracker
                 val pathId = this.second as String
                 // Once BelveRa has flagged ViewClickTracker, this branch does nothing at all.
-                if (!BelveRa.isCrashing(ViewClickTracker::class.java)) {
+                if (!CrashShieldHandler.isObjectCrashing(ViewClickTracker::class.java)) {
                     try {
                         // The inner catch silently drops ordinary exceptions from feature
                         // extraction or inference. Only Errors reach the outer catch and are
                         // reported to BelveRa.
                         try {
-                            val appName = StringSetParser.getAppName(AppProvider.getContext()).lowercase(Locale.getDefault())
+                            val appName = StringSetParser.getAppName(FacebookSdk.getApplicationContext()).lowercase(Locale.getDefault())
                             val denseFeatures = ViewActionHelper.extractFeatures(appName, jsonObject)
                             val inputForInference = ViewActionHelper.buildInferenceText(buttonText, viewClickTracker.screenName, appName)
                             if (denseFeatures != null) {
@@ -124,7 +124,7 @@ class TaskRunner(
                         } catch (ignored: java.lang.Exception) {
                         }
                     } catch (throwable: Throwable) {
-                        BelveRa.handleThrowable(ViewClickTracker::class.java, throwable)
+                        CrashShieldHandler.handleThrowable(throwable, ViewClickTracker::class.java)
                     }
                 }
             }
@@ -132,13 +132,13 @@ class TaskRunner(
                 val brandLogoCallback = this.receiver as BrandLogoCallback
                 val brandItemHolder = this.first as BrandItemHolder
                 val brandItem = this.second as BrandItem
-                val brandImageCallback = this.third as BrandImageCallback
+                val brandImageCallback = this.third as RequestOptions
                 // 0 is View.VISIBLE.
                 brandItemHolder.priceText.setVisibility(0)
                 // The placeholder letter is the first character of brandName. An empty name makes
                 // substring throw before the image load starts.
                 brandItemHolder.priceText.setText(brandItem.brandName.substring(0, 1))
-                b_2.d((brandLogoCallback.host.context as BaseActivity).applicationContext).d().F(R.drawable.after_click).b(brandImageCallback).E(ImageLoadCallback(2, brandLogoCallback, brandItemHolder)).H()
+                Glide.with((brandLogoCallback.host.context as BaseActivity).applicationContext).asBitmap().load(R.drawable.after_click).apply(brandImageCallback).listener(ImageLoadCallback(2, brandLogoCallback, brandItemHolder)).submit()
             }
             2 -> {
                 Smartech.i(this.receiver as Smartech?, this.third as Application?, this.first as String?, this.second as String?)
@@ -150,7 +150,7 @@ class TaskRunner(
                 val message = this.third as String
                 // The status is compared as a string, so the code must arrive exactly as "200".
                 if (statusCode == "200") {
-                    val intent = IntentFactory.createIntent(aadhaarVerification.sessionStore, "goingToOtherActivity", "1", "message", "success")
+                    val intent = ExtrasBuilder.build(aadhaarVerification.sessionStore, "goingToOtherActivity", "1", "message", "success")
                     intent.putExtra("ekyc_id", ekycId)
                     // 2099 is the result code the caller receives along with ekyc_id.
                     aadhaarVerification.setResult(2099, intent)
@@ -171,7 +171,7 @@ class TaskRunner(
                     var bitmap: Bitmap? = null
                     // An invalid QR content leaves the result empty
                     val encode = try {
-                        QrCodeWriter().encode(qrContent, BarcodeFormat.QR_CODE, 1200, 1200, null)
+                        QRCodeWriter().encode(qrContent, BarcodeFormat.QR_CODE, 1200, 1200, null)
                     } catch (e: IllegalArgumentException) {
                         null
                     }
@@ -212,7 +212,7 @@ class TaskRunner(
                     var bitmap2: Bitmap? = null
                     // An invalid QR content leaves the result empty
                     val encode2 = try {
-                        QrCodeWriter().encode(qrContent2, BarcodeFormat.QR_CODE, 1200, 1200, null)
+                        QRCodeWriter().encode(qrContent2, BarcodeFormat.QR_CODE, 1200, 1200, null)
                     } catch (e: IllegalArgumentException) {
                         null
                     }
@@ -231,7 +231,7 @@ class TaskRunner(
                         bitmap2 = createBitmap2
                     }
                     bitmapArr2[0] = bitmap2
-                } catch (e2: QrWriterException) {
+                } catch (e2: WriterException) {
                 }
                 handler2.post(UiActionTask(10, netkiActivity, bitmapArr2))
             }
@@ -310,7 +310,7 @@ class TaskRunner(
                 val runnable = this.first as Runnable
                 val billingParameters = this.second as SkuType
                 val skuDetailsParamsList = this.third as ArrayList<*>
-                if (!BelveRa.isCrashing(LegacyBillingClient::class.java)) {
+                if (!CrashShieldHandler.isObjectCrashing(LegacyBillingClient::class.java)) {
                     try {
                         val proxyHandler = arrayOf<Class<*>>(legacyBillingClient.listenerInterface)
                         // The proxy implements the billing listener interface by reflection.
@@ -323,17 +323,17 @@ class TaskRunner(
                         var billingClient: Any? = null
                         // If this instance is already flagged, billingClient stays null, yet
                         // invokeMethod below is still called with a null receiver.
-                        if (!BelveRa.isCrashing(legacyBillingClient)) {
+                        if (!CrashShieldHandler.isObjectCrashing(legacyBillingClient)) {
                             try {
                                 billingClient = legacyBillingClient.billingClient
                             } catch (throwable: Throwable) {
-                                BelveRa.handleThrowable(legacyBillingClient, throwable)
+                                CrashShieldHandler.handleThrowable(throwable, legacyBillingClient)
                             }
                         }
 
                         BillingReflection.invokeMethod(classLoader, billingClient, methodBilling, invoke, newProxyInstance)
                     } catch (throwable: Throwable) {
-                        BelveRa.handleThrowable(LegacyBillingClient::class.java, throwable)
+                        CrashShieldHandler.handleThrowable(throwable, LegacyBillingClient::class.java)
                     }
                 }
             }
@@ -342,7 +342,7 @@ class TaskRunner(
                 val runnable2 = this.first as Runnable
                 val billingParameters2 = this.second as SkuType
                 val skuDetailsParamsList2 = this.third as ArrayList<*>
-                if (!BelveRa.isCrashing(BillingClientWrapper::class.java)) {
+                if (!CrashShieldHandler.isObjectCrashing(BillingClientWrapper::class.java)) {
                     try {
                         val proxyHandler2 = arrayOf<Class<*>>(billingClientWrapper.listenerInterface)
                         // The runnable is wrapped in an array here, while branch 8 passes it
@@ -355,18 +355,18 @@ class TaskRunner(
                             val classLoader2 = billingClientWrapper.billingClientClass
                             val queryMethod = billingClientWrapper.queryMethod
                             var billingClient2: Any? = null
-                            if (!BelveRa.isCrashing(billingClientWrapper)) {
+                            if (!CrashShieldHandler.isObjectCrashing(billingClientWrapper)) {
                                 try {
                                     billingClient2 = billingClientWrapper.billingClient
                                 } catch (throwable: Throwable) {
-                                    BelveRa.handleThrowable(billingClientWrapper, throwable)
+                                    CrashShieldHandler.handleThrowable(throwable, billingClientWrapper)
                                 }
                             }
 
                             BillingReflection.invokeMethod(classLoader2, billingClient2, queryMethod, params, newProxyInstance2)
                         }
                     } catch (throwable: Throwable) {
-                        BelveRa.handleThrowable(BillingClientWrapper::class.java, throwable)
+                        CrashShieldHandler.handleThrowable(throwable, BillingClientWrapper::class.java)
                     }
                 }
             }

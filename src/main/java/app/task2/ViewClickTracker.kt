@@ -2,13 +2,13 @@ package app.task2
 
 import android.view.View
 
-import app.dispatch.AppProvider
+import com.facebook.FacebookSdk
 
 import java.lang.ref.WeakReference
 import java.util.HashSet
 import java.util.Locale
 
-import safety.CrashGuard
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 
 import org.json.JSONObject
 
@@ -58,7 +58,7 @@ class ViewClickTracker(
     }
 
     fun logImpression() {
-        if (CrashGuard.isCrashing(this)) return
+        if (CrashShieldHandler.isObjectCrashing(this)) return
         try {
             val target = viewRef.get() ?: return
             val host = hostRef.get() ?: return
@@ -74,31 +74,31 @@ class ViewClickTracker(
                 impression.put("screenname", screenName)
 
                 // The guard is checked again just before the task is built and queued.
-                if (CrashGuard.isCrashing(this)) return
+                if (CrashShieldHandler.isObjectCrashing(this)) return
                 val task = try {
                     TaskRunner(impression, hierarchy, this, viewName)
                 } catch (e: Throwable) {
-                    CrashGuard.handleThrowable(this, e)
+                    CrashShieldHandler.handleThrowable(e, this)
                     return
                 }
-                AppProvider.getExecutor().execute(task)
+                FacebookSdk.getExecutor().execute(task)
             } catch (e: Exception) {
                 // Failures while describing or submitting the view are ignored
             }
         } catch (e: Throwable) {
-            CrashGuard.handleThrowable(this, e)
+            CrashShieldHandler.handleThrowable(e, this)
         }
     }
 
     override fun onClick(v: View) {
-        if (CrashGuard.isCrashing(this)) return
+        if (CrashShieldHandler.isObjectCrashing(this)) return
         try {
             // The original listener runs before tracking, so a tracking failure cannot stop it. If
             // it throws, no impression is logged.
             original?.onClick(v)
             logImpression()
         } catch (e: Throwable) {
-            CrashGuard.handleThrowable(this, e)
+            CrashShieldHandler.handleThrowable(e, this)
         }
     }
 }

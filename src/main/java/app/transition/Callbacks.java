@@ -77,13 +77,13 @@ public final class Callbacks
             stringbuilder = (new StringBuilder()).append("Tab ");
             i++;
             stringbuilder.append(i);
-            tab.c(stringbuilder.toString());
+            tab.setText(stringbuilder.toString());
             return;
 
         // Kind 22 gets an empty label, just like kinds with no case.
         case 22:
             int dashboardMarker = DashboardActivity.initMarker;
-            tab.c("");
+            tab.setText("");
             return;
 
         case 23:
@@ -91,7 +91,7 @@ public final class Callbacks
             stringbuilder = (new StringBuilder()).append("Tab ");
             i++;
             stringbuilder.append(i);
-            tab.c(stringbuilder.toString());
+            tab.setText(stringbuilder.toString());
             return;
 
         case 24:
@@ -99,11 +99,11 @@ public final class Callbacks
             stringbuilder = (new StringBuilder()).append("Tab ");
             i++;
             stringbuilder.append(i);
-            tab.c(stringbuilder.toString());
+            tab.setText(stringbuilder.toString());
             return;
         }
         // Kinds with no case fall out of the switch and also get an empty label.
-        tab.c("");
+        tab.setText("");
     }
 
     @Override

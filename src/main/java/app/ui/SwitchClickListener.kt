@@ -6,7 +6,6 @@ import androidx.datastore.preferences.protobuf.x1_2
 import app.adapters.MultiViewAdapter
 import app.adapters.NewsAdapter
 import app.adapters.TdsSlabAdapter
-import app.dots.DotsPager
 import com.davidmiguel.numberkeyboard.NumberKeyboard
 import com.tbuonomo.viewpagerdotsindicator.WormDotsIndicator
 import com.norvotor.unocoinwallet.CouponActivity
@@ -39,8 +38,8 @@ class SwitchClickListener(val position: Int, val kind: Int, val target: Any) :
                 val indicator = target as WormDotsIndicator
                 // Clicks are ignored unless dot clicks are enabled and position is below the
                 // pager's dot count; a null pager counts as zero dots.
-                if (indicator.dotsClickable && position < ((indicator.pager as DotsPager?)?.dotCount() ?: 0)) {
-                    (indicator.pager!! as DotsPager).viewPager.d(position, true)
+                if (indicator.dotsClickable && position < (indicator.pager?.count ?: 0)) {
+                    indicator.pager!!.setCurrentItem(position, true)
                 }
             }
 
@@ -72,7 +71,7 @@ class SwitchClickListener(val position: Int, val kind: Int, val target: Any) :
 
                 // The refresh and the state update run after every flag has been set, so the list
                 // and selection state agree.
-                activity.permissionsAdapter.f(permissions.size)
+                activity.permissionsAdapter.notifyItemRangeChanged(0, permissions.size)
                 activity.updateSelectionState()
             }
 
@@ -96,14 +95,14 @@ class SwitchClickListener(val position: Int, val kind: Int, val target: Any) :
                 activity.vibrate()
                 // Code and name both come from the clicked entry, and the loop below then enables
                 // only that entry.
-                activity.selectedLanguageCode = (activity.languages[position] as Language).code
-                activity.languageCode = (activity.languages[position] as Language).name
+                activity.selectedLanguage = (activity.languageList[position] as Language).code
+                activity.languageCode = (activity.languageList[position] as Language).name
 
-                val localArrayList = activity.languages
+                val localArrayList = activity.languageList
                 for (i in 0 until localArrayList.size) {
                     (localArrayList[i] as Language).setEnabled(i == position)
                 }
-                activity.languageAdapter.f(localArrayList.size)
+                activity.languageAdapter.notifyItemRangeChanged(0, localArrayList.size)
             }
 
             5 -> {
@@ -135,7 +134,7 @@ class SwitchClickListener(val position: Int, val kind: Int, val target: Any) :
                                     arrayList[i].slabValue
                                 )
                             )
-                            activity.slabAdapter.f(arrayList.size)
+                            activity.slabAdapter.notifyItemRangeChanged(0, arrayList.size)
                             activity.saveButton.setVisibility(View.VISIBLE)
                         }
                     }
@@ -153,7 +152,7 @@ class SwitchClickListener(val position: Int, val kind: Int, val target: Any) :
                 activity.trackEventWithMode("Trading guide", param)
                 activity.vibrate()
                 // This flag is set in prefs before the player activity starts.
-                activity.prefs.setValue("goingToOtherActivity", "1")
+                activity.prefs.putString("goingToOtherActivity", "1")
                 val intent = Intent(activity, YouTubeCustomActivity::class.java)
                 intent.putExtra(
                     "path",
@@ -166,7 +165,7 @@ class SwitchClickListener(val position: Int, val kind: Int, val target: Any) :
                 val adapter = target as MultiViewAdapter
                 val activity = adapter.context as VisualStory
                 // The story page is one past the clicked position, e.g. item 2 opens page 3.
-                activity.storyPager.d(position + 1, true)
+                activity.storyPager.setCurrentItem(position + 1, true)
             }
 
             9 -> {

@@ -2,18 +2,18 @@ package app.ui2;
 
 import android.widget.TextView;
 
-import androidx.fragment.app.m0_2;
 
 import com.norvotor.unocoinwallet.R;
 
 import chart.FaceCropper;
 import chartutils.ChartPoint;
+import androidx.fragment.app.FragmentActivity;
 
 public final class ChartMarkerView extends FaceCropper {
 
         public final TextView contentView;
 
-        public ChartMarkerView(m0_2 context) {
+        public ChartMarkerView(FragmentActivity context) {
             super(context);
             contentView = findViewById(R.id.tvContent);
         }

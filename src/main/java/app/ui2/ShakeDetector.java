@@ -1,5 +1,6 @@
 package app.ui2;
 
+import formhelpers.InputUtils;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -18,7 +19,6 @@ import app.transition.CallbackRunner;
 import com.norvotor.unocoinwallet.UiUtils;
 import com.norvotor.unocoinwallet.app.BaseActivity;
 
-import util.BundleUtils;
 
 import java.security.SecureRandom;
 import java.util.Base64;
@@ -99,7 +99,7 @@ private static final float SHAKE_THRESHOLD = 3f;
                                 // finished, so repeated shakes do not stack requests.
                                 if ((((BaseActivity)shakeTarget.target).store==null || ((BaseActivity)shakeTarget.target).store.isFinished())) {
                                     WalletApi walletApi= ApiClient.create(((BaseActivity)shakeTarget.target).getApplicationContext());
-                                    Map<String,String> params=BundleUtils.hashMapOf("type","shake-earn");
+                                    Map<String,String> params=InputUtils.hashMapOf("type","shake-earn");
                                     String userId = ((BaseActivity)shakeTarget.target).prefs.getString("user_id");
                                     String token=null;
                                     try {
@@ -138,7 +138,7 @@ private static final float SHAKE_THRESHOLD = 3f;
                                     // null and skips the request. Newlines from the older encoder
                                     // are stripped before sending.
                                     if (token!=null) {
-                                        ((BaseActivity)shakeTarget.target).store = walletApi.submitRewards(UiUtils.appendStoredValue(((BaseActivity) shakeTarget.target).prefs, "authorized_oauth_token", new StringBuilder("Bearer ")), token.replace("\n", ""),params);
+                                        ((BaseActivity)shakeTarget.target).store = walletApi.submitRewards(UiUtils.INSTANCE.appendStoredValue(((BaseActivity) shakeTarget.target).prefs, "authorized_oauth_token", new StringBuilder("Bearer ")), token.replace("\n", ""),params);
                                         ((BaseActivity)shakeTarget.target).store.enqueue(new MultiTaskHandler(4, (BaseActivity)shakeTarget.target, (BaseActivity)shakeTarget.payload));
                                     }
                                 }

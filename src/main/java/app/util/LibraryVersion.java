@@ -1,5 +1,7 @@
 package app.util;
 
+import formhelpers.InputUtils;
+
 public final class LibraryVersion {
     public final String libraryName;
     public final String version;
@@ -41,6 +43,6 @@ public final class LibraryVersion {
         StringBuilder builder = new StringBuilder("LibraryVersion{libraryName=");
         builder.append(name);
         builder.append(", version=");
-        return stringutil.BundleUtils.concat(builder, ver, "}");
+        return InputUtils.appendStrings(builder, ver, "}");
     }
 }

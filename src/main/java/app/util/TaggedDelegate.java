@@ -36,9 +36,9 @@ import ads.CompositeTask;
 import ads.DebugLogger;
 import ads.PageSelectRunnable;
 
-import api.ApiCall;
-import api.ApiCallback;
-import api.ApiResult;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import api.ContextFactory;
 
 import auth.AuthHelper;
@@ -144,7 +144,7 @@ import app.wrap.DelegatingWrapper;
  * Behaviour depends on type and on what target holds. Each method casts target to the one class it
  * expects, so a mismatched target throws ClassCastException.
  */
-public final class TaggedDelegate implements StateCombiner, CompletionHandler, ResultDispatcher, AuthHelper, DialogButtonListener, ClickListener5, OnCompleteListener, ComponentFactory, SdkCore, LoaderFactory, zzfvd, f0_2, com.bumptech.glide.load.data.f_2, RegistryFactory, ApiCallback, DependencyProvider {
+public final class TaggedDelegate implements StateCombiner, CompletionHandler, ResultDispatcher, AuthHelper, DialogButtonListener, ClickListener5, OnCompleteListener, ComponentFactory, SdkCore, LoaderFactory, zzfvd, f0_2, com.bumptech.glide.load.data.f_2, RegistryFactory, Callback, DependencyProvider {
     public static volatile TaggedDelegate instance;
     public static TaggedDelegate defaultInstance;
     public final int type;
@@ -318,10 +318,10 @@ public final class TaggedDelegate implements StateCombiner, CompletionHandler, R
     }
 
     @Override
-    public final void onResponse(ApiCall call, ApiResult result) {
+    public final void onResponse(Call call, Response result) {
         FaceCropper continuation = (FaceCropper) this.target;
-        if (result.raw.successful) {
-            continuation.resumeWith(result.body);
+        if (result.isSuccessful()) {
+            continuation.resumeWith(result.body());
         } else {
             continuation.resumeWith(com.bumptech.glide.d_2.j(new d0_2(result)));
         }
@@ -385,7 +385,7 @@ public final class TaggedDelegate implements StateCombiner, CompletionHandler, R
     }
 
     @Override
-    public final void onFailure(ApiCall call, Throwable error) {
+    public final void onFailure(Call call, Throwable error) {
         ((FaceCropper) this.target).resumeWith(com.bumptech.glide.d_2.j(error));
     }
 

@@ -4,10 +4,10 @@ import android.app.Application
 import android.content.Context
 import androidx.lifecycle.AndroidViewModel
 import app.prefs.PreferenceStore
-import app.room.RoomDatabaseFactory
+import androidx.room.Room
 import com.norvotor.unocoinwallet.data.db.NorvotorDatabase
 
-internal open class DatabaseViewModel(application: Application) : AndroidViewModel(application) {
+open class DatabaseViewModel(application: Application) : AndroidViewModel(application) {
     @JvmField
     val dao = PreferenceStore(3, false)
 
@@ -25,7 +25,7 @@ internal open class DatabaseViewModel(application: Application) : AndroidViewMod
                 if (NorvotorDatabase.instance == null) {
                     // Migrations are registered for the steps 1 to 2, 2 to 3 and 3 to 4. The
                     // destructive fallback covers any other version step.
-                    NorvotorDatabase.instance = RoomDatabaseFactory.databaseBuilder(appContext.applicationContext,
+                    NorvotorDatabase.instance = Room.databaseBuilder(appContext.applicationContext,
                         NorvotorDatabase::class.java, "norvotor")
                         .fallbackToDestructiveMigration()
                         .addMigration(NorvotorDatabase.migration1To2)

@@ -13,9 +13,9 @@ import com.google.android.gms.internal.measurement.zzqp;
 import com.norvotor.unocoinwallet.pojos.FavouriteCoin;
 import com.norvotor.unocoinwallet.responses.wallet_response.reference_number.RefOrderPendingCount;
 
-import app.api.ApiCall;
-import app.api.ApiCallback;
-import app.api.ApiResult;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import app.db.SqlStatement;
 import app.media.FailureHandler;
 import app.media.PredictionLogger;
@@ -30,7 +30,7 @@ import io.hansel.ujmtracker.HanselTracker;
 import java.util.HashMap;
 import java.util.List;
 
-public final class MultiHandler implements Clock, SummarySource, StackTraceTrimmer, ApiCallback, FailureHandler, SdkCore {
+public final class MultiHandler implements Clock, SummarySource, StackTraceTrimmer, Callback, FailureHandler, SdkCore {
 
     public MultiHandler(int kind) {
     this.kind = kind;
@@ -214,18 +214,18 @@ public final class MultiHandler implements Clock, SummarySource, StackTraceTrimm
     }
 
     @Override
-    public void onFailure(ApiCall call, Throwable t)
+    public void onFailure(Call call, Throwable t)
     {
     }
 
     @Override
-    public void onResponse(ApiCall call, ApiResult result)
+    public void onResponse(Call call, Response result)
     {
         // Only a 200 response logs an event, and the body must be a RefOrderPendingCount.
-        if (result.rawResponse.code == 200)
+        if (result.raw().code() == 200)
         {
             HashMap<String, Object> map = new HashMap<>();
-            map.put("ref_count", ((RefOrderPendingCount) result.body).getCount());
+            map.put("ref_count", ((RefOrderPendingCount) result.body()).getCount());
             map.put("screen_name", "dashboard_page");
             HanselTracker.logEvent("reference_status", "hsl", map);
         }

@@ -99,7 +99,7 @@ import prefs.Prefs
 import provision.AppContext
 import reflection.PropertyRef
 import scoping.ScopedProviders
-import sdk.SdkSettings
+import com.facebook.FacebookSdk
 import settings.AppSettings
 import storage.PrefStore
 import storage.ReadTask
@@ -401,7 +401,7 @@ open class ObjectWrapper : Callback, LoaderSupplier, zzr, ReportCallback, TreeVi
                 }
             }
             // The whole list is saved, including coins whose fields were not updated.
-            worker.preferences.saveString("widget_coin_data", Gson().toJson(coins))
+            worker.preferences.putString("widget_coin_data", Gson().toJson(coins))
             val appWidgetManager = AppWidgetManager.getInstance(context)
             appWidgetManager.notifyAppWidgetViewDataChanged(
                 appWidgetManager.getAppWidgetIds(ComponentName(context, CoinsWidget::class.java)), R.id.widget_list
@@ -580,7 +580,7 @@ open class ObjectWrapper : Callback, LoaderSupplier, zzr, ReportCallback, TreeVi
         val uri: Uri = if (list.contains(action)) {
             UriBuilder.buildUri(String.format("%s", *arrayOf<Any>("fb.gg")), "/dialog/$action", bundle)
         } else {
-            UriBuilder.buildUri(ServerConfig.dialogAuthority(), SdkSettings.apiVersion() + "/dialog/" + action, bundle)
+            UriBuilder.buildUri(ServerConfig.dialogAuthority(), FacebookSdk.getGraphApiVersion() + "/dialog/" + action, bundle)
         }
         instance = uri
     }

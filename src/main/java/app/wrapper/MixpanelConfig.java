@@ -7,7 +7,7 @@ import lombok.EqualsAndHashCode;
 import lombok.ToString;
 import lombok.experimental.FieldDefaults;
 
-import serialization.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 @Deprecated
 @SuppressWarnings("unused")
@@ -15,10 +15,10 @@ import serialization.JsonKey;
 @EqualsAndHashCode
 @FieldDefaults(level=AccessLevel.PRIVATE)
 public class MixpanelConfig implements Serializable {
-    @JsonKey(value="events")
+    @SerializedName(value="events")
     private MixpanelEvents mixpanelEvents = new MixpanelEvents();
 
-    @JsonKey(value="token")
+    @SerializedName(value="token")
     private String mixpanelToken = "";
 
     public final void setMixpanelEvents(final MixpanelEvents events) {

@@ -7,7 +7,7 @@ import lombok.EqualsAndHashCode;
 import lombok.ToString;
 import lombok.experimental.FieldDefaults;
 
-import serialization.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Flags for the Mixpanel events.
@@ -16,28 +16,28 @@ import serialization.JsonKey;
 @EqualsAndHashCode
 @FieldDefaults(level=AccessLevel.PRIVATE)
 public class MixpanelEvents implements Serializable {
-    @JsonKey(value="userSession") private boolean userSession = false;
+    @SerializedName(value="userSession") private boolean userSession = false;
 
     // capture screen related events
-    @JsonKey(value="instructionsScreenLaunched") private boolean instructionsScreenLaunched = false;
+    @SerializedName(value="instructionsScreenLaunched") private boolean instructionsScreenLaunched = false;
 
-    @JsonKey(value="captureScreenLaunched") private boolean captureScreenLaunched = false;
+    @SerializedName(value="captureScreenLaunched") private boolean captureScreenLaunched = false;
 
-    @JsonKey(value="captureScreenClosed") private boolean captureScreenClosed = false;
+    @SerializedName(value="captureScreenClosed") private boolean captureScreenClosed = false;
 
-    @JsonKey(value="captureSuccessful") private boolean captureSuccessful = false;
+    @SerializedName(value="captureSuccessful") private boolean captureSuccessful = false;
 
-    @JsonKey(value="captureFailed") private boolean captureFailed = true;
+    @SerializedName(value="captureFailed") private boolean captureFailed = true;
 
     // doc review screen related events
-    @JsonKey(value="oldDocReviewScreenEvents") private boolean oldDocReviewScreenEvents = false;
+    @SerializedName(value="oldDocReviewScreenEvents") private boolean oldDocReviewScreenEvents = false;
 
     // api call related events
-    @JsonKey(value="apiCallMade") private boolean apiCallMade = false;
-    @JsonKey(value="apiCallSuccessful") private boolean apiCallSuccessful = false;
-    @JsonKey(value="apiCallFailed") private boolean apiCallFailed = false;
+    @SerializedName(value="apiCallMade") private boolean apiCallMade = false;
+    @SerializedName(value="apiCallSuccessful") private boolean apiCallSuccessful = false;
+    @SerializedName(value="apiCallFailed") private boolean apiCallFailed = false;
 
-    @JsonKey(value="otherErrors") private boolean otherErrors = true;
+    @SerializedName(value="otherErrors") private boolean otherErrors = true;
 
     public final void enableApiCallFailed() {
         apiCallFailed = true;

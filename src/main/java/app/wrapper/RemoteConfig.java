@@ -8,24 +8,24 @@ import lombok.Getter;
 import lombok.Setter;
 import lombok.experimental.FieldDefaults;
 
-import serialization.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 @EqualsAndHashCode
 @FieldDefaults(level=AccessLevel.PRIVATE)
 public class RemoteConfig implements Serializable {
-    @Getter @JsonKey(value="use_branding") private boolean useBranding = true;
+    @Getter @SerializedName(value="use_branding") private boolean useBranding = true;
 
-    @Setter @JsonKey(value="mixpanelConfig") private MixpanelConfig mixpanelConfig = new MixpanelConfig();
+    @Setter @SerializedName(value="mixpanelConfig") private MixpanelConfig mixpanelConfig = new MixpanelConfig();
 
-    @Getter @JsonKey(value="useIpToGeo") private boolean useIpToGeo = false;
+    @Getter @SerializedName(value="useIpToGeo") private boolean useIpToGeo = false;
 
-    @Getter @JsonKey(value="use_compression") private boolean useCompression = false;
+    @Getter @SerializedName(value="use_compression") private boolean useCompression = false;
 
-    @Getter @JsonKey(value="use_analytics") private boolean useAnalytics = false;
+    @Getter @SerializedName(value="use_analytics") private boolean useAnalytics = false;
 
-    @Getter @JsonKey(value="analyticsConfig", alternate="rudderStackConfig") private AnalyticsConfig analyticsConfig;
+    @Getter @SerializedName(value="analyticsConfig", alternate="rudderStackConfig") private AnalyticsConfig analyticsConfig;
 
-    @Getter @JsonKey(value="useSelfieVideoRecording") private boolean useSelfieVideoRecording = false;
+    @Getter @SerializedName(value="useSelfieVideoRecording") private boolean useSelfieVideoRecording = false;
 
     public final void enableBranding() {
         this.useBranding = true;
@@ -44,8 +44,8 @@ public class RemoteConfig implements Serializable {
     @EqualsAndHashCode
     @FieldDefaults(level=AccessLevel.PRIVATE)
     public static class AnalyticsConfig {
-        @JsonKey(value="loggingPercentage")  private Integer loggingPercentage;
+        @SerializedName(value="loggingPercentage")  private Integer loggingPercentage;
 
-        @JsonKey(value="effectiveFrom")  private String effectiveFrom;
+        @SerializedName(value="effectiveFrom")  private String effectiveFrom;
     }
 }

@@ -59,7 +59,7 @@ import recycler.AdapterUpdate
 import recycler.ItemHolder
 import recycler.ItemLayoutParams
 import recycler.ViewRecycler
-import sdk.SdkSettings
+import com.facebook.FacebookSdk
 import sessions.SessionConfig
 import singletons.SharedRegistry
 import socket.ReadyState
@@ -384,7 +384,7 @@ open class TaggedDelegate : FeatureCheck, EventSink, ApiCallback<Any?>, MenuCall
   }
 
   fun logIfEnabled(params: Bundle?, name: String?) {
-    if (SdkSettings.isAutoLogEnabled()) {
+    if (FacebookSdk.getAutoLogAppEventsEnabled()) {
       (target as EventLogger).logEvent(params, name)
     }
   }
@@ -438,7 +438,7 @@ open class TaggedDelegate : FeatureCheck, EventSink, ApiCallback<Any?>, MenuCall
 
         when (raw.d) {
           200, 201 -> {
-            worker.preferences.save("price_details", h_2().h(result.body))
+            worker.preferences.putString("price_details", h_2().h(result.body))
 
             val intent = Intent("Price_Info")
             intent.putExtra("spinner_status", "stop")

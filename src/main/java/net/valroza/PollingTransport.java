@@ -1,5 +1,6 @@
 package net.valroza;
 
+import formhelpers.InputUtils;
 import androidx.datastore.preferences.protobuf.x1_2;
 
 import com.norvotor.unocoinwallet.UiUtils;
@@ -19,7 +20,6 @@ import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import strings.BundleUtils;
 
 public final class PollingTransport extends Transport {
     public static final boolean DEBUG_ENABLED;
@@ -70,7 +70,7 @@ public final class PollingTransport extends Transport {
         }
         // IPv6 hosts are wrapped in brackets.
         boolean ipv6 = this.host.contains(":");
-        options.url = BundleUtils.buildUrl(BundleUtils.newBuilder(scheme, "://").append((ipv6 ? UiUtils.concatThree("[",this.host,"]") : this.host)).append(portSuffix), this.path, query);
+        options.url = InputUtils.buildUrl(InputUtils.builderOf(scheme, "://").append((ipv6 ? UiUtils.INSTANCE.concatThree("[",this.host,"]") : this.host)).append(portSuffix), this.path, query);
         options.factory = callFactory;
         Request2 request = new Request2(0);
         request.method = options.method == null ? "GET" : options.method;

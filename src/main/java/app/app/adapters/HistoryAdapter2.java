@@ -24,13 +24,16 @@ import java.util.List;
 import java.util.TimeZone;
 
 import org.json.JSONObject;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
+import com.bumptech.glide.Glide;
 
 /**
  * One adapter serving four row layouts, chosen by type: 0 deposit intents, 1 open exchange orders,
  * 2 fiat wallet transactions, and 3 or any other value loan transactions. The meaning of the
  * shared fields depends on the mode, as noted on each field.
  */
-public final class HistoryAdapter2 extends j2.c0_2 {
+public final class HistoryAdapter2 extends RecyclerView.Adapter {
     // Expanded row position; in loan mode (type 3) the number of decimals for amounts
     public int expandedPositionOrDecimals;
     // Row list; in deposit intent mode (type 0) the hosting activity
@@ -79,7 +82,7 @@ public final class HistoryAdapter2 extends j2.c0_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         switch (this.type) {
             case 0:
                 // In mode 0 the row list is stored in activity and the hosting activity in items,
@@ -97,23 +100,23 @@ public final class HistoryAdapter2 extends j2.c0_2 {
     }
 
     @Override
-    public final j2.z0_2 l(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (this.type) {
             case 0: {
                 // In mode 0 the holder is built with this adapter, and its row views come from the
                 // deposit intent layout.
-                return new TransactionHolder(this, UiUtils.inflate(parent, R.layout.deposit_intent_history_row, parent, false));
+                return new TransactionHolder(this, UiUtils.INSTANCE.inflateLayout(parent, R.layout.deposit_intent_history_row, parent, false));
             }
             case 1: {
-                View x = UiUtils.inflate(parent, R.layout.all_open_orders_item, parent, false);
+                View x = UiUtils.INSTANCE.inflateLayout(parent, R.layout.all_open_orders_item, parent, false);
                 return new OrderViewHolder(this, x);
             }
             case 2: {
-                View x = UiUtils.inflate(parent, R.layout.fiat_transaction_item, parent, false);
+                View x = UiUtils.INSTANCE.inflateLayout(parent, R.layout.fiat_transaction_item, parent, false);
                 return new TransactionViewHolder(this, x);
             }
             default: {
-                View x = UiUtils.inflate(parent, R.layout.loan_details_transactions_row, parent, false);
+                View x = UiUtils.INSTANCE.inflateLayout(parent, R.layout.loan_details_transactions_row, parent, false);
                 // Loan rows use a plain holder, so its text views are looked up here once per
                 // created view rather than on every bind.
                 TextRowHolder3 textRowHolder = new TextRowHolder3(x);
@@ -128,7 +131,7 @@ public final class HistoryAdapter2 extends j2.c0_2 {
     }
 
     @Override
-    public final void k(j2.z0_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (this.type) {
             case 0: {
                 TransactionHolder transactionHolder = (TransactionHolder) holder;
@@ -153,11 +156,11 @@ public final class HistoryAdapter2 extends j2.c0_2 {
                     // The comparison is exact and case-sensitive: PENDING is orange, COMPLETED is
                     // green, and any other text is red.
                     if (statusText.equals("PENDING")) {
-                        textView2.setBackground(i0.a_2.getDrawable(walletTransactionHistory, R.drawable.rounded_corners_orange));
+                        textView2.setBackground(ContextCompat.getDrawable(walletTransactionHistory, R.drawable.rounded_corners_orange));
                     } else if (statusText.equals("COMPLETED")) {
-                        textView2.setBackground(i0.a_2.getDrawable(walletTransactionHistory, R.drawable.rounded_corners_green));
+                        textView2.setBackground(ContextCompat.getDrawable(walletTransactionHistory, R.drawable.rounded_corners_green));
                     } else {
-                        textView2.setBackground(i0.a_2.getDrawable(walletTransactionHistory, R.drawable.rounded_corners_red));
+                        textView2.setBackground(ContextCompat.getDrawable(walletTransactionHistory, R.drawable.rounded_corners_red));
                     }
 
                     textView2.setText(statusText);
@@ -169,10 +172,10 @@ public final class HistoryAdapter2 extends j2.c0_2 {
                     // chevron.
                     if (position == this.expandedPositionOrDecimals) {
                         view3.setVisibility(View.VISIBLE);
-                        view.setBackground(i0.a_2.getDrawable(walletTransactionHistory, R.drawable.ic_baseline_keyboard_arrow_down));
+                        view.setBackground(ContextCompat.getDrawable(walletTransactionHistory, R.drawable.ic_baseline_keyboard_arrow_down));
                     } else {
                         view3.setVisibility(View.GONE);
-                        view.setBackground(i0.a_2.getDrawable(walletTransactionHistory, R.drawable.ic_baseline_chevron_right_24));
+                        view.setBackground(ContextCompat.getDrawable(walletTransactionHistory, R.drawable.ic_baseline_chevron_right_24));
                     }
                 } catch (Exception e) {
                 }
@@ -228,9 +231,9 @@ public final class HistoryAdapter2 extends j2.c0_2 {
                 // example "BTC" gives "btc.png". Failures are ignored so the rest of the row still
                 // binds.
                 try {
-                    com.bumptech.glide.b_2.f(allOpenOrdersActivity)
-                            .q(x1_2.F(allOpenOrdersActivity) + exchangeOrderItem.getCoin().toLowerCase() + ".png")
-                            .C(orderViewHolder.baseCoinImage);
+                    Glide.with(allOpenOrdersActivity)
+                            .load(x1_2.F(allOpenOrdersActivity) + exchangeOrderItem.getCoin().toLowerCase() + ".png")
+                            .into(orderViewHolder.baseCoinImage);
                 } catch (Exception e) {
                 }
                 orderViewHolder.orderDateText.setText(x1_2.C(exchangeOrderItem.getCreated_at(), this.currencyOrDateFormat, TimeZone.getDefault().getID()));
@@ -326,10 +329,10 @@ public final class HistoryAdapter2 extends j2.c0_2 {
                 orderViewHolder.taxLayout.setVisibility(View.GONE);
                 if (position == this.expandedPositionOrDecimals) {
                     view3.setVisibility(View.VISIBLE);
-                    view.setBackground(i0.a_2.getDrawable(allOpenOrdersActivity, R.drawable.ic_baseline_keyboard_arrow_down));
+                    view.setBackground(ContextCompat.getDrawable(allOpenOrdersActivity, R.drawable.ic_baseline_keyboard_arrow_down));
                 } else {
                     view3.setVisibility(View.GONE);
-                    view.setBackground(i0.a_2.getDrawable(allOpenOrdersActivity, R.drawable.ic_baseline_chevron_right_24));
+                    view.setBackground(ContextCompat.getDrawable(allOpenOrdersActivity, R.drawable.ic_baseline_chevron_right_24));
                 }
                 // A placedBy of 0 or less is shown as placed by the user, with the id row hidden.
                 // A positive value is shown as a sub-broker together with its id. When placedBy is
@@ -403,31 +406,31 @@ public final class HistoryAdapter2 extends j2.c0_2 {
                 switch (str3) {
                     case "0":
                         textView11.setText(fiatWalletTransactionHistory.getResources().getString(R.string.pending));
-                        textView11.setBackground(i0.a_2.getDrawable(fiatWalletTransactionHistory, R.drawable.rounded_corners_orange));
+                        textView11.setBackground(ContextCompat.getDrawable(fiatWalletTransactionHistory, R.drawable.rounded_corners_orange));
                         break;
                     case "1":
                         switch (transactionItem.getSub_status()) {
                             case 1:
-                                textView11.setBackground(i0.a_2.getDrawable(fiatWalletTransactionHistory, R.drawable.rounded_corners_green));
+                                textView11.setBackground(ContextCompat.getDrawable(fiatWalletTransactionHistory, R.drawable.rounded_corners_green));
                                 textView11.setText(fiatWalletTransactionHistory.getResources().getString(R.string.completed));
                                 break;
                             case 2:
-                                textView11.setBackground(i0.a_2.getDrawable(fiatWalletTransactionHistory, R.drawable.rounded_corners_green));
+                                textView11.setBackground(ContextCompat.getDrawable(fiatWalletTransactionHistory, R.drawable.rounded_corners_green));
                                 textView11.setText(fiatWalletTransactionHistory.getResources().getString(R.string.refund));
                                 break;
                             case 3:
-                                textView11.setBackground(i0.a_2.getDrawable(fiatWalletTransactionHistory, R.drawable.rounded_corners_red));
+                                textView11.setBackground(ContextCompat.getDrawable(fiatWalletTransactionHistory, R.drawable.rounded_corners_red));
                                 textView11.setText(fiatWalletTransactionHistory.getResources().getString(R.string.failed));
                                 break;
                             case 4:
-                                textView11.setBackground(i0.a_2.getDrawable(fiatWalletTransactionHistory, R.drawable.rounded_corners_red));
+                                textView11.setBackground(ContextCompat.getDrawable(fiatWalletTransactionHistory, R.drawable.rounded_corners_red));
                                 textView11.setText(fiatWalletTransactionHistory.getResources().getString(R.string.rejected));
                                 break;
                         }
                         break;
                     default:
                         textView11.setText(fiatWalletTransactionHistory.getResources().getString(R.string.cancelled));
-                        textView11.setBackground(i0.a_2.getDrawable(fiatWalletTransactionHistory, R.drawable.rounded_corners_red));
+                        textView11.setBackground(ContextCompat.getDrawable(fiatWalletTransactionHistory, R.drawable.rounded_corners_red));
                         break;
                 }
                 // The placed-by rows apply only to WITHDRAW and DEPOSIT orders that have a
@@ -453,7 +456,7 @@ public final class HistoryAdapter2 extends j2.c0_2 {
                 // Must run after the status switch above. A custom status flag of 1 overrides both
                 // the text and the colour set there with the server's own status text on red.
                 if (transactionItem.getCustom_status_text() != null && transactionItem.getCustom_status_text().intValue() == 1) {
-                    textView11.setBackground(i0.a_2.getDrawable(fiatWalletTransactionHistory, R.drawable.rounded_corners_red));
+                    textView11.setBackground(ContextCompat.getDrawable(fiatWalletTransactionHistory, R.drawable.rounded_corners_red));
                     textView11.setText(transactionItem.getStatus_text());
                 }
                 // Amount source in order of preference: bank transaction, then fiat transaction,
@@ -527,10 +530,10 @@ public final class HistoryAdapter2 extends j2.c0_2 {
                 textView4.setOnClickListener(new ActionClickListener(this, transactionItem, 18));
                 if (position == this.expandedPositionOrDecimals) {
                     view3.setVisibility(View.VISIBLE);
-                    view.setBackground(i0.a_2.getDrawable(fiatWalletTransactionHistory, R.drawable.ic_baseline_keyboard_arrow_down));
+                    view.setBackground(ContextCompat.getDrawable(fiatWalletTransactionHistory, R.drawable.ic_baseline_keyboard_arrow_down));
                 } else {
                     view3.setVisibility(View.GONE);
-                    view.setBackground(i0.a_2.getDrawable(fiatWalletTransactionHistory, R.drawable.ic_baseline_chevron_right_24));
+                    view.setBackground(ContextCompat.getDrawable(fiatWalletTransactionHistory, R.drawable.ic_baseline_chevron_right_24));
                 }
                 // A null gateway list hides the reference and remark rows and ends the bind. The
                 // later checks call isEmpty and get on this list.

@@ -28,12 +28,13 @@ import com.norvotor.unocoinwallet.LivenessListener;
 import com.norvotor.unocoinwallet.R;
 
 import java.util.Locale;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Base for the verification screens. Subclasses decide whether back is allowed, what the close
  * alert says and what follows processing.
  */
-public abstract class VerificationBaseActivity extends j.l {
+public abstract class VerificationBaseActivity extends AppCompatActivity {
     public static final int DEFAULT_MODE;
     public j.i_2 closeAlertDialog;
     public ProgressDialog progressDialog;

@@ -61,7 +61,7 @@ public class AadhaarEKYCActivity extends BundleActivity {
             setResult(199, data);
             finish();
         } else {
-            DialogUtils.showAlert(getResources().getString(R.string.somethingWentWrong_error), AadhaarEKYCActivity.this, 422);
+            DialogUtils.showMessage(getResources().getString(R.string.somethingWentWrong_error), AadhaarEKYCActivity.this, 422);
         }
     }
 
@@ -73,12 +73,12 @@ public class AadhaarEKYCActivity extends BundleActivity {
 
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().v("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("");
         }
         backArrow = AadhaarEKYCActivity.this.getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
         backArrow.setColorFilter(AadhaarEKYCActivity.this.getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().t(backArrow);
+        getSupportActionBar().setHomeAsUpIndicator(backArrow);
     }
 
     @Override

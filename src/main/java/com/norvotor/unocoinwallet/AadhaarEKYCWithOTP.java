@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.snackbar.Snackbar;
-import com.norvotor.unocoinwallet.api.ApiClient;
+import api.ApiClient;
 import com.norvotor.unocoinwallet.api.ApiService;
 import com.norvotor.unocoinwallet.customview.ButtonWithDinFont;
 import com.norvotor.unocoinwallet.customview.CutCopyPasteEditText;
@@ -30,10 +30,10 @@ import com.norvotor.unocoinwallet.customview.TextViewWithDinFont;
 import com.norvotor.unocoinwallet.responsemodel.GenericResponseModel;
 import com.norvotor.unocoinwallet.util.DialogUtils;
 
-import f.i0;
+import okhttp3.ResponseBody;
 
-import i.f_2;
-import i.u;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -96,17 +96,17 @@ public class AadhaarEKYCWithOTP extends BundleActivity
 
         if (getSupportActionBar() != null)
         {
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         if (getSupportActionBar() != null)
         {
-            getSupportActionBar().v("");
+            getSupportActionBar().setTitle("");
         }
 
         // The standard back arrow is tinted with the accent color so it shows on this toolbar.
         backIcon = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
         backIcon.setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().t(backIcon);
+        getSupportActionBar().setHomeAsUpIndicator(backIcon);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class AadhaarEKYCWithOTP extends BundleActivity
         startTimer();
 
         // apiService is set before any listener is attached, since submitOtp depends on it.
-        apiService = ApiClient.getService(getApplicationContext());
+        apiService = ApiClient.create(getApplicationContext(), ApiService.class);
 
         /*
             First-Second-Third-Four-Fifth-Sixth (6-textwatchers)
@@ -783,20 +783,20 @@ public class AadhaarEKYCWithOTP extends BundleActivity
         // Touches are blocked while the request runs. Both callbacks clear the flag, so any new
         // exit path must clear it too or the screen stays frozen.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-        ApiService apiService = ApiClient.getService(this);
-        apiService.requestAadhaarOtp("Bearer " + SessionPrefs.get("authorized_oauth_token"), getRequestParams).E(new f_2<i0>() {
+        ApiService apiService = ApiClient.create(this, ApiService.class);
+        apiService.requestAadhaarOtp("Bearer " + prefs.getString("authorized_oauth_token"), getRequestParams).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(i.d_2<i0> call, u<i0> response)
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response)
             {
                 loader.setVisibility(View.GONE);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 // Only a 200 or 201 reply with redirect 0, valid_aadhaar true and otp_sent true
                 // replaces clientId and restarts the countdown. Other successful bodies change
                 // nothing, and parse errors are only logged.
-                if (response.b() == 200 || response.b() == 201) {
+                if (response.code() == 200 || response.code() == 201) {
                     JSONObject responseJSONObject;
                     try {
-                        responseJSONObject = new JSONObject(response.a().x());
+                        responseJSONObject = new JSONObject(response.body().string());
                         int redirectTo = responseJSONObject.getInt("redirect");
                         if (redirectTo == 0) {
                             // We already have the client id but send newly again in response
@@ -806,7 +806,7 @@ public class AadhaarEKYCWithOTP extends BundleActivity
                             if (validAadhaar && otpSent) {
                                 clientId = resultObject.getString("client_id");
                                 startTimer();
-                                Snackbar.Z(otpPageLayout, getResources().getString(R.string.staticNewOTPRequested), Snackbar.LENGTH_LONG).P();
+                                Snackbar.make(otpPageLayout, getResources().getString(R.string.staticNewOTPRequested), Snackbar.LENGTH_LONG).show();
                             }
                         }
                     } catch (JSONException | IOException e) {
@@ -816,32 +816,32 @@ public class AadhaarEKYCWithOTP extends BundleActivity
                     try {
                         JSONObject responseJSONObject;
                         String message;
-                        int statusCode = response.b();
+                        int statusCode = response.code();
                         // For 422 the message comes from the first field under error.errors and
                         // its first entry. {"error":{"errors":{"otp":["Invalid OTP"]}}} shows
                         // "Invalid OTP". Other statuses show error.message. Any body that does not
                         // fit this shape ends in the generic snackbar.
                         if (statusCode == 422) {
-                            responseJSONObject = new JSONObject(response.d().x());
+                            responseJSONObject = new JSONObject(response.errorBody().string());
                             JSONArray errorTempObject = responseJSONObject.getJSONObject("error").getJSONObject("errors").names();
                             message = responseJSONObject.getJSONObject("error").getJSONObject("errors").getJSONArray(errorTempObject.getString(0)).get(0).toString();
-                            DialogUtils.showResponseDialog(message, AadhaarEKYCWithOTP.this, response.b());
+                            DialogUtils.showMessage(message, AadhaarEKYCWithOTP.this, response.code());
                         } else {
-                            responseJSONObject = new JSONObject(response.d().x());
+                            responseJSONObject = new JSONObject(response.errorBody().string());
                             message = responseJSONObject.getJSONObject("error").getString("message");
-                            DialogUtils.showResponseDialog(message, AadhaarEKYCWithOTP.this, response.b());
+                            DialogUtils.showMessage(message, AadhaarEKYCWithOTP.this, response.code());
                         }
                     } catch (Exception e) {
-                        Snackbar.Z(otpPageLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).P();
+                        Snackbar.make(otpPageLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).show();
                     }
                 }
             }
 
             @Override
-            public void b(i.d_2<i0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 loader.setVisibility(View.GONE);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                Snackbar.Z(otpPageLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).P();
+                Snackbar.make(otpPageLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).show();
             }
         });
         }
@@ -857,7 +857,7 @@ public class AadhaarEKYCWithOTP extends BundleActivity
             // three filled boxes send a three-character code. The error wording follows
             // requestType the same way the toolbar title does.
             if (textToEnterOtp.trim().length() == 0) {
-                DialogUtils.showResponseDialog((requestType!=null ? (requestType.toLowerCase().contains("otp") ? getResources().getString(R.string.staticOTP_error):getResources().getString(R.string.static2FA_error)) : getResources().getString(R.string.staticOTP_error)), this, 422);
+                DialogUtils.showMessage((requestType!=null ? (requestType.toLowerCase().contains("otp") ? getResources().getString(R.string.staticOTP_error):getResources().getString(R.string.static2FA_error)) : getResources().getString(R.string.staticOTP_error)), this, 422);
                 return;
             }
             // WATITING FOR OTP VERIFICATION
@@ -869,17 +869,17 @@ public class AadhaarEKYCWithOTP extends BundleActivity
             // so the code is checked against the latest request.
             data.put("client_id", clientId);
             data.put("otp", textToEnterOtp.trim());
-            apiService.verifyAadhaarOtp("Bearer " + SessionPrefs.get("authorized_oauth_token"), data).E(new f_2<GenericResponseModel>() {
+            apiService.verifyAadhaarOtp("Bearer " + prefs.getString("authorized_oauth_token"), data).enqueue(new Callback<GenericResponseModel>() {
                 @Override
-                public void a(i.d_2<GenericResponseModel> call, u<GenericResponseModel> response)
+                public void onResponse(retrofit2.Call<GenericResponseModel> call, Response<GenericResponseModel> response)
                 {
                     loader.setVisibility(View.GONE);
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                    if (response.b() == 200)
+                    if (response.code() == 200)
                     {
                         // The 200 passed as the dialog code matches the action on which
                         // handleDialogResult calls finishWithSuccess.
-                        DialogUtils.showResponseDialog(response.a().getMessage(), AadhaarEKYCWithOTP.this, 200);
+                        DialogUtils.showMessage(response.body().getMessage(), AadhaarEKYCWithOTP.this, 200);
                     }
                     else
                     {
@@ -887,17 +887,17 @@ public class AadhaarEKYCWithOTP extends BundleActivity
                         try
                         {
                             String message;
-                            int statusCode = response.b();
+                            int statusCode = response.code();
                             if (statusCode == 422)
                             {
-                                errorObject = new JSONObject(response.d().x());
+                                errorObject = new JSONObject(response.errorBody().string());
                                 JSONArray errorTempObject = errorObject.getJSONObject("error").getJSONObject("errors").names();
                                 message = errorObject.getJSONObject("error").getJSONObject("errors").getJSONArray(errorTempObject.getString(0)).get(0).toString();
-                                DialogUtils.showResponseDialog(message, AadhaarEKYCWithOTP.this, response.b());
+                                DialogUtils.showMessage(message, AadhaarEKYCWithOTP.this, response.code());
                             }
                             else
                             {
-                                errorObject = new JSONObject(response.d().x());
+                                errorObject = new JSONObject(response.errorBody().string());
                                 // A message containing "maintenance", in any case, is replaced by
                                 // the fixed maintenance text. It is shown with code 503 instead of
                                 // the server's own status.
@@ -906,28 +906,28 @@ public class AadhaarEKYCWithOTP extends BundleActivity
                                     // DECODING ERROR OBJECT AND CHECKING IF
                                     // REQUEST REJECTED DUE TO MAINTAINANCE OR NOT
                                     // PERFORMING MAINTAINANCE LOGIC OUT OF ERROR TEXT
-                                    DialogUtils.showResponseDialog(getResources().getString(R.string.maintainance_error), AadhaarEKYCWithOTP.this, 503);
+                                    DialogUtils.showMessage(getResources().getString(R.string.maintainance_error), AadhaarEKYCWithOTP.this, 503);
                                 }
                                 else
                                 {
                                     message = errorObject.getJSONObject("error").getString("message");
-                                    DialogUtils.showResponseDialog(message, AadhaarEKYCWithOTP.this, response.b());
+                                    DialogUtils.showMessage(message, AadhaarEKYCWithOTP.this, response.code());
                                 }
                             }
                         }
                         catch (Exception e)
                         {
-                            Snackbar.Z(otpPageLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).P();
+                            Snackbar.make(otpPageLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).show();
                         }
                     }
                 }
 
                 @Override
-                public void b(i.d_2<GenericResponseModel> call, Throwable t)
+                public void onFailure(retrofit2.Call<GenericResponseModel> call, Throwable t)
                 {
                     loader.setVisibility(View.GONE);
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                    Snackbar.Z(otpPageLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).P();
+                    Snackbar.make(otpPageLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).show();
                 }
             });
         }
@@ -973,7 +973,7 @@ public class AadhaarEKYCWithOTP extends BundleActivity
             public void onFinish() {
                 // onOtpLinkClick compares against exactly this text with the tags removed, so the
                 // two labels and the space must match there.
-                otpLink.setText(Html.fromHtml(getResources().getString(R.string.staticResendOTP) + " " + "<font color='#0000EE'><u>" + getResources().getString(R.string.staticClickHere)+"</u></font>"));
+                otpLink.setText(Html.fromHtml(getResources().getString(R.string.staticResendOTP) + " " + "<font color='#0000EE'><Response>" + getResources().getString(R.string.staticClickHere)+"</Response></font>"));
             }
         }.start();
     }
@@ -1029,7 +1029,7 @@ public class AadhaarEKYCWithOTP extends BundleActivity
         switch (item.getItemId())
         {
             case android.R.id.home:
-                SessionPrefs.put("goingToOtherActivity", "true");
+                prefs.putString("goingToOtherActivity", "true");
                 Intent it = new Intent();
                 it.putExtra("MESSAGE", "");
                 // Every exit returns result code 199, and MESSAGE tells the caller why. It is
@@ -1060,7 +1060,7 @@ public class AadhaarEKYCWithOTP extends BundleActivity
         }
         else if (action == 403)
         {
-            SessionPrefs.put("goingToOtherActivity", "true");
+            prefs.putString("goingToOtherActivity", "true");
             Intent it = new Intent();
             it.putExtra("MESSAGE", "");
             setResult(199, it);
@@ -1079,7 +1079,7 @@ public class AadhaarEKYCWithOTP extends BundleActivity
     public void finishWithSuccess()
     {
         // Success and SENDING CALLBACK TO PREVIOUS ACTIVITY
-        SessionPrefs.put("goingToOtherActivity", "true");
+        prefs.putString("goingToOtherActivity", "true");
         Intent it = new Intent();
         // "done" is the only MESSAGE that reports a verified code.
         it.putExtra("MESSAGE", "done");
@@ -1098,7 +1098,7 @@ public class AadhaarEKYCWithOTP extends BundleActivity
         {
             if (data.getStringExtra("MESSAGE").equals("quit"))
             {
-                SessionPrefs.put("goingToOtherActivity", "true");
+                prefs.putString("goingToOtherActivity", "true");
                 Intent it = new Intent();
                 it.putExtra("MESSAGE", "quit");
                 setResult(199, it);
@@ -1110,7 +1110,7 @@ public class AadhaarEKYCWithOTP extends BundleActivity
     @Override
     public void onBackPressed()
     {
-        SessionPrefs.put("goingToOtherActivity", "true");
+        prefs.putString("goingToOtherActivity", "true");
         Intent it = new Intent();
         it.putExtra("MESSAGE", "");
         setResult(199, it);

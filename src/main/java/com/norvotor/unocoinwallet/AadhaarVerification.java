@@ -8,15 +8,15 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import androidx.activity.result.ActivityResult;
 import androidx.activity.OnBackPressedCallback;
 
 import com.norvotor.unocoinwallet.app.BaseActivity;
 
-import events.MessageEvent;
 import formhelpers.InputUtils;
 import intents.ExtrasBuilder;
 import pl.droidsonroids.gif.GifImageView;
-import storage.PreferenceStore;
+import prefs.PreferenceStore;
 
 public class AadhaarVerification extends BaseActivity {
   public static final int UNUSED_RESULT_CODE = 0;
@@ -33,7 +33,7 @@ public class AadhaarVerification extends BaseActivity {
   @Override
   public final void onDialogAction() {
     super.onDialogAction();
-    sessionStore.put("goingToOtherActivity", "1");
+    sessionStore.putString("goingToOtherActivity", "1");
     if (resultStatus == 422) {
 
       Intent intent = new Intent();
@@ -51,9 +51,9 @@ public class AadhaarVerification extends BaseActivity {
   public final Handler handler = new Handler();
 
   @Override
-  public final void onMessage(MessageEvent event) {
-    if (event.code == 999) {
-      String message = InputUtils.getString(event.data, "message");
+  public final void onBusEvent(ActivityResult event) {
+    if (event.getResultCode() == 999) {
+      String message = InputUtils.getString(event.getData(), "message");
       switch (message) {
         case "logout":
           setResult(
@@ -87,7 +87,7 @@ public class AadhaarVerification extends BaseActivity {
     setupToolbar(false);
     createGeneralDialog(this);
 
-    setToolbarTitle(title);
+    setTitle(title);
 
     setToolbarIcon("0");
 

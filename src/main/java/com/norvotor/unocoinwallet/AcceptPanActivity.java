@@ -5,6 +5,7 @@ import android.text.InputFilter;
 import android.view.MenuItem;
 import android.widget.Button;
 
+import androidx.activity.result.ActivityResult;
 import androidx.activity.OnBackPressedCallback;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -14,14 +15,13 @@ import com.norvotor.unocoinwallet.responses.platform.PlatformResponse;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import adapters.ClickHandler;
-import events.MessageEvent;
+import app.adapters.ClickHandler2;
 import formhelpers.InputUtils;
 import intents.ExtrasBuilder;
 import api.ApiClient;
 import api.WalletApi;
 import pl.droidsonroids.gif.GifImageView;
-import storage.PreferenceStore;
+import prefs.PreferenceStore;
 import widgets.PasswordEditText;
 
 public class AcceptPanActivity extends BaseActivity {
@@ -47,7 +47,7 @@ public class AcceptPanActivity extends BaseActivity {
         sessionStore = getPrefs();
         setupToolbar(false);
         createGeneralDialog(this);
-        setToolbarTitle(getResources().getString(R.string.lblResetPassword));
+        setTitle(getResources().getString(R.string.lblResetPassword));
         walletClient = ApiClient.create(this);
         setToolbarIcon("0");
 
@@ -58,14 +58,14 @@ public class AcceptPanActivity extends BaseActivity {
         panCardLayout = findViewById(R.id.panCardTxtLyt);
         panCardEditText = findViewById(R.id.panCardEditTxt);
 
-        com.google.gson.h_2 gson = new com.google.gson.h_2();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         String platform_info = null;
         try {
-            platform_info = (new JSONObject(sessionStore.get("platform_info"))).toString();
+            platform_info = (new JSONObject(sessionStore.getString("platform_info"))).toString();
         } catch (JSONException e) {
             // unreadable platform info keeps the default country code
         }
-        PlatformResponse platform = gson.b(PlatformResponse.class, platform_info);
+        PlatformResponse platform = gson.fromJson(platform_info, PlatformResponse.class);
         if (platform != null) {
             countryCode = platform.getCountryCode();
         }
@@ -82,7 +82,7 @@ public class AcceptPanActivity extends BaseActivity {
 
         panCardEditText.requestFocus();
 
-        submitButton.setOnClickListener(new ClickHandler(this, 14));
+        submitButton.setOnClickListener(new ClickHandler2(this, 14));
 
         OnBackPressedCallback callname = new OnBackPressedCallback(true) {
             @Override
@@ -102,9 +102,9 @@ public class AcceptPanActivity extends BaseActivity {
     }
 
     @Override
-    public final void onMessage(MessageEvent event) {
-        if (event.code == 102 || event.code == 999) {
-            switch (InputUtils.getString(event.data, "message")) {
+    public final void onBusEvent(ActivityResult event) {
+        if (event.getResultCode() == 102 || event.getResultCode() == 999) {
+            switch (InputUtils.getString(event.getData(), "message")) {
                 case "logout":
                     setResult(
                             101,
@@ -118,7 +118,7 @@ public class AcceptPanActivity extends BaseActivity {
                     finish();
                     break;
                 case "success":
-                    if (event.code == 999) {
+                    if (event.getResultCode() == 999) {
                         return;
                     }
                     setResult(

@@ -22,7 +22,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputLayout;
-import com.norvotor.unocoinwallet.api.ApiClient;
+import api.ApiClient;
 import com.norvotor.unocoinwallet.api.ApiService;
 import com.norvotor.unocoinwallet.customview.ButtonWithDinFont;
 import com.norvotor.unocoinwallet.customview.EditTextViewWithDinFont;
@@ -85,7 +85,7 @@ public class AcceptPanNo extends BundleActivity {
         panField.setOnEditorActionListener((view, actionId, event) -> onEditorAction(view, actionId, event));
 
         // Hide the footer while the soft keyboard is open
-        net.yslibrary.android.keyboardvisibilityevent.b_2.e(this, this::setFooterVisible);
+        net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent.setEventListener(this, this::setFooterVisible);
 
         panField.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start,
@@ -153,14 +153,14 @@ public class AcceptPanNo extends BundleActivity {
 
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         if (getSupportActionBar() != null) {
-            getSupportActionBar().v("");
+            getSupportActionBar().setTitle("");
         }
         backArrow = AcceptPanNo.this.getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
         backArrow.setColorFilter(AcceptPanNo.this.getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().t(backArrow);
+        getSupportActionBar().setHomeAsUpIndicator(backArrow);
     }
 
     private boolean validateInput() {
@@ -220,7 +220,7 @@ public class AcceptPanNo extends BundleActivity {
 
     private void submitPan() {
         loader.setVisibility(View.VISIBLE);
-        ApiService api = ApiClient.getApiService(AcceptPanNo.this, prefs.getString("org_id"));
+        ApiService api = ApiClient.create(AcceptPanNo.this, ApiService.class);
         this.answers.put("pan_number", this.panField.getText().toString().toUpperCase().trim());
         api.verifyPanForPasswordReset(getIntent().getStringExtra("TOKEN"), this.answers).enqueue(new Callback<GenericResponseModel>() {
             @Override
@@ -238,12 +238,12 @@ public class AcceptPanNo extends BundleActivity {
                                 JSONObject jsonObject = new JSONObject(response.errorBody().string());
                                 JSONArray errorNames = jsonObject.getJSONObject("error").getJSONObject("errors").names();
                                 errMsg = jsonObject.getJSONObject("error").getJSONObject("errors").getJSONArray(errorNames.getString(0)).get(0).toString();
-                                DialogUtils.showAlert(errMsg, AcceptPanNo.this, response.code());
+                                DialogUtils.showMessage(errMsg, AcceptPanNo.this, response.code());
                                 return;
                             default:
                                 JSONObject errorJson = new JSONObject(response.errorBody().string());
                                 errMsg = errorJson.getJSONObject("error").getString("message");
-                                DialogUtils.showAlert(errMsg, AcceptPanNo.this, response.code());
+                                DialogUtils.showMessage(errMsg, AcceptPanNo.this, response.code());
                         }
                     } catch (Exception e) {
                         Snackbar.make(forgotPwdLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).show();
@@ -261,7 +261,7 @@ public class AcceptPanNo extends BundleActivity {
     }
 
     private void openResetPassword() {
-        Intent intent = new Intent(this, ResetPwd.class);
+        Intent intent = new Intent(this, ResetPasswordForPhone.class);
         intent.putExtra("TOKEN", getIntent().getStringExtra("TOKEN"));
         intent.putExtra("MOBILE", getIntent().getStringExtra("MOBILE"));
         startActivity(intent);

@@ -22,7 +22,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputLayout;
-import com.norvotor.unocoinwallet.api.ApiClient;
+import api.ApiClient;
 import com.norvotor.unocoinwallet.api.ApiService;
 import com.norvotor.unocoinwallet.customview.ButtonWithDinFont;
 import com.norvotor.unocoinwallet.customview.EditTextViewWithDinFont;
@@ -86,7 +86,7 @@ public class AcceptPanNoPNC extends BundleActivity {
         panField.setOnEditorActionListener((view, actionId, event) -> onEditorAction(view, actionId, event));
 
         // Hide the footer while the soft keyboard is open
-        net.yslibrary.android.keyboardvisibilityevent.b_2.e(this, this::setFooterVisible);
+        net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent.setEventListener(this, this::setFooterVisible);
 
         panField.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start,
@@ -156,14 +156,14 @@ public class AcceptPanNoPNC extends BundleActivity {
 
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         if (getSupportActionBar() != null) {
-            getSupportActionBar().v("");
+            getSupportActionBar().setTitle("");
         }
         backArrow = AcceptPanNoPNC.this.getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
         backArrow.setColorFilter(AcceptPanNoPNC.this.getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().t(backArrow);
+        getSupportActionBar().setHomeAsUpIndicator(backArrow);
     }
 
     private boolean validateInput() {
@@ -223,7 +223,7 @@ public class AcceptPanNoPNC extends BundleActivity {
 
     private void submitPan() {
         loader.setVisibility(View.VISIBLE);
-        ApiService api = ApiClient.getApiService(AcceptPanNoPNC.this, prefs.getString("org_id"));
+        ApiService api = ApiClient.create(AcceptPanNoPNC.this, ApiService.class);
         this.answers.put("pan_number", this.panField.getText().toString().toUpperCase().trim());
         api.updatePanNumber("Bearer " + prefs.getString("authorized_oauth_token"), this.answers).enqueue(new Callback<GenericResponseModel>() {
             @Override
@@ -242,12 +242,12 @@ public class AcceptPanNoPNC extends BundleActivity {
                                 JSONObject jsonObject = new JSONObject(response.errorBody().string());
                                 JSONArray errorNames = jsonObject.getJSONObject("error").getJSONObject("errors").names();
                                 errMsg = jsonObject.getJSONObject("error").getJSONObject("errors").getJSONArray(errorNames.getString(0)).get(0).toString();
-                                DialogUtils.showAlert(errMsg, AcceptPanNoPNC.this, response.code());
+                                DialogUtils.showMessage(errMsg, AcceptPanNoPNC.this, response.code());
                                 return;
                             default:
                                 JSONObject errorJson = new JSONObject(response.errorBody().string());
                                 errMsg = errorJson.getJSONObject("error").getString("message");
-                                DialogUtils.showAlert(errMsg, AcceptPanNoPNC.this, response.code());
+                                DialogUtils.showMessage(errMsg, AcceptPanNoPNC.this, response.code());
                         }
                     } catch (Exception e) {
                         Snackbar.make(forgotPwdLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).show();

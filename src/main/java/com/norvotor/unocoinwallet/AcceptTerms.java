@@ -13,7 +13,7 @@ import android.webkit.WebViewClient;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 
-import c.c.c.f_2;
+import com.google.gson.Gson;
 import com.norvotor.unocoinwallet.customview.TextViewWithDinFont;
 import com.norvotor.unocoinwallet.responsemodel.platform_response.PlatformResponse;
 
@@ -52,17 +52,17 @@ public class AcceptTerms extends BundleActivity {
 
         initWebView();
 
-        f_2 jsonParser = new f_2();
+        Gson jsonParser = new Gson();
         // Stays null if the stored platform_info is not valid JSON, and parsing then falls through
         // to the default country below.
         String res = null;
         try {
-            JSONObject json = new JSONObject(prefs.getValue("platform_info"));
+            JSONObject json = new JSONObject(prefs.getString("platform_info"));
             res = json.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        PlatformResponse platformResponse = jsonParser.i(res, PlatformResponse.class);
+        PlatformResponse platformResponse = jsonParser.fromJson(res, PlatformResponse.class);
         // Without a parsed platform response the country defaults to "in". The code is lowercased
         // because it becomes a URL path segment, e.g. "IN" gives ".../in/policy/termsofuse".
         countryCode = (platformResponse == null) ? "in" : platformResponse.getCountry_code().toLowerCase();
@@ -103,19 +103,19 @@ public class AcceptTerms extends BundleActivity {
 
         try {
             if (getSupportActionBar() != null) {
-                getSupportActionBar().s(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().v("");
+            getSupportActionBar().setTitle("");
         }
 
         backIcon = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
         backIcon.setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().t(backIcon);
+        getSupportActionBar().setHomeAsUpIndicator(backIcon);
 
 
     }
@@ -132,7 +132,7 @@ public class AcceptTerms extends BundleActivity {
     @Override
     public void onBackPressed() {
         // Set before every finish in this class, including the toolbar home button below.
-        prefs.setValue("goingToOtherActivity", "true");
+        prefs.putString("goingToOtherActivity", "true");
         finish();
     }
 
@@ -155,7 +155,7 @@ public class AcceptTerms extends BundleActivity {
         int id = item.getItemId();
         //  --  go back in Toolbar is clicked --
         if (id == android.R.id.home) {
-            prefs.setValue("goingToOtherActivity", "true");
+            prefs.putString("goingToOtherActivity", "true");
             finish();
             return true;
         }

@@ -14,14 +14,14 @@ import codeless.ViewTreeIndexer
 import com.norvotor.unocoinwallet.app.NorvotorApplication
 import com.norvotor.unocoinwallet.services.InstantTickerWorker
 import com.norvotor.unocoinwallet.services.WidgetLtpWorker
-import crashshield.CrashShield
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import screenshot.ViewScreenshotTask
-import sdk.SdkConfig
+import com.facebook.FacebookSdk
 import tasks.ThreadTask
 import threading.ThreadUtils
 import viewcapture.DecorViewHolder
@@ -107,11 +107,11 @@ class ActionTask(val target: Any, val action: Int) : TimerTask() {
                     // While CrashShield marks ViewTreeIndexer as crashing, the reference stays
                     // null. The !! below then throws into the outer catch, which logs the indexing
                     // failure.
-                    val reference: Reference<*>? = if (!CrashShield.isObjectCrashing(ViewTreeIndexer::class.java)) {
+                    val reference: Reference<*>? = if (!CrashShieldHandler.isObjectCrashing(ViewTreeIndexer::class.java)) {
                         try {
                             indexer.activityReference
                         } catch (throwable: Throwable) {
-                            CrashShield.handleThrowable(ViewTreeIndexer::class.java, throwable)
+                            CrashShieldHandler.handleThrowable(throwable, ViewTreeIndexer::class.java)
                             null
                         }
                     } else {
@@ -124,11 +124,11 @@ class ActionTask(val target: Any, val action: Int) : TimerTask() {
                     }
                     val simpleName = activity.javaClass.simpleName
                     var indexingEnabled = false
-                    if (!CrashShield.isObjectCrashing(CodelessController::class.java)) {
+                    if (!CrashShieldHandler.isObjectCrashing(CodelessController::class.java)) {
                         try {
                             indexingEnabled = CodelessController.indexingEnabled.get()
                         } catch (throwable: Throwable) {
-                            CrashShield.handleThrowable(CodelessController::class.java, throwable)
+                            CrashShieldHandler.handleThrowable(throwable, CodelessController::class.java)
                         }
                     }
                     // Nothing is captured or uploaded unless codeless indexing is switched on.
@@ -140,11 +140,11 @@ class ActionTask(val target: Any, val action: Int) : TimerTask() {
                     // the empty string.
                     val task = FutureTask(ViewScreenshotTask(view))
                     var handler: Handler? = null
-                    if (!CrashShield.isObjectCrashing(ViewTreeIndexer::class.java)) {
+                    if (!CrashShieldHandler.isObjectCrashing(ViewTreeIndexer::class.java)) {
                         try {
                             handler = indexer.handler
                         } catch (throwable: Throwable) {
-                            CrashShield.handleThrowable(ViewTreeIndexer::class.java, throwable)
+                            CrashShieldHandler.handleThrowable(throwable, ViewTreeIndexer::class.java)
                         }
                     }
                     handler!!.post(task)
@@ -167,7 +167,7 @@ class ActionTask(val target: Any, val action: Int) : TimerTask() {
                         Log.e(ViewTreeIndexer.getTag(), "Failed to create JSONObject")
                     }
                     val tree: String = viewTree.toString()
-                    if (CrashShield.isObjectCrashing(ViewTreeIndexer::class.java)) {
+                    if (CrashShieldHandler.isObjectCrashing(ViewTreeIndexer::class.java)) {
                         return
                     }
                     // Upload of the tree, guarded both per class and per instance
@@ -175,18 +175,18 @@ class ActionTask(val target: Any, val action: Int) : TimerTask() {
                         // Upload is skipped when either the class or this indexer instance is
                         // flagged as crashing. A failure is recorded against the instance first,
                         // then against the class.
-                        if (CrashShield.isObjectCrashing(indexer)) {
+                        if (CrashShieldHandler.isObjectCrashing(indexer)) {
                             return
                         }
                         try {
                             // TreeUploadTask with code 24 runs on the SDK executor, not on this
                             // timer thread.
-                            SdkConfig.getExecutor().execute(TreeUploadTask(tree, indexer, 24))
+                            FacebookSdk.getExecutor().execute(TreeUploadTask(tree, indexer, 24))
                         } catch (throwable: Throwable) {
-                            CrashShield.handleThrowable(indexer, throwable)
+                            CrashShieldHandler.handleThrowable(throwable, indexer)
                         }
                     } catch (throwable: Throwable) {
-                        CrashShield.handleThrowable(ViewTreeIndexer::class.java, throwable)
+                        CrashShieldHandler.handleThrowable(throwable, ViewTreeIndexer::class.java)
                     }
                 } catch (e: Exception) {
                     Log.e(ViewTreeIndexer.getTag(), "UI Component tree indexing failure!", e)

@@ -38,7 +38,7 @@ public final class ActivityBackHandler extends OnBackPressedCallback {
                 CumulativeTaxSummary act0 = (CumulativeTaxSummary) activity;
                 // The intent is built from this activity's stored preferences plus
                 // goingToOtherActivity="1" and message="do_nothing".
-                Intent returnIntent0 = ExtrasBuilder.buildResultIntent(act0.prefs, "goingToOtherActivity", "1", "message", "do_nothing");
+                Intent returnIntent0 = ExtrasBuilder.build(act0.prefs, "goingToOtherActivity", "1", "message", "do_nothing");
                 // setResult must run before finish, or the result is not delivered to the caller.
                 act0.setResult(101, returnIntent0);
                 act0.finish();
@@ -49,22 +49,22 @@ public final class ActivityBackHandler extends OnBackPressedCallback {
                 // prompt or close.
                 if (act1.viewPager.getCurrentItem() != 0) {
                     act1.viewPager.setCurrentItem(0);
-                } else if (!act1.storage.getValue("authorized_oauth_token").equals("0")) {
-                    act1.showAlertDialog(act1.getResources().getString(R.string.app_name), act1.getResources().getString(R.string.staticWannaExit), R.drawable.ic_notification_message, act1.getResources().getString(R.string.btnYes), act1.getResources().getString(R.string.btnNo));
-                    act1.dialogAction = -998;
+                } else if (!act1.prefStore.getString("authorized_oauth_token").equals("0")) {
+                    act1.showUpdateDialog(act1.getResources().getString(R.string.app_name), act1.getResources().getString(R.string.staticWannaExit), R.drawable.ic_notification_message, act1.getResources().getString(R.string.btnYes), act1.getResources().getString(R.string.btnNo));
+                    act1.pendingAction = -998;
                 } else {
                     act1.finish();
                 }
                 return;
             case 2:
                 DeclarationFormActivity act2 = (DeclarationFormActivity) activity;
-                Intent returnIntent2 = ExtrasBuilder.buildResultIntent(act2.sessionPrefs, "goingToOtherActivity", "1", "message", "do_nothing");
+                Intent returnIntent2 = ExtrasBuilder.build(act2.sessionPrefs, "goingToOtherActivity", "1", "message", "do_nothing");
                 act2.setResult(102, returnIntent2);
                 act2.finish();
                 return;
             case 3:
                 DeclarationFormListActivity act3 = (DeclarationFormListActivity) activity;
-                Intent returnIntent3 = ExtrasBuilder.buildResultIntent(act3.sessionPrefs, "goingToOtherActivity", "1", "message", "do_nothing");
+                Intent returnIntent3 = ExtrasBuilder.build(act3.sessionPrefs, "goingToOtherActivity", "1", "message", "do_nothing");
                 act3.setResult(103, returnIntent3);
                 act3.finish();
                 return;
@@ -76,43 +76,43 @@ public final class ActivityBackHandler extends OnBackPressedCallback {
                 return;
             case 5:
                 DepositMoneyToCoinChange act5 = (DepositMoneyToCoinChange) activity;
-                Intent returnIntent5 = ExtrasBuilder.buildResultIntent(act5.storage, "goingToOtherActivity", "1", "message", "do_nothing");
+                Intent returnIntent5 = ExtrasBuilder.build(act5.storage, "goingToOtherActivity", "1", "message", "do_nothing");
                 act5.setResult(103, returnIntent5);
                 act5.finish();
                 return;
             case 6:
                 DepositWithdrawChannel act6 = (DepositWithdrawChannel) activity;
-                Intent returnIntent6 = ExtrasBuilder.buildResultIntent(act6.preferences, "goingToOtherActivity", "1", "message", "do_nothing");
+                Intent returnIntent6 = ExtrasBuilder.build(act6.preferences, "goingToOtherActivity", "1", "message", "do_nothing");
                 act6.setResult(101, returnIntent6);
                 act6.finish();
                 return;
             case 7:
                 DepositWithdrawForLendingAccount act7 = (DepositWithdrawForLendingAccount) activity;
-                Intent returnIntent7 = ExtrasBuilder.buildResultIntent(act7.storage, "goingToOtherActivity", "1", "message", "do_nothing");
+                Intent returnIntent7 = ExtrasBuilder.build(act7.storage, "goingToOtherActivity", "1", "message", "do_nothing");
                 act7.setResult(102, returnIntent7);
                 act7.finish();
                 return;
             case 8:
                 EarnInterest act8 = (EarnInterest) activity;
-                Intent returnIntent8 = ExtrasBuilder.buildResultIntent(act8.prefs, "goingToOtherActivity", "1", "message", "do_nothing");
+                Intent returnIntent8 = ExtrasBuilder.build(act8.prefs, "goingToOtherActivity", "1", "message", "do_nothing");
                 act8.setResult(102, returnIntent8);
                 act8.finish();
                 return;
             case 9:
                 EarnInterestOrders act9 = (EarnInterestOrders) activity;
-                Intent returnIntent9 = ExtrasBuilder.buildResultIntent(act9.prefs, "goingToOtherActivity", "1", "message", "do_nothing");
+                Intent returnIntent9 = ExtrasBuilder.build(act9.prefs, "goingToOtherActivity", "1", "message", "do_nothing");
                 act9.setResult(103, returnIntent9);
                 act9.finish();
                 return;
             case 10:
                 EditProfile act10 = (EditProfile) activity;
-                Intent returnIntent10 = ExtrasBuilder.buildResultIntent(act10.session, "goingToOtherActivity", "1", "message", "do_nothing");
+                Intent returnIntent10 = ExtrasBuilder.build(act10.session, "goingToOtherActivity", "1", "message", "do_nothing");
                 act10.setResult(102, returnIntent10);
                 act10.finish();
                 return;
             case 11:
                 EmailChange act11 = (EmailChange) activity;
-                Intent returnIntent11 = ExtrasBuilder.buildResultIntent(act11.session, "goingToOtherActivity", "1", "message", "do_nothing");
+                Intent returnIntent11 = ExtrasBuilder.build(act11.session, "goingToOtherActivity", "1", "message", "do_nothing");
                 act11.setResult(103, returnIntent11);
                 act11.finish();
                 return;
@@ -134,19 +134,19 @@ public final class ActivityBackHandler extends OnBackPressedCallback {
                 return;
             case 16:
                 FiatBankDeposit act16 = (FiatBankDeposit) activity;
-                Intent returnIntent16 = ExtrasBuilder.buildResultIntent(act16.prefs, "goingToOtherActivity", "1", "message", "do_nothing");
+                Intent returnIntent16 = ExtrasBuilder.build(act16.prefs, "goingToOtherActivity", "1", "message", "do_nothing");
                 act16.setResult(102, returnIntent16);
                 act16.finish();
                 return;
             case 17:
                 FiatWalletTransactionHistory act17 = (FiatWalletTransactionHistory) activity;
-                Intent returnIntent17 = ExtrasBuilder.buildResultIntent(act17.prefs, "goingToOtherActivity", "1", "message", "do_nothing");
+                Intent returnIntent17 = ExtrasBuilder.build(act17.prefs, "goingToOtherActivity", "1", "message", "do_nothing");
                 act17.setResult(103, returnIntent17);
                 act17.finish();
                 return;
             case 18:
                 FiatWithdrawActivity act18 = (FiatWithdrawActivity) activity;
-                Intent returnIntent18 = ExtrasBuilder.buildResultIntent(act18.preferences, "goingToOtherActivity", "1", "message", "do_nothing");
+                Intent returnIntent18 = ExtrasBuilder.build(act18.preferences, "goingToOtherActivity", "1", "message", "do_nothing");
                 act18.setResult(102, returnIntent18);
                 act18.finish();
                 return;
@@ -165,31 +165,31 @@ public final class ActivityBackHandler extends OnBackPressedCallback {
                 return;
             case 21:
                 GiftCoinActivity act21 = (GiftCoinActivity) activity;
-                Intent returnIntent21 = ExtrasBuilder.buildResultIntent(act21.prefs, "goingToOtherActivity", "1", "message", "do_nothing");
+                Intent returnIntent21 = ExtrasBuilder.build(act21.prefs, "goingToOtherActivity", "1", "message", "do_nothing");
                 act21.setResult(101, returnIntent21);
                 act21.finish();
                 return;
             case 22:
                 GiftVouchers act22 = (GiftVouchers) activity;
-                Intent returnIntent22 = ExtrasBuilder.buildResultIntent(act22.prefs, "goingToOtherActivity", "1", "message", "do_nothing");
+                Intent returnIntent22 = ExtrasBuilder.build(act22.prefs, "goingToOtherActivity", "1", "message", "do_nothing");
                 act22.setResult(101, returnIntent22);
                 act22.finish();
                 return;
             case 23:
                 GstInDetails act23 = (GstInDetails) activity;
-                Intent returnIntent23 = ExtrasBuilder.buildResultIntent(act23.session, "goingToOtherActivity", "1", "message", "do_nothing");
+                Intent returnIntent23 = ExtrasBuilder.build(act23.session, "goingToOtherActivity", "1", "message", "do_nothing");
                 act23.setResult(103, returnIntent23);
                 act23.finish();
                 return;
             case 24:
                 HistoryForCoinChange act24 = (HistoryForCoinChange) activity;
-                Intent returnIntent24 = ExtrasBuilder.buildResultIntent(act24.session, "goingToOtherActivity", "1", "message", "do_nothing");
+                Intent returnIntent24 = ExtrasBuilder.build(act24.session, "goingToOtherActivity", "1", "message", "do_nothing");
                 act24.setResult(103, returnIntent24);
                 act24.finish();
                 return;
             case 25:
                 ImportAddress act25 = (ImportAddress) activity;
-                Intent returnIntent25 = ExtrasBuilder.buildResultIntent(act25.session, "goingToOtherActivity", "1", "message", "do_nothing");
+                Intent returnIntent25 = ExtrasBuilder.build(act25.session, "goingToOtherActivity", "1", "message", "do_nothing");
                 act25.setResult(101, returnIntent25);
                 act25.finish();
                 return;
@@ -199,7 +199,7 @@ public final class ActivityBackHandler extends OnBackPressedCallback {
                 return;
             case 27:
                 InstantBuySellSummary act27 = (InstantBuySellSummary) activity;
-                Intent returnIntent27 = ExtrasBuilder.buildResultIntent(act27.prefs, "goingToOtherActivity", "1", "message", "do_nothing");
+                Intent returnIntent27 = ExtrasBuilder.build(act27.prefs, "goingToOtherActivity", "1", "message", "do_nothing");
                 act27.setResult(101, returnIntent27);
                 act27.finish();
                 return;
@@ -208,7 +208,7 @@ public final class ActivityBackHandler extends OnBackPressedCallback {
                 // The interval is read before clearing focus, so the delayed task gets the value
                 // as it was when back was pressed.
                 int previousInterval = act28.selectedInterval;
-                act28.clearInputFocus();
+                act28.vibrate();
                 // Back presses arrive on the main thread, so this Handler posts to the main looper
                 // and runs 200 ms later.
                 new Handler().postDelayed(new DispatchRunnable(previousInterval, 2, act28), 200L);
@@ -217,7 +217,7 @@ public final class ActivityBackHandler extends OnBackPressedCallback {
                 // Action 29 and every value not listed above land here, so an unknown action is
                 // cast to InvoiceActivity.
                 InvoiceActivity act29 = (InvoiceActivity) activity;
-                Intent returnIntent29 = ExtrasBuilder.buildResultIntent(act29.prefs, "goingToOtherActivity", "1", "message", "do_nothing");
+                Intent returnIntent29 = ExtrasBuilder.build(act29.prefs, "goingToOtherActivity", "1", "message", "do_nothing");
                 act29.setResult(104, returnIntent29);
                 act29.finish();
         }

@@ -23,7 +23,7 @@ public final class ActivityFocusListener implements View.OnFocusChangeListener {
         switch (this.kind) {
             case 0:
                 CryptoWithdrawActivity cryptoWithdrawActivity = (CryptoWithdrawActivity) this.internal$wrapped;
-                int requestCode = CryptoWithdrawActivity.REQUEST_CODE;
+                int requestCode = CryptoWithdrawActivity.DEFAULT_CODE;
                 if (hasFocus) {
                     if (cryptoWithdrawActivity.addressField.getText() != null) {
                         cryptoWithdrawActivity.addressField.getText().toString();
@@ -31,15 +31,15 @@ public final class ActivityFocusListener implements View.OnFocusChangeListener {
                         if (cryptoWithdrawActivity.coin.equals("BTC") && cryptoWithdrawActivity.selectedNetwork.getSlug().equals("LNW")) {
                             // An address failing InputUtils.isValidInput calls
                             // setupLightningAddress() instead of revealing the amount entry.
-                            if (!InputUtils.isValidInput(cryptoWithdrawActivity.addressField)) {
+                            if (!InputUtils.isEmpty(cryptoWithdrawActivity.addressField)) {
                                 cryptoWithdrawActivity.setupLightningAddress();
                                 return;
                             }
                             cryptoWithdrawActivity.amountField.setEnabled(true);
                             // 0 is View.VISIBLE; both sections appear together with the enabled
                             // amount field.
-                            cryptoWithdrawActivity.amountSection.setVisibility(0);
-                            cryptoWithdrawActivity.summarySection.setVisibility(0);
+                            cryptoWithdrawActivity.percentageLayout.setVisibility(0);
+                            cryptoWithdrawActivity.minDepositText.setVisibility(0);
                             return;
                         }
                         return;

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResult;
 import androidx.activity.OnBackPressedCallback;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,14 +29,13 @@ import org.json.JSONArray;
 
 import app.adapters.CoinListAdapter;
 import app.adapters.SelectableListAdapter;
-import animators.ListItemAnimator;
-import events.MessageEvent;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import formhelpers.InputUtils;
 import intents.ExtrasBuilder;
 import api.ApiClient;
 import api.WalletApi;
 import pl.droidsonroids.gif.GifImageView;
-import storage.PreferenceStore;
+import prefs.PreferenceStore;
 
 public class AddAddressActivity extends BaseActivity {
     public static final int UNUSED_RESULT_CODE = 0;
@@ -81,7 +81,7 @@ public class AddAddressActivity extends BaseActivity {
 
         setupToolbar(false);
         createGeneralDialog(this);
-        setToolbarTitle(getResources().getString(R.string.staticAddressBook));
+        setTitle(getResources().getString(R.string.staticAddressBook));
         walletClient = ApiClient.create(getApplicationContext());
         setToolbarIcon("0");
 
@@ -114,13 +114,13 @@ public class AddAddressActivity extends BaseActivity {
             coinText.setEnabled(false);
         }
 
-        coinText.setOnClickListener(new AddressClickListener(this, 1));
+        coinText.setOnClickListener(new AddAddressClickListener(this, 1));
 
-        networkText.setOnClickListener(new AddressClickListener(this, 2));
+        networkText.setOnClickListener(new AddAddressClickListener(this, 2));
 
-        saveButton.setOnClickListener(new AddressClickListener(this, 3));
+        saveButton.setOnClickListener(new AddAddressClickListener(this, 3));
 
-        qrImage.setOnClickListener(new AddressClickListener(this, 4));
+        qrImage.setOnClickListener(new AddAddressClickListener(this, 4));
 
         OnBackPressedCallback callname = new OnBackPressedCallback(true) {
             @Override
@@ -135,9 +135,9 @@ public class AddAddressActivity extends BaseActivity {
     }
 
     @Override
-    public final void onMessage(MessageEvent event) {
-        if (event.code == 999 || event.code == 3099) {
-            Intent data = event.data;
+    public final void onBusEvent(ActivityResult event) {
+        if (event.getResultCode() == 999 || event.getResultCode() == 3099) {
+            Intent data = event.getData();
             switch (InputUtils.getString(data, "message")) {
                 case "logout":
                     setResult(
@@ -152,7 +152,7 @@ public class AddAddressActivity extends BaseActivity {
                     finish();
                     break;
                 case "success":
-                    if (event.code == 999) {
+                    if (event.getResultCode() == 999) {
                         return;
                     }
                     String wallet_address = data.getStringExtra("wallet_address");
@@ -182,12 +182,12 @@ public class AddAddressActivity extends BaseActivity {
         checkSecretPin();
 
         if (!coinsLoaded) {
-            com.google.gson.h_2 gson = new com.google.gson.h_2();
+            com.google.gson.Gson gson = new com.google.gson.Gson();
             try {
-                String coin_from_api = sessionStore.get("coin_from_api");
+                String coin_from_api = sessionStore.getString("coin_from_api");
                 JSONArray arr = new JSONArray(coin_from_api);
                 for (int i = 0; i < arr.length(); i++) {
-                    CoinFromAPI coinFromAPI = gson.b(CoinFromAPI.class, arr.get(i).toString());
+                    CoinFromAPI coinFromAPI = gson.fromJson(arr.get(i).toString(), CoinFromAPI.class);
                     CoinModel temp = new CoinModel();
                     temp.setCoin(coinFromAPI.getCoin());
                     temp.setCurrency_name(coinFromAPI.getCurrencyName());
@@ -199,19 +199,19 @@ public class AddAddressActivity extends BaseActivity {
                 }
 
                 coinSheet = new BottomSheetDialog(this);
-                coinSheet.f().k = -1;
+                coinSheet.getBehavior().setMaxWidth(-1);
 
                 View view = getLayoutInflater().inflate(R.layout.coin_bottom_sheet, null);
                 RecyclerView coin_recyler = view.findViewById(R.id.coin_recycler);
 
                 coinAdapter = new SelectableListAdapter(coins, this, "3");
                 coin_recyler.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
-                coin_recyler.setItemAnimator(new ListItemAnimator());
+                coin_recyler.setItemAnimator(new DefaultItemAnimator());
                 coin_recyler.setNestedScrollingEnabled(false);
                 coin_recyler.setAdapter(coinAdapter);
 
                 TextView cancel = view.findViewById(R.id.coin_bottom_cancel);
-                cancel.setOnClickListener(new AddressClickListener(this, 5));
+                cancel.setOnClickListener(new AddAddressClickListener(this, 5));
 
                 coinSheet.setCancelable(false);
                 coinSheet.setContentView(view);

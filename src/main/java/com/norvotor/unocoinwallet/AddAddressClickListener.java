@@ -1,5 +1,6 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
 import android.app.Dialog;
 import android.content.Intent;
 import android.text.Editable;
@@ -28,11 +29,11 @@ public final class AddAddressClickListener implements View.OnClickListener {
     public final void onClick(View v) {
 
         switch (action) {
-            case 0: { activity.onButtonClick();
+            case 0: { activity.vibrate();
             activity.networkSheet.dismiss();
             return;
             }
-            case 1: { activity.onButtonClick();
+            case 1: { activity.vibrate();
             Dialog dialog = activity.coinSheet;
             // If the coin sheet has not been created, an error is shown instead of throwing.
             if (dialog == null) {
@@ -59,40 +60,40 @@ public final class AddAddressClickListener implements View.OnClickListener {
             return;
             }
             case 3: { BaseActivity.hideKeyboard(activity);
-            activity.onButtonClick();
+            activity.vibrate();
 
             Editable text = activity.coinText.getText();
             if (text != null) {
                 // Fields are checked in this order: coin, name, address. The first blank field
                 // shows its error and stops the request. A null Editable ends the check without
                 // any message.
-                if (formhelpers.InputUtils.isBlank(activity.coinText)) {
+                if (InputUtils.isEmpty(activity.coinText)) {
                     activity.showErrorSnackbar(activity.getResources().getString(R.string.staticSelectCoin_error));
                 } else {
                     activity.coinLayout.setErrorEnabled(false);
 
                     Editable name = activity.nameText.getText();
                     if (name != null) {
-                        if (formhelpers.InputUtils.isBlank(activity.nameText)) {
+                        if (InputUtils.isEmpty(activity.nameText)) {
                             activity.showErrorSnackbar(activity.getResources().getString(R.string.staticEnterName_error));
                         } else {
                             activity.nameLayout.setErrorEnabled(false);
 
                             Editable address = activity.addressText.getText();
                             if (address != null) {
-                                if (formhelpers.InputUtils.isBlank(activity.addressText)) {
+                                if (InputUtils.isEmpty(activity.addressText)) {
                                     activity.showErrorSnackbar(activity.getResources().getString(R.string.staticScanOrEnterAddress_error));
                                 } else {
                                     activity.addressLayout.setErrorEnabled(false);
                                     activity.getWindow().setFlags(16, 16);
                                     // 0 is View.VISIBLE, so the loader shows before the call
                                     // starts.
-                                    HashMap<String, String> body = formhelpers.InputUtils.setVisibilityAndCreateMap(activity.loaderIcon, 0);
+                                    HashMap<String, String> body = InputUtils.showAndCreateMap(activity.loaderIcon, 0);
                                     if (activity.nameText.getText() != null) {
-                                        formhelpers.InputUtils.putText(activity.nameText, body, "nick_name");
+                                        InputUtils.putText(activity.nameText, body, "nick_name");
                                     }
                                     if (activity.addressText.getText() != null) {
-                                        formhelpers.InputUtils.putText(activity.addressText, body, "address");
+                                        InputUtils.putText(activity.addressText, body, "address");
                                     }
                                     if (activity.coinText.getText() != null) {
                                         // The body sends selectedCoin, not the text displayed in
@@ -106,7 +107,7 @@ public final class AddAddressClickListener implements View.OnClickListener {
                                     // Handler action 1 processes the add-address response.
                                     activity.walletClient.addAddress(
                                             "Bearer " + activity.sessionStore.getString("authorized_oauth_token"),
-                                            body).B(new ApiResponseHandler(activity, 1));
+                                            body).enqueue(new ApiResponseHandler(activity, 1));
                                 }
                             }
                         }
@@ -116,16 +117,16 @@ public final class AddAddressClickListener implements View.OnClickListener {
 
             return;
             }
-            case 4: { activity.onButtonClick();
+            case 4: { activity.vibrate();
             // This flag is set before the scanner is launched, as with the other navigations in
             // these screens.
             activity.sessionStore.putString("goingToOtherActivity", "1");
             Intent qrIntent = new Intent(activity, ScannerActivity.class);
-            activity.activityLauncher.a(qrIntent);
+            activity.activityLauncher.launch(qrIntent);
             return;
             }
             default: { // case 5
-            activity.onButtonClick();
+            activity.vibrate();
             activity.coinSheet.dismiss();
             return;
             }

@@ -28,16 +28,16 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputLayout;
-import com.norvotor.unocoinwallet.api.ApiClient;
+import api.ApiClient;
 import com.norvotor.unocoinwallet.api.ApiService;
 import com.norvotor.unocoinwallet.customview.ButtonWithDinFont;
 import com.norvotor.unocoinwallet.customview.EditTextViewWithDinFont;
 import com.norvotor.unocoinwallet.customview.TextViewWithDinFont;
 import com.norvotor.unocoinwallet.responsemodel.GenericResponseModel;
-import com.norvotor.unocoinwallet.util.AppPreferences;
+import prefs.PreferenceStore;
 import com.norvotor.unocoinwallet.util.DialogUtils;
 
-import i.u;
+import retrofit2.Response;
 
 import java.util.HashMap;
 
@@ -195,16 +195,16 @@ public class AddBitCoinAddressActivity extends BundleActivity {
 
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().v("");
+            getSupportActionBar().setTitle("");
         }
 
         backIcon = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
         backIcon.setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().t(backIcon);
+        getSupportActionBar().setHomeAsUpIndicator(backIcon);
 
     }
 
@@ -294,7 +294,7 @@ public class AddBitCoinAddressActivity extends BundleActivity {
                 // 777 must match the code checked in onRequestPermissionsResult.
                 requestPermissions(new String[]{Manifest.permission.CAMERA},
                         777);
-                prefs.setValue("goingToOtherActivity", "true");
+                prefs.putString("goingToOtherActivity", "true");
                 return;
             }
             //  --  At this point, we have the permission granted. And we open up QR activity --
@@ -304,7 +304,7 @@ public class AddBitCoinAddressActivity extends BundleActivity {
             intent = new Intent(this, DecoderActivity.class);
         }
 
-        prefs.setValue("goingToOtherActivity", "true");
+        prefs.putString("goingToOtherActivity", "true");
         intent.putExtra("show_passcode", "false");
         // Request code 100 is the scanner branch in onActivityResult.
         startActivityForResult(intent, 100);
@@ -313,7 +313,7 @@ public class AddBitCoinAddressActivity extends BundleActivity {
     private void openCoinSelector(View v) {
         Intent intent;
         intent = new Intent(this, CoinSelectorActivity.class);
-        prefs.setValue("goingToOtherActivity", "true");
+        prefs.putString("goingToOtherActivity", "true");
         intent.putExtra("show_passcode", "false");
         // Request code 1 is the coin-selection branch in onActivityResult.
         startActivityForResult(intent, 1);
@@ -341,8 +341,8 @@ public class AddBitCoinAddressActivity extends BundleActivity {
         // and failure callbacks. Any new exit path from the call must clear them too.
         getWindow().setFlags(16, 16);
 
-        ApiService api = ApiClient.getService(getApplicationContext());
-        AppPreferences preference = getTokenStore();
+        ApiService api = ApiClient.create(getApplicationContext(), ApiService.class);
+        PreferenceStore preference = getTokenStore();
 
         HashMap<String, String> reqBody = new HashMap<>();
         // Values are trimmed, matching the checks above that reject whitespace-only input.
@@ -358,13 +358,13 @@ public class AddBitCoinAddressActivity extends BundleActivity {
             reqBody.put("coin", coinInput.getText().toString().trim());
         }
 
-        i.d_2<GenericResponseModel> callBitcoinAddress = api.addAddress(
-                "Bearer " + preference.getValue("authorized_oauth_token"), reqBody);
+        retrofit2.Call<GenericResponseModel> callBitcoinAddress = api.addAddress(
+                "Bearer " + preference.getString("authorized_oauth_token"), reqBody);
 
-        callBitcoinAddress.E(new i.f_2<GenericResponseModel>() {
+        callBitcoinAddress.enqueue(new retrofit2.Callback<GenericResponseModel>() {
 
             @Override
-            public void a(i.d_2<GenericResponseModel> call, u<GenericResponseModel> response) {
+            public void onResponse(retrofit2.Call<GenericResponseModel> call, Response<GenericResponseModel> response) {
                 loader.setVisibility(View.GONE);
                 getWindow().clearFlags(16);
                 JSONObject jObjError;
@@ -372,22 +372,22 @@ public class AddBitCoinAddressActivity extends BundleActivity {
 
                 // The loader and window flags are already reset above, so an early return here
                 // leaves the screen usable.
-                if (!handleErrorCode(response.b())) {
+                if (!handleErrorCode(response.code())) {
                     return;
                 }
 
 
                 // Both 200 and 201 count as success and close the screen with result 800.
-                if (response.b() == 200 || response.b() == 201) {// Success case.
+                if (response.code() == 200 || response.code() == 201) {// Success case.
                     finishWithResult();
                 } else {// failure case.
-                    int code = response.b();
+                    int code = response.code();
                     try {
                         // A 422 body carries per-field messages under error.errors. Only the first
                         // message for nick_name, address and coin is shown; other keys are
                         // ignored.
                         if (code == 422) {
-                            jObjError = new JSONObject(response.d().x());
+                            jObjError = new JSONObject(response.errorBody().string());
                             JSONObject jsonObject = jObjError.getJSONObject("error");
                             JSONObject reasonObject = jsonObject.getJSONObject("errors");
 
@@ -427,24 +427,24 @@ public class AddBitCoinAddressActivity extends BundleActivity {
                             }
 
                         } else {//Other errors like server error...
-                            jObjError = new JSONObject(response.d().x());
+                            jObjError = new JSONObject(response.errorBody().string());
                             error_message = jObjError.getJSONObject("error").getString("message");
-                            DialogUtils.showErrorDialog(error_message, AddBitCoinAddressActivity.this, response.b());
+                            DialogUtils.showMessage(error_message, AddBitCoinAddressActivity.this, response.code());
 
                         }
                     } catch (Exception e) {
                         // Any missing key or unparsable body in either branch ends here with a
                         // generic snackbar instead of a field error.
-                        Snackbar.make(pageLayout, getResources().getString(R.string.somethingWentWrong_error), 0).P();
+                        Snackbar.make(pageLayout, getResources().getString(R.string.somethingWentWrong_error), 0).show();
                     }
                 }
             }
 
             @Override
-            public void b(i.d_2<GenericResponseModel> call, Throwable t) {
+            public void onFailure(retrofit2.Call<GenericResponseModel> call, Throwable t) {
                 loader.setVisibility(View.GONE);
                 getWindow().clearFlags(16);
-                Snackbar.make(pageLayout, getResources().getString(R.string.server_error), 0).P();
+                Snackbar.make(pageLayout, getResources().getString(R.string.server_error), 0).show();
             }
         });
     }
@@ -455,7 +455,7 @@ public class AddBitCoinAddressActivity extends BundleActivity {
     public void finishWithResult() {
         // Result 800 with an empty MESSAGE is what back, toolbar home and a successful save all
         // return. Quit and logout use the same code with their word in MESSAGE.
-        prefs.setValue("goingToOtherActivity", "true");
+        prefs.putString("goingToOtherActivity", "true");
         Intent intent = new Intent();
         intent.putExtra("MESSAGE", "");
         setResult(800, intent);
@@ -472,7 +472,7 @@ public class AddBitCoinAddressActivity extends BundleActivity {
 
     @Override
     public void onBackPressed() {
-        prefs.setValue("goingToOtherActivity", "true");
+        prefs.putString("goingToOtherActivity", "true");
         Intent intent = new Intent();
         intent.putExtra("MESSAGE", "");
         setResult(800, intent);
@@ -506,14 +506,14 @@ public class AddBitCoinAddressActivity extends BundleActivity {
                     }
 
                 } else if (result.equals("quit")) {// Pass quit back to the caller
-                    prefs.setValue("goingToOtherActivity", "true");
+                    prefs.putString("goingToOtherActivity", "true");
                     Intent quit = new Intent();
                     quit.putExtra("MESSAGE", "quit");
                     setResult(800, quit);
                     this.finish();
                 } else if (result.equals("logout")) {// Pass logout from the scanner back to the caller
 
-                    prefs.setValue("goingToOtherActivity", "true");
+                    prefs.putString("goingToOtherActivity", "true");
                     Intent logout = new Intent();
                     logout.putExtra("MESSAGE", "logout");
                     setResult(800, logout);
@@ -524,7 +524,7 @@ public class AddBitCoinAddressActivity extends BundleActivity {
                 // A null MESSAGE or any other failure above reaches this dialog, reported against
                 // request code 100.
                 e.printStackTrace();
-                DialogUtils.showErrorDialog("Unrecoginized QR code", this, requestCode);
+                DialogUtils.showMessage("Unrecoginized QR code", this, requestCode);
             }
 
         }
@@ -534,7 +534,7 @@ public class AddBitCoinAddressActivity extends BundleActivity {
             Intent intent;
             // Request code 200 only reopens the scanner; its result arrives again as code 100.
             intent = new Intent(this, DecoderActivity.class);
-            prefs.setValue("goingToOtherActivity", "true");
+            prefs.putString("goingToOtherActivity", "true");
             intent.putExtra("show_passcode", "false");
             startActivityForResult(intent, 100);
 
@@ -547,13 +547,13 @@ public class AddBitCoinAddressActivity extends BundleActivity {
             // other message is ignored and this screen stays open.
             String result = data.getStringExtra("MESSAGE");
             if (result.equals("quit")) {
-                prefs.setValue("goingToOtherActivity", "true");
+                prefs.putString("goingToOtherActivity", "true");
                 Intent quit = new Intent();
                 quit.putExtra("MESSAGE", "quit");
                 setResult(800, quit);
                 this.finish();
             } else if (result.equals("logout")) {
-                prefs.setValue("goingToOtherActivity", "true");
+                prefs.putString("goingToOtherActivity", "true");
                 Intent logout = new Intent();
                 logout.putExtra("MESSAGE", "logout");
                 setResult(800, logout);
@@ -575,14 +575,14 @@ public class AddBitCoinAddressActivity extends BundleActivity {
                 // either one closes this screen as well.
                 switch (data.getStringExtra("MESSAGE")) {
                     case "quit":
-                        prefs.setValue("goingToOtherActivity", "true");
+                        prefs.putString("goingToOtherActivity", "true");
                         Intent quit = new Intent();
                         quit.putExtra("MESSAGE", "quit");
                         setResult(800, quit);
                         this.finish();
                         break;
                     case "logout":
-                        prefs.setValue("goingToOtherActivity", "true");
+                        prefs.putString("goingToOtherActivity", "true");
                         Intent logout = new Intent();
                         logout.putExtra("MESSAGE", "logout");
                         setResult(800, logout);
@@ -603,7 +603,7 @@ public class AddBitCoinAddressActivity extends BundleActivity {
 
         //  --  go back in Toolbar is clicked --
         if (id == android.R.id.home) {
-            prefs.setValue("goingToOtherActivity", "true");
+            prefs.putString("goingToOtherActivity", "true");
 
             Intent intent = new Intent();
             intent.putExtra("MESSAGE", "");
@@ -632,7 +632,7 @@ public class AddBitCoinAddressActivity extends BundleActivity {
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Intent intent;
                 intent = new Intent(this, DecoderActivity.class);
-                prefs.setValue("goingToOtherActivity", "true");
+                prefs.putString("goingToOtherActivity", "true");
                 intent.putExtra("show_passcode", "false");
                 startActivityForResult(intent, 100);
 
@@ -644,7 +644,7 @@ public class AddBitCoinAddressActivity extends BundleActivity {
      * Returns the same preferences object that holds goingToOtherActivity; submitAddress reads the
      * OAuth token from it.
      */
-    public AppPreferences getTokenStore() {
+    public PreferenceStore getTokenStore() {
         return this.prefs;
     }
 }

@@ -1,5 +1,6 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -44,29 +45,29 @@ public final class AddEditReferenceClickListener implements View.OnClickListener
                         // is 1500. The sum must equal the transaction amount exactly, or the error
                         // shows and nothing is sent.
                         double c = 0;
-                        if (!d2.a_2.z(activity.amount1Input)) {
+                        if (!InputUtils.isEmpty(activity.amount1Input)) {
                             c += Double.parseDouble(activity.amount1Input.getText().toString().trim().replace(",", ""));
                         }
 
-                        if (!d2.a_2.z(activity.amount2Input)) {
+                        if (!InputUtils.isEmpty(activity.amount2Input)) {
                             c += Double.parseDouble(activity.amount2Input.getText().toString().trim().replace(",", ""));
                         }
-                        if (!d2.a_2.z(activity.amount3Input)) {
+                        if (!InputUtils.isEmpty(activity.amount3Input)) {
                             c += Double.parseDouble(activity.amount3Input.getText().toString().trim().replace(",", ""));
                         }
 
-                        if (c != Double.parseDouble(activity.reference.getAmount())) {
+                        if (c != Double.parseDouble(activity.orderData.getAmount())) {
                             activity.showErrorSnackbar(activity.getResources().getString(R.string.staticAmountLess_error));
                         } else {
                             ReferenceRequest referenceRequest = new ReferenceRequest();
-                            referenceRequest.setTransaction_id(String.valueOf(activity.reference.getId()));
+                            referenceRequest.setTransaction_id(String.valueOf(activity.orderData.getId()));
                             ArrayList<ReferenceRequest.ReferenceDetails> references = new ArrayList<>();
 
                             ReferenceRequest.ReferenceDetails references1 = new ReferenceRequest.ReferenceDetails();
                             // Row 1 is always added, and rows 2 and 3 are added whenever shown,
                             // even with no amount or reference set. References are trimmed and
                             // upper-cased.
-                            if (!d2.a_2.z(activity.amount1Input)) {
+                            if (!InputUtils.isEmpty(activity.amount1Input)) {
                                 references1.setAmount(activity.amount1Input.getText().toString().replace(",", ""));
                                 references1.setReference_number(activity.ref1Input.getText().toString().trim().toUpperCase());
                             }
@@ -75,7 +76,7 @@ public final class AddEditReferenceClickListener implements View.OnClickListener
                             if (activity.hasRef2) {
                                 ReferenceRequest.ReferenceDetails references2 = new ReferenceRequest.ReferenceDetails();
                                 if (!(activity.amount2Input.getText() == null || activity.ref2Input.getText() == null)) {
-                                    if (!d2.a_2.z(activity.amount2Input)) {
+                                    if (!InputUtils.isEmpty(activity.amount2Input)) {
                                         references2.setAmount(activity.amount2Input.getText().toString().replace(",", "").trim());
                                         references2.setReference_number(activity.ref2Input.getText().toString().trim().toUpperCase());
                                     }
@@ -85,7 +86,7 @@ public final class AddEditReferenceClickListener implements View.OnClickListener
                             if (activity.hasRef3) {
                                 ReferenceRequest.ReferenceDetails references3 = new ReferenceRequest.ReferenceDetails();
                                 if (!(activity.amount3Input.getText() == null || activity.ref3Input.getText() == null)) {
-                                    if (!d2.a_2.z(activity.amount3Input)) {
+                                    if (!InputUtils.isEmpty(activity.amount3Input)) {
                                         references3.setAmount(activity.amount3Input.getText().toString().replace(",", "").trim());
                                         references3.setReference_number(activity.ref3Input.getText().toString().trim().toUpperCase());
                                     }
@@ -97,8 +98,8 @@ public final class AddEditReferenceClickListener implements View.OnClickListener
                             activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                             activity.loaderView.setVisibility(View.VISIBLE);
                             referenceRequest.setReferences(references);
-                            xk.d_2 call = activity.apiService.submitReferences("Bearer " + activity.prefs2.getString("authorized_oauth_token"), referenceRequest);
-                            call.B(new ResponseCallback2(activity, 2));
+                            retrofit2.Call call = activity.apiService.submitReferences("Bearer " + activity.prefs2.getString("authorized_oauth_token"), referenceRequest);
+                            call.enqueue(new ApiResponseHandler(activity, 2));
                         }
                     } else {
                         return;
@@ -117,7 +118,7 @@ public final class AddEditReferenceClickListener implements View.OnClickListener
                 activity.ref2Layout.setVisibility(View.GONE);
                 activity.amount2Layout.setVisibility(View.GONE);
 
-                activity.deleteButton2.setBackground(i0.a_2.getDrawable(activity, R.drawable.ic_ref_delete_grey));
+                activity.deleteButton2.setBackground(androidx.core.content.ContextCompat.getDrawable(activity, R.drawable.ic_ref_delete_grey));
                 activity.deleteButton2.setEnabled(false);
 
                 activity.addButton1.setEnabled(false);
@@ -128,8 +129,8 @@ public final class AddEditReferenceClickListener implements View.OnClickListener
                 activity.ref2Input.setText("");
                 activity.amount2Input.setText("");
 
-                activity.addButton1.setBackground(i0.a_2.getDrawable(activity, R.drawable.ic_ref_add_grey));
-                activity.amount1Input.setText(x1_2.d(activity.reference.getAmount(), activity.fiat));
+                activity.addButton1.setBackground(androidx.core.content.ContextCompat.getDrawable(activity, R.drawable.ic_ref_add_grey));
+                activity.amount1Input.setText(x1_2.d(activity.orderData.getAmount(), activity.fiat));
                 return;
             }
             case 2: {
@@ -142,10 +143,10 @@ public final class AddEditReferenceClickListener implements View.OnClickListener
 
                 activity.ref3Layout.setVisibility(View.GONE);
                 activity.amount3Layout.setVisibility(View.GONE);
-                activity.deleteButton3.setBackground(i0.a_2.getDrawable(activity, R.drawable.ic_ref_delete_grey));
+                activity.deleteButton3.setBackground(androidx.core.content.ContextCompat.getDrawable(activity, R.drawable.ic_ref_delete_grey));
                 activity.deleteButton3.setEnabled(false);
 
-                activity.deleteButton2.setBackground(i0.a_2.getDrawable(activity, R.drawable.ic_ref_delete));
+                activity.deleteButton2.setBackground(androidx.core.content.ContextCompat.getDrawable(activity, R.drawable.ic_ref_delete));
                 activity.deleteButton2.setEnabled(true);
                 activity.addButton2.setEnabled(false);
 
@@ -155,8 +156,8 @@ public final class AddEditReferenceClickListener implements View.OnClickListener
                 activity.ref3Input.setText("");
                 activity.amount3Input.setText("");
 
-                activity.addButton2.setBackground(i0.a_2.getDrawable(activity, R.drawable.ic_ref_add_grey));
-                activity.amount2Input.setText(x1_2.d(String.valueOf(Double.parseDouble(activity.reference.getAmount()) - Double.parseDouble(activity.amount1Input.getText().toString().replace(",", ""))), activity.fiat));
+                activity.addButton2.setBackground(androidx.core.content.ContextCompat.getDrawable(activity, R.drawable.ic_ref_add_grey));
+                activity.amount2Input.setText(x1_2.d(String.valueOf(Double.parseDouble(activity.orderData.getAmount()) - Double.parseDouble(activity.amount1Input.getText().toString().replace(",", ""))), activity.fiat));
                 return;
             }
             case 3: {
@@ -166,25 +167,25 @@ public final class AddEditReferenceClickListener implements View.OnClickListener
                 // Row 2 is added once, and only after row 1 has a reference and an amount above
                 // zero. Row 1 is then locked.
                 if (!activity.hasRef2) {
-                    if (d2.a_2.z(activity.ref1Input)) {
+                    if (InputUtils.isEmpty(activity.ref1Input)) {
                         activity.showErrorSnackbar("Reference1: " + activity.getResources().getString(R.string.staticEnterRefNo_error));
-                    } else if (d2.a_2.z(activity.amount1Input)) {
+                    } else if (InputUtils.isEmpty(activity.amount1Input)) {
                         activity.showErrorSnackbar("Amount1: " + activity.getResources().getString(R.string.staticEnterAmount_error));
                     } else if (Double.parseDouble(activity.amount1Input.getText().toString().replace(",", "")) <= 0) {
                         activity.showErrorSnackbar("Amount1: " + activity.getResources().getString(R.string.staticAmount_error));
                     } else {
                         activity.ref2Layout.setVisibility(View.VISIBLE);
                         activity.amount2Layout.setVisibility(View.VISIBLE);
-                        activity.deleteButton2.setBackground(i0.a_2.getDrawable(activity, R.drawable.ic_ref_delete));
+                        activity.deleteButton2.setBackground(androidx.core.content.ContextCompat.getDrawable(activity, R.drawable.ic_ref_delete));
                         activity.deleteButton2.setEnabled(true);
                         activity.addButton1.setEnabled(false);
-                        activity.addButton1.setBackground(i0.a_2.getDrawable(activity, R.drawable.ic_ref_add_grey));
+                        activity.addButton1.setBackground(androidx.core.content.ContextCompat.getDrawable(activity, R.drawable.ic_ref_add_grey));
                         activity.amount1Input.setEnabled(false);
                         activity.ref1Input.setEnabled(false);
                         // Row 2 is prefilled with the remainder, for example a total of 1000 minus
                         // 300 gives 700.
                         activity.amount2Input.setText(x1_2.d(
-                                String.valueOf(Double.parseDouble(activity.reference.getAmount()) - Double.parseDouble(activity.amount1Input.getText().toString().replace(",", ""))
+                                String.valueOf(Double.parseDouble(activity.orderData.getAmount()) - Double.parseDouble(activity.amount1Input.getText().toString().replace(",", ""))
                                 ), activity.fiat
                         ));
                         activity.hasRef2 = true;
@@ -199,19 +200,19 @@ public final class AddEditReferenceClickListener implements View.OnClickListener
                 // Row 3 needs row 2 to have a reference and an amount above zero. Deleting row 2
                 // is then disabled, so only the last row can be removed.
                 if (!activity.hasRef3) {
-                    if (d2.a_2.z(activity.ref2Input)) {
+                    if (InputUtils.isEmpty(activity.ref2Input)) {
                         activity.showErrorSnackbar("Reference2: " + activity.getResources().getString(R.string.staticEnterRefNo_error));
-                    } else if (d2.a_2.z(activity.amount2Input)) {
+                    } else if (InputUtils.isEmpty(activity.amount2Input)) {
                         activity.showErrorSnackbar("Amount2: " + activity.getResources().getString(R.string.staticEnterAmount_error));
                     } else if (Double.parseDouble(activity.amount2Input.getText().toString().replace(",", "")) <= 0) {
                         activity.showErrorSnackbar("Amount2: " + activity.getResources().getString(R.string.staticAmount_error));
                     } else {
                         activity.ref3Layout.setVisibility(View.VISIBLE);
                         activity.amount3Layout.setVisibility(View.VISIBLE);
-                        activity.deleteButton3.setBackground(i0.a_2.getDrawable(activity, R.drawable.ic_ref_delete));
+                        activity.deleteButton3.setBackground(androidx.core.content.ContextCompat.getDrawable(activity, R.drawable.ic_ref_delete));
                         activity.deleteButton3.setEnabled(true);
 
-                        activity.deleteButton2.setBackground(i0.a_2.getDrawable(activity, R.drawable.ic_ref_delete_grey));
+                        activity.deleteButton2.setBackground(androidx.core.content.ContextCompat.getDrawable(activity, R.drawable.ic_ref_delete_grey));
                         activity.deleteButton2.setEnabled(false);
 
                         activity.amount2Input.setEnabled(false);
@@ -220,9 +221,9 @@ public final class AddEditReferenceClickListener implements View.OnClickListener
                         activity.amount3Input.setEnabled(false);
                         activity.ref2Input.setEnabled(false);
                         activity.addButton2.setEnabled(false);
-                        activity.addButton2.setBackground(i0.a_2.getDrawable(activity, R.drawable.ic_ref_add_grey));
+                        activity.addButton2.setBackground(androidx.core.content.ContextCompat.getDrawable(activity, R.drawable.ic_ref_add_grey));
                         activity.amount3Input.setText(x1_2.d(
-                                String.valueOf(Double.parseDouble(activity.reference.getAmount()) - (Double.parseDouble(activity.amount1Input.getText().toString().replace(",", "")) + Double.parseDouble(activity.amount2Input.getText().toString().replace(",", "")))), activity.fiat
+                                String.valueOf(Double.parseDouble(activity.orderData.getAmount()) - (Double.parseDouble(activity.amount1Input.getText().toString().replace(",", "")) + Double.parseDouble(activity.amount2Input.getText().toString().replace(",", "")))), activity.fiat
                         ));
                         activity.hasRef3 = true;
                     }

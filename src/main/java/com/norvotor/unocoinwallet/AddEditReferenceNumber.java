@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResult;
 import androidx.activity.OnBackPressedCallback;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -24,11 +25,10 @@ import com.norvotor.unocoinwallet.responses.wallet_response.reference_number.Ref
 import api.ApiClient;
 import api.WalletApi;
 import callbacks.ScreenshotSaver;
-import events.MessageEvent;
 import formhelpers.InputUtils;
 import intents.ExtrasBuilder;
 import io.hansel.ujmtracker.HanselTracker;
-import storage.PreferenceStore;
+import prefs.PreferenceStore;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -441,11 +441,11 @@ public class AddEditReferenceNumber extends BaseActivity {
     }
 
     @Override
-    public final void onMessageEvent(MessageEvent event) {
+    public final void onBusEvent(ActivityResult event) {
         // Only events with code 999 are handled. Of those, only "logout" and "quit" close the
         // screen, passing that message on to the caller.
-        if (event.code == 999) {
-            String message = InputUtils.getString(event.data, "message");
+        if (event.getResultCode() == 999) {
+            String message = InputUtils.getString(event.getData(), "message");
             switch (message) {
                 case "logout":
                     setResult(103,ExtrasBuilder.build(prefs2, "goingToOtherActivity", "1", "message", "logout"));

@@ -1,5 +1,8 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
+import androidx.activity.result.ActivityResult;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
@@ -22,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.textfield.TextInputLayout;
-import com.google.gson.h_2;
+import com.google.gson.Gson;
 import com.norvotor.unocoinwallet.app.BaseActivity;
 import com.norvotor.unocoinwallet.pojos.DropDownDataModel;
 import com.norvotor.unocoinwallet.requests.user.UserProfileActionRequest;
@@ -44,11 +47,9 @@ import org.json.JSONObject;
 import app.adapters.SelectableListAdapter;
 import api.ApiClient;
 import api.WalletApi;
-import events.MessageEvent;
 import intents.ExtrasBuilder;
 import pl.droidsonroids.gif.GifImageView;
-import storage.PreferenceStore;
-import util.InputUtils;
+import prefs.PreferenceStore;
 
 /**
  * Shows the user's existing nominee, read from the stored profile, or else a form to add one.
@@ -79,23 +80,23 @@ public class AddNominee extends BaseActivity {
     }
 
     @Override
-    public final void onServerMessage(MessageEvent messageEvent) {
+    public final void onBusEvent(ActivityResult messageEvent) {
         // Only codes 999 and 1099 are handled. "success" finishes only for 1099, so a 999 success
         // keeps the screen open; "logout" and "quit" finish for either code.
-        if (messageEvent.code == 999 || messageEvent.code == 1099) {
-            switch (InputUtils.readString(messageEvent.data, "message")) {
+        if (messageEvent.getResultCode() == 999 || messageEvent.getResultCode() == 1099) {
+            switch (InputUtils.getString(messageEvent.getData(), "message")) {
                 case "success":
-                    if (messageEvent.code != 999) {
-                        setResult(103, ExtrasBuilder.buildResult(prefStorage, "goingToOtherActivity", "1", "message", "success"));
+                    if (messageEvent.getResultCode() != 999) {
+                        setResult(103, ExtrasBuilder.build(prefStorage, "goingToOtherActivity", "1", "message", "success"));
                         finish();
                     }
                     break;
                 case "logout":
-                    setResult(103, ExtrasBuilder.buildResult(prefStorage, "goingToOtherActivity", "1", "message", "logout"));
+                    setResult(103, ExtrasBuilder.build(prefStorage, "goingToOtherActivity", "1", "message", "logout"));
                     finish();
                     break;
                 case "quit":
-                    setResult(103, ExtrasBuilder.buildResult(prefStorage, "goingToOtherActivity", "1", "message", "quit"));
+                    setResult(103, ExtrasBuilder.build(prefStorage, "goingToOtherActivity", "1", "message", "quit"));
                     finish();
                     break;
             }
@@ -109,7 +110,7 @@ public class AddNominee extends BaseActivity {
         prefStorage = getPrefs();
         setupToolbar(false);
         createGeneralDialog(this);
-        setToolbarTitle(getResources().getString(R.string.staticNominee));
+        setTitle(getResources().getString(R.string.staticNominee));
         apiService = ApiClient.create(getApplicationContext());
         setToolbarIcon("0");
         rootLayout = findViewById(R.id.constraintLayout);
@@ -149,7 +150,7 @@ public class AddNominee extends BaseActivity {
         loaderView = findViewById(R.id.loaderIcon);
         bottomSheet = new BottomSheetDialog(this);
         BottomSheetBehavior b = bottomSheet.getBehavior();
-        b.k = -1;
+        b.setMaxWidth(-1);
         // Six fixed relation choices, listed in the bottom sheet in this order.
         DropDownDataModel pod = new DropDownDataModel("FATHER", "father", false);
         relationOptions.add(pod);
@@ -167,7 +168,7 @@ public class AddNominee extends BaseActivity {
         RecyclerView recycler = sheetView.findViewById(R.id.generic_recycler);
         relationAdapter = new SelectableListAdapter(relationOptions, this, "nominee", "");
         getApplicationContext();
-        InputUtils.setupRecycler(recycler, new LinearLayoutManager(1), false);
+        InputUtils.setupRecycler(recycler, new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false), false);
         recycler.setAdapter(relationAdapter);
         TextView title = sheetView.findViewById(R.id.titleOfDropDown);
         title.setText(getResources().getString(R.string.lblNomineeRelationShip));
@@ -179,18 +180,18 @@ public class AddNominee extends BaseActivity {
         // The note is hidden by default and is shown only when an existing nominee is displayed
         // below.
         noteLayout.setVisibility(View.GONE);
-        h_2 gson = new h_2();
+        Gson gson = new Gson();
         String kycResponse = null;
         UserDetailsResponse data;
         // If the stored profile is not valid JSON, the exception is swallowed and kycResponse
         // stays null for the parse below.
         try {
-            String storedJson = prefStorage.getValue("user_profile");
+            String storedJson = prefStorage.getString("user_profile");
             JSONObject obj = new JSONObject(storedJson);
             kycResponse = obj.toString();
         } catch (JSONException ignored) {
         }
-        data = gson.b(UserDetailsResponse.class, kycResponse);
+        data = gson.fromJson(kycResponse, UserDetailsResponse.class);
         // Only the first user's first nominee is shown. When one exists, the form and add button
         // are hidden, so the screen becomes read-only.
         if (data != null && data.getUsers().get(0).getNomineeDetails() != null && !(data.getUsers().get(0).getNomineeDetails().isEmpty())) {
@@ -265,12 +266,12 @@ public class AddNominee extends BaseActivity {
         // missing or invalid, the defaults stay.
         String json_platform = null;
         try {
-            String storedJson = prefStorage.getValue("platform_info");
+            String storedJson = prefStorage.getString("platform_info");
             JSONObject obj = new JSONObject(storedJson);
             json_platform = obj.toString();
         } catch (JSONException ignored) {
         }
-        PlatformResponse platformResponse = gson.b(PlatformResponse.class, json_platform);
+        PlatformResponse platformResponse = gson.fromJson(json_platform, PlatformResponse.class);
         if (platformResponse != null) {
             isdCode = platformResponse.getIsdCode();
             countryCode = platformResponse.getCountryCode();
@@ -311,7 +312,7 @@ public class AddNominee extends BaseActivity {
      * and the RQD value. The result returns through activityLauncher.
      */
     public static void openOtpScreen(final AddNominee mContext, UserProfileActionRequest userProfileActionRequest, String rqd) {
-        mContext.prefStorage.putValue("goingToOtherActivity", "1");
+        mContext.prefStorage.putString("goingToOtherActivity", "1");
         Intent i = new Intent(mContext, OTPActivity.class);
         i.putExtra("SRC", "nominee");
         i.putExtra("REQUEST", userProfileActionRequest);
@@ -325,7 +326,7 @@ public class AddNominee extends BaseActivity {
         if (item.getItemId() == android.R.id.home) {
             // Up navigation returns 103 with "do_nothing", unlike the success, logout and quit
             // results.
-            setResult(103, ExtrasBuilder.buildResult(prefStorage, "goingToOtherActivity", "1", "message", "do_nothing"));
+            setResult(103, ExtrasBuilder.build(prefStorage, "goingToOtherActivity", "1", "message", "do_nothing"));
             finish();
         }
         return super.onOptionsItemSelected(item);
@@ -336,6 +337,6 @@ public class AddNominee extends BaseActivity {
         super.onResume();
         // Runs on every resume, including the return from the OTP screen.
         checkSecretPin();
-        trackEvent2("Nominee");
+        trackEvent("Nominee");
     }
 }

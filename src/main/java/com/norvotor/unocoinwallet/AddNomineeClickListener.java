@@ -8,7 +8,7 @@ import api.ApiClient;
 import com.norvotor.unocoinwallet.app.BaseActivity;
 import com.norvotor.unocoinwallet.requests.user.UserProfileActionRequest;
 
-import forms.InputUtils;
+import formhelpers.InputUtils;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -36,12 +36,12 @@ public final class AddNomineeClickListener implements View.OnClickListener
         switch(option)
         {
             case 0: {
-                nominee.trackUserAction();
+                nominee.vibrate();
                 nominee.bottomSheet.dismiss();
                 return;
             }
             case 1: {
-                nominee.trackUserAction();
+                nominee.vibrate();
                 nominee.maleButton.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_baseline_radio_button_checked_24, 0, 0, 0);
                 nominee.femaleButton.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_baseline_radio_button_unchecked_24, 0, 0, 0);
                 nominee.otherButton.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_baseline_radio_button_unchecked_24, 0, 0, 0);
@@ -51,7 +51,7 @@ public final class AddNomineeClickListener implements View.OnClickListener
                 return;
             }
             case 2:{
-                nominee.trackUserAction();
+                nominee.vibrate();
                 nominee.femaleButton.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_baseline_radio_button_checked_24, 0, 0, 0);
                 nominee.maleButton.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_baseline_radio_button_unchecked_24, 0, 0, 0);
                 nominee.otherButton.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_baseline_radio_button_unchecked_24, 0, 0, 0);
@@ -59,7 +59,7 @@ public final class AddNomineeClickListener implements View.OnClickListener
                 return;
             }
             case 3: {
-                nominee.trackUserAction();
+                nominee.vibrate();
                 nominee.otherButton.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_baseline_radio_button_checked_24, 0, 0, 0);
                 nominee.femaleButton.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_baseline_radio_button_unchecked_24, 0, 0, 0);
                 nominee.maleButton.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_baseline_radio_button_unchecked_24, 0, 0, 0);
@@ -68,7 +68,7 @@ public final class AddNomineeClickListener implements View.OnClickListener
             }
             // Options 4 and 5 run the same toggle, so two views flip the same terms flag.
             case 4: {
-                nominee.trackUserAction();
+                nominee.vibrate();
                 if(nominee.termsAccepted)
                 {
                     nominee.termsAccepted = false;
@@ -82,7 +82,7 @@ public final class AddNomineeClickListener implements View.OnClickListener
                 return;
             }
             case 5: {
-                nominee.trackUserAction();
+                nominee.vibrate();
                 if(nominee.termsAccepted) {
                     nominee.termsAccepted = false;
                     nominee.termsCheckView.setImageResource(R.drawable.ic_baseline_check_box_blank);
@@ -93,12 +93,12 @@ public final class AddNomineeClickListener implements View.OnClickListener
                 return;
             }
             case 6: {
-                nominee.trackUserAction();
+                nominee.vibrate();
                 nominee.bottomSheet.show();
                 return;
             }
             case 7: {
-                nominee.trackUserAction();
+                nominee.vibrate();
 
                 // The picker opens on today's date. The max date of now keeps future birth dates
                 // from being picked.
@@ -116,7 +116,7 @@ public final class AddNomineeClickListener implements View.OnClickListener
             // The first failure shows its message and stops the submit.
             default: {
                 BaseActivity.hideKeyboard(nominee);
-                nominee.trackUserAction();
+                nominee.vibrate();
 
                 // A null getText() stops the submit with no message shown.
                 if(nominee.nameInput.getText() != null)
@@ -249,7 +249,7 @@ public final class AddNomineeClickListener implements View.OnClickListener
                 nomineeRequest.setRequest(map);
                 nomineeRequest.setType("NOMINEE");
 
-                nominee.apiService.addNominee(AuthHelper.bearerToken(nominee.prefStorage, "authorized_oauth_token", new StringBuilder("Bearer ")), nomineeRequest.getRequest())
+                nominee.apiService.addNominee(UiUtils.INSTANCE.appendStoredValue(nominee.prefStorage, "authorized_oauth_token", new StringBuilder("Bearer ")), nomineeRequest.getRequest())
                     .enqueue(new NomineeRequestCallback(nominee, nomineeRequest, 0));
             }
         }

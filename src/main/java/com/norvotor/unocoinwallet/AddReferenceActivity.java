@@ -21,7 +21,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputLayout;
-import com.norvotor.unocoinwallet.api.ApiClient;
+import api.ApiClient;
+import com.norvotor.unocoinwallet.api.ApiService;
 import com.norvotor.unocoinwallet.customview.ButtonWithDinFont;
 import com.norvotor.unocoinwallet.customview.CryptoDigitsFilter;
 import com.norvotor.unocoinwallet.customview.DecimalInputFilter;
@@ -31,10 +32,10 @@ import com.norvotor.unocoinwallet.requestmodel.ReferenceRequestModel;
 import com.norvotor.unocoinwallet.responsemodel.GenericResponseModel;
 import com.norvotor.unocoinwallet.responsemodel.reference_number.ReferenceModel;
 import com.norvotor.unocoinwallet.responsemodel.reference_number.Reference_Response_Model;
-import com.norvotor.unocoinwallet.util.AppPreferences;
+import prefs.PreferenceStore;
 import com.norvotor.unocoinwallet.util.DialogUtils;
 
-import i.u;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -168,7 +169,7 @@ public class AddReferenceActivity extends BundleActivity {
         }
         // The entered amounts must add up to the order amount exactly
         if (sum < Float.parseFloat(referenceDetail.getAmount()) || sum > Float.parseFloat(referenceDetail.getAmount())) {
-            DialogUtils.showMessageDialog(getResources().getString(R.string.staticAmountMismatch_error), this, 422);
+            DialogUtils.showMessage(getResources().getString(R.string.staticAmountMismatch_error), this, 422);
         } else {
             submitReferences();
         }
@@ -193,11 +194,11 @@ public class AddReferenceActivity extends BundleActivity {
         toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setText(getResources().getString(R.string.staticAdd_Ref_No));
         setSupportActionBar(toolbar);
-        if (getSupportActionBar() != null) getSupportActionBar().s(true);
-        if (getSupportActionBar() != null) getSupportActionBar().v("");
+        if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        if (getSupportActionBar() != null) getSupportActionBar().setTitle("");
         backIcon = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
         backIcon.setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().t(backIcon);
+        getSupportActionBar().setHomeAsUpIndicator(backIcon);
     }
 
     private boolean validateAmount1() {
@@ -385,7 +386,7 @@ public class AddReferenceActivity extends BundleActivity {
      */
     private void removeSecondAmount(View view) {
         if (ref3Active) {
-            Snackbar.make(editRefLyt, getResources().getString(R.string.staticDeleteThirdRefView_error), Snackbar.LENGTH_LONG).P();
+            Snackbar.make(editRefLyt, getResources().getString(R.string.staticDeleteThirdRefView_error), Snackbar.LENGTH_LONG).show();
         } else if (ref2Active) {
             ref2Active = false;
             dividerOne.setVisibility(View.GONE);
@@ -419,7 +420,7 @@ public class AddReferenceActivity extends BundleActivity {
         if (ref1Active) {
             if (txtAmtField1.getText() != null && txtRefField1.getText() != null && txtAmtField1.getText().toString().trim().length() > 0) {
 
-                ref_1.setAmount(DialogUtils.normalizeAmount(txtAmtField1.getText().toString().replace(",", "").trim()));
+                ref_1.setAmount(DialogUtils.roundAmount(txtAmtField1.getText().toString().replace(",", "").trim()));
                 ref_1.setReference_number(txtRefField1.getText().toString().trim());
             }
             referenceDetailsList.add(ref_1);
@@ -427,7 +428,7 @@ public class AddReferenceActivity extends BundleActivity {
         if (ref2Active) {
             ReferenceRequestModel.ReferenceDetails ref_2 = new ReferenceRequestModel.ReferenceDetails();
             if (txtAmtField2.getText() != null && txtRefField2.getText() != null && txtAmtField2.getText().toString().trim().length() > 0) {
-                ref_2.setAmount(DialogUtils.normalizeAmount(txtAmtField2.getText().toString().replace(",", "").trim()));
+                ref_2.setAmount(DialogUtils.roundAmount(txtAmtField2.getText().toString().replace(",", "").trim()));
                 ref_2.setReference_number(txtRefField2.getText().toString().trim());
             }
             referenceDetailsList.add(ref_2);
@@ -436,7 +437,7 @@ public class AddReferenceActivity extends BundleActivity {
         if (ref3Active) {
             ReferenceRequestModel.ReferenceDetails ref_3 = new ReferenceRequestModel.ReferenceDetails();
             if (txtAmtField3.getText() != null && txtRefField3.getText() != null && txtAmtField3.getText().toString().trim().length() > 0) {
-                ref_3.setAmount(DialogUtils.normalizeAmount(txtAmtField3.getText().toString().replace(",", "").trim()));
+                ref_3.setAmount(DialogUtils.roundAmount(txtAmtField3.getText().toString().replace(",", "").trim()));
                 ref_3.setReference_number(txtRefField3.getText().toString().trim());
 
             }
@@ -449,52 +450,52 @@ public class AddReferenceActivity extends BundleActivity {
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         loader.setVisibility(View.VISIBLE);
         // The bearer token is read from the session preferences on each submit.
-        ApiClient.getService(this).addReferenceNumbers("Bearer " + getSessionStore().getString("authorized_oauth_token"),
-                requestModel).E(new i.f_2<GenericResponseModel>() {
+        ApiClient.create(this, ApiService.class).addReferenceNumbers("Bearer " + getSessionStore().getString("authorized_oauth_token"),
+                requestModel).enqueue(new retrofit2.Callback<GenericResponseModel>() {
             @Override
-            public void a(i.d_2<GenericResponseModel> call, u<GenericResponseModel> response) {
+            public void onResponse(retrofit2.Call<GenericResponseModel> call, Response<GenericResponseModel> response) {
                 loader.setVisibility(View.GONE);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 // When handleErrorCode returns false, nothing more is shown here.
-                if (!handleErrorCode(response.b()))
+                if (!handleErrorCode(response.code()))
                     return;
 
                 // A 200 or 201 only shows the server message. Closing the dialog calls
                 // handleDialogResult, and only code 200 goes on to finishWithReferences.
-                if (response.b() == 200 || response.b() == 201) {
-                    DialogUtils.showMessageDialog(response.a().getMessage(), AddReferenceActivity.this, response.b());
+                if (response.code() == 200 || response.code() == 201) {
+                    DialogUtils.showMessage(response.body().getMessage(), AddReferenceActivity.this, response.code());
                 } else {
                     try {
                         // The body is expected to be {"error":{"errors":{field:[messages]}}}. Only
                         // the first message under the first name returned by names() is shown.
-                        if (response.b() == 422) {
+                        if (response.code() == 422) {
                             // Validation errors: show the first message of the first field
-                            JSONObject object = new JSONObject(response.d().x());
+                            JSONObject object = new JSONObject(response.errorBody().string());
                             JSONArray ar = (object.getJSONObject("error")
                                     .getJSONObject("errors")).names();
                             String result = ((object.getJSONObject("error")
                                     .getJSONObject("errors"))
                                     .getJSONArray(ar.getString(0))).get(0).toString();
 
-                            DialogUtils.showMessageDialog(result, AddReferenceActivity.this, response.b());
+                            DialogUtils.showMessage(result, AddReferenceActivity.this, response.code());
 
                         } else {
-                            JSONObject object = new JSONObject(response.d().x());
+                            JSONObject object = new JSONObject(response.errorBody().string());
                             JSONObject errorObject = object.getJSONObject("error");
                             String message = errorObject.getString("message");
-                            DialogUtils.showMessageDialog(message, AddReferenceActivity.this, response.b());
+                            DialogUtils.showMessage(message, AddReferenceActivity.this, response.code());
                         }
                     } catch (Exception e) {
-                        Snackbar.make(editRefLyt, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).P();
+                        Snackbar.make(editRefLyt, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).show();
                     }
                 }
             }
 
             @Override
-            public void b(i.d_2<GenericResponseModel> call, Throwable e) {
+            public void onFailure(retrofit2.Call<GenericResponseModel> call, Throwable e) {
                 loader.setVisibility(View.GONE);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                Snackbar.make(editRefLyt, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).P();
+                Snackbar.make(editRefLyt, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).show();
             }
         });
     }
@@ -630,7 +631,7 @@ public class AddReferenceActivity extends BundleActivity {
             tz = "Asia/Kolkata";
         } else
             tz = prefs.getString("time_zone");
-        orderDate.setText(DialogUtils.convertDateTimeZone(referenceDetail.getCreated_at(), tz, TimeZone.getDefault().getID()));
+        orderDate.setText(DialogUtils.convertTimeZone(referenceDetail.getCreated_at(), tz, TimeZone.getDefault().getID()));
         fiatSymbolAmt1.setText(prefs.getString("fiat_unicode"));
         fiatSymbolAmt2.setText(prefs.getString("fiat_unicode"));
         fiatSymbolAmt3.setText(prefs.getString("fiat_unicode"));
@@ -936,7 +937,7 @@ public class AddReferenceActivity extends BundleActivity {
             prefs.putString("goingToOtherActivity", "true");
             // The guidelines screen uses request code 745, so its "quit" or "logout" result is
             // relayed by onActivityResult.
-            Intent i = new Intent(this, RefGuidelines.class);
+            Intent i = new Intent(this, ReferenceGuide.class);
             i.putExtra("show_passcode", "false");
             startActivityForResult(i, 745);
         }
@@ -980,7 +981,7 @@ public class AddReferenceActivity extends BundleActivity {
     /**
      * Returns the same preferences object as prefs; it is used for the auth token.
      */
-    public AppPreferences getSessionStore() {
+    public PreferenceStore getSessionStore() {
         return prefs;
     }
 }

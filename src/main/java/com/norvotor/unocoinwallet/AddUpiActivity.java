@@ -1,5 +1,8 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
+import androidx.activity.result.ActivityResult;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -23,14 +26,12 @@ import java.util.HashMap;
 
 import app.adapters.ClickHandler2;
 import app.adapters.MultiViewAdapter;
-import animation.ListItemAnimator;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import api.ApiClient;
 import api.WalletApi;
-import events.MessageEvent;
 import intents.ExtrasBuilder;
 import pl.droidsonroids.gif.GifImageView;
-import storage.PreferenceStore;
-import util.InputUtils;
+import prefs.PreferenceStore;
 
 /**
  * Lists the user's UPI IDs and lets the user add or remove them. Exits set result code 102 with a
@@ -70,7 +71,7 @@ public class AddUpiActivity extends BaseActivity {
             // Touch input is blocked and the loader shown while the removal request is pending.
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             loaderView.setVisibility(View.VISIBLE);
-            apiService.removeUpi("Bearer " + prefStorage.getValue("authorized_oauth_token"), mr.getRequest()).enqueue(new AddUpiCallback(this, mr, 1));
+            apiService.removeUpi("Bearer " + prefStorage.getString("authorized_oauth_token"), mr.getRequest()).enqueue(new AddUpiCallback(this, mr, 1));
             requestState = 0;
         }
     }
@@ -81,7 +82,7 @@ public class AddUpiActivity extends BaseActivity {
      */
     public static void openOtpScreen(AddUpiActivity mContext, AddDeleteUPIRequest userProfileActionRequest,
                                      String rqd) {
-        mContext.prefStorage.putValue("goingToOtherActivity", "1");
+        mContext.prefStorage.putString("goingToOtherActivity", "1");
         Intent i = new Intent(mContext, OTPActivity.class);
         i.putExtra("SRC", "add_delete_upi");
         i.putExtra("REQUEST", userProfileActionRequest);
@@ -91,21 +92,21 @@ public class AddUpiActivity extends BaseActivity {
     }
 
     @Override
-    public final void onServerMessage(MessageEvent messageEvent) {
-        if (messageEvent.code == 999 || messageEvent.code == 1099) {
-            switch (InputUtils.readString(messageEvent.data, "message")) {
+    public final void onBusEvent(ActivityResult messageEvent) {
+        if (messageEvent.getResultCode() == 999 || messageEvent.getResultCode() == 1099) {
+            switch (InputUtils.getString(messageEvent.getData(), "message")) {
                 case "logout":
-                    setResult(102, ExtrasBuilder.buildResult(prefStorage, "goingToOtherActivity", "1", "message", "logout"));
+                    setResult(102, ExtrasBuilder.build(prefStorage, "goingToOtherActivity", "1", "message", "logout"));
                     finish();
                     break;
                 case "quit":
-                    setResult(102, ExtrasBuilder.buildResult(prefStorage, "goingToOtherActivity", "1", "message", "quit"));
+                    setResult(102, ExtrasBuilder.build(prefStorage, "goingToOtherActivity", "1", "message", "quit"));
                     finish();
                     break;
                 case "success":
                     // A 1099 success clears both inputs for the next entry; a 999 success leaves
                     // them as typed.
-                    if (messageEvent.code != 999) {
+                    if (messageEvent.getResultCode() != 999) {
                         aliasInput.setText("");
                         upiIdInput.setText("");
                     }
@@ -121,7 +122,7 @@ public class AddUpiActivity extends BaseActivity {
         prefStorage = getPrefs();
         createGeneralDialog(this);
         setupToolbar(false);
-        setToolbarTitle(getResources().getString(R.string.staticAddUPI));
+        setTitle(getResources().getString(R.string.staticAddUPI));
         apiService = ApiClient.create(this);
         setToolbarIcon("0");
         addUpiLayout = findViewById(R.id.addUPIIdView);
@@ -136,9 +137,9 @@ public class AddUpiActivity extends BaseActivity {
         upiAdapter.context = this;
         upiAdapter.items = upiItems;
         this.upiAdapter = upiAdapter;
-        LinearLayoutManager upiListManager = new LinearLayoutManager(1);
+        LinearLayoutManager upiListManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         upiList.setLayoutManager(upiListManager);
-        upiList.setItemAnimator(new ListItemAnimator());
+        upiList.setItemAnimator(new DefaultItemAnimator());
         upiList.setNestedScrollingEnabled(false);
         upiList.setAdapter(this.upiAdapter);
         addUpiButton = findViewById(R.id.upi_add_btn);
@@ -150,7 +151,7 @@ public class AddUpiActivity extends BaseActivity {
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            setResult(102, ExtrasBuilder.buildResult(prefStorage, "goingToOtherActivity", "1", "message", "do_nothing"));
+            setResult(102, ExtrasBuilder.build(prefStorage, "goingToOtherActivity", "1", "message", "do_nothing"));
             finish();
         }
         return super.onOptionsItemSelected(item);
@@ -163,6 +164,6 @@ public class AddUpiActivity extends BaseActivity {
         // The list is reloaded on every resume, so returning from the OTP screen shows the current
         // IDs.
         loaderView.setVisibility(View.VISIBLE);
-        apiService.getUpiList("Bearer " + prefStorage.getValue("authorized_oauth_token")).enqueue(new ApiResponseHandler(this,3));
+        apiService.getUpiList("Bearer " + prefStorage.getString("authorized_oauth_token")).enqueue(new ApiResponseHandler(this,3));
     }
 }

@@ -16,15 +16,14 @@ import okhttp3.ResponseBody;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import xk.d_2;
-import xk.g_2;
-import xk.s0_2;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Two requests for the same AddDeleteUPIRequest share this callback. Both open the OTP screen on
  * 200, and only mode 0 reads 422 validation errors.
  */
-public final class AddUpiCallback implements g_2 {
+public final class AddUpiCallback implements Callback {
     public final int mode;
     public final AddUpiActivity activity;
     public final AddDeleteUPIRequest request;
@@ -36,7 +35,7 @@ public final class AddUpiCallback implements g_2 {
     }
 
     @Override
-    public void m(d_2 call, s0_2 result) {
+    public void onResponse(Call call, retrofit2.Response result) {
         switch (mode) {
             case 0:
                 onResponse0(call, result);
@@ -48,7 +47,7 @@ public final class AddUpiCallback implements g_2 {
     }
 
     @Override
-    public void p(d_2 call, Throwable throwable) {
+    public void onFailure(Call call, Throwable throwable) {
         switch (mode) {
             case 0:
                 onFailure0(call, throwable);
@@ -60,11 +59,11 @@ public final class AddUpiCallback implements g_2 {
     }
 
 
-    private void onResponse1(d_2 call, s0_2 result) {
+    private void onResponse1(Call call, retrofit2.Response result) {
         activity.getWindow().clearFlags(FLAG_NOT_TOUCHABLE);
         activity.loaderView.setVisibility(View.GONE);
 
-        Response response = result.a;
+        Response response = result.raw();
         switch (response.code()) {
             // Only 200 counts as success here; 201 goes to the error branch.
             case 200:
@@ -73,7 +72,7 @@ public final class AddUpiCallback implements g_2 {
                 // type token.
                 Type authTokenType = new WithdrawResponseTypeToken3().getType();
                 try {
-                    WithdrawResponse withdrawResponse = gson.fromJson(((ResponseBody) result.b).string(), authTokenType);
+                    WithdrawResponse withdrawResponse = gson.fromJson(((ResponseBody) result.body()).string(), authTokenType);
                     AddUpiActivity.openOtpScreen(activity, request, withdrawResponse.getRequired());
                     // Returns once the OTP screen opens. If parsing throws, control falls to break
                     // and no message is shown.
@@ -84,7 +83,7 @@ public final class AddUpiCallback implements g_2 {
             default:
                 try {
                     String errorResult;
-                    ResponseBody errorBody = result.c;
+                    ResponseBody errorBody = result.errorBody();
                     // string() consumes the body, so it can be read only once.
                     errorResult = errorBody.string();
                     JSONObject jsonObject = new JSONObject(errorResult);
@@ -99,7 +98,7 @@ public final class AddUpiCallback implements g_2 {
     }
 
 
-    private void onFailure1(d_2 call, Throwable throwable) {
+    private void onFailure1(Call call, Throwable throwable) {
         activity.getWindow().clearFlags(FLAG_NOT_TOUCHABLE);
         activity.loaderView.setVisibility(View.GONE);
         activity.showErrorSnackbar(activity.getResources().getString(R.string.server_error));
@@ -110,19 +109,19 @@ public final class AddUpiCallback implements g_2 {
     /**
      * Same as the other handler, except that 422 is read as field-level validation errors.
      */
-    private void onResponse0(d_2 call, s0_2 result) {
+    private void onResponse0(Call call, retrofit2.Response result) {
         activity.getWindow().clearFlags(FLAG_NOT_TOUCHABLE);
         activity.loaderView.setVisibility(View.GONE);
 
-        Response response = result.a;
-        ResponseBody errorBody = result.c;
+        Response response = result.raw();
+        ResponseBody errorBody = result.errorBody();
 
         switch (response.code()) {
             case 200:
                 Gson gson = new Gson();
                 Type authTokenType = new AnimationOptions().getType();
                 try {
-                    WithdrawResponse withdrawResponse = gson.fromJson(((ResponseBody) result.b).string(), authTokenType);
+                    WithdrawResponse withdrawResponse = gson.fromJson(((ResponseBody) result.body()).string(), authTokenType);
                     AddUpiActivity.openOtpScreen(activity, request, withdrawResponse.getRequired());
                     return;
                 } catch (Exception ignored) {
@@ -168,7 +167,7 @@ public final class AddUpiCallback implements g_2 {
     /**
      * On failure the UI is unlocked and a server error is shown.
      */
-    private void onFailure0(d_2 call, Throwable throwable) {
+    private void onFailure0(Call call, Throwable throwable) {
         activity.getWindow().clearFlags(FLAG_NOT_TOUCHABLE);
         activity.loaderView.setVisibility(View.GONE);
         activity.showErrorSnackbar(activity.getResources().getString(R.string.server_error));

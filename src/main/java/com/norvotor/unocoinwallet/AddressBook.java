@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResult;
 import androidx.activity.OnBackPressedCallback;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,15 +30,14 @@ import org.json.JSONArray;
 
 import app.adapters.ListAdapter;
 import app.adapters.SelectableListAdapter;
-import animation.ItemAnimator;
-import calls.ApiCall;
-import events.MessageEvent;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import retrofit2.Call;
 import formhelpers.InputUtils;
 import intents.ExtrasBuilder;
 import api.ApiClient;
-import network.ApiService;
+import api.WalletApi;
 import pl.droidsonroids.gif.GifImageView;
-import preferences.PreferenceStore;
+import prefs.PreferenceStore;
 
 /**
  * Lists address book entries one page at a time, filtered by coin through a bottom sheet. Every
@@ -56,7 +56,7 @@ public class AddressBook extends BaseActivity {
     public final ArrayList<AddressItem> addressList = new ArrayList<>();
     public final ArrayList<CoinModel> coinList = new ArrayList<>();
     public PreferenceStore prefs3;
-    public ApiService apiService;
+    public WalletApi apiService;
     public GifImageView loaderView;
     /**
      * Zero means no dialog answer is awaited; each branch in onDialogAction puts this back once it
@@ -70,7 +70,7 @@ public class AddressBook extends BaseActivity {
      * header of each fetch.
      */
     public String selectedCoin = "ALL";
-    public ApiCall pendingCall;
+    public Call pendingCall;
     /**
      * Set only after the sheet is fully built, so a parse failure makes the next onResume try
      * again.
@@ -105,7 +105,7 @@ public class AddressBook extends BaseActivity {
             if (addressList.get(selectedIndex).getId() == selectedAddressId) {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("id", String.valueOf(selectedAddressId));
-                ApiCall call1 = apiService.removeAddressBookEntry("Bearer " + prefs3.getString("authorized_oauth_token"), params);
+                Call call1 = apiService.removeAddressBookEntry("Bearer " + prefs3.getString("authorized_oauth_token"), params);
                 // Mode 1 marks a removal response. This call is not kept in pendingCall, so
                 // onPause does not cancel it.
                 call1.enqueue(new AddressBookCallback(this, 1));
@@ -134,9 +134,9 @@ public class AddressBook extends BaseActivity {
         addressRecycler = findViewById(R.id.addressRecycler);
         messageText = findViewById(R.id.msgAddressBook);
         addressAdapter = new ListAdapter(this, addressList, "1");
-        layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL);
+        layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         addressRecycler.setLayoutManager(layoutManager);
-        addressRecycler.setItemAnimator(new ItemAnimator());
+        addressRecycler.setItemAnimator(new DefaultItemAnimator());
         addressRecycler.setNestedScrollingEnabled(false);
         addressRecycler.setAdapter(addressAdapter);
         addAddressButton = findViewById(R.id.idButtonAddAddress);
@@ -144,13 +144,13 @@ public class AddressBook extends BaseActivity {
         // Pull-to-refresh starts disabled, so the listener below runs only after it has been
         // enabled.
         refreshLayout.setEnabled(false);
-        addressRecycler.j(new AddressScrollListener(this, 0));
+        addressRecycler.addOnScrollListener(new PaginationScrollListener(this, 0));
         refreshLayout.setOnRefreshListener(() -> {
             page = 1;
             // The size is read before clear(); afterwards it would be 0.
             int currentVisibleItemCount = addressList.size();
             addressList.clear();
-            addressAdapter.h(currentVisibleItemCount);
+            addressAdapter.notifyItemRangeRemoved(0, currentVisibleItemCount);
             fetchAddresses();
             // The spinner stops at once, without waiting for the response.
             refreshLayout.setRefreshing(false);
@@ -158,7 +158,7 @@ public class AddressBook extends BaseActivity {
         addAddressButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent addressIntent = new Intent(AddressBook.this, AddAddressBook.class);
+                Intent addressIntent = new Intent(AddressBook.this, AddAddressActivity.class);
                 addressIntent.putExtra("fiat", fiat);
                 addressIntent.putExtra("region", region);
                 addressIntent.putExtra("scale", prefs3.getString("pair_scale"));
@@ -175,7 +175,7 @@ public class AddressBook extends BaseActivity {
                 finish();
             }
         };
-        this.getOnBackPressedDispatcher().a(this, onBackPressedCallback);
+        this.getOnBackPressedDispatcher().addCallback(this, onBackPressedCallback);
     }
 
     @Override
@@ -203,7 +203,7 @@ public class AddressBook extends BaseActivity {
     @Override
     public final void onPause() {
         super.onPause();
-        if (pendingCall != null && pendingCall.isRunning()) {
+        if (pendingCall != null && pendingCall.isExecuted()) {
             pendingCall.cancel();
         }
     }
@@ -212,7 +212,7 @@ public class AddressBook extends BaseActivity {
     public final void onResume() {
         super.onResume();
         checkSecretPin();
-        trackEvent2("Address book");
+        trackEvent("Address book");
         if (!coinsLoaded) {
             Gson gson = new Gson();
             try {
@@ -228,7 +228,7 @@ public class AddressBook extends BaseActivity {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     Object jsonObject = jsonArray.get(i);
                     String jsonObjectString = jsonObject.toString();
-                    CoinFromAPI coins = gson.b(CoinFromAPI.class, jsonObjectString);
+                    CoinFromAPI coins = gson.fromJson(jsonObjectString, CoinFromAPI.class);
                     CoinModel model = new CoinModel();
                     model.setCoin(coins.getCoin());
                     model.setCurrency_name(coins.getCurrencyName());
@@ -238,13 +238,13 @@ public class AddressBook extends BaseActivity {
                     coinList.add(model);
                 }
                 coinSheet = new BottomSheetDialog(AddressBook.this);
-                coinSheet.f().k = -1;
+                coinSheet.getBehavior().setMaxWidth(-1);
                 @SuppressLint("InflateParams") View sheetView = getLayoutInflater().inflate(R.layout.coin_bottom_sheet, null);
                 RecyclerView coinRecycler = sheetView.findViewById(R.id.coin_recycler);
                 coinAdapter = new SelectableListAdapter(coinList, AddressBook.this, "2");
                 RecyclerView.LayoutManager coinManager = new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false);
                 coinRecycler.setLayoutManager(coinManager);
-                coinRecycler.setItemAnimator(new ItemAnimator());
+                coinRecycler.setItemAnimator(new DefaultItemAnimator());
                 coinRecycler.setNestedScrollingEnabled(false);
                 coinRecycler.setAdapter(coinAdapter);
                 TextView cancelCoinFilter = sheetView.findViewById(R.id.coin_bottom_cancel);
@@ -268,22 +268,22 @@ public class AddressBook extends BaseActivity {
      * cancel it, and mode 0 marks a page response.
      */
     public final void fetchAddresses() {
-        HashMap<String, String> headers = InputUtils.prepareLoader(loaderView, 0);
+        HashMap<String, String> headers = InputUtils.showAndCreateMap(loaderView, 0);
         headers.put("coin", selectedCoin);
-        pendingCall = apiService.fetchAddressBook(UiUtils.appendStoredValue(prefs3, "authorized_oauth_token", new StringBuilder("Bearer ")), String.valueOf(page), headers);
+        pendingCall = apiService.fetchAddressBook(UiUtils.INSTANCE.appendStoredValue(prefs3, "authorized_oauth_token", new StringBuilder("Bearer ")), String.valueOf(page), headers);
         pendingCall.enqueue(new AddressBookCallback(this, 0));
     }
 
     @Override
-    public final void handleEvent(MessageEvent event) {
-        if (event.code == 102 || event.code == 999) {
-            String str = InputUtils.getExtraString(event.data, "message");
+    public final void onBusEvent(ActivityResult event) {
+        if (event.getResultCode() == 102 || event.getResultCode() == 999) {
+            String str = InputUtils.getString(event.getData(), "message");
             switch (str) {
                 case "success":
-                    if (event.code != 999) {
+                    if (event.getResultCode() != 999) {
                         int currentVisibleItemCount = addressList.size();
                         addressList.clear();
-                        addressAdapter.h(currentVisibleItemCount);
+                        addressAdapter.notifyItemRangeRemoved(0, currentVisibleItemCount);
                         page = 1;
                     }
                     break;

@@ -25,7 +25,7 @@ public final class AddressBookClickListener implements View.OnClickListener {
                 break;
             default:
                 book.vibrate();
-                book.session.put("goingToOtherActivity", "1");
+                book.getPrefs().putString("goingToOtherActivity", "1");
                 Intent intent = new Intent(book, AddAddressActivity.class);
                 intent.putExtra("fiat", book.fiat);
                 intent.putExtra("region", book.region);

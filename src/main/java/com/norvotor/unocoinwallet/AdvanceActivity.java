@@ -7,6 +7,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.activity.result.ActivityResult;
 import androidx.activity.OnBackPressedCallback;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
@@ -29,14 +30,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.adapters.FragmentListAdapter;
-import calls.ApiCall;
-import events.MessageEvent;
+import retrofit2.Call;
 import formhelpers.InputUtils;
 import intents.ExtrasBuilder;
 import api.ApiClient;
-import network.ApiService;
+import api.WalletApi;
 import pl.droidsonroids.gif.GifImageView;
-import preferences.PreferenceStore;
+import prefs.PreferenceStore;
 
 /**
  * Advanced ordering for one coin pair, with a ladder tab at index 0 and a split tab at index 1.
@@ -56,7 +56,7 @@ public class AdvanceActivity extends BaseActivity {
     public static final int defaultAction = 0;
     // Dialog whose answer onDialogAction handles
     public int pendingAction = defaultAction;
-    public ApiService apiService;
+    public WalletApi apiService;
     public boolean detailsLoaded = false;
     public boolean settingsLoaded = false;
     /**
@@ -135,28 +135,28 @@ public class AdvanceActivity extends BaseActivity {
         TabLayoutMediator mediator = new TabLayoutMediator(tabLayout, pager, (tab, position) -> {
             switch (position) {
                 case 0:
-                    tab.c(getResources().getString(R.string.staticLadder));
+                    tab.setText(getResources().getString(R.string.staticLadder));
                     break;
                 case 1:
-                    tab.c(getResources().getString(R.string.staticSplit));
+                    tab.setText(getResources().getString(R.string.staticSplit));
                     break;
             }
         });
         // Labels are set again right after attaching, for whichever tabs exist.
-        mediator.a();
-        if (tabLayout.h(0) != null) {
-            TabLayout.Tab tab = tabLayout.h(0);
-            Objects.requireNonNull(tab).c(getResources().getString(R.string.staticLadder));
+        mediator.attach();
+        if (tabLayout.getTabAt(0) != null) {
+            TabLayout.Tab tab = tabLayout.getTabAt(0);
+            Objects.requireNonNull(tab).setText(getResources().getString(R.string.staticLadder));
         }
-        if (tabLayout.h(1) != null) {
-            TabLayout.Tab tab = tabLayout.h(1);
-            Objects.requireNonNull(tab).c(getResources().getString(R.string.staticSplit));
+        if (tabLayout.getTabAt(1) != null) {
+            TabLayout.Tab tab = tabLayout.getTabAt(1);
+            Objects.requireNonNull(tab).setText(getResources().getString(R.string.staticSplit));
         }
         pager.setCurrentItem(0);
         // A limit of 1 with two pages keeps the other fragment alive, so both stay reachable
         // through adapter.fragments.
         pager.setOffscreenPageLimit(1);
-        pager.b(new AdvancePageChangeListener(AdvanceActivity.this));
+        pager.registerOnPageChangeCallback(new AdvancePageChangeListener(AdvanceActivity.this));
         Gson gson = new Gson();
         String jsonProfileResponse = null;
         try {
@@ -166,7 +166,7 @@ public class AdvanceActivity extends BaseActivity {
             jsonProfileResponse = jsonProfileObject.toString();
         } catch (JSONException ignored) {
         }
-        UserDetailsResponse response = gson.b(UserDetailsResponse.class, jsonProfileResponse);
+        UserDetailsResponse response = gson.fromJson(jsonProfileResponse, UserDetailsResponse.class);
         if (response != null) {
             // Reads the first user only.
             userType = response.getUsers().get(0).getUserType();
@@ -177,7 +177,7 @@ public class AdvanceActivity extends BaseActivity {
             jsonWalletResponse = jsonWalletObject.toString();
         } catch (JSONException ignored) {
         }
-        WalletV2Response wallet = gson.b(WalletV2Response.class, jsonWalletResponse);
+        WalletV2Response wallet = gson.fromJson(jsonWalletResponse, WalletV2Response.class);
         if (wallet != null) {
             walletResponse = wallet;
         }
@@ -189,7 +189,7 @@ public class AdvanceActivity extends BaseActivity {
                 finish();
             }
         };
-        this.getOnBackPressedDispatcher().a(this, onBackPressedCallback);
+        this.getOnBackPressedDispatcher().addCallback(this, onBackPressedCallback);
     }
 
     @Override
@@ -243,7 +243,7 @@ public class AdvanceActivity extends BaseActivity {
         }
         // Settings need both coin names, which are sent in upper case, base coin first.
         if (!settingsLoaded && exchangeCoin.getCoin() != null && exchangeCoin.getBase_coin() != null) {
-            ApiCall call = apiService.getExchangeSettings(UiUtils.appendStoredValue(prefs4, "authorized_oauth_token", new StringBuilder("Bearer ")), exchangeCoin.getBase_coin().toUpperCase(), exchangeCoin.getCoin().toUpperCase());
+            Call call = apiService.getExchangeSettings(UiUtils.INSTANCE.appendStoredValue(prefs4, "authorized_oauth_token", new StringBuilder("Bearer ")), exchangeCoin.getBase_coin().toUpperCase(), exchangeCoin.getCoin().toUpperCase());
             call.enqueue(new AdvanceCallback(this, 0));
         }
         fetchWallet();
@@ -267,20 +267,20 @@ public class AdvanceActivity extends BaseActivity {
     }
 
     @Override
-    public final void handleEvent(MessageEvent event) {
-        if (event.code == 103 || event.code == 105 || event.code == 999 || event.code == 2099) {
+    public final void onBusEvent(ActivityResult event) {
+        if (event.getResultCode() == 103 || event.getResultCode() == 105 || event.getResultCode() == 999 || event.getResultCode() == 2099) {
             int resultCode;
-            String str = InputUtils.getExtraString(event.data, "message");
+            String str = InputUtils.getString(event.getData(), "message");
             switch (str) {
                 case "success":
-                    if (event.data.hasExtra("INTERVAL")) {
+                    if (event.getData().hasExtra("INTERVAL")) {
                         String intervalValue;
                         int position = pager.getCurrentItem();
                         FragmentListAdapter adapter = (FragmentListAdapter) pager.getAdapter();
                         List<Fragment> fg;
                         fg = adapter.fragments;
                         SplitOrderFragment splitOrderFragment = (SplitOrderFragment) fg.get(position);
-                        intervalValue = event.data.getStringExtra("INTERVAL");
+                        intervalValue = event.getData().getStringExtra("INTERVAL");
                         splitOrderFragment.intervalEditText.setText(intervalValue);
                     }
                     break;
@@ -303,13 +303,13 @@ public class AdvanceActivity extends BaseActivity {
      */
     public final void loadExchangeDetails() {
         loaderView.setVisibility(View.VISIBLE);
-        ApiCall call = apiService.getAdvanceSettings(selectedMode, exchangeCoin.getCoin(), exchangeCoin.getBase_coin());
+        Call call = apiService.getAdvanceSettings(selectedMode, exchangeCoin.getCoin(), exchangeCoin.getBase_coin());
         call.enqueue(new AdvanceCallback(this, 1));
     }
 
     public final void fetchWallet() {
         // Mode 2 marks the wallet response.
-        ApiCall call = UiUtils.requestWithStoredValue(prefs4, "authorized_oauth_token", new StringBuilder("Bearer "), apiService);
+        Call call = UiUtils.INSTANCE.requestWithStoredValue(prefs4, "authorized_oauth_token", new StringBuilder("Bearer "), apiService);
         call.enqueue(new AdvanceCallback(this, 2));
     }
 
@@ -324,7 +324,7 @@ public class AdvanceActivity extends BaseActivity {
         // least one user.
         if (!prefs4.getString("user_profile").equals("0")) {
             Gson gson = new Gson();
-            UserDetailsResponse userDetailsResponse = gson.b(UserDetailsResponse.class, prefs4.getString("user_profile"));
+            UserDetailsResponse userDetailsResponse = gson.fromJson(prefs4.getString("user_profile"), UserDetailsResponse.class);
             // Users with level 1 never see either verification prompt.
             boolean isPrivilegedUser = userDetailsResponse.getUsers().get(0).getUserLevel() != null && userDetailsResponse.getUsers().get(0).getUserLevel() == 1;
             boolean userNeedsVerification = false;

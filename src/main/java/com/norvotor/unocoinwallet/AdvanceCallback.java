@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * kind 0 loads fees, 1 loads AOT settings, and any other value loads the wallet.
  */
-public final class AdvanceCallback implements xk.g_2 {
+public final class AdvanceCallback implements retrofit2.Callback {
     public final int kind;
 
     public final AdvanceActivity activity;
@@ -28,7 +28,7 @@ public final class AdvanceCallback implements xk.g_2 {
      * Only kinds 0 and 1 report a failure; any other kind ignores it.
      */
     @Override
-    public final void p(final xk.d_2 call, final Throwable t) {
+    public final void onFailure(final retrofit2.Call call, final Throwable t) {
         switch (kind) {
             case 0:
                 activity.showErrorSnackbar(activity.getResources().getString(R.string.server_error));
@@ -45,14 +45,14 @@ public final class AdvanceCallback implements xk.g_2 {
     }
 
     @Override
-    public final void m(final xk.d_2 call, final xk.s0_2 response) {
+    public final void onResponse(final retrofit2.Call call, final retrofit2.Response response) {
         switch (kind) {
             case 0:
-                int responseCode = response.a.code();
+                int responseCode = response.raw().code();
                 // A non-2xx fee response changes nothing.
                 if (responseCode == 200 || responseCode == 201) {
                     try {
-                        JSONObject result = new JSONObject(((ResponseBody) response.b).string());
+                        JSONObject result = new JSONObject(((ResponseBody) response.body()).string());
                         // Fees are keyed by the upper-cased coin, then by user type as text. A
                         // user type of 0 or below reads tier "1". For example, coin "btc" with
                         // userType 3 reads BTC.maker_fee."3".
@@ -68,7 +68,7 @@ public final class AdvanceCallback implements xk.g_2 {
                         // sent; any parse error leaves it unchanged.
                         Intent intent = new Intent("Fee_Info");
                         intent.putExtra("received", 1);
-                        x1.b_2.a(activity).c(intent);
+                        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
                         activity.feesLoaded = true;
                     } catch (Exception ignored) {
 
@@ -78,17 +78,17 @@ public final class AdvanceCallback implements xk.g_2 {
             case 1:
                 AdvanceActivity a = (AdvanceActivity) activity;
                 a.loaderView.setVisibility(View.GONE);
-                int response2 = response.a.code();
+                int response2 = response.raw().code();
                 if (response2 == 200 || response2 == 201) {
                     // detailsLoaded is set before the "AOT_SETTINGS" broadcast.
-                    a.aotSettings = (AOTSettings) response.b;
+                    a.aotSettings = (AOTSettings) response.body();
                     a.detailsLoaded = true;
                     Intent intent = new Intent("AOT_SETTINGS");
                     intent.putExtra("received", 1);
-                    x1.b_2.a(a).c(intent);
+                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(a).sendBroadcast(intent);
                 } else {
                     try {
-                        JSONObject jsonObject = new JSONObject(response.c.string());
+                        JSONObject jsonObject = new JSONObject(response.errorBody().string());
                         JSONObject error = jsonObject.getJSONObject("error");
                         String message1 = error.getString("message");
                         a.showErrorSnackbar(message1);
@@ -100,22 +100,22 @@ public final class AdvanceCallback implements xk.g_2 {
                 
                 break;
             default:
-                Response raw = response.a;
-                Object content = response.b;
+                Response raw = response.raw();
+                Object content = response.body();
                 if (raw.code() == 200 || raw.code() == 201) {
                     // The tz header is stored only when present; otherwise the earlier time_zone
                     // stays.
                     String mytimezone = raw.headers().get("tz");
                     if(mytimezone != null){
-                        activity.preferences.putString("time_zone", raw.headers().get("tz"));
+                        activity.getPrefs().putString("time_zone", raw.headers().get("tz"));
                     }
                     Gson gson = new Gson();
                     // The wallet is saved as JSON before the "WALLET_RESPONSE" broadcast, and
                     // walletResponse is assigned only after it. Non-2xx responses are ignored.
-                    activity.preferences.putString("user_wallet",gson.toJson(content));
+                    activity.getPrefs().putString("user_wallet",gson.toJson(content));
                     Intent intent = new Intent("WALLET_RESPONSE");
                     intent.putExtra("received",1);
-                    x1.b_2.a(activity).c(intent);
+                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
                     activity.walletResponse = (WalletV2Response) content;
 
                 }

@@ -14,7 +14,7 @@ public final class AdvancePageChangeListener extends ViewPager2.OnPageChangeCall
      * page change.
      */
     @Override
-    public final void c(int i) {
+    public final void onPageSelected(int i) {
         AdvanceActivity advanceActivity = this.activity;
         if (i == 0) {
             advanceActivity.selectedMode = "LADDER";

@@ -1,5 +1,8 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
+import androidx.activity.result.ActivityResult;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -13,10 +16,8 @@ import com.norvotor.unocoinwallet.app.BaseActivity;
 
 import java.util.HashMap;
 
-import events.MessageEvent;
-import helpers.InputUtils;
 import intents.ExtrasBuilder;
-import storage.PreferenceStore;
+import prefs.PreferenceStore;
 import pl.droidsonroids.gif.GifImageView;
 
 /**
@@ -38,7 +39,7 @@ public class AirTmVerificationActivity extends BaseActivity {
     public final void onDialogAction() {
         super.onDialogAction();
         // This flag is written even when statusCode is still 0 and the screen stays open.
-        prefs.put("goingToOtherActivity", "1");
+        prefs.putString("goingToOtherActivity", "1");
         if (statusCode == 200) {
             Intent i = new Intent();
             i.putExtra("message", "success");
@@ -53,18 +54,18 @@ public class AirTmVerificationActivity extends BaseActivity {
     }
 
     @Override
-    public final void onEvent(MessageEvent e) {
-        if (e.code == 999) {
-            String msg = InputUtils.getStringExtra(e.data, "message");
+    public final void onBusEvent(ActivityResult e) {
+        if (e.getResultCode() == 999) {
+            String msg = InputUtils.getString(e.getData(), "message");
             // msg must be non-null, because a switch on a null String throws. Any other message is
             // ignored.
             switch (msg) {
                 case "quit":
-                    setResult(2099, ExtrasBuilder.buildResult(prefs, "goingToOtherActivity", "1", "message", "quit"));
+                    setResult(2099, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1", "message", "quit"));
                     this.finish();
                     break;
                 case "logout":
-                    setResult(2099, ExtrasBuilder.buildResult(prefs, "goingToOtherActivity", "1", "message", "logout"));
+                    setResult(2099, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1", "message", "logout"));
                     this.finish();
                     break;
             }
@@ -82,7 +83,7 @@ public class AirTmVerificationActivity extends BaseActivity {
 
         setupToolbar(false);
         createGeneralDialog(this);
-        setToolbarTitle(name);
+        setTitle(name);
         setToolbarIcon("0");
 
         webView = findViewById(R.id.webViewToLoadAirTmVerification);
@@ -114,7 +115,7 @@ public class AirTmVerificationActivity extends BaseActivity {
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            setResult(2099, ExtrasBuilder.buildResult(prefs, "goingToOtherActivity", "1", "message", "do_nothing"));
+            setResult(2099, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1", "message", "do_nothing"));
             this.finish();
         }
         // Returns true for every item, including ones not handled here.

@@ -6,9 +6,8 @@ import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import ak.q_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import app.facecapture.BusinessProfileConfirmListener;
-import j.e_2;
 
 /**
  * {@link WebChromeClient} for the AirTM verification page. Captures
@@ -31,51 +30,44 @@ public final class AirTmWebChromeClient extends WebChromeClient {
 
     @Override
     public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-        q_2 builder = new q_2((Context) activity);
-        e_2 params = (e_2) builder.c;
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder((Context) activity);
         // pageTitle stays null until onReceivedTitle runs, so an early dialog has no title.
-        params.d = pageTitle;
-        params.f = message;
+        builder.setTitle(pageTitle);
+        builder.setMessage(message);
         // Mode 2 falls into JsResultDialogListener's confirm branch.
         JsResultDialogListener okListener = new JsResultDialogListener(result, 2);
-        params.g = params.a.getText(android.R.string.ok);
-        params.h = okListener;
+        builder.setPositiveButton(android.R.string.ok, okListener);
         // Returning true tells the WebView the dialog is handled here. The script then waits until
         // the result is confirmed or cancelled.
-        builder.f().show();
+        builder.create().show();
         return true;
     }
 
     @Override
     public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-        q_2 builder = new q_2((Context) activity);
-        e_2 params = (e_2) builder.c;
-        params.d = pageTitle;
-        params.f = message;
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder((Context) activity);
+        builder.setTitle(pageTitle);
+        builder.setMessage(message);
         JsResultDialogListener okListener = new JsResultDialogListener(result, 0);
-        params.g = params.a.getText(android.R.string.ok);
-        params.h = okListener;
+        builder.setPositiveButton(android.R.string.ok, okListener);
         // Only the confirm dialog has a cancel button. Its mode-1 listener cancels the result, so
         // the page's confirm returns false.
         JsResultDialogListener cancelListener = new JsResultDialogListener(result, 1);
-        params.i = params.a.getText(android.R.string.cancel);
-        params.j = cancelListener;
-        builder.f().show();
+        builder.setNegativeButton(android.R.string.cancel, cancelListener);
+        builder.create().show();
         return true;
     }
 
     @Override
     public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
-        q_2 builder = new q_2((Context) activity);
-        e_2 params = (e_2) builder.c;
-        params.d = pageTitle;
-        params.f = message;
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder((Context) activity);
+        builder.setTitle(pageTitle);
+        builder.setMessage(message);
         // The prompt dialog has only an OK button and no input field. Its listener receives the
         // JsPromptResult.
         BusinessProfileConfirmListener okListener = new BusinessProfileConfirmListener(result, 1);
-        params.g = params.a.getText(android.R.string.ok);
-        params.h = okListener;
-        builder.f().show();
+        builder.setPositiveButton(android.R.string.ok, okListener);
+        builder.create().show();
         return true;
     }
 

@@ -17,7 +17,7 @@ public final class AirpayJsBridge {
     @JavascriptInterface
     public void airpayUPIResponse(final String responseTag, final String result) {
         // The page's script calls this method. The result is posted to handler3 and handled by
-        // PopupRunnable there. responseTag is ignored.
-        activity.handler3.post(new PopupRunnable(27, activity, result));
+        // UiActionTask there. responseTag is ignored.
+        activity.handler3.post(new UiActionTask(27, activity, result));
     }
 }

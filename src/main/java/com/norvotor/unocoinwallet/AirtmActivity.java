@@ -25,10 +25,10 @@ import androidx.appcompat.widget.Toolbar;
 import com.codesgood.views.JustifiedTextView;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputLayout;
-import com.norvotor.unocoinwallet.api.ApiClient;
+import api.ApiClient;
 import com.norvotor.unocoinwallet.api.ApiService;
 import com.norvotor.unocoinwallet.customview.ButtonWithDinFont;
-import com.norvotor.unocoinwallet.customview.DecimalDigitsInputFilter;
+import app.ui2.DecimalInputFilter;
 import com.norvotor.unocoinwallet.customview.EditTextViewWithDinFont;
 import com.norvotor.unocoinwallet.customview.TextViewWithDinFont;
 import com.norvotor.unocoinwallet.responsemodel.GenericResponseModel;
@@ -38,9 +38,9 @@ import com.norvotor.unocoinwallet.responsemodel.user_response.UserResponseModel;
 import com.norvotor.unocoinwallet.responsemodel.wallet_response.WalletResponse;
 import com.norvotor.unocoinwallet.util.DialogUtils;
 
-import c.c.c.f_2;
-import i.d_2;
-import i.u;
+import com.google.gson.Gson;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.util.HashMap;
 
@@ -108,7 +108,7 @@ public class AirtmActivity extends BundleActivity {
         // window frozen.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         loader.setVisibility(View.VISIBLE);
-        ApiService service = ApiClient.getApiService(this);
+        ApiService service = ApiClient.create(this, ApiService.class);
         HashMap<String, String> params = new HashMap<>();
         if (amountInput.getText() != null)
             params.put("amount", amountInput.getText().toString().replace(",", ""));
@@ -116,26 +116,26 @@ public class AirtmActivity extends BundleActivity {
         params.put("coin", coinDetails.getCoin());
         // airtmChannel is set in onCreate only when a deposit channel's name contains "AIRTM".
         params.put("channel",airtmChannel.getName().toLowerCase());
-        d_2<GenericResponseModel> call = service.airtmDeposit("Bearer " + SessionPrefs.get("authorized_oauth_token"), params);
-        call.E(new i.f_2<GenericResponseModel>() {
+        Call<GenericResponseModel> call = service.airtmDeposit("Bearer " + prefs.getString("authorized_oauth_token"), params);
+        call.enqueue(new retrofit2.Callback<GenericResponseModel>() {
             @Override
-            public void a(d_2<GenericResponseModel> call, u<GenericResponseModel> response) {
+            public void onResponse(Call<GenericResponseModel> call, Response<GenericResponseModel> response) {
 
                 // The loader is hidden and touch restored before any branching, so every outcome,
                 // including the handleErrorCode exit, leaves the screen usable.
                 loader.setVisibility(View.GONE);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                if (!handleErrorCode(response.b())) return;
+                if (!handleErrorCode(response.code())) return;
                 // Both 200 and 201 count as success; every other code is shown as an error.
-                if (response.b() != 200 && response.b() != 201) {
-                    switch (response.b()) {
+                if (response.code() != 200 && response.code() != 201) {
+                    switch (response.code()) {
                         case 422:
                             try {
                                 // For 422 only the "amount" entry under error.errors is shown,
                                 // using the first message in its array. For example,
                                 // {"error":{"errors":{"amount":["too low"]}}} puts "too low" on
                                 // the amount field. Other field names are passed over silently.
-                                JSONObject error = new JSONObject(response.d().x());
+                                JSONObject error = new JSONObject(response.errorBody().string());
                                 JSONArray jsonArray = error.getJSONObject("error").getJSONObject("errors").names();
                                 for (int i = jsonArray.length() - 1; i >= 0; i--) {
                                     if (jsonArray.getString(i).equals("amount")) {
@@ -146,20 +146,20 @@ public class AirtmActivity extends BundleActivity {
                                 }
                             } catch (Exception e) {
                                 Snackbar.make(addWithdrawLayout, getResources().getString(R.string.somethingWentWrong_error),
-                                        Snackbar.LENGTH_LONG).P();
+                                        Snackbar.LENGTH_LONG).show();
                             }
                             break;
                         default:
                             try {
-                                JSONObject error = new JSONObject(response.d().x());
+                                JSONObject error = new JSONObject(response.errorBody().string());
                                 // The status code is passed as the dialog code so
                                 // handleDialogResult can react to it. For example, 555 and 426 are
                                 // forwarded to the base class.
                                 String errorMessage = error.getJSONObject("error").getString("message");
-                                DialogUtils.showMessage(errorMessage, AirtmActivity.this, response.b());
+                                DialogUtils.showMessage(errorMessage, AirtmActivity.this, response.code());
                             } catch (Exception e) {
                                 Snackbar.make(addWithdrawLayout, getResources().getString(R.string.somethingWentWrong_error),
-                                        Snackbar.LENGTH_LONG).P();
+                                        Snackbar.LENGTH_LONG).show();
                             }
                     }
                 } else {
@@ -168,16 +168,15 @@ public class AirtmActivity extends BundleActivity {
                     amountInput.setText("");
                     // The getRequired() text from the success body becomes the OTP screen's
                     // "Message" extra.
-                    goToOtpScreen(params, response.a().getRequired());
+                    goToOtpScreen(params, response.body().getRequired());
                 }
             }
 
             @Override
-            public void b(d_2<GenericResponseModel> call, Throwable t) {
+            public void onFailure(Call<GenericResponseModel> call, Throwable t) {
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 loader.setVisibility(View.GONE);
-                Snackbar.make(addWithdrawLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG)
-                        .P();
+                Snackbar.make(addWithdrawLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).show();
             }
         });
     }
@@ -188,26 +187,26 @@ public class AirtmActivity extends BundleActivity {
     private void submitWithdraw(){
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         loader.setVisibility(View.VISIBLE);
-        ApiService service = ApiClient.getApiService(this);
+        ApiService service = ApiClient.create(this, ApiService.class);
         HashMap<String, String> params = new HashMap<>();
         if (amountInput.getText() != null)
             params.put("amount", amountInput.getText().toString().replace(",", ""));
         params.put("payment_coin", coinDetails.getCoin());
         params.put("coin", coinDetails.getCoin());
         params.put("channel",airtmChannel.getName().toLowerCase());
-        d_2<GenericResponseModel> call = service.airtmWithdraw("Bearer " + SessionPrefs.get("authorized_oauth_token"), params);
-        call.E(new i.f_2<GenericResponseModel>() {
+        Call<GenericResponseModel> call = service.airtmWithdraw("Bearer " + prefs.getString("authorized_oauth_token"), params);
+        call.enqueue(new retrofit2.Callback<GenericResponseModel>() {
             @Override
-            public void a(d_2<GenericResponseModel> call, u<GenericResponseModel> response) {
+            public void onResponse(Call<GenericResponseModel> call, Response<GenericResponseModel> response) {
 
                 loader.setVisibility(View.GONE);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                if (!handleErrorCode(response.b())) return;
-                if (response.b() != 200 && response.b() != 201) {
-                    switch (response.b()) {
+                if (!handleErrorCode(response.code())) return;
+                if (response.code() != 200 && response.code() != 201) {
+                    switch (response.code()) {
                         case 422:
                             try {
-                                JSONObject error = new JSONObject(response.d().x());
+                                JSONObject error = new JSONObject(response.errorBody().string());
                                 JSONArray jsonArray = error.getJSONObject("error").getJSONObject("errors").names();
                                 for (int i = jsonArray.length() - 1; i >= 0; i--) {
                                     if (jsonArray.getString(i).equals("amount")) {
@@ -218,17 +217,17 @@ public class AirtmActivity extends BundleActivity {
                                 }
                             } catch (Exception e) {
                                 Snackbar.make(addWithdrawLayout, getResources().getString(R.string.somethingWentWrong_error),
-                                        Snackbar.LENGTH_LONG).P();
+                                        Snackbar.LENGTH_LONG).show();
                             }
                             break;
                         default:
                             try {
-                                JSONObject error = new JSONObject(response.d().x());
+                                JSONObject error = new JSONObject(response.errorBody().string());
                                 String errorMessage = error.getJSONObject("error").getString("message");
-                                DialogUtils.showMessage(errorMessage, AirtmActivity.this, response.b());
+                                DialogUtils.showMessage(errorMessage, AirtmActivity.this, response.code());
                             } catch (Exception e) {
                                 Snackbar.make(addWithdrawLayout, getResources().getString(R.string.somethingWentWrong_error),
-                                        Snackbar.LENGTH_LONG).P();
+                                        Snackbar.LENGTH_LONG).show();
                             }
                     }
                 } else {
@@ -237,16 +236,15 @@ public class AirtmActivity extends BundleActivity {
                     // given again for the next one.
                     termsAccepted = false;
                     termsCheckBox.setImageResource(R.drawable.checkbox_unfilled);
-                    goToOtpScreen(params, response.a().getRequired());
+                    goToOtpScreen(params, response.body().getRequired());
                 }
             }
 
             @Override
-            public void b(d_2<GenericResponseModel> call, Throwable t) {
+            public void onFailure(Call<GenericResponseModel> call, Throwable t) {
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 loader.setVisibility(View.GONE);
-                Snackbar.make(addWithdrawLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG)
-                        .P();
+                Snackbar.make(addWithdrawLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).show();
             }
         });
     }
@@ -257,7 +255,7 @@ public class AirtmActivity extends BundleActivity {
      * string "false".
      */
     private void goToOtpScreen(HashMap<String, String> params, String message) {
-        SessionPrefs.put("goingToOtherActivity", "true");
+        prefs.putString("goingToOtherActivity", "true");
         Intent intent = new Intent(this, OTPAirtmActivity.class);
         intent.putExtra("amount", params.get("amount"));
         intent.putExtra("coin", params.get("coin"));
@@ -295,11 +293,11 @@ public class AirtmActivity extends BundleActivity {
 
         }
         setSupportActionBar(toolbar);
-        if (getSupportActionBar() != null) getSupportActionBar().s(true);
-        if (getSupportActionBar() != null) getSupportActionBar().v("");
+        if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        if (getSupportActionBar() != null) getSupportActionBar().setTitle("");
         backIcon = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
         backIcon.setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().t(backIcon);
+        getSupportActionBar().setHomeAsUpIndicator(backIcon);
     }
 
     private void hideKeyboard() {
@@ -349,7 +347,7 @@ public class AirtmActivity extends BundleActivity {
     public void handleDialogResult(boolean ack, int code) {
         switch (code) {
             case 706:
-                SessionPrefs.put("goingToOtherActivity", "true");
+                prefs.putString("goingToOtherActivity", "true");
                 Intent returnIntent = new Intent();
                 returnIntent.putExtra("MESSAGE", "done");
                 setResult(744, returnIntent);
@@ -377,21 +375,21 @@ public class AirtmActivity extends BundleActivity {
                 message = data.getStringExtra("MESSAGE");
                 switch (message) {
                     case "quit":
-                        SessionPrefs.put("goingToOtherActivity", "true");
+                        prefs.putString("goingToOtherActivity", "true");
                         returnIntent = new Intent();
                         returnIntent.putExtra("MESSAGE", "quit");
                         setResult(744, returnIntent);
                         finish();
                         break;
                     case "proceed":
-                        SessionPrefs.put("goingToOtherActivity", "true");
+                        prefs.putString("goingToOtherActivity", "true");
                         returnIntent = new Intent();
                         returnIntent.putExtra("MESSAGE", "done");
                         setResult(744, returnIntent);
                         finish();
                         break;
                     case "logout":
-                        SessionPrefs.put("goingToOtherActivity", "true");
+                        prefs.putString("goingToOtherActivity", "true");
                         returnIntent = new Intent();
                         returnIntent.putExtra("MESSAGE", "logout");
                         setResult(744, returnIntent);
@@ -404,14 +402,14 @@ public class AirtmActivity extends BundleActivity {
                 message = data.getStringExtra("MESSAGE");
                 switch (message) {
                     case "quit":
-                        SessionPrefs.put("goingToOtherActivity", "true");
+                        prefs.putString("goingToOtherActivity", "true");
                         returnIntent = new Intent();
                         returnIntent.putExtra("MESSAGE", "quit");
                         setResult(744, returnIntent);
                         finish();
                         break;
                     case "logout":
-                        SessionPrefs.put("goingToOtherActivity", "true");
+                        prefs.putString("goingToOtherActivity", "true");
                         returnIntent = new Intent();
                         returnIntent.putExtra("MESSAGE", "logout");
                         setResult(744, returnIntent);
@@ -429,7 +427,7 @@ public class AirtmActivity extends BundleActivity {
                 // onActivityResult handles like the OTP result.
                 if (grantResults.length > 0 && grantResults[0] == 0) {
                     Intent intent = new Intent(this, MapActivity.class);
-                    SessionPrefs.put("goingToOtherActivity", "true");
+                    prefs.putString("goingToOtherActivity", "true");
                     startActivityForResult(intent, 745);
                 } else {
                     DialogUtils.showMessage(getResources().getString(R.string.staticAskForReadOTPPermission),
@@ -444,7 +442,7 @@ public class AirtmActivity extends BundleActivity {
      */
     @Override
     public void onBackPressed() {
-        SessionPrefs.put("goingToOtherActivity", "true");
+        prefs.putString("goingToOtherActivity", "true");
         Intent returnIntent = new Intent();
         returnIntent.putExtra("MESSAGE", "");
         setResult(744, returnIntent);
@@ -474,17 +472,17 @@ public class AirtmActivity extends BundleActivity {
 
         // setFilters replaces any filters set in the layout. Coins not listed get (8, 8).
         switch (coinDetails.getCoin()){
-            case "HBAR": amountInput.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(8, 2)});
+            case "HBAR": amountInput.setFilters(new InputFilter[]{new DecimalInputFilter(8, 2)});
                 break;
             case "XRP":
             case "TRX":
-            case "USDT": amountInput.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(8, 6)});
+            case "USDT": amountInput.setFilters(new InputFilter[]{new DecimalInputFilter(8, 6)});
                 break;
-            case "XLM": amountInput.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(8, 7)});
+            case "XLM": amountInput.setFilters(new InputFilter[]{new DecimalInputFilter(8, 7)});
                 break;
-            case "EOS": amountInput.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(8, 4)});
+            case "EOS": amountInput.setFilters(new InputFilter[]{new DecimalInputFilter(8, 4)});
                 break;
-            default: amountInput.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(8, 8)});
+            default: amountInput.setFilters(new InputFilter[]{new DecimalInputFilter(8, 8)});
         }
 
 
@@ -498,18 +496,18 @@ public class AirtmActivity extends BundleActivity {
         try {
             // "0" marks a missing session value. Limits are shown only when both the token and the
             // wallet are stored; otherwise feeDistText keeps its layout text.
-            if (!SessionPrefs.get("authorized_oauth_token").equals("0") && !SessionPrefs.get("user_wallet").equals("0")) {
-                f_2 parser = new f_2();
+            if (!prefs.getString("authorized_oauth_token").equals("0") && !prefs.getString("user_wallet").equals("0")) {
+                Gson parser = new Gson();
                 String walletJson;
                 try {
                     // Round-tripping through JSONObject rejects a malformed stored wallet before
                     // parsing.
-                    walletJson = new JSONObject(SessionPrefs.get("user_wallet")).toString();
+                    walletJson = new JSONObject(prefs.getString("user_wallet")).toString();
                 } catch (JSONException e) {
                     e.printStackTrace();
                     walletJson = null;
                 }
-                walletResponse = parser.i(walletJson, WalletResponse.class);
+                walletResponse = parser.fromJson(walletJson, WalletResponse.class);
                 if(transactionType.equals("deposit"))
                     feeDistText.setText(Html.fromHtml("Minimum Deposit: <font color='#51ac9e'>"+walletResponse.getAirtm_min_usdt_deposit()+
                             "</font> "+ coinDetails.getCoin()+ ", Maximum Deposit: <font color='#51ac9e'>"+walletResponse.getAirtm_max_usdt_deposit()+"</font> "+coinDetails.getCoin()));
@@ -525,24 +523,24 @@ public class AirtmActivity extends BundleActivity {
             // Withdrawals also use the deposit channel list. The loop keeps overwriting, so the
             // last channel matching "AIRTM" in any case wins. On a parse error airtmChannel stays
             // unset.
-            JSONArray deposit_channels = new JSONArray(SessionPrefs.get("deposit_channels"));
+            JSONArray deposit_channels = new JSONArray(prefs.getString("deposit_channels"));
             for(int i=0;i<deposit_channels.length();i++){
                 JSONObject airtmObject = deposit_channels.getJSONObject(i);
                 if(airtmObject.getString("name").toUpperCase().contains("AIRTM"))
-                    airtmChannel = new f_2().i(airtmObject.toString(), ChannelsResponse.class);
+                    airtmChannel = new Gson().fromJson(airtmObject.toString(), ChannelsResponse.class);
             }
         }catch(JSONException j){
             j.printStackTrace();
         }
 
-        f_2 parser = new f_2();
+        Gson parser = new Gson();
         String profileJson = null;
         try {
-            profileJson = new JSONObject(SessionPrefs.get("user_profile")).toString();
+            profileJson = new JSONObject(prefs.getString("user_profile")).toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        UserResponseModel response = parser.i(profileJson, UserResponseModel.class);
+        UserResponseModel response = parser.fromJson(profileJson, UserResponseModel.class);
         // The email is wrapped in <b> and inserted into the plural string with quantity 1;
         // Html.fromHtml then renders it bold.
         String mystring = "<b>"+response.getUsers().get(0).getEmail()+"</b>";
@@ -581,7 +579,7 @@ public class AirtmActivity extends BundleActivity {
         // Home behaves like back but hides the keyboard first.
         if (id == android.R.id.home) {
             hideKeyboard();
-            SessionPrefs.put("goingToOtherActivity", "true");
+            prefs.putString("goingToOtherActivity", "true");
             Intent returnIntent = new Intent();
             returnIntent.putExtra("MESSAGE", "");
             setResult(744, returnIntent);
@@ -592,7 +590,7 @@ public class AirtmActivity extends BundleActivity {
             intent.putExtra("COIN", coinDetails.getCoin());
             intent.putExtra("TYPE", transactionType.equals("deposit") ? "Deposit" : "Withdraw");
             intent.putExtra("URL", coinDetails.getHash_url());
-            SessionPrefs.put("goingToOtherActivity", "true");
+            prefs.putString("goingToOtherActivity", "true");
             intent.putExtra("needsPasscode", false);
             intent.putExtra("show_passcode","false");
             startActivityForResult(intent, 845);

@@ -3,8 +3,8 @@ package com.norvotor.unocoinwallet;
 import android.view.View;
 
 import api.WalletApi;
-import compat.ResourceCompat;
-import http.ApiCall;
+import androidx.core.content.ContextCompat;
+import retrofit2.Call;
 import intents.ExtrasBuilder;
 
 import com.norvotor.unocoinwallet.app.BaseActivity;
@@ -37,7 +37,7 @@ public final class AirtmClickListener implements View.OnClickListener {
                 AirtmWithdrawDeposit mDeposit = screen;
                 int defaultMode = AirtmWithdrawDeposit.defaultMode;
 
-                mDeposit.clearErrors();
+                mDeposit.vibrate();
 
                 // The checkbox state lives in isLoading, not termsAgreed; submit reads isLoading
                 // to require acceptance for withdrawals.
@@ -55,11 +55,11 @@ public final class AirtmClickListener implements View.OnClickListener {
             case 1: {
                 AirtmWithdrawDeposit deposit = screen;
                 int defaultMode = AirtmWithdrawDeposit.defaultMode;
-                deposit.clearErrors();
+                deposit.vibrate();
                 BaseActivity.hideKeyboard(deposit);
                 // An empty amount is always rejected. Only withdrawals need the checkbox ticked;
                 // deposits skip that check.
-                if (UiUtils.isTextEmpty(deposit.amountText) || UiUtils.isTextEmpty(deposit.amountText)) {
+                if (UiUtils.INSTANCE.isTextEmpty(deposit.amountText) || UiUtils.INSTANCE.isTextEmpty(deposit.amountText)) {
                     deposit.showErrorSnackbar(deposit.getResources().getString(R.string.staticAmount_error));
                     return;
                 } else if (deposit.type.equals("withdraw") && !deposit.isLoading) {
@@ -76,7 +76,7 @@ public final class AirtmClickListener implements View.OnClickListener {
 
                     if (deposit.amountText.getText() != null) {
 
-                        UiUtils.putReplacedText(deposit.amountText, ",", "", hashMap, "amount");
+                        UiUtils.INSTANCE.putReplacedText(deposit.amountText, ",", "", hashMap, "amount");
                     }
 
                     hashMap.put("payment_coin", deposit.coin);
@@ -101,17 +101,17 @@ public final class AirtmClickListener implements View.OnClickListener {
                     deposit.getWindow().setFlags(16, 16);
 
                     deposit.loaderIcon.setVisibility(View.VISIBLE);
-                    ApiCall<ResponseBody> depositCrypto;
+                    Call<ResponseBody> depositCrypto;
                     if (deposit.type.equals("deposit")) {
                         WalletApi walletApi = deposit.apiService;
                         StringBuilder sb = new StringBuilder("Bearer ");
-                        depositCrypto = walletApi.depositCrypto(UiUtils.appendStoredValue(deposit.sessionStore, "authorized_oauth_token", sb), airTmDepositWithdrawRequest.getRequest());
+                        depositCrypto = walletApi.depositCrypto(UiUtils.INSTANCE.appendStoredValue(deposit.getPrefs(), "authorized_oauth_token", sb), airTmDepositWithdrawRequest.getRequest());
                     } else {
 
                         hashMap.put("destination_type", "AIRTM_WITHDRAW");
                         WalletApi walletApi2 = deposit.apiService;
                         StringBuilder sb2 = new StringBuilder("Bearer ");
-                        depositCrypto = walletApi2.withdrawCrypto(UiUtils.appendStoredValue(deposit.sessionStore, "authorized_oauth_token", sb2), airTmDepositWithdrawRequest.getRequest());
+                        depositCrypto = walletApi2.withdrawCrypto(UiUtils.INSTANCE.appendStoredValue(deposit.getPrefs(), "authorized_oauth_token", sb2), airTmDepositWithdrawRequest.getRequest());
 
                         hashMap2.put("destination_type", "AIRTM_WITHDRAW");
                     }
@@ -124,9 +124,9 @@ public final class AirtmClickListener implements View.OnClickListener {
             case 2: {
                 AirtmWithdrawDeposit deposit = screen;
                 int defaultMode = AirtmWithdrawDeposit.defaultMode;
-                deposit.clearErrors();
+                deposit.vibrate();
                 // Returns result code 102 to the caller before finishing.
-                deposit.setResult(102, ExtrasBuilder.build(deposit.sessionStore, "goingToOtherActivity", "1", "message", "navigate_to_wallet"));
+                deposit.setResult(102, ExtrasBuilder.build(deposit.getPrefs(), "goingToOtherActivity", "1", "message", "navigate_to_wallet"));
                 deposit.finish();
                 return;
             }
@@ -134,13 +134,13 @@ public final class AirtmClickListener implements View.OnClickListener {
             case 3: {
                 AirtmWithdrawDeposit deposit = screen;
                 int defaultMode = AirtmWithdrawDeposit.defaultMode;
-                deposit.clearErrors();
+                deposit.vibrate();
                 deposit.resetPercentButtons();
                 // The percent buttons set termsAgreed, which is separate from the checkbox state
                 // held in isLoading.
                 deposit.termsAgreed = true;
-                deposit.percent10Button.setBackground(ResourceCompat.getDrawable(deposit, R.drawable.custom_green_button));
-                deposit.percent10Button.setTextColor(ResourceCompat.getColor(deposit, R.color.white));
+                deposit.percent10Button.setBackground(ContextCompat.getDrawable(deposit, R.drawable.custom_green_button));
+                deposit.percent10Button.setTextColor(ContextCompat.getColor(deposit, R.color.white));
                 // resetPercentButtons clears every highlight first, so only the pressed button
                 // stays green; the argument is a fraction, so 0.1 means 10%.
                 deposit.updateAmountText(0.1d);
@@ -149,44 +149,44 @@ public final class AirtmClickListener implements View.OnClickListener {
             case 4: {
                 AirtmWithdrawDeposit deposit = screen;
                 int defaultMode = AirtmWithdrawDeposit.defaultMode;
-                deposit.clearErrors();
+                deposit.vibrate();
                 deposit.resetPercentButtons();
                 deposit.termsAgreed = true;
-                deposit.percent25Button.setBackground(ResourceCompat.getDrawable(deposit, R.drawable.custom_green_button));
-                deposit.percent25Button.setTextColor(ResourceCompat.getColor(deposit, R.color.white));
+                deposit.percent25Button.setBackground(ContextCompat.getDrawable(deposit, R.drawable.custom_green_button));
+                deposit.percent25Button.setTextColor(ContextCompat.getColor(deposit, R.color.white));
                 deposit.updateAmountText(0.25d);
                 return;
             }
             case 5: {
                 AirtmWithdrawDeposit deposit = screen;
                 int defaultMode = AirtmWithdrawDeposit.defaultMode;
-                deposit.clearErrors();
+                deposit.vibrate();
                 deposit.resetPercentButtons();
                 deposit.termsAgreed = true;
-                deposit.percent50Button.setBackground(ResourceCompat.getDrawable(deposit, R.drawable.custom_green_button));
-                deposit.percent50Button.setTextColor(ResourceCompat.getColor(deposit, R.color.white));
+                deposit.percent50Button.setBackground(ContextCompat.getDrawable(deposit, R.drawable.custom_green_button));
+                deposit.percent50Button.setTextColor(ContextCompat.getColor(deposit, R.color.white));
                 deposit.updateAmountText(0.5d);
                 return;
             }
             case 6: {
                 AirtmWithdrawDeposit deposit = screen;
                 int defaultMode = AirtmWithdrawDeposit.defaultMode;
-                deposit.clearErrors();
+                deposit.vibrate();
                 deposit.resetPercentButtons();
                 deposit.termsAgreed = true;
-                deposit.percent75Button.setBackground(ResourceCompat.getDrawable(deposit, R.drawable.custom_green_button));
-                deposit.percent75Button.setTextColor(ResourceCompat.getColor(deposit, R.color.white));
+                deposit.percent75Button.setBackground(ContextCompat.getDrawable(deposit, R.drawable.custom_green_button));
+                deposit.percent75Button.setTextColor(ContextCompat.getColor(deposit, R.color.white));
                 deposit.updateAmountText(0.75d);
                 return;
             }
             case 7: {
                 AirtmWithdrawDeposit deposit = screen;
                 int defaultMode = AirtmWithdrawDeposit.defaultMode;
-                deposit.clearErrors();
+                deposit.vibrate();
                 deposit.resetPercentButtons();
                 deposit.termsAgreed = true;
-                deposit.percent100Button.setBackground(ResourceCompat.getDrawable(deposit, R.drawable.custom_green_button));
-                deposit.percent100Button.setTextColor(ResourceCompat.getColor(deposit, R.color.white));
+                deposit.percent100Button.setBackground(ContextCompat.getDrawable(deposit, R.drawable.custom_green_button));
+                deposit.percent100Button.setTextColor(ContextCompat.getColor(deposit, R.color.white));
                 deposit.updateAmountText(1.0d);
                 return;
             }
@@ -196,7 +196,7 @@ public final class AirtmClickListener implements View.OnClickListener {
 
                 AirtmWithdrawDeposit deposit = screen;
                 int defaultMode = AirtmWithdrawDeposit.defaultMode;
-                deposit.clearErrors();
+                deposit.vibrate();
 
                 if (deposit.isLoading) {
                     deposit.isLoading = false;

@@ -1,5 +1,8 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
+import androidx.activity.result.ActivityResult;
+
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -32,14 +35,12 @@ import java.util.Objects;
 
 import org.json.JSONObject;
 
-import events.MessageEvent;
 import app.ui2.DecimalInputFilter;
-import helpers.InputUtils;
 import intents.ExtrasBuilder;
 import api.ApiClient;
-import network.ApiService;
+import api.WalletApi;
 import app.analytics.ActivityDispatchReceiver;
-import storage.PreferenceStore;
+import prefs.PreferenceStore;
 import pl.droidsonroids.gif.GifImageView;
 
 /**
@@ -57,7 +58,7 @@ public class AirtmWithdrawDeposit extends BaseActivity {
      * Sets the flag before launching, and the OTP result comes back through activityLauncher.
      */
     public static void openOtpScreen(AirtmWithdrawDeposit act, AirTmDepositWithdrawRequest request, String rqd){
-        act.prefs.put("goingToOtherActivity", "1");
+        act.prefs.putString("goingToOtherActivity", "1");
         Intent i = new Intent(act, OTPActivity.class);
         i.putExtra("SRC", "airtm_withdraw_deposit");
         i.putExtra("REQUEST", request);
@@ -75,7 +76,7 @@ public class AirtmWithdrawDeposit extends BaseActivity {
             amountText.setText(androidx.datastore.preferences.protobuf.x1_2.D(coinData.getScale(), 0.0, coin, fiat));
         } else {
             amountText.setText(androidx.datastore.preferences.protobuf.x1_2.D(coinData.getScale(), balance * v, coin, fiat));
-            AuthHelper.moveCursorToEnd(amountText);
+            UiUtils.INSTANCE.moveCursorToEnd(amountText);
         }
     }
 
@@ -108,7 +109,7 @@ public class AirtmWithdrawDeposit extends BaseActivity {
     public double balance = 0.0;
     public boolean termsAgreed = false;
     public boolean isLoading = false;
-    public ApiService apiService;
+    public WalletApi apiService;
     public WalletCoinModel coinData;
 
     public GifImageView loaderIcon;
@@ -160,33 +161,33 @@ public class AirtmWithdrawDeposit extends BaseActivity {
             // Only "deposit" uses the deposit limits; every other type shows the withdraw limits.
             if (type.equals("deposit")) {
                 String minAmt = getResources().getString(R.string.lblMinimum) + " " + wallet.getAirtm_min_usdt_deposit() + " " + coin + " | " + getResources().getString(R.string.lblMaximum) + " " + wallet.getAirtm_max_usdt_deposit() + " ";
-                AuthHelper.appendHtml(new StringBuilder(minAmt), coin, minAmountText);
+                UiUtils.INSTANCE.appendHtml(new StringBuilder(minAmt), coin, minAmountText);
             } else {
                 String minAmt = getResources().getString(R.string.lblMinimum) + " " + wallet.getAirtm_min_usdt_withdraw() + " " + coin + " | " + getResources().getString(R.string.lblMaximum) + " " + wallet.getAirtm_max_usdt_withdraw() + " ";
-                AuthHelper.appendHtml(new StringBuilder(minAmt), coin, minAmountText);
+                UiUtils.INSTANCE.appendHtml(new StringBuilder(minAmt), coin, minAmountText);
             }
         }
     }
 
     @Override
-    public final void onEvent(MessageEvent e) {
-        if (e.code == 103 || e.code == 999 || e.code == 1099) {
-            String msg = InputUtils.getStringExtra(e.data, "message");
+    public final void onBusEvent(ActivityResult e) {
+        if (e.getResultCode() == 103 || e.getResultCode() == 999 || e.getResultCode() == 1099) {
+            String msg = InputUtils.getString(e.getData(), "message");
             switch (msg) {
                 case "success":
                     // A "success" from code 999 is ignored; only codes 103 and 1099 close the
                     // screen with success.
-                    if (e.code != 999) {
-                        setResult(102, ExtrasBuilder.buildResult(prefs, "goingToOtherActivity", "1", "message", "success"));
+                    if (e.getResultCode() != 999) {
+                        setResult(102, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1", "message", "success"));
                         this.finish();
                     }
                     break;
                 case "logout":
-                    setResult(102, ExtrasBuilder.buildResult(prefs, "goingToOtherActivity", "1", "message", "logout"));
+                    setResult(102, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1", "message", "logout"));
                     this.finish();
                     break;
                 case "quit":
-                    setResult(102, ExtrasBuilder.buildResult(prefs, "goingToOtherActivity", "1", "message", "quit"));
+                    setResult(102, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1", "message", "quit"));
                     this.finish();
                     break;
             }
@@ -209,7 +210,7 @@ public class AirtmWithdrawDeposit extends BaseActivity {
 
         setupToolbar(false);
         createGeneralDialog(this);
-        setToolbarTitle(getResources().getString(R.string.lblAirtmDepositWithdraw));
+        setTitle(getResources().getString(R.string.lblAirtmDepositWithdraw));
         apiService = ApiClient.create(getApplicationContext());
         setToolbarIcon("0");
 
@@ -266,23 +267,23 @@ public class AirtmWithdrawDeposit extends BaseActivity {
         amountText.setFilters(new InputFilter[] { new DecimalInputFilter(10, coinData.getScale()) });
         amountText.addTextChangedListener(new AmountTextWatcher(this, 0));
 
-        ((ImageView) findViewById(R.id.wallet_icon)).setOnClickListener(new WithdrawDepositClickListener(this, 2));
+        ((ImageView) findViewById(R.id.wallet_icon)).setOnClickListener(new AirtmClickListener(this, 2));
 
-        percent10Button.setOnClickListener(new WithdrawDepositClickListener(this, 3));
-        percent25Button.setOnClickListener(new WithdrawDepositClickListener(this, 4));
-        percent50Button.setOnClickListener(new WithdrawDepositClickListener(this, 5));
-        percent75Button.setOnClickListener(new WithdrawDepositClickListener(this, 6));
-        percent100Button.setOnClickListener(new WithdrawDepositClickListener(this, 7));
-        termsLayout.setOnClickListener(new WithdrawDepositClickListener(this, 8));
+        percent10Button.setOnClickListener(new AirtmClickListener(this, 3));
+        percent25Button.setOnClickListener(new AirtmClickListener(this, 4));
+        percent50Button.setOnClickListener(new AirtmClickListener(this, 5));
+        percent75Button.setOnClickListener(new AirtmClickListener(this, 6));
+        percent100Button.setOnClickListener(new AirtmClickListener(this, 7));
+        termsLayout.setOnClickListener(new AirtmClickListener(this, 8));
 
-        termsCheckBox.setOnClickListener(new WithdrawDepositClickListener(this, 0));
+        termsCheckBox.setOnClickListener(new AirtmClickListener(this, 0));
 
-        submitButton.setOnClickListener(new WithdrawDepositClickListener(this, 1));
+        submitButton.setOnClickListener(new AirtmClickListener(this, 1));
 
         OnBackPressedCallback callback = new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
-                setResult(102, ExtrasBuilder.buildResult(prefs, "goingToOtherActivity", "1", "message", "do_nothing"));
+                setResult(102, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1", "message", "do_nothing"));
                 finish();
             }
         };
@@ -298,12 +299,12 @@ public class AirtmWithdrawDeposit extends BaseActivity {
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            setResult(102, ExtrasBuilder.buildResult(prefs, "goingToOtherActivity", "1", "message", "do_nothing"));
+            setResult(102, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1", "message", "do_nothing"));
             this.finish();
         } else if (item.getItemId() == R.id.action_history) {
             vibrate();
 
-            prefs.put("goingToOtherActivity", "1");
+            prefs.putString("goingToOtherActivity", "1");
             Intent i = new Intent(this, WalletTransactionHistory.class);
             i.putExtra("fiat", fiat);
             i.putExtra("coin", coin);
@@ -329,20 +330,20 @@ public class AirtmWithdrawDeposit extends BaseActivity {
         loaderIcon.setVisibility(View.VISIBLE);
 
         StringBuilder builder = new StringBuilder("Bearer ");
-        AuthHelper.requestWithStoredValue(prefs, "authorized_oauth_token", builder, apiService).enqueue(new WithdrawDepositCallback(this, 1));
+        UiUtils.INSTANCE.requestWithStoredValue(prefs, "authorized_oauth_token", builder, apiService).enqueue(new WithdrawDepositCallback(this, 1));
 
         apiService.getMarketData().enqueue(new WithdrawDepositCallback(this, 0));
 
         // A stored "0" means there is no profile yet, so this block is skipped.
-        if (!prefs.get("user_profile").equals("0")) {
-            com.google.gson.h_2 gson = new com.google.gson.h_2();
+        if (!prefs.getString("user_profile").equals("0")) {
+            com.google.gson.Gson gson = new com.google.gson.Gson();
             String profileJson = null;
             try {
-                profileJson = new JSONObject(prefs.get("user_profile")).toString();
+                profileJson = new JSONObject(prefs.getString("user_profile")).toString();
             } catch (Exception e) {
                 // invalid stored JSON leaves the value null
             }
-            UserDetailsResponse ud = (UserDetailsResponse) gson.b(UserDetailsResponse.class, profileJson);
+            UserDetailsResponse ud = (UserDetailsResponse) gson.fromJson(profileJson, UserDetailsResponse.class);
 
             if (type.equals("withdraw")) {
                 // The profile must list at least one user; the first user's email goes into the
@@ -354,15 +355,15 @@ public class AirtmWithdrawDeposit extends BaseActivity {
 
         // A stored "0" means there is no cached wallet; the balance then stays 0 until
         // updateWalletBalance runs.
-        if (!prefs.get("user_wallet").equals("0")) {
-            com.google.gson.h_2 gson = new com.google.gson.h_2();
+        if (!prefs.getString("user_wallet").equals("0")) {
+            com.google.gson.Gson gson = new com.google.gson.Gson();
             String walletJson = null;
             try {
-                walletJson = new JSONObject(prefs.get("user_wallet")).toString();
+                walletJson = new JSONObject(prefs.getString("user_wallet")).toString();
             } catch (Exception e) {
                 // invalid stored JSON leaves the value null
             }
-            WalletV2Response wallet = (WalletV2Response) gson.b(WalletV2Response.class, walletJson);
+            WalletV2Response wallet = (WalletV2Response) gson.fromJson(walletJson, WalletV2Response.class);
             updateWalletBalance(wallet);
         }
 

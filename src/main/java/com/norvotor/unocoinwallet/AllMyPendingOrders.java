@@ -27,9 +27,9 @@ import com.norvotor.unocoinwallet.responsemodel.open_orders.OpenOrdersResponse;
 import com.norvotor.unocoinwallet.responsemodel.open_orders.Transaction;
 import com.norvotor.unocoinwallet.responsemodel.user_response.UserResponseModel;
 import com.norvotor.unocoinwallet.adapters.OpenOrdersAdapter;
-import com.norvotor.unocoinwallet.utils.DialogUtils;
-import com.norvotor.unocoinwallet.network.ApiClient;
-import com.norvotor.unocoinwallet.network.ApiService;
+import com.norvotor.unocoinwallet.util.DialogUtils;
+import api.ApiClient;
+import com.norvotor.unocoinwallet.api.ApiService;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -69,7 +69,7 @@ public class AllMyPendingOrders extends BundleActivity
 	private void loadUserState()
 	{
 
-		if( sessionPrefs.get( "authorized_oauth_token" ).equals( "0" ) )
+		if( prefs.getString( "authorized_oauth_token" ).equals( "0" ) )
 		{
 
 			// USER HAS NOT LOGGED IN, SHOW EMPTY SCREEN
@@ -78,10 +78,10 @@ public class AllMyPendingOrders extends BundleActivity
 
 		} else
 		{
-			if( !sessionPrefs.get( "authorized_oauth_token" ).equals( "0" ) )
+			if( !prefs.getString( "authorized_oauth_token" ).equals( "0" ) )
 			{
 				// USER HAS LOGGED IN, READ STORED USER PROFILE
-				if( !sessionPrefs.get( "user_profile" ).equals( "0" ) )
+				if( !prefs.getString( "user_profile" ).equals( "0" ) )
 				{
 
 					Gson parser = new Gson();
@@ -89,7 +89,7 @@ public class AllMyPendingOrders extends BundleActivity
 					String userProfileData = null;
 					try
 					{
-						userProfileData = new JSONObject( sessionPrefs.get( "user_profile" ) ).toString();
+						userProfileData = new JSONObject( prefs.getString( "user_profile" ) ).toString();
 					} catch( JSONException e )
 					{
 						e.printStackTrace();
@@ -115,7 +115,7 @@ public class AllMyPendingOrders extends BundleActivity
 	private void onPlaceOrderClick( View v )
 	{
 
-		sessionPrefs.put( "goingToOtherActivity", "true" );
+		prefs.putString( "goingToOtherActivity", "true" );
 		Intent returnIntent = new Intent();
 		returnIntent.putExtra( "MESSAGE", "" );
 		setResult( 844, returnIntent );
@@ -131,7 +131,7 @@ public class AllMyPendingOrders extends BundleActivity
 
 		loadingGif.setVisibility( View.VISIBLE );
 
-		openOrdersCall = ApiClient.getService( this ).getOpenOrders( "Bearer " + sessionPrefs.get( "authorized_oauth_token" ) );
+		openOrdersCall = ApiClient.create(this , ApiService.class).getOpenOrders( "Bearer " + prefs.getString( "authorized_oauth_token" ) );
 
 		openOrdersCall.enqueue( new Callback<OpenOrdersResponse>()
 		{
@@ -311,11 +311,11 @@ public class AllMyPendingOrders extends BundleActivity
 
 		loadingGif.setVisibility( View.VISIBLE );
 
-		ApiService service = ApiClient.getService( this );
+		ApiService service = ApiClient.create(this , ApiService.class);
 		HashMap<String, String> orderIdMap = new HashMap<>();
 		orderIdMap.put( "orderid", "" + orderId );
 
-		service.cancelOrder( "Bearer " + sessionPrefs.get( "authorized_oauth_token" ), orderIdMap ).enqueue( new Callback<GenericResponseModel>()
+		service.cancelOrder( "Bearer " + prefs.getString( "authorized_oauth_token" ), orderIdMap ).enqueue( new Callback<GenericResponseModel>()
 		{
 			@Override
 			public void onResponse( Call<GenericResponseModel> call, Response<GenericResponseModel> response )
@@ -451,14 +451,14 @@ public class AllMyPendingOrders extends BundleActivity
 		{
 			if( data.getStringExtra( "MESSAGE" ).equals( "quit" ) )
 			{
-				sessionPrefs.put( "goingToOtherActivity", "true" );
+				prefs.putString( "goingToOtherActivity", "true" );
 				Intent returnIntent = new Intent();
 				returnIntent.putExtra( "MESSAGE", "quit" );
 				setResult( 844, returnIntent );
 				finish();
 			} else if( data.getStringExtra( "MESSAGE" ).equals( "logout" ) )
 			{
-				sessionPrefs.put( "goingToOtherActivity", "true" );
+				prefs.putString( "goingToOtherActivity", "true" );
 				Intent returnIntent = new Intent();
 				returnIntent.putExtra( "MESSAGE", "logout" );
 				setResult( 844, returnIntent );
@@ -472,7 +472,7 @@ public class AllMyPendingOrders extends BundleActivity
 	public void onBackPressed()
 	{
 
-		sessionPrefs.put( "goingToOtherActivity", "true" );
+		prefs.putString( "goingToOtherActivity", "true" );
 		Intent returnIntent = new Intent();
 		returnIntent.putExtra( "MESSAGE", "" );
 		setResult( 844, returnIntent );
@@ -520,7 +520,7 @@ public class AllMyPendingOrders extends BundleActivity
 	{
 		if( item.getItemId() == android.R.id.home )
 		{
-			sessionPrefs.put( "goingToOtherActivity", "true" );
+			prefs.putString( "goingToOtherActivity", "true" );
 			Intent returnIntent = new Intent();
 			returnIntent.putExtra( "MESSAGE", "" );
 			setResult( 844, returnIntent );

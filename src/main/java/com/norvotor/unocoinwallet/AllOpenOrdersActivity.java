@@ -1,5 +1,8 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
+import androidx.activity.result.ActivityResult;
+
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -19,12 +22,10 @@ import java.util.HashMap;
 import java.util.Objects;
 
 import adapters.OrdersAdapter;
-import events.MessageEvent;
-import helpers.InputUtils;
 import intents.ExtrasBuilder;
 import api.ApiClient;
-import network.ApiService;
-import storage.PreferenceStore;
+import api.WalletApi;
+import prefs.PreferenceStore;
 import pl.droidsonroids.gif.GifImageView;
 
 /**
@@ -34,7 +35,7 @@ import pl.droidsonroids.gif.GifImageView;
 public class AllOpenOrdersActivity extends BaseActivity{
     public SwipeRefreshLayout swipeContainer;
     public PreferenceStore prefs;
-    public ApiService apiService;
+    public WalletApi apiService;
     public LinearLayout noContentLayout;
     public Button placeOrderButton;
     public GifImageView loaderIcon;
@@ -83,7 +84,7 @@ public class AllOpenOrdersActivity extends BaseActivity{
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             final HashMap params = InputUtils.showAndCreateMap(loaderIcon, 0);
             params.put("orderid", String.valueOf(cancelOrderId));
-            apiService.cancelOrder("Bearer " + prefs.get("authorized_oauth_token"), params).enqueue(new OpenOrdersCallback(this, 1));
+            apiService.cancelOrder("Bearer " + prefs.getString("authorized_oauth_token"), params).enqueue(new OpenOrdersCallback(this, 1));
         } else if (pendingAction == 200){
             // The size is read before clear so the adapter is told how many rows were removed.
             int prevSize = orders.size();
@@ -94,26 +95,26 @@ public class AllOpenOrdersActivity extends BaseActivity{
     }
 
     public final void closeWithResult() {
-        setResult(100, ExtrasBuilder.buildResult(prefs, "goingToOtherActivity", "1", "message", "do_nothing"));
+        setResult(100, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1", "message", "do_nothing"));
         finish();
     }
 
     public final void loadOpenOrders(){
         loaderIcon.setVisibility(View.VISIBLE);
-        apiService.getOpenOrders("Bearer " + prefs.get("authorized_oauth_token")).enqueue(new OpenOrdersCallback(this, 0));
+        apiService.getOpenOrders("Bearer " + prefs.getString("authorized_oauth_token")).enqueue(new OpenOrdersCallback(this, 0));
     }
 
     @Override
-    public final void onEvent(MessageEvent event) {
-        if (event.code == 101 || event.code == 999) {
-            String msg = InputUtils.getStringExtra(event.data, "message");
+    public final void onBusEvent(ActivityResult event) {
+        if (event.getResultCode() == 101 || event.getResultCode() == 999) {
+            String msg = InputUtils.getString(event.getData(), "message");
             switch (msg) {
                 case "logout":
-                    setResult(100, ExtrasBuilder.buildResult(prefs, "goingToOtherActivity", "1", "message", "logout"));
+                    setResult(100, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1", "message", "logout"));
                     this.finish();
                     break;
                 case "quit":
-                    setResult(100, ExtrasBuilder.buildResult(prefs, "goingToOtherActivity", "1", "message", "quit"));
+                    setResult(100, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1", "message", "quit"));
                     this.finish();
                     break;
             }
@@ -130,12 +131,12 @@ public class AllOpenOrdersActivity extends BaseActivity{
 
         setupToolbar(false);
         createGeneralDialog(this);
-        setToolbarTitle(getResources().getString(R.string.staticAllOpenOrders));
+        setTitle(getResources().getString(R.string.staticAllOpenOrders));
         apiService = ApiClient.create(this);
         setToolbarIcon("0");
 
         // A stored "0" means no time zone is saved, so Asia/Kolkata is used.
-        String tz = prefs.get("time_zone").equals("0") ? "Asia/Kolkata" : prefs.get("time_zone");
+        String tz = prefs.getString("time_zone").equals("0") ? "Asia/Kolkata" : prefs.getString("time_zone");
         swipeContainer = findViewById(R.id.swipe_container);
         loaderIcon = findViewById(R.id.loaderIcon);
         RecyclerView recyclerView = findViewById(R.id.all_open_order_recycler);
@@ -160,7 +161,7 @@ public class AllOpenOrdersActivity extends BaseActivity{
         OnBackPressedCallback callback = new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
-                setResult(100, ExtrasBuilder.buildResult(prefs, "goingToOtherActivity", "1", "message", "do_nothing"));
+                setResult(100, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1", "message", "do_nothing"));
                 finish();
             }
         };

@@ -24,22 +24,22 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputLayout;
-import com.norvotor.unocoinwallet.api.ApiClient;
+import api.ApiClient;
 import com.norvotor.unocoinwallet.api.ApiService;
 import com.norvotor.unocoinwallet.customview.ButtonWithDinFont;
-import com.norvotor.unocoinwallet.customview.DecimalDigitsInputFilter;
+import app.ui2.DecimalInputFilter;
 import com.norvotor.unocoinwallet.customview.TextViewWithDinFont;
-import com.norvotor.unocoinwallet.responsemodel.CoinsList;
+import com.norvotor.unocoinwallet.responses.wallet_settings.CoinsList;
 import com.norvotor.unocoinwallet.responsemodel.GenericResponseModel;
 import com.norvotor.unocoinwallet.responsemodel.wallet_response.Wallet;
 import com.norvotor.unocoinwallet.responsemodel.wallet_response.WalletResponse;
 import com.norvotor.unocoinwallet.util.DialogUtils;
 
-import f.i0;
+import okhttp3.ResponseBody;
 
-import i.d_2;
-import i.f_2;
-import i.u;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.security.GeneralSecurityException;
@@ -107,7 +107,7 @@ public class AltCoinConverter extends BundleActivity implements View.OnClickList
 
         // setup
         setupToolbar();
-        apiService = ApiClient.getApiService(getApplicationContext());
+        apiService = ApiClient.create(getApplicationContext(), ApiService.class);
 
         // initialize ui components
         pageLayout = findViewById(R.id.pageChangePwdLyt);
@@ -120,7 +120,7 @@ public class AltCoinConverter extends BundleActivity implements View.OnClickList
         volumeInput = findViewById(R.id.idVolume);
         // Same arguments as the default case in onActivityResult, so a coin without its own rule
         // gets the same input limit as a fresh screen.
-        volumeInput.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(8, 8)});
+        volumeInput.setFilters(new InputFilter[]{new DecimalInputFilter(8, 8)});
         receiveAmountInput = findViewById(R.id.txtYouGet);
         messageLayout = findViewById(R.id.avblAmtACC);
         minAmountView = findViewById(R.id.minAmtACC);
@@ -144,7 +144,7 @@ public class AltCoinConverter extends BundleActivity implements View.OnClickList
 
         // set listeners
         termsLayout.setOnClickListener(this::onTermsRowClicked);
-        net.yslibrary.android.keyboardvisibilityevent.b_2.e(this, this::setMessageVisible);
+        net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent.setEventListener(this, this::setMessageVisible);
         termsCheckBox.setOnClickListener(this::toggleTermsAccepted);
         sourceCoinInput.setOnClickListener(this::openSourceCoinSelector);
         destCoinInput.setOnClickListener(this::openDestCoinSelector);
@@ -285,45 +285,45 @@ public class AltCoinConverter extends BundleActivity implements View.OnClickList
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         this.loader.setVisibility(View.VISIBLE);
 
-        d_2<CoinsList> call;
+        Call<CoinsList> call;
         if (this.vendor.equals("CHANGELLY")) {
             call = this.apiService.getChangellyCoins("Bearer " + prefs.getString("authorized_oauth_token"));
         } else {
             call = this.apiService.getCoinSwitchCoins("Bearer " + prefs.getString("authorized_oauth_token"));
         }
 
-        call.E(new f_2<CoinsList>() {
+        call.enqueue(new Callback<CoinsList>() {
             @Override
-            public void a(d_2<CoinsList> call, u<CoinsList> response) {
+            public void onResponse(Call<CoinsList> call, Response<CoinsList> response) {
                 loader.setVisibility(View.GONE);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                if (!handleErrorCode(response.b())) {
+                if (!handleErrorCode(response.code())) {
                     return;
                 }
                 // coinsLoaded is set only on 200 or 201, so onResume retries the load after any
                 // failure.
-                if (response.b() == 200 || response.b() == 201) {
-                    if (response.a().getWithdraw() != null) {
+                if (response.code() == 200 || response.code() == 201) {
+                    if (response.body().getWithdraw() != null) {
                         // addAll appends rather than replaces. A second load without clearing
                         // would list every coin twice.
-                        withdrawCoins.addAll(response.a().getWithdraw());
+                        withdrawCoins.addAll(response.body().getWithdraw());
                     }
-                    if (response.a().getDeposit() != null) {
-                        depositCoins.addAll(response.a().getDeposit());
+                    if (response.body().getDeposit() != null) {
+                        depositCoins.addAll(response.body().getDeposit());
                     }
                     coinsLoaded = true;
                 } else {
                     String message = getResources().getString(R.string.server_error);
-                    Snackbar.make(pageLayout, message, Snackbar.LENGTH_LONG).P();
+                    Snackbar.make(pageLayout, message, Snackbar.LENGTH_LONG).show();
                 }
             }
 
             @Override
-            public void b(d_2<CoinsList> call, Throwable t) {
+            public void onFailure(Call<CoinsList> call, Throwable t) {
                 loader.setVisibility(View.GONE);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 String message = getResources().getString(R.string.server_error);
-                Snackbar.make(pageLayout, message, Snackbar.LENGTH_LONG).P();
+                Snackbar.make(pageLayout, message, Snackbar.LENGTH_LONG).show();
             }
         });
     }
@@ -342,7 +342,7 @@ public class AltCoinConverter extends BundleActivity implements View.OnClickList
         postData.put("dest_coin", destCoinInput.getText().toString());
         postData.put("vendor", this.vendor);
 
-        d_2<i0> call;
+        Call<ResponseBody> call;
 
         if (this.vendor.equals("CHANGELLY")) {
             call = this.apiService.getChangellyMinAmount("Bearer " + prefs.getString("authorized_oauth_token"), postData);
@@ -350,24 +350,24 @@ public class AltCoinConverter extends BundleActivity implements View.OnClickList
             call = this.apiService.getCoinSwitchMinAmount("Bearer " + prefs.getString("authorized_oauth_token"), postData);
         }
 
-        call.E(new f_2<i0>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(d_2<i0> call, u<i0> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 loader.setVisibility(View.GONE);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                if (!handleErrorCode(response.b())) {
+                if (!handleErrorCode(response.code())) {
                     return;
                 }
-                if (response.b() == 200 || response.b() == 201) {
+                if (response.code() == 200 || response.code() == 201) {
                     try {
                         if (AltCoinConverter.this.vendor.equals("CHANGELLY")) {
                             // The two vendors return the minimum under different keys. A missing
                             // key or an unparsable body is only logged, and the label keeps its
                             // previous text.
-                            minAmountView.setText(Html.fromHtml(AltCoinConverter.this.getResources().getString(R.string.staticminAmtACC) + " " + new JSONObject(response.a().x()).getString("min_amount") + " " + sourceCoinInput.getText().toString()));
+                            minAmountView.setText(Html.fromHtml(AltCoinConverter.this.getResources().getString(R.string.staticminAmtACC) + " " + new JSONObject(response.body().string()).getString("min_amount") + " " + sourceCoinInput.getText().toString()));
                         } else {
-                            minAmountView.setText(Html.fromHtml(AltCoinConverter.this.getResources().getString(R.string.staticminAmtACC) + " " + new JSONObject(response.a().x()).getString("limitMinDepositCoin") + " " + sourceCoinInput.getText().toString()));
+                            minAmountView.setText(Html.fromHtml(AltCoinConverter.this.getResources().getString(R.string.staticminAmtACC) + " " + new JSONObject(response.body().string()).getString("limitMinDepositCoin") + " " + sourceCoinInput.getText().toString()));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -380,7 +380,7 @@ public class AltCoinConverter extends BundleActivity implements View.OnClickList
 
                     int statusCode;
 
-                    statusCode = response.b();
+                    statusCode = response.code();
 
                     try {
                         if (statusCode == 422) {
@@ -389,7 +389,7 @@ public class AltCoinConverter extends BundleActivity implements View.OnClickList
                             // Only the "volume" entry is shown, using its first message. Other
                             // statuses show error.message in a dialog keyed by the status. Any
                             // parse failure falls back to the generic snackbar.
-                            JSONObject jsonError = new JSONObject(response.d().x());
+                            JSONObject jsonError = new JSONObject(response.errorBody().string());
                             JSONArray array = jsonError.getJSONObject("error").getJSONObject("errors").names();
 
                             // handle all errors
@@ -400,22 +400,22 @@ public class AltCoinConverter extends BundleActivity implements View.OnClickList
                                 }
                             }
                         } else {
-                            DialogUtils.showMessage(new JSONObject(response.d().x()).getJSONObject("error").getString("message"), AltCoinConverter.this, response.b());
+                            DialogUtils.showMessage(new JSONObject(response.errorBody().string()).getJSONObject("error").getString("message"), AltCoinConverter.this, response.code());
                         }
                     } catch (Exception e1) {
                         String message = getResources().getString(R.string.somethingWentWrong_error);
-                        Snackbar.make(pageLayout, message, Snackbar.LENGTH_LONG).P();
+                        Snackbar.make(pageLayout, message, Snackbar.LENGTH_LONG).show();
                     }
                 }
             }
 
             @Override
-            public void b(d_2<i0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
 
                 loader.setVisibility(View.GONE);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 String message = getResources().getString(R.string.server_error);
-                Snackbar.make(pageLayout, message, Snackbar.LENGTH_LONG).P();
+                Snackbar.make(pageLayout, message, Snackbar.LENGTH_LONG).show();
             }
         });
     }
@@ -424,62 +424,62 @@ public class AltCoinConverter extends BundleActivity implements View.OnClickList
     private void fetchWallet() {
         // Unlike the other requests, this one neither blocks touches nor shows the loader, so it
         // runs alongside fetchMinAmount without freezing the screen.
-        this.apiService.getWallet("Bearer " + prefs.getString("authorized_oauth_token")).E(new f_2<WalletResponse>() {
+        this.apiService.getWallet("Bearer " + prefs.getString("authorized_oauth_token")).enqueue(new Callback<WalletResponse>() {
             @Override
-            public void a(d_2<WalletResponse> call, u<WalletResponse> response) {
-                if (response.b() == 200 || response.b() == 201) {
+            public void onResponse(Call<WalletResponse> call, Response<WalletResponse> response) {
+                if (response.code() == 200 || response.code() == 201) {
                     try {
-                        String walletJson = new c.c.c.f_2().r(response.a());
+                        String walletJson = new com.google.gson.Gson().toJson(response.body());
                         // If this step throws GeneralSecurityException, nothing is stored under
                         // "user_wallet", but the balance label below is still updated.
-                        prefs.putString("user_wallet", c.e.a.a_2.d("YOUR_WALLET_ENCRYPTION_KEY", walletJson));
+                        prefs.putString("user_wallet", crypto.cipher.util.CipherUtil.encrypt("YOUR_WALLET_ENCRYPTION_KEY", walletJson));
                     } catch (GeneralSecurityException e) {
                         e.printStackTrace();
                     }
                     // The label changes only when a wallet's coin equals the source text. With no
                     // match it keeps its old text, and with several matches the last one wins.
-                    for (int i = 0; i < response.a().getWallets().size(); i++) {
-                        if (((Wallet) response.a().getWallets().get(i)).getCoin().equals(sourceCoinInput.getText().toString())) {
-                            messageLayout.setText(Html.fromHtml(getResources().getString(R.string.staticAvbl) + " " + ((Wallet) response.a().getWallets().get(i)).getBalance() + " " + sourceCoinInput.getText().toString()));
+                    for (int i = 0; i < response.body().getWallets().size(); i++) {
+                        if (((Wallet) response.body().getWallets().get(i)).getCoin().equals(sourceCoinInput.getText().toString())) {
+                            messageLayout.setText(Html.fromHtml(getResources().getString(R.string.staticAvbl) + " " + ((Wallet) response.body().getWallets().get(i)).getBalance() + " " + sourceCoinInput.getText().toString()));
                         }
                     }
                 } else {
                     String message = getResources().getString(R.string.server_error);
-                    Snackbar.make(pageLayout, message, Snackbar.LENGTH_LONG).P();
+                    Snackbar.make(pageLayout, message, Snackbar.LENGTH_LONG).show();
                 }
             }
 
             @Override
-            public void b(d_2<WalletResponse> call, Throwable t) {
+            public void onFailure(Call<WalletResponse> call, Throwable t) {
                 String message = getResources().getString(R.string.server_error);
-                Snackbar.make(pageLayout, message, Snackbar.LENGTH_LONG).P();
+                Snackbar.make(pageLayout, message, Snackbar.LENGTH_LONG).show();
             }
         });
     }
 
     private void setupRateButton() {
-        this.apiService.getCoinSwitchStatus("Bearer " + prefs.getString("authorized_oauth_token")).E(new f_2<i0>() {
+        this.apiService.getCoinSwitchStatus("Bearer " + prefs.getString("authorized_oauth_token")).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(d_2<i0> call, u<i0> response) {
-                if (response.b() == 200 || response.b() == 201) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.code() == 200 || response.code() == 201) {
                     try {
                         // A body of exactly "0" disables the second vendor's button, and any other
                         // body enables it. If reading the body fails, the button keeps its current
                         // state. This runs once, from onCreate.
-                        coinSwitchButton.setEnabled(!response.a().x().equals("0"));
+                        coinSwitchButton.setEnabled(!response.body().string().equals("0"));
                     } catch (IOException e1) {
                         e1.printStackTrace();
                     }
                 } else {
                     String message = getResources().getString(R.string.server_error);
-                    Snackbar.make(pageLayout, message, Snackbar.LENGTH_LONG).P();
+                    Snackbar.make(pageLayout, message, Snackbar.LENGTH_LONG).show();
                 }
             }
 
             @Override
-            public void b(d_2<i0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 String message = getResources().getString(R.string.server_error);
-                Snackbar.make(pageLayout, message, Snackbar.LENGTH_LONG).P();
+                Snackbar.make(pageLayout, message, Snackbar.LENGTH_LONG).show();
             }
         });
     }
@@ -497,31 +497,31 @@ public class AltCoinConverter extends BundleActivity implements View.OnClickList
         postData.put("volume", volumeInput.getText().toString());
         postData.put("vendor", this.vendor);
 
-        d_2<i0> call;
+        Call<ResponseBody> call;
         if (this.vendor.equals("CHANGELLY")) {
             call = this.apiService.getChangellyEstimate("Bearer " + prefs.getString("authorized_oauth_token"), postData);
         } else {
             call = this.apiService.getCoinSwitchEstimate("Bearer " + prefs.getString("authorized_oauth_token"), postData);
         }
-        call.E(new f_2<i0>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(d_2<i0> call, u<i0> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 loader.setVisibility(View.GONE);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                if (!handleErrorCode(response.b())) {
+                if (!handleErrorCode(response.code())) {
                     return;
                 }
-                if (response.b() == 200 || response.b() == 201) {
+                if (response.code() == 200 || response.code() == 201) {
                     try {
                         if (AltCoinConverter.this.vendor.equals("CHANGELLY")) {
                             // Locale.ENGLISH keeps a dot as the decimal separator on every device.
                             // Eight decimals are always shown, for example "0.1234" becomes
                             // 0.12340000 and "1.123456789" rounds to 1.12345679. A bad body is
                             // only logged.
-                            receiveAmountInput.setText(String.format(Locale.ENGLISH, "%.8f", Double.parseDouble(new JSONObject(response.a().x()).getString("est_amount"))));
+                            receiveAmountInput.setText(String.format(Locale.ENGLISH, "%.8f", Double.parseDouble(new JSONObject(response.body().string()).getString("est_amount"))));
                         } else {
-                            receiveAmountInput.setText(String.format(Locale.ENGLISH, "%.8f", Double.parseDouble(new JSONObject(response.a().x()).getString("destinationCoinAmount"))));
+                            receiveAmountInput.setText(String.format(Locale.ENGLISH, "%.8f", Double.parseDouble(new JSONObject(response.body().string()).getString("destinationCoinAmount"))));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -532,10 +532,10 @@ public class AltCoinConverter extends BundleActivity implements View.OnClickList
                     // amount on screen.
                     receiveAmountInput.setText("");
                     int statusCode;
-                    statusCode = response.b();
+                    statusCode = response.code();
                     try {
                         if (statusCode == 422) {
-                            JSONObject jsonError = new JSONObject(response.d().x());
+                            JSONObject jsonError = new JSONObject(response.errorBody().string());
                             JSONArray array = jsonError.getJSONObject("error").getJSONObject("errors").names();
 
                             // handle all errors
@@ -546,21 +546,21 @@ public class AltCoinConverter extends BundleActivity implements View.OnClickList
                                 }
                             }
                         } else
-                            DialogUtils.showMessage(new JSONObject(response.d().x()).getJSONObject("error").getString("message"), AltCoinConverter.this, response.b());
+                            DialogUtils.showMessage(new JSONObject(response.errorBody().string()).getJSONObject("error").getString("message"), AltCoinConverter.this, response.code());
                     } catch (Exception e1) {
                         String message = getResources().getString(R.string.somethingWentWrong_error);
-                        Snackbar.make(pageLayout, message, Snackbar.LENGTH_LONG).P();
+                        Snackbar.make(pageLayout, message, Snackbar.LENGTH_LONG).show();
                     }
                 }
             }
 
             @Override
-            public void b(d_2<i0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
 
                 loader.setVisibility(View.GONE);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 String message = getResources().getString(R.string.server_error);
-                Snackbar.make(pageLayout, message, Snackbar.LENGTH_LONG).P();
+                Snackbar.make(pageLayout, message, Snackbar.LENGTH_LONG).show();
             }
         });
     }
@@ -601,14 +601,14 @@ public class AltCoinConverter extends BundleActivity implements View.OnClickList
         toolbarTitle.setText(getResources().getString(R.string.staticAltCC));
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         if (getSupportActionBar() != null) {
-            getSupportActionBar().v("");
+            getSupportActionBar().setTitle("");
         }
         backIcon = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
         backIcon.setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().t(backIcon);
+        getSupportActionBar().setHomeAsUpIndicator(backIcon);
 
     }
 
@@ -672,7 +672,7 @@ public class AltCoinConverter extends BundleActivity implements View.OnClickList
             destCoinInput.setText("");
             sourceCoinInput.setText("");
             String message = getResources().getString(R.string.errorAltCoinSrcAndDestShouldBeDiff);
-            Snackbar.make(pageLayout, message, Snackbar.LENGTH_LONG).P();
+            Snackbar.make(pageLayout, message, Snackbar.LENGTH_LONG).show();
             return;
         }
 
@@ -708,22 +708,22 @@ public class AltCoinConverter extends BundleActivity implements View.OnClickList
             postData.put("policy_flag", "true");
             postData.put("vendor", this.vendor);
 
-            d_2<GenericResponseModel> call;
+            Call<GenericResponseModel> call;
             if (this.vendor.equals("CHANGELLY")) {
                 call = this.apiService.confirmChangellyConversion("Bearer " + prefs.getString("authorized_oauth_token"), postData);
             } else {
                 call = this.apiService.confirmCoinSwitchConversion("Bearer " + prefs.getString("authorized_oauth_token"), postData);
             }
-            call.E(new f_2<GenericResponseModel>() {
+            call.enqueue(new Callback<GenericResponseModel>() {
                 @Override
-                public void a(d_2<GenericResponseModel> call, u<GenericResponseModel> response) {
+                public void onResponse(Call<GenericResponseModel> call, Response<GenericResponseModel> response) {
 
                     loader.setVisibility(View.GONE);
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                    if (!handleErrorCode(response.b())) {
+                    if (!handleErrorCode(response.code())) {
                         return;
                     }
-                    if (response.b() == 200 || response.b() == 201) {
+                    if (response.code() == 200 || response.code() == 201) {
                         // Only a 200 or 201 reply moves on to the OTP screen. Every other path
                         // stays here with the estimate cleared.
                         openOtpScreen();
@@ -733,12 +733,12 @@ public class AltCoinConverter extends BundleActivity implements View.OnClickList
                     receiveAmountInput.setText("");
                     int statusCode;
 
-                    statusCode = response.b();
+                    statusCode = response.code();
 
                     try {
                         if (statusCode == 422) {
 
-                            JSONObject jsonError = new JSONObject(response.d().x());
+                            JSONObject jsonError = new JSONObject(response.errorBody().string());
                             JSONArray array = jsonError.getJSONObject("error").getJSONObject("errors").names();
 
                             // handle all errors
@@ -749,21 +749,21 @@ public class AltCoinConverter extends BundleActivity implements View.OnClickList
                                 }
                             }
                         } else {
-                            DialogUtils.showMessage(new JSONObject(response.d().x()).getJSONObject("error").getString("message"), AltCoinConverter.this, response.b());
+                            DialogUtils.showMessage(new JSONObject(response.errorBody().string()).getJSONObject("error").getString("message"), AltCoinConverter.this, response.code());
                         }
                     } catch (Exception e1) {
                         String message = getResources().getString(R.string.somethingWentWrong_error);
-                        Snackbar.make(pageLayout, message, Snackbar.LENGTH_LONG).P();
+                        Snackbar.make(pageLayout, message, Snackbar.LENGTH_LONG).show();
                     }
                 }
 
                 @Override
-                public void b(d_2<GenericResponseModel> call, Throwable t) {
+                public void onFailure(Call<GenericResponseModel> call, Throwable t) {
 
                     loader.setVisibility(View.GONE);
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     String message = getResources().getString(R.string.server_error);
-                    Snackbar.make(pageLayout, message, Snackbar.LENGTH_LONG).P();
+                    Snackbar.make(pageLayout, message, Snackbar.LENGTH_LONG).show();
                 }
             });
         }
@@ -815,22 +815,22 @@ public class AltCoinConverter extends BundleActivity implements View.OnClickList
                         // 4, and any other coin allows 8.
                         switch (coinSelected) {
                             case "XRP":
-                                volumeInput.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(8, 6)});
+                                volumeInput.setFilters(new InputFilter[]{new DecimalInputFilter(8, 6)});
                                 break;
                             case "EOS":
-                                volumeInput.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(8, 4)});
+                                volumeInput.setFilters(new InputFilter[]{new DecimalInputFilter(8, 4)});
                                 break;
                             case "TRX":
-                                volumeInput.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(8, 6)});
+                                volumeInput.setFilters(new InputFilter[]{new DecimalInputFilter(8, 6)});
                                 break;
                             case "XLM":
-                                volumeInput.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(8, 7)});
+                                volumeInput.setFilters(new InputFilter[]{new DecimalInputFilter(8, 7)});
                                 break;
                             case "USDT":
-                                volumeInput.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(8, 6)});
+                                volumeInput.setFilters(new InputFilter[]{new DecimalInputFilter(8, 6)});
                                 break;
                             default:
-                                volumeInput.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(8, 8)});
+                                volumeInput.setFilters(new InputFilter[]{new DecimalInputFilter(8, 8)});
                                 break;
                         }
                     } else destCoinInput.setText(coinSelected);

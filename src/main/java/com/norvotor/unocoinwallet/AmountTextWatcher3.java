@@ -1,5 +1,6 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
 import android.text.Editable;
 import android.text.Html;
 import android.text.TextWatcher;
@@ -8,7 +9,6 @@ import androidx.datastore.preferences.protobuf.x1_2;
 
 import app.ui2.DecimalDigitsKeyListener;
 
-import input.InputUtils;
 
 import com.norvotor.unocoinwallet.app.BaseActivity;
 import com.norvotor.unocoinwallet.pojos.CoinModel;
@@ -151,37 +151,37 @@ public final class AmountTextWatcher3 implements TextWatcher {
      */
     private final void onSearchWalletTextChanged(int start, int before, int count, CharSequence text) {
         SearchWalletCoins searchWalletCoins = (SearchWalletCoins) this.activity;
-        ArrayList<WalletCoinModel> filteredCoins = searchWalletCoins.filteredCoins;
+        ArrayList<WalletCoinModel> filteredCoins = searchWalletCoins.allCoins;
         // The old count is kept before clearing because the adapter is given both the previous and
         // the new size.
         int size = filteredCoins.size();
         filteredCoins.clear();
         // An empty field restores every coin and hides the no-results message without scanning.
-        if (InputUtils.isEmpty(searchWalletCoins.searchEditText)) {
-            filteredCoins.addAll(searchWalletCoins.coins);
-            searchWalletCoins.coinAdapter.f(filteredCoins.size());
-            searchWalletCoins.noCoinsMessage.setVisibility(8);
+        if (InputUtils.isEmpty(searchWalletCoins.searchField)) {
+            filteredCoins.addAll(searchWalletCoins.coinsList);
+            searchWalletCoins.coinsAdapter.notifyItemRangeChanged(0, filteredCoins.size());
+            searchWalletCoins.noCoinsText.setVisibility(8);
             return;
         }
         // Locale.ENGLISH keeps lowercasing stable under locales with special case rules, so a
         // query matches the same coins on every device.
-        String query = UiUtils.getTrimmedText(searchWalletCoins.searchEditText).toLowerCase(Locale.ENGLISH);
-        for (int i = 0; i < searchWalletCoins.coins.size(); i++) {
+        String query = UiUtils.INSTANCE.getTrimmedText(searchWalletCoins.searchField).toLowerCase(Locale.ENGLISH);
+        for (int i = 0; i < searchWalletCoins.coinsList.size(); i++) {
             // A coin is kept if the query appears in its symbol or its name. For example, "bit"
             // can match by name even when the symbol differs.
-            if (searchWalletCoins.coins.get(i).getCoin().toLowerCase(Locale.ENGLISH).contains(query) ||
-                    searchWalletCoins.coins.get(i).getCoinName().toLowerCase(Locale.ENGLISH).contains(query)) {
-                filteredCoins.add(searchWalletCoins.coins.get(i));
+            if (((WalletCoinModel) searchWalletCoins.coinsList.get(i)).getCoin().toLowerCase(Locale.ENGLISH).contains(query) ||
+                    ((WalletCoinModel) searchWalletCoins.coinsList.get(i)).getCoinName().toLowerCase(Locale.ENGLISH).contains(query)) {
+                filteredCoins.add((WalletCoinModel) searchWalletCoins.coinsList.get(i));
             }
         }
         // Visibility 0 is VISIBLE and 8 is GONE, so the message shows only when nothing matched.
         if (filteredCoins.isEmpty()) {
-            searchWalletCoins.noCoinsMessage.setVisibility(0);
+            searchWalletCoins.noCoinsText.setVisibility(0);
         } else {
-            searchWalletCoins.noCoinsMessage.setVisibility(8);
+            searchWalletCoins.noCoinsText.setVisibility(8);
         }
-        searchWalletCoins.coinAdapter.h(size);
-        searchWalletCoins.coinAdapter.f(filteredCoins.size());
+        searchWalletCoins.coinsAdapter.notifyItemRangeRemoved(0, size);
+        searchWalletCoins.coinsAdapter.notifyItemRangeChanged(0, filteredCoins.size());
     }
 
     private final void afterLendingAccountTextChanged(Editable editable) {
@@ -241,7 +241,7 @@ public final class AmountTextWatcher3 implements TextWatcher {
                 // many entries as rules, or get(j) throws.
                 if (checkStates.get(j).booleanValue() != rules.get(j).isChecked()) {
                     checkStates.set(j, rules.get(j).isChecked());
-                    signUpActivity.passwordRuleAdapter.d(j);
+                    signUpActivity.passwordRuleAdapter.notifyItemChanged(j);
                     break;
                 }
             }
@@ -257,20 +257,20 @@ public final class AmountTextWatcher3 implements TextWatcher {
     private final void onUcVoucherTextChanged(int start, int before, int count, CharSequence text) {
         UCVoucherPurchaseActivity ucVoucherPurchaseActivity = (UCVoucherPurchaseActivity) this.activity;
         // An empty amount clears the estimate instead of dividing.
-        if (UiUtils.isEmpty(ucVoucherPurchaseActivity.amountEdit)) {
-            ucVoucherPurchaseActivity.approxText.setText("");
+        if (UiUtils.INSTANCE.isTextEmpty(ucVoucherPurchaseActivity.amountText)) {
+            ucVoucherPurchaseActivity.amountEquiText.setText("");
             return;
         }
-        String price = ucVoucherPurchaseActivity.price;
+        String price = ucVoucherPurchaseActivity.pendingEquivalent;
         if (price != null && !price.isEmpty()) {
             // The voucher estimate is the entered amount divided by price. For example, 500 at a
             // price of 250 shows approximately 2. This only runs when price is non-null and
             // non-empty.
-            double voucherAmount = Double.parseDouble(ucVoucherPurchaseActivity.amountEdit.getText().toString())
-                    / Double.parseDouble(ucVoucherPurchaseActivity.price);
-            ucVoucherPurchaseActivity.approxText.setText(Html.fromHtml(
+            double voucherAmount = Double.parseDouble(ucVoucherPurchaseActivity.amountText.getText().toString())
+                    / Double.parseDouble(ucVoucherPurchaseActivity.pendingEquivalent);
+            ucVoucherPurchaseActivity.amountEquiText.setText(Html.fromHtml(
                     ucVoucherPurchaseActivity.getResources().getString(R.string.lblApprox) + " " +
-                            x1_2.E(Double.valueOf(voucherAmount), x1_2.J(ucVoucherPurchaseActivity.currency))));
+                            x1_2.E(Double.valueOf(voucherAmount), x1_2.J(ucVoucherPurchaseActivity.pendingAmount))));
         }
     }
 
@@ -281,35 +281,35 @@ public final class AmountTextWatcher3 implements TextWatcher {
         UPIFiatDeposit upiFiatDeposit = (UPIFiatDeposit) this.activity;
         // This follows the same remove, rewrite and re-add order as the other amount fields, so
         // the rewrites don't trigger this watcher again.
-        upiFiatDeposit.amountEdit.removeTextChangedListener(this);
-        int selectionEnd = upiFiatDeposit.amountEdit.getSelectionEnd();
+        upiFiatDeposit.amountInput.removeTextChangedListener(this);
+        int selectionEnd = upiFiatDeposit.amountInput.getSelectionEnd();
         try {
-            if (upiFiatDeposit.amountEdit.getText() != null) {
-                String previousText = upiFiatDeposit.amountEdit.getText().toString();
-                String currentText = upiFiatDeposit.amountEdit.getText().toString();
+            if (upiFiatDeposit.amountInput.getText() != null) {
+                String previousText = upiFiatDeposit.amountInput.getText().toString();
+                String currentText = upiFiatDeposit.amountInput.getText().toString();
                 if (!currentText.isEmpty()) {
                     if (currentText.startsWith(".")) {
-                        upiFiatDeposit.amountEdit.setText("0.");
+                        upiFiatDeposit.amountInput.setText("0.");
                     }
                     if (currentText.startsWith("0") && !currentText.startsWith("0.")) {
-                        upiFiatDeposit.amountEdit.setText("");
+                        upiFiatDeposit.amountInput.setText("");
                     }
-                    String plainAmount = upiFiatDeposit.amountEdit.getText().toString().replaceAll(",", "");
+                    String plainAmount = upiFiatDeposit.amountInput.getText().toString().replaceAll(",", "");
                     // INR amounts get Indian-style grouping and every other fiat gets thousands
                     // grouping. fiat must be non-null.
-                    if (upiFiatDeposit.fiat.equals("INR")) {
-                        upiFiatDeposit.amountEdit.setText(DecimalDigitsKeyListener.formatIndianGrouping(plainAmount));
+                    if (upiFiatDeposit.fiatCurrency.equals("INR")) {
+                        upiFiatDeposit.amountInput.setText(DecimalDigitsKeyListener.formatIndianGrouping(plainAmount));
                     } else {
-                        upiFiatDeposit.amountEdit.setText(DecimalDigitsKeyListener.formatThousandsGrouping(plainAmount));
+                        upiFiatDeposit.amountInput.setText(DecimalDigitsKeyListener.formatThousandsGrouping(plainAmount));
                     }
                     // New caret = old caret + new length - old length, so the caret stays beside
                     // the digit the user just typed.
-                    upiFiatDeposit.amountEdit.setSelection((selectionEnd + upiFiatDeposit.amountEdit.getText().toString().length()) - previousText.length());
+                    upiFiatDeposit.amountInput.setSelection((selectionEnd + upiFiatDeposit.amountInput.getText().toString().length()) - previousText.length());
                 }
             }
         } catch (Exception ignored) {
         }
-        upiFiatDeposit.amountEdit.addTextChangedListener(this);
+        upiFiatDeposit.amountInput.addTextChangedListener(this);
     }
 
     private final void afterFiatBankDepositTextChanged(Editable editable) {
@@ -319,32 +319,32 @@ public final class AmountTextWatcher3 implements TextWatcher {
         UPIFiatDepositPS upiFiatDepositPS = (UPIFiatDepositPS) this.activity;
         // This is the same guarded reformat as the plain UPI deposit, applied to the PS screen's
         // field.
-        upiFiatDepositPS.amountEdit.removeTextChangedListener(this);
-        int selectionEnd = upiFiatDepositPS.amountEdit.getSelectionEnd();
+        upiFiatDepositPS.amountInput.removeTextChangedListener(this);
+        int selectionEnd = upiFiatDepositPS.amountInput.getSelectionEnd();
         try {
-            if (upiFiatDepositPS.amountEdit.getText() != null) {
-                String previousText = upiFiatDepositPS.amountEdit.getText().toString();
-                String currentText = upiFiatDepositPS.amountEdit.getText().toString();
+            if (upiFiatDepositPS.amountInput.getText() != null) {
+                String previousText = upiFiatDepositPS.amountInput.getText().toString();
+                String currentText = upiFiatDepositPS.amountInput.getText().toString();
                 if (!currentText.isEmpty()) {
                     if (currentText.startsWith(".")) {
-                        upiFiatDepositPS.amountEdit.setText("0.");
+                        upiFiatDepositPS.amountInput.setText("0.");
                     }
                     if (currentText.startsWith("0") && !currentText.startsWith("0.")) {
-                        upiFiatDepositPS.amountEdit.setText("");
+                        upiFiatDepositPS.amountInput.setText("");
                     }
-                    String plainAmount = upiFiatDepositPS.amountEdit.getText().toString().replaceAll(",", "");
-                    if (upiFiatDepositPS.fiat.equals("INR")) {
-                        upiFiatDepositPS.amountEdit.setText(DecimalDigitsKeyListener.formatIndianGrouping(plainAmount));
+                    String plainAmount = upiFiatDepositPS.amountInput.getText().toString().replaceAll(",", "");
+                    if (upiFiatDepositPS.fiatCurrency.equals("INR")) {
+                        upiFiatDepositPS.amountInput.setText(DecimalDigitsKeyListener.formatIndianGrouping(plainAmount));
                     } else {
-                        upiFiatDepositPS.amountEdit.setText(DecimalDigitsKeyListener.formatThousandsGrouping(plainAmount));
+                        upiFiatDepositPS.amountInput.setText(DecimalDigitsKeyListener.formatThousandsGrouping(plainAmount));
                     }
                     // The caret shifts by the length change that reformatting caused.
-                    upiFiatDepositPS.amountEdit.setSelection((selectionEnd + upiFiatDepositPS.amountEdit.getText().toString().length()) - previousText.length());
+                    upiFiatDepositPS.amountInput.setSelection((selectionEnd + upiFiatDepositPS.amountInput.getText().toString().length()) - previousText.length());
                 }
             }
         } catch (Exception ignored) {
         }
-        upiFiatDepositPS.amountEdit.addTextChangedListener(this);
+        upiFiatDepositPS.amountInput.addTextChangedListener(this);
     }
 
     private final void afterFiatWithdrawTextChanged(Editable editable) {
@@ -358,11 +358,11 @@ public final class AmountTextWatcher3 implements TextWatcher {
         WithdrawMoneyFromCoinChange withdrawMoneyFromCoinChange = (WithdrawMoneyFromCoinChange) this.activity;
         // The flag skips the percent-button reset for exactly one change and is then cleared.
         // Every later change resets the buttons and clears the amount error.
-        if (!withdrawMoneyFromCoinChange.hasAmount) {
+        if (!withdrawMoneyFromCoinChange.amountEntered) {
             withdrawMoneyFromCoinChange.resetPercentButtons();
         }
-        if (withdrawMoneyFromCoinChange.hasAmount) {
-            withdrawMoneyFromCoinChange.hasAmount = false;
+        if (withdrawMoneyFromCoinChange.amountEntered) {
+            withdrawMoneyFromCoinChange.amountEntered = false;
         }
         withdrawMoneyFromCoinChange.amountLayout.setError(null);
     }
@@ -493,18 +493,18 @@ public final class AmountTextWatcher3 implements TextWatcher {
             case 2: {
                 ContactsPage contactsPage = (ContactsPage) this.activity;
                 ArrayList<ContactModel> contacts = contactsPage.contacts;
-                String trimmedText = UiUtils.getTrimmedText(contactsPage.searchInput);
+                String trimmedText = UiUtils.INSTANCE.getTrimmedText(contactsPage.searchEditText);
                 ArrayList<ContactModel> filteredContacts = contactsPage.filteredContacts;
                 // The count is taken before clearing, because the adapter call below needs the
                 // previous size.
                 int size = filteredContacts.size();
                 filteredContacts.clear();
-                contactsPage.contactAdapter.h(size);
+                contactsPage.contactAdapter.notifyItemRangeRemoved(0, size);
                 // An empty query after trimming restores the full list, hides the empty-state
                 // layout and clears the typed name.
                 if (trimmedText.isEmpty()) {
                     filteredContacts.addAll(contacts);
-                    contactsPage.contactAdapter.g(0, contacts.size());
+                    contactsPage.contactAdapter.notifyItemRangeInserted(0, contacts.size());
                     contactsPage.noContactLayout.setVisibility(8);
                     contactsPage.contactName.setText("");
                 } else {
@@ -517,7 +517,7 @@ public final class AmountTextWatcher3 implements TextWatcher {
                             filteredContacts.add(contacts.get(i));
                         }
                     }
-                    contactsPage.contactAdapter.g(0, filteredContacts.size());
+                    contactsPage.contactAdapter.notifyItemRangeInserted(0, filteredContacts.size());
                     if (filteredContacts.isEmpty()) {
                         contactsPage.noContactLayout.setVisibility(0);
                         contactsPage.contactName.setText(trimmedText);
@@ -542,38 +542,38 @@ public final class AmountTextWatcher3 implements TextWatcher {
                 CryptoBasketInvestment cryptoBasketInvestment = (CryptoBasketInvestment) this.activity;
                 // A true amountEntered skips the reset for this one change only. The error is
                 // cleared and the amount is reformatted either way.
-                if (!cryptoBasketInvestment.amountEntered) {
-                    cryptoBasketInvestment.resetAmountState();
+                if (!cryptoBasketInvestment.ready) {
+                    cryptoBasketInvestment.setPercentButtonBackgrounds();
                 }
-                if (cryptoBasketInvestment.amountEntered) {
-                    cryptoBasketInvestment.amountEntered = false;
+                if (cryptoBasketInvestment.ready) {
+                    cryptoBasketInvestment.ready = false;
                 }
                 cryptoBasketInvestment.amountLayout.setError(null);
-                cryptoBasketInvestment.amountEdit.removeTextChangedListener(this);
-                int selectionEnd = cryptoBasketInvestment.amountEdit.getSelectionEnd();
+                cryptoBasketInvestment.amountField.removeTextChangedListener(this);
+                int selectionEnd = cryptoBasketInvestment.amountField.getSelectionEnd();
                 try {
-                    if (cryptoBasketInvestment.amountEdit.getText() != null) {
-                        String previousText = cryptoBasketInvestment.amountEdit.getText().toString();
-                        String currentText = cryptoBasketInvestment.amountEdit.getText().toString();
+                    if (cryptoBasketInvestment.amountField.getText() != null) {
+                        String previousText = cryptoBasketInvestment.amountField.getText().toString();
+                        String currentText = cryptoBasketInvestment.amountField.getText().toString();
                         if (!currentText.isEmpty()) {
                             if (currentText.startsWith(".")) {
-                                cryptoBasketInvestment.amountEdit.setText("0.");
+                                cryptoBasketInvestment.amountField.setText("0.");
                             }
                             if (currentText.startsWith("0") && !currentText.startsWith("0.")) {
-                                cryptoBasketInvestment.amountEdit.setText("");
+                                cryptoBasketInvestment.amountField.setText("");
                             }
-                            String plainAmount = cryptoBasketInvestment.amountEdit.getText().toString().replaceAll(",", "");
-                            if (cryptoBasketInvestment.fiatCurrency.equals("INR")) {
-                                cryptoBasketInvestment.amountEdit.setText(DecimalDigitsKeyListener.formatIndianGrouping(plainAmount));
+                            String plainAmount = cryptoBasketInvestment.amountField.getText().toString().replaceAll(",", "");
+                            if (cryptoBasketInvestment.fiat.equals("INR")) {
+                                cryptoBasketInvestment.amountField.setText(DecimalDigitsKeyListener.formatIndianGrouping(plainAmount));
                             } else {
-                                cryptoBasketInvestment.amountEdit.setText(DecimalDigitsKeyListener.formatThousandsGrouping(plainAmount));
+                                cryptoBasketInvestment.amountField.setText(DecimalDigitsKeyListener.formatThousandsGrouping(plainAmount));
                             }
-                            cryptoBasketInvestment.amountEdit.setSelection((selectionEnd + cryptoBasketInvestment.amountEdit.getText().toString().length()) - previousText.length());
+                            cryptoBasketInvestment.amountField.setSelection((selectionEnd + cryptoBasketInvestment.amountField.getText().toString().length()) - previousText.length());
                         }
                     }
                 } catch (Exception ignored) {
                 }
-                cryptoBasketInvestment.amountEdit.addTextChangedListener(this);
+                cryptoBasketInvestment.amountField.addTextChangedListener(this);
                 return;
             }
             case 4: {
@@ -641,37 +641,37 @@ public final class AmountTextWatcher3 implements TextWatcher {
                 FiatWithdrawActivity fiatWithdrawActivity = (FiatWithdrawActivity) this.activity;
                 // A true amountInitialized skips the style update for one change and is then
                 // cleared, before the reformatting below.
-                if (!fiatWithdrawActivity.amountInitialized) {
-                    fiatWithdrawActivity.updateButtonStyles();
+                if (!fiatWithdrawActivity.isBusy) {
+                    fiatWithdrawActivity.resetPercentButtons();
                 }
-                if (fiatWithdrawActivity.amountInitialized) {
-                    fiatWithdrawActivity.amountInitialized = false;
+                if (fiatWithdrawActivity.isBusy) {
+                    fiatWithdrawActivity.isBusy = false;
                 }
-                fiatWithdrawActivity.amountEditText.removeTextChangedListener(this);
-                int selectionEnd = fiatWithdrawActivity.amountEditText.getSelectionEnd();
+                fiatWithdrawActivity.amountText.removeTextChangedListener(this);
+                int selectionEnd = fiatWithdrawActivity.amountText.getSelectionEnd();
                 try {
-                    if (fiatWithdrawActivity.amountEditText.getText() != null) {
-                        String previousText = fiatWithdrawActivity.amountEditText.getText().toString();
-                        String currentText = fiatWithdrawActivity.amountEditText.getText().toString();
+                    if (fiatWithdrawActivity.amountText.getText() != null) {
+                        String previousText = fiatWithdrawActivity.amountText.getText().toString();
+                        String currentText = fiatWithdrawActivity.amountText.getText().toString();
                         if (!currentText.isEmpty()) {
                             if (currentText.startsWith(".")) {
-                                fiatWithdrawActivity.amountEditText.setText("0.");
+                                fiatWithdrawActivity.amountText.setText("0.");
                             }
                             if (currentText.startsWith("0") && !currentText.startsWith("0.")) {
-                                fiatWithdrawActivity.amountEditText.setText("");
+                                fiatWithdrawActivity.amountText.setText("");
                             }
-                            String plainAmount = fiatWithdrawActivity.amountEditText.getText().toString().replaceAll(",", "");
-                            if (fiatWithdrawActivity.fiatCurrency.equals("INR")) {
-                                fiatWithdrawActivity.amountEditText.setText(DecimalDigitsKeyListener.formatIndianGrouping(plainAmount));
+                            String plainAmount = fiatWithdrawActivity.amountText.getText().toString().replaceAll(",", "");
+                            if (fiatWithdrawActivity.fiat.equals("INR")) {
+                                fiatWithdrawActivity.amountText.setText(DecimalDigitsKeyListener.formatIndianGrouping(plainAmount));
                             } else {
-                                fiatWithdrawActivity.amountEditText.setText(DecimalDigitsKeyListener.formatThousandsGrouping(plainAmount));
+                                fiatWithdrawActivity.amountText.setText(DecimalDigitsKeyListener.formatThousandsGrouping(plainAmount));
                             }
-                            fiatWithdrawActivity.amountEditText.setSelection((selectionEnd + fiatWithdrawActivity.amountEditText.getText().toString().length()) - previousText.length());
+                            fiatWithdrawActivity.amountText.setSelection((selectionEnd + fiatWithdrawActivity.amountText.getText().toString().length()) - previousText.length());
                         }
                     }
                 } catch (Exception ignored) {
                 }
-                fiatWithdrawActivity.amountEditText.addTextChangedListener(this);
+                fiatWithdrawActivity.amountText.addTextChangedListener(this);
                 return;
             }
             case 10: {
@@ -693,7 +693,7 @@ public final class AmountTextWatcher3 implements TextWatcher {
                                     lightningInvoice.fiat,
                                     lightningInvoice.fiat);
                     lightningInvoice.equivalentAmountInput.setText(Html.fromHtml(
-                            InputUtils.newBuilder(approxText, " ").append(lightningInvoice.fiat).toString()
+                            InputUtils.builderOf(approxText, " ").append(lightningInvoice.fiat).toString()
                     ));
                     return;
                 }
@@ -709,7 +709,7 @@ public final class AmountTextWatcher3 implements TextWatcher {
                 MobikwikFiatDeposit mobikwikFiatDeposit = (MobikwikFiatDeposit) this.activity;
                 // The fee preview only runs in MW mode. The amount is reformatted below in every
                 // mode, and the preview uses the text from before this pass's reformatting.
-                if (mobikwikFiatDeposit.paymentMode.equals("MW")) {
+                if (mobikwikFiatDeposit.slug.equals("MW")) {
                     String amountText = mobikwikFiatDeposit.amountEdit.getText().toString().trim().replace(",", "");
                     // Empty input counts as 0 and a lone "." as "0.", which Double.parseDouble
                     // reads as 0.0. This keeps the fee preview from failing on those two states.
@@ -851,7 +851,7 @@ public final class AmountTextWatcher3 implements TextWatcher {
             case 15: {
                 PurchaseVoucherPage purchaseVoucherPage = (PurchaseVoucherPage) this.activity;
                 purchaseVoucherPage.denominationLayout.setError(null);
-                purchaseVoucherPage.denominationEdit.getText().toString().replace(",", "");
+                purchaseVoucherPage.denominationInput.getText().toString().replace(",", "");
                 return;
             }
             case 16: {
@@ -921,13 +921,13 @@ public final class AmountTextWatcher3 implements TextWatcher {
                 filteredCoins.clear();
                 if (InputUtils.isEmpty(searchCoinPage.searchEditText)) {
                     filteredCoins.addAll(searchCoinPage.coins);
-                    searchCoinPage.coinAdapter.f(filteredCoins.size());
+                    searchCoinPage.coinAdapter.notifyItemRangeChanged(0, filteredCoins.size());
                     searchCoinPage.noCoinsMessage.setVisibility(8);
                     return;
                 }
                 // This uses the same English-locale, symbol-or-name match as the wallet search,
                 // but against the currency name field.
-                String query = UiUtils.getTrimmedText(searchCoinPage.searchEditText).toLowerCase(Locale.ENGLISH);
+                String query = UiUtils.INSTANCE.getTrimmedText(searchCoinPage.searchEditText).toLowerCase(Locale.ENGLISH);
                 for (int i = 0; i < searchCoinPage.coins.size(); i++) {
                     if (searchCoinPage.coins.get(i).getCoin().toLowerCase(Locale.ENGLISH).contains(query) ||
                             searchCoinPage.coins.get(i).getCurrency_name().toLowerCase(Locale.ENGLISH).contains(query)) {
@@ -939,8 +939,8 @@ public final class AmountTextWatcher3 implements TextWatcher {
                 } else {
                     searchCoinPage.noCoinsMessage.setVisibility(8);
                 }
-                searchCoinPage.coinAdapter.h(size);
-                searchCoinPage.coinAdapter.f(filteredCoins.size());
+                searchCoinPage.coinAdapter.notifyItemRangeRemoved(0, size);
+                searchCoinPage.coinAdapter.notifyItemRangeChanged(0, filteredCoins.size());
                 return;
             }
             case 19: {
@@ -950,13 +950,13 @@ public final class AmountTextWatcher3 implements TextWatcher {
                 filteredCoins.clear();
                 if (InputUtils.isEmpty(searchExchangeCoins.searchEditText)) {
                     filteredCoins.addAll(searchExchangeCoins.coins);
-                    searchExchangeCoins.exchangeAdapter.f(filteredCoins.size());
+                    searchExchangeCoins.exchangeAdapter.notifyItemRangeChanged(0, filteredCoins.size());
                     searchExchangeCoins.noCoinsMessage.setVisibility(8);
                     return;
                 }
                 // This uses the same English-locale, symbol-or-name match as the other coin
                 // searches.
-                String query = UiUtils.getTrimmedText(searchExchangeCoins.searchEditText).toLowerCase(Locale.ENGLISH);
+                String query = UiUtils.INSTANCE.getTrimmedText(searchExchangeCoins.searchEditText).toLowerCase(Locale.ENGLISH);
                 for (int i = 0; i < searchExchangeCoins.coins.size(); i++) {
                     if (searchExchangeCoins.coins.get(i).getCoin().toLowerCase(Locale.ENGLISH).contains(query) ||
                             searchExchangeCoins.coins.get(i).getCoinName().toLowerCase(Locale.ENGLISH).contains(query)) {
@@ -968,8 +968,8 @@ public final class AmountTextWatcher3 implements TextWatcher {
                 } else {
                     searchExchangeCoins.noCoinsMessage.setVisibility(8);
                 }
-                searchExchangeCoins.exchangeAdapter.h(size);
-                searchExchangeCoins.exchangeAdapter.f(filteredCoins.size());
+                searchExchangeCoins.exchangeAdapter.notifyItemRangeRemoved(0, size);
+                searchExchangeCoins.exchangeAdapter.notifyItemRangeChanged(0, filteredCoins.size());
                 return;
             }
             case 20: {

@@ -37,12 +37,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import xk.ApiCall;
-import xk.ApiCallback;
-import xk.ApiResult;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 // Dispatches API responses and failures to the screen selected by handlerId
-public final class ApiCallback2 implements ApiCallback {
+public final class ApiCallback2 implements Callback {
 
 	/**
 	 * Picks the branch in both onResponse and onFailure, which share one numbering. Any value
@@ -70,11 +70,11 @@ public final class ApiCallback2 implements ApiCallback {
 	}
 
     // Unused no-op failure handler
-    private void ignoreFailure(ApiCall call, Throwable error) {
+    private void ignoreFailure(Call call, Throwable error) {
     }
 
 	// Callback for placing a lending order
-	private void handleApplyLoanResponse(ApiCall call, ApiResult result) {
+	private void handleApplyLoanResponse(Call call, Response result) {
 		HashMap loanInsideParam = (HashMap) this.payload;
 		ApplyLoan applyLoan = (ApplyLoan) this.activity;
 		applyLoan.dialogLoaderView.setVisibility(8);
@@ -83,14 +83,14 @@ public final class ApiCallback2 implements ApiCallback {
 		// check, so the screen is usable even when handleErrorResponse stops processing.
 		applyLoan.getWindow().clearFlags(16);
 		String errortext = "";
-		int statusCode = result.response.d;
+		int statusCode = result.code();
 		// When handleErrorResponse returns false this returns at once: no dialog, no returnCode,
 		// no lending event.
-		if (!applyLoan.handleErrorResponse(result.response.d, result.errorBody)) {
+		if (!applyLoan.handleErrorResponse(result.code(), result.errorBody())) {
 			return;
 		}
 		if (statusCode == 200 || statusCode == 201) {
-			String gsonNew = ((GenericResponse) result.payload).getMessage();
+			String gsonNew = ((GenericResponse) result.body()).getMessage();
 			applyLoan.showErrorDialog(R.drawable.ic_baseline_check_circle, applyLoan.getResources().getString(R.string.app_name), gsonNew, applyLoan.getResources().getString(R.string.btnOk));
 			// returnCode records a status only when a dialog is shown. Field errors on 422 go to a
 			// snackbar and leave it unchanged.
@@ -100,7 +100,7 @@ public final class ApiCallback2 implements ApiCallback {
 		} else if (statusCode == 422) {
             JSONObject gsonValidationError = null;
             try {
-                gsonValidationError = new JSONObject(((ResponseBody) result.errorBody).u());
+                gsonValidationError = new JSONObject(((ResponseBody) result.errorBody()).string());
                 // 422 bodies carry field errors as error.errors.{field: [messages]}. Only the
                 // first message of the first name from names() is shown. An empty errors object
                 // makes names() return null, and the exception lands in the catch.
@@ -122,7 +122,7 @@ public final class ApiCallback2 implements ApiCallback {
 		} else {
             JSONObject gsonError = null;
             try {
-                gsonError = new JSONObject(((ResponseBody) result.errorBody).u());
+                gsonError = new JSONObject(((ResponseBody) result.errorBody()).string());
                 errortext = gsonError.getJSONObject("error").getString("message");
                 applyLoan.showErrorDialog(R.drawable.ic_notification_message, applyLoan.getResources().getString(R.string.app_name), errortext, applyLoan.getResources().getString(R.string.btnOk));
                 applyLoan.returnCode = statusCode;
@@ -146,7 +146,7 @@ public final class ApiCallback2 implements ApiCallback {
 	}
 
     // Callback for voucher purchase
-    private void handleVoucherResponse(ApiCall call, ApiResult result) {
+    private void handleVoucherResponse(Call call, Response result) {
         BMSVoucher bmsVoucher = (BMSVoucher) this.activity;
         bmsVoucher.loaderIcon.setVisibility(View.GONE);
         bmsVoucher.getWindow().clearFlags(16);
@@ -154,13 +154,13 @@ public final class ApiCallback2 implements ApiCallback {
         // status_code goes into the map before handleErrorResponse, so it is set even when
         // processing stops there. message and submitVoucher happen only when the check returns
         // true.
-        coinParameters.put("status_code", String.valueOf(result.response.d));
-        int statusCode = result.response.d;
+        coinParameters.put("status_code", String.valueOf(result.code()));
+        int statusCode = result.code();
         String message = "";
-        if (bmsVoucher.handleErrorResponse(Integer.valueOf(statusCode), result.errorBody)) {
+        if (bmsVoucher.handleErrorResponse(Integer.valueOf(statusCode), result.errorBody())) {
             bmsVoucher.getWindow().clearFlags(16);
             if (statusCode == 200 || statusCode == 201) {
-                GenericResponse response = (GenericResponse) result.payload;
+                GenericResponse response = (GenericResponse) result.body();
                 message = response.getMessage();
                 bmsVoucher.showErrorDialog(R.drawable.ic_baseline_check_circle, bmsVoucher.getResources().getString(R.string.app_name), message, bmsVoucher.getResources().getString(R.string.btnOk));
                 // pendingAction is set only when a dialog is shown, on success or on a plain error
@@ -168,7 +168,7 @@ public final class ApiCallback2 implements ApiCallback {
                 bmsVoucher.pendingAction = statusCode;
             } else if (statusCode == 422) {
                 try {
-                    JSONObject gsonValidationError = new JSONObject(((ResponseBody) result.errorBody).u());
+                    JSONObject gsonValidationError = new JSONObject(((ResponseBody) result.errorBody()).string());
                     String unknownError = gsonValidationError.getJSONObject("error").getJSONObject("errors").names().getString(0);
                     message = gsonValidationError.getJSONObject("error").getJSONObject("errors").getJSONArray(unknownError).get(0).toString();
                     bmsVoucher.showErrorSnackbar(message);
@@ -178,7 +178,7 @@ public final class ApiCallback2 implements ApiCallback {
                 }
             } else {
                 try {
-                    JSONObject gsonError = new JSONObject(((ResponseBody) result.errorBody).u());
+                    JSONObject gsonError = new JSONObject(((ResponseBody) result.errorBody()).string());
                     message = gsonError.getJSONObject("error").getString("message");
                     bmsVoucher.showErrorDialog(R.drawable.ic_notification_message, bmsVoucher.getResources().getString(R.string.app_name), message, bmsVoucher.getResources().getString(R.string.btnOk));
                     bmsVoucher.pendingAction = statusCode;
@@ -193,15 +193,15 @@ public final class ApiCallback2 implements ApiCallback {
     }
 
     // Callback for Buy/Sell order
-    private void handleBuySellResponse(ApiCall call, ApiResult result) {
+    private void handleBuySellResponse(Call call, Response result) {
         HashMap coinParameters = (HashMap) this.payload;
         BuySellStackActivity buySellStackActivity = (BuySellStackActivity) this.activity;
         buySellStackActivity.loaderIcon.setVisibility(8);
         buySellStackActivity.getWindow().clearFlags(16);
-        int statusCode = result.response.d;
+        int statusCode = result.code();
         // The 503 test comes first, so a 503 never reaches handleErrorResponse. It falls through
         // to the last branch, which looks for "maintenance" in the message.
-        if (statusCode == 503 || buySellStackActivity.handleErrorResponse(Integer.valueOf(statusCode), result.errorBody)) {
+        if (statusCode == 503 || buySellStackActivity.handleErrorResponse(Integer.valueOf(statusCode), result.errorBody())) {
             String message = "";
             if (statusCode == 200 || statusCode == 201) {
                 try {
@@ -209,7 +209,7 @@ public final class ApiCallback2 implements ApiCallback {
                     // order_details.id goes into pendingCount. Any failure in this block is
                     // swallowed: no dialog and no goal event, but the order event below still
                     // fires with an empty message.
-                    JSONObject gsonResponse = new JSONObject(((ResponseBody) result.payload).u());
+                    JSONObject gsonResponse = new JSONObject(((ResponseBody) result.body()).string());
                     buySellStackActivity.pendingCount = gsonResponse.getJSONObject("order_details").getInt("id");
                     // Quantity 1 picks the singular plural form, with the order type upper-cased
                     // into it, e.g. "buy" becomes "BUY".
@@ -228,7 +228,7 @@ public final class ApiCallback2 implements ApiCallback {
                 }
             } else if (statusCode == 422) {
                 try {
-                    JSONObject gsonValidationError = new JSONObject(((ResponseBody) result.errorBody).u());
+                    JSONObject gsonValidationError = new JSONObject(((ResponseBody) result.errorBody()).string());
                     String unknownError = gsonValidationError.getJSONObject("error").getJSONObject("errors").names().getString(0);
                     // Only a BUY rejected with the "Sorry! You do not have enough" text offers a
                     // deposit. "...Please try again." becomes "...Would you like to Deposit INR?"
@@ -249,7 +249,7 @@ public final class ApiCallback2 implements ApiCallback {
                 }
             } else {
                 try {
-                    JSONObject gsonValidationError = new JSONObject(((ResponseBody) result.errorBody).u());
+                    JSONObject gsonValidationError = new JSONObject(((ResponseBody) result.errorBody()).string());
                     // Any message containing "maintenance", in any case, is replaced on screen by
                     // the maintenance string. message then stays "" for the event.
                     if (gsonValidationError.getJSONObject("error").getString("message").toLowerCase().contains("maintenance")) {
@@ -275,15 +275,15 @@ public final class ApiCallback2 implements ApiCallback {
     }
 
     // Callback for Redeem Coupon
-    private void handleCouponResponse(ApiCall call, ApiResult result) {
+    private void handleCouponResponse(Call call, Response result) {
         HashMap coinParameters = (HashMap) this.payload;
         CouponActivity couponActivity = (CouponActivity) this.activity;
         couponActivity.loaderIcon.setVisibility(8);
         couponActivity.getWindow().clearFlags(16);
-        int statusCode = result.response.d;
+        int statusCode = result.code();
         String message = "";
         // The coupon event is sent only for responses that pass handleErrorResponse.
-        if (couponActivity.handleErrorResponse(Integer.valueOf(statusCode), result.errorBody)) {
+        if (couponActivity.handleErrorResponse(Integer.valueOf(statusCode), result.errorBody())) {
             if (statusCode == 200 || statusCode == 201) {
                 message = couponActivity.getResources().getString(R.string.staticSuccessfullyRedeemed);
                 couponActivity.showErrorDialog(R.drawable.ic_baseline_check_circle, couponActivity.getResources().getString(R.string.app_name), message, couponActivity.getResources().getString(R.string.btnOk));
@@ -291,7 +291,7 @@ public final class ApiCallback2 implements ApiCallback {
                 couponActivity.statusCode = 200;
             } else if (statusCode == 422) {
                 try {
-                    JSONObject gsonValidationError = new JSONObject(((ResponseBody) result.errorBody).u());
+                    JSONObject gsonValidationError = new JSONObject(((ResponseBody) result.errorBody()).string());
                     String unknownError = gsonValidationError.getJSONObject("error").getJSONObject("errors").names().getString(0);
                     message = gsonValidationError.getJSONObject("error").getJSONObject("errors").getJSONArray(unknownError).get(0).toString();
                     couponActivity.showErrorSnackbar(message);
@@ -301,7 +301,7 @@ public final class ApiCallback2 implements ApiCallback {
                 }
             } else {
                 try {
-                    JSONObject gsonError = new JSONObject(((ResponseBody) result.errorBody).u());
+                    JSONObject gsonError = new JSONObject(((ResponseBody) result.errorBody()).string());
                     message = gsonError.getJSONObject("error").getString("message");
                     couponActivity.showErrorDialog(R.drawable.ic_notification_message, couponActivity.getResources().getString(R.string.app_name), message, couponActivity.getResources().getString(R.string.btnOk));
                     couponActivity.statusCode = statusCode;
@@ -317,17 +317,17 @@ public final class ApiCallback2 implements ApiCallback {
     }
 
     // Callback for Crypto Basket Order
-    private void handleCryptoBasketResponse(ApiCall call, ApiResult result) {
+    private void handleCryptoBasketResponse(Call call, Response result) {
         HashMap coinParameters = (HashMap) this.payload;
         CryptoBasketCoinsSplit cryptoBasketCoinsSplit = (CryptoBasketCoinsSplit) this.activity;
         cryptoBasketCoinsSplit.loaderView.setVisibility(8);
         String message = "";
-        int statusCode = result.response.d;
+        int statusCode = result.code();
         // Only 200 counts as success here. A 201 goes to the last branch and is read from
         // errorBody.
-        if (result.response.d == 200) {
+        if (result.code() == 200) {
             try {
-                JSONObject jSONObject = new JSONObject(((ResponseBody) result.payload).u());
+                JSONObject jSONObject = new JSONObject(((ResponseBody) result.body()).string());
                 cryptoBasketCoinsSplit.pendingAction = statusCode;
                 cryptoBasketCoinsSplit.showErrorDialog(R.drawable.ic_baseline_check_circle, cryptoBasketCoinsSplit.getResources().getString(R.string.app_name), jSONObject.getString("message"), cryptoBasketCoinsSplit.getResources().getString(R.string.btnOk));
                 message = jSONObject.getString("message");
@@ -336,9 +336,9 @@ public final class ApiCallback2 implements ApiCallback {
                 // RuntimeException. The basket event at the end is then never sent.
                 throw new RuntimeException(e);
             }
-        } else if (result.response.d == 422) {
+        } else if (result.code() == 422) {
             try {
-                JSONObject gsonError = new JSONObject(result.errorBody.u());
+                JSONObject gsonError = new JSONObject(result.errorBody().string());
                 // Every key under error.errors is visited here, not only the first as in the other
                 // handlers.
                 JSONArray unknownError = gsonError.getJSONObject("error").getJSONObject("errors").names();
@@ -370,7 +370,7 @@ public final class ApiCallback2 implements ApiCallback {
             }
         } else {
             try {
-                JSONObject gsonError = new JSONObject(result.errorBody.u());
+                JSONObject gsonError = new JSONObject(result.errorBody().string());
                 message = gsonError.getJSONObject("error").getString("message");
                 cryptoBasketCoinsSplit.showErrorDialog(R.drawable.ic_notification_message, cryptoBasketCoinsSplit.getResources().getString(R.string.app_name), gsonError.getJSONObject("error").getString("message"), cryptoBasketCoinsSplit.getResources().getString(R.string.btnOk));
                 cryptoBasketCoinsSplit.pendingAction = statusCode;
@@ -385,25 +385,25 @@ public final class ApiCallback2 implements ApiCallback {
     }
 
     // Callback for saving FCM key
-    private void handleFcmKeyResponse(ApiCall call, ApiResult result) {
+    private void handleFcmKeyResponse(Call call, Response result) {
         String fcmKey = (String) this.payload;
-        int statusCode = result.response.d;
+        int statusCode = result.code();
         // Only a 200 or 201 stores the key under fcm_key_server and passes it to Singular. Any
         // other status leaves the stored value unchanged.
         if (statusCode == 200 || statusCode == 201) {
             DashboardActivity dashboardActivity = (DashboardActivity) this.activity;
-            dashboardActivity.session.putString("fcm_key_server", fcmKey);
+            dashboardActivity.getPrefs().putString("fcm_key_server", fcmKey);
             Singular.setFCMDeviceToken(fcmKey);
         }
     }
 
     // Callback for enabling 2FA
-    private void handleEnable2faResponse(ApiCall call, ApiResult result) {
+    private void handleEnable2faResponse(Call call, Response result) {
         Enable2FA enable2FA = (Enable2FA) this.activity;
         enable2FA.loaderIcon.setVisibility(8);
         enable2FA.getWindow().clearFlags(16);
-        int statusCode = result.response.d;
-        if (enable2FA.handleErrorResponse(Integer.valueOf(statusCode), result.errorBody)) {
+        int statusCode = result.code();
+        if (enable2FA.handleErrorResponse(Integer.valueOf(statusCode), result.errorBody())) {
             if (statusCode == 200 || statusCode == 201) {
                 UserProfileActionRequest request = (UserProfileActionRequest) this.payload;
                 // Every screen launch in this class sets goingToOtherActivity to "1" first.
@@ -414,10 +414,10 @@ public final class ApiCallback2 implements ApiCallback {
                 // and RQD OTP.
                 intent.putExtra("REQUEST", request);
                 intent.putExtra("RQD", "OTP");
-                enable2FA.activityLauncher.a(intent);
+                enable2FA.activityLauncher.launch(intent);
             } else if (statusCode == 422) {
                 try {
-                    JSONObject gsonValidationError = new JSONObject(((ResponseBody) result.errorBody).u());
+                    JSONObject gsonValidationError = new JSONObject(((ResponseBody) result.errorBody()).string());
                     String unknownError = gsonValidationError.getJSONObject("error").getJSONObject("errors").names().getString(0);
                     enable2FA.showErrorSnackbar(gsonValidationError.getJSONObject("error").getJSONObject("errors").getJSONArray(unknownError).get(0).toString());
                 } catch (Exception e) {
@@ -425,7 +425,7 @@ public final class ApiCallback2 implements ApiCallback {
                 }
             } else {
                 try {
-                    JSONObject gsonError = new JSONObject(((ResponseBody) result.errorBody).u());
+                    JSONObject gsonError = new JSONObject(((ResponseBody) result.errorBody()).string());
                     enable2FA.showErrorDialog(R.drawable.ic_notification_message, enable2FA.getResources().getString(R.string.app_name), gsonError.getJSONObject("error").getString("message"), enable2FA.getResources().getString(R.string.btnOk));
                 } catch (Exception e) {
                     enable2FA.showErrorSnackbar(enable2FA.getResources().getString(R.string.somethingWentWrong_error));
@@ -435,21 +435,21 @@ public final class ApiCallback2 implements ApiCallback {
     }
 
     // Callback for fetching Exchange order details
-    private void handleExchangeOrderResponse(ApiCall call, ApiResult result) {
+    private void handleExchangeOrderResponse(Call call, Response result) {
         ExchangeOrderActivity exchangeOrderActivity = (ExchangeOrderActivity) this.activity;
-        exchangeOrderActivity.loaderView.setVisibility(8);
-        int statusCode = result.response.d;
+        exchangeOrderActivity.loaderIcon.setVisibility(8);
+        int statusCode = result.code();
         // Only 200 fills the details, passing the String payload along. A body that fails to parse
         // is swallowed with nothing shown.
         if (statusCode == 200) {
             try {
-                JSONObject gsonRespose = new JSONObject(((ResponseBody) result.payload).u());
-                ExchangeOrderActivity.fillOrderDetails(exchangeOrderActivity, gsonRespose, (String) this.payload);
+                JSONObject gsonRespose = new JSONObject(((ResponseBody) result.body()).string());
+                ExchangeOrderActivity.showTdsDetails(exchangeOrderActivity, gsonRespose, (String) this.payload);
             } catch (Exception e) {
             }
         } else {
             try {
-                JSONObject gsonValidationError = new JSONObject(((ResponseBody) result.errorBody).u());
+                JSONObject gsonValidationError = new JSONObject(((ResponseBody) result.errorBody()).string());
                 exchangeOrderActivity.showErrorSnackbar(gsonValidationError.getJSONObject("error").getString("message"));
             } catch (Exception e) {
                 exchangeOrderActivity.showErrorSnackbar(exchangeOrderActivity.getResources().getString(R.string.somethingWentWrong_error));
@@ -458,20 +458,20 @@ public final class ApiCallback2 implements ApiCallback {
     }
 
     // Callback for submitting FIAT bank deposit
-    private void handleFiatBankDepositResponse(ApiCall call, ApiResult result) {
+    private void handleFiatBankDepositResponse(Call call, Response result) {
         HashMap coinParameters = (HashMap) this.payload;
         FiatBankDeposit fiatBankDeposit = (FiatBankDeposit) this.activity;
         fiatBankDeposit.loaderIcon.setVisibility(8);
         fiatBankDeposit.getWindow().clearFlags(16);
         String message = "";
-        int statusCode = result.response.d;
-        if (fiatBankDeposit.handleErrorResponse(Integer.valueOf(statusCode), result.errorBody)) {
+        int statusCode = result.code();
+        if (fiatBankDeposit.handleErrorResponse(Integer.valueOf(statusCode), result.errorBody())) {
             if (statusCode == 200 || statusCode == 201) {
                 try {
                     // The body is deserialized into GenericResponse through
                     // GenericResponseTypeToken. Any failure here is swallowed, leaving message
                     // empty and resultCode unset, yet the deposit event below still fires.
-                    GenericResponse genericResponse = (GenericResponse) new com.google.gson.h_2().c(((ResponseBody) result.payload).u(), new GenericResponseTypeToken().getType());
+                    GenericResponse genericResponse = (GenericResponse) new com.google.gson.Gson().fromJson(((ResponseBody) result.body()).string(), new GenericResponseTypeToken().getType());
                     message = genericResponse.getMessage();
                     fiatBankDeposit.showErrorDialog(R.drawable.ic_baseline_check_circle, fiatBankDeposit.getResources().getString(R.string.app_name), message, fiatBankDeposit.getResources().getString(R.string.btnOk));
                     fiatBankDeposit.resultCode = statusCode;
@@ -484,7 +484,7 @@ public final class ApiCallback2 implements ApiCallback {
                 // Same error.errors shape as the other 422 handlers; the first message of the
                 // first field is shown.
                 try {
-                    JSONObject gsonValidationError = new JSONObject(((ResponseBody) result.errorBody).u());
+                    JSONObject gsonValidationError = new JSONObject(((ResponseBody) result.errorBody()).string());
                     String unknownError = gsonValidationError.getJSONObject("error").getJSONObject("errors").names().getString(0);
                     message = gsonValidationError.getJSONObject("error").getJSONObject("errors").getJSONArray(unknownError).get(0).toString();
                     fiatBankDeposit.showErrorSnackbar(message);
@@ -494,7 +494,7 @@ public final class ApiCallback2 implements ApiCallback {
                 }
             } else {
                 try {
-                    JSONObject gsonError = new JSONObject(((ResponseBody) result.errorBody).u());
+                    JSONObject gsonError = new JSONObject(((ResponseBody) result.errorBody()).string());
                     message = gsonError.getJSONObject("error").getString("message");
                     fiatBankDeposit.showErrorDialog(R.drawable.ic_notification_message, fiatBankDeposit.getResources().getString(R.string.app_name), message, fiatBankDeposit.getResources().getString(R.string.btnOk));
                     fiatBankDeposit.resultCode = statusCode;
@@ -510,21 +510,21 @@ public final class ApiCallback2 implements ApiCallback {
     }
 
     // Callback for submitting forgot password request
-    private void handleForgotPasswordResponse(ApiCall call, ApiResult result) {
+    private void handleForgotPasswordResponse(Call call, Response result) {
         ForgotPasswordActivity forgotPasswordActivity = (ForgotPasswordActivity) this.activity;
         forgotPasswordActivity.getWindow().clearFlags(16);
         forgotPasswordActivity.loaderIcon.setVisibility(8);
-        int statusCode = result.response.d;
+        int statusCode = result.code();
         if (statusCode == 200 || statusCode == 201) {
             String email = (String) this.payload;
             if (x1_2.y(email)) {
-                forgotPasswordActivity.runOnUiThread(new PopupRunnable(4, this, result));
+                forgotPasswordActivity.runOnUiThread(new UiActionTask(4, this, result));
             } else {
-                forgotPasswordActivity.showErrorDialog(R.drawable.ic_baseline_check_circle, forgotPasswordActivity.getResources().getString(R.string.app_name), ((ForgotPasswordResponse) result.payload).getMessage(), forgotPasswordActivity.getResources().getString(R.string.btnOk));
+                forgotPasswordActivity.showErrorDialog(R.drawable.ic_baseline_check_circle, forgotPasswordActivity.getResources().getString(R.string.app_name), ((ForgotPasswordResponse) result.body()).getMessage(), forgotPasswordActivity.getResources().getString(R.string.btnOk));
             }
         } else if (statusCode == 422) {
             try {
-                JSONObject gsonValidationError = new JSONObject(((ResponseBody) result.errorBody).u());
+                JSONObject gsonValidationError = new JSONObject(((ResponseBody) result.errorBody()).string());
                 String unknownError = gsonValidationError.getJSONObject("error").getJSONObject("errors").names().getString(0);
                 forgotPasswordActivity.showErrorSnackbar(gsonValidationError.getJSONObject("error").getJSONObject("errors").getJSONArray(unknownError).get(0).toString());
             } catch (Exception e) {
@@ -532,7 +532,7 @@ public final class ApiCallback2 implements ApiCallback {
             }
         } else {
             try {
-                JSONObject gsonError = new JSONObject(((ResponseBody) result.errorBody).u());
+                JSONObject gsonError = new JSONObject(((ResponseBody) result.errorBody()).string());
                 forgotPasswordActivity.showErrorDialog(R.drawable.ic_notification_message, forgotPasswordActivity.getResources().getString(R.string.app_name), gsonError.getJSONObject("error").getString("message"), forgotPasswordActivity.getResources().getString(R.string.btnOk));
             } catch (Exception e) {
                 forgotPasswordActivity.showErrorSnackbar(forgotPasswordActivity.getResources().getString(R.string.somethingWentWrong_error));
@@ -541,18 +541,18 @@ public final class ApiCallback2 implements ApiCallback {
     }
 
     // Callback for gifting coins
-    private void handleGiftCoinResponse(ApiCall call, ApiResult result) {
+    private void handleGiftCoinResponse(Call call, Response result) {
         WithdrawRequest withdrawRequest = (WithdrawRequest) this.payload;
         GiftCoinActivity giftCoinActivity = (GiftCoinActivity) this.activity;
         giftCoinActivity.loaderIcon.setVisibility(8);
         giftCoinActivity.getWindow().clearFlags(16);
-        int statusCode = result.response.d;
+        int statusCode = result.code();
         // A 503 skips handleErrorResponse and is handled in the last branch below, where an error
         // object with a "maintenance" key opens MaintenancePage.
-        if (statusCode == 503 || giftCoinActivity.handleErrorResponse(Integer.valueOf(statusCode), result.errorBody)) {
+        if (statusCode == 503 || giftCoinActivity.handleErrorResponse(Integer.valueOf(statusCode), result.errorBody())) {
             if (statusCode == 200 || statusCode == 201) {
                 try {
-                    WithdrawResponse withdrawResponse = (WithdrawResponse) new com.google.gson.h_2().c(((ResponseBody) result.payload).u(), new WithdrawResponseTypeToken2().getType());
+                    WithdrawResponse withdrawResponse = (WithdrawResponse) new com.google.gson.Gson().fromJson(((ResponseBody) result.body()).string(), new WithdrawResponseTypeToken2().getType());
                     // The payload request is changed in place to destination type "mobile_number"
                     // before the OTP screen receives it.
                     withdrawRequest.setDestination_type("mobile_number");
@@ -561,12 +561,12 @@ public final class ApiCallback2 implements ApiCallback {
                 }
             } else if (statusCode == 422) {
                 try {
-                    JSONObject gsonValidationError = new JSONObject(((ResponseBody) result.errorBody).u());
+                    JSONObject gsonValidationError = new JSONObject(((ResponseBody) result.errorBody()).string());
                     String unknownError = gsonValidationError.getJSONObject("error").getJSONObject("errors").names().getString(0);
                     giftCoinActivity.showErrorSnackbar(gsonValidationError.getJSONObject("error").getJSONObject("errors").getJSONArray(unknownError).get(0).toString());
                 } catch (Exception e) {
                     try {
-                        JSONObject gsonError = new JSONObject(((ResponseBody) result.errorBody).u());
+                        JSONObject gsonError = new JSONObject(((ResponseBody) result.errorBody()).string());
                         giftCoinActivity.showErrorDialog(R.drawable.ic_notification_message, giftCoinActivity.getResources().getString(R.string.app_name), gsonError.getJSONObject("error").getString("message"), giftCoinActivity.getResources().getString(R.string.btnOk));
                     } catch (Exception x) {
                         giftCoinActivity.showErrorSnackbar(giftCoinActivity.getResources().getString(R.string.somethingWentWrong_error));
@@ -574,15 +574,15 @@ public final class ApiCallback2 implements ApiCallback {
                 }
             } else {
                 try {
-                    JSONObject gsonError = new JSONObject(((ResponseBody) result.errorBody).u());
+                    JSONObject gsonError = new JSONObject(((ResponseBody) result.errorBody()).string());
                     // Only the presence of a "maintenance" key inside error matters, not its
                     // value. error.message is carried to MaintenancePage.
                     if (gsonError.getJSONObject("error").has("maintenance")) {
                         String maintenanceMessage = gsonError.getJSONObject("error").getString("message");
-                        giftCoinActivity.session.putString("goingToOtherActivity", "1");
+                        giftCoinActivity.getPrefs().putString("goingToOtherActivity", "1");
                         Intent intent = new Intent(giftCoinActivity, MaintenancePage.class);
                         intent.putExtra("maintenance_message", maintenanceMessage);
-                        giftCoinActivity.activityLauncher.a(intent);
+                        giftCoinActivity.activityLauncher.launch(intent);
                     } else {
                         giftCoinActivity.showErrorDialog(R.drawable.ic_notification_message, giftCoinActivity.getResources().getString(R.string.app_name), gsonError.getJSONObject("error").getString("message"), giftCoinActivity.getResources().getString(R.string.btnOk));
                     }
@@ -590,7 +590,7 @@ public final class ApiCallback2 implements ApiCallback {
                     // The body is parsed again here to reach a top-level "message" when
                     // error.message is missing.
                     try {
-                        JSONObject gsonError = new JSONObject(((ResponseBody) result.errorBody).u());
+                        JSONObject gsonError = new JSONObject(((ResponseBody) result.errorBody()).string());
                         giftCoinActivity.showErrorDialog(R.drawable.ic_notification_message, giftCoinActivity.getResources().getString(R.string.app_name), gsonError.getString("message"), giftCoinActivity.getResources().getString(R.string.btnOk));
                     } catch (Exception x) {
                         giftCoinActivity.showErrorSnackbar(giftCoinActivity.getResources().getString(R.string.somethingWentWrong_error));
@@ -601,17 +601,17 @@ public final class ApiCallback2 implements ApiCallback {
     }
 
     // Callback for submitting GSTIN details
-    private void handleGstInResponse(ApiCall call, ApiResult result) {
+    private void handleGstInResponse(Call call, Response result) {
         GstInDetails gstInDetails = (GstInDetails) this.activity;
         gstInDetails.getWindow().clearFlags(16);
         gstInDetails.loaderIcon.setVisibility(8);
-        int statusCode = result.response.d;
+        int statusCode = result.code();
         if (statusCode == 200) {
             try {
                 // loaded is reset before the body is parsed, so it stays false even if parsing
                 // then fails.
                 gstInDetails.loaded = false;
-                JSONObject gsonResponse = new JSONObject(((ResponseBody) result.payload).u());
+                JSONObject gsonResponse = new JSONObject(((ResponseBody) result.body()).string());
                 gstInDetails.gstIn = (String) this.payload;
                 gstInDetails.showErrorDialog(R.drawable.ic_notification_message, gstInDetails.getResources().getString(R.string.app_name), gsonResponse.getString("message"), gstInDetails.getResources().getString(R.string.btnOk));
                 // responseCode is always set to 200 here, not to statusCode.
@@ -620,7 +620,7 @@ public final class ApiCallback2 implements ApiCallback {
             }
         } else if (statusCode == 422) {
             try {
-                JSONObject gsonValidationError = new JSONObject(((ResponseBody) result.errorBody).u());
+                JSONObject gsonValidationError = new JSONObject(((ResponseBody) result.errorBody()).string());
                 String gsonError = gsonValidationError.getJSONObject("error").getJSONObject("errors").names().getString(0);
                 gstInDetails.showErrorSnackbar(gsonValidationError.getJSONObject("error").getJSONObject("errors").getJSONArray(gsonError).get(0).toString());
             } catch (Exception x) {
@@ -628,7 +628,7 @@ public final class ApiCallback2 implements ApiCallback {
             }
         } else {
             try {
-                JSONObject errorObject = new JSONObject(result.errorBody.u());
+                JSONObject errorObject = new JSONObject(result.errorBody().string());
                 gstInDetails.showErrorSnackbar(errorObject.getJSONObject("error").getString("message"));
             } catch (Exception x) {
                 gstInDetails.showErrorSnackbar(gstInDetails.getResources().getString(R.string.somethingWentWrong_error));
@@ -637,13 +637,13 @@ public final class ApiCallback2 implements ApiCallback {
     }
 
     // Callback for lightning invoice deposit
-    private void handleLightningInvoiceResponse(ApiCall call, ApiResult result) {
+    private void handleLightningInvoiceResponse(Call call, Response result) {
         LightningInvoice lightningInvoice = (LightningInvoice) this.activity;
         lightningInvoice.loaderIcon.setVisibility(8);
         lightningInvoice.getWindow().clearFlags(16);
         HashMap coinParameters = (HashMap) this.payload;
         String message = "";
-        int statusCode = result.response.d;
+        int statusCode = result.code();
         // status_code is recorded before branching, so the event has it on every path.
         coinParameters.put("status_code", String.valueOf(statusCode));
         // The amount dialog is closed for every response, whatever the status.
@@ -652,13 +652,13 @@ public final class ApiCallback2 implements ApiCallback {
         }
         if (statusCode == 200) {
             try {
-                JSONObject response = new JSONObject(((ResponseBody) result.payload).u());
+                JSONObject response = new JSONObject(((ResponseBody) result.body()).string());
                 String coinAddress = response.getString("destination");
                 Executor executor = Executors.newSingleThreadExecutor();
                 lightningInvoice.addressText.setText(coinAddress);
-                // The address is shown in addressText first. PopupRunnable with code 6 then runs
+                // The address is shown in addressText first. UiActionTask with code 6 then runs
                 // on a new single-thread executor, off the main thread, with the same address.
-                executor.execute(new PopupRunnable(6, lightningInvoice, coinAddress));
+                executor.execute(new UiActionTask(6, lightningInvoice, coinAddress));
                 LightningInvoice.showAmount(lightningInvoice);
             } catch (Exception e) {
             }
@@ -666,14 +666,14 @@ public final class ApiCallback2 implements ApiCallback {
             message = "SUCCESS";
         } else if (statusCode == 422) {
             try {
-                JSONObject gsonValidationError = new JSONObject(((ResponseBody) result.errorBody).u());
+                JSONObject gsonValidationError = new JSONObject(((ResponseBody) result.errorBody()).string());
                 String gsonError = gsonValidationError.getJSONObject("error").getJSONObject("errors").names().getString(0);
                 message = gsonValidationError.getJSONObject("error").getJSONObject("errors").getJSONArray(gsonError).get(0).toString();
                 lightningInvoice.showErrorSnackbar(gsonValidationError.getJSONObject("error").getJSONObject("errors").getJSONArray(gsonError).get(0).toString());
             } catch (Exception x) {
                 // This fallback covers a 422 that carries error.message instead of field errors.
                 try {
-                    JSONObject errorObject = new JSONObject(result.errorBody.u());
+                    JSONObject errorObject = new JSONObject(result.errorBody().string());
                     message = errorObject.getJSONObject("error").getString("message");
                     lightningInvoice.showErrorDialog(R.drawable.ic_notification_message, lightningInvoice.getResources().getString(R.string.app_name), errorObject.getJSONObject("error").getString("message"), lightningInvoice.getResources().getString(R.string.btnOk));
                 } catch (Exception y) {
@@ -683,7 +683,7 @@ public final class ApiCallback2 implements ApiCallback {
             }
         } else {
             try {
-                JSONObject errorObject = new JSONObject(result.errorBody.u());
+                JSONObject errorObject = new JSONObject(result.errorBody().string());
                 message = errorObject.getJSONObject("error").getString("message");
                 lightningInvoice.showErrorSnackbar(errorObject.getJSONObject("error").getString("message"));
             } catch (Exception y) {
@@ -695,25 +695,25 @@ public final class ApiCallback2 implements ApiCallback {
         lightningInvoice.trackEventWithMode("Crypto deposit initiated", coinParameters);
     }
     // Callback for submitting pay-bill order
-    private void handlePayBillResponse(ApiCall call, ApiResult result) {
+    private void handlePayBillResponse(Call call, Response result) {
         // The payload here is the OTP dialog, not a map. It is dismissed on success and on every
         // error that passes handleErrorResponse.
         Dialog otpDialog = (Dialog) this.payload;
         PayBill payBill = (PayBill) this.activity;
         payBill.loaderIcon.setVisibility(8);
         payBill.getWindow().clearFlags(16);
-        int statusCode = result.response.d;
-        if (payBill.handleErrorResponse(Integer.valueOf(statusCode), result.errorBody)) {
+        int statusCode = result.code();
+        if (payBill.handleErrorResponse(Integer.valueOf(statusCode), result.errorBody())) {
             if (statusCode == 200 || statusCode == 201) {
                 otpDialog.dismiss();
-                payBill.showErrorDialog(R.drawable.ic_baseline_check_circle, payBill.getResources().getString(R.string.app_name), ((GenericResponse) result.payload).getMessage(), payBill.getResources().getString(R.string.btnOk));
+                payBill.showErrorDialog(R.drawable.ic_baseline_check_circle, payBill.getResources().getString(R.string.app_name), ((GenericResponse) result.body()).getMessage(), payBill.getResources().getString(R.string.btnOk));
                 payBill.action = statusCode;
             } else {
                 otpDialog.dismiss();
                 if (statusCode == 422) {
                     JSONObject gsonValidationError = null;
                     try {
-                        gsonValidationError = new JSONObject(((ResponseBody) result.errorBody).u());
+                        gsonValidationError = new JSONObject(((ResponseBody) result.errorBody()).string());
                         String unknownError = gsonValidationError.getJSONObject("error").getJSONObject("errors").names().getString(0);
                         payBill.showErrorSnackbar(gsonValidationError.getJSONObject("error").getJSONObject("errors").getJSONArray(unknownError).get(0).toString());
                     } catch (Exception e) {
@@ -732,7 +732,7 @@ public final class ApiCallback2 implements ApiCallback {
                 } else {
                     JSONObject gsonError = null;
                     try {
-                        gsonError = new JSONObject(((ResponseBody) result.errorBody).u());
+                        gsonError = new JSONObject(((ResponseBody) result.errorBody()).string());
                         payBill.showErrorSnackbar(gsonError.getJSONObject("error").getString("message"));
                         // action is set on success and on non-422 errors that carry error.message.
                         // It is not set on 422 or on the fallbacks.
@@ -750,16 +750,16 @@ public final class ApiCallback2 implements ApiCallback {
     }
 
     // Callback for pay-loan installment
-    private void handlePayLoanInstallmentResponse(ApiCall call, ApiResult result) {
+    private void handlePayLoanInstallmentResponse(Call call, Response result) {
         HashMap coinParameters = (HashMap) this.payload;
         PayLoanInstallment payLoanInstallment = (PayLoanInstallment) this.activity;
         payLoanInstallment.getWindow().clearFlags(16);
         payLoanInstallment.loaderIcon.setVisibility(8);
         String message = "";
-        int statusCode = result.response.d;
-        if (payLoanInstallment.handleErrorResponse(Integer.valueOf(statusCode), result.errorBody)) {
+        int statusCode = result.code();
+        if (payLoanInstallment.handleErrorResponse(Integer.valueOf(statusCode), result.errorBody())) {
             if (statusCode == 200 || statusCode == 201) {
-                message = ((GenericResponse) result.payload).getMessage();
+                message = ((GenericResponse) result.body()).getMessage();
                 payLoanInstallment.showErrorDialog(R.drawable.ic_baseline_check_circle, payLoanInstallment.getResources().getString(R.string.app_name), message, payLoanInstallment.getResources().getString(R.string.btnOk));
                 // The amount fields are cleared first; then loan details and wallet are refetched,
                 // so the screen shows the paid state.
@@ -770,7 +770,7 @@ public final class ApiCallback2 implements ApiCallback {
                 payLoanInstallment.fetchWallet();
             } else if (statusCode == 422) {
                 try {
-                    JSONObject gsonValidationError = new JSONObject(((ResponseBody) result.errorBody).u());
+                    JSONObject gsonValidationError = new JSONObject(((ResponseBody) result.errorBody()).string());
                     String unknownError = gsonValidationError.getJSONObject("error").getJSONObject("errors").names().getString(0);
                     message = gsonValidationError.getJSONObject("error").getJSONObject("errors").getJSONArray(unknownError).get(0).toString();
                     payLoanInstallment.showErrorSnackbar(message);
@@ -780,7 +780,7 @@ public final class ApiCallback2 implements ApiCallback {
                 }
             } else {
                 try {
-                    JSONObject gsonError = new JSONObject(((ResponseBody) result.errorBody).u());
+                    JSONObject gsonError = new JSONObject(((ResponseBody) result.errorBody()).string());
                     message = gsonError.getJSONObject("error").getString("message");
                     payLoanInstallment.showErrorDialog(R.drawable.ic_notification_message, payLoanInstallment.getResources().getString(R.string.app_name), message, payLoanInstallment.getResources().getString(R.string.btnOk));
                 } catch (Exception e) {
@@ -794,17 +794,17 @@ public final class ApiCallback2 implements ApiCallback {
         }
     }
     // Callback for pre-close loan
-    private void handlePreCloseLoanResponse(ApiCall call, ApiResult result) {
+    private void handlePreCloseLoanResponse(Call call, Response result) {
         // This map gets status_code and message and is sent as the pre-close event.
         HashMap prelendingParameter = (HashMap) this.payload;
         PreCloseLoan preCloseLoan = (PreCloseLoan) this.activity;
         preCloseLoan.loaderIcon.setVisibility(8);
         preCloseLoan.getWindow().clearFlags(16);
-        int statusCode = result.response.d;
+        int statusCode = result.code();
         String message = "";
-        if (preCloseLoan.handleErrorResponse(Integer.valueOf(statusCode), result.errorBody)) {
+        if (preCloseLoan.handleErrorResponse(Integer.valueOf(statusCode), result.errorBody())) {
             if (statusCode == 200 || statusCode == 201) {
-                message = ((GenericResponse) result.payload).getMessage();
+                message = ((GenericResponse) result.body()).getMessage();
                 preCloseLoan.showErrorDialog(R.drawable.ic_baseline_check_circle, preCloseLoan.getResources().getString(R.string.app_name), message, preCloseLoan.getResources().getString(R.string.btnOk));
                 // Both amount inputs are cleared only on success.
                 preCloseLoan.coinAmountInput.setText("");
@@ -813,7 +813,7 @@ public final class ApiCallback2 implements ApiCallback {
             } else if (statusCode == 422) {
                 JSONObject gsonValidationError = null;
                 try {
-                    gsonValidationError = new JSONObject(((ResponseBody) result.errorBody).u());
+                    gsonValidationError = new JSONObject(((ResponseBody) result.errorBody()).string());
                     String unknownError = gsonValidationError.getJSONObject("error").getJSONObject("errors").names().getString(0);
                     message = gsonValidationError.getJSONObject("error").getJSONObject("errors").getJSONArray(unknownError).get(0).toString();
                     preCloseLoan.showErrorSnackbar(message);
@@ -831,7 +831,7 @@ public final class ApiCallback2 implements ApiCallback {
             } else {
                 JSONObject gsonError = null;
                 try {
-                    gsonError = new JSONObject(((ResponseBody) result.errorBody).u());
+                    gsonError = new JSONObject(((ResponseBody) result.errorBody()).string());
                     message = gsonError.getJSONObject("error").getString("message");
                     preCloseLoan.showErrorDialog(R.drawable.ic_notification_message, preCloseLoan.getResources().getString(R.string.app_name), message, preCloseLoan.getResources().getString(R.string.btnOk));
                     preCloseLoan.resultStatus = statusCode;
@@ -852,12 +852,12 @@ public final class ApiCallback2 implements ApiCallback {
     }
 
     // Callback for fetching KYC tabs on the profile screen
-    private void handleProfileResponse(ApiCall call, ApiResult result) {
+    private void handleProfileResponse(Call call, Response result) {
         ProfileActivity profileActivity = (ProfileActivity) this.activity;
         profileActivity.loaderIcon.setVisibility(8);
         profileActivity.getWindow().clearFlags(16);
-        int statusCode = result.response.d;
-        if (profileActivity.handleErrorResponse(Integer.valueOf(statusCode), result.errorBody)) {
+        int statusCode = result.code();
+        if (profileActivity.handleErrorResponse(Integer.valueOf(statusCode), result.errorBody())) {
             if (statusCode == 200 || statusCode == 201) {
                 JSONObject gsonResponse = null;
                 JSONObject tabs = null;
@@ -865,7 +865,7 @@ public final class ApiCallback2 implements ApiCallback {
                 // passed over.
                 String authenticator = (String) this.payload;
                 try {
-                    gsonResponse = new JSONObject(((ResponseBody) result.payload).u());
+                    gsonResponse = new JSONObject(((ResponseBody) result.body()).string());
                     tabs = gsonResponse.getJSONObject("tabs");
                     Iterator<String> iterator = tabs.keys();
                     while (iterator.hasNext()) {
@@ -874,20 +874,20 @@ public final class ApiCallback2 implements ApiCallback {
                             if (key.equals("BANK_DETAILS")) {
                                 try {
                                     JSONObject tabObject = tabs.getJSONObject(key);
-                                    KYCObjectResponse kycObjectResponse = (KYCObjectResponse) new com.google.gson.h_2().b(KYCObjectResponse.class, tabObject.toString());
+                                    KYCObjectResponse kycObjectResponse = (KYCObjectResponse) new com.google.gson.Gson().fromJson(tabObject.toString(), KYCObjectResponse.class);
                                     // If a bank document upload is required, the prompt is shown
                                     // with pendingRequestCode 200. Otherwise UpdateKYC opens
                                     // directly for ADDRESS_DETAIL.
                                     if (kycObjectResponse.getDoc_upload_required()) {
                                         profileActivity.showUpdateDialog(profileActivity.getResources().getString(R.string.app_name), profileActivity.getResources().getString(R.string.staticOnBankImageMandatory), R.drawable.ic_info_orange, profileActivity.getResources().getString(R.string.btnProceed), profileActivity.getResources().getString(R.string.lblNotNow));
-                                        profileActivity.pendingRequestCode = 200;
+                                        profileActivity.requestCode = 200;
                                         continue;
                                     } else {
-                                        profileActivity.session.putString("goingToOtherActivity", "1");
+                                        profileActivity.getPrefs().putString("goingToOtherActivity", "1");
                                         Intent updateAddress = new Intent(profileActivity, UpdateKYC.class);
                                         updateAddress.putExtra("title", profileActivity.getResources().getString(R.string.staticUpdateAddressInfo));
                                         updateAddress.putExtra("TYPE", "ADDRESS_DETAIL");
-                                        profileActivity.activityLauncher.a(updateAddress);
+                                        profileActivity.activityLauncher.launch(updateAddress);
                                     }
                                 } catch (JSONException e) {
                                 }
@@ -901,7 +901,7 @@ public final class ApiCallback2 implements ApiCallback {
                 profileActivity.singleButtonLayout.setVisibility(View.GONE);
             } else {
                 try {
-                    JSONObject errorObject = new JSONObject(result.errorBody.u());
+                    JSONObject errorObject = new JSONObject(result.errorBody().string());
                     profileActivity.showErrorSnackbar(errorObject.getJSONObject("error").getString("message"));
                 } catch (Exception e) {
                     profileActivity.showErrorSnackbar(profileActivity.getResources().getString(R.string.somethingWentWrong_error));
@@ -911,24 +911,24 @@ public final class ApiCallback2 implements ApiCallback {
     }
 
     // Callback for voucher purchase
-    private void handlePurchaseVoucherResponse(ApiCall call, ApiResult result) {
+    private void handlePurchaseVoucherResponse(Call call, Response result) {
         PurchaseVoucherPage purchaseVoucherPage = (PurchaseVoucherPage) this.activity;
         purchaseVoucherPage.loaderIcon.setVisibility(8);
         purchaseVoucherPage.getWindow().clearFlags(16);
         HashMap payBillParameter = (HashMap) this.payload;
         // status_code goes into the map before handleErrorResponse, so it is present even when
         // processing stops there.
-        payBillParameter.put("status_code", String.valueOf(result.response.d));
+        payBillParameter.put("status_code", String.valueOf(result.code()));
         String message = "";
-        int statusCode = result.response.d;
-        if (purchaseVoucherPage.handleErrorResponse(Integer.valueOf(statusCode), result.errorBody)) {
+        int statusCode = result.code();
+        if (purchaseVoucherPage.handleErrorResponse(Integer.valueOf(statusCode), result.errorBody())) {
             if (statusCode == 200 || statusCode == 201) {
                 HashMap event = new HashMap();
                 event.put("VOUCHER NAME", purchaseVoucherPage.brandItem.getBrandName().toUpperCase());
                 // A separate "VOUCHER PURCHASED" event with the upper-cased brand name is sent
                 // before the body is checked. It fires even when the body is null.
                 purchaseVoucherPage.trackEventWithMode("VOUCHER PURCHASED", event);
-                GenericResponse response = (GenericResponse) result.payload;
+                GenericResponse response = (GenericResponse) result.body();
                 // A null body skips the dialog and resultCode, leaving message "" for the purchase
                 // event.
                 if (response != null) {
@@ -938,7 +938,7 @@ public final class ApiCallback2 implements ApiCallback {
                 }
             } else if (statusCode == 422) {
                 try {
-                    JSONObject gsonValidationError = new JSONObject(((ResponseBody) result.errorBody).u());
+                    JSONObject gsonValidationError = new JSONObject(((ResponseBody) result.errorBody()).string());
                     String unknownError = gsonValidationError.getJSONObject("error").getJSONObject("errors").names().getString(0);
                     message = gsonValidationError.getJSONObject("error").getJSONObject("errors").getJSONArray(unknownError).get(0).toString();
                     purchaseVoucherPage.showErrorSnackbar(message);
@@ -948,7 +948,7 @@ public final class ApiCallback2 implements ApiCallback {
                 }
             } else {
                 try {
-                    JSONObject gsonError = new JSONObject(((ResponseBody) result.errorBody).u());
+                    JSONObject gsonError = new JSONObject(((ResponseBody) result.errorBody()).string());
                     message = gsonError.getJSONObject("error").getString("message");
                     purchaseVoucherPage.showErrorDialog(R.drawable.ic_notification_message, purchaseVoucherPage.getResources().getString(R.string.app_name), message, purchaseVoucherPage.getResources().getString(R.string.btnOk));
                     purchaseVoucherPage.resultCode = statusCode;
@@ -963,25 +963,25 @@ public final class ApiCallback2 implements ApiCallback {
     }
 
     // Callback for recharge order
-    private void handleRechargeResponse(ApiCall call, ApiResult result) {
+    private void handleRechargeResponse(Call call, Response result) {
         // The payload is the OTP dialog. It is dismissed on success and on every error that passes
         // handleErrorResponse.
         Dialog otpDialog = (Dialog) this.payload;
         RechargePage rechargePage = (RechargePage) this.activity;
         rechargePage.loaderIcon.setVisibility(8);
         rechargePage.getWindow().clearFlags(16);
-        int statusCode = result.response.d;
-        if (rechargePage.handleErrorResponse(Integer.valueOf(statusCode), result.errorBody)) {
+        int statusCode = result.code();
+        if (rechargePage.handleErrorResponse(Integer.valueOf(statusCode), result.errorBody())) {
             if (statusCode == 200 || statusCode == 201) {
                 otpDialog.dismiss();
-                rechargePage.showErrorDialog(R.drawable.ic_baseline_check_circle, rechargePage.getResources().getString(R.string.app_name), ((GenericResponse) result.payload).getMessage(), rechargePage.getResources().getString(R.string.btnOk));
-                rechargePage.resultCode = statusCode;
+                rechargePage.showErrorDialog(R.drawable.ic_baseline_check_circle, rechargePage.getResources().getString(R.string.app_name), ((GenericResponse) result.body()).getMessage(), rechargePage.getResources().getString(R.string.btnOk));
+                rechargePage.pendingAction = statusCode;
             } else {
                 otpDialog.dismiss();
                 if (statusCode == 422) {
                     JSONObject gsonValidationError = null;
                     try {
-                        gsonValidationError = new JSONObject(((ResponseBody) result.errorBody).u());
+                        gsonValidationError = new JSONObject(((ResponseBody) result.errorBody()).string());
                         String unknownError = gsonValidationError.getJSONObject("error").getJSONObject("errors").names().getString(0);
                         rechargePage.showErrorSnackbar(gsonValidationError.getJSONObject("error").getJSONObject("errors").getJSONArray(unknownError).get(0).toString());
                     } catch (Exception e) {
@@ -1000,7 +1000,7 @@ public final class ApiCallback2 implements ApiCallback {
                 } else {
                     JSONObject gsonError = null;
                     try {
-                        gsonError = new JSONObject(((ResponseBody) result.errorBody).u());
+                        gsonError = new JSONObject(((ResponseBody) result.errorBody()).string());
                         rechargePage.showErrorSnackbar(gsonError.getJSONObject("error").getString("message"));
                     } catch (Exception e) {
                         try {
@@ -1015,15 +1015,15 @@ public final class ApiCallback2 implements ApiCallback {
     }
 
     // Callback for submitting change password
-    private void handleChangePasswordResponse(ApiCall call, ApiResult result) {
+    private void handleChangePasswordResponse(Call call, Response result) {
         ChangePassword changePassword = (ChangePassword) this.activity;
         changePassword.loaderIcon.setVisibility(8);
         changePassword.getWindow().clearFlags(16);
-        int statusCode = result.response.d;
-        if (changePassword.handleErrorResponse(Integer.valueOf(statusCode), result.errorBody)) {
+        int statusCode = result.code();
+        if (changePassword.handleErrorResponse(Integer.valueOf(statusCode), result.errorBody())) {
             if (statusCode == 200 || statusCode == 201) {
                 try {
-                    UserProfileActionResponse gsonResponse = (UserProfileActionResponse) new com.google.gson.h_2().c(((ResponseBody) result.payload).u(), new UserProfileActionToken().getType());
+                    UserProfileActionResponse gsonResponse = (UserProfileActionResponse) new com.google.gson.Gson().fromJson(((ResponseBody) result.body()).string(), new UserProfileActionToken().getType());
                     // The payload request and the required value from the body go to the OTP
                     // screen. A parse failure is swallowed with nothing shown.
                     ChangePassword.openOtpScreen(changePassword, (UserProfileActionRequest) this.payload, gsonResponse.getRequired());
@@ -1031,7 +1031,7 @@ public final class ApiCallback2 implements ApiCallback {
                 }
             } else if (statusCode == 422) {
                 try {
-                    JSONObject gsonValidationError = new JSONObject(((ResponseBody) result.errorBody).u());
+                    JSONObject gsonValidationError = new JSONObject(((ResponseBody) result.errorBody()).string());
                     String unknownError = gsonValidationError.getJSONObject("error").getJSONObject("errors").names().getString(0);
                     // Messages longer than 88 characters go in a dialog and shorter ones in a
                     // snackbar. A 120-character message opens a dialog; a 40-character one shows
@@ -1046,7 +1046,7 @@ public final class ApiCallback2 implements ApiCallback {
                 }
             } else {
                 try {
-                    JSONObject gsonError = new JSONObject(((ResponseBody) result.errorBody).u());
+                    JSONObject gsonError = new JSONObject(((ResponseBody) result.errorBody()).string());
                     changePassword.showErrorDialog(R.drawable.ic_notification_message, changePassword.getResources().getString(R.string.app_name), gsonError.getJSONObject("error").getString("message"), changePassword.getResources().getString(R.string.btnOk));
                 } catch (Exception e) {
                     changePassword.showErrorSnackbar(changePassword.getResources().getString(R.string.somethingWentWrong_error));
@@ -1055,17 +1055,17 @@ public final class ApiCallback2 implements ApiCallback {
         }
     }
 
-    private void handleCryptoConvertResponse(ApiCall call, ApiResult result) {
+    private void handleCryptoConvertResponse(Call call, Response result) {
         CryptoConverter cryptoConverter = (CryptoConverter) this.activity;
         cryptoConverter.dialogLoaderIcon.setVisibility(8);
         cryptoConverter.getWindow().clearFlags(16);
-        int statusCode = result.response.d;
-        if (cryptoConverter.handleErrorResponse(Integer.valueOf(statusCode), result.errorBody)) {
+        int statusCode = result.code();
+        if (cryptoConverter.handleErrorResponse(Integer.valueOf(statusCode), result.errorBody())) {
             if (statusCode == 200 || statusCode == 201) {
                 Type response = new WithdrawResponseCallback().getType();
                 try {
-                    WithdrawResponse withdrawResponse = (WithdrawResponse) new com.google.gson.h_2().c(((ResponseBody) result.payload).u(), response);
-                    CryptoConverter.openOtpActivity(cryptoConverter, (CoinConversionRequest) this.payload, withdrawResponse.getRequired());
+                    WithdrawResponse withdrawResponse = (WithdrawResponse) new com.google.gson.Gson().fromJson(((ResponseBody) result.body()).string(), response);
+                    CryptoConverter.openOtpScreen(cryptoConverter, (CoinConversionRequest) this.payload, withdrawResponse.getRequired());
                 } catch (Exception e) {
                 }
             } else {
@@ -1074,7 +1074,7 @@ public final class ApiCallback2 implements ApiCallback {
                 cryptoConverter.confirmSheet.dismiss();
                 if (statusCode == 422) {
                     try {
-                        JSONObject gsonValidationError = new JSONObject(((ResponseBody) result.errorBody).u());
+                        JSONObject gsonValidationError = new JSONObject(((ResponseBody) result.errorBody()).string());
                         String unknownError = gsonValidationError.getJSONObject("error").getJSONObject("errors").names().getString(0);
                         cryptoConverter.showErrorSnackbar(gsonValidationError.getJSONObject("error").getJSONObject("errors").getJSONArray(unknownError).get(0).toString());
                     } catch (Exception e) {
@@ -1082,7 +1082,7 @@ public final class ApiCallback2 implements ApiCallback {
                     }
                 } else {
                     try {
-                        JSONObject gsonError = new JSONObject(((ResponseBody) result.errorBody).u());
+                        JSONObject gsonError = new JSONObject(((ResponseBody) result.errorBody()).string());
                         cryptoConverter.showErrorDialog(R.drawable.ic_notification_message, cryptoConverter.getResources().getString(R.string.app_name), gsonError.getJSONObject("error").getString("message"), cryptoConverter.getResources().getString(R.string.btnOk));
                     } catch (Exception e) {
                         cryptoConverter.showErrorSnackbar(cryptoConverter.getResources().getString(R.string.somethingWentWrong_error));
@@ -1092,18 +1092,18 @@ public final class ApiCallback2 implements ApiCallback {
         }
     }
 
-    private void handleDepositMoneyResponse(ApiCall call, ApiResult result) {
+    private void handleDepositMoneyResponse(Call call, Response result) {
         DepositMoneyToCoinChange depositMoneyToCoinChange = (DepositMoneyToCoinChange) this.activity;
         depositMoneyToCoinChange.withdrawLoaderIcon.setVisibility(8);
         // Here the confirm sheet is dismissed before the status check, for every outcome.
         depositMoneyToCoinChange.confirmSheet.dismiss();
         depositMoneyToCoinChange.getWindow().clearFlags(16);
-        int statusCode = result.response.d;
-        if (depositMoneyToCoinChange.handleErrorResponse(Integer.valueOf(statusCode), result.errorBody)) {
+        int statusCode = result.code();
+        if (depositMoneyToCoinChange.handleErrorResponse(Integer.valueOf(statusCode), result.errorBody())) {
             if (statusCode == 200 || statusCode == 201) {
                 Type response = new WithdrawTypeToken().getType();
                 try {
-                    WithdrawResponse gsonResponse = (WithdrawResponse) new com.google.gson.h_2().c(((ResponseBody) result.payload).u(), response);
+                    WithdrawResponse gsonResponse = (WithdrawResponse) new com.google.gson.Gson().fromJson(((ResponseBody) result.body()).string(), response);
                     // A null required value means the deposit is finished without OTP: statusCode
                     // 200 and the message dialog. Otherwise the value is passed to
                     // startOtpActivity with the payload request.
@@ -1118,7 +1118,7 @@ public final class ApiCallback2 implements ApiCallback {
             } else if (statusCode == 422) {
                 JSONObject gsonValidationError = null;
                 try {
-                    gsonValidationError = new JSONObject(((ResponseBody) result.errorBody).u());
+                    gsonValidationError = new JSONObject(((ResponseBody) result.errorBody()).string());
                     String unknownError = gsonValidationError.getJSONObject("error").getJSONObject("errors").names().getString(0);
                     depositMoneyToCoinChange.showErrorSnackbar(gsonValidationError.getJSONObject("error").getJSONObject("errors").getJSONArray(unknownError).get(0).toString());
                 } catch (Exception e) {
@@ -1131,7 +1131,7 @@ public final class ApiCallback2 implements ApiCallback {
             } else {
                 JSONObject gsonError = null;
                 try {
-                    gsonError = new JSONObject(((ResponseBody) result.errorBody).u());
+                    gsonError = new JSONObject(((ResponseBody) result.errorBody()).string());
                     depositMoneyToCoinChange.showErrorDialog(R.drawable.ic_notification_message, depositMoneyToCoinChange.getResources().getString(R.string.app_name), gsonError.getJSONObject("error").getString("message"), depositMoneyToCoinChange.getResources().getString(R.string.btnOk));
                 } catch (Exception e) {
                     try {
@@ -1144,18 +1144,18 @@ public final class ApiCallback2 implements ApiCallback {
         }
     }
 
-    private void handleDepositWithdrawResponse(ApiCall call, ApiResult result) {
+    private void handleDepositWithdrawResponse(Call call, Response result) {
         DepositWithdrawForLendingAccount coinChange = (DepositWithdrawForLendingAccount) this.activity;
         coinChange.loaderIcon.setVisibility(8);
         coinChange.getWindow().clearFlags(16);
-        int statusCode = result.response.d;
+        int statusCode = result.code();
         // As with gifting and exchange orders, a 503 bypasses handleErrorResponse so the
         // maintenance check below can see it.
-        if (statusCode == 503 || coinChange.handleErrorResponse(Integer.valueOf(statusCode), result.errorBody)) {
+        if (statusCode == 503 || coinChange.handleErrorResponse(Integer.valueOf(statusCode), result.errorBody())) {
             if (statusCode == 200 || statusCode == 201) {
                 Type response = new WithdrawResponseToken().getType();
                 try {
-                    WithdrawResponse gsonResponse = (WithdrawResponse) new com.google.gson.h_2().c(((ResponseBody) result.payload).u(), response);
+                    WithdrawResponse gsonResponse = (WithdrawResponse) new com.google.gson.Gson().fromJson(((ResponseBody) result.body()).string(), response);
                     // A null required value completes without OTP. Any other value is passed on
                     // with the payload request.
                     if (gsonResponse.getRequired() == null) {
@@ -1169,7 +1169,7 @@ public final class ApiCallback2 implements ApiCallback {
             } else if (statusCode == 422) {
                 JSONObject gsonValidationError = null;
                 try {
-                    gsonValidationError = new JSONObject(((ResponseBody) result.errorBody).u());
+                    gsonValidationError = new JSONObject(((ResponseBody) result.errorBody()).string());
                     String unknownError = gsonValidationError.getJSONObject("error").getJSONObject("errors").names().getString(0);
                     coinChange.showErrorSnackbar(gsonValidationError.getJSONObject("error").getJSONObject("errors").getJSONArray(unknownError).get(0).toString());
                 } catch (Exception e) {
@@ -1182,15 +1182,15 @@ public final class ApiCallback2 implements ApiCallback {
             } else {
                 JSONObject gsonError = null;
                 try {
-                    gsonError = new JSONObject(((ResponseBody) result.errorBody).u());
+                    gsonError = new JSONObject(((ResponseBody) result.errorBody()).string());
                     // Only the presence of a "maintenance" key inside error matters. error.message
                     // is carried to MaintenancePage.
                     if (gsonError.getJSONObject("error").has("maintenance")) {
                         String maintenanceStatus = gsonError.getJSONObject("error").getString("message");
-                        coinChange.session.putString("goingToOtherActivity", "1");
+                        coinChange.getPrefs().putString("goingToOtherActivity", "1");
                         Intent intent = new Intent(coinChange, MaintenancePage.class);
                         intent.putExtra("maintenance_message", maintenanceStatus);
-                        coinChange.activityLauncher.a(intent);
+                        coinChange.activityLauncher.launch(intent);
                     } else {
                         coinChange.showErrorDialog(R.drawable.ic_notification_message, coinChange.getResources().getString(R.string.app_name), gsonError.getJSONObject("error").getString("message"), coinChange.getResources().getString(R.string.btnOk));
                     }
@@ -1205,16 +1205,16 @@ public final class ApiCallback2 implements ApiCallback {
         }
     }
 
-    private void handleEmailChangeResponse(ApiCall call, ApiResult result) {
+    private void handleEmailChangeResponse(Call call, Response result) {
         EmailChange emailChange = (EmailChange) this.activity;
         emailChange.loaderIcon.setVisibility(8);
         emailChange.getWindow().clearFlags(16);
-        int statusCode = result.response.d;
-        if (emailChange.handleErrorResponse(Integer.valueOf(statusCode), result.errorBody)) {
+        int statusCode = result.code();
+        if (emailChange.handleErrorResponse(Integer.valueOf(statusCode), result.errorBody())) {
             if (statusCode == 200 || statusCode == 201) {
                 Type response = new UserProfileActionCallback().getType();
                 try {
-                    UserProfileActionResponse gsonResponse = (UserProfileActionResponse) new com.google.gson.h_2().c(((ResponseBody) result.payload).u(), response);
+                    UserProfileActionResponse gsonResponse = (UserProfileActionResponse) new com.google.gson.Gson().fromJson(((ResponseBody) result.body()).string(), response);
                     // No required value means the change is done and the message is shown.
                     // Otherwise OTP verification starts with the payload request.
                     if (gsonResponse.getRequired() == null) {
@@ -1227,7 +1227,7 @@ public final class ApiCallback2 implements ApiCallback {
                 }
             } else if (statusCode == 422) {
                 try {
-                    JSONObject gsonValidationError = new JSONObject(((ResponseBody) result.errorBody).u());
+                    JSONObject gsonValidationError = new JSONObject(((ResponseBody) result.errorBody()).string());
                     String unknownError = gsonValidationError.getJSONObject("error").getJSONObject("errors").names().getString(0);
                     emailChange.showErrorSnackbar(gsonValidationError.getJSONObject("error").getJSONObject("errors").getJSONArray(unknownError).get(0).toString());
                 } catch (Exception e) {
@@ -1235,7 +1235,7 @@ public final class ApiCallback2 implements ApiCallback {
                 }
             } else {
                 try {
-                    JSONObject gsonError = new JSONObject(((ResponseBody) result.errorBody).u());
+                    JSONObject gsonError = new JSONObject(((ResponseBody) result.errorBody()).string());
                     emailChange.showErrorDialog(R.drawable.ic_notification_message, emailChange.getResources().getString(R.string.app_name), gsonError.getJSONObject("error").getString("message"), emailChange.getResources().getString(R.string.btnOk));
                     // statusCode is set on plain errors as well as on success, whenever a dialog
                     // is shown.
@@ -1247,7 +1247,7 @@ public final class ApiCallback2 implements ApiCallback {
         }
     }
 
-    private void handleExchangeResponse(ApiCall call, ApiResult result) {
+    private void handleExchangeResponse(Call call, Response result) {
         HashMap orderParameter = (HashMap) this.payload;
         ExchangeActivity exchangeActivity = (ExchangeActivity) this.activity;
         exchangeActivity.loader.setVisibility(8);
@@ -1255,15 +1255,15 @@ public final class ApiCallback2 implements ApiCallback {
         // message starts as null rather than "". Every branch below assigns it before it is
         // upper-cased for the event.
         String message = null;
-        int statusCode = result.response.d;
+        int statusCode = result.code();
         // A 503 bypasses handleErrorResponse and lands in the last branch, where a "maintenance"
         // key opens MaintenancePage.
-        if (statusCode == 503 || exchangeActivity.handleErrorResponse(Integer.valueOf(statusCode), result.errorBody)) {
+        if (statusCode == 503 || exchangeActivity.handleErrorResponse(Integer.valueOf(statusCode), result.errorBody())) {
             if (statusCode == 200 || statusCode == 201) {
                 Type response = new SplitOrderResponseTypeToken().getType();
                 message = "";
                 try {
-                    SplitOrderResponse genericResponse = (SplitOrderResponse) new com.google.gson.h_2().c(((ResponseBody) result.payload).u(), response);
+                    SplitOrderResponse genericResponse = (SplitOrderResponse) new com.google.gson.Gson().fromJson(((ResponseBody) result.body()).string(), response);
                     // A "declaration" requirement is not a completed order. It sets pendingAction
                     // to -200 and asks for confirmation, and it neither refreshes wallets nor
                     // records the order event.
@@ -1287,7 +1287,7 @@ public final class ApiCallback2 implements ApiCallback {
             } else {
                 if (statusCode == 422) {
                     try {
-                        JSONObject gsonError = new JSONObject(result.errorBody.u());
+                        JSONObject gsonError = new JSONObject(result.errorBody().string());
                         JSONArray unknownError = gsonError.getJSONObject("error").getJSONObject("errors").names();
                         message = gsonError.getJSONObject("error").getJSONObject("errors").getJSONArray(unknownError.getString(0)).get(0).toString();
                         exchangeActivity.showErrorSnackbar(message);
@@ -1297,7 +1297,7 @@ public final class ApiCallback2 implements ApiCallback {
                     }
                 } else if (statusCode == 403) {
                     try {
-                        JSONObject errorObject = new JSONObject(result.errorBody.u());
+                        JSONObject errorObject = new JSONObject(result.errorBody().string());
                         // Messages containing "verify" are shown lower-cased. All others are shown
                         // as received.
                         if (errorObject.getJSONObject("error").getString("message").toLowerCase().contains("verify")) {
@@ -1313,7 +1313,7 @@ public final class ApiCallback2 implements ApiCallback {
                     }
                 } else {
                     try {
-                        JSONObject gsonError = new JSONObject(result.errorBody.u());
+                        JSONObject gsonError = new JSONObject(result.errorBody().string());
                         // Maintenance opens MaintenancePage and finishes this activity, so the
                         // exchange screen is left.
                         if (gsonError.getJSONObject("error").has("maintenance")) {
@@ -1321,7 +1321,7 @@ public final class ApiCallback2 implements ApiCallback {
                             exchangeActivity.session.putString("goingToOtherActivity", "1");
                             Intent intent = new Intent(exchangeActivity, MaintenancePage.class);
                             intent.putExtra("maintenance_message", message);
-                            exchangeActivity.activityLauncher.a(intent);
+                            exchangeActivity.activityLauncher.launch(intent);
                             exchangeActivity.finish();
                         } else {
                             exchangeActivity.showErrorSnackbar(gsonError.getJSONObject("error").getString("message"));
@@ -1348,18 +1348,18 @@ public final class ApiCallback2 implements ApiCallback {
         }
     }
 
-    private void handleMobiKwikResponse(ApiCall call, ApiResult result) {
+    private void handleMobiKwikResponse(Call call, Response result) {
         HashMap coinParameters = (HashMap) this.payload;
         MobikwikFiatDeposit mobikwikFiatDeposit = (MobikwikFiatDeposit) this.activity;
         mobikwikFiatDeposit.loaderIcon.setVisibility(8);
         mobikwikFiatDeposit.getWindow().clearFlags(16);
         String message = "";
-        int statusCode = result.response.d;
-        if (mobikwikFiatDeposit.handleErrorResponse(Integer.valueOf(statusCode), result.errorBody)) {
+        int statusCode = result.code();
+        if (mobikwikFiatDeposit.handleErrorResponse(Integer.valueOf(statusCode), result.errorBody())) {
             if (statusCode == 200 || statusCode == 201) {
                 Type mobikwikResponse = new MobikwikTypeToken().getType();
                 try {
-                    MobikwikResponse response = (MobikwikResponse) new com.google.gson.h_2().c(((ResponseBody) result.payload).u(), mobikwikResponse);
+                    MobikwikResponse response = (MobikwikResponse) new com.google.gson.Gson().fromJson(((ResponseBody) result.body()).string(), mobikwikResponse);
                     // A parse failure is swallowed: no verification starts, message stays "", and
                     // the deposit event still fires.
                     MobikwikFiatDeposit.startVerification(mobikwikFiatDeposit, response);
@@ -1367,7 +1367,7 @@ public final class ApiCallback2 implements ApiCallback {
                 }
             } else if (statusCode == 422) {
                 try {
-                    JSONObject gsonValidationError = new JSONObject(((ResponseBody) result.errorBody).u());
+                    JSONObject gsonValidationError = new JSONObject(((ResponseBody) result.errorBody()).string());
                     String unknownError = gsonValidationError.getJSONObject("error").getJSONObject("errors").names().getString(0);
                     message = gsonValidationError.getJSONObject("error").getJSONObject("errors").getJSONArray(unknownError).get(0).toString();
                     mobikwikFiatDeposit.showErrorSnackbar(message);
@@ -1377,7 +1377,7 @@ public final class ApiCallback2 implements ApiCallback {
                 }
             } else {
                 try {
-                    JSONObject gsonError = new JSONObject(((ResponseBody) result.errorBody).u());
+                    JSONObject gsonError = new JSONObject(((ResponseBody) result.errorBody()).string());
                     message = gsonError.getJSONObject("error").getString("message");
                     mobikwikFiatDeposit.showErrorDialog(R.drawable.ic_notification_message, mobikwikFiatDeposit.getResources().getString(R.string.app_name), message, mobikwikFiatDeposit.getResources().getString(R.string.btnOk));
                 } catch (Exception e) {
@@ -1391,15 +1391,15 @@ public final class ApiCallback2 implements ApiCallback {
         }
     }
 
-        private void handleUMASendResponse(ApiCall call, ApiResult result) {
+        private void handleUMASendResponse(Call call, Response result) {
             HashMap event = (HashMap) this.payload;
             UMASummaryActivity activity = (UMASummaryActivity) this.activity;
             activity.getWindow().clearFlags(16);
             activity.loaderIcon.setVisibility(8);
-            int statusCode = result.response.d;
+            int statusCode = result.code();
             if (statusCode == 200) {
                 try {
-                    JSONObject response = new JSONObject(((ResponseBody) result.payload).u());
+                    JSONObject response = new JSONObject(((ResponseBody) result.body()).string());
                     // Only a body with "required" moves on. A 200 without it leaves the screen
                     // unchanged.
                     if (response.has("required")) {
@@ -1409,14 +1409,14 @@ public final class ApiCallback2 implements ApiCallback {
                         event.put("amount", activity.amount);
                         event.put("coin", activity.receiverCurrency.getCode());
                         activity.paymentRequest.setUmaPaymentMap(event);
-                        UMASummaryActivity.startOtpActivity(activity, response.getString("required"));
+                        UMASummaryActivity.openOtpScreen(activity, response.getString("required"));
                     }
                 } catch (JSONException | IOException e) {
                     e.printStackTrace();
                 }
             } else if (statusCode == 422) {
                 try {
-                    JSONObject errorResponse = new JSONObject(result.errorBody.u());
+                    JSONObject errorResponse = new JSONObject(result.errorBody().string());
                     JSONArray unknownError = errorResponse.getJSONObject("error").getJSONObject("errors").names();
                     activity.showErrorSnackbar(errorResponse.getJSONObject("error").getJSONObject("errors").getJSONArray(unknownError.getString(0)).get(0).toString());
                 } catch (Exception x) {
@@ -1424,7 +1424,7 @@ public final class ApiCallback2 implements ApiCallback {
                 }
             } else {
                 try {
-                    JSONObject gsonError = new JSONObject(result.errorBody.u());
+                    JSONObject gsonError = new JSONObject(result.errorBody().string());
                     activity.showErrorDialog(R.drawable.ic_notification_message, activity.getResources().getString(R.string.app_name), gsonError.getJSONObject("error").getString("message"), activity.getResources().getString(R.string.btnOk));
                 } catch (Exception e) {
                     activity.showErrorSnackbar(activity.getResources().getString(R.string.somethingWentWrong_error));
@@ -1432,17 +1432,17 @@ public final class ApiCallback2 implements ApiCallback {
             }
         }
 
-    private void handleFiatDepositResponse(ApiCall call, ApiResult result) {
+    private void handleFiatDepositResponse(Call call, Response result) {
         HashMap coinParameters = (HashMap) this.payload;
         UPIFiatDeposit upiFiatDeposit = (UPIFiatDeposit) this.activity;
         upiFiatDeposit.loaderView.setVisibility(8);
         upiFiatDeposit.getWindow().clearFlags(16);
         String message = "";
-        Object response = result.payload;
-        int statusCode = result.response.d;
-        if (upiFiatDeposit.handleErrorResponse(Integer.valueOf(statusCode), result.errorBody)) {
+        Object response = result.body();
+        int statusCode = result.code();
+        if (upiFiatDeposit.handleErrorResponse(Integer.valueOf(statusCode), result.errorBody())) {
             if (statusCode == 200 || statusCode == 201) {
-                com.google.gson.h_2 gson = new com.google.gson.h_2();
+                com.google.gson.Gson gson = new com.google.gson.Gson();
                 Type fiatType = new UpiFiatDepositResponseCallback().getType();
                 try {
                     Intent intent;
@@ -1451,25 +1451,25 @@ public final class ApiCallback2 implements ApiCallback {
                     upiFiatDeposit.session.putString("goingToOtherActivity", "1");
                     // "UPI" sends the typed response to UPIVerificationActivity. Any other deposit
                     // type sends data.orderId to UpiWaitingActivity.
-                    if (upiFiatDeposit.depositType.equals("UPI")) {
-                        UPIFiatDepositResponse upiFiatDepositResponse = (UPIFiatDepositResponse) gson.c(((ResponseBody) response).u(), fiatType);
+                    if (upiFiatDeposit.slug.equals("UPI")) {
+                        UPIFiatDepositResponse upiFiatDepositResponse = (UPIFiatDepositResponse) gson.fromJson(((ResponseBody) response).string(), fiatType);
                         intent = new Intent(upiFiatDeposit, UPIVerificationActivity.class);
                         intent.putExtra("Response", upiFiatDepositResponse);
                     } else {
                         intent = new Intent(upiFiatDeposit, UpiWaitingActivity.class);
-                        JSONObject fiatResponse = new JSONObject(((ResponseBody) response).u());
+                        JSONObject fiatResponse = new JSONObject(((ResponseBody) response).string());
                         intent.putExtra("orderID", fiatResponse.getJSONObject("data").getString("orderId"));
                     }
                     // These extras go to either target, after the branch-specific ones.
                     intent.putExtra("fiat", upiFiatDeposit.fiatCurrency);
                     intent.putExtra("coin", upiFiatDeposit.coinSymbol);
                     intent.putExtra("title", upiFiatDeposit.getIntent().getStringExtra("title"));
-                    upiFiatDeposit.activityLauncher.a(intent);
+                    upiFiatDeposit.activityLauncher.launch(intent);
                 } catch (Exception e) {
                 }
             } else if (statusCode == 422) {
                 try {
-                    JSONObject gsonValidationError = new JSONObject(result.errorBody.u());
+                    JSONObject gsonValidationError = new JSONObject(result.errorBody().string());
                     String unknownError = gsonValidationError.getJSONObject("error").getJSONObject("errors").names().getString(0);
                     message = gsonValidationError.getJSONObject("error").getJSONObject("errors").getJSONArray(unknownError).get(0).toString();
                     upiFiatDeposit.showErrorSnackbar(message);
@@ -1479,7 +1479,7 @@ public final class ApiCallback2 implements ApiCallback {
                 }
             } else {
                 try {
-                    JSONObject gsonError = new JSONObject(result.errorBody.u());
+                    JSONObject gsonError = new JSONObject(result.errorBody().string());
                     message = gsonError.getJSONObject("error").getString("message");
                     upiFiatDeposit.showErrorDialog(R.drawable.ic_notification_message, upiFiatDeposit.getResources().getString(R.string.app_name), message, upiFiatDeposit.getResources().getString(R.string.btnOk));
                 } catch (Exception e) {
@@ -1493,16 +1493,16 @@ public final class ApiCallback2 implements ApiCallback {
         }
     }
 
-    private void handleWithdrawMoneyResponse(ApiCall call, ApiResult result) {
+    private void handleWithdrawMoneyResponse(Call call, Response result) {
         WithdrawMoneyFromCoinChange withdrawMoneyFromCoinChange = (WithdrawMoneyFromCoinChange) this.activity;
         withdrawMoneyFromCoinChange.loaderIcon.setVisibility(8);
         withdrawMoneyFromCoinChange.getWindow().clearFlags(16);
-        int statusCode = result.response.d;
-        if (withdrawMoneyFromCoinChange.handleErrorResponse(Integer.valueOf(statusCode), result.errorBody)) {
+        int statusCode = result.code();
+        if (withdrawMoneyFromCoinChange.handleErrorResponse(Integer.valueOf(statusCode), result.errorBody())) {
             if (statusCode == 200 || statusCode == 201) {
                 Type responseType = new WithdrawResponseTypeToken4().getType();
                 try {
-                    WithdrawResponse gsonResponse = (WithdrawResponse) new com.google.gson.h_2().c(((ResponseBody) result.payload).u(), responseType);
+                    WithdrawResponse gsonResponse = (WithdrawResponse) new com.google.gson.Gson().fromJson(((ResponseBody) result.body()).string(), responseType);
                     // No required value means the withdrawal completes with requestCode 200.
                     // Otherwise startOtp gets the value and the payload request.
                     if (gsonResponse.getRequired() == null) {
@@ -1518,7 +1518,7 @@ public final class ApiCallback2 implements ApiCallback {
                 try {
                     // The 422 body is parsed once here and reused by the top-level "message"
                     // fallback below.
-                    gsonValidationError = new JSONObject(result.errorBody.u());
+                    gsonValidationError = new JSONObject(result.errorBody().string());
                     String unknownError = gsonValidationError.getJSONObject("error").getJSONObject("errors").names().getString(0);
                     withdrawMoneyFromCoinChange.showErrorSnackbar(gsonValidationError.getJSONObject("error").getJSONObject("errors").getJSONArray(unknownError).get(0).toString());
                 } catch (Exception e) {
@@ -1531,7 +1531,7 @@ public final class ApiCallback2 implements ApiCallback {
             } else {
                 JSONObject gsonError = null;
                 try {
-                    gsonError = new JSONObject(result.errorBody.u());
+                    gsonError = new JSONObject(result.errorBody().string());
                     withdrawMoneyFromCoinChange.showErrorDialog(R.drawable.ic_notification_message, withdrawMoneyFromCoinChange.getResources().getString(R.string.app_name), gsonError.getJSONObject("error").getString("message"), withdrawMoneyFromCoinChange.getResources().getString(R.string.btnOk));
                 } catch (Exception e) {
                     try {
@@ -1545,7 +1545,7 @@ public final class ApiCallback2 implements ApiCallback {
     }
 
 	@Override
-	public void onResponse(ApiCall call, ApiResult result) {
+	public void onResponse(Call call, Response result) {
 		// Each case casts activity and payload to the types its handler expects. Adding a case
 		// here needs the matching case in onFailure.
 		switch (handlerId) {
@@ -1553,19 +1553,19 @@ public final class ApiCallback2 implements ApiCallback {
 			AddNominee addNominee = (AddNominee) this.activity;
             addNominee.loaderView.setVisibility(View.GONE);
             addNominee.getWindow().clearFlags(16);
-            int statusCode = result.response.d;
-            if (addNominee.handleErrorResponse(Integer.valueOf(statusCode), result.errorBody)) {
+            int statusCode = result.code();
+            if (addNominee.handleErrorResponse(Integer.valueOf(statusCode), result.errorBody())) {
                 if (statusCode == 200 || statusCode == 201) {
                     try {
                         // On success the payload request and the required value go to the OTP
                         // screen. A parse failure is swallowed with nothing shown.
-                        UserProfileActionResponse gsonResponse = (UserProfileActionResponse) new com.google.gson.h_2().c(((ResponseBody) result.payload).u(), new UserProfileActionCallbackType().getType());
+                        UserProfileActionResponse gsonResponse = (UserProfileActionResponse) new com.google.gson.Gson().fromJson(((ResponseBody) result.body()).string(), new UserProfileActionCallbackType().getType());
                         AddNominee.openOtpScreen(addNominee, (UserProfileActionRequest) this.payload, gsonResponse.getRequired());
                     } catch (Exception e) {
                     }
                 } else if (statusCode == 422) {
                     try {
-                        JSONObject gsonValidationError = new JSONObject(((ResponseBody) result.errorBody).u());
+                        JSONObject gsonValidationError = new JSONObject(((ResponseBody) result.errorBody()).string());
                         // First message of the first field under error.errors. An empty errors
                         // object falls to the generic text.
                         String unknownError = gsonValidationError.getJSONObject("error").getJSONObject("errors").names().getString(0);
@@ -1575,7 +1575,7 @@ public final class ApiCallback2 implements ApiCallback {
                     }
                 } else {
                     try {
-                        JSONObject gsonError = new JSONObject(((ResponseBody) result.errorBody).u());
+                        JSONObject gsonError = new JSONObject(((ResponseBody) result.errorBody()).string());
                         addNominee.showErrorDialog(R.drawable.ic_notification_message, addNominee.getResources().getString(R.string.app_name), gsonError.getJSONObject("error").getString("message"), addNominee.getResources().getString(R.string.btnOk));
                     } catch (Exception e) {
                         addNominee.showErrorSnackbar(addNominee.getResources().getString(R.string.somethingWentWrong_error));
@@ -1675,7 +1675,7 @@ public final class ApiCallback2 implements ApiCallback {
 	}
 
 	@Override
-	public void onFailure(ApiCall call, Throwable error) {
+	public void onFailure(Call call, Throwable error) {
 		// Transport failures have no status, so events record "500" with the server_error text.
 		// The cases mirror onResponse one for one.
 		switch (handlerId) {
@@ -1842,7 +1842,7 @@ public final class ApiCallback2 implements ApiCallback {
             break;
         case 19:
             ExchangeOrderActivity exchangeOrderActivity = (ExchangeOrderActivity) this.activity;
-            exchangeOrderActivity.loaderView.setVisibility(8);
+            exchangeOrderActivity.loaderIcon.setVisibility(8);
             exchangeOrderActivity.showErrorSnackbar(exchangeOrderActivity.getResources().getString(R.string.somethingWentWrong_error));
             break;
         case 20:

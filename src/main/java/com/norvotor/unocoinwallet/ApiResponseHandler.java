@@ -57,13 +57,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import text.StringBuilders;
 
 /**
  * Network callback shared by several activities; the screen index picks which activity's
  * response and failure handling runs.
  */
-public final class ApiResponseHandler implements xk.g_2 {
+public final class ApiResponseHandler implements retrofit2.Callback {
 
   /**
    * Selects the branch in both m and p. The value must match the concrete activity type, or the
@@ -85,30 +84,30 @@ public final class ApiResponseHandler implements xk.g_2 {
   /**
    * Dispatches a finished call by screenIndex. Most branches hide the loader, and some clear
    * FLAG_NOT_TOUCHABLE, before reading the status, so every outcome leaves the screen usable
-   * again. Success branches cast result.b to the screen's model; error branches parse result.c as
+   * again. Success branches cast result.body() to the screen's model; error branches parse result.errorBody() as
    * JSON text. Each branch reads a body with string() at most once.
    */
   @Override
-  public final void m(final xk.d_2 call, final xk.s0_2 result) {
+  public final void onResponse(final retrofit2.Call call, final retrofit2.Response result) {
 
     switch (screenIndex) {
       case 0:
         {
           final AcceptPanActivity acceptPanActivity = (AcceptPanActivity) activity;
-          final g.c_2 uS = acceptPanActivity.activityLauncher;
+          final androidx.activity.result.ActivityResultLauncher uS = acceptPanActivity.activityLauncher;
           // Clears FLAG_NOT_TOUCHABLE before branching so the window accepts touches again after
           // every outcome below.
           acceptPanActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
           acceptPanActivity.loaderIcon.setVisibility(View.GONE);
-          final Response mResponse = result.a;
-          final ResponseBody mReposeBody = result.c;
+          final Response mResponse = result.raw();
+          final ResponseBody mReposeBody = result.errorBody();
 
           // Only 200 and 201 count as success. This screen has no handleErrorResponse gate, so
           // every other status is handled below.
           if (mResponse.code() == 200 || mResponse.code() == 201) {
             // Both routes set goingToOtherActivity to "1" before the intent is handed to
             // activityLauncher.
-            if (acceptPanActivity.flow.equals("recover")) {
+            if (acceptPanActivity.type.equals("recover")) {
               acceptPanActivity.sessionStore.putString("goingToOtherActivity", "1");
               final Intent resetPasswordForPhone =
                       new Intent(acceptPanActivity, ResetPasswordForPhone.class);
@@ -118,7 +117,7 @@ public final class ApiResponseHandler implements xk.g_2 {
               // The extra must be non-null and at least two characters long, or substring throws.
               mobile = mobile.substring(2);
               resetPasswordForPhone.putExtra("MOBILE", mobile);
-              uS.a(resetPasswordForPhone);
+              uS.launch(resetPasswordForPhone);
             } else {
               acceptPanActivity.sessionStore.putString("goingToOtherActivity", "1");
               final Intent forceResetIntent =
@@ -127,7 +126,7 @@ public final class ApiResponseHandler implements xk.g_2 {
               forceResetIntent.putExtra(
                       "ANSWERS", acceptPanActivity.getIntent().getSerializableExtra("ANSWERS_NEW"));
               forceResetIntent.putExtra("type", true);
-              uS.a(forceResetIntent);
+              uS.launch(forceResetIntent);
             }
           } else if (mResponse.code() == 422) {
             try {
@@ -171,8 +170,8 @@ public final class ApiResponseHandler implements xk.g_2 {
           final AddAddressActivity addAddressActivity = (AddAddressActivity) activity;
           addAddressActivity.loaderIcon.setVisibility(View.GONE);
           addAddressActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-          final Response mResponse = result.a;
-          final ResponseBody mReposeBody = result.c;
+          final Response mResponse = result.raw();
+          final ResponseBody mReposeBody = result.errorBody();
 
           // handleErrorResponse decides whether this branch handles the status at all; when it
           // returns false, nothing else runs.
@@ -182,7 +181,7 @@ public final class ApiResponseHandler implements xk.g_2 {
               // extras built by saveAndCreateIntent.
               addAddressActivity.setResult(
                       102,
-                      ExtrasBuilder.saveAndCreateIntent(
+                      ExtrasBuilder.build(
                               addAddressActivity.sessionStore,
                               "goingToOtherActivity", "1", "message", "success"));
               addAddressActivity.finish();
@@ -220,12 +219,12 @@ public final class ApiResponseHandler implements xk.g_2 {
           final AddEditReferenceNumber addEditReferenceNumber = (AddEditReferenceNumber) activity;
           addEditReferenceNumber.loaderView.setVisibility(View.GONE);
           addEditReferenceNumber.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-          final Response mResponse = result.a;
-          final ResponseBody mReposeBody = result.c;
+          final Response mResponse = result.raw();
+          final ResponseBody mReposeBody = result.errorBody();
 
           if (addEditReferenceNumber.handleErrorResponse(mResponse.code(), mReposeBody)) {
             if (mResponse.code() == 200 || mResponse.code() == 201) {
-              final String mMessage = ((GenericResponse) result.b).getMessage();
+              final String mMessage = ((GenericResponse) result.body()).getMessage();
               addEditReferenceNumber.showErrorDialog(
                       R.drawable.ic_baseline_check_circle,
                       addEditReferenceNumber.getResources().getString(R.string.app_name),
@@ -274,9 +273,9 @@ public final class ApiResponseHandler implements xk.g_2 {
           activity.loaderView.setVisibility(View.GONE);
           // Only 200 counts as success here. A 201 takes the error path, and there is no
           // handleErrorResponse gate.
-          if (result.a.code() == 200) {
-            // result.b must be a non-null List on 200, since isEmpty is called on it.
-            final List upiList = (List) result.b;
+          if (result.raw().code() == 200) {
+            // result.body() must be a non-null List on 200, since isEmpty is called on it.
+            final List upiList = (List) result.body();
             final ArrayList upiArray = activity.upiItems;
             if (!upiList.isEmpty()) {
               activity.upiList.setVisibility(View.VISIBLE);
@@ -285,9 +284,9 @@ public final class ApiResponseHandler implements xk.g_2 {
               // give h(3) then g(0, 5).
               final int mPrevSize = upiArray.size();
               upiArray.clear();
-              activity.upiAdapter.h(mPrevSize);
+              activity.upiAdapter.notifyItemRangeRemoved(0, mPrevSize);
               upiArray.addAll(upiList);
-              activity.upiAdapter.g(0, upiArray.size());
+              activity.upiAdapter.notifyItemRangeInserted(0, upiArray.size());
               activity.addUpiLayout.setVisibility(View.GONE);
               activity.setTitle(activity.getResources().getString(R.string.staticUPIList));
             } else {
@@ -297,7 +296,7 @@ public final class ApiResponseHandler implements xk.g_2 {
             }
           } else {
             try {
-              final JSONObject errorResponse = new JSONObject(result.c.string());
+              final JSONObject errorResponse = new JSONObject(result.errorBody().string());
               activity.showErrorSnackbar(
                       errorResponse.getJSONObject("error").getString("message"));
             } catch (final Exception ignored) {
@@ -313,8 +312,8 @@ public final class ApiResponseHandler implements xk.g_2 {
           final ArrayList mList = circleList.circles;
           circleList.loaderIcon.setVisibility(View.GONE);
           circleList.swipeRefresh.setEnabled(true);
-          final Response mResponse = result.a;
-          final ResponseBody mReposeBody = result.c;
+          final Response mResponse = result.raw();
+          final ResponseBody mReposeBody = result.errorBody();
 
           if (circleList.handleErrorResponse(mResponse.code(), mReposeBody)) {
 
@@ -330,8 +329,8 @@ public final class ApiResponseHandler implements xk.g_2 {
             } else {
               // Appends to circles without clearing it first, and passes g the range from 0 to the
               // full size. loaded is set only after a successful append.
-              mList.addAll(((CircleResponse) result.b).getRecharge_circles());
-              circleList.circleAdapter.g(0, mList.size());
+              mList.addAll(((CircleResponse) result.body()).getRecharge_circles());
+              circleList.circleAdapter.notifyItemRangeInserted(0, mList.size());
               circleList.loaded = true;
             }
           }
@@ -341,9 +340,9 @@ public final class ApiResponseHandler implements xk.g_2 {
         {
           final CouponActivity couponActivity = (CouponActivity) activity;
           couponActivity.loaderIcon.setVisibility(View.GONE);
-          final Response mResponse = result.a;
-          final Object mCouponResponse = result.b;
-          final ResponseBody mReposeBody = result.c;
+          final Response mResponse = result.raw();
+          final Object mCouponResponse = result.body();
+          final ResponseBody mReposeBody = result.errorBody();
 
           if (couponActivity.handleErrorResponse(mResponse.code(), mReposeBody)) {
 
@@ -372,20 +371,20 @@ public final class ApiResponseHandler implements xk.g_2 {
                 couponActivity.couponsPager.setAdapter(couponActivity.couponsAdapter);
                 // couponsAdapter.h gets the old size and f gets the new size, with clear, addAll
                 // and reverse done in between.
-                couponActivity.couponsAdapter.h(couponActivity.coupons.size());
+                couponActivity.couponsAdapter.notifyItemRangeRemoved(0, couponActivity.coupons.size());
                 couponActivity.coupons.clear();
                 couponActivity.coupons.addAll(mCouponObjectModels);
                 // Reversed so the last coupon sent by the server comes first: [A, B, C] is shown
                 // as [C, B, A].
                 Collections.reverse(couponActivity.coupons);
-                couponActivity.couponsAdapter.f(couponActivity.coupons.size());
+                couponActivity.couponsAdapter.notifyItemRangeChanged(0, couponActivity.coupons.size());
 
                 // Dots are hidden only when there is exactly one coupon. They are still attached
                 // to the pager below, and nothing here makes them visible again.
                 if (mCouponObjectModels.size() == 1) {
                   couponActivity.dotsIndicator.setVisibility(View.GONE);
                 }
-                couponActivity.dotsIndicator.b( couponActivity.couponsPager);
+                couponActivity.dotsIndicator.setViewPager2( couponActivity.couponsPager);
               }
               // Set on every success, including the empty case.
               couponActivity.termsAccepted = true;
@@ -399,8 +398,8 @@ public final class ApiResponseHandler implements xk.g_2 {
                   (DeclarationFormActivity) activity;
           final ArrayList steps =
                   declarationFormActivity.pendingItems;
-          final Response mResponse = result.a;
-          final ResponseBody mReposeBody = result.c;
+          final Response mResponse = result.raw();
+          final ResponseBody mReposeBody = result.errorBody();
 
           // Only 200 builds the form. This screen hides no loader, has no handleErrorResponse
           // gate, and its failure callback does nothing.
@@ -408,33 +407,29 @@ public final class ApiResponseHandler implements xk.g_2 {
             try {
               // The success body is read as raw JSON text. It must hold "tab_order" as an array of
               // names and "tabs" as an object.
-              ResponseBody responseBody = (ResponseBody) result.b;
+              ResponseBody responseBody = (ResponseBody) result.body();
               final JSONObject declarationResponse = new JSONObject(responseBody.string());
               declarationFormActivity.responseArray = declarationResponse.getJSONArray("tab_order");
               // Each tab name becomes a NOT_COMPLETED step, appended to pendingItems without
               // clearing it first.
               for (int i = 0; i < declarationFormActivity.responseArray.length(); i++) {
-                final String simpleName = DeclarationFormActivity.formatTabName(declarationFormActivity.responseArray.getString(i));
-                uh.a_2 type = uh.a_2.NOT_COMPLETED;
-                uh.b_2 editTextParams = new uh.b_2();
-                editTextParams.a = simpleName;
-                editTextParams.b = type;
+                final String simpleName = DeclarationFormActivity.formatTitle(declarationFormActivity.responseArray.getString(i));
+                com.vinay.stepview.models.Step.State type = com.vinay.stepview.models.Step.State.NOT_COMPLETED;
+                com.vinay.stepview.models.Step editTextParams = new com.vinay.stepview.models.Step(simpleName, type);
                 steps.add(editTextParams);
               }
-              DeclarationFormActivity.setupTabs(declarationFormActivity, declarationFormActivity.responseArray, declarationResponse.getJSONObject("tabs"));
+              DeclarationFormActivity.populateTabs(declarationFormActivity, declarationFormActivity.responseArray, declarationResponse.getJSONObject("tabs"));
               // Keeps every tab except the visible one alive, so 4 tabs give a limit of 3.
               declarationFormActivity.viewPager.setOffscreenPageLimit(
                       declarationFormActivity.responseArray.length() - 1);
-              ((uh.b_2) steps.get(0)).b = uh.a_2.CURRENT;
+              ((com.vinay.stepview.models.Step) steps.get(0)).setState(com.vinay.stepview.models.Step.State.CURRENT);
               // The first step was marked CURRENT just before this, so tab_order needs at least
               // one entry. An empty array makes get(0) throw, and the catch below swallows it. The
               // stepper receives the list only after every step exists.
-              com.vinay.stepview.c_2 stepper = declarationFormActivity.stepView;
-              stepper.g = steps;
-              stepper.e.b(steps);
-              stepper.a();
+              com.vinay.stepview.HorizontalStepView stepper = declarationFormActivity.stepView;
+              stepper.setSteps(steps);
               // onStepsReady runs only after the tabs and the stepper are set up.
-              DeclarationFormActivity.onStepsReady(declarationFormActivity);
+              DeclarationFormActivity.styleStepView(declarationFormActivity);
             } catch (final Exception exception) {
               // Any parse or setup failure stops here without a message, and steps already
               // appended stay in pendingItems.
@@ -504,13 +499,13 @@ public final class ApiResponseHandler implements xk.g_2 {
           declarationFormListActivity.refreshLayout.setEnabled(true);
           declarationFormListActivity.loaderView.setVisibility(View.GONE);
 
-          if (result.a.code() == 200) {
-            final DeclarationTransactionResponse declarationTransactionResponse = (DeclarationTransactionResponse) result.b;
+          if (result.raw().code() == 200) {
+            final DeclarationTransactionResponse declarationTransactionResponse = (DeclarationTransactionResponse) result.body();
             final ArrayList mList = declarationFormListActivity.declarations;
             mList.addAll(declarationTransactionResponse.getData());
             // Called after the append with the new total as both arguments, so 10 held and 5
             // arriving give g(15, 15).
-            declarationFormListActivity.listAdapter.g(mList.size(), mList.size());
+            declarationFormListActivity.listAdapter.notifyItemRangeInserted(mList.size(), mList.size());
             // firstLoad turns true while currentPage has not passed getLastPage(), for example
             // page 2 of 3. Beyond the last page it keeps whatever value it had.
             if (declarationFormListActivity.currentPage <= declarationTransactionResponse.getLastPage()) {
@@ -527,7 +522,7 @@ public final class ApiResponseHandler implements xk.g_2 {
             }
           } else {
             try {
-              final JSONObject errorResponse = new JSONObject(result.c.string());
+              final JSONObject errorResponse = new JSONObject(result.errorBody().string());
               final String mMessage = errorResponse.getJSONObject("error").getString("message");
               declarationFormListActivity.showErrorDialog(
                       R.drawable.ic_notification_message,
@@ -544,17 +539,17 @@ public final class ApiResponseHandler implements xk.g_2 {
       case 13:
         {
           final FiatWithdrawActivity fileActivity = (FiatWithdrawActivity) activity;
-          fileActivity.loaderView.setVisibility(View.GONE);
-          final Response mResponse = result.a;
-          final Object walletResponseObject = result.b;
-          final ResponseBody errorBody = result.c;
+          fileActivity.loader.setVisibility(View.GONE);
+          final Response mResponse = result.raw();
+          final Object walletResponseObject = result.body();
+          final ResponseBody errorBody = result.errorBody();
 
           if (fileActivity.handleErrorResponse(mResponse.code(), errorBody)) {
             if (mResponse.code() == 200 || mResponse.code() == 201) {
               // The wallet is saved under "user_wallet" before the balance view is updated from
               // the same object.
-              UiUtils.saveAsJson(walletResponseObject, fileActivity.sessionStore, "user_wallet");
-              fileActivity.updateBalance((WalletV2Response) walletResponseObject);
+              UiUtils.INSTANCE.saveAsJson(walletResponseObject, fileActivity.getPrefs(), "user_wallet");
+              fileActivity.updateWallet((WalletV2Response) walletResponseObject);
             } else {
               try {
                 final JSONObject errorResponse = new JSONObject(errorBody.string());
@@ -576,20 +571,20 @@ public final class ApiResponseHandler implements xk.g_2 {
           final DepositMoneyToCoinChange depositMoneyToCoinChange =
                   (DepositMoneyToCoinChange) activity;
           depositMoneyToCoinChange.loaderIcon.setVisibility(View.GONE);
-          final Response mResponse = result.a;
+          final Response mResponse = result.raw();
           final Headers headers = mResponse.headers();
-          final ResponseBody errorBody = result.c;
+          final ResponseBody errorBody = result.errorBody();
 
           if (depositMoneyToCoinChange.handleErrorResponse(mResponse.code(), errorBody)) {
             if (mResponse.code() == 200 || mResponse.code() == 201) {
               // When the "tz" header is present it overwrites "time_zone". An absent header keeps
               // the stored value.
               if (headers.get("tz") != null)
-                depositMoneyToCoinChange.sessionStore.putString("time_zone", headers.get("tz"));
+                depositMoneyToCoinChange.getPrefs().putString("time_zone", headers.get("tz"));
               // Stores the whole body as Gson JSON under "user_wallet". Unlike screens 9 and 13,
               // no balance view is refreshed here.
-              final String walletResponse = new com.google.gson.Gson().toJson(result.b);
-              depositMoneyToCoinChange.sessionStore.putString("user_wallet", walletResponse);
+              final String walletResponse = new com.google.gson.Gson().toJson(result.body());
+              depositMoneyToCoinChange.getPrefs().putString("user_wallet", walletResponse);
             } else {
               try {
                 final JSONObject errorResponse = new JSONObject(errorBody.string());
@@ -608,17 +603,17 @@ public final class ApiResponseHandler implements xk.g_2 {
           final DepositWithdrawForLendingAccount withdrawForLendingAccount =
                   (DepositWithdrawForLendingAccount) activity;
           withdrawForLendingAccount.loaderIcon.setVisibility(View.GONE);
-          final Response mResponse = result.a;
-          final Object walletResponseObject = result.b;
+          final Response mResponse = result.raw();
+          final Object walletResponseObject = result.body();
           final Headers headers = mResponse.headers();
-          final ResponseBody errorBody = result.c;
+          final ResponseBody errorBody = result.errorBody();
 
           if (withdrawForLendingAccount.handleErrorResponse(mResponse.code(), errorBody)) {
             if (mResponse.code() == 200 || mResponse.code() == 201) {
               if (headers.get("tz") != null)
-                withdrawForLendingAccount.sessionStore.putString("time_zone", headers.get("tz"));
-              UiUtils.saveAsJson(walletResponseObject, withdrawForLendingAccount.sessionStore, "user_wallet");
-              withdrawForLendingAccount.updateBalance((WalletV2Response) walletResponseObject);
+                withdrawForLendingAccount.getPrefs().putString("time_zone", headers.get("tz"));
+              UiUtils.INSTANCE.saveAsJson(walletResponseObject, withdrawForLendingAccount.getPrefs(), "user_wallet");
+              withdrawForLendingAccount.applyWalletBalance((WalletV2Response) walletResponseObject);
             } else {
               try {
                 final JSONObject errorResponse = new JSONObject(errorBody.string());
@@ -636,9 +631,9 @@ public final class ApiResponseHandler implements xk.g_2 {
         {
           final Enable2FA enable2FA = (Enable2FA) activity;
           enable2FA.loaderIcon.setVisibility(View.GONE);
-          final Response mResponse = result.a;
-          final Object mResponseObject = result.b;
-          final ResponseBody bodyResponse = result.c;
+          final Response mResponse = result.raw();
+          final Object mResponseObject = result.body();
+          final ResponseBody bodyResponse = result.errorBody();
 
           if (enable2FA.handleErrorResponse(mResponse.code(), bodyResponse)) {
             if (mResponse.code() == 200 || mResponse.code() == 201) {
@@ -650,25 +645,23 @@ public final class ApiResponseHandler implements xk.g_2 {
                 // decode, parse or drawing error is only printed and the image stays empty. The
                 // secret text and qrLoaded below are still set either way.
                 byte[] imageAsBytes = Base64.decode(imageUrl, Base64.DEFAULT);
-                a0.c_2 svg = a0.c_2.r(new ByteArrayInputStream(imageAsBytes));
+                com.caverock.androidsvg.SVG svg = com.caverock.androidsvg.SVG.getFromInputStream(new ByteArrayInputStream(imageAsBytes));
                 int width;
                 int height;
-                if (svg.b == null) throw new IllegalArgumentException("SVG document is empty");
-                // Both values read from svg.o() are truncated to int, so 180.6 becomes 180. A zero
-                // value makes Bitmap.createBitmap throw, and the catch absorbs it.
-                height = (int) svg.o().c;
-                if (svg.b == null) throw new IllegalArgumentException("SVG document is empty");
-                width = (int) svg.o().d;
+                // Both document sizes are truncated to int, so 180.6 becomes 180. A zero value
+                // makes Bitmap.createBitmap throw, and the catch absorbs it.
+                height = (int) svg.getDocumentWidth();
+                width = (int) svg.getDocumentHeight();
                 Bitmap image = Bitmap.createBitmap(height, width, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(image);
-                svg.F(canvas);
+                svg.renderToCanvas(canvas);
                 qrCodeImageView.setImageBitmap(image);
               } catch (Exception e) {
                 e.printStackTrace();
               }
               enable2FA.addressText.setText(mAuthResponse.getQrSecret());
               // qrLoaded is set whether or not the image rendered.
-              enable2FA.qrLoaded = true;
+              enable2FA.dataLoaded = true;
             } else {
               try {
                 final JSONObject errorObj = new JSONObject(bodyResponse.string());
@@ -685,15 +678,15 @@ public final class ApiResponseHandler implements xk.g_2 {
         {
           final ExchangeOrderViewPagerActivity exchangeOrderViewPagerActivity =
                   (ExchangeOrderViewPagerActivity) activity;
-          final Response mResponse = result.a;
+          final Response mResponse = result.raw();
 
           // Non-2xx statuses are ignored without a message, and a failed call does nothing for
           // this screen.
           if (mResponse.code() == 200 || mResponse.code() == 201) {
             final Headers headers = mResponse.headers();
             if (headers.get("tz") != null)
-              exchangeOrderViewPagerActivity.sessionStore.putString("time_zone", headers.get("tz"));
-            final PendingOrdersCount pendingOrdersCount = (PendingOrdersCount) result.b;
+              exchangeOrderViewPagerActivity.getPrefs().putString("time_zone", headers.get("tz"));
+            final PendingOrdersCount pendingOrdersCount = (PendingOrdersCount) result.body();
             final int counts = pendingOrdersCount.getCount();
             // A count above 0 shows a badge on tab 0. Zero or a negative count goes to the else
             // branch.
@@ -703,63 +696,31 @@ public final class ApiResponseHandler implements xk.g_2 {
                       0)
                       != null) {
                 Objects.requireNonNull(exchangeOrderViewPagerActivity.tabLayout.getTabAt(0))
-                        .c(
+                        .setText(
                                 exchangeOrderViewPagerActivity.getResources().getString(R.string.pending));
                 final BadgeDrawable badgeDrawable =
-                        TabLayout.TabView.a(
                                         Objects.requireNonNull( exchangeOrderViewPagerActivity.tabLayout.getTabAt(0))
-                                                .view);
-                // The same orange is written into both BadgeState fields. The shape drawable's
-                // ColorStateList is replaced, and the badge invalidated, only when the held list
-                // is not the same object.
+                                                .getOrCreateBadge();
                 final int orange_700 =
                         exchangeOrderViewPagerActivity.getResources().getColor(R.color.orange_700);
-                badgeDrawable.e.a.b = orange_700;
-                badgeDrawable.e.b.b = orange_700;
-                final ColorStateList valueOf =
-                        ColorStateList.valueOf(badgeDrawable.e.b.b);
-                final MaterialShapeDrawable materialShapeDrawable = badgeDrawable.b;
-                if (materialShapeDrawable.b.d != valueOf) {
-                  materialShapeDrawable.o(valueOf);
-                  badgeDrawable.invalidateSelf();
-                }
+                badgeDrawable.setBackgroundColor(orange_700);
                 final BadgeDrawable orCreateBadge =
-                        TabLayout.TabView.b(
                                         Objects.requireNonNull(
                                         exchangeOrderViewPagerActivity.tabLayout.getTabAt(0))
-                                                .view);
+                                                .getOrCreateBadge();
                 Objects.requireNonNull(orCreateBadge);
-                // The text colour is rewritten and i() called only when the current colour differs
-                // from text_200.
                 final int color_200 =
                         exchangeOrderViewPagerActivity.getResources().getColor(R.color.text_200);
-                if (orCreateBadge.c.a.getColor() != color_200) {
-                  final BadgeState badgeState = orCreateBadge.e;
-                  badgeState.a.c = color_200;
-                  badgeState.b.c = color_200;
-                  orCreateBadge.i();
-                }
+                orCreateBadge.setBadgeTextColor(color_200);
                 final BadgeDrawable backgroundBadge =
-                        TabLayout.TabView.b(
                                         Objects.requireNonNull(
                                         exchangeOrderViewPagerActivity.tabLayout.getTabAt(0))
-                                                .view);
+                                                .getOrCreateBadge();
                 Objects.requireNonNull(backgroundBadge);
 
-                // counts is already above 0 here, so max leaves it unchanged (7 stays 7). The
-                // stored number is rewritten only when it differs from the new count.
+                // counts is already above 0 here, so max leaves it unchanged (7 stays 7).
                 int max = Math.max(0, counts);
-                BadgeState e = backgroundBadge.e;
-                if (e.b.k != max) {
-                  e.a.k = max;
-                  e.b.k = max;
-                  if (!e.a()) {
-                    backgroundBadge.c.e = true;
-                    backgroundBadge.h();
-                    backgroundBadge.k();
-                    backgroundBadge.invalidateSelf();
-                  }
-                }
+                backgroundBadge.setNumber(max);
               }
             } else {
               // A count of 0 or less resets tab 0's text and clears its view state. This branch
@@ -768,14 +729,12 @@ public final class ApiResponseHandler implements xk.g_2 {
                       exchangeOrderViewPagerActivity.tabLayout.getTabAt(
                               0);
               Objects.requireNonNull(tabAt)
-                      .c(
+                      .setText(
                               exchangeOrderViewPagerActivity.getResources().getString(R.string.pending));
               final TabLayout.Tab tabAt1 =
                       exchangeOrderViewPagerActivity.tabLayout.getTabAt(
                               0);
-              final TabLayout.TabView tabView = Objects.requireNonNull(tabAt1).view;
-              if (tabView.d != null) tabView.d();
-              tabView.e = null;
+              Objects.requireNonNull(tabAt1).removeBadge();
             }
           }
           break;
@@ -786,9 +745,9 @@ public final class ApiResponseHandler implements xk.g_2 {
                   (FiatWalletTransactionHistory) activity;
           transactionHistory.loaderIcon.setVisibility(View.GONE);
           transactionHistory.swipeContainer.setEnabled(true);
-          final Response mResponse = result.a;
+          final Response mResponse = result.raw();
           final Headers headers = mResponse.headers();
-          final ResponseBody mReposeBody = result.c;
+          final ResponseBody mReposeBody = result.errorBody();
           final int statusCode = mResponse.code();
 
           if (transactionHistory.handleErrorResponse(mResponse.code(), mReposeBody)) {
@@ -808,9 +767,9 @@ public final class ApiResponseHandler implements xk.g_2 {
               }
             } else {
               if (headers.get("tz") != null)
-                transactionHistory.sessionStore.putString("time_zone", headers.get("tz"));
+                transactionHistory.getPrefs().putString("time_zone", headers.get("tz"));
               final TransactionResponse transactionsResponse =
-                      (TransactionResponse) result.b;
+                      (TransactionResponse) result.body();
               Objects.requireNonNull(transactionsResponse);
 
               final ArrayList mList =
@@ -818,7 +777,7 @@ public final class ApiResponseHandler implements xk.g_2 {
               mList.addAll(transactionsResponse.getData());
               // g gets the new total and this page's size, so 20 held and 10 arriving give g(30,
               // 10).
-              transactionHistory.adapter.g(
+              transactionHistory.adapter.notifyItemRangeInserted(
                       mList.size(), transactionsResponse.getData().size());
               // hasMore is set to true on every success, even for an empty page.
               transactionHistory.hasMore = true;
@@ -838,11 +797,11 @@ public final class ApiResponseHandler implements xk.g_2 {
         {
           final ForceResetPassword forceResetPassword = (ForceResetPassword) activity;
           forceResetPassword.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-          forceResetPassword.loaderView.setVisibility(View.GONE);
+          forceResetPassword.loader.setVisibility(View.GONE);
 
-          final Response resetPasswordResponse = result.a;
+          final Response resetPasswordResponse = result.raw();
           final int statusCode = resetPasswordResponse.code();
-          final ResponseBody body = result.c;
+          final ResponseBody body = result.errorBody();
 
           // Success shows a fixed message, not the server's.
           if (statusCode == 200 || statusCode == 201) {
@@ -891,19 +850,19 @@ public final class ApiResponseHandler implements xk.g_2 {
           final GiftVouchers giftVouchers = (GiftVouchers) activity;
           giftVouchers.loaderIcon.setVisibility(View.GONE);
           giftVouchers.swipeContainer.setEnabled(true);
-          final Response mResponse = result.a;
-          final ResponseBody bodyResponse = result.c;
+          final Response mResponse = result.raw();
+          final ResponseBody bodyResponse = result.errorBody();
 
           if (mResponse.code() == 200 || mResponse.code() == 201) {
-            final VoucherBrandResponse obj = (VoucherBrandResponse) result.b;
+            final VoucherBrandResponse obj = (VoucherBrandResponse) result.body();
             // A null body on a 2xx changes nothing beyond the loader and refresh state already
             // reset above.
             if (obj != null) {
               final List<BrandItem> items = obj.getData();
               final ArrayList mList = giftVouchers.vouchers;
               mList.addAll(items);
-              giftVouchers.voucherAdapter.g(mList.size(), items.size());
-              giftVouchers.hasLoaded = true;
+              giftVouchers.voucherAdapter.notifyItemRangeInserted(mList.size(), items.size());
+              giftVouchers.loaded = true;
               giftVouchers.isFirstLoad = true;
               if (mList.isEmpty()) {
                 giftVouchers.noVoucherText.setVisibility(View.VISIBLE);
@@ -931,16 +890,16 @@ public final class ApiResponseHandler implements xk.g_2 {
       case 16:
         {
           final GstInDetails mGSinDetailsActivity = (GstInDetails) activity;
-          mGSinDetailsActivity.loaderView.setVisibility(View.GONE);
+          mGSinDetailsActivity.loaderIcon.setVisibility(View.GONE);
           mGSinDetailsActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-          final Response mResponse = result.a;
+          final Response mResponse = result.raw();
 
           // Only 200 is handled. Other statuses and failed calls show no message.
           if (mResponse.code() == 200) {
             // Set before parsing, so loaded is true even when the body cannot be read.
             mGSinDetailsActivity.loaded = true;
             try {
-              final ResponseBody mResponseBody = (ResponseBody) result.b;
+              final ResponseBody mResponseBody = (ResponseBody) result.body();
               final JSONObject object = new JSONObject(mResponseBody.string());
               mGSinDetailsActivity.gstIn = object.getString("GSTIN");
               // org.json's getString returns the text "null" for a JSON null, so this check covers
@@ -963,10 +922,10 @@ public final class ApiResponseHandler implements xk.g_2 {
           final HistoryForCoinChange historyForCoinChange = (HistoryForCoinChange) activity;
           historyForCoinChange.loaderView.setVisibility(View.GONE);
           historyForCoinChange.refreshLayout.setEnabled(true);
-          final Response mResponse = result.a;
+          final Response mResponse = result.raw();
           final Headers headers = mResponse.headers();
           final int statusCode = mResponse.code();
-          final ResponseBody mReposeBody = result.c;
+          final ResponseBody mReposeBody = result.errorBody();
 
           // Returns early when handleErrorResponse declines, which skips the tz header and the
           // list update.
@@ -976,14 +935,14 @@ public final class ApiResponseHandler implements xk.g_2 {
 
           if (statusCode == 200 || statusCode == 201) {
             if (headers.get("tz") != null)
-              historyForCoinChange.sessionStore.putString("time_zone", headers.get("tz"));
-            final CoinChangeResponse coinChangeResponse = (CoinChangeResponse) result.b;
+              historyForCoinChange.getPrefs().putString("time_zone", headers.get("tz"));
+            final CoinChangeResponse coinChangeResponse = (CoinChangeResponse) result.body();
             final List<Result> results = coinChangeResponse.getResults();
             Objects.requireNonNull(results);
             final ArrayList mList = historyForCoinChange.transactions;
             mList.addAll(results);
             // Results are appended; g gets the new total and this page's size.
-            historyForCoinChange.transactionAdapter.g(mList.size(), results.size());
+            historyForCoinChange.transactionAdapter.notifyItemRangeInserted(mList.size(), results.size());
           } else {
             try {
               final JSONObject errorResponse = new JSONObject(mReposeBody.string());
@@ -1006,9 +965,9 @@ public final class ApiResponseHandler implements xk.g_2 {
           final ImportAddress mFragment = (ImportAddress) activity;
           mFragment.loaderView.setVisibility(View.GONE);
           mFragment.refreshLayout.setEnabled(true);
-          final Response mResponse = result.a;
+          final Response mResponse = result.raw();
           final int statusCode = mResponse.code();
-          final ResponseBody mReposeBody = result.c;
+          final ResponseBody mReposeBody = result.errorBody();
 
           if (!mFragment.handleErrorResponse(statusCode, mReposeBody)) {
             return;
@@ -1016,13 +975,13 @@ public final class ApiResponseHandler implements xk.g_2 {
 
           if (statusCode == 200 || statusCode == 201) {
             final AddressBookResponseModel transactionsResponse =
-                    (AddressBookResponseModel) result.b;
+                    (AddressBookResponseModel) result.body();
             final List transactions = transactionsResponse.getData();
             final ArrayList mList = mFragment.addresses;
             mList.addAll(transactions);
             // loaded is set on every success before the adapter call, including for an empty page.
             mFragment.loaded = true;
-            mFragment.addressAdapter.g(mList.size(), transactionsResponse.getData().size());
+            mFragment.addressAdapter.notifyItemRangeInserted(mList.size(), transactionsResponse.getData().size());
             if (mList.isEmpty()) {
               mFragment.emptyMessageView.setVisibility(View.VISIBLE);
               // Uses the quantity-1 plural form with coin as the format argument.
@@ -1055,11 +1014,11 @@ public final class ApiResponseHandler implements xk.g_2 {
           invoiceActivity.loaderIcon.setVisibility(View.GONE);
           // Set before the status check, so dataLoaded is true after errors too.
           invoiceActivity.dataLoaded = true;
-          final Response mResponse = result.a;
-          final ResponseBody body = result.c;
+          final Response mResponse = result.raw();
+          final ResponseBody body = result.errorBody();
           // Only 200 fills the invoice; a 201 falls to the generic error branch.
           if (mResponse.code() == 200) {
-            final InvoiceResponse response = (InvoiceResponse) result.b;
+            final InvoiceResponse response = (InvoiceResponse) result.body();
 
             invoiceActivity.invoiceScrollView.setVisibility(View.VISIBLE);
             invoiceActivity.extraText = response.getCoin();
@@ -1118,7 +1077,7 @@ public final class ApiResponseHandler implements xk.g_2 {
                             invoiceActivity.extraText
                                     + " "
                                     + response.getInvoiceType().replace("_", " ").toUpperCase()));
-            UiUtils.appendHtml(new StringBuilder().append(androidx.datastore.preferences.protobuf.x1_2.f(response.getRate(), invoiceActivity.currency)).append(" "), invoiceActivity.currency, invoiceActivity.itemRateText);
+            UiUtils.INSTANCE.appendHtml(new StringBuilder().append(androidx.datastore.preferences.protobuf.x1_2.f(response.getRate(), invoiceActivity.fiat)).append(" "), invoiceActivity.fiat, invoiceActivity.itemRateText);
             invoiceActivity.itemVolumeText.setText(
                     Html.fromHtml(response.getVolume() + " " + response.getCoin()));
 
@@ -1128,22 +1087,22 @@ public final class ApiResponseHandler implements xk.g_2 {
             if (response.getAmount().split("\\.").length > 1) {
               String integerAmount =
                       androidx.datastore.preferences.protobuf.x1_2.d(
-                              response.getAmount().split("\\.")[0], invoiceActivity.currency);
+                              response.getAmount().split("\\.")[0], invoiceActivity.fiat);
               String decimalAmount = response.getAmount().split("\\.")[1];
-              UiUtils.appendHtml(StringBuilders.newBuilderFromThree(integerAmount, ".").append(decimalAmount).append(" "), invoiceActivity.currency, invoiceActivity.itemAmountText);
+              UiUtils.INSTANCE.appendHtml(UiUtils.INSTANCE.newBuilderFromThree(integerAmount, ".", decimalAmount).append(" "), invoiceActivity.fiat, invoiceActivity.itemAmountText);
             } else {
-              UiUtils.appendHtml(new StringBuilder().append(androidx.datastore.preferences.protobuf.x1_2.e(response.getAmount(), invoiceActivity.currency)).append(" "), invoiceActivity.currency, invoiceActivity.itemAmountText);
+              UiUtils.INSTANCE.appendHtml(new StringBuilder().append(androidx.datastore.preferences.protobuf.x1_2.e(response.getAmount(), invoiceActivity.fiat)).append(" "), invoiceActivity.fiat, invoiceActivity.itemAmountText);
             }
 
             invoiceActivity.itemFeeText.setText(
-                    Html.fromHtml(response.getFee() + " " + invoiceActivity.currency));
+                    Html.fromHtml(response.getFee() + " " + invoiceActivity.fiat));
 
             // Other charges appear only when non-null and numerically non-zero, so "0.00" hides
             // the row. A non-numeric value throws NumberFormatException here.
             if (response.getOtherCharges() != null
                     && Double.parseDouble(response.getOtherCharges().toString()) != 0) {
               invoiceActivity.itemChargesLayout.setVisibility(View.VISIBLE);
-              UiUtils.appendHtml(new StringBuilder().append(response.getOtherCharges()).append(" "), invoiceActivity.currency, invoiceActivity.itemChargesText);
+              UiUtils.INSTANCE.appendHtml(new StringBuilder().append(response.getOtherCharges()).append(" "), invoiceActivity.fiat, invoiceActivity.itemChargesText);
             } else {
               invoiceActivity.itemChargesLayout.setVisibility(View.GONE);
             }
@@ -1153,21 +1112,21 @@ public final class ApiResponseHandler implements xk.g_2 {
             if (response.getTax() != null) {
               if (response.getTax().getCgst() != null) {
                 invoiceActivity.itemCgstLayout.setVisibility(View.VISIBLE);
-                UiUtils.appendHtml(new StringBuilder().append(response.getTax().getCgst()).append(" "), invoiceActivity.currency, invoiceActivity.itemCgstText);
+                UiUtils.INSTANCE.appendHtml(new StringBuilder().append(response.getTax().getCgst()).append(" "), invoiceActivity.fiat, invoiceActivity.itemCgstText);
               } else {
                 invoiceActivity.itemCgstLayout.setVisibility(View.GONE);
               }
 
               if (response.getTax().getSgst() != null) {
                 invoiceActivity.itemSgstLayout.setVisibility(View.VISIBLE);
-                UiUtils.appendHtml(new StringBuilder().append(response.getTax().getSgst()).append(" "), invoiceActivity.currency, invoiceActivity.itemSgstText);
+                UiUtils.INSTANCE.appendHtml(new StringBuilder().append(response.getTax().getSgst()).append(" "), invoiceActivity.fiat, invoiceActivity.itemSgstText);
               } else {
                 invoiceActivity.itemSgstText.setVisibility(View.GONE);
               }
 
               if (response.getTax().getIgst() != null) {
                 invoiceActivity.itemIgstLayout.setVisibility(View.VISIBLE);
-                UiUtils.appendHtml(new StringBuilder().append(response.getTax().getIgst()).append(" "), invoiceActivity.currency, invoiceActivity.itemIgstText);
+                UiUtils.INSTANCE.appendHtml(new StringBuilder().append(response.getTax().getIgst()).append(" "), invoiceActivity.fiat, invoiceActivity.itemIgstText);
               } else {
                 invoiceActivity.itemIgstLayout.setVisibility(View.GONE);
               }
@@ -1178,7 +1137,7 @@ public final class ApiResponseHandler implements xk.g_2 {
             if (response.getInvoiceOtherCharges() != null) {
               if (response.getInvoiceOtherCharges().getCurrentTds() != null) {
                 invoiceActivity.itemTdsLayout.setVisibility(View.VISIBLE);
-                UiUtils.appendHtml(new StringBuilder().append(response.getInvoiceOtherCharges().getCurrentTds()).append(" "), invoiceActivity.currency, invoiceActivity.itemTdsText);
+                UiUtils.INSTANCE.appendHtml(new StringBuilder().append(response.getInvoiceOtherCharges().getCurrentTds()).append(" "), invoiceActivity.fiat, invoiceActivity.itemTdsText);
               } else {
                 invoiceActivity.itemTdsLayout.setVisibility(View.GONE);
               }
@@ -1190,7 +1149,7 @@ public final class ApiResponseHandler implements xk.g_2 {
                     && Double.parseDouble(response.getInvoiceOtherCharges().getPreviousTds())
                     != 0) {
               invoiceActivity.itemPrevTdsLayout.setVisibility(View.VISIBLE);
-              UiUtils.appendHtml(new StringBuilder().append(response.getInvoiceOtherCharges().getPreviousTds()).append(" "), invoiceActivity.currency, invoiceActivity.itemPrevTdsText);
+              UiUtils.INSTANCE.appendHtml(new StringBuilder().append(response.getInvoiceOtherCharges().getPreviousTds()).append(" "), invoiceActivity.fiat, invoiceActivity.itemPrevTdsText);
             } else {
               invoiceActivity.itemPrevTdsLayout.setVisibility(View.GONE);
             }
@@ -1226,7 +1185,7 @@ public final class ApiResponseHandler implements xk.g_2 {
 
                 itemPrevTdsIdText.setText(Html.fromHtml(String.valueOf(prevTdsOrders.getOrderId())));
                 // The amount must parse as a double, and " INR" is appended as fixed text.
-                UiUtils.appendTwoAndSetHtml(new StringBuilder(), androidx.datastore.preferences.protobuf.x1_2.D(2, Double.parseDouble(prevTdsOrders.getAmount()), invoiceActivity.currency, invoiceActivity.currency), " INR", itemPrevTdsAmtText);
+                UiUtils.INSTANCE.appendTwoAndSetHtml(new StringBuilder(), androidx.datastore.preferences.protobuf.x1_2.D(2, Double.parseDouble(prevTdsOrders.getAmount()), invoiceActivity.fiat, invoiceActivity.fiat), " INR", itemPrevTdsAmtText);
                 invoiceActivity.itemPrevTdsIdLayout.addView(tdOrderLayout);
               }
             } else {
@@ -1235,7 +1194,7 @@ public final class ApiResponseHandler implements xk.g_2 {
 
             // A null total shows "-NA-".
             if (response.getTotalAmount() != null) {
-              UiUtils.appendHtml(new StringBuilder().append(androidx.datastore.preferences.protobuf.x1_2.e(response.getTotalAmount(), invoiceActivity.currency)).append(" "), invoiceActivity.currency, invoiceActivity.itemTotalAmountText);
+              UiUtils.INSTANCE.appendHtml(new StringBuilder().append(androidx.datastore.preferences.protobuf.x1_2.e(response.getTotalAmount(), invoiceActivity.fiat)).append(" "), invoiceActivity.fiat, invoiceActivity.itemTotalAmountText);
             } else {
               invoiceActivity.itemTotalAmountText.setText(Html.fromHtml("-NA-"));
             }
@@ -1287,12 +1246,12 @@ public final class ApiResponseHandler implements xk.g_2 {
           final LightningInvoice lightningInvoice = (LightningInvoice) activity;
           lightningInvoice.loaderIcon.setVisibility(View.GONE);
           lightningInvoice.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-          final Response mResponse = result.a;
+          final Response mResponse = result.raw();
           if (mResponse.code() == 200 || mResponse.code() == 201) {
             try {
               // The success body is raw JSON keyed by coin and fiat joined with an underscore. For
               // example, coin "BTC" and fiat "INR" read obj["BTC_INR"]["last_price"].
-              final JSONObject obj = new JSONObject(((ResponseBody) result.b).string());
+              final JSONObject obj = new JSONObject(((ResponseBody) result.body()).string());
               final String mSymbol = (lightningInvoice.coin + "_" + lightningInvoice.fiat);
               // exchangeRate changes only for coins other than TUSD, and only when x1_2.A accepts
               // the price text. Otherwise it keeps its previous value.
@@ -1303,7 +1262,7 @@ public final class ApiResponseHandler implements xk.g_2 {
             } catch (final Exception ignored) {
               // Any parse error shows a rate of "0 " plus the fiat, such as "0 INR", while
               // exchangeRate itself is left unchanged.
-              lightningInvoice.exchangeRateText.setText(Html.fromHtml("0 " + lightningInvoice.fiat));
+              lightningInvoice.equivalentAmountInput.setText(Html.fromHtml("0 " + lightningInvoice.fiat));
             }
           }
 
@@ -1314,19 +1273,19 @@ public final class ApiResponseHandler implements xk.g_2 {
           final LoginHistory mFragment = (LoginHistory) activity;
           mFragment.loaderIcon.setVisibility(View.GONE);
           mFragment.swipeRefresh.setEnabled(true);
-          final Response mResponse = result.a;
+          final Response mResponse = result.raw();
 
           if (mResponse.code() == 200 || mResponse.code() == 201) {
-            final Object sessionResponse = result.b;
-            // result.b must be a List; its items are appended and g gets the new total and the
+            final Object sessionResponse = result.body();
+            // result.body() must be a List; its items are appended and g gets the new total and the
             // page size.
             final List sessionResponse_ = (List) sessionResponse;
             final ArrayList mList = mFragment.sessions;
             mList.addAll(sessionResponse_);
-            mFragment.adapter.g(mList.size(), sessionResponse_.size());
+            mFragment.adapter.notifyItemRangeInserted(mList.size(), sessionResponse_.size());
           } else {
             try {
-              final JSONObject errorResponse = new JSONObject(result.c.string());
+              final JSONObject errorResponse = new JSONObject(result.errorBody().string());
               mFragment.showErrorSnackbar(
                       errorResponse.getJSONObject("error").getString("message"));
             } catch (final Exception ignored) {
@@ -1338,7 +1297,7 @@ public final class ApiResponseHandler implements xk.g_2 {
         }
       case 22:
         {
-          final Response mResponse = result.a;
+          final Response mResponse = result.raw();
 
           // Only a 2xx marks the message read. Error statuses and failed calls do nothing, and
           // this screen has no loader to hide.
@@ -1356,10 +1315,10 @@ public final class ApiResponseHandler implements xk.g_2 {
           final MessageList mFragment = (MessageList) activity;
           mFragment.loaderIcon.setVisibility(View.GONE);
           mFragment.swipeRefresh.setEnabled(true);
-          final Response mResponse = result.a;
+          final Response mResponse = result.raw();
           final Headers headers = mResponse.headers();
           final int statusCode = mResponse.code();
-          final ResponseBody mReposeBody = result.c;
+          final ResponseBody mReposeBody = result.errorBody();
 
           if (!mFragment.handleErrorResponse(mResponse.code(), mReposeBody)) {
             return;
@@ -1367,12 +1326,12 @@ public final class ApiResponseHandler implements xk.g_2 {
 
           if (mResponse.code() == 200 || mResponse.code() == 201) {
             if (headers.get("tz") != null)
-              mFragment.sessionStore.putString("time_zone", headers.get("tz"));
-            final MessagesListResponse messagesResponse = (MessagesListResponse) result.b;
+              mFragment.getPrefs().putString("time_zone", headers.get("tz"));
+            final MessagesListResponse messagesResponse = (MessagesListResponse) result.body();
             final List messages = messagesResponse.getData();
             final ArrayList mList = mFragment.messages;
             mList.addAll(messages);
-            mFragment.adapter.g(mList.size(), messagesResponse.getData().size());
+            mFragment.adapter.notifyItemRangeInserted(mList.size(), messagesResponse.getData().size());
 
             if (mList.isEmpty()) {
               mFragment.emptyView.setVisibility(View.VISIBLE);
@@ -1403,9 +1362,9 @@ public final class ApiResponseHandler implements xk.g_2 {
         {
           final MobikwikFiatDeposit fiatDeposit = (MobikwikFiatDeposit) activity;
           fiatDeposit.loaderIcon.setVisibility(View.GONE);
-          final Response mResponse = result.a;
-          final Object obj = result.b;
-          final ResponseBody mReposeBody = result.c;
+          final Response mResponse = result.raw();
+          final Object obj = result.body();
+          final ResponseBody mReposeBody = result.errorBody();
 
           if (!fiatDeposit.handleErrorResponse(mResponse.code(), mReposeBody)) {
             return;
@@ -1413,7 +1372,7 @@ public final class ApiResponseHandler implements xk.g_2 {
           if (mResponse.code() == 200 || mResponse.code() == 201) {
             // The wallet is saved under "user_wallet" before the available balance is updated from
             // it.
-            UiUtils.saveAsJson(obj, fiatDeposit.sessionStore, "user_wallet");
+            UiUtils.INSTANCE.saveAsJson(obj, fiatDeposit.getPrefs(), "user_wallet");
             fiatDeposit.updateAvailableBalance((WalletV2Response) obj);
           } else {
             try {
@@ -1434,16 +1393,16 @@ public final class ApiResponseHandler implements xk.g_2 {
         {
           final MobikwikVerificationActivity verificationActivity =
                   (MobikwikVerificationActivity) activity;
-          verificationActivity.loaderView.setVisibility(View.GONE);
+          verificationActivity.loaderIcon.setVisibility(View.GONE);
           verificationActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-          final Response mResponse = result.a;
+          final Response mResponse = result.raw();
           final int statusCode = mResponse.code();
-          final ResponseBody body = result.c;
+          final ResponseBody body = result.errorBody();
 
           if (!verificationActivity.handleErrorResponse(mResponse.code(), body)) {
             return;
           } else if (statusCode == 200 || statusCode == 201) {
-            final GenericResponse genericResponse = (GenericResponse) result.b;
+            final GenericResponse genericResponse = (GenericResponse) result.body();
             final String message = genericResponse.getMessage();
             verificationActivity.showErrorDialog(
                     R.drawable.ic_baseline_check_circle,
@@ -1517,16 +1476,16 @@ public final class ApiResponseHandler implements xk.g_2 {
           final MobileNumberChange mobileNumberChange = (MobileNumberChange) activity;
           mobileNumberChange.loaderIcon.setVisibility(View.GONE);
           mobileNumberChange.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-          final Response mResponse = result.a;
+          final Response mResponse = result.raw();
           final int statusCode = mResponse.code();
-          final ResponseBody body = result.c;
+          final ResponseBody body = result.errorBody();
 
           if (!mobileNumberChange.handleErrorResponse(mResponse.code(), body)) {
             return;
           }
 
           if (statusCode == 200 || statusCode == 201) {
-            final GenericResponse genericResponse = (GenericResponse) result.b;
+            final GenericResponse genericResponse = (GenericResponse) result.body();
             final String message = genericResponse.getMessage();
             mobileNumberChange.showErrorDialog(
                     R.drawable.ic_baseline_check_circle,
@@ -1573,10 +1532,10 @@ public final class ApiResponseHandler implements xk.g_2 {
           final MyLoans myLoans = (MyLoans) activity;
           myLoans.loader.setVisibility(View.GONE);
           myLoans.refreshLayout.setEnabled(true);
-          final Response mResponse = result.a;
+          final Response mResponse = result.raw();
           final Headers headers = mResponse.headers();
           final int statusCode = mResponse.code();
-          final ResponseBody mReposeBody = result.c;
+          final ResponseBody mReposeBody = result.errorBody();
 
           if (!myLoans.handleErrorResponse(statusCode, mReposeBody)) {
             return;
@@ -1584,12 +1543,12 @@ public final class ApiResponseHandler implements xk.g_2 {
 
           if (statusCode == 200 || statusCode == 201) {
             if (headers.get("tz") != null)
-              myLoans.sessionStore.putString("time_zone", headers.get("tz"));
-            final MyLoanResponse myLoanResponse = (MyLoanResponse) result.b;
+              myLoans.getPrefs().putString("time_zone", headers.get("tz"));
+            final MyLoanResponse myLoanResponse = (MyLoanResponse) result.body();
             final List transactions = myLoanResponse.getData();
             final ArrayList mList = myLoans.loans;
             mList.addAll(transactions);
-            myLoans.loanAdapter.g(mList.size(), myLoanResponse.getData().size());
+            myLoans.loanAdapter.notifyItemRangeInserted(mList.size(), myLoanResponse.getData().size());
             // canRefresh and loadStarted are set only after a successful append.
             myLoans.canRefresh = true;
             if (mList.isEmpty()) {
@@ -1619,16 +1578,16 @@ public final class ApiResponseHandler implements xk.g_2 {
           final PriceAlertActivity priceAlertActivity = (PriceAlertActivity) this.activity;
           priceAlertActivity.loaderIcon.setVisibility(View.GONE);
           priceAlertActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-          final Response mResponse = result.a;
+          final Response mResponse = result.raw();
           final int statusCode = mResponse.code();
-          final ResponseBody body = result.c;
+          final ResponseBody body = result.errorBody();
 
           if (!priceAlertActivity.handleErrorResponse(mResponse.code(), body)) {
             return;
           }
 
           if (statusCode == 200 || statusCode == 201) {
-            final GenericResponse genericResponse = (GenericResponse) result.b;
+            final GenericResponse genericResponse = (GenericResponse) result.body();
             final String message = genericResponse.getMessage();
             priceAlertActivity.showErrorDialog(
                     R.drawable.ic_baseline_check_circle,
@@ -1673,9 +1632,9 @@ public final class ApiResponseHandler implements xk.g_2 {
                   (ReferenceListActivity) activity;
           referenceListActivity.loaderIcon.setVisibility(View.GONE);
           referenceListActivity.swipeContainer.setEnabled(true);
-          final Response mResponse = result.a;
+          final Response mResponse = result.raw();
           final Headers headers = mResponse.headers();
-          final ResponseBody mReposeBody = result.c;
+          final ResponseBody mReposeBody = result.errorBody();
 
           if (!referenceListActivity.handleErrorResponse(mResponse.code(), mReposeBody)) {
             return;
@@ -1683,18 +1642,18 @@ public final class ApiResponseHandler implements xk.g_2 {
 
           if (mResponse.code() == 200 || mResponse.code() == 201) {
             if (headers.get("tz") != null)
-              referenceListActivity.sessionStore.putString("time_zone", headers.get("tz"));
+              referenceListActivity.getPrefs().putString("time_zone", headers.get("tz"));
             final List referenceModels =
-                    (List) result.b;
+                    (List) result.body();
             final ArrayList mList = referenceListActivity.references;
             // This screen replaces the whole list, unlike the paged screens that append. The old
             // size is passed to h after clear, then g gets the range from 0 to the new size. For
             // example, 8 old and 3 new give h(8) then g(0, 3).
             final int previousSize = mList.size();
             mList.clear();
-            referenceListActivity.referenceAdapter.h(previousSize);
+            referenceListActivity.adapter.notifyItemRangeRemoved(0, previousSize);
             mList.addAll(referenceModels);
-            referenceListActivity.referenceAdapter.g(0, mList.size());
+            referenceListActivity.adapter.notifyItemRangeInserted(0, mList.size());
 
             if (mList.isEmpty()) {
               referenceListActivity.noFiatOrdersLabel.setVisibility(View.VISIBLE);
@@ -1726,7 +1685,7 @@ public final class ApiResponseHandler implements xk.g_2 {
    * repeats the cleanup the response path does first, then shows a message.
    */
   @Override
-  public final void p(final xk.d_2 call, final Throwable throwable) {
+  public final void onFailure(final retrofit2.Call call, final Throwable throwable) {
     switch (screenIndex) {
       case 0:
         acceptPanFailure((AcceptPanActivity) activity);
@@ -1885,12 +1844,12 @@ public final class ApiResponseHandler implements xk.g_2 {
   }
 
   private static void withdrawFiatFailure(final FiatWithdrawActivity activity) {
-    activity.loaderView.setVisibility(View.GONE);
+    activity.loader.setVisibility(View.GONE);
     activity.showErrorSnackbar(activity.getResources().getString(R.string.server_error));
   }
 
   private static void forceResetFailure(final ForceResetPassword activity) {
-    activity.loaderView.setVisibility(View.GONE);
+    activity.loader.setVisibility(View.GONE);
     activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     activity.showErrorSnackbar(activity.getResources().getString(R.string.server_error));
   }
@@ -1905,7 +1864,7 @@ public final class ApiResponseHandler implements xk.g_2 {
    * Only the loader and touch input are restored; no message is shown.
    */
   private static void gstInFailure(final GstInDetails activity) {
-    activity.loaderView.setVisibility(View.GONE);
+    activity.loaderIcon.setVisibility(View.GONE);
     activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
   }
 
@@ -1961,7 +1920,7 @@ public final class ApiResponseHandler implements xk.g_2 {
   }
 
   private static void mobikwikFailure1(final MobikwikVerificationActivity activity) {
-    activity.loaderView.setVisibility(View.GONE);
+    activity.loaderIcon.setVisibility(View.GONE);
     activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     activity.showErrorSnackbar(activity.getResources().getString(R.string.server_error));
   }

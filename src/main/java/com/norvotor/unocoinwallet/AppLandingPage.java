@@ -22,23 +22,28 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import c.b.a.a.c.j;
-import c.b.a.a.c.k;
-import c.b.a.a.c.l;
-import c.b.a.a.f.b.e_2;
-import c.b.a.a.i.i_2;
-import c.c.c.f_2;
-import c.f.a.h_2;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.listener.ChartTouchListener;
+import com.github.mikephil.charting.listener.OnChartGestureListener;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.utils.Utils;
+import com.google.gson.Gson;
+import com.squareup.otto.Subscribe;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.google.android.material.snackbar.Snackbar;
-import com.norvotor.unocoinwallet.bus.EventBus;
-import com.norvotor.unocoinwallet.chart.CustomMarkerView;
+import com.norvotor.unocoinwallet.events.EventBus;
+import app.ui2.ChartMarkerView;
 import com.norvotor.unocoinwallet.customview.ButtonWithDinFont;
 import com.norvotor.unocoinwallet.customview.TextViewWithBoldDinFont;
 import com.norvotor.unocoinwallet.customview.TextViewWithDinFont;
-import com.norvotor.unocoinwallet.responsemodel.Buy24RatesBean;
-import com.norvotor.unocoinwallet.responsemodel.GraphModal;
+import com.norvotor.unocoinwallet.responses.ticker.Buy24RatesBean;
+import com.norvotor.unocoinwallet.responses.ticker.GraphPlotsResponse;
 import com.norvotor.unocoinwallet.responsemodel.PriceModal;
 import com.norvotor.unocoinwallet.responsemodel.platform_response.PlatformResponse;
 import com.norvotor.unocoinwallet.services.FetchPriceLog;
@@ -56,7 +61,7 @@ import org.json.JSONObject;
 import pl.droidsonroids.gif.GifImageView;
 
 public class AppLandingPage extends BundleActivity
-        implements c.b.a.a.g.c_2, c.b.a.a.g.d_2
+        implements OnChartGestureListener, OnChartValueSelectedListener
 {
     /**
      * Both coin fields must always hold an entry of coinNames. They start equal, so the first
@@ -108,18 +113,18 @@ public class AppLandingPage extends BundleActivity
         coinNames.add("ETH");
         coinNames.add("USDT");
 
-        f_2 parser = new f_2();
+        Gson parser = new Gson();
         JSONObject data = null;
 
         try {
             // Unparseable platform info leaves data null, so the parser receives null. If no
             // platform results, primaryFiat stays null.
-            data = new JSONObject(SessionPrefs.get("platform_info"));
+            data = new JSONObject(prefs.getString("platform_info"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        PlatformResponse platform = parser.i(data != null ? data.toString() : null, PlatformResponse.class);
+        PlatformResponse platform = parser.fromJson(data != null ? data.toString() : null, PlatformResponse.class);
 
         if (platform != null) {
             // A missing primary fiat defaults to "INR". Otherwise it is upper-cased before being
@@ -129,12 +134,12 @@ public class AppLandingPage extends BundleActivity
 
         // The preference store uses "0" as its absent marker. A stored token skips the landing
         // page entirely and returns before any view is bound.
-        if(!SessionPrefs.get("authorized_oauth_token").equals("0")){
+        if(!prefs.getString("authorized_oauth_token").equals("0")){
             startActivity(new Intent(getApplicationContext(), BottomTabBarActivity.class));
             finish();
             return;
         }
-        else if(SessionPrefs.get("org_id").equals("0")){
+        else if(prefs.getString("org_id").equals("0")){
             startActivity(new Intent(getApplicationContext(), SelectCountry.class));
             finish();
         }
@@ -183,25 +188,25 @@ public class AppLandingPage extends BundleActivity
             chart.setScaleXEnabled(false);
             chart.setScaleYEnabled(false);
 
-            chart.U(0f, 10f, 16f, 60f);
+            chart.setViewPortOffsets(0f, 10f, 16f, 60f);
             chart.setPinchZoom(false);
 
             chart.setDoubleTapToZoomEnabled(false);
 
             chart.setNoDataText("");
 
-            CustomMarkerView mv = new CustomMarkerView(this, R.layout.custom_marker_view);
+            ChartMarkerView mv = new ChartMarkerView(this);
 
             chart.setMarker(mv);
 
-            chart.getAxisRight().g(false);
+            chart.getAxisRight().setEnabled(false);
 
-            chart.getAxisLeft().g(false);
-            c.b.a.a.b.i_2 xAxis = chart.getXAxis();
-            xAxis.E(false);
-            xAxis.P(c.b.a.a.b.i_2.a_2.BOTTOM);
-            xAxis.D(false);
-            xAxis.F(1f);
+            chart.getAxisLeft().setEnabled(false);
+            XAxis xAxis = chart.getXAxis();
+            xAxis.setDrawGridLines(false);
+            xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+            xAxis.setDrawAxisLine(false);
+            xAxis.setGranularity(1f);
 
         loginButton = findViewById(R.id.btnLogin);
         loginButton.setOnClickListener((view) -> onLoginClicked(view));
@@ -228,15 +233,15 @@ public class AppLandingPage extends BundleActivity
     }
 
     private void onSignupClicked(View view) {
-        Intent intent = new Intent(getApplicationContext(), SignupActivity.class);
+        Intent intent = new Intent(getApplicationContext(), SignUpActivity.class);
         // The flag is set before leaving so it is in place when the next screen starts.
-        SessionPrefs.put("goingToOtherActivity", "true");
+        prefs.putString("goingToOtherActivity", "true");
         startActivityForResult(intent,444);
     }
 
     private void onSkipClicked(View view) {
         Intent intent = new Intent(getApplicationContext(), BottomTabBarActivity.class);
-        SessionPrefs.put("goingToOtherActivity", "true");
+        prefs.putString("goingToOtherActivity", "true");
         startActivity(intent);
     }
 
@@ -245,33 +250,33 @@ public class AppLandingPage extends BundleActivity
         // with the coin's own graph service.
         switch(selectedCoin){
             case "BTC":
-                SessionPrefs.put("priceCallInProgress", "0");
-                if (SessionPrefs.get("priceCallInProgress").equals("0")) {
+                prefs.putString("priceCallInProgress", "0");
+                if (prefs.getString("priceCallInProgress").equals("0")) {
                     startService(new Intent(this, FetchPriceLog.class));
                     startService(new Intent(this, GraphPlotsLog.class));
                 }
                 else{
-                    Snackbar.make(parentLayout, getResources().getString(R.string.staticPriceSyncing_error), Snackbar.LENGTH_LONG).P();
+                    Snackbar.make(parentLayout, getResources().getString(R.string.staticPriceSyncing_error), Snackbar.LENGTH_LONG).show();
                 }
                 break;
             case "ETH":
-                SessionPrefs.put("priceCallInProgressETH", "0");
-                if(SessionPrefs.get("priceCallInProgressETH").equals("0")){
+                prefs.putString("priceCallInProgressETH", "0");
+                if(prefs.getString("priceCallInProgressETH").equals("0")){
                     startService(new Intent(this, FetchPriceLog.class));
                     startService(new Intent(this, GraphPlotsLogEth.class));
                 }
                 else{
-                    Snackbar.make(parentLayout, getResources().getString(R.string.staticPriceSyncing_error), Snackbar.LENGTH_LONG).P();
+                    Snackbar.make(parentLayout, getResources().getString(R.string.staticPriceSyncing_error), Snackbar.LENGTH_LONG).show();
                 }
                 break;
             case "USDT":
-                SessionPrefs.put("priceCallInProgressUSDT", "0");
-                if(SessionPrefs.get("priceCallInProgressUSDT").equals("0")){
+                prefs.putString("priceCallInProgressUSDT", "0");
+                if(prefs.getString("priceCallInProgressUSDT").equals("0")){
                     startService(new Intent(this, FetchPriceLog.class));
                     startService(new Intent(this, GraphPlotsLogUSDT.class));
                 }
                 else{
-                    Snackbar.make(parentLayout, getResources().getString(R.string.staticPriceSyncing_error), Snackbar.LENGTH_LONG).P();
+                    Snackbar.make(parentLayout, getResources().getString(R.string.staticPriceSyncing_error), Snackbar.LENGTH_LONG).show();
                 }
                 break;
         }
@@ -346,51 +351,51 @@ public class AppLandingPage extends BundleActivity
     }
 
     private void updateChartData(List<Buy24RatesBean> list){
-        ArrayList<j> yVals1 = new ArrayList<j>();
+        ArrayList<Entry> yVals1 = new ArrayList<Entry>();
         for (int i = 0; i < list.size(); i++) {
             // The x value is the list index, not the timestamp. A value that Float.parseFloat
             // rejects throws up to showGraph's catch, so the chart is left unchanged.
-            yVals1.add(new j(i, Float.parseFloat(list.get(i).getValue()), list.get(i).getTime()));
+            yVals1.add(new Entry(i, Float.parseFloat(list.get(i).getValue()), list.get(i).getTime()));
         }
         priceDataSet = null;
         // When the chart already holds data, its first set is reused with the new entries. The
         // styling below runs only on the first fill.
         if (chart.getData() != null &&
-                chart.getData().f() > 0) {
-            priceDataSet = (l) chart.getData().e(0);
-            priceDataSet.N0(yVals1);
-            chart.f(2000);
-            chart.getData().s();
+                chart.getData().getDataSetCount() > 0) {
+            priceDataSet = (LineDataSet) chart.getData().getDataSetByIndex(0);
+            priceDataSet.setValues(yVals1);
+            chart.animateX(2000);
+            chart.getData().notifyDataChanged();
         } else {
             // create a dataset and give it a type
-            priceDataSet = new l(yVals1, "");
-            priceDataSet.X0(false);
-            priceDataSet.V0(0.1f);
-            priceDataSet.G0(getResources().getColor(R.color.colorGreenGradient));
-            priceDataSet.I0(9f);
-            priceDataSet.S0(true);
-            priceDataSet.i0(false);
-            priceDataSet.P0(true);
+            priceDataSet = new LineDataSet(yVals1, "");
+            priceDataSet.setDrawCircles(false);
+            priceDataSet.setCubicIntensity(0.1f);
+            priceDataSet.setColor(getResources().getColor(R.color.colorGreenGradient));
+            priceDataSet.setHighlightLineWidth(9f);
+            priceDataSet.setDrawFilled(true);
+            priceDataSet.setDrawValues(false);
+            priceDataSet.setDrawVerticalHighlightIndicator(true);
 
-            if (i_2.u() >= 18) {
+            if (Utils.getSDKInt() >= 18) {
 
-                Drawable drawable = ContextCompat.f(this, R.drawable.fade_red);
-                priceDataSet.U0(drawable);
+                Drawable drawable = ContextCompat.getDrawable(this, R.drawable.fade_red);
+                priceDataSet.setFillDrawable(drawable);
             } else {
-                priceDataSet.T0(Color.BLACK);
+                priceDataSet.setFillColor(Color.BLACK);
             }
-            priceDataSet.W0(false);
+            priceDataSet.setDrawHorizontalHighlightIndicator(false);
 
-            ArrayList<e_2> dataSets = new ArrayList<e_2>();
+            ArrayList<ILineDataSet> dataSets = new ArrayList<ILineDataSet>();
             dataSets.add(priceDataSet); // add the datasets
 
             // create a data object with the datasets
-            k data = new k(dataSets);
+            LineData data = new LineData(dataSets);
 
             // set data
             chart.setData(data);
         }
-        chart.w();
+        chart.notifyDataSetChanged();
         chart.invalidate();
     }
 
@@ -433,7 +438,7 @@ public class AppLandingPage extends BundleActivity
                     }
                     fetchPointHour = fetchPointHour - 4;
                 }
-                chart.getXAxis().K((value, axis) -> {
+                chart.getXAxis().setValueFormatter((value, axis) -> {
                         // X values are point indexes, cut into seven bands of about 68.6 (480 /
                         // 7). An index past 480 falls back to slot 0.
                         if(value <= 70)
@@ -454,14 +459,14 @@ public class AppLandingPage extends BundleActivity
                             return xLabels[0];
                 });
                 // This runs after every redraw, so labels always reflect the latest data.
-                chart.getXAxis().H(7,true);
-                chart.getLegend().g(false);
-                chart.f(2000);
+                chart.getXAxis().setLabelCount(7,true);
+                chart.getLegend().setEnabled(false);
+                chart.animateX(2000);
                 chart.invalidate();
             }
             else {
                 chart.invalidate();
-                chart.i();
+                chart.clear();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -469,7 +474,7 @@ public class AppLandingPage extends BundleActivity
     }
 
     private void loadGraphFromStore(){
-        GraphModal graphData = null;
+        GraphPlotsResponse graphData = null;
         Intent graphServiceIntent;
 
         // For each coin, cached plots are parsed if stored. A "0" entry starts that coin's graph
@@ -477,10 +482,10 @@ public class AppLandingPage extends BundleActivity
         // redrawn.
         switch (selectedCoin) {
             case "BTC":
-                if (!SessionPrefs.get("btc_plots").equals("0")) {
+                if (!prefs.getString("btc_plots").equals("0")) {
                     try {
-                        JSONObject data = new JSONObject(SessionPrefs.get("btc_plots"));
-                        graphData = new f_2().i(data != null ? data.toString() : null, GraphModal.class);
+                        JSONObject data = new JSONObject(prefs.getString("btc_plots"));
+                        graphData = new Gson().fromJson(data != null ? data.toString() : null, GraphPlotsResponse.class);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -493,10 +498,10 @@ public class AppLandingPage extends BundleActivity
                 break;
 
             case "ETH":
-                if (!SessionPrefs.get("eth_plots").equals("0")) {
+                if (!prefs.getString("eth_plots").equals("0")) {
                     try {
-                        JSONObject data = new JSONObject(SessionPrefs.get("eth_plots"));
-                        graphData = new f_2().i(data != null ? data.toString() : null, GraphModal.class);
+                        JSONObject data = new JSONObject(prefs.getString("eth_plots"));
+                        graphData = new Gson().fromJson(data != null ? data.toString() : null, GraphPlotsResponse.class);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -509,10 +514,10 @@ public class AppLandingPage extends BundleActivity
                 break;
 
             case "USDT":
-                if (!SessionPrefs.get("usdt_plots").equals("0")) {
+                if (!prefs.getString("usdt_plots").equals("0")) {
                     try {
-                        JSONObject data = new JSONObject(SessionPrefs.get("usdt_plots"));
-                        graphData = new f_2().i(data != null ? data.toString() : null, GraphModal.class);
+                        JSONObject data = new JSONObject(prefs.getString("usdt_plots"));
+                        graphData = new Gson().fromJson(data != null ? data.toString() : null, GraphPlotsResponse.class);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -561,7 +566,7 @@ public class AppLandingPage extends BundleActivity
     public void onBackPressed() {
         // This marks the exit the same way as leaving for another screen, then closes the
         // activity.
-        SessionPrefs.put("goingToOtherActivity", "true");
+        prefs.putString("goingToOtherActivity", "true");
         finish();
         return;
     }
@@ -571,30 +576,30 @@ public class AppLandingPage extends BundleActivity
         // is null, the exception is only logged, and the old text stays.
         priceLayout.setVisibility(View.VISIBLE);
         highLowLayout.setVisibility(View.VISIBLE);
-        currentFiatText.setText(SessionPrefs.get("fiat_unicode"));
+        currentFiatText.setText(prefs.getString("fiat_unicode"));
         try {
             switch (selectedCoin) {
                 case "BTC":
                     // The high line shows the buying price and the low line shows the selling
                     // price, each prefixed with the stored fiat symbol.
-                    presentPriceText.setText(DialogUtils.formatPrice(priceModal.getBTC().getBuying_price(), primaryFiat));
-                    String btc_high = (SessionPrefs.get("fiat_unicode") + " " + DialogUtils.formatPrice(priceModal.getBTC().getBuying_price(), primaryFiat));
-                    String btc_low = SessionPrefs.get("fiat_unicode") + " " + DialogUtils.formatPrice(priceModal.getBTC().getSelling_price(), primaryFiat);
+                    presentPriceText.setText(DialogUtils.formatAmount(priceModal.getBTC().getBuying_price(), primaryFiat));
+                    String btc_high = (prefs.getString("fiat_unicode") + " " + DialogUtils.formatAmount(priceModal.getBTC().getBuying_price(), primaryFiat));
+                    String btc_low = prefs.getString("fiat_unicode") + " " + DialogUtils.formatAmount(priceModal.getBTC().getSelling_price(), primaryFiat);
                     highValueText.setText(btc_high);
                     lowValueText.setText(btc_low);
                     break;
                 case "ETH":
-                    presentPriceText.setText(DialogUtils.formatPrice(priceModal.getETH().getBuying_price(), primaryFiat));
-                    String eth_high = (SessionPrefs.get("fiat_unicode") + " " + DialogUtils.formatPrice(priceModal.getETH().getBuying_price(), primaryFiat));
-                    String eth_low = SessionPrefs.get("fiat_unicode") + " " + DialogUtils.formatPrice(priceModal.getETH().getSelling_price(), primaryFiat);
+                    presentPriceText.setText(DialogUtils.formatAmount(priceModal.getETH().getBuying_price(), primaryFiat));
+                    String eth_high = (prefs.getString("fiat_unicode") + " " + DialogUtils.formatAmount(priceModal.getETH().getBuying_price(), primaryFiat));
+                    String eth_low = prefs.getString("fiat_unicode") + " " + DialogUtils.formatAmount(priceModal.getETH().getSelling_price(), primaryFiat);
                     highValueText.setText(eth_high);
                     lowValueText.setText(eth_low);
                     break;
                 case "USDT":
                     // USDT uses its own formatter, both here and wherever a chart value is shown.
-                    presentPriceText.setText(DialogUtils.formatUsdtPrice(priceModal.getUSDT().getBuying_price(), primaryFiat));
-                    String usdt_high = (SessionPrefs.get("fiat_unicode") + " " + DialogUtils.formatUsdtPrice(priceModal.getUSDT().getBuying_price(), primaryFiat));
-                    String usdt_low = SessionPrefs.get("fiat_unicode") + " " + DialogUtils.formatUsdtPrice(priceModal.getUSDT().getSelling_price(), primaryFiat);
+                    presentPriceText.setText(DialogUtils.formatAmount(priceModal.getUSDT().getBuying_price(), primaryFiat));
+                    String usdt_high = (prefs.getString("fiat_unicode") + " " + DialogUtils.formatAmount(priceModal.getUSDT().getBuying_price(), primaryFiat));
+                    String usdt_low = prefs.getString("fiat_unicode") + " " + DialogUtils.formatAmount(priceModal.getUSDT().getSelling_price(), primaryFiat);
                     highValueText.setText(usdt_high);
                     lowValueText.setText(usdt_low);
                     break;
@@ -606,27 +611,27 @@ public class AppLandingPage extends BundleActivity
 
     private void onLoginClicked(View view) {
         Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
-        SessionPrefs.put("goingToOtherActivity", "true");
+        prefs.putString("goingToOtherActivity", "true");
         startActivityForResult(intent,444);
     }
 
     private LineChart chart;
-    l priceDataSet;
+    LineDataSet priceDataSet;
     private PriceModal priceModal;
     /**
      * These handlers receive events only between onResume and onPause, where the listener is
      * registered and unregistered.
      */
     private final Object priceListener = new Object() {
-        @h_2
+        @Subscribe
         public void priceUpdate(PriceModal mModal) {
             // The latest price is kept so that coin switches and gesture resets can redraw it
             // without another fetch.
             priceModal = mModal;
             updatePriceDisplay();
         }
-        @h_2
-        public void graphUpdate(GraphModal gModal)
+        @Subscribe
+        public void graphUpdate(GraphPlotsResponse gModal)
         {
             // Graph services for other coins may post results too. Only the selected coin's prices
             // are drawn, but the large loader is hidden either way.
@@ -655,18 +660,18 @@ public class AppLandingPage extends BundleActivity
                 if (intent.hasExtra("statusCode")) {
                     FragmentManager fm = getSupportFragmentManager();
                     // Any fragment tagged "TAG" is removed before a status dialog is shown.
-                    Fragment fragment = fm.j0("TAG");
+                    Fragment fragment = fm.findFragmentByTag("TAG");
                     if (fragment != null)
-                        fm.m().p(fragment).h();
+                        fm.beginTransaction().remove(fragment).commit();
 
                     // Only 426 and 503 raise a dialog. Other status codes are ignored after the
                     // fragment removal above.
                     switch (intent.getStringExtra("statusCode")) {
                         case "426": // force updates
-                            DialogUtils.showErrorDialog(getResources().getString(R.string.update_error), AppLandingPage.this, 426);
+                            DialogUtils.showMessage(getResources().getString(R.string.update_error), AppLandingPage.this, 426);
                             break;
                         case "503": // maintenance downtime
-                            DialogUtils.showErrorDialog(getResources().getString(R.string.maintainance_error), AppLandingPage.this, 503);
+                            DialogUtils.showMessage(getResources().getString(R.string.maintainance_error), AppLandingPage.this, 503);
                             break;
                     }
                 }
@@ -678,25 +683,25 @@ public class AppLandingPage extends BundleActivity
     public void onPause() {
         // The receiver and bus listener are released here to mirror their registration in
         // onResume. This keeps the activity from receiving updates while paused.
-        b.p.a.a_2.b(getApplicationContext()).e(spinnerReceiver);
-        EventBus.getInstance().l(priceListener);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(spinnerReceiver);
+        EventBus.getInstance().unregister(priceListener);
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        b.p.a.a_2.b(getApplicationContext()).c(spinnerReceiver, new IntentFilter("graphSpinner"));
-        EventBus.getInstance().j(priceListener);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(spinnerReceiver, new IntentFilter("graphSpinner"));
+        EventBus.getInstance().register(priceListener);
         // The cached graph is drawn first. A missing cache starts the graph service, and the
         // result arrives through graphUpdate.
         loadGraphFromStore();
         // A cached price is used when present. Otherwise FetchPriceLog is started and priceUpdate
         // fills the display later.
-        if (!SessionPrefs.get("price_details").equals("0")) {
+        if (!prefs.getString("price_details").equals("0")) {
             try {
-                JSONObject data = new JSONObject(SessionPrefs.get("price_details"));
-                priceModal = new f_2().i(data != null ? data.toString() : null, PriceModal.class);
+                JSONObject data = new JSONObject(prefs.getString("price_details"));
+                priceModal = new Gson().fromJson(data != null ? data.toString() : null, PriceModal.class);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -725,7 +730,7 @@ public class AppLandingPage extends BundleActivity
     }
 
     @Override
-    public void o(MotionEvent me, c.b.a.a.g.b_2.a_2 lastPerformedGesture) {
+    public void onChartGestureEnd(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
         // The display is reset to the live buying price and both texts return to dark grey,
         // undoing the light grey used while a chart value is shown.
         String presentValueString = "";
@@ -733,15 +738,15 @@ public class AppLandingPage extends BundleActivity
         try {
             switch (selectedCoin) {
                 case "BTC":
-                    presentValueString = DialogUtils.formatPrice(priceModal.getBTC().getBuying_price(), primaryFiat);
+                    presentValueString = DialogUtils.formatAmount(priceModal.getBTC().getBuying_price(), primaryFiat);
                     presentPriceText.setText(presentValueString);
                     break;
                 case "ETH":
-                    presentValueString = DialogUtils.formatPrice(priceModal.getETH().getBuying_price(), primaryFiat);
+                    presentValueString = DialogUtils.formatAmount(priceModal.getETH().getBuying_price(), primaryFiat);
                     presentPriceText.setText(presentValueString);
                     break;
                 case "USDT":
-                    presentValueString = DialogUtils.formatUsdtPrice(priceModal.getUSDT().getBuying_price(), primaryFiat);
+                    presentValueString = DialogUtils.formatAmount(priceModal.getUSDT().getBuying_price(), primaryFiat);
                     presentPriceText.setText(presentValueString);
                     break;
             }
@@ -749,19 +754,19 @@ public class AppLandingPage extends BundleActivity
             e.printStackTrace();
         }
         presentPriceText.setTextColor(getResources().getColor(R.color.colordarkgrey));
-        chart.q(null);
+        chart.highlightValues(null);
     }
 
     @Override
-    public void e(j e, c.b.a.a.e.c_2 h) {
+    public void onValueSelected(Entry e, Highlight h) {
         String presentValueString = "";
         // The touched entry's value is formatted like the live price for the same coin. Light grey
         // marks it as a chart reading rather than the current price.
         if (selectedCoin.equals("USDT")) {
-            presentValueString = DialogUtils.formatUsdtPrice("" + e.d(), primaryFiat);
+            presentValueString = DialogUtils.formatAmount("" + e.getY(), primaryFiat);
             presentPriceText.setText(presentValueString);
         } else {
-            presentValueString = DialogUtils.formatPrice("" + e.d(), primaryFiat);
+            presentValueString = DialogUtils.formatAmount("" + e.getY(), primaryFiat);
             presentPriceText.setText(presentValueString);
         }
         presentPriceText.setTextColor(getResources().getColor(R.color.colorLightGrey));
@@ -769,30 +774,30 @@ public class AppLandingPage extends BundleActivity
     }
 
     @Override
-    public void h() {
+    public void onNothingSelected() {
     }
 
     @Override
-    public void n(MotionEvent me) {
+    public void onChartDoubleTapped(MotionEvent me) {
     }
 
     @Override
-    public void p(MotionEvent me) {
+    public void onChartLongPressed(MotionEvent me) {
         Log.i("LongPress", "Chart longpressed.");
     }
     @Override
-    public void c(MotionEvent me, c.b.a.a.g.b_2.a_2 lastPerformedGesture) {
+    public void onChartGestureStart(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
     }
     @Override
-    public void i(MotionEvent me) {
+    public void onChartSingleTapped(MotionEvent me) {
     }
     @Override
-    public void l(MotionEvent me, float dX, float dY) { }
+    public void onChartTranslate(MotionEvent me, float dX, float dY) { }
     @Override
-    public void k(MotionEvent me, float scaleX, float scaleY) { }
+    public void onChartScale(MotionEvent me, float scaleX, float scaleY) { }
 
     @Override
-    public void m(MotionEvent me, MotionEvent me2, float velocityX, float velocityY) {
+    public void onChartFling(MotionEvent me, MotionEvent me2, float velocityX, float velocityY) {
 
     }
 }

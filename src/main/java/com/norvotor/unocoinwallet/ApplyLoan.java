@@ -18,16 +18,17 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResult;
 import androidx.datastore.preferences.protobuf.x1_2;
 import androidx.fragment.app.x0_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.github.angads25.toggle.widget.LabeledSwitch;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.textfield.TextInputLayout;
-import com.google.gson.h_2;
+import com.google.gson.Gson;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.norvotor.unocoinwallet.app.BaseActivity;
 import com.norvotor.unocoinwallet.pojos.CoinModel;
@@ -38,11 +39,10 @@ import com.norvotor.unocoinwallet.responses.wallet_response.CoinFromAPI;
 
 import app.adapters.LoanAdapter;
 import app.adapters.SelectableListAdapter;
-import animation.ListItemAnimator;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import api.ApiClient;
 import api.WalletApi;
-import broadcast.BroadcastManager;
-import events.MessageEvent;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.ui2.DecimalInputFilter;
 import intents.ExtrasBuilder;
 import prefs.PreferenceStore;
@@ -81,8 +81,8 @@ public class ApplyLoan extends BaseActivity {
     public SelectableListAdapter adapter,coinAdapter;
     public final ArrayList<LendingModel> lendingList = new ArrayList<>();
     public GifImageView loaderView;
-    public final ArrayList<CoinModel> loanCoins = new ArrayList<>();
-    public final ArrayList<CoinModel> reserveList = new ArrayList<>();
+    public final ArrayList<String> loanCoins = new ArrayList<>();
+    public final ArrayList<String> reserveList = new ArrayList<>();
     public final ArrayList<CoinModel> coinList = new ArrayList<>();
     public final ArrayList<WalletCoinModel> walletCoinList = new ArrayList<>();
     public LendingModel selectedLending;
@@ -118,7 +118,7 @@ public class ApplyLoan extends BaseActivity {
     public final void onResume() {
         super.onResume();
         checkSecretPin();
-        trackEvent2("Apply loan");
+        trackEvent("Apply loan");
         // While dataLoaded is false, every resume requests the lending market again. The token
         // request below runs on every resume either way.
         if (!dataLoaded) {
@@ -128,47 +128,47 @@ public class ApplyLoan extends BaseActivity {
                     .enqueue(new ApplyLoanCallback3(this,1));
 
         }
-        TokenHelper.getAuthorizedOAuthToken(session, "authorized_oauth_token", new StringBuilder("Bearer "), walletApi)
+        UiUtils.INSTANCE.requestWithStoredValue(session, "authorized_oauth_token", new StringBuilder("Bearer "), walletApi)
                 .enqueue(new ApplyLoanCallback3(this,0));
 
         // These receivers are registered here and unregistered in onPause, so broadcasts only
         // reach the activity while it is in the foreground. Keep both calls paired.
-        BroadcastManager.getInstance(getApplicationContext()).registerReceiver(secretPinReceiver, new IntentFilter("SECRET_PIN"));
-        BroadcastManager.getInstance(getApplicationContext()).registerReceiver(maintenanceReceiver, new IntentFilter("maintenance"));
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(secretPinReceiver, new IntentFilter("SECRET_PIN"));
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(maintenanceReceiver, new IntentFilter("maintenance"));
     }
 
     @Override
-    public final void onMessageReceived(MessageEvent messageEvent) {
-        switch (messageEvent.code){
+    public final void onBusEvent(ActivityResult messageEvent) {
+        switch (messageEvent.getResultCode()){
             case 98:
             case 99:
             case 102:
             case 103:
             case 999:
             case 2099:
-                String intentMessage = CommonUtils.getStringExtra(messageEvent.data,"message");
+                String intentMessage = CommonUtils.getStringExtra(messageEvent.getData(),"message");
                 // A message other than the ones below is ignored. A "success" with a code that has
                 // no branch also does nothing.
                 switch (intentMessage) {
                     case "logout":
                         // The caller gets result 101 plus the message so it can act on it.
                         // goingToOtherActivity is stored through the same call.
-                        setResult(101, ExtrasBuilder.buildResult(session, "goingToOtherActivity", "1","message", "logout"));
+                        setResult(101, ExtrasBuilder.build(session, "goingToOtherActivity", "1","message", "logout"));
                         finish();
                         break;
                     case "navigate_to_wallet":
-                        setResult(101, ExtrasBuilder.buildResult(session, "goingToOtherActivity", "1","message", "navigate_to_wallet"));
+                        setResult(101, ExtrasBuilder.build(session, "goingToOtherActivity", "1","message", "navigate_to_wallet"));
                         finish();
                         break;
                     case "quit":
-                        setResult(101, ExtrasBuilder.buildResult(session, "goingToOtherActivity", "1","message", "quit"));
+                        setResult(101, ExtrasBuilder.build(session, "goingToOtherActivity", "1","message", "quit"));
                         finish();
                         break;
                     case "success":
                         // Each code brings its own extra: 99 carries "DAY" and 98 carries "EMI".
                         // 103 re-fetches loan details and 102 only sets the session flag.
-                        if (messageEvent.code == 99) {
-                            repayDay = messageEvent.data.getStringExtra("DAY");
+                        if (messageEvent.getResultCode() == 99) {
+                            repayDay = messageEvent.getData().getStringExtra("DAY");
                             // Single digits get a leading zero so the two-digit cases match. For
                             // example, "1" becomes "01", which shows as "01st of every month", and
                             // "3" becomes "03rd".
@@ -190,16 +190,16 @@ public class ApplyLoan extends BaseActivity {
                                     break;
                             }
                             repayDayInput.setText(Html.fromHtml(repayText));
-                        } else if (messageEvent.code == 98) {
-                            emiAmount = messageEvent.data.getStringExtra("EMI");
+                        } else if (messageEvent.getResultCode() == 98) {
+                            emiAmount = messageEvent.getData().getStringExtra("EMI");
                             // Same padding as the day, so "6" is shown as "06".
                             emiAmount = emiAmount.length() == 1 ? "0" + emiAmount : emiAmount;
                             emiCountInput.setText(Html.fromHtml(emiAmount));
-                        } else if (messageEvent.code == 103){
+                        } else if (messageEvent.getResultCode() == 103){
                             fetchCoinLoanDetails();
                         }
-                        else if (messageEvent.code == 102){
-                            session.put("goingToOtherActivity", "1");
+                        else if (messageEvent.getResultCode() == 102){
+                            session.putString("goingToOtherActivity", "1");
                         }
                         break;
                 }
@@ -215,7 +215,7 @@ public class ApplyLoan extends BaseActivity {
     public final void fetchCoinLoanDetails() {
         loaderView.setVisibility(View.VISIBLE);
         walletApi
-                .getLendingHistory(TokenHelper.appendStoredValue(session, "authorized_oauth_token", new StringBuilder("Bearer ")), selectedLending.getCoin(),selectedLending.getBaseCoin())
+                .getLendingHistory(UiUtils.INSTANCE.appendStoredValue(session, "authorized_oauth_token", new StringBuilder("Bearer ")), selectedLending.getCoin(),selectedLending.getBaseCoin())
                 .enqueue(new ApplyLoanCallback3(this,2));
     }
 
@@ -223,7 +223,7 @@ public class ApplyLoan extends BaseActivity {
     public final boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             setResult(101,
-                    ExtrasBuilder.buildResult(session, "goingToOtherActivity", "1","message", "do_nothing")
+                    ExtrasBuilder.build(session, "goingToOtherActivity", "1","message", "do_nothing")
             );
             finish();
         } else if (item.getItemId() == R.id.action_history) {
@@ -234,7 +234,7 @@ public class ApplyLoan extends BaseActivity {
             }
             // The flag is stored before launching so the session knows another screen of the app
             // is opening.
-            session.put("goingToOtherActivity", "1");
+            session.putString("goingToOtherActivity", "1");
             Intent intent = new Intent(this, MyLoans.class);
             intent.putExtra("fiat", fiat);
             intent.putExtra("coin_model", selectedLending);
@@ -254,8 +254,8 @@ public class ApplyLoan extends BaseActivity {
     @Override
     public final void onPause() {
         super.onPause();
-        BroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(secretPinReceiver);
-        BroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(maintenanceReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(secretPinReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(maintenanceReceiver);
     }
 
     @Override
@@ -316,15 +316,15 @@ public class ApplyLoan extends BaseActivity {
         agreeText.setText(Html.fromHtml(termsConditions));
 
         // A stored time zone of "0" falls back to Asia/Kolkata for the loan list.
-        String tzAbbrev = session.get("time_zone").equals("0") ? "Asia/Kolkata" : session.get("time_zone");
+        String tzAbbrev = session.getString("time_zone").equals("0") ? "Asia/Kolkata" : session.getString("time_zone");
         activeLoansTitle = findViewById(R.id.lend_active_title);
         activeLoansRecycler = findViewById(R.id.lend_active_recycler);
         // The scales are ints and are copied into the adapter here. Later changes to loanScale or
         // collateralScale do not reach it through this call.
         activeLoansAdapter = new LoanAdapter(activeLoanList, ApplyLoan.this,tzAbbrev , fiat,loanScale,collateralScale,1);
-        final LinearLayoutManager llm = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        final LinearLayoutManager llm = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         activeLoansRecycler.setLayoutManager(llm);
-        activeLoansRecycler.setItemAnimator(new ListItemAnimator());
+        activeLoansRecycler.setItemAnimator(new DefaultItemAnimator());
         activeLoansRecycler.setAdapter(activeLoansAdapter);
         activeLoansRecycler.setLayoutManager(llm);
         activeLoansTitle.setVisibility(View.GONE);
@@ -333,13 +333,13 @@ public class ApplyLoan extends BaseActivity {
 
 //       lending coin options list
         sheet = new BottomSheetDialog(this);
-        sheet.f().k = -1;
+        sheet.getBehavior().setMaxWidth(-1);
         final View sheetView = getLayoutInflater().inflate(R.layout.generic_bottom_sheet, null);
         final RecyclerView recycler = sheetView.findViewById(R.id.generic_recycler);
 
         adapter = new SelectableListAdapter(optionList, this, "apply_loan","");
         getApplicationContext();
-        CommonUtils.setupRecycler(recycler, new LinearLayoutManager(LinearLayoutManager.VERTICAL), false);
+        CommonUtils.setupRecycler(recycler, new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false), false);
         recycler.setAdapter(adapter);
 
         TextView sheet_title = sheetView.findViewById(R.id.titleOfDropDown);
@@ -358,7 +358,7 @@ public class ApplyLoan extends BaseActivity {
 
         coinAdapter = new SelectableListAdapter(coinList, this, "6");
         getApplicationContext();
-        CommonUtils.setupRecycler(coinRecycler, new LinearLayoutManager(LinearLayoutManager.VERTICAL), false);
+        CommonUtils.setupRecycler(coinRecycler, new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false), false);
         coinRecycler.setAdapter(coinAdapter);
 
         TextView coin_bottom_cancel = coinsheetView.findViewById(R.id.coin_bottom_cancel);
@@ -411,16 +411,16 @@ public class ApplyLoan extends BaseActivity {
         // With touch disabled, the panel moves only when the code sets its state.
         slidingPanel.setTouchEnabled(false);
 
-            final h_2 gson = new h_2();
+            final Gson gson = new Gson();
         try {
             JSONArray coinArray ;
             // Each entry of the stored coin list is parsed into a WalletCoinModel. Any exception
             // stops the loop silently. Coins added before it stay in walletCoinList and the screen
             // still opens.
-            coinArray = new JSONArray(session.get("coin_from_api"));
+            coinArray = new JSONArray(session.getString("coin_from_api"));
             for (int i=0; i<coinArray.length();i++) {
                 String coins_info = coinArray.get(i).toString();
-                CoinFromAPI coinFromAPI = gson.b(CoinFromAPI.class, coins_info);
+                CoinFromAPI coinFromAPI = gson.fromJson(coins_info, CoinFromAPI.class);
                 WalletCoinModel coinModel = new WalletCoinModel();
 
                 coinModel.setCoin(coinFromAPI.getCoin());
@@ -468,7 +468,7 @@ public class ApplyLoan extends BaseActivity {
             // "0" always shows the dialog. "1" and "2" pass 15 or 30 with rate_us_date to x1_2.a
             // and show it only when that returns true. Any other value leaves flag at -1 and shows
             // nothing.
-            switch (session.get("show_rate_dialog")) {
+            switch (session.getString("show_rate_dialog")) {
                 case "0":
                     flag = 0;
                     break;
@@ -484,13 +484,13 @@ public class ApplyLoan extends BaseActivity {
                     showRateUsDialog(this);
                     break;
                 case 1: //15
-                    if (x1_2.a(15, session.get("rate_us_date")))
+                    if (x1_2.a(15, session.getString("rate_us_date")))
                     {
                         showRateUsDialog(this);
                     }
                     break;
                 case 2://30
-                    if (x1_2.a(30, session.get("rate_us_date")))
+                    if (x1_2.a(30, session.getString("rate_us_date")))
                     {
                         showRateUsDialog(this);
                     }
@@ -535,7 +535,7 @@ public class ApplyLoan extends BaseActivity {
             try {
                 // The icon URL is x1_2.F plus the lowercase coin code and ".png". Load failures
                 // are ignored so a missing image does not block the selection.
-                b_2.b(this).c(this).q(x1_2.F(this) + coin.getCoin().toLowerCase() + ".png").C(loanCoinImage);
+                Glide.with(this).load(x1_2.F(this) + coin.getCoin().toLowerCase() + ".png").into(loanCoinImage);
             } catch (Exception ignored) {
             }
         }else {
@@ -544,7 +544,7 @@ public class ApplyLoan extends BaseActivity {
             destCoinDropText.setText(coin.getCurrency_name());
             destCoinCode.setText(coin.getCoin());
             try {
-                b_2.b(this).c(this).q(x1_2.F(this) + coin.getCoin().toLowerCase() + ".png").C(collateralCoinImage);
+                Glide.with(this).load(x1_2.F(this) + coin.getCoin().toLowerCase() + ".png").into(collateralCoinImage);
             } catch (Exception ignored) {
             }
         }
@@ -556,7 +556,7 @@ public class ApplyLoan extends BaseActivity {
 
                 selectedLending = lendingList.get(i);
                 try {
-                    b_2.b(this).c(this).q(x1_2.F(this) + selectedLending.getCoin().toLowerCase() + ".png").C(lendLoanImage);
+                    Glide.with(this).load(x1_2.F(this) + selectedLending.getCoin().toLowerCase() + ".png").into(lendLoanImage);
                 }
                 catch(Exception ignored){
 
@@ -605,7 +605,7 @@ public class ApplyLoan extends BaseActivity {
      */
     public static void finishDoNothing(ApplyLoan applyLoan) {
         applyLoan.setResult(101,
-                ExtrasBuilder.buildResult(applyLoan.session, "goingToOtherActivity", "1","message", "do_nothing")
+                ExtrasBuilder.build(applyLoan.session, "goingToOtherActivity", "1","message", "do_nothing")
         );
         applyLoan.finish();
     }

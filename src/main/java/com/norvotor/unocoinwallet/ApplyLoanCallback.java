@@ -4,13 +4,14 @@ import android.text.Html;
 
 import com.norvotor.unocoinwallet.responses.lending.LoanDetail;
 
-import s8.a_2;
+import com.github.angads25.toggle.interfaces.OnToggledListener;
+import com.github.angads25.toggle.model.ToggleableView;
 
 /**
  * action 0 toggles the currency the amount is entered in; every other value toggles the repayment
  * type.
  */
-public final class ApplyLoanCallback implements a_2 {
+public final class ApplyLoanCallback implements OnToggledListener {
     public final int action;
     public final ApplyLoan applyLoanScreen;
 
@@ -20,7 +21,7 @@ public final class ApplyLoanCallback implements a_2 {
     }
 
     @Override
-    public final void h(boolean checked) {
+    public final void onSwitched(ToggleableView toggleableView, boolean checked) {
         int action = this.action;
         int i = 0;
         ApplyLoan applyLoan = this.applyLoanScreen;

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Callback for the collateral request made from ApplyLoan. m receives the result and p receives
  * the Throwable of a failed call.
  */
-public final class ApplyLoanCallback2 implements xk.g_2 {
+public final class ApplyLoanCallback2 implements retrofit2.Callback {
     public final ApplyLoan applyLoan;
 
     public ApplyLoanCallback2(ApplyLoan applyLoan) {
@@ -25,20 +25,20 @@ public final class ApplyLoanCallback2 implements xk.g_2 {
     }
 
     @Override
-    public final void m(xk.d_2 call, xk.s0_2 result) {
+    public final void onResponse(retrofit2.Call call, retrofit2.Response result) {
         // Hides the loader and clears FLAG_NOT_TOUCHABLE before anything else, so the screen takes
         // touches again whatever the outcome. p does the same.
         applyLoan.loaderView.setVisibility(View.GONE);
         applyLoan.getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-        int responseCode = result.a.code();
-        Object body = result.b;
+        int responseCode = result.raw().code();
+        Object body = result.body();
         // The status is examined further only when handleErrorResponse returns true.
-        if (applyLoan.handleErrorResponse(result.a.code(), result.c)) {
+        if (applyLoan.handleErrorResponse(result.raw().code(), result.errorBody())) {
             if (responseCode == 200 || responseCode == 201) {
                 applyLoan.pendingFlag = false;
 
                 applyLoan.liquidationCheckImage.setImageResource(R.drawable.ic_baseline_check_box_blank);
-                applyLoan.yesButton2.setBackground(i0.a_2.getDrawable(applyLoan, R.drawable.custom_grey_button));
+                applyLoan.yesButton2.setBackground(androidx.core.content.ContextCompat.getDrawable(applyLoan, R.drawable.custom_grey_button));
                 applyLoan.yesButton2.setEnabled(false);
                 applyLoan.loanCoinText.setText(applyLoan.selectedLending.getCoin());
                 applyLoan.collateralCoinText.setText(applyLoan.selectedLending.getBaseCoin());
@@ -70,7 +70,7 @@ public final class ApplyLoanCallback2 implements xk.g_2 {
                     // A 422 body is read as {"error":{"errors":{field:[msg,...]}}}, and only the
                     // first message of the first field is shown. An empty errors object or any
                     // parse failure falls through to the generic message.
-                    JSONObject errData = new JSONObject(result.c.string());
+                    JSONObject errData = new JSONObject(result.errorBody().string());
                     JSONArray jsonKeys = errData.getJSONObject("error").getJSONObject("errors").names();
                     String msg = errData.getJSONObject("error").getJSONObject("errors").getJSONArray(jsonKeys.getString(0)).get(0).toString();
                     applyLoan.showErrorSnackbar(msg);
@@ -79,7 +79,7 @@ public final class ApplyLoanCallback2 implements xk.g_2 {
                 }
             } else {
                 try {
-                    JSONObject errData = new JSONObject(result.c.string());
+                    JSONObject errData = new JSONObject(result.errorBody().string());
                     applyLoan.showErrorDialog(R.drawable.ic_notification_message, applyLoan.getResources().getString(R.string.app_name), errData.getJSONObject("error").getString("message"), applyLoan.getResources().getString(R.string.btnOk));
                     // returnCode is recorded only when the error message parsed.
                     applyLoan.returnCode = responseCode;
@@ -91,7 +91,7 @@ public final class ApplyLoanCallback2 implements xk.g_2 {
     }
 
     @Override
-    public final void p(xk.d_2 call, Throwable t) {
+    public final void onFailure(retrofit2.Call call, Throwable t) {
         applyLoan.loaderView.setVisibility(View.GONE);
         applyLoan.getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         applyLoan.showErrorSnackbar(applyLoan.getResources().getString(R.string.server_error));

@@ -1,5 +1,6 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
 import android.view.View;
 
 import com.norvotor.unocoinwallet.pojos.CoinModel;
@@ -18,17 +19,15 @@ import org.json.JSONObject;
 
 import androidx.datastore.preferences.protobuf.AmountFormatter;
 
-import api.ApiCall;
-import api.ApiCallback;
-import api.ApiResult;
+import retrofit2.Call;
+import retrofit2.Callback;
 
-import util.InputUtils;
 
 /**
  * kind selects the response handled: 0 is the wallet refresh, 1 the lending list, and any other
  * value the active loans.
  */
-public final class ApplyLoanCallback3 implements ApiCallback {
+public final class ApplyLoanCallback3 implements Callback {
     public final int kind;
     public final ApplyLoan loan;
 
@@ -37,20 +36,20 @@ public final class ApplyLoanCallback3 implements ApiCallback {
         this.loan = loan;
     }
 
-    private final void ignoreFailure(ApiCall apiCall, Throwable th) {
+    private final void ignoreFailure(Call apiCall, Throwable th) {
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    public final void onSuccess(ApiCall apiCall, ApiResult apiResult) {
+    public final void onResponse(Call apiCall, retrofit2.Response apiResult) {
         switch (kind) {
             case 0:
-                Response response = apiResult.response;
-                Object obj = apiResult.body;
+                Response response = apiResult.raw();
+                Object obj = apiResult.body();
                 // The wallet is cached as JSON under "user_wallet" before the BTC balance is
                 // shown. A non-2xx response is ignored without a message.
                 if (response.code() == 200 || response.code() == 201) {
-                    UiUtils.saveAsJson(obj, loan.session, "user_wallet");
+                    UiUtils.INSTANCE.saveAsJson(obj, loan.session, "user_wallet");
 
                     WalletV2Response walledResponse = (WalletV2Response) obj;
                     if (walledResponse.getWallets().containsKey("BTC")) {
@@ -58,7 +57,7 @@ public final class ApplyLoanCallback3 implements ApiCallback {
 
                         // The balance is formatted with collateralScale and the fiat, then " BTC"
                         // is appended to it.
-                        String text = InputUtils.appendString(
+                        String text = InputUtils.appendStrings(
                                 builder,
                                 AmountFormatter.format(
                                         loan.collateralScale,
@@ -77,8 +76,8 @@ public final class ApplyLoanCallback3 implements ApiCallback {
                 ArrayList<LendingModel> lendingModels = loan.lendingList;
                 loan.loaderView.setVisibility(View.GONE);
 
-                Response lendingResponse = apiResult.response;
-                Object lenderResponseBody = apiResult.body;
+                Response lendingResponse = apiResult.raw();
+                Object lenderResponseBody = apiResult.body();
                 if (lendingResponse.code() == 200 || lendingResponse.code() == 201) {
                     // The list is cleared before refilling, and only models whose base coin is BTC
                     // are kept.
@@ -89,7 +88,7 @@ public final class ApplyLoanCallback3 implements ApiCallback {
                     }
 
                     ArrayList<String> reserveList = loan.reserveList;
-                    ArrayList<String> coinsList = loan.coinNames;
+                    ArrayList<String> coinsList = loan.loanCoins;
                     ArrayList<WalletCoinModel> walletCoinModels = loan.walletCoinList;
                     // Every kept coin is appended to coinsList. Each base coin goes into
                     // reserveList at most once.
@@ -155,7 +154,7 @@ public final class ApplyLoanCallback3 implements ApiCallback {
                 // The error body is read as {"error":{"message":...}}. Any parse failure or
                 // missing field falls back to the generic message.
                 try {
-                    loan.showErrorSnackbar(new JSONObject(apiResult.errorBody.string()).getJSONObject("error").getString("message"));
+                    loan.showErrorSnackbar(new JSONObject(apiResult.errorBody().string()).getJSONObject("error").getString("message"));
                 } catch (Exception e) {
                     loan.showErrorSnackbar(loan.getResources().getString(R.string.somethingWentWrong_error));
                 }
@@ -164,8 +163,8 @@ public final class ApplyLoanCallback3 implements ApiCallback {
                 ArrayList<LoanData> loans = loan.activeLoanList;
                 loan.loaderView.setVisibility(View.GONE);
 
-                Response activeLoansResponse = apiResult.response;
-                Object activeLoansResponseBody = apiResult.body;
+                Response activeLoansResponse = apiResult.raw();
+                Object activeLoansResponseBody = apiResult.body();
                 // Only 200 counts as success here, so 201 is shown as an error, unlike the other
                 // two kinds.
                 if (activeLoansResponse.code() == 200) {
@@ -186,12 +185,12 @@ public final class ApplyLoanCallback3 implements ApiCallback {
                         loan.activeLoansRecycler.setVisibility(View.VISIBLE);
                     }
 
-                    loan.activeLoansAdapter.setItemCount(Math.max(previousCount, loans.size()));
+                    loan.activeLoansAdapter.notifyItemRangeChanged(0, Math.max(previousCount, loans.size()));
                     return;
                 }
 
                 try {
-                    loan.showErrorSnackbar(new JSONObject(apiResult.errorBody.string()).getJSONObject("error").getString("message"));
+                    loan.showErrorSnackbar(new JSONObject(apiResult.errorBody().string()).getJSONObject("error").getString("message"));
                 } catch (Exception e) {
                     loan.showErrorSnackbar(loan.getResources().getString(R.string.somethingWentWrong_error));
                 }
@@ -199,7 +198,7 @@ public final class ApplyLoanCallback3 implements ApiCallback {
     }
 
     @Override
-    public final void onFailure(ApiCall apiCall, Throwable th) {
+    public final void onFailure(Call apiCall, Throwable th) {
         switch (kind) {
             // Wallet refresh failures are silent and leave the shown balance unchanged.
             case 0:

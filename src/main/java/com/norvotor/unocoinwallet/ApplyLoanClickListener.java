@@ -1,5 +1,6 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
@@ -39,7 +40,7 @@ public final class ApplyLoanClickListener implements View.OnClickListener {
         switch (action) {
 
             case 0 -> {
-                applyLoan.onUserAction();
+                applyLoan.vibrate();
                 // Actions 0 and 15 are identical toggles of termsAccepted. The flag and the
                 // checkbox image must stay in step, since action 10 refuses to submit while the
                 // flag is false.
@@ -53,37 +54,37 @@ public final class ApplyLoanClickListener implements View.OnClickListener {
             }
 
             case 1 -> {
-                applyLoan.onUserAction();
+                applyLoan.vibrate();
                 // liquidationChecked tracks whether lendingPopup is showing. A second click
                 // dismisses it; otherwise a new PopupWindow is built on each open and anchored
                 // below chargesText.
                 if (applyLoan.liquidationChecked) {
-                    applyLoan.lendingPopup.dismiss();
+                    applyLoan.popUp.dismiss();
                     applyLoan.liquidationChecked = false;
                 } else {
                     applyLoan.liquidationChecked = true;
-                    applyLoan.lendingPopup = new PopupWindow(applyLoan.popupView, FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+                    applyLoan.popUp = new PopupWindow(applyLoan.popUpView, FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                     // The popup's own dismiss button uses action 5, which clears the same flag so
                     // the next click reopens the popup.
-                    applyLoan.popupDismissButton.setOnClickListener(new ApplyLoanClickListener(applyLoan,5));
-                    applyLoan.lendingPopup.showAsDropDown(applyLoan.chargesText, 0, 0);
+                    applyLoan.popup_dismiss.setOnClickListener(new ApplyLoanClickListener(applyLoan,5));
+                    applyLoan.popUp.showAsDropDown(applyLoan.chargesText, 0, 0);
 
                 }
             }
 
             case 2 -> {
-                applyLoan.onUserAction();
+                applyLoan.vibrate();
                 // Unlike action 1, this only ever closes the popup. With no popup showing it does
                 // nothing.
                 if (applyLoan.liquidationChecked) {
-                    applyLoan.lendingPopup.dismiss();
+                    applyLoan.popUp.dismiss();
                     applyLoan.liquidationChecked = false;
                 }
             }
 
             case 3 -> {
-                ArrayList<DropDownDataModel> dataList = applyLoan.transferOptionList;
-                applyLoan.onUserAction();
+                ArrayList<DropDownDataModel> dataList = applyLoan.optionList;
+                applyLoan.vibrate();
                 // Without a selected lending product the click does nothing. The list is cleared
                 // before refilling, so repeated opens always show exactly the deposit and withdraw
                 // entries, labelled with collateralCoin.
@@ -92,29 +93,29 @@ public final class ApplyLoanClickListener implements View.OnClickListener {
                     dataList.clear();
                     dataList.add(new DropDownDataModel(applyLoan.collateralCoin+" "+applyLoan.getResources().getString(R.string.lblDeposit), R.drawable.ic_icon_deposit, "deposit", false));
                     dataList.add(new DropDownDataModel(applyLoan.collateralCoin+" "+applyLoan.getResources().getString(R.string.lblWithdraw), R.drawable.ic_icon_withdraw, "withdraw", false));
-                    applyLoan.transferOptionAdapter.f(dataList.size());
-                    applyLoan.transferOptionDialog.show();
+                    applyLoan.adapter.notifyItemRangeChanged(0, dataList.size());
+                    applyLoan.sheet.show();
                 }
             }
 
             case 4 -> {
-                applyLoan.onUserAction();
-                applyLoan.transferOptionDialog.dismiss();
+                applyLoan.vibrate();
+                applyLoan.sheet.dismiss();
             }
 
             case 5 -> {
-                applyLoan.onUserAction();
-                applyLoan.lendingPopup.dismiss();
+                applyLoan.vibrate();
+                applyLoan.popUp.dismiss();
                 applyLoan.liquidationChecked = false;
             }
 
             case 6 -> {
-                applyLoan.onUserAction();
+                applyLoan.vibrate();
                 applyLoan.coinSheet.dismiss();
             }
 
             case 7 -> {
-                applyLoan.onUserAction();
+                applyLoan.vibrate();
                 AlertDialog.Builder builder = new AlertDialog.Builder(applyLoan);
                 builder.setMessage(applyLoan.getResources().getString(R.string.staticLtvRatioAnswer));
                 builder.setCancelable(false);
@@ -123,7 +124,7 @@ public final class ApplyLoanClickListener implements View.OnClickListener {
             }
 
             case 8 -> {
-                applyLoan.onUserAction();
+                applyLoan.vibrate();
                 AlertDialog.Builder builder = new AlertDialog.Builder(applyLoan);
                 builder.setMessage(applyLoan.getResources().getString(R.string.staticLiquidationRateAnswer));
                 builder.setCancelable(false);
@@ -132,18 +133,18 @@ public final class ApplyLoanClickListener implements View.OnClickListener {
             }
 
             case 9 -> {
-                applyLoan.onUserAction();
+                applyLoan.vibrate();
                 // pendingFlag gates yesButton2: checking turns it green and enables it, unchecking
                 // greys it and disables it.
                 if (applyLoan.pendingFlag) {
                     applyLoan.pendingFlag = false;
                     applyLoan.liquidationCheckImage.setImageResource(R.drawable.ic_baseline_check_box_blank);
-                    applyLoan.yesButton2.setBackground(i0.a_2.getDrawable(applyLoan, R.drawable.custom_grey_button));
+                    applyLoan.yesButton2.setBackground(androidx.core.content.ContextCompat.getDrawable(applyLoan, R.drawable.custom_grey_button));
                     applyLoan.yesButton2.setEnabled(false);
                 } else {
                     applyLoan.pendingFlag = true;
                     applyLoan.liquidationCheckImage.setImageResource(R.drawable.ic_baseline_check_box);
-                    applyLoan.yesButton2.setBackground(i0.a_2.getDrawable(applyLoan, R.drawable.custom_green_button));
+                    applyLoan.yesButton2.setBackground(androidx.core.content.ContextCompat.getDrawable(applyLoan, R.drawable.custom_green_button));
                     applyLoan.yesButton2.setEnabled(true);
                 }
             }
@@ -153,16 +154,16 @@ public final class ApplyLoanClickListener implements View.OnClickListener {
             // terms checkbox.
             case 10 -> {
                 BaseActivity.hideKeyboard(applyLoan);
-                applyLoan.onUserAction();
-                if (d2.a_2.z(applyLoan.loanAmountInput)) {
+                applyLoan.vibrate();
+                if (InputUtils.isEmpty(applyLoan.loanAmountInput)) {
                     applyLoan.showErrorSnackbar(applyLoan.getResources().getString(R.string.staticLoanAmount_error));
                 } else if (Double.parseDouble(applyLoan.loanAmountInput.getText().toString().replace(",","")) <= 0) {
                     applyLoan.showErrorSnackbar(applyLoan.getResources().getString(R.string.staticLoanAmount_error));
                 } else {
                     applyLoan.loanAmountLayout.setErrorEnabled(false);
-                    if (applyLoan.repaymentType.equals("EMI") && d2.a_2.z(applyLoan.emiCountInput)) {
+                    if (applyLoan.repaymentType.equals("EMI") && InputUtils.isEmpty(applyLoan.emiCountInput)) {
                         applyLoan.showErrorSnackbar(applyLoan.getResources().getString(R.string.staticEMI_error));
-                    } else if (applyLoan.repaymentType.equals("EMI") && d2.a_2.z(applyLoan.repayDayInput)) {
+                    } else if (applyLoan.repaymentType.equals("EMI") && InputUtils.isEmpty(applyLoan.repayDayInput)) {
                         applyLoan.showErrorSnackbar(applyLoan.getResources().getString(R.string.staticRepaymentDate_error));
                     } else if (!applyLoan.termsAccepted) {
                         applyLoan.showErrorDialog(R.drawable.ic_notification_message, applyLoan.getResources().getString(R.string.app_name), applyLoan.getResources().getString(R.string.staticAcceptTerms_error), applyLoan.getResources().getString(R.string.btnOk));
@@ -185,21 +186,21 @@ public final class ApplyLoanClickListener implements View.OnClickListener {
                         // Block touches while the request is running
                         applyLoan.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                         applyLoan.loaderView.setVisibility(View.VISIBLE);
-                        xk.d_2 walApplyLoanInput = applyLoan.walletApi.requestLoan("Bearer "+applyLoan.session.getString("authorized_oauth_token"), body);
+                        retrofit2.Call walApplyLoanInput = applyLoan.walletApi.requestLoan("Bearer "+applyLoan.session.getString("authorized_oauth_token"), body);
                         // Touch blocking and the loader set above stay on after this click
                         // returns; nothing in this branch turns them off.
-                        walApplyLoanInput.B(new ApplyLoanCallback2(applyLoan));
+                        walApplyLoanInput.enqueue(new ApplyLoanCallback2(applyLoan));
                     }
                 }
             }
 
-            case 11 -> applyLoan.slidingPanel.setPanelState(SlidingUpPanelLayout.a_2.HIDDEN);
+            case 11 -> applyLoan.slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.HIDDEN);
 
             // This builds the same body as action 10 plus payment_coin from tempText, but repeats
             // none of action 10's checks. It therefore requires selectedLending to be set and the
             // amount to parse.
             case 12 -> {
-                applyLoan.onUserAction();
+                applyLoan.vibrate();
                 HashMap<String, String> body = new HashMap<>();
                 body.put("coin", applyLoan.selectedLending.getCoin());
                 body.put("base_coin", applyLoan.selectedLending.getBaseCoin());
@@ -218,12 +219,12 @@ public final class ApplyLoanClickListener implements View.OnClickListener {
                 dataBody.put("loan_amount", Float.parseFloat(applyLoan.loanAmountInput.getText().toString().replace(",","")));
                 applyLoan.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 applyLoan.dialogLoaderView.setVisibility(View.VISIBLE);
-                xk.d_2 payCall = applyLoan.walletApi.requestLoanWithPaymentCoin("Bearer "+applyLoan.session.getString("authorized_oauth_token"), body);
-                payCall.B(new ApiCallback2(applyLoan, dataBody, 12));
+                retrofit2.Call payCall = applyLoan.walletApi.requestLoanWithPaymentCoin("Bearer "+applyLoan.session.getString("authorized_oauth_token"), body);
+                payCall.enqueue(new ApiCallback2(applyLoan, dataBody, 12));
             }
 
             case 13 -> {
-                applyLoan.onUserAction();
+                applyLoan.vibrate();
                 // goingToOtherActivity is set to "1" before every launch of another screen in
                 // these listeners.
                 applyLoan.session.putString("goingToOtherActivity", "1");
@@ -231,20 +232,20 @@ public final class ApplyLoanClickListener implements View.OnClickListener {
                 i.putExtra("title", applyLoan.getResources().getString(R.string.staticLendingFAQ));
                 // region is lower-cased into the page path, so "IN" and "in" open the same page.
                 i.putExtra("link", "https://www.cryptoexchange.example/"+applyLoan.region.toLowerCase()+"/additional/faqs/?type=lending&platform=mobile");
-                applyLoan.activityLauncher.a(i);
+                applyLoan.activityLauncher.launch(i);
             }
 
             case 14 -> {
-                applyLoan.onUserAction();
+                applyLoan.vibrate();
                 applyLoan.session.putString("goingToOtherActivity", "1");
                 Intent i = new Intent(applyLoan, WebPageActivity.class);
                 i.putExtra("title", applyLoan.getResources().getString(R.string.lblTerms));
                 i.putExtra("link", "https://www.cryptoexchange.example/"+applyLoan.region.toLowerCase()+"/policy/termsofuse?platform=mobile");
-                applyLoan.activityLauncher.a(i);
+                applyLoan.activityLauncher.launch(i);
             }
 
             case 15 -> {
-                applyLoan.onUserAction();
+                applyLoan.vibrate();
                 if (applyLoan.termsAccepted) {
                     applyLoan.termsAccepted = false;
                     applyLoan.termsCheckImage.setImageResource(R.drawable.ic_baseline_check_box_blank);
@@ -257,8 +258,8 @@ public final class ApplyLoanClickListener implements View.OnClickListener {
             case 16 -> {
                 ArrayList<CoinModel> coinList = applyLoan.coinList;
                 ArrayList<WalletCoinModel> walletList = applyLoan.walletCoinList;
-                applyLoan.onUserAction();
-                ArrayList<String> loanCoins = applyLoan.loanCoinList;
+                applyLoan.vibrate();
+                ArrayList<String> loanCoins = applyLoan.loanCoins;
                 // With exactly one loan coin there is nothing to choose, so the sheet is not
                 // shown. Only wallet coins that appear in loanCoinList are listed, in wallet
                 // order, and the current loanCoin is pre-selected.
@@ -280,7 +281,7 @@ public final class ApplyLoanClickListener implements View.OnClickListener {
                             coinList.add(temp);
                         }
                     }
-                    applyLoan.coinAdapter.f(coinList.size());
+                    applyLoan.coinAdapter.notifyItemRangeChanged(0, coinList.size());
                     // Action 17 fills the same coinList and coinSheet but sets this to false, so
                     // this flag is the only thing that tells the two lists apart.
                     applyLoan.selectingLoanCoin = true;
@@ -291,7 +292,7 @@ public final class ApplyLoanClickListener implements View.OnClickListener {
             case 17 -> {
                 ArrayList<CoinModel> coinList = applyLoan.coinList;
                 ArrayList<WalletCoinModel> walletList = applyLoan.walletCoinList;
-                applyLoan.onUserAction();
+                applyLoan.vibrate();
                 ArrayList<String> reserveCoins = applyLoan.reserveList;
                 if (reserveCoins.size() != 1) {
                     coinList.clear();
@@ -311,26 +312,26 @@ public final class ApplyLoanClickListener implements View.OnClickListener {
                             coinList.add(temp);
                         }
                     }
-                    applyLoan.coinAdapter.f(coinList.size());
+                    applyLoan.coinAdapter.notifyItemRangeChanged(0, coinList.size());
                     applyLoan.selectingLoanCoin = false;
                     applyLoan.coinSheet.show();
                 }
             }
 
             case 18 -> {
-                applyLoan.onUserAction();
+                applyLoan.vibrate();
                 applyLoan.session.putString("goingToOtherActivity", "1");
                 Intent i = new Intent(applyLoan, NumberOfEMIs.class);
-                applyLoan.activityLauncher.a(i);
+                applyLoan.activityLauncher.launch(i);
 
             }
 
             // Every action above 18 opens the repayment-date screen.
             default -> {
-                applyLoan.onUserAction();
+                applyLoan.vibrate();
                 applyLoan.session.putString("goingToOtherActivity", "1");
                 Intent i = new Intent(applyLoan, RepaymentDateActivity.class);
-                applyLoan.activityLauncher.a(i);
+                applyLoan.activityLauncher.launch(i);
             }
         }
     }

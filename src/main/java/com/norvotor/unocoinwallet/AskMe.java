@@ -101,7 +101,7 @@ public class AskMe extends BaseActivity {
      * under 2099 and this screen closes; any other message is ignored.
      */
     @Override
-    public final void onActivityResult(ActivityResult event) {
+    public final void onBusEvent(ActivityResult event) {
         final int code = event.getResultCode();
         Intent data;
         switch (code)
@@ -110,7 +110,7 @@ public class AskMe extends BaseActivity {
                 break;
             case 999:
                  data = event.getData();
-                String message = InputUtils.getExtraString( data, "message");
+                String message = InputUtils.getString( data, "message");
                 switch (message) {
                     case "logout":
 

@@ -74,13 +74,13 @@ import prefs.PreferenceStore
 import providers.Event
 import providers.EventHandler
 import requests.RequestSender
-import safety.CrashGuard
-import app.dispatch.AppProvider
-import sdk.AuthToken
-import sdk.RequestBatch
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
+import com.facebook.FacebookSdk
+import com.facebook.AccessToken
+import com.facebook.GraphRequestBatch
 import sdk.RequestCallback
-import sdk.RequestResponse
-import sdk.TokenManager
+import com.facebook.GraphResponse
+import com.facebook.AccessTokenManager
 import sdk.TokenRefreshState
 import settings.FlushSettings
 import app.snackbar.Snackbar2
@@ -140,12 +140,12 @@ class AsyncTaskRunner(
                 // icon. The path is the prefix plus the lowercased coin name plus ".png", for
                 // example "btc.png" for "BTC".
                 try {
-                    Glide.b(activity).c(activity)
-                        .q(
+                    Glide.with(activity)
+                        .load(
                             x1_2.F(activity) +
                                     activity.walletCoin.coin.lowercase(Locale.getDefault()) + ".png"
                         )
-                        .C(imgMsg)
+                        .into(imgMsg)
                 } catch (ignored: Exception) {
                 }
                 btnOk.setOnClickListener(
@@ -307,7 +307,7 @@ class AsyncTaskRunner(
 
                 val resource = secondArg as Drawable
                 val frag = fragment.host as VoucherStepFragment
-                Glide.f(frag.requireActivity()).o(resource).C(frag.termsImage)
+                Glide.with(frag.requireActivity()).load(resource).into(frag.termsImage)
                 frag.stepText.visibility = View.GONE
             }
             4 -> {
@@ -321,7 +321,7 @@ class AsyncTaskRunner(
                 val resource = secondArg as Drawable
 
                 val frag = fragment.owner as VoucherDetailsFragment
-                Glide.f(frag.requireActivity()).o(resource).C(frag.brandLogo)
+                Glide.with(frag.requireActivity()).load(resource).into(frag.brandLogo)
             }
             6 -> {
                 val fragment = firstArg as ImageLoadCallback
@@ -372,12 +372,12 @@ class AsyncTaskRunner(
             }
             12 -> {
                 val pairs = firstArg as ArrayList<Pair<*, *>>
-                val metadata = secondArg as RequestBatch
+                val metadata = secondArg as GraphRequestBatch
                 // All completion callbacks run, in list order, before any token state is updated.
                 for (pairIndex in 0 until pairs.size) {
                     val pair = pairs[pairIndex]
                     (pair.first as RequestCallback).onCompleted(
-                        pair.second as RequestResponse
+                        pair.second as GraphResponse
                     )
                 }
 
@@ -397,7 +397,7 @@ class AsyncTaskRunner(
                     var graphDomain: String? = refreshResult.d
 
                     try {
-                        val manager = TokenManager.accessor
+                        val manager = AccessTokenManager.accessor
                         if (manager.instance().currentToken == null) {
                             continue
                         }
@@ -444,7 +444,7 @@ class AsyncTaskRunner(
                         if (graphDomain == null) {
                             graphDomain = token.graphDomain
                         }
-                        val result = AuthToken(
+                        val result = AccessToken(
                             newTokenString, applicationId, userId, newPermissions, newDeclinedPermissions,
                             newExpiredPermissions, source, expirationDate, lastRefresh, dataAccessExpirationTime,
                             graphDomain
@@ -496,11 +496,11 @@ class AsyncTaskRunner(
                 val appEvent = secondArg as EventBatch
                 // While the guard blocks EventQueue, nothing is persisted. Any Throwable is
                 // reported, not rethrown.
-                if (CrashGuard.isBlocked(EventQueue::class.java)) return
+                if (CrashShieldHandler.isObjectCrashing(EventQueue::class.java)) return
                 try {
                     EventStorage.persist(accessToken, appEvent)
                 } catch (e: Throwable) {
-                    CrashGuard.report(EventQueue::class.java, e)
+                    CrashShieldHandler.handleThrowable(e, EventQueue::class.java)
                 }
             }
             17 -> {
@@ -612,12 +612,12 @@ class AsyncTaskRunner(
             20->{
                 val view = firstArg as View
                 val matcher = secondArg as ViewMatcher
-                if (CrashGuard.isBlocked(ViewMatcher::class.java)) return;
+                if (CrashShieldHandler.isObjectCrashing(ViewMatcher::class.java)) return;
                 try {
                     // Only EditText views are matched. Other views are passed over without error.
                     if (view is EditText) matcher.matchView(view);
                 } catch (e: Throwable) {
-                    CrashGuard.report(ViewMatcher::class.java, e);
+                    CrashShieldHandler.handleThrowable(e, ViewMatcher::class.java);
                 }
             }
             21->{
@@ -643,19 +643,19 @@ class AsyncTaskRunner(
             22->{
                 val eventName: String? = secondArg as String?
                 val parameters: Bundle? = firstArg as Bundle?
-                if (CrashGuard.isBlocked(EventForwarder::class.java)) return
+                if (CrashShieldHandler.isObjectCrashing(EventForwarder::class.java)) return
                 try {
-                    val applicationContext: Context? = AppProvider.applicationContext()
+                    val applicationContext: Context? = FacebookSdk.getApplicationContext()()
                     val logger = EventLogger(applicationContext, null)
                     logger.logEvent(parameters, eventName)
                 } catch (e: Throwable) {
-                    CrashGuard.report(EventForwarder::class.java, e)
+                    CrashShieldHandler.handleThrowable(e, EventForwarder::class.java)
                 }
             }
             23->{
                 val job: ActionTask = secondArg as ActionTask
                 val this_ : ViewTreeIndexer = firstArg as ViewTreeIndexer
-                if (CrashGuard.isBlocked(ViewTreeIndexer::class.java)) return
+                if (CrashShieldHandler.isObjectCrashing(ViewTreeIndexer::class.java)) return
                 try {
                     try {
                         // Cancelling the old timer keeps a single indexing schedule. Clearing
@@ -672,13 +672,13 @@ class AsyncTaskRunner(
                         Log.e(ViewTreeIndexer.TAG, "Error scheduling indexing job", error)
                     }
                 } catch (e: Throwable) {
-                    CrashGuard.report(ViewTreeIndexer::class.java, e)
+                    CrashShieldHandler.handleThrowable(e, ViewTreeIndexer::class.java)
                 }
             }
             24->{
                 val treeString: String? = secondArg as String?
                 val indexer : ViewTreeIndexer = firstArg as ViewTreeIndexer
-                if (CrashGuard.isBlocked(ViewTreeIndexer::class.java)) return
+                if (CrashShieldHandler.isObjectCrashing(ViewTreeIndexer::class.java)) return
                 try {
                     // A null tree string throws here, and the throw is reported by the outer
                     // catch.
@@ -717,11 +717,11 @@ class AsyncTaskRunner(
                     if (result != null && result == indexer.lastDigest) return
 
                     indexer.handleTree(
-                        AnimationFactory.createIndexRequest(treeString, currentToken, AppProvider.applicationId()),
+                        AnimationFactory.createIndexRequest(treeString, currentToken, FacebookSdk.getApplicationId()()),
                         result
                     )
                 } catch (e: Throwable) {
-                    CrashGuard.report(ViewTreeIndexer::class.java, e);
+                    CrashShieldHandler.handleThrowable(e, ViewTreeIndexer::class.java);
                 }
             }
             25->{
@@ -809,7 +809,7 @@ class AsyncTaskRunner(
     private fun addEventAndMaybeFlush() {
         val accessTokenAppId = firstArg as TokenAppKey
         val event = secondArg as LoggedEvent
-        if (!CrashGuard.isBlocked(EventQueue::class.java)) {
+        if (!CrashShieldHandler.isObjectCrashing(EventQueue::class.java)) {
             try {
                 val eventStore = EventQueue.eventStore
                 synchronized(eventStore) {
@@ -829,7 +829,7 @@ class AsyncTaskRunner(
                         15L, TimeUnit.SECONDS)
                 }
             } catch (e: Throwable) {
-                CrashGuard.report(EventQueue::class.java, e)
+                CrashShieldHandler.handleThrowable(e, EventQueue::class.java)
             }
         }
     }

@@ -61,7 +61,7 @@ public class AutoSell extends BaseActivity {
         setupToolbar(false);
         createGeneralDialog(this);
         setTitle(getResources().getString(R.string.staticAutoSell));
-        apiService = ApiClient.getWalletApi(getApplicationContext());
+        apiService = ApiClient.create(getApplicationContext());
 
 
         setToolbarIcon("0");
@@ -78,7 +78,7 @@ public class AutoSell extends BaseActivity {
         // "0" is the stored value for an absent token or profile, so the profile is read only when
         // both are stored.
         if (!session.getString("authorized_oauth_token").equals("0") && !session.getString("user_profile").equals("0")) {
-            com.google.gson.h_2 gson = new com.google.gson.h_2();
+            com.google.gson.Gson gson = new com.google.gson.Gson();
             String profileJson = null;
             try {
                 profileJson = new JSONObject(session.getString("user_profile")).toString();
@@ -87,7 +87,7 @@ public class AutoSell extends BaseActivity {
             }
             // updateAutoSell reads getUsers().get(0) with no size check, so the stored profile
             // must hold at least one user.
-            UserDetailsResponse userDetailsResponse = gson.b(UserDetailsResponse.class, profileJson);
+            UserDetailsResponse userDetailsResponse = gson.fromJson(profileJson, UserDetailsResponse.class);
             updateAutoSell(userDetailsResponse);
         }
 
@@ -134,7 +134,7 @@ public class AutoSell extends BaseActivity {
     public final void onResume() {
         super.onResume();
         checkSecretPin();
-        trackEvent2("Auto sell");
+        trackEvent("Auto sell");
         // Set on every resume, which replaces the listener from the previous resume.
         enableDisableButton.setOnClickListener(new AutoSellClickListener(this, 0));
     }
@@ -184,7 +184,7 @@ public class AutoSell extends BaseActivity {
      * other messages are ignored.
      */
     @Override
-    public final void onActivityResult(ActivityResult event) {
+    public final void onBusEvent(ActivityResult event) {
         final int code = event.getResultCode();
         Intent data;
         switch (code) {
@@ -194,7 +194,7 @@ public class AutoSell extends BaseActivity {
             case 103:
             case 2099:
                 data = event.getData();
-                String message = InputUtils.getExtraString(data, "message");
+                String message = InputUtils.getString(data, "message");
 
 
                 if (message.equals("logout")) {
@@ -215,7 +215,7 @@ public class AutoSell extends BaseActivity {
         // Only loadState 200 reloads the user details when the dialog action fires.
         if (loadState == 200) {
             loaderIcon.setVisibility(View.VISIBLE);
-            apiService.getUserDetails("Bearer " + session.getString("authorized_oauth_token")).B(new AutoSellCallback(this, 1));
+            apiService.getUserDetails("Bearer " + session.getString("authorized_oauth_token")).enqueue(new AutoSellCallback(this, 1));
 
         }
     }

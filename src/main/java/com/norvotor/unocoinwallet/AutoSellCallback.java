@@ -98,7 +98,7 @@ public final class AutoSellCallback implements Callback {
                 if (response.code() == HttpsURLConnection.HTTP_OK || response.code() == HttpsURLConnection.HTTP_CREATED) {
                     // The profile is saved before the screen is updated, so the stored copy
                     // matches what is shown.
-                    UiUtils.saveAsJson(
+                    UiUtils.INSTANCE.saveAsJson(
                             userProfile, this.sellActivity.session, "user_profile");
                     // requireNonNull throws if a 200 or 201 reply arrives with no body.
                     this.sellActivity.updateAutoSell(Objects.requireNonNull((UserDetailsResponse) userProfile));

@@ -29,12 +29,12 @@ public final class AutoSellClickListener implements View.OnClickListener
         switch(this.option)
         {
             case 0: {
-                autoSell.trackUserAction();
+                autoSell.vibrate();
                 // FLAG_NOT_TOUCHABLE (16) blocks touches while the toggle request runs.
                 autoSell.getWindow().setFlags(16, 16);
                 autoSell.loaderIcon.setVisibility(View.VISIBLE);
 
-                network.ApiCall call;
+                retrofit2.Call call;
                 // The current enabled flag picks the opposite endpoint. The flag is not changed
                 // here.
                 if(!autoSell.enabled) {
@@ -46,7 +46,7 @@ public final class AutoSellClickListener implements View.OnClickListener
                 return;
             }
             case 1: {
-                autoSell.trackUserAction();
+                autoSell.vibrate();
                 if(!autoSell.addressText.getText().toString().trim().isEmpty())
                 {
                     ClipboardManager c = (ClipboardManager) autoSell.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -78,20 +78,20 @@ public final class AutoSellClickListener implements View.OnClickListener
                 return;
             }
             case 2: {
-                autoSell.trackUserAction();
+                autoSell.vibrate();
                 // The session is marked before another screen is launched.
                 autoSell.session.putString("goingToOtherActivity", "1");
                 Intent intent = new Intent(autoSell, TdsDeclaration.class);
-                autoSell.activityLauncher.a(intent);
+                autoSell.activityLauncher.launch(intent);
                 return;
             }
             default: {
-                autoSell.trackUserAction();
+                autoSell.vibrate();
                 autoSell.session.putString("goingToOtherActivity", "1");
                 Intent intent = new Intent(autoSell, WebPageActivity.class);
                 intent.putExtra("title", autoSell.getResources().getString(R.string.staticNews));
                 intent.putExtra("link", "https://blog.wallet.example/2022/07/27/indian-crypto-market-after-tds-implications/");
-                autoSell.activityLauncher.a(intent);
+                autoSell.activityLauncher.launch(intent);
             }
         }
     }

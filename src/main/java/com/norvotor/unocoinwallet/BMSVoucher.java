@@ -68,7 +68,7 @@ public class BMSVoucher extends BaseActivity {
         setupToolbar(false);
         createGeneralDialog(this);
         setTitle(selectedItem.getName());
-        apiService = ApiClient.getWalletApi(getApplicationContext());
+        apiService = ApiClient.create(getApplicationContext());
 
 
         setToolbarIcon("0");
@@ -92,7 +92,7 @@ public class BMSVoucher extends BaseActivity {
         proceedButton = findViewById(R.id.idBtnProceed);
         termsText = findViewById(R.id.termsText);
 
-        com.google.gson.h_2 gson = new com.google.gson.h_2();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         String platformJson = null;
         try {
             platformJson = new JSONObject(session.getString("platform_info")).toString();
@@ -100,7 +100,7 @@ public class BMSVoucher extends BaseActivity {
             // the platform info stays null when the stored value is not valid JSON
         }
         // When parsing fails or yields null, countryCode keeps its default "IN".
-        PlatformResponse platformInfo = gson.b(PlatformResponse.class, platformJson);
+        PlatformResponse platformInfo = gson.fromJson(platformJson, PlatformResponse.class);
 
         if (platformInfo != null){
             countryCode = platformInfo.getCountryCode();
@@ -185,7 +185,7 @@ public class BMSVoucher extends BaseActivity {
     public final void onResume() {
         super.onResume();
         checkSecretPin();
-        trackEvent2("Book my show");
+        trackEvent("Book my show");
         LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(secretPinReceiverRecharge, new IntentFilter("SECRET_PIN"));
 
     }
@@ -197,7 +197,7 @@ public class BMSVoucher extends BaseActivity {
      * Codes 102, 103, 2099 and 999 are handled alike.
      */
     @Override
-    public final void onActivityResult(ActivityResult event) {
+    public final void onBusEvent(ActivityResult event) {
         final int code = event.getResultCode();
         Intent data;
 
@@ -210,7 +210,7 @@ public class BMSVoucher extends BaseActivity {
             case 2099:
             case 999:
                 data = event.getData();
-                String message = InputUtils.getExtraString(data, "message");
+                String message = InputUtils.getString(data, "message");
 
                 switch (message) {
                     case "success":
@@ -218,8 +218,8 @@ public class BMSVoucher extends BaseActivity {
                         // name field is still empty and a name came back.
                         if(data.hasExtra("mobile")) {
                             phoneEdit.setText(data.getStringExtra("mobile"));
-                            UiUtils.moveCursorToEnd(phoneEdit);
-                            if(InputUtils.isFieldEmpty(nameEdit) && data.hasExtra("name")) {
+                            UiUtils.INSTANCE.moveCursorToEnd(phoneEdit);
+                            if(InputUtils.isEmpty(nameEdit) && data.hasExtra("name")) {
                                 nameEdit.setText(data.getStringExtra("name"));
                             }
                         }
@@ -279,10 +279,10 @@ public class BMSVoucher extends BaseActivity {
         // ignores touches while the request runs.
         if (pendingAction == -2099) {
             getWindow().setFlags(16, 16);
-            HashMap<String, Object> params = InputUtils.createParams(loaderIcon, 0);
+            HashMap<String, Object> params = InputUtils.showAndCreateMap(loaderIcon, 0);
 
             if (nameEdit.getText() != null) {
-                InputUtils.putFieldText(nameEdit, params, "recipient_name");
+                InputUtils.putText(nameEdit, params, "recipient_name");
             }
             if (emailEdit.getText() != null) {
                 // Commas are removed from email, quantity and denomination, e.g. "2,000" becomes
@@ -291,7 +291,7 @@ public class BMSVoucher extends BaseActivity {
             }
 
             if (phoneEdit.getText() != null) {
-                InputUtils.putFieldText(phoneEdit, params, "recipient_mobile");
+                InputUtils.putText(phoneEdit, params, "recipient_mobile");
             }
 
             if (quantityEdit.getText() != null) {
@@ -302,13 +302,13 @@ public class BMSVoucher extends BaseActivity {
             }
 
             if (messageEdit.getText() != null) {
-                InputUtils.putFieldText(messageEdit, params, "recipient_message");
+                InputUtils.putText(messageEdit, params, "recipient_message");
             }
 
             params.put("coin","BTC");
             // The callback is given an empty map.
             HashMap<String, String> t1 = new HashMap<>();
-            apiService.purchaseBmsGiftCard("Bearer " + session.getString("authorized_oauth_token"), params).B(new ActivityResponseCallback(this, t1, 13));
+            apiService.purchaseBmsGiftCard("Bearer " + session.getString("authorized_oauth_token"), params).enqueue(new ActivityResponseCallback(this, t1, 13));
         }
         else if (pendingAction == 200) {
             // Stored value "0" always shows the rate dialog. "1" and "2" show it only when x1_2.a

@@ -7,10 +7,10 @@ import android.util.Log
 
 import androidx.fragment.app.m_2
 
-import eg.BitMatrix
-import wd.QrCodeWriter
-import zf.BarcodeFormat
-import zf.QrWriterException
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.WriterException
+import com.google.zxing.common.BitMatrix
+import com.google.zxing.qrcode.QRCodeWriter
 import l8.PublicKeyFetcher
 
 import java.io.BufferedReader
@@ -84,7 +84,7 @@ class BackgroundTask : Runnable {
                     var bitMatrix: BitMatrix?
                     bitMatrix = try {
                         // A 1200 x 1200 ARGB_8888 bitmap takes 1200 * 1200 * 4 = 5,760,000 bytes.
-                        QrCodeWriter().encode(
+                        QRCodeWriter().encode(
                             mUpiDeeplink,
                             BarcodeFormat.QR_CODE, 1200, 1200, null
                         )
@@ -119,7 +119,7 @@ class BackgroundTask : Runnable {
                     }
                     stringBuilder[0] = bmp
 
-                } catch (e: QrWriterException) {
+                } catch (e: WriterException) {
                     // The bitmap slot is left untouched when encoding fails
                 }
                 // The result is posted on every path, so the receiver has to handle a null or

@@ -44,7 +44,7 @@ public class BecomeSubBroker extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_become_sub_broker);
-        apiService = ApiClient.getWalletApi(this);
+        apiService = ApiClient.create(this);
         session = getPrefs();
 
         setupToolbar(false);
@@ -85,7 +85,7 @@ public class BecomeSubBroker extends BaseActivity {
         // request starts.
         getWindow().setFlags(16, 16);
 
-        apiService.getUserDetails("Bearer " + session.getString("authorized_oauth_token")).B(new BecomeSubBrokerCallback(this, 1));
+        apiService.getUserDetails("Bearer " + session.getString("authorized_oauth_token")).enqueue(new BecomeSubBrokerCallback(this, 1));
     }
 
 
@@ -115,7 +115,7 @@ public class BecomeSubBroker extends BaseActivity {
     public final void onResume() {
         super.onResume();
 
-        trackEvent2("Become sub broker");
+        trackEvent("Become sub broker");
         checkSecretPin();
         // The status is fetched again each time the screen comes to the foreground.
         loadStatus();
@@ -128,14 +128,14 @@ public class BecomeSubBroker extends BaseActivity {
      * Only 1099 and 999 are handled. There is no default, so other codes are ignored.
      */
     @Override
-    public final void onActivityResult(ActivityResult event) {
+    public final void onBusEvent(ActivityResult event) {
         final int code = event.getResultCode();
         Intent data;
         switch (code) {
             case 1099:
             case 999:
                 data = event.getData();
-                String message = InputUtils.getExtraString(data, "message");
+                String message = InputUtils.getString(data, "message");
 
                 switch (message) {
                     case "success":

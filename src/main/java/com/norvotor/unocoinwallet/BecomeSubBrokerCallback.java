@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Action 0 handles the reply to the sub-broker request. Any other action handles the user-profile
  * reply. Both re-enable touch (flag 16) and hide the loader first.
  */
-public final class BecomeSubBrokerCallback implements xk.g_2 {
+public final class BecomeSubBrokerCallback implements retrofit2.Callback {
     public final BecomeSubBroker broker;
     public final int action;
 
@@ -24,7 +24,7 @@ public final class BecomeSubBrokerCallback implements xk.g_2 {
     }
 
     @Override
-    public void p(xk.d_2 call, Throwable t) {
+    public void onFailure(retrofit2.Call call, Throwable t) {
         switch (action) {
             case 0:
 
@@ -45,19 +45,19 @@ public final class BecomeSubBrokerCallback implements xk.g_2 {
     }
 
     @Override
-    public void m(xk.d_2 call, xk.s0_2 result) {
+    public void onResponse(retrofit2.Call call, retrofit2.Response result) {
         switch (action) {
             case 0:
                 BecomeSubBroker activity = this.broker;
                 activity.loaderIcon.setVisibility(View.GONE);
                 activity.getWindow().clearFlags(16);
-                Response rawResponse = result.a;
-                ResponseBody error = result.c;
-                int responseCode = rawResponse.d;
+                Response rawResponse = result.raw();
+                ResponseBody error = result.errorBody();
+                int responseCode = rawResponse.code();
                 if (responseCode == 200) {
                     try {
                         // A successful body is read as raw JSON and not mapped to a response type.
-                        String body = ((ResponseBody) result.b).u();
+                        String body = ((ResponseBody) result.body()).string();
                         JSONObject object = new JSONObject(body);
                         // state is set before "message" is read. If that key is missing, state
                         // stays 200, the exception is swallowed and no dialog appears.
@@ -73,7 +73,7 @@ public final class BecomeSubBrokerCallback implements xk.g_2 {
                     }
                 } else if (responseCode == 422) {
                     try {
-                        String jsonData = error.u();
+                        String jsonData = error.string();
                         JSONObject mainObject = new JSONObject(jsonData);
                         // A 422 body comes in two shapes: a flat {"status":"error","message":...},
                         // or the nested {"error":{"errors":{field:[...]}}} map, where only the
@@ -95,7 +95,7 @@ public final class BecomeSubBrokerCallback implements xk.g_2 {
                     }
                 } else {
                     try {
-                        String jsonData = error.u();
+                        String jsonData = error.string();
                         JSONObject mainObject = new JSONObject(jsonData);
                         JSONObject object = mainObject.getJSONObject("error");
                         String message = object.getString("message");
@@ -114,18 +114,18 @@ public final class BecomeSubBrokerCallback implements xk.g_2 {
                 activity = this.broker;
                 activity.loaderIcon.setVisibility(View.GONE);
                 activity.getWindow().clearFlags(16);
-                rawResponse = result.a;
-                Object payload = result.b;
-                Integer responseCodeObj = rawResponse.d;
-                error = result.c;
+                rawResponse = result.raw();
+                Object payload = result.body();
+                Integer responseCodeObj = rawResponse.code();
+                error = result.errorBody();
                 // Profile handling runs only when handleErrorResponse returns true.
                 if (activity.handleErrorResponse(responseCodeObj, error)) {
                     // Both 200 and 201 count as success here, while action 0 accepts only 200.
-                    if (rawResponse.d == 200 || rawResponse.d == 201) {
+                    if (rawResponse.code() == 200 || rawResponse.code() == 201) {
                         if (payload != null) {
                             // The profile is cached under "user_profile" before the layout is
                             // updated.
-                            UiUtils.saveAsJson(payload, activity.session, "user_profile");
+                            UiUtils.INSTANCE.saveAsJson(payload, activity.session, "user_profile");
                             UserDetailsResponse userDetailsResponse = (UserDetailsResponse) payload;
                             // Only the first user is read, so the list must be non-empty.
                             int isSubBrokerRequested = userDetailsResponse.getUsers().get(0).getIsSubBrokerRequested();
@@ -135,16 +135,16 @@ public final class BecomeSubBrokerCallback implements xk.g_2 {
                             if (isSubBrokerRequested == 1 || isSubBullion == 1) {
                                 activity.enabledLayout.setVisibility(View.VISIBLE);
                                 activity.subscribeButton.setVisibility(View.GONE);
-                                activity.requestLayout.setVisibility(View.GONE);
+                                activity.disabledLayout.setVisibility(View.GONE);
                             } else {
                                 activity.enabledLayout.setVisibility(View.GONE);
                                 activity.subscribeButton.setVisibility(View.VISIBLE);
-                                activity.requestLayout.setVisibility(View.VISIBLE);
+                                activity.disabledLayout.setVisibility(View.VISIBLE);
                             }
                         }
                     } else {
                         try {
-                            String jsonData = error.u();
+                            String jsonData = error.string();
                             JSONObject mainObject = new JSONObject(jsonData);
                             JSONObject response1 = mainObject.getJSONObject("error");
                             String message = response1.getString("message");

@@ -18,18 +18,18 @@ public final class BecomeSubBrokerClickListener implements View.OnClickListener 
         switch (index) {
             case 0 -> {
                 var activity = broker;
-                int currentValue = BecomeSubBroker.DEFAULT_STATE;
+                int currentValue = BecomeSubBroker.NONE;
                 // 16 is FLAG_NOT_TOUCHABLE, so touches are blocked while the status request runs.
                 // Nothing in this method clears the flag.
                 activity.getWindow().setFlags(16, 16);
                 activity.loaderIcon.setVisibility(View.VISIBLE);
                 // The stored OAuth token is sent with a "Bearer " prefix.
                 final var fetchBrokerStatusRequest = activity.apiService.fetchBrokerStatus("Bearer " + activity.session.getString("authorized_oauth_token"));
-                fetchBrokerStatusRequest.B(new BecomeSubBrokerCallback(activity, 0));
+                fetchBrokerStatusRequest.enqueue(new BecomeSubBrokerCallback(activity, 0));
             }
             default -> {
                 var activity = broker;
-                int currentValue = BecomeSubBroker.DEFAULT_STATE;
+                int currentValue = BecomeSubBroker.NONE;
                 // SENDTO with a mailto URI limits matches to email apps. The chooser is always
                 // shown, even when only one app matches.
                 final Intent emailIntent = new Intent("android.intent.action.SENDTO",

@@ -1,5 +1,6 @@
 package com.norvotor.unocoinwallet;
 
+import androidx.activity.result.ActivityResult;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -9,11 +10,10 @@ import android.widget.TextView;
 import com.norvotor.unocoinwallet.app.BaseActivity;
 
 import app.adapters.ClickHandler2;
-import events.MessageEvent;
 import formhelpers.InputUtils;
 import intents.ExtrasBuilder;
 import api.ApiClient;
-import network.ApiService;
+import api.WalletApi;
 import prefs.PreferenceStore;
 
 import pl.droidsonroids.gif.GifImageView;
@@ -39,7 +39,7 @@ public class BlockOrLogoutActivity extends BaseActivity {
 
     public PreferenceStore session;
 
-    public ApiService repository;
+    public WalletApi repository;
 
     public GifImageView loaderIcon;
 
@@ -58,11 +58,11 @@ public class BlockOrLogoutActivity extends BaseActivity {
     }
 
     @Override
-    public final void onEventReceived(MessageEvent eventMessage) {
+    public final void onBusEvent(ActivityResult eventMessage) {
         // Only code 999 is handled. Its "message" chooses logout or quit, and any other message is
         // ignored.
-        if(eventMessage.code == 999){
-            switch (InputUtils.getString(eventMessage.data, "message")){
+        if(eventMessage.getResultCode() == 999){
+            switch (InputUtils.getString(eventMessage.getData(), "message")){
                 case "logout":
                     setResult(103, ExtrasBuilder
                             .build(session, "goingToOtherActivity", "1", "message", "logout"));
@@ -97,7 +97,7 @@ public class BlockOrLogoutActivity extends BaseActivity {
 
         createGeneralDialog(this);
 
-        setToolbarTitle(getResources().getString(R.string.staticSecurity));
+        setTitle(getResources().getString(R.string.staticSecurity));
 
         repository = ApiClient.create(getApplicationContext());
         setToolbarIcon("0");
@@ -149,9 +149,9 @@ public class BlockOrLogoutActivity extends BaseActivity {
 
         // The event name follows the same "LAD" split as the texts chosen in onCreate.
         if(page.equals("LAD")){
-            trackEvent2("Logout from all Devices");
+            trackEvent("Logout from all Devices");
         }else{
-            trackEvent2("Block my account");
+            trackEvent("Block my account");
         }
 
     }

@@ -11,14 +11,13 @@ import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
-import xk.d_2;
-import xk.g_2;
-import xk.s0_2;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Both modes run identical handlers; the mode only tells the two requests apart.
  */
-public final class BlockOrLogoutCallback implements g_2 {
+public final class BlockOrLogoutCallback implements Callback {
     public final int mode;
     public final BlockOrLogoutActivity activity;
 
@@ -28,7 +27,7 @@ public final class BlockOrLogoutCallback implements g_2 {
     }
 
     @Override
-    public void m(d_2 call, s0_2 result) {
+    public void onResponse(Call call, retrofit2.Response result) {
         switch (mode) {
             case 0:
                 onResponse0(call, result);
@@ -40,7 +39,7 @@ public final class BlockOrLogoutCallback implements g_2 {
     }
 
     @Override
-    public void p(d_2 call, Throwable throwable) {
+    public void onFailure(Call call, Throwable throwable) {
         switch (mode) {
             case 0:
                 onFailure0(call, throwable);
@@ -56,13 +55,13 @@ public final class BlockOrLogoutCallback implements g_2 {
      * The loader and touch block are cleared before the code is read, so the screen is usable on
      * every outcome.
      */
-    private void onResponse1(d_2 call, s0_2 result) {
+    private void onResponse1(Call call, retrofit2.Response result) {
         activity.loaderIcon.setVisibility(View.GONE);
         activity.getWindow().clearFlags(FLAG_NOT_TOUCHABLE);
 
-        Response response = result.a;
-        ResponseBody errorBody = result.c;
-        GenericResponse body = (GenericResponse) result.b;
+        Response response = result.raw();
+        ResponseBody errorBody = result.errorBody();
+        GenericResponse body = (GenericResponse) result.body();
         switch (response.code()) {
             case 200:
             case 201:
@@ -97,20 +96,20 @@ public final class BlockOrLogoutCallback implements g_2 {
     /**
      * A network failure shows a server error and leaves statusCode unchanged.
      */
-    private void onFailure1(d_2 call, Throwable throwable) {
+    private void onFailure1(Call call, Throwable throwable) {
         activity.loaderIcon.setVisibility(View.GONE);
         activity.getWindow().clearFlags(FLAG_NOT_TOUCHABLE);
         activity.showErrorSnackbar(activity.getResources().getString(R.string.server_error));
     }
 
 
-    private void onResponse0(d_2 call, s0_2 result) {
+    private void onResponse0(Call call, retrofit2.Response result) {
         activity.loaderIcon.setVisibility(View.GONE);
         activity.getWindow().clearFlags(FLAG_NOT_TOUCHABLE);
 
-        Response response = result.a;
-        ResponseBody errorBody = result.c;
-        GenericResponse body = (GenericResponse) result.b;
+        Response response = result.raw();
+        ResponseBody errorBody = result.errorBody();
+        GenericResponse body = (GenericResponse) result.body();
         switch (response.code()) {
             case 200:
             case 201:
@@ -138,7 +137,7 @@ public final class BlockOrLogoutCallback implements g_2 {
     }
 
 
-    private void onFailure0(d_2 call, Throwable throwable) {
+    private void onFailure0(Call call, Throwable throwable) {
         activity.loaderIcon.setVisibility(View.GONE);
         activity.getWindow().clearFlags(FLAG_NOT_TOUCHABLE);
         activity.showErrorSnackbar(activity.getResources().getString(R.string.server_error));

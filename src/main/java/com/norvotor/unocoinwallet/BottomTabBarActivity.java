@@ -31,10 +31,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.w;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import c.f.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
@@ -42,9 +42,9 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.singular.sdk.Singular;
 import com.squareup.picasso.Picasso;
-import com.norvotor.unocoinwallet.api.ApiClient;
+import api.ApiClient;
 import com.norvotor.unocoinwallet.api.ApiService;
-import com.norvotor.unocoinwallet.bus.EventBus;
+import com.norvotor.unocoinwallet.events.EventBus;
 import com.norvotor.unocoinwallet.customview.CustomViewPager;
 import com.norvotor.unocoinwallet.customview.TextViewWithDinFont;
 import com.norvotor.unocoinwallet.fragment.ExchangeFragment;
@@ -53,26 +53,26 @@ import com.norvotor.unocoinwallet.fragment.InrFragment;
 import com.norvotor.unocoinwallet.fragment.MoreFragment;
 import com.norvotor.unocoinwallet.fragment.WalletFragment;
 import com.norvotor.unocoinwallet.responsemodel.CoinFromAPI;
-import com.norvotor.unocoinwallet.responsemodel.CouponDetailResponse;
+import com.norvotor.unocoinwallet.responses.coupons.CouponDetailResponse;
 import com.norvotor.unocoinwallet.responsemodel.GenericResponseModel;
 import com.norvotor.unocoinwallet.responsemodel.PriceModal;
 import com.norvotor.unocoinwallet.responsemodel.depo_withdraw_channels.ChannelsResponse;
 import com.norvotor.unocoinwallet.responsemodel.message_response.MessageReadResponse;
 import com.norvotor.unocoinwallet.responsemodel.pairs.PairsResponse;
 import com.norvotor.unocoinwallet.responsemodel.platform_response.PlatformResponse;
-import com.norvotor.unocoinwallet.responsemodel.reference_number.RefOrderPendingCount;
-import com.norvotor.unocoinwallet.responsemodel.services_response.ServiceAvailable;
+import com.norvotor.unocoinwallet.responses.wallet_response.reference_number.RefOrderPendingCount;
+import com.norvotor.unocoinwallet.responses.services.ServiceAvailable;
 import com.norvotor.unocoinwallet.responsemodel.user_response.User;
 import com.norvotor.unocoinwallet.responsemodel.user_response.UserResponseModel;
 import com.norvotor.unocoinwallet.responsemodel.wallet_response.WalletResponse;
-import com.norvotor.unocoinwallet.util.AppPreferences;
+import prefs.PreferenceStore;
 import com.norvotor.unocoinwallet.util.DialogUtils;
 import com.norvotor.unocoinwallet.util.RatingPrefs;
 
-import f.i0;
+import okhttp3.ResponseBody;
 
-import i.d_2;
-import i.u;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.security.GeneralSecurityException;
@@ -142,7 +142,7 @@ public class BottomTabBarActivity extends BundleActivity implements HomeFragment
         // callback. Logout resets the cache to "0", which forces a new send after the next login.
         private void onTokenReceived(InstanceIdResult instanceIdResult) {
             String getpush_token = instanceIdResult.getToken();
-            prefs = new AppPreferences(getApplicationContext());
+            prefs = new PreferenceStore(getApplicationContext());
             if (!prefs.getString("device_push_token").equals(getpush_token)) {
                 registerFcmToken(getpush_token);
                 Singular.setFCMDeviceToken(getpush_token);
@@ -151,21 +151,21 @@ public class BottomTabBarActivity extends BundleActivity implements HomeFragment
     };
     RelativeLayout updateIconLayout;
     String primaryFiat, countryCode;
-    d_2<i0> coinStatusCall;
+    Call<ResponseBody> coinStatusCall;
     public WalletResponse walletResponse;
     CustomViewPager viewPager;
     SharedPreferences visualStoryPrefs;
     boolean firstRun, coinsLoaded = false, pairsLoaded = false, refCountDue = false;
     ImageView visualStoryView;
-    d_2<WalletResponse> walletCall;
-    d_2<UserResponseModel> userCall;
-    d_2<MessageReadResponse> messageCall;
-    d_2<RefOrderPendingCount> refCountCall;
-    d_2<GenericResponseModel> shopCall;
-    d_2<List<ServiceAvailable>> servicesCall;
-    d_2<List<ChannelsResponse>> channelsCall;
-    d_2<List<CoinFromAPI>> coinsCall;
-    d_2<PairsResponse> pairsCall;
+    Call<WalletResponse> walletCall;
+    Call<UserResponseModel> userCall;
+    Call<MessageReadResponse> messageCall;
+    Call<RefOrderPendingCount> refCountCall;
+    Call<GenericResponseModel> shopCall;
+    Call<List<ServiceAvailable>> servicesCall;
+    Call<List<ChannelsResponse>> channelsCall;
+    Call<List<CoinFromAPI>> coinsCall;
+    Call<PairsResponse> pairsCall;
     RelativeLayout bottomBarLayout;
     PriceModal priceModal;
     private TabLayout tabLayout;
@@ -175,7 +175,7 @@ public class BottomTabBarActivity extends BundleActivity implements HomeFragment
      * onPause.
      */
     private final Object priceBusSubscriber = new Object() {
-        @h_2
+        @Subscribe
         public void priceUpdate(PriceModal priceModal) {
             BottomTabBarActivity.this.priceModal = priceModal;
         }
@@ -336,35 +336,36 @@ public class BottomTabBarActivity extends BundleActivity implements HomeFragment
      * path. Failures are ignored.
      */
     private void fetchUserProfile() {
-        ApiService apiService = ApiClient.getService(getApplicationContext());
-        final AppPreferences appPreferences = getSessionStore();
+        ApiService apiService = ApiClient.create(getApplicationContext(), ApiService.class);
+        final PreferenceStore appPreferences = getSessionStore();
         userCall = apiService.getUserProfile("Bearer " + appPreferences.getString("authorized_oauth_token"));
-        userCall.E(new i.f_2<UserResponseModel>() {
+        userCall.enqueue(new retrofit2.Callback<UserResponseModel>() {
             @Override
-            public void a(d_2<UserResponseModel> call, u<UserResponseModel> response) {
+            public void onResponse(Call<UserResponseModel> call, Response<UserResponseModel> response) {
                 // A "tz" value, when present, overwrites time_zone. Every fetch below does the
                 // same.
-                if (response.b() == 200 || response.b() == 201) {
-                    if (response.e().c("tz") != null) {
-                        appPreferences.putString("time_zone", response.e().c("tz"));
+                if (response.code() == 200 || response.code() == 201) {
+                    if (response.headers().get("tz") != null) {
+                        appPreferences.putString("time_zone", response.headers().get("tz"));
                     }
                     try {
-                        appPreferences.putString("user_profile", c.e.a.a_2.d("YOUR_PREFERENCE_ENCRYPTION_KEY", new c.c.c.f_2().r(response.a())));
+                        appPreferences.putString("user_profile", crypto.cipher.util.CipherUtil.encrypt("YOUR_PREFERENCE_ENCRYPTION_KEY", new com.google.gson.Gson().toJson(response.body())));
                     } catch (GeneralSecurityException e) {
                         e.printStackTrace();
                     }
                     // Assumes getUsers() is non-empty, as checkUserStatus does.
-                    appPreferences.putString("user_id", response.a().getUsers().get(0).getId() + "");
+                    appPreferences.putString("user_id", response.body().getUsers().get(0).getId() + "");
 
                     Intent intent = new Intent("UserProfile");
                     intent.putExtra("statusCode", "1");
-                    intent.putExtra("PROFILE_RESPONSE", response.a());
-                    b.p.a.a_2.b(getApplicationContext()).d(intent);
+                    intent.putExtra("PROFILE_RESPONSE", response.body());
+                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
 
                     // A value of 0 opens the security-questions screen with request code 744. Its
                     // result is handled in onActivityResult.
-                    if (response.a().getUsers().get(0).getSecurity_questions() == 0) {
-                        Intent hitSecurityQuestion = new Intent(BottomTabBarActivity.this, SecurityQuestions.class);
+                    if (response.body().getUsers().get(0).getSecurity_questions() == 0) {
+                        Intent hitSecurityQuestion = new Intent(BottomTabBarActivity.this, SecurityQuestionsActivity.class);
+                        hitSecurityQuestion.putExtra("type", "initial");
                         hitSecurityQuestion.putExtra("show_passcode", "false");
                         startActivityForResult(hitSecurityQuestion, 744);
                     }
@@ -374,13 +375,13 @@ public class BottomTabBarActivity extends BundleActivity implements HomeFragment
                         // Long.parseLong needs coupon_count_timer to hold digits. Logout stores
                         // "0", which makes the check due at once. The window is 86400 * 1000 =
                         // 86,400,000 ms, 24 hours.
-                        checkUserStatus(response.a());
+                        checkUserStatus(response.body());
                     }
                 }
             }
 
             @Override
-            public void b(d_2<UserResponseModel> call, Throwable t) {
+            public void onFailure(Call<UserResponseModel> call, Throwable t) {
             }
         });
     }
@@ -394,7 +395,7 @@ public class BottomTabBarActivity extends BundleActivity implements HomeFragment
         Intent walletIntent = new Intent("WalletInfo");
         walletIntent.putExtra("statusCode", "1");
         walletIntent.putExtra("WALLET_RESPONSE", walletResponse);
-        b.p.a.a_2.b(getApplicationContext()).d(walletIntent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(walletIntent);
 
         // A null message leaves everything untouched. An empty one clears global_msg, so a later
         // message equal to an old one is shown again. A non-empty message shows the icon only if
@@ -499,7 +500,7 @@ public class BottomTabBarActivity extends BundleActivity implements HomeFragment
     private void onSignupClick(View view) {
         couponDialog.dismiss();
         couponDialog = null;
-        Intent i = new Intent(BottomTabBarActivity.this, SignupActivity.class);
+        Intent i = new Intent(BottomTabBarActivity.this, SignUpActivity.class);
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         prefs.commit();
         startActivity(i);
@@ -574,18 +575,18 @@ public class BottomTabBarActivity extends BundleActivity implements HomeFragment
      * not touched until the user closes the dialog.
      */
     private void fetchCoupon() {
-        ApiService apiService = ApiClient.getService(getApplicationContext());
-        final AppPreferences appPreferences = getSessionStore();
-        apiService.getCouponDetail("Bearer " + appPreferences.getString("authorized_oauth_token")).E(new i.f_2<CouponDetailResponse>() {
+        ApiService apiService = ApiClient.create(getApplicationContext(), ApiService.class);
+        final PreferenceStore appPreferences = getSessionStore();
+        apiService.getCouponDetail("Bearer " + appPreferences.getString("authorized_oauth_token")).enqueue(new retrofit2.Callback<CouponDetailResponse>() {
             @Override
-            public void a(d_2<CouponDetailResponse> call, u<CouponDetailResponse> response) {
-                if (response.b() == 200 || response.b() == 201) {
-                    showCouponDialog(response.a());
+            public void onResponse(Call<CouponDetailResponse> call, Response<CouponDetailResponse> response) {
+                if (response.code() == 200 || response.code() == 201) {
+                    showCouponDialog(response.body());
                 }
             }
 
             @Override
-            public void b(d_2<CouponDetailResponse> call, Throwable t) {
+            public void onFailure(Call<CouponDetailResponse> call, Throwable t) {
             }
         });
     }
@@ -595,55 +596,55 @@ public class BottomTabBarActivity extends BundleActivity implements HomeFragment
      * goes out with the previous stored value.
      */
     private void fetchCoinStatus() {
-        ApiService apiService = ApiClient.getService(getApplicationContext());
-        final AppPreferences appPreferences = getSessionStore();
+        ApiService apiService = ApiClient.create(getApplicationContext(), ApiService.class);
+        final PreferenceStore appPreferences = getSessionStore();
         coinStatusCall = apiService.getCoinStatus("Bearer " + appPreferences.getString("authorized_oauth_token"));
-        coinStatusCall.E(new i.f_2<i0>() {
+        coinStatusCall.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
-            public void a(d_2<i0> call, u<i0> response) {
-                if (response.b() == 200 || response.b() == 201) {
-                    if (response.e().c("tz") != null) {
-                        appPreferences.putString("time_zone", response.e().c("tz"));
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.code() == 200 || response.code() == 201) {
+                    if (response.headers().get("tz") != null) {
+                        appPreferences.putString("time_zone", response.headers().get("tz"));
                     }
                     Intent intent = new Intent("COINS_ENABLED");
                     intent.putExtra("statusCode", "1");
                     try {
-                        appPreferences.putString("coin_status", response.a().x());
+                        appPreferences.putString("coin_status", response.body().string());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    b.p.a.a_2.b(getApplicationContext()).d(intent);
+                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
                 }
             }
 
             @Override
-            public void b(d_2<i0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
             }
         });
     }
 
     private void fetchShopEnabled() {
-        ApiService apiService = ApiClient.getService(getApplicationContext());
-        final AppPreferences appPreferences = getSessionStore();
+        ApiService apiService = ApiClient.create(getApplicationContext(), ApiService.class);
+        final PreferenceStore appPreferences = getSessionStore();
         shopCall = apiService.getShopEnabled("Bearer " + appPreferences.getString("authorized_oauth_token"));
-        shopCall.E(new i.f_2<GenericResponseModel>() {
+        shopCall.enqueue(new retrofit2.Callback<GenericResponseModel>() {
             @Override
-            public void a(d_2<GenericResponseModel> call, u<GenericResponseModel> response) {
-                if (response.b() == 200 || response.b() == 201) {
-                    if (response.e().c("tz") != null) {
-                        appPreferences.putString("time_zone", response.e().c("tz"));
+            public void onResponse(Call<GenericResponseModel> call, Response<GenericResponseModel> response) {
+                if (response.code() == 200 || response.code() == 201) {
+                    if (response.headers().get("tz") != null) {
+                        appPreferences.putString("time_zone", response.headers().get("tz"));
                     }
 
-                    appPreferences.putString("shop_enabled", new c.c.c.f_2().r(response.a()));
+                    appPreferences.putString("shop_enabled", new com.google.gson.Gson().toJson(response.body()));
                     Intent intent = new Intent("Shop_Enabled");
                     intent.putExtra("statusCode", "1");
-                    intent.putExtra("SHOP_ENABLED", response.a());
-                    b.p.a.a_2.b(getApplicationContext()).d(intent);
+                    intent.putExtra("SHOP_ENABLED", response.body());
+                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
                 }
             }
 
             @Override
-            public void b(d_2<GenericResponseModel> call, Throwable t) {
+            public void onFailure(Call<GenericResponseModel> call, Throwable t) {
             }
         });
     }
@@ -653,27 +654,27 @@ public class BottomTabBarActivity extends BundleActivity implements HomeFragment
      * keeps retrying until one arrives.
      */
     private void fetchCoins() {
-        ApiService apiService = ApiClient.getService(getApplicationContext());
+        ApiService apiService = ApiClient.create(getApplicationContext(), ApiService.class);
         coinsCall = apiService.getCoins();
-        coinsCall.E(new i.f_2<List<CoinFromAPI>>() {
+        coinsCall.enqueue(new retrofit2.Callback<List<CoinFromAPI>>() {
             @Override
-            public void a(d_2<List<CoinFromAPI>> call, u<List<CoinFromAPI>> response) {
-                if (response.b() == 200 || response.b() == 201) {
-                    if (response.e().c("tz") != null) {
-                        prefs.putString("time_zone", response.e().c("tz"));
+            public void onResponse(Call<List<CoinFromAPI>> call, Response<List<CoinFromAPI>> response) {
+                if (response.code() == 200 || response.code() == 201) {
+                    if (response.headers().get("tz") != null) {
+                        prefs.putString("time_zone", response.headers().get("tz"));
                     }
-                    prefs.putString("coins_from_api", new c.c.c.f_2().r(response.a()));
+                    prefs.putString("coins_from_api", new com.google.gson.Gson().toJson(response.body()));
 
                     //Create an intent with proper action name
                     Intent intent = new Intent("CoinInfo");
                     intent.putExtra("statusCode", "1");
-                    b.p.a.a_2.b(getApplicationContext()).d(intent);
+                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
                     coinsLoaded = true;
                 }
             }
 
             @Override
-            public void b(d_2<List<CoinFromAPI>> call, Throwable t) {
+            public void onFailure(Call<List<CoinFromAPI>> call, Throwable t) {
             }
         });
     }
@@ -683,28 +684,28 @@ public class BottomTabBarActivity extends BundleActivity implements HomeFragment
      * listeners need not read prefs.
      */
     private void fetchDepositChannels() {
-        ApiService apiService = ApiClient.getService(getApplicationContext());
-        final AppPreferences appPreferences = getSessionStore();
+        ApiService apiService = ApiClient.create(getApplicationContext(), ApiService.class);
+        final PreferenceStore appPreferences = getSessionStore();
         channelsCall = apiService.getDepositChannels("Bearer " + appPreferences.getString("authorized_oauth_token"));
-        channelsCall.E(new i.f_2<List<ChannelsResponse>>() {
+        channelsCall.enqueue(new retrofit2.Callback<List<ChannelsResponse>>() {
             @Override
-            public void a(d_2<List<ChannelsResponse>> call, u<List<ChannelsResponse>> response) {
-                if (response.b() == 200 || response.b() == 201) {
-                    if (response.e().c("tz") != null) {
-                        appPreferences.putString("time_zone", response.e().c("tz"));
+            public void onResponse(Call<List<ChannelsResponse>> call, Response<List<ChannelsResponse>> response) {
+                if (response.code() == 200 || response.code() == 201) {
+                    if (response.headers().get("tz") != null) {
+                        appPreferences.putString("time_zone", response.headers().get("tz"));
                     }
-                    appPreferences.putString("deposit_channels", new c.c.c.f_2().r(response.a()));
+                    appPreferences.putString("deposit_channels", new com.google.gson.Gson().toJson(response.body()));
 
                     Intent intent = new Intent("DEPOSIT_CHANNELS");
                     intent.putExtra("statusCode", "1");
-                    intent.putExtra("channels", new c.c.c.f_2().r(response.a()));
-                    b.p.a.a_2.b(getApplicationContext()).d(intent);
+                    intent.putExtra("channels", new com.google.gson.Gson().toJson(response.body()));
+                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
 
                 }
             }
 
             @Override
-            public void b(d_2<List<ChannelsResponse>> call, Throwable t) {
+            public void onFailure(Call<List<ChannelsResponse>> call, Throwable t) {
             }
         });
     }
@@ -713,55 +714,55 @@ public class BottomTabBarActivity extends BundleActivity implements HomeFragment
      * Needs no token. pairsLoaded follows the same rule as coinsLoaded.
      */
     private void fetchPairs() {
-        ApiService apiService = ApiClient.getService(getApplicationContext());
+        ApiService apiService = ApiClient.create(getApplicationContext(), ApiService.class);
         pairsCall = apiService.getPairs();
-        pairsCall.E(new i.f_2<PairsResponse>() {
+        pairsCall.enqueue(new retrofit2.Callback<PairsResponse>() {
             @Override
-            public void a(d_2<PairsResponse> call, u<PairsResponse> response) {
-                if (response.b() == 200 || response.b() == 201) {
-                    if (response.e().c("tz") != null) {
-                        prefs.putString("time_zone", response.e().c("tz"));
+            public void onResponse(Call<PairsResponse> call, Response<PairsResponse> response) {
+                if (response.code() == 200 || response.code() == 201) {
+                    if (response.headers().get("tz") != null) {
+                        prefs.putString("time_zone", response.headers().get("tz"));
                     }
-                    prefs.putString("pairs_from_api", new c.c.c.f_2().r(response.a()));
+                    prefs.putString("pairs_from_api", new com.google.gson.Gson().toJson(response.body()));
 
                     //Create an intent with proper action name
                     Intent intent = new Intent("PairInfo");
                     intent.putExtra("statusCode", "1");
-                    b.p.a.a_2.b(getApplicationContext()).d(intent);
+                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
                     pairsLoaded = true;
                 }
             }
 
             @Override
-            public void b(d_2<PairsResponse> call, Throwable t) {
+            public void onFailure(Call<PairsResponse> call, Throwable t) {
             }
         });
     }
 
     private void fetchMessageCount() {
-        ApiService apiService = ApiClient.getService(getApplicationContext());
-        final AppPreferences appPreferences = getSessionStore();
+        ApiService apiService = ApiClient.create(getApplicationContext(), ApiService.class);
+        final PreferenceStore appPreferences = getSessionStore();
         messageCall = apiService.getMessageReadCount("Bearer " + appPreferences.getString("authorized_oauth_token"));
-        messageCall.E(new i.f_2<MessageReadResponse>() {
+        messageCall.enqueue(new retrofit2.Callback<MessageReadResponse>() {
             @Override
-            public void a(d_2<MessageReadResponse> call, u<MessageReadResponse> response) {
-                if (response.b() == 200 || response.b() == 201) {
-                    if (response.e().c("tz") != null) {
-                        appPreferences.putString("time_zone", response.e().c("tz"));
+            public void onResponse(Call<MessageReadResponse> call, Response<MessageReadResponse> response) {
+                if (response.code() == 200 || response.code() == 201) {
+                    if (response.headers().get("tz") != null) {
+                        appPreferences.putString("time_zone", response.headers().get("tz"));
                     }
-                    appPreferences.putString("msg_count", new c.c.c.f_2().r(response.a()));
+                    appPreferences.putString("msg_count", new com.google.gson.Gson().toJson(response.body()));
 
                     //Create an intent with proper action name
                     Intent intent = new Intent("MsgReadCount");
                     intent.putExtra("statusCode", "1");
-                    intent.putExtra("MSG_RESPONSE", response.a());
-                    b.p.a.a_2.b(getApplicationContext()).d(intent);
+                    intent.putExtra("MSG_RESPONSE", response.body());
+                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
                 }
 
             }
 
             @Override
-            public void b(d_2<MessageReadResponse> call, Throwable t) {
+            public void onFailure(Call<MessageReadResponse> call, Throwable t) {
             }
         });
     }
@@ -771,25 +772,25 @@ public class BottomTabBarActivity extends BundleActivity implements HomeFragment
      * is above zero and ref_count_timer is more than a day old.
      */
     private void fetchRefCount() {
-        ApiService apiService = ApiClient.getService(getApplicationContext());
-        final AppPreferences appPreferences = getSessionStore();
+        ApiService apiService = ApiClient.create(getApplicationContext(), ApiService.class);
+        final PreferenceStore appPreferences = getSessionStore();
         refCountCall = apiService.getRefOrderPendingCount("Bearer " + appPreferences.getString("authorized_oauth_token"));
-        refCountCall.E(new i.f_2<RefOrderPendingCount>() {
+        refCountCall.enqueue(new retrofit2.Callback<RefOrderPendingCount>() {
             @Override
-            public void a(d_2<RefOrderPendingCount> call, u<RefOrderPendingCount> response) {
-                if (response.b() == 200 || response.b() == 201) {
-                    appPreferences.putString("ref_count", new c.c.c.f_2().r(response.a()));
+            public void onResponse(Call<RefOrderPendingCount> call, Response<RefOrderPendingCount> response) {
+                if (response.code() == 200 || response.code() == 201) {
+                    appPreferences.putString("ref_count", new com.google.gson.Gson().toJson(response.body()));
                     Intent intent = new Intent("RefCount");
                     intent.putExtra("statusCode", "1");
-                    intent.putExtra("REF_RESPONSE", response.a());
-                    b.p.a.a_2.b(getApplicationContext()).d(intent);
+                    intent.putExtra("REF_RESPONSE", response.body());
+                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
 
                     // the reference dialog is shown at most once a day
                     refCountDue = new Date().getTime() - Long.parseLong(appPreferences.getString("ref_count_timer")) > 86400 * 1000;
                     // 86400 * 1000 is 86,400,000 ms, which fits in an int, so the product is exact
                     // before the long subtraction. With ref_count_timer at "0", after logout, the
                     // dialog is due at once.
-                    if (response.a().getCount() > 0) {
+                    if (response.body().getCount() > 0) {
                         if (refCountDue) {
                             showRefDialog();
                         }
@@ -798,7 +799,7 @@ public class BottomTabBarActivity extends BundleActivity implements HomeFragment
             }
 
             @Override
-            public void b(d_2<RefOrderPendingCount> call, Throwable t) {
+            public void onFailure(Call<RefOrderPendingCount> call, Throwable t) {
             }
         });
     }
@@ -808,29 +809,29 @@ public class BottomTabBarActivity extends BundleActivity implements HomeFragment
      * even when logged out.
      */
     private void fetchServices() {
-        ApiService apiService = ApiClient.getServiceForOrg(getApplicationContext(), prefs.getString("org_id"));
-        final AppPreferences appPreferences = getSessionStore();
+        ApiService apiService = ApiClient.create(getApplicationContext(), ApiService.class);
+        final PreferenceStore appPreferences = getSessionStore();
         servicesCall = apiService.getServices();
-        servicesCall.E(new i.f_2<List<ServiceAvailable>>() {
+        servicesCall.enqueue(new retrofit2.Callback<List<ServiceAvailable>>() {
             @Override
-            public void a(d_2<List<ServiceAvailable>> call, u<List<ServiceAvailable>> response) {
-                if (response.b() == 200 || response.b() == 201) {
-                    if (response.e().c("tz") != null) {
-                        appPreferences.putString("time_zone", response.e().c("tz"));
+            public void onResponse(Call<List<ServiceAvailable>> call, Response<List<ServiceAvailable>> response) {
+                if (response.code() == 200 || response.code() == 201) {
+                    if (response.headers().get("tz") != null) {
+                        appPreferences.putString("time_zone", response.headers().get("tz"));
                     }
-                    appPreferences.putString("services_available", new c.c.c.f_2().r(response.a()));
+                    appPreferences.putString("services_available", new com.google.gson.Gson().toJson(response.body()));
 
                     //Create an intent with proper action name
                     Intent intent = new Intent("SERVICES");
                     intent.putExtra("statusCode", "1");  //Put the status as extra data with intent
-                    intent.putExtra("Services_List", new c.c.c.f_2().r(response.a()));
-                    b.p.a.a_2.b(getApplicationContext()).d(intent);
+                    intent.putExtra("Services_List", new com.google.gson.Gson().toJson(response.body()));
+                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
 
                 }
             }
 
             @Override
-            public void b(d_2<List<ServiceAvailable>> call, Throwable t) {
+            public void onFailure(Call<List<ServiceAvailable>> call, Throwable t) {
             }
         });
     }
@@ -842,23 +843,23 @@ public class BottomTabBarActivity extends BundleActivity implements HomeFragment
      */
     private void registerFcmToken(String token) {
         final String token_value = token;
-        ApiService apiService = ApiClient.getService(getApplicationContext());
+        ApiService apiService = ApiClient.create(getApplicationContext(), ApiService.class);
         Map<String, String> data = new HashMap<>();
         data.put("fcm_token", token);
         data.put("app", "norvotor");
         data.put("platform", "android");
-        d_2<GenericResponseModel> call = apiService.updateFcmToken("Bearer " + prefs.getString("authorized_oauth_token"), data);
-        call.E(new i.f_2<GenericResponseModel>() {
+        Call<GenericResponseModel> call = apiService.updateFcmToken("Bearer " + prefs.getString("authorized_oauth_token"), data);
+        call.enqueue(new retrofit2.Callback<GenericResponseModel>() {
 
             @Override
-            public void a(d_2<GenericResponseModel> call, u<GenericResponseModel> response) {
-                if (response.b() == 200 || response.b() == 201) {
+            public void onResponse(Call<GenericResponseModel> call, Response<GenericResponseModel> response) {
+                if (response.code() == 200 || response.code() == 201) {
                     prefs.putString("device_push_token", token_value);
                 }
             }
 
             @Override
-            public void b(d_2<GenericResponseModel> call, Throwable t) {
+            public void onFailure(Call<GenericResponseModel> call, Throwable t) {
             }
         });
 
@@ -880,13 +881,13 @@ public class BottomTabBarActivity extends BundleActivity implements HomeFragment
         // If platform_info is not valid JSON, getPlatform stays null and null is passed to the
         // converter.
         JSONObject getPlatform = null;
-        c.c.c.f_2 platformConverter = new c.c.c.f_2();
+        com.google.gson.Gson platformConverter = new com.google.gson.Gson();
         try {
             getPlatform = new JSONObject(prefs.getString("platform_info"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        PlatformResponse platformResponse = platformConverter.i(getPlatform == null ? null : getPlatform.toString(),
+        PlatformResponse platformResponse = platformConverter.fromJson(getPlatform == null ? null : getPlatform.toString(),
                 PlatformResponse.class);
         // With no platformResponse, primaryFiat and countryCode stay null. A missing primary fiat
         // falls back to INR / IN. Otherwise both come upper-cased, and the first organization
@@ -912,7 +913,7 @@ public class BottomTabBarActivity extends BundleActivity implements HomeFragment
 
         visualStoryView.setOnClickListener(this::onVisualStoryClick);
 
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -946,7 +947,7 @@ public class BottomTabBarActivity extends BundleActivity implements HomeFragment
     @Override
     public void onPause() {
         super.onPause();
-        b.p.a.a_2.b(getApplicationContext()).e(networkReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(networkReceiver);
         EventBus.getInstance().unregister(priceBusSubscriber);
         // A loader left visible by an unfinished request would otherwise still be showing on
         // return.
@@ -955,42 +956,42 @@ public class BottomTabBarActivity extends BundleActivity implements HomeFragment
         }
 
         if (walletCall != null) {
-            if (!walletCall.A())
+            if (!walletCall.isExecuted())
                 walletCall.cancel();
         }
 
         if (coinStatusCall != null) {
-            if (coinStatusCall.A())
+            if (coinStatusCall.isExecuted())
                 coinStatusCall.cancel();
         }
 
         if (userCall != null) {
-            if (userCall.A())
+            if (userCall.isExecuted())
                 userCall.cancel();
         }
 
         if (messageCall != null) {
-            if (messageCall.A())
+            if (messageCall.isExecuted())
                 messageCall.cancel();
         }
 
         if (refCountCall != null) {
-            if (refCountCall.A())
+            if (refCountCall.isExecuted())
                 refCountCall.cancel();
         }
 
         if (shopCall != null) {
-            if (shopCall.A())
+            if (shopCall.isExecuted())
                 shopCall.cancel();
         }
 
         if (coinsCall != null) {
-            if (coinsCall.A())
+            if (coinsCall.isExecuted())
                 coinsCall.cancel();
         }
 
         if (pairsCall != null) {
-            if (pairsCall.A())
+            if (pairsCall.isExecuted())
                 pairsCall.cancel();
         }
     }
@@ -1004,13 +1005,13 @@ public class BottomTabBarActivity extends BundleActivity implements HomeFragment
         super.onResume();
 
         EventBus.getInstance().register(priceBusSubscriber);
-        b.p.a.a_2.b(getApplicationContext()).c(networkReceiver, new IntentFilter("NETWORK_STATUS"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(networkReceiver, new IntentFilter("NETWORK_STATUS"));
         if (!prefs.getString("authorized_oauth_token").equals("0")) {
             fetchUserProfile();
         }
         if (!prefs.getString("price_details").equals("0")) {
             try {
-                PriceModal priceModal = new c.c.c.f_2().i(new JSONObject(prefs.getString("price_details")).toString(), PriceModal.class);
+                PriceModal priceModal = new com.google.gson.Gson().fromJson(new JSONObject(prefs.getString("price_details")).toString(), PriceModal.class);
                 this.priceModal = priceModal;
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1073,26 +1074,26 @@ public class BottomTabBarActivity extends BundleActivity implements HomeFragment
      */
     public void fetchWallet() {
         if (!prefs.getString("authorized_oauth_token").equals("0")) {
-            if (walletCall == null || walletCall.A()) {
-                ApiService apiService = ApiClient.getService(this);
+            if (walletCall == null || walletCall.isExecuted()) {
+                ApiService apiService = ApiClient.create(this, ApiService.class);
                 walletCall = apiService.getWallet("Bearer " + prefs.getString("authorized_oauth_token"));
-                walletCall.E(new i.f_2<WalletResponse>() {
+                walletCall.enqueue(new retrofit2.Callback<WalletResponse>() {
                     @Override
-                    public void a(d_2<WalletResponse> call, u<WalletResponse> response) {
+                    public void onResponse(Call<WalletResponse> call, Response<WalletResponse> response) {
                         // When handleErrorCode returns false, the response is dropped without
                         // further handling here.
-                        if (!handleErrorCode(response.b())) return;
-                        if (response.b() == 200 || response.b() == 201) {
-                            if (response.e().c("tz") != null) {
-                                prefs.putString("time_zone", response.e().c("tz"));
+                        if (!handleErrorCode(response.code())) return;
+                        if (response.code() == 200 || response.code() == 201) {
+                            if (response.headers().get("tz") != null) {
+                                prefs.putString("time_zone", response.headers().get("tz"));
                             }
                             try {
-                                prefs.putString("user_wallet", c.e.a.a_2.d("YOUR_PREFERENCE_ENCRYPTION_KEY", new c.c.c.f_2().r(response.a())));
+                                prefs.putString("user_wallet", crypto.cipher.util.CipherUtil.encrypt("YOUR_PREFERENCE_ENCRYPTION_KEY", new com.google.gson.Gson().toJson(response.body())));
                             } catch (GeneralSecurityException e) {
                                 e.printStackTrace();
                             }
-                            handleWalletResponse(response.a());
-                        } else if (response.b() == 432) {
+                            handleWalletResponse(response.body());
+                        } else if (response.code() == 432) {
                             Intent hitSecurityQuestion = new Intent(BottomTabBarActivity.this, SecurityQuestionsPhoneNoChange.class);
                             prefs.putString("goingToOtherActivity", "true");
                             hitSecurityQuestion.putExtra("show_passcode", "false");
@@ -1101,7 +1102,7 @@ public class BottomTabBarActivity extends BundleActivity implements HomeFragment
                     }
 
                     @Override
-                    public void b(d_2<WalletResponse> call, Throwable t) {
+                    public void onFailure(Call<WalletResponse> call, Throwable t) {
                         Snackbar.make(bottomBarLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG)
                                 .show();
                     }
@@ -1224,11 +1225,11 @@ public class BottomTabBarActivity extends BundleActivity implements HomeFragment
     }
 
     public void showAccountVerifiedAlert() {
-        DialogUtils.showAlert(getResources().getString(R.string.staticGetAccVerified), this, -2039);
+        DialogUtils.showMessage(getResources().getString(R.string.staticGetAccVerified), this, -2039);
     }
 
     public void showLogoutConfirm() {
-        DialogUtils.showAlert(getResources().getString(R.string.staticWannaLogout), this, -999);
+        DialogUtils.showMessage(getResources().getString(R.string.staticWannaLogout), this, -999);
     }
 
 
@@ -1241,12 +1242,12 @@ public class BottomTabBarActivity extends BundleActivity implements HomeFragment
         getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-        ApiService apiService = ApiClient.getService(this);
-        d_2<GenericResponseModel> call = apiService.logout("Bearer " + prefs.getString("authorized_oauth_token"));
+        ApiService apiService = ApiClient.create(this, ApiService.class);
+        Call<GenericResponseModel> call = apiService.logout("Bearer " + prefs.getString("authorized_oauth_token"));
         setLoadingVisible(true);
-        call.E(new i.f_2<GenericResponseModel>() {
+        call.enqueue(new retrofit2.Callback<GenericResponseModel>() {
             @Override
-            public void a(d_2<GenericResponseModel> call, u<GenericResponseModel> response) {
+            public void onResponse(Call<GenericResponseModel> call, Response<GenericResponseModel> response) {
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 setLoadingVisible(false);
                 prefs.putString("passcode_key", "0");
@@ -1272,7 +1273,7 @@ public class BottomTabBarActivity extends BundleActivity implements HomeFragment
             }
 
             @Override
-            public void b(d_2<GenericResponseModel> call, Throwable t) {
+            public void onFailure(Call<GenericResponseModel> call, Throwable t) {
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 setLoadingVisible(false);
                 prefs.putString("passcode_key", "0");
@@ -1299,7 +1300,7 @@ public class BottomTabBarActivity extends BundleActivity implements HomeFragment
         });
     }
 
-    public AppPreferences getSessionStore() {
+    public PreferenceStore getSessionStore() {
         return prefs;
     }
 
@@ -1341,7 +1342,7 @@ public class BottomTabBarActivity extends BundleActivity implements HomeFragment
      * Holds fragments in the order added. getItem returns the stored instance rather than a new
      * one, so casts from the pager refer to the fragments created in setupPager.
      */
-    private static class TabPagerAdapter extends w {
+    private static class TabPagerAdapter extends FragmentPagerAdapter {
 
         private final List<Fragment> fragments = new ArrayList<>();
 
@@ -1369,7 +1370,7 @@ public class BottomTabBarActivity extends BundleActivity implements HomeFragment
         @Override
         public int getItemPosition(Object object) {
             // Every page is reported as POSITION_NONE.
-            return w.POSITION_NONE;
+            return FragmentPagerAdapter.POSITION_NONE;
         }
 
         private void addFragment(Fragment fragment) {
@@ -1476,7 +1477,7 @@ public class BottomTabBarActivity extends BundleActivity implements HomeFragment
             viewPager.setCurrentItem(0);
         } else {
             if (!prefs.getString("authorized_oauth_token").equals("0")) {
-                DialogUtils.showAlert(getResources().getString(R.string.staticWannaExit), this, -998);
+                DialogUtils.showMessage(getResources().getString(R.string.staticWannaExit), this, -998);
             } else
                 super.onBackPressed();
         }

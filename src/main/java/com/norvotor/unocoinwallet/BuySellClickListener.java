@@ -1,5 +1,6 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -93,15 +94,15 @@ public final class BuySellClickListener implements View.OnClickListener{
 
                     activity.loaderIcon.setVisibility(View.VISIBLE);
                     activity.apiService.placeOrder("Bearer " + activity.preferences.getString("authorized_oauth_token"),
-                            params).B(new ApiCallback2(activity, trackingMap, 14));
+                            params).enqueue(new ApiCallback2(activity, trackingMap, 14));
                 }
             }
             case 3 -> {
-                ArrayList<DropDownDataModel> dropData = activity.pendingItems;
+                ArrayList<DropDownDataModel> dropData = activity.itemList;
                 showOrderDropDown(activity, dropData);
             }
             case 4 -> {
-                activity.onButtonPressed();
+                activity.vibrate();
                 activity.confirmationSheet.dismiss();
             }
             // A preview needs a first order-book entry with a rate: BUY checks filteredList and
@@ -130,48 +131,48 @@ public final class BuySellClickListener implements View.OnClickListener{
             }
             case 6 -> back(activity);
             case 7 -> {
-                activity.onButtonPressed();
+                activity.vibrate();
                 // All percentage buttons are reset first, so only the tapped one stays
                 // highlighted.
                 activity.resetPercentButtons();
-                activity.percent10Button.setBackground(i0.a_2.getDrawable(activity, R.drawable.custom_green_button));
-                activity.percent10Button.setTextColor(i0.a_2.getColor(activity, R.color.white));
-                activity.enteredAmount = activity.amountForFraction(0.1);
+                activity.percent10Button.setBackground(androidx.core.content.ContextCompat.getDrawable(activity, R.drawable.custom_green_button));
+                activity.percent10Button.setTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.white));
+                activity.enteredAmount = activity.getBalanceAsPercentage(0.1);
                 activity.updateValueDisplay(activity.enteredAmount);
             }
             case 8 -> {
-                activity.onButtonPressed();
+                activity.vibrate();
                 activity.resetPercentButtons();
-                activity.percent25Button.setBackground(i0.a_2.getDrawable(activity, R.drawable.custom_green_button));
-                activity.percent25Button.setTextColor(i0.a_2.getColor(activity, R.color.white));
-                activity.enteredAmount = activity.amountForFraction(0.25);
+                activity.percent25Button.setBackground(androidx.core.content.ContextCompat.getDrawable(activity, R.drawable.custom_green_button));
+                activity.percent25Button.setTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.white));
+                activity.enteredAmount = activity.getBalanceAsPercentage(0.25);
                 activity.updateValueDisplay(activity.enteredAmount);
             }
             case 9 -> {
-                activity.onButtonPressed();
+                activity.vibrate();
                 activity.resetPercentButtons();
-                activity.percent50Button.setBackground(i0.a_2.getDrawable(activity, R.drawable.custom_green_button));
-                activity.percent50Button.setTextColor(i0.a_2.getColor(activity, R.color.white));
-                activity.enteredAmount = activity.amountForFraction(0.5);
+                activity.percent50Button.setBackground(androidx.core.content.ContextCompat.getDrawable(activity, R.drawable.custom_green_button));
+                activity.percent50Button.setTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.white));
+                activity.enteredAmount = activity.getBalanceAsPercentage(0.5);
                 activity.updateValueDisplay(activity.enteredAmount);
             }
             default -> {
-                activity.onButtonPressed();
+                activity.vibrate();
                 activity.resetPercentButtons();
-                activity.percent75Button.setBackground(i0.a_2.getDrawable(activity, R.drawable.custom_green_button));
-                activity.percent75Button.setTextColor(i0.a_2.getColor(activity, R.color.white));
-                activity.enteredAmount = activity.amountForFraction(0.75);
+                activity.percent75Button.setBackground(androidx.core.content.ContextCompat.getDrawable(activity, R.drawable.custom_green_button));
+                activity.percent75Button.setTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.white));
+                activity.enteredAmount = activity.getBalanceAsPercentage(0.75);
                 activity.updateValueDisplay(activity.enteredAmount);
             }
         }
     }
 
     private static void resetUI(BuySellStackActivity activity) {
-        activity.onButtonPressed();
+        activity.vibrate();
         activity.resetPercentButtons();
-        activity.percent100Button.setBackground(i0.a_2.getDrawable(activity, R.drawable.custom_green_button));
-        activity.percent100Button.setTextColor(i0.a_2.getColor(activity, R.color.white));
-        activity.enteredAmount = activity.amountForFraction(1.0);
+        activity.percent100Button.setBackground(androidx.core.content.ContextCompat.getDrawable(activity, R.drawable.custom_green_button));
+        activity.percent100Button.setTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.white));
+        activity.enteredAmount = activity.getBalanceAsPercentage(1.0);
         activity.updateValueDisplay(activity.enteredAmount);
     }
 
@@ -180,7 +181,7 @@ public final class BuySellClickListener implements View.OnClickListener{
     }
 
     private static void showOrderDropDown(BuySellStackActivity activity, ArrayList<DropDownDataModel> dropData){
-        activity.onButtonPressed();
+        activity.vibrate();
         HashMap<String, Object> trackingMap = new HashMap<>();
         trackingMap.put("screen_name", "order_history_page");
         // The event is logged before the login check, so taps while logged out are also counted.
@@ -190,14 +191,14 @@ public final class BuySellClickListener implements View.OnClickListener{
             activity.showLoginPrompt();
         } else {
             activity.confirmationSheet = new BottomSheetDialog(activity);
-            activity.confirmationSheet.f().k = -1;
+            activity.confirmationSheet.getBehavior().setMaxWidth(-1);
             View dropdown_view = activity.getLayoutInflater()
                     .inflate(R.layout.generic_bottom_sheet, null);
             RecyclerView rvw = dropdown_view.findViewById(R.id.generic_recycler);
             activity.socketListener = new SelectableListAdapter(dropData, activity,
                     "buy_sell_stack", "");
             activity.getApplicationContext();
-            formhelpers.InputUtils.setupRecyclerView(rvw, new LinearLayoutManager(1), false);
+            InputUtils.setupRecycler(rvw, new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false), false);
             rvw.setAdapter(activity.socketListener);
             TextView btn_cancel = dropdown_view.findViewById(R.id.bottom_cancel);
             ((TextView) dropdown_view.findViewById(R.id.titleOfDropDown)).setText(
@@ -219,7 +220,7 @@ public final class BuySellClickListener implements View.OnClickListener{
                     R.drawable.ic_icon_transaction_history, "completed", false));
             // The larger of the old and new sizes is passed, e.g. 5 previous items and 2 new ones
             // give 5.
-            activity.socketListener.f(Math.max(past_size, dropData.size()));
+            activity.socketListener.notifyItemRangeChanged(0, Math.max(past_size, dropData.size()));
             activity.confirmationSheet.show();
         }
     }

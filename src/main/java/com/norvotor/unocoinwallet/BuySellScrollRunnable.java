@@ -19,11 +19,11 @@ public final class BuySellScrollRunnable implements Runnable {
         switch (mode) {
             case 0:
                 int zeroValue3 = this.index;
-                activity.coinAdapter.d(zeroValue3);
+                activity.coinAdapter.notifyItemChanged(zeroValue3);
                 return;
             default:
                 int zeroValue2 = this.index;
-                activity.coinAdapter.d(zeroValue2);
+                activity.coinAdapter.notifyItemChanged(zeroValue2);
                 return;
         }
     }

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * Socket event listener for the buy/sell screen; {@code kind} selects the event it reacts to.
  */
-public final class BuySellSocketListener implements ai.a_2 {
+public final class BuySellSocketListener implements io.socket.emitter.Emitter.Listener {
     public final int kind;
     public final BuySellStackActivity activity;
 

@@ -1,5 +1,8 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
+import androidx.activity.result.ActivityResult;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.IntentFilter;
@@ -48,21 +51,20 @@ import app.adapters.ClickHandler;
 import app.adapters.ExchangeCoinAdapter;
 import app.adapters.SelectableListAdapter;
 import api.ApiClient;
-import api.ApiService;
-import broadcast.LocalBroadcastManager;
-import compat.ContextCompatHelper;
+import api.WalletApi;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.core.content.ContextCompat;
 import intents.ExtrasBuilder;
-import keyboard.NumberKeyboardListener;
-import network.ApiCall;
+import com.davidmiguel.numberkeyboard.NumberKeyboardListener;
+import retrofit2.Call;
 import prefs.PreferenceStore;
 import app.analytics.ActivityDispatchReceiver;
-import results.MessageEvent;
-import sockets.SocketClient;
-import sockets.SocketClientFactory;
-import sockets.SocketRunnable;
+import socket.SocketClient;
+import socket.SocketClientFactory;
+import socket.SocketTask;
 import threading.ThreadUtils;
-import util.BundleUtils;
 
+import com.norvotor.unocoinwallet.pojos.DropDownDataModel;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -149,14 +151,14 @@ public class BuySellStackActivity extends BaseActivity implements NumberKeyboard
     public WalletV2Response walletResponse;
     public List<CoinInfo> coinInfoList;
     public BottomSheetDialog confirmationSheet;
-    public ApiCall tickerCall;
-    public ApiService apiService;
+    public Call tickerCall;
+    public WalletApi apiService;
     public double walletBalance;
     public String enteredAmount = "";
     public String feePercent;
     public String gstPercent;
     public String rate;
-    public final ArrayList<Object> itemList = new ArrayList<>();
+    public final ArrayList<DropDownDataModel> itemList = new ArrayList<>();
     public int orderBadgeCount = 0;
     public int pendingResultCode = 0;
 
@@ -192,7 +194,7 @@ public class BuySellStackActivity extends BaseActivity implements NumberKeyboard
         int previousCount = allCoins.size();
         exchangeCoins.clear();
         allCoins.clear();
-        coinAdapter.removeItemsRange(previousCount);
+        coinAdapter.notifyItemRangeRemoved(0, previousCount);
 
         String base = baseCoin.toUpperCase();
 
@@ -241,13 +243,13 @@ public class BuySellStackActivity extends BaseActivity implements NumberKeyboard
                 allCoins.add(coin);
             }
         }
-        coinAdapter.insertItemsRange(0, exchangeCoins.size());
-        shimmerView.c();
+        coinAdapter.notifyItemRangeInserted(0, exchangeCoins.size());
+        shimmerView.stopShimmer();
         shimmerView.setVisibility(View.GONE);
         // Balances are reapplied because the models were just recreated without them. Market data
         // is requested after the list exists so prices have rows to land on.
         updateBalances();
-        apiService.getMarketData().enqueue(new BuySellCallback(this, 5));
+        apiService.getMarketData().enqueue(new BuySellStackCallback(this, 5));
     }
 
     public final void connectSocket() {
@@ -259,7 +261,7 @@ public class BuySellStackActivity extends BaseActivity implements NumberKeyboard
             socket.on("connect", new BuySellSocketListener(this, 0));
             socket.on("disconnect", new BuySellSocketListener(this, 1));
             SocketClient client = socket;
-            ThreadUtils.execute(new SocketRunnable(client, 0));
+            ThreadUtils.execute(new SocketTask(client, 0));
         } catch (Exception ignored) {
         }
     }
@@ -291,7 +293,7 @@ public class BuySellStackActivity extends BaseActivity implements NumberKeyboard
                 } catch (Exception ignored) {
                 }
             }
-            activity.coinAdapter.notifyItemsChanged(activity.exchangeCoins.size());
+            activity.coinAdapter.notifyItemRangeChanged(0, activity.exchangeCoins.size());
             // Every market data refresh re-subscribes all price channels.
             activity.subscribePriceChanges();
         }
@@ -370,12 +372,12 @@ public class BuySellStackActivity extends BaseActivity implements NumberKeyboard
     public final void fetchTicker() {
         // Only one order book request runs at a time. The window ignores touch and the loader
         // shows until the flag is cleared elsewhere.
-        if (tickerCall == null || tickerCall.isFinished()) {
+        if (tickerCall == null || tickerCall.isExecuted()) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             loaderIcon.setVisibility(View.VISIBLE);
             // The order book symbol uses the underscore form COIN_BASE.
             tickerCall = apiService.getOrderBook(selectedCoin.getCoin() + "_" + selectedCoin.getBase_coin());
-            tickerCall.enqueue(new BuySellCallback(this, 0));
+            tickerCall.enqueue(new BuySellStackCallback(this, 0));
         }
     }
 
@@ -404,16 +406,16 @@ public class BuySellStackActivity extends BaseActivity implements NumberKeyboard
     }
 
     public final void resetPercentButtons() {
-        percent10Button.setBackground(ContextCompatHelper.getDrawable(this, R.drawable.custom_dark_border));
-        percent25Button.setBackground(ContextCompatHelper.getDrawable(this, R.drawable.custom_dark_border));
-        percent50Button.setBackground(ContextCompatHelper.getDrawable(this, R.drawable.custom_dark_border));
-        percent75Button.setBackground(ContextCompatHelper.getDrawable(this, R.drawable.custom_dark_border));
-        percent100Button.setBackground(ContextCompatHelper.getDrawable(this, R.drawable.custom_dark_border));
-        percent10Button.setTextColor(ContextCompatHelper.getColor(this, R.color.text_200));
-        percent25Button.setTextColor(ContextCompatHelper.getColor(this, R.color.text_200));
-        percent50Button.setTextColor(ContextCompatHelper.getColor(this, R.color.text_200));
-        percent75Button.setTextColor(ContextCompatHelper.getColor(this, R.color.text_200));
-        percent100Button.setTextColor(ContextCompatHelper.getColor(this, R.color.text_200));
+        percent10Button.setBackground(ContextCompat.getDrawable(this, R.drawable.custom_dark_border));
+        percent25Button.setBackground(ContextCompat.getDrawable(this, R.drawable.custom_dark_border));
+        percent50Button.setBackground(ContextCompat.getDrawable(this, R.drawable.custom_dark_border));
+        percent75Button.setBackground(ContextCompat.getDrawable(this, R.drawable.custom_dark_border));
+        percent100Button.setBackground(ContextCompat.getDrawable(this, R.drawable.custom_dark_border));
+        percent10Button.setTextColor(ContextCompat.getColor(this, R.color.text_200));
+        percent25Button.setTextColor(ContextCompat.getColor(this, R.color.text_200));
+        percent50Button.setTextColor(ContextCompat.getColor(this, R.color.text_200));
+        percent75Button.setTextColor(ContextCompat.getColor(this, R.color.text_200));
+        percent100Button.setTextColor(ContextCompat.getColor(this, R.color.text_200));
     }
 
     public final void showPreview() {
@@ -444,20 +446,20 @@ public class BuySellStackActivity extends BaseActivity implements NumberKeyboard
                 feeCoinView.setText(selectedCoin.getCoin());
                 gstCoinView.setText(selectedCoin.getCoin());
                 totalCoinView.setText(selectedCoin.getCoin());
-                placeOrderButton.setBackground(ContextCompatHelper.getDrawable(this, R.drawable.custom_green_button));
+                placeOrderButton.setBackground(ContextCompat.getDrawable(this, R.drawable.custom_green_button));
                 amountCoinView.setText(selectedCoin.getBase_coin());
-                UiUtils.appendTwoAndSetHtml(new StringBuilder().append(getResources().getString(R.string.staticFEE)).append(" ("), feePercent, "%) ", feeLabelView);
-                UiUtils.appendTwoAndSetHtml(new StringBuilder().append(getResources().getString(R.string.staticGST).replace("+", "")).append(" ("), gstPercent, "%) ", gstLabelView);
+                UiUtils.INSTANCE.appendTwoAndSetHtml(new StringBuilder().append(getResources().getString(R.string.staticFEE)).append(" ("), feePercent, "%) ", feeLabelView);
+                UiUtils.INSTANCE.appendTwoAndSetHtml(new StringBuilder().append(getResources().getString(R.string.staticGST).replace("+", "")).append(" ("), gstPercent, "%) ", gstLabelView);
                 rateValueView.setText(rate);
                 amountValueTextView.setText(x1_2.D(2, Double.parseDouble(enteredAmount.replace(",", "")), fiat, fiat));
             } else {
                 feeCoinView.setText(selectedCoin.getBase_coin());
                 gstCoinView.setText(selectedCoin.getBase_coin());
                 totalCoinView.setText(selectedCoin.getBase_coin());
-                placeOrderButton.setBackground(ContextCompatHelper.getDrawable(this, R.drawable.custom_red_button));
+                placeOrderButton.setBackground(ContextCompat.getDrawable(this, R.drawable.custom_red_button));
                 amountCoinView.setText(selectedCoin.getCoin());
-                UiUtils.appendTwoAndSetHtml(new StringBuilder().append(getResources().getString(R.string.staticFEE)).append(" ("), feePercent, "%) ", feeLabelView);
-                UiUtils.appendTwoAndSetHtml(new StringBuilder().append(getResources().getString(R.string.staticGST).replace("+", "")).append(" ("), gstPercent, "%) ", gstLabelView);
+                UiUtils.INSTANCE.appendTwoAndSetHtml(new StringBuilder().append(getResources().getString(R.string.staticFEE)).append(" ("), feePercent, "%) ", feeLabelView);
+                UiUtils.INSTANCE.appendTwoAndSetHtml(new StringBuilder().append(getResources().getString(R.string.staticGST).replace("+", "")).append(" ("), gstPercent, "%) ", gstLabelView);
                 rateValueView.setText(rate);
                 amountValueTextView.setText(x1_2.D(selectedCoin.getPair_scale(), Double.parseDouble(enteredAmount.replace(",", "")), selectedCoin.getCoin(), fiat));
             }
@@ -530,7 +532,7 @@ public class BuySellStackActivity extends BaseActivity implements NumberKeyboard
                         exchangeCoins.get(i).setMyBalance(String.valueOf(balance));
                     }
                 }
-                coinAdapter.notifyItemsChanged(exchangeCoins.size());
+                coinAdapter.notifyItemRangeChanged(0, exchangeCoins.size());
                 if (walletResponse.getWallets().containsKey(fiat.toUpperCase())) {
                     // The fiat balance excludes locked funds, unlike the coin balances.
                     walletBalance = Double.parseDouble(Objects.requireNonNull(walletResponse.getWallets().get(fiat.toUpperCase())).getBalance());
@@ -577,7 +579,7 @@ public class BuySellStackActivity extends BaseActivity implements NumberKeyboard
     public final void trackEvent3(String eventName, String coin, HashMap<String, Object> params) {
         // Adds fields to the caller's map in place. The pair is upper-cased, for example
         // "BTC/INR".
-        params.put("date_time", BaseActivity.getCurrentDateTime());
+        params.put("date_time", BaseActivity.currentTimestamp());
         params.put("pair", (coin + "/" + baseCoin).toUpperCase());
         // came_from is added only when a source extra was passed to this activity.
         if (getIntent().getSerializableExtra("source") != null) {
@@ -605,8 +607,8 @@ public class BuySellStackActivity extends BaseActivity implements NumberKeyboard
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             loaderIcon.setVisibility(View.VISIBLE);
             StringBuilder builder = new StringBuilder("Bearer ");
-            apiService.getExchangeSettings(UiUtils.appendStoredValue(preferences, "authorized_oauth_token", builder),
-                    fiat.toUpperCase(), selectedCoin.getCoin().toUpperCase()).enqueue(new BuySellCallback(this, 6));
+            apiService.getExchangeSettings(UiUtils.INSTANCE.appendStoredValue(preferences, "authorized_oauth_token", builder),
+                    fiat.toUpperCase(), selectedCoin.getCoin().toUpperCase()).enqueue(new BuySellStackCallback(this, 6));
             updateQuestionHeader();
 
             double zeroValue = 0.0;
@@ -618,8 +620,8 @@ public class BuySellStackActivity extends BaseActivity implements NumberKeyboard
                 availableBalanceSymbolView.setText(fiat);
                 equivalentCoinView.setText(selectedCoin.getCoin());
                 equivalentValueView.setText(Html.fromHtml("&thickapprox;" + x1_2.D(selectedCoin.getPair_scale(), zeroValue, selectedCoin.getCoin(), fiat)));
-                previewButton.setBackground(ContextCompatHelper.getDrawable(this, R.drawable.custom_green_button));
-                backButtonLayout.setBackground(ContextCompatHelper.getDrawable(this, R.drawable.custom_border_button));
+                previewButton.setBackground(ContextCompat.getDrawable(this, R.drawable.custom_green_button));
+                backButtonLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.custom_border_button));
                 backButton.setTextColor(getResources().getColor(R.color.green_700));
             } else {
                 amountLabelView.setText(Html.fromHtml(selectedCoin.getCoin() + " " + getResources().getString(R.string.staticAmount)));
@@ -627,8 +629,8 @@ public class BuySellStackActivity extends BaseActivity implements NumberKeyboard
                 availableBalanceSymbolView.setText(selectedCoin.getCoin());
                 equivalentCoinView.setText(selectedCoin.getBase_coin());
                 equivalentValueView.setText(Html.fromHtml("&thickapprox;" + x1_2.D(2, zeroValue, fiat, fiat)));
-                previewButton.setBackground(ContextCompatHelper.getDrawable(this, R.drawable.custom_red_button));
-                backButtonLayout.setBackground(ContextCompatHelper.getDrawable(this, R.drawable.custom_border_button_red));
+                previewButton.setBackground(ContextCompat.getDrawable(this, R.drawable.custom_red_button));
+                backButtonLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.custom_border_button_red));
                 backButton.setTextColor(getResources().getColor(R.color.red_700));
             }
 
@@ -652,7 +654,7 @@ public class BuySellStackActivity extends BaseActivity implements NumberKeyboard
                 availableBalanceView.setText(x1_2.D(2, walletBalance, fiat, fiat));
             }
 
-            new Handler().postDelayed(new BuySellRunnable(this, 1), 300L);
+            new Handler().postDelayed(new BuySellStackRunnable(this, 1), 300L);
             if (selectedCoin != null) {
                 fetchTicker();
             }
@@ -662,7 +664,7 @@ public class BuySellStackActivity extends BaseActivity implements NumberKeyboard
     public final void handleBackNavigation() {
         if (screenStep == STEP_COIN_SELECTION) {
             // Leaving from the coin list reports "do_nothing" to the caller with result 100.
-            setResult(100, ExtrasBuilder.buildResultIntent(preferences, "goingToOtherActivity", "1", "message", "do_nothing"));
+            setResult(100, ExtrasBuilder.build(preferences, "goingToOtherActivity", "1", "message", "do_nothing"));
             finish();
         } else if (screenStep == STEP_AMOUNT_ENTRY) {
             searchInputLayout.setVisibility(View.VISIBLE);
@@ -690,28 +692,28 @@ public class BuySellStackActivity extends BaseActivity implements NumberKeyboard
     }
 
     @Override
-    public final void onResult(MessageEvent event) {
+    public final void onBusEvent(ActivityResult event) {
         // Only results 999, 100 and 101 are handled. Unknown messages are ignored.
-        if (event.resultCode == 999 || event.resultCode == 100 || event.resultCode == 101) {
-            switch (BundleUtils.getStringValue(event.data, "message")) {
+        if (event.getResultCode() == 999 || event.getResultCode() == 100 || event.getResultCode() == 101) {
+            switch (InputUtils.getString(event.getData(), "message")) {
                 case "logout":
-                    setResult(100, ExtrasBuilder.buildResultIntent(preferences, "goingToOtherActivity", "1", "message", "logout"));
+                    setResult(100, ExtrasBuilder.build(preferences, "goingToOtherActivity", "1", "message", "logout"));
                     finish();
                     break;
                 case "success":
                     // A "success" under 999 keeps this screen open. Under 100 or 101 it closes
                     // with "success".
-                    if (event.resultCode != 999) {
-                        setResult(100, ExtrasBuilder.buildResultIntent(preferences, "goingToOtherActivity", "1", "message", "success"));
+                    if (event.getResultCode() != 999) {
+                        setResult(100, ExtrasBuilder.build(preferences, "goingToOtherActivity", "1", "message", "success"));
                         finish();
                     }
                     break;
                 case "failure":
-                    setResult(100, ExtrasBuilder.buildResultIntent(preferences, "goingToOtherActivity", "1", "message", "do_nothing"));
+                    setResult(100, ExtrasBuilder.build(preferences, "goingToOtherActivity", "1", "message", "do_nothing"));
                     finish();
                     break;
                 case "quit":
-                    setResult(100, ExtrasBuilder.buildResultIntent(preferences, "goingToOtherActivity", "1", "message", "quit"));
+                    setResult(100, ExtrasBuilder.build(preferences, "goingToOtherActivity", "1", "message", "quit"));
                     finish();
                     break;
                 case "do_nothing":
@@ -732,17 +734,17 @@ public class BuySellStackActivity extends BaseActivity implements NumberKeyboard
         } else if (pendingResultCode == -999) {
             pendingResultCode = 0;
             // Toggle between lite and pro mode and force the pairs to be reloaded
-            if (preferences.getValue("mode_settings").equals("0")) {
-                preferences.putValue("mode_settings", "1");
+            if (preferences.getString("mode_settings").equals("0")) {
+                preferences.putString("mode_settings", "1");
             } else {
-                preferences.putValue("mode_settings", "0");
+                preferences.putString("mode_settings", "0");
             }
-            preferences.putValue("pairs_from_api", "0");
-            new Handler(Looper.getMainLooper()).postDelayed(new BuySellRunnable(this, 0), 200L);
+            preferences.putString("pairs_from_api", "0");
+            new Handler(Looper.getMainLooper()).postDelayed(new BuySellStackRunnable(this, 0), 200L);
         } else if (pendingResultCode == -726) {
             pendingResultCode = 0;
             // Result 101 with "to_wallet" differs from the 100 used for other exits.
-            setResult(101, ExtrasBuilder.buildResultIntent(preferences, "goingToOtherActivity", "1", "message", "to_wallet"));
+            setResult(101, ExtrasBuilder.build(preferences, "goingToOtherActivity", "1", "message", "to_wallet"));
             finish();
         }
     }
@@ -761,7 +763,7 @@ public class BuySellStackActivity extends BaseActivity implements NumberKeyboard
 
         setupToolbar(false);
         createGeneralDialog(this);
-        setToolbarTitle(getResources().getString(R.string.lblExchange));
+        setTitle(getResources().getString(R.string.lblExchange));
         apiService = ApiClient.create(getApplicationContext());
         setToolbarIcon("1");
 
@@ -825,7 +827,7 @@ public class BuySellStackActivity extends BaseActivity implements NumberKeyboard
         try {
             // An unreadable stored profile leaves profileJson null. Gson then returns null and
             // userType stays 0.
-            profileJson = new JSONObject(preferences.getValue("user_profile")).toString();
+            profileJson = new JSONObject(preferences.getString("user_profile")).toString();
         } catch (Exception ignored) {
         }
         UserDetailsResponse userResponse = gson.fromJson(profileJson, UserDetailsResponse.class);
@@ -834,9 +836,9 @@ public class BuySellStackActivity extends BaseActivity implements NumberKeyboard
             userType = userResponse.getUsers().get(0).getUserType();
         }
 
-        String modeSettings = preferences.getValue("mode_settings");
+        String modeSettings = preferences.getString("mode_settings");
         coinAdapter = new ExchangeCoinAdapter(exchangeCoins, this, "4", fiat, modeSettings);
-        coinsRecycler.setLayoutManager(new LinearLayoutManager(1));
+        coinsRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         coinsRecycler.setNestedScrollingEnabled(false);
         coinsRecycler.setAdapter(coinAdapter);
 
@@ -867,8 +869,8 @@ public class BuySellStackActivity extends BaseActivity implements NumberKeyboard
         int screenHeight = getResources().getDisplayMetrics().heightPixels;
         // These language codes shrink the header font. A later size block below can still override
         // it.
-        if (preferences.getValue("language_selected").equals("ml") || preferences.getValue("language_selected").equals("kn")
-                || preferences.getValue("language_selected").equals("te") || preferences.getValue("language_selected").equals("ta")) {
+        if (preferences.getString("language_selected").equals("ml") || preferences.getString("language_selected").equals("kn")
+                || preferences.getString("language_selected").equals("te") || preferences.getString("language_selected").equals("ta")) {
             questionHeader.setTextSize(getResources().getDimensionPixelSize(R.dimen._6ssp));
         }
 
@@ -880,38 +882,38 @@ public class BuySellStackActivity extends BaseActivity implements NumberKeyboard
                 questionHeader.setTextSize(getResources().getDimensionPixelSize(R.dimen._4ssp));
                 amountValueView.setTextSize(getResources().getDimensionPixelSize(R.dimen._7ssp));
                 amountCoinCodeView.setTextSize(getResources().getDimensionPixelSize(R.dimen._4ssp));
-                androidx.constraintlayout.widget.s constraintSet = new androidx.constraintlayout.widget.s();
-                constraintSet.c(amountCard);
+                androidx.constraintlayout.widget.ConstraintSet constraintSet = new androidx.constraintlayout.widget.ConstraintSet();
+                constraintSet.clone(amountCard);
                 constraintSet.d();
-                constraintSet.e(R.id.buy_sell_keyboard, 760);
-                constraintSet.a(amountCard);
+                constraintSet.constrainHeight(R.id.buy_sell_keyboard, 760);
+                constraintSet.applyTo(amountCard);
             } else if (density >= 2.5) {
                 questionHeader.setTextSize(getResources().getDimensionPixelSize(R.dimen._7ssp));
                 amountValueView.setTextSize(getResources().getDimensionPixelSize(R.dimen._12ssp));
                 amountCoinCodeView.setTextSize(getResources().getDimensionPixelSize(R.dimen._8ssp));
-                androidx.constraintlayout.widget.s constraintSet = new androidx.constraintlayout.widget.s();
-                constraintSet.c(amountCard);
+                androidx.constraintlayout.widget.ConstraintSet constraintSet = new androidx.constraintlayout.widget.ConstraintSet();
+                constraintSet.clone(amountCard);
                 constraintSet.d();
-                constraintSet.e(R.id.buy_sell_keyboard, 680);
-                constraintSet.a(amountCard);
+                constraintSet.constrainHeight(R.id.buy_sell_keyboard, 680);
+                constraintSet.applyTo(amountCard);
             } else if (screenHeight < 850) {
                 questionHeader.setTextSize(getResources().getDimensionPixelSize(R.dimen._5ssp));
                 amountValueView.setTextSize(getResources().getDimensionPixelSize(R.dimen._7ssp));
                 amountCoinCodeView.setTextSize(getResources().getDimensionPixelSize(R.dimen._4ssp));
-                androidx.constraintlayout.widget.s constraintSet = new androidx.constraintlayout.widget.s();
-                constraintSet.c(amountCard);
+                androidx.constraintlayout.widget.ConstraintSet constraintSet = new androidx.constraintlayout.widget.ConstraintSet();
+                constraintSet.clone(amountCard);
                 constraintSet.d();
-                constraintSet.e(R.id.buy_sell_keyboard, 360);
-                constraintSet.a(amountCard);
+                constraintSet.constrainHeight(R.id.buy_sell_keyboard, 360);
+                constraintSet.applyTo(amountCard);
             } else {
                 questionHeader.setTextSize(getResources().getDimensionPixelSize(R.dimen._6ssp));
                 amountValueView.setTextSize(getResources().getDimensionPixelSize(R.dimen._12ssp));
                 amountCoinCodeView.setTextSize(getResources().getDimensionPixelSize(R.dimen._7ssp));
-                androidx.constraintlayout.widget.s constraintSet = new androidx.constraintlayout.widget.s();
-                constraintSet.c(amountCard);
+                androidx.constraintlayout.widget.ConstraintSet constraintSet = new androidx.constraintlayout.widget.ConstraintSet();
+                constraintSet.clone(amountCard);
                 constraintSet.d();
-                constraintSet.e(R.id.buy_sell_keyboard, 490);
-                constraintSet.a(amountCard);
+                constraintSet.constrainHeight(R.id.buy_sell_keyboard, 490);
+                constraintSet.applyTo(amountCard);
             }
         }
         // This runs after the height buckets above. On a device matching both, such as height 1700
@@ -920,38 +922,38 @@ public class BuySellStackActivity extends BaseActivity implements NumberKeyboard
             questionHeader.setTextSize(getResources().getDimensionPixelSize(R.dimen._3ssp));
             amountValueView.setTextSize(getResources().getDimensionPixelSize(R.dimen._4ssp));
             amountCoinCodeView.setTextSize(getResources().getDimensionPixelSize(R.dimen._2ssp));
-            androidx.constraintlayout.widget.s constraintSet = new androidx.constraintlayout.widget.s();
-            constraintSet.c(amountCard);
+            androidx.constraintlayout.widget.ConstraintSet constraintSet = new androidx.constraintlayout.widget.ConstraintSet();
+            constraintSet.clone(amountCard);
             constraintSet.d();
-            constraintSet.e(R.id.buy_sell_keyboard, 950);
-            constraintSet.a(amountCard);
+            constraintSet.constrainHeight(R.id.buy_sell_keyboard, 950);
+            constraintSet.applyTo(amountCard);
         }
 
         // The inherited subscription is adopted on every resume, replacing any socket set before.
         socket = subscription;
         if (allCoins.isEmpty()) {
             shimmerView.setVisibility(View.VISIBLE);
-            shimmerView.b();
+            shimmerView.startShimmer();
         }
 
-        new Handler().postDelayed(new BuySellRunnable(this, 2), 300L);
+        new Handler().postDelayed(new BuySellStackRunnable(this, 2), 300L);
         // Once coins are loaded, resuming only re-subscribes price channels instead of refetching
         // pairs.
         if (!allCoins.isEmpty()) {
             subscribePriceChanges();
         } else {
-            (preferences.getValue("authorized_oauth_token").equals("0") ? apiService.getAppPairsLite()
-                    : apiService.getAppPairsLiteWithAuth("Bearer " + preferences.getValue("authorized_oauth_token")))
-                    .enqueue(new BuySellCallback(this, 3));
+            (preferences.getString("authorized_oauth_token").equals("0") ? apiService.getAppPairsLite()
+                    : apiService.getAppPairsLiteWithAuth("Bearer " + preferences.getString("authorized_oauth_token")))
+                    .enqueue(new BuySellStackCallback(this, 3));
         }
-        if (!preferences.getValue("authorized_oauth_token").equals("0")) {
+        if (!preferences.getString("authorized_oauth_token").equals("0")) {
             StringBuilder builder = new StringBuilder("Bearer ");
-            UiUtils.requestWithStoredValue(preferences, "authorized_oauth_token", builder, apiService)
-                    .enqueue(new BuySellCallback(this, 4));
+            UiUtils.INSTANCE.requestWithStoredValue(preferences, "authorized_oauth_token", builder, apiService)
+                    .enqueue(new BuySellStackCallback(this, 4));
         }
         // The pending order count is requested on every resume, whether or not a token is stored.
-        apiService.getAllPendingOrdersCount("Bearer " + preferences.getValue("authorized_oauth_token"))
-                .enqueue(new BuySellCallback(this, 2));
+        apiService.getAllPendingOrdersCount("Bearer " + preferences.getString("authorized_oauth_token"))
+                .enqueue(new BuySellStackCallback(this, 2));
 
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getApplicationContext());
         IntentFilter filter = new IntentFilter("maintenance");
@@ -966,7 +968,7 @@ public class BuySellStackActivity extends BaseActivity implements NumberKeyboard
         hideKeyboard(this);
         LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mMessageReceiver);
         // An in-flight order book request is cancelled when the screen leaves the foreground.
-        if (tickerCall != null && !tickerCall.isFinished()) {
+        if (tickerCall != null && !tickerCall.isCanceled()) {
             tickerCall.cancel();
         }
         // Falls back to the inherited subscription when this socket is missing or disconnected, so
@@ -1019,7 +1021,7 @@ public class BuySellStackActivity extends BaseActivity implements NumberKeyboard
     }
 
     @Override
-    public final void onDigitClicked(int digit) {
+    public final void onNumberClicked(int digit) {
         vibrate();
         // Limit the number of integer and decimal digits per order type and coin
         if (enteredAmount.contains(".")) {
@@ -1063,7 +1065,7 @@ public class BuySellStackActivity extends BaseActivity implements NumberKeyboard
     }
 
     @Override
-    public final void onDecimalClicked() {
+    public final void onLeftAuxButtonClicked() {
         vibrate();
         if (enteredAmount.contains(".")) {
             return;
@@ -1074,13 +1076,13 @@ public class BuySellStackActivity extends BaseActivity implements NumberKeyboard
         if (enteredAmount.isEmpty()) {
             enteredAmount = "0.";
         } else {
-            enteredAmount = BundleUtils.appendString(new StringBuilder(), enteredAmount, ".");
+            enteredAmount = InputUtils.appendStrings(new StringBuilder(), enteredAmount, ".");
         }
         updateValueDisplay(enteredAmount);
     }
 
     @Override
-    public final void onBackspace() {
+    public final void onRightAuxButtonClicked() {
         vibrate();
         if (!enteredAmount.isEmpty()) {
             // A single BUY character falls to the plain branch and leaves "". Longer BUY values

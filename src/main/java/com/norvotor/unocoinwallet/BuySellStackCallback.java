@@ -1,5 +1,6 @@
 package com.norvotor.unocoinwallet;
 
+import intents.ExtrasBuilder;
 import android.content.Intent;
 import android.view.View;
 import android.view.WindowManager;
@@ -21,10 +22,9 @@ import okhttp3.ResponseBody;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import intents.IntentHelper;
-import xk.d_2;
-import xk.g_2;
-import xk.s0_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Network callback for the requests made by {@link BuySellStackActivity}.
@@ -43,7 +43,7 @@ import xk.s0_2;
  *   <li>any other - maker/taker fee and tax of the selected coin.</li>
  * </ul>
  */
-public final class BuySellStackCallback implements g_2 {
+public final class BuySellStackCallback implements Callback {
 
     public final BuySellStackActivity activity;
     public final int mode;
@@ -54,7 +54,7 @@ public final class BuySellStackCallback implements g_2 {
     }
 
     @Override
-    public final void m(d_2 call, s0_2 response) {
+    public final void onResponse(Call call, Response response) {
         // Each instance serves one request type, and the response is routed to its handler by
         // mode.
         switch (mode) {
@@ -83,7 +83,7 @@ public final class BuySellStackCallback implements g_2 {
     }
 
     @Override
-    public final void p(d_2 call, Throwable t) {
+    public final void onFailure(Call call, Throwable t) {
         // Failures are handled per mode. Modes 3 to 5 do nothing, mode 2 still refreshes the
         // badge, and only the fee mode shows a server error.
         switch (mode) {
@@ -110,18 +110,18 @@ public final class BuySellStackCallback implements g_2 {
     }
 
     /* -------------------- mode 0: order book -------------------- */
-    private void handleOrderBookCall(s0_2 response) {
+    private void handleOrderBookCall(Response response) {
         activity.loaderIcon.setVisibility(View.GONE);
         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         // The loader and touch block are cleared before the status check, so any status code
         // releases them.
-        int status = response.a.d;
+        int status = response.code();
         // Here 200 and 201 both count as success. The orders and wallet modes accept only 200.
         if (status == 200 || status == 201) {
             try {
                 // A parsing error in any entry leaves both lists unchanged, because they are
                 // cleared only after both loops finish.
-                JSONObject orderJson = new JSONObject(((ResponseBody) response.b).u());
+                JSONObject orderJson = new JSONObject(((ResponseBody) response.body()).string());
                 JSONArray bidOrdersData = orderJson.getJSONArray("bids");
                 JSONArray askOrdersData = orderJson.getJSONArray("asks");
                 ArrayList<BuySellOrderModel> bidOrderTypes = new ArrayList<>();
@@ -160,26 +160,26 @@ public final class BuySellStackCallback implements g_2 {
                     JSONObject roomsJson = new JSONObject();
                     args[0] = roomsJson;
                     roomsJson.put("channel", "Status");
-                    activity.socket.m("subscribe", args);
-                    activity.socket.s("Status", new BuySellSocketListener(activity, 2));
+                    activity.socket.emit("subscribe", args);
+                    activity.socket.on("Status", new BuySellSocketListener(activity, 2));
                 } catch (Exception ignored) {
                 }
                 // The refresh runs through runOnUiThread with ActivityTask mode 3.
-                activity.runOnUiThread(new ActivityTask(activity, 3));
+                activity.runOnUiThread(new BuySellStackRunnable(activity, 3));
             } catch (Exception ignored) {
             }
         }
     }
 
     /* -------------------- mode 1: orders -------------------- */
-    private void handleTransactionOrdersCall(s0_2 response) {
+    private void handleTransactionOrdersCall(Response response) {
         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         // Only 200 counts as success here. When placedOrderId is 0, nothing happens and the screen
         // stays open.
-        if (response.a.d == 200) {
-            List<ExchangeOrderItem> data = ((TransactionOrdersResponse) response.b).getData();
-            if (activity.placedOrderId != 0) {
-                Intent intent = IntentHelper.createIntent(activity.preferences, "goingToOtherActivity", "1", "message", "navigate_to_orders");
+        if (response.code() == 200) {
+            List<ExchangeOrderItem> data = ((TransactionOrdersResponse) response.body()).getData();
+            if (activity.pendingCount != 0) {
+                Intent intent = ExtrasBuilder.build(activity.preferences, "goingToOtherActivity", "1", "message", "navigate_to_orders");
                 intent.putExtra("selected_exchange_coin", activity.selectedCoin);
                 // An empty order list opens the completed tab.
                 if (data.isEmpty()) {
@@ -189,7 +189,7 @@ public final class BuySellStackCallback implements g_2 {
                     // and placed id 9, "completed" is written first, then "open".
                     for (int i = 0; i < data.size(); i++) {
                         // The id is narrowed with intValue() before it is compared.
-                        if (activity.placedOrderId == data.get(i).getId().intValue()) {
+                        if (activity.pendingCount == data.get(i).getId().intValue()) {
                             intent.putExtra("tab", "open");
                             break;
                         } else {
@@ -205,21 +205,21 @@ public final class BuySellStackCallback implements g_2 {
     }
 
     /* -------------------- mode 2: pending count -------------------- */
-    private void handlePendingCountCall(s0_2 response) {
-        ArrayList<DropDownDataModel> badgeItems = activity.pendingItems;
-        int status = response.a.d;
+    private void handlePendingCountCall(Response response) {
+        ArrayList<DropDownDataModel> badgeItems = activity.itemList;
+        int status = response.code();
         if (status == 200 || status == 201) {
             // When the "tz" header is present, it is saved as time_zone before the count is read.
-            if (response.a.f.a("tz") != null) {
-                activity.preferences.putString("time_zone", response.a.f.a("tz"));
+            if (response.headers().get("tz") != null) {
+                activity.preferences.putString("time_zone", response.headers().get("tz"));
             }
-            activity.orderBadgeCount = ((PendingOrdersCount) response.b).getCount();
+            activity.orderBadgeCount = ((PendingOrdersCount) response.body()).getCount();
             for (int i = 0; i < badgeItems.size(); i++) {
                 // Only the first item with slug "open" gets the count, and its index is passed to
                 // socketListener.d.
                 if (badgeItems.get(i).getSlug().equals("open")) {
                     badgeItems.get(i).setOrderCount(activity.orderBadgeCount);
-                    activity.socketListener.d(i);
+                    activity.socketListener.notifyItemChanged(i);
                     break;
                 }
             }
@@ -230,10 +230,10 @@ public final class BuySellStackCallback implements g_2 {
     }
 
     /* -------------------- mode 3: pairs coin -------------------- */
-    private void handlePairsCoinCall(s0_2 response) {
-        int statusPair = response.a.d;
+    private void handlePairsCoinCall(Response response) {
+        int statusPair = response.code();
         if (statusPair == 200 || statusPair == 201) {
-            PairsResponse body = (PairsResponse) response.b;
+            PairsResponse body = (PairsResponse) response.body();
             activity.pairsResponse = body;
             // loadCoins runs only after pairsResponse has been stored.
             activity.loadCoins();
@@ -241,21 +241,21 @@ public final class BuySellStackCallback implements g_2 {
     }
 
     /* -------------------- mode 4: wallet -------------------- */
-    private void handleWalletCall(s0_2 response) {
-        if (response.a.d == 200) {
-            activity.walletResponse = (WalletV2Response) response.b;
+    private void handleWalletCall(Response response) {
+        if (response.code() == 200) {
+            activity.walletResponse = (WalletV2Response) response.body();
             // walletResponse is stored before applyWalletResponse is called.
-            activity.applyWalletResponse();
+            activity.updateBalances();
         }
     }
 
     /* -------------------- mode 5: price coins -------------------- */
-    private void handlePriceCoinsCall(s0_2 response) {
-        int status = response.a.d;
+    private void handlePriceCoinsCall(Response response) {
+        int status = response.code();
         if (status == 200 || status == 201) {
             try {
                 // A malformed body leaves priceChangeJson unchanged and skips updateCoinPrices.
-                activity.priceChangeJson = new JSONObject(((ResponseBody) response.b).u());
+                activity.priceChangeJson = new JSONObject(((ResponseBody) response.body()).string());
                 BuySellStackActivity.updateCoinPrices(activity);
             } catch (Exception ignored) {
             }
@@ -263,13 +263,13 @@ public final class BuySellStackCallback implements g_2 {
     }
 
     /* -------------------- other modes: fees -------------------- */
-    private void handleFeeCall(s0_2 response) {
+    private void handleFeeCall(Response response) {
         activity.loaderIcon.setVisibility(View.GONE);
         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-        int status = response.a.d;
+        int status = response.code();
         if (status == 200 || status == 201) {
             try {
-                JSONObject res = new JSONObject(((ResponseBody) response.b).u());
+                JSONObject res = new JSONObject(((ResponseBody) response.body()).string());
                 // Fees are read only when userType is above 0. Otherwise feePercent and gstPercent
                 // keep their previous values.
                 if (activity.userType > 0) {

@@ -1,5 +1,6 @@
 package com.norvotor.unocoinwallet;
 
+import intents.ExtrasBuilder;
 import android.view.View;
 
 import androidx.datastore.preferences.protobuf.x1_2;
@@ -11,7 +12,6 @@ import com.norvotor.unocoinwallet.responses.wallet_response.WalletV2Response;
 
 import org.json.JSONObject;
 
-import helpers.ExtrasBuilder;
 
 /**
  * Action 0 returns result 101 and finishes, 1 hides the loader and list, 2 reloads wallet and
@@ -30,44 +30,44 @@ public final class BuySellStackRunnable implements Runnable {
     public void run() {
         switch (action) {
             case 0:
-                activity.setResult(101, ExtrasBuilder.buildExtras(activity.session, "goingToOtherActivity", "1", "message", "switch"));
+                activity.setResult(101, ExtrasBuilder.build(activity.getPrefs(), "goingToOtherActivity", "1", "message", "switch"));
                 activity.finish();
                 break;
             case 1:
-                activity.loaderLayout.setVisibility(View.GONE);
+                activity.shimmerView.setVisibility(View.GONE);
                 activity.coinsRecycler.setVisibility(View.GONE);
                 break;
             case 2:
                 // "0" marks a session key as unset. The wallet is read only when both token and
                 // wallet are set.
-                if (activity.session.getString("authorized_oauth_token").equals("0") || activity.session.getString("user_wallet").equals("0")) {
+                if (activity.getPrefs().getString("authorized_oauth_token").equals("0") || activity.getPrefs().getString("user_wallet").equals("0")) {
                     //do nothing
                 } else {
                     Gson gson1 = new Gson();
                     String walletString = null;
                     try {
                         // Invalid JSON leaves walletString null.
-                        JSONObject jsonObject = new JSONObject(activity.session.getString("user_wallet"));
+                        JSONObject jsonObject = new JSONObject(activity.getPrefs().getString("user_wallet"));
                         walletString = jsonObject.toString();
                     } catch (Exception e) {
                         //do nothing
                     }
-                    activity.walletResponse = (WalletV2Response) gson1.b(WalletV2Response.class, walletString);
+                    activity.walletResponse = (WalletV2Response) gson1.fromJson(walletString, WalletV2Response.class);
                 }
                 // Pairs do not depend on the login check above. loadCoins runs only when pairs are
                 // stored.
-                if (activity.session.getString("pairs_from_api").equals("0")) {
+                if (activity.getPrefs().getString("pairs_from_api").equals("0")) {
                     //Do nothing
                 } else {
                     Gson gson2 = new Gson();
                     String pairString = null;
                     try {
-                        JSONObject jsonObject2 = new JSONObject(activity.session.getString("pairs_from_api"));
+                        JSONObject jsonObject2 = new JSONObject(activity.getPrefs().getString("pairs_from_api"));
                         pairString = jsonObject2.toString();
                     } catch (Exception e) {
                         //do nothing
                     }
-                    activity.pairsResponse = (PairsResponse) gson2.b(PairsResponse.class, pairString);
+                    activity.pairsResponse = (PairsResponse) gson2.fromJson(pairString, PairsResponse.class);
                     activity.loadCoins();
                 }
                 break;

@@ -65,13 +65,13 @@ public final class BuySellTextWatcher implements TextWatcher {
                 exchangeCoins.clear();
                 if (InputUtils.isEmpty(activitySearch.searchEditText)) {
                     exchangeCoins.addAll(coins);
-                    activitySearch.coinAdapter.setItemCount(exchangeCoins.size());
+                    activitySearch.coinAdapter.notifyItemRangeChanged(0, exchangeCoins.size());
                     activitySearch.noCoinsMessage.setVisibility(8);
                 } else {
 
                     // Matching is a case-insensitive substring test on ticker or name. The English
                     // locale keeps lowercasing the same on every device locale, such as Turkish.
-                    String lowercaseCoin = UiUtils.getTrimmedText(activitySearch.searchEditText).toLowerCase(Locale.ENGLISH);
+                    String lowercaseCoin = UiUtils.INSTANCE.getTrimmedText(activitySearch.searchEditText).toLowerCase(Locale.ENGLISH);
                     for (int i4 = 0; i4 < coins.size(); i4++) {
                         if (coins.get(i4).getCoin().toLowerCase(Locale.ENGLISH).contains(lowercaseCoin) || coins.get(i4).getCoinName().toLowerCase(Locale.ENGLISH).contains(lowercaseCoin)) {
                             exchangeCoins.add(coins.get(i4));
@@ -83,7 +83,7 @@ public final class BuySellTextWatcher implements TextWatcher {
                         activitySearch.noCoinsMessage.setVisibility(8);
 
                     activitySearch.coinAdapter.notifyItemRemovedFrom(mExchangeCoinsSize);
-                    activitySearch.coinAdapter.setItemCount(exchangeCoins.size());
+                    activitySearch.coinAdapter.notifyItemRangeChanged(0, exchangeCoins.size());
                 }
                 return;
 

@@ -20,7 +20,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputLayout;
-import com.norvotor.unocoinwallet.api.ApiClient;
+import api.ApiClient;
 import com.norvotor.unocoinwallet.api.ApiService;
 import com.norvotor.unocoinwallet.customview.ButtonWithDinFont;
 import com.norvotor.unocoinwallet.customview.EditTextViewWithDinFont;
@@ -28,7 +28,7 @@ import com.norvotor.unocoinwallet.customview.TextViewWithDinFont;
 import com.norvotor.unocoinwallet.responsemodel.GenericResponseModel;
 import com.norvotor.unocoinwallet.util.DialogUtils;
 
-import i.u;
+import retrofit2.Response;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -70,7 +70,7 @@ public class ChangeEmailActivity extends BundleActivity {
      */
     private void openOtpVerify(String email, String message) {
 
-        SharedPrefs.putString("goingToOtherActivity", "true");
+        prefs.putString("goingToOtherActivity", "true");
         Intent intent = new Intent(ChangeEmailActivity.this, OTPMailVerify.class);
         intent.putExtra("email", email);
         intent.putExtra("Message", message);
@@ -112,13 +112,13 @@ public class ChangeEmailActivity extends BundleActivity {
         toolbarTitle.setText(getResources().getString(R.string.staticMoreChangeEmail));
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().v("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("");
         }
         backIcon = getResources().getDrawable(
                 R.drawable.abc_ic_ab_back_material);
         backIcon.setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().t(backIcon);
+        getSupportActionBar().setHomeAsUpIndicator(backIcon);
 
     }
 
@@ -194,7 +194,7 @@ public class ChangeEmailActivity extends BundleActivity {
         super.onResume();
         // The service is fetched on every resume, and requestEmailChange relies on it having been
         // set.
-        apiService = ApiClient.getService(getApplicationContext());
+        apiService = ApiClient.create(getApplicationContext(), ApiService.class);
     }
 
     public void requestEmailChange() {
@@ -210,28 +210,28 @@ public class ChangeEmailActivity extends BundleActivity {
             params.put("email", emailField.getText().toString().trim());
 
         // The stored "authorized_oauth_token" is sent with a "Bearer " prefix.
-        apiService.changeEmail("Bearer " + SharedPrefs.getString("authorized_oauth_token"), params).E(new i.f_2<GenericResponseModel>() {
+        apiService.changeEmail("Bearer " + prefs.getString("authorized_oauth_token"), params).enqueue(new retrofit2.Callback<GenericResponseModel>() {
             @Override
-            public void a(i.d_2<GenericResponseModel> call, u<GenericResponseModel> iResponse) {
+            public void onResponse(retrofit2.Call<GenericResponseModel> call, Response<GenericResponseModel> iResponse) {
                 loader.setVisibility(View.GONE);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 // When handleErrorCode returns false, nothing further runs for this reply.
-                if (!handleErrorCode(iResponse.b())) {
+                if (!handleErrorCode(iResponse.code())) {
                     return;
                 }
 
                 // Both 200 and 201 count as success. The trimmed email and getRequired() from the
                 // body go to the OTP screen, the latter as its "Message".
-                if (iResponse.b() == 200 || iResponse.b() == 201) { // In case of success response
-                    openOtpVerify(emailField.getText().toString().trim(), iResponse.a().getRequired());
+                if (iResponse.code() == 200 || iResponse.code() == 201) { // In case of success response
+                    openOtpVerify(emailField.getText().toString().trim(), iResponse.body().getRequired());
                 } else { // In case of error response
-                    switch (iResponse.b()) {
+                    switch (iResponse.code()) {
                         case 422: // Error
                             try {
                                 // A 422 body is read as {"error":{"errors":{field:[messages]}}}.
                                 // Only the first message under "email" is shown, and any other
                                 // field is ignored.
-                                JSONObject jObjError = new JSONObject(iResponse.d().x());
+                                JSONObject jObjError = new JSONObject(iResponse.errorBody().string());
 
                                 JSONArray keys = jObjError.getJSONObject("error").getJSONObject("errors").names();
                                 for (int j = keys.length() - 1; j >= 0; j--) {
@@ -243,17 +243,17 @@ public class ChangeEmailActivity extends BundleActivity {
                             } catch (Exception e) {
                                 // Any parse failure or missing key falls back to a generic
                                 // snackbar.
-                                Snackbar.make(parentLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).P();
+                                Snackbar.make(parentLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).show();
                             }
                             break;
                         default:
                             try {
-                                JSONObject jObjError = new JSONObject(iResponse.d().x());
+                                JSONObject jObjError = new JSONObject(iResponse.errorBody().string());
                                 // Any other code shows error.message in a dialog. The code is
                                 // passed along so handleDialogResult can act on it.
-                                DialogUtils.showMessageDialog(jObjError.getJSONObject("error").getString("message"), ChangeEmailActivity.this, iResponse.b());
+                                DialogUtils.showMessage(jObjError.getJSONObject("error").getString("message"), ChangeEmailActivity.this, iResponse.code());
                             } catch (Exception e) {
-                                Snackbar.make(parentLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).P();
+                                Snackbar.make(parentLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).show();
                             }
                             break;
                     }
@@ -261,10 +261,10 @@ public class ChangeEmailActivity extends BundleActivity {
             }
 
             @Override
-            public void b(i.d_2<GenericResponseModel> call, Throwable throwable) {
+            public void onFailure(retrofit2.Call<GenericResponseModel> call, Throwable throwable) {
                 loader.setVisibility(View.GONE);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                Snackbar.make(parentLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).P();
+                Snackbar.make(parentLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).show();
             }
         });
     }
@@ -299,7 +299,7 @@ public class ChangeEmailActivity extends BundleActivity {
             String message = data.getStringExtra("MESSAGE");
             if (message.equals("quit"))
             {
-                SharedPrefs.putString("goingToOtherActivity", "true");
+                prefs.putString("goingToOtherActivity", "true");
 
                 Intent intent = new Intent();
                 intent.putExtra("MESSAGE", "quit");
@@ -308,7 +308,7 @@ public class ChangeEmailActivity extends BundleActivity {
             }
             if (message.equals("logout"))
             {
-                SharedPrefs.putString("goingToOtherActivity", "true");
+                prefs.putString("goingToOtherActivity", "true");
 
                 Intent intent = new Intent();
                 intent.putExtra("MESSAGE", "logout");
@@ -318,7 +318,7 @@ public class ChangeEmailActivity extends BundleActivity {
 
             if (message.equals("proceed") || message.equals("done"))
             {
-                SharedPrefs.putString("goingToOtherActivity", "true");
+                prefs.putString("goingToOtherActivity", "true");
 
                 Intent intent = new Intent();
                 intent.putExtra("MESSAGE", "");
@@ -327,7 +327,7 @@ public class ChangeEmailActivity extends BundleActivity {
             }
             if (message.equals("askOTP"))
             {
-                SharedPrefs.putString("goingToOtherActivity", "true");
+                prefs.putString("goingToOtherActivity", "true");
 
                 Intent intent = new Intent(ChangeEmailActivity.this, OTPVerifyMailActivityNew.class);
                 if (emailField.getText() != null)
@@ -345,7 +345,7 @@ public class ChangeEmailActivity extends BundleActivity {
     public void onBackPressed() {
 
         // Back closes with result 800 and an empty MESSAGE, the same as the toolbar home button.
-        SharedPrefs.putString("goingToOtherActivity", "true");
+        prefs.putString("goingToOtherActivity", "true");
         Intent intent = new Intent();
         intent.putExtra("MESSAGE", "");
         setResult(800, intent);
@@ -356,7 +356,7 @@ public class ChangeEmailActivity extends BundleActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home: {
-                SharedPrefs.putString("goingToOtherActivity", "true");
+                prefs.putString("goingToOtherActivity", "true");
                 Intent intent = new Intent();
                 intent.putExtra("MESSAGE", "");
                 setResult(800, intent);

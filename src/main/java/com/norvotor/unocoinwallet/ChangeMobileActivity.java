@@ -20,7 +20,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputLayout;
-import com.norvotor.unocoinwallet.api.ApiClient;
+import api.ApiClient;
 import com.norvotor.unocoinwallet.api.ApiService;
 import com.norvotor.unocoinwallet.customview.ButtonWithDinFont;
 import com.norvotor.unocoinwallet.customview.EditTextViewWithDinFont;
@@ -29,7 +29,7 @@ import com.norvotor.unocoinwallet.responsemodel.GenericResponseModel;
 import com.norvotor.unocoinwallet.responsemodel.platform_response.PlatformResponse;
 import com.norvotor.unocoinwallet.util.DialogUtils;
 
-import i.u;
+import retrofit2.Response;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -88,15 +88,15 @@ public class ChangeMobileActivity extends BundleActivity {
         toolbarTitle.setText(getResources().getString(R.string.staticChangeMobNo));
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         if (getSupportActionBar() != null) {
-            getSupportActionBar().v("");
+            getSupportActionBar().setTitle("");
         }
         backIcon = getResources().getDrawable(
                 R.drawable.abc_ic_ab_back_material);
         backIcon.setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().t(backIcon);
+        getSupportActionBar().setHomeAsUpIndicator(backIcon);
 
     }
 
@@ -175,15 +175,15 @@ public class ChangeMobileActivity extends BundleActivity {
 
         // The stored string is parsed with JSONObject and serialised again before being mapped to
         // PlatformResponse. A JSONException is only printed.
-        c.c.c.f_2 parser2 = new c.c.c.f_2();
+        com.google.gson.Gson parser2 = new com.google.gson.Gson();
         String json=null;
         try {
-            JSONObject jsonObject = new JSONObject(SharedPrefs.getString("platform_info"));
+            JSONObject jsonObject = new JSONObject(prefs.getString("platform_info"));
             json = jsonObject.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        PlatformResponse platformResponse = parser2.i(json, PlatformResponse.class);
+        PlatformResponse platformResponse = parser2.fromJson(json, PlatformResponse.class);
         // Read only here, so a later change to "platform_info" reaches this screen only after it
         // is recreated.
         isdCode =  platformResponse.getIsd_code();
@@ -204,7 +204,7 @@ public class ChangeMobileActivity extends BundleActivity {
     public void onResume() {
         super.onResume();
         // Refreshed on every resume, and requestMobileChange relies on it having been set.
-        apiService = ApiClient.getService(getApplicationContext());
+        apiService = ApiClient.create(getApplicationContext(), ApiService.class);
     }
 
     public void requestMobileChange()
@@ -220,27 +220,27 @@ public class ChangeMobileActivity extends BundleActivity {
         if (mobileField.getText() != null)
             params.put("new_mobile_number", isdCode + mobileField.getText().toString().trim());
 
-        apiService.changeMobileNumber("Bearer " + SharedPrefs.getString("authorized_oauth_token"), params).E(new i.f_2<GenericResponseModel>() {
+        apiService.changeMobileNumber("Bearer " + prefs.getString("authorized_oauth_token"), params).enqueue(new retrofit2.Callback<GenericResponseModel>() {
             @Override
-            public void a(i.d_2<GenericResponseModel> call, u<GenericResponseModel> iResponse) {
+            public void onResponse(retrofit2.Call<GenericResponseModel> call, Response<GenericResponseModel> iResponse) {
                 loader.setVisibility(View.GONE);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 // When handleErrorCode returns false, nothing further runs for this reply.
-                if (!handleErrorCode(iResponse.b())) {
+                if (!handleErrorCode(iResponse.code())) {
                     return;
                 }
 
-                if (iResponse.b() == 200 || iResponse.b() == 201) { // In case of success response
+                if (iResponse.code() == 200 || iResponse.code() == 201) { // In case of success response
                     // The reply code doubles as the dialog's request code. handleDialogResult
                     // finishes the screen only for 200, so after a 201 the screen stays open.
-                    DialogUtils.showMessageDialog(iResponse.a().getMessage(), ChangeMobileActivity.this, iResponse.b());
+                    DialogUtils.showMessage(iResponse.body().getMessage(), ChangeMobileActivity.this, iResponse.code());
                 } else { // In case of error response
-                    switch (iResponse.b()) {
+                    switch (iResponse.code()) {
                         case 422: // Error
                             try {
                                 // Of the 422 errors, only the first message under
                                 // "new_mobile_number" is shown.
-                                JSONObject jObjError = new JSONObject(iResponse.d().x());
+                                JSONObject jObjError = new JSONObject(iResponse.errorBody().string());
 
                                 JSONArray keys = jObjError.getJSONObject("error").getJSONObject("errors").names();
                                 for (int j = keys.length() - 1; j >= 0; j--) {
@@ -250,16 +250,16 @@ public class ChangeMobileActivity extends BundleActivity {
                                     }
                                 }
                             } catch (Exception e) {
-                                Snackbar.make(parentLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).P();
+                                Snackbar.make(parentLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).show();
                             }
                             break;
                         default:
                             try {
-                                JSONObject jObjError = new JSONObject(iResponse.d().x());
-                                DialogUtils.showMessageDialog(jObjError.getJSONObject("error").getString("message"), ChangeMobileActivity.this, iResponse.b());
+                                JSONObject jObjError = new JSONObject(iResponse.errorBody().string());
+                                DialogUtils.showMessage(jObjError.getJSONObject("error").getString("message"), ChangeMobileActivity.this, iResponse.code());
                             } catch (Exception e) {
                                 // Parse failures and missing keys fall back to a generic snackbar.
-                                Snackbar.make(parentLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).P();
+                                Snackbar.make(parentLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).show();
                             }
                             break;
                     }
@@ -267,13 +267,13 @@ public class ChangeMobileActivity extends BundleActivity {
             }
 
             @Override
-            public void b(i.d_2<GenericResponseModel> call, Throwable throwable) {
+            public void onFailure(retrofit2.Call<GenericResponseModel> call, Throwable throwable) {
 
                 // On a failed call, the loader and touch block are reset, then a server error
                 // snackbar is shown.
                 loader.setVisibility(View.GONE);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                Snackbar.make(parentLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).P();
+                Snackbar.make(parentLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).show();
             }
         });
     }
@@ -294,7 +294,7 @@ public class ChangeMobileActivity extends BundleActivity {
             super.handleDialogResult(true, requestCode);
         }  else if (requestCode == 200)
         {
-            SharedPrefs.putString("goingToOtherActivity", "true");
+            prefs.putString("goingToOtherActivity", "true");
 
             Intent intent = new Intent();
             intent.putExtra("MESSAGE", "");
@@ -314,7 +314,7 @@ public class ChangeMobileActivity extends BundleActivity {
             String message = data.getStringExtra("MESSAGE");
             if (message.equals("quit"))
             {
-                SharedPrefs.putString("goingToOtherActivity", "true");
+                prefs.putString("goingToOtherActivity", "true");
 
                 Intent intent = new Intent();
                 intent.putExtra("MESSAGE", "quit");
@@ -323,7 +323,7 @@ public class ChangeMobileActivity extends BundleActivity {
             }
             if (message.equals("logout"))
             {
-                SharedPrefs.putString("goingToOtherActivity", "true");
+                prefs.putString("goingToOtherActivity", "true");
 
                 Intent intent = new Intent();
                 intent.putExtra("MESSAGE", "logout");
@@ -333,7 +333,7 @@ public class ChangeMobileActivity extends BundleActivity {
 
             if (message.equals("proceed"))
             {
-                SharedPrefs.putString("goingToOtherActivity", "true");
+                prefs.putString("goingToOtherActivity", "true");
 
                 Intent intent = new Intent();
                 intent.putExtra("MESSAGE", "");
@@ -348,7 +348,7 @@ public class ChangeMobileActivity extends BundleActivity {
     @Override
     public void onBackPressed() {
         // Back closes with result 800 and an empty MESSAGE, the same as the toolbar home button.
-        SharedPrefs.putString("goingToOtherActivity", "true");
+        prefs.putString("goingToOtherActivity", "true");
         Intent intent = new Intent();
         intent.putExtra("MESSAGE", "");
         setResult(800, intent);
@@ -359,7 +359,7 @@ public class ChangeMobileActivity extends BundleActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home: {
-                SharedPrefs.putString("goingToOtherActivity", "true");
+                prefs.putString("goingToOtherActivity", "true");
                 Intent intent = new Intent();
                 intent.putExtra("MESSAGE", "");
                 setResult(800, intent);

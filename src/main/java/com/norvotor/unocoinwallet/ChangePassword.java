@@ -1,5 +1,6 @@
 package com.norvotor.unocoinwallet;
 
+import androidx.activity.result.ActivityResult;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -11,11 +12,10 @@ import com.norvotor.unocoinwallet.app.BaseActivity;
 import com.norvotor.unocoinwallet.requests.user.UserProfileActionRequest;
 
 import app.adapters.ClickHandler2;
-import events.MessageEvent;
 import formhelpers.InputUtils;
 import intents.ExtrasBuilder;
 import api.ApiClient;
-import network.ApiService;
+import api.WalletApi;
 import prefs.PreferenceStore;
 
 import pl.droidsonroids.gif.GifImageView;
@@ -36,7 +36,7 @@ public class ChangePassword extends BaseActivity {
 
     public PreferenceStore session;
 
-    public ApiService repository;
+    public WalletApi repository;
 
     public GifImageView loaderIcon;
 
@@ -48,7 +48,7 @@ public class ChangePassword extends BaseActivity {
      */
     public static void openOtpScreen(ChangePassword activity,
                               UserProfileActionRequest request, String rqd){
-        activity.session.put("goingToOtherActivity", "1");
+        activity.session.putString("goingToOtherActivity", "1");
         Intent intent = new Intent(activity, OTPActivity.class);
         intent.putExtra("SRC", "change_password");
         intent.putExtra("REQUEST", request);
@@ -57,16 +57,16 @@ public class ChangePassword extends BaseActivity {
     }
 
     @Override
-    public final void onEventReceived(MessageEvent eventMessage) {
+    public final void onBusEvent(ActivityResult eventMessage) {
         // Both 999 and 1099 are accepted, but their handling differs per message below.
-        if(eventMessage.code == 999
-                || eventMessage.code == 1099){
-            switch (InputUtils.getString(eventMessage.data, "message")) {
+        if(eventMessage.getResultCode() == 999
+                || eventMessage.getResultCode() == 1099){
+            switch (InputUtils.getString(eventMessage.getData(), "message")) {
                 // "success" and "logout" share one branch and close the screen only for code 1099.
                 // Under 999 they are ignored, while "quit" closes under either code.
                 case "success":
                 case "logout":
-                    if(eventMessage.code != 999){
+                    if(eventMessage.getResultCode() != 999){
                         // Every exit returns 103 with the "goingToOtherActivity" flag, matching
                         // the other screens that return 103.
                         setResult(103, ExtrasBuilder
@@ -97,7 +97,7 @@ public class ChangePassword extends BaseActivity {
 
         createGeneralDialog(this);
 
-        setToolbarTitle(getResources().getString(R.string.staticMoreChangePwd));
+        setTitle(getResources().getString(R.string.staticMoreChangePwd));
 
         repository = ApiClient.create(getApplicationContext());
         setToolbarIcon("0");
@@ -140,7 +140,7 @@ public class ChangePassword extends BaseActivity {
         // The PIN check runs on each resume, before tracking.
         checkSecretPin();
 
-        trackEvent2("Change password");
+        trackEvent("Change password");
     }
 
 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.activity.result.ActivityResult;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -15,12 +16,11 @@ import com.norvotor.unocoinwallet.responses.shop.OperatorResponse;
 
 import app.adapters.MultiViewAdapter;
 import app.callbacks.UiCallbacks;
-import events.MessageEvent;
 import formhelpers.InputUtils;
-import http.ApiCall;
+import retrofit2.Call;
 import intents.ExtrasBuilder;
 import api.ApiClient;
-import network.ApiService;
+import api.WalletApi;
 import prefs.PreferenceStore;
 
 import java.util.ArrayList;
@@ -53,16 +53,16 @@ public class CircleList extends BaseActivity {
 
     public PreferenceStore session;
 
-    public ApiService repository;
+    public WalletApi repository;
 
     public GifImageView loaderIcon;
 
     @Override
-    public final void onEventReceived(MessageEvent eventMessage) {
+    public final void onBusEvent(ActivityResult eventMessage) {
         // Codes 103 and 999 are both accepted. Only "logout" and "quit" close the screen, with
         // result 103.
-        if(eventMessage.code == 103 || eventMessage.code == 999){
-            switch (InputUtils.getString(eventMessage.data, "message")){
+        if(eventMessage.getResultCode() == 103 || eventMessage.getResultCode() == 999){
+            switch (InputUtils.getString(eventMessage.getData(), "message")){
                 case "logout":
                     setResult(103, ExtrasBuilder
                             .build(session, "goingToOtherActivity", "1", "message", "logout"));
@@ -98,7 +98,7 @@ public class CircleList extends BaseActivity {
 
         createGeneralDialog(this);
 
-        setToolbarTitle(vendor.getOperator_name());
+        setTitle(vendor.getOperator_name());
 
         repository = ApiClient.create(getApplicationContext());
         setToolbarIcon("0");
@@ -110,7 +110,7 @@ public class CircleList extends BaseActivity {
 
         // The adapter reads from circles, so rows appear only as that list is filled.
         circleAdapter = new MultiViewAdapter(circles, this, 6);
-        circleRecycler.setLayoutManager(new LinearLayoutManager(1));
+        circleRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         circleRecycler.setAdapter(circleAdapter);
 
         // The pull-to-refresh gesture is turned off, although a refresh listener is still attached
@@ -128,14 +128,14 @@ public class CircleList extends BaseActivity {
      */
     public final void loadCircles(){
         // Get the API call instance.
-        ApiCall<CircleResponse> circleCall = repository.getCircleList("Bearer " +
+        Call<CircleResponse> circleCall = repository.getCircleList("Bearer " +
                 session.getString("authorized_oauth_token"));
 
         // Show the loader icon.
         loaderIcon.setVisibility(View.VISIBLE);
 
         // Make the API call.
-        circleCall.enqueue(new ResponseCallback2(this, 4));
+        circleCall.enqueue(new ApiResponseHandler(this, 4));
     }
 
     @Override

@@ -28,7 +28,7 @@ import com.norvotor.unocoinwallet.fragments.DeclarationFormCallback
 import com.norvotor.unocoinwallet.fragments.DeclarationFormFragment
 import com.norvotor.unocoinwallet.fragments.MoreFragment
 import com.norvotor.unocoinwallet.fragments.NewsFragment
-import com.norvotor.unocoinwallet.fragments.OrderListFragment
+import com.norvotor.unocoinwallet.fragments.ExchangeOrderFragment
 import com.norvotor.unocoinwallet.fragments.QrCodeFragment
 import com.norvotor.unocoinwallet.widget.CoinWidgetRemoteViewService
 import com.norvotor.unocoinwallet.widget.CoinsWidget
@@ -53,42 +53,42 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
         when (actionId) {
             CLICK_ACTION_0 -> {
                 val email = target as ResetPasswordForEmail
-                BaseActivity.prepareAction(email)
-                email.onActionStarted()
+                BaseActivity.hideKeyboard(email)
+                email.vibrate()
                 // Without a reset token nothing is sent. An error dialog is shown and the alert
                 // code is set to 422.
-                if (email.resetToken == null) {
+                if (email.token == null) {
                     email.showAlertDialog(
                         R.drawable.ic_notification_message,
                         email.resources.getString(R.string.app_name),
                         email.resources.getString(R.string.staticOTP_error),
                         email.resources.getString(R.string.btnOk)
                     )
-                    email.alertCode = 422
+                    email.resultCode = 422
                 } else {
                     // `trim { it <= ' ' }` strips every character up to U+0020 from both ends,
                     // control characters included.
-                    val emailText = email.emailInput.text!!.toString().trim { it <= ' ' }
+                    val emailText = email.userNameEdit.text!!.toString().trim { it <= ' ' }
                     if (emailText.isEmpty()) {
                         email.showErrorSnackbar(email.resources.getString(R.string.staticEnterEmailId_error))
                     } else if (!x1_2.B(emailText)) {
                         email.showErrorSnackbar(email.resources.getString(R.string.staticEnterValidEmailId_error))
                     } else {
-                        email.emailLayout.setErrorEnabled(false)
-                        if (email.passwordInput.text!!.toString().trim { it <= ' ' }.isEmpty()) {
+                        email.userNameLayout.setErrorEnabled(false)
+                        if (email.newPasswordEdit.text!!.toString().trim { it <= ' ' }.isEmpty()) {
                             email.showErrorSnackbar(email.resources.getString(R.string.staticEnterPassword_error))
-                        } else if (email.passwordInput.text.toString().trim { it <= ' ' }.length < 8) {
+                        } else if (email.newPasswordEdit.text.toString().trim { it <= ' ' }.length < 8) {
                             email.showErrorSnackbar(email.resources.getString(R.string.staticPasswordNoDigit_error))
                         } else {
-                            email.passwordLayout.setErrorEnabled(false)
-                            if (email.confirmPasswordInput.text!!.toString().trim { it <= ' ' }.isEmpty()) {
+                            email.newPasswordLayout.setErrorEnabled(false)
+                            if (email.confirmPasswordEdit.text!!.toString().trim { it <= ' ' }.isEmpty()) {
                                 email.showErrorSnackbar(email.resources.getString(R.string.staticConfirmPassword_error))
                             } else {
-                                val confirmation = email.confirmPasswordInput.text.toString()
+                                val confirmation = email.confirmPasswordEdit.text.toString()
                                 // The match is checked on the untrimmed texts, but the trimmed
                                 // texts are sent. "abc12345 " against "abc12345" is rejected as a
                                 // mismatch.
-                                if (confirmation != email.passwordInput.text!!.toString()) {
+                                if (confirmation != email.newPasswordEdit.text!!.toString()) {
                                     email.showErrorSnackbar(
                                         email.resources.getString(R.string.staticPasswordConfirmationMismatch_error)
                                     )
@@ -102,14 +102,14 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
                                         WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
                                     )
                                     val map = CommonHelper.newParams(email.paramSource, 0)
-                                    map.put("token", email.resetToken)
+                                    map.put("token", email.token)
                                     // The email is sent as typed, without trimming, although it
                                     // was validated trimmed.
-                                    map.put("email", email.emailInput.text!!.toString())
-                                    map.put("password", email.passwordInput.text!!.toString().trim { it <= ' ' })
+                                    map.put("email", email.userNameEdit.text!!.toString())
+                                    map.put("password", email.newPasswordEdit.text!!.toString().trim { it <= ' ' })
                                     map.put(
                                         "password_confirmation",
-                                        email.confirmPasswordInput.text!!.toString().trim { it <= ' ' }
+                                        email.confirmPasswordEdit.text!!.toString().trim { it <= ' ' }
                                     )
                                     email.apiService.resetPasswordByEmail(map).enqueue(ApiResponseCallback(email, 2))
                                 }
@@ -121,19 +121,19 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
 
             CLICK_ACTION_1 -> {
                 val phone = target as ResetPasswordForPhone
-                BaseActivity.prepareAction(phone)
-                phone.onActionStarted()
-                if (phone.passwordInput.text!!.toString().trim { it <= ' ' }.isEmpty()) {
+                BaseActivity.hideKeyboard(phone)
+                phone.vibrate()
+                if (phone.newPasswordField.text!!.toString().trim { it <= ' ' }.isEmpty()) {
                     phone.showErrorSnackbar(phone.resources.getString(R.string.staticEnterPassword_error))
-                } else if (phone.passwordInput.text.toString().trim { it <= ' ' }.length < 8) {
+                } else if (phone.newPasswordField.text.toString().trim { it <= ' ' }.length < 8) {
                     phone.showErrorSnackbar(phone.resources.getString(R.string.staticPasswordNoDigit_error))
                 } else {
-                    phone.passwordLayout.setErrorEnabled(false)
-                    if (phone.confirmPasswordInput.text!!.toString().trim { it <= ' ' }.isEmpty()) {
+                    phone.newPasswordLayout.setErrorEnabled(false)
+                    if (phone.confirmPasswordField.text!!.toString().trim { it <= ' ' }.isEmpty()) {
                         phone.showErrorSnackbar(phone.resources.getString(R.string.staticConfirmPassword_error))
                     } else {
-                        val confirmation = phone.confirmPasswordInput.text.toString()
-                        if (confirmation != phone.passwordInput.text!!.toString()) {
+                        val confirmation = phone.confirmPasswordField.text.toString()
+                        if (confirmation != phone.newPasswordField.text!!.toString()) {
                             phone.showErrorSnackbar(
                                 phone.resources.getString(R.string.staticPasswordConfirmationMismatch_error)
                             )
@@ -147,11 +147,11 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
                             // With countryCode "91" and MOBILE "9876543210" the value is
                             // "919876543210". A missing MOBILE extra is rendered as the text
                             // "null".
-                            map.put("mobile_number", "${phone.countryCode}${phone.intent.getStringExtra("MOBILE")}")
-                            map.put("password", phone.passwordInput.text!!.toString().trim { it <= ' ' })
+                            map.put("mobile_number", "${phone.isdCode}${phone.intent.getStringExtra("MOBILE")}")
+                            map.put("password", phone.newPasswordField.text!!.toString().trim { it <= ' ' })
                             map.put(
                                 "password_confirmation",
-                                phone.confirmPasswordInput.text!!.toString().trim { it <= ' ' }
+                                phone.confirmPasswordField.text!!.toString().trim { it <= ' ' }
                             )
                             // The TOKEN extra is passed on its own, outside the params map.
                             phone.apiService.resetPasswordByPhone(phone.intent.getStringExtra("TOKEN"), map)
@@ -163,7 +163,7 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
 
             CLICK_ACTION_2 -> {
                 (target as ScannerActivity).apply {
-                    onActionStarted()
+                    vibrate()
                     finishDoNothing()
                 }
             }
@@ -175,7 +175,7 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
                         Log.e("TAG", "onCreate: $unusedText")
 
                         val intent =
-                            ExtrasBuilder.buildIntent(preferences, "goingToOtherActivity", "1", "message", "navigate_to_deep_link")
+                            ExtrasBuilder.build(preferences, "goingToOtherActivity", "1", "message", "navigate_to_deep_link")
                         intent.putExtra("FROM", "EXTERNAL_LINK")
                         intent.putExtra("link", unusedText)
                         // The caller receives result 102 with FROM set to EXTERNAL_LINK and the
@@ -188,7 +188,7 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
 
             CLICK_ACTION_4 -> {
                 (target as ScratchCardDetailsActivity).apply {
-                    val intent = ExtrasBuilder.buildIntent(preferences, "goingToOtherActivity", "1", "message", "navigate_to_deep_link")
+                    val intent = ExtrasBuilder.build(preferences, "goingToOtherActivity", "1", "message", "navigate_to_deep_link")
                     intent.putExtra("FROM", "EXTERNAL_LINK")
                     intent.putExtra("link", redirectUrl)
                     setResult(102, intent)
@@ -201,7 +201,7 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
 
                 // Result 100 with the "do_nothing" message lets the caller take no action.
                 activity.setResult(
-                    100, ExtrasBuilder.buildIntent(
+                    100, ExtrasBuilder.build(
                         activity.sessionManager,
                         "goingToOtherActivity", "1", "message", "do_nothing"
                     )
@@ -212,12 +212,12 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
 
             CLICK_ACTION_6 -> {
                 (target as SearchVouchersActivity).run {
-                    searchQuery = StringHelper.getTrimmedText(searchField)
+                    searchQuery = UiUtils.getTrimmedText(searchField)
                     // The old size is read before clearing, so the adapter is told how many rows
                     // were removed.
                     val old = vouchers.size
                     vouchers.clear()
-                    (voucherAdapter).notifyRemoved(old)
+                    (voucherAdapter).notifyItemRangeRemoved(0, old)
                     // Search stays disabled while the new fetch runs.
                     setSearchEnabled(false)
                     fetchVouchers()
@@ -226,7 +226,7 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
 
             CLICK_ACTION_7 -> {
                 (target as SelectLanguage).apply {
-                    onActionStarted()
+                    vibrate()
                     val selected = selectedLanguage
                     // A null selection, or the current language, counts as no change and shows a
                     // snackbar instead. requestCode is set before the dialog opens.
@@ -238,7 +238,7 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
                             ),
                             resources.getQuantityString(
                                 R.plurals.ConfirmationMSGForLangChange, 1,
-                                CommonHelper.concat(StringBuilder().append(languageCode).append(" ("), selectedLanguage, ")")
+                                StringBuilder().append(languageCode).append(" (").append(selectedLanguage).append(")").toString()
                             ),
                             R.drawable.ic_info_orange,
                             resources.getString(R.string.restartBtn),
@@ -252,7 +252,7 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
 
             CLICK_ACTION_8 -> {
                 (target as TdsDeclaration).apply {
-                    onActionStarted()
+                    vibrate()
                     val params: MutableMap<String, Any?> = HashMap()
                     // defaultSlab is sent as the "tds" value.
                     params["tds"] = defaultSlab
@@ -285,7 +285,7 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
                         )
                         loaderIcon.visibility = View.VISIBLE
                         apiService.getUmaPayRequest(
-                            StringHelper.appendPreference(sessionStore, "authorized_oauth_token", StringBuilder("Bearer ")),
+                            UiUtils.appendStoredValue(sessionStore, "authorized_oauth_token", StringBuilder("Bearer ")),
                             umaLookUpResponse.getCallbackUuid(),
                             senderCurrency.getCode(),
                             amountInput.replace(",", ""),
@@ -301,7 +301,7 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
                     statusTimer.cancel()
                     setResult(
                         105,
-                        ExtrasBuilder.buildIntent(
+                        ExtrasBuilder.build(
                             sessionStore,
                             "goingToOtherActivity", "1", "message", "do_nothing"
                         ))
@@ -311,14 +311,14 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
 
             CLICK_ACTION_11 -> {
                 (target as UploadDocuments).apply {
-                    onActionStarted()
+                    vibrate()
                     optionsSheet.dismiss()
                 }
             }
 
             CLICK_ACTION_12 -> {
                 (target as VoucherTermsPage).apply {
-                    onActionStarted()
+                    vibrate()
                     // "goingToOtherActivity" is set before the launch.
                     session.putString("goingToOtherActivity", "1")
                     val intent = Intent(this, WebPageActivity::class.java)
@@ -339,7 +339,7 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
                 val fragment = target as CouponCardFragment
                 // A detached fragment has no activity, and the click is then ignored.
                 if (fragment.activity != null) {
-                    (fragment.activity as CouponActivity?)!!.onActionStarted()
+                    (fragment.activity as CouponActivity?)!!.vibrate()
                     (fragment.activity as CouponActivity?)!!.applyCoupon(fragment.coupon.getCouponCode())
                 }
             }
@@ -554,9 +554,9 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
                 (activity as DashboardActivity).refreshData()
             }
 
-            CLICK_ACTION_17 -> (target as OrderListFragment).tdsBottomSheet.cancel()
+            CLICK_ACTION_17 -> (target as ExchangeOrderFragment).tdsBottomSheet.cancel()
             CLICK_ACTION_18 -> (target as BrokerageFragment).run {
-                (activity as DashboardActivity).onActionStarted()
+                (activity as DashboardActivity).vibrate()
                 (activity as DashboardActivity?)!!.navigateToCoin(coinCode, "buy", "Home")
             }
 
@@ -564,7 +564,7 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
                 val fragment = target as NewsFragment
                 // A detached fragment has no activity, and the click is then ignored.
                 if (fragment.activity != null) {
-                    (fragment.activity as DashboardActivity?)!!.onActionStarted()
+                    (fragment.activity as DashboardActivity?)!!.vibrate()
                     val branchUniver = HashMap<String, String>()
                     branchUniver["banner_name"] = fragment.newsItem.getName().uppercase(Locale.getDefault())
                     // banner_redirect is added only when the blog URL is non-null and non-empty.
@@ -685,7 +685,7 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
 
             CLICK_ACTION_20 -> {
                 val qrCodeFragment = target as QrCodeFragment
-                (qrCodeFragment.activity as CryptoDepositPage?)!!.onActionStarted()
+                (qrCodeFragment.activity as CryptoDepositPage?)!!.vibrate()
                 (qrCodeFragment.activity as CryptoDepositPage?)!!.showZoomedQrCode(qrCodeFragment.qrBitmap)
             }
 

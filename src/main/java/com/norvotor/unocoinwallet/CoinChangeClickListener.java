@@ -32,7 +32,7 @@ public final class CoinChangeClickListener implements View.OnClickListener {
             case 0:
                 // Percent buttons do nothing until serviceDetails is set.
                 if (change.serviceDetails != null) {
-                    change.clearInputFocus();
+                    change.vibrate();
                     // The reset runs first, so the highlight applied below is the last style set
                     // and only one button shows as chosen.
                     change.resetPercentButtons();
@@ -40,57 +40,57 @@ public final class CoinChangeClickListener implements View.OnClickListener {
                     change.percent10Button.setBackground(ContextCompat.getDrawable(change, R.drawable.custom_green_button));
                     change.percent10Button.setTextColor(ContextCompat.getColor(change, R.color.white));
                     // The fraction equals the button's percentage, e.g. 0.1 for 10 %.
-                    change.applyPercentage(0.1);
+                    change.updateAmountForPercent(0.1);
                 }
                 return;
             case 1:
                 if (change.serviceDetails != null) {
-                    change.clearInputFocus();
+                    change.vibrate();
                     change.resetPercentButtons();
                     change.hasAmount = true;
                     change.percent25Button.setBackground(ContextCompat.getDrawable(change, R.drawable.custom_green_button));
                     change.percent25Button.setTextColor(ContextCompat.getColor(change, R.color.white));
-                    change.applyPercentage(0.25);
+                    change.updateAmountForPercent(0.25);
                 }
                 return;
             case 2:
                 if (change.serviceDetails != null) {
-                    change.clearInputFocus();
+                    change.vibrate();
                     change.resetPercentButtons();
                     change.hasAmount = true;
                     change.percent50Button.setBackground(ContextCompat.getDrawable(change, R.drawable.custom_green_button));
                     change.percent50Button.setTextColor(ContextCompat.getColor(change, R.color.white));
-                    change.applyPercentage(0.5);
+                    change.updateAmountForPercent(0.5);
                 }
                 return;
             case 3:
                 if (change.serviceDetails != null) {
-                    change.clearInputFocus();
+                    change.vibrate();
                     change.resetPercentButtons();
                     change.hasAmount = true;
                     change.percent75Button.setBackground(ContextCompat.getDrawable(change, R.drawable.custom_green_button));
                     change.percent75Button.setTextColor(ContextCompat.getColor(change, R.color.white));
-                    change.applyPercentage(0.75);
+                    change.updateAmountForPercent(0.75);
                 }
                 return;
             case 4:
                 if (change.serviceDetails != null) {
-                    change.clearInputFocus();
+                    change.vibrate();
                     change.resetPercentButtons();
                     change.hasAmount = true;
                     change.percent100Button.setBackground(ContextCompat.getDrawable(change, R.drawable.custom_green_button));
                     change.percent100Button.setTextColor(ContextCompat.getColor(change, R.color.white));
-                    change.applyPercentage(1.0);
+                    change.updateAmountForPercent(1.0);
                 }
                 return;
             case 5:
                 BaseActivity.hideKeyboard(change);
-                change.clearInputFocus();
+                change.vibrate();
                 // An empty amount shows an error, and the confirm sheet is not opened.
-                if (UiUtils.isTextEmpty(change.amountInput) || UiUtils.isTextEmpty(change.amountInput)) {
+                if (UiUtils.INSTANCE.isTextEmpty(change.amountInput) || UiUtils.INSTANCE.isTextEmpty(change.amountInput)) {
                     change.showErrorSnackbar(change.getResources().getString(R.string.staticAmount_error));
                 } else {
-                    String amount = UiUtils.getTrimmedText(change.amountInput);
+                    String amount = UiUtils.INSTANCE.getTrimmedText(change.amountInput);
                     // The trimmed text is mapped so parseDouble accepts it: "" becomes "0" and "."
                     // becomes "0.", which parses to 0.0.
                     if (amount.isEmpty()) {
@@ -112,7 +112,7 @@ public final class CoinChangeClickListener implements View.OnClickListener {
                 }
                 return;
             case 6:
-                change.clearInputFocus();
+                change.vibrate();
                 change.confirmSheet.dismiss();
                 return;
             // The volume sent is the displayed total with commas and surrounding spaces removed,
@@ -120,7 +120,7 @@ public final class CoinChangeClickListener implements View.OnClickListener {
             default:
                 // Block touches while the request runs
                 change.getWindow().setFlags(16, 16);
-                HashMap<String, Object> payload = InputUtils.newRequestMap(change.withdrawLoaderIcon, 0);
+                HashMap<String, Object> payload = InputUtils.showAndCreateMap(change.withdrawLoaderIcon, 0);
                 payload.put("volume", Objects.requireNonNull(change.totalText.getText()).toString().replace(",", "").trim());
                 payload.put("coin", change.serviceDetails.getCoin());
                 payload.put("service_id", String.valueOf(change.serviceId));
@@ -132,7 +132,7 @@ public final class CoinChangeClickListener implements View.OnClickListener {
                 requestOriginal.setRequest(payload);
                 requestOriginal.setType(1);
                 // The token is read at send time, not when the listener is created.
-                change.apiService.withdraw("Bearer " + change.storage.getValue("authorized_oauth_token"), payload).enqueue(new ActivityResponseCallback(change, requestOriginal, 3));
+                change.apiService.withdraw("Bearer " + change.storage.getString("authorized_oauth_token"), payload).enqueue(new ActivityResponseCallback(change, requestOriginal, 3));
         }
     }
 }

@@ -19,14 +19,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 import com.norvotor.unocoinwallet.adapter.CoinListAdapter;
-import com.norvotor.unocoinwallet.api.ApiClient;
+import api.ApiClient;
 import com.norvotor.unocoinwallet.api.ApiService;
 import com.norvotor.unocoinwallet.customview.TextViewWithDinFont;
 import com.norvotor.unocoinwallet.responsemodel.Coin;
-import com.norvotor.unocoinwallet.responsemodel.PriceAlertResponseModel;
-import com.norvotor.unocoinwallet.responsemodel.services_response.ServiceAvailable;
-import com.norvotor.unocoinwallet.responsemodel.sip_response.SipDetailsResponseAll;
-import com.norvotor.unocoinwallet.util.AppPreferences;
+import com.norvotor.unocoinwallet.responses.user.price_alert.PriceAlertResponse;
+import com.norvotor.unocoinwallet.responses.services.ServiceAvailable;
+import com.norvotor.unocoinwallet.responses.user.sbp.SipDetailsResponseAll;
+import prefs.PreferenceStore;
 import com.norvotor.unocoinwallet.util.DialogUtils;
 
 import retrofit2.Call;
@@ -70,16 +70,16 @@ public class CoinSelectorActivityForPA extends BundleActivity {
         toolbarTitle.setText(getResources().getString(R.string.coins));
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null)
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Get the ActionBar here to configure the way it behaves.
         if (getSupportActionBar() != null)
-            getSupportActionBar().v("");
+            getSupportActionBar().setTitle("");
 
         backIcon = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
         // SRC_ATOP tints the back arrow's opaque pixels with the accent color and keeps its alpha.
         backIcon.setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
 
-        getSupportActionBar().t(backIcon);
+        getSupportActionBar().setHomeAsUpIndicator(backIcon);
     }
 
 
@@ -90,10 +90,10 @@ public class CoinSelectorActivityForPA extends BundleActivity {
         // Touches on the window are blocked while the request runs; both callbacks clear the flag,
         // so every exit path has to keep doing so.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-        Call<List<PriceAlertResponseModel>> getApi = ApiClient.getClient(getApplicationContext()).getPriceAlerts("Bearer " + prefs.getString("authorized_oauth_token"));
-        getApi.enqueue(new Callback<List<PriceAlertResponseModel>>() {
+        Call<List<PriceAlertResponse>> getApi = ApiClient.create(getApplicationContext(), ApiService.class).getPriceAlerts("Bearer " + prefs.getString("authorized_oauth_token"));
+        getApi.enqueue(new Callback<List<PriceAlertResponse>>() {
             @Override
-            public void onResponse(Call<List<PriceAlertResponseModel>> call, Response<List<PriceAlertResponseModel>> response) {
+            public void onResponse(Call<List<PriceAlertResponse>> call, Response<List<PriceAlertResponse>> response) {
 
                 loader.setVisibility(View.GONE);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
@@ -131,13 +131,12 @@ public class CoinSelectorActivityForPA extends BundleActivity {
             }
 
             @Override
-            public void onFailure(Call<List<PriceAlertResponseModel>> call, Throwable t) {
+            public void onFailure(Call<List<PriceAlertResponse>> call, Throwable t) {
                 loader.setVisibility(View.GONE);
 
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 Snackbar
-                        .make(rootLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG)
-                        .P();
+                        .make(rootLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).show();
 
 
             }
@@ -149,7 +148,7 @@ public class CoinSelectorActivityForPA extends BundleActivity {
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         loader.setVisibility(View.VISIBLE);
-        Call<SipDetailsResponseAll> getApi = ApiClient.getClient(getApplicationContext()).getSipDetails("Bearer " + prefs.getString("authorized_oauth_token"), "all");
+        Call<SipDetailsResponseAll> getApi = ApiClient.create(getApplicationContext(), ApiService.class).getSipDetails("Bearer " + prefs.getString("authorized_oauth_token"), "all");
 
         getApi.enqueue(new Callback<SipDetailsResponseAll>() {
             @Override
@@ -197,8 +196,7 @@ public class CoinSelectorActivityForPA extends BundleActivity {
                 loader.setVisibility(View.GONE);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 Snackbar
-                        .make(rootLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG)
-                        .P();
+                        .make(rootLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).show();
 
             }
         });
@@ -208,9 +206,9 @@ public class CoinSelectorActivityForPA extends BundleActivity {
     private void loadServices() {
 
 
-        ApiService oauthApiService = ApiClient.getOauthClient(getApplicationContext(), prefs.getString("org_id"));
+        ApiService oauthApiService = ApiClient.create(getApplicationContext(), ApiService.class);
 
-        AppPreferences appPreferences = getAppPreferences();
+        PreferenceStore appPreferences = getAppPreferences();
         Call<List<ServiceAvailable>> getApi = oauthApiService.getServicesAvailable();
         getApi.enqueue(new Callback<List<ServiceAvailable>>() {
             @Override
@@ -417,7 +415,7 @@ public class CoinSelectorActivityForPA extends BundleActivity {
         }
     }
 
-    public AppPreferences getAppPreferences() {
+    public PreferenceStore getAppPreferences() {
         return prefs;
     }
 
@@ -437,19 +435,19 @@ public class CoinSelectorActivityForPA extends BundleActivity {
                         serviceAvailable = gson.fromJson(servicesAvailable.getJSONObject(i).toString(), ServiceAvailable.class);
                         if (serviceAvailable.getName().equals("PROFILE_SETTING")) {
                             if (serviceAvailable.getStatus() == 0) {
-                                DialogUtils.showMessageDialog(getResources().getString(R.string.profile_disabled), this, 422);
+                                DialogUtils.showMessage(getResources().getString(R.string.profile_disabled), this, 422);
                                 return;
                             } else {
                                 for (int j = 0; j < serviceAvailable.getChild().size(); j++) {
                                     if (serviceAvailable.getChild().get(j).getName().equals("WALLET_SETTINGS")) {
                                         if (serviceAvailable.getChild().get(j).getStatus() == 0) {
-                                            DialogUtils.showMessageDialog(getResources().getString(R.string.wallet_setting_disabled), this, 422);
+                                            DialogUtils.showMessage(getResources().getString(R.string.wallet_setting_disabled), this, 422);
                                             return;
                                         } else {
                                             for (int k = 0; k < serviceAvailable.getChild().get(j).getChild().size(); k++) {
                                                 if (serviceAvailable.getChild().get(j).getChild().get(k).getName().equals("PRICE_ALERT")) {
                                                     if (serviceAvailable.getChild().get(j).getChild().get(k).getStatus() == 0) {
-                                                        DialogUtils.showMessageDialog(getResources().getString(R.string.price_alert_disabled), this, 422);
+                                                        DialogUtils.showMessage(getResources().getString(R.string.price_alert_disabled), this, 422);
                                                         return;
                                                     } else {
                                                         // A coin not listed as enabled gets a coin-specific
@@ -457,9 +455,9 @@ public class CoinSelectorActivityForPA extends BundleActivity {
                                                         // text.
                                                         if (!serviceAvailable.getChild().get(j).getChild().get(k).getCoins().contains(coin)) {
                                                             if (coin.equals("BTC")) {
-                                                                DialogUtils.showMessageDialog(getResources().getString(R.string.price_alert_disabled_btc), this, 422);
+                                                                DialogUtils.showMessage(getResources().getString(R.string.price_alert_disabled_btc), this, 422);
                                                             } else {
-                                                                DialogUtils.showMessageDialog(getResources().getString(R.string.price_alert_disabled_eth), this, 422);
+                                                                DialogUtils.showMessage(getResources().getString(R.string.price_alert_disabled_eth), this, 422);
                                                             }
                                                             return;
                                                         }
@@ -485,22 +483,22 @@ public class CoinSelectorActivityForPA extends BundleActivity {
                         serviceAvailable = gson.fromJson(servicesAvailable.getJSONObject(i).toString(), ServiceAvailable.class);
                         if (serviceAvailable.getName().equals("TRADING")) {
                             if (serviceAvailable.getStatus() == 0) {
-                                DialogUtils.showMessageDialog(getResources().getString(R.string.staticTradeDisabled), this, 422);
+                                DialogUtils.showMessage(getResources().getString(R.string.staticTradeDisabled), this, 422);
                                 return;
                             } else {
                                 for (int j = 0; j < serviceAvailable.getChild().size(); j++) {
                                     if (serviceAvailable.getChild().get(j).getName().equals("SBP")) {
                                         if (serviceAvailable.getChild().get(j).getStatus() == 0) {
-                                            DialogUtils.showMessageDialog(getResources().getString(R.string.sbp_disabled), this, 422);
+                                            DialogUtils.showMessage(getResources().getString(R.string.sbp_disabled), this, 422);
                                             return;
                                         } else {
                                             // For SIP the coin list is read from the SBP child
                                             // itself, one level higher than for price alerts.
                                             if (!serviceAvailable.getChild().get(j).getCoins().contains(coin)) {
                                                 if (coin.equals("BTC")) {
-                                                    DialogUtils.showMessageDialog(getResources().getString(R.string.sbp_disabled_btc), this, 422);
+                                                    DialogUtils.showMessage(getResources().getString(R.string.sbp_disabled_btc), this, 422);
                                                 } else {
-                                                    DialogUtils.showMessageDialog(getResources().getString(R.string.sbp_disabled_eth), this, 422);
+                                                    DialogUtils.showMessage(getResources().getString(R.string.sbp_disabled_eth), this, 422);
                                                 }
                                                 return;
                                             }

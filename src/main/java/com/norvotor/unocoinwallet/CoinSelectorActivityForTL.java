@@ -21,7 +21,7 @@ import com.norvotor.unocoinwallet.adapter.CoinListAdapter;
 import com.norvotor.unocoinwallet.customview.TextViewWithDinFont;
 import com.norvotor.unocoinwallet.responsemodel.Coin;
 import com.norvotor.unocoinwallet.responsemodel.platform_response.PlatformResponse;
-import com.norvotor.unocoinwallet.responsemodel.services_response.ServiceAvailable;
+import com.norvotor.unocoinwallet.responses.services.ServiceAvailable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +86,7 @@ public class CoinSelectorActivityForTL extends BundleActivity {
                     // Set to "true" before finishing so that a resume check like the one in
                     // ConfirmPasscode.onResume treats this as in-app navigation and does not
                     // prompt for the passcode.
-                    prefs.setValue("goingToOtherActivity", "true");
+                    prefs.putString("goingToOtherActivity", "true");
                     iValue = new Intent();
                     iValue.putExtra("selectedCoin", "");
                     iValue.putExtra("MESSAGE", "quit");
@@ -95,7 +95,7 @@ public class CoinSelectorActivityForTL extends BundleActivity {
                     break;
                 }
                 case "logout": {
-                    prefs.setValue("goingToOtherActivity", "true");
+                    prefs.putString("goingToOtherActivity", "true");
                     iValue = new Intent();
                     iValue.putExtra("selectedCoin", "");
                     iValue.putExtra("MESSAGE", "logout");
@@ -114,7 +114,7 @@ public class CoinSelectorActivityForTL extends BundleActivity {
      */
     @Override
     public void onBackPressed() {
-        prefs.setValue("goingToOtherActivity", "true");
+        prefs.putString("goingToOtherActivity", "true");
         Intent iValue = new Intent();
         iValue.putExtra("MESSAGE", "");
         setResult(800, iValue);
@@ -166,12 +166,12 @@ public class CoinSelectorActivityForTL extends BundleActivity {
 
 
             // Offer only the coins that the TRADING service enables for EARN_INTEREST
-            if (!prefs.getValue("services_available").equals("0")) {
+            if (!prefs.getString("services_available").equals("0")) {
                 // "0" is treated as no stored services, and the list then stays empty. Coins are
                 // always added in the order BTC, ETH, USDT, whatever order the service lists them
                 // in.
                 try {
-                    JSONArray js_arr = new JSONArray(prefs.getValue("services_available"));
+                    JSONArray js_arr = new JSONArray(prefs.getString("services_available"));
                     for (int i = 0; i < js_arr.length(); i++) {
                         Gson parser = new Gson();
                         try {
@@ -232,7 +232,7 @@ public class CoinSelectorActivityForTL extends BundleActivity {
             // platform_info goes through JSONObject before Gson. If it does not parse, data_bean0
             // remains null.
             try {
-                data_bean0 = new JSONObject(prefs.getValue("platform_info")).toString();
+                data_bean0 = new JSONObject(prefs.getString("platform_info")).toString();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -298,15 +298,15 @@ public class CoinSelectorActivityForTL extends BundleActivity {
 
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         if (getSupportActionBar() != null) {
-            getSupportActionBar().v("");
+            getSupportActionBar().setTitle("");
         }
         backIcon = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
         // SRC_ATOP keeps the arrow's shape from its alpha and paints it in the accent color.
         backIcon.setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().t(backIcon);
+        getSupportActionBar().setHomeAsUpIndicator(backIcon);
 
     }
 
@@ -317,7 +317,7 @@ public class CoinSelectorActivityForTL extends BundleActivity {
 
         // The up arrow behaves exactly like back: an empty MESSAGE and result 800.
         if (id == android.R.id.home) {
-            prefs.setValue("goingToOtherActivity", "true");
+            prefs.putString("goingToOtherActivity", "true");
             Intent iValue = new Intent();
             iValue.putExtra("MESSAGE", "");
             setResult(800, iValue);
@@ -353,7 +353,7 @@ public class CoinSelectorActivityForTL extends BundleActivity {
             } else {
                 Intent i = new Intent(CoinSelectorActivityForTL.this, TransactionSelectorActivity.class);
                 i.putExtra("selectedCoin", selectedCoin);
-                prefs.setValue("goingToOtherActivity", "true");
+                prefs.putString("goingToOtherActivity", "true");
                 i.putExtra("show_passcode", "false");
                 startActivityForResult(i, 800);
             }
@@ -362,7 +362,7 @@ public class CoinSelectorActivityForTL extends BundleActivity {
             iValue.putExtra("selectedCoin", selectedCoin);
             iValue.putExtra("MESSAGE", "");
             setResult(800, iValue);
-            prefs.setValue("goingToOtherActivity", "true");
+            prefs.putString("goingToOtherActivity", "true");
             finish();
         }
     }

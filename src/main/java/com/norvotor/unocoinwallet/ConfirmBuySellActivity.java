@@ -28,7 +28,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
-import com.norvotor.unocoinwallet.api.ApiClient;
+import api.ApiClient;
 import com.norvotor.unocoinwallet.api.ApiService;
 import com.norvotor.unocoinwallet.customview.ButtonWithDinFont;
 import com.norvotor.unocoinwallet.customview.TextViewWithBoldDinFont;
@@ -138,17 +138,17 @@ public class ConfirmBuySellActivity extends BundleActivity {
     private void onMaybeLaterClicked(Dialog dialog, View view) {
         // The date, action and a count of 0 are saved before closing, and the back key in the
         // dialog makes the same three writes. The date format is fixed as dd-MM-yyyy in English.
-        ratingPrefs.setDate(this, dateFormat.format(new Date()));
+        ratingPrefs.setLastPromptDate(this, dateFormat.format(new Date()));
         ratingPrefs.setAction(this,"maybelater");
-        ratingPrefs.setRatingCount(this,0);
+        ratingPrefs.setRating(this,0);
         finishWithDone();
         dialog.dismiss();
     }
 
     private void onNotInterestedClicked(Dialog dialog, View view) {
-        ratingPrefs.setDate(this, dateFormat.format(new Date()));
+        ratingPrefs.setLastPromptDate(this, dateFormat.format(new Date()));
         ratingPrefs.setAction(this,"not_interested");
-        ratingPrefs.setRatingCount(this,0);
+        ratingPrefs.setRating(this,0);
         finishWithDone();
         dialog.dismiss();
     }
@@ -163,10 +163,10 @@ public class ConfirmBuySellActivity extends BundleActivity {
         } catch (ActivityNotFoundException e) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName())));
         }
-        ratingPrefs.setDate(this, dateFormat.format(new Date()));
+        ratingPrefs.setLastPromptDate(this, dateFormat.format(new Date()));
         ratingPrefs.setAction(this,"rated");
         // The cast truncates, so a rating of 3.5 is stored as 3.
-        ratingPrefs.setRatingCount(this,(int) ratingBar.getRating());
+        ratingPrefs.setRating(this,(int) ratingBar.getRating());
         d.dismiss();
     }
 
@@ -179,9 +179,9 @@ public class ConfirmBuySellActivity extends BundleActivity {
 
     private boolean onRatingDialogKey(Dialog dialog, android.content.DialogInterface di, int keyCode, android.view.KeyEvent event) {
         if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
-            ratingPrefs.setDate(this, dateFormat.format(new Date()));
+            ratingPrefs.setLastPromptDate(this, dateFormat.format(new Date()));
             ratingPrefs.setAction(this, "maybelater");
-            ratingPrefs.setRatingCount(this, 0);
+            ratingPrefs.setRating(this, 0);
             finishWithDone();
             dialog.dismiss();
         }
@@ -198,7 +198,7 @@ public class ConfirmBuySellActivity extends BundleActivity {
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
         ApiService uauthService =
-                ApiClient.getService(getApplicationContext());
+                ApiClient.create(getApplicationContext(), ApiService.class);
 
         HashMap<String, String> params = new HashMap<>();
         params.put("payment_type", paymentType);
@@ -243,14 +243,14 @@ public class ConfirmBuySellActivity extends BundleActivity {
                                 JSONObject appErr = new JSONObject(res.errorBody().string());
                                 JSONArray namesOfErrors = appErr.getJSONObject("error").getJSONObject("errors").names();
                                 String message = appErr.getJSONObject("error").getJSONObject("errors").getJSONArray(namesOfErrors.getString(0)).get(0).toString();
-                                DialogUtils.showError(message,ConfirmBuySellActivity.this,res.code());
+                                DialogUtils.showMessage(message,ConfirmBuySellActivity.this,res.code());
 
                             } catch (Exception e) {
                                 Snackbar setSnackbar =
                                         Snackbar.make(popUpParent,
                                                 getResources().getString(R.string.somethingWentWrong_error),
                                                 Snackbar.LENGTH_LONG);
-                                setSnackbar.P();
+                                setSnackbar.show();
                             }
                             break;
                         default:
@@ -258,13 +258,13 @@ public class ConfirmBuySellActivity extends BundleActivity {
                                 // Other statuses carry a single message at error.message.
                                 JSONObject appErr = new JSONObject(res.errorBody().string());
                                 String message = appErr.getJSONObject("error").getString("message");
-                                DialogUtils.showError(message,ConfirmBuySellActivity.this,res.code());
+                                DialogUtils.showMessage(message,ConfirmBuySellActivity.this,res.code());
                             } catch (Exception e) {
                                 Snackbar setSnackbar =
                                         Snackbar.make(popUpParent,
                                                 getResources().getString(R.string.somethingWentWrong_error),
                                                 Snackbar.LENGTH_LONG);
-                                setSnackbar.P();
+                                setSnackbar.show();
                             }
                     }
                 } else {
@@ -272,7 +272,7 @@ public class ConfirmBuySellActivity extends BundleActivity {
                     // payment type passes the response fields to a payment screen under request
                     // 800, and onActivityResult relays that screen's result.
                     if (paymentType.equals("inr_wallet")) {
-                        DialogUtils.showError(res.body().getMessage(), ConfirmBuySellActivity.this, res.code());
+                        DialogUtils.showMessage(res.body().getMessage(), ConfirmBuySellActivity.this, res.code());
                     } else {
                         Intent intent = new Intent(ConfirmBuySellActivity.this, MobiKwikActivity.class);
                         intent.putExtra("NAME", "MOBIKWIK");
@@ -300,7 +300,7 @@ public class ConfirmBuySellActivity extends BundleActivity {
                 Snackbar setSnackbar = Snackbar.make(popUpParent,
                         getResources().getString(R.string.server_error),
                         Snackbar.LENGTH_LONG);
-                setSnackbar.P();
+                setSnackbar.show();
             }
         });
     }
@@ -325,7 +325,7 @@ public class ConfirmBuySellActivity extends BundleActivity {
         params.put("coin", selectedCoin);
         params.put("payment_coin", fiatCurrency);
 
-        ApiService uauthService = ApiClient.getService(getApplicationContext());
+        ApiService uauthService = ApiClient.create(getApplicationContext(), ApiService.class);
 
         Call<GenericResponseModel> call = uauthService.createSellOrder("Bearer "+prefs.getString("authorized_oauth_token"),params);
 
@@ -346,32 +346,32 @@ public class ConfirmBuySellActivity extends BundleActivity {
                                 JSONObject appErr = new JSONObject(res.errorBody().string());
                                 JSONArray namesOfErrors = appErr.getJSONObject("error").getJSONObject("errors").names();
                                 String message = appErr.getJSONObject("error").getJSONObject("errors").getJSONArray(namesOfErrors.getString(0)).get(0).toString();
-                                DialogUtils.showError(message,ConfirmBuySellActivity.this,res.code());
+                                DialogUtils.showMessage(message,ConfirmBuySellActivity.this,res.code());
 
                             } catch (Exception e) {
                                 Snackbar setSnackbar =
                                         Snackbar.make(popUpParent,
                                                 getResources().getString(R.string.somethingWentWrong_error),
                                                 Snackbar.LENGTH_LONG);
-                                setSnackbar.P();
+                                setSnackbar.show();
                             }
                             break;
                         default:
                             try {
                                 JSONObject appErr = new JSONObject(res.errorBody().string());
                                 String message = appErr.getJSONObject("error").getString("message");
-                                DialogUtils.showError(message,ConfirmBuySellActivity.this,res.code());
+                                DialogUtils.showMessage(message,ConfirmBuySellActivity.this,res.code());
 
                             } catch (Exception e) {
                                 Snackbar setSnackbar =
                                         Snackbar.make(popUpParent,
                                                 getResources().getString(R.string.somethingWentWrong_error),
                                                 Snackbar.LENGTH_LONG);
-                                setSnackbar.P();
+                                setSnackbar.show();
                             }
                     }
                 } else {
-                    DialogUtils.showError(res.body().getMessage(), ConfirmBuySellActivity.this,res.code());
+                    DialogUtils.showMessage(res.body().getMessage(), ConfirmBuySellActivity.this,res.code());
                 }
             }
 
@@ -383,7 +383,7 @@ public class ConfirmBuySellActivity extends BundleActivity {
                         Snackbar.make(popUpParent,
                                 getResources().getString(R.string.server_error),
                                 Snackbar.LENGTH_LONG);
-                setSnackbar.P();
+                setSnackbar.show();
             }
 
         });
@@ -397,15 +397,15 @@ public class ConfirmBuySellActivity extends BundleActivity {
 
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         if (getSupportActionBar() != null) {
-            getSupportActionBar().v("");
+            getSupportActionBar().setTitle("");
         }
 
         backIcon = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
         backIcon.setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().t(backIcon);
+        getSupportActionBar().setHomeAsUpIndicator(backIcon);
     }
 
     private void onPopupDismissClicked(View popupDismiss) {
@@ -504,16 +504,16 @@ public class ConfirmBuySellActivity extends BundleActivity {
         }
         totalInr = inrwithoutFeen;
         TextView currentActionAmount = findViewById(R.id.idtxtRupee);
-        currentActionAmount.setText(DialogUtils.toDisplayString(DialogUtils.localizeAmount(DialogUtils.roundAmount("" + totalInr), fiatCurrency)));
+        currentActionAmount.setText(DialogUtils.toDisplayString(DialogUtils.formatAmount(DialogUtils.roundAmount("" + totalInr), fiatCurrency)));
 
         TextView inrBeforeText = findViewById(R.id.idtxtInrBeforeTransaction);
-        inrBeforeText.setText(DialogUtils.toDisplayString(DialogUtils.localizeAmount(DialogUtils.roundAmount(priceModel.getInr_balance()), fiatCurrency)));
+        inrBeforeText.setText(DialogUtils.toDisplayString(DialogUtils.formatAmount(DialogUtils.roundAmount(priceModel.getInr_balance()), fiatCurrency)));
         TextView inrAfterText = findViewById(R.id.idtxtInrAfterTransaction);
 
 
         if (!isSellOperation) {
             buyFeePercent =  Double.parseDouble(priceModel.getBuyfees());
-            feeDesTxt.setText(prefs.getString("fiat_unicode") + DialogUtils.toDisplayString(DialogUtils.localizeAmount(DialogUtils.formatAmount("" + (fValue + taxValue)), fiatCurrency)) + " [" + this.getResources().getString(R.string.staticFeeNTaxAdded) + "]");
+            feeDesTxt.setText(prefs.getString("fiat_unicode") + DialogUtils.toDisplayString(DialogUtils.formatAmount(DialogUtils.toDisplayString("" + (fValue + taxValue)), fiatCurrency)) + " [" + this.getResources().getString(R.string.staticFeeNTaxAdded) + "]");
             // A negative result means the fiat balance does not cover the total.
             Double result = Double.parseDouble(priceModel.getInr_balance()) - totalInr;
             TextView tv = (TextView) findViewById(R.id.idtxtIntsuffientBalance);
@@ -532,7 +532,7 @@ public class ConfirmBuySellActivity extends BundleActivity {
                         // and a new total of 1000 + 10 - 1.8 + 1.8 = 1010, so the after-balance
                         // shows 0. A balance of exactly 0 never qualifies.
                         totalInr = inrvalue + fValue + result + taxValue;
-                        currentActionAmount.setText(DialogUtils.toDisplayString(DialogUtils.localizeAmount(DialogUtils.roundAmount("" + totalInr), fiatCurrency)));
+                        currentActionAmount.setText(DialogUtils.toDisplayString(DialogUtils.formatAmount(DialogUtils.roundAmount("" + totalInr), fiatCurrency)));
                         tv.setVisibility(View.INVISIBLE);
                         tv.setText("");
                     } else {
@@ -544,7 +544,7 @@ public class ConfirmBuySellActivity extends BundleActivity {
             }
 
             // New balance after transaction
-            inrAfterText.setText(DialogUtils.toDisplayString(DialogUtils.localizeAmount(DialogUtils.roundAmount("" + (Double.parseDouble(priceModel.getInr_balance()) - totalInr)), fiatCurrency)));
+            inrAfterText.setText(DialogUtils.toDisplayString(DialogUtils.formatAmount(DialogUtils.roundAmount("" + (Double.parseDouble(priceModel.getInr_balance()) - totalInr)), fiatCurrency)));
 
             if (priceModel.getPaymentType() != null) {
                 // When a payment type is set, the before and after wallet rows are hidden.
@@ -552,9 +552,9 @@ public class ConfirmBuySellActivity extends BundleActivity {
             }
 
         } else {
-            feeDesTxt.setText(prefs.getString("fiat_unicode") +DialogUtils.toDisplayString(DialogUtils.localizeAmount(DialogUtils.roundAmount("" + (fValue + taxValue)), fiatCurrency)) + " [" + this.getResources().getString(R.string.staticFeeNTaxAdded) + "]");
+            feeDesTxt.setText(prefs.getString("fiat_unicode") +DialogUtils.toDisplayString(DialogUtils.formatAmount(DialogUtils.roundAmount("" + (fValue + taxValue)), fiatCurrency)) + " [" + this.getResources().getString(R.string.staticFeeNTaxAdded) + "]");
             // A sale adds its net proceeds to the balance, where a buy subtracts its total.
-            inrAfterText.setText(DialogUtils.toDisplayString(DialogUtils.localizeAmount(DialogUtils.roundAmount("" + (Double.parseDouble(priceModel.getInr_balance()) + totalInr)), fiatCurrency)));
+            inrAfterText.setText(DialogUtils.toDisplayString(DialogUtils.formatAmount(DialogUtils.roundAmount("" + (Double.parseDouble(priceModel.getInr_balance()) + totalInr)), fiatCurrency)));
             actionButton.setText(this.getResources().getString(R.string.staticSELL));
         }
 
@@ -807,17 +807,17 @@ public class ConfirmBuySellActivity extends BundleActivity {
             String totalLbl = this.getResources().getString(R.string.staticTotal);
             this.popupTotalLabel.setText(totalLbl);
 
-            String localizedValue = DialogUtils.toDisplayString(DialogUtils.localizeAmount(DialogUtils.roundAmount(priceModel.getUser_inr_buy_value()), fiatCurrency));
+            String localizedValue = DialogUtils.toDisplayString(DialogUtils.formatAmount(DialogUtils.roundAmount(priceModel.getUser_inr_buy_value()), fiatCurrency));
             String price = ": " + localizedValue;
             this.popupInrAmount.setText(price);
 
-            String fee = ": " + DialogUtils.toDisplayString(DialogUtils.localizeAmount(DialogUtils.roundAmount(priceModel.getUser_fee_calu()), fiatCurrency));
+            String fee = ": " + DialogUtils.toDisplayString(DialogUtils.formatAmount(DialogUtils.roundAmount(priceModel.getUser_fee_calu()), fiatCurrency));
             this.popupFee.setText(fee);
 
-            String tax = ": " + DialogUtils.toDisplayString(DialogUtils.localizeAmount(DialogUtils.roundAmount(priceModel.getUser_tax_calu()), fiatCurrency));
+            String tax = ": " + DialogUtils.toDisplayString(DialogUtils.formatAmount(DialogUtils.roundAmount(priceModel.getUser_tax_calu()), fiatCurrency));
             this.popupTax.setText(tax);
 
-            String totalVal = ": " + DialogUtils.toDisplayString(DialogUtils.localizeAmount(DialogUtils.roundAmount(priceModel.getUser_totalInr_value()), fiatCurrency));
+            String totalVal = ": " + DialogUtils.toDisplayString(DialogUtils.formatAmount(DialogUtils.roundAmount(priceModel.getUser_totalInr_value()), fiatCurrency));
             this.popupTotal.setText(totalVal);
 
         } else {
@@ -833,17 +833,17 @@ public class ConfirmBuySellActivity extends BundleActivity {
             String totalLbl = this.getResources().getString(R.string.staticTotal);
             this.popupTotalLabel.setText(totalLbl);
 
-            String localizedValue = DialogUtils.toDisplayString(DialogUtils.localizeAmount(DialogUtils.roundAmount(priceModel.getUser_inr_buy_value()), fiatCurrency));
+            String localizedValue = DialogUtils.toDisplayString(DialogUtils.formatAmount(DialogUtils.roundAmount(priceModel.getUser_inr_buy_value()), fiatCurrency));
             String price = ": " + localizedValue;
             this.popupInrAmount.setText(price);
 
-            String fee = ": " + DialogUtils.toDisplayString(DialogUtils.localizeAmount(DialogUtils.roundAmount(priceModel.getUser_fee_calu()), fiatCurrency));
+            String fee = ": " + DialogUtils.toDisplayString(DialogUtils.formatAmount(DialogUtils.roundAmount(priceModel.getUser_fee_calu()), fiatCurrency));
             this.popupFee.setText(fee);
 
-            String tax = ": " + DialogUtils.toDisplayString(DialogUtils.localizeAmount(DialogUtils.roundAmount(priceModel.getUser_tax_calu()), fiatCurrency));
+            String tax = ": " + DialogUtils.toDisplayString(DialogUtils.formatAmount(DialogUtils.roundAmount(priceModel.getUser_tax_calu()), fiatCurrency));
             this.popupTax.setText(tax);
 
-            String totalVal = ": " + DialogUtils.toDisplayString(DialogUtils.localizeAmount(DialogUtils.roundAmount(priceModel.getUser_totalInr_value()), fiatCurrency));
+            String totalVal = ": " + DialogUtils.toDisplayString(DialogUtils.formatAmount(DialogUtils.roundAmount(priceModel.getUser_totalInr_value()), fiatCurrency));
             this.popupTotal.setText(totalVal);
         }
     }

@@ -20,7 +20,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 
 import com.norvotor.unocoinwallet.customview.TextViewWithDinFont;
-import com.norvotor.unocoinwallet.util.AppPreferences;
+import prefs.PreferenceStore;
 
 import java.security.GeneralSecurityException;
 
@@ -37,7 +37,7 @@ public class ConfirmPasscode extends AppCompatActivity {
     TextViewWithDinFont toolbarTitle;
     private TextViewWithDinFont mismatchText;
     Drawable backIcon;
-    public AppPreferences prefs;
+    public PreferenceStore prefs;
     private String passcodeValue;
     private EditText passcodeEdit;
     private ImageView  passcodeImage;
@@ -51,7 +51,7 @@ public class ConfirmPasscode extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_passcode);
-        prefs = new AppPreferences(getApplicationContext());
+        prefs = new PreferenceStore(getApplicationContext());
         setupToolbar();
 
         TextViewWithDinFont passcodeTextView = findViewById(R.id.passcodeTextView);
@@ -115,14 +115,14 @@ public class ConfirmPasscode extends AppCompatActivity {
                 // checked against passcodeValue.
                 if (passcodeEdit.getText().length() == 6) {
                     if(passcodeEdit.getText().toString().equals(passcodeValue)) {
-                        final AppPreferences SharedPreferences = new AppPreferences(getApplicationContext());
+                        final PreferenceStore SharedPreferences = new PreferenceStore(getApplicationContext());
                         String encoded_passcode = passcodeEdit.getText().toString();
                         try {
-                            // Only the value returned by c.e.a.a_2.d is written to passcode_key,
+                            // Only the value returned by CipherUtil.encrypt is written to passcode_key,
                             // never the typed text.
-                            encoded_passcode = c.e.a.a_2.d("4w,\\][)tZB)'4[`\\@", encoded_passcode);
-                            SharedPreferences.setValue("passcode_key", encoded_passcode);
-                            SharedPreferences.setValue("goingToOtherActivity", "true");
+                            encoded_passcode = crypto.cipher.util.CipherUtil.encrypt("4w,\\][)tZB)'4[`\\@", encoded_passcode);
+                            SharedPreferences.putString("passcode_key", encoded_passcode);
+                            SharedPreferences.putString("goingToOtherActivity", "true");
                         } catch (GeneralSecurityException e) {
                             e.printStackTrace();
                         }
@@ -180,14 +180,14 @@ public class ConfirmPasscode extends AppCompatActivity {
         toolbarTitle.setText(getResources().getString(R.string.confirmPasscode));
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         if (getSupportActionBar() != null) {
-            getSupportActionBar().v("");
+            getSupportActionBar().setTitle("");
         }
         backIcon = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
         backIcon.setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().t(backIcon);
+        getSupportActionBar().setHomeAsUpIndicator(backIcon);
 
     }
 
@@ -200,7 +200,7 @@ public class ConfirmPasscode extends AppCompatActivity {
 
             switch (data.getStringExtra("MESSAGE")) {
                 case "quit": {
-                    prefs.setValue("goingToOtherActivity", "true");
+                    prefs.putString("goingToOtherActivity", "true");
                     Intent iValue = new Intent();
                     iValue.putExtra("MESSAGE", "quit");
                     setResult(1099, iValue);
@@ -208,7 +208,7 @@ public class ConfirmPasscode extends AppCompatActivity {
                     break;
                 }
                 case "logout": {
-                    prefs.setValue("goingToOtherActivity", "true");
+                    prefs.putString("goingToOtherActivity", "true");
                     Intent iValue = new Intent();
                     iValue.putExtra("MESSAGE", "logout");
                     setResult(1099, iValue);
@@ -225,7 +225,7 @@ public class ConfirmPasscode extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        prefs.setValue("goingToOtherActivity", "true");
+        prefs.putString("goingToOtherActivity", "true");
         Intent iValue = new Intent();
         iValue.putExtra("MESSAGE", "hold");
         setResult(1099, iValue);
@@ -238,7 +238,7 @@ public class ConfirmPasscode extends AppCompatActivity {
         int id = item.getItemId();
 
         if (id == android.R.id.home) {
-            prefs.setValue("goingToOtherActivity", "true");
+            prefs.putString("goingToOtherActivity", "true");
             Intent iValue = new Intent();
             iValue.putExtra("MESSAGE", "hold");
             setResult(1099, iValue);
@@ -260,19 +260,19 @@ public class ConfirmPasscode extends AppCompatActivity {
         // a view whose window is not yet focused.
         new Handler().postDelayed(this::showKeyboard, 500);
         // Ask for the passcode again when a logged-in user returns from outside the app
-        if (!prefs.getValue("authorized_oauth_token").equals("0")) {
-            if (!prefs.getValue("passcode_key").equals("0")) {
+        if (!prefs.getString("authorized_oauth_token").equals("0")) {
+            if (!prefs.getString("passcode_key").equals("0")) {
                 // "false" means the screen was left without in-app navigation setting the flag, so
                 // the passcode is asked again.
-                if (prefs.getValue("goingToOtherActivity").equals("false")) {
+                if (prefs.getString("goingToOtherActivity").equals("false")) {
                     Intent i = new Intent(ConfirmPasscode.this, PasscodeActivity.class);
-                    prefs.setValue("goingToOtherActivity", "true");
+                    prefs.putString("goingToOtherActivity", "true");
                     i.putExtra("reason", "ask_passcode");
                     startActivityForResult(i, 999);
                 }
                 // The flag is reset on every resume. Any later exit that does not set it to "true"
                 // will trigger the prompt on the next resume.
-                prefs.setValue("goingToOtherActivity", "false");
+                prefs.putString("goingToOtherActivity", "false");
             }
         }
     }

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResult;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -25,12 +26,11 @@ import com.norvotor.unocoinwallet.pojos.CategoryPojo;
 
 import app.adapters.MultiViewAdapter;
 import app.callbacks.UiCallbacks;
-import compat.ContextCompatHelper;
-import events.MessageEvent;
+import androidx.core.content.ContextCompat;
 import formhelpers.InputUtils;
 import intents.ExtrasBuilder;
 import api.ApiClient;
-import network.ApiService;
+import api.WalletApi;
 import prefs.PreferenceStore;
 
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class ContactsPage extends BaseActivity {
 
     public PreferenceStore session;
 
-    public ApiService repository;
+    public WalletApi repository;
 
     public String fiat;
 
@@ -115,11 +115,11 @@ public class ContactsPage extends BaseActivity {
     }
 
     @Override
-    public final void onEventReceived(MessageEvent eventMessage) {
+    public final void onBusEvent(ActivityResult eventMessage) {
         // This screen answers with result 102, not 103. "success" closes with "do_nothing" only
         // for code 103, and under 999 it is ignored.
-        if(eventMessage.code == 103 || eventMessage.code == 999){
-            switch (InputUtils.getString(eventMessage.data, "message")){
+        if(eventMessage.getResultCode() == 103 || eventMessage.getResultCode() == 999){
+            switch (InputUtils.getString(eventMessage.getData(), "message")){
                 case "logout":
                     setResult(102, ExtrasBuilder
                             .build(session, "goingToOtherActivity", "1", "message", "logout"));
@@ -131,7 +131,7 @@ public class ContactsPage extends BaseActivity {
                     finish();
                 break;
                 case "success":
-                    if(eventMessage.code != 999){
+                    if(eventMessage.getResultCode() != 999){
                         setResult(102, ExtrasBuilder
                                 .build(session, "goingToOtherActivity", "1", "message", "do_nothing"));
                         finish();
@@ -187,7 +187,7 @@ public class ContactsPage extends BaseActivity {
         // The adapter is given filteredContacts, so the list starts empty and shows only filtered
         // results.
         contactAdapter = new MultiViewAdapter(this, filteredContacts);
-        contactsRecycler.setLayoutManager(new LinearLayoutManager(1));
+        contactsRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         contactsRecycler.setAdapter(contactAdapter);
 
         swipeRefresh.setEnabled(false);
@@ -196,7 +196,7 @@ public class ContactsPage extends BaseActivity {
         closeImage.setVisibility(View.GONE);
 
         backImage.setOnClickListener(new ContactsClickListener(this, 0));
-        searchEditText.addTextChangedListener(new FieldTextWatcher(this, 2));
+        searchEditText.addTextChangedListener(new AmountTextWatcher3(this, 2));
 
         noContactLayout.setOnClickListener(new ContactsClickListener(this, 1));
 
@@ -234,7 +234,7 @@ public class ContactsPage extends BaseActivity {
                 // like a denial.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Permission granted, read the contacts list
-                    session.put("goingToOtherActivity", "1");
+                    session.putString("goingToOtherActivity", "1");
 
                     // Contacts load only after the permission is granted. On denial a toast is
                     // shown and nothing loads.
@@ -259,7 +259,7 @@ public class ContactsPage extends BaseActivity {
         // runs again after they close.
         if(!permissionHandled){
             // Check the permission to read contacts
-            if (ContextCompatHelper.checkSelfPermission(this,
+            if (ContextCompat.checkSelfPermission(this,
                     Manifest.permission.READ_CONTACTS)
                     != PackageManager.PERMISSION_GRANTED) {
                 // This is true after an earlier denial without "don't ask again". No request is
@@ -267,7 +267,7 @@ public class ContactsPage extends BaseActivity {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                         Manifest.permission.READ_CONTACTS)) {
                     // Explain to the user why the permission is needed
-                    session.put("goingToOtherActivity", "1");
+                    session.putString("goingToOtherActivity", "1");
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setTitle("Read contacts access needed");
                     builder.setPositiveButton(android.R.string.ok, null);
@@ -278,7 +278,7 @@ public class ContactsPage extends BaseActivity {
                 } else {
                     // The flag is set before the system permission dialog appears, because that
                     // dialog pauses this activity.
-                    session.put("goingToOtherActivity", "1");
+                    session.putString("goingToOtherActivity", "1");
 
                     // No explanation needed, we can request the permission.
 

@@ -1,11 +1,11 @@
 package com.norvotor.unocoinwallet;
 
+import intents.ExtrasBuilder;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
 
-import intents.IntentFactory;
 
 /**
  * Action 0 returns to the wallet. Actions 1 to 4 copy the account name, bank name, account number
@@ -28,14 +28,14 @@ public final class CopyClickListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 // Every branch calls registerInteraction before doing anything else.
-                this.depositActivity.registerInteraction();
+                this.depositActivity.vibrate();
                 // The caller receives result code 102 with "navigate_to_wallet" as the message.
                 this.depositActivity.setResult(102,
-                        IntentFactory.saveAndCreateIntent(this.depositActivity.session, "goingToOtherActivity", "1", "message", "navigate_to_wallet"));
+                        ExtrasBuilder.build(this.depositActivity.session, "goingToOtherActivity", "1", "message", "navigate_to_wallet"));
                 this.depositActivity.finish();
                 break;
             case 1:
-                this.depositActivity.registerInteraction();
+                this.depositActivity.vibrate();
                 // A null clipboard service means nothing is copied and showCustomToast is skipped.
                 // This rule repeats in every copy branch below.
                 ClipboardManager clipboardManager = (ClipboardManager) this.depositActivity.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -48,7 +48,7 @@ public final class CopyClickListener implements View.OnClickListener {
                 }
                 break;
             case 2:
-                this.depositActivity.registerInteraction();
+                this.depositActivity.vibrate();
                 ClipboardManager clipboardManager2 = (ClipboardManager) this.depositActivity.getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clipData2 = ClipData.newPlainText("Copied text", this.depositActivity.bankNameText.getText().toString().trim());
                 if (clipboardManager2 != null) {
@@ -57,7 +57,7 @@ public final class CopyClickListener implements View.OnClickListener {
                 }
                 break;
             case 3:
-                this.depositActivity.registerInteraction();
+                this.depositActivity.vibrate();
                 ClipboardManager clipboardManager3 = (ClipboardManager) this.depositActivity.getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clipData3 = ClipData.newPlainText("Copied text", this.depositActivity.accountNumberText.getText().toString().trim());
                 if (clipboardManager3 != null) {
@@ -66,7 +66,7 @@ public final class CopyClickListener implements View.OnClickListener {
                 }
                 break;
             case 4:
-                this.depositActivity.registerInteraction();
+                this.depositActivity.vibrate();
                 ClipboardManager clipboardManager4 = (ClipboardManager) this.depositActivity.getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clipData4 = ClipData.newPlainText("Copied text", this.depositActivity.ifscCodeText.getText().toString().trim());
                 if (clipboardManager4 != null) {
@@ -77,7 +77,7 @@ public final class CopyClickListener implements View.OnClickListener {
             // The default branch covers the account type and also any action value not listed
             // above.
             default:
-                this.depositActivity.registerInteraction();
+                this.depositActivity.vibrate();
                 ClipboardManager clipboardManager5 = (ClipboardManager) this.depositActivity.getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clipData5 = ClipData.newPlainText("Copied text", this.depositActivity.accountTypeText.getText().toString().trim());
                 if (clipboardManager5 != null) {

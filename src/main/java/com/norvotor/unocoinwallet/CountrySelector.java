@@ -1,22 +1,23 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
+import intents.ExtrasBuilder;
 import adapters.ItemListAdapter;
 
-import api.ApiService;
+import api.WalletApi;
 
 import callbacks.BackPressCallback;
 import callbacks.ResponseCallback;
 import callbacks.SearchTextWatcher;
 
-import http.ApiCall;
+import retrofit2.Call;
 
 import listeners.ViewClickListener;
 
-import network.ApiClient;
+import api.ApiClient;
 
-import storage.PreferenceStore;
+import prefs.PreferenceStore;
 
-import util.ActivityHelpers;
 
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -44,7 +45,7 @@ public class CountrySelector extends BaseActivity {
   public PreferenceStore prefs;
 
   public GifImageView progress;
-  public ApiService apiService;
+  public WalletApi apiService;
   public EditText searchInput;
   public ImageView searchBackButton;
   public ItemListAdapter countryAdapter;
@@ -58,19 +59,19 @@ public class CountrySelector extends BaseActivity {
   public final ArrayList countries = new ArrayList<>();
 
   @Override
-  public final void handleActivityResult(ActivityResult result) {
+  public final void onBusEvent(ActivityResult result) {
     // Only result code 999 is handled. A logout or quit message from a child screen is passed on
     // upward with code 103, and this screen closes. Any other message leaves it open.
     if (result.getResultCode() == 999) {
-      String message = ActivityHelpers.getExtra(result.getData(), "message");
+      String message = InputUtils.getString(result.getData(), "message");
       switch (message) {
         case "logout": {
-          setResult(103, ActivityHelpers.resultIntent(prefs, "goingToOtherActivity", "1", "message", "logout"));
+          setResult(103, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1", "message", "logout"));
           finish();
           break;
         }
         case "quit": {
-          setResult(103, ActivityHelpers.resultIntent(prefs, "goingToOtherActivity", "1", "message", "quit"));
+          setResult(103, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1", "message", "quit"));
           finish();
           break;
         }
@@ -83,17 +84,17 @@ public class CountrySelector extends BaseActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_country_selector);
 
-    prefs = getPreferenceStore();
+    prefs = getPrefs();
 
     CategoryPojo serializableExtra = (CategoryPojo) getIntent().getSerializableExtra("category");
 
     getIntent().getStringExtra("fiat");
 
     // Set toolbar
-    setUpToolbar(false);
+    setupToolbar(false);
     initActivity(this);
 
-    apiService = ApiClient.getService(getApplicationContext());
+    apiService = ApiClient.create(getApplicationContext());
 
     progress = (GifImageView) findViewById(R.id.progress);
     searchInput = (EditText) toolbar.findViewById(R.id.search_vouchers);
@@ -101,7 +102,7 @@ public class CountrySelector extends BaseActivity {
 
     countryAdapter = new ItemListAdapter(countries, this, 6);
     RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-    recyclerView.setLayoutManager(new LinearLayoutManager(1));
+    recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
     recyclerView.setAdapter(countryAdapter);
 
     searchBackButton = (ImageView) toolbar.findViewById(R.id.search_back_button);
@@ -126,7 +127,7 @@ public class CountrySelector extends BaseActivity {
 
         // Up navigation returns the same result shape as logout and quit, with the message
         // do_nothing.
-        setResult(103, ActivityHelpers.resultIntent(prefs, "goingToOtherActivity", "1", "message", "do_nothing"));
+        setResult(103, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1", "message", "do_nothing"));
         finish();
 
         break;
@@ -138,14 +139,14 @@ public class CountrySelector extends BaseActivity {
   @Override
   public final void onResume() {
     super.onResume();
-    refreshSession();
-    trackScreen("Country Selector for Vouchers");
+    checkSecretPin();
+    trackEvent("Country Selector for Vouchers");
     // This guard stops the request from being sent again when the user returns from a child screen
     // after the countries have loaded.
     if (!countriesLoaded) {
       progress.setVisibility(View.VISIBLE);
       // The token is read from prefs at call time rather than kept in a field.
-      ApiCall call = apiService.getVoucherCountries("Bearer " + prefs.getString("authorized_oauth_token"));
+      Call call = apiService.getVoucherCountries("Bearer " + prefs.getString("authorized_oauth_token"));
       call.enqueue(new ResponseCallback(this, 6));
     }
   }

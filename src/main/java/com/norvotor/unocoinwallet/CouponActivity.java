@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResult;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -22,12 +23,11 @@ import com.norvotor.unocoinwallet.responses.coupons.CouponResponseModel;
 
 import app.adapters.CouponPagerAdapter;
 import app.callbacks.UiCallbacks;
-import events.MessageEvent;
 import formhelpers.InputUtils;
-import http.ApiCall;
+import retrofit2.Call;
 import intents.ExtrasBuilder;
 import api.ApiClient;
-import network.ApiService;
+import api.WalletApi;
 import prefs.PreferenceStore;
 
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public class CouponActivity extends BaseActivity {
 
     public PreferenceStore session;
 
-    public ApiService repository;
+    public WalletApi repository;
 
     public String fiat;
 
@@ -103,10 +103,10 @@ public class CouponActivity extends BaseActivity {
     }
 
     @Override
-    public final void onEventReceived(MessageEvent eventMessage) {
+    public final void onBusEvent(ActivityResult eventMessage) {
         // Codes 105 and 999 are accepted. This screen returns result 101 on every exit.
-        if(eventMessage.code == 105 || eventMessage.code == 999){
-            switch (InputUtils.getString(eventMessage.data, "message")){
+        if(eventMessage.getResultCode() == 105 || eventMessage.getResultCode() == 999){
+            switch (InputUtils.getString(eventMessage.getData(), "message")){
                 case "logout":
                     setResult(101, ExtrasBuilder
                             .build(session, "goingToOtherActivity", "1", "message", "logout"));
@@ -139,7 +139,7 @@ public class CouponActivity extends BaseActivity {
 
         createGeneralDialog(this);
 
-        setToolbarTitle(getResources().getString(R.string.staticRedeemCoupon));
+        setTitle(getResources().getString(R.string.staticRedeemCoupon));
 
         repository = ApiClient.create(getApplicationContext());
         setToolbarIcon("0");
@@ -194,7 +194,7 @@ public class CouponActivity extends BaseActivity {
 
         CouponPageChangeCallback callback = new CouponPageChangeCallback(this);
 
-        couponsPager.b(callback);
+        couponsPager.registerOnPageChangeCallback(callback);
 
         moveLeftArrow.setOnClickListener(new CouponClickListener(this, 1));
         moveRightArrow.setOnClickListener(new CouponClickListener(this, 2));
@@ -216,11 +216,11 @@ public class CouponActivity extends BaseActivity {
 
         // The token from the session is sent as a Bearer header. The loader was already shown
         // above, so repeated loads keep it visible.
-        ApiCall couponsCall = repository.getPendingCouponRedeems("Bearer " +
+        Call couponsCall = repository.getPendingCouponRedeems("Bearer " +
                 session.getString("authorized_oauth_token"));
 
         // Call the API method.
-        couponsCall.enqueue(new ResponseCallback2(this, 5));
+        couponsCall.enqueue(new ApiResponseHandler(this, 5));
     }
 
     /**
@@ -250,7 +250,7 @@ public class CouponActivity extends BaseActivity {
         analyticsData.put("coupon_code", code.toUpperCase());
         analyticsData.put("date_time", BaseActivity.currentTimestamp());
 
-        ApiCall callback = repository.submitCoupon("Bearer " +
+        Call callback = repository.submitCoupon("Bearer " +
                 session.getString("authorized_oauth_token"), requestMap);
 
         callback.enqueue(new ApiCallback2(this, analyticsData, 15));
@@ -276,7 +276,7 @@ public class CouponActivity extends BaseActivity {
 
         checkSecretPin();
 
-        trackEvent2("Redeem coupon");
+        trackEvent("Redeem coupon");
 
         // Each resume reloads pending redeems while the terms are not accepted. After acceptance,
         // resumes skip the reload.

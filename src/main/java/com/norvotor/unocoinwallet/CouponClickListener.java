@@ -27,7 +27,7 @@ public final class CouponClickListener implements View.OnClickListener {
                 BaseActivity.hideKeyboard(couponActivity);
                 couponActivity.vibrate();
                 // Null field text counts as empty, so the empty check below covers both cases.
-                String trimmedText = couponActivity.couponInput.getText() != null ? UiUtils.getTrimmedText(couponActivity.couponInput) : "";
+                String trimmedText = couponActivity.couponInput.getText() != null ? UiUtils.INSTANCE.getTrimmedText(couponActivity.couponInput) : "";
                 if (trimmedText.isEmpty()) {
                     couponActivity.showErrorSnackbar(couponActivity.getResources().getString(R.string.staticEnterCoupon_error));
                     return;

@@ -29,18 +29,18 @@ import com.tbuonomo.viewpagerdotsindicator.WormDotsIndicator;
 import com.norvotor.unocoinwallet.customview.ButtonWithDinFont;
 import com.norvotor.unocoinwallet.customview.EditTextViewWithDinFont;
 import com.norvotor.unocoinwallet.customview.TextViewWithDinFont;
-import com.norvotor.unocoinwallet.responsemodel.CouponObjectModel;
-import com.norvotor.unocoinwallet.responsemodel.CouponResponseModel;
+import com.norvotor.unocoinwallet.responses.coupons.CouponObjectModel;
+import com.norvotor.unocoinwallet.responses.coupons.CouponResponseModel;
 import com.norvotor.unocoinwallet.responsemodel.GenericResponseModel;
 import com.norvotor.unocoinwallet.responsemodel.platform_response.PlatformResponse;
 import com.norvotor.unocoinwallet.adapter.CouponListAdapter;
 import com.norvotor.unocoinwallet.util.DialogUtils;
-import com.norvotor.unocoinwallet.network.ApiClient;
-import com.norvotor.unocoinwallet.network.ApiService;
+import api.ApiClient;
+import com.norvotor.unocoinwallet.api.ApiService;
 
-import c.c.c.f_2;
+import com.google.gson.Gson;
 
-import i.u;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -91,16 +91,16 @@ public class CouponCodeActivity extends BundleActivity {
         toolbarTitle.setText(getResources().getString(R.string.static_coupon_heading));
         setSupportActionBar(toolbar);
         if(getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         if(getSupportActionBar() != null) {
-            getSupportActionBar().v("");
+            getSupportActionBar().setTitle("");
         }
 
         //Tint the back arrow on the toolbar with the accent color.
         backArrow = this.getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
         backArrow.setColorFilter(this.getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().t(backArrow);
+        getSupportActionBar().setHomeAsUpIndicator(backArrow);
     }
 
     /**
@@ -163,17 +163,17 @@ public class CouponCodeActivity extends BundleActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_coupon);
-        f_2 parser = new f_2();
+        Gson parser = new Gson();
         String jsonResult = null;
         try {
              // The stored platform_info is parsed into a JSONObject and serialised again before
              // parser.i. If parsing throws, the exception is only logged and jsonResult stays
              // null.
-             jsonResult = new JSONObject(SessionPrefs.getValue("platform_info")).toString();
+             jsonResult = new JSONObject(prefs.getString("platform_info")).toString();
         } catch(JSONException e) {
             e.printStackTrace();
         }
-        PlatformResponse response = parser.i(jsonResult, PlatformResponse.class);
+        PlatformResponse response = parser.fromJson(jsonResult, PlatformResponse.class);
         if(response != null) {
             // Only the first organization's primary fiat is used, upper-cased. When response is
             // null, primaryFiat stays unset.
@@ -232,8 +232,8 @@ public class CouponCodeActivity extends BundleActivity {
         //When the user changes page make sure the arrow shows correctly
         pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int position) {
-                super.c(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 // Position 0 hides the left arrow and the last position hides the right one. With
                 // a single coupon, both are hidden.
                 if (position == 0) {
@@ -250,7 +250,7 @@ public class CouponCodeActivity extends BundleActivity {
         };
         // The same pageChangeCallback instance is passed to pager.n in onDestroy, so keep the two
         // calls using one object.
-        pager.g(pageChangeCallback);
+        pager.registerOnPageChangeCallback(pageChangeCallback);
         leftArrow.setOnClickListener((View v) -> {
             movePageLeft(v);
         });
@@ -262,7 +262,7 @@ public class CouponCodeActivity extends BundleActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        pager.n(pageChangeCallback);
+        pager.unregisterOnPageChangeCallback(pageChangeCallback);
     }
 
     private void setCouponFromPosition(int position) {
@@ -298,7 +298,7 @@ public class CouponCodeActivity extends BundleActivity {
         //Show the loading spinner to tell them something is happening.
         //Also set the screen to unclickable so that the user doesn't click anything
         //while it is loading.
-        ApiService apiService = ApiClient.getService(getApplicationContext());
+        ApiService apiService = ApiClient.create(getApplicationContext(), ApiService.class);
         loader.setVisibility(View.VISIBLE);
         // Blocks all touches on the window until a callback clears the flag, so the user cannot
         // act while the request is running.
@@ -310,32 +310,32 @@ public class CouponCodeActivity extends BundleActivity {
             bodyText.put("coupon_code", couponEntered);
         }
         // The Bearer header is rebuilt from the stored oauth token on every call.
-        String accessToken = "Bearer " + SessionPrefs.getValue("authorized_oauth_token");
-        i.d_2<GenericResponseModel> call_async = apiService.applyCoupon(accessToken,bodyText);
-        call_async.E(new i.f_2<GenericResponseModel>() {
+        String accessToken = "Bearer " + prefs.getString("authorized_oauth_token");
+        retrofit2.Call<GenericResponseModel> call_async = apiService.applyCoupon(accessToken,bodyText);
+        call_async.enqueue(new retrofit2.Callback<GenericResponseModel>() {
             @Override
-            public void a(i.d_2<GenericResponseModel> call, u<GenericResponseModel> response) {
+            public void onResponse(retrofit2.Call<GenericResponseModel> call, Response<GenericResponseModel> response) {
                 // The loader and the touch block are cleared before the handleErrorCode check, so
                 // an early return still leaves the screen usable.
                 loader.setVisibility(View.GONE);
                 getWindow().clearFlags(LayoutParams.FLAG_NOT_TOUCHABLE);
-                if (!handleErrorCode(response.b()))
+                if (!handleErrorCode(response.code()))
                     return;
                 // On 200 or 201 the field is emptied, a dialog is shown and the coupon list is
                 // reloaded.
-                if(response.b() == 200 || response.b() == 201) {
+                if(response.code() == 200 || response.code() == 201) {
                     couponField.setText("");
-                    DialogUtils.showMessage("Successfully redeemed the coupon",CouponCodeActivity.this,response.b());
+                    DialogUtils.showMessage("Successfully redeemed the coupon",CouponCodeActivity.this,response.code());
                     fetchCoupons();
                 } else {
-                    int status_code = response.b();
+                    int status_code = response.code();
                     try {
                         // For 422, only the first message listed under error.errors.coupon_code is
                         // shown, e.g. {"error":{"errors":{"coupon_code":["Invalid"]}}} shows
                         // "Invalid". Other keys are skipped, so a 422 without coupon_code shows
                         // nothing.
                         if (status_code == 422) {
-                            JSONObject obj = new JSONObject(response.d().x());
+                            JSONObject obj = new JSONObject(response.errorBody().string());
                             JSONArray keys = obj.getJSONObject("error").getJSONObject("errors").names();
                             for (int i = keys.length() - 1; i >= 0; i--) {
                                 String resultTemp = keys.getString(i);
@@ -347,23 +347,23 @@ public class CouponCodeActivity extends BundleActivity {
                         } else {
                             // Any other status expects error.message and shows it in a dialog
                             // along with the status.
-                            JSONObject obj = new JSONObject(response.d().x());
+                            JSONObject obj = new JSONObject(response.errorBody().string());
                             String errorMsg = obj.getJSONObject("error").getString("message");
-                            DialogUtils.showMessage(errorMsg,CouponCodeActivity.this, response.b());
+                            DialogUtils.showMessage(errorMsg,CouponCodeActivity.this, response.code());
                         }
                     } catch (Exception e) {
                         // Malformed JSON or a missing key on either path falls back to this
                         // generic snackbar.
-                        Snackbar.make(couponPageLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).P();
+                        Snackbar.make(couponPageLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).show();
                     }
                 }
             }
 
             @Override
-            public void b(i.d_2<GenericResponseModel> call, Throwable t) {
+            public void onFailure(retrofit2.Call<GenericResponseModel> call, Throwable t) {
                 loader.setVisibility(View.GONE);
                 getWindow().clearFlags(LayoutParams.FLAG_NOT_TOUCHABLE);
-                Snackbar.make(couponPageLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).P();
+                Snackbar.make(couponPageLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).show();
             }
         });
     }
@@ -397,14 +397,14 @@ public class CouponCodeActivity extends BundleActivity {
             String hasDataResult = data.getStringExtra("MESSAGE");
             switch (hasDataResult) {
                 case "quit":
-                    SessionPrefs.setValue("goingToOtherActivity", "true");
+                    prefs.putString("goingToOtherActivity", "true");
                     result = new Intent();
                     result.putExtra("MESSAGE", "quit");
                     setResult(800, result);
                     finish();
                     break;
                 case "logout":
-                    SessionPrefs.setValue("goingToOtherActivity", "true");
+                    prefs.putString("goingToOtherActivity", "true");
                     result = new Intent();
                     result.putExtra("MESSAGE", "logout");
                     setResult(800, result);
@@ -416,7 +416,7 @@ public class CouponCodeActivity extends BundleActivity {
 
     @Override
     public void onBackPressed() {
-        SessionPrefs.setValue("goingToOtherActivity", "true");
+        prefs.putString("goingToOtherActivity", "true");
         Intent result = new Intent();
         result.putExtra("MESSAGE", "");
         setResult(800, result);
@@ -429,7 +429,7 @@ public class CouponCodeActivity extends BundleActivity {
         // Toolbar home behaves exactly like back: empty MESSAGE, result 800, finish.
         switch (item.getItemId()) {
             case android.R.id.home:
-                SessionPrefs.setValue("goingToOtherActivity", "true");
+                prefs.putString("goingToOtherActivity", "true");
                 Intent result = new Intent();
                 result.putExtra("MESSAGE", "");
                 setResult(800, result);
@@ -481,34 +481,34 @@ public class CouponCodeActivity extends BundleActivity {
 
     public void fetchCoupons() {
         loader.setVisibility(View.VISIBLE);
-        ApiService apiService = ApiClient.getService(getApplicationContext());
-        String accessToken = "Bearer " + SessionPrefs.getValue("authorized_oauth_token");
-        i.d_2<CouponResponseModel> call = apiService.getCoupons(accessToken);
-        call.E(new i.f_2<CouponResponseModel>() {
+        ApiService apiService = ApiClient.create(getApplicationContext(), ApiService.class);
+        String accessToken = "Bearer " + prefs.getString("authorized_oauth_token");
+        retrofit2.Call<CouponResponseModel> call = apiService.getCoupons(accessToken);
+        call.enqueue(new retrofit2.Callback<CouponResponseModel>() {
             @Override
-            public void a(i.d_2<CouponResponseModel> call, u<CouponResponseModel> response) {
+            public void onResponse(retrofit2.Call<CouponResponseModel> call, Response<CouponResponseModel> response) {
                 loader.setVisibility(View.GONE);
-                if (!handleErrorCode(response.b())) {
+                if (!handleErrorCode(response.code())) {
                     return;
                 }
-                if (response.b() == 200 || response.b() == 201) {
+                if (response.code() == 200 || response.code() == 201) {
                     // The pager stays hidden only when the coupon list is empty and getPending()
                     // is 0. In that case the previous list is left in the adapter.
-                    if(response.a().getCoupon().isEmpty() && response.a().getPending() == 0) {
+                    if(response.body().getCoupon().isEmpty() && response.body().getPending() == 0) {
                         viewPagerLayout.setVisibility(View.GONE);
                     } else {
                         viewPagerLayout.setVisibility(View.VISIBLE);
-                        couponResponse = response.a();
+                        couponResponse = response.body();
                         setCoupons(couponResponse.getCoupon());
                     }
                 }
             }
 
             @Override
-            public void b(i.d_2<CouponResponseModel> call, Throwable t) {
+            public void onFailure(retrofit2.Call<CouponResponseModel> call, Throwable t) {
                 loader.setVisibility(View.GONE);
                 getWindow().clearFlags(LayoutParams.FLAG_NOT_TOUCHABLE);
-                Snackbar.make(couponPageLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).P();
+                Snackbar.make(couponPageLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).show();
             }
         });
     }

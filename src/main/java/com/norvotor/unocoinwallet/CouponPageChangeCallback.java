@@ -16,19 +16,19 @@ public final class CouponPageChangeCallback extends ViewPager2.OnPageChangeCallb
     }
 
     @Override
-    public void c(int position) {
+    public void onPageSelected(int position) {
 
         if (position == 0) {
-            activity.moveLeftArrow.setBackground(i0.a_2.getDrawable(activity, R.drawable.ic_baseline_chevron_right_24));
+            activity.moveLeftArrow.setBackground(androidx.core.content.ContextCompat.getDrawable(activity, R.drawable.ic_baseline_chevron_right_24));
         } else {
-            activity.moveLeftArrow.setBackground(i0.a_2.getDrawable(activity, R.drawable.ic_baseline_chevron_right_green));
+            activity.moveLeftArrow.setBackground(androidx.core.content.ContextCompat.getDrawable(activity, R.drawable.ic_baseline_chevron_right_green));
         }
 
         // Requires couponsPager to have an adapter; otherwise requireNonNull throws.
-        if (position == Objects.requireNonNull(activity.couponsPager.getAdapter()).a() -1) {
-            activity.moveRightArrow.setBackground(i0.a_2.getDrawable(activity, R.drawable.ic_baseline_chevron_right_24));
+        if (position == Objects.requireNonNull(activity.couponsPager.getAdapter()).getItemCount() -1) {
+            activity.moveRightArrow.setBackground(androidx.core.content.ContextCompat.getDrawable(activity, R.drawable.ic_baseline_chevron_right_24));
         } else {
-            activity.moveRightArrow.setBackground(i0.a_2.getDrawable(activity, R.drawable.ic_baseline_chevron_right_green));
+            activity.moveRightArrow.setBackground(androidx.core.content.ContextCompat.getDrawable(activity, R.drawable.ic_baseline_chevron_right_green));
         }
     }
 }

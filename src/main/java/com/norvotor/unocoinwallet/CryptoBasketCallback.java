@@ -15,15 +15,14 @@ import okhttp3.ResponseBody;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import api.ApiCall;
-import api.ApiCallback;
-import api.ApiResult;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * kind selects the response handled: 0 caches pairs, 1 parses the ticker list, and any other value
  * loads the baskets.
  */
-public final class CryptoBasketCallback implements ApiCallback {
+public final class CryptoBasketCallback implements Callback {
     public final CryptoBasketData basket;
     public final int kind;
 
@@ -32,31 +31,31 @@ public final class CryptoBasketCallback implements ApiCallback {
         this.basket = basket;
     }
 
-    private final void ignoreFailure(ApiCall apiCall, Throwable th) {
+    private final void ignoreFailure(Call apiCall, Throwable th) {
     }
 
     @Override
-    public final void onSuccess(ApiCall apiCall, ApiResult apiResult) {
+    public final void onResponse(Call apiCall, retrofit2.Response apiResult) {
         switch (this.kind) {
             case 0:
-                Response pairsApiResponse = apiResult.response;
+                Response pairsApiResponse = apiResult.raw();
                 if (pairsApiResponse.code() == 200 || pairsApiResponse.code() == 201) {
                     // The "tz" header is stored as time_zone only when it is present; otherwise
                     // the stored value stays.
                     if (pairsApiResponse.headers().get("tz") != null) {
-                        this.basket.preferences.putString("time_zone", apiResult.response.headers().get("tz"));
+                        this.basket.preferences.putString("time_zone", apiResult.raw().headers().get("tz"));
                     }
                     // The whole body is re-serialised with Gson and cached under "pairs_from_api".
-                    this.basket.preferences.putString("pairs_from_api", new com.google.gson.Gson().toJson(apiResult.body));
+                    this.basket.preferences.putString("pairs_from_api", new com.google.gson.Gson().toJson(apiResult.body()));
                     return;
                 }
                 return;
             case 1:
                 this.basket.loaderIcon.setVisibility(8);
-                Response cmcResponse = apiResult.response;
+                Response cmcResponse = apiResult.raw();
                 if (cmcResponse.code() != 200 && cmcResponse.code() != 201) {
                     try {
-                        JSONObject rootObject = new JSONObject(apiResult.errorBody.string());
+                        JSONObject rootObject = new JSONObject(apiResult.errorBody().string());
                         this.basket.showErrorDialog(R.drawable.ic_notification_message, this.basket.getResources().getString(R.string.app_name), rootObject.getJSONObject("error").getString("message"), this.basket.getResources().getString(R.string.btnOk));
                         return;
                     } catch (Exception e) {
@@ -70,7 +69,7 @@ public final class CryptoBasketCallback implements ApiCallback {
                     // "apiResponse" holds a JSON string, so it is parsed a second time. Quote
                     // fields are read under the upper-cased fiat key. Any exception ends the loop
                     // silently, and coins added before it stay in pendingBaskets.
-                    JSONObject rootObject = new JSONObject(((ResponseBody) apiResult.body).string());
+                    JSONObject rootObject = new JSONObject(((ResponseBody) apiResult.body()).string());
                     JSONArray cmcTickers = new JSONObject(rootObject.getString("apiResponse")).getJSONArray("data");
                     for (int i = 0; i < cmcTickers.length(); i++) {
                         CoinsInCMCModel coin = new CoinsInCMCModel();
@@ -90,8 +89,8 @@ public final class CryptoBasketCallback implements ApiCallback {
                 // coinsFilled is set whatever the status, as it is on failure, so code waiting on
                 // it can go on.
                 this.basket.coinsFilled = true;
-                if (apiResult.response.code() == 200) {
-                    this.basket.baskets.addAll((Collection) apiResult.body);
+                if (apiResult.raw().code() == 200) {
+                    this.basket.baskets.addAll((Collection) apiResult.body());
                     PairsResponse pairsResponse = this.basket.pairsResponse;
                     // When pairsResponse is null, baskets are added but no adapter update is made
                     // here.
@@ -121,7 +120,7 @@ public final class CryptoBasketCallback implements ApiCallback {
     }
 
     @Override
-    public final void onFailure(ApiCall apiCall, Throwable th) {
+    public final void onFailure(Call apiCall, Throwable th) {
         switch (this.kind) {
             case 0:
                 return;

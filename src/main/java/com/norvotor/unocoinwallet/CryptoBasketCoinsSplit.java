@@ -1,5 +1,9 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
+import intents.ExtrasBuilder;
+import androidx.activity.result.ActivityResult;
+
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -18,9 +22,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapters.SummaryListAdapter;
 import app.adapters.WalletListAdapter;
 
-import animators.ListItemAnimator;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
-import com.google.gson.h_2;
+import com.google.gson.Gson;
 import com.norvotor.unocoinwallet.app.BaseActivity;
 import com.norvotor.unocoinwallet.pojos.CBFailureCoinsModel;
 import com.norvotor.unocoinwallet.pojos.CoinsInCMCModel;
@@ -31,13 +35,10 @@ import com.norvotor.unocoinwallet.requests.user.CryptoBasketRequest;
 import com.norvotor.unocoinwallet.responses.platform.PlatformResponse;
 import com.norvotor.unocoinwallet.responses.user_details.UserDetailsResponse;
 
-import compat.ContextCompatHelper;
-import intents.IntentFactory;
+import androidx.core.content.ContextCompat;
 import api.ApiClient;
-import network.ApiService;
-import results.MessageEvent;
-import storage.PreferenceStore;
-import utils.BundleUtils;
+import api.WalletApi;
+import prefs.PreferenceStore;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -63,7 +64,7 @@ public class CryptoBasketCoinsSplit extends BaseActivity {
     public boolean allChecked = true;
     public boolean sorted = false;
 
-    public ApiService apiService;
+    public WalletApi apiService;
     public GifImageView loaderView;
 
     public TextView selectAllCheck;
@@ -155,10 +156,10 @@ public class CryptoBasketCoinsSplit extends BaseActivity {
 
         setupToolbar(false);
         createGeneralDialog(this);
-        setToolbarTitle(basketDetails.getName());
+        setTitle(basketDetails.getName());
 
 
-        apiService = ApiClient.getApiService(getApplicationContext());
+        apiService = ApiClient.create(getApplicationContext());
         setToolbarIcon("0");
 
         coinRecycler = findViewById(R.id.cryptoBasketRecycler);
@@ -170,7 +171,7 @@ public class CryptoBasketCoinsSplit extends BaseActivity {
 
         JSONObject userJSON = null, platformJSON = null;
 
-        h_2 gson = new h_2();
+        Gson gson = new Gson();
         // "0" in these preferences marks a missing token or profile. In that case the verification
         // flags keep their defaults.
         if (!prefs8.getString("authorized_oauth_token").equals("0")
@@ -179,7 +180,7 @@ public class CryptoBasketCoinsSplit extends BaseActivity {
                 userJSON = new JSONObject(prefs8.getString("user_profile"));
             } catch (Exception ignored) {
             }
-            UserDetailsResponse userDetailsResponse = gson.b(UserDetailsResponse.class, userJSON == null ? null : userJSON.toString());
+            UserDetailsResponse userDetailsResponse = gson.fromJson(userJSON == null ? null : userJSON.toString(), UserDetailsResponse.class);
 
             // Verified needs verification status 21 together with status 1. kycRejected is set
             // only when the status is not 0, 22 or 23 and the status field is 0.
@@ -207,7 +208,7 @@ public class CryptoBasketCoinsSplit extends BaseActivity {
         } catch (Exception ignored) {
         }
 
-        PlatformResponse platformResponse = gson.b(PlatformResponse.class, platformJSON == null ? null : platformJSON.toString());
+        PlatformResponse platformResponse = gson.fromJson(platformJSON == null ? null : platformJSON.toString(), PlatformResponse.class);
 
         // countryCode keeps "IN" when the platform info is missing or unparsable.
         if ( platformResponse != null ) {
@@ -223,22 +224,22 @@ public class CryptoBasketCoinsSplit extends BaseActivity {
     }
 
     @Override
-    public final void onDialogResult(MessageEvent event) {
+    public final void onBusEvent(ActivityResult event) {
         // Only results from handlers 999 and 101 are acted on. An unrecognised message leaves the
         // screen open.
-        if (event.handlerId == 999 || event.handlerId == 101) {
-            String action = BundleUtils.getString(event.payload, "message");
+        if (event.getResultCode() == 999 || event.getResultCode() == 101) {
+            String action = InputUtils.getString(event.getData(), "message");
             switch (action) {
                 case "quit":
-                    setResult(102, IntentFactory.buildResultIntent(prefs8, "goingToOtherActivity", "1", "message", "quit"));
+                    setResult(102, ExtrasBuilder.build(prefs8, "goingToOtherActivity", "1", "message", "quit"));
                     finish();
                     break;
                 case "do_nothing":
-                    setResult(101, IntentFactory.buildResultIntent(prefs8, "goingToOtherActivity", "1", "message", "to_dashboard"));
+                    setResult(101, ExtrasBuilder.build(prefs8, "goingToOtherActivity", "1", "message", "to_dashboard"));
                     finish();
                     break;
                 case "logout":
-                    setResult(102, IntentFactory.buildResultIntent(prefs8, "goingToOtherActivity", "1", "message", "logout"));
+                    setResult(102, ExtrasBuilder.build(prefs8, "goingToOtherActivity", "1", "message", "logout"));
                     finish();
                     break;
             }
@@ -287,11 +288,11 @@ public class CryptoBasketCoinsSplit extends BaseActivity {
         if (coinList.isEmpty()) {
             pendingAction = -1999;
             showErrorDialog(R.drawable.ic_notification_message, getResources().getString(R.string.app_name), "This basket is temporarily disabled. Choose another basket or try again.", getResources().getString(R.string.btnOk));
-            placeOrderButton.setBackground(ContextCompatHelper.getDrawable(this, R.drawable.custom_grey_button));
+            placeOrderButton.setBackground(ContextCompat.getDrawable(this, R.drawable.custom_grey_button));
             placeOrderButton.setEnabled(false);
             return;
         }
-        placeOrderButton.setBackground(ContextCompatHelper.getDrawable(this, R.drawable.custom_green_button));
+        placeOrderButton.setBackground(ContextCompat.getDrawable(this, R.drawable.custom_green_button));
         placeOrderButton.setEnabled(true);
 
         marketCapSum = 0.0;
@@ -447,7 +448,7 @@ public class CryptoBasketCoinsSplit extends BaseActivity {
         }
 
 
-        coinAdapter.refresh(coinList.size());
+        coinAdapter.notifyItemRangeChanged(0, coinList.size());
     }
 
     public final void placeOrder() {
@@ -478,7 +479,7 @@ public class CryptoBasketCoinsSplit extends BaseActivity {
      * Result code 105 tells the caller that the basket flow completed.
      */
     public final void finishWithSuccess() {
-        setResult(105, IntentFactory.buildResultIntent(prefs8, "goingToOtherActivity", "1", "message", "success"));
+        setResult(105, ExtrasBuilder.build(prefs8, "goingToOtherActivity", "1", "message", "success"));
         finish();
     }
 
@@ -559,7 +560,7 @@ public class CryptoBasketCoinsSplit extends BaseActivity {
             }
         }
 
-        coinAdapter.refresh(coinList.size());
+        coinAdapter.notifyItemRangeChanged(0, coinList.size());
     }
 
 
@@ -589,7 +590,7 @@ public class CryptoBasketCoinsSplit extends BaseActivity {
             summaryListAdapter.items = activity.failedCoins;
 
             summaryErrorRecycler.setLayoutManager(new LinearLayoutManager(activity));
-            summaryErrorRecycler.setItemAnimator(new ListItemAnimator());
+            summaryErrorRecycler.setItemAnimator(new DefaultItemAnimator());
             summaryErrorRecycler.setNestedScrollingEnabled(false);
             summaryErrorRecycler.setAdapter(summaryListAdapter);
 
@@ -617,7 +618,7 @@ public class CryptoBasketCoinsSplit extends BaseActivity {
     public final boolean onOptionsItemSelected(MenuItem item) {
         // Up navigation reports result 102 with "do_nothing" before finishing.
         if (item.getItemId() == android.R.id.home) {
-            setResult(102, IntentFactory.buildResultIntent(prefs8, "goingToOtherActivity", "1", "message", "do_nothing"));
+            setResult(102, ExtrasBuilder.build(prefs8, "goingToOtherActivity", "1", "message", "do_nothing"));
             finish();
         }
         return super.onOptionsItemSelected(item);

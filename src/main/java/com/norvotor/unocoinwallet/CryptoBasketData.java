@@ -1,5 +1,9 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
+import intents.ExtrasBuilder;
+import androidx.activity.result.ActivityResult;
+
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -18,13 +22,10 @@ import com.norvotor.unocoinwallet.responses.pairs.CoinInfo;
 import com.norvotor.unocoinwallet.responses.pairs.PairsResponse;
 
 import app.adapters.MultiViewAdapter;
-import events.MessageEvent;
-import intents.IntentFactory;
 import api.ApiClient;
-import network.ApiService;
+import api.WalletApi;
 import prefs.PreferenceStore;
 import app.analytics.ActivityDispatchReceiver;
-import utils.BundleUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +43,7 @@ public class CryptoBasketData extends BaseActivity {
     public PreferenceStore preferences;
 
     /** API client */
-    public ApiService apiService;
+    public WalletApi apiService;
 
     public static final int zero = 0;
     public final ArrayList baskets = new ArrayList();
@@ -68,22 +69,22 @@ public class CryptoBasketData extends BaseActivity {
 
 
     @Override
-    public final void handleMessage(MessageEvent messageEvent) {
+    public final void onBusEvent(ActivityResult messageEvent) {
 
         // Only these four event codes are handled; any other code, or an unlisted message, leaves
         // the screen open.
-        if (messageEvent.code == 102 || messageEvent.code == 105 || messageEvent.code == 999 || messageEvent.code == 101) {
+        if (messageEvent.getResultCode() == 102 || messageEvent.getResultCode() == 105 || messageEvent.getResultCode() == 999 || messageEvent.getResultCode() == 101) {
 
-            switch (BundleUtils.getString(messageEvent.data, "message")) {
+            switch (InputUtils.getString(messageEvent.getData(), "message")) {
 
                 case "to_dashboard":
-                    setResult(101, IntentFactory.createResultIntent(preferences, "goingToOtherActivity",
+                    setResult(101, ExtrasBuilder.build(preferences, "goingToOtherActivity",
                             "1", "message", "to_dashboard"));
                     finish();
                     break;
 
                 case "logout":
-                    setResult(101, IntentFactory.createResultIntent(preferences, "goingToOtherActivity",
+                    setResult(101, ExtrasBuilder.build(preferences, "goingToOtherActivity",
                             "1", "message", "logout"));
                     finish();
                     break;
@@ -91,21 +92,21 @@ public class CryptoBasketData extends BaseActivity {
                 case "success":
                     // "success" finishes the screen only under code 101 and is ignored under the
                     // other three codes.
-                    if (messageEvent.code == 101) {
-                        setResult(101, IntentFactory.createResultIntent(preferences, "goingToOtherActivity",
+                    if (messageEvent.getResultCode() == 101) {
+                        setResult(101, ExtrasBuilder.build(preferences, "goingToOtherActivity",
                                 "1", "message", "success"));
                         finish();
                     }
                     break;
 
                 case "quit":
-                    setResult(101, IntentFactory.createResultIntent(preferences, "goingToOtherActivity",
+                    setResult(101, ExtrasBuilder.build(preferences, "goingToOtherActivity",
                             "1", "message", "quit"));
                     finish();
                     break;
 
                 case "navigate_to_wallet":
-                    setResult(101, IntentFactory.createResultIntent(preferences, "goingToOtherActivity",
+                    setResult(101, ExtrasBuilder.build(preferences, "goingToOtherActivity",
                             "1", "message", "navigate_to_wallet"));
                     finish();
                     break;
@@ -127,7 +128,7 @@ public class CryptoBasketData extends BaseActivity {
 
         setupToolbar(false);
         setToolbarIcon("0");
-        setToolbarTitle(getResources().getString(R.string.staticCryptoBasket));
+        setTitle(getResources().getString(R.string.staticCryptoBasket));
         createGeneralDialog(this);
 
         fiat = getIntent().getStringExtra("fiat");
@@ -144,7 +145,7 @@ public class CryptoBasketData extends BaseActivity {
         } catch (JSONException e) {
             // unparsable cached pairs leave str as null
         }
-        pairsResponse = (PairsResponse) gson.b(PairsResponse.class, str);
+        pairsResponse = (PairsResponse) gson.fromJson(str, PairsResponse.class);
 
         basketAdapter = new MultiViewAdapter(2);
         basketAdapter.context = this;
@@ -153,7 +154,7 @@ public class CryptoBasketData extends BaseActivity {
         basketAdapter.items = this.baskets;
 
         // The grid has two columns.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
         basketsRecycler.setLayoutManager(gridLayoutManager);
         basketsRecycler.setAdapter(basketAdapter);
 
@@ -172,7 +173,7 @@ public class CryptoBasketData extends BaseActivity {
     public final boolean onOptionsItemSelected(MenuItem item) {
 
         if (item.getItemId() == android.R.id.home) {
-            setResult(101, IntentFactory.createResultIntent(preferences, "goingToOtherActivity",
+            setResult(101, ExtrasBuilder.build(preferences, "goingToOtherActivity",
                     "1", "message", "do_nothing"));
             finish();
 
@@ -183,7 +184,7 @@ public class CryptoBasketData extends BaseActivity {
             Intent i = new Intent(this, VoucherTermsPage.class);
             i.putExtra("page", "crypto_basket");
             i.putExtra("fiat", fiat);
-            activityLauncher.a(i);
+            activityLauncher.launch(i);
         }
         // Both handled items still fall through to the superclass handler.
         return super.onOptionsItemSelected(item);
@@ -198,7 +199,7 @@ public class CryptoBasketData extends BaseActivity {
     public final void onPause() {
         super.onPause();
         // Removes the receiver registered in onResume, keeping the two calls paired.
-        x1.b_2.a(getApplicationContext()).d(pinReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(pinReceiver);
     }
 
     @Override
@@ -206,7 +207,7 @@ public class CryptoBasketData extends BaseActivity {
 
         super.onResume();
         this.checkSecretPin();
-        this.trackScreen("Crypto basket");
+        this.trackEvent("Crypto basket");
 
         // The stored token "0" means no signed-in user, so the public session is used; any other
         // value is sent as a Bearer token.
@@ -231,7 +232,7 @@ public class CryptoBasketData extends BaseActivity {
                 // empty.
                 int size = baskets.size();
                 baskets.clear();
-                basketAdapter.h(size);
+                basketAdapter.notifyItemRangeRemoved(0, size);
             }
             loaderIcon.setVisibility(View.VISIBLE);
             apiService.getCryptoBasketsList().enqueue(new CryptoBasketCallback(this, 2));
@@ -265,13 +266,13 @@ public class CryptoBasketData extends BaseActivity {
                     ((CryptoBasketsModel)baskets.get(i)).setCryptoBasketCoin(arrayList);
                 }
 
-                basketAdapter.d(i);
+                basketAdapter.notifyItemChanged(i);
             }
         }
 
         // Registered here and removed in onPause, so SECRET_PIN broadcasts reach this screen only
         // while it is resumed.
-        x1.b_2.a(getApplicationContext()).b(pinReceiver, new IntentFilter("SECRET_PIN"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(pinReceiver, new IntentFilter("SECRET_PIN"));
     }
 
     // REGION LIFE CYCLE METHODS ENDS HERE

@@ -24,13 +24,13 @@ public final class CryptoBasketDialogClickListener implements View.OnClickListen
         switch (action) {
             case 0: {
                 CryptoBasketCoinsSplit basketSplit = split;
-                basketSplit.onButtonClick();
+                basketSplit.vibrate();
                 dialog.dismiss();
                 return;
             }
             case 1: {
                 CryptoBasketCoinsSplit basketSplit = split;
-                basketSplit.onButtonClick();
+                basketSplit.vibrate();
                 // failedCoins is emptied before finishWithSuccess runs.
                 basketSplit.failedCoins.clear();
                 dialog.dismiss();

@@ -1,5 +1,9 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
+import intents.ExtrasBuilder;
+import androidx.activity.result.ActivityResult;
+
 import android.app.Dialog;
 import android.os.Bundle;
 import android.text.Html;
@@ -17,6 +21,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
 import com.google.android.material.textfield.TextInputLayout;
 import com.norvotor.unocoinwallet.app.BaseActivity;
 import com.norvotor.unocoinwallet.pojos.BasketCoinDetailsModel;
@@ -86,8 +93,8 @@ public class CryptoBasketInvestment extends BaseActivity {
         basketName = basket.getName();
         setupToolbar(false);
         createGeneralDialog(this);
-        setToolbarTitle(basket.getName());
-        walletApi = ApiClient.getClient(getApplicationContext());
+        setTitle(basket.getName());
+        walletApi = ApiClient.create(getApplicationContext());
         setToolbarIcon("0");
         loaderIcon = findViewById(R.id.loaderIcon);
         amountLayout = findViewById(R.id.cb_amt_text_lyt);
@@ -122,7 +129,7 @@ public class CryptoBasketInvestment extends BaseActivity {
             amountField.setFilters(new InputFilter[]{new DecimalDigitsKeyListener(Integer.parseInt(String.valueOf(2)), 1)});
 
         }
-        com.google.gson.h_2 gson = new com.google.gson.h_2();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         // "0" is the store's value for an absent wallet. In that case the balance stays 0.0.
         if (!preferenceStore.getString("user_wallet").equals("0")) {
             String walletJson = null;
@@ -134,7 +141,7 @@ public class CryptoBasketInvestment extends BaseActivity {
                 // stored wallet is not valid JSON; parse with null
             }
             //setup the real time balance
-            updateBalance((WalletV2Response) gson.b(WalletV2Response.class, walletJson));
+            updateBalance((WalletV2Response) gson.fromJson(walletJson, WalletV2Response.class));
         }
 
         basketNameView.setText(basket.getName());
@@ -152,15 +159,15 @@ public class CryptoBasketInvestment extends BaseActivity {
 
         ((ImageView) findViewById(R.id.wallet_icon)).setOnClickListener(new InvestmentClickListener(this, 1));
         pieChart.setHoleColor(android.R.color.transparent);
-        pieChart.getDescription().a = (false);
+        pieChart.getDescription().setEnabled(false);
         pieChart.setUsePercentValues(true);
-        pieChart.getLegend().a = false;
+        pieChart.getLegend().setEnabled(false);
         pieChart.setHighlightPerTapEnabled(false);
         pieChart.setTransparentCircleRadius(0f);
         pieChart.setRotationEnabled(false);
         pieChart.setNoDataText("");
         // Legend rows are laid out in two columns.
-        recycler.setLayoutManager(new GridLayoutManager(2));
+        recycler.setLayoutManager(new GridLayoutManager(this, 2));
         adapter = new WalletListAdapter(legendItems, this, "home", 4);
         recycler.setAdapter(adapter);
         percent10Button.setOnClickListener(new InvestmentClickListener(this, 2));
@@ -172,7 +179,7 @@ public class CryptoBasketInvestment extends BaseActivity {
         proceedButton.setOnClickListener(new InvestmentClickListener(this, 7));
 
         androidx.fragment.app.x0_2 callback = new androidx.fragment.app.x0_2(this, 25);
-        getOnBackPressedDispatcher().a(this, callback);
+        getOnBackPressedDispatcher().addCallback(this, callback);
     }
 
     /**
@@ -186,7 +193,7 @@ public class CryptoBasketInvestment extends BaseActivity {
         } else {
             double percentAmount = balance * percent;
             amountField.setText(androidx.datastore.preferences.protobuf.x1_2.D(2, Double.valueOf(percentAmount), fiat, fiat));
-            ActivityHelpers.moveCursorToEnd(amountField);
+            UiUtils.INSTANCE.moveCursorToEnd(amountField);
         }
     }
 
@@ -194,17 +201,17 @@ public class CryptoBasketInvestment extends BaseActivity {
      * Resets all five percent buttons to the same dark background and text color.
      */
     public final void setPercentButtonBackgrounds() {
-        percent10Button.setBackground(i0.a_2.getDrawable(this, R.drawable.custom_dark_button));
-        percent25Button.setBackground(i0.a_2.getDrawable(this, R.drawable.custom_dark_button));
-        percent50Button.setBackground(i0.a_2.getDrawable(this, R.drawable.custom_dark_button));
-        percent75Button.setBackground(i0.a_2.getDrawable(this, R.drawable.custom_dark_button));
-        percent100Button.setBackground(i0.a_2.getDrawable(this, R.drawable.custom_dark_button));
+        percent10Button.setBackground(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.custom_dark_button));
+        percent25Button.setBackground(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.custom_dark_button));
+        percent50Button.setBackground(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.custom_dark_button));
+        percent75Button.setBackground(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.custom_dark_button));
+        percent100Button.setBackground(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.custom_dark_button));
 
-        percent10Button.setTextColor(i0.a_2.getColor(this, R.color.text_200));
-        percent25Button.setTextColor(i0.a_2.getColor(this, R.color.text_200));
-        percent50Button.setTextColor(i0.a_2.getColor(this, R.color.text_200));
-        percent75Button.setTextColor(i0.a_2.getColor(this, R.color.text_200));
-        percent100Button.setTextColor(i0.a_2.getColor(this, R.color.text_200));
+        percent10Button.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.text_200));
+        percent25Button.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.text_200));
+        percent50Button.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.text_200));
+        percent75Button.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.text_200));
+        percent100Button.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.text_200));
     }
 
     /**
@@ -237,7 +244,7 @@ public class CryptoBasketInvestment extends BaseActivity {
         // to a formatted zero.
         if (!preferenceStore.getString("authorized_oauth_token").equals("0")) {
             loaderIcon.setVisibility(View.VISIBLE);
-            ActivityHelpers.authorizedCall(preferenceStore, "authorized_oauth_token", new StringBuilder("Bearer "), walletApi).B(new ResponseCallback6(this, 0));
+            UiUtils.INSTANCE.requestWithStoredValue(preferenceStore, "authorized_oauth_token", new StringBuilder("Bearer "), walletApi).enqueue(new CryptoBasketResponseHandler(this, 0));
         } else {
             amountField.setText(androidx.datastore.preferences.protobuf.x1_2.D(2, Double.valueOf(0.0), fiat, fiat));
         }
@@ -247,7 +254,7 @@ public class CryptoBasketInvestment extends BaseActivity {
             coinsInCMC.clear();
             loaded = true;
             loaderIcon.setVisibility(View.VISIBLE);
-            walletApi.getCmcCoins().B(new ResponseCallback6(this, 1));
+            walletApi.getCmcCoins().enqueue(new CryptoBasketResponseHandler(this, 1));
         }
     }
 
@@ -306,7 +313,7 @@ public class CryptoBasketInvestment extends BaseActivity {
         if (!legendItems.isEmpty()) {
             int size = legendItems.size();
             legendItems.clear();
-            investment.adapter.h(size);
+            investment.adapter.notifyItemRangeRemoved(0, size);
         }
         int[] colors = {
                 investment.getResources().getColor(R.color.pieChartMax),
@@ -334,12 +341,12 @@ public class CryptoBasketInvestment extends BaseActivity {
                 item = (BasketCoinDetailsModel) basketCoinDetailsList.get(i);
                 totalPercentage += Float.parseFloat(item.getPercentage());
                 if (i < 6) {
-                    pieEntries.add(new f9.l(Float.parseFloat(item.getPercentage())));
+                    pieEntries.add(new PieEntry(Float.parseFloat(item.getPercentage())));
                     String legendEntry = androidx.datastore.preferences.protobuf.x1_2.M(item.getPercentage()) + " % # " + item.getCoin();
                     legendItems.add(legendEntry);
                 } else {
                     float othersPercentage = 100f - totalPercentage;
-                    pieEntries.add(new f9.l(othersPercentage));
+                    pieEntries.add(new PieEntry(othersPercentage));
                     String othersEntry = androidx.datastore.preferences.protobuf.x1_2.M(String.valueOf(othersPercentage)).concat(" % # Others");
                     legendItems.add(othersEntry);
                     break;
@@ -347,28 +354,28 @@ public class CryptoBasketInvestment extends BaseActivity {
             } else {
                 item = (BasketCoinDetailsModel) basketCoinDetailsList.get(i);
                 totalPercentage += Float.parseFloat(item.getPercentage());
-                pieEntries.add(new f9.l(Float.parseFloat(item.getPercentage())));
+                pieEntries.add(new PieEntry(Float.parseFloat(item.getPercentage())));
                 String legendEntry = item.getPercentage() + " % # " + item.getCoin();
                 legendItems.add(legendEntry);
             }
         }
 
         // Announces the newly filled legend range to the adapter.
-        investment.adapter.g(0, legendItems.size());
-        f9.k pieDataSet = new f9.k(pieEntries);
-        pieDataSet.i(colors);
-        pieDataSet.j();
+        investment.adapter.notifyItemRangeInserted(0, legendItems.size());
+        PieDataSet pieDataSet = new PieDataSet(pieEntries, "");
+        pieDataSet.setColors(colors);
+        pieDataSet.setDrawValues(false);
 
-        f9.b_2 data = new f9.i_2(pieDataSet);
-        data.g();
+        PieData data = new PieData(pieDataSet);
+        data.setDrawValues(false);
 
         investment.pieChart.setData(data);
         investment.recycler.invalidate();
         // The entry animation runs only on the first draw; later refreshes from onResume redraw
         // without it.
         if (!investment.chartAnimated) {
-            d9.d_2 chart = investment.pieChart;
-            chart.y.animateY(1400, Easing.EasingOption.EaseInOutQuad);
+            PieChart chart = investment.pieChart;
+            chart.animateY(1400, Easing.EasingOption.EaseInOutQuad);
             investment.chartAnimated = true;
         }
 
@@ -391,7 +398,7 @@ public class CryptoBasketInvestment extends BaseActivity {
             }
         }
         investment.loaderIcon.setVisibility(View.VISIBLE);
-        investment.walletApi.getBasketPerformance(params, "0").B(new ResponseCallback6(investment, 2));
+        investment.walletApi.getBasketPerformance(params, "0").enqueue(new CryptoBasketResponseHandler(investment, 2));
     }
 
     /**
@@ -408,7 +415,7 @@ public class CryptoBasketInvestment extends BaseActivity {
             // Above zero shows green with an up arrow and makes the arrow visible again.
             if (weekValue < 0) {
                 investment.weekView.setTextColor(investment.getResources().getColor(R.color.red_700));
-                investment.weekArrow.setBackground(i0.a_2.getDrawable(investment, R.drawable.downward_arrow_red));
+                investment.weekArrow.setBackground(androidx.core.content.ContextCompat.getDrawable(investment, R.drawable.downward_arrow_red));
                 investment.weekView.setText(Html.fromHtml(weekValue + " %"));
             } else {
                 investment.weekView.setTextColor(investment.getResources().getColor(R.color.green_700));
@@ -416,13 +423,13 @@ public class CryptoBasketInvestment extends BaseActivity {
                     investment.weekArrow.setVisibility(View.GONE);
                 } else {
                     investment.weekArrow.setVisibility(View.VISIBLE);
-                    investment.weekArrow.setBackground(i0.a_2.getDrawable(investment, R.drawable.upward_arrow_green));
+                    investment.weekArrow.setBackground(androidx.core.content.ContextCompat.getDrawable(investment, R.drawable.upward_arrow_green));
                 }
                 investment.weekView.setText(Html.fromHtml(weekValue + " %"));
             }
             if (monthValue < 0) {
                 investment.monthView.setTextColor(investment.getResources().getColor(R.color.red_700));
-                investment.monthArrow.setBackground(i0.a_2.getDrawable(investment, R.drawable.downward_arrow_red));
+                investment.monthArrow.setBackground(androidx.core.content.ContextCompat.getDrawable(investment, R.drawable.downward_arrow_red));
                 investment.monthView.setText(Html.fromHtml(monthValue + " %"));
             } else {
                 investment.monthView.setTextColor(investment.getResources().getColor(R.color.green_700));
@@ -430,13 +437,13 @@ public class CryptoBasketInvestment extends BaseActivity {
                     investment.monthArrow.setVisibility(View.GONE);
                 } else {
                     investment.monthArrow.setVisibility(View.VISIBLE);
-                    investment.monthArrow.setBackground(i0.a_2.getDrawable(investment, R.drawable.upward_arrow_green));
+                    investment.monthArrow.setBackground(androidx.core.content.ContextCompat.getDrawable(investment, R.drawable.upward_arrow_green));
                 }
                 investment.monthView.setText(Html.fromHtml(monthValue + " %"));
             }
             if (yearValue < 0) {
                 investment.yearView.setTextColor(investment.getResources().getColor(R.color.red_700));
-                investment.yearArrow.setBackground(i0.a_2.getDrawable(investment, R.drawable.downward_arrow_red));
+                investment.yearArrow.setBackground(androidx.core.content.ContextCompat.getDrawable(investment, R.drawable.downward_arrow_red));
                 investment.yearView.setText(Html.fromHtml(yearValue + " %"));
             } else {
                 investment.yearView.setTextColor(investment.getResources().getColor(R.color.green_700));
@@ -444,7 +451,7 @@ public class CryptoBasketInvestment extends BaseActivity {
                     investment.yearArrow.setVisibility(View.GONE);
                 } else {
                     investment.yearArrow.setVisibility(View.VISIBLE);
-                    investment.yearArrow.setBackground(i0.a_2.getDrawable(investment, R.drawable.upward_arrow_green));
+                    investment.yearArrow.setBackground(androidx.core.content.ContextCompat.getDrawable(investment, R.drawable.upward_arrow_green));
                 }
                 investment.yearView.setText(Html.fromHtml(yearValue + " %"));
             }
@@ -455,30 +462,30 @@ public class CryptoBasketInvestment extends BaseActivity {
     }
 
     @Override
-    public final void l(g.a_2 event) {
+    public final void onBusEvent(ActivityResult event) {
         // Only events 101, 102, 105 and 999 are handled. The message is passed back to the caller
         // with result code 101.
-        if (event.a == 102 || event.a == 105 || event.a == 999 || event.a == 101) {
-            switch (formhelpers.InputUtils.getStringExtra(event.b, "message")) {
+        if (event.getResultCode() == 102 || event.getResultCode() == 105 || event.getResultCode() == 999 || event.getResultCode() == 101) {
+            switch (InputUtils.getString(event.getData(), "message")) {
                 case "to_dashboard":
-                    setResult(101, intents.ExtrasBuilder.buildResult(preferenceStore, "goingToOtherActivity", "1", "message", "to_dashboard"));
+                    setResult(101, ExtrasBuilder.build(preferenceStore, "goingToOtherActivity", "1", "message", "to_dashboard"));
                     finish();
                     break;
                 case "logout":
-                    setResult(101, intents.ExtrasBuilder.buildResult(preferenceStore, "goingToOtherActivity", "1", "message", "logout"));
+                    setResult(101, ExtrasBuilder.build(preferenceStore, "goingToOtherActivity", "1", "message", "logout"));
                     finish();
                     break;
                 case "quit":
-                    setResult(101, intents.ExtrasBuilder.buildResult(preferenceStore, "goingToOtherActivity", "1", "message", "quit"));
+                    setResult(101, ExtrasBuilder.build(preferenceStore, "goingToOtherActivity", "1", "message", "quit"));
                     finish();
                     break;
                 case "success":
                     // "success" finishes the screen only for event 105, with result 105 and an
                     // emptied amount field. For any other event it is ignored.
-                    if (event.a == 105) {
+                    if (event.getResultCode() == 105) {
                         returnedFromOther = true;
                         amountField.setText("");
-                        setResult(105, intents.ExtrasBuilder.buildResult(preferenceStore, "goingToOtherActivity", "1", "message", "success"));
+                        setResult(105, ExtrasBuilder.build(preferenceStore, "goingToOtherActivity", "1", "message", "success"));
                         finish();
                     }
                     break;
@@ -491,7 +498,7 @@ public class CryptoBasketInvestment extends BaseActivity {
         // The toolbar home button finishes with result 101 and "do_nothing", then still passes the
         // item to the superclass.
         if (item.getItemId() == android.R.id.home) {
-            setResult(101, intents.ExtrasBuilder.buildResult(preferenceStore, "goingToOtherActivity", "1", "message", "do_nothing"));
+            setResult(101, ExtrasBuilder.build(preferenceStore, "goingToOtherActivity", "1", "message", "do_nothing"));
             finish();
         }
         return super.onOptionsItemSelected(item);

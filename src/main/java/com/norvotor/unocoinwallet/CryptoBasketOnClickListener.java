@@ -122,8 +122,8 @@ public final class CryptoBasketOnClickListener implements View.OnClickListener {
                         MultiViewAdapter multiViewAdapter = new MultiViewAdapter(5);
                         multiViewAdapter.payload = selectedCoin;
                         multiViewAdapter.extra = fiatCoin;
-                        minOrderRecycler.setLayoutManager(new LinearLayoutManager(1));
-                        minOrderRecycler.setItemAnimator(new j2.i_2());
+                        minOrderRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
+                        minOrderRecycler.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
                         minOrderRecycler.setNestedScrollingEnabled(false);
                         minOrderRecycler.setAdapter(multiViewAdapter);
                         // The dialog cannot be cancelled; it closes only through its OK button or
@@ -184,11 +184,11 @@ public final class CryptoBasketOnClickListener implements View.OnClickListener {
                             String formattedAmount = androidx.datastore.preferences.protobuf.x1_2.D(2, activity.investmentAmount, activity.fiat, activity.fiat);
                             // The heading uses investmentAmount, not the summed totalAmount.
                             // counter is 0, so the plural quantity is 1.
-                            sumHeading.setText(this.activity.getResources().getQuantityString(R.plurals.cryptoBasAgreement, counter + 1, UiUtils.joinToBuilder(" ", formattedAmount, " ").append(activity.fiat).toString()));
+                            sumHeading.setText(this.activity.getResources().getQuantityString(R.plurals.cryptoBasAgreement, counter + 1, UiUtils.INSTANCE.newBuilderFromThree(" ", formattedAmount, " ").append(activity.fiat).toString()));
                             MultiViewAdapter multiViewAdapter = new MultiViewAdapter(8);
                             multiViewAdapter.payload = this.activity;
                             multiViewAdapter.extra = orders;
-                            summaryRecycler.setLayoutManager(new LinearLayoutManager(1));
+                            summaryRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
                             summaryRecycler.setAdapter(multiViewAdapter);
                             dialogSum.setCanceledOnTouchOutside(false);
                             cancelBtn.setOnClickListener(new ClickHandler2(dialogSum, 19));

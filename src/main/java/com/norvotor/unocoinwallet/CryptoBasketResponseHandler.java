@@ -11,7 +11,7 @@ import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
-public final class CryptoBasketResponseHandler implements xk.g_2 {
+public final class CryptoBasketResponseHandler implements retrofit2.Callback {
     public final int type;
     public final CryptoBasketInvestment activity;
 
@@ -21,7 +21,7 @@ public final class CryptoBasketResponseHandler implements xk.g_2 {
     }
 
     @Override
-    public final void p(xk.d_2 apiCall, Throwable th) {
+    public final void onFailure(retrofit2.Call apiCall, Throwable th) {
         CryptoBasketInvestment cryptoBasketInvestment = this.activity;
         switch (this.type) {
             case 0:
@@ -32,24 +32,24 @@ public final class CryptoBasketResponseHandler implements xk.g_2 {
                 return;
             default:
                 cryptoBasketInvestment.loaderIcon.setVisibility(8);
-                cryptoBasketInvestment.detailsLayout.setVisibility(8);
+                cryptoBasketInvestment.performLayout.setVisibility(8);
                 return;
         }
     }
 
     @Override
-    public final void m(xk.d_2 apiCall, xk.s0_2 result) {
+    public final void onResponse(retrofit2.Call apiCall, retrofit2.Response result) {
         CryptoBasketInvestment cryptoBasketInvestment = this.activity;
         switch (this.type) {
             case 0: {
-                Response response = result.a;
+                Response response = result.raw();
                 cryptoBasketInvestment.loaderIcon.setVisibility(8);
                 if (cryptoBasketInvestment.getApplication() != null) {
-                    Object body = result.b;
-                    if (response.q && cryptoBasketInvestment.handleErrorResponse(response.d, result.c)) {
-                        int code = response.d;
+                    Object body = result.body();
+                    if (response.isSuccessful() && cryptoBasketInvestment.handleErrorResponse(response.code(), result.errorBody())) {
+                        int code = response.code();
                         if (code == 200 || code == 201) {
-                            UiUtils.saveAsJson(body, cryptoBasketInvestment.prefs13, "user_wallet");
+                            UiUtils.INSTANCE.saveAsJson(body, cryptoBasketInvestment.getPrefs(), "user_wallet");
                             cryptoBasketInvestment.updateBalance((WalletV2Response) body);
                         }
                     }
@@ -58,14 +58,14 @@ public final class CryptoBasketResponseHandler implements xk.g_2 {
             }
             case 1: {
                 cryptoBasketInvestment.loaderIcon.setVisibility(8);
-                int code = result.a.d;
+                int code = result.code();
                 if (code == 200 || code == 201) {
                     try {
-                        JSONObject jSONObject = new JSONObject(((ResponseBody) result.b).u());
-                        for (int i = 0; i < cryptoBasketInvestment.coinList.size(); i++) {
-                            CoinsInCMCModel coin = (CoinsInCMCModel) cryptoBasketInvestment.coinList.get(i);
+                        JSONObject jSONObject = new JSONObject(((ResponseBody) result.body()).string());
+                        for (int i = 0; i < cryptoBasketInvestment.basketCoinDetails.size(); i++) {
+                            CoinsInCMCModel coin = (CoinsInCMCModel) cryptoBasketInvestment.basketCoinDetails.get(i);
                             // Tickers are keyed as "<symbol>_<fiat>"
-                            String key = coin.getSymbol() + "_" + cryptoBasketInvestment.fiatCurrency;
+                            String key = coin.getSymbol() + "_" + cryptoBasketInvestment.fiat;
                             try {
                                 JSONObject ticker = jSONObject.getJSONObject(key);
                                 if (ticker.has("last_price")) {
@@ -81,11 +81,11 @@ public final class CryptoBasketResponseHandler implements xk.g_2 {
                                 double exchangeMin = Double.parseDouble(coin.getExchange_min());
                                 coin.setMinBuyVal(String.valueOf(Math.max(Double.parseDouble(coin.getMin_bid_amount()), lastPrice * exchangeMin)));
                                 coin.setVolume_uno(String.valueOf(volume));
-                                cryptoBasketInvestment.pricedCoinList.add(coin);
+                                cryptoBasketInvestment.coinsInCMC.add(coin);
                             } catch (Exception e) {
                             }
                         }
-                        CryptoBasketInvestment.onPricesLoaded(cryptoBasketInvestment);
+                        CryptoBasketInvestment.populateChart(cryptoBasketInvestment);
                     } catch (Exception e) {
                     }
                 }
@@ -93,19 +93,19 @@ public final class CryptoBasketResponseHandler implements xk.g_2 {
             }
             default: {
                 cryptoBasketInvestment.loaderIcon.setVisibility(8);
-                int code = result.a.d;
+                int code = result.code();
                 if (code == 200) {
                     try {
-                        JSONObject jSONObject = new JSONObject(((ResponseBody) result.b).u());
-                        cryptoBasketInvestment.contentLayout.setVisibility(0);
-                        cryptoBasketInvestment.detailsLayout.setVisibility(0);
-                        CryptoBasketInvestment.showBasketDetails(cryptoBasketInvestment, jSONObject);
+                        JSONObject jSONObject = new JSONObject(((ResponseBody) result.body()).string());
+                        cryptoBasketInvestment.performLayout.setVisibility(0);
+                        cryptoBasketInvestment.performLayout.setVisibility(0);
+                        CryptoBasketInvestment.applyPerformance(cryptoBasketInvestment, jSONObject);
                     } catch (Exception e) {
                         cryptoBasketInvestment.showErrorSnackbar(cryptoBasketInvestment.getResources().getString(R.string.somethingWentWrong_error));
                     }
                 } else {
-                    cryptoBasketInvestment.contentLayout.setVisibility(8);
-                    cryptoBasketInvestment.detailsLayout.setVisibility(8);
+                    cryptoBasketInvestment.performLayout.setVisibility(8);
+                    cryptoBasketInvestment.performLayout.setVisibility(8);
                 }
                 return;
             }

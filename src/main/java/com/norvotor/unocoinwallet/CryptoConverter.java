@@ -1,5 +1,8 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
+import androidx.activity.result.ActivityResult;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
@@ -27,12 +30,10 @@ import com.norvotor.unocoinwallet.responses.wallet_response.CoinFromAPI;
 import app.adapters.SelectableListAdapter;
 import api.ApiClient;
 import api.WalletApi;
-import events.MessageEvent;
 import app.ui2.DecimalInputFilter;
 import intents.ExtrasBuilder;
-import network.ApiCall;
-import storage.PreferenceStore;
-import utils.BundleUtils;
+import retrofit2.Call;
+import prefs.PreferenceStore;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -95,8 +96,8 @@ public class CryptoConverter extends BaseActivity {
 
                 public PreferenceStore prefs;
 
-                public ApiCall balanceCall;
-                public ApiCall pairDetailsCall;
+                public Call balanceCall;
+                public Call pairDetailsCall;
 
                 // Closes the confirmation sheet and opens the OTP screen for the conversion request.
                 public static void openOtpScreen(CryptoConverter converter, CoinConversionRequest request, String rqd) {
@@ -109,30 +110,30 @@ public class CryptoConverter extends BaseActivity {
                     otpIntent.putExtra("SRC", "coin_conversion");
                     otpIntent.putExtra("REQUEST", request);
                     otpIntent.putExtra("RQD", rqd);
-                    converter.activityLauncher.a(otpIntent);
+                    converter.activityLauncher.launch(otpIntent);
                 }
 
                 @Override
-                public final void onResultEvent(MessageEvent event) {
-                    int code = event.code;
+                public final void onBusEvent(ActivityResult event) {
+                    int code = event.getResultCode();
                     // Only codes 999 and 1099 are handled. "logout" and "quit" end the screen for
                     // either code, but "success" ends it only for 1099. With 999 it is ignored.
                     if (code == 999 || code == 1099) {
-                        switch (BundleUtils.readString(event.data, "message")) {
+                        switch (InputUtils.getString(event.getData(), "message")) {
                             case "success":
-                                if (event.code != 999) {
+                                if (event.getResultCode() != 999) {
                                     // Every exit path returns result code 101 with a message, so
                                     // the caller can tell the outcomes apart.
-                                    setResult(101, ExtrasBuilder.buildResultIntent(prefs, "goingToOtherActivity", "1", "message", "success"));
+                                    setResult(101, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1", "message", "success"));
                                     finish();
                                 }
                                 break;
                             case "logout":
-                                setResult(101, ExtrasBuilder.buildResultIntent(prefs, "goingToOtherActivity", "1", "message", "logout"));
+                                setResult(101, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1", "message", "logout"));
                                 finish();
                                 return;
                             case "quit":
-                                setResult(101, ExtrasBuilder.buildResultIntent(prefs, "goingToOtherActivity", "1", "message", "quit"));
+                                setResult(101, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1", "message", "quit"));
                                 finish();
                                 return;
                             default:
@@ -158,7 +159,7 @@ public class CryptoConverter extends BaseActivity {
                     setupToolbar(false);
                     createGeneralDialog(this);
                     setTitle(getIntent().getStringExtra("title"));
-                    apiService = ApiClient.getService(getApplicationContext());
+                    apiService = ApiClient.create(getApplicationContext());
                     setToolbarIcon("0");
                     loaderIcon = findViewById(R.id.loaderIcon);
                     srcCoinIcon = findViewById(R.id.selectedCoinToConvert);
@@ -177,7 +178,7 @@ public class CryptoConverter extends BaseActivity {
                     srcCoinCodeText = findViewById(R.id.src_coin_code);
                     destCoinCodeText = findViewById(R.id.dest_coin_code);
                     confirmSheet = new BottomSheetDialog(this);
-                    confirmSheet.f().k = -1;
+                    confirmSheet.getBehavior().setMaxWidth(-1);
                     View confirmSheetLay = getLayoutInflater().inflate(R.layout.confirm_conversion_bottom_sheet, null);
                     conversionAmountText = confirmSheetLay.findViewById(R.id.txtConversionAmount);
                     conversionAmountCoinText = confirmSheetLay.findViewById(R.id.txtConversionAmountCoin);
@@ -198,20 +199,20 @@ public class CryptoConverter extends BaseActivity {
                     // sheet.
                     confirmSheet.setCancelable(false);
                     coinSheet = new BottomSheetDialog(this);
-                    coinSheet.f().k = -1;
+                    coinSheet.getBehavior().setMaxWidth(-1);
                     View lay2 = getLayoutInflater().inflate(R.layout.coin_bottom_sheet, null);
                     RecyclerView recyclerView = lay2.findViewById(R.id.coin_recycler);
                     // The adapter keeps the coinList instance, so that final list must be filled
                     // in place rather than replaced.
                     coinAdapter = new SelectableListAdapter(coinList, this, "5");
-                    BundleUtils.applyLayoutManager(recyclerView, new LinearLayoutManager(this), false);
+                    InputUtils.setupRecycler(recyclerView, new LinearLayoutManager(this), false);
                     recyclerView.setAdapter(coinAdapter);
                     TextView coinItemCancel = lay2.findViewById(R.id.coin_bottom_cancel);
                     coinItemCancel.setOnClickListener(new CryptoConverterClickListener(this, 8));
                     coinSheet.setCancelable(false);
                     coinSheet.setContentView(lay2);
                     amountEditText.requestFocus();
-                    com.google.gson.h_2 jsonParser = new com.google.gson.h_2();
+                    com.google.gson.Gson jsonParser = new com.google.gson.Gson();
                     // The wallet coin list is rebuilt from the cached "coin_from_api" preference,
                     // not from the network.
                     try {
@@ -220,7 +221,7 @@ public class CryptoConverter extends BaseActivity {
                         // Only code, name, icon, hash URL and scale are copied into each wallet
                         // entry. Entries keep the cached order.
                         for (int i = 0; i < allCoin.length(); i++) {
-                            CoinFromAPI coinFromAPI = (CoinFromAPI) jsonParser.b(CoinFromAPI.class, allCoin.get(i).toString());
+                            CoinFromAPI coinFromAPI = (CoinFromAPI) jsonParser.fromJson(allCoin.get(i).toString(), CoinFromAPI.class);
                             WalletCoinModel coinModel = new WalletCoinModel();
                             coinModel.setCoin(coinFromAPI.getCoin());
                             coinModel.setCoinName(coinFromAPI.getCurrencyName());
@@ -242,7 +243,7 @@ public class CryptoConverter extends BaseActivity {
                     ImageView walletIcon = findViewById(R.id.wallet_icon);
                     walletIcon.setOnClickListener(new CryptoConverterClickListener(this, 5));
                     androidx.fragment.app.x0_2 callback = new androidx.fragment.app.x0_2(this, 26);
-                    getOnBackPressedDispatcher().a(CryptoConverter.this, callback);
+                    getOnBackPressedDispatcher().addCallback(CryptoConverter.this, callback);
                 }
 
                 /**
@@ -264,7 +265,7 @@ public class CryptoConverter extends BaseActivity {
                         }
                         // The balance is fetched again on every pair change, alongside the pair
                         // details.
-                        balanceCall = ApiRequests.requestBalance(prefs, "authorized_oauth_token", new StringBuilder("Bearer "), apiService);
+                        balanceCall = UiUtils.INSTANCE.requestWithStoredValue(prefs, "authorized_oauth_token", new StringBuilder("Bearer "), apiService);
                         balanceCall.enqueue(new CryptoConverterCallback(this, 2));
                         HashMap<String, String> params = new HashMap<>();
                         params.put("coin", srcCoin);
@@ -278,9 +279,9 @@ public class CryptoConverter extends BaseActivity {
                         // "coin-switch-pairs-details". Both use the same coin, dest_coin and
                         // vendor parameters.
                         if (exchangeType.equals("changelly")) {
-                            pairDetailsCall = apiService.runAltcoinConverter(ApiRequests.bearerToken(prefs, "authorized_oauth_token", new StringBuilder("Bearer ")), "get-min-amount", params);
+                            pairDetailsCall = apiService.runAltcoinConverter(UiUtils.INSTANCE.appendStoredValue(prefs, "authorized_oauth_token", new StringBuilder("Bearer ")), "get-min-amount", params);
                         } else {
-                            pairDetailsCall = apiService.runAltcoinConverter(ApiRequests.bearerToken(prefs, "authorized_oauth_token", new StringBuilder("Bearer ")), "coin-switch-pairs-details", params);
+                            pairDetailsCall = apiService.runAltcoinConverter(UiUtils.INSTANCE.appendStoredValue(prefs, "authorized_oauth_token", new StringBuilder("Bearer ")), "coin-switch-pairs-details", params);
                         }
                         pairDetailsCall.enqueue(new CryptoConverterCallback(this, 3));
 
@@ -309,7 +310,7 @@ public class CryptoConverter extends BaseActivity {
                         // the typed amount.
                         amountEditText.setFilters(new InputFilter[]{new DecimalInputFilter(10, srcScale)});
                         try {
-                            com.bumptech.glide.b_2.b(this).c(this).q(androidx.datastore.preferences.protobuf.x1_2.F(CryptoConverter.this) + coinModel.getCoin().toLowerCase() + ".png").C(srcCoinIcon);
+                            com.bumptech.glide.Glide.with(this).load(androidx.datastore.preferences.protobuf.x1_2.F(CryptoConverter.this) + coinModel.getCoin().toLowerCase() + ".png").into(srcCoinIcon);
                         } catch (Exception e) {
                             // A missing coin icon is not an error.
                         }
@@ -322,7 +323,7 @@ public class CryptoConverter extends BaseActivity {
                         destCoinNameText.setText(coinModel.getCurrency_name());
                         destCoinCodeText.setText(coinModel.getCoin());
                         try {
-                            com.bumptech.glide.b_2.b(this).c(this).q(androidx.datastore.preferences.protobuf.x1_2.F(CryptoConverter.this) + coinModel.getCoin().toLowerCase() + ".png").C(destCoinIcon);
+                            com.bumptech.glide.Glide.with(this).load(androidx.datastore.preferences.protobuf.x1_2.F(CryptoConverter.this) + coinModel.getCoin().toLowerCase() + ".png").into(destCoinIcon);
                         } catch (Exception e) {
                             // A missing coin icon is not an error.
                         }
@@ -338,7 +339,7 @@ public class CryptoConverter extends BaseActivity {
                     if (item.getItemId() == android.R.id.home) {
                         // The toolbar home button returns 101 with "do_nothing", then still passes
                         // the item to the superclass.
-                        setResult(101, ExtrasBuilder.buildResultIntent(prefs, "goingToOtherActivity", "1", "message", "do_nothing"));
+                        setResult(101, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1", "message", "do_nothing"));
                         finish();
                     }
                     return super.onOptionsItemSelected(item);
@@ -349,10 +350,10 @@ public class CryptoConverter extends BaseActivity {
                     super.onResume();
                     // The PIN check runs on every resume, before any data is loaded.
                     checkSecretPin();
-                    trackEvent2("Crypto converter");
+                    trackEvent("Crypto converter");
                     if (!coinListLoaded) {
                         loaderIcon.setVisibility(View.VISIBLE);
-                        ApiCall request;
+                        Call request;
                         // The coin list action follows the same vendor split as the pair details.
                         if (exchangeType.equals("changelly"))
                             request = apiService.fetchAltcoinList("Bearer " + prefs.getString("authorized_oauth_token"), "get-altcoin-list");

@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * Handles converter replies. callbackType 0 is a quote, 1 the coin lists, 2 the wallet balances,
  * and any other value the minimum amount.
  */
-public final class CryptoConverterCallback implements xk.g_2 {
+public final class CryptoConverterCallback implements retrofit2.Callback {
     public final int callbackType;
     public final CryptoConverter converter;
 
@@ -33,19 +33,19 @@ public final class CryptoConverterCallback implements xk.g_2 {
         this.converter = cryptoConverter;
     }
 
-    private void ignoreFailure(xk.d_2 call, Throwable th) {
+    private void ignoreFailure(retrofit2.Call call, Throwable th) {
     }
 
     @Override
-    public final void m(xk.d_2 call, xk.s0_2 result) {
+    public final void onResponse(retrofit2.Call call, retrofit2.Response result) {
         switch (this.callbackType) {
             case 0:
                 CryptoConverter cryptoConverter = this.converter;
                 cryptoConverter.loaderIcon.setVisibility(8);
                 cryptoConverter.getWindow().clearFlags(16);
-                Object obj = result.b;
-                if (cryptoConverter.handleErrorResponse(result.a.code(), result.c)) {
-                    int code = result.a.code();
+                Object obj = result.body();
+                if (cryptoConverter.handleErrorResponse(result.raw().code(), result.errorBody())) {
+                    int code = result.raw().code();
                     if (code == 200 || code == 201) {
                         try {
                             // The field read depends on exchangeType: "changelly" reads
@@ -67,7 +67,7 @@ public final class CryptoConverterCallback implements xk.g_2 {
                         }
                     } else if (code == 422) {
                         try {
-                            JSONObject jSONObject = new JSONObject(result.c.string());
+                            JSONObject jSONObject = new JSONObject(result.errorBody().string());
                             // On 422 only the first message of the first field is shown. Any other
                             // shape gives the generic text.
                             cryptoConverter.showErrorSnackbar(jSONObject.getJSONObject("error").getJSONObject("errors").getJSONArray(jSONObject.getJSONObject("error").getJSONObject("errors").names().getString(0)).get(0).toString());
@@ -78,7 +78,7 @@ public final class CryptoConverterCallback implements xk.g_2 {
                         }
                     } else {
                         try {
-                            JSONObject jSONObject2 = new JSONObject(result.c.string());
+                            JSONObject jSONObject2 = new JSONObject(result.errorBody().string());
                             cryptoConverter.showErrorDialog(R.drawable.ic_notification_message, cryptoConverter.getResources().getString(R.string.app_name), jSONObject2.getJSONObject("error").getString("message"), cryptoConverter.getResources().getString(R.string.btnOk));
                             return;
                         } catch (Exception unused3) {
@@ -96,9 +96,9 @@ public final class CryptoConverterCallback implements xk.g_2 {
                 ArrayList arrayList = cryptoConverter2.walletCoins;
                 // This case hides the loader but leaves the window flags alone.
                 cryptoConverter2.loaderIcon.setVisibility(8);
-                Object obj2 = result.b;
-                if (cryptoConverter2.handleErrorResponse(result.a.code(), result.c)) {
-                    int code2 = result.a.code();
+                Object obj2 = result.body();
+                if (cryptoConverter2.handleErrorResponse(result.raw().code(), result.errorBody())) {
+                    int code2 = result.raw().code();
                     if (code2 == 200 || code2 == 201) {
                         CoinsList coinsList = (CoinsList) obj2;
                         if (coinsList.getWithdraw() != null) {
@@ -159,7 +159,7 @@ public final class CryptoConverterCallback implements xk.g_2 {
                         return;
                     }
                     try {
-                        JSONObject jSONObject3 = new JSONObject(result.c.string());
+                        JSONObject jSONObject3 = new JSONObject(result.errorBody().string());
                         // Errors here show only error.message, with no 422 field parsing.
                         cryptoConverter2.showErrorSnackbar(jSONObject3.getJSONObject("error").getString("message"));
                         return;
@@ -172,12 +172,12 @@ public final class CryptoConverterCallback implements xk.g_2 {
                 }
             case 2:
                 CryptoConverter cryptoConverter3 = this.converter;
-                Object obj3 = result.b;
-                int code3 = result.a.code();
+                Object obj3 = result.body();
+                int code3 = result.raw().code();
                 // There is no loader reset and no error branch, so a non-success reply leaves the
                 // screen as it was.
                 if (code3 == 200 || code3 == 201) {
-                    UiUtils.saveAsJson(obj3, cryptoConverter3.session, "user_wallet");
+                    UiUtils.INSTANCE.saveAsJson(obj3, cryptoConverter3.getPrefs(), "user_wallet");
                     WalletV2Response walletV2Response = (WalletV2Response) obj3;
                     // The balance is shown only when the wallet map has a key for the current
                     // srcCoin.
@@ -194,9 +194,9 @@ public final class CryptoConverterCallback implements xk.g_2 {
                 CryptoConverter cryptoConverter4 = this.converter;
                 cryptoConverter4.loaderIcon.setVisibility(8);
                 cryptoConverter4.getWindow().clearFlags(16);
-                Object obj4 = result.b;
-                int code4 = result.a.code();
-                if (cryptoConverter4.handleErrorResponse(result.a.code(), result.c)) {
+                Object obj4 = result.body();
+                int code4 = result.raw().code();
+                if (cryptoConverter4.handleErrorResponse(result.raw().code(), result.errorBody())) {
                     if (code4 == 200 || code4 == 201) {
                         try {
                             // vendor "CHANGELLY" reads min_amount, and any other vendor reads
@@ -217,7 +217,7 @@ public final class CryptoConverterCallback implements xk.g_2 {
                         cryptoConverter4.minConversionText.setVisibility(8);
                         if (code4 == 422) {
                             try {
-                                JSONObject jSONObject4 = new JSONObject(result.c.string());
+                                JSONObject jSONObject4 = new JSONObject(result.errorBody().string());
                                 cryptoConverter4.showErrorSnackbar(jSONObject4.getJSONObject("error").getJSONObject("errors").getJSONArray(jSONObject4.getJSONObject("error").getJSONObject("errors").names().getString(0)).get(0).toString());
                                 return;
                             } catch (Exception unused6) {
@@ -226,7 +226,7 @@ public final class CryptoConverterCallback implements xk.g_2 {
                             }
                         } else {
                             try {
-                                JSONObject jSONObject5 = new JSONObject(result.c.string());
+                                JSONObject jSONObject5 = new JSONObject(result.errorBody().string());
                                 cryptoConverter4.showErrorDialog(R.drawable.ic_notification_message, cryptoConverter4.getResources().getString(R.string.app_name), jSONObject5.getJSONObject("error").getString("message"), cryptoConverter4.getResources().getString(R.string.btnOk));
                                 return;
                             } catch (Exception unused7) {
@@ -242,7 +242,7 @@ public final class CryptoConverterCallback implements xk.g_2 {
     }
 
     @Override
-    public final void p(xk.d_2 call, Throwable th) {
+    public final void onFailure(retrofit2.Call call, Throwable th) {
         switch (this.callbackType) {
             case 0:
                 CryptoConverter cryptoConverter = this.converter;

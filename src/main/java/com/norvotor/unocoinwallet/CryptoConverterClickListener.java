@@ -1,5 +1,7 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
+import intents.ExtrasBuilder;
 import android.text.InputFilter;
 import android.view.View;
 import android.view.WindowManager;
@@ -10,7 +12,6 @@ import com.norvotor.unocoinwallet.pojos.WalletCoinModel;
 import com.norvotor.unocoinwallet.requests.user.CoinConversionRequest;
 
 import app.ui2.DecimalInputFilter;
-import helpers.InputUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,7 +46,7 @@ public final class CryptoConverterClickListener implements View.OnClickListener 
             // Actions 0 and 1 run the same toggle, so either view flips the terms checkbox.
             // pendingConversion holds the acceptance state, and the icon is kept in step with it.
             case 0:
-                this.converterActivity.registerInteraction();
+                this.converterActivity.vibrate();
                 if (this.converterActivity.pendingConversion) {
                     this.converterActivity.pendingConversion = false;
                     this.converterActivity.termsCheckIcon.setImageResource(R.drawable.ic_baseline_check_box_blank);
@@ -55,7 +56,7 @@ public final class CryptoConverterClickListener implements View.OnClickListener 
                 }
                 break;
             case 1:
-                this.converterActivity.registerInteraction();
+                this.converterActivity.vibrate();
                 //CheckBox action
                 if (this.converterActivity.pendingConversion) {
                     this.converterActivity.pendingConversion = false;
@@ -68,11 +69,11 @@ public final class CryptoConverterClickListener implements View.OnClickListener 
             case 2:
                 //Hide the keyboard if open
                 BaseActivity.hideKeyboard(converterActivity);
-                this.converterActivity.registerInteraction();
+                this.converterActivity.vibrate();
 
                 //Validations
                 Boolean performService = false;
-                if (InputUtils.isFieldEmpty(this.converterActivity.amountEditText)) {
+                if (InputUtils.isEmpty(this.converterActivity.amountEditText)) {
                     //Show error message and return
                     performService = false;
                     this.converterActivity.showErrorSnackbar(this.converterActivity.getResources().getString(R.string.staticErrorACCVol_error));
@@ -116,14 +117,14 @@ public final class CryptoConverterClickListener implements View.OnClickListener 
                     StringBuilder builder = new StringBuilder("Bearer ");
                     this.converterActivity.apiService
                             .getExchangeOffer(
-                                    UiUtils.appendStoredValue(this.converterActivity.session, "authorized_oauth_token", builder),
+                                    UiUtils.INSTANCE.appendStoredValue(this.converterActivity.getPrefs(), "authorized_oauth_token", builder),
                             "get-exchange-amount",
                             txnOffer)
                             .enqueue(new CryptoConverterCallback(this.converterActivity, 0));
                 } else {
                     StringBuilder builder = new StringBuilder("Bearer ");
                     this.converterActivity.apiService
-                            .getExchangeOffer(UiUtils.appendStoredValue(this.converterActivity.session, "authorized_oauth_token", builder), "coin-switch-offer-details", txnOffer)
+                            .getExchangeOffer(UiUtils.INSTANCE.appendStoredValue(this.converterActivity.getPrefs(), "authorized_oauth_token", builder), "coin-switch-offer-details", txnOffer)
                             .enqueue(new CryptoConverterCallback(this.converterActivity,
                             0));
                 }
@@ -131,14 +132,14 @@ public final class CryptoConverterClickListener implements View.OnClickListener 
             case 3:
                 //Get the coins in Wallet
                 ArrayList<WalletCoinModel> walletCoins = this.converterActivity.walletCoins;
-                this.converterActivity.registerInteraction();
+                this.converterActivity.vibrate();
                 //Load the available coins to the coins list sheet
                 ArrayList<CoinModel> coins = this.converterActivity.coinList;
                 // The old size is captured before clearing, because coinAdapter.h is passed the
                 // count from before the list was emptied.
                 int listSize = coins.size();
                 coins.clear();
-                this.converterActivity.coinAdapter.h(listSize);
+                this.converterActivity.coinAdapter.notifyItemRangeRemoved(0, listSize);
                 //select the available coins and add to the coins list sheet
                 for (int i=0; i<walletCoins.size(); i++) {
                     // Only wallet coins found in unusedListA are offered as the source.
@@ -163,7 +164,7 @@ public final class CryptoConverterClickListener implements View.OnClickListener 
                                 new InputFilter[]{filter});
                     }
                 }
-                this.converterActivity.coinAdapter.g(0, coins.size());
+                this.converterActivity.coinAdapter.notifyItemRangeInserted(0, coins.size());
                 // selectingSrc is true for the source pick and false for the destination pick in
                 // case 4.
                 this.converterActivity.selectingSrc = true;
@@ -172,12 +173,12 @@ public final class CryptoConverterClickListener implements View.OnClickListener 
             case 4:
                 //Get the coins in Wallet
                 ArrayList<WalletCoinModel> walletCoins0 = this.converterActivity.walletCoins;
-                this.converterActivity.registerInteraction();
+                this.converterActivity.vibrate();
                 //Load the available coins to the coins list sheet
                 ArrayList<CoinModel> coins0 = this.converterActivity.coinList;
                 int listSize0 = coins0.size();
                 coins0.clear();
-                this.converterActivity.coinAdapter.h(listSize0);
+                this.converterActivity.coinAdapter.notifyItemRangeRemoved(0, listSize0);
                 //select the available coins and add to the coins list sheet
                 for (int i=0; i<walletCoins0.size(); i++) {
                     // The destination list is filtered by unusedListB and marks destCoin. The
@@ -197,23 +198,23 @@ public final class CryptoConverterClickListener implements View.OnClickListener 
                         coins0.add(coin);
                     }
                 }
-                this.converterActivity.coinAdapter.g(0, coins0.size());
+                this.converterActivity.coinAdapter.notifyItemRangeInserted(0, coins0.size());
                 this.converterActivity.selectingSrc = false;
                 this.converterActivity.coinSheet.show();
                 break;
             case 5:
-                this.converterActivity.registerInteraction();
+                this.converterActivity.vibrate();
                 // The caller receives result code 101 with "navigate_to_wallet" as the message.
                 this.converterActivity.setResult(101,
-                        IntentFactory.saveAndCreateIntent(this.converterActivity.session, "goingToOtherActivity", "1", "message", "navigate_to_wallet"));
+                        ExtrasBuilder.build(this.converterActivity.getPrefs(), "goingToOtherActivity", "1", "message", "navigate_to_wallet"));
                 this.converterActivity.finish();
                 break;
             case 6:
-                this.converterActivity.registerInteraction();
+                this.converterActivity.vibrate();
                 this.converterActivity.confirmSheet.dismiss();
                 break;
             case 7:
-                this.converterActivity.registerInteraction();
+                this.converterActivity.vibrate();
                 CoinConversionRequest crypto_conversion_request = new CoinConversionRequest();
                 HashMap<String, String> params = new HashMap<>();
                 params.put("coin", this.converterActivity.srcCoin);
@@ -233,7 +234,7 @@ public final class CryptoConverterClickListener implements View.OnClickListener 
                     StringBuilder builder = new StringBuilder("Bearer ");
                     this.converterActivity.apiService
                             .runAltcoinConverterMap(
-                                    UiUtils.appendStoredValue(this.converterActivity.session, "authorized_oauth_token", builder),
+                                    UiUtils.INSTANCE.appendStoredValue(this.converterActivity.getPrefs(), "authorized_oauth_token", builder),
                                     "crypto-exchange",
                                     crypto_conversion_request.getRequest())
                             .enqueue(new ApiCallback2(this.converterActivity, crypto_conversion_request,
@@ -242,7 +243,7 @@ public final class CryptoConverterClickListener implements View.OnClickListener 
                     StringBuilder builder = new StringBuilder("Bearer ");
                     this.converterActivity.apiService
                             .runAltcoinConverterMap(
-                                    UiUtils.appendStoredValue(this.converterActivity.session, "authorized_oauth_token", builder),
+                                    UiUtils.INSTANCE.appendStoredValue(this.converterActivity.getPrefs(), "authorized_oauth_token", builder),
                                     "coin-switch-crypto-exchange",
                                     crypto_conversion_request.getRequest())
                             .enqueue(new ApiCallback2(this.converterActivity, crypto_conversion_request,
@@ -251,7 +252,7 @@ public final class CryptoConverterClickListener implements View.OnClickListener 
                 break;
             // Any action above 7 only dismisses the coin sheet.
             default:
-                this.converterActivity.registerInteraction();
+                this.converterActivity.vibrate();
                 //Dismiss the sheet
                 this.converterActivity.coinSheet.dismiss();
                 break;

@@ -1,5 +1,6 @@
 package com.norvotor.unocoinwallet;
 
+import intents.ExtrasBuilder;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -10,7 +11,6 @@ import com.norvotor.unocoinwallet.pojos.QRImageModel;
 
 import java.util.ArrayList;
 
-import k2.ExtrasBuilder;
 
 /**
  * The action code chosen at construction selects which control on the deposit page this instance
@@ -84,7 +84,7 @@ public final class CryptoDepositClickListener implements View.OnClickListener {
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
 
-                String shareBody = UiUtils.appendThreeStrings(new StringBuilder("Hey! Hi my "), page.coin, " address is ", address);
+                String shareBody = UiUtils.INSTANCE.appendThreeStrings(new StringBuilder("Hey! Hi my "), page.coin, " address is ", address);
 
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, "My " + page.coin + "Wallet Address!");
                 sendIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
@@ -117,7 +117,7 @@ public final class CryptoDepositClickListener implements View.OnClickListener {
                 page.vibrate();
                 // The result must be set before finish() for the caller to receive code 102 and
                 // the "navigate_to_wallet" message.
-                page.setResult(102, ExtrasBuilder.saveAndCreateIntent(
+                page.setResult(102, ExtrasBuilder.build(
                         page.prefs11,
                         "goingToOtherActivity", "1",
                         "message", "navigate_to_wallet"));

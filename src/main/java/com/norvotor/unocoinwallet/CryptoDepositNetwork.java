@@ -1,5 +1,8 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
+import androidx.activity.result.ActivityResult;
+
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -12,11 +15,9 @@ import com.norvotor.unocoinwallet.app.BaseActivity;
 import adapters.TypedListAdapter;
 import api.ApiClient;
 import api.WalletApi;
-import events.MessageEvent;
 import intents.ExtrasBuilder;
 import app.analytics.ActivityDispatchReceiver;
-import storage.PreferenceStore;
-import utils.BundleUtils;
+import prefs.PreferenceStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,22 +35,22 @@ public class CryptoDepositNetwork extends BaseActivity {
     public final ActivityDispatchReceiver activityReceiver = new ActivityDispatchReceiver(this, 7);
 
     @Override
-    public final void onResultEvent(MessageEvent event) {
-        int code = event.code;
+    public final void onBusEvent(ActivityResult event) {
+        int code = event.getResultCode();
         // Only codes 103 and 999 are handled. Each handled message ends the screen with result 102
         // and echoes that message back to the caller.
         if (code == 103 || code == 999) {
-            switch (BundleUtils.readString(event.data, "message")) {
+            switch (InputUtils.getString(event.getData(), "message")) {
                 case "logout":
-                    setResult(102, ExtrasBuilder.buildResultIntent(prefs, "goingToOtherActivity", "1", "message", "logout"));
+                    setResult(102, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1", "message", "logout"));
                     finish();
                     return;
                 case "quit":
-                    setResult(102, ExtrasBuilder.buildResultIntent(prefs, "goingToOtherActivity", "1", "message", "quit"));
+                    setResult(102, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1", "message", "quit"));
                     finish();
                     return;
                 case "to_dashboard":
-                    setResult(102, ExtrasBuilder.buildResultIntent(prefs, "goingToOtherActivity", "1", "message", "to_dashboard"));
+                    setResult(102, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1", "message", "to_dashboard"));
                     finish();
                     return;
                 default:
@@ -62,7 +63,7 @@ public class CryptoDepositNetwork extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crypto_deposit_network);
-        apiService = ApiClient.getService(getApplicationContext());
+        apiService = ApiClient.create(getApplicationContext());
         prefs = getPrefs();
         try {
             // Both extras are read inside one try. If the read throws, the empty channel list and
@@ -87,13 +88,13 @@ public class CryptoDepositNetwork extends BaseActivity {
         adapter.coin = coinCode;
         channelRecycler.setAdapter(adapter);
         androidx.fragment.app.x0_2 callback = new androidx.fragment.app.x0_2(this, 27);
-        getOnBackPressedDispatcher().a(CryptoDepositNetwork.this, callback);
+        getOnBackPressedDispatcher().addCallback(CryptoDepositNetwork.this, callback);
     }
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            setResult(102, ExtrasBuilder.buildResultIntent(prefs, "goingToOtherActivity", "1", "message", "do_nothing"));
+            setResult(102, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1", "message", "do_nothing"));
             finish();
         }
         // Every menu item counts as consumed. Only home finishes the screen, with "do_nothing".
@@ -105,16 +106,16 @@ public class CryptoDepositNetwork extends BaseActivity {
         super.onPause();
         // Unregistered on every pause, so the receiver only listens while the screen is in the
         // foreground.
-        x1.b_2.a(getApplicationContext()).d(activityReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(activityReceiver);
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        x1.b_2 broadcastManager = x1.b_2.a(getApplicationContext());
+        androidx.localbroadcastmanager.content.LocalBroadcastManager broadcastManager = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApplicationContext());
         // Each resume registers the receiver again for "maintenance" broadcasts. It pairs with the
         // unregister in onPause.
         IntentFilter intentFilter = new IntentFilter("maintenance");
-        broadcastManager.b(activityReceiver, intentFilter);
+        broadcastManager.registerReceiver(activityReceiver, intentFilter);
     }
 }

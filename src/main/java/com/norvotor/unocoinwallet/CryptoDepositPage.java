@@ -1,5 +1,9 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
+import intents.ExtrasBuilder;
+import androidx.activity.result.ActivityResult;
+
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -36,19 +40,15 @@ import com.norvotor.unocoinwallet.responses.wallet_response.WalletV2Response;
 import app.adapters.CoinListAdapter;
 import app.adapters.DetailPagerAdapter;
 import app.adapters.MultiTypeAdapter;
-import alerts.AlertParams;
-import alerts.AppAlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import androidx.datastore.preferences.protobuf.x1_2;
 import androidx.fragment.app.x0_2;
-import broadcast.LocalBroadcaster;
-import dialogs.DialogBuilder;
-import events.MessageEvent;
-import intents.IntentFactory;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import api.ApiClient;
 import api.WalletApi;
 import app.analytics.ActivityDispatchReceiver;
-import storage.PreferenceStore;
-import utils.BundleUtils;
+import prefs.PreferenceStore;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -86,7 +86,7 @@ public class CryptoDepositPage extends BaseActivity {
     public TextView oldVersionLabel = null;
     public TextView addressLabel = null;
     public WalletCoinModel coinModel = null;
-    public AppAlertDialog qrZoomDialog = null;
+    public AlertDialog qrZoomDialog = null;
     public BottomSheetDialog networkBottomSheet = null;
     public CoinListAdapter networkAdapter = null;
     public GifImageView loaderIcon = null;
@@ -108,13 +108,13 @@ public class CryptoDepositPage extends BaseActivity {
     public final ActivityDispatchReceiver maintenanceReceiver = new ActivityDispatchReceiver(this, 8);
 
     public final void showZoomedQrCode(Bitmap bitmap) {
-        DialogBuilder dialog;
-        dialog = new DialogBuilder(this, R.style.MyDialogTheme);
+        MaterialAlertDialogBuilder dialog;
+        dialog = new MaterialAlertDialogBuilder(this, R.style.MyDialogTheme);
         View viewInflate = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.qr_code_zoomed, (ViewGroup) findViewById(R.id.layout_root));
         ((ImageView) viewInflate.findViewById(R.id.fullImage)).setImageBitmap(bitmap);
-        ((AlertParams) dialog.params).customView = viewInflate;
+        dialog.setView(viewInflate);
         dialog.setPositiveButton(getResources().getString(R.string.lblClose), new DialogDismissListener(2));
-        AppAlertDialog dialog2 = dialog.create();
+        AlertDialog dialog2 = dialog.create();
         this.qrZoomDialog = dialog2;
         // Not cancelable, so only the Close button dismisses the zoomed QR.
         dialog2.setCancelable(false);
@@ -124,10 +124,10 @@ public class CryptoDepositPage extends BaseActivity {
     public final void requestDepositAddress() {
         // 16 is FLAG_NOT_TOUCHABLE, so the window ignores touches until the flag is cleared.
         getWindow().setFlags(16, 16);
-        HashMap map = BundleUtils.showLoaderWithParams(this.loaderIcon, 0);
+        HashMap map = InputUtils.showAndCreateMap(this.loaderIcon, 0);
         // selectedNetwork comes from the "network" extra and must be non-null here.
         map.put("network_type", this.selectedNetwork.getName());
-        this.walletApi.generateAddress(AuthHelper.bearerToken(this.prefs11, "authorized_oauth_token", new StringBuilder("Bearer ")), this.coin, map).enqueue(new CryptoDepositPageCallback(this, 2));
+        this.walletApi.generateAddress(UiUtils.INSTANCE.appendStoredValue(this.prefs11, "authorized_oauth_token", new StringBuilder("Bearer ")), this.coin, map).enqueue(new CryptoDepositPageCallback(this, 2));
     }
 
     public final void showCustomToast() {
@@ -177,11 +177,11 @@ public class CryptoDepositPage extends BaseActivity {
         // which takes the single-address path and adds no page.
         if (listAsList.isEmpty()) {
             this.qrModels.clear();
-            this.pagerIndicatorAdapter.h(size);
-            this.qrPagerAdapter.h(size);
+            this.pagerIndicatorAdapter.notifyItemRangeRemoved(0, size);
+            this.qrPagerAdapter.notifyItemRangeRemoved(0, size);
         } else {
             this.qrModels.clear();
-            this.pagerIndicatorAdapter.h(size);
+            this.pagerIndicatorAdapter.notifyItemRangeRemoved(0, size);
             if (listAsList.size() == 1) {
                 this.addressLabel.setText(getResources().getString(R.string.lblYourAddress));
                 if (!((String) listAsList.get(0)).trim().isEmpty()) {
@@ -203,8 +203,8 @@ public class CryptoDepositPage extends BaseActivity {
                     }
                 }
             }
-            this.pagerIndicatorAdapter.g(0, this.qrModels.size());
-            this.qrPagerAdapter.g(0, this.qrModels.size());
+            this.pagerIndicatorAdapter.notifyItemRangeInserted(0, this.qrModels.size());
+            this.qrPagerAdapter.notifyItemRangeInserted(0, this.qrModels.size());
             this.qrCodePager.setCurrentItem(0);
             // ViewPager2 rejects an offscreen limit below 1, so the guard skips it for a single
             // page. Otherwise the limit is count minus one so every page stays built; for example,
@@ -306,17 +306,17 @@ public class CryptoDepositPage extends BaseActivity {
     }
 
     @Override
-    public final void onActivityMessage(MessageEvent messageEvent) {
-        int i = messageEvent.code;
+    public final void onBusEvent(ActivityResult messageEvent) {
+        int i = messageEvent.getResultCode();
         // Only codes 103 and 999 are handled, and other messages under them are ignored.
         if (i == 103 || i == 999) {
-            String message = BundleUtils.getString(messageEvent.data, "message");
+            String message = InputUtils.getString(messageEvent.getData(), "message");
             if (message.equals("logout")) {
                 // Result 102 carries the message back to the caller before this screen closes.
-                setResult(102, IntentFactory.resultIntent(this.prefs11, "goingToOtherActivity", "1", "message", "logout"));
+                setResult(102, ExtrasBuilder.build(this.prefs11, "goingToOtherActivity", "1", "message", "logout"));
                 finish();
             } else if (message.equals("quit")) {
-                setResult(102, IntentFactory.resultIntent(this.prefs11, "goingToOtherActivity", "1", "message", "quit"));
+                setResult(102, ExtrasBuilder.build(this.prefs11, "goingToOtherActivity", "1", "message", "quit"));
                 finish();
             }
         }
@@ -334,7 +334,7 @@ public class CryptoDepositPage extends BaseActivity {
         setupToolbar(false);
         createGeneralDialog(this);
         setTitle(this.coin + " " + getResources().getString(R.string.lblDeposit));
-        this.walletApi = ApiClient.getApi(getApplicationContext());
+        this.walletApi = ApiClient.create(getApplicationContext());
         setToolbarIcon("0");
         this.loaderIcon = (GifImageView) findViewById(R.id.loaderIcon);
         this.availableBalanceText = (TextView) findViewById(R.id.textAvailableBalanceCoin);
@@ -356,14 +356,14 @@ public class CryptoDepositPage extends BaseActivity {
         this.moveRightArrow = (ImageView) findViewById(R.id.moveToRightArrow);
         this.depositAddressRecycler = (RecyclerView) findViewById(R.id.deposit_address_recycler);
         this.pagerIndicatorAdapter = new MultiTypeAdapter(getApplicationContext(), this.qrModels, 1);
-        this.depositAddressRecycler.setLayoutManager(new LinearLayoutManager(1));
+        this.depositAddressRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         this.depositAddressRecycler.setAdapter(this.pagerIndicatorAdapter);
         this.networkBottomSheet = new BottomSheetDialog(this);
-        this.networkBottomSheet.f().k = -1;
+        this.networkBottomSheet.getBehavior().setMaxWidth(-1);
         View viewInflate = getLayoutInflater().inflate(R.layout.generic_bottom_sheet, null);
         RecyclerView recyclerView = (RecyclerView) viewInflate.findViewById(R.id.generic_recycler);
         this.networkAdapter = new CoinListAdapter(this.networkTypes, this, this.coin, "deposit", "deposit");
-        BundleUtils.setupRecycler(recyclerView, new LinearLayoutManager(1), false);
+        InputUtils.setupRecycler(recyclerView, new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false), false);
         recyclerView.setAdapter(this.networkAdapter);
         ((TextView) viewInflate.findViewById(R.id.titleOfDropDown)).setText(getResources().getString(R.string.staticChooseNetworkHeader));
         ((TextView) viewInflate.findViewById(R.id.bottom_cancel)).setOnClickListener(new CryptoDepositClickListener(this, 2));
@@ -377,9 +377,9 @@ public class CryptoDepositPage extends BaseActivity {
         try {
             // The network list comes from the first cached coin entry matching this coin. On a
             // parse failure the list stays empty.
-            JSONArray jSONArray = new JSONArray(this.prefs11.getValue("coin_from_api"));
+            JSONArray jSONArray = new JSONArray(this.prefs11.getString("coin_from_api"));
             for (int i = 0; i < jSONArray.length(); i++) {
-                CoinFromAPI coinFromAPI = (CoinFromAPI) gson.b(CoinFromAPI.class, jSONArray.getJSONObject(i).toString());
+                CoinFromAPI coinFromAPI = (CoinFromAPI) gson.fromJson(jSONArray.getJSONObject(i).toString(), CoinFromAPI.class);
                 if (coinFromAPI.getCoin().equals(this.coin)) {
                     ArrayList arrayList = this.networkTypes;
                     if (!arrayList.isEmpty()) {
@@ -411,7 +411,7 @@ public class CryptoDepositPage extends BaseActivity {
         this.copyOldAddressButton.setOnClickListener(new CryptoDepositClickListener(this, 3));
         this.oldVersionLabel.setOnClickListener(new CryptoDepositClickListener(this, 4));
         ((ImageView) findViewById(R.id.wallet_icon)).setOnClickListener(new CryptoDepositClickListener(this, 5));
-        this.qrCodePager.b(new CryptoDepositPageChangeListener(this));
+        this.qrCodePager.registerOnPageChangeCallback(new CryptoDepositPageChangeListener(this));
         this.moveLeftArrow.setOnClickListener(new CryptoDepositClickListener(this, 6));
         this.moveRightArrow.setOnClickListener(new CryptoDepositClickListener(this, 7));
         this.networkTypeInput.setOnClickListener(new CryptoDepositClickListener(this, 8));
@@ -428,13 +428,13 @@ public class CryptoDepositPage extends BaseActivity {
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
         // 16908332 is android.R.id.home, the toolbar up button.
         if (menuItem.getItemId() == 16908332) {
-            setResult(102, IntentFactory.resultIntent(this.prefs11, "goingToOtherActivity", "1", "message", "do_nothing"));
+            setResult(102, ExtrasBuilder.build(this.prefs11, "goingToOtherActivity", "1", "message", "do_nothing"));
             finish();
         } else if (menuItem.getItemId() == R.id.action_history) {
             vibrate();
             // The flag is stored before launch so it is already set while the history screen is
             // open.
-            this.prefs11.putValue("goingToOtherActivity", "1");
+            this.prefs11.putString("goingToOtherActivity", "1");
             Intent intent = new Intent(this, WalletTransactionHistory.class);
             intent.putExtra("fiat", this.fiat);
             intent.putExtra("coin", this.coin);
@@ -447,7 +447,7 @@ public class CryptoDepositPage extends BaseActivity {
     @Override
     public final void onPause() {
         super.onPause();
-        LocalBroadcaster.getInstance(getApplicationContext()).unregisterReceiver(this.maintenanceReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(this.maintenanceReceiver);
     }
 
     @Override
@@ -455,21 +455,21 @@ public class CryptoDepositPage extends BaseActivity {
         super.onResume();
         checkSecretPin();
         this.loaderIcon.setVisibility(0);
-        AuthHelper.authorizedRequest(this.prefs11, "authorized_oauth_token", new StringBuilder("Bearer "), this.walletApi).enqueue(new CryptoDepositPageCallback(this, 1));
+        UiUtils.INSTANCE.requestWithStoredValue(this.prefs11, "authorized_oauth_token", new StringBuilder("Bearer "), this.walletApi).enqueue(new CryptoDepositPageCallback(this, 1));
         // "0" marks no cached wallet. Otherwise the cached copy is shown at once while the fresh
         // request is in flight.
-        if (!this.prefs11.getValue("user_wallet").equals("0")) {
+        if (!this.prefs11.getString("user_wallet").equals("0")) {
             String strJSONObject = null;
             Gson gson = new Gson();
             try {
-                strJSONObject = new JSONObject(this.prefs11.getValue("user_wallet")).toString();
+                strJSONObject = new JSONObject(this.prefs11.getString("user_wallet")).toString();
             } catch (Exception unused) {
             }
-            this.walletResponse = (WalletV2Response) gson.b(WalletV2Response.class, strJSONObject);
+            this.walletResponse = (WalletV2Response) gson.fromJson(strJSONObject, WalletV2Response.class);
             updateWalletDisplay(this.walletResponse);
         }
         // The receiver is registered here and removed in onPause, so "maintenance" broadcasts
         // arrive only while this screen is in the foreground. The two calls must stay paired.
-        LocalBroadcaster.getInstance(getApplicationContext()).registerReceiver(this.maintenanceReceiver, new IntentFilter("maintenance"));
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(this.maintenanceReceiver, new IntentFilter("maintenance"));
     }
 }

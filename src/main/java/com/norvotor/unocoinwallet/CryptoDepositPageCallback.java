@@ -13,15 +13,15 @@ import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResult;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Action 0 is the price lookup for the fiat equivalent, 1 is the wallet refresh and any other
  * value is address generation.
  */
-public final class CryptoDepositPageCallback implements ApiCallback {
+public final class CryptoDepositPageCallback implements Callback {
     public final int action;
     public final CryptoDepositPage page;
 
@@ -31,13 +31,13 @@ public final class CryptoDepositPageCallback implements ApiCallback {
     }
 
     @Override
-    public void onResponse(ApiCall call, ApiResult result) {
+    public void onResponse(Call call, Response result) {
         switch (action) {
             case 0:
-                int code = result.response.code();
+                int code = result.raw().code();
                 if (code == 200 || code == 201) {
                     try {
-                        JSONObject object = new JSONObject(((ResponseBody) result.body).string());
+                        JSONObject object = new JSONObject(((ResponseBody) result.body()).string());
                         // The price key is coin and fiat joined by "_"; for example, BTC and INR
                         // give "BTC_INR".
                         String equiv = page.coin + "_" + page.fiat;
@@ -57,17 +57,17 @@ public final class CryptoDepositPageCallback implements ApiCallback {
                 break;
             case 1:
                 page.loaderIcon.setVisibility(View.GONE);
-                if (page.handleErrorResponse(result.response.code(), result.errorBody)) {
-                    int responseCode = result.response.code();
+                if (page.handleErrorResponse(result.raw().code(), result.errorBody())) {
+                    int responseCode = result.raw().code();
                     if (responseCode == 200 || responseCode == 201) {
                         // Saved to the session before display, so later reads of "user_wallet" see
                         // this copy.
-                        UiUtils.saveAsJson(result.body, page.session, "user_wallet");
-                        page.walletResponse = (WalletV2Response) result.body;
+                        UiUtils.INSTANCE.saveAsJson(result.body(), page.getPrefs(), "user_wallet");
+                        page.walletResponse = (WalletV2Response) result.body();
                         page.updateWalletDisplay(page.walletResponse);
                     } else {
                         try {
-                            JSONObject object = new JSONObject(result.errorBody.string());
+                            JSONObject object = new JSONObject(result.errorBody().string());
                             page.showErrorDialog(R.drawable.ic_notification_message, page.getResources().getString(R.string.app_name), object.getJSONObject("error").getString("message"), page.getResources().getString(R.string.btnOk));
                         } catch (Exception e) {
                             page.showErrorSnackbar(page.getResources().getString(R.string.somethingWentWrong_error));
@@ -80,19 +80,19 @@ public final class CryptoDepositPageCallback implements ApiCallback {
                 // Touch is re-enabled before any result handling, so error paths also unblock the
                 // screen.
                 page.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                if (page.handleErrorResponse(result.response.code(), result.errorBody)) {
-                    int c = result.response.code();
+                if (page.handleErrorResponse(result.raw().code(), result.errorBody())) {
+                    int c = result.raw().code();
                     if (c == 200 || c == 201) {
-                        page.showAddresses(((CryptoAddressResponse) result.body).getAddress(), ((CryptoAddressResponse) result.body).getCanonical_address());
+                        page.showAddresses(((CryptoAddressResponse) result.body()).getAddress(), ((CryptoAddressResponse) result.body()).getCanonical_address());
                     } else {
                         try {
-                            JSONObject object = new JSONObject(result.errorBody.string());
+                            JSONObject object = new JSONObject(result.errorBody().string());
                             page.showErrorDialog(R.drawable.ic_notification_message, page.getResources().getString(R.string.app_name), object.getJSONObject("error").getString("message"), page.getResources().getString(R.string.btnOk));
                         } catch (Exception e) {
                             // Second attempt reads "error" as a plain string. If the key is
                             // absent, no message is shown.
                             try {
-                                JSONObject object = new JSONObject(result.errorBody.string());
+                                JSONObject object = new JSONObject(result.errorBody().string());
                                 if (object.has("error")) {
                                     page.showErrorSnackbar(object.getString("error"));
                                 }
@@ -107,7 +107,7 @@ public final class CryptoDepositPageCallback implements ApiCallback {
     }
 
     @Override
-    public void onFailure(ApiCall call, Throwable e) {
+    public void onFailure(Call call, Throwable e) {
         switch (action) {
             case 0:
                 break;

@@ -17,26 +17,26 @@ public final class CryptoDepositPageChangeListener extends ViewPager2.OnPageChan
     }
 
     @Override
-    public final void c(int position) {
+    public final void onPageSelected(int position) {
         final ArrayList<QRImageModel> list = page.qrModels;
         // The left arrow uses the plain chevron on the first page and the green one elsewhere; the
         // right arrow does the same for the last page.
         if (position == 0)
             page.moveLeftArrow.setBackground(
-                    i0.a_2.getDrawable(page, R.drawable.ic_baseline_chevron_right_24));
+                    androidx.core.content.ContextCompat.getDrawable(page, R.drawable.ic_baseline_chevron_right_24));
         else page.moveLeftArrow.setBackground(
-                i0.a_2.getDrawable(page, R.drawable.ic_baseline_chevron_right_green));
+                androidx.core.content.ContextCompat.getDrawable(page, R.drawable.ic_baseline_chevron_right_green));
         if (position == list.size() - 1)
             page.moveRightArrow.setBackground(
-                    i0.a_2.getDrawable(page, R.drawable.ic_baseline_chevron_right_24));
+                    androidx.core.content.ContextCompat.getDrawable(page, R.drawable.ic_baseline_chevron_right_24));
 
         else page.moveRightArrow.setBackground(
-                i0.a_2.getDrawable(page, R.drawable.ic_baseline_chevron_right_green));
+                androidx.core.content.ContextCompat.getDrawable(page, R.drawable.ic_baseline_chevron_right_green));
 
         // Only the model at the current position is enabled; an empty list enables none.
         for (int i = 0; i < list.size(); i++) {
             (list.get(i)).setEnable(i == position);
         }
-        page.pagerIndicatorAdapter.f(list.size());
+        page.pagerIndicatorAdapter.notifyItemRangeChanged(0, list.size());
     }
 }

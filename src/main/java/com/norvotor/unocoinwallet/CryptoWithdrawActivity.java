@@ -1,5 +1,7 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
+import intents.ExtrasBuilder;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -48,8 +50,6 @@ import app.analytics.ActivityDispatchReceiver;
 import app.ui2.DecimalInputFilter;
 import api.ApiClient;
 import api.WalletApi;
-import helpers.BundleUtils;
-import intents.IntentFactory;
 import prefs.PreferenceStore;
 
 import java.math.BigDecimal;
@@ -142,6 +142,14 @@ public class CryptoWithdrawActivity extends BaseActivity {
     public LabeledSwitch zeroFeeToggle;
 
     // Receivers
+    // Travel-rule sheet built by CryptoWithdrawClickListener: recipient name, reason, wallet type
+    public BottomSheetDialog optionsSheet;
+    public EditText tagField, memoField;
+    public TextInputLayout tagLayout, memoLayout;
+    public android.widget.RadioGroup radioGroup;
+    public android.widget.RadioButton radioOne, radioTwo, radioThree;
+    public String feeHint;
+
     public final ActivityDispatchReceiver walletReceiver = new ActivityDispatchReceiver(this, 9);
 
     /**
@@ -151,7 +159,7 @@ public class CryptoWithdrawActivity extends BaseActivity {
      */
     public static void showOtpScreen(CryptoWithdrawActivity activity, WithdrawRequest request, String requiredData) {
         activity.confirmSheet.dismiss();
-        activity.prefs.put("goingToOtherActivity", "1");
+        activity.prefs.putString("goingToOtherActivity", "1");
         Intent intent = new Intent(activity, OTPActivity.class);
         intent.putExtra("SRC", "withdraw_crypto");
         intent.putExtra("REQUEST", request);
@@ -252,7 +260,7 @@ public class CryptoWithdrawActivity extends BaseActivity {
 
         // Confirm Sheet
         confirmSheet = new BottomSheetDialog(CryptoWithdrawActivity.this);
-        confirmSheet.f().k = -1;
+        confirmSheet.getBehavior().setMaxWidth(-1);
         final View bottomSheetView = getLayoutInflater().inflate(R.layout.confirm_bottom_sheet, null);
         confirmFeeText = bottomSheetView.findViewById(R.id.txtWithdrawalAmount);
         confirmAmountCoinText = bottomSheetView.findViewById(R.id.txtWithdrawAmountCoin);
@@ -293,16 +301,16 @@ public class CryptoWithdrawActivity extends BaseActivity {
         data.put("channel", "ON CHAIN WITHDRAW");
         trackEventWithMode("Crypto withdraw channel viewed", data);
 
-        final com.google.gson.h_2 gson = new com.google.gson.h_2();
+        final com.google.gson.Gson gson = new com.google.gson.Gson();
         String platformInfoSTring = null;
         // If the stored platform_info is not valid JSON, the string stays null and is still passed
         // on.
         try {
-            platformInfoSTring = new JSONObject(prefs.get("platform_info")).toString();
+            platformInfoSTring = new JSONObject(prefs.getString("platform_info")).toString();
         } catch (JSONException e) {
             //ignore
         }
-        final PlatformResponse platformResponse = (PlatformResponse) gson.b(PlatformResponse.class, platformInfoSTring);
+        final PlatformResponse platformResponse = (PlatformResponse) gson.fromJson(platformInfoSTring, PlatformResponse.class);
 
         // isdCode stays null when no platform response is available.
         if (platformResponse != null) {
@@ -319,7 +327,7 @@ public class CryptoWithdrawActivity extends BaseActivity {
         // For NETKI and LNW this text is hidden further down. CDOM, CW and MOB overwrite it
         // through showMinimumAndFee.
         result1.append(getResources().getString(R.string.lblMinimum)).append(" ").append(coinData.getMin_withdraw_limit()).append(" ").append(coin).append(" | ").append(getResources().getString(R.string.lblWithdrawalFee)).append(" ").append(coinData.getNetwork_fee()).append(" ");
-        UiUtils.appendAndSetText(result1, coin, minDepositText);
+        UiUtils.INSTANCE.appendHtml(result1, coin, minDepositText);
 
 
         // Listeners
@@ -384,7 +392,7 @@ public class CryptoWithdrawActivity extends BaseActivity {
         OnBackPressedCallback callback = new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
-                setResult(102, IntentFactory.createResultIntent(prefs, "goingToOtherActivity", "1", "message", "do_nothing"));
+                setResult(102, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1", "message", "do_nothing"));
                 finish();
             }
         };
@@ -453,16 +461,16 @@ public class CryptoWithdrawActivity extends BaseActivity {
                 // The field becomes visible here; its surrounding layout is shown for CW in
                 // onResume.
                 networkField.setVisibility(View.VISIBLE);
-                final com.google.gson.h_2 gson_2 = new com.google.gson.h_2();
+                final com.google.gson.Gson gson_2 = new com.google.gson.Gson();
                 String coinFromAPI = null;
                 try {
                     // "coin_from_api" must hold a JSON array. The first entry whose coin matches
                     // supplies the network list. Any failure leaves networkList as it was and only
                     // prints the trace.
-                    coinFromAPI = prefs.get("coin_from_api");
+                    coinFromAPI = prefs.getString("coin_from_api");
                     final JSONArray jsonArray = new JSONArray(coinFromAPI);
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        final CoinFromAPI coinData_tmp = (CoinFromAPI) gson_2.b(CoinFromAPI.class, jsonArray.getJSONObject(i).toString());
+                        final CoinFromAPI coinData_tmp = (CoinFromAPI) gson_2.fromJson(jsonArray.getJSONObject(i).toString(), CoinFromAPI.class);
                         if (coinData_tmp.getCoin().equals(coin)) {
                             // Clearing existing network list
                             if (!networkList.isEmpty()) {
@@ -504,11 +512,11 @@ public class CryptoWithdrawActivity extends BaseActivity {
 
         // Drop Down Sheet
         dropDownSheet = new BottomSheetDialog(CryptoWithdrawActivity.this);
-        dropDownSheet.f().k = -1;
+        dropDownSheet.getBehavior().setMaxWidth(-1);
         final View bottomSheetDropDownView = getLayoutInflater().inflate(R.layout.generic_bottom_sheet, null);
         final RecyclerView recyclerView = bottomSheetDropDownView.findViewById(R.id.generic_recycler);
         dropDownAdapter = new SelectableListAdapter(dropDownItems, CryptoWithdrawActivity.this, "address_opt", coin);
-        BundleUtils.attachLayoutManager(recyclerView, new LinearLayoutManager(getApplicationContext()), false);
+        InputUtils.setupRecycler(recyclerView, new LinearLayoutManager(getApplicationContext()), false);
         recyclerView.setAdapter(dropDownAdapter);
         final TextView txtTitle = bottomSheetDropDownView.findViewById(R.id.titleOfDropDown);
         txtTitle.setText(getResources().getString(R.string.lblOptions));
@@ -531,17 +539,17 @@ public class CryptoWithdrawActivity extends BaseActivity {
             final String QRScanner = getResources().getString(R.string.lblQRScanner);
             dropDownItems.add(new DropDownDataModel(QRScanner, R.drawable.ic_icon_language, "scanner", false));
         }
-        dropDownAdapter.f(Math.max(oldSize, dropDownItems.size()));
+        dropDownAdapter.notifyItemRangeChanged(0, Math.max(oldSize, dropDownItems.size()));
 
         // Network Sheet
         networkSheet = new BottomSheetDialog(CryptoWithdrawActivity.this);
-        networkSheet.f().k = -1;
+        networkSheet.getBehavior().setMaxWidth(-1);
         final View bottomSheetNetworkView = getLayoutInflater().inflate(R.layout.generic_bottom_sheet, null);
         final RecyclerView networkRecyclerView = bottomSheetNetworkView.findViewById(R.id.generic_recycler);
         // This adapter holds networkList itself, so the list filled in the CW case is what the
         // network sheet shows.
         networkAdapter = new CoinListAdapter(networkList, CryptoWithdrawActivity.this, coin, "withdraw", "withdraw");
-        BundleUtils.attachLayoutManager(networkRecyclerView, new LinearLayoutManager(getApplicationContext()), false);
+        InputUtils.setupRecycler(networkRecyclerView, new LinearLayoutManager(getApplicationContext()), false);
         networkRecyclerView.setAdapter(networkAdapter);
         final TextView txtNetworkType = bottomSheetNetworkView.findViewById(R.id.titleOfDropDown);
         txtNetworkType.setText(getResources().getString(R.string.staticChooseNetworkHeader));
@@ -561,12 +569,12 @@ public class CryptoWithdrawActivity extends BaseActivity {
     public final boolean onOptionsItemSelected(final MenuItem menuItem) {
         // Same result as the back callback: 102 with "do_nothing".
         if (menuItem.getItemId() == android.R.id.home) {
-            setResult(102, IntentFactory.createResultIntent(prefs, "goingToOtherActivity", "1", "message", "do_nothing"));
+            setResult(102, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1", "message", "do_nothing"));
             finish();
         } else if (menuItem.getItemId() == R.id.action_history) {
             vibrate();
             // Set before launching the history screen, as at every other launch from this screen.
-            prefs.put("goingToOtherActivity", "1");
+            prefs.putString("goingToOtherActivity", "1");
             final Intent intent = new Intent(CryptoWithdrawActivity.this, WalletTransactionHistory.class);
             intent.putExtra("fiat", fiat);
             intent.putExtra("coin", coin);
@@ -588,7 +596,7 @@ public class CryptoWithdrawActivity extends BaseActivity {
     public final void onResume() {
         super.onResume();
         checkSecretPin();
-        trackEvent2(coin + " Withdraw");
+        trackEvent(coin + " Withdraw");
 
         // CW needs selectedNetwork to be non-null here, because its label is read on every resume.
         switch (channel.getSlug()) {
@@ -611,22 +619,22 @@ public class CryptoWithdrawActivity extends BaseActivity {
         // already in progress.
         if (!isRefreshing) {
             loaderIcon.setVisibility(View.VISIBLE);
-            UiUtils.bearerRequest(prefs, "authorized_oauth_token", new StringBuilder("Bearer "), walletApi).B(new CryptoWithdrawCallback(this, 5));
+            UiUtils.INSTANCE.requestWithStoredValue(prefs, "authorized_oauth_token", new StringBuilder("Bearer "), walletApi).enqueue(new CryptoWithdrawCallback(this, 5));
         }
 
-        walletApi.fetchAppStatus().B(new CryptoWithdrawCallback(this, 2));
+        walletApi.fetchAppStatus().enqueue(new CryptoWithdrawCallback(this, 2));
 
         // A stored value of "0" means there is no cached wallet. In that case balance stays 0 and
         // the minimum and fee keep the coinData values.
-        if (!prefs.get("user_wallet").equals("0")) {
-            final com.google.gson.h_2 gson = new com.google.gson.h_2();
+        if (!prefs.getString("user_wallet").equals("0")) {
+            final com.google.gson.Gson gson = new com.google.gson.Gson();
             String walletInfoString = null;
             try {
-                walletInfoString = new JSONObject(prefs.get("user_wallet")).toString();
+                walletInfoString = new JSONObject(prefs.getString("user_wallet")).toString();
             } catch (JSONException e) {
                 //ignore
             }
-            walletResponse = (WalletV2Response) gson.b(WalletV2Response.class, walletInfoString);
+            walletResponse = (WalletV2Response) gson.fromJson(walletInfoString, WalletV2Response.class);
             // NETKI and LNW take nothing from the cached wallet, so for them balance stays 0. CW
             // and CDOM look up the minimum and fee by the selected network's name; MOB looks up
             // the minimum and shows a fee of "0".
@@ -657,7 +665,7 @@ public class CryptoWithdrawActivity extends BaseActivity {
         } else {
             amtText = x1_2.D(coinData.getScale().intValue(), balance * percentage, coin, fiat);
             amountField.setText(amtText);
-            UiUtils.moveCursorToEnd(amountField);
+            UiUtils.INSTANCE.moveCursorToEnd(amountField);
         }
     }
 
@@ -689,8 +697,8 @@ public class CryptoWithdrawActivity extends BaseActivity {
         builder.append(coin);
         builder.append(" | ");
         builder.append(getResources().getString(R.string.lblWithdrawalFee));
-        IntentFactory.appendAll(builder, " ", fee, " ");
-        UiUtils.appendAndSetText(builder, coin, minDepositText);
+        UiUtils.INSTANCE.appendThreeStrings(builder, " ", fee, " ");
+        UiUtils.INSTANCE.appendHtml(builder, coin, minDepositText);
     }
 
     /**
@@ -704,9 +712,9 @@ public class CryptoWithdrawActivity extends BaseActivity {
             // handler of this check must clear it on every outcome.
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             HashMap<String, String> map = new HashMap<>();
-            BundleUtils.putText(addressField, map, "address");
+            InputUtils.putText(addressField, map, "address");
             map.put("coin", coin);
-            walletApi.checkLightningAddress("Bearer " + prefs.get("authorized_oauth_token"), map).B(new CryptoWithdrawCallback(this, 0));
+            walletApi.checkLightningAddress("Bearer " + prefs.getString("authorized_oauth_token"), map).enqueue(new CryptoWithdrawCallback(this, 0));
             percentageLayout.setVisibility(View.GONE);
             minDepositText.setVisibility(View.GONE);
             return;
@@ -749,7 +757,7 @@ public class CryptoWithdrawActivity extends BaseActivity {
     @SuppressLint("SetTextI18n")
     public final void updateFeeAndTotal(boolean isMax) {
         isMaxSelected = isMax;
-        String amount1 = UiUtils.getText(amountField);
+        String amount1 = UiUtils.INSTANCE.getTrimmedText(amountField);
         // An empty field counts as 0 and a lone "." becomes "0.", which parses as 0.0 instead of
         // throwing.
         if (amount1.isEmpty()) {
@@ -821,7 +829,7 @@ public class CryptoWithdrawActivity extends BaseActivity {
         totalAmount = totalAmount * exchangeRate;
         String fiatEquivalent = x1_2.D(coinData.getScale(), totalAmount, fiat, fiat);
         StringBuilder approxStr = new StringBuilder().append(getResources().getString(R.string.lblApprox)).append(" ").append(fiatEquivalent).append(" ");
-        UiUtils.appendAndSetText(approxStr, fiat, confirmTotalFiatText);
+        UiUtils.INSTANCE.appendHtml(approxStr, fiat, confirmTotalFiatText);
     }
 
     /**
@@ -829,26 +837,26 @@ public class CryptoWithdrawActivity extends BaseActivity {
      * and quit are passed up as result 102 and close this screen.
      */
     @Override
-    public final void onResultEvent(ActivityResult result) {
+    public final void onBusEvent(ActivityResult result) {
         final Intent data = result.getData();
         final int resultCode = result.getResultCode();
         switch (resultCode) {
             // Only these result codes are handled. A result without a "message" extra, or with an
             // unlisted one, changes nothing.
             case 101, 102, 103, 999, 1099, 3099 -> {
-                switch (BundleUtils.getStringExtra(data, "message")) {
+                switch (InputUtils.getString(data, "message")) {
                     case "logout" -> {
-                        setResult(102, IntentFactory.createResultIntent(prefs, "goingToOtherActivity", "1", "message", "logout")); // Set result logout and Finish
+                        setResult(102, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1", "message", "logout")); // Set result logout and Finish
                         finish();
                     }
                     case "quit" -> {
-                        setResult(102, IntentFactory.createResultIntent(prefs, "goingToOtherActivity", "1", "message", "quit")); // Set result quit and Finish
+                        setResult(102, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1", "message", "quit")); // Set result quit and Finish
                         finish();
                     }
                     case "success" -> {
                         // 1099 with success closes this screen and passes success upward.
                         if (resultCode == 1099) {
-                            setResult(102, IntentFactory.createResultIntent(prefs, "goingToOtherActivity", "1", "message", "success"));
+                            setResult(102, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1", "message", "success"));
                             finish();
                         } else {
                             if (resultCode == 101 || resultCode == 3099) {

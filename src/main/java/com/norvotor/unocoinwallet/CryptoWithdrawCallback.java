@@ -75,7 +75,7 @@ public final class CryptoWithdrawCallback implements Callback, ValidationListene
                         if (onSuccess == 0) {
                             activity.amountField.setEnabled(true);
                         } else {
-                            activity.amountField.setText(x1_2.D(activity.coinModel.getScale(), onSuccess, activity.coinSymbol, activity.fiatCurrency));
+                            activity.amountField.setText(x1_2.D(activity.coinData.getScale(), onSuccess, activity.coin, activity.fiat));
 
                             activity.amountField.setEnabled(false);
                         }
@@ -164,19 +164,19 @@ public final class CryptoWithdrawCallback implements Callback, ValidationListene
                 if (response.code() == 200 || response.code() == 201) {
                     try {
                         JSONObject jsonObject = new JSONObject(((ResponseBody) response.body()).string());
-                        String coinSymbol = activity.coinSymbol + "_" + activity.fiatCurrency;
-                        if (!activity.coinSymbol.equals("TUSD")) {
+                        String coinSymbol = activity.coin + "_" + activity.fiat;
+                        if (!activity.coin.equals("TUSD")) {
                             // exchangeRate is replaced only when x1_2.A accepts the price string.
                             if (x1_2.A(jsonObject.getJSONObject(coinSymbol).getString("last_price"))) {
                                 activity.exchangeRate = Double.parseDouble(jsonObject.getJSONObject(coinSymbol).getString("last_price"));
                                 // The shown value is price times balance, e.g. 100 × 0.5 = 50.
                                 String text = activity.getResources().getString(R.string.lblApprox) +
-                                        " " + x1_2.D(activity.coinModel.getScale(), Double.parseDouble(jsonObject.getJSONObject(coinSymbol).getString("last_price")) * activity.balance, activity.fiatCurrency, activity.fiatCurrency);
-                                activity.approxText.setText(Html.fromHtml(text));
+                                        " " + x1_2.D(activity.coinData.getScale(), Double.parseDouble(jsonObject.getJSONObject(coinSymbol).getString("last_price")) * activity.balance, activity.fiat, activity.fiat);
+                                activity.fiatEquivalentText.setText(Html.fromHtml(text));
                             }
                         }
                     } catch (Exception ex) {
-                        activity.approxText.setText(Html.fromHtml("0"));
+                        activity.fiatEquivalentText.setText(Html.fromHtml("0"));
                     }
                 }
                 break;

@@ -1,5 +1,7 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
+import intents.ExtrasBuilder;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.view.View;
@@ -13,9 +15,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.norvotor.unocoinwallet.app.BaseActivity;
 import com.norvotor.unocoinwallet.requests.user.WithdrawRequest;
 
-import compat.ContextCompatHelper;
-import forms.InputUtils;
-import navigation.ExtrasBuilder;
+import androidx.core.content.ContextCompat;
 
 import java.util.HashMap;
 
@@ -51,12 +51,12 @@ public final class CryptoWithdrawClickListener implements View.OnClickListener {
             case 1:
                 // Checks run in a fixed order: recipient name, then reason, then wallet type. The
                 // first failure stops processing and the sheet stays open.
-                if (InputUtils.isTextEmpty(cryptoWithdrawActivity.tagField)) {
+                if (InputUtils.isEmpty(cryptoWithdrawActivity.tagField)) {
                     cryptoWithdrawActivity.tagLayout.setError("Enter a valid Recipient Name");
                     cryptoWithdrawActivity.tagField.requestFocus();
                     break;
                 } else {
-                    if (InputUtils.isTextEmpty(cryptoWithdrawActivity.memoField)) {
+                    if (InputUtils.isEmpty(cryptoWithdrawActivity.memoField)) {
                         cryptoWithdrawActivity.memoLayout.setError("Enter a valid reason.");
                         cryptoWithdrawActivity.memoField.requestFocus();
                     } else if (cryptoWithdrawActivity.radioGroup.getCheckedRadioButtonId() == -1) {
@@ -65,8 +65,8 @@ public final class CryptoWithdrawClickListener implements View.OnClickListener {
                         // Both values are stored before the sheet is cancelled, because action 4
                         // later sends them. transactionNote carries the recipient name and
                         // addressHint carries the reason.
-                        cryptoWithdrawActivity.transactionNote = UiUtils.getTrimmedText(cryptoWithdrawActivity.tagField);
-                        cryptoWithdrawActivity.addressHint = UiUtils.getTrimmedText(cryptoWithdrawActivity.memoField);
+                        cryptoWithdrawActivity.transactionNote = UiUtils.INSTANCE.getTrimmedText(cryptoWithdrawActivity.tagField);
+                        cryptoWithdrawActivity.addressHint = UiUtils.INSTANCE.getTrimmedText(cryptoWithdrawActivity.memoField);
                         cryptoWithdrawActivity.optionsSheet.cancel();
                         // There are three paths. LNW fetches a fee from the server, CW checks the
                         // address with the server, and other channels go straight to the local fee
@@ -75,16 +75,16 @@ public final class CryptoWithdrawClickListener implements View.OnClickListener {
                             // 0 is View.VISIBLE; the note is shown only on the LNW path.
                             cryptoWithdrawActivity.confirmNoteText.setVisibility(0);
                             HashMap feeParams = new HashMap();
-                            InputUtils.putFieldText(cryptoWithdrawActivity.addressField, feeParams, "address");
+                            InputUtils.putText(cryptoWithdrawActivity.addressField, feeParams, "address");
                             feeParams.put("amount", cryptoWithdrawActivity.amountField.getText().toString());
-                            feeParams.put("coin", cryptoWithdrawActivity.coinCode);
+                            feeParams.put("coin", cryptoWithdrawActivity.coin);
                             cryptoWithdrawActivity.confirmLoaderIcon.setVisibility(0);
                             // Flags 16/16 set FLAG_NOT_TOUCHABLE, so the window ignores touches
                             // until it is cleared. This keeps the user from sending a second
                             // request while this one is pending.
                             cryptoWithdrawActivity.getWindow().setFlags(16, 16);
                             // The reply is handled by CryptoWithdrawCallback with mode 1.
-                            cryptoWithdrawActivity.walletApi.getLightningFee("Bearer " + cryptoWithdrawActivity.session.getString("authorized_oauth_token"), feeParams).enqueue(new CryptoWithdrawCallback(cryptoWithdrawActivity, 1));
+                            cryptoWithdrawActivity.walletApi.getLightningFee("Bearer " + cryptoWithdrawActivity.getPrefs().getString("authorized_oauth_token"), feeParams).enqueue(new CryptoWithdrawCallback(cryptoWithdrawActivity, 1));
                             break;
                         } else if (cryptoWithdrawActivity.channel.getSlug().equals("CW")) {
                             // 8 is View.GONE.
@@ -96,12 +96,12 @@ public final class CryptoWithdrawClickListener implements View.OnClickListener {
                                 // and extra "123" give "abc?tag=123". An empty extra field gives
                                 // "abc?tag=0". If the address text is null, no "address" key is
                                 // added.
-                                if (cryptoWithdrawActivity.coinInfo.getExtra_variable_in_address_flag()) {
+                                if (cryptoWithdrawActivity.coinData.getExtra_variable_in_address_flag()) {
                                     if (cryptoWithdrawActivity.addressField.getText() != null) {
-                                        if (cryptoWithdrawActivity.extraField.getText() != null && !InputUtils.isTextEmpty(cryptoWithdrawActivity.extraField)) {
-                                            checkParams.put("address", cryptoWithdrawActivity.addressField.getText().toString() + "?" + cryptoWithdrawActivity.coinInfo.getExtra_variable_in_address_value() + "=" + cryptoWithdrawActivity.extraField.getText().toString().trim());
+                                        if (cryptoWithdrawActivity.extraField.getText() != null && !InputUtils.isEmpty(cryptoWithdrawActivity.extraField)) {
+                                            checkParams.put("address", cryptoWithdrawActivity.addressField.getText().toString() + "?" + cryptoWithdrawActivity.coinData.getExtra_variable_in_address_value() + "=" + cryptoWithdrawActivity.extraField.getText().toString().trim());
                                         } else {
-                                            checkParams.put("address", cryptoWithdrawActivity.addressField.getText().toString() + "?" + cryptoWithdrawActivity.coinInfo.getExtra_variable_in_address_value() + "=0");
+                                            checkParams.put("address", cryptoWithdrawActivity.addressField.getText().toString() + "?" + cryptoWithdrawActivity.coinData.getExtra_variable_in_address_value() + "=0");
                                         }
                                     }
                                 } else {
@@ -112,11 +112,11 @@ public final class CryptoWithdrawClickListener implements View.OnClickListener {
                                 checkParams.put("network_type", cryptoWithdrawActivity.selectedNetwork.getName());
                                 checkParams.put("amount", cryptoWithdrawActivity.amountField.getText().toString());
                             }
-                            checkParams.put("coin", cryptoWithdrawActivity.coinCode);
+                            checkParams.put("coin", cryptoWithdrawActivity.coin);
                             cryptoWithdrawActivity.confirmLoaderIcon.setVisibility(0);
                             cryptoWithdrawActivity.getWindow().setFlags(16, 16);
                             // The reply is handled by CryptoWithdrawCallback with mode 3.
-                            cryptoWithdrawActivity.walletApi.checkInternalAddress("Bearer " + cryptoWithdrawActivity.session.getString("authorized_oauth_token"), checkParams).enqueue(new CryptoWithdrawCallback(cryptoWithdrawActivity, 3));
+                            cryptoWithdrawActivity.walletApi.checkInternalAddress("Bearer " + cryptoWithdrawActivity.getPrefs().getString("authorized_oauth_token"), checkParams).enqueue(new CryptoWithdrawCallback(cryptoWithdrawActivity, 3));
                             break;
                         } else {
                             cryptoWithdrawActivity.updateFeeAndTotal(false);
@@ -126,7 +126,7 @@ public final class CryptoWithdrawClickListener implements View.OnClickListener {
                 }
                 break;
             case 2:
-                int zeroFeeCancelCode = CryptoWithdrawActivity.REQUEST_CODE;
+                int zeroFeeCancelCode = CryptoWithdrawActivity.DEFAULT_CODE;
                 cryptoWithdrawActivity.vibrate();
                 // Switching the zero-fee option off sets feeMode to 0. The totals are recomputed
                 // before the confirm sheet closes, so it shows the standard fee next time.
@@ -137,14 +137,14 @@ public final class CryptoWithdrawClickListener implements View.OnClickListener {
                 break;
             case 3:
                 // The session flag is written before the page is launched.
-                cryptoWithdrawActivity.session.putString("goingToOtherActivity", "1");
+                cryptoWithdrawActivity.getPrefs().putString("goingToOtherActivity", "1");
                 Intent intent = new Intent(cryptoWithdrawActivity, WebPageActivity.class);
                 intent.putExtra("title", cryptoWithdrawActivity.getResources().getString(R.string.staticNews));
                 intent.putExtra("link", "https://blog.wallet.example/2024/09/13/zero-fee-btc-batch-withdrawals/");
                 cryptoWithdrawActivity.activityLauncher.launch(intent);
                 break;
             case 4:
-                int sendCode = CryptoWithdrawActivity.REQUEST_CODE;
+                int sendCode = CryptoWithdrawActivity.DEFAULT_CODE;
                 cryptoWithdrawActivity.vibrate();
                 try {
                     // min_withdraw_limit is a JSON object keyed by network name. For example, a
@@ -152,9 +152,9 @@ public final class CryptoWithdrawClickListener implements View.OnClickListener {
                     // A parse failure or a missing key throws JSONException, which is only logged,
                     // and the send continues without the check. confirmTotalText must hold a plain
                     // decimal, or parseDouble throws.
-                    JSONObject limits = new JSONObject(cryptoWithdrawActivity.coinInfo.getMin_withdraw_limit().toString());
+                    JSONObject limits = new JSONObject(cryptoWithdrawActivity.coinData.getMin_withdraw_limit().toString());
                     if (Double.parseDouble(cryptoWithdrawActivity.confirmTotalText.getText().toString()) < Double.parseDouble(limits.getString(cryptoWithdrawActivity.selectedNetwork.getName()))) {
-                        cryptoWithdrawActivity.showErrorSnackbar("Minimum sending limit is " + cryptoWithdrawActivity.coinInfo.getMin_withdraw_limit() + " " + cryptoWithdrawActivity.coinInfo.getCoin());
+                        cryptoWithdrawActivity.showErrorSnackbar("Minimum sending limit is " + cryptoWithdrawActivity.coinData.getMin_withdraw_limit() + " " + cryptoWithdrawActivity.coinData.getCoin());
                         break;
                     }
                 } catch (JSONException e) {
@@ -164,18 +164,18 @@ public final class CryptoWithdrawClickListener implements View.OnClickListener {
                 HashMap withdrawParams = new HashMap();
                 // The confirmed total, not the raw amount field, is sent as the volume.
                 withdrawParams.put("volume", cryptoWithdrawActivity.confirmTotalText.getText().toString().trim());
-                withdrawParams.put("coin", cryptoWithdrawActivity.coinCode);
-                withdrawParams.put("scale", String.valueOf(cryptoWithdrawActivity.coinInfo.getScale()));
+                withdrawParams.put("coin", cryptoWithdrawActivity.coin);
+                withdrawParams.put("scale", String.valueOf(cryptoWithdrawActivity.coinData.getScale()));
                 // The destination is sent under the channel's name as the key, except for BTC over
                 // LNW, which uses "address" plus "network_type". MOB prefixes the ISD code to the
                 // number. With no extra value, the suffix here is always "?dt=0", whatever the
                 // coin's variable name is.
-                if (cryptoWithdrawActivity.coinInfo.getExtra_variable_in_address_flag()) {
+                if (cryptoWithdrawActivity.coinData.getExtra_variable_in_address_flag()) {
                     if (cryptoWithdrawActivity.addressField.getText() != null) {
                         if (cryptoWithdrawActivity.channel.getSlug().equals("MOB")) {
                             withdrawParams.put(cryptoWithdrawActivity.channel.getName(), cryptoWithdrawActivity.isdCode + cryptoWithdrawActivity.addressField.getText().toString());
-                        } else if (cryptoWithdrawActivity.extraField.getText() != null && !InputUtils.isTextEmpty(cryptoWithdrawActivity.extraField)) {
-                            withdrawParams.put(cryptoWithdrawActivity.channel.getName(), cryptoWithdrawActivity.addressField.getText().toString() + "?" + cryptoWithdrawActivity.coinInfo.getExtra_variable_in_address_value() + "=" + cryptoWithdrawActivity.extraField.getText().toString().trim());
+                        } else if (cryptoWithdrawActivity.extraField.getText() != null && !InputUtils.isEmpty(cryptoWithdrawActivity.extraField)) {
+                            withdrawParams.put(cryptoWithdrawActivity.channel.getName(), cryptoWithdrawActivity.addressField.getText().toString() + "?" + cryptoWithdrawActivity.coinData.getExtra_variable_in_address_value() + "=" + cryptoWithdrawActivity.extraField.getText().toString().trim());
                         } else {
                             withdrawParams.put(cryptoWithdrawActivity.channel.getName(), cryptoWithdrawActivity.addressField.getText().toString() + "?dt=0");
                         }
@@ -183,13 +183,13 @@ public final class CryptoWithdrawClickListener implements View.OnClickListener {
                 } else if (cryptoWithdrawActivity.addressField.getText() != null) {
                     if (cryptoWithdrawActivity.channel.getSlug().equals("MOB")) {
                         withdrawParams.put(cryptoWithdrawActivity.channel.getName(), cryptoWithdrawActivity.isdCode + cryptoWithdrawActivity.addressField.getText().toString());
-                    } else if (cryptoWithdrawActivity.coinCode.equals("BTC") && cryptoWithdrawActivity.channel.getSlug().equals("LNW")) {
+                    } else if (cryptoWithdrawActivity.coin.equals("BTC") && cryptoWithdrawActivity.channel.getSlug().equals("LNW")) {
                         withdrawParams.put("network_type", cryptoWithdrawActivity.channel.getName());
                         withdrawParams.put("address", cryptoWithdrawActivity.addressField.getText().toString());
                     } else {
                         // batch_process = "1" is sent only for BTC on CW when the max amount is
                         // not selected and the zero-fee mode (feeMode 1) is on.
-                        if (cryptoWithdrawActivity.channel.getSlug().equals("CW") && cryptoWithdrawActivity.coinCode.equals("BTC") && !cryptoWithdrawActivity.isMaxSelected && cryptoWithdrawActivity.feeMode == 1) {
+                        if (cryptoWithdrawActivity.channel.getSlug().equals("CW") && cryptoWithdrawActivity.coin.equals("BTC") && !cryptoWithdrawActivity.isMaxSelected && cryptoWithdrawActivity.feeMode == 1) {
                             withdrawParams.put("batch_process", cryptoWithdrawActivity.feeMode + "");
                         }
                         withdrawParams.put(cryptoWithdrawActivity.channel.getName(), cryptoWithdrawActivity.addressField.getText().toString());
@@ -209,29 +209,29 @@ public final class CryptoWithdrawClickListener implements View.OnClickListener {
                 HashMap eventProps = new HashMap();
                 eventProps.put("date_time", BaseActivity.currentTimestamp());
                 eventProps.put("channel", cryptoWithdrawActivity.channel.getDisplayName().toUpperCase());
-                eventProps.put("coin", cryptoWithdrawActivity.coinCode.toUpperCase());
+                eventProps.put("coin", cryptoWithdrawActivity.coin.toUpperCase());
                 eventProps.put("destination_type", cryptoWithdrawActivity.channel.getName().toUpperCase());
                 eventProps.put("volume", Double.parseDouble(cryptoWithdrawActivity.confirmTotalText.getText().toString()));
                 cryptoWithdrawActivity.confirmLoaderIcon.setVisibility(0);
                 cryptoWithdrawActivity.getWindow().setFlags(16, 16);
                 // The header value is "Bearer " followed by the stored token.
-                cryptoWithdrawActivity.walletApi.sendCrypto(UiUtils.appendStoredValue(cryptoWithdrawActivity.session, "authorized_oauth_token", new StringBuilder("Bearer ")), withdrawRequest.getRequest()).enqueue(new WithdrawCallback(cryptoWithdrawActivity, eventProps, withdrawRequest, 1));
+                cryptoWithdrawActivity.walletApi.sendCrypto(UiUtils.INSTANCE.appendStoredValue(cryptoWithdrawActivity.getPrefs(), "authorized_oauth_token", new StringBuilder("Bearer ")), withdrawRequest.getRequest()).enqueue(new WithdrawCallback(cryptoWithdrawActivity, eventProps, withdrawRequest, 1));
                 // The event is tracked right after the request is queued, so it fires whether or
                 // not the send succeeds.
                 cryptoWithdrawActivity.trackEventWithMode("Crypto withdraw initiated", eventProps);
                 break;
             case 5:
-                int networkCloseCode = CryptoWithdrawActivity.REQUEST_CODE;
+                int networkCloseCode = CryptoWithdrawActivity.DEFAULT_CODE;
                 cryptoWithdrawActivity.vibrate();
                 cryptoWithdrawActivity.networkSheet.dismiss();
                 break;
             case 6:
-                int dropDownCloseCode = CryptoWithdrawActivity.REQUEST_CODE;
+                int dropDownCloseCode = CryptoWithdrawActivity.DEFAULT_CODE;
                 cryptoWithdrawActivity.vibrate();
                 cryptoWithdrawActivity.dropDownSheet.dismiss();
                 break;
             case 7:
-                int dropDownOpenCode = CryptoWithdrawActivity.REQUEST_CODE;
+                int dropDownOpenCode = CryptoWithdrawActivity.DEFAULT_CODE;
                 cryptoWithdrawActivity.vibrate();
                 // The destination drop-down opens only for the CW, MOB and LNW channels.
                 if (cryptoWithdrawActivity.channel.getSlug().equals("CW") || cryptoWithdrawActivity.channel.getSlug().equals("MOB") || cryptoWithdrawActivity.channel.getSlug().equals("LNW")) {
@@ -239,7 +239,7 @@ public final class CryptoWithdrawClickListener implements View.OnClickListener {
                 }
                 break;
             case 8:
-                int networkOpenCode = CryptoWithdrawActivity.REQUEST_CODE;
+                int networkOpenCode = CryptoWithdrawActivity.DEFAULT_CODE;
                 cryptoWithdrawActivity.vibrate();
                 // The network picker opens only when there is a choice of more than one network.
                 if (cryptoWithdrawActivity.networkList.size() > 1) {
@@ -247,40 +247,40 @@ public final class CryptoWithdrawClickListener implements View.OnClickListener {
                 }
                 break;
             case 9:
-                int walletNavigationCode = CryptoWithdrawActivity.REQUEST_CODE;
+                int walletNavigationCode = CryptoWithdrawActivity.DEFAULT_CODE;
                 cryptoWithdrawActivity.vibrate();
                 // Result code 102 with message "navigate_to_wallet" is returned to the caller
                 // before finishing.
-                cryptoWithdrawActivity.setResult(102, ExtrasBuilder.createResultIntent(cryptoWithdrawActivity.session, "goingToOtherActivity", "1", "message", "navigate_to_wallet"));
+                cryptoWithdrawActivity.setResult(102, ExtrasBuilder.build(cryptoWithdrawActivity.getPrefs(), "goingToOtherActivity", "1", "message", "navigate_to_wallet"));
                 cryptoWithdrawActivity.finish();
                 break;
             case 10:
-                int proceedCode = CryptoWithdrawActivity.REQUEST_CODE;
+                int proceedCode = CryptoWithdrawActivity.DEFAULT_CODE;
                 // Checks run in order: destination present, then a valid mobile number for MOB,
                 // then amount present. Only the first failing check is reported.
                 BaseActivity.hideKeyboard(cryptoWithdrawActivity);
                 cryptoWithdrawActivity.vibrate();
                 Resources resources = cryptoWithdrawActivity.getResources();
-                if (InputUtils.isTextEmpty(cryptoWithdrawActivity.addressField)) {
+                if (InputUtils.isEmpty(cryptoWithdrawActivity.addressField)) {
                     if (cryptoWithdrawActivity.channel.getSlug().equals("CW")) {
                         // CW names the coin in the message, MOB uses a fixed text, and other
                         // channels use only the display name.
-                        message = resources.getQuantityString(R.plurals.genericIsMandatory, 1, cryptoWithdrawActivity.coinCode + " " + cryptoWithdrawActivity.channel.getDisplayName());
+                        message = resources.getQuantityString(R.plurals.genericIsMandatory, 1, cryptoWithdrawActivity.coin + " " + cryptoWithdrawActivity.channel.getDisplayName());
                     } else if (cryptoWithdrawActivity.channel.getSlug().equals("MOB")) {
                         message = cryptoWithdrawActivity.getResources().getString(R.string.staticMobileMandatory_error);
                     } else {
                         message = resources.getQuantityString(R.plurals.genericIsMandatory, 1, " " + cryptoWithdrawActivity.channel.getDisplayName());
                     }
                     cryptoWithdrawActivity.showErrorSnackbar(message);
-                } else if (cryptoWithdrawActivity.channel.getSlug().equals("MOB") && androidx.datastore.preferences.protobuf.x1_2.z(UiUtils.getTrimmedText(cryptoWithdrawActivity.addressField), cryptoWithdrawActivity.countryCode)) {
+                } else if (cryptoWithdrawActivity.channel.getSlug().equals("MOB") && androidx.datastore.preferences.protobuf.x1_2.z(UiUtils.INSTANCE.getTrimmedText(cryptoWithdrawActivity.addressField), cryptoWithdrawActivity.region)) {
                     cryptoWithdrawActivity.showErrorSnackbar(cryptoWithdrawActivity.getResources().getString(R.string.staticMobileNoDigit_error));
-                } else if (InputUtils.isTextEmpty(cryptoWithdrawActivity.amountField)) {
+                } else if (InputUtils.isEmpty(cryptoWithdrawActivity.amountField)) {
                     cryptoWithdrawActivity.showErrorSnackbar(cryptoWithdrawActivity.getResources().getString(R.string.staticAmount_error));
                 } else {
                     // A new sheet is built on every tap, so the field references on the activity
                     // are replaced. Text entered earlier in a previous sheet is not carried over.
                     cryptoWithdrawActivity.optionsSheet = new BottomSheetDialog(cryptoWithdrawActivity);
-                    cryptoWithdrawActivity.optionsSheet.f().k = -1;
+                    cryptoWithdrawActivity.optionsSheet.getBehavior().setMaxWidth(-1);
                     View dialogView = cryptoWithdrawActivity.getLayoutInflater().inflate(R.layout.withdarw_recipient_dialog, null);
                     cryptoWithdrawActivity.tagField = (EditText) dialogView.findViewById(R.id.recipient_name);
                     cryptoWithdrawActivity.tagLayout = (TextInputLayout) dialogView.findViewById(R.id.recipient_name_lyt);
@@ -307,55 +307,55 @@ public final class CryptoWithdrawClickListener implements View.OnClickListener {
                 }
                 break;
             case 11:
-                int tenPercentCode = CryptoWithdrawActivity.REQUEST_CODE;
+                int tenPercentCode = CryptoWithdrawActivity.DEFAULT_CODE;
                 cryptoWithdrawActivity.vibrate();
                 // All percent buttons are reset before one is highlighted, so only one ever looks
                 // selected. isAmountEdited records that the amount was set by a button.
                 cryptoWithdrawActivity.resetPercentButtons();
                 cryptoWithdrawActivity.isAmountEdited = true;
-                cryptoWithdrawActivity.tenPercentButton.setBackground(ContextCompatHelper.getDrawable(cryptoWithdrawActivity, R.drawable.custom_green_button));
-                cryptoWithdrawActivity.tenPercentButton.setTextColor(ContextCompatHelper.getColor(cryptoWithdrawActivity, R.color.white));
+                cryptoWithdrawActivity.tenPercentButton.setBackground(ContextCompat.getDrawable(cryptoWithdrawActivity, R.drawable.custom_green_button));
+                cryptoWithdrawActivity.tenPercentButton.setTextColor(ContextCompat.getColor(cryptoWithdrawActivity, R.color.white));
                 fraction = 0.1d;
                 // For example, 0.1 is passed as the fraction for the 10% button.
                 cryptoWithdrawActivity.updateAmountText(fraction);
                 break;
             case 12:
-                int twentyFivePercentCode = CryptoWithdrawActivity.REQUEST_CODE;
+                int twentyFivePercentCode = CryptoWithdrawActivity.DEFAULT_CODE;
                 cryptoWithdrawActivity.vibrate();
                 cryptoWithdrawActivity.resetPercentButtons();
                 cryptoWithdrawActivity.isAmountEdited = true;
-                cryptoWithdrawActivity.twentyFiveOrHalfButton.setBackground(ContextCompatHelper.getDrawable(cryptoWithdrawActivity, R.drawable.custom_green_button));
-                cryptoWithdrawActivity.twentyFiveOrHalfButton.setTextColor(ContextCompatHelper.getColor(cryptoWithdrawActivity, R.color.white));
+                cryptoWithdrawActivity.twentyFiveOrHalfButton.setBackground(ContextCompat.getDrawable(cryptoWithdrawActivity, R.drawable.custom_green_button));
+                cryptoWithdrawActivity.twentyFiveOrHalfButton.setTextColor(ContextCompat.getColor(cryptoWithdrawActivity, R.color.white));
                 fraction = 0.25d;
                 cryptoWithdrawActivity.updateAmountText(fraction);
                 break;
             case 13:
-                int fiftyPercentCode = CryptoWithdrawActivity.REQUEST_CODE;
+                int fiftyPercentCode = CryptoWithdrawActivity.DEFAULT_CODE;
                 cryptoWithdrawActivity.vibrate();
                 cryptoWithdrawActivity.resetPercentButtons();
                 cryptoWithdrawActivity.isAmountEdited = true;
-                cryptoWithdrawActivity.fiftyPercentButton.setBackground(ContextCompatHelper.getDrawable(cryptoWithdrawActivity, R.drawable.custom_green_button));
-                cryptoWithdrawActivity.fiftyPercentButton.setTextColor(ContextCompatHelper.getColor(cryptoWithdrawActivity, R.color.white));
+                cryptoWithdrawActivity.fiftyPercentButton.setBackground(ContextCompat.getDrawable(cryptoWithdrawActivity, R.drawable.custom_green_button));
+                cryptoWithdrawActivity.fiftyPercentButton.setTextColor(ContextCompat.getColor(cryptoWithdrawActivity, R.color.white));
                 fraction = 0.5d;
                 cryptoWithdrawActivity.updateAmountText(fraction);
                 break;
             case 14:
-                int seventyFivePercentCode = CryptoWithdrawActivity.REQUEST_CODE;
+                int seventyFivePercentCode = CryptoWithdrawActivity.DEFAULT_CODE;
                 cryptoWithdrawActivity.vibrate();
                 cryptoWithdrawActivity.resetPercentButtons();
                 cryptoWithdrawActivity.isAmountEdited = true;
-                cryptoWithdrawActivity.seventyFivePercentButton.setBackground(ContextCompatHelper.getDrawable(cryptoWithdrawActivity, R.drawable.custom_green_button));
-                cryptoWithdrawActivity.seventyFivePercentButton.setTextColor(ContextCompatHelper.getColor(cryptoWithdrawActivity, R.color.white));
+                cryptoWithdrawActivity.seventyFivePercentButton.setBackground(ContextCompat.getDrawable(cryptoWithdrawActivity, R.drawable.custom_green_button));
+                cryptoWithdrawActivity.seventyFivePercentButton.setTextColor(ContextCompat.getColor(cryptoWithdrawActivity, R.color.white));
                 fraction = 0.75d;
                 cryptoWithdrawActivity.updateAmountText(fraction);
                 break;
             default:
-                int hundredPercentCode = CryptoWithdrawActivity.REQUEST_CODE;
+                int hundredPercentCode = CryptoWithdrawActivity.DEFAULT_CODE;
                 cryptoWithdrawActivity.vibrate();
                 cryptoWithdrawActivity.resetPercentButtons();
                 cryptoWithdrawActivity.isAmountEdited = true;
-                cryptoWithdrawActivity.hundredPercentButton.setBackground(ContextCompatHelper.getDrawable(cryptoWithdrawActivity, R.drawable.custom_green_button));
-                cryptoWithdrawActivity.hundredPercentButton.setTextColor(ContextCompatHelper.getColor(cryptoWithdrawActivity, R.color.white));
+                cryptoWithdrawActivity.hundredPercentButton.setBackground(ContextCompat.getDrawable(cryptoWithdrawActivity, R.drawable.custom_green_button));
+                cryptoWithdrawActivity.hundredPercentButton.setTextColor(ContextCompat.getColor(cryptoWithdrawActivity, R.color.white));
                 fraction = 1.0d;
                 cryptoWithdrawActivity.updateAmountText(fraction);
                 break;

@@ -13,7 +13,7 @@ public final class CryptoWithdrawRadioListener implements RadioGroup.OnCheckedCh
     @Override
     public final void onCheckedChanged(RadioGroup group, int checkedId) {
         // Look up the checked button in the activity's fee radio group
-        RadioButton checkedRadioButton = activity.feeRadioGroup.findViewById(checkedId);
+        RadioButton checkedRadioButton = activity.radioGroup.findViewById(checkedId);
         // Store the tag of the checked button
         activity.feeHint = checkedRadioButton.getTag().toString();
     }

@@ -30,7 +30,7 @@ public final class CryptoWithdrawTextWatcher implements TextWatcher {
             default:
                 // Skip the update once when the flag is set, then clear it.
                 if (!this.activity.isAmountEdited) {
-                    this.activity.onAmountTextChanged();
+                    this.activity.resetPercentButtons();
                 }
                 // The flag is cleared after the check, so each set suppresses exactly one change.
                 if (this.activity.isAmountEdited) {

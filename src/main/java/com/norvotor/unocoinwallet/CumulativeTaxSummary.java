@@ -1,5 +1,8 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
+import androidx.activity.result.ActivityResult;
+
 import android.app.DatePickerDialog;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -32,10 +35,8 @@ import com.norvotor.unocoinwallet.app.BaseActivity;
 import app.adapters.SelectableListAdapter;
 import api.ApiClient;
 import api.WalletApi;
-import events.MessageEvent;
 import intents.ExtrasBuilder;
 import prefs.PreferenceStore;
-import utils.InputUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -187,10 +188,10 @@ public class CumulativeTaxSummary extends BaseActivity
      * cancel button closes it.
      */
     public final void showQuarterSheet() {
-        (this.quarterSheet = new BottomSheetDialog(this)).getBehavior().k = -1;
+        (this.quarterSheet = new BottomSheetDialog(this)).getBehavior().setMaxWidth(-1);
         final View inflate = this.getLayoutInflater().inflate(R.layout.generic_bottom_sheet, null);
         final RecyclerView recyclerView = (RecyclerView)inflate.findViewById(R.id.generic_recycler);
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -207,10 +208,10 @@ public class CumulativeTaxSummary extends BaseActivity
      * the cancel button closes it.
      */
     public final void showYearSheet() {
-        (this.yearSheet = new BottomSheetDialog(this)).getBehavior().k = -1;
+        (this.yearSheet = new BottomSheetDialog(this)).getBehavior().setMaxWidth(-1);
         final View inflate = this.getLayoutInflater().inflate(R.layout.generic_bottom_sheet, null);
         final RecyclerView recyclerView = (RecyclerView)inflate.findViewById(R.id.generic_recycler);
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -305,12 +306,12 @@ public class CumulativeTaxSummary extends BaseActivity
     }
 
     @Override
-    public final void onMessageReceived(final MessageEvent messageEvent) {
-        final int code = messageEvent.code;
+    public final void onBusEvent(final ActivityResult messageEvent) {
+        final int code = messageEvent.getResultCode();
         // Only logout and quit messages are passed back to the caller through result 101. Other
         // messages are ignored here.
         if (code == 102 || code == 999) {
-            final String bundleString = InputUtils.getBundleString(messageEvent.data, "message");
+            final String bundleString = InputUtils.getString(messageEvent.getData(), "message");
             if (bundleString.equals("logout")) {
                 this.setResult(101, ExtrasBuilder.build(this.prefs, "goingToOtherActivity", "1", "message", "logout"));
                 this.finish();
@@ -328,7 +329,7 @@ public class CumulativeTaxSummary extends BaseActivity
         super.onCreate(bundle);
         this.setContentView(R.layout.activity_cumulative_tax_summary);
         this.prefs = this.getPrefs();
-        this.taxApi = ApiClient.getInstance(this);
+        this.taxApi = ApiClient.create(this);
         this.setupToolbar(false);
         this.setToolbarIcon("0");
         this.createGeneralDialog(this);
@@ -344,13 +345,13 @@ public class CumulativeTaxSummary extends BaseActivity
         this.allCheckImage = (ImageView)this.findViewById(R.id.cts_all_check_img);
         this.loaderView = (GifImageView)this.findViewById(R.id.loaderIcon);
         this.infoText = (TextView)this.findViewById(R.id.cts_info_text);
-        (this.mainSheet = new BottomSheetDialog(this)).getBehavior().k = -1;
+        (this.mainSheet = new BottomSheetDialog(this)).getBehavior().setMaxWidth(-1);
         final View inflate = this.getLayoutInflater().inflate(R.layout.generic_bottom_sheet, null);
         final RecyclerView recyclerView = (RecyclerView)inflate.findViewById(R.id.generic_recycler);
         this.mainAdapter = new SelectableListAdapter(this.dropDownItems, this, "cumulative_tax_summary", "");
         this.getApplicationContext();
-        final RecyclerView.LayoutManager layout = new LinearLayoutManager(1);
-        InputUtils.setupRecyclerView(recyclerView, layout, false);
+        final RecyclerView.LayoutManager layout = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        InputUtils.setupRecycler(recyclerView, layout, false);
         recyclerView.setAdapter(this.mainAdapter);
         this.dropDownTitle = (TextView)inflate.findViewById(R.id.titleOfDropDown);
         ((TextView)inflate.findViewById(R.id.bottom_cancel)).setOnClickListener(new TaxSummaryClickListener(this, 7));
@@ -461,10 +462,10 @@ public class CumulativeTaxSummary extends BaseActivity
         this.checkSecretPin();
         // Every type other than CTS, including F16, is tracked under the TDS summary screen name.
         if (this.summaryType.equals("CTS")) {
-            this.trackScreen("Cummulative tax summary");
+            this.trackEvent("Cummulative tax summary");
         }
         else {
-            this.trackScreen("TDS summary");
+            this.trackEvent("TDS summary");
         }
         // The permission check runs at most once per activity instance. It is skipped after a
         // denial because storagePermitted is then false.

@@ -40,7 +40,7 @@ public class CustomPopUpActivity extends BundleActivity {
     }
 
     private void onCancelClicked(View v) {
-        SessionPrefs.setValue("goingToOtherActivity", "true");
+        prefs.putString("goingToOtherActivity", "true");
         Intent result = new Intent();
         result.putExtra("MESSAGE", "");
         setResult(800, result);
@@ -57,14 +57,14 @@ public class CustomPopUpActivity extends BundleActivity {
             Intent result;
             switch (hasDataResult) {
                 case "quit":
-                    SessionPrefs.setValue("goingToOtherActivity", "true");
+                    prefs.putString("goingToOtherActivity", "true");
                     result = new Intent();
                     result.putExtra("MESSAGE", "quit");
                     setResult(800, result);
                     finish();
                     break;
                 case "logout":
-                    SessionPrefs.setValue("goingToOtherActivity", "true");
+                    prefs.putString("goingToOtherActivity", "true");
                     result = new Intent();
                     result.putExtra("MESSAGE", "logout");
                     setResult(800, result);
@@ -76,7 +76,7 @@ public class CustomPopUpActivity extends BundleActivity {
 
     @Override
     public void onBackPressed() {
-        SessionPrefs.setValue("goingToOtherActivity", "true");
+        prefs.putString("goingToOtherActivity", "true");
         Intent result = new Intent();
         result.putExtra("MESSAGE", "");
         setResult(800, result);
@@ -92,7 +92,7 @@ public class CustomPopUpActivity extends BundleActivity {
     public boolean onTouchEvent(MotionEvent event){
         // An outside touch ends the popup the same way cancel and back do, with an empty MESSAGE.
         if(MotionEvent.ACTION_OUTSIDE == event.getAction()){
-            SessionPrefs.setValue("goingToOtherActivity", "true");
+            prefs.putString("goingToOtherActivity", "true");
             Intent result = new Intent();
             result.putExtra("MESSAGE", "");
             setResult(800, result);

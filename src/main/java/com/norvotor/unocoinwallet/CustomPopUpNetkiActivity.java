@@ -33,7 +33,7 @@ public class CustomPopUpNetkiActivity extends BundleActivity {
     }
 
     private void onCancelClicked(View v) {
-        SessionPrefs.setValue("goingToOtherActivity", "true");
+        prefs.putString("goingToOtherActivity", "true");
         Intent result = new Intent();
         result.putExtra("MESSAGE", "");
         setResult(802, result);
@@ -49,14 +49,14 @@ public class CustomPopUpNetkiActivity extends BundleActivity {
             Intent result;
             switch (hasDataResult) {
                 case "quit":
-                    SessionPrefs.setValue("goingToOtherActivity", "true");
+                    prefs.putString("goingToOtherActivity", "true");
                     result = new Intent();
                     result.putExtra("MESSAGE", "quit");
                     setResult(802, result);
                     finish();
                     break;
                 case "logout":
-                    SessionPrefs.setValue("goingToOtherActivity", "true");
+                    prefs.putString("goingToOtherActivity", "true");
                     result = new Intent();
                     result.putExtra("MESSAGE", "logout");
                     setResult(802, result);
@@ -68,7 +68,7 @@ public class CustomPopUpNetkiActivity extends BundleActivity {
 
     @Override
     public void onBackPressed() {
-        SessionPrefs.setValue("goingToOtherActivity", "true");
+        prefs.putString("goingToOtherActivity", "true");
         Intent result = new Intent();
         result.putExtra("MESSAGE", "");
         setResult(802, result);
@@ -84,7 +84,7 @@ public class CustomPopUpNetkiActivity extends BundleActivity {
     public boolean onTouchEvent(MotionEvent event){
         // An outside touch closes the popup like cancel, with an empty MESSAGE and 802.
         if(MotionEvent.ACTION_OUTSIDE == event.getAction()){
-            SessionPrefs.setValue("goingToOtherActivity", "true");
+            prefs.putString("goingToOtherActivity", "true");
             Intent result = new Intent();
             result.putExtra("MESSAGE", "");
             setResult(802, result);

@@ -1,5 +1,9 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+
 import android.Manifest;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
@@ -32,6 +36,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.view.GravityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -50,7 +55,7 @@ import com.norvotor.unocoinwallet.app.BaseActivity;
 import com.norvotor.unocoinwallet.fragments.ExchangeFragment;
 import com.norvotor.unocoinwallet.fragments.HomeFragment;
 import com.norvotor.unocoinwallet.fragments.HomeLiteFragment;
-import com.norvotor.unocoinwallet.fragments.HomeLiteFragment2;
+import com.norvotor.unocoinwallet.fragments.DashboardFragment;
 import com.norvotor.unocoinwallet.fragments.InstantFragment;
 import com.norvotor.unocoinwallet.fragments.MoreFragment;
 import com.norvotor.unocoinwallet.fragments.WalletFragment;
@@ -71,33 +76,21 @@ import app.adapters.DashboardPagerAdapter;
 import app.adapters.MultiViewAdapter;
 import app.adapters.SelectableListAdapter;
 import api.ApiClient;
-import api.ApiService;
-import appupdate.AppUpdateComponent;
-import appupdate.AppUpdateService;
-import appupdate.CompleteUpdateTask;
-import appupdate.InAppUpdater;
-import broadcast.LocalBroadcaster;
+import api.WalletApi;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.wallet2.MultiHandler;
-import compat.ContextCompatHelper;
-import database.GuideRepository;
-import database.ServiceLocator;
-import di.ComponentHolder;
-import helpers.InputUtils;
-import http.ApiCall;
+import androidx.core.content.ContextCompat;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import retrofit2.Call;
 import io.hansel.hanselsdk.Hansel;
 import io.hansel.ujmtracker.HanselTracker;
-import logging.PlayCoreLogger;
-import modules.ContextModule;
-import playcore.ListenerRegistry;
-import playcore.PlayCoreBinder;
-import playcore.ServiceBinder;
-import receivers.DashboardBroadcastReceiver;
-import recycler.ListItemAnimator;
-import results.ActivityLauncher;
-import results.MessageEvent;
-import storage.PreferenceStore;
+import app.analytics.ActivityDispatchReceiver;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import prefs.PreferenceStore;
 import app.transition.Callbacks;
-import work.WorkManagerHolder;
 
 import java.lang.ref.WeakReference;
 import java.text.DateFormat;
@@ -138,9 +131,9 @@ public class DashboardActivity extends BaseActivity {
     public SelectableListAdapter dropDownAdapter;
     public BottomSheetDialog dropDownSheet;
 
-    public ApiCall userProfileCall;
+    public Call userProfileCall;
 
-    public ApiCall coinCall;
+    public Call coinCall;
 
     public ImageView orderIcon;
     public TextView orderBadge;
@@ -153,9 +146,9 @@ public class DashboardActivity extends BaseActivity {
 
     public JSONObject coinStatus;
 
-    public int pendingCount = 0;
+    public int pendingOrderCount = 0;
 
-    public JSONObject statusJson;
+    public JSONObject marketSnapshot;
     public final ArrayList<DropDownDataModel> subBrokerItems = new ArrayList<>();
     public SelectableListAdapter subBrokerAdapter;
     public BottomSheetDialog subBrokerSheet;
@@ -176,15 +169,15 @@ public class DashboardActivity extends BaseActivity {
     public String bannerLink = "";
 
     public String accountType = "Personal";
-    public DashboardListenerHolder updateListener;
+    public DashboardActivityHolder updateListener;
     public boolean declarationShown = false;
 
-    public final DashboardHanselActionListener hanselListener = new DashboardHanselActionListener(this);
-    public final HashMap userTrackingMap = new HashMap<>();
+    public final NotificationToggleListener playStoreActionListener = new NotificationToggleListener(this);
+    public final HashMap<String, Object> userTrackingData = new HashMap<>();
     public boolean statusFlag = false;
     public boolean isPendingUser = false;
     public boolean isBusiness = false;
-    public ApiCall eSignCall;
+    public Call eSignCall;
     public int esignReqId = -1;
     public int orderId;
     public LinearLayout liteCloseLayout;
@@ -196,10 +189,10 @@ public class DashboardActivity extends BaseActivity {
     public MultiViewAdapter actionAdapter;
     public RecyclerView actionRecycler;
     public final ArrayList<DropDownDataModel> actionItems = new ArrayList<>();
-    public DashboardResponseHandler pinReceiver;
+    public NotificationHolder healthCheckListener;
 
     public DashboardActivity activeInstance;
-    public InAppUpdater appUpdateManager;
+    public AppUpdateManager appUpdateManager;
 
     public final ArrayList<VerificationStepsModel> verificationSteps = new ArrayList<>();
 
@@ -211,21 +204,21 @@ public class DashboardActivity extends BaseActivity {
     public final Handler loadHandler = new Handler();
     public final DashboardRunnable loadRunnable = new DashboardRunnable(this, 8);
 
-    public final DashboardBroadcastReceiver networkReceiver = new DashboardBroadcastReceiver(this, 10);
+    public final ActivityDispatchReceiver networkReceiver = new ActivityDispatchReceiver(this, 10);
 
-    public GuideRepository healthCheckRepo;
+    public DatabaseReference healthCheckReference;
     public NewsResponse newsResponse;
 
-    public ApiService apiService;
+    public WalletApi apiService;
 
-    public ApiCall tickerCall;
-    public ApiCall priceCall;
+    public Call tickerCall;
+    public Call priceCall;
 
-    public ApiCall bannerCall;
-    public ApiCall pairCall;
-    public ApiCall versionCall;
-    public ApiCall marketCall;
-    public ApiCall walletCall;
+    public Call bannerCall;
+    public Call pairCall;
+    public Call versionCall;
+    public Call marketCall;
+    public Call walletCall;
 
     public ExchangeCoinModel pendingExchangeCoin;
     public String exchangeTab = "";
@@ -242,6 +235,22 @@ public class DashboardActivity extends BaseActivity {
     public boolean inForeground = false;
 
     public boolean bypassPinOnResume = false;
+
+    // Load state of the dashboard requests, read and set by DashboardRunnable and NotificationHolder
+    public boolean newsLoaded = false;
+    public boolean pairsLoaded = false;
+    public boolean coinInfoLoaded = false;
+    public boolean couponCountLoaded = false;
+    public boolean extraDataLoaded = false;
+    public boolean notificationPermissionAsked = false;
+    public boolean couponsFetched = false;
+    public boolean couponPopupSuppressed = false;
+    public boolean isDragging = false;
+    public boolean openingOtherActivity = false;
+    public Call authCall;
+    public Dialog couponDialog;
+    public Dialog loadingDialog;
+    public JSONObject actionResponse;
 
     static {
         DEFAULT_FLAG = 0;
@@ -260,28 +269,18 @@ public class DashboardActivity extends BaseActivity {
         createGeneralDialog(this);
 
         setTitle("");
-        apiService = ApiClient.getInstance(getApplicationContext());
+        apiService = ApiClient.create(getApplicationContext());
         Context applicationContext = getApplicationContext();
-        ComponentHolder holder;
-        // Lazily creates the shared in-app update component
-        synchronized (AppUpdateComponent.class) {
-            if (AppUpdateComponent.instance == null) {
-                Context appContext = applicationContext.getApplicationContext();
-                Context context = appContext != null ? appContext : applicationContext;
-                ContextModule module = new ContextModule(context);
-                AppUpdateComponent.instance = new ComponentHolder(module);
-            }
-            holder = AppUpdateComponent.instance;
-        }
-        appUpdateManager = (InAppUpdater) ((PlayCoreBinder) holder.provider).provide();
+        // The shared in-app update manager
+        appUpdateManager = AppUpdateManagerFactory.create(applicationContext);
         viewPager = findViewById(R.id.dashboardViewPager);
         DashboardPagerAdapter pagerAdapter = new DashboardPagerAdapter(this);
 
         if (isLiteMode()) {
-            if (prefStore.get("authorized_oauth_token").equals("0")) {
+            if (prefStore.getString("authorized_oauth_token").equals("0")) {
                 pagerAdapter.addFragment(new HomeLiteFragment());
             } else {
-                pagerAdapter.addFragment(new HomeLiteFragment2());
+                pagerAdapter.addFragment(new DashboardFragment());
             }
             pagerAdapter.addFragment(new WalletFragment());
         } else {
@@ -299,7 +298,7 @@ public class DashboardActivity extends BaseActivity {
             actionSheet = new BottomSheetDialog(this);
 
             BottomSheetDialog bottomSheetDialog = actionSheet;
-            bottomSheetDialog.f().k = -1;
+            bottomSheetDialog.getBehavior().setMaxWidth(-1);
 
             View sheetView = getLayoutInflater().inflate(R.layout.action_bottom_sheet, null);
             liteCloseLayout = sheetView.findViewById(R.id.btnForLiteClose);
@@ -311,8 +310,8 @@ public class DashboardActivity extends BaseActivity {
             actionItems.add(new DropDownDataModel("Recurring Buy (" + getResources().getString(R.string.staticSBPName) + ")", "Buy crypto with no fee(Daily/Weekly/Monthly)", "sbp", R.drawable.ic_icon_sbp, false));
             actionRecycler = sheetView.findViewById(R.id.action_recycler);
             actionAdapter = new MultiViewAdapter(actionItems, this, 0);
-            actionRecycler.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL));
-            actionRecycler.setItemAnimator(new ListItemAnimator());
+            actionRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
+            actionRecycler.setItemAnimator(new DefaultItemAnimator());
             actionRecycler.setNestedScrollingEnabled(false);
             actionRecycler.setAdapter(actionAdapter);
 
@@ -333,13 +332,13 @@ public class DashboardActivity extends BaseActivity {
 
         dropDownSheet = new BottomSheetDialog(this);
         BottomSheetDialog bottomSheetDialog = dropDownSheet;
-        bottomSheetDialog.f().k = -1;
+        bottomSheetDialog.getBehavior().setMaxWidth(-1);
 
         View sheetView = getLayoutInflater().inflate(R.layout.generic_bottom_sheet, null);
         RecyclerView dropDownRecycler = sheetView.findViewById(R.id.generic_recycler);
         dropDownAdapter = new SelectableListAdapter(dropDownItems, this, "dashboard", "");
         getApplicationContext();
-        InputUtils.setupRecyclerView(dropDownRecycler, new LinearLayoutManager(RecyclerView.VERTICAL), false);
+        InputUtils.setupRecycler(dropDownRecycler, new LinearLayoutManager(this, RecyclerView.VERTICAL, false), false);
         dropDownRecycler.setAdapter(dropDownAdapter);
         dropDownTitle = sheetView.findViewById(R.id.titleOfDropDown);
         dropDownTitle.setText(getResources().getString(R.string.lblSelectOrderType));
@@ -350,13 +349,13 @@ public class DashboardActivity extends BaseActivity {
 
         subBrokerSheet = new BottomSheetDialog(this);
         bottomSheetDialog = subBrokerSheet;
-        bottomSheetDialog.f().k = -1;
+        bottomSheetDialog.getBehavior().setMaxWidth(-1);
 
         sheetView = getLayoutInflater().inflate(R.layout.generic_bottom_sheet, null);
         dropDownRecycler = sheetView.findViewById(R.id.generic_recycler);
         subBrokerAdapter = new SelectableListAdapter(subBrokerItems, this, "broker", "");
         getApplicationContext();
-        InputUtils.setupRecyclerView(dropDownRecycler, new LinearLayoutManager(RecyclerView.VERTICAL), false);
+        InputUtils.setupRecycler(dropDownRecycler, new LinearLayoutManager(this, RecyclerView.VERTICAL, false), false);
         dropDownRecycler.setAdapter(subBrokerAdapter);
         ((TextView) sheetView.findViewById(R.id.titleOfDropDown)).setText(getResources().getString(R.string.staticSubBroker));
         btnCancel = sheetView.findViewById(R.id.bottom_cancel);
@@ -366,17 +365,17 @@ public class DashboardActivity extends BaseActivity {
 
         liteButtonLayout = findViewById(R.id.btnForLite);
 
-        healthCheckRepo = ServiceLocator.getInstance().getRepository().child("system-configuration").child("health-check");
+        healthCheckReference = FirebaseDatabase.getInstance().getReference().child("system-configuration").child("health-check");
         Gson gson = new Gson();
         String platformAsString = null;
         try {
-            String fetched = prefStore.get("platform_info");
+            String fetched = prefStore.getString("platform_info");
             JSONObject obj = new JSONObject(fetched);
             platformAsString = obj.toString();
         } catch (JSONException ignored) {
 
         }
-        PlatformResponse platformResponse = (PlatformResponse) gson.b(PlatformResponse.class, platformAsString);
+        PlatformResponse platformResponse = (PlatformResponse) gson.fromJson(platformAsString, PlatformResponse.class);
         if (platformResponse != null) {
             if (platformResponse.getOrganization().get(0).getPrimaryFiat() != null) {
                 primaryFiat = platformResponse.getOrganization().get(0).getPrimaryFiat().toUpperCase();
@@ -392,89 +391,89 @@ public class DashboardActivity extends BaseActivity {
 
         TabLayoutMediator mediator;
         mediator = new TabLayoutMediator(tabLayout, viewPager, new Callbacks(22));
-        mediator.a();
+        mediator.attach();
 
         if (isLiteMode()) {
-            TabLayout.Tab tab = tabLayout.h(0);
-            tab.b(R.layout.custom_tab);
-            Objects.requireNonNull(tab.e);
-            ((TextView) tab.e.findViewById(R.id.tabLabel)).setText(getResources().getString(R.string.lblHome));
-            tab.a = getResources().getString(R.string.lblHome);
-            ((ImageView) tab.e.findViewById(R.id.tabIcon)).setImageResource(R.drawable.home_selector);
-            ((ImageView) tab.e.findViewById(R.id.indicatorIcon)).setVisibility(View.GONE);
-            ((LinearLayout) tab.e.findViewById(R.id.badgeContainer)).setVisibility(View.GONE);
-            tab = tabLayout.h(1);
-            tab.b(R.layout.custom_tab);
-            Objects.requireNonNull(tab.e);
-            ((TextView) tab.e.findViewById(R.id.tabLabel)).setText(getResources().getString(R.string.lblWallet));
-            tab.a = getResources().getString(R.string.lblWallet);
-            ((ImageView) tab.e.findViewById(R.id.tabIcon)).setImageResource(R.drawable.wallet_selector);
-            ((ImageView) tab.e.findViewById(R.id.indicatorIcon)).setVisibility(View.GONE);
-            ((LinearLayout) tab.e.findViewById(R.id.badgeContainer)).setVisibility(View.GONE);
+            TabLayout.Tab tab = tabLayout.getTabAt(0);
+            tab.setCustomView(R.layout.custom_tab);
+            Objects.requireNonNull(tab.getCustomView());
+            ((TextView) tab.getCustomView().findViewById(R.id.tabLabel)).setText(getResources().getString(R.string.lblHome));
+            tab.setTag(getResources().getString(R.string.lblHome));
+            ((ImageView) tab.getCustomView().findViewById(R.id.tabIcon)).setImageResource(R.drawable.home_selector);
+            ((ImageView) tab.getCustomView().findViewById(R.id.indicatorIcon)).setVisibility(View.GONE);
+            ((LinearLayout) tab.getCustomView().findViewById(R.id.badgeContainer)).setVisibility(View.GONE);
+            tab = tabLayout.getTabAt(1);
+            tab.setCustomView(R.layout.custom_tab);
+            Objects.requireNonNull(tab.getCustomView());
+            ((TextView) tab.getCustomView().findViewById(R.id.tabLabel)).setText(getResources().getString(R.string.lblWallet));
+            tab.setTag(getResources().getString(R.string.lblWallet));
+            ((ImageView) tab.getCustomView().findViewById(R.id.tabIcon)).setImageResource(R.drawable.wallet_selector);
+            ((ImageView) tab.getCustomView().findViewById(R.id.indicatorIcon)).setVisibility(View.GONE);
+            ((LinearLayout) tab.getCustomView().findViewById(R.id.badgeContainer)).setVisibility(View.GONE);
         } else {
-            TabLayout.Tab tab = tabLayout.h(0);
-            tab.b(R.layout.custom_tab);
-            Objects.requireNonNull(tab.e);
-            ((TextView) tab.e.findViewById(R.id.tabLabel)).setText(getResources().getString(R.string.lblHome));
-            tab.a = "Home";
-            ((ImageView) tab.e.findViewById(R.id.tabIcon)).setImageResource(R.drawable.home_selector);
-            ((ImageView) tab.e.findViewById(R.id.indicatorIcon)).setVisibility(View.GONE);
-            ((LinearLayout) tab.e.findViewById(R.id.badgeContainer)).setVisibility(View.GONE);
-            tab = tabLayout.h(1);
-            tab.b(R.layout.custom_tab);
-            Objects.requireNonNull(tab.e);
-            ((TextView) tab.e.findViewById(R.id.tabLabel)).setText(getResources().getString(R.string.lblInstant));
-            tab.a = "Instant";
-            ((ImageView) tab.e.findViewById(R.id.tabIcon)).setImageResource(R.drawable.instant_selector);
-            ((ImageView) tab.e.findViewById(R.id.indicatorIcon)).setVisibility(View.GONE);
-            ((LinearLayout) tab.e.findViewById(R.id.badgeContainer)).setVisibility(View.GONE);
-            tab = tabLayout.h(2);
-            tab.b(R.layout.custom_tab_new);
-            Objects.requireNonNull(tab.e);
-            ((TextView) tab.e.findViewById(R.id.tabLabel)).setText(getResources().getString(R.string.lblExchange));
-            tab.a = "Exchange list";
-            ImageView image = ((ImageView) tab.e.findViewById(R.id.tabIcon));
+            TabLayout.Tab tab = tabLayout.getTabAt(0);
+            tab.setCustomView(R.layout.custom_tab);
+            Objects.requireNonNull(tab.getCustomView());
+            ((TextView) tab.getCustomView().findViewById(R.id.tabLabel)).setText(getResources().getString(R.string.lblHome));
+            tab.setTag("Home");
+            ((ImageView) tab.getCustomView().findViewById(R.id.tabIcon)).setImageResource(R.drawable.home_selector);
+            ((ImageView) tab.getCustomView().findViewById(R.id.indicatorIcon)).setVisibility(View.GONE);
+            ((LinearLayout) tab.getCustomView().findViewById(R.id.badgeContainer)).setVisibility(View.GONE);
+            tab = tabLayout.getTabAt(1);
+            tab.setCustomView(R.layout.custom_tab);
+            Objects.requireNonNull(tab.getCustomView());
+            ((TextView) tab.getCustomView().findViewById(R.id.tabLabel)).setText(getResources().getString(R.string.lblInstant));
+            tab.setTag("Instant");
+            ((ImageView) tab.getCustomView().findViewById(R.id.tabIcon)).setImageResource(R.drawable.instant_selector);
+            ((ImageView) tab.getCustomView().findViewById(R.id.indicatorIcon)).setVisibility(View.GONE);
+            ((LinearLayout) tab.getCustomView().findViewById(R.id.badgeContainer)).setVisibility(View.GONE);
+            tab = tabLayout.getTabAt(2);
+            tab.setCustomView(R.layout.custom_tab_new);
+            Objects.requireNonNull(tab.getCustomView());
+            ((TextView) tab.getCustomView().findViewById(R.id.tabLabel)).setText(getResources().getString(R.string.lblExchange));
+            tab.setTag("Exchange list");
+            ImageView image = ((ImageView) tab.getCustomView().findViewById(R.id.tabIcon));
             image.setImageResource(R.drawable.exchange_selector);
-            image = ((ImageView) tab.e.findViewById(R.id.indicatorIcon));
+            image = ((ImageView) tab.getCustomView().findViewById(R.id.indicatorIcon));
             image.setVisibility(View.VISIBLE);
-            tab = tabLayout.h(3);
-            tab.b(R.layout.custom_tab);
-            Objects.requireNonNull(tab.e);
-            ((TextView) tab.e.findViewById(R.id.tabLabel)).setText(getResources().getString(R.string.lblWallet));
-            tab.a = "Wallet list";
-            ((ImageView) tab.e.findViewById(R.id.tabIcon)).setImageResource(R.drawable.wallet_selector);
-            ((ImageView) tab.e.findViewById(R.id.indicatorIcon)).setVisibility(View.GONE);
-            ((LinearLayout) tab.e.findViewById(R.id.badgeContainer)).setVisibility(View.GONE);
-            tab = tabLayout.h(4);
-            tab.b(R.layout.custom_tab);
-            Objects.requireNonNull(tab.e);
-            ((TextView) tab.e.findViewById(R.id.tabLabel)).setText(getResources().getString(R.string.lblMore));
-            tab.c("More");
-            tab.a = "More";
-            ((ImageView) tab.e.findViewById(R.id.tabIcon)).setImageResource(R.drawable.more_selector);
-            image = ((ImageView) tab.e.findViewById(R.id.indicatorIcon));
+            tab = tabLayout.getTabAt(3);
+            tab.setCustomView(R.layout.custom_tab);
+            Objects.requireNonNull(tab.getCustomView());
+            ((TextView) tab.getCustomView().findViewById(R.id.tabLabel)).setText(getResources().getString(R.string.lblWallet));
+            tab.setTag("Wallet list");
+            ((ImageView) tab.getCustomView().findViewById(R.id.tabIcon)).setImageResource(R.drawable.wallet_selector);
+            ((ImageView) tab.getCustomView().findViewById(R.id.indicatorIcon)).setVisibility(View.GONE);
+            ((LinearLayout) tab.getCustomView().findViewById(R.id.badgeContainer)).setVisibility(View.GONE);
+            tab = tabLayout.getTabAt(4);
+            tab.setCustomView(R.layout.custom_tab);
+            Objects.requireNonNull(tab.getCustomView());
+            ((TextView) tab.getCustomView().findViewById(R.id.tabLabel)).setText(getResources().getString(R.string.lblMore));
+            tab.setText("More");
+            tab.setTag("More");
+            ((ImageView) tab.getCustomView().findViewById(R.id.tabIcon)).setImageResource(R.drawable.more_selector);
+            image = ((ImageView) tab.getCustomView().findViewById(R.id.indicatorIcon));
             image.setVisibility(View.GONE);
-            image.setBackground(ContextCompatHelper.getDrawable(this, R.drawable.ic_circle_filled_orange));
-            ((LinearLayout) tab.e.findViewById(R.id.badgeContainer)).setVisibility(View.GONE);
+            image.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_circle_filled_orange));
+            ((LinearLayout) tab.getCustomView().findViewById(R.id.badgeContainer)).setVisibility(View.GONE);
         }
 
-        viewPager.b(new DashboardPageChangeListener(this));
+        viewPager.registerOnPageChangeCallback(new DashboardPageChangeListener(this));
 
-        if (!prefStore.get("authorized_oauth_token").equals("0")) {
-            if (!prefStore.get("user_profile").equals("0")) {
+        if (!prefStore.getString("authorized_oauth_token").equals("0")) {
+            if (!prefStore.getString("user_profile").equals("0")) {
                 gson = new Gson();
                 String profileAsString = null;
                 try {
-                    String fetched = prefStore.get("user_profile");
+                    String fetched = prefStore.getString("user_profile");
                     JSONObject obj = new JSONObject(fetched);
                     profileAsString = obj.toString();
                 } catch (Exception ignored) {
                 }
-                applyUserDetails((UserDetailsResponse) gson.b(UserDetailsResponse.class, profileAsString));
+                applyUserDetails((UserDetailsResponse) gson.fromJson(profileAsString, UserDetailsResponse.class));
             }
-            if (!prefStore.get("coin_status").equals("0")) {
+            if (!prefStore.getString("coin_status").equals("0")) {
                 try {
-                    String fetched = prefStore.get("coin_status");
+                    String fetched = prefStore.getString("coin_status");
                     coinStatus = new JSONObject(fetched);
                 } catch (Exception ignored) {
                 }
@@ -511,7 +510,7 @@ public class DashboardActivity extends BaseActivity {
                 isLargeScreen = true;
             }
         }
-        tabLayout.a(new DashboardTabListener(this));
+        tabLayout.addOnTabSelectedListener(new DashboardTabListener(this));
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -526,18 +525,18 @@ public class DashboardActivity extends BaseActivity {
 
         liteButtonLayout.setOnClickListener(new DashboardClickListener(this, 2));
         ActivityBackHandler activityBackHandler = new ActivityBackHandler(this, 1);
-        getOnBackPressedDispatcher().a(this, activityBackHandler);
+        getOnBackPressedDispatcher().addCallback(this, activityBackHandler);
     }
 
     public final void updatePopupBanner(String popupType, String imageurl, String clickLink, boolean isLoggedIn) {
         if (popupType.isEmpty()) {
             if (!imageurl.isEmpty()) {
                 if (isLoggedIn) {
-                    if (prefStore.get("logged_in_user_update").equalsIgnoreCase(imageurl)) return;
-                    prefStore.put("logged_in_user_update", imageurl);
+                    if (prefStore.getString("logged_in_user_update").equalsIgnoreCase(imageurl)) return;
+                    prefStore.putString("logged_in_user_update", imageurl);
                 } else {
-                    if (prefStore.get("guest_user_update").equalsIgnoreCase(imageurl)) return;
-                    prefStore.put("guest_user_update", imageurl);
+                    if (prefStore.getString("guest_user_update").equalsIgnoreCase(imageurl)) return;
+                    prefStore.putString("guest_user_update", imageurl);
                 }
                 if (!bannerShown) {
                     bannerShown = true;
@@ -553,7 +552,7 @@ public class DashboardActivity extends BaseActivity {
                     ImageView bannerImage = bannerDialog.findViewById(R.id.adImage);
                     ImageView closeDialog = bannerDialog.findViewById(R.id.closeTheDialog);
                     try {
-                        com.bumptech.glide.b_2.b(this).c(this).q(imageurl).C(bannerImage);
+                        com.bumptech.glide.Glide.with(this).load(imageurl).into(bannerImage);
                     } catch (Exception ignored) {
                     }
                     closeDialog.setOnClickListener(new ClickHandler(this, hashMap, bannerDialog, 8));
@@ -572,7 +571,7 @@ public class DashboardActivity extends BaseActivity {
             hashMap.put("show_pop_up", "1");
             hashMap.put("screen_name", "dashboard_page");
             HanselTracker.logEvent("notice", "hsl", hashMap);
-            Hansel.registerHanselActionListener("to_content_page", hanselListener);
+            Hansel.registerHanselActionListener("to_content_page", playStoreActionListener);
         }
     }
 
@@ -598,11 +597,11 @@ public class DashboardActivity extends BaseActivity {
     }
 
     public final void openPaperWallet() {
-        if (prefStore.get("authorized_oauth_token").equals("0")) {
+        if (prefStore.getString("authorized_oauth_token").equals("0")) {
             showLoginPrompt();
         } else {
             if (canTrade) {
-                Intent intent = UiUtils.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, PaperWallet.class);
+                Intent intent = UiUtils.INSTANCE.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, PaperWallet.class);
                 intent.putExtra("fiat", primaryFiat);
                 intent.putExtra("region", countryCode);
                 activityLauncher.launch(intent);
@@ -620,7 +619,7 @@ public class DashboardActivity extends BaseActivity {
         dropDownItems.add(new DropDownDataModel(getResources().getString(R.string.staticPrivacy), R.drawable.ic_icons_privacy, "privacy", false));
         dropDownItems.add(new DropDownDataModel(getResources().getString(R.string.staticTermsAndConditions), R.drawable.ic_icon_tnc, "tc", false));
         dropDownItems.add(new DropDownDataModel(getResources().getString(R.string.staticFees), R.drawable.ic_icons_fees, "fees", false));
-        dropDownAdapter.refreshItems(Math.max(oldCount, dropDownItems.size()));
+        dropDownAdapter.notifyItemRangeChanged(0, Math.max(oldCount, dropDownItems.size()));
         dropDownSheet.show();
     }
 
@@ -635,10 +634,10 @@ public class DashboardActivity extends BaseActivity {
     }
 
     public final void openProfile() {
-        if (prefStore.get("authorized_oauth_token").equals("0")) {
+        if (prefStore.getString("authorized_oauth_token").equals("0")) {
             showLoginPrompt();
         } else {
-            Intent intent = UiUtils.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, ProfileActivity.class);
+            Intent intent = UiUtils.INSTANCE.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, ProfileActivity.class);
 
             activityLauncher.launch(intent);
         }
@@ -647,7 +646,7 @@ public class DashboardActivity extends BaseActivity {
     public final void openProfile(JSONObject obj) {
         if (obj == null) return;
         vibrate();
-        Intent intent = UiUtils.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, UploadDocuments.class);
+        Intent intent = UiUtils.INSTANCE.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, UploadDocuments.class);
         intent.putExtra("account_type", accountType);
         intent.putExtra("vendor_allocation", obj.toString());
         if (openManualKyc) {
@@ -682,17 +681,17 @@ public class DashboardActivity extends BaseActivity {
         dropDownItems.clear();
         dropDownItems.add(new DropDownDataModel(getResources().getString(R.string.staticMailUs), R.drawable.ic_baseline_alternate_email, "mail", false));
         dropDownItems.add(new DropDownDataModel(getResources().getString(R.string.staticCONTACT_US), R.drawable.ic_baseline_call, "contact", false));
-        dropDownAdapter.refreshItems(Math.max(oldCount, dropDownItems.size()));
+        dropDownAdapter.notifyItemRangeChanged(0, Math.max(oldCount, dropDownItems.size()));
         dropDownSheet.show();
     }
 
     public final void openBuySell(String type, String place) {
-        if (prefStore.get("authorized_oauth_token").equals("0")) {
+        if (prefStore.getString("authorized_oauth_token").equals("0")) {
             showLoginPrompt();
         } else {
             if (isLevelOne || canTrade) {
                 vibrate();
-                Intent intent = UiUtils.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, BuySellStackActivity.class);
+                Intent intent = UiUtils.INSTANCE.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, BuySellStackActivity.class);
                 intent.putExtra("type", type);
                 intent.putExtra("fiat", primaryFiat);
                 intent.putExtra("baseCoin", primaryFiat.toUpperCase());
@@ -705,7 +704,7 @@ public class DashboardActivity extends BaseActivity {
     }
 
     public final void openDeclarationForm() {
-        Intent intent = UiUtils.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, DeclarationFormActivity.class);
+        Intent intent = UiUtils.INSTANCE.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, DeclarationFormActivity.class);
         intent.putExtra("id", "" + esignReqId);
         intent.putExtra("transaction_id", orderId);
         activityLauncher.launch(intent);
@@ -715,8 +714,8 @@ public class DashboardActivity extends BaseActivity {
      * Runs the action stored in pendingAction when the confirmation dialog is accepted.
      */
     @Override
-    public final void onPositiveAction() {
-        super.onPositiveAction();
+    public final void onDialogAction() {
+        super.onDialogAction();
         int action = pendingAction;
         if (action == -999) {
             logout();
@@ -732,26 +731,9 @@ public class DashboardActivity extends BaseActivity {
             startActivity(Intent.createChooser(intent, "Choose an Email client :"));
         } else if (action == -9999) {
             // Completes a downloaded in-app update
-            InAppUpdater manager = appUpdateManager;
+            AppUpdateManager manager = appUpdateManager;
             if (manager != null) {
-                AppUpdateService service = manager.service;
-                String packageName = manager.context.getPackageName();
-                ServiceBinder binder = service.binder;
-                if (binder == null) {
-                    PlayCoreLogger logger = AppUpdateService.logger;
-                    Object[] args = {-9};
-                    if (Log.isLoggable("PlayCore", Log.ERROR)) {
-                        Log.e("PlayCore", PlayCoreLogger.format(logger.tag, "onError(%d)", args));
-                    }
-                    Tasks.forException(new com.google.android.gms.common.api.t_2(-9));
-                } else {
-                    AppUpdateService.logger.info("completeUpdate(%s)", packageName);
-                    TaskCompletionSource source = new TaskCompletionSource<>();
-                    CompleteUpdateTask updateTask = new CompleteUpdateTask(service, source, source, packageName, 1);
-                    CompleteUpdateTask postedTask = new CompleteUpdateTask(binder, source, source, updateTask, 2);
-                    binder.getHandler().post(postedTask);
-                    source.getTask();
-                }
+                manager.completeUpdate();
             }
         }
         pendingAction = 0;
@@ -775,15 +757,41 @@ public class DashboardActivity extends BaseActivity {
 
     public final void fetchMarketData() {
         marketCall = apiService.getMarketData();
-        marketCall.enqueue(new DashboardResponseHandler(this, 0));
+        marketCall.enqueue(new NotificationHolder(this, 0));
+    }
+
+    /**
+     * Loads the market snapshot and, for a stored token, the count of pending orders shown on the
+     * order badge. Run once from the load step of DashboardRunnable.
+     */
+    public final void loadExtraData() {
+        fetchMarketData();
+        if (!prefStore.getString("authorized_oauth_token").equals("0")) {
+            apiService.getAllPendingOrdersCount("Bearer " + prefStore.getString("authorized_oauth_token")).enqueue(new NotificationHolder(this, 8));
+        }
+        extraDataLoaded = true;
+    }
+
+    /**
+     * Runs the load step of the dashboard (announcements, pairs, coin types, user data) now.
+     */
+    public final void refreshDashboard() {
+        loadHandler.removeCallbacks(loadRunnable);
+        loadHandler.post(loadRunnable);
+    }
+
+    public final void closeDropDown() {
+        if (dropDownSheet.isShowing()) {
+            dropDownSheet.dismiss();
+        }
     }
 
     public final void fetchPendingRewards() {
-        apiService.getPendingRewards("Bearer " + prefStore.get("authorized_oauth_token")).enqueue(new DashboardResponseHandler(this, 11));
+        apiService.getPendingRewards("Bearer " + prefStore.getString("authorized_oauth_token")).enqueue(new NotificationHolder(this, 11));
     }
 
     public final void showRewardTypeMenu() {
-        if (prefStore.get("authorized_oauth_token").equals("0")) {
+        if (prefStore.getString("authorized_oauth_token").equals("0")) {
             showLoginPrompt();
             return;
         }
@@ -792,7 +800,7 @@ public class DashboardActivity extends BaseActivity {
         dropDownTitle.setText(R.string.staticSelectRewardType);
         dropDownItems.add(new DropDownDataModel(getResources().getString(R.string.staticShakeAndEarn), R.drawable.shake_and_earn_icon, "SAE", false));
         dropDownItems.add(new DropDownDataModel(getResources().getString(R.string.staticScratchCards), R.drawable.ic_icon_scratch_card, "SC", false));
-        dropDownAdapter.refreshItems(Math.max(oldCount, dropDownItems.size()));
+        dropDownAdapter.notifyItemRangeChanged(0, Math.max(oldCount, dropDownItems.size()));
         dropDownSheet.show();
     }
 
@@ -806,48 +814,48 @@ public class DashboardActivity extends BaseActivity {
             moreLayout.clearAnimation();
             moreLayout.setVisibility(View.GONE);
         }
-        if (eSignCall != null && !eSignCall.isDone()) {
+        if (eSignCall != null && !eSignCall.isCanceled()) {
             eSignCall.cancel();
         }
 
-        if (pairCall != null && !pairCall.isDone()) {
+        if (pairCall != null && !pairCall.isCanceled()) {
             pairCall.cancel();
         }
 
-        if (userProfileCall != null && !userProfileCall.isDone()) {
+        if (userProfileCall != null && !userProfileCall.isCanceled()) {
             userProfileCall.cancel();
         }
 
-        if (coinCall != null && !coinCall.isDone()) {
+        if (coinCall != null && !coinCall.isCanceled()) {
             coinCall.cancel();
         }
 
-        if (marketCall != null && !marketCall.isDone()) {
+        if (marketCall != null && !marketCall.isCanceled()) {
             marketCall.cancel();
         }
 
-        if (tickerCall != null && !tickerCall.isDone()) {
+        if (tickerCall != null && !tickerCall.isCanceled()) {
             tickerCall.cancel();
         }
 
-        if (walletCall != null && !walletCall.isDone()) {
+        if (walletCall != null && !walletCall.isCanceled()) {
             walletCall.cancel();
         }
 
-        if (priceCall != null && !priceCall.isDone()) {
+        if (priceCall != null && !priceCall.isCanceled()) {
             priceCall.cancel();
         }
 
-        if (bannerCall != null && !bannerCall.isDone()) {
+        if (bannerCall != null && !bannerCall.isCanceled()) {
             bannerCall.cancel();
         }
 
-        if (versionCall != null && !versionCall.isDone()) {
+        if (versionCall != null && !versionCall.isCanceled()) {
             versionCall.cancel();
         }
 
 
-        LocalBroadcaster.getInstance(this.getApplicationContext()).unregisterReceiver(networkReceiver);
+        LocalBroadcastManager.getInstance(this.getApplicationContext()).unregisterReceiver(networkReceiver);
         loadHandler.removeCallbacks(loadRunnable);
         statusHandler.removeCallbacks(statusRunnable);
         unregisterUpdateListener();
@@ -856,20 +864,10 @@ public class DashboardActivity extends BaseActivity {
 
     public final void unregisterUpdateListener() {
         if (activeInstance != null) {
-            InAppUpdater manager = appUpdateManager;
+            AppUpdateManager manager = appUpdateManager;
             if (manager != null) {
-                DashboardListenerHolder listener = updateListener;
-                synchronized (manager) {
-                    ListenerRegistry registry = manager.listenerRegistry;
-                    synchronized (registry) {
-                        registry.logger.info("unregisterListener");
-                        if (listener == null) {
-                            throw new NullPointerException("Unregistered Play Core listener should not be null.");
-                        }
-                        registry.listeners.remove(listener);
-                        registry.refresh();
-                    }
-                }
+                DashboardActivityHolder listener = updateListener;
+                manager.unregisterListener(listener);
             }
         }
     }
@@ -967,13 +965,13 @@ public class DashboardActivity extends BaseActivity {
     }
 
     public final void openTradingGuide() {
-        Intent intent = UiUtils.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, TradingGuide.class);
+        Intent intent = UiUtils.INSTANCE.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, TradingGuide.class);
         activityLauncher.launch(intent);
     }
 
     public final void openWebPage(String title, String link) {
         if (!inForeground)
-            prefStore.put("goingToOtherActivity", "1");
+            prefStore.putString("goingToOtherActivity", "1");
         Intent myIntent = new Intent(this, WebPageActivity.class);
         myIntent.putExtra("title", title);
         myIntent.putExtra("link", link);
@@ -982,21 +980,21 @@ public class DashboardActivity extends BaseActivity {
 
     public final void openYouTubePage(String data) {
         vibrate();
-        Intent intent = UiUtils.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, YouTubeCustomActivity.class);
+        Intent intent = UiUtils.INSTANCE.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, YouTubeCustomActivity.class);
         intent.putExtra("path", androidx.datastore.preferences.protobuf.x1_2
                 .w(data));
         startActivity(intent);
     }
 
     public final void applyUserDetails(UserDetailsResponse userDetailsResponse) {
-        if (prefStore.get("netcore_is_identity_set").equals("0")) {
+        if (prefStore.getString("netcore_is_identity_set").equals("0")) {
             HashMap hashMap = new HashMap();
             hashMap.put("user_id", userDetailsResponse.getUsers().get(0).getId().toString());
             updateUserTracking(hashMap, true);
             String uniqueID = userDetailsResponse.getUsers().get(0).getId().toString();
             Smartech.getInstance(new WeakReference<>(this.getApplicationContext())).setUserIdentity(uniqueID);
             Hansel.getUser().setUserId(uniqueID);
-            prefStore.put("netcore_is_identity_set", "1");
+            prefStore.putString("netcore_is_identity_set", "1");
         }
         isBusiness = userDetailsResponse.getUsers().get(0).getAccountType().equals("Business");
         accountType = userDetailsResponse.getUsers().get(0).getAccountType();
@@ -1004,8 +1002,8 @@ public class DashboardActivity extends BaseActivity {
         needsResubmit = userDetailsResponse.getUsers().get(0).getStatus() == 3 && (userDetailsResponse.getUsers().get(0).getVerificationStatus() == 23 || userDetailsResponse.getUsers().get(0).getVerificationStatus() == 22 || userDetailsResponse.getUsers().get(0).getVerificationStatus() == 12);
         if (userDetailsResponse.getUsers().get(0).getVerificationStatus() == 21 && userDetailsResponse.getUsers().get(0).getStatus() == 1) {
             canTrade = true;
-            onUserVerified();
-            apiService.getPendingReferenceCount("Bearer " + prefStore.get("authorized_oauth_token")).enqueue(new MultiHandler(10));
+            fetchPendingRewards();
+            apiService.getPendingReferenceCount("Bearer " + prefStore.getString("authorized_oauth_token")).enqueue(new MultiHandler(10));
             if (userDetailsResponse.getUsers().get(0).getKycRequiredModelList() != null && !userDetailsResponse.getUsers().get(0).getKycRequiredModelList().isEmpty()) {
                 if (!kycPopupShown) {
                     String kycType = userDetailsResponse.getUsers().get(0).getKycRequiredModelList().get(0).getKycDocType();
@@ -1029,7 +1027,7 @@ public class DashboardActivity extends BaseActivity {
             }
         }
         if (reKycStatus != 1 && canTrade && userDetailsResponse.getUsers().get(0).geteSignRequest() != null
-                && eSignCall != null && eSignCall.isDone()) {
+                && eSignCall != null && eSignCall.isExecuted()) {
             ESignRequest request = userDetailsResponse.getUsers().get(0).geteSignRequest();
             esignReqId = request.getEsignReqId();
             orderId = request.getOrderId();
@@ -1042,8 +1040,8 @@ public class DashboardActivity extends BaseActivity {
             String orderType = request.getOrderTypeString().equalsIgnoreCase("SEND") ? getResources().getString(R.string.lblWithdraw).toUpperCase() : request.getOrderTypeString().toUpperCase();
             if (viewPager.getCurrentItem() == 0) {
                 DashboardPagerAdapter adapter = (DashboardPagerAdapter) viewPager.getAdapter();
-                if (adapter.getFragment(0).getClass() == HomeLiteFragment2.class) {
-                    ((HomeLiteFragment2) adapter.getFragment(0)).updateDeclarationForm(request);
+                if (adapter.getFragment(0).getClass() == DashboardFragment.class) {
+                    ((DashboardFragment) adapter.getFragment(0)).updateDeclarationForm(request);
                 } else {
                     ((HomeFragment) adapter.getFragment(0)).showESignRequest(request);
                 }
@@ -1057,6 +1055,7 @@ public class DashboardActivity extends BaseActivity {
                 }
                 declarationDialog.setContentView(R.layout.declaration_form_dialog);
                 declarationDialog.setCancelable(false);
+                popupDialog = declarationDialog;
                 TextView msg = declarationDialog.findViewById(R.id.declaration_dialog_msg);
                 Button proceed = declarationDialog.findViewById(R.id.declaration_dialog_proceed);
                 Button cancel = declarationDialog.findViewById(R.id.declaration_dialog_cancel);
@@ -1072,8 +1071,8 @@ public class DashboardActivity extends BaseActivity {
             }
         } else if (viewPager.getCurrentItem() == 0) {
             DashboardPagerAdapter adapter = (DashboardPagerAdapter) viewPager.getAdapter();
-            if (adapter.getFragment(0).getClass() == HomeLiteFragment2.class) {
-                ((HomeLiteFragment2) adapter.getFragment(0)).updateDeclarationForm(null);
+            if (adapter.getFragment(0).getClass() == DashboardFragment.class) {
+                ((DashboardFragment) adapter.getFragment(0)).updateDeclarationForm(null);
             } else {
                 ((HomeFragment) adapter.getFragment(0)).showESignRequest(null);
             }
@@ -1100,18 +1099,18 @@ public class DashboardActivity extends BaseActivity {
         hashempty.put("screen_name", "dashboard_page");
 
         HanselTracker.logEvent("profile_status", "hsl", hashempty);
-        Hansel.registerHanselActionListener("to_profile_page", hanselListener);
+        Hansel.registerHanselActionListener("to_profile_page", playStoreActionListener);
 
-        userTrackingMap.clear();
-        userTrackingMap.put("user_id", userDetailsResponse.getUsers().get(0).getId().toString());
-        userTrackingMap.put("mobile", userDetailsResponse.getUsers().get(0).getMobileNumber());
+        userTrackingData.clear();
+        userTrackingData.put("user_id", userDetailsResponse.getUsers().get(0).getId().toString());
+        userTrackingData.put("mobile", userDetailsResponse.getUsers().get(0).getMobileNumber());
         for (int i = 0; i < userDetailsResponse.getUsers().get(0).getKycDoc().size(); ++i) {
             if (userDetailsResponse.getUsers().get(0).getKycDoc().get(i).getDocType().getDocType().equals("PAN")) {
-                userTrackingMap.put("name", userDetailsResponse.getUsers().get(0).getKycDoc().get(i).getNameInDoc());
+                userTrackingData.put("name", userDetailsResponse.getUsers().get(0).getKycDoc().get(i).getNameInDoc());
             }
         }
         if (userDetailsResponse.getUsers().get(0).getName() != null) {
-            userTrackingMap.put("name", userDetailsResponse.getUsers().get(0).getName());
+            userTrackingData.put("name", userDetailsResponse.getUsers().get(0).getName());
         }
         if (!userDetailsResponse.getUsers().get(0).getKycDoc().isEmpty()) {
             for (int i = 0; i < userDetailsResponse.getUsers().get(0).getKycDoc().size(); ++i) {
@@ -1121,7 +1120,7 @@ public class DashboardActivity extends BaseActivity {
                         DateFormat formatter = new SimpleDateFormat("yyyy-mm-dd", Locale.ENGLISH);
                         try {
                             Date date = formatter.parse(dob);
-                            userTrackingMap.put("dob", formatter.format(Objects.requireNonNull(date)));
+                            userTrackingData.put("dob", formatter.format(Objects.requireNonNull(date)));
                         } catch (ParseException ignored) {
 
                         }
@@ -1130,14 +1129,14 @@ public class DashboardActivity extends BaseActivity {
             }
         }
         if (userDetailsResponse.getUsers().get(0).getEmail() != null) {
-            userTrackingMap.put("email", userDetailsResponse.getUsers().get(0).getEmail());
+            userTrackingData.put("email", userDetailsResponse.getUsers().get(0).getEmail());
         }
-        userTrackingMap.put("is_sub_broker", userDetailsResponse.getUsers().get(0).getIs_subbroker());
+        userTrackingData.put("is_sub_broker", userDetailsResponse.getUsers().get(0).getIs_subbroker());
         if (userDetailsResponse.getUsers().get(0).getSubbroker() != null && !userDetailsResponse.getUsers().get(0).getSubbroker().isEmpty()) {
-            userTrackingMap.put("has_sub_broker", 1);
-            userTrackingMap.put("sub_broker_id", userDetailsResponse.getUsers().get(0).getSubbroker().get(0).getId());
+            userTrackingData.put("has_sub_broker", 1);
+            userTrackingData.put("sub_broker_id", userDetailsResponse.getUsers().get(0).getSubbroker().get(0).getId());
         } else {
-            userTrackingMap.put("has_sub_broker", 0);
+            userTrackingData.put("has_sub_broker", 0);
         }
         String versionName = "5.2.0";
         try {
@@ -1145,9 +1144,9 @@ public class DashboardActivity extends BaseActivity {
         } catch (PackageManager.NameNotFoundException ignored) {
         }
 
-        userTrackingMap.put("app_version", versionName);
+        userTrackingData.put("app_version", versionName);
 
-        updateUserTracking(userTrackingMap, false);
+        updateUserTracking(userTrackingData, false);
 
     }
 
@@ -1182,7 +1181,7 @@ public class DashboardActivity extends BaseActivity {
             if (activity.viewPager.getCurrentItem() == 0) {
                 DashboardPagerAdapter adapter = (DashboardPagerAdapter) activity.viewPager.getAdapter();
                 if (activity.isLiteMode()) {
-                    HomeLiteFragment2 fragment = (HomeLiteFragment2) adapter.getFragment(0);
+                    DashboardFragment fragment = (DashboardFragment) adapter.getFragment(0);
                     ArrayList timelines = fragment.timelineItems;
                     if (fragment.getActivity() != null) {
                         int oldSize = timelines.size();
@@ -1199,7 +1198,7 @@ public class DashboardActivity extends BaseActivity {
     }
 
     public final void openSubBroker(boolean isVerified) {
-        if (prefStore.get("authorized_oauth_token").equals("0")) {
+        if (prefStore.getString("authorized_oauth_token").equals("0")) {
             showLoginPrompt();
         } else {
             if (canTrade) {
@@ -1210,10 +1209,10 @@ public class DashboardActivity extends BaseActivity {
                     subBrokerItems.add(new DropDownDataModel(title, "BSB", false));
                     title = getResources().getString(R.string.staticSubBrokerage);
                     subBrokerItems.add(new DropDownDataModel(title, "ASB", false));
-                    subBrokerAdapter.refreshItems(subBrokerItems.size());
+                    subBrokerAdapter.notifyItemRangeChanged(0, subBrokerItems.size());
                     subBrokerSheet.show();
                 } else {
-                    Intent intent = UiUtils.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, SubBrokerActivity.class);
+                    Intent intent = UiUtils.INSTANCE.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, SubBrokerActivity.class);
                     activityLauncher.launch(intent);
                 }
             } else {
@@ -1224,11 +1223,11 @@ public class DashboardActivity extends BaseActivity {
     }
 
     public final void openNetki() {
-        if (prefStore.get("authorized_oauth_token").equals("0")) {
+        if (prefStore.getString("authorized_oauth_token").equals("0")) {
             showLoginPrompt();
         } else {
             if (canTrade) {
-                Intent intent = UiUtils.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, NetkiActivity.class);
+                Intent intent = UiUtils.INSTANCE.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, NetkiActivity.class);
                 activityLauncher.launch(intent);
             } else {
                 showVerificationPrompt(isLevelOne);
@@ -1237,11 +1236,11 @@ public class DashboardActivity extends BaseActivity {
     }
 
     public final void openNotificationSettings() {
-        if (prefStore.get("authorized_oauth_token").equals("0")) {
+        if (prefStore.getString("authorized_oauth_token").equals("0")) {
             showLoginPrompt();
         } else {
             if (canTrade) {
-                Intent intent = UiUtils.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, NotificationSettings.class);
+                Intent intent = UiUtils.INSTANCE.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, NotificationSettings.class);
                 activityLauncher.launch(intent);
             } else {
                 showVerificationPrompt(isLevelOne);
@@ -1255,44 +1254,44 @@ public class DashboardActivity extends BaseActivity {
     }
 
     public final void openMessages() {
-        if (prefStore.get("authorized_oauth_token").equals("0")) {
+        if (prefStore.getString("authorized_oauth_token").equals("0")) {
             showLoginPrompt();
         } else {
-            Intent intent = UiUtils.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, MessageList.class);
+            Intent intent = UiUtils.INSTANCE.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, MessageList.class);
             activityLauncher.launch(intent);
         }
     }
 
     public final void scheduleTickerWork() {
-        androidx.work.f0_2 builder = new androidx.work.v_2(InstantTickerWorker.class);
+        androidx.work.WorkRequest.Builder builder = new androidx.work.OneTimeWorkRequest.Builder(InstantTickerWorker.class);
         NetworkType notRequired = NetworkType.NOT_REQUIRED;
-        androidx.work.f_2 triggers = new androidx.work.f_2();
+        androidx.work.ContentUriTriggers triggers = new androidx.work.ContentUriTriggers();
         NetworkType connected = NetworkType.CONNECTED;
         // Work constraints: connected network, no other requirements
-        androidx.work.d_2 constraints = new androidx.work.d_2(0);
-        constraints.a = NetworkType.NOT_REQUIRED;
-        constraints.f = -1L;
-        constraints.g = -1L;
+        androidx.work.Constraints constraints = new androidx.work.Constraints();
+        constraints.setRequiredNetworkType(NetworkType.NOT_REQUIRED);
+        constraints.setTriggerContentUpdateDelay(-1L);
+        constraints.setTriggerMaxContentDelay(-1L);
         new HashSet<>();
-        constraints.b = false;
-        constraints.c = false;
-        constraints.a = connected;
-        constraints.d = false;
-        constraints.e = false;
-        constraints.h = triggers;
-        constraints.f = -1L;
-        constraints.g = -1L;
-        androidx.work.w_2 workRequest = (androidx.work.w_2) ((androidx.work.v_2) builder.i(constraints)).c();
-        WorkManagerHolder.getInstance(getApplicationContext()).enqueue(workRequest).commit();
+        constraints.setRequiresCharging(false);
+        constraints.setRequiresDeviceIdle(false);
+        constraints.setRequiredNetworkType(connected);
+        constraints.setRequiresBatteryNotLow(false);
+        constraints.setRequiresStorageNotLow(false);
+        constraints.setContentUriTriggers(triggers);
+        constraints.setTriggerContentUpdateDelay(-1L);
+        constraints.setTriggerMaxContentDelay(-1L);
+        androidx.work.OneTimeWorkRequest workRequest = (androidx.work.OneTimeWorkRequest) ((androidx.work.OneTimeWorkRequest.Builder) builder.setConstraints(constraints)).build();
+        androidx.work.WorkManager.getInstance(getApplicationContext()).enqueue(workRequest);
         workScheduled = true;
     }
 
     @Override
-    public final void onMessageEvent(MessageEvent messageEvent) {
-        int reqCode = messageEvent.code;
-        Intent data = messageEvent.data;
+    public final void onBusEvent(ActivityResult messageEvent) {
+        int reqCode = messageEvent.getResultCode();
+        Intent data = messageEvent.getData();
         if (reqCode == 100 || reqCode == 101 || reqCode == 102 || reqCode == 103 || reqCode == 999 || reqCode == 2099) {
-            prefStore.put("goingToOtherActivity", "1");
+            prefStore.putString("goingToOtherActivity", "1");
             Objects.requireNonNull(data);
             String message = data.getStringExtra("message");
             Objects.requireNonNull(message);
@@ -1306,7 +1305,7 @@ public class DashboardActivity extends BaseActivity {
                     finish();
                     break;
                 case "navigate_to_deep_link":
-                    prefStore.put("bypass_secret_pin", "1");
+                    prefStore.putString("bypass_secret_pin", "1");
                     new Handler().postDelayed(new DashboardRunnable(this, 2), 1000);
                     handleIntent(data);
                     break;
@@ -1356,8 +1355,8 @@ public class DashboardActivity extends BaseActivity {
                     logout();
                     break;
                 case "success":
-                    if (messageEvent.code == 999) {
-                        healthCheckRepo.subscribe(pinReceiver = new DashboardResponseHandler(this, 12));
+                    if (messageEvent.getResultCode() == 999) {
+                        healthCheckReference.addValueEventListener(healthCheckListener = new NotificationHolder(this, 12));
                     }
                     break;
                 default:
@@ -1370,9 +1369,9 @@ public class DashboardActivity extends BaseActivity {
     public final void onRequestPermissionsResult(int requestCode, String[] permissions,
                                                  int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        prefStore.put("goingToOtherActivity", "1");
+        prefStore.putString("goingToOtherActivity", "1");
         if (requestCode == 1399) {
-            if (ContextCompatHelper.checkSelfPermission(DashboardActivity.this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(DashboardActivity.this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
                 Log.d("Dashboard", "Permission granted");
                 getApplicationContext();
                 SmartPush.getInstance(new WeakReference<>(this.getApplicationContext())).updateNotificationPermission(1);
@@ -1380,7 +1379,7 @@ public class DashboardActivity extends BaseActivity {
                 if (!permissionRequested) {
                     permissionRequested = true;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
-                            && ContextCompatHelper.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+                            && ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 1399);
                     }
                 }
@@ -1389,11 +1388,11 @@ public class DashboardActivity extends BaseActivity {
     }
 
     public final void openReferral() {
-        if (prefStore.get("authorized_oauth_token").equals("0")) {
+        if (prefStore.getString("authorized_oauth_token").equals("0")) {
             showLoginPrompt();
         } else {
             if (canTrade) {
-                Intent intent = UiUtils.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, ReferralActivity.class);
+                Intent intent = UiUtils.INSTANCE.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, ReferralActivity.class);
                 activityLauncher.launch(intent);
             } else {
                 showVerificationPrompt(isLevelOne);
@@ -1402,11 +1401,11 @@ public class DashboardActivity extends BaseActivity {
     }
 
     public final void openAddUpi() {
-        if (prefStore.get("authorized_oauth_token").equals("0")) {
+        if (prefStore.getString("authorized_oauth_token").equals("0")) {
             showLoginPrompt();
         } else {
             if (canTrade) {
-                Intent intent = UiUtils.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, AddUpiActivity.class);
+                Intent intent = UiUtils.INSTANCE.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, AddUpiActivity.class);
                 activityLauncher.launch(intent);
             } else {
                 showVerificationPrompt(isLevelOne);
@@ -1415,14 +1414,14 @@ public class DashboardActivity extends BaseActivity {
     }
 
     public final void openPersonalizeSettings() {
-        Intent intent = UiUtils.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, PersonalizeSettings.class);
+        Intent intent = UiUtils.INSTANCE.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, PersonalizeSettings.class);
         activityLauncher.launch(intent);
     }
 
     public final void openExchange(ExchangeCoinModel coin, String following) {
-        prefStore.put("goingToOtherActivity", "1");
+        prefStore.putString("goingToOtherActivity", "1");
         if (isLiteMode()) {
-            if (prefStore.get("authorized_oauth_token").equals("0")) {
+            if (prefStore.getString("authorized_oauth_token").equals("0")) {
                 showLoginPrompt();
             }
         } else {
@@ -1438,21 +1437,21 @@ public class DashboardActivity extends BaseActivity {
     }
 
     public final void openLanguage() {
-        Intent intent = UiUtils.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, SelectLanguage.class);
+        Intent intent = UiUtils.INSTANCE.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, SelectLanguage.class);
         activityLauncher.launch(intent);
     }
 
     public final void openScratchCards() {
-        Intent intent = UiUtils.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, ScratchCardListActivity.class);
+        Intent intent = UiUtils.INSTANCE.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, ScratchCardListActivity.class);
         intent.putExtra("fiat", primaryFiat);
         activityLauncher.launch(intent);
     }
 
     public final void openCoupons() {
-        if (prefStore.get("authorized_oauth_token").equals("0")) {
+        if (prefStore.getString("authorized_oauth_token").equals("0")) {
             showLoginPrompt();
         } else {
-            Intent intent = UiUtils.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, CouponActivity.class);
+            Intent intent = UiUtils.INSTANCE.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, CouponActivity.class);
             intent.putExtra("fiat", primaryFiat);
             activityLauncher.launch(intent);
         }
@@ -1460,7 +1459,7 @@ public class DashboardActivity extends BaseActivity {
 
 
     public final void openUmaVoucher() {
-        if (prefStore.get("authorized_oauth_token").equals("0")) {
+        if (prefStore.getString("authorized_oauth_token").equals("0")) {
             showLoginPrompt();
         } else {
             if (canTrade) {
@@ -1470,7 +1469,7 @@ public class DashboardActivity extends BaseActivity {
                 category.setEnabled(false);
                 category.setImg(R.drawable.ic_shop_bms);
                 category.setDisabledImg(R.drawable.ic_shop_bms_grey);
-                Intent intent = UiUtils.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, BMSVoucher.class);
+                Intent intent = UiUtils.INSTANCE.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, BMSVoucher.class);
                 intent.putExtra("category", category);
                 intent.putExtra("fiat", primaryFiat);
                 activityLauncher.launch(intent);
@@ -1481,11 +1480,11 @@ public class DashboardActivity extends BaseActivity {
     }
 
     public final void openUcVoucher() {
-        if (prefStore.get("authorized_oauth_token").equals("0")) {
+        if (prefStore.getString("authorized_oauth_token").equals("0")) {
             showLoginPrompt();
         } else {
             if (canTrade) {
-                Intent intent = UiUtils.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, UCVoucherActivity.class);
+                Intent intent = UiUtils.INSTANCE.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, UCVoucherActivity.class);
                 intent.putExtra("fiat", primaryFiat);
                 activityLauncher.launch(intent);
             } else {
@@ -1495,11 +1494,11 @@ public class DashboardActivity extends BaseActivity {
     }
 
     public final void openLending() {
-        if (prefStore.get("authorized_oauth_token").equals("0")) {
+        if (prefStore.getString("authorized_oauth_token").equals("0")) {
             showLoginPrompt();
         } else {
             if (canTrade) {
-                Intent intent = UiUtils.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, ApplyLoan.class);
+                Intent intent = UiUtils.INSTANCE.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, ApplyLoan.class);
                 intent.putExtra("fiat", primaryFiat);
                 intent.putExtra("region", countryCode);
                 activityLauncher.launch(intent);
@@ -1516,14 +1515,14 @@ public class DashboardActivity extends BaseActivity {
         sdk.add(1);
         sdk.add(2);
         vendorRequest.setSdk(sdk);
-        apiService.submitVendorDetail("Bearer " + prefStore.get("authorized_oauth_token"), vendorRequest).enqueue(new DashboardResponseHandler(this, 10));
+        apiService.submitVendorDetail("Bearer " + prefStore.getString("authorized_oauth_token"), vendorRequest).enqueue(new NotificationHolder(this, 10));
     }
 
     public final void openAddressBook() {
-        if (prefStore.get("authorized_oauth_token").equals("0")) {
+        if (prefStore.getString("authorized_oauth_token").equals("0")) {
             showLoginPrompt();
         } else {
-            Intent intent = UiUtils.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, AddressBook.class);
+            Intent intent = UiUtils.INSTANCE.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, AddressBook.class);
             intent.putExtra("fiat", primaryFiat);
             intent.putExtra("region", countryCode);
             activityLauncher.launch(intent);
@@ -1531,10 +1530,10 @@ public class DashboardActivity extends BaseActivity {
     }
 
     public final void openCryptoBasket() {
-        if (prefStore.get("authorized_oauth_token").equals("0")) {
+        if (prefStore.getString("authorized_oauth_token").equals("0")) {
             showLoginPrompt();
         } else {
-            Intent intent = UiUtils.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, CryptoBasketData.class);
+            Intent intent = UiUtils.INSTANCE.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, CryptoBasketData.class);
             intent.putExtra("fiat", primaryFiat);
             intent.putExtra("region", countryCode);
             activityLauncher.launch(intent);
@@ -1542,11 +1541,11 @@ public class DashboardActivity extends BaseActivity {
     }
 
     public final void openShop() {
-        if (prefStore.get("authorized_oauth_token").equals("0")) {
+        if (prefStore.getString("authorized_oauth_token").equals("0")) {
             showLoginPrompt();
         } else {
             if (canTrade) {
-                Intent intent = UiUtils.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, ShopActivity.class);
+                Intent intent = UiUtils.INSTANCE.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, ShopActivity.class);
                 intent.putExtra("fiat", primaryFiat);
                 activityLauncher.launch(intent);
             } else {
@@ -1562,7 +1561,7 @@ public class DashboardActivity extends BaseActivity {
     }
 
     public final void openVouchers() {
-        if (prefStore.get("authorized_oauth_token").equals("0")) {
+        if (prefStore.getString("authorized_oauth_token").equals("0")) {
             showLoginPrompt();
         } else {
             if (canTrade) {
@@ -1572,7 +1571,7 @@ public class DashboardActivity extends BaseActivity {
                 category.setEnabled(false);
                 category.setImg(R.drawable.ic_shop_vouchers);
                 category.setDisabledImg(R.drawable.ic_shop_vouchers_grey);
-                Intent intent = UiUtils.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, GiftVouchers.class);
+                Intent intent = UiUtils.INSTANCE.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, GiftVouchers.class);
                 intent.putExtra("category", category);
                 intent.putExtra("fiat", primaryFiat);
                 activityLauncher.launch(intent);
@@ -1583,11 +1582,11 @@ public class DashboardActivity extends BaseActivity {
     }
 
     public final void openUpdateBank() {
-        if (prefStore.get("authorized_oauth_token").equals("0")) {
+        if (prefStore.getString("authorized_oauth_token").equals("0")) {
             showLoginPrompt();
         } else {
             if (canTrade) {
-                Intent intent = UiUtils.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, UpdateKYC.class);
+                Intent intent = UiUtils.INSTANCE.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, UpdateKYC.class);
                 intent.putExtra("title", getResources().getString(R.string.staticUpdateBankInformation));
                 intent.putExtra("TYPE", "BANK_DETAILS");
                 activityLauncher.launch(intent);
@@ -1598,11 +1597,11 @@ public class DashboardActivity extends BaseActivity {
     }
 
     public final void openServices() {
-        if (prefStore.get("authorized_oauth_token").equals("0")) {
+        if (prefStore.getString("authorized_oauth_token").equals("0")) {
             showLoginPrompt();
         } else {
             if (canTrade) {
-                Intent intent = UiUtils.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, ServiceList.class);
+                Intent intent = UiUtils.INSTANCE.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, ServiceList.class);
                 intent.putExtra("fiat", primaryFiat);
                 intent.putExtra("region", countryCode);
                 activityLauncher.launch(intent);
@@ -1613,11 +1612,11 @@ public class DashboardActivity extends BaseActivity {
     }
 
     public final void openUma() {
-        if (prefStore.get("authorized_oauth_token").equals("0")) {
+        if (prefStore.getString("authorized_oauth_token").equals("0")) {
             showLoginPrompt();
         } else {
             if (canTrade) {
-                Intent intent = UiUtils.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, UMAHomeActivity.class);
+                Intent intent = UiUtils.INSTANCE.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, UMAHomeActivity.class);
                 intent.putExtra("fiat", primaryFiat);
                 intent.putExtra("flag", false);
                 activityLauncher.launch(intent);
@@ -1629,7 +1628,7 @@ public class DashboardActivity extends BaseActivity {
 
     public final void openRewards() {
         if (canTrade || isLevelOne) {
-            Intent intent = UiUtils.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, RewardsActivity.class);
+            Intent intent = UiUtils.INSTANCE.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, RewardsActivity.class);
             intent.putExtra("fiat", primaryFiat);
             activityLauncher.launch(intent);
         } else {
@@ -1638,11 +1637,11 @@ public class DashboardActivity extends BaseActivity {
     }
 
     public final void openAutoSell() {
-        if (prefStore.get("authorized_oauth_token").equals("0")) {
+        if (prefStore.getString("authorized_oauth_token").equals("0")) {
             showLoginPrompt();
         } else {
             if (canTrade) {
-                Intent intent = UiUtils.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, AutoSell.class);
+                Intent intent = UiUtils.INSTANCE.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, AutoSell.class);
                 activityLauncher.launch(intent);
             } else {
                 showVerificationPrompt(isLevelOne);
@@ -1651,33 +1650,33 @@ public class DashboardActivity extends BaseActivity {
     }
 
     public final boolean isLiteMode() {
-        return prefStore.get("mode_settings").equals("1");
+        return prefStore.getString("mode_settings").equals("1");
     }
 
     public final void toggleMode() {
         String mode;
         HashMap hashMap = new HashMap();
-        if (prefStore.get("mode_settings").equals("0")) {
-            prefStore.put("mode_settings", "1");
+        if (prefStore.getString("mode_settings").equals("0")) {
+            prefStore.putString("mode_settings", "1");
             mode = "LITE";
         } else {
-            prefStore.put("mode_settings", "0");
+            prefStore.putString("mode_settings", "0");
             mode = "PRO";
         }
         hashMap.put("mode", mode);
         hashMap.put("date_time", BaseActivity.currentTimestamp());
 
         trackEventWithMode("Mode selection", hashMap);
-        prefStore.put("pairs_from_api", "0");
+        prefStore.putString("pairs_from_api", "0");
         new Handler(Looper.getMainLooper()).postDelayed(new DashboardRunnable(this, 4), 200);
     }
 
     public final void openCryptoConverter() {
-        if (prefStore.get("authorized_oauth_token").equals("0")) {
+        if (prefStore.getString("authorized_oauth_token").equals("0")) {
             showLoginPrompt();
         } else {
             if (canTrade) {
-                Intent intent = UiUtils.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, CryptoConverter.class);
+                Intent intent = UiUtils.INSTANCE.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, CryptoConverter.class);
                 intent.putExtra("title", getResources().getString(R.string.staticChangelly));
                 intent.putExtra("type", "changelly");
                 intent.putExtra("fiat", primaryFiat);
@@ -1689,11 +1688,11 @@ public class DashboardActivity extends BaseActivity {
     }
 
     public final void openSelectCoin(String type) {
-        if (prefStore.get("authorized_oauth_token").equals("0")) {
+        if (prefStore.getString("authorized_oauth_token").equals("0")) {
             showLoginPrompt();
         } else {
             if (type.equals("PAT") || type.equals("UTH") || canTrade) {
-                Intent intent = UiUtils.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, SelectCoinActivity.class);
+                Intent intent = UiUtils.INSTANCE.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, SelectCoinActivity.class);
                 intent.putExtra("fiat", primaryFiat);
                 intent.putExtra("region", countryCode);
                 intent.putExtra("type", type);
@@ -1705,20 +1704,20 @@ public class DashboardActivity extends BaseActivity {
     }
 
     public final void openEditProfile() {
-        if (prefStore.get("authorized_oauth_token").equals("0")) {
+        if (prefStore.getString("authorized_oauth_token").equals("0")) {
             showLoginPrompt();
         } else {
-            Intent intent = UiUtils.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, EditProfile.class);
+            Intent intent = UiUtils.INSTANCE.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, EditProfile.class);
             intent.putExtra("page", "dashboard");
             activityLauncher.launch(intent);
         }
     }
 
     public final void openAddNominee() {
-        if (prefStore.get("authorized_oauth_token").equals("0")) {
+        if (prefStore.getString("authorized_oauth_token").equals("0")) {
             showLoginPrompt();
         } else {
-            Intent intent = UiUtils.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, AddNominee.class);
+            Intent intent = UiUtils.INSTANCE.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, AddNominee.class);
             activityLauncher.launch(intent);
         }
     }
@@ -1726,15 +1725,15 @@ public class DashboardActivity extends BaseActivity {
     public final void updateOrderBadge() {
         if (orderBadge == null) return;
         ((GradientDrawable) orderBadge.getBackground()).setColor(getResources().getColor(R.color.orange_700));
-        if (pendingCount == 0) {
+        if (pendingOrderCount == 0) {
             if (orderBadge.getVisibility() != View.GONE) {
                 orderBadge.setVisibility(View.GONE);
             }
         } else {
-            if (pendingCount > 99) {
+            if (pendingOrderCount > 99) {
                 orderBadge.setText(Html.fromHtml("99+"));
             } else {
-                orderBadge.setText(String.valueOf(pendingCount));
+                orderBadge.setText(String.valueOf(pendingOrderCount));
             }
             if (orderBadge.getVisibility() != View.VISIBLE) {
                 orderBadge.setVisibility(View.VISIBLE);
@@ -1744,11 +1743,11 @@ public class DashboardActivity extends BaseActivity {
 
     public final void selectTab(int tab) {
         vibrate();
-        viewPager.post(new TabSelectRunnable(tab, 0, this));
+        viewPager.post(new DispatchRunnable(tab, 0, this));
     }
 
     public final void openWithdrawChannel(WalletCoinModel coin) {
-        if (prefStore.get("authorized_oauth_token").equals("0")) {
+        if (prefStore.getString("authorized_oauth_token").equals("0")) {
             showLoginPrompt();
         } else {
             if (canTrade) {
@@ -1769,7 +1768,7 @@ public class DashboardActivity extends BaseActivity {
                     }
                 }
 
-                Intent intent = UiUtils.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, DepositWithdrawChannel.class);
+                Intent intent = UiUtils.INSTANCE.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, DepositWithdrawChannel.class);
                 intent.putExtra("fiat", primaryFiat);
                 intent.putExtra("region", countryCode);
                 intent.putExtra("type", "withdraw");
@@ -1783,7 +1782,7 @@ public class DashboardActivity extends BaseActivity {
     }
 
     public final void openDepositChannel(WalletCoinModel coin) {
-        if (prefStore.get("authorized_oauth_token").equals("0")) {
+        if (prefStore.getString("authorized_oauth_token").equals("0")) {
             showLoginPrompt();
         } else {
             if (isLevelOne || canTrade) {
@@ -1812,7 +1811,7 @@ public class DashboardActivity extends BaseActivity {
                     }
                 }
 
-                Intent intent = UiUtils.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, DepositWithdrawChannel.class);
+                Intent intent = UiUtils.INSTANCE.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, DepositWithdrawChannel.class);
                 intent.putExtra("fiat", primaryFiat);
                 intent.putExtra("region", countryCode);
                 intent.putExtra("type", "deposit");
@@ -1828,11 +1827,11 @@ public class DashboardActivity extends BaseActivity {
 
     public final void openInstantBuySell(String coin, String type, String source) {
 
-        if (prefStore.get("authorized_oauth_token").equals("0")) {
+        if (prefStore.getString("authorized_oauth_token").equals("0")) {
             showLoginPrompt();
         } else {
             if (isLevelOne || canTrade) {
-                Intent intent = UiUtils.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, InstantBuySellActivity.class);
+                Intent intent = UiUtils.INSTANCE.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, InstantBuySellActivity.class);
                 intent.putExtra("type", type);
                 intent.putExtra("fiat", primaryFiat);
                 intent.putExtra("coin", coin);
@@ -1845,7 +1844,7 @@ public class DashboardActivity extends BaseActivity {
     }
 
     public final void openSearchExchange(String baseCoin, String redirect, ArrayList coins) {
-        Intent intent = UiUtils.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, SearchExchangeCoins.class);
+        Intent intent = UiUtils.INSTANCE.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, SearchExchangeCoins.class);
         intent.putExtra("coins", coins);
         intent.putExtra("baseCoin", baseCoin);
         intent.putExtra("region", countryCode);
@@ -1856,7 +1855,7 @@ public class DashboardActivity extends BaseActivity {
 
     public final void launchShareSheet() {
         trackShare("Refer your friend!");
-        prefStore.put("goingToOtherActivity", "1");
+        prefStore.putString("goingToOtherActivity", "1");
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
@@ -1878,14 +1877,14 @@ public class DashboardActivity extends BaseActivity {
                 activityLauncher.launch(intent);
             } else {
                 UserDetailsResponse userDetailsResponse = new UserDetailsResponse();
-                if (!prefStore.get("user_profile").equals("0")) {
+                if (!prefStore.getString("user_profile").equals("0")) {
                     Gson gson = new Gson();
                     String fetched = null;
                     try {
-                        String data = prefStore.get("user_profile");
+                        String data = prefStore.getString("user_profile");
                         JSONObject obj = new JSONObject(data);
                         fetched = obj.toString();
-                        userDetailsResponse = (UserDetailsResponse) gson.b(UserDetailsResponse.class, fetched);
+                        userDetailsResponse = (UserDetailsResponse) gson.fromJson(fetched, UserDetailsResponse.class);
                     } catch (JSONException ignored) {
                     }
                     String[] newSplit = split[0].split("\\?type=");
@@ -1894,12 +1893,12 @@ public class DashboardActivity extends BaseActivity {
                             case "support":
                                 if (split.length > 1 && split[1].equals("trading-faq")) {
                                     if (!inForeground)
-                                        prefStore.put("goingToOtherActivity", "1");
+                                        prefStore.putString("goingToOtherActivity", "1");
                                     if (isLiteMode()) {
                                         openTradingGuide();
                                     } else {
                                         if (viewPager.getCurrentItem() != 4) {
-                                            viewPager.d(4, false);
+                                            viewPager.setCurrentItem(4, false);
                                         }
                                         openTradingGuide();
                                     }
@@ -1908,9 +1907,9 @@ public class DashboardActivity extends BaseActivity {
                             case "wallet":
                                 if (split.length != 1 && !split[1].equals("deposit") && !split[1].equals("withdraw")) break;
                                 if (isLiteMode()) {
-                                    viewPager.d(1, false);
+                                    viewPager.setCurrentItem(1, false);
                                 } else {
-                                    viewPager.d(3, false);
+                                    viewPager.setCurrentItem(3, false);
                                 }
                                 if (split.length == 3 && split[2].equals("INR")) {
                                     WalletCoinModel model = new WalletCoinModel();
@@ -1928,8 +1927,8 @@ public class DashboardActivity extends BaseActivity {
                             case "exchange":
                                 if (split.length > 2) {
                                     if (!inForeground)
-                                        prefStore.put("goingToOtherActivity", "1");
-                                    if (!prefStore.get("pairs_from_api").equals("0")) {
+                                        prefStore.putString("goingToOtherActivity", "1");
+                                    if (!prefStore.getString("pairs_from_api").equals("0")) {
                                         Intent intent = new Intent(this, ExchangeActivity.class);
                                         intent.putExtra("base_coin", split[1].toUpperCase());
                                         intent.putExtra("coin", split[2].toUpperCase());
@@ -1946,7 +1945,7 @@ public class DashboardActivity extends BaseActivity {
                                 break;
                             case "home":
                                 if (viewPager.getCurrentItem() != 0) {
-                                    viewPager.d(0, false);
+                                    viewPager.setCurrentItem(0, false);
                                 }
                                 if (newSplit.length == 1) break;
                                 switch (newSplit[1]) {
@@ -1955,11 +1954,11 @@ public class DashboardActivity extends BaseActivity {
                                     case "gainers":
                                     case "news": {
                                         if (viewPager.getCurrentItem() != 0) {
-                                            viewPager.d(0, false);
+                                            viewPager.setCurrentItem(0, false);
                                         }
                                         if (!isLiteMode()) {
                                             HomeFragment fragment = (HomeFragment) ((DashboardPagerAdapter) viewPager.getAdapter()).getFragment(0);
-                                            fragment.getLifecycle().a(new MarketTabObserver(fragment, newSplit));
+                                            fragment.getLifecycle().addObserver(new MarketTabObserver(fragment, newSplit));
                                         }
                                         break;
                                     }
@@ -1968,7 +1967,7 @@ public class DashboardActivity extends BaseActivity {
                                             showReachUsMenu();
                                         } else {
                                             if (viewPager.getCurrentItem() != 4) {
-                                                viewPager.d(4, false);
+                                                viewPager.setCurrentItem(4, false);
                                             }
                                             showReachUsMenu();
                                         }
@@ -1977,9 +1976,9 @@ public class DashboardActivity extends BaseActivity {
                                 break;
                             case "profile":
                                 if (split.length == 1) break;
-                                if (prefStore.get("authorized_oauth_token").equals("0")) break;
+                                if (prefStore.getString("authorized_oauth_token").equals("0")) break;
                                 if (!inForeground)
-                                    prefStore.put("goingToOtherActivity", "1");
+                                    prefStore.putString("goingToOtherActivity", "1");
                                 if (split[1].equals("personal")) {
                                     openProfile();
                                 } else if (split[1].equals("referrals")) {
@@ -1992,8 +1991,8 @@ public class DashboardActivity extends BaseActivity {
                                 break;
                             case "more":
                                 if (!inForeground)
-                                    prefStore.put("goingToOtherActivity", "1");
-                                if (prefStore.get("authorized_oauth_token").equals("0")) {
+                                    prefStore.putString("goingToOtherActivity", "1");
+                                if (prefStore.getString("authorized_oauth_token").equals("0")) {
                                     showLoginPrompt();
                                 } else {
                                     if (canTrade) {
@@ -2012,12 +2011,12 @@ public class DashboardActivity extends BaseActivity {
                                 }
                                 break;
                             case "sub-broker":
-                                if (prefStore.get("authorized_oauth_token").equals("0")) {
+                                if (prefStore.getString("authorized_oauth_token").equals("0")) {
                                     showLoginPrompt();
                                 } else {
                                     if (canTrade) {
                                         if (!inForeground)
-                                            prefStore.put("goingToOtherActivity", "1");
+                                            prefStore.putString("goingToOtherActivity", "1");
 
                                         if (userDetailsResponse.getUsers().get(0).getSubbroker() != null) {
                                             if (userDetailsResponse.getUsers().get(0).getSubbroker().isEmpty()) {
@@ -2035,12 +2034,12 @@ public class DashboardActivity extends BaseActivity {
                             case "lending":
                                 if (isLiteMode()) break;
                                 if (!inForeground)
-                                    prefStore.put("goingToOtherActivity", "1");
+                                    prefStore.putString("goingToOtherActivity", "1");
                                 openLending();
                                 break;
                             case "uma":
                                 if (!inForeground)
-                                    prefStore.put("goingToOtherActivity", "1");
+                                    prefStore.putString("goingToOtherActivity", "1");
                                 openUma();
                                 break;
                             case "bitcoin":
@@ -2060,10 +2059,10 @@ public class DashboardActivity extends BaseActivity {
                                         break;
                                 }
                                 if (coin != null) {
-                                    if (prefStore.get("authorized_oauth_token").equals("0"))
+                                    if (prefStore.getString("authorized_oauth_token").equals("0"))
                                         break;
                                     if (!inForeground)
-                                        prefStore.put("goingToOtherActivity", "1");
+                                        prefStore.putString("goingToOtherActivity", "1");
                                     switch (newSplit[1]) {
                                         case "buy":
                                         case "sell":
@@ -2088,7 +2087,7 @@ public class DashboardActivity extends BaseActivity {
                             case "crypto-basket":
                                 if (isLiteMode()) break;
                                 if (!inForeground)
-                                    prefStore.put("goingToOtherActivity", "1");
+                                    prefStore.putString("goingToOtherActivity", "1");
                                 openCryptoBasket();
                                 break;
                             case "shop":
@@ -2113,7 +2112,7 @@ public class DashboardActivity extends BaseActivity {
         super.onResume();
         activeInstance = this;
         HashMap hashmap = new HashMap();
-        switch (prefStore.get("theme_settings")) {
+        switch (prefStore.getString("theme_settings")) {
             case "1":
                 Hansel.getUser().putAttribute("theme_type", "light");
                 hashmap.put("VALUE SELECTED", "DAY MODE");
@@ -2133,22 +2132,22 @@ public class DashboardActivity extends BaseActivity {
                         break;
                 }
         }
-        ActivityLauncher launcher = activityLauncher;
-        if (!prefStore.get("authorized_oauth_token").equals("0")) {
-            if (prefStore.get("passcode_key").equals("0")) {
+        ActivityResultLauncher launcher = activityLauncher;
+        if (!prefStore.getString("authorized_oauth_token").equals("0")) {
+            if (prefStore.getString("passcode_key").equals("0")) {
                 launcher.launch(new Intent(this, SecretPin.class));
             }
         }
 
-        if (prefStore.get("authorized_oauth_token").equals("0") && prefStore.get("passcode_key").equals("0")) {
-            healthCheckRepo.subscribe(pinReceiver = new DashboardResponseHandler(this, 12));
+        if (prefStore.getString("authorized_oauth_token").equals("0") && prefStore.getString("passcode_key").equals("0")) {
+            healthCheckReference.addValueEventListener(healthCheckListener = new NotificationHolder(this, 12));
         }
 
         new Handler().postDelayed(new DashboardRefreshRunnable(this), 500);
 
         if (this.openProfileOnResume) {
             this.openProfileOnResume = false;
-            prefStore.put("goingToOtherActivity", "1");
+            prefStore.putString("goingToOtherActivity", "1");
         }
 
         if (this.openManualKyc) {
@@ -2158,7 +2157,7 @@ public class DashboardActivity extends BaseActivity {
         if (openOrdersOnResume) {
             if (pendingExchangeCoin == null) return;
             openOrdersOnResume = false;
-            Intent intent = UiUtils.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, ExchangeOrderViewPagerActivity.class);
+            Intent intent = UiUtils.INSTANCE.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, ExchangeOrderViewPagerActivity.class);
             intent.putExtra("fiat", this.primaryFiat);
             intent.putExtra("coin", this.pendingExchangeCoin.getCoin());
             intent.putExtra("base_coin", this.pendingExchangeCoin.getBase_coin());
@@ -2173,13 +2172,13 @@ public class DashboardActivity extends BaseActivity {
             openCoinOnResume = false;
         }
 
-        LocalBroadcaster.getInstance(this).registerReceiver(networkReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(networkReceiver,
                 new IntentFilter("NETWORK_STATUS"));
         statusHandler.postDelayed(statusRunnable, 20000);
 
         if (bypassPinOnResume) {
-            prefStore.put("goingToOtherActivity", "1");
-            prefStore.put("bypass_secret_pin", "1");
+            prefStore.putString("goingToOtherActivity", "1");
+            prefStore.putString("bypass_secret_pin", "1");
             new Handler().postDelayed(new DashboardRunnable(this, 9), 1000);
             bypassPinOnResume = false;
         }
@@ -2268,7 +2267,7 @@ public class DashboardActivity extends BaseActivity {
     public final boolean onOptionsItemSelected(MenuItem item) {
         vibrate();
         if (item.getItemId() == android.R.id.home) {
-            Intent intent = UiUtils.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, AskMe.class);
+            Intent intent = UiUtils.INSTANCE.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, AskMe.class);
             intent.putExtra("title", getResources().getString(R.string.staticUnoBuddy));
             intent.putExtra("link", "https://www.acme.example/chatbot");
             activityLauncher.launch(intent);
@@ -2276,22 +2275,22 @@ public class DashboardActivity extends BaseActivity {
             int currentTab = viewPager.getCurrentItem();
             if (isLiteMode()) {
                 if (currentTab == 1) {
-                    Fragment fragment = (Fragment) getSupportFragmentManager().c.f().get(currentTab);
+                    Fragment fragment = (Fragment) getSupportFragmentManager().getFragments().get(currentTab);
                     if (fragment.getClass() == WalletFragment.class) {
                         WalletFragment f = (WalletFragment) fragment;
-                        f.openSearch();
+                        f.openCoinSearch();
                     }
                 }
             } else {
                 try {
                     if (currentTab == 3) {
-                        Fragment fragment = (Fragment) getSupportFragmentManager().c.f().get(currentTab);
+                        Fragment fragment = (Fragment) getSupportFragmentManager().getFragments().get(currentTab);
                         if (fragment.getClass() == WalletFragment.class) {
                             WalletFragment f = (WalletFragment) fragment;
-                            f.openSearch();
+                            f.openCoinSearch();
                         }
                     } else if (currentTab == 2) {
-                        Fragment fragment = (Fragment) getSupportFragmentManager().c.f().get(currentTab);
+                        Fragment fragment = (Fragment) getSupportFragmentManager().getFragments().get(currentTab);
                         if (fragment.getClass() == ExchangeFragment.class) {
                             ExchangeFragment f = (ExchangeFragment) fragment;
                             f.openSearchResults();
@@ -2304,34 +2303,34 @@ public class DashboardActivity extends BaseActivity {
             int currentTab = viewPager.getCurrentItem();
             if (currentTab == 0) {
                 if (isLiteMode()) {
-                    Fragment fragment = (Fragment) getSupportFragmentManager().c.f().get(currentTab);
-                    if (prefStore.get("authorized_oauth_token").equals("0")) {
+                    Fragment fragment = (Fragment) getSupportFragmentManager().getFragments().get(currentTab);
+                    if (prefStore.getString("authorized_oauth_token").equals("0")) {
                         if (fragment.getClass() == HomeLiteFragment.class) {
                             HomeLiteFragment f = (HomeLiteFragment) fragment;
-                            if (f.drawerLayout.l()) {
-                                f.drawerLayout.c();
+                            if (f.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                                f.drawerLayout.closeDrawers();
                             } else {
-                                f.drawerLayout.p();
+                                f.drawerLayout.openDrawer(GravityCompat.START);
                             }
                         }
                     } else {
-                        if (fragment.getClass() == HomeLiteFragment2.class) {
-                            HomeLiteFragment2 f = (HomeLiteFragment2) fragment;
-                            if (f.drawerLayout.l()) {
-                                f.drawerLayout.c();
+                        if (fragment.getClass() == DashboardFragment.class) {
+                            DashboardFragment f = (DashboardFragment) fragment;
+                            if (f.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                                f.drawerLayout.closeDrawers();
                             } else {
-                                f.drawerLayout.p();
+                                f.drawerLayout.openDrawer(GravityCompat.START);
                             }
                         }
                     }
                 } else {
-                    Fragment fragment = (Fragment) getSupportFragmentManager().c.f().get(currentTab);
+                    Fragment fragment = (Fragment) getSupportFragmentManager().getFragments().get(currentTab);
                     if (fragment.getClass() == HomeFragment.class) {
                         HomeFragment f = (HomeFragment) fragment;
-                        if (f.drawerLayout.l()) {
-                            f.drawerLayout.c();
+                        if (f.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                            f.drawerLayout.closeDrawers();
                         } else {
-                            f.drawerLayout.p();
+                            f.drawerLayout.openDrawer(GravityCompat.START);
                         }
                     }
                 }
@@ -2344,10 +2343,10 @@ public class DashboardActivity extends BaseActivity {
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 123) {
-            prefStore.put("goingToOtherActivity", "1");
+            prefStore.putString("goingToOtherActivity", "1");
         } else if (requestCode == 0) {
-            prefStore.put("goingToOtherActivity", "1");
-            prefStore.put("update_count_timer", String.valueOf(new Date().getTime()));
+            prefStore.putString("goingToOtherActivity", "1");
+            prefStore.putString("update_count_timer", String.valueOf(new Date().getTime()));
         }
     }
 }

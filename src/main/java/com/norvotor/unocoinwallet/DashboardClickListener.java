@@ -33,9 +33,9 @@ public final class DashboardClickListener implements View.OnClickListener {
 
             case 0 -> {
 
-                dashboard.onUserAction();
-                View thisView = dashboard.fabIcon;
-                dashboard.fabOverlay.setVisibility(View.GONE);
+                dashboard.vibrate();
+                View thisView = dashboard.liteCloseImage;
+                dashboard.liteCloseLayout.setVisibility(View.GONE);
 
                 RotateAnimation rotate = new RotateAnimation(0, 45, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                 rotate.setDuration(200);
@@ -48,19 +48,19 @@ public final class DashboardClickListener implements View.OnClickListener {
             }
 
             case 1 -> {
-                dashboard.onUserAction();
-                dashboard.optionsDialog.dismiss();
+                dashboard.vibrate();
+                dashboard.subBrokerSheet.dismiss();
             }
 
             case 2 -> {
                 // Unlike the other branches, this one does not call onUserAction.
-                dashboard.menuDialog.show();
+                dashboard.actionSheet.show();
                 new Handler(Looper.getMainLooper()).postDelayed(new DashboardRunnable(dashboard, 1), 200);
             }
 
             case 3 -> {
-                ArrayList<DropDownDataModel> orderList = dashboard.orderTypeList;
-                dashboard.onUserAction();
+                ArrayList<DropDownDataModel> orderList = dashboard.dropDownItems;
+                dashboard.vibrate();
 
                 HashMap<String, Object> eHash = new HashMap<>();
                 eHash.put("screen_name", "order_history_page");
@@ -68,30 +68,30 @@ public final class DashboardClickListener implements View.OnClickListener {
 
                 // A stored token of "0" marks a signed-out session, which gets a login prompt
                 // instead of order history.
-                if (dashboard.session.getString("authorized_oauth_token").equals("0")) {
+                if (dashboard.getPrefs().getString("authorized_oauth_token").equals("0")) {
                     dashboard.showLoginPrompt();
                 } else {
-                    if (dashboard.openOrdersAvailable || dashboard.completedOrdersAvailable) {
-                        dashboard.dropDownTitleText.setText(dashboard.getResources().getString(R.string.lblSelectOrderType));
+                    if (dashboard.isLevelOne || dashboard.canTrade) {
+                        dashboard.dropDownTitle.setText(dashboard.getResources().getString(R.string.lblSelectOrderType));
                         // The old size is captured before clearing. The larger of it and the new
                         // size of two is passed to the adapter.
                         int tempCount = orderList.size();
                         orderList.clear();
-                        orderList.add(new DropDownDataModel(dashboard.getResources().getString(R.string.lblOpenOrders), R.drawable.ic_baseline_hourglass, "open", false, dashboard.openOrderCount));
+                        orderList.add(new DropDownDataModel(dashboard.getResources().getString(R.string.lblOpenOrders), R.drawable.ic_baseline_hourglass, "open", false, dashboard.pendingOrderCount));
                         orderList.add(new DropDownDataModel(dashboard.getResources().getString(R.string.lblCompletedOrders), R.drawable.ic_icon_transaction_history, "completed", false));
-                        dashboard.orderTypeAdapter.f(Math.max(tempCount, orderList.size()));
-                        dashboard.orderTypeDialog.show();
+                        dashboard.dropDownAdapter.notifyItemRangeChanged(0, Math.max(tempCount, orderList.size()));
+                        dashboard.dropDownSheet.show();
                     } else {
                         // With neither open nor completed orders, history opens directly, passing
                         // false.
-                        dashboard.openOrderHistory(false);
+                        dashboard.showVerificationPrompt(false);
                     }
                 }
             }
 
             default -> {
-                dashboard.onUserAction();
-                dashboard.orderTypeDialog.dismiss();
+                dashboard.vibrate();
+                dashboard.dropDownSheet.dismiss();
             }
         }
     }

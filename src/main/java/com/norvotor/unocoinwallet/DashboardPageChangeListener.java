@@ -22,31 +22,31 @@ public final class DashboardPageChangeListener extends ViewPager2.OnPageChangeCa
      * wallet, more). A position with no case leaves the title and toolbar image unchanged.
      */
     @Override
-    public final void c(int position) {
+    public final void onPageSelected(int position) {
         var activity = this.activity;
-        Handler handler = activity.handler;
-        var hideTask = activity.hideRunnable;
-        if (activity.isLoggedIn()) {
+        Handler handler = activity.bannerHandler;
+        var hideTask = activity.hideBannerRunnable;
+        if (activity.isLiteMode()) {
             switch (position) {
                 case 0 -> {
                     // Reset to Home mode
                     activity.setTitle("");
                     activity.setToolbarImageVisible(true);
                     // Resume hint animation if not disabled
-                    if (!activity.animationDisabled && activity.pendingAnimation && !activity.isDragging) {
+                    if (!activity.keepAlive && activity.wasPaused && !activity.isDragging) {
                         handler.postDelayed(hideTask, 1500);
                     }
                 }
                 case 1 -> {
                     activity.setTitle(activity.getResources().getString(R.string.lblWallet));
                     activity.setToolbarImageVisible(false);
-                    if (!activity.animationDisabled) {
+                    if (!activity.keepAlive) {
                         // Leaving home cancels any queued hide task and sets pendingAnimation, so
                         // coming back to page 0 posts it again.
                         handler.removeCallbacks(hideTask);
-                        activity.pendingAnimation = true;
-                        activity.hintView.clearAnimation();
-                        activity.hintView.setVisibility(View.GONE);
+                        activity.wasPaused = true;
+                        activity.moreLayout.clearAnimation();
+                        activity.moreLayout.setVisibility(View.GONE);
                     }
                 }
             }
@@ -57,48 +57,48 @@ public final class DashboardPageChangeListener extends ViewPager2.OnPageChangeCa
                     activity.setTitle("");
                     activity.setToolbarImageVisible(true);
                     // Resume hint animation if not disabled
-                    if (!activity.animationDisabled && activity.pendingAnimation && !activity.isDragging) {
+                    if (!activity.keepAlive && activity.wasPaused && !activity.isDragging) {
                         handler.postDelayed(hideTask, 1500);
                     }
                 }
                 case 1 -> {
                     activity.setTitle(activity.getResources().getString(R.string.lblInstant));
                     activity.setToolbarImageVisible(false);
-                    if (!activity.animationDisabled) {
+                    if (!activity.keepAlive) {
                         handler.removeCallbacks(hideTask);
-                        activity.pendingAnimation = true;
-                        activity.hintView.clearAnimation();
-                        activity.hintView.setVisibility(View.GONE);
+                        activity.wasPaused = true;
+                        activity.moreLayout.clearAnimation();
+                        activity.moreLayout.setVisibility(View.GONE);
                     }
                 }
                 case 2 -> {
                     activity.setTitle(activity.getResources().getString(R.string.lblExchange));
                     activity.setToolbarImageVisible(false);
-                    if (!activity.animationDisabled) {
+                    if (!activity.keepAlive) {
                         handler.removeCallbacks(hideTask);
-                        activity.pendingAnimation = true;
-                        activity.hintView.clearAnimation();
-                        activity.hintView.setVisibility(View.GONE);
+                        activity.wasPaused = true;
+                        activity.moreLayout.clearAnimation();
+                        activity.moreLayout.setVisibility(View.GONE);
                     }
                 }
                 case 3 -> {
                     activity.setTitle(activity.getResources().getString(R.string.lblWallet));
                     activity.setToolbarImageVisible(false);
-                    if (!activity.animationDisabled) {
+                    if (!activity.keepAlive) {
                         handler.removeCallbacks(hideTask);
-                        activity.pendingAnimation = true;
-                        activity.hintView.clearAnimation();
-                        activity.hintView.setVisibility(View.GONE);
+                        activity.wasPaused = true;
+                        activity.moreLayout.clearAnimation();
+                        activity.moreLayout.setVisibility(View.GONE);
                     }
                 }
                 case 4 -> {
                     activity.setTitle(activity.getResources().getString(R.string.lblMore));
                     activity.setToolbarImageVisible(false);
-                    if (!activity.animationDisabled) {
+                    if (!activity.keepAlive) {
                         handler.removeCallbacks(hideTask);
-                        activity.pendingAnimation = true;
-                        activity.hintView.clearAnimation();
-                        activity.hintView.setVisibility(View.GONE);
+                        activity.wasPaused = true;
+                        activity.moreLayout.clearAnimation();
+                        activity.moreLayout.setVisibility(View.GONE);
                     }
                 }
             }
@@ -110,7 +110,7 @@ public final class DashboardPageChangeListener extends ViewPager2.OnPageChangeCa
             DashboardPagerAdapter adapter = (DashboardPagerAdapter) activity.viewPager.getAdapter();
             // Only guests get the home scroll reset. parentScroll is checked first because it can
             // be null.
-            if (!activity.isLoggedIn()) {
+            if (!activity.isLiteMode()) {
                 var homeFragment = (com.norvotor.unocoinwallet.fragments.HomeFragment) adapter.getFragment(0);
                 if (homeFragment.parentScroll != null) {
                     // guest mode

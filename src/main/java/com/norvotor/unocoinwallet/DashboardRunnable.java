@@ -18,13 +18,8 @@ import com.google.android.gms.tasks.Tasks;
 import java.util.Date;
 import java.util.HashMap;
 
-import androidx.core.app.c_2;
+import androidx.core.app.ActivityCompat;
 import app.callbacks.UiCallbacks;
-import uc.d_2;
-import uc.e_2;
-import uc.i_2;
-import vc.k;
-import vc.q_2;
 
 /**
  * Deferred dashboard task; action selects which step runs when the runnable is posted.
@@ -46,30 +41,30 @@ public final class DashboardRunnable implements Runnable {
                 // then.
                 if (!activity.isFinishing()) {
                     activity.popupDialog.show();
-                    activity.popupShown = true;
+                    activity.declarationShown = true;
                 }
             }
             break;
             case 1: {
-                final View fab = this.activity.fabButton;
+                final View fab = this.activity.liteCloseImage;
                 // Rotates from 45 to 0 degrees around the view's centre (pivot type 1 is relative
                 // to the view itself, 0.5 is half its size) over 300 ms.
                 Animation fabAnim = new RotateAnimation(45, 0, 1, 0.5f, 1, 0.5f);
                 fabAnim.setDuration(300);
                 fabAnim.setInterpolator(new LinearInterpolator());
                 fab.startAnimation(fabAnim);
-                this.activity.fabContainer.setVisibility(View.VISIBLE);
+                this.activity.liteCloseLayout.setVisibility(View.VISIBLE);
             }
             break;
             case 2: {
-                activity.settingsStore.setValue("goingToOtherActivity", "0");
-                activity.settingsStore.setValue("bypass_secret_pin", "0");
+                activity.getPrefs().putString("goingToOtherActivity", "0");
+                activity.getPrefs().putString("bypass_secret_pin", "0");
             }
             break;
             case 3: {
                 if (!activity.isFinishing()) {
                     activity.popupDialog.show();
-                    activity.popupShown = true;
+                    activity.declarationShown = true;
                 }
             }
             break;
@@ -81,11 +76,11 @@ public final class DashboardRunnable implements Runnable {
             }
             break;
             case 5:
-                activity.loadingDialog.hide();
+                activity.actionSheet.hide();
                 break;
             case 6: {
-                if (!activity.isSignedIn()) {
-                    activity.bounceIndicator.setVisibility(View.VISIBLE);
+                if (!activity.isLiteMode()) {
+                    activity.moreLayout.setVisibility(View.VISIBLE);
                     // Slides from 40 px down to 1 px and back forever, so the indicator keeps
                     // bouncing until its animation is cleared. This runs only for signed-out
                     // users.
@@ -95,54 +90,21 @@ public final class DashboardRunnable implements Runnable {
                     anim.setRepeatMode(Animation.REVERSE);
                     anim.setInterpolator(new AccelerateInterpolator());
                     anim.setAnimationListener(new ScaleAnimationListener(0));
-                    activity.bounceIndicator.setAnimation(anim);
+                    activity.moreLayout.setAnimation(anim);
                 }
             }
             break;
             case 7: {
                 // Checks for an app update at most once every 24 hours
-                if (activity.updatePrompt != null && (new Date().getTime() - Long.parseLong(activity.settingsStore.getValue("update_count_timer")) > 86400000L)) {
+                if (activity.appUpdateManager != null && (new Date().getTime() - Long.parseLong(activity.getPrefs().getString("update_count_timer")) > 86400000L)) {
                     // 86400000 ms is 24 hours. Long.parseLong throws if update_count_timer is not
                     // a numeric string.
-                    activity.installStateListener = new DashboardActivityHolder(activity);
-                    final d_2 appUpdateManager = activity.appUpdateManager;
-                    final DashboardActivityHolder installStateUpdatedListener = activity.installStateListener;
-                    // The install-state listener is registered under the locks of both the manager
-                    // and its listener container.
-                    synchronized (appUpdateManager) {
-                        final k container = appUpdateManager.b;
-                        final DashboardActivityHolder containerListener = installStateUpdatedListener;
-                        synchronized (container) {
-                            container.a.c("registerListener");
-                            container.d.add(containerListener);
-                            container.a();
-                        }
-                    }
-                    final d_2 appUpd = activity.appUpdateManager;
-                    Task appUpdateInfoTask;
-                    final i_2 appUpdateService = appUpd.a;
-                    final String packageName = appUpd.c.getPackageName();
-                    final q_2 appUpdateOnPause = appUpdateService.a;
-                    // With no service available, the task fails at once with code -9. The error is
-                    // logged only when PlayCore error logging is enabled, and the success listener
-                    // never fires.
-                    if (appUpdateOnPause == null) {
-                        final na.j2_2 logger = i_2.e;
-                        final Object[] logArgs = {-9};
-                        if (Log.isLoggable("PlayCore", Log.ERROR)) {
-                            Log.e("PlayCore", na.j2_2.d(logger.a, "onError(%d)", logArgs));
-                        }
-                        appUpdateInfoTask = Tasks.forException(new com.google.android.gms.common.api.t_2(-9));
-                    } else {
-                        i_2.e.c("requestUpdateInfo(%s)", packageName);
-                        final TaskCompletionSource completionSource = new TaskCompletionSource<>();
-                        final uc.e_2 handleErrorResp = new uc.e_2(appUpdateService, completionSource, packageName, completionSource);
-                        final e_2 handleErrorRespAsync = new e_2(appUpdateOnPause, completionSource, completionSource, handleErrorResp, 2);
-                        // Otherwise the request is posted to the service handler, and its result
-                        // arrives through the completion source.
-                        appUpdateOnPause.a().post(handleErrorRespAsync);
-                        appUpdateInfoTask = completionSource.getTask();
-                    }
+                    activity.updateListener = new DashboardActivityHolder(activity);
+                    // The install-state listener is registered with the update manager, then the
+                    // update info is requested. With no Play service available the task fails with
+                    // code -9 and the success listener never fires.
+                    activity.appUpdateManager.registerListener(activity.updateListener);
+                    Task appUpdateInfoTask = activity.appUpdateManager.getAppUpdateInfo();
                     // The listener runs only when update info is fetched successfully.
                     appUpdateInfoTask.addOnSuccessListener(new UiCallbacks(activity, 12));
                 }
@@ -151,57 +113,57 @@ public final class DashboardRunnable implements Runnable {
             case 8: {
                 // Each fetch is skipped once its loaded flag is set, so reposting this action does
                 // not refetch finished data.
-                if (!activity.announcementsLoaded) {
-                    activity.announcementsCall = activity.apiService.getAppAnnouncements();
-                    activity.announcementsCall.B(new DashboardResponseHandler(activity, 6));
+                if (!activity.newsLoaded) {
+                    activity.bannerCall = activity.apiService.getAppAnnouncements();
+                    activity.bannerCall.enqueue(new NotificationHolder(activity, 6));
                 }
                 if (!activity.pairsLoaded) {
-                    if (activity.isSignedIn()) {
+                    if (activity.isLiteMode()) {
                         // A stored token of "0" means none. Signed-in users get the lite pair
                         // endpoints; the token only decides whether the call is authorised.
-                        if (activity.settingsStore.getValue("authorized_oauth_token").equals("0")) {
-                            activity.pairsCall = activity.apiService.getAppPairsLite();
+                        if (activity.getPrefs().getString("authorized_oauth_token").equals("0")) {
+                            activity.pairCall = activity.apiService.getAppPairsLite();
                         } else {
-                            activity.pairsCall = activity.apiService.getAppPairsLiteWithAuth("Bearer " + activity.settingsStore.getValue("authorized_oauth_token"));
+                            activity.pairCall = activity.apiService.getAppPairsLiteWithAuth("Bearer " + activity.getPrefs().getString("authorized_oauth_token"));
                         }
-                    } else if (activity.settingsStore.getValue("authorized_oauth_token").equals("0")) {
-                        activity.pairsCall = activity.apiService.getAppPairs();
+                    } else if (activity.getPrefs().getString("authorized_oauth_token").equals("0")) {
+                        activity.pairCall = activity.apiService.getAppPairs();
                     } else {
-                        activity.pairsCall = activity.apiService.getAppPairsAuth("Bearer " + activity.settingsStore.getValue("authorized_oauth_token"));
+                        activity.pairCall = activity.apiService.getAppPairsAuth("Bearer " + activity.getPrefs().getString("authorized_oauth_token"));
                     }
-                    activity.pairsCall.B(new DashboardResponseHandler(activity, 7));
+                    activity.pairCall.enqueue(new NotificationHolder(activity, 7));
                 }
-                if (!activity.coinTypesLoaded) {
-                    if (!activity.settingsStore.getValue("authorized_oauth_token").equals("0")) {
-                        activity.coinTypesCall = activity.apiService.getCoinTypesAuth("Bearer " + activity.settingsStore.getValue("authorized_oauth_token"));
+                if (!activity.coinInfoLoaded) {
+                    if (!activity.getPrefs().getString("authorized_oauth_token").equals("0")) {
+                        activity.coinCall = activity.apiService.getCoinTypesAuth("Bearer " + activity.getPrefs().getString("authorized_oauth_token"));
                     } else {
-                        activity.coinTypesCall = activity.apiService.getCoinTypes();
+                        activity.coinCall = activity.apiService.getCoinTypes();
                     }
-                    activity.coinTypesCall.B(new DashboardResponseHandler(activity, 4));
+                    activity.coinCall.enqueue(new NotificationHolder(activity, 4));
                 }
                 if (!activity.extraDataLoaded) {
                     activity.loadExtraData();
                 }
                 // User details, auth, wallet feature status and the push token are requested only
                 // when a token is stored.
-                if (!activity.settingsStore.getValue("authorized_oauth_token").equals("0")) {
-                    activity.userDetailsCall = activity.apiService.getUserDetails("Bearer " + activity.settingsStore.getValue("authorized_oauth_token"));
-                    activity.userDetailsCall.B(new DashboardResponseHandler(activity, 13));
-                    if (!activity.settingsStore.getValue("authorized_oauth_token").equals("0")) {
-                        // A new auth call is made only when none exists or M() on the current one
+                if (!activity.getPrefs().getString("authorized_oauth_token").equals("0")) {
+                    activity.userProfileCall = activity.apiService.getUserDetails("Bearer " + activity.getPrefs().getString("authorized_oauth_token"));
+                    activity.userProfileCall.enqueue(new NotificationHolder(activity, 13));
+                    if (!activity.getPrefs().getString("authorized_oauth_token").equals("0")) {
+                        // A new auth call is made only when none exists or isExecuted() on the current one
                         // returns true.
-                        if (activity.authCall == null || activity.authCall.M()) {
-                            activity.authCall = UiUtils.requestWithStoredValue(activity.settingsStore, "authorized_oauth_token", new StringBuilder("Bearer "), activity.apiService);
-                            activity.authCall.B(new DashboardResponseHandler(activity, 3));
+                        if (activity.authCall == null || activity.authCall.isExecuted()) {
+                            activity.authCall = UiUtils.INSTANCE.requestWithStoredValue(activity.getPrefs(), "authorized_oauth_token", new StringBuilder("Bearer "), activity.apiService);
+                            activity.authCall.enqueue(new NotificationHolder(activity, 3));
                         }
                     }
-                    activity.walletFeatureCall = activity.apiService.getWalletFeatureStatus("Bearer " + activity.settingsStore.getValue("authorized_oauth_token"));
-                    activity.walletFeatureCall.B(new DashboardResponseHandler(activity, 5));
+                    activity.walletCall = activity.apiService.getWalletFeatureStatus("Bearer " + activity.getPrefs().getString("authorized_oauth_token"));
+                    activity.walletCall.enqueue(new NotificationHolder(activity, 5));
                     // Sends the push token only when it differs from the one the server has
-                    if (!activity.settingsStore.getValue("fcm_key").equals(activity.settingsStore.getValue("fcm_key_server"))) {
+                    if (!activity.getPrefs().getString("fcm_key").equals(activity.getPrefs().getString("fcm_key_server"))) {
 
-                        final String fcmK1 = activity.settingsStore.getValue("fcm_key");
-                        String add = "Bearer " + activity.settingsStore.getValue("authorized_oauth_token");
+                        final String fcmK1 = activity.getPrefs().getString("fcm_key");
+                        String add = "Bearer " + activity.getPrefs().getString("authorized_oauth_token");
                         HashMap temp = new HashMap();
                         temp.put("fcm_token", fcmK1);
                         temp.put("app", "norvotor");
@@ -209,7 +171,7 @@ public final class DashboardRunnable implements Runnable {
 
 
                         // The sent token is passed to the callback with tag 17.
-                        activity.apiService.saveFcmToken(add, temp).B(new ActivityResponseCallback(activity, fcmK1, 17));
+                        activity.apiService.saveFcmToken(add, temp).enqueue(new ActivityResponseCallback(activity, fcmK1, 17));
                     }
                 }
                 if (!activity.notificationPermissionAsked) {
@@ -219,8 +181,8 @@ public final class DashboardRunnable implements Runnable {
                     // POST_NOTIFICATIONS is a runtime permission only from API 33. 1399 is the
                     // request code the result comes back with.
                     if (Build.VERSION.SDK_INT >= 33) {
-                        if (i0.a_2.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
-                            c_2.a(activity, new String[]{"android.permission.POST_NOTIFICATIONS"}, 1399);
+                        if (androidx.core.content.ContextCompat.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
+                            ActivityCompat.requestPermissions(activity, new String[]{"android.permission.POST_NOTIFICATIONS"}, 1399);
                         }
                     }
 
@@ -230,12 +192,12 @@ public final class DashboardRunnable implements Runnable {
             default:
                 // goingToOtherActivity is kept when another activity is being opened; the bypass
                 // flag is always cleared before SECRET_PIN is sent.
-                activity.settingsStore.setValue("bypass_secret_pin", "0");
+                activity.getPrefs().putString("bypass_secret_pin", "0");
                 if (!activity.openingOtherActivity) {
-                    activity.settingsStore.setValue("goingToOtherActivity", "0");
+                    activity.getPrefs().putString("goingToOtherActivity", "0");
                 }
                 final Intent intent = new Intent("SECRET_PIN");
-                x1.b_2.a(activity.getApplicationContext()).c(intent);
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity.getApplicationContext()).sendBroadcast(intent);
                 break;
         }
     }

@@ -6,7 +6,7 @@ import com.norvotor.unocoinwallet.fragments.HomeFragment;
 import app.adapters.DashboardPagerAdapter;
 
 /**
- * Listener for dashboard tabs; only tab.d, tab.a and the activity passed in are read.
+ * Listener for dashboard tabs; only tab.getPosition(), tab.getTag() and the activity passed in are read.
  */
 public final class DashboardTabListener implements TabLayout.OnTabSelectedListener {
     public final DashboardActivity activity;
@@ -16,25 +16,29 @@ public final class DashboardTabListener implements TabLayout.OnTabSelectedListen
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
-        // Acts only when tab.d is 0 and the user is logged out; that page is then cast to
+    public void onTabReselected(TabLayout.Tab tab) {
+        // Acts only when tab.getPosition() is 0 and the user is logged out; that page is then cast to
         // HomeFragment. parentScroll may be null, so scrolling is skipped then.
-        if (tab.d == 0) {
+        if (tab.getPosition() == 0) {
             DashboardPagerAdapter adapter = (DashboardPagerAdapter) activity.viewPager.getAdapter();
-            if (!activity.isLoggedIn()) {
-                HomeFragment fragment = (HomeFragment) adapter.getFragment(tab.d);
-                if (fragment.parentScroll != null) {
-                    fragment.parentScroll.scrollTo(0, 0);
+            if (!activity.isLiteMode()) {
+                HomeFragment fragment = (HomeFragment) adapter.getFragment(tab.getPosition());
+                if (fragment.scrollView != null) {
+                    fragment.scrollView.scrollTo(0, 0);
                 }
             }
         }
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
-        // Vibrates for every tab; the event is tracked only when tab.a is non-null.
+    public void onTabSelected(TabLayout.Tab tab) {
+        // Vibrates for every tab; the event is tracked only when tab.getTag() is non-null.
         activity.vibrate();
-        if (tab.a != null)
-            activity.trackEvent2(tab.a.toString());
+        if (tab.getTag() != null)
+            activity.trackEvent(tab.getTag().toString());
+    }
+
+    @Override
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 }

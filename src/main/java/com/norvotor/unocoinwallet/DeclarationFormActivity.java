@@ -1,5 +1,8 @@
 package com.norvotor.unocoinwallet;
 
+import intents.ExtrasBuilder;
+import androidx.activity.result.ActivityResult;
+
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
@@ -32,14 +35,13 @@ import com.vinay.stepview.HorizontalStepView;
 
 import formhelpers.InputUtils;
 
-import intents.IntentFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Objects;
 
 import api.ApiClient;
-import network.ApiService;
+import api.WalletApi;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -51,7 +53,7 @@ import prefs.PreferenceStore;
 public class DeclarationFormActivity extends BaseActivity {
 
     public PreferenceStore sessionPrefs;
-    public ApiService apiService;
+    public WalletApi apiService;
     public HorizontalStepView stepView;
     public String formId;
     public ViewPager2 viewPager;
@@ -77,7 +79,7 @@ public class DeclarationFormActivity extends BaseActivity {
         createGeneralDialog(this);
 
         setTitle("Declaration Form");
-        apiService = ApiClient.getService(getApplicationContext());
+        apiService = ApiClient.create(getApplicationContext());
         setToolbarIcon("0");
         formId = getIntent().getStringExtra("id");
         stepView = findViewById(R.id.declaration_steps);
@@ -105,7 +107,7 @@ public class DeclarationFormActivity extends BaseActivity {
         }
 
 
-        apiService.getTrustDeclaration(UiUtils.appendStoredValue(sessionPrefs, "authorized_oauth_token", new StringBuilder("Bearer ")), formId).B(new ApiResponseHandler(this, 6));
+        apiService.getTrustDeclaration(UiUtils.INSTANCE.appendStoredValue(sessionPrefs, "authorized_oauth_token", new StringBuilder("Bearer ")), formId).enqueue(new ApiResponseHandler(this, 6));
         viewPager.setUserInputEnabled(false);
         viewPager.setSaveEnabled(false);
 
@@ -117,43 +119,39 @@ public class DeclarationFormActivity extends BaseActivity {
 
     public static void styleStepView(DeclarationFormActivity fragment) {
 
-        com.vinay.stepview.c_2 indicator = fragment.stepView;
+        com.vinay.stepview.HorizontalStepView indicator = fragment.stepView;
 
         Drawable tickVector = ContextCompat.getDrawable(fragment, R.drawable.ic_baseline_check_circle);
-        indicator.e.d = Objects.requireNonNull(tickVector);
+        indicator.setCompletedStepIcon(Objects.requireNonNull(tickVector));
 
         Drawable uncheckedCircle = ContextCompat.getDrawable(fragment, R.drawable.ic_circle_outline);
-        indicator.e.f = Objects.requireNonNull(uncheckedCircle);
+        indicator.setNotCompletedStepIcon(Objects.requireNonNull(uncheckedCircle));
 
         Drawable check_circle = ContextCompat.getDrawable(fragment, R.drawable.ic_baseline_radio_button_checked_24);
-        indicator.e.e = Objects.requireNonNull(check_circle);
+        indicator.setCurrentStepIcon(Objects.requireNonNull(check_circle));
 
         int backColor = fragment.getResources().getColor(R.color.green_700);
-        indicator.e.j = backColor;
+        indicator.setCompletedLineColor(backColor);
 
         int indicatorColor = fragment.getResources().getColor(R.color.green_700);
-        indicator.e.i = indicatorColor;
+        indicator.setNotCompletedLineColor(indicatorColor);
 
-        indicator.b = fragment.getResources().getColor(R.color.green_700);
-        indicator.a = fragment.getResources().getColor(R.color.text_700);
-        indicator.c = fragment.getResources().getColor(R.color.text_200);
+        indicator.setCurrentStepTextColor(fragment.getResources().getColor(R.color.green_700));
+        indicator.setCompletedStepTextColor(fragment.getResources().getColor(R.color.text_700));
+        indicator.setNotCompletedStepTextColor(fragment.getResources().getColor(R.color.text_200));
 
         // circle radius of 15dp, converted to pixels
-        com.vinay.stepview.d_2 circleIndicator = indicator.e;
-        Log.d("StepViewIndicator", "setCircleRadius called with 15.0");
-        Log.d("StepViewIndicator", "convertDpToPx = " + circleIndicator.a(15.0F));
-        circleIndicator.c = circleIndicator.a(15.0F);
+        indicator.setCircleRadius(15.0F);
 
         // line length of 78dp, converted to pixels
-        indicator.e.k = indicator.e.a(78.0F);
+        indicator.setLineLength(78.0F);
 
         int textSize = fragment.getResources().getDimensionPixelSize(R.dimen._4ssp);
         if (textSize <= 0) {
             throw new Error(String.format("Invalid text size %d. Must be greater than zero", textSize));
         }
-        indicator.d = textSize;
-        indicator.e.q = false;
-        indicator.e.invalidate();
+        indicator.setTextSize(textSize);
+        indicator.invalidate();
     }
 
     public static void populateTabs(DeclarationFormActivity fragment, JSONArray sectionsArray, JSONObject fieldViews) {
@@ -183,7 +181,7 @@ public class DeclarationFormActivity extends BaseActivity {
 
         StringBuilder formattedWords = new StringBuilder();
         for (String word : words) {
-            formattedWords.append(InputUtils.newBuilder(word.substring(0, 1).toUpperCase())
+            formattedWords.append(InputUtils.builderOf(word.substring(0, 1).toUpperCase())
                             .append(word.substring(1).toLowerCase()).toString())
                     .append(" ");
         }
@@ -194,7 +192,7 @@ public class DeclarationFormActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
 
         if (item.getItemId() == android.R.id.home) {
-            setResult(102, IntentFactory.resultIntent(sessionPrefs, "goingToOtherActivity", "1", "message", "do_nothing"));
+            setResult(102, ExtrasBuilder.build(sessionPrefs, "goingToOtherActivity", "1", "message", "do_nothing"));
             finish();
         }
 
@@ -202,10 +200,10 @@ public class DeclarationFormActivity extends BaseActivity {
     }
 
     @Override
-    public void onMessageReceived(g.a_2 event) {
-        int code = event.a;
+    public void onBusEvent(ActivityResult event) {
+        int code = event.getResultCode();
         if (code == 999 || code == 1099 || code == 2099) {
-            String message = InputUtils.getExtra(event.b, "message");
+            String message = InputUtils.getString(event.getData(), "message");
             if (message.equals("success") || message.equals("failure")) {
 
                 Intent intent = new Intent();
@@ -255,7 +253,7 @@ public class DeclarationFormActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        trackEvent2("Declaration form");
+        trackEvent("Declaration form");
     }
 
     public void setPreviewImage(String imagePath) {

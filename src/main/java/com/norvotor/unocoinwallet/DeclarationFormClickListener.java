@@ -1,12 +1,12 @@
 package com.norvotor.unocoinwallet;
 
+import intents.ExtrasBuilder;
 import android.view.View;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 
-import compat.ContextCompatHelper;
-import navigation.ExtrasBuilder;
+import androidx.core.content.ContextCompat;
 
 /**
  * Handles clicks on the declaration form. Id 0 is the location-permission step; any other id
@@ -32,7 +32,7 @@ public final class DeclarationFormClickListener implements View.OnClickListener 
                 declarationFormActivity.getClass();
                 // 0 is PERMISSION_GRANTED. The progress dialog is cancelled only once fine
                 // location is granted; otherwise permission is requested with request code 0.
-                if (ContextCompatHelper.checkSelfPermission(declarationFormActivity, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+                if (ContextCompat.checkSelfPermission(declarationFormActivity, "android.permission.ACCESS_FINE_LOCATION") == 0) {
                     declarationFormActivity.progressDialog.cancel();
                     break;
                 } else {
@@ -47,7 +47,7 @@ public final class DeclarationFormClickListener implements View.OnClickListener 
                 }
             default:
                 // Returns result code 102 with message "do_nothing", then finishes.
-                declarationFormActivity.setResult(102, ExtrasBuilder.createResultIntent(declarationFormActivity.sessionPrefs, "goingToOtherActivity", "1", "message", "do_nothing"));
+                declarationFormActivity.setResult(102, ExtrasBuilder.build(declarationFormActivity.sessionPrefs, "goingToOtherActivity", "1", "message", "do_nothing"));
                 declarationFormActivity.finish();
                 break;
         }

@@ -1,5 +1,8 @@
 package com.norvotor.unocoinwallet;
 
+import intents.ExtrasBuilder;
+import androidx.activity.result.ActivityResult;
+
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -17,12 +20,11 @@ import com.norvotor.unocoinwallet.app.BaseActivity;
 
 import formhelpers.InputUtils;
 
-import intents.IntentFactory;
 
 import java.util.ArrayList;
 
 import api.ApiClient;
-import network.ApiService;
+import api.WalletApi;
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -31,7 +33,7 @@ import prefs.PreferenceStore;
 public class DeclarationFormListActivity extends BaseActivity {
 
     public PreferenceStore sessionPrefs;
-    public ApiService apiService;
+    public WalletApi apiService;
 
     public SwipeRefreshLayout refreshLayout;
     public RecyclerView recyclerView;
@@ -58,7 +60,7 @@ public class DeclarationFormListActivity extends BaseActivity {
         createGeneralDialog(this);
 
         setTitle("Declaration Form List");
-        apiService = ApiClient.getService(getApplicationContext());
+        apiService = ApiClient.create(getApplicationContext());
         setToolbarIcon("0");
 
         refreshLayout = findViewById(R.id.swipe_container);
@@ -75,8 +77,8 @@ public class DeclarationFormListActivity extends BaseActivity {
         else
             preferredFormat = sessionPrefs.getString("time_zone");
 
-        layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
-        recyclerView.setItemAnimator(new j2.i_2());
+        layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(layoutManager);
         listAdapter = new TransactionListAdapter(this, declarations, preferredFormat);
@@ -96,27 +98,27 @@ public class DeclarationFormListActivity extends BaseActivity {
     public void loadDeclarations() {
         loaderView.setVisibility(View.VISIBLE);
 
-        apiService.getEsignRequests(UiUtils.appendStoredValue(sessionPrefs, "authorized_oauth_token", new StringBuilder("Bearer ")),
-                InputUtils.appendToString(currentPage, "", new StringBuilder()), "15").B(new ApiResponseHandler(this, 7));
+        apiService.getEsignRequests(UiUtils.INSTANCE.appendStoredValue(sessionPrefs, "authorized_oauth_token", new StringBuilder("Bearer ")),
+                InputUtils.appendToString(currentPage, "", new StringBuilder()), "15").enqueue(new ApiResponseHandler(this, 7));
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
         if (item.getItemId() == android.R.id.home) {
-            setResult(102, IntentFactory.resultIntent(sessionPrefs, "goingToOtherActivity", "1", "message", "do_nothing"));
+            setResult(102, ExtrasBuilder.build(sessionPrefs, "goingToOtherActivity", "1", "message", "do_nothing"));
             finish();
         }
         return true;
     }
 
     @Override
-    public void onMessageReceived(g.a_2 event) {
-        switch (event.a) {
+    public void onBusEvent(ActivityResult event) {
+        switch (event.getResultCode()) {
             case 102, 999, 2099, 103 -> {
-                String message = InputUtils.getExtra(event.b, "message");
+                String message = InputUtils.getString(event.getData(), "message");
                 if (message.equals("to_dashboard")) {
-                    setResult(101, IntentFactory.resultIntent(sessionPrefs, "goingToOtherActivity", "1", "message", "to_dashboard"));
+                    setResult(101, ExtrasBuilder.build(sessionPrefs, "goingToOtherActivity", "1", "message", "to_dashboard"));
                     finish();
                 }
 
@@ -127,7 +129,7 @@ public class DeclarationFormListActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        trackEvent2("Declaration form list");
+        trackEvent("Declaration form list");
         if (!dataLoaded) {
             dataLoaded = true;
             loadDeclarations();

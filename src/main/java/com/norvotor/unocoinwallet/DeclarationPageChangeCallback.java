@@ -12,17 +12,17 @@ public final class DeclarationPageChangeCallback extends ViewPager2.OnPageChange
     }
 
     @Override
-    public final void a(int i) {
+    public final void onPageScrollStateChanged(int i) {
     }
 
     @Override
-    public final void b(float f, int i, int i2) {
+    public final void onPageScrolled(int i, float f, int i2) {
         // Any scroll discards the pending action.
         this.activity.pendingAction = null;
     }
 
     @Override
-    public final void c(int pageNumber) {
+    public final void onPageSelected(int pageNumber) {
         // The selected page is acted on 500 ms later; new Handler() binds to the calling thread's
         // looper.
         new Handler().postDelayed(new DispatchRunnable(pageNumber, 1, this), 500L);

@@ -36,7 +36,7 @@ public class DecoderActivity extends BundleActivity implements QRCodeReaderView.
 
     private void onCancelClicked(View v){
         Intent result = new Intent();
-        SessionPrefs.setValue("goingToOtherActivity","true");
+        prefs.putString("goingToOtherActivity","true");
         result.putExtra("MESSAGE", "");
         setResult(100, result);
         finish();
@@ -52,14 +52,14 @@ public class DecoderActivity extends BundleActivity implements QRCodeReaderView.
             Intent result;
             switch (hasDataResult) {
                 case "quit":
-                    SessionPrefs.setValue("goingToOtherActivity", "true");
+                    prefs.putString("goingToOtherActivity", "true");
                     result = new Intent();
                     result.putExtra("MESSAGE", "quit");
                     setResult(100, result);
                     finish();
                     break;
                 case "logout":
-                    SessionPrefs.setValue("goingToOtherActivity", "true");
+                    prefs.putString("goingToOtherActivity", "true");
                     result = new Intent();
                     result.putExtra("MESSAGE", "logout");
                     setResult(100, result);
@@ -72,7 +72,7 @@ public class DecoderActivity extends BundleActivity implements QRCodeReaderView.
     @Override
     public void onQRCodeRead(String address, PointF[] points) {
         Intent result = new Intent();
-        SessionPrefs.setValue("goingToOtherActivity","true");
+        prefs.putString("goingToOtherActivity","true");
         result.putExtra("MESSAGE", address);
         setResult(100, result);
         finish();
@@ -81,7 +81,7 @@ public class DecoderActivity extends BundleActivity implements QRCodeReaderView.
     @Override
     public void onBackPressed() {
         Intent result = new Intent();
-        SessionPrefs.setValue("goingToOtherActivity","true");
+        prefs.putString("goingToOtherActivity","true");
         result.putExtra("MESSAGE", "");
         setResult(100, result);
         finish();

@@ -22,12 +22,12 @@ import com.norvotor.unocoinwallet.responsemodel.depo_withdraw_channels.ChannelsR
 import com.norvotor.unocoinwallet.responsemodel.platform_response.PlatformResponse;
 import com.norvotor.unocoinwallet.adapter.ChannelAdapter;
 import com.norvotor.unocoinwallet.util.DialogUtils;
-import com.norvotor.unocoinwallet.api.ApiClient;
+import api.ApiClient;
 import com.norvotor.unocoinwallet.api.ApiService;
 
-import i.d_2;
-import i.f_2;
-import i.u;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,14 +68,14 @@ public class DepoWithChannelsActivity extends BundleActivity {
         // Only the exact value "deposit" selects deposit; any other value is treated as withdraw
         // everywhere below.
         transactionType = getIntent().getStringExtra("type");
-        c.c.c.f_2 parser = new c.c.c.f_2();
+        com.google.gson.Gson parser = new com.google.gson.Gson();
         String json = null;
         try {
-            json = new JSONObject(prefs.get("platform_info")).toString();
+            json = new JSONObject(prefs.getString("platform_info")).toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Object model = parser.i(json, PlatformResponse.class);
+        Object model = parser.fromJson(json, PlatformResponse.class);
         // Takes the first organization's primary fiat, upper-cased. The title and the history
         // screen's selectedCoin use it.
         primaryFiat = ((PlatformResponse) model).getOrganization().get(0).getPrimary_fiat().toUpperCase();
@@ -119,7 +119,7 @@ public class DepoWithChannelsActivity extends BundleActivity {
         if (id == android.R.id.home) {
             // goingToOtherActivity is set before every finish and before every child screen is
             // started in this class.
-            prefs.put("goingToOtherActivity", "true");
+            prefs.putString("goingToOtherActivity", "true");
             Intent in = new Intent();
             in.putExtra("MESSAGE", "");
             // Plain back and up both return result 800 with an empty MESSAGE.
@@ -135,7 +135,7 @@ public class DepoWithChannelsActivity extends BundleActivity {
                     in.putExtra("path", "WITHDRAW");
                 }
                 in.putExtra("selectedCoin", primaryFiat);
-                prefs.put("goingToOtherActivity", "true");
+                prefs.putString("goingToOtherActivity", "true");
                 in.putExtra("needsPasscode", false);
                 in.putExtra("show_passcode", "false");
                 // Request codes 745 and 845 from the history screens come back through the second
@@ -152,7 +152,7 @@ public class DepoWithChannelsActivity extends BundleActivity {
                 in.putExtra("URL", coinDetails.getHash_url());
                 in.putExtra("needsPasscode", false);
                 in.putExtra("show_passcode", "false");
-                prefs.put("goingToOtherActivity", "true");
+                prefs.putString("goingToOtherActivity", "true");
                 startActivityForResult(in, 845);
             }
             return true;
@@ -163,7 +163,7 @@ public class DepoWithChannelsActivity extends BundleActivity {
 
     @Override
     public void onBackPressed() {
-        prefs.put("goingToOtherActivity", "true");
+        prefs.putString("goingToOtherActivity", "true");
         Intent in = new Intent();
         in.putExtra("MESSAGE", "");
         setResult(800, in);
@@ -191,39 +191,39 @@ public class DepoWithChannelsActivity extends BundleActivity {
 
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         }
         if (getSupportActionBar() != null) {
-            getSupportActionBar().v("");
+            getSupportActionBar().setTitle("");
         }
         // The stock back arrow is tinted with the accent color before being set as the up
         // indicator.
         backIcon = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
         backIcon.setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().t(backIcon);
+        getSupportActionBar().setHomeAsUpIndicator(backIcon);
     }
 
     private void loadChannels() {
         loader.setVisibility(View.VISIBLE);
-        d_2<List<ChannelsResponse>> call;
-        ApiService apiService = ApiClient.getService(this.getApplicationContext());
+        Call<List<ChannelsResponse>> call;
+        ApiService apiService = ApiClient.create(this.getApplicationContext(), ApiService.class);
         if (transactionType.equals("deposit")) {
-            call = apiService.getDepositChannels("Bearer " + prefs.get("authorized_oauth_token"));
+            call = apiService.getDepositChannels("Bearer " + prefs.getString("authorized_oauth_token"));
         } else {
-            call = apiService.getWithdrawChannels("Bearer " + prefs.get("authorized_oauth_token"));
+            call = apiService.getWithdrawChannels("Bearer " + prefs.getString("authorized_oauth_token"));
         }
 
-        call.E(new f_2<List<ChannelsResponse>>() {
+        call.enqueue(new Callback<List<ChannelsResponse>>() {
             @Override
-            public void a(d_2<List<ChannelsResponse>> call, u<List<ChannelsResponse>> response) {
+            public void onResponse(Call<List<ChannelsResponse>> call, Response<List<ChannelsResponse>> response) {
 
                 loader.setVisibility(View.GONE);
                 // Cleared on every answer so a retry does not append a second copy of the
                 // channels.
                 channels.clear();
-                if(response.b() == 200 || response.b() == 201) {
+                if(response.code() == 200 || response.code() == 201) {
                     // In coin mode a synthetic crypto entry is added first, so it always sits at
                     // position 0, above any matched channels.
                     if (coinDetails != null) {
@@ -245,20 +245,20 @@ public class DepoWithChannelsActivity extends BundleActivity {
                     // and sets their display names and images, so the stored copy keeps the
                     // server's values. It is stored under this key for both deposit and withdraw
                     // lists.
-                    prefs.put("deposit_channels", new c.c.c.f_2().r(response.a()));
-                    for (int i = 0; i < response.a().size(); i++) {
+                    prefs.putString("deposit_channels", new com.google.gson.Gson().toJson(response.body()));
+                    for (int i = 0; i < response.body().size(); i++) {
                         for (int j = 0; j < paymentFilters.size(); j++) {
                             // Matching is by substring on the upper-cased name. For example,
                             // "MOBIKWIK_PG" contains "MOBIKWIK", so it passes the MOBIKWIK filter
                             // and gets its own label below.
-                            if (response.a().get(i).getName().toUpperCase().contains(paymentFilters.get(j))) {
+                            if (response.body().get(i).getName().toUpperCase().contains(paymentFilters.get(j))) {
                                 if (paymentFilters.get(j).equals("PAYTM_PAYOUT")) {
                                     // Paytm payout is listed twice: once as IMPS, once as NEFT
                                     ChannelsResponse response1 = new ChannelsResponse();
                                     response1.setName("PAYTM_PAYOUT");
                                     response1.setChannel_name("Paytm Payout");
-                                    response1.setPaytm_imps_fee(response.a().get(i).getPaytm_imps_fee());
-                                    response1.setPaytm_neft_fee(response.a().get(i).getPaytm_neft_fee());
+                                    response1.setPaytm_imps_fee(response.body().get(i).getPaytm_imps_fee());
+                                    response1.setPaytm_neft_fee(response.body().get(i).getPaytm_neft_fee());
                                     response1.setDisplayName("IMPS");
                                     response1.setDisplayImg(getResources().getDrawable(R.drawable.bank));
                                     channels.add(response1);
@@ -267,31 +267,31 @@ public class DepoWithChannelsActivity extends BundleActivity {
                                     // well. Both rows share that name, so openChannel sends both
                                     // to the same branch, and only DISPLAY_NAME (IMPS or NEFT)
                                     // tells them apart.
-                                    ChannelsResponse response2 = response.a().get(i);
+                                    ChannelsResponse response2 = response.body().get(i);
                                     response2.setName("PAYTM_PAYOUT");
-                                    response2.setPaytm_imps_fee(response.a().get(i).getPaytm_imps_fee());
-                                    response2.setPaytm_neft_fee(response.a().get(i).getPaytm_neft_fee());
+                                    response2.setPaytm_imps_fee(response.body().get(i).getPaytm_imps_fee());
+                                    response2.setPaytm_neft_fee(response.body().get(i).getPaytm_neft_fee());
                                     response2.setChannel_name("Paytm Payout");
                                     response2.setDisplayName("NEFT");
                                     response2.setDisplayImg(getResources().getDrawable(R.drawable.bank));
 
                                     channels.add(response2);
                                 } else {
-                                    response.a().get(i).setDisplayImg(getResources().getDrawable(R.drawable.bank));
+                                    response.body().get(i).setDisplayImg(getResources().getDrawable(R.drawable.bank));
                                     // Exact-name checks decide the label. "MOBIKWIK" becomes the
                                     // filter text plus the wallet string, "MOBIKWIK_PG" becomes
                                     // "PAYMENT GATEWAY", and any other match shows the filter text
                                     // itself, such as "BANK".
-                                    if (response.a().get(i).getName().equals("MOBIKWIK")) {
-                                        response.a().get(i).setDisplayName(paymentFilters.get(j) + " " + getResources().getString(R.string.staticWallet));
+                                    if (response.body().get(i).getName().equals("MOBIKWIK")) {
+                                        response.body().get(i).setDisplayName(paymentFilters.get(j) + " " + getResources().getString(R.string.staticWallet));
                                     } else {
-                                        if (response.a().get(i).getName().equals("MOBIKWIK_PG")) {
-                                            response.a().get(i).setDisplayName("PAYMENT GATEWAY");
+                                        if (response.body().get(i).getName().equals("MOBIKWIK_PG")) {
+                                            response.body().get(i).setDisplayName("PAYMENT GATEWAY");
                                         } else {
-                                            response.a().get(i).setDisplayName(paymentFilters.get(j));
+                                            response.body().get(i).setDisplayName(paymentFilters.get(j));
                                         }
                                     }
-                                    channels.add(response.a().get(i));
+                                    channels.add(response.body().get(i));
                                 }
                                 // Stops at the first matching filter, so each server channel is
                                 // added at most once. Filters are tried in the order they were
@@ -310,27 +310,27 @@ public class DepoWithChannelsActivity extends BundleActivity {
                         // names to arrays of messages. Only the first message of the first field
                         // is shown: {"error":{"errors":{"amount":["Too low"]}}} shows "Too low".
                         // Any missing key or empty array throws and falls to the generic snackbar.
-                        if (response.b() == 422) {
+                        if (response.code() == 422) {
                             String message;
-                            JSONObject object = new JSONObject(response.d().x());
+                            JSONObject object = new JSONObject(response.errorBody().string());
                             JSONArray message_fields_array = object.getJSONObject("error").getJSONObject("errors").names();
                             JSONArray message_array = object.getJSONObject("error").getJSONObject("errors").getJSONArray(message_fields_array.getString(0));
                             message = message_array.get(0).toString();
-                            DialogUtils.showErrorDialog(message, DepoWithChannelsActivity.this, response.b());
+                            DialogUtils.showMessage(message, DepoWithChannelsActivity.this, response.code());
                         } else {
                             // Every other status reads a single error.message string instead.
-                            String message = new JSONObject(response.d().x()).getJSONObject("error").getString("message");
-                            DialogUtils.showErrorDialog(message, DepoWithChannelsActivity.this, response.b());
+                            String message = new JSONObject(response.errorBody().string()).getJSONObject("error").getString("message");
+                            DialogUtils.showMessage(message, DepoWithChannelsActivity.this, response.code());
                         }
                     } catch (Exception e) {
-                        Snackbar.make(snackbarAnchor, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).P();
+                        Snackbar.make(snackbarAnchor, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).show();
                     }
 
                 }
             }
 
             @Override
-            public void b(d_2<List<ChannelsResponse>> call, Throwable t) {
+            public void onFailure(Call<List<ChannelsResponse>> call, Throwable t) {
 
                 // Only the loader is hidden here, and channelsLoaded stays false, so returning to
                 // this screen retries the load.
@@ -356,11 +356,11 @@ public class DepoWithChannelsActivity extends BundleActivity {
      * option and disabled strings.
      */
     public void openChannel(int position) {
-        prefs.put("goingToOtherActivity", "true");
+        prefs.putString("goingToOtherActivity", "true");
 
         if (channels.get(position).getName().contains("bank")) {
             if (transactionType.equals("deposit")) {
-                if (prefs.get("org_id").equals("1")) {
+                if (prefs.getString("org_id").equals("1")) {
                     Intent in = new Intent(this, InrDepositActivity.class);
                     in.putExtra("INR_BAL", getIntent().getStringExtra("INR_BAL"));
                     in.putExtra("needsPasscode", false);
@@ -373,12 +373,12 @@ public class DepoWithChannelsActivity extends BundleActivity {
                 } else {
                     // The message names the channel, e.g. "BANK" followed by the option and
                     // disabled strings.
-                    Snackbar.make(snackbarAnchor, channels.get(position).getName() + " " + getResources().getString(R.string.staticOption) + " " + getResources().getString(R.string.staticIsDisabled), Snackbar.LENGTH_LONG).P();
+                    Snackbar.make(snackbarAnchor, channels.get(position).getName() + " " + getResources().getString(R.string.staticOption) + " " + getResources().getString(R.string.staticIsDisabled), Snackbar.LENGTH_LONG).show();
                 }
             } else {
                 //withdraw
 
-                if (prefs.get("org_id").equals("1")) {
+                if (prefs.getString("org_id").equals("1")) {
                     Intent in = new Intent(this, InrAddWithdrawActivity.class);
                     in.putExtra("INR_BAL", getIntent().getStringExtra("INR_BAL"));
                     in.putExtra("needsPasscode", false);
@@ -389,16 +389,16 @@ public class DepoWithChannelsActivity extends BundleActivity {
                     in.putExtra("type", "withdraw");
                     startActivityForResult(in, 744);
                 } else {
-                    Snackbar.make(snackbarAnchor, channels.get(position).getName() + " " + getResources().getString(R.string.staticOption) + " " + getResources().getString(R.string.staticIsDisabled), Snackbar.LENGTH_LONG).P();
+                    Snackbar.make(snackbarAnchor, channels.get(position).getName() + " " + getResources().getString(R.string.staticOption) + " " + getResources().getString(R.string.staticIsDisabled), Snackbar.LENGTH_LONG).show();
 
                 }
             }
 
         } else if (channels.get(position).getName().contains("PAYTM_PAYOUT")) {
             if (transactionType.equals("deposit")) {
-                Snackbar.make(snackbarAnchor, channels.get(position).getName() + " " + getResources().getString(R.string.staticOption) + " " + getResources().getString(R.string.staticIsDisabled), Snackbar.LENGTH_LONG).P();
+                Snackbar.make(snackbarAnchor, channels.get(position).getName() + " " + getResources().getString(R.string.staticOption) + " " + getResources().getString(R.string.staticIsDisabled), Snackbar.LENGTH_LONG).show();
             } else {
-                if (prefs.get("org_id").equals("1")) {
+                if (prefs.getString("org_id").equals("1")) {
                     Intent in = new Intent(this, InrAddWithdrawActivity.class);
                     in.putExtra("INR_BAL", getIntent().getStringExtra("INR_BAL"));
                     in.putExtra("DISPLAY_NAME", channels.get(position).getDisplayName());
@@ -413,13 +413,13 @@ public class DepoWithChannelsActivity extends BundleActivity {
                     in.putExtra("type", "withdraw");
                     startActivityForResult(in, 744);
                 } else {
-                    Snackbar.make(snackbarAnchor, channels.get(position).getName() + " " + getResources().getString(R.string.staticOption) + " " + getResources().getString(R.string.staticIsDisabled), Snackbar.LENGTH_LONG).P();
+                    Snackbar.make(snackbarAnchor, channels.get(position).getName() + " " + getResources().getString(R.string.staticOption) + " " + getResources().getString(R.string.staticIsDisabled), Snackbar.LENGTH_LONG).show();
 
                 }
             }
         } else if (channels.get(position).getName().contains("MOBIKWIK")) {
             if (transactionType.equals("deposit")) {
-                if (prefs.get("org_id").equals("1")) {
+                if (prefs.getString("org_id").equals("1")) {
                     Intent in = new Intent(this,InrDepositMobikwikActivity.class);
                     in.putExtra("INR_BAL", getIntent().getStringExtra("INR_BAL"));
                     in.putExtra("needsPasscode", false);
@@ -432,17 +432,17 @@ public class DepoWithChannelsActivity extends BundleActivity {
                     in.putExtra("type", "deposit");
                     startActivityForResult(in, 744);
                 } else {
-                    Snackbar.make(snackbarAnchor, channels.get(position).getName() + " " + getResources().getString(R.string.staticOption) + " " + getResources().getString(R.string.staticIsDisabled), Snackbar.LENGTH_LONG).P();
+                    Snackbar.make(snackbarAnchor, channels.get(position).getName() + " " + getResources().getString(R.string.staticOption) + " " + getResources().getString(R.string.staticIsDisabled), Snackbar.LENGTH_LONG).show();
                 }
             } else {
-                Snackbar.make(snackbarAnchor, channels.get(position).getName() + " " + getResources().getString(R.string.staticOption) + " " + getResources().getString(R.string.staticIsDisabled), Snackbar.LENGTH_LONG).P();
+                Snackbar.make(snackbarAnchor, channels.get(position).getName() + " " + getResources().getString(R.string.staticOption) + " " + getResources().getString(R.string.staticIsDisabled), Snackbar.LENGTH_LONG).show();
             }
         } else if (channels.get(position).getName().contains("FLEXEPIN")) {
             // A FLEXEPIN row in withdraw mode does nothing and shows no message.
             if (!transactionType.equals("deposit")) {
                 return;
             } else {
-                if (prefs.get("org_id").equals("3")) {
+                if (prefs.getString("org_id").equals("3")) {
                     Intent in = new Intent(this, FlexepinActivity.class);
                     in.putExtra("INR_BAL", getIntent().getStringExtra("INR_BAL"));
                     in.putExtra("needsPasscode", false);
@@ -453,7 +453,7 @@ public class DepoWithChannelsActivity extends BundleActivity {
                     startActivityForResult(in, 744);
                     // deposit
                 } else {
-                    Snackbar.make(snackbarAnchor, channels.get(position).getName() + " " + getResources().getString(R.string.staticOption) + " " + getResources().getString(R.string.staticIsDisabled), Snackbar.LENGTH_LONG).P();
+                    Snackbar.make(snackbarAnchor, channels.get(position).getName() + " " + getResources().getString(R.string.staticOption) + " " + getResources().getString(R.string.staticIsDisabled), Snackbar.LENGTH_LONG).show();
                 }
             }
         } else if (channels.get(position).getName().contains("CRYPTO_DEPOSIT")) {
@@ -486,7 +486,7 @@ public class DepoWithChannelsActivity extends BundleActivity {
             in.putExtra("type", transactionType);
             startActivityForResult(in, 844);
         } else {
-            Snackbar.make(snackbarAnchor, channels.get(position).getName() + " " + getResources().getString(R.string.staticOption) + " " + getResources().getString(R.string.staticIsDisabled), Snackbar.LENGTH_LONG).P();
+            Snackbar.make(snackbarAnchor, channels.get(position).getName() + " " + getResources().getString(R.string.staticOption) + " " + getResources().getString(R.string.staticIsDisabled), Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -511,7 +511,7 @@ public class DepoWithChannelsActivity extends BundleActivity {
             String response = data.getStringExtra("MESSAGE");
             switch (response) {
                 case "quit":
-                    prefs.put("goingToOtherActivity", "true");
+                    prefs.putString("goingToOtherActivity", "true");
                     Intent in2 = new Intent();
                     in2.putExtra("MESSAGE", "quit");
                     setResult(800, in2);
@@ -519,14 +519,14 @@ public class DepoWithChannelsActivity extends BundleActivity {
 
                     break;
                 case "logout":
-                    prefs.put("goingToOtherActivity", "true");
+                    prefs.putString("goingToOtherActivity", "true");
                     Intent in = new Intent();
                     in.putExtra("MESSAGE", "logout");
                     setResult(800, in);
                     finish();
                     break;
                 case "inr":
-                    prefs.put("goingToOtherActivity", "true");
+                    prefs.putString("goingToOtherActivity", "true");
                     Intent in3 = new Intent();
                     in3.putExtra("MESSAGE", "inr");
                     setResult(800, in3);
@@ -536,35 +536,35 @@ public class DepoWithChannelsActivity extends BundleActivity {
         } else if (requestCode == 800 || requestCode == 745 || requestCode == 744 || requestCode == 845) {
             switch (data.getStringExtra("MESSAGE")) {
                 case "logout":
-                    prefs.put("goingToOtherActivity", "true");
+                    prefs.putString("goingToOtherActivity", "true");
                     Intent in = new Intent();
                     in.putExtra("MESSAGE", "logout");
                     setResult(800, in);
                     finish();
                     break;
                 case "quit":
-                    prefs.put("goingToOtherActivity", "true");
+                    prefs.putString("goingToOtherActivity", "true");
                     Intent in2 = new Intent();
                     in2.putExtra("MESSAGE", "quit");
                     setResult(800, in2);
                     finish();
                     break;
                 case "inr":
-                    prefs.put("goingToOtherActivity", "true");
+                    prefs.putString("goingToOtherActivity", "true");
                     Intent in3 = new Intent();
                     in3.putExtra("MESSAGE", "inr");
                     setResult(800, in3);
                     finish();
                     break;
                 case "status_check":
-                    prefs.put("goingToOtherActivity", "true");
+                    prefs.putString("goingToOtherActivity", "true");
                     Intent in4 = new Intent();
                     in4.putExtra("MESSAGE", "");
                     setResult(800, in4);
                     finish();
                     break;
                 case "moveToRef":
-                    prefs.put("goingToOtherActivity", "true");
+                    prefs.putString("goingToOtherActivity", "true");
                     Intent in5 = new Intent();
                     in5.putExtra("MESSAGE", "");
                     in5.putExtra("ACTION", "depo_ref");

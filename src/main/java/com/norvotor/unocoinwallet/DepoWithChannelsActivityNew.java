@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.norvotor.unocoinwallet.adapter.ChannelAdapter2;
-import com.norvotor.unocoinwallet.api.ApiClient;
+import api.ApiClient;
 import com.norvotor.unocoinwallet.api.ApiService;
 import com.norvotor.unocoinwallet.customview.TextViewWithDinFont;
 import com.norvotor.unocoinwallet.pojo.ProcessChannelClass;
@@ -27,9 +27,9 @@ import com.norvotor.unocoinwallet.responsemodel.depo_withdraw_channels.ChannelsR
 import com.norvotor.unocoinwallet.responsemodel.platform_response.PlatformResponse;
 import com.norvotor.unocoinwallet.util.DialogUtils;
 
-import i.d_2;
-import i.f_2;
-import i.u;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,27 +55,27 @@ public class DepoWithChannelsActivityNew extends BundleActivity {
     private void fetchChannels() {
         loader.setVisibility(View.VISIBLE);
         ApiService apiService;
-        d_2<List<ChannelsResponse>> getDepChannelCall;
-        apiService = ApiClient.getApiService(getApplicationContext());
+        Call<List<ChannelsResponse>> getDepChannelCall;
+        apiService = ApiClient.create(getApplicationContext(), ApiService.class);
         // Only "deposit" selects deposit channels. Any other type value loads withdraw channels.
         if (type.equals("deposit")) {
-            getDepChannelCall = apiService.getDepositChannels("Bearer " + SessionPrefs.getString("authorized_oauth_token"));
+            getDepChannelCall = apiService.getDepositChannels("Bearer " + prefs.getString("authorized_oauth_token"));
         } else {
-            getDepChannelCall = apiService.getWithdrawChannels("Bearer " + SessionPrefs.getString("authorized_oauth_token"));
+            getDepChannelCall = apiService.getWithdrawChannels("Bearer " + prefs.getString("authorized_oauth_token"));
         }
 
-        getDepChannelCall.E(new f_2<List<ChannelsResponse>>() {
+        getDepChannelCall.enqueue(new Callback<List<ChannelsResponse>>() {
             @Override
-            public void a(d_2<List<ChannelsResponse>> call,
-                          u<List<ChannelsResponse>> response) {
+            public void onResponse(Call<List<ChannelsResponse>> call,
+                          Response<List<ChannelsResponse>> response) {
                 loader.setVisibility(View.GONE);
                 // The adapter holds this same list instance, so it is emptied in place and never
                 // reassigned. Clearing happens before the code check, so a failed refetch also
                 // leaves the list empty.
                 channels.clear();
-                if (response.b() == 200 || response.b() == 201) {
+                if (response.code() == 200 || response.code() == 201) {
 
-                    for (int i = 0; i < response.a().size(); i++) {
+                    for (int i = 0; i < response.body().size(); i++) {
                         // Each channel is added at most once: the first filter that matches ends
                         // the search for that channel.
                         filterLoop:
@@ -84,62 +84,62 @@ public class DepoWithChannelsActivityNew extends BundleActivity {
                             // name. For example "bank_deposit" becomes "BANK_DEPOSIT", which
                             // contains "BANK". The switch below still compares the name as
                             // received, so its case matters there.
-                            if (response.a().get(i).getName().toUpperCase().contains(filters.get(j))) {
+                            if (response.body().get(i).getName().toUpperCase().contains(filters.get(j))) {
                                 ProcessChannelClass pcc = new ProcessChannelClass();
-                                switch (response.a().get(i).getName()) {
+                                switch (response.body().get(i).getName()) {
                                     // One payout provider produces two rows, IMPS and NEFT. The
                                     // IMPS row is added here and the NEFT row at the shared add
                                     // after the switch.
                                     case "PAYTM_PAYOUT":
-                                        pcc.setName(response.a().get(i).getName());
+                                        pcc.setName(response.body().get(i).getName());
                                         pcc.setDisplayName("IMPS");
                                         pcc.setFee("0");
                                         // Provider-specific fees replace the "0" default only when
                                         // the nested fee object is present.
-                                        if (response.a().get(i).getFee() != null && response.a().get(i).getFee().getFee() != null) {
-                                            pcc.setFee(response.a().get(i).getPaytm_imps_fee());
+                                        if (response.body().get(i).getFee() != null && response.body().get(i).getFee().getFee() != null) {
+                                            pcc.setFee(response.body().get(i).getPaytm_imps_fee());
                                         }
                                         pcc.setDuration("Instant");
                                         pcc.setSlug("IMPS");
                                         pcc.setImage(R.drawable.imps_icon);
                                         channels.add(pcc);
                                         pcc = new ProcessChannelClass();
-                                        pcc.setName(response.a().get(i).getName());
+                                        pcc.setName(response.body().get(i).getName());
                                         pcc.setDisplayName("NEFT");
-                                        if (response.a().get(i).getFee() != null && response.a().get(i).getFee().getFee() != null) {
-                                            pcc.setFee(response.a().get(i).getPaytm_neft_fee());
+                                        if (response.body().get(i).getFee() != null && response.body().get(i).getFee().getFee() != null) {
+                                            pcc.setFee(response.body().get(i).getPaytm_neft_fee());
                                         }
                                         pcc.setDuration("1-2 hrs");
                                         pcc.setSlug("NEFT");
                                         pcc.setImage(R.drawable.neft_icon);
                                         break;
                                     case "bank_deposit":
-                                        pcc.setName(response.a().get(i).getName());
+                                        pcc.setName(response.body().get(i).getName());
                                         pcc.setDisplayName(getResources().getString(R.string.lblBank));
                                         pcc.setFee("0");
                                         pcc.setSlug("MBA");
-                                        if (response.a().get(i).getFee() != null && response.a().get(i).getFee().getFee() != null) {
-                                            pcc.setFee(response.a().get(i).getFee().getFee());
+                                        if (response.body().get(i).getFee() != null && response.body().get(i).getFee().getFee() != null) {
+                                            pcc.setFee(response.body().get(i).getFee().getFee());
                                         }
                                         pcc.setDuration("1-2 Days");
                                         pcc.setImage(R.drawable.inr_depo_bank);
                                         break;
                                     case "SAFEXPAY_PAYOUT":
-                                        pcc.setName(response.a().get(i).getName());
+                                        pcc.setName(response.body().get(i).getName());
                                         pcc.setDisplayName("IMPS");
                                         pcc.setFee("0");
-                                        if (response.a().get(i).getFee() != null && response.a().get(i).getFee().getFee() != null) {
-                                            pcc.setFee(response.a().get(i).getSafexpay_imps_fee());
+                                        if (response.body().get(i).getFee() != null && response.body().get(i).getFee().getFee() != null) {
+                                            pcc.setFee(response.body().get(i).getSafexpay_imps_fee());
                                         }
                                         pcc.setDuration("Instant");
                                         pcc.setSlug("IMPS");
                                         pcc.setImage(R.drawable.imps_icon);
                                         channels.add(pcc);
                                         pcc = new ProcessChannelClass();
-                                        pcc.setName(response.a().get(i).getName());
+                                        pcc.setName(response.body().get(i).getName());
                                         pcc.setDisplayName("NEFT");
-                                        if (response.a().get(i).getFee() != null && response.a().get(i).getFee().getFee() != null) {
-                                            pcc.setFee(response.a().get(i).getSafexpay_neft_fee());
+                                        if (response.body().get(i).getFee() != null && response.body().get(i).getFee().getFee() != null) {
+                                            pcc.setFee(response.body().get(i).getSafexpay_neft_fee());
                                         }
                                         pcc.setDuration("1-2 hrs");
                                         pcc.setSlug("NEFT");
@@ -169,24 +169,24 @@ public class DepoWithChannelsActivityNew extends BundleActivity {
                         // A 422 body keeps per-field message arrays under error.errors, and only
                         // the first message of the first key is shown. For example,
                         // {"error":{"errors":{"amount":["too low"]}}} shows "too low".
-                        if (response.b() == 422) {
-                            JSONObject errorObj = new JSONObject(response.d().x());
+                        if (response.code() == 422) {
+                            JSONObject errorObj = new JSONObject(response.errorBody().string());
                             JSONArray errorKeys = errorObj.getJSONObject("error").getJSONObject("errors").names();
                             errorMsg = errorObj.getJSONObject("error").getJSONObject("errors").getJSONArray(errorKeys.getString(0)).get(0).toString();
-                            DialogUtils.showErrorMessage(errorMsg, DepoWithChannelsActivityNew.this, response.b());
+                            DialogUtils.showMessage(errorMsg, DepoWithChannelsActivityNew.this, response.code());
                         } else {
                             // Other codes read a single error.message string.
-                            errorMsg = new JSONObject(response.d().x()).getJSONObject("error").getString("message");
-                            DialogUtils.showErrorMessage(errorMsg, DepoWithChannelsActivityNew.this, response.b());
+                            errorMsg = new JSONObject(response.errorBody().string()).getJSONObject("error").getString("message");
+                            DialogUtils.showMessage(errorMsg, DepoWithChannelsActivityNew.this, response.code());
                         }
                     } catch (Exception e) {
-                        Snackbar.make(shopLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).P();
+                        Snackbar.make(shopLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).show();
                     }
                 }
             }
 
             @Override
-            public void b(d_2<List<ChannelsResponse>> call, Throwable t) {
+            public void onFailure(Call<List<ChannelsResponse>> call, Throwable t) {
                 // This path only hides the loader. channelsLoaded stays false, so the next resume
                 // retries.
                 loader.setVisibility(View.GONE);
@@ -201,16 +201,16 @@ public class DepoWithChannelsActivityNew extends BundleActivity {
         toolbarTitle.setText(Html.fromHtml(getResources().getString(R.string.lblPaymentMode)));
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         if (getSupportActionBar() != null) {
-            getSupportActionBar().v("");
+            getSupportActionBar().setTitle("");
         }
         // The stock back arrow is tinted with the accent color before it is set as the up
         // indicator.
         backIcon = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
         backIcon.setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().t(backIcon);
+        getSupportActionBar().setHomeAsUpIndicator(backIcon);
     }
 
     @Override
@@ -223,7 +223,7 @@ public class DepoWithChannelsActivityNew extends BundleActivity {
         // 716 and 403 close this screen with result 800 and an empty message.
         if (requestCode == 716 ||
                 requestCode == 403) {
-            SessionPrefs.putString("goingToOtherActivity", "true");
+            prefs.putString("goingToOtherActivity", "true");
             Intent returnIntent = new Intent();
             returnIntent.putExtra("MESSAGE", "");
             setResult(800, returnIntent);
@@ -243,14 +243,14 @@ public class DepoWithChannelsActivityNew extends BundleActivity {
             case 844:
                 switch (data.getStringExtra("MESSAGE")) {
                     case "logout":
-                        SessionPrefs.putString("goingToOtherActivity", "true");
+                        prefs.putString("goingToOtherActivity", "true");
                         returnIntent = new Intent();
                         returnIntent.putExtra("MESSAGE", "logout");
                         setResult(800, returnIntent);
                         finish();
                         break;
                     case "quit":
-                        SessionPrefs.putString("goingToOtherActivity", "true");
+                        prefs.putString("goingToOtherActivity", "true");
                         returnIntent = new Intent();
                         returnIntent.putExtra("MESSAGE", "quit");
                         setResult(800, returnIntent);
@@ -264,7 +264,7 @@ public class DepoWithChannelsActivityNew extends BundleActivity {
             case 845:
                 switch (data.getStringExtra("MESSAGE")) {
                     case "status_check":
-                        SessionPrefs.putString("goingToOtherActivity", "true");
+                        prefs.putString("goingToOtherActivity", "true");
                         returnIntent = new Intent();
                         returnIntent.putExtra("MESSAGE", "");
                         setResult(800, returnIntent);
@@ -272,7 +272,7 @@ public class DepoWithChannelsActivityNew extends BundleActivity {
                         break;
                     // This result differs from the others only by the extra ACTION "depo_ref".
                     case "moveToRef":
-                        SessionPrefs.putString("goingToOtherActivity", "true");
+                        prefs.putString("goingToOtherActivity", "true");
                         returnIntent = new Intent();
                         returnIntent.putExtra("MESSAGE", "");
                         returnIntent.putExtra("ACTION", "depo_ref");
@@ -280,14 +280,14 @@ public class DepoWithChannelsActivityNew extends BundleActivity {
                         finish();
                         break;
                     case "logout":
-                        SessionPrefs.putString("goingToOtherActivity", "true");
+                        prefs.putString("goingToOtherActivity", "true");
                         returnIntent = new Intent();
                         returnIntent.putExtra("MESSAGE", "logout");
                         setResult(800, returnIntent);
                         finish();
                         break;
                     case "quit":
-                        SessionPrefs.putString("goingToOtherActivity", "true");
+                        prefs.putString("goingToOtherActivity", "true");
                         returnIntent = new Intent();
                         returnIntent.putExtra("MESSAGE", "quit");
                         setResult(800, returnIntent);
@@ -302,7 +302,7 @@ public class DepoWithChannelsActivityNew extends BundleActivity {
     public void onBackPressed() {
         // Every route away from this screen sets goingToOtherActivity first and returns result
         // 800.
-        SessionPrefs.putString("goingToOtherActivity", "true");
+        prefs.putString("goingToOtherActivity", "true");
         Intent returnIntent = new Intent();
         returnIntent.putExtra("MESSAGE", "");
         setResult(800, returnIntent);
@@ -317,16 +317,16 @@ public class DepoWithChannelsActivityNew extends BundleActivity {
             coinModel = (WalletCoinModel) getIntent().getSerializableExtra("COIN_DETAILS");
         }
         type = getIntent().getStringExtra("type");
-        c.c.c.f_2 gson = new c.c.c.f_2();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         String other = null;
         try {
             // The stored text is parsed into a JSONObject first, so malformed platform_info is
             // logged here instead of reaching Gson.
-            other = new JSONObject(SessionPrefs.getString("platform_info")).toString();
+            other = new JSONObject(prefs.getString("platform_info")).toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        PlatformResponse response = gson.i(other, PlatformResponse.class);
+        PlatformResponse response = gson.fromJson(other, PlatformResponse.class);
         // Only the first organization's primary fiat is used, upper-cased. It is passed to the
         // fiat history screen.
         primaryFiat = response.getOrganization().get(0).getPrimary_fiat().toUpperCase();
@@ -361,7 +361,7 @@ public class DepoWithChannelsActivityNew extends BundleActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == android.R.id.home) {
-            SessionPrefs.putString("goingToOtherActivity", "true");
+            prefs.putString("goingToOtherActivity", "true");
             Intent returnIntent = new Intent();
             returnIntent.putExtra("MESSAGE", "");
             setResult(800, returnIntent);
@@ -376,7 +376,7 @@ public class DepoWithChannelsActivityNew extends BundleActivity {
                 intent = new Intent(DepoWithChannelsActivityNew.this, INRTransactionsHistory.class);
                 intent.putExtra("path", "WITHDRAW");
                 intent.putExtra("selectedCoin", primaryFiat);
-                SessionPrefs.putString("goingToOtherActivity", "true");
+                prefs.putString("goingToOtherActivity", "true");
                 intent.putExtra("needsPasscode", false);
                 intent.putExtra("show_passcode", "false");
                 requestCode = 745;
@@ -387,7 +387,7 @@ public class DepoWithChannelsActivityNew extends BundleActivity {
                 intent.putExtra("URL", coinModel.getHash_url());
                 intent.putExtra("needsPasscode", false);
                 intent.putExtra("show_passcode", "false");
-                SessionPrefs.putString("goingToOtherActivity", "true");
+                prefs.putString("goingToOtherActivity", "true");
                 requestCode = 845;
             }
             startActivityForResult(intent, requestCode);
@@ -411,7 +411,7 @@ public class DepoWithChannelsActivityNew extends BundleActivity {
      * An unknown slug does nothing.
      */
     public void onChannelSelected(int position) {
-        SessionPrefs.putString("goingToOtherActivity", "true");
+        prefs.putString("goingToOtherActivity", "true");
         ProcessChannelClass pcc = channels.get(position);
         Intent intent;
         // NEFT and IMPS pass the fee and share the tail below. MBA passes no FEE and starts its

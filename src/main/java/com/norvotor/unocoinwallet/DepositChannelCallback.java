@@ -18,9 +18,8 @@ import okhttp3.ResponseBody;
 import org.json.JSONObject;
 
 import payment.PaymentOptionFactory;
-import xk.d_2;
-import xk.g_2;
-import xk.s0_2;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Callback shared by several requests on the deposit/withdraw channel screen. type picks the
@@ -28,7 +27,7 @@ import xk.s0_2;
  * other value is the pending reference count. The activity is held directly and updated from the
  * callback.
  */
-public final class DepositChannelCallback implements g_2 {
+public final class DepositChannelCallback implements Callback {
     public final int type;
     public final DepositWithdrawChannel channel;
 
@@ -37,17 +36,17 @@ public final class DepositChannelCallback implements g_2 {
         this.channel = depositWithdrawChannel;
     }
 
-    private final void ignoreRateFailure(d_2 call, Throwable th) {
+    private final void ignoreRateFailure(Call call, Throwable th) {
     }
 
-    private final void ignoreChannelFailure(d_2 call, Throwable th) {
+    private final void ignoreChannelFailure(Call call, Throwable th) {
     }
 
     // Rebuilds the enabled and disabled channel lists from the channels response.
-    private final void populateChannels(d_2 call, s0_2 response) {
+    private final void populateChannels(Call call, retrofit2.Response response) {
         // body is cast to a List only in the INR deposit path. There it must be a list of
         // ChannelsResponse whenever the status is 200 or 201.
-        Object body = response.b;
+        Object body = response.body();
         Integer neftIcon = R.drawable.ic_icons_neft;
         Integer bankIcon = R.drawable.ic_icons_norvotor_bank;
         Integer upiIcon = R.drawable.ic_icons_upi;
@@ -60,26 +59,26 @@ public final class DepositChannelCallback implements g_2 {
         // below leaves the screen usable, including the early returns.
         activity.loaderView.setVisibility(8);
         activity.swipeRefresh.setEnabled(true);
-        Response rawResponse = response.a;
-        Integer code = rawResponse.d;
-        ResponseBody errorBody = response.c;
+        Response rawResponse = response.raw();
+        Integer code = rawResponse.code();
+        ResponseBody errorBody = response.errorBody();
         // When validation fails, handling stops here. Both lists keep their previous contents and
         // walletLoaded is left unchanged.
-        if (!activity.validateResponse(code, errorBody)) {
+        if (!activity.handleErrorResponse(code, errorBody)) {
             return;
         }
-        int statusCode = rawResponse.d;
+        int statusCode = rawResponse.code();
         // Only 200 and 201 count as success. Other codes read the error body as JSON of the form
         // {"error":{"message":...}}. A missing body, bad JSON or a missing key falls back to the
         // generic error text.
         if (statusCode != 200 && statusCode != 201) {
             try {
-                JSONObject object = new JSONObject(errorBody.u());
-                activity.showMessageDialog(R.drawable.ic_notification_message, activity.getResources().getString(R.string.app_name),
+                JSONObject object = new JSONObject(errorBody.string());
+                activity.showErrorDialog(R.drawable.ic_notification_message, activity.getResources().getString(R.string.app_name),
                         object.getJSONObject("error").getString("message"), activity.getResources().getString(R.string.btnOk));
                 return;
             } catch (Exception e) {
-                activity.showError(activity.getResources().getString(R.string.somethingWentWrong_error));
+                activity.showErrorSnackbar(activity.getResources().getString(R.string.somethingWentWrong_error));
                 return;
             }
         }
@@ -89,12 +88,12 @@ public final class DepositChannelCallback implements g_2 {
         if (!channels.isEmpty()) {
             int size = channels.size();
             channels.clear();
-            activity.channelAdapter.h(size);
+            activity.channelAdapter.notifyItemRangeRemoved(0, size);
         }
         if (!disabledChannels.isEmpty()) {
             int size = disabledChannels.size();
             disabledChannels.clear();
-            activity.disabledChannelAdapter.h(size);
+            activity.disabledChannelAdapter.notifyItemRangeRemoved(0, size);
         }
         // Only the exact string "deposit" takes the deposit path. Every other type is handled as a
         // withdrawal.
@@ -147,22 +146,22 @@ public final class DepositChannelCallback implements g_2 {
                             // disabledChannels with lite_enabled set to true.
                             case "AIRPAY_UPI":
                                 {
-                                    // The entry is fetched again through response.a() rather than
+                                    // The entry is fetched again through response.body() rather than
                                     // taken from body. The same index i is used, so both reads
                                     // must refer to the same list.
-                                    model.setName(((ChannelsResponse) ((List) response.a()).get(i)).getName());
-                                    model.setDisplayName(((ChannelsResponse) ((List) response.a()).get(i)).getChannel_name());
+                                    model.setName(((ChannelsResponse) ((List) response.body()).get(i)).getName());
+                                    model.setDisplayName(((ChannelsResponse) ((List) response.body()).get(i)).getChannel_name());
                                     // No default fee is set in this case, so the fee stays unset
                                     // when the server sends none.
-                                    if (((ChannelsResponse) ((List) response.a()).get(i)).getFee() != null
-                                            && ((ChannelsResponse) ((List) response.a()).get(i)).getFee().getFee() != null) {
-                                        model.setFee(((ChannelsResponse) ((List) response.a()).get(i)).getFee().getFee());
+                                    if (((ChannelsResponse) ((List) response.body()).get(i)).getFee() != null
+                                            && ((ChannelsResponse) ((List) response.body()).get(i)).getFee().getFee() != null) {
+                                        model.setFee(((ChannelsResponse) ((List) response.body()).get(i)).getFee().getFee());
                                     }
                                     model.setDuration("Instant");
                                     model.setFeeType("percent");
                                     model.setSlug("UPI");
-                                    if (((ChannelsResponse) ((List) response.a()).get(i)).getEnable() != null
-                                            && !((ChannelsResponse) ((List) response.a()).get(i)).getEnable().equals("1")) {
+                                    if (((ChannelsResponse) ((List) response.body()).get(i)).getEnable() != null
+                                            && !((ChannelsResponse) ((List) response.body()).get(i)).getEnable().equals("1")) {
                                         model.setEnable("0");
                                     } else {
                                         model.setEnable("1");
@@ -170,12 +169,12 @@ public final class DepositChannelCallback implements g_2 {
                                     // minimum_deposit and maximum_deposit are dereferenced without
                                     // a null check. A UPI entry without both limits throws a
                                     // NullPointerException before the row is added.
-                                    model.setMin_inr_deposit(((ChannelsResponse) ((List) response.a()).get(i))
+                                    model.setMin_inr_deposit(((ChannelsResponse) ((List) response.body()).get(i))
                                             .getMinimum_deposit().getMin_inr_deposit());
-                                    model.setMax_inr_deposit(((ChannelsResponse) ((List) response.a()).get(i))
+                                    model.setMax_inr_deposit(((ChannelsResponse) ((List) response.body()).get(i))
                                             .getMaximum_deposit().getMax_inr_deposit());
                                     model.setImage(upiIcon);
-                                    if (activity.showAllChannels()) {
+                                    if (activity.isVerificationComplete()) {
                                         model.setLite_enabled(false);
                                         channels.add(model);
                                         break;
@@ -183,7 +182,7 @@ public final class DepositChannelCallback implements g_2 {
                                     // show_enabled is compared as a number. Any value other than 1
                                     // sends the row to the disabled list unless all channels are
                                     // being shown.
-                                    if (((ChannelsResponse) ((List) response.a()).get(i)).getShow_enabled() == 1) {
+                                    if (((ChannelsResponse) ((List) response.body()).get(i)).getShow_enabled() == 1) {
                                         model.setLite_enabled(false);
                                         channels.add(model);
                                         break;
@@ -198,29 +197,29 @@ public final class DepositChannelCallback implements g_2 {
                             case "virtual_acc_deposit":
                             case "bob_virtual_acc_deposit":
                                 {
-                                    model.setName(((ChannelsResponse) ((List) response.a()).get(i)).getName());
-                                    model.setDisplayName(((ChannelsResponse) ((List) response.a()).get(i)).getChannel_name());
+                                    model.setName(((ChannelsResponse) ((List) response.body()).get(i)).getName());
+                                    model.setDisplayName(((ChannelsResponse) ((List) response.body()).get(i)).getChannel_name());
                                     model.setFee("0");
                                     model.setFeeType("percent");
                                     model.setSlug("VAD");
-                                    if (((ChannelsResponse) ((List) response.a()).get(i)).getEnable() != null
-                                            && !((ChannelsResponse) ((List) response.a()).get(i)).getEnable().equals("1")) {
+                                    if (((ChannelsResponse) ((List) response.body()).get(i)).getEnable() != null
+                                            && !((ChannelsResponse) ((List) response.body()).get(i)).getEnable().equals("1")) {
                                         model.setEnable("0");
                                     } else {
                                         model.setEnable("1");
                                     }
-                                    if (((ChannelsResponse) ((List) response.a()).get(i)).getFee() != null
-                                            && ((ChannelsResponse) ((List) response.a()).get(i)).getFee().getFee() != null) {
-                                        model.setFee(((ChannelsResponse) ((List) response.a()).get(i)).getFee().getFee());
+                                    if (((ChannelsResponse) ((List) response.body()).get(i)).getFee() != null
+                                            && ((ChannelsResponse) ((List) response.body()).get(i)).getFee().getFee() != null) {
+                                        model.setFee(((ChannelsResponse) ((List) response.body()).get(i)).getFee().getFee());
                                     }
                                     model.setDuration("-NA-");
                                     model.setImage(R.drawable.ic_icons_instantbankdeposit);
-                                    if (activity.showAllChannels()) {
+                                    if (activity.isVerificationComplete()) {
                                         model.setLite_enabled(false);
                                         channels.add(model);
                                         break;
                                     }
-                                    if (((ChannelsResponse) ((List) response.a()).get(i)).getShow_enabled() == 1) {
+                                    if (((ChannelsResponse) ((List) response.body()).get(i)).getShow_enabled() == 1) {
                                         model.setLite_enabled(false);
                                         channels.add(model);
                                         break;
@@ -234,32 +233,32 @@ public final class DepositChannelCallback implements g_2 {
                             // present.
                             case "PAYSHARP_UPI_COLLECTION":
                                 {
-                                    model.setName(((ChannelsResponse) ((List) response.a()).get(i)).getName());
-                                    model.setDisplayName(((ChannelsResponse) ((List) response.a()).get(i)).getChannel_name());
-                                    if (((ChannelsResponse) ((List) response.a()).get(i)).getFee() != null
-                                            && ((ChannelsResponse) ((List) response.a()).get(i)).getFee().getFee() != null) {
-                                        model.setFee(((ChannelsResponse) ((List) response.a()).get(i)).getFee().getFee());
+                                    model.setName(((ChannelsResponse) ((List) response.body()).get(i)).getName());
+                                    model.setDisplayName(((ChannelsResponse) ((List) response.body()).get(i)).getChannel_name());
+                                    if (((ChannelsResponse) ((List) response.body()).get(i)).getFee() != null
+                                            && ((ChannelsResponse) ((List) response.body()).get(i)).getFee().getFee() != null) {
+                                        model.setFee(((ChannelsResponse) ((List) response.body()).get(i)).getFee().getFee());
                                     }
                                     model.setDuration("Instant");
                                     model.setFeeType("percent");
                                     model.setSlug("PSC_UPI");
-                                    if (((ChannelsResponse) ((List) response.a()).get(i)).getEnable() != null
-                                            && !((ChannelsResponse) ((List) response.a()).get(i)).getEnable().equals("1")) {
+                                    if (((ChannelsResponse) ((List) response.body()).get(i)).getEnable() != null
+                                            && !((ChannelsResponse) ((List) response.body()).get(i)).getEnable().equals("1")) {
                                         model.setEnable("0");
                                     } else {
                                         model.setEnable("1");
                                     }
-                                    model.setMin_inr_deposit(((ChannelsResponse) ((List) response.a()).get(i))
+                                    model.setMin_inr_deposit(((ChannelsResponse) ((List) response.body()).get(i))
                                             .getMinimum_deposit().getMin_inr_deposit());
-                                    model.setMax_inr_deposit(((ChannelsResponse) ((List) response.a()).get(i))
+                                    model.setMax_inr_deposit(((ChannelsResponse) ((List) response.body()).get(i))
                                             .getMaximum_deposit().getMax_inr_deposit());
                                     model.setImage(upiIcon);
-                                    if (activity.showAllChannels()) {
+                                    if (activity.isVerificationComplete()) {
                                         model.setLite_enabled(false);
                                         channels.add(model);
                                         break;
                                     }
-                                    if (((ChannelsResponse) ((List) response.a()).get(i)).getShow_enabled() == 1) {
+                                    if (((ChannelsResponse) ((List) response.body()).get(i)).getShow_enabled() == 1) {
                                         model.setLite_enabled(false);
                                         channels.add(model);
                                         break;
@@ -272,29 +271,29 @@ public final class DepositChannelCallback implements g_2 {
                             // and no deposit limits are read.
                             case "MOBIKWIK":
                                 {
-                                    model.setName(((ChannelsResponse) ((List) response.a()).get(i)).getName());
-                                    model.setDisplayName(((ChannelsResponse) ((List) response.a()).get(i)).getChannel_name());
+                                    model.setName(((ChannelsResponse) ((List) response.body()).get(i)).getName());
+                                    model.setDisplayName(((ChannelsResponse) ((List) response.body()).get(i)).getChannel_name());
                                     model.setFee("0");
                                     model.setFeeType("percent");
-                                    if (((ChannelsResponse) ((List) response.a()).get(i)).getFee() != null
-                                            && ((ChannelsResponse) ((List) response.a()).get(i)).getFee().getFee() != null) {
-                                        model.setFee(((ChannelsResponse) ((List) response.a()).get(i)).getFee().getFee());
+                                    if (((ChannelsResponse) ((List) response.body()).get(i)).getFee() != null
+                                            && ((ChannelsResponse) ((List) response.body()).get(i)).getFee().getFee() != null) {
+                                        model.setFee(((ChannelsResponse) ((List) response.body()).get(i)).getFee().getFee());
                                     }
                                     model.setDuration("Instant");
                                     model.setSlug("MW");
-                                    if (((ChannelsResponse) ((List) response.a()).get(i)).getEnable() != null
-                                            && !((ChannelsResponse) ((List) response.a()).get(i)).getEnable().equals("1")) {
+                                    if (((ChannelsResponse) ((List) response.body()).get(i)).getEnable() != null
+                                            && !((ChannelsResponse) ((List) response.body()).get(i)).getEnable().equals("1")) {
                                         model.setEnable("0");
                                     } else {
                                         model.setEnable("1");
                                     }
                                     model.setImage(R.drawable.ic_icons_mobikwik);
-                                    if (activity.showAllChannels()) {
+                                    if (activity.isVerificationComplete()) {
                                         model.setLite_enabled(false);
                                         channels.add(model);
                                         break;
                                     }
-                                    if (((ChannelsResponse) ((List) response.a()).get(i)).getShow_enabled() == 1) {
+                                    if (((ChannelsResponse) ((List) response.body()).get(i)).getShow_enabled() == 1) {
                                         model.setLite_enabled(false);
                                         channels.add(model);
                                         break;
@@ -308,32 +307,32 @@ public final class DepositChannelCallback implements g_2 {
                             // deposit limits required.
                             case "IMPS/UPI":
                                 {
-                                    model.setName(((ChannelsResponse) ((List) response.a()).get(i)).getName());
-                                    model.setDisplayName(((ChannelsResponse) ((List) response.a()).get(i)).getChannel_name());
-                                    if (((ChannelsResponse) ((List) response.a()).get(i)).getFee() != null
-                                            && ((ChannelsResponse) ((List) response.a()).get(i)).getFee().getFee() != null) {
-                                        model.setFee(((ChannelsResponse) ((List) response.a()).get(i)).getFee().getFee());
+                                    model.setName(((ChannelsResponse) ((List) response.body()).get(i)).getName());
+                                    model.setDisplayName(((ChannelsResponse) ((List) response.body()).get(i)).getChannel_name());
+                                    if (((ChannelsResponse) ((List) response.body()).get(i)).getFee() != null
+                                            && ((ChannelsResponse) ((List) response.body()).get(i)).getFee().getFee() != null) {
+                                        model.setFee(((ChannelsResponse) ((List) response.body()).get(i)).getFee().getFee());
                                     }
                                     model.setDuration("1-2 hrs");
                                     model.setFeeType("percent");
                                     model.setSlug("IU");
-                                    if (((ChannelsResponse) ((List) response.a()).get(i)).getEnable() != null
-                                            && !((ChannelsResponse) ((List) response.a()).get(i)).getEnable().equals("1")) {
+                                    if (((ChannelsResponse) ((List) response.body()).get(i)).getEnable() != null
+                                            && !((ChannelsResponse) ((List) response.body()).get(i)).getEnable().equals("1")) {
                                         model.setEnable("0");
                                     } else {
                                         model.setEnable("1");
                                     }
-                                    model.setMin_inr_deposit(((ChannelsResponse) ((List) response.a()).get(i))
+                                    model.setMin_inr_deposit(((ChannelsResponse) ((List) response.body()).get(i))
                                             .getMinimum_deposit().getMin_inr_deposit());
-                                    model.setMax_inr_deposit(((ChannelsResponse) ((List) response.a()).get(i))
+                                    model.setMax_inr_deposit(((ChannelsResponse) ((List) response.body()).get(i))
                                             .getMaximum_deposit().getMax_inr_deposit());
                                     model.setImage(impsIcon);
-                                    if (activity.showAllChannels()) {
+                                    if (activity.isVerificationComplete()) {
                                         model.setLite_enabled(false);
                                         channels.add(model);
                                         break;
                                     }
-                                    if (((ChannelsResponse) ((List) response.a()).get(i)).getShow_enabled() == 1) {
+                                    if (((ChannelsResponse) ((List) response.body()).get(i)).getShow_enabled() == 1) {
                                         model.setLite_enabled(false);
                                         channels.add(model);
                                         break;
@@ -346,29 +345,29 @@ public final class DepositChannelCallback implements g_2 {
                             // deposit limits are read.
                             case "MOBIKWIK_PG":
                                 {
-                                    model.setName(((ChannelsResponse) ((List) response.a()).get(i)).getName());
-                                    model.setDisplayName(((ChannelsResponse) ((List) response.a()).get(i)).getChannel_name());
+                                    model.setName(((ChannelsResponse) ((List) response.body()).get(i)).getName());
+                                    model.setDisplayName(((ChannelsResponse) ((List) response.body()).get(i)).getChannel_name());
                                     model.setFee("0");
                                     model.setFeeType("percent");
-                                    if (((ChannelsResponse) ((List) response.a()).get(i)).getFee() != null
-                                            && ((ChannelsResponse) ((List) response.a()).get(i)).getFee().getFee() != null) {
-                                        model.setFee(((ChannelsResponse) ((List) response.a()).get(i)).getFee().getFee());
+                                    if (((ChannelsResponse) ((List) response.body()).get(i)).getFee() != null
+                                            && ((ChannelsResponse) ((List) response.body()).get(i)).getFee().getFee() != null) {
+                                        model.setFee(((ChannelsResponse) ((List) response.body()).get(i)).getFee().getFee());
                                     }
                                     model.setDuration("Instant");
                                     model.setSlug("DC");
-                                    if (((ChannelsResponse) ((List) response.a()).get(i)).getEnable() != null
-                                            && !((ChannelsResponse) ((List) response.a()).get(i)).getEnable().equals("1")) {
+                                    if (((ChannelsResponse) ((List) response.body()).get(i)).getEnable() != null
+                                            && !((ChannelsResponse) ((List) response.body()).get(i)).getEnable().equals("1")) {
                                         model.setEnable("0");
                                     } else {
                                         model.setEnable("1");
                                     }
                                     model.setImage(R.drawable.ic_icons_debit_netbanking);
-                                    if (activity.showAllChannels()) {
+                                    if (activity.isVerificationComplete()) {
                                         model.setLite_enabled(false);
                                         channels.add(model);
                                         break;
                                     }
-                                    if (((ChannelsResponse) ((List) response.a()).get(i)).getShow_enabled() == 1) {
+                                    if (((ChannelsResponse) ((List) response.body()).get(i)).getShow_enabled() == 1) {
                                         model.setLite_enabled(false);
                                         channels.add(model);
                                         break;
@@ -382,35 +381,35 @@ public final class DepositChannelCallback implements g_2 {
                             // not on the name alone.
                             case "bank_deposit":
                                 {
-                                    model.setName(((ChannelsResponse) ((List) response.a()).get(i)).getName());
-                                    model.setDisplayName(((ChannelsResponse) ((List) response.a()).get(i)).getChannel_name());
+                                    model.setName(((ChannelsResponse) ((List) response.body()).get(i)).getName());
+                                    model.setDisplayName(((ChannelsResponse) ((List) response.body()).get(i)).getChannel_name());
                                     model.setFee("0");
                                     model.setSlug("UBA");
                                     model.setFeeType("percent");
-                                    if (((ChannelsResponse) ((List) response.a()).get(i)).getEnable() != null
-                                            && !((ChannelsResponse) ((List) response.a()).get(i)).getEnable().equals("1")) {
+                                    if (((ChannelsResponse) ((List) response.body()).get(i)).getEnable() != null
+                                            && !((ChannelsResponse) ((List) response.body()).get(i)).getEnable().equals("1")) {
                                         model.setEnable("0");
                                     } else {
                                         model.setEnable("1");
                                     }
-                                    if (((ChannelsResponse) ((List) response.a()).get(i)).getFee() != null
-                                            && ((ChannelsResponse) ((List) response.a()).get(i)).getFee().getFee() != null) {
-                                        model.setFee(((ChannelsResponse) ((List) response.a()).get(i)).getFee().getFee());
+                                    if (((ChannelsResponse) ((List) response.body()).get(i)).getFee() != null
+                                            && ((ChannelsResponse) ((List) response.body()).get(i)).getFee().getFee() != null) {
+                                        model.setFee(((ChannelsResponse) ((List) response.body()).get(i)).getFee().getFee());
                                     }
                                     // Both deposit limits are read without a null check, as in the
                                     // UPI cases.
                                     model.setDuration("3-4 hrs");
-                                    model.setMin_inr_deposit(((ChannelsResponse) ((List) response.a()).get(i))
+                                    model.setMin_inr_deposit(((ChannelsResponse) ((List) response.body()).get(i))
                                             .getMinimum_deposit().getMin_inr_deposit());
-                                    model.setMax_inr_deposit(((ChannelsResponse) ((List) response.a()).get(i))
+                                    model.setMax_inr_deposit(((ChannelsResponse) ((List) response.body()).get(i))
                                             .getMaximum_deposit().getMax_inr_deposit());
                                     model.setImage(bankIcon);
-                                    if (activity.showAllChannels()) {
+                                    if (activity.isVerificationComplete()) {
                                         model.setLite_enabled(false);
                                         channels.add(model);
                                         break;
                                     }
-                                    if (((ChannelsResponse) ((List) response.a()).get(i)).getShow_enabled() == 1) {
+                                    if (((ChannelsResponse) ((List) response.body()).get(i)).getShow_enabled() == 1) {
                                         model.setLite_enabled(false);
                                         channels.add(model);
                                         break;
@@ -433,22 +432,22 @@ public final class DepositChannelCallback implements g_2 {
                                     model.setFeeType("percent");
                                     model.setSlug("PS_UPI");
                                     if (((ChannelsResponse) ((List) body).get(i)).getEnable() != null
-                                            && !((ChannelsResponse) ((List) response.a()).get(i)).getEnable().equals("1")) {
+                                            && !((ChannelsResponse) ((List) response.body()).get(i)).getEnable().equals("1")) {
                                         model.setEnable("0");
                                     } else {
                                         model.setEnable("1");
                                     }
-                                    model.setMin_inr_deposit(((ChannelsResponse) ((List) response.a()).get(i))
+                                    model.setMin_inr_deposit(((ChannelsResponse) ((List) response.body()).get(i))
                                             .getMinimum_deposit().getMin_inr_deposit());
-                                    model.setMax_inr_deposit(((ChannelsResponse) ((List) response.a()).get(i))
+                                    model.setMax_inr_deposit(((ChannelsResponse) ((List) response.body()).get(i))
                                             .getMaximum_deposit().getMax_inr_deposit());
                                     model.setImage(upiIcon);
-                                    if (activity.showAllChannels()) {
+                                    if (activity.isVerificationComplete()) {
                                         model.setLite_enabled(false);
                                         channels.add(model);
                                         break;
                                     }
-                                    if (((ChannelsResponse) ((List) response.a()).get(i)).getShow_enabled() == 1) {
+                                    if (((ChannelsResponse) ((List) response.body()).get(i)).getShow_enabled() == 1) {
                                         model.setLite_enabled(false);
                                         channels.add(model);
                                         break;
@@ -471,13 +470,13 @@ public final class DepositChannelCallback implements g_2 {
             } else if (DepositWithdrawChannel.getCoin(activity).equals("USDT")) {
                 // For USDT, every response entry whose upper-cased name contains a mode adds one
                 // network channel, in response order.
-                for (int i = 0; i < ((List) response.a()).size(); i++) {
+                for (int i = 0; i < ((List) response.body()).size(); i++) {
                     for (int j = 0; j < paymentModes.size(); j++) {
-                        if (((ChannelsResponse) ((List) response.a()).get(i)).getName() != null
-                                && ((ChannelsResponse) ((List) response.a()).get(i)).getName().toUpperCase()
+                        if (((ChannelsResponse) ((List) response.body()).get(i)).getName() != null
+                                && ((ChannelsResponse) ((List) response.body()).get(i)).getName().toUpperCase()
                                 .contains((CharSequence) paymentModes.get(j))) {
                             String depositType = DepositWithdrawChannel.getType(activity);
-                            String name = ((ChannelsResponse) ((List) response.a()).get(i)).getName();
+                            String name = ((ChannelsResponse) ((List) response.body()).get(i)).getName();
                             channels.add(PaymentOptionFactory.createNetworkChannel(activity.getApplicationContext(), depositType, name));
                             // The break stops at the first matching mode, so an entry matching
                             // several modes still adds only one network channel.
@@ -533,34 +532,34 @@ public final class DepositChannelCallback implements g_2 {
                 case "INR":
                     // This uses the same name-to-mode matching as INR deposits. Here every matched
                     // row is forced enabled with a flat fee and always goes to channels.
-                    for (int i = 0; i < ((List) response.a()).size(); i++) {
+                    for (int i = 0; i < ((List) response.body()).size(); i++) {
                         int j = 0;
                         while (j < paymentModes.size()) {
-                            if (((ChannelsResponse) ((List) response.a()).get(i)).getName() == null
-                                    || !((ChannelsResponse) ((List) response.a()).get(i)).getName().toUpperCase()
+                            if (((ChannelsResponse) ((List) response.body()).get(i)).getName() == null
+                                    || !((ChannelsResponse) ((List) response.body()).get(i)).getName().toUpperCase()
                                     .contains((CharSequence) paymentModes.get(j))) {
                                 j++;
                                 continue;
                             }
                             ProcessedChannelModel model = new ProcessedChannelModel();
-                            String name = ((ChannelsResponse) ((List) response.a()).get(i)).getName();
+                            String name = ((ChannelsResponse) ((List) response.body()).get(i)).getName();
                             switch (name) {
                                 // The fee check tests the general fee object, but the value copied
                                 // is the channel-specific NEFT fee. When no general fee is
                                 // present, the fee stays "0".
                                 case "BOB_PAYOUT":
                                     {
-                                        model.setName(((ChannelsResponse) ((List) response.a()).get(i)).getName());
-                                        model.setDisplayName(((ChannelsResponse) ((List) response.a()).get(i))
+                                        model.setName(((ChannelsResponse) ((List) response.body()).get(i)).getName());
+                                        model.setDisplayName(((ChannelsResponse) ((List) response.body()).get(i))
                                                 .getChannel_name());
                                         model.setFee("0");
                                         model.setFeeType("flat");
                                         model.setEnable("1");
                                         model.setSlug("NEFT");
-                                        if (((ChannelsResponse) ((List) response.a()).get(i)).getFee() != null
-                                                && ((ChannelsResponse) ((List) response.a()).get(i)).getFee().getFee()
+                                        if (((ChannelsResponse) ((List) response.body()).get(i)).getFee() != null
+                                                && ((ChannelsResponse) ((List) response.body()).get(i)).getFee().getFee()
                                                 != null) {
-                                            model.setFee(((ChannelsResponse) ((List) response.a()).get(i)).getBob_neft_fee());
+                                            model.setFee(((ChannelsResponse) ((List) response.body()).get(i)).getBob_neft_fee());
                                         }
                                         model.setDuration("1-2 hrs");
                                         model.setImage(bankIcon);
@@ -572,13 +571,13 @@ public final class DepositChannelCallback implements g_2 {
                                 // general fee object and value are present.
                                 case "PAYSHARP_PAYOUT":
                                     {
-                                        model.setName(((ChannelsResponse) ((List) response.a()).get(i)).getName());
+                                        model.setName(((ChannelsResponse) ((List) response.body()).get(i)).getName());
                                         model.setDisplayName("IMPS");
                                         model.setFee("0");
-                                        if (((ChannelsResponse) ((List) response.a()).get(i)).getFee() != null
-                                                && ((ChannelsResponse) ((List) response.a()).get(i)).getFee().getFee()
+                                        if (((ChannelsResponse) ((List) response.body()).get(i)).getFee() != null
+                                                && ((ChannelsResponse) ((List) response.body()).get(i)).getFee().getFee()
                                                 != null) {
-                                            model.setFee(((ChannelsResponse) ((List) response.a()).get(i))
+                                            model.setFee(((ChannelsResponse) ((List) response.body()).get(i))
                                                     .getPaysharp_imps_fee());
                                         }
                                         model.setDuration("Instant");
@@ -590,12 +589,12 @@ public final class DepositChannelCallback implements g_2 {
                                         // The NEFT row has no default fee, so it stays unset when
                                         // no server fee is given.
                                         ProcessedChannelModel neftModel = new ProcessedChannelModel();
-                                        neftModel.setName(((ChannelsResponse) ((List) response.a()).get(i)).getName());
+                                        neftModel.setName(((ChannelsResponse) ((List) response.body()).get(i)).getName());
                                         neftModel.setDisplayName("NEFT");
-                                        if (((ChannelsResponse) ((List) response.a()).get(i)).getFee() != null
-                                                && ((ChannelsResponse) ((List) response.a()).get(i)).getFee().getFee()
+                                        if (((ChannelsResponse) ((List) response.body()).get(i)).getFee() != null
+                                                && ((ChannelsResponse) ((List) response.body()).get(i)).getFee().getFee()
                                                 != null) {
-                                            neftModel.setFee(((ChannelsResponse) ((List) response.a()).get(i))
+                                            neftModel.setFee(((ChannelsResponse) ((List) response.body()).get(i))
                                                     .getPaysharp_neft_fee());
                                         }
                                         neftModel.setDuration("1-2 hrs");
@@ -611,13 +610,13 @@ public final class DepositChannelCallback implements g_2 {
                                 // fields.
                                 case "PAYTM_PAYOUT":
                                     {
-                                        model.setName(((ChannelsResponse) ((List) response.a()).get(i)).getName());
+                                        model.setName(((ChannelsResponse) ((List) response.body()).get(i)).getName());
                                         model.setDisplayName("IMPS");
                                         model.setFee("0");
-                                        if (((ChannelsResponse) ((List) response.a()).get(i)).getFee() != null
-                                                && ((ChannelsResponse) ((List) response.a()).get(i)).getFee().getFee()
+                                        if (((ChannelsResponse) ((List) response.body()).get(i)).getFee() != null
+                                                && ((ChannelsResponse) ((List) response.body()).get(i)).getFee().getFee()
                                                 != null) {
-                                            model.setFee(((ChannelsResponse) ((List) response.a()).get(i))
+                                            model.setFee(((ChannelsResponse) ((List) response.body()).get(i))
                                                     .getPaytm_imps_fee());
                                         }
                                         model.setDuration("Instant");
@@ -627,12 +626,12 @@ public final class DepositChannelCallback implements g_2 {
                                         model.setImage(impsIcon);
                                         channels.add(model);
                                         ProcessedChannelModel neftModel = new ProcessedChannelModel();
-                                        neftModel.setName(((ChannelsResponse) ((List) response.a()).get(i)).getName());
+                                        neftModel.setName(((ChannelsResponse) ((List) response.body()).get(i)).getName());
                                         neftModel.setDisplayName("NEFT");
-                                        if (((ChannelsResponse) ((List) response.a()).get(i)).getFee() != null
-                                                && ((ChannelsResponse) ((List) response.a()).get(i)).getFee().getFee()
+                                        if (((ChannelsResponse) ((List) response.body()).get(i)).getFee() != null
+                                                && ((ChannelsResponse) ((List) response.body()).get(i)).getFee().getFee()
                                                 != null) {
-                                            neftModel.setFee(((ChannelsResponse) ((List) response.a()).get(i))
+                                            neftModel.setFee(((ChannelsResponse) ((List) response.body()).get(i))
                                                     .getPaytm_neft_fee());
                                         }
                                         neftModel.setDuration("1-2 hrs");
@@ -648,16 +647,16 @@ public final class DepositChannelCallback implements g_2 {
                                 // "1-2 Days".
                                 case "bank_deposit":
                                     {
-                                        model.setName(((ChannelsResponse) ((List) response.a()).get(i)).getName());
+                                        model.setName(((ChannelsResponse) ((List) response.body()).get(i)).getName());
                                         model.setDisplayName(activity.getResources().getString(R.string.lblBank));
                                         model.setFee("0");
                                         model.setFeeType("flat");
                                         model.setEnable("1");
                                         model.setSlug("MBA");
-                                        if (((ChannelsResponse) ((List) response.a()).get(i)).getFee() != null
-                                                && ((ChannelsResponse) ((List) response.a()).get(i)).getFee().getFee()
+                                        if (((ChannelsResponse) ((List) response.body()).get(i)).getFee() != null
+                                                && ((ChannelsResponse) ((List) response.body()).get(i)).getFee().getFee()
                                                 != null) {
-                                            model.setFee(((ChannelsResponse) ((List) response.a()).get(i)).getFee().getFee());
+                                            model.setFee(((ChannelsResponse) ((List) response.body()).get(i)).getFee().getFee());
                                         }
                                         model.setDuration("1-2 Days");
                                         model.setImage(bankIcon);
@@ -668,13 +667,13 @@ public final class DepositChannelCallback implements g_2 {
                                 // each with its own flat fee field.
                                 case "SAFEXPAY_PAYOUT":
                                     {
-                                        model.setName(((ChannelsResponse) ((List) response.a()).get(i)).getName());
+                                        model.setName(((ChannelsResponse) ((List) response.body()).get(i)).getName());
                                         model.setDisplayName("IMPS");
                                         model.setFee("0");
-                                        if (((ChannelsResponse) ((List) response.a()).get(i)).getFee() != null
-                                                && ((ChannelsResponse) ((List) response.a()).get(i)).getFee().getFee()
+                                        if (((ChannelsResponse) ((List) response.body()).get(i)).getFee() != null
+                                                && ((ChannelsResponse) ((List) response.body()).get(i)).getFee().getFee()
                                                 != null) {
-                                            model.setFee(((ChannelsResponse) ((List) response.a()).get(i))
+                                            model.setFee(((ChannelsResponse) ((List) response.body()).get(i))
                                                     .getSafexpay_imps_fee());
                                         }
                                         model.setDuration("Instant");
@@ -684,12 +683,12 @@ public final class DepositChannelCallback implements g_2 {
                                         model.setImage(impsIcon);
                                         channels.add(model);
                                         ProcessedChannelModel neftModel = new ProcessedChannelModel();
-                                        neftModel.setName(((ChannelsResponse) ((List) response.a()).get(i)).getName());
+                                        neftModel.setName(((ChannelsResponse) ((List) response.body()).get(i)).getName());
                                         neftModel.setDisplayName("NEFT");
-                                        if (((ChannelsResponse) ((List) response.a()).get(i)).getFee() != null
-                                                && ((ChannelsResponse) ((List) response.a()).get(i)).getFee().getFee()
+                                        if (((ChannelsResponse) ((List) response.body()).get(i)).getFee() != null
+                                                && ((ChannelsResponse) ((List) response.body()).get(i)).getFee().getFee()
                                                 != null) {
-                                            neftModel.setFee(((ChannelsResponse) ((List) response.a()).get(i))
+                                            neftModel.setFee(((ChannelsResponse) ((List) response.body()).get(i))
                                                     .getSafexpay_neft_fee());
                                         }
                                         neftModel.setDuration("1-2 hrs");
@@ -723,13 +722,13 @@ public final class DepositChannelCallback implements g_2 {
                         DepositWithdrawChannel.getCoin(activity);
                         activity.getApplicationContext();
                         channels.add(PaymentOptionFactory.createSecondaryChannel());
-                        for (int i = 0; i < ((List) response.a()).size(); i++) {
+                        for (int i = 0; i < ((List) response.body()).size(); i++) {
                             for (int j = 0; j < paymentModes.size(); j++) {
-                                if (((ChannelsResponse) ((List) response.a()).get(i)).getName() != null
-                                        && ((ChannelsResponse) ((List) response.a()).get(i)).getName().toUpperCase()
+                                if (((ChannelsResponse) ((List) response.body()).get(i)).getName() != null
+                                        && ((ChannelsResponse) ((List) response.body()).get(i)).getName().toUpperCase()
                                         .contains((CharSequence) paymentModes.get(j))) {
                                     String networkType = DepositWithdrawChannel.getType(activity);
-                                    String name = ((ChannelsResponse) ((List) response.a()).get(i)).getName();
+                                    String name = ((ChannelsResponse) ((List) response.body()).get(i)).getName();
                                     channels.add(PaymentOptionFactory.createNetworkChannel(activity.getApplicationContext(), networkType, name));
                                     break;
                                 }
@@ -752,8 +751,8 @@ public final class DepositChannelCallback implements g_2 {
         }
         // The adapters receive the range starting at 0 with each list's new size, pairing with the
         // old sizes passed when the lists were cleared.
-        activity.channelAdapter.g(0, channels.size());
-        activity.disabledChannelAdapter.g(0, disabledChannels.size());
+        activity.channelAdapter.notifyItemRangeInserted(0, channels.size());
+        activity.disabledChannelAdapter.notifyItemRangeInserted(0, disabledChannels.size());
         // walletLoaded is set only after a full rebuild. Every early return above leaves it as it
         // was.
         activity.walletLoaded = true;
@@ -761,7 +760,7 @@ public final class DepositChannelCallback implements g_2 {
 
     // type selects which request this callback handles.
     @Override
-    public final void m(d_2 call, s0_2 response) {
+    public final void onResponse(Call call, retrofit2.Response response) {
         // type is fixed at construction, so one instance always handles the same kind of response.
         int requestType = type;
         DepositWithdrawChannel activity = this.channel;
@@ -770,33 +769,33 @@ public final class DepositChannelCallback implements g_2 {
                 {
                     // Non-2xx rate responses are ignored and the approximate text is left
                     // unchanged.
-                    int code = response.a.d;
+                    int code = response.code();
                     if (code == 200 || code == 201) {
                         try {
-                            JSONObject object = new JSONObject(((ResponseBody) response.b).u());
+                            JSONObject object = new JSONObject(((ResponseBody) response.body()).string());
                             // The rate key joins coin and currency with an underscore. For
                             // example, coin "BTC" and currency "INR" read "BTC_INR" from the
                             // response.
-                            String pair = activity.coin + "_" + activity.currency;
+                            String pair = activity.coin + "_" + activity.fiat;
                             // TUSD never updates the approximate text here, so it keeps whatever
                             // it showed before.
                             if (!activity.coin.equals("TUSD")
                                     && x1_2.A(object.getJSONObject(pair).getString("last_price"))) {
                                 String approx = activity.getResources().getString(R.string.lblApprox);
-                                String fromCurrency = activity.currency;
+                                String fromCurrency = activity.fiat;
                                 // approx = last_price × amount. For example, last_price "2500000"
                                 // and amount 0.01 give 25000.0, which is formatted with the coin's
                                 // scale.
-                                Double value = Double.parseDouble(object.getJSONObject(pair).getString("last_price")) * activity.amount;
-                                String toCurrency = activity.currency;
+                                Double value = Double.parseDouble(object.getJSONObject(pair).getString("last_price")) * activity.balance;
+                                String toCurrency = activity.fiat;
                                 String text = approx + " "
-                                        + x1_2.D(activity.coinDetails.getScale(), value, fromCurrency, toCurrency);
-                                activity.approxValueText.setText(Html.fromHtml(text));
+                                        + x1_2.D(activity.walletCoin.getScale(), value, fromCurrency, toCurrency);
+                                activity.fiatEquivalent.setText(Html.fromHtml(text));
                             }
                         } catch (Exception e) {
                             // Any failure, such as a missing pair, a missing last_price or an
                             // unparsable number, shows "0" instead of a stale value.
-                            activity.approxValueText.setText(Html.fromHtml("0"));
+                            activity.fiatEquivalent.setText(Html.fromHtml("0"));
                         }
                     }
                     return;
@@ -806,50 +805,50 @@ public final class DepositChannelCallback implements g_2 {
                 return;
             case 2:
                 {
-                    Response rawResponse = response.a;
-                    Object body = response.b;
-                    int code = rawResponse.d;
+                    Response rawResponse = response.raw();
+                    Object body = response.body();
+                    int code = rawResponse.code();
                     // Non-2xx wallet responses show the server message when its JSON can be read,
                     // and the generic error otherwise. The stored wallet is left untouched.
                     if (code != 200 && code != 201) {
                         try {
-                            JSONObject object = new JSONObject(response.c.u());
+                            JSONObject object = new JSONObject(response.errorBody().string());
                             String title = activity.getResources().getString(R.string.app_name);
                             String message = object.getJSONObject("error").getString("message");
                             String button = activity.getResources().getString(R.string.btnOk);
-                            activity.showMessageDialog(R.drawable.ic_notification_message, title, message, button);
+                            activity.showErrorDialog(R.drawable.ic_notification_message, title, message, button);
                         } catch (Exception e) {
-                            activity.showError(activity.getResources().getString(R.string.somethingWentWrong_error));
+                            activity.showErrorSnackbar(activity.getResources().getString(R.string.somethingWentWrong_error));
                         }
                     } else {
                         // The wallet is saved under "user_wallet" before the screen is updated, so
                         // the stored copy matches what is shown. The body must be a
                         // WalletV2Response.
-                        PreferenceHelper.saveObject(body, activity.preferences, "user_wallet");
-                        activity.updateWallet((WalletV2Response) body);
+                        UiUtils.INSTANCE.saveAsJson(body, activity.preferences, "user_wallet");
+                        activity.updateBalances((WalletV2Response) body);
                     }
                     return;
                 }
             default:
                 {
-                    Response rawResponse = response.a;
-                    Object body = response.b;
-                    int code = rawResponse.d;
+                    Response rawResponse = response.raw();
+                    Object body = response.body();
+                    int code = rawResponse.code();
                     // Non-2xx responses leave the badge as it was. A count of zero or less hides
                     // it.
                     if (code == 200 || code == 201) {
                         RefOrderPendingCount count = (RefOrderPendingCount) body;
                         if (count.getCount() > 0) {
-                            activity.pendingCountText.setVisibility(0);
+                            activity.refCountText.setVisibility(0);
                             // Counts above 99 are capped in the badge text. For example, 150 shows
                             // "99+" and 42 shows "42".
                             if (count.getCount() > 99) {
-                                activity.pendingCountText.setText(Html.fromHtml("99+"));
+                                activity.refCountText.setText(Html.fromHtml("99+"));
                             } else {
-                                activity.pendingCountText.setText(Html.fromHtml(String.valueOf(count.getCount())));
+                                activity.refCountText.setText(Html.fromHtml(String.valueOf(count.getCount())));
                             }
                         } else {
-                            activity.pendingCountText.setVisibility(8);
+                            activity.refCountText.setVisibility(8);
                         }
                     }
                     return;
@@ -858,7 +857,7 @@ public final class DepositChannelCallback implements g_2 {
     }
 
     @Override
-    public final void p(d_2 call, Throwable th) {
+    public final void onFailure(Call call, Throwable th) {
         // Failures are handled per request type. Rate and pending-count failures change nothing on
         // screen.
         switch (type) {
@@ -871,7 +870,7 @@ public final class DepositChannelCallback implements g_2 {
                     // so the screen never stays stuck loading. walletLoaded is not set on failure.
                     activity.loaderView.setVisibility(8);
                     activity.swipeRefresh.setEnabled(true);
-                    activity.showError(activity.getResources().getString(R.string.server_error));
+                    activity.showErrorSnackbar(activity.getResources().getString(R.string.server_error));
                     break;
                 }
             case 2:
@@ -879,7 +878,7 @@ public final class DepositChannelCallback implements g_2 {
                     DepositWithdrawChannel activity = this.channel;
                     // A wallet failure only shows the server error. The stored wallet and the
                     // screen are left as they were.
-                    activity.showError(activity.getResources().getString(R.string.server_error));
+                    activity.showErrorSnackbar(activity.getResources().getString(R.string.server_error));
                     return;
                 }
             default:

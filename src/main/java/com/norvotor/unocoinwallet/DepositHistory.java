@@ -9,22 +9,22 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.f_2;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.g_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.norvotor.unocoinwallet.adapter.TransactionHistoryAdapter;
 import com.norvotor.unocoinwallet.customview.TextViewWithDinFont;
-import com.norvotor.unocoinwallet.network.ApiClient;
-import com.norvotor.unocoinwallet.network.ApiService;
+import api.ApiClient;
+import com.norvotor.unocoinwallet.api.ApiService;
 import com.norvotor.unocoinwallet.responsemodel.transaction_response.Datum;
 import com.norvotor.unocoinwallet.responsemodel.transaction_response.TransactionResponseModel;
 import com.norvotor.unocoinwallet.util.DialogUtils;
 
-import i.u;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ public class DepositHistory extends BundleActivity {
     int firstVisibleItem, visibleItemCount, totalItemCount;
     private Integer page = 1;
     private boolean canLoadMore = true;
-    i.d_2<TransactionResponseModel> call;
+    retrofit2.Call<TransactionResponseModel> call;
 
 
     LinearLayoutManager layoutManager;
@@ -55,7 +55,7 @@ public class DepositHistory extends BundleActivity {
     LinearLayout parentLayout;
 
     static {
-        f_2.B(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @SuppressLint("PrivateResource")
@@ -69,12 +69,12 @@ public class DepositHistory extends BundleActivity {
 
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().v("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("");
         }
         backArrow = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
         backArrow.setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().t(backArrow);
+        getSupportActionBar().setHomeAsUpIndicator(backArrow);
     }
 
 
@@ -99,11 +99,11 @@ public class DepositHistory extends BundleActivity {
         if (transactions.size() == 0) {
             switch (type) {
                 case "Deposit":
-                    DialogUtils.showMessageDialog(getResources().getString(R.string.staticNoDepoOrders),
+                    DialogUtils.showMessage(getResources().getString(R.string.staticNoDepoOrders),
                             DepositHistory.this, 716);
                     break;
                 case "Withdraw":
-                    DialogUtils.showMessageDialog(getResources().getString(R.string.staticNoWithOrders),
+                    DialogUtils.showMessage(getResources().getString(R.string.staticNoWithOrders),
                             DepositHistory.this, 716);
                     break;
             }
@@ -178,7 +178,7 @@ public class DepositHistory extends BundleActivity {
     @Override
     public void onPause() {
         super.onPause();
-        if (!call.A())
+        if (!call.isExecuted())
             call.cancel();
     }
 
@@ -195,13 +195,13 @@ public class DepositHistory extends BundleActivity {
 
 
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new g_2());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setAdapter(adapter);
 
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.l(new RecyclerView.u() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -216,12 +216,12 @@ public class DepositHistory extends BundleActivity {
                     return;
 
                 if (recyclerView.getLayoutManager() != null) {
-                    visibleItemCount = recyclerView.getLayoutManager().J();
+                    visibleItemCount = recyclerView.getLayoutManager().getChildCount();
                 }
                 if (recyclerView.getLayoutManager() != null) {
-                    totalItemCount = recyclerView.getLayoutManager().Y();
+                    totalItemCount = recyclerView.getLayoutManager().getItemCount();
                 }
-                firstVisibleItem = layoutManager.Y1();
+                firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                 // load the next page once the end of the list is reached
                 if ((visibleItemCount + firstVisibleItem) >= totalItemCount) {
@@ -241,7 +241,7 @@ public class DepositHistory extends BundleActivity {
 
 
     public void loadTransactions() {
-        ApiService api = ApiClient.getService(this);
+        ApiService api = ApiClient.create(this, ApiService.class);
         loader.setVisibility(View.VISIBLE);
         String actionApi;
         // "Withdraw" maps to SEND and every other type to RECEIVE, after upper-casing.
@@ -252,48 +252,48 @@ public class DepositHistory extends BundleActivity {
         // Each load replaces the call field, so onPause cancels only the latest request. The page
         // number is sent as a string.
         call = api.fetchTransactions("Bearer " + prefs.getString("authorized_oauth_token"), actionApi.toUpperCase(), coin, page + "");
-        call.E(new i.f_2<TransactionResponseModel>() {
+        call.enqueue(new retrofit2.Callback<TransactionResponseModel>() {
             @Override
-            public void a(i.d_2<TransactionResponseModel> call, u<TransactionResponseModel> response) {
+            public void onResponse(retrofit2.Call<TransactionResponseModel> call, Response<TransactionResponseModel> response) {
                 loader.setVisibility(View.GONE);
                 // Only 200 and 201 count as success. The tz header is stored as time_zone only
                 // when present.
-                if ((response.b() == 200) || (response.b() == 201)) {
-                    if (response.e().c("tz") != null)
-                        prefs.putString("time_zone", response.e().c("tz"));
+                if ((response.code() == 200) || (response.code() == 201)) {
+                    if (response.headers().get("tz") != null)
+                        prefs.putString("time_zone", response.headers().get("tz"));
 
                     // append the received transactions
-                    if (response.a().getData() != null)
-                        addTransactions(response.a().getData());
+                    if (response.body().getData() != null)
+                        addTransactions(response.body().getData());
 
                 } else {
-                    int code = response.b();
+                    int code = response.code();
                     try {
                         // A 422 body carries field errors. Only the first message of the first
                         // field is shown. Other statuses read error.message.
                         if (code == 422) {
-                            JSONObject obj = new JSONObject(response.d().x());
+                            JSONObject obj = new JSONObject(response.errorBody().string());
                             JSONArray keys = obj.getJSONObject("error").getJSONObject("errors").names();
                             String key = keys.getString(0);
-                            DialogUtils.showMessageDialog(obj.getJSONObject("error").getJSONObject("errors").getJSONArray(key).get(0)
-                                    .toString(), DepositHistory.this, response.b());
+                            DialogUtils.showMessage(obj.getJSONObject("error").getJSONObject("errors").getJSONArray(key).get(0)
+                                    .toString(), DepositHistory.this, response.code());
                         } else {
-                            JSONObject obj2 = new JSONObject(response.d().x());
-                            DialogUtils.showMessageDialog(obj2.getJSONObject("error").getString("message"),
-                                    DepositHistory.this, response.b());
+                            JSONObject obj2 = new JSONObject(response.errorBody().string());
+                            DialogUtils.showMessage(obj2.getJSONObject("error").getString("message"),
+                                    DepositHistory.this, response.code());
                         }
                     } catch (Exception e) {
                         // Any error body that fails to parse falls back to this generic message.
-                        Snackbar.Z(parentLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).P();
+                        Snackbar.make(parentLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).show();
                     }
                 }
             }
 
             @Override
-            public void b(i.d_2<TransactionResponseModel> call, Throwable t) {
+            public void onFailure(retrofit2.Call<TransactionResponseModel> call, Throwable t) {
                 loader.setVisibility(View.GONE);
                 // Reached when no HTTP response arrived at all.
-                Snackbar.Z(parentLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).P();
+                Snackbar.make(parentLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).show();
             }
         });
     }

@@ -1,5 +1,8 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
+import androidx.activity.result.ActivityResult;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
@@ -18,14 +21,12 @@ import com.norvotor.unocoinwallet.app.BaseActivity;
 import com.norvotor.unocoinwallet.pojos.ServiceDetailsWithBalance;
 import com.norvotor.unocoinwallet.requests.user.WithdrawRequest;
 
-import compat.ContextCompatHelper;
-import events.MessageEvent;
+import androidx.core.content.ContextCompat;
 import app.ui2.DecimalInputFilter;
 import intents.ExtrasBuilder;
 import api.ApiClient;
 import api.WalletApi;
 import prefs.PreferenceStore;
-import util.BundleUtils;
 import pl.droidsonroids.gif.GifImageView;
 
 /**
@@ -76,7 +77,7 @@ public class DepositMoneyToCoinChange extends BaseActivity {
         // Only a 200 status closes the screen after the dialog. Any other status leaves the user
         // here.
         if (statusCode == 200) {
-            Intent data = ExtrasBuilder.buildResultIntent(storage, "goingToOtherActivity", "1", "message", "do_nothing");
+            Intent data = ExtrasBuilder.build(storage, "goingToOtherActivity", "1", "message", "do_nothing");
             setResult(103, data);
             finish();
         }
@@ -97,7 +98,7 @@ public class DepositMoneyToCoinChange extends BaseActivity {
         double amnt = amount * percent;
         amountInput.setText(x1_2.D(precision, amnt,serviceDetails.getCoin(), fiatCurrency));
         // Moving the cursor to the end makes further typing append to the filled value.
-        AuthHelper.moveCursorToEnd(amountInput);
+        UiUtils.INSTANCE.moveCursorToEnd(amountInput);
     }
 
     /**
@@ -105,42 +106,42 @@ public class DepositMoneyToCoinChange extends BaseActivity {
      * looks selected.
      */
     public final void resetPercentButtons() {
-        percent10Button.setBackground(ContextCompatHelper.getDrawable(this, R.drawable.custom_dark_button));
-        percent25Button.setBackground(ContextCompatHelper.getDrawable(this, R.drawable.custom_dark_button));
-        percent50Button.setBackground(ContextCompatHelper.getDrawable(this, R.drawable.custom_dark_button));
-        percent75Button.setBackground(ContextCompatHelper.getDrawable(this, R.drawable.custom_dark_button));
-        percent100Button.setBackground(ContextCompatHelper.getDrawable(this, R.drawable.custom_dark_button));
+        percent10Button.setBackground(ContextCompat.getDrawable(this, R.drawable.custom_dark_button));
+        percent25Button.setBackground(ContextCompat.getDrawable(this, R.drawable.custom_dark_button));
+        percent50Button.setBackground(ContextCompat.getDrawable(this, R.drawable.custom_dark_button));
+        percent75Button.setBackground(ContextCompat.getDrawable(this, R.drawable.custom_dark_button));
+        percent100Button.setBackground(ContextCompat.getDrawable(this, R.drawable.custom_dark_button));
 
-        percent10Button.setTextColor(ContextCompatHelper.getColor(this, R.color.text_200));
-        percent25Button.setTextColor(ContextCompatHelper.getColor(this, R.color.text_200));
-        percent50Button.setTextColor(ContextCompatHelper.getColor(this, R.color.text_200));
-        percent75Button.setTextColor(ContextCompatHelper.getColor(this, R.color.text_200));
-        percent100Button.setTextColor(ContextCompatHelper.getColor(this, R.color.text_200));
+        percent10Button.setTextColor(ContextCompat.getColor(this, R.color.text_200));
+        percent25Button.setTextColor(ContextCompat.getColor(this, R.color.text_200));
+        percent50Button.setTextColor(ContextCompat.getColor(this, R.color.text_200));
+        percent75Button.setTextColor(ContextCompat.getColor(this, R.color.text_200));
+        percent100Button.setTextColor(ContextCompat.getColor(this, R.color.text_200));
     }
 
     @Override
-    public final void handleEvent(MessageEvent messageEvent) {
+    public final void onBusEvent(ActivityResult messageEvent) {
         // Only codes 999 and 1099 are handled. Other events are ignored.
-        switch (messageEvent.code) {
+        switch (messageEvent.getResultCode()) {
             case 999:
             case 1099:
-                switch (BundleUtils.getString(messageEvent.body, "message")) {
+                switch (InputUtils.getString(messageEvent.getData(), "message")) {
                     // "logout" and "quit" are passed back to the caller in the result for either
                     // code.
                     case "logout":
-                        Intent intent = ExtrasBuilder.buildResultIntent(storage, "goingToOtherActivity", "1", "message", "logout");
+                        Intent intent = ExtrasBuilder.build(storage, "goingToOtherActivity", "1", "message", "logout");
                         setResult(103, intent);
                         finish();
                         break;
                     case "quit":
-                        intent = ExtrasBuilder.buildResultIntent(storage, "goingToOtherActivity", "1", "message", "quit");
+                        intent = ExtrasBuilder.build(storage, "goingToOtherActivity", "1", "message", "quit");
                         setResult(103, intent);
                         finish();
                         break;
                     // "success" closes the screen only for code 1099. With 999 it is ignored.
                     case "success":
-                        if (messageEvent.code == 1099) {
-                            intent = ExtrasBuilder.buildResultIntent(storage, "goingToOtherActivity", "1", "message", "do_nothing");
+                        if (messageEvent.getResultCode() == 1099) {
+                            intent = ExtrasBuilder.build(storage, "goingToOtherActivity", "1", "message", "do_nothing");
                             setResult(103, intent);
                             finish();
                         }
@@ -167,7 +168,7 @@ public class DepositMoneyToCoinChange extends BaseActivity {
         vendorId = getIntent().getIntExtra("vendorId", 0);
         setupToolbar(false);
         createGeneralDialog(this);
-        setToolbarTitle(getResources().getString(R.string.staticDepositEarnAcc));
+        setTitle(getResources().getString(R.string.staticDepositEarnAcc));
 
         apiService = ApiClient.create(getApplicationContext());
 
@@ -195,7 +196,7 @@ public class DepositMoneyToCoinChange extends BaseActivity {
         amountInput.setFilters(new InputFilter[]{new DecimalInputFilter(10, precision)});
 
         confirmSheet = new BottomSheetDialog(this);
-        confirmSheet.f().k = -1;
+        confirmSheet.getBehavior().setMaxWidth(-1);
         View sheetView = getLayoutInflater().inflate(R.layout.confirm_bottom_sheet, null);
         withdrawalAmountText = sheetView.findViewById(R.id.txtWithdrawalAmount);
         withdrawalAmountCoinText = sheetView.findViewById(R.id.txtWithdrawAmountCoin);
@@ -255,7 +256,7 @@ public class DepositMoneyToCoinChange extends BaseActivity {
         if (item.getItemId() == android.R.id.home) {
             // The home button finishes with "do_nothing", the same result a 200 dialog action
             // returns.
-            Intent data = ExtrasBuilder.buildResultIntent(storage, "goingToOtherActivity", "1", "message", "do_nothing");
+            Intent data = ExtrasBuilder.build(storage, "goingToOtherActivity", "1", "message", "do_nothing");
             setResult(103, data);
             finish();
         }
@@ -270,7 +271,7 @@ public class DepositMoneyToCoinChange extends BaseActivity {
         // The loader is shown before the request is queued. The request repeats on each resume,
         // with the stored token sent as "Bearer " plus its value.
         loaderIcon.setVisibility(View.VISIBLE);
-        AuthHelper.requestWithStoredValue(storage, "authorized_oauth_token", new StringBuilder("Bearer "), apiService)
+        UiUtils.INSTANCE.requestWithStoredValue(storage, "authorized_oauth_token", new StringBuilder("Bearer "), apiService)
                 .enqueue(new ApiResponseHandler(this, 8));
     }
 

@@ -34,15 +34,13 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.c.d.j;
-import c.c.d.s;
 
 import com.google.android.material.snackbar.Snackbar;
-import com.google.firebase.database.b_2;
-import com.google.firebase.database.g_2;
-import com.google.firebase.database.p;
-import com.squareup.picasso.t;
-import com.norvotor.unocoinwallet.api.ApiClient;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.squareup.picasso.Picasso;
+import api.ApiClient;
 import com.norvotor.unocoinwallet.api.ApiService;
 import com.norvotor.unocoinwallet.customview.TextViewWithDinFont;
 import com.norvotor.unocoinwallet.requestmodel.BuySellPriceModel;
@@ -51,9 +49,9 @@ import com.norvotor.unocoinwallet.responsemodel.CryptoAddResponseClass;
 import com.norvotor.unocoinwallet.responsemodel.WalletCoinModel;
 import com.norvotor.unocoinwallet.responsemodel.platform_response.PlatformResponse;
 import com.norvotor.unocoinwallet.responsemodel.wallet_response.WalletResponse;
-import com.norvotor.unocoinwallet.utils.DialogUtils;
+import com.norvotor.unocoinwallet.util.DialogUtils;
 
-import i.u;
+import retrofit2.Response;
 
 import java.security.GeneralSecurityException;
 import java.util.Locale;
@@ -66,8 +64,8 @@ import org.json.JSONObject;
  * BTC, ETH and USDT. It closes with result 844 and a "MESSAGE" extra, or with 744 for "inr".
  */
 public class DepositPage extends BundleActivity {
-    private com.google.firebase.database.e_2 coinQuery;
-    p coinListener;
+    private com.google.firebase.database.Query coinQuery;
+    ValueEventListener coinListener;
     TextViewWithDinFont coinBalanceText;
     TextViewWithDinFont fiatBalanceText;
     TextViewWithDinFont addressText;
@@ -81,7 +79,7 @@ public class DepositPage extends BundleActivity {
     LinearLayout buySellButtonsLayout;
     Button buyButton,sellButton;
     TextViewWithDinFont coinsEquivalentLabel,fiatSymbolLabel ;
-    b_2 coinDataSnapshot;
+    DataSnapshot coinDataSnapshot;
     Toolbar toolbar;
     TextViewWithDinFont toolbar_title;
     Drawable upArrow;
@@ -90,10 +88,10 @@ public class DepositPage extends BundleActivity {
     Bitmap fullQrBimap,qrBimap;
     Toast copiedToast;
     boolean alertShown=false;
-    androidx.appcompat.app.c_2 dialog;
+    androidx.appcompat.app.AlertDialog dialog;
     static
     {
-        androidx.appcompat.app.f_2.B(true);
+        androidx.appcompat.app.AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     /**
@@ -116,7 +114,7 @@ public class DepositPage extends BundleActivity {
             {
                 bitmap = createQrBitmap(mess);
             }
-            catch (s ex)
+            catch (com.google.zxing.WriterException ex)
             {
                 ex.printStackTrace();
             }
@@ -156,7 +154,7 @@ public class DepositPage extends BundleActivity {
             {
                 bitmap = createQrBitmap(mess);
             }
-            catch (s ex)
+            catch (com.google.zxing.WriterException ex)
             {
                 ex.printStackTrace();
             }
@@ -199,15 +197,15 @@ public class DepositPage extends BundleActivity {
      * Set matrix cells become black pixels and all others white. Returns null when encoding
      * rejects the input.
      */
-    Bitmap createQrBitmap(String v) throws s
+    Bitmap createQrBitmap(String v) throws com.google.zxing.WriterException
     {
-        c.c.d.v.b_2 bitMatrix;
+        com.google.zxing.common.BitMatrix bitMatrix;
 
         try
         {
             // A 1200×1200 QR code is requested. An IllegalArgumentException makes this return
             // null, and both tasks accept a null bitmap.
-            bitMatrix = new j().a(v, c.c.d.a_2.QR_CODE,1200,1200, null);
+            bitMatrix = new com.google.zxing.MultiFormatWriter().encode(v, com.google.zxing.BarcodeFormat.QR_CODE,1200,1200, null);
         }
         catch (IllegalArgumentException Illegalargumentexception)
         {
@@ -215,9 +213,9 @@ public class DepositPage extends BundleActivity {
         }
 
         // The size is read from the matrix rather than assumed to be 1200.
-        int bitMatrixWidth = bitMatrix.l();
+        int bitMatrixWidth = bitMatrix.getWidth();
 
-        int bitMatrixHeight = bitMatrix.j();
+        int bitMatrixHeight = bitMatrix.getHeight();
         // Row-major buffer: pixel (x, y) sits at y * width + x. A 1200×1200 matrix needs 1,440,000
         // ints.
         int[] pixels = new int[bitMatrixWidth * bitMatrixHeight];
@@ -225,7 +223,7 @@ public class DepositPage extends BundleActivity {
         {
             int offset = y * bitMatrixWidth;
             for (int x = 0; x < bitMatrixWidth; x++)
-                pixels[offset + x] = bitMatrix.h(x, y) ? Color.BLACK : Color.WHITE;
+                pixels[offset + x] = bitMatrix.get(x, y) ? Color.BLACK : Color.WHITE;
         }
         Bitmap bitmap = Bitmap.createBitmap(bitMatrixWidth, bitMatrixHeight, Bitmap.Config.ARGB_8888);
         bitmap.setPixels(pixels, 0, bitMatrixWidth, 0, 0, bitMatrixWidth, bitMatrixHeight);
@@ -235,9 +233,9 @@ public class DepositPage extends BundleActivity {
     private void bindViews() {
         parentLayout = findViewById(R.id.parentLytdepo);
         iconInd = findViewById(R.id.iconInd);
-        t.g()
-                .k(walletCoin.getBlack())
-                .e(iconInd);
+        Picasso.get()
+                .load(walletCoin.getBlack())
+                .into(iconInd);
         buySellButtonsLayout=findViewById(R.id.buySellBottomBtns);
         buyButton=findViewById(R.id.btn_buy);
         sellButton=findViewById(R.id.btn_sell);
@@ -254,9 +252,9 @@ public class DepositPage extends BundleActivity {
         canonicalAddressText = findViewById(R.id.id_old_address);
         coinsEquivalentLabel=findViewById(R.id.coinsEquivalentLbl);
         coinsEquivalentLabel.setText(Html.fromHtml(fiatCode + " " + getResources().getString(R.string.staticEqui)));
-        t.g().k(walletCoin.getCoinImgUrl()).e(coinImage);
+        Picasso.get().load(walletCoin.getCoinImgUrl()).into(coinImage);
         fiatSymbolLabel=findViewById(R.id.symbolForFiatBal);
-        fiatSymbolLabel.setText(prefs.get("fiat_unicode"));
+        fiatSymbolLabel.setText(prefs.getString("fiat_unicode"));
     }
 
     private void onBuyClick(View v)
@@ -337,16 +335,16 @@ public class DepositPage extends BundleActivity {
 
     private void showFullImage(Bitmap bmap)
     {
-        androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(DepositPage.this);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(DepositPage.this);
         LayoutInflater inflater= (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout= inflater.inflate(R.layout.custom_fullimage_dialog,(ViewGroup) findViewById(R.id.layout_root));
         ImageView imgfullsize=layout.findViewById(R.id.fullimage);
         imgfullsize.setImageBitmap(bmap);
-        builder.n(layout);
-        builder.k(getResources().getString(R.string.staticReturn), (dialog, which) -> {
+        builder.setView(layout);
+        builder.setPositiveButton(getResources().getString(R.string.staticReturn), (dialog, which) -> {
             dialog.dismiss();
         });
-        dialog = builder.a();
+        dialog = builder.create();
         dialog.show();
     }
 
@@ -374,19 +372,19 @@ public class DepositPage extends BundleActivity {
             switch (data.getStringExtra("MESSAGE"))
             {
                 case "quit":
-                    prefs.put("goingToOtherActivity", "true");
+                    prefs.putString("goingToOtherActivity", "true");
                     data = new Intent();
                     data.putExtra("MESSAGE", "quit");
                     setResult(844, data);
                     break;
                 case "logout":
-                    prefs.put("goingToOtherActivity", "true");
+                    prefs.putString("goingToOtherActivity", "true");
                     data = new Intent();
                     data.putExtra("MESSAGE", "logout");
                     setResult(844, data);
                     break;
                 case "inr":
-                    prefs.put("goingToOtherActivity", "true");
+                    prefs.putString("goingToOtherActivity", "true");
                     data = new Intent();
                     data.putExtra("MESSAGE", "inr");
                     setResult(744, data);
@@ -403,7 +401,7 @@ public class DepositPage extends BundleActivity {
     {
         // Every exit path sets goingToOtherActivity to "true" and returns 844 with an empty
         // MESSAGE before finish().
-        prefs.put("goingToOtherActivity", "true");
+        prefs.putString("goingToOtherActivity", "true");
         Intent returnIntent = new Intent();
         returnIntent.putExtra("MESSAGE", "");
         setResult(844, returnIntent);
@@ -412,12 +410,12 @@ public class DepositPage extends BundleActivity {
 
     // Session errors go to the base handler; 706 and 503 close this screen.
     @Override
-    public void onErrorCode(boolean show, int code) {
+    public void handleDialogResult(boolean show, int code) {
         // Only 555 and 426 reach the base handler, always with show set to true. Every other code
         // apart from 706 and 503 is ignored.
         if (code != 555 && code != 426) {
             if (code == 706 || code == 503) {
-                prefs.put("goingToOtherActivity", "true");
+                prefs.putString("goingToOtherActivity", "true");
                 Intent returnIntent = new Intent();
                 returnIntent.putExtra("MESSAGE", "");
                 setResult(844, returnIntent);
@@ -425,7 +423,7 @@ public class DepositPage extends BundleActivity {
             }
             return;
         }
-        super.onErrorCode(true, code);
+        super.handleDialogResult(true, code);
     }
 
     WalletCoinModel walletCoin;
@@ -440,11 +438,11 @@ public class DepositPage extends BundleActivity {
 
         // COIN_DETAILS must be present, because every later step reads walletCoin.
         walletCoin = (WalletCoinModel) getIntent().getSerializableExtra("COIN_DETAILS");
-        c.c.c.f_2 parser=new c.c.c.f_2();
+        com.google.gson.Gson parser=new com.google.gson.Gson();
         String platformJsonStr=null;
         // A stored "0" means no platform info, and INR/IN are used. The same defaults apply when
         // parsing yields null.
-        if(prefs.get("platform_info").equals("0")){
+        if(prefs.getString("platform_info").equals("0")){
 
             fiatCode="INR";
             countryCode="IN";
@@ -452,13 +450,13 @@ public class DepositPage extends BundleActivity {
         else {
 
             try {
-                platformJsonStr = new JSONObject(prefs.get("platform_info")).toString();
+                platformJsonStr = new JSONObject(prefs.getString("platform_info")).toString();
 
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            PlatformResponse platformResponse = parser.i(platformJsonStr, PlatformResponse.class);
+            PlatformResponse platformResponse = parser.fromJson(platformJsonStr, PlatformResponse.class);
             if (platformResponse != null) {
                 // Takes the primary fiat of the first organization, upper-cased.
                 fiatCode = platformResponse.getOrganization().get(0).getPrimary_fiat().toUpperCase();
@@ -515,25 +513,25 @@ public class DepositPage extends BundleActivity {
         fullQrButton.setOnClickListener(this::onFullQrImageClick);
         // The price path is built from countryCode and fiatCode, so it must come after the block
         // above. The listener itself is attached in onResume.
-        coinQuery = g_2.b().e().h("intl_exchange").h(countryCode).h(fiatCode).h("app_price_change");
+        coinQuery = FirebaseDatabase.getInstance().getReference().child("intl_exchange").child(countryCode).child(fiatCode).child("app_price_change");
         qrCodeButton.setOnClickListener(this::onQrImageClick);
 
         try {
             // Shows the wallet cached in prefs first, but only when both the token and the wallet
             // are stored (not "0"). A parse failure is caught, and the page waits for
             // fetchWallets.
-            if (!prefs.get("authorized_oauth_token").equals("0") && !prefs.get("user_wallet").equals("0")) {
+            if (!prefs.getString("authorized_oauth_token").equals("0") && !prefs.getString("user_wallet").equals("0")) {
 
-                c.c.c.f_2 wallet_parser=new c.c.c.f_2();
+                com.google.gson.Gson wallet_parser=new com.google.gson.Gson();
                 String wallet_json=null;
                 try {
-                    wallet_json = new JSONObject(prefs.get("user_wallet")).toString();
+                    wallet_json = new JSONObject(prefs.getString("user_wallet")).toString();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
-                WalletResponse walletResponse = wallet_parser.i(wallet_json, WalletResponse.class);
+                WalletResponse walletResponse = wallet_parser.fromJson(wallet_json, WalletResponse.class);
                 showWalletBalances(walletResponse);
             }
         } catch (Exception e) {
@@ -556,15 +554,15 @@ public class DepositPage extends BundleActivity {
         setSupportActionBar(toolbar);
         try {
             if (getSupportActionBar() != null) {
-                getSupportActionBar().v("");
-                getSupportActionBar().s(true);
+                getSupportActionBar().setTitle("");
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        upArrow = androidx.core.content.a_2.f(this, R.drawable.abc_ic_ab_back_material);
+        upArrow = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.abc_ic_ab_back_material);
         upArrow.setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().t(upArrow);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
     }
 
     private void showCoinAlert(String msg,String imgUrl) {
@@ -583,7 +581,7 @@ public class DepositPage extends BundleActivity {
             Button btn = dialog.findViewById(R.id.btnClick);
 
             txtMsg.setText(msg);
-            t.g().k(imgUrl).e(img);
+            Picasso.get().load(imgUrl).into(img);
             btn.setOnClickListener(view -> dialog.dismiss());
         dialog.show();
     }
@@ -591,7 +589,7 @@ public class DepositPage extends BundleActivity {
     private void showGenerateAddressPrompt() {
         // The link text is the staticClickHere string, and onAddressClick depends on finding it.
         // The coin code fills the second placeholder.
-        String text = getResources().getQuantityString(R.plurals.generate_address, 1, "<font color='#0000EE'><u>" + getResources().getString(R.string.staticClickHere) + "</u></font>", walletCoin.getCoin());
+        String text = getResources().getQuantityString(R.plurals.generate_address, 1, "<font color='#0000EE'><Response>" + getResources().getString(R.string.staticClickHere) + "</Response></font>", walletCoin.getCoin());
         addressText.setText(Html.fromHtml(text));
         // Clears the address text's compound drawables while it holds the prompt.
         addressText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -701,7 +699,7 @@ public class DepositPage extends BundleActivity {
                     // overwritten.
                     Double  real_time_rate=Double.parseDouble(response.getUSD_INR());
                     String conv_fiat_balance = DialogUtils.roundAmount("" + real_time_rate * Double.parseDouble(balance));
-                    fiatBalanceText.setText(DialogUtils.formatForDisplay(DialogUtils.formatFiatAmount(conv_fiat_balance, fiatCode)));
+                    fiatBalanceText.setText(DialogUtils.toDisplayString(DialogUtils.formatAmount(conv_fiat_balance, fiatCode)));
 
                 }
 
@@ -826,17 +824,17 @@ public class DepositPage extends BundleActivity {
     private void updateFiatBalance() {
         try {
             if (coinDataSnapshot != null) {
-                for (b_2 post : coinDataSnapshot.c()) {
-                    CoinData exchModel = post.f(CoinData.class);
+                for (DataSnapshot post : coinDataSnapshot.getChildren()) {
+                    CoinData exchModel = post.getValue(CoinData.class);
 
                     // TUSD is excluded because showWalletBalances already prices it from USD_INR.
-                    if (walletCoin.getCoin().equals(post.d()) && exchModel != null  && !walletCoin.getCoin().equals("TUSD")) {
+                    if (walletCoin.getCoin().equals(post.getKey()) && exchModel != null  && !walletCoin.getCoin().equals("TUSD")) {
                         // This needs balance. Before a matching wallet has been seen, balance is
                         // null, parseDouble throws, and the catch shows the placeholder amount.
                         // Example: rate "2000000" × balance "0.5" = 1000000.0 goes to roundAmount.
                         Double converted_rate = Double.parseDouble(exchModel.getRate()) * Double.parseDouble(balance);
                         String conv_fiat_balance = DialogUtils.roundAmount("" + converted_rate );
-                        fiatBalanceText.setText(DialogUtils.formatForDisplay(DialogUtils.formatFiatAmount(conv_fiat_balance, fiatCode)));
+                        fiatBalanceText.setText(DialogUtils.toDisplayString(DialogUtils.formatAmount(conv_fiat_balance, fiatCode)));
                     }
                 }
             }
@@ -857,7 +855,7 @@ public class DepositPage extends BundleActivity {
     {
         int id = item.getItemId();
         if (id == android.R.id.home){
-            prefs.put("goingToOtherActivity", "true");
+            prefs.putString("goingToOtherActivity", "true");
             Intent returnIntent = new Intent();
             returnIntent.putExtra("MESSAGE", "");
             setResult(844, returnIntent);
@@ -871,7 +869,7 @@ public class DepositPage extends BundleActivity {
             i.putExtra("COIN", walletCoin.getCoin());
             i.putExtra("TYPE", "Deposit");
             i.putExtra("URL", walletCoin.getHash_url());
-            prefs.put("goingToOtherActivity", "true");
+            prefs.putString("goingToOtherActivity", "true");
             i.putExtra("show_passcode", "false");
             startActivityForResult(i, 845);
         }
@@ -884,7 +882,7 @@ public class DepositPage extends BundleActivity {
         super.onPause();
         // Pairs with the registration in onResume.
         if (coinListener != null)
-            coinQuery.f(coinListener);
+            coinQuery.removeEventListener(coinListener);
 
         // Closes the full-size QR dialog if one was opened.
         if(dialog!=null)
@@ -902,15 +900,15 @@ public class DepositPage extends BundleActivity {
             walletRequested = true;
         }
 
-        coinListener = new com.google.firebase.database.p() {
+        coinListener = new ValueEventListener() {
             @Override
-            public void a(com.google.firebase.database.c_2 error) {
-                Log.d("Firebase", error.g());
+            public void onCancelled(com.google.firebase.database.DatabaseError error) {
+                Log.d("Firebase", error.getMessage());
             }
 
             @Override
-            public void b(b_2 snapshot) {
-                if (snapshot.b())
+            public void onDataChange(DataSnapshot snapshot) {
+                if (snapshot.exists())
                 {
                     // Keeps the latest price snapshot so showWalletBalances can reuse it after the
                     // wallets load.
@@ -919,32 +917,32 @@ public class DepositPage extends BundleActivity {
                 }
             }
         };
-        coinQuery.b(coinListener);
+        coinQuery.addValueEventListener(coinListener);
     }
 
 
    private void requestNewAddress()
     {
-        ApiService apiInterface = ApiClient.getService(this);
+        ApiService apiInterface = ApiClient.create(this, ApiService.class);
         loader.setVisibility(View.VISIBLE);
-        apiInterface.generateAddress("Bearer " + prefs.get("authorized_oauth_token"), walletCoin.getCoin()).E(new i.f_2<CryptoAddResponseClass>() {
+        apiInterface.generateAddress("Bearer " + prefs.getString("authorized_oauth_token"), walletCoin.getCoin()).enqueue(new retrofit2.Callback<CryptoAddResponseClass>() {
             @Override
-            public void a(i.d_2<CryptoAddResponseClass> call, u<CryptoAddResponseClass> response) {
+            public void onResponse(retrofit2.Call<CryptoAddResponseClass> call, Response<CryptoAddResponseClass> response) {
                 loader.setVisibility(View.GONE);
                 // 200 and 201 both count as success. The new address is drawn first, then wallets
                 // are fetched again to refresh the cache and show any popup.
-                if (response.b() == 200 || response.b() == 201) {
-                    showNewAddress(response.a());
+                if (response.code() == 200 || response.code() == 201) {
+                    showNewAddress(response.body());
                     fetchWalletWithPopup();
                 } else {
                     try {
                         // Error bodies are read as {"error":{"message":...}}. Any other shape
                         // falls back to the generic snackbar.
-                        JSONObject json = new JSONObject(response.d().x());
+                        JSONObject json = new JSONObject(response.errorBody().string());
                         String error_message = json.getJSONObject("error").getString("message");
-                        DialogUtils.showErrorDialog(error_message, DepositPage.this, response.b());
+                        DialogUtils.showMessage(error_message, DepositPage.this, response.code());
                     } catch (Exception e) {
-                        Snackbar.Z(parentLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).P();
+                        Snackbar.make(parentLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).show();
                     }
 
                 }
@@ -952,42 +950,42 @@ public class DepositPage extends BundleActivity {
             }
 
             @Override
-            public void b(i.d_2<CryptoAddResponseClass> call, Throwable t) {
+            public void onFailure(retrofit2.Call<CryptoAddResponseClass> call, Throwable t) {
                 loader.setVisibility(View.GONE);
-                Snackbar.Z(parentLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).P();
+                Snackbar.make(parentLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).show();
             }
         });
     }
 
     private void fetchWallets() {
 
-        ApiService apiInterface = ApiClient.getService(this);
+        ApiService apiInterface = ApiClient.create(this, ApiService.class);
         loader.setVisibility(View.VISIBLE);
-        apiInterface.getWallets("Bearer " + prefs.get("authorized_oauth_token")).E(new i.f_2<WalletResponse>() {
+        apiInterface.getWallets("Bearer " + prefs.getString("authorized_oauth_token")).enqueue(new retrofit2.Callback<WalletResponse>() {
             @Override
-            public void a(i.d_2<WalletResponse> call, u<WalletResponse> response) {
+            public void onResponse(retrofit2.Call<WalletResponse> call, Response<WalletResponse> response) {
                 loader.setVisibility(View.GONE);
                 // When handleErrorCode returns false, nothing more is done with this response.
-                if (!handleErrorCode(response.b())) return;
-                if (response.b() == 200 || response.b() == 201) {
+                if (!handleErrorCode(response.code())) return;
+                if (response.code() == 200 || response.code() == 201) {
 
                     try {
                         // Caches the serialized wallet under "user_wallet" for the next onCreate.
                         // A GeneralSecurityException only skips the cache, and the page is still
                         // drawn.
-                        prefs.put("user_wallet", c.e.a.a_2.d("YOUR_WALLET_ENCRYPTION_KEY", new c.c.c.f_2().r(response.a())));
+                        prefs.putString("user_wallet", crypto.cipher.util.CipherUtil.encrypt("YOUR_WALLET_ENCRYPTION_KEY", new com.google.gson.Gson().toJson(response.body())));
                     } catch (GeneralSecurityException e) {
                         e.printStackTrace();
                     }
-                    showWalletBalances(response.a());
+                    showWalletBalances(response.body());
                 } else {
                     try {
 
-                        JSONObject json = new JSONObject(response.d().x());
+                        JSONObject json = new JSONObject(response.errorBody().string());
                         String error_message = json.getJSONObject("error").getString("message");
-                        DialogUtils.showErrorDialog(error_message, DepositPage.this, response.b());
+                        DialogUtils.showMessage(error_message, DepositPage.this, response.code());
                     } catch (Exception e) {
-                        Snackbar.Z(parentLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).P();
+                        Snackbar.make(parentLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).show();
                     }
 
                 }
@@ -995,42 +993,42 @@ public class DepositPage extends BundleActivity {
             }
 
             @Override
-            public void b(i.d_2<WalletResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<WalletResponse> call, Throwable t) {
                 loader.setVisibility(View.GONE);
-                Snackbar.Z(parentLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).P();
+                Snackbar.make(parentLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).show();
             }
         });
     }
 
     private void fetchWalletWithPopup() {
 
-        ApiService apiInterface = ApiClient.getService(this);
+        ApiService apiInterface = ApiClient.create(this, ApiService.class);
         loader.setVisibility(View.VISIBLE);
-        apiInterface.getWallets("Bearer " + prefs.get("authorized_oauth_token")).E(new i.f_2<WalletResponse>() {
+        apiInterface.getWallets("Bearer " + prefs.getString("authorized_oauth_token")).enqueue(new retrofit2.Callback<WalletResponse>() {
             @Override
-            public void a(i.d_2<WalletResponse> call, u<WalletResponse> response) {
+            public void onResponse(retrofit2.Call<WalletResponse> call, Response<WalletResponse> response) {
                 loader.setVisibility(View.GONE);
 
-                if (!handleErrorCode(response.b())) return;
-                if (response.b() == 200 || response.b() == 201) {
+                if (!handleErrorCode(response.code())) return;
+                if (response.code() == 200 || response.code() == 201) {
 
                     try {
 
-                        String wallet_res_str = new c.c.c.f_2().r(response.a());
+                        String wallet_res_str = new com.google.gson.Gson().toJson(response.body());
                         // Same cache write as in fetchWallets; a failure here only skips the
                         // cache.
-                        prefs.put("user_wallet", c.e.a.a_2.d("YOUR_WALLET_ENCRYPTION_KEY", wallet_res_str));
+                        prefs.putString("user_wallet", crypto.cipher.util.CipherUtil.encrypt("YOUR_WALLET_ENCRYPTION_KEY", wallet_res_str));
                     } catch (GeneralSecurityException e) {
                         e.printStackTrace();
                     }
 
                     // This only looks for the popup message. Balances and address are not redrawn
                     // here.
-                    for (int i = 0; i < response.a().getWallets().size(); i++) {
+                    for (int i = 0; i < response.body().getWallets().size(); i++) {
 
-                        if (response.a().getWallets().get(i).getCoin().equals(walletCoin.getCoin())) {
+                        if (response.body().getWallets().get(i).getCoin().equals(walletCoin.getCoin())) {
 
-                            String msg = response.a().getWallets().get(i).getDeposit_popup_msg();
+                            String msg = response.body().getWallets().get(i).getDeposit_popup_msg();
 
                             if (msg != null) {
 
@@ -1050,11 +1048,11 @@ public class DepositPage extends BundleActivity {
                 } else {
                     try {
 
-                        JSONObject json = new JSONObject(response.d().x());
+                        JSONObject json = new JSONObject(response.errorBody().string());
                         String error_message = json.getJSONObject("error").getString("message");
-                        DialogUtils.showErrorDialog(error_message, DepositPage.this, response.b());
+                        DialogUtils.showMessage(error_message, DepositPage.this, response.code());
                     } catch (Exception e) {
-                        Snackbar.Z(parentLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).P();
+                        Snackbar.make(parentLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).show();
                     }
 
                 }
@@ -1062,9 +1060,9 @@ public class DepositPage extends BundleActivity {
             }
 
             @Override
-            public void b(i.d_2<WalletResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<WalletResponse> call, Throwable t) {
                 loader.setVisibility(View.GONE);
-                Snackbar.Z(parentLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).P();
+                Snackbar.make(parentLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).show();
             }
         });
     }

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResult;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -44,13 +45,12 @@ import app.adapters.CoinListAdapter;
 import app.adapters.WalletListAdapter;
 import api.ApiClient;
 import api.WalletApi;
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.callbacks.UiCallbacks;
 import formhelpers.InputUtils;
 import intents.ExtrasBuilder;
 import prefs.PreferenceStore;
 import app.analytics.ActivityDispatchReceiver;
-import result.MessageEvent;
 
 /**
  * Lists the deposit or withdraw channels for one coin, chosen by the "type" extra. It shows that
@@ -131,7 +131,7 @@ public class DepositWithdrawChannel extends BaseActivity {
                 (coin + " " + getResources().getString(R.string.lblDeposit))
                 : (coin + " " + getResources().getString(R.string.lblWithdraw))
         );
-        walletApi = ApiClient.getWalletApi(getApplicationContext());
+        walletApi = ApiClient.create(getApplicationContext());
 
         setToolbarIcon("1");
 
@@ -187,7 +187,7 @@ public class DepositWithdrawChannel extends BaseActivity {
                 getResources().getQuantityString(R.plurals.staticDepoKycIndoStr,1, resend);
         disabledText.setText(Html.fromHtml(disabledStr));
         channelSheet = new BottomSheetDialog(this);
-        channelSheet.f().k = -1;
+        channelSheet.getBehavior().setMaxWidth(-1);
         final View view = getLayoutInflater().inflate(R.layout.generic_bottom_sheet, null);
         RecyclerView rc = view.findViewById(R.id.generic_recycler);
         networkAdapter = new CoinListAdapter(networks, this, coin, "channels", type);
@@ -206,9 +206,9 @@ public class DepositWithdrawChannel extends BaseActivity {
 
         // Image loading failures are ignored, leaving the coin image empty.
         try {
-            Glide.b(this).c(this)
-                    .q(x1_2.F(this) + walletCoin.getCoin().toLowerCase() + ".png")
-                    .C(coinImage);
+            Glide.with(this)
+                    .load(x1_2.F(this) + walletCoin.getCoin().toLowerCase() + ".png")
+                    .into(coinImage);
         } catch (Exception e) {
         }
 
@@ -237,7 +237,7 @@ public class DepositWithdrawChannel extends BaseActivity {
                 profileJson = new JSONObject(preferences.getString("user_profile")).toString();
             } catch (Exception ignored) {
             }
-            UserDetailsResponse userDetailsResponse = gson.b(UserDetailsResponse.class, profileJson);
+            UserDetailsResponse userDetailsResponse = gson.fromJson(profileJson, UserDetailsResponse.class);
 
 
         }
@@ -295,7 +295,7 @@ public class DepositWithdrawChannel extends BaseActivity {
     public final void fetchWallet() {
         loaderView.setVisibility(View.VISIBLE);
         (type.equals("deposit") ? walletApi.getDepositChannels("Bearer " + preferences.getString("authorized_oauth_token")) : walletApi.getWithdrawChannels("Bearer " + preferences.getString("authorized_oauth_token")))
-                .B(new DepositChannelCallback(this, 1));
+                .enqueue(new DepositChannelCallback(this, 1));
     }
 
     @Override
@@ -312,7 +312,7 @@ public class DepositWithdrawChannel extends BaseActivity {
         if (!networks.isEmpty()) {
             int size = networks.size();
             networks.clear();
-            networkAdapter.notifyRemoved(size);
+            networkAdapter.notifyItemRangeRemoved(0, size);
         }
         selectedChannel = (ProcessedChannelModel) channels.get(index);
         Gson gson = new Gson();
@@ -322,12 +322,12 @@ public class DepositWithdrawChannel extends BaseActivity {
             // leaves the list empty.
             JSONArray assetsArray = new JSONArray(preferences.getString("coin_from_api"));
             for (int i = 0; i < assetsArray.length(); i++) {
-                CoinFromAPI walletCoinModel = gson.b(CoinFromAPI.class, assetsArray.getJSONObject(i).toString());
+                CoinFromAPI walletCoinModel = gson.fromJson(assetsArray.getJSONObject(i).toString(), CoinFromAPI.class);
                 if (walletCoinModel.getCoin().equals(coin)) {
                     if (networks.size() > 1) {
                         int size = networks.size();
                         networks.clear();
-                        networkAdapter.notifyRemoved(size);
+                        networkAdapter.notifyItemRangeRemoved(0, size);
                     }
                     networks.addAll(walletCoinModel.getSupportingNetworkType());
                     break;
@@ -344,7 +344,7 @@ public class DepositWithdrawChannel extends BaseActivity {
             if (networks.size() == 1) {
                 openChannelActivity((SupportingNetworkType) networks.get(DEFAULT_INDEX));
             } else {
-                networkAdapter.notifyInserted(DEFAULT_INDEX, networks.size());
+                networkAdapter.notifyItemRangeInserted(DEFAULT_INDEX, networks.size());
                 channelSheet.show();
             }
         } else if (selectedChannel.getSlug().equals("MOB") || selectedChannel.getSlug().equals("CDOM")) {
@@ -414,7 +414,7 @@ public class DepositWithdrawChannel extends BaseActivity {
             profileJson = new JSONObject(preferences.getString("user_profile")).toString();
         } catch (JSONException ignored) {
         }
-        UserDetailsResponse userDetailsResponse = gson.b(UserDetailsResponse.class, profileJson);
+        UserDetailsResponse userDetailsResponse = gson.fromJson(profileJson, UserDetailsResponse.class);
         // Reads only the first user in the response; an empty user list throws
         // IndexOutOfBoundsException.
         if (userDetailsResponse.getUsers().get(0).getVerificationStatus() == 21 &&
@@ -549,7 +549,7 @@ public class DepositWithdrawChannel extends BaseActivity {
             case "LND":
                 preferences.putString("goingToOtherActivity", "1");
                 activityLauncher.launch(new Intent(DepositWithdrawChannel.this, LightningInvoice.class)
-                        .putExtra("lightning_data", (new Gson()).h(selectedChannel))
+                        .putExtra("lightning_data", (new Gson()).toJson(selectedChannel))
                         .putExtra("fiat", getIntent().getStringExtra("fiat"))
                         .putExtra("region", getIntent().getStringExtra("region"))
                         .putExtra("coin", coin)
@@ -598,7 +598,7 @@ public class DepositWithdrawChannel extends BaseActivity {
     @Override
     public final void onPause() {
         super.onPause();
-        LocalBroadcaster.getInstance(getApplicationContext()).unregisterReceiver(maintenanceReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(maintenanceReceiver);
     }
 
     @Override
@@ -611,7 +611,7 @@ public class DepositWithdrawChannel extends BaseActivity {
 
         // Paired with the unregister in onPause, so maintenance broadcasts reach this screen only
         // while it is in the foreground.
-        LocalBroadcaster.getInstance(getApplicationContext()).registerReceiver(maintenanceReceiver,
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(maintenanceReceiver,
                 new IntentFilter("maintenance"));
 
         // Only the fiat layout has a disabled notice. Its visibility is recomputed on each resume,
@@ -625,13 +625,13 @@ public class DepositWithdrawChannel extends BaseActivity {
         }
 
         walletApi.getUserWallet("Bearer " + preferences.getString("authorized_oauth_token"))
-                .B(new DepositChannelCallback(this, 2));
+                .enqueue(new DepositChannelCallback(this, 2));
 
         // The pending reference count is fetched only for INR deposits, matching the button shown
         // in onCreate.
         if (type.equals("deposit") && coin.equalsIgnoreCase("INR")) {
             walletApi.getPendingReferenceCount("Bearer " + preferences.getString("authorized_oauth_token"))
-                    .B(new DepositChannelCallback(this, 3));
+                    .enqueue(new DepositChannelCallback(this, 3));
         }
 
         // A stored value of "0" means no cached wallet. Then balances, channels and the reference
@@ -643,7 +643,7 @@ public class DepositWithdrawChannel extends BaseActivity {
                 walletJson = new JSONObject(preferences.getString("user_wallet")).toString();
             } catch (JSONException ignored) {
             }
-            WalletV2Response walletV2Response = gson.b(WalletV2Response.class, walletJson);
+            WalletV2Response walletV2Response = gson.fromJson(walletJson, WalletV2Response.class);
 
             updateBalances(walletV2Response);
 
@@ -722,15 +722,15 @@ public class DepositWithdrawChannel extends BaseActivity {
             }
 
             // Market data is requested only after the balances for this coin have been shown.
-            walletApi.getMarketData().B(new DepositChannelCallback(this, 0));
+            walletApi.getMarketData().enqueue(new DepositChannelCallback(this, 0));
         }
     }
     @Override
-    public final void onMessage(MessageEvent event) {
+    public final void onBusEvent(ActivityResult event) {
         // Only codes 101, 102, 103 and 999 are handled. Other codes and unknown messages are
         // ignored.
-        if (event.code == 101 || event.code == 102 || event.code == 103 || event.code == 999) {
-            String message = InputUtils.getString(event.data, "message");
+        if (event.getResultCode() == 101 || event.getResultCode() == 102 || event.getResultCode() == 103 || event.getResultCode() == 999) {
+            String message = InputUtils.getString(event.getData(), "message");
             switch (message) {
                 case "quit":
                     setResult(101, ExtrasBuilder.build(preferences, "goingToOtherActivity", "1","message", "quit"));

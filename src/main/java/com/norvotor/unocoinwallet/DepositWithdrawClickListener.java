@@ -1,5 +1,6 @@
 package com.norvotor.unocoinwallet;
 
+import intents.ExtrasBuilder;
 import android.content.Intent;
 import android.text.Editable;
 import android.view.View;
@@ -32,9 +33,9 @@ public final class DepositWithdrawClickListener implements View.OnClickListener 
         switch (action) {
             case 0: {
             DepositWithdrawForLendingAccount instance = account;
-            instance.onButtonClick();
+            instance.vibrate();
 
-            Intent resultIntent = intents.ExtrasBuilder.createResultIntent(
+            Intent resultIntent = ExtrasBuilder.build(
                     instance.storage,
                     "goingToOtherActivity", "1",
                     "message",
@@ -47,54 +48,54 @@ public final class DepositWithdrawClickListener implements View.OnClickListener 
             return;
             }
             case 1: {
-            account.onButtonClick();
+            account.vibrate();
             DepositWithdrawForLendingAccount instance = account;
             // All percent buttons are reset first, so only the chosen one stays highlighted.
             instance.resetPercentButtons();
             account.hasBalance = true;
-            account.percent10Button.setBackground(i0.a_2.getDrawable(account, R.drawable.custom_green_button));
-            account.percent10Button.setTextColor(i0.a_2.getColor(account, R.color.white));
+            account.percent10Button.setBackground(androidx.core.content.ContextCompat.getDrawable(account, R.drawable.custom_green_button));
+            account.percent10Button.setTextColor(androidx.core.content.ContextCompat.getColor(account, R.color.white));
             final double PERCENTAGE_10 = 0.1;
             // The fraction is passed as given: 0.1 for 10%, and 1.0 in case 5 for 100%.
             account.updateAmountForPercent(PERCENTAGE_10);
             return;
             }
             case 2: {
-            account.onButtonClick();
+            account.vibrate();
             account.resetPercentButtons();
             account.hasBalance = true;
-            account.percent25Button.setBackground(i0.a_2.getDrawable(account, R.drawable.custom_green_button));
-            account.percent25Button.setTextColor(i0.a_2.getColor(account, R.color.white));
+            account.percent25Button.setBackground(androidx.core.content.ContextCompat.getDrawable(account, R.drawable.custom_green_button));
+            account.percent25Button.setTextColor(androidx.core.content.ContextCompat.getColor(account, R.color.white));
             final double PERCENTAGE_25 = 0.25;
             account.updateAmountForPercent(PERCENTAGE_25);
             return;
             }
             case 3: {
-            account.onButtonClick();
+            account.vibrate();
             account.resetPercentButtons();
             account.hasBalance = true;
-            account.percent50Button.setBackground(i0.a_2.getDrawable(account, R.drawable.custom_green_button));
-            account.percent50Button.setTextColor(i0.a_2.getColor(account, R.color.white));
+            account.percent50Button.setBackground(androidx.core.content.ContextCompat.getDrawable(account, R.drawable.custom_green_button));
+            account.percent50Button.setTextColor(androidx.core.content.ContextCompat.getColor(account, R.color.white));
             final double PERCENTAGE_50 = 0.5;
             account.updateAmountForPercent(PERCENTAGE_50);
             return;
             }
             case 4: {
-            account.onButtonClick();
+            account.vibrate();
             account.resetPercentButtons();
             account.hasBalance = true;
-            account.percent75Button.setBackground(i0.a_2.getDrawable(account, R.drawable.custom_green_button));
-            account.percent75Button.setTextColor(i0.a_2.getColor(account, R.color.white));
+            account.percent75Button.setBackground(androidx.core.content.ContextCompat.getDrawable(account, R.drawable.custom_green_button));
+            account.percent75Button.setTextColor(androidx.core.content.ContextCompat.getColor(account, R.color.white));
             final double PERCENTAGE_75 = 0.75;
             account.updateAmountForPercent(PERCENTAGE_75);
             return;
             }
             case 5: {
-                account.onButtonClick();
+                account.vibrate();
                 account.resetPercentButtons();
                 account.hasBalance = true;
-                account.percent100Button.setBackground(i0.a_2.getDrawable(account, R.drawable.custom_green_button));
-                account.percent100Button.setTextColor(i0.a_2.getColor(account, R.color.white));
+                account.percent100Button.setBackground(androidx.core.content.ContextCompat.getDrawable(account, R.drawable.custom_green_button));
+                account.percent100Button.setTextColor(androidx.core.content.ContextCompat.getColor(account, R.color.white));
                 final double PERCENTAGE_100 = 1.0;
                 account.updateAmountForPercent(PERCENTAGE_100);
                 return;
@@ -102,11 +103,11 @@ public final class DepositWithdrawClickListener implements View.OnClickListener 
             default: { // case 6
                 DepositWithdrawForLendingAccount account = this.account;
                 BaseActivity.hideKeyboard(account);
-                account.onButtonClick();
+                account.vibrate();
 
                 // Only a non-empty amount goes on to the request. Otherwise the amount error is
                 // shown.
-                if (!UiUtils.isTextEmpty(account.amountInput) && !UiUtils.isTextEmpty(account.amountInput)) {
+                if (!UiUtils.INSTANCE.isTextEmpty(account.amountInput) && !UiUtils.INSTANCE.isTextEmpty(account.amountInput)) {
                     // Create a withdraw request
                     WithdrawRequest withdrawRequest = new WithdrawRequest();
                     HashMap<String, String> requestBody = new HashMap<>();
@@ -114,7 +115,7 @@ public final class DepositWithdrawClickListener implements View.OnClickListener 
                     Editable amountText = account.amountInput.getText();
                     if (amountText != null) {
                         // Commas are stripped under "volume", so "1,250.5" is sent as "1250.5".
-                        UiUtils.putReplacedText(account.amountInput, ",", "", requestBody, "volume");
+                        UiUtils.INSTANCE.putReplacedText(account.amountInput, ",", "", requestBody, "volume");
                     }
                     requestBody.put("coin", account.coinModel.getBaseCoin());
                     withdrawRequest.setRequest(requestBody);
@@ -124,7 +125,7 @@ public final class DepositWithdrawClickListener implements View.OnClickListener 
                     account.loaderIcon.setVisibility(View.VISIBLE);
 
                     // Make API call
-                    xk.d_2<ResponseBody> call;
+                    retrofit2.Call<ResponseBody> call;
                     // Only the exact value "deposit" deposits. Any other type withdraws, with
                     // request type 1 for deposit and 2 for withdraw.
                     if (account.type.equals("deposit")) {
@@ -132,7 +133,7 @@ public final class DepositWithdrawClickListener implements View.OnClickListener 
                         WalletApi walletApi = account.apiService;
                         StringBuilder builder = new StringBuilder("Bearer ");
                         call = walletApi.depositToLendingAccount(
-                                UiUtils.appendStoredValue(account.storage, "authorized_oauth_token", builder),
+                                UiUtils.INSTANCE.appendStoredValue(account.storage, "authorized_oauth_token", builder),
                                 withdrawRequest.getRequest()
                         );
                     } else {
@@ -140,13 +141,13 @@ public final class DepositWithdrawClickListener implements View.OnClickListener 
                         WalletApi walletApi = account.apiService;
                         StringBuilder builder = new StringBuilder("Bearer ");
                         call = walletApi.withdrawFromLendingAccount(
-                                UiUtils.appendStoredValue(account.storage, "authorized_oauth_token", builder),
+                                UiUtils.INSTANCE.appendStoredValue(account.storage, "authorized_oauth_token", builder),
                                 withdrawRequest.getRequest()
                         );
                     }
                     // The callback receives the request, so its type tells the response handler
                     // which call was made.
-                    call.B(new ApiCallback2(account, withdrawRequest, 4));
+                    call.enqueue(new ApiCallback2(account, withdrawRequest, 4));
                 } else {
                     // Show error if amount is empty
                     account.showErrorSnackbar(account.getResources().getString(R.string.staticAmount_error));

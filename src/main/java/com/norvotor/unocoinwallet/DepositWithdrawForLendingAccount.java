@@ -1,5 +1,8 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
+import androidx.activity.result.ActivityResult;
+
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -24,14 +27,12 @@ import com.norvotor.unocoinwallet.responses.wallet_response.WalletV2Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import compat.ContextCompatHelper;
-import events.MessageEvent;
+import androidx.core.content.ContextCompat;
 import app.ui2.DecimalInputFilter;
 import intents.ExtrasBuilder;
 import api.ApiClient;
 import api.WalletApi;
 import prefs.PreferenceStore;
-import util.BundleUtils;
 import pl.droidsonroids.gif.GifImageView;
 
 /**
@@ -77,7 +78,7 @@ public class DepositWithdrawForLendingAccount extends BaseActivity {
         // Only a 200 status closes the screen after the dialog. Any other status leaves the user
         // here.
         if (statusCode == 200) {
-            Intent data = ExtrasBuilder.buildResultIntent(storage, "goingToOtherActivity", "1", "message", "do_nothing");
+            Intent data = ExtrasBuilder.build(storage, "goingToOtherActivity", "1", "message", "do_nothing");
             setResult(102, data);
             finish();
         }
@@ -95,7 +96,7 @@ public class DepositWithdrawForLendingAccount extends BaseActivity {
         }
         double amount = balance * percent;
         amountInput.setText(x1_2.D(baseScale, amount, coinModel.getBaseCoin(), fiatCurrency));
-        AuthHelper.moveCursorToEnd(amountInput);
+        UiUtils.INSTANCE.moveCursorToEnd(amountInput);
     }
 
     /**
@@ -103,17 +104,17 @@ public class DepositWithdrawForLendingAccount extends BaseActivity {
      * looks selected.
      */
     public final void resetPercentButtons() {
-        percent10Button.setBackground(ContextCompatHelper.getDrawable(this, R.drawable.custom_dark_button));
-        percent25Button.setBackground(ContextCompatHelper.getDrawable(this, R.drawable.custom_dark_button));
-        percent50Button.setBackground(ContextCompatHelper.getDrawable(this, R.drawable.custom_dark_button));
-        percent75Button.setBackground(ContextCompatHelper.getDrawable(this, R.drawable.custom_dark_button));
-        percent100Button.setBackground(ContextCompatHelper.getDrawable(this, R.drawable.custom_dark_button));
+        percent10Button.setBackground(ContextCompat.getDrawable(this, R.drawable.custom_dark_button));
+        percent25Button.setBackground(ContextCompat.getDrawable(this, R.drawable.custom_dark_button));
+        percent50Button.setBackground(ContextCompat.getDrawable(this, R.drawable.custom_dark_button));
+        percent75Button.setBackground(ContextCompat.getDrawable(this, R.drawable.custom_dark_button));
+        percent100Button.setBackground(ContextCompat.getDrawable(this, R.drawable.custom_dark_button));
 
-        percent10Button.setTextColor(ContextCompatHelper.getColor(this, R.color.text_200));
-        percent25Button.setTextColor(ContextCompatHelper.getColor(this, R.color.text_200));
-        percent50Button.setTextColor(ContextCompatHelper.getColor(this, R.color.text_200));
-        percent75Button.setTextColor(ContextCompatHelper.getColor(this, R.color.text_200));
-        percent100Button.setTextColor(ContextCompatHelper.getColor(this, R.color.text_200));
+        percent10Button.setTextColor(ContextCompat.getColor(this, R.color.text_200));
+        percent25Button.setTextColor(ContextCompat.getColor(this, R.color.text_200));
+        percent50Button.setTextColor(ContextCompat.getColor(this, R.color.text_200));
+        percent75Button.setTextColor(ContextCompat.getColor(this, R.color.text_200));
+        percent100Button.setTextColor(ContextCompat.getColor(this, R.color.text_200));
     }
 
     /**
@@ -138,28 +139,28 @@ public class DepositWithdrawForLendingAccount extends BaseActivity {
     }
 
     @Override
-    public final void handleEvent(MessageEvent messageEvent) {
+    public final void onBusEvent(ActivityResult messageEvent) {
         // Only codes 999 and 1099 are handled. Other events are ignored.
-        switch (messageEvent.code) {
+        switch (messageEvent.getResultCode()) {
             case 999:
             case 1099:
-                switch (BundleUtils.getString(messageEvent.body, "message")) {
+                switch (InputUtils.getString(messageEvent.getData(), "message")) {
                     // "logout" and "quit" are passed back to the caller for either code.
                     case "logout":
-                        Intent intent = ExtrasBuilder.buildResultIntent(storage, "goingToOtherActivity", "1", "message", "logout");
+                        Intent intent = ExtrasBuilder.build(storage, "goingToOtherActivity", "1", "message", "logout");
                         setResult(102, intent);
                         finish();
                         break;
                     case "quit":
-                        intent = ExtrasBuilder.buildResultIntent(storage, "goingToOtherActivity", "1", "message", "quit");
+                        intent = ExtrasBuilder.build(storage, "goingToOtherActivity", "1", "message", "quit");
                         setResult(102, intent);
                         finish();
                         break;
                     case "success":
                         // Only 999 and 1099 reach this switch, so this branch runs for 1099.
                         // "success" is passed back to the caller as the result message.
-                        if (messageEvent.code != 999) {
-                            intent = ExtrasBuilder.buildResultIntent(storage, "goingToOtherActivity", "1", "message", "success");
+                        if (messageEvent.getResultCode() != 999) {
+                            intent = ExtrasBuilder.build(storage, "goingToOtherActivity", "1", "message", "success");
                             setResult(102, intent);
                             finish();
                         }
@@ -185,9 +186,9 @@ public class DepositWithdrawForLendingAccount extends BaseActivity {
 
         // This match is exact, so only "deposit" gets the deposit title.
         if (type.equals("deposit")) {
-            setToolbarTitle(coinModel.getBaseCoin() + " " + getResources().getString(R.string.lblDeposit));
+            setTitle(coinModel.getBaseCoin() + " " + getResources().getString(R.string.lblDeposit));
         } else {
-            setToolbarTitle(coinModel.getBaseCoin() + " " + getResources().getString(R.string.lblWithdraw));
+            setTitle(coinModel.getBaseCoin() + " " + getResources().getString(R.string.lblWithdraw));
         }
 
         apiService = ApiClient.create(getApplicationContext());
@@ -232,7 +233,7 @@ public class DepositWithdrawForLendingAccount extends BaseActivity {
         // A stored value of "0" means no cached wallet. Parsing is then skipped and balance stays
         // 0.0.
         if (!storedWallet.equals("0")) {
-            com.google.gson.h_2 gson = new com.google.gson.h_2();
+            com.google.gson.Gson gson = new com.google.gson.Gson();
             String walletJson = null;
             try {
                 // The stored text is parsed as JSON first. If that throws, the exception is
@@ -240,7 +241,7 @@ public class DepositWithdrawForLendingAccount extends BaseActivity {
                 walletJson = new JSONObject(storedWallet).toString();
             } catch (JSONException e) {
             }
-            WalletV2Response wallets = (WalletV2Response) gson.b(WalletV2Response.class, walletJson);
+            WalletV2Response wallets = (WalletV2Response) gson.fromJson(walletJson, WalletV2Response.class);
             applyWalletBalance(wallets);
         }
 
@@ -265,7 +266,7 @@ public class DepositWithdrawForLendingAccount extends BaseActivity {
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            Intent data = ExtrasBuilder.buildResultIntent(storage, "goingToOtherActivity", "1", "message", "do_nothing");
+            Intent data = ExtrasBuilder.build(storage, "goingToOtherActivity", "1", "message", "do_nothing");
             setResult(102, data);
             finish();
         }
@@ -280,7 +281,7 @@ public class DepositWithdrawForLendingAccount extends BaseActivity {
         // The loader is shown before the request is queued. The request repeats on each resume,
         // with the stored token sent as "Bearer " plus its value.
         loaderIcon.setVisibility(View.VISIBLE);
-        AuthHelper.requestWithStoredValue(storage, "authorized_oauth_token", new StringBuilder("Bearer "), apiService)
+        UiUtils.INSTANCE.requestWithStoredValue(storage, "authorized_oauth_token", new StringBuilder("Bearer "), apiService)
                 .enqueue(new ApiResponseHandler(this, 9));
     }
 

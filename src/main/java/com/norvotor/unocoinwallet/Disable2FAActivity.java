@@ -22,16 +22,16 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.snackbar.Snackbar;
-import com.norvotor.unocoinwallet.api.ApiClient;
+import api.ApiClient;
 import com.norvotor.unocoinwallet.api.ApiService;
 import com.norvotor.unocoinwallet.customview.ButtonWithDinFont;
 import com.norvotor.unocoinwallet.customview.CutCopyPasteEditText;
 import com.norvotor.unocoinwallet.customview.TextViewWithDinFont;
 import com.norvotor.unocoinwallet.responsemodel.GenericResponseModel;
 import com.norvotor.unocoinwallet.util.DialogUtils;
-import i.d_2;
-import i.f_2;
-import i.u;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.HashMap;
 
@@ -617,7 +617,7 @@ public class Disable2FAActivity extends BundleActivity {
                     WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
             ApiService apiService =
-                    ApiClient.getService(this);
+                    ApiClient.create(this, ApiService.class);
 
             HashMap<String, Object> requestBody = new HashMap<>();
             // The code goes under the key "secret". No phone number or other identifier is sent
@@ -626,26 +626,26 @@ public class Disable2FAActivity extends BundleActivity {
 
             // The token comes from SessionPrefs under "authorized_oauth_token" and is sent as a
             // Bearer authorization header.
-            apiService.disable2FA("Bearer " + SessionPrefs.get("authorized_oauth_token"), requestBody).
-                    E(new f_2<GenericResponseModel>() {
+            apiService.disable2FA("Bearer " + prefs.getString("authorized_oauth_token"), requestBody).
+                    enqueue(new Callback<GenericResponseModel>() {
                         @Override
-                        public void a(d_2<GenericResponseModel> call,
-                                      u<GenericResponseModel> response) {
+                        public void onResponse(Call<GenericResponseModel> call,
+                                      Response<GenericResponseModel> response) {
                             // Restores the screen before any message is shown, so the dialog that
                             // follows can be tapped.
                             loader.setVisibility(View.GONE);
                             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                             // When handleErrorCode returns false, this callback shows nothing
                             // more.
-                            if (!handleErrorCode(response.b()))
+                            if (!handleErrorCode(response.code()))
                                 return;
-                            else if (response.b() == 200 || response.b() == 201) {
+                            else if (response.code() == 200 || response.code() == 201) {
                                 // The dialog is given code 200, which handleDialogResult turns
                                 // into finishing with result 101.
-                                DialogUtils.showMessage(response.a().getMessage(),
+                                DialogUtils.showMessage(response.body().getMessage(),
                                         Disable2FAActivity.this, 200);
                             } else {
-                                switch (response.b()) {
+                                switch (response.code()) {
                                     case 422:
                                         try {
                                             // The expected shape is
@@ -654,18 +654,18 @@ public class Disable2FAActivity extends BundleActivity {
                                             // shown with 422. That code is above 201, so
                                             // handleDialogResult then clears the fields for
                                             // another try.
-                                            JSONObject errorBodyObject = new JSONObject(response.d().x());
+                                            JSONObject errorBodyObject = new JSONObject(response.errorBody().string());
                                             JSONArray keys =
                                                     errorBodyObject.getJSONObject("error").getJSONObject("errors").names();
                                             String firstErrorMessage =
                                                     errorBodyObject.getJSONObject("error").getJSONObject("errors").
                                                             getJSONArray(keys.getString(0)).get(0).toString();
                                             DialogUtils.showMessage(firstErrorMessage, Disable2FAActivity.this,
-                                                    response.b());
+                                                    response.code());
                                         } catch (Exception e) {
                                             // Any body that does not match the shape, or cannot be
                                             // parsed, falls back to the generic message.
-                                            Snackbar.make(otpPageLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).P();
+                                            Snackbar.make(otpPageLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).show();
                                         }
                                         break;
 
@@ -673,11 +673,11 @@ public class Disable2FAActivity extends BundleActivity {
                                         try {
                                             // Other codes read a single text from error.message,
                                             // for example {"error":{"message":"expired"}}.
-                                            JSONObject errorBodyObject = new JSONObject(response.d().x());
+                                            JSONObject errorBodyObject = new JSONObject(response.errorBody().string());
                                             DialogUtils.showMessage(errorBodyObject.getJSONObject("error").getString("message"),
-                                                    Disable2FAActivity.this, response.b());
+                                                    Disable2FAActivity.this, response.code());
                                         } catch (Exception e) {
-                                            Snackbar.make(otpPageLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).P();
+                                            Snackbar.make(otpPageLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).show();
                                         }
                                         break;
 
@@ -689,10 +689,10 @@ public class Disable2FAActivity extends BundleActivity {
                         // Called when no response arrives. It restores touch and shows the server
                         // error without clearing the fields, so the same code can be sent again.
                         @Override
-                        public void b(d_2<GenericResponseModel> call, Throwable t) {
+                        public void onFailure(Call<GenericResponseModel> call, Throwable t) {
                             loader.setVisibility(View.GONE);
                             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                            Snackbar.make(otpPageLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).P();
+                            Snackbar.make(otpPageLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).show();
                         }
                     });
 
@@ -709,14 +709,14 @@ public class Disable2FAActivity extends BundleActivity {
         toolbarTitle.setText(getResources().getString(R.string.faLBL));
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null)
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (getSupportActionBar() != null)
-            getSupportActionBar().v("");
+            getSupportActionBar().setTitle("");
         // The AppCompat back arrow is tinted with colorAccent. SRC_ATOP keeps the arrow's shape
         // and replaces its colour.
         backIcon = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
         backIcon.setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().t(backIcon);
+        getSupportActionBar().setHomeAsUpIndicator(backIcon);
     }
 
     /**
@@ -748,7 +748,7 @@ public class Disable2FAActivity extends BundleActivity {
         // The resend text ends in a blue, underlined "click here" built as HTML. The link is
         // hidden for this screen.
         otpLink.setText(Html.fromHtml(getResources().getString(R.string.staticResendOTP) + " <font " +
-                "color='#0000EE'><u>" + getResources().getString(R.string.staticClickHere) + "</u></font>"));
+                "color='#0000EE'><Response>" + getResources().getString(R.string.staticClickHere) + "</Response></font>"));
         otpMessageText = findViewById(R.id.contentOTPSMS);
         submitOtpButton = findViewById(R.id.btnSubmitOTP);
         // The paste listeners read the clipboard through this service, so it must be set before
@@ -767,7 +767,7 @@ public class Disable2FAActivity extends BundleActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home: {
-                SessionPrefs.put("goingToOtherActivity", "true");
+                prefs.putString("goingToOtherActivity", "true");
                 Intent i = new Intent();
                 i.putExtra("MESSAGE", "");
                 setResult(101, i);
@@ -783,7 +783,7 @@ public class Disable2FAActivity extends BundleActivity {
      * tell success from cancel by the extra alone.
      */
     public void finishWithResult() {
-        SessionPrefs.put("goingToOtherActivity", "true");
+        prefs.putString("goingToOtherActivity", "true");
         Intent i = new Intent();
         i.putExtra("MESSAGE", "");
         setResult(101, i);
@@ -826,7 +826,7 @@ public class Disable2FAActivity extends BundleActivity {
         if (requestCode == 999) {
             switch (data.getStringExtra("MESSAGE")) {
                 case "logout": {
-                    SessionPrefs.put("goingToOtherActivity", "true");
+                    prefs.putString("goingToOtherActivity", "true");
                     Intent i = new Intent();
                     i.putExtra("MESSAGE", "logout");
                     setResult(101, i);
@@ -834,7 +834,7 @@ public class Disable2FAActivity extends BundleActivity {
                     break;
                 }
                 case "quit": {
-                    SessionPrefs.put("goingToOtherActivity", "true");
+                    prefs.putString("goingToOtherActivity", "true");
                     Intent i = new Intent();
                     i.putExtra("MESSAGE", "quit");
                     setResult(101, i);
@@ -847,7 +847,7 @@ public class Disable2FAActivity extends BundleActivity {
 
     @Override
     public void onBackPressed() {
-        SessionPrefs.put("goingToOtherActivity", "true");
+        prefs.putString("goingToOtherActivity", "true");
         Intent i = new Intent();
         i.putExtra("MESSAGE", "");
         setResult(101, i);

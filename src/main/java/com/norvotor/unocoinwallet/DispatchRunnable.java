@@ -43,7 +43,7 @@ public final class DispatchRunnable implements Runnable {
         switch (this.kind) {
             case 0:
                 DashboardActivity dashboardActivity = (DashboardActivity) this.target;
-                dashboardActivity.tabs.d(this.value, false);
+                dashboardActivity.viewPager.setCurrentItem(this.value, false);
                 return;
             case 1:
                 // value is a page index into the declaration pager's fragment list.
@@ -51,13 +51,13 @@ public final class DispatchRunnable implements Runnable {
                 // Skipped when the fragment is detached, because requireActivity would throw.
                 if (fragment.getActivity() != null) {
                     ((DeclarationFormActivity) fragment.requireActivity()).setLoaderVisible(true);
-                    fragment.apiService.getTrustDeclarationTabs("Bearer " + fragment.prefs.getString("authorized_oauth_token"), ((DeclarationFormActivity) fragment.requireActivity()).formId, fragment.header).B(new DeclarationFormCallback(fragment, 0));
+                    fragment.apiService.getTrustDeclarationTabs("Bearer " + fragment.prefs.getString("authorized_oauth_token"), ((DeclarationFormActivity) fragment.requireActivity()).formId, fragment.header).enqueue(new DeclarationFormCallback(fragment, 0));
                 }
                 return;
             case 2:
                 IntervalActivity intervalActivity = (IntervalActivity) this.target;
                 int interval = this.value;
-                Intent intervalIntent = ExtrasBuilder.buildResultIntent(intervalActivity.prefs, "goingToOtherActivity", "1", "message", "success");
+                Intent intervalIntent = ExtrasBuilder.build(intervalActivity.prefs, "goingToOtherActivity", "1", "message", "success");
                 // INTERVAL is sent as a string, while the monthly and weekly pickers send DAY as
                 // an int.
                 intervalIntent.putExtra("INTERVAL", String.valueOf(interval));
@@ -68,7 +68,7 @@ public final class DispatchRunnable implements Runnable {
             case 3:
                 MonthlyActivity monthlyActivity = (MonthlyActivity) this.target;
                 int monthDay = this.value;
-                Intent monthlyIntent = ExtrasBuilder.buildResultIntent(monthlyActivity.prefs, "goingToOtherActivity", "1", "message", "success");
+                Intent monthlyIntent = ExtrasBuilder.build(monthlyActivity.prefs, "goingToOtherActivity", "1", "message", "success");
                 monthlyIntent.putExtra("DAY", monthDay);
                 monthlyActivity.setResult(105, monthlyIntent);
                 monthlyActivity.finish();
@@ -77,15 +77,15 @@ public final class DispatchRunnable implements Runnable {
                 PurchaseVoucherPage purchaseVoucherPage = (PurchaseVoucherPage) this.target;
                 // value is the chosen denomination. It is formatted with the fiat currency before
                 // the sheet closes.
-                purchaseVoucherPage.amountView.setText(Html.fromHtml(x1_2.d(String.valueOf(this.value), purchaseVoucherPage.fiatCurrency)));
+                purchaseVoucherPage.denominationInput.setText(Html.fromHtml(x1_2.d(String.valueOf(this.value), purchaseVoucherPage.fiatCurrency)));
                 purchaseVoucherPage.denominationSheet.dismiss();
                 return;
             case 5:
                 SearchExchangeCoins searchExchangeCoins = (SearchExchangeCoins) this.target;
-                searchExchangeCoins.exchangeAdapter.d(this.value);
+                searchExchangeCoins.exchangeAdapter.notifyItemChanged(this.value);
                 return;
             case 6:
-                UploadDocuments uploadDocuments = ((UploadDocumentsPageListener) this.target).uploadDocuments;
+                UploadDocuments uploadDocuments = ((UploadDocumentsPageListener) this.target).documents;
                 int position = this.value;
                 // currentPosition is set first, because the next lines index the lists through it.
                 uploadDocuments.currentPosition = position;
@@ -97,28 +97,28 @@ public final class DispatchRunnable implements Runnable {
             case 7:
                 WeeklyActivity weeklyActivity = (WeeklyActivity) this.target;
                 int weekDay = this.value;
-                Intent weeklyIntent = ExtrasBuilder.buildResultIntent(weeklyActivity.prefs, "goingToOtherActivity", "1", "message", "success");
+                Intent weeklyIntent = ExtrasBuilder.build(weeklyActivity.prefs, "goingToOtherActivity", "1", "message", "success");
                 weeklyIntent.putExtra("DAY", weekDay);
                 weeklyActivity.setResult(104, weeklyIntent);
                 weeklyActivity.finish();
                 return;
             case 8:
                 ExchangeCoinsFragment exchangeCoinsFragment = (ExchangeCoinsFragment) this.target;
-                exchangeCoinsFragment.adapter.d(this.value);
+                exchangeCoinsFragment.adapter.notifyItemChanged(this.value);
                 return;
             case 9:
                 FavoriteCoinsFragment favoriteCoinsFragment = (FavoriteCoinsFragment) this.target;
-                favoriteCoinsFragment.adapter.d(this.value);
+                favoriteCoinsFragment.adapter.notifyItemChanged(this.value);
                 return;
             case 10:
                 WalletFragment walletFragment = (WalletFragment) this.target;
                 int walletPosition = this.value;
-                walletFragment.walletAdapter.d(walletPosition);
-                double totalValue = walletFragment.totalFiatValue;
+                walletFragment.coinListAdapter.notifyItemChanged(walletPosition);
+                double totalValue = walletFragment.fiatNetWorth;
                 // A total of zero or below shows 0.00 and a zero BTC estimate, and schedules no
                 // refresh.
                 if (totalValue > 0.0d) {
-                    walletFragment.totalFiatText.setText(x1_2.g(x1_2.e(x1_2.M(String.valueOf(totalValue)), walletFragment.primaryFiat)));
+                    walletFragment.totalNetWorthFiat.setText(x1_2.g(x1_2.e(x1_2.M(String.valueOf(totalValue)), walletFragment.primaryFiat)));
                     // With no BTC price, only the fiat total is updated and the BTC line keeps its
                     // earlier text.
                     if (walletFragment.btcPrice != null) {
@@ -128,8 +128,8 @@ public final class DispatchRunnable implements Runnable {
                         }
                         // Example: total 150000 with btcPrice "3000000" gives 0.05, shown as
                         // 0.05000000. A non-numeric price throws.
-                        double btcAmount = walletFragment.totalFiatValue / Double.parseDouble(walletFragment.btcPrice);
-                        TextView textView = walletFragment.btcNetWorthText;
+                        double btcAmount = walletFragment.fiatNetWorth / Double.parseDouble(walletFragment.btcPrice);
+                        TextView textView = walletFragment.totalNetWorthBTC;
                         // Locale.ENGLISH keeps '.' as the decimal separator whatever the device
                         // locale.
                         textView.setText(Html.fromHtml(walletFragment.getActivity().getResources().getString(R.string.lblApprox) + " " + String.format(Locale.ENGLISH, "%.8f", Double.valueOf(btcAmount))));
@@ -138,21 +138,17 @@ public final class DispatchRunnable implements Runnable {
                     new Handler().postDelayed(new PortfolioUpdateTask(walletFragment, 1), 300L);
                     return;
                 }
-                walletFragment.totalFiatText.setText(x1_2.g(x1_2.e(x1_2.M("0.00"), walletFragment.primaryFiat)));
+                walletFragment.totalNetWorthFiat.setText(x1_2.g(x1_2.e(x1_2.M("0.00"), walletFragment.primaryFiat)));
                 // requireActivity throws here if the fragment is detached.
-                walletFragment.btcNetWorthText.setText(Html.fromHtml(walletFragment.requireActivity().getResources().getString(R.string.lblApprox) + " " + String.format(Locale.ENGLISH, "%.8f", Double.valueOf(0.0d))));
+                walletFragment.totalNetWorthBTC.setText(Html.fromHtml(walletFragment.requireActivity().getResources().getString(R.string.lblApprox) + " " + String.format(Locale.ENGLISH, "%.8f", Double.valueOf(0.0d))));
                 return;
             case 11:
-                ((j0.b_2) this.target).h(this.value);
+                ((androidx.core.content.res.ResourcesCompat.FontCallback) this.target).onFontRetrievalFailed(this.value);
                 return;
             default:
                 SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) this.target;
-                View view = (View) sideSheetBehavior.p.get();
-                // The sheet's view reference can be empty. In that case nothing is done.
-                if (view != null) {
-                    sideSheetBehavior.y(view, false, this.value);
-                    return;
-                }
+                // Settles the sheet into the state in value (the sheet's own deferred settle).
+                sideSheetBehavior.setState(this.value);
                 return;
         }
     }

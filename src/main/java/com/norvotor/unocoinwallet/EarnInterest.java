@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResult;
 import androidx.datastore.preferences.protobuf.x1_2;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -22,20 +23,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.EarnInterestAdapter;
 import app.adapters.OrderListAdapter;
-import animation.ListItemAnimator;
-import events.MessageEvent;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import app.ui2.DecimalInputFilter;
 import app.ui2.RangeInputFilter;
 import formhelpers.InputUtils;
 import intents.ExtrasBuilder;
 import api.ApiClient;
-import network.ApiService;
+import api.WalletApi;
 import app.analytics.ActivityDispatchReceiver;
-import storage.PreferenceStore;
+import prefs.PreferenceStore;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.google.android.material.textfield.TextInputLayout;
-import com.google.gson.h_2;
+import com.google.gson.Gson;
 import com.norvotor.unocoinwallet.app.BaseActivity;
 import com.norvotor.unocoinwallet.responses.earn_interest.ActiveEarnInterestResponse;
 import com.norvotor.unocoinwallet.responses.earn_interest.EarnInterestDetailsResponse;
@@ -79,7 +79,7 @@ public class EarnInterest extends BaseActivity {
     public Button depositButton, resetButton;
     public String coin, fiat;
     public PreferenceStore prefs13;
-    public ApiService api;
+    public WalletApi api;
     public OrderListAdapter activeAdapter;
     public LinearLayoutManager layoutManager;
     public RecyclerView activeRecycler;
@@ -98,16 +98,16 @@ public class EarnInterest extends BaseActivity {
      */
     public final void fetchInterestDetails() {
         loaderIcon.setVisibility(View.VISIBLE);
-        api.getEarnInterestHistory(UiUtils.appendStoredValue(prefs13, "authorized_oauth_token", new StringBuilder("Bearer ")), coin)
-                .B(new EarnInterestResponseHandler(this, 2));
+        api.getEarnInterestHistory(UiUtils.INSTANCE.appendStoredValue(prefs13, "authorized_oauth_token", new StringBuilder("Bearer ")), coin)
+                .enqueue(new EarnInterestResponseHandler(this, 2));
     }
 
     /**
      * Runs on every resume, so the balance refreshes after returning from another screen.
      */
     public final void fetchWalletBalance() {
-        UiUtils.requestWithStoredValue(prefs13, "authorized_oauth_token", new StringBuilder("Bearer "), api)
-                .B(new EarnInterestResponseHandler(this, 1));
+        UiUtils.INSTANCE.requestWithStoredValue(prefs13, "authorized_oauth_token", new StringBuilder("Bearer "), api)
+                .enqueue(new EarnInterestResponseHandler(this, 1));
     }
 
     public final void selectInterest(int index) {
@@ -137,7 +137,7 @@ public class EarnInterest extends BaseActivity {
         daysEdit.setSelection(position);
         interestRate = payload.getInterest_rate();
         selectedId = payload.getId();
-        interestAdapter.f(interestDetails.size());
+        interestAdapter.notifyItemRangeChanged(0, interestDetails.size());
     }
 
     /**
@@ -174,11 +174,11 @@ public class EarnInterest extends BaseActivity {
             // The stored amount must parse as a float, or parseFloat throws before anything is
             // sent.
             objectMap.put("deposited_amount", Float.parseFloat(activeDeposits.get(selectedPosition).getAmount()));
-            api.preCloseEarnInterest("Bearer " + prefs13.getValue("authorized_oauth_token"), map).B(new EarnInterestCallback(this, objectMap, 1));
+            api.preCloseEarnInterest("Bearer " + prefs13.getString("authorized_oauth_token"), map).enqueue(new EarnInterestCallback(this, objectMap, 1));
         }
         if (pendingAction == 201) {
             pendingAction = 0;
-            String rateUsFlag = prefs13.getValue("show_rate_dialog");
+            String rateUsFlag = prefs13.getString("show_rate_dialog");
             // The stored flag picks the threshold checked against rate_us_date: none for "0", 15
             // for "1", 30 for "2". Any other value shows no dialog.
             switch (rateUsFlag) {
@@ -186,12 +186,12 @@ public class EarnInterest extends BaseActivity {
                     showRateUsDialog(this);
                     break;
                 case "1":
-                    if (x1_2.a(15, prefs13.getValue("rate_us_date"))) {
+                    if (x1_2.a(15, prefs13.getString("rate_us_date"))) {
                         showRateUsDialog(this);
                     }
                     break;
                 case "2":
-                    if (x1_2.a(30, prefs13.getValue("rate_us_date"))) {
+                    if (x1_2.a(30, prefs13.getString("rate_us_date"))) {
                         showRateUsDialog(this);
                     }
                     break;
@@ -200,7 +200,7 @@ public class EarnInterest extends BaseActivity {
         // Unlike the other codes, 403 is not reset, because the activity finishes right away.
         if (pendingAction == 403) {
             // Same result shape as home, logout and quit; only the message differs.
-            setResult(102, ExtrasBuilder.buildResultIntent(prefs13, "goingToOtherActivity", "1", "message", "do_nothing"));
+            setResult(102, ExtrasBuilder.build(prefs13, "goingToOtherActivity", "1", "message", "do_nothing"));
             finish();
         }
     }
@@ -215,16 +215,16 @@ public class EarnInterest extends BaseActivity {
     }
 
     @Override
-    public final void onEventReceived(MessageEvent event) {
+    public final void onBusEvent(ActivityResult event) {
         // Both 103 and 999 are handled here, while the orders screen reacts only to 999. Messages
         // other than logout or quit are ignored.
-        if (event.code == 103 || event.code == 999) {
-            String string = InputUtils.getString(event.payload, "message");
+        if (event.getResultCode() == 103 || event.getResultCode() == 999) {
+            String string = InputUtils.getString(event.getData(), "message");
             if (string.equals("logout")) {
-                setResult(102, ExtrasBuilder.buildResultIntent(prefs13, "goingToOtherActivity", "1", "message", "logout"));
+                setResult(102, ExtrasBuilder.build(prefs13, "goingToOtherActivity", "1", "message", "logout"));
                 finish();
             } else if (string.equals("quit")) {
-                setResult(102, ExtrasBuilder.buildResultIntent(prefs13, "goingToOtherActivity", "1", "message", "quit"));
+                setResult(102, ExtrasBuilder.build(prefs13, "goingToOtherActivity", "1", "message", "quit"));
                 finish();
             }
         }
@@ -242,15 +242,15 @@ public class EarnInterest extends BaseActivity {
         scale = getIntent().getIntExtra("scale", 0);
         setupToolbar(false);
         createGeneralDialog(this);
-        setToolbarTitle(getResources().getString(R.string.staticEarnInterest));
-        api = ApiClient.getService(getApplicationContext());
+        setTitle(getResources().getString(R.string.staticEarnInterest));
+        api = ApiClient.create(getApplicationContext());
 
         setToolbarIcon("0");
 
         loaderIcon = findViewById(R.id.loaderIcon);
         // Populate the recycler view
         RecyclerView recyclerView = findViewById(R.id.earn_int_recycler);
-        GridLayoutManager gridManager = new GridLayoutManager(3);
+        GridLayoutManager gridManager = new GridLayoutManager(this, 3);
         recyclerView.setLayoutManager(gridManager);
         interestAdapter = new EarnInterestAdapter(interestDetails, this);
         recyclerView.setAdapter(interestAdapter);
@@ -276,15 +276,15 @@ public class EarnInterest extends BaseActivity {
         amountLayout.setHint(amountHint);
 
         // Time zone for showing dates, Asia/Kolkata when none is stored
-        String timeZone = prefs13.getValue("time_zone").equals("0") ? "Asia/Kolkata" : prefs13.getValue("time_zone");
+        String timeZone = prefs13.getString("time_zone").equals("0") ? "Asia/Kolkata" : prefs13.getString("time_zone");
 
         activeTitleText = findViewById(R.id.earn_int_active_title);
         activeRecycler = findViewById(R.id.earn_int_active_recycler);
         // The same adapter serves the orders screen with last argument 1. Here it gets 0.
         activeAdapter = new OrderListAdapter(activeDeposits, this, timeZone, fiat, scale, 0);
-        layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         activeRecycler.setLayoutManager(layoutManager);
-        activeRecycler.setItemAnimator(new ListItemAnimator());
+        activeRecycler.setItemAnimator(new DefaultItemAnimator());
         activeRecycler.setNestedScrollingEnabled(false);
         activeRecycler.setAdapter(activeAdapter);
         activeRecycler.setLayoutManager(layoutManager);
@@ -296,7 +296,7 @@ public class EarnInterest extends BaseActivity {
         // A failed image load is ignored and leaves the coin image as it was. The file name is the
         // lower-case coin plus ".png", e.g. "btc.png" for "BTC".
         try {
-            b_2.b(this).c(EarnInterest.this).q(x1_2.F(this) + coin.toLowerCase() + ".png").C(coinImage);
+            Glide.with(EarnInterest.this).load(x1_2.F(this) + coin.toLowerCase() + ".png").into(coinImage);
         } catch (Exception e) {
             // Do nothing
         }
@@ -320,22 +320,22 @@ public class EarnInterest extends BaseActivity {
         // on every resume.
         HashMap<String, String> map = InputUtils.showAndCreateMap(loaderIcon, 0);
         map.put("coin", coin);
-        api.getEarnInterestDetails("Bearer " + prefs13.getValue("authorized_oauth_token"), map).B(new EarnInterestResponseHandler(this, 0));
+        api.getEarnInterestDetails("Bearer " + prefs13.getString("authorized_oauth_token"), map).enqueue(new EarnInterestResponseHandler(this, 0));
 
         // "0" is the stored value for no cached wallet. When a wallet is cached, its balance shows
         // at once, ahead of the fresh request in onResume.
-        if (!prefs13.getValue("user_wallet").equals("0")) {
+        if (!prefs13.getString("user_wallet").equals("0")) {
             String walletString = null;
-            h_2 gson = new h_2();
+            Gson gson = new Gson();
             try {
-                String string = prefs13.getValue("user_wallet");
+                String string = prefs13.getString("user_wallet");
                 // If the cached string is not valid JSON, walletString stays null and is still
                 // handed to the parser.
                 JSONObject response = new JSONObject(string);
                 walletString = response.toString();
             } catch (JSONException ignored) {
             }
-            WalletV2Response user = gson.b(WalletV2Response.class, walletString);
+            WalletV2Response user = gson.fromJson(walletString, WalletV2Response.class);
             updateBalance(user);
         }
 
@@ -356,13 +356,13 @@ public class EarnInterest extends BaseActivity {
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            setResult(102, ExtrasBuilder.buildResultIntent(prefs13, "goingToOtherActivity", "1", "message", "do_nothing"));
+            setResult(102, ExtrasBuilder.build(prefs13, "goingToOtherActivity", "1", "message", "do_nothing"));
             finish();
         } else if (item.getItemId() == R.id.action_history) {
             vibrate();
             // Set before the launch. The orders screen forwards path EARN_INTEREST to its history
             // request.
-            prefs13.putValue("goingToOtherActivity", "1");
+            prefs13.putString("goingToOtherActivity", "1");
             Intent intent = new Intent(this, EarnInterestOrders.class);
             intent.putExtra("fiat", fiat);
             intent.putExtra("coin", coin);
@@ -389,7 +389,7 @@ public class EarnInterest extends BaseActivity {
         super.onResume();
 
         checkSecretPin();
-        trackEvent2("Earn interest");
+        trackEvent("Earn interest");
 
         fetchWalletBalance();
         fetchInterestDetails();

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * matching the event names given to postDeposit. m reads a status code from its result, while p
  * receives only a Throwable.
  */
-public final class EarnInterestCallback implements xk.g_2 {
+public final class EarnInterestCallback implements retrofit2.Callback {
     public final int variant;
     public final EarnInterest screen;
     public final HashMap params;
@@ -28,7 +28,7 @@ public final class EarnInterestCallback implements xk.g_2 {
     }
 
     @Override
-    public void m(xk.d_2 call, xk.s0_2 result) {
+    public void onResponse(retrofit2.Call call, retrofit2.Response result) {
         switch (variant) {
             case 0: {
                 EarnInterest earnInterest = this.screen;
@@ -36,16 +36,16 @@ public final class EarnInterestCallback implements xk.g_2 {
                 // usable again even when handleErrorResponse returns false.
                 earnInterest.loaderIcon.setVisibility(View.GONE);
                 earnInterest.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                int code = result.a.d;
+                int code = result.code();
                 // When handleErrorResponse returns false, nothing more happens here, including no
                 // tracking event.
-                if (earnInterest.handleErrorResponse(code, result.c)) {
+                if (earnInterest.handleErrorResponse(code, result.errorBody())) {
                     String message = "";
                     // Both 200 and 201 count as success.
                     if (!(code == 200 || code == 201)) {
                         if (code != 422) {
                             try {
-                                JSONObject g2 = new JSONObject(result.c.u());
+                                JSONObject g2 = new JSONObject(result.errorBody().string());
                                 message = g2.getJSONObject("error").getString("message");
                                 earnInterest.showErrorDialog(R.drawable.ic_notification_message, earnInterest.getResources().getString(R.string.app_name),
                                         message, earnInterest.getResources().getString(R.string.btnOk));
@@ -55,7 +55,7 @@ public final class EarnInterestCallback implements xk.g_2 {
                             }
                         } else {
                             try {
-                                JSONObject errorJson = new JSONObject(result.c.u());
+                                JSONObject errorJson = new JSONObject(result.errorBody().string());
                                 // A 422 body carries per-field lists, and only the first message
                                 // of the first field is shown. For example,
                                 // {"error":{"errors":{"amount":["too low"]}}} shows "too low".
@@ -70,7 +70,7 @@ public final class EarnInterestCallback implements xk.g_2 {
                     } else {
                         // pendingAction is set to 201 even when the code was 200.
                         earnInterest.pendingAction = 201;
-                        EarnOrderResponse earnOrderResponse = (EarnOrderResponse) result.b;
+                        EarnOrderResponse earnOrderResponse = (EarnOrderResponse) result.body();
                         message = earnOrderResponse.getMessage();
                         earnInterest.showErrorDialog(R.drawable.ic_baseline_check_circle, earnInterest.getResources().getString(R.string.app_name),
                                 message, earnInterest.getResources().getString(R.string.btnOk));
@@ -89,7 +89,7 @@ public final class EarnInterestCallback implements xk.g_2 {
                     // params is the constructor's map and is modified in place, so each reply
                     // overwrites status_code and message. The message is upper-cased and may be
                     // the localized generic error text.
-                    params.put("status_code", String.valueOf(result.a.d));
+                    params.put("status_code", String.valueOf(result.code()));
                     params.put("message", message.toUpperCase());
                     EarnInterest.postDeposit(earnInterest, "Earn interest order placed", params);
                 }
@@ -99,9 +99,9 @@ public final class EarnInterestCallback implements xk.g_2 {
                 EarnInterest earnInterest = this.screen;
                 earnInterest.loaderIcon.setVisibility(View.GONE);
                 earnInterest.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                int code = result.a.d;
+                int code = result.code();
                 String message = "";
-                if (earnInterest.handleErrorResponse(code, result.c)) {
+                if (earnInterest.handleErrorResponse(code, result.errorBody())) {
                     if (!(code == 200 || code == 201)) {
                         // errorJson is declared outside the try so the fallback can read it. If
                         // the body never parsed, it is still null, the fallback throws, and the
@@ -109,7 +109,7 @@ public final class EarnInterestCallback implements xk.g_2 {
                         JSONObject errorJson = null;
                         if (code != 422) {
                             try {
-                                errorJson = new JSONObject(result.c.u());
+                                errorJson = new JSONObject(result.errorBody().string());
                                 message = errorJson.getJSONObject("error").getString("message");
                                 earnInterest.showErrorDialog(R.drawable.ic_notification_message, earnInterest.getResources().getString(R.string.app_name),
                                         message, earnInterest.getResources().getString(R.string.btnOk));
@@ -134,7 +134,7 @@ public final class EarnInterestCallback implements xk.g_2 {
                             }
                         } else {
                             try {
-                                errorJson = new JSONObject(result.c.u());
+                                errorJson = new JSONObject(result.errorBody().string());
                                 String errorField = errorJson.getJSONObject("error").getJSONObject("errors").names().getString(0);
                                 message = errorJson.getJSONObject("error").getJSONObject("errors").getJSONArray(errorField).get(0).toString();
                                 earnInterest.showErrorSnackbar(message);
@@ -153,7 +153,7 @@ public final class EarnInterestCallback implements xk.g_2 {
                             }
                         }
                     } else {
-                        GenericResponse genericResponse = (GenericResponse) result.b;
+                        GenericResponse genericResponse = (GenericResponse) result.body();
                         message = genericResponse.getMessage();
                         earnInterest.showErrorDialog(R.drawable.ic_baseline_check_circle, earnInterest.getResources().getString(R.string.app_name),
                                 message, earnInterest.getResources().getString(R.string.btnOk));
@@ -163,7 +163,7 @@ public final class EarnInterestCallback implements xk.g_2 {
                         earnInterest.fetchInterestDetails();
                     }
 
-                    params.put("status_code", String.valueOf(result.a.d));
+                    params.put("status_code", String.valueOf(result.code()));
                     params.put("message", message.toUpperCase());
                     EarnInterest.postDeposit(earnInterest, "Earn interest order pre-closed", params);
                 }
@@ -174,7 +174,7 @@ public final class EarnInterestCallback implements xk.g_2 {
     }
 
     @Override
-    public void p(xk.d_2 call, Throwable t) {
+    public void onFailure(retrofit2.Call call, Throwable t) {
         switch (variant) {
             case 0:
                 EarnInterest earnInterest = this.screen;

@@ -1,5 +1,6 @@
 package com.norvotor.unocoinwallet;
 
+import intents.ExtrasBuilder;
 import android.text.Html;
 import android.view.View;
 import android.widget.EditText;
@@ -8,8 +9,7 @@ import com.norvotor.unocoinwallet.app.BaseActivity;
 
 import java.util.HashMap;
 
-import helpers.ExtrasBuilder;
-import utils.InputUtils;
+import formhelpers.InputUtils;
 
 /**
  * Handles every button on the deposit screen, with actionId picking the action: 0 and 1 step the
@@ -32,11 +32,11 @@ public final class EarnInterestClickListener implements View.OnClickListener {
         switch (i) {
             case 0:
                 int defaultValueDecrease = EarnInterest.DEFAULT_VALUE;
-                earnInterest.recordClick();
+                earnInterest.vibrate();
                 // Both bounds at zero means no tenure range is set, so stepping is refused with an
                 // alert.
                 if (earnInterest.minTenure == 0 && earnInterest.maxTenure == 0) {
-                    earnInterest.showAlertDialog(R.drawable.ic_notification_message, earnInterest.getResources().getString(R.string.app_name), earnInterest.getResources().getString(R.string.staticValidTenure_error), earnInterest.getResources().getString(R.string.btnOk));
+                    earnInterest.showErrorDialog(R.drawable.ic_notification_message, earnInterest.getResources().getString(R.string.app_name), earnInterest.getResources().getString(R.string.staticValidTenure_error), earnInterest.getResources().getString(R.string.btnOk));
                     return;
                 }
                 // An empty field is set to minTenure rather than stepped.
@@ -49,7 +49,7 @@ public final class EarnInterestClickListener implements View.OnClickListener {
                     // there.
                     if (Integer.parseInt(earnInterest.daysEdit.getText().toString().trim()) < earnInterest.minTenure || Integer.parseInt(earnInterest.daysEdit.getText().toString().trim()) > earnInterest.maxTenure) {
                         earnInterest.daysEdit.setText(Html.fromHtml(String.valueOf(earnInterest.minTenure)));
-                        UiUtils.moveCursorToEnd(earnInterest.daysEdit);
+                        UiUtils.INSTANCE.moveCursorToEnd(earnInterest.daysEdit);
                     }
                     // Never goes below minTenure. With min 7, "10" becomes "9", but "7" is left as
                     // it is.
@@ -59,13 +59,13 @@ public final class EarnInterestClickListener implements View.OnClickListener {
                     earnInterest.daysEdit.setText(Html.fromHtml(String.valueOf(Integer.parseInt(earnInterest.daysEdit.getText().toString().trim()) - 1)));
                     editText = earnInterest.daysEdit;
                 }
-                UiUtils.moveCursorToEnd(editText);
+                UiUtils.INSTANCE.moveCursorToEnd(editText);
                 return;
             case 1:
                 int defaultValueIncrease = EarnInterest.DEFAULT_VALUE;
-                earnInterest.recordClick();
+                earnInterest.vibrate();
                 if (earnInterest.minTenure == 0 && earnInterest.maxTenure == 0) {
-                    earnInterest.showAlertDialog(R.drawable.ic_notification_message, earnInterest.getResources().getString(R.string.app_name), earnInterest.getResources().getString(R.string.staticValidTenure_error), earnInterest.getResources().getString(R.string.btnOk));
+                    earnInterest.showErrorDialog(R.drawable.ic_notification_message, earnInterest.getResources().getString(R.string.app_name), earnInterest.getResources().getString(R.string.staticValidTenure_error), earnInterest.getResources().getString(R.string.btnOk));
                     return;
                 }
                 if (earnInterest.daysEdit.getText().toString().trim().isEmpty()) {
@@ -76,7 +76,7 @@ public final class EarnInterestClickListener implements View.OnClickListener {
                     // 30, "40" becomes "7" and then "8".
                     if (Integer.parseInt(earnInterest.daysEdit.getText().toString().trim()) < earnInterest.minTenure || Integer.parseInt(earnInterest.daysEdit.getText().toString().trim()) > earnInterest.maxTenure) {
                         earnInterest.daysEdit.setText(Html.fromHtml(String.valueOf(earnInterest.minTenure)));
-                        UiUtils.moveCursorToEnd(earnInterest.daysEdit);
+                        UiUtils.INSTANCE.moveCursorToEnd(earnInterest.daysEdit);
                     }
                     // Never goes above maxTenure. With max 30, "30" is left as it is.
                     if (Integer.parseInt(earnInterest.daysEdit.getText().toString().trim()) + 1 > earnInterest.maxTenure) {
@@ -85,11 +85,11 @@ public final class EarnInterestClickListener implements View.OnClickListener {
                     earnInterest.daysEdit.setText(Html.fromHtml(String.valueOf(Integer.parseInt(earnInterest.daysEdit.getText().toString().trim()) + 1)));
                     editText = earnInterest.daysEdit;
                 }
-                UiUtils.moveCursorToEnd(editText);
+                UiUtils.INSTANCE.moveCursorToEnd(editText);
                 return;
             case 2:
                 int defaultValueToggle = EarnInterest.DEFAULT_VALUE;
-                earnInterest.recordClick();
+                earnInterest.vibrate();
                 // pendingFlag drives the check box icon here and the auto_renewal value sent on
                 // submit, so both must change together.
                 if (earnInterest.pendingFlag) {
@@ -103,31 +103,31 @@ public final class EarnInterestClickListener implements View.OnClickListener {
                 }
             case 3:
                 int defaultValueReset = EarnInterest.DEFAULT_VALUE;
-                earnInterest.recordClick();
+                earnInterest.vibrate();
                 // Clears the amount, selects rate index 0 and turns auto renewal off, matching the
                 // icon set below.
                 earnInterest.selectedId = 0;
                 earnInterest.amountEdit.setText("");
-                earnInterest.selectRate(0);
+                earnInterest.selectInterest(0);
                 earnInterest.pendingFlag = false;
                 earnInterest.autoCheckText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_baseline_check_box_blank, 0, 0, 0);
                 BaseActivity.hideKeyboard(earnInterest);
                 return;
             case 4:
                 int defaultValueBack = EarnInterest.DEFAULT_VALUE;
-                earnInterest.recordClick();
+                earnInterest.vibrate();
                 // Result code 102 and its extras are set before finish() so the caller receives
                 // them.
-                earnInterest.setResult(102, ExtrasBuilder.buildIntent(earnInterest.prefs, "goingToOtherActivity", "1", "message", "navigate_to_wallet"));
+                earnInterest.setResult(102, ExtrasBuilder.build(earnInterest.prefs, "goingToOtherActivity", "1", "message", "navigate_to_wallet"));
                 earnInterest.finish();
                 return;
             default:
                 int defaultValueSubmit = EarnInterest.DEFAULT_VALUE;
                 BaseActivity.hideKeyboard(earnInterest);
-                earnInterest.recordClick();
+                earnInterest.vibrate();
                 // This reduces to selectedDetails being null; without a selected rate there are no
                 // bounds, so submit does nothing.
-                if ((earnInterest.amountEdit.getText() == null && earnInterest.selectedDetails == null) || earnInterest.selectedDetails == null) {
+                if ((earnInterest.amountEdit.getText() == null && earnInterest.detailsResponse == null) || earnInterest.detailsResponse == null) {
                     return;
                 }
                 if (InputUtils.isEmpty(earnInterest.amountEdit)) {
@@ -136,7 +136,7 @@ public final class EarnInterestClickListener implements View.OnClickListener {
                 }
                 // Commas are stripped before parsing, so "1,500.5" is read as 1500.5. Both bounds
                 // are inclusive.
-                if (Double.parseDouble(earnInterest.amountEdit.getText().toString().replace(",", "")) < Double.parseDouble(earnInterest.selectedDetails.getMin_deposit_usdt_amount()) || Double.parseDouble(earnInterest.amountEdit.getText().toString().replace(",", "")) > Double.parseDouble(earnInterest.selectedDetails.getMax_deposit_usdt_amount())) {
+                if (Double.parseDouble(earnInterest.amountEdit.getText().toString().replace(",", "")) < Double.parseDouble(earnInterest.detailsResponse.getMin_deposit_usdt_amount()) || Double.parseDouble(earnInterest.amountEdit.getText().toString().replace(",", "")) > Double.parseDouble(earnInterest.detailsResponse.getMax_deposit_usdt_amount())) {
                     earnInterest.showErrorSnackbar(earnInterest.getResources().getString(R.string.validDepositAmount_error));
                     return;
                 }

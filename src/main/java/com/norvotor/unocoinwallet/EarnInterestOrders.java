@@ -5,19 +5,19 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResult;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.adapters.OrderListAdapter;
-import animation.ListItemAnimator;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import app.callbacks.UiCallbacks;
-import events.MessageEvent;
 import formhelpers.InputUtils;
 import intents.ExtrasBuilder;
 import api.ApiClient;
-import network.ApiService;
-import storage.PreferenceStore;
+import api.WalletApi;
+import prefs.PreferenceStore;
 
 import com.norvotor.unocoinwallet.app.BaseActivity;
 import com.norvotor.unocoinwallet.responses.earn_interest.ActiveEarnInterestResponse;
@@ -46,7 +46,7 @@ public class EarnInterestOrders extends BaseActivity {
     public OrderListAdapter ordersAdapter;
     public LinearLayoutManager layoutManager;
     public PreferenceStore prefs14;
-    public ApiService api;
+    public WalletApi api;
     public boolean isFirstPage = true;
     public int pendingAction = 0, depositId = -1, selectedPosition = -1;
 
@@ -60,27 +60,27 @@ public class EarnInterestOrders extends BaseActivity {
             getWindow().setFlags(16, 16);
             HashMap<String, String> map = InputUtils.showAndCreateMap(loaderIcon, 0);
             map.put("id", String.valueOf(depositId));
-            api.preCloseEarnInterest("Bearer " + prefs14.getValue("authorized_oauth_token"), map).B(new EarnInterestOrdersCallback(this, 1));
+            api.preCloseEarnInterest("Bearer " + prefs14.getString("authorized_oauth_token"), map).enqueue(new EarnInterestOrdersCallback(this, 1));
         }
     }
 
     public final void fetchOrders() {
         loaderIcon.setVisibility(View.VISIBLE);
         // Sends path, coin and currentPage. currentPage must already hold the page wanted.
-        api.getTransactionHistory(UiUtils.appendStoredValue(prefs14, "authorized_oauth_token", new StringBuilder("Bearer ")), path, coin, String.valueOf(currentPage))
-                .B(new EarnInterestOrdersCallback(this, 0));
+        api.getTransactionHistory(UiUtils.INSTANCE.appendStoredValue(prefs14, "authorized_oauth_token", new StringBuilder("Bearer ")), path, coin, String.valueOf(currentPage))
+                .enqueue(new EarnInterestOrdersCallback(this, 0));
     }
 
     @Override
-    public final void onEventReceived(MessageEvent event) {
-        if (event.code == 999) {
-            String string = InputUtils.getString(event.payload, "message");
+    public final void onBusEvent(ActivityResult event) {
+        if (event.getResultCode() == 999) {
+            String string = InputUtils.getString(event.getData(), "message");
             if (string.equals("logout")) {
                 // Result code 103 here, 102 on the main earn screen.
-                setResult(103, ExtrasBuilder.buildResultIntent(prefs14, "goingToOtherActivity", "1", "message", "logout"));
+                setResult(103, ExtrasBuilder.build(prefs14, "goingToOtherActivity", "1", "message", "logout"));
                 finish();
             } else if (string.equals("quit")) {
-                setResult(103, ExtrasBuilder.buildResultIntent(prefs14, "goingToOtherActivity", "1", "message", "quit"));
+                setResult(103, ExtrasBuilder.build(prefs14, "goingToOtherActivity", "1", "message", "quit"));
                 finish();
             }
         }
@@ -98,12 +98,12 @@ public class EarnInterestOrders extends BaseActivity {
         scale = getIntent().getIntExtra("scale", 0);
         setupToolbar(false);
         createGeneralDialog(this);
-        setToolbarTitle(getResources().getString(R.string.staticTransactionHistory));
-        api = ApiClient.getService(getApplicationContext());
+        setTitle(getResources().getString(R.string.staticTransactionHistory));
+        api = ApiClient.create(getApplicationContext());
 
         setToolbarIcon("0");
         // Time zone for showing dates, Asia/Kolkata when none is stored
-        String timeZone = prefs14.getValue("time_zone").equals("0") ? "Asia/Kolkata" : prefs14.getValue("time_zone");
+        String timeZone = prefs14.getString("time_zone").equals("0") ? "Asia/Kolkata" : prefs14.getString("time_zone");
 
         refreshLayout = findViewById(R.id.swipe_container);
         loaderIcon = findViewById(R.id.loaderIcon);
@@ -112,16 +112,16 @@ public class EarnInterestOrders extends BaseActivity {
 
         ordersRecycler = findViewById(R.id.wallet_history_list_recycler);
         ordersAdapter = new OrderListAdapter(orders, this, timeZone, fiat, scale, 1);
-        layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         ordersRecycler.setLayoutManager(layoutManager);
-        ordersRecycler.setItemAnimator(new ListItemAnimator());
+        ordersRecycler.setItemAnimator(new DefaultItemAnimator());
         ordersRecycler.setNestedScrollingEnabled(false);
         ordersRecycler.setAdapter(ordersAdapter);
         ordersRecycler.setLayoutManager(layoutManager);
 
         // Pull-to-refresh starts disabled, though its listener is attached below.
         refreshLayout.setEnabled(false);
-        ordersRecycler.j(new PaginationScrollListener(this, 2));
+        ordersRecycler.addOnScrollListener(new PaginationScrollListener(this, 2));
 
         refreshLayout.setOnRefreshListener(new UiCallbacks(this, 15));
 
@@ -133,7 +133,7 @@ public class EarnInterestOrders extends BaseActivity {
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            setResult(103, ExtrasBuilder.buildResultIntent(prefs14, "goingToOtherActivity", "1", "message", "do_nothing"));
+            setResult(103, ExtrasBuilder.build(prefs14, "goingToOtherActivity", "1", "message", "do_nothing"));
             finish();
         }
         return super.onOptionsItemSelected(item);

@@ -14,7 +14,7 @@ import okhttp3.Response;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class EarnInterestOrdersCallback implements xk.g_2 {
+public final class EarnInterestOrdersCallback implements retrofit2.Callback {
     public final int mode;
     public final EarnInterestOrders orders;
     public EarnInterestOrdersCallback(EarnInterestOrders orders, int mode) {
@@ -23,7 +23,7 @@ public final class EarnInterestOrdersCallback implements xk.g_2 {
     }
 
     @Override
-    public final void m(xk.d_2 call, xk.s0_2 result) {
+    public final void onResponse(retrofit2.Call call, retrofit2.Response result) {
         switch (mode) {
             case 0: {
                 EarnInterestOrders ctx = orders;
@@ -31,26 +31,26 @@ public final class EarnInterestOrdersCallback implements xk.g_2 {
                 ctx.loaderIcon.setVisibility(View.GONE);
                 ctx.refreshLayout.setEnabled(true);
 
-                Response dcResponse = result.a;
-                Headers headers = dcResponse.f;
-                Integer statusCode = dcResponse.d;
+                Response dcResponse = result.raw();
+                Headers headers = dcResponse.headers();
+                Integer statusCode = dcResponse.code();
 
-                if (ctx.handleErrorResponse(statusCode, result.c)) {
+                if (ctx.handleErrorResponse(statusCode, result.errorBody())) {
                     if (statusCode == 200 ||
                             statusCode == 201) {
 
-                        if (headers.a("tz") != null) {
-                            ctx.preferences.D(
-                                    "time_zone", headers.a("tz")
+                        if (headers.get("tz") != null) {
+                            ctx.prefs14.putString(
+                                    "time_zone", headers.get("tz")
                             );
                         }
 
-                        TransactionResponse response = (TransactionResponse)result.b;
+                        TransactionResponse response = (TransactionResponse)result.body();
 
                         Objects.requireNonNull(response);
 
                         ctx.orders.addAll(response.getData());
-                        ctx.ordersAdapter.g(ctx.orders.size(), response.getData().size());
+                        ctx.ordersAdapter.notifyItemRangeInserted(ctx.orders.size(), response.getData().size());
 
                         ctx.isFirstPage = true;
 
@@ -64,7 +64,7 @@ public final class EarnInterestOrdersCallback implements xk.g_2 {
                     } else {
                         try {
                             JSONObject jsonObject =
-                                    new JSONObject(result.c.u());
+                                    new JSONObject(result.errorBody().string());
 
                             ctx.showErrorDialog(
                                     R.drawable.ic_notification_message,
@@ -91,17 +91,17 @@ public final class EarnInterestOrdersCallback implements xk.g_2 {
                 ctx.getWindow().clearFlags(
                         android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
-                Response dcResponse = result.a;
-                Integer statusCode = dcResponse.d;
+                Response dcResponse = result.raw();
+                Integer statusCode = dcResponse.code();
 
-                if (ctx.handleErrorResponse(statusCode, result.c)) {
+                if (ctx.handleErrorResponse(statusCode, result.errorBody())) {
                     if (statusCode == 200 ||
                             statusCode == 201) {
                         ctx.showErrorDialog(
                                 R.drawable.ic_baseline_check_circle,
                                 ctx.getResources().getString(R.string.app_name),
 
-                                ((GenericResponse) result.b).getMessage(),
+                                ((GenericResponse) result.body()).getMessage(),
 
                                 ctx.getResources().getString(R.string.btnOk)
                         );
@@ -112,12 +112,12 @@ public final class EarnInterestOrdersCallback implements xk.g_2 {
                                 getEarn_interest_deposit_order().
                                 setSub_status(91);
 
-                        ctx.ordersAdapter.d(ctx.selectedPosition);
+                        ctx.ordersAdapter.notifyItemChanged(ctx.selectedPosition);
                     } else if (statusCode == 422) {
                         JSONObject jsonObject = null;
 
                         try {
-                            jsonObject = new JSONObject(result.c.u());
+                            jsonObject = new JSONObject(result.errorBody().string());
 
                             JSONArray jsonKeys = jsonObject.
                                     getJSONObject("error").
@@ -147,7 +147,7 @@ public final class EarnInterestOrdersCallback implements xk.g_2 {
                     } else {
                         JSONObject jsonObject = null;
                         try {
-                            jsonObject = new JSONObject(result.c.u());
+                            jsonObject = new JSONObject(result.errorBody().string());
 
                             ctx.showErrorDialog(
                                     R.drawable.ic_notification_message,
@@ -184,7 +184,7 @@ public final class EarnInterestOrdersCallback implements xk.g_2 {
     }
 
     @Override
-    public final void p(xk.d_2 call, Throwable t) {
+    public final void onFailure(retrofit2.Call call, Throwable t) {
         switch (mode) {
             case 0: {
                 EarnInterestOrders ctx = orders;

@@ -17,7 +17,7 @@ import okhttp3.ResponseBody;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class EarnInterestResponseHandler implements xk.g_2 {
+public final class EarnInterestResponseHandler implements retrofit2.Callback {
     public final int type;
     public final EarnInterest activity;
 
@@ -26,11 +26,11 @@ public final class EarnInterestResponseHandler implements xk.g_2 {
         this.activity = earnInterest;
     }
 
-    private final void ignoreFailure(xk.d_2 apiCall, Throwable th) {
+    private final void ignoreFailure(retrofit2.Call apiCall, Throwable th) {
     }
 
     @Override
-    public final void p(xk.d_2 apiCall, Throwable th) {
+    public final void onFailure(retrofit2.Call apiCall, Throwable th) {
         switch (this.type) {
             case 1:
                 return;
@@ -43,40 +43,40 @@ public final class EarnInterestResponseHandler implements xk.g_2 {
     }
 
     @Override
-    public final void m(xk.d_2 apiCall, xk.s0_2 result) {
+    public final void onResponse(retrofit2.Call apiCall, retrofit2.Response result) {
         switch (this.type) {
             case 0: {
                 EarnInterest earnInterest = this.activity;
                 ArrayList arrayList = earnInterest.interestDetails;
                 earnInterest.loaderIcon.setVisibility(8);
-                Response response = result.a;
-                int code = response.d;
-                Integer statusCode = response.d;
-                ResponseBody responseBody = result.c;
+                Response response = result.raw();
+                int code = response.code();
+                Integer statusCode = response.code();
+                ResponseBody responseBody = result.errorBody();
                 if (!earnInterest.handleErrorResponse(statusCode, responseBody)) {
                     return;
                 }
                 if (code == 200 || code == 201) {
-                    EarnInterestDetailsResponse earnInterestDetailsResponse = (EarnInterestDetailsResponse) result.b;
-                    earnInterest.selectedDetails = earnInterestDetailsResponse;
+                    EarnInterestDetailsResponse earnInterestDetailsResponse = (EarnInterestDetailsResponse) result.body();
+                    earnInterest.detailsResponse = earnInterestDetailsResponse;
                     Objects.requireNonNull(earnInterestDetailsResponse);
                     arrayList.addAll(earnInterestDetailsResponse.getInterest_details());
-                    earnInterest.interestAdapter.g(0, arrayList.size());
-                    earnInterest.selectPlan(0);
+                    earnInterest.interestAdapter.notifyItemRangeInserted(0, arrayList.size());
+                    earnInterest.selectInterest(0);
                     TextView textView = earnInterest.minDepositText;
-                    UiUtils.appendHtml(new StringBuilder().append(earnInterest.getResources().getString(R.string.lblMinimum)).append(" ").append(earnInterest.selectedDetails.getMin_deposit_usdt_amount()).append(" ").append(earnInterest.coin).append(" | ").append(earnInterest.getResources().getString(R.string.lblMaximum)).append(" ").append(earnInterest.selectedDetails.getMax_deposit_usdt_amount()).append(" "), earnInterest.coin, textView);
+                    UiUtils.INSTANCE.appendHtml(new StringBuilder().append(earnInterest.getResources().getString(R.string.lblMinimum)).append(" ").append(earnInterest.detailsResponse.getMin_deposit_usdt_amount()).append(" ").append(earnInterest.coin).append(" | ").append(earnInterest.getResources().getString(R.string.lblMaximum)).append(" ").append(earnInterest.detailsResponse.getMax_deposit_usdt_amount()).append(" "), earnInterest.coin, textView);
                 } else if (code == 403) {
                     try {
-                        String string = new JSONObject(responseBody.u()).getJSONObject("error").getString("message");
+                        String string = new JSONObject(responseBody.string()).getJSONObject("error").getString("message");
                         earnInterest.pendingAction = code;
-                        earnInterest.showMessageDialog(R.drawable.ic_notification_message, earnInterest.getResources().getString(R.string.app_name), string, earnInterest.getResources().getString(R.string.btnOk));
+                        earnInterest.showErrorDialog(R.drawable.ic_notification_message, earnInterest.getResources().getString(R.string.app_name), string, earnInterest.getResources().getString(R.string.btnOk));
                     } catch (Exception e) {
                         earnInterest.showErrorSnackbar(earnInterest.getResources().getString(R.string.somethingWentWrong_error));
                     }
                 } else {
                     // Show the first message of the first field in "error.errors"
                     try {
-                        JSONObject jSONObject = new JSONObject(responseBody.u());
+                        JSONObject jSONObject = new JSONObject(responseBody.string());
                         JSONArray names = jSONObject.getJSONObject("error").getJSONObject("errors").names();
                         earnInterest.showErrorSnackbar(jSONObject.getJSONObject("error").getJSONObject("errors").getJSONArray(names.getString(0)).get(0).toString());
                     } catch (Exception e) {
@@ -86,15 +86,15 @@ public final class EarnInterestResponseHandler implements xk.g_2 {
                 return;
             }
             case 1: {
-                Object data = result.b;
-                Headers headers = result.a.f;
-                int code2 = result.a.d;
+                Object data = result.body();
+                Headers headers = result.headers();
+                int code2 = result.code();
                 EarnInterest earnInterest2 = this.activity;
-                if (earnInterest2.handleErrorResponse(code2, result.c) && (code2 == 200 || code2 == 201)) {
-                    if (headers.a("tz") != null) {
-                        earnInterest2.prefs13.D("time_zone", headers.a("tz"));
+                if (earnInterest2.handleErrorResponse(code2, result.errorBody()) && (code2 == 200 || code2 == 201)) {
+                    if (headers.get("tz") != null) {
+                        earnInterest2.prefs13.putString("time_zone", headers.get("tz"));
                     }
-                    UiUtils.saveAsJson(data, earnInterest2.prefs13, "user_wallet");
+                    UiUtils.INSTANCE.saveAsJson(data, earnInterest2.prefs13, "user_wallet");
                     earnInterest2.updateBalance((WalletV2Response) data);
                     return;
                 }
@@ -103,23 +103,23 @@ public final class EarnInterestResponseHandler implements xk.g_2 {
             default: {
                 EarnInterest earnInterest3 = this.activity;
                 earnInterest3.loaderIcon.setVisibility(8);
-                int d = result.a.d;
+                int d = result.code();
                 if (d == 200) {
                     int size = earnInterest3.activeDeposits.size();
                     earnInterest3.activeDeposits.clear();
-                    for (int i2 = 0; i2 < ((List) result.b).size(); i2++) {
-                        if (((ActiveEarnInterestResponse) ((List) result.b).get(i2)).getStatus().equals("Active")) {
-                            earnInterest3.activeDeposits.add((ActiveEarnInterestResponse) ((List) result.b).get(i2));
+                    for (int i2 = 0; i2 < ((List) result.body()).size(); i2++) {
+                        if (((ActiveEarnInterestResponse) ((List) result.body()).get(i2)).getStatus().equals("Active")) {
+                            earnInterest3.activeDeposits.add((ActiveEarnInterestResponse) ((List) result.body()).get(i2));
                         }
                     }
                     if (earnInterest3.activeDeposits.isEmpty()) {
                         earnInterest3.activeRecycler.setVisibility(8);
-                        earnInterest3.activeDepositsTitle.setVisibility(8);
+                        earnInterest3.activeTitleText.setVisibility(8);
                     } else {
                         earnInterest3.activeRecycler.setVisibility(0);
-                        earnInterest3.activeDepositsTitle.setVisibility(0);
+                        earnInterest3.activeTitleText.setVisibility(0);
                     }
-                    earnInterest3.activeAdapter.f(Math.max(size, earnInterest3.activeDeposits.size()));
+                    earnInterest3.activeAdapter.notifyItemRangeChanged(0, Math.max(size, earnInterest3.activeDeposits.size()));
                     return;
                 }
                 return;

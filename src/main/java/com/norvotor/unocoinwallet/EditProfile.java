@@ -4,16 +4,16 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.activity.result.ActivityResult;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.ConfigurableAdapter;
-import calls.ApiCall;
-import events.MessageEvent;
+import retrofit2.Call;
 import formhelpers.InputUtils;
 import intents.ExtrasBuilder;
 import api.ApiClient;
-import network.ApiService;
+import api.WalletApi;
 import prefs.PreferenceStore;
 
 import com.norvotor.unocoinwallet.app.BaseActivity;
@@ -33,14 +33,14 @@ public class EditProfile extends BaseActivity {
 
     public final ArrayList<MoreMenuModel> MENU = new ArrayList<>();
     public PreferenceStore session;
-    public ApiService apiService;
+    public WalletApi apiService;
     public RecyclerView menuView;
     public ConfigurableAdapter menuViewAdapter;
     public UserDetailsResponse userDetails;
     public JSONArray servicesAvailable;
     public String page;
     public GifImageView loaderIcon;
-    public ApiCall pendingCall;
+    public Call pendingCall;
     public boolean isVerified = false, is2faEnabled = false, canChangeEmail = false;
     public Integer emailVerified = 0;
     public int statusCode = 0;
@@ -73,7 +73,7 @@ public class EditProfile extends BaseActivity {
 
         menuView = findViewById(R.id.editProfileRecycler);
 
-        menuView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        menuView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
         // The adapter is handed MENU itself, so any later add, set or remove on MENU must be
         // followed by refresh for the list to match.
@@ -159,11 +159,8 @@ public class EditProfile extends BaseActivity {
 
             // If the cached profile is not valid JSON, the exception is swallowed and userDetails
             // stays null. applyUserDetails then returns without touching the menu.
-            com.google.gson.h_2 gson = new com.google.gson.h_2();
-            userDetails = gson.b(
-                UserDetailsResponse.class,
-                new JSONObject(session.getString("user_profile")).toString()
-            );
+            com.google.gson.Gson gson = new com.google.gson.Gson();
+            userDetails = gson.fromJson(new JSONObject(session.getString("user_profile")).toString(), UserDetailsResponse.class);
 
         } catch (JSONException e) {
 
@@ -199,16 +196,13 @@ public class EditProfile extends BaseActivity {
 
         for (int i = 0; i < servicesAvailable.length(); i++) {
 
-            com.google.gson.h_2 gson = new com.google.gson.h_2();
+            com.google.gson.Gson gson = new com.google.gson.Gson();
 
             // A malformed entry skips only that one service, and the rest of the list is still
             // read.
             try {
 
-                ServiceAvailable serviceAvailable = gson.b(
-                    ServiceAvailable.class,
-                    servicesAvailable.getJSONObject(i).toString()
-                );
+                ServiceAvailable serviceAvailable = gson.fromJson(servicesAvailable.getJSONObject(i).toString(), ServiceAvailable.class);
 
                 // A PROFILE_SETTING status of 0 turns off every profile edit at once and stops
                 // scanning the remaining services.
@@ -332,7 +326,7 @@ public class EditProfile extends BaseActivity {
         checkSecretPin();
 
         if (!page.equals("profile")) {
-            trackEvent2("Security");
+            trackEvent("Security");
         }
 
         loaderIcon.setVisibility(View.VISIBLE);
@@ -342,14 +336,14 @@ public class EditProfile extends BaseActivity {
         pendingCall = apiService.getUserDetails("Bearer " + session.getString(
             "authorized_oauth_token"
         ));
-        pendingCall.enqueue(new EditProfileResponseHandler(this, 0));
+        pendingCall.enqueue(new ProfileCallback(this, 0));
     }
 
     @Override
     public void onPause() {
 
         super.onPause();
-        if (pendingCall != null && !pendingCall.isDone()) {
+        if (pendingCall != null && !pendingCall.isCanceled()) {
             pendingCall.cancel();
         }
     }
@@ -445,7 +439,7 @@ public class EditProfile extends BaseActivity {
             }
         }
 
-        menuViewAdapter.refresh(MENU.size());
+        menuViewAdapter.notifyItemRangeChanged(0, MENU.size());
     }
 
     @Override
@@ -469,17 +463,17 @@ public class EditProfile extends BaseActivity {
     }
 
     @Override
-    public void onMessageReceived(MessageEvent event) {
+    public void onBusEvent(ActivityResult event) {
 
         // Only events 103, 999 and 1099 are handled. A "success" message closes the screen only
         // for 1099, and then it reports logout.
-        if (event.code == 103 ||
-            event.code == 999 ||
-            event.code == 1099) {
+        if (event.getResultCode() == 103 ||
+            event.getResultCode() == 999 ||
+            event.getResultCode() == 1099) {
 
-            switch (InputUtils.getValue(event.data, "message")) {
+            switch (InputUtils.getString(event.getData(), "message")) {
                 case "success":
-                    if (event.code == 1099) {
+                    if (event.getResultCode() == 1099) {
 
                         setResult(
                             102,

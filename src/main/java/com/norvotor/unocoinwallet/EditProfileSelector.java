@@ -18,23 +18,23 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.norvotor.unocoinwallet.adapter.ProfileOptionsAdapter;
-import com.norvotor.unocoinwallet.api.ApiClient;
+import api.ApiClient;
+import com.norvotor.unocoinwallet.api.ApiService;
 import com.norvotor.unocoinwallet.customview.TextViewWithDinFont;
 import com.norvotor.unocoinwallet.pojo.MoreOptionsNew;
 import com.norvotor.unocoinwallet.responsemodel.new_kyc_status_response.KYCObjectResponse;
-import com.norvotor.unocoinwallet.responsemodel.services_response.Child;
-import com.norvotor.unocoinwallet.responsemodel.services_response.ServiceAvailable;
+import com.norvotor.unocoinwallet.responses.services.ServiceAvailable;
 import com.norvotor.unocoinwallet.responsemodel.user_response.UserResponseModel;
 import com.norvotor.unocoinwallet.util.DialogUtils;
 
-import lib.crypto.util.CipherUtil;
-import lib.json.core.JsonParser;
+import crypto.cipher.util.CipherUtil;
+import com.google.gson.Gson;
 
-import net.HttpBody;
+import okhttp3.ResponseBody;
 
-import rest.RestCall;
-import rest.RestCallback;
-import rest.RestResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.security.GeneralSecurityException;
@@ -73,7 +73,7 @@ public class EditProfileSelector extends BundleActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            userProfile = new JsonParser().fromJson(new JSONObject(prefs.getString("user_profile")).toString(), UserResponseModel.class);
+            userProfile = new Gson().fromJson(new JSONObject(prefs.getString("user_profile")).toString(), UserResponseModel.class);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -150,13 +150,13 @@ public class EditProfileSelector extends BundleActivity {
         toolbarTitle.setText(getResources().getString(R.string.staticEditProfile));
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().v("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("");
         }
         backArrow = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
         // SRC_ATOP tints only the arrow's opaque pixels with the accent colour.
         backArrow.setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().t(backArrow);
+        getSupportActionBar().setHomeAsUpIndicator(backArrow);
     }
 
 
@@ -172,7 +172,7 @@ public class EditProfileSelector extends BundleActivity {
         boolean canShowEmailOption = true;
         boolean showNominee = true;
 
-        JsonParser gson = new JsonParser();
+        Gson gson = new Gson();
 
         // read which profile settings the server has disabled
         for (int i = 0; i < servicesAvailable.length(); i++) {
@@ -189,32 +189,32 @@ public class EditProfileSelector extends BundleActivity {
                         break;
                     } else {
                         for (int j = 0; j < serviceAvailable.getChild().size(); j++) {
-                            if (((Child) serviceAvailable.getChild().get(j)).getName().equals("CHANGE_BANK_DETAILS")) {
-                                if (((Child) serviceAvailable.getChild().get(j)).getStatus() == 0) {
+                            if (((ServiceAvailable) serviceAvailable.getChild().get(j)).getName().equals("CHANGE_BANK_DETAILS")) {
+                                if (((ServiceAvailable) serviceAvailable.getChild().get(j)).getStatus() == 0) {
                                     shouldShowBankDetailsOption = false;
                                 }
                             }
 
-                            if (((Child) serviceAvailable.getChild().get(j)).getName().equals("CHANGE_ADDRESS")) {
-                                if (((Child) serviceAvailable.getChild().get(j)).getStatus() == 0) {
+                            if (((ServiceAvailable) serviceAvailable.getChild().get(j)).getName().equals("CHANGE_ADDRESS")) {
+                                if (((ServiceAvailable) serviceAvailable.getChild().get(j)).getStatus() == 0) {
                                     shouldShowAddressDetailsOption = false;
                                 }
                             }
 
-                            if (((Child) serviceAvailable.getChild().get(j)).getName().equals("CHANGE_MOBILE_NUMBER")) {
-                                if (((Child) serviceAvailable.getChild().get(j)).getStatus() == 0) {
+                            if (((ServiceAvailable) serviceAvailable.getChild().get(j)).getName().equals("CHANGE_MOBILE_NUMBER")) {
+                                if (((ServiceAvailable) serviceAvailable.getChild().get(j)).getStatus() == 0) {
                                     canShowMobileUpdateOption = false;
                                 }
                             }
 
-                            if (((Child) serviceAvailable.getChild().get(j)).getName().equals("CHANGE_EMAIL_ID")) {
-                                if (((Child) serviceAvailable.getChild().get(j)).getStatus() == 0) {
+                            if (((ServiceAvailable) serviceAvailable.getChild().get(j)).getName().equals("CHANGE_EMAIL_ID")) {
+                                if (((ServiceAvailable) serviceAvailable.getChild().get(j)).getStatus() == 0) {
                                     canShowEmailOption = false;
                                 }
                             }
 
-                            if (((Child) serviceAvailable.getChild().get(j)).getName().equals("ADD_NOMINEE")) {
-                                if (((Child) serviceAvailable.getChild().get(j)).getStatus() == 0) {
+                            if (((ServiceAvailable) serviceAvailable.getChild().get(j)).getName().equals("ADD_NOMINEE")) {
+                                if (((ServiceAvailable) serviceAvailable.getChild().get(j)).getStatus() == 0) {
                                     showNominee = false;
                                 }
                             }
@@ -267,13 +267,13 @@ public class EditProfileSelector extends BundleActivity {
 
     private void checkKycAndOpenAddress() {
         loader.setVisibility(View.VISIBLE);
-        RestCall<HttpBody> call2;
-        call2 = ApiClient.getService(getApplicationContext()).getKycStatus("Bearer " + prefs.getString("authorized_oauth_token"));
+        Call<ResponseBody> call2;
+        call2 = ApiClient.create(getApplicationContext(), ApiService.class).getKycStatus("Bearer " + prefs.getString("authorized_oauth_token"));
 
 
-        call2.enqueue(new RestCallback<HttpBody>() {
+        call2.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(RestCall<HttpBody> call, RestResponse<HttpBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 loader.setVisibility(View.GONE);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
@@ -298,12 +298,12 @@ public class EditProfileSelector extends BundleActivity {
                             if (currentDynamicKey.equals("BANK_DETAILS")) {
                                 try {
                                     JSONObject jsonObject = tabs.getJSONObject(currentDynamicKey);
-                                    KYCObjectResponse detailsResponse = new JsonParser().fromJson(jsonObject.toString(), KYCObjectResponse.class);
+                                    KYCObjectResponse detailsResponse = new Gson().fromJson(jsonObject.toString(), KYCObjectResponse.class);
                                     // When a document upload is still needed, the dialog uses
                                     // request -2039. handleDialogResult turns that into closing
                                     // this screen with "open_updateKyc".
                                     if (detailsResponse.getDoc_upload_required()) {
-                                        DialogUtils.showDialog("Bank cheque/statement scanned image is mandatory. Would you like to upload Bank details?", EditProfileSelector.this, -2039);
+                                        DialogUtils.showMessage("Bank cheque/statement scanned image is mandatory. Would you like to upload Bank details?", EditProfileSelector.this, -2039);
                                     } else {
                                         Intent addressIntent = new Intent(EditProfileSelector.this, AddAddressActivity.class);
                                         prefs.putString("goingToOtherActivity", "true");
@@ -330,7 +330,7 @@ public class EditProfileSelector extends BundleActivity {
             }
 
             @Override
-            public void onFailure(RestCall<HttpBody> call, Throwable throwable) {
+            public void onFailure(Call<ResponseBody> call, Throwable throwable) {
                 loader.setVisibility(View.GONE);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 Snackbar.make(updateProfileLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).show();
@@ -368,9 +368,10 @@ public class EditProfileSelector extends BundleActivity {
         if (prefs.getString("authorized_oauth_token").equals("0")) {
             return;
         }
-        Intent bankDetailsIntent = new Intent(EditProfileSelector.this, ChangePasscode.class);
+        Intent bankDetailsIntent = new Intent(EditProfileSelector.this, PasscodeActivity.class);
         prefs.putString("goingToOtherActivity", "true");
         bankDetailsIntent.putExtra("show_passcode", "false");
+        bankDetailsIntent.putExtra("reason", "change_passcode");
         startActivityForResult(bankDetailsIntent, 800);
     }
 
@@ -378,7 +379,7 @@ public class EditProfileSelector extends BundleActivity {
         if (prefs.getString("authorized_oauth_token").equals("0")) {
             return;
         }
-        Intent bankDetailsIntent = new Intent(EditProfileSelector.this, ResetPassword.class);
+        Intent bankDetailsIntent = new Intent(EditProfileSelector.this, ChangePassword.class);
         prefs.putString("goingToOtherActivity", "true");
         bankDetailsIntent.putExtra("show_passcode", "false");
         startActivityForResult(bankDetailsIntent, 800);
@@ -398,7 +399,7 @@ public class EditProfileSelector extends BundleActivity {
             // by fetchUserProfile in onResume.
             startActivityForResult(bankDetailsIntent, 101);
         } else {
-            bankDetailsIntent = new Intent(EditProfileSelector.this, Enable2Fa.class);
+            bankDetailsIntent = new Intent(EditProfileSelector.this, Enable2FA.class);
             prefs.putString("goingToOtherActivity", "true");
             bankDetailsIntent.putExtra("show_passcode", "false");
             startActivityForResult(bankDetailsIntent, 800);
@@ -605,12 +606,12 @@ public class EditProfileSelector extends BundleActivity {
     public void fetchUserProfile() {
 
         loader.setVisibility(View.VISIBLE);
-        RestCall<UserResponseModel> call1;
-        call1 = ApiClient.getService(getApplicationContext()).getUserProfile("Bearer " + prefs.getString("authorized_oauth_token"));
+        Call<UserResponseModel> call1;
+        call1 = ApiClient.create(getApplicationContext(), ApiService.class).getUserProfile("Bearer " + prefs.getString("authorized_oauth_token"));
 
-        call1.enqueue(new RestCallback<UserResponseModel>() {
+        call1.enqueue(new Callback<UserResponseModel>() {
             @Override
-            public void onResponse(RestCall<UserResponseModel> call, RestResponse<UserResponseModel> response) {
+            public void onResponse(Call<UserResponseModel> call, Response<UserResponseModel> response) {
                 loader.setVisibility(View.GONE);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
@@ -621,7 +622,7 @@ public class EditProfileSelector extends BundleActivity {
                     try {
                         applyUserProfile(response.body());
                         // the refreshed profile is stored encrypted
-                        prefs.putString("user_profile", CipherUtil.encrypt("4w,\\][)tZB)'4[`\\", new JsonParser().toJson(response.body())));
+                        prefs.putString("user_profile", CipherUtil.encrypt("4w,\\][)tZB)'4[`\\", new Gson().toJson(response.body())));
 
                     } catch (GeneralSecurityException e) {
                         e.printStackTrace();
@@ -630,7 +631,7 @@ public class EditProfileSelector extends BundleActivity {
             }
 
             @Override
-            public void onFailure(RestCall<UserResponseModel> call, Throwable throwable) {
+            public void onFailure(Call<UserResponseModel> call, Throwable throwable) {
                 loader.setVisibility(View.GONE);
                 Snackbar.make(updateProfileLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).show();
             }
@@ -647,7 +648,7 @@ public class EditProfileSelector extends BundleActivity {
         if (isVerified) {
             checkKycAndOpenAddress();
         } else {
-            DialogUtils.showDialog(getResources().getString(R.string.staticGetAccVerified), this, 403);
+            DialogUtils.showMessage(getResources().getString(R.string.staticGetAccVerified), this, 403);
         }
     }
 
@@ -665,7 +666,7 @@ public class EditProfileSelector extends BundleActivity {
             bankDetailsIntent.putExtra("TYPE", "BANK_DETAILS");
             startActivityForResult(bankDetailsIntent, 800);
         } else {
-            DialogUtils.showDialog(getResources().getString(R.string.staticGetAccVerified), this, 403);
+            DialogUtils.showMessage(getResources().getString(R.string.staticGetAccVerified), this, 403);
         }
     }
 
@@ -676,14 +677,14 @@ public class EditProfileSelector extends BundleActivity {
         // The unverified-email check comes first, so an unverified address shows that message even
         // when canChangeEmail is true.
         if (emailVerified.equals(0)) {
-            DialogUtils.showDialog(getResources().getString(R.string.staticEmailIdShouldBeVerified), this, 403);
+            DialogUtils.showMessage(getResources().getString(R.string.staticEmailIdShouldBeVerified), this, 403);
         } else if (canChangeEmail) {
             Intent bankDetailsIntent = new Intent(EditProfileSelector.this, ChangeEmailActivity.class);
             prefs.putString("goingToOtherActivity", "true");
             bankDetailsIntent.putExtra("show_passcode", "false");
             startActivityForResult(bankDetailsIntent, 800);
         } else {
-            DialogUtils.showDialog(getResources().getString(R.string.staticMobileNumberIsUpdate), this, 403);
+            DialogUtils.showMessage(getResources().getString(R.string.staticMobileNumberIsUpdate), this, 403);
         }
     }
 }

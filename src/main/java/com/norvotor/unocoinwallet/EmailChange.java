@@ -1,5 +1,6 @@
 package com.norvotor.unocoinwallet;
 
+import androidx.activity.result.ActivityResult;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -7,11 +8,10 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import app.adapters.ClickHandler2;
-import events.MessageEvent;
 import formhelpers.InputUtils;
 import intents.ExtrasBuilder;
 import api.ApiClient;
-import network.ApiService;
+import api.WalletApi;
 import prefs.PreferenceStore;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -27,7 +27,7 @@ import pl.droidsonroids.gif.GifImageView;
 public class EmailChange extends BaseActivity {
 
     public PreferenceStore session;
-    public ApiService apiService;
+    public WalletApi apiService;
     public TextInputLayout emailLayout;
     public EditText emailInput;
     public int statusCode = 0;
@@ -91,19 +91,19 @@ public class EmailChange extends BaseActivity {
         super.onResume();
         checkSecretPin();
 
-        trackEvent2("Change email Id");
+        trackEvent("Change email Id");
     }
 
     @Override
-    public void onMessageReceived(MessageEvent event) {
+    public void onBusEvent(ActivityResult event) {
         // Only events 999 and 1099 are handled. "success" finishes only for 1099 and then reports
         // do_nothing, so a 999 success keeps the screen open.
-        if (event.code == 999 ||
-            event.code == 1099) {
+        if (event.getResultCode() == 999 ||
+            event.getResultCode() == 1099) {
 
-            switch (InputUtils.getValue(event.data, "message")) {
+            switch (InputUtils.getString(event.getData(), "message")) {
                 case "success":
-                    if (event.code != 999) {
+                    if (event.getResultCode() != 999) {
 
                         setResult(
                             103,
@@ -172,7 +172,7 @@ public class EmailChange extends BaseActivity {
      * to OTPActivity.
      */
     public static void startOtpVerification(EmailChange act, UserProfileActionRequest request, String type) {
-        act.session.put("goingToOtherActivity", "1");
+        act.session.putString("goingToOtherActivity", "1");
         Intent intent = new Intent(act, OTPActivity.class);
         intent.putExtra("SRC", "change_email");
         intent.putExtra("REQUEST", request);

@@ -1,5 +1,6 @@
 package com.norvotor.unocoinwallet;
 
+import androidx.activity.result.ActivityResult;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -13,11 +14,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import events.MessageEvent;
 import formhelpers.InputUtils;
 import intents.ExtrasBuilder;
 import api.ApiClient;
-import network.ApiService;
+import api.WalletApi;
 import prefs.PreferenceStore;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -32,7 +32,7 @@ import pl.droidsonroids.gif.GifImageView;
 public class Enable2FA extends BaseActivity {
 
     public PreferenceStore session;
-    public ApiService apiService;
+    public WalletApi apiService;
     public Button enableButton;
     public ImageView qrCodeImage, copyButton;
     public Toast toast;
@@ -93,7 +93,7 @@ public class Enable2FA extends BaseActivity {
         // button and 1 for copy.
         enableButton.setOnClickListener(new Enable2FAClickListener(this, 0));
         copyButton.setOnClickListener(new Enable2FAClickListener(this, 1));
-        secretCodeInput.addTextChangedListener(new FieldTextWatcher(this, 7));
+        secretCodeInput.addTextChangedListener(new AmountTextWatcher3(this, 7));
 
         ActivityBackHandler callback = new ActivityBackHandler(this, 12);
         getOnBackPressedDispatcher().addCallback(this, callback);
@@ -160,7 +160,7 @@ public class Enable2FA extends BaseActivity {
         super.onResume();
         checkSecretPin();
 
-        trackEvent2("2FA settings");
+        trackEvent("2FA settings");
 
         if (!dataLoaded) {
 
@@ -173,15 +173,15 @@ public class Enable2FA extends BaseActivity {
     }
 
     @Override
-    public void onMessageReceived(MessageEvent event) {
-        if (event.code == 999 ||
-            event.code == 1099) {
+    public void onBusEvent(ActivityResult event) {
+        if (event.getResultCode() == 999 ||
+            event.getResultCode() == 1099) {
 
-            switch (InputUtils.getValue(event.data, "message")) {
+            switch (InputUtils.getString(event.getData(), "message")) {
                 case "success":
                     // Only a 1099 success closes the screen, and it reports logout. A 999 success
                     // is ignored.
-                    if (event.code != 999) {
+                    if (event.getResultCode() != 999) {
 
                         setResult(
                             103,

@@ -1,5 +1,6 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -15,7 +16,6 @@ import android.widget.Toast;
 import com.norvotor.unocoinwallet.app.BaseActivity;
 import com.norvotor.unocoinwallet.requests.user.UserProfileActionRequest;
 
-import d2.InputUtils;
 
 import java.util.HashMap;
 
@@ -57,7 +57,7 @@ public final class Enable2FAClickListener implements View.OnClickListener {
                 } else if (page.step == 1) {
                     BaseActivity.hideKeyboard(page);
                     if (page.secretCodeInput.getText() != null) {
-                        if (InputUtils.isInputEmpty(page.secretCodeInput)) {
+                        if (InputUtils.isEmpty(page.secretCodeInput)) {
                             page.showErrorSnackbar(page.getResources().getString(R.string.staticEnterSecret_error));
                         } else if (page.secretCodeInput.getText().toString().trim().length() < 6) {
                             page.showErrorSnackbar(page.getResources().getString(R.string.staticEnterSecret_error));
@@ -70,13 +70,13 @@ public final class Enable2FAClickListener implements View.OnClickListener {
                             UserProfileActionRequest userProfileActionRequest = new UserProfileActionRequest();
                             HashMap<String, Object> params = new HashMap<>();
                             if (page.secretCodeInput.getText() != null) {
-                                InputUtils.putInputText(page.secretCodeInput, params, "secret");
+                                InputUtils.putText(page.secretCodeInput, params, "secret");
                             }
                             userProfileActionRequest.setRequest(params);
                             userProfileActionRequest.setType("E2FA");
                             // The reply is handled by ActivityResponseCallback with action 18.
-                            page.apiService.enable2fa(UiUtils.appendStoredValue(page.session, "authorized_oauth_token", new StringBuilder("Bearer ")), userProfileActionRequest.getRequest())
-                                    .B(new ActivityResponseCallback(page, userProfileActionRequest, 18));
+                            page.apiService.enable2fa(UiUtils.INSTANCE.appendStoredValue(page.session, "authorized_oauth_token", new StringBuilder("Bearer ")), userProfileActionRequest.getRequest())
+                                    .enqueue(new ActivityResponseCallback(page, userProfileActionRequest, 18));
                         }
                     }
                 }

@@ -1,5 +1,6 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
 import com.google.gson.Gson;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.norvotor.unocoinwallet.responses.wallet_response.WalletV2Response;
@@ -8,7 +9,6 @@ import org.json.JSONObject;
 
 import androidx.datastore.preferences.protobuf.x1_2;
 
-import util.InputUtils;
 
 /**
  * One Runnable for several ExchangeActivity jobs. Actions 0 and 1 both anchor the sliding panel, 2
@@ -44,7 +44,7 @@ public final class ExchangeActivityTask implements Runnable {
                     } catch (Exception e) {
                         // a malformed cached wallet leaves the JSON string null
                     }
-                    exchangeActivity.updateBalance((WalletV2Response) gson.b(WalletV2Response.class, walletJson));
+                    exchangeActivity.updateBalance((WalletV2Response) gson.fromJson(walletJson, WalletV2Response.class));
                 }
                 // This runs on every action-2 call, whether or not a cached wallet was applied.
                 exchangeActivity.fetchWallets();
@@ -54,7 +54,7 @@ public final class ExchangeActivityTask implements Runnable {
                 ExchangeActivity exchangeActivity = this.activity;
                 // The price is rewritten only when the field already holds valid input. getRate()
                 // must parse as a double, or parseDouble throws.
-                if (InputUtils.isValidInput(exchangeActivity.priceField)) {
+                if (InputUtils.isEmpty(exchangeActivity.priceField)) {
                     Double rate = Double.parseDouble(exchangeActivity.coinModel.getRate());
                     exchangeActivity.priceField.setText(x1_2.I(exchangeActivity.coinModel.getBase_scale(), rate, exchangeActivity.fiatCurrency, exchangeActivity.baseCoin));
                 }

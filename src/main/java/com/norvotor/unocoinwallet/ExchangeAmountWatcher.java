@@ -1,12 +1,12 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
 import android.text.Editable;
 import android.text.TextWatcher;
 
 import com.norvotor.unocoinwallet.pojos.ExchangeCoinModel;
 
 import app.ui2.DecimalDigitsKeyListener;
-import utils.BundleUtils;
 
 /**
  * One watcher per field: 0 is the trigger price, 1 the price, 2 the quantity, and anything else
@@ -155,7 +155,7 @@ public final class ExchangeAmountWatcher implements TextWatcher {
                 // A price change recomputes the total when a quantity exists, otherwise the
                 // quantity when a total exists, and nothing when both are empty. Each flag is true
                 // only for the duration of its recalculation.
-                if (activity.quantityField.getText() == null || BundleUtils.isBlank(activity.quantityField)) {
+                if (activity.quantityField.getText() == null || InputUtils.isEmpty(activity.quantityField)) {
                     if (activity.totalField.getText() == null || activity.totalField.getText().toString().replace(",", "").trim().isEmpty()) {
 
                     } else {

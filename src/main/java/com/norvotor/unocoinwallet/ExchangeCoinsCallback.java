@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Callback for the three requests of the exchange-coin search screen. callbackId picks the
  * handler: 0 is pairs, 1 is wallets, and any other value is ticker.
  */
-public final class ExchangeCoinsCallback implements network.ApiCallback
+public final class ExchangeCoinsCallback implements retrofit2.Callback
 {
     public final int callbackId;
     public final SearchExchangeCoins screen;
@@ -28,7 +28,7 @@ public final class ExchangeCoinsCallback implements network.ApiCallback
     }
 
     @Override
-    public final void onResponse(network.ApiCall apiCall, network.ApiResult apiResult)
+    public final void onResponse(retrofit2.Call apiCall, retrofit2.Response apiResult)
     {
         // Any id other than 0 or 1 goes to the ticker handler, so a new request type needs its own
         // case here.
@@ -45,12 +45,12 @@ public final class ExchangeCoinsCallback implements network.ApiCallback
      * the ticker request. The wallet request starts too, but only when a token is stored. Any
      * other code only hides the loader.
      */
-    private void pairCallback(network.ApiCall call, network.ApiResult result)
+    private void pairCallback(retrofit2.Call call, retrofit2.Response result)
     {
         screen.loaderIcon.setVisibility(View.GONE);
-        if(result.response.code == 200 || result.response.code == 201)
+        if(result.raw().code() == 200 || result.raw().code() == 201)
         {
-            screen.pairsResponse = (PairsResponse) result.body;
+            screen.pairsResponse = (PairsResponse) result.body();
             // coins is the same list object as screen.filteredCoins, so each new model is added to
             // both that list and screen.coins.
             ArrayList<ExchangeCoinModel> coins = screen.filteredCoins;
@@ -60,7 +60,7 @@ public final class ExchangeCoinsCallback implements network.ApiCallback
                 // removed.
                 int removedFrom = screen.coins.size();
                 screen.coins.clear();
-                screen.exchangeAdapter.h(removedFrom);
+                screen.exchangeAdapter.notifyItemRangeRemoved(0, removedFrom);
                 String baseCoin = screen.baseCoin.toUpperCase();
                 // A base coin other than BTC, INR or USDT leaves pairList as it was before this
                 // response.
@@ -111,14 +111,14 @@ public final class ExchangeCoinsCallback implements network.ApiCallback
                         screen.coins.add(coinModel);
                     }
                 }
-                screen.exchangeAdapter.g(0, coins.size());
+                screen.exchangeAdapter.notifyItemRangeInserted(0, coins.size());
 
                 // A stored token of "0" skips the wallet request, so balances are only fetched
                 // when it differs.
                 if(!screen.sessionManager.getString("authorized_oauth_token").equals("0"))
                 {
                     screen.loaderIcon.setVisibility(View.VISIBLE);
-                    AuthHelper.fetchWallets(screen.sessionManager, "authorized_oauth_token", new StringBuilder("Bearer "), screen.apiService)
+                    UiUtils.INSTANCE.requestWithStoredValue(screen.sessionManager, "authorized_oauth_token", new StringBuilder("Bearer "), screen.apiService)
                       .enqueue(new ExchangeCoinsCallback(screen, 1));
                 }
                 // The loader is shown again because each callback hides it when it finishes. With
@@ -133,12 +133,12 @@ public final class ExchangeCoinsCallback implements network.ApiCallback
      * Only a 200 is accepted here. A coin's balance is its balance plus its locked balance, for
      * example "1.5" + "0.25" gives "1.75".
      */
-    private void walletCallback(network.ApiCall call, network.ApiResult result)
+    private void walletCallback(retrofit2.Call call, retrofit2.Response result)
     {
         screen.loaderIcon.setVisibility(View.GONE);
-        if(result.response.code == 200)
+        if(result.raw().code() == 200)
         {
-            screen.walletResponse = (WalletV2Response) result.body;
+            screen.walletResponse = (WalletV2Response) result.body();
 
             ArrayList<ExchangeCoinModel> coinList = screen.filteredCoins;
             // A non-numeric balance or any other exception ends the update silently and skips the
@@ -166,7 +166,7 @@ public final class ExchangeCoinsCallback implements network.ApiCallback
                                 break;
                             }
                         }
-                        screen.exchangeAdapter.f(coinList.size());
+                        screen.exchangeAdapter.notifyItemRangeChanged(0, coinList.size());
                     }
                 }
             }
@@ -178,14 +178,14 @@ public final class ExchangeCoinsCallback implements network.ApiCallback
     /**
      * If the body does not parse, priceData keeps its previous value and prices are not updated.
      */
-    private void tickerCallback(network.ApiCall call, network.ApiResult result)
+    private void tickerCallback(retrofit2.Call call, retrofit2.Response result)
     {
         screen.loaderIcon.setVisibility(View.GONE);
-        if(result.response.code == 200 || result.response.code == 201)
+        if(result.raw().code() == 200 || result.raw().code() == 201)
         {
             try
             {
-                screen.priceData = new JSONObject(((ResponseBody) result.body).string());
+                screen.priceData = new JSONObject(((ResponseBody) result.body()).string());
                 SearchExchangeCoins.updateCoinPrices(screen);
             }
             catch(Exception ignored)
@@ -194,7 +194,7 @@ public final class ExchangeCoinsCallback implements network.ApiCallback
     }
 
     @Override
-    public final void onFailure(network.ApiCall call, Throwable t)
+    public final void onFailure(retrofit2.Call call, Throwable t)
     {
         // Every branch only hides the loader, so the user sees no failure message.
         switch(this.callbackId)

@@ -1,5 +1,8 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
+import androidx.activity.result.ActivityResult;
+
 import android.os.Bundle;
 import android.text.Html;
 import android.view.Menu;
@@ -34,11 +37,9 @@ import app.adapters.SelectableListAdapter;
 import api.ApiClient;
 import api.WalletApi;
 import app.callbacks.UiCallbacks;
-import events.MessageEvent;
-import formhelpers.BundleUtils;
 import intents.ExtrasBuilder;
 import pl.droidsonroids.gif.GifImageView;
-import storage.PreferenceStore;
+import prefs.PreferenceStore;
 
 /**
  * Lists exchange orders: completed trades for "all_completed", otherwise open orders, optionally
@@ -74,6 +75,7 @@ public class ExchangeOrderActivity extends BaseActivity {
     public final ArrayList coinList = new ArrayList<>();
     public TextView openOrderMessage;
     public boolean coinsLoaded = false;
+    public boolean dataLoaded = false;
     /**
      * Selects what onDialogAction does. Only -2026, the cancel confirmation, is handled here.
      */
@@ -107,7 +109,7 @@ public class ExchangeOrderActivity extends BaseActivity {
      * simply closed.
      */
     public final void finishWithDoNothing() {
-        setResult(101, ExtrasBuilder.resultIntent(preferences, "goingToOtherActivity", "1", "message", "do_nothing"));
+        setResult(101, ExtrasBuilder.build(preferences, "goingToOtherActivity", "1", "message", "do_nothing"));
         finish();
     }
 
@@ -121,10 +123,10 @@ public class ExchangeOrderActivity extends BaseActivity {
                 // Blocks touch input on the whole window while the cancel request is in flight.
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
-                HashMap params = BundleUtils.prepareParams(loaderIcon, 0);
+                HashMap params = InputUtils.showAndCreateMap(loaderIcon, 0);
                 params.put("orderid", String.valueOf(pendingPosition));
 
-                walletApi.cancelOrder("Bearer " + preferences.getValue("authorized_oauth_token"), params).enqueue(new ExchangeOrderCallback(this, 1));
+                walletApi.cancelOrder("Bearer " + preferences.getString("authorized_oauth_token"), params).enqueue(new ExchangeOrderCallback(this, 1));
                 break;
         }
     }
@@ -147,15 +149,15 @@ public class ExchangeOrderActivity extends BaseActivity {
             setTitle(getResources().getString(R.string.staticAllOpenOrders));
         }
 
-        walletApi = ApiClient.getApi(this);
+        walletApi = ApiClient.create(this);
         setToolbarIcon("0");
 
         String zone;
         // A stored "0" means no zone was chosen, so times fall back to Asia/Kolkata.
-        if (preferences.getValue("time_zone").equals("0")) {
+        if (preferences.getString("time_zone").equals("0")) {
             zone = "Asia/Kolkata";
         } else {
-            zone = preferences.getValue("time_zone");
+            zone = preferences.getString("time_zone");
         }
 
         swipeRefresh = findViewById(R.id.swipe_container);
@@ -176,7 +178,7 @@ public class ExchangeOrderActivity extends BaseActivity {
 
         // Pull-to-refresh starts disabled even though its listener is registered below.
         swipeRefresh.setEnabled(false);
-        orderRecycler.j(new PagingScrollListener(this, 3));
+        orderRecycler.addOnScrollListener(new PaginationScrollListener(this, 3));
 
         swipeRefresh.setOnRefreshListener(new UiCallbacks(this, 16));
         OnBackPressedCallback callback = new OnBackPressedCallback(true) {
@@ -191,16 +193,16 @@ public class ExchangeOrderActivity extends BaseActivity {
     }
 
     @Override
-    public final void handleEvent(MessageEvent event) {
-        switch (event.code) {
+    public final void onBusEvent(ActivityResult event) {
+        switch (event.getResultCode()) {
             case 999:
             case 102:
-                String action = BundleUtils.readString(event.data, "message");
+                String action = InputUtils.getString(event.getData(), "message");
                 if (action.equals("logout")) {
-                    setResult(101, ExtrasBuilder.resultIntent(preferences, "goingToOtherActivity", "1", "message", "logout"));
+                    setResult(101, ExtrasBuilder.build(preferences, "goingToOtherActivity", "1", "message", "logout"));
                     finish();
                 } else if (action.equals("quit")) {
-                    setResult(101, ExtrasBuilder.resultIntent(preferences, "goingToOtherActivity", "1", "message", "quit"));
+                    setResult(101, ExtrasBuilder.build(preferences, "goingToOtherActivity", "1", "message", "quit"));
                     finish();
                 }
                 break;
@@ -255,13 +257,13 @@ public class ExchangeOrderActivity extends BaseActivity {
             coinsLoaded = true;
 
             coinBottomSheet = new BottomSheetDialog(ExchangeOrderActivity.this);
-            coinBottomSheet.f()
-                    .k = -1;
+            coinBottomSheet.getBehavior()
+                    .setMaxWidth(-1);
             View bottomSheetLayout = getLayoutInflater().inflate(R.layout.coin_bottom_sheet, null);
             RecyclerView coinRecycler = bottomSheetLayout.findViewById(R.id.coin_recycler);
             TextView coinCancelButton = bottomSheetLayout.findViewById(R.id.coin_bottom_cancel);
             coinAdapter = new SelectableListAdapter(coinList, this, "1");
-            BundleUtils.setupRecycler(coinRecycler, new LinearLayoutManager(getApplicationContext()), false);
+            InputUtils.setupRecycler(coinRecycler, new LinearLayoutManager(getApplicationContext()), false);
             coinRecycler.setAdapter(coinAdapter);
             coinCancelButton.setOnClickListener(new ExchangeOrderClickListener(this, 0));
             coinBottomSheet.setContentView(bottomSheetLayout);
@@ -297,9 +299,9 @@ public class ExchangeOrderActivity extends BaseActivity {
         // Completed trades always send "ALL" as the coin and ignore coinCode. Open orders send the
         // current coin filter. Both use marketCode and page.
         if (orderType.equals("all_completed")) {
-            walletApi.getOrders(StringUtil.appendPreference(preferences, "authorized_oauth_token", new StringBuilder("Bearer ")), "completed", marketCode, "ALL", String.valueOf(page)).enqueue(new ExchangeOrderCallback(this, 0));
+            walletApi.getOrders(UiUtils.INSTANCE.appendStoredValue(preferences, "authorized_oauth_token", new StringBuilder("Bearer ")), "completed", marketCode, "ALL", String.valueOf(page)).enqueue(new ExchangeOrderCallback(this, 0));
         } else {
-            walletApi.getOrders(StringUtil.appendPreference(preferences, "authorized_oauth_token", new StringBuilder("Bearer ")), "open", marketCode, coinCode, String.valueOf(page)).enqueue(new ExchangeOrderCallback(this, 0));
+            walletApi.getOrders(UiUtils.INSTANCE.appendStoredValue(preferences, "authorized_oauth_token", new StringBuilder("Bearer ")), "open", marketCode, coinCode, String.valueOf(page)).enqueue(new ExchangeOrderCallback(this, 0));
         }
     }
 
@@ -310,8 +312,8 @@ public class ExchangeOrderActivity extends BaseActivity {
     public static void showTdsDetails(ExchangeOrderActivity activity, JSONObject jsonObject, String coinCode) {
         activity.tdsBottomSheet = new BottomSheetDialog(activity);
 
-        activity.tdsBottomSheet.f()
-                .k = -1;
+        activity.tdsBottomSheet.getBehavior()
+                .setMaxWidth(-1);
         View bottomView = View.inflate(activity, R.layout.tds_details_bottom_sheet, null);
         TextView curTds = bottomView.findViewById(R.id.valCurTds);
         TextView prevTds = bottomView.findViewById(R.id.valPrevTds);

@@ -15,15 +15,14 @@ import okhttp3.Response;
 
 import org.json.JSONObject;
 
-import xk.d_2;
-import xk.g_2;
-import xk.s0_2;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Kind 0 handles one page of the order list, and any other kind handles the result of cancelling
  * an order.
  */
-public final class ExchangeOrderCallback implements g_2 {
+public final class ExchangeOrderCallback implements Callback {
     public final int kind;
     public final ExchangeOrderActivity activity;
 
@@ -33,23 +32,23 @@ public final class ExchangeOrderCallback implements g_2 {
     }
 
     @Override
-    public final void m(d_2 call, s0_2 result) {
+    public final void onResponse(Call call, retrofit2.Response result) {
         int status = 0;
 
         switch (kind) {
             case 0:
-                activity.progressView.setVisibility(View.GONE);
-                activity.refreshLayout.setEnabled(true);
-                Response response = result.a;
-                Object data = result.b;
-                Headers headers = response.headers;
+                activity.loaderIcon.setVisibility(View.GONE);
+                activity.swipeRefresh.setEnabled(true);
+                Response response = result.raw();
+                Object data = result.body();
+                Headers headers = response.headers();
                 // Nothing below runs unless handleErrorResponse returns true.
-                if(activity.handleErrorResponse(response.code, result.c)) {
-                    status = response.code;
+                if(activity.handleErrorResponse(response.code(), result.errorBody())) {
+                    status = response.code();
                     if (status == 200 || status == 201) {
                         // The "tz" header, when present, is stored in the session as time_zone.
                         if (headers.get("tz") != null)
-                            activity.sessionManager.putString("time_zone", headers.get("tz"));
+                            activity.getPrefs().putString("time_zone", headers.get("tz"));
 
                         TransactionOrdersResponse txnResponse = (TransactionOrdersResponse) data;
                         if (txnResponse.getData() != null) {
@@ -57,7 +56,7 @@ public final class ExchangeOrderCallback implements g_2 {
                             // totalCount is the size of this page only, not the running total in
                             // itemList.
                             int totalCount = ordersResponse.size();
-                            ArrayList<ExchangeOrderItem> itemList = activity.orderItems;
+                            ArrayList<ExchangeOrderItem> itemList = activity.items;
                             // Items are appended to the existing list, not replaced. orderType
                             // "all_completed" marks each one COMPLETED, and any other value marks
                             // it PENDING.
@@ -74,18 +73,18 @@ public final class ExchangeOrderCallback implements g_2 {
                                     }
                                 }
                             }
-                            activity.orderAdapter.g(itemList.size(), totalCount);
+                            activity.adapter.notifyItemRangeInserted(itemList.size(), totalCount);
                             // The empty text chooses trades or orders wording using the same
                             // orderType check.
                             if (itemList.isEmpty()) {
-                                activity.emptyText.setVisibility(View.VISIBLE);
+                                activity.openOrderMessage.setVisibility(View.VISIBLE);
                                 if (activity.orderType.equals("all_completed")) {
-                                    activity.emptyText.setText(activity.getResources().getString(R.string.staticNoTrades));
+                                    activity.openOrderMessage.setText(activity.getResources().getString(R.string.staticNoTrades));
                                 } else {
-                                    activity.emptyText.setText(activity.getResources().getString(R.string.staticNoOrders));
+                                    activity.openOrderMessage.setText(activity.getResources().getString(R.string.staticNoOrders));
                                 }
                             } else {
-                                activity.emptyText.setVisibility(View.GONE);
+                                activity.openOrderMessage.setVisibility(View.GONE);
                             }
                             // dataLoaded is set only when data was non-null. Null data leaves it
                             // unchanged.
@@ -93,81 +92,81 @@ public final class ExchangeOrderCallback implements g_2 {
                         }
                     } else {
                         try {
-                            JSONObject errObject = new JSONObject(result.c.string());
-                            activity.showMessage(errObject.getJSONObject("error").getString("message"));
+                            JSONObject errObject = new JSONObject(result.errorBody().string());
+                            activity.showErrorSnackbar(errObject.getJSONObject("error").getString("message"));
                         } catch (Exception e) {
-                            activity.showMessage(activity.getResources().getString(R.string.somethingWentWrong_error));
+                            activity.showErrorSnackbar(activity.getResources().getString(R.string.somethingWentWrong_error));
                         }
                     }
                 }
                 break;
 
             default:
-                activity.progressView.setVisibility(View.GONE);
+                activity.loaderIcon.setVisibility(View.GONE);
                 activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                response = result.a;
-                if(activity.handleErrorResponse(response.code, result.c)) {
+                response = result.raw();
+                if(activity.handleErrorResponse(response.code(), result.errorBody())) {
                     String message;
-                    status = response.code;
+                    status = response.code();
                     if (status == 200 || status == 201) {
                         // A selectedPosition of -1 means no row is selected. It is reset after the
                         // removal, so a later response cannot remove another row.
-                        int position = activity.selectedPosition;
+                        int position = activity.pendingPosition;
                         if (position >= 0) {
-                            activity.orderItems.remove(position);
-                            activity.orderAdapter.i(activity.selectedPosition);
-                            activity.selectedPosition = -1;
+                            activity.items.remove(position);
+                            activity.adapter.notifyItemRemoved(activity.pendingPosition);
+                            activity.pendingPosition = -1;
                         }
-                        message = ((GenericResponse) result.b).getMessage();
+                        message = ((GenericResponse) result.body()).getMessage();
                         activity.showErrorDialog(R.drawable.ic_baseline_check_circle, activity.getResources().getString(R.string.app_name), message, activity.getResources().getString(R.string.btnOk));
-                        activity.statusCode = status;
+                        activity.pendingCount = status;
                     } else if (status == 422) {
                         try {
-                            JSONObject errObject = new JSONObject(result.c.string());
+                            JSONObject errObject = new JSONObject(result.errorBody().string());
                             // Here the 422 text comes only from errors.orderid[0].
                             message = errObject.getJSONObject("error").getJSONObject("errors").getJSONArray("orderid").getString(0);
                             activity.showErrorDialog(R.drawable.ic_notification_message, activity.getResources().getString(R.string.app_name), message, activity.getResources().getString(R.string.btnOk));
-                            activity.statusCode = status;
+                            activity.pendingCount = status;
                         } catch (Exception e) {
                             message = activity.getResources().getString(R.string.somethingWentWrong_error);
-                            activity.showMessage(message);
+                            activity.showErrorSnackbar(message);
                         }
                     } else {
                         try {
-                            JSONObject errObject = new JSONObject(result.c.string());
+                            JSONObject errObject = new JSONObject(result.errorBody().string());
                             message = errObject.getJSONObject("error").getString("message");
                             activity.showErrorDialog(R.drawable.ic_notification_message, activity.getResources().getString(R.string.app_name), message, activity.getResources().getString(R.string.btnOk));
-                            activity.statusCode = status;
+                            activity.pendingCount = status;
                         } catch (Exception e) {
                             message = activity.getResources().getString(R.string.somethingWentWrong_error);
-                            activity.showMessage(message);
+                            activity.showErrorSnackbar(message);
                         }
                     }
 
                     // This runs for every status once the gate passes. message is assigned on
                     // every path above and sent uppercased.
-                    ExchangeOrderActivity.reportCancelResult(activity, activity.statusCode, message.toUpperCase());
+                    ExchangeOrderActivity.trackCancelInitiated(activity, activity.pendingCount, message.toUpperCase());
                 }
                 break;
         }
     }
 
     @Override
-    public final void p(d_2 call, Throwable error) {
+    public final void onFailure(Call call, Throwable error) {
         switch (kind) {
             case 0:
-                activity.progressView.setVisibility(View.GONE);
-                activity.refreshLayout.setEnabled(true);
-                activity.showMessage(activity.getResources().getString(R.string.server_error));
+                activity.loaderIcon.setVisibility(View.GONE);
+                activity.swipeRefresh.setEnabled(true);
+                activity.showErrorSnackbar(activity.getResources().getString(R.string.server_error));
                 break;
 
             default:
-                activity.progressView.setVisibility(View.GONE);
+                activity.loaderIcon.setVisibility(View.GONE);
                 activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                activity.showMessage(activity.getResources().getString(R.string.server_error));
+                activity.showErrorSnackbar(activity.getResources().getString(R.string.server_error));
                 // A network failure is reported as status 500 with the uppercased server error
                 // string.
-                ExchangeOrderActivity.reportCancelResult(activity, 500, activity.getResources().getString(R.string.server_error).toUpperCase());
+                ExchangeOrderActivity.trackCancelInitiated(activity, 500, activity.getResources().getString(R.string.server_error).toUpperCase());
                 break;
         }
     }

@@ -16,7 +16,7 @@ public final class ExchangeOrderClickListener implements View.OnClickListener {
         // Index 0 closes the order dialog; any other index only cancels the timer.
         switch (index) {
             case 0:
-                activity.clearInputFocus();
+                activity.vibrate();
                 activity.orderDialog.dismiss();
                 return;
             default:

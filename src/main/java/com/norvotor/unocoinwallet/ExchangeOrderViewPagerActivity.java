@@ -1,5 +1,8 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
+import androidx.activity.result.ActivityResult;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -13,7 +16,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.norvotor.unocoinwallet.app.BaseActivity;
 import com.norvotor.unocoinwallet.fragments.OrderListCallback;
-import com.norvotor.unocoinwallet.fragments.OrderListFragment;
+import com.norvotor.unocoinwallet.fragments.ExchangeOrderFragment;
 import com.norvotor.unocoinwallet.responses.user.exchange_transaction.ExchangeOrderItem;
 import com.norvotor.unocoinwallet.responses.user_details.UserDetailsResponse;
 
@@ -23,10 +26,8 @@ import java.util.Objects;
 import app.adapters.FragmentTabAdapter;
 import api.ApiClient;
 import api.WalletApi;
-import events.MessageEvent;
-import formhelpers.BundleUtils;
 import intents.ExtrasBuilder;
-import storage.PreferenceStore;
+import prefs.PreferenceStore;
 
 /**
  * Tabbed view of the user's orders: open and completed tabs, plus a cancelled tab when page is
@@ -46,7 +47,7 @@ public class ExchangeOrderViewPagerActivity extends BaseActivity {
     public int whichDialog = -1;
 
     public final void finishWithDoNothing() {
-        setResult(103, ExtrasBuilder.resultIntent(preferences, "goingToOtherActivity", "1", "message", "do_nothing"));
+        setResult(103, ExtrasBuilder.build(preferences, "goingToOtherActivity", "1", "message", "do_nothing"));
         finish();
     }
 
@@ -54,7 +55,7 @@ public class ExchangeOrderViewPagerActivity extends BaseActivity {
      * Called only from onResume, and only with mode_settings "1" on the "exchange" page.
      */
     public final void loadPendingOrdersCount() {
-        walletApi.getPendingOrdersCount(StringUtil.appendPreference(preferences, "authorized_oauth_token", new StringBuilder("Bearer ")), baseCoin, coin).enqueue(new PendingOrderApiResponseHandler(this, 11));
+        walletApi.getPendingOrdersCount(UiUtils.INSTANCE.appendStoredValue(preferences, "authorized_oauth_token", new StringBuilder("Bearer ")), baseCoin, coin).enqueue(new ApiResponseHandler(this, 11));
     }
 
     @Override
@@ -63,10 +64,10 @@ public class ExchangeOrderViewPagerActivity extends BaseActivity {
         switch (whichDialog) {
             case -2026:
                 // A cancel is sent only while the first (open) tab is showing. On other tabs the
-                // confirmation does nothing. The cast assumes index 0 holds an OrderListFragment.
+                // confirmation does nothing. The cast assumes index 0 holds an ExchangeOrderFragment.
                 int position = viewPager.getCurrentItem();
                 if (position == 0) {
-                    OrderListFragment fragment = (OrderListFragment) ((FragmentTabAdapter) viewPager.getAdapter()).fragments.get(position);
+                    ExchangeOrderFragment fragment = (ExchangeOrderFragment) ((FragmentTabAdapter) viewPager.getAdapter()).fragments.get(position);
                     // If the fragment is detached, getActivity is null and no request is sent.
                     if (fragment.getActivity() != null) {
                         fragment.getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
@@ -77,14 +78,14 @@ public class ExchangeOrderViewPagerActivity extends BaseActivity {
                         HashMap params = new HashMap<>();
                         params.put("orderid", String.valueOf(fragment.pendingPosition));
 
-                        fragment.orderApi.cancelOrder("Bearer " + fragment.preferences.getValue("authorized_oauth_token"), params).enqueue(new OrderListCallback(fragment, 1));
+                        fragment.orderApi.cancelOrder("Bearer " + fragment.preferences.getString("authorized_oauth_token"), params).enqueue(new OrderListCallback(fragment, 1));
                     }
                 }
                 break;
 
             case -997:
                 // Set before launching, the same flag every result intent here carries.
-                preferences.putValue("goingToOtherActivity", "1");
+                preferences.putString("goingToOtherActivity", "1");
                 Intent profileIntent = new Intent(this, ProfileActivity.class);
                 activityLauncher.launch(profileIntent);
                 break;
@@ -108,14 +109,14 @@ public class ExchangeOrderViewPagerActivity extends BaseActivity {
         createGeneralDialog(this);
 
 
-        walletApi = ApiClient.getApi(this);
+        walletApi = ApiClient.create(this);
         setTitle(getResources().getString(R.string.lblMyOrders));
         setToolbarIcon("1");
 
-        if (preferences.getValue("time_zone").equals("0")) {
+        if (preferences.getString("time_zone").equals("0")) {
             timeZone = "Asia/Kolkata";
         } else {
-            timeZone = preferences.getValue("time_zone");
+            timeZone = preferences.getString("time_zone");
         }
 
         viewPager = findViewById(R.id.order_pager);
@@ -124,11 +125,11 @@ public class ExchangeOrderViewPagerActivity extends BaseActivity {
         FragmentTabAdapter adapter = new FragmentTabAdapter(this);
         // Tab order is fixed: 0 open, 1 completed, 2 cancelled. onDialogAction and the title and
         // selection code rely on these indexes.
-        adapter.fragments.add(OrderListFragment.newInstance("open", page));
-        adapter.fragments.add(OrderListFragment.newInstance("completed", page));
+        adapter.fragments.add(ExchangeOrderFragment.newInstance("open", page));
+        adapter.fragments.add(ExchangeOrderFragment.newInstance("completed", page));
 
         if (page.equals("exchange")) {
-            adapter.fragments.add(OrderListFragment.newInstance("cancelled", page));
+            adapter.fragments.add(ExchangeOrderFragment.newInstance("cancelled", page));
         }
         viewPager.setAdapter(adapter);
         // Tab titles are set below once the tabs exist
@@ -136,7 +137,7 @@ public class ExchangeOrderViewPagerActivity extends BaseActivity {
         }).attach();
 
         // With mode_settings "1" the first tab is titled pending instead of open.
-        if (preferences.getValue("mode_settings").equals("1")) {
+        if (preferences.getString("mode_settings").equals("1")) {
             if (tabLayout.getTabAt(0) != null) {
                 Objects.requireNonNull(tabLayout.getTabAt(0)).setText(getResources().getString(R.string.pending));
             }
@@ -187,16 +188,16 @@ public class ExchangeOrderViewPagerActivity extends BaseActivity {
 
 
     @Override
-    public final void handleEvent(MessageEvent event) {
-        switch (event.code) {
+    public final void onBusEvent(ActivityResult event) {
+        switch (event.getResultCode()) {
 
             case 999:
-                String action = BundleUtils.readString(event.data, "message");
+                String action = InputUtils.getString(event.getData(), "message");
                 if (action.equals("logout")) {
-                    setResult(103, ExtrasBuilder.resultIntent(preferences, "goingToOtherActivity", "1", "message", "logout"));
+                    setResult(103, ExtrasBuilder.build(preferences, "goingToOtherActivity", "1", "message", "logout"));
                     finish();
                 } else if (action.equals("quit")) {
-                    setResult(103, ExtrasBuilder.resultIntent(preferences, "goingToOtherActivity", "1", "message", "quit"));
+                    setResult(103, ExtrasBuilder.build(preferences, "goingToOtherActivity", "1", "message", "quit"));
                     finish();
                 }
                 break;
@@ -208,7 +209,7 @@ public class ExchangeOrderViewPagerActivity extends BaseActivity {
     public final void onResume() {
         super.onResume();
         checkSecretPin();
-        if (preferences.getValue("mode_settings").equals("1")) {
+        if (preferences.getString("mode_settings").equals("1")) {
             if (page.equals("exchange")) {
                 loadPendingOrdersCount();
             }
@@ -232,9 +233,9 @@ public class ExchangeOrderViewPagerActivity extends BaseActivity {
      */
     public final void checkAccountStatus() {
 
-        if (!preferences.getValue("user_profile").equals("0")) {
+        if (!preferences.getString("user_profile").equals("0")) {
 
-            UserDetailsResponse status = (UserDetailsResponse) new com.google.gson.h_2().b(UserDetailsResponse.class, preferences.getValue("user_profile"));
+            UserDetailsResponse status = (UserDetailsResponse) new com.google.gson.Gson().fromJson(preferences.getString("user_profile"), UserDetailsResponse.class);
 
             boolean isPendingUser, isAdmin, isAccountVerified;
 

@@ -2,7 +2,7 @@ package com.norvotor.unocoinwallet;
 
 import android.content.Intent;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.norvotor.unocoinwallet.pojos.BuySellOrderModel;
 import com.norvotor.unocoinwallet.pojos.CompletedOrderModel;
@@ -15,9 +15,8 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResult;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import okhttp3.Response;
 import okhttp3.ResponseBody;
@@ -30,20 +29,20 @@ import org.json.JSONObject;
  * balance, 1 fee table, 2 price stats, 3 chart markers, 4 order book, any other value the
  * completed trades list. Only kinds 0 and 1 react to failures.
  */
-public final class ExchangeResponseCallback implements ApiCallback {
+public final class ExchangeResponseCallback implements Callback {
    public final int kind;
    public final ExchangeActivity activity;
 
-   private final void ignoreFailure(ApiCall call, Throwable error) {
+   private final void ignoreFailure(Call call, Throwable error) {
    }
 
-   private final void skipFailure(ApiCall call, Throwable error) {
+   private final void skipFailure(Call call, Throwable error) {
    }
 
-   private final void dropFailure(ApiCall call, Throwable error) {
+   private final void dropFailure(Call call, Throwable error) {
    }
 
-   private final void swallowFailure(ApiCall call, Throwable error) {
+   private final void swallowFailure(Call call, Throwable error) {
    }
 
    public ExchangeResponseCallback(ExchangeActivity activity, int kind) {
@@ -52,15 +51,15 @@ public final class ExchangeResponseCallback implements ApiCallback {
    }
 
    @Override
-   public final void onResponse(ApiCall call, ApiResult result) {
+   public final void onResponse(Call call, retrofit2.Response result) {
       switch (kind) {
       case 0: {
          ExchangeActivity activity = this.activity;
          // 8 is View.GONE; the loader is hidden before the status check, so it also goes away on
          // non-success responses.
          activity.loader.setVisibility(8);
-         Response rawResponse = result.rawResponse;
-         Object body = result.body;
+         Response rawResponse = result.raw();
+         Object body = result.body();
          int code = rawResponse.code();
          // Both 200 and 201 count as success; any other code leaves the stored wallet and balance
          // views as they were.
@@ -73,7 +72,7 @@ public final class ExchangeResponseCallback implements ApiCallback {
 
             // The wallet is persisted under "user_wallet" before the balance views are refreshed
             // from the same body.
-            AuthHelper.saveAsJson(body, activity.prefs, "user_wallet");
+            UiUtils.INSTANCE.saveAsJson(body, activity.prefs, "user_wallet");
             activity.updateBalance((WalletV2Response) body);
          }
 
@@ -81,10 +80,10 @@ public final class ExchangeResponseCallback implements ApiCallback {
       }
       case 1: {
          ExchangeActivity activity = this.activity;
-         int code = result.rawResponse.code();
+         int code = result.raw().code();
          if (code == 200 || code == 201) {
             try {
-               JSONObject fees = new JSONObject(((ResponseBody) result.body).string());
+               JSONObject fees = new JSONObject(((ResponseBody) result.body()).string());
                // A userType above zero selects its own fee tier key; zero or negative falls back
                // to tier "1". Fees are looked up under the upper-cased coin symbol.
                if (activity.userType.intValue() > 0) {
@@ -108,12 +107,12 @@ public final class ExchangeResponseCallback implements ApiCallback {
       }
       case 2: {
          ExchangeActivity activity = this.activity;
-         int code = result.rawResponse.code();
+         int code = result.raw().code();
          if (code == 200 || code == 201) {
             try {
                // Kept whole so applyPairCoinData can read the entry for the current baseCoin and
                // coinSymbol pair.
-               activity.priceStatsJson = new JSONObject(((ResponseBody) result.body).string());
+               activity.priceStatsJson = new JSONObject(((ResponseBody) result.body()).string());
                ExchangeActivity.applyPairCoinData(activity, activity.baseCoin, activity.coinSymbol);
             } catch (Exception e) {
             }
@@ -123,9 +122,9 @@ public final class ExchangeResponseCallback implements ApiCallback {
       }
       case 3:
          // Only 200 is accepted here, while the other kinds also accept 201.
-         if (result.rawResponse.code() == 200) {
+         if (result.raw().code() == 200) {
             try {
-               JSONObject markers = new JSONObject(((ResponseBody) result.body).string());
+               JSONObject markers = new JSONObject(((ResponseBody) result.body()).string());
                JSONArray bidMarkers = markers.getJSONArray("bid");
                JSONArray askMarkers = markers.getJSONArray("ask");
                // The marker arrays travel as JSON strings in a local broadcast, so receivers must
@@ -133,7 +132,7 @@ public final class ExchangeResponseCallback implements ApiCallback {
                Intent intent = new Intent("MARKER_POINTS");
                intent.putExtra("BID_MARKERS", bidMarkers.toString());
                intent.putExtra("ASK_MARKERS", askMarkers.toString());
-               LocalBroadcaster.getInstance(this.activity.getApplicationContext()).sendBroadcast(intent);
+               LocalBroadcastManager.getInstance(this.activity.getApplicationContext()).sendBroadcast(intent);
             } catch (Exception e) {
             }
          }
@@ -145,10 +144,10 @@ public final class ExchangeResponseCallback implements ApiCallback {
          // ask depth points and marketTrades the bid ones.
          ArrayList recentOrders = activity.recentOrders;
          ArrayList marketTrades = activity.marketTrades;
-         int code = result.rawResponse.code();
+         int code = result.raw().code();
          if (code == 200 || code == 201) {
             try {
-               JSONObject orderBook = new JSONObject(((ResponseBody) result.body).string());
+               JSONObject orderBook = new JSONObject(((ResponseBody) result.body()).string());
                JSONArray bids = orderBook.getJSONArray("bids");
                JSONArray asks = orderBook.getJSONArray("asks");
                ArrayList<BuySellOrderModel> bidList = new ArrayList<>();
@@ -240,11 +239,11 @@ public final class ExchangeResponseCallback implements ApiCallback {
 
                Intent orderBookIntent = new Intent("ORDER_BOOK");
                orderBookIntent.putExtra("status", "1");
-               LocalBroadcaster.getInstance(activity.getApplicationContext()).sendBroadcast(orderBookIntent);
+               LocalBroadcastManager.getInstance(activity.getApplicationContext()).sendBroadcast(orderBookIntent);
                Intent depthChartIntent = new Intent("DEPTH_CHART");
                depthChartIntent.putExtra("BIDS", marketTrades);
                depthChartIntent.putExtra("ASKS", recentOrders);
-               LocalBroadcaster.getInstance(activity.getApplicationContext()).sendBroadcast(depthChartIntent);
+               LocalBroadcastManager.getInstance(activity.getApplicationContext()).sendBroadcast(depthChartIntent);
             } catch (Exception e) {
             }
 
@@ -258,12 +257,12 @@ public final class ExchangeResponseCallback implements ApiCallback {
       default: {
          ExchangeActivity activity = this.activity;
          ArrayList completedOrders = activity.completedOrders;
-         int code = result.rawResponse.code();
+         int code = result.raw().code();
          if (code == 200 || code == 201) {
             try {
                // The loop walks the existing completedOrders slots, not the array: extra trades
                // are ignored and slots past the array length are reset to nulls.
-               JSONArray trades = new JSONArray(((ResponseBody) result.body).string());
+               JSONArray trades = new JSONArray(((ResponseBody) result.body()).string());
 
                for (int index = 0; index < completedOrders.size(); ++index) {
                   int length = trades.length();
@@ -308,7 +307,7 @@ public final class ExchangeResponseCallback implements ApiCallback {
 
                Intent intent = new Intent("MARKET_TRADES");
                intent.putExtra("TRADES", completedOrders);
-               LocalBroadcaster.getInstance(activity.getApplicationContext()).sendBroadcast(intent);
+               LocalBroadcastManager.getInstance(activity.getApplicationContext()).sendBroadcast(intent);
             } catch (Exception e) {
             }
          }
@@ -319,7 +318,7 @@ public final class ExchangeResponseCallback implements ApiCallback {
    }
 
    @Override
-   public final void onFailure(ApiCall call, Throwable error) {
+   public final void onFailure(Call call, Throwable error) {
       // Kind 0 only hides the loader, kind 1 shows a server error, every other kind ignores the
       // failure.
       int kind = this.kind;

@@ -9,13 +9,13 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 import orderbook.OrderBookMerger;
-import x1.b_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * kind 0 handles price changes, 1 new trades for the order book, 2 trade history, and any other
  * kind a status refresh.
  */
-public final class ExchangeSocketCallback implements ai.a_2 {
+public final class ExchangeSocketCallback implements io.socket.emitter.Emitter.Listener {
     public final int kind;
     public final ExchangeActivity activity;
 
@@ -65,7 +65,7 @@ public final class ExchangeSocketCallback implements ai.a_2 {
                                 // The broadcast carries only status "1", not the merged lists.
                                 Intent intent = new Intent("ORDER_BOOK");
                                 intent.putExtra("status", "1");
-                                b_2.a(exchangeActivity.getApplicationContext()).c(intent);
+                                LocalBroadcastManager.getInstance(exchangeActivity.getApplicationContext()).sendBroadcast(intent);
                             }
                         } else {
                             ArrayList mergedAsks = OrderBookMerger.mergeAsks(exchangeActivity.asks, json, exchangeActivity.currency);
@@ -73,7 +73,7 @@ public final class ExchangeSocketCallback implements ai.a_2 {
                                 exchangeActivity.asks = mergedAsks;
                                 Intent intent = new Intent("ORDER_BOOK");
                                 intent.putExtra("status", "1");
-                                b_2.a(exchangeActivity.getApplicationContext()).c(intent);
+                                LocalBroadcastManager.getInstance(exchangeActivity.getApplicationContext()).sendBroadcast(intent);
                             }
                         }
                     }
@@ -102,7 +102,7 @@ public final class ExchangeSocketCallback implements ai.a_2 {
                             completedOrders.add(0, completedOrderModel);
                             Intent intent = new Intent("NEW_TRADE");
                             intent.putExtra("TRADES", completedOrderModel);
-                            b_2.a(exchangeActivity.getApplicationContext()).c(intent);
+                            LocalBroadcastManager.getInstance(exchangeActivity.getApplicationContext()).sendBroadcast(intent);
                         }
                     }
                 } catch (Exception e) {

@@ -11,14 +11,14 @@ public final class ExchangeTabListener implements TabLayout.OnTabSelectedListene
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // Positions 0 and 1 select BUY and SELL and remember the tab. Any other position selects
         // ADVANCE and leaves advanceTab at the last BUY or SELL tab.
-        int position = tab.d;
+        int position = tab.getPosition();
         if (position == 0) {
             activity.advanceTab = tab;
             activity.selectSide("BUY");
@@ -28,5 +28,9 @@ public final class ExchangeTabListener implements TabLayout.OnTabSelectedListene
         } else {
             activity.selectSide("ADVANCE");
         }
+    }
+
+    @Override
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 }

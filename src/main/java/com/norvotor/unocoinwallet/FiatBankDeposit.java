@@ -15,24 +15,24 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResult;
 import androidx.activity.OnBackPressedCallback;
 import androidx.datastore.preferences.protobuf.x1_2;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.google.gson.h_2;
+import com.google.gson.Gson;
 import com.norvotor.unocoinwallet.app.BaseActivity;
 import com.norvotor.unocoinwallet.pojos.WalletCoinModel;
 import com.norvotor.unocoinwallet.responses.wallet_response.WalletV2Response;
 
-import events.MessageEvent;
 import app.ui2.DecimalDigitsKeyListener;
 import formhelpers.InputUtils;
 import intents.ExtrasBuilder;
 import api.ApiClient;
-import network.ApiService;
+import api.WalletApi;
 import app.analytics.ActivityDispatchReceiver;
-import storage.PreferenceStore;
+import prefs.PreferenceStore;
 
 import java.util.HashMap;
 import java.util.Objects;
@@ -50,7 +50,7 @@ import pl.droidsonroids.gif.GifImageView;
 public class FiatBankDeposit extends BaseActivity {
   public PreferenceStore prefs;
   public GifImageView loaderIcon;
-  public ApiService apiService;
+  public WalletApi apiService;
   public Button depositButton;
   public EditText amountText;
 
@@ -102,8 +102,8 @@ public class FiatBankDeposit extends BaseActivity {
     if(title.contains("(Recommended)")){
       title = title.replace("(Recommended)", "");
     }
-    setToolbarTitle(title);
-    apiService = ApiClient.getInstance(getApplicationContext());
+    setTitle(title);
+    apiService = ApiClient.create(getApplicationContext());
 
     setToolbarIcon("0");
     loaderIcon = findViewById(R.id.loaderIcon);
@@ -194,7 +194,7 @@ public class FiatBankDeposit extends BaseActivity {
     findViewById(R.id.wallet_icon).setOnClickListener(new FiatDepositClickListener(this, 2));
     noteLabel.setOnClickListener(new FiatDepositClickListener(this, 3));
 
-    amountText.addTextChangedListener(new FieldTextWatcher(this, 8));
+    amountText.addTextChangedListener(new AmountTextWatcher3(this, 8));
 
     // Handles the system back button
     OnBackPressedCallback onBackPressedCallback = new ActivityBackHandler(this, 16);
@@ -228,7 +228,7 @@ public class FiatBankDeposit extends BaseActivity {
       }
       intent.putExtra("fiat", fiat);
       intent.putExtra("coin", coin);
-      activityLauncher.a(intent);
+      activityLauncher.launch(intent);
     }
     return true;
   }
@@ -238,7 +238,7 @@ public class FiatBankDeposit extends BaseActivity {
     super.onPause();
     // Pairs with the registration at the end of onResume, so maintenance broadcasts are received
     // only while this screen is in the foreground.
-    x1.b_2.a(getApplicationContext()).d(maintenanceReceiver);
+    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(maintenanceReceiver);
   }
 
   @Override
@@ -248,8 +248,8 @@ public class FiatBankDeposit extends BaseActivity {
     checkSecretPin();
 
     StringBuilder builder = new StringBuilder("Bearer ");
-    RequestHelper.authorizedCall(prefs, "authorized_oauth_token", builder, apiService)
-        .B(new FiatBankDepositCallback(this, 0));
+    UiUtils.INSTANCE.requestWithStoredValue(prefs, "authorized_oauth_token", builder, apiService)
+        .enqueue(new FiatBankDepositCallback(this, 0));
 
     // Which endpoint is called follows the slug, the same split as the note and the history path.
     if (!walletFetched) {
@@ -261,24 +261,24 @@ public class FiatBankDeposit extends BaseActivity {
               prefs.getString("authorized_oauth_token"))
           : apiService.getImpsBankDetails("Bearer " +
               prefs.getString("authorized_oauth_token")))
-          .B(new FiatBankDepositCallback(this, 1));
+          .enqueue(new FiatBankDepositCallback(this, 1));
     }
 
     // A stored "0" means no cached wallet. Otherwise the cached wallet is drawn at once, before
     // any refresh returns.
     if (!prefs.getString("user_wallet").equals("0")) {
-      h_2 gson = new h_2();
+      Gson gson = new Gson();
 
       String str_wallet = null;
       try {
         str_wallet = new JSONObject(prefs.getString("user_wallet")).toString();
       } catch (JSONException ignored) { }
 
-      showWallet(gson.b(WalletV2Response.class, str_wallet));
+      showWallet(gson.fromJson(str_wallet, WalletV2Response.class));
     }
 
-    x1.b_2.a(getApplicationContext())
-        .b(
+    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApplicationContext())
+        .registerReceiver(
             maintenanceReceiver, new IntentFilter("maintenance"));
   }
 
@@ -294,11 +294,11 @@ public class FiatBankDeposit extends BaseActivity {
   }
 
   @Override
-  public final void onBroadcast(MessageEvent event) {
+  public final void onBusEvent(ActivityResult event) {
     // Only codes 103, 104 and 999 are handled. Any message other than "logout" or "quit" is
     // ignored.
-    if (event.code == 103 || event.code == 104 || event.code == 999) {
-      String message = InputUtils.getString(event.data, "message");
+    if (event.getResultCode() == 103 || event.getResultCode() == 104 || event.getResultCode() == 999) {
+      String message = InputUtils.getString(event.getData(), "message");
       if (message.equals("logout")) {
         setResult(102, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1",
             "message", "logout"));
@@ -323,7 +323,7 @@ public class FiatBankDeposit extends BaseActivity {
         // Notes are keyed by the "channel" extra, and each entry becomes one list item that
         // replaces the static note from onCreate. A JSONException stops before setText, so the
         // static note remains.
-        JSONObject noteList = new JSONObject(new h_2().h(wallets.getWallets()
+        JSONObject noteList = new JSONObject(new Gson().toJson(wallets.getWallets()
             .get(coin).getFiat_deposit_note()));
         StringBuilder stringBuffer = new StringBuilder();
         stringBuffer.append("Note:<ul>");

@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Response callback for FiatBankDeposit. Mode 0 handles the wallet response; other modes handle
  * the company bank accounts.
  */
-public final class FiatBankDepositCallback implements xk.g_2 {
+public final class FiatBankDepositCallback implements retrofit2.Callback {
     public final int mode;
     public final FiatBankDeposit activity;
 
@@ -28,27 +28,27 @@ public final class FiatBankDepositCallback implements xk.g_2 {
     }
 
     @Override
-    public void m(xk.d_2 apiCall, xk.s0_2 result) {
+    public void onResponse(retrofit2.Call apiCall, retrofit2.Response result) {
 
         switch (mode) {
             case 0:
-                Response rawResponse = result.a;
-                WalletV2Response response = (WalletV2Response) result.b;
-                Integer code = rawResponse.d;
-                ResponseBody errorBody = result.c;
+                Response rawResponse = result.raw();
+                WalletV2Response response = (WalletV2Response) result.body();
+                Integer code = rawResponse.code();
+                ResponseBody errorBody = result.errorBody();
 
                 // When handleErrorResponse returns false, nothing more happens for this response.
                 if (activity.handleErrorResponse(code, errorBody)) {
                     if (code == 200 || code == 201) {
                         // A successful wallet response is saved under user_wallet before it is
                         // shown.
-                        UiUtils.saveAsJson(response, activity.settingsStore, "user_wallet");
+                        UiUtils.INSTANCE.saveAsJson(response, activity.getPrefs(), "user_wallet");
                         activity.showWallet(response);
                     } else {
                         try {
                             // The error body is read as {"error":{"message":...}}. Any failure,
                             // including a null body, falls back to the generic snackbar.
-                            JSONObject jsonObject = new JSONObject(errorBody.u());
+                            JSONObject jsonObject = new JSONObject(errorBody.string());
                             JSONObject jsonObjError = jsonObject.getJSONObject("error");
                             String error = jsonObjError.getString("message");
                             activity.showErrorDialog(R.drawable.ic_notification_message, activity.getResources().getString(R.string.app_name), error,
@@ -66,9 +66,9 @@ public final class FiatBankDepositCallback implements xk.g_2 {
                 // The loader is hidden first, whatever the outcome.
                 activity.loaderIcon.setVisibility(View.GONE);
                 boolean err = false;
-                CompanyBankResponseModel companyBankResponseModel = (CompanyBankResponseModel) result.b;
+                CompanyBankResponseModel companyBankResponseModel = (CompanyBankResponseModel) result.body();
                 // err is true for status 200 or 201, which leads to the success branch.
-                if (result.a.d == 200 || result.a.d == 201)
+                if (result.code() == 200 || result.code() == 201)
                     err = true;
                 if (err) {
                     List<BankAccount> bAcList = companyBankResponseModel.getBank_accounts();
@@ -90,7 +90,7 @@ public final class FiatBankDepositCallback implements xk.g_2 {
                     JSONObject jsonObjError;
                     String err1;
                     try {
-                        jsonObject = new JSONObject(result.c.u());
+                        jsonObject = new JSONObject(result.errorBody().string());
                         jsonObjError = jsonObject.getJSONObject("error");
                         err1 = (jsonObjError.getString("message"));
                         activity.showErrorSnackbar(err1);
@@ -107,7 +107,7 @@ public final class FiatBankDepositCallback implements xk.g_2 {
     }
 
     @Override
-    public void p(xk.d_2 apiCall, Throwable t) {
+    public void onFailure(retrofit2.Call apiCall, Throwable t) {
         switch (mode) {
             case 0:
                 activity.showErrorSnackbar(activity.getResources().getString(R.string.server_error));

@@ -1,11 +1,11 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
 import android.content.Intent;
 import android.view.View;
 
 import com.norvotor.unocoinwallet.app.BaseActivity;
 
-import helpers.BundleUtils;
 import intents.ExtrasBuilder;
 
 import java.util.HashMap;
@@ -32,17 +32,17 @@ public final class FiatDepositClickListener implements View.OnClickListener {
                 BaseActivity.hideKeyboard(fiatBankDeposit);
                 fiatBankDeposit.vibrate();
                 // An empty amount stops here, so the else-if below is always true when reached.
-                if (UiUtils.isTextEmpty(fiatBankDeposit.amountText)) {
+                if (UiUtils.INSTANCE.isTextEmpty(fiatBankDeposit.amountText)) {
                     fiatBankDeposit.showErrorSnackbar(fiatBankDeposit.getResources().getString(R.string.staticAmount_error));
                     return;
-                } else if (!UiUtils.isTextEmpty(fiatBankDeposit.amountText)) {
+                } else if (!UiUtils.INSTANCE.isTextEmpty(fiatBankDeposit.amountText)) {
                     // 16 is FLAG_NOT_TOUCHABLE. The window ignores taps, so the deposit cannot be
                     // resubmitted until the flag is cleared.
                     fiatBankDeposit.getWindow().setFlags(16, 16);
-                    HashMap params = BundleUtils.showLoaderWithParams(fiatBankDeposit.loaderIcon, 0);
+                    HashMap params = InputUtils.showAndCreateMap(fiatBankDeposit.loaderIcon, 0);
                     if (fiatBankDeposit.amountText.getText() != null) {
                         // Commas are stripped, so "1,500" is sent as amount "1500".
-                        UiUtils.putReplacedText(fiatBankDeposit.amountText, ",", "", params, "amount");
+                        UiUtils.INSTANCE.putReplacedText(fiatBankDeposit.amountText, ",", "", params, "amount");
                     }
                     params.put("payment_coin", fiatBankDeposit.fiat);
                     params.put("channel_name", fiatBankDeposit.getIntent().getStringExtra("channel"));
@@ -55,7 +55,7 @@ public final class FiatDepositClickListener implements View.OnClickListener {
                     hashMap.put("date_time", BaseActivity.currentTimestamp());
                     // hashMap carries the event fields for callback mode 7, separate from the
                     // request params.
-                    fiatBankDeposit.apiService.submitFiatDeposit("Bearer " + fiatBankDeposit.prefs.getString("authorized_oauth_token"), params).B(new ApiCallback2(fiatBankDeposit, hashMap, 7));
+                    fiatBankDeposit.apiService.submitFiatDeposit("Bearer " + fiatBankDeposit.prefs.getString("authorized_oauth_token"), params).enqueue(new ApiCallback2(fiatBankDeposit, hashMap, 7));
                     return;
                 } else {
                     return;
@@ -74,7 +74,7 @@ public final class FiatDepositClickListener implements View.OnClickListener {
                 int defaultValue3 = FiatBankDeposit.DEFAULT_VALUE;
                 fiatBankDeposit3.vibrate();
                 // Result 102 with "navigate_to_wallet" tells the caller where to go next.
-                fiatBankDeposit3.setResult(102, ExtrasBuilder.buildResultIntent(fiatBankDeposit3.prefs, "goingToOtherActivity", "1", "message", "navigate_to_wallet"));
+                fiatBankDeposit3.setResult(102, ExtrasBuilder.build(fiatBankDeposit3.prefs, "goingToOtherActivity", "1", "message", "navigate_to_wallet"));
                 fiatBankDeposit3.finish();
                 return;
             default:

@@ -5,6 +5,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResult;
 import androidx.activity.OnBackPressedCallback;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,13 +15,12 @@ import com.norvotor.unocoinwallet.app.BaseActivity;
 
 import app.adapters.HistoryAdapter2;
 import app.callbacks.UiCallbacks;
-import events.MessageEvent;
 import formhelpers.InputUtils;
 import intents.ExtrasBuilder;
-import j2.i_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import api.ApiClient;
-import network.ApiService;
-import storage.PreferenceStore;
+import api.WalletApi;
+import prefs.PreferenceStore;
 
 import java.util.ArrayList;
 
@@ -32,7 +32,7 @@ import pl.droidsonroids.gif.GifImageView;
  */
 public class FiatWalletTransactionHistory extends BaseActivity {
 
-  public ApiService apiService;
+  public WalletApi apiService;
   public int pageSize;
   public TextView noMessageText;
   public GifImageView loaderIcon;
@@ -69,8 +69,8 @@ public class FiatWalletTransactionHistory extends BaseActivity {
 
     setupToolbar(false);
     createGeneralDialog(this);
-    setToolbarTitle(getResources().getString(R.string.staticTransactionHistory));
-    apiService = ApiClient.getInstance(getApplicationContext());
+    setTitle(getResources().getString(R.string.staticTransactionHistory));
+    apiService = ApiClient.create(getApplicationContext());
 
     setToolbarIcon("0");
 
@@ -82,9 +82,9 @@ public class FiatWalletTransactionHistory extends BaseActivity {
     noMessageText = findViewById(R.id.noMessageTV);
     historyList = findViewById(R.id.wallet_history_list_recycler);
     adapter = new HistoryAdapter2(transactions, this, timeZone, fiat, 2);
-    layoutManager = new LinearLayoutManager(1);
+    layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
     historyList.setLayoutManager(layoutManager);
-    i_2 animator = new i_2();
+    DefaultItemAnimator animator = new DefaultItemAnimator();
     historyList.setItemAnimator(animator);
     historyList.setNestedScrollingEnabled(false);
     historyList.setAdapter(adapter);
@@ -94,7 +94,7 @@ public class FiatWalletTransactionHistory extends BaseActivity {
     // Pull-to-refresh starts disabled even though a listener is attached below. The scroll
     // listener drives loading of further pages.
     swipeContainer.setEnabled(false);
-    historyList.j(new PaginationScrollListener(this, 4));
+    historyList.addOnScrollListener(new PaginationScrollListener(this, 4));
     swipeContainer.setOnRefreshListener(new UiCallbacks(this, 17));
 
     // Handles the system back button
@@ -129,7 +129,7 @@ public class FiatWalletTransactionHistory extends BaseActivity {
 
     checkSecretPin();
 
-    trackScreen("Transaction history");
+    trackEvent("Transaction history");
 
     if (transactions.isEmpty()) {
       loadTransactions();
@@ -137,10 +137,10 @@ public class FiatWalletTransactionHistory extends BaseActivity {
   }
 
   @Override
-  public final void onBroadcast(MessageEvent event) {
+  public final void onBusEvent(ActivityResult event) {
     // Only code 999 is handled here. Codes 103 and 104 are ignored on this screen.
-    if (event.code == 999) {
-      String message = InputUtils.getString(event.data, "message");
+    if (event.getResultCode() == 999) {
+      String message = InputUtils.getString(event.getData(), "message");
       if (message.equals("logout")) {
         setResult(103, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1",
             "message", "logout"));
@@ -157,6 +157,6 @@ public class FiatWalletTransactionHistory extends BaseActivity {
     loaderIcon.setVisibility(View.VISIBLE);
     StringBuilder builder = new StringBuilder("Bearer ");
     // "path" selects the UBA or IMPS deposit history, and currentPage selects the page to fetch.
-    apiService.getTransactionHistory(RequestHelper.appendPreference(prefs, "authorized_oauth_token", builder), path, coin, String.valueOf(currentPage)).B(new ApiResponseHandler(this, 12));
+    apiService.getTransactionHistory(UiUtils.INSTANCE.appendStoredValue(prefs, "authorized_oauth_token", builder), path, coin, String.valueOf(currentPage)).enqueue(new ApiResponseHandler(this, 12));
   }
 }

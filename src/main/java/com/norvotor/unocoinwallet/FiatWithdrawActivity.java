@@ -1,5 +1,7 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
+import intents.ExtrasBuilder;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -14,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResult;
 import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -36,14 +39,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import api.ApiClient;
-import api.ApiService;
-import events.ResultEvent;
-import extras.IntentExtras;
-import filters.DecimalInputFilter;
-import navigation.ResultIntents;
+import api.WalletApi;
+import app.ui2.DecimalInputFilter;
 import pl.droidsonroids.gif.GifImageView;
-import receivers.ActivityReceiver;
-import storage.PreferenceStore;
+import app.analytics.ActivityDispatchReceiver;
+import prefs.PreferenceStore;
 
 public class FiatWithdrawActivity extends BaseActivity {
     public static final int INITIAL_STATE;
@@ -52,7 +52,7 @@ public class FiatWithdrawActivity extends BaseActivity {
     public String coin;
     public String slug;
     public String withdrawType;
-    public ApiService apiService;
+    public WalletApi apiService;
     public TextView noteText;
     public TextView accountNameText;
     public TextView bankNameText;
@@ -77,7 +77,7 @@ public class FiatWithdrawActivity extends BaseActivity {
     public boolean isBusy = false;
     public int pendingAction = 0;
     public boolean popupShown = false;
-    public final ActivityReceiver maintenanceReceiver = new ActivityReceiver(this, 14);
+    public final ActivityDispatchReceiver maintenanceReceiver = new ActivityDispatchReceiver(this, 14);
 
     static {
         INITIAL_STATE = 0;
@@ -89,17 +89,17 @@ public class FiatWithdrawActivity extends BaseActivity {
      * "REQUEST" and "RQD" extras, with SRC set to "withdraw_fiat".
      */
     public static void openOtpScreen(FiatWithdrawActivity activity, WithdrawRequest request, String requiredData) {
-        activity.preferences.put("goingToOtherActivity", "1");
+        activity.preferences.putString("goingToOtherActivity", "1");
         Intent intent = new Intent(activity, OTPActivity.class);
         intent.putExtra("SRC", "withdraw_fiat");
         intent.putExtra("REQUEST", request);
         intent.putExtra("RQD", requiredData);
-        activity.launcher.launch(intent);
+        activity.activityLauncher.launch(intent);
     }
 
     @Override
-    public final void onDialogDismissed() {
-        super.onDialogDismissed();
+    public final void onDialogAction() {
+        super.onDialogAction();
         // -999 marks a withdrawal that is waiting to be submitted
         if (pendingAction == -999) {
             WithdrawRequest request = new WithdrawRequest();
@@ -107,7 +107,7 @@ public class FiatWithdrawActivity extends BaseActivity {
             if (amountText.getText() != null) {
                 // Only reached when the field's text is non-null; otherwise the request carries no
                 // withdrawal_amount.
-                ActivityHelpers.putReplacedText(amountText, ",", "", map, "withdrawal_amount");
+                UiUtils.INSTANCE.putReplacedText(amountText, ",", "", map, "withdrawal_amount");
             }
             map.put("payment_coin", fiat);
             map.put("withdraw_type", withdrawType);
@@ -118,7 +118,7 @@ public class FiatWithdrawActivity extends BaseActivity {
             map.put("channel_name", channel.toUpperCase());
             request.setRequest(map);
             HashMap eventData = new HashMap<>();
-            eventData.put("date_time", BaseActivity.getCurrentDateTime());
+            eventData.put("date_time", BaseActivity.currentTimestamp());
             String eventChannel = getIntent().getStringExtra("channel");
             Objects.requireNonNull(eventChannel);
             eventData.put("channel", eventChannel.toUpperCase());
@@ -130,11 +130,11 @@ public class FiatWithdrawActivity extends BaseActivity {
             // runs, and 0 makes the loader VISIBLE. Nothing in this method clears the flag.
             getWindow().setFlags(16, 16);
             loader.setVisibility(0);
-            ApiService service = apiService;
+            WalletApi service = apiService;
             StringBuilder builder = new StringBuilder("Bearer ");
             // The header is "Bearer " plus the stored authorized_oauth_token. WithdrawCallback
             // also receives the event data and the request.
-            service.withdrawFiat(ActivityHelpers.appendPreference(preferences, "authorized_oauth_token", builder), request.getRequest()).enqueue(new WithdrawCallback(this, eventData, request, 2));
+            service.withdrawFiat(UiUtils.INSTANCE.appendStoredValue(preferences, "authorized_oauth_token", builder), request.getRequest()).enqueue(new WithdrawCallback(this, eventData, request, 2));
         }
     }
 
@@ -156,7 +156,7 @@ public class FiatWithdrawActivity extends BaseActivity {
         Double amount = balance * fraction;
         String fiatName = fiat;
         amountView.setText(androidx.datastore.preferences.protobuf.x1_2.D(coinData.getScale().intValue(), amount, coinName, fiatName));
-        ActivityHelpers.moveCursorToEnd(amountText);
+        UiUtils.INSTANCE.moveCursorToEnd(amountText);
     }
 
     /**
@@ -248,17 +248,17 @@ public class FiatWithdrawActivity extends BaseActivity {
             // after 1000 ms.
             if (fiat_withdraw_popup != null && !popupShown) {
                 popupShown = true;
-                new Handler(Looper.getMainLooper()).postDelayed(new DelayedAction(3, this, fiat_withdraw_popup), 1000L);
+                new Handler(Looper.getMainLooper()).postDelayed(new UiActionTask(3, this, fiat_withdraw_popup), 1000L);
             }
         }
     }
 
     @Override
-    public final void handleActivityResult(ResultEvent event) {
-        int code = event.code;
+    public final void onBusEvent(ActivityResult event) {
+        int code = event.getResultCode();
         // Only result codes 103, 999 and 1099 are handled; all others are ignored.
         if (code == 103 || code == 999 || code == 1099) {
-            switch (IntentExtras.getString(event.data, "message")) {
+            switch (InputUtils.getString(event.getData(), "message")) {
                 case "success":
                     // "success" clears the amount for 1099. For 103 it returns 102 with
                     // "update_profile" to the caller and closes. For 999 it does nothing.
@@ -266,18 +266,18 @@ public class FiatWithdrawActivity extends BaseActivity {
                         amountText.setText("");
                     }
                     if (code == 103) {
-                        setResult(102, ResultIntents.markAndCreate(preferences, "goingToOtherActivity", "1", "message", "update_profile"));
+                        setResult(102, ExtrasBuilder.build(preferences, "goingToOtherActivity", "1", "message", "update_profile"));
                         finish();
                     }
                     break;
                 // "logout" and "quit" are passed up with result 102 and this screen closes; any
                 // other message is ignored.
                 case "logout":
-                    setResult(102, ResultIntents.markAndCreate(preferences, "goingToOtherActivity", "1", "message", "logout"));
+                    setResult(102, ExtrasBuilder.build(preferences, "goingToOtherActivity", "1", "message", "logout"));
                     finish();
                     return;
                 case "quit":
-                    setResult(102, ResultIntents.markAndCreate(preferences, "goingToOtherActivity", "1", "message", "quit"));
+                    setResult(102, ExtrasBuilder.build(preferences, "goingToOtherActivity", "1", "message", "quit"));
                     finish();
                     return;
                 default:
@@ -290,15 +290,15 @@ public class FiatWithdrawActivity extends BaseActivity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_fiat_withdraw);
-        preferences = getPreferenceStore();
+        preferences = getPrefs();
         // The fiat, coin, slug, coin_data and channel extras are all dereferenced below without
         // null checks, so the caller must supply them.
         fiat = getIntent().getStringExtra("fiat");
         coin = getIntent().getStringExtra("coin");
         slug = getIntent().getStringExtra("slug");
         coinData = (WalletCoinModel) getIntent().getSerializableExtra("coin_data");
-        initToolbar(false);
-        attachActivity(this);
+        setupToolbar(false);
+        createGeneralDialog(this);
         String slugValue = slug;
         if (!slugValue.equals("IMPS")) {
             if (!slugValue.equals("NEFT")) {
@@ -309,9 +309,9 @@ public class FiatWithdrawActivity extends BaseActivity {
         } else {
             screenTitle = "IMPS";
         }
-        setToolbarTitle(screenTitle);
-        apiService = ApiClient.getService(getApplicationContext());
-        setHeaderState("0");
+        setTitle(screenTitle);
+        apiService = ApiClient.create(getApplicationContext());
+        setToolbarIcon("0");
         loader = (GifImageView) findViewById(R.id.loaderIcon);
         availableBalanceText = (TextView) findViewById(R.id.textAvailableBalanceCoin);
         balanceCoinText = (TextView) findViewById(R.id.textBalanceCoin);
@@ -331,10 +331,10 @@ public class FiatWithdrawActivity extends BaseActivity {
         amountText = (EditText) findViewById(R.id.amountText);
         changeLabel = (TextView) findViewById(R.id.lblChange);
         HashMap map = new HashMap<>();
-        map.put("date_time", BaseActivity.getCurrentDateTime());
+        map.put("date_time", BaseActivity.currentTimestamp());
         // Upper-cased here to match the channel_name sent with a withdrawal.
         map.put("channel", getIntent().getStringExtra("channel").toUpperCase());
-        trackEvent("Fiat withdraw channel viewed", map);
+        trackEventWithParams("Fiat withdraw channel viewed", map);
         amountText.requestFocus();
         String quantityString = getResources()
                 .getQuantityString(R.plurals.hintEnterWithdrawAmount, 1, coinData.getCoin());
@@ -371,7 +371,7 @@ public class FiatWithdrawActivity extends BaseActivity {
                 StringBuilder builder = new StringBuilder("Total Fees: Rs. ");
                 Locale locale = Locale.ENGLISH;
                 formatArgs[0] = totalFee;
-                ActivityHelpers.appendAndSetText(builder.append(String.format(locale, "%.2f", formatArgs)).append("( Rs. "), fee,
+                UiUtils.INSTANCE.appendTwoAndSetHtml(builder.append(String.format(locale, "%.2f", formatArgs)).append("( Rs. "), fee,
                         " Fee + 18% GST on Fee)", view);
             }
         } else {
@@ -387,10 +387,10 @@ public class FiatWithdrawActivity extends BaseActivity {
             StringBuilder builder = new StringBuilder("Total Fees: Rs. ");
             Locale locale = Locale.ENGLISH;
             formatArgs[0] = totalFee;
-            ActivityHelpers.appendAndSetText(builder.append(String.format(locale, "%.2f", formatArgs)).append("( Rs. "), fee,
+            UiUtils.INSTANCE.appendTwoAndSetHtml(builder.append(String.format(locale, "%.2f", formatArgs)).append("( Rs. "), fee,
                     " Fee + 18% GST on Fee)", view);
         }
-        amountText.addTextChangedListener(new ActivityTextWatcher(this, 9));
+        amountText.addTextChangedListener(new AmountTextWatcher3(this, 9));
         ((ImageView) findViewById(R.id.wallet_icon)).setOnClickListener(new FiatWithdrawClickListener(this, 0));
         percent10Button.setOnClickListener(new FiatWithdrawClickListener(this, 1));
         percent25Button.setOnClickListener(new FiatWithdrawClickListener(this, 2));
@@ -414,13 +414,13 @@ public class FiatWithdrawActivity extends BaseActivity {
         // Up returns 102 with "do_nothing". The method returns true for every item, so no menu
         // click reaches the base class.
         if (item.getItemId() == android.R.id.home) {
-            setResult(102, ResultIntents.markAndCreate(preferences, "goingToOtherActivity", "1", "message", "do_nothing"));
+            setResult(102, ExtrasBuilder.build(preferences, "goingToOtherActivity", "1", "message", "do_nothing"));
             finish();
         } else if (item.getItemId() == R.id.action_history) {
-            hideKeyboard();
+            BaseActivity.hideKeyboard(this);
             // The flag is stored before the launch, as in openOtpScreen. Slugs other than IMPS and
             // NEFT map to the FIAT_WITHDRAW_BANK path.
-            preferences.put("goingToOtherActivity", "1");
+            preferences.putString("goingToOtherActivity", "1");
             Intent intent = new Intent(this, FiatWalletTransactionHistory.class);
             String slugValue = slug;
             if (!slugValue.equals("IMPS")) {
@@ -434,7 +434,7 @@ public class FiatWithdrawActivity extends BaseActivity {
             }
             intent.putExtra("fiat", fiat);
             intent.putExtra("coin", coin);
-            launcher.launch(intent);
+            activityLauncher.launch(intent);
         }
         return true;
     }
@@ -450,24 +450,24 @@ public class FiatWithdrawActivity extends BaseActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        refreshSession();
+        checkSecretPin();
         loader.setVisibility(0);
-        ApiService service = apiService;
+        WalletApi service = apiService;
         StringBuilder builder = new StringBuilder("Bearer ");
         // The request is enqueued with WalletCallback. The cached profile and wallet below are
         // drawn without waiting for it.
-        ActivityHelpers.requestWithToken(preferences, "authorized_oauth_token", builder, service).enqueue(new WalletCallback(this, 13));
+        UiUtils.INSTANCE.requestWithStoredValue(preferences, "authorized_oauth_token", builder, service).enqueue(new ApiResponseHandler(this, 13));
         // A stored "0" means no cached profile, and the bank fields are then left as they are.
-        boolean noProfile = preferences.get("user_profile").equals("0");
+        boolean noProfile = preferences.getString("user_profile").equals("0");
         String walletJson = null;
         if (!noProfile) {
             Gson gson = new Gson();
             String profileJson = null;
             try {
                 // Invalid stored JSON leaves profileJson null.
-                profileJson = new JSONObject(preferences.get("user_profile")).toString();
+                profileJson = new JSONObject(preferences.getString("user_profile")).toString();
             } catch (JSONException e) {}
-            UserDetailsResponse response = (UserDetailsResponse) gson.b(UserDetailsResponse.class, profileJson);
+            UserDetailsResponse response = (UserDetailsResponse) gson.fromJson(profileJson, UserDetailsResponse.class);
             try {
                 // Shows the first bank detail of the first user. A missing user or bank entry, or
                 // any other exception here, shows the generic error message instead of crashing.
@@ -477,17 +477,17 @@ public class FiatWithdrawActivity extends BaseActivity {
                 accountNumberText.setText(detail.getAccountNumber());
                 ifscCodeText.setText(detail.getIfscCode());
             } catch (Exception e) {
-                showErrorMessage(getResources().getString(R.string.somethingWentWrong_error));
+                showErrorSnackbar(getResources().getString(R.string.somethingWentWrong_error));
             }
         }
         // "0" likewise means no cached wallet; otherwise the cached response goes through
         // updateWallet.
-        if (!preferences.get("user_wallet").equals("0")) {
+        if (!preferences.getString("user_wallet").equals("0")) {
             Gson gson = new Gson();
             try {
-                walletJson = new JSONObject(preferences.get("user_wallet")).toString();
+                walletJson = new JSONObject(preferences.getString("user_wallet")).toString();
             } catch (JSONException e) {}
-            updateWallet((WalletV2Response) gson.b(WalletV2Response.class, walletJson));
+            updateWallet((WalletV2Response) gson.fromJson(walletJson, WalletV2Response.class));
         }
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getApplicationContext());
         // Registered last, after the cached data is drawn; onPause unregisters it.

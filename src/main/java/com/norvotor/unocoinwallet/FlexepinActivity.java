@@ -29,7 +29,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
-import com.norvotor.unocoinwallet.api.ApiClient;
+import api.ApiClient;
 import com.norvotor.unocoinwallet.api.ApiService;
 import com.norvotor.unocoinwallet.customview.ButtonWithDinFont;
 import com.norvotor.unocoinwallet.customview.EditTextViewWithDinFont;
@@ -78,7 +78,7 @@ public class FlexepinActivity extends BundleActivity {
         if(isVerified){
             redeemVoucher();
         } else {
-            DialogUtils.showDialog(getResources().getString(R.string.staticGetAccVerified), FlexepinActivity.this,706);
+            DialogUtils.showMessage(getResources().getString(R.string.staticGetAccVerified), FlexepinActivity.this,706);
         }
     }
 
@@ -95,12 +95,12 @@ public class FlexepinActivity extends BundleActivity {
         toolbarTitle.setText(Html.fromHtml(this.getResources().getString(R.string.staticDeposit) + " " + paymentCoin));
         setSupportActionBar(toolbar);
         if(getSupportActionBar() != null)
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if(getSupportActionBar() != null)
-            getSupportActionBar().v("");
+            getSupportActionBar().setTitle("");
         backIcon=getResources().getDrawable( R.drawable.abc_ic_ab_back_material);
         backIcon.setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().t(backIcon);
+        getSupportActionBar().setHomeAsUpIndicator(backIcon);
     }
 
     private boolean validateVoucherInput(){
@@ -133,7 +133,7 @@ public class FlexepinActivity extends BundleActivity {
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
         );
         loader.setVisibility(View.VISIBLE);
-        final ApiService apiService = ApiClient.getApiService(FlexepinActivity.this);
+        final ApiService apiService = ApiClient.create(FlexepinActivity.this, ApiService.class);
 
         Map<String, String> params = new HashMap<String, String>();
         if(voucherInput.getText() != null)
@@ -143,7 +143,7 @@ public class FlexepinActivity extends BundleActivity {
         // contains "FLEXEPIN".
         params.put("channel_name", channelResponse.getName());
 
-        String authorizationKey = "Bearer " + SessionPrefs.getString("authorized_oauth_token");
+        String authorizationKey = "Bearer " + prefs.getString("authorized_oauth_token");
 
         Call<GenericResponseModel> call = apiService.redeemFlexepin(authorizationKey, params);
         call.enqueue(new Callback<GenericResponseModel>() {
@@ -159,7 +159,7 @@ public class FlexepinActivity extends BundleActivity {
                     // The input is cleared only on 200 or 201, so after a failure the user can
                     // correct the code.
                     voucherInput.setText("");
-                    DialogUtils.showDialog(response.body().getMessage(),FlexepinActivity.this,response.code());
+                    DialogUtils.showMessage(response.body().getMessage(),FlexepinActivity.this,response.code());
                 }
                 else {
                     int errorCode = response.code();
@@ -178,7 +178,7 @@ public class FlexepinActivity extends BundleActivity {
                         } else {
                             JSONObject jObjError = new JSONObject(response.errorBody().string());
                             String errorMsg = jObjError.getJSONObject("error").getString("message");
-                            DialogUtils.showDialog(errorMsg,FlexepinActivity.this,errorCode);
+                            DialogUtils.showMessage(errorMsg,FlexepinActivity.this,errorCode);
                         }
                     } catch (Exception e) {
                         Snackbar.make(withdrawPageLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).show();
@@ -208,7 +208,7 @@ public class FlexepinActivity extends BundleActivity {
             case 706:
                 // Every exit from this screen sets goingToOtherActivity to "true" before finishing
                 // and returns result 744 with a MESSAGE extra.
-                SessionPrefs.putString("goingToOtherActivity","true");
+                prefs.putString("goingToOtherActivity","true");
                 Intent intent = new Intent();
                 intent.putExtra("MESSAGE","done");
                 setResult(744, intent);
@@ -242,14 +242,14 @@ public class FlexepinActivity extends BundleActivity {
             case 999:
                 switch(data.getStringExtra("MESSAGE")){
                     case "logout":
-                        SessionPrefs.putString("goingToOtherActivity","true");
+                        prefs.putString("goingToOtherActivity","true");
                         Intent logoutIntent = new Intent();
                         logoutIntent.putExtra("MESSAGE","logout");
                         setResult(744, logoutIntent);
                         finish();
                         break;
                     case "quit":
-                        SessionPrefs.putString("goingToOtherActivity","true");
+                        prefs.putString("goingToOtherActivity","true");
                         Intent quitIntnet = new Intent();
                         quitIntnet.putExtra("MESSAGE","quit");
                         setResult(744, quitIntnet);
@@ -264,21 +264,21 @@ public class FlexepinActivity extends BundleActivity {
             case 800:
                 switch(data.getStringExtra("MESSAGE")){
                     case "proceed":
-                        SessionPrefs.putString("goingToOtherActivity","true");
+                        prefs.putString("goingToOtherActivity","true");
                         Intent quitIntnet = new Intent();
                         quitIntnet.putExtra("MESSAGE","done");
                         setResult(744, quitIntnet);
                         finish();
                         break;
                     case "quit":
-                        SessionPrefs.putString("goingToOtherActivity","true");
+                        prefs.putString("goingToOtherActivity","true");
                         Intent quitToIntent = new Intent();
                         quitToIntent.putExtra("MESSAGE","quit");
                         setResult(744, quitToIntent);
                         finish();
                         break;
                     case "logout":
-                        SessionPrefs.putString("goingToOtherActivity","true");
+                        prefs.putString("goingToOtherActivity","true");
                         Intent logoutIntent = new Intent();
                         logoutIntent.putExtra("MESSAGE","logout");
                         setResult(744, logoutIntent);
@@ -308,7 +308,7 @@ public class FlexepinActivity extends BundleActivity {
         // also hides the keyboard first.
         if (id == android.R.id.home) {
             hideKeyboard();
-            SessionPrefs.putString("goingToOtherActivity","true");
+            prefs.putString("goingToOtherActivity","true");
             Intent intent = new Intent();
             intent.putExtra("MESSAGE","");
             setResult(744, intent);
@@ -319,7 +319,7 @@ public class FlexepinActivity extends BundleActivity {
             intent.putExtra("path", "DEPOSIT");
             intent.putExtra("show_passcode", "false");
             intent.putExtra("selectedCoin", paymentCoin);
-            SessionPrefs.putString("goingToOtherActivity","true");
+            prefs.putString("goingToOtherActivity","true");
             startActivityForResult(intent, 745);
         }
         return super.onOptionsItemSelected(item);
@@ -334,10 +334,10 @@ public class FlexepinActivity extends BundleActivity {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent i = new Intent(FlexepinActivity.this, MapActivity.class);
                     i.putExtra("show_passcode","false");
-                    SessionPrefs.putString("goingToOtherActivity","true");
+                    prefs.putString("goingToOtherActivity","true");
                     startActivityForResult(i,745);
                 } else {
-                    DialogUtils.showDialog(getResources().getString(R.string.staticAskForReadOTPPermission),FlexepinActivity.this,333);
+                    DialogUtils.showMessage(getResources().getString(R.string.staticAskForReadOTPPermission),FlexepinActivity.this,333);
                 }
                 break;
             default:
@@ -360,7 +360,7 @@ public class FlexepinActivity extends BundleActivity {
                     Manifest.permission.ACCESS_FINE_LOCATION
             );
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-                SessionPrefs.putString("goingToOtherActivity","true");
+                prefs.putString("goingToOtherActivity","true");
                 androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(
                         FlexepinActivity.this,
                         Manifest.permission.ACCESS_FINE_LOCATION
@@ -372,13 +372,13 @@ public class FlexepinActivity extends BundleActivity {
             } else {
                 i = new Intent(FlexepinActivity.this, MapActivity.class);
                 i.putExtra("show_passcode","false");
-                SessionPrefs.putString("goingToOtherActivity","true");
+                prefs.putString("goingToOtherActivity","true");
                 startActivityForResult(i,745);
             }
         } else {
             i = new Intent(FlexepinActivity.this, MapActivity.class);
             i.putExtra("show_passcode","false");
-            SessionPrefs.putString("goingToOtherActivity","true");
+            prefs.putString("goingToOtherActivity","true");
             startActivityForResult(i,745);
         }
     }
@@ -394,7 +394,7 @@ public class FlexepinActivity extends BundleActivity {
         // paymentCoin stays null.
         String platform = null;
         try {
-            platform = new JSONObject(SessionPrefs.getString("platform_info")).toString();
+            platform = new JSONObject(prefs.getString("platform_info")).toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -493,7 +493,7 @@ public class FlexepinActivity extends BundleActivity {
                 ("https://storage.exchange.example/resources/img/intl_mobile/flexepin.png").into(appLogo);
 
         try {
-            JSONArray jsonArray = new JSONArray(SessionPrefs.getString("deposit_channels"));
+            JSONArray jsonArray = new JSONArray(prefs.getString("deposit_channels"));
 
             // If several channels match, the last one wins for both channelResponse and the fee
             // text.
@@ -524,7 +524,7 @@ public class FlexepinActivity extends BundleActivity {
 
     @Override
     public void onBackPressed(){
-        SessionPrefs.putString("goingToOtherActivity","true");
+        prefs.putString("goingToOtherActivity","true");
         Intent intent = new Intent();
         intent.putExtra("MESSAGE","");
         setResult(744, intent);

@@ -1,5 +1,8 @@
 package com.norvotor.unocoinwallet;
 
+import androidx.activity.result.ActivityResult;
+import formhelpers.InputUtils;
+import intents.ExtrasBuilder;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.Button;
@@ -11,13 +14,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import api.ApiClient;
-import api.ApiService;
-import events.ResultEvent;
-import extras.IntentExtras;
-import listeners.ActivityClickListener;
-import navigation.ResultIntents;
+import api.WalletApi;
+import app.adapters.ClickHandler2;
 import pl.droidsonroids.gif.GifImageView;
-import storage.PreferenceStore;
+import prefs.PreferenceStore;
 import widget.PasswordEditText;
 
 /**
@@ -26,7 +26,7 @@ import widget.PasswordEditText;
 public class ForceResetPassword extends BaseActivity {
     public static final int INITIAL_STATE;
     public PreferenceStore preferences;
-    public ApiService apiService;
+    public WalletApi apiService;
     public TextInputLayout newPasswordLayout;
     public TextInputLayout confirmNewPasswordLayout;
     public PasswordEditText newPasswordInput;
@@ -45,12 +45,12 @@ public class ForceResetPassword extends BaseActivity {
     }
 
     @Override
-    public final void onDialogDismissed() {
-        super.onDialogDismissed();
+    public final void onDialogAction() {
+        super.onDialogAction();
         // Closes with "success" only once statusCode is 200. Dismissing a dialog in any other
         // state leaves the screen open.
         if (statusCode == 200) {
-            setResult(102, ResultIntents.markAndCreate(preferences, "goingToOtherActivity", "1", "message", "success"));
+            setResult(102, ExtrasBuilder.build(preferences, "goingToOtherActivity", "1", "message", "success"));
             finish();
         }
     }
@@ -59,24 +59,24 @@ public class ForceResetPassword extends BaseActivity {
      * Used for Up navigation; returns 102 with "do_nothing" and closes.
      */
     public final void closeWithoutChanges() {
-        setResult(102, ResultIntents.markAndCreate(preferences, "goingToOtherActivity", "1", "message", "do_nothing"));
+        setResult(102, ExtrasBuilder.build(preferences, "goingToOtherActivity", "1", "message", "do_nothing"));
         finish();
     }
 
     @Override
-    public final void handleActivityResult(ResultEvent event) {
+    public final void onBusEvent(ActivityResult event) {
         // Only code 999 is handled. "logout" and "quit" are forwarded to the caller and the screen
         // closes; any other message is ignored.
-        if (event.code == 999) {
-            String message = IntentExtras.getString(event.data, "message");
+        if (event.getResultCode() == 999) {
+            String message = InputUtils.getString(event.getData(), "message");
             if (!message.equals("logout")) {
                 if (message.equals("quit")) {
-                    setResult(102, ResultIntents.markAndCreate(preferences, "goingToOtherActivity", "1", "message", "quit"));
+                    setResult(102, ExtrasBuilder.build(preferences, "goingToOtherActivity", "1", "message", "quit"));
                     finish();
                     return;
                 }
             } else {
-                setResult(102, ResultIntents.markAndCreate(preferences, "goingToOtherActivity", "1", "message", "logout"));
+                setResult(102, ExtrasBuilder.build(preferences, "goingToOtherActivity", "1", "message", "logout"));
                 finish();
             }
         }
@@ -86,19 +86,19 @@ public class ForceResetPassword extends BaseActivity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_force_reset_password);
-        preferences = getPreferenceStore();
-        initToolbar(false);
-        attachActivity(this);
-        setToolbarTitle(getResources().getString(R.string.lblResetPassword));
-        setHeaderState("0");
+        preferences = getPrefs();
+        setupToolbar(false);
+        createGeneralDialog(this);
+        setTitle(getResources().getString(R.string.lblResetPassword));
+        setToolbarIcon("0");
         ArrayList answers = (ArrayList) getIntent().getSerializableExtra("ANSWERS");
-        apiService = ApiClient.getService(getApplicationContext());
+        apiService = ApiClient.create(getApplicationContext());
         loader = (GifImageView) findViewById(R.id.loaderIcon);
         confirmNewPasswordLayout = (TextInputLayout) findViewById(R.id.confirmNewPasswordTxtLyt);
         confirmNewPasswordInput = (PasswordEditText) findViewById(R.id.confirmNewPasswordEditTxt);
         newPasswordLayout = (TextInputLayout) findViewById(R.id.newPasswordTxtLyt);
         newPasswordInput = (PasswordEditText) findViewById(R.id.newPasswordEditTxt);
-        ((Button) findViewById(R.id.reset_pwd_btn)).setOnClickListener(new ActivityClickListener(this, 21));
+        ((Button) findViewById(R.id.reset_pwd_btn)).setOnClickListener(new ClickHandler2(this, 21));
         BackPressHandler backPressHandler = new BackPressHandler(this, 19);
         getOnBackPressedDispatcher().addCallback(this, backPressHandler);
     }
@@ -115,6 +115,6 @@ public class ForceResetPassword extends BaseActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        refreshSession();
+        checkSecretPin();
     }
 }

@@ -1,5 +1,9 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
+import intents.ExtrasBuilder;
+import androidx.activity.result.ActivityResult;
+
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -14,15 +18,12 @@ import com.norvotor.unocoinwallet.responses.platform.PlatformResponse;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import adapters.ActionClickListener;
+import app.adapters.ClickHandler2;
 import api.ApiClient;
 import api.WalletApi;
-import events.MessageEvent;
-import navigation.ResultIntents;
 import pl.droidsonroids.gif.GifImageView;
 import app.analytics.ActivityDispatchReceiver;
-import storage.PreferenceStore;
-import utils.BundleUtils;
+import prefs.PreferenceStore;
 import widgets.PasswordEditText;
 
 /**
@@ -72,34 +73,34 @@ public class ForgotPasswordActivity extends BaseActivity{
         } catch (JSONException e) {
 
         }
-        PlatformResponse platformResponse = (PlatformResponse) gson.b(PlatformResponse.class, platformJson);
+        PlatformResponse platformResponse = (PlatformResponse) gson.fromJson(platformJson, PlatformResponse.class);
         // Both codes are overwritten together, so a non-null response with missing fields can set
         // them to null.
         if(platformResponse !=null){
             isdCode = platformResponse.getIsdCode();
             countryCode = platformResponse.getCountryCode();
         }
-        forgotPwdButton.setOnClickListener(new ActionClickListener(this, 22));
+        forgotPwdButton.setOnClickListener(new ClickHandler2(this, 22));
         ActivityBackHandler callback = new ActivityBackHandler(this, 20);
-        getOnBackPressedDispatcher().a(this,callback);
+        getOnBackPressedDispatcher().addCallback(this,callback);
     }
 
     @Override
-    public final void onActivityResult(MessageEvent event) {
-        int requestCode = event.resultCode;
-        Intent data = event.data;
+    public final void onBusEvent(ActivityResult event) {
+        int requestCode = event.getResultCode();
+        Intent data = event.getData();
         String message;
         // Only result codes 999 and 1099 are acted on. Any other code is ignored.
         if (requestCode == 999 || requestCode == 1099) {
-            message = BundleUtils.getStringExtra(data, "message");
+            message = InputUtils.getString(data, "message");
             switch (message) {
                 case "logout":
-                    setResult(1098, ResultIntents.create(prefs, "goingToOtherActivity", "1", "message", "logout"));
+                    setResult(1098, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1", "message", "logout"));
                     finish();
                     return;
 
                 case "quit":
-                    setResult(1098, ResultIntents.create(prefs, "goingToOtherActivity", "1", "message", "quit"));
+                    setResult(1098, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1", "message", "quit"));
                     finish();
                     return;
 
@@ -110,7 +111,7 @@ public class ForgotPasswordActivity extends BaseActivity{
                 case "success":
 
                     if (requestCode == 1099) {
-                        setResult(1098, ResultIntents.create(prefs, "goingToOtherActivity", "1", "message", "success"));
+                        setResult(1098, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1", "message", "success"));
                         finish();
                     }
                     break;
@@ -137,13 +138,13 @@ public class ForgotPasswordActivity extends BaseActivity{
         BaseActivity.hideKeyboard(this);
         // This uses the same receiver instance passed with the "maintenance" filter in onResume.
         // Keep the two calls in step.
-        x1.b_2.a(getApplicationContext()).d(maintenanceReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(maintenanceReceiver);
     }
     @Override
     public final void onResume() {
         super.onResume();
         checkSecretPin();
-        trackEvent2("Forgot password");
-        x1.b_2.a(getApplicationContext()).b(maintenanceReceiver, new IntentFilter("maintenance"));
+        trackEvent("Forgot password");
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(maintenanceReceiver, new IntentFilter("maintenance"));
     }
 }

@@ -1,5 +1,6 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 
@@ -7,7 +8,6 @@ import java.util.HashMap;
 import java.util.Objects;
 
 import androidx.datastore.preferences.protobuf.x1_2;
-import utils.InputUtils;
 
 public final class ForgotPasswordTaskListener implements OnSuccessListener, OnFailureListener {
     public final ForgotPasswordActivity activity;
@@ -25,14 +25,14 @@ public final class ForgotPasswordTaskListener implements OnSuccessListener, OnFa
     @Override
     public void onSuccess(Object o) {
         String token = (String) o;
-        this.activity.recaptchaToken = token;
+        this.activity.defaultCode = token;
         if (this.activity.countryCode == null) {
             return;
         }
         String userName = Objects.requireNonNull(this.activity.userNameEdit.getText()).toString().trim();
         // Block touches while the request is running
         this.activity.getWindow().setFlags(16, 16);
-        HashMap params = InputUtils.newParams(this.activity.loaderIcon, 0);
+        HashMap params = InputUtils.showAndCreateMap(this.activity.loaderIcon, 0);
         // The branch picks which field the user name is sent in. For a mobile number, isdCode is
         // prepended to the trimmed input.
         if (x1_2.B(userName)) {
@@ -40,7 +40,7 @@ public final class ForgotPasswordTaskListener implements OnSuccessListener, OnFa
         } else {
             params.put("mobile_number", this.activity.isdCode + userName);
         }
-        params.put("recaptcha_code", this.activity.recaptchaToken);
+        params.put("recaptcha_code", this.activity.defaultCode);
         this.activity.apiService.forgotPassword(params).enqueue(new ResponseCallback(this.activity, userName, 20));
     }
 }

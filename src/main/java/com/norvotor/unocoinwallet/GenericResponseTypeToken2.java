@@ -6,7 +6,7 @@ import com.norvotor.unocoinwallet.responses.GenericResponse;
  * The GenericResponse type argument of the superclass is stored in the class file, where
  * reflection can read it back.
  */
-class GenericResponseTypeToken2 extends xf.a_2<GenericResponse> {
+class GenericResponseTypeToken2 extends com.google.gson.reflect.TypeToken<GenericResponse> {
     public GenericResponseTypeToken2() {
     }
 }

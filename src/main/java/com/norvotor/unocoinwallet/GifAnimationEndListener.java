@@ -5,7 +5,7 @@ import android.view.View;
 
 import pl.droidsonroids.gif.GifImageView;
 
-public final class GifAnimationEndListener implements pl.droidsonroids.gif.a_2 {
+public final class GifAnimationEndListener implements pl.droidsonroids.gif.AnimationListener {
     public final KeyEvent.Callback view;
 
     public final int mode;
@@ -16,7 +16,7 @@ public final class GifAnimationEndListener implements pl.droidsonroids.gif.a_2 {
     }
 
     @Override
-    public final void a() {
+    public final void onAnimationCompleted(int loopNumber) {
         switch (mode){
             case 0: {
                 ((GifImageView)view).setVisibility(View.GONE);

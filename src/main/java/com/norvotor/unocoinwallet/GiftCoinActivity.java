@@ -1,5 +1,9 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
+import intents.ExtrasBuilder;
+import androidx.activity.result.ActivityResult;
+
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -41,14 +45,11 @@ import org.json.JSONObject;
 import app.adapters.WalletListAdapter;
 import api.ApiClient;
 import api.WalletApi;
-import compat.ResourceCompat;
-import database.GuideRepository;
-import database.ServiceLocator;
-import events.MessageEvent;
-import navigation.ResultIntents;
+import androidx.core.content.ContextCompat;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 import pl.droidsonroids.gif.GifImageView;
-import storage.PreferenceStore;
-import utils.BundleUtils;
+import prefs.PreferenceStore;
 
 /**
  * Gifting screen. Only coins whose withdraw status is not "0" and whose wallet balance is above
@@ -95,7 +96,7 @@ public class GiftCoinActivity extends BaseActivity
    public WalletListAdapter coinAdapter;
    public Dialog successDialog;
 
-   public GuideRepository backdropNode, gifNode, contentNode, giftingConfig;
+   public DatabaseReference backdropNode, gifNode, contentNode, giftingConfig;
    @Override
    public final void onCreate(Bundle savedInstanceState)
    {
@@ -104,7 +105,7 @@ public class GiftCoinActivity extends BaseActivity
 
       // The three gifting assets are children of the assets/gifting node. Each gets its own
       // listener further down.
-      giftingConfig    = ServiceLocator.getInstance().getRoot().child("assets").child("gifting");
+      giftingConfig    = FirebaseDatabase.getInstance().getReference().child("assets").child("gifting");
       backdropNode     = giftingConfig.child("backdrop_image_mob");
       gifNode          = giftingConfig.child("gif_mob");
       contentNode      = giftingConfig.child("content");
@@ -115,7 +116,7 @@ public class GiftCoinActivity extends BaseActivity
       setupToolbar(false);
       createGeneralDialog(this);
       setTitle("Gifting");
-      toolbarTitle.setTextColor(ResourceCompat.getColor(GiftCoinActivity.this, R.color.white));
+      toolbarTitle.setTextColor(ContextCompat.getColor(GiftCoinActivity.this, R.color.white));
       setToolbarIcon("3");
       loaderIcon = findViewById(R.id.loaderIcon);
       coinSymbolText = findViewById(R.id.coin_symbol_text);
@@ -133,7 +134,7 @@ public class GiftCoinActivity extends BaseActivity
       giftHeaderCoin = findViewById(R.id.gift_header_coin);
 
       coinSheetDialog = new BottomSheetDialog(this);
-      coinSheetDialog.f().k = -1;
+      coinSheetDialog.getBehavior().setMaxWidth(-1);
       final View view = getLayoutInflater().inflate(R.layout.generic_bottom_sheet, null);
       RecyclerView recyclerView = view.findViewById(R.id.generic_recycler);
       WalletListAdapter adapter = new WalletListAdapter(0);
@@ -143,7 +144,7 @@ public class GiftCoinActivity extends BaseActivity
       adapter.activity = this;
       adapter.fiat = fiatCurrency;
       coinAdapter = adapter;
-      BundleUtils.setLayoutManager(recyclerView, new LinearLayoutManager(getApplicationContext()), false);
+      InputUtils.setupRecycler(recyclerView, new LinearLayoutManager(getApplicationContext()), false);
       recyclerView.setAdapter(coinAdapter);
       TextView titleOfDropDown = view.findViewById(R.id.titleOfDropDown);
       titleOfDropDown.setText((getResources().getString(R.string.lblSelectCoin)));
@@ -166,9 +167,9 @@ public class GiftCoinActivity extends BaseActivity
       okButton.setOnClickListener(new GiftCoinClickListener(this, 4));
       successDialog.setCancelable(false);
 
-      contentNode.addListener(new GiftCoinResponseHandler(this, 1));
-      gifNode.addListener(new GiftCoinResponseHandler(this, 2));
-      backdropNode.addListener(new GiftCoinResponseHandler(this, 3));
+      contentNode.addValueEventListener(new GiftCoinResponseHandler(this, 1));
+      gifNode.addValueEventListener(new GiftCoinResponseHandler(this, 2));
+      backdropNode.addValueEventListener(new GiftCoinResponseHandler(this, 3));
 
       Gson gson = new Gson();
       String platformJson = null;
@@ -179,7 +180,7 @@ public class GiftCoinActivity extends BaseActivity
       }
       // Only the ISD code is taken from the platform info here. countryCode stays null in this
       // screen.
-      PlatformResponse platformResponse = (PlatformResponse) gson.b(PlatformResponse.class, platformJson);
+      PlatformResponse platformResponse = (PlatformResponse) gson.fromJson(platformJson, PlatformResponse.class);
       if(platformResponse != null){
          isdCode = platformResponse.getIsdCode();
 
@@ -192,13 +193,13 @@ public class GiftCoinActivity extends BaseActivity
       giftNowButton.setOnClickListener(new GiftCoinClickListener(this, 1));
       contactButton.setOnClickListener(new GiftCoinClickListener(this, 2));
       ActivityBackHandler callback = new ActivityBackHandler(this, 21);
-      getOnBackPressedDispatcher().a(this,callback);
+      getOnBackPressedDispatcher().addCallback(this,callback);
    }
    @Override
    public final boolean onOptionsItemSelected(MenuItem item) {
       if (item.getItemId() == android.R.id.home) {
          // Home reports "do_nothing" with code 101 and still passes the item on to the base class.
-         setResult(101, ResultIntents.create(prefs, "goingToOtherActivity", "1", "message", "do_nothing"));
+         setResult(101, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1", "message", "do_nothing"));
          finish();
       }
       return super.onOptionsItemSelected(item);
@@ -211,7 +212,7 @@ public class GiftCoinActivity extends BaseActivity
       if(navigationState == -999)
       {
          vibrate();
-         setResult(102, ResultIntents.create(prefs, "goingToOtherActivity", "1", "message", "navigate_to_wallet"));
+         setResult(102, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1", "message", "navigate_to_wallet"));
          finish();
       }
    }
@@ -232,7 +233,7 @@ public class GiftCoinActivity extends BaseActivity
             JSONObject jsonObject = new JSONObject(prefs.getString("coin_status"));
             for (int i = 0; i < coinsFromAPI.length(); i++)
             {
-               CoinFromAPI coinFromAPI = (CoinFromAPI) gson.b(CoinFromAPI.class, coinsFromAPI.get(i).toString());
+               CoinFromAPI coinFromAPI = (CoinFromAPI) gson.fromJson(coinsFromAPI.get(i).toString(), CoinFromAPI.class);
                // A coin must have a symbol and appear under "withdraw" in coin_status with a value
                // other than "0". A missing "withdraw" object throws, and the catch below leaves
                // the lists empty.
@@ -261,21 +262,21 @@ public class GiftCoinActivity extends BaseActivity
 
    }
    @Override
-   public final void onActivityResult(MessageEvent event) {
-      int requestCode = event.resultCode;
-      Intent data = event.data;
+   public final void onBusEvent(ActivityResult event) {
+      int requestCode = event.getResultCode();
+      Intent data = event.getData();
       String message;
       // Code 102 brings back a picked contact, 1099 a completed gift, and 999 only logout or quit.
       if ( requestCode == 1099 ||requestCode == 102 || requestCode == 999) {
-         message = BundleUtils.getStringExtra(data, "message");
+         message = InputUtils.getString(data, "message");
          switch (message) {
             case "logout":
-               setResult(102, ResultIntents.create(prefs, "goingToOtherActivity", "1", "message", "logout"));
+               setResult(102, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1", "message", "logout"));
                finish();
                return;
 
             case "quit":
-               setResult(102, ResultIntents.create(prefs, "goingToOtherActivity", "1", "message", "quit"));
+               setResult(102, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1", "message", "quit"));
                finish();
                return;
 
@@ -284,7 +285,7 @@ public class GiftCoinActivity extends BaseActivity
                   if(data.hasExtra("mobile"))
                   {
                      phoneText.setText(data.getStringExtra("mobile"));
-                     UiUtils.moveCursorToEnd(phoneText);
+                     UiUtils.INSTANCE.moveCursorToEnd(phoneText);
                   }
                }
                else if(requestCode == 1099){
@@ -348,7 +349,7 @@ public class GiftCoinActivity extends BaseActivity
          }
 
       }
-      activity.coinAdapter.f(activity.balancedCoins.size());
+      activity.coinAdapter.notifyItemRangeChanged(0, activity.balancedCoins.size());
       // With nothing giftable, the deposit prompt is shown and -999 is set so that its button
       // sends the user to the wallet.
       if(activity.balancedCoins.isEmpty())
@@ -385,7 +386,7 @@ public class GiftCoinActivity extends BaseActivity
          {
             Gson gson = new Gson();
             PreferenceStore preferenceStore = prefs;
-            walletResponse = (WalletResponse) gson.b(WalletResponse.class, preferenceStore.getString("user_wallet"));
+            walletResponse = (WalletResponse) gson.fromJson(preferenceStore.getString("user_wallet"), WalletResponse.class);
             if (walletResponse != null)
             {
                for (int i = 0; i < availableCoins.size(); i++)
@@ -413,7 +414,7 @@ public class GiftCoinActivity extends BaseActivity
                loaderIcon.setVisibility(View.VISIBLE);
                getWindow().setFlags(
                        WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-               apiService.getPrices().B(new GiftCoinResponseHandler(this, INITIAL_CODE));
+               apiService.getPrices().enqueue(new GiftCoinResponseHandler(this, INITIAL_CODE));
             }
          }
          catch (Exception ignore)
@@ -422,7 +423,7 @@ public class GiftCoinActivity extends BaseActivity
          }
 
       }
-      coinAdapter.g(INITIAL_CODE, balancedCoins.size());
+      coinAdapter.notifyItemRangeInserted(INITIAL_CODE, balancedCoins.size());
       selectedCoin = balancedCoins.get(INITIAL_CODE).getModel();
       refreshSelectedCoin();
    }
@@ -432,7 +433,7 @@ public class GiftCoinActivity extends BaseActivity
       // The icon path ends with the lowercase symbol plus ".png". A failure keeps whatever image
       // was shown before.
       try
-      {Glide.b(GiftCoinActivity.this).c(GiftCoinActivity.this).q(androidx.datastore.preferences.protobuf.x1_2.F(this) + selectedCoin.getCoin().toLowerCase() + ".png").C(coinImage);}
+      {Glide.with(GiftCoinActivity.this).load(androidx.datastore.preferences.protobuf.x1_2.F(this) + selectedCoin.getCoin().toLowerCase() + ".png").into(coinImage);}
       catch(Exception ignore)
       {
 

@@ -34,7 +34,7 @@ public final class GiftCoinClickListener implements View.OnClickListener {
                 Boolean valid = Boolean.TRUE;
                 // Checks stop at the first failure: name, then mobile number via x1_2.y, then
                 // amount. Only one error appears per tap.
-                if (InputUtils.isBlank(this.activity.nameText)) {
+                if (InputUtils.isEmpty(this.activity.nameText)) {
                     this.activity.nameLayout.setError("Enter a valid Recipient Name");
                     this.activity.nameText.requestFocus();
                     valid = Boolean.FALSE;
@@ -43,7 +43,7 @@ public final class GiftCoinClickListener implements View.OnClickListener {
                     this.activity.phoneText.requestFocus();
                     valid = Boolean.FALSE;
                 } else {
-                    String amount = UiUtils.getTrimmedText(this.activity.amountText);
+                    String amount = UiUtils.INSTANCE.getTrimmedText(this.activity.amountText);
                     // The empty test runs before parseDouble. Zero and negative amounts are
                     // rejected.
                     if (amount.isEmpty() || Double.parseDouble(amount) <= 0.0) {
@@ -75,16 +75,16 @@ public final class GiftCoinClickListener implements View.OnClickListener {
                     this.activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     // The token is read from the session key authorized_oauth_token and prefixed
                     // with "Bearer ".
-                    activity.walletApi.sendCrypto(UiUtils.appendValue(activity.session, "authorized_oauth_token", new StringBuilder("Bearer ")), request.getRequest())
-                            .B(new ApiCallback2(this.activity, request, 8));
+                    activity.walletApi.sendCrypto(UiUtils.INSTANCE.appendStoredValue(activity.getPrefs(), "authorized_oauth_token", new StringBuilder("Bearer ")), request.getRequest())
+                            .enqueue(new ApiCallback2(this.activity, request, 8));
                 }
                 return;
             case 2:
-                activity.session.setValue("goingToOtherActivity", "1");
+                activity.getPrefs().putString("goingToOtherActivity", "1");
                 Intent intent = new Intent(this.activity, ContactsPage.class);
                 intent.putExtra("from", "GIFT");
                 intent.putExtra("fiat", this.activity.fiatCurrency);
-                this.activity.activityLauncher.a(intent);
+                this.activity.activityLauncher.launch(intent);
                 return;
             case 3:
                 this.activity.vibrate();

@@ -5,7 +5,7 @@ import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
-public final class GiftCoinResponseHandler implements xk.g_2, be.m_2 {
+public final class GiftCoinResponseHandler implements retrofit2.Callback, com.google.firebase.database.ValueEventListener {
     public final int type;
     public final GiftCoinActivity activity;
 
@@ -15,39 +15,39 @@ public final class GiftCoinResponseHandler implements xk.g_2, be.m_2 {
     }
 
     @Override
-    public void k(na.g2_2 snapshot) {
+    public void onDataChange(com.google.firebase.database.DataSnapshot snapshot) {
         switch (this.type) {
             case 1:
-                if (snapshot.r() == null || !snapshot.r().equals("")) {
-                    this.activity.giftHeaderCoin.setText(snapshot.r().toString());
+                if (snapshot.getValue() == null || !snapshot.getValue().equals("")) {
+                    this.activity.giftHeaderCoin.setText(snapshot.getValue().toString());
                 } else {
                     this.activity.giftHeaderCoin.setText(R.string.staticGiftingContentMsg);
                 }
                 return;
             case 2:
-                if (snapshot.r() == null || !snapshot.r().equals("")) {
-                    this.activity.countryCode = snapshot.r().toString();
+                if (snapshot.getValue() == null || !snapshot.getValue().equals("")) {
+                    this.activity.countryCode = snapshot.getValue().toString();
                 } else {
                     this.activity.countryCode = "https://media.giphy.com/media/duzpaTbCUy9Vu/giphy.gif";
                 }
                 try {
-                    com.bumptech.glide.b_2.b(this.activity).c(this.activity).a(w6.b_2.class).b(com.bumptech.glide.p_2.l).G(this.activity.countryCode).b(b7.h_2.x(l6.n_2.b)).C(this.activity.successGif);
+                    com.bumptech.glide.Glide.with(this.activity).asGif().load(this.activity.countryCode).apply(com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)).into(this.activity.successGif);
                     return;
                 } catch (Exception e) {
                     return;
                 }
             default:
-                if (snapshot.r() == null || !snapshot.r().equals("")) {
-                    com.bumptech.glide.b_2.b(this.activity).c(this.activity).q(snapshot.r().toString()).C(this.activity.backdropImage);
+                if (snapshot.getValue() == null || !snapshot.getValue().equals("")) {
+                    com.bumptech.glide.Glide.with(this.activity).load(snapshot.getValue().toString()).into(this.activity.backdropImage);
                 } else {
-                    com.bumptech.glide.b_2.b(this.activity).c(this.activity).p(R.drawable.traditional_white_bg).C(this.activity.backdropImage);
+                    com.bumptech.glide.Glide.with(this.activity).load(R.drawable.traditional_white_bg).into(this.activity.backdropImage);
                 }
                 return;
         }
     }
 
     @Override
-    public void d(be.b_2 error) {
+    public void onCancelled(com.google.firebase.database.DatabaseError error) {
         switch (this.type) {
             case 1:
                 this.activity.giftHeaderCoin.setText(R.string.staticGiftingContentMsg);
@@ -55,31 +55,31 @@ public final class GiftCoinResponseHandler implements xk.g_2, be.m_2 {
             case 2:
                 this.activity.countryCode = "https://media.giphy.com/media/duzpaTbCUy9Vu/giphy.gif";
                 try {
-                    com.bumptech.glide.b_2.b(this.activity).c(this.activity).a(w6.b_2.class).b(com.bumptech.glide.p_2.l).G(this.activity.countryCode).b(b7.h_2.x(l6.n_2.b)).C(this.activity.successGif);
+                    com.bumptech.glide.Glide.with(this.activity).asGif().load(this.activity.countryCode).apply(com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)).into(this.activity.successGif);
                     return;
                 } catch (Exception e) {
                     return;
                 }
             default:
-                com.bumptech.glide.b_2.b(this.activity).c(this.activity).p(R.drawable.traditional_white_bg).C(this.activity.backdropImage);
+                com.bumptech.glide.Glide.with(this.activity).load(R.drawable.traditional_white_bg).into(this.activity.backdropImage);
                 return;
         }
     }
 
     @Override
-    public void p(xk.d_2 apiCall, Throwable th) {
+    public void onFailure(retrofit2.Call apiCall, Throwable th) {
         this.activity.loaderIcon.setVisibility(8);
         this.activity.getWindow().clearFlags(16);
     }
 
     @Override
-    public void m(xk.d_2 apiCall, xk.s0_2 apiResult) {
+    public void onResponse(retrofit2.Call apiCall, retrofit2.Response apiResult) {
         this.activity.loaderIcon.setVisibility(8);
         this.activity.getWindow().clearFlags(16);
-        Response response = apiResult.a;
-        if (response.d == 200 || response.d == 201) {
+        Response response = apiResult.raw();
+        if (response.code() == 200 || response.code() == 201) {
             try {
-                this.activity.priceData = new JSONObject(((ResponseBody) apiResult.b).u());
+                this.activity.priceData = new JSONObject(((ResponseBody) apiResult.body()).string());
                 GiftCoinActivity.updatePrices(this.activity);
             } catch (Exception e) {
             }

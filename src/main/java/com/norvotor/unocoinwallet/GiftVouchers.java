@@ -1,5 +1,9 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
+import intents.ExtrasBuilder;
+import androidx.activity.result.ActivityResult;
+
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -20,13 +24,10 @@ import java.util.ArrayList;
 import app.adapters.MultiViewAdapter;
 import api.ApiClient;
 import api.WalletApi;
-import events.MessageEvent;
 import listeners.SwipeRefreshHandler;
-import navigation.ResultIntents;
 import pl.droidsonroids.gif.GifImageView;
 import app.analytics.ActivityDispatchReceiver;
-import storage.PreferenceStore;
-import utils.BundleUtils;
+import prefs.PreferenceStore;
 
 /**
  * Lists gift card brands for one category in a two-column grid, fetched one page at a time.
@@ -76,8 +77,8 @@ public class GiftVouchers extends BaseActivity {
 
         voucherAdapter = new MultiViewAdapter(vouchers, GiftVouchers.this, 23);
         voucherRecycler = findViewById(R.id.voucherRecycler);
-        gridLayoutManager = new GridLayoutManager(2);
-        gridLayoutManager.p1(1);
+        gridLayoutManager = new GridLayoutManager(this, 2);
+        gridLayoutManager.setOrientation(1);
         voucherRecycler.setLayoutManager(gridLayoutManager);
         voucherRecycler.setHasFixedSize(true);
         voucherRecycler.setAdapter(voucherAdapter);
@@ -85,31 +86,31 @@ public class GiftVouchers extends BaseActivity {
         // Pull-to-refresh starts disabled.
         swipeContainer.setEnabled(false);
 
-        voucherRecycler.j(new PaginationScrollListener(this, 5));
+        voucherRecycler.addOnScrollListener(new PaginationScrollListener(this, 5));
         swipeContainer.setOnRefreshListener(new SwipeRefreshHandler(this, 18));
         ActivityBackHandler callback = new ActivityBackHandler(this, 22);
-        getOnBackPressedDispatcher().a(this,callback);
+        getOnBackPressedDispatcher().addCallback(this,callback);
     }
 
     @Override
-    public final void onActivityResult(MessageEvent event) {
-        int requestCode = event.resultCode;
-        Intent data = event.data;
+    public final void onBusEvent(ActivityResult event) {
+        int requestCode = event.getResultCode();
+        Intent data = event.getData();
         String message;
         // "success" from codes 103, 104 or 999 leaves this screen open. Only logout and quit close
         // it, with code 101.
         if (requestCode == 103 || requestCode == 104 ||requestCode == 999) {
-            message = BundleUtils.getStringExtra(data, "message");
+            message = InputUtils.getString(data, "message");
             switch (message) {
                 case "success":
                     break;
                 case "logout":
-                    setResult(101, ResultIntents.create(prefs, "goingToOtherActivity", "1", "message", "logout"));
+                    setResult(101, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1", "message", "logout"));
                     finish();
                     return;
 
                 case "quit":
-                    setResult(101, ResultIntents.create(prefs, "goingToOtherActivity", "1", "message", "quit"));
+                    setResult(101, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1", "message", "quit"));
                     finish();
                     return;
             }
@@ -121,7 +122,7 @@ public class GiftVouchers extends BaseActivity {
         super.onDialogAction();
         // The dialog action closes the screen only once totalScrolled has reached 400.
         if(totalScrolled >= 400) {
-            setResult(101, ResultIntents.create(prefs, "goingToOtherActivity", "1", "message", "do_nothing"));
+            setResult(101, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1", "message", "do_nothing"));
             finish();
         }
     }
@@ -134,7 +135,7 @@ public class GiftVouchers extends BaseActivity {
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            setResult(101, ResultIntents.create(prefs, "goingToOtherActivity", "1", "message", "do_nothing"));
+            setResult(101, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1", "message", "do_nothing"));
             finish();
         } else if (item.getItemId() == R.id.action_history) {
             // The navigation flag is set before each launch so the next screen opens as in-app
@@ -159,18 +160,18 @@ public class GiftVouchers extends BaseActivity {
     public final void onResume() {
         super.onResume();
         checkSecretPin();
-        trackEvent2("Vouchers");
+        trackEvent("Vouchers");
         if (!loaded) {
             fetchVouchers();
         }
         // The same receiver instance is passed in onPause. Keep the "SECRET_PIN" pair in step.
-        x1.b_2.a(getApplicationContext()).b(secretPinReceiver, new IntentFilter("SECRET_PIN"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(secretPinReceiver, new IntentFilter("SECRET_PIN"));
     }
 
     @Override
     public final void onPause() {
         super.onPause();
-        x1.b_2.a(getApplicationContext()).d(secretPinReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(secretPinReceiver);
     }
 
     public final ActivityDispatchReceiver secretPinReceiver = new ActivityDispatchReceiver(this, 16);
@@ -180,6 +181,6 @@ public class GiftVouchers extends BaseActivity {
         loaderIcon.setVisibility(View.VISIBLE);
         // The authorization value is "Bearer " followed by the stored OAuth token. The current
         // page goes as a string with an empty last argument.
-        apiService.getGiftCardBrands(UiUtils.appendStoredValue(prefs, "authorized_oauth_token", new StringBuilder("Bearer ")), String.valueOf(page), "").B(new ApiResponseHandler(GiftVouchers.this, 15));
+        apiService.getGiftCardBrands(UiUtils.INSTANCE.appendStoredValue(prefs, "authorized_oauth_token", new StringBuilder("Bearer ")), String.valueOf(page), "").enqueue(new ApiResponseHandler(GiftVouchers.this, 15));
     }
 }

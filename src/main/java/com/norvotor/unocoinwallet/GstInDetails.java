@@ -1,5 +1,9 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
+import intents.ExtrasBuilder;
+import androidx.activity.result.ActivityResult;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -13,7 +17,6 @@ import api.ApiClient;
 import api.WalletApi;
 import com.norvotor.unocoinwallet.app.BaseActivity;
 import app.adapters.ClickHandler2;
-import events.MessageEvent;
 import prefs.PreferenceStore;
 
 import pl.droidsonroids.gif.GifImageView;
@@ -49,17 +52,17 @@ public class GstInDetails extends BaseActivity {
 
 
     @Override
-    public final void onAppMessage(MessageEvent event) {
+    public final void onBusEvent(ActivityResult event) {
         // Only event code 999 is handled. "logout" and "quit" both close the screen and pass the
         // message back. Any other message is ignored.
-        if (event.code == 999) {
-            String message = formhelpers.InputUtils.readString(event.data, "message");
+        if (event.getResultCode() == 999) {
+            String message = InputUtils.getString(event.getData(), "message");
             if (message.equals("logout")) {
-                Intent intent = intents.ExtrasBuilder.buildIntent(session, "goingToOtherActivity", "1", "message", "logout");
+                Intent intent = ExtrasBuilder.build(session, "goingToOtherActivity", "1", "message", "logout");
                 this.setResult(103, intent);
                 finish();
             } else if (message.equals("quit")) {
-                Intent intent = intents.ExtrasBuilder.buildIntent(session, "goingToOtherActivity", "1", "message", "quit");
+                Intent intent = ExtrasBuilder.build(session, "goingToOtherActivity", "1", "message", "quit");
                 this.setResult(103, intent);
                 finish();
             }
@@ -84,7 +87,7 @@ public class GstInDetails extends BaseActivity {
         editButton = findViewById(R.id.gst_edit_btn);
         loaderIcon = findViewById(R.id.loaderIcon);
 
-        trackEvent2("Add GST");
+        trackEvent("Add GST");
 
         editButton.setOnClickListener(new ClickHandler2(this,23));
 
@@ -100,7 +103,7 @@ public class GstInDetails extends BaseActivity {
         // The up arrow also returns 103, but with "do_nothing", so the caller can tell it apart
         // from logout and quit.
         if (id == android.R.id.home) {
-            Intent intent = intents.ExtrasBuilder.buildIntent(session, "goingToOtherActivity", "1", "message", "do_nothing");
+            Intent intent = ExtrasBuilder.build(session, "goingToOtherActivity", "1", "message", "do_nothing");
             this.setResult(103, intent);
             finish();
         }

@@ -1,5 +1,9 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
+import intents.ExtrasBuilder;
+import androidx.activity.result.ActivityResult;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -13,7 +17,6 @@ import api.WalletApi;
 import com.norvotor.unocoinwallet.app.BaseActivity;
 import app.adapters.HistoryAdapter;
 import app.callbacks.UiCallbacks;
-import events.MessageEvent;
 import prefs.PreferenceStore;
 import com.norvotor.unocoinwallet.pojos.ServiceDetailsWithBalance;
 
@@ -40,23 +43,23 @@ public class HistoryForCoinChange extends BaseActivity {
      * The request body carries only the coin. Results arrive through the handler created with 17.
      */
     public final void loadTransactions() {
-        HashMap params = formhelpers.InputUtils.showViewAndNewMap(loaderView, 0);
+        HashMap params = InputUtils.showAndCreateMap(loaderView, 0);
         params.put("coin", coinDetails.getCoin());
         apiService.fetchCoinChangeHistory("Bearer " + session.getString("authorized_oauth_token"), params).enqueue(new ApiResponseHandler(this, 17));
     }
 
     @Override
-    public final void onAppMessage(MessageEvent event) {
+    public final void onBusEvent(ActivityResult event) {
         // Event codes 999 and 2099 are treated the same way: "logout" or "quit" finishes with
         // result 103, and other messages are ignored.
-        if (event.code == 999 || event.code == 2099) {
-            String message = formhelpers.InputUtils.readString(event.data, "message");
+        if (event.getResultCode() == 999 || event.getResultCode() == 2099) {
+            String message = InputUtils.getString(event.getData(), "message");
             if (message.equals("logout")) {
-                Intent intent = intents.ExtrasBuilder.buildIntent(session, "goingToOtherActivity", "1", "message", "logout");
+                Intent intent = ExtrasBuilder.build(session, "goingToOtherActivity", "1", "message", "logout");
                 this.setResult(103, intent);
                 finish();
             } else if (message.equals("quit")) {
-                Intent intent = intents.ExtrasBuilder.buildIntent(session, "goingToOtherActivity", "1", "message", "quit");
+                Intent intent = ExtrasBuilder.build(session, "goingToOtherActivity", "1", "message", "quit");
                 this.setResult(103, intent);
                 finish();
             }
@@ -88,7 +91,7 @@ public class HistoryForCoinChange extends BaseActivity {
         // coin's precision.
         transactionAdapter = new HistoryAdapter(transactions, this ,coinDetails.getPrecision());
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        formhelpers.InputUtils.setupRecycler(transactionRecycler, layoutManager, false);
+        InputUtils.setupRecycler(transactionRecycler, layoutManager, false);
         transactionRecycler.setAdapter(transactionAdapter);
         transactionRecycler.setLayoutManager(layoutManager);
 
@@ -107,7 +110,7 @@ public class HistoryForCoinChange extends BaseActivity {
         int id = item.getItemId();
 
         if (id == android.R.id.home) {
-            Intent intent = intents.ExtrasBuilder.buildIntent(session, "goingToOtherActivity", "1", "message", "do_nothing");
+            Intent intent = ExtrasBuilder.build(session, "goingToOtherActivity", "1", "message", "do_nothing");
             this.setResult(103, intent);
             finish();
         }
@@ -119,7 +122,7 @@ public class HistoryForCoinChange extends BaseActivity {
         super.onResume();
 
         checkSecretPin();
-        trackEvent2("Transaction history");
+        trackEvent("Transaction history");
         // Loading only when the list is empty stops a refetch each time the screen comes back. If
         // the server returns no rows, though, every resume requests again.
         if (transactions.isEmpty()) {

@@ -19,14 +19,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.snackbar.Snackbar;
 import com.squareup.picasso.Picasso;
 import com.norvotor.unocoinwallet.adapter.TransactionsAdapter3;
-import com.norvotor.unocoinwallet.api.ApiClient;
+import api.ApiClient;
 import com.norvotor.unocoinwallet.api.ApiService;
 import com.norvotor.unocoinwallet.customview.TextViewWithDinFont;
 import com.norvotor.unocoinwallet.responsemodel.transaction_response.Datum;
 import com.norvotor.unocoinwallet.responsemodel.transaction_response.TransactionResponseModel;
 import com.norvotor.unocoinwallet.util.DialogUtils;
 
-import i.u;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +83,7 @@ public class INRTransactionsHistory extends BundleActivity {
             return;
         }
         if (dialogTag == 716 || dialogTag == 403) {
-            prefs.put("goingToOtherActivity","true");
+            prefs.putString("goingToOtherActivity","true");
             Intent intent = new Intent();
             intent.putExtra("MESSAGE", "");
             setResult(801, intent);
@@ -100,13 +100,13 @@ public class INRTransactionsHistory extends BundleActivity {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().v("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("");
         }
         backIcon = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
         backIcon.setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
 
-        getSupportActionBar().t(backIcon);
+        getSupportActionBar().setHomeAsUpIndicator(backIcon);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class INRTransactionsHistory extends BundleActivity {
             String message = intent.getStringExtra("MESSAGE");
             switch (message) {
                 case "quit": {
-                    prefs.put("goingToOtherActivity", "true");
+                    prefs.putString("goingToOtherActivity", "true");
                     Intent returnIntent = new Intent();
                     returnIntent.putExtra("MESSAGE", "quit");
                     setResult(745, returnIntent);
@@ -127,7 +127,7 @@ public class INRTransactionsHistory extends BundleActivity {
                     break;
                 }
                 case "logout": {
-                    prefs.put("goingToOtherActivity", "true");
+                    prefs.putString("goingToOtherActivity", "true");
                     Intent returnIntent = new Intent();
                     returnIntent.putExtra("MESSAGE", "logout");
                     setResult(745, returnIntent);
@@ -145,7 +145,7 @@ public class INRTransactionsHistory extends BundleActivity {
 
     @Override
     public void onBackPressed() {
-        prefs.put("goingToOtherActivity","true");
+        prefs.putString("goingToOtherActivity","true");
         // Back, like the home button, closes the screen with result 745 and an empty MESSAGE.
         Intent returnIntent = new Intent();
         returnIntent.putExtra("MESSAGE", "");
@@ -168,7 +168,7 @@ public class INRTransactionsHistory extends BundleActivity {
         transactionsLayout = (LinearLayout) findViewById(R.id.activity_transactions_buy_sell_btc);
         coinIcon = (ImageView) findViewById(R.id.imgViewIconInd);
         Picasso.get()
-                .k("https://storage.norvotor.com/resources/img/intl_mobile/dashboard_"+selectedCoin.toLowerCase()+".png")
+                .load("https://storage.norvotor.com/resources/img/intl_mobile/dashboard_"+selectedCoin.toLowerCase()+".png")
                 .into(coinIcon);
 
     }
@@ -178,7 +178,7 @@ public class INRTransactionsHistory extends BundleActivity {
 
         int id = item.getItemId();
         if (id == android.R.id.home) {
-            prefs.put("goingToOtherActivity","true");
+            prefs.putString("goingToOtherActivity","true");
             Intent returnIntent = new Intent();
             returnIntent.putExtra("MESSAGE", "");
             setResult(745, returnIntent);
@@ -215,7 +215,7 @@ public class INRTransactionsHistory extends BundleActivity {
             recyclerView.setAdapter(adapter);
 
             recyclerView.setLayoutManager(this.layoutManager);
-            recyclerView.l(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
@@ -228,9 +228,9 @@ public class INRTransactionsHistory extends BundleActivity {
                     if(canLoadMore) {
                         // Only downward scrolls can trigger a fetch.
                         if (dy > 0) {
-                            if(recyclerView.getLayoutManager()!=null) visibleItemCount = recyclerView.getLayoutManager().J();
-                            if(recyclerView.getLayoutManager()!=null) totalItemCount = recyclerView.getLayoutManager().Y();
-                            firstVisibleItem = layoutManager.Y1();
+                            if(recyclerView.getLayoutManager()!=null) visibleItemCount = recyclerView.getLayoutManager().getChildCount();
+                            if(recyclerView.getLayoutManager()!=null) totalItemCount = recyclerView.getLayoutManager().getItemCount();
+                            firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                             // This fires once the last loaded item is in view. For example,
                             // firstVisibleItem 12 plus visibleItemCount 8 reaches a totalItemCount
@@ -259,25 +259,25 @@ public class INRTransactionsHistory extends BundleActivity {
         //get the latest transactions and feed it into the view
         loader.setVisibility(View.VISIBLE);
 
-        ApiService apiService = ApiClient.getService(this);
+        ApiService apiService = ApiClient.create(this, ApiService.class);
         String paramURL = getIntent().getStringExtra("path");
         // The page number is sent as a string, together with the path extra and the stored OAuth
         // token prefixed with "Bearer ".
-        i.d_2<TransactionResponseModel> call = apiService.getTransactions("Bearer " + prefs.get("authorized_oauth_token"), paramURL,selectedCoin,""+pageNumber);
+        retrofit2.Call<TransactionResponseModel> call = apiService.getTransactions("Bearer " + prefs.getString("authorized_oauth_token"), paramURL,selectedCoin,""+pageNumber);
 
         if (call == null) return;
-        call.E(new i.f_2<TransactionResponseModel>() {
+        call.enqueue(new retrofit2.Callback<TransactionResponseModel>() {
             @Override
-            public void a(i.d_2<TransactionResponseModel> call, u<TransactionResponseModel> response) {
+            public void onResponse(retrofit2.Call<TransactionResponseModel> call, Response<TransactionResponseModel> response) {
                 loader.setVisibility(View.GONE);
-                if(!handleErrorCode(response.b())) return;
+                if(!handleErrorCode(response.code())) return;
 
-                if (response.b() == 200 || response.b() == 201) {
+                if (response.code() == 200 || response.code() == 201) {
                     // A tz value, when present, is stored as time_zone for later use.
-                    if (response.e().c("tz") != null) {
-                        prefs.put("time_zone", response.e().c("tz"));
+                    if (response.headers().get("tz") != null) {
+                        prefs.putString("time_zone", response.headers().get("tz"));
                     }
-                    TransactionResponseModel transactionResponse = response.a();
+                    TransactionResponseModel transactionResponse = response.body();
                     assert transactionResponse != null;
                     showTransactions(transactionResponse);
 
@@ -285,18 +285,18 @@ public class INRTransactionsHistory extends BundleActivity {
                     try {
                         // Error bodies are expected to hold error.message. Anything that does not
                         // parse ends in the server error snackbar.
-                        JSONObject jObjError = new JSONObject(response.d().x());
-                        DialogUtils.showError(jObjError.getJSONObject("error").getString("message"), INRTransactionsHistory.this,  response.b());
+                        JSONObject jObjError = new JSONObject(response.errorBody().string());
+                        DialogUtils.showMessage(jObjError.getJSONObject("error").getString("message"), INRTransactionsHistory.this,  response.code());
                     } catch (Exception e) {
-                        Snackbar.make(transactionsLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).P();
+                        Snackbar.make(transactionsLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).show();
                     }
                 }
             }
 
             @Override
-            public void b(i.d_2<TransactionResponseModel> call, Throwable t) {
+            public void onFailure(retrofit2.Call<TransactionResponseModel> call, Throwable t) {
                 loader.setVisibility(View.GONE);
-                Snackbar.make(transactionsLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).P();
+                Snackbar.make(transactionsLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).show();
             }
         });
     }
@@ -319,25 +319,25 @@ public class INRTransactionsHistory extends BundleActivity {
             final String paramURL = getIntent().getStringExtra("path");
 
             if(paramURL.endsWith("DEPOSIT")){
-                DialogUtils.showError(getResources().getString(R.string.staticINRDepositOrders), this,  716);
+                DialogUtils.showMessage(getResources().getString(R.string.staticINRDepositOrders), this,  716);
             } else if(paramURL.endsWith("FIAT_DEPOSIT_BANK")){
-                DialogUtils.showError(getResources().getString(R.string.staticINRDepositOrders), this,  716);
+                DialogUtils.showMessage(getResources().getString(R.string.staticINRDepositOrders), this,  716);
             } else if(paramURL.endsWith("FIAT_DEPOSIT_BANK_IMPS")){
-                DialogUtils.showError(getResources().getString(R.string.staticINRDepositOrders), this,  716);
+                DialogUtils.showMessage(getResources().getString(R.string.staticINRDepositOrders), this,  716);
             } else if(paramURL.endsWith("FIAT_DEPOSIT_WALLET")){
-                DialogUtils.showError(getResources().getString(R.string.staticINRDepositOrders), this,  716);
+                DialogUtils.showMessage(getResources().getString(R.string.staticINRDepositOrders), this,  716);
             } else if(paramURL.endsWith("FIAT_DEPOSIT_PG")){
-                DialogUtils.showError(getResources().getString(R.string.staticINRDepositOrders), this,  716);
+                DialogUtils.showMessage(getResources().getString(R.string.staticINRDepositOrders), this,  716);
             } else if(paramURL.endsWith("WITHDRAW")){
-                DialogUtils.showError(getResources().getString(R.string.staticINRWithdrawalOrders), this,  716);
+                DialogUtils.showMessage(getResources().getString(R.string.staticINRWithdrawalOrders), this,  716);
             } else if(paramURL.endsWith("FIAT_WITHDRAW_BANK")){
-                DialogUtils.showError(getResources().getString(R.string.staticINRWithdrawalOrders), this,  716);
+                DialogUtils.showMessage(getResources().getString(R.string.staticINRWithdrawalOrders), this,  716);
             } else if(paramURL.endsWith("FIAT_WITHDRAW_IMPS")){
-                DialogUtils.showError(getResources().getString(R.string.staticINRWithdrawalOrders), this,  716);
+                DialogUtils.showMessage(getResources().getString(R.string.staticINRWithdrawalOrders), this,  716);
             } else if(paramURL.endsWith("FIAT_WITHDRAW_NEFT")){
-                DialogUtils.showError(getResources().getString(R.string.staticINRWithdrawalOrders), this,  716);
+                DialogUtils.showMessage(getResources().getString(R.string.staticINRWithdrawalOrders), this,  716);
             } else if(paramURL.endsWith("all")){
-                DialogUtils.showError(getResources().getString(R.string.staticINROrders), this,  716);
+                DialogUtils.showMessage(getResources().getString(R.string.staticINROrders), this,  716);
             }
         }
 

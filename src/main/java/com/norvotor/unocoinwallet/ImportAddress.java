@@ -1,5 +1,9 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
+import intents.ExtrasBuilder;
+import androidx.activity.result.ActivityResult;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -14,10 +18,9 @@ import api.WalletApi;
 import com.norvotor.unocoinwallet.app.BaseActivity;
 import app.adapters.ListAdapter;
 import app.callbacks.UiCallbacks;
-import events.MessageEvent;
-import anim.ListItemAnimator;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import prefs.PreferenceStore;
-import net.ApiCall;
+import retrofit2.Call;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,7 +37,7 @@ public class ImportAddress extends BaseActivity {
     public TextView emptyMessageView;
     public WalletApi apiService;
     public String coin;
-    public ApiCall pendingCall;
+    public Call pendingCall;
     public int pageIndex;
     public int pageSize;
     /**
@@ -52,26 +55,26 @@ public class ImportAddress extends BaseActivity {
      * The call is kept in pendingCall so that onPause can cancel it if it is still running.
      */
     public final void loadAddresses() {
-        HashMap params = formhelpers.InputUtils.showViewAndNewMap(loaderView, 0);
+        HashMap params = InputUtils.showAndCreateMap(loaderView, 0);
         params.put("coin", this.coin);
 
         StringBuilder builder = new StringBuilder("Bearer ");
-        pendingCall = apiService.fetchAddressBook(PreferenceText.appendString(session, "authorized_oauth_token", builder), String.valueOf(page), params);
+        pendingCall = apiService.fetchAddressBook(UiUtils.INSTANCE.appendStoredValue(session, "authorized_oauth_token", builder), String.valueOf(page), params);
         pendingCall.enqueue(new ApiResponseHandler(this, 18));
     }
 
     @Override
-    public final void onAppMessage(MessageEvent event) {
+    public final void onBusEvent(ActivityResult event) {
         // Only event code 999 is handled. "logout" and "quit" finish with 101 and echo the message
         // back.
-        if (event.code == 999) {
-            String message = formhelpers.InputUtils.readString(event.data, "message");
+        if (event.getResultCode() == 999) {
+            String message = InputUtils.getString(event.getData(), "message");
             if (message.equals("logout")) {
-                Intent intent = intents.ExtrasBuilder.buildIntent(session, "goingToOtherActivity", "1", "message", "logout");
+                Intent intent = ExtrasBuilder.build(session, "goingToOtherActivity", "1", "message", "logout");
                 this.setResult(101, intent);
                 finish();
             } else if (message.equals("quit")) {
-                Intent intent = intents.ExtrasBuilder.buildIntent(session, "goingToOtherActivity", "1", "message", "quit");
+                Intent intent = ExtrasBuilder.build(session, "goingToOtherActivity", "1", "message", "quit");
                 this.setResult(101, intent);
                 finish();
             }
@@ -103,7 +106,7 @@ public class ImportAddress extends BaseActivity {
         addressAdapter = new ListAdapter(this, this.addresses, "2");
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         addressRecycler.setLayoutManager(layoutManager);
-        addressRecycler.setItemAnimator(new ListItemAnimator());
+        addressRecycler.setItemAnimator(new DefaultItemAnimator());
         // Nested scrolling is off so the recycler handles its own scroll, and the attached scroll
         // listener sees every scroll.
         addressRecycler.setNestedScrollingEnabled(false);
@@ -111,7 +114,7 @@ public class ImportAddress extends BaseActivity {
         loaderView = findViewById(R.id.loaderIcon);
 
         refreshLayout.setEnabled(false);
-        addressRecycler.addOnScrollListener(new ScrollListener(this, 6));
+        addressRecycler.addOnScrollListener(new PaginationScrollListener(this, 6));
 
         refreshLayout.setOnRefreshListener(new UiCallbacks(this, 20));
 
@@ -124,7 +127,7 @@ public class ImportAddress extends BaseActivity {
         int id = item.getItemId();
 
         if (id == android.R.id.home) {
-            Intent intent = intents.ExtrasBuilder.buildIntent(session, "goingToOtherActivity", "1", "message", "do_nothing");
+            Intent intent = ExtrasBuilder.build(session, "goingToOtherActivity", "1", "message", "do_nothing");
             this.setResult(101, intent);
             finish();
         }
@@ -134,7 +137,7 @@ public class ImportAddress extends BaseActivity {
     @Override
     public final void onPause() {
         super.onPause();
-        ApiCall call = pendingCall;
+        Call call = pendingCall;
         // Only a call that has already been executed is cancelled. pendingCall keeps the cancelled
         // call afterwards.
         if (call != null && call.isExecuted()) {
@@ -147,7 +150,7 @@ public class ImportAddress extends BaseActivity {
         super.onResume();
 
         checkSecretPin();
-        trackEvent2("Address book");
+        trackEvent("Address book");
         // If the first page was cancelled in onPause before any address arrived, the list is still
         // empty, so the next resume requests it again.
         if (addresses.isEmpty()) {

@@ -39,7 +39,7 @@ public final class InputTextWatcher implements TextWatcher {
                 break;
 
             default:
-                UpdateKYC.validateInputs((UpdateKYC) activity);
+                UpdateKYC.clearInputErrors((UpdateKYC) activity);
                 break;
         }
     }
@@ -67,11 +67,11 @@ public final class InputTextWatcher implements TextWatcher {
                             String pincode = text.getText().toString();
                             // block touches while the pin code is looked up
                             appCompatActivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                            appCompatActivity.progressView.setVisibility(View.VISIBLE);
+                            appCompatActivity.loaderIcon.setVisibility(View.VISIBLE);
                             HashMap<String, String> pinParams = new HashMap<>();
                             pinParams.put("pin_code", pincode);
                             // The reply is handled by UpdateKycCallback with kind 2.
-                            appCompatActivity.apiService.getPinCodeDetails("Bearer " + appCompatActivity.sessionManager.getString("authorized_oauth_token"), pinParams).B(new UpdateKycCallback(appCompatActivity, 2));
+                            appCompatActivity.apiService.getPinCodeDetails("Bearer " + appCompatActivity.getPrefs().getString("authorized_oauth_token"), pinParams).enqueue(new UpdateKycCallback2(appCompatActivity, 2));
                         } else {
                             ((EditText) appCompatActivity.dynamicLayout.findViewWithTag("city")).setText("");
                             params.put("city", "");

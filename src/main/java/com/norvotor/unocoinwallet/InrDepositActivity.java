@@ -30,19 +30,19 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
 import com.tbuonomo.viewpagerdotsindicator.WormDotsIndicator;
 import com.norvotor.unocoinwallet.adapter.BankAccountsPagerAdapter;
-import com.norvotor.unocoinwallet.api.ApiClient;
+import api.ApiClient;
 import com.norvotor.unocoinwallet.api.ApiService;
 import com.norvotor.unocoinwallet.customview.ButtonWithDinFont;
 import com.norvotor.unocoinwallet.customview.CryptoDigitsFilter;
 import com.norvotor.unocoinwallet.customview.DecimalInputFilter;
 import com.norvotor.unocoinwallet.customview.EditTextViewWithDinFont;
 import com.norvotor.unocoinwallet.customview.TextViewWithDinFont;
-import com.norvotor.unocoinwallet.responsemodel.CompanyBankResponseModel;
+import com.norvotor.unocoinwallet.responses.wallet_response.company_bank.CompanyBankResponseModel;
 import com.norvotor.unocoinwallet.responsemodel.GenericResponseModel;
 import com.norvotor.unocoinwallet.responsemodel.depo_withdraw_channels.ChannelsResponse;
 import com.norvotor.unocoinwallet.responsemodel.platform_response.Organization;
 import com.norvotor.unocoinwallet.responsemodel.platform_response.PlatformResponse;
-import com.norvotor.unocoinwallet.util.AppPreferences;
+import prefs.PreferenceStore;
 import com.norvotor.unocoinwallet.util.DialogUtils;
 
 import java.util.HashMap;
@@ -86,7 +86,7 @@ public class InrDepositActivity extends BundleActivity {
     private void openGuidelines(View view) {
         // The flag is set before launching another screen, as on every navigation away from here.
         prefs.putString("goingToOtherActivity", "true");
-        Intent intent = new Intent(this, RefGuidelines.class);
+        Intent intent = new Intent(this, ReferenceGuide.class);
         intent.putExtra("show_passcode", "false");
         // Results for 745 come back through onActivityResult.
         this.startActivityForResult(intent, 745);
@@ -112,7 +112,7 @@ public class InrDepositActivity extends BundleActivity {
         if (!isVerified) {
             // Dialog code 706 is handled in handleDialogResult, which closes this screen with
             // MESSAGE "done".
-            DialogUtils.showDialog(getResources().getString(R.string.staticGetAccVerified), this, 706);
+            DialogUtils.showMessage(getResources().getString(R.string.staticGetAccVerified), this, 706);
             return;
         }
         postDeposit();
@@ -132,15 +132,15 @@ public class InrDepositActivity extends BundleActivity {
         toolbarTitle.setText(getIntent().getStringExtra("title"));
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         if (getSupportActionBar() != null) {
-            getSupportActionBar().v("");
+            getSupportActionBar().setTitle("");
         }
         // The back arrow is tinted with colorAccent before it is set on the action bar.
         backIcon = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
         backIcon.setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().t(backIcon);
+        getSupportActionBar().setHomeAsUpIndicator(backIcon);
     }
 
     private boolean validateAmount() {
@@ -168,7 +168,7 @@ public class InrDepositActivity extends BundleActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
             WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         loader.setVisibility(View.VISIBLE);
-        ApiService apiService = ApiClient.getApiService(this);
+        ApiService apiService = ApiClient.create(this, ApiService.class);
 
         HashMap<String, String> requestParams = new HashMap<>();
         if (amountInput.getText() != null) {
@@ -194,7 +194,7 @@ public class InrDepositActivity extends BundleActivity {
                 }
 
                 if ((response.code() == 200) || (response.code() == 201)) {
-                    DialogUtils.showDialog(response.body().getMessage(), InrDepositActivity.this,
+                    DialogUtils.showMessage(response.body().getMessage(), InrDepositActivity.this,
                         response.code());
                 } else {
                     switch (response.code()) {
@@ -222,7 +222,7 @@ public class InrDepositActivity extends BundleActivity {
                                     .make(addWithdrawPage,
                                         getResources()
                                             .getString(R.string.somethingWentWrong_error),
-                                        Snackbar.LENGTH_LONG).P();
+                                        Snackbar.LENGTH_LONG).show();
                             }
                             break;
                         default:
@@ -231,13 +231,13 @@ public class InrDepositActivity extends BundleActivity {
                             try {
                                 JSONObject jsonObject = new JSONObject(response.errorBody().string());
                                 String msg = jsonObject.getJSONObject("error").getString("message");
-                                DialogUtils.showDialog(msg, InrDepositActivity.this, response.code());
+                                DialogUtils.showMessage(msg, InrDepositActivity.this, response.code());
                             } catch (Exception e) {
                                 Snackbar
                                     .make(addWithdrawPage,
                                         getResources()
                                             .getString(R.string.somethingWentWrong_error),
-                                        Snackbar.LENGTH_LONG).P();
+                                        Snackbar.LENGTH_LONG).show();
                             }
                             break;
                     }
@@ -250,18 +250,18 @@ public class InrDepositActivity extends BundleActivity {
                 loader.setVisibility(View.GONE);
                 Snackbar.make(addWithdrawPage,
                     getResources().getString(R.string.somethingWentWrong_error),
-                    Snackbar.LENGTH_LONG).P();
+                    Snackbar.LENGTH_LONG).show();
             }
         });
     }
 
-    public AppPreferences getDepositContext() {
+    public PreferenceStore getDepositContext() {
         return prefs;
     }
 
     public void loadBankAccounts() {
         loader.setVisibility(View.VISIBLE);
-        ApiService apiService = ApiClient.getApiService(getApplicationContext());
+        ApiService apiService = ApiClient.create(getApplicationContext(), ApiService.class);
 
         Call<CompanyBankResponseModel> bankCall;
         // SLUG "UBA" loads the company bank accounts. Any other slug loads the IMPS accounts.
@@ -298,7 +298,7 @@ public class InrDepositActivity extends BundleActivity {
                 loader.setVisibility(View.GONE);
                 Snackbar
                     .make(addWithdrawPage, getResources().getString(R.string.server_error),
-                        Snackbar.LENGTH_LONG).P();
+                        Snackbar.LENGTH_LONG).show();
 
             }
         });
@@ -527,7 +527,7 @@ public class InrDepositActivity extends BundleActivity {
         balanceText = findViewById(R.id.balanceText);
         balanceSymbolText = findViewById(R.id.balanceTextSymbol);
         balanceSymbolText.setText(prefs.getString("fiat_unicode"));
-        balanceText.setText(DialogUtils.toDisplayAmount(
+        balanceText.setText(DialogUtils.toDisplayString(
             DialogUtils.formatAmount(getIntent().getStringExtra("INR_BAL"), paymentCoin)));
         bankLayout = findViewById(R.id.bankLyt);
         addWithdrawButton = findViewById(R.id.idBtnAddWithdraw);
@@ -583,9 +583,9 @@ public class InrDepositActivity extends BundleActivity {
                         // Min and max limits are shown only for the bank channel. For IMPS/UPI the
                         // label is hidden instead.
                         noteLblOnDepoAndWithdraw.setText(Html.fromHtml(getResources().getString(R.string.minDepositAmount) + ": "
-                            + prefs.getString("fiat_unicode") + DialogUtils.formatLimit(depositChannel.getMinimum_deposit().getMin_inr_deposit(), paymentCoin) + "<br/>"
+                            + prefs.getString("fiat_unicode") + DialogUtils.formatAmount(depositChannel.getMinimum_deposit().getMin_inr_deposit(), paymentCoin) + "<br/>"
                             + getResources().getString(R.string.maxDepositAmount) + ": " + prefs.getString("fiat_unicode")
-                            + DialogUtils.formatLimit(depositChannel.getMaximum_deposit().getMax_inr_deposit(), paymentCoin)));
+                            + DialogUtils.formatAmount(depositChannel.getMaximum_deposit().getMax_inr_deposit(), paymentCoin)));
                     }
                 } else {
                     if (channels.getJSONObject(i).getString("name").toUpperCase().contains("IMPS/UPI")) {

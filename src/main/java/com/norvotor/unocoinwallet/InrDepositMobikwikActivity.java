@@ -30,7 +30,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
 import com.norvotor.unocoinwallet.adapter.TransactionHistoryAdapter;
-import com.norvotor.unocoinwallet.api.ApiClient;
+import api.ApiClient;
 import com.norvotor.unocoinwallet.api.ApiService;
 import com.norvotor.unocoinwallet.customview.ButtonWithDinFont;
 import com.norvotor.unocoinwallet.customview.CryptoDigitsFilter;
@@ -330,7 +330,7 @@ public class InrDepositMobikwikActivity extends BundleActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         loader.setVisibility(View.VISIBLE);
-        final ApiService api = ApiClient.getApiService(this);
+        final ApiService api = ApiClient.create(this, ApiService.class);
 
         HashMap<String, String> params = new HashMap<>();
         if (amountInput.getText() != null) {
@@ -430,7 +430,7 @@ public class InrDepositMobikwikActivity extends BundleActivity {
                             }
                         } else {
                             String message = (new JSONObject(response.errorBody().string())).getJSONObject("error").getString("message");
-                            DialogUtils.showMessageDialog(message, InrDepositMobikwikActivity.this, response.code());
+                            DialogUtils.showMessage(message, InrDepositMobikwikActivity.this, response.code());
                         }
                     } catch (Exception e) {
                         Snackbar.make(rootLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).show();
@@ -465,7 +465,7 @@ public class InrDepositMobikwikActivity extends BundleActivity {
 
     private void loadTransactions() {
         loader.setVisibility(View.VISIBLE);
-        final ApiService api = ApiClient.getApiService(this);
+        final ApiService api = ApiClient.create(this, ApiService.class);
         Call<TransactionResponseModel> call;
 
         if (getIntent().getStringExtra("SLUG").equals("DC") ||
@@ -494,7 +494,7 @@ public class InrDepositMobikwikActivity extends BundleActivity {
                 } else {
                     try {
                         String message = (new JSONObject(response.errorBody().string())).getJSONObject("error").getString("message");
-                        DialogUtils.showMessageDialog(message, InrDepositMobikwikActivity.this, response.code());
+                        DialogUtils.showMessage(message, InrDepositMobikwikActivity.this, response.code());
                     } catch (Exception e) {
                         Snackbar.make(rootLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).show();
                     }
@@ -515,7 +515,7 @@ public class InrDepositMobikwikActivity extends BundleActivity {
         }
         // An unverified user gets a dialog with code 706 instead of a deposit request.
         if(!isVerified) {
-            DialogUtils.showMessageDialog(getResources().getString(R.string.staticGetAccVerified),InrDepositMobikwikActivity.this,706);
+            DialogUtils.showMessage(getResources().getString(R.string.staticGetAccVerified),InrDepositMobikwikActivity.this,706);
         } else {
             initiateDeposit();
         }
@@ -627,12 +627,12 @@ public class InrDepositMobikwikActivity extends BundleActivity {
             double percent = (Double.parseDouble(fees) / 100) * balance;
             double gst = 0.18 * percent;
             double totalWithFee = percent + gst;
-            balanceText.setText(DialogUtils.formatForDisplay(DialogUtils.formatForCurrency(""+totalWithFee,fiatCurrency)));
+            balanceText.setText(DialogUtils.toDisplayString(DialogUtils.formatAmount(""+totalWithFee,fiatCurrency)));
             double total = (Double.parseDouble(amountInput.getText().toString().replace(",", ""))) - totalWithFee;
-            totalText.setText(DialogUtils.formatForDisplay(DialogUtils.formatForCurrency(""+total,fiatCurrency)));
+            totalText.setText(DialogUtils.toDisplayString(DialogUtils.formatAmount(""+total,fiatCurrency)));
         } else {
-            balanceText.setText(DialogUtils.formatForDisplay(DialogUtils.formatForCurrency("0", fiatCurrency)));
-            totalText.setText(DialogUtils.formatForDisplay(DialogUtils.formatForCurrency("0",fiatCurrency)));
+            balanceText.setText(DialogUtils.toDisplayString(DialogUtils.formatAmount("0", fiatCurrency)));
+            totalText.setText(DialogUtils.toDisplayString(DialogUtils.formatAmount("0",fiatCurrency)));
         }
     }
     /**

@@ -25,7 +25,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputLayout;
-import com.norvotor.unocoinwallet.api.ApiClient;
+import api.ApiClient;
 import com.norvotor.unocoinwallet.api.ApiService;
 import com.norvotor.unocoinwallet.customview.ButtonWithDinFont;
 import com.norvotor.unocoinwallet.customview.CryptoDigitsFilter;
@@ -37,8 +37,8 @@ import com.norvotor.unocoinwallet.responsemodel.depo_withdraw_channels.ChannelsR
 import com.norvotor.unocoinwallet.responsemodel.platform_response.PlatformResponse;
 import com.norvotor.unocoinwallet.util.DialogUtils;
 
-import i.f_2;
-import i.u;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.HashMap;
 
@@ -111,7 +111,7 @@ public class InrDepositSafeXActivity extends BundleActivity {
                         // Reformat the amount and keep the cursor at the same relative position
                         String str = amountInput.getText().toString().replaceAll(",", "");
                         if (!value.equals("")) {
-                            amountInput.setText(DecimalInputFilter.format(str));
+                            amountInput.setText(DecimalInputFilter.formatWithCommas(str));
                         }
                         // The cursor moves by the change in length. With the cursor at 4 in "1000"
                         // and a five-character result, it lands at 4 + 5 - 4 = 5. An out-of-range
@@ -162,7 +162,7 @@ public class InrDepositSafeXActivity extends BundleActivity {
         }
 
         if (!isVerified) {
-            DialogUtils.showDialog(getResources().getString(R.string.staticGetAccVerified), this, 706);
+            DialogUtils.showMessage(getResources().getString(R.string.staticGetAccVerified), this, 706);
         } else
             submitDeposit();
 
@@ -187,12 +187,12 @@ public class InrDepositSafeXActivity extends BundleActivity {
 
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null)
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (getSupportActionBar() != null)
-            getSupportActionBar().v("");
+            getSupportActionBar().setTitle("");
         backIcon = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
         backIcon.setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().t(backIcon);
+        getSupportActionBar().setHomeAsUpIndicator(backIcon);
 
     }
 
@@ -246,7 +246,7 @@ public class InrDepositSafeXActivity extends BundleActivity {
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         loader.setVisibility(View.VISIBLE);
-        ApiService apiService = ApiClient.createService(this);
+        ApiService apiService = ApiClient.create(this, ApiService.class);
         HashMap<String, String> options = new HashMap<String, String>();
         if (amountInput.getText() != null) {
             // The amount is sent without grouping commas.
@@ -265,26 +265,26 @@ public class InrDepositSafeXActivity extends BundleActivity {
         options.put("channel_name", channel.getName());
 
 
-        apiService.createSafexDeposit("Bearer " + prefs.getString("authorized_oauth_token"), options).E(new f_2<GenericResponseModel>() {
+        apiService.createSafexDeposit("Bearer " + prefs.getString("authorized_oauth_token"), options).enqueue(new Callback<GenericResponseModel>() {
             @Override
-            public void a(i.d_2<GenericResponseModel> call, u<GenericResponseModel> response) {
+            public void onResponse(retrofit2.Call<GenericResponseModel> call, Response<GenericResponseModel> response) {
                 loader.setVisibility(View.GONE);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 // When handleErrorCode returns false, nothing more is shown here.
-                if (!handleErrorCode(response.b())) {
+                if (!handleErrorCode(response.code())) {
                     return;
                 }
                 // Only 200 and 201 open the bridge screen.
-                if (response.b() == 200 || response.b() == 201) {
-                    openDepositBridge(response.a());
-                } else if (response.b() == 422) {
+                if (response.code() == 200 || response.code() == 201) {
+                    openDepositBridge(response.body());
+                } else if (response.code() == 422) {
 
                     JSONObject jObjError = null;
                     try {
                         // For 422, only the first message under error.errors.amount is shown, on
                         // the amount field. Other keys are ignored, and any parse failure falls
                         // back to the generic snackbar.
-                        jObjError = new JSONObject(response.d().x());
+                        jObjError = new JSONObject(response.errorBody().string());
                         JSONArray keys = jObjError.getJSONObject("error").getJSONObject("errors").names();
                         assert keys != null;
                         for (int i = keys.length() - 1; i >= 0; i--) {
@@ -300,31 +300,31 @@ public class InrDepositSafeXActivity extends BundleActivity {
                     } catch (Exception e1) {
 
 
-                        Snackbar.Z(rootLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).P();
+                        Snackbar.make(rootLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).show();
                     }
                 } else {
-                    // Any other value shows error.message in a dialog whose code is response.b().
+                    // Any other value shows error.message in a dialog whose code is response.code().
                     try {
-                        JSONObject jObjError = new JSONObject(response.d().x());
+                        JSONObject jObjError = new JSONObject(response.errorBody().string());
 
 
-                        DialogUtils.showDialog(jObjError.getJSONObject("error").getString("message"), InrDepositSafeXActivity.this, response.b());
+                        DialogUtils.showMessage(jObjError.getJSONObject("error").getString("message"), InrDepositSafeXActivity.this, response.code());
 
                     } catch (Exception e) {
 
 
-                        Snackbar.Z(rootLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).P();
+                        Snackbar.make(rootLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).show();
                     }
                 }
 
             }
 
             @Override
-            public void b(i.d_2<GenericResponseModel> call, Throwable t) {
+            public void onFailure(retrofit2.Call<GenericResponseModel> call, Throwable t) {
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 loader.setVisibility(View.GONE);
 
-                Snackbar.Z(rootLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).P();
+                Snackbar.make(rootLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).show();
 
 
             }
@@ -406,10 +406,10 @@ public class InrDepositSafeXActivity extends BundleActivity {
         if (requestCode == 999 || requestCode == 1099) {
             switch (data.getStringExtra("MESSAGE")) {
                 case "success":
-                    DialogUtils.showDialog("Transaction is Successful, with payment id " + data.getStringExtra("paymentID"), InrDepositSafeXActivity.this, 200);
+                    DialogUtils.showMessage("Transaction is Successful, with payment id " + data.getStringExtra("paymentID"), InrDepositSafeXActivity.this, 200);
                     break;
                 case "fail":
-                    DialogUtils.showDialog(data.getStringExtra("Error"), InrDepositSafeXActivity.this, 422);
+                    DialogUtils.showMessage(data.getStringExtra("Error"), InrDepositSafeXActivity.this, 422);
                     break;
                 case "logout":
                     prefs.putString("goingToOtherActivity", "true");
@@ -481,7 +481,7 @@ public class InrDepositSafeXActivity extends BundleActivity {
         // Defaults to true, so only an explicit false triggers the verification dialog.
         isVerified = getIntent().getBooleanExtra("isverified", true);
         String platformJson = null;
-        c.c.c.f_2 parser = new c.c.c.f_2();
+        com.google.gson.Gson parser = new com.google.gson.Gson();
         try {
 
             // platformJson stays null when "platform_info" is not valid JSON.
@@ -491,7 +491,7 @@ public class InrDepositSafeXActivity extends BundleActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        PlatformResponse res = parser.i(platformJson, PlatformResponse.class);
+        PlatformResponse res = parser.fromJson(platformJson, PlatformResponse.class);
         if (res != null) {
             // Upper-cased primary fiat of the first organization. It stays null when res is null.
             // It picks the input filter below and the currency used for formatting.
@@ -505,7 +505,7 @@ public class InrDepositSafeXActivity extends BundleActivity {
         balanceSymbol = findViewById(R.id.balanceTextSymbol);
         balanceSymbol.setText(prefs.getString("fiat_unicode"));
         // The "INR_BAL" extra is converted and formatted for fiatCode.
-        balanceText.setText(DialogUtils.formatBalance(DialogUtils.toFiatValue(getIntent().getStringExtra("INR_BAL"), fiatCode)));
+        balanceText.setText(DialogUtils.toDisplayString(DialogUtils.formatAmount(getIntent().getStringExtra("INR_BAL"), fiatCode)));
         depositButton = findViewById(R.id.idBtnAddWithdraw);
         amountInput = findViewById(R.id.idetxtAddWithdraw);
         amountInput.addTextChangedListener(amountWatcher);
@@ -517,8 +517,8 @@ public class InrDepositSafeXActivity extends BundleActivity {
             for (int i = 0; i < array.length(); i++) {
                 if (getIntent().getStringExtra("SLUG").equals("S_UPI")) {
                     if (array.getJSONObject(i).getString("name").toUpperCase().contains("SAFEXPAY_UPI")) {
-                        c.c.c.f_2 parser2 = new c.c.c.f_2();
-                        channel = parser2.i(array.getJSONObject(i).toString(), ChannelsResponse.class);
+                        com.google.gson.Gson parser2 = new com.google.gson.Gson();
+                        channel = parser2.fromJson(array.getJSONObject(i).toString(), ChannelsResponse.class);
                         TextViewWithDinFont noteLblOnDepoAndWithdraw = findViewById(R.id.noteLblOnDepoAndWithdraw);
                         noteLblOnDepoAndWithdraw.setText(Html.fromHtml(getResources().getString(R.string.minDepositAmount) + ": " + prefs.getString("fiat_unicode") + DialogUtils.formatAmount(channel.getMinimum_deposit().getMin_inr_deposit(), fiatCode) + "<br/>" +
                                 getResources().getString(R.string.maxDepositAmount) + ": " + prefs.getString("fiat_unicode") + DialogUtils.formatAmount(channel.getMaximum_deposit().getMax_inr_deposit(), fiatCode)));
@@ -526,8 +526,8 @@ public class InrDepositSafeXActivity extends BundleActivity {
                     }
                 } else if (getIntent().getStringExtra("SLUG").equals("S_NB")) {
                     if (array.getJSONObject(i).getString("name").toUpperCase().contains("SAFEXPAY_NB")) {
-                        c.c.c.f_2 parser2 = new c.c.c.f_2();
-                        channel = parser2.i(array.getJSONObject(i).toString(), ChannelsResponse.class);
+                        com.google.gson.Gson parser2 = new com.google.gson.Gson();
+                        channel = parser2.fromJson(array.getJSONObject(i).toString(), ChannelsResponse.class);
                         TextViewWithDinFont noteLblOnDepoAndWithdraw = findViewById(R.id.noteLblOnDepoAndWithdraw);
                         noteLblOnDepoAndWithdraw.setText(Html.fromHtml(getResources().getString(R.string.minDepositAmount) + ": " + prefs.getString("fiat_unicode") + DialogUtils.formatAmount(channel.getMinimum_deposit().getMin_inr_deposit(), fiatCode) + "<br/>" +
                                 getResources().getString(R.string.maxDepositAmount) + ": " + prefs.getString("fiat_unicode") + DialogUtils.formatAmount(channel.getMaximum_deposit().getMax_inr_deposit(), fiatCode)));

@@ -6,22 +6,22 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import androidx.appcompat.app.f_2;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 
 import com.norvotor.unocoinwallet.customview.TextViewWithDinFont;
 import com.norvotor.unocoinwallet.responsemodel.GenericResponseModel;
-import com.norvotor.unocoinwallet.util.AppPreferences;
+import prefs.PreferenceStore;
 
 /**
  * Opened by the deposit screen with request 1099. It holds the server response and whole-number
  * amount from the extras. Both exits return result 1099 with an empty MESSAGE, which the deposit
  * screen matches to no case, so it stays open.
  */
-public class InrDepositSafexBridge extends androidx.appcompat.app.d_2 {
+public class InrDepositSafexBridge extends androidx.appcompat.app.AppCompatActivity {
 
     private final String tag = InrDepositSafeXActivity.class.getSimpleName();
-    AppPreferences prefs;
+    PreferenceStore prefs;
 
     Toolbar toolbar;
     TextViewWithDinFont toolbarTitle;
@@ -30,7 +30,7 @@ public class InrDepositSafexBridge extends androidx.appcompat.app.d_2 {
     int amount;
 
     static {
-        f_2.B(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     private void setupToolbar() {
@@ -39,12 +39,12 @@ public class InrDepositSafexBridge extends androidx.appcompat.app.d_2 {
         toolbarTitle.setText("");
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null)
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (getSupportActionBar() != null)
-            getSupportActionBar().v("");
+            getSupportActionBar().setTitle("");
         backIcon = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
         backIcon.setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().t(backIcon);
+        getSupportActionBar().setHomeAsUpIndicator(backIcon);
 
     }
 
@@ -63,7 +63,7 @@ public class InrDepositSafexBridge extends androidx.appcompat.app.d_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_inr_deposit_safex_bridge);
         // prefs must exist before any exit path, since back and home both write to it.
-        prefs = new AppPreferences(this);
+        prefs = new PreferenceStore(this);
         setupToolbar();
         response = (GenericResponseModel) getIntent().getSerializableExtra("response");
         // Defaults to 0 when the "amount" extra is missing.

@@ -25,13 +25,14 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
-import com.norvotor.unocoinwallet.api.ApiClient;
+import api.ApiClient;
+import com.norvotor.unocoinwallet.api.ApiService;
 import com.norvotor.unocoinwallet.customview.ButtonWithDinFont;
 import com.norvotor.unocoinwallet.customview.TextViewWithDinFont;
-import com.norvotor.unocoinwallet.responsemodel.InstantBankResponseModel;
+import com.norvotor.unocoinwallet.responses.wallet_response.InstantBankResponse;
 import com.norvotor.unocoinwallet.responsemodel.depo_withdraw_channels.ChannelsResponse;
 import com.norvotor.unocoinwallet.responsemodel.platform_response.PlatformResponse;
-import com.norvotor.unocoinwallet.utils.DialogUtils;
+import com.norvotor.unocoinwallet.util.DialogUtils;
 
 import java.util.Objects;
 
@@ -66,7 +67,7 @@ public class InrInstantDepositActivity extends BundleActivity {
     
     private Toast toast4;
     
-    InstantBankResponseModel bankDetails;
+    InstantBankResponse bankDetails;
     String fiatCode;
     ChannelsResponse channelsResponse;
     
@@ -187,11 +188,11 @@ public class InrInstantDepositActivity extends BundleActivity {
     public void fetchBankDetails() {
         // The loader stays visible until either callback runs.
         loader.setVisibility(View.VISIBLE);
-        Call<InstantBankResponseModel> call = ApiClient.getClient(getApplicationContext())
+        Call<InstantBankResponse> call = ApiClient.create(getApplicationContext(), ApiService.class)
                 .getInstantBankDetails("Bearer " + prefs.getString("authorized_oauth_token"));
-        call.enqueue(new Callback<InstantBankResponseModel>() {
+        call.enqueue(new Callback<InstantBankResponse>() {
             @Override
-            public void onResponse(Call<InstantBankResponseModel> call, Response<InstantBankResponseModel> response) {
+            public void onResponse(Call<InstantBankResponse> call, Response<InstantBankResponse> response) {
                 loader.setVisibility(View.GONE);
                 // Only 200 and 201 fill the screen. Any other status just hides the loader and
                 // keeps whatever was shown before.
@@ -201,7 +202,7 @@ public class InrInstantDepositActivity extends BundleActivity {
             }
             
             @Override
-            public void onFailure(Call<InstantBankResponseModel> call, Throwable t) {
+            public void onFailure(Call<InstantBankResponse> call, Throwable t) {
                 loader.setVisibility(View.GONE);
                 // On a network failure no details are filled, and the snackbar is anchored to the
                 // page layout.
@@ -215,7 +216,7 @@ public class InrInstantDepositActivity extends BundleActivity {
      * A null body makes the first getter throw, and the catch swallows it, leaving
      * this.bankDetails null so every copy handler returns early.
      */
-    public void populateBankDetails(InstantBankResponseModel bankDetails) {
+    public void populateBankDetails(InstantBankResponse bankDetails) {
         try {
             this.bankDetails = bankDetails;
             TextViewWithDinFont tvBankName = findViewById(R.id.idAccountName);

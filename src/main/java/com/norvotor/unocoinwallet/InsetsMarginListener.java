@@ -5,8 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowInsets;
 
-import insetvalues.InsetsValues;
-import insetresults.InsetsResults;
 
 /**
  * {@link android.view.View.OnApplyWindowInsetsListener} that copies
@@ -37,24 +35,24 @@ public final class InsetsMarginListener implements android.view.View.OnApplyWind
                 // The view's layout params must be MarginLayoutParams, otherwise this cast throws
                 // ClassCastException.
                 ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
-                mlp.leftMargin = InsetsValues.left(systemBars);
-                mlp.bottomMargin = InsetsValues.bottom(systemBars);
-                mlp.rightMargin = InsetsValues.right(systemBars);
-                mlp.topMargin = InsetsValues.top(systemBars);
+                mlp.leftMargin = systemBars.left;
+                mlp.bottomMargin = systemBars.bottom;
+                mlp.rightMargin = systemBars.right;
+                mlp.topMargin = systemBars.top;
                 // The params are set back on the view so the changed margins take effect in the
                 // next layout.
                 v.setLayoutParams(mlp);
                 // The insets are returned as consumed, so they are not passed on to child views.
-                return InsetsResults.consumed();
+                return WindowInsets.CONSUMED;
             }
             default: {
                 Insets systemBars = insets.getInsets(519);
                 ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
-                mlp.leftMargin = InsetsValues.left(systemBars);
-                mlp.rightMargin = InsetsValues.right(systemBars);
-                mlp.topMargin = InsetsValues.top(systemBars);
+                mlp.leftMargin = systemBars.left;
+                mlp.rightMargin = systemBars.right;
+                mlp.topMargin = systemBars.top;
                 v.setLayoutParams(mlp);
-                return InsetsResults.consumed();
+                return WindowInsets.CONSUMED;
             }
         }
     }

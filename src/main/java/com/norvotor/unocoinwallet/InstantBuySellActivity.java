@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResult;
 import androidx.core.content.ContextCompat;
 import androidx.datastore.preferences.protobuf.x1_2;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -31,13 +32,12 @@ import org.json.JSONObject;
 
 import api.ApiClient;
 import api.WalletApi;
-import events.MessageEvent;
 import formhelpers.InputUtils;
 import intents.ExtrasBuilder;
 import pl.droidsonroids.gif.GifImageView;
 import prefs.PreferenceStore;
 
-public class InstantBuySellActivity extends BaseActivity implements j7.b_2, View.OnClickListener {
+public class InstantBuySellActivity extends BaseActivity implements com.davidmiguel.numberkeyboard.NumberKeyboardListener, View.OnClickListener {
 
     public PreferenceStore prefs21;
     public final InstantBuySellReceiver maintenanceReceiver = new InstantBuySellReceiver(this, 0);
@@ -90,7 +90,7 @@ public class InstantBuySellActivity extends BaseActivity implements j7.b_2, View
         else
             setTitle(getResources().getString(R.string.titleInstantSell));
 
-        apiService = ApiClient.createWalletApi(getApplicationContext());
+        apiService = ApiClient.create(getApplicationContext());
         setToolbarIcon("1");
 
         coinLabelText = findViewById(R.id.txtLblOfCoin);
@@ -114,7 +114,7 @@ public class InstantBuySellActivity extends BaseActivity implements j7.b_2, View
         NumberKeyboard instantBuySellKeyboard = findViewById(R.id.instant_buy_sell_keyboard);
         instantBuySellKeyboard.setListener(this);
 
-        ActivityHelper.setTextWithSuffixAndSeparator(new StringBuilder().append(getResources().getString(R.string.lblAvailableLimit)).append(x1_2.D(x1_2.J(coin), Double.parseDouble("0"), coin, fiat)), coin, " &#160;", availableLimitText);
+        UiUtils.INSTANCE.appendTwoAndSetHtml(new StringBuilder().append(getResources().getString(R.string.lblAvailableLimit)).append(x1_2.D(x1_2.J(coin), Double.parseDouble("0"), coin, fiat)), coin, " &#160;", availableLimitText);
 
         if (transactionType.equals("buy")) {
             previewButton.setBackground(ContextCompat.getDrawable(this, R.drawable.custom_green_button));
@@ -129,18 +129,18 @@ public class InstantBuySellActivity extends BaseActivity implements j7.b_2, View
         // Sets the labels for fiat input and shows the empty amount before any key is pressed.
         updateAmountDisplay();
 
-        previewButton.setOnClickListener(new InstantBuySellClickListener(this, 0));
-        percent10Button.setOnClickListener(new InstantBuySellClickListener(this, 1));
-        percent25Button.setOnClickListener(new InstantBuySellClickListener(this, 2));
-        percent50Button.setOnClickListener(new InstantBuySellClickListener(this, 3));
-        percent75Button.setOnClickListener(new InstantBuySellClickListener(this, 4));
-        percent100Button.setOnClickListener(new InstantBuySellClickListener(this, 5));
-        baseCoinButton.setOnClickListener(new InstantBuySellClickListener(this, 6));
-        coinButton.setOnClickListener(new InstantBuySellClickListener(this, 7));
-        walletIcon.setOnClickListener(new InstantBuySellClickListener(this, 8));
+        previewButton.setOnClickListener(new InstantBuySellClickHandler(this, 0));
+        percent10Button.setOnClickListener(new InstantBuySellClickHandler(this, 1));
+        percent25Button.setOnClickListener(new InstantBuySellClickHandler(this, 2));
+        percent50Button.setOnClickListener(new InstantBuySellClickHandler(this, 3));
+        percent75Button.setOnClickListener(new InstantBuySellClickHandler(this, 4));
+        percent100Button.setOnClickListener(new InstantBuySellClickHandler(this, 5));
+        baseCoinButton.setOnClickListener(new InstantBuySellClickHandler(this, 6));
+        coinButton.setOnClickListener(new InstantBuySellClickHandler(this, 7));
+        walletIcon.setOnClickListener(new InstantBuySellClickHandler(this, 8));
 
         // Back navigation goes through this dispatcher callback.
-        BackPressedCallback callback = new BackPressedCallback(this, 26);
+        ActivityBackHandler callback = new ActivityBackHandler(this, 26);
         getOnBackPressedDispatcher().addCallback(this, callback);
     }
 
@@ -168,7 +168,7 @@ public class InstantBuySellActivity extends BaseActivity implements j7.b_2, View
                 intent.putExtra("path", "BUY");
             else
                 intent.putExtra("path", "SELL");
-            activityLauncher.a(intent);
+            activityLauncher.launch(intent);
         }
         return true;
     }
@@ -198,9 +198,9 @@ public class InstantBuySellActivity extends BaseActivity implements j7.b_2, View
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         // Start the loader for progress
         loaderIcon.setVisibility(View.VISIBLE);
-        ActivityHelper.requestWithToken(prefs21, "authorized_oauth_token", new StringBuilder("Bearer "), apiService).B(new InstantBuySellCallback(this, 0));
+        UiUtils.INSTANCE.requestWithStoredValue(prefs21, "authorized_oauth_token", new StringBuilder("Bearer "), apiService).enqueue(new InstantBuySellCallback(this, 0));
         // Initiate tradeLimit Response
-        apiService.getTradeLimits("Bearer " + prefs21.getString("authorized_oauth_token")).B(new ProfileResponseCallback(this));
+        apiService.getTradeLimits("Bearer " + prefs21.getString("authorized_oauth_token")).enqueue(new ProfileResponseCallback(this));
         // Reload Available balance
         if (!prefs21.getString("user_wallet").equals("0")) {
             Gson gson = new Gson();
@@ -210,7 +210,7 @@ public class InstantBuySellActivity extends BaseActivity implements j7.b_2, View
             } catch (JSONException ignored) {
 
             }
-            WalletV2Response userT = (WalletV2Response) gson.b(WalletV2Response.class, walletJson);
+            WalletV2Response userT = (WalletV2Response) gson.fromJson(walletJson, WalletV2Response.class);
             updateWalletBalance(userT);
         }
 
@@ -226,7 +226,7 @@ public class InstantBuySellActivity extends BaseActivity implements j7.b_2, View
 
             }
 
-            UserDetailsResponse userProfileV2Response = (UserDetailsResponse) gson.b(UserDetailsResponse.class, profileJson);
+            UserDetailsResponse userProfileV2Response = (UserDetailsResponse) gson.fromJson(profileJson, UserDetailsResponse.class);
 
             // Any coin other than BTC or ETH shows the USDT limit. Only the first user in the
             // profile is read.
@@ -254,7 +254,7 @@ public class InstantBuySellActivity extends BaseActivity implements j7.b_2, View
             try {
                 Gson gson = new Gson();
                 JSONObject obj = new JSONObject(prefs21.getString("price_details"));
-                PriceTickerResponse tickerData = (PriceTickerResponse) gson.b(PriceTickerResponse.class, obj.toString());
+                PriceTickerResponse tickerData = (PriceTickerResponse) gson.fromJson(obj.toString(), PriceTickerResponse.class);
 
                 // coinContent is set only for BTC, ETH and USDT; for other coins it keeps its
                 // previous value, which starts as null.
@@ -278,9 +278,9 @@ public class InstantBuySellActivity extends BaseActivity implements j7.b_2, View
          * Fetch buy or sell fee details
          * */
         if (transactionType.equals("buy"))
-            apiService.getBuyFeeDetails("Bearer " + prefs21.getString("authorized_oauth_token")).B(new InstantBuySellCallback(this, 1));
+            apiService.getBuyFeeDetails("Bearer " + prefs21.getString("authorized_oauth_token")).enqueue(new InstantBuySellCallback(this, 1));
         else
-            apiService.getSellFeeDetails("Bearer " + prefs21.getString("authorized_oauth_token")).B(new InstantBuySellCallback(this, 2));
+            apiService.getSellFeeDetails("Bearer " + prefs21.getString("authorized_oauth_token")).enqueue(new InstantBuySellCallback(this, 2));
         // The PIN receiver is registered last, after the cached data is loaded. Both receivers are
         // unregistered in onPause, keeping registration paired with each resume.
         LocalBroadcastManager.getInstance(getApplicationContext())
@@ -293,7 +293,7 @@ public class InstantBuySellActivity extends BaseActivity implements j7.b_2, View
      * Backspace: removes the last character. Coin-mode input is trimmed with no reformatting.
      */
     @Override
-    public final void a() {
+    public final void onRightAuxButtonClicked() {
         vibrate();
         if (!enteredAmount.isEmpty()) {
             if (!coinInputMode) {
@@ -325,7 +325,7 @@ public class InstantBuySellActivity extends BaseActivity implements j7.b_2, View
      * ignores further digits.
      */
     @Override
-    public final void c(int digit) {
+    public final void onNumberClicked(int digit) {
         vibrate();
         if (enteredAmount.contains(".")) {
             String[] splitValue = enteredAmount.split("\\.");
@@ -374,7 +374,7 @@ public class InstantBuySellActivity extends BaseActivity implements j7.b_2, View
      * Decimal key: only one point is allowed, and an empty entry becomes "0.".
      */
     @Override
-    public final void d() {
+    public final void onLeftAuxButtonClicked() {
         vibrate();
         if (enteredAmount.contains(".")) {
             //Already have a (one) decimal point.
@@ -386,41 +386,41 @@ public class InstantBuySellActivity extends BaseActivity implements j7.b_2, View
             enteredAmount = "0.";
         } else {
             //Add a decimal point.
-            enteredAmount = InputUtils.appendWithSeparator(new StringBuilder(), enteredAmount, ".");
+            enteredAmount = InputUtils.appendStrings(new StringBuilder(), enteredAmount, ".");
         }
         displayEnteredAmount(enteredAmount);
     }
 
-    // Called when a MessageEvent is posted
+    // Called when a ActivityResult is posted
     @Override
-    public final void onMessageEvent(MessageEvent event) {
+    public final void onBusEvent(ActivityResult event) {
         // Only codes 101, 103 and 999 are handled. A "success" with code 999 leaves the screen
         // open; every other handled message ends it with result code 100.
-        if (event.code == 101 || event.code == 103 || event.code == 999) {
-            switch (InputUtils.getString(event.bundle, "message")) {
+        if (event.getResultCode() == 101 || event.getResultCode() == 103 || event.getResultCode() == 999) {
+            switch (InputUtils.getString(event.getData(), "message")) {
                 case "success":
-                    if (event.code != 999) {
-                        setResult(100, ExtrasBuilder.buildResultIntent(prefs21, "goingToOtherActivity", "1", "message", "success"));
+                    if (event.getResultCode() != 999) {
+                        setResult(100, ExtrasBuilder.build(prefs21, "goingToOtherActivity", "1", "message", "success"));
                         finish();
                     }
                     break;
                 case "failure":
-                    setResult(100, ExtrasBuilder.buildResultIntent(prefs21, "goingToOtherActivity", "1", "message", "do_nothing"));
+                    setResult(100, ExtrasBuilder.build(prefs21, "goingToOtherActivity", "1", "message", "do_nothing"));
                     finish();
                     break;
                 case "to_dashboard":
                     finishToDashboard();
                     break;
                 case "to_wallet":
-                    setResult(100, ExtrasBuilder.buildResultIntent(prefs21, "goingToOtherActivity", "1", "message", "to_wallet"));
+                    setResult(100, ExtrasBuilder.build(prefs21, "goingToOtherActivity", "1", "message", "to_wallet"));
                     finish();
                     break;
                 case "quit":
-                    setResult(100, ExtrasBuilder.buildResultIntent(prefs21, "goingToOtherActivity", "1", "message", "quit"));
+                    setResult(100, ExtrasBuilder.build(prefs21, "goingToOtherActivity", "1", "message", "quit"));
                     finish();
                     break;
                 case "logout":
-                    setResult(100, ExtrasBuilder.buildResultIntent(prefs21, "goingToOtherActivity", "1", "message", "logout"));
+                    setResult(100, ExtrasBuilder.build(prefs21, "goingToOtherActivity", "1", "message", "logout"));
                     finish();
                     break;
             }
@@ -432,12 +432,12 @@ public class InstantBuySellActivity extends BaseActivity implements j7.b_2, View
      * and a "failure" event send.
      */
     public final void finishWithDoNothing() {
-        setResult(100, ExtrasBuilder.buildResultIntent(prefs21, "goingToOtherActivity", "1", "message", "do_nothing"));
+        setResult(100, ExtrasBuilder.build(prefs21, "goingToOtherActivity", "1", "message", "do_nothing"));
         finish();
     }
 
     public final void finishToDashboard() {
-        setResult(100, ExtrasBuilder.buildResultIntent(prefs21, "goingToOtherActivity", "1", "message", "to_dashboard"));
+        setResult(100, ExtrasBuilder.build(prefs21, "goingToOtherActivity", "1", "message", "to_dashboard"));
         finish();
     }
 
@@ -463,10 +463,10 @@ public class InstantBuySellActivity extends BaseActivity implements j7.b_2, View
             buySellValueText.setTextColor(getResources().getColor(R.color.text_700));
             if (!coinInputMode) {
                 buySellValueText.setText(x1_2.D(2, 0.0, fiat, fiat));
-                ActivityHelper.setTextWithSuffix(new StringBuilder().append(getResources().getString(R.string.lblApprox)).append(" ").append(x1_2.D(x1_2.J(coin), 0.0, coin, fiat)).append(" "), coin, equivalentValueText);
+                UiUtils.INSTANCE.appendHtml(new StringBuilder().append(getResources().getString(R.string.lblApprox)).append(" ").append(x1_2.D(x1_2.J(coin), 0.0, coin, fiat)).append(" "), coin, equivalentValueText);
             } else {
                 buySellValueText.setText(x1_2.D(x1_2.J(coin), 0.0, coin, fiat));
-                ActivityHelper.setTextWithSuffix(new StringBuilder().append(getResources().getString(R.string.lblApprox)).append(" ").append(x1_2.D(2, 0.0, fiat, fiat)).append(" "), fiat, equivalentValueText);
+                UiUtils.INSTANCE.appendHtml(new StringBuilder().append(getResources().getString(R.string.lblApprox)).append(" ").append(x1_2.D(2, 0.0, fiat, fiat)).append(" "), fiat, equivalentValueText);
             }
         } else {
             buySellValueText.setTextColor(getResources().getColor(R.color.text_500));
@@ -486,14 +486,14 @@ public class InstantBuySellActivity extends BaseActivity implements j7.b_2, View
                 // For USDT the formatted figure is raised by 0.000001 and passed through the
                 // formatter again.
                 if (coin.equals("USDT")) {displayValue = x1_2.D(x1_2.J(coin), Double.parseDouble(displayValue) + 0.000001, coin, fiat);}
-                ActivityHelper.setTextWithSuffix(new StringBuilder().append(getResources().getString(R.string.lblApprox)).append(" ").append(displayValue).append(" "), coin, equivalentValueText);
+                UiUtils.INSTANCE.appendHtml(new StringBuilder().append(getResources().getString(R.string.lblApprox)).append(" ").append(displayValue).append(" "), coin, equivalentValueText);
             } else {
                 if (transactionType.equals("buy")) {
                     convertedAmount = String.valueOf(parsedValue * Double.parseDouble(coinContent.getBuying_price()));
                 } else {
                     convertedAmount = String.valueOf(parsedValue * Double.parseDouble(coinContent.getSelling_price()));
                 }
-                ActivityHelper.setTextWithSuffix(new StringBuilder().append(getResources().getString(R.string.lblApprox)).append(" ").append(x1_2.D(2, Double.parseDouble(convertedAmount), fiat, fiat)).append(" "), fiat, equivalentValueText);
+                UiUtils.INSTANCE.appendHtml(new StringBuilder().append(getResources().getString(R.string.lblApprox)).append(" ").append(x1_2.D(2, Double.parseDouble(convertedAmount), fiat, fiat)).append(" "), fiat, equivalentValueText);
             }
         }
     }

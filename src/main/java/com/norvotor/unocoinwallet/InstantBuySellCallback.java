@@ -13,15 +13,14 @@ import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
-import xk.d_2;
-import xk.g_2;
-import xk.s0_2;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Shared callback for three requests: mode 0 handles the wallet response, mode 1 the buy fee, and
  * any other mode the sell fee.
  */
-public final class InstantBuySellCallback implements g_2 {
+public final class InstantBuySellCallback implements Callback {
     public final int mode;
     public final InstantBuySellActivity activity;
 
@@ -32,7 +31,7 @@ public final class InstantBuySellCallback implements g_2 {
     }
 
     @Override
-    public void m(d_2 call, s0_2 result) {
+    public void onResponse(Call call, retrofit2.Response result) {
         switch (mode) {
             case 0:
                 onResponse0(call, result);
@@ -49,7 +48,7 @@ public final class InstantBuySellCallback implements g_2 {
     }
 
     @Override
-    public void p(d_2 call, Throwable throwable) {
+    public void onFailure(Call call, Throwable throwable) {
         switch (mode) {
             case 0:
                 onFailure0(call, throwable);
@@ -68,21 +67,21 @@ public final class InstantBuySellCallback implements g_2 {
      * Sets feeRate from the sell fee for the activity's coin. For a coin other than BTC, ETH or
      * USDT, or a code other than 200/201, feeRate keeps its previous value.
      */
-    private void onResponse2(d_2 call, s0_2 result) {
-        int responseCode = result.a.code();
+    private void onResponse2(Call call, retrofit2.Response result) {
+        int responseCode = result.raw().code();
 
         if (responseCode == 200 || responseCode == 201) {
             switch (activity.coin) {
                 case "BTC":
                     // Double.parseDouble throws NumberFormatException on non-numeric text and
                     // NullPointerException on null, and nothing in this method catches either.
-                    activity.feeRate = Double.parseDouble((((SellFeeResponse) result.b).getSell_btc_fee()));
+                    activity.feeRate = Double.parseDouble((((SellFeeResponse) result.body()).getSell_btc_fee()));
                     break;
                 case "ETH":
-                    activity.feeRate = Double.parseDouble((((SellFeeResponse) result.b).getSell_eth_fee()));
+                    activity.feeRate = Double.parseDouble((((SellFeeResponse) result.body()).getSell_eth_fee()));
                     break;
                 case "USDT":
-                    activity.feeRate = Double.parseDouble((((SellFeeResponse) result.b).getSell_usdt_fee()));
+                    activity.feeRate = Double.parseDouble((((SellFeeResponse) result.body()).getSell_usdt_fee()));
                     break;
             }
 
@@ -94,19 +93,19 @@ public final class InstantBuySellCallback implements g_2 {
      * Same rule as the sell-fee handler, reading the buy fee: only BTC, ETH and USDT on 200/201
      * change feeRate.
      */
-    private void onResponse1(d_2 call, s0_2 result) {
-        int responseCode = result.a.code();
+    private void onResponse1(Call call, retrofit2.Response result) {
+        int responseCode = result.raw().code();
 
         if (responseCode == 200 || responseCode == 201) {
             switch (activity.coin) {
                 case "BTC":
-                    activity.feeRate = Double.parseDouble((((BuyFeeResponse) result.b).getBuy_btc_fee()));
+                    activity.feeRate = Double.parseDouble((((BuyFeeResponse) result.body()).getBuy_btc_fee()));
                     break;
                 case "ETH":
-                    activity.feeRate = Double.parseDouble((((BuyFeeResponse) result.b).getBuy_eth_fee()));
+                    activity.feeRate = Double.parseDouble((((BuyFeeResponse) result.body()).getBuy_eth_fee()));
                     break;
                 case "USDT":
-                    activity.feeRate = Double.parseDouble((((BuyFeeResponse) result.b).getBuy_usdt_fee()));
+                    activity.feeRate = Double.parseDouble((((BuyFeeResponse) result.body()).getBuy_usdt_fee()));
                     break;
             }
 
@@ -117,11 +116,11 @@ public final class InstantBuySellCallback implements g_2 {
     /**
      * A failed fee request leaves feeRate unchanged and shows nothing.
      */
-    private void onFailure2(d_2 call, Throwable throwable) {
+    private void onFailure2(Call call, Throwable throwable) {
     }
 
 
-    private void onFailure1(d_2 call, Throwable throwable) {
+    private void onFailure1(Call call, Throwable throwable) {
     }
 
 
@@ -129,24 +128,24 @@ public final class InstantBuySellCallback implements g_2 {
      * The loader and touch block are undone first, so the screen becomes usable again whatever the
      * response code.
      */
-    private void onResponse0(d_2 call, s0_2 result) {
+    private void onResponse0(Call call, retrofit2.Response result) {
         activity.getWindow().clearFlags(FLAG_NOT_TOUCHABLE);
         activity.loaderIcon.setVisibility(View.GONE);
 
-        Response response = result.a;
-        ResponseBody errorBody = result.c;
-        WalletV2Response body = (WalletV2Response) result.b;
+        Response response = result.raw();
+        ResponseBody errorBody = result.errorBody();
+        WalletV2Response body = (WalletV2Response) result.body();
         switch (response.code()) {
             case 200:
             case 201:
                 // time_zone is overwritten only when the tz header is present; otherwise the
                 // stored value stays.
                 if (response.headers().get("tz") != null) {
-                    activity.prefs21.put("time_zone", response.headers().get("tz"));
+                    activity.prefs21.putString("time_zone", response.headers().get("tz"));
                 }
                 // The wallet is saved before the balance view is updated, so the stored copy
                 // matches what is shown.
-                UiUtils.saveAsJson((body), activity.prefs21, "user_wallet");
+                UiUtils.INSTANCE.saveAsJson((body), activity.prefs21, "user_wallet");
                 activity.updateWalletBalance((body));
                 break;
 
@@ -168,7 +167,7 @@ public final class InstantBuySellCallback implements g_2 {
     /**
      * On failure the UI is unlocked and no message is shown.
      */
-    private void onFailure0(d_2 call, Throwable throwable) {
+    private void onFailure0(Call call, Throwable throwable) {
         activity.getWindow().clearFlags(FLAG_NOT_TOUCHABLE);
         activity.loaderIcon.setVisibility(View.GONE);
 

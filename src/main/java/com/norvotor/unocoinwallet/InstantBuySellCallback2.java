@@ -1,8 +1,7 @@
 package com.norvotor.unocoinwallet;
 
-import api.ApiCall;
-import api.ApiCallback;
-import api.ApiResult;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import com.norvotor.unocoinwallet.responses.instant.BuySellResponse;
 
@@ -20,7 +19,7 @@ import org.json.JSONObject;
  * other value follow the same flow. Outcomes are written into the shared eventProperties map and
  * passed to trackPlacedEvent.
  */
-public final class InstantBuySellCallback2 implements ApiCallback {
+public final class InstantBuySellCallback2 implements Callback {
     public final HashMap eventProperties;
     public final InstantBuySellSummary summary;
     public final int action;
@@ -32,7 +31,7 @@ public final class InstantBuySellCallback2 implements ApiCallback {
     }
 
     @Override
-    public final void onResponse(ApiCall apiCall, ApiResult apiResult) {
+    public final void onResponse(Call apiCall, retrofit2.Response apiResult) {
         switch (this.action) {
             case 0: {
                 InstantBuySellSummary instantBuySellSummary = this.summary;
@@ -42,12 +41,12 @@ public final class InstantBuySellCallback2 implements ApiCallback {
                 instantBuySellSummary.loaderIcon.setVisibility(8);
                 String message = "";
                 instantBuySellSummary.getWindow().clearFlags(16);
-                Response response = apiResult.response;
-                Object body = apiResult.body;
+                Response response = apiResult.raw();
+                Object body = apiResult.body();
                 int code = response.code();
                 // If handleErrorResponse returns false, handling stops here. No dialog is shown
                 // and no placed event is tracked.
-                if (instantBuySellSummary.handleErrorResponse(Integer.valueOf(response.code()), apiResult.errorBody)) {
+                if (instantBuySellSummary.handleErrorResponse(Integer.valueOf(response.code()), apiResult.errorBody())) {
                     if (code == 200 || code == 201) {
                         try {
                             // A required value of "declaration" is not treated as success.
@@ -76,7 +75,7 @@ public final class InstantBuySellCallback2 implements ApiCallback {
                             // For non-422 errors, the text comes from error.message. Any read or
                             // parse failure falls back to the generic string, and that string is
                             // also what gets tracked.
-                            message = new JSONObject(apiResult.errorBody.string()).getJSONObject("error").getString("message");
+                            message = new JSONObject(apiResult.errorBody().string()).getJSONObject("error").getString("message");
                             instantBuySellSummary.showErrorDialog(R.drawable.ic_notification_message, instantBuySellSummary.getResources().getString(R.string.app_name), message, instantBuySellSummary.getResources().getString(R.string.btnOk));
                             instantBuySellSummary.resultCode = code;
                         } catch (Exception e) {
@@ -85,7 +84,7 @@ public final class InstantBuySellCallback2 implements ApiCallback {
                         }
                     } else {
                         try {
-                            JSONObject errorJson = new JSONObject(apiResult.errorBody.string());
+                            JSONObject errorJson = new JSONObject(apiResult.errorBody().string());
                             // A 422 body lists validation errors by field under error.errors. Only
                             // the first key from names() and its first message are shown. Example:
                             // {"error":{"errors":{"exchange_rate":["Rate changed"]}}} shows "Rate
@@ -122,10 +121,10 @@ public final class InstantBuySellCallback2 implements ApiCallback {
                 InstantBuySellSummary instantBuySellSummary = this.summary;
                 instantBuySellSummary.loaderIcon.setVisibility(8);
                 instantBuySellSummary.getWindow().clearFlags(16);
-                Response response = apiResult.response;
-                Object body = apiResult.body;
+                Response response = apiResult.raw();
+                Object body = apiResult.body();
                 int code = response.code();
-                if (instantBuySellSummary.handleErrorResponse(Integer.valueOf(response.code()), apiResult.errorBody)) {
+                if (instantBuySellSummary.handleErrorResponse(Integer.valueOf(response.code()), apiResult.errorBody())) {
                     String message;
                     // Same flow as action 0, except the success branch has no try. A body that is
                     // not a BuySellResponse therefore propagates out of onResponse.
@@ -147,7 +146,7 @@ public final class InstantBuySellCallback2 implements ApiCallback {
                         }
                     } else if (code != 422) {
                         try {
-                            message = new JSONObject(apiResult.errorBody.string()).getJSONObject("error").getString("message");
+                            message = new JSONObject(apiResult.errorBody().string()).getJSONObject("error").getString("message");
                             instantBuySellSummary.showErrorDialog(R.drawable.ic_notification_message, instantBuySellSummary.getResources().getString(R.string.app_name), message, instantBuySellSummary.getResources().getString(R.string.btnOk));
                             instantBuySellSummary.resultCode = code;
                         } catch (Exception e) {
@@ -156,7 +155,7 @@ public final class InstantBuySellCallback2 implements ApiCallback {
                         }
                     } else {
                         try {
-                            JSONObject errorJson = new JSONObject(apiResult.errorBody.string());
+                            JSONObject errorJson = new JSONObject(apiResult.errorBody().string());
                             JSONArray names = errorJson.getJSONObject("error").getJSONObject("errors").names();
                             if (names.get(0).equals("exchange_rate")) {
                                 instantBuySellSummary.tickerWorkersPending = true;
@@ -187,7 +186,7 @@ public final class InstantBuySellCallback2 implements ApiCallback {
      * of 500 whatever the cause. Action 0 uppercases the message; other actions send it as is.
      */
     @Override
-    public final void onFailure(ApiCall apiCall, Throwable throwable) {
+    public final void onFailure(Call apiCall, Throwable throwable) {
         switch (this.action) {
             case 0: {
                 InstantBuySellSummary instantBuySellSummary = this.summary;

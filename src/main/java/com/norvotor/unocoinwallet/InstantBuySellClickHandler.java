@@ -1,11 +1,11 @@
 package com.norvotor.unocoinwallet;
 
+import intents.ExtrasBuilder;
 import android.content.Intent;
 import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
-import util.ExtrasBuilder;
 
 /**
  * Shared click listener for the instant buy/sell screen. The index picks the action: 0 goes to the
@@ -25,7 +25,7 @@ public final class InstantBuySellClickHandler implements View.OnClickListener {
     public final void onClick(View v) {
         switch (index) {
             case 0 -> {
-                activity.clearErrors();
+                activity.vibrate();
                 // When coinInputMode is false, enteredAmount holds the fiat figure. When it is
                 // true, convertedAmount does. So validation always checks the fiat-side value.
                 String str1;
@@ -40,7 +40,7 @@ public final class InstantBuySellClickHandler implements View.OnClickListener {
                 if (str1.isEmpty() || Double.parseDouble(str1) <= 0) {
                     activity.showErrorSnackbar(activity.getResources().getString(R.string.staticEnterAmount_error));
                 } else {
-                    activity.preferences.put("goingToOtherActivity", "1");
+                    activity.getPrefs().putString("goingToOtherActivity", "1");
                     Intent intent = new Intent(activity.getApplicationContext(), InstantBuySellSummary.class);
                     intent.putExtra("type", activity.transactionType);
                     intent.putExtra("fiat", activity.fiat);
@@ -92,7 +92,7 @@ public final class InstantBuySellClickHandler implements View.OnClickListener {
                 }
             }
             case 1 -> {
-                activity.clearErrors();
+                activity.vibrate();
                 activity.resetButtonStyles();
                 activity.percent10Button.setBackground(ContextCompat.getDrawable(activity, R.drawable.custom_green_button));
                 activity.percent10Button.setTextColor(ContextCompat.getColor(activity, R.color.white));
@@ -102,7 +102,7 @@ public final class InstantBuySellClickHandler implements View.OnClickListener {
                 activity.displayEnteredAmount(activity.enteredAmount);
             }
             case 2 -> {
-                activity.clearErrors();
+                activity.vibrate();
                 activity.resetButtonStyles();
                 activity.percent25Button.setBackground(ContextCompat.getDrawable(activity, R.drawable.custom_green_button));
                 activity.percent25Button.setTextColor(ContextCompat.getColor(activity, R.color.white));
@@ -112,7 +112,7 @@ public final class InstantBuySellClickHandler implements View.OnClickListener {
                 activity.displayEnteredAmount(activity.enteredAmount);
             }
             case 3 -> {
-                activity.clearErrors();
+                activity.vibrate();
                 activity.resetButtonStyles();
                 activity.percent50Button.setBackground(ContextCompat.getDrawable(activity, R.drawable.custom_green_button));
                 activity.percent50Button.setTextColor(ContextCompat.getColor(activity, R.color.white));
@@ -120,7 +120,7 @@ public final class InstantBuySellClickHandler implements View.OnClickListener {
                 activity.displayEnteredAmount(activity.enteredAmount);
             }
             case 4 -> {
-                activity.clearErrors();
+                activity.vibrate();
                 activity.resetButtonStyles();
                 activity.percent75Button.setBackground(ContextCompat.getDrawable(activity, R.drawable.custom_green_button));
                 activity.percent75Button.setTextColor(ContextCompat.getColor(activity, R.color.white));
@@ -128,7 +128,7 @@ public final class InstantBuySellClickHandler implements View.OnClickListener {
                 activity.displayEnteredAmount(activity.enteredAmount);
             }
             case 5 -> {
-                activity.clearErrors();
+                activity.vibrate();
                 activity.resetButtonStyles();
                 activity.percent100Button.setBackground(ContextCompat.getDrawable(activity, R.drawable.custom_green_button));
                 activity.percent100Button.setTextColor(ContextCompat.getColor(activity, R.color.white));
@@ -136,7 +136,7 @@ public final class InstantBuySellClickHandler implements View.OnClickListener {
                 activity.displayEnteredAmount(activity.enteredAmount);
             }
             case 6 -> {
-                activity.clearErrors();
+                activity.vibrate();
                 activity.resetButtonStyles();
                 activity.baseCoinButton.setBackground(ContextCompat.getDrawable(activity, R.drawable.selected_left_rounded));
                 activity.baseCoinButton.setTextColor(activity.getResources().getColor(R.color.white));
@@ -148,7 +148,7 @@ public final class InstantBuySellClickHandler implements View.OnClickListener {
                 activity.updateAmountDisplay();
             }
             case 7 -> {
-                activity.clearErrors();
+                activity.vibrate();
                 activity.resetButtonStyles();
                 activity.baseCoinButton.setBackground(ContextCompat.getDrawable(activity, R.drawable.deselected_left_rounded));
                 activity.baseCoinButton.setTextColor(activity.getResources().getColor(R.color.text_700));
@@ -158,10 +158,10 @@ public final class InstantBuySellClickHandler implements View.OnClickListener {
                 activity.updateAmountDisplay();
             }
             default -> {
-                activity.clearErrors();
+                activity.vibrate();
                 // Finishes with result code 100 and message "navigate_to_wallet" for the caller to
                 // act on.
-                activity.setResult(100, ExtrasBuilder.withExtras(activity.preferences, "goingToOtherActivity", "1", "message", "navigate_to_wallet"));
+                activity.setResult(100, ExtrasBuilder.build(activity.getPrefs(), "goingToOtherActivity", "1", "message", "navigate_to_wallet"));
                 activity.finish();
             }
         }

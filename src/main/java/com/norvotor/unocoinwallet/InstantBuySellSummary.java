@@ -1,5 +1,8 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
+import androidx.activity.result.ActivityResult;
+
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.Html;
@@ -25,12 +28,10 @@ import com.norvotor.unocoinwallet.services.InstantTickerWorker;
 
 import api.ApiClient;
 import api.WalletApi;
-import compat.ContextCompatHelper;
-import events.MessageEvent;
+import androidx.core.content.ContextCompat;
 import intents.ExtrasBuilder;
 import prefs.PreferenceStore;
 import app.analytics.ActivityDispatchReceiver;
-import util.BundleUtils;
 
 import java.util.HashMap;
 
@@ -229,14 +230,14 @@ public class InstantBuySellSummary extends BaseActivity {
     }
 
     @Override
-    public final void handleSessionEvent(MessageEvent event) {
+    public final void onBusEvent(ActivityResult event) {
         // Codes 999, 103 and 2099 share the same handling. Messages other than "logout" and "quit"
         // are ignored and the screen stays open.
-        switch (event.code) {
+        switch (event.getResultCode()) {
             case 999:
             case 103:
             case 2099:
-                String message = BundleUtils.getString(event.data, "message");
+                String message = InputUtils.getString(event.getData(), "message");
                 if (message.equals("logout")) {
                     setResult(101, ExtrasBuilder.build(prefs22, "goingToOtherActivity", "1", "message", "logout"));
                     finish();
@@ -303,7 +304,7 @@ public class InstantBuySellSummary extends BaseActivity {
         if (type.equals("buy")) {
             /* buy flow */
 
-            proceedButton.setBackground(ContextCompatHelper.getDrawable(this, R.drawable.custom_green_button));
+            proceedButton.setBackground(ContextCompat.getDrawable(this, R.drawable.custom_green_button));
             proceedButton.setText(getResources().getString(R.string.lblBuyNow));
             summaryText.setText(getResources().getString(R.string.lblBuySummary));
             coinPriceLabel.setText(getResources().getString(R.string.lblBuyPrice));
@@ -313,7 +314,7 @@ public class InstantBuySellSummary extends BaseActivity {
         } else {
             /* sell flow */
 
-            proceedButton.setBackground(ContextCompatHelper.getDrawable(this, R.drawable.custom_red_button));
+            proceedButton.setBackground(ContextCompat.getDrawable(this, R.drawable.custom_red_button));
             proceedButton.setText(getResources().getString(R.string.lblSellNow));
             summaryText.setText(getResources().getString(R.string.lblSellSummary));
             coinPriceLabel.setText(getResources().getString(R.string.lblSellPrice));
@@ -336,7 +337,7 @@ public class InstantBuySellSummary extends BaseActivity {
         fiatTotalSymbol.setText(fiat);
 
         exchangeRate = x1_2.H(2, Double.parseDouble(rate), fiat, fiat);
-        UiUtils.appendHtml(new StringBuilder().append(exchangeRate).append(" "), fiat, coinPriceValue);
+        UiUtils.INSTANCE.appendHtml(new StringBuilder().append(exchangeRate).append(" "), fiat, coinPriceValue);
 
         try {
             // Both caches are skipped so the icon is fetched on every open. A failed load is
@@ -388,7 +389,7 @@ public class InstantBuySellSummary extends BaseActivity {
             coinAmount = x1_2.D(x1_2.J(coin), Double.parseDouble(coinAmount) + 1e-6, coin, fiat);
         }
 
-        UiUtils.appendHtml(new StringBuilder().append(getResources().getString(R.string.lblApprox))
+        UiUtils.INSTANCE.appendHtml(new StringBuilder().append(getResources().getString(R.string.lblApprox))
                 .append(" ").append(coinAmount).append(" "), coin, coinEquivalent);
 
         /*
@@ -398,7 +399,7 @@ public class InstantBuySellSummary extends BaseActivity {
         feeAmount = x1_2.D(2, fee, fiat, fiat);
         gstAmount = x1_2.D(2, tax, fiat, fiat);
 
-        UiUtils.appendTwoAndSetHtml(new StringBuilder(" [ Fees: ").append(feePercent).append("% ( <font color='")
+        UiUtils.INSTANCE.appendTwoAndSetHtml(new StringBuilder(" [ Fees: ").append(feePercent).append("% ( <font color='")
                         .append(getResources().getColor(R.color.textColor)).append("'>").append(feeAmount)
                         .append(" ").append(fiat).append("</font> ) + ").append(taxPercent)
                         .append("% GST on fee ( <font color='")
@@ -446,7 +447,7 @@ public class InstantBuySellSummary extends BaseActivity {
         tdsChangeSlab.setOnClickListener(new InstantBuySellSummaryClickListener(this, 1));
         tdsReadMore.setOnClickListener(new InstantBuySellSummaryClickListener(this, 2));
 
-        getOnBackPressedDispatcher().addCallback(this, new ActivityBackCallback(this, 27));
+        getOnBackPressedDispatcher().addCallback(this, new ActivityBackHandler(this, 27));
 
     }
 
@@ -475,7 +476,7 @@ public class InstantBuySellSummary extends BaseActivity {
         super.onResume();
         checkSecretPin();
         /* screen tracker with dynamic name */
-        trackEvent2(coin + " Instant " + type + " Summary");
+        trackEvent(coin + " Instant " + type + " Summary");
 
 
         LocalBroadcastManager.getInstance(getApplicationContext()).

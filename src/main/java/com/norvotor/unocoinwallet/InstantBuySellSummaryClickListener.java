@@ -31,13 +31,13 @@ public final class InstantBuySellSummaryClickListener implements View.OnClickLis
             case 1:
                 summary.vibrate();
                 // Set before each launch of another activity, as the other listeners do.
-                summary.session.put("goingToOtherActivity", "1");
+                summary.getPrefs().putString("goingToOtherActivity", "1");
                 Intent intent = new Intent(summary, TdsDeclaration.class);
                 summary.activityLauncher.launch(intent);
                 break;
             default:
                 summary.vibrate();
-                summary.session.put("goingToOtherActivity", "1");
+                summary.getPrefs().putString("goingToOtherActivity", "1");
                 Intent intent1 = new Intent(summary, WebPageActivity.class);
                 intent1.putExtra("title", summary.getResources().getString(R.string.staticNews));
                 intent1.putExtra("link", "https://blog.cryptowallet.example/2022/07/27/indian-crypto-market-after-tds-implications/");

@@ -1,5 +1,8 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
+import androidx.activity.result.ActivityResult;
+
 import android.os.Bundle;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -8,10 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norvotor.unocoinwallet.app.BaseActivity;
 
 import app.adapters.ConfigurableAdapter;
-import events.MessageEvent;
 import intents.ExtrasBuilder;
 import prefs.PreferenceStore;
-import util.BundleUtils;
 
 import java.util.ArrayList;
 
@@ -28,11 +29,11 @@ public class IntervalActivity extends BaseActivity {
     public PreferenceStore prefs23;
 
     @Override
-    public final void handleSessionEvent(MessageEvent event) {
+    public final void onBusEvent(ActivityResult event) {
         // Only code 999 is handled here, and every exit reports result 105.
-        switch (event.code){
+        switch (event.getResultCode()){
             case 999:
-                String message = BundleUtils.getString(event.data, "message");
+                String message = InputUtils.getString(event.getData(), "message");
                  if(message.equals("logout")){
                     setResult(105, ExtrasBuilder.build(prefs23, "goingToOtherActivity", "1", "message", "logout"));
                     finish();
@@ -75,7 +76,7 @@ public class IntervalActivity extends BaseActivity {
         // The selection defaults to the first value, which is min.
         selectedInterval = (int) intervalValues.get(0);
 
-        getOnBackPressedDispatcher().addCallback(this, new ActivityBackCallback(this, 28));
+        getOnBackPressedDispatcher().addCallback(this, new ActivityBackHandler(this, 28));
     }
     
     @Override

@@ -42,32 +42,32 @@ public final class InvestmentClickListener implements View.OnClickListener {
             case 0: {
                 // The dialog is stored on the screen before the basket check. With a null basket,
                 // a dialog therefore exists but is never shown.
-                investment.infoDialog = new Dialog(investment);
+                investment.dialog = new Dialog(investment);
                 // A transparent window background leaves only the layout's own drawing visible.
-                Objects.requireNonNull(investment.infoDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                Objects.requireNonNull(investment.dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 // Android requires requestWindowFeature to be called before setContentView, so
                 // this order must stay.
-                investment.infoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                investment.infoDialog.setContentView(R.layout.basket_coin_more_info_dialog);
+                investment.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                investment.dialog.setContentView(R.layout.basket_coin_more_info_dialog);
 
-                TextView title = investment.infoDialog.findViewById(R.id.basket_info_name);
-                TextView description = investment.infoDialog.findViewById(R.id.basket_info_desc);
+                TextView title = investment.dialog.findViewById(R.id.basket_info_name);
+                TextView description = investment.dialog.findViewById(R.id.basket_info_desc);
 
-                RecyclerView investmentRecycler = investment.infoDialog.findViewById(R.id.basket__info_coin_recycler);
-                Button ok = investment.infoDialog.findViewById(R.id.info_ok_btn);
+                RecyclerView investmentRecycler = investment.dialog.findViewById(R.id.basket__info_coin_recycler);
+                Button ok = investment.dialog.findViewById(R.id.info_ok_btn);
 
                 if (investment.basket != null) {
                     title.setText(investment.basket.getName());
                     description.setText(investment.basket.getDescriptions().toString());
 
                     MultiTypeAdapter multiTypeAdapter = new MultiTypeAdapter(investment, investment.basket.getCryptoBasketCoin());
-                    investmentRecycler.setLayoutManager(new GridLayoutManager(8));
+                    investmentRecycler.setLayoutManager(new GridLayoutManager(investment, 8));
                     investmentRecycler.setAdapter(multiTypeAdapter);
 
                     // Code 8 has no case of its own. The OK button therefore falls to the default
                     // branch and cancels this same dialog.
                     ok.setOnClickListener(new InvestmentClickListener(investment, 8));
-                    investment.infoDialog.show();
+                    investment.dialog.show();
                 }
                 break;
             }
@@ -75,7 +75,7 @@ public final class InvestmentClickListener implements View.OnClickListener {
                 investment.vibrate();
                 // setResult must come before finish, or the caller would not receive result code
                 // 102.
-                investment.setResult(102, ExtrasBuilder.build(investment.session, "goingToOtherActivity", "1",
+                investment.setResult(102, ExtrasBuilder.build(investment.getPrefs(), "goingToOtherActivity", "1",
                         "message", "navigate_to_wallet"));
                 investment.finish();
                 break;
@@ -85,47 +85,47 @@ public final class InvestmentClickListener implements View.OnClickListener {
                 // Cases 2 to 6 follow one pattern: reset, mark a selection, paint the pressed
                 // button green, then apply the fraction (0.1, 0.25, 0.5, 0.75 or 1.0).
                 // resetButtons runs before the styling, so it cannot undo this button's highlight.
-                investment.resetButtons();
-                investment.selectionMade = true;
-                investment.button10.setBackground(ContextCompat.getDrawable(investment, R.drawable.custom_green_button));
-                investment.button10.setTextColor(ContextCompat.getColor(investment, R.color.white));
-                investment.selectPercentage(0.1);
+                investment.setPercentButtonBackgrounds();
+                investment.ready = true;
+                investment.percent10Button.setBackground(ContextCompat.getDrawable(investment, R.drawable.custom_green_button));
+                investment.percent10Button.setTextColor(ContextCompat.getColor(investment, R.color.white));
+                investment.setAmountFromPercent(0.1);
                 break;
             }
             case 3: {
                 investment.vibrate();
-                investment.resetButtons();
-                investment.selectionMade = true;
-                investment.button25.setBackground(ContextCompat.getDrawable(investment, R.drawable.custom_green_button));
-                investment.button25.setTextColor(ContextCompat.getColor(investment, R.color.white));
-                investment.selectPercentage(0.25);
+                investment.setPercentButtonBackgrounds();
+                investment.ready = true;
+                investment.percent25Button.setBackground(ContextCompat.getDrawable(investment, R.drawable.custom_green_button));
+                investment.percent25Button.setTextColor(ContextCompat.getColor(investment, R.color.white));
+                investment.setAmountFromPercent(0.25);
                 break;
             }
             case 4: {
                 investment.vibrate();
-                investment.resetButtons();
-                investment.selectionMade = true;
-                investment.button50.setBackground(ContextCompat.getDrawable(investment, R.drawable.custom_green_button));
-                investment.button50.setTextColor(ContextCompat.getColor(investment, R.color.white));
-                investment.selectPercentage(0.5);
+                investment.setPercentButtonBackgrounds();
+                investment.ready = true;
+                investment.percent50Button.setBackground(ContextCompat.getDrawable(investment, R.drawable.custom_green_button));
+                investment.percent50Button.setTextColor(ContextCompat.getColor(investment, R.color.white));
+                investment.setAmountFromPercent(0.5);
                 break;
             }
             case 5: {
                 investment.vibrate();
-                investment.resetButtons();
-                investment.selectionMade = true;
-                investment.button75.setBackground(ContextCompat.getDrawable(investment, R.drawable.custom_green_button));
-                investment.button75.setTextColor(ContextCompat.getColor(investment, R.color.white));
-                investment.selectPercentage(0.75);
+                investment.setPercentButtonBackgrounds();
+                investment.ready = true;
+                investment.percent75Button.setBackground(ContextCompat.getDrawable(investment, R.drawable.custom_green_button));
+                investment.percent75Button.setTextColor(ContextCompat.getColor(investment, R.color.white));
+                investment.setAmountFromPercent(0.75);
                 break;
             }
             case 6: {
                 investment.vibrate();
-                investment.resetButtons();
-                investment.selectionMade = true;
-                investment.button100.setBackground(ContextCompat.getDrawable(investment, R.drawable.custom_green_button));
-                investment.button100.setTextColor(ContextCompat.getColor(investment, R.color.white));
-                investment.selectPercentage(1.0);
+                investment.setPercentButtonBackgrounds();
+                investment.ready = true;
+                investment.percent100Button.setBackground(ContextCompat.getDrawable(investment, R.drawable.custom_green_button));
+                investment.percent100Button.setTextColor(ContextCompat.getColor(investment, R.color.white));
+                investment.setAmountFromPercent(1.0);
                 break;
             }
             case 7: {
@@ -145,22 +145,22 @@ public final class InvestmentClickListener implements View.OnClickListener {
                     investment.amountLayout.setError(null);
                     // The session flag is written before the next screen is launched, as every
                     // navigation in these listeners does.
-                    investment.session.setValue("goingToOtherActivity", "1");
+                    investment.getPrefs().putString("goingToOtherActivity", "1");
                     Intent intent = new Intent(investment, CryptoBasketCoinsSplit.class);
                     intent.putExtra("fiat", investment.fiat);
                     intent.putExtra("region", investment.region);
-                    intent.putExtra("type", investment.type);
+                    intent.putExtra("type", investment.basketName);
                     intent.putExtra("basket_details", investment.basket);
-                    intent.putExtra("coinsForCryptoBasket", investment.coinsForCryptoBasket);
+                    intent.putExtra("coinsForCryptoBasket", investment.basketCoinDetails);
                     // The amount is sent as the cleaned string without commas, not as a number.
                     intent.putExtra("investmentAmount", investment.amountField.getText().toString().replace(",", "").trim());
                     intent.putExtra("balance", String.valueOf(investment.balance));
-                    investment.activityLauncher.a(intent);
+                    investment.activityLauncher.launch(intent);
                 }
                 break;
             }
             default: {
-                investment.infoDialog.cancel();
+                investment.dialog.cancel();
                 break;
             }
         }

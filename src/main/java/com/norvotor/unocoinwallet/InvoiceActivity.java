@@ -1,5 +1,8 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
+import androidx.activity.result.ActivityResult;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
@@ -18,8 +21,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
 
 import api.ApiClient;
-import api.ApiService;
-import helpers.BundleUtils;
+import api.WalletApi;
 import intents.ExtrasBuilder;
 import pl.droidsonroids.gif.GifImageView;
 import prefs.PreferenceStore;
@@ -42,7 +44,7 @@ public class InvoiceActivity extends BaseActivity {
      * nothing.
      */
     public boolean dataLoaded = false;
-    public ApiService apiService;
+    public WalletApi apiService;
     public PreferenceStore prefs24;
 
     @Override
@@ -51,22 +53,16 @@ public class InvoiceActivity extends BaseActivity {
         setContentView(R.layout.activity_invoice);
 
         prefs24 = getPrefs();
-        apiService = ApiClient.getService(this);
+        apiService = ApiClient.create(this);
         setupToolbar(false);
         setToolbarIcon("0");
         setTitle("INVOICE");
 
         createGeneralDialog(InvoiceActivity.this);
         // Set the delegate's local night mode to 1 and reapply it if the delegate is already attached
-        j.c0_2 delegate = (j.c0_2) getDelegate();
-        if (delegate.c0 != 1) {
-            delegate.c0 = 1;
-            if (delegate.Y) {
-                delegate.p(true, true);
-            }
-        }
+        getDelegate().setLocalNightMode(androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_NO);
         // Every exit path below also returns "goingToOtherActivity" = "1" in its result extras.
-        prefs24.put("goingToOtherActivity", "1");
+        prefs24.putString("goingToOtherActivity", "1");
         orderId = getIntent().getStringExtra("order_id");
         // type stays null when the extra is missing or null, and onResume then sends no type.
         if (getIntent().hasExtra("type")) {
@@ -113,14 +109,14 @@ public class InvoiceActivity extends BaseActivity {
 
         invoiceHeaderText.setText(getResources().getString(R.string.staticInvoice).toUpperCase());
         // A stored "0" means no zone was chosen, so India time is used instead.
-        if (prefs24.get("time_zone").equals("0")) {
+        if (prefs24.getString("time_zone").equals("0")) {
             timeZone = "Asia/Kolkata";
         } else {
-            timeZone = prefs24.get("time_zone");
+            timeZone = prefs24.getString("time_zone");
         }
 
         ActivityBackHandler backHandler = new ActivityBackHandler(this, 29);
-        this.getOnBackPressedDispatcher().a(InvoiceActivity.this, backHandler);
+        this.getOnBackPressedDispatcher().addCallback(InvoiceActivity.this, backHandler);
     }
 
     @Override
@@ -146,8 +142,8 @@ public class InvoiceActivity extends BaseActivity {
             // viewport, e.g. 1800 + 24 > 1600 px. The visible drawing cache would then cut it off.
             boolean longImage = parentHeight < (childHeight + availHeight) ? true : false;
             if (dataLoaded) {
-                final ak.q_2 printHelper = new ak.q_2(InvoiceActivity.this);
-                printHelper.b = 1;
+                final androidx.print.PrintHelper printHelper = new androidx.print.PrintHelper(InvoiceActivity.this);
+                printHelper.setScaleMode(androidx.print.PrintHelper.SCALE_MODE_FIT);
                 Bitmap bitmap = null;
                 try {
                     // The drawing cache covers only the visible area. It is enabled just around
@@ -167,7 +163,7 @@ public class InvoiceActivity extends BaseActivity {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 60, stream);
                 } catch (Exception e) {
                 }
-                printHelper.i(bitmap);
+                printHelper.printBitmap("Invoice", bitmap);
             }
         }
         return super.onOptionsItemSelected(item);
@@ -189,7 +185,7 @@ public class InvoiceActivity extends BaseActivity {
                 parms.put("type", type);
             }
             loaderIcon.setVisibility(View.VISIBLE);
-            apiService.createInvoice("Bearer " + prefs24.get("authorized_oauth_token"), parms).B(new ApiResponseCallback(InvoiceActivity.this, 19));
+            apiService.createInvoice("Bearer " + prefs24.getString("authorized_oauth_token"), parms).enqueue(new ApiResponseHandler(InvoiceActivity.this, 19));
         }
     }
 
@@ -201,11 +197,11 @@ public class InvoiceActivity extends BaseActivity {
     }
 
     @Override
-    public final void handleActivityResult(g.a_2 result) {
+    public final void onBusEvent(ActivityResult result) {
         // Only request code 999 is handled. "logout" and "quit" are passed back under 104, and any
         // other message is ignored.
-        if (result.a == 999) {
-            String message = BundleUtils.getString(result.b, "message");
+        if (result.getResultCode() == 999) {
+            String message = InputUtils.getString(result.getData(), "message");
             if (message.equals("logout")) {
                 setResult(104, ExtrasBuilder.build(prefs24, "goingToOtherActivity", "1", "message", "logout"));
                 finish();

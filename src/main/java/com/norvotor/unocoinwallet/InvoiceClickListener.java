@@ -32,13 +32,13 @@ public final class InvoiceClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0: {
                 LightningInvoice lightningInvoice = this.invoice;
-                int resultCode = LightningInvoice.DEFAULT_RESULT_CODE;
+                int resultCode = LightningInvoice.NONE;
                 BaseActivity.hideKeyboard(lightningInvoice);
-                String amountText = UiUtils.getTrimmedText(lightningInvoice.amountInput);
+                String amountText = UiUtils.INSTANCE.getTrimmedText(lightningInvoice.amountInput);
                 // Empty and negative amounts get the error snackbar; zero passes this check. Text
                 // that is not a number makes parseDouble throw, and nothing here catches it.
                 if (!amountText.isEmpty() && !(Double.parseDouble(amountText) < 0.0d)) {
-                    lightningInvoice.amount = UiUtils.getTrimmedText(lightningInvoice.amountInput);
+                    lightningInvoice.amount = UiUtils.INSTANCE.getTrimmedText(lightningInvoice.amountInput);
                     HashMap body = new HashMap();
                     body.put("amount", lightningInvoice.amount);
                     body.put("coin", lightningInvoice.coin);
@@ -53,7 +53,7 @@ public final class InvoiceClickListener implements View.OnClickListener {
                     params.put("volume", Float.parseFloat(lightningInvoice.amount));
                     // The Authorization value is "Bearer " followed by the stored token; params
                     // travel to the response callback with request code 22.
-                    lightningInvoice.apiService.generateInvoice("Bearer " + lightningInvoice.prefs25.getString("authorized_oauth_token"), body).B(new ActivityResponseCallback(lightningInvoice, params, 22));
+                    lightningInvoice.apiService.generateInvoice("Bearer " + lightningInvoice.prefs25.getString("authorized_oauth_token"), body).enqueue(new ActivityResponseCallback(lightningInvoice, params, 22));
                     return;
                 }
                 lightningInvoice.showErrorSnackbar(lightningInvoice.getResources().getString(R.string.staticAmount_error));
@@ -61,7 +61,7 @@ public final class InvoiceClickListener implements View.OnClickListener {
             }
             case 1: {
                 LightningInvoice lightningInvoice = this.invoice;
-                int resultCode = LightningInvoice.DEFAULT_RESULT_CODE;
+                int resultCode = LightningInvoice.NONE;
                 lightningInvoice.vibrate();
                 String address = lightningInvoice.addressText.getText().toString().trim();
                 if (!address.isEmpty()) {
@@ -96,7 +96,7 @@ public final class InvoiceClickListener implements View.OnClickListener {
             }
             case 2: {
                 LightningInvoice lightningInvoice = this.invoice;
-                int resultCode = LightningInvoice.DEFAULT_RESULT_CODE;
+                int resultCode = LightningInvoice.NONE;
                 lightningInvoice.vibrate();
                 String address = lightningInvoice.addressText.getText().toString().trim();
                 if (!address.isEmpty()) {
@@ -104,7 +104,7 @@ public final class InvoiceClickListener implements View.OnClickListener {
                     lightningInvoice.trackShare("My " + lightningInvoice.coin + "Wallet Address!");
                     Intent intent = new Intent("android.intent.action.SEND");
                     intent.setType("text/plain");
-                    String shareText = UiUtils.appendThreeStrings(new StringBuilder("Hey! Hi my "), lightningInvoice.coin, " invoice address is ", address);
+                    String shareText = UiUtils.INSTANCE.appendThreeStrings(new StringBuilder("Hey! Hi my "), lightningInvoice.coin, " invoice address is ", address);
                     intent.putExtra("android.intent.extra.SUBJECT", "My " + lightningInvoice.coin + "Wallet Address!");
                     intent.putExtra("android.intent.extra.TEXT", shareText);
                     // The chooser makes the user pick a target app on every share.
@@ -115,13 +115,13 @@ public final class InvoiceClickListener implements View.OnClickListener {
             }
             case 3: {
                 Bitmap bitmap = this.invoice.qrBitmap;
-                ak.q_2 dialogBuilder = new ak.q_2(this.invoice, R.style.MyDialogTheme);
+                com.google.android.material.dialog.MaterialAlertDialogBuilder dialogBuilder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(this.invoice, R.style.MyDialogTheme);
                 View dialogView = ((LayoutInflater) this.invoice.getSystemService("layout_inflater")).inflate(R.layout.qr_code_zoomed, (ViewGroup) this.invoice.findViewById(R.id.layout_root));
-                ((j.e_2) dialogBuilder.c).o = dialogView;
+                dialogBuilder.setView(dialogView);
                 ((ImageView) dialogView.findViewById(R.id.fullImage)).setImageBitmap(bitmap);
-                dialogBuilder.r(this.invoice.getResources().getString(R.string.lblClose), new DialogDismissListener(3));
+                dialogBuilder.setPositiveButton(this.invoice.getResources().getString(R.string.lblClose), new DialogDismissListener(3));
                 LightningInvoice lightningInvoice = this.invoice;
-                lightningInvoice.appBarState = dialogBuilder.f();
+                lightningInvoice.appBarState = dialogBuilder.create();
                 // Not cancelable, so back presses and outside taps leave it open; only the Close
                 // button dismisses it.
                 this.invoice.appBarState.setCancelable(false);

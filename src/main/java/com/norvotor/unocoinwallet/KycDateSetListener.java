@@ -37,13 +37,13 @@ public final class KycDateSetListener implements DatePickerDialog.OnDateSetListe
                 int i = UpdateKYC.DEFAULT_VALUE;
                 // DatePicker months are 0-based, so adding 1 gives the calendar month (0 becomes
                 // 1).
-                this.kyc.pendingDocType = year + "-" + UpdateKYC.padSingleDigit(String.valueOf(month + 1)) + "-" + UpdateKYC.padSingleDigit(String.valueOf(day));
+                this.kyc.currentDocumentType = year + "-" + UpdateKYC.padSingleDigit(String.valueOf(month + 1)) + "-" + UpdateKYC.padSingleDigit(String.valueOf(day));
                 // Locale.ENGLISH keeps the digits and the month abbreviation independent of the
                 // device locale.
                 DateFormat dateFormat1 = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
                 DateFormat dateFormat2 = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
                 try {
-                    Date date = dateFormat1.parse(this.kyc.pendingDocType);
+                    Date date = dateFormat1.parse(this.kyc.currentDocumentType);
                     Objects.requireNonNull(date);
                     this.dateField.setText(dateFormat2.format(date));
                     return;
@@ -53,11 +53,11 @@ public final class KycDateSetListener implements DatePickerDialog.OnDateSetListe
 
             default:
                 int k = UpdateKYC.DEFAULT_VALUE;
-                this.kyc.pendingDocType = year + "-" + UpdateKYC.padSingleDigit(String.valueOf(month + 1)) + "-" + UpdateKYC.padSingleDigit(String.valueOf(day));
+                this.kyc.currentDocumentType = year + "-" + UpdateKYC.padSingleDigit(String.valueOf(month + 1)) + "-" + UpdateKYC.padSingleDigit(String.valueOf(day));
                 DateFormat dateFormat3 = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
                 DateFormat dateFormat4 = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
                 try {
-                    Date date = dateFormat3.parse(this.kyc.pendingDocType);
+                    Date date = dateFormat3.parse(this.kyc.currentDocumentType);
                     Objects.requireNonNull(date);
                     this.dateField.setText(dateFormat4.format(date));
                     return;

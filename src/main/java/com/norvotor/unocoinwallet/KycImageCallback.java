@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import g.b_2;
+import androidx.activity.result.ActivityResultCallback;
 
 /**
  * Result callback for a KYC image: mode {@code 0} receives the chosen
@@ -16,7 +16,7 @@ import g.b_2;
  * {@code cameraImageUri} is available. The image view whose tag matches
  * {@code currentImageTag} shows the scaled bitmap and the sheet is dismissed.
  */
-public final class KycImageCallback implements b_2 {
+public final class KycImageCallback implements ActivityResultCallback {
 
     public final int mode;
     public final UpdateKYC kyc;
@@ -27,7 +27,7 @@ public final class KycImageCallback implements b_2 {
     }
 
     @Override
-    public void a(Object result) {
+    public void onActivityResult(Object result) {
         switch (mode) {
             case 0:
                 Uri uri = (Uri) result;
@@ -44,7 +44,7 @@ public final class KycImageCallback implements b_2 {
                     for (int i = 0; i < sheets.size(); i++) {
                         // Only the first view whose tag equals currentImageTag is updated. If no
                         // tag matches, the sheet is not dismissed.
-                        if (sheets.get(i).getTag().equals(context.currentImageTag)) {
+                        if (sheets.get(i).getTag().equals(context.currentTag)) {
                             try {
                                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), context.cameraImageUri);
                                 if (bitmap != null) {
@@ -55,7 +55,7 @@ public final class KycImageCallback implements b_2 {
                             }
                             // The sheet is dismissed even after an IOException, and the view then
                             // keeps its old image.
-                            context.imagePickerSheet.l(false, false, false);
+                            context.dialog.dismiss();
                             return;
                         }
                     }
@@ -69,7 +69,7 @@ public final class KycImageCallback implements b_2 {
                 // A false result changes no view and leaves the sheet open.
                 if (success) {
                     for (int i = 0; i < cameraSheets.size(); i++) {
-                        if (cameraSheets.get(i).getTag().equals(cameraContext.currentImageTag)) {
+                        if (cameraSheets.get(i).getTag().equals(cameraContext.currentTag)) {
                             try {
                                 // The image is read from cameraImageUri, which must already point
                                 // at the camera's output.
@@ -78,7 +78,7 @@ public final class KycImageCallback implements b_2 {
                                 cameraSheets.get(i).setImageBitmap(bitmap);
                             } catch (IOException ignored) {
                             }
-                            cameraContext.imagePickerSheet.l(false, false, false);
+                            cameraContext.dialog.dismiss();
                             return;
                         }
                     }

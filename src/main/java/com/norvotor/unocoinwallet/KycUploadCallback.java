@@ -8,19 +8,18 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import callbacks.FaceMatchRequestCallback;
-import camera.CameraUtils;
 import co.belrabex.hypersnapsdk.objects.HVError;
 import co.belrabex.hypersnapsdk.objects.HVResponse;
 import app.core2.FaceMatchHelper;
 import app.core2.NetworkClient;
 import app.core2.SignatureHelper;
 import app.transition.CallbackRunner;
-import http.ApiCall;
+import retrofit2.Call;
 import listeners.VerificationCallback;
 import app.parcel.ParcelHelper;
 import registry.SdkRegistry;
 import sdk.SdkHolder;
-import text.StringChecks;
+import android.text.TextUtils;
 
 import com.norvotor.unocoinwallet.app.BaseActivity;
 
@@ -76,7 +75,7 @@ public final class KycUploadCallback implements VerificationCallback, Serializab
                 // it again.
                 updateKYC.loaderIcon.setVisibility(View.GONE);
                 updateKYC.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                updateKYC.sessionStore.put("goingToOtherActivity", "1");
+                updateKYC.getPrefs().putString("goingToOtherActivity", "1");
 
                 if (sdkError != null) {
 
@@ -101,7 +100,7 @@ public final class KycUploadCallback implements VerificationCallback, Serializab
                         // ms gives "android_42_12345". It is used as both transactionId and uuid,
                         // and two uploads in the same second share it.
                         long timestamp = System.currentTimeMillis() / 1000;
-                        String txnId = "android_" + updateKYC.sessionStore.get("user_id") + "_" + timestamp;
+                        String txnId = "android_" + updateKYC.getPrefs().getString("user_id") + "_" + timestamp;
 
                         // Keys are literals and values are strings, so org.json has nothing to
                         // reject here; the catch only satisfies the checked exception.
@@ -133,7 +132,7 @@ public final class KycUploadCallback implements VerificationCallback, Serializab
                     if (imageURI != null) {
                         for (int j = 0; j < imageViews.size(); j++) {
 
-                            if (imageViews.get(j).getTag().equals(updateKYC.currentImageTag)) {
+                            if (imageViews.get(j).getTag().equals(updateKYC.currentTag)) {
 
                                 Bitmap image = BitmapFactory.decodeFile(imageURI);
                                 imageViews.get(j).setImageBitmap(UpdateKYC.scaleBitmapForUpload(image));
@@ -153,7 +152,7 @@ public final class KycUploadCallback implements VerificationCallback, Serializab
 
                 uploadDocuments.setLoading(false);
 
-                uploadDocuments.sessionStore.put("goingToOtherActivity", "1");
+                uploadDocuments.sessionStore.putString("goingToOtherActivity", "1");
                 if (sdkError != null) {
 
                     // Errors accumulate in ekycSessionId joined by ". ", e.g. "A. B" after two
@@ -180,7 +179,7 @@ public final class KycUploadCallback implements VerificationCallback, Serializab
                             JSONObject inttemp = new JSONObject();
                             JSONObject object = new JSONObject();
                             long timestamp = System.currentTimeMillis() / 1000;
-                            String transactionId = "android_" + uploadDocuments.sessionStore.get("user_id") + "_" + timestamp;
+                            String transactionId = "android_" + uploadDocuments.sessionStore.getString("user_id") + "_" + timestamp;
 
                             try {
                                 inttemp.put("transactionId", transactionId);
@@ -217,13 +216,13 @@ public final class KycUploadCallback implements VerificationCallback, Serializab
                     // Face match runs only for "pan_photo" or "front_image" with face_check 1 and
                     // a stored selfie path other than "0"; a null stored value would throw here.
                     if ((docKind.equals("pan_photo") || docKind.equals("front_image")) && (int) docFlags.get("face_check") == 1
-                            && !uploadDocuments.sessionStore.get("hv_profile_image_uri").equals("0")) {
+                            && !uploadDocuments.sessionStore.getString("hv_profile_image_uri").equals("0")) {
 
                         ChipCheckListener kycFaceMatchCallback = new ChipCheckListener(uploadDocuments, 6);
                         JSONObject transactionObject = new JSONObject();
 
                         long timestamp = System.currentTimeMillis() / 1000;
-                        String transactionId = "android_" + uploadDocuments.sessionStore.get("user_id") + "_" + timestamp;
+                        String transactionId = "android_" + uploadDocuments.sessionStore.getString("user_id") + "_" + timestamp;
 
                         try {
                             transactionObject.put("transactionId", transactionId);
@@ -233,7 +232,7 @@ public final class KycUploadCallback implements VerificationCallback, Serializab
 
                         ArrayList uriList = new ArrayList<>();
 
-                        String profileImagePath = uploadDocuments.sessionStore.get("hv_profile_image_uri");
+                        String profileImagePath = uploadDocuments.sessionStore.getString("hv_profile_image_uri");
                         // The match type is fixed to FACE_ID, so only the FACE_ID cases of both
                         // switches below are reached.
                         co.belrabex.hypersnapsdk.objects.l faceFaceMatch = co.belrabex.hypersnapsdk.objects.l.FACE_ID;
@@ -246,28 +245,28 @@ public final class KycUploadCallback implements VerificationCallback, Serializab
                         // reported.
                         String errorMessage = "";
 
-                        if (StringChecks.isEmpty("https://ind-faceid.belrabex.co/v1/photo/verifyPair")) {
+                        if (TextUtils.isEmpty("https://ind-faceid.belrabex.co/v1/photo/verifyPair")) {
                             valid = 0;
                             errorMessage = "Face match endpoint is empty";
                         }
 
                         // A stored selfie path whose file has since been deleted fails here
                         // instead of during the upload.
-                        if (StringChecks.isEmpty(profileImagePath) || !new File(profileImagePath).exists()) {
+                        if (TextUtils.isEmpty(profileImagePath) || !new File(profileImagePath).exists()) {
                             valid = 0;
                             errorMessage = "Face file path is invalid";
                         }
 
                         switch (faceFaceMatch) {
                             case FACE_ID:
-                                if (StringChecks.isEmpty(imageURIinner) || !new File(imageURIinner).exists()) {
+                                if (TextUtils.isEmpty(imageURIinner) || !new File(imageURIinner).exists()) {
                                     valid = 0;
                                     errorMessage = "Document file path is invalid";
                                 }
                                 break;
 
                             case FACE_FACE:
-                                if (StringChecks.isEmpty(imageURIinner) || !new File(imageURIinner).exists()) {
+                                if (TextUtils.isEmpty(imageURIinner) || !new File(imageURIinner).exists()) {
                                     valid = 0;
                                     errorMessage = "Second face file path is invalid";
                                 }
@@ -276,7 +275,7 @@ public final class KycUploadCallback implements VerificationCallback, Serializab
                             case FACE_IDFACESTRING:
                             case FACE_ID_FACE_STRING:
 
-                                if (StringChecks.isEmpty(imageURIinner)) {
+                                if (TextUtils.isEmpty(imageURIinner)) {
                                     valid = 0;
                                     errorMessage = "ID Face String is invalid";
                                 }
@@ -300,13 +299,13 @@ public final class KycUploadCallback implements VerificationCallback, Serializab
                             String signature = SignatureHelper.sign(transactionObject, imageURIinner, profileImagePath);
 
                             try {
-                                if (!StringChecks.isEmpty(co.belrabex.hypersnapsdk.helpers.n_2.k()) && !transactionObject.has("transactionId"))
+                                if (!TextUtils.isEmpty(co.belrabex.hypersnapsdk.helpers.n_2.k()) && !transactionObject.has("transactionId"))
                                     transactionObject.put("transactionId", co.belrabex.hypersnapsdk.helpers.n_2.k());
 
                                 if (SdkHolder.get().config.isShouldUseSHA256Signature() && signature != null && !transactionObject.has("uuid"))
                                     transactionObject.put("uuid", signature);
                             } catch (JSONException e) {
-                                Log.e("y4.g", CameraUtils.stackTraceOf(e));
+                                Log.e("y4.g", Log.getStackTraceString(e));
                                 co.belrabex.hypersnapsdk.helpers.p_2.e().c(uploadDocuments).c();
 
                             }
@@ -332,7 +331,7 @@ public final class KycUploadCallback implements VerificationCallback, Serializab
                                     try {
                                         optionsObject.put("idFaceString", imageURIinner);
                                     } catch (JSONException e) {
-                                        Log.e("y4.g", CameraUtils.stackTraceOf(e));
+                                        Log.e("y4.g", Log.getStackTraceString(e));
                                         co.belrabex.hypersnapsdk.helpers.p_2.e().c(uploadDocuments).c();
                                     }
                                     break;
@@ -344,7 +343,7 @@ public final class KycUploadCallback implements VerificationCallback, Serializab
                             MultipartBody.Part idFilePart;
 
                             File selfieFile = new File(profileImagePath);
-                            okhttp3.RequestBody fileBody = okhttp3.RequestBody.create(MediaType.Companion.b("image/jpeg"), selfieFile);
+                            okhttp3.RequestBody fileBody = okhttp3.RequestBody.create(MediaType.Companion.get("image/jpeg"), selfieFile);
                             MultipartBody.Part selfieFilePart = MultipartBody.Part.createFormData("selfie", selfieFile.getName(), fileBody);
 
                             // Face-string types send the document as the idFaceString option, so
@@ -354,7 +353,7 @@ public final class KycUploadCallback implements VerificationCallback, Serializab
                             } else {
 
                                 File idFile = new File(imageURIinner);
-                                okhttp3.RequestBody idFileBody = okhttp3.RequestBody.create(MediaType.Companion.b("image/jpeg"), idFile);
+                                okhttp3.RequestBody idFileBody = okhttp3.RequestBody.create(MediaType.Companion.get("image/jpeg"), idFile);
                                 idFilePart = MultipartBody.Part.createFormData(secondImageKey, idFile.getName(), idFileBody);
                             }
 
@@ -364,7 +363,7 @@ public final class KycUploadCallback implements VerificationCallback, Serializab
                             imagePaths.put(secondImageKey, imageURIinner);
 
                             HashMap body = FaceMatchHelper.toFormMap(optionsObject);
-                            Map headers = (Map) new com.google.gson.h_2().b(HashMap.class, transactionObject.toString());
+                            Map headers = (Map) new com.google.gson.Gson().fromJson(transactionObject.toString(), HashMap.class);
 
                             // Token auth when available, otherwise app credentials
                             if (SdkHolder.get().config.getAccessToken() != null && !SdkHolder.get().config.getAccessToken().isEmpty()) {
@@ -379,7 +378,7 @@ public final class KycUploadCallback implements VerificationCallback, Serializab
                             // The request is asynchronous. Its outcome is handled by
                             // FaceMatchRequestCallback, which is given the listener and the
                             // request inputs below.
-                            ApiCall<ResponseBody> apiCall = NetworkClient.getService().postMultipart("https://ind-faceid.belrabex.co/v1/photo/verifyPair", headers, selfieFilePart, idFilePart, body);
+                            Call<ResponseBody> apiCall = NetworkClient.getService().postMultipart("https://ind-faceid.belrabex.co/v1/photo/verifyPair", headers, selfieFilePart, idFilePart, body);
 
                             co.belrabex.hypersnapsdk.helpers.u_2 faceMatchTimer = new co.belrabex.hypersnapsdk.helpers.u_2();
 

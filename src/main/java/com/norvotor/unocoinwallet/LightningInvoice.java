@@ -1,5 +1,8 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
+import androidx.activity.result.ActivityResult;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -31,9 +34,8 @@ import java.util.HashMap;
 import java.util.Objects;
 
 import api.ApiClient;
-import api.ApiService;
+import api.WalletApi;
 import app.ui2.DecimalInputFilter;
-import helpers.BundleUtils;
 import intents.ExtrasBuilder;
 import pl.droidsonroids.gif.GifImageView;
 import prefs.PreferenceStore;
@@ -60,7 +62,7 @@ public class LightningInvoice extends BaseActivity {
     public Button generateAddressButton, copyAddressButton, shareAddressButton, editButton;
     public BottomSheetDialog editAmountDialog;
     public LinearLayout noteLayout, amountLayout;
-    public j.i_2 appBarState;
+    public androidx.appcompat.app.AlertDialog appBarState;
     public String coin;
     /**
      * Keeps the amount sheet from reopening on later resumes of the same instance.
@@ -72,7 +74,7 @@ public class LightningInvoice extends BaseActivity {
      */
     public String amount = "0";
     public PreferenceStore prefs25;
-    public ApiService apiService;
+    public WalletApi apiService;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -82,12 +84,12 @@ public class LightningInvoice extends BaseActivity {
         // checks. The "lightning_data", "coin" and "coin_data" extras must therefore be present
         // and parseable.
         try {
-            channelModel = (ProcessedChannelModel) new Gson().b(ProcessedChannelModel.class, getIntent().getStringExtra("lightning_data"));
+            channelModel = (ProcessedChannelModel) new Gson().fromJson(getIntent().getStringExtra("lightning_data"), ProcessedChannelModel.class);
             coin = getIntent().getStringExtra("coin");
             walletCoin = (WalletCoinModel) getIntent().getSerializableExtra("coin_data");
             fiat = getIntent().getStringExtra("fiat");
             prefs25 = getPrefs();
-            apiService = ApiClient.getService(getApplicationContext());
+            apiService = ApiClient.create(getApplicationContext());
             setupToolbar(false);
             setTitle(channelModel.getDisplayName());
             setToolbarIcon("0");
@@ -112,7 +114,7 @@ public class LightningInvoice extends BaseActivity {
 
         //Bottom Sheet
         editAmountDialog = new BottomSheetDialog(this);
-        editAmountDialog.f().k = -1;
+        editAmountDialog.getBehavior().setMaxWidth(-1);
         View amountSheet = getLayoutInflater().inflate(R.layout.edit_amount_dialog, null);
         amountInput = amountSheet.findViewById(R.id.amt_et);
         equivalentAmountInput = amountSheet.findViewById(R.id.amt_equi_et);
@@ -132,10 +134,10 @@ public class LightningInvoice extends BaseActivity {
 
         // A "user_wallet" value of "0" means no cached wallet; otherwise it holds WalletV2Response
         // JSON. The balance appears only when the wallet has an entry for this coin.
-        if (!prefs25.get("user_wallet").equals("0")) {
-            WalletV2Response walletModel = (WalletV2Response) new Gson().b(WalletV2Response.class, prefs25.get("user_wallet"));
+        if (!prefs25.getString("user_wallet").equals("0")) {
+            WalletV2Response walletModel = (WalletV2Response) new Gson().fromJson(prefs25.getString("user_wallet"), WalletV2Response.class);
             if (walletModel.getWallets().containsKey(coin)) {
-                AuthHelper.appendHtml(BundleUtils.concat(androidx.datastore.preferences.protobuf.x1_2.D(walletCoin.getScale(),
+                UiUtils.INSTANCE.appendHtml(InputUtils.builderOf(androidx.datastore.preferences.protobuf.x1_2.D(walletCoin.getScale(),
                         Double.parseDouble(((Wallet) walletModel.getWallets().get(coin)).getBalance()), coin, fiat), " "),
                         coin, availableBalanceText);
             }
@@ -149,9 +151,9 @@ public class LightningInvoice extends BaseActivity {
         trackEventWithMode("Crypto deposit channel viewed", event);
 
         //NOTE
-        if (!Objects.equals(prefs25.get("user_wallet"), "0")) {
+        if (!Objects.equals(prefs25.getString("user_wallet"), "0")) {
             noteLayout.setVisibility(View.VISIBLE);
-            WalletV2Response walletModel = (WalletV2Response) new Gson().b(WalletV2Response.class, prefs25.get("user_wallet"));
+            WalletV2Response walletModel = (WalletV2Response) new Gson().fromJson(prefs25.getString("user_wallet"), WalletV2Response.class);
             if (walletModel.getWallets().containsKey(coin)) {
                 noteLabelText.setText(getResources().getString(R.string.lblNote)
                         + "\n Receive BTC instantly with low fees using the Lightning Network. Generate a deposit invoice and share it with the sender. Funds will be credited once the invoice is paid.");
@@ -163,7 +165,7 @@ public class LightningInvoice extends BaseActivity {
         // The input filter uses the coin's scale, the same scale used when formatting the
         // available balance.
         amountInput.setFilters(new InputFilter[]{new DecimalInputFilter(10, walletCoin.getScale())});
-        amountInput.addTextChangedListener(new FieldTextWatcher(LightningInvoice.this, 10));
+        amountInput.addTextChangedListener(new AmountTextWatcher3(LightningInvoice.this, 10));
         amountInput.requestFocus();
         //clickListeners
         generateAddressButton.setOnClickListener(new InvoiceClickListener(LightningInvoice.this, 0));
@@ -172,7 +174,7 @@ public class LightningInvoice extends BaseActivity {
         qrLayout.setOnClickListener(new InvoiceClickListener(LightningInvoice.this, 3));
         editButton.setOnClickListener(new InvoiceClickListener(LightningInvoice.this, 4));
         BackPressFinisher backPressFinisher = new BackPressFinisher(this, 0);
-        this.getOnBackPressedDispatcher().a(LightningInvoice.this, backPressFinisher);
+        this.getOnBackPressedDispatcher().addCallback(LightningInvoice.this, backPressFinisher);
     }
 
     /**
@@ -189,11 +191,11 @@ public class LightningInvoice extends BaseActivity {
     }
 
     @Override
-    public final void handleActivityResult(g.a_2 result) {
+    public final void onBusEvent(ActivityResult result) {
         // Request codes 103 and 999 are both handled. "logout" and "quit" are passed back under
         // 102.
-        if (result.a == 103 || result.a == 999) {
-            String message = BundleUtils.getString(result.b, "message");
+        if (result.getResultCode() == 103 || result.getResultCode() == 999) {
+            String message = InputUtils.getString(result.getData(), "message");
             if (message.equals("logout")) {
                 setResult(102, ExtrasBuilder.build(prefs25, "goingToOtherActivity", "1", "message", "logout"));
                 finish();
@@ -221,13 +223,13 @@ public class LightningInvoice extends BaseActivity {
             vibrate();
             // The flag is set before history is launched. The history screen receives fiat, coin,
             // path "RECEIVE" and deposit flag "1".
-            prefs25.put("goingToOtherActivity", "1");
+            prefs25.putString("goingToOtherActivity", "1");
             Intent intent = new Intent(LightningInvoice.this, WalletTransactionHistory.class);
             intent.putExtra("fiat", fiat);
             intent.putExtra("coin", coin);
             intent.putExtra("path", "RECEIVE");
             intent.putExtra("btc_deposit_intent", "1");
-            activityLauncher.a(intent);
+            activityLauncher.launch(intent);
         }
         // Always returns true without calling super, so the base class never handles these menu
         // items.
@@ -244,7 +246,7 @@ public class LightningInvoice extends BaseActivity {
         loaderIcon.setVisibility(View.VISIBLE);
         // Market data is requested on every resume, and the response goes to callback case 20. The
         // not-touchable flag set above is not cleared in this method.
-        apiService.getMarketData().B(new ApiResponseCallback(this, 20));
+        apiService.getMarketData().enqueue(new ApiResponseHandler(this, 20));
         // Checking both dialogShown and isShowing limits the sheet to one automatic opening per
         // instance.
         if (!dialogShown) {

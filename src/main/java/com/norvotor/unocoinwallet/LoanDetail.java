@@ -22,21 +22,21 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.snackbar.Snackbar;
 import com.squareup.picasso.Picasso;
 import com.norvotor.unocoinwallet.adapters.TransactionAdapter;
-import com.norvotor.unocoinwallet.api.ApiClient;
+import api.ApiClient;
 import com.norvotor.unocoinwallet.api.ApiService;
 import com.norvotor.unocoinwallet.customview.TextViewWithDinFont;
 import com.norvotor.unocoinwallet.responsemodel.my_loans.Datum;
 import com.norvotor.unocoinwallet.responsemodel.my_loans.LoanDetailTransactionResponse;
-import com.norvotor.unocoinwallet.responsemodel.my_loans.LoanDetailsResponse;
+import com.norvotor.unocoinwallet.responses.lending.my_loans.LoanDetailsResponse;
 import com.norvotor.unocoinwallet.responsemodel.my_loans.TransactionDatum;
 import com.norvotor.unocoinwallet.responsemodel.platform_response.PlatformResponse;
 import com.norvotor.unocoinwallet.util.DialogUtils;
 
-import common.json.parser.JsonParser;
+import com.google.gson.Gson;
 
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -182,8 +182,8 @@ public class LoanDetail extends BundleActivity {
         toolbarTitle.setText(Html.fromHtml("LOAN A/C NO. - " + loan.getId()));
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().v("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("");
         }
 
 
@@ -191,7 +191,7 @@ public class LoanDetail extends BundleActivity {
         // PrivateResource suppression. It is tinted with the accent color.
         backIcon = this.getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
         backIcon.setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().t(backIcon);
+        getSupportActionBar().setHomeAsUpIndicator(backIcon);
     }
 
     /**
@@ -204,7 +204,7 @@ public class LoanDetail extends BundleActivity {
         // fiat output whose grouping commas are removed here. A zero or negative balance shows a
         // snackbar instead of opening the withdraw screen.
         if(Double.parseDouble(btcValueLabel.getText().toString().replace(",","").trim())<=0)
-                Snackbar.make(loanDetailLayout,(getResources().getString(R.string.staticLowBalLending)),0).P();
+                Snackbar.make(loanDetailLayout,(getResources().getString(R.string.staticLowBalLending)),0).show();
         else{
             Intent to_trade = new Intent(this, WithdrawFromLoanAccount.class);
             // The withdraw screen receives the same loan object under the same key this activity
@@ -226,18 +226,18 @@ public class LoanDetail extends BundleActivity {
      **/
     public void loadTransactions() {
         loader.setVisibility(View.VISIBLE);
-        ApiService apiService = ApiClient.getApiService(this);
+        ApiService apiService = ApiClient.create(this, ApiService.class);
         HashMap<String, String> loanId = new HashMap<>();
         loanId.put("id", loan.getId() + "");
         // The page number is sent as a string, and the loan id goes in the request map.
-        ApiCall<LoanDetailTransactionResponse> call = apiService.getLoanTransactions("Bearer " + this.prefs.getString("authorized_oauth_token"), loanId, pageNumber + "");
+        Call<LoanDetailTransactionResponse> call = apiService.getLoanTransactions("Bearer " + this.prefs.getString("authorized_oauth_token"), loanId, pageNumber + "");
         // With no call to enqueue, nothing is requested and the callbacks below never run.
         if (call == null) {
             return;
         }
-        call.enqueue(new ApiCallback<LoanDetailTransactionResponse>() {
+        call.enqueue(new Callback<LoanDetailTransactionResponse>() {
             @Override
-            public void onResponse(ApiCall<LoanDetailTransactionResponse> call, ApiResponse<LoanDetailTransactionResponse> response) {
+            public void onResponse(Call<LoanDetailTransactionResponse> call, Response<LoanDetailTransactionResponse> response) {
                 // The loader is hidden in both callbacks before any other handling.
                 loader.setVisibility(View.GONE);
 
@@ -258,17 +258,17 @@ public class LoanDetail extends BundleActivity {
                         // any other shape ends in the catch and shows the generic error.
                         JSONObject jObjError = new JSONObject(response.errorBody().string());
                         String serror = jObjError.getJSONObject("error").getString("message");
-                        DialogUtils.showErrorMessage(serror, LoanDetail.this, response.code());
+                        DialogUtils.showMessage(serror, LoanDetail.this, response.code());
                     } catch (Exception e) {
-                      Snackbar.make(loanDetailLayout,getResources().getString(R.string.somethingWentWrong_error),0).P();
+                      Snackbar.make(loanDetailLayout,getResources().getString(R.string.somethingWentWrong_error),0).show();
                     }
                 }
             }
 
             @Override
-            public void onFailure(ApiCall<LoanDetailTransactionResponse> call, Throwable t) {
+            public void onFailure(Call<LoanDetailTransactionResponse> call, Throwable t) {
                 loader.setVisibility(View.GONE);
-                Snackbar.make(loanDetailLayout,getResources().getString(R.string.server_error),0).P();
+                Snackbar.make(loanDetailLayout,getResources().getString(R.string.server_error),0).show();
 
             }
         });
@@ -356,7 +356,7 @@ public class LoanDetail extends BundleActivity {
 
 
 
-        JsonParser jsonParser = new JsonParser();
+        Gson jsonParser = new Gson();
         String parsedJsonData = null;
         try {
             JSONObject status = new JSONObject(prefs.getString("platform_info"));
@@ -405,7 +405,7 @@ public class LoanDetail extends BundleActivity {
 
         recycler_view.setLayoutManager(layoutManager);
 
-        recycler_view.l(new RecyclerView.OnScrollListener() {
+        recycler_view.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
 
@@ -423,12 +423,12 @@ public class LoanDetail extends BundleActivity {
                     // Only downward scrolls are checked, so scrolling up never triggers a load.
                     if (dy > 0) {
                         if (recyclerView.getLayoutManager() != null)
-                            visibleItemCount = recyclerView.getLayoutManager().J();
+                            visibleItemCount = recyclerView.getLayoutManager().getChildCount();
 
                         if (recyclerView.getLayoutManager() != null)
-                            totalItemCount = recyclerView.getLayoutManager().Y();
+                            totalItemCount = recyclerView.getLayoutManager().getItemCount();
 
-                        firstVisibleItem = layoutManager.Y1();
+                        firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
 
 
@@ -484,9 +484,9 @@ public class LoanDetail extends BundleActivity {
             // through the small-amount formatter.
             default: if (loan.getCoin().equals(fiatCurrency)) {
                 if(Double.parseDouble(loan.getAmount())>=1000)
-                    btcValueText.setText(DialogUtils.formatForDisplay(DialogUtils.formatLargeFiat(DialogUtils.toLargeAmount(loan.getAmount()+""),fiatCurrency)));
+                    btcValueText.setText(DialogUtils.toDisplayString(DialogUtils.formatAmount(DialogUtils.roundAmount(loan.getAmount()+""),fiatCurrency)));
                 else
-                    btcValueText.setText(DialogUtils.formatForDisplay(DialogUtils.formatForDisplay(DialogUtils.formatSmallFiat(DialogUtils.toSmallAmount(loan.getAmount()+""),fiatCurrency))));
+                    btcValueText.setText(DialogUtils.toDisplayString(DialogUtils.toDisplayString(DialogUtils.formatAmount(DialogUtils.roundAmount(loan.getAmount()+""),fiatCurrency))));
             } else
                 btcValueText.setText(String.format(Locale.ENGLISH, "%.8f", Double.parseDouble(loan.getAmount())));
         }
@@ -521,9 +521,9 @@ public class LoanDetail extends BundleActivity {
             case "USDT":collateralText.setText(Html.fromHtml(String.format(Locale.ENGLISH, "%.6f", Double.parseDouble(loan.getCollateralAmount())) + " " + loan.getBaseCoin()));break;
             default: if (loan.getBaseCoin().equals(fiatCurrency)) {
                 if(Double.parseDouble(loan.getAmount())>=1000)
-                    collateralText.setText(Html.fromHtml(DialogUtils.formatForDisplay(DialogUtils.formatLargeFiat(DialogUtils.toLargeAmount(loan.getCollateralAmount()+""),fiatCurrency)) + " " + loan.getBaseCoin()));
+                    collateralText.setText(Html.fromHtml(DialogUtils.toDisplayString(DialogUtils.formatAmount(DialogUtils.roundAmount(loan.getCollateralAmount()+""),fiatCurrency)) + " " + loan.getBaseCoin()));
                 else
-                    collateralText.setText(Html.fromHtml(DialogUtils.formatForDisplay(DialogUtils.formatSmallFiat(DialogUtils.toSmallAmount(loan.getCollateralAmount()+""),fiatCurrency)) + " " + loan.getBaseCoin()));
+                    collateralText.setText(Html.fromHtml(DialogUtils.toDisplayString(DialogUtils.formatAmount(DialogUtils.roundAmount(loan.getCollateralAmount()+""),fiatCurrency)) + " " + loan.getBaseCoin()));
             } else
                 collateralText.setText(Html.fromHtml(String.format(Locale.ENGLISH, "%.8f", Double.parseDouble(loan.getCollateralAmount())) + " " + loan.getBaseCoin()));
         }
@@ -575,13 +575,13 @@ public class LoanDetail extends BundleActivity {
 
         HashMap<String, String> loanId = new HashMap<>();
         loanId.put("id", loan.getId() + "");
-        ApiService apiService = ApiClient.getApiService(this);
+        ApiService apiService = ApiClient.create(this, ApiService.class);
 
         // There is no loader for this request, and a failed call changes nothing, so the screen
         // keeps whatever values it already showed.
-        apiService.getLoanDetails("Bearer " + this.prefs.getString("authorized_oauth_token"), loanId).enqueue(new ApiCallback<LoanDetailsResponse>() {
+        apiService.getLoanDetails("Bearer " + this.prefs.getString("authorized_oauth_token"), loanId).enqueue(new Callback<LoanDetailsResponse>() {
             @Override
-            public void onResponse(ApiCall<LoanDetailsResponse> call, ApiResponse<LoanDetailsResponse> response) {
+            public void onResponse(Call<LoanDetailsResponse> call, Response<LoanDetailsResponse> response) {
                 // When handleErrorCode returns false, nothing else in this callback runs, not even
                 // the error snackbar.
                 if (!handleErrorCode(response.code())) {
@@ -620,9 +620,9 @@ if(Double.parseDouble(response.body().getLoanDetails().getAmountInLoanAccount())
                         case "USDT":btcValueLabel.setText(String.format(Locale.ENGLISH, "%.6f", Double.parseDouble(response.body().getLoanDetails().getAmountInLoanAccount())));break;
                         default: if (pc.equals(fiatCurrency)) {
                             if(Double.parseDouble(response.body().getLoanDetails().getAmountInLoanAccount())>=1000)
-                                btcValueLabel.setText(DialogUtils.formatForDisplay(DialogUtils.formatLargeFiat(DialogUtils.toLargeAmount(response.body().getLoanDetails().getAmountInLoanAccount()+""),fiatCurrency)));
+                                btcValueLabel.setText(DialogUtils.toDisplayString(DialogUtils.formatAmount(DialogUtils.roundAmount(response.body().getLoanDetails().getAmountInLoanAccount()+""),fiatCurrency)));
                             else
-                                btcValueLabel.setText(DialogUtils.formatForDisplay(DialogUtils.formatForDisplay(DialogUtils.formatSmallFiat(DialogUtils.toSmallAmount(response.body().getLoanDetails().getAmountInLoanAccount()+""),fiatCurrency))));
+                                btcValueLabel.setText(DialogUtils.toDisplayString(DialogUtils.toDisplayString(DialogUtils.formatAmount(DialogUtils.roundAmount(response.body().getLoanDetails().getAmountInLoanAccount()+""),fiatCurrency))));
                         } else {
 
                             btcValueLabel.setText(String.format(Locale.ENGLISH, "%.8f", Double.parseDouble(response.body().getLoanDetails().getAmountInLoanAccount())));
@@ -638,7 +638,7 @@ if(Double.parseDouble(response.body().getLoanDetails().getAmountInLoanAccount())
             }
 
             @Override
-            public void onFailure(ApiCall<LoanDetailsResponse> call, Throwable t) {
+            public void onFailure(Call<LoanDetailsResponse> call, Throwable t) {
             }
         });
     }

@@ -27,7 +27,7 @@ import com.norvotor.unocoinwallet.responses.lending.my_loans.LoanDetailTransacti
 import formhelpers.InputUtils;
 import intents.ExtrasBuilder;
 import api.ApiClient;
-import network.ApiService;
+import api.WalletApi;
 import prefs.PreferenceStore;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ import retrofit2.Call;
 public class LoanDetailActivity extends BaseActivity {
     public static final int DEFAULT_SCALE = 0;
 
-    public ApiService apiService;
+    public WalletApi apiService;
     public GifImageView loaderIcon;
 
     public TextView loanIdTV, collateralTV, emiTV, emiAmountTV, interestRateTV, balanceOfCoinTV, loanPayingCoinTV, dueTV, collateralRateTV, liquidationRateTV;
@@ -86,7 +86,7 @@ public class LoanDetailActivity extends BaseActivity {
         // A missing "loan_info" extra leaves loanData null, and onCreate throws here.
         String title = getResources().getString(R.string.lblLoanId) + " : " + loanData.getId();
         setTitle(title);
-        apiService = ApiClient.getApiService(getApplicationContext());
+        apiService = ApiClient.create(getApplicationContext());
         setToolbarIcon("0");
         // A stored "0" means no zone was saved, so the screen uses Asia/Kolkata.
         if (prefs.getString("time_zone").equals("0")){
@@ -233,7 +233,7 @@ public class LoanDetailActivity extends BaseActivity {
         // code 103, and any other message is ignored.
         if (event.getResultCode() == 104 || event.getResultCode() == 999) {
             Intent data = event.getData();
-            String message = InputUtils.getExtraString(data, "message");
+            String message = InputUtils.getString(data, "message");
 
             if (message.equals("logout")) {
                 setResult(103, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1", "message", "logout"));
@@ -270,12 +270,12 @@ public class LoanDetailActivity extends BaseActivity {
     }
 
     public final void fetchTransactions() {
-        HashMap params = InputUtils.createParams(loaderIcon, 0);
+        HashMap params = InputUtils.showAndCreateMap(loaderIcon, 0);
         params.put("id",String.valueOf(loanData.getId()));
-        ApiService apiService = this.apiService;
+        WalletApi apiService = this.apiService;
         StringBuilder builder = new StringBuilder("Bearer ");
         Call<LoanDetailTransactionResponse> call;
-        call = apiService.getLendingTransactions(UiUtils.appendStoredValue(this.prefs, "authorized_oauth_token", builder), params, String.valueOf(pageNumber));
+        call = apiService.getLendingTransactions(UiUtils.INSTANCE.appendStoredValue(this.prefs, "authorized_oauth_token", builder), params, String.valueOf(pageNumber));
         // When no call comes back, nothing is enqueued and no callback runs.
         if (call == null) {
             return;

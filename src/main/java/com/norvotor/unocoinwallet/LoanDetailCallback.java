@@ -14,7 +14,7 @@ import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
-public final class LoanDetailCallback implements xk.g_2 {
+public final class LoanDetailCallback implements retrofit2.Callback {
 
 	public final LoanDetailActivity activity;
 
@@ -25,37 +25,37 @@ public final class LoanDetailCallback implements xk.g_2 {
 		this.activity = activity;
 	}
 
-	private final void ignoreFailure(xk.d_2 call, Throwable e) {}
+	private final void ignoreFailure(retrofit2.Call call, Throwable e) {}
 
 	@Override
-	public final void m(xk.d_2 call, xk.s0_2 result) {
+	public final void onResponse(retrofit2.Call call, retrofit2.Response result) {
 		switch (mode) {
 			case 0: {
 				activity.loaderIcon.setVisibility(View.GONE);
-				Response response = result.a;
-				Headers headers = response.f;
-				Integer code = response.d;
-				ResponseBody errorBody = result.c;
+				Response response = result.raw();
+				Headers headers = response.headers();
+				Integer code = response.code();
+				ResponseBody errorBody = result.errorBody();
 				if (activity.handleErrorResponse(code, errorBody)) {
-					int statusCode = response.d;
+					int statusCode = response.code();
 					if (statusCode == 200 || statusCode == 201) {
-						if (headers.a("tz") != null) {
-							activity.sessionStore.putString("time_zone", headers.a("tz"));
+						if (headers.get("tz") != null) {
+							activity.getPrefs().putString("time_zone", headers.get("tz"));
 						}
-						Object data = result.b;
+						Object data = result.body();
 						LoanDetailTransactionResponse loanDetailTransactionResponse = (LoanDetailTransactionResponse) data;
 						ArrayList transactionList = activity.transactionList;
 						if (activity.pageNumber == 1 && !transactionList.isEmpty()) {
 							int size = transactionList.size();
 							transactionList.clear();
-							activity.transactionAdapter.notifyRemoved(size);
+							activity.transactionAdapter.notifyItemRangeRemoved(0, size);
 						}
 						transactionList.addAll(loanDetailTransactionResponse.getData());
-						activity.transactionAdapter.notifyInserted(transactionList.size(), loanDetailTransactionResponse.getData().size());
+						activity.transactionAdapter.notifyItemRangeInserted(transactionList.size(), loanDetailTransactionResponse.getData().size());
 						activity.hasMorePages = true;
 					} else {
 						try {
-							JSONObject data_json = new JSONObject(errorBody.u());
+							JSONObject data_json = new JSONObject(errorBody.string());
 							activity.showErrorDialog(R.drawable.ic_notification_message, activity.getResources().getString(R.string.app_name), data_json.getJSONObject("error").getString("message"), activity.getResources().getString(R.string.btnOk));
 						} catch (Exception ignored) {
 							activity.showErrorSnackbar(activity.getResources().getString(R.string.somethingWentWrong_error));
@@ -65,12 +65,12 @@ public final class LoanDetailCallback implements xk.g_2 {
 				break;
 			}
 			default: {
-				Response response = result.a;
-				Object data = result.b;
-				Integer code = response.d;
-				ResponseBody errorBody = result.c;
+				Response response = result.raw();
+				Object data = result.body();
+				Integer code = response.code();
+				ResponseBody errorBody = result.errorBody();
 				if (activity.handleErrorResponse(code, errorBody)) {
-					int statusCode = response.d;
+					int statusCode = response.code();
 					if (statusCode == 200 || statusCode == 201) {
 						LoanDetailsResponse loanDetailsResponse = (LoanDetailsResponse) data;
 						activity.loanPayingCoinTV.setText(Html.fromHtml(activity.getResources().getString(R.string.staticPayingCoin) + " " + loanDetailsResponse.getLoanDetails().getPayingCoin()));
@@ -90,7 +90,7 @@ public final class LoanDetailCallback implements xk.g_2 {
 	}
 
 	@Override
-	public final void p(xk.d_2 call, Throwable e) {
+	public final void onFailure(retrofit2.Call call, Throwable e) {
 		switch (mode) {
 			case 0: {
 				activity.loaderIcon.setVisibility(View.GONE);

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 /**
  * API callback for the loan account withdrawal screen; kind 0 handles the withdrawal, other kinds the loan details.
  */
-public final class LoanWithdrawCallback implements xk.g_2 {
+public final class LoanWithdrawCallback implements retrofit2.Callback {
     public final int kind;
     public final WithdrawMoneyFromLoanAccount activity;
 
@@ -28,20 +28,20 @@ public final class LoanWithdrawCallback implements xk.g_2 {
     }
 
     @Override
-    public final void m(xk.d_2 apiCall, xk.s0_2 apiResult) {
+    public final void onResponse(retrofit2.Call apiCall, retrofit2.Response apiResult) {
         switch (this.kind) {
             case 0:
                 // The loader is hidden and touch is restored before any branch, so every outcome
                 // leaves the screen usable.
                 this.activity.loaderIcon.setVisibility(8);
                 this.activity.getWindow().clearFlags(16);
-                Response response = apiResult.a;
-                ResponseBody responseBody = apiResult.c;
+                Response response = apiResult.raw();
+                ResponseBody responseBody = apiResult.errorBody();
                 // When handleErrorResponse returns false, this callback does nothing further.
                 if (this.activity.handleErrorResponse(response.code(), responseBody)) {
                     int code = response.code();
                     if (code == 200 || code == 201) {
-                        GenericResponse genericResponse = (GenericResponse) apiResult.b;
+                        GenericResponse genericResponse = (GenericResponse) apiResult.body();
                         String message = genericResponse.getMessage();
                         this.activity.showErrorDialog(R.drawable.ic_baseline_check_circle, this.activity.getResources().getString(R.string.app_name), message, this.activity.getResources().getString(R.string.btnOk));
                         // The amount is cleared and the details are fetched again after the
@@ -93,9 +93,9 @@ public final class LoanWithdrawCallback implements xk.g_2 {
                 }
             default:
                 this.activity.loaderIcon.setVisibility(8);
-                Response response2 = apiResult.a;
-                Object obj = apiResult.b;
-                ResponseBody responseBody2 = apiResult.c;
+                Response response2 = apiResult.raw();
+                Object obj = apiResult.body();
+                ResponseBody responseBody2 = apiResult.errorBody();
                 if (this.activity.handleErrorResponse(response2.code(), responseBody2)) {
                     int code2 = response2.code();
                     if (code2 == 200 || code2 == 201) {
@@ -137,7 +137,7 @@ public final class LoanWithdrawCallback implements xk.g_2 {
      * Only the withdrawal case clears the touch-block flag; both hide the loader.
      */
     @Override
-    public final void p(xk.d_2 apiCall, Throwable th) {
+    public final void onFailure(retrofit2.Call apiCall, Throwable th) {
         switch (this.kind) {
             case 0:
                 this.activity.loaderIcon.setVisibility(8);

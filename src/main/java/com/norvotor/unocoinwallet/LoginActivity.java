@@ -31,7 +31,7 @@ import com.norvotor.unocoinwallet.app.BaseActivity;
 import com.norvotor.unocoinwallet.requests.auth.LoginRequest;
 import formhelpers.InputUtils;
 import api.ApiClient;
-import network.ApiService;
+import api.WalletApi;
 import prefs.PreferenceStore;
 
 import io.hansel.ujmtracker.HanselTracker;
@@ -69,7 +69,7 @@ public class LoginActivity extends BaseActivity {
     public BottomSheetDialog countrySheet;
 
     public CountryAdapter countryAdapter;
-    public ApiService apiService;
+    public WalletApi apiService;
     public Button loginButton;
     public GifImageView loaderIcon;
     public TextView forgotPasswordLink;
@@ -130,7 +130,7 @@ public class LoginActivity extends BaseActivity {
 
         countryCodes.add("IN");
 
-        apiService = ApiClient.getApiService(this.getApplicationContext());
+        apiService = ApiClient.create(this.getApplicationContext());
         // org_id is written as "1" on every create, replacing any stored value.
         prefs.putString("org_id", "1");
         loginButton = findViewById(R.id.login_btn);
@@ -149,7 +149,7 @@ public class LoginActivity extends BaseActivity {
 
         // Initialize country dial bottom sheet
         countrySheet = new BottomSheetDialog(this);
-        countrySheet.getBehavior().k = -1;
+        countrySheet.getBehavior().setMaxWidth(-1);
         LayoutInflater layoutInflater = this.getLayoutInflater();
         View bottomCountrySheet = layoutInflater.inflate(R.layout.countries_bottom_sheet, null);
         RecyclerView countriesRecycler = bottomCountrySheet.findViewById(R.id.countries_recycler);
@@ -215,7 +215,7 @@ public class LoginActivity extends BaseActivity {
             call.enqueue(new LoginResponseCallback(this, 1));
         }
         checkSecretPin();
-        trackEvent2("Login page");
+        trackEvent("Login page");
 
         // The visual_clue event is skipped when the screen was opened only to pass through to
         // sign-up. reference_status is logged on every resume.

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.activity.result.ActivityResult;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -11,12 +12,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.norvotor.unocoinwallet.app.BaseActivity;
 import app.adapters.LoginHistoryAdapter;
 import app.callbacks.UiCallbacks;
-import events.MessageEvent;
-import helpers.InputUtils;
+import formhelpers.InputUtils;
 import intents.ExtrasBuilder;
 import api.ApiClient;
-import network.ApiService;
-import storage.PreferenceStore;
+import api.WalletApi;
+import prefs.PreferenceStore;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ import pl.droidsonroids.gif.GifImageView;
  */
 public class LoginHistory extends BaseActivity {
 
-    public ApiService apiService;
+    public WalletApi apiService;
     public LoginHistoryAdapter adapter;
     /**
      * Final, so the list instance handed to the adapter in onCreate is never replaced.
@@ -43,15 +43,15 @@ public class LoginHistory extends BaseActivity {
         loaderIcon.setVisibility(View.VISIBLE);
         // The token is read from prefs on every call, so each load uses the value stored at that
         // moment.
-        apiService.getLoginHistory("Bearer " + prefs28.getString("authorized_oauth_token")).B(new ApiResponseHandler(LoginHistory.this, 21));
+        apiService.getLoginHistory("Bearer " + prefs28.getString("authorized_oauth_token")).enqueue(new ApiResponseHandler(LoginHistory.this, 21));
     }
 
     @Override
-    public void onEvent(MessageEvent event) {
+    public void onBusEvent(ActivityResult event) {
         // Only code 999 is handled. Any other message than "logout" or "quit" leaves the screen
         // open.
-        if (event.code == 999) {
-            switch (InputUtils.getString(event.intent, "message")) {
+        if (event.getResultCode() == 999) {
+            switch (InputUtils.getString(event.getData(), "message")) {
                 case "logout":
                     setResult(103, ExtrasBuilder.build(prefs28, "goingToOtherActivity", "1", "message", "logout"));
                     finish();
@@ -77,7 +77,7 @@ public class LoginHistory extends BaseActivity {
 
 
         setTitle(getResources().getString(R.string.staticLoginHistory));
-        apiService = ApiClient.getService(getApplicationContext());
+        apiService = ApiClient.create(getApplicationContext());
         setToolbarIcon("0");
         String timeZone;
 
@@ -126,7 +126,7 @@ public class LoginHistory extends BaseActivity {
         super.onResume();
         checkSecretPin();
 
-        trackEvent2("Login history");
+        trackEvent("Login history");
 
     }
 }

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Retrofit-style callback. The default case loads the platform and country list; case 0 handles
  * the login response.
  */
-public final class LoginResponseCallback implements xk.g_2 {
+public final class LoginResponseCallback implements retrofit2.Callback {
 
     public final LoginActivity activity;
     public final int caseId;
@@ -28,21 +28,21 @@ public final class LoginResponseCallback implements xk.g_2 {
     }
 
     @Override
-    public final void m(xk.d_2 api, xk.s0_2 result) {
+    public final void onResponse(retrofit2.Call api, retrofit2.Response result) {
         switch (this.caseId) {
             default:
                 activity.loaderIcon.setVisibility(View.GONE);
-                Integer status = result.a.d;
-                Object body = result.b;
-                ResponseBody errorBody = result.c;
+                Integer status = result.raw().code();
+                Object body = result.body();
+                ResponseBody errorBody = result.errorBody();
                 // A false result from handleErrorResponse ends processing.
                 if (!activity.handleErrorResponse(status, errorBody)) {
                     return;
                 }
 
-                int code = result.a.d;
+                int code = result.raw().code();
                 if ((code == 200) || (code == 201)) {
-                    AuthHelper.storePreference(body, activity.prefs, "platform_info");
+                    UiUtils.INSTANCE.saveAsJson(body, activity.prefs, "platform_info");
                     if (body != null) {
                         List<PlatformResponse> list = (List<PlatformResponse>) body;
                         ArrayList<PlatformResponse> filteredCountries = activity.filteredCountries;
@@ -50,27 +50,27 @@ public final class LoginResponseCallback implements xk.g_2 {
                         for (int count = 0; count < list.size(); count++) {
                             // Only the first organization of each entry is checked. org_id "0"
                             // makes organization 1 the default, with the rupee symbol.
-                            if (activity.prefs.getValue("org_id").equals("0") && list.get(count).getOrganization().get(0).getId().intValue() == 1) {
+                            if (activity.prefs.getString("org_id").equals("0") && list.get(count).getOrganization().get(0).getId().intValue() == 1) {
                                 list.get(count).setEnabled(true);
                                 activity.countryDialCode = list.get(count).getIsdCode();
                                 activity.countryIso = list.get(count).getCountryCode();
-                                activity.prefs.putValue("platform_info", new com.google.gson.h_2().h(list.get(count)));
+                                activity.prefs.putString("platform_info", new com.google.gson.Gson().toJson(list.get(count)));
                                 // org_id is updated inside the loop, so later entries are compared
                                 // against the newly stored id.
-                                activity.prefs.putValue("org_id", String.valueOf(list.get(count).getOrganization().get(0).getId()));
+                                activity.prefs.putString("org_id", String.valueOf(list.get(count).getOrganization().get(0).getId()));
                                 try {
                                     // A flag image failure is swallowed, so the currency symbol is
                                     // still stored.
-                                    com.bumptech.glide.b_2.b(activity).c(activity).q("https://storage.example/resources/img/intl_mobile/flag_in.png").C(activity.countryFlag);
+                                    com.bumptech.glide.Glide.with(activity).load("https://storage.example/resources/img/intl_mobile/flag_in.png").into(activity.countryFlag);
                                 } catch (Exception e) {
                                 }
-                                activity.prefs.putValue("fiat_unicode", "₹");
-                            } else if (activity.prefs.getValue("org_id").equals(String.valueOf(list.get(count).getOrganization().get(0).getId()))) {
+                                activity.prefs.putString("fiat_unicode", "₹");
+                            } else if (activity.prefs.getString("org_id").equals(String.valueOf(list.get(count).getOrganization().get(0).getId()))) {
                                 list.get(count).setEnabled(true);
                                 activity.countryDialCode = list.get(count).getIsdCode();
                                 activity.countryIso = list.get(count).getCountryCode();
-                                activity.prefs.putValue("platform_info", new com.google.gson.h_2().h(list.get(count)));
-                                activity.prefs.putValue("org_id", String.valueOf(list.get(count).getOrganization().get(0).getId()));
+                                activity.prefs.putString("platform_info", new com.google.gson.Gson().toJson(list.get(count)));
+                                activity.prefs.putString("org_id", String.valueOf(list.get(count).getOrganization().get(0).getId()));
                                 String countryCode = list.get(count).getCountryCode();
                                 char c = 65535;
                                 // The hash cases only prefilter; equals() confirms the code. KH
@@ -102,10 +102,10 @@ public final class LoginResponseCallback implements xk.g_2 {
                                 try {
                                     // Locale.ENGLISH keeps the lowercasing the same on every
                                     // device locale. For example, "CA" gives flag_ca.png.
-                                    com.bumptech.glide.b_2.b(activity).c(activity).q("https://storage.example/resources/img/intl_mobile/flag_" + list.get(count).getCountryCode().toLowerCase(Locale.ENGLISH) + ".png").C(activity.countryFlag);
+                                    com.bumptech.glide.Glide.with(activity).load("https://storage.example/resources/img/intl_mobile/flag_" + list.get(count).getCountryCode().toLowerCase(Locale.ENGLISH) + ".png").into(activity.countryFlag);
                                 } catch (Exception e) {
                                 }
-                                activity.prefs.putValue("fiat_unicode", unit);
+                                activity.prefs.putString("fiat_unicode", unit);
                             } else {
                                 list.get(count).setEnabled(false);
                             }
@@ -114,7 +114,7 @@ public final class LoginResponseCallback implements xk.g_2 {
                         // Every entry is added, disabled ones too; only the matched organization
                         // is enabled.
                         filteredCountries.addAll(list);
-                        activity.countryAdapter.f(filteredCountries.size());
+                        activity.countryAdapter.notifyItemRangeChanged(0, filteredCountries.size());
                         activity.isRetry = true;
                         return;
                     }
@@ -123,7 +123,7 @@ public final class LoginResponseCallback implements xk.g_2 {
                 try {
                     // Shows error.message from the error body. Any parse failure falls back to the
                     // generic message.
-                    activity.showErrorSnackbar(new JSONObject(errorBody.u()).getJSONObject("error").getString("message"));
+                    activity.showErrorSnackbar(new JSONObject(errorBody.string()).getJSONObject("error").getString("message"));
                     return;
                 } catch (Exception e) {
                     activity.showErrorSnackbar(activity.getResources().getString(R.string.somethingWentWrong_error));
@@ -133,8 +133,8 @@ public final class LoginResponseCallback implements xk.g_2 {
                 activity.loaderIcon.setVisibility(View.GONE);
                 // Clears the window flag that was set before the login request was sent.
                 activity.getWindow().clearFlags(16);
-                int response = result.a.d;
-                Object loginBody = result.b;
+                int response = result.raw().code();
+                Object loginBody = result.body();
                 if (response == 200 || response == 201) {
                     LoginSignUpResponse logRes = (LoginSignUpResponse) loginBody;
                     // A required mobile number locks the username and password fields. The mobile
@@ -154,11 +154,11 @@ public final class LoginResponseCallback implements xk.g_2 {
                         activity.loginStatusCode = response;
                         return;
                     }
-                    // Any other successful login goes on through PopupRunnable on the UI thread.
-                    activity.runOnUiThread(new PopupRunnable(8, this, result));
+                    // Any other successful login goes on through UiActionTask on the UI thread.
+                    activity.runOnUiThread(new UiActionTask(8, this, result));
                 } else if (response == 422) {
                     try {
-                        JSONObject errorJson = new JSONObject(result.c.u());
+                        JSONObject errorJson = new JSONObject(result.errorBody().string());
                         // Shows the first message of the first field, e.g.
                         // {"error":{"errors":{"email":["taken"]}}} shows "taken".
                         activity.showErrorSnackbar(errorJson.getJSONObject("error").getJSONObject("errors").getJSONArray(errorJson.getJSONObject("error").getJSONObject("errors").names().getString(0)).get(0).toString());
@@ -167,7 +167,7 @@ public final class LoginResponseCallback implements xk.g_2 {
                     }
                 } else {
                     try {
-                        JSONObject errorJson = new JSONObject(result.c.u());
+                        JSONObject errorJson = new JSONObject(result.errorBody().string());
                         activity.showErrorDialog(R.drawable.ic_notification_message, activity.getResources().getString(R.string.app_name), errorJson.getJSONObject("error").getString("message"), activity.getResources().getString(R.string.btnOk));
                         activity.loginStatusCode = response;
                     } catch (Exception e) {
@@ -179,7 +179,7 @@ public final class LoginResponseCallback implements xk.g_2 {
     }
 
     @Override
-    public final void p(xk.d_2 api, Throwable error) {
+    public final void onFailure(retrofit2.Call api, Throwable error) {
         switch (this.caseId) {
             default:
                 activity.loaderIcon.setVisibility(View.GONE);

@@ -2,6 +2,6 @@ package com.norvotor.unocoinwallet;
 
 import com.norvotor.unocoinwallet.responses.auth.LoginSignUpResponse;
 
-class LoginSignUpResponseTypeToken extends xf.a_2<LoginSignUpResponse> {
+class LoginSignUpResponseTypeToken extends com.google.gson.reflect.TypeToken<LoginSignUpResponse> {
     public LoginSignUpResponseTypeToken() {}
 }

@@ -22,7 +22,7 @@ public final class MaintenanceClickListener implements View.OnClickListener {
                 Intent i = new Intent(page, WebPageActivity.class);
                 i.putExtra("title", "Example Wallet Twitter");
                 i.putExtra("link", "https://twitter.com/ExampleWallet");
-                page.activityLauncher.a(i);
+                page.activityLauncher.launch(i);
                 return;
             }
             case 1: {

@@ -5,7 +5,7 @@ import android.text.Html;
 
 import com.norvotor.unocoinwallet.responses.firebase_system_config.HealthCheckModel;
 
-public final class MaintenanceHealthCallback implements be.m_2, xk.g_2 {
+public final class MaintenanceHealthCallback implements com.google.firebase.database.ValueEventListener, retrofit2.Callback {
     public final MaintenancePage page;
 
     public MaintenanceHealthCallback(MaintenancePage page) {
@@ -14,12 +14,12 @@ public final class MaintenanceHealthCallback implements be.m_2, xk.g_2 {
     }
 
     @Override
-    public void d(be.b_2 error) {
+    public void onCancelled(com.google.firebase.database.DatabaseError error) {
     }
 
     @Override
-    public void k(na.g2_2 snapshot) {
-        HealthCheckModel model = (HealthCheckModel) snapshot.s(HealthCheckModel.class);
+    public void onDataChange(com.google.firebase.database.DataSnapshot snapshot) {
+        HealthCheckModel model = (HealthCheckModel) snapshot.getValue(HealthCheckModel.class);
         if (model == null) {
             return;
         }
@@ -36,14 +36,14 @@ public final class MaintenanceHealthCallback implements be.m_2, xk.g_2 {
         }
 
         if (page.retryCount == 0) {
-            page.healthConfig.r(page.healthListener);
+            page.healthConfig.removeEventListener(page.healthListener);
             MaintenancePage.fetchHealthStatus(page);
         }
     }
 
     @Override
-    public void m(xk.d_2 call, xk.s0_2 result) {
-        int code = result.a.code();
+    public void onResponse(retrofit2.Call call, retrofit2.Response result) {
+        int code = result.raw().code();
         if (code == 200 && this.page.retryCount == 0) {
             this.page.prefs.putString("goingToOtherActivity", "1");
             this.page.startActivity(new Intent(this.page.getApplicationContext(), DashboardActivity.class));
@@ -63,7 +63,7 @@ public final class MaintenanceHealthCallback implements be.m_2, xk.g_2 {
     }
 
     @Override
-    public void p(xk.d_2 call, Throwable error) {
+    public void onFailure(retrofit2.Call call, Throwable error) {
         error.getStackTrace();
     }
 }

@@ -8,11 +8,11 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.norvotor.unocoinwallet.app.BaseActivity;
-import database.GuideRepository;
-import database.ServiceLocator;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 import api.ApiClient;
-import network.ApiService;
-import storage.PreferenceStore;
+import api.WalletApi;
+import prefs.PreferenceStore;
 
 import java.util.Timer;
 
@@ -36,13 +36,13 @@ public class MaintenancePage extends BaseActivity {
     public String subHeader;
     public String imageUrl;
     public PreferenceStore prefs29;
-    public ApiService apiService;
+    public WalletApi apiService;
     public Timer refreshTimer;
 
     public static final int DEFAULT_CODE = 0;
     public int retryCount = 0;
 
-    public GuideRepository healthConfig;
+    public DatabaseReference healthConfig;
     public MaintenanceHealthCallback healthListener;
 
 
@@ -64,7 +64,7 @@ public class MaintenancePage extends BaseActivity {
             subHeader = getIntent().getStringExtra("maintenance_sub_header");
         }
 
-        apiService = ApiClient.getService(this);
+        apiService = ApiClient.create(this);
         prefs29 = getPrefs();
 
         messageView2 = findViewById(R.id.maintenance_message);
@@ -86,9 +86,9 @@ public class MaintenancePage extends BaseActivity {
         }
 
         if (imageUrl != null && !imageUrl.isEmpty()) {
-            Glide.b(MaintenancePage.this).c(MaintenancePage.this).q(imageUrl).C(imageView);
+            Glide.with(MaintenancePage.this).load(imageUrl).into(imageView);
         } else {
-            Glide.b(MaintenancePage.this).c(MaintenancePage.this).p(R.drawable.under_maintenance_img).C(imageView);
+            Glide.with(MaintenancePage.this).load(R.drawable.under_maintenance_img).into(imageView);
         }
 
 
@@ -122,10 +122,10 @@ public class MaintenancePage extends BaseActivity {
         closeButton.setOnClickListener(new MaintenanceClickListener(this, 3));
 
         // Listen for changes of the remote health-check configuration
-        healthConfig = ServiceLocator.getInstance().getRoot().child("system-configuration").child("health-check");
+        healthConfig = FirebaseDatabase.getInstance().getReference().child("system-configuration").child("health-check");
         // The same callback class also receives the response from fetchHealthStatus.
         healthListener = new MaintenanceHealthCallback(this);
-        healthConfig.addListener(healthListener);
+        healthConfig.addValueEventListener(healthListener);
 
         getOnBackPressedDispatcher().addCallback(this, new BackPressFinisher(this, 4));
     }
@@ -133,7 +133,7 @@ public class MaintenancePage extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        healthConfig.removeListener(healthListener);
+        healthConfig.removeEventListener(healthListener);
         // The timer is cancelled and dropped because a cancelled java.util.Timer cannot take new
         // tasks; onResume builds a fresh one.
         if (refreshTimer != null) {
@@ -158,6 +158,6 @@ public class MaintenancePage extends BaseActivity {
      * has set them.
      */
     public static void fetchHealthStatus(MaintenancePage activity) {
-        activity.apiService.getUserDetails("Bearer " + activity.prefs29.getString("authorized_oauth_token")).B(new MaintenanceHealthCallback(activity));
+        activity.apiService.getUserDetails("Bearer " + activity.prefs29.getString("authorized_oauth_token")).enqueue(new MaintenanceHealthCallback(activity));
     }
 }

@@ -1,5 +1,6 @@
 package com.norvotor.unocoinwallet
 
+import intents.ExtrasBuilder
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -16,7 +17,6 @@ import com.norvotor.unocoinwallet.fragments.BrokerageFragment
 import com.norvotor.unocoinwallet.fragments.KycDocumentFragment
 import com.norvotor.unocoinwallet.fragments.QrCodeFragment
 import handlers.IntentHandler
-import intents.IntentFactory
 import listeners.ListenerRegistry
 import app.tasks.MeasurementFlags
 import app.tasks.MeasurementService
@@ -57,19 +57,19 @@ class MaintenanceReceiver : BroadcastReceiver {
             0 -> {
                 // The owner gets result code 102 carrying the goingToOtherActivity extra, then
                 // finishes. Tags 1 and 2 do the same for their own activity types.
-                val resultIntent = IntentFactory.build((receiverClass as UPIFiatDeposit).preferences, "goingToOtherActivity", "1", "message", "to_dashboard")
+                val resultIntent = ExtrasBuilder.build((receiverClass as UPIFiatDeposit).session, "goingToOtherActivity", "1", "message", "to_dashboard")
                 (receiverClass as UPIFiatDeposit).setResult(102, resultIntent)
                 (receiverClass as UPIFiatDeposit).finish()
             }
 
             1 -> {
-                val resultIntent = IntentFactory.build((receiverClass as UPIFiatDepositPS).preferences, "goingToOtherActivity", "1", "message", "to_dashboard")
+                val resultIntent = ExtrasBuilder.build((receiverClass as UPIFiatDepositPS).session, "goingToOtherActivity", "1", "message", "to_dashboard")
                 (receiverClass as UPIFiatDepositPS).setResult(102, resultIntent)
                 (receiverClass as UPIFiatDepositPS).finish()
             }
 
             2 -> {
-                val resultIntent = IntentFactory.build((receiverClass as VirtualInstantFiatDeposit).preferences, "goingToOtherActivity", "1", "message", "to_dashboard")
+                val resultIntent = ExtrasBuilder.build((receiverClass as VirtualInstantFiatDeposit).session, "goingToOtherActivity", "1", "message", "to_dashboard")
                 (receiverClass as VirtualInstantFiatDeposit).setResult(102, resultIntent)
                 (receiverClass as VirtualInstantFiatDeposit).finish()
             }

@@ -11,7 +11,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -26,15 +26,15 @@ import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.api.net.PlacesClient;
 import com.google.android.libraries.places.widget.Autocomplete;
 import com.google.android.libraries.places.widget.AutocompleteActivity;
-import com.norvotor.unocoinwallet.api.ApiClient;
+import api.ApiClient;
 import com.norvotor.unocoinwallet.api.ApiService;
 import com.norvotor.unocoinwallet.customview.EditTextViewWithDinFont;
 import com.norvotor.unocoinwallet.responsemodel.stores_response.Store;
 import com.norvotor.unocoinwallet.responsemodel.stores_response.Stores;
 
-import network.Call;
-import network.Callback;
-import network.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -77,8 +77,8 @@ public class MapActivity extends BundleActivity implements OnMapReadyCallback {
         LocationManager lm = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
         // If neither location permission is granted, onCreate stops here. No map fragment is
         // attached and no stores are fetched.
-        if (a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             return;
         }
@@ -89,7 +89,7 @@ public class MapActivity extends BundleActivity implements OnMapReadyCallback {
 
         // Reads only the GPS provider's cached fix; no new fix is requested.
         lastLocation = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-        mapFragment = (SupportMapFragment) getSupportFragmentManager().i0(R.id.map);
+        mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
         fetchStores();
     }
@@ -99,7 +99,7 @@ public class MapActivity extends BundleActivity implements OnMapReadyCallback {
      * lastLocation. Coordinates are sent as formatted strings, with longitude before latitude.
      */
     private void fetchStores() {
-        ApiService apiService = ApiClient.getApiService(this);
+        ApiService apiService = ApiClient.create(this, ApiService.class);
 
         String latitude = "", longitude = "";
 
@@ -154,7 +154,7 @@ public class MapActivity extends BundleActivity implements OnMapReadyCallback {
      * null or non-numeric text. Hue 0 is red in BitmapDescriptorFactory.
      */
     public void addStoreMarkers(GoogleMap googleMap, List<Store> stores) {
-        googleMap.c();
+        googleMap.clear();
 
         for (int i = 0; i < stores.size(); i++) {
             MarkerOptions markerOptions = new MarkerOptions();
@@ -162,19 +162,19 @@ public class MapActivity extends BundleActivity implements OnMapReadyCallback {
             double latitude = Double.parseDouble(stores.get(i).getLatitude());
             double longitude = Double.parseDouble(stores.get(i).getLongitude());
             googleMap
-                    .addMarker(markerOptions.position(new LatLng(latitude, longitude)).O(stores.get(i).getName())
+                    .addMarker(markerOptions.position(new LatLng(latitude, longitude)).title(stores.get(i).getName())
                             .icon(BitmapDescriptorFactory.defaultMarker(0)));
         }
         // Centres the camera at zoom 10 on the same point the stores were queried for.
-        googleMap.b(CameraUpdateFactory.newLatLngZoom(selectedPlace == null ? new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()) : new LatLng(selectedPlace.getLatLng().latitude, selectedPlace.getLatLng().longitude), 10));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(selectedPlace == null ? new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()) : new LatLng(selectedPlace.getLatLng().latitude, selectedPlace.getLatLng().longitude), 10));
     }
 
     @Override
     public void onMapReady(GoogleMap mMap) {
         googleMap = mMap;
-        googleMap.d().a(true);
+        googleMap.getUiSettings().setZoomControlsEnabled(true);
         // Starts the camera on the last GPS fix at zoom 10, the same zoom addStoreMarkers uses.
-        googleMap.b(CameraUpdateFactory.newLatLngZoom(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), 10));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), 10));
     }
 
     @Override
@@ -217,7 +217,7 @@ public class MapActivity extends BundleActivity implements OnMapReadyCallback {
                 fetchStores();
             } else if (resultCode == AutocompleteActivity.RESULT_ERROR) {
                 Status status = Autocomplete.getStatusFromIntent(data);
-                Log.i("MAP ACTIVITY", status.r());
+                Log.i("MAP ACTIVITY", status.getStatusMessage());
             } else if (resultCode == RESULT_CANCELED) {
                 Log.i("MAP ACTIVITY", "cancelled");
             }

@@ -1,9 +1,8 @@
 package com.norvotor.unocoinwallet;
 
-import androidx.lifecycle.o_2;
-import androidx.lifecycle.p_2;
-import androidx.lifecycle.t_2;
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.norvotor.unocoinwallet.fragments.HomeFragment;
 import com.norvotor.unocoinwallet.fragments.ScrollOnLayoutListener;
@@ -11,7 +10,7 @@ import com.norvotor.unocoinwallet.fragments.ScrollOnLayoutListener;
 /**
  * tabParts[1] names the home section to bring into view once the fragment is resumed.
  */
-public final class MarketTabObserver implements t_2 {
+public final class MarketTabObserver implements LifecycleEventObserver {
     public final HomeFragment fragment;
     public final String[] tabParts;
 
@@ -22,13 +21,13 @@ public final class MarketTabObserver implements t_2 {
 
     // Once resumed, scroll to the requested section and stop observing
     @Override
-    public final void a(v_2 owner, o_2 event) {
-        if (event.getTargetState().isAtLeast(p_2.RESUMED)) {
+    public final void onStateChanged(LifecycleOwner owner, Lifecycle.Event event) {
+        if (event.getTargetState().isAtLeast(Lifecycle.State.RESUMED)) {
             // tabParts needs at least two elements. The name is upper-cased, so "gainers" and
             // "Gainers" both match "GAINERS"; unknown names scroll nowhere.
             String tab = this.tabParts[1].toUpperCase();
             HomeFragment homeFragment = this.fragment;
-            if (homeFragment.parentScroll != null) {
+            if (homeFragment.scrollView != null) {
                 switch (tab) {
                     case "LOSERS":
                         // Scrolling waits for a global-layout pass, because the target section may
@@ -50,7 +49,7 @@ public final class MarketTabObserver implements t_2 {
             }
             // Reached for every event at or past RESUMED, whether or not a section matched or
             // parentScroll exists.
-            homeFragment.getLifecycle().b(this);
+            homeFragment.getLifecycle().removeObserver(this);
         }
     }
 }

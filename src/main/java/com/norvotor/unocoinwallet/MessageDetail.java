@@ -1,5 +1,6 @@
 package com.norvotor.unocoinwallet;
 
+import androidx.activity.result.ActivityResult;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
@@ -8,12 +9,11 @@ import android.widget.TextView;
 
 import com.norvotor.unocoinwallet.app.BaseActivity;
 import com.norvotor.unocoinwallet.responses.message.MessageItem;
-import events.MessageEvent;
-import helpers.InputUtils;
+import formhelpers.InputUtils;
 import intents.ExtrasBuilder;
 import api.ApiClient;
-import network.ApiService;
-import storage.PreferenceStore;
+import api.WalletApi;
+import prefs.PreferenceStore;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,7 +32,7 @@ public class MessageDetail extends BaseActivity {
     public TextView timeView;
     public TextView subjectView;
     public TextView bodyView;
-    public ApiService apiService;
+    public WalletApi apiService;
 
     public static final int DEFAULT_CODE = 0;
 
@@ -50,7 +50,7 @@ public class MessageDetail extends BaseActivity {
 
         setTitle(getResources().getString(R.string.staticMessages));
 
-        apiService = ApiClient.getService(getApplicationContext());
+        apiService = ApiClient.create(getApplicationContext());
         setToolbarIcon("0");
 
 
@@ -73,7 +73,7 @@ public class MessageDetail extends BaseActivity {
 
             Map params = new HashMap<>();
             params.put("id", messageItem.getId());
-            apiService.markNotificationsRead("Bearer " + prefs30.getString("authorized_oauth_token"), params).B(new ApiResponseHandler(MessageDetail.this, 22));
+            apiService.markNotificationsRead("Bearer " + prefs30.getString("authorized_oauth_token"), params).enqueue(new ApiResponseHandler(MessageDetail.this, 22));
         }
 
         subjectView.setText(messageItem.getData().getSubject());
@@ -119,9 +119,9 @@ public class MessageDetail extends BaseActivity {
     }
 
     @Override
-    public void onEvent(MessageEvent event) {
-        if (event.code == 999) {
-            switch (InputUtils.getString(event.intent, "message")) {
+    public void onBusEvent(ActivityResult event) {
+        if (event.getResultCode() == 999) {
+            switch (InputUtils.getString(event.getData(), "message")) {
                 case "logout":
                     setResult(102, ExtrasBuilder.build(prefs30, "goingToOtherActivity", "1", "message", "logout"));
                     finish();

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.norvotor.unocoinwallet.adapter.MessageAdapter;
-import com.norvotor.unocoinwallet.api.ApiClient;
+import api.ApiClient;
 import com.norvotor.unocoinwallet.api.ApiService;
 import com.norvotor.unocoinwallet.customview.ButtonWithDinFont;
 import com.norvotor.unocoinwallet.customview.TextViewWithBoldDinFont;
@@ -30,12 +30,12 @@ import com.norvotor.unocoinwallet.responsemodel.GenericResponseModel;
 import com.norvotor.unocoinwallet.responsemodel.message_response.MessageButton;
 import com.norvotor.unocoinwallet.responsemodel.message_response.MessageCustomModel;
 import com.norvotor.unocoinwallet.responsemodel.message_response.MessageItem;
-import com.norvotor.unocoinwallet.util.AppPreferences;
+import prefs.PreferenceStore;
 import com.norvotor.unocoinwallet.util.DialogUtils;
 
-import network.Call;
-import network.Callback;
-import network.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -109,15 +109,15 @@ public class MessageDetailActivity extends BundleActivity {
         toolbarTitle.setText(getResources().getString(R.string.staticMESSAGE_DETAILS));
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         if (getSupportActionBar() != null) {
-            getSupportActionBar().v("");
+            getSupportActionBar().setTitle("");
         }
         // SRC_ATOP tints only the icon's opaque pixels with colorAccent.
         backIcon = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
         backIcon.setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().t(backIcon);
+        getSupportActionBar().setHomeAsUpIndicator(backIcon);
     }
 
     private void onSendClicked(View view) {
@@ -134,8 +134,8 @@ public class MessageDetailActivity extends BundleActivity {
             loader.setVisibility(View.VISIBLE);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                     WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-            ApiService apiService = ApiClient.getApiService(this);
-            AppPreferences prefs = getPrefs();
+            ApiService apiService = ApiClient.create(this, ApiService.class);
+            PreferenceStore prefs = getPrefs();
             // postData
             HashMap sendSelected = new HashMap<>();
             // The post body carries three keys, mobile_number, volume and coin, all copied from
@@ -156,7 +156,7 @@ public class MessageDetailActivity extends BundleActivity {
                         // Inside a code that handleErrorCode accepts, 200 or 201 shows the server
                         // message. Any other accepted code is read from the error body as JSON.
                         if (response.code() == 200 || response.code() == 201) {
-                            DialogUtils.showResponseDialog(response.body().getMessage(), MessageDetailActivity.this, response.code());
+                            DialogUtils.showMessage(response.body().getMessage(), MessageDetailActivity.this, response.code());
                         } else {
                             try {
                                 JSONObject jObjError = new JSONObject(response.errorBody().string());
@@ -171,14 +171,14 @@ public class MessageDetailActivity extends BundleActivity {
                                 if (errorCode == 422) {
                                     JSONArray nameList = jObjError.getJSONObject("error").getJSONObject("errors").names();
                                     finalMsg = jObjError.getJSONObject("error").getJSONObject("errors").getJSONArray(nameList.getString(0)).get(0).toString();
-                                    DialogUtils.showResponseDialog(finalMsg, MessageDetailActivity.this, response.code());
+                                    DialogUtils.showMessage(finalMsg, MessageDetailActivity.this, response.code());
                                 } else {
                                     finalMsg = jObjError.getJSONObject("error").getString("message");
-                                    DialogUtils.showResponseDialog(finalMsg, MessageDetailActivity.this, response.code());
+                                    DialogUtils.showMessage(finalMsg, MessageDetailActivity.this, response.code());
                                 }
 
                             } catch (Exception e) {
-                                Snackbar.make(detailLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).P();
+                                Snackbar.make(detailLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).show();
                             }
                         }
                     }
@@ -188,15 +188,15 @@ public class MessageDetailActivity extends BundleActivity {
                 public void onFailure(Call<GenericResponseModel> call, Throwable t) {
                     loader.setVisibility(View.GONE);
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                    Snackbar.make(detailLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).P();
+                    Snackbar.make(detailLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).show();
                 }
             });
         }
     }
 
     private void markMessageRead() {
-        ApiService apiService = ApiClient.getApiService(getApplicationContext());
-        AppPreferences prefs = getPrefs();
+        ApiService apiService = ApiClient.create(getApplicationContext(), ApiService.class);
+        PreferenceStore prefs = getPrefs();
 
         HashMap messageId = new HashMap<>();
         messageId.put("id", message.getId());
@@ -362,7 +362,7 @@ public class MessageDetailActivity extends BundleActivity {
      * Returns the inherited prefs field. The local variables of the same name in the request
      * methods refer to this same object.
      */
-    public AppPreferences getPrefs() {
+    public PreferenceStore getPrefs() {
         return prefs;
     }
 

@@ -6,6 +6,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResult;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -14,12 +15,11 @@ import com.norvotor.unocoinwallet.app.BaseActivity;
 import com.norvotor.unocoinwallet.responses.message.MessageItem;
 import app.adapters.WalletListAdapter;
 import app.callbacks.UiCallbacks;
-import events.MessageEvent;
-import helpers.InputUtils;
+import formhelpers.InputUtils;
 import intents.ExtrasBuilder;
 import api.ApiClient;
-import network.ApiService;
-import storage.PreferenceStore;
+import api.WalletApi;
+import prefs.PreferenceStore;
 
 import java.util.ArrayList;
 
@@ -31,7 +31,7 @@ import pl.droidsonroids.gif.GifImageView;
  */
 public class MessageList extends BaseActivity {
 
-    public ApiService apiService;
+    public WalletApi apiService;
     public RecyclerView messageList;
     public WalletListAdapter adapter;
     public final ArrayList messages = new ArrayList();
@@ -65,18 +65,18 @@ public class MessageList extends BaseActivity {
     public void loadMessages() {
         loaderIcon.setVisibility(View.VISIBLE);
         StringBuilder builder = new StringBuilder("Bearer ");
-        apiService.getNotifications(PrefStrings.appendValue(prefs31, "authorized_oauth_token", builder), String.valueOf(currentPage)).B(new ApiResponseHandler(MessageList.this, 23));
+        apiService.getNotifications(UiUtils.INSTANCE.appendStoredValue(prefs31, "authorized_oauth_token", builder), String.valueOf(currentPage)).enqueue(new ApiResponseHandler(MessageList.this, 23));
     }
 
     @Override
-    public void onEvent(MessageEvent event) {
-        int code = event.code;
-        Intent intent = event.intent;
+    public void onBusEvent(ActivityResult event) {
+        int code = event.getResultCode();
+        Intent intent = event.getData();
         // 102 is the result code MessageDetail sets, so its exits arrive here alongside 999
         // events.
         if (code == 999 || code == 102) {
             MessageItem serializableExtra;
-            switch (InputUtils.getString(event.intent, "message")) {
+            switch (InputUtils.getString(event.getData(), "message")) {
                 case "logout":
                     setResult(101, ExtrasBuilder.build(prefs31, "goingToOtherActivity", "1", "message", "logout"));
                     finish();
@@ -95,7 +95,7 @@ public class MessageList extends BaseActivity {
                         for (int i = 0; i < messages.size(); i++) {
                             if (((MessageItem) messages.get(i)).getId().equals(serializableExtra.getId())) {
                                 ((MessageItem) messages.get(i)).setIs_read(1);
-                                adapter.d(i);
+                                adapter.notifyItemChanged(i);
                                 break;
                             }
                         }
@@ -119,7 +119,7 @@ public class MessageList extends BaseActivity {
 
         setTitle(getResources().getString(R.string.staticMessages));
 
-        apiService = ApiClient.getService(getApplicationContext());
+        apiService = ApiClient.create(getApplicationContext());
         setToolbarIcon("0");
         String timeZone;
 
@@ -140,7 +140,7 @@ public class MessageList extends BaseActivity {
         layoutManager = new LinearLayoutManager(getApplicationContext());
 
 
-        messageList.setItemAnimator(new j2.i_2());
+        messageList.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         messageList.setNestedScrollingEnabled(false);
 
         messageList.setLayoutManager(layoutManager);
@@ -151,7 +151,7 @@ public class MessageList extends BaseActivity {
         // Pull-to-refresh starts disabled even though a refresh listener is attached below.
         swipeRefresh.setEnabled(false);
 
-        messageList.j(new PaginationScrollListener(MessageList.this, 7));
+        messageList.addOnScrollListener(new PaginationScrollListener(MessageList.this, 7));
 
         swipeRefresh.setOnRefreshListener(new UiCallbacks(this, 23));
 
@@ -172,7 +172,7 @@ public class MessageList extends BaseActivity {
         super.onResume();
         checkSecretPin();
 
-        trackEvent2("Inbox");
+        trackEvent("Inbox");
         // The first page is fetched here rather than in onCreate. Because of the empty check,
         // coming back from a message keeps the loaded pages instead of refetching.
         if (messages.isEmpty())

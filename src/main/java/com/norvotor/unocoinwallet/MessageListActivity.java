@@ -17,13 +17,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.norvotor.unocoinwallet.adapter.MessageListAdapter;
-import com.norvotor.unocoinwallet.api.ApiClient;
+import api.ApiClient;
+import com.norvotor.unocoinwallet.api.ApiService;
 import com.norvotor.unocoinwallet.customview.TextViewWithDinFont;
 import com.norvotor.unocoinwallet.responsemodel.message_response.MessageItem;
 import com.norvotor.unocoinwallet.responsemodel.message_response.MessagesListResponseModel;
 import com.norvotor.unocoinwallet.util.DialogUtils;
 
-import i.u;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,14 +82,14 @@ public class MessageListActivity extends BundleActivity {
         toolbarTitle.setText(getResources().getString(R.string.staticMESSAGES));
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         if (getSupportActionBar() != null) {
-            getSupportActionBar().v("");
+            getSupportActionBar().setTitle("");
         }
         backIcon = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
         backIcon.setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
-        Objects.requireNonNull(getSupportActionBar()).t(backIcon);
+        Objects.requireNonNull(getSupportActionBar()).setHomeAsUpIndicator(backIcon);
     }
 
     @Override
@@ -106,7 +107,7 @@ public class MessageListActivity extends BundleActivity {
             recyclerView.setNestedScrollingEnabled(false);
             recyclerView.setAdapter(adapter);
 
-            recyclerView.l(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
@@ -120,12 +121,12 @@ public class MessageListActivity extends BundleActivity {
                     if (canLoadMore) {
                         if (dy > 0) {
                             if (recyclerView.getLayoutManager() != null) {
-                                visibleItemCount = recyclerView.getLayoutManager().J();
+                                visibleItemCount = recyclerView.getLayoutManager().getChildCount();
                             }
                             if (recyclerView.getLayoutManager() != null) {
-                                itemCount = recyclerView.getLayoutManager().Y();
+                                itemCount = recyclerView.getLayoutManager().getItemCount();
                             }
-                            lastVisibleItem = layoutManager.Y1();
+                            lastVisibleItem = layoutManager.findFirstVisibleItemPosition();
                             // Triggers near the end of the list, e.g. 5 visible + last visible 15
                             // >= 20 items requests the next page.
                             if ((visibleItemCount + lastVisibleItem) >= itemCount) {
@@ -148,32 +149,32 @@ public class MessageListActivity extends BundleActivity {
     public void loadMessages() {
 
         loader.setVisibility(View.VISIBLE);
-        ApiClient.getService(getApplicationContext()).getMessages("Bearer " + prefs.getString("authorized_oauth_token"), pageNumber + "").E(new i.f_2<MessagesListResponseModel>() {
+        ApiClient.create(getApplicationContext(), ApiService.class).getMessages("Bearer " + prefs.getString("authorized_oauth_token"), pageNumber + "").enqueue(new retrofit2.Callback<MessagesListResponseModel>() {
             @Override
-            public void a(i.d_2<MessagesListResponseModel> call, u<MessagesListResponseModel> response) {
+            public void onResponse(retrofit2.Call<MessagesListResponseModel> call, Response<MessagesListResponseModel> response) {
                 loader.setVisibility(View.GONE);
-                if (response.b() == 200 || response.b() == 201) {
+                if (response.code() == 200 || response.code() == 201) {
                     // A non-null "tz" value is kept in prefs under time_zone.
-                    if (response.e().c("tz") != null) {
-                        prefs.putString("time_zone", response.e().c("tz"));
+                    if (response.headers().get("tz") != null) {
+                        prefs.putString("time_zone", response.headers().get("tz"));
                     }
-                    onMessagesLoaded(response.a());
+                    onMessagesLoaded(response.body());
                 } else {
                     // Other results are expected to be JSON carrying error.message; anything that
                     // fails to parse falls back to a generic snackbar.
                     try {
-                        JSONObject root = new JSONObject(response.d().x());
-                        DialogUtils.showAlert(root.getJSONObject("error").getString("message"), MessageListActivity.this, response.b());
+                        JSONObject root = new JSONObject(response.errorBody().string());
+                        DialogUtils.showMessage(root.getJSONObject("error").getString("message"), MessageListActivity.this, response.code());
                     } catch (Exception e) {
-                        Snackbar.make(messageListLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).P();
+                        Snackbar.make(messageListLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).show();
                     }
                 }
             }
 
             @Override
-            public void b(i.d_2<MessagesListResponseModel> call, Throwable result) {
+            public void onFailure(retrofit2.Call<MessagesListResponseModel> call, Throwable result) {
                 loader.setVisibility(View.GONE);
-                Snackbar.make(messageListLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).P();
+                Snackbar.make(messageListLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).show();
             }
         });
     }
@@ -189,7 +190,7 @@ public class MessageListActivity extends BundleActivity {
         // The alert is shown with code 716, which handleDialogResult turns into closing this
         // screen.
         if (messages.size() == 0) {
-            DialogUtils.showAlert(getResources().getString(R.string.staticNoMessages), MessageListActivity.this, 716);
+            DialogUtils.showMessage(getResources().getString(R.string.staticNoMessages), MessageListActivity.this, 716);
         }
 
         // Open the message passed in the launch intent, only once

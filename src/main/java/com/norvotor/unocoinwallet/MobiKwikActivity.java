@@ -31,7 +31,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.snackbar.Snackbar;
-import com.norvotor.unocoinwallet.api.ApiClient;
+import api.ApiClient;
 import com.norvotor.unocoinwallet.api.ApiService;
 import com.norvotor.unocoinwallet.customview.TextViewWithBoldDinFont;
 import com.norvotor.unocoinwallet.customview.TextViewWithDinFont;
@@ -40,7 +40,7 @@ import com.norvotor.unocoinwallet.util.DialogUtils;
 import com.norvotor.unocoinwallet.util.RatingHelper;
 import com.norvotor.unocoinwallet.util.RatingPrefs;
 
-import i.u;
+import retrofit2.Response;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -80,9 +80,9 @@ public class MobiKwikActivity extends BundleActivity {
     }
 
     private void OnMaybeLaterTapped(Dialog dialog, View view) {
-        ratingPrefs.saveLastPromptDate(MobiKwikActivity.this, dateFormat.format(new Date()));
-        ratingPrefs.saveRatingStatus(MobiKwikActivity.this, "maybelater");
-        ratingPrefs.saveRating(MobiKwikActivity.this, 0);
+        ratingPrefs.setLastPromptDate(MobiKwikActivity.this, dateFormat.format(new Date()));
+        ratingPrefs.setAction(MobiKwikActivity.this, "maybelater");
+        ratingPrefs.setRating(MobiKwikActivity.this, 0);
         finishWithDone();
         dialog.dismiss();
     }
@@ -93,9 +93,9 @@ public class MobiKwikActivity extends BundleActivity {
     final Handler handler = new Handler();
 
     private void OnNotInterestedTapped(Dialog dialog, View view) {
-        ratingPrefs.saveLastPromptDate(MobiKwikActivity.this, dateFormat.format(new Date()));
-        ratingPrefs.saveRatingStatus(MobiKwikActivity.this, "not_interested");
-        ratingPrefs.saveRating(MobiKwikActivity.this, 0);
+        ratingPrefs.setLastPromptDate(MobiKwikActivity.this, dateFormat.format(new Date()));
+        ratingPrefs.setAction(MobiKwikActivity.this, "not_interested");
+        ratingPrefs.setRating(MobiKwikActivity.this, 0);
         finishWithDone();
         dialog.dismiss();
     }
@@ -128,9 +128,9 @@ public class MobiKwikActivity extends BundleActivity {
                     Uri.parse("http://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName())));
         }
         // The rating is saved as whole stars; the float is truncated, e.g. 3.5 becomes 3.
-        ratingPrefs.saveLastPromptDate(this, dateFormat.format(new Date()));
-        ratingPrefs.saveRatingStatus(this, "rated");
-        ratingPrefs.saveRating(this, (int) ratingBar.getRating());
+        ratingPrefs.setLastPromptDate(this, dateFormat.format(new Date()));
+        ratingPrefs.setAction(this, "rated");
+        ratingPrefs.setRating(this, (int) ratingBar.getRating());
         dialog.dismiss();
         finishWithDone();
 
@@ -161,9 +161,9 @@ public class MobiKwikActivity extends BundleActivity {
      */
     private boolean onDialogKeyTapped(Dialog dialog, DialogInterface dialog1, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            ratingPrefs.saveLastPromptDate(MobiKwikActivity.this, dateFormat.format(new Date()));
-            ratingPrefs.saveRatingStatus(MobiKwikActivity.this, "maybelater");
-            ratingPrefs.saveRating(MobiKwikActivity.this, 0);
+            ratingPrefs.setLastPromptDate(MobiKwikActivity.this, dateFormat.format(new Date()));
+            ratingPrefs.setAction(MobiKwikActivity.this, "maybelater");
+            ratingPrefs.setRating(MobiKwikActivity.this, 0);
             finishWithDone();
             dialog.dismiss();
         }
@@ -177,12 +177,12 @@ public class MobiKwikActivity extends BundleActivity {
         toolbarTitle.setText(getIntent().getStringExtra("navBarTitle"));
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().v("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("");
         }
         backIcon = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
         backIcon.setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
-        Objects.requireNonNull(getSupportActionBar()).t(backIcon);
+        Objects.requireNonNull(getSupportActionBar()).setHomeAsUpIndicator(backIcon);
     }
 
     @Override
@@ -192,7 +192,7 @@ public class MobiKwikActivity extends BundleActivity {
         } else if (requestCode == 200) {
             // After a 200 result, the rating dialog appears only when the launch intent set
             // capture_rating and RatingHelper agrees; otherwise the screen closes with "done".
-            if (getIntent().getBooleanExtra("capture_rating", false) && ratingHelper.shouldAskForRating())
+            if (getIntent().getBooleanExtra("capture_rating", false) && ratingHelper.shouldShowRating())
                 showRatingDialog();
              else
                 finishWithDone();
@@ -442,8 +442,8 @@ public class MobiKwikActivity extends BundleActivity {
         // Block touches while the request is running
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-        ApiService service = ApiClient.getService(getApplicationContext());
-        i.d_2<GenericResponseModel> call;
+        ApiService service = ApiClient.create(getApplicationContext(), ApiService.class);
+        retrofit2.Call<GenericResponseModel> call;
         Map<String, String> params = new HashMap<>();
         // order_id is the same ORDER_ID extra the form was posted with.
         params.put("order_id", getIntent().getStringExtra("ORDER_ID"));
@@ -461,56 +461,56 @@ public class MobiKwikActivity extends BundleActivity {
                 break;
         }
 
-        call.E(new i.f_2<GenericResponseModel>() {
+        call.enqueue(new retrofit2.Callback<GenericResponseModel>() {
 
             @Override
-            public void a(i.d_2<GenericResponseModel> call, u<GenericResponseModel> response) {
+            public void onResponse(retrofit2.Call<GenericResponseModel> call, Response<GenericResponseModel> response) {
 
                 loader.setVisibility(View.GONE);
                 // Cleared before the early return below, so the screen stays usable even when
                 // handleErrorCode ends handling here.
                 MobiKwikActivity.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                if (!handleErrorCode(response.b())) return;
-                if (response.b() == 200 || response.b() == 201) {
-                    DialogUtils.showAlert(response.a().getMessage(), MobiKwikActivity.this, response.b());
-                } else if (response.b() == 422) {
+                if (!handleErrorCode(response.code())) return;
+                if (response.code() == 200 || response.code() == 201) {
+                    DialogUtils.showMessage(response.body().getMessage(), MobiKwikActivity.this, response.code());
+                } else if (response.code() == 422) {
                     JSONObject root = null;
                     try {
-                        root = new JSONObject(response.d().x());
+                        root = new JSONObject(response.errorBody().string());
                         // Shows the first message of the first field in error.errors, e.g.
                         // {"error":{"errors":{"amount":["too low"]}}} shows "too low". If that
                         // fails it falls back to a top-level message, then to a generic snackbar.
                         JSONArray array = root.getJSONObject("error").getJSONObject("errors").names();
-                        DialogUtils.showAlert(root.getJSONObject("error").getJSONObject("errors").getJSONArray(array.getString(0)).get(0).toString(), MobiKwikActivity.this, response.b());
+                        DialogUtils.showMessage(root.getJSONObject("error").getJSONObject("errors").getJSONArray(array.getString(0)).get(0).toString(), MobiKwikActivity.this, response.code());
                     } catch (Exception e) {
                         try {
-                            DialogUtils.showAlert(Objects.requireNonNull(root).getString("message"), MobiKwikActivity.this, 422);
+                            DialogUtils.showMessage(Objects.requireNonNull(root).getString("message"), MobiKwikActivity.this, 422);
                         } catch (JSONException i) {
-                            Snackbar.make(parentLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).P();
+                            Snackbar.make(parentLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).show();
                         }
                     }
                 } else {
                     JSONObject root = null;
                     try {
-                        root = new JSONObject(response.d().x());
+                        root = new JSONObject(response.errorBody().string());
                         // Other failures show error.message with the same fallbacks, also using
                         // code 422.
-                        DialogUtils.showAlert(root.getJSONObject("error").getString("message"), MobiKwikActivity.this, 422);
+                        DialogUtils.showMessage(root.getJSONObject("error").getString("message"), MobiKwikActivity.this, 422);
                     } catch (Exception e) {
                         try {
-                            DialogUtils.showAlert(Objects.requireNonNull(root).getString("message"), MobiKwikActivity.this, 422);
+                            DialogUtils.showMessage(Objects.requireNonNull(root).getString("message"), MobiKwikActivity.this, 422);
                         } catch (JSONException i) {
-                            Snackbar.make(parentLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).P();
+                            Snackbar.make(parentLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).show();
                         }
                     }
                 }
             }
 
             @Override
-            public void b(i.d_2<GenericResponseModel> call, Throwable result) {
+            public void onFailure(retrofit2.Call<GenericResponseModel> call, Throwable result) {
                 loader.setVisibility(View.GONE);
                 MobiKwikActivity.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                Snackbar.make(parentLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).P();
+                Snackbar.make(parentLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).show();
             }
         });
     }

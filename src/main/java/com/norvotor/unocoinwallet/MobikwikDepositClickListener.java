@@ -23,29 +23,29 @@ public final class MobikwikDepositClickListener implements View.OnClickListener 
     public void onClick(View v) {
         switch (index) {
             case 0:
-                deposit.clearInputFocus();
+                deposit.vibrate();
                 // Leaving from here returns code 102 with message "navigate_to_wallet" instead of
                 // "do_nothing".
-                Intent returnIntent = ExtrasBuilder.buildResultIntent(deposit.prefs, "goingToOtherActivity", "1", "message", "navigate_to_wallet");
+                Intent returnIntent = ExtrasBuilder.build(deposit.prefs, "goingToOtherActivity", "1", "message", "navigate_to_wallet");
                 deposit.setResult(102, returnIntent);
                 deposit.finish();
                 return;
             default:
                 BaseActivity.hideKeyboard(deposit);
-                deposit.clearInputFocus();
+                deposit.vibrate();
                 // An empty amount returns before touches are blocked, so the screen stays usable.
-                if (UiUtils.isTextEmpty(deposit.amountEdit) || UiUtils.isTextEmpty(deposit.amountEdit)) {
+                if (UiUtils.INSTANCE.isTextEmpty(deposit.amountEdit) || UiUtils.INSTANCE.isTextEmpty(deposit.amountEdit)) {
                     deposit.showErrorSnackbar(deposit.getResources().getString(R.string.staticAmount_error));
                     return;
                 }
                 // Block touches while the request runs
                 deposit.getWindow().setFlags(16, 16);
 
-                HashMap<String, Object> payload = InputUtils.newRequestMap(deposit.loaderIcon, 0);
+                HashMap<String, Object> payload = InputUtils.showAndCreateMap(deposit.loaderIcon, 0);
 
                 if (deposit.amountEdit.getText() != null) {
                     // Commas are stripped before sending, e.g. "1,00,000" goes out as "100000".
-                    UiUtils.putReplacedText(deposit.amountEdit, ",", "", payload, "amount");
+                    UiUtils.INSTANCE.putReplacedText(deposit.amountEdit, ",", "", payload, "amount");
                 }
                 payload.put("payment_coin", deposit.fiat);
                 payload.put("channel_name", deposit.getIntent().getStringExtra("channel"));
@@ -60,7 +60,7 @@ public final class MobikwikDepositClickListener implements View.OnClickListener 
                 detail.put("amount", (Float.parseFloat(deposit.amountEdit.getText().toString().replace(",", ""))));
                 detail.put("date_time", BaseActivity.currentTimestamp());
 
-                deposit.apiService.createDeposit("Bearer " + deposit.prefs.getValue("authorized_oauth_token"), payload).enqueue(new ActivityResponseCallback(deposit, detail, 9));
+                deposit.apiService.createDeposit("Bearer " + deposit.prefs.getString("authorized_oauth_token"), payload).enqueue(new ActivityResponseCallback(deposit, detail, 9));
         }
     }
 }

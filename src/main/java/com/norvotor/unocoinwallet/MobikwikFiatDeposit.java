@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResult;
 import androidx.datastore.preferences.protobuf.x1_2;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -30,11 +31,10 @@ import org.json.JSONObject;
 
 import api.ApiClient;
 import api.WalletApi;
-import broadcast.LocalBroadcasts;
-import events.MessageEvent;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.ui2.DecimalDigitsKeyListener;
 import intents.ExtrasBuilder;
-import parsers.MessageParser;
+import formhelpers.InputUtils;
 import prefs.PreferenceStore;
 import pl.droidsonroids.gif.GifImageView;
 import app.analytics.ActivityDispatchReceiver;
@@ -70,7 +70,7 @@ public class MobikwikFiatDeposit extends BaseActivity {
         title=getIntent().getStringExtra("title");
         setTitle(title);
 
-        apiService = ApiClient.getService(getApplicationContext());
+        apiService = ApiClient.create(getApplicationContext());
         setToolbarIcon("0");
         loaderIcon = findViewById(R.id.loaderIcon);
         availableBalanceText=findViewById(R.id.textAvailableBalanceCoin);
@@ -112,7 +112,7 @@ public class MobikwikFiatDeposit extends BaseActivity {
             } catch (JSONException e) {
                 // the string stays null when the stored profile is not valid JSON
             }
-            userDetails = res.b(UserDetailsResponse.class,priceDetailsStr);
+            userDetails = res.fromJson(priceDetailsStr, UserDetailsResponse.class);
 
         }
         if (userDetails.getUsers().get(0).getUserLevel() == 1) {
@@ -146,9 +146,9 @@ public class MobikwikFiatDeposit extends BaseActivity {
         }
 
         noteLabel.setText(Html.fromHtml(message.toString()));
-        findViewById(R.id.wallet_icon).setOnClickListener(new ActionClickListener(this, 0));
-        amountEdit.addTextChangedListener(new InputTextWatcher(this, 11));
-        depositButton.setOnClickListener(new ActionClickListener(this, 1));
+        findViewById(R.id.wallet_icon).setOnClickListener(new MobikwikDepositClickListener(this, 0));
+        amountEdit.addTextChangedListener(new AmountTextWatcher3(this, 11));
+        depositButton.setOnClickListener(new MobikwikDepositClickListener(this, 1));
 
         BackPressFinisher callback = new BackPressFinisher(this, 7);
 
@@ -180,7 +180,7 @@ public class MobikwikFiatDeposit extends BaseActivity {
             }
             intent.putExtra("fiat",fiat);
             intent.putExtra("coin",coin);
-            activityLauncher.a(intent);
+            activityLauncher.launch(intent);
         }
         return true;
     }
@@ -190,8 +190,8 @@ public class MobikwikFiatDeposit extends BaseActivity {
     @Override
     public final void onPause() {
         super.onPause();
-        LocalBroadcasts.getInstance(getApplicationContext())
-                .unregister(maintenanceReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext())
+                .unregisterReceiver(maintenanceReceiver);
     }
 
     @Override
@@ -199,10 +199,10 @@ public class MobikwikFiatDeposit extends BaseActivity {
         super.onResume();
         // Shield Password
         checkSecretPin();
-        trackEvent2(coin+" "+title);
+        trackEvent(coin+" "+title);
         loaderIcon.setVisibility(View.VISIBLE);
         StringBuilder auth = new StringBuilder("Bearer ");
-        ApiCalls.withAuthToken(prefs32, "authorized_oauth_token", auth, apiService)
+        UiUtils.INSTANCE.requestWithStoredValue(prefs32, "authorized_oauth_token", auth, apiService)
                 .enqueue(
                         new ApiResponseHandler(
                                 this,
@@ -216,21 +216,21 @@ public class MobikwikFiatDeposit extends BaseActivity {
             } catch (JSONException e) {
                 // the string stays null when the stored wallet is not valid JSON
             }
-            WalletV2Response wallets = res.b(WalletV2Response.class, walletInfoStr);
+            WalletV2Response wallets = res.fromJson(walletInfoStr, WalletV2Response.class);
             updateAvailableBalance(wallets);
         }
-        LocalBroadcasts.getInstance(getApplicationContext())
-                .register(
+        LocalBroadcastManager.getInstance(getApplicationContext())
+                .registerReceiver(
                         maintenanceReceiver,
                         new IntentFilter("maintenance"));
     }
     @Override
-    public final void onEvent(MessageEvent event) {
-        switch (event.code) {
+    public final void onBusEvent(ActivityResult event) {
+        switch (event.getResultCode()) {
             case 103:
             case 999:
             case 2099:
-                switch (MessageParser.getField(event.data, "message")) {
+                switch (InputUtils.getString(event.getData(), "message")) {
                     case "logout":
                         setResult(102, ExtrasBuilder.build(prefs32,"goingToOtherActivity", "1", "message",
                                 "logout"));
@@ -242,7 +242,7 @@ public class MobikwikFiatDeposit extends BaseActivity {
                         finish();
                         break;
                     case "success":
-                        if(event.code != 999) {
+                        if(event.getResultCode() != 999) {
                             setResult(102, ExtrasBuilder.build(prefs32, "goingToOtherActivity", "1", "message", "success"));
                             finish();
                         }
@@ -298,7 +298,7 @@ public class MobikwikFiatDeposit extends BaseActivity {
             intent.putExtra("CHECKSUM",body.getChecksum());
         }
         intent.putExtra("URL",body.getUrl());
-        father.activityLauncher.a(intent);
+        father.activityLauncher.launch(intent);
     }
 
 }

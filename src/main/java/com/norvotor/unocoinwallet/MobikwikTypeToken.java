@@ -2,12 +2,12 @@ package com.norvotor.unocoinwallet;
 
 import com.norvotor.unocoinwallet.responses.wallet_response.token_actions.MobikwikResponse;
 
-import xf.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
- * Fixes MobikwikResponse as the type argument of a_2.
+ * Fixes MobikwikResponse as the type argument of TypeToken.
  */
-class MobikwikTypeToken extends a_2<MobikwikResponse> {
+class MobikwikTypeToken extends TypeToken<MobikwikResponse> {
     public MobikwikTypeToken() {
     }
 }

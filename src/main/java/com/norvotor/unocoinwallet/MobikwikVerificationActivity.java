@@ -1,5 +1,6 @@
 package com.norvotor.unocoinwallet;
 
+import androidx.activity.result.ActivityResult;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -15,9 +16,8 @@ import java.util.Objects;
 
 import api.ApiClient;
 import api.WalletApi;
-import events.MessageEvent;
 import intents.ExtrasBuilder;
-import parsers.MessageParser;
+import formhelpers.InputUtils;
 import prefs.PreferenceStore;
 import pl.droidsonroids.gif.GifImageView;
 
@@ -53,12 +53,12 @@ public class MobikwikVerificationActivity extends BaseActivity {
     }
 
     @Override
-    public final void onEvent(MessageEvent event) {
+    public final void onBusEvent(ActivityResult event) {
         // Status-Code
-        switch (event.code) {
+        switch (event.getResultCode()) {
 
             case 999:
-                switch (MessageParser.getField(event.data, "message")) {
+                switch (InputUtils.getString(event.getData(), "message")) {
                     case "logout":
                         // Return Logout
                         setResult(2099, ExtrasBuilder.build(prefs33,"goingToOtherActivity", "1", "message",
@@ -85,7 +85,7 @@ public class MobikwikVerificationActivity extends BaseActivity {
         // SharedPreference
         prefs33 = getPrefs();
         String title=getIntent().getStringExtra("title");
-        apiService = ApiClient.getService(getApplicationContext());
+        apiService = ApiClient.create(getApplicationContext());
         setupToolbar(false);
         createGeneralDialog(this);
         setTitle(title);
@@ -135,7 +135,7 @@ public class MobikwikVerificationActivity extends BaseActivity {
                     break;
             }
             webView.postUrl(Objects.requireNonNull(getIntent().getStringExtra("URL")), content.getBytes());
-            webView.setWebViewClient(new VerificationWebViewClient(this,2));
+            webView.setWebViewClient(new NavigationClient(this,2));
         } catch (UnsupportedEncodingException ignored) {
         }
         BackPressFinisher callback = new BackPressFinisher(this, 8);

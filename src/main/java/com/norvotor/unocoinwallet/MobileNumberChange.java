@@ -6,6 +6,7 @@ import android.view.MenuItem;
 import android.widget.Button;
 import android.widget.EditText;
 
+import androidx.activity.result.ActivityResult;
 import androidx.datastore.preferences.protobuf.x1_2;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -18,10 +19,9 @@ import org.json.JSONObject;
 
 import api.ApiClient;
 import api.WalletApi;
-import events.MessageEvent;
 import app.adapters.ClickHandler2;
 import intents.ExtrasBuilder;
-import parsers.MessageParser;
+import formhelpers.InputUtils;
 import prefs.PreferenceStore;
 import pl.droidsonroids.gif.GifImageView;
 
@@ -49,12 +49,12 @@ public class MobileNumberChange extends BaseActivity {
     }
 
     @Override
-    public final void onEvent(MessageEvent event) {
+    public final void onBusEvent(ActivityResult event) {
         // Status-Code
-        switch (event.code) {
+        switch (event.getResultCode()) {
 
             case 999:
-                switch (MessageParser.getField(event.data, "message")) {
+                switch (InputUtils.getString(event.getData(), "message")) {
                     case "logout":
                         // Return Logout
                         setResult(103, ExtrasBuilder.build(prefs34,"goingToOtherActivity", "1", "message",
@@ -86,7 +86,7 @@ public class MobileNumberChange extends BaseActivity {
         createGeneralDialog(this);
         setTitle(getResources().getString(R.string.staticMoreChangeMob));
 
-        apiService = ApiClient.getService(getApplicationContext());
+        apiService = ApiClient.create(getApplicationContext());
         setToolbarIcon("0");
 
         mobileLayout=findViewById(R.id.userNameTxtLyt);
@@ -101,7 +101,7 @@ public class MobileNumberChange extends BaseActivity {
         } catch (JSONException e) {
             // the string stays null when the stored platform info is not valid JSON
         }
-        PlatformResponse pr=res.b(PlatformResponse.class,priceDetailsStr);
+        PlatformResponse pr=res.fromJson(priceDetailsStr, PlatformResponse.class);
         if(pr!=null){
             isdCode= pr.getIsdCode();
             countryCode= pr.getCountryCode();
@@ -135,7 +135,7 @@ public class MobileNumberChange extends BaseActivity {
         super.onResume();
         // Shield Password
         checkSecretPin();
-        trackEvent2("Change mobile number");
+        trackEvent("Change mobile number");
     }
 
 }

@@ -1,5 +1,6 @@
 package com.norvotor.unocoinwallet;
 
+import androidx.core.content.ContextCompat;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -12,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.bumptech.glide.Glide;
 import com.norvotor.unocoinwallet.app.BaseActivity;
 
-import preferences.PreferenceStore;
+import prefs.PreferenceStore;
 
 /**
  * Screen for choosing pro or lite mode. The choice is kept in "mode_settings" as "0" for pro and
@@ -69,7 +70,7 @@ public class ModeChangeActivity extends BaseActivity {
         proButton.setOnClickListener(new ModeChangeClickListener(ModeChangeActivity.this, 2));
         liteButton.setOnClickListener(new ModeChangeClickListener(ModeChangeActivity.this, 3));
         continueButton.setOnClickListener(new ModeChangeClickListener(ModeChangeActivity.this, 4));
-        BackPressCallback2 callback = new BackPressCallback2(this, 10);
+        BackPressFinisher callback = new BackPressFinisher(this, 10);
 
         getOnBackPressedDispatcher().addCallback(this, callback);
 
@@ -82,14 +83,14 @@ public class ModeChangeActivity extends BaseActivity {
     public final void updateModeUi() {
         if (mode.equals("pro")) {
             prefs.putString("mode_settings", "0");
-            liteSelectedIcon.setBackground(compat.ContextCompatHelper.getDrawable(this, R.drawable.ic_baseline_radio_button_unchecked_24));
-            proSelectedIcon.setBackground(compat.ContextCompatHelper.getDrawable(this, R.drawable.ic_baseline_check_circle));
-            Glide.b(this).c(this).p(R.drawable.pro_features).C(featureImage);
+            liteSelectedIcon.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_baseline_radio_button_unchecked_24));
+            proSelectedIcon.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_baseline_check_circle));
+            Glide.with(this).load(R.drawable.pro_features).into(featureImage);
         } else {
             prefs.putString("mode_settings", "1");
-            liteSelectedIcon.setBackground(compat.ContextCompatHelper.getDrawable(this, R.drawable.ic_baseline_check_circle));
-            proSelectedIcon.setBackground(compat.ContextCompatHelper.getDrawable(this, R.drawable.ic_baseline_radio_button_unchecked_24));
-            Glide.b(this).c(this).p(R.drawable.lite_features).C(featureImage);
+            liteSelectedIcon.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_baseline_check_circle));
+            proSelectedIcon.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_baseline_radio_button_unchecked_24));
+            Glide.with(this).load(R.drawable.lite_features).into(featureImage);
         }
 
     }
@@ -116,6 +117,6 @@ public class ModeChangeActivity extends BaseActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        trackEvent2("Mode selection");
+        trackEvent("Mode selection");
     }
 }

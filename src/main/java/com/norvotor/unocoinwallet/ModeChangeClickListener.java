@@ -38,16 +38,16 @@ public final class ModeChangeClickListener implements View.OnClickListener {
                 if (modeChange.mode.equals("lite")) {
                     // Only lite resets pairs_from_api to "0"; choosing pro leaves the stored value
                     // as it was.
-                    modeChange.session.putString("pairs_from_api", "0");
+                    modeChange.getPrefs().putString("pairs_from_api", "0");
                 }
-                modeChange.session.putString("is_first_time", "1");
+                modeChange.getPrefs().putString("is_first_time", "1");
 
                 HashMap<String,Object> map = new HashMap<>();
                 map.put("mode", modeChange.mode.toUpperCase());
-                map.put("date_time", BaseActivity.getCurrentDateTime());
+                map.put("date_time", BaseActivity.currentTimestamp());
                 modeChange.trackEventWithMode("Mode selection", map);
 
-                modeChange.session.putString("goingToOtherActivity", "1");
+                modeChange.getPrefs().putString("goingToOtherActivity", "1");
                 Intent i = new Intent(modeChange, DashboardActivity.class);
                 modeChange.startActivity(i);
                 // finish removes the mode screen, so back does not return to it.

@@ -1,5 +1,8 @@
 package com.norvotor.unocoinwallet;
 
+import androidx.core.content.ContextCompat;
+import androidx.activity.result.ActivityResult;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -7,10 +10,9 @@ import android.widget.TextView;
 
 import com.norvotor.unocoinwallet.app.BaseActivity;
 
-import events.MessageEvent;
 import intents.ExtrasBuilder;
-import preferences.PreferenceStore;
-import utils.InputUtils;
+import prefs.PreferenceStore;
+import formhelpers.InputUtils;
 
 /**
  * Picker for a day of the month, 1 to 31, with the chosen day highlighted.
@@ -47,7 +49,7 @@ public class MonthlyActivity extends BaseActivity {
         // day unhighlighted.
         int daySelected = getIntent().getIntExtra("DAY",1);
         highlightDay(daySelected);
-        BackPressCallback2 callback = new BackPressCallback2(this, 11);
+        BackPressFinisher callback = new BackPressFinisher(this, 11);
 
         getOnBackPressedDispatcher().addCallback(this, callback);
 
@@ -62,27 +64,27 @@ public class MonthlyActivity extends BaseActivity {
             // The index is zero-based and days are one-based, so index 0 ("TV1") is day 1.
             if (day == i+1) {
                 monthlyTV[i].setTextColor(getResources().getColor(R.color.qr_code_bg));
-                monthlyTV[i].setBackground(compat.ContextCompatHelper.getDrawable(this, R.drawable.after_click));
+                monthlyTV[i].setBackground(ContextCompat.getDrawable(this, R.drawable.after_click));
             } else {
                 monthlyTV[i].setTextColor(getResources().getColor(R.color.green_700));
-                monthlyTV[i].setBackground(compat.ContextCompatHelper.getDrawable(this, android.R.color.transparent));
+                monthlyTV[i].setBackground(ContextCompat.getDrawable(this, android.R.color.transparent));
             }
         }
     }
 
     @Override
-    public final void onMessageEvent(MessageEvent event) {
-        if(event.code == 999) {
-            String action = InputUtils.getString(event.bundle, "message");
+    public final void onBusEvent(ActivityResult event) {
+        if(event.getResultCode() == 999) {
+            String action = InputUtils.getString(event.getData(), "message");
             switch (action) {
                 case "logout":
                     // Result code 105 tells the caller which exit happened, through the "message"
                     // extra.
-                    setResult(105, ExtrasBuilder.buildResult(prefs, "goingToOtherActivity", "1", "message", "logout"));
+                    setResult(105, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1", "message", "logout"));
                     finish();
                     break;
                 case "quit":
-                    setResult(105, ExtrasBuilder.buildResult(prefs, "goingToOtherActivity", "1", "message", "quit"));
+                    setResult(105, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1", "message", "quit"));
                     finish();
                     break;
             }

@@ -61,7 +61,7 @@ public class MonthlyActivityNew extends BundleActivity {
         intent.putExtra("MESSAGE", "ok");
         intent.putExtra("DAY", day);
         setResult(99, intent);
-        SessionPrefs.setValue("goingToOtherActivity", "true");
+        prefs.putString("goingToOtherActivity", "true");
         finish();
     }
 
@@ -70,7 +70,7 @@ public class MonthlyActivityNew extends BundleActivity {
         Intent intent = new Intent();
         intent.putExtra("MESSAGE", "");
         setResult(99, intent);
-        SessionPrefs.setValue("goingToOtherActivity", "true");
+        prefs.putString("goingToOtherActivity", "true");
         finish();
     }
 
@@ -82,14 +82,14 @@ public class MonthlyActivityNew extends BundleActivity {
             // Only "quit" and "logout" close this screen. Any other MESSAGE leaves it open.
             switch (data.getStringExtra("MESSAGE")) {
                 case "quit":
-                    SessionPrefs.setValue("goingToOtherActivity", "true");
+                    prefs.putString("goingToOtherActivity", "true");
                     intent = new Intent();
                     intent.putExtra("MESSAGE", "quit");
                     setResult(99, intent);
                     finish();
                     break;
                 case "logout":
-                    SessionPrefs.setValue("goingToOtherActivity", "true");
+                    prefs.putString("goingToOtherActivity", "true");
                     intent = new Intent();
                     intent.putExtra("MESSAGE", "logout");
                     setResult(99, intent);

@@ -18,7 +18,7 @@ import com.norvotor.unocoinwallet.customview.TextViewWithDinFont;
 import com.norvotor.unocoinwallet.responsemodel.platform_response.PlatformResponse;
 import com.norvotor.unocoinwallet.util.DialogUtils;
 
-import c.c.c.f_2;
+import com.google.gson.Gson;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -48,8 +48,8 @@ public class MoreSubSetting extends BundleActivity implements View.OnClickListen
 
         // The passcode screen opens only when neither stored value is "0" and the caller passed
         // needsPasscode=true. Its result comes back as request 999.
-        if (!SessionPrefs.getValue("authorized_oauth_token")
-                .equals("0") && !SessionPrefs.getValue("passcode_key").equals("0")) {
+        if (!prefs.getString("authorized_oauth_token")
+                .equals("0") && !prefs.getString("passcode_key").equals("0")) {
             boolean askForPasscode = getIntent().getBooleanExtra("needsPasscode", false);
             if (askForPasscode) {
                 Intent intent = new Intent(this, PasscodeActivity.class);
@@ -58,11 +58,11 @@ public class MoreSubSetting extends BundleActivity implements View.OnClickListen
             }
         }
 
-        f_2 mParser = new f_2();
+        Gson mParser = new Gson();
         String p_res = null;
 
         try {
-            p_res = new JSONObject(SessionPrefs.getValue("platform_info")).toString();
+            p_res = new JSONObject(prefs.getString("platform_info")).toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -70,7 +70,7 @@ public class MoreSubSetting extends BundleActivity implements View.OnClickListen
         // If the stored platform info fails to parse, p_res stays null. With no PlatformResponse
         // the country code falls back to "in". It is lower-cased because it becomes a URL path
         // segment.
-        PlatformResponse platformResponse = mParser.i(p_res, PlatformResponse.class);
+        PlatformResponse platformResponse = mParser.fromJson(p_res, PlatformResponse.class);
         if (platformResponse == null) {
             countryCode = "in";
         } else {
@@ -109,7 +109,7 @@ public class MoreSubSetting extends BundleActivity implements View.OnClickListen
 
             // org_id overrides the contact rows set just above. "1" shows email and contact, "3"
             // shows email only, and any other value hides both. The buddy row is always shown.
-            String orgId = SessionPrefs.getValue("org_id");
+            String orgId = prefs.getString("org_id");
             switch (orgId) {
                 case "1":
                     emailLayout.setVisibility(View.VISIBLE);
@@ -161,15 +161,15 @@ public class MoreSubSetting extends BundleActivity implements View.OnClickListen
 
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         if (getSupportActionBar() != null) {
-            getSupportActionBar().v("");
+            getSupportActionBar().setTitle("");
         }
         backIcon = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
         backIcon.setColorFilter(getResources().getColor(R.color.colorAccent),
                 PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().t(backIcon);
+        getSupportActionBar().setHomeAsUpIndicator(backIcon);
     }
 
     @Override
@@ -179,7 +179,7 @@ public class MoreSubSetting extends BundleActivity implements View.OnClickListen
         // handleDialogResult ignores.
         if ((v.getId() == R.id.idEmailSetUp)) {
 
-            switch (SessionPrefs.getValue("org_id")) {
+            switch (prefs.getString("org_id")) {
                 case "1":
                     Intent intent = new Intent(Intent.ACTION_SENDTO,
                             Uri.fromParts("mailto",
@@ -201,7 +201,7 @@ public class MoreSubSetting extends BundleActivity implements View.OnClickListen
                     startActivity(Intent.createChooser(intent2, "Choose an Email client :"));
                     break;
                 default:
-                    DialogUtils.showMessageDialog(getResources()
+                    DialogUtils.showMessage(getResources()
                                     .getString(R.string.staticMailUs) + " " + getResources()
                                     .getString(R.string.staticIsDisabled),
                             this,
@@ -212,14 +212,14 @@ public class MoreSubSetting extends BundleActivity implements View.OnClickListen
 
             // Only org "1" gets the call dialog. Its code -2026 is what handleDialogResult answers
             // with the dialer.
-            if (SessionPrefs.getValue("org_id").equals("1")) {
+            if (prefs.getString("org_id").equals("1")) {
 
-                DialogUtils.showMessageDialog(getResources()
+                DialogUtils.showMessage(getResources()
                                 .getString(R.string.staticCallExecutive),
                         this,
                         -2026);
             } else {
-                DialogUtils.showMessageDialog(getResources()
+                DialogUtils.showMessage(getResources()
                                 .getString(R.string.staticCONTACT_US) + " " + getResources()
                                 .getString(R.string.staticIsDisabled),
                         this,
@@ -227,10 +227,10 @@ public class MoreSubSetting extends BundleActivity implements View.OnClickListen
             }
 
         } else if ((v.getId() == R.id.idUnoBuddy)) {
-            Intent intent = new Intent(this, ChatBotActivity.class);
+            Intent intent = new Intent(this, OfferNewsActivity.class);
             intent.putExtra("navBarTitle", getResources().getString(R.string.staticUnoBuddy));
             intent.putExtra("webLinkForNewsOrOffer", "https://www.app.example/chatbot");
-            SessionPrefs.setValue("goingToOtherActivity", "true");
+            prefs.putString("goingToOtherActivity", "true");
             intent.putExtra("show_passcode", "false");
             startActivityForResult(intent, 800);
         }
@@ -269,14 +269,14 @@ public class MoreSubSetting extends BundleActivity implements View.OnClickListen
         if (requestCode == 100 && resultCode == RESULT_OK) {
             switch (data.getStringExtra("MESSAGE")) {
                 case "quit":
-                    SessionPrefs.setValue("goingToOtherActivity", "true");
+                    prefs.putString("goingToOtherActivity", "true");
                     intent = new Intent();
                     intent.putExtra("MESSAGE", "quit");
                     setResult(7865, intent);
                     finish();
                     break;
                 case "logout":
-                    SessionPrefs.setValue("goingToOtherActivity", "true");
+                    prefs.putString("goingToOtherActivity", "true");
                     intent = new Intent();
                     intent.putExtra("MESSAGE", "logout");
                     setResult(7865, intent);
@@ -287,14 +287,14 @@ public class MoreSubSetting extends BundleActivity implements View.OnClickListen
         if ((requestCode == 800)) {
             switch (data.getStringExtra("MESSAGE")) {
                 case "quit":
-                    SessionPrefs.setValue("goingToOtherActivity", "true");
+                    prefs.putString("goingToOtherActivity", "true");
                     intent = new Intent();
                     intent.putExtra("MESSAGE", "quit");
                     setResult(7865, intent);
                     finish();
                     break;
                 case "logout":
-                    SessionPrefs.setValue("goingToOtherActivity", "true");
+                    prefs.putString("goingToOtherActivity", "true");
                     intent = new Intent();
                     intent.putExtra("MESSAGE", "logout");
                     setResult(7865, intent);
@@ -305,14 +305,14 @@ public class MoreSubSetting extends BundleActivity implements View.OnClickListen
         if ((requestCode == 999)) {
             switch (data.getStringExtra("MESSAGE")) {
                 case "quit":
-                    SessionPrefs.setValue("goingToOtherActivity", "true");
+                    prefs.putString("goingToOtherActivity", "true");
                     intent = new Intent();
                     intent.putExtra("MESSAGE", "quit");
                     setResult(7865, intent);
                     finish();
                     break;
                 case "logout":
-                    SessionPrefs.setValue("goingToOtherActivity", "true");
+                    prefs.putString("goingToOtherActivity", "true");
                     intent = new Intent();
                     intent.putExtra("MESSAGE", "logout");
                     setResult(7865, intent);
@@ -331,7 +331,7 @@ public class MoreSubSetting extends BundleActivity implements View.OnClickListen
     public void onBackPressed() {
         // Back and the toolbar Up button both return "proceed" with 7865, so the caller treats
         // them alike.
-        SessionPrefs.setValue("goingToOtherActivity", "true");
+        prefs.putString("goingToOtherActivity", "true");
         Intent intent = new Intent();
         intent.putExtra("MESSAGE", "proceed");
         setResult(7865, intent);
@@ -344,7 +344,7 @@ public class MoreSubSetting extends BundleActivity implements View.OnClickListen
 
             // Respond to the action bar's Up/Home button
             case android.R.id.home:
-                SessionPrefs.setValue("goingToOtherActivity", "true");
+                prefs.putString("goingToOtherActivity", "true");
                 Intent intent = new Intent();
                 intent.putExtra("MESSAGE", "proceed");
                 setResult(7865, intent);
@@ -381,7 +381,7 @@ public class MoreSubSetting extends BundleActivity implements View.OnClickListen
                 break;
         }
         intent.putExtra("webLinkForNewsOrOffer", webLink);
-        SessionPrefs.setValue("goingToOtherActivity", "true");
+        prefs.putString("goingToOtherActivity", "true");
         intent.putExtra("show_passcode", "false");
         startActivityForResult(intent, 800);
     }

@@ -16,14 +16,14 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.c.f_2;
+import com.google.gson.Gson;
 
 import com.squareup.picasso.Picasso;
 import com.norvotor.unocoinwallet.adapter.AdditionalFieldsAdapter;
 import com.norvotor.unocoinwallet.customview.TextViewWithDinFont;
 import com.norvotor.unocoinwallet.pojo.AdditionInfoModel;
-import com.norvotor.unocoinwallet.responsemodel.shop.BrandItem;
-import com.norvotor.unocoinwallet.responsemodel.shop.ProductDetails;
+import com.norvotor.unocoinwallet.responses.shop.BrandItem;
+import com.norvotor.unocoinwallet.responses.shop.ProductDetails;
 import com.norvotor.unocoinwallet.responsemodel.transaction_response.Datum;
 
 import java.util.ArrayList;
@@ -95,13 +95,13 @@ public class MoreVoucherInfo extends BundleActivity {
 
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().v("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("");
         }
         backIcon = ContextCompat.getDrawable(this, R.drawable.abc_ic_ab_back_material);
         backIcon.setColorFilter(getResources().getColor(R.color.colorAccent),
                 PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().t(backIcon);
+        getSupportActionBar().setHomeAsUpIndicator(backIcon);
     }
 
     private void initViews() {
@@ -138,7 +138,7 @@ public class MoreVoucherInfo extends BundleActivity {
             additionalFields.add(additionInfoModel);
             // Each voucher is serialized and re-read as JSON just to list its keys. A parse
             // failure drops that voucher's fields but keeps its header.
-            String voucherJson = new f_2().r(voucher.getPhaze_transaction()
+            String voucherJson = new Gson().toJson(voucher.getPhaze_transaction()
                     .getVoucherDetails()
                     .getVouchers()
                     .get(i));
@@ -173,9 +173,9 @@ public class MoreVoucherInfo extends BundleActivity {
     }
 
     private void openHowToUse(View view) {
-        Intent intent = new Intent(this, VouchersTermsPage.class);
+        Intent intent = new Intent(this, VoucherTermsPage.class);
         intent.putExtra("brand", brand);
-        SessionPrefs.setValue("goingToOtherActivity", "true");
+        prefs.putString("goingToOtherActivity", "true");
         intent.putExtra("page", "voucher_howToUse");
         intent.putExtra("needsPasscode", false);
         intent.putExtra("show_passcode", "false");
@@ -183,9 +183,9 @@ public class MoreVoucherInfo extends BundleActivity {
     }
 
     private void openTerms(View view) {
-        Intent intent = new Intent(this, VouchersTermsPage.class);
+        Intent intent = new Intent(this, VoucherTermsPage.class);
         intent.putExtra("brand", brand);
-        SessionPrefs.setValue("goingToOtherActivity", "true");
+        prefs.putString("goingToOtherActivity", "true");
         intent.putExtra("page", "voucher_terms");
         intent.putExtra("needsPasscode", false);
         intent.putExtra("show_passcode", "false");
@@ -201,14 +201,14 @@ public class MoreVoucherInfo extends BundleActivity {
             Intent intent;
             switch (data.getStringExtra("MESSAGE")) {
                 case "quit":
-                    SessionPrefs.setValue("goingToOtherActivity", "true");
+                    prefs.putString("goingToOtherActivity", "true");
                     intent = new Intent();
                     intent.putExtra("MESSAGE", "quit");
                     setResult(745, intent);
                     finish();
                     break;
                 case "logout":
-                    SessionPrefs.setValue("goingToOtherActivity", "true");
+                    prefs.putString("goingToOtherActivity", "true");
                     intent = new Intent();
                     intent.putExtra("MESSAGE", "logout");
                     setResult(745, intent);
@@ -221,7 +221,7 @@ public class MoreVoucherInfo extends BundleActivity {
     @Override
     public void onBackPressed() {
         Intent intent = new Intent();
-        SessionPrefs.setValue("goingToOtherActivity", "true");
+        prefs.putString("goingToOtherActivity", "true");
         intent.putExtra("needsPasscode", false);
         intent.putExtra("show_passcode", "false");
         intent.putExtra("MESSAGE", "DO_NOTHING");
@@ -237,7 +237,7 @@ public class MoreVoucherInfo extends BundleActivity {
             // Respond to the action bar's Up/Home button
             case android.R.id.home:
                 Intent intent = new Intent();
-                SessionPrefs.setValue("goingToOtherActivity", "true");
+                prefs.putString("goingToOtherActivity", "true");
                 intent.putExtra("needsPasscode", false);
                 intent.putExtra("show_passcode", "false");
                 intent.putExtra("MESSAGE", "DO_NOTHING");

@@ -23,7 +23,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 // Shared API callback; kind selects the screen whose request is being answered.
-public final class MultiResponseCallback implements xk.g_2 {
+public final class MultiResponseCallback implements retrofit2.Callback {
     /**
      * kind selects both the activity cast and the payload type. 0 needs UPIFiatDepositPS with a
      * HashMap<String, String>, 1 needs UpdateKYC with a String, 2 needs UpdateKYC with an
@@ -44,7 +44,7 @@ public final class MultiResponseCallback implements xk.g_2 {
      * server_error, and kinds 0–2 also make the window touchable again.
      */
     @Override
-    public final void p(final xk.d_2 call, final Throwable t) {
+    public final void onFailure(final retrofit2.Call call, final Throwable t) {
         switch (kind) {
             case 0:
                 UPIFiatDepositPS upiFiatDepositPS = (UPIFiatDepositPS) activity;
@@ -69,7 +69,7 @@ public final class MultiResponseCallback implements xk.g_2 {
                 UpdateKYC updateKYC1 = (UpdateKYC) activity;
                 updateKYC1.loaderIcon.setVisibility(View.GONE);
                 // The captcha loader is hidden only while the captcha dialog is showing.
-                if (updateKYC1.captchaShown) {
+                if (updateKYC1.captcha) {
                     updateKYC1.captchaLoader.setVisibility(View.GONE);
                 }
                 updateKYC1.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
@@ -90,17 +90,17 @@ public final class MultiResponseCallback implements xk.g_2 {
      * never leaves the window locked.
      */
     @Override
-    public final void m(final xk.d_2 call, final xk.s0_2 response) {
+    public final void onResponse(final retrofit2.Call call, final retrofit2.Response response) {
         switch (kind) {
             case 0:
                 HashMap<String, String> trackparams1 = (HashMap<String, String>) payload;
                 UPIFiatDepositPS upiFiatDepositPS1 = (UPIFiatDepositPS) activity;
                 upiFiatDepositPS1.loaderView.setVisibility(View.GONE);
                 upiFiatDepositPS1.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                int responseCode1 = Integer.valueOf(response.a.code());
+                int responseCode1 = Integer.valueOf(response.raw().code());
                 // Each branch reads this error body at most once, since an OkHttp body cannot be
                 // read a second time.
-                ResponseBody error1 = response.c;
+                ResponseBody error1 = response.errorBody();
                 // Nothing below, tracking included, runs unless handleErrorResponse returns true.
                 if (upiFiatDepositPS1.handleErrorResponse(responseCode1, error1)) {
                     String message1 = "";
@@ -108,9 +108,9 @@ public final class MultiResponseCallback implements xk.g_2 {
                         try {
                             // This is written before the body is parsed, so it stays set even if
                             // parsing fails or no app opens the intent.
-                            upiFiatDepositPS1.preferences.putString("goingToOtherActivity", "1");
+                            upiFiatDepositPS1.getPrefs().putString("goingToOtherActivity", "1");
 
-                            JSONObject result = new JSONObject(((ResponseBody) response.b).string());
+                            JSONObject result = new JSONObject(((ResponseBody) response.body()).string());
                             // orderId is stored before the intent launches. A body without
                             // data.orderId or data.intentUrl ends in the staticUPI_error dialog.
                             upiFiatDepositPS1.orderId = result.getJSONObject("data").getString("orderId");
@@ -175,23 +175,23 @@ public final class MultiResponseCallback implements xk.g_2 {
                 UpdateKYC updateKYC = (UpdateKYC)activity;
                 updateKYC.loaderIcon.setVisibility(View.GONE);
                 updateKYC.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                int responseCode = response.a.code();
+                int responseCode = response.raw().code();
                 if (responseCode == 200 || responseCode == 201) {
                     try {
                         // A success body is a JSON array of form fields; it replaces formFields
                         // and is rendered into dynamicLayout.
-                        updateKYC.formFields = new JSONArray(((ResponseBody) response.b).string());
-                        updateKYC.renderSubForm(updateKYC.formFields, updateKYC.dynamicLayout, false, -1, null);
+                        updateKYC.responseArray = new JSONArray(((ResponseBody) response.body()).string());
+                        updateKYC.renderChildFields(updateKYC.responseArray, updateKYC.dynamicLayout, false, -1, null);
                         if (((String) payload).equals("PERSONAL_DETAIL")) {
                             updateKYC.serviceCallback = new UpdateKycCallback2(updateKYC, 1);
-                            updateKYC.remoteConfig.c(updateKYC.serviceCallback);
+                            updateKYC.remoteConfig.addValueEventListener(updateKYC.serviceCallback);
                         }
                     } catch (Exception ignored) {
 
                     }
                 } else {
                     try {
-                        JSONObject jsonObject = new JSONObject(response.c.string());
+                        JSONObject jsonObject = new JSONObject(response.errorBody().string());
                         JSONObject error = jsonObject.getJSONObject("error");
                         String message1 = error.getString("message");
                         updateKYC.showErrorSnackbar(message1);
@@ -202,22 +202,22 @@ public final class MultiResponseCallback implements xk.g_2 {
                 }
                 break;
             case 2:
-                Response raw = response.a;
+                Response raw = response.raw();
                 EKYCRequest ekycRequestContent = (EKYCRequest) payload;
                 UpdateKYC updateKYC1 = (UpdateKYC)activity;
                 // Cleared on every response, before the status is checked.
-                updateKYC1.captchaRequired = false;
+                updateKYC1.resendCaptcha = false;
                 updateKYC1.loaderIcon.setVisibility(View.GONE);
-                if (updateKYC1.captchaShown) {
+                if (updateKYC1.captcha) {
                     updateKYC1.captchaLoader.setVisibility(View.GONE);
                 }
                 updateKYC1.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
-                ResponseBody error = response.c;
-                int responseCode2 = response.a.code();
+                ResponseBody error = response.errorBody();
+                int responseCode2 = response.raw().code();
                 if (responseCode2 == 200 || responseCode2 == 201) {
                     try {
-                        JSONObject result = new JSONObject(((ResponseBody) response.b).string());
+                        JSONObject result = new JSONObject(((ResponseBody) response.body()).string());
                         int redirectRequired = result.getInt("redirect");
                         // redirect 1 opens the verification URL. 0 is either an OTP answer or a
                         // captcha request. Any other value does nothing.
@@ -237,11 +237,11 @@ public final class MultiResponseCallback implements xk.g_2 {
                                     // The captcha dialog is closed and its reference dropped
                                     // before the OTP screen opens, so a later captcha goes through
                                     // showCaptcha again.
-                                    if (updateKYC1.captchaShown) {
-                                        updateKYC1.captchaShown = false;
-                                        if (updateKYC1.captchaDialog != null) {
-                                            updateKYC1.captchaDialog.dismiss();
-                                            updateKYC1.captchaDialog = null;
+                                    if (updateKYC1.captcha) {
+                                        updateKYC1.captcha = false;
+                                        if (updateKYC1.customAlert != null) {
+                                            updateKYC1.customAlert.dismiss();
+                                            updateKYC1.customAlert = null;
                                         }
                                     }
                                     // The client_id from this answer travels with the request to
@@ -251,19 +251,19 @@ public final class MultiResponseCallback implements xk.g_2 {
 
                                 }
                             } else {
-                                updateKYC1.captchaImageBase64 = verifyResult.getString("captchaImage");
+                                updateKYC1.captchaResponse = verifyResult.getString("captchaImage");
                                 // The captcha image and clientId are stored on the activity before
                                 // the dialog is opened or refreshed.
-                                updateKYC1.clientId = result.getString("client_id");
-                                if (!updateKYC1.captchaShown) {
-                                    UpdateKYC.showCaptcha(updateKYC1);
+                                updateKYC1.clientID = result.getString("client_id");
+                                if (!updateKYC1.captcha) {
+                                    UpdateKYC.showCaptchaDialog(updateKYC1);
                                 } else {
                                     // Captcha dialog is already open: refresh its image
                                     try {
                                         // Decodes the new base64 captcha into the open dialog's
                                         // image view. A decode or load failure keeps the old
                                         // image.
-                                        com.bumptech.glide.b_2.b(updateKYC1).c(updateKYC1).r(Base64.decode(updateKYC1.captchaImageBase64, Base64.DEFAULT)).C(updateKYC1.captchaImageView);
+                                        com.bumptech.glide.Glide.with(updateKYC1).load(Base64.decode(updateKYC1.captchaResponse, Base64.DEFAULT)).into(updateKYC1.captchaImg);
                                     } catch (Exception ignored) {
                                     }
 
@@ -297,7 +297,7 @@ public final class MultiResponseCallback implements xk.g_2 {
                                 updateKYC1.getResources().getString(R.string.app_name), message1,
                                 updateKYC1.getResources().getString(R.string.btnOk));
                         // resultCode is set only when the error body yielded a message.
-                        updateKYC1.resultCode = raw.code();
+                        updateKYC1.result = raw.code();
                     } catch (Exception e) {
                         updateKYC1.showErrorSnackbar(updateKYC1.getResources().getString(R.string.somethingWentWrong_error));
                     }
@@ -306,11 +306,11 @@ public final class MultiResponseCallback implements xk.g_2 {
             default:
                 UploadDocuments uploadDocuments = (UploadDocuments) activity;
                 uploadDocuments.setLoading(false);
-                Response raw2 = response.a;
-                Object content = response.b;
+                Response raw2 = response.raw();
+                Object content = response.body();
                 if (raw2.code() == 200 || raw2.code() == 201) {
                     // Saved under "user_profile" before content is checked for null.
-                    UiUtils.saveAsJson(content, uploadDocuments.preferences, "user_profile");
+                    UiUtils.INSTANCE.saveAsJson(content, uploadDocuments.getPrefs(), "user_profile");
                     if (content != null) {
                         // Only the first user in the list is read.
                         uploadDocuments.accountType = ((UserDetailsResponse) content).getUsers().get(0).getAccountType();
@@ -331,7 +331,7 @@ public final class MultiResponseCallback implements xk.g_2 {
 
                 } else {
                     try {
-                        JSONObject jsonObject = new JSONObject(response.c.string());
+                        JSONObject jsonObject = new JSONObject(response.errorBody().string());
                         String message1 = jsonObject.getJSONObject("error").getString("message");
                         uploadDocuments.showErrorSnackbar(message1);
                     } catch (Exception e) {

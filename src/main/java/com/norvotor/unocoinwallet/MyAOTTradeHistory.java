@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.norvotor.unocoinwallet.adapter.TransactionHistoryAdapter;
-import com.norvotor.unocoinwallet.api.ApiClient;
+import api.ApiClient;
 import com.norvotor.unocoinwallet.api.ApiService;
 import com.norvotor.unocoinwallet.customview.ButtonWithDinFont;
 import com.norvotor.unocoinwallet.customview.TextViewWithDinFont;
@@ -31,9 +31,9 @@ import com.norvotor.unocoinwallet.responsemodel.exchange_trans_history.Transacti
 import com.norvotor.unocoinwallet.responsemodel.exchange_trans_history.TransactionOrdersResponse;
 import com.norvotor.unocoinwallet.util.DialogUtils;
 
-import i.d_2;
-import i.f_2;
-import i.u;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -115,13 +115,13 @@ public class MyAOTTradeHistory extends BundleActivity implements View.OnClickLis
         toolbarTitle.setText(Html.fromHtml(getResources().getString(R.string.staticMy)+" "+getIntent().getStringExtra("COIN")+" "+  getResources().getString(R.string.staticAdvanceTrades)));
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null){
-            getSupportActionBar().s(true);
-            getSupportActionBar().v("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("");
         }
         backIcon = ContextCompat.getDrawable(this, R.drawable.abc_ic_ab_back_material);
        // The standard back arrow is tinted with the accent color before it is set on the toolbar.
        backIcon.setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().t(backIcon);
+        getSupportActionBar().setHomeAsUpIndicator(backIcon);
     }
 
     @Override
@@ -139,22 +139,22 @@ public class MyAOTTradeHistory extends BundleActivity implements View.OnClickLis
                     WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                     WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
             );
-            ApiService api = ApiClient.getApiService(this);
+            ApiService api = ApiClient.create(this, ApiService.class);
             HashMap<String, String> deleteParams = new HashMap<>();
            // orderId is the value stored by the latest confirmDeleteOrder call.
            deleteParams.put("orderid", ""+orderId);
 
-            d_2<GenericResponseModel> call = api.deleteOrder(
+            Call<GenericResponseModel> call = api.deleteOrder(
                     "Bearer " + prefs.getString("authorized_oauth_token"),
                     deleteParams
             );
-            call.E(new f_2<GenericResponseModel>() {
+            call.enqueue(new Callback<GenericResponseModel>() {
                 @Override
-                public void a(d_2<GenericResponseModel> call, u<GenericResponseModel> response) {
+                public void onResponse(Call<GenericResponseModel> call, Response<GenericResponseModel> response) {
                     loader.setVisibility(View.GONE);
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                    if (response.b() == 200 || response.b() == 201) {
-                        DialogUtils.showDialog(response.a().getMessage(), MyAOTTradeHistory.this, response.b());
+                    if (response.code() == 200 || response.code() == 201) {
+                        DialogUtils.showMessage(response.body().getMessage(), MyAOTTradeHistory.this, response.code());
                         transactions.clear();
                         // Blocks scroll paging while the list is rebuilt from page 1 after a
                         // delete.
@@ -164,32 +164,32 @@ public class MyAOTTradeHistory extends BundleActivity implements View.OnClickLis
 
                     } else {
                         try {
-                            if (response.b() == 422) {
+                            if (response.code() == 422) {
                                 // For 422 only the first message of the first field under
                                 // error.errors is shown. Any other status shows error.message.
-                                JSONObject jsonError = new JSONObject(response.d().x());
+                                JSONObject jsonError = new JSONObject(response.errorBody().string());
                                 JSONArray errorArray = jsonError.getJSONObject("error").getJSONObject("errors").names();
                                 String errorStr = jsonError.getJSONObject("error").getJSONObject("errors").getJSONArray(errorArray.getString(0)).get(0).toString();
-                                DialogUtils.showDialog(errorStr, MyAOTTradeHistory.this, response.b());
+                                DialogUtils.showMessage(errorStr, MyAOTTradeHistory.this, response.code());
                             } else {
 
-                                JSONObject jsonError = new JSONObject(response.d().x());
+                                JSONObject jsonError = new JSONObject(response.errorBody().string());
                                 String error = jsonError.getJSONObject("error").getString("message");
 
-                                DialogUtils.showDialog(error, MyAOTTradeHistory.this, response.b());
+                                DialogUtils.showMessage(error, MyAOTTradeHistory.this, response.code());
                             }
                         } catch (Exception ignore) {
-                            Snackbar.make(buySellLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).P();
+                            Snackbar.make(buySellLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).show();
                         }
                     }
 
                 }
 
                 @Override
-                public void b(d_2<GenericResponseModel> call, Throwable t) {
+                public void onFailure(Call<GenericResponseModel> call, Throwable t) {
                     loader.setVisibility(View.GONE);
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                    Snackbar.make(buySellLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).P();
+                    Snackbar.make(buySellLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).show();
                 }
             });
 
@@ -327,7 +327,7 @@ public class MyAOTTradeHistory extends BundleActivity implements View.OnClickLis
 
 
             // Load the next page when scrolled to the end of the list
-            recyclerView.l(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
@@ -342,12 +342,12 @@ public class MyAOTTradeHistory extends BundleActivity implements View.OnClickLis
                         // passes are ignored.
                         if (dy > 0) {
                             if (recyclerView.getLayoutManager() != null) {
-                                visibleItemCount = recyclerView.getLayoutManager().J();
+                                visibleItemCount = recyclerView.getLayoutManager().getChildCount();
                             }
                             if (recyclerView.getLayoutManager() != null) {
-                                totalItemCount = recyclerView.getLayoutManager().Y();
+                                totalItemCount = recyclerView.getLayoutManager().getItemCount();
                             }
-                            firstVisibleItem = layoutManager.Y1();
+                            firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                             // Fires when the last item is on screen, e.g. 10 items held, first
                             // visible index 4, 6 visible: 4 + 6 >= 10, so page 2 is requested.
@@ -387,18 +387,18 @@ public class MyAOTTradeHistory extends BundleActivity implements View.OnClickLis
         // The dialog text joins the order title and coin, e.g. "Buy" and coin "BTC" give "Buy
         // BTC".
         String message = getResources().getQuantityString(R.plurals.staticDeleteOrder, 1, (oTitle+" "+coin));
-        DialogUtils.showDialog(message, this, -2026);
+        DialogUtils.showMessage(message, this, -2026);
 
         }
 
     public void loadOrders() {
         loader.setVisibility(View.VISIBLE);
 
-        ApiService apiService = ApiClient.getApiService(MyAOTTradeHistory.this);
+        ApiService apiService = ApiClient.create(MyAOTTradeHistory.this, ApiService.class);
 
         // Sends the current filter, base coin, coin and 1-based page number. The page number goes
         // as a string.
-        d_2<TransactionOrdersResponse> call = apiService.getTradeOrders(
+        Call<TransactionOrdersResponse> call = apiService.getTradeOrders(
                 "Bearer " + prefs.getString("authorized_oauth_token"),
                 orderStatus,
                 getIntent().getStringExtra("BASE_COIN"),
@@ -407,54 +407,54 @@ public class MyAOTTradeHistory extends BundleActivity implements View.OnClickLis
 
         );
 
-        call.E(new f_2<TransactionOrdersResponse>() {
+        call.enqueue(new Callback<TransactionOrdersResponse>() {
             @Override
-            public void a(d_2<TransactionOrdersResponse> call, u<TransactionOrdersResponse> response) {
+            public void onResponse(Call<TransactionOrdersResponse> call, Response<TransactionOrdersResponse> response) {
                 loader.setVisibility(View.GONE);
 
                 // Only a code accepted by handleErrorCode is handled here. Otherwise nothing is
                 // added and paging stays off.
-                if(handleErrorCode(response.b())){
+                if(handleErrorCode(response.code())){
 
-                    if (response.b() == 200 || response.b() == 201) {
+                    if (response.code() == 200 || response.code() == 201) {
                         // The "tz" value is saved as time_zone only when present, so a missing one
                         // keeps the last stored zone.
-                        String timeZone = response.e().c("tz");
+                        String timeZone = response.headers().get("tz");
                         if (timeZone != null){
-                            prefs.putString("time_zone", response.e().c("tz"));
+                            prefs.putString("time_zone", response.headers().get("tz"));
                         }
 
                         // Null data adds nothing and leaves paging stopped.
-                        if(response.a().getData()!=null){
-                            appendTransactions(response.a().getData());
+                        if(response.body().getData()!=null){
+                            appendTransactions(response.body().getData());
                         }
 
                     } else {
                         try {
-                            if (response.b() == 422) {
-                                JSONObject jsonError = new JSONObject(response.d().x());
+                            if (response.code() == 422) {
+                                JSONObject jsonError = new JSONObject(response.errorBody().string());
                                 JSONArray errorArray = jsonError.getJSONObject("error").getJSONObject("errors").names();
                                 String errorStr = jsonError.getJSONObject("error").getJSONObject("errors").getJSONArray(errorArray.getString(0)).get(0).toString();
-                                DialogUtils.showDialog(errorStr, MyAOTTradeHistory.this, response.b());
+                                DialogUtils.showMessage(errorStr, MyAOTTradeHistory.this, response.code());
 
                             } else {
 
-                                JSONObject jsonError = new JSONObject(response.d().x());
+                                JSONObject jsonError = new JSONObject(response.errorBody().string());
                                 String error = jsonError.getJSONObject("error").getString("message");
 
-                                DialogUtils.showDialog(error, MyAOTTradeHistory.this, response.b());
+                                DialogUtils.showMessage(error, MyAOTTradeHistory.this, response.code());
                             }
                         } catch (Exception ignore) {
-                            Snackbar.make(buySellLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).P();
+                            Snackbar.make(buySellLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).show();
                         }
                     }
                 }
             }
 
             @Override
-            public void b(d_2<TransactionOrdersResponse> call, Throwable t) {
+            public void onFailure(Call<TransactionOrdersResponse> call, Throwable t) {
                 loader.setVisibility(View.GONE);
-                Snackbar.make(buySellLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).P();
+                Snackbar.make(buySellLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).show();
             }
         });
     }

@@ -5,6 +5,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResult;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -15,14 +16,13 @@ import com.norvotor.unocoinwallet.responses.lending.LendingModel;
 import java.util.ArrayList;
 
 import app.adapters.LoanAdapter;
-import animators.ListItemAnimator;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import api.ApiClient;
 import api.WalletApi;
 import app.callbacks.UiCallbacks;
-import events.MessageEvent;
 import intents.ExtrasBuilder;
-import preferences.PreferenceStore;
-import utils.InputUtils;
+import prefs.PreferenceStore;
+import formhelpers.InputUtils;
 import pl.droidsonroids.gif.GifImageView;
 
 /**
@@ -66,7 +66,7 @@ public class MyLoans extends BaseActivity {
         createGeneralDialog(this);
 
         setTitle(getResources().getString(R.string.lblMyLoans));
-        api = ApiClient.getApi(getApplicationContext());
+        api = ApiClient.create(getApplicationContext());
         setToolbarIcon("0");
 
         // "0" means no stored time zone. In that case rows are shown in Asia/Kolkata time.
@@ -76,18 +76,18 @@ public class MyLoans extends BaseActivity {
         loanList = (RecyclerView) findViewById(R.id.my_loan_list_recycler);
         noMessageText = (TextView) findViewById(R.id.noMessageTV);
         loanAdapter = new LoanAdapter(loans, this, timezone, fiatCurrency, scale, baseScale, 0);
-        layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         loanList.setLayoutManager(layoutManager);
-        loanList.setItemAnimator(new ListItemAnimator());
+        loanList.setItemAnimator(new DefaultItemAnimator());
         loanList.setNestedScrollingEnabled(false);
         loanList.setAdapter(loanAdapter);
         loanList.setLayoutManager(layoutManager);
         // Pull-to-refresh starts disabled, so reloads come only from the message events below.
         refreshLayout.setEnabled(false);
 
-        loanList.j(new ScrollListener(this, 8));
+        loanList.addOnScrollListener(new PaginationScrollListener(this, 8));
         refreshLayout.setOnRefreshListener(new UiCallbacks(this, 24));
-        BackPressCallback2 callback = new BackPressCallback2(this, 12);
+        BackPressFinisher callback = new BackPressFinisher(this, 12);
 
         getOnBackPressedDispatcher().addCallback(this, callback);
 
@@ -99,7 +99,7 @@ public class MyLoans extends BaseActivity {
         int id = item.getItemId();
 
         if (id == android.R.id.home) {
-            setResult(102, ExtrasBuilder.buildResult(prefs, "goingToOtherActivity", "1", "message", "do_nothing"));
+            setResult(102, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1", "message", "do_nothing"));
             finish();
         }
 
@@ -121,25 +121,25 @@ public class MyLoans extends BaseActivity {
     public final void fetchLoans() {
         loader.setVisibility(View.VISIBLE);
         // The page number is sent as text. It is reset to 1 before every full reload.
-        api.getMyLoans("Bearer " + prefs.getString("authorized_oauth_token"), coinModel.getBaseCoin(),coinModel.getCoin(), String.valueOf(page)).B(new ApiResponseHandler(this, 27));
+        api.getMyLoans("Bearer " + prefs.getString("authorized_oauth_token"), coinModel.getBaseCoin(),coinModel.getCoin(), String.valueOf(page)).enqueue(new ApiResponseHandler(this, 27));
 
     }
 
     @Override
-    public final void onMessageEvent(MessageEvent event) {
-        int code = event.code;
+    public final void onBusEvent(ActivityResult event) {
+        int code = event.getResultCode();
         // Both codes reach the switch, but "success" reloads only for 103. Logout, quit and
         // navigation are handled for either code.
         if(code == 999 || code == 103) {
-            String flag = InputUtils.getString(event.bundle, "message");
+            String flag = InputUtils.getString(event.getData(), "message");
             switch (flag) {
                 case "success":
-                    if(event.code!=999) {
+                    if(event.getResultCode()!=999) {
                         // The row count is captured before clearing so the adapter can be told how
-                        // many rows were removed. For example, 12 loans gives h(12).
+                        // many rows were removed. For example, 12 loans gives notifyItemRangeRemoved(0, 12).
                         int itemCount = loans.size();
                         loans.clear();
-                        loanAdapter.h(itemCount);
+                        loanAdapter.notifyItemRangeRemoved(0, itemCount);
                         // A full reload starts from the first page, not from wherever scrolling
                         // had reached.
                         page = 1;
@@ -148,15 +148,15 @@ public class MyLoans extends BaseActivity {
                     break;
                 case "logout":
                     // Result code 102, with the action in "message", lets the caller act on it.
-                    setResult(102, ExtrasBuilder.buildResult(prefs, "goingToOtherActivity", "1", "message", "logout"));
+                    setResult(102, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1", "message", "logout"));
                     finish();
                     break;
                 case "quit":
-                    setResult(102, ExtrasBuilder.buildResult(prefs, "goingToOtherActivity", "1", "message", "quit"));
+                    setResult(102, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1", "message", "quit"));
                     finish();
                     break;
                 case "navigate_to_wallet":
-                    setResult(102, ExtrasBuilder.buildResult(prefs, "goingToOtherActivity", "1", "message", "navigate_to_wallet"));
+                    setResult(102, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1", "message", "navigate_to_wallet"));
                     finish();
                     break;
             }

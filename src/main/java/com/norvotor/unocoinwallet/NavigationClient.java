@@ -36,7 +36,7 @@ public final class NavigationClient extends WebViewClient {
                 return true;
             case 5:
                 Uri url = webResourceRequest.getUrl();
-                int j = UPIVerificationActivity.DEFAULT_VALUE;
+                int j = UPIVerificationActivity.NONE;
                 System.out.println(url);
                 return false;
             // Any other variant uses the default WebViewClient behaviour.
@@ -82,7 +82,7 @@ public final class NavigationClient extends WebViewClient {
             default: {
                 String str2 = "https://" + s;
                 Uri uri2 = Uri.parse(!s.startsWith("http://") && !s.startsWith("https://") ? str2 : s);
-                int j = UPIVerificationActivity.DEFAULT_VALUE;
+                int j = UPIVerificationActivity.NONE;
                 System.out.println(uri2);
                 return false;
             }

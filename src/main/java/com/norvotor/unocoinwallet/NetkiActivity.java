@@ -1,5 +1,6 @@
 package com.norvotor.unocoinwallet;
 
+import androidx.activity.result.ActivityResult;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
@@ -26,11 +27,10 @@ import org.json.JSONObject;
 
 import api.ApiClient;
 import api.WalletApi;
-import events.MessageEvent;
 import intents.ExtrasBuilder;
-import preferences.PreferenceStore;
+import prefs.PreferenceStore;
 import app.task2.TaskRunner;
-import utils.InputUtils;
+import formhelpers.InputUtils;
 import pl.droidsonroids.gif.GifImageView;
 
 /**
@@ -59,7 +59,7 @@ public class NetkiActivity extends BaseActivity {
         createGeneralDialog(this);
 
         setTitle(getResources().getString(R.string.lblNetki));
-        api = ApiClient.getApi(getApplicationContext());
+        api = ApiClient.create(getApplicationContext());
         setToolbarIcon("0");
 
         loader = findViewById(R.id.loaderIcon);
@@ -84,14 +84,14 @@ public class NetkiActivity extends BaseActivity {
             } catch (JSONException e) {
                 // an unparsable stored profile leaves profileJson null
             }
-            showNetkiStatus((UserDetailsResponse) gson.b(UserDetailsResponse.class, profileJson));
+            showNetkiStatus((UserDetailsResponse) gson.fromJson(profileJson, UserDetailsResponse.class));
         }
 
         enableButton.setOnClickListener(new NetkiClickListener(NetkiActivity.this, 0));
         updateButton.setOnClickListener(new NetkiClickListener(NetkiActivity.this, 1));
         disableButton.setOnClickListener(new NetkiClickListener(NetkiActivity.this, 2));
         shareButton.setOnClickListener(new NetkiClickListener(NetkiActivity.this, 3));
-        BackPressCallback2 callback = new BackPressCallback2(this, 13);
+        BackPressFinisher callback = new BackPressFinisher(this, 13);
 
         getOnBackPressedDispatcher().addCallback(this, callback);
 
@@ -140,30 +140,30 @@ public class NetkiActivity extends BaseActivity {
         // Details are refetched only after a dialog that follows a result of 200.
         if(resultCode==200) {
             loader.setVisibility(View.VISIBLE);
-            api.getUserDetails("Bearer " + prefs.getString("authorized_oauth_token")).B(new NetkiResponseCallback(this, 1));
+            api.getUserDetails("Bearer " + prefs.getString("authorized_oauth_token")).enqueue(new NetkiResponseCallback(this, 1));
         }
     }
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            setResult(101, ExtrasBuilder.buildResult(prefs, "goingToOtherActivity", "1", "message", "do_nothing"));
+            setResult(101, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1", "message", "do_nothing"));
             finish();
         }
         return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public final void onMessageEvent(MessageEvent event) {
-        if(event.code == 999) {
-            String flag = InputUtils.getString(event.bundle, "message");
+    public final void onBusEvent(ActivityResult event) {
+        if(event.getResultCode() == 999) {
+            String flag = InputUtils.getString(event.getData(), "message");
             switch (flag) {
                 case "logout":
-                    setResult(101, ExtrasBuilder.buildResult(prefs, "goingToOtherActivity", "1", "message", "logout"));
+                    setResult(101, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1", "message", "logout"));
                     finish();
                     break;
                 case "quit":
-                    setResult(101, ExtrasBuilder.buildResult(prefs, "goingToOtherActivity", "1", "message", "quit"));
+                    setResult(101, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1", "message", "quit"));
                     finish();
                     break;
             }
@@ -197,13 +197,13 @@ public class NetkiActivity extends BaseActivity {
         // Only enable and edit send the name map. Disable sends just the token.
         switch (mode) {
             case 0:
-                api.enableNetki("Bearer " + prefs.getString("authorized_oauth_token"), map).B(new NetkiResponseCallback(this, 0));
+                api.enableNetki("Bearer " + prefs.getString("authorized_oauth_token"), map).enqueue(new NetkiResponseCallback(this, 0));
                 break;
             case 1:
-                api.editNetki("Bearer " + prefs.getString("authorized_oauth_token"), map).B(new NetkiResponseCallback(this, 0));
+                api.editNetki("Bearer " + prefs.getString("authorized_oauth_token"), map).enqueue(new NetkiResponseCallback(this, 0));
                 break;
             default:
-                api.disableNetki("Bearer " + prefs.getString("authorized_oauth_token")).B(new NetkiResponseCallback(this, 0));
+                api.disableNetki("Bearer " + prefs.getString("authorized_oauth_token")).enqueue(new NetkiResponseCallback(this, 0));
         }
 
     }
@@ -213,7 +213,7 @@ public class NetkiActivity extends BaseActivity {
     {
         super.onResume();
         checkSecretPin();
-        trackEvent2("Netki");
+        trackEvent("Netki");
     }
 
 }

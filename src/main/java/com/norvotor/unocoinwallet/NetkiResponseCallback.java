@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Response handler for NetkiActivity. Action 0 shows dialogs for a submitted request, and any
  * other value stores and shows the user profile.
  */
-public final class NetkiResponseCallback implements xk.g_2 {
+public final class NetkiResponseCallback implements retrofit2.Callback {
 
     public final NetkiActivity activity;
 
@@ -27,7 +27,7 @@ public final class NetkiResponseCallback implements xk.g_2 {
     }
 
     @Override
-    public final void m(xk.d_2 call, xk.s0_2 response) {
+    public final void onResponse(retrofit2.Call call, retrofit2.Response response) {
         switch (action) {
             case 0: {
                 NetkiActivity activity = this.activity;
@@ -35,8 +35,8 @@ public final class NetkiResponseCallback implements xk.g_2 {
                 // Clears flag 16 so the window takes touches again.
                 activity.getWindow().clearFlags(16);
 
-                int responseCode = response.a.d;
-                ResponseBody responseBody = response.c;
+                int responseCode = response.raw().code();
+                ResponseBody responseBody = response.errorBody();
 
                 // When isResponseValid is false, nothing is shown beyond hiding the loader.
                 if (activity.isResponseValid(responseCode, responseBody)) {
@@ -45,7 +45,7 @@ public final class NetkiResponseCallback implements xk.g_2 {
                         activity.showErrorDialog(
                                 R.drawable.ic_baseline_check_circle,
                                 activity.getResources().getString(R.string.app_name),
-                                ((GenericResponse) response.b).getMessage(),
+                                ((GenericResponse) response.body()).getMessage(),
                                 activity.getResources().getString(R.string.btnOk)
                         );
                         // resultCode keeps the HTTP status of the response that was shown.
@@ -53,7 +53,7 @@ public final class NetkiResponseCallback implements xk.g_2 {
                     } else if (responseCode == 422) {
                         // Handle validation errors
                         try {
-                            JSONObject jsonResponse = new JSONObject(responseBody.u());
+                            JSONObject jsonResponse = new JSONObject(responseBody.string());
                             // The body is read as error.errors, a map from field to a list of
                             // messages. Only the first message of the first field is shown. A
                             // missing key or an empty map falls to the generic error.
@@ -68,7 +68,7 @@ public final class NetkiResponseCallback implements xk.g_2 {
                         try {
                             // Other statuses show error.message and fall back to the generic error
                             // if parsing fails.
-                            JSONObject jsonResponse = new JSONObject(responseBody.u());
+                            JSONObject jsonResponse = new JSONObject(responseBody.string());
                             activity.showErrorDialog(
                                     R.drawable.ic_notification_message,
                                     activity.getResources().getString(R.string.app_name),
@@ -86,13 +86,13 @@ public final class NetkiResponseCallback implements xk.g_2 {
             default: { // case 1:
                 NetkiActivity activity = this.activity;
                 activity.loader.setVisibility(View.GONE);
-                Object responseBody = response.b;
+                Object responseBody = response.body();
 
-                int responseCode = response.a.d;
+                int responseCode = response.raw().code();
                 // Statuses other than 200 and 201 only hide the loader.
                 if (responseCode == 200 || responseCode == 201) {
                     // Store the profile under user_profile
-                    UiUtils.saveAsJson(responseBody, activity.prefs38, "user_profile");
+                    UiUtils.INSTANCE.saveAsJson(responseBody, activity.getPrefs(), "user_profile");
                     UserDetailsResponse object = (UserDetailsResponse) responseBody;
                     Objects.requireNonNull(object);
                     activity.showNetkiStatus(object);
@@ -103,7 +103,7 @@ public final class NetkiResponseCallback implements xk.g_2 {
     }
 
     @Override
-    public final void p(xk.d_2 call, Throwable error) {
+    public final void onFailure(retrofit2.Call call, Throwable error) {
         switch (action) {
             case 0: {
                 NetkiActivity activity = this.activity;

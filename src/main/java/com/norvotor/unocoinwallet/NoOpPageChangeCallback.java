@@ -7,14 +7,14 @@ import androidx.viewpager2.widget.ViewPager2;
  */
 public final class NoOpPageChangeCallback extends ViewPager2.OnPageChangeCallback {
     @Override
-    public final void a(int i) {
+    public final void onPageScrollStateChanged(int i) {
     }
 
     @Override
-    public final void b(float f, int i, int i2) {
+    public final void onPageScrolled(int i, float f, int i2) {
     }
 
     @Override
-    public final void c(int i) {
+    public final void onPageSelected(int i) {
     }
 }

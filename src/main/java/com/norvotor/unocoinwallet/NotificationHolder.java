@@ -16,10 +16,10 @@ import androidx.viewpager2.widget.ViewPager2;
 import app.adapters.DashboardPagerAdapter;
 import app.adapters.DetailPagerAdapter;
 
-import com.google.gson.h_2;
+import com.google.gson.Gson;
 import com.tbuonomo.viewpagerdotsindicator.WormDotsIndicator;
 import com.norvotor.unocoinwallet.fragments.HomeFragment;
-import com.norvotor.unocoinwallet.fragments.HomeLiteFragment2;
+import com.norvotor.unocoinwallet.fragments.DashboardFragment;
 import com.norvotor.unocoinwallet.pojos.DropDownDataModel;
 import com.norvotor.unocoinwallet.responses.firebase_system_config.HealthCheckModel;
 import com.norvotor.unocoinwallet.responses.news.NewsResponse;
@@ -51,7 +51,7 @@ import org.json.JSONObject;
  * construction decides which request a result belongs to, so each instance answers one request
  * kind only.
  */
-public final class NotificationHolder implements xk.g_2, be.m_2 {
+public final class NotificationHolder implements retrofit2.Callback, com.google.firebase.database.ValueEventListener {
     public final DashboardActivity dashboard;
     public final int handlerId;
 
@@ -60,47 +60,47 @@ public final class NotificationHolder implements xk.g_2, be.m_2 {
         dashboard = activity;
     }
 
-    private final void ignoredErrorA(xk.d_2 call, Throwable error) {
+    private final void ignoredErrorA(retrofit2.Call call, Throwable error) {
 
     }
 
-    private final void ignoredErrorB(xk.d_2 call, Throwable error) {
+    private final void ignoredErrorB(retrofit2.Call call, Throwable error) {
 
     }
 
-    private final void ignoredErrorC(xk.d_2 call, Throwable error) {
+    private final void ignoredErrorC(retrofit2.Call call, Throwable error) {
 
     }
 
-    private final void ignoredErrorE(xk.d_2 call, Throwable error) {
+    private final void ignoredErrorE(retrofit2.Call call, Throwable error) {
 
     }
 
-    private final void ignoredErrorF(xk.d_2 call, Throwable error) {
+    private final void ignoredErrorF(retrofit2.Call call, Throwable error) {
 
     }
 
-    private final void ignoredErrorG(xk.d_2 call, Throwable error) {
+    private final void ignoredErrorG(retrofit2.Call call, Throwable error) {
 
     }
 
-    private final void ignoredErrorH(xk.d_2 call, Throwable error) {
+    private final void ignoredErrorH(retrofit2.Call call, Throwable error) {
 
     }
 
-    private final void ignoredErrorI(xk.d_2 call, Throwable error) {
+    private final void ignoredErrorI(retrofit2.Call call, Throwable error) {
 
     }
 
-    private final void ignoredErrorJ(xk.d_2 call, Throwable error) {
+    private final void ignoredErrorJ(retrofit2.Call call, Throwable error) {
 
     }
 
-    private final void ignoredErrorL(xk.d_2 call, Throwable error) {
+    private final void ignoredErrorL(retrofit2.Call call, Throwable error) {
 
     }
 
-    private final void ignoredErrorN(xk.d_2 call, Throwable error) {
+    private final void ignoredErrorN(retrofit2.Call call, Throwable error) {
 
     }
 
@@ -108,21 +108,21 @@ public final class NotificationHolder implements xk.g_2, be.m_2 {
      * Events of this kind are ignored.
      */
     @Override
-    public void d(be.b_2 event) {
+    public void onCancelled(com.google.firebase.database.DatabaseError event) {
 
     }
 
     @Override
-    public void k(na.g2_2 payload) {
-        HealthCheckModel res = (HealthCheckModel) payload.s(HealthCheckModel.class);
+    public void onDataChange(com.google.firebase.database.DataSnapshot payload) {
+        HealthCheckModel res = (HealthCheckModel) payload.getValue(HealthCheckModel.class);
         // Only a nonzero maintenance flag acts. A null model or a zero flag leaves the dashboard
         // running.
         if (res != null && res.getIs_site_under_maintenance() != 0) {
             Intent intent = new Intent("maintenance");
             intent.putExtra("status", res.getIs_site_under_maintenance());
-            x1.b_2.a(dashboard.getApplicationContext()).c(intent);
-            dashboard.healthCheckReference.r(dashboard.healthCheckListener);
-            Intent maintenance_intent = UiUtils.newActivityIntent(dashboard.session, "goingToOtherActivity", "1", dashboard, MaintenancePage.class);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(dashboard.getApplicationContext()).sendBroadcast(intent);
+            dashboard.healthCheckReference.removeEventListener(dashboard.healthCheckListener);
+            Intent maintenance_intent = UiUtils.INSTANCE.putAndCreateIntent(dashboard.getPrefs(), "goingToOtherActivity", "1", dashboard, MaintenancePage.class);
             maintenance_intent.putExtra("maintenance_message", res.getData().getContent());
             maintenance_intent.putExtra("image_url", res.getData().getImageUrl());
             maintenance_intent.putExtra("maintenance_header", res.getData().getTitle());
@@ -135,19 +135,19 @@ public final class NotificationHolder implements xk.g_2, be.m_2 {
     }
 
     @Override
-    public void m(xk.d_2 call, xk.s0_2 result) {
+    public void onResponse(retrofit2.Call call, retrofit2.Response result) {
         // handlerId selects which dashboard request this response belongs to
         switch (handlerId) {
             case 0:
                 // Any read or parse failure is swallowed. marketSnapshot keeps its previous value
                 // and no MarketSnapShot intent is sent.
-                if (result.a.d == 201 || result.a.d == 200) {
+                if (result.raw().code() == 201 || result.raw().code() == 200) {
                     try {
-                        String responseBody = ((ResponseBody) result.b).u();
+                        String responseBody = ((ResponseBody) result.body()).string();
                         dashboard.marketSnapshot = new JSONObject(responseBody);
                         Intent intent = new Intent("MarketSnapShot");
                         intent.putExtra("statusCode", "1");
-                        x1.b_2.a(dashboard.getApplicationContext()).c(intent);
+                        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(dashboard.getApplicationContext()).sendBroadcast(intent);
                     } catch (Exception ignored) {
 
                     }
@@ -155,55 +155,55 @@ public final class NotificationHolder implements xk.g_2, be.m_2 {
                 break;
 
             case 1:
-                Response messages_response = result.a;
-                Object response = result.b;
-                if (messages_response.d == 201 || messages_response.d == 200) {
+                Response messages_response = result.raw();
+                Object response = result.body();
+                if (messages_response.code() == 201 || messages_response.code() == 200) {
                     // The stored time_zone is only overwritten when a "tz" value comes back;
                     // otherwise the previous zone stays.
-                    if (messages_response.f.a("tz") != null) {
-                        dashboard.session.putString("time_zone", messages_response.f.a("tz"));
+                    if (messages_response.headers().get("tz") != null) {
+                        dashboard.getPrefs().putString("time_zone", messages_response.headers().get("tz"));
                     }
-                    dashboard.session.putString("msg_count", new h_2().h(response));
+                    dashboard.getPrefs().putString("msg_count", new Gson().toJson(response));
                     Intent intent = new Intent("MsgReadCount");
                     intent.putExtra("statusCode", "1");
                     // The cast throws ClassCastException if the body type is not Serializable.
                     intent.putExtra("MSG_RESPONSE", (Serializable) response);
-                    x1.b_2.a(dashboard.getApplicationContext()).c(intent);
+                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(dashboard.getApplicationContext()).sendBroadcast(intent);
 
                 }
                 break;
             case 2:
-                Response coupon_count_response = result.a;
-                if (coupon_count_response.d == 201 || coupon_count_response.d == 200) {
-                    if (coupon_count_response.f.a("tz") != null) {
-                        dashboard.session.putString("time_zone", coupon_count_response.f.a("tz"));
+                Response coupon_count_response = result.raw();
+                if (coupon_count_response.code() == 201 || coupon_count_response.code() == 200) {
+                    if (coupon_count_response.headers().get("tz") != null) {
+                        dashboard.getPrefs().putString("time_zone", coupon_count_response.headers().get("tz"));
                     }
-                    dashboard.session.putString("coupon_count", new h_2().h(result.b));
+                    dashboard.getPrefs().putString("coupon_count", new Gson().toJson(result.body()));
                     Intent intent = new Intent("CouponCount");
                     intent.putExtra("statusCode", "1");
-                    x1.b_2.a(dashboard.getApplicationContext()).c(intent);
+                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(dashboard.getApplicationContext()).sendBroadcast(intent);
                     // Set only on a 200/201 result, so a failed request leaves couponCountLoaded
                     // unchanged.
                     dashboard.couponCountLoaded = true;
                 }
                 break;
             case 3:
-                g.c_2 activityLauncher = dashboard.activityLauncher;
-                Response wallet_response = result.a;
-                Object wallet_Object = result.b;
-                if (wallet_response.d == 200 || wallet_response.d == 201) {
-                    if (wallet_response.f.a("tz") != null) {
-                        dashboard.session.putString("time_zone", wallet_response.f.a("tz"));
+                androidx.activity.result.ActivityResultLauncher activityLauncher = dashboard.activityLauncher;
+                Response wallet_response = result.raw();
+                Object wallet_Object = result.body();
+                if (wallet_response.code() == 200 || wallet_response.code() == 201) {
+                    if (wallet_response.headers().get("tz") != null) {
+                        dashboard.getPrefs().putString("time_zone", wallet_response.headers().get("tz"));
                     }
                     // The wallet is saved to the session before the cast and broadcast, so the
                     // stored copy exists even if a later step throws.
-                    UiUtils.saveJson(wallet_Object, dashboard.session, "user_wallet");
+                    UiUtils.INSTANCE.saveAsJson(wallet_Object, dashboard.getPrefs(), "user_wallet");
 
                     WalletV2Response wallet_resp = (WalletV2Response) wallet_Object;
                     Intent intent = new Intent("WalletInfo");
                     intent.putExtra("statusCode", "1");
                     intent.putExtra("WALLET_RESPONSE", wallet_resp);
-                    x1.b_2.a(dashboard.getApplicationContext()).c(intent);
+                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(dashboard.getApplicationContext()).sendBroadcast(intent);
 
                     HashMap<String, Object> fiat_user_data = dashboard.userTrackingData;
                     // This runs after the WalletInfo intent is sent. parseDouble throws on a
@@ -212,13 +212,13 @@ public final class NotificationHolder implements xk.g_2, be.m_2 {
                     dashboard.updateUserTracking(fiat_user_data, false);
 
                     dashboard.showAppMessage(wallet_resp.getTrading_user_msg(), wallet_resp.getTrading_user_image(), wallet_resp.getTrading_user_image_url(), true);
-                } else if (wallet_response.d == 432) {
+                } else if (wallet_response.code() == 432) {
                     // 432: the account has to supply the field named in "required" first
                     String required = "";
                     // If the body cannot be read or lacks "required", required stays "" and the
                     // flow falls to ForceResetPassword.
                     try {
-                        String responseBody = result.c.u();
+                        String responseBody = result.errorBody().string();
                         JSONObject jsonObject = new JSONObject(responseBody);
                         required = jsonObject.getString("required");
                     } catch (JSONException | IOException e) {
@@ -226,88 +226,88 @@ public final class NotificationHolder implements xk.g_2, be.m_2 {
                     }
 
                     if (required.equals("pan_number")) {
-                        Intent i = UiUtils.newActivityIntent(dashboard.session, "goingToOtherActivity", "1", dashboard, AcceptPanActivity.class);
+                        Intent i = UiUtils.INSTANCE.putAndCreateIntent(dashboard.getPrefs(), "goingToOtherActivity", "1", dashboard, AcceptPanActivity.class);
                         i.putExtra("ANSWERS", "");
                         i.putExtra("type", "force_reset");
                         // When user_profile is "0", the MOBILE extra is left out.
-                        if (!dashboard.session.getString("user_profile").equals("0")) {
-                            h_2 gson = new h_2();
+                        if (!dashboard.getPrefs().getString("user_profile").equals("0")) {
+                            Gson gson = new Gson();
                             String user_profile = null;
                             try {
-                                String profileData = dashboard.session.getString("user_profile");
+                                String profileData = dashboard.getPrefs().getString("user_profile");
                                 JSONObject jsonObject = new JSONObject(profileData);
                                 user_profile = jsonObject.toString();
                             } catch (JSONException ignored) {
 
                             }
-                            UserDetailsResponse userDetailsResponse = gson.b(UserDetailsResponse.class, user_profile);
+                            UserDetailsResponse userDetailsResponse = gson.fromJson(user_profile, UserDetailsResponse.class);
                             // Takes the first user, so an empty users list throws here.
                             i.putExtra("MOBILE", userDetailsResponse.getUsers().get(0).getMobileNumber());
                         }
-                        activityLauncher.a(i);
+                        activityLauncher.launch(i);
                     } else {
-                        Intent i = UiUtils.newActivityIntent(dashboard.session, "goingToOtherActivity", "1", dashboard, ForceResetPassword.class);
+                        Intent i = UiUtils.INSTANCE.putAndCreateIntent(dashboard.getPrefs(), "goingToOtherActivity", "1", dashboard, ForceResetPassword.class);
                         i.putExtra("type", true);
-                        activityLauncher.a(i);
+                        activityLauncher.launch(i);
                     }
                 }
                 break;
             case 4:
-                Response coin_list_response = result.a;
-                if (coin_list_response.d == 201 || coin_list_response.d == 200) {
-                    if (coin_list_response.f.a("tz") != null) {
-                        dashboard.session.putString("time_zone", coin_list_response.f.a("tz"));
+                Response coin_list_response = result.raw();
+                if (coin_list_response.code() == 201 || coin_list_response.code() == 200) {
+                    if (coin_list_response.headers().get("tz") != null) {
+                        dashboard.getPrefs().putString("time_zone", coin_list_response.headers().get("tz"));
                     }
-                    dashboard.session.putString("coin_from_api", new h_2().h(result.b));
+                    dashboard.getPrefs().putString("coin_from_api", new Gson().toJson(result.body()));
                     Intent intent = new Intent("CoinInfo");
                     intent.putExtra("statusCode", "1");
-                    x1.b_2.a(dashboard.getApplicationContext()).c(intent);
+                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(dashboard.getApplicationContext()).sendBroadcast(intent);
                     dashboard.coinInfoLoaded = true;
                 }
                 break;
             case 5:
-                Response coin_list_status_response = result.a;
-                if (coin_list_status_response.d == 201 || coin_list_status_response.d == 200) {
-                    if (coin_list_status_response.f.a("tz") != null) {
-                        dashboard.session.putString("time_zone", coin_list_status_response.f.a("tz"));
+                Response coin_list_status_response = result.raw();
+                if (coin_list_status_response.code() == 201 || coin_list_status_response.code() == 200) {
+                    if (coin_list_status_response.headers().get("tz") != null) {
+                        dashboard.getPrefs().putString("time_zone", coin_list_status_response.headers().get("tz"));
                     }
 
                     try {
                         // coinStatus is parsed from the stored session copy, so both hold the same
                         // text. A JSON error leaves the session updated but coinStatus unchanged,
                         // and no CoinStatus intent is sent.
-                        dashboard.session.putString("coin_status", ((ResponseBody) result.b).u());
-                        String responseBody = dashboard.session.getString("coin_status");
+                        dashboard.getPrefs().putString("coin_status", ((ResponseBody) result.body()).string());
+                        String responseBody = dashboard.getPrefs().getString("coin_status");
                         dashboard.coinStatus = new JSONObject(responseBody);
 
                         Intent intent = new Intent("CoinStatus");
                         intent.putExtra("statusCode", "1");
-                        x1.b_2.a(dashboard.getApplicationContext()).c(intent);
+                        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(dashboard.getApplicationContext()).sendBroadcast(intent);
                     } catch (IOException | JSONException ignored) {
 
                     }
                 }
                 break;
             case 6:
-                Response banners_response = result.a;
+                Response banners_response = result.raw();
                 // For a logged-in token, handleErrorResponse is never called because of the
                 // short-circuit. For a "0" token, its result decides whether the news is used.
-                if (!dashboard.session.getString("authorized_oauth_token").equals("0") ||
-                        dashboard.handleErrorResponse(banners_response.d, result.c)) {
-                    Object newsResponseObject = result.b;
-                    if (banners_response.d == 200 || banners_response.d == 201) {
+                if (!dashboard.getPrefs().getString("authorized_oauth_token").equals("0") ||
+                        dashboard.handleErrorResponse(banners_response.code(), result.errorBody())) {
+                    Object newsResponseObject = result.body();
+                    if (banners_response.code() == 200 || banners_response.code() == 201) {
                         dashboard.newsResponse = (NewsResponse) newsResponseObject;
                         Intent intent = new Intent("NEWS_FETCHED");
                         intent.putExtra("statusCode", "1");
                         dashboard.newsLoaded = true;
-                        dashboard.session.putString("tds_msg", dashboard.newsResponse.getTds_user_msg());
-                        x1.b_2.a(dashboard.getApplicationContext()).c(intent);
+                        dashboard.getPrefs().putString("tds_msg", dashboard.newsResponse.getTds_user_msg());
+                        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(dashboard.getApplicationContext()).sendBroadcast(intent);
 
                         // The logged-out app message is shown only when no token is stored.
-                        if (dashboard.session.getString("authorized_oauth_token").equals("0")) {
+                        if (dashboard.getPrefs().getString("authorized_oauth_token").equals("0")) {
                             dashboard.showAppMessage(dashboard.newsResponse.getLoggedout_app_msg(), dashboard.newsResponse.getLoggedout_app_image(), dashboard.newsResponse.getLoggedout_app_url(), false);
                         }
-                        if (dashboard.appUpdateInfo != null) {
+                        if (dashboard.appUpdateManager != null) {
                             HashMap<String, Object> custom_data = new HashMap<>();
                             // Stays 1 if the package lookup fails.
                             int version = 1;
@@ -327,33 +327,33 @@ public final class NotificationHolder implements xk.g_2, be.m_2 {
                 }
                 break;
             case 7:
-                Response pairs_response = result.a;
-                if (pairs_response.d == 201 || pairs_response.d == 200) {
-                    if (pairs_response.f.a("tz") != null) {
-                        dashboard.session.putString("time_zone", pairs_response.f.a("tz"));
+                Response pairs_response = result.raw();
+                if (pairs_response.code() == 201 || pairs_response.code() == 200) {
+                    if (pairs_response.headers().get("tz") != null) {
+                        dashboard.getPrefs().putString("time_zone", pairs_response.headers().get("tz"));
                     }
-                    dashboard.session.putString("pairs_from_api", new h_2().h(result.b));
+                    dashboard.getPrefs().putString("pairs_from_api", new Gson().toJson(result.body()));
                     Intent intent = new Intent("PairInfo");
                     intent.putExtra("statusCode", "1");
-                    x1.b_2.a(dashboard.getApplicationContext()).c(intent);
+                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(dashboard.getApplicationContext()).sendBroadcast(intent);
                     dashboard.pairsLoaded = true;
                 }
                 break;
             case 8:
 
-                ArrayList<DropDownDataModel> list = dashboard.orderTypeOptions;
-                Response order_count_response = result.a;
-                if (order_count_response.d == 201 || order_count_response.d == 200) {
-                    if (order_count_response.f.a("tz") != null) {
-                        dashboard.session.putString("time_zone", order_count_response.f.a("tz"));
+                ArrayList<DropDownDataModel> list = dashboard.dropDownItems;
+                Response order_count_response = result.raw();
+                if (order_count_response.code() == 201 || order_count_response.code() == 200) {
+                    if (order_count_response.headers().get("tz") != null) {
+                        dashboard.getPrefs().putString("time_zone", order_count_response.headers().get("tz"));
                     }
-                    PendingOrdersCount pendingOrders = (PendingOrdersCount) result.b;
+                    PendingOrdersCount pendingOrders = (PendingOrdersCount) result.body();
                     dashboard.pendingOrderCount = pendingOrders.getCount();
                     // Only the first entry with slug "open" is updated; the loop stops there.
                     for (int i = 0; i < list.size(); i++) {
                         if (list.get(i).getSlug().equals("open")) {
                             list.get(i).setOrderCount(dashboard.pendingOrderCount);
-                            dashboard.orderTypeAdapter.d(i);
+                            dashboard.dropDownAdapter.notifyItemChanged(i);
                             break;
                         }
                     }
@@ -361,12 +361,12 @@ public final class NotificationHolder implements xk.g_2, be.m_2 {
                 }
                 // Runs on every outcome here, and failure case 8 calls it too, so it fires once
                 // per request whatever happens.
-                dashboard.onPendingOrdersChecked();
+                dashboard.updateOrderBadge();
                 break;
             case 9:
-                if (result.a.d == 200) {
+                if (result.raw().code() == 200) {
                     try {
-                        String responseBody = ((ResponseBody) result.b).u();
+                        String responseBody = ((ResponseBody) result.body()).string();
                         JSONObject jsonObject = new JSONObject(responseBody);
 
                         Intent profileIntent = new Intent("PROFILE_PROGRESS");
@@ -374,7 +374,7 @@ public final class NotificationHolder implements xk.g_2, be.m_2 {
                         // gives 3. The intent is sent before the tabs are applied, so a later
                         // failure does not undo it.
                         profileIntent.putExtra("profile_progress_val", jsonObject.getJSONArray("tab_order").length());
-                        x1.b_2.a(dashboard).c(profileIntent);
+                        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(dashboard).sendBroadcast(profileIntent);
                         DashboardActivity.applyProfileTabOrder(dashboard, jsonObject.getJSONArray("tab_order"));
                     } catch (Exception ignored) {
 
@@ -388,9 +388,9 @@ public final class NotificationHolder implements xk.g_2, be.m_2 {
                 if (!dashboard.isDestroyed() && dashboard.loadingDialog != null && dashboard.loadingDialog.isShowing())
                     dashboard.loadingDialog.cancel();
 
-                if (result.a.d == 201 || result.a.d == 200) {
+                if (result.raw().code() == 201 || result.raw().code() == 200) {
                     try {
-                        String responseBody = ((ResponseBody) result.b).u();
+                        String responseBody = ((ResponseBody) result.body()).string();
                         dashboard.actionResponse = new JSONObject(responseBody);
                         dashboard.handleActionResponse(dashboard.actionResponse);
                     } catch (Exception ignored) {
@@ -400,7 +400,7 @@ public final class NotificationHolder implements xk.g_2, be.m_2 {
                     // Expects an error body shaped like {"error":{"message":...}}. Any other shape
                     // shows the generic message.
                     try {
-                        String errorBody = result.c.u();
+                        String errorBody = result.errorBody().string();
                         JSONObject jsonObject = new JSONObject(errorBody);
                         JSONObject errorObject = jsonObject.getJSONObject("error");
                         dashboard.showErrorSnackbar(errorObject.getString("message"));
@@ -410,23 +410,23 @@ public final class NotificationHolder implements xk.g_2, be.m_2 {
                 }
                 break;
             case 11:
-                if (result.a.d == 200) {
+                if (result.raw().code() == 200) {
                     ArrayList<ScratchCardModel> scratchCardModelsList;
                     // requireNonNull throws on a null body before anything is updated.
-                    scratchCardModelsList = new ArrayList<>(Objects.requireNonNull((List<ScratchCardModel>) result.b));
+                    scratchCardModelsList = new ArrayList<>(Objects.requireNonNull((List<ScratchCardModel>) result.body()));
                     // The home fragment is updated only while page 0 is showing. Fragment cast or
                     // view errors are ignored.
-                    if (dashboard.dashboardPager.getCurrentItem() == 0) {
-                        DashboardPagerAdapter adapter = (DashboardPagerAdapter) dashboard.dashboardPager.getAdapter();
+                    if (dashboard.viewPager.getCurrentItem() == 0) {
+                        DashboardPagerAdapter adapter = (DashboardPagerAdapter) dashboard.viewPager.getAdapter();
                         try {
-                            if (!dashboard.isLiteHome()) {
+                            if (!dashboard.isLiteMode()) {
                                 HomeFragment homeFragment = (HomeFragment) adapter.getFragment(0);
-                                homeFragment.scratchCardCount = scratchCardModelsList.size();
-                                homeFragment.scratchCardCountView.setText(String.valueOf(homeFragment.scratchCardCount));
-                                homeFragment.refreshScratchCards();
+                                homeFragment.rewardsCount = scratchCardModelsList.size();
+                                homeFragment.rewardsCountText.setText(String.valueOf(homeFragment.rewardsCount));
+                                homeFragment.updateNotificationCards();
                             } else {
-                                HomeLiteFragment2 homeFragment2 = (HomeLiteFragment2) adapter.getFragment(0);
-                                homeFragment2.showScratchCards(scratchCardModelsList);
+                                DashboardFragment homeFragment2 = (DashboardFragment) adapter.getFragment(0);
+                                homeFragment2.updateScratchCards(scratchCardModelsList);
                             }
                         } catch (Exception ignored) {
 
@@ -438,61 +438,61 @@ public final class NotificationHolder implements xk.g_2, be.m_2 {
                     if (!scratchCardModelsList.isEmpty()) {
                         // A new first card id resets scratch_card_const to "0", so its popup is
                         // eligible to show again.
-                        if (!dashboard.session.getString("active_scratch_card_id").equals(String.valueOf(scratchCardModelsList.get(0).getRewardId()))) {
-                            dashboard.session.putString("active_scratch_card_id", String.valueOf(scratchCardModelsList.get(0).getRewardId()));
-                            dashboard.session.putString("scratch_card_const", "0");
+                        if (!dashboard.getPrefs().getString("active_scratch_card_id").equals(String.valueOf(scratchCardModelsList.get(0).getRewardId()))) {
+                            dashboard.getPrefs().putString("active_scratch_card_id", String.valueOf(scratchCardModelsList.get(0).getRewardId()));
+                            dashboard.getPrefs().putString("scratch_card_const", "0");
                         }
                         // The theme image is loaded only while scratch_card_const is "0".
-                        if (dashboard.session.getString("scratch_card_const").equals("0")) {
+                        if (dashboard.getPrefs().getString("scratch_card_const").equals("0")) {
 
                             ScratchCardImageCallback successTarget = new ScratchCardImageCallback(this, scratchCardModelsList, 0);
-                            com.squareup.picasso.d0_2.d().f(scratchCardModelsList.get(0).getThemeImageUrl()).d(successTarget);
+                            com.squareup.picasso.Picasso.get().load(scratchCardModelsList.get(0).getThemeImageUrl()).into(successTarget);
                         }
                     }
                 }
                 break;
             case 13:
-                Response profile_response = result.a;
-                Headers headers = profile_response.f;
-                Object profile_response_object = result.b;
+                Response profile_response = result.raw();
+                Headers headers = profile_response.headers();
+                Object profile_response_object = result.body();
                 // Nothing is stored unless handleErrorResponse returns true.
-                if (dashboard.handleErrorResponse(profile_response.d, result.c)) {
-                    if (profile_response.d == 200 || profile_response.d == 201) {
-                        if (headers.a("tz") != null) {
-                            dashboard.session.putString("time_zone", headers.a("tz"));
+                if (dashboard.handleErrorResponse(profile_response.code(), result.errorBody())) {
+                    if (profile_response.code() == 200 || profile_response.code() == 201) {
+                        if (headers.get("tz") != null) {
+                            dashboard.getPrefs().putString("time_zone", headers.get("tz"));
                         }
-                        UiUtils.saveJson(profile_response_object, dashboard.session, "user_profile");
+                        UiUtils.INSTANCE.saveAsJson(profile_response_object, dashboard.getPrefs(), "user_profile");
                         UserDetailsResponse userDetailsResponse = (UserDetailsResponse) profile_response_object;
                         // Takes the first user, so an empty users list throws here.
-                        dashboard.session.putString("user_id", String.valueOf(userDetailsResponse.getUsers().get(0).getId()));
+                        dashboard.getPrefs().putString("user_id", String.valueOf(userDetailsResponse.getUsers().get(0).getId()));
 
                         // The profile progress result is handled by case 9 of this class.
-                        dashboard.apiService.getProfileProgress("Bearer " + dashboard.session.getString("authorized_oauth_token"), "0").B(new NotificationHolder(dashboard, 9));
-                        dashboard.updateUserProfile(userDetailsResponse);
+                        dashboard.apiService.getProfileProgress("Bearer " + dashboard.getPrefs().getString("authorized_oauth_token"), "0").enqueue(new NotificationHolder(dashboard, 9));
+                        dashboard.applyUserDetails(userDetailsResponse);
 
                         // Elapsed time since coupon_count_timer. parseLong throws if the stored
                         // value is not a number.
-                        long milliSeconds = new Date().getTime() - Long.parseLong(dashboard.session.getString("coupon_count_timer"));
+                        long milliSeconds = new Date().getTime() - Long.parseLong(dashboard.getPrefs().getString("coupon_count_timer"));
 
                         // Coupons are fetched at most once a day
                         if (milliSeconds > 86400000 && !dashboard.couponsFetched && !dashboard.couponPopupSuppressed) {
                             // The coupon result is handled by the default branch, as id 14.
-                            dashboard.apiService.getCoupons("Bearer " + dashboard.session.getString("authorized_oauth_token")).B(new NotificationHolder(dashboard, 14));
+                            dashboard.apiService.getCoupons("Bearer " + dashboard.getPrefs().getString("authorized_oauth_token")).enqueue(new NotificationHolder(dashboard, 14));
                         }
 
                         Intent intent = new Intent("UserProfile");
                         intent.putExtra("statusCode", "1");
                         intent.putExtra("PROFILE_RESPONSE", (Serializable) profile_response_object);
-                        x1.b_2.a(dashboard.getApplicationContext()).c(intent);
+                        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(dashboard.getApplicationContext()).sendBroadcast(intent);
                     }
                 }
                 break;
             default:
                 // Handles id 14 and any id without its own case.
-                Response coupon_response = result.a;
-                Object coupons_response_object = result.b;
+                Response coupon_response = result.raw();
+                Object coupons_response_object = result.body();
 
-                if (coupon_response.d == 200 || coupon_response.d == 201) {
+                if (coupon_response.code() == 200 || coupon_response.code() == 201) {
                     List dynamicCoupons = (List) coupons_response_object;
                     // The dialog is built only for a non-empty list and when none exists yet, so
                     // couponDialog holds at most one.
@@ -513,7 +513,7 @@ public final class NotificationHolder implements xk.g_2, be.m_2 {
                         pager.setCurrentItem(0);
                         pager.setAdapter(new DetailPagerAdapter(dashboard, dynamicCoupons, 1));
 
-                        indicator.b(pager);
+                        indicator.setViewPager2(pager);
 
                         // With a single coupon the dots indicator is hidden.
                         if (dynamicCoupons.size() == 1) {
@@ -547,7 +547,7 @@ public final class NotificationHolder implements xk.g_2, be.m_2 {
     }
 
     @Override
-    public void p(xk.d_2 call, Throwable error) {
+    public void onFailure(retrofit2.Call call, Throwable error) {
         // These ids take no action on failure.
         switch (handlerId) {
             case 6:
@@ -561,7 +561,7 @@ public final class NotificationHolder implements xk.g_2, be.m_2 {
                 break;
 
             case 8:
-                dashboard.onPendingOrdersChecked();
+                dashboard.updateOrderBadge();
                 break;
             case 9:
 

@@ -1,5 +1,8 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
+import androidx.activity.result.ActivityResult;
+
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -14,13 +17,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.adapters.ConfigurableAdapter;
-import animators.ListItemAnimator;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import api.ApiClient;
 import api.WalletApi;
-import events.MessageEvent;
 import intents.ExtrasBuilder;
-import preferences.PreferenceStore;
-import utils.InputUtils;
+import prefs.PreferenceStore;
 import pl.droidsonroids.gif.GifImageView;
 
 /**
@@ -42,7 +43,7 @@ public class NotificationSettings extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification_settings);
         prefs = getPrefs();
-        api = ApiClient.getApi(getApplicationContext());
+        api = ApiClient.create(getApplicationContext());
 
         setupToolbar(false);
         createGeneralDialog(this);
@@ -54,15 +55,15 @@ public class NotificationSettings extends BaseActivity {
         RecyclerView notificationsList = findViewById(R.id.notification_recycler);
 
         notificationAdapter = new ConfigurableAdapter(notifications, this, 2, (byte) 0);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         notificationsList.setLayoutManager(layoutManager);
-        notificationsList.setItemAnimator(new ListItemAnimator());
+        notificationsList.setItemAnimator(new DefaultItemAnimator());
         notificationsList.setNestedScrollingEnabled(false);
         notificationsList.setAdapter(notificationAdapter);
         notificationsList.setLayoutManager(layoutManager);
         loader = findViewById(R.id.loaderIcon);
 
-        BackPressCallback2 callback = new BackPressCallback2(this, 14);
+        BackPressFinisher callback = new BackPressFinisher(this, 14);
 
         getOnBackPressedDispatcher().addCallback(this, callback);
 
@@ -108,7 +109,7 @@ public class NotificationSettings extends BaseActivity {
             notifications.get(position).setSwitch_enable("1");
         else
             notifications.get(position).setSwitch_enable("0");
-        notificationAdapter.d(position);
+        notificationAdapter.notifyItemChanged(position);
     }
 
     @Override
@@ -122,7 +123,7 @@ public class NotificationSettings extends BaseActivity {
     }
 
     public final void saveSettings() {
-        HashMap map = InputUtils.newRequestMap(loader, 0);
+        HashMap map = InputUtils.showAndCreateMap(loader, 0);
 
         for(int i=0; i<notifications.size(); i++) {
             HashMap<String, Object> m = new HashMap<String, Object>();
@@ -134,20 +135,20 @@ public class NotificationSettings extends BaseActivity {
             map.put(notifications.get(i).getNotification_type_id(), m);
         }
 
-        api.updateNotificationSettings("Bearer " + prefs.getString("authorized_oauth_token"), map).B(new NotificationSettingsCallback(this, 0));
+        api.updateNotificationSettings("Bearer " + prefs.getString("authorized_oauth_token"), map).enqueue(new NotificationSettingsCallback(this, 0));
     }
 
     @Override
-    public final void onMessageEvent(MessageEvent event) {
-        if(event.code == 999) {
-            String flag = InputUtils.getString(event.bundle, "message");
+    public final void onBusEvent(ActivityResult event) {
+        if(event.getResultCode() == 999) {
+            String flag = InputUtils.getString(event.getData(), "message");
             switch (flag) {
                 case "logout":
-                    setResult(101, ExtrasBuilder.buildResult(prefs, "goingToOtherActivity", "1", "message", "logout"));
+                    setResult(101, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1", "message", "logout"));
                     finish();
                     break;
                 case "quit":
-                    setResult(101, ExtrasBuilder.buildResult(prefs, "goingToOtherActivity", "1", "message", "quit"));
+                    setResult(101, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1", "message", "quit"));
                     finish();
                     break;
             }
@@ -158,11 +159,11 @@ public class NotificationSettings extends BaseActivity {
     public final void onResume() {
         super.onResume();
         checkSecretPin();
-        trackEvent2("Notification settings");
+        trackEvent("Notification settings");
         // Defaults are loaded from the server on every resume while needsRefresh is true.
         if(needsRefresh) {
             loader.setVisibility(View.VISIBLE);
-            api.getNotificationDefaults("Bearer " + prefs.getString("authorized_oauth_token")).B(new NotificationSettingsCallback(this, 1));
+            api.getNotificationDefaults("Bearer " + prefs.getString("authorized_oauth_token")).enqueue(new NotificationSettingsCallback(this, 1));
         }
     }
 
@@ -170,7 +171,7 @@ public class NotificationSettings extends BaseActivity {
      * Ends the screen with result 101 and "do_nothing", so the caller takes no further action.
      */
     public static void finishWithResult(NotificationSettings activity) {
-        activity.setResult(101, ExtrasBuilder.buildResult(activity.prefs, "goingToOtherActivity", "1", "message", "do_nothing"));
+        activity.setResult(101, ExtrasBuilder.build(activity.prefs, "goingToOtherActivity", "1", "message", "do_nothing"));
         activity.finish();
     }
 }

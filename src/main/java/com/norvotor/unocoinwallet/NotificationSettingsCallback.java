@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * In mode 0, success and failure alike just hide progress and call finishWithResult. Other modes
  * load the notification list into the adapter.
  */
-public final class NotificationSettingsCallback implements xk.g_2 {
+public final class NotificationSettingsCallback implements retrofit2.Callback {
     public final int mode;
     public final NotificationSettings settings;
 
@@ -23,7 +23,7 @@ public final class NotificationSettingsCallback implements xk.g_2 {
     }
 
     @Override
-    public final void m(xk.d_2 call, xk.s0_2 result) {
+    public final void onResponse(retrofit2.Call call, retrofit2.Response result) {
         switch (this.mode) {
             case 0: {
                 NotificationSettings s = this.settings;
@@ -34,12 +34,12 @@ public final class NotificationSettingsCallback implements xk.g_2 {
             default: {
                 NotificationSettings s = this.settings;
                 s.progressView.setVisibility(View.GONE);
-                if (s.handleErrorResponse(result.a.code(), result.c)) {
-                    int responseCode = result.a.code();
+                if (s.handleErrorResponse(result.raw().code(), result.errorBody())) {
+                    int responseCode = result.raw().code();
                     if (responseCode == 200 || responseCode == 201) {
                         // requireNonNull throws NullPointerException if a 2xx response has no
                         // body.
-                        List<NotificationEnabled> notifications = Objects.requireNonNull((List<NotificationEnabled>) result.b);
+                        List<NotificationEnabled> notifications = Objects.requireNonNull((List<NotificationEnabled>) result.body());
 
                         List<NotificationEnabled> modelNotifications = s.notifications;
 
@@ -50,7 +50,7 @@ public final class NotificationSettingsCallback implements xk.g_2 {
 
                             modelNotifications.clear();
                             // The size is taken before clear(), because afterwards it would be 0.
-                            s.notificationAdapter.notifyRemoved(sizeOfList);
+                            s.notificationAdapter.notifyItemRangeRemoved(0, sizeOfList);
                         }
                         for (int i = 0; i < notifications.size(); i++) {
                             // The switch is "1" if any of app, email or sms equals 1, otherwise
@@ -65,13 +65,13 @@ public final class NotificationSettingsCallback implements xk.g_2 {
                         modelNotifications.addAll(notifications);
                         // The list was just cleared, so the new total and the inserted count are
                         // both notifications.size().
-                        s.notificationAdapter.notifyInserted(modelNotifications.size(), notifications.size());
+                        s.notificationAdapter.notifyItemRangeInserted(modelNotifications.size(), notifications.size());
                         // needsRefresh is cleared only after a successful load.
                         s.needsRefresh = false;
 
                     } else {
                         try {
-                            JSONObject errData = new JSONObject(result.c.string());
+                            JSONObject errData = new JSONObject(result.errorBody().string());
                             s.showErrorSnackbar(errData.getJSONObject("error").getString("message"));
                         } catch (Exception e) {
                             s.showErrorSnackbar(s.getResources().getString(R.string.somethingWentWrong_error));
@@ -84,7 +84,7 @@ public final class NotificationSettingsCallback implements xk.g_2 {
     }
 
     @Override
-    public final void p(xk.d_2 call, Throwable t) {
+    public final void onFailure(retrofit2.Call call, Throwable t) {
         switch (mode) {
             case 0: {
                 NotificationSettings s = this.settings;

@@ -57,12 +57,12 @@ public final class NotificationToggleListener implements HanselActionListener {
                 this.dashboardActivity.openDepositPage();
                 break;
             case 2:
-                Intent intent = UiUtils.putAndCreateIntent(
-                        this.dashboardActivity.session, "goingToOtherActivity", "1",
+                Intent intent = UiUtils.INSTANCE.putAndCreateIntent(
+                        this.dashboardActivity.getPrefs(), "goingToOtherActivity", "1",
                         this.dashboardActivity, ReferenceListActivity.class);
                 // The dashboard's fiat currency goes with the intent as the "fiat" extra.
-                intent.putExtra("fiat", this.dashboardActivity.fiatCurrency);
-                dashboardActivity.activityLauncher.a(intent);
+                intent.putExtra("fiat", this.dashboardActivity.primaryFiat);
+                dashboardActivity.activityLauncher.launch(intent);
                 break;
             case 3:
                 // Exchange tab 0 is opened when useFirstExchangeTab returns true, and tab 2

@@ -1,5 +1,8 @@
 package com.norvotor.unocoinwallet;
 
+import androidx.core.content.ContextCompat;
+import androidx.activity.result.ActivityResult;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -9,7 +12,6 @@ import android.widget.TextView;
 
 import com.norvotor.unocoinwallet.app.BaseActivity;
 
-import events.MessageEvent;
 import formhelpers.InputUtils;
 import intents.ExtrasBuilder;
 import prefs.PreferenceStore;
@@ -42,7 +44,7 @@ public class NumberOfEMIs extends BaseActivity implements View.OnClickListener  
 		// 3 is highlighted when the picker opens.
 		updateSelection(3);
 
-		BackPressCallback2 callback = new BackPressCallback2(this, 15);
+		BackPressFinisher callback = new BackPressFinisher(this, 15);
 		getOnBackPressedDispatcher().addCallback(this, callback);
 	}
 
@@ -56,10 +58,10 @@ public class NumberOfEMIs extends BaseActivity implements View.OnClickListener  
 			// Highlighting needs the clicked label's number to equal its ID suffix.
 			if( selectedEMI == currentEMI) {
 				emiViews[i].setTextColor(getResources().getColor(R.color.qr_code_bg));
-				emiViews[i].setBackground(compat.ContextCompatHelper.getDrawable(this, R.drawable.after_click));
+				emiViews[i].setBackground(ContextCompat.getDrawable(this, R.drawable.after_click));
 			} else {
 				emiViews[i].setTextColor(getResources().getColor(R.color.green_700));
-				emiViews[i].setBackground(compat.ContextCompatHelper.getDrawable(this, android.R.color.transparent));
+				emiViews[i].setBackground(ContextCompat.getDrawable(this, android.R.color.transparent));
 			}
 		}
 	}
@@ -73,7 +75,7 @@ public class NumberOfEMIs extends BaseActivity implements View.OnClickListener  
 				|| event.getAction() == MotionEvent.ACTION_UP
 				|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 
-			Intent returnIntent = ExtrasBuilder.buildIntent(preferenceStore, "goingToOtherActivity", "1",
+			Intent returnIntent = ExtrasBuilder.build(preferenceStore, "goingToOtherActivity", "1",
 					"message", "do_nothing");
 			returnIntent.putExtra("EMI", "");
 			setResult(98, returnIntent);
@@ -94,7 +96,7 @@ public class NumberOfEMIs extends BaseActivity implements View.OnClickListener  
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				Intent returnIntent = ExtrasBuilder.buildIntent(preferenceStore, "goingToOtherActivity", "1",
+				Intent returnIntent = ExtrasBuilder.build(preferenceStore, "goingToOtherActivity", "1",
 						"message", "do_nothing");
 				returnIntent.putExtra("EMI", emi);
 				setResult(98, returnIntent);
@@ -104,19 +106,19 @@ public class NumberOfEMIs extends BaseActivity implements View.OnClickListener  
 	}
 
 	@Override
-	public final void onMessageEvent(MessageEvent e) {
+	public final void onBusEvent(ActivityResult e) {
 		// Only logout and quit are forwarded. Other messages leave the picker open.
-		if (e.type == 999) {
-			Bundle b = e.bundle;
+		if (e.getResultCode() == 999) {
+			Intent b = e.getData();
 			String message = InputUtils.getString(b, "message");
 
 			if (message.equals("logout")) {
-				Intent returnIntent = ExtrasBuilder.buildIntent(preferenceStore, "goingToOtherActivity", "1", "message",
+				Intent returnIntent = ExtrasBuilder.build(preferenceStore, "goingToOtherActivity", "1", "message",
 						"logout");
 				setResult(98, returnIntent);
 				finish();
 			} else if(message.equals("quit")) {
-				Intent returnIntent = ExtrasBuilder.buildIntent(preferenceStore, "goingToOtherActivity", "1", "message",
+				Intent returnIntent = ExtrasBuilder.build(preferenceStore, "goingToOtherActivity", "1", "message",
 						"quit");
 				setResult(98, returnIntent);
 				finish();

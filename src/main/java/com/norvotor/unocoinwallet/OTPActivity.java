@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResult;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,9 +40,8 @@ import intents.ExtrasBuilder;
 import app.transition.Callbacks;
 import api.ApiClient;
 import api.WalletApi;
-import result.ActivityLauncher;
-import result.MessageEvent;
-import storage.PreferenceStore;
+import androidx.activity.result.ActivityResultLauncher;
+import prefs.PreferenceStore;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -157,7 +157,7 @@ public class OTPActivity extends BaseActivity {
         if (i == 403) {
             // Every exit from this screen uses result code 1099, so the caller can tell outcomes
             // apart only by the "message" extra.
-            setResult(1099, ExtrasBuilder.resultIntent(prefs40, "goingToOtherActivity", "1", "message", "failure"));
+            setResult(1099, ExtrasBuilder.build(prefs40, "goingToOtherActivity", "1", "message", "failure"));
             finish();
             return;
         }
@@ -185,7 +185,7 @@ public class OTPActivity extends BaseActivity {
         // The "REQUEST" extra must be a ForgetPasswordRequestWithOTP here, or the cast throws.
         ForgetPasswordRequestWithOTP request = (ForgetPasswordRequestWithOTP) getIntent().getSerializableExtra("REQUEST");
         RecoveryResponse data = recoveryResponseModel.get_0();
-        ActivityLauncher activityLauncher = this.activityLauncher;
+        ActivityResultLauncher activityLauncher = this.activityLauncher;
         // A response whose three parts are all null goes straight to the password reset. The
         // mobile number given to that screen drops its first two characters, while the PAN screen
         // receives the full number. This means the number must be at least two characters long, or
@@ -223,37 +223,37 @@ public class OTPActivity extends BaseActivity {
      * Every success exit goes through here, so all of them send the same intent extras.
      */
     public final void finishWithSuccess() {
-        setResult(1099, ExtrasBuilder.resultIntent(prefs40, "goingToOtherActivity", "1", "message", "success"));
+        setResult(1099, ExtrasBuilder.build(prefs40, "goingToOtherActivity", "1", "message", "success"));
         finish();
     }
 
     @Override
-    public final void onResultEvent(MessageEvent messageEvent) {
+    public final void onBusEvent(ActivityResult messageEvent) {
         // Only these six result codes are acted on, and any other code is ignored. "failure" is
         // passed up as "do_nothing", so the caller never receives "failure" through this path.
-        int i = messageEvent.code;
+        int i = messageEvent.getResultCode();
         String str;
         if (i == 100 || i == 101 || i == 102 || i == 999 || i == 1099 || i == 2099) {
-            str = InputUtils.getExtraString(messageEvent.data,"message");
+            str = InputUtils.getString(messageEvent.getData(),"message");
             switch (str) {
                 case "logout":
-                    setResult(1099, ExtrasBuilder.resultIntent(prefs40, "goingToOtherActivity", "1", "message", "logout"));
+                    setResult(1099, ExtrasBuilder.build(prefs40, "goingToOtherActivity", "1", "message", "logout"));
                     finish();
                     return;
                 case "failure":
                 case "do_nothing":
-                    setResult(1099, ExtrasBuilder.resultIntent(prefs40, "goingToOtherActivity", "1", "message", "do_nothing"));
+                    setResult(1099, ExtrasBuilder.build(prefs40, "goingToOtherActivity", "1", "message", "do_nothing"));
                     finish();
                     return;
                 case "quit":
-                    setResult(1099, ExtrasBuilder.resultIntent(prefs40, "goingToOtherActivity", "1", "message", "quit"));
+                    setResult(1099, ExtrasBuilder.build(prefs40, "goingToOtherActivity", "1", "message", "quit"));
                     finish();
                     return;
                 case "success":
                     // A "success" that arrives with code 999 keeps this screen open. Success from
                     // the other listed codes closes it.
-                    if (messageEvent.code != 999) {
-                        setResult(1099, ExtrasBuilder.resultIntent(prefs40, "goingToOtherActivity", "1", "message", "success"));
+                    if (messageEvent.getResultCode() != 999) {
+                        setResult(1099, ExtrasBuilder.build(prefs40, "goingToOtherActivity", "1", "message", "success"));
                         finish();
                         return;
                     }
@@ -320,7 +320,7 @@ public class OTPActivity extends BaseActivity {
         setTitle(getResources().getString(R.string.lblOTP));
         setToolbarIcon("0");
 
-        tracker = ApiClient.getInstance(getApplicationContext());
+        tracker = ApiClient.create(getApplicationContext());
 
         // Both extras are required. otpType is dereferenced in the 2fa check just below, and
         // source is switched on, so a missing extra throws NullPointerException.
@@ -354,12 +354,12 @@ public class OTPActivity extends BaseActivity {
             case "gift_crypto": {
                 WithdrawRequest request = (WithdrawRequest) getIntent().getSerializableExtra("REQUEST");
                 if (this.otpType == null) {
-                    Resources resources = UiUtils.getResourcesWithMessage(this, R.string.lblOTP);
+                    Resources resources = UiUtils.INSTANCE.getResourcesWithMessage(this, R.string.lblOTP);
                     textSMS.setText(Html.fromHtml(InputUtils.builderOf(resources.getQuantityString(R.plurals.gift_crypto_msg, 1, new Object[]{request.getRequest().get("volume") + " " + request.getRequest().get("coin"), request.getRequest().get("recipient_name")}), " ").append(getResources().getString(R.string.staticOTPMsg)).toString()));
                     startCountdown();
 
                 } else if (this.otpType.equalsIgnoreCase("2fa")) {
-                    Resources resources = UiUtils.getResourcesWithMessage(this, R.string.lbl2FA);
+                    Resources resources = UiUtils.INSTANCE.getResourcesWithMessage(this, R.string.lbl2FA);
 
                     textSMS.setText(Html.fromHtml(InputUtils.builderOf(resources.getQuantityString(R.plurals.gift_crypto_msg, 1, new Object[]{request.getRequest().get("volume") + " " + request.getRequest().get("coin"), request.getRequest().get("recipient_name")}), " ").append(getResources().getString(R.string.static2faMsg)).toString()));
                     String string2 = resources.getQuantityString(R.plurals.lost2FA, 1, new Object[]{"<font color='#3DBFB8'>" + getResources().getString(R.string.lblCustomerService) + "</font>"});
@@ -367,7 +367,7 @@ public class OTPActivity extends BaseActivity {
                     otpLinkView.setText(Html.fromHtml(string2));
 
                 } else {
-                    Resources resources = UiUtils.getResourcesWithMessage(this, R.string.lblOTP);
+                    Resources resources = UiUtils.INSTANCE.getResourcesWithMessage(this, R.string.lblOTP);
 
                     textSMS.setText(Html.fromHtml(InputUtils.builderOf(resources.getQuantityString(R.plurals.gift_crypto_msg, 1, new Object[]{request.getRequest().get("volume") + " " + request.getRequest().get("coin"), request.getRequest().get("recipient_name")}), " ").append(getResources().getString(R.string.staticOTPMsg)).toString()));
                     startCountdown();
@@ -383,18 +383,18 @@ public class OTPActivity extends BaseActivity {
 
                 if (this.otpType == null) {
 
-                    Resources resources = UiUtils.getResourcesWithMessage(this, R.string.lblOTP);
+                    Resources resources = UiUtils.INSTANCE.getResourcesWithMessage(this, R.string.lblOTP);
                     textSMS.setText(Html.fromHtml(InputUtils.builderOf(resources.getQuantityString(R.plurals.withdraw_crypto_msg, 1, new Object[]{request.getRequest().get("volume") + " " + request.getRequest().get("coin")}), " ").append(getResources().getString(R.string.staticOTPMsg)).toString()));
                     startCountdown();
                 } else if (this.otpType.equalsIgnoreCase("2fa")) {
-                    Resources resources = UiUtils.getResourcesWithMessage(this, R.string.lbl2FA);
+                    Resources resources = UiUtils.INSTANCE.getResourcesWithMessage(this, R.string.lbl2FA);
                     textSMS.setText(Html.fromHtml(InputUtils.builderOf(resources.getQuantityString(R.plurals.withdraw_crypto_msg, 1, new Object[]{request.getRequest().get("volume") + " " + request.getRequest().get("coin")}), " ").append(getResources().getString(R.string.static2faMsg)).toString()));
                     String string2 = resources.getQuantityString(R.plurals.lost2FA, 1, new Object[]{"<font color='#3DBFB8'>" + getResources().getString(R.string.lblCustomerService) + "</font>"});
                     otpLinkView.setText(Html.fromHtml(string2));
 
                 } else {
 
-                    Resources resources = UiUtils.getResourcesWithMessage(this, R.string.lblOTP);
+                    Resources resources = UiUtils.INSTANCE.getResourcesWithMessage(this, R.string.lblOTP);
                     textSMS.setText(Html.fromHtml(InputUtils.builderOf(resources.getQuantityString(R.plurals.withdraw_crypto_msg, 1, new Object[]{request.getRequest().get("volume") + " " + request.getRequest().get("coin")}), " ").append(getResources().getString(R.string.staticOTPMsg)).toString()));
                     startCountdown();
                 }
@@ -404,12 +404,12 @@ public class OTPActivity extends BaseActivity {
             case "lending_deposit": {
                 WithdrawRequest request = (WithdrawRequest) getIntent().getSerializableExtra("REQUEST");
                 if (this.otpType == null) {
-                    Resources resources = UiUtils.getResourcesWithMessage(this, R.string.lblOTP);
+                    Resources resources = UiUtils.INSTANCE.getResourcesWithMessage(this, R.string.lblOTP);
                     textSMS.setText(Html.fromHtml(InputUtils.builderOf(resources.getQuantityString(R.plurals.deposit_crypto_msg, 1, new Object[]{request.getRequest().get("volume") + " " + request.getRequest().get("coin")}), " ").append(getResources().getString(R.string.staticOTPMsg)).toString()));
                     startCountdown();
 
                 } else if (this.otpType.equalsIgnoreCase("2fa")) {
-                    Resources resources = UiUtils.getResourcesWithMessage(this, R.string.lbl2FA);
+                    Resources resources = UiUtils.INSTANCE.getResourcesWithMessage(this, R.string.lbl2FA);
 
                     textSMS.setText(Html.fromHtml(InputUtils.builderOf(resources.getQuantityString(R.plurals.deposit_crypto_msg, 1, new Object[]{request.getRequest().get("volume") + " " + request.getRequest().get("coin")}), " ").append(getResources().getString(R.string.static2faMsg)).toString()));
                     String string2 = resources.getQuantityString(R.plurals.lost2FA, 1, new Object[]{"<font color='#3DBFB8'>" + getResources().getString(R.string.lblCustomerService) + "</font>"});
@@ -417,7 +417,7 @@ public class OTPActivity extends BaseActivity {
                     otpLinkView.setText(Html.fromHtml(string2));
 
                 } else {
-                    Resources resources = UiUtils.getResourcesWithMessage(this, R.string.lblOTP);
+                    Resources resources = UiUtils.INSTANCE.getResourcesWithMessage(this, R.string.lblOTP);
 
                     textSMS.setText(Html.fromHtml(InputUtils.builderOf(resources.getQuantityString(R.plurals.deposit_crypto_msg, 1, new Object[]{request.getRequest().get("volume") + " " + request.getRequest().get("coin")}), " ").append(getResources().getString(R.string.staticOTPMsg)).toString()));
                     startCountdown();
@@ -428,12 +428,12 @@ public class OTPActivity extends BaseActivity {
                 WithdrawRequest request = (WithdrawRequest) getIntent().getSerializableExtra("REQUEST");
                 if (this.otpType == null) {
 
-                    Resources resources = UiUtils.getResourcesWithMessage(this, R.string.lblOTP);
+                    Resources resources = UiUtils.INSTANCE.getResourcesWithMessage(this, R.string.lblOTP);
                     textSMS.setText(Html.fromHtml(InputUtils.builderOf(resources.getQuantityString(R.plurals.deposit_crypto_msg_coin_change, 1, new Object[]{request.getRequest().get("volume") + " " + request.getRequest().get("coin")}), " ").append(getResources().getString(R.string.staticOTPMsg)).toString()));
                     startCountdown();
 
                 } else if (this.otpType.equalsIgnoreCase("2fa")) {
-                    Resources resources = UiUtils.getResourcesWithMessage(this, R.string.lbl2FA);
+                    Resources resources = UiUtils.INSTANCE.getResourcesWithMessage(this, R.string.lbl2FA);
 
                     textSMS.setText(Html.fromHtml(InputUtils.builderOf(resources.getQuantityString(R.plurals.deposit_crypto_msg_coin_change, 1, new Object[]{request.getRequest().get("volume") + " " + request.getRequest().get("coin")}), " ").append(getResources().getString(R.string.static2faMsg)).toString()));
                     String string2 = resources.getQuantityString(R.plurals.lost2FA, 1, new Object[]{"<font color='#3DBFB8'>" + getResources().getString(R.string.lblCustomerService) + "</font>"});
@@ -441,7 +441,7 @@ public class OTPActivity extends BaseActivity {
 
                 } else {
 
-                    Resources resources = UiUtils.getResourcesWithMessage(this, R.string.lblOTP);
+                    Resources resources = UiUtils.INSTANCE.getResourcesWithMessage(this, R.string.lblOTP);
                     textSMS.setText(Html.fromHtml(InputUtils.builderOf(resources.getQuantityString(R.plurals.deposit_crypto_msg_coin_change, 1, new Object[]{request.getRequest().get("volume") + " " + request.getRequest().get("coin")}), " ").append(getResources().getString(R.string.staticOTPMsg)).toString()));
                     startCountdown();
 
@@ -455,12 +455,12 @@ public class OTPActivity extends BaseActivity {
                 WithdrawRequest request = (WithdrawRequest) getIntent().getSerializableExtra("REQUEST");
                 if (this.otpType == null) {
 
-                    Resources resources = UiUtils.getResourcesWithMessage(this, R.string.lblOTP);
+                    Resources resources = UiUtils.INSTANCE.getResourcesWithMessage(this, R.string.lblOTP);
                     textSMS.setText(Html.fromHtml(InputUtils.builderOf(resources.getQuantityString(R.plurals.withdraw_crypto_msg, 1, new Object[]{request.getRequest().get("withdrawal_amount") + " " + request.getRequest().get("payment_coin")}), " ").append(getResources().getString(R.string.staticOTPMsg)).toString()));
                     startCountdown();
 
                 } else if (this.otpType.equalsIgnoreCase("2fa")) {
-                    Resources resources = UiUtils.getResourcesWithMessage(this, R.string.lbl2FA);
+                    Resources resources = UiUtils.INSTANCE.getResourcesWithMessage(this, R.string.lbl2FA);
 
                     textSMS.setText(Html.fromHtml(InputUtils.builderOf(resources.getQuantityString(R.plurals.withdraw_crypto_msg, 1, new Object[]{request.getRequest().get("withdrawal_amount") + " " + request.getRequest().get("payment_coin")}), " ").append(getResources().getString(R.string.static2faMsg)).toString()));
                     String string2 = resources.getQuantityString(R.plurals.lost2FA, 1, new Object[]{"<font color='#3DBFB8'>" + getResources().getString(R.string.lblCustomerService) + "</font>"});
@@ -468,7 +468,7 @@ public class OTPActivity extends BaseActivity {
 
                 } else {
 
-                    Resources resources = UiUtils.getResourcesWithMessage(this, R.string.lblOTP);
+                    Resources resources = UiUtils.INSTANCE.getResourcesWithMessage(this, R.string.lblOTP);
                     textSMS.setText(Html.fromHtml(InputUtils.builderOf(resources.getQuantityString(R.plurals.withdraw_crypto_msg, 1, new Object[]{request.getRequest().get("withdrawal_amount") + " " + request.getRequest().get("payment_coin")}), " ").append(getResources().getString(R.string.staticOTPMsg)).toString()));
                     startCountdown();
                 }
@@ -482,33 +482,33 @@ public class OTPActivity extends BaseActivity {
                 // including a differently cased one, is shown as a withdrawal.
                 if (request.getType().equals("deposit")) {
                     if (this.otpType == null) {
-                        textSMS.setText(Html.fromHtml(InputUtils.builderOf(UiUtils.getResourcesWithMessage(this, R.string.lblOTP).getQuantityString(R.plurals.deposit_crypto_msg, 1, new Object[]{request.getRequest().get("amount") + " " + request.getRequest().get("coin")}), " ").append(getResources().getString(R.string.staticOTPMsg)).toString()));
+                        textSMS.setText(Html.fromHtml(InputUtils.builderOf(UiUtils.INSTANCE.getResourcesWithMessage(this, R.string.lblOTP).getQuantityString(R.plurals.deposit_crypto_msg, 1, new Object[]{request.getRequest().get("amount") + " " + request.getRequest().get("coin")}), " ").append(getResources().getString(R.string.staticOTPMsg)).toString()));
                         startCountdown();
 
                     } else if (this.otpType.equalsIgnoreCase("2fa")) {
-                        Resources resources = UiUtils.getResourcesWithMessage(this, R.string.lbl2FA);
+                        Resources resources = UiUtils.INSTANCE.getResourcesWithMessage(this, R.string.lbl2FA);
 
                         textSMS.setText(Html.fromHtml(InputUtils.builderOf(resources.getQuantityString(R.plurals.deposit_crypto_msg, 1, new Object[]{request.getRequest().get("amount") + " " + request.getRequest().get("coin")}), " ").append(getResources().getString(R.string.static2faMsg)).toString()));
                         String string2 = resources.getQuantityString(R.plurals.lost2FA, 1, new Object[]{"<font color='#3DBFB8'>" + getResources().getString(R.string.lblCustomerService) + "</font>"});
                         otpLinkView.setText(Html.fromHtml(string2));
 
                     } else {
-                        textSMS.setText(Html.fromHtml(InputUtils.builderOf(UiUtils.getResourcesWithMessage(this, R.string.lblOTP).getQuantityString(R.plurals.deposit_crypto_msg, 1, new Object[]{request.getRequest().get("amount") + " " + request.getRequest().get("coin")}), " ").append(getResources().getString(R.string.staticOTPMsg)).toString()));
+                        textSMS.setText(Html.fromHtml(InputUtils.builderOf(UiUtils.INSTANCE.getResourcesWithMessage(this, R.string.lblOTP).getQuantityString(R.plurals.deposit_crypto_msg, 1, new Object[]{request.getRequest().get("amount") + " " + request.getRequest().get("coin")}), " ").append(getResources().getString(R.string.staticOTPMsg)).toString()));
                         startCountdown();
 
                     }
                 } else if (this.otpType == null) {
-                    textSMS.setText(Html.fromHtml(InputUtils.builderOf(UiUtils.getResourcesWithMessage(this, R.string.lblOTP).getQuantityString(R.plurals.withdraw_crypto_msg, 1, new Object[]{request.getRequest().get("amount") + " " + request.getRequest().get("coin")}), " ").append(getResources().getString(R.string.staticOTPMsg)).toString()));
+                    textSMS.setText(Html.fromHtml(InputUtils.builderOf(UiUtils.INSTANCE.getResourcesWithMessage(this, R.string.lblOTP).getQuantityString(R.plurals.withdraw_crypto_msg, 1, new Object[]{request.getRequest().get("amount") + " " + request.getRequest().get("coin")}), " ").append(getResources().getString(R.string.staticOTPMsg)).toString()));
                     this.startCountdown();
 
                 } else if (this.otpType.equalsIgnoreCase("2fa")) {
-                    Resources resources = UiUtils.getResourcesWithMessage(this, R.string.lbl2FA);
+                    Resources resources = UiUtils.INSTANCE.getResourcesWithMessage(this, R.string.lbl2FA);
 
                     textSMS.setText(Html.fromHtml(InputUtils.builderOf(resources.getQuantityString(R.plurals.withdraw_crypto_msg, 1, new Object[]{request.getRequest().get("amount") + " " + request.getRequest().get("coin")}), " ").append(getResources().getString(R.string.static2faMsg)).toString()));
                     String string2 = resources.getQuantityString(R.plurals.lost2FA, 1, new Object[]{"<font color='#3DBFB8'>" + getResources().getString(R.string.lblCustomerService) + "</font>"});
                     otpLinkView.setText(Html.fromHtml(string2));
                 } else {
-                    textSMS.setText(Html.fromHtml(InputUtils.builderOf(UiUtils.getResourcesWithMessage(this, R.string.lblOTP).getQuantityString(R.plurals.withdraw_crypto_msg, 1, new Object[]{request.getRequest().get("amount") + " " + request.getRequest().get("coin")}), " ").append(getResources().getString(R.string.staticOTPMsg)).toString()));
+                    textSMS.setText(Html.fromHtml(InputUtils.builderOf(UiUtils.INSTANCE.getResourcesWithMessage(this, R.string.lblOTP).getQuantityString(R.plurals.withdraw_crypto_msg, 1, new Object[]{request.getRequest().get("amount") + " " + request.getRequest().get("coin")}), " ").append(getResources().getString(R.string.staticOTPMsg)).toString()));
                     startCountdown();
 
                 }
@@ -524,7 +524,7 @@ public class OTPActivity extends BaseActivity {
                 String message = resources.getQuantityString(R.plurals.umaOtpMsg, 1, new Object[]{volume, umaAddress});
                 // content already ends in a space. The 2fa and typed-OTP branches still add ". "
                 // before the static text, while the null branch does not.
-                String content = InputUtils.appendAll(new StringBuilder(), message, " ");
+                String content = InputUtils.appendStrings(new StringBuilder(), message, " ");
                 if (this.otpType == null) {
                     setTitle(getResources().getString(R.string.lblOTP));
                     textSMS.setText(Html.fromHtml(content + getResources().getString(R.string.staticOTPMsg)));
@@ -616,7 +616,7 @@ public class OTPActivity extends BaseActivity {
         RecyclerView dropDownRecycler = (RecyclerView) dropDownView.findViewById(R.id.generic_recycler);
         dropDownAdapter = new SelectableListAdapter(dropDownItems, this, "otp", "");
         LinearLayoutManager lm = new LinearLayoutManager(getApplicationContext());
-        InputUtils.attachLayoutManager(dropDownRecycler, lm, false);
+        InputUtils.setupRecycler(dropDownRecycler, lm, false);
         dropDownRecycler.setAdapter(dropDownAdapter);
         TextView titleOfDropDown = (TextView) dropDownView.findViewById(R.id.titleOfDropDown);
         titleOfDropDown.setText(getResources().getString(R.string.staticReachUs));
@@ -664,7 +664,7 @@ public class OTPActivity extends BaseActivity {
         // Toolbar home closes with "do_nothing". The method returns true for every item, so no
         // other menu handling runs after this one.
         if (menuItem.getItemId() == android.R.id.home) {
-            setResult(1099, ExtrasBuilder.resultIntent(prefs40, "goingToOtherActivity", "1", "message", "do_nothing"));
+            setResult(1099, ExtrasBuilder.build(prefs40, "goingToOtherActivity", "1", "message", "do_nothing"));
             finish();
         }
         return true;
@@ -684,12 +684,12 @@ public class OTPActivity extends BaseActivity {
     public final void onResume() {
         super.onResume();
         checkSecretPin();
-        trackEvent2("OTP");
+        trackEvent("OTP");
         // A new receiver is created and registered on every resume and unregistered on every
         // pause, so registrations never pile up across pause/resume cycles.
         this.smsReceiver = new SMSBroadcastReceiver();
         SMSBroadcastReceiver smsReceiver = this.smsReceiver;
-        ActivityLauncher activityLauncher = this.activityLauncher;
+        ActivityResultLauncher activityLauncher = this.activityLauncher;
         UiCallbacks callback = new UiCallbacks(activityLauncher, 25);
         smsReceiver.callback = callback;
         // Requiring SmsRetriever.SEND_PERMISSION limits delivery to senders holding that

@@ -29,7 +29,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.snackbar.Snackbar;
-import com.norvotor.unocoinwallet.api.ApiClient;
+import api.ApiClient;
 import com.norvotor.unocoinwallet.api.ApiService;
 import com.norvotor.unocoinwallet.customview.ButtonWithDinFont;
 import com.norvotor.unocoinwallet.customview.CutCopyPasteEditText;
@@ -40,9 +40,9 @@ import com.norvotor.unocoinwallet.util.DialogUtils;
 import com.norvotor.unocoinwallet.util.RatingHelper;
 import com.norvotor.unocoinwallet.util.RatingPrefs;
 
-import i.d_2;
-import i.f_2;
-import i.u;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -104,7 +104,7 @@ public class OTPAirtmActivity extends BundleActivity {
         digitFive = (CutCopyPasteEditText)findViewById(R.id.digitFive);
         digitSix = (CutCopyPasteEditText)findViewById(R.id.digitSix);
         resendLink = (TextViewWithDinFont)findViewById(R.id.otpLink);
-        resendLink.setText(Html.fromHtml(getResources().getString(R.string.staticResendOTP) + " <font color='#0000EE'><u>" + getResources().getString(R.string.staticClickHere) + "</u></font>"));
+        resendLink.setText(Html.fromHtml(getResources().getString(R.string.staticResendOTP) + " <font color='#0000EE'><Response>" + getResources().getString(R.string.staticClickHere) + "</Response></font>"));
 
         contentText = (TextViewWithDinFont)findViewById(R.id.contentOTPSMS);
         submitButton = (ButtonWithDinFont)findViewById(R.id.btnSubmitOTP);
@@ -244,7 +244,7 @@ public class OTPAirtmActivity extends BundleActivity {
             ratingPrefs.setLastPromptDate(OTPAirtmActivity.this, dateFormat.format(new Date()));
             ratingPrefs.setAction(OTPAirtmActivity.this, "maybelater");
             ratingPrefs.setRating(OTPAirtmActivity.this, 0);
-            SessionPrefs.put("goingToOtherActivity", "true");
+            prefs.putString("goingToOtherActivity", "true");
             Intent intent = new Intent();
             intent.putExtra("MESSAGE", "");
             setResult(101, intent);
@@ -304,10 +304,10 @@ public class OTPAirtmActivity extends BundleActivity {
      * the boolean false and show_passcode as the string "false".
      */
     private void openVerification(String url){
-        SessionPrefs.put("goingToOtherActivity", "true");
-        Intent intent = new Intent(this, AirtmVerificationActivity.class);
-        intent.putExtra("URL", url);
-        intent.putExtra("navBarTitle", "AIRTM");
+        prefs.putString("goingToOtherActivity", "true");
+        Intent intent = new Intent(this, AirTmVerificationActivity.class);
+        intent.putExtra("url", url);
+        intent.putExtra("title", "AIRTM");
         intent.putExtra("needsPasscode", false);
         intent.putExtra("show_passcode", "false");
         startActivityForResult(intent, 800);
@@ -324,30 +324,30 @@ public class OTPAirtmActivity extends BundleActivity {
         HashMap<String, String> data = new HashMap<>();
         data.put("type", "7");
 
-        d_2<GenericResponseModel> call = apiService.requestOtp("Bearer " + SessionPrefs.get("authorized_oauth_token"), data);
-        call.E(new f_2<GenericResponseModel>() {
+        Call<GenericResponseModel> call = apiService.requestOtp("Bearer " + prefs.getString("authorized_oauth_token"), data);
+        call.enqueue(new Callback<GenericResponseModel>() {
             @Override
-            public void a(d_2<GenericResponseModel> call, u<GenericResponseModel> responseModel) {
+            public void onResponse(Call<GenericResponseModel> call, Response<GenericResponseModel> responseModel) {
 
                 loader.setVisibility(View.GONE);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                if(!handleErrorCode(responseModel.b())) return;
-                if(responseModel.b() == 200 || responseModel.b() == 201) {
+                if(!handleErrorCode(responseModel.code())) return;
+                if(responseModel.code() == 200 || responseModel.code() == 201) {
                     // A successful resend restarts the countdown, which makes the link ignore taps
                     // for another 90 seconds.
                     startResendTimer();
-                    Snackbar.make(pageLayout, getResources().getString(R.string.staticNewOTPRequested), Snackbar.LENGTH_LONG).P();
+                    Snackbar.make(pageLayout, getResources().getString(R.string.staticNewOTPRequested), Snackbar.LENGTH_LONG).show();
                 } else {
-                    Snackbar.make(pageLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).P();
+                    Snackbar.make(pageLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).show();
                 }
             }
 
             @Override
-            public void b(d_2<GenericResponseModel> call, Throwable t) {
+            public void onFailure(Call<GenericResponseModel> call, Throwable t) {
 
                 loader.setVisibility(View.GONE);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                Snackbar.make(pageLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).P();
+                Snackbar.make(pageLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).show();
             }
         });
     }
@@ -367,9 +367,9 @@ public class OTPAirtmActivity extends BundleActivity {
             // when Message is null or mentions "otp", otherwise the 2FA text.
             if (enteredOtp.trim().length() == 0) {
                 if(Message == null || Message.toLowerCase().contains("otp")) {
-                    DialogUtils.showDialog(getResources().getString(R.string.staticOTP_error), this, 422);
+                    DialogUtils.showMessage(getResources().getString(R.string.staticOTP_error), this, 422);
                 } else {
-                    DialogUtils.showDialog(getResources().getString(R.string.static2FA_error), this, 422);
+                    DialogUtils.showMessage(getResources().getString(R.string.static2FA_error), this, 422);
                 }
                 return;
             }
@@ -379,7 +379,7 @@ public class OTPAirtmActivity extends BundleActivity {
             // be tapped. Both callbacks lift the block. Any new exit path from a callback must
             // lift it too, or the screen stays frozen.
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-            ApiService otpService = ApiClient.getService(this);
+            ApiService otpService = ApiClient.create(this, ApiService.class);
             HashMap<String, String> otpData = new HashMap<>();
             otpData.put("otp", enteredOtp);
             otpData.put("coin", getIntent().getStringExtra("coin"));
@@ -387,28 +387,28 @@ public class OTPAirtmActivity extends BundleActivity {
             otpData.put("channel", getIntent().getStringExtra("channel"));
             otpData.put("amount", getIntent().getStringExtra("amount"));
 
-            d_2<GenericResponseModel> otpcall = null;
+            Call<GenericResponseModel> otpcall = null;
             // Same rule as in setupViews: only "deposit" uses the deposit endpoint. Everything
             // else, including an unexpected type, goes to the withdrawal endpoint.
             switch (getIntent().getStringExtra("type")) {
                 case "deposit":
-                    otpcall = otpService.depositOtp("Bearer " + SessionPrefs.get("authorized_oauth_token"), otpData);
+                    otpcall = otpService.depositOtp("Bearer " + prefs.getString("authorized_oauth_token"), otpData);
                     break;
                 default:
-                    otpcall = otpService.withdrawOtp("Bearer " + SessionPrefs.get("authorized_oauth_token"), otpData);
+                    otpcall = otpService.withdrawOtp("Bearer " + prefs.getString("authorized_oauth_token"), otpData);
                     break;
             }
-            d_2<GenericResponseModel> finalOtpcall = otpcall;
-            finalOtpcall.E(new f_2<GenericResponseModel>() {
+            Call<GenericResponseModel> finalOtpcall = otpcall;
+            finalOtpcall.enqueue(new Callback<GenericResponseModel>() {
                 @Override
-                public void a(d_2<GenericResponseModel> call, u<GenericResponseModel> responseModel) {
+                public void onResponse(Call<GenericResponseModel> call, Response<GenericResponseModel> responseModel) {
                     loader.setVisibility(View.GONE);
                     // The loader and touch block are cleared before the status checks, so they are
                     // also cleared when handleErrorCode ends the callback early.
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     // 503 is let through so that a maintenance message can be shown
-                    if (responseModel.b() == 503 || handleErrorCode(responseModel.b())) {
-                        if(responseModel.b() == 200 || responseModel.b() == 201) {
+                    if (responseModel.code() == 503 || handleErrorCode(responseModel.code())) {
+                        if(responseModel.code() == 200 || responseModel.code() == 201) {
                             switch (getIntent().getStringExtra("type")) {
                                 case "deposit":
                                     digitOne.setText("");
@@ -420,28 +420,28 @@ public class OTPAirtmActivity extends BundleActivity {
                                     // Deposit success clears the boxes and hands the URL from the
                                     // response to the verification screen under request 800. The
                                     // outcome comes back through onActivityResult.
-                                    openVerification(responseModel.a().getUrl());
+                                    openVerification(responseModel.body().getUrl());
                                     break;
                                 default:
                                     // Withdrawal success shows the server message with code 200.
                                     // Dismissing it lands in handleDialogResult, which either
                                     // prompts for a rating or finishes with "done".
-                                    DialogUtils.showDialog(responseModel.a().getMessage(), OTPAirtmActivity.this, 200);
+                                    DialogUtils.showMessage(responseModel.body().getMessage(), OTPAirtmActivity.this, 200);
                                     break;
                             }
                         } else {
                             try {
-                                if (responseModel.b() == 422) {
+                                if (responseModel.code() == 422) {
                                     // A 422 body is expected as
                                     // {"error":{"errors":{field:[messages]}}}. The dialog shows
                                     // the first message of the first field that names() returns;
                                     // for example {"otp":["Invalid OTP"]} shows "Invalid OTP".
                                     // Code 422 then clears the boxes in handleDialogResult.
-                                    JSONObject errorObj = new JSONObject(responseModel.d().x());
+                                    JSONObject errorObj = new JSONObject(responseModel.errorBody().string());
                                     JSONArray keys = errorObj.getJSONObject("error").getJSONObject("errors").names();
                                     JSONArray jsonArray = errorObj.getJSONObject("error").getJSONObject("errors").getJSONArray(keys.getString(0));
                                     String errorMessage = jsonArray.get(0).toString();
-                                    DialogUtils.showDialog(errorMessage, OTPAirtmActivity.this, responseModel.b());
+                                    DialogUtils.showMessage(errorMessage, OTPAirtmActivity.this, responseModel.code());
                                     return;
                                 } else {
                                     // Any other failure reads error.message. Text containing
@@ -449,19 +449,19 @@ public class OTPAirtmActivity extends BundleActivity {
                                     // maintenance string and reported as 503 whatever the real
                                     // code was. A body that is not this JSON shape lands in the
                                     // catch and shows a generic snackbar instead.
-                                    JSONObject errorObj = new JSONObject(responseModel.d().x());
+                                    JSONObject errorObj = new JSONObject(responseModel.errorBody().string());
                                     if (errorObj.getJSONObject("error").getString("message").toLowerCase().contains("maintenance")) {
                                         String errorMessage = getResources().getString(R.string.maintainance_error);
-                                        DialogUtils.showDialog(errorMessage, OTPAirtmActivity.this, 503);
+                                        DialogUtils.showMessage(errorMessage, OTPAirtmActivity.this, 503);
                                         return;
                                     } else {
                                         String errorMessage = errorObj.getJSONObject("error").getString("message");
-                                        DialogUtils.showDialog(errorMessage, OTPAirtmActivity.this, responseModel.b());
+                                        DialogUtils.showMessage(errorMessage, OTPAirtmActivity.this, responseModel.code());
                                         return;
                                     }
                                 }
                             } catch (Exception ex) {
-                                Snackbar.make(pageLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).P();
+                                Snackbar.make(pageLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).show();
                             }
                         }
 
@@ -469,10 +469,10 @@ public class OTPAirtmActivity extends BundleActivity {
                 }
 
                 @Override
-                public void b(d_2<GenericResponseModel> call, Throwable t) {
+                public void onFailure(Call<GenericResponseModel> call, Throwable t) {
                     loader.setVisibility(View.GONE);
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                    Snackbar.make(pageLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).P();
+                    Snackbar.make(pageLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).show();
                 }
             });
         }
@@ -498,14 +498,14 @@ public class OTPAirtmActivity extends BundleActivity {
         }
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null)
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (getSupportActionBar() != null)
-            getSupportActionBar().v("");
+            getSupportActionBar().setTitle("");
         backIcon = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
         // SRC_ATOP repaints the arrow's visible pixels in the accent colour and keeps its
         // transparent areas.
         backIcon.setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().t(backIcon);
+        getSupportActionBar().setHomeAsUpIndicator(backIcon);
     }
 
     /**
@@ -543,7 +543,7 @@ public class OTPAirtmActivity extends BundleActivity {
             // check in onResendClick.
             public void onFinish() {
 
-                resendLink.setText(Html.fromHtml(getResources().getString(R.string.staticResendOTP) + " <font color='#0000EE'><u>" + getResources().getString(R.string.staticClickHere) + "</u></font>"));
+                resendLink.setText(Html.fromHtml(getResources().getString(R.string.staticResendOTP) + " <font color='#0000EE'><Response>" + getResources().getString(R.string.staticClickHere) + "</Response></font>"));
             }
         }.start();
     }
@@ -554,7 +554,7 @@ public class OTPAirtmActivity extends BundleActivity {
      * cancel.
      */
     public void finishWithDone() {
-        SessionPrefs.put("goingToOtherActivity", "true");
+        prefs.putString("goingToOtherActivity", "true");
         Intent intent = new Intent();
         intent.putExtra("MESSAGE", "done");
         setResult(101, intent);
@@ -596,7 +596,7 @@ public class OTPAirtmActivity extends BundleActivity {
         }
 
         if(errorCode == 795) {
-            SessionPrefs.put("goingToOtherActivity", "true");
+            prefs.putString("goingToOtherActivity", "true");
             Intent intent = new Intent();
             intent.putExtra("MESSAGE", "");
             setResult(101, intent);
@@ -639,14 +639,14 @@ public class OTPAirtmActivity extends BundleActivity {
             case 999:
                 switch (data.getStringExtra("MESSAGE")) {
                     case "logout":
-                        SessionPrefs.put("goingToOtherActivity", "true");
+                        prefs.putString("goingToOtherActivity", "true");
                         Intent intent = new Intent();
                         intent.putExtra("MESSAGE", "logout");
                         setResult(101, intent);
                         finish();
                         break;
                     case "quit":
-                        SessionPrefs.put("goingToOtherActivity", "true");
+                        prefs.putString("goingToOtherActivity", "true");
                         Intent intent1 = new Intent();
                         intent1.putExtra("MESSAGE", "quit");
                         setResult(101, intent1);
@@ -657,7 +657,7 @@ public class OTPAirtmActivity extends BundleActivity {
             case 800:
                 switch (data.getStringExtra("MESSAGE")) {
                     case "done":
-                        SessionPrefs.put("goingToOtherActivity", "true");
+                        prefs.putString("goingToOtherActivity", "true");
                         Intent intent = new Intent();
                         intent.putExtra("MESSAGE", "done");
                         setResult(101, intent);
@@ -665,14 +665,14 @@ public class OTPAirtmActivity extends BundleActivity {
                         break;
 
                     case "logout":
-                        SessionPrefs.put("goingToOtherActivity", "true");
+                        prefs.putString("goingToOtherActivity", "true");
                         Intent intent1 = new Intent();
                         intent1.putExtra("MESSAGE", "logout");
                         setResult(101, intent1);
                         finish();
                         break;
                     case "quit":
-                        SessionPrefs.put("goingToOtherActivity", "true");
+                        prefs.putString("goingToOtherActivity", "true");
                         Intent intent2 = new Intent();
                         intent2.putExtra("MESSAGE", "quit");
                         setResult(101, intent2);
@@ -687,7 +687,7 @@ public class OTPAirtmActivity extends BundleActivity {
 
     @Override
     public void onBackPressed() {
-        SessionPrefs.put("goingToOtherActivity", "true");
+        prefs.putString("goingToOtherActivity", "true");
         Intent intent = new Intent();
         intent.putExtra("MESSAGE", "");
         setResult(101, intent);
@@ -712,7 +712,7 @@ public class OTPAirtmActivity extends BundleActivity {
         resendLink.setVisibility((Message == null || Message.toLowerCase().contains("otp")) ? View.VISIBLE : View.GONE);
         startResendTimer();
 
-        apiService = ApiClient.getService(getApplicationContext());
+        apiService = ApiClient.create(getApplicationContext(), ApiService.class);
         digitOne.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -1089,7 +1089,7 @@ public class OTPAirtmActivity extends BundleActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
         if (itemId == android.R.id.home) {
-            SessionPrefs.put("goingToOtherActivity", "true");
+            prefs.putString("goingToOtherActivity", "true");
             Intent intent = new Intent();
             intent.putExtra("MESSAGE", "");
             setResult(101, intent);

@@ -26,7 +26,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.material.snackbar.Snackbar;
-import com.norvotor.unocoinwallet.api.ApiClient;
+import api.ApiClient;
 import com.norvotor.unocoinwallet.api.ApiService;
 import com.norvotor.unocoinwallet.customview.ButtonWithDinFont;
 import com.norvotor.unocoinwallet.customview.CutCopyPasteEditText;
@@ -90,7 +90,7 @@ public class OTPEnable2FAActivity extends BundleActivity {
         bindViews();
 
         otpLink.setVisibility(View.VISIBLE);
-        apiService = ApiClient.create(getApplicationContext());
+        apiService = ApiClient.create(getApplicationContext(), ApiService.class);
         // The countdown starts at once, so the resend link set in bindViews is replaced by the
         // remaining time. The link stays inactive until the countdown ends.
         startResendTimer();
@@ -580,7 +580,7 @@ public class OTPEnable2FAActivity extends BundleActivity {
         // same.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         loader.setVisibility(View.VISIBLE);
-        String token = "Bearer " + SessionPrefs.get("authorized_oauth_token");
+        String token = "Bearer " + prefs.getString("authorized_oauth_token");
         HashMap<String, String> map = new HashMap<>();
         map.put("type", "5");
         apiService.sendOtp(token, map).enqueue(new Callback<GenericResponseModel>() {
@@ -631,8 +631,8 @@ public class OTPEnable2FAActivity extends BundleActivity {
             }
             loader.setVisibility(View.VISIBLE);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-            ApiService apiService = ApiClient.create(OTPEnable2FAActivity.this);
-            String token = "Bearer " + SessionPrefs.get("authorized_oauth_token");
+            ApiService apiService = ApiClient.create(OTPEnable2FAActivity.this, ApiService.class);
+            String token = "Bearer " + prefs.getString("authorized_oauth_token");
             HashMap<String, String> map = new HashMap<>();
             map.put("otp", otp);
             map.put("secret", getIntent().getStringExtra("SECRET"));
@@ -737,7 +737,7 @@ public class OTPEnable2FAActivity extends BundleActivity {
      * set before finishing, as on every exit path in this class.
      */
     public void finishWithSuccess() {
-        SessionPrefs.put("goingToOtherActivity", "true");
+        prefs.putString("goingToOtherActivity", "true");
         Intent data = new Intent();
         data.putExtra("MESSAGE", "done");
         setResult(101, data);
@@ -781,14 +781,14 @@ public class OTPEnable2FAActivity extends BundleActivity {
         if (requestCode == 999) {
             switch (data.getStringExtra("MESSAGE")) {
                 case "logout":
-                    SessionPrefs.put("goingToOtherActivity", "true");
+                    prefs.putString("goingToOtherActivity", "true");
                     Intent logoutData = new Intent();
                     logoutData.putExtra("MESSAGE", "logout");
                     setResult(101, logoutData);
                     finish();
                     break;
                 case "quit":
-                    SessionPrefs.put("goingToOtherActivity", "true");
+                    prefs.putString("goingToOtherActivity", "true");
                     Intent quitData = new Intent();
                     quitData.putExtra("MESSAGE", "quit");
                     setResult(101, quitData);
@@ -805,7 +805,7 @@ public class OTPEnable2FAActivity extends BundleActivity {
      */
     @Override
     public void onBackPressed() {
-        SessionPrefs.put("goingToOtherActivity", "true");
+        prefs.putString("goingToOtherActivity", "true");
         Intent data = new Intent();
         data.putExtra("MESSAGE", "");
         setResult(101, data);
@@ -905,7 +905,7 @@ public class OTPEnable2FAActivity extends BundleActivity {
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case android.R.id.home:
-                SessionPrefs.put("goingToOtherActivity", "true");
+                prefs.putString("goingToOtherActivity", "true");
                 Intent data = new Intent();
                 data.putExtra("MESSAGE", "");
                 setResult(101, data);

@@ -34,12 +34,12 @@ import com.norvotor.unocoinwallet.customview.ButtonWithDinFont;
 import com.norvotor.unocoinwallet.customview.CutCopyPasteEditText;
 import com.norvotor.unocoinwallet.customview.TextViewWithBoldDinFont;
 import com.norvotor.unocoinwallet.customview.TextViewWithDinFont;
-import com.norvotor.unocoinwallet.network.ApiClient;
-import com.norvotor.unocoinwallet.network.ApiService;
+import api.ApiClient;
+import com.norvotor.unocoinwallet.api.ApiService;
 import com.norvotor.unocoinwallet.responsemodel.GenericResponseModel;
-import com.norvotor.unocoinwallet.utils.DialogUtils;
-import com.norvotor.unocoinwallet.utils.RatingHelper;
-import com.norvotor.unocoinwallet.utils.RatingPrefs;
+import com.norvotor.unocoinwallet.util.DialogUtils;
+import com.norvotor.unocoinwallet.util.RatingHelper;
+import com.norvotor.unocoinwallet.util.RatingPrefs;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -117,7 +117,7 @@ public class OTPLendingActivity extends BundleActivity {
         }
         // The first tick replaces the resend text set in bindViews with the countdown.
         startResendTimer();
-        walletApi = ApiClient.getService(getApplicationContext());
+        walletApi = ApiClient.create(getApplicationContext(), ApiService.class);
 
 
         digitOne.addTextChangedListener(new TextWatcher() {
@@ -610,16 +610,16 @@ submitButton.setOnClickListener(this::onSubmitClicked);
         toolbarTitle.setText(message == null ? getResources().getString(R.string.otpLBL) : message.toLowerCase().contains("otp") ? getResources().getString(R.string.otpLBL) : getResources().getString(R.string.faLBL));
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         if (getSupportActionBar() != null) {
-            getSupportActionBar().v("");
+            getSupportActionBar().setTitle("");
         }
         // The stock back arrow is tinted with the accent color; SRC_ATOP keeps its shape and
         // replaces only its color.
         backIcon = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
         backIcon.setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().t(backIcon);
+        getSupportActionBar().setHomeAsUpIndicator(backIcon);
     }
 
     private void onSubmitClicked(View view) {
@@ -751,7 +751,7 @@ submitButton.setOnClickListener(this::onSubmitClicked);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
-        ApiService apiService = ApiClient.getService(this);
+        ApiService apiService = ApiClient.create(this, ApiService.class);
 
         HashMap<String, String> params = new HashMap<>();
         params.put("otp", otpDigit);
@@ -798,7 +798,7 @@ submitButton.setOnClickListener(this::onSubmitClicked);
                                 DialogUtils.showMessage(errorMsg, OTPLendingActivity.this,
                                         response.code());
                             } catch (Exception e) {
-                                Snackbar.make(pageLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).P();
+                                Snackbar.make(pageLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).show();
                             }
                         } else {
                             try {
@@ -815,7 +815,7 @@ submitButton.setOnClickListener(this::onSubmitClicked);
                                             OTPLendingActivity.this, response.code());
                                 }
                             } catch (Exception e) {
-                                Snackbar.make(pageLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).P();
+                                Snackbar.make(pageLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).show();
                             }
                         }
                     }
@@ -826,7 +826,7 @@ submitButton.setOnClickListener(this::onSubmitClicked);
             public void onFailure(Call<GenericResponseModel> call, Throwable t) {
                 loader.setVisibility(View.GONE);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                Snackbar.make(pageLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).P();
+                Snackbar.make(pageLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).show();
             }
         });
     }
@@ -851,9 +851,9 @@ submitButton.setOnClickListener(this::onSubmitClicked);
                 if (!handleErrorCode(response.code())) return;
                 if (response.code() == 200 || response.code() == 201) {
                     startResendTimer();
-                    Snackbar.make(pageLayout, getResources().getString(R.string.staticNewOTPRequested), Snackbar.LENGTH_LONG).P();
+                    Snackbar.make(pageLayout, getResources().getString(R.string.staticNewOTPRequested), Snackbar.LENGTH_LONG).show();
                 } else {
-                    Snackbar.make(pageLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).P();
+                    Snackbar.make(pageLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).show();
 
                 }
             }
@@ -862,7 +862,7 @@ submitButton.setOnClickListener(this::onSubmitClicked);
             public void onFailure(Call<GenericResponseModel> call, Throwable t) {
                 loader.setVisibility(View.GONE);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                Snackbar.make(pageLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).P();
+                Snackbar.make(pageLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).show();
             }
         });
     }
@@ -910,10 +910,10 @@ submitButton.setOnClickListener(this::onSubmitClicked);
      */
     private boolean onRatingDialogKey(Dialog dialog, DialogInterface d, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            ratingPrefs.saveDate(this,
+            ratingPrefs.setLastPromptDate(this,
                     dateFormat.format(new Date()));
-            ratingPrefs.saveStatus(OTPLendingActivity.this, "maybelater");
-            ratingPrefs.saveRating(OTPLendingActivity.this, 0);
+            ratingPrefs.setAction(OTPLendingActivity.this, "maybelater");
+            ratingPrefs.setRating(OTPLendingActivity.this, 0);
             prefs.putString("goingToOtherActivity", "true");
             Intent intent = new Intent();
             intent.putExtra("MESSAGE", "");
@@ -934,19 +934,19 @@ submitButton.setOnClickListener(this::onSubmitClicked);
     }
 
     private void onNotInterestedClicked(Dialog dialog, View view) {
-        ratingPrefs.saveDate(this,
+        ratingPrefs.setLastPromptDate(this,
                 dateFormat.format(new Date()));
-        ratingPrefs.saveStatus(OTPLendingActivity.this, "not_interested");
-        ratingPrefs.saveRating(OTPLendingActivity.this, 0);
+        ratingPrefs.setAction(OTPLendingActivity.this, "not_interested");
+        ratingPrefs.setRating(OTPLendingActivity.this, 0);
         finishWithDone();
         dialog.dismiss();
     }
 
     private void onMaybeLaterClicked(Dialog dialog, View view1) {
-        ratingPrefs.saveDate(this,
+        ratingPrefs.setLastPromptDate(this,
                 dateFormat.format(new Date()));
-        ratingPrefs.saveStatus(OTPLendingActivity.this, "maybelater");
-        ratingPrefs.saveRating(OTPLendingActivity.this, 0);
+        ratingPrefs.setAction(OTPLendingActivity.this, "maybelater");
+        ratingPrefs.setRating(OTPLendingActivity.this, 0);
 
         finishWithDone();
         dialog.dismiss();
@@ -970,10 +970,10 @@ submitButton.setOnClickListener(this::onSubmitClicked);
                             + getApplicationContext().getPackageName())));
         }
 
-        ratingPrefs.saveDate(this,
+        ratingPrefs.setLastPromptDate(this,
                 dateFormat.format(new Date()));
-        ratingPrefs.saveStatus(OTPLendingActivity.this, "rated");
-        ratingPrefs.saveRating(OTPLendingActivity.this, (int) r.getRating());
+        ratingPrefs.setAction(OTPLendingActivity.this, "rated");
+        ratingPrefs.setRating(OTPLendingActivity.this, (int) r.getRating());
 
         dialog.dismiss();
         finishWithDone();

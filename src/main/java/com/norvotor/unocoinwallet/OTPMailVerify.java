@@ -27,7 +27,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.snackbar.Snackbar;
-import com.norvotor.unocoinwallet.api.ApiClient;
+import api.ApiClient;
 import com.norvotor.unocoinwallet.api.ApiService;
 import com.norvotor.unocoinwallet.customview.ButtonWithDinFont;
 import com.norvotor.unocoinwallet.customview.CutCopyPasteEditText;
@@ -38,9 +38,9 @@ import com.norvotor.unocoinwallet.util.DialogUtils;
 import com.norvotor.unocoinwallet.util.RatingHelper;
 import com.norvotor.unocoinwallet.util.RatingPrefs;
 
-import i.d_2;
-import i.f_2;
-import i.u;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -192,10 +192,10 @@ public class OTPMailVerify extends BundleActivity {
      */
     private boolean onRatingDialogKey(Dialog dialog, DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
         if (keyCode == 4) {
-            mAppRater.setDate(this, mFormater.format(new Date()));
+            mAppRater.setLastPromptDate(this, mFormater.format(new Date()));
             mAppRater.setAction(this, "maybelater");
-            mAppRater.setCount(this, 0);
-            prefs.put("goingToOtherActivity", "true");
+            mAppRater.setRating(this, 0);
+            prefs.putString("goingToOtherActivity", "true");
             Intent intent = new Intent();
             intent.putExtra("MESSAGE", "");
             setResult(844, intent);
@@ -210,9 +210,9 @@ public class OTPMailVerify extends BundleActivity {
      * then closes the screen with "done".
      */
     private void onMaybeLaterClick(Dialog dialog, View view) {
-        mAppRater.setDate(this, mFormater.format(new Date()));
+        mAppRater.setLastPromptDate(this, mFormater.format(new Date()));
         mAppRater.setAction(this, "maybelater");
-        mAppRater.setCount(this, 0);
+        mAppRater.setRating(this, 0);
         finishWithDone();
         dialog.dismiss();
     }
@@ -221,9 +221,9 @@ public class OTPMailVerify extends BundleActivity {
      * Same as maybe later, but stores "not_interested".
      */
     private void onNotInterestedClick(Dialog dialog, View view) {
-        mAppRater.setDate(this, mFormater.format(new Date()));
+        mAppRater.setLastPromptDate(this, mFormater.format(new Date()));
         mAppRater.setAction(this, "not_interested");
-        mAppRater.setCount(this, 0);
+        mAppRater.setRating(this, 0);
         finishWithDone();
         dialog.dismiss();
     }
@@ -241,10 +241,10 @@ public class OTPMailVerify extends BundleActivity {
         } catch (ActivityNotFoundException unused) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName())));
         }
-        this.mAppRater.setDate(this, this.mFormater.format(new Date()));
+        this.mAppRater.setLastPromptDate(this, this.mFormater.format(new Date()));
         this.mAppRater.setAction(this, "rated");
         // The rating is truncated to a whole number, so 3.5 stars is stored as 3.
-        this.mAppRater.setCount(this, (int) ratingBar.getRating());
+        this.mAppRater.setRating(this, (int) ratingBar.getRating());
         dialog.dismiss();
         finishWithDone();
     }
@@ -254,38 +254,38 @@ public class OTPMailVerify extends BundleActivity {
      * countdown, during which the link does not respond.
      */
     private void resendOtp() {
-        ApiService apiService = ApiClient.getService(this);
+        ApiService apiService = ApiClient.create(this, ApiService.class);
         // Block touches while the request is running.
         getWindow().setFlags(16, 16);
         this.loader.setVisibility(View.VISIBLE);
         HashMap hashMap = new HashMap();
         hashMap.put("type", "6");
-        apiService.requestOtp("Bearer " + this.prefs.get("authorized_oauth_token"), hashMap).E(new f_2<GenericResponseModel>() {
+        apiService.requestOtp("Bearer " + this.prefs.getString("authorized_oauth_token"), hashMap).enqueue(new Callback<GenericResponseModel>() {
             @Override
-            public void a(d_2<GenericResponseModel> call, u<GenericResponseModel> response) {
+            public void onResponse(Call<GenericResponseModel> call, Response<GenericResponseModel> response) {
                 // The loader and touch block are cleared first on every outcome, so the window is
                 // never left unable to take touches.
                 OTPMailVerify.this.loader.setVisibility(View.GONE);
                 OTPMailVerify.this.getWindow().clearFlags(16);
                 // When handleErrorCode returns false, nothing more is shown here.
-                if (!OTPMailVerify.this.handleErrorCode(response.b())) {
+                if (!OTPMailVerify.this.handleErrorCode(response.code())) {
                     return;
                 }
                 // Only 200 and 201 count as success; any other value shows the generic server
                 // error.
-                if (response.b() != 200 && response.b() != 201) {
-                    Snackbar.make(OTPMailVerify.this.otpPageLayout, OTPMailVerify.this.getResources().getString(R.string.server_error), 0).P();
+                if (response.code() != 200 && response.code() != 201) {
+                    Snackbar.make(OTPMailVerify.this.otpPageLayout, OTPMailVerify.this.getResources().getString(R.string.server_error), 0).show();
                 } else {
                     OTPMailVerify.this.startResendTimer();
-                    Snackbar.make(OTPMailVerify.this.otpPageLayout, OTPMailVerify.this.getResources().getString(R.string.staticNewOTPRequested), 0).P();
+                    Snackbar.make(OTPMailVerify.this.otpPageLayout, OTPMailVerify.this.getResources().getString(R.string.staticNewOTPRequested), 0).show();
                 }
             }
 
             @Override
-            public void b(d_2<GenericResponseModel> call, Throwable error) {
+            public void onFailure(Call<GenericResponseModel> call, Throwable error) {
                 OTPMailVerify.this.loader.setVisibility(View.GONE);
                 OTPMailVerify.this.getWindow().clearFlags(16);
-                Snackbar.make(OTPMailVerify.this.otpPageLayout, OTPMailVerify.this.getResources().getString(R.string.server_error), 0).P();
+                Snackbar.make(OTPMailVerify.this.otpPageLayout, OTPMailVerify.this.getResources().getString(R.string.server_error), 0).show();
             }
         });
     }
@@ -310,52 +310,52 @@ public class OTPMailVerify extends BundleActivity {
                 }
                 // Request code 422 is above 201, so closing this dialog clears all six fields and
                 // refocuses the first (see handleDialogResult).
-                DialogUtils.showDialog(obj, this, 422);
+                DialogUtils.showMessage(obj, this, 422);
                 return;
             }
             // The loader and touch block are set before the call and cleared in both callbacks.
             this.loader.setVisibility(View.VISIBLE);
             getWindow().setFlags(16, 16);
-            ApiService apiService = ApiClient.getService(this);
+            ApiService apiService = ApiClient.create(this, ApiService.class);
             HashMap hashMap = new HashMap();
             hashMap.put("otp", str);
             hashMap.put("email", getIntent().getStringExtra("email"));
-            apiService.verifyOtp("Bearer " + this.prefs.get("authorized_oauth_token"), hashMap).E(new f_2<GenericResponseModel>() {
+            apiService.verifyOtp("Bearer " + this.prefs.getString("authorized_oauth_token"), hashMap).enqueue(new Callback<GenericResponseModel>() {
                 @Override
-                public void a(d_2<GenericResponseModel> call, u<GenericResponseModel> response) {
+                public void onResponse(Call<GenericResponseModel> call, Response<GenericResponseModel> response) {
                     OTPMailVerify.this.loader.setVisibility(View.GONE);
                     OTPMailVerify.this.getWindow().clearFlags(16);
                     // 503 skips handleErrorCode so the maintenance notice below can be shown for
                     // it. Every other value goes through handleErrorCode first and stops here when
                     // that returns false.
-                    if (response.b() != 503 && !OTPMailVerify.this.handleErrorCode(response.b())) {
+                    if (response.code() != 503 && !OTPMailVerify.this.handleErrorCode(response.code())) {
                         return;
                     }
-                    if (response.b() != 200 && response.b() != 201) {
+                    if (response.code() != 200 && response.code() != 201) {
                         try {
                             // For 422 the body is read as error.errors, and the first message of
                             // the first listed key is shown.
-                            if (response.b() == 422) {
-                                JSONObject jSONObject = new JSONObject(response.d().x());
+                            if (response.code() == 422) {
+                                JSONObject jSONObject = new JSONObject(response.errorBody().string());
                                 JSONObject errors = jSONObject.getJSONObject("error").getJSONObject("errors");
                                 JSONArray names = errors.names();
-                                DialogUtils.showDialog(errors.getJSONArray(names.getString(0)).get(0).toString(), OTPMailVerify.this, response.b());
+                                DialogUtils.showMessage(errors.getJSONArray(names.getString(0)).get(0).toString(), OTPMailVerify.this, response.code());
                                 return;
                             }
                             // Other failures show error.message. When that message mentions
                             // "maintenance", a fixed notice is shown under request code 503
                             // instead.
-                            JSONObject jSONObject2 = new JSONObject(response.d().x());
+                            JSONObject jSONObject2 = new JSONObject(response.errorBody().string());
                             if (jSONObject2.getJSONObject("error").getString("message").toLowerCase().contains("maintenance")) {
-                                DialogUtils.showDialog("Our services are temporarily under maintenance and we will be back in couple of hours. Thanks for your co-operation.", OTPMailVerify.this, 503);
+                                DialogUtils.showMessage("Our services are temporarily under maintenance and we will be back in couple of hours. Thanks for your co-operation.", OTPMailVerify.this, 503);
                                 return;
                             }
-                            DialogUtils.showDialog(jSONObject2.getJSONObject("error").getString("message"), OTPMailVerify.this, response.b());
+                            DialogUtils.showMessage(jSONObject2.getJSONObject("error").getString("message"), OTPMailVerify.this, response.code());
                         } catch (Exception unused) {
-                            Snackbar.make(OTPMailVerify.this.otpPageLayout, OTPMailVerify.this.getResources().getString(R.string.somethingWentWrong_error), 0).P();
+                            Snackbar.make(OTPMailVerify.this.otpPageLayout, OTPMailVerify.this.getResources().getString(R.string.somethingWentWrong_error), 0).show();
                         }
-                    } else if (response.a().getRequired() != null && response.a().getRequired().equals("emailOTP")) {
-                        OTPMailVerify.this.prefs.put("goingToOtherActivity", "true");
+                    } else if (response.body().getRequired() != null && response.body().getRequired().equals("emailOTP")) {
+                        OTPMailVerify.this.prefs.putString("goingToOtherActivity", "true");
                         Intent intent = new Intent();
                         intent.putExtra("MESSAGE", "askOTP");
                         OTPMailVerify.this.setResult(101, intent);
@@ -363,15 +363,15 @@ public class OTPMailVerify extends BundleActivity {
                     } else {
                         // With request code 200, closing this dialog makes handleDialogResult
                         // offer the rating dialog or finish with "done".
-                        DialogUtils.showDialog(response.a().getMessage(), OTPMailVerify.this, 200);
+                        DialogUtils.showMessage(response.body().getMessage(), OTPMailVerify.this, 200);
                     }
                 }
 
                 @Override
-                public void b(d_2<GenericResponseModel> call, Throwable error) {
+                public void onFailure(Call<GenericResponseModel> call, Throwable error) {
                     OTPMailVerify.this.loader.setVisibility(View.GONE);
                     OTPMailVerify.this.getWindow().clearFlags(16);
-                    Snackbar.make(OTPMailVerify.this.otpPageLayout, OTPMailVerify.this.getResources().getString(R.string.server_error), 0).P();
+                    Snackbar.make(OTPMailVerify.this.otpPageLayout, OTPMailVerify.this.getResources().getString(R.string.server_error), 0).show();
                 }
             });
         }
@@ -396,13 +396,13 @@ public class OTPMailVerify extends BundleActivity {
         this.toolbarTitle.setText(message2);
         setSupportActionBar(this.toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().v("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("");
         }
         // The stock back arrow is tinted with colorAccent before it replaces the up indicator.
         this.backIcon = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
         this.backIcon.setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().t(this.backIcon);
+        getSupportActionBar().setHomeAsUpIndicator(this.backIcon);
     }
 
     /**
@@ -444,7 +444,7 @@ public class OTPMailVerify extends BundleActivity {
             @Override
             public void onFinish() {
                 // Restores the idle link text, which is the only text onOtpLinkClick accepts.
-                OTPMailVerify.this.otpLink.setText(Html.fromHtml(OTPMailVerify.this.getResources().getString(R.string.staticResendOTP) + " <font color='#0B0080'><u>" + OTPMailVerify.this.getResources().getString(R.string.staticClickHere) + "</u></font>"));
+                OTPMailVerify.this.otpLink.setText(Html.fromHtml(OTPMailVerify.this.getResources().getString(R.string.staticResendOTP) + " <font color='#0B0080'><Response>" + OTPMailVerify.this.getResources().getString(R.string.staticClickHere) + "</Response></font>"));
             }
         }.start();
     }
@@ -464,7 +464,7 @@ public class OTPMailVerify extends BundleActivity {
         this.otpLink = (TextViewWithDinFont) findViewById(R.id.otpLink);
         // This idle text is replaced almost at once, because onCreate starts the countdown right
         // afterwards.
-        this.otpLink.setText(Html.fromHtml(getResources().getString(R.string.staticResendOTP) + " <font color='#0B0080'><u>" + getResources().getString(R.string.staticClickHere) + "</u></font>"));
+        this.otpLink.setText(Html.fromHtml(getResources().getString(R.string.staticResendOTP) + " <font color='#0B0080'><Response>" + getResources().getString(R.string.staticClickHere) + "</Response></font>"));
         this.contentText = (TextViewWithDinFont) findViewById(R.id.contentOTPSMS);
         this.submitButton = (ButtonWithDinFont) findViewById(R.id.btnSubmitOTP);
         this.phoneIcon = (ImageView) findViewById(R.id.phoneIconOTPS);
@@ -483,7 +483,7 @@ public class OTPMailVerify extends BundleActivity {
      * Common success exit: result 101 with "done".
      */
     public void finishWithDone() {
-        this.prefs.put("goingToOtherActivity", "true");
+        this.prefs.putString("goingToOtherActivity", "true");
         Intent intent = new Intent();
         intent.putExtra("MESSAGE", "done");
         setResult(101, intent);
@@ -520,14 +520,14 @@ public class OTPMailVerify extends BundleActivity {
             String stringExtra = data.getStringExtra("MESSAGE");
             switch (stringExtra) {
                 case "logout":
-                    this.prefs.put("goingToOtherActivity", "true");
+                    this.prefs.putString("goingToOtherActivity", "true");
                     Intent intent = new Intent();
                     intent.putExtra("MESSAGE", "logout");
                     setResult(844, intent);
                     finish();
                     return;
                 case "quit":
-                    this.prefs.put("goingToOtherActivity", "true");
+                    this.prefs.putString("goingToOtherActivity", "true");
                     Intent intent2 = new Intent();
                     intent2.putExtra("MESSAGE", "quit");
                     setResult(844, intent2);
@@ -545,7 +545,7 @@ public class OTPMailVerify extends BundleActivity {
      */
     @Override
     public void onBackPressed() {
-        this.prefs.put("goingToOtherActivity", "true");
+        this.prefs.putString("goingToOtherActivity", "true");
         Intent intent = new Intent();
         intent.putExtra("MESSAGE", "");
         setResult(101, intent);
@@ -963,7 +963,7 @@ public class OTPMailVerify extends BundleActivity {
     public void handleDialogResult(boolean fromUser, final int requestCode) {
         if (requestCode != 555 && requestCode != 426) {
             if (requestCode == 200) {
-                if (dialoghelper.shouldShowRatingDialog()) {
+                if (dialoghelper.shouldShowRating()) {
                     showRatingDialog();
                 } else {
                     finishWithDone();
@@ -981,7 +981,7 @@ public class OTPMailVerify extends BundleActivity {
                 finishWithDone();
             }
             if (requestCode == 795) {
-                prefs.put("goingToOtherActivity", "true");
+                prefs.putString("goingToOtherActivity", "true");
                 Intent intent = new Intent();
                 intent.putExtra("MESSAGE", "");
                 setResult(101, intent);
@@ -996,7 +996,7 @@ public class OTPMailVerify extends BundleActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         // The toolbar up arrow leaves like the back button, with result 101 and an empty message.
         if (item.getItemId() == android.R.id.home) {
-            prefs.put("goingToOtherActivity", "true");
+            prefs.putString("goingToOtherActivity", "true");
             Intent intent = new Intent();
             intent.putExtra("MESSAGE", "");
             setResult(101, intent);

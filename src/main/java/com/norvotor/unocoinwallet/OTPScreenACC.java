@@ -28,10 +28,10 @@ import com.norvotor.unocoinwallet.customview.TextViewWithDinFont;
 import com.norvotor.unocoinwallet.responsemodel.GenericResponseModel;
 import com.norvotor.unocoinwallet.responsemodel.user_response.UserResponseModel;
 import com.norvotor.unocoinwallet.util.DialogUtils;
-import com.norvotor.unocoinwallet.api.ApiClient;
+import api.ApiClient;
 import com.norvotor.unocoinwallet.api.ApiService;
 
-import i.u;
+import retrofit2.Response;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -198,17 +198,17 @@ public class OTPScreenACC extends BundleActivity {
         HashMap<String, String> params = new HashMap();
         params.put("mobile_number", userResponse.getUsers().get(0).getMobile_number());
         params.put("type", "7");
-        apiService.requestOtp(params).E(new i.f_2<GenericResponseModel>() {
+        apiService.requestOtp(params).enqueue(new retrofit2.Callback<GenericResponseModel>() {
             @Override
-            public void a(i.d_2<GenericResponseModel> call, u<GenericResponseModel> response) {
+            public void onResponse(retrofit2.Call<GenericResponseModel> call, Response<GenericResponseModel> response) {
                 loader.setVisibility(View.GONE);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 // When handleErrorCode returns false, the callback stops here with no snackbar and
                 // no new timer.
-                if (!handleErrorCode(response.b())) {
+                if (!handleErrorCode(response.code())) {
                     return;
                 }
-                if (response.b() == 200 || response.b() == 201) {
+                if (response.code() == 200 || response.code() == 201) {
                     startResendTimer();
                     Snackbar.make(otpPageLayout, getResources().getString(R.string.staticNewOTPRequested), Snackbar.LENGTH_LONG).show();
                 } else {
@@ -217,7 +217,7 @@ public class OTPScreenACC extends BundleActivity {
             }
 
             @Override
-            public void b(i.d_2<GenericResponseModel> call, Throwable t) {
+            public void onFailure(retrofit2.Call<GenericResponseModel> call, Throwable t) {
                 loader.setVisibility(View.GONE);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 Snackbar.make(otpPageLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).show();
@@ -242,7 +242,7 @@ public class OTPScreenACC extends BundleActivity {
             if (otp.trim().length() == 0) {
                 // Null requestType, or one containing "otp", shows the OTP error and anything else
                 // the 2FA error. handleDialogResult has no branch for request code 422.
-                DialogUtils.showDialog(requestType == null || requestType.toLowerCase().contains("otp") ?
+                DialogUtils.showMessage(requestType == null || requestType.toLowerCase().contains("otp") ?
                         getResources().getString(R.string.staticOTP_error) : getResources().getString(R.string.static2FA_error),
                         this, 422);
                 return;
@@ -261,48 +261,48 @@ public class OTPScreenACC extends BundleActivity {
             params.put("otp", otp);
             params.put("vendor",getIntent().getStringExtra("vendor"));
 
-            i.d_2<GenericResponseModel> otpRequest;
+            retrofit2.Call<GenericResponseModel> otpRequest;
             // CHANGELLY goes to swapWithChangelly and every other vendor to swapCoins. Both get
             // the same params and bearer token.
             switch (getIntent().getStringExtra("vendor")){
                 case "CHANGELLY":
-                    otpRequest = apiService.swapWithChangelly("Bearer " + SessionPrefs.getString("authorized_oauth_token"), params);
+                    otpRequest = apiService.swapWithChangelly("Bearer " + prefs.getString("authorized_oauth_token"), params);
                     break;
                 default:
-                    otpRequest = apiService.swapCoins("Bearer " + SessionPrefs.getString("authorized_oauth_token"), params);
+                    otpRequest = apiService.swapCoins("Bearer " + prefs.getString("authorized_oauth_token"), params);
                     break;
             }
 
-            otpRequest.E(new i.f_2<GenericResponseModel>() {
+            otpRequest.enqueue(new retrofit2.Callback<GenericResponseModel>() {
                 @Override
-                public void a(i.d_2<GenericResponseModel> call, u<GenericResponseModel> response) {
+                public void onResponse(retrofit2.Call<GenericResponseModel> call, Response<GenericResponseModel> response) {
                     loader.setVisibility(View.GONE);
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                    if (response.b() == 200 || response.b() == 201) {
+                    if (response.code() == 200 || response.code() == 201) {
                         // Request code 200 is what handleDialogResult maps to finishWithDone.
-                        DialogUtils.showDialog(response.a().getMessage(), OTPScreenACC.this, 200);
+                        DialogUtils.showMessage(response.body().getMessage(), OTPScreenACC.this, 200);
                     } else {
                         try {
                             // The error text is expected as
                             // {"error":{"errors":{field:[message,...]}}}. The first message under
                             // the first name returned by names() is shown. A missing key, an empty
                             // array or a non-JSON body throws and lands in the catch.
-                            if (response.b() == 422) {
+                            if (response.code() == 422) {
                                 // Validation errors: show the first message of the first field
                                 String error;
-                                JSONObject err = new JSONObject(response.d().x());
+                                JSONObject err = new JSONObject(response.errorBody().string());
                                 JSONArray nms = err.getJSONObject("error").getJSONObject("errors").names();
                                 JSONObject json = err.getJSONObject("error").getJSONObject("errors");
                                 error = json.getJSONArray(nms.getString(0)).get(0).toString();
-                                DialogUtils.showDialog(error, OTPScreenACC.this, response.b());
+                                DialogUtils.showMessage(error, OTPScreenACC.this, response.code());
 
                             } else {
                                 // Any other code expects {"error":{"message":...}}. The same
                                 // fallback applies when that shape is absent.
-                                JSONObject err = new JSONObject(response.d().x());
+                                JSONObject err = new JSONObject(response.errorBody().string());
                                 JSONObject errObj = err.getJSONObject("error");
                                 String message = errObj.getString("message");
-                                DialogUtils.showDialog(message, OTPScreenACC.this, response.b());
+                                DialogUtils.showMessage(message, OTPScreenACC.this, response.code());
                             }
                         } catch (Exception ex) {
                             // Every parse failure ends here with one generic message.
@@ -313,7 +313,7 @@ public class OTPScreenACC extends BundleActivity {
                 }
 
                 @Override
-                public void b(i.d_2<GenericResponseModel> call, Throwable t) {
+                public void onFailure(retrofit2.Call<GenericResponseModel> call, Throwable t) {
                     loader.setVisibility(View.GONE);
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     Snackbar.make(otpPageLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).show();
@@ -335,10 +335,10 @@ public class OTPScreenACC extends BundleActivity {
                 getResources().getString(R.string.otpLBL));
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         if (getSupportActionBar() != null) {
-            getSupportActionBar().v("");
+            getSupportActionBar().setTitle("");
         }
 
         backIcon = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
@@ -346,7 +346,7 @@ public class OTPScreenACC extends BundleActivity {
         // colour.
         backIcon.setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
 
-        getSupportActionBar().t(backIcon);
+        getSupportActionBar().setHomeAsUpIndicator(backIcon);
     }
 
     /**
@@ -388,7 +388,7 @@ public class OTPScreenACC extends BundleActivity {
                 // The HTML tags drop out of the visible text, and that plain text is what
                 // onResendClicked compares against. Changing the wording here or there without the
                 // other stops resend from working.
-                resendLink.setText(Html.fromHtml(getResources().getString(R.string.staticResendOTP) + " " + "<font color='#0000EE'><u>" + getResources().getString(R.string.staticClickHere) + "</u></font>"));
+                resendLink.setText(Html.fromHtml(getResources().getString(R.string.staticResendOTP) + " " + "<font color='#0000EE'><Response>" + getResources().getString(R.string.staticClickHere) + "</Response></font>"));
             }
         }.start();
     }
@@ -405,7 +405,7 @@ public class OTPScreenACC extends BundleActivity {
 
         // This text is replaced almost at once by the countdown, since onCreate starts the timer
         // right after bindViews.
-        resendLink.setText(Html.fromHtml(getResources().getString(R.string.staticResendOTP) + " " + "<font color='#0000EE'><u>" + getResources().getString(R.string.staticClickHere) + "</u></font>"));
+        resendLink.setText(Html.fromHtml(getResources().getString(R.string.staticResendOTP) + " " + "<font color='#0000EE'><Response>" + getResources().getString(R.string.staticClickHere) + "</Response></font>"));
 
         contentMessage = (TextViewWithDinFont) findViewById(R.id.contentOTPSMS);
         submitButton = (ButtonWithDinFont) findViewById(R.id.btnSubmitOTP);
@@ -429,7 +429,7 @@ public class OTPScreenACC extends BundleActivity {
      * MESSAGE.
      */
     public void finishWithDone() {
-        SessionPrefs.putString("goingToOtherActivity", "true");
+        prefs.putString("goingToOtherActivity", "true");
         Intent intent = new Intent();
         intent.putExtra("MESSAGE", "done");
         setResult(801, intent);
@@ -459,7 +459,7 @@ public class OTPScreenACC extends BundleActivity {
         if (RC == 999) {
             switch (I.getStringExtra("MESSAGE")) {
                 case "logout": {
-                    SessionPrefs.putString("goingToOtherActivity", "true");
+                    prefs.putString("goingToOtherActivity", "true");
                     Intent intent = new Intent();
                     intent.putExtra("MESSAGE", "logout");
                     setResult(801, intent);
@@ -467,7 +467,7 @@ public class OTPScreenACC extends BundleActivity {
                 }
                 break;
                 case "quit": {
-                    SessionPrefs.putString("goingToOtherActivity", "true");
+                    prefs.putString("goingToOtherActivity", "true");
                     Intent intent = new Intent();
                     intent.putExtra("MESSAGE", "quit");
                     setResult(801, intent);
@@ -483,7 +483,7 @@ public class OTPScreenACC extends BundleActivity {
     public void onBackPressed() {
         // Back and the toolbar home button return an empty MESSAGE, distinct from done, logout and
         // quit.
-        SessionPrefs.putString("goingToOtherActivity", "true");
+        prefs.putString("goingToOtherActivity", "true");
         Intent intent = new Intent();
         intent.putExtra("MESSAGE", "");
         setResult(801, intent);
@@ -523,24 +523,24 @@ public class OTPScreenACC extends BundleActivity {
         }
 
 
-        c.c.c.f_2 parser = new c.c.c.f_2();
+        com.google.gson.Gson parser = new com.google.gson.Gson();
 
         String response = null;
 
         try {
             // Round-trips the stored profile through JSONObject. If the stored text is not valid
             // JSON, response stays null when handed to the parser.
-            response = new JSONObject(SessionPrefs.getString("user_profile")).toString();
+            response = new JSONObject(prefs.getString("user_profile")).toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         // userResponse is read only by requestNewOtp, which takes the first user's mobile number.
-        userResponse = parser.i(response, UserResponseModel.class);
+        userResponse = parser.fromJson(response, UserResponseModel.class);
 
         startResendTimer();
 
-        apiService = ApiClient.getApiService(getApplicationContext());
+        apiService = ApiClient.create(getApplicationContext(), ApiService.class);
 
         digitOne.addTextChangedListener(new TextWatcher() {
             @Override
@@ -1010,7 +1010,7 @@ public class OTPScreenACC extends BundleActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home: {
-                SessionPrefs.putString("goingToOtherActivity", "true");
+                prefs.putString("goingToOtherActivity", "true");
                 Intent intent = new Intent();
                 intent.putExtra("MESSAGE", "");
                 setResult(801, intent);

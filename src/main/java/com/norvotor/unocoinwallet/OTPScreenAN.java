@@ -23,7 +23,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.snackbar.Snackbar;
-import com.norvotor.unocoinwallet.api.ApiClient;
+import api.ApiClient;
 import com.norvotor.unocoinwallet.api.ApiService;
 import com.norvotor.unocoinwallet.customview.ButtonWithDinFont;
 import com.norvotor.unocoinwallet.customview.CutCopyPasteEditText;
@@ -32,9 +32,9 @@ import com.norvotor.unocoinwallet.responsemodel.GenericResponseModel;
 import com.norvotor.unocoinwallet.responsemodel.user_response.UserResponseModel;
 import com.norvotor.unocoinwallet.util.DialogUtils;
 
-import i.d_2;
-import i.f_2;
-import i.u;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -196,36 +196,36 @@ public class OTPScreenAN extends BundleActivity {
         params.put("mobile_number", userResponse.getUsers().get(0).getMobile_number().replace("91", ""));
         params.put("type", typeValue);
 
-        d_2<GenericResponseModel> otpRequestCall = apiClient.requestOtp(params);
-        otpRequestCall.E(new f_2<GenericResponseModel>() {
+        Call<GenericResponseModel> otpRequestCall = apiClient.requestOtp(params);
+        otpRequestCall.enqueue(new Callback<GenericResponseModel>() {
             @Override
-            public void a(d_2<GenericResponseModel> call, u<GenericResponseModel> response) {
+            public void onResponse(Call<GenericResponseModel> call, Response<GenericResponseModel> response) {
                 loader.setVisibility(View.GONE);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 // When handleErrorCode returns false nothing more is shown here; the loader and
                 // touch lock are already cleared above.
-                if(!handleErrorCode(response.b()))
+                if(!handleErrorCode(response.code()))
                 {
                     return;
                 }
 
                 // On success the countdown restarts, locking resend for another 90 seconds.
-                if(response.b() == 200|| response.b() == 201)
+                if(response.code() == 200|| response.code() == 201)
                 {
                     startResendTimer();
-                    Snackbar.Z(pageLayout, getResources().getString(R.string.staticNewOTPRequested), 0).P();
+                    Snackbar.make(pageLayout, getResources().getString(R.string.staticNewOTPRequested), 0).show();
                 }
                 else
                 {
-                    Snackbar.Z(pageLayout, getResources().getString(R.string.server_error), 0).P();
+                    Snackbar.make(pageLayout, getResources().getString(R.string.server_error), 0).show();
                 }
             }
 
             @Override
-            public void b(d_2<GenericResponseModel> call, Throwable t) {
+            public void onFailure(Call<GenericResponseModel> call, Throwable t) {
                 loader.setVisibility(View.GONE);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                Snackbar.Z(pageLayout, getResources().getString(R.string.server_error), 0).P();
+                Snackbar.make(pageLayout, getResources().getString(R.string.server_error), 0).show();
             }
         });
     }
@@ -240,9 +240,9 @@ public class OTPScreenAN extends BundleActivity {
             if(enteredOTP.trim().length() == 0)
             {
                 if(flowType != null && !flowType.toLowerCase().contains("otp")){
-                    DialogUtils.showAlert(getResources().getString(R.string.static2FA_error), this, 422);
+                    DialogUtils.showMessage(getResources().getString(R.string.static2FA_error), this, 422);
                 }else {
-                    DialogUtils.showAlert(getResources().getString(R.string.staticOTP_error), this, 422);
+                    DialogUtils.showMessage(getResources().getString(R.string.staticOTP_error), this, 422);
                 }
                 return;
             }
@@ -271,27 +271,27 @@ public class OTPScreenAN extends BundleActivity {
             }
             params.put("authorisation_accepted", "1");
 
-            d_2<GenericResponseModel> nomineeUpdate;
+            Call<GenericResponseModel> nomineeUpdate;
             params.put("otp", enteredOTP);
             // The stored OAuth token goes in a Bearer header, and the code travels in the same
             // request as the nominee fields.
-            nomineeUpdate = apiClient.updateNominee("Bearer " + SessionPrefs.getValue("authorized_oauth_token"), params);
+            nomineeUpdate = apiClient.updateNominee("Bearer " + prefs.getString("authorized_oauth_token"), params);
 
-            nomineeUpdate.E(new f_2<GenericResponseModel>() {
+            nomineeUpdate.enqueue(new Callback<GenericResponseModel>() {
                 @Override
-                public void a(d_2<GenericResponseModel> call, u<GenericResponseModel> response) {
+                public void onResponse(Call<GenericResponseModel> call, Response<GenericResponseModel> response) {
                     loader.setVisibility(View.GONE);
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
-                    if(response.b() == 200|| response.b() == 201)
+                    if(response.code() == 200|| response.code() == 201)
                     {
-                        GenericResponseModel responseModel = response.a();
+                        GenericResponseModel responseModel = response.body();
                         // handleDialogResult maps request code 200 to finishWithDone, so this
                         // alert is what ends the screen on success.
-                        DialogUtils.showAlert(responseModel.getMessage(), OTPScreenAN.this, 200);
+                        DialogUtils.showMessage(responseModel.getMessage(), OTPScreenAN.this, 200);
                     }
                     else{
-                        int statusCode = response.b();
+                        int statusCode = response.code();
                         try {
                             String errorMsg;
                             // A 422 body is expected as {"error":{"errors":{field:[messages]}}},
@@ -299,31 +299,31 @@ public class OTPScreenAN extends BundleActivity {
                             // example, {"error":{"errors":{"otp":["Invalid OTP"]}}} shows "Invalid
                             // OTP".
                             if(statusCode == 422){
-                                JSONObject errorObj = new JSONObject(response.d().x());
+                                JSONObject errorObj = new JSONObject(response.errorBody().string());
                                 JSONObject errorFirstChild = errorObj.getJSONObject("error").getJSONObject("errors");
                                 JSONObject errorSubChild = errorObj.getJSONObject("error").getJSONObject("errors");
                                 JSONArray keysArr = errorFirstChild.names();
                                 errorMsg = errorSubChild.getJSONArray(keysArr.getString(0)).get(0).toString();
-                                DialogUtils.showAlert(errorMsg, OTPScreenAN.this, response.b());
+                                DialogUtils.showMessage(errorMsg, OTPScreenAN.this, response.code());
                             }
                             else{
                                 // Other failures read error.message. Any missing key or unparsable
                                 // body throws and ends in the generic snackbar below.
-                                errorMsg = new JSONObject(response.d().x()).getJSONObject("error").getString("message");
-                                DialogUtils.showAlert(errorMsg, OTPScreenAN.this, response.b());
+                                errorMsg = new JSONObject(response.errorBody().string()).getJSONObject("error").getString("message");
+                                DialogUtils.showMessage(errorMsg, OTPScreenAN.this, response.code());
                             }
 
                         } catch (Exception e) {
-                            Snackbar.Z(pageLayout, getResources().getString(R.string.somethingWentWrong_error), 0).P();
+                            Snackbar.make(pageLayout, getResources().getString(R.string.somethingWentWrong_error), 0).show();
                         }
                     }
                 }
 
                 @Override
-                public void b(d_2<GenericResponseModel> call, Throwable t) {
+                public void onFailure(Call<GenericResponseModel> call, Throwable t) {
                     loader.setVisibility(View.GONE);
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                    Snackbar.Z(pageLayout, getResources().getString(R.string.server_error), 0).P();
+                    Snackbar.make(pageLayout, getResources().getString(R.string.server_error), 0).show();
                 }
             });
         }
@@ -351,15 +351,15 @@ public class OTPScreenAN extends BundleActivity {
 
         if(getSupportActionBar()!=null)
         {
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         if(getSupportActionBar()!=null)
         {
-            getSupportActionBar().v("");
+            getSupportActionBar().setTitle("");
         }
         backIcon = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
         backIcon.setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().t(backIcon);
+        getSupportActionBar().setHomeAsUpIndicator(backIcon);
     }
 
     private void hideKeyboard()
@@ -402,7 +402,7 @@ public class OTPScreenAN extends BundleActivity {
             }
 
             public void onFinish() {
-                resendLink.setText(Html.fromHtml("" + getResources().getString(R.string.staticResendOTP) + " <font color='#0000EE'><u>" + getResources().getString(R.string.staticClickHere) + "</u></font>"));
+                resendLink.setText(Html.fromHtml("" + getResources().getString(R.string.staticResendOTP) + " <font color='#0000EE'><Response>" + getResources().getString(R.string.staticClickHere) + "</Response></font>"));
             }
         }.start();
     }
@@ -417,7 +417,7 @@ public class OTPScreenAN extends BundleActivity {
         digitFive = (CutCopyPasteEditText) findViewById(R.id.digitFive);
         digitSix = (CutCopyPasteEditText) findViewById(R.id.digitSix);
         resendLink = (TextViewWithDinFont) findViewById(R.id.otpLink);
-        resendLink.setText(Html.fromHtml("" + getResources().getString(R.string.staticResendOTP) + " <font color='#0000EE'><u>" + getResources().getString(R.string.staticClickHere) + "</u></font>"));
+        resendLink.setText(Html.fromHtml("" + getResources().getString(R.string.staticResendOTP) + " <font color='#0000EE'><Response>" + getResources().getString(R.string.staticClickHere) + "</Response></font>"));
         smsContentText = (TextViewWithDinFont) findViewById(R.id.contentOTPSMS);
 
         submitButton = (ButtonWithDinFont) findViewById(R.id.btnSubmitOTP);
@@ -442,7 +442,7 @@ public class OTPScreenAN extends BundleActivity {
      */
     public void finishWithDone()
     {
-        SessionPrefs.setValue("goingToOtherActivity", "true" );
+        prefs.putString("goingToOtherActivity", "true" );
         Intent returnIntent = new Intent();
         returnIntent.putExtra("MESSAGE","done");
         setResult(801,returnIntent);
@@ -473,13 +473,13 @@ public class OTPScreenAN extends BundleActivity {
             String reply = data.getStringExtra("MESSAGE");
             Intent returnIntent;
             if (reply.equals("quit")) {
-                SessionPrefs.setValue("goingToOtherActivity", "true" );
+                prefs.putString("goingToOtherActivity", "true" );
                 returnIntent = new Intent();
                 returnIntent.putExtra("MESSAGE","quit");
                 setResult(801,returnIntent);
                 finish();
             } else if (reply.equals("logout")) {
-                SessionPrefs.setValue("goingToOtherActivity", "true" );
+                prefs.putString("goingToOtherActivity", "true" );
                 returnIntent = new Intent();
                 returnIntent.putExtra("MESSAGE","logout");
                 setResult(801,returnIntent);
@@ -492,7 +492,7 @@ public class OTPScreenAN extends BundleActivity {
     public void onBackPressed()
     {
         // Back gives the caller an empty MESSAGE, the same as the toolbar home button.
-        SessionPrefs.setValue("goingToOtherActivity", "true" );
+        prefs.putString("goingToOtherActivity", "true" );
         Intent returnIntent = new Intent();
         returnIntent.putExtra("MESSAGE","");
         setResult(801,returnIntent);
@@ -513,21 +513,21 @@ public class OTPScreenAN extends BundleActivity {
         }else {
             resendLink.setVisibility(View.GONE);
         }
-        c.c.c.f_2 userProfileData = new c.c.c.f_2();
+        com.google.gson.Gson userProfileData = new com.google.gson.Gson();
         String profileJSON = null;
         try {
             // The stored profile is parsed and re-serialized. If parsing fails, profileJSON stays
             // null.
-            profileJSON = new JSONObject(SessionPrefs.getValue("user_profile")).toString();
+            profileJSON = new JSONObject(prefs.getString("user_profile")).toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        userResponse = userProfileData.i(profileJSON, UserResponseModel.class);
+        userResponse = userProfileData.fromJson(profileJSON, UserResponseModel.class);
         // The countdown starts at once, so resend is locked for the first 90 seconds on this
         // screen.
         startResendTimer();
 
-        apiClient = ApiClient.getService(getApplicationContext());
+        apiClient = ApiClient.create(getApplicationContext(), ApiService.class);
         digitOne.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -905,7 +905,7 @@ public class OTPScreenAN extends BundleActivity {
         int id = item.getItemId();
         //noinspection SimplifiableIfStatement
         if (id == android.R.id.home) {
-            SessionPrefs.setValue("goingToOtherActivity", "true" );
+            prefs.putString("goingToOtherActivity", "true" );
             Intent returnIntent = new Intent();
             returnIntent.putExtra("MESSAGE", "");
             setResult(801, returnIntent);

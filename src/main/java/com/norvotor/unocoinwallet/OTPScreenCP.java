@@ -26,7 +26,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.material.snackbar.Snackbar;
-import com.norvotor.unocoinwallet.api.ApiClient;
+import api.ApiClient;
 import com.norvotor.unocoinwallet.api.ApiService;
 import com.norvotor.unocoinwallet.customview.ButtonWithDinFont;
 import com.norvotor.unocoinwallet.customview.CutCopyPasteEditText;
@@ -87,15 +87,15 @@ public class OTPScreenCP extends BundleActivity {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         if (getSupportActionBar() != null) {
-            getSupportActionBar().v("");
+            getSupportActionBar().setTitle("");
         }
 
         backDrawable = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
         backDrawable.setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().t(backDrawable);
+        getSupportActionBar().setHomeAsUpIndicator(backDrawable);
 
     }
 
@@ -268,9 +268,9 @@ public class OTPScreenCP extends BundleActivity {
                        if (handleErrorCode(response.code())) {
                            if (response.code() == 200 || response.code() == 201) {
                                startResendTimer();
-                               Snackbar.make(otpPageLayout, getResources().getString(R.string.staticNewOTPRequested), Snackbar.LENGTH_LONG).P();
+                               Snackbar.make(otpPageLayout, getResources().getString(R.string.staticNewOTPRequested), Snackbar.LENGTH_LONG).show();
                            } else
-                               Snackbar.make(otpPageLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).P();
+                               Snackbar.make(otpPageLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).show();
                        }
                    }
 
@@ -278,7 +278,7 @@ public class OTPScreenCP extends BundleActivity {
                    public void onFailure(Call<GenericResponseModel> call, Throwable t) {
                        loader.setVisibility(View.GONE);
                        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                       Snackbar.make(otpPageLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).P();
+                       Snackbar.make(otpPageLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).show();
                    }
                }
         );
@@ -290,7 +290,7 @@ public class OTPScreenCP extends BundleActivity {
             String otp = digitOne.getText().toString().trim() + digitTwo.getText().toString().trim() + digitThree.getText().toString().trim() + digitFour.getText().toString().trim()
                     + digitFive.getText().toString().trim() + digitSix.getText().toString().trim();
             if (otp.trim().length() == 0) {
-                DialogUtils.showDialog(requirement != null ? !requirement.toLowerCase().contains("otp") ? getResources().getString(R.string.static2FA_error) : getResources().getString(R.string.staticOTP_error) : getResources().getString(R.string.staticOTP_error), this,422);
+                DialogUtils.showMessage(requirement != null ? !requirement.toLowerCase().contains("otp") ? getResources().getString(R.string.static2FA_error) : getResources().getString(R.string.staticOTP_error) : getResources().getString(R.string.staticOTP_error), this,422);
             } else {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 loader.setVisibility(View.VISIBLE);
@@ -324,7 +324,7 @@ public class OTPScreenCP extends BundleActivity {
                                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                                if (response.code() == 200 || response.code() == 201) {
 										if(source.equals("CP")) {
-											DialogUtils.showDialog(getResources().getString(R.string.staticSuccessMsgForSuccessfulyResetPwd), OTPScreenCP.this,  response.code());
+											DialogUtils.showMessage(getResources().getString(R.string.staticSuccessMsgForSuccessfulyResetPwd), OTPScreenCP.this,  response.code());
 										} else {
 											// Store the token encrypted; fall back to the plain token if encryption fails
 											try {
@@ -342,14 +342,14 @@ public class OTPScreenCP extends BundleActivity {
                                            JSONArray jsonArray = jsonObject.getJSONObject("error").getJSONObject("errors").names();
                                            JSONObject jsonObject1 = jsonObject.getJSONObject("error").getJSONObject("errors");
 
-                                           DialogUtils.showDialog(jsonObject1.getJSONArray(jsonArray.getString(0)).get(0).toString(), OTPScreenCP.this, response.code());
+                                           DialogUtils.showMessage(jsonObject1.getJSONArray(jsonArray.getString(0)).get(0).toString(), OTPScreenCP.this, response.code());
 
                                        } else {
                                            JSONObject jsonObject = new JSONObject(response.errorBody().string());
-                                           DialogUtils.showDialog(jsonObject.getJSONObject("error").getString("message"), OTPScreenCP.this, response.code());
+                                           DialogUtils.showMessage(jsonObject.getJSONObject("error").getString("message"), OTPScreenCP.this, response.code());
                                        }
                                    } catch (Exception e) {
-                                       Snackbar.make(otpPageLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).P();
+                                       Snackbar.make(otpPageLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).show();
                                    }
                                }
                            }
@@ -358,7 +358,7 @@ public class OTPScreenCP extends BundleActivity {
                            public void onFailure(Call<GenericResponseModel> call, Throwable t) {
                                loader.setVisibility(View.GONE);
                                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                               Snackbar.make(otpPageLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).P();
+                               Snackbar.make(otpPageLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).show();
                            }
                        }
                 );
@@ -372,7 +372,7 @@ public class OTPScreenCP extends BundleActivity {
             String otp = digitOne.getText().toString().trim() + digitTwo.getText().toString().trim() + digitThree.getText().toString().trim() + digitFour.getText().toString().trim()
                     + digitFive.getText().toString().trim() + digitSix.getText().toString().trim();
             if (otp.trim().length() == 0) {
-                DialogUtils.showDialog(requirement != null ? !requirement.toLowerCase().contains("otp") ? getResources().getString(R.string.static2FA_error) : getResources().getString(R.string.staticOTP_error) : getResources().getString(R.string.staticOTP_error), this,422);
+                DialogUtils.showMessage(requirement != null ? !requirement.toLowerCase().contains("otp") ? getResources().getString(R.string.static2FA_error) : getResources().getString(R.string.staticOTP_error) : getResources().getString(R.string.staticOTP_error), this,422);
             } else {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 loader.setVisibility(View.VISIBLE);
@@ -394,13 +394,13 @@ public class OTPScreenCP extends BundleActivity {
                                            JSONObject jsonObject = new JSONObject(response.errorBody().string());
                                            JSONArray jsonArray = jsonObject.getJSONObject("error").getJSONObject("errors").names();
                                            JSONObject jsonObject1 = jsonObject.getJSONObject("error").getJSONObject("errors");
-                                           DialogUtils.showDialog(jsonObject1.getJSONArray(jsonArray.getString(0)).get(0).toString(), OTPScreenCP.this, response.code());
+                                           DialogUtils.showMessage(jsonObject1.getJSONArray(jsonArray.getString(0)).get(0).toString(), OTPScreenCP.this, response.code());
                                        } else {
                                            JSONObject jsonObject = new JSONObject(response.errorBody().string());
-                                           DialogUtils.showDialog(jsonObject.getJSONObject("error").getString("message"), OTPScreenCP.this, response.code());
+                                           DialogUtils.showMessage(jsonObject.getJSONObject("error").getString("message"), OTPScreenCP.this, response.code());
                                        }
                                    } catch (Exception e) {
-                                       Snackbar.make(otpPageLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).P();
+                                       Snackbar.make(otpPageLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).show();
                                    }
                                }
                            }
@@ -409,7 +409,7 @@ public class OTPScreenCP extends BundleActivity {
                            public void onFailure(Call<RecoveryResponseModel> call, Throwable t) {
                                loader.setVisibility(View.GONE);
                                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                               Snackbar.make(otpPageLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).P();
+                               Snackbar.make(otpPageLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).show();
                            }
                        }
                 );
@@ -442,7 +442,7 @@ public class OTPScreenCP extends BundleActivity {
 			toQuestions.putExtra("RESPONSE_Question", que);
 			startActivity(toQuestions);
 		} else {
-			Intent i = new Intent(this, ResetPwd.class);
+			Intent i = new Intent(this, ResetPasswordForPhone.class);
 			i.putExtra("TOKEN", response.getToken());
 			i.putExtra("MOBILE", mobile);
 			startActivity(i);
@@ -523,7 +523,7 @@ public class OTPScreenCP extends BundleActivity {
             resendLink.setVisibility(View.VISIBLE);
         }
         startResendTimer();
-		apiService = ApiClient.getApiService(getApplicationContext());
+		apiService = ApiClient.create(getApplicationContext(), ApiService.class);
 
         digitOne.addTextChangedListener(new TextWatcher() {
             @Override

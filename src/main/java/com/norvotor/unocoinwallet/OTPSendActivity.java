@@ -32,7 +32,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
-import com.norvotor.unocoinwallet.api.ApiClient;
+import api.ApiClient;
 import com.norvotor.unocoinwallet.api.ApiService;
 import com.norvotor.unocoinwallet.customview.ButtonWithDinFont;
 import com.norvotor.unocoinwallet.customview.CutCopyPasteEditText;
@@ -183,9 +183,9 @@ public class OTPSendActivity extends BundleActivity {
     private boolean onRatingDialogKey(Dialog dialog, DialogInterface modalDialog, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             ratingStore.setLastPromptDate(OTPSendActivity.this, dateFormat.format(new Date()));
-            ratingStore.setRatingStatus(OTPSendActivity.this, "maybelater");
-            ratingStore.setRatingValue(OTPSendActivity.this, 0);
-            prefs.putValue("goingToOtherActivity", "true");
+            ratingStore.setAction(OTPSendActivity.this, "maybelater");
+            ratingStore.setRating(OTPSendActivity.this, 0);
+            prefs.putString("goingToOtherActivity", "true");
             final Intent returnIntentOnResults = new Intent();
             returnIntentOnResults.putExtra("MESSAGE", "");
             setResult(844, returnIntentOnResults);
@@ -199,8 +199,8 @@ public class OTPSendActivity extends BundleActivity {
         // Choosing "maybelater" stores today's date and a zero rating, then leaves with 101 and
         // "done".
         ratingStore.setLastPromptDate(OTPSendActivity.this, dateFormat.format(new Date()));
-        ratingStore.setRatingStatus(OTPSendActivity.this, "maybelater");
-        ratingStore.setRatingValue(OTPSendActivity.this, 0);
+        ratingStore.setAction(OTPSendActivity.this, "maybelater");
+        ratingStore.setRating(OTPSendActivity.this, 0);
         finishWithDone();
         dialog.dismiss();
     }
@@ -208,8 +208,8 @@ public class OTPSendActivity extends BundleActivity {
     private void onNotInterestedClicked(Dialog dialog, View v) {
         // Same as "maybe later", but the status stored is "not_interested".
         ratingStore.setLastPromptDate(OTPSendActivity.this, dateFormat.format(new Date()));
-        ratingStore.setRatingStatus(OTPSendActivity.this, "not_interested");
-        ratingStore.setRatingValue(OTPSendActivity.this, 0);
+        ratingStore.setAction(OTPSendActivity.this, "not_interested");
+        ratingStore.setRating(OTPSendActivity.this, 0);
         finishWithDone();
         dialog.dismiss();
     }
@@ -230,9 +230,9 @@ public class OTPSendActivity extends BundleActivity {
         }
         // The status is recorded as "rated" as soon as either store intent has been started.
         ratingStore.setLastPromptDate(OTPSendActivity.this, dateFormat.format(new Date()));
-        ratingStore.setRatingStatus(OTPSendActivity.this, "rated");
+        ratingStore.setAction(OTPSendActivity.this, "rated");
         // The stored value is the bar's rating cut to an int, so 3.5 stars saves 3.
-        ratingStore.setRatingValue(OTPSendActivity.this, (int) ratingBar.getRating());
+        ratingStore.setRating(OTPSendActivity.this, (int) ratingBar.getRating());
 
         dialog.dismiss();
 
@@ -246,7 +246,7 @@ public class OTPSendActivity extends BundleActivity {
         loader.setVisibility(View.VISIBLE);
         HashMap<String, String> params = new HashMap<>();
         params.put("type", "7");
-        apiService.requestOtp("Bearer " + prefs.getValue("authorized_oauth_token"),
+        apiService.requestOtp("Bearer " + prefs.getString("authorized_oauth_token"),
                 params).enqueue(new Callback<GenericResponseModel>() {
             @Override
             public void onResponse(Call<GenericResponseModel> call, Response<GenericResponseModel> response) {
@@ -254,15 +254,15 @@ public class OTPSendActivity extends BundleActivity {
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 // A false return from handleErrorCode ends the callback with no message of its
                 // own.
-                if (!handleErrorCode(response.b()))
+                if (!handleErrorCode(response.code()))
                     return;
-                if (response.b() == 200 || response.b() == 201) {
+                if (response.code() == 200 || response.code() == 201) {
                     // A fresh countdown turns the link back into a timer, so further clicks are
                     // ignored until it ends.
                     startResendCountdown();
-                    Snackbar.make(otpPageLayout, getResources().getString(R.string.staticNewOTPRequested), Snackbar.LENGTH_LONG).P();
+                    Snackbar.make(otpPageLayout, getResources().getString(R.string.staticNewOTPRequested), Snackbar.LENGTH_LONG).show();
                 } else
-                    Snackbar.make(otpPageLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).P();
+                    Snackbar.make(otpPageLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).show();
             }
 
             @Override
@@ -271,7 +271,7 @@ public class OTPSendActivity extends BundleActivity {
                 // Both callbacks clear the touch block, otherwise the screen would stay
                 // untouchable.
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                Snackbar.make(otpPageLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).P();
+                Snackbar.make(otpPageLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).show();
             }
         });
     }
@@ -288,7 +288,7 @@ public class OTPSendActivity extends BundleActivity {
         // message, or one containing "otp", picks the OTP error text, and anything else picks the
         // 2FA error.
         if (otp.trim().length() == 0) {
-            DialogUtils.showMessageDialog(message == null || message.toLowerCase().contains("otp") ? getResources().getString(R.string.staticOTP_error) :
+            DialogUtils.showMessage(message == null || message.toLowerCase().contains("otp") ? getResources().getString(R.string.staticOTP_error) :
                     getResources().getString(R.string.static2FA_error), OTPSendActivity.this, 422);
             return;
         }
@@ -298,7 +298,7 @@ public class OTPSendActivity extends BundleActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
-        ApiService otpService = ApiClient.getClient(OTPSendActivity.this);
+        ApiService otpService = ApiClient.create(OTPSendActivity.this, ApiService.class);
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("otp", otp);
         params.put("coin", getIntent().getStringExtra("coin"));
@@ -307,44 +307,44 @@ public class OTPSendActivity extends BundleActivity {
         // extra.
         params.put(getIntent().getStringExtra("dest"), getIntent().getStringExtra("address"));
 
-        otpService.withdrawCrypto("Bearer " + prefs.getValue("authorized_oauth_token"), params).enqueue(new Callback<GenericResponseModel>() {
+        otpService.withdrawCrypto("Bearer " + prefs.getString("authorized_oauth_token"), params).enqueue(new Callback<GenericResponseModel>() {
             @Override
             public void onResponse(Call<GenericResponseModel> call, Response<GenericResponseModel> response) {
                 loader.setVisibility(View.GONE);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 // 503 is handled here to detect maintenance mode
-                if (response.b() != 503) {
-                    if (!handleErrorCode(response.b()))
+                if (response.code() != 503) {
+                    if (!handleErrorCode(response.code()))
                         return;
                 }
-                if (response.b() == 200 || response.b() == 201) {
-                    DialogUtils.showMessageDialog(response.a().getMessage(), OTPSendActivity.this, 200);
+                if (response.code() == 200 || response.code() == 201) {
+                    DialogUtils.showMessage(response.body().getMessage(), OTPSendActivity.this, 200);
                 } else {
                     try {
                         // A 422 body is read as {"error":{"errors":{"otp":["Invalid OTP"]}}}. The
                         // first message of the first listed field is shown, here "Invalid OTP".
                         // Dialog code 422 then clears the boxes.
-                        if (response.b() == 422) {
-                            JSONObject errorObj = new JSONObject(response.d().x());
+                        if (response.code() == 422) {
+                            JSONObject errorObj = new JSONObject(response.errorBody().string());
                             JSONArray errorsNames = errorObj.getJSONObject("error").getJSONObject("errors").names();
-                            DialogUtils.showMessageDialog(errorObj.getJSONObject("error").
+                            DialogUtils.showMessage(errorObj.getJSONObject("error").
                                             getJSONObject("errors").getJSONArray(errorsNames.getString(0)).get(0).toString(),
-                                    OTPSendActivity.this, response.b());
+                                    OTPSendActivity.this, response.code());
                         } else {
-                            JSONObject jsonObject = new JSONObject(response.d().x());
+                            JSONObject jsonObject = new JSONObject(response.errorBody().string());
                             // If error.message contains "maintenance" in any case, the fixed
                             // maintenance text is shown with dialog code 503 instead of the server
                             // message.
                             if (jsonObject.getJSONObject("error").getString("message").toLowerCase().contains("maintenance")) {
-                                DialogUtils.showMessageDialog(getResources().getString(R.string.maintainance_error), OTPSendActivity.this, 503);
+                                DialogUtils.showMessage(getResources().getString(R.string.maintainance_error), OTPSendActivity.this, 503);
                                 return;
                             }
-                            DialogUtils.showMessageDialog(jsonObject.getJSONObject("error").getString("message"), OTPSendActivity.this,
-                                    response.b());
+                            DialogUtils.showMessage(jsonObject.getJSONObject("error").getString("message"), OTPSendActivity.this,
+                                    response.code());
                         }
                     } catch (Exception e) {
                         Snackbar.make(otpPageLayout, getResources().getString(R.string.somethingWentWrong_error),
-                                Snackbar.LENGTH_LONG).P();
+                                Snackbar.LENGTH_LONG).show();
                     }
                 }
             }
@@ -353,7 +353,7 @@ public class OTPSendActivity extends BundleActivity {
             public void onFailure(Call<GenericResponseModel> call, Throwable t) {
                 loader.setVisibility(View.GONE);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                Snackbar.make(otpPageLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).P();
+                Snackbar.make(otpPageLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).show();
             }
         });
     }
@@ -371,13 +371,13 @@ public class OTPSendActivity extends BundleActivity {
                         getResources().getString(R.string.faLBL));
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null)
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (getSupportActionBar() != null)
-            getSupportActionBar().v("");
+            getSupportActionBar().setTitle("");
         backIcon = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
         // Tints the stock back arrow with colorAccent; SRC_ATOP keeps the arrow's shape.
         backIcon.setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().t(backIcon);
+        getSupportActionBar().setHomeAsUpIndicator(backIcon);
     }
 
     private void hideKeyboard() {
@@ -465,7 +465,7 @@ public class OTPSendActivity extends BundleActivity {
      * exit.
      */
     public void finishWithDone() {
-        prefs.putValue("goingToOtherActivity", "true");
+        prefs.putString("goingToOtherActivity", "true");
         Intent returnIntent = new Intent();
         returnIntent.putExtra("MESSAGE", "done");
         OTPSendActivity.this.setResult(101, returnIntent);
@@ -502,7 +502,7 @@ public class OTPSendActivity extends BundleActivity {
             // After a successful withdrawal, RatingHelper decides whether to show the prompt.
             // Without it, the screen ends at once with 101 and "done".
             if (code == 200) {
-                if (ratingPrompt.shouldShowRatingDialog()) {
+                if (ratingPrompt.shouldShowRating()) {
                     showRatingDialog();
                 } else {
                     finishWithDone();
@@ -523,7 +523,7 @@ public class OTPSendActivity extends BundleActivity {
             }
 
             if (code == 795) {
-                prefs.putValue("goingToOtherActivity", "true");
+                prefs.putString("goingToOtherActivity", "true");
                 Intent returnIntent = new Intent();
                 returnIntent.putExtra("MESSAGE", "");
                 setResult(101, returnIntent);
@@ -541,14 +541,14 @@ public class OTPSendActivity extends BundleActivity {
         if (requestCode == 999) {
             switch (data.getStringExtra("MESSAGE")) {
                 case "logout":
-                    prefs.putValue("goingToOtherActivity", "true");
+                    prefs.putString("goingToOtherActivity", "true");
                     final Intent returnIntentOnResults = new Intent();
                     returnIntentOnResults.putExtra("MESSAGE", "logout");
                     setResult(844, returnIntentOnResults);
                     finish();
                     break;
                 case "quit":
-                    prefs.putValue("goingToOtherActivity", "true");
+                    prefs.putString("goingToOtherActivity", "true");
                     final Intent returnIntent = new Intent();
                     returnIntent.putExtra("MESSAGE", "quit");
                     setResult(844, returnIntent);
@@ -560,7 +560,7 @@ public class OTPSendActivity extends BundleActivity {
 
     @Override
     public void onBackPressed() {
-        prefs.putValue("goingToOtherActivity", "true");
+        prefs.putString("goingToOtherActivity", "true");
         Intent returnIntent = new Intent();
         returnIntent.putExtra("MESSAGE", "");
         setResult(101, returnIntent);
@@ -591,7 +591,7 @@ public class OTPSendActivity extends BundleActivity {
 
         startResendCountdown();
 
-        apiService = ApiClient.getClient(getApplicationContext());
+        apiService = ApiClient.create(getApplicationContext(), ApiService.class);
 
         digitOne.addTextChangedListener(new TextWatcher() {
             @Override
@@ -1005,9 +1005,9 @@ public class OTPSendActivity extends BundleActivity {
 
         // A stored "0" means no price details. Otherwise the value is first parsed as a JSON
         // object and then mapped by Gson. A JSONException leaves priceModal null.
-        if (!prefs.getValue("price_details").equals("0")) {
+        if (!prefs.getString("price_details").equals("0")) {
             try {
-                String pricingData = new JSONObject(prefs.getValue("price_details")).toString();
+                String pricingData = new JSONObject(prefs.getString("price_details")).toString();
                 Gson gson = new Gson();
                 priceModal = gson.fromJson(pricingData, PriceModal.class);
             } catch (JSONException e) {
@@ -1024,7 +1024,7 @@ public class OTPSendActivity extends BundleActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == android.R.id.home) {
-            prefs.putValue("goingToOtherActivity", "true");
+            prefs.putString("goingToOtherActivity", "true");
             Intent returnIntent = new Intent();
             returnIntent.putExtra("MESSAGE", "");
             setResult(101, returnIntent);

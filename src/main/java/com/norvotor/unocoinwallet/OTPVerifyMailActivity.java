@@ -23,7 +23,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.snackbar.Snackbar;
-import com.norvotor.unocoinwallet.api.ApiClient;
+import api.ApiClient;
 import com.norvotor.unocoinwallet.api.ApiService;
 import com.norvotor.unocoinwallet.customview.ButtonWithDinFont;
 import com.norvotor.unocoinwallet.customview.CutCopyPasteEditText;
@@ -31,9 +31,9 @@ import com.norvotor.unocoinwallet.customview.TextViewWithDinFont;
 import com.norvotor.unocoinwallet.responsemodel.GenericResponseModel;
 import com.norvotor.unocoinwallet.util.DialogUtils;
 
-import i.d_2;
-import i.f_2;
-import i.u;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -166,29 +166,29 @@ public class OTPVerifyMailActivity extends BundleActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("type", "6");
 
-        d_2<GenericResponseModel> call = apiService.requestOtpResend("Bearer " + SessionPrefs.get("authorized_oauth_token"), params);
-        call.E(new f_2<GenericResponseModel>() {
+        Call<GenericResponseModel> call = apiService.requestOtpResend("Bearer " + prefs.getString("authorized_oauth_token"), params);
+        call.enqueue(new Callback<GenericResponseModel>() {
             @Override
-            public void a(d_2<GenericResponseModel> call, u<GenericResponseModel> response) {
+            public void onResponse(Call<GenericResponseModel> call, Response<GenericResponseModel> response) {
                 loader.setVisibility(View.GONE);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
                 // Only 200 or 201 restarts the countdown. Any other value, and the failure
                 // callback, leave the link as it was, so resend can be tapped again at once.
-                if(response.b() == 200 || response.b() == 201){
+                if(response.code() == 200 || response.code() == 201){
                     startResendTimer();
-                    Snackbar.make(pageLayout, getResources().getString(R.string.staticNewOTPRequested), Snackbar.LENGTH_LONG).P();
+                    Snackbar.make(pageLayout, getResources().getString(R.string.staticNewOTPRequested), Snackbar.LENGTH_LONG).show();
                 }
                 else{
-                    Snackbar.make(pageLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).P();
+                    Snackbar.make(pageLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).show();
                 }
             }
 
             @Override
-            public void b(d_2<GenericResponseModel> call, Throwable t) {
+            public void onFailure(Call<GenericResponseModel> call, Throwable t) {
                 loader.setVisibility(View.GONE);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                Snackbar.make(pageLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).P();
+                Snackbar.make(pageLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).show();
             }
         });
     }
@@ -217,32 +217,32 @@ public class OTPVerifyMailActivity extends BundleActivity {
         // This local apiService hides the field and is built from the activity context. resendOtp
         // uses the field, which is built from the application context.
         ApiService apiService;
-        apiService = ApiClient.create(this);
+        apiService = ApiClient.create(this, ApiService.class);
 
         // requestParams already holds the keys copied from object_payload in onCreate. "otp" is
         // put last and replaces any earlier value, including one from a previous attempt.
         requestParams.put("otp", otpCode);
 
-        d_2<GenericResponseModel> callOtp = apiService.verifyOtp("Bearer " + SessionPrefs.get("authorized_oauth_token"), requestParams);
-        callOtp.E(new f_2<GenericResponseModel>() {
+        Call<GenericResponseModel> callOtp = apiService.verifyOtp("Bearer " + prefs.getString("authorized_oauth_token"), requestParams);
+        callOtp.enqueue(new Callback<GenericResponseModel>() {
             @Override
-            public void a(d_2<GenericResponseModel> call, u<GenericResponseModel> response) {
+            public void onResponse(Call<GenericResponseModel> call, Response<GenericResponseModel> response) {
                 loader.setVisibility(View.GONE);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
                 // Processing goes on only when handleErrorCode returns true for this value.
-                boolean errorHandled = handleErrorCode(response.b());
+                boolean errorHandled = handleErrorCode(response.code());
 
                 if(!errorHandled)
                     return;
 
-                if(response.b() == 200 || response.b() == 201){
+                if(response.code() == 200 || response.code() == 201){
                     String successMessage = getResources().getString(R.string.staticEmailIdVerified);
                     // handleDialogResult turns 200 into finishWithSuccess.
                     DialogUtils.showMessage(successMessage, OTPVerifyMailActivity.this, 200);
                 }
                 else{
-                    int errorCode = response.b();
+                    int errorCode = response.code();
                     String message;
                     // A missing key, an empty array or text that is not JSON falls into the catch.
                     // That shows the generic snackbar instead of a dialog.
@@ -251,32 +251,32 @@ public class OTPVerifyMailActivity extends BundleActivity {
                         // error.errors. For example, {"error":{"errors":{"otp":["Invalid OTP"]}}}
                         // shows "Invalid OTP".
                         if(errorCode == 422){
-                            JSONObject jsonObject = new JSONObject(response.d().x());
+                            JSONObject jsonObject = new JSONObject(response.errorBody().string());
                             JSONArray jsonArray = jsonObject.getJSONObject("error").getJSONObject("errors").names();
                             message = jsonObject.getJSONObject("error").getJSONObject("errors").getJSONArray(jsonArray.getString(0)).get(0).toString();
-                            DialogUtils.showMessage(message, OTPVerifyMailActivity.this, response.b());
+                            DialogUtils.showMessage(message, OTPVerifyMailActivity.this, response.code());
                         }
                         else{
                             // Every other code reads error.message.
-                            JSONObject jsonObject = new JSONObject(response.d().x());
+                            JSONObject jsonObject = new JSONObject(response.errorBody().string());
                             message = jsonObject.getJSONObject("error").getString("message");
-                            DialogUtils.showMessage(message, OTPVerifyMailActivity.this, response.b());
+                            DialogUtils.showMessage(message, OTPVerifyMailActivity.this, response.code());
                         }
 
                     }
                     catch (Exception ex){
                         message = getResources().getString(R.string.somethingWentWrong_error);
-                        Snackbar.make(pageLayout, message, Snackbar.LENGTH_LONG).P();
+                        Snackbar.make(pageLayout, message, Snackbar.LENGTH_LONG).show();
                     }
                 }
             }
 
             @Override
-            public void b(d_2<GenericResponseModel> call, Throwable t) {
+            public void onFailure(Call<GenericResponseModel> call, Throwable t) {
                 loader.setVisibility(View.GONE);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 String message = getResources().getString(R.string.server_error);
-                Snackbar.make(pageLayout, message, Snackbar.LENGTH_LONG).P();
+                Snackbar.make(pageLayout, message, Snackbar.LENGTH_LONG).show();
             }
         });
 
@@ -295,16 +295,16 @@ public class OTPVerifyMailActivity extends BundleActivity {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         if (getSupportActionBar() != null) {
-            getSupportActionBar().v("");
+            getSupportActionBar().setTitle("");
         }
 
         backIcon = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
         // SRC_ATOP tints only the opaque pixels of the icon with colorAccent, keeping its shape.
         backIcon.setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().t(backIcon);
+        getSupportActionBar().setHomeAsUpIndicator(backIcon);
 
     }
 
@@ -341,7 +341,7 @@ public class OTPVerifyMailActivity extends BundleActivity {
             }
 
             public void onFinish() {
-                otpLink.setText(Html.fromHtml(getResources().getString(R.string.staticResendOTP)+" <font color='#0000EE'><u>"+getResources().getString(R.string.staticClickHere)+"</u></font>"));
+                otpLink.setText(Html.fromHtml(getResources().getString(R.string.staticResendOTP)+" <font color='#0000EE'><Response>"+getResources().getString(R.string.staticClickHere)+"</Response></font>"));
             }
         }.start();
     }
@@ -355,7 +355,7 @@ public class OTPVerifyMailActivity extends BundleActivity {
         digitFive =  findViewById(R.id.digitFive);
         digitSix =  findViewById(R.id.digitSix);
         otpLink = findViewById(R.id.otpLink);
-        otpLink.setText(Html.fromHtml(getResources().getString(R.string.staticResendOTP)+" <font color='#0000EE'><u>"+getResources().getString(R.string.staticClickHere)+"</u></font>"));
+        otpLink.setText(Html.fromHtml(getResources().getString(R.string.staticResendOTP)+" <font color='#0000EE'><Response>"+getResources().getString(R.string.staticClickHere)+"</Response></font>"));
         messageText = findViewById(R.id.contentOTPSMS);
         submitButton = findViewById(R.id.btnSubmitOTP);
         clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
@@ -388,7 +388,7 @@ public class OTPVerifyMailActivity extends BundleActivity {
                 case "logout": {
                     // object_payload is not reset on these two paths, unlike back, home and
                     // success.
-                    SessionPrefs.put("goingToOtherActivity", "true");
+                    prefs.putString("goingToOtherActivity", "true");
                     Intent returningIntent = new Intent();
                     returningIntent.putExtra("MESSAGE", "logout");
                     setResult(101, returningIntent);
@@ -396,7 +396,7 @@ public class OTPVerifyMailActivity extends BundleActivity {
                     break;
                 }
                 case "quit": {
-                    SessionPrefs.put("goingToOtherActivity", "true");
+                    prefs.putString("goingToOtherActivity", "true");
                     Intent returningIntent = new Intent();
                     returningIntent.putExtra("MESSAGE", "quit");
                     setResult(101, returningIntent);
@@ -412,8 +412,8 @@ public class OTPVerifyMailActivity extends BundleActivity {
         // Setting object_payload to "0" makes the next onCreate skip the payload copy. Every exit
         // returns result 101, and only MESSAGE tells the caller how this screen ended: "" here,
         // "done" on success.
-        SessionPrefs.put("object_payload", "0");
-        SessionPrefs.put("goingToOtherActivity", "true");
+        prefs.putString("object_payload", "0");
+        prefs.putString("goingToOtherActivity", "true");
         Intent returningIntent = new Intent();
         returningIntent.putExtra("MESSAGE", "");
         setResult(101, returningIntent);
@@ -430,9 +430,9 @@ public class OTPVerifyMailActivity extends BundleActivity {
         // "0" marks that there is no payload. Each value is read with getString, so numbers become
         // their string form, e.g. {"amount":5} puts "5". A payload that fails to parse is only
         // logged.
-        if (!SessionPrefs.get("object_payload").equals("0")){
+        if (!prefs.getString("object_payload").equals("0")){
             try {
-                JSONObject payload_obj = new JSONObject(SessionPrefs.get("object_payload"));
+                JSONObject payload_obj = new JSONObject(prefs.getString("object_payload"));
                 for (Iterator<String> iterator = payload_obj.keys(); iterator.hasNext(); ) {
                     String nextKey = iterator.next();
                     String val = payload_obj.getString(nextKey);
@@ -445,7 +445,7 @@ public class OTPVerifyMailActivity extends BundleActivity {
         }
 
         otpLink.setVisibility(View.VISIBLE);
-        apiService = ApiClient.create(getApplicationContext());
+        apiService = ApiClient.create(getApplicationContext(), ApiService.class);
         // The countdown starts as soon as the screen opens, so resend is locked for the first 90
         // seconds. Its ticks replace the resend text set in bindViews.
         startResendTimer();
@@ -878,8 +878,8 @@ public class OTPVerifyMailActivity extends BundleActivity {
      */
     public void finishWithSuccess(){
 
-        SessionPrefs.put("object_payload", "0");
-        SessionPrefs.put("goingToOtherActivity", "true");
+        prefs.putString("object_payload", "0");
+        prefs.putString("goingToOtherActivity", "true");
         Intent returningIntent = new Intent();
         returningIntent.putExtra("MESSAGE", "done");
         setResult(101, returningIntent);
@@ -892,8 +892,8 @@ public class OTPVerifyMailActivity extends BundleActivity {
         // The toolbar home arrow behaves like back, with the same prefs reset and result 101 with
         // an empty MESSAGE.
         if (item.getItemId() == android.R.id.home) {
-            SessionPrefs.put("object_payload", "0");
-            SessionPrefs.put("goingToOtherActivity", "true");
+            prefs.putString("object_payload", "0");
+            prefs.putString("goingToOtherActivity", "true");
             Intent returningIntent = new Intent();
             returningIntent.putExtra("MESSAGE", "");
             setResult(101, returningIntent);

@@ -25,7 +25,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.snackbar.Snackbar;
-import com.norvotor.unocoinwallet.api.ApiClient;
+import api.ApiClient;
 import com.norvotor.unocoinwallet.api.ApiService;
 import com.norvotor.unocoinwallet.customview.ButtonWithDinFont;
 import com.norvotor.unocoinwallet.customview.CutCopyPasteEditText;
@@ -170,7 +170,7 @@ public class OTPVerifyMailActivityNew extends BundleActivity {
         loader.setVisibility(View.VISIBLE);
         HashMap<String,String> requestParams = new HashMap<>();
         requestParams.put("type","6");
-        apiService.resendOtp("Bearer " + SessionPrefs.getValue("authorized_oauth_token"), requestParams).enqueue(new Callback<GenericResponseModel>() {
+        apiService.resendOtp("Bearer " + prefs.getString("authorized_oauth_token"), requestParams).enqueue(new Callback<GenericResponseModel>() {
             @Override
             public void onResponse(Call<GenericResponseModel> call, Response<GenericResponseModel> response) {
                 loader.setVisibility(View.GONE);
@@ -203,7 +203,7 @@ public class OTPVerifyMailActivityNew extends BundleActivity {
             // Only a code that is empty in every field is rejected here. A partly filled code is
             // still sent, and the server decides on it.
             if(otpString.trim().length()==0){
-                DialogUtils.showMessageDialog(getResources().getString(R.string.staticOTP_error),OTPVerifyMailActivityNew.this,422);
+                DialogUtils.showMessage(getResources().getString(R.string.staticOTP_error),OTPVerifyMailActivityNew.this,422);
                 return;
             }
 
@@ -211,13 +211,13 @@ public class OTPVerifyMailActivityNew extends BundleActivity {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                     WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
-            ApiService apiService = ApiClient.getApiService(this);
+            ApiService apiService = ApiClient.create(this, ApiService.class);
             // requestParams is the field seeded in onCreate from object_payload. These two keys
             // are added to whatever the stored payload held, replacing same-named keys, and a
             // repeated submit overwrites them again.
             requestParams.put("verification_code",otpString);
             requestParams.put("email",getIntent().getStringExtra("email"));
-            apiService.verifyEmailOtp("Bearer " + SessionPrefs.getValue("authorized_oauth_token"), requestParams).enqueue(new Callback<GenericResponseModel>() {
+            apiService.verifyEmailOtp("Bearer " + prefs.getString("authorized_oauth_token"), requestParams).enqueue(new Callback<GenericResponseModel>() {
                 @Override
                 public void onResponse(Call<GenericResponseModel> call, Response<GenericResponseModel> response) {
                     loader.setVisibility(View.GONE);
@@ -229,7 +229,7 @@ public class OTPVerifyMailActivityNew extends BundleActivity {
                     if (response.code() == 200 || response.code() == 201) {
                         // The dialog carries code 200, which handleDialogResult turns into
                         // finishWithSuccess.
-                        DialogUtils.showMessageDialog(response.body().getMessage(), OTPVerifyMailActivityNew.this, 200);
+                        DialogUtils.showMessage(response.body().getMessage(), OTPVerifyMailActivityNew.this, 200);
 
                     } else {
                         try {
@@ -244,7 +244,7 @@ public class OTPVerifyMailActivityNew extends BundleActivity {
                                 String key = names.getString(0);
                                 String errorString = object.getJSONObject("error").getJSONObject("errors").getJSONArray(key).get(0).toString();
 
-                                DialogUtils.showMessageDialog(errorString,OTPVerifyMailActivityNew.this,response.code());
+                                DialogUtils.showMessage(errorString,OTPVerifyMailActivityNew.this,response.code());
 
                             } else {
                                 // Other error codes are read from error.message. A body that is
@@ -253,7 +253,7 @@ public class OTPVerifyMailActivityNew extends BundleActivity {
                                 JSONObject object = new JSONObject(response.errorBody().string());
                                 String errorString = object.getJSONObject("error").getString("message");
 
-                                DialogUtils.showMessageDialog(errorString,OTPVerifyMailActivityNew.this,response.code());
+                                DialogUtils.showMessage(errorString,OTPVerifyMailActivityNew.this,response.code());
 
                             }
 
@@ -290,17 +290,17 @@ public class OTPVerifyMailActivityNew extends BundleActivity {
 
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         if (getSupportActionBar() != null) {
-            getSupportActionBar().v("");
+            getSupportActionBar().setTitle("");
         }
 
         backIcon = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
         // SRC_ATOP recolours the arrow in the accent colour while keeping its shape and
         // transparent areas.
         backIcon.setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().t(backIcon);
+        getSupportActionBar().setHomeAsUpIndicator(backIcon);
     }
 
     private void hideKeyboard() {
@@ -375,8 +375,8 @@ public class OTPVerifyMailActivityNew extends BundleActivity {
      * with MESSAGE "done" reports success to the caller.
      */
     public void finishWithSuccess(){
-        SessionPrefs.setValue("object_payload","0");
-        SessionPrefs.setValue("goingToOtherActivity","true");
+        prefs.putString("object_payload","0");
+        prefs.putString("goingToOtherActivity","true");
         Intent intent = new Intent();
         intent.putExtra("MESSAGE","done");
         setResult(101, intent);
@@ -407,14 +407,14 @@ public class OTPVerifyMailActivityNew extends BundleActivity {
         if(requestCode == 999){
             switch(data.getStringExtra("MESSAGE")){
                 case "logout":
-                    SessionPrefs.setValue("goingToOtherActivity","true");
+                    prefs.putString("goingToOtherActivity","true");
                     Intent intent1 = new Intent();
                     intent1.putExtra("MESSAGE","logout");
                     setResult(101, intent1);
                     OTPVerifyMailActivityNew.this.finish();
                     break;
                 case "quit":
-                    SessionPrefs.setValue("goingToOtherActivity","true");
+                    prefs.putString("goingToOtherActivity","true");
                     Intent intent2 = new Intent();
                     intent2.putExtra("MESSAGE","quit");
                     setResult(101, intent2);
@@ -430,8 +430,8 @@ public class OTPVerifyMailActivityNew extends BundleActivity {
     public void onBackPressed() {
         // Back and the toolbar home button leave the same way. The payload is cleared and the
         // caller gets 101 with an empty MESSAGE.
-        SessionPrefs.setValue("object_payload", "0");
-        SessionPrefs.setValue("goingToOtherActivity","true");
+        prefs.putString("object_payload", "0");
+        prefs.putString("goingToOtherActivity","true");
         Intent intent = new Intent();
         intent.putExtra("MESSAGE", "");
         setResult(101, intent);
@@ -447,11 +447,11 @@ public class OTPVerifyMailActivityNew extends BundleActivity {
         // "0" marks that no stored payload exists. Each key of the stored JSON object is copied
         // into requestParams as a string, so verifyOtp sends it along with the code. A malformed
         // payload is only logged, and keys copied before the error stay in requestParams.
-        if(!SessionPrefs.getValue("object_payload").equals("0")) {
+        if(!prefs.getString("object_payload").equals("0")) {
             JSONObject object = null;
 
             try {
-                object = new JSONObject(SessionPrefs.getValue("object_payload"));
+                object = new JSONObject(prefs.getString("object_payload"));
                 Iterator<String> keys = object.keys();
 
                 while (keys.hasNext()) {
@@ -465,7 +465,7 @@ public class OTPVerifyMailActivityNew extends BundleActivity {
         }
         otpLink.setVisibility(View.VISIBLE);
 
-        apiService = ApiClient.getApiService(getApplicationContext());
+        apiService = ApiClient.create(getApplicationContext(), ApiService.class);
         startResendTimer();
         digitOne.addTextChangedListener(new TextWatcher() {
             @Override
@@ -914,8 +914,8 @@ public class OTPVerifyMailActivityNew extends BundleActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             // Same exit as onBackPressed.
-            SessionPrefs.setValue("object_payload", "0");
-            SessionPrefs.setValue("goingToOtherActivity","true");
+            prefs.putString("object_payload", "0");
+            prefs.putString("goingToOtherActivity","true");
             Intent intent = new Intent();
             intent.putExtra("MESSAGE", "");
             setResult(101, intent);

@@ -23,7 +23,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.snackbar.Snackbar;
-import com.norvotor.unocoinwallet.api.ApiClient;
+import api.ApiClient;
 import com.norvotor.unocoinwallet.api.ApiService;
 import com.norvotor.unocoinwallet.customview.ButtonWithDinFont;
 import com.norvotor.unocoinwallet.customview.CutCopyPasteEditText;
@@ -33,7 +33,7 @@ import com.norvotor.unocoinwallet.util.DialogUtils;
 import com.norvotor.unocoinwallet.util.RatingHelper;
 import com.norvotor.unocoinwallet.util.RatingPrefs;
 
-import i.u;
+import retrofit2.Response;
 
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
@@ -101,7 +101,7 @@ public class OTPWithdrawINRActivity extends BundleActivity {
         //Start timer before allowing the user to resend OTP
         startTimer();
 
-        apiService = ApiClient.getService(getApplicationContext());
+        apiService = ApiClient.create(getApplicationContext(), ApiService.class);
 
         // The watchers react only to trimmed length: one character moves focus forward, and zero
         // moves it back.
@@ -594,35 +594,32 @@ public class OTPWithdrawINRActivity extends BundleActivity {
         loader.setVisibility(View.VISIBLE);
         Map<String, String> body = new HashMap<String, String>();
         body.put("type", "8");
-        apiService.resendOtp("Bearer " + SessionPrefs.get("authorized_oauth_token"), body)
-                .E(new i.f_2<GenericResponseModel>() {
+        apiService.resendOtp("Bearer " + prefs.getString("authorized_oauth_token"), body)
+                .enqueue(new retrofit2.Callback<GenericResponseModel>() {
                     @Override
-                    public void a(i.d_2<GenericResponseModel> call, u<GenericResponseModel> response) {
+                    public void onResponse(retrofit2.Call<GenericResponseModel> call, Response<GenericResponseModel> response) {
                         loader.setVisibility(View.GONE);
                         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                         // A false return from handleErrorCode ends the callback here. Only codes
                         // it lets through reach the checks below, where 200 and 201 restart the
                         // countdown.
-                        if (!handleErrorCode(response.b())) {
+                        if (!handleErrorCode(response.code())) {
                             return;
                         }
 
-                        if (response.b() == 200 || response.b() == 201) {
+                        if (response.code() == 200 || response.code() == 201) {
                             startTimer();
-                            Snackbar.make(otpLayout, getResources().getString(R.string.staticNewOTPRequested), Snackbar.LENGTH_LONG)
-                                    .P();
+                            Snackbar.make(otpLayout, getResources().getString(R.string.staticNewOTPRequested), Snackbar.LENGTH_LONG).show();
                         } else {
-                            Snackbar.make(otpLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG)
-                                    .P();
+                            Snackbar.make(otpLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).show();
                         }
                     }
 
                     @Override
-                    public void b(i.d_2<GenericResponseModel> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<GenericResponseModel> call, Throwable t) {
                         loader.setVisibility(View.GONE);
                         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                        Snackbar.make(otpLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG)
-                                .P();
+                        Snackbar.make(otpLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).show();
                     }
                 });
     }
@@ -653,7 +650,7 @@ public class OTPWithdrawINRActivity extends BundleActivity {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             // This local shadows the field and builds the service from the activity context rather
             // than the application context.
-            final ApiService apiService = ApiClient.getService(this);
+            final ApiService apiService = ApiClient.create(this, ApiService.class);
             Map<String, String> body = new HashMap<String, String>();
             body.put("otp", otp);
             // Amount, channel and withdraw type come from the launching intent's extras.
@@ -662,28 +659,28 @@ public class OTPWithdrawINRActivity extends BundleActivity {
             body.put("payment_coin", fiat);
             body.put("channel_name", getIntent().getStringExtra("channel_name"));
             body.put("withdraw_type", getIntent().getStringExtra("withdraw_type"));
-            apiService.verifyOtp("Bearer " + SessionPrefs.get("authorized_oauth_token"), body).E(new i.f_2<GenericResponseModel>() {
+            apiService.verifyOtp("Bearer " + prefs.getString("authorized_oauth_token"), body).enqueue(new retrofit2.Callback<GenericResponseModel>() {
                 @Override
-                public void a(i.d_2<GenericResponseModel> call, u<GenericResponseModel> response) {
+                public void onResponse(retrofit2.Call<GenericResponseModel> call, Response<GenericResponseModel> response) {
                     loader.setVisibility(View.GONE);
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     // A 503 skips handleErrorCode so that its body is still read below, where a
                     // message containing "maintenance" is swapped for the local maintenance text.
                     // For any other code, a false return from handleErrorCode ends the callback
                     // here.
-                    if (response.b() != 503 && !handleErrorCode(response.b())) {
+                    if (response.code() != 503 && !handleErrorCode(response.code())) {
                         return;
                     }
-                    if (response.b() == 200 || response.b() == 201) {
+                    if (response.code() == 200 || response.code() == 201) {
                         // Code 200 is passed so that handleDialogResult takes the proceed() path
                         // for this dialog.
-                        DialogUtils.showMessage(response.a().getMessage(), OTPWithdrawINRActivity.this, 200);
+                        DialogUtils.showMessage(response.body().getMessage(), OTPWithdrawINRActivity.this, 200);
                     } else {
                         String message = "";
-                        if (response.b() == 422) {
+                        if (response.code() == 422) {
                             try {
                                 //validation errors
-                                JSONObject jObjError = new JSONObject(response.d().x());
+                                JSONObject jObjError = new JSONObject(response.errorBody().string());
                                 JSONArray arrayKey = jObjError.getJSONObject("error").getJSONObject("errors").names();
                                 // Shows the first message of the first field name that names()
                                 // returns under error.errors. For example,
@@ -691,23 +688,22 @@ public class OTPWithdrawINRActivity extends BundleActivity {
                                 // OTP". A body of any other shape throws and ends in the generic
                                 // snackbar.
                                 message = jObjError.getJSONObject("error").getJSONObject("errors").getJSONArray(arrayKey.getString(0)).get(0).toString();
-                                DialogUtils.showMessage(message, OTPWithdrawINRActivity.this, response.b());
+                                DialogUtils.showMessage(message, OTPWithdrawINRActivity.this, response.code());
                             } catch (Exception e) {
-                                Snackbar.make(otpLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG)
-                                        .P();
+                                Snackbar.make(otpLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).show();
                             }
                         } else {
                             JSONObject jObjError = null;
                             try {
                                 //error message from the response body
-                                jObjError = new JSONObject(response.d().x());
+                                jObjError = new JSONObject(response.errorBody().string());
                                 // A "maintenance" message is replaced with the app's own text and
                                 // reported with code 503, whatever the actual status was.
                                 if (jObjError.getJSONObject("error").getString("message").toLowerCase().contains("maintenance")) {
                                     DialogUtils.showMessage(getResources().getString(R.string.maintainance_error), OTPWithdrawINRActivity.this, 503);
                                     return;
                                 }
-                                DialogUtils.showMessage(jObjError.getJSONObject("error").getString("message"), OTPWithdrawINRActivity.this, response.b());
+                                DialogUtils.showMessage(jObjError.getJSONObject("error").getString("message"), OTPWithdrawINRActivity.this, response.code());
                             } catch (Exception e) {
                                 // Fallback for bodies without error.message: a top-level "message"
                                 // is shown instead. If the body did not parse at all, jObjError is
@@ -716,11 +712,10 @@ public class OTPWithdrawINRActivity extends BundleActivity {
                                 try {
                                     //server error
                                     message = jObjError.getString("message");
-                                    DialogUtils.showMessage(message, OTPWithdrawINRActivity.this, response.b());
+                                    DialogUtils.showMessage(message, OTPWithdrawINRActivity.this, response.code());
                                 } catch (Exception e1) {
                                     //response message is empty
-                                    Snackbar.make(otpLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG)
-                                            .P();
+                                    Snackbar.make(otpLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).show();
                                 }
                             }
                         }
@@ -728,11 +723,10 @@ public class OTPWithdrawINRActivity extends BundleActivity {
                 }
 
                 @Override
-                public void b(i.d_2<GenericResponseModel> call, Throwable t) {
+                public void onFailure(retrofit2.Call<GenericResponseModel> call, Throwable t) {
                     loader.setVisibility(View.GONE);
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                    Snackbar.make(otpLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG)
-                            .P();
+                    Snackbar.make(otpLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).show();
                 }
             });
         }
@@ -751,16 +745,16 @@ public class OTPWithdrawINRActivity extends BundleActivity {
                 getResources().getString(R.string.faLBL));
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         if (getSupportActionBar() != null) {
-            getSupportActionBar().v("");
+            getSupportActionBar().setTitle("");
         }
         backIcon = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
         // Tints the back arrow with colorAccent; SRC_ATOP keeps the arrow's shape and replaces its
         // colour.
         backIcon.setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().t(backIcon);
+        getSupportActionBar().setHomeAsUpIndicator(backIcon);
     }
 
     private void hideKeyboard() {
@@ -792,7 +786,7 @@ public class OTPWithdrawINRActivity extends BundleActivity {
             }
 
             public void onFinish() {
-                resendLink.setText(Html.fromHtml(getResources().getString(R.string.staticResendOTP) + " <font color='#0B0080'><u>" + getResources().getString(R.string.staticClickHere) + "</u></font>"));
+                resendLink.setText(Html.fromHtml(getResources().getString(R.string.staticResendOTP) + " <font color='#0B0080'><Response>" + getResources().getString(R.string.staticClickHere) + "</Response></font>"));
             }
         };
         countDownTimer.start();
@@ -809,7 +803,7 @@ public class OTPWithdrawINRActivity extends BundleActivity {
         resendLink = (TextViewWithDinFont) findViewById(R.id.otpLink);
         // The link starts out clickable, but the countdown started in onCreate replaces this text
         // on its first tick.
-        resendLink.setText(Html.fromHtml(getResources().getString(R.string.staticResendOTP) + " <font color='#0B0080'><u>" + getResources().getString(R.string.staticClickHere) + "</u></font>"));
+        resendLink.setText(Html.fromHtml(getResources().getString(R.string.staticResendOTP) + " <font color='#0B0080'><Response>" + getResources().getString(R.string.staticClickHere) + "</Response></font>"));
         contentText = findViewById(R.id.contentOTPSMS);
         submitButton = findViewById(R.id.btnSubmitOTP);
         phoneIcon = findViewById(R.id.phoneIconOTPS);
@@ -822,16 +816,16 @@ public class OTPWithdrawINRActivity extends BundleActivity {
             // the amount text. Quantity 1 selects the singular plural form. The same layout is
             // used in the three branches, and only the trailing SMS or 2FA sentence and the icon
             // differ.
-            contentText.setText(Html.fromHtml(getResources().getQuantityString(R.plurals.withdraw_inr, 1, SessionPrefs.get("fiat_unicode") + getIntent().getStringExtra("inr"))
+            contentText.setText(Html.fromHtml(getResources().getQuantityString(R.plurals.withdraw_inr, 1, prefs.getString("fiat_unicode") + getIntent().getStringExtra("inr"))
                     + " " + getResources().getString(R.string.staticOTPMsg)));
             phoneIcon.setBackground(getResources().getDrawable(R.drawable.sms_icon));
         } else {
             if (!message.toLowerCase().contains("otp")) {
-                contentText.setText(Html.fromHtml(getResources().getQuantityString(R.plurals.withdraw_inr, 1, SessionPrefs.get("fiat_unicode") + getIntent().getStringExtra("inr"))
+                contentText.setText(Html.fromHtml(getResources().getQuantityString(R.plurals.withdraw_inr, 1, prefs.getString("fiat_unicode") + getIntent().getStringExtra("inr"))
                         + " " + getResources().getString(R.string.static2faMsg)));
                 phoneIcon.setBackground(getResources().getDrawable(R.drawable.google_auth_icon));
             } else {
-                contentText.setText(Html.fromHtml(getResources().getQuantityString(R.plurals.withdraw_inr, 1, SessionPrefs.get("fiat_unicode") + getIntent().getStringExtra("inr"))
+                contentText.setText(Html.fromHtml(getResources().getQuantityString(R.plurals.withdraw_inr, 1, prefs.getString("fiat_unicode") + getIntent().getStringExtra("inr"))
                         + " " + getResources().getString(R.string.staticOTPMsg)));
                 phoneIcon.setBackground(getResources().getDrawable(R.drawable.sms_icon));
             }
@@ -844,7 +838,7 @@ public class OTPWithdrawINRActivity extends BundleActivity {
      * outcomes differ only in the MESSAGE extra: "proceed", "logout", "quit", or "" for back.
      */
     public void proceed() {
-        SessionPrefs.put("goingToOtherActivity", "true");
+        prefs.putString("goingToOtherActivity", "true");
         Intent intentData = new Intent();
         intentData.putExtra("MESSAGE", "proceed");
         setResult(101, intentData);
@@ -883,7 +877,7 @@ public class OTPWithdrawINRActivity extends BundleActivity {
 
         // Leaves the same way as the back button, with an empty MESSAGE.
         if (code == 795) {
-            SessionPrefs.put("goingToOtherActivity", "true");
+            prefs.putString("goingToOtherActivity", "true");
             Intent intentBack = new Intent();
             intentBack.putExtra("MESSAGE", "");
             setResult(101, intentBack);
@@ -899,14 +893,14 @@ public class OTPWithdrawINRActivity extends BundleActivity {
             // this screen's caller, and any other message leaves the screen open.
             switch (data.getStringExtra("MESSAGE")) {
                 case "logout":
-                    SessionPrefs.put("goingToOtherActivity", "true");
+                    prefs.putString("goingToOtherActivity", "true");
                     Intent intent = new Intent();
                     intent.putExtra("MESSAGE", "logout");
                     setResult(101, intent);
                     finish();
                     break;
                 case "quit":
-                    SessionPrefs.put("goingToOtherActivity", "true");
+                    prefs.putString("goingToOtherActivity", "true");
                     Intent intent1 = new Intent();
                     intent1.putExtra("MESSAGE", "quit");
                     setResult(101, intent1);
@@ -920,7 +914,7 @@ public class OTPWithdrawINRActivity extends BundleActivity {
 
     @Override
     public void onBackPressed() {
-        SessionPrefs.put("goingToOtherActivity", "true");
+        prefs.putString("goingToOtherActivity", "true");
         Intent intentBack = new Intent();
         intentBack.putExtra("MESSAGE", "");
         setResult(101, intentBack);
@@ -931,7 +925,7 @@ public class OTPWithdrawINRActivity extends BundleActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
 
         if (item.getItemId() == android.R.id.home) {
-            SessionPrefs.put("goingToOtherActivity", "true");
+            prefs.putString("goingToOtherActivity", "true");
             Intent intentBack = new Intent();
             intentBack.putExtra("MESSAGE", "");
             setResult(101, intentBack);

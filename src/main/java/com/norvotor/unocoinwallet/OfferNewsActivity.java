@@ -40,17 +40,17 @@ public class OfferNewsActivity extends BundleActivity {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().v("");
+            getSupportActionBar().setTitle("");
         }
 
         backIcon = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
         backIcon.setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
 
-        getSupportActionBar().t(backIcon);
+        getSupportActionBar().setHomeAsUpIndicator(backIcon);
 
     }
 
@@ -65,7 +65,7 @@ public class OfferNewsActivity extends BundleActivity {
 
                 case "quit":
 
-                    preferences.putString("goingToOtherActivity", "true");
+                    prefs.putString("goingToOtherActivity", "true");
 
                     Intent intentq = new Intent();
                     intentq.putExtra("MESSAGE", "quit");
@@ -75,7 +75,7 @@ public class OfferNewsActivity extends BundleActivity {
 
                 case "logout":
 
-                    preferences.putString("goingToOtherActivity", "true");
+                    prefs.putString("goingToOtherActivity", "true");
 
                     Intent intent = new Intent();
                     intent.putExtra("MESSAGE", "logout");
@@ -93,7 +93,7 @@ public class OfferNewsActivity extends BundleActivity {
 
         // handling system back button
 
-        preferences.putString("goingToOtherActivity", "true");
+        prefs.putString("goingToOtherActivity", "true");
 
         Intent intent = new Intent();
         intent.putExtra("MESSAGE", "");
@@ -147,7 +147,7 @@ public class OfferNewsActivity extends BundleActivity {
         switch (menuItem.getItemId()) {
             case android.R.id.home:
 
-                preferences.putString("goingToOtherActivity", "true");
+                prefs.putString("goingToOtherActivity", "true");
 
                 Intent intent = new Intent();
                 intent.putExtra("MESSAGE", "");
@@ -176,12 +176,12 @@ public class OfferNewsActivity extends BundleActivity {
 
         if (loading) {
 
-            loadingView.setVisibility(View.VISIBLE);
+            loader.setVisibility(View.VISIBLE);
 
             webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public void onPageFinished(WebView webView, String Url) {
-                    loadingView.setVisibility(View.GONE);
+                    loader.setVisibility(View.GONE);
                     loading = false;
                 }
             });

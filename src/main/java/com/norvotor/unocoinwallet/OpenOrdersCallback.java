@@ -1,8 +1,8 @@
 package com.norvotor.unocoinwallet;
 
-import api.ApiCall;
-import api.ApiCallback;
-import api.ApiResult;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.norvotor.unocoinwallet.responses.GenericResponse;
 import com.norvotor.unocoinwallet.responses.user.exchange_transaction.ExchangeOrderItem;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Type 0 loads the open orders. Any other type handles the reply to a cancel request, which is
  * reported through trackCancelEvent.
  */
-public final class OpenOrdersCallback implements ApiCallback {
+public final class OpenOrdersCallback implements Callback {
   public final int type;
   public final AllOpenOrdersActivity activity;
 
@@ -27,8 +27,8 @@ public final class OpenOrdersCallback implements ApiCallback {
     this.activity = activity;
   }
 
-  @Override  // ApiCallback
-  public void onError(ApiCall call, Throwable error) {
+  @Override  // Callback
+  public void onFailure(Call call, Throwable error) {
     switch(this.type) {
       case 0: {
         this.activity.loaderIcon.setVisibility(8);
@@ -53,8 +53,8 @@ public final class OpenOrdersCallback implements ApiCallback {
     }
   }
 
-  @Override  // ApiCallback
-  public void onSuccess(ApiCall call, ApiResult result) {
+  @Override  // Callback
+  public void onResponse(Call call, Response result) {
     switch(this.type) {
       case 0: {
         AllOpenOrdersActivity activity = this.activity;
@@ -62,14 +62,14 @@ public final class OpenOrdersCallback implements ApiCallback {
         activity.loaderIcon.setVisibility(8);
         activity.swipeContainer.setEnabled(true);
         if(activity.handleErrorResponse(
-               result.response.code(), result.errorBody)) {
-          int code = result.response.code();
+               result.raw().code(), result.errorBody())) {
+          int code = result.raw().code();
           if(code != 200 && code != 201) {
-            // The count is read before clear() because adapter.h receives the old size. After
+            // The count is read before clear() because notifyItemRangeRemoved receives the old size. After
             // clearing it would be 0.
             int size = orders.size();
             orders.clear();
-            activity.adapter.h(size);
+            activity.adapter.notifyItemRangeRemoved(0, size);
             // A 403 shows emptyLayout with no error message. Other failures show the server's
             // error.message or the generic text.
             if(code == 403) {
@@ -78,7 +78,7 @@ public final class OpenOrdersCallback implements ApiCallback {
             }
             try {
               activity.showErrorSnackbar(
-                  new JSONObject(result.errorBody.string())
+                  new JSONObject(result.errorBody().string())
                       .getJSONObject("error")
                       .getString("message"));
             }
@@ -88,13 +88,13 @@ public final class OpenOrdersCallback implements ApiCallback {
             }
             return;
           }
-          OpenOrdersResponse response = (OpenOrdersResponse)result.data;
-          // The old rows are cleared only when there are some, so adapter.h is never called with 0
+          OpenOrdersResponse response = (OpenOrdersResponse)result.body();
+          // The old rows are cleared only when there are some, so notifyItemRangeRemoved is never called with 0
           // here.
           if(!orders.isEmpty()) {
             int size = orders.size();
             orders.clear();
-            activity.adapter.h(size);
+            activity.adapter.notifyItemRangeRemoved(0, size);
           }
           // Groups are flattened into consecutive rows. The first row of each group shows the
           // header. Every row of a group with 5 or more transactions gets showViewAll. For
@@ -197,8 +197,8 @@ public final class OpenOrdersCallback implements ApiCallback {
               orders.add(item);
             }
           }
-          // adapter.g is called once with 0 and the new row count, after every row has been added.
-          activity.adapter.g(0, orders.size());
+          // notifyItemRangeInserted is called once with 0 and the new row count, after every row has been added.
+          activity.adapter.notifyItemRangeInserted(0, orders.size());
         }
         break;
       }
@@ -207,10 +207,10 @@ public final class OpenOrdersCallback implements ApiCallback {
         activity.loaderIcon.setVisibility(8);
         activity.getWindow().clearFlags(16);
         if(activity.handleErrorResponse(
-               result.response.code(), result.errorBody)) {
-          int code = result.response.code();
+               result.raw().code(), result.errorBody())) {
+          int code = result.raw().code();
           if(code == 200 || code == 201) {
-            String message = ((GenericResponse)result.data).getMessage();
+            String message = ((GenericResponse)result.body()).getMessage();
             activity.showErrorDialog(
                 R.drawable.ic_baseline_check_circle, activity.getResources().getString(
                                 R.string.app_name),
@@ -225,7 +225,7 @@ public final class OpenOrdersCallback implements ApiCallback {
             try {
               // On 422 the message is the first entry of error.errors.orderid. Any other field
               // layout falls to the catch.
-              String message = new JSONObject(result.errorBody.string())
+              String message = new JSONObject(result.errorBody().string())
                               .getJSONObject("error")
                               .getJSONObject("errors")
                               .getJSONArray("orderid")
@@ -252,7 +252,7 @@ public final class OpenOrdersCallback implements ApiCallback {
             // Codes other than 200, 201 and 422 use error.message. An unparseable body gives the
             // generic snackbar.
             try {
-              String message = new JSONObject(result.errorBody.string())
+              String message = new JSONObject(result.errorBody().string())
                               .getJSONObject("error")
                               .getString("message");
               activity.showErrorDialog(

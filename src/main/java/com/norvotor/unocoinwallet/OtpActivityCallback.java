@@ -39,7 +39,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class OtpActivityCallback implements network.ApiCallback, app.ui2.ClipboardPasteListener {
+public final class OtpActivityCallback implements retrofit2.Callback, app.ui2.ClipboardPasteListener {
 
     // Selects which request this callback handles
     public final int mode;
@@ -162,7 +162,7 @@ public final class OtpActivityCallback implements network.ApiCallback, app.ui2.C
     }
 
     @Override
-    public void onFailure(network.ApiCall apiCall, Throwable th) {
+    public void onFailure(retrofit2.Call apiCall, Throwable th) {
         int i = this.mode;
         OTPActivity oTPActivity = this.activity;
         switch (i) {
@@ -180,7 +180,7 @@ public final class OtpActivityCallback implements network.ApiCallback, app.ui2.C
     }
 
     @Override
-    public void onResponse(network.ApiCall apiCall, network.ApiResult apiResult) {
+    public void onResponse(retrofit2.Call apiCall, retrofit2.Response apiResult) {
         int i = this.mode;
         OTPActivity oTPActivity = this.activity;
         switch (i) {
@@ -188,13 +188,13 @@ public final class OtpActivityCallback implements network.ApiCallback, app.ui2.C
                 String name;
                 oTPActivity.loaderView.setVisibility(8);
                 oTPActivity.getWindow().clearFlags(16);
-                Response response = apiResult.rawResponse;
+                Response response = apiResult.raw();
                 int statusCode = response.code();
                 JSONObject errorObject = null;
-                ResponseBody apiError = apiResult.errorBody;
+                ResponseBody apiError = apiResult.errorBody();
                 if (statusCode == 200 || statusCode == 201) {
-                    ResponseBody responseBody2 = (ResponseBody) apiResult.body;
-                    launcher.ActivityLauncher activityLauncher = oTPActivity.activityLauncher;
+                    ResponseBody responseBody2 = (ResponseBody) apiResult.body();
+                    androidx.activity.result.ActivityResultLauncher activityLauncher = oTPActivity.activityLauncher;
                     Gson gson = new Gson();
                     name = oTPActivity.source;
                     switch (name) {
@@ -468,12 +468,12 @@ public final class OtpActivityCallback implements network.ApiCallback, app.ui2.C
             case 4:
                 oTPActivity.loaderView.setVisibility(8);
                 oTPActivity.getWindow().clearFlags(16);
-                Response response2 = apiResult.rawResponse;
-                ResponseBody responseBody3 = apiResult.errorBody;
+                Response response2 = apiResult.raw();
+                ResponseBody responseBody3 = apiResult.errorBody();
                 int statusCode2 = response2.code();
                 if (statusCode2 == 200 || statusCode2 == 201) {
                     try {
-                        JSONObject jSONObject5 = new JSONObject(((ResponseBody) apiResult.body).string());
+                        JSONObject jSONObject5 = new JSONObject(((ResponseBody) apiResult.body()).string());
                         if (jSONObject5.getInt("redirect") == 0) {
                             JSONObject jSONObject6 = jSONObject5.getJSONObject("result");
                             if (jSONObject6.getBoolean("valid_aadhaar") && jSONObject6.getBoolean("otp_sent")) {
@@ -510,9 +510,9 @@ public final class OtpActivityCallback implements network.ApiCallback, app.ui2.C
             default:
                 oTPActivity.loaderView.setVisibility(8);
                 oTPActivity.getWindow().clearFlags(16);
-                Response response3 = apiResult.rawResponse;
+                Response response3 = apiResult.raw();
                 Integer valueOf = response3.code();
-                ResponseBody apiError2 = apiResult.errorBody;
+                ResponseBody apiError2 = apiResult.errorBody();
                 if (oTPActivity.handleErrorResponse(valueOf, apiError2)) {
                     int statusCode3 = response3.code();
                     if (statusCode3 == 200 || statusCode3 == 201) {

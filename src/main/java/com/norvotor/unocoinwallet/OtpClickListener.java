@@ -20,7 +20,7 @@ import com.norvotor.unocoinwallet.requests.user.WithdrawRequest;
 import java.util.HashMap;
 import java.util.Objects;
 
-import network.ApiCall;
+import retrofit2.Call;
 
 /**
  * Handles clicks for OTPActivity. Action 0 dismisses the bottom sheet, 1 verifies the entered
@@ -72,7 +72,7 @@ public final class OtpClickListener implements View.OnClickListener {
 
           String otp = otpOne + otpTwo + otpThree + otpFour + otpFive + otpSix;
 
-          ApiCall activityObservable = null;
+          Call activityObservable = null;
 
           switch (otpActivity.source) {
             case "add_delete_upi":
@@ -82,16 +82,16 @@ public final class OtpClickListener implements View.OnClickListener {
               addDeleteUpiObject.getRequest().put("otp", otp);
               // Type 1 removes the UPI entry, and any other type validates it.
               if (addDeleteUpiObject.getType() == 1) {
-                activityObservable = otpActivity.tracker.removeUpi(AuthHelper.appendStoredValue(otpActivity.prefs40, "authorized_oauth_token", new StringBuilder("Bearer ")), addDeleteUpiObject.getRequest());
+                activityObservable = otpActivity.tracker.removeUpi(UiUtils.INSTANCE.appendStoredValue(otpActivity.prefs40, "authorized_oauth_token", new StringBuilder("Bearer ")), addDeleteUpiObject.getRequest());
               } else {
-                activityObservable = otpActivity.tracker.validateUpi(AuthHelper.appendStoredValue(otpActivity.prefs40, "authorized_oauth_token", new StringBuilder("Bearer ")), addDeleteUpiObject.getRequest());
+                activityObservable = otpActivity.tracker.validateUpi(UiUtils.INSTANCE.appendStoredValue(otpActivity.prefs40, "authorized_oauth_token", new StringBuilder("Bearer ")), addDeleteUpiObject.getRequest());
               }
               break;
 
             case "withdraw_fiat":
               WithdrawRequest withdrawFiatObject = (WithdrawRequest) otpActivity.getIntent().getSerializableExtra("REQUEST");
               withdrawFiatObject.getRequest().put("otp", otp);
-              activityObservable = otpActivity.tracker.submitFiatWithdraw(AuthHelper.appendStoredValue(otpActivity.prefs40, "authorized_oauth_token", new StringBuilder("Bearer ")), withdrawFiatObject.getRequest());
+              activityObservable = otpActivity.tracker.submitFiatWithdraw(UiUtils.INSTANCE.appendStoredValue(otpActivity.prefs40, "authorized_oauth_token", new StringBuilder("Bearer ")), withdrawFiatObject.getRequest());
               break;
 
             case "coin_conversion":
@@ -101,10 +101,10 @@ public final class OtpClickListener implements View.OnClickListener {
               // the "crypto-exchange" path, and every other vendor, or none, goes to
               // "coin-switch-crypto-exchange".
               if (Objects.equals(coinConversionObject.getRequest().get("vendor"), "CHANGELLY")) {
-                activityObservable = otpActivity.tracker.runAltcoinConverterMap(AuthHelper.appendStoredValue(otpActivity.prefs40, "authorized_oauth_token", new StringBuilder("Bearer ")), "crypto-exchange", coinConversionObject.getRequest());
+                activityObservable = otpActivity.tracker.runAltcoinConverterMap(UiUtils.INSTANCE.appendStoredValue(otpActivity.prefs40, "authorized_oauth_token", new StringBuilder("Bearer ")), "crypto-exchange", coinConversionObject.getRequest());
 
               } else {
-                activityObservable = otpActivity.tracker.runAltcoinConverterMap(AuthHelper.appendStoredValue(otpActivity.prefs40, "authorized_oauth_token", new StringBuilder("Bearer ")), "coin-switch-crypto-exchange", coinConversionObject.getRequest());
+                activityObservable = otpActivity.tracker.runAltcoinConverterMap(UiUtils.INSTANCE.appendStoredValue(otpActivity.prefs40, "authorized_oauth_token", new StringBuilder("Bearer ")), "coin-switch-crypto-exchange", coinConversionObject.getRequest());
 
               }
               break;
@@ -113,7 +113,7 @@ public final class OtpClickListener implements View.OnClickListener {
             case "gift_crypto":
               WithdrawRequest sendCryptoObject = (WithdrawRequest) otpActivity.getIntent().getSerializableExtra("REQUEST");
               sendCryptoObject.getRequest().put("otp", otp);
-              activityObservable = otpActivity.tracker.sendCrypto(AuthHelper.appendStoredValue(otpActivity.prefs40, "authorized_oauth_token", new StringBuilder("Bearer ")), sendCryptoObject.getRequest());
+              activityObservable = otpActivity.tracker.sendCrypto(UiUtils.INSTANCE.appendStoredValue(otpActivity.prefs40, "authorized_oauth_token", new StringBuilder("Bearer ")), sendCryptoObject.getRequest());
               break;
 
             case "uma_payment":
@@ -126,7 +126,7 @@ public final class OtpClickListener implements View.OnClickListener {
               map.remove("receiver_uma");
               map.put("otp", otp);
               umaPaymentRequest.setUmaPaymentMap(map);
-              activityObservable = otpActivity.tracker.sendUmaPayment(AuthHelper.appendStoredValue(otpActivity.prefs40, "authorized_oauth_token", new StringBuilder("Bearer ")), umaPaymentRequest.getUmaPaymentMap());
+              activityObservable = otpActivity.tracker.sendUmaPayment(UiUtils.INSTANCE.appendStoredValue(otpActivity.prefs40, "authorized_oauth_token", new StringBuilder("Bearer ")), umaPaymentRequest.getUmaPaymentMap());
               break;
 
             case "login":
@@ -159,7 +159,7 @@ public final class OtpClickListener implements View.OnClickListener {
             case "sub_broker":
               BrokerStatusRequest subBrokerObject = (BrokerStatusRequest) otpActivity.getIntent().getSerializableExtra("REQUEST");
               subBrokerObject.getBrokerActionMap().put("otp", otp);
-              activityObservable = otpActivity.tracker.updateSubBroker(AuthHelper.appendStoredValue(otpActivity.prefs40, "authorized_oauth_token", new StringBuilder("Bearer ")), subBrokerObject.getBrokerActionMap());
+              activityObservable = otpActivity.tracker.updateSubBroker(UiUtils.INSTANCE.appendStoredValue(otpActivity.prefs40, "authorized_oauth_token", new StringBuilder("Bearer ")), subBrokerObject.getBrokerActionMap());
               break;
 
             case "upload_docs":
@@ -180,15 +180,15 @@ public final class OtpClickListener implements View.OnClickListener {
               // type falls back to updateProfile.
               switch (userProfileActionObject.getType()) {
                 case "E2FA":
-                  activityObservable = otpActivity.tracker.enable2fa(AuthHelper.appendStoredValue(otpActivity.prefs40, "authorized_oauth_token", new StringBuilder("Bearer ")), userProfileActionObject.getRequest());
+                  activityObservable = otpActivity.tracker.enable2fa(UiUtils.INSTANCE.appendStoredValue(otpActivity.prefs40, "authorized_oauth_token", new StringBuilder("Bearer ")), userProfileActionObject.getRequest());
                   break;
 
                 case "CP":
-                  activityObservable = otpActivity.tracker.changePassword(AuthHelper.appendStoredValue(otpActivity.prefs40, "authorized_oauth_token", new StringBuilder("Bearer ")), userProfileActionObject.getRequest());
+                  activityObservable = otpActivity.tracker.changePassword(UiUtils.INSTANCE.appendStoredValue(otpActivity.prefs40, "authorized_oauth_token", new StringBuilder("Bearer ")), userProfileActionObject.getRequest());
                   break;
 
                 case "NOMINEE":
-                  activityObservable = otpActivity.tracker.addNominee(AuthHelper.appendStoredValue(otpActivity.prefs40, "authorized_oauth_token", new StringBuilder("Bearer ")), userProfileActionObject.getRequest());
+                  activityObservable = otpActivity.tracker.addNominee(UiUtils.INSTANCE.appendStoredValue(otpActivity.prefs40, "authorized_oauth_token", new StringBuilder("Bearer ")), userProfileActionObject.getRequest());
                   break;
 
                 case "DOC_UPLOAD":
@@ -199,15 +199,15 @@ public final class OtpClickListener implements View.OnClickListener {
                     userProfileActionObject.getRequest().put(otpActivity.getIntent().getStringExtra("KEY"), otpActivity.prefs40.getString("profile_pic"));
                     otpActivity.prefs40.putString(otpActivity.prefs40.getString("profile_pic"), "0");
                   }
-                  activityObservable = otpActivity.tracker.addKycDocument(AuthHelper.appendStoredValue(otpActivity.prefs40, "authorized_oauth_token", new StringBuilder("Bearer ")), userProfileActionObject.getRequest());
+                  activityObservable = otpActivity.tracker.addKycDocument(UiUtils.INSTANCE.appendStoredValue(otpActivity.prefs40, "authorized_oauth_token", new StringBuilder("Bearer ")), userProfileActionObject.getRequest());
                   break;
 
                 case "D2FA":
-                  activityObservable = otpActivity.tracker.disable2fa(AuthHelper.appendStoredValue(otpActivity.prefs40, "authorized_oauth_token", new StringBuilder("Bearer ")), userProfileActionObject.getRequest());
+                  activityObservable = otpActivity.tracker.disable2fa(UiUtils.INSTANCE.appendStoredValue(otpActivity.prefs40, "authorized_oauth_token", new StringBuilder("Bearer ")), userProfileActionObject.getRequest());
                   break;
 
                 default:
-                  activityObservable = otpActivity.tracker.updateProfile(AuthHelper.appendStoredValue(otpActivity.prefs40, "authorized_oauth_token", new StringBuilder("Bearer ")), userProfileActionObject.getRequest());
+                  activityObservable = otpActivity.tracker.updateProfile(UiUtils.INSTANCE.appendStoredValue(otpActivity.prefs40, "authorized_oauth_token", new StringBuilder("Bearer ")), userProfileActionObject.getRequest());
                   break;
               }
               break;
@@ -228,9 +228,9 @@ public final class OtpClickListener implements View.OnClickListener {
               // The match is case-sensitive, so only "deposit" deposits and every other type
               // withdraws.
               if (airTmObject.getType().equals("deposit")) {
-                activityObservable = otpActivity.tracker.depositCrypto(AuthHelper.appendStoredValue(otpActivity.prefs40, "authorized_oauth_token", new StringBuilder("Bearer ")), airTmObject.getRequest());
+                activityObservable = otpActivity.tracker.depositCrypto(UiUtils.INSTANCE.appendStoredValue(otpActivity.prefs40, "authorized_oauth_token", new StringBuilder("Bearer ")), airTmObject.getRequest());
               } else {
-                activityObservable = otpActivity.tracker.withdrawCrypto(AuthHelper.appendStoredValue(otpActivity.prefs40, "authorized_oauth_token", new StringBuilder("Bearer ")), airTmObject.getRequest());
+                activityObservable = otpActivity.tracker.withdrawCrypto(UiUtils.INSTANCE.appendStoredValue(otpActivity.prefs40, "authorized_oauth_token", new StringBuilder("Bearer ")), airTmObject.getRequest());
               }
               break;
 
@@ -238,13 +238,13 @@ public final class OtpClickListener implements View.OnClickListener {
               WithdrawRequest depositCoinChange = (WithdrawRequest) otpActivity.getIntent().getSerializableExtra("REQUEST");
               depositCoinChange.getRequest().put("otp", otp);
               // The request map is passed through a raw HashMap cast here.
-              activityObservable = otpActivity.tracker.depositCoinChange(AuthHelper.appendStoredValue(otpActivity.prefs40, "authorized_oauth_token", new StringBuilder("Bearer ")), (HashMap) depositCoinChange.getRequest());
+              activityObservable = otpActivity.tracker.depositCoinChange(UiUtils.INSTANCE.appendStoredValue(otpActivity.prefs40, "authorized_oauth_token", new StringBuilder("Bearer ")), (HashMap) depositCoinChange.getRequest());
               break;
 
             case "coin_change_withdraw":
               WithdrawRequest withdrawCoinChange = (WithdrawRequest) otpActivity.getIntent().getSerializableExtra("REQUEST");
               withdrawCoinChange.getRequest().put("otp", otp);
-              activityObservable = otpActivity.tracker.withdrawCoinChange(AuthHelper.appendStoredValue(otpActivity.prefs40, "authorized_oauth_token", new StringBuilder("Bearer ")), (HashMap) withdrawCoinChange.getRequest());
+              activityObservable = otpActivity.tracker.withdrawCoinChange(UiUtils.INSTANCE.appendStoredValue(otpActivity.prefs40, "authorized_oauth_token", new StringBuilder("Bearer ")), (HashMap) withdrawCoinChange.getRequest());
               break;
 
             case "lending_withdraw":
@@ -253,9 +253,9 @@ public final class OtpClickListener implements View.OnClickListener {
               lendingRequestObject.getRequest().put("otp", otp);
               // Type 1 moves funds from the wallet to lending, and any other type moves them back.
               if (lendingRequestObject.getType() == 1) {
-                activityObservable = otpActivity.tracker.transferWalletToLending(AuthHelper.appendStoredValue(otpActivity.prefs40, "authorized_oauth_token", new StringBuilder("Bearer ")), lendingRequestObject.getRequest());
+                activityObservable = otpActivity.tracker.transferWalletToLending(UiUtils.INSTANCE.appendStoredValue(otpActivity.prefs40, "authorized_oauth_token", new StringBuilder("Bearer ")), lendingRequestObject.getRequest());
               } else {
-                activityObservable = otpActivity.tracker.transferLendingToWallet(AuthHelper.appendStoredValue(otpActivity.prefs40, "authorized_oauth_token", new StringBuilder("Bearer ")), lendingRequestObject.getRequest());
+                activityObservable = otpActivity.tracker.transferLendingToWallet(UiUtils.INSTANCE.appendStoredValue(otpActivity.prefs40, "authorized_oauth_token", new StringBuilder("Bearer ")), lendingRequestObject.getRequest());
               }
               break;
 
@@ -263,7 +263,7 @@ public final class OtpClickListener implements View.OnClickListener {
               UserProfileActionRequest disable2faRequestObject = (UserProfileActionRequest) otpActivity.getIntent().getSerializableExtra("REQUEST");
               // Here the code goes out under "secret" rather than "otp".
               disable2faRequestObject.getRequest().put("secret", otp);
-              activityObservable = otpActivity.tracker.disable2fa(AuthHelper.appendStoredValue(otpActivity.prefs40, "authorized_oauth_token", new StringBuilder("Bearer ")), disable2faRequestObject.getRequest());
+              activityObservable = otpActivity.tracker.disable2fa(UiUtils.INSTANCE.appendStoredValue(otpActivity.prefs40, "authorized_oauth_token", new StringBuilder("Bearer ")), disable2faRequestObject.getRequest());
               break;
           }
           // Touches are blocked and the loader shown before the call is queued, so the user cannot
@@ -306,7 +306,7 @@ public final class OtpClickListener implements View.OnClickListener {
             otpActivity.loaderView.setVisibility(View.VISIBLE);
             // The eKYC resend resubmits the stored eKYC request with "0" as the second argument
             // and is tagged 4.
-            otpActivity.tracker.submitAadhaarEkyc(AuthHelper.appendStoredValue(otpActivity.prefs40, "authorized_oauth_token", new StringBuilder("Bearer ")), "0", otpActivity.ekycRequest.getRequest()).enqueue(new OtpActivityCallback(otpActivity, 4));
+            otpActivity.tracker.submitAadhaarEkyc(UiUtils.INSTANCE.appendStoredValue(otpActivity.prefs40, "authorized_oauth_token", new StringBuilder("Bearer ")), "0", otpActivity.ekycRequest.getRequest()).enqueue(new OtpActivityCallback(otpActivity, 4));
           } else {
             // sources of logged-in users resend with the auth token
             boolean withAuth;

@@ -2,16 +2,15 @@ package com.norvotor.unocoinwallet;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norvotor.unocoinwallet.fragments.OrderListFragment;
+import com.norvotor.unocoinwallet.fragments.ExchangeOrderFragment;
 
-import scrolling.ScrollListener;
 import scrolling.ScrollbarController;
 
 /**
  * One listener for thirteen paged lists, modes 0 to 12, and for a ScrollbarController under any
  * other mode. target must be the type its mode casts to, or onScrolled throws ClassCastException.
  */
-public final class PaginationScrollListener extends ScrollListener {
+public final class PaginationScrollListener extends RecyclerView.OnScrollListener {
     public final int mode;
     public final Object target;
     public PaginationScrollListener(Object target, int mode) {
@@ -62,7 +61,7 @@ public final class PaginationScrollListener extends ScrollListener {
      * Every mode ignores scroll state changes; all work happens in onScrolled.
      */
     @Override
-    public void onScrollStateChanged(int newState) {
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         switch (mode) {
             case 0:
             case 1:
@@ -231,13 +230,13 @@ public final class PaginationScrollListener extends ScrollListener {
                 MessageList messageList = (MessageList) target;
                 if (messageList.hasMore && dy > 0) {
                     if (recyclerView.getLayoutManager() != null) {
-                        messageList.firstVisible = recyclerView.getLayoutManager().getChildCount();
+                        messageList.pageSize = recyclerView.getLayoutManager().getChildCount();
                     }
                     if (recyclerView.getLayoutManager() != null) {
                         messageList.scrollOffset = recyclerView.getLayoutManager().getItemCount();
                     }
                     int visible = messageList.layoutManager.findFirstVisibleItemPosition();
-                    if ((visible + messageList.firstVisible) >= messageList.scrollOffset) {
+                    if ((visible + messageList.pageSize) >= messageList.scrollOffset) {
                         messageList.hasMore = false;
                         messageList.currentPage = messageList.currentPage + 1;
                         messageList.loadMessages();
@@ -249,15 +248,15 @@ public final class PaginationScrollListener extends ScrollListener {
                 MyLoans loans = (MyLoans) target;
                 if (loans.canRefresh && dy > 0) {
                     if (recyclerView.getLayoutManager() != null) {
-                        loans.loadCount = recyclerView.getLayoutManager().getChildCount();
+                        loans.totalItemCount = recyclerView.getLayoutManager().getChildCount();
                     }
                     if (recyclerView.getLayoutManager() != null) {
                         loans.retryCount = recyclerView.getLayoutManager().getItemCount();
                     }
                     int visible = loans.layoutManager.findFirstVisibleItemPosition();
-                    if ((visible + loans.loadCount) >= loans.retryCount) {
+                    if ((visible + loans.totalItemCount) >= loans.retryCount) {
                         loans.canRefresh = false;
-                        loans.pageNum = loans.pageNum + 1;
+                        loans.page = loans.page + 1;
                         loans.fetchLoans();
                     }
                 }
@@ -293,7 +292,7 @@ public final class PaginationScrollListener extends ScrollListener {
                     int visible = historyActivity.layoutManager.findFirstVisibleItemPosition();
                     if ((visible + historyActivity.visibleItemCount) >= historyActivity.totalItemCount) {
                         historyActivity.hasMorePages = false;
-                        historyActivity.page++;
+                        historyActivity.pageNumber++;
                         historyActivity.loadTransactions();
                     }
                 }
@@ -318,7 +317,7 @@ public final class PaginationScrollListener extends ScrollListener {
                 break;
             }
             case 12: {
-                OrderListFragment fragment = (OrderListFragment) target;
+                ExchangeOrderFragment fragment = (ExchangeOrderFragment) target;
                 if (fragment.hasMore && dy > 0) {
                     if (recyclerView.getLayoutManager() != null) {
                         fragment.scrollThreshold = recyclerView.getLayoutManager().getChildCount();

@@ -15,15 +15,15 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResult;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.norvotor.unocoinwallet.app.BaseActivity;
 
-import events.MessageEvent;
 import formhelpers.InputUtils;
 import intents.ExtrasBuilder;
 import api.ApiClient;
-import network.ApiService;
+import api.WalletApi;
 import prefs.PreferenceStore;
 
 import java.io.ByteArrayOutputStream;
@@ -52,26 +52,26 @@ public class PaperWallet extends BaseActivity {
 	public WebView webView;
 	public String extraText;
 	public String region;
-	public ApiService walletApi;
+	public WalletApi walletApi;
 	public PreferenceStore preferenceStore;
 	public int pendingAction = NO_ACTION;
 
 	public final app.analytics.ActivityDispatchReceiver dispatchReceiver = new app.analytics.ActivityDispatchReceiver(this, 20);
 
 	@Override
-	public final void onMessageEvent(MessageEvent e) {
+	public final void onBusEvent(ActivityResult e) {
 		// Types 102 and 999 both carry logout and quit. On either, the screen closes and passes
 		// the message on.
-		if (e.type == 102 || e.type == 999) {
-			Bundle b = e.bundle;
+		if (e.getResultCode() == 102 || e.getResultCode() == 999) {
+			Intent b = e.getData();
 			String message = InputUtils.getString(b, "message");
 
 			if (message.equals("logout")) {
-				Intent returnIntent = ExtrasBuilder.buildIntent(preferenceStore, "goingToOtherActivity", "1", "message", "logout");
+				Intent returnIntent = ExtrasBuilder.build(preferenceStore, "goingToOtherActivity", "1", "message", "logout");
                 setResult(101, returnIntent);
 				finish();
 			} else if (message.equals("quit")) {
-				Intent returnIntent = ExtrasBuilder.buildIntent(preferenceStore, "goingToOtherActivity", "1", "message", "quit");
+				Intent returnIntent = ExtrasBuilder.build(preferenceStore, "goingToOtherActivity", "1", "message", "quit");
 				setResult(101, returnIntent);
 				finish();
 			}
@@ -84,7 +84,7 @@ public class PaperWallet extends BaseActivity {
 		// -999 marks the warning opened by handleBackPress, so confirming it leaves with
 		// do_nothing. Other dialogs on this screen keep it open.
 		if (pendingAction == -999) {
-			Intent returnIntent = ExtrasBuilder.buildIntent(preferenceStore, "goingToOtherActivity", "1", "message", "do_nothing");
+			Intent returnIntent = ExtrasBuilder.build(preferenceStore, "goingToOtherActivity", "1", "message", "do_nothing");
             setResult(101, returnIntent);
 			finish();
 		}
@@ -99,7 +99,7 @@ public class PaperWallet extends BaseActivity {
 			// the order is harmless.
 			pendingAction = -999;
 		} else {
-			Intent returnIntent = ExtrasBuilder.buildIntent(preferenceStore, "goingToOtherActivity", "1", "message", "do_nothing");
+			Intent returnIntent = ExtrasBuilder.build(preferenceStore, "goingToOtherActivity", "1", "message", "do_nothing");
             setResult(101, returnIntent);
 			finish();
 		}
@@ -135,7 +135,7 @@ public class PaperWallet extends BaseActivity {
 		qrCodePrivateKey = (ImageView) findViewById(R.id.qr_code_private_key);
 		addToContactsButton.setOnClickListener(new PaperWalletClickListener(this, 0));
 
-		BackPressCallback2 callback = new BackPressCallback2(this, 17);
+		BackPressFinisher callback = new BackPressFinisher(this, 17);
 		getOnBackPressedDispatcher().addCallback(this, callback);
 	}
 
@@ -190,7 +190,7 @@ public class PaperWallet extends BaseActivity {
 	public final void onResume() {
 		super.onResume();
 		checkSecretPin();
-		trackEvent2("Paper wallet");
+		trackEvent("Paper wallet");
 		// Generate and regenerate listeners are installed on every resume, not once in onCreate.
 		generateButton.setOnClickListener(new PaperWalletClickListener(this, 1));
 		reGenerateButton.setOnClickListener(new PaperWalletClickListener(this, 2));

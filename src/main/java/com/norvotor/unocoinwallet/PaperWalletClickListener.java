@@ -18,11 +18,11 @@ public final class PaperWalletClickListener implements View.OnClickListener {
         switch (mode){
             case 0: {
                 wallet.vibrate();
-                wallet.sessionStore.putString("goingToOtherActivity", "1");
+                wallet.getPrefs().putString("goingToOtherActivity", "1");
                 Intent intent = new Intent(wallet, AddAddressActivity.class);
                 intent.putExtra("fiat", wallet.fiat);
                 intent.putExtra("region", wallet.region);
-                intent.putExtra("address_to_save", wallet.addressToSave);
+                intent.putExtra("address_to_save", wallet.extraText);
                 wallet.activityLauncher.launch(intent);
                 break;
             }

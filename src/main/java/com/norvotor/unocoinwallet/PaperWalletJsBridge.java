@@ -16,11 +16,11 @@ public final class PaperWalletJsBridge {
      */
     @JavascriptInterface
     public void setBitcoinAddress(String str) {
-        this.wallet.walletView.post(new PaperWalletRunnable(this, str, 0));
+        this.wallet.webView.post(new PaperWalletRunnable(this, str, 0));
     }
 
     @JavascriptInterface
     public void setPrivateKey(String str) {
-        this.wallet.walletView.post(new PaperWalletRunnable(this, str, 1));
+        this.wallet.webView.post(new PaperWalletRunnable(this, str, 1));
     }
 }

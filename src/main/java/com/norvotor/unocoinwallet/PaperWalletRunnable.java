@@ -26,15 +26,15 @@ public final class PaperWalletRunnable implements Runnable {
         switch (mode) {
             case 0: {
                 PaperWallet wallet = holder.wallet;
-                wallet.addressLayout.setVisibility(android.view.View.VISIBLE);
-                wallet.placeholderView.setVisibility(android.view.View.GONE);
-                wallet.errorView.setVisibility(android.view.View.GONE);
-                wallet.contentLayout.setVisibility(android.view.View.VISIBLE);
-                // currentAddress and hasAddress are set only in mode 0. They are set after the
+                wallet.printLayout.setVisibility(android.view.View.VISIBLE);
+                wallet.descLayout.setVisibility(android.view.View.GONE);
+                wallet.generateLayout.setVisibility(android.view.View.GONE);
+                wallet.reGenerateLayout.setVisibility(android.view.View.VISIBLE);
+                // extraText and generated are set only in mode 0. They are set after the
                 // views are made visible.
-                wallet.currentAddress = address;
-                wallet.hasAddress = true;
-                wallet.addressView.setText(address);
+                wallet.extraText = address;
+                wallet.generated = true;
+                wallet.addressText.setText(address);
 
                 // Each run creates a new single-thread executor. The main-looper handler lets the
                 // task deliver its result on the main thread.
@@ -49,7 +49,7 @@ public final class PaperWalletRunnable implements Runnable {
                 PaperWallet wallet = holder.wallet;
                 // In this mode the value is shown as status text. It is still passed to the bitmap
                 // task, with task mode 2 instead of 1.
-                wallet.statusView.setText(address);
+                wallet.privateKeyAddressText.setText(address);
                 java.util.concurrent.Executor executor = java.util.concurrent.Executors.newSingleThreadExecutor();
                 android.os.Handler handler = new android.os.Handler(android.os.Looper.getMainLooper());
                 final android.graphics.Bitmap[] bitmap = new android.graphics.Bitmap[1];

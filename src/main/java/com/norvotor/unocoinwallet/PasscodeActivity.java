@@ -28,7 +28,7 @@ import androidx.biometric.BiometricPrompt;
 import androidx.core.content.ContextCompat;
 
 import com.norvotor.unocoinwallet.customview.TextViewWithDinFont;
-import com.norvotor.unocoinwallet.util.AppPreferences;
+import prefs.PreferenceStore;
 import crypto.cipher.util.CipherUtil;
 
 import java.security.GeneralSecurityException;
@@ -47,7 +47,7 @@ public class PasscodeActivity extends AppCompatActivity {
     TextViewWithDinFont passcodeMessage,mismatchText;
     private EditText passcodeField;
     private ImageView passcodeImage;
-    public AppPreferences prefs;
+    public PreferenceStore prefs;
     private TextWatcher textWatcher;
 
     BiometricPrompt biometricPrompt;
@@ -116,13 +116,13 @@ public class PasscodeActivity extends AppCompatActivity {
 
         setSupportActionBar(toolbar);
 
-        if (getSupportActionBar() != null) {getSupportActionBar().s(true);}
-        if (getSupportActionBar() != null) {getSupportActionBar().v("");}
+        if (getSupportActionBar() != null) {getSupportActionBar().setDisplayHomeAsUpEnabled(true);}
+        if (getSupportActionBar() != null) {getSupportActionBar().setTitle("");}
 
         backIcon = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
         backIcon.setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
 
-        getSupportActionBar().t(backIcon);
+        getSupportActionBar().setHomeAsUpIndicator(backIcon);
 
     }
 
@@ -347,7 +347,7 @@ public class PasscodeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_passcode);
 
-        prefs = new AppPreferences(getApplicationContext());
+        prefs = new PreferenceStore(getApplicationContext());
 
         setupToolbar();
 
@@ -478,9 +478,9 @@ public class PasscodeActivity extends AppCompatActivity {
                                     } else {
 
                                         promptInfo = new BiometricPrompt.PromptInfo.Builder()
-                                                .d(getResources().getString(R.string.title_fingerprint))
-                                                .c(getResources().getString(R.string.desc_fingerprint))
-                                                .b(getResources().getString(R.string.staticCANCEL))
+                                                .setTitle(getResources().getString(R.string.title_fingerprint))
+                                                .setDescription(getResources().getString(R.string.desc_fingerprint))
+                                                .setNegativeButtonText(getResources().getString(R.string.staticCANCEL))
                                                 .build();
 
                                         biometricPrompt = new BiometricPrompt(this, executor, new BiometricPrompt.AuthenticationCallback() {

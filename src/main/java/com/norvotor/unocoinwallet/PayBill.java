@@ -1,5 +1,9 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
+import intents.ExtrasBuilder;
+import androidx.activity.result.ActivityResult;
+
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -31,14 +35,11 @@ import com.norvotor.unocoinwallet.responses.shop.OperatorResponse;
 import androidx.datastore.preferences.protobuf.x1_2;
 import api.ApiClient;
 import api.WalletApi;
-import compat.ResourceCompat;
-import events.MessageEvent;
+import androidx.core.content.ContextCompat;
 import app.ui2.DecimalDigitsKeyListener;
-import intents.IntentFactory;
 import app.adapters.ClickDispatcher;
 import app.adapters.ClickHandler;
 import prefs.PreferenceStore;
-import util.BundleUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -128,7 +129,7 @@ public class PayBill extends BaseActivity implements View.OnClickListener {
 
         title = category.getName();
 
-        setToolbarTitle(title);
+        setTitle(title);
 
         apiService = ApiClient.create(getApplicationContext());
 
@@ -339,7 +340,7 @@ public class PayBill extends BaseActivity implements View.OnClickListener {
 
         }
 
-        amountEditText.addTextChangedListener(new TextChangeWatcher(this, 12));
+        amountEditText.addTextChangedListener(new AmountTextWatcher3(this, 12));
 
         proceedButton.setOnClickListener(new ClickDispatcher(this, 26));
 
@@ -371,7 +372,7 @@ public class PayBill extends BaseActivity implements View.OnClickListener {
 
             // Result code 103 with message "do_nothing". The logout, quit and success paths use
             // the same code with a different message.
-            setResult(103, IntentFactory.build(session, "goingToOtherActivity",
+            setResult(103, ExtrasBuilder.build(session, "goingToOtherActivity",
 
                     "1", "message", "do_nothing")
 
@@ -381,7 +382,7 @@ public class PayBill extends BaseActivity implements View.OnClickListener {
 
         } else if (item.getItemId() == R.id.action_history) {
 
-            // Writes the same flag IntentFactory.build sets, before the history screen is
+            // Writes the same flag ExtrasBuilder.build sets, before the history screen is
             // launched.
             session.putString("goingToOtherActivity", "1");
 
@@ -416,7 +417,7 @@ public class PayBill extends BaseActivity implements View.OnClickListener {
 
         checkSecretPin();
 
-        trackScreen(title);
+        trackEvent(title);
 
     }
 
@@ -432,7 +433,7 @@ public class PayBill extends BaseActivity implements View.OnClickListener {
             if (amountEditText.getText() != null) {
                 // The amount is sent under "amount", with "," and "" passed as the replacement
                 // pair.
-                RequestUtils.putReplacedText(amountEditText, ",", "", params, "amount");
+                UiUtils.INSTANCE.putReplacedText(amountEditText, ",", "", params, "amount");
             }
             params.put("category_type", category.getSlug());
             params.put("id", String.valueOf(vendor.getId()));
@@ -475,7 +476,7 @@ public class PayBill extends BaseActivity implements View.OnClickListener {
             // reads.
             apiService.makeRecharge("Bearer " + session.getString("authorized_oauth_" + "token"), params).enqueue(new PayBillCallback(this, 1));
         } else if (action == 200) {
-            setResult(103, IntentFactory.build(session, "goingToOtherActivity",
+            setResult(103, ExtrasBuilder.build(session, "goingToOtherActivity",
                     "1", "message", "success")
             );
             finish();
@@ -485,18 +486,18 @@ public class PayBill extends BaseActivity implements View.OnClickListener {
 
     @Override
 
-    public final void onSessionMessage(MessageEvent event) {
+    public final void onBusEvent(ActivityResult event) {
 
-        int what = event.what;
+        int what = event.getResultCode();
 
         // Both 103 and 999 are handled here. Any message other than "logout" or "quit" is ignored.
         if (what == 103 || what == 999) {
 
-            String message = BundleUtils.getString(event.bundle, "message");
+            String message = InputUtils.getString(event.getData(), "message");
 
             if (message.equals("logout")) {
 
-                setResult(103, IntentFactory.build(session, "goingToOtherActivity",
+                setResult(103, ExtrasBuilder.build(session, "goingToOtherActivity",
 
                         "1", "message", "logout")
 
@@ -510,7 +511,7 @@ public class PayBill extends BaseActivity implements View.OnClickListener {
 
             if (message.equals("quit")) {
 
-                setResult(103, IntentFactory.build(session, "goingToOtherActivity",
+                setResult(103, ExtrasBuilder.build(session, "goingToOtherActivity",
 
                         "1", "message", "quit")
 
@@ -722,7 +723,7 @@ public class PayBill extends BaseActivity implements View.OnClickListener {
 
         }
 
-        operatorLogo.setBackground(ResourceCompat.getDrawable(activity, activity.category.getImg()));
+        operatorLogo.setBackground(ContextCompat.getDrawable(activity, activity.category.getImg()));
 
         cancelButton.setOnClickListener(
 

@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class PayBillCallback implements xk.g_2 {
+public final class PayBillCallback implements retrofit2.Callback {
     public final int mode;
     public final PayBill bill;
 
@@ -22,14 +22,14 @@ public final class PayBillCallback implements xk.g_2 {
     }
 
     @Override
-    public final void m(xk.d_2 call, xk.s0_2 result) {
+    public final void onResponse(retrofit2.Call call, retrofit2.Response result) {
         switch (this.mode) {
             case 0: {
                 PayBill bill = this.bill;
                 bill.loaderIcon.setVisibility(8);
                 bill.getWindow().clearFlags(16);
-                Response raw = result.a;
-                ResponseBody errorBody = result.c;
+                Response raw = result.raw();
+                ResponseBody errorBody = result.errorBody();
                 if (bill.handleErrorResponse(raw.code(), errorBody)) {
                     int code = raw.code();
                     if (code != 200 && code != 201) {
@@ -82,7 +82,7 @@ public final class PayBillCallback implements xk.g_2 {
                     }
 
                     try {
-                        JSONObject billJson = new JSONObject(((ResponseBody) result.b).string());
+                        JSONObject billJson = new JSONObject(((ResponseBody) result.body()).string());
                         if (billJson.getJSONArray("data").length() > 0) {
                             if (Double.parseDouble(billJson.getJSONArray("data").getJSONObject(0).getString("billAmount")) > 0.0) {
                                 PayBill.showBillDetails(bill, billJson.getJSONArray("data").getJSONObject(0));
@@ -102,12 +102,12 @@ public final class PayBillCallback implements xk.g_2 {
                 PayBill bill = this.bill;
                 bill.loaderIcon.setVisibility(8);
                 bill.getWindow().clearFlags(16);
-                Response raw = result.a;
+                Response raw = result.raw();
                 int code = raw.code();
-                ResponseBody errorBody = result.c;
+                ResponseBody errorBody = result.errorBody();
                 if (bill.handleErrorResponse(raw.code(), errorBody)) {
                     if (code == 200 || code == 201) {
-                        bill.showErrorDialog(R.drawable.ic_baseline_check_circle, bill.getResources().getString(R.string.app_name), ((GenericResponse) result.b).getMessage(), bill.getResources().getString(R.string.btnOk));
+                        bill.showErrorDialog(R.drawable.ic_baseline_check_circle, bill.getResources().getString(R.string.app_name), ((GenericResponse) result.body()).getMessage(), bill.getResources().getString(R.string.btnOk));
                         bill.action = code;
                     }
                     else {
@@ -166,7 +166,7 @@ public final class PayBillCallback implements xk.g_2 {
     }
 
     @Override
-    public final void p(xk.d_2 call, Throwable error) {
+    public final void onFailure(retrofit2.Call call, Throwable error) {
         switch (this.mode) {
             case 0: {
                 PayBill bill = this.bill;

@@ -1,11 +1,11 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
 import android.text.Editable;
 import android.view.View;
 
 import com.norvotor.unocoinwallet.app.BaseActivity;
 
-import helpers.BundleUtils;
 import intents.ExtrasBuilder;
 
 import java.util.HashMap;
@@ -28,7 +28,7 @@ public final class PayInstallmentClickListener implements View.OnClickListener {
                 int requestNone = PayLoanInstallment.REQUEST_NONE;
                 payLoanInstallment.vibrate();
                 // Result 103 with "navigate_to_wallet" tells the caller where to go next.
-                payLoanInstallment.setResult(103, ExtrasBuilder.buildResultIntent(payLoanInstallment.session, "goingToOtherActivity", "1", "message", "navigate_to_wallet"));
+                payLoanInstallment.setResult(103, ExtrasBuilder.build(payLoanInstallment.session, "goingToOtherActivity", "1", "message", "navigate_to_wallet"));
                 payLoanInstallment.finish();
                 return;
             default:
@@ -38,7 +38,7 @@ public final class PayInstallmentClickListener implements View.OnClickListener {
                 payLoanInstallment2.vibrate();
                 // Null field text does nothing, and no error is shown.
                 if (payLoanInstallment2.amountText.getText() != null) {
-                    if (BundleUtils.isEmpty(payLoanInstallment2.amountText)) {
+                    if (InputUtils.isEmpty(payLoanInstallment2.amountText)) {
                         payLoanInstallment2.showErrorSnackbar(payLoanInstallment2.getResources().getString(R.string.staticEnterINR_error));
                         return;
                     } else if (Double.parseDouble(payLoanInstallment2.amountText.getText().toString().replace(",", "").trim()) <= 0.0d) {
@@ -48,7 +48,7 @@ public final class PayInstallmentClickListener implements View.OnClickListener {
                         payLoanInstallment2.amountLayout.setErrorEnabled(false);
                         // FLAG_NOT_TOUCHABLE blocks taps while the payment request runs.
                         payLoanInstallment2.getWindow().setFlags(16, 16);
-                        HashMap params = BundleUtils.showLoaderWithParams(payLoanInstallment2.loaderIcon, 0);
+                        HashMap params = InputUtils.showAndCreateMap(payLoanInstallment2.loaderIcon, 0);
                         Editable text = payLoanInstallment2.amountText.getText();
                         Objects.requireNonNull(text);
                         // amount is sent as the cleaned string, while amount_paid below is the
@@ -67,7 +67,7 @@ public final class PayInstallmentClickListener implements View.OnClickListener {
                         Objects.requireNonNull(text2);
                         hashMap.put("amount_paid", Float.parseFloat(text2.toString().replace(",", "").trim()));
                         // Mode 24 selects how the shared callback handles this payment result.
-                        payLoanInstallment2.apiService.payInstallment("Bearer " + payLoanInstallment2.session.getString("authorized_oauth_token"), params).B(new ApiCallback2(payLoanInstallment2, hashMap, 24));
+                        payLoanInstallment2.apiService.payInstallment("Bearer " + payLoanInstallment2.session.getString("authorized_oauth_token"), params).enqueue(new ApiCallback2(payLoanInstallment2, hashMap, 24));
                         return;
                     }
                 } else {

@@ -1,5 +1,9 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
+import intents.ExtrasBuilder;
+import androidx.activity.result.ActivityResult;
+
 import android.os.Bundle;
 import android.text.Html;
 import android.text.InputFilter;
@@ -20,11 +24,8 @@ import com.norvotor.unocoinwallet.responses.wallet_response.WalletV2Response;
 import androidx.datastore.preferences.protobuf.x1_2;
 import api.ApiClient;
 import api.WalletApi;
-import events.MessageEvent;
 import app.ui2.DecimalInputFilter;
-import intents.IntentFactory;
 import prefs.PreferenceStore;
-import util.BundleUtils;
 
 import java.util.HashMap;
 
@@ -90,7 +91,7 @@ public class PayLoanInstallment extends BaseActivity {
 
         createGeneralDialog(this);
 
-        setToolbarTitle(getResources().getString(R.string.staticPayLoanAmt));
+        setTitle(getResources().getString(R.string.staticPayLoanAmt));
 
         apiService = ApiClient.create(getApplicationContext());
 
@@ -137,7 +138,7 @@ public class PayLoanInstallment extends BaseActivity {
 
         amountText.setFilters(new InputFilter[]{new DecimalInputFilter(10, scale)});
 
-        amountText.addTextChangedListener(new TextChangeWatcher(this, 13));
+        amountText.addTextChangedListener(new AmountTextWatcher3(this, 13));
 
         // The value "0" means no wallet has been cached. Any other value is treated as wallet JSON
         // and re-serialised before mapping.
@@ -155,7 +156,7 @@ public class PayLoanInstallment extends BaseActivity {
 
             }
 
-            walletResponse = gson.b(WalletV2Response.class, data);
+            walletResponse = gson.fromJson(data, WalletV2Response.class);
 
             showAvailableBalance();
 
@@ -180,7 +181,7 @@ public class PayLoanInstallment extends BaseActivity {
 
         if (item.getItemId() == android.R.id.home) {
 
-            setResult(103, IntentFactory.build(session, "goingToOtherActivity",
+            setResult(103, ExtrasBuilder.build(session, "goingToOtherActivity",
 
                     "1", "message", "do_nothing")
 
@@ -214,16 +215,16 @@ public class PayLoanInstallment extends BaseActivity {
 
     @Override
 
-    public final void onSessionMessage(MessageEvent event) {
+    public final void onBusEvent(ActivityResult event) {
 
         // Only 999 is handled here, unlike PayBill, which also reacts to 103.
-        if (event.what == 999) {
+        if (event.getResultCode() == 999) {
 
-            String message = BundleUtils.getString(event.bundle, "message");
+            String message = InputUtils.getString(event.getData(), "message");
 
             if (message.equals("logout")) {
 
-                setResult(103, IntentFactory.build(session, "goingToOtherActivity",
+                setResult(103, ExtrasBuilder.build(session, "goingToOtherActivity",
 
                         "1", "message", "logout")
 
@@ -233,7 +234,7 @@ public class PayLoanInstallment extends BaseActivity {
 
             } else if (message.equals("quit")) {
 
-                setResult(103, IntentFactory.build(session, "goingToOtherActivity",
+                setResult(103, ExtrasBuilder.build(session, "goingToOtherActivity",
 
                         "1", "message", "quit")
 
@@ -269,7 +270,7 @@ public class PayLoanInstallment extends BaseActivity {
 
         StringBuilder builder = new StringBuilder("Bearer ");
 
-        RequestUtils.getWallet(session, "authorized_oauth_token", builder, api)
+        UiUtils.INSTANCE.requestWithStoredValue(session, "authorized_oauth_token", builder, api)
 
                 .enqueue(new PayLoanInstallmentCallback(this, 0));
 

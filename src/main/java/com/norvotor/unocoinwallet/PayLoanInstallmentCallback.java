@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Action 0 handles the wallet-balance response and any other value the loan-details response.
  */
-public final class PayLoanInstallmentCallback implements xk.g_2 {
+public final class PayLoanInstallmentCallback implements retrofit2.Callback {
 
     public final PayLoanInstallment installment;
     public final int action;
@@ -23,7 +23,7 @@ public final class PayLoanInstallmentCallback implements xk.g_2 {
     }
 
     @Override
-    public void p(xk.d_2 call, Throwable t) {
+    public void onFailure(retrofit2.Call call, Throwable t) {
 
         // Only action 0 reacts to a failed call. Other actions leave the screen unchanged.
         if (action == 0) {
@@ -33,7 +33,7 @@ public final class PayLoanInstallmentCallback implements xk.g_2 {
     }
 
     @Override
-    public void m(xk.d_2 call, xk.s0_2 result) {
+    public void onResponse(retrofit2.Call call, retrofit2.Response result) {
 
         switch (action) {
 
@@ -41,16 +41,16 @@ public final class PayLoanInstallmentCallback implements xk.g_2 {
                 installment.loaderIcon.setVisibility(View.GONE);
                 // The body is used only when handleErrorResponse returns true, and only 200 and
                 // 201 count as success.
-                if (installment.handleErrorResponse(result.a.d, result.c)) {
-                    if (result.a.d == 200 || result.a.d == 201) {
-                        AuthHelper.saveAsJson(result.b, installment.session, "user_wallet");
-                        installment.walletResponse = (WalletV2Response) result.b;
+                if (installment.handleErrorResponse(result.raw().code(), result.errorBody())) {
+                    if (result.raw().code() == 200 || result.raw().code() == 201) {
+                        UiUtils.INSTANCE.saveAsJson(result.body(), installment.session, "user_wallet");
+                        installment.walletResponse = (WalletV2Response) result.body();
                         installment.showAvailableBalance();
                     } else {
                         try {
                             // The error body is read as {"error":{"message":...}}. Any other
                             // shape, or a failure reading it, falls back to the generic snackbar.
-                            JSONObject jObjError = new JSONObject(result.c.u());
+                            JSONObject jObjError = new JSONObject(result.errorBody().string());
                             installment.showErrorDialog(R.drawable.ic_notification_message, installment.getResources().getString(R.string.app_name), jObjError.getJSONObject("error").getString("message"), installment.getResources().getString(R.string.btnOk));
                         } catch (Exception e) {
                             installment.showErrorSnackbar(installment.getResources().getString(R.string.somethingWentWrong_error));
@@ -60,9 +60,9 @@ public final class PayLoanInstallmentCallback implements xk.g_2 {
             }
 
             default -> {
-                if (installment.handleErrorResponse(result.a.d, result.c)) {
-                    if (result.a.d == 200 || result.a.d == 201) {
-                        installment.loanDetails = ((LoanDetailsResponse) result.b).getLoanDetails();
+                if (installment.handleErrorResponse(result.raw().code(), result.errorBody())) {
+                    if (result.raw().code() == 200 || result.raw().code() == 201) {
+                        installment.loanDetails = ((LoanDetailsResponse) result.body()).getLoanDetails();
                         // Both amounts arrive as strings and go through Double.parseDouble, so a
                         // value that is not numeric throws here. This branch never hides
                         // loaderIcon.

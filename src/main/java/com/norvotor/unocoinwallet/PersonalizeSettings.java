@@ -7,6 +7,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResult;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,12 +19,11 @@ import com.norvotor.unocoinwallet.pojos.PersonalizePojo;
 import app.adapters.ClickHandler2;
 import app.adapters.MultiViewAdapter;
 import app.adapters.SelectableListAdapter;
-import events.MessageEvent;
 import formhelpers.InputUtils;
 import intents.ExtrasBuilder;
 import api.ApiClient;
-import network.ApiService;
-import storage.PreferenceStore;
+import api.WalletApi;
+import prefs.PreferenceStore;
 
 import io.hansel.hanselsdk.Hansel;
 
@@ -39,7 +39,7 @@ public class PersonalizeSettings extends BaseActivity {
 
     public int selectedIndex = -1;
 
-    public ApiService walletApi;
+    public WalletApi walletApi;
 
     public MultiViewAdapter personalizeAdapter;
 
@@ -59,17 +59,17 @@ public class PersonalizeSettings extends BaseActivity {
     public boolean restoredFlag = false;
 
     @Override
-    public final void onAppMessage(MessageEvent event) {
+    public final void onBusEvent(ActivityResult event) {
         // Only code 999 is handled, and only for the messages "logout" and "quit". Each of these
         // passes its message back to the caller and closes the screen. Any other code or message
         // is ignored.
-        if (event.code == 999) {
-            String message = InputUtils.readString(event.data, "message");
+        if (event.getResultCode() == 999) {
+            String message = InputUtils.getString(event.getData(), "message");
                 switch (message) {
                     case "logout":
                         setResult(
                             101,
-                            ExtrasBuilder.buildResultIntent(
+                            ExtrasBuilder.build(
                                     settingsStore,
                                     "goingToOtherActivity",
                                     "1",
@@ -82,7 +82,7 @@ public class PersonalizeSettings extends BaseActivity {
                     case "quit":
                         setResult(
                                 101,
-                                ExtrasBuilder.buildResultIntent(
+                                ExtrasBuilder.build(
                                         settingsStore,
                                         "goingToOtherActivity",
                                         "1",
@@ -104,7 +104,7 @@ public class PersonalizeSettings extends BaseActivity {
         setupToolbar(false);
         createGeneralDialog(this);
         setTitle(getResources().getString(R.string.staticPersonalize));
-        walletApi = ApiClient.getService(getApplicationContext());
+        walletApi = ApiClient.create(getApplicationContext());
         setToolbarIcon("0");
 
         // The adapter is given the same list object as personalizeItems, so the rows added below
@@ -120,7 +120,7 @@ public class PersonalizeSettings extends BaseActivity {
         initializeBottomSheetForDropDown();
 
         /* Vibrate Settings */
-        if (settingsStore.getValue("vibration_settings").equals("0")) {
+        if (settingsStore.getString("vibration_settings").equals("0")) {
             personalizeItems.add(
                     new PersonalizePojo(
                             getResources().getString(R.string.staticVibration),
@@ -145,7 +145,7 @@ public class PersonalizeSettings extends BaseActivity {
         }
 
         /* Theme Settings */
-        String theme_settings = settingsStore.getValue("theme_settings");
+        String theme_settings = settingsStore.getString("theme_settings");
         // "1" labels the row light mode, "2" labels it night mode, and any other value labels it
         // system default.
         switch (theme_settings) {
@@ -188,7 +188,7 @@ public class PersonalizeSettings extends BaseActivity {
         }
 
         /* Mode Toggle */
-        if (settingsStore.getValue("mode_settings").equals("0")) {
+        if (settingsStore.getString("mode_settings").equals("0")) {
             personalizeItems.add(
                     new PersonalizePojo(
                             getResources().getString(R.string.app_name),
@@ -215,10 +215,10 @@ public class PersonalizeSettings extends BaseActivity {
         // A diff of 0 covers every row added above. With the three rows built here, the arguments
         // are 0 and 3.
         int diff = 0;
-        personalizeAdapter.g(diff, personalizeItems.size() - diff);
+        personalizeAdapter.notifyItemRangeInserted(diff, personalizeItems.size() - diff);
 
         /* Report the effective theme to Hansel */
-        theme_settings = settingsStore.getValue("theme_settings");
+        theme_settings = settingsStore.getString("theme_settings");
         switch (theme_settings) {
             case "1":
                 Hansel.getUser().putAttribute("theme_type", "light");
@@ -244,12 +244,12 @@ public class PersonalizeSettings extends BaseActivity {
         if (savedInstanceState != null) {
             restoredFlag = savedInstanceState.getBoolean("flag");
             if (restoredFlag) {
-                settingsStore.putValue("goingToOtherActivity", "1");
+                settingsStore.putString("goingToOtherActivity", "1");
                 restoredFlag = false;
             }
         }
 
-        BackPressedHandler callback = new BackPressedHandler(this, 20);
+        BackPressFinisher callback = new BackPressFinisher(this, 20);
 
         getOnBackPressedDispatcher().addCallback(this, callback);
     }
@@ -261,7 +261,7 @@ public class PersonalizeSettings extends BaseActivity {
         if (item.getItemId() == android.R.id.home) {
             setResult(
                 101,
-                ExtrasBuilder.buildResultIntent(
+                ExtrasBuilder.build(
                     settingsStore,
                     "goingToOtherActivity",
                     "1",
@@ -278,7 +278,7 @@ public class PersonalizeSettings extends BaseActivity {
         // setCancelable(false) below stops back presses and outside touches from dismissing the
         // sheet.
         bottomSheetDialog2 = new BottomSheetDialog(this);
-        bottomSheetDialog2.f().k = -1;
+        bottomSheetDialog2.getBehavior().setMaxWidth(-1);
 
         @SuppressLint("InflateParams") View sheetContentView = getLayoutInflater().inflate(R.layout.generic_bottom_sheet, null);
 
@@ -292,7 +292,7 @@ public class PersonalizeSettings extends BaseActivity {
                 selectedValue
         );
         final LinearLayoutManager simpleManager = new LinearLayoutManager(this);
-        InputUtils.setupRecyclerView(rcvListing, simpleManager, false);
+        InputUtils.setupRecycler(rcvListing, simpleManager, false);
         rcvListing.setAdapter(dropDownAdapter);
 
         dropDownTitleView = sheetContentView.findViewById(R.id.titleOfDropDown);
@@ -311,7 +311,7 @@ public class PersonalizeSettings extends BaseActivity {
         super.onResume();
         // The PIN check runs on every return to the foreground, not only on first launch.
         checkSecretPin();
-        trackEvent2("Personalize");
+        trackEvent("Personalize");
     }
 
     @Override

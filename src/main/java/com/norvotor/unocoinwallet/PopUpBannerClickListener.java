@@ -30,14 +30,14 @@ public final class PopUpBannerClickListener implements View.OnClickListener {
             case 0: {
                 activity.getClass();
                 params.put("pop_up_action", "CANCEL");
-                activity.logEvent("Pop up banner", params);
+                activity.trackEventWithParams("Pop up banner", params);
                 activity.popupDialog.cancel();
                 return;
             }
             case 1: {
                 activity.getClass();
                 params.put("pop_up_action", "PROCEED");
-                activity.logEvent("Pop up banner", params);
+                activity.trackEventWithParams("Pop up banner", params);
                 activity.popupDialog.cancel();
                 activity.openCoupons();
                 return;
@@ -45,7 +45,7 @@ public final class PopUpBannerClickListener implements View.OnClickListener {
             case 2: {
                 activity.resetCouponTimer();
                 params.put("pop_up_action", "CANCEL");
-                activity.logEvent("Pop up banner", params);
+                activity.trackEventWithParams("Pop up banner", params);
                 // Writes the same coupon_count_timer key as Back in DialogKeyListener, as
                 // milliseconds since the epoch.
                 activity.prefs.putString("coupon_count_timer", String.valueOf(new Date().getTime()));
@@ -56,7 +56,7 @@ public final class PopUpBannerClickListener implements View.OnClickListener {
             default: {
                 activity.resetCouponTimer();
                 params.put("pop_up_action", "PROCEED");
-                activity.logEvent("Pop up banner", params);
+                activity.trackEventWithParams("Pop up banner", params);
                 activity.prefs.putString("coupon_count_timer", String.valueOf(new Date().getTime()));
                 // Unlike case 2, couponDialog keeps its reference after dismiss.
                 activity.couponDialog.dismiss();

@@ -67,7 +67,7 @@ public final class PopupClickListener implements View.OnClickListener {
                 // page viewer under the staticNews title.
                 if (redirectUrl.matches("^(http(s)?:\\/\\/)?((w){3}.)?youtu(be|.be)?(\\.com)?\\/.+")) {
                     Intent redirectIntent = new Intent(activity, YouTubeCustomActivity.class);
-                    activity.session.setValue("goingToOtherActivity", "1");
+                    activity.getPrefs().putString("goingToOtherActivity", "1");
                     String videoId = androidx.datastore.preferences.protobuf.x1_2.w(redirectUrl);
                     redirectIntent.putExtra("path", videoId);
                     activity.startActivity(redirectIntent);
@@ -82,13 +82,13 @@ public final class PopupClickListener implements View.OnClickListener {
                 String coinName = (String) this.text;
 
                 logoutDialog.dismiss();
-                sharedActivity.session.setValue("goingToOtherActivity", "1");
+                sharedActivity.session.putString("goingToOtherActivity", "1");
                 // Rewards opens only when the session holds "0" for is_rewards_open. The dialog is
                 // dismissed and the flag set either way.
-                if (sharedActivity.session.getValue("is_rewards_open").equals("0")) {
+                if (sharedActivity.session.getString("is_rewards_open").equals("0")) {
                     Intent session = new Intent(dashboard, RewardsActivity.class);
                     session.putExtra("rewards_coin", coinName);
-                    sharedActivity.activityLauncher.a(session);
+                    sharedActivity.activityLauncher.launch(session);
                 }
                 break;
             default:

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResult;
 import androidx.annotation.Nullable;
 
 import com.github.angads25.toggle.widget.LabeledSwitch;
@@ -29,12 +30,11 @@ import org.json.JSONObject;
 import pl.droidsonroids.gif.GifImageView;
 
 import app.callbacks.UiCallbacks;
-import events.MessageEvent;
 import formhelpers.InputUtils;
 import intents.ExtrasBuilder;
 import api.ApiClient;
-import network.ApiService;
-import storage.PreferenceStore;
+import api.WalletApi;
+import prefs.PreferenceStore;
 
 /**
  * Screen for pre-closing a loan. It needs the extras fiat, loan_info, scale and baseScale, and
@@ -46,7 +46,7 @@ public class PreCloseLoan extends BaseActivity {
 
     public static final int DEFAULT_CODE = 0;
 
-    public ApiService walletApi;
+    public WalletApi walletApi;
 
     public TextView coinLabel;
     public TextView baseCoinLabel;
@@ -80,16 +80,16 @@ public class PreCloseLoan extends BaseActivity {
     public int resultStatus = 0;
 
     @Override
-    public final void onAppMessage(MessageEvent event) {
+    public final void onBusEvent(ActivityResult event) {
         // Same handling as the other screens, but with result 103: "logout" and "quit" are passed
         // back, and everything else is ignored.
-        if (event.code == 999) {
-            String message = InputUtils.readString(event.data, "message");
+        if (event.getResultCode() == 999) {
+            String message = InputUtils.getString(event.getData(), "message");
                 switch (message) {
                     case "logout":
                         setResult(
                             103,
-                            ExtrasBuilder.buildResultIntent(
+                            ExtrasBuilder.build(
                                     settingsStore,
                                     "goingToOtherActivity",
                                     "1",
@@ -102,7 +102,7 @@ public class PreCloseLoan extends BaseActivity {
                     case "quit":
                         setResult(
                                 103,
-                                ExtrasBuilder.buildResultIntent(
+                                ExtrasBuilder.build(
                                         settingsStore,
                                         "goingToOtherActivity",
                                         "1",
@@ -133,7 +133,7 @@ public class PreCloseLoan extends BaseActivity {
         setupToolbar(false);
         createGeneralDialog(this);
         setTitle(getResources().getString(R.string.staticPreCloseLoan));
-        walletApi = ApiClient.getService(getApplicationContext());
+        walletApi = ApiClient.create(getApplicationContext());
         setToolbarIcon("0");
 
         loaderIcon = findViewById(R.id.loaderIcon);
@@ -158,18 +158,18 @@ public class PreCloseLoan extends BaseActivity {
 
         balanceToggle.setEnabled(false);
 
-        String storedWalletOrNo = settingsStore.getValue("user_wallet");
+        String storedWalletOrNo = settingsStore.getString("user_wallet");
         // "0" means no wallet is cached, so the balance is left untouched. If the cached JSON
         // cannot be parsed, null is handed on instead of the text.
         if (!storedWalletOrNo.equals("0")) {
-            com.google.gson.h_2 g = new com.google.gson.h_2();
+            com.google.gson.Gson g = new com.google.gson.Gson();
             JSONObject walletJson = null;
             try {
-                walletJson = new JSONObject(settingsStore.getValue("user_wallet"));
+                walletJson = new JSONObject(settingsStore.getString("user_wallet"));
             } catch (JSONException e) {
                 // an unparsable stored wallet is handed on as null
             }
-            walletResponse = (WalletV2Response) g.b(WalletV2Response.class, ((walletJson == null) ? null : walletJson.toString()));
+            walletResponse = (WalletV2Response) g.fromJson(((walletJson == null) ? null : walletJson.toString()), WalletV2Response.class);
             // coinMode is still true and loanDetails is still null here, so this first call shows
             // a loan account balance of "0".
             updateAvailableBalance();
@@ -204,7 +204,7 @@ public class PreCloseLoan extends BaseActivity {
 
         actionButton.setOnClickListener(new PreCloseLoanClickListener(this, 1));
 
-        BackPressedHandler callback = new BackPressedHandler(this, 21);
+        BackPressFinisher callback = new BackPressFinisher(this, 21);
 
         getOnBackPressedDispatcher().addCallback(this, callback);
     }
@@ -214,7 +214,7 @@ public class PreCloseLoan extends BaseActivity {
         if (item.getItemId() == android.R.id.home) {
             setResult(
                 103,
-                ExtrasBuilder.buildResultIntent(
+                ExtrasBuilder.build(
                     settingsStore,
                     "goingToOtherActivity",
                     "1",
@@ -279,7 +279,7 @@ public class PreCloseLoan extends BaseActivity {
             WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
         );
 
-        HashMap<String, String> formData = InputUtils.showLoader(loaderIcon, View.VISIBLE);
+        HashMap<String, String> formData = InputUtils.showAndCreateMap(loaderIcon, View.VISIBLE);
 
         // The coin sent under close_result_amount_coin follows the current mode: the loan coin in
         // coin mode, otherwise the base coin.
@@ -291,7 +291,7 @@ public class PreCloseLoan extends BaseActivity {
         formData.put("id", String.valueOf(loanData.getId()));
 
         walletApi.getPreclosureDues(
-                "Bearer " +  settingsStore.getValue("authorized_oauth_token"),
+                "Bearer " +  settingsStore.getString("authorized_oauth_token"),
                 formData
         ).enqueue(new PreCloseLoanCallback(this, 3));
     }
@@ -307,12 +307,12 @@ public class PreCloseLoan extends BaseActivity {
         loaderIcon.setVisibility(View.VISIBLE);
 
         walletApi.getPreclosureOptions(
-            RequestHelper.appendStoredValue(settingsStore, "authorized_oauth_token", new StringBuilder("Bearer ")),
+            UiUtils.INSTANCE.appendStoredValue(settingsStore, "authorized_oauth_token", new StringBuilder("Bearer ")),
             loanData.getBaseCoin(),
             loanData.getCoin()
         ).enqueue(new PreCloseLoanCallback(this, 2));
 
-        RequestHelper.requestWithStoredValue(
+        UiUtils.INSTANCE.requestWithStoredValue(
             settingsStore,
             "authorized_oauth_token",
             new StringBuilder("Bearer "),
@@ -323,7 +323,7 @@ public class PreCloseLoan extends BaseActivity {
         dueForm.put("id", String.valueOf(loanData.getId()));
 
         walletApi.getLoanPaymentDetails(
-                "Bearer " + settingsStore.getValue("authorized_oauth_token"),
+                "Bearer " + settingsStore.getString("authorized_oauth_token"),
                 dueForm
         ).enqueue(new PreCloseLoanCallback(this, 1));
     }
@@ -336,7 +336,7 @@ public class PreCloseLoan extends BaseActivity {
         if (resultStatus == 200) {
             setResult(
                 103,
-                ExtrasBuilder.buildResultIntent(
+                ExtrasBuilder.build(
                     settingsStore,
                     "goingToOtherActivity",
                     "1",

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * and mode 1 the loan details. Mode 2 handles a JSON array checked for the loan's coins, and any
  * other mode the pre-closure due amounts.
  */
-public final class PreCloseLoanCallback implements xk.g_2 {
+public final class PreCloseLoanCallback implements retrofit2.Callback {
     public final int mode;
     public final PreCloseLoan context;
 
@@ -30,20 +30,20 @@ public final class PreCloseLoanCallback implements xk.g_2 {
         this.context = context;
     }
 
-    private final void ignoreFailure(xk.d_2 call, Throwable t) {
+    private final void ignoreFailure(retrofit2.Call call, Throwable t) {
     }
 
     @Override
-    public final void m(xk.d_2 call, xk.s0_2 result) {
+    public final void onResponse(retrofit2.Call call, retrofit2.Response result) {
         switch (this.mode) {
             case 0: {
-                int responseCode = result.a.code();
-                Object body = result.b;
+                int responseCode = result.raw().code();
+                Object body = result.body();
                 PreCloseLoan ctx = this.context;
-                if (ctx.handleErrorResponse(result.a.code(), result.c)) {
+                if (ctx.handleErrorResponse(result.raw().code(), result.errorBody())) {
                     if (responseCode == 200 || responseCode == 201) {
                         // The wallet response is persisted under "user_wallet" before it is used.
-                        CommonUtils.saveObject(body, ctx.settingsStore, "user_wallet");
+                        UiUtils.INSTANCE.saveAsJson(body, ctx.settingsStore, "user_wallet");
 
                         ctx.walletResponse = ((WalletV2Response) body);
                         // Modes 0 and 1 both call updateAvailableBalance, so it runs after
@@ -51,7 +51,7 @@ public final class PreCloseLoanCallback implements xk.g_2 {
                         ctx.updateAvailableBalance();
                     } else {
                         try {
-                            JSONObject errData = new JSONObject(result.c.string());
+                            JSONObject errData = new JSONObject(result.errorBody().string());
                             ctx.showErrorSnackbar(errData.getJSONObject("error").getString("message"));
                         } catch (Exception e) {
                             ctx.showErrorSnackbar(ctx.getResources().getString(R.string.somethingWentWrong_error));
@@ -61,10 +61,10 @@ public final class PreCloseLoanCallback implements xk.g_2 {
                 return;
             }
             case 1: {
-                int responseCode = result.a.code();
-                Object body = result.b;
+                int responseCode = result.raw().code();
+                Object body = result.body();
                 PreCloseLoan ctx = this.context;
-                if (ctx.handleErrorResponse(result.a.code(), result.c)) {
+                if (ctx.handleErrorResponse(result.raw().code(), result.errorBody())) {
                     if (responseCode == 200 || responseCode == 201) {
                         // Mode 1 shows nothing for error statuses, and p ignores its failures too.
                         ctx.loanDetails = ((LoanDetailsResponse) body).getLoanDetails();
@@ -76,9 +76,9 @@ public final class PreCloseLoanCallback implements xk.g_2 {
             case 2: {
                 PreCloseLoan ctx = this.context;
                 ctx.loaderIcon.setVisibility(View.GONE);
-                int responseCode = result.a.code();
-                Object body = result.b;
-                if (ctx.handleErrorResponse(result.a.code(), result.c)) {
+                int responseCode = result.raw().code();
+                Object body = result.body();
+                if (ctx.handleErrorResponse(result.raw().code(), result.errorBody())) {
                     if (responseCode == 200 || responseCode == 201) {
                         // The toggle is first re-enabled and switched off. The branches below then
                         // disable it or turn it on.
@@ -143,7 +143,7 @@ public final class PreCloseLoanCallback implements xk.g_2 {
                         }
                     } else {
                         try {
-                            JSONObject errData = new JSONObject(result.c.string());
+                            JSONObject errData = new JSONObject(result.errorBody().string());
                             ctx.showErrorSnackbar(errData.getJSONObject("error").getString("message"));
                         } catch (Exception e) {
                             ctx.showErrorSnackbar(ctx.getResources().getString(R.string.somethingWentWrong_error));
@@ -158,9 +158,9 @@ public final class PreCloseLoanCallback implements xk.g_2 {
                 // Only this mode clears FLAG_NOT_TOUCHABLE, both on success here and in p.
                 ctx.getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
-                int responseCode = result.a.code();
-                Object body = result.b;
-                if (ctx.handleErrorResponse(result.a.code(), result.c)) {
+                int responseCode = result.raw().code();
+                Object body = result.body();
+                if (ctx.handleErrorResponse(result.raw().code(), result.errorBody())) {
                     if (responseCode == 200 || responseCode == 201) {
                         try {
                             JSONObject respData = new JSONObject(((ResponseBody) body).string());
@@ -182,7 +182,7 @@ public final class PreCloseLoanCallback implements xk.g_2 {
                         }
                     } else if (responseCode == 422) {
                         try {
-                            JSONObject errData = new JSONObject(result.c.string());
+                            JSONObject errData = new JSONObject(result.errorBody().string());
                             JSONArray jsonKeys = errData.getJSONObject("error").getJSONObject("errors").names();
                             // Same 422 parsing as ApplyLoanCallback2: the first message of the
                             // first field is shown, and anything malformed gives the generic
@@ -195,7 +195,7 @@ public final class PreCloseLoanCallback implements xk.g_2 {
                         }
                     } else {
                         try {
-                            JSONObject errData = new JSONObject(result.c.string());
+                            JSONObject errData = new JSONObject(result.errorBody().string());
                             ctx.showErrorSnackbar(errData.getJSONObject("error").getString("message"));
                         } catch (Exception e) {
                             ctx.showErrorSnackbar(ctx.getResources().getString(R.string.somethingWentWrong_error));
@@ -208,7 +208,7 @@ public final class PreCloseLoanCallback implements xk.g_2 {
     }
 
     @Override
-    public final void p(xk.d_2 call, Throwable t) {
+    public final void onFailure(retrofit2.Call call, Throwable t) {
         switch (mode) {
             case 0: {
                 PreCloseLoan ctx = this.context;

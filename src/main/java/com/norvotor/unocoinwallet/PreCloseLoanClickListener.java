@@ -8,7 +8,7 @@ import com.norvotor.unocoinwallet.app.BaseActivity;
 import java.util.HashMap;
 
 import intents.ExtrasBuilder;
-import params.ParamsHelper;
+import formhelpers.InputUtils;
 
 public final class PreCloseLoanClickListener implements View.OnClickListener {
     public final int mode;
@@ -28,7 +28,7 @@ public final class PreCloseLoanClickListener implements View.OnClickListener {
                 // Returns result code 103 with message navigate_to_wallet; goingToOtherActivity is
                 // also stored as "1" in settings.
                 activity.setResult(103,
-                        ExtrasBuilder.storeAndCreateResult(activity.settingsStore, "goingToOtherActivity", "1",
+                        ExtrasBuilder.build(activity.settingsStore, "goingToOtherActivity", "1",
                                 "message", "navigate_to_wallet"));
                 activity.finish();
 
@@ -39,7 +39,7 @@ public final class PreCloseLoanClickListener implements View.OnClickListener {
 
                 // Blocks touches while the pre-closure request runs
                 activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                HashMap<String, String> postParams = ParamsHelper.createParams(activity.loaderIcon, 0);
+                HashMap<String, String> postParams = InputUtils.showAndCreateMap(activity.loaderIcon, 0);
                 // The settlement coin is the loan coin in coin mode, otherwise the base coin. The
                 // same value is logged as preclosed_in.
                 if (activity.coinMode)
@@ -59,10 +59,10 @@ public final class PreCloseLoanClickListener implements View.OnClickListener {
                 firebaseParams.put("preclosed_in", postParams.get("close_result_amount_coin"));
                 firebaseParams.put("preclosed_amount", Float.parseFloat(activity.loanDetails.getTotalToPay()));
 
-                final xk.d_2 errorResponseApiCall = activity.walletApi.requestLendingPreclosure("Bearer " + activity.settingsStore.getValue("authorized_oauth_token"), postParams);
+                final retrofit2.Call errorResponseApiCall = activity.walletApi.requestLendingPreclosure("Bearer " + activity.settingsStore.getString("authorized_oauth_token"), postParams);
                 // The analytics parameters go to the callback, tag 25, to be used once the
                 // response arrives.
-                errorResponseApiCall.B(new ActivityResponseCallback(activity, firebaseParams, 25));
+                errorResponseApiCall.enqueue(new ActivityResponseCallback(activity, firebaseParams, 25));
 
                 break;
 

@@ -18,26 +18,26 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputLayout;
 import com.squareup.picasso.Picasso;
-import com.norvotor.unocoinwallet.api.ApiClient;
+import api.ApiClient;
 import com.norvotor.unocoinwallet.api.ApiService;
 import com.norvotor.unocoinwallet.customview.ButtonWithDinFont;
 import com.norvotor.unocoinwallet.customview.EditTextViewWithDinFont;
 import com.norvotor.unocoinwallet.customview.TextViewWithDinFont;
 import com.norvotor.unocoinwallet.responsemodel.GenericResponseModel;
 import com.norvotor.unocoinwallet.responsemodel.my_loans.Datum;
-import com.norvotor.unocoinwallet.responsemodel.my_loans.LoanDetails;
-import com.norvotor.unocoinwallet.responsemodel.my_loans.LoanDetailsResponse;
+import com.norvotor.unocoinwallet.responses.lending.my_loans.LoanDetails;
+import com.norvotor.unocoinwallet.responses.lending.my_loans.LoanDetailsResponse;
 import com.norvotor.unocoinwallet.responsemodel.platform_response.PlatformResponse;
 import com.norvotor.unocoinwallet.responsemodel.wallet_response.WalletResponse;
 import com.norvotor.unocoinwallet.util.DialogUtils;
 
-import c.e.a.a_2;
+import crypto.cipher.util.CipherUtil;
 
-import f.i0;
+import okhttp3.ResponseBody;
 
-import i.d_2;
-import i.f_2;
-import i.u;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.security.GeneralSecurityException;
@@ -79,14 +79,14 @@ public class PreClosureLoan extends BundleActivity implements View.OnClickListen
         toolbarTitle.setText(getResources().getString(R.string.staticPreCloseLoan));
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().v("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("");
         }
 
         // The back arrow is tinted with colorAccent, and SRC_ATOP keeps the arrow's shape.
         backDrawable = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
         backDrawable.setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().t(backDrawable);
+        getSupportActionBar().setHomeAsUpIndicator(backDrawable);
     }
 
     /**
@@ -99,18 +99,18 @@ public class PreClosureLoan extends BundleActivity implements View.OnClickListen
         setContentView(R.layout.activity_loan_closure);
         loan = (Datum) getIntent().getSerializableExtra("LoanDetail");
         setupToolbar();
-        c.c.c.f_2 jsonParser = new c.c.c.f_2();
+        com.google.gson.Gson jsonParser = new com.google.gson.Gson();
         PlatformResponse platformResponse;
         JSONObject jsonObject = null;
         try {
             // An unparsable platform_info passes null on. When no PlatformResponse results,
             // countryCode and fiatCode stay null and no coin matches the fiat branches.
-            jsonObject = new JSONObject(prefs.getValue("platform_info"));
+            jsonObject = new JSONObject(prefs.getString("platform_info"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        platformResponse = jsonParser.i(jsonObject != null ? jsonObject.toString() : null, PlatformResponse.class);
+        platformResponse = jsonParser.fromJson(jsonObject != null ? jsonObject.toString() : null, PlatformResponse.class);
         if (platformResponse != null) {
             countryCode = platformResponse.getCountry_code();
             // Takes the first organization's primary fiat, upper-cased so it compares against
@@ -157,44 +157,44 @@ public class PreClosureLoan extends BundleActivity implements View.OnClickListen
 
         switch (loan.getCoin()) {
             case "XRP":
-                Picasso.g().load("https://media.cryptoapp.example/resources/img/exchange/black/xrp.png").into(loanIcon);
+                Picasso.get().load("https://media.cryptoapp.example/resources/img/exchange/black/xrp.png").into(loanIcon);
                 break;
 
             case "XLM":
-                Picasso.g().load("https://media.cryptoapp.example/resources/img/exchange/black/xlm.png").into(loanIcon);
+                Picasso.get().load("https://media.cryptoapp.example/resources/img/exchange/black/xlm.png").into(loanIcon);
                 break;
 
             case "USDT":
-                Picasso.g().load("https://media.cryptoapp.example/resources/img/exchange/black/usdt.png").into(loanIcon);
+                Picasso.get().load("https://media.cryptoapp.example/resources/img/exchange/black/usdt.png").into(loanIcon);
                 break;
 
             default:
                 if (loan.getCoin().toUpperCase().equals(fiatCode)) {
-                    Picasso.g().load("https://media.cryptoapp.example/resources/img/intl_mobile/fiat_" + fiatCode.toLowerCase() + ".png").into(loanIcon);
+                    Picasso.get().load("https://media.cryptoapp.example/resources/img/intl_mobile/fiat_" + fiatCode.toLowerCase() + ".png").into(loanIcon);
                 } else {
-                    Picasso.g().load("https://media.cryptoapp.example/resources/img/exchange/black/" + loan.getCoin().toLowerCase() + ".png").into(loanIcon);
+                    Picasso.get().load("https://media.cryptoapp.example/resources/img/exchange/black/" + loan.getCoin().toLowerCase() + ".png").into(loanIcon);
                 }
                 break;
         }
 
         switch (selectedCoin) {
             case "XRP":
-                Picasso.g().load("https://media.cryptoapp.example/resources/img/exchange/black/xrp.png").into(baseCoinIcon);
+                Picasso.get().load("https://media.cryptoapp.example/resources/img/exchange/black/xrp.png").into(baseCoinIcon);
                 break;
 
             case "XLM":
-                Picasso.g().load("https://media.cryptoapp.example/resources/img/exchange/black/xlm.png").into(baseCoinIcon);
+                Picasso.get().load("https://media.cryptoapp.example/resources/img/exchange/black/xlm.png").into(baseCoinIcon);
                 break;
 
             case "USDT":
-                Picasso.g().load("https://media.cryptoapp.example/resources/img/exchange/black/usdt.png").into(baseCoinIcon);
+                Picasso.get().load("https://media.cryptoapp.example/resources/img/exchange/black/usdt.png").into(baseCoinIcon);
                 break;
 
             default:
                 if (selectedCoin.toUpperCase().equals(fiatCode)) {
-                    Picasso.g().load("https://media.cryptoapp.example/resources/img/intl_mobile/fiat_" + fiatCode.toLowerCase() + ".png").into(baseCoinIcon);
+                    Picasso.get().load("https://media.cryptoapp.example/resources/img/intl_mobile/fiat_" + fiatCode.toLowerCase() + ".png").into(baseCoinIcon);
                 } else {
-                    Picasso.g().load("https://media.cryptoapp.example/resources/img/exchange/black/" + selectedCoin.toLowerCase() + ".png").into(baseCoinIcon);
+                    Picasso.get().load("https://media.cryptoapp.example/resources/img/exchange/black/" + selectedCoin.toLowerCase() + ".png").into(baseCoinIcon);
                 }
                 break;
         }
@@ -203,15 +203,15 @@ public class PreClosureLoan extends BundleActivity implements View.OnClickListen
 
             // "0" marks an unset token or wallet. The stored wallet is only loaded when both are
             // set. Any failure leaves walletResponse null until fetchWallet returns.
-            if (!prefs.getValue("authorized_oauth_token").equals("0") && !prefs.getValue("user_wallet").equals("0")) {
-                c.c.c.f_2 jsonParser1 = new c.c.c.f_2();
+            if (!prefs.getString("authorized_oauth_token").equals("0") && !prefs.getString("user_wallet").equals("0")) {
+                com.google.gson.Gson jsonParser1 = new com.google.gson.Gson();
                 jsonObject = null;
                 try {
-                    jsonObject = new JSONObject(prefs.getValue("user_wallet"));
+                    jsonObject = new JSONObject(prefs.getString("user_wallet"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                walletResponse = jsonParser1.i(jsonObject != null ? jsonObject.toString() : null, WalletResponse.class);
+                walletResponse = jsonParser1.fromJson(jsonObject != null ? jsonObject.toString() : null, WalletResponse.class);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -239,31 +239,31 @@ public class PreClosureLoan extends BundleActivity implements View.OnClickListen
         // leaves the screen frozen.
         getWindow().setFlags(16, 16);
 
-        ApiService apiService = ApiClient.getService(PreClosureLoan.this);
+        ApiService apiService = ApiClient.create(PreClosureLoan.this, ApiService.class);
         HashMap<String, String> params = new HashMap<>();
         // This is the same coin loadPreclosureDue used for the last quote shown.
         params.put("close_result_amount_coin", selectedCoin);
         params.put("id", "" + loan.getId());
 
         // call Api now
-        apiService.preCloseLoan("Bearer " + prefs.getValue("authorized_oauth_token"), params).E(new f_2<GenericResponseModel>() {
+        apiService.preCloseLoan("Bearer " + prefs.getString("authorized_oauth_token"), params).enqueue(new Callback<GenericResponseModel>() {
             @Override
-            public void a(d_2<GenericResponseModel> call, u<GenericResponseModel> response) {
+            public void onResponse(Call<GenericResponseModel> call, Response<GenericResponseModel> response) {
                 // The loader and the touch block are undone before handleErrorCode, so they are
                 // released even when that check returns early.
                 loader.setVisibility(View.GONE);
                 getWindow().clearFlags(16);
-                if (!handleErrorCode(response.b()))
+                if (!handleErrorCode(response.code()))
                     return;
-                if (response.b() == 200 || response.b() == 201) {
+                if (response.code() == 200 || response.code() == 201) {
                     // Request was successful and on basis of response take actions
-                    DialogUtils.showMessage(response.a().getMessage(), PreClosureLoan.this, 200);
+                    DialogUtils.showMessage(response.body().getMessage(), PreClosureLoan.this, 200);
                     loanAmountInput.setText("");
                     collateralInput.setText("");
-                } else if (response.b() == 422) {
+                } else if (response.code() == 422) {
                     JSONObject jsonObject = null;
                     try {
-                        jsonObject = new JSONObject(response.d().x());
+                        jsonObject = new JSONObject(response.errorBody().string());
                         JSONObject errors = jsonObject.getJSONObject("error").getJSONObject("errors");
                         JSONArray arr = errors.names();
                         JSONArray x = jsonObject.getJSONObject("error").getJSONObject("errors").getJSONArray(arr.getString(0));
@@ -275,9 +275,9 @@ public class PreClosureLoan extends BundleActivity implements View.OnClickListen
                             // If the body itself did not parse, jsonObject is still null here. The
                             // resulting exception is caught and the generic snackbar is shown
                             // instead.
-                            DialogUtils.showMessage(jsonObject.getString("message"), PreClosureLoan.this, response.b());
+                            DialogUtils.showMessage(jsonObject.getString("message"), PreClosureLoan.this, response.code());
                         } catch (Exception e2) {
-                            Snackbar.make(parentLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).P();
+                            Snackbar.make(parentLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).show();
                         }
 
                     }
@@ -286,23 +286,23 @@ public class PreClosureLoan extends BundleActivity implements View.OnClickListen
                     // generic snackbar, whichever first succeeds.
                     JSONObject jsonObject = null;
                     try {
-                        jsonObject = new JSONObject(response.d().x());
-                        DialogUtils.showMessage(jsonObject.getJSONObject("error").getString("message"), PreClosureLoan.this, response.b());
+                        jsonObject = new JSONObject(response.errorBody().string());
+                        DialogUtils.showMessage(jsonObject.getJSONObject("error").getString("message"), PreClosureLoan.this, response.code());
                     } catch (Exception e) {
                         try {
-                            DialogUtils.showMessage(jsonObject.getString("message"), PreClosureLoan.this, response.b());
+                            DialogUtils.showMessage(jsonObject.getString("message"), PreClosureLoan.this, response.code());
                         } catch (Exception e2) {
-                            Snackbar.make(parentLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).P();
+                            Snackbar.make(parentLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).show();
                         }
                     }
                 }
             }
 
             @Override
-            public void b(d_2<GenericResponseModel> call, Throwable t) {
+            public void onFailure(Call<GenericResponseModel> call, Throwable t) {
                 loader.setVisibility(View.GONE);
                 getWindow().clearFlags(16);
-                Snackbar.make(parentLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).P();
+                Snackbar.make(parentLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).show();
             }
         });
     }
@@ -318,22 +318,22 @@ public class PreClosureLoan extends BundleActivity implements View.OnClickListen
         loader.setVisibility(View.VISIBLE);
         getWindow().setFlags(16, 16);
 
-        ApiService apiService = ApiClient.getService(PreClosureLoan.this);
+        ApiService apiService = ApiClient.create(PreClosureLoan.this, ApiService.class);
 
         // call Api now
-        apiService.getPreclosureCoins("Bearer " + prefs.getValue("authorized_oauth_token"), loan.getBaseCoin(), loan.getCoin()).E(new f_2<i0>() {
+        apiService.getPreclosureCoins("Bearer " + prefs.getString("authorized_oauth_token"), loan.getBaseCoin(), loan.getCoin()).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(d_2<i0> call, u<i0> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 loader.setVisibility(View.GONE);
                 getWindow().clearFlags(16);
-                if (!handleErrorCode(response.b()))
+                if (!handleErrorCode(response.code()))
                     return;
-                if (response.b() == 200 || response.b() == 201) {
+                if (response.code() == 200 || response.code() == 201) {
                     // Request was successful and on basis of response take actions
                     try {
                         // The body is a bare JSON array of coin codes. Matching uses equals on
                         // each element, so only string elements with exactly the same case count.
-                        JSONArray jsonArray = new JSONArray(response.a().x());
+                        JSONArray jsonArray = new JSONArray(response.body().string());
                         boolean loanCoinFound = false;
                         boolean baseCoinFound = false;
 
@@ -379,22 +379,22 @@ public class PreClosureLoan extends BundleActivity implements View.OnClickListen
 
                         switch (selectedCoin) {
                             case "XRP":
-                                Picasso.g().load("https://media.cryptoapp.example/resources/img/exchange/black/xrp.png").into(baseCoinIcon);
+                                Picasso.get().load("https://media.cryptoapp.example/resources/img/exchange/black/xrp.png").into(baseCoinIcon);
                                 break;
 
                             case "XLM":
-                                Picasso.g().load("https://media.cryptoapp.example/resources/img/exchange/black/xlm.png").into(baseCoinIcon);
+                                Picasso.get().load("https://media.cryptoapp.example/resources/img/exchange/black/xlm.png").into(baseCoinIcon);
                                 break;
 
                             case "USDT":
-                                Picasso.g().load("https://media.cryptoapp.example/resources/img/exchange/black/usdt.png").into(baseCoinIcon);
+                                Picasso.get().load("https://media.cryptoapp.example/resources/img/exchange/black/usdt.png").into(baseCoinIcon);
                                 break;
 
                             default:
                                 if (selectedCoin.toUpperCase().equals(fiatCode)) {
-                                    Picasso.g().load("https://media.cryptoapp.example/resources/img/intl_mobile/fiat_" + fiatCode.toLowerCase() + ".png").into(baseCoinIcon);
+                                    Picasso.get().load("https://media.cryptoapp.example/resources/img/intl_mobile/fiat_" + fiatCode.toLowerCase() + ".png").into(baseCoinIcon);
                                 } else {
-                                    Picasso.g().load("https://media.cryptoapp.example/resources/img/exchange/black/" + selectedCoin.toLowerCase() + ".png").into(baseCoinIcon);
+                                    Picasso.get().load("https://media.cryptoapp.example/resources/img/exchange/black/" + selectedCoin.toLowerCase() + ".png").into(baseCoinIcon);
                                 }
                                 break;
                         }
@@ -408,32 +408,32 @@ public class PreClosureLoan extends BundleActivity implements View.OnClickListen
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                } else if (response.b() == 422) {
+                } else if (response.code() == 422) {
                     try {
-                        JSONObject jsonObject = new JSONObject(response.d().x());
+                        JSONObject jsonObject = new JSONObject(response.errorBody().string());
                         JSONObject errors = jsonObject.getJSONObject("error").getJSONObject("errors");
                         JSONArray arr = errors.names();
                         JSONArray x = jsonObject.getJSONObject("error").getJSONObject("errors").getJSONArray(arr.getString(0));
                         DialogUtils.showMessage(x.get(0).toString(), PreClosureLoan.this, 422);
 
                     } catch (Exception e) {
-                        Snackbar.make(parentLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).P();
+                        Snackbar.make(parentLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).show();
                     }
                 } else {
                     try {
-                        JSONObject jsonObject = new JSONObject(response.d().x());
-                        DialogUtils.showMessage(jsonObject.getJSONObject("error").getString("message"), PreClosureLoan.this, response.b());
+                        JSONObject jsonObject = new JSONObject(response.errorBody().string());
+                        DialogUtils.showMessage(jsonObject.getJSONObject("error").getString("message"), PreClosureLoan.this, response.code());
                     } catch (Exception e) {
-                        Snackbar.make(parentLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).P();
+                        Snackbar.make(parentLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).show();
                     }
                 }
             }
 
             @Override
-            public void b(d_2<i0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 loader.setVisibility(View.GONE);
                 getWindow().clearFlags(16);
-                Snackbar.make(parentLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).P();
+                Snackbar.make(parentLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).show();
             }
         });
 
@@ -447,27 +447,27 @@ public class PreClosureLoan extends BundleActivity implements View.OnClickListen
         loader.setVisibility(View.VISIBLE);
         getWindow().setFlags(16, 16);
 
-        ApiService apiService = ApiClient.getService(PreClosureLoan.this);
+        ApiService apiService = ApiClient.create(PreClosureLoan.this, ApiService.class);
         HashMap<String, String> params = new HashMap<>();
         params.put("close_result_amount_coin", selectedCoin);
         params.put("id", "" + loan.getId());
 
 
         // call Api now
-        apiService.getPreclosureDue("Bearer " + prefs.getValue("authorized_oauth_token"), params).E(new f_2<i0>() {
+        apiService.getPreclosureDue("Bearer " + prefs.getString("authorized_oauth_token"), params).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(d_2<i0> call, u<i0> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 loader.setVisibility(View.GONE);
                 getWindow().clearFlags(16);
-                if (!handleErrorCode(response.b()))
+                if (!handleErrorCode(response.code()))
                     return;
-                if (response.b() == 200 || response.b() == 201) {
+                if (response.code() == 200 || response.code() == 201) {
                     // Request was successful and on basis of response take actions
                     try {
                         // Amounts come from PreclosureDueDetails under "due_amount_in_" plus the
                         // coin code as held here, e.g. "due_amount_in_XLM". The case of the code
                         // must match the server's key.
-                        JSONObject jsonObject = new JSONObject(response.a().x());
+                        JSONObject jsonObject = new JSONObject(response.body().string());
                         String formattedLoanAmount = "";
                         String formattedCollateralAmount = "";
                         String collateralAmount = "";
@@ -510,7 +510,7 @@ public class PreClosureLoan extends BundleActivity implements View.OnClickListen
                                     if (loan.getCoin().equals(fiatCode)) {
                                         // The fiat case compares against fiatCode exactly, and
                                         // onCreate upper-cases fiatCode.
-                                        formattedCollateralAmount = "" + DialogUtils.formatAmount(DialogUtils.formatFiat(DialogUtils.parseAmount(collateralAmount), fiatCode));
+                                        formattedCollateralAmount = "" + DialogUtils.toDisplayString(DialogUtils.formatAmount(DialogUtils.roundAmount(collateralAmount), fiatCode));
                                     } else {
                                         formattedCollateralAmount = "" + String.format(Locale.ENGLISH, "%.8f", Double.parseDouble(collateralAmount));
                                     }
@@ -551,7 +551,7 @@ public class PreClosureLoan extends BundleActivity implements View.OnClickListen
 
                                 default:
                                     if (loan.getCoin().equals(fiatCode)) {
-                                        formattedLoanAmount = "" + DialogUtils.formatAmount(DialogUtils.formatFiat(DialogUtils.parseAmount(coinDue), fiatCode));
+                                        formattedLoanAmount = "" + DialogUtils.toDisplayString(DialogUtils.formatAmount(DialogUtils.roundAmount(coinDue), fiatCode));
                                     } else {
                                         formattedLoanAmount = "" + String.format(Locale.ENGLISH, "%.8f", Double.parseDouble(coinDue));
                                     }
@@ -589,7 +589,7 @@ public class PreClosureLoan extends BundleActivity implements View.OnClickListen
 
                                 default:
                                     if (loan.getBaseCoin().equals(fiatCode)) {
-                                        formattedCollateralAmount = "" + DialogUtils.formatAmount(DialogUtils.formatFiat(DialogUtils.parseAmount(baseCoinDue), fiatCode));
+                                        formattedCollateralAmount = "" + DialogUtils.toDisplayString(DialogUtils.formatAmount(DialogUtils.roundAmount(baseCoinDue), fiatCode));
                                     } else {
                                         formattedCollateralAmount = "" + String.format(Locale.ENGLISH, "%.8f", Double.parseDouble(baseCoinDue));
                                     }
@@ -603,32 +603,32 @@ public class PreClosureLoan extends BundleActivity implements View.OnClickListen
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                } else if (response.b() == 422) {
+                } else if (response.code() == 422) {
                     try {
-                        JSONObject jsonObject = new JSONObject(response.d().x());
+                        JSONObject jsonObject = new JSONObject(response.errorBody().string());
                         JSONObject errors = jsonObject.getJSONObject("error").getJSONObject("errors");
                         JSONArray arr = errors.names();
                         JSONArray x = jsonObject.getJSONObject("error").getJSONObject("errors").getJSONArray(arr.getString(0));
                         DialogUtils.showMessage(x.get(0).toString(), PreClosureLoan.this, 422);
 
                     } catch (Exception e) {
-                        Snackbar.make(parentLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).P();
+                        Snackbar.make(parentLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).show();
                     }
                 } else {
                     try {
-                        JSONObject jsonObject = new JSONObject(response.d().x());
-                        DialogUtils.showMessage(jsonObject.getJSONObject("error").getString("message"), PreClosureLoan.this, response.b());
+                        JSONObject jsonObject = new JSONObject(response.errorBody().string());
+                        DialogUtils.showMessage(jsonObject.getJSONObject("error").getString("message"), PreClosureLoan.this, response.code());
                     } catch (Exception e) {
-                        Snackbar.make(parentLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).P();
+                        Snackbar.make(parentLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).show();
                     }
                 }
             }
 
             @Override
-            public void b(d_2<i0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 loader.setVisibility(View.GONE);
                 getWindow().clearFlags(16);
-                Snackbar.make(parentLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).P();
+                Snackbar.make(parentLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).show();
             }
         });
 
@@ -668,22 +668,22 @@ public class PreClosureLoan extends BundleActivity implements View.OnClickListen
         // coin uses its lower-cased code as the file name.
         switch (selectedCoin) {
             case "XRP":
-                Picasso.g().load("https://media.cryptoapp.example/resources/img/exchange/black/xrp.png").into(baseCoinIcon);
+                Picasso.get().load("https://media.cryptoapp.example/resources/img/exchange/black/xrp.png").into(baseCoinIcon);
                 break;
 
             case "XLM":
-                Picasso.g().load("https://media.cryptoapp.example/resources/img/exchange/black/xlm.png").into(baseCoinIcon);
+                Picasso.get().load("https://media.cryptoapp.example/resources/img/exchange/black/xlm.png").into(baseCoinIcon);
                 break;
 
             case "USDT":
-                Picasso.g().load("https://media.cryptoapp.example/resources/img/exchange/black/usdt.png").into(baseCoinIcon);
+                Picasso.get().load("https://media.cryptoapp.example/resources/img/exchange/black/usdt.png").into(baseCoinIcon);
                 break;
 
             default:
                 if (selectedCoin.toUpperCase().equals(fiatCode)) {
-                    Picasso.g().load("https://media.cryptoapp.example/resources/img/intl_mobile/fiat_" + fiatCode.toLowerCase() + ".png").into(baseCoinIcon);
+                    Picasso.get().load("https://media.cryptoapp.example/resources/img/intl_mobile/fiat_" + fiatCode.toLowerCase() + ".png").into(baseCoinIcon);
                 } else {
-                    Picasso.g().load("https://media.cryptoapp.example/resources/img/exchange/black/" + selectedCoin.toLowerCase() + ".png").into(baseCoinIcon);
+                    Picasso.get().load("https://media.cryptoapp.example/resources/img/exchange/black/" + selectedCoin.toLowerCase() + ".png").into(baseCoinIcon);
                 }
                 break;
         }
@@ -755,7 +755,7 @@ public class PreClosureLoan extends BundleActivity implements View.OnClickListen
                             formatter = new DecimalFormat("##,##,##,##,##,##,##,##,###.##");
                         else
                             formatter = new DecimalFormat("###,###,###,###,###,###,###.##");
-                        balanceText.setText(Html.fromHtml(getResources().getString(R.string.staticLendingWallet) + " :<font color = '#4a66ad'>" + prefs.getValue("fiat_unicode") + " " + DialogUtils.formatAmount(formatter.format(Double.parseDouble(lendingBalance))) + "</font>"));
+                        balanceText.setText(Html.fromHtml(getResources().getString(R.string.staticLendingWallet) + " :<font color = '#4a66ad'>" + prefs.getString("fiat_unicode") + " " + DialogUtils.toDisplayString(formatter.format(Double.parseDouble(lendingBalance))) + "</font>"));
                     } else {
                         // A non-fiat coin outside the named list prints the lending balance string
                         // as received, without fixed decimals.
@@ -805,7 +805,7 @@ public class PreClosureLoan extends BundleActivity implements View.OnClickListen
                             formatter = new DecimalFormat("##,##,##,##,##,##,##,##,###.##");
                         else
                             formatter = new DecimalFormat("###,###,###,###,###,###,###.##");
-                        balanceText.setText(Html.fromHtml(getResources().getString(R.string.staticLoanAcc) + " :<font color = '#4a66ad'>" + prefs.getValue("fiat_unicode") + " " + DialogUtils.formatAmount(formatter.format(Double.parseDouble(amount))) + "</font>"));
+                        balanceText.setText(Html.fromHtml(getResources().getString(R.string.staticLoanAcc) + " :<font color = '#4a66ad'>" + prefs.getString("fiat_unicode") + " " + DialogUtils.toDisplayString(formatter.format(Double.parseDouble(amount))) + "</font>"));
                     } else {
                         balanceText.setText(Html.fromHtml(getResources().getString(R.string.staticLoanAcc) + " " + selectedCoin.toUpperCase() + " :<font color = '#4a66ad'>" + String.format(Locale.ENGLISH, "%.8f", Double.parseDouble(amount)) + "</font>"));
                     }
@@ -819,27 +819,27 @@ public class PreClosureLoan extends BundleActivity implements View.OnClickListen
      * or touch block, and a network failure keeps the previous details.
      */
     public void fetchLoanDetails() {
-        ApiService apiService = ApiClient.getService(PreClosureLoan.this);
+        ApiService apiService = ApiClient.create(PreClosureLoan.this, ApiService.class);
         HashMap<String, String> params = new HashMap<>();
         params.put("id", ""+loan.getId());
 
         // call Api now
-        apiService.getLoanDetails("Bearer " + prefs.getValue("authorized_oauth_token"), params).E(new f_2<LoanDetailsResponse>() {
+        apiService.getLoanDetails("Bearer " + prefs.getString("authorized_oauth_token"), params).enqueue(new Callback<LoanDetailsResponse>() {
             @Override
-            public void a(d_2<LoanDetailsResponse> call, u<LoanDetailsResponse> response) {
-                if (!handleErrorCode(response.b()))
+            public void onResponse(Call<LoanDetailsResponse> call, Response<LoanDetailsResponse> response) {
+                if (!handleErrorCode(response.code()))
                     return;
-                if (response.b() == 200 || response.b() == 201) {
+                if (response.code() == 200 || response.code() == 201) {
                     // A non-null "tz" value in the response is saved as time_zone.
-                    if (response.e().c("tz") != null) {
-                        prefs.setValue("time_zone", response.e().c("tz"));
+                    if (response.headers().get("tz") != null) {
+                        prefs.putString("time_zone", response.headers().get("tz"));
                     }
-                    loanDetails = response.a().getLoanDetails();
+                    loanDetails = response.body().getLoanDetails();
                 }
             }
 
             @Override
-            public void b(d_2<LoanDetailsResponse> call, Throwable t) {
+            public void onFailure(Call<LoanDetailsResponse> call, Throwable t) {
 
             }
         });
@@ -851,29 +851,29 @@ public class PreClosureLoan extends BundleActivity implements View.OnClickListen
      * reads.
      */
     public void fetchWallet() {
-        ApiClient.getService(PreClosureLoan.this).getWallet("Bearer " + prefs.getValue("authorized_oauth_token")).E(new f_2<WalletResponse>() {
+        ApiClient.create(PreClosureLoan.this, ApiService.class).getWallet("Bearer " + prefs.getString("authorized_oauth_token")).enqueue(new Callback<WalletResponse>() {
             @Override
-            public void a(d_2<WalletResponse> call, u<WalletResponse> response) {
-                if (!handleErrorCode(response.b()))
+            public void onResponse(Call<WalletResponse> call, Response<WalletResponse> response) {
+                if (!handleErrorCode(response.code()))
                     return;
-                if (response.b() == 200 || response.b() == 201) {
-                    if (response.e().c("tz") != null) {
-                        prefs.setValue("time_zone", response.e().c("tz"));
+                if (response.code() == 200 || response.code() == 201) {
+                    if (response.headers().get("tz") != null) {
+                        prefs.putString("time_zone", response.headers().get("tz"));
                     }
                     try {
-                        // The serialized response is stored after passing through a_2.d. If that
+                        // The serialized response is stored after passing through CipherUtil.encrypt. If that
                         // throws, the stored copy stays old, but walletResponse below is still
                         // replaced.
-                        prefs.setValue("user_wallet", a_2.d("4w,\\][)tZB)'4[`\\", new c.c.c.f_2().r(response.a())));
+                        prefs.putString("user_wallet", CipherUtil.encrypt("4w,\\][)tZB)'4[`\\", new com.google.gson.Gson().toJson(response.body())));
                     } catch (GeneralSecurityException e) {
                         e.printStackTrace();
                     }
-                    walletResponse = response.a();
+                    walletResponse = response.body();
                 }
             }
 
             @Override
-            public void b(d_2<WalletResponse> call, Throwable t) {
+            public void onFailure(Call<WalletResponse> call, Throwable t) {
 
             }
         });
@@ -889,7 +889,7 @@ public class PreClosureLoan extends BundleActivity implements View.OnClickListen
         if (requestCode == 999) {
             switch (data.getStringExtra("MESSAGE")) {
                 case "quit":
-                    prefs.setValue("goingToOtherActivity", "true");
+                    prefs.putString("goingToOtherActivity", "true");
                     Intent i = new Intent();
                     i.putExtra("MESSAGE", "quit");
                     setResult(966, i);
@@ -897,7 +897,7 @@ public class PreClosureLoan extends BundleActivity implements View.OnClickListen
 
                     break;
                 case "logout":
-                    prefs.setValue("goingToOtherActivity", "true");
+                    prefs.putString("goingToOtherActivity", "true");
                     i = new Intent();
                     i.putExtra("MESSAGE", "logout");
                     setResult(966, i);
@@ -916,7 +916,7 @@ public class PreClosureLoan extends BundleActivity implements View.OnClickListen
     @Override
     public void onBackPressed() {
         // Every exit path here sets goingToOtherActivity to "true" before finishing.
-        prefs.setValue("goingToOtherActivity", "true");
+        prefs.putString("goingToOtherActivity", "true");
         Intent i = new Intent();
         i.putExtra("MESSAGE", "");
         setResult(966, i);
@@ -926,7 +926,7 @@ public class PreClosureLoan extends BundleActivity implements View.OnClickListen
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            prefs.setValue("goingToOtherActivity", "true");
+            prefs.putString("goingToOtherActivity", "true");
             Intent i = new Intent();
             i.putExtra("MESSAGE", "");
             setResult(966, i);

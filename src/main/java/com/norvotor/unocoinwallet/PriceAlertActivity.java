@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResult;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,14 +30,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.adapters.SelectableListAdapter;
-import events.MessageEvent;
 import app.ui2.DecimalDigitsKeyListener;
 import intents.ExtrasBuilder;
 import api.ApiClient;
-import network.ApiService;
+import api.WalletApi;
 import pl.droidsonroids.gif.GifImageView;
 import prefs.PreferenceStore;
-import utils.CommonUtils;
+import formhelpers.InputUtils;
 
 /**
  * Screen for creating a price alert on one coin. It is opened with the "fiat", "coin", "coinName"
@@ -60,7 +60,7 @@ public class PriceAlertActivity extends BaseActivity {
 
     public int priceScale;
     public double currentPrice;
-    public ApiService apiService;
+    public WalletApi apiService;
     public BottomSheetDialog bottomSheet;
 
     public String alertDirection, selectedRegion;
@@ -69,12 +69,12 @@ public class PriceAlertActivity extends BaseActivity {
     public boolean alertEnabled;
 
     @Override
-    public final void onEventReceived(MessageEvent messageEvent) {
-        switch (messageEvent.code) {
+    public final void onBusEvent(ActivityResult messageEvent) {
+        switch (messageEvent.getResultCode()) {
             // Only code 999 is handled. A "logout" or "quit" message closes the screen and passes
             // the action back; any other message is ignored.
             case 999:
-                String action = CommonUtils.getStringValue(messageEvent.data, "message");
+                String action = InputUtils.getString(messageEvent.getData(), "message");
                 switch (action) {
                     case "logout":
                         setResult(103, ExtrasBuilder.build(session, "goingToOtherActivity", "1",
@@ -108,7 +108,7 @@ public class PriceAlertActivity extends BaseActivity {
         setupToolbar(false);
         createGeneralDialog(this);
         setTitle(getResources().getString(R.string.staticPriceAlert));
-        apiService = ApiClient.getInstance(getApplicationContext());
+        apiService = ApiClient.create(getApplicationContext());
         setToolbarIcon("0");
 
         enableDisableButton = findViewById(R.id.enable_disable_btn);
@@ -133,12 +133,12 @@ public class PriceAlertActivity extends BaseActivity {
         loaderIcon = findViewById(R.id.loaderIcon);
 
         bottomSheet = new BottomSheetDialog(this);
-        bottomSheet.getBehavior().k = -1;
+        bottomSheet.getBehavior().setMaxWidth(-1);
 
         View sheetView = getLayoutInflater().inflate(R.layout.generic_bottom_sheet, null);
         RecyclerView recyclerView = sheetView.findViewById(R.id.generic_recycler);
         dropDownAdapter = new SelectableListAdapter(dropDownItems, this, "price_alert", "");
-        CommonUtils.setupRecyclerView(recyclerView, new LinearLayoutManager(getApplicationContext()), false);
+        InputUtils.setupRecycler(recyclerView, new LinearLayoutManager(getApplicationContext()), false);
         recyclerView.setAdapter(dropDownAdapter);
 
         dropDownTitle = sheetView.findViewById(R.id.titleOfDropDown);
@@ -152,10 +152,9 @@ public class PriceAlertActivity extends BaseActivity {
 
         // A failed image load must not stop the text fields below from being filled.
         try {
-            Glide.b(this)
-                    .c(this)
-                    .q(androidx.datastore.preferences.protobuf.x1_2.F(this) + coinSymbol.toLowerCase() + ".png")
-                    .C(coinImage);
+            Glide.with(this)
+                    .load(androidx.datastore.preferences.protobuf.x1_2.F(this) + coinSymbol.toLowerCase() + ".png")
+                    .into(coinImage);
         } catch (Exception e) {
             // Image load failures are ignored
         }
@@ -182,7 +181,7 @@ public class PriceAlertActivity extends BaseActivity {
         amountEdit.addTextChangedListener(new AmountTextWatcher3(this, 14));
         typeEdit.setOnClickListener(new PriceAlertClickListener(this, 7));
 
-        BackPressCallback2 callback = new BackPressCallback2(this, 22);
+        BackPressFinisher callback = new BackPressFinisher(this, 22);
         getOnBackPressedDispatcher().addCallback(this, callback);
 
     }
@@ -209,7 +208,7 @@ public class PriceAlertActivity extends BaseActivity {
             try {
                 CoinContent coin;
                 JSONObject object = new JSONObject(session.getString("price_details"));
-                PriceTickerResponse priceTickerResponse = (PriceTickerResponse) new Gson().b(PriceTickerResponse.class, object.toString());
+                PriceTickerResponse priceTickerResponse = (PriceTickerResponse) new Gson().fromJson(object.toString(), PriceTickerResponse.class);
 
                 //Getting the current coin details
                 if (coinSymbol.equals("BTC")) {
@@ -313,7 +312,7 @@ public class PriceAlertActivity extends BaseActivity {
             amountEdit.setText(formattedAmount);
         }
         // The cursor goes to the end so further typing appends to the filled amount.
-        AppUtils.moveCursorToEnd(amountEdit);
+        UiUtils.INSTANCE.moveCursorToEnd(amountEdit);
     }
 
     /**

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Variant 0 handles the reply to a single alert request and reloads the alerts on success. Any
  * other variant refreshes the alert list.
  */
-public final class PriceAlertCallback implements xk.g_2 {
+public final class PriceAlertCallback implements retrofit2.Callback {
     public final int variant;
     public final PriceAlertForCoin alert;
 
@@ -25,7 +25,7 @@ public final class PriceAlertCallback implements xk.g_2 {
     }
 
     @Override
-    public void m(xk.d_2 apiCall, final xk.s0_2 apiResult) {
+    public void onResponse(retrofit2.Call apiCall, final retrofit2.Response apiResult) {
         switch (variant) {
             case 0:
                 PriceAlertForCoin priceAlertForCoin = this.alert;
@@ -34,17 +34,17 @@ public final class PriceAlertCallback implements xk.g_2 {
                 priceAlertForCoin.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 priceAlertForCoin.loaderIcon.setVisibility(View.GONE);
 
-                if (priceAlertForCoin.handleErrorResponse(apiResult.a.d, apiResult.c)) {
-                    int s = apiResult.a.d;
+                if (priceAlertForCoin.handleErrorResponse(apiResult.raw().code(), apiResult.errorBody())) {
+                    int s = apiResult.raw().code();
                     if (s == 200 || s == 201) {
-                        GenericResponse genericResponse = (GenericResponse) apiResult.b;
+                        GenericResponse genericResponse = (GenericResponse) apiResult.body();
                         priceAlertForCoin.showSuccessSnackbar(genericResponse.getMessage());
                         // Alerts are fetched again after success so the list reflects the change.
                         priceAlertForCoin.fetchAlerts();
                     } else {
                         String message = "";
                         try {
-                            JSONObject jsonObject = new JSONObject(apiResult.c.u());
+                            JSONObject jsonObject = new JSONObject(apiResult.errorBody().string());
                             // The message comes from error.message, and any parse failure or
                             // missing key shows the generic text instead.
                             message = jsonObject.getJSONObject("error").getString("message");
@@ -63,18 +63,18 @@ public final class PriceAlertCallback implements xk.g_2 {
                 final ArrayList localAlertList = priceAlertForCoin.alertItems;
                 priceAlertForCoin.loaderIcon.setVisibility(View.GONE);
                 priceAlertForCoin.alertRefresh.setEnabled(true);
-                final Object netAlertList = apiResult.b;
-                if (priceAlertForCoin.handleErrorResponse(apiResult.a.d, apiResult.c)) {
+                final Object netAlertList = apiResult.body();
+                if (priceAlertForCoin.handleErrorResponse(apiResult.raw().code(), apiResult.errorBody())) {
                     // Non-success codes in this variant show nothing here beyond what
                     // handleErrorResponse does.
-                    int s = apiResult.a.d;
+                    int s = apiResult.raw().code();
                     if (s == 200 || s == 201) {
                         if (!localAlertList.isEmpty()) {
                             // The size is captured before clear because it is what gets passed to
-                            // alertAdapter.h, which runs after the list is already empty.
+                            // notifyItemRangeRemoved, which runs after the list is already empty.
                             final int removedCount = localAlertList.size();
                             localAlertList.clear();
-                            priceAlertForCoin.alertAdapter.h(removedCount);
+                            priceAlertForCoin.alertAdapter.notifyItemRangeRemoved(0, removedCount);
                         }
                         // The reply is cast to List, and an empty reply leaves the local list
                         // empty.
@@ -82,7 +82,7 @@ public final class PriceAlertCallback implements xk.g_2 {
                             localAlertList.addAll((Collection) netAlertList);
                         }
                         // g is called with 0 and the new size even when that size is 0.
-                        priceAlertForCoin.alertAdapter.g(0, localAlertList.size());
+                        priceAlertForCoin.alertAdapter.notifyItemRangeInserted(0, localAlertList.size());
                         // The empty-state text follows the final list size.
                         if (localAlertList.isEmpty()) {
                             priceAlertForCoin.noAlertsText.setVisibility(View.VISIBLE);
@@ -96,7 +96,7 @@ public final class PriceAlertCallback implements xk.g_2 {
     }
 
     @Override
-    public void p(xk.d_2 apiCall, Throwable th) {
+    public void onFailure(retrofit2.Call apiCall, Throwable th) {
         switch (variant) {
             case 0:
                 PriceAlertForCoin priceAlertForCoin = this.alert;

@@ -120,7 +120,7 @@ public final class PriceAlertClickListener implements View.OnClickListener {
                 // direction, then frequency. The first failure shows a snackbar and nothing is
                 // sent.
                 if (activity.typeEdit.getText() != null) {
-                    if (InputUtils.isFieldEmpty(activity.typeEdit)) {
+                    if (InputUtils.isEmpty(activity.typeEdit)) {
                         activity.showErrorSnackbar(activity.getResources().getString(R.string.staticType_error));
                     } else {
                         activity.typeLayout.setErrorEnabled(false);
@@ -130,7 +130,7 @@ public final class PriceAlertClickListener implements View.OnClickListener {
                             if (activity.amountEdit.getText() == null) {
                                 return;
                             }
-                            if (InputUtils.isFieldEmpty(activity.amountEdit)) {
+                            if (InputUtils.isEmpty(activity.amountEdit)) {
                                 activity.showErrorSnackbar(activity.getResources().getString(R.string.staticBelowPriceEmpty_error));
                                 return;
                             }
@@ -149,7 +149,7 @@ public final class PriceAlertClickListener implements View.OnClickListener {
                             if (activity.amountEdit.getText() == null) {
                                 return;
                             }
-                            if (InputUtils.isFieldEmpty(activity.amountEdit)) {
+                            if (InputUtils.isEmpty(activity.amountEdit)) {
                                 activity.showErrorSnackbar(activity.getResources().getString(R.string.staticBelowPriceEmpty_error));
                                 return;
                             }
@@ -160,18 +160,18 @@ public final class PriceAlertClickListener implements View.OnClickListener {
                             activity.amountLayout.setErrorEnabled(false);
                         }
                         if (activity.frequencyEdit.getText() != null) {
-                            if (InputUtils.isFieldEmpty(activity.frequencyEdit)) {
+                            if (InputUtils.isEmpty(activity.frequencyEdit)) {
                                 activity.showErrorSnackbar(activity.getResources().getString(R.string.staticFrequency_error));
                             } else {
                                 activity.frequencyLayout.setErrorEnabled(false);
                                 if (activity.amountEdit.getText() != null) {
                                     // Block touches on the window while the request is running.
                                     activity.getWindow().setFlags(16, 16);
-                                    HashMap params = InputUtils.prepareRequestMap(activity.loaderIcon, 0);
+                                    HashMap params = InputUtils.showAndCreateMap(activity.loaderIcon, 0);
                                     params.put("type", activity.alertDirection);
                                     // The price is sent with commas removed, the same text that
                                     // was compared above.
-                                    UiUtils.putReplacedText(activity.amountEdit, ",", "", params, "price");
+                                    UiUtils.INSTANCE.putReplacedText(activity.amountEdit, ",", "", params, "price");
                                     params.put("coin", activity.coinSymbol);
                                     // The "frequency" value comes from selectedRegion.
                                     params.put("frequency", activity.selectedRegion);
@@ -198,7 +198,7 @@ public final class PriceAlertClickListener implements View.OnClickListener {
                 activity.dropDownTitle.setText(activity.getResources().getString(R.string.staticFrequency));
                 activity.dropDownItems.add(new DropDownDataModel(activity.getResources().getString(R.string.static_only_once), "ONCE", false));
                 activity.dropDownItems.add(new DropDownDataModel(activity.getResources().getString(R.string.static_weekly_once), "ONCE_IN_WEEK", false));
-                activity.dropDownAdapter.updateItemCount(Math.max(i2, activity.dropDownItems.size()));
+                activity.dropDownAdapter.notifyItemRangeChanged(0, Math.max(i2, activity.dropDownItems.size()));
                 activity.bottomSheet.show();
                 return;
             }
@@ -213,7 +213,7 @@ public final class PriceAlertClickListener implements View.OnClickListener {
                 // alertDirection against.
                 activity.dropDownItems.add(new DropDownDataModel("Price rises above", "ABOVE", false));
                 activity.dropDownItems.add(new DropDownDataModel("Price drops to", "BELOW", false));
-                activity.dropDownAdapter.updateItemCount(Math.max(i2, activity.dropDownItems.size()));
+                activity.dropDownAdapter.notifyItemRangeChanged(0, Math.max(i2, activity.dropDownItems.size()));
                 activity.bottomSheet.show();
                 return;
             }

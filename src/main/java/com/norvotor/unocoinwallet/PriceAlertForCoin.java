@@ -7,6 +7,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResult;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -16,15 +17,14 @@ import com.norvotor.unocoinwallet.app.BaseActivity;
 import java.util.ArrayList;
 
 import app.adapters.TransactionListAdapter;
-import adapters.UiClickListeners;
+import app.adapters.ClickHandler2;
 import app.callbacks.UiCallbacks;
-import events.MessageEvent;
 import intents.ExtrasBuilder;
 import api.ApiClient;
-import network.ApiService;
+import api.WalletApi;
 import pl.droidsonroids.gif.GifImageView;
 import prefs.PreferenceStore;
-import utils.CommonUtils;
+import formhelpers.InputUtils;
 
 /**
  * Lists the price alerts for one coin and deletes a chosen one. Results go back with code 102.
@@ -45,7 +45,7 @@ public class PriceAlertForCoin extends BaseActivity {
     public final ArrayList alertItems = new ArrayList<>();
     public TransactionListAdapter alertAdapter;
     public SwipeRefreshLayout alertRefresh;
-    public ApiService apiService;
+    public WalletApi apiService;
     public GifImageView loaderIcon;
 
     @Override
@@ -57,18 +57,18 @@ public class PriceAlertForCoin extends BaseActivity {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             loaderIcon.setVisibility(View.VISIBLE);
             // The stored token is sent with a "Bearer " prefix.
-            apiService.deletePriceAlert(AppUtils.getStoredValue(session, "authorized_oauth_token", new StringBuilder("Bearer ")), String.valueOf(selectedAlertId)).subscribe(new PriceAlertCallback(this, 0));
+            apiService.deletePriceAlert(UiUtils.INSTANCE.appendStoredValue(session, "authorized_oauth_token", new StringBuilder("Bearer ")), String.valueOf(selectedAlertId)).subscribe(new PriceAlertCallback(this, 0));
         }
     }
 
     @Override
-    public final void onEventReceived(MessageEvent messageEvent) {
-        switch (messageEvent.code) {
+    public final void onBusEvent(ActivityResult messageEvent) {
+        switch (messageEvent.getResultCode()) {
             // Codes 103 and 999 share the same handling. Only "logout" and "quit" close the
             // screen.
             case 103:
             case 999:
-                String action = CommonUtils.getStringValue(messageEvent.data, "message");
+                String action = InputUtils.getString(messageEvent.getData(), "message");
                 switch (action) {
                     case "logout":
                         setResult(102, ExtrasBuilder.build(session, "goingToOtherActivity", "1",
@@ -101,14 +101,14 @@ public class PriceAlertForCoin extends BaseActivity {
         setupToolbar(false);
         createGeneralDialog(this);
         setTitle(coinName);
-        apiService = ApiClient.getInstance(getApplicationContext());
+        apiService = ApiClient.create(getApplicationContext());
         setToolbarIcon("0");
 
         alertRefresh = findViewById(R.id.swipe_container);
         addAlertButton = findViewById(R.id.addAlert);
         RecyclerView alertRecycler = findViewById(R.id.alert_recycler);
         alertAdapter = new TransactionListAdapter(this, alertItems, fiatCurrency, priceScale);
-        CommonUtils.setupRecyclerView(alertRecycler, new LinearLayoutManager(getApplicationContext()), false);
+        InputUtils.setupRecycler(alertRecycler, new LinearLayoutManager(getApplicationContext()), false);
         alertRecycler.setAdapter(alertAdapter);
         noAlertsText = findViewById(R.id.msgNoAlertsSet);
         loaderIcon = findViewById(R.id.loaderIcon);
@@ -116,10 +116,10 @@ public class PriceAlertForCoin extends BaseActivity {
         alertRefresh.setEnabled(false);
 
         //Onclick of real buttons
-        addAlertButton.setOnClickListener(new UiClickListeners(this, 28));
+        addAlertButton.setOnClickListener(new ClickHandler2(this, 28));
         alertRefresh.setOnRefreshListener(new UiCallbacks(this, 27));
 
-        BackPressCallback2 callback = new BackPressCallback2(this, 23);
+        BackPressFinisher callback = new BackPressFinisher(this, 23);
         getOnBackPressedDispatcher().addCallback(this, callback);
     }
 
@@ -137,7 +137,7 @@ public class PriceAlertForCoin extends BaseActivity {
     public final void onResume() {
         super.onResume();
         checkSecretPin();
-        trackEvent2("Price alert");
+        trackEvent("Price alert");
         //fetching the alerts for the coin by default
         fetchAlerts();
     }
@@ -148,7 +148,7 @@ public class PriceAlertForCoin extends BaseActivity {
     public final void fetchAlerts() {
         // The request only asks for alerts matching this screen's coin symbol.
         loaderIcon.setVisibility(View.VISIBLE);
-        apiService.getPriceAlerts(AppUtils.getStoredValue(session, "authorized_oauth_token", new StringBuilder("Bearer ")), coinSymbol).subscribe(new PriceAlertCallback(this, 1));
+        apiService.getPriceAlerts(UiUtils.INSTANCE.appendStoredValue(session, "authorized_oauth_token", new StringBuilder("Bearer ")), coinSymbol).subscribe(new PriceAlertCallback(this, 1));
     }
 
 }

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * One callback type serves five screens. kind picks the screen, and position is the row in that
  * screen's source list that this instance was created for.
  */
-public final class PriceUpdateCallback implements ai.a_2 {
+public final class PriceUpdateCallback implements io.socket.emitter.Emitter.Listener {
     public final int kind;
     public final Object internal$wrapped;
     public final int position;
@@ -91,24 +91,24 @@ public final class PriceUpdateCallback implements ai.a_2 {
             case 1: {
                 SearchExchangeCoins searchExchangeCoins = (SearchExchangeCoins) this.internal$wrapped;
                 int position = this.position;
-                ArrayList<ExchangeCoinModel> searchItems = searchExchangeCoins.searchItems;
+                ArrayList<ExchangeCoinModel> searchItems = searchExchangeCoins.filteredCoins;
                 try {
                     if (args[0].toString().contains("PriceChange/")) {
                         JSONObject json = new JSONObject(args[1].toString());
-                        searchExchangeCoins.exchangePairs.get(position).setRate(json.getJSONObject("data").getString("rate"));
-                        searchExchangeCoins.exchangePairs.get(position).setHigh(json.getJSONObject("data").getString("high"));
-                        searchExchangeCoins.exchangePairs.get(position).setLow(json.getJSONObject("data").getString("low"));
-                        searchExchangeCoins.exchangePairs.get(position).setChange(json.getJSONObject("data").getString("change"));
-                        searchExchangeCoins.exchangePairs.get(position).setVolume(json.getJSONObject("data").getString("volume"));
+                        searchExchangeCoins.coins.get(position).setRate(json.getJSONObject("data").getString("rate"));
+                        searchExchangeCoins.coins.get(position).setHigh(json.getJSONObject("data").getString("high"));
+                        searchExchangeCoins.coins.get(position).setLow(json.getJSONObject("data").getString("low"));
+                        searchExchangeCoins.coins.get(position).setChange(json.getJSONObject("data").getString("change"));
+                        searchExchangeCoins.coins.get(position).setVolume(json.getJSONObject("data").getString("volume"));
                         // Search results are always matched by coin name, never by index into
                         // exchangePairs.
                         for (int i = 0; i < searchItems.size(); i++) {
-                            if (searchItems.get(i).getCoin().equals(searchExchangeCoins.exchangePairs.get(position).getCoin())) {
-                                searchItems.get(i).setRate(searchExchangeCoins.exchangePairs.get(position).getRate());
-                                searchItems.get(i).setHigh(searchExchangeCoins.exchangePairs.get(position).getHigh());
-                                searchItems.get(i).setLow(searchExchangeCoins.exchangePairs.get(position).getLow());
-                                searchItems.get(i).setChange(searchExchangeCoins.exchangePairs.get(position).getChange());
-                                searchItems.get(i).setVolume(searchExchangeCoins.exchangePairs.get(position).getVolume());
+                            if (searchItems.get(i).getCoin().equals(searchExchangeCoins.coins.get(position).getCoin())) {
+                                searchItems.get(i).setRate(searchExchangeCoins.coins.get(position).getRate());
+                                searchItems.get(i).setHigh(searchExchangeCoins.coins.get(position).getHigh());
+                                searchItems.get(i).setLow(searchExchangeCoins.coins.get(position).getLow());
+                                searchItems.get(i).setChange(searchExchangeCoins.coins.get(position).getChange());
+                                searchItems.get(i).setVolume(searchExchangeCoins.coins.get(position).getVolume());
                                 searchExchangeCoins.runOnUiThread(new DispatchRunnable(i, 5, searchExchangeCoins));
                                 return;
                             }
@@ -181,7 +181,7 @@ public final class PriceUpdateCallback implements ai.a_2 {
             default: {
                 HomeFragment homeFragment = (HomeFragment) this.internal$wrapped;
                 int position = this.position;
-                ArrayList<ExchangeCoinModel> exchangePairs = homeFragment.exchangePairs;
+                ArrayList<ExchangeCoinModel> exchangePairs = homeFragment.exchangeCoins;
                 try {
                     if (args[0].toString().contains("PriceChange/")) {
                         JSONObject json = new JSONObject(args[1].toString());

@@ -1,5 +1,9 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
+import intents.ExtrasBuilder;
+import androidx.activity.result.ActivityResult;
+
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
@@ -48,10 +52,7 @@ import app.adapters.MoreMenuAdapter;
 import app.adapters.SelectableListAdapter;
 import api.ApiClient;
 import api.WalletApi;
-import events.MessageEvent;
-import intents.IntentFactory;
 import prefs.PreferenceStore;
-import utils.BundleUtils;
 
 /**
  * Shows the user's profile details, verification status and the profile settings menu.
@@ -91,7 +92,7 @@ public class ProfileActivity extends BaseActivity {
      * button produces.
      */
     public static void closeWithoutAction(ProfileActivity activity) {
-        activity.setResult(101, IntentFactory.createResultIntent(activity.preferences, "goingToOtherActivity", "1", "message", "do_nothing"));
+        activity.setResult(101, ExtrasBuilder.build(activity.preferences, "goingToOtherActivity", "1", "message", "do_nothing"));
         activity.finish();
     }
 
@@ -197,7 +198,7 @@ public class ProfileActivity extends BaseActivity {
         sdk.add(1);
         sdk.add(2);
         vendorRequest.setSdk(sdk);
-        apiService.submitVendorDetail("Bearer " + preferences.getString("authorized_oauth_token"), vendorRequest).enqueue(new ApiResponseCallback(this, 0));
+        apiService.submitVendorDetail("Bearer " + preferences.getString("authorized_oauth_token"), vendorRequest).enqueue(new ProfileActivityCallback(this, 0));
     }
 
     /**
@@ -233,8 +234,7 @@ public class ProfileActivity extends BaseActivity {
             Gson gson = new Gson();
             try {
                 nObj = servicesAvailable.getJSONObject(i);
-                ServiceAvailable serviceAvailable = (ServiceAvailable) gson.b(ServiceAvailable.class,
-                        nObj.toString());
+                ServiceAvailable serviceAvailable = (ServiceAvailable) gson.fromJson(nObj.toString(), ServiceAvailable.class);
 
                 if (serviceAvailable.getName().equals("PROFILE_SETTING")) {
 
@@ -273,21 +273,21 @@ public class ProfileActivity extends BaseActivity {
         for (int k = 0; k < moreMenuItems.size(); k++) {
             if (moreMenuItems.get(k).getSlug().equals("CMN") && !removeMobile) {
                 moreMenuItems.remove(k);
-                menuAdapter.i(k);
+                menuAdapter.notifyItemRemoved(k);
                 break;
             }
         }
         for (int k = 0; k < moreMenuItems.size(); k++) {
             if (moreMenuItems.get(k).getSlug().equals("CEI") && !removeEmail) {
                 moreMenuItems.remove(k);
-                menuAdapter.i(k);
+                menuAdapter.notifyItemRemoved(k);
                 break;
             }
         }
         for (int k = 0; k < moreMenuItems.size(); k++) {
             if (moreMenuItems.get(k).getSlug().equals("CA") && !removeAddress) {
                 moreMenuItems.remove(k);
-                menuAdapter.i(k);
+                menuAdapter.notifyItemRemoved(k);
                 break;
             }
         }
@@ -301,7 +301,7 @@ public class ProfileActivity extends BaseActivity {
                 for (int k = 0; k < moreMenuItems.size(); k++) {
                     if (moreMenuItems.get(k).getSlug().equals("CEI")) {
                         moreMenuItems.remove(k);
-                        menuAdapter.i(k);
+                        menuAdapter.notifyItemRemoved(k);
                         break;
                     }
                 }
@@ -313,12 +313,12 @@ public class ProfileActivity extends BaseActivity {
                 for (int k = 0; k < moreMenuItems.size(); k++) {
                     if (moreMenuItems.get(k).getSlug().equals("CEI")) {
                         moreMenuItems.remove(k);
-                        menuAdapter.i(k);
+                        menuAdapter.notifyItemRemoved(k);
                         break;
                     }
                 }
             }
-            menuAdapter.f(moreMenuItems.size());
+            menuAdapter.notifyItemRangeChanged(0, moreMenuItems.size());
         } catch (Exception ignored) {
         }
     }
@@ -445,7 +445,7 @@ public class ProfileActivity extends BaseActivity {
         if (!moreMenuItems.isEmpty()) {
             final int size = moreMenuItems.size();
             moreMenuItems.clear();
-            menuAdapter.h(size);
+            menuAdapter.notifyItemRangeRemoved(0, size);
         }
         // The base order is mobile (CMN), email (CEI) and address (CA). PD and GST are appended
         // after these when they apply.
@@ -471,31 +471,31 @@ public class ProfileActivity extends BaseActivity {
             final MoreMenuModel gstDetails = new MoreMenuModel("GSTIN", "GST", false, 1);
             moreMenuItems.add(gstDetails);
         }
-        menuAdapter.g(0, moreMenuItems.size());
+        menuAdapter.notifyItemRangeInserted(0, moreMenuItems.size());
     }
 
     @Override
-    public final void handleEvent(final MessageEvent event) {
+    public final void onBusEvent(final ActivityResult event) {
         // All four event codes are handled the same way. manual_kyc and open_profile only set
         // flags, which onResume acts on later. quit, logout and to_dashboard finish this screen
         // with result 101 and pass the message back.
-        if (event.code == 102 ||
-                event.code == 999 ||
-                event.code == 2099 ||
-                event.code == 103) {
+        if (event.getResultCode() == 102 ||
+                event.getResultCode() == 999 ||
+                event.getResultCode() == 2099 ||
+                event.getResultCode() == 103) {
 
-            switch (BundleUtils.getStringExtra(event.data, "message")) {
+            switch (InputUtils.getString(event.getData(), "message")) {
                 case "manual_kyc":
                     manualKycPending = true;
                     break;
 
                 case "quit":
-                    setResult(101, IntentFactory.createResultIntent(preferences, "goingToOtherActivity", "1", "message", "quit"));
+                    setResult(101, ExtrasBuilder.build(preferences, "goingToOtherActivity", "1", "message", "quit"));
                     finish();
                     break;
 
                 case "logout":
-                    setResult(101, IntentFactory.createResultIntent(preferences, "goingToOtherActivity", "1", "message", "logout"));
+                    setResult(101, ExtrasBuilder.build(preferences, "goingToOtherActivity", "1", "message", "logout"));
                     finish();
                     break;
 
@@ -504,7 +504,7 @@ public class ProfileActivity extends BaseActivity {
                     break;
 
                 case "to_dashboard":
-                    setResult(101, IntentFactory.createResultIntent(preferences, "goingToOtherActivity", "1", "message", "to_dashboard"));
+                    setResult(101, ExtrasBuilder.build(preferences, "goingToOtherActivity", "1", "message", "to_dashboard"));
                     finish();
                     break;
 
@@ -515,8 +515,8 @@ public class ProfileActivity extends BaseActivity {
         }
     }
 
-    public final ProfileReceiver maintenanceReceiver = new ProfileReceiver(this, 0);
-    public final ProfileReceiver secretPinReceiver = new ProfileReceiver(this, 1);
+    public final ProfileActivityReceiver maintenanceReceiver = new ProfileActivityReceiver(this, 0);
+    public final ProfileActivityReceiver secretPinReceiver = new ProfileActivityReceiver(this, 1);
 
     @Override
     public final void onCreate(final Bundle savedInstanceState) {
@@ -546,7 +546,7 @@ public class ProfileActivity extends BaseActivity {
         impLinksRecycler = (RecyclerView) findViewById(R.id.imp_links_recycler);
 
         reachUsDialog = new BottomSheetDialog(this);
-        reachUsDialog.f().k = -1;
+        reachUsDialog.getBehavior().setMaxWidth(-1);
         final View dialogLayout = getLayoutInflater().inflate(R.layout.generic_bottom_sheet, null);
         final RecyclerView recycler_options = dialogLayout
                 .findViewById(R.id.generic_recycler);
@@ -558,7 +558,7 @@ public class ProfileActivity extends BaseActivity {
         final DropDownDataModel cnModel = new DropDownDataModel(contactUs, R.drawable.ic_baseline_call, "contact", false);
         dropDownItems.add(cnModel);
         dropDownAdapter = new SelectableListAdapter(dropDownItems, this, "profile", "");
-        BundleUtils.setupRecyclerView(recycler_options, new LinearLayoutManager(this), false);
+        InputUtils.setupRecycler(recycler_options, new LinearLayoutManager(this), false);
         recycler_options.setAdapter(dropDownAdapter);
         ((TextView) dialogLayout.findViewById(R.id.titleOfDropDown)).setText(getResources().getString(R.string.staticReachUs));
         final TextView cancelOption = dialogLayout.findViewById(R.id.bottom_cancel);
@@ -600,8 +600,7 @@ public class ProfileActivity extends BaseActivity {
 
         // If the stored profile is not valid JSON, userProfileJson stays null. Binding runs only
         // when a non-null profile results.
-        userDetails = (UserDetailsResponse) gson.b(UserDetailsResponse.class,
-                userProfileJson);
+        userDetails = (UserDetailsResponse) gson.fromJson(userProfileJson, UserDetailsResponse.class);
         if (userDetails != null)
             bindUserDetails(userDetails);
 
@@ -611,8 +610,7 @@ public class ProfileActivity extends BaseActivity {
             platformJson = new JSONObject(platfromInfo).toString();
         } catch (final JSONException ignored) {
         }
-        PlatformResponse platformDatum = (PlatformResponse) gson.b(PlatformResponse.class,
-                platformJson);
+        PlatformResponse platformDatum = (PlatformResponse) gson.fromJson(platformJson, PlatformResponse.class);
 
         // Everything below this return depends on the stored platform info. When it is missing or
         // unparseable, the services filter, the twitter and KYC click listeners, the back-press
@@ -631,7 +629,7 @@ public class ProfileActivity extends BaseActivity {
         twitterIcon.setOnClickListener(new ProfileClickListener(this, 0));
         kycButton.setOnClickListener(new ProfileClickListener(this, 1));
 
-        final BackPressCallback backCallback = new BackPressCallback(this, 24);
+        final BackPressFinisher backCallback = new BackPressFinisher(this, 24);
         getOnBackPressedDispatcher().addCallback(this, backCallback);
 
         tdsMenuAdapter = new MoreMenuAdapter(tdsMenuItems, this, this);
@@ -645,7 +643,7 @@ public class ProfileActivity extends BaseActivity {
         switch (item.getItemId()) {
             // The home button closes with the same "do_nothing" result as closeWithoutAction.
             case android.R.id.home:
-                setResult(101, IntentFactory.createResultIntent(preferences, "goingToOtherActivity", "1", "message", "do_nothing"));
+                setResult(101, ExtrasBuilder.build(preferences, "goingToOtherActivity", "1", "message", "do_nothing"));
                 finish();
                 break;
         }
@@ -670,16 +668,16 @@ public class ProfileActivity extends BaseActivity {
     public final void onResume() {
         super.onResume();
         checkSecretPin();
-        trackScreen("Profile");
+        trackEvent("Profile");
         loaderIcon.setVisibility(View.VISIBLE);
-        apiService.getUserDetails("Bearer " + preferences.getString("authorized_oauth_token")).enqueue(new ApiResponseCallback(this, 4));
+        apiService.getUserDetails("Bearer " + preferences.getString("authorized_oauth_token")).enqueue(new ProfileActivityCallback(this, 4));
         // Passing "0" makes requestKycStatus send a tick flag of "1".
         requestKycStatus("0");
-        apiService.getProfileImage("Bearer " + preferences.getString("authorized_oauth_token")).enqueue(new ApiResponseCallback(this, 3));
+        apiService.getProfileImage("Bearer " + preferences.getString("authorized_oauth_token")).enqueue(new ProfileActivityCallback(this, 3));
         // The products request is repeated on each resume while hasLoadedDetails is false.
         if (!hasLoadedDetails) {
             loaderIcon.setVisibility(View.VISIBLE);
-            apiService.getProductsServices().enqueue(new ApiResponseCallback(this, 2));
+            apiService.getProductsServices().enqueue(new ProfileActivityCallback(this, 2));
         }
         // An open_profile event launches UploadDocuments in change-address mode once, then clears
         // the flag.

@@ -17,7 +17,7 @@ import okhttp3.ResponseBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class ProfileActivityCallback implements xk.g_2 {
+public final class ProfileActivityCallback implements retrofit2.Callback {
     public final int mode;
     public final ProfileActivity activity;
 
@@ -27,7 +27,7 @@ public final class ProfileActivityCallback implements xk.g_2 {
     }
 
     @Override
-    public final void m(xk.d_2 call, xk.s0_2 result) {
+    public final void onResponse(retrofit2.Call call, retrofit2.Response result) {
         switch (mode) {
             case 0: {
                 activity.getWindow().clearFlags(
@@ -35,12 +35,12 @@ public final class ProfileActivityCallback implements xk.g_2 {
                 ProfileActivity ctx = activity;
                 ctx.loaderIcon.setVisibility(View.GONE);
 
-                Integer statusCode = result.a.d;
+                Integer statusCode = result.raw().code();
                 if (statusCode == 200 ||
                         statusCode == 201) {
                     try {
                         ctx.pendingVendorAllocation =
-                                new JSONObject(((ResponseBody) result.b).u());
+                                new JSONObject(((ResponseBody) result.body()).string());
 
                         ctx.openUploadDocuments(ctx.pendingVendorAllocation);
 
@@ -50,7 +50,7 @@ public final class ProfileActivityCallback implements xk.g_2 {
                     JSONObject jsonObject = null;
                     try {
                         jsonObject =
-                                new JSONObject(result.c.u());
+                                new JSONObject(result.errorBody().string());
 
                         ctx.showErrorSnackbar(
                                 jsonObject.getJSONObject("error").getString("message")
@@ -68,22 +68,22 @@ public final class ProfileActivityCallback implements xk.g_2 {
                 ProfileActivity ctx = activity;
                 ctx.loaderIcon.setVisibility(View.GONE);
 
-                Integer statusCode = result.a.d;
+                Integer statusCode = result.raw().code();
                 if (statusCode == 200 ||
                         statusCode == 201) {
                     try {
-                        ctx.preferences.D(
+                        ctx.preferences.putString(
                                 "goingToOtherActivity",
                                 "1"
                         );
 
-                        JSONObject Response_JSON = new JSONObject(((ResponseBody) result.b).u());
+                        JSONObject Response_JSON = new JSONObject(((ResponseBody) result.body()).string());
 
                         Intent intent = new Intent(ctx, TwitterActivity.class);
                         intent.putExtra("url", Response_JSON.getString("Redirect_URL"));
                         intent.putExtra("title", ctx.getResources().getString(R.string.lblTwitterConnect));
 
-                        ctx.activityLauncher.a(intent);
+                        ctx.activityLauncher.launch(intent);
                     } catch (JSONException | IOException e) {
                     }
                 } else {
@@ -91,7 +91,7 @@ public final class ProfileActivityCallback implements xk.g_2 {
 
                     try {
                         jsonObject =
-                                new JSONObject(result.c.u());
+                                new JSONObject(result.errorBody().string());
 
                         ctx.showErrorSnackbar(
                                 jsonObject.getJSONObject("error").getString("message")
@@ -108,26 +108,26 @@ public final class ProfileActivityCallback implements xk.g_2 {
                 ProfileActivity ctx = activity;
                 ctx.loaderIcon.setVisibility(View.GONE);
 
-                Response response = result.a;
-                Object responseBody = result.b;
+                Response response = result.raw();
+                Object responseBody = result.body();
 
-                Integer statusCode = response.d;
+                Integer statusCode = response.code();
 
                 if (statusCode == 200 || statusCode == 201) {
 
-                    Headers headers = response.f;
+                    Headers headers = response.headers();
 
-                    if (headers.a("tz") != null) {
-                        ctx.preferences.D(
+                    if (headers.get("tz") != null) {
+                        ctx.preferences.putString(
                                 "time_zone",
-                                headers.a("tz")
+                                headers.get("tz")
                         );
                     }
 
 
-                    ctx.preferences.D(
+                    ctx.preferences.putString(
                             "services_available",
-                            new com.google.gson.h_2().h(responseBody)
+                            new com.google.gson.Gson().toJson(responseBody)
                     );
 
                     ctx.loadServicesAvailable();
@@ -135,8 +135,8 @@ public final class ProfileActivityCallback implements xk.g_2 {
 
                     Intent intent = new Intent("SERVICES");
                     intent.putExtra("statusCode", "1");
-                    intent.putExtra("Services_List", new com.google.gson.h_2().h(responseBody));
-                    x1.b_2.a(ctx.getApplicationContext()).c(intent);
+                    intent.putExtra("Services_List", new com.google.gson.Gson().toJson(responseBody));
+                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(ctx.getApplicationContext()).sendBroadcast(intent);
 
 
                     ctx.hasLoadedDetails = true;
@@ -146,7 +146,7 @@ public final class ProfileActivityCallback implements xk.g_2 {
             }
 
             case 3: {
-                Integer statusCode = result.a.d;
+                Integer statusCode = result.raw().code();
 
                 Integer placeHolderImage = R.drawable.default_profile_img;
                 ProfileActivity ctx = activity;
@@ -154,29 +154,29 @@ public final class ProfileActivityCallback implements xk.g_2 {
                 if (statusCode == 200 ||
                         statusCode == 201) {
 
-                    if(result.b != null) {
+                    if(result.body() != null) {
                         try {
-                            Bitmap bitmap = BitmapFactory.decodeStream(((ResponseBody) result.b).a());
+                            Bitmap bitmap = BitmapFactory.decodeStream(((ResponseBody) result.body()).byteStream());
 
                             try {
-                                com.bumptech.glide.b_2.d(ctx.getApplicationContext()).a(Drawable.class).G(bitmap).
-                                        b(b7.h_2.x(l6.n_2.b)).C(ctx.profileImage);
+                                com.bumptech.glide.Glide.with(ctx.getApplicationContext()).as(Drawable.class).load(bitmap).
+                                        apply(com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)).into(ctx.profileImage);
                             } catch (Exception e) {
-                                com.bumptech.glide.b_2.d(ctx.getApplicationContext()).p(
+                                com.bumptech.glide.Glide.with(ctx.getApplicationContext()).load(
                                         placeHolderImage).
-                                        C(ctx.profileImage);
+                                        into(ctx.profileImage);
                             }
                         } catch (Exception e) {
-                            com.bumptech.glide.b_2.d(ctx.getApplicationContext()).p(
+                            com.bumptech.glide.Glide.with(ctx.getApplicationContext()).load(
                                     placeHolderImage).
-                                    C(ctx.profileImage);
+                                    into(ctx.profileImage);
                         }
                     }
                 } else {
                     try {
-                        com.bumptech.glide.b_2.d(ctx.getApplicationContext()).p(
+                        com.bumptech.glide.Glide.with(ctx.getApplicationContext()).load(
                                 placeHolderImage).
-                                C(ctx.profileImage);
+                                into(ctx.profileImage);
                     } catch (Exception e) {
                     }
                 }
@@ -187,16 +187,16 @@ public final class ProfileActivityCallback implements xk.g_2 {
                 ProfileActivity ctx = activity;
                 ctx.loaderIcon.setVisibility(View.GONE);
 
-                Response response = result.a;
-                Object responseBody = result.b;
+                Response response = result.raw();
+                Object responseBody = result.body();
 
-                Integer statusCode = response.d;
+                Integer statusCode = response.code();
 
-                if (ctx.handleErrorResponse(statusCode, result.c)) {
+                if (ctx.handleErrorResponse(statusCode, result.errorBody())) {
                     if (statusCode == 200 ||
                             statusCode == 201) {
                         if (responseBody != null) {
-                            AuthHelper.saveAsJson(
+                            UiUtils.INSTANCE.saveAsJson(
                                     responseBody,
                                     ctx.preferences,
                                     "user_profile"
@@ -210,7 +210,7 @@ public final class ProfileActivityCallback implements xk.g_2 {
                         JSONObject jsonObject = null;
                         try {
                             jsonObject =
-                                    new JSONObject(result.c.u());
+                                    new JSONObject(result.errorBody().string());
 
                             ctx.showErrorSnackbar(
                                     jsonObject.getJSONObject("error").getString("message")
@@ -226,7 +226,7 @@ public final class ProfileActivityCallback implements xk.g_2 {
     }
 
     @Override
-    public final void p(xk.d_2 call, Throwable t) {
+    public final void onFailure(retrofit2.Call call, Throwable t) {
         switch (mode) {
             case 0: {
                 activity.loaderIcon.setVisibility(View.GONE);
@@ -254,9 +254,9 @@ public final class ProfileActivityCallback implements xk.g_2 {
             }
             case 3: {
                 try {
-                    com.bumptech.glide.b_2.d(activity.getApplicationContext()).p(
+                    com.bumptech.glide.Glide.with(activity.getApplicationContext()).load(
                             R.drawable.default_profile_img).
-                            C(activity.profileImage);
+                            into(activity.profileImage);
                 } catch (Exception e) {
                 }
                 break;

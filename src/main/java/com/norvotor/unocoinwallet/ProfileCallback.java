@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.google.gson.h_2;
+import com.google.gson.Gson;
 import com.norvotor.unocoinwallet.responses.kyc.KYCObjectResponse;
 import com.norvotor.unocoinwallet.responses.user_details.UserDetailsResponse;
 
@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * Callback for EditProfile requests. handlerId 0 loads the user profile; any other id handles a
  * response carrying "tabs".
  */
-public final class ProfileCallback implements xk.g_2 {
+public final class ProfileCallback implements retrofit2.Callback {
 
     public final int handlerId;
     public final EditProfile editProfile;
@@ -33,22 +33,22 @@ public final class ProfileCallback implements xk.g_2 {
     }
 
     @Override
-    public final void m(xk.d_2 call, xk.s0_2 result) {
+    public final void onResponse(retrofit2.Call call, retrofit2.Response result) {
         switch (handlerId) {
             case 0:
                 // The loader is hidden first, on every outcome.
                 editProfile.loaderIcon.setVisibility(View.GONE);
-                Response response = result.a;
-                Object response_object = result.b;
-                if (response.d == 200 || response.d == 201) {
-                    UiUtils.saveJson(response_object, editProfile.session, "user_profile");
+                Response response = result.raw();
+                Object response_object = result.body();
+                if (response.code() == 200 || response.code() == 201) {
+                    UiUtils.INSTANCE.saveAsJson(response_object, editProfile.session, "user_profile");
                     UserDetailsResponse userDetailsResponse = (UserDetailsResponse) response_object;
                     // saveJson has already stored the object when requireNonNull throws on a null
                     // body.
                     editProfile.applyUserDetails(Objects.requireNonNull(userDetailsResponse));
                 } else {
                     try {
-                        String errorBody = result.c.u();
+                        String errorBody = result.errorBody().string();
                         JSONObject jsonObject = new JSONObject(errorBody);
                         JSONObject errorObject = jsonObject.getJSONObject("error");
                         editProfile.showErrorSnackbar(errorObject.getString("message"));
@@ -61,13 +61,13 @@ public final class ProfileCallback implements xk.g_2 {
                 // Unlike case 0, this path also re-enables touch on every outcome.
                 editProfile.loaderIcon.setVisibility(View.GONE);
                 editProfile.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                Response response1 = result.a;
+                Response response1 = result.raw();
                 // When handleErrorResponse returns false, nothing further happens.
-                if (editProfile.handleErrorResponse(response1.d, result.c)) {
-                    if (response1.d == 200 || response1.d == 201) {
+                if (editProfile.handleErrorResponse(response1.code(), result.errorBody())) {
+                    if (response1.code() == 200 || response1.code() == 201) {
 
                         try {
-                            String responseBody = Objects.requireNonNull(((ResponseBody) result.b)).u();
+                            String responseBody = Objects.requireNonNull(((ResponseBody) result.body())).string();
                             JSONObject jsonObject = new JSONObject(responseBody);
 
                             JSONObject tabsObject = jsonObject.getJSONObject("tabs");
@@ -78,8 +78,8 @@ public final class ProfileCallback implements xk.g_2 {
                                 if (key.equals("BANK_DETAILS")) {
                                     try {
                                         JSONObject tabObject = tabsObject.getJSONObject(key);
-                                        h_2 gson = new h_2();
-                                        KYCObjectResponse kyc = gson.b(KYCObjectResponse.class, tabObject.toString());
+                                        Gson gson = new Gson();
+                                        KYCObjectResponse kyc = gson.fromJson(tabObject.toString(), KYCObjectResponse.class);
                                         // If a document upload is required, a dialog is shown and
                                         // statusCode becomes 200. Otherwise the user goes to
                                         // UpdateKYC for address details.
@@ -97,7 +97,7 @@ public final class ProfileCallback implements xk.g_2 {
                                             Intent intent = new Intent(editProfile, UpdateKYC.class);
                                             intent.putExtra("title", editProfile.getResources().getString(R.string.staticUpdateAddressInfo));
                                             intent.putExtra("TYPE", "ADDRESS_DETAIL");
-                                            editProfile.activityLauncher.a(intent);
+                                            editProfile.activityLauncher.launch(intent);
                                         }
                                     } catch (JSONException ignored) {
 
@@ -109,7 +109,7 @@ public final class ProfileCallback implements xk.g_2 {
                         }
                     } else {
                         try {
-                            String errorBody = result.c.u();
+                            String errorBody = result.errorBody().string();
                             JSONObject jsonObject = new JSONObject(errorBody);
                             JSONObject errorObject = jsonObject.getJSONObject("error");
                             editProfile.showErrorSnackbar(errorObject.getString("message"));
@@ -124,7 +124,7 @@ public final class ProfileCallback implements xk.g_2 {
     }
 
     @Override
-    public final void p(xk.d_2 call, Throwable error) {
+    public final void onFailure(retrofit2.Call call, Throwable error) {
         // Both failure paths hide the loader and show the server error. Only the default path
         // clears the touch block.
         switch (handlerId) {

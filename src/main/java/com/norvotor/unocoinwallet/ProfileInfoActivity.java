@@ -23,18 +23,18 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.squareup.picasso.Picasso;
-import com.norvotor.unocoinwallet.api.ApiClient;
+import api.ApiClient;
 import com.norvotor.unocoinwallet.api.ApiService;
 import com.norvotor.unocoinwallet.customview.ButtonWithDinFont;
 import com.norvotor.unocoinwallet.customview.TextViewWithDinFont;
 import com.norvotor.unocoinwallet.responsemodel.BuySellLimitResponse;
 import com.norvotor.unocoinwallet.responsemodel.user_response.UserResponseModel;
 
-import f.i0;
+import okhttp3.ResponseBody;
 
-import i.d_2;
-import i.f_2;
-import i.u;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.security.GeneralSecurityException;
@@ -153,7 +153,7 @@ public class ProfileInfoActivity extends BundleActivity {
 		// The cached profile from prefs is shown at once; onResume then fetches a fresh one. If
 		// the cache does not parse, null is handed on, and binding happens only when a model comes
 		// back.
-		c.c.c.f_2 jsonParser = new c.c.c.f_2();
+		com.google.gson.Gson jsonParser = new com.google.gson.Gson();
 		JSONObject jsonObject = null;
 
 		try {
@@ -161,7 +161,7 @@ public class ProfileInfoActivity extends BundleActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		UserResponseModel userResponseModel = jsonParser.i(jsonObject != null ? jsonObject.toString() : null, UserResponseModel.class);
+		UserResponseModel userResponseModel = jsonParser.fromJson(jsonObject != null ? jsonObject.toString() : null, UserResponseModel.class);
 
 		if (userResponseModel != null) {
 			bindUserProfile(userResponseModel);
@@ -290,17 +290,17 @@ public class ProfileInfoActivity extends BundleActivity {
 	}
 
 	private void loadProfileImage() {
-		ApiService api = ApiClient.getApiService(getApplicationContext());
+		ApiService api = ApiClient.create(getApplicationContext(), ApiService.class);
 
 		api.getProfileImage("Bearer " + prefs.getString("authorized_oauth_token"))
-				.E(new f_2<i0>() {
+				.enqueue(new Callback<ResponseBody>() {
 					@Override
-					public void a(d_2<i0> call, u<i0> response) {
-						if (response.b() == 200 || response.b() == 201) {
-							if (response.a() != null) {
+					public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+						if (response.code() == 200 || response.code() == 201) {
+							if (response.body() != null) {
 								// decodeStream returns null for undecodable data, which clears the
 								// image.
-								Bitmap bmp = BitmapFactory.decodeStream(response.a().a());
+								Bitmap bmp = BitmapFactory.decodeStream(response.body().byteStream());
 								profileImage.setImageBitmap(bmp);
 							}
 						}
@@ -308,7 +308,7 @@ public class ProfileInfoActivity extends BundleActivity {
 
 					// Failure is ignored; the current image stays.
 					@Override
-					public void b(d_2<i0> call, Throwable t) {
+					public void onFailure(Call<ResponseBody> call, Throwable t) {
 					}
 				});
 	}
@@ -316,20 +316,20 @@ public class ProfileInfoActivity extends BundleActivity {
 
 	private void startTwitterLogin() {
 		loader.setVisibility(View.VISIBLE);
-		ApiService api = ApiClient.getApiService(getApplicationContext());
+		ApiService api = ApiClient.create(getApplicationContext(), ApiService.class);
 		HashMap<String, String> postParams = new HashMap<>();
 		postParams.put("type", "TWITTER");
 		postParams.put("platform", "APP");
 		api.connectSocialAccount("Bearer " + prefs.getString("authorized_oauth_token"), postParams)
-				.E(new f_2<i0>() {
+				.enqueue(new Callback<ResponseBody>() {
 					@Override
-					public void a(d_2<i0> call, u<i0> response) {
+					public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 						// The loader is hidden in both callbacks, so it never stays up after a
 						// reply or failure.
 						loader.setVisibility(View.GONE);
-						if (response.b() == 200 || response.b() == 201) {
+						if (response.code() == 200 || response.code() == 201) {
 							try {
-								JSONObject responseJSON = new JSONObject(response.a().x());
+								JSONObject responseJSON = new JSONObject(response.body().string());
 
 								Intent intent = new Intent(ProfileInfoActivity.this, TwitterActivity.class);
 								intent.putExtra("URL", responseJSON.getString("Redirect_URL"));
@@ -344,16 +344,16 @@ public class ProfileInfoActivity extends BundleActivity {
 						} else {
 							Snackbar.make(parentLayout,
 									getResources().getString(R.string.somethingWentWrong_error),
-									Snackbar.LENGTH_LONG).P();
+									Snackbar.LENGTH_LONG).show();
 						}
 					}
 
 					@Override
-					public void b(d_2<i0> call, Throwable t) {
+					public void onFailure(Call<ResponseBody> call, Throwable t) {
 						loader.setVisibility(View.GONE);
 						Snackbar.make(parentLayout,
 								getResources().getString(R.string.somethingWentWrong_error),
-								Snackbar.LENGTH_LONG).P();
+								Snackbar.LENGTH_LONG).show();
 					}
 				});
 	}
@@ -368,15 +368,15 @@ public class ProfileInfoActivity extends BundleActivity {
 		setSupportActionBar((Toolbar) toolbar);
 
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().s(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().v("");
+			getSupportActionBar().setTitle("");
 		}
 
 		backIcon = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
 		backIcon.setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
-		getSupportActionBar().t(backIcon);
+		getSupportActionBar().setHomeAsUpIndicator(backIcon);
 
 	}
 
@@ -417,43 +417,43 @@ public class ProfileInfoActivity extends BundleActivity {
 	 * Until this succeeds, the stored limit fields stay null.
 	 */
 	public void fetchBuySellLimits() {
-		ApiService api = ApiClient.getApiService(getApplicationContext());
-		api.getBuySellLimits("Bearer " + prefs.getString("authorized_oauth_token")).E(new f_2<BuySellLimitResponse>() {
+		ApiService api = ApiClient.create(getApplicationContext(), ApiService.class);
+		api.getBuySellLimits("Bearer " + prefs.getString("authorized_oauth_token")).enqueue(new Callback<BuySellLimitResponse>() {
 			@Override
-			public void a(d_2<BuySellLimitResponse> call, u<BuySellLimitResponse> response) {
-				if (response.b() == 200 || response.b() == 201) {
+			public void onResponse(Call<BuySellLimitResponse> call, Response<BuySellLimitResponse> response) {
+				if (response.code() == 200 || response.code() == 201) {
 					if (selectedCoin.equals("BTC")) {
-						buyLimitView.setText(response.a().getBTC().getBuy_limit());
-						sellLimitView.setText(response.a().getBTC().getSell_limit());
+						buyLimitView.setText(response.body().getBTC().getBuy_limit());
+						sellLimitView.setText(response.body().getBTC().getSell_limit());
 					} else if (selectedCoin.equals("ETH")) {
-						buyLimitView.setText(response.a().getETH().getBuy_limit());
-						sellLimitView.setText(response.a().getETH().getSell_limit());
+						buyLimitView.setText(response.body().getETH().getBuy_limit());
+						sellLimitView.setText(response.body().getETH().getSell_limit());
 					} else {
-						buyLimitView.setText(response.a().getUSDT().getBuy_limit());
-						sellLimitView.setText(response.a().getUSDT().getSell_limit());
+						buyLimitView.setText(response.body().getUSDT().getBuy_limit());
+						sellLimitView.setText(response.body().getUSDT().getSell_limit());
 					}
-					btcBuyLimit = response.a().getBTC().getBuy_limit();
-					btcSellLimit = response.a().getBTC().getSell_limit();
-					ethBuyLimit = response.a().getETH().getBuy_limit();
-					ethSellLimit = response.a().getETH().getSell_limit();
+					btcBuyLimit = response.body().getBTC().getBuy_limit();
+					btcSellLimit = response.body().getBTC().getSell_limit();
+					ethBuyLimit = response.body().getETH().getBuy_limit();
+					ethSellLimit = response.body().getETH().getSell_limit();
 					// USDT limits are reformatted to six decimals with Locale.ROOT, so the
 					// separator is always '.', for example "12.5" becomes "12.500000". The display
 					// in the branch above uses the raw string, so the six-decimal form appears
 					// only after toggling to USDT. A non-numeric limit throws
 					// NumberFormatException here, after the BTC and ETH fields are already stored.
-					usdtBuyLimit = String.format(Locale.ROOT, "%.6f", Double.parseDouble(response.a().getUSDT().getBuy_limit()));
-					usdtSellLimit = String.format(Locale.ROOT, "%.6f", Double.parseDouble(response.a().getUSDT().getSell_limit()));
+					usdtBuyLimit = String.format(Locale.ROOT, "%.6f", Double.parseDouble(response.body().getUSDT().getBuy_limit()));
+					usdtSellLimit = String.format(Locale.ROOT, "%.6f", Double.parseDouble(response.body().getUSDT().getSell_limit()));
 				} else {
 					Snackbar.make(parentLayout,
 							getResources().getString(R.string.somethingWentWrong_error),
-							Snackbar.LENGTH_LONG).P();
+							Snackbar.LENGTH_LONG).show();
 				}
 			}
 
 			@Override
-			public void b(d_2<BuySellLimitResponse> call, Throwable t) {
+			public void onFailure(Call<BuySellLimitResponse> call, Throwable t) {
 				Snackbar.make(parentLayout, getResources().getString(R.string.somethingWentWrong_error),
-						Snackbar.LENGTH_LONG).P();
+						Snackbar.LENGTH_LONG).show();
 			}
 		});
 
@@ -462,39 +462,39 @@ public class ProfileInfoActivity extends BundleActivity {
 	public void fetchUserProfile() {
 
 		loader.setVisibility(View.VISIBLE);
-		ApiService api = ApiClient.getApiService(getApplicationContext());
-		api.getUserProfile("Bearer " + prefs.getString("authorized_oauth_token")).E(new f_2<UserResponseModel>() {
+		ApiService api = ApiClient.create(getApplicationContext(), ApiService.class);
+		api.getUserProfile("Bearer " + prefs.getString("authorized_oauth_token")).enqueue(new Callback<UserResponseModel>() {
 			@Override
-			public void a(d_2<UserResponseModel> call, u<UserResponseModel> response) {
+			public void onResponse(Call<UserResponseModel> call, Response<UserResponseModel> response) {
 				loader.setVisibility(View.GONE);
 				// Nothing is shown unless handleErrorCode returns true; only 200 or 201 then
 				// binds.
-				if (ProfileInfoActivity.this.handleErrorCode(response.b())) {
-					if (response.b() == 200 || response.b() == 201) {
+				if (ProfileInfoActivity.this.handleErrorCode(response.code())) {
+					if (response.code() == 200 || response.code() == 201) {
 						try {
 							// Binding runs before caching. If caching throws
 							// GeneralSecurityException, the screen is updated but the stored
 							// profile keeps its old value.
-							bindUserProfile(response.a());
+							bindUserProfile(response.body());
 							// Cache the profile JSON in encrypted form
-							prefs.putString("user_profile", c.e.a.a_2.d("4w,\\][)tZB)'4[`\\", new c.c.c.f_2().r(response.a())));
+							prefs.putString("user_profile", crypto.cipher.util.CipherUtil.encrypt("4w,\\][)tZB)'4[`\\", new com.google.gson.Gson().toJson(response.body())));
 						} catch (GeneralSecurityException e) {
 							e.printStackTrace();
 						}
 					} else {
 						Snackbar.make(parentLayout,
 								getResources().getString(R.string.server_error),
-								Snackbar.LENGTH_LONG).P();
+								Snackbar.LENGTH_LONG).show();
 					}
 				}
 			}
 
 			@Override
-			public void b(d_2<UserResponseModel> call, Throwable t) {
+			public void onFailure(Call<UserResponseModel> call, Throwable t) {
 				loader.setVisibility(View.GONE);
 				Snackbar.make(parentLayout,
 						getResources().getString(R.string.server_error),
-						Snackbar.LENGTH_LONG).P();
+						Snackbar.LENGTH_LONG).show();
 			}
 		});
 	}

@@ -20,7 +20,7 @@ import androidx.datastore.preferences.protobuf.x1_2;
  * Handles the buy/sell limit response for the instant screen and writes the available limit into
  * availableLimitText.
  */
-public final class ProfileResponseCallback implements xk.g_2 {
+public final class ProfileResponseCallback implements retrofit2.Callback {
     public final InstantBuySellActivity activity;
 
     public ProfileResponseCallback(InstantBuySellActivity activity) {
@@ -28,15 +28,15 @@ public final class ProfileResponseCallback implements xk.g_2 {
     }
 
     @Override
-    public final void m(final xk.d_2 call, final xk.s0_2 result) {
-        final Response response = result.a;
+    public final void onResponse(final retrofit2.Call call, final retrofit2.Response result) {
+        final Response response = result.raw();
 
         // Both 200 and 201 count as success. Any other status shows the server message or a
         // generic error.
         switch (response.code()) {
             case HttpURLConnection.HTTP_OK:
             case HttpURLConnection.HTTP_CREATED:
-                Object obj = result.b;
+                Object obj = result.body();
                 // BTC and ETH read their own blocks, and every other coin reads the USDT block.
                 // Only a transactionType of exactly "buy" reads buy_limit; anything else reads
                 // sell_limit. Limits arrive as strings and are parsed as double.
@@ -45,26 +45,26 @@ public final class ProfileResponseCallback implements xk.g_2 {
                         String displayAmount = x1_2.D(x1_2.J(activity.coin), Double.parseDouble(((BuySellLimitResponse) obj).getBTC().getBuy_limit()), "BTC", activity.fiat);
                         // Label and amount come first, then the coin suffix joined by a
                         // non-breaking space entity.
-                        UiUtils.appendHtml(new StringBuilder(activity.getResources().getString(R.string.lblAvailableLimit)).append(displayAmount), " BTC&#160;", activity.availableLimitText);
+                        UiUtils.INSTANCE.appendHtml(new StringBuilder(activity.getResources().getString(R.string.lblAvailableLimit)).append(displayAmount), " BTC&#160;", activity.availableLimitText);
                     } else {
                         String displayAmount = x1_2.D(x1_2.J(activity.coin), Double.parseDouble(((BuySellLimitResponse) obj).getBTC().getSell_limit()), "BTC", activity.fiat);
-                        UiUtils.appendHtml(new StringBuilder(activity.getResources().getString(R.string.lblAvailableLimit)).append(displayAmount), " BTC&#160;", activity.availableLimitText);
+                        UiUtils.INSTANCE.appendHtml(new StringBuilder(activity.getResources().getString(R.string.lblAvailableLimit)).append(displayAmount), " BTC&#160;", activity.availableLimitText);
                     }
                 } else if (activity.coin.equals("ETH")) {
                     if (activity.transactionType.equals("buy")) {
                         String displayAmount = x1_2.D(x1_2.J(activity.coin), Double.parseDouble(((BuySellLimitResponse) obj).getETH().getBuy_limit()), "ETH", activity.fiat);
-                        UiUtils.appendHtml(new StringBuilder(activity.getResources().getString(R.string.lblAvailableLimit)).append(displayAmount), " ETH&#160;", activity.availableLimitText);
+                        UiUtils.INSTANCE.appendHtml(new StringBuilder(activity.getResources().getString(R.string.lblAvailableLimit)).append(displayAmount), " ETH&#160;", activity.availableLimitText);
                     } else {
                         String displayAmount = x1_2.D(x1_2.J(activity.coin), Double.parseDouble(((BuySellLimitResponse) obj).getETH().getSell_limit()), "ETH", activity.fiat);
-                        UiUtils.appendHtml(new StringBuilder(activity.getResources().getString(R.string.lblAvailableLimit)).append(displayAmount), " ETH&#160;", activity.availableLimitText);
+                        UiUtils.INSTANCE.appendHtml(new StringBuilder(activity.getResources().getString(R.string.lblAvailableLimit)).append(displayAmount), " ETH&#160;", activity.availableLimitText);
                     }
                 } else {
                     if (activity.transactionType.equals("buy")) {
                         String displayAmount = x1_2.D(x1_2.J(activity.coin), Double.parseDouble(((BuySellLimitResponse) obj).getUSDT().getBuy_limit()), "USDT", activity.fiat);
-                        UiUtils.appendHtml(new StringBuilder(activity.getResources().getString(R.string.lblAvailableLimit)).append(displayAmount), " USDT&#160;", activity.availableLimitText);
+                        UiUtils.INSTANCE.appendHtml(new StringBuilder(activity.getResources().getString(R.string.lblAvailableLimit)).append(displayAmount), " USDT&#160;", activity.availableLimitText);
                     } else {
                         String displayAmount = x1_2.D(x1_2.J(activity.coin), Double.parseDouble(((BuySellLimitResponse) obj).getUSDT().getSell_limit()), "USDT", activity.fiat);
-                        UiUtils.appendHtml(new StringBuilder(activity.getResources().getString(R.string.lblAvailableLimit)).append(displayAmount), " USDT&#160;", activity.availableLimitText);
+                        UiUtils.INSTANCE.appendHtml(new StringBuilder(activity.getResources().getString(R.string.lblAvailableLimit)).append(displayAmount), " USDT&#160;", activity.availableLimitText);
                     }
                 }
 
@@ -77,7 +77,7 @@ public final class ProfileResponseCallback implements xk.g_2 {
                 try {
                     // Expects a body of the form {"error":{"message":...}}. A missing body,
                     // missing keys or invalid JSON falls back to the generic message.
-                    activity.showErrorSnackbar(new JSONObject(result.c.u()).getJSONObject("error").getString("message"));
+                    activity.showErrorSnackbar(new JSONObject(result.errorBody().string()).getJSONObject("error").getString("message"));
                 } catch (Exception e) {
                     activity.showErrorSnackbar(activity.getResources().getString(R.string.somethingWentWrong_error));
                 }
@@ -85,7 +85,7 @@ public final class ProfileResponseCallback implements xk.g_2 {
     }
 
     @Override
-    public final void p(final xk.d_2 call, final Throwable t) {
+    public final void onFailure(final retrofit2.Call call, final Throwable t) {
         // On transport failure, touch is restored and the loader hidden before the message is
         // shown.
         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);

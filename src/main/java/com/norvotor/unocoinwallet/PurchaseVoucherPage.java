@@ -1,5 +1,9 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
+import intents.ExtrasBuilder;
+import androidx.activity.result.ActivityResult;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
@@ -29,12 +33,9 @@ import com.norvotor.unocoinwallet.responses.vouchers.EstimateResponse;
 import api.ApiClient;
 import api.WalletApi;
 import app.adapters.MixedListAdapter;
-import compat.ResourceCompat;
-import events.MessageEvent;
-import intents.IntentFactory;
+import androidx.core.content.ContextCompat;
 import listeners.PurchaseVoucherChipListener;
-import storage.PreferenceStore;
-import utils.BundleUtils;
+import prefs.PreferenceStore;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -84,19 +85,19 @@ public class PurchaseVoucherPage extends BaseActivity {
             // for the same purchase.
             resultCode = RESULT_CANCELED;
             // Ask for a rating depending on the stored rating preference
-            switch (prefs41.get("show_rate_dialog")){
+            switch (prefs41.getString("show_rate_dialog")){
                 case "0":
                     showRateUsDialog(this);
                     break;
                 case "1":
 
-                    if(androidx.datastore.preferences.protobuf.x1_2.a(15,prefs41.get("rate_us_date")))
+                    if(androidx.datastore.preferences.protobuf.x1_2.a(15,prefs41.getString("rate_us_date")))
                         showRateUsDialog(this);
                     else
                         finishWithResult();
                     break;
                 case "2":
-                    if(androidx.datastore.preferences.protobuf.x1_2.a(30,prefs41.get("rate_us_date")))
+                    if(androidx.datastore.preferences.protobuf.x1_2.a(30,prefs41.getString("rate_us_date")))
                         showRateUsDialog(this);
                     else
                         finishWithResult();
@@ -118,7 +119,7 @@ public class PurchaseVoucherPage extends BaseActivity {
      * logout, quit or do_nothing.
      */
     public final void finishWithResult() {
-        setResult(104, IntentFactory.buildIntent(prefs41, "goingToOtherActivity", "1", "message", "success"));
+        setResult(104, ExtrasBuilder.build(prefs41, "goingToOtherActivity", "1", "message", "success"));
         finish();
     }
 
@@ -147,7 +148,7 @@ public class PurchaseVoucherPage extends BaseActivity {
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
         );
 
-        HashMap<String, Object> paramObject = BundleUtils.createParams(loaderIcon,0);
+        HashMap<String, String> paramObject = InputUtils.showAndCreateMap(loaderIcon,0);
         paramObject.put("coin", selectedCoin);
         paramObject.put("brand_id", brandItem.getId().toString());
         // The amount is sent exactly as typed, whether it was picked from the denomination grid or
@@ -156,28 +157,28 @@ public class PurchaseVoucherPage extends BaseActivity {
         paramObject.put("no_of_cards", ""+voucherCount);
         HashMap<String,Object> analyticsProperties = new HashMap<>();
 
-        apiService.purchaseGiftCard("Bearer "+ prefs41.get("authorized_oauth_token"),paramObject)
-                .B(new ActivityResponseCallback(this,analyticsProperties,27));
+        apiService.purchaseGiftCard("Bearer "+ prefs41.getString("authorized_oauth_token"),paramObject)
+                .enqueue(new ActivityResponseCallback(this,analyticsProperties,27));
     }
 
     @Override
-    public final void handleSessionEvent(MessageEvent event) {
+    public final void onBusEvent(ActivityResult event) {
         String message;
 
         // Types 103, 105 and 999 are handled the same way. Other types, and messages other than
         // logout or quit, are ignored.
-        switch (event.type){
+        switch (event.getResultCode()){
             case 103:
             case 105:
             case 999:
 
-                message = BundleUtils.getString(event.payload,"message");
+                message = InputUtils.getString(event.getData(),"message");
                 if(message.equals("logout")){
-                    setResult(104, IntentFactory.buildIntent(prefs41, "goingToOtherActivity", "1", "message", "logout"));
+                    setResult(104, ExtrasBuilder.build(prefs41, "goingToOtherActivity", "1", "message", "logout"));
                     finish();
                 }
                 else if(message.equals("quit")){
-                    setResult(104, IntentFactory.buildIntent(prefs41, "goingToOtherActivity", "1", "message", "quit"));
+                    setResult(104, ExtrasBuilder.build(prefs41, "goingToOtherActivity", "1", "message", "quit"));
                     finish();
                 }
 
@@ -240,7 +241,7 @@ public class PurchaseVoucherPage extends BaseActivity {
 
         /* BOTTOM SHEET 1 - DENOMINATION SELECTION */
         denominationSheet = new BottomSheetDialog(this);
-        denominationSheet.f().k = -1;
+        denominationSheet.getBehavior().setMaxWidth(-1);
 
         View sheetView1 = getLayoutInflater().inflate(R.layout.confirm_denomination_dialog, null);
         TextView titleDenominationSelection = sheetView1.findViewById(R.id.titleForSelectDenomination);
@@ -261,11 +262,11 @@ public class PurchaseVoucherPage extends BaseActivity {
 
         // Keys must match the brand's category text exactly, including case and punctuation. A
         // category with no match keeps the default image.
-        CollectionHelper.putTwoEntries(R.drawable.icons_tour_travel,categoryIcons,"Tour & Travel",R.drawable.icons_sports_footwear,"Sports & Footwears");
-        CollectionHelper.putTwoEntries(R.drawable.icons_fashion_lifestyle,categoryIcons,"Fashion & Lifestyle",R.drawable.icons_e_commerce,"E-Commerce");
-        CollectionHelper.putTwoEntries(R.drawable.icons_food_beverage,categoryIcons,"Food & Beverages",R.drawable.icons_wellness_beauty,"Wellness & Beauty");
-        CollectionHelper.putTwoEntries(R.drawable.icons_jewellery,categoryIcons,"Jewellery",R.drawable.icons_entertainment,"Entertainment");
-        CollectionHelper.putTwoEntries(R.drawable.icons_quality_assurance,categoryIcons,"Security, Quality & Assurance",R.drawable.icons_gaming,"Gaming");
+        UiUtils.INSTANCE.putTwoEntries(R.drawable.icons_tour_travel,(HashMap) categoryIcons,"Tour & Travel",R.drawable.icons_sports_footwear,"Sports & Footwears");
+        UiUtils.INSTANCE.putTwoEntries(R.drawable.icons_fashion_lifestyle,(HashMap) categoryIcons,"Fashion & Lifestyle",R.drawable.icons_e_commerce,"E-Commerce");
+        UiUtils.INSTANCE.putTwoEntries(R.drawable.icons_food_beverage,(HashMap) categoryIcons,"Food & Beverages",R.drawable.icons_wellness_beauty,"Wellness & Beauty");
+        UiUtils.INSTANCE.putTwoEntries(R.drawable.icons_jewellery,(HashMap) categoryIcons,"Jewellery",R.drawable.icons_entertainment,"Entertainment");
+        UiUtils.INSTANCE.putTwoEntries(R.drawable.icons_quality_assurance,(HashMap) categoryIcons,"Security, Quality & Assurance",R.drawable.icons_gaming,"Gaming");
 
 
         if(brandItem.getDescription()!=null) {
@@ -298,8 +299,8 @@ public class PurchaseVoucherPage extends BaseActivity {
 
             denominationAdapter = new MixedListAdapter(denominations,this,fiatCurrency);
             // Denominations are laid out four to a row.
-            LinearLayoutManager layoutManager = new GridLayoutManager(4);
-            layoutManager.p1(GridLayoutManager.VERTICAL);
+            LinearLayoutManager layoutManager = new GridLayoutManager(this, 4);
+            layoutManager.setOrientation(GridLayoutManager.VERTICAL);
             denominationRecycler.setLayoutManager(layoutManager);
             denominationRecycler.setAdapter(denominationAdapter);
             denominationInput.setOnClickListener(new PurchaseVoucherClickListener(this,7));
@@ -321,14 +322,14 @@ public class PurchaseVoucherPage extends BaseActivity {
         if(brandItem.getCategory()!=null && !brandItem.getCategory().isEmpty()){
             categoryLabel.setText(brandItem.getCategory());
             if(categoryIcons.containsKey(brandItem.getCategory()) ){
-                categoryImage.setBackground(ResourceCompat.getDrawable(this,categoryIcons.get(brandItem.getCategory())));
+                categoryImage.setBackground(ContextCompat.getDrawable(this,categoryIcons.get(brandItem.getCategory())));
             }
         }
 
         // The loader is shown before the coin list is requested.
         if (!isLoaded) {
             loaderIcon.setVisibility(View.VISIBLE);
-            apiService.getGiftCardCoins("Bearer "+prefs41.get("authorized_oauth_token")).B(new VoucherPurchaseCallback(this,1) );
+            apiService.getGiftCardCoins("Bearer "+prefs41.getString("authorized_oauth_token")).enqueue(new VoucherPurchaseCallback(this,1) );
         }
 
 
@@ -344,7 +345,7 @@ public class PurchaseVoucherPage extends BaseActivity {
             images = new JSONObject(brandItem.getImages());
             if(images.has("thumbnail") && !images.getString("thumbnail").isEmpty()){
                 brandInitials.setVisibility(View.GONE);
-                com.bumptech.glide.b_2.b(this).c(this).q(images.getString("thumbnail")).E(brandImageListener).H();
+                com.bumptech.glide.Glide.with(this).load(images.getString("thumbnail")).listener(brandImageListener).submit();
             }else{
                 brandInitials.setVisibility(View.VISIBLE);
                 // Takes the first character of the brand name, so an empty name throws
@@ -355,7 +356,7 @@ public class PurchaseVoucherPage extends BaseActivity {
         } catch (Exception e) {
             if(brandItem.getImages()!=null && !brandItem.getImages().isEmpty()) {
                 brandInitials.setVisibility(View.GONE);
-                com.bumptech.glide.b_2.b(this).c(this).q(brandItem.getImages()).E(brandImageListener).H();
+                com.bumptech.glide.Glide.with(this).load(brandItem.getImages()).listener(brandImageListener).submit();
             }else{
                 brandInitials.setVisibility(View.VISIBLE);
                 brandInitials.setText(brandItem.getBrandName().substring(0,1));
@@ -369,7 +370,7 @@ public class PurchaseVoucherPage extends BaseActivity {
         coinChipGroup.setSingleSelection(true);
         coinChipGroup.setOnCheckedStateChangeListener(new PurchaseVoucherChipListener(this,28));
 
-        denominationInput.addTextChangedListener(new FieldTextWatcher(this,15));
+        denominationInput.addTextChangedListener(new AmountTextWatcher3(this,15));
 
         purchaseButton.setOnClickListener(new PurchaseVoucherClickListener(this,2));
         plusButton.setOnClickListener(new PurchaseVoucherClickListener(this,3));
@@ -412,10 +413,10 @@ public class PurchaseVoucherPage extends BaseActivity {
         // Leaving through the toolbar home button returns "do_nothing" instead of a purchase
         // result.
         if(item.getItemId() == android.R.id.home) {
-            setResult(104, IntentFactory.buildIntent(prefs41, "goingToOtherActivity", "1", "message", "do_nothing"));
+            setResult(104, ExtrasBuilder.build(prefs41, "goingToOtherActivity", "1", "message", "do_nothing"));
             finish();
         } else if(item.getItemId()== R.id.action_history){
-            prefs41.put("goingToOtherActivity","1");
+            prefs41.putString("goingToOtherActivity","1");
             Intent intent = new Intent(this,WalletTransactionHistory.class);
             intent.putExtra("fiat",fiatCurrency);
             intent.putExtra("coin","all");
@@ -433,7 +434,7 @@ public class PurchaseVoucherPage extends BaseActivity {
         checkSecretPin();
         // The event name is built from the brand name, so a brand named X logs "X Voucher
         // Purchase" on every resume.
-        trackEvent2(brandItem.getBrandName()+" Voucher Purchase");
+        trackEvent(brandItem.getBrandName()+" Voucher Purchase");
     }
 
 

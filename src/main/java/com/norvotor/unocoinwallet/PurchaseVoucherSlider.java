@@ -1,6 +1,8 @@
 package com.norvotor.unocoinwallet;
 
-import api.ApiService;
+import formhelpers.InputUtils;
+import intents.ExtrasBuilder;
+import api.WalletApi;
 
 import callbacks.BackPressHandler;
 import callbacks.SliderPositionListener;
@@ -8,15 +10,14 @@ import callbacks.SliderTrackingListener;
 import callbacks.VoucherClickListener;
 import callbacks.VoucherResponseCallback;
 
-import dates.DateChecks;
+import androidx.datastore.preferences.protobuf.x1_2;
 
-import http.ApiCall;
+import retrofit2.Call;
 
-import network.ApiClient;
+import api.ApiClient;
 
-import storage.PreferenceStore;
+import prefs.PreferenceStore;
 
-import util.ActivityHelpers;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -52,7 +53,7 @@ public class PurchaseVoucherSlider extends BaseActivity {
   public TextView brandNameText;
   public int statusCode = 0;
   public PreferenceStore prefs;
-  public ApiService apiService;
+  public WalletApi apiService;
   public BrandItem brand;
   public String fiat;
   public String title;
@@ -71,25 +72,25 @@ public class PurchaseVoucherSlider extends BaseActivity {
   public ImageView brandImage;
   public ImageView downArrow;
   public LinearLayout priceLayout;
-  public ApiCall pendingCall;
+  public Call pendingCall;
 
   @Override
-  public final void handleActivityResult(ActivityResult result) {
+  public final void onBusEvent(ActivityResult result) {
     // Results 103, 105 and 999 share one path. Logout and quit are forwarded with code 104, and
     // any other message leaves this screen open.
     switch (result.getResultCode()) {
       case 103:
       case 105:
       case 999:
-        String message = ActivityHelpers.getExtra(result.getData(), "message");
+        String message = InputUtils.getString(result.getData(), "message");
         switch (message) {
           case "logout": {
-            setResult(104, ActivityHelpers.resultIntent(prefs, "goingToOtherActivity", "1", "message", "logout"));
+            setResult(104, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1", "message", "logout"));
             finish();
             break;
           }
           case "quit": {
-            setResult(104, ActivityHelpers.resultIntent(prefs, "goingToOtherActivity", "1", "message", "quit"));
+            setResult(104, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1", "message", "quit"));
             finish();
             break;
           }
@@ -102,7 +103,7 @@ public class PurchaseVoucherSlider extends BaseActivity {
    * Success is reported with code 104. This runs directly or after the rating dialog closes.
    */
   public final void finishWithSuccess() {
-    setResult(104, ActivityHelpers.resultIntent(prefs, "goingToOtherActivity", "1", "message", "success"));
+    setResult(104, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1", "message", "success"));
     finish();
   }
 
@@ -112,8 +113,8 @@ public class PurchaseVoucherSlider extends BaseActivity {
   }
 
   @Override
-  public final void onAlertDialogClosed() {
-    super.onAlertDialogClosed();
+  public final void onDialogAction() {
+    super.onDialogAction();
     if (statusCode == 200) {
       // statusCode is cleared first, so a later dialog close cannot rerun the success handling.
       statusCode = 0;
@@ -123,22 +124,22 @@ public class PurchaseVoucherSlider extends BaseActivity {
         // prompts at once. Any other value skips the prompt and finishes.
         case "1":
           final int RATE_US = 15;
-          if (DateChecks.hasDaysPassed(RATE_US, prefs.getString("rate_us_date"))) {
-            showRateDialog(this);
+          if (x1_2.a(RATE_US, prefs.getString("rate_us_date"))) {
+            showRateUsDialog(this);
           } else {
             finishWithSuccess();
           }
           break;
         case "2":
           final int OTHER_RATE_US = 30;
-          if (DateChecks.hasDaysPassed(OTHER_RATE_US, prefs.getString("rate_us_date"))) {
-            showRateDialog(this);
+          if (x1_2.a(OTHER_RATE_US, prefs.getString("rate_us_date"))) {
+            showRateUsDialog(this);
           } else {
             finishWithSuccess();
           }
           break;
         case "0":
-          showRateDialog(this);
+          showRateUsDialog(this);
           break;
         default:
           finishWithSuccess();
@@ -152,7 +153,7 @@ public class PurchaseVoucherSlider extends BaseActivity {
           WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
       );
 
-      final HashMap<String, String> params = ActivityHelpers.prepareParams(progress, 0);
+      final HashMap<String, String> params = InputUtils.showAndCreateMap(progress, 0);
 
       params.put("crypto", estimate.getCrypto());
       params.put("price", price);
@@ -160,11 +161,11 @@ public class PurchaseVoucherSlider extends BaseActivity {
       // the slider.
       params.put("crypto_price", String.valueOf(estimate.getCryptoPayable()));
 
-      ApiService service = apiService;
+      WalletApi service = apiService;
       StringBuilder builder = new StringBuilder("Bearer ");
 
       service.placeVoucherOrder(
-          ActivityHelpers.appendPreference(prefs, "authorized_oauth_token", builder),
+          UiUtils.INSTANCE.appendStoredValue(prefs, "authorized_oauth_token", builder),
           String.valueOf(brand.getId()),
           params
       ).enqueue(new VoucherResponseCallback(this, 0));
@@ -209,18 +210,18 @@ public class PurchaseVoucherSlider extends BaseActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_purchase_voucher_slider);
 
-    prefs = getPreferenceStore();
+    prefs = getPrefs();
 
     // A brand extra is required. It is dereferenced here and in onResume without null checks.
     brand = (BrandItem) getIntent().getSerializableExtra("brand");
     fiat = getIntent().getStringExtra("fiat");
     title = getIntent().getStringExtra("title");
-    setUpToolbar(false);
-    initActivity(this);
-    setToolbarTitle(title);
-    apiService = ApiClient.getService(getApplicationContext());
+    setupToolbar(false);
+    createGeneralDialog(this);
+    setTitle(title);
+    apiService = ApiClient.create(getApplicationContext());
 
-    setHeaderState("0");
+    setToolbarIcon("0");
 
     progress = (GifImageView) findViewById(R.id.progress);
 
@@ -251,9 +252,9 @@ public class PurchaseVoucherSlider extends BaseActivity {
     // swallowed, so the screen still opens without the image.
     try {
       if (brand.getImage_url() != null && !brand.getImage_url().trim().isEmpty()) {
-        com.bumptech.glide.b_2.b(this).c(this).p(brand.getImage_url()).A(brandImage);
+        com.bumptech.glide.Glide.with(this).load(brand.getImage_url()).into(brandImage);
       } else {
-        com.bumptech.glide.b_2.b(this).c(this).o(R.drawable.app_logo).A(brandImage);
+        com.bumptech.glide.Glide.with(this).load(R.drawable.app_logo).into(brandImage);
       }
     } catch (Exception e) {
       // Image loading failures are ignored
@@ -283,7 +284,7 @@ public class PurchaseVoucherSlider extends BaseActivity {
 
       case android.R.id.home:
 
-        setResult(104, ActivityHelpers.resultIntent(prefs, "goingToOtherActivity", "1", "message", "do_nothing"));
+        setResult(104, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1", "message", "do_nothing"));
         finish();
 
         break;
@@ -304,18 +305,18 @@ public class PurchaseVoucherSlider extends BaseActivity {
   @Override
   public final void onResume() {
     super.onResume();
-    refreshSession();
+    checkSecretPin();
 
-    trackScreen(brand.getBrand_name() + " Voucher Purchase");
+    trackEvent(brand.getBrand_name() + " Voucher Purchase");
 
     // Brand details are requested on every resume until brandLoaded becomes true.
     if (!brandLoaded) {
       progress.setVisibility(View.VISIBLE);
-      ApiService service = apiService;
+      WalletApi service = apiService;
       StringBuilder builder = new StringBuilder("Bearer ");
 
       service.getBrandDetails(
-          ActivityHelpers.appendPreference(prefs, "authorized_oauth_token", builder),
+          UiUtils.INSTANCE.appendStoredValue(prefs, "authorized_oauth_token", builder),
           String.valueOf(brand.getId())
       ).enqueue(new VoucherResponseCallback(this, 1));
     }

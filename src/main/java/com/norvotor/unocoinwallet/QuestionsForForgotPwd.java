@@ -20,12 +20,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.norvotor.unocoinwallet.adapter.SecurityQuestionAdapter;
-import com.norvotor.unocoinwallet.api.ApiClient;
+import api.ApiClient;
 import com.norvotor.unocoinwallet.api.ApiService;
 import com.norvotor.unocoinwallet.customview.ButtonWithDinFont;
 import com.norvotor.unocoinwallet.customview.TextViewWithDinFont;
 import com.norvotor.unocoinwallet.responsemodel.GenericResponseModel;
-import com.norvotor.unocoinwallet.responsemodel.security.SecurityQuestion;
+import com.norvotor.unocoinwallet.responses.security.SecurityQuestion;
 import com.norvotor.unocoinwallet.util.DialogUtils;
 
 import retrofit2.Call;
@@ -65,7 +65,7 @@ public class QuestionsForForgotPwd extends BundleActivity {
 
     private void submitAnswers() {
         loader.setVisibility(View.VISIBLE);
-        ApiService apiService = ApiClient.getServiceForOrg(QuestionsForForgotPwd.this, prefs.getString("org_id"));
+        ApiService apiService = ApiClient.create(QuestionsForForgotPwd.this, ApiService.class);
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, String> answers;
         // A non-empty answerType means the skip path. Nothing in this class resets it, so after
@@ -120,11 +120,11 @@ public class QuestionsForForgotPwd extends BundleActivity {
                             JSONArray childArray = errorBody.getJSONObject("error").getJSONObject("errors").names();
                             JSONObject parentObject = errorBody.getJSONObject("error").getJSONObject("errors");
                             errorMessage = parentObject.getJSONArray(childArray.getString(0)).get(0).toString();
-                            DialogUtils.showError(errorMessage, QuestionsForForgotPwd.this, response.code());
+                            DialogUtils.showMessage(errorMessage, QuestionsForForgotPwd.this, response.code());
                         } else {
                             JSONObject errorBody = new JSONObject(response.errorBody().string());
                             errorMessage = errorBody.getJSONObject("error").getString("message");
-                            DialogUtils.showError(errorMessage, QuestionsForForgotPwd.this, response.code());
+                            DialogUtils.showMessage(errorMessage, QuestionsForForgotPwd.this, response.code());
                         }
                     } catch (Exception e) {
                         Snackbar.make(referenceLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).show();
@@ -166,7 +166,7 @@ public class QuestionsForForgotPwd extends BundleActivity {
     }
 
     private void openResetPwd() {
-        Intent questionsInfo = new Intent(QuestionsForForgotPwd.this, ResetPwd.class);
+        Intent questionsInfo = new Intent(QuestionsForForgotPwd.this, ResetPasswordForPhone.class);
         questionsInfo.putExtra("TOKEN", getIntent().getStringExtra("TOKEN"));
         questionsInfo.putExtra("MOBILE", getIntent().getStringExtra("MOBILE"));
         startActivity(questionsInfo);
@@ -239,7 +239,7 @@ public class QuestionsForForgotPwd extends BundleActivity {
                 super.handleDialogResult(true, errorCode);
                 break;
             case 716:
-                prefs.put("goingToOtherActivity", "true");
+                prefs.putString("goingToOtherActivity", "true");
                 Intent intent = new Intent();
                 intent.putExtra("MESSAGE", "closePrev");
                 setResult(744, intent);
@@ -260,7 +260,7 @@ public class QuestionsForForgotPwd extends BundleActivity {
                 String msg = data.getStringExtra("MESSAGE");
                 switch (msg) {
                     case "quit": {
-                        prefs.put("goingToOtherActivity", "true");
+                        prefs.putString("goingToOtherActivity", "true");
                         Intent intent = new Intent();
                         intent.putExtra("MESSAGE", "quit");
                         setResult(744, intent);
@@ -268,7 +268,7 @@ public class QuestionsForForgotPwd extends BundleActivity {
                         break;
                     }
                     case "logout": {
-                        prefs.put("goingToOtherActivity", "true");
+                        prefs.putString("goingToOtherActivity", "true");
                         Intent intent = new Intent();
                         intent.putExtra("MESSAGE", "logout");
                         setResult(744, intent);
@@ -284,7 +284,7 @@ public class QuestionsForForgotPwd extends BundleActivity {
     public void onBackPressed() {
         // Back is blocked; it only shows the "answering is a must" dialog with code 422. The home
         // button below does the same.
-        DialogUtils.showError(getResources().getString(R.string.answeringIsMust), QuestionsForForgotPwd.this, 422);
+        DialogUtils.showMessage(getResources().getString(R.string.answeringIsMust), QuestionsForForgotPwd.this, 422);
     }
 
     @Override
@@ -320,7 +320,7 @@ public class QuestionsForForgotPwd extends BundleActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == android.R.id.home) {
-            DialogUtils.showError(getResources().getString(R.string.answeringIsMust), QuestionsForForgotPwd.this, 422);
+            DialogUtils.showMessage(getResources().getString(R.string.answeringIsMust), QuestionsForForgotPwd.this, 422);
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -44,7 +44,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputLayout;
-import com.norvotor.unocoinwallet.api.ApiClient;
+import api.ApiClient;
 import com.norvotor.unocoinwallet.api.ApiService;
 import com.norvotor.unocoinwallet.customview.ButtonWithDinFont;
 import com.norvotor.unocoinwallet.customview.CryptoDigitsFilter;
@@ -55,18 +55,18 @@ import com.norvotor.unocoinwallet.customview.TextViewWithDinFont;
 import com.norvotor.unocoinwallet.responsemodel.GenericResponseModel;
 import com.norvotor.unocoinwallet.responsemodel.OperatorResponse;
 import com.norvotor.unocoinwallet.responsemodel.platform_response.PlatformResponse;
-import com.norvotor.unocoinwallet.util.AppPreferences;
+import prefs.PreferenceStore;
 import com.norvotor.unocoinwallet.util.DialogUtils;
 import com.norvotor.unocoinwallet.util.RatingHelper;
 import com.norvotor.unocoinwallet.util.RatingPrefs;
 
-import http.ResponseBodyData;
+import okhttp3.ResponseBody;
 
-import json.core.mapping.JsonMapper;
+import com.google.gson.Gson;
 
-import rest.ApiCall;
-import rest.ApiCallback;
-import rest.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.text.ParseException;
@@ -219,7 +219,7 @@ public class RechargeActivity extends BundleActivity implements View.OnClickList
                         newCleanString = newCleanString.replaceAll(",", "");
 
 
-                        newCleanString = DecimalInputFilter.formatAmount(newCleanString);
+                        newCleanString = DecimalInputFilter.formatWithCommas(newCleanString);
 
                         amountField.setText(newCleanString);
 
@@ -468,15 +468,15 @@ public class RechargeActivity extends BundleActivity implements View.OnClickList
      * dateFormat is created in onCreate and must exist before these run.
      */
     private void onRatingLater(Dialog dialog, View view) {
-        ratingPrefs.setLastShownDate(this, dateFormat.format(new Date()));
-        ratingPrefs.setStatus(this, "maybelater");
+        ratingPrefs.setLastPromptDate(this, dateFormat.format(new Date()));
+        ratingPrefs.setAction(this, "maybelater");
         ratingPrefs.setRating(this, 0);
         dialog.dismiss();
     }
 
     private void onRatingNotInterested(Dialog dialog, View view) {
-        ratingPrefs.setLastShownDate(this, dateFormat.format(new Date()));
-        ratingPrefs.setStatus(this, "not_interested");
+        ratingPrefs.setLastPromptDate(this, dateFormat.format(new Date()));
+        ratingPrefs.setAction(this, "not_interested");
         ratingPrefs.setRating(this, 0);
         dialog.dismiss();
     }
@@ -497,8 +497,8 @@ public class RechargeActivity extends BundleActivity implements View.OnClickList
             startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("http://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName())));
         }
-        ratingPrefs.setLastShownDate(this, dateFormat.format(new Date()));
-        ratingPrefs.setStatus(this, "rated");
+        ratingPrefs.setLastPromptDate(this, dateFormat.format(new Date()));
+        ratingPrefs.setAction(this, "rated");
         ratingPrefs.setRating(this, (int) ratingBar.getRating());
         dialog.dismiss();
     }
@@ -516,8 +516,8 @@ public class RechargeActivity extends BundleActivity implements View.OnClickList
     private boolean onRatingKey(Dialog dialog, DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-            ratingPrefs.setLastShownDate(this, dateFormat.format(new Date()));
-            ratingPrefs.setStatus(this, "maybelater");
+            ratingPrefs.setLastPromptDate(this, dateFormat.format(new Date()));
+            ratingPrefs.setAction(this, "maybelater");
             ratingPrefs.setRating(this, 0);
             dialog.dismiss();
         }
@@ -532,8 +532,8 @@ public class RechargeActivity extends BundleActivity implements View.OnClickList
         getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-        ApiService apiService = ApiClient.getService(getApplicationContext());
-        AppPreferences prefs = getSessionStore();
+        ApiService apiService = ApiClient.create(getApplicationContext(), ApiService.class);
+        PreferenceStore prefs = getSessionStore();
         HashMap<String, String> map = new HashMap<>();
         map.put("category_type", categoryType);
         if (amtField.getText() != null)
@@ -565,10 +565,10 @@ public class RechargeActivity extends BundleActivity implements View.OnClickList
             e.printStackTrace();
         }
         loader.setVisibility(View.VISIBLE);
-        ApiCall<GenericResponseModel> caller = apiService.recharge("Bearer " + prefs.getString("authorized_oauth_token"), map);
-        caller.enqueue(new ApiCallback<GenericResponseModel>() {
+        Call<GenericResponseModel> caller = apiService.recharge("Bearer " + prefs.getString("authorized_oauth_token"), map);
+        caller.enqueue(new Callback<GenericResponseModel>() {
             @Override
-            public void onResponse(ApiCall<GenericResponseModel> call, ApiResponse<GenericResponseModel> response) {
+            public void onResponse(Call<GenericResponseModel> call, Response<GenericResponseModel> response) {
                 loader.setVisibility(View.GONE);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 if (!handleErrorCode(response.code()))
@@ -624,7 +624,7 @@ public class RechargeActivity extends BundleActivity implements View.OnClickList
             }
 
             @Override
-            public void onFailure(ApiCall<GenericResponseModel> call, Throwable t) {
+            public void onFailure(Call<GenericResponseModel> call, Throwable t) {
                 loader.setVisibility(View.GONE);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 Snackbar.make(rechargeLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).show();
@@ -651,14 +651,14 @@ public class RechargeActivity extends BundleActivity implements View.OnClickList
         toolbarTitle.setText(getIntent().getStringExtra("TITLE"));
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null)
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if (getSupportActionBar() != null)
-            getSupportActionBar().v("");
+            getSupportActionBar().setTitle("");
         backIcon = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
         backIcon.setColorFilter(getResources().getColor(R.color.colorAccent),
                 PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().t(backIcon);
+        getSupportActionBar().setHomeAsUpIndicator(backIcon);
     }
 
     /**
@@ -727,7 +727,7 @@ public class RechargeActivity extends BundleActivity implements View.OnClickList
                             String newCleanString = amtField.getText().toString();
                             newCleanString = newCleanString.replaceAll(",", "");
 
-                            newCleanString = DecimalInputFilter.formatAmount(newCleanString);
+                            newCleanString = DecimalInputFilter.formatWithCommas(newCleanString);
 
                             amtField.setText(newCleanString);
 
@@ -1022,8 +1022,8 @@ public class RechargeActivity extends BundleActivity implements View.OnClickList
         getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-        ApiService apiService = ApiClient.getService(getApplicationContext());
-        AppPreferences prefs = getSessionStore();
+        ApiService apiService = ApiClient.create(getApplicationContext(), ApiService.class);
+        PreferenceStore prefs = getSessionStore();
         HashMap<String, String> map = new HashMap<>();
         map.put("category_type", categoryType);
 
@@ -1055,10 +1055,10 @@ public class RechargeActivity extends BundleActivity implements View.OnClickList
             e.printStackTrace();
         }
         loader.setVisibility(View.VISIBLE);
-        ApiCall<ResponseBodyData> caller = apiService.fetchBill("Bearer " + prefs.getString("authorized_oauth_token"), map);
-        caller.enqueue(new ApiCallback<ResponseBodyData>() {
+        Call<ResponseBody> caller = apiService.fetchBill("Bearer " + prefs.getString("authorized_oauth_token"), map);
+        caller.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(ApiCall<ResponseBodyData> call, ApiResponse<ResponseBodyData> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 loader.setVisibility(View.GONE);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 if (!handleErrorCode(response.code()))
@@ -1126,7 +1126,7 @@ public class RechargeActivity extends BundleActivity implements View.OnClickList
             }
 
             @Override
-            public void onFailure(ApiCall<ResponseBodyData> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 loader.setVisibility(View.GONE);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 Snackbar.make(rechargeLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).show();
@@ -1154,8 +1154,8 @@ public class RechargeActivity extends BundleActivity implements View.OnClickList
         getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-        ApiService apiService = ApiClient.getService(getApplicationContext());
-        AppPreferences prefs = getSessionStore();
+        ApiService apiService = ApiClient.create(getApplicationContext(), ApiService.class);
+        PreferenceStore prefs = getSessionStore();
         HashMap<String, String> map = new HashMap<>();
         if (amountField.getText() != null)
             map.put("amount", amountField.getText().toString().replace(",", ""));
@@ -1191,10 +1191,10 @@ public class RechargeActivity extends BundleActivity implements View.OnClickList
             e.printStackTrace();
         }
         loader.setVisibility(View.VISIBLE);
-        ApiCall<GenericResponseModel> caller = apiService.recharge("Bearer " + prefs.getString("authorized_oauth_token"), map);
-        caller.enqueue(new ApiCallback<GenericResponseModel>() {
+        Call<GenericResponseModel> caller = apiService.recharge("Bearer " + prefs.getString("authorized_oauth_token"), map);
+        caller.enqueue(new Callback<GenericResponseModel>() {
             @Override
-            public void onResponse(ApiCall<GenericResponseModel> call, ApiResponse<GenericResponseModel> response) {
+            public void onResponse(Call<GenericResponseModel> call, Response<GenericResponseModel> response) {
                 loader.setVisibility(View.GONE);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 if (!handleErrorCode(response.code()))
@@ -1255,7 +1255,7 @@ public class RechargeActivity extends BundleActivity implements View.OnClickList
             }
 
             @Override
-            public void onFailure(ApiCall<GenericResponseModel> call, Throwable t) {
+            public void onFailure(Call<GenericResponseModel> call, Throwable t) {
                 loader.setVisibility(View.GONE);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 Snackbar.make(rechargeLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).show();
@@ -1475,7 +1475,7 @@ public class RechargeActivity extends BundleActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_101recharge);
         setupToolbar();
-        JsonMapper parser = new JsonMapper();
+        Gson parser = new Gson();
         String platformInfo;
         try {
             platformInfo = new JSONObject(prefs.getString("platform_info")).toString();
@@ -1841,7 +1841,7 @@ public class RechargeActivity extends BundleActivity implements View.OnClickList
         }
         // After a successful recharge resets the form, the rating dialog shows when RatingHelper
         // reports it due.
-        if (networkHelper.isRatingDue())
+        if (networkHelper.shouldShowRating())
             showRatingDialog();
     }
 
@@ -1857,7 +1857,7 @@ public class RechargeActivity extends BundleActivity implements View.OnClickList
         operatorInputLayout.setErrorEnabled(false);
     }
 
-    public AppPreferences getSessionStore() {
+    public PreferenceStore getSessionStore() {
         return prefs;
     }
 

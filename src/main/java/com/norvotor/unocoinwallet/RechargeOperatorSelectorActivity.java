@@ -18,11 +18,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.norvotor.unocoinwallet.adapter.OperatorAdapter;
-import com.norvotor.unocoinwallet.api.ApiClient;
+import api.ApiClient;
 import com.norvotor.unocoinwallet.api.ApiService;
 import com.norvotor.unocoinwallet.customview.TextViewWithDinFont;
 import com.norvotor.unocoinwallet.responsemodel.OperatorResponse;
-import com.norvotor.unocoinwallet.util.AppPreferences;
+import prefs.PreferenceStore;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -83,7 +83,7 @@ public class RechargeOperatorSelectorActivity extends BundleActivity {
                 String msg = data.getStringExtra("MESSAGE");
                 switch (msg) {
                     case "quit": {
-                        prefs.put("goingToOtherActivity", "true");
+                        prefs.putString("goingToOtherActivity", "true");
                         Intent intent = new Intent();
                         intent.putExtra("MESSAGE", "quit");
                         setResult(RESULT_OK, intent);
@@ -91,7 +91,7 @@ public class RechargeOperatorSelectorActivity extends BundleActivity {
                         break;
                     }
                     case "logout": {
-                        prefs.put("goingToOtherActivity", "true");
+                        prefs.putString("goingToOtherActivity", "true");
                         Intent intent = new Intent();
                         intent.putExtra("MESSAGE", "logout");
                         setResult(RESULT_OK, intent);
@@ -105,7 +105,7 @@ public class RechargeOperatorSelectorActivity extends BundleActivity {
 
     @Override
     public void onBackPressed() {
-        prefs.put("goingToOtherActivity", "true");
+        prefs.putString("goingToOtherActivity", "true");
         Intent intent = new Intent();
         // An empty MESSAGE with no operator extras marks leaving without a selection. The home
         // button sends the same result.
@@ -130,7 +130,7 @@ public class RechargeOperatorSelectorActivity extends BundleActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == android.R.id.home) {
-            prefs.put("goingToOtherActivity", "true");
+            prefs.putString("goingToOtherActivity", "true");
             Intent intent = new Intent();
             intent.putExtra("MESSAGE", "");
             setResult(RESULT_OK, intent);
@@ -159,15 +159,15 @@ public class RechargeOperatorSelectorActivity extends BundleActivity {
             fetchOperators();
     }
 
-    public AppPreferences getSession() {
+    public PreferenceStore getSession() {
         return prefs;
     }
 
     public void fetchOperators() {
         loader.setVisibility(View.VISIBLE);
-        ApiService apiService = ApiClient.getService(getApplicationContext());
+        ApiService apiService = ApiClient.create(getApplicationContext(), ApiService.class);
         // This local shadows the prefs field with the same object, returned through getSession.
-        AppPreferences prefs = getSession();
+        PreferenceStore prefs = getSession();
         HashMap<String, String> req = new HashMap<>();
         req.put("category_type", getIntent().getStringExtra("selectedOperator"));
         apiService.getOperators("Bearer " + prefs.getString("authorized_oauth_token"), req).enqueue(new Callback<List<OperatorResponse>>() {
@@ -204,7 +204,7 @@ public class RechargeOperatorSelectorActivity extends BundleActivity {
         intent.putExtra("OPERATOR_INFO", operatorResponse);
         intent.putExtra("MESSAGE", "");
         setResult(RESULT_OK, intent);
-        prefs.put("goingToOtherActivity", "true");
+        prefs.putString("goingToOtherActivity", "true");
         finish();
     }
 

@@ -121,7 +121,7 @@ public class RechargePage extends BaseActivity {
         }
         toggleSwitch.setOnToggledListener(new SwitchToggleListener(this, 29));
 
-        amountEditText.addTextChangedListener(new FieldTextWatcher(this, 16));
+        amountEditText.addTextChangedListener(new AmountTextWatcher3(this, 16));
         mobileEditText.setText(mobileNumber);
 
         /*
@@ -137,13 +137,13 @@ public class RechargePage extends BaseActivity {
     }
 
     @Override
-    public final void onActivityResult(ActivityResult result) {
+    public final void onBusEvent(ActivityResult result) {
         // Despite its name, this holds the result code of the returned screen. Only 102, 103, 104
         // and 999 are acted on.
         int requestCode = result.getResultCode();
         Intent data = result.getData();
         if (requestCode == 102 || requestCode == 103 || requestCode == 104 || requestCode == 999) {
-            String message = InputUtils.getMessage(data, "message");
+            String message = InputUtils.getString(data, "message");
             switch (message) {
                 case "logout":
                     // Logout and quit are forwarded with code 103, so the caller unwinds as well.
@@ -212,7 +212,7 @@ public class RechargePage extends BaseActivity {
         // The connection lookup is sent on every resume until connectionLoaded becomes true.
         if (!connectionLoaded) {
             //prepaid network
-            HashMap<String, String> params = InputUtils.createParamsWith("category_type", "Prepaid");
+            HashMap<String, String> params = InputUtils.hashMapOf("category_type", "Prepaid");
             params.put("connection_number", mobileNumber);
             Call<ConnectionDetailsResponse> call = apiService.getConnectionDetails("Bearer " + session.getString("authorized_oauth_token"), params);
             // Touches on the whole window are blocked while the request runs, so the user cannot
@@ -237,7 +237,7 @@ public class RechargePage extends BaseActivity {
             if (amountEditText.getText() != null) {
                 // The amount is sent with commas replaced by nothing, so "1,000" goes out as
                 // "1000".
-                UiUtils.putReplacedText(amountEditText, ",", "", params, "amount");
+                UiUtils.INSTANCE.putReplacedText(amountEditText, ",", "", params, "amount");
             }
             params.put("category_type", categoryType);
             // operatorResponse must already be loaded here; a null value throws before anything is
@@ -255,7 +255,7 @@ public class RechargePage extends BaseActivity {
     }
 
     public final void loadPlans() {
-        HashMap<String, String> data = InputUtils.createParams(loaderIcon, 0);
+        HashMap<String, String> data = InputUtils.showAndCreateMap(loaderIcon, 0);
         data.put("category_type", categoryType);
         apiService.getRechargeOperators("Bearer " + session.getString("authorized_oauth_token"), data).enqueue(new RechargePageCallback(this, 1));
     }

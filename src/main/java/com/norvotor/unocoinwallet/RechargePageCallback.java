@@ -1,8 +1,7 @@
 package com.norvotor.unocoinwallet;
 
-import api.ApiCall;
-import api.ApiCallback;
-import api.ApiResult;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import com.norvotor.unocoinwallet.responses.GenericResponse;
 import com.norvotor.unocoinwallet.responses.shop.ConnectionDetailsResponse;
@@ -26,7 +25,7 @@ import org.json.JSONObject;
  * connection details, and any other value a GenericResponse. Action 1 is the only one that leaves
  * the window flags untouched.
  */
-public final class RechargePageCallback implements ApiCallback {
+public final class RechargePageCallback implements Callback {
     public final int action;
     public final RechargePage page;
 
@@ -36,7 +35,7 @@ public final class RechargePageCallback implements ApiCallback {
     }
 
     @Override
-    public final void onResponse(ApiCall apiCall, ApiResult apiResult) {
+    public final void onResponse(Call apiCall, retrofit2.Response apiResult) {
         // i is used only as the index for action 1's operator search.
         int i = 0;
         switch (this.action) {
@@ -46,15 +45,15 @@ public final class RechargePageCallback implements ApiCallback {
                 // 8 is View.GONE, and 16 is WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, so
                 // clearing it lets the window take touches again.
                 rechargePage.getWindow().clearFlags(16);
-                Response response = apiResult.response;
-                if (rechargePage.handleErrorResponse(Integer.valueOf(response.code()), apiResult.errorBody)) {
+                Response response = apiResult.raw();
+                if (rechargePage.handleErrorResponse(Integer.valueOf(response.code()), apiResult.errorBody())) {
                     int code = response.code();
                     if (code == 200 || code == 201) {
                         try {
                             // The body arrives as a raw ResponseBody and is parsed here. Only
                             // data[0] is looked at. An empty data array shows nothing, and JSON or
                             // read errors are silently dropped.
-                            JSONObject billJson = new JSONObject(((ResponseBody) apiResult.body).string());
+                            JSONObject billJson = new JSONObject(((ResponseBody) apiResult.body()).string());
                             if (billJson.getJSONArray("data").length() > 0) {
                                 // Only a positive amount opens the payment dialog. For example,
                                 // billAmount "0.00" shows the no-bill-due snackbar instead. A
@@ -75,7 +74,7 @@ public final class RechargePageCallback implements ApiCallback {
                         // text.
                         JSONObject errorJson = null;
                         try {
-                            errorJson = new JSONObject(apiResult.errorBody.string());
+                            errorJson = new JSONObject(apiResult.errorBody().string());
                             JSONArray names = errorJson.getJSONObject("error").getJSONObject("errors").names();
                             rechargePage.showErrorSnackbar(errorJson.getJSONObject("error").getJSONObject("errors").getJSONArray(names.getString(0)).get(0).toString());
                         } catch (Exception e) {
@@ -95,7 +94,7 @@ public final class RechargePageCallback implements ApiCallback {
                         // shown.
                         JSONObject errorJson = null;
                         try {
-                            errorJson = new JSONObject(apiResult.errorBody.string());
+                            errorJson = new JSONObject(apiResult.errorBody().string());
                             rechargePage.showErrorSnackbar(errorJson.getJSONObject("error").getString("message"));
                         } catch (Exception e) {
                             try {
@@ -116,9 +115,9 @@ public final class RechargePageCallback implements ApiCallback {
                 RechargePage rechargePage = this.page;
                 // Only the loader is hidden here; the window flags are left as they are.
                 rechargePage.loaderIcon.setVisibility(8);
-                Object body = apiResult.body;
-                if (rechargePage.handleErrorResponse(Integer.valueOf(apiResult.response.code()), apiResult.errorBody)) {
-                    int code = apiResult.response.code();
+                Object body = apiResult.body();
+                if (rechargePage.handleErrorResponse(Integer.valueOf(apiResult.raw().code()), apiResult.errorBody())) {
+                    int code = apiResult.raw().code();
                     if (code == 200 || code == 201) {
                         // pick the operator matching the looked-up connection
                         while (true) {
@@ -143,7 +142,7 @@ public final class RechargePageCallback implements ApiCallback {
                         rechargePage.isBusy = true;
                     } else {
                         try {
-                            rechargePage.showErrorSnackbar(new JSONObject(apiResult.errorBody.string()).getJSONObject("error").getString("message"));
+                            rechargePage.showErrorSnackbar(new JSONObject(apiResult.errorBody().string()).getJSONObject("error").getString("message"));
                         } catch (Exception e) {
                             rechargePage.showErrorSnackbar(rechargePage.getResources().getString(R.string.somethingWentWrong_error));
                         }
@@ -155,9 +154,9 @@ public final class RechargePageCallback implements ApiCallback {
                 RechargePage rechargePage = this.page;
                 rechargePage.loaderIcon.setVisibility(8);
                 rechargePage.getWindow().clearFlags(16);
-                Response response = apiResult.response;
-                ConnectionDetailsResponse connectionDetailsResponse = (ConnectionDetailsResponse) apiResult.body;
-                if (rechargePage.handleErrorResponse(Integer.valueOf(response.code()), apiResult.errorBody)) {
+                Response response = apiResult.raw();
+                ConnectionDetailsResponse connectionDetailsResponse = (ConnectionDetailsResponse) apiResult.body();
+                if (rechargePage.handleErrorResponse(Integer.valueOf(response.code()), apiResult.errorBody())) {
                     int code = response.code();
                     if (code == 200 || code == 201) {
                         // connectionInfo is stored first because action 1 matches operators
@@ -176,7 +175,7 @@ public final class RechargePageCallback implements ApiCallback {
                         rechargePage.connectionLoaded = true;
                     } else if (code == 422) {
                         try {
-                            JSONObject errorJson = new JSONObject(apiResult.errorBody.string());
+                            JSONObject errorJson = new JSONObject(apiResult.errorBody().string());
                             JSONArray names = errorJson.getJSONObject("error").getJSONObject("errors").names();
                             rechargePage.showErrorSnackbar(errorJson.getJSONObject("error").getJSONObject("errors").getJSONArray(names.getString(0)).get(0).toString());
                         } catch (Exception e) {
@@ -184,7 +183,7 @@ public final class RechargePageCallback implements ApiCallback {
                         }
                     } else {
                         try {
-                            rechargePage.showErrorSnackbar(new JSONObject(apiResult.errorBody.string()).getJSONObject("error").getString("message"));
+                            rechargePage.showErrorSnackbar(new JSONObject(apiResult.errorBody().string()).getJSONObject("error").getString("message"));
                         } catch (Exception e) {
                             rechargePage.showErrorSnackbar(rechargePage.getResources().getString(R.string.somethingWentWrong_error));
                         }
@@ -196,18 +195,18 @@ public final class RechargePageCallback implements ApiCallback {
                 RechargePage rechargePage = this.page;
                 rechargePage.loaderIcon.setVisibility(8);
                 rechargePage.getWindow().clearFlags(16);
-                Response response = apiResult.response;
+                Response response = apiResult.raw();
                 int code = response.code();
-                if (rechargePage.handleErrorResponse(Integer.valueOf(response.code()), apiResult.errorBody)) {
+                if (rechargePage.handleErrorResponse(Integer.valueOf(response.code()), apiResult.errorBody())) {
                     if (code == 200 || code == 201) {
                         // A success shows the server message in a dialog with a check icon and
                         // records the code in resultCode. Error paths leave resultCode unchanged.
-                        rechargePage.showErrorDialog(R.drawable.ic_baseline_check_circle, rechargePage.getResources().getString(R.string.app_name), ((GenericResponse) apiResult.body).getMessage(), rechargePage.getResources().getString(R.string.btnOk));
+                        rechargePage.showErrorDialog(R.drawable.ic_baseline_check_circle, rechargePage.getResources().getString(R.string.app_name), ((GenericResponse) apiResult.body()).getMessage(), rechargePage.getResources().getString(R.string.btnOk));
                         rechargePage.resultCode = code;
                     } else if (code == 422) {
                         JSONObject errorJson = null;
                         try {
-                            errorJson = new JSONObject(apiResult.errorBody.string());
+                            errorJson = new JSONObject(apiResult.errorBody().string());
                             JSONArray names = errorJson.getJSONObject("error").getJSONObject("errors").names();
                             // The same first-field, error.message, top-level message, generic-text
                             // fallback chain as action 0.
@@ -226,7 +225,7 @@ public final class RechargePageCallback implements ApiCallback {
                     } else {
                         JSONObject errorJson = null;
                         try {
-                            errorJson = new JSONObject(apiResult.errorBody.string());
+                            errorJson = new JSONObject(apiResult.errorBody().string());
                             rechargePage.showErrorSnackbar(errorJson.getJSONObject("error").getString("message"));
                         } catch (Exception e) {
                             try {
@@ -247,7 +246,7 @@ public final class RechargePageCallback implements ApiCallback {
     }
 
     @Override
-    public final void onFailure(ApiCall apiCall, Throwable throwable) {
+    public final void onFailure(Call apiCall, Throwable throwable) {
         switch (this.action) {
             case 0: {
                 RechargePage rechargePage = this.page;

@@ -33,7 +33,7 @@ public final class RechargePageClickListener implements View.OnClickListener {
                 // Without connection info there is no operator or circle id to pass, so the tap
                 // only vibrates.
                 if (page.connectionInfo != null) {
-                    page.session.put("goingToOtherActivity", "1");
+                    page.session.putString("goingToOtherActivity", "1");
                     Intent intent = new Intent(page, ViewPlan.class);
                     intent.putExtra("operator_id", page.connectionInfo.getOperatorId());
                     intent.putExtra("circle_id", page.connectionInfo.getCircleId());
@@ -48,7 +48,7 @@ public final class RechargePageClickListener implements View.OnClickListener {
                 if (page.categoryType.equals("Postpaid")) {
                     // Blocks further taps while the request is pending.
                     page.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                    HashMap<String, String> params = InputUtils.createMap(page.loaderIcon, 0);
+                    HashMap<String, String> params = InputUtils.showAndCreateMap(page.loaderIcon, 0);
                     params.put("category_type", page.categoryType);
                     params.put("id", String.valueOf(page.operatorResponse.getId()));
                     params.put("connection_number", page.mobileNumber);
@@ -72,7 +72,7 @@ public final class RechargePageClickListener implements View.OnClickListener {
                 break;
             default:
                 page.vibrate();
-                page.session.put("goingToOtherActivity", "1");
+                page.session.putString("goingToOtherActivity", "1");
                 Intent intent1 = new Intent(page, VendorList.class);
                 intent1.putExtra("category", page.category);
                 intent1.putExtra("fiat", page.fiat);

@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.TextView;
 
-import compat.ContextCompatHelper;
+import androidx.core.content.ContextCompat;
 import app.ui2.DecimalDigitsKeyListener;
 
 /**
@@ -57,7 +57,7 @@ public final class ReferenceAmountWatcher implements TextWatcher {
             case 0:
                 // Outside "add" mode the text is neither checked nor reformatted.
                 if (this.screen.actionType.equals("add")) {
-                    String amount1Builder = UiUtils.getTrimmedText(this.screen.amount1Input);
+                    String amount1Builder = UiUtils.INSTANCE.getTrimmedText(this.screen.amount1Input);
                     // Commas are stripped before parsing, so "12,500" reads as 12500. Empty text
                     // leaves the button state as it was.
                     if (!amount1Builder.replace(",", "").trim().isEmpty()) {
@@ -68,10 +68,10 @@ public final class ReferenceAmountWatcher implements TextWatcher {
                         // 5000 disables it.
                         if (amount1 < orderAmount) {
                             this.screen.addButton1.setEnabled(true);
-                            this.screen.addButton1.setBackground(ContextCompatHelper.getDrawable(this.screen, R.drawable.ic_ref_add));
+                            this.screen.addButton1.setBackground(ContextCompat.getDrawable(this.screen, R.drawable.ic_ref_add));
                         } else {
                             this.screen.addButton1.setEnabled(false);
-                            this.screen.addButton1.setBackground(ContextCompatHelper.getDrawable(this.screen, R.drawable.ic_ref_add_grey));
+                            this.screen.addButton1.setBackground(ContextCompat.getDrawable(this.screen, R.drawable.ic_ref_add_grey));
                         }
                     }
 
@@ -92,13 +92,13 @@ public final class ReferenceAmountWatcher implements TextWatcher {
                     amount1Input.setText(formatted);
                     this.screen.amount1Input.addTextChangedListener(this);
                     // This keeps typing at the end of the reformatted text.
-                    UiUtils.moveCursorToEnd(this.screen.amount1Input);
+                    UiUtils.INSTANCE.moveCursorToEnd(this.screen.amount1Input);
                 }
 
                 return;
             default:
                 if (this.screen.actionType.equals("add")) {
-                    String amount2Trimmed = UiUtils.getTrimmedText(this.screen.amount2Input);
+                    String amount2Trimmed = UiUtils.INSTANCE.getTrimmedText(this.screen.amount2Input);
                     if (!amount2Trimmed.replace(",", "").trim().isEmpty()) {
                         double amount2Value = Double.parseDouble(amount2Trimmed.replace(",", ""));
                         double amount1Value = Double.parseDouble(this.screen.amount1Input.getText().toString().trim().replace(",", ""));
@@ -108,10 +108,10 @@ public final class ReferenceAmountWatcher implements TextWatcher {
                         // disables it.
                         if (amount2Value + amount1Value < orderAmount) {
                             this.screen.addButton2.setEnabled(true);
-                            this.screen.addButton2.setBackground(ContextCompatHelper.getDrawable(this.screen, R.drawable.ic_ref_add));
+                            this.screen.addButton2.setBackground(ContextCompat.getDrawable(this.screen, R.drawable.ic_ref_add));
                         } else {
                             this.screen.addButton2.setEnabled(false);
-                            this.screen.addButton2.setBackground(ContextCompatHelper.getDrawable(this.screen, R.drawable.ic_ref_add_grey));
+                            this.screen.addButton2.setBackground(ContextCompat.getDrawable(this.screen, R.drawable.ic_ref_add_grey));
                         }
                     }
 
@@ -131,7 +131,7 @@ public final class ReferenceAmountWatcher implements TextWatcher {
 
                     amount2Input.setText(formatted);
                     this.screen.amount2Input.addTextChangedListener(this);
-                    UiUtils.moveCursorToEnd(this.screen.amount2Input);
+                    UiUtils.INSTANCE.moveCursorToEnd(this.screen.amount2Input);
                 }
         }
 

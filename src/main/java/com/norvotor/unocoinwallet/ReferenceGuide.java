@@ -56,13 +56,13 @@ public class ReferenceGuide extends BaseActivity {
      * Passes a logout or quit result back to the caller.
      */
     @Override
-    public final void onActivityResult(ActivityResult result) {
+    public final void onBusEvent(ActivityResult result) {
         // Despite its name, this holds the result code. Only 999 is handled, and logout or quit is
         // forwarded with 104.
         int requestCode = result.getResultCode();
         Intent data = result.getData();
         if (requestCode == 999) {
-            String message = InputUtils.getMessage(data, "message");
+            String message = InputUtils.getString(data, "message");
             switch (message) {
                 case "logout":
                     setResult(104, ExtrasBuilder.build(session, "goingToOtherActivity", "1", "message", "logout"));

@@ -1,5 +1,9 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
+import intents.ExtrasBuilder;
+import androidx.activity.result.ActivityResult;
+
 import android.os.Bundle;
 import android.text.Html;
 import android.view.MenuItem;
@@ -24,7 +28,7 @@ import pl.droidsonroids.gif.GifImageView;
 public class ReferenceListActivity extends BaseActivity {
 
     public String fiat;
-    public storage.PreferenceStore preferences;
+    public prefs.PreferenceStore preferences;
     public api.WalletApi apiService;
 
     public SwipeRefreshLayout swipeContainer;
@@ -41,29 +45,29 @@ public class ReferenceListActivity extends BaseActivity {
      */
     public final void loadReferences() {
         loaderIcon.setVisibility(View.VISIBLE);
-        apiService.getInrReferences("Bearer " + preferences.getString("authorized_oauth_token")).enqueue(new ResponseCallback2(this,29));
+        apiService.getInrReferences("Bearer " + preferences.getString("authorized_oauth_token")).enqueue(new ApiResponseHandler(this,29));
 
     }
 
     @Override
-    public final void onMessage(results.MessageEvent event) {
+    public final void onBusEvent(ActivityResult event) {
         // Only request codes 103, 104 and 999 are handled. Logout and quit both finish with result
         // 102 and forward the message so the caller can act on it.
-        if (event.requestCode == 103 || event.requestCode == 104 || event.requestCode == 999) {
-            switch (util.BundleUtils.getString(event.data, "message")) {
+        if (event.getResultCode() == 103 || event.getResultCode() == 104 || event.getResultCode() == 999) {
+            switch (InputUtils.getString(event.getData(), "message")) {
                 case "logout":
-                    setResult(102, intents.IntentFactory.create(preferences, "goingToOtherActivity", "1", "message", "logout"));
+                    setResult(102, ExtrasBuilder.build(preferences, "goingToOtherActivity", "1", "message", "logout"));
                     finish();
                     break;
                 case "quit":
-                    setResult(102, intents.IntentFactory.create(preferences, "goingToOtherActivity", "1", "message", "quit"));
+                    setResult(102, ExtrasBuilder.build(preferences, "goingToOtherActivity", "1", "message", "quit"));
                     finish();
                     break;
                 case "success":
 
                     // A success under 999 carries no entry, so the list is left as it is.
-                    if (event.requestCode != 999) {
-                        ReferenceResponse updatedResponse = (ReferenceResponse) event.data.getSerializableExtra("data");
+                    if (event.getResultCode() != 999) {
+                        ReferenceResponse updatedResponse = (ReferenceResponse) event.getData().getSerializableExtra("data");
                         int position = -1;
                         // Matches by id and replaces only the first hit. If no stored entry has
                         // that id, the update is dropped and the list is unchanged.
@@ -75,7 +79,7 @@ public class ReferenceListActivity extends BaseActivity {
                             }
                         }
                         // Runs only when a match was found; position stays -1 otherwise.
-                        if (position >= 0) adapter.d(position);
+                        if (position >= 0) adapter.notifyItemChanged(position);
                     }
                     break;
 
@@ -109,7 +113,7 @@ public class ReferenceListActivity extends BaseActivity {
         RecyclerView referenceRecycler = findViewById(R.id.reference_recycler);
         // The reference list is final and is never reassigned, only changed through set above.
         adapter = new app.adapters.MixedListAdapter(references, this, fiat, timeZone);
-        referenceRecycler.setLayoutManager(new LinearLayoutManager(1));
+        referenceRecycler.setLayoutManager(new LinearLayoutManager(this, 1, false));
         referenceRecycler.setAdapter(adapter);
         // Pull-to-refresh is switched off, so the listener attached below only fires if it is
         // enabled again.
@@ -126,7 +130,7 @@ public class ReferenceListActivity extends BaseActivity {
         noteLabel.setOnClickListener(new app.adapters.ClickHandler2(this,29));
 
         swipeContainer.setOnRefreshListener(new ChipCheckListener(this,0));
-        BackPressCallback2 mCallback = new BackPressCallback2(this,28);
+        BackPressFinisher mCallback = new BackPressFinisher(this,28);
         getOnBackPressedDispatcher().addCallback(this, mCallback);
 
     }
@@ -139,7 +143,7 @@ public class ReferenceListActivity extends BaseActivity {
 
         final int id = item.getItemId();
         if (id == android.R.id.home) {
-            setResult(102, intents.IntentFactory.create(preferences, "goingToOtherActivity",
+            setResult(102, ExtrasBuilder.build(preferences, "goingToOtherActivity",
                     "1", "message","do_nothing"));
             finish();
         }

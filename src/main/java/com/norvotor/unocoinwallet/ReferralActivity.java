@@ -1,5 +1,9 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
+import intents.ExtrasBuilder;
+import androidx.activity.result.ActivityResult;
+
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.Html;
@@ -35,7 +39,7 @@ public class ReferralActivity extends BaseActivity {
     public boolean referralLoaded = false;
     public GifImageView loaderIcon;
 
-    public storage.PreferenceStore preferences;
+    public prefs.PreferenceStore preferences;
     public api.WalletApi apiService;
     /**
      * Registered in onResume and unregistered in onPause, so it only receives SECRET_PIN
@@ -45,19 +49,19 @@ public class ReferralActivity extends BaseActivity {
 
 
     @Override
-    public final void onMessage(results.MessageEvent event) {
+    public final void onBusEvent(ActivityResult event) {
         // Only request codes 999 and 2099 are handled. Logout and quit finish with result 101 and
         // forward the message; any other message is ignored.
-        if (event.requestCode == 999 || event.requestCode == 2099) {
+        if (event.getResultCode() == 999 || event.getResultCode() == 2099) {
 
-            switch (util.BundleUtils.getString(event.data, "message")) {
+            switch (InputUtils.getString(event.getData(), "message")) {
                 case "logout":
-                    setResult(101, intents.IntentFactory.create(preferences, "goingToOtherActivity",
+                    setResult(101, ExtrasBuilder.build(preferences, "goingToOtherActivity",
                             "1", "message","logout"));
                     finish();
                     break;
                 case "quit":
-                    setResult(101, intents.IntentFactory.create(preferences, "goingToOtherActivity",
+                    setResult(101, ExtrasBuilder.build(preferences, "goingToOtherActivity",
                             "1", "message","quit"));
                     finish();
                     break;
@@ -105,7 +109,7 @@ public class ReferralActivity extends BaseActivity {
 
             } catch (JSONException ignored) {
             }
-            UserDetailsResponse userProfile = decoder.b(UserDetailsResponse.class, profileDetails);
+            UserDetailsResponse userProfile = decoder.fromJson(profileDetails, UserDetailsResponse.class);
             // Expects the users list to hold at least one entry and shows the first one's code.
             String myReferralCode = userProfile.getUsers().get(0).getReferralCode();
             referralCodeText.setText(myReferralCode);
@@ -114,7 +118,7 @@ public class ReferralActivity extends BaseActivity {
         shareButton.setOnClickListener(new ReferralClickListener(this,0));
         termText.setOnClickListener(new ReferralClickListener(this,1));
 
-        BackPressCallback2 mCallback = new BackPressCallback2(this,29);
+        BackPressFinisher mCallback = new BackPressFinisher(this,29);
         getOnBackPressedDispatcher().addCallback(this, mCallback);
     }
 
@@ -123,7 +127,7 @@ public class ReferralActivity extends BaseActivity {
 
         final int id = item.getItemId();
         if (id == android.R.id.home) {
-            setResult(101, intents.IntentFactory.create(preferences, "goingToOtherActivity",
+            setResult(101, ExtrasBuilder.build(preferences, "goingToOtherActivity",
                     "1", "message", "do_nothing"));
             finish();
         }
@@ -134,7 +138,7 @@ public class ReferralActivity extends BaseActivity {
     @Override
     public final void onPause() {
         super.onPause();
-        broadcast.LocalBroadcaster.getInstance(getApplicationContext()).unregisterReceiver(secretPinReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(secretPinReceiver);
 
     }
 
@@ -142,7 +146,7 @@ public class ReferralActivity extends BaseActivity {
     public final void onResume() {
         super.onResume();
         checkSecretPin();
-        trackEvent2("Refer and Earn");
+        trackEvent("Refer and Earn");
 
         if (!referralLoaded)
         {
@@ -150,7 +154,7 @@ public class ReferralActivity extends BaseActivity {
             // The loader is shown before the request is queued; the callback handles the response.
             apiService.getReferralFee("Bearer "+preferences.getString("authorized_oauth_token")).enqueue(new ResponseCallback9(this,0));
         }
-        broadcast.LocalBroadcaster localBroadcaster = broadcast.LocalBroadcaster.getInstance(getApplicationContext());
+        androidx.localbroadcastmanager.content.LocalBroadcastManager localBroadcaster = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApplicationContext());
         IntentFilter intentFilter = new IntentFilter("SECRET_PIN");
         localBroadcaster.registerReceiver(secretPinReceiver, intentFilter);
 

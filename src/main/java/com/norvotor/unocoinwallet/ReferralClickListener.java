@@ -22,7 +22,7 @@ public final class ReferralClickListener implements View.OnClickListener {
       Intent intent;
       String text;
       if (kind != 0) {
-         activity.onUserAction();
+         activity.vibrate();
          // Flagged before launch; the page opens through activityLauncher so its result returns to
          // this activity.
          activity.preferences.putString("goingToOtherActivity", "1");
@@ -32,7 +32,7 @@ public final class ReferralClickListener implements View.OnClickListener {
          intent.putExtra("link", "https://news.example/?p=682");
          activity.activityLauncher.launch(intent);
       } else {
-         activity.onUserAction();
+         activity.vibrate();
          activity.trackShare("Refer your friend!");
          intent = new Intent("android.intent.action.SEND");
          intent.setType("text/plain");

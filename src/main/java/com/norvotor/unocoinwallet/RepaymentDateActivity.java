@@ -1,5 +1,10 @@
 package com.norvotor.unocoinwallet;
 
+import androidx.core.content.ContextCompat;
+import formhelpers.InputUtils;
+import intents.ExtrasBuilder;
+import androidx.activity.result.ActivityResult;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -18,7 +23,7 @@ import com.norvotor.unocoinwallet.app.BaseActivity;
 public class RepaymentDateActivity extends BaseActivity implements View.OnClickListener {
 
 
-    public storage.PreferenceStore preferences;
+    public prefs.PreferenceStore preferences;
     public RelativeLayout customLayout;
 
     /**
@@ -41,17 +46,17 @@ public class RepaymentDateActivity extends BaseActivity implements View.OnClickL
                 if (day == i + 1) {
                     //If current day is clicked then we will change the background of the Day
                     tv[i].setTextColor(getResources().getColor(R.color.qr_code_bg));
-                    tv[i].setBackground(compat.ResourceCompat.getDrawable(this, R.drawable.after_click));
+                    tv[i].setBackground(ContextCompat.getDrawable(this, R.drawable.after_click));
 
                 } else {
                     tv[i].setTextColor(getResources().getColor(R.color.green_700));
-                    tv[i].setBackground(compat.ResourceCompat.getDrawable(this, android.R.color.transparent));
+                    tv[i].setBackground(ContextCompat.getDrawable(this, android.R.color.transparent));
                 }
             }
         }
         else{
             String snkBar = getResources().getString(R.string.selectDateBefore);
-            Snackbar.g(customLayout,snkBar).h();
+            Snackbar.make(customLayout, snkBar, Snackbar.LENGTH_LONG).show();
         }
 
     }
@@ -59,19 +64,19 @@ public class RepaymentDateActivity extends BaseActivity implements View.OnClickL
 
 
     @Override
-    public final void onMessage(results.MessageEvent event) {
-        if (event.requestCode == 999)
+    public final void onBusEvent(ActivityResult event) {
+        if (event.getResultCode() == 999)
         {
 
-            switch (util.BundleUtils.getString(event.data,"message"))
+            switch (InputUtils.getString(event.getData(),"message"))
             {
                 case "logout":
-                    setResult(99, intents.IntentFactory.create(preferences, "goingToOtherActivity",
+                    setResult(99, ExtrasBuilder.build(preferences, "goingToOtherActivity",
                             "1", "message","logout"));
                     finish();
                     break;
                 case "quit":
-                    setResult(99, intents.IntentFactory.create(preferences, "goingToOtherActivity",
+                    setResult(99, ExtrasBuilder.build(preferences, "goingToOtherActivity",
                             "1", "message","quit"));
                     finish();
                     break;
@@ -93,7 +98,7 @@ public class RepaymentDateActivity extends BaseActivity implements View.OnClickL
             // The follow-up is posted 200 ms after the highlight is set. Days over 20 post
             // nothing.
             Handler handler = new Handler();
-            Runnable r = new PopupRunnable(16,this,day);
+            Runnable r = new UiActionTask(16,this,day);
             handler.postDelayed(r, 200);
         }
 
@@ -133,7 +138,7 @@ public class RepaymentDateActivity extends BaseActivity implements View.OnClickL
         // dialog with "do_nothing".
         if (event.getAction() == MotionEvent.ACTION_OUTSIDE ||event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_UP
                 || event.getAction() == MotionEvent.ACTION_CANCEL) {
-            Intent intent1 = intents.IntentFactory.create(preferences, "goingToOtherActivity",
+            Intent intent1 = ExtrasBuilder.build(preferences, "goingToOtherActivity",
                     "1", "message","do_nothing");
             intent1.putExtra("DAY","");
             setResult(99,intent1);

@@ -1,5 +1,9 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
+import intents.ExtrasBuilder;
+import androidx.activity.result.ActivityResult;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputFilter;
@@ -33,7 +37,7 @@ public class RequestCryptoActivity extends BaseActivity {
     public String isdCode;
     public String fiat;
     public WalletCoinModel walletCoin;
-    public storage.PreferenceStore preferences;
+    public prefs.PreferenceStore preferences;
     public api.WalletApi apiService;
     public TextView availableBalanceText;
     public TextView balanceText;
@@ -41,27 +45,27 @@ public class RequestCryptoActivity extends BaseActivity {
 
 
     @Override
-    public final void onMessage(results.MessageEvent event) {
+    public final void onBusEvent(ActivityResult event) {
         // Logout and quit finish with result 102 and forward the message. Of the success results,
         // only request 102 carries a "mobile" extra, which fills the number field.
-        if (event.requestCode == 101 || event.requestCode == 102 || event.requestCode == 103 || event.requestCode == 999 || event.requestCode == 1099)
+        if (event.getResultCode() == 101 || event.getResultCode() == 102 || event.getResultCode() == 103 || event.getResultCode() == 999 || event.getResultCode() == 1099)
         {
 
-            switch (util.BundleUtils.getString(event.data,"message"))
+            switch (InputUtils.getString(event.getData(),"message"))
             {
 
                 case "logout":
-                    setResult(102, intents.IntentFactory.create(preferences, "goingToOtherActivity","1", "message","logout"));
+                    setResult(102, ExtrasBuilder.build(preferences, "goingToOtherActivity","1", "message","logout"));
                     finish();
                     break;
                 case "quit":
-                    setResult(102, intents.IntentFactory.create(preferences, "goingToOtherActivity","1", "message","quit"));
+                    setResult(102, ExtrasBuilder.build(preferences, "goingToOtherActivity","1", "message","quit"));
                     finish();
                     break;
                 case "success":
-                    if (event.requestCode == 102)
+                    if (event.getResultCode() == 102)
                     {
-                        String mobile = event.data.getStringExtra("mobile");
+                        String mobile = event.getData().getStringExtra("mobile");
                         mobileInput.setText(mobile);
                     }
                     break;
@@ -108,7 +112,7 @@ public class RequestCryptoActivity extends BaseActivity {
 
         } catch (JSONException ignored) {
         }
-        PlatformResponse platformResponse = decoder.b(PlatformResponse.class, isdCodes);
+        PlatformResponse platformResponse = decoder.fromJson(isdCodes, PlatformResponse.class);
         if(platformResponse != null){
             isdCode = platformResponse.getIsdCode();
         }
@@ -117,7 +121,7 @@ public class RequestCryptoActivity extends BaseActivity {
             // layout has them.
             JSONObject walletJSon = new JSONObject(preferences.getString("user_wallet"));
             com.google.gson.Gson walletResponseDecoder = new com.google.gson.Gson();
-            WalletV2Response walletV2Response = walletResponseDecoder.b(WalletV2Response.class, walletJSon.toString());
+            WalletV2Response walletV2Response = walletResponseDecoder.fromJson(walletJSon.toString(), WalletV2Response.class);
             if(walletV2Response.getWallets().containsKey(walletCoin.getCoin())) {
                 // The balance is parsed as a double first. A non-numeric value throws
                 // NumberFormatException, which this catch does not cover.
@@ -148,7 +152,7 @@ public class RequestCryptoActivity extends BaseActivity {
          * When the back button is pressed, return to previous activity
          */
         if (id == android.R.id.home) {
-            setResult(102, intents.IntentFactory.create(preferences, "goingToOtherActivity","1", "message","do_nothing"));
+            setResult(102, ExtrasBuilder.build(preferences, "goingToOtherActivity","1", "message","do_nothing"));
             finish();
         }
         else if(id == R.id.action_history)
@@ -160,7 +164,7 @@ public class RequestCryptoActivity extends BaseActivity {
             intent.putExtra("fiat",fiat);
             intent.putExtra("coin",walletCoin.getCoin());
             intent.putExtra("path","RECEIVE");
-            ActivityLauncher.launch(intent);
+            activityLauncher.launch(intent);
         }
 
         // Returns true for every item, so no item reaches the superclass.

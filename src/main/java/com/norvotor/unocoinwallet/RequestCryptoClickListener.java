@@ -46,18 +46,18 @@ public final class RequestCryptoClickListener implements View.OnClickListener {
                 Intent intent = new Intent(activity, ContactsPage.class);
                 intent.putExtra("from", "WITHDRAW");
                 intent.putExtra("fiat", activity.fiat);
-                activity.activityLauncher.a(intent);
+                activity.activityLauncher.launch(intent);
                 break;
             }
             default: {
                 RequestCryptoActivity activity = mActivity;
                 // The checks run in order and stop at the first failure, so each click shows at
                 // most one error snackbar.
-                if (AuthHelper.isTextEmpty(activity.mobileInput)) {
+                if (UiUtils.INSTANCE.isTextEmpty(activity.mobileInput)) {
                     activity.showErrorSnackbar(activity.getResources().getString(R.string.staticMobileMandatory_error));
                 } else if (!x1_2.y(activity.mobileInput.getText().toString().trim())) {
                     activity.showErrorSnackbar(activity.getResources().getString(R.string.staticMobileNoDigit_error));
-                } else if (AuthHelper.isTextEmpty(activity.amountInput)) {
+                } else if (UiUtils.INSTANCE.isTextEmpty(activity.amountInput)) {
                     activity.showErrorSnackbar(activity.getResources().getString(R.string.staticAmount_error));
                 } else if (Double.parseDouble(activity.amountInput.getText().toString().replace(",", "")) <= 0) {
                     activity.showErrorSnackbar(activity.getResources().getString(R.string.staticAmount_error));
@@ -73,7 +73,7 @@ public final class RequestCryptoClickListener implements View.OnClickListener {
                     // The token is read from preferences on every click and sent as a Bearer
                     // header.
                     activity.apiService.requestCrypto("Bearer " + activity.preferences.getString("authorized_oauth_token"), body)
-                            .B(new RequestCryptoCallback(activity, 1));
+                            .enqueue(new ResponseCallback9(activity, 1));
                 }
                 break;
             }

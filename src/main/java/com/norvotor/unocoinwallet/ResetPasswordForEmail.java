@@ -17,7 +17,7 @@ import pl.droidsonroids.gif.GifImageView;
  */
 public class ResetPasswordForEmail extends BaseActivity {
 
-    public storage.PreferenceStore preferences;
+    public prefs.PreferenceStore preferences;
     public api.WalletApi apiService;
     public TextInputLayout userNameLayout;
     public widgets.PasswordEditText userNameEdit;
@@ -111,7 +111,7 @@ public class ResetPasswordForEmail extends BaseActivity {
             preferences.commit();
         }
 
-        resetButton.setOnClickListener(new ActionClickListener(this, 0));
+        resetButton.setOnClickListener(new ClickActionListener(this, 0));
 
         BackPressCallback3 mCallback = new BackPressCallback3(this,2);
         getOnBackPressedDispatcher().addCallback(this, mCallback);
@@ -134,6 +134,6 @@ public class ResetPasswordForEmail extends BaseActivity {
     public final void onResume() {
         super.onResume();
         checkSecretPin();
-        trackEvent2("Reset password email");
+        trackEvent("Reset password email");
     }
 }

@@ -6,10 +6,11 @@ import android.text.Html;
 import android.view.MenuItem;
 import android.widget.Button;
 
+import androidx.activity.result.ActivityResult;
 import androidx.activity.OnBackPressedCallback;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.google.gson.h_2;
+import com.google.gson.Gson;
 import com.norvotor.unocoinwallet.app.BaseActivity;
 import com.norvotor.unocoinwallet.responses.platform.PlatformResponse;
 
@@ -22,7 +23,6 @@ import api.ApiClient;
 import api.WalletApi;
 import pl.droidsonroids.gif.GifImageView;
 import prefs.PreferenceStore;
-import result.MessageEvent;
 import widget.PasswordEditText;
 
 /**
@@ -55,7 +55,7 @@ public class ResetPasswordForPhone extends BaseActivity {
         // The screen closes with "success" only after a 200 result. Any other code leaves the user
         // on the form.
         if (this.resultCode == 200) {
-            Intent data = ExtrasBuilder.resultIntent(prefs42,
+            Intent data = ExtrasBuilder.build(prefs42,
                     "goingToOtherActivity",
                     "1",
                     "message",
@@ -71,7 +71,7 @@ public class ResetPasswordForPhone extends BaseActivity {
      * plain cancel.
      */
     public final void finishDoNothing() {
-        Intent data = ExtrasBuilder.resultIntent(prefs42,
+        Intent data = ExtrasBuilder.build(prefs42,
                 "goingToOtherActivity",
                 "1",
                 "message",
@@ -83,13 +83,13 @@ public class ResetPasswordForPhone extends BaseActivity {
 
 
     @Override
-    public final void handleEvent(MessageEvent ev) {
+    public final void onBusEvent(ActivityResult ev) {
         // Only code 999 is handled. Any message other than "quit" or "logout" is ignored.
-        if (ev.code == 999) {
-            String event = InputUtils.stringExtra(ev.data, "message");
+        if (ev.getResultCode() == 999) {
+            String event = InputUtils.getString(ev.getData(), "message");
             switch (event) {
                 case "quit":
-                    Intent data = ExtrasBuilder.resultIntent(prefs42,
+                    Intent data = ExtrasBuilder.build(prefs42,
                             "goingToOtherActivity",
                             "1",
                             "message",
@@ -99,7 +99,7 @@ public class ResetPasswordForPhone extends BaseActivity {
                     finish();
                     break;
                 case "logout":
-                    data = ExtrasBuilder.resultIntent(prefs42,
+                    data = ExtrasBuilder.build(prefs42,
                             "goingToOtherActivity",
                             "1",
                             "message",
@@ -124,10 +124,10 @@ public class ResetPasswordForPhone extends BaseActivity {
 
         createGeneralDialog(this);
 
-        setToolbarTitle(getResources().getString(R.string.lblResetPassword));
+        setTitle(getResources().getString(R.string.lblResetPassword));
         setToolbarIcon("0");
 
-        apiService = ApiClient.getInstance(getApplicationContext());
+        apiService = ApiClient.create(getApplicationContext());
 
         loaderIcon = findViewById(R.id.loaderIcon);
 
@@ -141,7 +141,7 @@ public class ResetPasswordForPhone extends BaseActivity {
         resetButton = findViewById(R.id.reset_pwd_btn);
 
         // read the ISD code from the stored platform info
-        h_2 gson = new h_2();
+        Gson gson = new Gson();
         // Stays null when the stored "platform_info" value does not parse as JSON.
         String platformInfoString = null;
         try {
@@ -149,7 +149,7 @@ public class ResetPasswordForPhone extends BaseActivity {
             platformInfoString = primary.toString();
         } catch (JSONException err) {
         }
-        PlatformResponse r = (PlatformResponse) gson.b(PlatformResponse.class, platformInfoString);
+        PlatformResponse r = (PlatformResponse) gson.fromJson(platformInfoString, PlatformResponse.class);
         // When no response object comes back, isdCode keeps its "91" default.
         if (r != null) {
             isdCode = r.getIsdCode();
@@ -160,7 +160,7 @@ public class ResetPasswordForPhone extends BaseActivity {
         String mobile = getIntent().getStringExtra("MOBILE");
         userNameField.setText(Html.fromHtml(mobile));
 
-        resetButton.setOnClickListener(new ActivityClickListener(this, 1));
+        resetButton.setOnClickListener(new ClickActionListener(this, 1));
 
         // Back press goes through finishDoNothing so the caller still receives the 102 result with
         // its message.

@@ -25,7 +25,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputLayout;
-import com.norvotor.unocoinwallet.api.ApiClient;
+import api.ApiClient;
 import com.norvotor.unocoinwallet.api.ApiService;
 import com.norvotor.unocoinwallet.customview.ButtonWithDinFont;
 import com.norvotor.unocoinwallet.customview.EditTextViewWithDinFont;
@@ -241,7 +241,7 @@ public class ResetPwdEmail extends BundleActivity{
     // twice. Both callbacks clear the flag before doing anything else.
     getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     loader.setVisibility(View.VISIBLE);
-    final ApiService apiService = ApiClient.create(getApplicationContext(), SessionPrefs.getString("org_id") );
+    final ApiService apiService = ApiClient.create(getApplicationContext(), ApiService.class);
 
     final HashMap<String, String> params = new HashMap<>();
     params.put("token", this.token);
@@ -335,7 +335,7 @@ public class ResetPwdEmail extends BundleActivity{
 
     if(returnCode == 200){
       // Every way out of this screen sets this flag before finish().
-      SessionPrefs.putString("goingToOtherActivity", "true");
+      prefs.putString("goingToOtherActivity", "true");
       finish();
     }
 
@@ -343,7 +343,7 @@ public class ResetPwdEmail extends BundleActivity{
 
   @Override
   public void onBackPressed() {
-    SessionPrefs.putString("goingToOtherActivity", "true");
+    prefs.putString("goingToOtherActivity", "true");
     finish();
   }
 
@@ -442,7 +442,7 @@ public class ResetPwdEmail extends BundleActivity{
     int id = item.getItemId();
     if(id == android.R.id.home){
 
-      SessionPrefs.putString("goingToOtherActivity", "true");
+      prefs.putString("goingToOtherActivity", "true");
       finish();
       return true;
     }

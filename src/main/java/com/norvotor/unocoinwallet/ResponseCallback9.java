@@ -45,25 +45,19 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.adapters.VoucherPagerAdapter;
-import cache.CacheStrategy;
-import mapping.ValueConverter;
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResult;
-import node.ChildEntry;
-import node.NodeWrapper;
-import realtime.ChildCollection;
-import realtime.EventListener;
-import realtime.PathReference;
-import realtime.RequestEvent;
-import snapshot.JsonPayload;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import retrofit2.Call;
+import retrofit2.Callback;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
 
 /**
  * Each instance serves one screen. dispatchId decides which BaseActivity subclass this.activity is
  * cast to in onResponse and onFailure, so the id and the activity passed in must match.
  * onDataChange ignores the id and always casts to TradingGuide.
  */
-public final class ResponseCallback9 implements ApiCallback, EventListener {
+public final class ResponseCallback9 implements Callback, ValueEventListener {
 
     public final int dispatchId;
     public final BaseActivity activity;
@@ -77,25 +71,25 @@ public final class ResponseCallback9 implements ApiCallback, EventListener {
         this.activity = activity;
     }
 
-    private final void handleFailureSilently(ApiCall rawCall, Throwable throwable) {
+    private final void handleFailureSilently(Call rawCall, Throwable throwable) {
     }
 
-    private final void handleFailure(ApiCall rawCall, Throwable throwable) {
+    private final void handleFailure(Call rawCall, Throwable throwable) {
     }
 
     /**
      * Handles one page of stores. The empty label depends on the whole accumulated list, not on
      * the page just received.
      */
-    private final void handleStoresResponse(ApiCall rawCall, ApiResult apiResult) {
+    private final void handleStoresResponse(Call rawCall, retrofit2.Response apiResult) {
         VoucherStoresActivity activity = (VoucherStoresActivity) this.activity;
         ArrayList<StoreData> stores = activity.stores;
-        if (apiResult.rawResponse.code() == 200) {
-            List<StoreData> data = ((BrandStoreResponse) apiResult.body).getData();
+        if (apiResult.raw().code() == 200) {
+            List<StoreData> data = ((BrandStoreResponse) apiResult.body()).getData();
             // The arguments follow the same order as the transaction list: new total, then the
-            // count added. With 8 stores held and 4 returned, the call is g(12, 4).
+            // count added. With 8 stores held and 4 returned, the call is notifyItemRangeInserted(12, 4).
             stores.addAll(data);
-            activity.storesAdapter.g(stores.size(), data.size());
+            activity.storesAdapter.notifyItemRangeInserted(stores.size(), data.size());
             // isLoading is set only after a 200; a failed page leaves it unchanged.
             activity.isLoading = true;
             if (stores.isEmpty()) {
@@ -116,22 +110,22 @@ public final class ResponseCallback9 implements ApiCallback, EventListener {
      * Handles the plan list reply for ViewPlan. The loader is hidden and refresh re-enabled before
      * the status is checked, so both happen on every reply.
      */
-    private final void handlePlanResponse(ApiCall rawCall, ApiResult apiResult) {
+    private final void handlePlanResponse(Call rawCall, retrofit2.Response apiResult) {
         ViewPlan activity = (ViewPlan) this.activity;
         activity.loaderIcon.setVisibility(View.GONE);
         activity.refreshLayout.setEnabled(true);
-        Integer responseCode = apiResult.rawResponse.code();
+        Integer responseCode = apiResult.raw().code();
         // The status branches run only when handleErrorResponse returns true.
-        if (activity.handleErrorResponse(responseCode, apiResult.errorBody)) {
-            int statusCode = apiResult.rawResponse.code();
+        if (activity.handleErrorResponse(responseCode, apiResult.errorBody())) {
+            int statusCode = apiResult.raw().code();
             if (statusCode == 200 || statusCode == 201) {
                 // Plans are appended, not replaced. The adapter call always starts at 0 with the
                 // count just added.
-                activity.plans.addAll(((PlanResponse) apiResult.body).getData().getPlans());
-                activity.planAdapter.g(0, ((PlanResponse) apiResult.body).getData().getPlans().size());
+                activity.plans.addAll(((PlanResponse) apiResult.body()).getData().getPlans());
+                activity.planAdapter.notifyItemRangeInserted(0, ((PlanResponse) apiResult.body()).getData().getPlans().size());
             } else if (statusCode == 422) {
                 try {
-                    JSONObject jsonObject = new JSONObject(apiResult.errorBody.string());
+                    JSONObject jsonObject = new JSONObject(apiResult.errorBody().string());
                     // Only the first key of "errors" and the first message in its array are shown;
                     // other validation messages are dropped.
                     JSONArray names = jsonObject.getJSONObject("error").getJSONObject("errors").names();
@@ -144,7 +138,7 @@ public final class ResponseCallback9 implements ApiCallback, EventListener {
                 }
             } else {
                 try {
-                    activity.showErrorDialog(R.drawable.ic_notification_message, activity.getResources().getString(R.string.app_name), new JSONObject(apiResult.errorBody.string()).getJSONObject("error").getString("message"), activity.getResources().getString(R.string.btnOk));
+                    activity.showErrorDialog(R.drawable.ic_notification_message, activity.getResources().getString(R.string.app_name), new JSONObject(apiResult.errorBody().string()).getJSONObject("error").getString("message"), activity.getResources().getString(R.string.btnOk));
                 } catch (Exception e2) {
                     activity.showErrorSnackbar(activity.getResources().getString(R.string.somethingWentWrong_error));
                 }
@@ -155,14 +149,14 @@ public final class ResponseCallback9 implements ApiCallback, EventListener {
     /**
      * Handles one UPI status poll reply. Only a 200 reply can stop the timer.
      */
-    private final void handleUpiStatus(ApiCall rawCall, ApiResult apiResult) {
+    private final void handleUpiStatus(Call rawCall, retrofit2.Response apiResult) {
         UpiWaitingActivity activity = (UpiWaitingActivity) this.activity;
-        int statusCode = apiResult.rawResponse.code();
+        int statusCode = apiResult.raw().code();
         if (statusCode != 200) {
             // Non-200 replies only show a message and leave the status timer running.
             if (statusCode == 422) {
                 try {
-                    JSONObject jsonObject = new JSONObject(apiResult.errorBody.string());
+                    JSONObject jsonObject = new JSONObject(apiResult.errorBody().string());
                     // A 422 reply shows the first validation message in a snackbar, not a dialog.
                     activity.showErrorSnackbar(jsonObject.getJSONObject("error").getJSONObject("errors").getJSONArray(jsonObject.getJSONObject("error").getJSONObject("errors").names().getString(0)).get(0).toString());
                 } catch (Exception e) {
@@ -170,7 +164,7 @@ public final class ResponseCallback9 implements ApiCallback, EventListener {
                 }
             } else {
                 try {
-                    activity.showErrorDialog(R.drawable.ic_notification_message, activity.getResources().getString(R.string.app_name), new JSONObject(apiResult.errorBody.string()).getJSONObject("error").getString("message"), activity.getResources().getString(R.string.btnOk));
+                    activity.showErrorDialog(R.drawable.ic_notification_message, activity.getResources().getString(R.string.app_name), new JSONObject(apiResult.errorBody().string()).getJSONObject("error").getString("message"), activity.getResources().getString(R.string.btnOk));
                 } catch (Exception e2) {
                     activity.showErrorSnackbar(activity.getResources().getString(R.string.somethingWentWrong_error));
                 }
@@ -182,7 +176,7 @@ public final class ResponseCallback9 implements ApiCallback, EventListener {
             try {
                 // The success body is a raw ResponseBody holding JSON with an integer "status". A
                 // missing field or unreadable body lands in the catch below.
-                int status = new JSONObject(((ResponseBody) apiResult.body).string()).getInt("status");
+                int status = new JSONObject(((ResponseBody) apiResult.body()).string()).getInt("status");
                 // Status 1 and 2 are final and stop the timer. Status 0 stops it only while the
                 // screen is paused; otherwise polling continues. Any other value is ignored.
                 if (status != 0) {
@@ -207,16 +201,16 @@ public final class ResponseCallback9 implements ApiCallback, EventListener {
     }
 
     @Override
-    public void onResponse(ApiCall rawCall, ApiResult apiResult) {
+    public void onResponse(Call rawCall, retrofit2.Response apiResult) {
         // Most ids treat 200 or 201 as success. Ids 1, 4, 10, 11, 12, 15 and 16 accept only 200.
         switch (this.dispatchId) {
             case 0: {
                 ReferralActivity referralActivity = (ReferralActivity) this.activity;
-                referralActivity.progressBar.setVisibility(View.GONE);
-                Response raw = apiResult.rawResponse;
-                Object body = apiResult.body;
+                referralActivity.loaderIcon.setVisibility(View.GONE);
+                Response raw = apiResult.raw();
+                Object body = apiResult.body();
                 Integer responseCode = raw.code();
-                ResponseBody errorBody = apiResult.errorBody;
+                ResponseBody errorBody = apiResult.errorBody();
                 // The status branches run only when handleErrorResponse returns true.
                 if (referralActivity.handleErrorResponse(responseCode, errorBody)) {
                     int statusCode = raw.code();
@@ -235,24 +229,24 @@ public final class ResponseCallback9 implements ApiCallback, EventListener {
                         // the singular plural form.
                         formatArgs[0] = "<font color='#F9A33A'>" + benefits.getReferral_fee() + "%</font>";
                         String statement = resources.getQuantityString(R.plurals.ref_statement, 1, formatArgs);
-                        referralActivity.statementText.setText(Html.fromHtml(statement));
+                        referralActivity.benefitsText.setText(Html.fromHtml(statement));
                         String stepThree = resources.getQuantityString(R.plurals.newStep3Statment, 1, benefits.getReferral_fee() + "%");
-                        referralActivity.stepThreeText.setText(Html.fromHtml(stepThree));
+                        referralActivity.percentText.setText(Html.fromHtml(stepThree));
                         // This is set only on 200 or 201; an error reply leaves it unchanged.
-                        referralActivity.benefitsLoaded = true;
+                        referralActivity.referralLoaded = true;
                     }
                 }
                 return;
             }
             case 1: {
                 RequestCryptoActivity requestActivity = (RequestCryptoActivity) this.activity;
-                requestActivity.progressBar.setVisibility(View.GONE);
+                requestActivity.loaderIcon.setVisibility(View.GONE);
                 requestActivity.getWindow().clearFlags(16);
-                ResponseBody errorBody = apiResult.errorBody;
-                int statusCode = apiResult.rawResponse.code();
+                ResponseBody errorBody = apiResult.errorBody();
+                int statusCode = apiResult.raw().code();
                 if (statusCode == 200) {
                     try {
-                        JSONObject jsonObject = new JSONObject(((ResponseBody) apiResult.body).string());
+                        JSONObject jsonObject = new JSONObject(((ResponseBody) apiResult.body()).string());
                         // A success body that is not JSON or lacks "message" is swallowed. Nothing
                         // is shown beyond hiding the progress bar.
                         requestActivity.showErrorDialog(R.drawable.ic_baseline_check_circle_new, requestActivity.getResources().getString(R.string.app_name), jsonObject.getString("message"), requestActivity.getResources().getString(R.string.btnOk));
@@ -279,10 +273,10 @@ public final class ResponseCallback9 implements ApiCallback, EventListener {
                         // The session flag is written before the launch.
                         if (jsonObject.getJSONObject("error").has("maintenance")) {
                             String message = jsonObject.getJSONObject("error").getString("message");
-                            requestActivity.sessionPreferences.put("goingToOtherActivity", "1");
+                            requestActivity.getPrefs().putString("goingToOtherActivity", "1");
                             Intent intent = new Intent(requestActivity, MaintenancePage.class);
                             intent.putExtra("maintenance_message", message);
-                            requestActivity.resultLauncher.launch(intent);
+                            requestActivity.activityLauncher.launch(intent);
                         } else {
                             requestActivity.showErrorDialog(R.drawable.ic_notification_message, requestActivity.getResources().getString(R.string.app_name), jsonObject.getJSONObject("error").getString("message"), requestActivity.getResources().getString(R.string.btnOk));
                         }
@@ -302,10 +296,10 @@ public final class ResponseCallback9 implements ApiCallback, EventListener {
             case 2: {
                 ResetPasswordForEmail emailActivity = (ResetPasswordForEmail) this.activity;
                 emailActivity.getWindow().clearFlags(16);
-                emailActivity.progressBar.setVisibility(View.GONE);
-                Response raw = apiResult.rawResponse;
+                emailActivity.loaderIcon.setVisibility(View.GONE);
+                Response raw = apiResult.raw();
                 int resultCode = raw.code();
-                ResponseBody errorBody = apiResult.errorBody;
+                ResponseBody errorBody = apiResult.errorBody();
                 int statusCode = raw.code();
                 if (statusCode != 200 && statusCode != 201) {
                     if (statusCode == 422) {
@@ -343,10 +337,10 @@ public final class ResponseCallback9 implements ApiCallback, EventListener {
             case 3: {
                 ResetPasswordForPhone phoneActivity = (ResetPasswordForPhone) this.activity;
                 phoneActivity.getWindow().clearFlags(16);
-                phoneActivity.progressBar.setVisibility(View.GONE);
-                Response raw = apiResult.rawResponse;
+                phoneActivity.loaderIcon.setVisibility(View.GONE);
+                Response raw = apiResult.raw();
                 int resultCode = raw.code();
-                ResponseBody errorBody = apiResult.errorBody;
+                ResponseBody errorBody = apiResult.errorBody();
                 int statusCode = raw.code();
                 if (statusCode != 200 && statusCode != 201) {
                     if (statusCode == 422) {
@@ -384,11 +378,11 @@ public final class ResponseCallback9 implements ApiCallback, EventListener {
             }
             case 4: {
                 ScratchCardActivity scratchActivity = (ScratchCardActivity) this.activity;
-                scratchActivity.shimmerContainer.c();
+                scratchActivity.shimmerContainer.stopShimmer();
                 scratchActivity.shimmerContainer.setVisibility(View.GONE);
                 // Any non-200 reply only hides the shimmer and shows no error, just like onFailure
                 // for this id.
-                if (apiResult.rawResponse.code() == 200) {
+                if (apiResult.raw().code() == 200) {
                     // The 200 state is recorded first, so it is kept even if a later step in this
                     // block throws.
                     scratchActivity.redeemStatus = 200;
@@ -396,8 +390,8 @@ public final class ResponseCallback9 implements ApiCallback, EventListener {
                     scratchActivity.detailsLayout.setVisibility(View.VISIBLE);
                     // Only the first card of the returned list is used. An empty list makes get(0)
                     // throw IndexOutOfBoundsException.
-                    RedeemScratchCardModel scratchCardModel = (RedeemScratchCardModel) ((List) apiResult.body).get(0);
-                    CacheStrategy strategy = CacheStrategy.STANDARD;
+                    RedeemScratchCardModel scratchCardModel = (RedeemScratchCardModel) ((List) apiResult.body()).get(0);
+                    DiskCacheStrategy strategy = DiskCacheStrategy.NONE;
                     ValueAnimator scaleAnimator = scratchActivity.scaleAnimator;
                     scratchActivity.scratchCardModel = scratchCardModel;
                     HashMap hashMap = new HashMap();
@@ -406,20 +400,20 @@ public final class ResponseCallback9 implements ApiCallback, EventListener {
                     hashMap.put("offer_provided", scratchCardModel.getRewardString().toUpperCase());
                     hashMap.put("product_to_buy", scratchCardModel.getActionString().toUpperCase());
                     hashMap.put("campaign_id", scratchActivity.campaignId);
-                    hashMap.put("user_id", scratchActivity.preferences.get("user_id"));
+                    hashMap.put("user_id", scratchActivity.preferences.getString("user_id"));
                     hashMap.put("reward_id", scratchActivity.selectedId);
                     scratchActivity.trackEventWithMode("Scratch card offer viewed", hashMap);
                     // Image load errors are swallowed so that the text and the animation below are
                     // still set up.
                     try {
-                        ((com.bumptech.glide.n_2) ((com.bumptech.glide.n_2) com.bumptech.glide.b_2.b(scratchActivity).c(scratchActivity).q(scratchActivity.scratchCardModel.getRewardCoinUrl()).g(strategy)).r(true)).C(scratchActivity.rewardCoinImage);
+                        ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(scratchActivity).load(scratchActivity.scratchCardModel.getRewardCoinUrl()).diskCacheStrategy(strategy)).skipMemoryCache(true)).into(scratchActivity.rewardCoinImage);
                     } catch (Exception exception) {
                     }
                     try {
-                        ((com.bumptech.glide.n_2) ((com.bumptech.glide.n_2) ((com.bumptech.glide.n_2) com.bumptech.glide.b_2.b(scratchActivity).c(scratchActivity).q(scratchActivity.scratchCardModel.getActionCoinsUrl()).g(strategy)).r(true)).h(R.drawable.ic_icon_all_coin)).C(scratchActivity.actionCoinImage);
+                        ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(scratchActivity).load(scratchActivity.scratchCardModel.getActionCoinsUrl()).diskCacheStrategy(strategy)).skipMemoryCache(true)).placeholder(R.drawable.ic_icon_all_coin)).into(scratchActivity.actionCoinImage);
                     } catch (Exception exception) {
                     }
-                    scratchActivity.rewardText.setText(Html.fromHtml(scratchActivity.scratchCardModel.getActionString() + ". " + scratchActivity.scratchCardModel.getRewardString(), 0));
+                    scratchActivity.bodyText.setText(Html.fromHtml(scratchActivity.scratchCardModel.getActionString() + ". " + scratchActivity.scratchCardModel.getRewardString(), 0));
                     scratchActivity.unusedText = scratchActivity.scratchCardModel.getRedirectionUrl();
                     // A 500 ms duration with one repeat in REVERSE mode (2) gives one forward and
                     // one backward pass, about 1000 ms in total.
@@ -435,38 +429,38 @@ public final class ResponseCallback9 implements ApiCallback, EventListener {
             }
             case 5: {
                 SearchVouchersActivity searchActivity = (SearchVouchersActivity) this.activity;
-                searchActivity.progressBar.setVisibility(View.GONE);
-                int statusCode = apiResult.rawResponse.code();
+                searchActivity.loaderView.setVisibility(View.GONE);
+                int statusCode = apiResult.raw().code();
                 if (statusCode != 200 && statusCode != 201) {
                     try {
-                        JSONObject jsonObject = new JSONObject(apiResult.errorBody.string());
+                        JSONObject jsonObject = new JSONObject(apiResult.errorBody().string());
                         searchActivity.showErrorDialog(R.drawable.ic_notification_message, searchActivity.getResources().getString(R.string.app_name), jsonObject.getJSONObject("error").getString("message"), searchActivity.getResources().getString(R.string.btnOk));
                     } catch (Exception e) {
                         searchActivity.showErrorSnackbar(searchActivity.getResources().getString(R.string.somethingWentWrong_error));
                     }
                 } else {
-                    Object body = apiResult.body;
+                    Object body = apiResult.body();
                     if (body != null) {
                         List<BrandItem> data = ((VoucherBrandResponse) body).getData();
-                        ArrayList brands = searchActivity.brands;
+                        ArrayList brands = searchActivity.vouchers;
                         // The size is taken before appending, so g receives the old and the new
-                        // size. With 20 brands held and 10 returned, the call is g(20, 30).
+                        // size. With 20 brands held and 10 returned, the call is notifyItemRangeInserted(20, 30).
                         int size = brands.size();
                         brands.addAll(data);
-                        searchActivity.brandAdapter.g(size, brands.size());
+                        searchActivity.voucherAdapter.notifyItemRangeInserted(size, brands.size());
                         // brandsLoaded is set only when the success body is non-null.
-                        searchActivity.brandsLoaded = true;
+                        searchActivity.hasMore = true;
                     }
                 }
                 return;
             }
             case 6: {
                 SelectLanguage language = (SelectLanguage) this.activity;
-                Object body = apiResult.body;
-                int statusCode = apiResult.rawResponse.code();
+                Object body = apiResult.body();
+                int statusCode = apiResult.raw().code();
                 if (statusCode != 200 && statusCode != 201) {
                     try {
-                        language.showErrorSnackbar(new JSONObject(apiResult.errorBody.string()).getJSONObject("error").getString("message"));
+                        language.showErrorSnackbar(new JSONObject(apiResult.errorBody().string()).getJSONObject("error").getString("message"));
                     } catch (Exception e) {
                         language.showErrorSnackbar(language.getResources().getString(R.string.somethingWentWrong_error));
                     }
@@ -474,7 +468,7 @@ public final class ResponseCallback9 implements ApiCallback, EventListener {
                     // This runs before the null check, so the body is passed on even when it is
                     // null. platformsLoaded and onPlatformsLoaded are reached only for a non-null
                     // list.
-                    PreferenceHelper.save(body, language.preferences, "platform_info");
+                    UiUtils.INSTANCE.saveAsJson(body, language.getPrefs(), "platform_info");
                     if (body != null) {
                         List platforms = (List) body;
                         for (int i = 0; i < platforms.size(); i++) {
@@ -482,7 +476,7 @@ public final class ResponseCallback9 implements ApiCallback, EventListener {
                             // org_id is read again on every pass. Once org 1 has been stored as
                             // the default, org_id is no longer "0", so later platforms are matched
                             // by the second branch against the stored id.
-                            boolean noOrganization = language.preferences.get("org_id").equals("0");
+                            boolean noOrganization = language.getPrefs().getString("org_id").equals("0");
                             // This default fiat symbol is kept for every country code except CA
                             // and KH.
                             String fiatSymbol = "\u20b9";
@@ -493,13 +487,13 @@ public final class ResponseCallback9 implements ApiCallback, EventListener {
                             // list is empty.
                             if (noOrganization && organization.getId().intValue() == 1) {
                                 platform.setEnabled(true);
-                                language.preferences.put("platform_info", new Gson().toJson(platform));
-                                language.preferences.put("org_id", String.valueOf(organization.getId()));
-                                language.preferences.put("fiat_unicode", "\u20b9");
-                            } else if (language.preferences.get("org_id").equals(String.valueOf(organization.getId()))) {
+                                language.getPrefs().putString("platform_info", new Gson().toJson(platform));
+                                language.getPrefs().putString("org_id", String.valueOf(organization.getId()));
+                                language.getPrefs().putString("fiat_unicode", "\u20b9");
+                            } else if (language.getPrefs().getString("org_id").equals(String.valueOf(organization.getId()))) {
                                 platform.setEnabled(true);
-                                language.preferences.put("platform_info", new Gson().toJson(platform));
-                                language.preferences.put("org_id", String.valueOf(organization.getId()));
+                                language.getPrefs().putString("platform_info", new Gson().toJson(platform));
+                                language.getPrefs().putString("org_id", String.valueOf(organization.getId()));
                                 String countryCode = platform.getCountryCode();
                                 if (!countryCode.equals("CA")) {
                                     if (countryCode.equals("KH")) {
@@ -508,13 +502,13 @@ public final class ResponseCallback9 implements ApiCallback, EventListener {
                                 } else {
                                     fiatSymbol = "$";
                                 }
-                                language.preferences.put("fiat_unicode", fiatSymbol);
+                                language.getPrefs().putString("fiat_unicode", fiatSymbol);
                             } else {
                                 platform.setEnabled(false);
                             }
                         }
-                        language.platformsLoaded = true;
-                        language.onPlatformsLoaded();
+                        language.languagesLoaded = true;
+                        language.loadLanguages();
                         return;
                     }
                 }
@@ -522,13 +516,13 @@ public final class ResponseCallback9 implements ApiCallback, EventListener {
             }
             case 7: {
                 ServiceList serviceList = (ServiceList) this.activity;
-                serviceList.progressBar.setVisibility(View.GONE);
-                Response raw = apiResult.rawResponse;
-                Object body = apiResult.body;
+                serviceList.loader.setVisibility(View.GONE);
+                Response raw = apiResult.raw();
+                Object body = apiResult.body();
                 int statusCode = raw.code();
                 if (statusCode != 200 && statusCode != 201) {
                     try {
-                        JSONObject jsonObject = new JSONObject(apiResult.errorBody.string());
+                        JSONObject jsonObject = new JSONObject(apiResult.errorBody().string());
                         serviceList.showErrorDialog(R.drawable.ic_notification_message, serviceList.getResources().getString(R.string.app_name), jsonObject.getJSONObject("error").getString("message"), serviceList.getResources().getString(R.string.btnOk));
                     } catch (Exception e) {
                         serviceList.showErrorSnackbar(serviceList.getResources().getString(R.string.somethingWentWrong_error));
@@ -536,31 +530,31 @@ public final class ResponseCallback9 implements ApiCallback, EventListener {
                 } else {
                     // When the server sends a "tz" header, it replaces the stored time zone.
                     if (raw.headers().get("tz") != null) {
-                        serviceList.preferences.put("time_zone", raw.headers().get("tz"));
+                        serviceList.getPrefs().putString("time_zone", raw.headers().get("tz"));
                     }
                     List services = (List) body;
                     // A list with exactly one service opens that service directly; any other size
                     // skips this step.
                     if (services.size() == 1) {
-                        serviceList.openService((Service) services.get(0));
+                        serviceList.openServiceDetails((Service) services.get(0));
                     }
                     // This is posted on the main looper one second later on every success, even
                     // when a single service was already opened above.
-                    new Handler(Looper.getMainLooper()).postDelayed(new DelayedAction(20, this, apiResult), 1000L);
+                    new Handler(Looper.getMainLooper()).postDelayed(new UiActionTask(20, this, apiResult), 1000L);
                 }
                 return;
             }
             case 8: {
                 ShopActivity shopActivity = (ShopActivity) this.activity;
-                ArrayList thirdCategories = shopActivity.thirdCategories;
-                ArrayList secondCategories = shopActivity.secondCategories;
-                ArrayList firstCategories = shopActivity.firstCategories;
-                ArrayList enabledSlugs = shopActivity.enabledSlugs;
-                shopActivity.progressBar.setVisibility(View.GONE);
-                Response raw = apiResult.rawResponse;
-                Object body = apiResult.body;
+                ArrayList thirdCategories = shopActivity.financeItems;
+                ArrayList secondCategories = shopActivity.utilityItems;
+                ArrayList firstCategories = shopActivity.rechargeItems;
+                ArrayList enabledSlugs = shopActivity.otherItems;
+                shopActivity.loader.setVisibility(View.GONE);
+                Response raw = apiResult.raw();
+                Object body = apiResult.body();
                 Integer responseCode = raw.code();
-                ResponseBody errorBody = apiResult.errorBody;
+                ResponseBody errorBody = apiResult.errorBody();
                 // The status branches run only when handleErrorResponse returns true. When it
                 // returns false, this callback does nothing further.
                 if (shopActivity.handleErrorResponse(responseCode, errorBody)) {
@@ -577,7 +571,7 @@ public final class ResponseCallback9 implements ApiCallback, EventListener {
                             // The flag is set before the body is parsed. It stays true even if
                             // parsing fails and the catch below swallows the error without a
                             // message.
-                            shopActivity.slugsLoaded = true;
+                            shopActivity.loaded = true;
                             JSONArray slugs = new JSONArray(((ResponseBody) body).string());
                             // Slugs are appended to enabledSlugs, which is not cleared here.
                             // Enabling is one-way: nothing in this block sets a category back to
@@ -605,9 +599,9 @@ public final class ResponseCallback9 implements ApiCallback, EventListener {
                                     ((CategoryPojo) thirdCategories.get(i)).setEnabled(true);
                                 }
                             }
-                            shopActivity.firstAdapter.f(firstCategories.size());
-                            shopActivity.secondAdapter.f(secondCategories.size());
-                            shopActivity.thirdAdapter.f(thirdCategories.size());
+                            shopActivity.rechargeAdapter.notifyItemRangeChanged(0, firstCategories.size());
+                            shopActivity.utilitiesAdapter.notifyItemRangeChanged(0, secondCategories.size());
+                            shopActivity.financeAdapter.notifyItemRangeChanged(0, thirdCategories.size());
                         } catch (Exception e) {
                         }
                     }
@@ -616,57 +610,57 @@ public final class ResponseCallback9 implements ApiCallback, EventListener {
             }
             case 10: {
                 UCVoucherActivity voucherActivity = (UCVoucherActivity) this.activity;
-                voucherActivity.progressBar.setVisibility(View.GONE);
+                voucherActivity.loaderIcon.setVisibility(View.GONE);
                 voucherActivity.getWindow().clearFlags(16);
-                if (apiResult.rawResponse.code() == 200) {
-                    List<UCVoucherInfo> voucher = ((UCVoucherResponse) apiResult.body).getVoucher();
+                if (apiResult.raw().code() == 200) {
+                    List<UCVoucherInfo> voucher = ((UCVoucherResponse) apiResult.body()).getVoucher();
                     ArrayList vouchers = voucherActivity.vouchers;
                     if (voucher != null) {
                         // A null voucher list leaves the views as they were. An empty list shows
                         // the empty view but keeps any earlier vouchers in the list.
                         if (voucher.isEmpty()) {
-                            voucherActivity.voucherRecycler.setVisibility(View.GONE);
-                            voucherActivity.emptyView.setVisibility(View.VISIBLE);
+                            voucherActivity.historyRecycler.setVisibility(View.GONE);
+                            voucherActivity.noHistoryLabel.setVisibility(View.VISIBLE);
                         } else {
-                            voucherActivity.voucherRecycler.setVisibility(View.VISIBLE);
-                            voucherActivity.emptyView.setVisibility(View.GONE);
+                            voucherActivity.historyRecycler.setVisibility(View.VISIBLE);
+                            voucherActivity.noHistoryLabel.setVisibility(View.GONE);
                             // Old entries are cleared and their removal reported before the new
                             // ones are added, so the list is replaced rather than appended. For
-                            // example, 4 old and 3 new vouchers give h(4), then g(0, 3).
+                            // example, 4 old and 3 new vouchers give notifyItemRangeRemoved(0, 4), then notifyItemRangeInserted(0, 3).
                             if (!vouchers.isEmpty()) {
                                 int size = vouchers.size();
                                 vouchers.clear();
-                                voucherActivity.voucherAdapter.h(size);
+                                voucherActivity.voucherAdapter.notifyItemRangeRemoved(0, size);
                             }
                             vouchers.addAll(voucher);
-                            voucherActivity.voucherAdapter.g(0, vouchers.size());
+                            voucherActivity.voucherAdapter.notifyItemRangeInserted(0, vouchers.size());
                         }
                     }
                 } else {
-                    voucherActivity.voucherRecycler.setVisibility(View.GONE);
-                    voucherActivity.emptyView.setVisibility(View.VISIBLE);
+                    voucherActivity.historyRecycler.setVisibility(View.GONE);
+                    voucherActivity.noHistoryLabel.setVisibility(View.VISIBLE);
                 }
                 return;
             }
             case 11: {
                 UmaTransactionHistoryActivity historyActivity = (UmaTransactionHistoryActivity) this.activity;
-                historyActivity.progressBar.setVisibility(View.GONE);
-                ResponseBody errorBody = apiResult.errorBody;
-                int statusCode = apiResult.rawResponse.code();
+                historyActivity.loaderView.setVisibility(View.GONE);
+                ResponseBody errorBody = apiResult.errorBody();
+                int statusCode = apiResult.raw().code();
                 if (statusCode == 200) {
-                    UmaTransactionResponse transactionResponse = (UmaTransactionResponse) apiResult.body;
+                    UmaTransactionResponse transactionResponse = (UmaTransactionResponse) apiResult.body();
                     ArrayList transactions = historyActivity.transactions;
                     // g receives the size after appending plus the number appended. With 10
-                    // transactions held and 5 returned, the call is g(15, 5).
+                    // transactions held and 5 returned, the call is notifyItemRangeInserted(15, 5).
                     transactions.addAll(transactionResponse.getData());
-                    historyActivity.transactionAdapter.g(transactions.size(), transactionResponse.getData().size());
+                    historyActivity.historyAdapter.notifyItemRangeInserted(transactions.size(), transactionResponse.getData().size());
                     // This is set on any 200 reply, even when the resulting list is empty.
-                    historyActivity.transactionsLoaded = true;
+                    historyActivity.hasMorePages = true;
                     if (transactions.isEmpty()) {
-                        historyActivity.emptyText.setVisibility(View.VISIBLE);
-                        historyActivity.emptyText.setText(historyActivity.getResources().getString(R.string.staticNoTrans));
+                        historyActivity.noMessageText.setVisibility(View.VISIBLE);
+                        historyActivity.noMessageText.setText(historyActivity.getResources().getString(R.string.staticNoTrans));
                     } else {
-                        historyActivity.emptyText.setVisibility(View.GONE);
+                        historyActivity.noMessageText.setVisibility(View.GONE);
                     }
                 } else if (statusCode == 422) {
                     try {
@@ -691,12 +685,12 @@ public final class ResponseCallback9 implements ApiCallback, EventListener {
                 return;
             case 13: {
                 VendorList vendorList = (VendorList) this.activity;
-                vendorList.progressBar.setVisibility(View.GONE);
+                vendorList.loaderIcon.setVisibility(View.GONE);
                 vendorList.refreshLayout.setEnabled(true);
-                Response raw = apiResult.rawResponse;
-                Object body = apiResult.body;
+                Response raw = apiResult.raw();
+                Object body = apiResult.body();
                 Integer responseCode = raw.code();
-                ResponseBody errorBody = apiResult.errorBody;
+                ResponseBody errorBody = apiResult.errorBody();
                 // The status branches run only when handleErrorResponse returns true.
                 if (vendorList.handleErrorResponse(responseCode, errorBody)) {
                     int statusCode = raw.code();
@@ -710,8 +704,8 @@ public final class ResponseCallback9 implements ApiCallback, EventListener {
                         // Vendors are appended to the existing list, and vendorsLoaded is set only
                         // on success.
                         vendorList.vendors.addAll((Collection) body);
-                        vendorList.vendorAdapter.g(0, ((List) body).size());
-                        vendorList.vendorsLoaded = true;
+                        vendorList.vendorAdapter.notifyItemRangeInserted(0, ((List) body).size());
+                        vendorList.isLoaded = true;
                     }
                 }
                 return;
@@ -721,16 +715,16 @@ public final class ResponseCallback9 implements ApiCallback, EventListener {
                 return;
             case 15:
                 // Non-200 replies are ignored without any message.
-                if (apiResult.rawResponse.code() == 200) {
+                if (apiResult.raw().code() == 200) {
                     ViewVoucherPurchased purchasedActivity = (ViewVoucherPurchased) this.activity;
-                    VoucherDetailsResponse details = (VoucherDetailsResponse) apiResult.body;
+                    VoucherDetailsResponse details = (VoucherDetailsResponse) apiResult.body();
                     purchasedActivity.voucherDetails = details;
                     if (details != null) {
                         // Only the first VoucherCardItems entry is shown. A null details body
                         // leaves the pager unchanged.
                         VoucherPagerAdapter adapter = new VoucherPagerAdapter(purchasedActivity, ((VoucherCardItems) details.getVoucherCardItems().get(0)).getVoucherCardDetails(), null);
                         purchasedActivity.voucherPager.setAdapter(adapter);
-                        purchasedActivity.dotsIndicator.b(purchasedActivity.voucherPager);
+                        purchasedActivity.dotsIndicator.setViewPager2(purchasedActivity.voucherPager);
                         // The dots are shown only when the first card item holds more than one
                         // detail; with one or none they are hidden.
                         if (((VoucherCardItems) purchasedActivity.voucherDetails.getVoucherCardItems().get(0)).getVoucherCardDetails().size() > 1) {
@@ -749,15 +743,15 @@ public final class ResponseCallback9 implements ApiCallback, EventListener {
             // throws ClassCastException.
             default: {
                 WithdrawMoneyFromCoinChange withdrawActivity = (WithdrawMoneyFromCoinChange) this.activity;
-                withdrawActivity.loader.setVisibility(View.GONE);
-                Response raw = apiResult.rawResponse;
-                Object body = apiResult.body;
+                withdrawActivity.loaderIcon.setVisibility(View.GONE);
+                Response raw = apiResult.raw();
+                Object body = apiResult.body();
                 int statusCode = raw.code();
                 if (statusCode == 200 || statusCode == 201) {
                     // When the server sends a "tz" header, it replaces the stored time zone before
                     // the balances are read.
                     if (raw.headers().get("tz") != null) {
-                        withdrawActivity.preferences.put("time_zone", raw.headers().get("tz"));
+                        withdrawActivity.getPrefs().putString("time_zone", raw.headers().get("tz"));
                     }
                     List balances = (List) body;
                     for (int i = 0; i < balances.size(); i++) {
@@ -785,7 +779,7 @@ public final class ResponseCallback9 implements ApiCallback, EventListener {
                     return;
                 }
                 try {
-                    JSONObject jsonObject = new JSONObject(apiResult.errorBody.string());
+                    JSONObject jsonObject = new JSONObject(apiResult.errorBody().string());
                     withdrawActivity.showErrorDialog(R.drawable.ic_notification_message, withdrawActivity.getResources().getString(R.string.app_name), jsonObject.getJSONObject("error").getString("message"), withdrawActivity.getResources().getString(R.string.btnOk));
                 } catch (Exception e) {
                     withdrawActivity.showErrorSnackbar(withdrawActivity.getResources().getString(R.string.somethingWentWrong_error));
@@ -796,40 +790,39 @@ public final class ResponseCallback9 implements ApiCallback, EventListener {
     }
 
     @Override
-    public void onDataChange(JsonPayload payload) {
+    public void onDataChange(DataSnapshot payload) {
         TradingGuide guideActivity = (TradingGuide) this.activity;
-        ArrayList guides = guideActivity.tradingGuides;
-        ChildCollection children = payload.children();
-        Iterator iterator = children.iterator;
+        ArrayList guides = guideActivity.items;
+        Iterable<DataSnapshot> children = payload.getChildren();
+        Iterator iterator = children.iterator();
         while (iterator.hasNext()) {
-            ChildEntry entry = (ChildEntry) iterator.next();
-            ((PathReference) children.parent.reference).child(entry.key.name);
+            DataSnapshot entry = (DataSnapshot) iterator.next();
             // Each child is converted to TradingGuideModel and appended. The list is not cleared
             // first, so earlier guides are kept.
-            guides.add((TradingGuideModel) ValueConverter.convert(NodeWrapper.wrap(entry.data).node.getValue(), TradingGuideModel.class));
+            guides.add(entry.getValue(TradingGuideModel.class));
         }
-        guideActivity.guideAdapter.g(0, guides.size());
-        guideActivity.recycler.r(guideActivity.layoutManager);
+        guideActivity.adapter.notifyItemRangeInserted(0, guides.size());
+        guideActivity.recycler.setLayoutManager(guideActivity.layoutManager);
     }
 
     @Override
-    public void onCancelled(RequestEvent rawRequestEvent) {
+    public void onCancelled(DatabaseError rawRequestEvent) {
     }
 
     @Override
-    public void onFailure(ApiCall call, Throwable throwable) {
+    public void onFailure(Call call, Throwable throwable) {
         // Most ids hide their loader and show server_error. Id 12 shows the generic message
         // instead, ids 4 and 10 show no message, and ids 15 and 16 do nothing.
         switch (this.dispatchId) {
             case 0: {
                 ReferralActivity referralActivity = (ReferralActivity) this.activity;
-                referralActivity.progressBar.setVisibility(View.GONE);
+                referralActivity.loaderIcon.setVisibility(View.GONE);
                 referralActivity.showErrorSnackbar(referralActivity.getResources().getString(R.string.server_error));
                 return;
             }
             case 1: {
                 RequestCryptoActivity requestActivity = (RequestCryptoActivity) this.activity;
-                requestActivity.progressBar.setVisibility(View.GONE);
+                requestActivity.loaderIcon.setVisibility(View.GONE);
                 requestActivity.getWindow().clearFlags(16);
                 requestActivity.showErrorSnackbar(requestActivity.getResources().getString(R.string.server_error));
                 return;
@@ -837,26 +830,26 @@ public final class ResponseCallback9 implements ApiCallback, EventListener {
             case 2: {
                 ResetPasswordForEmail emailActivity = (ResetPasswordForEmail) this.activity;
                 emailActivity.getWindow().clearFlags(16);
-                emailActivity.progressBar.setVisibility(View.GONE);
+                emailActivity.loaderIcon.setVisibility(View.GONE);
                 emailActivity.showErrorSnackbar(emailActivity.getResources().getString(R.string.server_error));
                 return;
             }
             case 3: {
                 ResetPasswordForPhone phoneActivity = (ResetPasswordForPhone) this.activity;
                 phoneActivity.getWindow().clearFlags(16);
-                phoneActivity.progressBar.setVisibility(View.GONE);
+                phoneActivity.loaderIcon.setVisibility(View.GONE);
                 phoneActivity.showErrorSnackbar(phoneActivity.getResources().getString(R.string.server_error));
                 return;
             }
             case 4: {
                 ScratchCardActivity scratchActivity = (ScratchCardActivity) this.activity;
-                scratchActivity.shimmerContainer.c();
+                scratchActivity.shimmerContainer.stopShimmer();
                 scratchActivity.shimmerContainer.setVisibility(View.GONE);
                 return;
             }
             case 5: {
                 SearchVouchersActivity searchActivity = (SearchVouchersActivity) this.activity;
-                searchActivity.progressBar.setVisibility(View.GONE);
+                searchActivity.loaderView.setVisibility(View.GONE);
                 searchActivity.showErrorSnackbar(searchActivity.getResources().getString(R.string.server_error));
                 return;
             }
@@ -867,27 +860,27 @@ public final class ResponseCallback9 implements ApiCallback, EventListener {
             }
             case 7: {
                 ServiceList serviceList = (ServiceList) this.activity;
-                serviceList.progressBar.setVisibility(View.GONE);
+                serviceList.loader.setVisibility(View.GONE);
                 serviceList.showErrorSnackbar(serviceList.getResources().getString(R.string.server_error));
                 return;
             }
             case 8: {
                 ShopActivity shopActivity = (ShopActivity) this.activity;
-                shopActivity.progressBar.setVisibility(View.GONE);
+                shopActivity.loader.setVisibility(View.GONE);
                 shopActivity.showErrorSnackbar(shopActivity.getResources().getString(R.string.server_error));
                 return;
             }
             case 10: {
                 UCVoucherActivity voucherActivity = (UCVoucherActivity) this.activity;
-                voucherActivity.progressBar.setVisibility(View.GONE);
+                voucherActivity.loaderIcon.setVisibility(View.GONE);
                 voucherActivity.getWindow().clearFlags(16);
-                voucherActivity.voucherRecycler.setVisibility(View.GONE);
-                voucherActivity.emptyView.setVisibility(View.VISIBLE);
+                voucherActivity.historyRecycler.setVisibility(View.GONE);
+                voucherActivity.noHistoryLabel.setVisibility(View.VISIBLE);
                 return;
             }
             case 11: {
                 UmaTransactionHistoryActivity historyActivity = (UmaTransactionHistoryActivity) this.activity;
-                historyActivity.progressBar.setVisibility(View.GONE);
+                historyActivity.loaderView.setVisibility(View.GONE);
                 historyActivity.showErrorSnackbar(historyActivity.getResources().getString(R.string.server_error));
                 return;
             }
@@ -900,7 +893,7 @@ public final class ResponseCallback9 implements ApiCallback, EventListener {
             }
             case 13: {
                 VendorList vendorList = (VendorList) this.activity;
-                vendorList.progressBar.setVisibility(View.GONE);
+                vendorList.loaderIcon.setVisibility(View.GONE);
                 vendorList.refreshLayout.setEnabled(true);
                 vendorList.showErrorSnackbar(vendorList.getResources().getString(R.string.server_error));
                 return;
@@ -920,7 +913,7 @@ public final class ResponseCallback9 implements ApiCallback, EventListener {
             // As in onResponse, id 9 and every unlisted id are treated as the withdraw screen.
             default: {
                 WithdrawMoneyFromCoinChange withdrawActivity = (WithdrawMoneyFromCoinChange) this.activity;
-                withdrawActivity.loader.setVisibility(View.GONE);
+                withdrawActivity.loaderIcon.setVisibility(View.GONE);
                 withdrawActivity.showErrorSnackbar(withdrawActivity.getResources().getString(R.string.server_error));
                 break;
             }

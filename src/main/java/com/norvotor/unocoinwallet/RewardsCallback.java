@@ -22,7 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class RewardsCallback implements g6.a_2, xk.g_2 {
+public final class RewardsCallback implements g6.a_2, retrofit2.Callback {
     public final int mode;
     public final RewardsActivity activity;
 
@@ -32,14 +32,14 @@ public final class RewardsCallback implements g6.a_2, xk.g_2 {
     }
 
     @Override
-    public void m(xk.d_2 call, xk.s0_2 result) {
+    public void onResponse(retrofit2.Call call, retrofit2.Response result) {
         switch (this.mode) {
             case 1: {
                 RewardsActivity activity = this.activity;
                 activity.loader.setVisibility(8);
                 activity.getWindow().clearFlags(16);
-                Response raw = result.a;
-                Object body = result.b;
+                Response raw = result.raw();
+                Object body = result.body();
                 if (raw.code() == 200) {
                     EarnedRewardsResponse rewards = (EarnedRewardsResponse) body;
                     activity.pendingValue = rewards.getTotalRewards();
@@ -47,7 +47,7 @@ public final class RewardsCallback implements g6.a_2, xk.g_2 {
                     activity.loader.setVisibility(0);
                     StringBuilder bearer = new StringBuilder("Bearer ");
                     // Mode 3 handles the reward transaction list
-                    activity.apiService.getTransactions(AuthHelper.appendPreference(activity.prefs, "authorized_oauth_token", bearer), "REWARDS", activity.coin, "1").B(new RewardsCallback(activity, 3));
+                    activity.apiService.getTransactionHistory(UiUtils.INSTANCE.appendStoredValue(activity.prefs, "authorized_oauth_token", bearer), "REWARDS", activity.coin, "1").enqueue(new RewardsCallback(activity, 3));
                     if (!activity.coin.equals("BTC")) {
                         String step3 = activity.getResources().getString(R.string.staticRewardsStep3).replace("Satoshis", activity.coin);
                         activity.acquireLabel.setText(step3);
@@ -76,7 +76,7 @@ public final class RewardsCallback implements g6.a_2, xk.g_2 {
                 else {
                     try {
                         activity.totalRewardsText.setText("0");
-                        activity.showErrorSnackbar(new JSONObject(result.c.string()).getJSONObject("error").getString("message"));
+                        activity.showErrorSnackbar(new JSONObject(result.errorBody().string()).getJSONObject("error").getString("message"));
                     }
                     catch (Exception e) {
                         activity.showErrorSnackbar(activity.getResources().getString(R.string.somethingWentWrong_error));
@@ -90,15 +90,15 @@ public final class RewardsCallback implements g6.a_2, xk.g_2 {
                 ArrayList coinList = activity.coinList;
                 activity.loader.setVisibility(8);
                 activity.getWindow().clearFlags(16);
-                if (result.a.code() == 200) {
+                if (result.raw().code() == 200) {
                     try {
-                        JSONArray coins = new JSONArray(((ResponseBody) result.b).string()).getJSONArray(0);
+                        JSONArray coins = new JSONArray(((ResponseBody) result.body()).string()).getJSONArray(0);
                         for (int i = 0; i < coins.length(); i++) {
                             JSONObject coinJson = coins.getJSONObject(i);
                             coinList.add(i, new CoinsTotalRewards(coinJson.getString("coin"), coinJson.getString("coin_name"), coinJson.getString("rewards")));
                         }
 
-                        activity.coinAdapter.g(0, coinList.size());
+                        activity.coinAdapter.notifyItemRangeInserted(0, coinList.size());
                     }
                     catch (IOException | JSONException e) {
                         return;
@@ -112,7 +112,7 @@ public final class RewardsCallback implements g6.a_2, xk.g_2 {
                 }
                 else {
                     try {
-                        activity.showErrorSnackbar(new JSONObject(result.c.string()).getJSONObject("error").getString("message"));
+                        activity.showErrorSnackbar(new JSONObject(result.errorBody().string()).getJSONObject("error").getString("message"));
                     }
                     catch (Exception e) {
                         activity.showErrorSnackbar(activity.getResources().getString(R.string.somethingWentWrong_error));
@@ -124,8 +124,8 @@ public final class RewardsCallback implements g6.a_2, xk.g_2 {
             default: {
                 RewardsActivity activity = this.activity;
                 activity.loader.setVisibility(8);
-                if (result.a.code() == 200) {
-                    ArrayList list = new ArrayList<>(((TransactionResponse) result.b).getData());
+                if (result.raw().code() == 200) {
+                    ArrayList list = new ArrayList<>(((TransactionResponse) result.body()).getData());
                     if (!list.isEmpty() && androidx.datastore.preferences.protobuf.x1_2.p(((TransactionItem) list.get(0)).getCreated_at()) == 0L) {
                         DateFormat parser = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
                         DateFormat stampFormat = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault());
@@ -146,7 +146,7 @@ public final class RewardsCallback implements g6.a_2, xk.g_2 {
     }
 
     @Override
-    public void p(xk.d_2 call, Throwable error) {
+    public void onFailure(retrofit2.Call call, Throwable error) {
         switch (this.mode) {
             case 1: {
                 RewardsActivity activity = this.activity;

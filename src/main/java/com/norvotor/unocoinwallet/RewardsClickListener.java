@@ -26,8 +26,8 @@ public final class RewardsClickListener implements View.OnClickListener {
                 ArrayList<?> coins = activity.coinList;
                 int length = coins.size();
                 coins.clear();
-                activity.coinAdapter.h(length);
-                activity.taxApi.getAllCoinTotalRewards("Bearer " + activity.prefs.getValue("authorized_oauth_token")).B(new RewardsCallback(activity, 2));
+                activity.coinAdapter.notifyItemRangeRemoved(0, length);
+                activity.taxApi.getAllCoinTotalRewards("Bearer " + activity.prefs.getString("authorized_oauth_token")).enqueue(new RewardsCallback(activity, 2));
                 return;
             // Any caseId other than 0 only closes the bottom sheet.
             default:

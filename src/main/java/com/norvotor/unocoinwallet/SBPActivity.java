@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResult;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -25,7 +26,7 @@ import com.norvotor.unocoinwallet.responses.user.sbp.SipDetailsResponse;
 
 import java.util.HashMap;
 
-import broadcast.BroadcastRegistry;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.ui2.DecimalDigitsKeyListener;
 import formhelpers.InputUtils;
 import intents.ExtrasBuilder;
@@ -33,9 +34,8 @@ import api.ApiClient;
 import api.WalletApi;
 import pl.droidsonroids.gif.GifImageView;
 import prefs.PreferenceStore;
-import receivers.DispatchCallback;
-import result.ActivityLauncher;
-import result.MessageEvent;
+import app.analytics.ActivityDispatchReceiver;
+import androidx.activity.result.ActivityResultLauncher;
 
 /**
  * Sets up an SBP plan for one coin paid in one fiat, both taken from intent extras. The plan can
@@ -82,12 +82,12 @@ public class SBPActivity extends BaseActivity {
      * Registered in onResume and unregistered in onPause, so it is active only while the screen is
      * in the foreground.
      */
-    public final DispatchCallback maintenanceReceiver = new DispatchCallback(this,22);
+    public final ActivityDispatchReceiver maintenanceReceiver = new ActivityDispatchReceiver(this,22);
     @Override
     public final void onDialogAction() {
         super.onDialogAction();
         if (this.successCode == 200) {
-            Intent data = ExtrasBuilder.resultIntent(prefs44,
+            Intent data = ExtrasBuilder.build(prefs44,
                     "goingToOtherActivity",
                     "1",
                     "message",
@@ -131,7 +131,7 @@ public class SBPActivity extends BaseActivity {
         }
         // A blank amount stops here, before touches are blocked, so the error snackbar leaves the
         // screen usable.
-        if (InputUtils.isBlank(amountField)) {
+        if (InputUtils.isEmpty(amountField)) {
             showErrorSnackbar(getResources().getString(R.string.staticEnterINR_error));
             return;
         } else {
@@ -143,9 +143,9 @@ public class SBPActivity extends BaseActivity {
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
         );
-        HashMap params = InputUtils.newParams(loaderIcon, View.VISIBLE);
+        HashMap params = InputUtils.showAndCreateMap(loaderIcon, View.VISIBLE);
         if(amountField.getText()!= null){
-            UiUtils.putReplacedText(amountField, ",", "", params, "amount");
+            UiUtils.INSTANCE.putReplacedText(amountField, ",", "", params, "amount");
         }
         params.put("period", period);
         // DAILY orders carry no "day". WEEKLY and MONTHLY send the day picked in their picker
@@ -166,14 +166,14 @@ public class SBPActivity extends BaseActivity {
     }
 
     @Override
-    public final void handleEvent(MessageEvent ev) {
+    public final void onBusEvent(ActivityResult ev) {
         // 104 and 105 are weekly and monthly picker results carrying "DAY". A "success" with 103
         // or 999 changes nothing here.
-        if (ev.code == 999 || ev.code == 103 || ev.code == 104 || ev.code ==105) {
-            String event = InputUtils.stringExtra(ev.data, "message");
+        if (ev.getResultCode() == 999 || ev.getResultCode() == 103 || ev.getResultCode() == 104 || ev.getResultCode() ==105) {
+            String event = InputUtils.getString(ev.getData(), "message");
             switch (event) {
                 case "quit":
-                    Intent data = ExtrasBuilder.resultIntent(prefs44,
+                    Intent data = ExtrasBuilder.build(prefs44,
                             "goingToOtherActivity",
                             "1",
                             "message",
@@ -183,7 +183,7 @@ public class SBPActivity extends BaseActivity {
                     finish();
                     break;
                 case "logout":
-                    data = ExtrasBuilder.resultIntent(prefs44,
+                    data = ExtrasBuilder.build(prefs44,
                             "goingToOtherActivity",
                             "1",
                             "message",
@@ -193,9 +193,9 @@ public class SBPActivity extends BaseActivity {
                     finish();
                     break;
                 case "success":
-                    if (ev.code == 104) {
+                    if (ev.getResultCode() == 104) {
                         // Falls back to 1 (Sunday) when the picker sends no day.
-                        int selectedDay = ev.data.getIntExtra("DAY", 1);
+                        int selectedDay = ev.getData().getIntExtra("DAY", 1);
                         noteView2.setText(
                                 Html.fromHtml(
                                         getResources().getQuantityString(
@@ -207,8 +207,8 @@ public class SBPActivity extends BaseActivity {
                         // Stored so that submitInvestment sends this day with a WEEKLY order.
                         this.selectedDay = selectedDay;
 
-                    }  else if (ev.code == 105) {
-                        int selectedDay = ev.data.getIntExtra("DAY", 1);
+                    }  else if (ev.getResultCode() == 105) {
+                        int selectedDay = ev.getData().getIntExtra("DAY", 1);
                         String day = "";
                         // Builds the ordinal for the note, e.g. 1 → "1st", 3 → "3rd", 15 → "15th".
                         switch (selectedDay) {
@@ -229,7 +229,7 @@ public class SBPActivity extends BaseActivity {
                                 Html.fromHtml(
                                         getResources().getQuantityString(
                                                 R.plurals.monthly_msg, 1,
-                                                InputUtils.concat(new StringBuilder("<font color='#F9A33A'>"), day, " @ 12AM</font>")
+                                                InputUtils.appendStrings(new StringBuilder("<font color='#F9A33A'>"), day, " @ 12AM</font>")
                                         )
                                 )
                         );
@@ -259,9 +259,9 @@ public class SBPActivity extends BaseActivity {
 
         createGeneralDialog(this);
 
-        setToolbarTitle(getResources().getString(R.string.staticSBPName));
+        setTitle(getResources().getString(R.string.staticSBPName));
 
-        apiService = ApiClient.getInstance(getApplicationContext());
+        apiService = ApiClient.create(getApplicationContext());
 
         setToolbarIcon("0");
 
@@ -289,7 +289,7 @@ public class SBPActivity extends BaseActivity {
 
         HashMap map = new HashMap();
         map.put("coin",coin);
-        trackEvent2("SBP detail".toUpperCase(), map);
+        trackEvent("SBP detail".toUpperCase(), map);
 
         amountLayout.setHint(
                 Html.fromHtml(
@@ -311,7 +311,7 @@ public class SBPActivity extends BaseActivity {
         }else{
             amountField.setFilters(new InputFilter[]{new DecimalDigitsKeyListener(Integer.parseInt(String.valueOf(0)),1)});
         }
-        amountField.addTextChangedListener(new AmountFormatter(this, 17));
+        amountField.addTextChangedListener(new AmountTextWatcher3(this, 17));
 
         boughtLabel.setText(getResources().getString(R.string.staticCryptoBought,coin));
         investedLabel.setText(getResources().getString(R.string.staticFiatInvested,fiat));
@@ -324,7 +324,7 @@ public class SBPActivity extends BaseActivity {
         enableButton.setOnClickListener(new SbpClickListener(this, 2));
         updateButton.setOnClickListener(new SbpClickListener(this, 3));
 
-        BackPressHandler onBackPressedCallback = new BackPressHandler(this, 5);
+        BackPressCallback3 onBackPressedCallback = new BackPressCallback3(this, 5);
         getOnBackPressedDispatcher()
                 .addCallback(this, onBackPressedCallback);
     }
@@ -335,7 +335,7 @@ public class SBPActivity extends BaseActivity {
      * otherwise the picker starts at 1.
      */
     public static void onPeriodSelected(SBPActivity sbpActivity, View v) {
-        ActivityLauncher activityLauncher = sbpActivity.activityLauncher;
+        ActivityResultLauncher activityLauncher = sbpActivity.activityLauncher;
         sbpActivity.vibrate();
         if(v.getId() == R.id.idBtnDaily){
             sbpActivity.period = "DAILY";
@@ -403,7 +403,7 @@ public class SBPActivity extends BaseActivity {
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            Intent data = ExtrasBuilder.resultIntent(prefs44,
+            Intent data = ExtrasBuilder.build(prefs44,
                     "goingToOtherActivity",
                     "1",
                     "message",
@@ -430,8 +430,8 @@ public class SBPActivity extends BaseActivity {
     @Override
     public final void onPause() {
         super.onPause();
-        BroadcastRegistry.getInstance(this.getApplicationContext())
-                .unregister(maintenanceReceiver);
+        LocalBroadcastManager.getInstance(this.getApplicationContext())
+                .unregisterReceiver(maintenanceReceiver);
     }
 
     @Override
@@ -444,27 +444,27 @@ public class SBPActivity extends BaseActivity {
             loaderIcon.setVisibility(View.VISIBLE);
             StringBuilder builder = new StringBuilder("Bearer ");
             this.apiService.getSipDetails(
-                    UiUtils.appendPreference(this.prefs44, "authorized_oauth_token", builder),
+                    UiUtils.INSTANCE.appendStoredValue(this.prefs44, "authorized_oauth_token", builder),
                     this.coin
             ).enqueue(new SbpActivityCallback(SBPActivity.this, 3));
         }
         if(!detailsLoaded){
             StringBuilder builder = new StringBuilder("Bearer ");
             this.apiService.getSbpDetails(
-                    UiUtils.appendPreference(this.prefs44, "authorized_oauth_token", builder),
+                    UiUtils.INSTANCE.appendStoredValue(this.prefs44, "authorized_oauth_token", builder),
                     this.coin
             ).enqueue(new SbpActivityCallback(SBPActivity.this, 1));
         }
         // Pairs with the unregister in onPause. Registering only here keeps the receiver from
         // being added twice across resumes.
-        BroadcastRegistry.getInstance(this.getApplicationContext())
-                .register(maintenanceReceiver, new IntentFilter("maintenance"));
+        LocalBroadcastManager.getInstance(this.getApplicationContext())
+                .registerReceiver(maintenanceReceiver, new IntentFilter("maintenance"));
     }
 
     public static void loadInvestment(SBPActivity sbpActivity) {
         StringBuilder builder = new StringBuilder("Bearer ");
         sbpActivity.apiService.getSbpAveragePrice(
-                UiUtils.appendPreference(sbpActivity.prefs44, "authorized_oauth_token", builder),
+                UiUtils.INSTANCE.appendStoredValue(sbpActivity.prefs44, "authorized_oauth_token", builder),
                 sbpActivity.coin,sbpActivity.fiat
         ).enqueue(new SbpActivityCallback(sbpActivity, 2));
     }

@@ -74,7 +74,7 @@ public class SafexPayActivity extends BundleActivity {
     private boolean onRatingDialogKey(Dialog dialog, DialogInterface dialogInterface, int i, KeyEvent keyEvent){
         if(i ==KeyEvent.KEYCODE_BACK) {
             ratingPrefs.setLastPromptDate(SafexPayActivity.this, df.format(new Date()));
-            ratingPrefs.setLastAction(SafexPayActivity.this, "maybelater");
+            ratingPrefs.setAction(SafexPayActivity.this, "maybelater");
             ratingPrefs.setRating(SafexPayActivity.this, 0);
             finishWithResult();
             dialog.dismiss();
@@ -83,7 +83,7 @@ public class SafexPayActivity extends BundleActivity {
     }
 
     private void finishWithResult(){
-        SessionPrefs.putString("goingToOtherActivity", "true");
+        prefs.putString("goingToOtherActivity", "true");
         Intent i = new Intent();
         i.putExtra("MESSAGE", "done");
         // Every exit returns result code 800. Callers tell the outcome apart by the MESSAGE extra:
@@ -120,7 +120,7 @@ public class SafexPayActivity extends BundleActivity {
 
     private void onMaybeLater(Dialog dialog, View view){
         ratingPrefs.setLastPromptDate(SafexPayActivity.this, df.format(new Date()));
-        ratingPrefs.setLastAction(SafexPayActivity.this, "maybelater");
+        ratingPrefs.setAction(SafexPayActivity.this, "maybelater");
         ratingPrefs.setRating(SafexPayActivity.this, 0);
         finishWithResult();
         dialog.dismiss();
@@ -128,7 +128,7 @@ public class SafexPayActivity extends BundleActivity {
 
     private void onNotInterested(Dialog dialog, View view){
         ratingPrefs.setLastPromptDate(SafexPayActivity.this, df.format(new Date()));
-        ratingPrefs.setLastAction(SafexPayActivity.this, "not_interested");
+        ratingPrefs.setAction(SafexPayActivity.this, "not_interested");
         ratingPrefs.setRating(SafexPayActivity.this, 0);
         finishWithResult();
         dialog.dismiss();
@@ -147,7 +147,7 @@ public class SafexPayActivity extends BundleActivity {
                     Uri.parse("http://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName())));
         }
         ratingPrefs.setLastPromptDate(SafexPayActivity.this, df.format(new Date()));
-        ratingPrefs.setLastAction(SafexPayActivity.this, "rated");
+        ratingPrefs.setAction(SafexPayActivity.this, "rated");
         // The star value is truncated, e.g. 3.5 is stored as 3.
         ratingPrefs.setRating(SafexPayActivity.this, (int)ratingBar.getRating());
         dialog.dismiss();
@@ -222,10 +222,10 @@ public class SafexPayActivity extends BundleActivity {
             // The rating dialog appears only when the caller sent capture_rating=true and
             // RatingHelper agrees. Otherwise the screen closes with "done".
             boolean captureRating = getIntent().getBooleanExtra("capture_rating", false);
-            if(captureRating && ratingHelper.shouldCapture()){
+            if(captureRating && ratingHelper.shouldShowRating()){
                 showRatingDialog();
             }else{
-                SessionPrefs.putString("goingToOtherActivity", "true");
+                prefs.putString("goingToOtherActivity", "true");
                 Intent i = new Intent();
                 i.putExtra("MESSAGE", "done");
                 setResult(800, i);
@@ -249,7 +249,7 @@ public class SafexPayActivity extends BundleActivity {
         if(requestCode == 999){
             String remarks = data.getStringExtra("MESSAGE");
             if(remarks.equals("quit")) {
-                SessionPrefs.putString("goingToOtherActivity", "true");
+                prefs.putString("goingToOtherActivity", "true");
                 Intent i = new Intent();
                 i.putExtra("MESSAGE", "quit");
                 setResult(800, i);
@@ -260,7 +260,7 @@ public class SafexPayActivity extends BundleActivity {
 
     @Override
     public void onBackPressed() {
-        SessionPrefs.putString("goingToOtherActivity", "true");
+        prefs.putString("goingToOtherActivity", "true");
         Intent i = new Intent();
         // Back and the toolbar home button both return an empty MESSAGE, which differs from "done"
         // and "quit".
@@ -341,7 +341,7 @@ public class SafexPayActivity extends BundleActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if(id == android.R.id.home){
-            SessionPrefs.putString("goingToOtherActivity", "true");
+            prefs.putString("goingToOtherActivity", "true");
             Intent i = new Intent();
             i.putExtra("MESSAGE", "");
             setResult(800, i);

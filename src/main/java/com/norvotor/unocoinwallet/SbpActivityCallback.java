@@ -2,9 +2,9 @@ package com.norvotor.unocoinwallet;
 
 import android.text.Html;
 
-import api.ApiCall;
-import api.ApiCallback;
-import api.ApiResult;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.norvotor.unocoinwallet.responses.user.sbp.SBPAverage;
 import com.norvotor.unocoinwallet.responses.user.sbp.SBPInvestmentResponse;
@@ -16,14 +16,14 @@ import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
-import strings.BuilderHelper;
+import formhelpers.InputUtils;
 
 /**
  * One callback type serves several requests, and `type` picks the branch. The casts show which: 1
  * reads an SBPInvestmentResponse, 2 reads an SBPAverage, and any other value except 0 reads a
  * SipDetailsResponse. Type 0 is the last-price request queued from the type 1 branch.
  */
-public final class SbpActivityCallback implements ApiCallback {
+public final class SbpActivityCallback implements Callback {
   public final int type;
   public final SBPActivity activity;
 
@@ -32,11 +32,11 @@ public final class SbpActivityCallback implements ApiCallback {
     this.activity = activity;
   }
 
-  private void onIgnoredError(ApiCall call, Throwable error) {
+  private void onIgnoredError(Call call, Throwable error) {
   }
 
-  @Override  // ApiCallback
-  public void onError(ApiCall call, Throwable error) {
+  @Override  // Callback
+  public void onFailure(Call call, Throwable error) {
     // A failed type 0 price request is silent, so returnsView keeps whatever text it already had.
     switch(this.type) {
       case 0:
@@ -61,16 +61,16 @@ public final class SbpActivityCallback implements ApiCallback {
     }
   }
 
-  @Override  // ApiCallback
-  public void onSuccess(ApiCall call, ApiResult result) {
+  @Override  // Callback
+  public void onResponse(Call call, Response result) {
     switch(this.type) {
       case 0: {
         SBPActivity activity = this.activity;
         // Only 200 and 201 are used. Any other status leaves returnsView unchanged.
-        if(result.response.code() == 200 || result.response.code() == 201) {
+        if(result.raw().code() == 200 || result.raw().code() == 201) {
           try {
             JSONObject json = new JSONObject(
-                ((ResponseBody)result.data).string());
+                ((ResponseBody)result.body()).string());
             // The price object is keyed by coin and fiat joined with an underscore. For example,
             // coin "ABC" with fiat "XYZ" reads json["ABC_XYZ"].
             String pair = activity.coin + "_" + activity.fiat;
@@ -94,7 +94,7 @@ public final class SbpActivityCallback implements ApiCallback {
           catch(Exception e) {
             // Any failure shows "0 <fiat>" in returnsView. That includes a missing pair, a
             // non-numeric price or a missing investmentResponse.
-            TextHelper.appendAndSetText(new StringBuilder("0 "),
+            UiUtils.INSTANCE.appendHtml(new StringBuilder("0 "),
                     activity.fiat, activity.returnsView);
           }
         }
@@ -105,21 +105,21 @@ public final class SbpActivityCallback implements ApiCallback {
         // The branch continues only when handleErrorResponse returns true. Otherwise nothing on
         // screen changes.
         if(activity.handleErrorResponse(
-               result.response.code(), result.errorBody)) {
-          if(result.response.code() == 200 || result.response.code() == 201) {
+               result.raw().code(), result.errorBody())) {
+          if(result.raw().code() == 200 || result.raw().code() == 201) {
             activity.summaryLabel.setVisibility(0);
             activity.summaryLayout.setVisibility(0);
             activity.detailsLoaded = true;
             // This must be stored before the price request below. The type 0 branch multiplies by
             // its getSbp_crypto().
-            activity.investmentResponse = (SBPInvestmentResponse)result.data;
+            activity.investmentResponse = (SBPInvestmentResponse)result.body();
             activity.investedAmountView.setText(
                 x1_2.D(
                     activity.scale,
                     Double.parseDouble(activity.investmentResponse.getSbp_fiat()),
                     activity.fiat,
                     activity.fiat));
-            TextHelper.appendAndSetText(
+            UiUtils.INSTANCE.appendHtml(
                 new StringBuilder().append(x1_2.D(
                                     activity.scale,
                                     Double.parseDouble(
@@ -135,16 +135,16 @@ public final class SbpActivityCallback implements ApiCallback {
       }
       case 2: {
         SBPActivity activity = this.activity;
-        if(result.response.code() == 200 || result.response.code() == 201) {
+        if(result.raw().code() == 200 || result.raw().code() == 201) {
           // A null average rate is shown as a formatted 0.0. Double.parseDouble(null) would throw
           // instead.
-          String averageRate = ((SBPAverage)result.data).getAverage_sbp_rate() == null ?
+          String averageRate = ((SBPAverage)result.body()).getAverage_sbp_rate() == null ?
               x1_2.D(
                   activity.scale, 0.0, activity.fiat, activity.fiat) :
               x1_2.D(
                   activity.scale,
                   Double.parseDouble(
-                      ((SBPAverage)result.data).getAverage_sbp_rate()),
+                      ((SBPAverage)result.body()).getAverage_sbp_rate()),
                   activity.fiat,
                   activity.fiat);
           // Quantity 1 selects the singular plural form. The arguments are the coin twice, then
@@ -155,7 +155,7 @@ public final class SbpActivityCallback implements ApiCallback {
                   1,
                   new Object[]{activity.coin,
                                activity.coin,
-                               BuilderHelper.appendText(TextHelper.newBuilderFromThree(
+                               InputUtils.appendStrings(UiUtils.INSTANCE.newBuilderFromThree(
                                                   "<font color='#F9A33A'>", averageRate,
                                                   " "),
                                           activity.fiat, "</font>.")})));
@@ -166,10 +166,10 @@ public final class SbpActivityCallback implements ApiCallback {
         SBPActivity activity = this.activity;
         activity.loaderIcon.setVisibility(8);
         if(activity.handleErrorResponse(
-               result.response.code(), result.errorBody)) {
+               result.raw().code(), result.errorBody())) {
           // Any status other than 200 or 201 shows enableLayout and hides disableUpdateLayout. The
           // success path ends with the opposite pair.
-          if(result.response.code() != 200 && result.response.code() != 201) {
+          if(result.raw().code() != 200 && result.raw().code() != 201) {
             activity.enableLayout.setVisibility(0);
             activity.disableUpdateLayout.setVisibility(8);
             break;
@@ -178,7 +178,7 @@ public final class SbpActivityCallback implements ApiCallback {
           activity.investmentLoaded = true;
           activity.titleLabel.setText(
               activity.getResources().getString(R.string.staticSBPLbl1));
-          activity.sipDetails = (SipDetailsResponse)result.data;
+          activity.sipDetails = (SipDetailsResponse)result.body();
           String amount = x1_2.D(
               activity.scale,
               Double.parseDouble(activity.sipDetails.getData().getAmount()),
@@ -221,7 +221,7 @@ public final class SbpActivityCallback implements ApiCallback {
                   R.drawable.ic_baseline_radio_button_unchecked_24, 0, 0, 0);
               // Days 1, 2 and 3 take "st", "nd" and "rd". Every other day takes "th". The note
               // text follows after a blank line.
-              activity.noteView2.setText(Html.fromHtml(BuilderHelper.concatWithSeparator(
+              activity.noteView2.setText(Html.fromHtml(InputUtils.builderOf(
                   activity.sipDetails.getData().getDay() == 1 ?
                       "Current plan: <font color='#F9A33A'>" +
                           activity.sipDetails.getData().getDay() +

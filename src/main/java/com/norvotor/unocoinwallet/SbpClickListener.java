@@ -27,10 +27,10 @@ public final class SbpClickListener implements View.OnClickListener {
                 return;
             case 1:
                 BaseActivity.hideKeyboard(activity);
-                activity.clearInputFocus();
+                activity.vibrate();
                 // Block touches while the request runs
                 activity.getWindow().setFlags(16, 16);
-                HashMap<String, Object> values = InputUtils.newRequestMap(activity.loaderIcon, 0);
+                HashMap<String, Object> values = InputUtils.showAndCreateMap(activity.loaderIcon, 0);
                 // The amount comes from sipDetails, not from user input, with commas removed, e.g.
                 // "2,500" becomes 2500.0f.
                 values.put("amount", Float.parseFloat(activity.sipDetails.getData().getAmount().replace(",", "")));
@@ -39,7 +39,7 @@ public final class SbpClickListener implements View.OnClickListener {
                 StringBuilder sb = new StringBuilder("Bearer ");
                 // values is not sent with this request; it goes to SbpStatusCallback under index
                 // 1.
-                apiService.getSbpDetails(UiUtils.appendStoredValue(activity.prefs, "authorized_oauth_token", sb), activity.coin, activity.fiat).enqueue(new SbpStatusCallback(activity, values, 1));
+                apiService.getSbpDetails(UiUtils.INSTANCE.appendStoredValue(activity.prefs, "authorized_oauth_token", sb), activity.coin, activity.fiat).enqueue(new SbpStatusCallback(activity, values, 1));
                 return;
             // Index 2 and every other index both call handleContinue.
             case 2:

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Handles the SBP enable request in mode 0 and the disable request in any other mode. Each outcome
  * is tracked under "SBP enabled" or "SBP disabled".
  */
-public final class SbpStatusCallback implements xk.g_2 {
+public final class SbpStatusCallback implements retrofit2.Callback {
     public final int mode;
     public final SBPActivity activity;
     public final HashMap params;
@@ -26,7 +26,7 @@ public final class SbpStatusCallback implements xk.g_2 {
     }
 
     @Override
-    public final void p(xk.d_2 call, Throwable error) {
+    public final void onFailure(retrofit2.Call call, Throwable error) {
         switch (this.mode) {
             case 0:
                 SBPActivity sBPActivity = this.activity;
@@ -56,22 +56,22 @@ public final class SbpStatusCallback implements xk.g_2 {
     }
 
     @Override
-    public final void m(xk.d_2 call, xk.s0_2 result) {
+    public final void onResponse(retrofit2.Call call, retrofit2.Response result) {
         String resultMessage;
         switch (this.mode) {
             case 0:
                 SBPActivity sBPActivity = this.activity;
                 sBPActivity.loaderIcon.setVisibility(8);
                 sBPActivity.getWindow().clearFlags(16);
-                Response response = result.a;
-                int code = response.code;
-                Integer boxedCode = Integer.valueOf(response.code);
-                ResponseBody responseBody = result.c;
+                Response response = result.raw();
+                int code = response.code();
+                Integer boxedCode = Integer.valueOf(response.code());
+                ResponseBody responseBody = result.errorBody();
                 // Only a true result from handleErrorResponse leads to a dialog, a snackbar or a
                 // tracked event.
                 if (sBPActivity.handleErrorResponse(boxedCode, responseBody)) {
                     if (code == 200 || code == 201) {
-                        String message = ((GenericResponse) result.b).getMessage();
+                        String message = ((GenericResponse) result.body()).getMessage();
                         sBPActivity.showErrorDialog(R.drawable.ic_baseline_check_circle, sBPActivity.getResources().getString(R.string.app_name), message, sBPActivity.getResources().getString(R.string.btnOk));
                         // successCode is set for 2xx responses and for other codes whose message
                         // parsed, but never for 422 or for unreadable bodies.
@@ -119,15 +119,15 @@ public final class SbpStatusCallback implements xk.g_2 {
                 SBPActivity sBPActivity2 = this.activity;
                 sBPActivity2.loaderIcon.setVisibility(8);
                 sBPActivity2.getWindow().clearFlags(16);
-                Response response2 = result.a;
-                int code2 = response2.code;
-                Integer boxedCode2 = Integer.valueOf(response2.code);
-                ResponseBody responseBody2 = result.c;
+                Response response2 = result.raw();
+                int code2 = response2.code();
+                Integer boxedCode2 = Integer.valueOf(response2.code());
+                ResponseBody responseBody2 = result.errorBody();
                 if (sBPActivity2.handleErrorResponse(boxedCode2, responseBody2)) {
                     // The disable path has no special 422 case. Every non-2xx code reads
                     // error.message.
                     if (code2 == 200 || code2 == 201) {
-                        String message2 = ((GenericResponse) result.b).getMessage();
+                        String message2 = ((GenericResponse) result.body()).getMessage();
                         sBPActivity2.showErrorDialog(R.drawable.ic_baseline_check_circle, sBPActivity2.getResources().getString(R.string.app_name), message2, sBPActivity2.getResources().getString(R.string.btnOk));
                         sBPActivity2.successCode = code2;
                         resultMessage = message2;

@@ -7,24 +7,23 @@ import android.view.MenuItem;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResult;
 import androidx.activity.OnBackPressedCallback;
 import androidx.annotation.NonNull;
 
 import com.dlazaro66.qrcodereaderview.QRCodeReaderView;
 import com.norvotor.unocoinwallet.app.BaseActivity;
 
-import compat.ContextCompatHelper;
+import androidx.core.content.ContextCompat;
 import formhelpers.InputUtils;
 import intents.ExtrasBuilder;
 import prefs.PreferenceStore;
-import qrcode.QrReadListener;
-import result.MessageEvent;
 
 /**
  * QR scanner screen. Every exit reports back with result code 3099 rather than the 102 used by the
  * other screens.
  */
-public class ScannerActivity extends BaseActivity implements QrReadListener {
+public class ScannerActivity extends BaseActivity implements QRCodeReaderView.OnQRCodeReadListener {
 
     public PreferenceStore prefs45;
     public QRCodeReaderView qrReaderView;
@@ -35,7 +34,7 @@ public class ScannerActivity extends BaseActivity implements QrReadListener {
      * is requested, and a grant comes back through onRequestPermissionsResult.
      */
     public final void startScanner() {
-        int permissionStatus = ContextCompatHelper.checkSelfPermission(this, "android.permission.CAMERA");
+        int permissionStatus = ContextCompat.checkSelfPermission(this, "android.permission.CAMERA");
         if (permissionStatus == PackageManager.PERMISSION_GRANTED) {
             // The "goingToOtherActivity" flag is set in both branches and again when the
             // permission result arrives.
@@ -44,7 +43,7 @@ public class ScannerActivity extends BaseActivity implements QrReadListener {
             qrReaderView.setOnQRCodeReadListener(this);
         } else {
             prefs45.putString("goingToOtherActivity", "1");
-            androidx.core.app.c_2.b(this, "android.permission.CAMERA");
+            androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.CAMERA");
             String[] permissions = {"android.permission.CAMERA"};
             // Request code 5099 must match the case in onRequestPermissionsResult, or a grant will
             // never restart the scanner.
@@ -53,7 +52,7 @@ public class ScannerActivity extends BaseActivity implements QrReadListener {
     }
 
     public final void finishDoNothing() {
-        Intent data = ExtrasBuilder.resultIntent(prefs45,
+        Intent data = ExtrasBuilder.build(prefs45,
                 "goingToOtherActivity",
                 "1",
                 "message",
@@ -66,12 +65,12 @@ public class ScannerActivity extends BaseActivity implements QrReadListener {
     }
 
     @Override
-    public final void handleEvent(MessageEvent ev) {
-        if (ev.code == 999) {
-            String event = InputUtils.stringExtra(ev.data, "message");
+    public final void onBusEvent(ActivityResult ev) {
+        if (ev.getResultCode() == 999) {
+            String event = InputUtils.getString(ev.getData(), "message");
             switch (event) {
                 case "quit":
-                    Intent data = ExtrasBuilder.resultIntent(prefs45,
+                    Intent data = ExtrasBuilder.build(prefs45,
                             "goingToOtherActivity",
                             "1",
                             "message",
@@ -81,7 +80,7 @@ public class ScannerActivity extends BaseActivity implements QrReadListener {
                     finish();
                     break;
                 case "logout":
-                    data = ExtrasBuilder.resultIntent(prefs45,
+                    data = ExtrasBuilder.build(prefs45,
                             "goingToOtherActivity",
                             "1",
                             "message",
@@ -103,7 +102,7 @@ public class ScannerActivity extends BaseActivity implements QrReadListener {
         prefs45 = getPrefs();
 
         TextView cancelButton = findViewById(R.id.cancelScan);
-        cancelButton.setOnClickListener(new ActivityClickListener(this, 2));
+        cancelButton.setOnClickListener(new ClickActionListener(this, 2));
         qrReaderView = findViewById(R.id.qrDecoderView);
         startScanner();
 

@@ -1,5 +1,6 @@
 package com.norvotor.unocoinwallet;
 
+import androidx.core.content.ContextCompat;
 import android.animation.ValueAnimator;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -29,7 +30,7 @@ import java.util.Locale;
 import java.util.Objects;
 
 import api.ApiClient;
-import api.ApiService;
+import api.WalletApi;
 import pl.droidsonroids.gif.GifImageView;
 import prefs.PreferenceStore;
 
@@ -58,7 +59,7 @@ public class ScratchCardActivity extends BaseActivity {
     public boolean viewedTracked = false;
     public RedeemScratchCardModel scratchCardModel = new RedeemScratchCardModel();
     public int redeemStatus = defaultIntValue;
-    public ApiService apiService;
+    public WalletApi apiService;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -101,14 +102,14 @@ public class ScratchCardActivity extends BaseActivity {
         detailsLayout.setVisibility(View.VISIBLE);
 
         if (coverBytes == null) {
-            scratchView.setScratchDrawable(compat.ContextCompatHelper.getDrawable(getApplicationContext(),
+            scratchView.setScratchDrawable(ContextCompat.getDrawable(getApplicationContext(),
                     R.drawable.generic_scratch_card_cover));
         } else {
             Bitmap scratchImage = BitmapFactory.decodeByteArray(coverBytes, 0, coverBytes.length);
             scratchView.setScratchDrawable(new BitmapDrawable(getResources(), scratchImage));
         }
 
-        BackPressHandler2 backPressHandler2 = new BackPressHandler2(this, 7);
+        BackPressCallback3 backPressHandler2 = new BackPressCallback3(this, 7);
         getOnBackPressedDispatcher().addCallback(ScratchCardActivity.this, backPressHandler2);
 
         // A stored "0" is replaced with Asia/Kolkata. Any other stored string is used as the zone
@@ -121,7 +122,7 @@ public class ScratchCardActivity extends BaseActivity {
 
         scratchView.setOnScratchListener(new ChipCheckListener(this, 1));
 
-        detailsLayout.setOnClickListener(new ActionClickListener(this, 3));
+        detailsLayout.setOnClickListener(new ClickActionListener(this, 3));
     }
 
     @Override

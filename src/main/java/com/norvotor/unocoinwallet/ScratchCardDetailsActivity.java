@@ -1,5 +1,7 @@
 package com.norvotor.unocoinwallet;
 
+import androidx.core.content.ContextCompat;
+import intents.ExtrasBuilder;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.MenuItem;
@@ -29,9 +31,8 @@ import java.util.TimeZone;
 import org.json.JSONArray;
 
 import api.ApiClient;
-import api.ApiService;
+import api.WalletApi;
 import prefs.PreferenceStore;
-import util.ExtrasBuilder;
 
 /**
  * Shows one scratch card's reward, value and status, all taken from the serialized "scratch_card"
@@ -46,7 +47,7 @@ public class ScratchCardDetailsActivity extends BaseActivity {
     public CampaignDetails campaignDetails = null;
     public PreferenceStore preferences;
     public String timeZone, fiat, redirectUrl;
-    public ApiService apiService;
+    public WalletApi apiService;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -57,8 +58,8 @@ public class ScratchCardDetailsActivity extends BaseActivity {
         apiService = ApiClient.create(this);
 
         setupToolbar(false);
-        setToolbarTitle(getResources().getString(R.string.staticScratchCards));
-        toolbarTitle.setTextColor(compat.ContextCompatHelper.getColor(ScratchCardDetailsActivity.this, R.color.white));
+        setTitle(getResources().getString(R.string.staticScratchCards));
+        toolbarTitle.setTextColor(ContextCompat.getColor(ScratchCardDetailsActivity.this, R.color.white));
         setToolbarIcon("3");
         createGeneralDialog(ScratchCardDetailsActivity.this);
 
@@ -88,16 +89,15 @@ public class ScratchCardDetailsActivity extends BaseActivity {
         // getIsActiveCampaign is a Boolean that may be null, and null counts as inactive. Only an
         // active campaign loads the remote cover, with the generic banner as placeholder.
         if (campaignDetails != null && campaignDetails.getIsActiveCampaign() != null && campaignDetails.getIsActiveCampaign()) {
-            ((com.bumptech.glide.n_2) com.bumptech.glide.b_2.b(ScratchCardDetailsActivity.this)
-                    .c(ScratchCardDetailsActivity.this)
-                    .q(campaignDetails.getCampaignData().getCoverURL())
-                    .h(R.drawable.generic_scratch_card_banner))
-                    .C(headerImage);
+            ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(ScratchCardDetailsActivity.this)
+                    .load(campaignDetails.getCampaignData().getCoverURL())
+                    .placeholder(R.drawable.generic_scratch_card_banner))
+                    .into(headerImage);
         } else {
             headerImage.setBackgroundResource(R.drawable.generic_scratch_card_banner);
         }
 
-        BackPressHandler2 backPressHandler2 = new BackPressHandler2(this, 8);
+        BackPressCallback3 backPressHandler2 = new BackPressCallback3(this, 8);
         getOnBackPressedDispatcher().addCallback(ScratchCardDetailsActivity.this, backPressHandler2);
 
         if (preferences.getString("time_zone").equals("0")) {
@@ -109,25 +109,23 @@ public class ScratchCardDetailsActivity extends BaseActivity {
         // Any exception while loading the coin images or setting the header name is swallowed, so
         // the rest of the setup still runs.
         try {
-            ((com.bumptech.glide.n_2) ((com.bumptech.glide.n_2) com.bumptech.glide.b_2.b(ScratchCardDetailsActivity.this)
-                    .c(ScratchCardDetailsActivity.this)
-                    .q(androidx.datastore.preferences.protobuf.x1_2.F(ScratchCardDetailsActivity.this)
+            ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(ScratchCardDetailsActivity.this)
+                    .load(androidx.datastore.preferences.protobuf.x1_2.F(ScratchCardDetailsActivity.this)
                             + scratchCardModel.getRewardsInfo().getCoin().toLowerCase() + ".png")
-                    .g(imageload.CachePolicy.COIN_IMAGES))
-                    .r(true))
-                    .C(rewardCoinImage);
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE))
+                    .skipMemoryCache(true))
+                    .into(rewardCoinImage);
 
             // COMPACT mode separates block elements with one newline. LEGACY, used for the other
             // texts, separates them with two.
             coinHeaderText.setText(Html.fromHtml(scratchCardModel.getRewardsInfo().getName(), Html.FROM_HTML_MODE_COMPACT));
 
-            ((com.bumptech.glide.n_2) ((com.bumptech.glide.n_2) ((com.bumptech.glide.n_2) com.bumptech.glide.b_2.b(ScratchCardDetailsActivity.this)
-                    .c(ScratchCardDetailsActivity.this)
-                    .q(scratchCardModel.getRewardsInfo().getActionCoinsUrl())
-                    .g(imageload.CachePolicy.COIN_IMAGES))
-                    .r(true))
-                    .h(R.drawable.ic_icon_all_coin))
-                    .C(actionCoinImage);
+            ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(ScratchCardDetailsActivity.this)
+                    .load(scratchCardModel.getRewardsInfo().getActionCoinsUrl())
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE))
+                    .skipMemoryCache(true))
+                    .placeholder(R.drawable.ic_icon_all_coin))
+                    .into(actionCoinImage);
         } catch (Exception ignored) {
         }
 
@@ -155,8 +153,8 @@ public class ScratchCardDetailsActivity extends BaseActivity {
             JSONArray coinArray = new JSONArray(preferences.getString("coin_from_api"));
 
             for (int j = 0; j < coinArray.length(); j++) {
-                com.google.gson.h_2 gson = new com.google.gson.h_2();
-                CoinFromAPI coin = (CoinFromAPI) gson.b(CoinFromAPI.class, coinArray.get(j).toString());
+                com.google.gson.Gson gson = new com.google.gson.Gson();
+                CoinFromAPI coin = (CoinFromAPI) gson.fromJson(coinArray.get(j).toString(), CoinFromAPI.class);
 
                 if (coin.getCoin().equals(scratchCardModel.getRewardsInfo().getCoin())) {
                     // intValue truncates, so an inrWorth of 1.9 also takes this branch. In this
@@ -196,7 +194,7 @@ public class ScratchCardDetailsActivity extends BaseActivity {
                 /*
                  * Redeemed
                  * */
-                statusText.setBackground(compat.ContextCompatHelper.getDrawable(getApplicationContext(), R.drawable.custom_green_button));
+                statusText.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.custom_green_button));
                 statusText.setText(getResources().getString(R.string.redeemed));
                 redeemButton.setVisibility(View.GONE);
                 validityText.setVisibility(View.GONE);
@@ -205,7 +203,7 @@ public class ScratchCardDetailsActivity extends BaseActivity {
                 /*
                  * Expired
                  * */
-                statusText.setBackground(compat.ContextCompatHelper.getDrawable(getApplicationContext(), R.drawable.custom_grey_button));
+                statusText.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.custom_grey_button));
                 statusText.setText(getResources().getString(R.string.expired));
                 redeemButton.setVisibility(View.GONE);
                 validityText.setVisibility(View.VISIBLE);
@@ -216,7 +214,7 @@ public class ScratchCardDetailsActivity extends BaseActivity {
                 /*
                  * Pending
                  * */
-                statusText.setBackground(compat.ContextCompatHelper.getDrawable(getApplicationContext(), R.drawable.rounded_corners_orange));
+                statusText.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.rounded_corners_orange));
                 statusText.setText(getResources().getString(R.string.pending));
                 // Pending cards offer redeem until 23:59:59 of the end date, in the device's time
                 // zone. The parse reads only a leading yyyy-MM-dd, so an end time with a trailing
@@ -261,7 +259,7 @@ public class ScratchCardDetailsActivity extends BaseActivity {
 
         redirectUrl = scratchCardModel.getRewardsInfo().getRedirectionUrl();
 
-        redeemButton.setOnClickListener(new ActionClickListener(this, 4));
+        redeemButton.setOnClickListener(new ClickActionListener(this, 4));
     }
 
     @Override
@@ -269,7 +267,7 @@ public class ScratchCardDetailsActivity extends BaseActivity {
         if (item.getItemId() == android.R.id.home) {
             // Result code 102 here keeps this screen's result apart from the 101 that
             // ScratchCardActivity returns.
-            setResult(102, ExtrasBuilder.buildExtras(preferences, "goingToOtherActivity", "1", "message", "do_nothing"));
+            setResult(102, ExtrasBuilder.build(preferences, "goingToOtherActivity", "1", "message", "do_nothing"));
             finish();
         }
         return super.onOptionsItemSelected(item);

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
-import com.squareup.picasso.a0_2;
-import com.squareup.picasso.m0_2;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import com.norvotor.unocoinwallet.responses.scratch_card.ScratchCardModel;
 
@@ -14,11 +14,11 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * The mode fixes the types of source and payload. Mode 0 expects a DashboardResponseHandler and an
+ * The mode fixes the types of source and payload. Mode 0 expects a NotificationHolder and an
  * ArrayList; any other mode expects a ScratchCardListActivity and a ScratchCardModel. A mismatch
  * throws ClassCastException.
  */
-public final class ScratchCardImageCallback implements m0_2 {
+public final class ScratchCardImageCallback implements Target {
     public final int mode;
     public final Object source;
     public final Serializable payload;
@@ -31,7 +31,7 @@ public final class ScratchCardImageCallback implements m0_2 {
     }
 
     @Override
-    public void a(Bitmap bitmap, a0_2 loadedFrom) {
+    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
         switch (mode) {
             case 0:
                 onBitmapLoaded0(bitmap, loadedFrom);
@@ -43,7 +43,7 @@ public final class ScratchCardImageCallback implements m0_2 {
     }
 
     @Override
-    public void b(Exception e) {
+    public void onBitmapFailed(Exception e, android.graphics.drawable.Drawable errorDrawable) {
         switch (mode) {
             case 0:
                 onBitmapFailed0(e);
@@ -52,6 +52,10 @@ public final class ScratchCardImageCallback implements m0_2 {
                 onBitmapFailed1(e);
                 break;
         }
+    }
+
+    @Override
+    public void onPrepareLoad(android.graphics.drawable.Drawable placeHolderDrawable) {
     }
 
 
@@ -63,7 +67,7 @@ public final class ScratchCardImageCallback implements m0_2 {
     }
 
 
-    private void onBitmapLoaded1(Bitmap bitmap, a0_2 loadedFrom) {
+    private void onBitmapLoaded1(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value 100 has no effect on the output.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
@@ -83,13 +87,13 @@ public final class ScratchCardImageCallback implements m0_2 {
     }
 
 
-    private void onBitmapLoaded0(Bitmap bitmap, a0_2 loadedFrom) {
+    private void onBitmapLoaded0(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         byte[] cover = stream.toByteArray();
         ArrayList arrayList = (ArrayList) payload;
 
-        Activity activity = ((DashboardResponseHandler) source).dashboard;
+        Activity activity = ((NotificationHolder) source).dashboard;
         // The list and cover are posted through runOnUiThread so the dashboard's view work runs on
         // its UI thread.
         activity.runOnUiThread(new androidx.fragment.app.m_2(this, arrayList, cover, 11));

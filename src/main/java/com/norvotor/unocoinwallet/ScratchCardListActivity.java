@@ -1,5 +1,9 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
+import intents.ExtrasBuilder;
+import androidx.activity.result.ActivityResult;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -23,11 +27,8 @@ import com.norvotor.unocoinwallet.responses.scratch_card.RedeemScratchCardModel;
 import com.norvotor.unocoinwallet.responses.scratch_card.RewardsInfo;
 import com.norvotor.unocoinwallet.responses.scratch_card.ScratchCardModel;
 import com.norvotor.unocoinwallet.responses.scratch_card.TotalRewardsResponse;
-import compat.ResourceCompat;
-import helpers.BundleUtils;
-import intents.IntentFactory;
+import androidx.core.content.ContextCompat;
 import prefs.PreferenceStore;
-import results.MessageEvent;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -75,8 +76,8 @@ public class ScratchCardListActivity extends BaseActivity {
         apiService = ApiClient.create(this);
         setupToolbar(false);
         createGeneralDialog(this);
-        setToolbarTitle(getResources().getString(R.string.staticScratchCards));
-        toolbarTitle.setTextColor(ResourceCompat.getColor(this, R.color.white));
+        setTitle(getResources().getString(R.string.staticScratchCards));
+        toolbarTitle.setTextColor(ContextCompat.getColor(this, R.color.white));
         setToolbarIcon("3");
 
         fiat = getIntent().getStringExtra("fiat");
@@ -91,7 +92,7 @@ public class ScratchCardListActivity extends BaseActivity {
         TextView totalEarningsLabel = findViewById(R.id.total_earnings_lbl);
         TextView totalEarningCurrency = findViewById(R.id.total_earning_currency);
 
-        LinearLayoutManager scratchProgressLayoutManager = new LinearLayoutManager(0);
+        LinearLayoutManager scratchProgressLayoutManager = new LinearLayoutManager(this, 0, false);
         progressRecycler.setLayoutManager(scratchProgressLayoutManager);
         // One adapter class serves both lists. The constructor argument tells the progress list
         // (1) from the card grid (0).
@@ -101,7 +102,7 @@ public class ScratchCardListActivity extends BaseActivity {
         progressRecycler.setAdapter(progressAdapter);
 
         scratchCardRecycler = findViewById(R.id.scratch_card_recycler);
-        GridLayoutManager scratchCardLayoutManager = new GridLayoutManager(2);
+        GridLayoutManager scratchCardLayoutManager = new GridLayoutManager(this, 2);
         scratchCardRecycler.setLayoutManager(scratchCardLayoutManager);
         scratchCardAdapter = new ScratchCardAdapter(0);
         scratchCardAdapter.activity = this;
@@ -117,11 +118,11 @@ public class ScratchCardListActivity extends BaseActivity {
         // wide display.
         progressRecycler.setPadding(width / 2, 0, width / 2, 0);
 
-        scratchCardRecycler.j(new ScratchCardScrollListener(this, scratchCardLayoutManager));
+        scratchCardRecycler.addOnScrollListener(new ScratchCardScrollListener(this, scratchCardLayoutManager));
 
 
-        BackPressHandler2 backPressHandler2 = new BackPressHandler2(this, 9);
-        getOnBackPressedDispatcher().a(this, backPressHandler2);
+        BackPressCallback3 backPressHandler2 = new BackPressCallback3(this, 9);
+        getOnBackPressedDispatcher().addCallback(this, backPressHandler2);
     }
 
     /**
@@ -131,7 +132,7 @@ public class ScratchCardListActivity extends BaseActivity {
     public static void fetchScratchCards(ScratchCardListActivity activity) {
         activity.loaderIcon.setVisibility(View.VISIBLE);
         activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-        activity.apiService.getScratchCardEarnings("Bearer " + activity.sessionManager.getString("authorized_oauth_token")).B(new ScratchCardListCallback(activity, 2));
+        activity.apiService.getScratchCardEarnings("Bearer " + activity.sessionManager.getString("authorized_oauth_token")).enqueue(new ScratchCardListCallback(activity, 2));
     }
 
     /**
@@ -141,7 +142,7 @@ public class ScratchCardListActivity extends BaseActivity {
     public static void fetchScratchCardsPage(ScratchCardListActivity activity) {
         activity.loaderIcon.setVisibility(View.VISIBLE);
         activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-        activity.apiService.getRewardHistory("Bearer " + activity.sessionManager.getString("authorized_oauth_token"), String.valueOf(activity.currentPage)).B(new ScratchCardListCallback(activity, 0));
+        activity.apiService.getRewardHistory("Bearer " + activity.sessionManager.getString("authorized_oauth_token"), String.valueOf(activity.currentPage)).enqueue(new ScratchCardListCallback(activity, 0));
     }
 
     @Override
@@ -156,7 +157,7 @@ public class ScratchCardListActivity extends BaseActivity {
         if (item.getItemId() == android.R.id.home) {
             // Result 101 with message "do_nothing" goes back to the caller before this screen
             // finishes.
-            setResult(101, IntentFactory.createIntent(sessionManager, "goingToOtherActivity", "1", "message", "do_nothing"));
+            setResult(101, ExtrasBuilder.build(sessionManager, "goingToOtherActivity", "1", "message", "do_nothing"));
             finish();
 
         } else if (item.getItemId() == R.id.action_white_history) {
@@ -174,26 +175,26 @@ public class ScratchCardListActivity extends BaseActivity {
     public final void onResume() {
         super.onResume();
         checkSecretPin();
-        trackEvent2("Scratch cards");
+        trackEvent("Scratch cards");
         // Loads only while no cards are held, so coming back from another screen keeps the list
         // and any redeem updates already applied. Market data is fetched first, under callback tag
         // 1.
         if (scratchCards.isEmpty()) {
             loaderIcon.setVisibility(View.VISIBLE);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-            apiService.getMarketData().B(new ScratchCardListCallback(this, 1));
+            apiService.getMarketData().enqueue(new ScratchCardListCallback(this, 1));
         }
     }
 
     @Override
 
-    public final void handleEvent(final MessageEvent message) {
-        final int result = message.resultCode;
-        Intent data = message.data;
+    public final void onBusEvent(final ActivityResult message) {
+        final int result = message.getResultCode();
+        Intent data = message.getData();
 
         // Results 101 and 102 both carry a message. Any other result or message is ignored.
         if (result == 101 || result == 102) {
-            String msg = BundleUtils.getStringExtra(data, "message");
+            String msg = InputUtils.getString(data, "message");
             if (msg.equals("success")) {
                 RedeemScratchCardModel redeemScratchCardModel = (RedeemScratchCardModel) data.getSerializableExtra("scratch_card_details");
                 // Finds the card by reward id and rebuilds its RewardsInfo from the redeem result.
@@ -229,7 +230,7 @@ public class ScratchCardListActivity extends BaseActivity {
                         // Status 3 and the "REDEEMED" text are set together.
                         scratchCards.get(i).setStatusText("REDEEMED");
                         scratchCards.get(i).setStatus(3);
-                        scratchCardAdapter.d(i);
+                        scratchCardAdapter.notifyItemChanged(i);
                         break;
                     }
                 }
@@ -237,7 +238,7 @@ public class ScratchCardListActivity extends BaseActivity {
             } else if (msg.equals("navigate_to_deep_link")) {
                 // Forwards the deep link target and its source to the caller under result 101,
                 // then closes this screen.
-                Intent intent = IntentFactory.createIntent(sessionManager, "goingToOtherActivity", "1", "message", "navigate_to_deep_link");
+                Intent intent = ExtrasBuilder.build(sessionManager, "goingToOtherActivity", "1", "message", "navigate_to_deep_link");
                 intent.putExtra("FROM", data.getStringExtra("FROM"));
                 intent.putExtra("link", data.getStringExtra("link"));
                 setResult(101, intent);

@@ -17,7 +17,7 @@ import okhttp3.ResponseBody;
 import org.json.JSONObject;
 
 /** @noinspection ALL*/
-public final class ScratchCardListCallback implements xk.g_2 {
+public final class ScratchCardListCallback implements retrofit2.Callback {
 
     // selects which request this callback handles
     public final int _classId;
@@ -34,21 +34,21 @@ public final class ScratchCardListCallback implements xk.g_2 {
      * leaves the screen blocked.
      */
     @Override
-    public final void m(xk.d_2 call, xk.s0_2 result) {
+    public final void onResponse(retrofit2.Call call, retrofit2.Response result) {
         switch (_classId) {
             case 0: {
                 ScratchCardListActivity activity = this.activity;
                 activity.loaderIcon.setVisibility(View.GONE);
                 activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                if (result.a.code() == 200) {
-                    ScratchCardResponse cardResponse = (ScratchCardResponse) result.b;
+                if (result.raw().code() == 200) {
+                    ScratchCardResponse cardResponse = (ScratchCardResponse) result.body();
                     ArrayList pageScratchCards = activity.scratchCards;
                     // The size is taken before addAll, so the adapter gets the start of the
-                    // appended range. For example, 10 cards plus 5 new ones calls g(10, 15).
+                    // appended range. For example, 10 cards plus 5 new ones calls notifyItemRangeInserted(10, 15).
                     int pageScratchCardsCount = pageScratchCards.size();
                     activity.rewardCount = cardResponse.getLastPage(); // rewardCount also holds the page count
                     pageScratchCards.addAll(cardResponse.getData());
-                    activity.scratchCardAdapter.g(pageScratchCardsCount, pageScratchCards.size());
+                    activity.scratchCardAdapter.notifyItemRangeInserted(pageScratchCardsCount, pageScratchCards.size());
                     // This runs after the append, so the empty label shows only when no page
                     // loaded so far has any cards.
                     if (pageScratchCards.isEmpty()) {
@@ -67,13 +67,13 @@ public final class ScratchCardListCallback implements xk.g_2 {
                 ScratchCardListActivity activity = this.activity;
                 activity.loaderIcon.setVisibility(View.GONE);
                 activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                int responseCode = result.a.code();
+                int responseCode = result.raw().code();
                 if (responseCode == 200 || responseCode == 201) {
                     try {
                         // bannerData must be set before the fetches below, because the totals
                         // branch reads last_price from it. If the parse throws, the exception is
                         // swallowed and neither fetch runs.
-                        activity.bannerData = new JSONObject(((ResponseBody) result.b).string());
+                        activity.bannerData = new JSONObject(((ResponseBody) result.body()).string());
                         // Each list is fetched only while it is empty, so a repeated banner reply
                         // does not load data that is already there.
                         if (activity.progressItems.isEmpty()) {
@@ -91,8 +91,8 @@ public final class ScratchCardListCallback implements xk.g_2 {
                 ScratchCardListActivity activity = this.activity;
                 activity.loaderIcon.setVisibility(View.GONE);
                 activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                if (result.a.code() == 200) {
-                    activity.totalRewards = (TotalRewardsResponse) result.b;
+                if (result.raw().code() == 200) {
+                    activity.totalRewards = (TotalRewardsResponse) result.body();
                     ArrayList progressItems = activity.progressItems;
                     int grecRes = R.drawable.generic_scratch_card_banner;
                     // Only the first rewards entry is consulted. A null or empty list falls
@@ -122,7 +122,7 @@ public final class ScratchCardListCallback implements xk.g_2 {
                         // list leaves the items unchanged.
                         if (activity.totalRewards.getRewardsInfo().get(0).getCampaignData().getCardProgressList() != null) {
                             progressItems.addAll(activity.totalRewards.getRewardsInfo().get(0).getCampaignData().getCardProgressList());
-                            activity.progressAdapter.g(0, progressItems.size());
+                            activity.progressAdapter.notifyItemRangeInserted(0, progressItems.size());
                         }
                     } else {
                         activity.scratchedCardLabel.setVisibility(View.GONE);
@@ -167,7 +167,7 @@ public final class ScratchCardListCallback implements xk.g_2 {
      * On failure each request kind only hides the loader and restores touch, with no message.
      */
     @Override
-    public final void p(xk.d_2 call, Throwable error) {
+    public final void onFailure(retrofit2.Call call, Throwable error) {
         switch (_classId) {
             case 0: {
                 ScratchCardListActivity activity = this.activity;

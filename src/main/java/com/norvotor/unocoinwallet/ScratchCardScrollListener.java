@@ -8,7 +8,7 @@ import java.util.Objects;
 /**
  * Scroll listener that loads further scratch card pages.
  */
-public final class ScratchCardScrollListener extends j2.n0_2 {
+public final class ScratchCardScrollListener extends androidx.recyclerview.widget.RecyclerView.OnScrollListener {
     public final ScratchCardListActivity activity;
     public final GridLayoutManager layoutManager;
 
@@ -18,25 +18,25 @@ public final class ScratchCardScrollListener extends j2.n0_2 {
     }
 
     @Override
-    public void b(RecyclerView recyclerView, int dx, int dy) {
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         // Loads the next page once the list is scrolled down to its end
         if (this.activity.isFirstLoad) {
             // Only downward scrolls can trigger a fetch.
             if (dy > 0) {
                 if (recyclerView.getLayoutManager() != null) {
-                    androidx.recyclerview.widget.a_2 temp = this.activity.scratchCardRecycler.getLayoutManager();
+                    androidx.recyclerview.widget.RecyclerView.LayoutManager temp = this.activity.scratchCardRecycler.getLayoutManager();
                     Objects.requireNonNull(temp);
-                    this.activity.pendingCount = temp.G();
+                    this.activity.pendingCount = temp.getChildCount();
                 }
                 if (recyclerView.getLayoutManager() != null) {
-                    androidx.recyclerview.widget.a_2 temp = this.activity.scratchCardRecycler.getLayoutManager();
+                    androidx.recyclerview.widget.RecyclerView.LayoutManager temp = this.activity.scratchCardRecycler.getLayoutManager();
                     Objects.requireNonNull(temp);
-                    this.activity.redeemedCount = temp.Q();
+                    this.activity.redeemedCount = temp.getItemCount();
                 }
 
-                // A fetch starts when pendingCount plus Z0() reaches redeemedCount. For example,
+                // A fetch starts when pendingCount plus findFirstVisibleItemPosition() reaches redeemedCount. For example,
                 // 10 plus 9 is at least 19.
-                int visibleCount = layoutManager.Z0();
+                int visibleCount = layoutManager.findFirstVisibleItemPosition();
 
                 if ((this.activity.pendingCount + visibleCount) >= this.activity.redeemedCount) {
                     // No fetch is made once currentPage equals rewardCount.
@@ -57,7 +57,7 @@ public final class ScratchCardScrollListener extends j2.n0_2 {
      * Scroll state changes are ignored.
      */
     @Override
-    public void a(int newState) {
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 
     }
 }

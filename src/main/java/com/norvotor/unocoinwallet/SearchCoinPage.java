@@ -1,5 +1,9 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
+import intents.ExtrasBuilder;
+import androidx.activity.result.ActivityResult;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -16,10 +20,7 @@ import app.adapters.SelectableListAdapter;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.norvotor.unocoinwallet.app.BaseActivity;
 import com.norvotor.unocoinwallet.pojos.CoinModel;
-import helpers.BundleUtils;
-import intents.IntentFactory;
 import prefs.PreferenceStore;
-import results.MessageEvent;
 
 import java.util.ArrayList;
 
@@ -64,17 +65,17 @@ public class SearchCoinPage extends BaseActivity {
         coinAdapter.context = this;
         // Bound to the list object itself, so filteredCoins is final and must be changed in place.
         coinAdapter.items = filteredCoins;
-        coins_search_recycler.setLayoutManager(new LinearLayoutManager(1));
+        coins_search_recycler.setLayoutManager(new LinearLayoutManager(this, 1, false));
         coins_search_recycler.setNestedScrollingEnabled(false);
         coins_search_recycler.setAdapter(coinAdapter);
 
         optionsBottomSheet = new BottomSheetDialog(this);
-        optionsBottomSheet.f().k = -1;
+        optionsBottomSheet.getBehavior().setMaxWidth(-1);
         View bottomView = getLayoutInflater().inflate(R.layout.generic_bottom_sheet, null);
         RecyclerView rv = bottomView.findViewById(R.id.generic_recycler);
         optionsAdapter = new SelectableListAdapter(optionItems, this, "search_select_coin", "");
         getApplicationContext();
-        BundleUtils.setupRecycler(rv, new LinearLayoutManager(1), false);
+        InputUtils.setupRecycler(rv, new LinearLayoutManager(this, 1, false), false);
         rv.setAdapter(optionsAdapter);
 
         TextView title = bottomView.findViewById(R.id.titleOfDropDown);
@@ -86,11 +87,11 @@ public class SearchCoinPage extends BaseActivity {
         // cancel text's listener.
         optionsBottomSheet.setCancelable(false);
 
-        searchEditText.addTextChangedListener(new FieldTextWatcher(this, 18));
+        searchEditText.addTextChangedListener(new AmountTextWatcher3(this, 18));
         closeImage.setOnClickListener(new SearchCoinPageClickListener(this, 0));
 
-        BackPressHandler2 backPressHandler2 = new BackPressHandler2(this, 10);
-        getOnBackPressedDispatcher().a(this, backPressHandler2);
+        BackPressCallback3 backPressHandler2 = new BackPressCallback3(this, 10);
+        getOnBackPressedDispatcher().addCallback(this, backPressHandler2);
 
     }
 
@@ -98,7 +99,7 @@ public class SearchCoinPage extends BaseActivity {
     public final boolean onOptionsItemSelected(MenuItem item) {
 
         if (item.getItemId() == android.R.id.home) {
-            setResult(100, IntentFactory.createIntent(sessionManager, "goingToOtherActivity", "1", "message", "do_nothing"));
+            setResult(100, ExtrasBuilder.build(sessionManager, "goingToOtherActivity", "1", "message", "do_nothing"));
             finish();
         }
         // Returns true for every item, so no menu item reaches the base class handler.
@@ -120,19 +121,19 @@ public class SearchCoinPage extends BaseActivity {
     }
 
     @Override
-    public final void handleEvent(MessageEvent message) {
-        final int result = message.resultCode;
-        final Intent data = message.data;
+    public final void onBusEvent(ActivityResult message) {
+        final int result = message.getResultCode();
+        final Intent data = message.getData();
 
         // Only logout and quit are passed back, both as result 100 before finishing. Other
         // messages leave the screen open.
         if (result == 101 || result == 999 || result == 103) {
-            String msg = BundleUtils.getStringExtra(data, "message");
+            String msg = InputUtils.getString(data, "message");
             if (msg.equals("logout")) {
-                setResult(100, IntentFactory.createIntent(sessionManager, "goingToOtherActivity", "1", "message", "logout"));
+                setResult(100, ExtrasBuilder.build(sessionManager, "goingToOtherActivity", "1", "message", "logout"));
                 finish();
             } else if (msg.equals("quit")) {
-                setResult(100, IntentFactory.createIntent(sessionManager, "goingToOtherActivity", "1", "message", "quit"));
+                setResult(100, ExtrasBuilder.build(sessionManager, "goingToOtherActivity", "1", "message", "quit"));
                 finish();
             }
 

@@ -1,5 +1,9 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
+import intents.ExtrasBuilder;
+import androidx.activity.result.ActivityResult;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -18,14 +22,9 @@ import com.norvotor.unocoinwallet.app.BaseActivity;
 import com.norvotor.unocoinwallet.pojos.ExchangeCoinModel;
 import com.norvotor.unocoinwallet.responses.pairs.PairsResponse;
 import com.norvotor.unocoinwallet.responses.wallet_response.WalletV2Response;
-import eventloop.EventDispatcher;
-import helpers.BundleUtils;
-import intents.IntentFactory;
 import prefs.PreferenceStore;
-import results.MessageEvent;
-import socket.SocketClient;
+import io.socket.client.Socket;
 import socket.SocketClientFactory;
-import socket.SocketConnectTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +42,7 @@ public class SearchExchangeCoins extends BaseActivity {
     public final ArrayList<ExchangeCoinModel> filteredCoins = new ArrayList<>();
     public ExchangeCoinAdapter exchangeAdapter;
     public TextView noCoinsMessage;
-    public SocketClient socketClient;
+    public Socket socketClient;
     public String fiat, baseCoin, region, redirect;
     public JSONObject priceData;
     public List pairList;
@@ -82,15 +81,15 @@ public class SearchExchangeCoins extends BaseActivity {
 
         RecyclerView exchange_recycler = findViewById(R.id.exchange_recycler);
         exchangeAdapter = new ExchangeCoinAdapter(filteredCoins, this, "3", fiat, sessionManager.getString("mode_settings"));
-        exchange_recycler.setLayoutManager(new LinearLayoutManager(1));
+        exchange_recycler.setLayoutManager(new LinearLayoutManager(this, 1, false));
         exchange_recycler.setNestedScrollingEnabled(false);
         exchange_recycler.setAdapter(exchangeAdapter);
 
-        searchEditText.addTextChangedListener(new FieldTextWatcher(this, 19));
+        searchEditText.addTextChangedListener(new AmountTextWatcher3(this, 19));
         closeImage.setOnClickListener(new ClickActionListener(this, 5));
 
-        BackPressHandler2 backPressHandler2 = new BackPressHandler2(this, 11);
-        getOnBackPressedDispatcher().a(this, backPressHandler2);
+        BackPressCallback3 backPressHandler2 = new BackPressCallback3(this, 11);
+        getOnBackPressedDispatcher().addCallback(this, backPressHandler2);
 
     }
 
@@ -110,7 +109,7 @@ public class SearchExchangeCoins extends BaseActivity {
             (sessionManager.getString("authorized_oauth_token").equals("0")
                     ? apiService.getAppPairsLite()
                     : apiService.getAppPairsLiteWithAuth("Bearer " + sessionManager.getString("authorized_oauth_token")))
-                    .B(new ExchangeCoinsCallback(this, 0));
+                    .enqueue(new ExchangeCoinsCallback(this, 0));
         }
     }
 
@@ -118,7 +117,7 @@ public class SearchExchangeCoins extends BaseActivity {
     public final boolean onOptionsItemSelected(MenuItem item) {
 
         if (item.getItemId() == android.R.id.home) {
-            setResult(100, IntentFactory.createIntent(sessionManager, "goingToOtherActivity", "1", "message", "do_nothing"));
+            setResult(100, ExtrasBuilder.build(sessionManager, "goingToOtherActivity", "1", "message", "do_nothing"));
             finish();
         }
         return true;
@@ -145,27 +144,27 @@ public class SearchExchangeCoins extends BaseActivity {
     }
 
     @Override
-    public final void handleEvent(MessageEvent message) {
-        final int result = message.resultCode;
-        final Intent data = message.data;
+    public final void onBusEvent(ActivityResult message) {
+        final int result = message.getResultCode();
+        final Intent data = message.getData();
 
 
         if (result == 101 || result == 999) {
-            switch (BundleUtils.getStringExtra(data, "message")) {
+            switch (InputUtils.getString(data, "message")) {
                 case "login":
-                    setResult(100, IntentFactory.createIntent(sessionManager, "goingToOtherActivity", "1", "message", "login"));
+                    setResult(100, ExtrasBuilder.build(sessionManager, "goingToOtherActivity", "1", "message", "login"));
                     finish();
                     break;
                 case "logout":
-                    setResult(100, IntentFactory.createIntent(sessionManager, "goingToOtherActivity", "1", "message", "logout"));
+                    setResult(100, ExtrasBuilder.build(sessionManager, "goingToOtherActivity", "1", "message", "logout"));
                     finish();
                     break;
                 case "quit":
-                    setResult(100, IntentFactory.createIntent(sessionManager, "goingToOtherActivity", "1", "message", "quit"));
+                    setResult(100, ExtrasBuilder.build(sessionManager, "goingToOtherActivity", "1", "message", "quit"));
                     finish();
                     break;
                 case "to_dashboard":
-                    setResult(100, IntentFactory.createIntent(sessionManager, "goingToOtherActivity", "1", "message", "to_dashboard"));
+                    setResult(100, ExtrasBuilder.build(sessionManager, "goingToOtherActivity", "1", "message", "to_dashboard"));
                     finish();
                     break;
             }
@@ -182,7 +181,7 @@ public class SearchExchangeCoins extends BaseActivity {
             socketClient = SocketClientFactory.create();
             socketClient.on("connect", new SearchExchangeCoinsListener(this, 0));
             socketClient.on("disconnect", new SearchExchangeCoinsListener(this, 1));
-            EventDispatcher.post(new SocketConnectTask(socketClient, 0));
+            socketClient.connect();
         } catch (Exception ignore) {
         }
     }
@@ -192,7 +191,7 @@ public class SearchExchangeCoins extends BaseActivity {
         try {
             // When not connected, this call only starts a connection, and no channel is subscribed
             // in it.
-            if (socketClient == null || !socketClient.connected) {
+            if (socketClient == null || !socketClient.connected()) {
                 connectSocket();
             } else {
                 JSONObject emitData;
@@ -269,7 +268,7 @@ public class SearchExchangeCoins extends BaseActivity {
                 }
             }
 
-            activity.exchangeAdapter.f(activity.filteredCoins.size());
+            activity.exchangeAdapter.notifyItemRangeChanged(0, activity.filteredCoins.size());
             // Subscribes again after every update, which also starts a connection when the socket
             // is not connected.
             activity.subscribeChannels();

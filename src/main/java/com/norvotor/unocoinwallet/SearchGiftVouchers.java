@@ -1,24 +1,25 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
+import intents.ExtrasBuilder;
 import adapters.VoucherGridAdapter;
 
-import api.ApiService;
+import api.WalletApi;
 
 import callbacks.BackPressAction;
 import callbacks.SearchResponseCallback;
 import callbacks.SearchTextWatcher;
 
-import http.ApiCall;
+import retrofit2.Call;
 
 import listeners.ViewClickListener;
 
-import network.ApiClient;
+import api.ApiClient;
 
 import recycler.SearchListListener;
 
-import storage.PreferenceStore;
+import prefs.PreferenceStore;
 
-import util.ActivityHelpers;
 
 import android.os.Bundle;
 import android.view.View;
@@ -59,7 +60,7 @@ public class SearchGiftVouchers extends BaseActivity {
 
   public RecyclerView vouchersList;
   public GridLayoutManager gridLayoutManager;
-  public ApiService apiService;
+  public WalletApi apiService;
   public TextView noResultsText;
   /**
    * Paging starts at page 1. currentPage is sent as given with each search request.
@@ -69,24 +70,24 @@ public class SearchGiftVouchers extends BaseActivity {
   public int visibleItemCount;
   public int totalItemCount;
 
-  public ApiCall searchCall;
+  public Call searchCall;
 
   @Override
-  public final void handleActivityResult(ActivityResult result) {
+  public final void onBusEvent(ActivityResult result) {
     // Results 104 and 999 are handled. Logout and quit are forwarded upward with code 103, and
     // other messages leave the screen open.
     switch (result.getResultCode()) {
       case 104:
       case 999:
-        String message = ActivityHelpers.getExtra(result.getData(), "message");
+        String message = InputUtils.getString(result.getData(), "message");
         switch (message) {
           case "logout": {
-            setResult(103, ActivityHelpers.resultIntent(prefs, "goingToOtherActivity", "1", "message", "logout"));
+            setResult(103, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1", "message", "logout"));
             finish();
             break;
           }
           case "quit": {
-            setResult(103, ActivityHelpers.resultIntent(prefs, "goingToOtherActivity", "1", "message", "quit"));
+            setResult(103, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1", "message", "quit"));
             finish();
             break;
           }
@@ -101,16 +102,16 @@ public class SearchGiftVouchers extends BaseActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_search_gift_vouchers);
 
-    prefs = getPreferenceStore();
+    prefs = getPrefs();
 
     // Set toolbar
-    setUpToolbar(false);
+    setupToolbar(false);
     initActivity(this);
 
     country = getIntent().getStringExtra("country");
     fiat = getIntent().getStringExtra("fiat");
 
-    apiService = ApiClient.getService(getApplicationContext());
+    apiService = ApiClient.create(getApplicationContext());
 
     searchInput = (EditText) toolbar.findViewById(R.id.search_vouchers);
     searchBackButton = (ImageView) toolbar.findViewById(R.id.search_back_button);
@@ -118,8 +119,8 @@ public class SearchGiftVouchers extends BaseActivity {
 
     voucherAdapter = new VoucherGridAdapter(vouchers, this, "search",5);
     vouchersList = (RecyclerView) findViewById(R.id.search_vouchers_recycler_view);
-    gridLayoutManager = new GridLayoutManager(2);
-    gridLayoutManager.q1(1);
+    gridLayoutManager = new GridLayoutManager(this, 2);
+    gridLayoutManager.setOrientation(1);
     vouchersList.setLayoutManager(gridLayoutManager);
     vouchersList.setHasFixedSize(true);
     vouchersList.setAdapter(voucherAdapter);
@@ -134,7 +135,7 @@ public class SearchGiftVouchers extends BaseActivity {
 
     clearSearchButton.setOnClickListener(new ViewClickListener(this, 25));
 
-    vouchersList.h(new SearchListListener(this, 9));
+    vouchersList.addOnScrollListener(new SearchListListener(this, 9));
 
     searchInput.addTextChangedListener(new SearchTextWatcher(this, 21));
 
@@ -154,8 +155,8 @@ public class SearchGiftVouchers extends BaseActivity {
   public final void onResume() {
     super.onResume();
     // Nothing is fetched on resume. Results arrive only through loadSearchResults.
-    refreshSession();
-    trackScreen("Search Vouchers");
+    checkSecretPin();
+    trackEvent("Search Vouchers");
 
   }
 
@@ -166,13 +167,13 @@ public class SearchGiftVouchers extends BaseActivity {
    */
   public static void loadSearchResults(final SearchGiftVouchers vouchers) {
 
-    final String searchData = ActivityHelpers.textOf(vouchers.searchInput);
+    final String searchData = UiUtils.INSTANCE.getTrimmedText(vouchers.searchInput);
 
-    ApiService service = vouchers.apiService;
+    WalletApi service = vouchers.apiService;
     StringBuilder builder = new StringBuilder("Bearer ");
 
     vouchers.searchCall = service.searchVouchers(
-        ActivityHelpers.appendPreference(vouchers.prefs, "authorized_oauth_token", builder),
+        UiUtils.INSTANCE.appendStoredValue(vouchers.prefs, "authorized_oauth_token", builder),
         vouchers.country,
         searchData,
         String.valueOf(vouchers.currentPage)

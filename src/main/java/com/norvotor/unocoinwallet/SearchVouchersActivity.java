@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import app.adapters.MultiViewAdapter;
 import intents.ExtrasBuilder;
 import api.ApiClient;
-import network.ApiService;
+import api.WalletApi;
 import pl.droidsonroids.gif.GifImageView;
 import prefs.PreferenceStore;
 
@@ -30,7 +30,7 @@ public class SearchVouchersActivity extends BaseActivity {
     public Button searchButton;
     public GifImageView loaderView;
     public boolean hasMore = true;
-    public ApiService api;
+    public WalletApi api;
     public PreferenceStore sessionStore;
     public GridLayoutManager layoutManager;
     public int totalPages;
@@ -50,9 +50,9 @@ public class SearchVouchersActivity extends BaseActivity {
         fiatCurrency = getIntent().getStringExtra("fiat");
         setupToolbar(false);
         createGeneralDialog(this);
-        setToolbarTitle("Search Vouchers");
+        setTitle("Search Vouchers");
 
-        api = ApiClient.getService(getApplicationContext());
+        api = ApiClient.create(getApplicationContext());
 
         setToolbarIcon("0");
 
@@ -64,8 +64,8 @@ public class SearchVouchersActivity extends BaseActivity {
         loaderView = findViewById(R.id.loaderIcon);
         voucherAdapter = new MultiViewAdapter(vouchers, this, 23);
 
-        layoutManager = new GridLayoutManager(2);
-        layoutManager.p1(1);
+        layoutManager = new GridLayoutManager(this, 2);
+        layoutManager.setOrientation(1);
         voucherRecycler.setLayoutManager(layoutManager);
         voucherRecycler.setHasFixedSize(true);
         voucherRecycler.setAdapter(voucherAdapter);
@@ -74,12 +74,12 @@ public class SearchVouchersActivity extends BaseActivity {
         searchField.addTextChangedListener(new AmountTextWatcher(this, 20));
 
 
-        searchButton.setOnClickListener(new ActionClickListener(this, 6));
+        searchButton.setOnClickListener(new ClickActionListener(this, 6));
 
-        voucherRecycler.j(new ScrollListener(this, 9));
+        voucherRecycler.addOnScrollListener(new PaginationScrollListener(this, 9));
 
 
-        BackPressCallback callback = new BackPressCallback(this, 12);
+        BackPressCallback3 callback = new BackPressCallback3(this, 12);
         getOnBackPressedDispatcher().addCallback(this, callback);
     }
 
@@ -98,7 +98,7 @@ public class SearchVouchersActivity extends BaseActivity {
         loaderView.setVisibility(View.VISIBLE);
 
         api.getGiftCardBrands("Bearer " + sessionStore.getString("authorized_oauth_token"), String.valueOf(currentPage), searchQuery)
-                .enqueue(new ResponseCallback(this, 5));
+                .enqueue(new ResponseCallback9(this, 5));
     }
 
     @Override

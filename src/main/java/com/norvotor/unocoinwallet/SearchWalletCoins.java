@@ -1,5 +1,8 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
+import androidx.activity.result.ActivityResult;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -23,10 +26,8 @@ import org.json.JSONObject;
 
 import app.adapters.CoinListAdapter;
 import app.adapters.SelectableListAdapter;
-import events.MessageEvent;
 import intents.ExtrasBuilder;
 import prefs.PreferenceStore;
-import utils.InputUtils;
 
 public class SearchWalletCoins extends BaseActivity {
     public EditText searchField;
@@ -78,7 +79,7 @@ public class SearchWalletCoins extends BaseActivity {
         noCoinsText = findViewById(R.id.msgNoCoins);
 
         bottomSheet = new BottomSheetDialog(this);
-        bottomSheet.f().k = -1;
+        bottomSheet.getBehavior().setMaxWidth(-1);
 
         View view = getLayoutInflater().inflate(R.layout.generic_bottom_sheet, null);
 
@@ -87,7 +88,7 @@ public class SearchWalletCoins extends BaseActivity {
         walletAdapter = new SelectableListAdapter(walletList, this, "search_wallet", "");
 
         getApplicationContext();
-        InputUtils.setupRecycler(modeRecycler, new LinearLayoutManager(1), false);
+        InputUtils.setupRecycler(modeRecycler, new LinearLayoutManager(this, 1, false), false);
         modeRecycler.setAdapter(walletAdapter);
 
         TextView titleOfDroDown = view.findViewById(R.id.titleOfDropDown);
@@ -104,7 +105,7 @@ public class SearchWalletCoins extends BaseActivity {
         RecyclerView coinsRecycler = findViewById(R.id.coins_recycler);
 
         coinsAdapter = new CoinListAdapter(allCoins, this, fiatCurrency);
-        coinsRecycler.setLayoutManager(new LinearLayoutManager(1));
+        coinsRecycler.setLayoutManager(new LinearLayoutManager(this, 1, false));
         coinsRecycler.setNestedScrollingEnabled(false);
         coinsRecycler.setAdapter(coinsAdapter);
 
@@ -120,7 +121,7 @@ public class SearchWalletCoins extends BaseActivity {
             }
         }
 
-        BackPressCallback callback = new BackPressCallback(this, 13);
+        BackPressCallback3 callback = new BackPressCallback3(this, 13);
         getOnBackPressedDispatcher().addCallback(this, callback);
     }
 
@@ -193,9 +194,9 @@ public class SearchWalletCoins extends BaseActivity {
     }
 
     @Override
-    public final void onEventReceived(MessageEvent event) {
-        if (event.code == 101 || event.code == 102 || event.code == 999) {
-            String arg = InputUtils.getStringExtra(event.data, "message");
+    public final void onBusEvent(ActivityResult event) {
+        if (event.getResultCode() == 101 || event.getResultCode() == 102 || event.getResultCode() == 999) {
+            String arg = InputUtils.getString(event.getData(), "message");
             switch (arg) {
                 case "to_dashboard":
                     setResult(100, ExtrasBuilder.build(sessionStore, "goingToOtherActivity", "1", "message", "to_dashboard"));

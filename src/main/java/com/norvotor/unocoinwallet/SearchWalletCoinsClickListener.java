@@ -1,8 +1,8 @@
 package com.norvotor.unocoinwallet;
 
+import intents.ExtrasBuilder;
 import android.view.View;
 
-import intents.IntentFactory;
 
 /**
  * One listener type serves two buttons. Action 0 finishes the activity with a result, and any
@@ -27,13 +27,13 @@ public final class SearchWalletCoinsClickListener implements View.OnClickListene
                 // The calling activity receives result code 100 and the "do_nothing" message, so
                 // both must stay in step with whatever reads them there.
                 searchActivity.setResult(100,
-                        IntentFactory.saveAndCreateIntent(
-                                searchActivity.session, "goingToOtherActivity", "1", "message",
+                        ExtrasBuilder.build(
+                                searchActivity.getPrefs(), "goingToOtherActivity", "1", "message",
                                 "do_nothing"));
                 searchActivity.finish();
                 break;
             default:
-                searchActivity.registerInteraction();
+                searchActivity.vibrate();
 
                 //Dismiss the sheet
                 searchActivity.bottomSheet.dismiss();

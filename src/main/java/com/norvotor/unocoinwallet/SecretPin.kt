@@ -1,5 +1,6 @@
 package com.norvotor.unocoinwallet
 
+import intents.ExtrasBuilder
 import android.Manifest
 import android.app.KeyguardManager
 import android.content.Intent
@@ -22,13 +23,14 @@ import android.widget.TextView
 import com.davidmiguel.numberkeyboard.NumberKeyboard
 import com.norvotor.unocoinwallet.app.BaseActivity
 
-import model.ModelLoader
-import storage.PreferenceStore
-import util.IntentFactory
+import androidx.biometric.BiometricPrompt
+import androidx.core.content.ContextCompat
+import com.davidmiguel.numberkeyboard.NumberKeyboardListener
+import prefs.PreferenceStore
 
 import java.util.concurrent.Executor
 
-class SecretPin : BaseActivity(), j7.b_2 {
+class SecretPin : BaseActivity(), NumberKeyboardListener {
     companion object {
         const val FLAG_NONE = 0
 
@@ -71,7 +73,7 @@ class SecretPin : BaseActivity(), j7.b_2 {
     lateinit var pinDot6: ImageView
     lateinit var errorView: TextView
     lateinit var keyboard: NumberKeyboard
-    lateinit var promptInfo: ModelLoader
+    lateinit var promptInfo: BiometricPrompt.PromptInfo
     var fingerprintManager: FingerprintManager? = null
     var executor: Executor? = null
     /**
@@ -84,17 +86,17 @@ class SecretPin : BaseActivity(), j7.b_2 {
     var changingPasscode = false
 
     lateinit var prefs: PreferenceStore
-    lateinit var authHelper: PreferenceStore
+    lateinit var authHelper: BiometricPrompt
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_secret_pin)
         prefs = getPrefs()
         setupToolbar(false)
-        setToolbarTitle(resources.getString(R.string.titlePasscode))
+        setTitle(resources.getString(R.string.titlePasscode))
         setToolbarIcon("0")
         // max_tries must hold an integer string; toInt throws NumberFormatException otherwise.
-        maxTries = prefs.getValue("max_tries").toInt()
+        maxTries = prefs.getString("max_tries").toInt()
 
         pinLayout = findViewById(R.id.pin_LL)      // Pin Layout
         contentView = findViewById(R.id.contentOfPin)  // Top text
@@ -107,9 +109,9 @@ class SecretPin : BaseActivity(), j7.b_2 {
         errorView = findViewById(R.id.errorOfPin)
         keyboard = findViewById(R.id.fingerPrintKeyboard)
         keyboard.setListener(this)
-        keyboard.leftAuxBtn.visibility = View.GONE
+        keyboard.hideLeftAuxButton()
         // passcode_key "0" means no passcode is stored yet, so the user is asked to set one.
-        if (prefs.getValue("passcode_key") == "0")
+        if (prefs.getString("passcode_key") == "0")
             contentView.text = resources.getString(R.string.setPasscodeMsg)
         else {
             if (intent.hasExtra("SRC") && intent.getStringExtra("SRC") == "PROFILE")
@@ -117,24 +119,17 @@ class SecretPin : BaseActivity(), j7.b_2 {
             else
                 contentView.text = resources.getString(R.string.passcodeMsg)
         }
-        executor = i0.a_2.getMainExecutor(this)
+        executor = ContextCompat.getMainExecutor(this)
         val title = resources.getString(R.string.title_fingerprint)
         val description = resources.getString(R.string.desc_fingerprint)
         val negativeText = resources.getString(R.string.btnCancel)
-        // These checks run in onCreate, so an empty title or cancel text, or an unsupported
-        // authenticator value 0, throws and the activity never starts.
-        if (TextUtils.isEmpty(title)) {
-            throw IllegalArgumentException("Title must be set and non-empty.")
-        }
-        if (!yb.f_2.j(0)) {
-            throw IllegalArgumentException("Authenticator combination is unsupported on API "
-                    + Build.VERSION.SDK_INT + ": " + 0.toString())
-        }
-        if (TextUtils.isEmpty(negativeText)) {
-            throw IllegalArgumentException("Negative text must be set and non-empty.")
-        }
-        TextUtils.isEmpty(negativeText)
-        promptInfo = ModelLoader(title, description, negativeText, 19)
+        // PromptInfo.Builder.build() runs in onCreate, so an empty title or cancel text throws
+        // and the activity never starts.
+        promptInfo = BiometricPrompt.PromptInfo.Builder()
+            .setTitle(title)
+            .setDescription(description)
+            .setNegativeButtonText(negativeText)
+            .build()
         // Registered against this activity as lifecycle owner, so the callback is removed when the
         // activity is destroyed.
         val backPressHandler = BackPressHandler2(this, 14)
@@ -147,7 +142,7 @@ class SecretPin : BaseActivity(), j7.b_2 {
      * finishing.
      */
     fun handleExit() {
-        if (prefs.getValue("passcode_key") == "0") {
+        if (prefs.getString("passcode_key") == "0") {
             if (firstPin.isNotEmpty())
                 android.os.Handler(Looper.getMainLooper()).postDelayed(SecretPinRunnable(this, 0), 100)
             else {
@@ -163,13 +158,13 @@ class SecretPin : BaseActivity(), j7.b_2 {
                 if (changingPasscode && firstPin.isNotEmpty())
                     android.os.Handler(Looper.getMainLooper()).postDelayed(SecretPinRunnable(this, 0), 100)
                 else {
-                    val result = IntentFactory.buildResultIntent(prefs,
+                    val result = ExtrasBuilder.build(prefs,
                         "goingToOtherActivity", "1", "message", "do_nothing")
                     setResult(999, result)
                     finish()
                 }
             } else {
-                val result = IntentFactory.buildResultIntent(prefs,
+                val result = ExtrasBuilder.build(prefs,
                     "goingToOtherActivity", "0", "message", "quit")
                 setResult(999, result)
                 finish()
@@ -257,7 +252,7 @@ class SecretPin : BaseActivity(), j7.b_2 {
                 // an empty firstPin means this is the first of two entries (step 3), otherwise the
                 // confirming one (step 4); a plain unlock uses step 2. The 100 ms post lets the
                 // sixth filled dot draw before that step runs.
-                if (prefs.getValue("passcode_key") == "0") {
+                if (prefs.getString("passcode_key") == "0") {
                     if (firstPin.isEmpty())
                         android.os.Handler(Looper.getMainLooper()).postDelayed(SecretPinRunnable(this, 3), 100)
                     else
@@ -278,8 +273,8 @@ class SecretPin : BaseActivity(), j7.b_2 {
         }
     }
 
-    // Backspace key: drops the last entered digit
-    override fun a() {
+    // Backspace key (right aux button): drops the last entered digit
+    override fun onRightAuxButtonClicked() {
         vibrate()
         // On an empty entry backspace only vibrates.
         if (enteredPin.isNotEmpty()) {
@@ -289,17 +284,17 @@ class SecretPin : BaseActivity(), j7.b_2 {
     }
 
     // Digit key
-    override fun c(digit: Int) {
+    override fun onNumberClicked(digit: Int) {
         vibrate()
         if (enteredPin.trim().length <= 6) {
             val builder = StringBuilder()
-            enteredPin = IntentFactory.appendDigit(digit, enteredPin, builder)
+            enteredPin = ExtrasBuilder.appendDigit(digit, enteredPin, builder)
             updateDots()
         }
     }
 
-    // Fingerprint key
-    override fun d() {
+    // Fingerprint key (left aux button)
+    override fun onLeftAuxButtonClicked() {
         vibrate()
         // The fingerprint key posts step 1 after 200 ms rather than the 100 ms used for PIN steps.
         android.os.Handler(Looper.getMainLooper()).postDelayed(SecretPinRunnable(this, 1), 200)
@@ -309,41 +304,25 @@ class SecretPin : BaseActivity(), j7.b_2 {
         super.onResume()
         // Event name differs by source so change-passcode visits are counted apart from unlocks.
         if (intent.hasExtra("SRC") && intent.getStringExtra("SRC") == "PROFILE")
-            trackEvent2("Change passcode")
+            trackEvent("Change passcode")
         else
-            trackEvent2("Secret pin")
+            trackEvent("Secret pin")
         // The fingerprint prompt is offered only when a passcode is stored, the screen was not
         // opened from PROFILE, USE_FINGERPRINT is granted, hardware is present, a fingerprint is
         // enrolled and the keyguard is secure; otherwise the fingerprint key stays hidden as set
         // in onCreate.
-        if (prefs.getValue("passcode_key") != "0") {
+        if (prefs.getString("passcode_key") != "0") {
             if (intent.hasExtra("SRC") && intent.getStringExtra("SRC") == "PROFILE") return
-            if (i0.a_2.checkSelfPermission(this, Manifest.permission.USE_FINGERPRINT) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.USE_FINGERPRINT) == PackageManager.PERMISSION_GRANTED) {
                 keyguardManager = getSystemService(KEYGUARD_SERVICE) as KeyguardManager?
                 fingerprintManager = getSystemService(FINGERPRINT_SERVICE) as FingerprintManager?
                 if (fingerprintManager == null || !fingerprintManager!!.isHardwareDetected || !fingerprintManager!!.hasEnrolledFingerprints() || !keyguardManager!!.isKeyguardSecure) return
-                keyboard.leftAuxBtn.visibility = View.VISIBLE
+                keyboard.showLeftAuxButton()
                 val executor = this.executor
                 val callback = SecretPinMaxTriesHandler(this)
-                val prompt = PreferenceStore(22, false)
-                // executor comes from onCreate; the prompt is never started without one.
-                if (executor == null) {
-                    throw IllegalArgumentException("Executor must not be null.")
-                }
-                val fragmentManager = supportFragmentManager
-                val provider = p3.h_2(viewModelStore, defaultViewModelProviderFactory, defaultViewModelCreationExtras)
-                val modelClass = t.r_2::class
-                val className = modelClass.qualifiedName
-                    ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
-                // The key follows the androidx ViewModelProvider default-key format, so this
-                // returns the same instance a plain get for this class would on this store.
-                val viewModel = provider.m(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:$className") as t.r_2
-                prompt.fragmentManager = fragmentManager
-                // Executor and callback are placed on the view model before authenticate is
-                // called, so the prompt's results go to SecretPinMaxTriesHandler on the main
-                // executor.
-                viewModel.b = executor
-                viewModel.c = callback
+                // executor comes from onCreate; the prompt's results go to SecretPinMaxTriesHandler
+                // on the main executor.
+                val prompt = BiometricPrompt(this, requireNotNull(executor) { "Executor must not be null." }, callback)
                 authHelper = prompt
                 prompt.authenticate(promptInfo)
             }

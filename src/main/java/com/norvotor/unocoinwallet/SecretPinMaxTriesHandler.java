@@ -1,10 +1,10 @@
 package com.norvotor.unocoinwallet;
 
+import intents.ExtrasBuilder;
 import androidx.core.content.ContextCompat;
 
-import util.ExtrasBuilder;
 
-public final class SecretPinMaxTriesHandler extends callbacks.RoomDatabaseFactory {
+public final class SecretPinMaxTriesHandler extends androidx.biometric.BiometricPrompt.AuthenticationCallback {
 
     public SecretPinMaxTriesHandler(SecretPin activity) {
         this.activity = activity;
@@ -17,15 +17,15 @@ public final class SecretPinMaxTriesHandler extends callbacks.RoomDatabaseFactor
      * result code 999, "max_tries" set to "5" and message "success".
      */
     @Override
-    public final void onMaxTriesReached() {
+    public final void onAuthenticationSucceeded(androidx.biometric.BiometricPrompt.AuthenticationResult result) {
         activity.pinDot1.setBackground(ContextCompat.getDrawable(activity, R.drawable.ic_circle_filled));
         activity.pinDot2.setBackground(ContextCompat.getDrawable(activity, R.drawable.ic_circle_filled));
         activity.pinDot3.setBackground(ContextCompat.getDrawable(activity, R.drawable.ic_circle_filled));
         activity.pinDot4.setBackground(ContextCompat.getDrawable(activity, R.drawable.ic_circle_filled));
         activity.pinDot5.setBackground(ContextCompat.getDrawable(activity, R.drawable.ic_circle_filled));
         activity.pinDot6.setBackground(ContextCompat.getDrawable(activity, R.drawable.ic_circle_filled));
-        activity.preferences.put("goingToOtherActivity", "1");
-        activity.setResult(999, ExtrasBuilder.withExtras(activity.preferences, "max_tries", "5", "message", "success"));
+        activity.preferences.putString("goingToOtherActivity", "1");
+        activity.setResult(999, ExtrasBuilder.build(activity.preferences, "max_tries", "5", "message", "success"));
         activity.finish();
     }
 }

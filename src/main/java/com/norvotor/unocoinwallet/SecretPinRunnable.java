@@ -1,12 +1,12 @@
 package com.norvotor.unocoinwallet;
 
+import intents.ExtrasBuilder;
 import android.os.Handler;
 import android.text.Html;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import helpers.ExtrasBuilder;
 
 import java.util.Objects;
 
@@ -31,42 +31,42 @@ public final class SecretPinRunnable implements Runnable {
                 );
 
                 secretPin.pinDot1.setBackground(
-                        i0.a_2.getDrawable(
+                        androidx.core.content.ContextCompat.getDrawable(
                                 secretPin,
                                 R.drawable.ic_circle_outline
                         )
                 );
 
                 secretPin.pinDot2.setBackground(
-                        i0.a_2.getDrawable(
+                        androidx.core.content.ContextCompat.getDrawable(
                                 secretPin,
                                 R.drawable.ic_circle_outline
                         )
                 );
 
                 secretPin.pinDot3.setBackground(
-                        i0.a_2.getDrawable(
+                        androidx.core.content.ContextCompat.getDrawable(
                                 secretPin,
                                 R.drawable.ic_circle_outline
                         )
                 );
 
                 secretPin.pinDot4.setBackground(
-                        i0.a_2.getDrawable(
+                        androidx.core.content.ContextCompat.getDrawable(
                                 secretPin,
                                 R.drawable.ic_circle_outline
                         )
                 );
 
                 secretPin.pinDot5.setBackground(
-                        i0.a_2.getDrawable(
+                        androidx.core.content.ContextCompat.getDrawable(
                                 secretPin,
                                 R.drawable.ic_circle_outline
                         )
                 );
 
                 secretPin.pinDot6.setBackground(
-                        i0.a_2.getDrawable(
+                        androidx.core.content.ContextCompat.getDrawable(
                                 secretPin,
                                 R.drawable.ic_circle_outline
                         )
@@ -82,23 +82,23 @@ public final class SecretPinRunnable implements Runnable {
 
             case 1: {
                 SecretPin secretPin = pin;
-                secretPin.authHelper.s(secretPin.promptInfo);
+                secretPin.authHelper.authenticate(secretPin.promptInfo);
                 break;
             }
 
             case 2: {
                 SecretPin secretPin = pin;
                 String pinFromSavedPref =
-                        secretPin.preferences.y("passcode_key");
+                        secretPin.prefs.getString("passcode_key");
                 int tryAttempts;
                 if (pinFromSavedPref.equals(secretPin.enteredPin)) {
                     if (secretPin.getIntent().hasExtra("SRC") &&
                             Objects.equals(secretPin.getIntent().getStringExtra("SRC"), "PROFILE")) {
                         new Handler().postDelayed(new SecretPinRunnable(secretPin, 5), 100);
                     } else {
-                        secretPin.preferences.D("goingToOtherActivity", "1");
+                        secretPin.prefs.putString("goingToOtherActivity", "1");
                         secretPin.setResult(999,
-                                ExtrasBuilder.buildResultIntent(secretPin.preferences,
+                                ExtrasBuilder.build(secretPin.prefs,
                                         "max_tries", "5",
                                         "message", "success"));
                         secretPin.finish();
@@ -107,25 +107,25 @@ public final class SecretPinRunnable implements Runnable {
                     tryAttempts = --secretPin.maxTries;
 
                     if (tryAttempts <= 0) {
-                        secretPin.preferences.D("goingToOtherActivity", "1");
+                        secretPin.prefs.putString("goingToOtherActivity", "1");
                         secretPin.setResult(999,
-                                ExtrasBuilder.buildResultIntent(secretPin.preferences,
+                                ExtrasBuilder.build(secretPin.prefs,
                                         "max_tries", "5",
                                         "message", "logout"));
                         secretPin.finish();
                     } else {
                         String messageString;
-                        secretPin.preferences.D(
+                        secretPin.prefs.putString(
                                 "max_tries",
                                 String.valueOf(tryAttempts));
 
                         secretPin.enteredPin = "";
-                        secretPin.pinDot1.setBackground(i0.a_2.getDrawable(secretPin, R.drawable.ic_circle_error));
-                        secretPin.pinDot2.setBackground(i0.a_2.getDrawable(secretPin, R.drawable.ic_circle_error));
-                        secretPin.pinDot3.setBackground(i0.a_2.getDrawable(secretPin, R.drawable.ic_circle_error));
-                        secretPin.pinDot4.setBackground(i0.a_2.getDrawable(secretPin, R.drawable.ic_circle_error));
-                        secretPin.pinDot5.setBackground(i0.a_2.getDrawable(secretPin, R.drawable.ic_circle_error));
-                        secretPin.pinDot6.setBackground(i0.a_2.getDrawable(secretPin, R.drawable.ic_circle_error));
+                        secretPin.pinDot1.setBackground(androidx.core.content.ContextCompat.getDrawable(secretPin, R.drawable.ic_circle_error));
+                        secretPin.pinDot2.setBackground(androidx.core.content.ContextCompat.getDrawable(secretPin, R.drawable.ic_circle_error));
+                        secretPin.pinDot3.setBackground(androidx.core.content.ContextCompat.getDrawable(secretPin, R.drawable.ic_circle_error));
+                        secretPin.pinDot4.setBackground(androidx.core.content.ContextCompat.getDrawable(secretPin, R.drawable.ic_circle_error));
+                        secretPin.pinDot5.setBackground(androidx.core.content.ContextCompat.getDrawable(secretPin, R.drawable.ic_circle_error));
+                        secretPin.pinDot6.setBackground(androidx.core.content.ContextCompat.getDrawable(secretPin, R.drawable.ic_circle_error));
                         Animation shakeAnim = AnimationUtils.loadAnimation(secretPin, R.anim.shake);
                         secretPin.pinLayout.startAnimation(shakeAnim);
                         if (secretPin.maxTries == 1) {
@@ -161,42 +161,42 @@ public final class SecretPinRunnable implements Runnable {
                 //clear old dots
 
                 secretPin.pinDot1.setBackground(
-                        i0.a_2.getDrawable(
+                        androidx.core.content.ContextCompat.getDrawable(
                                 secretPin,
                                 R.drawable.ic_circle_outline
                         )
                 );
 
                 secretPin.pinDot2.setBackground(
-                        i0.a_2.getDrawable(
+                        androidx.core.content.ContextCompat.getDrawable(
                                 secretPin,
                                 R.drawable.ic_circle_outline
                         )
                 );
 
                 secretPin.pinDot3.setBackground(
-                        i0.a_2.getDrawable(
+                        androidx.core.content.ContextCompat.getDrawable(
                                 secretPin,
                                 R.drawable.ic_circle_outline
                         )
                 );
 
                 secretPin.pinDot4.setBackground(
-                        i0.a_2.getDrawable(
+                        androidx.core.content.ContextCompat.getDrawable(
                                 secretPin,
                                 R.drawable.ic_circle_outline
                         )
                 );
 
                 secretPin.pinDot5.setBackground(
-                        i0.a_2.getDrawable(
+                        androidx.core.content.ContextCompat.getDrawable(
                                 secretPin,
                                 R.drawable.ic_circle_outline
                         )
                 );
 
                 secretPin.pinDot6.setBackground(
-                        i0.a_2.getDrawable(
+                        androidx.core.content.ContextCompat.getDrawable(
                                 secretPin,
                                 R.drawable.ic_circle_outline
                         )
@@ -214,15 +214,15 @@ public final class SecretPinRunnable implements Runnable {
             case 4: {
                 SecretPin secretPin = pin;
                 if (secretPin.enteredPin.equals(secretPin.firstPin)) {
-                    secretPin.preferences.D(
+                    secretPin.prefs.putString(
                             "passcode_key",
                             secretPin.enteredPin
                     );
 
-                    secretPin.preferences.D("max_tries", "5");
+                    secretPin.prefs.putString("max_tries", "5");
 
                     secretPin.setResult(999,
-                            ExtrasBuilder.buildResultIntent(secretPin.preferences,
+                            ExtrasBuilder.build(secretPin.prefs,
                                     "goingToOtherActivity", "1",
                                     "message", "success")
                     );
@@ -233,22 +233,22 @@ public final class SecretPinRunnable implements Runnable {
 
                     //mark dots to show error
                     secretPin.pinDot1.setBackground(
-                            i0.a_2.getDrawable(secretPin, R.drawable.ic_circle_error));
+                            androidx.core.content.ContextCompat.getDrawable(secretPin, R.drawable.ic_circle_error));
 
                     secretPin.pinDot2.setBackground(
-                            i0.a_2.getDrawable(secretPin, R.drawable.ic_circle_error));
+                            androidx.core.content.ContextCompat.getDrawable(secretPin, R.drawable.ic_circle_error));
 
                     secretPin.pinDot3.setBackground(
-                            i0.a_2.getDrawable(secretPin, R.drawable.ic_circle_error));
+                            androidx.core.content.ContextCompat.getDrawable(secretPin, R.drawable.ic_circle_error));
 
                     secretPin.pinDot4.setBackground(
-                            i0.a_2.getDrawable(secretPin, R.drawable.ic_circle_error));
+                            androidx.core.content.ContextCompat.getDrawable(secretPin, R.drawable.ic_circle_error));
 
                     secretPin.pinDot5.setBackground(
-                            i0.a_2.getDrawable(secretPin, R.drawable.ic_circle_error));
+                            androidx.core.content.ContextCompat.getDrawable(secretPin, R.drawable.ic_circle_error));
 
                     secretPin.pinDot6.setBackground(
-                            i0.a_2.getDrawable(secretPin, R.drawable.ic_circle_error));
+                            androidx.core.content.ContextCompat.getDrawable(secretPin, R.drawable.ic_circle_error));
 
                     //show error
                     secretPin.errorView.setText(
@@ -275,27 +275,27 @@ public final class SecretPinRunnable implements Runnable {
                         secretPin.getResources().getString(R.string.setPasscodeMsg)
                 );
 
-                secretPin.pinDot1.setBackground(i0.a_2.getDrawable(
+                secretPin.pinDot1.setBackground(androidx.core.content.ContextCompat.getDrawable(
                         secretPin,
                         R.drawable.ic_circle_outline
                 ));
-                secretPin.pinDot2.setBackground(i0.a_2.getDrawable(
+                secretPin.pinDot2.setBackground(androidx.core.content.ContextCompat.getDrawable(
                         secretPin,
                         R.drawable.ic_circle_outline
                 ));
-                secretPin.pinDot3.setBackground(i0.a_2.getDrawable(
+                secretPin.pinDot3.setBackground(androidx.core.content.ContextCompat.getDrawable(
                         secretPin,
                         R.drawable.ic_circle_outline
                 ));
-                secretPin.pinDot4.setBackground(i0.a_2.getDrawable(
+                secretPin.pinDot4.setBackground(androidx.core.content.ContextCompat.getDrawable(
                         secretPin,
                         R.drawable.ic_circle_outline
                 ));
-                secretPin.pinDot5.setBackground(i0.a_2.getDrawable(
+                secretPin.pinDot5.setBackground(androidx.core.content.ContextCompat.getDrawable(
                         secretPin,
                         R.drawable.ic_circle_outline
                 ));
-                secretPin.pinDot6.setBackground(i0.a_2.getDrawable(
+                secretPin.pinDot6.setBackground(androidx.core.content.ContextCompat.getDrawable(
                         secretPin,
                         R.drawable.ic_circle_outline
                 ));

@@ -1,5 +1,6 @@
 package com.norvotor.unocoinwallet;
 
+import intents.ExtrasBuilder;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
@@ -29,22 +30,21 @@ import org.json.JSONObject;
 import pl.droidsonroids.gif.GifImageView;
 
 import listeners.ForceResetQuestionsCallback;
-import listeners.RequestMapFactory;
+import formhelpers.InputUtils;
 import listeners.SecurityQuestionsCallback;
 import listeners.SubmitAnswersClickListener;
 
 import adapters.SecurityQuestionsAdapter;
 
 import api.ApiClient;
-import api.ApiService;
+import api.WalletApi;
 
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import storage.AppPreferences;
+import prefs.PreferenceStore;
 
-import util.ResultIntents;
 
 /**
  * One screen for several flows, chosen by the "type" extra: "initial", "force_reset" and
@@ -59,24 +59,24 @@ public class SecurityQuestionsActivity extends BaseActivity {
     public Button submitButton;
     public RecyclerView questionsRecyclerView;
     public GifImageView loaderIcon;
-    public ApiService api;
+    public WalletApi api;
     public final List<SecurityQuestion> questions = new ArrayList<>();
     public SecurityQuestionsAdapter questionsAdapter;
     public String type;
-    public AppPreferences prefs;
+    public PreferenceStore prefs;
     public boolean skipped = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_security_questions);
-        prefs = initPrefs();
-        setBackEnabled(false);
-        setupActionBar(this);
+        prefs = getPrefs();
+        createGeneralDialog(this);
+        setupToolbar(false);
         String title = getResources().getString(R.string.security_questions);
-        titleView.setText(title);
+        setTitle(title);
 
-        api = ApiClient.getService(this);
+        api = ApiClient.create(this);
         // Must not be null; onCreate and later handlers call equals on it.
         type = getIntent().getStringExtra("type");
 
@@ -132,7 +132,7 @@ public class SecurityQuestionsActivity extends BaseActivity {
                 questionsAdapter.notifyItemRangeInserted(0, questions.size());
             }
         }
-        hideLoader();
+        loaderIcon.setVisibility(View.GONE);
     }
 
     public final void submitAnswers() {
@@ -142,7 +142,7 @@ public class SecurityQuestionsActivity extends BaseActivity {
         // anything else, including before the error parsing that can throw.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
-        HashMap<String, Object> data = RequestMapFactory.create(loaderIcon, 0);
+        HashMap<String, Object> data = InputUtils.showAndCreateMap(loaderIcon, 0);
         HashMap<String, String> ansers = new HashMap<>();
         for (int i = 0; i < questions.size(); i++) {
             // Blank or whitespace-only answers are left out. Answers are keyed by question id as a
@@ -151,7 +151,7 @@ public class SecurityQuestionsActivity extends BaseActivity {
                 ansers.put(String.valueOf(questions.get(i).getId()), questions.get(i).getAnswer());
             }
         }
-        ApiCall<SecurityAnswersResponse> call;
+        Call<SecurityAnswersResponse> call;
         if (type.equals("initial")) {
             data.put("qa", ansers);
             call = api.saveSecurityAnswers("Bearer " + prefs.getString("authorized_oauth_token"), data);
@@ -179,28 +179,28 @@ public class SecurityQuestionsActivity extends BaseActivity {
             data.put("answers", ansers);
             call = api.submitSecurityAnswers("Bearer " + prefs.getString("authorized_oauth_token"), data);
         }
-        call.enqueue(new ApiCallback<SecurityAnswersResponse>() {
+        call.enqueue(new Callback<SecurityAnswersResponse>() {
 
             @Override
-            public void onResponse(ApiCall<SecurityAnswersResponse> call, ApiResponse<SecurityAnswersResponse> response) {
+            public void onResponse(Call<SecurityAnswersResponse> call, Response<SecurityAnswersResponse> response) {
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 loaderIcon.setVisibility(View.GONE);
                 // Both 200 and 201 count as success.
-                if (response.raw.code == 200 || response.raw.code == 201) {
+                if (response.raw().code() == 200 || response.raw().code() == 201) {
                     if (type.equals("initial")) {
-                        showDialog(getResources().getString(R.string.app_name), R.drawable.ic_baseline_check_circle, response.body.getMessage(), getResources().getString(R.string.btnOk));
-                        // handleBackPress finishes the screen only when this is 200; after a 201
+                        showErrorDialog(R.drawable.ic_baseline_check_circle, getResources().getString(R.string.app_name), response.body().getMessage(), getResources().getString(R.string.btnOk));
+                        // onDialogAction finishes the screen only when this is 200; after a 201
                         // the screen stays open.
-                        resultCode = response.raw.code;
-                    } else if (type.equals("recover") && response.body.getRequired() == null) {
+                        resultCode = response.raw().code();
+                    } else if (type.equals("recover") && response.body().getRequired() == null) {
                         Intent intent = new Intent(SecurityQuestionsActivity.this, ResetPasswordForPhone.class);
                         intent.putExtra("TOKEN", getIntent().getStringExtra("TOKEN"));
                         // Drops the first two characters of the mobile extra. This throws if the
                         // extra is missing or shorter than two characters.
                         intent.putExtra("MOBILE", getIntent().getStringExtra("MOBILE").substring(2));
-                        resultLauncher.launch(intent, null);
+                        activityLauncher.launch(intent);
                         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
-                    } else if (!type.equals("recover") && response.body.getRequired() == null) {
+                    } else if (!type.equals("recover") && response.body().getRequired() == null) {
                         openForceResetPassword(SecurityQuestionsActivity.this);
                     } else {
                         openAcceptPan(SecurityQuestionsActivity.this, data);
@@ -209,29 +209,29 @@ public class SecurityQuestionsActivity extends BaseActivity {
                     try {
                         // For 422, only the first field error is shown, as "field : first
                         // message".
-                        if (response.raw.code == 422) {
-                            JSONObject jObjError = new JSONObject(response.errorBody.string());
+                        if (response.raw().code() == 422) {
+                            JSONObject jObjError = new JSONObject(response.errorBody().string());
                             Iterator<String> iter = jObjError.getJSONObject("error").getJSONObject("errors").keys();
                             if (iter.hasNext()) {
                                 String key = iter.next();
-                                showError(key + " : " + jObjError.getJSONObject("error").getJSONObject("errors").getJSONArray(key).getString(0));
+                                showErrorSnackbar(key + " : " + jObjError.getJSONObject("error").getJSONObject("errors").getJSONArray(key).getString(0));
                             }
                         } else {
-                            JSONObject jObjError = new JSONObject(response.errorBody.string());
-                            showDialog(getResources().getString(R.string.app_name), R.drawable.ic_notification_message, jObjError.getJSONObject("error").getString("message"), getResources().getString(R.string.btnOk));
-                            resultCode = response.raw.code;
+                            JSONObject jObjError = new JSONObject(response.errorBody().string());
+                            showErrorDialog(R.drawable.ic_notification_message, getResources().getString(R.string.app_name), jObjError.getJSONObject("error").getString("message"), getResources().getString(R.string.btnOk));
+                            resultCode = response.raw().code();
                         }
                     } catch (Exception e) {
-                        showError(getResources().getString(R.string.somethingWentWrong_error));
+                        showErrorSnackbar(getResources().getString(R.string.somethingWentWrong_error));
                     }
                 }
             }
 
             @Override
-            public void onFailure(ApiCall<SecurityAnswersResponse> call, Throwable t) {
+            public void onFailure(Call<SecurityAnswersResponse> call, Throwable t) {
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 loaderIcon.setVisibility(View.GONE);
-                showError(getResources().getString(R.string.somethingWentWrong_error));
+                showErrorSnackbar(getResources().getString(R.string.somethingWentWrong_error));
             }
         });
     }
@@ -266,27 +266,27 @@ public class SecurityQuestionsActivity extends BaseActivity {
 
     public final void confirmExit() {
         if (type.equals("initial")) {
-            showDialog(getResources().getString(R.string.app_name), R.drawable.ic_notification_message, getResources().getString(R.string.answering6IsMust), getResources().getString(R.string.btnOk));
-            // 422 keeps handleBackPress from finishing; only a 200 from the initial save does
+            showErrorDialog(R.drawable.ic_notification_message, getResources().getString(R.string.app_name), getResources().getString(R.string.answering6IsMust), getResources().getString(R.string.btnOk));
+            // 422 keeps onDialogAction from finishing; only a 200 from the initial save does
             // that.
             resultCode = 422;
         } else if (type.equals("recover")) {
-            setResult(100, ResultIntents.create(prefs.preferences, "goingToOtherActivity", "1", "message",
+            setResult(100, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1", "message",
                     "do_nothing"));
             finish();
             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
         } else {
-            showDialog(getResources().getString(R.string.app_name), R.drawable.ic_notification_message, getResources().getString(R.string.answeringIsMust), getResources().getString(R.string.btnOk));
+            showErrorDialog(R.drawable.ic_notification_message, getResources().getString(R.string.app_name), getResources().getString(R.string.answeringIsMust), getResources().getString(R.string.btnOk));
             resultCode = 422;
         }
     }
 
     @Override
-    public void handleBackPress() {
-        super.handleBackPress();
+    public void onDialogAction() {
+        super.onDialogAction();
         // Closes the screen only after a successful initial save, once the dialog is dismissed.
         if (resultCode == 200 && type.equals("initial")) {
-            setResult(100, ResultIntents.create(prefs.preferences, "goingToOtherActivity", "1", "message",
+            setResult(100, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1", "message",
                     "do_nothing"));
             finish();
             overridePendingTransition(0, R.anim.slide_back);
@@ -307,7 +307,7 @@ public class SecurityQuestionsActivity extends BaseActivity {
         } else {
             intent.putExtra("ANSWERS_NEW", (Serializable) activity.questions);
         }
-        activity.resultLauncher.launch(intent, null);
+        activity.activityLauncher.launch(intent);
         activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
@@ -316,7 +316,7 @@ public class SecurityQuestionsActivity extends BaseActivity {
         intent.putExtra("ANSWERS", (Serializable) activity.questions);
         // This "type" extra is the skipped flag as a boolean, not the flow type string.
         intent.putExtra("type", activity.skipped);
-        activity.resultLauncher.launch(intent, null);
+        activity.activityLauncher.launch(intent);
         activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
@@ -334,7 +334,7 @@ public class SecurityQuestionsActivity extends BaseActivity {
     }
 
     @Override
-    public void handleActivityResult(ActivityResult result) {
+    public void onBusEvent(ActivityResult result) {
         // Only 101, 102 and 999 are handled. A 999 with "success" returns without finishing, and a
         // null message throws.
         if (result.getResultCode() == 101 || result.getResultCode() == 102 || result.getResultCode() == 999) {
@@ -343,16 +343,16 @@ public class SecurityQuestionsActivity extends BaseActivity {
             switch (Objects.requireNonNull(msg)) {
                 case "success":
                     if (result.getResultCode() != 999)
-                        intent = ResultIntents.create(prefs.preferences, "goingToOtherActivity",
+                        intent = ExtrasBuilder.build(prefs, "goingToOtherActivity",
                                 "1", "message", "success");
                     else return;
                     break;
                 case "quit":
-                    intent = ResultIntents.create(prefs.preferences, "goingToOtherActivity",
+                    intent = ExtrasBuilder.build(prefs, "goingToOtherActivity",
                             "1", "message", "quit");
                     break;
                 case "logout":
-                    intent = ResultIntents.create(prefs.preferences, "goingToOtherActivity",
+                    intent = ExtrasBuilder.build(prefs, "goingToOtherActivity",
                             "1", "message", "logout");
                     break;
                 default:

@@ -21,16 +21,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.norvotor.unocoinwallet.adapter.SecurityQuestionAdapter;
-import com.norvotor.unocoinwallet.api.ApiClient;
+import api.ApiClient;
 import com.norvotor.unocoinwallet.api.ApiService;
 import com.norvotor.unocoinwallet.customview.ButtonWithDinFont;
 import com.norvotor.unocoinwallet.customview.TextViewWithDinFont;
 import com.norvotor.unocoinwallet.responsemodel.GenericResponseModel;
 import com.norvotor.unocoinwallet.responsemodel.security.SecurityQuestionForPhoneNo;
-import com.norvotor.unocoinwallet.util.AppPreferences;
+import prefs.PreferenceStore;
 import com.norvotor.unocoinwallet.util.DialogUtils;
 
-import i.u;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -98,9 +98,9 @@ public class SecurityQuestionsPhoneNoChange extends BundleActivity {
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
         );
-        ApiService apis = ApiClient.getClient(SecurityQuestionsPhoneNoChange.this);
-        AppPreferences session = getSessionManager();
-        i.d_2<GenericResponseModel> request;
+        ApiService apis = ApiClient.create(SecurityQuestionsPhoneNoChange.this, ApiService.class);
+        PreferenceStore session = getSessionManager();
+        retrofit2.Call<GenericResponseModel> request;
         HashMap<String, String> updatedAnswers = new HashMap<>();
         if (type.equals("")) {
             for (int i = 0; i < questions.size(); i++) {
@@ -135,18 +135,18 @@ public class SecurityQuestionsPhoneNoChange extends BundleActivity {
             answers.put("answers", updatedAnswers);
             request = apis.verifySecurityAnswers("Bearer " + session.getString("authorized_oauth_token"), answers);
         }
-        request.E(new i.f_2<GenericResponseModel>() {
+        request.enqueue(new retrofit2.Callback<GenericResponseModel>() {
             @Override
-            public void a(i.d_2<GenericResponseModel> call, u<GenericResponseModel> response) {
+            public void onResponse(retrofit2.Call<GenericResponseModel> call, Response<GenericResponseModel> response) {
                 loader.setVisibility(View.GONE);
                 // Cleared before the handleErrorCode check so the window is touchable again even
                 // when that check stops further handling.
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                if (!handleErrorCode(response.b())) return;
-                if (response.b() == 200 || response.b() == 201) {
+                if (!handleErrorCode(response.code())) return;
+                if (response.code() == 200 || response.code() == 201) {
                     // Non-null getRequired routes to AcceptPanNoPNC with the request map;
                     // otherwise ForceResetPassword receives the questions plus the current type.
-                    if (response.a().getRequired() != null) {
+                    if (response.body().getRequired() != null) {
                         startAcceptPanNo(answers, questions);
                     } else {
                         Intent go = new Intent(SecurityQuestionsPhoneNoChange.this, ForceResetPassword.class);
@@ -160,37 +160,35 @@ public class SecurityQuestionsPhoneNoChange extends BundleActivity {
                         // For 422 the first message of the first field under error.errors is
                         // shown; an empty errors object makes names() null and lands in the catch
                         // below.
-                        if (response.b() == 422) {
-                            JSONObject object = new JSONObject(response.d().x());
+                        if (response.code() == 422) {
+                            JSONObject object = new JSONObject(response.errorBody().string());
 
                             JSONArray names = object.getJSONObject("error").getJSONObject("errors").names();
 
                             String messages = object.getJSONObject("error").getJSONObject("errors").getJSONArray(names.getString(0)).get(0).toString();
 
-                            DialogUtils.showAlert(messages,
-                                    SecurityQuestionsPhoneNoChange.this, response.b());
+                            DialogUtils.showMessage(messages,
+                                    SecurityQuestionsPhoneNoChange.this, response.code());
                         } else {
-                            JSONObject object = new JSONObject(response.d().x());
+                            JSONObject object = new JSONObject(response.errorBody().string());
                             String messages = object.getJSONObject("error").getString("message");
-                            DialogUtils.showAlert(messages, SecurityQuestionsPhoneNoChange.this, response.b());
+                            DialogUtils.showMessage(messages, SecurityQuestionsPhoneNoChange.this, response.code());
                         }
                     } catch (Exception e) {
                         Snackbar.make(referenceLayout,
                                 getResources().getString(R.string.somethingWentWrong_error),
-                                Snackbar.LENGTH_LONG)
-                                .P();
+                                Snackbar.LENGTH_LONG).show();
                     }
                 }
             }
 
             @Override
-            public void b(i.d_2<GenericResponseModel> call, Throwable t) {
+            public void onFailure(retrofit2.Call<GenericResponseModel> call, Throwable t) {
                 // Network failure must also lift the touch block set in submitAnswers.
                 loader.setVisibility(View.GONE);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 Snackbar.make(referenceLayout, getResources().getString(R.string.server_error),
-                        Snackbar.LENGTH_LONG)
-                        .P();
+                        Snackbar.LENGTH_LONG).show();
             }
         });
     }
@@ -203,14 +201,14 @@ public class SecurityQuestionsPhoneNoChange extends BundleActivity {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null)
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if (getSupportActionBar() != null)
-            getSupportActionBar().v("");
+            getSupportActionBar().setTitle("");
         backIcon = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
         // SRC_ATOP tints only the icon's opaque pixels with colorAccent, keeping its shape.
         backIcon.setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().t(backIcon);
+        getSupportActionBar().setHomeAsUpIndicator(backIcon);
     }
 
     /**
@@ -236,7 +234,7 @@ public class SecurityQuestionsPhoneNoChange extends BundleActivity {
     @Override
     public void onBackPressed() {
         // Back never leaves this screen; it only shows the must-answer alert.
-        DialogUtils.showAlert(getResources().getString(R.string.answeringIsMust),
+        DialogUtils.showMessage(getResources().getString(R.string.answeringIsMust),
                 SecurityQuestionsPhoneNoChange.this, 422);
     }
 
@@ -321,7 +319,7 @@ public class SecurityQuestionsPhoneNoChange extends BundleActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             // Toolbar home behaves like back: alert only, no navigation.
-            DialogUtils.showAlert(getResources().getString(R.string.answeringIsMust),
+            DialogUtils.showMessage(getResources().getString(R.string.answeringIsMust),
                     SecurityQuestionsPhoneNoChange.this, 422);
             return true;
         }
@@ -404,59 +402,57 @@ public class SecurityQuestionsPhoneNoChange extends BundleActivity {
         updateButton.setOnClickListener(this::onUpdateClicked);
     }
 
-    public AppPreferences getSessionManager() {
+    public PreferenceStore getSessionManager() {
         return prefs;
     }
 
     public void loadQuestions() {
         loader.setVisibility(View.VISIBLE);
-        ApiService api = ApiClient.getClient(SecurityQuestionsPhoneNoChange.this);
-        i.d_2<List<SecurityQuestionForPhoneNo>> call = api.getSecurityQuestions("Bearer " + getSessionManager().getString("authorized_oauth_token"));
-        call.E(new i.f_2<List<SecurityQuestionForPhoneNo>>() {
+        ApiService api = ApiClient.create(SecurityQuestionsPhoneNoChange.this, ApiService.class);
+        retrofit2.Call<List<SecurityQuestionForPhoneNo>> call = api.getSecurityQuestions("Bearer " + getSessionManager().getString("authorized_oauth_token"));
+        call.enqueue(new retrofit2.Callback<List<SecurityQuestionForPhoneNo>>() {
             @Override
-            public void a(i.d_2<List<SecurityQuestionForPhoneNo>> call, u<List<SecurityQuestionForPhoneNo>> response) {
+            public void onResponse(retrofit2.Call<List<SecurityQuestionForPhoneNo>> call, Response<List<SecurityQuestionForPhoneNo>> response) {
                 loader.setVisibility(View.GONE);
                 // Unlike submitAnswers this request does not block touches, so only the loader
                 // needs hiding.
-                if (!handleErrorCode(response.b())) return;
-                if (response.b() == 200 || response.b() == 201) {
-                    addQuestions(response.a());
-                } else if (response.b() == 498) {
+                if (!handleErrorCode(response.code())) return;
+                if (response.code() == 200 || response.code() == 201) {
+                    addQuestions(response.body());
+                } else if (response.code() == 498) {
                     Intent go = new Intent(SecurityQuestionsPhoneNoChange.this, ForceResetPassword.class);
                     go.putExtra("ANSWERS", questions);
                     go.putExtra("show_passcode", "false");
                     startActivityForResult(go, 745);
-                } else if (response.b() == 403) {
-                    DialogUtils.showAlert(getResources().getString(R.string.staticWrongAnswers_error),
-                            SecurityQuestionsPhoneNoChange.this, response.b());
+                } else if (response.code() == 403) {
+                    DialogUtils.showMessage(getResources().getString(R.string.staticWrongAnswers_error),
+                            SecurityQuestionsPhoneNoChange.this, response.code());
                 } else {
                     try{
                         String messages;
-                        if (response.b() == 422) {
-                            JSONObject object = new JSONObject(response.d().x());
+                        if (response.code() == 422) {
+                            JSONObject object = new JSONObject(response.errorBody().string());
 
                             JSONArray names = object.getJSONObject("error").getJSONObject("errors").names();
                             messages = object.getJSONObject("error").getJSONObject("errors").getJSONArray(names.getString(0)).get(0).toString();
-                            DialogUtils.showAlert(messages, SecurityQuestionsPhoneNoChange.this, response.b());
+                            DialogUtils.showMessage(messages, SecurityQuestionsPhoneNoChange.this, response.code());
                         } else {
-                            JSONObject object = new JSONObject(response.d().x());
+                            JSONObject object = new JSONObject(response.errorBody().string());
                             messages = object.getJSONObject("error").getString("message");
-                            DialogUtils.showAlert(messages, SecurityQuestionsPhoneNoChange.this, response.b());
+                            DialogUtils.showMessage(messages, SecurityQuestionsPhoneNoChange.this, response.code());
                         }
                     } catch (Exception e) {
                         Snackbar.make(referenceLayout,
                                 getResources().getString(R.string.somethingWentWrong_error),
-                                Snackbar.LENGTH_LONG)
-                                .P();
+                                Snackbar.LENGTH_LONG).show();
                     }
                 }
             }
 
             @Override
-            public void b(i.d_2<List<SecurityQuestionForPhoneNo>> call, Throwable t) {
+            public void onFailure(retrofit2.Call<List<SecurityQuestionForPhoneNo>> call, Throwable t) {
                 loader.setVisibility(View.GONE);
-                Snackbar.make(referenceLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG)
-                        .P();
+                Snackbar.make(referenceLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).show();
             }
         });
     }

@@ -1,5 +1,8 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
+import androidx.activity.result.ActivityResult;
+
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -14,19 +17,17 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.SelectableListAdapter;
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.google.gson.h_2;
+import com.google.gson.Gson;
 import com.norvotor.unocoinwallet.app.BaseActivity;
 import com.norvotor.unocoinwallet.pojos.CoinModel;
 import com.norvotor.unocoinwallet.responses.wallet_response.CoinFromAPI;
-import events.MessageEvent;
 import intents.ExtrasBuilder;
 import api.ApiClient;
-import network.ApiService;
-import preferences.PreferenceStore;
+import api.WalletApi;
+import prefs.PreferenceStore;
 import app.analytics.ActivityDispatchReceiver;
-import utils.InputUtils;
 
 import java.util.ArrayList;
 
@@ -47,7 +48,7 @@ public class SelectCoinActivity extends BaseActivity {
     public String fiat;
     public String region;
     public String type;
-    public ApiService apiService;
+    public WalletApi apiService;
     public GifImageView loaderIcon;
     public boolean coinsLoaded = false;
     public final ArrayList optionList = new ArrayList<>();
@@ -60,11 +61,11 @@ public class SelectCoinActivity extends BaseActivity {
     public ImageView sbpTutorButton;
 
     @Override
-    public final void onEventReceived(MessageEvent me) {
+    public final void onBusEvent(ActivityResult me) {
         // Only events from elements 103, 999, 102 and 100 are handled. A message text outside the
         // four cases falls through the switch and the activity stays open.
-        if (me.elementId == 103 || me.elementId == 999 || me.elementId == 102 || me.elementId == 100) {
-            switch (InputUtils.getString(me.comm, "message")) {
+        if (me.getResultCode() == 103 || me.getResultCode() == 999 || me.getResultCode() == 102 || me.getResultCode() == 100) {
+            switch (InputUtils.getString(me.getData(), "message")) {
                 case "navigate_to_wallet":
                     // Every handled message goes back to the caller with result code 101 and the
                     // same message text. The extras builder also receives the preference store
@@ -111,7 +112,7 @@ public class SelectCoinActivity extends BaseActivity {
         setTitle(getResources().getString(R.string.lblSelectCoin));
 
         // Initialize the api service ...
-        apiService = ApiClient.getApiService(getApplicationContext());
+        apiService = ApiClient.create(getApplicationContext());
 
         // Change the toolbar icon
         setToolbarIcon("0");
@@ -119,7 +120,7 @@ public class SelectCoinActivity extends BaseActivity {
         // Initialize the coin recycler view ...
         RecyclerView coinRecycler = findViewById(R.id.coin_recycler);
         coinAdapter = new SelectableListAdapter(coins, SelectCoinActivity.this, type);
-        InputUtils.configureRecyclerView(coinRecycler, new LinearLayoutManager(getApplicationContext()), false);
+        InputUtils.setupRecycler(coinRecycler, new LinearLayoutManager(getApplicationContext()), false);
         coinRecycler.setAdapter(coinAdapter);
 
         // Find the loader ...
@@ -139,13 +140,13 @@ public class SelectCoinActivity extends BaseActivity {
 
         // Initialize the bottom sheet dialogue for selecting Coins
         bottomSheetDialog4 = new BottomSheetDialog(SelectCoinActivity.this);
-        bottomSheetDialog4.f().k = -1;
+        bottomSheetDialog4.getBehavior().setMaxWidth(-1);
         View bottomSheetDialogueView4 = getLayoutInflater().inflate(R.layout.generic_bottom_sheet, null);
 
         // Initialize its recycler
         RecyclerView optionRecycler = bottomSheetDialogueView4.findViewById(R.id.generic_recycler);
         optionsAdapter = new SelectableListAdapter(optionList, SelectCoinActivity.this, "select_coin", "");
-        InputUtils.configureRecyclerView(optionRecycler, new LinearLayoutManager(getApplicationContext()), false);
+        InputUtils.setupRecycler(optionRecycler, new LinearLayoutManager(getApplicationContext()), false);
         optionRecycler.setAdapter(optionsAdapter);
 
         // Initialize with static text
@@ -162,7 +163,7 @@ public class SelectCoinActivity extends BaseActivity {
         sbpTutorButton.setOnClickListener(new SelectCoinClickListener(SelectCoinActivity.this, 0));
 
         // Back press handler
-        BackPressHandler2 callback = new BackPressHandler2(SelectCoinActivity.this, 15);
+        BackPressCallback3 callback = new BackPressCallback3(SelectCoinActivity.this, 15);
         getOnBackPressedDispatcher().addCallback(SelectCoinActivity.this, callback);
     }
 
@@ -192,7 +193,7 @@ public class SelectCoinActivity extends BaseActivity {
             vibrate();
             // Sets the same "goingToOtherActivity" flag that the result paths pass, before leaving
             // for the search page.
-            prefs47.putValue("goingToOtherActivity", "1");
+            prefs47.putString("goingToOtherActivity", "1");
             Intent i1 = new Intent(SelectCoinActivity.this, SearchCoinPage.class);
             // The list is sent through the Serializable overload, so CoinModel has to stay
             // serializable or building the intent will fail.
@@ -208,7 +209,7 @@ public class SelectCoinActivity extends BaseActivity {
         super.onPause();
         // Paired with the registration at the end of onResume, so the receiver listens only while
         // the activity is in the foreground.
-        LocalBroadcaster.getInstance(getApplicationContext()).unregisterReceiver(secretPinReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(secretPinReceiver);
     }
 
     @Override
@@ -218,16 +219,16 @@ public class SelectCoinActivity extends BaseActivity {
         // Load all coins and add
         if (!coinsLoaded) {
             Exception e;
-            final h_2 gson = new h_2();
+            final Gson gson = new Gson();
             switch (type) {
                 case "EIN":
                     try {
                         // If the cached value is not a JSON array, the branch is abandoned,
                         // coinsLoaded stays false and no rows are added.
-                        JSONArray coinArray = new JSONArray(prefs47.getValue("coin_from_api"));
+                        JSONArray coinArray = new JSONArray(prefs47.getString("coin_from_api"));
 
                         for (int i = 0; i < coinArray.length(); i++) {
-                            final CoinFromAPI coin = gson.b(CoinFromAPI.class, coinArray.get(i).toString());
+                            final CoinFromAPI coin = gson.fromJson(coinArray.get(i).toString(), CoinFromAPI.class);
                             // EIN keeps only the first USDT entry. If the cache has none, the list
                             // stays empty and an insert of zero items is reported.
                             if (coin.getCoin().equals("USDT")) {
@@ -242,7 +243,7 @@ public class SelectCoinActivity extends BaseActivity {
                                 break;
                             }
                         }
-                        coinAdapter.notifyItemsInserted(0, coins.size());
+                        coinAdapter.notifyItemRangeInserted(0, coins.size());
                         coinsLoaded = true;
                     } catch (Exception e1) {
                         e = e1;
@@ -251,10 +252,10 @@ public class SelectCoinActivity extends BaseActivity {
                     break;
                 case "SBP":
                     try {
-                        JSONArray coinArray = new JSONArray(prefs47.getValue("coin_from_api"));
+                        JSONArray coinArray = new JSONArray(prefs47.getString("coin_from_api"));
 
                         for (int i = 0; i < coinArray.length(); i++) {
-                            final CoinFromAPI coin = gson.b(CoinFromAPI.class, coinArray.get(i).toString());
+                            final CoinFromAPI coin = gson.fromJson(coinArray.get(i).toString(), CoinFromAPI.class);
                             // SBP keeps BTC and ETH entries in cache order. The loop stops once
                             // two rows exist, so a cache of [BTC, BTC, ETH] yields two BTC rows
                             // and no ETH.
@@ -274,7 +275,7 @@ public class SelectCoinActivity extends BaseActivity {
                                 break;
                             }
                         }
-                        coinAdapter.notifyItemsInserted(0, coins.size());
+                        coinAdapter.notifyItemRangeInserted(0, coins.size());
                         coinsLoaded = true;
                     } catch (Exception e1) {
                         e = e1;
@@ -283,10 +284,10 @@ public class SelectCoinActivity extends BaseActivity {
                     break;
                 case "PAT":
                     try {
-                        JSONArray coinArray = new JSONArray(prefs47.getValue("coin_from_api"));
+                        JSONArray coinArray = new JSONArray(prefs47.getString("coin_from_api"));
 
                         for (int i = 0; i < coinArray.length(); i++) {
-                            final CoinFromAPI coin = gson.b(CoinFromAPI.class, coinArray.get(i).toString());
+                            final CoinFromAPI coin = gson.fromJson(coinArray.get(i).toString(), CoinFromAPI.class);
                             // PAT works the same way as SBP with three coins (BTC, ETH, USDT) and
                             // stops at the third row.
                             if (coin.getCoin().equals("BTC") || coin.getCoin().equals("ETH") || coin.getCoin().equals("USDT")) {
@@ -303,7 +304,7 @@ public class SelectCoinActivity extends BaseActivity {
                                 break;
                             }
                         }
-                        coinAdapter.notifyItemsInserted(0, coins.size());
+                        coinAdapter.notifyItemRangeInserted(0, coins.size());
                         coinsLoaded = true;
                     } catch (Exception e1) {
                         e = e1;
@@ -312,9 +313,9 @@ public class SelectCoinActivity extends BaseActivity {
                     break;
                 case "UTH":
                     try {
-                        JSONArray coinArray = new JSONArray(prefs47.getValue("coin_from_api"));
+                        JSONArray coinArray = new JSONArray(prefs47.getString("coin_from_api"));
                         for (int i = 0; i < coinArray.length(); i++) {
-                            final CoinFromAPI coin = gson.b(CoinFromAPI.class, coinArray.get(i).toString());
+                            final CoinFromAPI coin = gson.fromJson(coinArray.get(i).toString(), CoinFromAPI.class);
 
                             CoinModel cM = new CoinModel();
                             cM.setCoin(coin.getCoin());
@@ -340,7 +341,7 @@ public class SelectCoinActivity extends BaseActivity {
                         coins.add(0, cM);
                         // A single insert notification covers INR and all cached coins, because
                         // every row is in the list before the adapter is told.
-                        coinAdapter.notifyItemsInserted(0, coins.size());
+                        coinAdapter.notifyItemRangeInserted(0, coins.size());
                         coinsLoaded = true;
                     } catch (Exception e1) {
                         e = e1;
@@ -363,16 +364,16 @@ public class SelectCoinActivity extends BaseActivity {
             // alerts.
             loaderIcon.setVisibility(View.VISIBLE);
             // The request uses the stored OAuth token with a "Bearer " prefix.
-            apiService.getSbpDetailsAll("Bearer " + prefs47.getValue("authorized_oauth_token"), "all")
+            apiService.getSbpDetailsAll("Bearer " + prefs47.getString("authorized_oauth_token"), "all")
                     .enqueue(new SelectCoinCallback(SelectCoinActivity.this, 1));
         } else if (type.equals("PAT")) {
             loaderIcon.setVisibility(View.VISIBLE);
-            apiService.getPriceAlertsAll("Bearer " + prefs47.getValue("authorized_oauth_token"))
+            apiService.getPriceAlertsAll("Bearer " + prefs47.getString("authorized_oauth_token"))
                     .enqueue(new SelectCoinCallback(SelectCoinActivity.this, 0));
         }
 
         // Listen for secret PIN broadcasts
-        LocalBroadcaster.getInstance(getApplicationContext()).
+        LocalBroadcastManager.getInstance(getApplicationContext()).
                 registerReceiver(secretPinReceiver,
                         new IntentFilter("SECRET_PIN"));
     }

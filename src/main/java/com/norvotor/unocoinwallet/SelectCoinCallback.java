@@ -13,15 +13,14 @@ import java.util.List;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import xk.d_2;
-import xk.g_2;
-import xk.s0_2;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Mode 0 handles the price-alert list and any other mode the SIP details. Both set each coin's
  * enabled flag in coinList.
  */
-public final class SelectCoinCallback implements g_2 {
+public final class SelectCoinCallback implements Callback {
 
     public final int mode;
 
@@ -33,7 +32,7 @@ public final class SelectCoinCallback implements g_2 {
     }
 
     @Override
-    public void m(d_2 call, s0_2 result) {
+    public void onResponse(Call call, retrofit2.Response result) {
         switch (mode) {
             case 0:
                 onResponse0(call, result);
@@ -45,7 +44,7 @@ public final class SelectCoinCallback implements g_2 {
     }
 
     @Override
-    public void p(d_2 call, Throwable throwable) {
+    public void onFailure(Call call, Throwable throwable) {
         switch (mode) {
             case 0:
                 onFailure0(call, throwable);
@@ -60,14 +59,14 @@ public final class SelectCoinCallback implements g_2 {
     /**
      * The loader is hidden before the code check, so it goes away for every response code.
      */
-    private void onResponse1(d_2 call, s0_2 result) {
+    private void onResponse1(Call call, retrofit2.Response result) {
         ArrayList coinList = activity.coinList;
         activity.loaderIcon.setVisibility(View.GONE);
         int statusCode;
 
-        Response response = result.a;
-        ResponseBody errorBody = result.c;
-        SipDetailsResponseAll body = (SipDetailsResponseAll) result.b;
+        Response response = result.raw();
+        ResponseBody errorBody = result.errorBody();
+        SipDetailsResponseAll body = (SipDetailsResponseAll) result.body();
 
         // Coin flags and the adapter count change only when handleErrorResponse returns true.
         if (activity.handleErrorResponse(response.code(), errorBody)) {
@@ -107,7 +106,7 @@ public final class SelectCoinCallback implements g_2 {
 
             // The count is reset to the full list size after either branch, so the adapter redraws
             // with the new flags.
-            activity.coinAdapter.setItemCount(coinList.size());
+            activity.coinAdapter.notifyItemRangeChanged(0, coinList.size());
         }
 
     }
@@ -116,7 +115,7 @@ public final class SelectCoinCallback implements g_2 {
     /**
      * On failure the coin flags keep their previous values.
      */
-    private void onFailure1(d_2 call, Throwable throwable) {
+    private void onFailure1(Call call, Throwable throwable) {
         activity.loaderIcon.setVisibility(View.GONE);
         activity.showErrorSnackbar(activity.getResources().getString(R.string.server_error));
 
@@ -126,14 +125,14 @@ public final class SelectCoinCallback implements g_2 {
     /**
      * Same rule as the SIP handler, but the body is a plain list of price alerts.
      */
-    private void onResponse0(d_2 call, s0_2 result) {
+    private void onResponse0(Call call, retrofit2.Response result) {
         ArrayList coinList = activity.coinList;
         activity.loaderIcon.setVisibility(View.GONE);
         int statusCode;
 
-        Response response = result.a;
-        ResponseBody errorBody = result.c;
-        List<PriceAlertResponse> body = (List<PriceAlertResponse>) result.b;
+        Response response = result.raw();
+        ResponseBody errorBody = result.errorBody();
+        List<PriceAlertResponse> body = (List<PriceAlertResponse>) result.body();
 
         if (activity.handleErrorResponse(response.code(), errorBody)) {
             statusCode = response.code();
@@ -166,14 +165,14 @@ public final class SelectCoinCallback implements g_2 {
                     break;
             }
 
-            activity.coinAdapter.setItemCount(coinList.size());
+            activity.coinAdapter.notifyItemRangeChanged(0, coinList.size());
         }
 
 
     }
 
 
-    private void onFailure0(d_2 call, Throwable throwable) {
+    private void onFailure0(Call call, Throwable throwable) {
         activity.loaderIcon.setVisibility(View.GONE);
         activity.showErrorSnackbar(activity.getResources().getString(R.string.server_error));
 

@@ -22,7 +22,7 @@ public final class SelectCoinClickListener implements View.OnClickListener {
             case 0:
                 activity.vibrate();
                 // The flag is stored before the video screen is started.
-                activity.prefs47.setValue("goingToOtherActivity", "1");
+                activity.prefs47.putString("goingToOtherActivity", "1");
                 Intent intent = new Intent(activity, YouTubeCustomActivity.class);
                 intent.putExtra("path", "KtOq3nagFe0");
                 activity.startActivity(intent);

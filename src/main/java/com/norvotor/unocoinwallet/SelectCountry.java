@@ -18,14 +18,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.norvotor.unocoinwallet.adapter.CountryAdapter;
-import com.norvotor.unocoinwallet.api.ApiClient;
+import api.ApiClient;
 import com.norvotor.unocoinwallet.api.ApiService;
 import com.norvotor.unocoinwallet.customview.ButtonWithDinFont;
 import com.norvotor.unocoinwallet.customview.TextViewWithDinFont;
 import com.norvotor.unocoinwallet.responsemodel.platform_response.PlatformResponse;
 import com.norvotor.unocoinwallet.util.DialogUtils;
 
-import i.u;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,21 +50,21 @@ public class SelectCountry extends BundleActivity {
 
     private void loadPlatforms() {
         loader.setVisibility(View.VISIBLE);
-        ApiService api = ApiClient.getClient(getApplicationContext());
-        i.d_2<List<PlatformResponse>> call = api.getPlatforms();
-        call.E(new i.f_2<List<PlatformResponse>>() {
+        ApiService api = ApiClient.create(getApplicationContext(), ApiService.class);
+        retrofit2.Call<List<PlatformResponse>> call = api.getPlatforms();
+        call.enqueue(new retrofit2.Callback<List<PlatformResponse>>() {
             @Override
-            public void a(i.d_2<List<PlatformResponse>> call, u<List<PlatformResponse>> response) {
+            public void onResponse(retrofit2.Call<List<PlatformResponse>> call, Response<List<PlatformResponse>> response) {
 
                 // Only 200 and 201 hide the loader; other codes leave it showing with no message.
-                if (response.b() == 200 || response.b() == 201) {
+                if (response.code() == 200 || response.code() == 201) {
                     loader.setVisibility(View.GONE);
-                    onPlatformsLoaded(response.a());
+                    onPlatformsLoaded(response.body());
                 }
             }
 
             @Override
-            public void b(i.d_2<List<PlatformResponse>> call, Throwable t) {
+            public void onFailure(retrofit2.Call<List<PlatformResponse>> call, Throwable t) {
 
                 loader.setVisibility(View.GONE);
             }
@@ -81,7 +81,7 @@ public class SelectCountry extends BundleActivity {
         for (int i = 0; i < platforms.size(); i++) {
             if (platforms.get(i).isEnabled()) {
                 selected=1;
-                prefs.putString("platform_info", new c.c.c.f_2().r(platforms.get(i)));
+                prefs.putString("platform_info", new com.google.gson.Gson().toJson(platforms.get(i)));
                 prefs.putString("org_id",""+platforms.get(i).getOrganization().get(0).getId());
 
                 country_code=platforms.get(i).getCountry_code();
@@ -99,7 +99,7 @@ public class SelectCountry extends BundleActivity {
         // Nothing enabled, e.g. a saved org_id that matched no platform, shows the warning and
         // stays here.
         if(selected==0){
-            DialogUtils.showAlert(getResources().getString(R.string.staticWarningSelectCountry) ,
+            DialogUtils.showMessage(getResources().getString(R.string.staticWarningSelectCountry) ,
                     SelectCountry.this, 422);
             return;
         }
@@ -114,12 +114,12 @@ public class SelectCountry extends BundleActivity {
         toolbarTitle.setText(getResources().getString(R.string.staticSelectCountry));
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().v("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("");
         }
         backIcon = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
         backIcon.setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().t(backIcon);
+        getSupportActionBar().setHomeAsUpIndicator(backIcon);
     }
 
     /**
@@ -272,7 +272,7 @@ public class SelectCountry extends BundleActivity {
         for (int i = 0; i < platforms.size(); i++) {
             if (pos == i && !supportedCountryCodes.contains(platforms.get(i).getCountry_code())) {
 
-                Snackbar.make(shopLayout,"We appreciate you patience. We are coming shortly in the selected Country",Snackbar.LENGTH_LONG).P();
+                Snackbar.make(shopLayout,"We appreciate you patience. We are coming shortly in the selected Country",Snackbar.LENGTH_LONG).show();
                 return;
             }
         }

@@ -4,22 +4,22 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.Button;
 
+import androidx.activity.result.ActivityResult;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.MultiViewAdapter;
-import animation.ItemAnimator;
-import com.google.gson.h_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import com.google.gson.Gson;
 import com.norvotor.unocoinwallet.app.BaseActivity;
 import com.norvotor.unocoinwallet.responses.platform.Language;
 import com.norvotor.unocoinwallet.responses.platform.Organization;
 import com.norvotor.unocoinwallet.responses.platform.PlatformResponse;
-import events.MessageEvent;
 import intents.ExtrasBuilder;
 import api.ApiClient;
-import network.ApiService;
-import preferences.PreferenceStore;
-import utils.InputUtils;
+import api.WalletApi;
+import prefs.PreferenceStore;
+import formhelpers.InputUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,7 +41,7 @@ public class SelectLanguage extends BaseActivity {
     public final ArrayList<String> supportedCodes = new ArrayList<>();
     public MultiViewAdapter languageAdapter;
     public boolean languagesLoaded = false;
-    public ApiService apiService;
+    public WalletApi apiService;
     public Button selectButton;
     public String languageCode;
     public String selectedLanguage;
@@ -59,7 +59,7 @@ public class SelectLanguage extends BaseActivity {
             // The code is sent upper-cased, so "hi" is tracked as "HI".
             properties.put("language_selected", languageCode.toUpperCase());
             trackEventWithMode("Language selection", properties);
-            prefs48.putValue("language_selected", selectedLanguage);
+            prefs48.putString("language_selected", selectedLanguage);
             setResult(101, ExtrasBuilder.build(prefs48, "goingToOtherActivity", "1", "message", "restart"));
             finish();
         }
@@ -70,16 +70,16 @@ public class SelectLanguage extends BaseActivity {
         // screen.
         int count = languageList.size();
         languageList.clear();
-        languageAdapter.notifyItemsRemoved(count);
-        final h_2 gson = new h_2();
+        languageAdapter.notifyItemRangeRemoved(0, count);
+        final Gson gson = new Gson();
         String platformInfo = null;
         try {
             // If the stored value is not a JSON object, the exception is swallowed and
             // platformInfo stays null.
-            platformInfo = new JSONObject(prefs48.getValue("platform_info")).toString();
+            platformInfo = new JSONObject(prefs48.getString("platform_info")).toString();
         } catch (JSONException ignored) {
         }
-        PlatformResponse info = gson.b(PlatformResponse.class, platformInfo);
+        PlatformResponse info = gson.fromJson(platformInfo, PlatformResponse.class);
         if (info != null) {
             // Only organization 0 is read. Codes missing from supportedCodes are dropped.
             for (int i = 0; i < info.getOrganization().get(0).getLanguages().size(); i++) {
@@ -105,13 +105,13 @@ public class SelectLanguage extends BaseActivity {
                 languageList.get(i).setEnabled(false);
             }
         }
-        languageAdapter.notifyItemsInserted(0, languageList.size());
+        languageAdapter.notifyItemRangeInserted(0, languageList.size());
     }
 
     @Override
-    public final void onEventReceived(MessageEvent me) {
-        if (me.elementId == 999) {
-            switch (InputUtils.getString(me.comm, "message")) {
+    public final void onBusEvent(ActivityResult me) {
+        if (me.getResultCode() == 999) {
+            switch (InputUtils.getString(me.getData(), "message")) {
                 case "logout":
                     setResult(101, ExtrasBuilder.build(prefs48, "goingToOtherActivity", "1", "message", "logout"));
                     finish();
@@ -161,9 +161,9 @@ public class SelectLanguage extends BaseActivity {
         languageNames.put("ne", "नेपाली"); //Nepali
 
         prefs48 = getPrefs();
-        apiService = ApiClient.getApiService(getApplicationContext());
+        apiService = ApiClient.create(getApplicationContext());
         // A stored "0" means no choice has been made yet, and it is treated as English.
-        currentLanguage = prefs48.getValue("language_selected");
+        currentLanguage = prefs48.getString("language_selected");
         if (currentLanguage.equals("0")) {
             currentLanguage = "en";
         }
@@ -185,7 +185,7 @@ public class SelectLanguage extends BaseActivity {
         languageAdapter = new MultiViewAdapter(languageList, SelectLanguage.this, 9);
         // Languages are shown in a two-column grid.
         languagesRecycler.setLayoutManager(new GridLayoutManager(this, 2));
-        languagesRecycler.setItemAnimator(new ItemAnimator());
+        languagesRecycler.setItemAnimator(new DefaultItemAnimator());
         languagesRecycler.setNestedScrollingEnabled(false);
         languagesRecycler.setAdapter(languageAdapter);
 
@@ -197,7 +197,7 @@ public class SelectLanguage extends BaseActivity {
         selectButton.setOnClickListener(new ClickActionListener(SelectLanguage.this, 7));
 
         // Back press handler
-        BackPressHandler2 callback = new BackPressHandler2(SelectLanguage.this, 16);
+        BackPressCallback3 callback = new BackPressCallback3(SelectLanguage.this, 16);
         getOnBackPressedDispatcher().addCallback(SelectLanguage.this, callback);
     }
 
@@ -214,13 +214,13 @@ public class SelectLanguage extends BaseActivity {
     public final void onResume() {
         super.onResume();
         checkSecretPin();
-        trackEvent2("Language");
+        trackEvent("Language");
 
         getResources().getString(R.string.staticMoreLang);
 
         // Load languages
         if (!languagesLoaded) {
-            apiService.getPlatforms().enqueue(new ApiCallbackDispatcher(SelectLanguage.this, 6));
+            apiService.getPlatforms().enqueue(new ResponseCallback9(SelectLanguage.this, 6));
         }
     }
 }

@@ -1,5 +1,8 @@
 package com.norvotor.unocoinwallet;
 
+import intents.ExtrasBuilder;
+import androidx.activity.result.ActivityResult;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -24,14 +27,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.adapters.MultiViewAdapter;
-import events.MessageEvent;
 import formhelpers.InputUtils;
-import intents.IntentFactory;
 import api.ApiClient;
-import network.ApiService;
+import api.WalletApi;
 import pl.droidsonroids.gif.GifImageView;
-import store.PreferenceStore;
-import ui.ListItemAnimator;
+import prefs.PreferenceStore;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 /**
  * Detail screen for one earn-yield service. While the balance is the string "0", deposit, withdraw
@@ -46,7 +47,7 @@ public class ServiceDetails extends BaseActivity {
 	public MultiViewAdapter adapter;
 	public RecyclerView detailsRecycler;
 	public PreferenceStore sessionStore;
-	public ApiService apiService;
+	public WalletApi apiService;
 	public BottomSheetDialog termsSheet, infoSheet;
 	/**
 	 * balanceValue starts at "0", so any tap before the balance response arrives goes through the
@@ -64,16 +65,16 @@ public class ServiceDetails extends BaseActivity {
 	public boolean loaded = false;
 
 	@Override
-	public final void onEventReceived(MessageEvent event) {
+	public final void onBusEvent(ActivityResult event) {
 
-		if (event.code == 999 || event.code == 103) {
-			String message = InputUtils.getString(event.data, "message");
+		if (event.getResultCode() == 999 || event.getResultCode() == 103) {
+			String message = InputUtils.getString(event.getData(), "message");
 
 			if (message.equals("logout")) {
-				setResult(102, IntentFactory.build(sessionStore, "goingToOtherActivity", "1", "message", "logout"));
+				setResult(102, ExtrasBuilder.build(sessionStore, "goingToOtherActivity", "1", "message", "logout"));
 				finish();
 			} else if (message.equals("quit")) {
-				setResult(102, IntentFactory.build(sessionStore, "goingToOtherActivity", "1", "message", "quit"));
+				setResult(102, ExtrasBuilder.build(sessionStore, "goingToOtherActivity", "1", "message", "quit"));
 				finish();
 			}
 
@@ -101,13 +102,13 @@ public class ServiceDetails extends BaseActivity {
 		detailsAdapter.activity = this;
 		adapter = detailsAdapter;
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this.getApplicationContext());
-		detailsRecycler.setItemAnimator(new ListItemAnimator());
+		detailsRecycler.setItemAnimator(new DefaultItemAnimator());
 		detailsRecycler.setNestedScrollingEnabled(false);
 		detailsRecycler.setLayoutManager(layoutManager);
 		detailsRecycler.setAdapter(this.adapter);
 
 		termsSheet = new BottomSheetDialog(this);
-		termsSheet.f().k = -1;
+		termsSheet.getBehavior().setMaxWidth(-1);
 		@SuppressLint("InflateParams")
 		final View termsSheetView = getLayoutInflater().inflate(R.layout.terms_bottom_sheet, null);
 		termsText = termsSheetView.findViewById(R.id.termsText);
@@ -126,14 +127,14 @@ public class ServiceDetails extends BaseActivity {
 		termsSheetView.findViewById(R.id.coin_bottom_cancel).setOnClickListener(new TermsClickListener(this, termsCheckBox, 0));
 		termsCheckBox.setOnClickListener(new TermsClickListener(this, termsCheckBox, 1));
 		layoutTnC.setOnClickListener(new TermsClickListener(this, termsCheckBox, 2));
-		tokenSignUp.setOnClickListener(new SheetClickListener(this, 0));
+		tokenSignUp.setOnClickListener(new ServiceDetailsClickListener(this, 0));
 		termsSheet.setContentView(termsSheetView);
 		// With setCancelable(false), back presses and outside taps do not close the sheet; only
 		// its own buttons do.
 		termsSheet.setCancelable(false);
 
 		infoSheet = new BottomSheetDialog(this);
-		infoSheet.f().k = -1;
+		infoSheet.getBehavior().setMaxWidth(-1);
 		@SuppressLint("InflateParams")
 		final View sheetView = getLayoutInflater().inflate(R.layout.coin_change_info_bottom_sheet, null);
 		coinImage = sheetView.findViewById(R.id.coin_img);
@@ -151,7 +152,7 @@ public class ServiceDetails extends BaseActivity {
 		depositLayout = sheetView.findViewById(R.id.depositLyt);
 		withdrawLayout = sheetView.findViewById(R.id.withdrawLyt);
 		historyLayout = sheetView.findViewById(R.id.historyLyt);
-		sheetView.findViewById(R.id.coin_bottom_cancel).setOnClickListener(new SheetClickListener(this, 1));
+		sheetView.findViewById(R.id.coin_bottom_cancel).setOnClickListener(new ServiceDetailsClickListener(this, 1));
 		infoSheet.setContentView(sheetView);
 		// The info sheet is also non-cancelable, so the cancel view wired above is its only close
 		// path.
@@ -164,7 +165,7 @@ public class ServiceDetails extends BaseActivity {
 	 * Uses the same result code 102 as the logout and quit paths; only the message differs.
 	 */
 	public final void finishWithResult() {
-		setResult(102, IntentFactory.build(sessionStore, "goingToOtherActivity", "1", "message", "do_nothing"));
+		setResult(102, ExtrasBuilder.build(sessionStore, "goingToOtherActivity", "1", "message", "do_nothing"));
 		finish();
 	}
 
@@ -189,13 +190,13 @@ public class ServiceDetails extends BaseActivity {
 
 		// Cleared before launching, so nothing stays pending once a screen actually opens.
 		pendingAction = -1;
-		sessionStore.put("goingToOtherActivity", "1");
+		sessionStore.putString("goingToOtherActivity", "1");
 		Intent deposit = new Intent(this, DepositMoneyToCoinChange.class);
 		deposit.putExtra("data", serviceWithBalance);
 		deposit.putExtra("fiat", fiat);
 		deposit.putExtra("serviceId", service.getServiceId());
 		deposit.putExtra("vendorId", service.getEarnYieldVendorId());
-		ActivityLauncher.launch(deposit);
+		activityLauncher.launch(deposit);
 	}
 
 	public final void openWithdraw(){
@@ -206,13 +207,13 @@ public class ServiceDetails extends BaseActivity {
 		}
 
 		pendingAction = -1;
-		sessionStore.put("goingToOtherActivity", "1");
+		sessionStore.putString("goingToOtherActivity", "1");
 		Intent deposit = new Intent(this, WithdrawMoneyFromCoinChange.class);
 		deposit.putExtra("data", serviceWithBalance);
 		deposit.putExtra("fiat", fiat);
 		deposit.putExtra("serviceId", service.getServiceId());
 		deposit.putExtra("vendorId", service.getEarnYieldVendorId());
-		ActivityLauncher.launch(deposit);
+		activityLauncher.launch(deposit);
 	}
 
 	public final void openHistory(){
@@ -223,13 +224,13 @@ public class ServiceDetails extends BaseActivity {
 		}
 
 		pendingAction = -1;
-		sessionStore.put("goingToOtherActivity", "1");
+		sessionStore.putString("goingToOtherActivity", "1");
 		Intent history = new Intent(this, HistoryForCoinChange.class);
 		history.putExtra("data", serviceWithBalance);
 		history.putExtra("fiat", fiat);
 		history.putExtra("serviceId", service.getServiceId());
 		history.putExtra("vendorId", service.getEarnYieldVendorId());
-		ActivityLauncher.launch(history);
+		activityLauncher.launch(history);
 	}
 
 	/**
@@ -240,13 +241,13 @@ public class ServiceDetails extends BaseActivity {
 	public final void onResume() {
 		super.onResume();
 		checkSecretPin();
-		HashMap<String, Object> params = InputUtils.buildParams(loader, 0);
+		HashMap<String, Object> params = InputUtils.showAndCreateMap(loader, 0);
 		params.put("service_id", String.valueOf(service.getServiceId()));
 		params.put("vendor_id", String.valueOf(service.getEarnYieldVendorId()));
 		apiService.getEarnYieldServiceInfo("Bearer " + sessionStore.getString("authorized_oauth_token"), params)
-				.enqueue(new BalanceCallback(this, 2));
+				.enqueue(new ServiceDetailsCallback(this, 2));
 
 		apiService.getCoinChangeBalance("Bearer " + sessionStore.getString("authorized_oauth_token"))
-				.enqueue(new BalanceCallback(this, 1));
+				.enqueue(new ServiceDetailsCallback(this, 1));
 	}
 }

@@ -17,20 +17,19 @@ import okhttp3.ResponseBody;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResult;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Handles the three ServiceDetails requests, chosen by mode: 0 is the request behind the terms
  * sheet, 1 refreshes per-coin balances, and any other value loads the service details and terms
  * text.
  */
-public final class ServiceDetailsCallback implements ApiCallback {
+public final class ServiceDetailsCallback implements Callback {
     public final int mode;
     public final ServiceDetails details;
 
-    private void onErrorIgnored(ApiCall call, Throwable t) {
+    private void onErrorIgnored(Call call, Throwable t) {
     }
 
     public ServiceDetailsCallback(ServiceDetails details, int mode) {
@@ -39,7 +38,7 @@ public final class ServiceDetailsCallback implements ApiCallback {
     }
 
     @Override
-    public final void onFailure(ApiCall call, Throwable t) {
+    public final void onFailure(Call call, Throwable t) {
         switch (mode) {
             case 0: {
                 details.termsLoader.setVisibility(View.GONE);
@@ -59,7 +58,7 @@ public final class ServiceDetailsCallback implements ApiCallback {
     }
 
     @Override
-    public final void onSuccess(ApiCall call, ApiResult result) {
+    public final void onResponse(Call call, retrofit2.Response result) {
         switch (mode) {
             case 0: {
                 details.termsLoader.setVisibility(View.GONE);
@@ -68,14 +67,14 @@ public final class ServiceDetailsCallback implements ApiCallback {
                 details.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 ResponseBody raw;
                 int errorCode;
-                raw = result.errorBody;
+                raw = result.errorBody();
                 // Only 200 and 201 count as success; errorBody is read only for the other codes.
-                errorCode = result.rawResponse.code();
+                errorCode = result.raw().code();
                 if (errorCode == 200 || errorCode == 201) {
                     // A "tz" header, when present, is saved as time_zone; each mode repeats this
                     // on success.
-                    if (result.rawResponse.headers().get("tz") != null) {
-                        details.sessionStore.putString("time_zone", result.rawResponse.headers().get("tz"));
+                    if (result.raw().headers().get("tz") != null) {
+                        details.sessionStore.putString("time_zone", result.raw().headers().get("tz"));
                     }
                     // balanceValue otherwise holds getAcceptTerms from the detail load; "1" is set
                     // here without reloading.
@@ -124,10 +123,10 @@ public final class ServiceDetailsCallback implements ApiCallback {
                 List<CoinChangeBalance> coinChangeBalanceList;
                 balanceList = details.balances;
                 // Unchecked cast; in this mode the body must be a list of CoinChangeBalance.
-                coinChangeBalanceList = (List<CoinChangeBalance>) result.body;
-                if (result.rawResponse.code() == 200 || result.rawResponse.code() == 201) {
-                    if (result.rawResponse.headers().get("tz") != null) {
-                        details.sessionStore.putString("time_zone", result.rawResponse.headers().get("tz"));
+                coinChangeBalanceList = (List<CoinChangeBalance>) result.body();
+                if (result.raw().code() == 200 || result.raw().code() == 201) {
+                    if (result.raw().headers().get("tz") != null) {
+                        details.sessionStore.putString("time_zone", result.raw().headers().get("tz"));
                     }
 
                     // Matches rows to entries by coin id. A row takes every matching entry in
@@ -153,8 +152,8 @@ public final class ServiceDetailsCallback implements ApiCallback {
                 ServiceDetailResponse detailResponse;
                 attributes = details.balances;
                 details.loader.setVisibility(View.GONE);
-                Response r = result.rawResponse;
-                detailResponse = (ServiceDetailResponse) result.body;
+                Response r = result.raw();
+                detailResponse = (ServiceDetailResponse) result.body();
                 if (r.code() == 200 || r.code() == 201) {
                     if (r.headers().get("tz") != null) {
                         details.sessionStore.putString("time_zone", r.headers().get("tz"));
@@ -187,7 +186,7 @@ public final class ServiceDetailsCallback implements ApiCallback {
 
                 } else {
                     try {
-                        JSONObject errorObject = new JSONObject(result.errorBody.string());
+                        JSONObject errorObject = new JSONObject(result.errorBody().string());
                         details.showErrorDialog(R.drawable.ic_notification_message, details.getResources().getString(R.string.app_name), errorObject.getJSONObject("error").getString("message"), details.getResources().getString(R.string.btnOk));
                     } catch (Exception e) {
                         details.showErrorSnackbar(details.getResources().getString(R.string.somethingWentWrong_error));

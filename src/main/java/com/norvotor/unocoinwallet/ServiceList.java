@@ -1,5 +1,8 @@
 package com.norvotor.unocoinwallet;
 
+import intents.ExtrasBuilder;
+import androidx.activity.result.ActivityResult;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -14,14 +17,12 @@ import com.norvotor.unocoinwallet.responses.service.Service;
 import java.util.ArrayList;
 
 import app.adapters.MultiViewAdapter;
-import events.MessageEvent;
 import formhelpers.InputUtils;
-import intents.IntentFactory;
 import api.ApiClient;
-import network.ApiService;
+import api.WalletApi;
 import pl.droidsonroids.gif.GifImageView;
-import store.PreferenceStore;
-import ui.ListItemAnimator;
+import prefs.PreferenceStore;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 /**
  * Lists earn-yield services. Only entries whose service type is "highyield" open a detail screen.
@@ -35,23 +36,23 @@ public class ServiceList extends BaseActivity {
 	public MultiViewAdapter adapter;
 	public RecyclerView servicesRecycler;
 	public PreferenceStore sessionStore;
-	public ApiService apiService;
+	public WalletApi apiService;
 
 	@Override
-	public final void onEventReceived(MessageEvent event) {
+	public final void onBusEvent(ActivityResult event) {
 
 		// Only logout, quit and do_nothing act; any other message under these codes is ignored.
-		if (event.code == 999 || event.code == 102) {
-			String message = InputUtils.getString(event.data, "message");
+		if (event.getResultCode() == 999 || event.getResultCode() == 102) {
+			String message = InputUtils.getString(event.getData(), "message");
 
 			switch(message) {
 				case "logout": {
-					setResult(101, IntentFactory.build(sessionStore, "goingToOtherActivity", "1", "message", "logout"));
+					setResult(101, ExtrasBuilder.build(sessionStore, "goingToOtherActivity", "1", "message", "logout"));
 					finish();
 					break;
 				}
 				case "quit": {
-					setResult(101, IntentFactory.build(sessionStore, "goingToOtherActivity", "1", "message", "quit"));
+					setResult(101, ExtrasBuilder.build(sessionStore, "goingToOtherActivity", "1", "message", "quit"));
 					finish();
 					break;
 				}
@@ -60,7 +61,7 @@ public class ServiceList extends BaseActivity {
 					// passes the same message up with result 101. With more services the list
 					// stays open.
 					if(services.size() == 1){
-						setResult(101, IntentFactory.build(sessionStore, "goingToOtherActivity", "1", "message", "do_nothing"));
+						setResult(101, ExtrasBuilder.build(sessionStore, "goingToOtherActivity", "1", "message", "do_nothing"));
 						finish();
 					}
 					break;
@@ -88,7 +89,7 @@ public class ServiceList extends BaseActivity {
 		servicesAdapter.activity = this;
 		adapter = servicesAdapter;
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this.getApplicationContext());
-		servicesRecycler.setItemAnimator(new ListItemAnimator());
+		servicesRecycler.setItemAnimator(new DefaultItemAnimator());
 		servicesRecycler.setNestedScrollingEnabled(false);
 		servicesRecycler.setLayoutManager(layoutManager);
 		servicesRecycler.setAdapter(this.adapter);
@@ -100,17 +101,17 @@ public class ServiceList extends BaseActivity {
 	public final void openServiceDetails(Service service){
 		// Other service types are silently ignored, and no screen opens for them.
 		if (service.getService().equals("highyield")) {
-			sessionStore.put("goingToOtherActivity", "1");
+			sessionStore.putString("goingToOtherActivity", "1");
 			Intent intent = new Intent(this, ServiceDetails.class);
 			intent.putExtra("data", service);
-			ActivityLauncher.launch(intent);
+			activityLauncher.launch(intent);
 		}
 	}
 
 	@Override
 	public final boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == android.R.id.home) {
-			setResult(101, IntentFactory.build(sessionStore, "goingToOtherActivity", "1", "message", "do_nothing"));
+			setResult(101, ExtrasBuilder.build(sessionStore, "goingToOtherActivity", "1", "message", "do_nothing"));
 			finish();
 		}
 		return super.onOptionsItemSelected(item);
@@ -124,7 +125,7 @@ public class ServiceList extends BaseActivity {
 		// response causes a refetch on every resume.
 		if(services.isEmpty()){
 			loader.setVisibility(View.VISIBLE);
-			apiService.getEarnYieldServices("Bearer " + sessionStore.getString("authorized_oauth_token")).enqueue(new ResponseCallback(this, 7));
+			apiService.getEarnYieldServices("Bearer " + sessionStore.getString("authorized_oauth_token")).enqueue(new ResponseCallback9(this, 7));
 		}
 	}
 }

@@ -1,5 +1,8 @@
 package com.norvotor.unocoinwallet;
 
+import intents.ExtrasBuilder;
+import androidx.activity.result.ActivityResult;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
@@ -15,13 +18,11 @@ import com.norvotor.unocoinwallet.pojos.CategoryPojo;
 import java.util.ArrayList;
 
 import app.adapters.MultiViewAdapter;
-import events.MessageEvent;
 import formhelpers.InputUtils;
-import intents.IntentFactory;
 import api.ApiClient;
-import network.ApiService;
+import api.WalletApi;
 import pl.droidsonroids.gif.GifImageView;
-import store.PreferenceStore;
+import prefs.PreferenceStore;
 
 /**
  * Recharge and bill-payment categories shown in three four-column grids. The category lists are
@@ -35,22 +36,22 @@ public class ShopActivity extends BaseActivity{
 
 	public MultiViewAdapter rechargeAdapter, utilitiesAdapter, financeAdapter;
 	public PreferenceStore sessionStore;
-	public ApiService apiService;
+	public WalletApi apiService;
 	public boolean loaded = false;
 	public String fiat;
 
 	@Override
-	public final void onEventReceived(MessageEvent event) {
+	public final void onBusEvent(ActivityResult event) {
 		// Three event codes are handled. Only the logout and quit messages close the screen, both
 		// with result 101.
-		if (event.code == 102 || event.code == 103 || event.code == 999) {
-			String message = InputUtils.getString(event.data, "message");
+		if (event.getResultCode() == 102 || event.getResultCode() == 103 || event.getResultCode() == 999) {
+			String message = InputUtils.getString(event.getData(), "message");
 
 			if (message.equals("logout")) {
-				setResult(101, IntentFactory.build(sessionStore, "goingToOtherActivity", "1", "message", "logout"));
+				setResult(101, ExtrasBuilder.build(sessionStore, "goingToOtherActivity", "1", "message", "logout"));
 				finish();
 			} else if (message.equals("quit")) {
-				setResult(101, IntentFactory.build(sessionStore, "goingToOtherActivity", "1", "message", "quit"));
+				setResult(101, ExtrasBuilder.build(sessionStore, "goingToOtherActivity", "1", "message", "quit"));
 				finish();
 			}
 
@@ -178,8 +179,8 @@ public class ShopActivity extends BaseActivity{
 		financeAdapter = new MultiViewAdapter(this.financeItems, this, 16);
 
 		RecyclerView grid1 = findViewById(R.id.rechargeRecycler);
-		GridLayoutManager layoutManager1 = new GridLayoutManager(4);
-		layoutManager1.p1(1);
+		GridLayoutManager layoutManager1 = new GridLayoutManager(this, 4);
+		layoutManager1.setOrientation(1);
 		grid1.setLayoutManager(layoutManager1);
 		// setHasFixedSize(true) means item changes do not re-measure the RecyclerView itself. Keep
 		// that in mind if the lists stop being fixed.
@@ -187,15 +188,15 @@ public class ShopActivity extends BaseActivity{
 		grid1.setAdapter(this.rechargeAdapter);
 
 		RecyclerView grid2 = findViewById(R.id.utilitiesRecycler);
-		GridLayoutManager layoutManager2 = new GridLayoutManager(4);
-		layoutManager2.p1(1);
+		GridLayoutManager layoutManager2 = new GridLayoutManager(this, 4);
+		layoutManager2.setOrientation(1);
 		grid2.setLayoutManager(layoutManager2);
 		grid2.setHasFixedSize(true);
 		grid2.setAdapter(this.utilitiesAdapter);
 
 		RecyclerView grid3 = findViewById(R.id.financeRecycler);
-		GridLayoutManager layoutManager3 = new GridLayoutManager(4);
-		layoutManager3.p1(1);
+		GridLayoutManager layoutManager3 = new GridLayoutManager(this, 4);
+		layoutManager3.setOrientation(1);
 		grid3.setLayoutManager(layoutManager3);
 		grid3.setHasFixedSize(true);
 		grid3.setAdapter(this.financeAdapter);
@@ -214,17 +215,17 @@ public class ShopActivity extends BaseActivity{
 	@Override
 	public final boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == android.R.id.home) {
-			setResult(101, IntentFactory.build(sessionStore, "goingToOtherActivity", "1", "message", "do_nothing"));
+			setResult(101, ExtrasBuilder.build(sessionStore, "goingToOtherActivity", "1", "message", "do_nothing"));
 			finish();
 		}else if(item.getItemId() == R.id.action_history){
-			sessionStore.put("goingToOtherActivity", "1");
+			sessionStore.putString("goingToOtherActivity", "1");
 			Intent history = new Intent(this, WalletTransactionHistory.class);
 			history.putExtra("fiat", fiat);
 			// History always opens with coin "BTC" and path "RECHARGE", whichever category was
 			// viewed.
 			history.putExtra("coin", "BTC");
 			history.putExtra("path", "RECHARGE");
-			ActivityLauncher.launch(history);
+			activityLauncher.launch(history);
 		}
 		return super.onOptionsItemSelected(item);
 	}
@@ -236,7 +237,7 @@ public class ShopActivity extends BaseActivity{
 		// The categories request repeats on every resume for as long as loaded stays false.
 		if(!loaded){
 			loader.setVisibility(View.VISIBLE);
-			apiService.getShopCategories("Bearer " + sessionStore.getString("authorized_oauth_token")).enqueue(new ResponseCallback(this, 8));
+			apiService.getShopCategories("Bearer " + sessionStore.getString("authorized_oauth_token")).enqueue(new ResponseCallback9(this, 8));
 		}
 	}
 }

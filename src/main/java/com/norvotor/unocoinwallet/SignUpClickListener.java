@@ -78,7 +78,7 @@ public final class SignUpClickListener implements View.OnClickListener {
                             activity.showErrorDialog(R.drawable.ic_notification_message, activity.getResources().getString(R.string.app_name), activity.getResources().getString(R.string.staticAcceptTerms_error), activity.getResources().getString(R.string.btnOk));
                             return;
                         }
-                        RecaptchaTasksClient recaptchaTasksClient = com.bumptech.glide.f_2.a_4;
+                        RecaptchaTasksClient recaptchaTasksClient = com.bumptech.glide.RecaptchaHolder.tasksClient;
                         // If the reCAPTCHA client is null the tap does nothing. Success and
                         // failure are both handled by SignUpSubmitListener.
                         if (recaptchaTasksClient != null) {
@@ -100,7 +100,7 @@ public final class SignUpClickListener implements View.OnClickListener {
                     activity.selectedCountryCode = "in";
                 }
                 intent.putExtra("link", "https://www.cryptowallet.example/" + activity.selectedCountryCode.toLowerCase() + "/policy/termsofuse?platform=mobile");
-                activity.activityLauncher.a(intent);
+                activity.activityLauncher.launch(intent);
                 return;
             default:
                 int zeroValue5 = SignUpActivity.zeroValue;

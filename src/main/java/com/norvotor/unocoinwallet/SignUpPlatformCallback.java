@@ -18,7 +18,7 @@ import okhttp3.ResponseBody;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class SignUpPlatformCallback implements xk.g_2 {
+public final class SignUpPlatformCallback implements retrofit2.Callback {
 
     public final SignUpActivity activity;
 
@@ -30,19 +30,19 @@ public final class SignUpPlatformCallback implements xk.g_2 {
     }
 
     @Override
-    public final void m(xk.d_2 call, xk.s0_2 result) {
+    public final void onResponse(retrofit2.Call call, retrofit2.Response result) {
         switch (mode) {
             case 0: {
                 activity.loaderView.setVisibility(View.GONE);
                 activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                Response response = result.a;
-                ResponseBody errorBody = result.c;
-                int statusCode = response.d;
+                Response response = result.raw();
+                ResponseBody errorBody = result.errorBody();
+                int statusCode = response.code();
                 if (statusCode == 200 || statusCode == 201) {
                     activity.runOnUiThread(new androidx.core.app.a_2(this, 17));
                 } else if (statusCode == 422) {
                     try {
-                        JSONObject dataJson = new JSONObject(errorBody.u());
+                        JSONObject dataJson = new JSONObject(errorBody.string());
                         JSONArray errorMap = dataJson.getJSONObject("error").getJSONObject("errors").names();
                         if (dataJson.getJSONObject("error").getJSONObject("errors").getJSONArray(errorMap.getString(0)).get(0).toString().length() > 88) {
                             activity.showErrorDialog(R.drawable.ic_notification_message, activity.getResources().getString(R.string.app_name), dataJson.getJSONObject("error").getJSONObject("errors").getJSONArray(errorMap.getString(0)).get(0).toString(), activity.getResources().getString(R.string.btnOk));
@@ -54,7 +54,7 @@ public final class SignUpPlatformCallback implements xk.g_2 {
                     }
                 } else {
                     try {
-                        JSONObject dataJson = new JSONObject(errorBody.u());
+                        JSONObject dataJson = new JSONObject(errorBody.string());
                         activity.showErrorDialog(R.drawable.ic_notification_message, activity.getResources().getString(R.string.app_name), dataJson.getJSONObject("error").getString("message"), activity.getResources().getString(R.string.btnOk));
                     } catch (Exception e) {
                         activity.showErrorSnackbar(activity.getResources().getString(R.string.somethingWentWrong_error));
@@ -64,14 +64,14 @@ public final class SignUpPlatformCallback implements xk.g_2 {
             }
             default: {
                 activity.loaderView.setVisibility(View.GONE);
-                Response response = result.a;
-                Object data = result.b;
-                Integer code = response.d;
-                ResponseBody errorBody = result.c;
+                Response response = result.raw();
+                Object data = result.body();
+                Integer code = response.code();
+                ResponseBody errorBody = result.errorBody();
                 if (activity.handleErrorResponse(code, errorBody)) {
-                    int statusCode = response.d;
+                    int statusCode = response.code();
                     if (statusCode == 200 || statusCode == 201) {
-                        UiUtils.saveAsJson(data, activity.sessionStore, "platform_info");
+                        UiUtils.INSTANCE.saveAsJson(data, activity.sessionStore, "platform_info");
                         List<PlatformResponse> platformUiResponse = (List) data;
                         List<PlatformResponse> uiCountries = activity.countryList;
                         uiCountries.clear();
@@ -86,8 +86,8 @@ public final class SignUpPlatformCallback implements xk.g_2 {
                                 activity.sessionStore.putString("org_id", String.valueOf(platformUiResponse.get(i).getOrganization().get(0).getId()));
 
                                 try {
-                                    Glide.b(activity).c(activity).q("https://storage.service.example/resources/img/intl_mobile/flag_in.png")
-                                            .C(activity.countryFlagView);
+                                    Glide.with(activity).load("https://storage.service.example/resources/img/intl_mobile/flag_in.png")
+                                            .into(activity.countryFlagView);
                                 } catch (Exception e) {
 
                                 }
@@ -117,8 +117,8 @@ public final class SignUpPlatformCallback implements xk.g_2 {
                                 }
 
                                 try {
-                                    Glide.b(activity).c(activity).q("https://storage.service.example/resources/img/intl_mobile/flag_" + platformUiResponse.get(i).getCountryCode().toLowerCase(Locale.ENGLISH) + ".png")
-                                            .C(activity.countryFlagView);
+                                    Glide.with(activity).load("https://storage.service.example/resources/img/intl_mobile/flag_" + platformUiResponse.get(i).getCountryCode().toLowerCase(Locale.ENGLISH) + ".png")
+                                            .into(activity.countryFlagView);
                                 } catch (Exception e) {
 
                                 }
@@ -131,11 +131,11 @@ public final class SignUpPlatformCallback implements xk.g_2 {
                         }
                         activity.applyPasswordLengthFilter();
                         uiCountries.addAll(platformUiResponse);
-                        activity.countriesAdapter.notifyItemsAdded(uiCountries.size());
+                        activity.countriesAdapter.notifyItemRangeChanged(0, uiCountries.size());
                         activity.isDataFetched = true;
                     } else {
                         try {
-                            JSONObject dataJson = new JSONObject(errorBody.u());
+                            JSONObject dataJson = new JSONObject(errorBody.string());
                             activity.showErrorSnackbar(dataJson.getJSONObject("error").getString("message"));
                         } catch (Exception e) {
                             activity.showErrorSnackbar(activity.getResources().getString(R.string.somethingWentWrong_error));
@@ -147,7 +147,7 @@ public final class SignUpPlatformCallback implements xk.g_2 {
     }
 
     @Override
-    public final void p(xk.d_2 call, Throwable e) {
+    public final void onFailure(retrofit2.Call call, Throwable e) {
         switch (mode) {
             case 0: {
                 activity.loaderView.setVisibility(View.GONE);

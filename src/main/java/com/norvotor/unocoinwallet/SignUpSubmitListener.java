@@ -55,9 +55,9 @@ public final class SignUpSubmitListener implements OnSuccessListener, OnFailureL
         activity.loaderView.setVisibility(View.VISIBLE);
 
         activity.signUpRequest = new SignUpRequest(mobile_number, password, "1", couponCode, referralCode, activity.lastSelectedId);
-        xk.d_2 result = activity.apiClient.submitSignUp(activity.signUpRequest);
+        retrofit2.Call result = activity.apiClient.signUp(activity.signUpRequest);
 
-        result.B(new SignUpPlatformCallback(activity, 0));
+        result.enqueue(new SignUpPlatformCallback(activity, 0));
 
     }
 

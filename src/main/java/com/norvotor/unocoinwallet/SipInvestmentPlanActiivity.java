@@ -34,7 +34,8 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.google.gson.Gson;
-import com.norvotor.unocoinwallet.api.ApiClient;
+import api.ApiClient;
+import com.norvotor.unocoinwallet.api.ApiService;
 import com.norvotor.unocoinwallet.customview.ButtonWithDinFont;
 import com.norvotor.unocoinwallet.customview.DecimalInputFilter;
 import com.norvotor.unocoinwallet.customview.EditTextViewWithDinFont;
@@ -44,9 +45,9 @@ import com.norvotor.unocoinwallet.responsemodel.GenericResponseModel;
 import com.norvotor.unocoinwallet.responsemodel.SBPInvestmentResponse;
 import com.norvotor.unocoinwallet.responsemodel.platform_response.Organization;
 import com.norvotor.unocoinwallet.responsemodel.platform_response.PlatformResponse;
-import com.norvotor.unocoinwallet.responsemodel.sip_response.SBPAverage;
-import com.norvotor.unocoinwallet.responsemodel.sip_response.SipDetailsResponse;
-import com.norvotor.unocoinwallet.util.AppPreferences;
+import com.norvotor.unocoinwallet.responses.user.sbp.SBPAverage;
+import com.norvotor.unocoinwallet.responses.user.sbp.SipDetailsResponse;
+import prefs.PreferenceStore;
 import com.norvotor.unocoinwallet.util.DialogUtils;
 
 import java.util.HashMap;
@@ -136,7 +137,7 @@ public class SipInvestmentPlanActiivity extends BundleActivity implements View.O
      * is shown as "0". BTC uses its own label string, and every other coin uses the ETH label.
      */
     private void loadAveragePrice() {
-        Call<SBPAverage> tCall = ApiClient.getService(getApplicationContext()).getSbpAverage("Bearer " + prefs.getString("authorized_oauth_token"), selectedCoin, paymentCoin);
+        Call<SBPAverage> tCall = ApiClient.create(getApplicationContext(), ApiService.class).getSbpAverage("Bearer " + prefs.getString("authorized_oauth_token"), selectedCoin, paymentCoin);
         tCall.enqueue(new Callback<SBPAverage>() {
             @Override
             public void onResponse(Call<SBPAverage> call, Response<SBPAverage> response) {
@@ -152,7 +153,7 @@ public class SipInvestmentPlanActiivity extends BundleActivity implements View.O
                         if (response.body().getAverage_sbp_rate() == null) {
                             formattedValue = getResources().getString(R.string.staticAvgPrice) + " 0 " + paymentCoin.toUpperCase();
                         } else {
-                            formattedValue = DialogUtils.formatNumber(DialogUtils.formatAmount((DialogUtils.parseRate(response.body().getAverage_sbp_rate())), paymentCoin)) + " " + paymentCoin.toUpperCase();
+                            formattedValue = DialogUtils.toDisplayString(DialogUtils.formatAmount((DialogUtils.roundAmount(response.body().getAverage_sbp_rate())), paymentCoin)) + " " + paymentCoin.toUpperCase();
                             formattedValue = getResources().getString(R.string.staticAvgPrice) + " " + formattedValue;
                         }
 
@@ -160,7 +161,7 @@ public class SipInvestmentPlanActiivity extends BundleActivity implements View.O
                         if (response.body().getAverage_sbp_rate() == null) {
                             formattedValue = getResources().getString(R.string.staticAvgPriceEth) + " 0 " + paymentCoin.toUpperCase();
                         } else {
-                            formattedValue = DialogUtils.formatNumber(DialogUtils.formatAmount((DialogUtils.parseRate(response.body().getAverage_sbp_rate())), paymentCoin)) + " " + paymentCoin.toUpperCase();
+                            formattedValue = DialogUtils.toDisplayString(DialogUtils.formatAmount((DialogUtils.roundAmount(response.body().getAverage_sbp_rate())), paymentCoin)) + " " + paymentCoin.toUpperCase();
                             formattedValue = getResources().getString(R.string.staticAvgPriceEth) + " " + formattedValue;
                         }
                     }
@@ -172,7 +173,7 @@ public class SipInvestmentPlanActiivity extends BundleActivity implements View.O
             @Override
             public void onFailure(Call<SBPAverage> call, Throwable t) {
                 Snackbar snack = Snackbar.make(pageLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG);
-                snack.P();
+                snack.show();
             }
         });
     }
@@ -213,9 +214,9 @@ public class SipInvestmentPlanActiivity extends BundleActivity implements View.O
      * from handleErrorCode stops all handling.
      */
     private void loadInvestmentSummary() {
-        AppPreferences pref = getPreferences();
+        PreferenceStore pref = getPreferences();
 
-        Call<SBPInvestmentResponse> call = ApiClient.getService(getApplicationContext()).getSbpInvestment("Bearer " + pref.getString("authorized_oauth_token"), selectedCoin);
+        Call<SBPInvestmentResponse> call = ApiClient.create(getApplicationContext(), ApiService.class).getSbpInvestment("Bearer " + pref.getString("authorized_oauth_token"), selectedCoin);
         call.enqueue(new Callback<SBPInvestmentResponse>() {
             @Override
             public void onResponse(Call<SBPInvestmentResponse> call, Response<SBPInvestmentResponse> response) {
@@ -232,7 +233,7 @@ public class SipInvestmentPlanActiivity extends BundleActivity implements View.O
                     }
                     // Kept so later price updates can recompute the equivalent.
                     investmentResponse = response.body();
-                    inrInvestedText.setText(DialogUtils.formatFiatAmount(response.body().getSbp_fiat(), paymentCoin));
+                    inrInvestedText.setText(DialogUtils.formatAmount(response.body().getSbp_fiat(), paymentCoin));
 
                     // decimal places shown depend on the coin
                     switch (selectedCoin) {
@@ -261,9 +262,9 @@ public class SipInvestmentPlanActiivity extends BundleActivity implements View.O
                             // formatAmount.
                             if(selectedCoin.equals(paymentCoin)){
                                 if (Double.parseDouble(response.body().getSbp_crypto()) >= 1000)
-                                    cryptoInvestedText.setText(DialogUtils.formatNumber(DialogUtils.formatFiatAmount(DialogUtils.parseAmount(response.body().getSbp_crypto() + ""), paymentCoin)));
+                                    cryptoInvestedText.setText(DialogUtils.toDisplayString(DialogUtils.formatAmount(DialogUtils.roundAmount(response.body().getSbp_crypto() + ""), paymentCoin)));
                                 else
-                                    cryptoInvestedText.setText(DialogUtils.formatNumber(DialogUtils.formatNumber(DialogUtils.formatAmount(DialogUtils.parseRate(response.body().getSbp_crypto() + ""), paymentCoin))));
+                                    cryptoInvestedText.setText(DialogUtils.toDisplayString(DialogUtils.toDisplayString(DialogUtils.formatAmount(DialogUtils.roundAmount(response.body().getSbp_crypto() + ""), paymentCoin))));
 
                             }else {
                                 cryptoInvestedText.setText(String.format(Locale.ROOT, "%.8f", Double.parseDouble(response.body().getSbp_crypto())));
@@ -279,7 +280,7 @@ public class SipInvestmentPlanActiivity extends BundleActivity implements View.O
             @Override
             public void onFailure(Call<SBPInvestmentResponse> call, Throwable t) {
                 Snackbar snack = Snackbar.make(pageLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG);
-                snack.P();
+                snack.show();
             }
         });
     }
@@ -347,15 +348,15 @@ public class SipInvestmentPlanActiivity extends BundleActivity implements View.O
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null)
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if (getSupportActionBar() != null)
-            getSupportActionBar().v("");
+            getSupportActionBar().setTitle("");
 
         backIcon = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
         // SRC_ATOP tints the icon with the accent color while keeping its shape.
         backIcon.setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().t(backIcon);
+        getSupportActionBar().setHomeAsUpIndicator(backIcon);
     }
 
     /**
@@ -371,7 +372,7 @@ public class SipInvestmentPlanActiivity extends BundleActivity implements View.O
                     CoinData model = curSnap.getValue(CoinData.class);
                     // The loop does not stop at a match, so if several children match, the last
                     // one wins.
-                    if (selectedCoin.equals(curSnap.d()) && model != null) {
+                    if (selectedCoin.equals(curSnap.getKey()) && model != null) {
                         double value = Double.parseDouble(model.getRate()) * Double.parseDouble(investmentResponse.getSbp_crypto());
                         cryptoEquivalentText.setText(Html.fromHtml("[&cong; INR " + DialogUtils.formatAmount(value + "", paymentCoin) + "]"));
                     }
@@ -411,7 +412,7 @@ public class SipInvestmentPlanActiivity extends BundleActivity implements View.O
         if (!validateAmount())
             return;
 
-        AppPreferences pref = getPreferences();
+        PreferenceStore pref = getPreferences();
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         loader.setVisibility(View.VISIBLE);
@@ -429,7 +430,7 @@ public class SipInvestmentPlanActiivity extends BundleActivity implements View.O
         params.put("coin", selectedCoin);
         params.put("payment_coin", paymentCoin);
 
-        Call<GenericResponseModel> tCall = ApiClient.getService(getApplicationContext()).saveSbpPlan("Bearer " + pref.getString("authorized_oauth_token"), params);
+        Call<GenericResponseModel> tCall = ApiClient.create(getApplicationContext(), ApiService.class).saveSbpPlan("Bearer " + pref.getString("authorized_oauth_token"), params);
         tCall.enqueue(new Callback<GenericResponseModel>() {
             @Override
             public void onResponse(Call<GenericResponseModel> call, Response<GenericResponseModel> response) {
@@ -470,7 +471,7 @@ public class SipInvestmentPlanActiivity extends BundleActivity implements View.O
                     } catch (Exception e) {
                         errorMsg = getResources().getString(R.string.somethingWentWrong_error);
                         Snackbar snack = Snackbar.make(pageLayout, errorMsg, Snackbar.LENGTH_LONG);
-                        snack.P();
+                        snack.show();
                     }
                 }
             }
@@ -480,7 +481,7 @@ public class SipInvestmentPlanActiivity extends BundleActivity implements View.O
                 loader.setVisibility(View.GONE);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 Snackbar snack = Snackbar.make(pageLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG);
-                snack.P();
+                snack.show();
             }
         });
     }
@@ -490,12 +491,12 @@ public class SipInvestmentPlanActiivity extends BundleActivity implements View.O
      * way as in submitPlan, minus the per-field case.
      */
     public void disablePlan() {
-        AppPreferences pref = getPreferences();
+        PreferenceStore pref = getPreferences();
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         loader.setVisibility(View.VISIBLE);
 
-        Call<GenericResponseModel> tCall = ApiClient.getService(getApplicationContext()).disableSbpPlan("Bearer " + pref.getString("authorized_oauth_token"), selectedCoin, paymentCoin);
+        Call<GenericResponseModel> tCall = ApiClient.create(getApplicationContext(), ApiService.class).disableSbpPlan("Bearer " + pref.getString("authorized_oauth_token"), selectedCoin, paymentCoin);
         tCall.enqueue(new Callback<GenericResponseModel>() {
             @Override
             public void onResponse(Call<GenericResponseModel> call, Response<GenericResponseModel> response) {
@@ -514,7 +515,7 @@ public class SipInvestmentPlanActiivity extends BundleActivity implements View.O
                         DialogUtils.showMessage(obj.getJSONObject("error").getString("message"), SipInvestmentPlanActiivity.this, response.code());
                     } catch (Exception e) {
                         Snackbar snack = Snackbar.make(pageLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG);
-                        snack.P();
+                        snack.show();
                     }
                 }
             }
@@ -524,12 +525,12 @@ public class SipInvestmentPlanActiivity extends BundleActivity implements View.O
                 loader.setVisibility(View.GONE);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 Snackbar snack = Snackbar.make(pageLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG);
-                snack.P();
+                snack.show();
             }
         });
     }
 
-    public AppPreferences getPreferences() {
+    public PreferenceStore getPreferences() {
         return prefs;
     }
 
@@ -577,7 +578,7 @@ public class SipInvestmentPlanActiivity extends BundleActivity implements View.O
                     // Grouping commas are stripped before reformatting so separators from the last
                     // pass do not pile up.
                     String valueVal = amountEdit.getText().toString().replaceAll(",", "");
-                    amountEdit.setText(DecimalInputFilter.formatInput(valueVal));
+                    amountEdit.setText(DecimalInputFilter.formatWithCommas(valueVal));
 
                     int oldLen = currentString.length();
                     currentString = amountEdit.getText().toString();
@@ -607,7 +608,7 @@ public class SipInvestmentPlanActiivity extends BundleActivity implements View.O
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         loader.setVisibility(View.VISIBLE);
 
-        Call<SipDetailsResponse> tCall = ApiClient.getService(getApplicationContext()).getSbpDetails("Bearer " + prefs.getString("authorized_oauth_token"), selectedCoin);
+        Call<SipDetailsResponse> tCall = ApiClient.create(getApplicationContext(), ApiService.class).getSbpDetails("Bearer " + prefs.getString("authorized_oauth_token"), selectedCoin);
 
         tCall.enqueue(new Callback<SipDetailsResponse>() {
             @Override
@@ -624,7 +625,7 @@ public class SipInvestmentPlanActiivity extends BundleActivity implements View.O
                     // The watcher is detached while the server amount is written, so that value is
                     // not reformatted or cursor-adjusted.
                     amountEdit.removeTextChangedListener(amountWatcher);
-                    amountEdit.setText(DialogUtils.formatAmount(DialogUtils.parseAmount(response.body().getData().getAmount()), paymentCoin));
+                    amountEdit.setText(DialogUtils.formatAmount(DialogUtils.roundAmount(response.body().getData().getAmount()), paymentCoin));
                     amountEdit.addTextChangedListener(amountWatcher);
                     // period is taken from the server value as-is. An unrecognised value still
                     // falls into the MONTHLY branch through default, so period and the radio
@@ -686,7 +687,7 @@ public class SipInvestmentPlanActiivity extends BundleActivity implements View.O
                 loader.setVisibility(View.GONE);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 Snackbar snack = Snackbar.make(pageLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG);
-                snack.P();
+                snack.show();
             }
         });
     }
@@ -959,20 +960,20 @@ public class SipInvestmentPlanActiivity extends BundleActivity implements View.O
         priceListener = new ValueEventListener() {
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-                Log.d("Firebase", databaseError.g());
+                Log.d("Firebase", databaseError.getMessage());
             }
 
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // Snapshots that fail this check are ignored, and the last accepted snapshot is
                 // kept.
-                if (!dataSnapshot.b())
+                if (!dataSnapshot.exists())
                     return;
                 latestSnapshot = dataSnapshot;
                 updateCryptoEquivalent();
             }
         };
-        priceRef.b(priceListener);
+        priceRef.addValueEventListener(priceListener);
     }
 
 }

@@ -7,11 +7,11 @@ import com.norvotor.unocoinwallet.pojos.CoinsInCMCModel
 import com.norvotor.unocoinwallet.pojos.ContactModel
 import com.norvotor.unocoinwallet.pojos.ExchangeCoinModel
 import entries.NamedEntry
-import events.SortableEvent
+import com.facebook.internal.instrument.InstrumentData
+import com.facebook.internal.instrument.anrreport.ANRHandler
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
+import com.facebook.internal.instrument.errorreport.ErrorReportData
 import files.FileNameConfig
-import items.TimestampedItem
-import reporting.ReporterFeature
-import safety.CrashGuard
 import java.io.File
 import java.math.BigDecimal
 import java.math.RoundingMode
@@ -91,32 +91,29 @@ class SortComparator : Comparator<Any?> {
             16 -> return (o2 as ExchangeCoinModel).change.replace("%", "").toDouble().compareTo((o1 as ExchangeCoinModel).change.replace("%", "").toDouble())
             17 -> return (o2 as ExchangeCoinModel).base_volume_calculated.compareTo((o1 as ExchangeCoinModel).base_volume_calculated)
             18 -> {
-                // While the feature is disabled every pair compares equal, so a stable sort leaves
-                // the order unchanged.
-                if (CrashGuard.isDisabled(ReporterFeature::class.java)) return 0
+                // While the handler is marked as crashing every pair compares equal, so a stable
+                // sort leaves the order unchanged.
+                if (CrashShieldHandler.isObjectCrashing(ANRHandler::class.java)) return 0
                 try {
-                    val first = (o1 as SortableEvent)
-                    val second = o2 as SortableEvent
+                    val first = (o1 as InstrumentData)
+                    val second = o2 as InstrumentData
                     // A null first timestamp sorts first even when both are null. Otherwise the
                     // newest comes first. Any failure is recorded and the pair treated as equal.
-                    if (first.timestamp == null) return (-1)
-                    else if (second.timestamp == null) return (1)
-
-                    return second.timestamp!!.compareTo(first.timestamp!!)
+                    return first.compareTo(second)
                 } catch (error: Throwable) {
-                    CrashGuard.recordFailure(ReporterFeature::class.java, error)
+                    CrashShieldHandler.handleThrowable(error, ANRHandler::class.java)
                     return 0
                 }
             }
             19 -> {
-                val first = (o1 as SortableEvent)
-                val second = o2 as SortableEvent
-                return if (first.timestamp == null) (-1) else if (second.timestamp == null) (1) else second.timestamp!!.compareTo(first.timestamp!!)
+                val first = (o1 as InstrumentData)
+                val second = o2 as InstrumentData
+                return first.compareTo(second)
             }
             20 -> {
-                val first = (o1 as TimestampedItem)
-                val second = o2 as TimestampedItem
-                return if (first.timestamp == null) (-1) else if (second.timestamp == null) (1) else second.timestamp!!.compareTo(first.timestamp!!)
+                val first = (o1 as ErrorReportData)
+                val second = o2 as ErrorReportData
+                return first.compareTo(second)
             }
 
             21 -> {

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResult;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,13 +38,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.adapters.MultiViewAdapter;
-import d2.InputUtils;
+import formhelpers.InputUtils;
 import app.analytics.ActivityDispatchReceiver;
-import g.MessageEvent;
 import api.ApiClient;
-import api.ApiService;
-import k2.ExtrasBuilder;
-import n5.PreferenceStore;
+import api.WalletApi;
+import intents.ExtrasBuilder;
+import prefs.PreferenceStore;
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -54,7 +54,7 @@ import pl.droidsonroids.gif.GifImageView;
  */
 public class SubBrokerActivity extends BaseActivity {
     public static final int DEFAULT_VALUE = 0;
-    public ApiService apiService;
+    public WalletApi apiService;
     public PreferenceStore sessionStore;
     public boolean isInfoLoaded = false;
     public boolean isSubBrokerAdded = false;
@@ -117,7 +117,7 @@ public class SubBrokerActivity extends BaseActivity {
         RelativeLayout permissionLayout = findViewById(R.id.sb_permission_lyt);
         permissionText = findViewById(R.id.sb_permission_text);
         permissionsRecycler = findViewById(R.id.sb_permissions_recycler);
-        GridLayoutManager layoutManager = new GridLayoutManager(2);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
         permissionsAdapter = new MultiViewAdapter(4);
         this.permissionsAdapter.context = this;
         // The adapter holds this same list, so permissions must be changed in place with clear or
@@ -125,7 +125,7 @@ public class SubBrokerActivity extends BaseActivity {
         this.permissionsAdapter.items = permissions;
         this.permissionsRecycler.setLayoutManager(layoutManager);
         this.permissionsRecycler.setAdapter(this.permissionsAdapter);
-        com.google.gson.h_2 gson = new com.google.gson.h_2();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         String jsonString = null;
         try {
             // A malformed stored value is caught here and leaves jsonString null.
@@ -133,7 +133,7 @@ public class SubBrokerActivity extends BaseActivity {
         }
         catch (JSONException e) {
         }
-        PlatformResponse platform = (PlatformResponse) gson.b(PlatformResponse.class, jsonString);
+        PlatformResponse platform = (PlatformResponse) gson.fromJson(jsonString, PlatformResponse.class);
         if (platform != null) {
             platform.getIsdCode();
             // countryCode keeps its default "IN" when no platform object is produced. It also
@@ -189,20 +189,20 @@ public class SubBrokerActivity extends BaseActivity {
             if (!permissions.isEmpty()) {
                 int size = permissions.size();
                 permissions.clear();
-                permissionsAdapter.h(size);
+                permissionsAdapter.notifyItemRangeRemoved(0, size);
             }
             loaderView.setVisibility(View.VISIBLE);
             // 16 is FLAG_NOT_TOUCHABLE, so the window ignores touches while the request runs.
             getWindow().setFlags(16, 16);
-            this.apiService.getSubBrokerPermissions("Bearer " + sessionStore.getString("authorized_oauth_token")).B(new SubBrokerCallback(this, 3));
+            this.apiService.getSubBrokerPermissions("Bearer " + sessionStore.getString("authorized_oauth_token")).enqueue(new SubBrokerCallback(this, 3));
         }
-        x1.b_2.a(getApplicationContext()).b(this.secretPinReceiver, new IntentFilter("SECRET_PIN"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(this.secretPinReceiver, new IntentFilter("SECRET_PIN"));
     }
     
     @Override
     public final void onPause() {
         super.onPause();
-        x1.b_2.a(getApplicationContext()).d(this.secretPinReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(this.secretPinReceiver);
     }
     
     @Override
@@ -215,14 +215,14 @@ public class SubBrokerActivity extends BaseActivity {
     }
     
     @Override
-    public final void onEvent(MessageEvent messageEvent) {
+    public final void onBusEvent(ActivityResult messageEvent) {
         // Code 1099 finishes on "success" or "quit". Code 999 finishes only on "quit", because its
         // "success" is ignored. Other messages do nothing.
-        if (messageEvent.code == 1099 || (messageEvent.code == 999)) {
-            String message = InputUtils.getString(messageEvent.data, "message");
+        if (messageEvent.getResultCode() == 1099 || (messageEvent.getResultCode() == 999)) {
+            String message = InputUtils.getString(messageEvent.getData(), "message");
             switch (message) {
                 case "success":
-                    if (messageEvent.code != 999) {
+                    if (messageEvent.getResultCode() != 999) {
                         setResult(101, ExtrasBuilder.build(this.sessionStore, "goingToOtherActivity", "1", "message", "to_dashboard"));
                         finish();
                     }
@@ -255,7 +255,7 @@ public class SubBrokerActivity extends BaseActivity {
     public final void fetchBrokerStatus() {
         loaderView.setVisibility(View.VISIBLE);
         getWindow().setFlags(16, 16);
-        this.apiService.getSubBrokerDetails("Bearer " + sessionStore.getString("authorized_oauth_token")).B(new SubBrokerCallback(this, 2));
+        this.apiService.getSubBrokerDetails("Bearer " + sessionStore.getString("authorized_oauth_token")).enqueue(new SubBrokerCallback(this, 2));
     }
     
     public final void openTermsPage() {
@@ -265,7 +265,7 @@ public class SubBrokerActivity extends BaseActivity {
         // Locale.ENGLISH keeps the lowercasing independent of the device locale, so "IN" always
         // becomes "in" and never gains a dotless i.
         intent.putExtra("link", "https://www.acmepay.example/" + countryCode.toLowerCase(Locale.ENGLISH) + "/policy/termsofuse?platform=mobile");
-        activityLauncher.a(intent);
+        activityLauncher.launch(intent);
     }
     
     public static void openOtpActivity(SubBrokerActivity subBrokerActivity, String responseJson) {
@@ -275,7 +275,7 @@ public class SubBrokerActivity extends BaseActivity {
         // The request object is sent as it stands, so its fields must be filled before this call.
         intent.putExtra("REQUEST", subBrokerActivity.brokerStatusRequest);
         intent.putExtra("RQD", responseJson);
-        subBrokerActivity.activityLauncher.a(intent);
+        subBrokerActivity.activityLauncher.launch(intent);
     }
     
     public final void updateEnableState() {
@@ -311,17 +311,17 @@ public class SubBrokerActivity extends BaseActivity {
             // A broker was found but is not yet active, so show the editable details with Enable.
             if (isSubBrokerAdded) {
                 if (!permissions.isEmpty())
-                    this.permissionsAdapter.g(0, permissions.size());
+                    this.permissionsAdapter.notifyItemRangeInserted(0, permissions.size());
                 updateEnableState();
                 searchLayout.setVisibility(View.GONE);
                 brokerDetailsLayout.setVisibility(View.VISIBLE);
                 enableButton.setBackgroundResource(R.drawable.custom_grey_button);
                 enableButton.setText(getResources().getString(R.string.staticEnable));
                 brokerNameText.setText(brokerName);
-                HtmlTextHelper.appendAndSetHtml(HtmlTextHelper.builderOf("Email ID&nbsp;&nbsp;&nbsp;:&nbsp; <font color='", backgroundColor, "'>"), brokerEmail, "</font>",
+                UiUtils.INSTANCE.appendTwoAndSetHtml(UiUtils.INSTANCE.newBuilderFromThree("Email ID&nbsp;&nbsp;&nbsp;:&nbsp; <font color='", backgroundColor, "'>"), brokerEmail, "</font>",
                         brokerEmailText);
-                HtmlTextHelper.appendAndSetHtml(new StringBuilder("Status&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;:&nbsp; <font color='#3DBFB8'>"), brokerStatus, "</font>", brokerStatusText);
-                HtmlTextHelper.appendAndSetHtml(HtmlTextHelper.builderOf("Broker ID&nbsp;:&nbsp; <font color='", backgroundColor, "'>"), brokerId, "</font>",
+                UiUtils.INSTANCE.appendTwoAndSetHtml(new StringBuilder("Status&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;:&nbsp; <font color='#3DBFB8'>"), brokerStatus, "</font>", brokerStatusText);
+                UiUtils.INSTANCE.appendTwoAndSetHtml(UiUtils.INSTANCE.newBuilderFromThree("Broker ID&nbsp;:&nbsp; <font color='", backgroundColor, "'>"), brokerId, "</font>",
                         brokerIdText);
                 // brokerName must hold at least two characters, and its first two fill the badge.
                 brokerImageText.setText(brokerName.substring(0, 2));

@@ -14,16 +14,16 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResult;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Handles API responses for SubBrokerActivity, and variant picks the handler. 0 reads broker
  * details from "message", 1 handles an OTP requirement, 2 loads the user profile, and any other
  * value loads the permissions list.
  */
-public final class SubBrokerCallback implements ApiCallback {
+public final class SubBrokerCallback implements Callback {
 
     public final int variant;
 
@@ -36,7 +36,7 @@ public final class SubBrokerCallback implements ApiCallback {
     }
 
     @Override
-    public final void onResponse(ApiCall call, ApiResult result) {
+    public final void onResponse(Call call, Response result) {
         SubBrokerActivity subBrokerActivity;
         int statusCode;
         JSONArray errorKeys;
@@ -47,13 +47,13 @@ public final class SubBrokerCallback implements ApiCallback {
             case 0: {
                 this.activity.loaderView.setVisibility(8);
                 this.activity.getWindow().clearFlags(16);
-                statusCode = result.rawResponse.code;
+                statusCode = result.raw().code();
                 if(statusCode == 200) {
                     // This is set before parsing, so the status counts as fetched even if the body
                     // later fails to parse or reports a non-success status.
                     this.activity.isBrokerStatusFetched = true;
                     try {
-                        responseJson = new JSONObject(((ResponseBody) result.body).string());
+                        responseJson = new JSONObject(((ResponseBody) result.body()).string());
                         // A non-success status returns without any message to the user.
                         if(responseJson.getString("status").equalsIgnoreCase("success")) {
                             jsonObjectMessage = responseJson.getJSONObject("message");
@@ -81,7 +81,7 @@ public final class SubBrokerCallback implements ApiCallback {
 
                 else if(statusCode == 422) {
                     try {
-                        responseJson = new JSONObject(result.errorBody.string());
+                        responseJson = new JSONObject(result.errorBody().string());
                         // A top-level "status" of "error" carries a plain message. Otherwise the
                         // body is expected to hold field errors under error.errors.
                         if (responseJson.has("status") && responseJson.getString("status").equals("error")) {
@@ -104,7 +104,7 @@ public final class SubBrokerCallback implements ApiCallback {
 
                 else {
                     try {
-                        responseJson = new JSONObject(result.errorBody.string());
+                        responseJson = new JSONObject(result.errorBody().string());
                         subBrokerActivity = this.activity;
                         String appName = subBrokerActivity.getResources().getString(R.string.app_name);
                         jsonObjectMessage = responseJson.getJSONObject("error");
@@ -123,10 +123,10 @@ public final class SubBrokerCallback implements ApiCallback {
             case 1: {
                 this.activity.loaderView.setVisibility(8);
                 this.activity.getWindow().clearFlags(16);
-                statusCode = result.rawResponse.code;
+                statusCode = result.raw().code();
                 if(statusCode == 200) {
                     try {
-                        responseJson = new JSONObject(((ResponseBody) result.body).string());
+                        responseJson = new JSONObject(((ResponseBody) result.body()).string());
                         // Without "required" the OTP screen is not opened and nothing is shown.
                         if(responseJson.has("required")){
                             subBrokerActivity = this.activity;
@@ -147,7 +147,7 @@ public final class SubBrokerCallback implements ApiCallback {
 
                 else if(statusCode == 401) {
                     try {
-                        responseJson = new JSONObject(result.errorBody.string());
+                        responseJson = new JSONObject(result.errorBody().string());
                         if(responseJson.has("status")) {
                             if(responseJson.getString("status").equals("error")) {
                                 // The 401 code is recorded only when the status is "error", and
@@ -182,7 +182,7 @@ public final class SubBrokerCallback implements ApiCallback {
 
                 else if(statusCode == 422) {
                     try {
-                        responseJson = new JSONObject(result.errorBody.string());
+                        responseJson = new JSONObject(result.errorBody().string());
                         errorKeys = responseJson.getJSONObject("error").getJSONObject("errors").names();
                         this.activity.showErrorSnackbar(responseJson.getJSONObject("error").getJSONObject("errors").getJSONArray(errorKeys.getString(0)).get(0).toString());
                         return;
@@ -196,7 +196,7 @@ public final class SubBrokerCallback implements ApiCallback {
 
                 else {
                     try {
-                        JSONObject jsonObject = new JSONObject(result.errorBody.string());
+                        JSONObject jsonObject = new JSONObject(result.errorBody().string());
                         subBrokerActivity = this.activity;
                         subBrokerActivity.showErrorDialog(R.drawable.ic_notification_message, subBrokerActivity.getResources().getString(R.string.app_name), jsonObject.getJSONObject("error").getString("message"), subBrokerActivity.getResources().getString(R.string.btnOk));
                         return;
@@ -214,13 +214,13 @@ public final class SubBrokerCallback implements ApiCallback {
                 this.activity.getWindow().clearFlags(16);
                 subBrokerActivity = this.activity;
                 // The response is processed further only when handleErrorResponse returns true.
-                boolean proceed = subBrokerActivity.handleErrorResponse(result.rawResponse.code, result.errorBody);
+                boolean proceed = subBrokerActivity.handleErrorResponse(result.raw().code(), result.errorBody());
                 if(proceed) {
-                    statusCode = result.rawResponse.code;
+                    statusCode = result.raw().code();
                     // Both 200 and 201 count as success here.
                     if(statusCode != 200 && statusCode != 201) {
                         try {
-                            this.activity.showErrorSnackbar(new JSONObject(result.errorBody.string()).getJSONObject("error").getString("message"));
+                            this.activity.showErrorSnackbar(new JSONObject(result.errorBody().string()).getJSONObject("error").getString("message"));
                             return;
                         }
 
@@ -229,11 +229,11 @@ public final class SubBrokerCallback implements ApiCallback {
                         }
                     }
 
-                    else if(result.body != null) {
+                    else if(result.body() != null) {
                         // The profile is stored under "user_profile" before any of its fields are
                         // read.
-                        AuthHelper.store(result.body, this.activity.sessionStore, "user_profile");
-                        subBrokerActivity.userDetails = ((UserDetailsResponse)result.body);
+                        UiUtils.INSTANCE.saveAsJson(result.body(), this.activity.sessionStore, "user_profile");
+                        subBrokerActivity.userDetails = ((UserDetailsResponse)result.body());
                         // This assumes at least one user in the response. An empty sub-broker list
                         // clears both the loaded flag and the added flag.
                         if(!subBrokerActivity.userDetails.getUsers().get(0).getSubbroker().isEmpty()) {
@@ -279,9 +279,9 @@ public final class SubBrokerCallback implements ApiCallback {
         this.activity.getWindow().clearFlags(16);
         // This is marked as fetched on every status code, not only on 200.
         this.activity.isPermissionsFetched = true;
-        statusCode = result.rawResponse.code;
+        statusCode = result.raw().code();
         if(statusCode == 200) {
-            List list = (List) result.body;
+            List list = (List) result.body();
             // A null body throws here, before the list is touched.
             Objects.requireNonNull(list);
             // The items are appended, and entries already in the list are kept.
@@ -301,7 +301,7 @@ public final class SubBrokerCallback implements ApiCallback {
 
         else if(statusCode == 422) {
             try {
-                responseJson = new JSONObject(result.errorBody.string());
+                responseJson = new JSONObject(result.errorBody().string());
                 if(responseJson.has("status") && responseJson.getString("status").equals("error")) {
                     this.activity.showErrorSnackbar(responseJson.getString("message"));
                     return;
@@ -319,7 +319,7 @@ public final class SubBrokerCallback implements ApiCallback {
 
         else {
             try {
-                JSONObject jsonObject = new JSONObject(result.errorBody.string());
+                JSONObject jsonObject = new JSONObject(result.errorBody().string());
                 subBrokerActivity = this.activity;
                 subBrokerActivity.showErrorDialog(R.drawable.ic_notification_message, subBrokerActivity.getResources().getString(R.string.app_name), jsonObject.getJSONObject("error").getString("message"), subBrokerActivity.getResources().getString(R.string.btnOk));
                 return;
@@ -333,7 +333,7 @@ public final class SubBrokerCallback implements ApiCallback {
     }
 
     @Override
-    public final void onFailure(ApiCall call, Throwable throwable) {
+    public final void onFailure(Call call, Throwable throwable) {
         switch(this.variant) {
             case 0: {
                 this.activity.loaderView.setVisibility(8);

@@ -7,7 +7,7 @@ import com.norvotor.unocoinwallet.requests.user.BrokerStatusRequest;
 
 import java.util.HashMap;
 
-import helpers.ViewHelpers;
+import formhelpers.InputUtils;
 
 /**
  * Click handler for the sub-broker screen. The type field picks the action: 0 and 1 toggle the two
@@ -59,7 +59,7 @@ public final class SubBrokerClickListener implements View.OnClickListener
                     activity.vibrate();
                     String mobileNumber = "";
                     if (activity.searchEditText.getText() != null) {
-                        mobileNumber = UiUtils.getTrimmedText(activity.searchEditText);
+                        mobileNumber = UiUtils.INSTANCE.getTrimmedText(activity.searchEditText);
                     }
                     // Empty input, including null text, stops here with the mandatory-field error.
                     // No request is sent.
@@ -70,7 +70,7 @@ public final class SubBrokerClickListener implements View.OnClickListener
                     } else {
                         activity.searchInputLayout.setErrorEnabled(false);
                         if (activity.searchEditText.getText() != null) {
-                            mobileNumber = UiUtils.getTrimmedText(activity.searchEditText);
+                            mobileNumber = UiUtils.INSTANCE.getTrimmedText(activity.searchEditText);
                         } else {
                             mobileNumber = "";
                         }
@@ -79,14 +79,14 @@ public final class SubBrokerClickListener implements View.OnClickListener
                         activity.loaderView.setVisibility(0);
                         // The auth header is "Bearer " plus the value stored under
                         // authorized_oauth_token. SubBrokerCallback mode 0 handles the reply.
-                        activity.apiService.getSubBrokerDetails(UiUtils.appendStoredValue(activity.sessionStore, "authorized_oauth_token", new StringBuilder("Bearer ")), mobileNumber, "SUBBROKER").B(new SubBrokerCallback(activity, 0));
+                        activity.apiService.getSubBrokerDetails(UiUtils.INSTANCE.appendStoredValue(activity.sessionStore, "authorized_oauth_token", new StringBuilder("Bearer ")), mobileNumber, "SUBBROKER").enqueue(new SubBrokerCallback(activity, 0));
                     }
                     break;
                 case 3:
                     activity.vibrate();
                     BrokerStatusRequest brokerStatusRequest = activity.brokerStatusRequest;
                     activity.getWindow().setFlags(16, 16);
-                    HashMap brokerStatusHashMap = ViewHelpers.setVisibilityAndCreateMap(activity.loaderView, 0);
+                    HashMap brokerStatusHashMap = InputUtils.showAndCreateMap(activity.loaderView, 0);
                     // Loaded info means this tap disables the broker. Only the enable path also
                     // sends tnc_accepted=1.
                     if (activity.isInfoLoaded) {
@@ -102,7 +102,7 @@ public final class SubBrokerClickListener implements View.OnClickListener
                     brokerStatusRequest.setBrokerActionMap(brokerStatusHashMap);
                     // This uses the same bearer header as the lookup. SubBrokerCallback mode 1
                     // handles the reply.
-                    activity.apiService.updateSubBroker(UiUtils.appendStoredValue(activity.sessionStore, "authorized_oauth_token", new StringBuilder("Bearer ")), brokerStatusRequest.getBrokerActionMap()).B(new SubBrokerCallback(activity, 1));
+                    activity.apiService.updateSubBroker(UiUtils.INSTANCE.appendStoredValue(activity.sessionStore, "authorized_oauth_token", new StringBuilder("Bearer ")), brokerStatusRequest.getBrokerActionMap()).enqueue(new SubBrokerCallback(activity, 1));
                     break;
                 default:
                     activity.vibrate();

@@ -5,13 +5,9 @@ import android.content.IntentSender
 import android.graphics.Bitmap
 import com.norvotor.unocoinwallet.pojos.DropDownDataModel
 import com.norvotor.unocoinwallet.pojos.PersonalizePojo
-import components.ActivityResultRegistryImpl
-import dispatch.DispatchHolder
-import dispatch.ResultDispatcher
-import results.CallbackEntry
-import results.ResultRegistry
-import ui.ThemeManager
-import app.wrap.DelegatingWrapper
+import androidx.activity.result.ActivityResultRegistry
+import androidx.activity.result.contract.ActivityResultContract
+import androidx.appcompat.app.AppCompatDelegate
 import java.io.Serializable
 
 /**
@@ -59,9 +55,9 @@ class SwitchRunnable : Runnable {
                     // Choice index 0 is stored as "3"; every other index is stored as its own
                     // string.
                     if (asyncTaskDoInBackgroundCallable2 == 0) {
-                        (asyncTaskDoInBackgroundCallable as PersonalizeSettings).preferences.putString("theme_settings", "3")
+                        (asyncTaskDoInBackgroundCallable as PersonalizeSettings).settingsStore.putString("theme_settings", "3")
                     } else {
-                        (asyncTaskDoInBackgroundCallable as PersonalizeSettings).preferences.putString("theme_settings", asyncTaskDoInBackgroundCallable2.toString())
+                        (asyncTaskDoInBackgroundCallable as PersonalizeSettings).settingsStore.putString("theme_settings", asyncTaskDoInBackgroundCallable2.toString())
                     }
                     // Shows the chosen name in the selected row. Clearing selectedValue and
                     // setting selectedPosition to -1 afterwards leaves no row selected.
@@ -73,21 +69,21 @@ class SwitchRunnable : Runnable {
                     (asyncTaskDoInBackgroundCallable as PersonalizeSettings).selectedPosition = -1
                 }
 
-                (asyncTaskDoInBackgroundCallable as PersonalizeSettings).preferences.putString("goingToOtherActivity", "1")
+                (asyncTaskDoInBackgroundCallable as PersonalizeSettings).settingsStore.putString("goingToOtherActivity", "1")
 
                 // "1" and "2" map directly. Everything else maps to -1, including the "3" stored
                 // for index 0.
-                when ((asyncTaskDoInBackgroundCallable as PersonalizeSettings).preferences.getString("theme_settings")) {
+                when ((asyncTaskDoInBackgroundCallable as PersonalizeSettings).settingsStore.getString("theme_settings")) {
                     "1" -> {
-                        ThemeManager.setAppTheme(1)
+                        AppCompatDelegate.setDefaultNightMode(1)
                     }
 
                     "2" -> {
-                        ThemeManager.setAppTheme(2)
+                        AppCompatDelegate.setDefaultNightMode(2)
                     }
 
                     else -> {
-                        ThemeManager.setAppTheme(-1)
+                        AppCompatDelegate.setDefaultNightMode(-1)
                     }
                 }
 
@@ -95,30 +91,17 @@ class SwitchRunnable : Runnable {
             }
 
             2 -> {
-                val registry: ResultRegistry = asyncTaskDoInBackgroundCallable as ActivityResultRegistryImpl
-                val result = (record as DelegatingWrapper).value as Serializable
+                val registry: ActivityResultRegistry = asyncTaskDoInBackgroundCallable as ActivityResultRegistry
+                val result = (record as ActivityResultContract.SynchronousResult<*>).value as Serializable
 
-                // An unknown request code drops the result silently.
-                val key = registry.requestCodeToKey.get(asyncTaskDoInBackgroundCallable2) as String?
-                if (key != null) {
-                    val callbackAndContract = registry.keyToCallbacks.get(key) as CallbackEntry?
-                    val callback = callbackAndContract?.callback
-                    if (callback == null) {
-                        // No registered callback yet: keep the result for later delivery
-                        registry.pendingResults.remove(key)
-                        registry.parsedPendingResults.put(key, result)
-                    } else {
-                        // The callback fires only if the key was still in launchedKeys. Removing
-                        // it means each launch delivers at most once.
-                        if (registry.launchedKeys.remove(key)) {
-                            callback.onActivityResult(result)
-                        }
-                    }
-                }
+                // A synchronous result is delivered through the registry: an unknown request code
+                // drops it, a result without a registered callback is kept for later delivery, and
+                // each launch delivers at most once.
+                registry.dispatchResult(asyncTaskDoInBackgroundCallable2, result)
             }
 
             3 -> {
-                val registry: ResultRegistry = asyncTaskDoInBackgroundCallable as ActivityResultRegistryImpl
+                val registry: ActivityResultRegistry = asyncTaskDoInBackgroundCallable as ActivityResultRegistry
                 val exception = record as IntentSender.SendIntentException
                 // The exception travels as an extra and is reported with result code 0 under the
                 // same request code.
@@ -127,7 +110,7 @@ class SwitchRunnable : Runnable {
             }
 
             else -> {
-                ((asyncTaskDoInBackgroundCallable as DispatchHolder).dispatcher as ResultDispatcher).dispatch(asyncTaskDoInBackgroundCallable2, record)
+                (asyncTaskDoInBackgroundCallable as ActivityResultRegistry).dispatchResult(asyncTaskDoInBackgroundCallable2, record)
             }
         }
     }

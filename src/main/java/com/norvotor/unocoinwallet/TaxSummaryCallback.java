@@ -20,16 +20,16 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import xk.d_2;
-import xk.g_2;
-import xk.s0_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * One callback class serves four requests on the tax summary screen, chosen by kind. Kinds 0 and 1
  * save a spreadsheet, kind 2 fills the year and quarter lists, and any other kind saves a Form 16
  * PDF.
  */
-public final class TaxSummaryCallback implements g_2 {
+public final class TaxSummaryCallback implements Callback {
     public final int kind;
     public final CumulativeTaxSummary summary;
 
@@ -39,39 +39,39 @@ public final class TaxSummaryCallback implements g_2 {
     }
 
     @Override
-    public final void m(d_2 call, s0_2 result) {
+    public final void onResponse(Call call, Response result) {
         // Every branch first lifts the touch block and hides the loader, so the screen becomes
         // usable again whatever the status code.
         switch (kind) {
             case 0:
                 summary.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 summary.loaderView.setVisibility(View.GONE);
-                if (result.a.code == 200) {
+                if (result.raw().code() == 200) {
                     summary.finishDownloadRequest();
-                    CumulativeTaxSummary.saveExcelFile(summary, (ResponseBody) result.b);
-                } else if (result.a.code == 422) {
+                    CumulativeTaxSummary.saveExcelFile(summary, (ResponseBody) result.body());
+                } else if (result.raw().code() == 422) {
                     JSONObject errObject = null;
                     try {
-                        errObject = new JSONObject(result.c.string());
+                        errObject = new JSONObject(result.errorBody().string());
                         JSONArray name = errObject.getJSONObject("error").getJSONObject("errors").names();
                         summary.showErrorDialog(R.drawable.ic_notification_message, summary.getResources().getString(R.string.app_name), errObject.getJSONObject("error").getJSONObject("errors").getJSONArray(name.getString(0)).get(0).toString(), summary.getResources().getString(R.string.btnOk));
                     } catch (Exception e) {
                         try {
                             if (errObject != null) {
-                                summary.showMessage(errObject.getString("message"));
+                                summary.showErrorSnackbar(errObject.getString("message"));
                             }
                         } catch (Exception ex) {
-                            summary.showMessage(summary.getResources().getString(R.string.somethingWentWrong_error));
+                            summary.showErrorSnackbar(summary.getResources().getString(R.string.somethingWentWrong_error));
                         }
                     }
                 } else {
                     // Any other status reads error.message, and any parse failure falls back to
                     // the generic error string.
                     try {
-                        JSONObject errObject = new JSONObject(result.c.string());
+                        JSONObject errObject = new JSONObject(result.errorBody().string());
                         summary.showErrorDialog(R.drawable.ic_notification_message, summary.getResources().getString(R.string.app_name), errObject.getJSONObject("error").getString("message"), summary.getResources().getString(R.string.btnOk));
                     } catch (Exception e) {
-                        summary.showMessage(summary.getResources().getString(R.string.somethingWentWrong_error));
+                        summary.showErrorSnackbar(summary.getResources().getString(R.string.somethingWentWrong_error));
                     }
                 }
                 break;
@@ -79,38 +79,38 @@ public final class TaxSummaryCallback implements g_2 {
             case 1:
                 summary.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 summary.loaderView.setVisibility(View.GONE);
-                if (result.a.code == 200) {
+                if (result.raw().code() == 200) {
                     summary.finishDownloadRequest();
-                    CumulativeTaxSummary.saveExcelFile(summary, (ResponseBody) result.b);
-                } else if (result.a.code == 422) {
+                    CumulativeTaxSummary.saveExcelFile(summary, (ResponseBody) result.body());
+                } else if (result.raw().code() == 422) {
                     JSONObject errObject = null;
                     try {
-                        errObject = new JSONObject(result.c.string());
+                        errObject = new JSONObject(result.errorBody().string());
                         JSONArray name = errObject.getJSONObject("error").getJSONObject("errors").names();
                         summary.showErrorDialog(R.drawable.ic_notification_message, summary.getResources().getString(R.string.app_name), errObject.getJSONObject("error").getJSONObject("errors").getJSONArray(name.getString(0)).get(0).toString(), summary.getResources().getString(R.string.btnOk));
                     } catch (Exception e) {
                         try {
                             if (errObject != null) {
-                                summary.showMessage(errObject.getString("message"));
+                                summary.showErrorSnackbar(errObject.getString("message"));
                             }
                         } catch (Exception ex) {
-                            summary.showMessage(summary.getResources().getString(R.string.somethingWentWrong_error));
+                            summary.showErrorSnackbar(summary.getResources().getString(R.string.somethingWentWrong_error));
                         }
                     }
                 } else {
                     try {
-                        JSONObject errObject = new JSONObject(result.c.string());
+                        JSONObject errObject = new JSONObject(result.errorBody().string());
                         summary.showErrorDialog(R.drawable.ic_notification_message, summary.getResources().getString(R.string.app_name), errObject.getJSONObject("error").getString("message"), summary.getResources().getString(R.string.btnOk));
                     } catch (Exception e) {
-                        summary.showMessage(summary.getResources().getString(R.string.somethingWentWrong_error));
+                        summary.showErrorSnackbar(summary.getResources().getString(R.string.somethingWentWrong_error));
                     }
                 }
                 break;
             case 2:
                 summary.loaderView.setVisibility(View.GONE);
                 summary.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                if (result.a.code == 200) {
-                    ResponseBody body = (ResponseBody) result.b;
+                if (result.raw().code() == 200) {
+                    ResponseBody body = (ResponseBody) result.body();
                     // These lists belong to the screen, so both are cleared before refilling and a
                     // repeated load does not append duplicates.
                     ArrayList<DropDownDataModel> quarterYear = summary.quarterItems;
@@ -139,38 +139,38 @@ public final class TaxSummaryCallback implements g_2 {
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
                     }
-                } else if (result.a.code == 422) {
+                } else if (result.raw().code() == 422) {
                     JSONObject errObject = null;
                     try {
-                        errObject = new JSONObject(result.c.string());
+                        errObject = new JSONObject(result.errorBody().string());
                         JSONArray name = errObject.getJSONObject("error").getJSONObject("errors").names();
                         summary.showErrorDialog(R.drawable.ic_notification_message, summary.getResources().getString(R.string.app_name), errObject.getJSONObject("error").getJSONObject("errors").getJSONArray(name.getString(0)).get(0).toString(), summary.getResources().getString(R.string.btnOk));
                     } catch (Exception e) {
                         try {
                             if (errObject != null) {
-                                summary.showMessage(errObject.getString("message"));
+                                summary.showErrorSnackbar(errObject.getString("message"));
                             }
                         } catch (Exception ex) {
-                            summary.showMessage(summary.getResources().getString(R.string.somethingWentWrong_error));
+                            summary.showErrorSnackbar(summary.getResources().getString(R.string.somethingWentWrong_error));
                         }
                     }
                 } else {
                     try {
-                        JSONObject errObject = new JSONObject(result.c.string());
+                        JSONObject errObject = new JSONObject(result.errorBody().string());
                         summary.showErrorDialog(R.drawable.ic_notification_message, summary.getResources().getString(R.string.app_name), errObject.getJSONObject("error").getString("message"), summary.getResources().getString(R.string.btnOk));
                     } catch (Exception e) {
-                        summary.showMessage(summary.getResources().getString(R.string.somethingWentWrong_error));
+                        summary.showErrorSnackbar(summary.getResources().getString(R.string.somethingWentWrong_error));
                     }
                 }
                 break;
             default:
                 summary.loaderView.setVisibility(View.GONE);
                 summary.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                if (result.a.code == 200) {
+                if (result.raw().code() == 200) {
                     InputStream inputStream;
                     File pdfFile;
                     FileOutputStream fos = null;
-                    ResponseBody body = (ResponseBody) result.b;
+                    ResponseBody body = (ResponseBody) result.body();
                     try {
                         inputStream = body.byteStream();
                         // With from text "A" and to text "B" the first name is
@@ -219,27 +219,27 @@ public final class TaxSummaryCallback implements g_2 {
                     Toast.makeText(summary, "Form 16 file downloaded successfully", Toast.LENGTH_SHORT).show();
                     summary.finishDownloadRequest();
 
-                } else if (result.a.code == 422) {
+                } else if (result.raw().code() == 422) {
                     JSONObject errObject = null;
                     try {
-                        errObject = new JSONObject(result.c.string());
+                        errObject = new JSONObject(result.errorBody().string());
                         JSONArray name = errObject.getJSONObject("error").getJSONObject("errors").names();
                         summary.showErrorDialog(R.drawable.ic_notification_message, summary.getResources().getString(R.string.app_name), errObject.getJSONObject("error").getJSONObject("errors").getJSONArray(name.getString(0)).get(0).toString(), summary.getResources().getString(R.string.btnOk));
                     } catch (Exception e) {
                         try {
                             if (errObject != null) {
-                                summary.showMessage(errObject.getString("message"));
+                                summary.showErrorSnackbar(errObject.getString("message"));
                             }
                         } catch (Exception ex) {
-                            summary.showMessage(summary.getResources().getString(R.string.somethingWentWrong_error));
+                            summary.showErrorSnackbar(summary.getResources().getString(R.string.somethingWentWrong_error));
                         }
                     }
                 } else {
                     try {
-                        JSONObject errObject = new JSONObject(result.c.string());
+                        JSONObject errObject = new JSONObject(result.errorBody().string());
                         summary.showErrorDialog(R.drawable.ic_notification_message, summary.getResources().getString(R.string.app_name), errObject.getJSONObject("error").getString("message"), summary.getResources().getString(R.string.btnOk));
                     } catch (Exception e) {
-                        summary.showMessage(summary.getResources().getString(R.string.somethingWentWrong_error));
+                        summary.showErrorSnackbar(summary.getResources().getString(R.string.somethingWentWrong_error));
                     }
                 }
                 break;
@@ -247,28 +247,28 @@ public final class TaxSummaryCallback implements g_2 {
     }
 
     @Override
-    public final void p(d_2 call, Throwable error) {
+    public final void onFailure(Call call, Throwable error) {
         // A network failure in any kind restores the screen and shows the server error string.
         switch (kind) {
             case 0:
                 summary.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 summary.loaderView.setVisibility(View.GONE);
-                summary.showMessage(summary.getResources().getString(R.string.server_error));
+                summary.showErrorSnackbar(summary.getResources().getString(R.string.server_error));
                 break;
             case 1:
                 summary.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 summary.loaderView.setVisibility(View.GONE);
-                summary.showMessage(summary.getResources().getString(R.string.server_error));
+                summary.showErrorSnackbar(summary.getResources().getString(R.string.server_error));
                 break;
             case 2:
                 summary.loaderView.setVisibility(View.GONE);
                 summary.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                summary.showMessage(summary.getResources().getString(R.string.server_error));
+                summary.showErrorSnackbar(summary.getResources().getString(R.string.server_error));
                 break;
             default:
                 summary.loaderView.setVisibility(View.GONE);
                 summary.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                summary.showMessage(summary.getResources().getString(R.string.server_error));
+                summary.showErrorSnackbar(summary.getResources().getString(R.string.server_error));
                 break;
         }
     }

@@ -1,10 +1,10 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
 import android.view.View;
 
 import com.norvotor.unocoinwallet.pojos.DropDownDataModel;
 
-import formhelpers.BundleUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -44,10 +44,10 @@ public final class TaxSummaryClickListener implements View.OnClickListener {
                 // For F16, fromDateText and toDateText hold the financial year and the quarter, so
                 // the date checks below are skipped.
                 if (summary.summaryType.equals("F16")) {
-                    if (AuthHelper.isTextEmpty(summary.fromDateText)) {
+                    if (UiUtils.INSTANCE.isTextEmpty(summary.fromDateText)) {
                         summary.fromDateLayout.setError("Select a valid financial year.");
                         selectedDate = 0;
-                    } else if (AuthHelper.isTextEmpty(summary.toDateText)) {
+                    } else if (UiUtils.INSTANCE.isTextEmpty(summary.toDateText)) {
                         summary.toDateLayout.setError("Select a valid quarter.");
                         selectedDate = 0;
                     }
@@ -132,35 +132,35 @@ public final class TaxSummaryClickListener implements View.OnClickListener {
                         // branch follows the same order.
                         summary.getWindow().setFlags(16, 16);
                         summary.loaderView.setVisibility(View.VISIBLE);
-                        summary.taxApi.downloadWalletCsv("Bearer " + summary.prefs.getValue("authorized_oauth_token"), map).B(new TaxSummaryCallback(summary, 0));
+                        summary.taxApi.downloadWalletCsv("Bearer " + summary.prefs.getString("authorized_oauth_token"), map).enqueue(new TaxSummaryCallback(summary, 0));
                     } else if (summary.summaryType.equals("F16")) {
                         summary.loaderView.setVisibility(View.VISIBLE);
                         summary.getWindow().setFlags(16, 16);
                         HashMap<String, String> map = new HashMap<>();
-                        BundleUtils.putText(summary.fromDateText, map, "financial_year");
-                        BundleUtils.putText(summary.toDateText, map, "quarter");
-                        summary.taxApi.getForm16("Bearer " + summary.prefs.getValue("authorized_oauth_token"), map).B(new TaxSummaryCallback(summary, 3));
+                        InputUtils.putText(summary.fromDateText, map, "financial_year");
+                        InputUtils.putText(summary.toDateText, map, "quarter");
+                        summary.taxApi.getForm16("Bearer " + summary.prefs.getString("authorized_oauth_token"), map).enqueue(new TaxSummaryCallback(summary, 3));
                     } else {
                         summary.getWindow().setFlags(16, 16);
                         summary.loaderView.setVisibility(View.VISIBLE);
-                        summary.taxApi.getTdsCorner(AuthHelper.appendPreference(summary.prefs, "authorized_oauth_token", new StringBuilder("Bearer ")), summary.fromDate, summary.toDate).B(new TaxSummaryCallback(summary, 1));
+                        summary.taxApi.getTdsCorner(UiUtils.INSTANCE.appendStoredValue(summary.prefs, "authorized_oauth_token", new StringBuilder("Bearer ")), summary.fromDate, summary.toDate).enqueue(new TaxSummaryCallback(summary, 1));
                     }
                 }
                 break;
             case 5:
                 if (!summary.loading) {
                     summary.loading = true;
-                    summary.allCheckImage.setBackground(i0.a_2.getDrawable(summary, R.drawable.ic_baseline_check_box));
+                    summary.allCheckImage.setBackground(androidx.core.content.ContextCompat.getDrawable(summary, R.drawable.ic_baseline_check_box));
                 } else {
                     summary.loading = false;
-                    summary.allCheckImage.setBackground(i0.a_2.getDrawable(summary, R.drawable.ic_baseline_check_box_blank));
+                    summary.allCheckImage.setBackground(androidx.core.content.ContextCompat.getDrawable(summary, R.drawable.ic_baseline_check_box_blank));
                 }
                 break;
             case 0:
                 // The old size is read before clear(), because after clearing size() is 0.
                 int count = summary.dropDownItems.size();
                 summary.dropDownItems.clear();
-                summary.mainAdapter.h(count);
+                summary.mainAdapter.notifyItemRangeRemoved(0, count);
                 summary.dropDownTitle.setText(summary.getResources().getString(R.string.lblSelectOrderType));
                 // The values "", "0", "1" and "2" are what the CTS request sends as order_status.
                 summary.dropDownItems.add(new DropDownDataModel("All", "", false));

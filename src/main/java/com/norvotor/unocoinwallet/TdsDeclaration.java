@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResult;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,12 +18,11 @@ import com.norvotor.unocoinwallet.app.BaseActivity;
 import java.util.ArrayList;
 
 import app.adapters.TdsSlabAdapter;
-import d2.InputUtils;
-import g.MessageEvent;
+import formhelpers.InputUtils;
 import api.ApiClient;
-import api.ApiService;
-import k2.ExtrasBuilder;
-import n5.PreferenceStore;
+import api.WalletApi;
+import intents.ExtrasBuilder;
+import prefs.PreferenceStore;
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -33,7 +33,7 @@ import pl.droidsonroids.gif.GifImageView;
 public class TdsDeclaration extends BaseActivity {
 
     public boolean isDataFetched = false;
-    public ApiService apiService;
+    public WalletApi apiService;
     public RecyclerView infoRecycler, slabRecycler;
     public PreferenceStore sessionStore;
     public Button editButton;
@@ -60,7 +60,7 @@ public class TdsDeclaration extends BaseActivity {
         apiService = ApiClient.create(this);
         sessionStore = this.getPrefs();
         this.setupToolbar(false);
-        this.setToolbarTitle(getResources().getString(R.string.staticTdsDeclaration));
+        this.setTitle(getResources().getString(R.string.staticTdsDeclaration));
         this.setToolbarIcon("0");
         this.createGeneralDialog(this);
         infoRecycler = findViewById(R.id.tds_info_recycler);
@@ -72,16 +72,16 @@ public class TdsDeclaration extends BaseActivity {
         messageLayout.setVisibility(View.GONE);
         noteLabel = findViewById(R.id.noteLbl);
         infoAdapter = new TdsSlabAdapter(0);
-        infoAdapter.context = this;
-        infoAdapter.items = items;
+        infoAdapter.activity = this;
+        infoAdapter.slabs = items;
         infoRecycler.setNestedScrollingEnabled(false);
         infoRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         infoRecycler.setAdapter(infoAdapter);
         slabAdapter = new TdsSlabAdapter(1);
-        slabAdapter.context = this;
-        slabAdapter.items = items;
+        slabAdapter.activity = this;
+        slabAdapter.slabs = items;
         infoRecycler.setNestedScrollingEnabled(false);
-        GridLayoutManager layoutManager = new GridLayoutManager(2);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
         slabRecycler.setLayoutManager(layoutManager);
         slabRecycler.setAdapter(slabAdapter);
         editButton.setOnClickListener(new ClickActionListener(this, 8));
@@ -93,7 +93,7 @@ public class TdsDeclaration extends BaseActivity {
     public final void onResume() {
         super.onResume();
         this.checkSecretPin();
-        this.trackScreenView("TDS declaration");
+        this.trackEvent("TDS declaration");
         // The fetch runs only while isDataFetched is false, so a resume after loading keeps the
         // current data.
         if (!isDataFetched) {
@@ -101,12 +101,12 @@ public class TdsDeclaration extends BaseActivity {
                 // The size is read before clear(), because afterwards it would be 0.
                 int size = items.size();
                 items.clear();
-                infoAdapter.h(size);
+                infoAdapter.notifyItemRangeRemoved(0, size);
             }
             // 16 is FLAG_NOT_TOUCHABLE, so touches are blocked while the details load.
             getWindow().setFlags(16, 16);
             loaderView.setVisibility(View.VISIBLE);
-            apiService.getTdsDetails("Bearer " + sessionStore.getString("authorized_oauth_token")).B(new TdsDeclarationCallback(this, 0));
+            apiService.getTds("Bearer " + sessionStore.getString("authorized_oauth_token")).enqueue(new TdsDeclarationCallback(this, 0));
         }
     }
 
@@ -121,9 +121,9 @@ public class TdsDeclaration extends BaseActivity {
     }
 
     @Override
-    public final void onEvent(MessageEvent messageEvent) {
-        if (messageEvent.code == 999) {
-            String message = InputUtils.getString(messageEvent.data, "message");
+    public final void onBusEvent(ActivityResult messageEvent) {
+        if (messageEvent.getResultCode() == 999) {
+            String message = InputUtils.getString(messageEvent.getData(), "message");
             switch (message) {
                 case "logout":
                     setResult(103, ExtrasBuilder.build(this.sessionStore, "goingToOtherActivity", "1", "message", "logout"));
@@ -155,6 +155,6 @@ public class TdsDeclaration extends BaseActivity {
     public static void refreshDeclaration(TdsDeclaration tdsDeclaration) {
         tdsDeclaration.getWindow().setFlags(16, 16);
         tdsDeclaration.loaderView.setVisibility(View.VISIBLE);
-        tdsDeclaration.apiService.updateTdsDeclaration("Bearer " + tdsDeclaration.sessionStore.getString("authorized_oauth_token")).B(new TdsDeclarationCallback(tdsDeclaration, 1));
+        tdsDeclaration.apiService.getTdsDeclarations("Bearer " + tdsDeclaration.sessionStore.getString("authorized_oauth_token")).enqueue(new TdsDeclarationCallback(tdsDeclaration, 1));
     }
 }

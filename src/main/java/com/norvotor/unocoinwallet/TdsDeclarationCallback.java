@@ -1,8 +1,8 @@
 package com.norvotor.unocoinwallet;
 
-import api.ApiCall;
-import api.ApiCallback;
-import api.ApiResult;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.norvotor.unocoinwallet.pojos.TdsSlabModel;
 
@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Type 0 loads the slab list, and type 1 loads the current declaration and the change permission.
  * Any other type shows the server's reply message.
  */
-public final class TdsDeclarationCallback implements ApiCallback {
+public final class TdsDeclarationCallback implements Callback {
   public final int type;
   public final TdsDeclaration activity;
 
@@ -28,8 +28,8 @@ public final class TdsDeclarationCallback implements ApiCallback {
     this.activity = activity;
   }
 
-  @Override  // ApiCallback
-  public void onError(ApiCall call, Throwable error) {
+  @Override  // Callback
+  public void onFailure(Call call, Throwable error) {
     // Every type clears window flag 16 and hides loaderView on failure. Only the default type also
     // shows a snackbar.
     switch(this.type) {
@@ -49,18 +49,18 @@ public final class TdsDeclarationCallback implements ApiCallback {
     }
   }
 
-  @Override  // ApiCallback
-  public void onSuccess(ApiCall call, ApiResult result) {
+  @Override  // Callback
+  public void onResponse(Call call, Response result) {
     switch(this.type) {
       case 0:
         ArrayList itemList = this.activity.items;
         this.activity.getWindow().clearFlags(16);
         this.activity.loaderView.setVisibility(8);
         // This branch accepts only 200, not 201.
-        if(result.response.code() == 200) {
+        if(result.raw().code() == 200) {
           this.activity.isDataFetched = true;
           try {
-            JSONObject json = new JSONObject(((ResponseBody)result.data).string());
+            JSONObject json = new JSONObject(((ResponseBody)result.body()).string());
             // Each key/value pair becomes one unselected slab. Slabs are appended to items without
             // clearing it first.
             Iterator keys = json.keys();
@@ -68,7 +68,7 @@ public final class TdsDeclarationCallback implements ApiCallback {
               String key = (String)keys.next();
               itemList.add(new TdsSlabModel(key, json.getString(key), false));
             }
-            this.activity.infoAdapter.g(0, itemList.size());
+            this.activity.infoAdapter.notifyItemRangeInserted(0, itemList.size());
             // This runs only after the slabs are in items. The type 1 branch marks the current
             // slab by searching this list.
             TdsDeclaration.refreshDeclaration(this.activity);
@@ -81,9 +81,9 @@ public final class TdsDeclarationCallback implements ApiCallback {
         ArrayList slabList = this.activity.items;
         this.activity.getWindow().clearFlags(16);
         this.activity.loaderView.setVisibility(8);
-        if(result.response.code() == 200) {
+        if(result.raw().code() == 200) {
           try {
-            JSONObject json = new JSONObject(((ResponseBody)result.data).string());
+            JSONObject json = new JSONObject(((ResponseBody)result.body()).string());
             // A tds_change_permit of 0 shows the note that the percentage cannot be changed. Any
             // other value leaves messageLayout as it was.
             this.activity.selectedIndex = json.getInt("tds_change_permit");
@@ -102,7 +102,7 @@ public final class TdsDeclarationCallback implements ApiCallback {
                      this.activity.defaultSlab)) {
                 ((TdsSlabModel)slabList.get(index)).setSelected(true);
               }
-              this.activity.slabAdapter.g(0, slabList.size());
+              this.activity.slabAdapter.notifyItemRangeInserted(0, slabList.size());
             }
           }
           catch(Exception e) {
@@ -112,11 +112,11 @@ public final class TdsDeclarationCallback implements ApiCallback {
       default:
         this.activity.getWindow().clearFlags(16);
         this.activity.loaderView.setVisibility(8);
-        if(result.response.code() == 200) {
+        if(result.raw().code() == 200) {
           // responseCode is set to 200 only on a successful reply.
           this.activity.responseCode = 200;
           try {
-            JSONObject json = new JSONObject(((ResponseBody)result.data).string());
+            JSONObject json = new JSONObject(((ResponseBody)result.body()).string());
             this.activity.showErrorDialog(
                 R.drawable.ic_notification_message, this.activity.getResources().getString(R.string.app_name),
                 json.getString("message"), this.activity.getResources().getString(R.string.btnOk));
@@ -126,9 +126,9 @@ public final class TdsDeclarationCallback implements ApiCallback {
             return;
           }
         }
-        if(result.response.code() == 422) {
+        if(result.raw().code() == 422) {
           try {
-            JSONObject json = new JSONObject(result.errorBody.string());
+            JSONObject json = new JSONObject(result.errorBody().string());
             // On 422 the message is the first entry of the first field under error.errors. For
             // example, {"error":{"errors":{"pan":["Invalid"]}}} shows "Invalid".
             JSONArray names = json.getJSONObject("error")
@@ -152,7 +152,7 @@ public final class TdsDeclarationCallback implements ApiCallback {
         // the generic snackbar.
         try {
           JSONObject json = new JSONObject(
-              result.errorBody.string());
+              result.errorBody().string());
           this.activity.showErrorDialog(
               R.drawable.ic_notification_message, this.activity.getResources().getString(R.string.app_name),
               json.getJSONObject("error").getString(

@@ -24,7 +24,7 @@ public final class TermsClickListener implements View.OnClickListener {
             // Type 0 unchecks the box and closes the terms sheet, so reopening it starts
             // unchecked.
             case 0:
-        details.onButtonPressed();
+        details.vibrate();
         icon.setImageResource(R.drawable.ic_baseline_check_box_blank);
         details.loaded = false;
         details.termsSheet.dismiss();
@@ -32,7 +32,7 @@ public final class TermsClickListener implements View.OnClickListener {
             // Type 1 and any other value toggle the box: checked becomes blank and blank becomes
             // checked.
             case 1:
-        details.onButtonPressed();
+        details.vibrate();
         if (details.loaded) {
           icon.setImageResource(R.drawable.ic_baseline_check_box_blank);
           details.loaded = false;
@@ -42,7 +42,7 @@ public final class TermsClickListener implements View.OnClickListener {
         }
                 break;
             default:
-        details.onButtonPressed();
+        details.vibrate();
         if (details.loaded) {
           icon.setImageResource(R.drawable.ic_baseline_check_box_blank);
           details.loaded = false;

@@ -1,15 +1,15 @@
 package com.norvotor.unocoinwallet;
 
+import androidx.activity.result.ActivityResult;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.webkit.WebView;
 
 import com.norvotor.unocoinwallet.app.BaseActivity;
 
-import d2.InputUtils;
-import g.MessageEvent;
-import k2.ExtrasBuilder;
-import n5.PreferenceStore;
+import formhelpers.InputUtils;
+import intents.ExtrasBuilder;
+import prefs.PreferenceStore;
 
 /**
  * Chart page; the toolbar title and the URL come from the "title" and "link" intent extras.
@@ -63,9 +63,9 @@ public class TradingChartActivity extends BaseActivity {
     }
 
     @Override
-    public final void onEvent(MessageEvent messageEvent) {
-        if (messageEvent.code == 999) {
-            String message = InputUtils.getString(messageEvent.data, "message");
+    public final void onBusEvent(ActivityResult messageEvent) {
+        if (messageEvent.getResultCode() == 999) {
+            String message = InputUtils.getString(messageEvent.getData(), "message");
             switch (message) {
                 case "logout":
                     setResult(2099, ExtrasBuilder.build(this.sessionStore, "goingToOtherActivity", "1", "message", "logout"));

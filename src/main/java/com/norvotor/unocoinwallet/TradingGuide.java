@@ -1,5 +1,9 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
+import intents.ExtrasBuilder;
+import androidx.activity.result.ActivityResult;
+
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -9,14 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvotor.unocoinwallet.app.BaseActivity;
 
-import be.GuideRepository;
-import be.ServiceLocator;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 import app.adapters.MultiViewAdapter;
-import d2.InputUtils;
 import app.analytics.ActivityDispatchReceiver;
-import g.MessageEvent;
-import k2.IntentFactory;
-import n5.PreferenceStore;
+import prefs.PreferenceStore;
 
 import java.util.ArrayList;
 
@@ -32,22 +33,26 @@ public class TradingGuide
 
     public MultiViewAdapter adapter;
 
-    public GuideRepository guideRepository;
+    public RecyclerView recycler;
 
-    public ApiCallbackDispatcher guideCallback;
+    public LinearLayoutManager layoutManager;
+
+    public DatabaseReference guideRepository;
+
+    public ResponseCallback9 guideCallback;
 
     @Override
-    public final void onMessageEvent(MessageEvent event) {
-        if (event.code == 999) {
-            String sMessage = InputUtils.getExtraString(event.data, "message");
+    public final void onBusEvent(ActivityResult event) {
+        if (event.getResultCode() == 999) {
+            String sMessage = InputUtils.getString(event.getData(), "message");
             switch (sMessage) {
                 case "logout":
-                    setResult(101, IntentFactory.buildResult(prefs, "goingToOtherActivity", "1", "message", "logout"));
+                    setResult(101, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1", "message", "logout"));
                     finish();
                     break;
 
                 case "quit":
-                    setResult(101, IntentFactory.buildResult(prefs, "goingToOtherActivity", "1", "message", "quit"));
+                    setResult(101, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1", "message", "quit"));
                     finish();
                     break;
 
@@ -66,26 +71,26 @@ public class TradingGuide
         this.createGeneralDialog(this);
         this.setTitle(this.getResources().getString(R.string.staticTradingGuide));
         this.setToolbarIcon("0");
-        RecyclerView recyclerView = this.findViewById(R.id.videosRecycler);
+        RecyclerView recyclerView = this.recycler = this.findViewById(R.id.videosRecycler);
         ArrayList arrayList = this.items;
         this.adapter = new MultiViewAdapter(arrayList, this, 18);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager linearLayoutManager = this.layoutManager = new LinearLayoutManager(this, 1, false);
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.setItemAnimator(new j2.i_2());
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setAdapter(this.adapter);
         recyclerView.setLayoutManager(linearLayoutManager);
-        this.guideRepository = ServiceLocator.getInstance().getRepositories().getGuideRepository("trading-guide");
+        this.guideRepository = FirebaseDatabase.getInstance().getReference("trading-guide");
         MultiViewAdapter multiViewAdapter = this.adapter;
         multiViewAdapter.notifyItemRangeInserted(0, arrayList.size());
-        BackPressHandler2 backPressHandler2 = new BackPressHandler2(this, 24);
+        BackPressCallback3 backPressHandler2 = new BackPressCallback3(this, 24);
         this.getOnBackPressedDispatcher().addCallback(this, backPressHandler2);
     }
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() == 16908332) { // R.id.home
-            setResult(101, IntentFactory.buildResult(prefs, "goingToOtherActivity", "1", "message", "do_nothing"));
+            setResult(101, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1", "message", "do_nothing"));
             this.finish();
         }
         return super.onOptionsItemSelected(menuItem);
@@ -94,21 +99,21 @@ public class TradingGuide
     @Override
     public final void onPause() {
         super.onPause();
-        x1.b_2 broadcastManager = x1.b_2.a(this.getApplicationContext());
-        broadcastManager.d(this.secretPinReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager broadcastManager = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this.getApplicationContext());
+        broadcastManager.unregisterReceiver(this.secretPinReceiver);
     }
 
     @Override
     public final void onResume() {
         super.onResume();
         this.checkSecretPin();
-        this.trackEvent2("Trading guide page");
+        this.trackEvent("Trading guide page");
         if (this.items.isEmpty()) {
-            this.guideCallback = new ApiCallbackDispatcher(this, 9);
-            this.guideRepository.load(this.guideCallback);
+            this.guideCallback = new ResponseCallback9(this, 9);
+            this.guideRepository.addListenerForSingleValueEvent(this.guideCallback);
         }
-        x1.b_2 broadcastManager = x1.b_2.a(this.getApplicationContext());
+        androidx.localbroadcastmanager.content.LocalBroadcastManager broadcastManager = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this.getApplicationContext());
         IntentFilter intentFilter = new IntentFilter("SECRET_PIN");
-        broadcastManager.b(this.secretPinReceiver, intentFilter);
+        broadcastManager.registerReceiver(this.secretPinReceiver, intentFilter);
     }
 }

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Infinite-scroll listener: type 0 pages the transaction history list, and any other value pages
  * the deposit-intent list.
  */
-public final class TransactionHistoryScrollListener extends j2.n0_2 {
+public final class TransactionHistoryScrollListener extends androidx.recyclerview.widget.RecyclerView.OnScrollListener {
     public final WalletTransactionHistory history;
     public final int type;
     public TransactionHistoryScrollListener(WalletTransactionHistory history, int type) {
@@ -16,11 +16,11 @@ public final class TransactionHistoryScrollListener extends j2.n0_2 {
 
     // Scroll state changes need no handling here.
     @Override
-    public final void a(int newState) {
+    public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
     }
 
     @Override
-    public final void b(RecyclerView recyclerView, int dx, int dy) {
+    public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         switch (type) {
             case 0: {
                 // autoLoad acts as a latch. It is cleared before loading, so later scroll events
@@ -30,16 +30,16 @@ public final class TransactionHistoryScrollListener extends j2.n0_2 {
                     // ignored.
                     if (dy > 0) {
                         if (recyclerView.getLayoutManager() != null) {
-                            history.totalPages = recyclerView.getLayoutManager().G();
+                            history.totalPages = recyclerView.getLayoutManager().getChildCount();
                         }
                         if (recyclerView.getLayoutManager() != null) {
-                            history.itemCount = recyclerView.getLayoutManager().Q();
+                            history.pageLimit = recyclerView.getLayoutManager().getItemCount();
                         }
                         int pastVisibleItems =
-                                history.historyLayoutManager.Z0();
+                                history.historyLayoutManager.findFirstVisibleItemPosition();
                         // The next page is requested once the two layout manager readings reach
                         // the item count, e.g. 10 + 30 >= 40.
-                        if (history.totalPages + pastVisibleItems >= history.itemCount) {
+                        if (history.totalPages + pastVisibleItems >= history.pageLimit) {
                             history.autoLoad = false;
                             history.pageNumber++;
                             history.loadHistory();
@@ -52,14 +52,14 @@ public final class TransactionHistoryScrollListener extends j2.n0_2 {
                 if (history.autoLoad) {
                     if (dy > 0) {
                         if (recyclerView.getLayoutManager() != null) {
-                            history.totalPages = recyclerView.getLayoutManager().G();
+                            history.totalPages = recyclerView.getLayoutManager().getChildCount();
                         }
                         if (recyclerView.getLayoutManager() != null) {
-                            history.itemCount = recyclerView.getLayoutManager().Q();
+                            history.pageLimit = recyclerView.getLayoutManager().getItemCount();
                         }
                         int pastVisibleItems =
-                                history.depositIntentLayoutManager.Z0();
-                        if (history.totalPages + pastVisibleItems >= history.itemCount) {
+                                history.depositIntentLayoutManager.findFirstVisibleItemPosition();
+                        if (history.totalPages + pastVisibleItems >= history.pageLimit) {
                             history.autoLoad = false;
                             history.pageNumber++;
                             history.loadDepositIntents();

@@ -17,11 +17,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvotor.unocoinwallet.customview.TextViewWithDinFont;
 import com.norvotor.unocoinwallet.responsemodel.platform_response.PlatformResponse;
-import com.norvotor.unocoinwallet.responsemodel.services_response.ServiceAvailable;
+import com.norvotor.unocoinwallet.responses.services.ServiceAvailable;
 import com.norvotor.unocoinwallet.adapters.TransactionTypeAdapter;
-import com.norvotor.unocoinwallet.utils.DialogUtils;
+import com.norvotor.unocoinwallet.util.DialogUtils;
 
-import c.c.c.f_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -75,10 +75,10 @@ public class TransactionSelectorActivity extends BundleActivity {
 
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         if (getSupportActionBar() != null) {
-            getSupportActionBar().v("");
+            getSupportActionBar().setTitle("");
         }
 
         backIcon = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
@@ -86,7 +86,7 @@ public class TransactionSelectorActivity extends BundleActivity {
         // is kept.
         backIcon.setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
 
-        getSupportActionBar().t(backIcon);
+        getSupportActionBar().setHomeAsUpIndicator(backIcon);
     }
 
     // Hides the systematic buy plan and shop entries when their trading services are switched off
@@ -96,10 +96,10 @@ public class TransactionSelectorActivity extends BundleActivity {
         boolean isShopServiceAvailable = true;
 
         for (int i = 0; i < servicesAvailable.length(); i++) {
-            f_2 jsonParser = new f_2();
+            Gson jsonParser = new Gson();
             ServiceAvailable serviceAvailable = null;
             try {
-                serviceAvailable = jsonParser.i(servicesAvailable.getJSONObject(i).toString(), ServiceAvailable.class);
+                serviceAvailable = jsonParser.fromJson(servicesAvailable.getJSONObject(i).toString(), ServiceAvailable.class);
                 // The systematic buy plan is off if TRADING itself has status 0 or its SBP child
                 // has status 0.
                 if (serviceAvailable.getName().equals("TRADING")) {
@@ -118,7 +118,7 @@ public class TransactionSelectorActivity extends BundleActivity {
             }
 
             try {
-                serviceAvailable = jsonParser.i(servicesAvailable.getJSONObject(i).toString(), ServiceAvailable.class);
+                serviceAvailable = jsonParser.fromJson(servicesAvailable.getJSONObject(i).toString(), ServiceAvailable.class);
                 // The entry is parsed a second time for the shop check. When the whole TRADING
                 // service has status 0, a dialog is shown and the method returns, so no entry is
                 // removed and the adapter is not notified.
@@ -176,14 +176,14 @@ public class TransactionSelectorActivity extends BundleActivity {
             Intent i;
             switch (data.getStringExtra("MESSAGE")) {
                 case "quit":
-                    SessionPrefs.putString("goingToOtherActivity", "true");
+                    prefs.putString("goingToOtherActivity", "true");
                     i = new Intent();
                     i.putExtra("MESSAGE", "quit");
                     setResult(800, i);
                     finish();
                     break;
                 case "logout":
-                    SessionPrefs.putString("goingToOtherActivity", "true");
+                    prefs.putString("goingToOtherActivity", "true");
                     i = new Intent();
                     i.putExtra("MESSAGE", "logout");
                     setResult(800, i);
@@ -198,7 +198,7 @@ public class TransactionSelectorActivity extends BundleActivity {
     public void onBackPressed() {
         // Result 800 with an empty MESSAGE tells the caller that neither quit nor logout was
         // requested. The flag is stored before finishing.
-        SessionPrefs.putString("goingToOtherActivity", "true");
+        prefs.putString("goingToOtherActivity", "true");
         Intent i = new Intent();
         i.putExtra("MESSAGE", "");
         setResult(800, i);
@@ -212,15 +212,15 @@ public class TransactionSelectorActivity extends BundleActivity {
 
         setupToolbar();
 
-        f_2 jsonParser = new f_2();
+        Gson jsonParser = new Gson();
         String platformInfoStr = null;
         try {
-            JSONObject jsonObject = new JSONObject(SessionPrefs.getString("platform_info"));
+            JSONObject jsonObject = new JSONObject(prefs.getString("platform_info"));
             platformInfoStr = jsonObject.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        PlatformResponse platformInfo = jsonParser.i(platformInfoStr, PlatformResponse.class);
+        PlatformResponse platformInfo = jsonParser.fromJson(platformInfoStr, PlatformResponse.class);
         if (platformInfo != null) {
             // Upper-cased before the exact, case-sensitive comparisons with selectedCoin in
             // openTransactionHistory.
@@ -285,9 +285,9 @@ public class TransactionSelectorActivity extends BundleActivity {
         loadTransactionTypes();
 
         // "0" marks that no services list is stored; in that case every entry stays.
-        if (!(SessionPrefs.getString("services_available").equals("0"))) {
+        if (!(prefs.getString("services_available").equals("0"))) {
             try {
-                servicesAvailable = new JSONArray(SessionPrefs.getString("services_available"));
+                servicesAvailable = new JSONArray(prefs.getString("services_available"));
                 filterTransactionTypes();
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -300,7 +300,7 @@ public class TransactionSelectorActivity extends BundleActivity {
         int id = menuItem.getItemId();
 
         if (id == android.R.id.home) {
-            SessionPrefs.putString("goingToOtherActivity", "true");
+            prefs.putString("goingToOtherActivity", "true");
             Intent i = new Intent();
             i.putExtra("MESSAGE", "");
             setResult(800, i);
@@ -402,7 +402,7 @@ public class TransactionSelectorActivity extends BundleActivity {
         }
         if (i != null) {
             i.putExtra("path", path);
-            SessionPrefs.putString("goingToOtherActivity", "true");
+            prefs.putString("goingToOtherActivity", "true");
             i.putExtra("show_passcode", "false");
             i.putExtra("selectedCoin", selectedCoin);
             startActivityForResult(i, 745);

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.norvotor.unocoinwallet.adapter.TransactionsAdapter;
-import com.norvotor.unocoinwallet.api.ApiClient;
+import api.ApiClient;
 import com.norvotor.unocoinwallet.api.ApiService;
 import com.norvotor.unocoinwallet.customview.TextViewWithDinFont;
 import com.norvotor.unocoinwallet.responsemodel.transaction_response.Datum;
@@ -66,17 +66,17 @@ public class TransactionsHistory extends BundleActivity {
         toolbarTitle.setText(getResources().getString(R.string.staticTRANSACTIONS_HISTORY));
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         if (getSupportActionBar() != null) {
-            getSupportActionBar().v("");
+            getSupportActionBar().setTitle("");
         }
         // The stock back arrow is tinted with the accent colour. SRC_ATOP keeps the arrow's shape
         // and replaces its colour.
         backIcon = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
         backIcon.setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
 
-        getSupportActionBar().t(backIcon);
+        getSupportActionBar().setHomeAsUpIndicator(backIcon);
 
     }
 
@@ -106,7 +106,7 @@ public class TransactionsHistory extends BundleActivity {
             }
 
             // 716 is the request code that handleDialogResult treats as "close this screen".
-            DialogUtils.showMessageDialog(error_message, this, 716);
+            DialogUtils.showMessage(error_message, this, 716);
         }
     }
 
@@ -239,7 +239,7 @@ public class TransactionsHistory extends BundleActivity {
             recyclerView.setAdapter(transactionsAdapter);
             recyclerView.setLayoutManager(layoutManager);
 
-            recyclerView.l(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
@@ -254,12 +254,12 @@ public class TransactionsHistory extends BundleActivity {
                         if (dy > 0) //check for scroll down
                         {
                             if (recyclerView.getLayoutManager() != null)
-                                visibleItemCount = recyclerView.getLayoutManager().J();
+                                visibleItemCount = recyclerView.getLayoutManager().getChildCount();
                             if (recyclerView.getLayoutManager() != null)
-                                totalItemCount = recyclerView.getLayoutManager().Y();
+                                totalItemCount = recyclerView.getLayoutManager().getItemCount();
                             // Example: with totalItemCount 20, visibleItemCount 8 and
                             // firstVisibleItemPosition 12, 8 + 12 >= 20 asks for the next page.
-                            firstVisibleItemPosition = layoutManager.Y1();
+                            firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
 
                             // Reached the end of the list: load the next page
                             if ((visibleItemCount + firstVisibleItemPosition) >= totalItemCount) {
@@ -280,7 +280,7 @@ public class TransactionsHistory extends BundleActivity {
     public void loadTransactions() {
         loader.setVisibility(View.VISIBLE);
         Call<TransactionResponseModel> call = null;
-        ApiService apiService = ApiClient.getService(this);
+        ApiService apiService = ApiClient.create(this, ApiService.class);
         // The suffix of the "path" extra selects which transactions to load
         if (Objects.requireNonNull(getIntent().getStringExtra("path")).endsWith("sell")) {
             // The page number is sent as a string; it starts at 1 and only grows.
@@ -327,9 +327,9 @@ public class TransactionsHistory extends BundleActivity {
                 if (response.code() != 200 && response.code() != 201) {
                     try {
                         JSONObject jObjError = new JSONObject(Objects.requireNonNull(response.errorBody()).string());
-                        DialogUtils.showMessageDialog(jObjError.getJSONObject("error").getString("message"), TransactionsHistory.this, response.code());
+                        DialogUtils.showMessage(jObjError.getJSONObject("error").getString("message"), TransactionsHistory.this, response.code());
                     } catch (Exception e) {
-                        Snackbar.make(buySellButtonLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).P();
+                        Snackbar.make(buySellButtonLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).show();
                     }
                 } else {
                     // The server's "tz" header, when present, replaces the stored time zone before
@@ -346,7 +346,7 @@ public class TransactionsHistory extends BundleActivity {
             @Override
             public void onFailure(Call<TransactionResponseModel> call, Throwable t) {
                 loader.setVisibility(View.GONE);
-                Snackbar.make(buySellButtonLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).P();
+                Snackbar.make(buySellButtonLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).show();
             }
         });
     }

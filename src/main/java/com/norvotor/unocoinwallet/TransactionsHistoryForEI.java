@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.norvotor.unocoinwallet.adapter.TransactionsAdapter2;
-import com.norvotor.unocoinwallet.api.ApiClient;
+import api.ApiClient;
 import com.norvotor.unocoinwallet.api.ApiService;
 import com.norvotor.unocoinwallet.customview.TextViewWithDinFont;
 import com.norvotor.unocoinwallet.responsemodel.GenericResponseModel;
@@ -27,9 +27,9 @@ import com.norvotor.unocoinwallet.responsemodel.transaction_response.Datum;
 import com.norvotor.unocoinwallet.responsemodel.transaction_response.TransactionResponseModel;
 import com.norvotor.unocoinwallet.util.DialogUtils;
 
-import i.d_2;
-import i.f_2;
-import i.u;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -83,14 +83,14 @@ public class TransactionsHistoryForEI extends BundleActivity {
         toolbarTitle.setText(getResources().getString(R.string.staticEarnInterest));
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         if (getSupportActionBar() != null) {
-            getSupportActionBar().v("");
+            getSupportActionBar().setTitle("");
         }
         backIcon = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
         backIcon.setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().t(backIcon);
+        getSupportActionBar().setHomeAsUpIndicator(backIcon);
     }
 
 
@@ -107,40 +107,40 @@ public class TransactionsHistoryForEI extends BundleActivity {
 
     public void fetchTransactions() {
         loader.setVisibility(View.VISIBLE);
-        ApiService apiService = ApiClient.getApiService(this);
-        d_2<TransactionResponseModel> call = apiService.getTransactions(
-                "Bearer " + prefs.get("authorized_oauth_token"), "EARN_INTEREST", selectedCoin, page + "");
-        call.E(new f_2<TransactionResponseModel>() {
+        ApiService apiService = ApiClient.create(this, ApiService.class);
+        Call<TransactionResponseModel> call = apiService.getTransactions(
+                "Bearer " + prefs.getString("authorized_oauth_token"), "EARN_INTEREST", selectedCoin, page + "");
+        call.enqueue(new Callback<TransactionResponseModel>() {
 
             @Override
-            public void a(d_2<TransactionResponseModel> call, u<TransactionResponseModel> response) {
+            public void onResponse(Call<TransactionResponseModel> call, Response<TransactionResponseModel> response) {
                 loader.setVisibility(View.GONE);
-                if (!handleErrorCode(response.b()))
+                if (!handleErrorCode(response.code()))
                     return;
-                if (response.b() != 200 && response.b() != 201) {
+                if (response.code() != 200 && response.code() != 201) {
                     try {
-                        JSONObject jObjError = new JSONObject(response.d().x());
+                        JSONObject jObjError = new JSONObject(response.errorBody().string());
                         // The dialog id passed here is the HTTP code, so handleDialogResult can
                         // act on codes such as 403 when the dialog is answered.
-                        DialogUtils.showMessage(jObjError.getJSONObject("error").getString("message"), TransactionsHistoryForEI.this, response.b());
+                        DialogUtils.showMessage(jObjError.getJSONObject("error").getString("message"), TransactionsHistoryForEI.this, response.code());
                     } catch (Exception e) {
-                        Snackbar.make(anchorLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).P();
+                        Snackbar.make(anchorLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).show();
                     }
                 } else {
                     // When the response carries a "tz" header, it is saved as "time_zone" in
                     // prefs.
-                    if (response.e().c("tz") != null) {
-                        prefs.put("time_zone", response.e().c("tz"));
+                    if (response.headers().get("tz") != null) {
+                        prefs.putString("time_zone", response.headers().get("tz"));
                     }
-                    TransactionResponseModel transactionResponseModel = response.a();
+                    TransactionResponseModel transactionResponseModel = response.body();
                     showTransactions(transactionResponseModel);
                 }
             }
 
             @Override
-            public void b(d_2<TransactionResponseModel> call, Throwable t) {
+            public void onFailure(Call<TransactionResponseModel> call, Throwable t) {
                 loader.setVisibility(View.GONE);
-                Snackbar.make(anchorLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).P();
+                Snackbar.make(anchorLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).show();
             }
         });
     }
@@ -170,7 +170,7 @@ public class TransactionsHistoryForEI extends BundleActivity {
         if (id == 555 || id == 426) {
             super.handleDialogResult(true, id);
         } else if (id == 716 || id == 403) {
-            prefs.put("goingToOtherActivity", "true");
+            prefs.putString("goingToOtherActivity", "true");
             Intent i = new Intent();
             i.putExtra("MESSAGE", "");
             setResult(801, i);
@@ -183,50 +183,50 @@ public class TransactionsHistoryForEI extends BundleActivity {
             // Blocks touches while the delete is in flight. Both callbacks must clear the flag, or
             // the screen stays unresponsive.
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-            ApiService apiService = ApiClient.getApiService(this);
+            ApiService apiService = ApiClient.create(this, ApiService.class);
             Map<String, String> data = new HashMap<>();
             data.put("id", transactionId + "");
-            d_2<GenericResponseModel> call = apiService.deleteDepositOrder("Bearer " + prefs.get("authorized_oauth_token"), data);
-            call.E(new f_2<GenericResponseModel>() {
+            Call<GenericResponseModel> call = apiService.deleteDepositOrder("Bearer " + prefs.getString("authorized_oauth_token"), data);
+            call.enqueue(new Callback<GenericResponseModel>() {
                 @Override
-                public void a(d_2<GenericResponseModel> call, u<GenericResponseModel> response) {
+                public void onResponse(Call<GenericResponseModel> call, Response<GenericResponseModel> response) {
                     loader.setVisibility(View.GONE);
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                    if (!handleErrorCode(response.b()))
+                    if (!handleErrorCode(response.code()))
                         return;
-                    if (response.b() != 200 && response.b() != 201) {
+                    if (response.code() != 200 && response.code() != 201) {
                         JSONObject jObjError = null;
                         // For 422, the first message of the first field under error.errors is
                         // shown. If that fails, the top-level "message" is tried, then a generic
                         // snackbar.
-                        if (response.b() == 422) {
+                        if (response.code() == 422) {
                             try {
-                                jObjError = new JSONObject(response.d().x());
+                                jObjError = new JSONObject(response.errorBody().string());
                                 JSONObject errors = jObjError.getJSONObject("error").getJSONObject("errors");
                                 JSONArray names = errors.names();
                                 String errorMessage = errors.getJSONArray(names.getString(0)).get(0).toString();
                                 DialogUtils.showMessage(errorMessage, TransactionsHistoryForEI.this, 422);
                             } catch (Exception e1) {
                                 try {
-                                    DialogUtils.showMessage(jObjError.getString("message"), TransactionsHistoryForEI.this, response.b());
+                                    DialogUtils.showMessage(jObjError.getString("message"), TransactionsHistoryForEI.this, response.code());
                                 } catch (Exception e) {
-                                    Snackbar.make(anchorLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).P();
+                                    Snackbar.make(anchorLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).show();
                                 }
                             }
                         } else {
                             try {
-                                jObjError = new JSONObject(response.d().x());
-                                DialogUtils.showMessage(jObjError.getJSONObject("error").getString("message"), TransactionsHistoryForEI.this, response.b());
+                                jObjError = new JSONObject(response.errorBody().string());
+                                DialogUtils.showMessage(jObjError.getJSONObject("error").getString("message"), TransactionsHistoryForEI.this, response.code());
                             } catch (Exception e) {
                                 try {
-                                    DialogUtils.showMessage(jObjError.getString("message"), TransactionsHistoryForEI.this, response.b());
+                                    DialogUtils.showMessage(jObjError.getString("message"), TransactionsHistoryForEI.this, response.code());
                                 } catch (Exception e1) {
-                                    Snackbar.make(anchorLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).P();
+                                    Snackbar.make(anchorLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).show();
                                 }
                             }
                         }
                     } else {
-                        GenericResponseModel genericResponseModel = response.a();
+                        GenericResponseModel genericResponseModel = response.body();
                         // Dialog id 200 matches no branch in handleDialogResult, so dismissing
                         // this dialog triggers nothing.
                         DialogUtils.showMessage(genericResponseModel.getMessage(), TransactionsHistoryForEI.this, 200);
@@ -239,10 +239,10 @@ public class TransactionsHistoryForEI extends BundleActivity {
                 }
 
                 @Override
-                public void b(d_2<GenericResponseModel> call, Throwable t) {
+                public void onFailure(Call<GenericResponseModel> call, Throwable t) {
                     loader.setVisibility(View.GONE);
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                    Snackbar.make(anchorLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).P();
+                    Snackbar.make(anchorLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).show();
                 }
             });
         }
@@ -258,14 +258,14 @@ public class TransactionsHistoryForEI extends BundleActivity {
             Intent i;
             switch (msg) {
                 case "quit":
-                    prefs.put("goingToOtherActivity", "true");
+                    prefs.putString("goingToOtherActivity", "true");
                     i = new Intent();
                     i.putExtra("MESSAGE", "quit");
                     setResult(745, i);
                     finish();
                     break;
                 case "logout":
-                    prefs.put("goingToOtherActivity", "true");
+                    prefs.putString("goingToOtherActivity", "true");
                     i = new Intent();
                     i.putExtra("MESSAGE", "logout");
                     setResult(745, i);
@@ -279,7 +279,7 @@ public class TransactionsHistoryForEI extends BundleActivity {
     public void onBackPressed() {
         // Every exit path sets "goingToOtherActivity" before finishing. Back and the home button
         // both return 745 with an empty MESSAGE.
-        prefs.put("goingToOtherActivity", "true");
+        prefs.putString("goingToOtherActivity", "true");
         Intent i = new Intent();
         i.putExtra("MESSAGE", "");
         setResult(745, i);
@@ -309,7 +309,7 @@ public class TransactionsHistoryForEI extends BundleActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int i = item.getItemId();
         if (i == android.R.id.home) {
-            prefs.put("goingToOtherActivity", "true");
+            prefs.putString("goingToOtherActivity", "true");
             Intent in = new Intent();
             in.putExtra("MESSAGE", "");
             setResult(745, in);
@@ -328,7 +328,7 @@ public class TransactionsHistoryForEI extends BundleActivity {
     public void onResume() {
         super.onResume();
         // The scroll listener that drives paging is attached here on resume.
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -342,12 +342,12 @@ public class TransactionsHistoryForEI extends BundleActivity {
                 // request.
                 if (!canLoadMore || dy <= 0) return;
                 if (recyclerView.getLayoutManager() != null) {
-                    visibleItemCount = recyclerView.getLayoutManager().J();
+                    visibleItemCount = recyclerView.getLayoutManager().getChildCount();
                 }
                 if (recyclerView.getLayoutManager() != null) {
-                    totalItemCount = recyclerView.getLayoutManager().Y();
+                    totalItemCount = recyclerView.getLayoutManager().getItemCount();
                 }
-                firstVisibleItem = layoutManager.Y1();
+                firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                 // Load the next page once the end of the list is reached
                 if ((visibleItemCount + firstVisibleItem) >= totalItemCount) {
                     // Cleared first so that further scroll events cannot start a second request

@@ -1,5 +1,9 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
+import intents.ExtrasBuilder;
+import androidx.activity.result.ActivityResult;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -9,10 +13,7 @@ import android.webkit.WebView;
 
 import com.norvotor.unocoinwallet.app.BaseActivity;
 
-import d2.InputUtils;
-import g.MessageEvent;
-import k2.IntentFactory;
-import n5.PreferenceStore;
+import prefs.PreferenceStore;
 import pl.droidsonroids.gif.GifImageView;
 
 public class TwitterActivity
@@ -32,17 +33,17 @@ public class TwitterActivity
     public final Handler handler;
 
     @Override
-    public final void onMessageEvent(MessageEvent event) {
-        if (event.code == 999) {
-            String sMessage = InputUtils.getExtraString(event.data, "message");
+    public final void onBusEvent(ActivityResult event) {
+        if (event.getResultCode() == 999) {
+            String sMessage = InputUtils.getString(event.getData(), "message");
             switch (sMessage) {
                 case "logout":
-                    setResult(2099, IntentFactory.buildResult(prefs, "goingToOtherActivity", "1", "message", "logout"));
+                    setResult(2099, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1", "message", "logout"));
                     finish();
                     break;
 
                 case "quit":
-                    setResult(2099, IntentFactory.buildResult(prefs, "goingToOtherActivity", "1", "message", "quit"));
+                    setResult(2099, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1", "message", "quit"));
                     finish();
                     break;
 
@@ -59,7 +60,7 @@ public class TwitterActivity
     @Override
     public final void onDialogAction() {
         super.onDialogAction();
-        prefs.put("goingToOtherActivity", "1");
+        prefs.putString("goingToOtherActivity", "1");
         int i = this.statusCode;
         if (i == 422) {
             Intent intent = new Intent();
@@ -99,14 +100,14 @@ public class TwitterActivity
         this.webView.setWebViewClient(new NavigationClient(4));
         this.webView.loadUrl(this.url);
         this.webView.setWebViewClient(new PredictionLogger(this, 3));
-        BackPressHandler2 backPressHandler2 = new BackPressHandler2(this, 25);
+        BackPressCallback3 backPressHandler2 = new BackPressCallback3(this, 25);
         this.getOnBackPressedDispatcher().addCallback(this, backPressHandler2);
     }
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() == 16908332) { // R.id.home
-            setResult(2099, IntentFactory.buildResult(prefs, "goingToOtherActivity", "1", "message", "do_nothing"));
+            setResult(2099, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1", "message", "do_nothing"));
             this.finish();
         }
         return true;

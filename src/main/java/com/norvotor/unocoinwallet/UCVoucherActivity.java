@@ -1,5 +1,9 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
+import intents.ExtrasBuilder;
+import androidx.activity.result.ActivityResult;
+
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -15,13 +19,10 @@ import com.norvotor.unocoinwallet.app.BaseActivity;
 import com.norvotor.unocoinwallet.responses.uc_vouchers.UCVoucherInfo;
 
 import app.adapters.WalletListAdapter;
-import d2.InputUtils;
 import app.analytics.ActivityDispatchReceiver;
-import g.MessageEvent;
 import api.ApiClient;
 import api.WalletApi;
-import k2.IntentFactory;
-import n5.PreferenceStore;
+import prefs.PreferenceStore;
 
 import java.util.ArrayList;
 
@@ -58,11 +59,11 @@ public class UCVoucherActivity
         // Block touches while loading
         this.getWindow().setFlags(16, 16);
         String token = prefs.getString("authorized_oauth_token");
-        this.api.getUcVoucherInfoSimple("Bearer " + token).enqueue(new ApiCallbackDispatcher(this, 10));
+        this.api.getUcVoucherInfoSimple("Bearer " + token).enqueue(new ResponseCallback9(this, 10));
     }
 
     public final void openPurchase(String type, UCVoucherInfo selectedVoucher) {
-        prefs.put("goingToOtherActivity", "1");
+        prefs.putString("goingToOtherActivity", "1");
         Intent intent = new Intent(this, com.norvotor.unocoinwallet.UCVoucherPurchaseActivity.class);
         intent.putExtra("fiat", this.fiat);
         intent.putExtra("type", type);
@@ -74,22 +75,22 @@ public class UCVoucherActivity
     }
 
     @Override
-    public final void onMessageEvent(MessageEvent event) {
-        int code = event.code;
+    public final void onBusEvent(ActivityResult event) {
+        int code = event.getResultCode();
         if (code == 102 || code == 999 || code == 2099) {
-            String sMessage = InputUtils.getExtraString(event.data, "message");
+            String sMessage = InputUtils.getString(event.getData(), "message");
             switch (sMessage) {
                 case "success":
                     loadVouchers();
                     break;
 
                 case "logout":
-                    setResult(101, IntentFactory.buildResult(prefs, "goingToOtherActivity", "1", "message", "logout"));
+                    setResult(101, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1", "message", "logout"));
                     finish();
                     break;
 
                 case "quit":
-                    setResult(101, IntentFactory.buildResult(prefs, "goingToOtherActivity", "1", "message", "quit"));
+                    setResult(101, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1", "message", "quit"));
                     finish();
                     break;
                 default:
@@ -103,7 +104,7 @@ public class UCVoucherActivity
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_ucvoucher);
-        this.api = ApiClient.getInstance(this.getApplicationContext());
+        this.api = ApiClient.create(this.getApplicationContext());
         this.prefs = this.getPrefs();
         this.fiat = this.getIntent().getStringExtra("fiat");
         this.setupToolbar(false);
@@ -117,7 +118,7 @@ public class UCVoucherActivity
         this.loaderIcon = this.findViewById(R.id.loaderIcon);
         ImageView cardIdCopy = this.findViewById(R.id.card_id_copy);
         ImageView cardPinCopy = this.findViewById(R.id.card_pin_copy);
-        this.historyRecycler.setLayoutManager(new GridLayoutManager(2));
+        this.historyRecycler.setLayoutManager(new GridLayoutManager(this, 2));
         String fiat = this.fiat;
         ArrayList result = this.vouchers;
         this.voucherAdapter = new WalletListAdapter(this, result, fiat, 6);
@@ -127,14 +128,14 @@ public class UCVoucherActivity
         }
         this.purchaseButton.setOnClickListener(new UCVoucherClickListener(this, 0));
         this.redeemButton.setOnClickListener(new UCVoucherClickListener(this,1));
-        BackPressHandler2 componentActivity2 = new BackPressHandler2(this, 26);
+        BackPressCallback3 componentActivity2 = new BackPressCallback3(this, 26);
         this.getOnBackPressedDispatcher().addCallback(this, componentActivity2);
     }
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() == 16908332) { // R.id.home
-            setResult(101, IntentFactory.buildResult(prefs, "goingToOtherActivity", "1", "message", "do_nothing"));
+            setResult(101, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1", "message", "do_nothing"));
             this.finish();
         }
         return super.onOptionsItemSelected(menuItem);
@@ -143,16 +144,16 @@ public class UCVoucherActivity
     @Override
     public final void onPause() {
         super.onPause();
-        x1.b_2 broadcastManager = x1.b_2.a(this.getApplicationContext());
-        broadcastManager.d(this.secretPinReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager broadcastManager = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this.getApplicationContext());
+        broadcastManager.unregisterReceiver(this.secretPinReceiver);
     }
 
     @Override
     public final void onResume() {
         super.onResume();
         this.checkSecretPin();
-        x1.b_2 broadcastManager = x1.b_2.a(this.getApplicationContext());
+        androidx.localbroadcastmanager.content.LocalBroadcastManager broadcastManager = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this.getApplicationContext());
         IntentFilter intentFilter = new IntentFilter("SECRET_PIN");
-        broadcastManager.b(this.secretPinReceiver, intentFilter);
+        broadcastManager.registerReceiver(this.secretPinReceiver, intentFilter);
     }
 }

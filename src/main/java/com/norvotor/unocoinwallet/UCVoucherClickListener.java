@@ -22,10 +22,10 @@ public final class UCVoucherClickListener implements View.OnClickListener {
             case 0 -> activity.startVoucherAction("PURCHASE", null);
 
             default -> {
-                activity.session.putString("goingToOtherActivity", "1");
+                activity.getPrefs().putString("goingToOtherActivity", "1");
                 Intent i = new Intent(activity, UCVoucherRedeemActivity.class);
                 i.putExtra("fiat", activity.fiat);
-                activity.activityLauncher.a(i);
+                activity.activityLauncher.launch(i);
             }
         }
     }

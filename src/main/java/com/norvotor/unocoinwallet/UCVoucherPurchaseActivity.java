@@ -1,5 +1,9 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
+import intents.ExtrasBuilder;
+import androidx.activity.result.ActivityResult;
+
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -33,11 +37,8 @@ import java.util.Objects;
 
 import api.ApiClient;
 import api.WalletApi;
-import events.MessageEvent;
-import helpers.ExtrasBuilder;
 import pl.droidsonroids.gif.GifImageView;
-import storage.PreferenceStore;
-import utils.InputUtils;
+import prefs.PreferenceStore;
 
 /**
  * Screen for buying a voucher, or recharging one, with a coin chosen from BTC, ETH or USDT. The
@@ -90,7 +91,7 @@ public class UCVoucherPurchaseActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ucvoucher_purchase);
 
-        apiService = ApiClient.getService(this);
+        apiService = ApiClient.create(this);
         sessionPrefs = getPrefs();
 
         //Retrieve passed bundle
@@ -115,7 +116,7 @@ public class UCVoucherPurchaseActivity extends BaseActivity {
             title = getResources().getString(R.string.btnRecharge);
         }
 
-        setToolbarTitle(title);
+        setTitle(title);
 
 
         //Std setting
@@ -184,7 +185,7 @@ public class UCVoucherPurchaseActivity extends BaseActivity {
 
         /* Estimate Selector Dialog */
         estimateDialog = new BottomSheetDialog(this);
-        estimateDialog.f().k = -1;
+        estimateDialog.getBehavior().setMaxWidth(-1);
         View dialogView = getLayoutInflater().inflate(R.layout.ucvoucher_estimate_dialog, null);
 
         TextView estimateTitleTxt = dialogView.findViewById(R.id.estimate_header);
@@ -260,7 +261,7 @@ public class UCVoucherPurchaseActivity extends BaseActivity {
         if (item.getItemId() == android.R.id.home) {
             // The toolbar home button returns 102 with "do_nothing", the same code used for a
             // successful purchase. The message tells them apart.
-            Intent data = ExtrasBuilder.buildResultIntent(sessionPrefs, "goingToOtherActivity", "1", "message", "do_nothing");
+            Intent data = ExtrasBuilder.build(sessionPrefs, "goingToOtherActivity", "1", "message", "do_nothing");
             setResult(102, data);
             finish();
         }
@@ -269,20 +270,20 @@ public class UCVoucherPurchaseActivity extends BaseActivity {
     }
 
     @Override
-    public final void onMessageEvent(MessageEvent event) {
+    public final void onBusEvent(ActivityResult event) {
         // Only these event codes are read. Any other message under them is ignored.
-        if (event.code == 102 || event.code == 999
-                || event.code == 2099) {
+        if (event.getResultCode() == 102 || event.getResultCode() == 999
+                || event.getResultCode() == 2099) {
             //Read event data
-            String message = InputUtils.getValue(event.data, "message");
+            String message = InputUtils.getString(event.getData(), "message");
             if (message.equals("logout")) {
-                Intent data = ExtrasBuilder.buildResultIntent(sessionPrefs, "goingToOtherActivity", "1", "message", "logout");
+                Intent data = ExtrasBuilder.build(sessionPrefs, "goingToOtherActivity", "1", "message", "logout");
                 // Logout and quit return 101, not 102, so the caller can handle them as a session
                 // exit.
                 setResult(101, data);
                 finish();
             } else if (message.equals("quit")) {
-                Intent data = ExtrasBuilder.buildResultIntent(sessionPrefs, "goingToOtherActivity", "1", "message", "quit");
+                Intent data = ExtrasBuilder.build(sessionPrefs, "goingToOtherActivity", "1", "message", "quit");
                 setResult(101, data);
                 finish();
             }
@@ -303,7 +304,7 @@ public class UCVoucherPurchaseActivity extends BaseActivity {
         // through selectedVoucher, so that path needs the "selected_voucher" extra.
         if (responseCode == 200) {
             if (purchaseType.equals("PURCHASE")) {
-                Intent data1 = ExtrasBuilder.buildResultIntent(sessionPrefs, "goingToOtherActivity", "1", "message", "success");
+                Intent data1 = ExtrasBuilder.build(sessionPrefs, "goingToOtherActivity", "1", "message", "success");
                 setResult(102, data1);
                 finish();
             } else {
@@ -318,7 +319,7 @@ public class UCVoucherPurchaseActivity extends BaseActivity {
                 params.put("card_pin", selectedVoucher.getCardPin());
 
                 apiService.getUcVoucherInfo("Bearer " + sessionPrefs.getString("authorized_oauth_token"), params)
-                        .B(new UCVoucherPurchaseCallback(this, 3));
+                        .enqueue(new UCVoucherPurchaseCallback(this, 3));
             }
         }
     }

@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /** @noinspection ALL*/
-public final class UCVoucherPurchaseCallback implements xk.g_2 {
+public final class UCVoucherPurchaseCallback implements retrofit2.Callback {
 
     // selects which request this callback handles
     public final int _classId;
@@ -30,16 +30,16 @@ public final class UCVoucherPurchaseCallback implements xk.g_2 {
      * and touch block are cleared first in every branch.
      */
     @Override
-    public final void m(xk.d_2 call, xk.s0_2 result) {
+    public final void onResponse(retrofit2.Call call, retrofit2.Response result) {
         switch (_classId) {
             case 0: {
                 UCVoucherPurchaseActivity activity = this.activity;
                 activity.loaderIcon.setVisibility(View.GONE);
                 activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                Response response = result.a;
-                // result.c is read only for non-200 codes, and each body string is read once per
+                Response response = result.raw();
+                // result.errorBody() is read only for non-200 codes, and each body string is read once per
                 // branch.
-                ResponseBody errorBody = result.c;
+                ResponseBody errorBody = result.errorBody();
                 int statusCode = response.code();
                 switch (statusCode) {
                     case 200: {
@@ -77,14 +77,14 @@ public final class UCVoucherPurchaseCallback implements xk.g_2 {
                 UCVoucherPurchaseActivity activity = this.activity;
                 activity.loaderIcon.setVisibility(View.GONE);
                 activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                Response response = result.a;
-                ResponseBody errorBody = result.c;
+                Response response = result.raw();
+                ResponseBody errorBody = result.errorBody();
                 int statusCode = response.code();
                 switch (statusCode) {
                     case 200: {
                         // responseCode is recorded on the activity before the dialog opens.
                         activity.responseCode = 200;
-                        GenericResponse genericResponse = (GenericResponse) result.b;
+                        GenericResponse genericResponse = (GenericResponse) result.body();
                         // The success message reuses showErrorDialog, with the check icon instead
                         // of the notification icon.
                         activity.showErrorDialog(R.drawable.ic_baseline_check_circle, activity.getResources().getString(R.string.app_name), genericResponse.getMessage(), activity.getResources().getString(R.string.btnOk));
@@ -115,13 +115,13 @@ public final class UCVoucherPurchaseCallback implements xk.g_2 {
                 UCVoucherPurchaseActivity activity = this.activity;
                 activity.loaderIcon.setVisibility(View.GONE);
                 activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                Response response = result.a;
-                ResponseBody errorBody = result.c;
+                Response response = result.raw();
+                ResponseBody errorBody = result.errorBody();
                 int statusCode = response.code();
                 switch (statusCode) {
                     case 200: {
                         activity.responseCode = 200;
-                        UCVoucherPurchaseResponse genericResponse = (UCVoucherPurchaseResponse) result.b;
+                        UCVoucherPurchaseResponse genericResponse = (UCVoucherPurchaseResponse) result.body();
                         activity.showErrorDialog(R.drawable.ic_baseline_check_circle, activity.getResources().getString(R.string.app_name), genericResponse.getMessage(), activity.getResources().getString(R.string.btnOk));
                         break;
                     }
@@ -149,8 +149,8 @@ public final class UCVoucherPurchaseCallback implements xk.g_2 {
                 UCVoucherPurchaseActivity activity = this.activity;
                 activity.loaderIcon.setVisibility(View.GONE);
                 activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                if (result.a.code() == 200) {
-                    UCVoucherResponse voucherResponse = (UCVoucherResponse) result.b;
+                if (result.raw().code() == 200) {
+                    UCVoucherResponse voucherResponse = (UCVoucherResponse) result.body();
                     // Only the first voucher is used, so the list must be non-empty on a 200
                     // reply.
                     activity.selectedVoucher = voucherResponse.getVoucher().get(0);
@@ -168,7 +168,7 @@ public final class UCVoucherPurchaseCallback implements xk.g_2 {
      * screen.
      */
     @Override
-    public final void p(xk.d_2 call, Throwable error) {
+    public final void onFailure(retrofit2.Call call, Throwable error) {
         switch (_classId) {
             case 0: {
                 UCVoucherPurchaseActivity activity = this.activity;

@@ -1,5 +1,8 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
+import androidx.activity.result.ActivityResult;
+
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -20,13 +23,11 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.norvotor.unocoinwallet.app.BaseActivity;
 import com.norvotor.unocoinwallet.responses.uc_vouchers.UCVoucherInfo;
 
-import events.MessageEvent;
 import intents.ExtrasBuilder;
 import api.ApiClient;
 import api.WalletApi;
 import pl.droidsonroids.gif.GifImageView;
-import storage.PreferenceStore;
-import util.BundleUtils;
+import prefs.PreferenceStore;
 
 /**
  * Screen for redeeming a voucher by card id and PIN, with a bottom-sheet estimate before the
@@ -67,7 +68,7 @@ public class UCVoucherRedeemActivity extends BaseActivity {
         // again.
         activity.voucherInfo=null;
         activity.voucherValueInput.setText("");
-        activity.coinGroup.h.c();
+        activity.coinGroup.clearCheck();
         activity.selectedCoin=null;
         activity.redeemValueInput.setText("");
         activity.resetPercentButtons();
@@ -119,7 +120,7 @@ public class UCVoucherRedeemActivity extends BaseActivity {
         }
 
         estimateDialog=new BottomSheetDialog(this);
-        estimateDialog.f().k=-1;
+        estimateDialog.getBehavior().setMaxWidth(-1);
         // A null parent is passed because the bottom sheet supplies the container when
         // setContentView is called.
         @SuppressLint("InflateParams") View dialogView = getLayoutInflater().inflate(R.layout.ucvoucher_estimate_dialog, null);
@@ -178,7 +179,7 @@ public class UCVoucherRedeemActivity extends BaseActivity {
 
         // Registered with this activity as lifecycle owner, so the callback is removed when the
         // activity is destroyed.
-        BackPressHandler2 backCallBack=new BackPressHandler2(this,28);
+        BackPressCallback3 backCallBack=new BackPressCallback3(this,28);
         getOnBackPressedDispatcher().addCallback(this,backCallBack);
 
     }
@@ -186,7 +187,7 @@ public class UCVoucherRedeemActivity extends BaseActivity {
     @Override
     public final boolean onOptionsItemSelected(final MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            setResult(101, ExtrasBuilder.buildResult(preferences,"goingToOtherActivity","1","message","do_nothing"));
+            setResult(101, ExtrasBuilder.build(preferences,"goingToOtherActivity","1","message","do_nothing"));
             finish();
         }
         return super.onOptionsItemSelected(item);
@@ -201,16 +202,16 @@ public class UCVoucherRedeemActivity extends BaseActivity {
     }
 
     @Override
-    public final void onAppMessage(final MessageEvent event){
+    public final void onBusEvent(final ActivityResult event){
         // Only these three event codes are handled. Any message other than "logout" or "quit"
         // leaves the screen open.
-        if(event.what==102 || event.what==999  || event.what==2099){
-            String message= BundleUtils.getString(event.bundle,"message");
+        if(event.getResultCode()==102 || event.getResultCode()==999  || event.getResultCode()==2099){
+            String message= InputUtils.getString(event.getData(),"message");
             if(message.equals("logout")){
-                setResult(101, ExtrasBuilder.buildResult(preferences,"goingToOtherActivity","1","message","logout"));
+                setResult(101, ExtrasBuilder.build(preferences,"goingToOtherActivity","1","message","logout"));
                 finish();
             }else if (message.equals("quit")){
-                setResult(101, ExtrasBuilder.buildResult(preferences,"goingToOtherActivity","1","message","quit"));
+                setResult(101, ExtrasBuilder.build(preferences,"goingToOtherActivity","1","message","quit"));
                 finish();
             }
 
@@ -222,7 +223,7 @@ public class UCVoucherRedeemActivity extends BaseActivity {
         super.onDialogAction();
         // Any other status just closes the dialog and keeps the user on this screen.
         if(requestStatus==200){
-            setResult(102, ExtrasBuilder.buildResult(preferences,"goingToOtherActivity","1","message","success"));
+            setResult(102, ExtrasBuilder.build(preferences,"goingToOtherActivity","1","message","success"));
             finish();
         }
     }
@@ -244,7 +245,7 @@ public class UCVoucherRedeemActivity extends BaseActivity {
             return;
         }
         redeemValueInput.setText(x1_2.f(String.valueOf(voucherBalance*percent),fiat));
-        UiUtils.moveCursorToEnd(redeemValueInput);
+        UiUtils.INSTANCE.moveCursorToEnd(redeemValueInput);
     }
 
     /**

@@ -1,5 +1,8 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
+import androidx.activity.result.ActivityResult;
+
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -22,14 +25,12 @@ import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 import com.norvotor.unocoinwallet.app.BaseActivity;
 
-import events.MessageEvent;
 import intents.ExtrasBuilder;
 import api.ApiClient;
 import api.WalletApi;
 import pl.droidsonroids.gif.GifImageView;
 import app.analytics.ActivityDispatchReceiver;
-import storage.PreferenceStore;
-import util.BundleUtils;
+import prefs.PreferenceStore;
 
 /**
  * UMA landing screen. It loads the user's UMA account and a second stored-token request on
@@ -96,7 +97,7 @@ public class UMAHomeActivity extends BaseActivity {
         loaderIcon.setVisibility(View.VISIBLE);
         // The bearer token is read from the stored "authorized_oauth_token". Callback code
         // DEFAULT_STATE (0) marks this as the account lookup.
-        apiClient.getUmaAccount("Bearer "+sessionStore.get("authorized_oauth_token")).enqueue(new UmaHomeCallback(this,DEFAULT_STATE));
+        apiClient.getUmaAccount("Bearer "+sessionStore.getString("authorized_oauth_token")).enqueue(new UmaHomeCallback(this,DEFAULT_STATE));
 
         // A second request is sent without waiting for the first, so both may finish in either
         // order. Callback code 3 tells it apart.
@@ -104,13 +105,13 @@ public class UMAHomeActivity extends BaseActivity {
         loaderIcon.setVisibility(View.VISIBLE);
         // The builder already holds the "Bearer " prefix that the stored token is appended to.
         StringBuilder builder = new StringBuilder("Bearer ");
-        UiUtils.requestWithStoredValue(sessionStore,"authorized_oauth_token",builder,apiClient).enqueue(new UmaHomeCallback(this,3));
+        UiUtils.INSTANCE.requestWithStoredValue(sessionStore,"authorized_oauth_token",builder,apiClient).enqueue(new UmaHomeCallback(this,3));
 
         coinGroup.setSingleSelection(true);
         coinGroup.setOnCheckedStateChangeListener(new LabelAxisFormatter(this,4));
         proceedButton.setOnClickListener(new UmaHomeClickListener(this,0));
         copyButton.setOnClickListener(new UmaHomeClickListener(this,1));
-        BackPressHandler2 backCallBack=new BackPressHandler2(this,29);
+        BackPressCallback3 backCallBack=new BackPressCallback3(this,29);
         getOnBackPressedDispatcher().addCallback(this,backCallBack);
 
 
@@ -127,12 +128,12 @@ public class UMAHomeActivity extends BaseActivity {
     @Override
     public final boolean onOptionsItemSelected(final MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            setResult(101, ExtrasBuilder.buildResult(sessionStore,"goingToOtherActivity","1","message","do_nothing"));
+            setResult(101, ExtrasBuilder.build(sessionStore,"goingToOtherActivity","1","message","do_nothing"));
             finish();
         }else if(item.getItemId()==R.id.action_history){
             vibrate();
             // The flag is stored before the history screen is launched.
-            sessionStore.put("goingToOtherActivity","1");
+            sessionStore.putString("goingToOtherActivity","1");
             Intent intent= new Intent(this,UmaTransactionHistoryActivity.class);
             // activityLauncher delivers the history screen's result back to this activity.
             activityLauncher.launch(intent);
@@ -141,16 +142,16 @@ public class UMAHomeActivity extends BaseActivity {
     }
 
     @Override
-    public final void onAppMessage(final MessageEvent event){
+    public final void onBusEvent(final ActivityResult event){
         // Only these event codes are handled. Messages other than "quit" and "to_dashboard" are
         // ignored.
-        if(event.what==1099 || event.what==999 || event.what==101){
-            String message= BundleUtils.getString(event.bundle,"message");
+        if(event.getResultCode()==1099 || event.getResultCode()==999 || event.getResultCode()==101){
+            String message= InputUtils.getString(event.getData(),"message");
             if (message.equals("quit")){
-                setResult(101, ExtrasBuilder.buildResult(sessionStore,"goingToOtherActivity","1","message","quit"));
+                setResult(101, ExtrasBuilder.build(sessionStore,"goingToOtherActivity","1","message","quit"));
                 finish();
             } else if (message.equals("to_dashboard")) {
-                setResult(101, ExtrasBuilder.buildResult(sessionStore,"goingToOtherActivity","1","message","to_dashboard"));
+                setResult(101, ExtrasBuilder.build(sessionStore,"goingToOtherActivity","1","message","to_dashboard"));
                 finish();
             }
         }

@@ -1,5 +1,9 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
+import intents.ExtrasBuilder;
+import androidx.activity.result.ActivityResult;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
@@ -24,18 +28,15 @@ import java.math.BigDecimal;
 
 import api.ApiClient;
 import api.WalletApi;
-import common.ActivityHelper;
-import events.MessageEvent;
-import keypad.KeypadListener;
+import com.davidmiguel.numberkeyboard.NumberKeyboardListener;
 import prefs.PreferenceStore;
-import util.BundleUtils;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
 import pl.droidsonroids.gif.GifImageView;
 
-public class UMASendActivity extends BaseActivity implements KeypadListener {
+public class UMASendActivity extends BaseActivity implements NumberKeyboardListener {
     public static final Log LOG = LogFactory.getLog(UMASendActivity.class);
     public PreferenceStore sessionStore;
     public WalletApi apiService;
@@ -106,7 +107,7 @@ public class UMASendActivity extends BaseActivity implements KeypadListener {
      * regrouping.
      */
     @Override
-    public final void deleteLastDigit() {
+    public final void onRightAuxButtonClicked() {
         if (!amountInput.isEmpty()) {
             amountInput = amountInput.substring(0, amountInput.length() - 1);
             if (amountInput.contains(".")) {
@@ -134,7 +135,7 @@ public class UMASendActivity extends BaseActivity implements KeypadListener {
      * counted.
      */
     @Override
-    public final void appendDigit(int i) {
+    public final void onNumberClicked(int i) {
         vibrate();
         int maxTotalDigitsAllowed = new BigDecimal(senderCurrency.getConvertible().getMax()).toString().length();
         if (amountInput.contains(".")) {
@@ -153,7 +154,7 @@ public class UMASendActivity extends BaseActivity implements KeypadListener {
             }
         }
         StringBuilder sbTemp = new StringBuilder();
-        amountInput = ActivityHelper.insertDigit(i, amountInput, sbTemp);
+        amountInput = ExtrasBuilder.appendDigit(i, amountInput, sbTemp);
         // Regroups only the integer part; everything after the point is kept as typed.
         if ((amountInput.contains("."))) {
             amountInput = x1_2.d(amountInput.split("\\.")[0].replace(",", ""), senderCurrency.getCode()) + "." + amountInput.split("\\.")[1];
@@ -168,7 +169,7 @@ public class UMASendActivity extends BaseActivity implements KeypadListener {
      * empty when it is later split and regrouped.
      */
     @Override
-    public final void appendDecimalPoint() {
+    public final void onLeftAuxButtonClicked() {
         vibrate();
         if (amountInput.contains(".")) {
             return;
@@ -176,7 +177,7 @@ public class UMASendActivity extends BaseActivity implements KeypadListener {
         if (amountInput.isEmpty()) {
             amountInput = "0.";
         } else {
-            amountInput = BundleUtils.concat(new StringBuilder(), amountInput, ".");
+            amountInput = InputUtils.appendStrings(new StringBuilder(), amountInput, ".");
         }
         updateAmountDisplay(amountInput);
     }
@@ -187,16 +188,16 @@ public class UMASendActivity extends BaseActivity implements KeypadListener {
      * to_dashboard and quit are passed on to the caller with 1099 and 101 and close this screen.
      */
     @Override
-    public final void handleMessage(MessageEvent event) {
-        if (event.resultCode == 1099 || event.resultCode == 999 || event.resultCode == 101) {
-            switch (BundleUtils.getString(event.data, "message")) {
+    public final void onBusEvent(ActivityResult event) {
+        if (event.getResultCode() == 1099 || event.getResultCode() == 999 || event.getResultCode() == 101) {
+            switch (InputUtils.getString(event.getData(), "message")) {
                 case "to_dashboard":
-                    Intent intent = ActivityHelper.buildExtrasIntent(sessionStore, "goingToOtherActivity", "1", "message", "to_dashboard");
+                    Intent intent = ExtrasBuilder.build(sessionStore, "goingToOtherActivity", "1", "message", "to_dashboard");
                     setResult(1099, intent);
                     finish();
                     break;
                 case "quit":
-                    intent = ActivityHelper.buildExtrasIntent(sessionStore, "goingToOtherActivity", "1", "message", "quit");
+                    intent = ExtrasBuilder.build(sessionStore, "goingToOtherActivity", "1", "message", "quit");
                     setResult(101, intent);
                     finish();
                     break;
@@ -210,8 +211,8 @@ public class UMASendActivity extends BaseActivity implements KeypadListener {
                     // block touches while the lookup is running
                     getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     loaderIcon.setVisibility(View.VISIBLE);
-                    apiService.lookupUma(AuthHelper.appendStoredValue(sessionStore, "authorized_oauth_token", new StringBuilder("Bearer ")), receiverUma)
-                            .enqueue(new UmaLookupCallback(UMASendActivity.this, 1));
+                    apiService.lookupUma(UiUtils.INSTANCE.appendStoredValue(sessionStore, "authorized_oauth_token", new StringBuilder("Bearer ")), receiverUma)
+                            .enqueue(new UmaSendCallback(UMASendActivity.this, 1));
                     break;
             }
         }
@@ -262,10 +263,10 @@ public class UMASendActivity extends BaseActivity implements KeypadListener {
         // group. The check listener is registered above, so this initial check reaches it too.
         Chip initialChip = ((Chip) currencyChipGroup.getChildAt(0));
         initialChip.setChecked(true);
-        currencyChipGroup.a(initialChip.getId());
-        proceedButton.setOnClickListener(new ActionClickListener(UMASendActivity.this, 9));
-        BackPressCallback callback = new BackPressCallback(UMASendActivity.this, 0);
-        getOnBackPressedDispatcher().a(this, callback);
+        currencyChipGroup.check(initialChip.getId());
+        proceedButton.setOnClickListener(new ClickActionListener(UMASendActivity.this, 9));
+        BackPressHandler callback = new BackPressHandler(UMASendActivity.this, 0);
+        getOnBackPressedDispatcher().addCallback(this, callback);
     }
 
     @Override
@@ -277,7 +278,7 @@ public class UMASendActivity extends BaseActivity implements KeypadListener {
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            Intent intent = ActivityHelper.buildExtrasIntent(sessionStore, "goingToOtherActivity", "1", "message", "do_nothing");
+            Intent intent = ExtrasBuilder.build(sessionStore, "goingToOtherActivity", "1", "message", "do_nothing");
             setResult(101, intent);
             finish();
 
@@ -285,7 +286,7 @@ public class UMASendActivity extends BaseActivity implements KeypadListener {
             vibrate();
             sessionStore.putString("goingToOtherActivity", "1");
             Intent intent = new Intent(UMASendActivity.this, UmaTransactionHistoryActivity.class);
-            activityLauncher.a(intent);
+            activityLauncher.launch(intent);
         }
         return super.onOptionsItemSelected(item);
     }

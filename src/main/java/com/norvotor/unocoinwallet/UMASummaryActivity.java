@@ -1,5 +1,9 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
+import intents.ExtrasBuilder;
+import androidx.activity.result.ActivityResult;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
@@ -20,10 +24,7 @@ import java.text.DecimalFormat;
 
 import api.ApiClient;
 import api.WalletApi;
-import events.MessageEvent;
-import common.ActivityHelper;
 import prefs.PreferenceStore;
-import util.BundleUtils;
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -57,7 +58,7 @@ public class UMASummaryActivity extends BaseActivity {
         intent.putExtra("SRC", "uma_payment");
         intent.putExtra("REQUEST", activity.paymentRequest);
         intent.putExtra("RQD", rqd);
-        activity.activityLauncher.a(intent);
+        activity.activityLauncher.launch(intent);
     }
 
     /**
@@ -65,15 +66,15 @@ public class UMASummaryActivity extends BaseActivity {
      * in turn before finishing. "quit" goes back with 101, and other messages are ignored.
      */
     @Override
-    public final void handleMessage(MessageEvent event) {
-        if (event.resultCode == 1099 || event.resultCode == 999) {
-            String messageAction = BundleUtils.getString(event.data, "message");
+    public final void onBusEvent(ActivityResult event) {
+        if (event.getResultCode() == 1099 || event.getResultCode() == 999) {
+            String messageAction = InputUtils.getString(event.getData(), "message");
             if (messageAction.equals("quit")) {
-                Intent intent = ActivityHelper.buildExtrasIntent(sessionStore, "goingToOtherActivity", "1", "message", "quit");
+                Intent intent = ExtrasBuilder.build(sessionStore, "goingToOtherActivity", "1", "message", "quit");
                 setResult(101, intent);
                 finish();
             } else if (messageAction.equals("success")) {
-                Intent intent = ActivityHelper.buildExtrasIntent(sessionStore, "goingToOtherActivity", "1", "message", "to_dashboard");
+                Intent intent = ExtrasBuilder.build(sessionStore, "goingToOtherActivity", "1", "message", "to_dashboard");
                 setResult(1099, intent);
                 finish();
             }
@@ -153,12 +154,12 @@ public class UMASummaryActivity extends BaseActivity {
         String withdrawFee = x1_2.E(payReqResponse.getWithdrawFee(), payReqResponse.getSenderCurrencies().get(0).getDecimals()) + " " + payReqResponse.getSenderCurrencies().get(0).getCode();
         withdrawFeesText.setText(withdrawFee);
         //onClick Listener for proceed button
-        proceedButton.setOnClickListener(new SummaryClickListener(UMASummaryActivity.this, 0));
+        proceedButton.setOnClickListener(new UmaSummaryClickListener(UMASummaryActivity.this, 0));
         //onClick listener for cancel button
-        cancelButton.setOnClickListener(new SummaryClickListener(UMASummaryActivity.this, 1));
+        cancelButton.setOnClickListener(new UmaSummaryClickListener(UMASummaryActivity.this, 1));
 
-        BackPressCallback callback = new BackPressCallback(UMASummaryActivity.this, 1);
-        getOnBackPressedDispatcher().a(this, callback);
+        BackPressHandler callback = new BackPressHandler(UMASummaryActivity.this, 1);
+        getOnBackPressedDispatcher().addCallback(this, callback);
     }
 
     @Override
@@ -166,7 +167,7 @@ public class UMASummaryActivity extends BaseActivity {
         // Toolbar back returns call_uma_lookup with 101. UMASendActivity answers that by clearing
         // its amount and repeating the lookup.
         if (item.getItemId() == android.R.id.home) {
-            Intent intent = ActivityHelper.buildExtrasIntent(sessionStore, "goingToOtherActivity", "1", "message","call_uma_lookup");
+            Intent intent = ExtrasBuilder.build(sessionStore, "goingToOtherActivity", "1", "message","call_uma_lookup");
             setResult(101, intent);
             finish();
         }

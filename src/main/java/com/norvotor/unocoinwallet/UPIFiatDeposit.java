@@ -1,5 +1,8 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
+import androidx.activity.result.ActivityResult;
+
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -28,12 +31,10 @@ import com.norvotor.unocoinwallet.pojos.WalletCoinModel;
 import com.norvotor.unocoinwallet.responses.wallet_response.Wallet;
 import com.norvotor.unocoinwallet.responses.wallet_response.WalletV2Response;
 
-import events.MessageEvent;
 import intents.ExtrasBuilder;
 import api.ApiClient;
 import api.WalletApi;
 import prefs.PreferenceStore;
-import utils.InputUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -89,29 +90,29 @@ public class UPIFiatDeposit extends BaseActivity {
     }
 
     @Override
-    public final void onEventReceived(MessageEvent event) {
+    public final void onBusEvent(ActivityResult event) {
         // Every handled message closes the screen with result 102 and sets goingToOtherActivity to
         // "1". Codes outside this list, and unknown messages, are ignored.
-        if (event.code == 102 || event.code == 103 || event.code == 999 || event.code == 2099 || event.code == 105) {
-            switch (InputUtils.readString(event.data, "message")) {
+        if (event.getResultCode() == 102 || event.getResultCode() == 103 || event.getResultCode() == 999 || event.getResultCode() == 2099 || event.getResultCode() == 105) {
+            switch (InputUtils.getString(event.getData(), "message")) {
                 case "logout":
-                    setResult(102, ExtrasBuilder.createResult(session, "goingToOtherActivity", "1", "message", "logout"));
+                    setResult(102, ExtrasBuilder.build(session, "goingToOtherActivity", "1", "message", "logout"));
                     finish();
                     break;
                 case "do_nothing":
-                    setResult(102, ExtrasBuilder.createResult(session, "goingToOtherActivity", "1", "message", "do_nothing"));
+                    setResult(102, ExtrasBuilder.build(session, "goingToOtherActivity", "1", "message", "do_nothing"));
                     finish();
                     break;
                 // "success" closes the screen only when it comes with code 2099. With the other
                 // codes it does nothing.
                 case "success":
-                    if (event.code == 2099) {
-                        setResult(102, ExtrasBuilder.createResult(session, "goingToOtherActivity", "1", "message", "do_nothing"));
+                    if (event.getResultCode() == 2099) {
+                        setResult(102, ExtrasBuilder.build(session, "goingToOtherActivity", "1", "message", "do_nothing"));
                         finish();
                     }
                     break;
                 case "quit":
-                    setResult(102, ExtrasBuilder.createResult(session, "goingToOtherActivity", "1", "message", "quit"));
+                    setResult(102, ExtrasBuilder.build(session, "goingToOtherActivity", "1", "message", "quit"));
                     finish();
                     break;
             }
@@ -131,7 +132,7 @@ public class UPIFiatDeposit extends BaseActivity {
         walletCoin = (WalletCoinModel) getIntent().getSerializableExtra("coin_data");
         setupToolbar(false);
         createGeneralDialog(this);
-        setToolbarTitle(getIntent().getStringExtra("title"));
+        setTitle(getIntent().getStringExtra("title"));
         apiService = ApiClient.create(getApplicationContext());
         setToolbarIcon("0");
         availableBalanceText = (TextView) findViewById(R.id.textAvailableBalanceCoin);
@@ -145,12 +146,12 @@ public class UPIFiatDeposit extends BaseActivity {
         depositButton = (Button) findViewById(R.id.idButtonDeposit);
         addUpiText = (TextView) findViewById(R.id.addUPIText);
         bottomSheet = new BottomSheetDialog(this);
-        bottomSheet.f().k = -1;
+        bottomSheet.getBehavior().setMaxWidth(-1);
         View inflate = getLayoutInflater().inflate(R.layout.upi_bottom_sheet, null);
 
         RecyclerView recyclerView = inflate.findViewById(R.id.generic_recycler);
         bottomSheetAdapter = new MultiViewAdapter(pendingItems, this, 19);
-        InputUtils.attachLayoutManager(recyclerView, new LinearLayoutManager(1), false);
+        InputUtils.setupRecycler(recyclerView, new LinearLayoutManager(this, 1, false), false);
         recyclerView.setAdapter(bottomSheetAdapter);
 
         ((TextView) inflate.findViewById(R.id.bottom_cancel)).setOnClickListener(new UpiDepositClickListener(this, 4));
@@ -197,7 +198,7 @@ public class UPIFiatDeposit extends BaseActivity {
     @Override
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() == android.R.id.home) {
-            setResult(102, ExtrasBuilder.createResult(session, "goingToOtherActivity", "1", "message", "do_nothing"));
+            setResult(102, ExtrasBuilder.build(session, "goingToOtherActivity", "1", "message", "do_nothing"));
             finish();
         } else if (menuItem.getItemId() == R.id.action_history) {
             vibrate();
@@ -233,11 +234,11 @@ public class UPIFiatDeposit extends BaseActivity {
         apiService.getUpiList("Bearer " + session.getString("authorized_oauth_token")).enqueue(new UpiDepositCallback(this, 1));
         WalletApi walletApi = apiService;
         StringBuilder sb2 = new StringBuilder("Bearer ");
-        UiUtils.requestWithStoredValue(session, "authorized_oauth_token", sb2, walletApi).enqueue(new UpiDepositCallback(this, 0));
+        UiUtils.INSTANCE.requestWithStoredValue(session, "authorized_oauth_token", sb2, walletApi).enqueue(new UpiDepositCallback(this, 0));
         // "0" in the session marks that no wallet JSON is stored. Otherwise the cached balance is
         // shown at once, before either queued request replies.
         if (!session.getString("user_wallet").equals("0")) {
-            com.google.gson.h_2 gson = new com.google.gson.h_2();
+            com.google.gson.Gson gson = new com.google.gson.Gson();
             String str;
             try {
                 // A stored value that is not valid JSON leaves str null.
@@ -245,7 +246,7 @@ public class UPIFiatDeposit extends BaseActivity {
             } catch (JSONException unused) {
                 str = null;
             }
-            updateAvailableBalance((WalletV2Response) gson.b(WalletV2Response.class, str));
+            updateAvailableBalance((WalletV2Response) gson.fromJson(str, WalletV2Response.class));
         }
         // Keep this paired with the unregister in onPause so the receiver is registered at most
         // once.

@@ -1,5 +1,8 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
+import androidx.activity.result.ActivityResult;
+
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -23,12 +26,10 @@ import com.norvotor.unocoinwallet.pojos.WalletCoinModel;
 import com.norvotor.unocoinwallet.responses.wallet_response.Wallet;
 import com.norvotor.unocoinwallet.responses.wallet_response.WalletV2Response;
 
-import events.MessageEvent;
 import intents.ExtrasBuilder;
 import api.ApiClient;
 import api.WalletApi;
 import prefs.PreferenceStore;
-import utils.InputUtils;
 
 import java.util.HashMap;
 import java.util.Objects;
@@ -70,24 +71,24 @@ public class UPIFiatDepositPS extends BaseActivity {
     }
 
     @Override
-    public final void onEventReceived(MessageEvent event) {
+    public final void onBusEvent(ActivityResult event) {
         // Unlike UPIFiatDeposit, code 105 and the "do_nothing" message are not handled here. Both
         // are ignored.
-        if (event.code == 102 || event.code == 103 || event.code == 999 || event.code == 2099) {
-            switch (InputUtils.readString(event.data, "message")) {
+        if (event.getResultCode() == 102 || event.getResultCode() == 103 || event.getResultCode() == 999 || event.getResultCode() == 2099) {
+            switch (InputUtils.getString(event.getData(), "message")) {
                 case "logout":
-                    setResult(102, ExtrasBuilder.createResult(session, "goingToOtherActivity", "1", "message", "logout"));
+                    setResult(102, ExtrasBuilder.build(session, "goingToOtherActivity", "1", "message", "logout"));
                     finish();
                     break;
                 case "quit":
-                    setResult(102, ExtrasBuilder.createResult(session, "goingToOtherActivity", "1", "message", "quit"));
+                    setResult(102, ExtrasBuilder.build(session, "goingToOtherActivity", "1", "message", "quit"));
                     finish();
                     break;
                 // "success" closes the screen only with code 2099. With the other codes it does
                 // nothing.
                 case "success":
-                    if (event.code == 2099) {
-                        setResult(102, ExtrasBuilder.createResult(session, "goingToOtherActivity", "1", "message", "do_nothing"));
+                    if (event.getResultCode() == 2099) {
+                        setResult(102, ExtrasBuilder.build(session, "goingToOtherActivity", "1", "message", "do_nothing"));
                         finish();
                     }
                     break;
@@ -107,7 +108,7 @@ public class UPIFiatDepositPS extends BaseActivity {
         walletCoin = (WalletCoinModel) getIntent().getSerializableExtra("coin_data");
         setupToolbar(false);
         createGeneralDialog(this);
-        setToolbarTitle(getIntent().getStringExtra("title"));
+        setTitle(getIntent().getStringExtra("title"));
         apiService = ApiClient.create(getApplicationContext());
         setToolbarIcon("0");
         availableBalanceText = findViewById(R.id.textAvailableBalanceCoin);
@@ -163,7 +164,7 @@ public class UPIFiatDepositPS extends BaseActivity {
     @Override
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() == android.R.id.home) {
-            setResult(102, ExtrasBuilder.createResult(session, "goingToOtherActivity", "1", "message", "do_nothing"));
+            setResult(102, ExtrasBuilder.build(session, "goingToOtherActivity", "1", "message", "do_nothing"));
             finish();
         } else if (menuItem.getItemId() == R.id.action_history) {
             vibrate();
@@ -191,25 +192,25 @@ public class UPIFiatDepositPS extends BaseActivity {
         WalletApi walletApi = apiService;
         StringBuilder sb2 = new StringBuilder("Bearer ");
         UpiDepositCallback2 callback = new UpiDepositCallback2(this, 1);
-        UiUtils.requestWithStoredValue(session, "authorized_oauth_token", sb2, walletApi).enqueue(callback);
+        UiUtils.INSTANCE.requestWithStoredValue(session, "authorized_oauth_token", sb2, walletApi).enqueue(callback);
         // "0" means no cached wallet. Otherwise the stored balance is shown without waiting for
         // the queued request.
         if (!session.getString("user_wallet").equals("0")) {
-            com.google.gson.h_2 gson = new com.google.gson.h_2();
+            com.google.gson.Gson gson = new com.google.gson.Gson();
             String str;
             try {
                 str = new JSONObject(session.getString("user_wallet")).toString();
             } catch (JSONException unused) {
                 str = null;
             }
-            updateAvailableBalance((WalletV2Response) gson.b(WalletV2Response.class, str));
+            updateAvailableBalance((WalletV2Response) gson.fromJson(str, WalletV2Response.class));
         }
         // A pending order is checked again when the screen comes back
         if (orderId != null) {
             // 16 is FLAG_NOT_TOUCHABLE, so the window ignores touches while the status request
             // runs. This method does not clear the flag.
             getWindow().setFlags(16, 16);
-            HashMap hashMap1 = InputUtils.showAndCreateParams(loaderView, DEFAULT_VALUE);
+            HashMap hashMap1 = InputUtils.showAndCreateMap(loaderView, DEFAULT_VALUE);
             hashMap1.put("order_id", orderId);
             apiService.getOrderStatus("Bearer " + session.getString("authorized_oauth_token"), hashMap1).enqueue(new UpiDepositCallback2(this, 0));
         }

@@ -1,5 +1,8 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
+import androidx.activity.result.ActivityResult;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -9,12 +12,10 @@ import android.webkit.WebView;
 import com.norvotor.unocoinwallet.app.BaseActivity;
 import com.norvotor.unocoinwallet.responses.wallet_response.UPIFiatDepositResponse;
 
-import events.MessageEvent;
 import intents.ExtrasBuilder;
 import api.ApiClient;
 import api.WalletApi;
 import prefs.PreferenceStore;
-import utils.InputUtils;
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -56,16 +57,16 @@ public class UPIVerificationActivity extends BaseActivity {
     }
 
     @Override
-    public final void onEventReceived(MessageEvent event) {
+    public final void onBusEvent(ActivityResult event) {
         // Only code 999 is handled, and only "logout" and "quit" close the screen.
-        if (event.code == 999) {
-            switch (InputUtils.readString(event.data, "message")) {
+        if (event.getResultCode() == 999) {
+            switch (InputUtils.getString(event.getData(), "message")) {
                 case "logout":
-                    setResult(2099, ExtrasBuilder.createResult(session, "goingToOtherActivity", "1", "message", "logout"));
+                    setResult(2099, ExtrasBuilder.build(session, "goingToOtherActivity", "1", "message", "logout"));
                     finish();
                     break;
                 case "quit":
-                    setResult(2099, ExtrasBuilder.createResult(session, "goingToOtherActivity", "1", "message", "quit"));
+                    setResult(2099, ExtrasBuilder.build(session, "goingToOtherActivity", "1", "message", "quit"));
                     finish();
                     break;
             }
@@ -82,7 +83,7 @@ public class UPIVerificationActivity extends BaseActivity {
         apiService = ApiClient.create(getApplicationContext());
         setupToolbar(false);
         createGeneralDialog(this);
-        setToolbarTitle(stringExtra);
+        setTitle(stringExtra);
         setToolbarIcon("0");
         webView = findViewById(R.id.webViewToLoadAirTmVerification);
         loaderView = findViewById(R.id.loaderIcon);
@@ -104,7 +105,7 @@ public class UPIVerificationActivity extends BaseActivity {
     @Override
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() == android.R.id.home) {
-            setResult(2099, ExtrasBuilder.createResult(session, "goingToOtherActivity", "1", "message", "do_nothing"));
+            setResult(2099, ExtrasBuilder.build(session, "goingToOtherActivity", "1", "message", "do_nothing"));
             finish();
         }
         return true;

@@ -66,9 +66,9 @@ public final class UiActionTask implements Runnable {
     private final void showRedeemEstimate() {
         boolean hasDeductions;
         VoucherRedeemCallback voucherRedeemCallback = (VoucherRedeemCallback) this.target;
-        xk.s0_2 estimateResult = (xk.s0_2) this.argument;
+        retrofit2.Response estimateResult = (retrofit2.Response) this.argument;
         UCVoucherRedeemActivity uCVoucherRedeemActivity = voucherRedeemCallback.activity;
-        UCVoucherEstimateInfo message = ((UCVoucherEstimateResponse) estimateResult.b).getMessage();
+        UCVoucherEstimateInfo message = ((UCVoucherEstimateResponse) estimateResult.body()).getMessage();
         uCVoucherRedeemActivity.requestAmountText.setText(x1_2.g(x1_2.f(message.getRequestedAmount(), uCVoucherRedeemActivity.fiat)) + " " + uCVoucherRedeemActivity.fiat);
         // getDiscountPercentage must hold a numeric string here, because parseDouble throws
         // NumberFormatException otherwise.
@@ -147,27 +147,27 @@ public final class UiActionTask implements Runnable {
     private final void onKycDocumentSelected() {
         UpdateKYC updateKYC = (UpdateKYC) this.target;
         DropDownDataModel dropDownDataModel = (DropDownDataModel) this.argument;
-        updateKYC.documentSheet.dismiss();
+        updateKYC.dropDownSheet.dismiss();
         // Any slug other than aadhaar or dl is treated as a sub-type pick inside the current
         // document. Fields reload only when the name differs, ignoring case, from the stored
         // subType.
         if (!dropDownDataModel.getSlug().equalsIgnoreCase("aadhaar") && !dropDownDataModel.getSlug().equalsIgnoreCase("dl")) {
             String name = dropDownDataModel.getName();
-            if (!name.equalsIgnoreCase(updateKYC.subType)) {
+            if (!name.equalsIgnoreCase(updateKYC.verificationMode)) {
                 // subType is kept in lowercase so it compares equal to the option slugs such as
                 // "manual".
-                updateKYC.subType = name.toLowerCase();
-                updateKYC.subTypeInput.setText(name);
-                updateKYC.fieldsLoaded = false;
-                updateKYC.loadDocumentFields(updateKYC.documentType);
+                updateKYC.verificationMode = name.toLowerCase();
+                updateKYC.documentSubTypeInput.setText(name);
+                updateKYC.isFormInitialized = false;
+                updateKYC.loadDocumentForm(updateKYC.documentType);
             }
             return;
         }
         String selectedName = dropDownDataModel.getName();
-        ArrayList options = updateKYC.subTypeOptions;
+        ArrayList options = updateKYC.documentSubTypesList;
         updateKYC.documentTypeInput.setText(selectedName);
-        updateKYC.documentLayout.setVisibility(0);
-        updateKYC.placeholderLayout.setVisibility(8);
+        updateKYC.dynamicLayout.setVisibility(0);
+        updateKYC.noteLayout.setVisibility(8);
         // documentName keeps the display name, while documentType may be rewritten just below for
         // field loading.
         updateKYC.documentType = selectedName;
@@ -175,43 +175,43 @@ public final class UiActionTask implements Runnable {
         if (selectedName.equalsIgnoreCase("AADHAAR")) {
             // With no aadhaar_support, the option list and subType are left as they were from an
             // earlier selection.
-            if (updateKYC.kycSupport.getAadhaar_support() != null) {
+            if (updateKYC.profileResponse.getAadhaar_support() != null) {
                 // Options are added in the order DigiLocker, EKYC, Manual, and each enabled one
                 // overwrites subType, so the last enabled one becomes the default. With digilocker
                 // = 1, ekyc = 0 and manual = 1, the options are [DigiLocker, Manual] and subType
                 // is "manual".
                 options.clear();
-                if (updateKYC.kycSupport.getAadhaar_support().getDigilocker() == 1) {
+                if (updateKYC.profileResponse.getAadhaar_support().getDigilocker() == 1) {
                     options.add(new DropDownDataModel("DigiLocker", 0, "digilocker", false));
-                    updateKYC.subType = "digilocker";
+                    updateKYC.verificationMode = "digilocker";
                 }
-                if (updateKYC.kycSupport.getAadhaar_support().getEkyc_enable() == 1) {
+                if (updateKYC.profileResponse.getAadhaar_support().getEkyc_enable() == 1) {
                     options.add(new DropDownDataModel("EKYC", 0, "ekyc", false));
-                    updateKYC.subType = "ekyc";
+                    updateKYC.verificationMode = "ekyc";
                 }
-                if (updateKYC.kycSupport.getAadhaar_support().getManual() == 1) {
+                if (updateKYC.profileResponse.getAadhaar_support().getManual() == 1) {
                     options.add(new DropDownDataModel("Manual", 0, "manual", false));
-                    updateKYC.subType = "manual";
+                    updateKYC.verificationMode = "manual";
                 }
             }
             // Marks the option whose slug equals subType and shows its name. When nothing matches,
             // no option is marked and the input keeps its text.
             for (int i = 0; i < options.size(); i++) {
-                if (((DropDownDataModel) options.get(i)).getSlug().equals(updateKYC.subType)) {
+                if (((DropDownDataModel) options.get(i)).getSlug().equals(updateKYC.verificationMode)) {
                     ((DropDownDataModel) options.get(i)).setSelected(true);
-                    updateKYC.subTypeInput.setText(((DropDownDataModel) options.get(i)).getName());
+                    updateKYC.documentSubTypeInput.setText(((DropDownDataModel) options.get(i)).getName());
                     break;
                 }
             }
             // The sub-type picker is shown only when there is a real choice. With zero or one
             // option it stays hidden.
             if (options.size() > 1) {
-                updateKYC.subTypeLayout.setVisibility(0);
+                updateKYC.documentSubTypeLayout.setVisibility(0);
             } else {
-                updateKYC.subTypeLayout.setVisibility(8);
+                updateKYC.documentSubTypeLayout.setVisibility(8);
             }
         } else {
-            updateKYC.subTypeLayout.setVisibility(8);
+            updateKYC.documentSubTypeLayout.setVisibility(8);
         }
         // Certificate of Incorporation loads the AADHAAR field set. The remapping happens after
         // documentName is set, so the shown name is unchanged.
@@ -220,8 +220,8 @@ public final class UiActionTask implements Runnable {
         }
         // fieldsLoaded is cleared before loadDocumentFields so the fields are rebuilt for the new
         // document.
-        updateKYC.fieldsLoaded = false;
-        updateKYC.loadDocumentFields(updateKYC.documentType);
+        updateKYC.isFormInitialized = false;
+        updateKYC.loadDocumentForm(updateKYC.documentType);
     }
 
     @Override
@@ -244,11 +244,11 @@ public final class UiActionTask implements Runnable {
                 exchangeOrderActivity.coinSheet.dismiss();
                 exchangeOrderActivity.selectedCoin = coinModel.getCoin();
                 ArrayList orderList = exchangeOrderActivity.disableTransactions;
-                // The size is read before clear() because it is passed to adapter.h after the list
+                // The size is read before clear() because it is passed to notifyItemRangeRemoved after the list
                 // is already empty.
                 int removedCount = orderList.size();
                 orderList.clear();
-                exchangeOrderActivity.adapter.h(removedCount);
+                exchangeOrderActivity.adapter.notifyItemRangeRemoved(0, removedCount);
                 // A coin change resets selectedQty to 1 before the orders are reloaded.
                 exchangeOrderActivity.selectedQty = 1;
                 exchangeOrderActivity.loadOrders();
@@ -275,7 +275,7 @@ public final class UiActionTask implements Runnable {
                     try {
                         // The icon URL is x1_2.F(...) followed by the lowercased coin code and
                         // ".png", so "BTC" ends in "btc.png".
-                        com.bumptech.glide.b_2.b(fiatBankDeposit).c(fiatBankDeposit).q(x1_2.F(fiatBankDeposit) + fiatBankDeposit.selectedCoin.getCoin().toLowerCase() + ".png").C(imageView);
+                        com.bumptech.glide.Glide.with(fiatBankDeposit).load(x1_2.F(fiatBankDeposit) + fiatBankDeposit.selectedCoin.getCoin().toLowerCase() + ".png").into(imageView);
                     } catch (Exception ignored) {
                         // the coin icon is optional
                     }
@@ -303,7 +303,7 @@ public final class UiActionTask implements Runnable {
                     Button button2 = (Button) dialog2.findViewById(R.id.btnClick);
                     textView2.setText(withdrawMessage);
                     try {
-                        com.bumptech.glide.b_2.b(fiatWithdrawActivity).c(fiatWithdrawActivity).q(x1_2.F(fiatWithdrawActivity) + fiatWithdrawActivity.selectedCoin.getCoin().toLowerCase() + ".png").C(imageView2);
+                        com.bumptech.glide.Glide.with(fiatWithdrawActivity).load(x1_2.F(fiatWithdrawActivity) + fiatWithdrawActivity.selectedCoin.getCoin().toLowerCase() + ".png").into(imageView2);
                     } catch (Exception ignored) {
                         // the coin icon is optional
                     }
@@ -313,9 +313,9 @@ public final class UiActionTask implements Runnable {
                 return;
             case 4:
                 ActivityResponseCallback activityResponseCallback = (ActivityResponseCallback) source;
-                xk.s0_2 forgotPasswordResult = (xk.s0_2) value;
+                retrofit2.Response forgotPasswordResult = (retrofit2.Response) value;
                 ForgotPasswordActivity forgotPasswordActivity = (ForgotPasswordActivity) activityResponseCallback.target;
-                ForgotPasswordResponse forgotPasswordResponse = (ForgotPasswordResponse) forgotPasswordResult.b;
+                ForgotPasswordResponse forgotPasswordResponse = (ForgotPasswordResponse) forgotPasswordResult.body();
                 // requireNonNull throws NullPointerException when the response body is missing,
                 // before any intent is built.
                 Objects.requireNonNull(forgotPasswordResponse);
@@ -333,7 +333,7 @@ public final class UiActionTask implements Runnable {
                 intent.putExtra("SRC", "forgot_pwd");
                 intent.putExtra("REQUEST", forgetPasswordRequestWithOTP);
                 intent.putExtra("RQD", required);
-                forgotPasswordActivity.activityLauncher.a(intent);
+                forgotPasswordActivity.activityLauncher.launch(intent);
                 return;
             case 5:
                 GiftCoinActivity giftCoinActivity = (GiftCoinActivity) source;
@@ -349,13 +349,13 @@ public final class UiActionTask implements Runnable {
                 String invoiceText = (String) value;
                 Bitmap qrBitmap = null;
                 try {
-                    eg.b_2 bitMatrix = new wd.a_2().g(invoiceText, zf.a_2.QR_CODE, 1200, 1200, null);
+                    com.google.zxing.common.BitMatrix bitMatrix = new com.google.zxing.qrcode.QRCodeWriter().encode(invoiceText, com.google.zxing.BarcodeFormat.QR_CODE, 1200, 1200, null);
                     try {
                         // Width and height are read back from the matrix instead of reusing the
                         // 1200 requested, so the pixel array always matches what the encoder
                         // returned.
-                        int width = bitMatrix.a;
-                        int height = bitMatrix.b;
+                        int width = bitMatrix.getWidth();
+                        int height = bitMatrix.getHeight();
                         int[] pixels = new int[width * height];
                         for (int y = 0; y < height; y++) {
                             int offset = y * width;
@@ -364,7 +364,7 @@ public final class UiActionTask implements Runnable {
                                 // With a 1200-wide matrix, x = 5 and y = 2 lands at index 2405.
                                 // -16777216 is opaque black (0xFF000000) and -1 is opaque white,
                                 // matching ARGB_8888.
-                                pixels[offset + x] = bitMatrix.d(x, y) ? -16777216 : -1;
+                                pixels[offset + x] = bitMatrix.get(x, y) ? -16777216 : -1;
                             }
                         }
                         Bitmap createdBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -375,7 +375,7 @@ public final class UiActionTask implements Runnable {
                     }
                 } catch (IllegalArgumentException invalidContent) {
                     // leaves the QR image empty
-                } catch (zf.o_2 writerException) {
+                } catch (com.google.zxing.WriterException writerException) {
                     // On this exception the method returns before assigning qrBitmap, so neither
                     // the field nor the UI is updated. The other two catches fall through with
                     // qrBitmap still null.
@@ -390,11 +390,11 @@ public final class UiActionTask implements Runnable {
                 LoginActivity loginActivity = (LoginActivity) source;
                 PlatformResponse platformResponse = (PlatformResponse) value;
                 loginActivity.countrySheet.dismiss();
-                loginActivity.countryCode = platformResponse.getIsdCode();
-                loginActivity.selectedCountryCode = platformResponse.getCountryCode();
+                loginActivity.countryDialCode = platformResponse.getIsdCode();
+                loginActivity.countryIso = platformResponse.getCountryCode();
                 // The whole platform response is stored as JSON under platform_info before the
                 // derived fiat symbol and org_id are written.
-                loginActivity.preferences.putString("platform_info", new com.google.gson.h_2().h(platformResponse));
+                loginActivity.getPrefs().putString("platform_info", new com.google.gson.Gson().toJson(platformResponse));
                 String countryCode = platformResponse.getCountryCode();
                 // CA keeps "$", KH gets the riel sign (U+17DB), and every other country gets the
                 // rupee sign (U+20B9).
@@ -405,24 +405,24 @@ public final class UiActionTask implements Runnable {
                         fiatSymbol = "\u17db";
                     }
                 }
-                loginActivity.applyMobileNumberFilter();
-                loginActivity.preferences.putString("fiat_unicode", fiatSymbol);
+                loginActivity.applyMobileLengthFilter();
+                loginActivity.getPrefs().putString("fiat_unicode", fiatSymbol);
                 // Only the first organization's id is stored. An empty organization list throws
                 // IndexOutOfBoundsException.
-                loginActivity.preferences.putString("org_id", String.valueOf(((Organization) platformResponse.getOrganization().get(0)).getId()));
+                loginActivity.getPrefs().putString("org_id", String.valueOf(((Organization) platformResponse.getOrganization().get(0)).getId()));
                 return;
             case 8:
                 LoginResponseCallback loginResponseCallback = (LoginResponseCallback) source;
-                xk.s0_2 loginResult = (xk.s0_2) value;
+                retrofit2.Response loginResult = (retrofit2.Response) value;
                 LoginActivity loginActivity2 = loginResponseCallback.activity;
-                String required2 = ((LoginSignUpResponse) loginResult.b).getRequired();
+                String required2 = ((LoginSignUpResponse) loginResult.body()).getRequired();
                 Intent intent2 = new Intent(loginActivity2, OTPActivity.class);
                 // Same OTP hand-off as case 4, but with SRC "login" and the request already stored
                 // on the activity.
                 intent2.putExtra("SRC", "login");
                 intent2.putExtra("REQUEST", loginActivity2.loginRequest);
                 intent2.putExtra("RQD", required2);
-                loginActivity2.activityLauncher.a(intent2);
+                loginActivity2.activityLauncher.launch(intent2);
                 return;
             case 9:
                 MobikwikVerificationActivity mobikwikVerificationActivity = (MobikwikVerificationActivity) source;
@@ -441,9 +441,9 @@ public final class UiActionTask implements Runnable {
                 // Only the exact value "MOBIKWIK" uses updateMobikwikStatus. Every other name
                 // posts the same order_id and status map to updatePaymentStatus.
                 if (stringExtra.equals("MOBIKWIK")) {
-                    mobikwikVerificationActivity.apiService.updateMobikwikStatus("Bearer " + mobikwikVerificationActivity.preferences.getString("authorized_oauth_token"), hashMap).B(new ApiResponseHandler(mobikwikVerificationActivity, 25));
+                    mobikwikVerificationActivity.apiService.updateMobikwikStatus("Bearer " + mobikwikVerificationActivity.getPrefs().getString("authorized_oauth_token"), hashMap).enqueue(new ApiResponseHandler(mobikwikVerificationActivity, 25));
                 } else {
-                    mobikwikVerificationActivity.apiService.updatePaymentStatus("Bearer " + mobikwikVerificationActivity.preferences.getString("authorized_oauth_token"), hashMap).B(new ApiResponseHandler(mobikwikVerificationActivity, 25));
+                    mobikwikVerificationActivity.apiService.updatePaymentStatus("Bearer " + mobikwikVerificationActivity.getPrefs().getString("authorized_oauth_token"), hashMap).enqueue(new ApiResponseHandler(mobikwikVerificationActivity, 25));
                 }
                 return;
             case 10:
@@ -456,7 +456,7 @@ public final class UiActionTask implements Runnable {
             case 11:
                 NumberOfEMIs numberOfEMIs = (NumberOfEMIs) source;
                 String emiCount = (String) value;
-                Intent emiIntent = ExtrasBuilder.buildResultIntent(numberOfEMIs.preferences, "goingToOtherActivity", "1", "message", "success");
+                Intent emiIntent = ExtrasBuilder.build(numberOfEMIs.getPrefs(), "goingToOtherActivity", "1", "message", "success");
                 emiIntent.putExtra("EMI", emiCount);
                 // Result code 98 carries the chosen EMI count in the EMI extra back to the caller.
                 numberOfEMIs.setResult(98, emiIntent);
@@ -485,24 +485,24 @@ public final class UiActionTask implements Runnable {
             case 13:
                 PriceAlertActivity priceAlertActivity = (PriceAlertActivity) source;
                 DropDownDataModel alertOption = (DropDownDataModel) value;
-                priceAlertActivity.optionSheet.dismiss();
+                priceAlertActivity.bottomSheet.dismiss();
                 // isTypeSelection decides whether the sheet picked the alert type or the
                 // frequency.
-                if (priceAlertActivity.isTypeSelection) {
+                if (priceAlertActivity.alertEnabled) {
                     // Changing the type resets the alert and clears the amount, so an amount
                     // entered for the old type is not reused.
-                    priceAlertActivity.resetPriceAlert();
+                    priceAlertActivity.applyPercentButtonStyles();
                     priceAlertActivity.amountEdit.setText("");
-                    priceAlertActivity.alertType = alertOption.getSlug();
+                    priceAlertActivity.alertDirection = alertOption.getSlug();
                     priceAlertActivity.typeEdit.setText(alertOption.getName());
                     // Only the slug "ABOVE" labels the button Max. Every other type gets Min.
                     if (alertOption.getSlug().equals("ABOVE")) {
-                        priceAlertActivity.max100BtnText.setText(priceAlertActivity.getResources().getString(R.string.btnMax));
+                        priceAlertActivity.percent100Button.setText(priceAlertActivity.getResources().getString(R.string.btnMax));
                     } else {
-                        priceAlertActivity.max100BtnText.setText(priceAlertActivity.getResources().getString(R.string.btnMin));
+                        priceAlertActivity.percent100Button.setText(priceAlertActivity.getResources().getString(R.string.btnMin));
                     }
                 } else {
-                    priceAlertActivity.frequency = alertOption.getSlug();
+                    priceAlertActivity.selectedRegion = alertOption.getSlug();
                     priceAlertActivity.frequencyEdit.setText(alertOption.getName());
                 }
                 return;
@@ -519,7 +519,7 @@ public final class UiActionTask implements Runnable {
                         Intent intent6 = new Intent(profileActivity, AskMe.class);
                         intent6.putExtra("title", profileActivity.getResources().getString(R.string.staticUnoBuddy));
                         intent6.putExtra("link", "https://www.wallet.example/chatbot");
-                        profileActivity.activityLauncher.a(intent6);
+                        profileActivity.activityLauncher.launch(intent6);
                         break;
                     case "mail":
                         Intent intent7 = new Intent("android.intent.action.SENDTO", Uri.fromParts("mailto", "support@wallet.example", (String) null));
@@ -540,12 +540,12 @@ public final class UiActionTask implements Runnable {
                 VoucherDrawableCallback voucherDrawableCallback = (VoucherDrawableCallback) source;
                 Drawable drawable = (Drawable) value;
                 PurchaseVoucherPage purchaseVoucherPage = voucherDrawableCallback.page;
-                com.bumptech.glide.b_2.d(purchaseVoucherPage.getApplicationContext()).o(drawable).C(purchaseVoucherPage.voucherCardImage);
+                com.bumptech.glide.Glide.with(purchaseVoucherPage.getApplicationContext()).load(drawable).into(purchaseVoucherPage.voucherCardImage);
                 return;
             case 16:
                 RepaymentDateActivity repaymentDateActivity = (RepaymentDateActivity) source;
                 String repaymentDay = (String) value;
-                Intent dayIntent = ExtrasBuilder.buildResultIntent(repaymentDateActivity.preferences, "goingToOtherActivity", "1", "message", "success");
+                Intent dayIntent = ExtrasBuilder.build(repaymentDateActivity.preferences, "goingToOtherActivity", "1", "message", "success");
                 dayIntent.putExtra("DAY", repaymentDay);
                 // Result code 99 carries the chosen day in the DAY extra back to the caller.
                 repaymentDateActivity.setResult(99, dayIntent);
@@ -568,7 +568,7 @@ public final class UiActionTask implements Runnable {
                     intent8.putExtra("fiat", searchCoinPage.fiat);
                     intent8.putExtra("coin", searchCoinPage.selectedCoin.getCoin());
                     intent8.putExtra("path", slug3);
-                    searchCoinPage.activityLauncher.a(intent8);
+                    searchCoinPage.activityLauncher.launch(intent8);
                     return;
                 }
                 // Crypto coins keep the slug as it is and also pass the coin's hash URL.
@@ -577,13 +577,13 @@ public final class UiActionTask implements Runnable {
                 intent9.putExtra("coin", searchCoinPage.selectedCoin.getCoin());
                 intent9.putExtra("hash", searchCoinPage.selectedCoin.getHash_url());
                 intent9.putExtra("path", searchOption.getSlug());
-                searchCoinPage.activityLauncher.a(intent9);
+                searchCoinPage.activityLauncher.launch(intent9);
                 return;
             case 18:
                 SearchWalletCoins searchWalletCoins = (SearchWalletCoins) source;
                 DropDownDataModel walletOption = (DropDownDataModel) value;
                 searchWalletCoins.bottomSheet.dismiss();
-                searchWalletCoins.preferences.putString("goingToOtherActivity", "1");
+                searchWalletCoins.getPrefs().putString("goingToOtherActivity", "1");
                 // Only the exact slug "deposit" opens deposit. Every other slug opens withdraw.
                 if (walletOption.getSlug().equals("deposit")) {
                     searchWalletCoins.openDeposit(searchWalletCoins.selectedCoin);
@@ -608,7 +608,7 @@ public final class UiActionTask implements Runnable {
                     intent10.putExtra("fiat", selectCoinActivity.fiat);
                     intent10.putExtra("coin", selectCoinActivity.selectedCoin.getCoin());
                     intent10.putExtra("path", slug4);
-                    selectCoinActivity.activityLauncher.a(intent10);
+                    selectCoinActivity.activityLauncher.launch(intent10);
                     return;
                 }
                 Intent intent11 = new Intent(selectCoinActivity, WalletTransactionHistory.class);
@@ -616,20 +616,20 @@ public final class UiActionTask implements Runnable {
                 intent11.putExtra("coin", selectCoinActivity.selectedCoin.getCoin());
                 intent11.putExtra("hash", selectCoinActivity.selectedCoin.getHash_url());
                 intent11.putExtra("path", selectOption.getSlug());
-                selectCoinActivity.activityLauncher.a(intent11);
+                selectCoinActivity.activityLauncher.launch(intent11);
                 return;
             case 20:
-                ApiCallbackDispatcher apiCallbackDispatcher = (ApiCallbackDispatcher) source;
-                xk.s0_2 servicesResult = (xk.s0_2) value;
-                ServiceList serviceList = (ServiceList) apiCallbackDispatcher.target;
-                serviceList.setToolbarTitle(serviceList.getResources().getString(R.string.staticServiceList));
+                ResponseCallback9 apiCallbackDispatcher = (ResponseCallback9) source;
+                retrofit2.Response servicesResult = (retrofit2.Response) value;
+                ServiceList serviceList = (ServiceList) apiCallbackDispatcher.activity;
+                serviceList.setTitle(serviceList.getResources().getString(R.string.staticServiceList));
                 ArrayList services = serviceList.services;
-                // The list is replaced rather than appended to, and adapter.g is then called with
+                // The list is replaced rather than appended to, and notifyItemRangeInserted is then called with
                 // the range 0 to the new size.
                 services.clear();
                 // argument's b field must be a Collection of services here, or the cast throws.
-                services.addAll((Collection) servicesResult.b);
-                serviceList.adapter.g(0, services.size());
+                services.addAll((Collection) servicesResult.body());
+                serviceList.adapter.notifyItemRangeInserted(0, services.size());
                 return;
             case 21:
                 SignUpActivity signUpActivity = (SignUpActivity) source;
@@ -637,7 +637,7 @@ public final class UiActionTask implements Runnable {
                 signUpActivity.countriesSheet.dismiss();
                 signUpActivity.countryCode = platformResponse2.getIsdCode();
                 signUpActivity.selectedCountryCode = platformResponse2.getCountryCode();
-                signUpActivity.preferences.putString("platform_info", new com.google.gson.h_2().h(platformResponse2));
+                signUpActivity.preferences.putString("platform_info", new com.google.gson.Gson().toJson(platformResponse2));
                 String countryCode2 = platformResponse2.getCountryCode();
                 // Same country-to-symbol rule as case 7: CA keeps "$", KH gets U+17DB, and
                 // everything else gets U+20B9.
@@ -659,22 +659,22 @@ public final class UiActionTask implements Runnable {
                 // Only the exact text "Success" counts as success. A multi-word reply is shown as
                 // the error text, and a single other word shows the generic error.
                 if (twitterResult.equals("Success")) {
-                    twitterActivity.showAlert(R.drawable.ic_baseline_check_circle, twitterActivity.getResources().getString(R.string.app_name), twitterActivity.getResources().getString(R.string.staticTwitterSuccess), twitterActivity.getResources().getString(R.string.btnOk));
+                    twitterActivity.showErrorDialog(R.drawable.ic_baseline_check_circle, twitterActivity.getResources().getString(R.string.app_name), twitterActivity.getResources().getString(R.string.staticTwitterSuccess), twitterActivity.getResources().getString(R.string.btnOk));
                     // statusCode records the outcome: 200 for success and 422 for either failure.
                     twitterActivity.statusCode = 200;
                 } else if (twitterResult.split(" ").length > 1) {
-                    twitterActivity.showAlert(R.drawable.ic_notification_message, twitterActivity.getResources().getString(R.string.app_name), twitterResult, twitterActivity.getResources().getString(R.string.btnOk));
+                    twitterActivity.showErrorDialog(R.drawable.ic_notification_message, twitterActivity.getResources().getString(R.string.app_name), twitterResult, twitterActivity.getResources().getString(R.string.btnOk));
                     twitterActivity.statusCode = 422;
                 } else {
-                    twitterActivity.showAlert(R.drawable.ic_notification_message, twitterActivity.getResources().getString(R.string.app_name), twitterActivity.getResources().getString(R.string.somethingWentWrong_error), twitterActivity.getResources().getString(R.string.btnOk));
+                    twitterActivity.showErrorDialog(R.drawable.ic_notification_message, twitterActivity.getResources().getString(R.string.app_name), twitterActivity.getResources().getString(R.string.somethingWentWrong_error), twitterActivity.getResources().getString(R.string.btnOk));
                     twitterActivity.statusCode = 422;
                 }
                 return;
             case 23:
                 UCVoucherPurchaseCallback uCVoucherPurchaseCallback = (UCVoucherPurchaseCallback) source;
-                xk.s0_2 purchaseResult = (xk.s0_2) value;
+                retrofit2.Response purchaseResult = (retrofit2.Response) value;
                 UCVoucherPurchaseActivity uCVoucherPurchaseActivity = uCVoucherPurchaseCallback.activity;
-                UCVoucherEstimateInfo purchaseEstimate = ((UCVoucherEstimateResponse) purchaseResult.b).getMessage();
+                UCVoucherEstimateInfo purchaseEstimate = ((UCVoucherEstimateResponse) purchaseResult.body()).getMessage();
                 uCVoucherPurchaseActivity.requestAmount.setText(x1_2.g(x1_2.f(purchaseEstimate.getRequestedAmount(), uCVoucherPurchaseActivity.fiatCurrency)) + " " + uCVoucherPurchaseActivity.fiatCurrency);
                 // The purchase estimate follows the redeem layout, except that the total row shows
                 // getInrPayable and the grand total shows getTotalInr as the voucher value.
@@ -741,11 +741,11 @@ public final class UiActionTask implements Runnable {
             case 24:
                 Object[] estimateArgs = new Object[1];
                 VoucherRedeemCallback voucherRedeemCallback = (VoucherRedeemCallback) source;
-                xk.s0_2 voucherResult = (xk.s0_2) value;
+                retrofit2.Response voucherResult = (retrofit2.Response) value;
                 UCVoucherRedeemActivity uCVoucherRedeemActivity = voucherRedeemCallback.activity;
                 // Only the first voucher in the response is used. An empty list throws
                 // IndexOutOfBoundsException.
-                uCVoucherRedeemActivity.voucherInfo = (UCVoucherInfo) ((UCVoucherResponse) voucherResult.b).getVoucher().get(0);
+                uCVoucherRedeemActivity.voucherInfo = (UCVoucherInfo) ((UCVoucherResponse) voucherResult.body()).getVoucher().get(0);
                 uCVoucherRedeemActivity.voucherDetailsLayout.setVisibility(0);
                 TextView redeemButton = uCVoucherRedeemActivity.redeemButton;
                 Resources voucherResources = uCVoucherRedeemActivity.getResources();
@@ -779,11 +779,11 @@ public final class UiActionTask implements Runnable {
                 // text is shown in both cases. Locale.ENGLISH keeps the lowercasing independent of
                 // the device locale.
                 if (upiResult.toLowerCase(Locale.ENGLISH).contains("success")) {
-                    uPIVerificationActivity.showAlert(R.drawable.ic_baseline_check_circle, uPIVerificationActivity.getResources().getString(R.string.app_name), upiResult, uPIVerificationActivity.getResources().getString(R.string.btnOk));
+                    uPIVerificationActivity.showErrorDialog(R.drawable.ic_baseline_check_circle, uPIVerificationActivity.getResources().getString(R.string.app_name), upiResult, uPIVerificationActivity.getResources().getString(R.string.btnOk));
                     uPIVerificationActivity.statusCode = 200;
                     return;
                 }
-                uPIVerificationActivity.showAlert(R.drawable.ic_notification_message, uPIVerificationActivity.getResources().getString(R.string.app_name), upiResult, uPIVerificationActivity.getResources().getString(R.string.btnOk));
+                uPIVerificationActivity.showErrorDialog(R.drawable.ic_notification_message, uPIVerificationActivity.getResources().getString(R.string.app_name), upiResult, uPIVerificationActivity.getResources().getString(R.string.btnOk));
                 uPIVerificationActivity.statusCode = 422;
                 return;
             case 28:
@@ -792,7 +792,7 @@ public final class UiActionTask implements Runnable {
             default:
                 UploadDocuments uploadDocuments = (UploadDocuments) source;
                 DropDownDataModel documentOption = (DropDownDataModel) value;
-                uploadDocuments.documentSheet.dismiss();
+                uploadDocuments.optionsSheet.dismiss();
                 int currentItem = uploadDocuments.documentPager.getCurrentItem();
                 // Acts on the fragment of the page currently shown in the pager, not on a fixed
                 // page.
@@ -810,7 +810,7 @@ public final class UiActionTask implements Runnable {
                             // The vendor key is looked up by documentType. A type missing from
                             // vendorKeys leaves vendorKey null rather than failing.
                             try {
-                                subTypeVendorKey = hostActivity.vendorKeys.getString(kycDocumentFragment.documentType);
+                                subTypeVendorKey = hostActivity.vendorAllocation.getString(kycDocumentFragment.documentType);
                             } catch (JSONException e) {
                                 // no vendor for this document type
                             }
@@ -902,7 +902,7 @@ public final class UiActionTask implements Runnable {
                 UploadDocuments uploadActivity = (UploadDocuments) kycDocumentFragment.getActivity();
                 String documentVendorKey = null;
                 try {
-                    documentVendorKey = uploadActivity.vendorKeys.getString(kycDocumentFragment.documentType);
+                    documentVendorKey = uploadActivity.vendorAllocation.getString(kycDocumentFragment.documentType);
                 } catch (JSONException e) {
                     // no vendor for this document type
                 }

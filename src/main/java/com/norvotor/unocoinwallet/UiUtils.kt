@@ -1,5 +1,6 @@
 package com.norvotor.unocoinwallet
 
+import android.content.Context
 import android.content.Intent
 import android.content.res.Resources
 import android.graphics.drawable.Drawable
@@ -19,12 +20,10 @@ import com.norvotor.unocoinwallet.fragments.CouponCardFragment
 import com.norvotor.unocoinwallet.fragments.ExchangeFragment
 
 import api.WalletApi
-import h7.ElementType
-import i0.ContextCompatHelper
-import n5.PreferenceStore
-import xk.ApiCall
+import androidx.core.content.ContextCompat
+import prefs.PreferenceStore
+import retrofit2.Call
 
-import org.xml.sax.Attributes
 
 /**
  * Maps each value through (value - a) * fl + b, so with a = 1, fl = 2 and b = 5 an input of 3
@@ -39,10 +38,10 @@ object UiUtils {
         pref: PreferenceStore,
         key: String,
         value: String,
-        activity: DashboardActivity,
+        activity: Context,
         dashboardActivity: Class<*>
     ): Intent {
-        pref.put(key, value)
+        pref.putString(key, value)
         return Intent(activity, dashboardActivity)
 
     }
@@ -79,21 +78,12 @@ object UiUtils {
         view.text = Html.fromHtml(stringBuilder.toString())
     }
 
-    /**
-     * The result is the enum ordinal, so reordering the ElementType constants changes every value
-     * this returns.
-     */
-    fun getAttributeType(atts: Attributes, i: Int): Int {
-        val elementType: ElementType = ElementType.fromString(atts.getLocalName(i))
-        return elementType.ordinal
-    }
-
     fun applyBackgroundAndGetClock(
         view: FrameLayout, message: String, icon: Drawable, mClock: CountDownClock,
         newTimer: Int
     ): View {
         view.background = icon
-        return mClock.a(newTimer)
+        return mClock.findViewById<View>(newTimer)!!
 
     }
 
@@ -123,13 +113,13 @@ object UiUtils {
         accountFactory: StringBuilder
     ): String {
 
-        accountFactory.append(view.C())
+        accountFactory.append(" " + view + ", adapter:" + view.adapter + ", layout:" + view.layoutManager + ", context:" + view.context)
         return accountFactory.toString()
 
     }
 
     fun setStringResource(
-        walletTransactionHistory: WalletTransactionHistory, tv1: Int,
+        walletTransactionHistory: Context, tv1: Int,
         textView3: TextView
     ) {
         textView3.setText(walletTransactionHistory.resources.getString(tv1))
@@ -182,7 +172,7 @@ object UiUtils {
         keyToken: String,
         existingBuilder: StringBuilder
     ): String {
-        val value = api.get(keyToken)
+        val value = api.getString(keyToken)
         existingBuilder.append(value)
         return existingBuilder.toString()
     }
@@ -232,8 +222,8 @@ object UiUtils {
         url: String,
         stringBuilder: StringBuilder,
         api: WalletApi
-    ): ApiCall<*> {
-        val keyA = preferenceStore.get(url)
+    ): Call<*> {
+        val keyA = preferenceStore.getString(url)
         stringBuilder.append(keyA)
         // The builder is left holding the stored value, so reusing it for another request carries
         // this suffix along.
@@ -298,8 +288,8 @@ object UiUtils {
         textView: TextView
     ) {
         textView.setTextColor(
-            ContextCompatHelper.getColor(
-                context.activity, color
+            ContextCompat.getColor(
+                context.activity!!, color
             )
         )
     }
@@ -323,7 +313,7 @@ object UiUtils {
         val gson = Gson()
         // Gson writes a null value as the string "null", so the stored entry is never missing
         // after this call.
-        bellStore.put(preferenceName, gson.toJson(dataSaved))
+        bellStore.putString(preferenceName, gson.toJson(dataSaved))
     }
 
 }

@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * expect "uma" and "coin" fields, 2 expects a UmaLookUpResponse, and any other value expects a
  * WalletV2Response.
  */
-public final class UmaHomeCallback implements xk.g_2 {
+public final class UmaHomeCallback implements retrofit2.Callback {
     public final int callbackType;
     public final UMAHomeActivity activity;
 
@@ -28,7 +28,7 @@ public final class UmaHomeCallback implements xk.g_2 {
     }
 
     @Override
-    public final void m(xk.d_2 call, xk.s0_2 result) {
+    public final void onResponse(retrofit2.Call call, retrofit2.Response result) {
         switch (this.callbackType) {
             case 0:
                 UMAHomeActivity activity = this.activity;
@@ -36,14 +36,14 @@ public final class UmaHomeCallback implements xk.g_2 {
                 // parsing, so the screen takes touches again even when parsing throws.
                 activity.getWindow().clearFlags(16);
                 activity.loaderIcon.setVisibility(8);
-                Response response = result.a;
-                ResponseBody responseBody = result.c;
+                Response response = result.raw();
+                ResponseBody responseBody = result.errorBody();
                 // Only 200 counts as success here. A 201 goes to the generic error dialog.
                 if (response.code() == 200) {
                     try {
                         // A 200 whose body lacks "uma" or "coin" throws into the catch below, and
                         // that catch shows the create layout.
-                        JSONObject jSONObject = new JSONObject(((ResponseBody) result.b).string());
+                        JSONObject jSONObject = new JSONObject(((ResponseBody) result.body()).string());
                         activity.umaAddress = jSONObject.getString("uma");
                         activity.umaCoin = jSONObject.getString("coin");
                         UMAHomeActivity.showSearchView(activity);
@@ -80,13 +80,13 @@ public final class UmaHomeCallback implements xk.g_2 {
                 UMAHomeActivity activity2 = this.activity;
                 activity2.getWindow().clearFlags(16);
                 activity2.loaderIcon.setVisibility(8);
-                Response response2 = result.a;
-                ResponseBody responseBody2 = result.c;
+                Response response2 = result.raw();
+                ResponseBody responseBody2 = result.errorBody();
                 // Unlike case 0, a 200 without the expected fields only prints the stack trace and
                 // leaves the layout unchanged.
                 if (response2.code() == 200) {
                     try {
-                        JSONObject jSONObject4 = new JSONObject(((ResponseBody) result.b).string());
+                        JSONObject jSONObject4 = new JSONObject(((ResponseBody) result.body()).string());
                         activity2.umaAddress = jSONObject4.getString("uma");
                         activity2.umaCoin = jSONObject4.getString("coin");
                         UMAHomeActivity.showSearchView(activity2);
@@ -118,13 +118,13 @@ public final class UmaHomeCallback implements xk.g_2 {
                 UMAHomeActivity activity3 = this.activity;
                 activity3.getWindow().clearFlags(16);
                 activity3.loaderIcon.setVisibility(8);
-                Response response3 = result.a;
-                ResponseBody responseBody3 = result.c;
+                Response response3 = result.raw();
+                ResponseBody responseBody3 = result.errorBody();
                 if (response3.code() == 200) {
                     // The lookup body arrives already converted and travels as an Intent extra, so
                     // UmaLookUpResponse must stay Parcelable or Serializable.
-                    UmaLookUpResponse uMALookupCoinModel = (UmaLookUpResponse) result.b;
-                    activity3.sessionStore.put("goingToOtherActivity", "1");
+                    UmaLookUpResponse uMALookupCoinModel = (UmaLookUpResponse) result.body();
+                    activity3.sessionStore.putString("goingToOtherActivity", "1");
                     Intent intent = new Intent(activity3, UMASendActivity.class);
                     intent.putExtra("uma_details", uMALookupCoinModel);
                     // Both addresses are trimmed so that stray spaces typed in the fields never
@@ -159,17 +159,17 @@ public final class UmaHomeCallback implements xk.g_2 {
                 UMAHomeActivity activity4 = this.activity;
                 activity4.getWindow().clearFlags(16);
                 activity4.loaderIcon.setVisibility(8);
-                Response response4 = result.a;
-                Object obj = result.b;
+                Response response4 = result.raw();
+                Object obj = result.body();
                 // Work continues only when handleErrorResponse returns true. Otherwise the loader
                 // reset above is all that happens.
-                if (activity4.handleErrorResponse(response4.code(), result.c)) {
+                if (activity4.handleErrorResponse(response4.code(), result.errorBody())) {
                     int code = response4.code();
                     // Both 200 and 201 count as success in this branch.
                     if (code == 200 || code == 201) {
                         // The wallet object is stored under "user_wallet" before the BTC check, so
                         // it is saved even when no BTC wallet exists.
-                        UiUtils.saveAsJson(obj, activity4.sessionStore, "user_wallet");
+                        UiUtils.INSTANCE.saveAsJson(obj, activity4.sessionStore, "user_wallet");
                         WalletV2Response walletV2Response = (WalletV2Response) obj;
                         // Only the BTC wallet is shown. Without one, the balance labels keep their
                         // previous text.
@@ -185,7 +185,7 @@ public final class UmaHomeCallback implements xk.g_2 {
                     try {
                         // Other codes that pass handleErrorResponse show error.message. There is
                         // no field-level handling for 422 here.
-                        JSONObject jSONObject9 = new JSONObject(result.c.string());
+                        JSONObject jSONObject9 = new JSONObject(result.errorBody().string());
                         activity4.showErrorDialog(R.drawable.ic_notification_message, activity4.getResources().getString(R.string.app_name), jSONObject9.getJSONObject("error").getString("message"), activity4.getResources().getString(R.string.btnOk));
                         return;
                     } catch (Exception unused9) {
@@ -199,7 +199,7 @@ public final class UmaHomeCallback implements xk.g_2 {
     }
 
     @Override
-    public final void p(xk.d_2 call, Throwable th) {
+    public final void onFailure(retrofit2.Call call, Throwable th) {
         switch (this.callbackType) {
             case 0:
                 UMAHomeActivity activity = this.activity;

@@ -1,5 +1,6 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -8,7 +9,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import helpers.InputUtils;
 
 import java.util.HashMap;
 import java.util.Objects;
@@ -39,7 +39,7 @@ public final class UmaHomeClickListener implements View.OnClickListener {
                 if (this.umaActivity.umaAddress.isEmpty()) {
                     //first time - Register request
                     Boolean proceedForRegister = false;
-                    if (UiUtils.isTextEmpty(this.umaActivity.addressInput)) {
+                    if (UiUtils.INSTANCE.isTextEmpty(this.umaActivity.addressInput)) {
                         this.umaActivity.showErrorSnackbar("Enter a valid name for UMA.");
                     }
                     else if (this.umaActivity.umaCoin.isEmpty()) {
@@ -57,7 +57,7 @@ public final class UmaHomeClickListener implements View.OnClickListener {
                                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                         // The helper shows the loader and returns the map that the form fields are
                         // collected into.
-                        HashMap<String, String> params = InputUtils.setVisibilityAndCreateMap(
+                        HashMap<String, String> params = InputUtils.showAndCreateMap(
                                 umaActivity.loaderIcon, View.VISIBLE);
                         InputUtils.putText(
                                 umaActivity.addressInput, params,
@@ -67,8 +67,8 @@ public final class UmaHomeClickListener implements View.OnClickListener {
                         // Callback action 1 handles the registration reply. The lookup below uses
                         // action 2.
                         this.umaActivity.apiService.registerUma(
-                                "Bearer " + this.umaActivity.session
-                                        .getValue("authorized_oauth_token"), params).enqueue(new UmaHomeCallback(
+                                "Bearer " + this.umaActivity.getPrefs()
+                                        .getString("authorized_oauth_token"), params).enqueue(new UmaHomeCallback(
                                                 umaActivity, 1));
                         // Returning here keeps a submitted registration from also starting a
                         // lookup.
@@ -77,7 +77,7 @@ public final class UmaHomeClickListener implements View.OnClickListener {
                 }
 
                 //requesting uma look up
-                if (UiUtils.isTextEmpty(this.umaActivity.searchInput)) {
+                if (UiUtils.INSTANCE.isTextEmpty(this.umaActivity.searchInput)) {
                     this.umaActivity.showErrorSnackbar("Enter a valid UMA");
                 } else {
                     umaActivity.getWindow()
@@ -89,7 +89,7 @@ public final class UmaHomeClickListener implements View.OnClickListener {
                     // The query is trimmed, so leading or trailing spaces never reach the lookup
                     // request.
                     this.umaActivity.apiService.lookupUma(
-                            UiUtils.appendStoredValue(this.umaActivity.session,
+                            UiUtils.INSTANCE.appendStoredValue(this.umaActivity.getPrefs(),
                                     "authorized_oauth_token", builder),
                             this.umaActivity.searchInput.getText().toString().trim())
                             .enqueue(new UmaHomeCallback(

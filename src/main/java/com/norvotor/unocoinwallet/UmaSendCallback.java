@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Handles two UMA requests. Action 0 handles the pay-request reply and any other action handles
  * the lookup reply. Every path first clears flag 16 and hides the loader.
  */
-public final class UmaSendCallback implements xk.g_2 {
+public final class UmaSendCallback implements retrofit2.Callback {
     public final UMASendActivity activity;
     public final int action;
 
@@ -27,7 +27,7 @@ public final class UmaSendCallback implements xk.g_2 {
     }
 
     @Override
-    public void p(xk.d_2 apiCall, Throwable th) {
+    public void onFailure(retrofit2.Call apiCall, Throwable th) {
         switch (action){
             case 0:
                 UMASendActivity activity = this.activity;
@@ -46,22 +46,22 @@ public final class UmaSendCallback implements xk.g_2 {
     }
 
     @Override
-    public void m(xk.d_2 apiCall, xk.s0_2 apiResult) {
+    public void onResponse(retrofit2.Call apiCall, retrofit2.Response apiResult) {
         switch (action){
             case 0:
                 final UMASendActivity activity = this.activity;
                 activity.getWindow().clearFlags(16);
                 activity.loaderIcon.setVisibility(View.GONE);
                 UmaPayReqResponse umaPayReqResponse;
-                Response rawResponse = apiResult.a;
-                int statusCode = rawResponse.d;
+                Response rawResponse = apiResult.raw();
+                int statusCode = rawResponse.code();
 
-                final ResponseBody errorBody = apiResult.c;
+                final ResponseBody errorBody = apiResult.errorBody();
                 // Only 200 counts as success. Any other 2xx falls through to the generic error
                 // branch.
                 if (statusCode == 200) {
-                    umaPayReqResponse = (UmaPayReqResponse) apiResult.b;
-                    activity.prefs41.setValue("goingToOtherActivity", "1");
+                    umaPayReqResponse = (UmaPayReqResponse) apiResult.body();
+                    activity.getPrefs().putString("goingToOtherActivity", "1");
                     Intent intent = new Intent(activity, UMASummaryActivity.class);
                     intent.putExtra("uma_pay_req", umaPayReqResponse);
                     intent.putExtra("sender_uma", activity.senderUma);
@@ -71,10 +71,10 @@ public final class UmaSendCallback implements xk.g_2 {
                     intent.putExtra("amount", activity.amountInput.replace(",", ""));
                     intent.putExtra("equivalent", activity.equivalentText.getText().toString().replace(",", ""));
                     intent.putExtra("receivers_currency", activity.senderCurrency);
-                    activity.activityLauncher.a(intent);
+                    activity.activityLauncher.launch(intent);
                 } else if (statusCode == 422) {
                     try {
-                        String jsonData = errorBody.u();
+                        String jsonData = errorBody.string();
                         JSONObject mainObject = new JSONObject(jsonData);
                         JSONObject response = mainObject.getJSONObject("error");
                         JSONObject errors = response.getJSONObject("errors");
@@ -88,7 +88,7 @@ public final class UmaSendCallback implements xk.g_2 {
                     }
                 } else {
                     try {
-                        String jsonData = errorBody.u();
+                        String jsonData = errorBody.string();
                         JSONObject mainObject = new JSONObject(jsonData);
                         JSONObject object = mainObject.getJSONObject("error");
                         String message = object.getString("message");
@@ -108,22 +108,22 @@ public final class UmaSendCallback implements xk.g_2 {
                 lookupActivity.getWindow().clearFlags(16);
                 lookupActivity.loaderIcon.setVisibility(View.GONE);
                 UmaLookUpResponse umaDetailsResponse;
-                ResponseBody error = apiResult.c;
-                Response response = apiResult.a;
-                int responseCode = response.d;
+                ResponseBody error = apiResult.errorBody();
+                Response response = apiResult.raw();
+                int responseCode = response.code();
 
                 if (responseCode == 200) {
-                    umaDetailsResponse = (UmaLookUpResponse) apiResult.b;
+                    umaDetailsResponse = (UmaLookUpResponse) apiResult.body();
                     lookupActivity.umaLookUpResponse = umaDetailsResponse;
                     // Chips must exist before the first one is picked. The selection below expects
                     // at least one chip to have been added.
                     lookupActivity.populateCurrencyChips();
                     Chip chip = (Chip) lookupActivity.currencyChipGroup.getChildAt(0);
                     chip.setChecked(true);
-                    lookupActivity.currencyChipGroup.a(chip.getId());
+                    lookupActivity.currencyChipGroup.check(chip.getId());
                 } else if (responseCode == 422) {
                     try {
-                        String jsonData = error.u();
+                        String jsonData = error.string();
                         JSONObject mainObject = new JSONObject(jsonData);
                         JSONObject response1 = mainObject.getJSONObject("error");
                         JSONObject errors = response1.getJSONObject("errors");
@@ -138,7 +138,7 @@ public final class UmaSendCallback implements xk.g_2 {
                     }
                 } else {
                     try {
-                        String jsonData = error.u();
+                        String jsonData = error.string();
                         JSONObject mainObject = new JSONObject(jsonData);
                         JSONObject object = mainObject.getJSONObject("error");
                         String message = object.getString("message");

@@ -46,7 +46,7 @@ public class UmaTransactionHistoryActivity extends BaseActivity {
     public final void loadTransactions() {
         loaderView.setVisibility(View.VISIBLE);
         apiService.getUmaTransactions(
-                UiUtils.appendStoredValue(session, "authorized_oauth_token", new StringBuilder("Bearer ")),
+                UiUtils.INSTANCE.appendStoredValue(session, "authorized_oauth_token", new StringBuilder("Bearer ")),
                 String.valueOf(pageNumber)
         ).enqueue(new ResponseCallback9(this, 11));
     }
@@ -60,21 +60,21 @@ public class UmaTransactionHistoryActivity extends BaseActivity {
         setupToolbar(false);
         createGeneralDialog(this);
         setToolbarIcon("0");
-        setToolbarTitle(getResources().getString(R.string.staticTransactionHistory));
+        setTitle(getResources().getString(R.string.staticTransactionHistory));
         recyclerView = (RecyclerView) findViewById(R.id.uma_history_recycler);
         noMessageText = (TextView) findViewById(R.id.noMessageTV);
         loaderView = (GifImageView) findViewById(R.id.loaderIcon);
         String str = session.getString("time_zone");
         // "0" means no stored time zone, so list times fall back to Asia/Kolkata.
         String str2 = str.equals("0") ? "Asia/Kolkata" : str;
-        layoutManager = new LinearLayoutManager(1);
+        layoutManager = new LinearLayoutManager(this, 1, false);
         recyclerView.setLayoutManager(layoutManager);
         historyAdapter = new TransactionListAdapter(transactions, this, str2);
         recyclerView.setAdapter(historyAdapter);
         if (transactions.isEmpty()) {
             loadTransactions();
         }
-        recyclerView.addOnScrollListener(new ScrollListener(this, 10));
+        recyclerView.addOnScrollListener(new PaginationScrollListener(this, 10));
         BackPressHandler onBackPressedCallback = new BackPressHandler(this, 5);
         getOnBackPressedDispatcher().addCallback(this, onBackPressedCallback);
     }
@@ -85,7 +85,7 @@ public class UmaTransactionHistoryActivity extends BaseActivity {
         if (menuItem.getItemId() == android.R.id.home) {
             // Home returns result 101, unlike the 102 used by the deposit screens. Other items
             // fall through to the superclass.
-            setResult(101, ExtrasBuilder.createResult(session, "goingToOtherActivity", "1", "message", "do_nothing"));
+            setResult(101, ExtrasBuilder.build(session, "goingToOtherActivity", "1", "message", "do_nothing"));
             finish();
         }
         return super.onOptionsItemSelected(menuItem);

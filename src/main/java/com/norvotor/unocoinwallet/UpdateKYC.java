@@ -32,6 +32,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResult;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -53,11 +54,11 @@ import com.norvotor.unocoinwallet.requests.user.EKYCRequest;
 import com.norvotor.unocoinwallet.requests.user.UserProfileActionRequest;
 import com.norvotor.unocoinwallet.responses.kyc.KYCObjectResponse;
 
-import adapters.DropDownAdapter;
+import app.adapters.SelectableListAdapter;
 import formhelpers.InputUtils;
 import intents.ExtrasBuilder;
 import api.ApiClient;
-import network.ApiService;
+import api.WalletApi;
 import prefs.PreferenceStore;
 
 import io.github.mrherintsoahasina.flextools.FlexRadioGroup;
@@ -91,7 +92,7 @@ import pl.droidsonroids.gif.GifImageView;
  * images. It submits the result either as a document upload or through the eKYC flow with captcha
  * and OTP.
  */
-public class UpdateKYC extends BaseActivity implements View.OnClickListener, wh.b_2, CompoundButton.OnCheckedChangeListener {
+public class UpdateKYC extends BaseActivity implements View.OnClickListener, FlexRadioGroup.OnCheckedChangeListener, CompoundButton.OnCheckedChangeListener {
     public static final int DEFAULT_VALUE = 0;
     public EditText captchaEditText;
     public Dialog customAlert;
@@ -101,7 +102,7 @@ public class UpdateKYC extends BaseActivity implements View.OnClickListener, wh.
     public GifImageView captchaLoader;
     public PreferenceStore preferences;
     public BottomSheetDialog declarationDialog;
-    public ApiService apiService;
+    public WalletApi apiService;
     public String documentType;
     public String documentName;
     public Button nextBtn;
@@ -112,9 +113,9 @@ public class UpdateKYC extends BaseActivity implements View.OnClickListener, wh.
     public TextView dropDownTitle;
     public LinearLayout noteLayout;
     public JSONObject kycResponse;
-    public na.g2_2 jsonTree;
+    public com.google.firebase.database.DataSnapshot jsonTree;
     public UpdateKycCallback2 serviceCallback;
-    public be.d_2 remoteConfig;
+    public com.google.firebase.database.DatabaseReference remoteConfig;
     public TextInputLayout documentTypeLayout;
     public TextInputLayout documentSubTypeLayout;
     public EditText documentTypeInput;
@@ -124,20 +125,20 @@ public class UpdateKYC extends BaseActivity implements View.OnClickListener, wh.
     public RelativeLayout.LayoutParams relParamsCustomIcon;
     public RelativeLayout.LayoutParams relParamsCameraIcon;
     public String currentTag;
-    public oh.b_2 dialog;
+    public com.vansuita.pickimage.dialog.PickImageDialog dialog;
     public String currentDocumentType;
     public Uri cameraImageUri;
     public TextView noteLabel;
     public boolean isProfileFetched;
     public BottomSheetDialog dropDownSheet;
-    public DropDownAdapter dropDownAdapter;
+    public SelectableListAdapter dropDownAdapter;
     public GifImageView loaderIcon;
     public int appUploadFlag;
     public int appSelfieFlag;
     public String uploadFileTitle;
 
     public final ArrayList inputLayouts = new ArrayList<>();
-    public final ArrayList pendingLayouts = new ArrayList<>();
+    public final ArrayList<EditTextViewWithOxygenFont> pendingLayouts = new ArrayList<>();
     public final ArrayList imageViews = new ArrayList<>();
     /**
      * Field name to chosen option. Holds null while a chip, radio or checkbox field is unanswered.
@@ -185,11 +186,11 @@ public class UpdateKYC extends BaseActivity implements View.OnClickListener, wh.
      * Launchers are registered during field initialisation because registerForActivityResult must
      * be called before the activity is started.
      */
-    public final g.c_2 galleryLauncher = registerForActivityResult(new androidx.fragment.app.b1(2),
-            new UpdateKycResultCallback(this, 0));
+    public final androidx.activity.result.ActivityResultLauncher galleryLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia(),
+            new KycImageCallback(this, 0));
 
-    public final g.c_2 cameraLauncher = registerForActivityResult(new androidx.fragment.app.b1(6),
-            new UpdateKycResultCallback(this, 1));
+    public final androidx.activity.result.ActivityResultLauncher cameraLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.TakePicture(),
+            new KycImageCallback(this, 1));
 
     /**
      * Clears the error text of every TextInputLayout generated so far.
@@ -209,7 +210,7 @@ public class UpdateKYC extends BaseActivity implements View.OnClickListener, wh.
         intent.putExtra("url", url);
         // Title is the verification mode in upper case, for example "MANUAL" by default.
         intent.putExtra("title", kyc.verificationMode.toUpperCase());
-        kyc.activityLauncher.a(intent);
+        kyc.activityLauncher.launch(intent);
     }
 
     public static void openOtpScreen(UpdateKYC kyc, EKYCRequest request) {
@@ -218,7 +219,7 @@ public class UpdateKYC extends BaseActivity implements View.OnClickListener, wh.
         intent.putExtra("SRC", "ekyc_update");
         intent.putExtra("REQUEST", request);
         intent.putExtra("RQD", "OTP");
-        kyc.activityLauncher.a(intent);
+        kyc.activityLauncher.launch(intent);
     }
 
     public static void showCaptchaDialog(UpdateKYC kyc) {
@@ -239,7 +240,7 @@ public class UpdateKYC extends BaseActivity implements View.OnClickListener, wh.
         // If the image cannot be decoded, the dialog still opens without it.
         try {
             // The captcha image arrives Base64 encoded
-            com.bumptech.glide.b_2.b(kyc).c(kyc).r(Base64.decode(kyc.captchaResponse, 0)).C(kyc.captchaImg);
+            com.bumptech.glide.Glide.with(kyc).load(Base64.decode(kyc.captchaResponse, 0)).into(kyc.captchaImg);
         } catch (Exception ignored) {
         }
         refreshImage.setOnClickListener(new UpdateKycClickListener(kyc, 0));
@@ -285,7 +286,7 @@ public class UpdateKYC extends BaseActivity implements View.OnClickListener, wh.
         // Finishes only after a success event has set result to 200. Other dialogs close without
         // leaving the screen.
         if (result == 200) {
-            setResult(103, ExtrasBuilder.buildResultIntent(this.preferences, "goingToOtherActivity", "1", "message", "success"));
+            setResult(103, ExtrasBuilder.build(this.preferences, "goingToOtherActivity", "1", "message", "success"));
             finish();
         }
     }
@@ -314,7 +315,7 @@ public class UpdateKYC extends BaseActivity implements View.OnClickListener, wh.
             chip.setTag(optionsArray.getJSONObject(0).getString("name"));
             chip.setId(0);
             chip.setChecked(true);
-            chip.setChipBackgroundColor(i0.a_2.getColorStateList(getApplicationContext(), R.color.green_700));
+            chip.setChipBackgroundColor(androidx.core.content.ContextCompat.getColorStateList(getApplicationContext(), R.color.green_700));
             chipGroup.addView(chip);
             selectedValues.put(jsonObject.getString("name"),
                     jsonObject.getJSONArray("options").getJSONObject(0).getString("name"));
@@ -329,7 +330,7 @@ public class UpdateKYC extends BaseActivity implements View.OnClickListener, wh.
         try {
             // The temp file goes in the app's own external Pictures directory and is shared with
             // the camera app through the FileProvider authority below.
-            imageFile = File.createTempFile(UiUtils.concatThree("JPEG_",
+            imageFile = File.createTempFile(UiUtils.INSTANCE.concatThree("JPEG_",
                     new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH).format(new Date()), "_"), ".jpg",
                     getExternalFilesDir(Environment.DIRECTORY_PICTURES));
         } catch (IOException ignored) {
@@ -339,7 +340,7 @@ public class UpdateKYC extends BaseActivity implements View.OnClickListener, wh.
         if (imageFile != null) {
             for (int k = 0; k < imageViews.size(); k++) {
                 if (((ImageView) imageViews.get(k)).getTag().equals(currentTag)) {
-                    cameraImageUri = FileProvider.d(this, "com.norvotor.unocoinwallet.fileprovider", imageFile);
+                    cameraImageUri = FileProvider.getUriForFile(this, "com.norvotor.unocoinwallet.fileprovider", imageFile);
                     takePictureIntent.putExtra("output", cameraImageUri);
                     break;
                 }
@@ -347,12 +348,12 @@ public class UpdateKYC extends BaseActivity implements View.OnClickListener, wh.
         }
         // 0 is PackageManager.PERMISSION_GRANTED. Without the permission the camera is not
         // launched; onRequestPermissionsResult retries when the request comes back granted.
-        if (i0.a_2.checkSelfPermission(this, "android.permission.CAMERA") == 0) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == 0) {
             this.preferences.putString("goingToOtherActivity", "1");
-            cameraLauncher.a(cameraImageUri);
+            cameraLauncher.launch(cameraImageUri);
         } else {
             this.preferences.putString("goingToOtherActivity", "1");
-            androidx.core.app.c_2.b(this, "android.permission.CAMERA");
+            androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.CAMERA");
             // 5099 must match the code checked in onRequestPermissionsResult.
             requestPermissions(new String[]{"android.permission.CAMERA"}, 5099);
         }
@@ -400,21 +401,21 @@ public class UpdateKYC extends BaseActivity implements View.OnClickListener, wh.
             // Lookup key is "<parent>_<option>". childKeyMap records, for each chip field name,
             // the options key it was filtered with. Nested chips can then look up their parent's
             // mapping.
-            String childKey = ExtrasBuilder.concatThree(parentName, "_", optionName);
+            String childKey = UiUtils.INSTANCE.concatThree(parentName, "_", optionName);
             ArrayList allowedOptions = new ArrayList<>();
-            boolean hasChildKey = jsonTree.h("data").t(childKey);
+            boolean hasChildKey = jsonTree.child("data").hasChild(childKey);
             HashMap keyMap = childKeyMap;
             String optionsKey = "";
             String chipName;
             if (hasChildKey) {
-                chipName = jsonTree.h("data").h(childKey).h("name").r().toString();
-                if (keyMap.containsKey(parentName) && jsonTree.h("data").t((String) keyMap.get(parentName))) {
-                    optionsKey = jsonTree.h("data").h((String) keyMap.get(parentName)).h("options").h(optionName).r().toString();
+                chipName = jsonTree.child("data").child(childKey).child("name").getValue().toString();
+                if (keyMap.containsKey(parentName) && jsonTree.child("data").hasChild((String) keyMap.get(parentName))) {
+                    optionsKey = jsonTree.child("data").child((String) keyMap.get(parentName)).child("options").child(optionName).getValue().toString();
                 }
                 keyMap.put(chipName, optionsKey);
-            } else if (keyMap.containsKey(parentName) && jsonTree.h("data").t((String) keyMap.get(parentName))) {
-                optionsKey = jsonTree.h("data").h((String) keyMap.get(parentName)).h("options").h(optionName).r().toString();
-                chipName = jsonTree.h("data").h(optionsKey).h("name").r().toString();
+            } else if (keyMap.containsKey(parentName) && jsonTree.child("data").hasChild((String) keyMap.get(parentName))) {
+                optionsKey = jsonTree.child("data").child((String) keyMap.get(parentName)).child("options").child(optionName).getValue().toString();
+                chipName = jsonTree.child("data").child(optionsKey).child("name").getValue().toString();
                 keyMap.put(chipName, optionsKey);
             } else {
                 // With no entry and no recorded parent mapping, chipName becomes "0" and only a
@@ -422,13 +423,11 @@ public class UpdateKYC extends BaseActivity implements View.OnClickListener, wh.
                 chipName = "0";
             }
             // Collect the keys of the options allowed for this selection
-            be.a_2 children = jsonTree.h("data").h(optionsKey).h("options").l();
-            Iterator iterator = children.a;
+            Iterable<com.google.firebase.database.DataSnapshot> children = jsonTree.child("data").child(optionsKey).child("options").getChildren();
+            Iterator iterator = children.iterator();
             while (iterator.hasNext()) {
-                oe.s node = (oe.s) iterator.next();
-                be.d_2 childReference = ((be.d_2) children.b.c).v(node.a.a);
-                oe.m_2.b(node.b);
-                allowedOptions.add(childReference.w().toString());
+                com.google.firebase.database.DataSnapshot node = (com.google.firebase.database.DataSnapshot) iterator.next();
+                allowedOptions.add(node.getKey().toString());
             }
             int i = 0;
             while (i < responseArray.length()) {
@@ -451,7 +450,7 @@ public class UpdateKYC extends BaseActivity implements View.OnClickListener, wh.
                         if (chipGroup.getChildCount() == 1) {
                             Chip onlyChip = (Chip) chipGroup.getChildAt(0);
                             onlyChip.setChecked(true);
-                            onlyChip.setChipBackgroundColor(i0.a_2.getColorStateList(this, R.color.green_700));
+                            onlyChip.setChipBackgroundColor(androidx.core.content.ContextCompat.getColorStateList(this, R.color.green_700));
                             return;
                         }
                         return;
@@ -476,6 +475,7 @@ public class UpdateKYC extends BaseActivity implements View.OnClickListener, wh.
         if (!initialized) {
             selectedValues.clear();
             inputLayouts.clear();
+            pendingLayouts.clear();
             imageViews.clear();
             checkBoxMap.clear();
             editTexts.clear();
@@ -526,29 +526,29 @@ public class UpdateKYC extends BaseActivity implements View.OnClickListener, wh.
         // other value goes to the vendor document-capture screen. The null test must stay first so
         // equalsIgnoreCase is never called on null.
         if (documentKind == null || documentKind.equalsIgnoreCase("IDCentral") || documentKind.isEmpty()) {
-            nh.a_2 options = new nh.a_2();
-            options.a = getResources().getString(R.string.staticUploadOptions);
-            options.b = getResources().getColor(R.color.text_500);
-            options.c = getResources().getColor(R.color.dark_boxes);
-            options.e = getResources().getString(R.string.btnCancel);
-            options.f = getResources().getColor(R.color.red_700);
-            options.i = true;
-            options.h = 0.5F;
-            options.j = 100;
-            options.m = new ph.a_2[]{ph.a_2.GALLERY, ph.a_2.CAMERA};
-            options.y = 48;
-            options.g = getResources().getColor(R.color.text_500);
-            options.x = 0;
-            options.o = R.mipmap.gallery_colored;
-            options.n = R.mipmap.camera_colored;
-            options.q = getResources().getString(R.string.staticGallery);
-            options.p = getResources().getString(R.string.staticCamera);
+            com.vansuita.pickimage.bundle.PickSetup options = new com.vansuita.pickimage.bundle.PickSetup();
+            options.setTitle(getResources().getString(R.string.staticUploadOptions));
+            options.setTitleColor(getResources().getColor(R.color.text_500));
+            options.setBackgroundColor(getResources().getColor(R.color.dark_boxes));
+            options.setCancelText(getResources().getString(R.string.btnCancel));
+            options.setCancelTextColor(getResources().getColor(R.color.red_700));
+            options.setFlip(true);
+            options.setDimAmount(0.5F);
+            options.setMaxSize(100);
+            options.setPickTypes(com.vansuita.pickimage.enums.EPickType.GALLERY, com.vansuita.pickimage.enums.EPickType.CAMERA);
+            options.setIconGravity(48);
+            options.setButtonTextColor(getResources().getColor(R.color.text_500));
+            options.setButtonOrientation(0);
+            options.setGalleryIcon(R.mipmap.gallery_colored);
+            options.setCameraIcon(R.mipmap.camera_colored);
+            options.setGalleryButtonText(getResources().getString(R.string.staticGallery));
+            options.setCameraButtonText(getResources().getString(R.string.staticCamera));
 
-            oh.b_2 pickerSheet = oh.b_2.q(options);
-            pickerSheet.q = new UpdateKycCallback(this);
+            com.vansuita.pickimage.dialog.PickImageDialog pickerSheet = com.vansuita.pickimage.dialog.PickImageDialog.build(options);
+            pickerSheet.setOnClick(new UpdateKycCallback(this));
             dialog = pickerSheet;
-            pickerSheet.r(getSupportFragmentManager());
-            dialog.r = new ImagePickerDismissListener(this, 0);
+            pickerSheet.show(getSupportFragmentManager());
+            dialog.setOnPickCancel(new ImagePickerDismissListener(this, 0));
         } else {
             String caption = this.documentType;
             String currentTag = this.currentTag;
@@ -606,12 +606,12 @@ public class UpdateKYC extends BaseActivity implements View.OnClickListener, wh.
         requestMap.put("action", "update");
         request.setRequest(requestMap);
         StringBuilder builder = new StringBuilder("Bearer ");
-        apiService.submitEkyc(UiUtils.appendPreference(preferences, "authorized_oauth_token", builder), "0", requestMap)
-                .B(new UpdateKycRequestCallback(this, request, 2));
+        apiService.submitEkyc(UiUtils.INSTANCE.appendStoredValue(preferences, "authorized_oauth_token", builder), "0", requestMap)
+                .enqueue(new MultiResponseCallback(this, request, 2));
     }
 
     @Override
-    public final void b(FlexRadioGroup group) {
+    public final void onCheckedChanged(FlexRadioGroup group, int checkedId) {
         // The child section goes right after the radio group's container, at its index + 1.
         int indexOfChild = dynamicLayout.indexOfChild((View) group.getParent());
         RadioButton checkedButton = (RadioButton) group.findViewById(group.getCheckedRadioButtonId());
@@ -655,22 +655,22 @@ public class UpdateKYC extends BaseActivity implements View.OnClickListener, wh.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         loaderIcon.setVisibility(View.VISIBLE);
         StringBuilder builder = new StringBuilder("Bearer ");
-        apiService.userProfileAction(UiUtils.appendPreference(preferences, "authorized_oauth_token", builder), request.getRequest())
-                .B(new UpdateKycCallback2(this, 0));
+        apiService.userProfileAction(UiUtils.INSTANCE.appendStoredValue(preferences, "authorized_oauth_token", builder), request.getRequest())
+                .enqueue(new UpdateKycCallback2(this, 0));
     }
 
     public final void loadDocumentForm(String documentKey) {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         loaderIcon.setVisibility(View.VISIBLE);
         StringBuilder builder = new StringBuilder("Bearer ");
-        xk.d_2<ResponseBody> formRequest = apiService.getDocumentForm(
-                UiUtils.appendPreference(preferences, "authorized_oauth_token", builder), documentKey, verificationMode);
+        retrofit2.Call<ResponseBody> formRequest = apiService.getDocumentForm(
+                UiUtils.INSTANCE.appendStoredValue(preferences, "authorized_oauth_token", builder), documentKey, verificationMode);
         // Only the chosen document is marked selected in the drop-down list.
         for (int i = 0; i < dropDownItems.size(); i++) {
             ((DropDownDataModel) dropDownItems.get(i)).setSelected(((DropDownDataModel) dropDownItems.get(i)).getName().equals(documentKey));
         }
-        dropDownAdapter.f(dropDownItems.size());
-        formRequest.B(new UpdateKycRequestCallback(this, documentKey, 1));
+        dropDownAdapter.notifyItemRangeChanged(0, dropDownItems.size());
+        formRequest.enqueue(new MultiResponseCallback(this, documentKey, 1));
     }
 
     /**
@@ -678,18 +678,14 @@ public class UpdateKYC extends BaseActivity implements View.OnClickListener, wh.
      * shown and nothing is launched.
      */
     public final void openGallery() {
-        if (!h.c_2.h() && getPackageManager()
-                .resolveActivity(new Intent("androidx.activity.result.contract.action.PICK_IMAGES"), 1114112) == null) {
+        if (!androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia.isPhotoPickerAvailable(this)) {
             showErrorSnackbar(getResources().getString(R.string.galleryUpload_error));
             return;
         }
-        h.b_2.a();
-        g.l pickRequest = new g.l();
-        pickRequest.a = h.e_2.a;
-        h.b_2.a();
-        pickRequest.a = h.f_2.a;
-        pickRequest.b = h.d_2.a;
-        galleryLauncher.a(pickRequest);
+        androidx.activity.result.PickVisualMediaRequest pickRequest = new androidx.activity.result.PickVisualMediaRequest.Builder()
+                .setMediaType(androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE)
+                .build();
+        galleryLauncher.launch(pickRequest);
     }
 
     public final void resetDependentChips(String fieldName, LinearLayout layout) {
@@ -708,7 +704,7 @@ public class UpdateKYC extends BaseActivity implements View.OnClickListener, wh.
                         // Each later chip field must have a ChipGroup tagged with its name in
                         // layout. A null result throws, and the catch only handles JSONException.
                         ChipGroup chipGroup = (ChipGroup) layout.findViewWithTag(jsonObject.getString("name"));
-                        chipGroup.h.c();
+                        chipGroup.clearCheck();
                         chipGroup.removeAllViews();
                         addChipOptions(chipGroup, jsonObject);
                     }
@@ -748,6 +744,8 @@ public class UpdateKYC extends BaseActivity implements View.OnClickListener, wh.
                         editField.setTag(jsonObject.getString("name"));
 
                         this.editTextMap.put(jsonObject.getString("name"), editField);
+                        // The pin code lookup fills the city and state fields from this list.
+                        this.pendingLayouts.add(editField);
 
                         if (jsonObject.getString("input_type").equals("number")) {
                             editField.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -959,7 +957,7 @@ public class UpdateKYC extends BaseActivity implements View.OnClickListener, wh.
                         // selection required once its options are added.
                         chipGroup.setSingleSelection(true);
                         chipGroup.setSelectionRequired(true);
-                        chipGroup.setOnCheckedStateChangeListener(new androidx.fragment.app.f_2(this, chipGroup, jsonObject, parentLayout, 2));
+                        chipGroup.setOnCheckedStateChangeListener(new KycChipListener(this, chipGroup, jsonObject, parentLayout, 2));
                         LinearLayout linearLayout =
                                 (LinearLayout) getLayoutInflater().inflate(R.layout.dynamic_vertical_linear_layout, null);
                         LinearLayout.LayoutParams layoutParamsOfHeader = new LinearLayout.LayoutParams(
@@ -1226,14 +1224,14 @@ public class UpdateKYC extends BaseActivity implements View.OnClickListener, wh.
     }
 
     @Override
-    public final void onEventReceived(g.a_2 event) {
+    public final void onBusEvent(ActivityResult event) {
         // Only events 999, 1099 and 2099 are handled. For 999 a "success" message does nothing,
         // and for the other two it shows the success dialog.
-        if (event.a != 999 && event.a != 1099 && event.a != 2099) return;
-        String message = InputUtils.getString(event.b, "message");
+        if (event.getResultCode() != 999 && event.getResultCode() != 1099 && event.getResultCode() != 2099) return;
+        String message = InputUtils.getString(event.getData(), "message");
         switch (message) {
             case "logout": {
-                setResult(103, ExtrasBuilder.buildResultIntent(
+                setResult(103, ExtrasBuilder.build(
                         this.preferences,
                         "goingToOtherActivity",
                         "1",
@@ -1244,7 +1242,7 @@ public class UpdateKYC extends BaseActivity implements View.OnClickListener, wh.
                 break;
             }
             case "quit": {
-                setResult(103, ExtrasBuilder.buildResultIntent(
+                setResult(103, ExtrasBuilder.build(
                         this.preferences,
                         "goingToOtherActivity",
                         "1",
@@ -1255,7 +1253,7 @@ public class UpdateKYC extends BaseActivity implements View.OnClickListener, wh.
                 break;
             }
             case "success": {
-                if (event.a != 999) {
+                if (event.getResultCode() != 999) {
                     showErrorDialog(
                             R.drawable.ic_baseline_check_circle,
                             this.getResources().getString(R.string.app_name),
@@ -1298,10 +1296,10 @@ public class UpdateKYC extends BaseActivity implements View.OnClickListener, wh.
                             if (declarationDialog.isShowing()) {
                                 if (selectedOptionsInDeclaration == childArray.length()) {
                                     dialogConfirm.setEnabled(true);
-                                    dialogConfirm.setBackground(i0.a_2.getDrawable(getApplicationContext(), R.drawable.custom_green_button));
+                                    dialogConfirm.setBackground(androidx.core.content.ContextCompat.getDrawable(getApplicationContext(), R.drawable.custom_green_button));
                                 } else {
                                     dialogConfirm.setEnabled(false);
-                                    dialogConfirm.setBackground(i0.a_2.getDrawable(getApplicationContext(), R.drawable.custom_grey_button));
+                                    dialogConfirm.setBackground(androidx.core.content.ContextCompat.getDrawable(getApplicationContext(), R.drawable.custom_grey_button));
                                 }
                             }
                         }
@@ -1340,7 +1338,7 @@ public class UpdateKYC extends BaseActivity implements View.OnClickListener, wh.
                         int month = calendar.get(Calendar.MONTH);
                         int day = calendar.get(Calendar.DAY_OF_MONTH);
                         EditText editText = dynamicLayout.findViewWithTag(v.getTag());
-                        DatePickerDialog datePickerDialog = new DatePickerDialog(this, new UpdateKycDateSetListener(this, editText, 0), year, month, day);
+                        DatePickerDialog datePickerDialog = new DatePickerDialog(this, new KycDateSetListener(this, editText, 0), year, month, day);
                         // An "expires_on" date cannot be earlier than now plus expiry_date days;
                         // for example, "30" gives a minimum 30 days from today (86400000 ms per
                         // day). Without expiry_date the minimum is 24 hours from now. Any other
@@ -1373,7 +1371,7 @@ public class UpdateKYC extends BaseActivity implements View.OnClickListener, wh.
                                         int month = calendar.get(Calendar.MONTH);
                                         int day = calendar.get(Calendar.DAY_OF_MONTH);
                                         EditText editText = dynamicLayout.findViewWithTag(v.getTag());
-                                        DatePickerDialog datePickerDialog = new DatePickerDialog(this, new UpdateKycDateSetListener(this, editText, 1), year, month, day);
+                                        DatePickerDialog datePickerDialog = new DatePickerDialog(this, new KycDateSetListener(this, editText, 1), year, month, day);
                                         if (editText.getTag().equals("expires_on")) {
                                             if (childArray.getJSONObject(k).has("expiry_date")) {
                                                 DatePicker startDatePicker = datePickerDialog.getDatePicker();
@@ -1405,7 +1403,7 @@ public class UpdateKYC extends BaseActivity implements View.OnClickListener, wh.
         setContentView(R.layout.activity_update_kyc);
         this.preferences = this.getPrefs();
         setupToolbar(false);
-        initDialog(this);
+        createGeneralDialog(this);
 
         String title = getIntent().getStringExtra("title");
 
@@ -1433,12 +1431,12 @@ public class UpdateKYC extends BaseActivity implements View.OnClickListener, wh.
         documentSubTypeLayout.setVisibility(View.GONE);
 
         dropDownSheet = new BottomSheetDialog(this);
-        dropDownSheet.f().k = -1;
+        dropDownSheet.getBehavior().setMaxWidth(-1);
         View parentView = getLayoutInflater().inflate(R.layout.generic_bottom_sheet, null);
         RecyclerView dropDownRecyclerView = parentView.findViewById(R.id.generic_recycler);
-        dropDownAdapter = new DropDownAdapter(dropDownItems, this, "edit_docs", "");
+        dropDownAdapter = new SelectableListAdapter(dropDownItems, this, "edit_docs", "");
         getApplicationContext();
-        InputUtils.setupRecycler(dropDownRecyclerView, new LinearLayoutManager(1), false);
+        InputUtils.setupRecycler(dropDownRecyclerView, new LinearLayoutManager(this, 1, false), false);
         dropDownRecyclerView.setAdapter(dropDownAdapter);
         dropDownTitle = parentView.findViewById(R.id.titleOfDropDown);
         dropDownTitle.setText(getResources().getString(R.string.staticSelectDocument));
@@ -1474,13 +1472,13 @@ public class UpdateKYC extends BaseActivity implements View.OnClickListener, wh.
         // Sets the top margin on the shared params used by every generated row.
         this.params.setMargins(0, marginTopBottom, 0, 0);
 
-        remoteConfig = be.f_2.a().b().v("kyc");
+        remoteConfig = com.google.firebase.database.FirebaseDatabase.getInstance().getReference().child("kyc");
 
         nextBtn.setOnClickListener(new UpdateKycClickListener(this, 3));
         documentTypeInput.setOnClickListener(new UpdateKycClickListener(this, 4));
         documentSubTypeInput.setOnClickListener(new UpdateKycClickListener(this, 5));
-        BackPressCallback callback = new BackPressCallback(this, 6);
-        getOnBackPressedDispatcher().a(this, callback);
+        BackPressHandler callback = new BackPressHandler(this, 6);
+        getOnBackPressedDispatcher().addCallback(this, callback);
     }
 
     @Override
@@ -1488,7 +1486,7 @@ public class UpdateKYC extends BaseActivity implements View.OnClickListener, wh.
         // The toolbar home button leaves with "do_nothing" under the same result code 103 used for
         // the other exits.
         if (item.getItemId() == android.R.id.home) {
-            setResult(103, ExtrasBuilder.buildResultIntent(this.preferences, "goingToOtherActivity", "1", "message", "do_nothing"));
+            setResult(103, ExtrasBuilder.build(this.preferences, "goingToOtherActivity", "1", "message", "do_nothing"));
             finish();
         }
         return super.onOptionsItemSelected(item);
@@ -1524,9 +1522,9 @@ public class UpdateKYC extends BaseActivity implements View.OnClickListener, wh.
         // The TYPE extra must be present, or equals is called on null. Any type other than
         // ADDRESS_DETAIL is tracked as a bank change.
         if (getIntent().getStringExtra("TYPE").equals("ADDRESS_DETAIL")) {
-            trackEvent2("Change address info");
+            trackEvent("Change address info");
         } else {
-            trackEvent2("Change bank details");
+            trackEvent("Change bank details");
         }
         vibrate();
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
@@ -1541,7 +1539,7 @@ public class UpdateKYC extends BaseActivity implements View.OnClickListener, wh.
         // Vendor details are requested on every resume.
         apiService.submitVendorDetail(
                 "Bearer " + this.preferences.getString("authorized_oauth_token"), vendorRequest)
-                .B(new UpdateKycCallback2(this, 3));
+                .enqueue(new UpdateKycCallback2(this, 3));
 
         // The KYC status is fetched only while isProfileFetched is false.
         if (!isProfileFetched) {
@@ -1549,7 +1547,7 @@ public class UpdateKYC extends BaseActivity implements View.OnClickListener, wh.
             loaderIcon.setVisibility(View.VISIBLE);
             apiService.getKycStatus(
                     "Bearer " + this.preferences.getString("authorized_oauth_token"), "0")
-                    .B(new UpdateKycCallback2(this, 4));
+                    .enqueue(new UpdateKycCallback2(this, 4));
         }
     }
 }

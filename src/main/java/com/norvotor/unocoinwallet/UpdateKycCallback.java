@@ -1,19 +1,19 @@
 package com.norvotor.unocoinwallet;
 
-import permissions.PermissionCallback;
+import com.vansuita.pickimage.listeners.IPickClick;
 
 /**
  * Each picker opens only when its flag is non-zero. A flag of 0 shows an error snackbar instead.
  */
-public final class UpdateKycCallback implements PermissionCallback {
+public final class UpdateKycCallback implements IPickClick {
   public final UpdateKYC activity;
 
   public UpdateKycCallback(UpdateKYC activity) {
     this.activity = activity;
   }
 
-  @Override  // PermissionCallback
-  public void onCameraAction() {
+  @Override  // IPickClick
+  public void onCameraClick() {
     if(this.activity.appSelfieFlag == 0) {
       UpdateKYC updateKyc = this.activity;
       updateKyc.showErrorSnackbar(updateKyc.getResources().getString(R.string.cameraUpload_error));
@@ -22,8 +22,8 @@ public final class UpdateKycCallback implements PermissionCallback {
     this.activity.dispatchCameraIntent();
   }
 
-  @Override  // PermissionCallback
-  public void onGalleryAction() {
+  @Override  // IPickClick
+  public void onGalleryClick() {
     if(this.activity.appUploadFlag == 0) {
       // The PROFILE document type gets its own gallery error message.
       if(this.activity.documentType.equals("PROFILE")) {
@@ -35,6 +35,6 @@ public final class UpdateKycCallback implements PermissionCallback {
       updateKyc.showErrorSnackbar(updateKyc.getResources().getString(R.string.galleryUpload_error));
       return;
     }
-    this.activity.openGalleryPicker();
+    this.activity.openGallery();
   }
 }

@@ -22,19 +22,18 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import be.b_2;
-import be.m_2;
-import na.g2_2;
-import xk.d_2;
-import xk.g_2;
-import xk.s0_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.database.DataSnapshot;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
- * One callback object per request, with action choosing the handler in m and p: 0 shows a
+ * One callback object per request, with action choosing the handler in onResponse and onFailure: 0 shows a
  * UserProfileActionResponse message, 2 fills the city and state fields, 3 stores documentValues, 4
  * builds the document options from the profile tabs, and any other value handles a redirect body.
  */
-public final class UpdateKycCallback2 implements g_2, m_2 {
+public final class UpdateKycCallback2 implements Callback, ValueEventListener {
     public final int action;
     public final UpdateKYC kycScreen;
 
@@ -44,32 +43,32 @@ public final class UpdateKycCallback2 implements g_2, m_2 {
     }
 
     @Override
-    public void d(b_2 event) {
+    public void onCancelled(DatabaseError event) {
     }
 
     @Override
-    public void k(g2_2 jsonPayload) {
+    public void onDataChange(DataSnapshot jsonPayload) {
         UpdateKYC updateKYC = this.kycScreen;
         updateKYC.jsonTree = jsonPayload;
         // refresh_key is optional; when absent, selectedOption keeps its earlier value.
-        if (jsonPayload.t("refresh_key")) {
-            updateKYC.selectedOption = updateKYC.jsonTree.h("refresh_key").r().toString();
+        if (jsonPayload.hasChild("refresh_key")) {
+            updateKYC.selectedDocument = updateKYC.jsonTree.child("refresh_key").getValue().toString();
         }
-        if (!(updateKYC.formFields == null || updateKYC.jsonTree == null)) {
+        if (!(updateKYC.responseArray == null || updateKYC.jsonTree == null)) {
             int index = 0;
             String name = "start";
             // Each field name is mapped to the name of the field before it
             try {
-                while (index < updateKYC.formFields.length()) {
-                    JSONObject field = updateKYC.formFields.getJSONObject(index);
+                while (index < updateKYC.responseArray.length()) {
+                    JSONObject field = updateKYC.responseArray.getJSONObject(index);
                     // If no field matches, minFieldIndex is left unchanged. If names repeat, the
                     // last match wins, and chipSelections keeps only the last mapping for that
                     // name.
-                    if (field.getString("name").equals(updateKYC.selectedOption)) {
-                        updateKYC.minFieldIndex = index;
+                    if (field.getString("name").equals(updateKYC.selectedDocument)) {
+                        updateKYC.chipResetIndex = index;
                     }
                     String name2 = field.getString("name");
-                    updateKYC.chipSelections.put(name2, name);
+                    updateKYC.childKeyMap.put(name2, name);
                     name = field.getString("name");
                     index++;
                 }
@@ -78,31 +77,31 @@ public final class UpdateKycCallback2 implements g_2, m_2 {
             }
         }
         // Runs whether or not the form fields were processed.
-        updateKYC.remoteConfig.r(updateKYC.serviceCallback);
+        updateKYC.remoteConfig.removeEventListener(updateKYC.serviceCallback);
     }
 
     @Override
-    public void m(d_2 call, s0_2 result) {
+    public void onResponse(Call call, retrofit2.Response result) {
         switch (this.action) {
             case 0:
                 UpdateKYC updateKYC = this.kycScreen;
                 updateKYC.loaderIcon.setVisibility(8);
                 updateKYC.getWindow().clearFlags(16);
-                Response rawResponse = result.a;
-                ResponseBody errorBody = result.c;
+                Response rawResponse = result.raw();
+                ResponseBody errorBody = result.errorBody();
                 int code = rawResponse.code();
                 int statusCode = rawResponse.code();
                 if (statusCode == 200 || statusCode == 201) {
                     Gson gson = new Gson();
                     Type type = new UserProfileActionTypeToken().getType();
                     try {
-                        // result.b is read as a raw ResponseBody here. A parse failure is
+                        // result.body() is read as a raw ResponseBody here. A parse failure is
                         // swallowed, so no dialog appears and resultCode stays unchanged.
-                        GenericResponse response = (UserProfileActionResponse) gson.fromJson(((ResponseBody) result.b).string(), type);
+                        GenericResponse response = (UserProfileActionResponse) gson.fromJson(((ResponseBody) result.body()).string(), type);
                         updateKYC.showErrorDialog(R.drawable.ic_baseline_check_circle, updateKYC.getResources().getString(R.string.app_name), response.getMessage(), updateKYC.getResources().getString(R.string.btnOk));
                         // resultCode is set only after a dialog was shown; on any exception it
                         // keeps its previous value.
-                        updateKYC.resultCode = code;
+                        updateKYC.result = code;
                     } catch (Exception e) {
                     }
                 } else if (statusCode == 422) {
@@ -117,7 +116,7 @@ public final class UpdateKycCallback2 implements g_2, m_2 {
                         // falls through to the generic snackbar.
                         Objects.requireNonNull(names);
                         updateKYC.showErrorDialog(R.drawable.ic_notification_message, string, errors.getJSONArray(names.getString(0)).get(0).toString(), updateKYC.getResources().getString(R.string.btnOk));
-                        updateKYC.resultCode = code;
+                        updateKYC.result = code;
                     } catch (Exception e) {
                         updateKYC.showErrorSnackbar(updateKYC.getResources().getString(R.string.somethingWentWrong_error));
                     }
@@ -125,7 +124,7 @@ public final class UpdateKycCallback2 implements g_2, m_2 {
                     try {
                         JSONObject errorJson = new JSONObject(errorBody.string());
                         updateKYC.showErrorDialog(R.drawable.ic_notification_message, updateKYC.getResources().getString(R.string.app_name), errorJson.getJSONObject("error").getString("message"), updateKYC.getResources().getString(R.string.btnOk));
-                        updateKYC.resultCode = code;
+                        updateKYC.result = code;
                     } catch (Exception e) {
                         updateKYC.showErrorSnackbar(updateKYC.getResources().getString(R.string.somethingWentWrong_error));
                     }
@@ -136,8 +135,8 @@ public final class UpdateKycCallback2 implements g_2, m_2 {
                 ArrayList<EditTextViewWithOxygenFont> fields = updateKYC2.pendingLayouts;
                 updateKYC2.loaderIcon.setVisibility(8);
                 updateKYC2.getWindow().clearFlags(16);
-                Response cityResponse = result.a;
-                ResponseBody cityErrorBody = result.c;
+                Response cityResponse = result.raw();
+                ResponseBody cityErrorBody = result.errorBody();
                 int cityStatus = cityResponse.code();
                 // The rest of this case runs only when handleErrorResponse returns true; otherwise
                 // nothing beyond hiding the loader happens.
@@ -147,10 +146,10 @@ public final class UpdateKycCallback2 implements g_2, m_2 {
                         // expected to carry a tag.
                         for (int i = 0; i < fields.size(); i++) {
                             if (fields.get(i).getTag().equals("city")) {
-                                fields.get(i).setText(((StateCityResponse) result.b).getCity());
+                                fields.get(i).setText(((StateCityResponse) result.body()).getCity());
                             }
                             if (fields.get(i).getTag().equals("state")) {
-                                fields.get(i).setText(((StateCityResponse) result.b).getState());
+                                fields.get(i).setText(((StateCityResponse) result.body()).getState());
                             }
                         }
                         return;
@@ -173,7 +172,7 @@ public final class UpdateKycCallback2 implements g_2, m_2 {
                             JSONObject errors = errorJson.getJSONObject("error").getJSONObject("errors");
                             Objects.requireNonNull(names2);
                             updateKYC2.showErrorDialog(R.drawable.ic_notification_message, string2, errors.getJSONArray(names2.getString(0)).get(0).toString(), updateKYC2.getResources().getString(R.string.btnOk));
-                            updateKYC2.resultCode = cityStatus;
+                            updateKYC2.result = cityStatus;
                             return;
                         } catch (Exception e) {
                             updateKYC2.showErrorSnackbar(updateKYC2.getResources().getString(R.string.somethingWentWrong_error));
@@ -197,20 +196,20 @@ public final class UpdateKycCallback2 implements g_2, m_2 {
                 UpdateKYC updateKYC3 = this.kycScreen;
                 updateKYC3.getWindow().clearFlags(16);
                 updateKYC3.loaderIcon.setVisibility(8);
-                int status = result.a.code();
+                int status = result.raw().code();
                 if (status == 200 || status == 201) {
                     try {
                         // documentValues is replaced only on success; a parse failure silently
                         // keeps the old value. Case 4 reads this object, so its vendor flags are
                         // skipped while it is still null.
-                        updateKYC3.documentValues = new JSONObject(((ResponseBody) result.b).string());
+                        updateKYC3.kycResponse = new JSONObject(((ResponseBody) result.body()).string());
                         return;
                     } catch (Exception e) {
                         return;
                     }
                 } else {
                     try {
-                        updateKYC3.showErrorSnackbar(new JSONObject(result.c.string()).getJSONObject("error").getString("message"));
+                        updateKYC3.showErrorSnackbar(new JSONObject(result.errorBody().string()).getJSONObject("error").getString("message"));
                         return;
                     } catch (Exception e) {
                         updateKYC3.showErrorSnackbar(updateKYC3.getResources().getString(R.string.somethingWentWrong_error));
@@ -219,13 +218,13 @@ public final class UpdateKycCallback2 implements g_2, m_2 {
                 }
             case 4:
                 UpdateKYC updateKYC4 = this.kycScreen;
-                HashMap<String, Integer> documentFlags = updateKYC4.documentFlags;
-                ArrayList<DropDownDataModel> documentTypes = updateKYC4.unusedListOne;
-                ArrayList<DropDownDataModel> verificationModes = updateKYC4.unusedListTwo;
+                HashMap<String, Integer> documentFlags = updateKYC4.flagMaps;
+                ArrayList<DropDownDataModel> documentTypes = updateKYC4.documentTypesList;
+                ArrayList<DropDownDataModel> verificationModes = updateKYC4.documentSubTypesList;
                 updateKYC4.loaderIcon.setVisibility(8);
                 updateKYC4.getWindow().clearFlags(16);
-                Response profileResponse = result.a;
-                ResponseBody profileErrorBody = result.c;
+                Response profileResponse = result.raw();
+                ResponseBody profileErrorBody = result.errorBody();
                 if (updateKYC4.handleErrorResponse(Integer.valueOf(profileResponse.code()), profileErrorBody)) {
                     int profileStatus = profileResponse.code();
                     if (profileStatus == 200 || profileStatus == 201) {
@@ -233,7 +232,7 @@ public final class UpdateKycCallback2 implements g_2, m_2 {
                             // Set before parsing, so it stays true even when the body turns out
                             // unreadable.
                             updateKYC4.isProfileFetched = true;
-                            JSONObject tabs = new JSONObject(((ResponseBody) result.b).string()).getJSONObject("tabs");
+                            JSONObject tabs = new JSONObject(((ResponseBody) result.body()).string()).getJSONObject("tabs");
                             Iterator<String> keys = tabs.keys();
                             // Only the tab matching the KYC type passed to this screen is applied
                             while (keys.hasNext()) {
@@ -243,21 +242,21 @@ public final class UpdateKycCallback2 implements g_2, m_2 {
                                 if (next.equals(updateKYC4.getIntent().getStringExtra("TYPE"))) {
                                     try {
                                         JSONObject tab = tabs.getJSONObject(next);
-                                        updateKYC4.kycObjectResponse = (KYCObjectResponse) new Gson().b(KYCObjectResponse.class, tab.toString());
+                                        updateKYC4.profileResponse = (KYCObjectResponse) new Gson().fromJson(tab.toString(), KYCObjectResponse.class);
                                         documentTypes.clear();
                                         // Each supported type becomes an option whose slug is its
                                         // lower-cased name, e.g. "PAN" gives slug "pan".
-                                        for (int i = 0; i < updateKYC4.kycObjectResponse.getDoc_types_supported().size(); i++) {
-                                            documentTypes.add(new DropDownDataModel((String) updateKYC4.kycObjectResponse.getDoc_types_supported().get(i), 0, ((String) updateKYC4.kycObjectResponse.getDoc_types_supported().get(i)).toLowerCase(), false));
+                                        for (int i = 0; i < updateKYC4.profileResponse.getDoc_types_supported().size(); i++) {
+                                            documentTypes.add(new DropDownDataModel((String) updateKYC4.profileResponse.getDoc_types_supported().get(i), 0, ((String) updateKYC4.profileResponse.getDoc_types_supported().get(i)).toLowerCase(), false));
                                         }
                                         // At least one supported type is required. The first is
                                         // preselected and becomes both documentType and
                                         // documentName.
                                         documentTypes.get(0).setSelected(true);
-                                        updateKYC4.dropDownAdapter.f(documentTypes.size());
-                                        updateKYC4.documentType = (String) updateKYC4.kycObjectResponse.getDoc_types_supported().get(0);
-                                        updateKYC4.documentName = (String) updateKYC4.kycObjectResponse.getDoc_types_supported().get(0);
-                                        JSONObject values = updateKYC4.documentValues;
+                                        updateKYC4.dropDownAdapter.notifyItemRangeChanged(0, documentTypes.size());
+                                        updateKYC4.documentType = (String) updateKYC4.profileResponse.getDoc_types_supported().get(0);
+                                        updateKYC4.documentName = (String) updateKYC4.profileResponse.getDoc_types_supported().get(0);
+                                        JSONObject values = updateKYC4.kycResponse;
                                         // getString throws when documentValues has no entry for
                                         // this type. That lands in the catch below and skips the
                                         // rest of the tab setup, including fetchDropdownItems.
@@ -272,10 +271,10 @@ public final class UpdateKycCallback2 implements g_2, m_2 {
                                                 for (int i = 0; i < vendors.length(); i++) {
                                                     JSONObject vendor = vendors.getJSONObject(i);
                                                     if (vendor.keys().next().equals(updateKYC4.documentType)) {
-                                                        updateKYC4.uploadTitle = vendor.getJSONObject(updateKYC4.documentType).keys().next();
-                                                        documentFlags.put("ocr_check", Integer.valueOf(vendor.getJSONObject(updateKYC4.documentType).getJSONObject(updateKYC4.uploadTitle).getInt("ocr_check")));
-                                                        documentFlags.put("face_check", Integer.valueOf(vendor.getJSONObject(updateKYC4.documentType).getJSONObject(updateKYC4.uploadTitle).getInt("face_check")));
-                                                        documentFlags.put("liveness_check", Integer.valueOf(vendor.getJSONObject(updateKYC4.documentType).getJSONObject(updateKYC4.uploadTitle).getInt("liveness_check")));
+                                                        updateKYC4.uploadFileTitle = vendor.getJSONObject(updateKYC4.documentType).keys().next();
+                                                        documentFlags.put("ocr_check", Integer.valueOf(vendor.getJSONObject(updateKYC4.documentType).getJSONObject(updateKYC4.uploadFileTitle).getInt("ocr_check")));
+                                                        documentFlags.put("face_check", Integer.valueOf(vendor.getJSONObject(updateKYC4.documentType).getJSONObject(updateKYC4.uploadFileTitle).getInt("face_check")));
+                                                        documentFlags.put("liveness_check", Integer.valueOf(vendor.getJSONObject(updateKYC4.documentType).getJSONObject(updateKYC4.uploadFileTitle).getInt("liveness_check")));
                                                     }
                                                 }
                                             }
@@ -295,17 +294,17 @@ public final class UpdateKycCallback2 implements g_2, m_2 {
                                             // the default. For example, digilocker=1, ekyc=1,
                                             // manual=0 gives "ekyc". A null aadhaar_support leaves
                                             // both the list and the mode as they were.
-                                            if (updateKYC4.kycObjectResponse.getAadhaar_support() != null) {
+                                            if (updateKYC4.profileResponse.getAadhaar_support() != null) {
                                                 verificationModes.clear();
-                                                if (updateKYC4.kycObjectResponse.getAadhaar_support().getDigilocker() == 1) {
+                                                if (updateKYC4.profileResponse.getAadhaar_support().getDigilocker() == 1) {
                                                     verificationModes.add(new DropDownDataModel("DigiLocker", 0, "digilocker", false));
                                                     updateKYC4.verificationMode = "digilocker";
                                                 }
-                                                if (updateKYC4.kycObjectResponse.getAadhaar_support().getEkyc_enable() == 1) {
+                                                if (updateKYC4.profileResponse.getAadhaar_support().getEkyc_enable() == 1) {
                                                     verificationModes.add(new DropDownDataModel("EKYC", 0, "ekyc", false));
                                                     updateKYC4.verificationMode = "ekyc";
                                                 }
-                                                if (updateKYC4.kycObjectResponse.getAadhaar_support().getManual() == 1) {
+                                                if (updateKYC4.profileResponse.getAadhaar_support().getManual() == 1) {
                                                     verificationModes.add(new DropDownDataModel("Manual", 0, "manual", false));
                                                     updateKYC4.verificationMode = "manual";
                                                 }
@@ -333,7 +332,7 @@ public final class UpdateKycCallback2 implements g_2, m_2 {
                                         if (updateKYC4.documentType.equalsIgnoreCase("Certificate of Incorporation")) {
                                             updateKYC4.documentType = "AADHAAR";
                                         }
-                                        updateKYC4.fetchDropdownItems(updateKYC4.documentType);
+                                        updateKYC4.loadDocumentForm(updateKYC4.documentType);
                                     } catch (JSONException e) {
                                     }
                                 }
@@ -361,9 +360,9 @@ public final class UpdateKycCallback2 implements g_2, m_2 {
                 // This action uses setLoadingIndicator instead of the loader view and window flags
                 // used by the other actions.
                 updateKYC5.setLoadingIndicator(false);
-                Response redirectResponse = result.a;
-                Object body = result.b;
-                ResponseBody redirectErrorBody = result.c;
+                Response redirectResponse = result.raw();
+                Object body = result.body();
+                ResponseBody redirectErrorBody = result.errorBody();
                 int redirectStatus = redirectResponse.code();
                 if (redirectStatus == 200 || redirectStatus == 201) {
                     if (body != null) {
@@ -406,7 +405,7 @@ public final class UpdateKycCallback2 implements g_2, m_2 {
     }
 
     @Override
-    public void p(d_2 call, Throwable throwable) {
+    public void onFailure(Call call, Throwable throwable) {
         int action = this.action;
         int index = 0;
         if (action == 0) {

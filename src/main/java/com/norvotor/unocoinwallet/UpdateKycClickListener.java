@@ -44,23 +44,23 @@ public final class UpdateKycClickListener implements View.OnClickListener
             switch (type) {
                 case 0:
                     kyc.vibrate();
-                    kyc.captchaRequired = true;
-                    kyc.submitProfileUpdate();
+                    kyc.resendCaptcha = true;
+                    kyc.submitEkyc();
                     break;
                 case 1:
                     // captchaDialog is null after this, so later code that touches it must handle
                     // null.
-                    kyc.captchaShown = false;
-                    kyc.captchaDialog.dismiss();
-                    kyc.captchaDialog = null;
+                    kyc.captcha = false;
+                    kyc.customAlert.dismiss();
+                    kyc.customAlert = null;
                     break;
                 case 2:
                     kyc.vibrate();
                     // Empty captcha text blocks the submit and only shows a snackbar.
-                    if (UiUtils.isTextEmpty(kyc.captchaInput)) {
+                    if (UiUtils.INSTANCE.isTextEmpty(kyc.captchaEditText)) {
                         kyc.showErrorSnackbar("Please enter the text you see in the below image");
                     } else {
-                        kyc.submitProfileUpdate();
+                        kyc.submitEkyc();
                     }
                     break;
                 case 3:
@@ -70,38 +70,38 @@ public final class UpdateKycClickListener implements View.OnClickListener
                     // ignored.
                     if (kyc.documentType != null && !kyc.isUploading) {
                         ArrayList<ImageView> imageViews = kyc.imageViews;
-                        HashMap<String, EditText> editTexts = kyc.editTexts;
+                        HashMap<String, EditText> editTexts = kyc.editTextMap;
                         HashMap<String, Object> selectedValues = kyc.selectedValues;
                         // With no form fields, nothing is validated or sent, and the loader is
                         // never turned on.
-                        if (kyc.formFields != null) {
+                        if (kyc.responseArray != null) {
                             kyc.setLoadingIndicator(true);
-                            HashMap<String, FlexboxLayout> checkBoxHolders = kyc.checkBoxHolders;
+                            HashMap<String, FlexboxLayout> checkBoxHolders = kyc.checkBoxMap;
                             // Collect the tags of the ticked boxes of every checkbox group, nested ones included
                             if (!checkBoxHolders.isEmpty())
-                                for (int i = 0; i < kyc.formFields.length() - 1; i++) {
+                                for (int i = 0; i < kyc.responseArray.length() - 1; i++) {
                                     // A JSONException ends the whole collection loop, not just
                                     // this field. Later fields keep whatever selectedValues
                                     // already held.
                                     try {
-                                        if (kyc.formFields.getJSONObject(i).getString("input_type").equals("checkbox")) {
-                                            if (checkBoxHolders.containsKey(kyc.formFields.getJSONObject(i).getString("name"))) {
+                                        if (kyc.responseArray.getJSONObject(i).getString("input_type").equals("checkbox")) {
+                                            if (checkBoxHolders.containsKey(kyc.responseArray.getJSONObject(i).getString("name"))) {
                                                 // Tags are collected in child order. Ticking the
                                                 // first and third of boxes tagged "a", "b", "c"
                                                 // gives ["a", "c"]. No ticks stores an empty list.
                                                 ArrayList<String> values = new ArrayList<>();
-                                                if (checkBoxHolders.get(kyc.formFields.getJSONObject(i).getString("name")) != null) {
-                                                    for (int j = 0; j < checkBoxHolders.get(kyc.formFields.getJSONObject(i).getString("name")).getChildCount(); j++) {
-                                                        if (((CheckBox) checkBoxHolders.get(kyc.formFields.getJSONObject(i).getString("name")).getChildAt(j)).isChecked()) {
-                                                            values.add(((CheckBox) checkBoxHolders.get(kyc.formFields.getJSONObject(i).getString("name")).getChildAt(j)).getTag().toString());
+                                                if (checkBoxHolders.get(kyc.responseArray.getJSONObject(i).getString("name")) != null) {
+                                                    for (int j = 0; j < checkBoxHolders.get(kyc.responseArray.getJSONObject(i).getString("name")).getChildCount(); j++) {
+                                                        if (((CheckBox) checkBoxHolders.get(kyc.responseArray.getJSONObject(i).getString("name")).getChildAt(j)).isChecked()) {
+                                                            values.add(((CheckBox) checkBoxHolders.get(kyc.responseArray.getJSONObject(i).getString("name")).getChildAt(j)).getTag().toString());
                                                         }
                                                     }
-                                                    selectedValues.put(kyc.formFields.getJSONObject(i).getString("name"), values);
+                                                    selectedValues.put(kyc.responseArray.getJSONObject(i).getString("name"), values);
                                                 }
                                             }
                                         }
-                                        if (kyc.formFields.getJSONObject(i).has("options")) {
-                                            JSONArray options = kyc.formFields.getJSONObject(i).getJSONArray("options");
+                                        if (kyc.responseArray.getJSONObject(i).has("options")) {
+                                            JSONArray options = kyc.responseArray.getJSONObject(i).getJSONArray("options");
                                             for (int k = 0; k < options.length(); k++) {
                                                 if (options.getJSONObject(k).has("child")) {
                                                     JSONArray child = options.getJSONObject(k).getJSONArray("child");
@@ -117,7 +117,7 @@ public final class UpdateKycClickListener implements View.OnClickListener
                                                                         values.add(((CheckBox) checkBoxHolders.get(child.getJSONObject(l).getString("name")).getChildAt(m)).getTag().toString());
                                                                     }
                                                                 }
-                                                                selectedValues.put(kyc.formFields.getJSONObject(i).getString("name"), values);
+                                                                selectedValues.put(kyc.responseArray.getJSONObject(i).getString("name"), values);
                                                             }
                                                         }
                                                     }
@@ -132,17 +132,17 @@ public final class UpdateKycClickListener implements View.OnClickListener
                             // PERSONAL_DETAIL. If it is set, the declaration sheet opens instead
                             // of submitting.
                             JSONObject declarations = null;
-                            for (int i = 0; i < kyc.formFields.length() - 1; i++) {
+                            for (int i = 0; i < kyc.responseArray.length() - 1; i++) {
                                 try {
                                     // Validation stops at the first missing value. It turns the
                                     // loader off and returns, so only one error shows per tap.
-                                    if (kyc.formFields.getJSONObject(i).getString("input_type").equals("file")) {
+                                    if (kyc.responseArray.getJSONObject(i).getString("input_type").equals("file")) {
                                         for (int j = 0; j < imageViews.size(); j++) {
                                             // ImageView tags are matched to field names, and a
                                             // view with no drawable counts as not uploaded. Only
                                             // PROFILE shows a message; other types return silently
                                             // with the loader off.
-                                            if (imageViews.get(j).getTag().equals(kyc.formFields.getJSONObject(i).getString("name"))) {
+                                            if (imageViews.get(j).getTag().equals(kyc.responseArray.getJSONObject(i).getString("name"))) {
                                                 if (imageViews.get(j).getDrawable() == null) {
                                                     if (kyc.documentType.equals("PROFILE")) {
                                                         kyc.showErrorSnackbar("Please upload the " + kyc.documentName + " pic");
@@ -155,36 +155,36 @@ public final class UpdateKycClickListener implements View.OnClickListener
                                                 break;
                                             }
                                         }
-                                    } else if (kyc.formFields.getJSONObject(i).getString("input_type").equals("text") || kyc.formFields.getJSONObject(i).getString("input_type").equals("number") || kyc.formFields.getJSONObject(i).getString("input_type").equals("email") || kyc.formFields.getJSONObject(i).getString("input_type").equals("hidden") || kyc.formFields.getJSONObject(i).getString("input_type").equals("password") || kyc.formFields.getJSONObject(i).getString("input_type").equals("date")) {
+                                    } else if (kyc.responseArray.getJSONObject(i).getString("input_type").equals("text") || kyc.responseArray.getJSONObject(i).getString("input_type").equals("number") || kyc.responseArray.getJSONObject(i).getString("input_type").equals("email") || kyc.responseArray.getJSONObject(i).getString("input_type").equals("hidden") || kyc.responseArray.getJSONObject(i).getString("input_type").equals("password") || kyc.responseArray.getJSONObject(i).getString("input_type").equals("date")) {
                                         // Text-like fields with no registered EditText are not
                                         // checked.
-                                        if (editTexts.containsKey(kyc.formFields.getJSONObject(i).getString("name"))) {
-                                            EditText editText = editTexts.get(kyc.formFields.getJSONObject(i).getString("name"));
+                                        if (editTexts.containsKey(kyc.responseArray.getJSONObject(i).getString("name"))) {
+                                            EditText editText = editTexts.get(kyc.responseArray.getJSONObject(i).getString("name"));
                                             // A registered null EditText throws here. The catch
                                             // below then skips this field, including its
                                             // declaration check.
                                             Objects.requireNonNull(editText);
                                             if (editText.getText().toString().isEmpty()) {
-                                                kyc.showErrorSnackbar("Please enter the " + kyc.formFields.getJSONObject(i).getString("label"));
+                                                kyc.showErrorSnackbar("Please enter the " + kyc.responseArray.getJSONObject(i).getString("label"));
                                                 kyc.setLoadingIndicator(false);
                                                 return;
                                             }
                                         }
-                                    } else if (selectedValues.containsKey(kyc.formFields.getJSONObject(i).getString("name"))) {
+                                    } else if (selectedValues.containsKey(kyc.responseArray.getJSONObject(i).getString("name"))) {
                                         // Only a key mapped to null counts as missing. An empty
                                         // list from the checkbox pass is accepted.
-                                        if (selectedValues.get(kyc.formFields.getJSONObject(i).getString("name")) == null) {
-                                            kyc.showErrorSnackbar("Please enter the " + kyc.formFields.getJSONObject(i).getString("label"));
+                                        if (selectedValues.get(kyc.responseArray.getJSONObject(i).getString("name")) == null) {
+                                            kyc.showErrorSnackbar("Please enter the " + kyc.responseArray.getJSONObject(i).getString("label"));
                                             kyc.setLoadingIndicator(false);
                                             return;
                                         }
                                     }
                                     // Child fields under options are checked the same way, after
                                     // their parent.
-                                    if (kyc.formFields.getJSONObject(i).has("options")) {
-                                        for (int k = 0; k < kyc.formFields.getJSONObject(i).getJSONArray("options").length(); k++) {
-                                            if (kyc.formFields.getJSONObject(i).getJSONArray("options").getJSONObject(k).has("child")) {
-                                                JSONArray child = kyc.formFields.getJSONObject(i).getJSONArray("options").getJSONObject(k).getJSONArray("child");
+                                    if (kyc.responseArray.getJSONObject(i).has("options")) {
+                                        for (int k = 0; k < kyc.responseArray.getJSONObject(i).getJSONArray("options").length(); k++) {
+                                            if (kyc.responseArray.getJSONObject(i).getJSONArray("options").getJSONObject(k).has("child")) {
+                                                JSONArray child = kyc.responseArray.getJSONObject(i).getJSONArray("options").getJSONObject(k).getJSONArray("child");
                                                 for (int l = 0; l < child.length(); l++) {
                                                     if (child.getJSONObject(l).getString("input_type").equals("text") || child.getJSONObject(l).getString("input_type").equals("number") || child.getJSONObject(l).getString("input_type").equals("email") || child.getJSONObject(l).getString("input_type").equals("hidden") || child.getJSONObject(l).getString("input_type").equals("password") || child.getJSONObject(l).getString("input_type").equals("date")) {
                                                         if (editTexts.containsKey(child.getJSONObject(l).getString("name"))) {
@@ -214,10 +214,10 @@ public final class UpdateKycClickListener implements View.OnClickListener
                                 // This runs only for fields that got through the block above. A
                                 // later declaration field replaces an earlier one.
                                 try {
-                                    if (kyc.formFields.getJSONObject(i).getString("input_type").equals("checkbox")) {
-                                        if (kyc.formFields.getJSONObject(i).getString("name").equals("declaration")) {
+                                    if (kyc.responseArray.getJSONObject(i).getString("input_type").equals("checkbox")) {
+                                        if (kyc.responseArray.getJSONObject(i).getString("name").equals("declaration")) {
                                             if (kyc.documentType.equals("PERSONAL_DETAIL")) {
-                                                declarations = kyc.formFields.getJSONObject(i);
+                                                declarations = kyc.responseArray.getJSONObject(i);
                                             }
                                         }
                                     }
@@ -228,12 +228,12 @@ public final class UpdateKycClickListener implements View.OnClickListener
                                 kyc.setLoadingIndicator(false);
                                 // The sheet is rebuilt on every tap. setCancelable(false) below
                                 // stops back presses and outside touches from closing it.
-                                kyc.declarationSheet = new BottomSheetDialog(kyc);
-                                kyc.declarationSheet.f().k = -1;
+                                kyc.declarationDialog = new BottomSheetDialog(kyc);
+                                kyc.declarationDialog.getBehavior().setMaxWidth(-1);
                                 View sheetView = kyc.getLayoutInflater().inflate(R.layout.kyc_declaration_dialog, null);
                                 TextView declarationHeader = sheetView.findViewById(R.id.declaration_header);
                                 LinearLayout declarationCheckBoxLayout = sheetView.findViewById(R.id.declaration_checkbox_dyn_lyt);
-                                kyc.declarationSubmitButton = sheetView.findViewById(R.id.declaration_submit);
+                                kyc.dialogConfirm = sheetView.findViewById(R.id.declaration_submit);
                                 // If reading the JSON fails partway, the sheet still opens with
                                 // whatever was built, possibly with no submit listener.
                                 try {
@@ -253,35 +253,35 @@ public final class UpdateKycClickListener implements View.OnClickListener
                                         checkBox.setOnCheckedChangeListener(kyc);
                                         declarationCheckBoxLayout.addView(checkBox);
                                     }
-                                    kyc.declarationSubmitButton.setOnClickListener(new ClickDispatcher(19, kyc, declarations));
+                                    kyc.dialogConfirm.setOnClickListener(new ClickDispatcher(19, kyc, declarations));
                                 } catch (Exception ignored) {
                                 }
-                                kyc.declarationSheet.setContentView(sheetView);
-                                kyc.declarationSheet.setCancelable(false);
-                                kyc.declarationSheet.show();
+                                kyc.declarationDialog.setContentView(sheetView);
+                                kyc.declarationDialog.setCancelable(false);
+                                kyc.declarationDialog.show();
                             } else {
                                 // A null verificationMode throws NullPointerException in a String
                                 // switch. Unknown modes fall through to the document upload.
                                 switch (kyc.verificationMode) {
                                     case "ekyc":
-                                        kyc.submitProfileUpdate();
+                                        kyc.submitEkyc();
                                         break;
                                     case "digilocker": {
                                         kyc.setLoadingIndicator(true);
                                         // PAN requests add pan=1. Every DigiLocker request carries
                                         // platform and action, and UpdateKycCallback2 mode 5
                                         // handles the reply.
-                                        HashMap<String, Object> map = kyc.collectFormData();
+                                        HashMap<String, Object> map = kyc.collectInputsToUpload();
                                         if (kyc.documentType.equals("PAN")) {
                                             map.put("pan", "1");
                                         }
                                         map.put("platform", "android");
                                         map.put("action", "update");
-                                        kyc.apiService.getDigilockerUrl(UiUtils.appendStoredValue(kyc.preferences, "authorized_oauth_token", new StringBuilder("Bearer ")), "0", map).B(new UpdateKycCallback2(kyc, 5));
+                                        kyc.apiService.getDigilockerUrl(UiUtils.INSTANCE.appendStoredValue(kyc.preferences, "authorized_oauth_token", new StringBuilder("Bearer ")), "0", map).enqueue(new UpdateKycCallback2(kyc, 5));
                                         break;
                                     }
                                     default:
-                                        kyc.uploadDocumentData();
+                                        kyc.submitDocuments();
                                         break;
                                 }
                             }
@@ -289,7 +289,7 @@ public final class UpdateKycClickListener implements View.OnClickListener
                     }
                     break;
                 case 4: {
-                    ArrayList<DropDownDataModel> dummyItems = kyc.unusedListOne;
+                    ArrayList<DropDownDataModel> dummyItems = kyc.documentTypesList;
                     kyc.vibrate();
                     // Each item whose slug matches documentName, ignoring case, is marked
                     // selected, and all others are cleared.
@@ -301,12 +301,12 @@ public final class UpdateKycClickListener implements View.OnClickListener
                     // copied in last.
                     kyc.dropDownItems.clear();
                     kyc.dropDownItems.addAll(dummyItems);
-                    kyc.dropDownAdapter.f(kyc.dropDownItems.size());
+                    kyc.dropDownAdapter.notifyItemRangeChanged(0, kyc.dropDownItems.size());
                     kyc.dropDownSheet.show();
                     break;
                 }
                 case 5: {
-                    ArrayList<DropDownDataModel> dummyItems = kyc.unusedListTwo;
+                    ArrayList<DropDownDataModel> dummyItems = kyc.documentSubTypesList;
                     kyc.vibrate();
                     for (int i = 0; i < dummyItems.size(); i++) {
                         // This works like case 4, but compares slugs with verificationMode.
@@ -315,7 +315,7 @@ public final class UpdateKycClickListener implements View.OnClickListener
                     kyc.dropDownTitle.setText(kyc.getResources().getString(R.string.staticKYCType));
                     kyc.dropDownItems.clear();
                     kyc.dropDownItems.addAll(dummyItems);
-                    kyc.dropDownAdapter.f(kyc.dropDownItems.size());
+                    kyc.dropDownAdapter.notifyItemRangeChanged(0, kyc.dropDownItems.size());
                     kyc.dropDownSheet.show();
                     break;
                 }

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Callback shared by two UPI deposit requests. Mode 0 handles the wallet response and any other
  * mode the saved UPI ID list.
  */
-public final class UpiDepositCallback implements xk.g_2 {
+public final class UpiDepositCallback implements retrofit2.Callback {
     public final int mode;
     public final UPIFiatDeposit deposit;
 
@@ -26,19 +26,19 @@ public final class UpiDepositCallback implements xk.g_2 {
     }
 
     @Override
-    public final void m(xk.d_2 call, xk.s0_2 result) {
+    public final void onResponse(retrofit2.Call call, retrofit2.Response result) {
         int mode = this.mode;
         UPIFiatDeposit deposit = this.deposit;
         switch (mode) {
             case 0:
-                Response response = result.a;
-                Object body = result.b;
-                int statusCode = response.d;
+                Response response = result.raw();
+                Object body = result.body();
+                int statusCode = response.code();
                 // Both 200 and 201 count as success. Any other status shows error.message from the
                 // body, or a generic snackbar if the body is not JSON of that shape.
                 if (statusCode != 200 && statusCode != 201) {
                     try {
-                        JSONObject errorObj = new JSONObject(result.c.u());
+                        JSONObject errorObj = new JSONObject(result.errorBody().string());
                         String title = deposit.getResources().getString(R.string.app_name);
                         String message1 = errorObj.getJSONObject("error").getString("message");
                         String positiveMessage2 = deposit.getResources().getString(R.string.btnOk);
@@ -52,21 +52,21 @@ public final class UpiDepositCallback implements xk.g_2 {
                 }
                 // The wallet body is stored in the session under "user_wallet" before the balance
                 // display is updated.
-                UiUtils.saveAsJson(body, deposit.session, "user_wallet");
+                UiUtils.INSTANCE.saveAsJson(body, deposit.session, "user_wallet");
                 deposit.updateAvailableBalance((WalletV2Response) body);
                 return;
             default:
                 deposit.loaderView.setVisibility(View.GONE);
                 // Only 200 counts as success for the UPI list, unlike mode 0.
-                if (result.a.d == 200) {
-                    List<UPIResponse> upiResult = (List) result.b;
+                if (result.raw().code() == 200) {
+                    List<UPIResponse> upiResult = (List) result.body();
                     ArrayList arrayList = deposit.pendingItems;
                     if (!upiResult.isEmpty()) {
                         // The size is read before clearing so the adapter is told how many rows
                         // were removed.
                         int previousLen = arrayList.size();
                         arrayList.clear();
-                        deposit.bottomSheetAdapter.h(previousLen);
+                        deposit.bottomSheetAdapter.notifyItemRangeRemoved(0, previousLen);
                         for (int index = 0; index < upiResult.size(); index++) {
                             // Only entries with status 1 are kept. For example, results with
                             // statuses 1, 0, 1 leave 2 rows.
@@ -74,7 +74,7 @@ public final class UpiDepositCallback implements xk.g_2 {
                                 arrayList.add(upiResult.get(index));
                             }
                         }
-                        deposit.bottomSheetAdapter.g(0, arrayList.size());
+                        deposit.bottomSheetAdapter.notifyItemRangeInserted(0, arrayList.size());
                         // Exactly one kept ID is filled in automatically. Otherwise the field is
                         // cleared.
                         if (arrayList.size() == 1) {
@@ -88,12 +88,12 @@ public final class UpiDepositCallback implements xk.g_2 {
                     // An empty result still removes the previous rows and clears the field.
                     int previousLen2 = arrayList.size();
                     arrayList.clear();
-                    deposit.bottomSheetAdapter.h(previousLen2);
+                    deposit.bottomSheetAdapter.notifyItemRangeRemoved(0, previousLen2);
                     deposit.upiIdInput.setText("");
                     return;
                 }
                 try {
-                    deposit.showErrorSnackbar(new JSONObject(result.c.u()).getJSONObject("error").getString("message"));
+                    deposit.showErrorSnackbar(new JSONObject(result.errorBody().string()).getJSONObject("error").getString("message"));
                     return;
                 } catch (Exception e2) {
                     deposit.showErrorSnackbar(deposit.getResources().getString(R.string.somethingWentWrong_error));
@@ -103,7 +103,7 @@ public final class UpiDepositCallback implements xk.g_2 {
     }
 
     @Override
-    public final void p(xk.d_2 call, Throwable th) {
+    public final void onFailure(retrofit2.Call call, Throwable th) {
         // On network failure only the list mode hides the loader, matching the response path.
         switch (mode) {
             case 0:

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * API callback for the UPI deposit screen; kind 0 handles the payment status check, other kinds the wallet refresh.
  */
-public final class UpiDepositCallback2 implements xk.g_2 {
+public final class UpiDepositCallback2 implements retrofit2.Callback {
     public final int kind;
     public final UPIFiatDepositPS activity;
 
@@ -27,7 +27,7 @@ public final class UpiDepositCallback2 implements xk.g_2 {
      * Case 0 always returns before default, so the two branches never run together.
      */
     @Override
-    public final void m(xk.d_2 apiCall, xk.s0_2 apiResult) {
+    public final void onResponse(retrofit2.Call apiCall, retrofit2.Response apiResult) {
         switch (this.kind) {
             case 0:
                 // Loader, touch block (flag 16 is FLAG_NOT_TOUCHABLE) and orderId are reset before
@@ -36,13 +36,13 @@ public final class UpiDepositCallback2 implements xk.g_2 {
                 this.activity.loaderView.setVisibility(8);
                 this.activity.getWindow().clearFlags(16);
                 this.activity.orderId = null;
-                Response response = apiResult.a;
+                Response response = apiResult.raw();
                 // c is read only for non-200 codes; on 200 the body is taken from b instead.
-                ResponseBody responseBody = apiResult.c;
+                ResponseBody responseBody = apiResult.errorBody();
                 int status_code = response.code();
                 if (status_code == 200) {
                     try {
-                        ResponseBody responseBody2 = (ResponseBody) apiResult.b;
+                        ResponseBody responseBody2 = (ResponseBody) apiResult.body();
                         JSONObject jSONObject = new JSONObject(responseBody2.string());
                         String string = jSONObject.getString("id");
                         // Status 0 shows pending, 1 success with the order id, 2 cancelled; any
@@ -94,18 +94,18 @@ public final class UpiDepositCallback2 implements xk.g_2 {
                     }
                 }
             default:
-                Response response5 = apiResult.a;
-                Object obj = apiResult.b;
+                Response response5 = apiResult.raw();
+                Object obj = apiResult.body();
                 int status_code2 = response5.code();
                 // 200 and 201 both count as success; the wallet is cached under "user_wallet"
                 // before the balance is redrawn.
                 if (status_code2 == 200 || status_code2 == 201) {
-                    UiUtils.saveAsJson(obj, this.activity.session, "user_wallet");
+                    UiUtils.INSTANCE.saveAsJson(obj, this.activity.session, "user_wallet");
                     this.activity.updateAvailableBalance((WalletV2Response) obj);
                     return;
                 }
                 try {
-                    String responseErr3 = apiResult.c.string();
+                    String responseErr3 = apiResult.errorBody().string();
                     JSONObject jSONObject4 = new JSONObject(responseErr3);
                     this.activity.showErrorDialog(R.drawable.ic_notification_message, this.activity.getResources().getString(R.string.app_name), jSONObject4.getJSONObject("error").getString("message"), this.activity.getResources().getString(R.string.btnOk));
                     return;
@@ -121,7 +121,7 @@ public final class UpiDepositCallback2 implements xk.g_2 {
      * shows a server error.
      */
     @Override
-    public final void p(xk.d_2 apiCall, Throwable th) {
+    public final void onFailure(retrofit2.Call apiCall, Throwable th) {
         switch (this.kind) {
             case 0:
                 this.activity.loaderView.setVisibility(8);

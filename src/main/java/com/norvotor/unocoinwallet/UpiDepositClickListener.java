@@ -1,5 +1,6 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
 import android.content.Intent;
 import android.view.View;
 import android.view.WindowManager;
@@ -8,7 +9,7 @@ import com.norvotor.unocoinwallet.app.BaseActivity;
 
 import java.util.HashMap;
 
-import navigation.ResultIntentFactory;
+import intents.ExtrasBuilder;
 
 /**
  * One listener per control on UPIFiatDeposit, chosen by type: 0 returns to the wallet, 1 submits
@@ -27,35 +28,35 @@ public final class UpiDepositClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (type) {
             case 0:
-        deposit.onButtonPressed();
+        deposit.vibrate();
         // Result 102 carrying navigate_to_wallet is set before finishing, so the launching
         // activity receives it.
         deposit.setResult(102,
-                ResultIntentFactory.create(deposit.session, "goingToOtherActivity",
+                ExtrasBuilder.build(deposit.session, "goingToOtherActivity",
                         "1", "message", "navigate_to_wallet"));
         deposit.finish();
                 break;
             case 1:
         BaseActivity.hideKeyboard(deposit);
-        deposit.onButtonPressed();
+        deposit.vibrate();
         // The UPI ID is checked before the amount, so its error is shown when both are empty.
-        if (!UiUtils.isTextEmpty(deposit.upiIdInput) &&
-                !UiUtils.isTextEmpty(deposit.upiIdInput)) {
-          if (!UiUtils.isTextEmpty(deposit.amountInput) &&
-                  !UiUtils.isTextEmpty(deposit.amountInput)) {
+        if (!UiUtils.INSTANCE.isTextEmpty(deposit.upiIdInput) &&
+                !UiUtils.INSTANCE.isTextEmpty(deposit.upiIdInput)) {
+          if (!UiUtils.INSTANCE.isTextEmpty(deposit.amountInput) &&
+                  !UiUtils.INSTANCE.isTextEmpty(deposit.amountInput)) {
             // The window stops accepting touches from here, so the deposit cannot be submitted
             // again while the request runs.
             deposit.getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                     WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
-            HashMap<String, Object> map = formhelpers.InputUtils.showAndCreateMap(deposit.loaderView, 0);
+            HashMap<String, Object> map = InputUtils.showAndCreateMap(deposit.loaderView, 0);
             if (deposit.upiIdInput.getText() != null) {
                 // Commas are stripped before sending, e.g. "1,500" is sent as "1500".
-                UiUtils.putReplacedText(deposit.upiIdInput, ",", "", map, "vpa_address");
+                UiUtils.INSTANCE.putReplacedText(deposit.upiIdInput, ",", "", map, "vpa_address");
             }
             if (deposit.amountInput.getText() != null) {
-                UiUtils.putReplacedText(deposit.amountInput, ",", "", map, "amount");
+                UiUtils.INSTANCE.putReplacedText(deposit.amountInput, ",", "", map, "amount");
             }
             map.put("payment_coin", deposit.fiatCurrency);
             map.put("channel_name", deposit.getIntent().getStringExtra("channel"));
@@ -73,7 +74,7 @@ public final class UpiDepositClickListener implements View.OnClickListener {
 
                     // trackingMap is handed to the callback instead of being logged here.
                     deposit.apiService.initiateUpiDeposit("Bearer " + deposit.session.getString("authorized_oauth_token"), map)
-                            .B(new ApiCallback2(deposit, trackingMap, 10));
+                            .enqueue(new ApiCallback2(deposit, trackingMap, 10));
           } else {
             deposit.showErrorSnackbar(deposit.getResources().getString(R.string.staticAmount_error));
           }
@@ -88,7 +89,7 @@ public final class UpiDepositClickListener implements View.OnClickListener {
         goToUpiActivity(deposit);
                 break;
             default:
-        deposit.onButtonPressed();
+        deposit.vibrate();
         deposit.bottomSheet.dismiss();
                 break;
         }
@@ -104,6 +105,6 @@ public final class UpiDepositClickListener implements View.OnClickListener {
     private static void goToUpiActivity(UPIFiatDeposit deposit){
         deposit.session.putString("goingToOtherActivity", "1");
         Intent upiIntent = new Intent(deposit, AddUpiActivity.class);
-        deposit.activityLauncher.a(upiIntent);
+        deposit.activityLauncher.launch(upiIntent);
     }
 }

@@ -27,7 +27,7 @@ public final class UpiDepositClickListener2 implements View.OnClickListener {
         switch (mode){
             case 0: {
                 depositActivity.vibrate();
-                Intent depositRouting = ExtrasBuilder.create(depositActivity.sessionStore, "goingToOtherActivity","1","message", "navigate_to_wallet");
+                Intent depositRouting = ExtrasBuilder.build(depositActivity.getPrefs(), "goingToOtherActivity","1","message", "navigate_to_wallet");
                 depositActivity.setResult(102, depositRouting);
                 depositActivity.finish();
                 break;
@@ -35,14 +35,14 @@ public final class UpiDepositClickListener2 implements View.OnClickListener {
             default: {
                 BaseActivity.hideKeyboard(depositActivity);
                 depositActivity.vibrate();
-                if (UiUtils.isTextEmpty(depositActivity.amountInput) || UiUtils.isTextEmpty(depositActivity.amountInput)) {
+                if (UiUtils.INSTANCE.isTextEmpty(depositActivity.amountInput) || UiUtils.INSTANCE.isTextEmpty(depositActivity.amountInput)) {
                     depositActivity.showErrorSnackbar(depositActivity.getResources().getString(R.string.staticAmount_error));
                     return;
                 }
                 depositActivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
-                HashMap createMap = InputUtils.createMap(depositActivity.loaderView, 0);
-                if (depositActivity.amountInput.getText() != null) UiUtils.putReplacedText(depositActivity.amountInput, ",", "", createMap, "amount");
+                HashMap createMap = InputUtils.showAndCreateMap(depositActivity.loaderView, 0);
+                if (depositActivity.amountInput.getText() != null) UiUtils.INSTANCE.putReplacedText(depositActivity.amountInput, ",", "", createMap, "amount");
                 createMap.put("payment_coin", depositActivity.fiatCurrency);
                 createMap.put("channel_name", depositActivity.getIntent().getStringExtra("channel"));
                 createMap.put("platform", "mobile");
@@ -52,8 +52,8 @@ public final class UpiDepositClickListener2 implements View.OnClickListener {
                 firebaseAnalytics.put("amount", Float.parseFloat(depositActivity.amountInput.getText().toString().replace(",", "")));
                 firebaseAnalytics.put("date_time", BaseActivity.currentTimestamp());
 
-                xk.d_2 depositSubmit = depositActivity.apiService.submitDeposit("Bearer " + depositActivity.sessionStore.getString("authorized_oauth_token"), createMap);
-                depositSubmit.B(new MultiResponseCallback(depositActivity, firebaseAnalytics,0));
+                retrofit2.Call depositSubmit = depositActivity.apiService.submitDeposit("Bearer " + depositActivity.getPrefs().getString("authorized_oauth_token"), createMap);
+                depositSubmit.enqueue(new MultiResponseCallback(depositActivity, firebaseAnalytics,0));
                 break;
             }
         }

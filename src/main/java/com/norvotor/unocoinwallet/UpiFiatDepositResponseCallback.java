@@ -2,7 +2,7 @@ package com.norvotor.unocoinwallet;
 
 import com.norvotor.unocoinwallet.responses.wallet_response.UPIFiatDepositResponse;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Subclassed only to capture the UPIFiatDepositResponse type argument for deserialisation.

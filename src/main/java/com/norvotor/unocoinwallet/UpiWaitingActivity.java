@@ -8,7 +8,7 @@ import api.ApiClient;
 import api.WalletApi;
 import com.norvotor.unocoinwallet.app.BaseActivity;
 import intents.ExtrasBuilder;
-import storage.PreferenceStore;
+import prefs.PreferenceStore;
 
 import java.util.Date;
 import java.util.Timer;
@@ -41,7 +41,7 @@ public class UpiWaitingActivity extends BaseActivity {
         // Closes only when pollCount is exactly 200; any other value leaves the screen open after
         // the dialog.
         if (pollCount == 200) {
-            setResult(105, ExtrasBuilder.saveAndCreateIntent(sessionStore, "goingToOtherActivity", "1", "message", "do_nothing"));
+            setResult(105, ExtrasBuilder.build(sessionStore, "goingToOtherActivity", "1", "message", "do_nothing"));
             finish();
         }
     }
@@ -55,7 +55,7 @@ public class UpiWaitingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_upi_waiting);
         createGeneralDialog(this);
-        apiClient = ApiClient.getService(this);
+        apiClient = ApiClient.create(this);
         sessionStore = getPrefs();
         orderId = getIntent().getStringExtra("orderID");
         timerText = findViewById(R.id.upi_wait_timer_text);

@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResult;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -19,14 +20,14 @@ import app.adapters.SelectableListAdapter;
 import api.ApiClient;
 import api.WalletApi;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.norvotor.unocoinwallet.pojos.DropDownDataModel;
 import com.norvotor.unocoinwallet.app.BaseActivity;
 import com.norvotor.unocoinwallet.fragments.FragmentMarker;
 import com.norvotor.unocoinwallet.fragments.KycDocumentFragment;
-import events.MessageEvent;
 import formhelpers.InputUtils;
 import intents.ExtrasBuilder;
 import sdk.SdkHolder;
-import storage.PreferenceStore;
+import prefs.PreferenceStore;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -34,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 import java.util.UUID;
@@ -58,10 +60,11 @@ public class UploadDocuments extends BaseActivity implements FragmentMarker  {
     public TextView dropDownTitle;
     public boolean shouldRefresh = true;
     public boolean isChangeAddress = false;
-    public final ArrayList<String> optionItems = new ArrayList<>();
+    public final ArrayList<DropDownDataModel> optionItems = new ArrayList<>();
     public static final int statusCode = 0;
     public int resultCode = 0;
-    public ArrayList<String> documentTypes,imagePaths, savedPages;
+    public ArrayList<String> documentTypes, savedPages;
+    public ArrayList<List<String>> imagePaths;
     public HashMap pageStatusMap;
     public int currentPosition;
     public String currentDocType, transactionTag, ekycSessionId;
@@ -71,6 +74,10 @@ public class UploadDocuments extends BaseActivity implements FragmentMarker  {
     public String accountType =  "Personal";
     public final HashMap pageData = new HashMap<>();
     public boolean isLoading = false;
+    /**
+     * An error that blocks the submit of the current page; shown instead of submitting while set.
+     */
+    public String validationError = null;
 
     /**
      * Setting the pager view
@@ -98,13 +105,13 @@ public class UploadDocuments extends BaseActivity implements FragmentMarker  {
         super.onDialogAction();
         // Only 200, -999 and 401 close the screen; any other code leaves it open after the dialog.
         if (resultCode == 200) {
-            setResult(102, ExtrasBuilder.saveAndCreateIntent(sessionStore, "goingToOtherActivity", "1", "message", "success"));
+            setResult(102, ExtrasBuilder.build(sessionStore, "goingToOtherActivity", "1", "message", "success"));
             finish();
         } else if (resultCode == -999) {
-            setResult(102, ExtrasBuilder.saveAndCreateIntent(sessionStore, "goingToOtherActivity", "1", "message", "do_nothing"));
+            setResult(102, ExtrasBuilder.build(sessionStore, "goingToOtherActivity", "1", "message", "do_nothing"));
             finish();
         } else if (resultCode == 401) {
-            setResult(102, ExtrasBuilder.saveAndCreateIntent(sessionStore, "goingToOtherActivity", "1", "message", "do_nothing"));
+            setResult(102, ExtrasBuilder.build(sessionStore, "goingToOtherActivity", "1", "message", "do_nothing"));
             finish();
         }
     }
@@ -117,10 +124,10 @@ public class UploadDocuments extends BaseActivity implements FragmentMarker  {
     public final boolean consumeTrial(String type, boolean toConsume) {
         // The first call stamps kyc_tried_date as local time in yyyyMMdd_HHmmss form. It does so
         // only while the stored value is "0".
-        if (sessionStore.getValue("kyc_tried_date").equals("0")) {
+        if (sessionStore.getString("kyc_tried_date").equals("0")) {
             DateFormat timestampFormatter = new SimpleDateFormat("yyyyMMdd_HHmmss",Locale.getDefault());
             Date date = Calendar.getInstance().getTime();
-            sessionStore.setValue("kyc_tried_date", timestampFormatter.format(date));
+            sessionStore.putString("kyc_tried_date", timestampFormatter.format(date));
         }
         // The switch is case-sensitive. "PAN", "BANK" and "PROFILE" each have a counter, and every
         // other type, lower case included, uses the address counter. A counter of "2" goes to "1",
@@ -128,32 +135,32 @@ public class UploadDocuments extends BaseActivity implements FragmentMarker  {
         // A stored value that is not numeric makes parseInt throw.
         switch (type) {
             case "PAN":
-                if (Integer.parseInt(sessionStore.getValue("used_limit_tax_details")) == 0) {
+                if (Integer.parseInt(sessionStore.getString("used_limit_tax_details")) == 0) {
                     return false;
                 }
                 if (toConsume)
-                    sessionStore.setValue("used_limit_tax_details", String.valueOf(Integer.parseInt(sessionStore.getValue("used_limit_tax_details")) - 1));
+                    sessionStore.putString("used_limit_tax_details", String.valueOf(Integer.parseInt(sessionStore.getString("used_limit_tax_details")) - 1));
                 return true;
             case "BANK":
-                if (Integer.parseInt(sessionStore.getValue("used_limit_bank_details")) == 0) {
+                if (Integer.parseInt(sessionStore.getString("used_limit_bank_details")) == 0) {
                     return false;
                 }
                 if (toConsume)
-                    sessionStore.setValue("used_limit_bank_details", String.valueOf(Integer.parseInt(sessionStore.getValue("used_limit_bank_details")) - 1));
+                    sessionStore.putString("used_limit_bank_details", String.valueOf(Integer.parseInt(sessionStore.getString("used_limit_bank_details")) - 1));
                 return true;
             case "PROFILE":
-                if (Integer.parseInt(sessionStore.getValue("used_limit_profile")) == 0) {
+                if (Integer.parseInt(sessionStore.getString("used_limit_profile")) == 0) {
                     return false;
                 }
                 if (toConsume)
-                    sessionStore.setValue("used_limit_profile", String.valueOf(Integer.parseInt(sessionStore.getValue("used_limit_profile")) - 1));
+                    sessionStore.putString("used_limit_profile", String.valueOf(Integer.parseInt(sessionStore.getString("used_limit_profile")) - 1));
                 return true;
             default:
-                if (Integer.parseInt(sessionStore.getValue("used_limit_address_details")) == 0) {
+                if (Integer.parseInt(sessionStore.getString("used_limit_address_details")) == 0) {
                     return false;
                 }
                 if (toConsume)
-                    sessionStore.setValue("used_limit_address_details", String.valueOf(Integer.parseInt(sessionStore.getValue("used_limit_address_details")) - 1));
+                    sessionStore.putString("used_limit_address_details", String.valueOf(Integer.parseInt(sessionStore.getString("used_limit_address_details")) - 1));
                 return true;
         }
     }
@@ -167,7 +174,7 @@ public class UploadDocuments extends BaseActivity implements FragmentMarker  {
         data.put("type", docType);
         setLoading(true);
         // Sends the type under the key "type" and shows the loader before the request goes out.
-        apiClient.updateAccountType("Bearer " + sessionStore.getValue("authorized_oauth_token"), data).enqueue(new UploadDocumentsCallback(this, 3));
+        apiClient.updateAccountType("Bearer " + sessionStore.getString("authorized_oauth_token"), data).enqueue(new UploadDocumentsCallback(this, 3));
     }
 
     /**
@@ -177,7 +184,7 @@ public class UploadDocuments extends BaseActivity implements FragmentMarker  {
     public final void fetchUserDetails(String docType) {
         setLoading(true);
         // docType may be null, as onResume passes.
-        apiClient.getUserDetails("Bearer " + sessionStore.getValue("authorized_oauth_token")).enqueue(new MultiResponseCallback(this, docType, 3));
+        apiClient.getUserDetails("Bearer " + sessionStore.getString("authorized_oauth_token")).enqueue(new MultiResponseCallback(this, docType, 3));
     }
 
     /**
@@ -241,7 +248,7 @@ public class UploadDocuments extends BaseActivity implements FragmentMarker  {
             fetchUserDetails(currentDocType);
         } else {
             setLoading(true);
-            apiClient.getKycStatus("Bearer " + sessionStore.getValue("authorized_oauth_token"), "0").enqueue(new UploadDocumentsCallback(this, 0));
+            apiClient.getKycStatus("Bearer " + sessionStore.getString("authorized_oauth_token"), "0").enqueue(new UploadDocumentsCallback(this, 0));
         }
     }
 
@@ -286,17 +293,17 @@ public class UploadDocuments extends BaseActivity implements FragmentMarker  {
      * @param event result code and data
      */
     @Override
-    public final void onSdkResult(MessageEvent event) {
-        int requestCode = event.code;
-        Intent data = event.data;
+    public final void onBusEvent(ActivityResult event) {
+        int requestCode = event.getResultCode();
+        Intent data = event.getData();
         // Success from 999 is ignored. Success from 1099 or 2099 either submits the ekyc_id or,
         // without one, reloads user details through the address-change path. Unknown messages do
         // nothing.
         if (requestCode == 999 || requestCode == 1099 || requestCode == 2099) {
-            String message = InputUtils.getExtra(data, "message");
+            String message = InputUtils.getString(data, "message");
             switch (message) {
                 case "success":
-                    if (event.code == 999) {
+                    if (event.getResultCode() == 999) {
                         break;
                     }
                     if (data.hasExtra("ekyc_id")) {
@@ -304,7 +311,7 @@ public class UploadDocuments extends BaseActivity implements FragmentMarker  {
                         setLoading(true);
                         HashMap<String, String> requestBody = new HashMap<>();
                         requestBody.put("ekyc_id", ekycId);
-                        apiClient.submitDigilockerDocs("Bearer " + sessionStore.getValue("authorized_oauth_token"), requestBody).enqueue(new UploadDocumentsCallback(this, 1));
+                        apiClient.submitDigilockerDocs("Bearer " + sessionStore.getString("authorized_oauth_token"), requestBody).enqueue(new UploadDocumentsCallback(this, 1));
                     } else {
                         // Set before the call so advanceDocument takes the user-details branch.
                         isChangeAddress = true;
@@ -312,11 +319,11 @@ public class UploadDocuments extends BaseActivity implements FragmentMarker  {
                     }
                     break;
                 case "logout":
-                    setResult(102, ExtrasBuilder.saveAndCreateIntent(sessionStore, "goingToOtherActivity", "1", "message", "logout"));
+                    setResult(102, ExtrasBuilder.build(sessionStore, "goingToOtherActivity", "1", "message", "logout"));
                     finish();
                     break;
                 case "quit":
-                    setResult(102, ExtrasBuilder.saveAndCreateIntent(sessionStore, "goingToOtherActivity", "1", "message", "quit"));
+                    setResult(102, ExtrasBuilder.build(sessionStore, "goingToOtherActivity", "1", "message", "quit"));
                     finish();
                     break;
             }
@@ -343,7 +350,7 @@ public class UploadDocuments extends BaseActivity implements FragmentMarker  {
         setupToolbar(false);
         createGeneralDialog(this);
         setTitle("");
-        apiClient = ApiClient.getService(getApplicationContext());
+        apiClient = ApiClient.create(getApplicationContext());
         setToolbarIcon("0");
 
         documentPager = findViewById(R.id.myViewPager);
@@ -354,7 +361,7 @@ public class UploadDocuments extends BaseActivity implements FragmentMarker  {
         pagerIndicator.setVisibility(View.GONE);
         loaderIcon = findViewById(R.id.loaderIcon);
         optionsSheet = new BottomSheetDialog(this);
-        optionsSheet.f().k = -1;
+        optionsSheet.getBehavior().setMaxWidth(-1);
         View bottomSheetView = getLayoutInflater().inflate(R.layout.generic_bottom_sheet, null);
         RecyclerView optionsRecycler = bottomSheetView.findViewById(R.id.generic_recycler);
         optionsAdapter = new SelectableListAdapter(optionItems, this, "upload_docs", "");
@@ -366,9 +373,9 @@ public class UploadDocuments extends BaseActivity implements FragmentMarker  {
         optionsSheet.setContentView(bottomSheetView);
         // The sheet cannot be dismissed by back press or by touching outside it.
         optionsSheet.setCancelable(false);
-        documentPager.b(new UploadDocumentsPageCallback(this));
+        documentPager.registerOnPageChangeCallback(new UploadDocumentsPageCallback(this));
         UploadDocumentsPageListener pageListener = new UploadDocumentsPageListener(this);
-        documentPager.b(pageListener);
+        documentPager.registerOnPageChangeCallback(pageListener);
         BackPressHandler callback = new BackPressHandler(this, 8);
         getOnBackPressedDispatcher().addCallback(this, callback);
     }
@@ -383,7 +390,7 @@ public class UploadDocuments extends BaseActivity implements FragmentMarker  {
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            setResult(102, ExtrasBuilder.saveAndCreateIntent(sessionStore, "goingToOtherActivity", "1", "message", "do_nothing"));
+            setResult(102, ExtrasBuilder.build(sessionStore, "goingToOtherActivity", "1", "message", "do_nothing"));
             finish();
         }
         return super.onOptionsItemSelected(item);
@@ -416,7 +423,7 @@ public class UploadDocuments extends BaseActivity implements FragmentMarker  {
         fetchUserDetails(null);
         if (shouldRefresh) {
             setLoading(true);
-            apiClient.getKycStatus("Bearer " + sessionStore.getValue("authorized_oauth_token"), "0").enqueue(new UploadDocumentsCallback(this, 2));
+            apiClient.getKycStatus("Bearer " + sessionStore.getString("authorized_oauth_token"), "0").enqueue(new UploadDocumentsCallback(this, 2));
         }
         co.belrabex.hypersnapsdk.objects.k sdkResponse = new co.belrabex.hypersnapsdk.objects.k();
         // Without initialisation, the error goes only on the local response and the user session

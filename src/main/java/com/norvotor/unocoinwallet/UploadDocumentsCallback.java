@@ -30,20 +30,20 @@ import org.json.JSONObject;
  * and 2 both parse the "tabs" object, kind 1 reports the result of a single request, and any other
  * value toggles the account type.
  */
-public final class UploadDocumentsCallback implements api.ApiCallback {
+public final class UploadDocumentsCallback implements retrofit2.Callback {
     public final int responseKind;
     public final UploadDocuments documents;
 
     @Override
-    public void onResponse(api.ApiCall call, api.ApiResult result) {
+    public void onResponse(retrofit2.Call call, retrofit2.Response result) {
         // Every branch clears the loading state first, so it is cleared even when the branch
         // returns early.
         switch (this.responseKind) {
             case 0: {
                 this.documents.setLoading(false);
-                Response response = result.response;
+                Response response = result.raw();
                 Integer code = response.code();
-                ResponseBody errorBody = result.errorBody;
+                ResponseBody errorBody = result.errorBody();
                 // Nothing more is done unless handleErrorResponse returns true for this code and
                 // body.
                 if (this.documents.handleErrorResponse(code, errorBody)) {
@@ -75,12 +75,12 @@ public final class UploadDocumentsCallback implements api.ApiCallback {
                         // imagePaths are filled in the same order, so one index names the same tab
                         // in each. A tab whose JSON can't be read is left out of all of them.
                         this.documents.pageStatusMap = new HashMap<>();
-                        this.documents.keyList = new ArrayList<>();
+                        this.documents.documentTypes = new ArrayList<>();
                         this.documents.savedPages = new ArrayList<>();
                         this.documents.imagePaths = new ArrayList<>();
                         // If the body or "tabs" can't be read, the lists stay empty, so the scan
                         // below finds nothing pending.
-                        JSONObject tabs = (new JSONObject(((ResponseBody) result.body).string())).getJSONObject("tabs");
+                        JSONObject tabs = (new JSONObject(((ResponseBody) result.body()).string())).getJSONObject("tabs");
                         Iterator<String> keys = tabs.keys();
 
                         while (keys.hasNext()) {
@@ -88,10 +88,10 @@ public final class UploadDocumentsCallback implements api.ApiCallback {
 
                             try {
                                 JSONObject tab = tabs.getJSONObject(key);
-                                KYCObjectResponse tabResponse = (KYCObjectResponse) (new Gson()).b(KYCObjectResponse.class, tab.toString());
+                                KYCObjectResponse tabResponse = (KYCObjectResponse) (new Gson()).fromJson(tab.toString(), KYCObjectResponse.class);
                                 this.documents.imagePaths.add(tabResponse.getDoc_types_supported());
                                 this.documents.pageStatusMap.put(key, tab.toString());
-                                this.documents.keyList.add(key);
+                                this.documents.documentTypes.add(key);
                                 this.documents.savedPages.add(tab.toString());
                             } catch (JSONException e) {
                             }
@@ -108,7 +108,7 @@ public final class UploadDocumentsCallback implements api.ApiCallback {
                     // with reason "FILE". An exception while reading those fields leaves the flag
                     // unchanged.
                     for (int index = 0; index < this.documents.savedPages.size(); ++index) {
-                        KYCObjectResponse tabResponse = (KYCObjectResponse) (new Gson()).b(KYCObjectResponse.class, (String) this.documents.savedPages.get(index));
+                        KYCObjectResponse tabResponse = (KYCObjectResponse) (new Gson()).fromJson((String) this.documents.savedPages.get(index), KYCObjectResponse.class);
 
                         try {
                             if (!tabResponse.getDocs_uploaded().isEmpty()) {
@@ -152,20 +152,20 @@ public final class UploadDocumentsCallback implements api.ApiCallback {
                                     // The first supported document type is used both as the title
                                     // and as the broadcast's "Supported_DOC" extra.
                                     this.documents.setTitleForType((String) ((List) this.documents.imagePaths.get(target)).get(0));
-                                    this.documents.documentPager.d(target, true);
+                                    this.documents.documentPager.setCurrentItem(target, true);
                                     // The type, the raw tab JSON and the key all come from the
                                     // same index, which depends on the lists staying aligned.
                                     Intent intent = new Intent("Supported_DOC");
                                     intent.putExtra("Supported_DOC", (String) ((List) this.documents.imagePaths.get(target)).get(0));
                                     intent.putExtra("KYC_OBJ", (String) this.documents.savedPages.get(target));
-                                    intent.putExtra("Keys", (String) this.documents.keyList.get(target));
-                                    x1.b_2.a(this.documents.getApplicationContext()).c(intent);
+                                    intent.putExtra("Keys", (String) this.documents.documentTypes.get(target));
+                                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this.documents.getApplicationContext()).sendBroadcast(intent);
                                 }
                                 break;
                             }
 
                             if (target < 0) {
-                                KYCObjectResponse tabResponse = (KYCObjectResponse) (new Gson()).b(KYCObjectResponse.class, (String) this.documents.savedPages.get(index));
+                                KYCObjectResponse tabResponse = (KYCObjectResponse) (new Gson()).fromJson((String) this.documents.savedPages.get(index), KYCObjectResponse.class);
                                 if (!tabResponse.getDocs_uploaded().isEmpty()) {
                                     try {
                                         if (!tabResponse.getDoc_upload_required() && ((DocsUploaded) tabResponse.getDocs_uploaded().get(0)).getPartial_rejection().getRejected() && ((DocsUploaded) tabResponse.getDocs_uploaded().get(0)).getPartial_rejection().getReason().equals("FILE")) {
@@ -196,14 +196,14 @@ public final class UploadDocumentsCallback implements api.ApiCallback {
 
             case 1: {
                 this.documents.setLoading(false);
-                Response response = result.response;
-                ResponseBody errorBody = result.errorBody;
+                Response response = result.raw();
+                ResponseBody errorBody = result.errorBody();
                 int status;
                 status = response.code();
                 // Only 200 counts as success here. A 201 goes to the final error branch.
                 if (status == 200) {
                     try {
-                        this.documents.showSuccessSnackbar((new JSONObject(((ResponseBody) result.body).string())).getString("message"));
+                        this.documents.showSuccessSnackbar((new JSONObject(((ResponseBody) result.body()).string())).getString("message"));
                         // advanceDocument runs only if the body parsed and held a "message". Read
                         // or parse errors are just printed.
                         this.documents.advanceDocument("");
@@ -249,9 +249,9 @@ public final class UploadDocumentsCallback implements api.ApiCallback {
 
             case 2: {
                 this.documents.setLoading(false);
-                Response response = result.response;
+                Response response = result.raw();
                 Integer code = response.code();
-                ResponseBody errorBody = result.errorBody;
+                ResponseBody errorBody = result.errorBody();
                 if (this.documents.handleErrorResponse(code, errorBody)) {
                     int status = response.code();
                     if (status != 200 && status != 201) {
@@ -267,12 +267,12 @@ public final class UploadDocumentsCallback implements api.ApiCallback {
                         // The tab list and the pager are rebuilt from scratch in this branch.
                         this.documents.shouldRefresh = false;
                         this.documents.pageStatusMap = new HashMap<>();
-                        this.documents.keyList = new ArrayList<>();
+                        this.documents.documentTypes = new ArrayList<>();
                         this.documents.savedPages = new ArrayList<>();
                         this.documents.imagePaths = new ArrayList<>();
                         // If the body or "tabs" fails to parse, the rest of this block is skipped,
                         // including the pager setup.
-                        JSONObject tabs = (new JSONObject(((ResponseBody) result.body).string())).getJSONObject("tabs");
+                        JSONObject tabs = (new JSONObject(((ResponseBody) result.body()).string())).getJSONObject("tabs");
                         Iterator<String> keys = tabs.keys();
                         // tabCount counts only tabs that were actually added, so it equals the
                         // current tab's index in the lists. That keeps target aligned with them.
@@ -282,7 +282,7 @@ public final class UploadDocumentsCallback implements api.ApiCallback {
 
                         while (true) {
                             if (!keys.hasNext()) {
-                                this.documents.pagerIndicator.a(tabCount);
+                                this.documents.pagerIndicator.animatePageSelected(tabCount);
                                 UploadDocuments.setupPager(this.documents, this.documents.documentPager);
                                 // With n tabs the limit is n - 1, so every page stays loaded. For
                                 // example, 4 tabs give a limit of 3.
@@ -298,13 +298,13 @@ public final class UploadDocumentsCallback implements api.ApiCallback {
                                         this.documents.resultCode = -999;
                                     } else {
                                         this.documents.setTitleForType((String) ((List) this.documents.imagePaths.get(target)).get(0));
-                                        this.documents.pagerIndicator.a(target);
-                                        this.documents.documentPager.d(target, true);
+                                        this.documents.pagerIndicator.animatePageSelected(target);
+                                        this.documents.documentPager.setCurrentItem(target, true);
                                         Intent intent = new Intent("Supported_DOC");
                                         intent.putExtra("Supported_DOC", (String) ((List) this.documents.imagePaths.get(target)).get(0));
                                         intent.putExtra("KYC_OBJ", (String) this.documents.savedPages.get(target));
-                                        intent.putExtra("Keys", (String) this.documents.keyList.get(target));
-                                        x1.b_2.a(this.documents.getApplicationContext()).c(intent);
+                                        intent.putExtra("Keys", (String) this.documents.documentTypes.get(target));
+                                        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this.documents.getApplicationContext()).sendBroadcast(intent);
                                     }
                                 } catch (Exception e) {
                                 }
@@ -315,10 +315,10 @@ public final class UploadDocumentsCallback implements api.ApiCallback {
 
                             try {
                                 JSONObject tab = tabs.getJSONObject(key);
-                                KYCObjectResponse tabResponse = (KYCObjectResponse) (new Gson()).b(KYCObjectResponse.class, tab.toString());
+                                KYCObjectResponse tabResponse = (KYCObjectResponse) (new Gson()).fromJson(tab.toString(), KYCObjectResponse.class);
                                 this.documents.imagePaths.add(tabResponse.getDoc_types_supported());
                                 this.documents.pageStatusMap.put(key, tab.toString());
-                                this.documents.keyList.add(key);
+                                this.documents.documentTypes.add(key);
                                 this.documents.savedPages.add(tab.toString());
 
                                 // This uses the same first-match rule as the target scan for
@@ -358,7 +358,7 @@ public final class UploadDocumentsCallback implements api.ApiCallback {
 
             default: {
                 this.documents.setLoading(false);
-                int status = result.response.code();
+                int status = result.raw().code();
                 if (status == 200 || status == 201) {
                     // Any successful reply flips accountType. Any value other than "Personal"
                     // becomes "Personal".
@@ -370,8 +370,8 @@ public final class UploadDocumentsCallback implements api.ApiCallback {
 
                     // In this branch the body is a GenericResponse, not a raw ResponseBody as in
                     // the other branches.
-                    if (result.body != null) {
-                        this.documents.showSuccessSnackbar(((GenericResponse) result.body).getMessage());
+                    if (result.body() != null) {
+                        this.documents.showSuccessSnackbar(((GenericResponse) result.body()).getMessage());
                     }
 
                     this.documents.advanceDocument("");
@@ -381,7 +381,7 @@ public final class UploadDocumentsCallback implements api.ApiCallback {
                     // text.
                     JSONObject errorJson;
                     try {
-                        errorJson = new JSONObject(result.errorBody.string());
+                        errorJson = new JSONObject(result.errorBody().string());
                     } catch (Exception e) {
                         errorJson = null;
                     }
@@ -399,7 +399,7 @@ public final class UploadDocumentsCallback implements api.ApiCallback {
                     int currentItem = this.documents.documentPager.getCurrentItem();
                     // The fragment at the pager's current index must be a KycDocumentFragment, or
                     // this cast throws.
-                    KycDocumentFragment kycDocumentFragment = (KycDocumentFragment) this.documents.getSupportFragmentManager().c.f().get(currentItem);
+                    KycDocumentFragment kycDocumentFragment = (KycDocumentFragment) this.documents.getSupportFragmentManager().getFragments().get(currentItem);
                     kycDocumentFragment.updatePersonalBusinessTabs();
                 }
                 return;
@@ -408,7 +408,7 @@ public final class UploadDocumentsCallback implements api.ApiCallback {
     }
 
     @Override
-    public void onFailure(api.ApiCall call, Throwable t) {
+    public void onFailure(retrofit2.Call call, Throwable t) {
         // Every kind clears loading and shows server_error. Only the account-type kind also
         // refreshes the current fragment's tabs, as its error path does.
         switch (this.responseKind) {
@@ -434,7 +434,7 @@ public final class UploadDocumentsCallback implements api.ApiCallback {
                 this.documents.setLoading(false);
                 this.documents.showErrorSnackbar(this.documents.getResources().getString(R.string.server_error));
                 int currentItem = this.documents.documentPager.getCurrentItem();
-                KycDocumentFragment kycDocumentFragment = (KycDocumentFragment) this.documents.getSupportFragmentManager().c.f().get(currentItem);
+                KycDocumentFragment kycDocumentFragment = (KycDocumentFragment) this.documents.getSupportFragmentManager().getFragments().get(currentItem);
                 kycDocumentFragment.updatePersonalBusinessTabs();
         }
     }

@@ -1,18 +1,18 @@
 package com.norvotor.unocoinwallet;
 
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 
-import pager.FragmentsAdapter;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 /**
  * Pages are the fragments already stored in the list, which starts empty. createFragment returns
  * the stored instance at that position.
  */
-public final class UploadDocumentsPagerAdapter extends FragmentsAdapter
+public final class UploadDocumentsPagerAdapter extends FragmentStateAdapter
 {
-    public final ArrayList<h0_2> fragments;
+    public final ArrayList<Fragment> fragments;
 
     public UploadDocumentsPagerAdapter(UploadDocuments activity)
     {
@@ -27,7 +27,7 @@ public final class UploadDocumentsPagerAdapter extends FragmentsAdapter
     }
 
     @Override
-    public final h0_2 createFragment(int position)
+    public final Fragment createFragment(int position)
     {
         return this.fragments.get(position);
     }

@@ -18,23 +18,24 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.w;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.rd.PageIndicatorView;
-import com.norvotor.unocoinwallet.api.ApiClient;
+import api.ApiClient;
+import com.norvotor.unocoinwallet.api.ApiService;
 import com.norvotor.unocoinwallet.customview.CustomViewPager;
 import com.norvotor.unocoinwallet.customview.TextViewWithDinFont;
 import com.norvotor.unocoinwallet.fragments.AddressDetailFragment;
 import com.norvotor.unocoinwallet.responsemodel.new_kyc_status_response.KYCObjectResponse;
 import com.norvotor.unocoinwallet.responsemodel.user_response.UserResponseModel;
-import com.norvotor.unocoinwallet.util.AppPreferences;
+import prefs.PreferenceStore;
 import com.norvotor.unocoinwallet.util.DialogUtils;
 
-import f.i0;
+import okhttp3.ResponseBody;
 
-import i.u;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.security.GeneralSecurityException;
@@ -90,7 +91,7 @@ public class UploadProfile extends BundleActivity implements AddressDetailFragme
      * Keeps fragments in the order they were added, so a pager position is also an index into the
      * parallel tab lists.
      */
-    private static class DocPagerAdapter extends w {
+    private static class DocPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
 
         DocPagerAdapter(FragmentManager fm) {
@@ -98,12 +99,12 @@ public class UploadProfile extends BundleActivity implements AddressDetailFragme
         }
 
         @Override
-        public Fragment p(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return fragments.size();
         }
 
@@ -112,12 +113,12 @@ public class UploadProfile extends BundleActivity implements AddressDetailFragme
         }
 
         @Override
-        public int d(Object object) {
+        public int getItemPosition(Object object) {
             return POSITION_NONE;
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             return null;
         }
     }
@@ -142,12 +143,12 @@ public class UploadProfile extends BundleActivity implements AddressDetailFragme
         toolbarTitle.setText(getResources().getString(R.string.staticTitleUP));
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null)
-            getSupportActionBar().s(true); // show back button
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true); // show back button
         if (getSupportActionBar() != null)
-            getSupportActionBar().v("");
+            getSupportActionBar().setTitle("");
         backIcon = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
         backIcon.setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().t(backIcon);
+        getSupportActionBar().setHomeAsUpIndicator(backIcon);
     }
 
     /**
@@ -170,10 +171,10 @@ public class UploadProfile extends BundleActivity implements AddressDetailFragme
 
     private void fetchKycStatus() {
         loader.setVisibility(View.VISIBLE);
-        ApiClient.getApiService(getApplicationContext()).getKycStatus("Bearer " + getPreferences().getString("authorized_oauth_token"))
-                .E(new i.f_2<i0>() {
+        ApiClient.create(getApplicationContext(), ApiService.class).getKycStatus("Bearer " + getPreferences().getString("authorized_oauth_token"))
+                .enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
-            public void a(i.d_2<i0> call, u<i0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 // hide progressbar
                 loader.setVisibility(View.GONE);
                 // Cleared on success and on failure alike, so the window takes touches again
@@ -181,10 +182,10 @@ public class UploadProfile extends BundleActivity implements AddressDetailFragme
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
                 // Nothing else runs when handleErrorCode returns false for this status code.
-                if (!handleErrorCode(response.b()))
+                if (!handleErrorCode(response.code()))
                     return;
 
-                if (response.b() == 200 || response.b() == 201) {
+                if (response.code() == 200 || response.code() == 201) {
                     int tabIndex = -1;
                     try {
                         // Set before parsing, so a malformed body still stops onResume from
@@ -194,11 +195,11 @@ public class UploadProfile extends BundleActivity implements AddressDetailFragme
                         tabKeys = new ArrayList<>();
                         kycObjects = new ArrayList<>();
                         supportedDocTypes = new ArrayList<>();
-                        c.c.c.f_2 jsonParser = new c.c.c.f_2();
+                        com.google.gson.Gson jsonParser = new com.google.gson.Gson();
 
                         // The body must hold a "tabs" object. If it is missing, the JSONException
                         // aborts the whole load before the pager is built.
-                        JSONObject jsonObject = new JSONObject(response.a().x());
+                        JSONObject jsonObject = new JSONObject(response.body().string());
                         JSONObject tabsObj = jsonObject.getJSONObject("tabs");
                         JSONObject tab;
                         int iter = 0;
@@ -208,7 +209,7 @@ public class UploadProfile extends BundleActivity implements AddressDetailFragme
                             String key = it.next();
                             try {
                                 tab = tabsObj.getJSONObject(key);
-                                KYCObjectResponse model = jsonParser.i(tab.toString(), KYCObjectResponse.class);
+                                KYCObjectResponse model = jsonParser.fromJson(tab.toString(), KYCObjectResponse.class);
                                 supportedDocTypes.add(model.getDoc_types_supported());
                                 tabJsonByKey.put(key, tab.toString());
                                 tabKeys.add(key);
@@ -253,7 +254,7 @@ public class UploadProfile extends BundleActivity implements AddressDetailFragme
                         // handleDialogResult then finishes with result 2017.
                         if (tabIndex < 0) {
                             // no tab to show
-                            DialogUtils.showMessageDialog(getResources().getString(R.string.lblUploadDocInconvenience), UploadProfile.this, 200);
+                            DialogUtils.showMessage(getResources().getString(R.string.lblUploadDocInconvenience), UploadProfile.this, 200);
                             return;
                         }
                         // Only the first supported doc type is used. A tab with an empty
@@ -266,24 +267,24 @@ public class UploadProfile extends BundleActivity implements AddressDetailFragme
                         intent.putExtra("Supported_DOC", supportedDocTypes.get(tabIndex).get(0));
                         intent.putExtra("KYC_OBJ", kycObjects.get(tabIndex));
                         intent.putExtra("Keys", tabKeys.get(tabIndex));
-                        b.p.a.a_2.b(getApplicationContext()).d(intent);
+                        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
                 } else {
                     //Show error
                     Snackbar snackbar = Snackbar.make(parentLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG);
-                    snackbar.P();
+                    snackbar.show();
                 }
             }
 
             @Override
-            public void b(i.d_2<i0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 loader.setVisibility(View.GONE);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 //Show error
                 Snackbar snackbar = Snackbar.make(parentLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG);
-                snackbar.P();
+                snackbar.show();
             }
         });
     }
@@ -314,15 +315,15 @@ public class UploadProfile extends BundleActivity implements AddressDetailFragme
      */
     public void fetchUserProfile(final String key) {
         loader.setVisibility(View.VISIBLE);
-        ApiClient.getApiService(getApplicationContext()).getUserProfile("Bearer " + prefs.getString("authorized_oauth_token"))
-                .E(new i.f_2<UserResponseModel>() {
+        ApiClient.create(getApplicationContext(), ApiService.class).getUserProfile("Bearer " + prefs.getString("authorized_oauth_token"))
+                .enqueue(new retrofit2.Callback<UserResponseModel>() {
             @Override
-            public void a(i.d_2<UserResponseModel> call, u<UserResponseModel> response) {
+            public void onResponse(retrofit2.Call<UserResponseModel> call, Response<UserResponseModel> response) {
                 loader.setVisibility(View.GONE);
-                if (response.b() == 200 || response.b() == 201) {
+                if (response.code() == 200 || response.code() == 201) {
                     try {
                         // store user response to prefs
-                        prefs.putString("user_profile", c.e.a.a_2.d("ENCRYPTION_KEY_PLACEHOLDER", new c.c.c.f_2().r(response.a())));
+                        prefs.putString("user_profile", crypto.cipher.util.CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", new com.google.gson.Gson().toJson(response.body())));
                     } catch (GeneralSecurityException e) {
                         e.printStackTrace();
                     }
@@ -332,7 +333,7 @@ public class UploadProfile extends BundleActivity implements AddressDetailFragme
             }
 
             @Override
-            public void b(i.d_2<UserResponseModel> call, Throwable t) {
+            public void onFailure(retrofit2.Call<UserResponseModel> call, Throwable t) {
                 loader.setVisibility(View.GONE);
             }
         });
@@ -392,18 +393,18 @@ public class UploadProfile extends BundleActivity implements AddressDetailFragme
             return;
         }
         loader.setVisibility(View.VISIBLE);
-        ApiClient.getApiService(getApplicationContext()).getKycStatus("Bearer " + getPreferences().getString("authorized_oauth_token"))
-                .E(new i.f_2<i0>() {
+        ApiClient.create(getApplicationContext(), ApiService.class).getKycStatus("Bearer " + getPreferences().getString("authorized_oauth_token"))
+                .enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
-            public void a(i.d_2<i0> call, u<i0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 // hide progressbar
                 loader.setVisibility(View.GONE);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
-                if (!handleErrorCode(response.b()))
+                if (!handleErrorCode(response.code()))
                     return;
 
-                if (response.b() == 200 || response.b() == 201) {
+                if (response.code() == 200 || response.code() == 201) {
                     try {
                         // Only the lists are replaced; the pager and its adapter are not rebuilt.
                         // Positions assume the tab set and order match the first load.
@@ -411,14 +412,14 @@ public class UploadProfile extends BundleActivity implements AddressDetailFragme
                         tabKeys = new ArrayList<>();
                         kycObjects = new ArrayList<>();
                         supportedDocTypes = new ArrayList<>();
-                        JSONObject obj = new JSONObject(response.a().x());
+                        JSONObject obj = new JSONObject(response.body().string());
                         JSONObject tabsObj = obj.getJSONObject("tabs");
                         for (Iterator<String> it = tabsObj.keys(); it.hasNext(); ) {
                             String key = it.next();
                             try {
                                 JSONObject tab = tabsObj.getJSONObject(key);
-                                c.c.c.f_2 jsonParser = new c.c.c.f_2();
-                                KYCObjectResponse model = jsonParser.i(tab.toString(), KYCObjectResponse.class);
+                                com.google.gson.Gson jsonParser = new com.google.gson.Gson();
+                                KYCObjectResponse model = jsonParser.fromJson(tab.toString(), KYCObjectResponse.class);
                                 supportedDocTypes.add(model.getDoc_types_supported());
                                 tabJsonByKey.put(key, tab.toString());
                                 tabKeys.add(key);
@@ -438,8 +439,8 @@ public class UploadProfile extends BundleActivity implements AddressDetailFragme
                     // only if upload is required.
                     boolean allComplete = true;
                     for (int i = 0; i < kycObjects.size(); i++) {
-                        c.c.c.f_2 jsonParser = new c.c.c.f_2();
-                        KYCObjectResponse kycResponseModel = jsonParser.i(kycObjects.get(i), KYCObjectResponse.class);
+                        com.google.gson.Gson jsonParser = new com.google.gson.Gson();
+                        KYCObjectResponse kycResponseModel = jsonParser.fromJson(kycObjects.get(i), KYCObjectResponse.class);
                         try {
                             if (kycResponseModel.getDocs_uploaded().size() > 0) {
                                 if (kycResponseModel.getDoc_upload_required() || (kycResponseModel.getDocs_uploaded().get(0).getPartial_rejection().getRejected() && kycResponseModel.getDocs_uploaded().get(0).getPartial_rejection().getReason().equals("FILE"))) {
@@ -458,14 +459,14 @@ public class UploadProfile extends BundleActivity implements AddressDetailFragme
                     if (allComplete) {
                         // Every tab is done, so the status-200 dialog leads to finishing with
                         // result 2017.
-                        DialogUtils.showMessageDialog(getResources().getString(R.string.staticUploadedDocs), UploadProfile.this, 200);
+                        DialogUtils.showMessage(getResources().getString(R.string.staticUploadedDocs), UploadProfile.this, 200);
                     } else {
                         int tabIndex = -1;
                         // Uses the same first-match selection rule as fetchKycStatus.
                         for (int i = 0; i < kycObjects.size(); i++) {
                             if (tabIndex < 0) {
-                                c.c.c.f_2 jsonParser = new c.c.c.f_2();
-                                KYCObjectResponse kycResponseModel = jsonParser.i(kycObjects.get(i), KYCObjectResponse.class);
+                                com.google.gson.Gson jsonParser = new com.google.gson.Gson();
+                                KYCObjectResponse kycResponseModel = jsonParser.fromJson(kycObjects.get(i), KYCObjectResponse.class);
                                 if (kycResponseModel.getDocs_uploaded().size() > 0) {
                                     if (!kycResponseModel.getDoc_upload_required() && (kycResponseModel.getDocs_uploaded().get(0).getPartial_rejection().getRejected() && kycResponseModel.getDocs_uploaded().get(0).getPartial_rejection().getReason().equals("FILE"))) {
                                         tabIndex = i;
@@ -484,24 +485,24 @@ public class UploadProfile extends BundleActivity implements AddressDetailFragme
                         intent.putExtra("Supported_DOC", supportedDocTypes.get(tabIndex).get(0));
                         intent.putExtra("KYC_OBJ", kycObjects.get(tabIndex));
                         intent.putExtra("Keys", tabKeys.get(tabIndex));
-                        b.p.a.a_2.b(getApplicationContext()).d(intent);
+                        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
                     }
-                } else if (response.b() == 403) {
-                    DialogUtils.showMessageDialog(getResources().getString(R.string.staticUploadedDocs), UploadProfile.this, 200);
+                } else if (response.code() == 403) {
+                    DialogUtils.showMessage(getResources().getString(R.string.staticUploadedDocs), UploadProfile.this, 200);
                 } else {
                     //Show error
                     Snackbar snackbar = Snackbar.make(parentLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG);
-                    snackbar.P();
+                    snackbar.show();
                 }
             }
 
             @Override
-            public void b(i.d_2<i0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 loader.setVisibility(View.GONE);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 //Show error
                 Snackbar snackbar = Snackbar.make(parentLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG);
-                snackbar.P();
+                snackbar.show();
             }
         });
     }
@@ -631,7 +632,7 @@ public class UploadProfile extends BundleActivity implements AddressDetailFragme
                     // Expects an ADDRESS_DETAIL tab to have been loaded. The fragment at that
                     // position receives the chosen device operator.
                     int position = tabKeys.indexOf("ADDRESS_DETAIL");
-                    AddressDetailFragment addressFrag = (AddressDetailFragment) ((DocPagerAdapter)viewPager.getAdapter()).p(position);
+                    AddressDetailFragment addressFrag = (AddressDetailFragment) ((DocPagerAdapter) viewPager.getAdapter()).getItem(position);
                     addressFrag.setDeviceOperator(selectedOperator);
                 }
             }
@@ -680,22 +681,22 @@ public class UploadProfile extends BundleActivity implements AddressDetailFragme
         // On a page change the listener hides the keyboard, updates the header and asks that
         // page's fragment to show its first doc type. It relies on the parallel lists still
         // matching the pager positions.
-        viewPager.c(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 hideKeyboard();
                 currentPosition = position;
                 showTabHeader(supportedDocTypes.get(currentPosition).get(0), tabKeys.get(currentPosition));
-                AddressDetailFragment addressDetailFragment = (AddressDetailFragment) ((DocPagerAdapter)viewPager.getAdapter()).p(position);
+                AddressDetailFragment addressDetailFragment = (AddressDetailFragment) ((DocPagerAdapter) viewPager.getAdapter()).getItem(position);
                 addressDetailFragment.showDocument(supportedDocTypes.get(currentPosition).get(0), kycObjects.get(currentPosition));
            }
         });
@@ -724,7 +725,7 @@ public class UploadProfile extends BundleActivity implements AddressDetailFragme
             fetchKycStatus();
     }
 
-    public AppPreferences getPreferences() {
+    public PreferenceStore getPreferences() {
         return this.prefs;
     }
 

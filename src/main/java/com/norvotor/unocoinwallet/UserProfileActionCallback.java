@@ -5,7 +5,7 @@ import com.norvotor.unocoinwallet.responses.user.user_action.UserProfileActionRe
 /**
  * Fixes the type argument to UserProfileActionResponse and adds no behaviour.
  */
-class UserProfileActionCallback extends xf.a_2<UserProfileActionResponse> {
+class UserProfileActionCallback extends com.google.gson.reflect.TypeToken<UserProfileActionResponse> {
     public UserProfileActionCallback() {
     }
 }

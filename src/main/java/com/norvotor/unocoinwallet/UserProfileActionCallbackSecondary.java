@@ -5,7 +5,7 @@ import com.norvotor.unocoinwallet.responses.user.user_action.UserProfileActionRe
 /**
  * Same type argument as UserProfileActionCallback and no behaviour of its own.
  */
-class UserProfileActionCallbackSecondary extends xf.a_2<UserProfileActionResponse> {
+class UserProfileActionCallbackSecondary extends com.google.gson.reflect.TypeToken<UserProfileActionResponse> {
     public UserProfileActionCallbackSecondary() {
     }
 }

@@ -6,7 +6,7 @@ import com.norvotor.unocoinwallet.responses.user.user_action.UserProfileActionRe
  * This class exists only to fix UserProfileActionResponse as the type argument. It adds no
  * members.
  */
-class UserProfileActionCallbackType extends xf.a_2<UserProfileActionResponse>{
+class UserProfileActionCallbackType extends com.google.gson.reflect.TypeToken<UserProfileActionResponse>{
     //public empty constructor
     public UserProfileActionCallbackType() {}
 }

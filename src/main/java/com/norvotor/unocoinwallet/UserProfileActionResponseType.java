@@ -5,6 +5,6 @@ import com.norvotor.unocoinwallet.responses.user.user_action.UserProfileActionRe
 /**
  * Fixes the type argument to UserProfileActionResponse and adds no members.
  */
-class UserProfileActionResponseType extends xf.a_2<UserProfileActionResponse> {
+class UserProfileActionResponseType extends com.google.gson.reflect.TypeToken<UserProfileActionResponse> {
     public UserProfileActionResponseType() {}
 }

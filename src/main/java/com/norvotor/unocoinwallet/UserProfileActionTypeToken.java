@@ -6,7 +6,7 @@ import com.norvotor.unocoinwallet.responses.user.user_action.UserProfileActionRe
  * This empty subclass fixes UserProfileActionResponse as the generic argument in its class
  * signature, where reflection can read it.
  */
-class UserProfileActionTypeToken extends xf.a_2<UserProfileActionResponse> {
+class UserProfileActionTypeToken extends com.google.gson.reflect.TypeToken<UserProfileActionResponse> {
     public UserProfileActionTypeToken() {
     }
 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.activity.result.ActivityResult;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -14,11 +15,10 @@ import api.ApiClient;
 import api.WalletApi;
 import com.norvotor.unocoinwallet.app.BaseActivity;
 import com.norvotor.unocoinwallet.pojos.CategoryPojo;
-import events.MessageEvent;
 import formhelpers.InputUtils;
 import intents.ExtrasBuilder;
-import network.ApiCall;
-import storage.PreferenceStore;
+import retrofit2.Call;
+import prefs.PreferenceStore;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class VendorList extends BaseActivity {
     public MultiViewAdapter vendorAdapter;
     public final ArrayList vendors = new ArrayList<>();
     public CategoryPojo category;
-    public ApiCall vendorCall;
+    public Call vendorCall;
     public boolean isLoaded = false;
     public String fiatCurrency;
 
@@ -50,9 +50,9 @@ public class VendorList extends BaseActivity {
         // The category must be non-null, and its slug is sent as category_type.
         requestBody.put("category_type",category.getSlug());
         // The call is kept in a field and enqueued only after the loader is shown.
-        vendorCall = apiClient.getRechargeOperators("Bearer "+sessionStore.getValue("authorized_oauth_token"), requestBody);
+        vendorCall = apiClient.getRechargeOperators("Bearer "+sessionStore.getString("authorized_oauth_token"), requestBody);
         loaderIcon.setVisibility(View.VISIBLE);
-        vendorCall.enqueue(new ApiCallbackDispatcher(this,13));
+        vendorCall.enqueue(new ResponseCallback9(this,13));
     }
 
     /**
@@ -60,21 +60,21 @@ public class VendorList extends BaseActivity {
      * @param event result code and data
      */
     @Override
-    public final void onSdkResult(MessageEvent event) {
-        int requestCode = event.code;
-        Intent data = event.data;
+    public final void onBusEvent(ActivityResult event) {
+        int requestCode = event.getResultCode();
+        Intent data = event.getData();
         // Success from 999 is ignored. Success from 103 returns "success" with the INFO extra when
         // one is present, and "do_nothing" when it is not.
         if (requestCode == 103 || requestCode == 999) {
-            String message = InputUtils.getExtra(data, "message");
+            String message = InputUtils.getString(data, "message");
             switch (message) {
                 case "success":
-                    if (event.code==999) {
+                    if (event.getResultCode()==999) {
                         break;
                     }
                     // Stored before finishing, matching the other exits, which set it through
                     // ExtrasBuilder.
-                    sessionStore.setValue("goingToOtherActivity", "1");
+                    sessionStore.putString("goingToOtherActivity", "1");
                     Intent intent = new Intent();
                     if (data.hasExtra("INFO")) {
                         intent.putExtra("message", "success");
@@ -87,11 +87,11 @@ public class VendorList extends BaseActivity {
                     finish();
                     break;
                 case "logout":
-                    setResult(102, ExtrasBuilder.saveAndCreateIntent(sessionStore, "goingToOtherActivity", "1", "message", "logout"));
+                    setResult(102, ExtrasBuilder.build(sessionStore, "goingToOtherActivity", "1", "message", "logout"));
                     finish();
                     break;
                 case "quit":
-                    setResult(102, ExtrasBuilder.saveAndCreateIntent(sessionStore, "goingToOtherActivity", "1", "message", "quit"));
+                    setResult(102, ExtrasBuilder.build(sessionStore, "goingToOtherActivity", "1", "message", "quit"));
                     finish();
                     break;
             }
@@ -113,7 +113,7 @@ public class VendorList extends BaseActivity {
         setupToolbar(false);
         createGeneralDialog(this);
         setTitle(category.getName());
-        apiClient = ApiClient.getService(getApplicationContext());
+        apiClient = ApiClient.create(getApplicationContext());
         setToolbarIcon("0");
         refreshLayout = findViewById(R.id.swipe_container);
         loaderIcon = findViewById(R.id.loaderIcon);
@@ -133,7 +133,7 @@ public class VendorList extends BaseActivity {
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            setResult(102, ExtrasBuilder.saveAndCreateIntent(sessionStore, "goingToOtherActivity", "1", "message", "do_nothing"));
+            setResult(102, ExtrasBuilder.build(sessionStore, "goingToOtherActivity", "1", "message", "do_nothing"));
             finish();
         }
         return super.onOptionsItemSelected(item);

@@ -98,7 +98,7 @@ public final class VerificationClickListener implements View.OnClickListener {
                 // Written before each launch from the confirmation sheet. Case 7 does the same.
                 activity.prefs15.put("goingToOtherActivity", "1");
                 Intent tdsIntent = new Intent(activity, TdsDeclaration.class);
-                activity.activityLauncher.a(tdsIntent);
+                activity.activityLauncher.launch(tdsIntent);
                 return;
             case 7:
                 activity.prefs15.put("goingToOtherActivity", "1");
@@ -106,7 +106,7 @@ public final class VerificationClickListener implements View.OnClickListener {
                     Intent webPageIntent = new Intent(activity, WebPageActivity.class);
                     webPageIntent.putExtra("title", activity.getResources().getString(R.string.staticNews));
                     webPageIntent.putExtra("link", "https://blog.exchange.example/2022/07/27/indian-crypto-market-after-tds-implications/");
-                    activity.activityLauncher.a(webPageIntent);
+                    activity.activityLauncher.launch(webPageIntent);
                 return;
             case 8:
                 activity.clearErrors();
@@ -147,7 +147,7 @@ public final class VerificationClickListener implements View.OnClickListener {
                     if(activity.priceField.getText() == null)
                         return;
 
-                    String price = UiUtils.getTrimmedText(activity.priceField);
+                    String price = UiUtils.INSTANCE.getTrimmedText(activity.priceField);
                     if (price.trim().isEmpty()) {
                         activity.showErrorSnackbar(activity.getResources().getQuantityString(R.plurals.staticEnterCoinPrice_error, 1, activity.baseCoin));
                         return;
@@ -160,7 +160,7 @@ public final class VerificationClickListener implements View.OnClickListener {
                     if(activity.triggerPriceField.getText() == null)
                         return;
 
-                    String trigger = UiUtils.getTrimmedText(activity.triggerPriceField);
+                    String trigger = UiUtils.INSTANCE.getTrimmedText(activity.triggerPriceField);
                     if (trigger.trim().isEmpty()) {
                         activity.showErrorSnackbar(activity.getResources().getQuantityString(R.plurals.staticTargetCoinPrice_error, 1, activity.baseCoin));
                         return;
@@ -172,7 +172,7 @@ public final class VerificationClickListener implements View.OnClickListener {
                 if(activity.quantityField.getText() == null)
                     return;
 
-                String quantity = UiUtils.getTrimmedText(activity.quantityField);
+                String quantity = UiUtils.INSTANCE.getTrimmedText(activity.quantityField);
                 if (quantity.trim().isEmpty()) {
                     activity.showErrorSnackbar(activity.getResources().getString(R.string.staticEnterQty_error));
                     return;
@@ -183,15 +183,15 @@ public final class VerificationClickListener implements View.OnClickListener {
 
                 // Values are re-read after validation. The trigger is read even when stop-loss is
                 // off, and case 2 leaves it empty then.
-                String trigger = UiUtils.getTrimmedText(activity.triggerPriceField);
-                String price = UiUtils.getTrimmedText(activity.priceField);
-                String finalQty = UiUtils.getTrimmedText(activity.quantityField);
-                String final_total_amt = UiUtils.getTrimmedText(activity.totalField);
+                String trigger = UiUtils.INSTANCE.getTrimmedText(activity.triggerPriceField);
+                String price = UiUtils.INSTANCE.getTrimmedText(activity.priceField);
+                String finalQty = UiUtils.INSTANCE.getTrimmedText(activity.quantityField);
+                String final_total_amt = UiUtils.INSTANCE.getTrimmedText(activity.totalField);
 
                 // Each press replaces activity.bottomSheet, and cases 8 and 9 dismiss whatever
                 // sheet is stored there at that moment.
                 activity.bottomSheet = new BottomSheetDialog(activity);
-                activity.bottomSheet.f().k = -1;
+                activity.bottomSheet.getBehavior().setMaxWidth(-1);
                 @SuppressLint("InflateParams") View sheetView = activity.getLayoutInflater().inflate(R.layout.buy_sell_confirmation, null);
                 TextViewWithBoldOxygenFont bsc_side = sheetView.findViewById(R.id.bsc_header);
                 LinearLayout bscTriggerLyt = sheetView.findViewById(R.id.bsc_trigger_lyt);
@@ -333,7 +333,7 @@ public final class VerificationClickListener implements View.OnClickListener {
                     if (!activity.checkUserVerified())
                         return;
                     activity.advanceTab = activity.sideTabs.getTabAt(0);
-                    activity.sideTabs.k(activity.advanceTab, true);
+                    activity.sideTabs.selectTab(activity.advanceTab, true);
                     activity.selectSide("BUY");
                     // An anchor point of 1 places the panel's anchor at its full height.
                     activity.slidingPanel.setAnchorPoint((float) 1);
@@ -354,7 +354,7 @@ public final class VerificationClickListener implements View.OnClickListener {
                         return;
                     // Mirror of case 15: tab 1 and side SELL.
                     activity.advanceTab = activity.sideTabs.getTabAt(1);
-                    activity.sideTabs.k(activity.advanceTab, true);
+                    activity.sideTabs.selectTab(activity.advanceTab, true);
                     activity.selectSide("SELL");
                     activity.slidingPanel.setAnchorPoint((float) 1);
 

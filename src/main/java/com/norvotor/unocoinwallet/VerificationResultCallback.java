@@ -29,7 +29,7 @@ public final class VerificationResultCallback implements Serializable {
                 DeclarationFormActivity convertTo = ((DeclarationFormActivity) activity);
 
                 convertTo.setLoaderVisible(false);
-                convertTo.sessionStore.putString("goingToOtherActivity", "1");
+                convertTo.getPrefs().putString("goingToOtherActivity", "1");
 
                 if (error != null) {
                     // handle error

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 
+import androidx.activity.result.ActivityResult;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -12,10 +13,9 @@ import app.adapters.ConfigurableAdapter;
 import api.ApiClient;
 import api.WalletApi;
 import com.norvotor.unocoinwallet.app.BaseActivity;
-import events.MessageEvent;
 import formhelpers.InputUtils;
 import intents.ExtrasBuilder;
-import storage.PreferenceStore;
+import prefs.PreferenceStore;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,11 +41,11 @@ public class ViewPlan extends BaseActivity {
      */
     public final void loadPlans() {
         // The 0 passed here equals View.VISIBLE, so the loader shows before the request.
-        HashMap map = InputUtils.setVisibilityAndNewMap(loaderIcon, 0);
+        HashMap map = InputUtils.showAndCreateMap(loaderIcon, 0);
         // Both ids fall back to 0 when the extras are missing and are sent as they are.
         map.put("operator_id", operatorId);
         map.put("circle_id", circleId);
-        apiClient.getPlanDetails("Bearer " + sessionStore.getValue("authorized_oauth_token"), map).enqueue(new ApiCallbackDispatcher(this, 14));
+        apiClient.getPlanDetails("Bearer " + sessionStore.getString("authorized_oauth_token"), map).enqueue(new ResponseCallback9(this, 14));
     }
 
     /**
@@ -53,19 +53,19 @@ public class ViewPlan extends BaseActivity {
      * @param event result code and data
      */
     @Override
-    public final void onSdkResult(MessageEvent event) {
-        int requestCode = event.code;
-        Intent data = event.data;
+    public final void onBusEvent(ActivityResult event) {
+        int requestCode = event.getResultCode();
+        Intent data = event.getData();
         // Only logout and quit from 999 close the screen; success and other messages leave it
         // open.
         if (requestCode == 999) {
-            switch (InputUtils.getExtra(data, "message")) {
+            switch (InputUtils.getString(data, "message")) {
                 case "logout":
-                    setResult(104, ExtrasBuilder.saveAndCreateIntent(sessionStore, "goingToOtherActivity", "1", "message", "logout"));
+                    setResult(104, ExtrasBuilder.build(sessionStore, "goingToOtherActivity", "1", "message", "logout"));
                     finish();
                     break;
                 case "quit":
-                    setResult(104, ExtrasBuilder.saveAndCreateIntent(sessionStore, "goingToOtherActivity", "1", "message", "quit"));
+                    setResult(104, ExtrasBuilder.build(sessionStore, "goingToOtherActivity", "1", "message", "quit"));
                     finish();
                     break;
             }
@@ -86,7 +86,7 @@ public class ViewPlan extends BaseActivity {
         setupToolbar(false);
         createGeneralDialog(this);
         setTitle(getResources().getString(R.string.staticViewPlans));
-        apiClient = ApiClient.getService(getApplicationContext());
+        apiClient = ApiClient.create(getApplicationContext());
         setToolbarIcon("0");
         refreshLayout = findViewById(R.id.swipe_container);
         loaderIcon = findViewById(R.id.loaderIcon);
@@ -106,7 +106,7 @@ public class ViewPlan extends BaseActivity {
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            setResult(104, ExtrasBuilder.saveAndCreateIntent(sessionStore, "goingToOtherActivity", "1", "message", "do_nothing"));
+            setResult(104, ExtrasBuilder.build(sessionStore, "goingToOtherActivity", "1", "message", "do_nothing"));
             finish();
         }
         return super.onOptionsItemSelected(item);

@@ -1,5 +1,8 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
+import androidx.activity.result.ActivityResult;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -22,12 +25,10 @@ import com.norvotor.unocoinwallet.responses.user.transaction_response.Transactio
 import com.norvotor.unocoinwallet.responses.vouchers.BrandItem;
 import com.norvotor.unocoinwallet.responses.vouchers.VoucherDetailsResponse;
 import app.adapters.VoucherPagerAdapter;
-import events.MessageEvent;
-import helpers.DataHelper;
 import intents.ExtrasBuilder;
 import api.ApiClient;
-import network.ApiService;
-import storage.PreferenceStore;
+import api.WalletApi;
+import prefs.PreferenceStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,7 +52,7 @@ public class ViewVoucherPurchased extends BaseActivity {
     public PreferenceStore session;
     public String fiat = "INR";
     public TransactionItem transactionItem;
-    public ApiService apiService;
+    public WalletApi apiService;
     public PhazeTransactions phazeTransactions;
 
     public VoucherDetailsResponse voucherDetails;
@@ -105,14 +106,14 @@ public class ViewVoucherPurchased extends BaseActivity {
     }
 
     @Override
-    public final void onAppMessage(MessageEvent event) {
-        int code = event.code;
+    public final void onBusEvent(ActivityResult event) {
+        int code = event.getResultCode();
         // Only these three codes are handled. Any message other than "logout" or "quit" leaves the
         // screen open.
         if (code == 105 || code == 999 || code == 2099) {
-            String message = DataHelper.readString(event.data, "message");
+            String message = InputUtils.getString(event.getData(), "message");
             if (message.equals("logout")) {
-                setResult(RESULT_CANCELED + 104, ExtrasBuilder.buildResult(
+                setResult(RESULT_CANCELED + 104, ExtrasBuilder.build(
                         session,
                         "goingToOtherActivity",
                         "1",
@@ -123,7 +124,7 @@ public class ViewVoucherPurchased extends BaseActivity {
             }
 
             if (message.equals("quit")){
-                setResult(RESULT_CANCELED + 104, ExtrasBuilder.buildResult(
+                setResult(RESULT_CANCELED + 104, ExtrasBuilder.build(
                         session,
                         "goingToOtherActivity",
                         "1",
@@ -158,7 +159,7 @@ public class ViewVoucherPurchased extends BaseActivity {
         dotsIndicator = findViewById(R.id.vouchers_dot_indicator);
 
         BackPressHandler onBackPressedCallback = new BackPressHandler(this ,11);
-        this.getOnBackPressedDispatcher().a(this, onBackPressedCallback);
+        this.getOnBackPressedDispatcher().addCallback(this, onBackPressedCallback);
 
     }
 
@@ -174,7 +175,7 @@ public class ViewVoucherPurchased extends BaseActivity {
         // Toolbar back returns 104 with "do_nothing". Both branches still fall through to super
         // afterwards.
         if (item.getItemId() == android.R.id.home) {
-            setResult(RESULT_CANCELED + 104, ExtrasBuilder.buildResult(
+            setResult(RESULT_CANCELED + 104, ExtrasBuilder.build(
                     session,
                     "goingToOtherActivity",
                     "1",
@@ -260,7 +261,7 @@ public class ViewVoucherPurchased extends BaseActivity {
                     transactionItem.getPhaze_transaction().getVoucherDetails().getCardDetails());
             voucherPager.setAdapter(adapter);
 
-            dotsIndicator.b(voucherPager);
+            dotsIndicator.setViewPager2(voucherPager);
 
             // Dots appear only when there is more than one card.
             if (transactionItem.getPhaze_transaction().getVoucherDetails().getCardDetails().size() > 1)
@@ -271,7 +272,7 @@ public class ViewVoucherPurchased extends BaseActivity {
             HashMap<String, String> arrayVal = new HashMap<>();
             arrayVal.put("order_id", transactionItem.getId().toString());
             apiService.getGiftCardDetails("Bearer " + session.getString("authorized_oauth_token"), arrayVal)
-                    .B(new ApiCallbackDispatcher(this, 15));
+                    .enqueue(new ResponseCallback9(this, 15));
         }
     }
 }

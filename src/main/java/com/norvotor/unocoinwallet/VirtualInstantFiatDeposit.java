@@ -1,5 +1,8 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
+import androidx.activity.result.ActivityResult;
+
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -22,12 +25,10 @@ import com.google.gson.Gson;
 import com.norvotor.unocoinwallet.app.BaseActivity;
 import com.norvotor.unocoinwallet.pojos.WalletCoinModel;
 import com.norvotor.unocoinwallet.responses.wallet_response.WalletV2Response;
-import events.MessageEvent;
-import helpers.DataHelper;
 import intents.ExtrasBuilder;
 import api.ApiClient;
-import network.ApiService;
-import storage.PreferenceStore;
+import api.WalletApi;
+import prefs.PreferenceStore;
 
 import java.util.HashMap;
 import java.util.Objects;
@@ -46,7 +47,7 @@ public class VirtualInstantFiatDeposit extends BaseActivity {
     public String fiat;
     public static final int defaultFlag = 0;
     public String coin;
-    public ApiService apiService;
+    public WalletApi apiService;
     public ConstraintLayout bankDetailsLayout;
     public TextView availableBalanceText, balanceCoinText, noteText;
     public WalletCoinModel walletCoin;
@@ -135,13 +136,13 @@ public class VirtualInstantFiatDeposit extends BaseActivity {
     }
 
     @Override
-    public final void onAppMessage(MessageEvent event) {
-        int code = event.code;
+    public final void onBusEvent(ActivityResult event) {
+        int code = event.getResultCode();
         // Only codes 103 and 999 are handled. Other messages leave the screen open.
         if (code == 103 || code == 999) {
-            String message = DataHelper.readString(event.data, "message");
+            String message = InputUtils.getString(event.getData(), "message");
             if (message.equals("logout")) {
-                setResult(RESULT_CANCELED + 102, ExtrasBuilder.buildResult(
+                setResult(RESULT_CANCELED + 102, ExtrasBuilder.build(
                         session,
                         "goingToOtherActivity",
                         "1",
@@ -151,7 +152,7 @@ public class VirtualInstantFiatDeposit extends BaseActivity {
                 finish();
             }
             if (message.equals("quit")){
-                setResult(RESULT_CANCELED + 102, ExtrasBuilder.buildResult(
+                setResult(RESULT_CANCELED + 102, ExtrasBuilder.build(
                         session,
                         "goingToOtherActivity",
                         "1",
@@ -167,7 +168,7 @@ public class VirtualInstantFiatDeposit extends BaseActivity {
      * The same instance is used in onResume with the "maintenance" filter and again in onPause, so
      * both calls must refer to this one field.
      */
-    public final MultiActionReceiver maintenanceReceiver = new MultiActionReceiver(this, 2);
+    public final MaintenanceReceiver maintenanceReceiver = new MaintenanceReceiver(this, 2);
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -216,20 +217,20 @@ public class VirtualInstantFiatDeposit extends BaseActivity {
         balanceCoinText.setText(walletCoin.getCoin());
         ImageView webWalletIcon = findViewById(R.id.wallet_icon);
 
-        webWalletIcon.setOnClickListener(new VirtualInstantFiatDepositClickListener(this, 0));
+        webWalletIcon.setOnClickListener(new CopyClickListener(this, 0));
 
-        copyAccountNameIcon.setOnClickListener(new VirtualInstantFiatDepositClickListener(this, 1));
+        copyAccountNameIcon.setOnClickListener(new CopyClickListener(this, 1));
 
-        copyBankNameIcon.setOnClickListener(new VirtualInstantFiatDepositClickListener(this, 2));
+        copyBankNameIcon.setOnClickListener(new CopyClickListener(this, 2));
 
-        copyAccountNumberIcon.setOnClickListener(new VirtualInstantFiatDepositClickListener(this, 3));
+        copyAccountNumberIcon.setOnClickListener(new CopyClickListener(this, 3));
 
-        copyIfscIcon.setOnClickListener(new VirtualInstantFiatDepositClickListener(this, 4));
+        copyIfscIcon.setOnClickListener(new CopyClickListener(this, 4));
 
-        copyAccountTypeIcon.setOnClickListener(new VirtualInstantFiatDepositClickListener(this, 5));
+        copyAccountTypeIcon.setOnClickListener(new CopyClickListener(this, 5));
 
         BackPressHandler onBackPressedCallback = new BackPressHandler(this, 12);
-        this.getOnBackPressedDispatcher().a(this, onBackPressedCallback);
+        this.getOnBackPressedDispatcher().addCallback(this, onBackPressedCallback);
     }
 
     @Override
@@ -243,7 +244,7 @@ public class VirtualInstantFiatDeposit extends BaseActivity {
     public final boolean onOptionsItemSelected(MenuItem item) {
         // Toolbar back returns 102 with "do_nothing".
         if (item.getItemId() == android.R.id.home) {
-            setResult(RESULT_CANCELED + 102,  ExtrasBuilder.buildResult(
+            setResult(RESULT_CANCELED + 102,  ExtrasBuilder.build(
                     session,
                     "goingToOtherActivity",
                     "1",
@@ -258,7 +259,7 @@ public class VirtualInstantFiatDeposit extends BaseActivity {
             intent.putExtra("path", "VIRTUAL_ACCOUNT_DEPOSIT");
             intent.putExtra("fiat", fiat);
             intent.putExtra("coin", coin);
-            activityLauncher.a(intent);
+            activityLauncher.launch(intent);
         }
 
         // Returns true for every item, so super.onOptionsItemSelected is never reached.
@@ -269,8 +270,8 @@ public class VirtualInstantFiatDeposit extends BaseActivity {
     @Override
     public final void onPause() {
         super.onPause();
-        x1.b_2.a(getApplicationContext())
-                .d(maintenanceReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApplicationContext())
+                .unregisterReceiver(maintenanceReceiver);
     }
 
     @Override
@@ -280,7 +281,7 @@ public class VirtualInstantFiatDeposit extends BaseActivity {
 
         // Both requests are sent on every resume, not once per screen.
         apiService.getWalletResponseV2("Bearer " + session.getString("authorized_oauth_token"))
-                .B(new WalletCallback2(this,1));
+                .enqueue(new VirtualInstantFiatDepositCallback(this, 1));
 
         // The loader is shown before the account request goes out. Objects.equals makes a missing
         // channel pick the default account endpoint; only "bob_virtual_acc_deposit" selects the
@@ -290,7 +291,7 @@ public class VirtualInstantFiatDeposit extends BaseActivity {
         (Objects.equals(getIntent().getStringExtra("channel"), "bob_virtual_acc_deposit")
                 ? apiService.createBobVirtualAccount("Bearer " + session.getString("authorized_oauth_token"))
                 : apiService.createDefaultVirtualAccount("Bearer " + session.getString("authorized_oauth_token")))
-                .B(new WalletCallback2(this, 0));
+                .enqueue(new VirtualInstantFiatDepositCallback(this, 0));
 
         // A stored "0" means no cached wallet. Otherwise the cached copy fills the screen right
         // away, before the network reply arrives.
@@ -302,12 +303,12 @@ public class VirtualInstantFiatDeposit extends BaseActivity {
                 json = new JSONObject(session.getString("user_wallet")).toString();
             } catch (JSONException ignored) {
             }
-            WalletV2Response walletResponse = (WalletV2Response) gson.b(WalletV2Response.class, json);
+            WalletV2Response walletResponse = (WalletV2Response) gson.fromJson(json, WalletV2Response.class);
             updateWalletInfo(walletResponse);
         }
 
             // Uses the same maintenanceReceiver instance that onPause passes on.
-            x1.b_2.a(getApplicationContext())
-                    .b(maintenanceReceiver, new IntentFilter("maintenance"));
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApplicationContext())
+                    .registerReceiver(maintenanceReceiver, new IntentFilter("maintenance"));
     }
 }

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Index 0 handles the instant bank-details response. Any other index handles the wallet refresh.
  */
-public final class VirtualInstantFiatDepositCallback implements xk.g_2 {
+public final class VirtualInstantFiatDepositCallback implements retrofit2.Callback {
     public final int index;
     public final VirtualInstantFiatDeposit deposit;
 
@@ -20,16 +20,16 @@ public final class VirtualInstantFiatDepositCallback implements xk.g_2 {
     }
 
     @Override
-    public final void m(xk.d_2 call, xk.s0_2 response) {
+    public final void onResponse(retrofit2.Call call, retrofit2.Response response) {
         switch (index) {
             case 0 -> {
                 // The loader is hidden before any check, so it disappears whatever the outcome.
                 deposit.loaderIcon.setVisibility(View.GONE);
                 // Nothing further is shown unless handleErrorResponse returns true. Only 200 and
                 // 201 count as success.
-                if (deposit.handleErrorResponse(response.a.d, response.c)) {
-                    if (response.a.d == 200 || response.a.d == 201) {
-                        var instantBankInfo = (InstantBankResponse) response.b;
+                if (deposit.handleErrorResponse(response.raw().code(), response.errorBody())) {
+                    if (response.raw().code() == 200 || response.raw().code() == 201) {
+                        var instantBankInfo = (InstantBankResponse) response.body();
                         deposit.accountNameText.setText(instantBankInfo.getBeneficiary());
                         deposit.bankNameText.setText(instantBankInfo.getBank_name());
                         deposit.accountNumberText.setText(instantBankInfo.getVirtual_account());
@@ -39,7 +39,7 @@ public final class VirtualInstantFiatDepositCallback implements xk.g_2 {
                         try {
                             // The error body must look like {"error":{"message":...}}. Bad JSON or
                             // a missing key falls through to the generic snackbar.
-                            JSONObject errorJson = new JSONObject(response.c.u());
+                            JSONObject errorJson = new JSONObject(response.errorBody().string());
                             String permitError = errorJson.getJSONObject("error").getString("message");
                             deposit.showErrorDialog(R.drawable.ic_notification_message, deposit.getResources().getString(R.string.app_name), permitError, deposit.getResources().getString(R.string.btnOk));
                         } catch (Exception e2) {
@@ -50,15 +50,15 @@ public final class VirtualInstantFiatDepositCallback implements xk.g_2 {
             }
             default -> {
                 // This branch neither hides a loader nor consults handleErrorResponse.
-                if (response.a.d == 200 || response.a.d == 201) {
-                    Object walletResponse = response.b;
+                if (response.raw().code() == 200 || response.raw().code() == 201) {
+                    Object walletResponse = response.body();
                     // The wallet is persisted under "user_wallet" before the screen is updated
                     // from it.
-                    UiUtils.saveAsJson(walletResponse, deposit.session, "user_wallet");
+                    UiUtils.INSTANCE.saveAsJson(walletResponse, deposit.session, "user_wallet");
                     deposit.updateWalletInfo((WalletV2Response) walletResponse);
                 } else {
                     try {
-                        JSONObject errorJson = new JSONObject(response.c.u());
+                        JSONObject errorJson = new JSONObject(response.errorBody().string());
                         int currentValue = R.drawable.ic_notification_message;
                         String permitError = errorJson.getJSONObject("error").getString("message");
                         deposit.showErrorDialog(currentValue, deposit.getResources().getString(R.string.app_name), permitError, deposit.getResources().getString(R.string.btnOk));
@@ -74,7 +74,7 @@ public final class VirtualInstantFiatDepositCallback implements xk.g_2 {
      * Both indexes show the server error, but only index 0 also hides the loader.
      */
     @Override
-    public final void p(xk.d_2 call, Throwable throwable) {
+    public final void onFailure(retrofit2.Call call, Throwable throwable) {
         switch (index) {
             case 0 -> {
                 deposit.loaderIcon.setVisibility(View.GONE);

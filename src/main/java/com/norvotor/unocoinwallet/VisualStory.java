@@ -1,5 +1,6 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.util.Log;
@@ -9,14 +10,13 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.pritanor.android.Smartech;
 import com.tbuonomo.viewpagerdotsindicator.WormDotsIndicator;
 import app.adapters.MultiViewAdapter;
-import helpers.DataHelper;
-import storage.PreferenceStore;
+import prefs.PreferenceStore;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
 @SuppressLint("CustomSplashScreen")
-public class VisualStory extends j.l {
+public class VisualStory extends androidx.appcompat.app.AppCompatActivity {
     public PreferenceStore session;
     public ViewPager2 storyPager;
     public WormDotsIndicator storyIndicator;
@@ -26,15 +26,15 @@ public class VisualStory extends j.l {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_visual_story);
 
-        session = new PreferenceStore(this,6);
+        session = new PreferenceStore(this);
         storyPager = findViewById(R.id.viewPager);
 
         storyIndicator = findViewById(R.id.story_indicator);
 
         MultiViewAdapter multiViewAdapter = new MultiViewAdapter(this);
         storyPager.setAdapter(multiViewAdapter);
-        storyPager.b(new NoOpPageChangeCallback());
-        storyIndicator.b(storyPager);
+        storyPager.registerOnPageChangeCallback(new NoOpPageChangeCallback());
+        storyIndicator.setViewPager2(storyPager);
 
     }
 
@@ -43,10 +43,10 @@ public class VisualStory extends j.l {
         super.onResume();
         // Tracks a "Visual story" event on every resume, with platform ANDROID and the current
         // mode.
-        HashMap<String, String> eventDataMap = DataHelper.mapOf("platform","ANDROID");
+        HashMap<String, String> eventDataMap = InputUtils.hashMapOf("platform","ANDROID");
         // Recreated with the same arguments as in onCreate if the field is missing.
         if (session == null)
-            session = new PreferenceStore(this, 6);
+            session = new PreferenceStore(this);
 
         // A stored "0" counts as PRO; any other value counts as LITE.
         if(session.getString("mode_settings").equals("0"))

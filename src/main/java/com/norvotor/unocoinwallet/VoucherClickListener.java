@@ -1,5 +1,6 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -102,7 +103,7 @@ public final class VoucherClickListener implements View.OnClickListener {
                     purchaseActivity.showErrorSnackbar(purchaseActivity.getResources().getString(R.string.staticSelectCoin_error));
                 } else {
                     // Check if the amount input is empty
-                    if (UiUtils.isTextEmpty(purchaseActivity.amountInput)) {
+                    if (UiUtils.INSTANCE.isTextEmpty(purchaseActivity.amountInput)) {
                         purchaseActivity.showErrorSnackbar(purchaseActivity.getString(R.string.errorValidAmount));
                     } else {
                         // Disable the screen and show a loading indicator
@@ -113,14 +114,14 @@ public final class VoucherClickListener implements View.OnClickListener {
 
                         // Create a map of parameters for the API call
                         HashMap<String, String> params = new HashMap<>();
-                        formhelpers.InputUtils.putText(purchaseActivity.amountInput, params, "requested_amount");
+                        InputUtils.putText(purchaseActivity.amountInput, params, "requested_amount");
                         params.put("coin", purchaseActivity.pendingAmount);
                         params.put("type", purchaseActivity.purchaseType);
 
                         // Callback action 0 handles the estimate response.
                         purchaseActivity.apiService
                                 .getUcVoucherEstimate("Bearer " + purchaseActivity.sessionPrefs.getString("authorized_oauth_token"), params)
-                                .B(new UCVoucherPurchaseCallback(purchaseActivity, 0));
+                                .enqueue(new UCVoucherPurchaseCallback(purchaseActivity, 0));
                     }
                 }
                 return;
@@ -152,7 +153,7 @@ public final class VoucherClickListener implements View.OnClickListener {
                     params.put("coin", purchaseActivity.pendingAmount);
                     purchaseActivity.apiService.purchaseUcVoucher(
                             "Bearer " + purchaseActivity.sessionPrefs.getString("authorized_oauth_token"),
-                            params).B(new UCVoucherPurchaseCallback(purchaseActivity, 2));
+                            params).enqueue(new UCVoucherPurchaseCallback(purchaseActivity, 2));
                 } else {
                     // Show loading indicator and disable touch interactions
                     purchaseActivity.loaderIcon.setVisibility(View.VISIBLE);
@@ -162,12 +163,12 @@ public final class VoucherClickListener implements View.OnClickListener {
                     // The reload path needs selectedVoucher to be set, or these calls throw.
                     params.put("card_number", purchaseActivity.selectedVoucher.getCardId());
                     params.put("card_pin", purchaseActivity.selectedVoucher.getCardPin());
-                    UiUtils.putReplacedText(purchaseActivity.amountInput, ",", "", params, "requested_amount");
+                    UiUtils.INSTANCE.putReplacedText(purchaseActivity.amountInput, ",", "", params, "requested_amount");
                     params.put("coin", purchaseActivity.pendingAmount);
                     // Callback action 1 handles reloads and action 2 handles purchases.
                     purchaseActivity.apiService.reloadUcVoucher(
                             "Bearer " + purchaseActivity.sessionPrefs.getString("authorized_oauth_token"),
-                            params).B(new UCVoucherPurchaseCallback(purchaseActivity, 1));
+                            params).enqueue(new UCVoucherPurchaseCallback(purchaseActivity, 1));
                 }
                 return;
             }

@@ -32,7 +32,7 @@ public final class VoucherClickListener2 implements View.OnClickListener {
         switch (this.actionId) {
             case 0:
                 BMSVoucher bMSVoucher = this.voucher;
-                int i = BMSVoucher.DEFAULT_STATE;
+                int i = BMSVoucher.NONE;
                 BaseActivity.hideKeyboard(bMSVoucher);
                 bMSVoucher.vibrate();
                 // Fields are checked in screen order. The first failing field stops the chain with
@@ -42,7 +42,7 @@ public final class VoucherClickListener2 implements View.OnClickListener {
                     if (!InputUtils.isEmpty(bMSVoucher.nameEdit)) {
                         bMSVoucher.nameLayout.setErrorEnabled(false);
                         if (bMSVoucher.emailEdit.getText() != null) {
-                            String trimmedText = UiUtils.getTrimmedText(bMSVoucher.emailEdit);
+                            String trimmedText = UiUtils.INSTANCE.getTrimmedText(bMSVoucher.emailEdit);
                             if (trimmedText.isEmpty()) {
                                 bMSVoucher.showErrorSnackbar(bMSVoucher.getResources().getString(R.string.staticEnterEmailId_error));
                                 return;
@@ -56,7 +56,7 @@ public final class VoucherClickListener2 implements View.OnClickListener {
                                         // A true result from x1_2.z rejects the number with the
                                         // digits error. The country code is passed together with
                                         // the trimmed text.
-                                        if (!x1_2.z(UiUtils.getTrimmedText(bMSVoucher.phoneEdit), bMSVoucher.countryCode)) {
+                                        if (!x1_2.z(UiUtils.INSTANCE.getTrimmedText(bMSVoucher.phoneEdit), bMSVoucher.countryCode)) {
                                             bMSVoucher.phoneLayout.setErrorEnabled(false);
                                             if (bMSVoucher.quantityEdit.getText() != null) {
                                                 if (!InputUtils.isEmpty(bMSVoucher.quantityEdit)) {
@@ -69,7 +69,7 @@ public final class VoucherClickListener2 implements View.OnClickListener {
                                                                     bMSVoucher.messageLayout.setErrorEnabled(false);
                                                                     Resources resources = bMSVoucher.getResources();
                                                                     // Argument order of the confirmation text depends on the selected language
-                                                                    String quantityString = (bMSVoucher.session.get("language_selected").equals("0") || bMSVoucher.session.get("language_selected").equals("en")) ? resources.getQuantityString(R.plurals.confirmationForBMS, 1, bMSVoucher.quantityEdit.getText().toString(), x1_2.D(2, Double.parseDouble(bMSVoucher.denominationEdit.getText().toString().replace(",", "")), bMSVoucher.fiatCurrency, bMSVoucher.fiatCurrency) + " " + bMSVoucher.fiatCurrency) : resources.getQuantityString(R.plurals.confirmationForBMS, 1, x1_2.D(2, Double.parseDouble(bMSVoucher.denominationEdit.getText().toString().replace(",", "")), bMSVoucher.fiatCurrency, bMSVoucher.fiatCurrency) + " " + bMSVoucher.fiatCurrency, bMSVoucher.quantityEdit.getText().toString());
+                                                                    String quantityString = (bMSVoucher.session.getString("language_selected").equals("0") || bMSVoucher.session.getString("language_selected").equals("en")) ? resources.getQuantityString(R.plurals.confirmationForBMS, 1, bMSVoucher.quantityEdit.getText().toString(), x1_2.D(2, Double.parseDouble(bMSVoucher.denominationEdit.getText().toString().replace(",", "")), bMSVoucher.fiatCurrency, bMSVoucher.fiatCurrency) + " " + bMSVoucher.fiatCurrency) : resources.getQuantityString(R.plurals.confirmationForBMS, 1, x1_2.D(2, Double.parseDouble(bMSVoucher.denominationEdit.getText().toString().replace(",", "")), bMSVoucher.fiatCurrency, bMSVoucher.fiatCurrency) + " " + bMSVoucher.fiatCurrency, bMSVoucher.quantityEdit.getText().toString());
                                                                     // This runs before the dialog, so it happens even if
                                                                     // the user then picks Not now.
                                                                     bMSVoucher.submitVoucher("Voucher purchase initiated", new HashMap());
@@ -114,13 +114,13 @@ public final class VoucherClickListener2 implements View.OnClickListener {
                 }
             case 1:
                 BMSVoucher bMSVoucher2 = this.voucher;
-                int i2 = BMSVoucher.DEFAULT_STATE;
+                int i2 = BMSVoucher.NONE;
                 bMSVoucher2.vibrate();
                 // The session flag is set before each launch in this class.
-                bMSVoucher2.session.put("goingToOtherActivity", "1");
+                bMSVoucher2.session.putString("goingToOtherActivity", "1");
                 Intent intent2 = new Intent(bMSVoucher2, WebPageActivity.class);
                 intent2.putExtra("title", bMSVoucher2.getResources().getString(R.string.staticBmsName));
-                String theme_settings = bMSVoucher2.session.get("theme_settings");
+                String theme_settings = bMSVoucher2.session.getString("theme_settings");
                 // "1" forces the dark page and "2" the light one. Any other value follows the
                 // system setting below.
                 switch (theme_settings) {
@@ -146,9 +146,9 @@ public final class VoucherClickListener2 implements View.OnClickListener {
                 return;
             default:
                 BMSVoucher bMSVoucher3 = this.voucher;
-                int i4 = BMSVoucher.DEFAULT_STATE;
+                int i4 = BMSVoucher.NONE;
                 bMSVoucher3.vibrate();
-                bMSVoucher3.session.put("goingToOtherActivity", "1");
+                bMSVoucher3.session.putString("goingToOtherActivity", "1");
                 Intent intent3 = new Intent(bMSVoucher3, ContactsPage.class);
                 // The contacts screen receives the "BMS" origin and the fiat currency in use.
                 intent3.putExtra("from", "BMS");

@@ -4,14 +4,14 @@ import android.graphics.drawable.Drawable;
 
 import androidx.core.app.a_2;
 
-import b7.g_2;
+import com.bumptech.glide.request.RequestListener;
 
-import l6.y_2;
+import com.bumptech.glide.load.engine.GlideException;
 
 /**
  * Both outcomes are posted through runOnUiThread, so the page's view work runs on its UI thread.
  */
-public final class VoucherDrawableCallback implements g_2 {
+public final class VoucherDrawableCallback implements RequestListener {
     public final PurchaseVoucherPage page;
 
     public VoucherDrawableCallback(PurchaseVoucherPage page) {
@@ -19,14 +19,15 @@ public final class VoucherDrawableCallback implements g_2 {
     }
 
     @Override
-    public void a(Object object) {
+    public boolean onResourceReady(Object object, Object model, com.bumptech.glide.request.target.Target target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
         Drawable drawable = (Drawable) object;
         page.runOnUiThread(new UiActionTask(15, this, drawable));
+        return false;
     }
 
 
     @Override
-    public boolean d(y_2 e) {
+    public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target target, boolean isFirstResource) {
         page.runOnUiThread(new a_2(this, 14));
         return false;
     }

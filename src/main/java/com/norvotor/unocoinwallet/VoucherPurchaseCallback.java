@@ -1,5 +1,6 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
 import android.text.Html;
 import android.view.View;
 import android.widget.Button;
@@ -24,7 +25,7 @@ import app.adapters.ClickDispatcher;
  * One callback class serves two requests on PurchaseVoucherPage: type 0 handles the voucher
  * estimate and any other value handles the coin list.
  */
-public final class VoucherPurchaseCallback implements xk.g_2 {
+public final class VoucherPurchaseCallback implements retrofit2.Callback {
     public final PurchaseVoucherPage page;
     public final int type;
 
@@ -34,17 +35,17 @@ public final class VoucherPurchaseCallback implements xk.g_2 {
     }
 
     @Override
-    public final void m(xk.d_2 call, xk.s0_2 result) {
+    public final void onResponse(retrofit2.Call call, retrofit2.Response result) {
         switch (type){
             case 0 -> {
                page.loaderIcon.setVisibility(View.GONE);
-        Response raw = result.a;
-        ResponseBody body = result.c;
+        Response raw = result.raw();
+        ResponseBody body = result.errorBody();
         // Branches on the HTTP status; 200 and 201 both count as success.
-        switch (raw.d) {
+        switch (raw.code()) {
             case 200:
             case 201:
-                Object resp = result.b;
+                Object resp = result.body();
                 // A success with no parsed body builds no sheet and leaves the previous estimate
                 // in place.
                 if (resp != null) {
@@ -52,7 +53,7 @@ public final class VoucherPurchaseCallback implements xk.g_2 {
                     // Stored on the page before any field is filled, since the lines below read it
                     // back through page.estimateResponse.
                     page.estimateResponse = resData;
-                    page.bottomSheet.f().k = -1;
+                    page.bottomSheet.getBehavior().setMaxWidth(-1);
                     View sheet = page.getLayoutInflater().inflate(R.layout.voucher_estimate_dialog, null);
 
                     TextView tncText = sheet.findViewById(R.id.tnc_text);
@@ -103,19 +104,19 @@ public final class VoucherPurchaseCallback implements xk.g_2 {
                     total_amount.setText(Html.fromHtml(androidx.datastore.preferences.protobuf.x1_2.f(String.valueOf(total),
                             page.fiatCurrency) + " " + page.fiatCurrency, Html.FROM_HTML_MODE_LEGACY));
 
-                    voucher_amount.setText(Html.fromHtml(formhelpers.InputUtils.builderOf(androidx.datastore.preferences.protobuf.x1_2.f(String.valueOf(page.estimateResponse.getVoucherEstimateMessage().getRequestAmount()),
+                    voucher_amount.setText(Html.fromHtml(InputUtils.builderOf(androidx.datastore.preferences.protobuf.x1_2.f(String.valueOf(page.estimateResponse.getVoucherEstimateMessage().getRequestAmount()),
                                     page.fiatCurrency)
                             , " ").append(page.fiatCurrency).toString(), Html.FROM_HTML_MODE_LEGACY));
 
-                    rate.setText(Html.fromHtml(formhelpers.InputUtils.builderOf(androidx.datastore.preferences.protobuf.x1_2.f(page.estimateResponse.getVoucherEstimateMessage().getCryptExchangeRate().toString(),
+                    rate.setText(Html.fromHtml(InputUtils.builderOf(androidx.datastore.preferences.protobuf.x1_2.f(page.estimateResponse.getVoucherEstimateMessage().getCryptExchangeRate().toString(),
                             page.fiatCurrency), " ").append(page.fiatCurrency).toString(), Html.FROM_HTML_MODE_LEGACY));
 
-                    crypto_amount.setText(Html.fromHtml(formhelpers.InputUtils.builderOf(androidx.datastore.preferences.protobuf.x1_2.E(
+                    crypto_amount.setText(Html.fromHtml(InputUtils.builderOf(androidx.datastore.preferences.protobuf.x1_2.E(
                                     page.estimateResponse.getVoucherEstimateMessage().getCryptoPayable(),
                                     androidx.datastore.preferences.protobuf.x1_2.J(page.selectedCoin)), " ").
                             append(page.selectedCoin).toString(), Html.FROM_HTML_MODE_LEGACY));
 
-                    final_amount.setText(Html.fromHtml(formhelpers.InputUtils.builderOf(androidx.datastore.preferences.protobuf.x1_2.f(
+                    final_amount.setText(Html.fromHtml(InputUtils.builderOf(androidx.datastore.preferences.protobuf.x1_2.f(
                                     page.estimateResponse.getVoucherEstimateMessage().getFinalInrPayable(),
                                     page.fiatCurrency), " ").append(page.fiatCurrency).toString(), Html.FROM_HTML_MODE_LEGACY));
 
@@ -124,7 +125,7 @@ public final class VoucherPurchaseCallback implements xk.g_2 {
 
                     // The discount shown is the gross total minus the server's fiat value, e.g.
                     // 3000.0 - 2850.0 gives 150.0, shown with a leading minus sign.
-                    discount_amount.setText(Html.fromHtml(UiUtils.newBuilderFromThree("-",
+                    discount_amount.setText(Html.fromHtml(UiUtils.INSTANCE.newBuilderFromThree("-",
                                     androidx.datastore.preferences.protobuf.x1_2.f(String.valueOf(total -
                                             page.estimateResponse.getVoucherEstimateMessage().getFiatValue().doubleValue()),
                                             page.fiatCurrency), " ")
@@ -171,7 +172,7 @@ public final class VoucherPurchaseCallback implements xk.g_2 {
                     page.showErrorDialog(R.drawable.ic_notification_message, page.getResources().getString(R.string.app_name),
                             errorObj.getJSONObject("error").getString("message"),
                             page.getResources().getString(R.string.btnOk));
-                    page.resultCode = raw.d;
+                    page.resultCode = raw.code();
                 } catch (Exception ex) {
                     page.showErrorSnackbar(page.getResources().getString(R.string.somethingWentWrong_error));
                 }
@@ -182,22 +183,22 @@ public final class VoucherPurchaseCallback implements xk.g_2 {
             default ->  {
                 page.loaderIcon.setVisibility(View.GONE);
 
-                Response raw = result.a;
-                if (raw.d == 200) {
+                Response raw = result.raw();
+                if (raw.code() == 200) {
                     // isLoaded is set before parsing, so it stays true even if the array fails to
                     // parse.
                     page.isLoaded = true;
                     try {
-                        PurchaseVoucherPage.addCoinChips(page, new JSONArray(((ResponseBody) result.b).string()));
+                        PurchaseVoucherPage.addCoinChips(page, new JSONArray(((ResponseBody) result.body()).string()));
                     } catch (JSONException | IOException ignored) {
                     }
                 } else {
                     try {
-                        JSONObject errorObj = new JSONObject(result.c.string());
+                        JSONObject errorObj = new JSONObject(result.errorBody().string());
                         page.showErrorDialog(R.drawable.ic_notification_message, page.getResources().getString(R.string.app_name),
                                 errorObj.getJSONObject("error").getString("message"),
                                 page.getResources().getString(R.string.btnOk));
-                        page.resultCode = raw.d;
+                        page.resultCode = raw.code();
                     } catch (Exception ex) {
                         page.showErrorSnackbar(page.getResources().getString(R.string.somethingWentWrong_error));
                     }
@@ -207,7 +208,7 @@ public final class VoucherPurchaseCallback implements xk.g_2 {
     }
 
     @Override
-    public final void p(xk.d_2 call, Throwable t) {
+    public final void onFailure(retrofit2.Call call, Throwable t) {
       switch (type){
           case 0 -> {
               page.loaderIcon.setVisibility(View.GONE);

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Callback for three voucher requests. For branches 0 and 1, a 200 result is passed to the UI
  * thread. For any other branch, a 200 shows the server's message.
  */
-public final class VoucherRedeemCallback implements network.ApiCallback
+public final class VoucherRedeemCallback implements retrofit2.Callback
 {
     public final int branch;
     public final UCVoucherRedeemActivity activity;
@@ -26,7 +26,7 @@ public final class VoucherRedeemCallback implements network.ApiCallback
     }
 
     @Override
-    public final void onResponse(network.ApiCall apiCall, network.ApiResult apiResult)
+    public final void onResponse(retrofit2.Call apiCall, retrofit2.Response apiResult)
     {
         switch(branch)
         {
@@ -35,12 +35,12 @@ public final class VoucherRedeemCallback implements network.ApiCallback
                 // 16 is WindowManager FLAG_NOT_TOUCHABLE. Clearing it lets the user touch the
                 // screen again after the request.
                 activity.getWindow().clearFlags(16);
-                Response response = apiResult.response;
-                ResponseBody errorBody = apiResult.errorBody;
+                Response response = apiResult.raw();
+                ResponseBody errorBody = apiResult.errorBody();
 
-                if(response.code == 200) {
+                if(response.code() == 200) {
                     activity.runOnUiThread(new UiActionTask(24, this, apiResult));
-                } else if(response.code == 422) {
+                } else if(response.code() == 422) {
                     try {
                         JSONObject obj = new JSONObject(errorBody.string());
                         // names() returns null for an empty "errors" object, and that case falls
@@ -66,12 +66,12 @@ public final class VoucherRedeemCallback implements network.ApiCallback
             case 1: {
                 activity.loaderIcon.setVisibility(View.GONE);
                 activity.getWindow().clearFlags(16);
-                Response response = apiResult.response;
-                ResponseBody errorBody = apiResult.errorBody;
+                Response response = apiResult.raw();
+                ResponseBody errorBody = apiResult.errorBody();
 
-                if(response.code == 200) {
+                if(response.code() == 200) {
                     activity.runOnUiThread(new UiActionTask(25, this, apiResult));
-                } else if(response.code == 422) {
+                } else if(response.code() == 422) {
                     try {
                         JSONObject obj = new JSONObject(errorBody.string());
                         JSONArray key = obj.getJSONObject("error").getJSONObject("errors").names();
@@ -93,16 +93,16 @@ public final class VoucherRedeemCallback implements network.ApiCallback
             default: {
                 activity.loaderIcon.setVisibility(View.GONE);
                 activity.getWindow().clearFlags(16);
-                Response response = apiResult.response;
-                ResponseBody errorBody = apiResult.errorBody;
+                Response response = apiResult.raw();
+                ResponseBody errorBody = apiResult.errorBody();
 
-                if(response.code == 200) {
+                if(response.code() == 200) {
                     // The activity records the success before the dialog is shown.
                     activity.requestStatus = 200;
-                    GenericResponse genericResponse = (GenericResponse) apiResult.body;
+                    GenericResponse genericResponse = (GenericResponse) apiResult.body();
                     // The error dialog is reused with a check icon to show the success message.
                     activity.showErrorDialog(R.drawable.ic_baseline_check_circle, activity.getResources().getString(R.string.app_name), genericResponse.getMessage(), activity.getResources().getString(R.string.btnOk));
-                } else if(response.code == 422) {
+                } else if(response.code() == 422) {
                     try {
                         JSONObject obj = new JSONObject(errorBody.string());
                         JSONArray key = obj.getJSONObject("error").getJSONObject("errors").names();
@@ -123,7 +123,7 @@ public final class VoucherRedeemCallback implements network.ApiCallback
     }
 
     @Override
-    public final void onFailure(network.ApiCall apiCall, Throwable throwable)
+    public final void onFailure(retrofit2.Call apiCall, Throwable throwable)
     {
         // A failure without an HTTP response re-enables touch and shows the server error in every
         // branch.

@@ -1,9 +1,9 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
 import android.view.View;
 
-import compat.ContextCompatHelper;
-import util.InputUtils;
+import androidx.core.content.ContextCompat;
 
 import java.util.HashMap;
 
@@ -29,40 +29,40 @@ public final class VoucherRedeemClickListener implements View.OnClickListener {
             case 0:
                 activity.vibrate();
                 activity.resetPercentButtons();
-                activity.percent10Button.setBackground(ContextCompatHelper.getDrawable(activity, R.drawable.custom_green_button));
-                activity.percent10Button.setTextColor(ContextCompatHelper.getColor(activity, R.color.white));
+                activity.percent10Button.setBackground(ContextCompat.getDrawable(activity, R.drawable.custom_green_button));
+                activity.percent10Button.setTextColor(ContextCompat.getColor(activity, R.color.white));
 
                 activity.setRedeemAmountByPercent(0.1d);
                 return;
             case 1:
                 activity.vibrate();
                 activity.resetPercentButtons();
-                activity.percent25Button.setBackground(ContextCompatHelper.getDrawable(activity, R.drawable.custom_green_button));
-                activity.percent25Button.setTextColor(ContextCompatHelper.getColor(activity, R.color.white));
+                activity.percent25Button.setBackground(ContextCompat.getDrawable(activity, R.drawable.custom_green_button));
+                activity.percent25Button.setTextColor(ContextCompat.getColor(activity, R.color.white));
 
                 activity.setRedeemAmountByPercent(0.25d);
                 return;
             case 2:
                 activity.vibrate();
                 activity.resetPercentButtons();
-                activity.percent50Button.setBackground(ContextCompatHelper.getDrawable(activity, R.drawable.custom_green_button));
-                activity.percent50Button.setTextColor(ContextCompatHelper.getColor(activity, R.color.white));
+                activity.percent50Button.setBackground(ContextCompat.getDrawable(activity, R.drawable.custom_green_button));
+                activity.percent50Button.setTextColor(ContextCompat.getColor(activity, R.color.white));
 
                 activity.setRedeemAmountByPercent(0.5d);
                 return;
             case 3:
                 activity.vibrate();
                 activity.resetPercentButtons();
-                activity.percent75Button.setBackground(ContextCompatHelper.getDrawable(activity, R.drawable.custom_green_button));
-                activity.percent75Button.setTextColor(ContextCompatHelper.getColor(activity, R.color.white));
+                activity.percent75Button.setBackground(ContextCompat.getDrawable(activity, R.drawable.custom_green_button));
+                activity.percent75Button.setTextColor(ContextCompat.getColor(activity, R.color.white));
 
                 activity.setRedeemAmountByPercent(0.75d);
                 return;
             case 4:
                 activity.vibrate();
                 activity.resetPercentButtons();
-                activity.percent100Button.setBackground(ContextCompatHelper.getDrawable(activity, R.drawable.custom_green_button));
-                activity.percent100Button.setTextColor(ContextCompatHelper.getColor(activity, R.color.white));
+                activity.percent100Button.setBackground(ContextCompat.getDrawable(activity, R.drawable.custom_green_button));
+                activity.percent100Button.setTextColor(ContextCompat.getColor(activity, R.color.white));
 
                 activity.setRedeemAmountByPercent(1.0d);
                 return;
@@ -71,11 +71,11 @@ public final class VoucherRedeemClickListener implements View.OnClickListener {
                 // voucher up; once voucherInfo is set, a tap redeems. Card id is checked before
                 // pin, so only the first missing field is reported.
                 if (activity.voucherInfo == null) {
-                    if (UiUtils.isTextEmpty(activity.cardIdInput)) {
+                    if (UiUtils.INSTANCE.isTextEmpty(activity.cardIdInput)) {
                         activity.showErrorSnackbar(activity.getResources().getString(R.string.errorVoucherCardId));
                         return;
                     }
-                    if (UiUtils.isTextEmpty(activity.cardPinInput)) {
+                    if (UiUtils.INSTANCE.isTextEmpty(activity.cardPinInput)) {
                         activity.showErrorSnackbar(activity.getResources().getString(R.string.errorVoucherCardPin));
                         return;
                     }
@@ -84,7 +84,7 @@ public final class VoucherRedeemClickListener implements View.OnClickListener {
                     activity.getWindow().setFlags(16, 16);
 
                     HashMap<String, String> fetchVoucherInfoParams = new HashMap<>();
-                    InputUtils.putInputText(activity.cardIdInput, fetchVoucherInfoParams, "card_number");
+                    InputUtils.putText(activity.cardIdInput, fetchVoucherInfoParams, "card_number");
                     fetchVoucherInfoParams.put("card_pin", activity.cardPinInput.getText().toString());
 
                     // Callback kind 0 marks the lookup, 1 the internal redeem and 2 the external
@@ -100,7 +100,7 @@ public final class VoucherRedeemClickListener implements View.OnClickListener {
                         // The amount is checked against the shown balance only when isInternalCard
                         // is nonzero.
                         if (activity.voucherInfo.getIsInternalCard() != 0) {
-                            if (UiUtils.isTextEmpty(activity.redeemValueInput)) {
+                            if (UiUtils.INSTANCE.isTextEmpty(activity.redeemValueInput)) {
                                 activity.showErrorSnackbar(activity.getString(R.string.errorValidAmount));
                                 return;
                             }
@@ -134,7 +134,7 @@ public final class VoucherRedeemClickListener implements View.OnClickListener {
                         // For isInternalCard 1 the typed amount is sent without commas. For any
                         // other value the voucher's full balance is sent.
                         if (activity.voucherInfo.getIsInternalCard() == 1) {
-                            UiUtils.putReplacedText(activity.redeemValueInput, ",", "", redeemationParams, "requested_amount");
+                            UiUtils.INSTANCE.putReplacedText(activity.redeemValueInput, ",", "", redeemationParams, "requested_amount");
                         } else {
                             redeemationParams.put("requested_amount", activity.voucherInfo.getBalance());
                         }
@@ -164,8 +164,8 @@ public final class VoucherRedeemClickListener implements View.OnClickListener {
                 HashMap<String, String> externalParams = new HashMap<>();
                 externalParams.put("coin", activity.selectedCoin);
                 externalParams.put("type", "REDEEM");
-                InputUtils.putInputText(activity.cardIdInput, externalParams, "card_number");
-                InputUtils.putInputText(activity.cardPinInput, externalParams, "card_pin");
+                InputUtils.putText(activity.cardIdInput, externalParams, "card_number");
+                InputUtils.putText(activity.cardPinInput, externalParams, "card_pin");
                 if (activity.voucherInfo.getIsInternalCard() == 1) {
                     externalParams.put("requested_amount", activity.redeemValueInput.getText().toString().replace(",", "").trim());
                 } else {

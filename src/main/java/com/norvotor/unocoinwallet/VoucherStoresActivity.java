@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norvotor.unocoinwallet.app.BaseActivity;
 import app.adapters.MultiViewAdapter;
 import intents.ExtrasBuilder;
-import network.ApiService;
+import api.WalletApi;
 import api.ApiClient;
-import storage.PreferenceStore;
+import prefs.PreferenceStore;
 
 import java.util.ArrayList;
 
@@ -34,7 +34,7 @@ public class VoucherStoresActivity extends BaseActivity {
      * Starts at 1, so the first request asks for page 1.
      */
     public Integer pageNumber = 1;
-    public ApiService apiService;
+    public WalletApi apiService;
     public final ArrayList stores = new ArrayList();
     public RecyclerView storesRecycler;
     public String brandCode;
@@ -46,7 +46,7 @@ public class VoucherStoresActivity extends BaseActivity {
     public final void loadStores() {
         apiService.getVoucherStores("Bearer " + session.getString("authorized_oauth_token"),
                 brandCode, pageNumber.toString()
-        ).B(new ApiCallbackDispatcher(this, 16));
+        ).enqueue(new ResponseCallback9(this, 16));
     }
 
     @Override
@@ -69,7 +69,7 @@ public class VoucherStoresActivity extends BaseActivity {
         noDataLabel = findViewById(R.id.no_data_lbl);
         noDataLabel.setText(R.string.noStoreMsg);
 
-        layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 
         storesAdapter = new MultiViewAdapter(3);
         storesAdapter.context = this;
@@ -82,17 +82,17 @@ public class VoucherStoresActivity extends BaseActivity {
         // list to fill.
         loadStores();
 
-        storesRecycler.j(new PaginationScrollListener(this, 11));
+        storesRecycler.addOnScrollListener(new PaginationScrollListener(this, 11));
 
         BackPressHandler onBackPressedCallback = new BackPressHandler(this, 13);
-        this.getOnBackPressedDispatcher().a(this, onBackPressedCallback);
+        this.getOnBackPressedDispatcher().addCallback(this, onBackPressedCallback);
     }
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             // RESULT_CANCELED is 0, so toolbar back returns 104 with "do_nothing".
-            setResult(RESULT_CANCELED + 104, ExtrasBuilder.buildResult(
+            setResult(RESULT_CANCELED + 104, ExtrasBuilder.build(
                     session,
                     "goingToOtherActivity",
                     "1",

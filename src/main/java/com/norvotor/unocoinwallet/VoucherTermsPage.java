@@ -1,5 +1,8 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
+import androidx.activity.result.ActivityResult;
+
 import android.os.Bundle;
 import android.text.Html;
 import android.view.MenuItem;
@@ -18,7 +21,6 @@ import org.json.JSONObject;
 import api.WalletApi;
 import intents.ExtrasBuilder;
 import prefs.PreferenceStore;
-import utils.BundleUtils;
 
 /**
  * Shows voucher terms, how-to-use, coupon or crypto basket text in one layout. The "page" extra
@@ -41,11 +43,11 @@ public class VoucherTermsPage extends BaseActivity {
     public static final int DEFAULT_VALUE = 0b00000;
 
     @Override
-    public final void onMessageEvent(g.a_2 event) {
+    public final void onBusEvent(ActivityResult event) {
         // Only event code 999 is handled. Logout and quit both close the screen with result 105
         // and pass the message on to the caller.
-        if (event.a == 999) {
-            switch (BundleUtils.getString(event.b, "message")) {
+        if (event.getResultCode() == 999) {
+            switch (InputUtils.getString(event.getData(), "message")) {
                 case "logout":
                     setResult(105, ExtrasBuilder.build(session, "goingToOtherActivity", "1", "message", "logout"));
                     finish();
@@ -128,7 +130,7 @@ public class VoucherTermsPage extends BaseActivity {
         } catch (Exception e) {
         }
 
-        platformInfo = (PlatformResponse) gson.b(PlatformResponse.class, data);
+        platformInfo = (PlatformResponse) gson.fromJson(data, PlatformResponse.class);
 
         // countryCode stays null when the stored info can't be read.
         if (platformInfo != null) {
@@ -177,7 +179,7 @@ public class VoucherTermsPage extends BaseActivity {
 
                 // Quantity 1 selects the singular plural form, and fiat fills its format argument.
                 String content = getResources().getQuantityString(R.plurals.couponContent2, 1, fiat);
-                UiUtils.appendTwoAndSetHtml(new StringBuilder(getResources().getString(R.string.couponContent) + "<br/><br/>" + getResources().getString(R.string.couponContent1)), "<br/><br/>", content, termsText);
+                UiUtils.INSTANCE.appendTwoAndSetHtml(new StringBuilder(getResources().getString(R.string.couponContent) + "<br/><br/>" + getResources().getString(R.string.couponContent1)), "<br/><br/>", content, termsText);
                 break;
             }
             case "crypto_basket": {
@@ -187,14 +189,14 @@ public class VoucherTermsPage extends BaseActivity {
                 howToUseText.setVisibility(View.GONE);
                 termsLabel.setVisibility(View.GONE);
                 termsText.setVisibility(View.GONE);
-                UiUtils.appendHtml(new StringBuilder(getResources().getString(R.string.ques1) + "<br/>" + getResources().getString(R.string.ans1)), "<br/>", descriptionText);
+                UiUtils.INSTANCE.appendHtml(new StringBuilder(getResources().getString(R.string.ques1) + "<br/>" + getResources().getString(R.string.ans1)), "<br/>", descriptionText);
                 break;
             }
         }
 
         //-------------------------- Set On Click Listeners ----------------------------
-        termsFaqs.setOnClickListener(new ActionClickListener(this, 12));
-        getOnBackPressedDispatcher().addCallback(this, new BackPressCallback(this, 14));
+        termsFaqs.setOnClickListener(new ClickActionListener(this, 12));
+        getOnBackPressedDispatcher().addCallback(this, new BackPressHandler(this, 14));
     }
 
     @Override

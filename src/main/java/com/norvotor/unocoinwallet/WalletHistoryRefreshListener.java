@@ -35,7 +35,7 @@ public final class WalletHistoryRefreshListener implements SwipeRefreshLayout.On
         /* clear the list */
         int size = history.depositIntents.size();
         history.depositIntents.clear();
-        history.depositIntentAdapter.notifyDataChanged(size);
+        history.depositIntentAdapter.notifyItemRangeRemoved(0, size);
         /*reload the list*/
         history.pageNumber = 1;
         history.loadDepositIntents();
@@ -50,7 +50,7 @@ public final class WalletHistoryRefreshListener implements SwipeRefreshLayout.On
         /* clear the list */
         int size = history.historyItems.size();
         history.historyItems.clear();
-        history.historyAdapter.notifyDataChanged(size);
+        history.historyAdapter.notifyItemRangeRemoved(0, size);
         /*reload the list*/
         history.pageNumber = 1;
         history.loadHistory();

@@ -24,10 +24,10 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
-import com.norvotor.unocoinwallet.api.ApiClient;
+import api.ApiClient;
 import com.norvotor.unocoinwallet.api.ApiService;
 import com.norvotor.unocoinwallet.customview.ButtonWithDinFont;
-import com.norvotor.unocoinwallet.customview.DecimalDigitsInputFilter;
+import app.ui2.DecimalInputFilter;
 import com.norvotor.unocoinwallet.customview.EditTextViewWithDinFont;
 import com.norvotor.unocoinwallet.customview.TextViewWithDinFont;
 import com.norvotor.unocoinwallet.responsemodel.GenericResponseModel;
@@ -86,7 +86,7 @@ public class WalletLendingToForActivity extends BundleActivity {
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         loader.setVisibility(View.VISIBLE);
 
-        ApiService apiService = ApiClient.create(this);
+        ApiService apiService = ApiClient.create(this, ApiService.class);
 
         // This map is final because the callback hands the same map to openOtpScreen, so the OTP
         // screen receives exactly the values that were submitted.
@@ -95,7 +95,7 @@ public class WalletLendingToForActivity extends BundleActivity {
             postString.put("volume", amountInput.getText().toString().replace(",", ""));
         postString.put("coin", lendingModel.getBaseCoin());
 
-        String authToken = "Bearer " + prefs.get("authorized_oauth_token");
+        String authToken = "Bearer " + prefs.getString("authorized_oauth_token");
 
         apiService.withdraw(authToken, postString).enqueue(new Callback<GenericResponseModel>() {
             @Override
@@ -138,7 +138,7 @@ public class WalletLendingToForActivity extends BundleActivity {
                             // For any other code, error.message goes to a dialog, with the HTTP
                             // code passed as the third argument.
                             JSONObject jObjError = new JSONObject(response.errorBody().string());
-                            DialogUtils.showErrorDialog(jObjError.getJSONObject("error").getString("message"), WalletLendingToForActivity.this, response.code());
+                            DialogUtils.showMessage(jObjError.getJSONObject("error").getString("message"), WalletLendingToForActivity.this, response.code());
                         }
                     } catch (Exception e) {
                         Snackbar.make(pageLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).show();
@@ -161,7 +161,7 @@ public class WalletLendingToForActivity extends BundleActivity {
      */
     private void openOtpScreen(HashMap<String, String> postString, String required) {
         // Every path that leaves this screen sets this flag first.
-        prefs.put("goingToOtherActivity", "true");
+        prefs.putString("goingToOtherActivity", "true");
         Intent i = new Intent(WalletLendingToForActivity.this, OTPLendingActivity.class);
         i.putExtra("volume", postString.get("volume"));
         i.putExtra("coin", postString.get("coin"));
@@ -239,7 +239,7 @@ public class WalletLendingToForActivity extends BundleActivity {
                 super.handleDialogResult(true, dialogIdentifier);
                 break;
             case 706:
-                prefs.put("goingToOtherActivity", "true");
+                prefs.putString("goingToOtherActivity", "true");
                 Intent i = new Intent();
                 i.putExtra("MESSAGE", "done");
                 setResult(744, i);
@@ -256,7 +256,7 @@ public class WalletLendingToForActivity extends BundleActivity {
         if (requestCode == 999) {
             switch (Objects.requireNonNull(data.getStringExtra("MESSAGE"))) {
                 case "quit":
-                    prefs.put("goingToOtherActivity", "true");
+                    prefs.putString("goingToOtherActivity", "true");
                     Intent quitIntent = new Intent();
                     quitIntent.putExtra("MESSAGE", "quit");
                     setResult(744, quitIntent);
@@ -264,7 +264,7 @@ public class WalletLendingToForActivity extends BundleActivity {
                     break;
 
                 case "logout":
-                    prefs.put("goingToOtherActivity", "true");
+                    prefs.putString("goingToOtherActivity", "true");
                     Intent logoutIntent = new Intent();
                     logoutIntent.putExtra("MESSAGE", "logout");
                     setResult(744, logoutIntent);
@@ -278,7 +278,7 @@ public class WalletLendingToForActivity extends BundleActivity {
             String resultMessage = data.getStringExtra("MESSAGE");
             switch (resultMessage) {
                 case "quit":
-                    prefs.put("goingToOtherActivity", "true");
+                    prefs.putString("goingToOtherActivity", "true");
                     Intent quitIntent = new Intent();
                     quitIntent.putExtra("MESSAGE", "quit");
                     setResult(744, quitIntent);
@@ -286,7 +286,7 @@ public class WalletLendingToForActivity extends BundleActivity {
                     break;
 
                 case "logout":
-                    prefs.put("goingToOtherActivity", "true");
+                    prefs.putString("goingToOtherActivity", "true");
                     Intent logoutIntent = new Intent();
                     logoutIntent.putExtra("MESSAGE", "logout");
                     setResult(744, logoutIntent);
@@ -294,7 +294,7 @@ public class WalletLendingToForActivity extends BundleActivity {
                     break;
 
                 case "proceed":
-                    prefs.put("goingToOtherActivity", "true");
+                    prefs.putString("goingToOtherActivity", "true");
                     Intent i = new Intent();
                     i.putExtra("MESSAGE", "done");
                     setResult(744, i);
@@ -306,7 +306,7 @@ public class WalletLendingToForActivity extends BundleActivity {
 
     @Override
     public void onBackPressed() {
-        prefs.put("goingToOtherActivity", "true");
+        prefs.putString("goingToOtherActivity", "true");
         Intent i = new Intent();
         // An empty MESSAGE tells the caller the user simply backed out.
         i.putExtra("MESSAGE", "");
@@ -345,25 +345,25 @@ public class WalletLendingToForActivity extends BundleActivity {
         // coin: XLM 7, TRX/XRP/USDT 6, EOS 4, HBAR 2, and every other coin 8.
         switch (lendingModel.getBaseCoin()) {
             case "XLM":
-                amountInput.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(8, 7)});
+                amountInput.setFilters(new InputFilter[]{new DecimalInputFilter(8, 7)});
                 break;
 
             case "TRX":
             case "XRP":
             case "USDT":
-                amountInput.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(8, 6)});
+                amountInput.setFilters(new InputFilter[]{new DecimalInputFilter(8, 6)});
                 break;
 
             case "EOS":
-                amountInput.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(8, 4)});
+                amountInput.setFilters(new InputFilter[]{new DecimalInputFilter(8, 4)});
                 break;
 
             case "HBAR":
-                amountInput.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(8, 2)});
+                amountInput.setFilters(new InputFilter[]{new DecimalInputFilter(8, 2)});
                 break;
 
             default:
-                amountInput.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(8, 8)});
+                amountInput.setFilters(new InputFilter[]{new DecimalInputFilter(8, 8)});
 
         }
 
@@ -375,13 +375,13 @@ public class WalletLendingToForActivity extends BundleActivity {
         try {
             // "0" marks a missing token or wallet; the balance is shown only when both are
             // present. Any exception is just logged, leaving feeText as the layout set it.
-            if (!(prefs.get("authorized_oauth_token").equals("0") || prefs.get("user_wallet").equals("0"))) {
+            if (!(prefs.getString("authorized_oauth_token").equals("0") || prefs.getString("user_wallet").equals("0"))) {
                 Gson parser = new Gson();
                 String userWalletString = null;
                 try {
                     // If parsing fails, userWalletString stays null and Gson returns null for it.
                     // The loop below then throws, and the outer catch absorbs it.
-                    userWalletString = new JSONObject(prefs.get("user_wallet")).toString();
+                    userWalletString = new JSONObject(prefs.getString("user_wallet")).toString();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -434,14 +434,14 @@ public class WalletLendingToForActivity extends BundleActivity {
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         loader.setVisibility(View.VISIBLE);
 
-        ApiService apiService = ApiClient.create(this);
+        ApiService apiService = ApiClient.create(this, ApiService.class);
 
         final HashMap<String, String> postString = new HashMap<>();
         if (amountInput.getText() != null)
             postString.put("volume", amountInput.getText().toString().replace(",", ""));
         postString.put("coin", lendingModel.getBaseCoin());
 
-        String authToken = "Bearer " + prefs.get("authorized_oauth_token");
+        String authToken = "Bearer " + prefs.getString("authorized_oauth_token");
 
         apiService.deposit(authToken, postString).enqueue(new Callback<GenericResponseModel>() {
             @Override
@@ -476,7 +476,7 @@ public class WalletLendingToForActivity extends BundleActivity {
 
                         } else {
                             JSONObject jObjError = new JSONObject(response.errorBody().string());
-                            DialogUtils.showErrorDialog(jObjError.getJSONObject("error").getString("message"), WalletLendingToForActivity.this, response.code());
+                            DialogUtils.showMessage(jObjError.getJSONObject("error").getString("message"), WalletLendingToForActivity.this, response.code());
                         }
                     } catch (Exception e) {
                         Snackbar.make(pageLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).show();
@@ -500,7 +500,7 @@ public class WalletLendingToForActivity extends BundleActivity {
         switch (menuItem.getItemId()) {
             case android.R.id.home:
                 hideKeyboard();
-                prefs.put("goingToOtherActivity", "true");
+                prefs.putString("goingToOtherActivity", "true");
                 // user has pressed the back button, so let's just finish the current activity
                 Intent i = new Intent();
                 i.putExtra("MESSAGE", "");
@@ -529,10 +529,10 @@ public class WalletLendingToForActivity extends BundleActivity {
             if (grantResults.length > 0 &&
                     grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Intent i = new Intent(WalletLendingToForActivity.this, MapActivity.class);
-                prefs.put("goingToOtherActivity", "true");
+                prefs.putString("goingToOtherActivity", "true");
                 startActivityForResult(i, 745);
             } else {
-                DialogUtils.showErrorDialog(getResources().getString(R.string.staticAskForReadOTPPermission), this, 333);
+                DialogUtils.showMessage(getResources().getString(R.string.staticAskForReadOTPPermission), this, 333);
             }
         }
     }
@@ -546,8 +546,8 @@ public class WalletLendingToForActivity extends BundleActivity {
 
     public void refreshWalletBalance() {
 
-        ApiService apiService = ApiClient.create(this);
-        String authToken = "Bearer " + prefs.get("authorized_oauth_token");
+        ApiService apiService = ApiClient.create(this, ApiService.class);
+        String authToken = "Bearer " + prefs.getString("authorized_oauth_token");
 
         // No loader or touch block here, so the refresh runs without blocking input.
         apiService.getWallet(authToken)
@@ -560,12 +560,12 @@ public class WalletLendingToForActivity extends BundleActivity {
                         if (response.code() == 200 || response.code() == 201) {
                             // The "tz" header is stored only when the response carries it.
                             if (response.headers().get("tz") != null)
-                                prefs.put("time_zone", response.headers().get("tz"));
+                                prefs.putString("time_zone", response.headers().get("tz"));
                             try {
                                 // The stored "user_wallet" is whatever this call returns for the
                                 // serialized body. If it throws GeneralSecurityException, the
                                 // balance text is not updated either.
-                                prefs.put("user_wallet", c.e.a.a_2.d("4w,\\][)tZB)'4[`\\", new Gson().toJson(response.body())));
+                                prefs.putString("user_wallet", crypto.cipher.util.CipherUtil.encrypt("4w,\\][)tZB)'4[`\\", new Gson().toJson(response.body())));
                                 for (int i = 0; i < response.body().getWallets().size(); i++) {
                                     if (response.body().getWallets().get(i).getCoin().equals(lendingModel.getBaseCoin())) {
                                         if (transactionType.equals("deposit"))

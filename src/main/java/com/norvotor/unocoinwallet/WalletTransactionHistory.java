@@ -1,5 +1,8 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
+import androidx.activity.result.ActivityResult;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
@@ -31,7 +34,6 @@ import app.adapters.TransactionHistoryAdapter;
 import api.WalletApi;
 import intents.ExtrasBuilder;
 import prefs.PreferenceStore;
-import utils.BundleUtils;
 
 /**
  * Shows paged transaction history, or deposit intents when "btc_deposit_intent" is "1". Only one
@@ -82,7 +84,7 @@ public class WalletTransactionHistory extends BaseActivity {
      */
     public static void showTdsDetails(WalletTransactionHistory history, JSONObject details) {
         history.tdsDialog = new BottomSheetDialog(history);
-        history.tdsDialog.f().k = -1;
+        history.tdsDialog.getBehavior().setMaxWidth(-1);
         View view = View.inflate(history, R.layout.tds_details_bottom_sheet, null);
         TextView tdsCur = view.findViewById(R.id.valCurTds);
         TextView tdsPrev = view.findViewById(R.id.valPrevTds);
@@ -138,7 +140,7 @@ public class WalletTransactionHistory extends BaseActivity {
                     tdsPrevList.setVisibility(View.GONE);
                 }
 
-                okBtn.setOnClickListener(new ActionClickListener(history, 13));
+                okBtn.setOnClickListener(new ClickActionListener(history, 13));
                 history.tdsDialog.setContentView(view);
                 // The sheet can't be dismissed with back or an outside tap. Only the OK button
                 // listener set above can close it.
@@ -151,12 +153,12 @@ public class WalletTransactionHistory extends BaseActivity {
     }
 
     @Override
-    public final void onMessageEvent(g.a_2 event) {
-        int code = event.a;
+    public final void onBusEvent(ActivityResult event) {
+        int code = event.getResultCode();
         // Codes 104, 999 and 2099 are all treated the same. Logout or quit finishes this screen
         // with result 103.
         if (code == 104 || code == 999 || code == 2099) {
-            String message = BundleUtils.getString(event.b, "message");
+            String message = InputUtils.getString(event.getData(), "message");
             if (message.equals("logout")) {
                 setResult(103, ExtrasBuilder.build(session, "goingToOtherActivity", "1", "message", "logout"));
                 finish();
@@ -194,9 +196,9 @@ public class WalletTransactionHistory extends BaseActivity {
         noMessageText = findViewById(R.id.noMessageTV);
         walletHistoryList = findViewById(R.id.wallet_history_list_recycler);
         historyAdapter = new TransactionHistoryAdapter(historyItems, this, timeZone, fiat, this);
-        historyLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        historyLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         walletHistoryList.setLayoutManager(historyLayoutManager);
-        walletHistoryList.setItemAnimator(new j2.i_2());
+        walletHistoryList.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         walletHistoryList.setNestedScrollingEnabled(false);
         walletHistoryList.setAdapter(historyAdapter);
 
@@ -204,14 +206,15 @@ public class WalletTransactionHistory extends BaseActivity {
         depositIntentSwipeContainer = findViewById(R.id.intent_swipe_container);
         depositIntentList = findViewById(R.id.deposit_intent_list_recycler);
         depositIntentAdapter = new HistoryAdapter2();
-        depositIntentAdapter.selectedPosition = -1;
-        depositIntentAdapter.activity = this;
-        depositIntentAdapter.items = depositIntents;
-        depositIntentAdapter.fiat = fiat;
-        depositIntentAdapter.timeZone = timeZone;
-        depositIntentLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        depositIntentAdapter.expandedPositionOrDecimals = -1;
+        // In mode 0 the adapter holds the screen in items and the row list in activity.
+        depositIntentAdapter.items = this;
+        depositIntentAdapter.activity = depositIntents;
+        depositIntentAdapter.currencyOrDateFormat = fiat;
+        depositIntentAdapter.dateFormatOrCurrency = timeZone;
+        depositIntentLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         depositIntentList.setLayoutManager(depositIntentLayoutManager);
-        depositIntentList.setItemAnimator(new j2.i_2());
+        depositIntentList.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         depositIntentList.setNestedScrollingEnabled(false);
         depositIntentList.setAdapter(depositIntentAdapter);
 
@@ -276,7 +279,7 @@ public class WalletTransactionHistory extends BaseActivity {
         historySwipeContainer.setOnRefreshListener(this::loadHistory);
         depositIntentSwipeContainer.setOnRefreshListener(this::loadDepositIntents);
 
-        getOnBackPressedDispatcher().addCallback(this, new BackPressCallback(this, 15));
+        getOnBackPressedDispatcher().addCallback(this, new BackPressHandler(this, 15));
     }
 
     @Override
@@ -305,9 +308,9 @@ public class WalletTransactionHistory extends BaseActivity {
         checkSecretPin();
         // "path" must be present, because calling equals on a missing value throws here.
         if (path.equals("CUSTODIAL_FEE")) {
-            trackEvent2("Deductions");
+            trackEvent("Deductions");
         } else {
-            trackEvent2("Transaction history");
+            trackEvent("Transaction history");
         }
 
         // Loads only while the target list is empty, so resuming after InvoiceActivity doesn't
@@ -324,7 +327,7 @@ public class WalletTransactionHistory extends BaseActivity {
     }
 
     public final void loadHistory() {
-        xk.d_2<TransactionResponse> call;
+        retrofit2.Call<TransactionResponse> call;
         loaderIcon.setVisibility(View.VISIBLE);
         // Paths ending in "recharge_cat" load recharge history filtered by "category_type".
         // "SCRATCH_CARD", in any case, loads scratch card history. All other paths load general
@@ -342,44 +345,44 @@ public class WalletTransactionHistory extends BaseActivity {
             call = apiService.getTransactionHistory("Bearer " + session.getString("authorized_oauth_token"), path, coin, String.valueOf(pageNumber));
         }
         // Callback mode 0 handles history responses; loadDepositIntents uses mode 2.
-        call.B(new WalletTransactionHistoryCallback(this, 0));
+        call.enqueue(new WalletTransactionHistoryCallback(this, 0));
     }
 
     public final void loadDepositIntents() {
         loaderIcon.setVisibility(View.VISIBLE);
         apiService.getDepositIntents("Bearer " + session.getString("authorized_oauth_token"), String.valueOf(pageNumber))
-                .B(new WalletTransactionHistoryCallback(this, 2));
+                .enqueue(new WalletTransactionHistoryCallback(this, 2));
     }
 
     public final void openInvoice(String tdsId, String invoiceType) {
         // The "goingToOtherActivity" flag is stored before the invoice screen is launched.
-        session.put("goingToOtherActivity", "1");
+        session.putString("goingToOtherActivity", "1");
         Intent i = new Intent(this, InvoiceActivity.class);
         i.putExtra("order_id", tdsId);
         i.putExtra("type", invoiceType);
         i.putExtra("fiat", fiat);
-        activityLauncher.a(i);
+        activityLauncher.launch(i);
     }
 
     public final void shareTransaction(String id, boolean isHash) {
-        trackShare();
+        vibrate();
         // The share link is the "hash" extra followed directly by the id.
         String url = hash + id;
         Intent txnIntent = new Intent(Intent.ACTION_SEND);
         txnIntent.setType("text/plain");
         String content;
         if (isHash) {
-            logEvent("Transaction Info!");
+            trackShare("Transaction Info!");
 
             content = "Click the link below to find the transaction details - \n" + url;
             txnIntent.putExtra(Intent.EXTRA_SUBJECT, "Transaction Info!");
             txnIntent.putExtra(Intent.EXTRA_TEXT, content);
             startActivity(Intent.createChooser(txnIntent, "Transaction Info:"));
         } else {
-            logEvent("My " + coin + "Wallet Address!");
+            trackShare("My " + coin + "Wallet Address!");
 
             String subject = "My " + coin + "Wallet Address!";
-            content = UiUtils.appendThreeStrings(new StringBuilder("Hey! Hi my "), coin, " invoice address is ", id);
+            content = UiUtils.INSTANCE.appendThreeStrings(new StringBuilder("Hey! Hi my "), coin, " invoice address is ", id);
             txnIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
             txnIntent.putExtra(Intent.EXTRA_TEXT, content);
             startActivity(Intent.createChooser(txnIntent, "Wallet Address"));

@@ -1,5 +1,8 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
+import androidx.activity.result.ActivityResult;
+
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -12,7 +15,6 @@ import pl.droidsonroids.gif.GifImageView;
 
 import intents.ExtrasBuilder;
 import prefs.PreferenceStore;
-import utils.BundleUtils;
 
 /**
  * Loads the "link" extra in a WebView under the "title" extra. Leaving returns result 2099.
@@ -36,10 +38,10 @@ public class WebPageActivity extends BaseActivity {
     public final MaintenanceReceiver secretPinReceiver = new MaintenanceReceiver(this, 3);
 
     @Override
-    public final void onMessageEvent(g.a_2 event) {
+    public final void onBusEvent(ActivityResult event) {
         // Only event code 999 is handled. Logout and quit both finish with result 2099.
-        if (event.a == 999) {
-            switch (BundleUtils.getString(event.b, "message")) {
+        if (event.getResultCode() == 999) {
+            switch (InputUtils.getString(event.getData(), "message")) {
                 case "logout":
                     setResult(2099, ExtrasBuilder.build(session, "goingToOtherActivity", "1", "message", "logout"));
                     finish();
@@ -84,7 +86,7 @@ public class WebPageActivity extends BaseActivity {
         webView.loadUrl(link);
         webView.setWebViewClient(new PredictionLogger(this, 5));
 
-        getOnBackPressedDispatcher().addCallback(this, new BackPressCallback(this, 16));
+        getOnBackPressedDispatcher().addCallback(this, new BackPressHandler(this, 16));
     }
 
     @Override
@@ -99,7 +101,7 @@ public class WebPageActivity extends BaseActivity {
     @Override
     public final void onPause() {
         super.onPause();
-        x1.b_2.a(getApplicationContext()).d(secretPinReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(secretPinReceiver);
     }
 
     @Override
@@ -107,9 +109,9 @@ public class WebPageActivity extends BaseActivity {
         super.onResume();
         checkSecretPin();
         // The page title doubles as the analytics event name.
-        trackEvent2(pageTitle);
+        trackEvent(pageTitle);
         // Listens only for the "SECRET_PIN" action. It is registered after checkSecretPin runs.
-        x1.b_2.a(getApplicationContext()).b(secretPinReceiver,
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(secretPinReceiver,
                 new IntentFilter("SECRET_PIN"));
     }
 }

@@ -1,5 +1,8 @@
 package com.norvotor.unocoinwallet;
 
+import intents.ExtrasBuilder;
+import androidx.activity.result.ActivityResult;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.TypedValue;
@@ -8,10 +11,8 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.norvotor.unocoinwallet.app.BaseActivity;
-import events.MessageEvent;
-import helpers.ResultIntents;
-import storage.PreferenceStore;
-import utils.InputUtils;
+import prefs.PreferenceStore;
+import formhelpers.InputUtils;
 
 import java.util.Calendar;
 
@@ -84,7 +85,7 @@ public class WeeklyActivity extends BaseActivity {
         fridayText.setOnClickListener(new WeeklyDayClickListener(this, 5));
         saturdayText.setOnClickListener(new WeeklyDayClickListener(this, 6));
 
-        BackPressCallback onBackPressedCallback = new BackPressCallback(this, 17);
+        BackPressHandler onBackPressedCallback = new BackPressHandler(this, 17);
 
         // Tying the callback to this activity's lifecycle makes it active only while the activity
         // is started, and it is removed on destroy.
@@ -98,163 +99,163 @@ public class WeeklyActivity extends BaseActivity {
      * an earlier highlight stays visible next to the new one.
      */
     public final void selectSunday() {
-        UiUtils.setColorResource(this, R.color.qr_code_bg, sundayText);
+        UiUtils.INSTANCE.setColorResource(this, R.color.qr_code_bg, sundayText);
         sundayText.setBackground(ContextCompat.getDrawable(this, R.drawable.after_click));
 
-        UiUtils.setColorResource(this, R.color.green_700, tuesdayText);
+        UiUtils.INSTANCE.setColorResource(this, R.color.green_700, tuesdayText);
         tuesdayText.setBackground(ContextCompat.getDrawable(this, R.drawable.before_click));
 
-        UiUtils.setColorResource(this, R.color.green_700, wednesdayText);
+        UiUtils.INSTANCE.setColorResource(this, R.color.green_700, wednesdayText);
         wednesdayText.setBackground(ContextCompat.getDrawable(this, R.drawable.before_click));
 
-        UiUtils.setColorResource(this, R.color.green_700, thursdayText);
+        UiUtils.INSTANCE.setColorResource(this, R.color.green_700, thursdayText);
         thursdayText.setBackground(ContextCompat.getDrawable(this, R.drawable.before_click));
 
-        UiUtils.setColorResource(this, R.color.green_700, fridayText);
+        UiUtils.INSTANCE.setColorResource(this, R.color.green_700, fridayText);
         fridayText.setBackground(ContextCompat.getDrawable(this, R.drawable.before_click));
 
-        UiUtils.setColorResource(this, R.color.green_700, saturdayText);
+        UiUtils.INSTANCE.setColorResource(this, R.color.green_700, saturdayText);
         saturdayText.setBackground(ContextCompat.getDrawable(this, R.drawable.before_click));
 
-        UiUtils.setColorResource(this, R.color.green_700, mondayText);
+        UiUtils.INSTANCE.setColorResource(this, R.color.green_700, mondayText);
         mondayText.setBackground(ContextCompat.getDrawable(this, R.drawable.before_click));
     }
 
     public final void selectMonday() {
-        UiUtils.setColorResource(this, R.color.qr_code_bg, mondayText);
+        UiUtils.INSTANCE.setColorResource(this, R.color.qr_code_bg, mondayText);
         mondayText.setBackground(ContextCompat.getDrawable(this, R.drawable.after_click));
 
-        UiUtils.setColorResource(this, R.color.green_700, tuesdayText);
+        UiUtils.INSTANCE.setColorResource(this, R.color.green_700, tuesdayText);
         tuesdayText.setBackground(ContextCompat.getDrawable(this, R.drawable.before_click));
 
-        UiUtils.setColorResource(this, R.color.green_700, wednesdayText);
+        UiUtils.INSTANCE.setColorResource(this, R.color.green_700, wednesdayText);
         wednesdayText.setBackground(ContextCompat.getDrawable(this, R.drawable.before_click));
 
-        UiUtils.setColorResource(this, R.color.green_700, thursdayText);
+        UiUtils.INSTANCE.setColorResource(this, R.color.green_700, thursdayText);
         thursdayText.setBackground(ContextCompat.getDrawable(this, R.drawable.before_click));
 
-        UiUtils.setColorResource(this, R.color.green_700, fridayText);
+        UiUtils.INSTANCE.setColorResource(this, R.color.green_700, fridayText);
         fridayText.setBackground(ContextCompat.getDrawable(this, R.drawable.before_click));
 
-        UiUtils.setColorResource(this, R.color.green_700, saturdayText);
+        UiUtils.INSTANCE.setColorResource(this, R.color.green_700, saturdayText);
         saturdayText.setBackground(ContextCompat.getDrawable(this, R.drawable.before_click));
 
-        UiUtils.setColorResource(this, R.color.green_700, sundayText);
+        UiUtils.INSTANCE.setColorResource(this, R.color.green_700, sundayText);
         sundayText.setBackground(ContextCompat.getDrawable(this, R.drawable.before_click));
     }
 
     public final void selectTuesday() {
-        UiUtils.setColorResource(this, R.color.qr_code_bg, tuesdayText);
+        UiUtils.INSTANCE.setColorResource(this, R.color.qr_code_bg, tuesdayText);
         tuesdayText.setBackground(ContextCompat.getDrawable(this, R.drawable.after_click));
 
-        UiUtils.setColorResource(this, R.color.green_700, mondayText);
+        UiUtils.INSTANCE.setColorResource(this, R.color.green_700, mondayText);
         mondayText.setBackground(ContextCompat.getDrawable(this, R.drawable.before_click));
 
-        UiUtils.setColorResource(this, R.color.green_700, wednesdayText);
+        UiUtils.INSTANCE.setColorResource(this, R.color.green_700, wednesdayText);
         wednesdayText.setBackground(ContextCompat.getDrawable(this, R.drawable.before_click));
 
-        UiUtils.setColorResource(this, R.color.green_700, thursdayText);
+        UiUtils.INSTANCE.setColorResource(this, R.color.green_700, thursdayText);
         thursdayText.setBackground(ContextCompat.getDrawable(this, R.drawable.before_click));
 
-        UiUtils.setColorResource(this, R.color.green_700, fridayText);
+        UiUtils.INSTANCE.setColorResource(this, R.color.green_700, fridayText);
         fridayText.setBackground(ContextCompat.getDrawable(this, R.drawable.before_click));
 
-        UiUtils.setColorResource(this, R.color.green_700, saturdayText);
+        UiUtils.INSTANCE.setColorResource(this, R.color.green_700, saturdayText);
         saturdayText.setBackground(ContextCompat.getDrawable(this, R.drawable.before_click));
 
-        UiUtils.setColorResource(this, R.color.green_700, sundayText);
+        UiUtils.INSTANCE.setColorResource(this, R.color.green_700, sundayText);
         sundayText.setBackground(ContextCompat.getDrawable(this, R.drawable.before_click));
     }
 
     public final void selectWednesday() {
-        UiUtils.setColorResource(this, R.color.qr_code_bg, wednesdayText);
+        UiUtils.INSTANCE.setColorResource(this, R.color.qr_code_bg, wednesdayText);
         wednesdayText.setBackground(ContextCompat.getDrawable(this, R.drawable.after_click));
 
-        UiUtils.setColorResource(this, R.color.green_700, tuesdayText);
+        UiUtils.INSTANCE.setColorResource(this, R.color.green_700, tuesdayText);
         tuesdayText.setBackground(ContextCompat.getDrawable(this, R.drawable.before_click));
 
-        UiUtils.setColorResource(this, R.color.green_700, mondayText);
+        UiUtils.INSTANCE.setColorResource(this, R.color.green_700, mondayText);
         mondayText.setBackground(ContextCompat.getDrawable(this, R.drawable.before_click));
 
-        UiUtils.setColorResource(this, R.color.green_700, thursdayText);
+        UiUtils.INSTANCE.setColorResource(this, R.color.green_700, thursdayText);
         thursdayText.setBackground(ContextCompat.getDrawable(this, R.drawable.before_click));
 
-        UiUtils.setColorResource(this, R.color.green_700, fridayText);
+        UiUtils.INSTANCE.setColorResource(this, R.color.green_700, fridayText);
         fridayText.setBackground(ContextCompat.getDrawable(this, R.drawable.before_click));
 
-        UiUtils.setColorResource(this, R.color.green_700, saturdayText);
+        UiUtils.INSTANCE.setColorResource(this, R.color.green_700, saturdayText);
         saturdayText.setBackground(ContextCompat.getDrawable(this, R.drawable.before_click));
 
-        UiUtils.setColorResource(this, R.color.green_700, sundayText);
+        UiUtils.INSTANCE.setColorResource(this, R.color.green_700, sundayText);
         sundayText.setBackground(ContextCompat.getDrawable(this, R.drawable.before_click));
     }
 
     public final void selectThursday() {
-        UiUtils.setColorResource(this, R.color.qr_code_bg, thursdayText);
+        UiUtils.INSTANCE.setColorResource(this, R.color.qr_code_bg, thursdayText);
         thursdayText.setBackground(ContextCompat.getDrawable(this, R.drawable.after_click));
 
-        UiUtils.setColorResource(this, R.color.green_700, tuesdayText);
+        UiUtils.INSTANCE.setColorResource(this, R.color.green_700, tuesdayText);
         tuesdayText.setBackground(ContextCompat.getDrawable(this, R.drawable.before_click));
 
-        UiUtils.setColorResource(this, R.color.green_700, wednesdayText);
+        UiUtils.INSTANCE.setColorResource(this, R.color.green_700, wednesdayText);
         wednesdayText.setBackground(ContextCompat.getDrawable(this, R.drawable.before_click));
 
-        UiUtils.setColorResource(this, R.color.green_700, mondayText);
+        UiUtils.INSTANCE.setColorResource(this, R.color.green_700, mondayText);
         mondayText.setBackground(ContextCompat.getDrawable(this, R.drawable.before_click));
 
-        UiUtils.setColorResource(this, R.color.green_700, fridayText);
+        UiUtils.INSTANCE.setColorResource(this, R.color.green_700, fridayText);
         fridayText.setBackground(ContextCompat.getDrawable(this, R.drawable.before_click));
 
-        UiUtils.setColorResource(this, R.color.green_700, saturdayText);
+        UiUtils.INSTANCE.setColorResource(this, R.color.green_700, saturdayText);
         saturdayText.setBackground(ContextCompat.getDrawable(this, R.drawable.before_click));
 
-        UiUtils.setColorResource(this, R.color.green_700, sundayText);
+        UiUtils.INSTANCE.setColorResource(this, R.color.green_700, sundayText);
         sundayText.setBackground(ContextCompat.getDrawable(this, R.drawable.before_click));
     }
 
     public final void selectFriday() {
-        UiUtils.setColorResource(this, R.color.qr_code_bg, fridayText);
+        UiUtils.INSTANCE.setColorResource(this, R.color.qr_code_bg, fridayText);
         fridayText.setBackground(ContextCompat.getDrawable(this, R.drawable.after_click));
 
-        UiUtils.setColorResource(this, R.color.green_700, tuesdayText);
+        UiUtils.INSTANCE.setColorResource(this, R.color.green_700, tuesdayText);
         tuesdayText.setBackground(ContextCompat.getDrawable(this, R.drawable.before_click));
 
-        UiUtils.setColorResource(this, R.color.green_700, wednesdayText);
+        UiUtils.INSTANCE.setColorResource(this, R.color.green_700, wednesdayText);
         wednesdayText.setBackground(ContextCompat.getDrawable(this, R.drawable.before_click));
 
-        UiUtils.setColorResource(this, R.color.green_700, thursdayText);
+        UiUtils.INSTANCE.setColorResource(this, R.color.green_700, thursdayText);
         thursdayText.setBackground(ContextCompat.getDrawable(this, R.drawable.before_click));
 
-        UiUtils.setColorResource(this, R.color.green_700, mondayText);
+        UiUtils.INSTANCE.setColorResource(this, R.color.green_700, mondayText);
         mondayText.setBackground(ContextCompat.getDrawable(this, R.drawable.before_click));
 
-        UiUtils.setColorResource(this, R.color.green_700, saturdayText);
+        UiUtils.INSTANCE.setColorResource(this, R.color.green_700, saturdayText);
         saturdayText.setBackground(ContextCompat.getDrawable(this, R.drawable.before_click));
 
-        UiUtils.setColorResource(this, R.color.green_700, sundayText);
+        UiUtils.INSTANCE.setColorResource(this, R.color.green_700, sundayText);
         sundayText.setBackground(ContextCompat.getDrawable(this, R.drawable.before_click));
     }
 
     public final void selectSaturday() {
-        UiUtils.setColorResource(this, R.color.qr_code_bg, saturdayText);
+        UiUtils.INSTANCE.setColorResource(this, R.color.qr_code_bg, saturdayText);
         saturdayText.setBackground(ContextCompat.getDrawable(this, R.drawable.after_click));
 
-        UiUtils.setColorResource(this, R.color.green_700, tuesdayText);
+        UiUtils.INSTANCE.setColorResource(this, R.color.green_700, tuesdayText);
         tuesdayText.setBackground(ContextCompat.getDrawable(this, R.drawable.before_click));
 
-        UiUtils.setColorResource(this, R.color.green_700, wednesdayText);
+        UiUtils.INSTANCE.setColorResource(this, R.color.green_700, wednesdayText);
         wednesdayText.setBackground(ContextCompat.getDrawable(this, R.drawable.before_click));
 
-        UiUtils.setColorResource(this, R.color.green_700, thursdayText);
+        UiUtils.INSTANCE.setColorResource(this, R.color.green_700, thursdayText);
         thursdayText.setBackground(ContextCompat.getDrawable(this, R.drawable.before_click));
 
-        UiUtils.setColorResource(this, R.color.green_700, fridayText);
+        UiUtils.INSTANCE.setColorResource(this, R.color.green_700, fridayText);
         fridayText.setBackground(ContextCompat.getDrawable(this, R.drawable.before_click));
 
-        UiUtils.setColorResource(this, R.color.green_700, mondayText);
+        UiUtils.INSTANCE.setColorResource(this, R.color.green_700, mondayText);
         mondayText.setBackground(ContextCompat.getDrawable(this, R.drawable.before_click));
 
-        UiUtils.setColorResource(this, R.color.green_700, sundayText);
+        UiUtils.INSTANCE.setColorResource(this, R.color.green_700, sundayText);
         sundayText.setBackground(ContextCompat.getDrawable(this, R.drawable.before_click));
     }
 
@@ -309,20 +310,20 @@ public class WeeklyActivity extends BaseActivity {
 
 
     @Override
-    public final void onEvent(MessageEvent event) {
+    public final void onBusEvent(ActivityResult event) {
         // Only code 999 is handled, and only the messages "logout" and "quit". Any other message
         // is ignored and the screen stays open.
-        if (event.code == 999) {
-            String message = InputUtils.getString(event.data, "message");
+        if (event.getResultCode() == 999) {
+            String message = InputUtils.getString(event.getData(), "message");
             switch (message) {
                 case "logout":
                     // The result carries the same message with code 104, so the launching activity
                     // learns whether this was a logout or a quit.
-                    setResult(104, ResultIntents.build(prefs, "goingToOtherActivity", "1", "message", "logout"));
+                    setResult(104, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1", "message", "logout"));
                     finish();
                     break;
                 case "quit":
-                    setResult(104, ResultIntents.build(prefs, "goingToOtherActivity", "1", "message", "quit"));
+                    setResult(104, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1", "message", "quit"));
                     finish();
                     break;
             }

@@ -53,7 +53,7 @@ public class WhatIsCB extends BundleActivity {
             // up; anything else leaves the screen open.
             switch (Objects.requireNonNull(data.getStringExtra("MESSAGE"))) {
                 case "quit":
-                    prefs.put("goingToOtherActivity", "true");
+                    prefs.putString("goingToOtherActivity", "true");
                     Intent quitIntent = new Intent();
                     quitIntent.putExtra("MESSAGE", "quit");
                     setResult(966, quitIntent);
@@ -61,7 +61,7 @@ public class WhatIsCB extends BundleActivity {
                     break;
 
                 case "logout":
-                    prefs.put("goingToOtherActivity", "true");
+                    prefs.putString("goingToOtherActivity", "true");
                     Intent logoutIntent = new Intent();
                     logoutIntent.putExtra("MESSAGE", "logout");
                     setResult(966, logoutIntent);
@@ -73,7 +73,7 @@ public class WhatIsCB extends BundleActivity {
 
     @Override
     public void onBackPressed() {
-        prefs.put("goingToOtherActivity", "true");
+        prefs.putString("goingToOtherActivity", "true");
         Intent i = new Intent();
         // An empty MESSAGE tells the caller the user simply backed out.
         i.putExtra("MESSAGE", "");
@@ -93,7 +93,7 @@ public class WhatIsCB extends BundleActivity {
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case android.R.id.home:
-                prefs.put("goingToOtherActivity", "true");
+                prefs.putString("goingToOtherActivity", "true");
                 // user has pressed the back button, so let's just finish the current activity
                 Intent i = new Intent();
                 i.putExtra("MESSAGE", "");

@@ -30,13 +30,13 @@ public final class WithdrawClickListener implements View.OnClickListener {
             case 0:
                 // Percent buttons are ignored until serviceDetails is set.
                 if (change.serviceDetails != null) {
-                    change.onUserAction();
+                    change.vibrate();
                     // All percent buttons are reset before the chosen one is highlighted, so only
                     // one appears selected.
                     change.resetPercentButtons();
                     change.amountEntered = true;
-                    change.percent10Button.setBackground(i0.a_2.getDrawable(change, R.drawable.custom_green_button));
-                    change.percent10Button.setTextColor(i0.a_2.getColor(change, R.color.white));
+                    change.percent10Button.setBackground(androidx.core.content.ContextCompat.getDrawable(change, R.drawable.custom_green_button));
+                    change.percent10Button.setTextColor(androidx.core.content.ContextCompat.getColor(change, R.color.white));
                     // updateAmount takes a fraction, so 0.1 means 10 percent and 1.0 means the
                     // whole amount.
                     change.updateAmount(0.1d);
@@ -45,44 +45,44 @@ public final class WithdrawClickListener implements View.OnClickListener {
                 return;
             case 1:
                 if (change.serviceDetails != null) {
-                    change.onUserAction();
+                    change.vibrate();
                     change.resetPercentButtons();
                     change.amountEntered = true;
-                    change.percent25Button.setBackground(i0.a_2.getDrawable(change, R.drawable.custom_green_button));
-                    change.percent25Button.setTextColor(i0.a_2.getColor(change, R.color.white));
+                    change.percent25Button.setBackground(androidx.core.content.ContextCompat.getDrawable(change, R.drawable.custom_green_button));
+                    change.percent25Button.setTextColor(androidx.core.content.ContextCompat.getColor(change, R.color.white));
                     change.updateAmount(0.25d);
                     return;
                 }
                 return;
             case 2:
                 if (change.serviceDetails != null) {
-                    change.onUserAction();
+                    change.vibrate();
                     change.resetPercentButtons();
                     change.amountEntered = true;
-                    change.percent50Button.setBackground(i0.a_2.getDrawable(change, R.drawable.custom_green_button));
-                    change.percent50Button.setTextColor(i0.a_2.getColor(change, R.color.white));
+                    change.percent50Button.setBackground(androidx.core.content.ContextCompat.getDrawable(change, R.drawable.custom_green_button));
+                    change.percent50Button.setTextColor(androidx.core.content.ContextCompat.getColor(change, R.color.white));
                     change.updateAmount(0.5d);
                     return;
                 }
                 return;
             case 3:
                 if (change.serviceDetails != null) {
-                    change.onUserAction();
+                    change.vibrate();
                     change.resetPercentButtons();
                     change.amountEntered = true;
-                    change.percent75Button.setBackground(i0.a_2.getDrawable(change, R.drawable.custom_green_button));
-                    change.percent75Button.setTextColor(i0.a_2.getColor(change, R.color.white));
+                    change.percent75Button.setBackground(androidx.core.content.ContextCompat.getDrawable(change, R.drawable.custom_green_button));
+                    change.percent75Button.setTextColor(androidx.core.content.ContextCompat.getColor(change, R.color.white));
                     change.updateAmount(0.75d);
                     return;
                 }
                 return;
             case 4:
                 if (change.serviceDetails != null) {
-                    change.onUserAction();
+                    change.vibrate();
                     change.resetPercentButtons();
                     change.amountEntered = true;
-                    change.percent100Button.setBackground(i0.a_2.getDrawable(change, R.drawable.custom_green_button));
-                    change.percent100Button.setTextColor(i0.a_2.getColor(change, R.color.white));
+                    change.percent100Button.setBackground(androidx.core.content.ContextCompat.getDrawable(change, R.drawable.custom_green_button));
+                    change.percent100Button.setTextColor(androidx.core.content.ContextCompat.getColor(change, R.color.white));
                     change.updateAmount(1.0d);
                     return;
                 }
@@ -90,9 +90,9 @@ public final class WithdrawClickListener implements View.OnClickListener {
             default:
                 int value = WithdrawMoneyFromCoinChange.NO_VALUE;
                 BaseActivity.hideKeyboard(change);
-                change.onUserAction();
+                change.vibrate();
                 // An empty amount field shows the amount error and sends nothing.
-                if (!UiUtils.isTextEmpty(change.amountInput) && !UiUtils.isTextEmpty(change.amountInput)) {
+                if (!UiUtils.INSTANCE.isTextEmpty(change.amountInput) && !UiUtils.INSTANCE.isTextEmpty(change.amountInput)) {
                     // Flag 16 is FLAG_NOT_TOUCHABLE, which blocks touches on the window while the
                     // request is in flight.
                     change.getWindow().setFlags(16, 16);
@@ -110,7 +110,7 @@ public final class WithdrawClickListener implements View.OnClickListener {
                     // 1, that the callback receives.
                     request.setRequest(data);
                     request.setType(1);
-                    change.apiClient.requestWithdraw("Bearer " + change.session.getString("authorized_oauth_token"), data).B(new ApiCallback2(change, request, 11));
+                    change.apiClient.requestWithdraw("Bearer " + change.getPrefs().getString("authorized_oauth_token"), data).enqueue(new ApiCallback2(change, request, 11));
                     return;
                 }
                 change.showErrorSnackbar(change.getResources().getString(R.string.staticAmount_error));

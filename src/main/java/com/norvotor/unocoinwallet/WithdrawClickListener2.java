@@ -31,8 +31,8 @@ public final class WithdrawClickListener2 implements View.OnClickListener {
                     account.isLoading = true;
                     // Set after resetSelection and styleButtons, so the green style is the last
                     // one applied to this button.
-                    account.tenPercentButton.setBackground(i0.a_2.getDrawable(account,R.drawable.custom_green_button));
-                    account.tenPercentButton.setTextColor(i0.a_2.getColor(account,R.color.white));
+                    account.tenPercentButton.setBackground(androidx.core.content.ContextCompat.getDrawable(account,R.drawable.custom_green_button));
+                    account.tenPercentButton.setTextColor(androidx.core.content.ContextCompat.getColor(account,R.color.white));
                     // The fraction is passed as given, e.g. 0.1 for ten percent and 1.0 for the
                     // full amount.
                     account.updateAmount(0.1);
@@ -43,8 +43,8 @@ public final class WithdrawClickListener2 implements View.OnClickListener {
                     account.resetSelection();
                     account.styleButtons();
                     account.isLoading = true;
-                    account.twentyFivePercentButton.setBackground(i0.a_2.getDrawable(account,R.drawable.custom_green_button));
-                    account.twentyFivePercentButton.setTextColor(i0.a_2.getColor(account,R.color.white));
+                    account.twentyFivePercentButton.setBackground(androidx.core.content.ContextCompat.getDrawable(account,R.drawable.custom_green_button));
+                    account.twentyFivePercentButton.setTextColor(androidx.core.content.ContextCompat.getColor(account,R.color.white));
                     account.updateAmount(0.25);
                 }
                 break;
@@ -53,8 +53,8 @@ public final class WithdrawClickListener2 implements View.OnClickListener {
                     account.resetSelection();
                     account.styleButtons();
                     account.isLoading = true;
-                    account.fiftyPercentButton.setBackground(i0.a_2.getDrawable(account,R.drawable.custom_green_button));
-                    account.fiftyPercentButton.setTextColor(i0.a_2.getColor(account,R.color.white));
+                    account.fiftyPercentButton.setBackground(androidx.core.content.ContextCompat.getDrawable(account,R.drawable.custom_green_button));
+                    account.fiftyPercentButton.setTextColor(androidx.core.content.ContextCompat.getColor(account,R.color.white));
                     account.updateAmount(0.5);
                 }
                 break;
@@ -63,8 +63,8 @@ public final class WithdrawClickListener2 implements View.OnClickListener {
                     account.resetSelection();
                     account.styleButtons();
                     account.isLoading = true;
-                    account.seventyFivePercentButton.setBackground(i0.a_2.getDrawable(account,R.drawable.custom_green_button));
-                    account.seventyFivePercentButton.setTextColor(i0.a_2.getColor(account,R.color.white));
+                    account.seventyFivePercentButton.setBackground(androidx.core.content.ContextCompat.getDrawable(account,R.drawable.custom_green_button));
+                    account.seventyFivePercentButton.setTextColor(androidx.core.content.ContextCompat.getColor(account,R.color.white));
                     account.updateAmount(0.75);
                 }
                 break;
@@ -73,8 +73,8 @@ public final class WithdrawClickListener2 implements View.OnClickListener {
                     account.resetSelection();
                     account.styleButtons();
                     account.isLoading = true;
-                    account.hundredPercentButton.setBackground(i0.a_2.getDrawable(account,R.drawable.custom_green_button));
-                    account.hundredPercentButton.setTextColor(i0.a_2.getColor(account,R.color.white));
+                    account.hundredPercentButton.setBackground(androidx.core.content.ContextCompat.getDrawable(account,R.drawable.custom_green_button));
+                    account.hundredPercentButton.setTextColor(androidx.core.content.ContextCompat.getColor(account,R.color.white));
                     account.updateAmount(1.0);
                 }
                 break;
@@ -82,7 +82,7 @@ public final class WithdrawClickListener2 implements View.OnClickListener {
                 BaseActivity.hideKeyboard(account);
                 account.resetSelection();
                 // An empty amount shows staticAmount_error and sends no request.
-                if (UiUtils.isTextEmpty(account.amountEditText) || UiUtils.isTextEmpty(account.amountEditText)) {
+                if (UiUtils.INSTANCE.isTextEmpty(account.amountEditText) || UiUtils.INSTANCE.isTextEmpty(account.amountEditText)) {
                     String message = account.getResources().getString(R.string.staticAmount_error);
                     account.showErrorSnackbar(message);
                 }else{
@@ -95,8 +95,8 @@ public final class WithdrawClickListener2 implements View.OnClickListener {
                     params.put("amount", account.amountEditText.getText().toString().replace(",", "").trim());
                     params.put("id", String.valueOf(account.loan.getId()));
                     // The stored OAuth token is sent as a Bearer authorization value.
-                    xk.d_2 call = account.apiService.withdrawLoanAmount("Bearer " + account.preferences.getString("authorized_oauth_token"),params);
-                    call.B(new LoanWithdrawCallback(account, 0));
+                    retrofit2.Call call = account.apiService.withdrawLoanAmount("Bearer " + account.preferences.getString("authorized_oauth_token"),params);
+                    call.enqueue(new LoanWithdrawCallback(account, 0));
                 }
                 break;
         }

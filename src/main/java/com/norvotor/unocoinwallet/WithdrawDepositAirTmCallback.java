@@ -5,6 +5,6 @@ import com.norvotor.unocoinwallet.responses.wallet_response.token_actions.Withdr
 /**
  * Callback typed for WithdrawDepositAirTmResponse that adds nothing to its base class.
  */
-class WithdrawDepositAirTmCallback extends xf.a_2<WithdrawDepositAirTmResponse>  {
+class WithdrawDepositAirTmCallback extends com.google.gson.reflect.TypeToken<WithdrawDepositAirTmResponse>  {
     public WithdrawDepositAirTmCallback() {}
 }

@@ -2,12 +2,12 @@ package com.norvotor.unocoinwallet;
 
 import com.norvotor.unocoinwallet.responses.wallet_response.token_actions.WithdrawDepositAirTmResponse;
 
-import xf.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
- * Empty subclass that fixes a_2's type argument to WithdrawDepositAirTmResponse.
+ * Empty subclass that fixes TypeToken's type argument to WithdrawDepositAirTmResponse.
  */
-class WithdrawDepositAirTmTypeToken extends a_2<WithdrawDepositAirTmResponse> {
+class WithdrawDepositAirTmTypeToken extends TypeToken<WithdrawDepositAirTmResponse> {
     public WithdrawDepositAirTmTypeToken() {
     }
 }

@@ -11,15 +11,15 @@ import org.json.JSONObject;
 
 import androidx.datastore.preferences.protobuf.x1_2;
 
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResult;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Handles AirtmWithdrawDeposit responses. Variant 0 is the price lookup for the fiat estimate, and
  * any other variant is the wallet fetch.
  */
-public final class WithdrawDepositCallback implements ApiCallback {
+public final class WithdrawDepositCallback implements Callback {
 
     public final int variant;
 
@@ -31,11 +31,11 @@ public final class WithdrawDepositCallback implements ApiCallback {
         this.deposit = deposit;
     }
 
-    private final void ignoreFailure(ApiCall call, Throwable throwable) {
+    private final void ignoreFailure(Call call, Throwable throwable) {
     }
 
     @Override
-    public final void onFailure(ApiCall apiCall, Throwable throwable) {
+    public final void onFailure(Call apiCall, Throwable throwable) {
 
         switch(this.variant){
             // A failed price lookup is ignored, leaving the loader and the estimate text
@@ -54,13 +54,13 @@ public final class WithdrawDepositCallback implements ApiCallback {
     }
 
     @Override
-    public final void onResponse(ApiCall call, ApiResult result) {
+    public final void onResponse(Call call, Response result) {
         switch(this.variant){
             case 0:
                 // Any other status leaves the estimate text unchanged.
-                if(result.rawResponse.code == 200 || result.rawResponse.code == 201) {
+                if(result.raw().code() == 200 || result.raw().code() == 201) {
                     try {
-                        JSONObject jsonObj = new JSONObject(((ResponseBody) result.body).string());
+                        JSONObject jsonObj = new JSONObject(((ResponseBody) result.body()).string());
                         // The price is keyed by coin and fiat joined with "_". For example, coin
                         // "BTC" and fiat "INR" give "BTC_INR".
                         String string1 = this.deposit.coin + "_" + this.deposit.fiat;
@@ -91,10 +91,10 @@ public final class WithdrawDepositCallback implements ApiCallback {
             default:
                 this.deposit.loaderIcon.setVisibility(8);
                 // The response is processed further only when handleErrorResponse returns true.
-                if(this.deposit.handleErrorResponse(result.rawResponse.code, result.errorBody)) {
-                    if(result.rawResponse.code != 200 && result.rawResponse.code != 201) {
+                if(this.deposit.handleErrorResponse(result.raw().code(), result.errorBody())) {
+                    if(result.raw().code() != 200 && result.raw().code() != 201) {
                         try {
-                            JSONObject jsonObject2 = new JSONObject(result.errorBody.string());
+                            JSONObject jsonObject2 = new JSONObject(result.errorBody().string());
                             this.deposit.showErrorDialog(R.drawable.ic_notification_message, this.deposit.getResources().getString(R.string.app_name), jsonObject2.getJSONObject("error").getString("message"), this.deposit.getResources().getString(R.string.btnOk));
                             return;
                         }
@@ -107,8 +107,8 @@ public final class WithdrawDepositCallback implements ApiCallback {
                     else {
                         // The wallet is stored under "user_wallet" before the screen is updated
                         // from it.
-                        AuthHelper.store(result.body, this.deposit.prefs6, "user_wallet");
-                        this.deposit.updateWallet((WalletV2Response) result.body);
+                        UiUtils.INSTANCE.saveAsJson(result.body(), this.deposit.getPrefs(), "user_wallet");
+                        this.deposit.updateWallet((WalletV2Response) result.body());
 
                     }
                 }

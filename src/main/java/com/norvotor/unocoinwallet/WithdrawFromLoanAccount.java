@@ -21,7 +21,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputLayout;
 import com.squareup.picasso.Picasso;
-import com.norvotor.unocoinwallet.api.ApiClient;
+import api.ApiClient;
 import com.norvotor.unocoinwallet.api.ApiService;
 import com.norvotor.unocoinwallet.customview.ButtonWithDinFont;
 import com.norvotor.unocoinwallet.customview.CryptoDigitsFilter;
@@ -31,16 +31,16 @@ import com.norvotor.unocoinwallet.customview.EditTextViewWithDinFont;
 import com.norvotor.unocoinwallet.customview.TextViewWithDinFont;
 import com.norvotor.unocoinwallet.responsemodel.GenericResponseModel;
 import com.norvotor.unocoinwallet.responsemodel.my_loans.Datum;
-import com.norvotor.unocoinwallet.responsemodel.my_loans.LoanDetails;
-import com.norvotor.unocoinwallet.responsemodel.my_loans.LoanDetailsResponse;
+import com.norvotor.unocoinwallet.responses.lending.my_loans.LoanDetails;
+import com.norvotor.unocoinwallet.responses.lending.my_loans.LoanDetailsResponse;
 import com.norvotor.unocoinwallet.responsemodel.platform_response.PlatformResponse;
 import com.norvotor.unocoinwallet.responsemodel.wallet_response.WalletResponse;
 import com.norvotor.unocoinwallet.util.DialogUtils;
 
-import lib.json.core.JsonParser;
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
+import com.google.gson.Gson;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.security.GeneralSecurityException;
 import java.text.DecimalFormat;
@@ -77,14 +77,14 @@ public class WithdrawFromLoanAccount extends BundleActivity {
         toolbarTitle.setText(getResources().getString(R.string.staticWithdrawFromLoanAcc));
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().v("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("");
         }
 
         // The stock back arrow is tinted with the accent colour.
         backIcon = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
         backIcon.setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().t(backIcon);
+        getSupportActionBar().setHomeAsUpIndicator(backIcon);
     }
 
     /**
@@ -138,7 +138,7 @@ public class WithdrawFromLoanAccount extends BundleActivity {
                                 feeDestTitle.setText(Html.fromHtml(
                                         getResources().getString(R.string.staticAvailable) +
                                                 " :<font color = '#4a66ad'>" + prefs.getString("fiat_unicode") + " " +
-                                                com.norvotor.unocoinwallet.util.DialogUtils.formatAmount(decimalFormat.format(Double.parseDouble(baseCoinBalance))) +
+                                                DialogUtils.toDisplayString(decimalFormat.format(Double.parseDouble(baseCoinBalance))) +
                                                 "</font>"));
                             } else {
                                 feeDestTitle.setText(Html.fromHtml(getResources().getString(R.string.staticAvailable) + " " +
@@ -277,7 +277,7 @@ public class WithdrawFromLoanAccount extends BundleActivity {
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
         );
-        ApiService apiService = ApiClient.getApiService(this);
+        ApiService apiService = ApiClient.create(this, ApiService.class);
         HashMap<String, String> data = new HashMap<>();
         // Commas added by the fiat formatter are stripped so the server gets a plain number. For
         // example, "12,500.50" is sent as "12500.50".
@@ -286,12 +286,12 @@ public class WithdrawFromLoanAccount extends BundleActivity {
 
         String token = "Bearer " + prefs.getString("authorized_oauth_token");
 
-        final ApiCall<GenericResponseModel> call = apiService.withdrawFromLoanAccount(token, data);
+        final Call<GenericResponseModel> call = apiService.withdrawFromLoanAccount(token, data);
 
-        call.enqueue(new ApiCallback<GenericResponseModel>() {
+        call.enqueue(new Callback<GenericResponseModel>() {
 
             @Override
-            public void onResponse(ApiCall<GenericResponseModel> apiCall, ApiResponse<GenericResponseModel> response) {
+            public void onResponse(Call<GenericResponseModel> apiCall, Response<GenericResponseModel> response) {
                 loader.setVisibility(View.GONE);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
@@ -302,7 +302,7 @@ public class WithdrawFromLoanAccount extends BundleActivity {
                 }
 
                 if (response.code() == 200 || response.code() == 201) {
-                    com.norvotor.unocoinwallet.util.DialogUtils.showMessage(response.body().getMessage(), WithdrawFromLoanAccount.this, 200);
+                    DialogUtils.showMessage(response.body().getMessage(), WithdrawFromLoanAccount.this, 200);
                     input_amount.setText("");
                     // After a successful withdrawal, both balances are reloaded so the labels show
                     // the new amounts.
@@ -326,9 +326,9 @@ public class WithdrawFromLoanAccount extends BundleActivity {
                         // When the nested errors object is absent, the top-level "message" is
                         // shown. If that also fails, a generic snackbar appears instead.
                         try {
-                            com.norvotor.unocoinwallet.util.DialogUtils.showMessage(errorObj.getString("message"), WithdrawFromLoanAccount.this, response.code());
+                            DialogUtils.showMessage(errorObj.getString("message"), WithdrawFromLoanAccount.this, response.code());
                         } catch (JSONException error) {
-                            Snackbar.make(parentLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).P();
+                            Snackbar.make(parentLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).show();
                         }
                     }
                 } else {
@@ -342,17 +342,17 @@ public class WithdrawFromLoanAccount extends BundleActivity {
                         try {
                             DialogUtils.showMessage(errorObj.getString("message"), WithdrawFromLoanAccount.this, response.code());
                         } catch (JSONException error) {
-                            Snackbar.make(parentLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).P();
+                            Snackbar.make(parentLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).show();
                         }
                     }
                 }
             }
 
             @Override
-            public void onFailure(ApiCall<GenericResponseModel> apiCall, Throwable t) {
+            public void onFailure(Call<GenericResponseModel> apiCall, Throwable t) {
                 loader.setVisibility(View.GONE);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                Snackbar.make(parentLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).P();
+                Snackbar.make(parentLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).show();
             }
         });
     }
@@ -362,14 +362,14 @@ public class WithdrawFromLoanAccount extends BundleActivity {
      * Update amount on the UI.
      */
     public void loadLoanDetails() {
-        ApiService apiService = ApiClient.getApiService(this);
+        ApiService apiService = ApiClient.create(this, ApiService.class);
         HashMap<String, String> data = new HashMap<>();
         data.put("id", loan.getId() + "");
         String token = "Bearer " + prefs.getString("authorized_oauth_token");
-        final ApiCall<LoanDetailsResponse> call = apiService.getLoanDetails(token, data);
-        call.enqueue(new ApiCallback<LoanDetailsResponse>() {
+        final Call<LoanDetailsResponse> call = apiService.getLoanDetails(token, data);
+        call.enqueue(new Callback<LoanDetailsResponse>() {
             @Override
-            public void onResponse(ApiCall<LoanDetailsResponse> call, ApiResponse<LoanDetailsResponse> response) {
+            public void onResponse(Call<LoanDetailsResponse> call, Response<LoanDetailsResponse> response) {
                 if (!handleErrorCode(response.code())) {
                     return;
                 }
@@ -408,7 +408,7 @@ public class WithdrawFromLoanAccount extends BundleActivity {
 
                                 showInrBal.setText(Html.fromHtml(
                                         getResources().getString(R.string.staticLoanAcc) + " :<font color = '#4a66ad'>" +
-                                                prefs.getString("fiat_unicode") + " " + com.norvotor.unocoinwallet.util.DialogUtils.formatAmount(decimalFormat.format(Double.parseDouble(loanDetails.getAmountInLoanAccount()))) +
+                                                prefs.getString("fiat_unicode") + " " + DialogUtils.toDisplayString(decimalFormat.format(Double.parseDouble(loanDetails.getAmountInLoanAccount()))) +
                                                 "</font>"));
                             } else {
                                 showInrBal.setText(Html.fromHtml(getResources().getString(R.string.staticLoanAcc) + " " +
@@ -422,7 +422,7 @@ public class WithdrawFromLoanAccount extends BundleActivity {
 
             // On failure, the loan label keeps its previous text.
             @Override
-            public void onFailure(ApiCall<LoanDetailsResponse> call, Throwable t) {
+            public void onFailure(Call<LoanDetailsResponse> call, Throwable t) {
             }
         });
     }
@@ -431,13 +431,13 @@ public class WithdrawFromLoanAccount extends BundleActivity {
      * Load Users Wallet.
      */
     public void loadWallet() {
-        ApiService apiService = ApiClient.getApiService(this);
+        ApiService apiService = ApiClient.create(this, ApiService.class);
         String token = "Bearer " + prefs.getString("authorized_oauth_token");
-        final ApiCall<WalletResponse> call = apiService.getWallet(token);
-        call.enqueue(new ApiCallback<WalletResponse>() {
+        final Call<WalletResponse> call = apiService.getWallet(token);
+        call.enqueue(new Callback<WalletResponse>() {
 
             @Override
-            public void onResponse(ApiCall<WalletResponse> call, ApiResponse<WalletResponse> response) {
+            public void onResponse(Call<WalletResponse> call, Response<WalletResponse> response) {
                 if (!handleErrorCode(response.code())) {
                     return;
                 }
@@ -451,7 +451,7 @@ public class WithdrawFromLoanAccount extends BundleActivity {
                         // The wallet is cached in encrypted form under "user_wallet". An
                         // encryption failure is only logged, and the in-memory wallet and label
                         // still update.
-                        prefs.putString("user_wallet", lib.crypto.core.CipherUtil.encrypt("4w,\\][)tZB)'4[`\\", new lib.json.core.JsonParser().toJson(response.body())));
+                        prefs.putString("user_wallet", crypto.cipher.util.CipherUtil.encrypt("4w,\\][)tZB)'4[`\\", new com.google.gson.Gson().toJson(response.body())));
                     } catch (GeneralSecurityException e) {
                         e.printStackTrace();
                     }
@@ -462,7 +462,7 @@ public class WithdrawFromLoanAccount extends BundleActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<WalletResponse> call, Throwable t) {
+            public void onFailure(Call<WalletResponse> call, Throwable t) {
 
             }
         });
@@ -513,7 +513,7 @@ public class WithdrawFromLoanAccount extends BundleActivity {
         loan = (Datum) getIntent().getSerializableExtra("LoanDetail");
         setupToolbar();
 
-        JsonParser parser = new JsonParser();
+        Gson parser = new Gson();
 
         String platformInfo = null;
         try {
@@ -610,7 +610,7 @@ public class WithdrawFromLoanAccount extends BundleActivity {
             // Both stored values are compared with "0", which this code treats as not set. The
             // cached balance is shown only when both are present.
             if (!(prefs.getString("authorized_oauth_token").equals("0")) && !(prefs.getString("user_wallet").equals("0"))) {
-                JsonParser parserWal = new JsonParser();
+                Gson parserWal = new Gson();
 
                 String walletJson = null;
                 try {

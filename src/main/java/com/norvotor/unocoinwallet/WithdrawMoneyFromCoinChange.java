@@ -1,5 +1,8 @@
 package com.norvotor.unocoinwallet;
 
+import intents.ExtrasBuilder;
+import androidx.activity.result.ActivityResult;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
@@ -19,11 +22,9 @@ import com.norvotor.unocoinwallet.pojos.ServiceDetailsWithBalance;
 import com.norvotor.unocoinwallet.requests.user.WithdrawRequest;
 import api.ApiClient;
 import api.WalletApi;
-import events.MessageEvent;
 import app.ui2.DecimalInputFilter;
-import helpers.ResultIntents;
-import storage.PreferenceStore;
-import utils.InputUtils;
+import prefs.PreferenceStore;
+import formhelpers.InputUtils;
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -73,7 +74,7 @@ public class WithdrawMoneyFromCoinChange extends BaseActivity {
 
         setTitle(getResources().getString(R.string.staticWithdrawEarnAcc));
 
-        apiClient = ApiClient.getInstance(getApplicationContext());
+        apiClient = ApiClient.create(getApplicationContext());
         setToolbarIcon("0");
 
         loaderIcon = findViewById(R.id.loaderIcon);
@@ -118,7 +119,7 @@ public class WithdrawMoneyFromCoinChange extends BaseActivity {
 
         typeButton.setOnClickListener(new WithdrawClickListener(this,5));
 
-        BackPressCallback onBackPressedCallback = new BackPressCallback(this,18);
+        BackPressHandler onBackPressedCallback = new BackPressHandler(this,18);
 
         getOnBackPressedDispatcher().addCallback(this, onBackPressedCallback);
     }
@@ -163,7 +164,7 @@ public class WithdrawMoneyFromCoinChange extends BaseActivity {
         } else {
             double value = amount * percentage;
             amountInput.setText(x1_2.D(precision, value, serviceDetails.getCoin(),fiatCode));
-            UiUtils.moveCursorToEnd(amountInput);
+            UiUtils.INSTANCE.moveCursorToEnd(amountInput);
         }
     }
 
@@ -174,7 +175,7 @@ public class WithdrawMoneyFromCoinChange extends BaseActivity {
         // Dismissing the dialog closes the screen only when requestCode is 200. For any other code
         // the screen stays open.
         if (requestCode == 200) {
-            setResult(103, ResultIntents.build(prefs, "goingToOtherActivity", "1", "message", "do_nothing"));
+            setResult(103, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1", "message", "do_nothing"));
             finish();
         }
     }
@@ -190,7 +191,7 @@ public class WithdrawMoneyFromCoinChange extends BaseActivity {
         // The stored token is sent using the OAuth bearer scheme, which needs the "Bearer "
         // prefix.
         apiClient.getCoinChangeBalance("Bearer " + prefs.getString("authorized_oauth_token"))
-                .enqueue(new ApiCallbackDispatcher(this,17));
+                .enqueue(new ResponseCallback9(this,17));
     }
 
     /**
@@ -213,7 +214,7 @@ public class WithdrawMoneyFromCoinChange extends BaseActivity {
         if (item.getItemId() == android.R.id.home) {
             // Leaving through the toolbar home button returns 103 with "do_nothing", the same
             // result the dialog path returns.
-            setResult(103, ResultIntents.build(prefs, "goingToOtherActivity", "1", "message", "do_nothing"));
+            setResult(103, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1", "message", "do_nothing"));
             finish();
         }
 
@@ -221,19 +222,19 @@ public class WithdrawMoneyFromCoinChange extends BaseActivity {
     }
 
     @Override
-    public final void onEvent(MessageEvent event) {
-        if (event.code == 999) {
-            String message = InputUtils.getString(event.data, "message");
+    public final void onBusEvent(ActivityResult event) {
+        if (event.getResultCode() == 999) {
+            String message = InputUtils.getString(event.getData(), "message");
 
             switch (message) {
                 case "logout":
                     // Logout and quit are passed back with code 103, together with the message
                     // that triggered them.
-                    setResult(103, ResultIntents.build(prefs, "goingToOtherActivity", "1", "message", "logout"));
+                    setResult(103, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1", "message", "logout"));
                     finish();
                     break;
                 case "quit":
-                    setResult(103, ResultIntents.build(prefs, "goingToOtherActivity", "1", "message", "quit"));
+                    setResult(103, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1", "message", "quit"));
                     finish();
                     break;
 

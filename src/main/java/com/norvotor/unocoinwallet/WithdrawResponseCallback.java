@@ -5,7 +5,7 @@ import com.norvotor.unocoinwallet.responses.wallet_response.token_actions.Withdr
 /**
  * Fixes the type argument to WithdrawResponse and adds no behaviour.
  */
-class WithdrawResponseCallback extends xf.a_2<WithdrawResponse> {
+class WithdrawResponseCallback extends com.google.gson.reflect.TypeToken<WithdrawResponse> {
     public WithdrawResponseCallback() {
     }
 }

@@ -5,7 +5,7 @@ import com.norvotor.unocoinwallet.responses.wallet_response.token_actions.Withdr
 /**
  * Binds the type argument to WithdrawResponse and adds no behaviour of its own.
  */
-class WithdrawResponseHandler extends xf.a_2<WithdrawResponse> {
+class WithdrawResponseHandler extends com.google.gson.reflect.TypeToken<WithdrawResponse> {
     public WithdrawResponseHandler() {
     }
 }

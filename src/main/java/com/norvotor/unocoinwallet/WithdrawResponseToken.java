@@ -5,7 +5,7 @@ import com.norvotor.unocoinwallet.responses.wallet_response.token_actions.Withdr
 /**
  * Subclass that fixes WithdrawResponse as the generic type argument of its supertype.
  */
-class WithdrawResponseToken extends xf.a_2<WithdrawResponse> {
+class WithdrawResponseToken extends com.google.gson.reflect.TypeToken<WithdrawResponse> {
     public WithdrawResponseToken() {
     }
 }

@@ -5,7 +5,7 @@ import com.norvotor.unocoinwallet.responses.wallet_response.token_actions.Withdr
 /**
  * Subclass that fixes WithdrawResponse as the generic type argument of its supertype.
  */
-class WithdrawResponseTypeToken extends xf.a_2<WithdrawResponse> {
+class WithdrawResponseTypeToken extends com.google.gson.reflect.TypeToken<WithdrawResponse> {
     public WithdrawResponseTypeToken() {
     }
 }

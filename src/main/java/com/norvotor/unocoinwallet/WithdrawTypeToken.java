@@ -2,12 +2,12 @@ package com.norvotor.unocoinwallet;
 
 import com.norvotor.unocoinwallet.responses.wallet_response.token_actions.WithdrawResponse;
 
-import xf.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
- * Fixes WithdrawResponse as the type argument of a_2.
+ * Fixes WithdrawResponse as the type argument of TypeToken.
  */
-class WithdrawTypeToken extends a_2<WithdrawResponse> {
+class WithdrawTypeToken extends TypeToken<WithdrawResponse> {
     public WithdrawTypeToken() {
     }
 }

@@ -8,22 +8,22 @@ import com.norvotor.unocoinwallet.services.FetchPriceLog;
 import com.norvotor.unocoinwallet.services.GraphPlotsLog;
 import com.norvotor.unocoinwallet.services.GraphPlotsLogEth;
 import com.norvotor.unocoinwallet.services.GraphPlotsLogUSDT;
-import com.norvotor.unocoinwallet.util.AppPreferences;
+import prefs.PreferenceStore;
 
 import java.util.Timer;
 import java.util.TimerTask;
 
 public class ApplicationNorvotor extends Application {
-    public AppPreferences prefs;
+    public PreferenceStore prefs;
     private Context context;
     @Override
     public void onCreate() {
         super.onCreate();
         context = this;
-        prefs = new AppPreferences(getApplicationContext());
+        prefs = new PreferenceStore(getApplicationContext());
         // Cleared on every process start, so a value left from a killed process is never carried
         // over.
-        prefs.setValue("goingToOtherActivity", "false");
+        prefs.putString("goingToOtherActivity", "false");
         // Daemon timer thread, so it does not keep the process alive by itself.
         Timer myTimer = new Timer("MyTimer", true);
         // First run after 2 ms, then every 180000 ms (3 minutes); fixed rate means delayed runs
@@ -38,7 +38,7 @@ public class ApplicationNorvotor extends Application {
             // whole Timer.
             try {
                 // The four services start only when org_id is anything other than "0".
-                if(!prefs.getValue("org_id").equals("0")) {
+                if(!prefs.getString("org_id").equals("0")) {
                     Intent mIntent = new Intent(context, FetchPriceLog.class);
                     startService(mIntent);
                     Intent mIntent1 = new Intent(context, GraphPlotsLog.class);

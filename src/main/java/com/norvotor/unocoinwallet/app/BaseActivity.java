@@ -1,5 +1,7 @@
 package com.norvotor.unocoinwallet.app;
 
+import androidx.appcompat.app.ActionBar;
+import formhelpers.InputUtils;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
@@ -31,7 +33,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.b1;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import api.ApiClient;
 import api.ConnectivityReceiver;
@@ -41,7 +43,6 @@ import app.transition.Callbacks;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.snackbar.Snackbar;
-import com.google.gson.h_2;
 import com.pritanor.android.Smartech;
 import com.pritanor.android.smartechpush.SmartPush;
 import com.norvotor.unocoinwallet.DashboardActivity;
@@ -56,7 +57,6 @@ import com.norvotor.unocoinwallet.responses.user_details.UserDetailsResponse;
 
 import io.hansel.hanselsdk.Hansel;
 
-import j.l;
 
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
@@ -72,9 +72,9 @@ import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
-import preferences.PreferenceStore;
+import prefs.PreferenceStore;
 
-import service.ApiCall;
+import retrofit2.Call;
 
 import socket.SocketClient;
 import socket.SocketTask;
@@ -86,9 +86,14 @@ import threading.ThreadUtils;
 import app.ui2.ShakeDetector;
 import app.ui2.SnackbarConfig;
 
-import util.BundleUtils;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.google.gson.Gson;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.ActivityResult;
 
-public class BaseActivity extends l implements View.OnClickListener {
+public class BaseActivity extends AppCompatActivity implements View.OnClickListener {
 
     /**
      * The default code. onDialogAction then only dismisses the dialog.
@@ -112,7 +117,7 @@ public class BaseActivity extends l implements View.OnClickListener {
      * registerForActivityResult must be called before the activity is started, which a field
      * initializer guarantees.
      */
-    public final g.c_2 activityLauncher = registerForActivityResult(new b1(5), new NetcoreClickHandler(this));
+    public final ActivityResultLauncher activityLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new NetcoreClickHandler(this));
     public final MaintenanceReceiver networkStatusReceiver = new MaintenanceReceiver(this, 4);
     public SnackbarConfig helper;
     public ShakeDetector shakeListener;
@@ -120,7 +125,7 @@ public class BaseActivity extends l implements View.OnClickListener {
     public Sensor accelerometer;
     public SocketClient subscription;
     public RelativeLayout tdsNoteLayout;
-    public ApiCall store;
+    public Call store;
     public Vibrator vibrator;
     /**
      * A no-argument Handler binds to the Looper of the thread that creates the activity.
@@ -156,7 +161,7 @@ public class BaseActivity extends l implements View.OnClickListener {
         return String.format(Locale.getDefault(), "%04d-%02d-%02d %02d:%02d:%02d", year, month, day, hour, minute, second);
     }
 
-    public void onBusEvent(g.a_2 result) {
+    public void onBusEvent(ActivityResult result) {
     }
 
     @Override
@@ -173,10 +178,10 @@ public class BaseActivity extends l implements View.OnClickListener {
         this.vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         // The custom view is pinned to the top, and the default background is made transparent so
         // only the inflated view's own drawable shows.
-        snackbar = Snackbar.g(findViewById(android.R.id.content), "");
-        Snackbar.SnackbarLayout layout = (Snackbar.SnackbarLayout) snackbar.i;
+        snackbar = Snackbar.make(findViewById(android.R.id.content), "", Snackbar.LENGTH_LONG);
+        Snackbar.SnackbarLayout layout = (Snackbar.SnackbarLayout) snackbar.getView();
         snackbarView = getLayoutInflater().inflate(R.layout.custom_snackbar, null, false);
-        layout = (Snackbar.SnackbarLayout) snackbar.i;
+        layout = (Snackbar.SnackbarLayout) snackbar.getView();
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(layout.getLayoutParams());
         layoutParams.gravity = Gravity.TOP;
         layout.setLayoutParams(layoutParams);
@@ -219,7 +224,7 @@ public class BaseActivity extends l implements View.OnClickListener {
         // Each registration made in onResume is undone here. Keep the two lists in step, because
         // unregisterReceiver throws IllegalArgumentException for a receiver that isn't registered.
         this.unregisterReceiver(networkReceiver);
-        x1.b_2.a(getApplicationContext()).d(networkStatusReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).d(networkStatusReceiver);
         SocketTask socketTask;
         if (subscription != null) {
             socketTask = new SocketTask(subscription, 1);
@@ -238,7 +243,7 @@ public class BaseActivity extends l implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         this.registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-        x1.b_2.a(this).b(networkStatusReceiver, new IntentFilter("NETWORK_STATUS"));
+        LocalBroadcastManager.getInstance(this).b(networkStatusReceiver, new IntentFilter("NETWORK_STATUS"));
         sensorManager.registerListener(shakeListener, accelerometer, SensorManager.SENSOR_DELAY_UI);
         handler.post(pendingTask);
     }
@@ -253,7 +258,7 @@ public class BaseActivity extends l implements View.OnClickListener {
      */
     public final void createGeneralDialog(Context context) {
         bottomSheetDialog = new BottomSheetDialog(context);
-        bottomSheetDialog.f().k = -1;
+        bottomSheetDialog.getBehavior().setMaxWidth(-1);
         LayoutInflater layoutInflater = getLayoutInflater();
         View layout = layoutInflater.inflate(R.layout.general_dialogue, null);
         dialogTitle = layout.findViewById(R.id.msgTitle);
@@ -276,15 +281,15 @@ public class BaseActivity extends l implements View.OnClickListener {
     public final void setupToolbar(boolean imageToolbar) {
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        j.a_2 appBar = getSupportActionBar();
-        appBar.s();
+        ActionBar appBar = getSupportActionBar();
+        appBar.setDisplayShowTitleEnabled(false);
         toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         if (imageToolbar) {
             toolbarImage = toolbar.findViewById(R.id.toolbar_image);
         }
-        appBar.p(0f);
-        appBar.n();
-        appBar.o();
+        appBar.setElevation(0f);
+        appBar.setDisplayShowHomeEnabled(true);
+        appBar.setHomeButtonEnabled(true);
 
         // A "0" stored in "language_selected" means English. Locale.setDefault changes the
         // process-wide locale, which the later String.format and SimpleDateFormat calls in this
@@ -315,9 +320,9 @@ public class BaseActivity extends l implements View.OnClickListener {
      * null string throws NullPointerException in the switch.
      */
     public final void setToolbarIcon(String toolbarIcon) {
-        j.a_2 appCompatActionBar = getSupportActionBar();
+        ActionBar appCompatActionBar = getSupportActionBar();
 
-        appCompatActionBar.m(true);
+        appCompatActionBar.setDisplayHomeAsUpEnabled(true);
         // Starts at 1 because case "2" breaks without assigning.
         int n = 1;
         switch (toolbarIcon) {
@@ -335,16 +340,16 @@ public class BaseActivity extends l implements View.OnClickListener {
         }
         switch (n) {
             case 0:
-                appCompatActionBar.q(R.drawable.ic_action_close);
+                appCompatActionBar.setHomeAsUpIndicator(R.drawable.ic_action_close);
                 break;
             case 1:
-                appCompatActionBar.q(R.drawable.ic_ask_me);
+                appCompatActionBar.setHomeAsUpIndicator(R.drawable.ic_ask_me);
                 break;
             case 2:
-                appCompatActionBar.q(R.drawable.ic_action_close_white);
+                appCompatActionBar.setHomeAsUpIndicator(R.drawable.ic_action_close_white);
                 break;
             default:
-                appCompatActionBar.q(R.drawable.ic_icon_back);
+                appCompatActionBar.setHomeAsUpIndicator(R.drawable.ic_icon_back);
                 break;
         }
     }
@@ -367,7 +372,7 @@ public class BaseActivity extends l implements View.OnClickListener {
                     tdsNoteLayout.setVisibility(View.VISIBLE);
                     {
                         StringBuilder builder = new StringBuilder("TDS and Maker/Taker fee might be applicable. ");
-                        String str = UiUtils.appendPreference(prefs, "tds_msg", builder);
+                        String str = UiUtils.INSTANCE.appendStoredValue(prefs, "tds_msg", builder);
                         noteView.setText(str);
                     }
 
@@ -424,7 +429,7 @@ public class BaseActivity extends l implements View.OnClickListener {
      */
     public final PreferenceStore getPrefs() {
         if (prefs == null) {
-            prefs = new PreferenceStore(this, 6);
+            prefs = new PreferenceStore(this);
         }
         return prefs;
     }
@@ -465,9 +470,9 @@ public class BaseActivity extends l implements View.OnClickListener {
     public final void showSuccessSnackbar(String message) {
         TextView snackbarView = BaseActivity.this.snackbarView.findViewById(R.id.snackbar_text);
         snackbarView.setTextColor(getResources().getColor(R.color.white));
-        snackbarView.setBackground(i0.a_2.getDrawable(getApplicationContext(), R.drawable.custom_green_button));
+        snackbarView.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.custom_green_button));
         snackbarView.setText(message.trim());
-        snackbar.h();
+        snackbar.show();
         try {
             // VibrationEffect exists only from API 26, so older devices use the duration-only
             // call.
@@ -484,9 +489,9 @@ public class BaseActivity extends l implements View.OnClickListener {
     public final void showErrorSnackbar(String message) {
         TextView snackbarView = BaseActivity.this.snackbarView.findViewById(R.id.snackbar_text);
         snackbarView.setTextColor(getResources().getColor(R.color.white));
-        snackbarView.setBackground(i0.a_2.getDrawable(getApplicationContext(), R.drawable.custom_red_button));
+        snackbarView.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.custom_red_button));
         snackbarView.setText(message.trim());
-        snackbar.h();
+        snackbar.show();
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 vibrator.vibrate(VibrationEffect.createOneShot(200, VibrationEffect.DEFAULT_AMPLITUDE));
@@ -539,7 +544,7 @@ public class BaseActivity extends l implements View.OnClickListener {
 
         Hansel.getUser().clear();
         Smartech.getInstance(new WeakReference<>(getApplication())).logoutAndClearUserIdentity(true);
-        ApiClient.getService(this).logout("Bearer " + prefs.getString("authorized_oauth_token")).B(new ResponseCallback(10));
+        ApiClient.create(this).logout("Bearer " + prefs.getString("authorized_oauth_token")).B(new ResponseCallback(10));
         prefs.clear();
         startActivity(new Intent(getApplicationContext(), DashboardActivity.class));
 
@@ -556,7 +561,7 @@ public class BaseActivity extends l implements View.OnClickListener {
      */
     public final void trackEventWithParams(String eventName, HashMap<String, Object> params) {
 
-        HashMap<String, Object> map = BundleUtils.hashMapOf("platform", "ANDROID");
+        HashMap<String, Object> map = InputUtils.hashMapOf("platform", "ANDROID");
         // Any value other than "0" counts as LITE.
         if (prefs.getString("mode_settings").equals("0")) {
             map.put("mode", "PRO");
@@ -583,7 +588,7 @@ public class BaseActivity extends l implements View.OnClickListener {
     }
 
     public final void trackEvent(String eventName) {
-        HashMap<String, Object> params = BundleUtils.hashMapOf("platform", "ANDROID");
+        HashMap<String, Object> params = InputUtils.hashMapOf("platform", "ANDROID");
         if (prefs.getString("mode_settings").equals("0")) {
             params.put("mode", "PRO");
         } else {
@@ -642,7 +647,7 @@ public class BaseActivity extends l implements View.OnClickListener {
                 if (prefs.getString("goingToOtherActivity").equals("0")) {
                     Intent intent = new Intent(getApplicationContext(), SecretPin.class);
                     if (activityLauncher != null) {
-                        activityLauncher.a(intent);
+                        activityLauncher.launch(intent);
                     }
 
                 }
@@ -677,7 +682,7 @@ public class BaseActivity extends l implements View.OnClickListener {
         }
         if (code == 503) {
             try {
-                JSONObject errorData = new JSONObject(errorBody.u());
+                JSONObject errorData = new JSONObject(errorBody.string());
                 // Expects a body shaped like {"error": {"maintenance": ..., "message": "..."}}.
                 // Only a valid "error" object without "maintenance" returns true. A body that
                 // isn't JSON or has no "error" object falls into the catch and still opens the
@@ -695,7 +700,7 @@ public class BaseActivity extends l implements View.OnClickListener {
             prefs.putString("goingToOtherActivity", "1");
             intent = new Intent(this, MaintenancePage.class);
             intent.putExtra("maintenance_message", msg);
-            activityLauncher.a(intent);
+            activityLauncher.launch(intent);
             this.finish();
             return false;
         }
@@ -709,7 +714,7 @@ public class BaseActivity extends l implements View.OnClickListener {
         try {
             // Any failure leaves shakeEnabled and the listener unchanged. That covers a missing or
             // unparsable "user_profile" and an empty user list.
-            profile = (UserDetailsResponse) new h_2().b(UserDetailsResponse.class, new JSONObject(prefs.getString("user_profile")).toString());
+            profile = (UserDetailsResponse) new Gson().fromJson(new JSONObject(prefs.getString("user_profile")).toString(), UserDetailsResponse.class);
             // Shake is on for verification status 21 with status 1. Every other case falls to the
             // same rule: on only when the user level is 1.
             if (profile.getUsers().get(0).getVerificationStatus() == 21

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import com.google.android.material.textfield.TextInputEditText;
 import com.norvotor.unocoinwallet.R;
 
-import resources.ResourceCompat;
+import androidx.core.content.ContextCompat;
 
 public class EditTextViewWithDinFont extends TextInputEditText {
     public EditTextViewWithDinFont(Context context, AttributeSet attrs) {
@@ -34,6 +34,6 @@ public class EditTextViewWithDinFont extends TextInputEditText {
      */
     @Override
     public Drawable getBackground() {
-        return ResourceCompat.getDrawable(getContext(), R.drawable.custom_dark_edittext);
+        return ContextCompat.getDrawable(getContext(), R.drawable.custom_dark_edittext);
     }
 }

@@ -4,10 +4,12 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
+import com.google.android.material.button.MaterialButton;
+
 /**
  * Button drawn with the regular DIN asset font.
  */
-public class ButtonWithDinFont extends c.d.a.f.a_2 {
+public class ButtonWithDinFont extends MaterialButton {
     public ButtonWithDinFont(Context context, AttributeSet attrs) {
         super(context, attrs);
         applyFont();

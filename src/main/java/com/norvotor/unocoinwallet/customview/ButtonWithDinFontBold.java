@@ -4,10 +4,12 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
+import com.google.android.material.button.MaterialButton;
+
 /**
  * Button drawn with the bold DIN asset font; a new Typeface is loaded per instance.
  */
-public class ButtonWithDinFontBold extends c.d.a.f.a_2 {
+public class ButtonWithDinFontBold extends MaterialButton {
     public ButtonWithDinFontBold(Context context, AttributeSet attrs) {
         super(context, attrs);
         applyBoldFont();

@@ -6,12 +6,12 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.k;
+import androidx.appcompat.widget.AppCompatEditText;
 
 /**
  * This EditText reports cut, copy and paste events to a listener
  */
-public class CutCopyPasteEditText extends k {
+public class CutCopyPasteEditText extends AppCompatEditText {
     /**
      * Null until set; the notify methods then do nothing.
      */

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.a0;
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * Text view using the bold DIN asset font.
  */
-public class TextViewWithBoldDinFont extends a0 {
+public class TextViewWithBoldDinFont extends AppCompatTextView {
     public TextViewWithBoldDinFont(Context context, AttributeSet attrs) {
         super(context, attrs);
         applyBoldFont();

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.a0;
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * Text view using the regular DIN asset font.
  */
-public class TextViewWithDinFont extends a0 {
+public class TextViewWithDinFont extends AppCompatTextView {
     public TextViewWithDinFont(Context context) {
         super(context);
         applyFont();

@@ -1,5 +1,6 @@
 package com.norvotor.unocoinwallet.fragments;
 
+import formhelpers.InputUtils;
 import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -9,7 +10,6 @@ import androidx.fragment.app.Fragment;
 import com.norvotor.unocoinwallet.AdvanceActivity;
 import com.norvotor.unocoinwallet.IntervalActivity;
 import com.norvotor.unocoinwallet.R;
-import util.BundleUtils;
 
 /**
  * Click handling for the split order screen; the action chosen at construction selects the handling.
@@ -58,12 +58,12 @@ public final class AdvanceClickListener implements View.OnClickListener {
                     // Fill the charges popup with the fee and tax percentages, or "--" when missing
                     if (context1.pairSymbol != null) {
                         // For example, a pairSymbol of "0.2" shows ": 0.2%".
-                        context1.makerFeeView.setText(BundleUtils.appendAndBuild(new StringBuilder(": "), context1.pairSymbol, "%"));
+                        context1.makerFeeView.setText(InputUtils.appendStrings(new StringBuilder(": "), context1.pairSymbol, "%"));
                     } else {
                         context1.makerFeeView.setText(": --");
                     }
                     if (context1.pairName != null) {
-                        context1.takerFeeView.setText(BundleUtils.appendAndBuild(new StringBuilder(": "), context1.pairName, "%"));
+                        context1.takerFeeView.setText(InputUtils.appendStrings(new StringBuilder(": "), context1.pairName, "%"));
                     } else {
                         context1.takerFeeView.setText(": --");
                     }
@@ -96,7 +96,7 @@ public final class AdvanceClickListener implements View.OnClickListener {
                     Intent intent = new Intent(advanceActivity, IntervalActivity.class);
                     intent.putExtra("min", minInterval);
                     intent.putExtra("max", maxInterval);
-                    advanceActivity.activityLauncher.a(intent);
+                    advanceActivity.activityLauncher.launch(intent);
                 }
                 break;
             case 4:
@@ -109,7 +109,7 @@ public final class AdvanceClickListener implements View.OnClickListener {
                     // lowest below highest, amount, interval. The first failure shows a snackbar
                     // and stops.
                     if (context3.getActivity() != null && context3.lowestEditText.getText() != null) {
-                        if (BundleUtils.isEmpty(context3.lowestEditText)) {
+                        if (InputUtils.isEmpty(context3.lowestEditText)) {
                             ((AdvanceActivity) context3.getActivity()).showErrorSnackbar(context3.getResources().getString(R.string.staticEnterLBP_error));
                         } else {
                             context3.lowestLayout.setErrorEnabled(false);
@@ -117,7 +117,7 @@ public final class AdvanceClickListener implements View.OnClickListener {
                                 // Commas are removed before parsing, so "1,250.5" becomes 1250.5.
                                 // Buy uses the bid bounds and sell uses the ask bounds; any other
                                 // orderType skips the range check.
-                                if (BundleUtils.isEmpty(context3.highEditText)) {
+                                if (InputUtils.isEmpty(context3.highEditText)) {
                                     ((AdvanceActivity) context3.getActivity()).showErrorSnackbar(context3.getResources().getString(R.string.staticEnterHBP_error));
                                 } else if (context3.orderType.equals("buy") && (Double.parseDouble(context3.highEditText.getText().toString().replace(",", "")) < Double.parseDouble(context3.aotSettings.getMin_bid_amount()) || Double.parseDouble(context3.highEditText.getText().toString().replace(",", "")) > Double.parseDouble(context3.aotSettings.getMax_bid_amount()))) {
                                     ((AdvanceActivity) context3.getActivity()).showErrorSnackbar(context3.getResources().getString(R.string.staticEnterLBPRange_error, context3.getResources().getString(R.string.staticBuyLbl) + " (" + context3.aotSettings.getMin_bid_amount() + " - " + context3.aotSettings.getMax_bid_amount() + ")"));
@@ -130,12 +130,12 @@ public final class AdvanceClickListener implements View.OnClickListener {
                                     if (Double.parseDouble(context3.lowestEditText.getText().toString().replace(",", "")) >= Double.parseDouble(context3.highEditText.getText().toString().replace(",", ""))) {
                                         ((AdvanceActivity) context3.getActivity()).showErrorSnackbar(context3.getResources().getString(R.string.staticCompareLBPAndHBP_error));
                                     } else if (context3.getActivity() != null && context3.amountEditText.getText() != null) {
-                                        if (BundleUtils.isEmpty(context3.amountEditText)) {
+                                        if (InputUtils.isEmpty(context3.amountEditText)) {
                                             ((AdvanceActivity) context3.getActivity()).showErrorSnackbar(context3.getResources().getString(R.string.staticEnterINR_error));
                                         } else {
                                             context3.amountLayout.setErrorEnabled(false);
                                             if (context3.getActivity() != null && context3.intervalEditText.getText() != null) {
-                                                if (BundleUtils.isEmpty(context3.intervalEditText)) {
+                                                if (InputUtils.isEmpty(context3.intervalEditText)) {
                                                     ((AdvanceActivity) context3.getActivity()).showErrorSnackbar(context3.getResources().getString(R.string.staticSelectInterval_error));
                                                 } else {
                                                     // The second argument is false only for a buy whose

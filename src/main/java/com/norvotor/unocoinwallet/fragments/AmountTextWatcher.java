@@ -1,11 +1,11 @@
 package com.norvotor.unocoinwallet.fragments;
 
+import formhelpers.InputUtils;
 import android.text.Editable;
 import android.text.TextWatcher;
 
 import filters.DecimalPlacesFilter;
 
-import utils.BundleUtils;
 
 /**
  * Watches one of the three ladder fields. Index 0 is the limit field (inrEditText) and 1 is the
@@ -101,7 +101,7 @@ public final class AmountTextWatcher implements TextWatcher {
             // With an empty quantity, the quantity is derived from the total, but only if the
             // total has non-blank digits. Otherwise the total is derived from the quantity and
             // this new limit.
-            if (this.fragment.coinEditText.getText() == null || BundleUtils.isEmpty(this.fragment.coinEditText)) {
+            if (this.fragment.coinEditText.getText() == null || InputUtils.isEmpty(this.fragment.coinEditText)) {
                 if (this.fragment.amountEditText.getText() != null && !this.fragment.amountEditText.getText().toString().replace(",", "").trim().isEmpty()) {
                     this.fragment.isUpdatingCoin = true;
                     this.fragment.recalculateCoin();

@@ -19,14 +19,15 @@ import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.norvotor.unocoinwallet.ClickActionListener;
 import com.norvotor.unocoinwallet.DashboardActivity;
-import com.norvotor.unocoinwallet.MultiActionReceiver;
+import com.norvotor.unocoinwallet.MaintenanceReceiver;
 import com.norvotor.unocoinwallet.R;
 import com.norvotor.unocoinwallet.responses.platform.PlatformResponse;
 import com.norvotor.unocoinwallet.responses.ticker.PriceTickerResponse;
 
-import n5.PreferenceStore;
+import prefs.PreferenceStore;
 
 import org.json.JSONObject;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * One brokerage page per coin: page 0 is BTC, 1 is ETH, any other is USDT. Prices come from the
@@ -39,7 +40,7 @@ public class BrokerageFragment extends Fragment {
     public TextView exchangeValueView;
     public TextView changeView;
     public TextView fiatValueView;
-    public final MultiActionReceiver priceReceiver = new MultiActionReceiver(this, 6);
+    public final MaintenanceReceiver priceReceiver = new MaintenanceReceiver(this, 6);
     public Button instantBuyButton;
     public PreferenceStore preferences;
 
@@ -96,7 +97,7 @@ public class BrokerageFragment extends Fragment {
         // Any failure to parse or show the cached JSON is swallowed, leaving the views as they
         // were.
         try {
-            priceResponse = (new Gson()).b(PriceTickerResponse.class, (new JSONObject(preferences.getString("price_details"))).toString());
+            priceResponse = (new Gson()).fromJson((new JSONObject(preferences.getString("price_details"))).toString(), PriceTickerResponse.class);
             showPrice(priceResponse);
         } catch (Exception e) {
             // Cached prices that cannot be parsed are ignored
@@ -136,7 +137,7 @@ public class BrokerageFragment extends Fragment {
             // The icon URL is the base from the activity plus the lowercase coin code, e.g. base +
             // btc.png. Load failures are ignored so the page still renders.
             try {
-                Glide.with(this).load(x1_2.F(requireActivity()) + coinCode.toLowerCase() + ".png").g(l6.n_2.b).r(true).into(currencyIcon);
+                Glide.with(this).load(x1_2.F(requireActivity()) + coinCode.toLowerCase() + ".png").diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(currencyIcon);
             } catch (Exception e) {
 
             }
@@ -177,7 +178,7 @@ public class BrokerageFragment extends Fragment {
         }
 
         // The host must be DashboardActivity; any other host makes this cast throw.
-        preferences = ((DashboardActivity) getActivity()).preferenceStore;
+        preferences = ((DashboardActivity) getActivity()).getPrefs();
 
         Gson gson = new Gson();
         String platformJson = null;
@@ -186,7 +187,7 @@ public class BrokerageFragment extends Fragment {
         } catch (Exception e) {
 
         }
-        PlatformResponse details = gson.b(PlatformResponse.class, platformJson);
+        PlatformResponse details = gson.fromJson(platformJson, PlatformResponse.class);
 
         if (details != null) {
             // The first organization's primary fiat is used, upper-cased. Without one, INR stays

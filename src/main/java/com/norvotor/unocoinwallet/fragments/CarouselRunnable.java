@@ -22,29 +22,29 @@ public final class CarouselRunnable implements Runnable {
                 HomeFragment newsVal = owner;
                 // Positions cycle 0, 1, 2, 0, so the brokerage pager is expected to hold three
                 // pages.
-                if (newsVal.brokeragePosition == 2) {
-                    newsVal.brokeragePosition = 0;
+                if (newsVal.brokeragePage == 2) {
+                    newsVal.brokeragePage = 0;
                 } else {
-                    ++newsVal.brokeragePosition;
+                    ++newsVal.brokeragePage;
                 }
 
-                newsVal.brokeragePager.d(newsVal.brokeragePosition, true);
+                newsVal.brokeragePager.d(newsVal.brokeragePage, true);
                 // Each step schedules priceTask again 5 s later.
-                newsVal.priceHandler.postDelayed(newsVal.priceTask, 5000L);
+                newsVal.newsHandler.postDelayed(newsVal.newsRunnable, 5000L);
                 return;
             case 1:
                 HomeFragment hTooltipText = owner;
-                int newsIndex = hTooltipText.newsPosition;
+                int newsIndex = hTooltipText.newsPage;
                 // The position wraps to 0 after the last news item. The next step follows 25 s
                 // later.
-                if (newsIndex == hTooltipText.newsItems.size() - 1) {
-                    hTooltipText.newsPosition = 0;
+                if (newsIndex == hTooltipText.announcements.size() - 1) {
+                    hTooltipText.newsPage = 0;
                 } else {
-                    ++hTooltipText.newsPosition;
+                    ++hTooltipText.newsPage;
                 }
 
-                hTooltipText.newsPager.d(hTooltipText.newsPosition, true);
-                hTooltipText.profileHandler.postDelayed(hTooltipText.profileTask, 25000L);
+                hTooltipText.newsPager.d(hTooltipText.newsPage, true);
+                hTooltipText.brokerageHandler.postDelayed(hTooltipText.brokerageRunnable, 25000L);
                 return;
             default:
                 Fragment fragment = owner;

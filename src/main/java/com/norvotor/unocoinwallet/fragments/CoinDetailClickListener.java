@@ -1,5 +1,7 @@
 package com.norvotor.unocoinwallet.fragments;
 
+import androidx.work.WorkManager;
+import androidx.work.WorkContinuation;
 import android.content.Intent;
 import android.view.View;
 
@@ -15,6 +17,11 @@ import com.norvotor.unocoinwallet.services.InstantTickerWorker;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkRequest;
+import androidx.work.ContentUriTriggers;
+import androidx.work.Constraints;
+import androidx.work.ExistingWorkPolicy;
 
 /**
  * One listener per InstantFragment button, chosen by type. 0 opens the analysis page for
@@ -48,17 +55,17 @@ public final class CoinDetailClickListener implements android.view.View.OnClickL
                 String str = this.fragment.selectedCoin;
                 // A stored token equal to "0" is treated as signed out and gets the login prompt
                 // instead of the SBP screen.
-                if (dashboardActivity.preferences.getValue("authorized_oauth_token").equals("0")) {
+                if (dashboardActivity.getPrefs().getString("authorized_oauth_token").equals("0")) {
                     dashboardActivity.showLoginPrompt();
                     return;
                 } else if (dashboardActivity.sbpEnabled || dashboardActivity.sbpAllowed) {
                     // Builds the SBPActivity intent and stores "goingToOtherActivity" as "1" in
                     // the preferences.
-                    Intent intent = UiUtils.putAndCreateIntent(dashboardActivity.preferences, "goingToOtherActivity", "1", dashboardActivity, SBPActivity.class);
-                    intent.putExtra("fiat", dashboardActivity.fiatCurrency);
+                    Intent intent = UiUtils.INSTANCE.putAndCreateIntent(dashboardActivity.getPrefs(), "goingToOtherActivity", "1", dashboardActivity, SBPActivity.class);
+                    intent.putExtra("fiat", dashboardActivity.primaryFiat);
                     intent.putExtra("coin", str);
                     intent.putExtra("scale", androidx.datastore.preferences.protobuf.x1_2.J(str));
-                    dashboardActivity.activityLauncher.a(intent);
+                    dashboardActivity.activityLauncher.launch(intent);
                     return;
                 } else {
                     dashboardActivity.showSbpPrompt(false);
@@ -118,50 +125,16 @@ public final class CoinDetailClickListener implements android.view.View.OnClickL
                 ((DashboardActivity) instantFragment2.getActivity()).vibrate();
                 instantFragment2.graphAnimated = false;
                 // Ticker work followed by graph work, both requiring a connected network
-                androidx.work.f0_2 tickerBuilder = new androidx.work.v_2(InstantTickerWorker.class);
-                NetworkType notRequired = NetworkType.NOT_REQUIRED;
-                androidx.work.f_2 tickerTriggers = new androidx.work.f_2();
-                NetworkType connected = NetworkType.CONNECTED;
-                androidx.work.d_2 tickerConstraints = new androidx.work.d_2(0);
-                NetworkType defaultNetworkType = tickerConstraints.a = NetworkType.NOT_REQUIRED;
-                tickerConstraints.f = -1L;
-                tickerConstraints.g = -1L;
-                new HashSet<>();
-                tickerConstraints.b = false;
-                tickerConstraints.c = false;
-                tickerConstraints.a = connected;
-                tickerConstraints.d = false;
-                tickerConstraints.e = false;
-                tickerConstraints.h = tickerTriggers;
-                tickerConstraints.f = -1L;
-                tickerConstraints.g = -1L;
+                WorkRequest.Builder tickerBuilder = new OneTimeWorkRequest.Builder(InstantTickerWorker.class);
+                Constraints tickerConstraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
                 // The graph request below gets the same constraint values as this one.
-                androidx.work.w_2 tickerRequest = (androidx.work.w_2) ((androidx.work.v_2) tickerBuilder.i(tickerConstraints)).c();
-                androidx.work.f0_2 graphBuilder = new androidx.work.v_2(GraphPlotsWorker.class);
-                androidx.work.f_2 graphTriggers = new androidx.work.f_2();
-                androidx.work.d_2 graphConstraints = new androidx.work.d_2(0);
-                graphConstraints.a = defaultNetworkType;
-                graphConstraints.f = -1L;
-                graphConstraints.g = -1L;
-                new HashSet<>();
-                graphConstraints.b = false;
-                graphConstraints.c = false;
-                graphConstraints.a = connected;
-                graphConstraints.d = false;
-                graphConstraints.e = false;
-                graphConstraints.h = graphTriggers;
-                graphConstraints.f = -1L;
-                graphConstraints.g = -1L;
-                androidx.work.w_2 graphRequest = (androidx.work.w_2) ((androidx.work.v_2) graphBuilder.i(graphConstraints)).c();
-                // The ticker request is enqueued first.
-                j3.e_2 continuation = j3.k.E(instantFragment2.getActivity()).a(tickerRequest);
-                // This list always holds one request and is never empty, so the first branch is
-                // always taken. That branch is built from the graph request, the KEEP policy and
-                // the ticker continuation.
-                List singletonList = Collections.singletonList(graphRequest);
-                (!singletonList.isEmpty()
-                        ? new j3.e_2(continuation.a, continuation.b, androidx.work.l.KEEP, singletonList, Collections.singletonList(continuation))
-                        : continuation).x();
+                OneTimeWorkRequest tickerRequest = (OneTimeWorkRequest) ((OneTimeWorkRequest.Builder) tickerBuilder.setConstraints(tickerConstraints)).build();
+                WorkRequest.Builder graphBuilder = new OneTimeWorkRequest.Builder(GraphPlotsWorker.class);
+                Constraints graphConstraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
+                OneTimeWorkRequest graphRequest = (OneTimeWorkRequest) ((OneTimeWorkRequest.Builder) graphBuilder.setConstraints(graphConstraints)).build();
+                // The ticker request is enqueued first, then the graph request after it.
+                WorkContinuation continuation = WorkManager.getInstance(instantFragment2.getActivity()).beginWith(tickerRequest);
+                continuation.then(graphRequest).enqueue();
                 return;
             case 6:
                 instantFragment = this.fragment;

@@ -64,9 +64,9 @@ public final class CoinSearchWatcher implements TextWatcher {
             HomeLiteFragment homeLiteFragment = (HomeLiteFragment) this.host;
             // Filtering runs only when more than one child fragment exists. The first child is
             // taken as the ExchangeCoinsFragment.
-            if (homeLiteFragment.getChildFragmentManager().c.f().size() > 1) {
-                ExchangeCoinsFragment exchangeCoinsFragment = (ExchangeCoinsFragment) homeLiteFragment.getChildFragmentManager().c.f().get(0);
-                String trimmedText = UiUtils.getTrimmedText(homeLiteFragment.coinSearchField);
+            if (homeLiteFragment.getChildFragmentManager().getFragments().size() > 1) {
+                ExchangeCoinsFragment exchangeCoinsFragment = (ExchangeCoinsFragment) homeLiteFragment.getChildFragmentManager().getFragments().get(0);
+                String trimmedText = UiUtils.INSTANCE.getTrimmedText(homeLiteFragment.coinSearchField);
                 ArrayList<ExchangeCoinModel> arrayList = exchangeCoinsFragment.allCoins;
                 ArrayList<ExchangeCoinModel> arrayList2 = exchangeCoinsFragment.visibleCoins;
                 int size = arrayList2.size();
@@ -75,7 +75,7 @@ public final class CoinSearchWatcher implements TextWatcher {
                 if (trimmedText.isEmpty()) {
                     exchangeCoinsFragment.recyclerView.setVisibility(View.VISIBLE);
                     arrayList2.addAll(arrayList);
-                    exchangeCoinsFragment.adapter.f(arrayList2.size());
+                    exchangeCoinsFragment.adapter.notifyItemRangeChanged(0, arrayList2.size());
                     return;
                 }
                 // Matching is case-insensitive against the coin code or name, e.g. bt matches BTC.
@@ -90,8 +90,8 @@ public final class CoinSearchWatcher implements TextWatcher {
                     exchangeCoinsFragment.recyclerView.setVisibility(View.VISIBLE);
                     // h receives the count before filtering and f the count after. An empty result
                     // hides the list instead.
-                    exchangeCoinsFragment.adapter.h(size);
-                    exchangeCoinsFragment.adapter.f(arrayList2.size());
+                    exchangeCoinsFragment.adapter.notifyItemRangeRemoved(0, size);
+                    exchangeCoinsFragment.adapter.notifyItemRangeChanged(0, arrayList2.size());
                     return;
                 }
                 exchangeCoinsFragment.recyclerView.setVisibility(View.GONE);

@@ -5,8 +5,8 @@ import android.content.res.Configuration
 import android.util.Log
 import android.view.autofill.AutofillManager
 import android.window.OnBackInvokedDispatcher
-import anr.AnrDetector
-import anr.AnrWatcher
+import com.facebook.internal.instrument.anrreport.ANRDetector
+import com.facebook.internal.instrument.anrreport.ANRHandler
 import com.bumptech.glide.ExceptionAnalysis
 import com.bumptech.glide.InstrumentLoader
 import com.bumptech.glide.RecaptchaHolder
@@ -26,7 +26,7 @@ import core.ReportFileFilter
 import core.SettingsLoader
 import core.Validation
 import crashreport.CrashHandler
-import crashshield.CrashShield
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 import errors.ErrorReport
 import events.ControllerRegistry
 import events.SettingsListener
@@ -38,9 +38,9 @@ import org.json.JSONException
 import org.json.JSONObject
 import runtime.ComponentContainer
 import app.dispatch.FeatureGate
-import sdk.RequestBatch
-import sdk.RequestBatchTask
-import sdk.SdkConfig
+import com.facebook.GraphRequestBatch
+import com.facebook.GraphRequestAsyncTask
+import com.facebook.FacebookSdk
 import versions.VersionEntry
 import versions.VersionPublisher
 import versions.VersionRegistry
@@ -107,7 +107,7 @@ class ConfigCallbacks(val kind: Int) : TabLayoutMediator.TabConfigurationStrateg
                                     requests.add(
                                         ApiRequest.newPostRequest(
                                             null,
-                                            String.format("%s/instruments", SdkConfig.getApplicationId()),
+                                            String.format("%s/instruments", FacebookSdk.getApplicationId()),
                                             json,
                                             ReportCallback(record, 0)
                                         )
@@ -118,13 +118,13 @@ class ConfigCallbacks(val kind: Int) : TabLayoutMediator.TabConfigurationStrateg
                         }
                         // No batch is sent when no file held a valid record.
                         if (requests.isNotEmpty()) {
-                            val batch = RequestBatch(requests)
+                            val batch = GraphRequestBatch(requests)
                             Validation.requireNonEmpty(batch)
-                            RequestBatchTask(batch).executeOnExecutor(SdkConfig.getExecutor())
+                            GraphRequestAsyncTask(batch).executeOnExecutor(FacebookSdk.getExecutor())
                         }
                     }
                     // CrashShield is switched on whether or not any reports were found or sent.
-                    CrashShield.enabled = true
+                    CrashShieldHandler.enable()
                 }
                 FeatureChecks.isEnabled(Feature.ThreadCheck)
             }
@@ -180,27 +180,27 @@ class ConfigCallbacks(val kind: Int) : TabLayoutMediator.TabConfigurationStrateg
                 // The class lock together with started.getAndSet(true) makes pending reports go
                 // out and the detector get scheduled once per process, however often this is
                 // enabled.
-                synchronized(AnrWatcher::class.java) {
-                    if (!CrashShield.isObjectCrashing(AnrWatcher::class.java)) {
+                synchronized(ANRHandler::class.java) {
+                    if (!CrashShieldHandler.isObjectCrashing(ANRHandler::class.java)) {
                         try {
-                            if (!AnrWatcher.started.getAndSet(true)) {
+                            if (!ANRHandler.started.getAndSet(true)) {
                                 if (FeatureGate.isEnabled()) {
-                                    AnrWatcher.sendPendingReports()
+                                    ANRHandler.sendPendingReports()
                                 }
-                                if (!CrashShield.isObjectCrashing(AnrDetector::class.java)) {
+                                if (!CrashShieldHandler.isObjectCrashing(ANRDetector::class.java)) {
                                     try {
                                         // The check runs at once and then 500 ms after each
                                         // previous run ends.
-                                        AnrDetector.scheduler.scheduleWithFixedDelay(
-                                            AnrDetector.checkTask, 0L, 500L, TimeUnit.MILLISECONDS
+                                        ANRDetector.scheduler.scheduleWithFixedDelay(
+                                            ANRDetector.checkTask, 0L, 500L, TimeUnit.MILLISECONDS
                                         )
                                     } catch (throwable: Throwable) {
-                                        CrashShield.handleThrowable(AnrDetector::class.java, throwable)
+                                        CrashShieldHandler.handleThrowable(throwable, ANRDetector::class.java)
                                     }
                                 }
                             }
                         } catch (throwable: Throwable) {
-                            CrashShield.handleThrowable(AnrWatcher::class.java, throwable)
+                            CrashShieldHandler.handleThrowable(throwable, ANRHandler::class.java)
                         }
                     }
                 }
@@ -215,7 +215,7 @@ class ConfigCallbacks(val kind: Int) : TabLayoutMediator.TabConfigurationStrateg
                 val anrReport = Feature.AnrReport
                 FeatureChecks.check(ConfigCallbacks(16), anrReport)
             }
-            27 -> if (enabled && !CrashShield.isObjectCrashing(ControllerRegistry::class.java)) {
+            27 -> if (enabled && !CrashShieldHandler.isObjectCrashing(ControllerRegistry::class.java)) {
                 try {
                     val listener = SettingsListener()
                     // The listener is added before load, so it is already registered when loading
@@ -223,16 +223,16 @@ class ConfigCallbacks(val kind: Int) : TabLayoutMediator.TabConfigurationStrateg
                     SettingsLoader.callbacks.add(listener)
                     SettingsLoader.load()
                 } catch (throwable: Throwable) {
-                    CrashShield.handleThrowable(ControllerRegistry::class.java, throwable)
+                    CrashShieldHandler.handleThrowable(throwable, ControllerRegistry::class.java)
                 }
             }
             28 -> if (enabled) {
-                SdkConfig.primaryFeatureEnabled = true
+                FacebookSdk.primaryFeatureEnabled = true
             }
             else -> {
                 if (enabled) {
                     // Any kind without its own branch, 28 aside, sets the secondary flag.
-                    SdkConfig.secondaryFeatureEnabled = true
+                    FacebookSdk.secondaryFeatureEnabled = true
                 }
             }
         }

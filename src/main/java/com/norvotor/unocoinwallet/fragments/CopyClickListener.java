@@ -30,7 +30,7 @@ public final class CopyClickListener implements View.OnClickListener {
                 // getActivity is null once the fragment is detached, and then the click does
                 // nothing. The cast requires the host to be FiatBankDeposit.
                 if (bankDetailsFragment.getActivity() != null) {
-                    ((FiatBankDeposit) bankDetailsFragment.getActivity()).onCopyRequested();
+                    ((FiatBankDeposit) bankDetailsFragment.getActivity()).vibrate();
                     ClipboardManager clipboardManager = (ClipboardManager) bankDetailsFragment.getActivity().getSystemService("clipboard");
                     // The clip label is the same for every field; only the copied text differs
                     // between branches.
@@ -46,7 +46,7 @@ public final class CopyClickListener implements View.OnClickListener {
             case 1:
                 BankDetailsFragment bankDetailsFragment2 = this.fragment;
                 if (bankDetailsFragment2.getActivity() != null) {
-                    ((FiatBankDeposit) bankDetailsFragment2.getActivity()).onCopyRequested();
+                    ((FiatBankDeposit) bankDetailsFragment2.getActivity()).vibrate();
                     ClipboardManager clipboardManager2 = (ClipboardManager) bankDetailsFragment2.getActivity().getSystemService("clipboard");
                     ClipData newPlainText2 = ClipData.newPlainText("Copied text", bankDetailsFragment2.bankNameText.getText().toString().trim());
                     if (clipboardManager2 != null) {
@@ -60,7 +60,7 @@ public final class CopyClickListener implements View.OnClickListener {
             case 2:
                 BankDetailsFragment bankDetailsFragment3 = this.fragment;
                 if (bankDetailsFragment3.getActivity() != null) {
-                    ((FiatBankDeposit) bankDetailsFragment3.getActivity()).onCopyRequested();
+                    ((FiatBankDeposit) bankDetailsFragment3.getActivity()).vibrate();
                     ClipboardManager clipboardManager3 = (ClipboardManager) bankDetailsFragment3.getActivity().getSystemService("clipboard");
                     ClipData newPlainText3 = ClipData.newPlainText("Copied text", bankDetailsFragment3.accountNumberText.getText().toString().trim());
                     if (clipboardManager3 != null) {
@@ -74,7 +74,7 @@ public final class CopyClickListener implements View.OnClickListener {
             case 3:
                 BankDetailsFragment bankDetailsFragment4 = this.fragment;
                 if (bankDetailsFragment4.getActivity() != null) {
-                    ((FiatBankDeposit) bankDetailsFragment4.getActivity()).onCopyRequested();
+                    ((FiatBankDeposit) bankDetailsFragment4.getActivity()).vibrate();
                     ClipboardManager clipboardManager4 = (ClipboardManager) bankDetailsFragment4.getActivity().getSystemService("clipboard");
                     ClipData newPlainText4 = ClipData.newPlainText("Copied text", bankDetailsFragment4.ifscCodeText.getText().toString().trim());
                     if (clipboardManager4 != null) {
@@ -88,7 +88,7 @@ public final class CopyClickListener implements View.OnClickListener {
             default:
                 BankDetailsFragment bankDetailsFragment5 = this.fragment;
                 if (bankDetailsFragment5.getActivity() != null) {
-                    ((FiatBankDeposit) bankDetailsFragment5.getActivity()).onCopyRequested();
+                    ((FiatBankDeposit) bankDetailsFragment5.getActivity()).vibrate();
                     ClipboardManager clipboardManager5 = (ClipboardManager) bankDetailsFragment5.getActivity().getSystemService("clipboard");
                     ClipData newPlainText5 = ClipData.newPlainText("Copied text", bankDetailsFragment5.accountTypeText.getText().toString().trim());
                     if (clipboardManager5 != null) {

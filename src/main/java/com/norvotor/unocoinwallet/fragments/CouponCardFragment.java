@@ -19,6 +19,7 @@ import com.norvotor.unocoinwallet.responses.coupons.CouponObjectModel;
 
 import app.callbacks.UiCallbacks;
 import app.ui.SwitchClickListener;
+import androidx.core.content.ContextCompat;
 
 /**
  * Renders one coupon from the "coupon_details" and "position" arguments, styled as active or
@@ -106,9 +107,9 @@ public class CouponCardFragment extends Fragment {
             ViewUtils.setColorFromFragment(this, R.color.text_700, expiryDateText);
 
             ViewUtils.setColorFromFragment(this, R.color.qr_code_bg, couponCodeLabel);
-            couponCodeText.setBackground(i0.a_2.getDrawable(getActivity(), R.drawable.custom_green_button));
+            couponCodeText.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.custom_green_button));
             ViewUtils.setColorFromFragment(this, R.color.qr_code_bg, couponCodeText);
-            redeemButton.setBackground(i0.a_2.getDrawable(getActivity(), R.drawable.custom_cream_button));
+            redeemButton.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.custom_cream_button));
             ViewUtils.setColorFromFragment(this, R.color.black_700, redeemButton);
             redeemButton.setEnabled(true);
         }
@@ -120,9 +121,9 @@ public class CouponCardFragment extends Fragment {
             ViewUtils.setColorFromFragment(this, R.color.qr_code_bg, couponFiatText);
             ViewUtils.setColorFromFragment(this, R.color.text_700, expiryDateText);
             ViewUtils.setColorFromFragment(this, R.color.qr_code_bg, couponCodeLabel);
-            couponCodeText.setBackground(i0.a_2.getDrawable(getActivity(), R.drawable.custom_green_button));
+            couponCodeText.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.custom_green_button));
             ViewUtils.setColorFromFragment(this, R.color.qr_code_bg, couponCodeText);
-            redeemButton.setBackground(i0.a_2.getDrawable(getActivity(), R.drawable.custom_cream_button));
+            redeemButton.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.custom_cream_button));
             ViewUtils.setColorFromFragment(this, R.color.black_700, redeemButton);
             redeemButton.setEnabled(true);
         }
@@ -133,10 +134,10 @@ public class CouponCardFragment extends Fragment {
             ViewUtils.setColorFromFragment(this, R.color.text_500, couponFiatText);
             expiryDateText.setVisibility(View.GONE);
             ViewUtils.setColorFromFragment(this, R.color.expired_coupon_text,couponCodeLabel);
-            couponCodeText.setBackground(i0.a_2.getDrawable(getActivity(), android.R.color.transparent));
+            couponCodeText.setBackground(ContextCompat.getDrawable(getActivity(), android.R.color.transparent));
             ViewUtils.setColorFromFragment(this, R.color.expired_coupon_text,couponCodeText);
 
-            redeemButton.setBackground(i0.a_2.getDrawable(getActivity(), android.R.color.transparent));
+            redeemButton.setBackground(ContextCompat.getDrawable(getActivity(), android.R.color.transparent));
             redeemButton.setTextColor(getResources().getColor(R.color.red_700));
             redeemButton.setText(R.string.expired);
             redeemButton.setEnabled(false);
@@ -151,10 +152,10 @@ public class CouponCardFragment extends Fragment {
 
             expiryDateText.setVisibility(View.GONE);
             ViewUtils.setColorFromFragment(this, R.color.expired_coupon_text,couponCodeLabel);
-            couponCodeText.setBackground(i0.a_2.getDrawable(getActivity(), android.R.color.transparent));
+            couponCodeText.setBackground(ContextCompat.getDrawable(getActivity(), android.R.color.transparent));
             ViewUtils.setColorFromFragment(this, R.color.expired_coupon_text,couponCodeText);
 
-            redeemButton.setBackground(i0.a_2.getDrawable(getActivity(), android.R.color.transparent));
+            redeemButton.setBackground(ContextCompat.getDrawable(getActivity(), android.R.color.transparent));
             redeemButton.setTextColor(getResources().getColor(R.color.red_700));
             redeemButton.setText(R.string.expired);
             redeemButton.setEnabled(false);

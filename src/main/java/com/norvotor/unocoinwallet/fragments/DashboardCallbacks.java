@@ -11,13 +11,15 @@ import com.norvotor.unocoinwallet.pojos.FavouriteCoin;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.skydoves.powerspinner.OnSpinnerItemSelectedListener;
 
 /**
- * Callbacks for HomeFragment. a handles scrolling, b handles choosing a home screen, and onChanged
+ * Callbacks for HomeFragment. onScrollChange handles scrolling, onItemSelected handles choosing a
+ * home screen, and onChanged
  * receives the list of favourite coins.
  */
 public final class DashboardCallbacks implements Observer,
-        x0.h_2, vg.d_2 {
+        NestedScrollView.OnScrollChangeListener, OnSpinnerItemSelectedListener {
 
     public final HomeFragment fragment;
     public DashboardCallbacks(HomeFragment fragment) {
@@ -25,7 +27,7 @@ public final class DashboardCallbacks implements Observer,
     }
 
     @Override
-    public void a(NestedScrollView v, int scrollY, int oldScrollY) {
+    public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         // Only a downward scroll hides the overlay, and only once. Scrolling back up does not
         // bring it back. The fragment must be attached to a DashboardActivity.
         if (scrollY > oldScrollY) {
@@ -40,7 +42,7 @@ public final class DashboardCallbacks implements Observer,
     }
 
     @Override
-    public void b(int id, CharSequence text, int position, Object tag) {
+    public void onItemSelected(int id, Object text, int position, Object tag) {
         // text is the current home screen and tag is the new choice. Picking the same screen again
         // does nothing, and a null current screen always applies the choice.
         String homeScreen = (String) text;
@@ -50,17 +52,17 @@ public final class DashboardCallbacks implements Observer,
             if (!homeScreen.equals(newHomeScreen)) {
                 // Choosing a home screen turns favourites off, so onChanged ignores later
                 // favourite updates.
-                currentScreen.prefs.setValue("user_pref_favorites", "0");
-                currentScreen.homeScreen = newHomeScreen;
-                currentScreen.prefs.setValue("user_pref_home_screen", newHomeScreen);
-                currentScreen.updateFavoriteIcon();
+                currentScreen.sessionManager.putString("user_pref_favorites", "0");
+                currentScreen.selectedMarket = newHomeScreen;
+                currentScreen.sessionManager.putString("user_pref_home_screen", newHomeScreen);
+                currentScreen.updateFavouriteState();
                 currentScreen.loadExchangePairs();
             }
         } else {
-            currentScreen.prefs.setValue("user_pref_favorites", "0");
-            currentScreen.homeScreen = newHomeScreen;
-            currentScreen.prefs.setValue("user_pref_home_screen", newHomeScreen);
-            currentScreen.updateFavoriteIcon();
+            currentScreen.sessionManager.putString("user_pref_favorites", "0");
+            currentScreen.selectedMarket = newHomeScreen;
+            currentScreen.sessionManager.putString("user_pref_home_screen", newHomeScreen);
+            currentScreen.updateFavouriteState();
             currentScreen.loadExchangePairs();
         }
     }
@@ -68,9 +70,9 @@ public final class DashboardCallbacks implements Observer,
     @Override
     public void onChanged(Object t) {
         List list = (List) t;
-        ArrayList exchangePairs = fragment.exchangePairs;
+        ArrayList exchangePairs = fragment.exchangeCoins;
         // The exchange list is rebuilt from favourites only while user_pref_favorites is "1".
-        if (!fragment.prefs.getValue("user_pref_favorites").equals("1")) {
+        if (!fragment.sessionManager.getString("user_pref_favorites").equals("1")) {
             return;
         }
         // The old size is captured before clearing so the adapter can be given the number of rows
@@ -103,17 +105,17 @@ public final class DashboardCallbacks implements Observer,
         }
         // The no-coins message is shown exactly when no favourites came in.
         if (!exchangePairs.isEmpty()) {
-            fragment.noCoinsMessage.setVisibility(View.GONE);
+            fragment.noCoinsText.setVisibility(View.GONE);
         } else {
-            fragment.noCoinsMessage.setVisibility(View.VISIBLE);
+            fragment.noCoinsText.setVisibility(View.VISIBLE);
         }
 
         // The new rows are reported as a range starting at 0. Stats and price subscriptions are
         // then refreshed before the shimmer is hidden.
         fragment.exchangeAdapter.g(0, exchangePairs.size());
-        fragment.updateExchangeStats();
-        fragment.subscribePriceChannels();
-        fragment.shimmerLayout.c();
-        fragment.shimmerLayout.setVisibility(View.GONE);
+        fragment.updateExchangeRates();
+        fragment.subscribeExchangePrices();
+        fragment.shimmerView.c();
+        fragment.shimmerView.setVisibility(View.GONE);
     }
 }

@@ -20,9 +20,9 @@ public final class DashboardEventReceiver extends BroadcastReceiver {
      * other value unread messages. Every case acts only on intents that carry "statusCode".
      */
     public final int eventType;
-    public final HomeLiteFragment2 host;
+    public final DashboardFragment host;
 
-    public DashboardEventReceiver(HomeLiteFragment2 host, int eventType) {
+    public DashboardEventReceiver(DashboardFragment host, int eventType) {
         super();
         this.eventType = eventType;
         this.host = host;
@@ -31,7 +31,7 @@ public final class DashboardEventReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Intent broadcastIntent;
-        HomeLiteFragment2 fragment;
+        DashboardFragment fragment;
         switch (this.eventType) {
             case 0:
                 broadcastIntent = intent;

@@ -54,7 +54,7 @@ import com.norvotor.unocoinwallet.responses.wallet_response.WalletV2Response;
 import progress.indicator.DoubleFormatter;
 import io.hansel.ujmtracker.HanselTracker;
 
-import storage.PreferenceStore;
+import prefs.PreferenceStore;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,6 +64,9 @@ import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.core.view.GravityCompat;
+import io.socket.client.Socket;
 
 @SuppressLint({"NotifyDataSetChanged", "SetTextI18n"})
 public class DashboardFragment extends androidx.fragment.app.Fragment implements DoubleFormatter {
@@ -137,7 +140,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
 
     public boolean isDataLoaded = false;
 
-    public zh.p_2 socketClient;
+    public Socket socketClient;
 
     public WalletV2Response walletResponse;
 
@@ -155,11 +158,11 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
     public final void onPause() {
         super.onPause();
         if (getActivity() != null) {
-            x1.b_2.a(getActivity()).d(this.userProfileReceiver);
-            x1.b_2.a(getActivity()).d(this.walletInfoReceiver);
-            x1.b_2.a(getActivity()).d(this.coinInfoReceiver);
-            x1.b_2.a(getActivity()).d(this.marketSnapshotReceiver);
-            x1.b_2.a(getActivity()).d(this.msgReadReceiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(this.userProfileReceiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(this.walletInfoReceiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(this.coinInfoReceiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(this.marketSnapshotReceiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(this.msgReadReceiver);
         }
         if (!coinModels.isEmpty()) {
             for (int i = 0; i < coinModels.size(); i++) {
@@ -168,7 +171,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
                 try {
                     JSONObject jSONObject = new JSONObject();
                     jSONObject.put("channel", "PriceChange/" + ((WalletCoinModel) coinModels.get(i)).getCoin() + "-" + primaryFiat);
-                    socketClient.m("unsubscribe", new Object[]{jSONObject});
+                    socketClient.emit("unsubscribe", new Object[]{jSONObject});
                 } catch (Exception e) {
                 }
             }
@@ -182,29 +185,29 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
         super.onResume();
         if (getActivity() != null) {
             ((DashboardActivity) getActivity()).onHomeResume();
-            x1.b_2.a(getActivity()).b(this.userProfileReceiver, new IntentFilter("UserProfile"));
-            x1.b_2.a(getActivity()).b(this.walletInfoReceiver, new IntentFilter("WalletInfo"));
-            x1.b_2.a(getActivity()).b(this.coinInfoReceiver, new IntentFilter("CoinInfo"));
-            x1.b_2.a(getActivity()).b(this.marketSnapshotReceiver, new IntentFilter("MarketSnapShot"));
-            x1.b_2.a(getActivity()).b(this.msgReadReceiver, new IntentFilter("MsgReadCount"));
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(this.userProfileReceiver, new IntentFilter("UserProfile"));
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(this.walletInfoReceiver, new IntentFilter("WalletInfo"));
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(this.coinInfoReceiver, new IntentFilter("CoinInfo"));
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(this.marketSnapshotReceiver, new IntentFilter("MarketSnapShot"));
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(this.msgReadReceiver, new IntentFilter("MsgReadCount"));
             new Handler().postDelayed(new DashboardTask(this, 1), 300L);
             HashMap hashMap = new HashMap();
             hashMap.put("mode_name", "lite_mode_first_time");
             HanselTracker.logEvent("visual_clue", "hsl", hashMap);
-            if (!this.dashboardHelper.getValue("authorized_oauth_token").equals("0")) {
+            if (!this.dashboardHelper.getString("authorized_oauth_token").equals("0")) {
                 ((DashboardActivity) requireActivity()).onAuthorizedResume();
             }
         }
         // This runs outside the activity check. It relies on dashboardHelper, which onViewCreated
         // assigns and which runs before onResume. If msg_count is not valid JSON, str stays null.
-        if (!this.dashboardHelper.getValue("authorized_oauth_token").equals("0") && !this.dashboardHelper.getValue("msg_count").equals("0")) {
+        if (!this.dashboardHelper.getString("authorized_oauth_token").equals("0") && !this.dashboardHelper.getString("msg_count").equals("0")) {
             Gson gson = new Gson();
             String str = null;
             try {
-                str = new JSONObject(this.dashboardHelper.getValue("msg_count")).toString();
+                str = new JSONObject(this.dashboardHelper.getString("msg_count")).toString();
             } catch (Exception e) {
             }
-            updateUnreadMessages((MessageReadResponse) gson.b(MessageReadResponse.class, str));
+            updateUnreadMessages((MessageReadResponse) gson.fromJson(str, MessageReadResponse.class));
         }
     }
 
@@ -213,7 +216,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         if (getActivity() != null) {
-            this.dashboardHelper = ((DashboardActivity) getActivity()).preferences;
+            this.dashboardHelper = ((DashboardActivity) getActivity()).getPrefs();
         }
         this.actionButton = view.findViewById(R.id.actionBtn);
         this.contentText = view.findViewById(R.id.contentText);
@@ -237,9 +240,9 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
         this.pieChart = view.findViewById(R.id.chart_in_MA);
         this.pieChart.setVisibility(View.GONE);
         this.pieChart.setHoleColor(android.R.color.transparent);
-        this.pieChart.getDescription().a = false;
+        this.pieChart.getDescription().setEnabled(false);
         this.pieChart.setUsePercentValues(true);
-        this.pieChart.getLegend().a = false;
+        this.pieChart.getLegend().setEnabled(false);
         this.pieChart.setHighlightPerTapEnabled(false);
         this.pieChart.setTransparentCircleRadius(0.0f);
         this.pieChart.setNoDataText("");
@@ -323,7 +326,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
             this.moreMenuItems.add(new MoreMenuModel(R.drawable.ic_icon_share, share, "SHR", false, 0, 1));
             // The logout entry is added only when authorized_oauth_token is not "0", the same test
             // onResume uses.
-            if (!this.dashboardHelper.getValue("authorized_oauth_token").equals("0")) {
+            if (!this.dashboardHelper.getString("authorized_oauth_token").equals("0")) {
                 String logout = getResources().getString(R.string.staticLogout);
                 this.moreMenuItems.add(new MoreMenuModel(R.drawable.ic_icon_logout, logout, "LGT", false, 0, 1));
             }
@@ -361,11 +364,11 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
         Gson gson = new Gson();
         String responseString = null;
         try {
-            responseString = new JSONObject(dashboardHelper.getValue("platform_info")).toString();
+            responseString = new JSONObject(dashboardHelper.getString("platform_info")).toString();
         } catch (Exception e) {
         }
         // If platform_info is not valid JSON, responseString is null here.
-        PlatformResponse platformInfo = (PlatformResponse) gson.b(PlatformResponse.class, responseString);
+        PlatformResponse platformInfo = (PlatformResponse) gson.fromJson(responseString, PlatformResponse.class);
 
         if (platformInfo != null) {
             // Only the first organization is read, so platform_info must list at least one. The
@@ -384,7 +387,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
         for (int i = 0; i < this.moreMenuItems.size(); i++) {
             if (((MoreMenuModel) this.moreMenuItems.get(i)).getSlug().equals("MSG")) {
                 this.moreMenuItems.set(i, new MoreMenuModel(R.drawable.ic_icon_message, getResources().getString(R.string.staticMessages), "MSG", false, messageUnreadResponse.getUnread(), 1));
-                this.moreMenuAdapter.d(i);
+                this.moreMenuAdapter.notifyItemChanged(i);
                 return;
             }
         }
@@ -403,7 +406,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
                 while (i < this.dropDownItems.size()) {
                     if (((DropDownDataModel) this.dropDownItems.get(i)).getSlug().equals("DF")) {
                         this.dropDownItems.remove(i);
-                        this.pendingAdapter.i(i);
+                        this.pendingAdapter.notifyItemRemoved(i);
                         return;
                     }
                     i++;
@@ -427,7 +430,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
             dropDownDataModel = new DropDownDataModel(getResources().getString(R.string.staticDeclarationFormPending), declarationMsg, "DF", R.drawable.declaration_form_icon, false);
             if (this.dropDownItems.isEmpty()) {
                 this.dropDownItems.add(dropDownDataModel);
-                this.pendingAdapter.e(0);
+                this.pendingAdapter.notifyItemInserted(0);
                 return;
             }
             boolean z = false;
@@ -435,13 +438,13 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
                 if (((DropDownDataModel) this.dropDownItems.get(i)).getSlug().equals(dropDownDataModel.getSlug())) {
                     if (!((DropDownDataModel) this.dropDownItems.get(i)).getSubTitle().equals(dropDownDataModel.getSubTitle())) {
                         this.dropDownItems.set(i, dropDownDataModel);
-                        this.pendingAdapter.d(i);
+                        this.pendingAdapter.notifyItemChanged(i);
                         return;
                     }
                     z = true;
                 } else if (i == this.dropDownItems.size() - 1 && !z) {
                     this.dropDownItems.add(dropDownDataModel);
-                    this.pendingAdapter.e(this.dropDownItems.size() - 1);
+                    this.pendingAdapter.notifyItemInserted(this.dropDownItems.size() - 1);
                     z = true;
                 }
                 i++;
@@ -458,7 +461,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
             while (i < this.dropDownItems.size()) {
                 if (((DropDownDataModel) this.dropDownItems.get(i)).getSlug().equals("SC")) {
                     this.dropDownItems.remove(i);
-                    this.pendingAdapter.i(i);
+                    this.pendingAdapter.notifyItemRemoved(i);
                     return;
                 }
                 i++;
@@ -469,7 +472,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
         dropDownDataModel = new DropDownDataModel(getResources().getString(R.string.staticScratchCards), declarationMsg, "SC", R.drawable.ic_icon_scratch_card, false);
         if (this.dropDownItems.isEmpty()) {
             this.dropDownItems.add(dropDownDataModel);
-            this.pendingAdapter.e(0);
+            this.pendingAdapter.notifyItemInserted(0);
             return;
         }
         boolean z = false;
@@ -477,13 +480,13 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
             if (((DropDownDataModel) this.dropDownItems.get(i)).getSlug().equals(dropDownDataModel.getSlug())) {
                 if (!((DropDownDataModel) this.dropDownItems.get(i)).getSubTitle().equals(dropDownDataModel.getSubTitle())) {
                     this.dropDownItems.set(i, dropDownDataModel);
-                    this.pendingAdapter.d(i);
+                    this.pendingAdapter.notifyItemChanged(i);
                     return;
                 }
                 z = true;
             } else if (i == this.dropDownItems.size() - 1 && !z) {
                 this.dropDownItems.add(dropDownDataModel);
-                this.pendingAdapter.e(this.dropDownItems.size() - 1);
+                this.pendingAdapter.notifyItemInserted(this.dropDownItems.size() - 1);
                 z = true;
             }
             i++;
@@ -495,36 +498,36 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
     public final void openMenuItem(String slug) {
         if (getActivity() != null) {
             ((DashboardActivity) getActivity()).prepareForNavigation();
-            if (drawerLayout.l()) {
-                drawerLayout.c();
+            if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                drawerLayout.closeDrawer(GravityCompat.START);
             }
             switch (slug) {
                 case "AS":
-                    ((DashboardActivity) getActivity()).openAS();
+                    ((DashboardActivity) getActivity()).openAutoSell();
                     return;
                 case "AN":
-                    ((DashboardActivity) getActivity()).openAN();
+                    ((DashboardActivity) getActivity()).openAddNominee();
                     return;
                 case "CB":
-                    ((DashboardActivity) getActivity()).openCB();
+                    ((DashboardActivity) getActivity()).openCryptoBasket();
                     return;
                 case "CF":
-                    ((DashboardActivity) getActivity()).openCF();
+                    ((DashboardActivity) getActivity()).openCareers();
                     return;
                 case "DF":
                     ((DashboardActivity) getActivity()).openDeclarationForm();
                     return;
                 case "LF":
-                    ((DashboardActivity) getActivity()).openLF();
+                    ((DashboardActivity) getActivity()).openLending();
                     return;
                 case "PW":
-                    ((DashboardActivity) getActivity()).openPW();
+                    ((DashboardActivity) getActivity()).openPaperWallet();
                     return;
                 case "RC":
-                    ((DashboardActivity) getActivity()).openRedeemCoupon();
+                    ((DashboardActivity) getActivity()).openCoupons();
                     return;
                 case "RE":
-                    ((DashboardActivity) getActivity()).openReferAndEarn();
+                    ((DashboardActivity) getActivity()).openReferral();
                     return;
                 case "RT": {
                     new HashMap<>();
@@ -533,47 +536,47 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
                     return;
                 }
                 case "SB":
-                    ((DashboardActivity) getActivity()).openSubBrokerage(false);
+                    ((DashboardActivity) getActivity()).openSubBroker(false);
                     return;
                 case "SC":
                     ((DashboardActivity) getActivity()).openScratchCards();
                     return;
                 case "SM":
-                    ((DashboardActivity) getActivity()).switchMode();
+                    ((DashboardActivity) getActivity()).toggleMode();
                     return;
                 case "SS":
-                    ((DashboardActivity) getActivity()).openSS();
+                    ((DashboardActivity) getActivity()).openEditProfile();
                     return;
                 case "ACC":
-                    ((DashboardActivity) getActivity()).openACC();
+                    ((DashboardActivity) getActivity()).openCryptoConverter();
                     return;
                 case "ADB":
-                    ((DashboardActivity) getActivity()).openADB();
+                    ((DashboardActivity) getActivity()).openAddressBook();
                     return;
                 case "BMS":
-                    ((DashboardActivity) getActivity()).openBMS();
+                    ((DashboardActivity) getActivity()).openUmaVoucher();
                     return;
                 case "CBI":
-                    ((DashboardActivity) getActivity()).openCBI();
+                    ((DashboardActivity) getActivity()).openUpdateBank();
                     return;
                 case "EIN":
                 case "PAT":
                 case "SBP":
                 // These four slugs share one activity call that receives the slug itself.
                 case "UTH":
-                    ((DashboardActivity) getActivity()).openBySlug(slug);
+                    ((DashboardActivity) getActivity()).openSelectCoin(slug);
                     return;
                 case "LGT":
                     ((DashboardActivity) getActivity()).logout();
                     return;
                 case "LNG":
-                    ((DashboardActivity) getActivity()).openLanguages();
+                    ((DashboardActivity) getActivity()).openLanguage();
                     return;
                 case "MSG":
                     ((DashboardActivity) getActivity()).openMessages();
                     return;
                 case "NET":
-                    ((DashboardActivity) getActivity()).openNET();
+                    ((DashboardActivity) getActivity()).openNetki();
                     return;
                 case "NOS":
                     ((DashboardActivity) getActivity()).openNotificationSettings();
@@ -585,37 +588,37 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
                     ((DashboardActivity) getActivity()).openWebPage(getResources().getString(R.string.staticOffers), "https://news.wallet.example/?cat=6");
                     return;
                 case "PER":
-                    ((DashboardActivity) getActivity()).openPersonalize();
+                    ((DashboardActivity) getActivity()).openPersonalizeSettings();
                     return;
                 case "PLC":
-                    ((DashboardActivity) getActivity()).openPolicies();
+                    ((DashboardActivity) getActivity()).showPoliciesMenu();
                     return;
                 case "PRO":
                     ((DashboardActivity) getActivity()).openProfile();
                     return;
                 case "RAU":
-                    ((DashboardActivity) getActivity()).openRateUs();
+                    ((DashboardActivity) getActivity()).rateApp();
                     return;
                 case "RCU":
-                    ((DashboardActivity) getActivity()).openReachUs();
+                    ((DashboardActivity) getActivity()).showReachUsMenu();
                     return;
                 case "REW":
                     ((DashboardActivity) getActivity()).openRewards();
                     return;
                 case "SHP":
-                    ((DashboardActivity) getActivity()).openSHP();
+                    ((DashboardActivity) getActivity()).openShop();
                     return;
                 case "SHR":
-                    ((DashboardActivity) getActivity()).shareApp();
+                    ((DashboardActivity) getActivity()).launchShareSheet();
                     return;
                 case "UPI":
-                    ((DashboardActivity) getActivity()).openUPI();
+                    ((DashboardActivity) getActivity()).openAddUpi();
                     return;
                 case "VCR":
-                    ((DashboardActivity) getActivity()).openVCR();
+                    ((DashboardActivity) getActivity()).openVouchers();
                     return;
                 case "VID":
-                    ((DashboardActivity) getActivity()).openVID();
+                    ((DashboardActivity) getActivity()).openTradingGuide();
                     return;
                 default:
                     return;
@@ -627,10 +630,10 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
     // a listener per channel. Each coin has its own try, so one failure does not skip the rest.
     public final void subscribePriceChanges() {
         if (getActivity() != null) {
-            zh.p_2 currentSocket = socketClient;
-            // The held client is replaced by the activity's socket whenever it is null or its c
+            Socket currentSocket = socketClient;
+            // The held client is replaced by the activity's socket whenever it is null or it is not
             // flag is false.
-            if (currentSocket == null || !currentSocket.c) {
+            if (currentSocket == null || !currentSocket.connected()) {
                 socketClient = ((DashboardActivity) getActivity()).socket;
             }
             if (!coinModels.isEmpty()) {
@@ -639,8 +642,8 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
                         JSONObject jSONObject = new JSONObject();
                         String channel = "PriceChange/" + ((WalletCoinModel) coinModels.get(i)).getCoin() + "-" + primaryFiat;
                         jSONObject.put("channel", channel);
-                        socketClient.m("subscribe", new Object[]{jSONObject});
-                        socketClient.s(channel, new PriceChangeListener(this, 1));
+                        socketClient.emit("subscribe", new Object[]{jSONObject});
+                        socketClient.on(channel, new PriceChangeListener(this, 1));
                     } catch (Exception e) {
                     }
                 }
@@ -736,7 +739,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
         this.isUserLevelOne = false;
 
         this.shimmerContainer.setVisibility(View.GONE);
-        this.shimmerContainer.c();
+        this.shimmerContainer.stopShimmer();
 
         // Sets kycState "1" (deposit allowed) when the status pair here matches. The next branch
         // gives "1" for user level 1 and "0" (verification steps) otherwise. kycState "2"
@@ -767,7 +770,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
                 }
 
                 this.shimmerStepsContainer.setVisibility(View.VISIBLE);
-                this.shimmerStepsContainer.b();
+                this.shimmerStepsContainer.startShimmer();
 
                 this.timelineRecycler.setVisibility(View.GONE);
                 this.kycState = "0";
@@ -818,7 +821,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
                 // which position was removed.
                 if (((MoreMenuModel) this.moreMenuItems.get(i2)).getSlug().equals("SB") && ((User) this.userDetails.getUsers().get(0)).getIs_subbroker().intValue() == 1) {
                     this.moreMenuItems.remove(i2);
-                    this.moreMenuAdapter.i(i2);
+                    this.moreMenuAdapter.notifyItemRemoved(i2);
                 }
             }
         }
@@ -837,7 +840,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
 
         if (!timelineItems.isEmpty()) {
             shimmerStepsContainer.setVisibility(View.GONE);
-            shimmerStepsContainer.c();
+            shimmerStepsContainer.stopShimmer();
             timelineRecycler.setVisibility(View.VISIBLE);
         }
 
@@ -1057,7 +1060,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
         if (getActivity() != null) {
             Gson gson = new Gson();
             try {
-                JSONArray jSONArray = new JSONArray(dashboardHelper.getValue("coin_from_api"));
+                JSONArray jSONArray = new JSONArray(dashboardHelper.getString("coin_from_api"));
                 if (coinModels.isEmpty()) {
                     WalletCoinModel walletCoinModel = new WalletCoinModel();
                     // primaryFiat must already come from platform_info, because it fixes both this
@@ -1066,7 +1069,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
                     coinModels.add(walletCoinModel);
 
                     for (int i = 0; i < jSONArray.length(); i++) {
-                        CoinFromAPI coinFromAPIResponse = (CoinFromAPI) gson.b(CoinFromAPI.class, jSONArray.get(i).toString());
+                        CoinFromAPI coinFromAPIResponse = (CoinFromAPI) gson.fromJson(jSONArray.get(i).toString(), CoinFromAPI.class);
 
                         WalletCoinModel walletCoinModel2 = new WalletCoinModel();
                         walletCoinModel2.setCoin(coinFromAPIResponse.getCoin());

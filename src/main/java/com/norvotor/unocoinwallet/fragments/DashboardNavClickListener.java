@@ -41,13 +41,13 @@ public final class DashboardNavClickListener implements View.OnClickListener {
                 ((DashboardActivity) homeFragment.getActivity()).selectTab(3);
                 return;
             case 5:
-                ((DashboardActivity) homeFragment.getActivity()).onViewClicked();
+                ((DashboardActivity) homeFragment.getActivity()).vibrate();
                 ((DashboardActivity) homeFragment.getActivity()).openAccountAction();
                 return;
             case 6:
                 // Refreshing is skipped once the fragment is detached.
                 if (homeFragment.getActivity() != null) {
-                    homeFragment.refreshData();
+                    homeFragment.openFiatWallet();
                     return;
                 }
                 return;
@@ -55,25 +55,25 @@ public final class DashboardNavClickListener implements View.OnClickListener {
                 ((DashboardActivity) homeFragment.requireActivity()).onMenuClick();
                 return;
             case 8:
-                ((DashboardActivity) homeFragment.getActivity()).onViewClicked();
+                ((DashboardActivity) homeFragment.getActivity()).vibrate();
                 DashboardActivity dashboardActivity = (DashboardActivity) homeFragment.getActivity();
                 // The stored preferences are cleared before LoginActivity opens with
                 // navigateToSignUp set to true.
-                dashboardActivity.preferences.clear();
+                dashboardActivity.getPrefs().clear();
                 Intent intent = new Intent(dashboardActivity.getApplicationContext(), LoginActivity.class);
                 intent.putExtra("navigateToSignUp", true);
                 dashboardActivity.startActivity(intent);
                 return;
             case 9:
-                ((DashboardActivity) homeFragment.getActivity()).onViewClicked();
+                ((DashboardActivity) homeFragment.getActivity()).vibrate();
                 ((DashboardActivity) homeFragment.getActivity()).openLogin();
                 return;
             case 10:
-                ArrayList favorites = homeFragment.favorites;
-                ((DashboardActivity) homeFragment.getActivity()).onViewClicked();
+                ArrayList favorites = homeFragment.exchangeCoins;
+                ((DashboardActivity) homeFragment.getActivity()).vibrate();
                 // A stored token of "0" marks a signed-out user, who gets the login prompt and
                 // keeps the current list.
-                if (homeFragment.preferences.getValue("authorized_oauth_token").equals("0")) {
+                if (homeFragment.sessionManager.getString("authorized_oauth_token").equals("0")) {
                     ((DashboardActivity) homeFragment.getActivity()).showLoginRequired();
                     return;
                 }
@@ -81,24 +81,24 @@ public final class DashboardNavClickListener implements View.OnClickListener {
                 // adapter is given.
                 int size = favorites.size();
                 favorites.clear();
-                homeFragment.favoritesAdapter.h(size);
+                homeFragment.exchangeAdapter.h(size);
                 // "1" makes favorites the home preference. applyHomePreference runs first, then
                 // the favorites are loaded.
-                homeFragment.preferences.putValue("user_pref_favorites", "1");
-                homeFragment.applyHomePreference();
-                homeFragment.loadFavorites();
+                homeFragment.sessionManager.putString("user_pref_favorites", "1");
+                homeFragment.updateFavouriteState();
+                homeFragment.observeFavourites();
                 return;
             case 11:
-                ((DashboardActivity) homeFragment.getActivity()).onViewClicked();
-                PowerSpinnerView powerSpinnerView = homeFragment.homeScreenSpinner;
-                PowerSpinnerView.l(powerSpinnerView);
+                ((DashboardActivity) homeFragment.getActivity()).vibrate();
+                PowerSpinnerView powerSpinnerView = homeFragment.marketSpinner;
+                powerSpinnerView.showOrDismiss();
                 // The switch back happens only while favorites is the home preference. It saves
                 // selectedHomeScreen as the home screen, and otherwise only the spinner call runs.
-                if (homeFragment.preferences.getValue("user_pref_favorites").equals("1")) {
-                    homeFragment.preferences.putValue("user_pref_favorites", "0");
-                    homeFragment.preferences.putValue("user_pref_home_screen", homeFragment.selectedHomeScreen);
-                    homeFragment.applyHomePreference();
-                    homeFragment.loadDefaultScreen();
+                if (homeFragment.sessionManager.getString("user_pref_favorites").equals("1")) {
+                    homeFragment.sessionManager.putString("user_pref_favorites", "0");
+                    homeFragment.sessionManager.putString("user_pref_home_screen", homeFragment.selectedMarket);
+                    homeFragment.updateFavouriteState();
+                    homeFragment.loadExchangePairs();
                     return;
                 }
                 return;

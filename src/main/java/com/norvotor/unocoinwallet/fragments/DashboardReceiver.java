@@ -37,9 +37,9 @@ public final class DashboardReceiver extends BroadcastReceiver {
             case 0:
                 if (intent.hasExtra("statusCode")) {
                     final HomeFragment dashboard = this.dashboard;
-                    dashboard.recalculateTotals();
-                    dashboard.updateExchangeStats();
-                    dashboard.updateExchangeLists();
+                    dashboard.updateHoldings();
+                    dashboard.updateExchangeRates();
+                    dashboard.updateTopMovers();
                     return;
                 }
                 return;
@@ -51,7 +51,7 @@ public final class DashboardReceiver extends BroadcastReceiver {
 
                     homeFragment = this.dashboard;
                     homeFragment.userDetails = profileResponse;
-                    homeFragment.updateVerificationUi(profileResponse);
+                    homeFragment.updateProfileStatus(profileResponse);
                 }
                 return;
 
@@ -66,7 +66,7 @@ public final class DashboardReceiver extends BroadcastReceiver {
                         int stepCount = 100 / intent.getIntExtra("profile_progress_val", 4);
                         // Only the first user's profile status list is counted.
                         int statusCount = homeFragment.userDetails.getUsers().get(0).getProfileStatus().size();
-                        homeFragment.profileStepCount = stepCount;
+                        homeFragment.progressPerStep = stepCount;
                         int profileProgress = statusCount * stepCount;
                         // The progress task is posted only when the value changed, 3 seconds
                         // later. The new value is stored at once, so repeated broadcasts during
@@ -88,7 +88,7 @@ public final class DashboardReceiver extends BroadcastReceiver {
                     // requireNonNull throws if the extra is present but holds no string. The
                     // dashboard reacts only to the exact value yes, and only while attached.
                     if (Objects.requireNonNull(intent.getStringExtra("IS_Network_Available")).equals("yes") && this.dashboard.getActivity() != null) {
-                        ((DashboardActivity) this.dashboard.getActivity()).onNetworkAvailable();
+                        ((DashboardActivity) this.dashboard.getActivity()).refreshDashboard();
                         return;
                     }
                     return;
@@ -101,11 +101,11 @@ public final class DashboardReceiver extends BroadcastReceiver {
                     final HomeFragment dashboard2 = this.dashboard;
                     // Each list loads only while empty, so repeated broadcasts do not reload data
                     // already shown.
-                    if (dashboard2.exchangePairs.isEmpty()) {
+                    if (dashboard2.exchangeCoins.isEmpty()) {
                         dashboard2.loadExchangePairs();
                     }
-                    if (dashboard2.exchangeCoins.isEmpty()) {
-                        dashboard2.loadExchangeCoins();
+                    if (dashboard2.inrPairs.isEmpty()) {
+                        dashboard2.loadInrPairs();
                         return;
                     }
                     return;
@@ -117,7 +117,7 @@ public final class DashboardReceiver extends BroadcastReceiver {
                     final HomeFragment dashboard3 = this.dashboard;
                     // Wallet coins load only once, but new coins reload on every broadcast.
                     if (dashboard3.walletCoins.isEmpty()) {
-                        dashboard3.loadWalletCoins();
+                        dashboard3.initWalletCoins();
                     }
                     dashboard3.loadNewCoins();
                     return;
@@ -149,7 +149,7 @@ public final class DashboardReceiver extends BroadcastReceiver {
             // Any action index above 6 refreshes the news carousel.
             default:
                 if (intent.hasExtra("statusCode")) {
-                    this.dashboard.updateNewsCarousel();
+                    this.dashboard.loadAnnouncements();
                     return;
                 }
                 return;

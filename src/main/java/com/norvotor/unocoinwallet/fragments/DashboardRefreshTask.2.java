@@ -16,6 +16,8 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import org.json.JSONObject;
+import com.google.gson.Gson;
+import com.google.firebase.database.Query;
 
 /**
  * taskId 0 runs the full dashboard refresh. taskId 1 renders the total value. Any other id only
@@ -73,7 +75,7 @@ public final class DashboardRefreshTask implements Runnable {
                                 boolean noWallet = fragment.prefs.getString("user_wallet").equals("0");
                                 String profileJson = null;
                                 if (!noWallet) {
-                                    com.google.gson.h_2 parser = new com.google.gson.h_2();
+                                    Gson parser = new Gson();
                                     String walletJson = null;
                                     try {
                                         String storedWallet = fragment.prefs.getString("user_wallet");
@@ -85,7 +87,7 @@ public final class DashboardRefreshTask implements Runnable {
                                     fragment.updateWalletViews();
                                 }
                                 if (!fragment.prefs.getString("user_profile").equals("0")) {
-                                    com.google.gson.h_2 parser = new com.google.gson.h_2();
+                                    Gson parser = new Gson();
                                     try {
                                         String storedProfile = fragment.prefs.getString("user_profile");
                                         profileJson = new JSONObject(storedProfile).toString();
@@ -112,7 +114,7 @@ public final class DashboardRefreshTask implements Runnable {
                         ((DashboardActivity) fragment.getActivity()).onDashboardRefreshed();
                         if (fragment.latestItems.isEmpty()) {
                             // Query the last entry only
-                            be.k query = fragment.latestQuery;
+                            Query query = fragment.latestQuery;
                             le.h_2 params = (le.h_2) query.d;
                             if (params.d()) {
                                 throw new IllegalArgumentException("Can't call limitToLast on query with previously set limit!");
@@ -123,7 +125,7 @@ public final class DashboardRefreshTask implements Runnable {
                             limitedParams.a = 1;
                             limitedParams.b = le.g_2.RIGHT;
                             boolean ordered = query.a;
-                            be.k limitedQuery = new be.k(repo, path, limitedParams, ordered);
+                            Query limitedQuery = new Query(repo, path, limitedParams, ordered);
                             // The listener is kept on the fragment in latestListener.
                             limitedQuery.c(fragment.latestListener = new QueryEventListener(5, fragment, limitedQuery));
                         }

@@ -22,10 +22,10 @@ public final class DashboardSignInClickListener implements View.OnClickListener 
         WalletFragment walletFragment = this.fragment;
         switch (this.action) {
             case 0:
-                ((DashboardActivity) walletFragment.getActivity()).onViewClicked();
+                ((DashboardActivity) walletFragment.getActivity()).vibrate();
                 // A stored token of "0" marks a signed-out user. Filtering then asks for login and
                 // leaves the filter state unchanged.
-                if (walletFragment.preferences.getValue("authorized_oauth_token").equals("0")) {
+                if (walletFragment.preferences.getString("authorized_oauth_token").equals("0")) {
                     ((DashboardActivity) walletFragment.getActivity()).showLoginRequired();
                     return;
                 }
@@ -41,7 +41,7 @@ public final class DashboardSignInClickListener implements View.OnClickListener 
                 walletFragment.applyFilter();
                 return;
             default:
-                ((DashboardActivity) walletFragment.getActivity()).onViewClicked();
+                ((DashboardActivity) walletFragment.getActivity()).vibrate();
                 // The button's current label decides the action: the login string opens login, and
                 // any other text opens account actions.
                 if (walletFragment.loginButton.getText().toString().equals(walletFragment.getResources().getString(R.string.lblLogin))) {

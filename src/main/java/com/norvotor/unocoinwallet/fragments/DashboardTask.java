@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.datastore.preferences.protobuf.x1_2;
 
 import com.github.mikephil.charting.animation.Easing;
-import com.google.gson.h_2;
 import com.norvotor.unocoinwallet.DashboardActivity;
 import com.norvotor.unocoinwallet.R;
 import com.norvotor.unocoinwallet.pojos.DropDownDataModel;
@@ -25,6 +24,11 @@ import java.util.HashMap;
 import java.util.Locale;
 
 import org.json.JSONObject;
+import com.google.gson.Gson;
+import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.ChartData;
 
 /**
  * Posted work for DashboardFragment, chosen by type: 0 fills the net worth text, 1 restores the
@@ -79,12 +83,12 @@ public final class DashboardTask implements Runnable {
                 final ArrayList<WalletCoinModel> coins = dashboardFragment.coinModels;
                 try {
                     dashboardFragment.shimmerContainer.setVisibility(0);
-                    dashboardFragment.shimmerContainer.b();
+                    dashboardFragment.shimmerContainer.startShimmer();
                     // Cached preferences use "0" to mean nothing stored. The wallet and profile
                     // are restored only when a token is saved.
                     if (!dashboardFragment.dashboardHelper.getString("authorized_oauth_token").equals("0")) {
                         if (!dashboardFragment.dashboardHelper.getString("user_wallet").equals("0")) {
-                            h_2 walletParser = new h_2();
+                            Gson walletParser = new Gson();
                             // A malformed cached wallet is parsed as null
                             String walletJson = null;
                             try {
@@ -93,17 +97,17 @@ public final class DashboardTask implements Runnable {
                                 walletJson = new JSONObject(dashboardFragment.dashboardHelper.getString("user_wallet")).toString();
                             } catch (Exception e) {
                             }
-                            dashboardFragment.walletResponse = (WalletV2Response) walletParser.b(WalletV2Response.class, walletJson);
+                            dashboardFragment.walletResponse = (WalletV2Response) walletParser.fromJson(walletJson, WalletV2Response.class);
                             dashboardFragment.updateBalances();
                         }
                         if (!dashboardFragment.dashboardHelper.getString("user_profile").equals("0")) {
-                            h_2 profileParser = new h_2();
+                            Gson profileParser = new Gson();
                             String profileJson = null;
                             try {
                                 profileJson = new JSONObject(dashboardFragment.dashboardHelper.getString("user_profile")).toString();
                             } catch (Exception e) {
                             }
-                            dashboardFragment.applyUserDetails((UserDetailsResponse) profileParser.b(UserDetailsResponse.class, profileJson));
+                            dashboardFragment.applyUserDetails((UserDetailsResponse) profileParser.fromJson(profileJson, UserDetailsResponse.class));
                         }
                     }
                     // With no coins yet, the list is fetched. Otherwise price channels are
@@ -134,13 +138,13 @@ public final class DashboardTask implements Runnable {
                     if (items.contains(dropDownDataModel)) {
                         int indexOf = items.indexOf(dropDownDataModel);
                         items.remove(indexOf);
-                        dashboardFragment.pendingAdapter.i(indexOf);
+                        dashboardFragment.pendingAdapter.notifyItemRemoved(indexOf);
                         return;
                     }
                     return;
                 } else if (items.isEmpty()) {
                     items.add(0, dropDownDataModel);
-                    dashboardFragment.pendingAdapter.e(0);
+                    dashboardFragment.pendingAdapter.notifyItemInserted(0);
                     return;
                 } else {
                     // The entry is inserted at the top once. An existing entry with the same slug
@@ -153,7 +157,7 @@ public final class DashboardTask implements Runnable {
                     }
                     if (!found) {
                         items.add(0, dropDownDataModel);
-                        dashboardFragment.pendingAdapter.e(0);
+                        dashboardFragment.pendingAdapter.notifyItemInserted(0);
                         return;
                     }
                     return;
@@ -214,14 +218,14 @@ public final class DashboardTask implements Runnable {
                                 for (int i = 0; i < percentages.size(); i++) {
                                     // Each slice value is the percentage times 100, e.g. 25.0
                                     // becomes 2500.
-                                    entries.add(new f9.l(((Float) percentages.get(i)).floatValue() * 100.0f, Integer.valueOf(i)));
+                                    entries.add(new PieEntry(((Float) percentages.get(i)).floatValue() * 100.0f, Integer.valueOf(i)));
                                     legendItems.add(x1_2.M(String.valueOf(percentages.get(i))) + "% # " + ((String) coinByPercentage.get(percentages.get(i))));
                                 }
                             } else {
                                 // Top five coins get their own slice, the rest are summed into one
                                 for (int i = 0; i < percentages.size(); i++) {
                                     if (i < 5) {
-                                        entries.add(new f9.l(((Float) percentages.get(i)).floatValue() * 100.0f, Integer.valueOf(i)));
+                                        entries.add(new PieEntry(((Float) percentages.get(i)).floatValue() * 100.0f, Integer.valueOf(i)));
                                         legendItems.add(x1_2.M(String.valueOf(percentages.get(i))) + "% # " + ((String) coinByPercentage.get(percentages.get(i))));
                                     } else {
                                         // f is the running total of the shares from index 5 on,
@@ -230,7 +234,7 @@ public final class DashboardTask implements Runnable {
                                         // slice is added when i is 7.
                                         float sum = f + ((Float) percentages.get(i)).floatValue();
                                         if (percentages.size() - i <= 1) {
-                                            entries.add(new f9.l(sum * 100.0f, Integer.valueOf(6)));
+                                            entries.add(new PieEntry(sum * 100.0f, Integer.valueOf(6)));
                                             legendItems.add(x1_2.M(String.valueOf(sum)) + "% # OTHERS");
                                         }
                                         f = sum;
@@ -239,24 +243,24 @@ public final class DashboardTask implements Runnable {
                             }
                             try {
                                 if (size != legendItems.size()) {
-                                    dashboardFragment.legendsAdapter.h(size);
-                                    dashboardFragment.legendsAdapter.g(0, legendItems.size());
+                                    dashboardFragment.legendsAdapter.notifyItemRangeRemoved(0, size);
+                                    dashboardFragment.legendsAdapter.notifyItemRangeInserted(0, legendItems.size());
                                 } else {
-                                    dashboardFragment.legendsAdapter.f(legendItems.size());
+                                    dashboardFragment.legendsAdapter.notifyItemRangeChanged(0, legendItems.size());
                                 }
                             } catch (Exception e) {
                             }
                         }
-                        f9.k pieDataSet = new f9.k(entries);
-                        pieDataSet.i(colors);
-                        pieDataSet.j();
-                        f9.b_2 pieChartData = new f9.i_2(pieDataSet);
-                        pieChartData.g();
+                        PieDataSet pieDataSet = new PieDataSet(entries, "");
+                        pieDataSet.setColors(colors);
+                        pieDataSet.setDrawValues(false);
+                        ChartData pieChartData = new PieData(pieDataSet);
+                        pieChartData.setDrawValues(false);
                         dashboardFragment.pieChart.setData(pieChartData);
                         dashboardFragment.pieChart.invalidate();
                         // The entry animation runs only for the fragment's first chart.
                         if (!dashboardFragment.isDataLoaded) {
-                            dashboardFragment.pieChart.y.animateY(1400, Easing.EasingOption.EaseInOutQuad);
+                            dashboardFragment.pieChart.animateY(1400, Easing.EasingOption.EaseInOutQuad);
                             dashboardFragment.isDataLoaded = true;
                         }
                     } catch (Exception e) {
@@ -271,21 +275,21 @@ public final class DashboardTask implements Runnable {
                 if (dashboardFragment.getActivity() != null) {
                     int[] colors = {dashboardFragment.getActivity().getResources().getColor(R.color.bg_500)};
                     ArrayList entries = new ArrayList();
-                    entries.add(new f9.l(100.0f, Integer.valueOf(1)));
+                    entries.add(new PieEntry(100.0f, Integer.valueOf(1)));
                     try {
                         if (1 != legendItems.size()) {
-                            dashboardFragment.legendsAdapter.h(1);
-                            dashboardFragment.legendsAdapter.g(0, legendItems.size());
+                            dashboardFragment.legendsAdapter.notifyItemRangeRemoved(0, 1);
+                            dashboardFragment.legendsAdapter.notifyItemRangeInserted(0, legendItems.size());
                         } else {
-                            dashboardFragment.legendsAdapter.f(legendItems.size());
+                            dashboardFragment.legendsAdapter.notifyItemRangeChanged(0, legendItems.size());
                         }
                     } catch (Exception e) {
                     }
-                    f9.k pieDataSet = new f9.k(entries);
-                    pieDataSet.i(colors);
-                    pieDataSet.j();
-                    f9.b_2 pieChartData = new f9.i_2(pieDataSet);
-                    pieChartData.g();
+                    PieDataSet pieDataSet = new PieDataSet(entries, "");
+                    pieDataSet.setColors(colors);
+                    pieDataSet.setDrawValues(false);
+                    ChartData pieChartData = new PieData(pieDataSet);
+                    pieChartData.setDrawValues(false);
                     dashboardFragment.pieChart.setData(pieChartData);
                     dashboardFragment.pieChart.invalidate();
                     return;

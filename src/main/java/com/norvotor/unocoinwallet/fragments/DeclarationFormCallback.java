@@ -18,14 +18,13 @@ import okhttp3.ResponseBody;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import api.ApiCall;
-import api.ApiCallback;
-import api.ApiResult;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Kind 0 handles the form-field fetch. Any other kind handles the form submission response.
  */
-public final class DeclarationFormCallback implements ApiCallback {
+public final class DeclarationFormCallback implements Callback {
     public final int kind;
     public final DeclarationFormFragment fragment;
 
@@ -35,7 +34,7 @@ public final class DeclarationFormCallback implements ApiCallback {
     }
 
     @Override
-    public void onResponse(ApiCall call, ApiResult result) {
+    public void onResponse(Call call, retrofit2.Response result) {
         switch (kind) {
             case 0:
                 DeclarationFormFragment f0 = this.fragment;
@@ -45,7 +44,7 @@ public final class DeclarationFormCallback implements ApiCallback {
                     ((DeclarationFormActivity) f0.requireActivity()).setLoaderVisible(false);
 
                     try {
-                        f0.formFields = new JSONArray(((ResponseBody) result.body).u());
+                        f0.formFields = new JSONArray(((ResponseBody) result.body()).string());
 
                         f0.noteContainer.setVisibility(View.GONE);
                         DeclarationFormFragment.buildForm(f0);
@@ -60,14 +59,14 @@ public final class DeclarationFormCallback implements ApiCallback {
                 DeclarationFormFragment f1 = this.fragment;
                 ((DeclarationFormActivity) f1.requireActivity()).setLoaderVisible(false);
 
-                final Response response = result.rawResponse;
-                ResponseBody errorBody = result.errorBody;
+                final Response response = result.raw();
+                ResponseBody errorBody = result.errorBody();
 
                 // Only HTTP 200 counts as success. A 200 whose status is not "success" changes
                 // nothing visible.
-                if (response.d == 200) {
+                if (response.code() == 200) {
                     try {
-                        JSONObject jsonObject = new JSONObject(((ResponseBody) result.body).u());
+                        JSONObject jsonObject = new JSONObject(((ResponseBody) result.body()).string());
 
                         if (jsonObject.getString("status").equalsIgnoreCase("success")) {
 
@@ -79,7 +78,7 @@ public final class DeclarationFormCallback implements ApiCallback {
                                 String redirectUrl = jsonObject.getString("redirect_url");
                                 // The flag is stored before launching the e-sign page, which opens
                                 // with the server-provided redirect_url.
-                                activity.preferences.putValue("goingToOtherActivity", "1");
+                                activity.getPrefs().putString("goingToOtherActivity", "1");
                                 Intent intent = new Intent(activity, DeclarationWebActivity.class);
                                 intent.putExtra("title", "E-Sign");
                                 intent.putExtra("link", redirectUrl);
@@ -108,12 +107,12 @@ public final class DeclarationFormCallback implements ApiCallback {
                     // error.errors. For example, {"error":{"errors":{"pan":["Invalid PAN"]}}}
                     // shows "Invalid PAN". The fallbacks are error.message, then the top-level
                     // message, then a generic string.
-                    if (response.d == 422) {
+                    if (response.code() == 422) {
 
                         JSONObject jsonObj = null;
 
                         try {
-                            jsonObj = new JSONObject(errorBody.u());
+                            jsonObj = new JSONObject(errorBody.string());
                             JSONArray jsonArr = jsonObj.getJSONObject("error").getJSONObject("errors").names();
                             // names() returns null for an empty errors object, so the generic
                             // message is shown.
@@ -141,7 +140,7 @@ public final class DeclarationFormCallback implements ApiCallback {
                     // Any other status shows error.message, or the generic text if the body lacks
                     // it.
                     try {
-                        JSONObject jsonObject = new JSONObject(errorBody.u());
+                        JSONObject jsonObject = new JSONObject(errorBody.string());
                         ((DeclarationFormActivity) f1.requireActivity()).showErrorSnackbar(jsonObject.getJSONObject("error").getString("message"));
                     } catch (Exception ignored) {
                         ((DeclarationFormActivity) f1.requireActivity()).showErrorSnackbar(f1.getResources().getString(R.string.somethingWentWrong_error));
@@ -154,7 +153,7 @@ public final class DeclarationFormCallback implements ApiCallback {
     }
 
     @Override
-    public void onFailure(ApiCall call, Throwable throwable) {
+    public void onFailure(Call call, Throwable throwable) {
         // A failure only hides the loader. The non-zero kinds throw if the fragment is detached.
         switch (kind) {
             case 0:

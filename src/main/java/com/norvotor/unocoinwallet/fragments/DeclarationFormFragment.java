@@ -1,5 +1,6 @@
 package com.norvotor.unocoinwallet.fragments;
 
+import androidx.activity.result.contract.ActivityResultContracts;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -57,13 +58,11 @@ import com.norvotor.unocoinwallet.UiUtils;
 import com.norvotor.unocoinwallet.VerificationResultCallback;
 import com.norvotor.unocoinwallet.custom.EditTextViewWithOxygenFont;
 
-import compat.ResourceCompat;
 import flexitem.FlexItemParams;
 import pickeroptions.ImagePickerOptions;
 import pickersheet.ImagePickerSheet;
 import pickersource.ImageSource;
-import preferences.PreferenceStore;
-import radiogroup.OnRadioCheckedListener;
+import prefs.PreferenceStore;
 
 import io.github.mrherintsoahasina.flextools.FlexRadioGroup;
 
@@ -81,9 +80,10 @@ import java.util.Objects;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.core.content.ContextCompat;
 
 @SuppressWarnings("ALL")
-public class DeclarationFormFragment extends Fragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, OnRadioCheckedListener {
+public class DeclarationFormFragment extends Fragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, FlexRadioGroup.OnCheckedChangeListener {
     public WalletApi apiService;
     public PreferenceStore prefs;
     public JSONObject tabDetails;
@@ -110,13 +110,13 @@ public class DeclarationFormFragment extends Fragment implements View.OnClickLis
     public final HashMap kycChecks = new HashMap();
     public final HashMap docAttachments = new HashMap();
 
-    public final ActivityResultLauncher cameraLauncher = registerForActivityResult(new androidx.fragment.app.b1(6), new DeclarationResultCallback(this, 0));
+    public final ActivityResultLauncher cameraLauncher = registerForActivityResult(new ActivityResultContracts.TakePicture(), new ImagePickerResultHandler(this, 0));
 
-    public final ActivityResultLauncher galleryLauncher = registerForActivityResult(new androidx.fragment.app.b1(1), new DeclarationResultCallback(this, 1));
+    public final ActivityResultLauncher galleryLauncher = registerForActivityResult(new ActivityResultContracts.GetContent(), new ImagePickerResultHandler(this, 1));
 
-    public final ActivityResultLauncher cameraPermissionLauncher = registerForActivityResult(new androidx.fragment.app.b1(4), new DeclarationResultCallback(this, 2));
+    public final ActivityResultLauncher cameraPermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ImagePickerResultHandler(this, 2));
 
-    public final ActivityResultLauncher mediaPermissionLauncher = registerForActivityResult(new androidx.fragment.app.b1(3), new DeclarationResultCallback(this, 3));
+    public final ActivityResultLauncher mediaPermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new ImagePickerResultHandler(this, 3));
 
     @Nullable
     @Override
@@ -127,7 +127,7 @@ public class DeclarationFormFragment extends Fragment implements View.OnClickLis
 
     @Override
     public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        apiService = ApiClient.getInstance(requireActivity());
+        apiService = ApiClient.create(requireActivity());
         // The host must be DeclarationFormActivity, or this cast throws.
         prefs = ((DeclarationFormActivity) requireActivity()).sessionPrefs;
         // Both header and tab_details arguments are required. A missing header throws at the
@@ -603,13 +603,13 @@ public class DeclarationFormFragment extends Fragment implements View.OnClickLis
                     }
                 }
             }
-            if (ResourceCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 // Every launch that leaves this screen sets goingToOtherActivity to "1" first;
                 // keep that pairing when adding launches.
-                prefs.setString("goingToOtherActivity", "1");
+                prefs.putString("goingToOtherActivity", "1");
                 cameraLauncher.launch(cameraImageUri);
             } else {
-                prefs.setString("goingToOtherActivity", "1");
+                prefs.putString("goingToOtherActivity", "1");
                 ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA);
                 cameraPermissionLauncher.launch(Manifest.permission.CAMERA);
             }
@@ -621,11 +621,11 @@ public class DeclarationFormFragment extends Fragment implements View.OnClickLis
             // On Android 14+, either partial (user-selected) or full image access is enough. Both
             // are requested together when neither is granted.
             if (
-                    ResourceCompat.checkSelfPermission(requireActivity(), Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED) != PackageManager.PERMISSION_GRANTED
+                    ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED) != PackageManager.PERMISSION_GRANTED
                             &&
-                            ResourceCompat.checkSelfPermission(requireActivity(), Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED
+                            ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED
             ) {
-                prefs.setString("goingToOtherActivity", "1");
+                prefs.putString("goingToOtherActivity", "1");
                 mediaPermissionLauncher.launch(new String[]{
                         Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED,
                         Manifest.permission.READ_MEDIA_IMAGES
@@ -635,10 +635,10 @@ public class DeclarationFormFragment extends Fragment implements View.OnClickLis
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // Android 13 uses the READ_MEDIA_IMAGES permission.
-            if (ResourceCompat.checkSelfPermission(requireActivity(), Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED) {
                 openGalleryPicker();
             } else {
-                prefs.setString("goingToOtherActivity", "1");
+                prefs.putString("goingToOtherActivity", "1");
                 ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), Manifest.permission.READ_MEDIA_IMAGES);
                 mediaPermissionLauncher.launch(new String[]
                         {
@@ -647,10 +647,10 @@ public class DeclarationFormFragment extends Fragment implements View.OnClickLis
             }
         } else {
             //for Android < 13
-            if (ResourceCompat.checkSelfPermission(requireActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 openGalleryPicker();
             } else {
-                prefs.setString("goingToOtherActivity", "1");
+                prefs.putString("goingToOtherActivity", "1");
                 ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
                 mediaPermissionLauncher.launch(new String[]
                         {
@@ -666,7 +666,7 @@ public class DeclarationFormFragment extends Fragment implements View.OnClickLis
         Intent pickPhoto = new Intent();
         pickPhoto.setType("image/*");
         pickPhoto.setAction(Intent.ACTION_PICK);
-        prefs.setString("goingToOtherActivity", "1");
+        prefs.putString("goingToOtherActivity", "1");
         // The launcher takes the MIME type; only images are offered.
         galleryLauncher.launch("image/*");
 
@@ -676,7 +676,7 @@ public class DeclarationFormFragment extends Fragment implements View.OnClickLis
     public final File createImageFile() throws IOException {
         // Create an image file name
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH).format(new Date());
-        String imageFileName = UiUtils.concatThree("JPEG_", timeStamp, "_");
+        String imageFileName = UiUtils.INSTANCE.concatThree("JPEG_", timeStamp, "_");
         File storageDir = null;
         if (getActivity() != null) {
             // App-specific external storage needs no storage permission. If the fragment is
@@ -731,7 +731,7 @@ public class DeclarationFormFragment extends Fragment implements View.OnClickLis
     }
 
     @Override
-    public final void onRadioChecked(@NonNull FlexRadioGroup radioGroup) {
+    public final void onCheckedChanged(@NonNull FlexRadioGroup radioGroup, int checkedId) {
         try {
             RadioButton radioBtnChecked = radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
             String value = radioBtnChecked.getTag().toString();

@@ -27,8 +27,6 @@ import app.adapters.ExchangeCoinAdapter;
 import io.hansel.ujmtracker.HanselTracker;
 
 import prefs.PreferenceStore;
-import x1.b_2;
-import zh.p_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,6 +35,8 @@ import java.util.List;
 import java.util.Objects;
 
 import org.json.JSONObject;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import io.socket.client.Socket;
 
 /**
  * Shows the exchange pairs for one base coin. allCoins keeps the order the pairs arrived in, and
@@ -69,7 +69,7 @@ public class ExchangeCoinsFragment extends androidx.fragment.app.Fragment {
      * the first call does any work.
      */
     public boolean needsLoad = true;
-    public p_2 socket;
+    public Socket socket;
 
     /**
      * These are registered in onResume and unregistered in onPause. The int tells the four
@@ -94,7 +94,7 @@ public class ExchangeCoinsFragment extends androidx.fragment.app.Fragment {
             baseCoin = arguments.getString("base_coin");
 
         // Requires the host to be a DashboardActivity, since the cast throws otherwise.
-        session = ((DashboardActivity) getActivity()).preferenceStore;
+        session = ((DashboardActivity) getActivity()).getPrefs();
 
         if (getActivity() != null)
             currency = ((DashboardActivity) getActivity()).currency;
@@ -133,7 +133,7 @@ public class ExchangeCoinsFragment extends androidx.fragment.app.Fragment {
             int totalCoins = allCoins.size();
             allCoins.clear();
 
-            adapter.h(totalCoins);
+            adapter.notifyItemRangeRemoved(0, totalCoins);
 
             // Any other base coin leaves coinInfos as it was, and it is null on the first call.
             switch (baseCoin.toUpperCase()) {
@@ -188,7 +188,7 @@ public class ExchangeCoinsFragment extends androidx.fragment.app.Fragment {
             // needsLoad is still true when this line is reached, so the rows are reported as
             // inserted from position 0.
             if (needsLoad)
-                adapter.g(0, visibleCoins.size());
+                adapter.notifyItemRangeInserted(0, visibleCoins.size());
             else sortCoins(sortDirection, sortField);
 
             // This also applies ticker data and hides the shimmer.
@@ -266,17 +266,17 @@ public class ExchangeCoinsFragment extends androidx.fragment.app.Fragment {
 
         visibleCoins.clear();
         // Removal is reported with the old count before the list is refilled.
-        adapter.h(totalCoins);
+        adapter.notifyItemRangeRemoved(0, totalCoins);
 
         visibleCoins.addAll(newArray);
-        adapter.g(0, visibleCoins.size());
+        adapter.notifyItemRangeInserted(0, visibleCoins.size());
     }
 
     public final void subscribeToPrices() {
         if (getActivity() == null) return;
 
-        // The activity's socket is taken when none is held or when its c flag is false.
-        if (socket == null || !socket.c)
+        // The activity's socket is taken when none is held or when it is not connected.
+        if (socket == null || !socket.connected())
             socket = ((DashboardActivity) getActivity()).socket;
 
         if (!allCoins.isEmpty()) {
@@ -285,9 +285,9 @@ public class ExchangeCoinsFragment extends androidx.fragment.app.Fragment {
                     JSONObject channelObj = new JSONObject();
                     channelObj.put("channel", "PriceChange/" +
                             allCoins.get(m).getCoin() + "-" + allCoins.get(m).getBase_coin());
-                    socket.m("subscribe", channelObj);
+                    socket.emit("subscribe", channelObj);
                     // m is the index in allCoins, not in the possibly re-sorted visibleCoins.
-                    socket.s(channelObj.getString("channel"), new PriceUpdateCallback(m, 2, this));
+                    socket.on(channelObj.getString("channel"), new PriceUpdateCallback(m, 2, this));
                 } catch (Exception ignored) {
                 }
             }
@@ -335,9 +335,9 @@ public class ExchangeCoinsFragment extends androidx.fragment.app.Fragment {
         }
 
         // The adapter is notified and the shimmer hidden even when tickerData is null.
-        adapter.f(visibleCoins.size());
+        adapter.notifyItemRangeChanged(0, visibleCoins.size());
 
-        shimmerLayout.c();
+        shimmerLayout.stopShimmer();
         shimmerLayout.setVisibility(View.GONE);
 
         // This event is logged on every call.
@@ -351,10 +351,10 @@ public class ExchangeCoinsFragment extends androidx.fragment.app.Fragment {
             return;
 
         // Mirrors the registrations made in onResume.
-        b_2.a(getActivity()).d(walletReceiver);
-        b_2.a(getActivity()).d(pairReceiver);
-        b_2.a(getActivity()).d(marketReceiver);
-        b_2.a(getActivity()).d(networkReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(walletReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(pairReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(marketReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(networkReceiver);
 
         // Unsubscribes the same channel names that subscribeToPrices built. A null socket only
         // makes each iteration throw, which is caught.
@@ -364,7 +364,7 @@ public class ExchangeCoinsFragment extends androidx.fragment.app.Fragment {
                     JSONObject channelObj = new JSONObject();
                     channelObj.put("channel", "PriceChange/" +
                             allCoins.get(m).getCoin() + "-" + allCoins.get(m).getBase_coin());
-                    socket.m("unsubscribe", channelObj);
+                    socket.emit("unsubscribe", channelObj);
                 } catch (Exception ignored) {
                 }
             }
@@ -377,10 +377,10 @@ public class ExchangeCoinsFragment extends androidx.fragment.app.Fragment {
         if (getActivity() == null)
             return;
 
-        b_2.a(getActivity()).b(walletReceiver, new IntentFilter("WalletInfo"));
-        b_2.a(getActivity()).b(pairReceiver, new IntentFilter("PairInfo"));
-        b_2.a(getActivity()).b(marketReceiver, new IntentFilter("MarketSnapShot"));
-        b_2.a(getActivity()).b(networkReceiver, new IntentFilter("NETWORK_STATUS"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(walletReceiver, new IntentFilter("WalletInfo"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(pairReceiver, new IntentFilter("PairInfo"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(marketReceiver, new IntentFilter("MarketSnapShot"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(networkReceiver, new IntentFilter("NETWORK_STATUS"));
 
         ((DashboardActivity) getActivity()).requestData();
 
@@ -392,7 +392,7 @@ public class ExchangeCoinsFragment extends androidx.fragment.app.Fragment {
         // The shimmer is shown only while nothing has been loaded yet.
         if (allCoins.isEmpty()) {
             shimmerLayout.setVisibility(View.VISIBLE);
-            shimmerLayout.b();
+            shimmerLayout.startShimmer();
         }
     }
 

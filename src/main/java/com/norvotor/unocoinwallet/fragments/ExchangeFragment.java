@@ -26,8 +26,7 @@ import java.util.Objects;
 
 import app.adapters.TabPagerAdapter;
 import app.transition.Callbacks;
-import compat.ResourceCompat;
-import utils.StreamUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * Exchange screen: a favourites page at index 0, then one coin list per quote currency. The sort
@@ -67,7 +66,7 @@ public class ExchangeFragment extends Fragment {
                 // The event is logged before the coin list is checked, so it is recorded even when
                 // no search screen opens.
                 HanselTracker.logEvent("goal_reached", "hsl", params);
-                ExchangeCoinsFragment exchangeCoinsFragment = (ExchangeCoinsFragment) getChildFragmentManager().c.f().get(position);
+                ExchangeCoinsFragment exchangeCoinsFragment = (ExchangeCoinsFragment) getChildFragmentManager().getFragments().get(position);
                 ArrayList searchCoins = exchangeCoinsFragment.allCoins;
                 // Search opens only when the page is attached and has coins. The activity is cast
                 // to DashboardActivity.
@@ -88,7 +87,7 @@ public class ExchangeFragment extends Fragment {
             int position = pager.getCurrentItem();
             TabPagerAdapter adapter = (TabPagerAdapter) pager.getAdapter();
             if (adapter != null && position > 0) {
-                ExchangeCoinsFragment exchangeCoinsFragment = (ExchangeCoinsFragment) getChildFragmentManager().c.f().get(position);
+                ExchangeCoinsFragment exchangeCoinsFragment = (ExchangeCoinsFragment) getChildFragmentManager().getFragments().get(position);
                 exchangeCoinsFragment.sortCoins(filter, sortOrder);
             }
         } catch (Exception ignored) {
@@ -106,75 +105,75 @@ public class ExchangeFragment extends Fragment {
         }
         switch (filter) {
             case "ltp":
-                UiUtils.setColorFromFragmentResources(this, R.color.text_500, coinText);
-                UiUtils.setColorFromFragmentResources(this, R.color.text_500, changeText);
-                coinArrow.setBackground(ResourceCompat.getDrawable(getActivity(), R.drawable.downward_arrow_grey));
-                changeArrow.setBackground(ResourceCompat.getDrawable(getActivity(), R.drawable.upward_arrow_grey));
+                UiUtils.INSTANCE.setColorFromFragmentResources(this, R.color.text_500, coinText);
+                UiUtils.INSTANCE.setColorFromFragmentResources(this, R.color.text_500, changeText);
+                coinArrow.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.downward_arrow_grey));
+                changeArrow.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.upward_arrow_grey));
                 switch (sortOrder) {
                     case "1":
-                        UiUtils.setColorFromFragmentResources(this, R.color.green_700, ltpText);
-                        ltpArrow.setBackground(ResourceCompat.getDrawable(getActivity(), R.drawable.downward_arrow_green));
+                        UiUtils.INSTANCE.setColorFromFragmentResources(this, R.color.green_700, ltpText);
+                        ltpArrow.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.downward_arrow_green));
                         break;
                     case "2":
-                        UiUtils.setColorFromFragmentResources(this, R.color.green_700, ltpText);
-                        ltpArrow.setBackground(ResourceCompat.getDrawable(getActivity(), R.drawable.upward_arrow_green));
+                        UiUtils.INSTANCE.setColorFromFragmentResources(this, R.color.green_700, ltpText);
+                        ltpArrow.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.upward_arrow_green));
                         break;
                     default:
-                        UiUtils.setColorFromFragmentResources(this, R.color.text_500, ltpText);
-                        ltpArrow.setBackground(ResourceCompat.getDrawable(getActivity(), R.drawable.upward_arrow_grey));
+                        UiUtils.INSTANCE.setColorFromFragmentResources(this, R.color.text_500, ltpText);
+                        ltpArrow.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.upward_arrow_grey));
                         break;
                 }
                 break;
             case "change":
                 // The change label is made green before sortOrder is read. The default branch sets
                 // it back to grey.
-                UiUtils.setColorFromFragmentResources(this, R.color.green_700, changeText);
-                UiUtils.setColorFromFragmentResources(this, R.color.text_500, ltpText);
-                UiUtils.setColorFromFragmentResources(this, R.color.text_500, coinText);
-                coinArrow.setBackground(ResourceCompat.getDrawable(getActivity(), R.drawable.downward_arrow_grey));
-                ltpArrow.setBackground(ResourceCompat.getDrawable(getActivity(), R.drawable.upward_arrow_grey));
+                UiUtils.INSTANCE.setColorFromFragmentResources(this, R.color.green_700, changeText);
+                UiUtils.INSTANCE.setColorFromFragmentResources(this, R.color.text_500, ltpText);
+                UiUtils.INSTANCE.setColorFromFragmentResources(this, R.color.text_500, coinText);
+                coinArrow.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.downward_arrow_grey));
+                ltpArrow.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.upward_arrow_grey));
                 switch (sortOrder) {
                     case "1":
-                        UiUtils.setColorFromFragmentResources(this, R.color.green_700, changeText);
-                        changeArrow.setBackground(ResourceCompat.getDrawable(getActivity(), R.drawable.downward_arrow_green));
+                        UiUtils.INSTANCE.setColorFromFragmentResources(this, R.color.green_700, changeText);
+                        changeArrow.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.downward_arrow_green));
                         break;
                     case "2":
-                        UiUtils.setColorFromFragmentResources(this, R.color.green_700, changeText);
-                        changeArrow.setBackground(ResourceCompat.getDrawable(getActivity(), R.drawable.upward_arrow_green));
+                        UiUtils.INSTANCE.setColorFromFragmentResources(this, R.color.green_700, changeText);
+                        changeArrow.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.upward_arrow_green));
                         break;
                     default:
-                        UiUtils.setColorFromFragmentResources(this, R.color.text_500, changeText);
-                        changeArrow.setBackground(ResourceCompat.getDrawable(getActivity(), R.drawable.upward_arrow_grey));
+                        UiUtils.INSTANCE.setColorFromFragmentResources(this, R.color.text_500, changeText);
+                        changeArrow.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.upward_arrow_grey));
                         break;
                 }
                 break;
             case "coin":
-                UiUtils.setColorFromFragmentResources(this, R.color.text_500, ltpText);
-                UiUtils.setColorFromFragmentResources(this, R.color.text_500, changeText);
-                ltpArrow.setBackground(ResourceCompat.getDrawable(getActivity(), R.drawable.upward_arrow_grey));
-                changeArrow.setBackground(ResourceCompat.getDrawable(getActivity(), R.drawable.upward_arrow_grey));
+                UiUtils.INSTANCE.setColorFromFragmentResources(this, R.color.text_500, ltpText);
+                UiUtils.INSTANCE.setColorFromFragmentResources(this, R.color.text_500, changeText);
+                ltpArrow.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.upward_arrow_grey));
+                changeArrow.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.upward_arrow_grey));
                 switch (sortOrder) {
                     case "1":
-                        UiUtils.setColorFromFragmentResources(this, R.color.green_700, coinText);
-                        coinArrow.setBackground(ResourceCompat.getDrawable(getActivity(), R.drawable.downward_arrow_green));
+                        UiUtils.INSTANCE.setColorFromFragmentResources(this, R.color.green_700, coinText);
+                        coinArrow.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.downward_arrow_green));
                         break;
                     case "2":
-                        UiUtils.setColorFromFragmentResources(this, R.color.green_700, coinText);
-                        coinArrow.setBackground(ResourceCompat.getDrawable(getActivity(), R.drawable.upward_arrow_green));
+                        UiUtils.INSTANCE.setColorFromFragmentResources(this, R.color.green_700, coinText);
+                        coinArrow.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.upward_arrow_green));
                         break;
                     default:
-                        UiUtils.setColorFromFragmentResources(this, R.color.text_500, coinText);
-                        coinArrow.setBackground(ResourceCompat.getDrawable(getActivity(), R.drawable.downward_arrow_grey));
+                        UiUtils.INSTANCE.setColorFromFragmentResources(this, R.color.text_500, coinText);
+                        coinArrow.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.downward_arrow_grey));
                         break;
                 }
                 break;
             default:
-                UiUtils.setColorFromFragmentResources(this, R.color.text_500, coinText);
-                UiUtils.setColorFromFragmentResources(this, R.color.text_500, ltpText);
-                UiUtils.setColorFromFragmentResources(this, R.color.text_500, changeText);
-                coinArrow.setBackground(ResourceCompat.getDrawable(getActivity(), R.drawable.downward_arrow_grey));
-                ltpArrow.setBackground(ResourceCompat.getDrawable(getActivity(), R.drawable.upward_arrow_grey));
-                changeArrow.setBackground(ResourceCompat.getDrawable(getActivity(), R.drawable.upward_arrow_grey));
+                UiUtils.INSTANCE.setColorFromFragmentResources(this, R.color.text_500, coinText);
+                UiUtils.INSTANCE.setColorFromFragmentResources(this, R.color.text_500, ltpText);
+                UiUtils.INSTANCE.setColorFromFragmentResources(this, R.color.text_500, changeText);
+                coinArrow.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.downward_arrow_grey));
+                ltpArrow.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.upward_arrow_grey));
+                changeArrow.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.upward_arrow_grey));
                 break;
         }
     }
@@ -229,81 +228,47 @@ public class ExchangeFragment extends Fragment {
             }
 
             TabLayout tabLayout = ExchangeFragment.this.tabLayout;
-            new TabLayoutMediator(tabLayout, pager, new Callbacks(29)).a();
+            new TabLayoutMediator(tabLayout, pager, new Callbacks(29)).attach();
             // Only the first tab gets an icon; the rest get text labels.
             int[] icons = {R.drawable.ic_baseline_star_24};
             if (getActivity() != null) {
                 if (((DashboardActivity) getActivity()).isLiteMode()) {
-                    // Gives tab 0 the star icon. Throws IllegalArgumentException when tab3.f is
-                    // null.
-                    if (tabLayout.h(0) != null) {
-                        TabLayout.Tab tab3 = tabLayout.h(0);
+                    // Gives tab 0 the star icon. Throws IllegalArgumentException when the tab is not
+                    // attached to a TabLayout.
+                    if (tabLayout.getTabAt(0) != null) {
+                        TabLayout.Tab tab3 = tabLayout.getTabAt(0);
                         Objects.requireNonNull(tab3);
                         int iconRes = icons[0];
-                        View parentView = tab3.f;
-                        if (parentView == null) {
-                            throw new IllegalArgumentException("Tab not attached to a TabLayout");
-                        } else {
-                            tab3.b = StreamUtils.getDrawable(parentView.getContext(), iconRes);
-                            TabLayout tabLayout2 = tab3.f;
-                            if (tabLayout2.K != 1) {
-                                if (tabLayout2.N == 2) {
-                                    tabLayout2.m(true);
-                                }
-                            } else {
-                                tabLayout2.m(true);
-                            }
-                            TabLayout.TabView tabView = tab3.g;
-                            if (tabView != null) {
-                                tabView.g();
-                            }
-                        }
+                        tab3.setIcon(iconRes);
                     }
                     // Index 1 is the INR list in both modes.
-                    if (tabLayout.h(1) != null) {
-                        TabLayout.Tab tab3 = tabLayout.h(1);
+                    if (tabLayout.getTabAt(1) != null) {
+                        TabLayout.Tab tab3 = tabLayout.getTabAt(1);
                         Objects.requireNonNull(tab3);
-                        tab3.c(getResources().getString(R.string.staticINR));
+                        tab3.setText(getResources().getString(R.string.staticINR));
                     }
                 } else {
-                    if (tabLayout.h(0) != null) {
-                        TabLayout.Tab tab3 = tabLayout.h(0);
+                    if (tabLayout.getTabAt(0) != null) {
+                        TabLayout.Tab tab3 = tabLayout.getTabAt(0);
                         Objects.requireNonNull(tab3);
                         int iconRes = icons[0];
-                        View parentView = tab3.f;
-                        if (parentView == null) {
-                            throw new IllegalArgumentException("Tab not attached to a TabLayout");
-                        } else {
-                            tab3.b = StreamUtils.getDrawable(parentView.getContext(), iconRes);
-                            TabLayout tabLayout2 = tab3.f;
-                            if (tabLayout2.K != 1) {
-                                if (tabLayout2.N == 2) {
-                                    tabLayout2.m(true);
-                                }
-                            } else {
-                                tabLayout2.m(true);
-                            }
-                            TabLayout.TabView tabView = tab3.g;
-                            if (tabView != null) {
-                                tabView.g();
-                            }
-                        }
+                        tab3.setIcon(iconRes);
                     }
                     // Labels 1 to 3 follow the adapter order above: INR, Tether, Bitcoin.
-                    if (tabLayout.h(1) != null) {
-                        TabLayout.Tab tab3 = tabLayout.h(1);
+                    if (tabLayout.getTabAt(1) != null) {
+                        TabLayout.Tab tab3 = tabLayout.getTabAt(1);
                         Objects.requireNonNull(tab3);
-                        tab3.c(getResources().getString(R.string.staticINR));
+                        tab3.setText(getResources().getString(R.string.staticINR));
                     }
-                    if (tabLayout.h(2) != null) {
-                        TabLayout.Tab tab4 = tabLayout.h(2);
+                    if (tabLayout.getTabAt(2) != null) {
+                        TabLayout.Tab tab4 = tabLayout.getTabAt(2);
                         Objects.requireNonNull(tab4);
-                        tab4.c(getResources().getString(R.string.staticTetherSymbol));
+                        tab4.setText(getResources().getString(R.string.staticTetherSymbol));
                     }
-                    if (tabLayout.h(3) != null) {
-                        TabLayout.Tab tab4 = tabLayout.h(3);
+                    if (tabLayout.getTabAt(3) != null) {
+                        TabLayout.Tab tab4 = tabLayout.getTabAt(3);
                         Objects.requireNonNull(tab4);
-                        tab4.c(getResources().getString(R.string.staticBitcoinSymbol));
+                        tab4.setText(getResources().getString(R.string.staticBitcoinSymbol));
                     }
                 }
             }
@@ -338,7 +303,7 @@ public class ExchangeFragment extends Fragment {
 
         // Mode "0" hides symbolOrText and weights the name and price columns 2.5 and 6.5, with a
         // right margin on price. Other modes show it and use 2.0 and 6.0.
-        if (((DashboardActivity) requireActivity()).preferences.getString("mode_settings").equals("0")) {
+        if (((DashboardActivity) requireActivity()).getPrefs().getString("mode_settings").equals("0")) {
             symbolOrText.setVisibility(View.GONE);
             LinearLayout.LayoutParams byNameLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT, 2.5f);
@@ -369,7 +334,7 @@ public class ExchangeFragment extends Fragment {
         byPriceLayout.setOnClickListener(new SortClickListener(this, 1));
         byChangeLayout.setOnClickListener(new SortClickListener(this, 2));
 
-        tabLayout.a(new TabSelectionListener(this));
+        tabLayout.addOnTabSelectedListener(new TabSelectionListener(this));
     }
 
 }

@@ -13,13 +13,16 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Completion handler for ExchangeOrderFragment's order requests. Type 0 handles one page of the
  * order list. Any other type handles the reply to a cancel request, which is passed to
  * logCancelInitiated unless a success reply has no body.
  */
-public final class ExchangeOrderCallback implements xk.g_2 {
+public final class ExchangeOrderCallback implements Callback {
     public final int type;
     public final ExchangeOrderFragment fragment;
 
@@ -28,8 +31,8 @@ public final class ExchangeOrderCallback implements xk.g_2 {
         this.fragment = exchangeOrderFragment;
     }
 
-    @Override // xk.g_2
-    public final void p(xk.d_2 call, Throwable t) {
+    @Override // Callback
+    public final void onFailure(Call call, Throwable t) {
         // Every branch checks getActivity() first, so nothing touches the views once the fragment
         // has left its activity.
         switch (this.type) {
@@ -66,8 +69,8 @@ public final class ExchangeOrderCallback implements xk.g_2 {
         }
     }
 
-    @Override // xk.g_2
-    public final void m(xk.d_2 call, xk.s0_2 result) {
+    @Override // Callback
+    public final void onResponse(Call call, Response result) {
         String string;
         switch (this.type) {
             case 0: {
@@ -111,7 +114,7 @@ public final class ExchangeOrderCallback implements xk.g_2 {
                                             orders.add(data.get(i));
                                         }
                                     }
-                                    exchangeOrderFragment.orderAdapter.g(orders.size(), data.size());
+                                    exchangeOrderFragment.orderAdapter.notifyItemRangeInserted(orders.size(), data.size());
                                     exchangeOrderFragment.hasMore = true;
                                     // The empty message depends on the whole accumulated list, not
                                     // on this page, so an empty later page keeps it hidden.
@@ -195,7 +198,7 @@ public final class ExchangeOrderCallback implements xk.g_2 {
                         if (exchangeOrderFragment.pageType.equals("advance")) {
                             int size = orders.size();
                             orders.clear();
-                            exchangeOrderFragment.orderAdapter.h(size);
+                            exchangeOrderFragment.orderAdapter.notifyItemRangeRemoved(0, size);
                             exchangeOrderFragment.page = 1;
                             exchangeOrderFragment.loadOrders();
                         } else {
@@ -205,7 +208,7 @@ public final class ExchangeOrderCallback implements xk.g_2 {
                             // row.
                             if (position >= 0) {
                                 orders.remove(position);
-                                exchangeOrderFragment.orderAdapter.i(exchangeOrderFragment.cancelPosition);
+                                exchangeOrderFragment.orderAdapter.notifyItemRemoved(exchangeOrderFragment.cancelPosition);
                                 exchangeOrderFragment.cancelPosition = -1;
                                 ExchangeOrderViewPagerActivity pagerActivity = (ExchangeOrderViewPagerActivity) exchangeOrderFragment.getActivity();
                                 // The activity is told about the cancel only when mode_settings is

@@ -25,8 +25,8 @@ import com.norvotor.unocoinwallet.UiUtils;
 import com.norvotor.unocoinwallet.app.BaseActivity;
 import app.adapters.ExchangeOrdersAdapter;
 import api.WalletApi;
-import network.ApiCall;
-import storage.PreferenceStore;
+import retrofit2.Call;
+import prefs.PreferenceStore;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,7 +47,7 @@ public class ExchangeOrderFragment extends Fragment {
     private static final String ARG_PARAM1 = "type";
     private static final String ARG_PARAM2 = "page";
     public WalletApi orderApi;
-    public ApiCall apiCall;
+    public Call apiCall;
 
     public RecyclerView orderRecycler;
     public ExchangeOrdersAdapter orderAdapter;
@@ -144,7 +144,7 @@ public class ExchangeOrderFragment extends Fragment {
         layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         orderRecycler.setLayoutManager(layoutManager);
         orderRecycler.setAdapter(orderAdapter);
-        orderRecycler.j(new PaginationScrollListener(this, 12));
+        orderRecycler.addOnScrollListener(new PaginationScrollListener(this, 12));
         // The refresh gesture stays off until setEnabled(true) is called; its listener is attached
         // ahead of that.
         swipeRefresh.setEnabled(false);
@@ -158,10 +158,10 @@ public class ExchangeOrderFragment extends Fragment {
     public void loadOrders() {
         if (pageType.equals("advance")) {
             // The auth header is "Bearer " followed by the stored "authorized_oauth_token" value.
-            apiCall = orderApi.getAdvancedOrders(UiUtils.appendStoredValue(preferences, "authorized_oauth_token", new StringBuilder("Bearer ")), orderType, coinCode, currencyCode, String.valueOf(page)
+            apiCall = orderApi.getAdvancedOrders(UiUtils.INSTANCE.appendStoredValue(preferences, "authorized_oauth_token", new StringBuilder("Bearer ")), orderType, coinCode, currencyCode, String.valueOf(page)
             );
         } else {
-            apiCall = orderApi.getOrders(UiUtils.appendStoredValue(preferences, "authorized_oauth_token", new StringBuilder("Bearer ")), orderType, coinCode, currencyCode, String.valueOf(page));
+            apiCall = orderApi.getOrders(UiUtils.INSTANCE.appendStoredValue(preferences, "authorized_oauth_token", new StringBuilder("Bearer ")), orderType, coinCode, currencyCode, String.valueOf(page));
         }
         // The loader is shown before enqueue so it is visible for the whole request.
         loaderIcon.setVisibility(View.VISIBLE);
@@ -210,7 +210,7 @@ public class ExchangeOrderFragment extends Fragment {
         // When detached, nothing is shown and no error is raised.
         if (fragment.getActivity() != null) {
             fragment.tdsBottomSheet = new BottomSheetDialog(fragment.getActivity());
-            fragment.tdsBottomSheet.f().k = -1;
+            fragment.tdsBottomSheet.getBehavior().setMaxWidth(-1);
             View layout = View.inflate(fragment.getActivity(), R.layout.tds_details_bottom_sheet, null);
             TextView valCurTds = (TextView) layout.findViewById(R.id.valCurTds);
             TextView valPrevTds = (TextView) layout.findViewById(R.id.valPrevTds);

@@ -24,7 +24,7 @@ import com.norvotor.unocoinwallet.pojos.ExchangeCoinModel
 import com.norvotor.unocoinwallet.responses.wallet_response.WalletV2Response
 import org.json.JSONObject
 import socket.SocketClient
-import storage.PreferenceStore
+import prefs.PreferenceStore
 import app.wallet.DatabaseViewModel
 
 class FavoriteCoinsFragment : Fragment() {
@@ -119,7 +119,7 @@ class FavoriteCoinsFragment : Fragment() {
                     }
                 }
                 // Runs even when the snapshot is null, so balance changes still reach the list.
-                adapter.refreshItems(coins.size)
+                adapter.notifyItemRangeChanged(0, coins.size)
             }
         }
     }
@@ -161,12 +161,12 @@ class FavoriteCoinsFragment : Fragment() {
         arguments?.getString("from")?.let { sourceTag = it }
         // Throws ClassCastException unless the host is DashboardActivity; the later preference
         // lookup throws if the store is null.
-        dashboardData = (activity as DashboardActivity).preferenceStore
+        dashboardData = (activity as DashboardActivity).prefs
         currency = activity.selectedCurrency
         viewModel = ViewModelProvider(this).get(DatabaseViewModel::class.java)
         val fragmentView = view.findViewById<ConstraintLayout>(R.id.exchange_fav_parent)
-        emptyMessage = view.findViewById<TextView>(R.id.msgFavoriteCoins)
-        recyclerView = view.findViewById<RecyclerView>(R.id.exchange_recycler)
+        emptyMessage = view.findViewById<TextView>(R.id.msgFavoriteCoins)!!
+        recyclerView = view.findViewById<RecyclerView>(R.id.exchange_recycler)!!
         val adapter =
             ExchangeCoinAdapter(coins, activity, this, currency, dashboardData!!.getString("mode_settings"))
         this.adapter = adapter

@@ -58,7 +58,7 @@ public final class FragmentBroadcastReceiver extends BroadcastReceiver {
                     String str = intent.getStringExtra("IS_Network_Available");
                     // Throws if the extra is present but holds no string.
                     if (Objects.requireNonNull(str).equals("yes") && fragment.getActivity() != null) {
-                        ((DashboardActivity) fragment.getActivity()).onNetworkRestored();
+                        ((DashboardActivity) fragment.getActivity()).refreshDashboard();
                     }
                 }
                 break;

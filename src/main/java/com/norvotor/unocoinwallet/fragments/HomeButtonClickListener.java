@@ -10,9 +10,9 @@ import com.norvotor.unocoinwallet.DashboardActivity;
  */
 public final class HomeButtonClickListener implements android.view.View.OnClickListener {
     public final int action;
-    public final HomeLiteFragment2 fragment;
+    public final DashboardFragment fragment;
 
-    public HomeButtonClickListener(HomeLiteFragment2 fragment, int value) {
+    public HomeButtonClickListener(DashboardFragment fragment, int value) {
         this.action = value;
         this.fragment = fragment;
     }
@@ -20,7 +20,7 @@ public final class HomeButtonClickListener implements android.view.View.OnClickL
     @Override
     public final void onClick(View view) {
         int action = this.action;
-        HomeLiteFragment2 fragment = this.fragment;
+        DashboardFragment fragment = this.fragment;
         switch (action) {
             case 0:
                 // kycState must not be null, because switching on a null String throws. Values

@@ -1,12 +1,12 @@
 package com.norvotor.unocoinwallet.fragments
 
-import adapters.ArticlesAdapter
-import adapters.BrokeragePagerAdapter
-import adapters.ChartLegendAdapter
-import adapters.ExchangeCoinAdapter
+import app.adapters.CoinListAdapter
+import app.adapters.DetailPagerAdapter
+import app.adapters.MixedListAdapter
 import app.adapters.MoreMenuAdapter
-import adapters.NewsPagerAdapter
-import adapters.TopCoinAdapter
+import app.adapters.NewsAdapter
+import app.adapters.TabPagerAdapter3
+import app.adapters.WalletListAdapter
 import android.animation.ValueAnimator
 import android.content.IntentFilter
 import android.os.Bundle
@@ -25,6 +25,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.text.HtmlCompat
+import androidx.core.view.GravityCompat
 import androidx.core.widget.NestedScrollView
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
@@ -38,14 +39,21 @@ import antonkozyriatskyi.circularprogressindicator.CircularProgressIndicator
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.github.mikephil.charting.animation.Easing
 import com.github.mikephil.charting.charts.PieChart
+import com.github.mikephil.charting.data.PieData
+import com.github.mikephil.charting.data.PieDataSet
+import com.github.mikephil.charting.data.PieEntry
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.firebase.database.DatabaseReference
+import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.Query
 import com.google.gson.Gson
 import com.skydoves.powerspinner.PowerSpinnerView
 import com.tbuonomo.viewpagerdotsindicator.WormDotsIndicator
-import com.norvotor.unocoinwallet.CoinComparator
+import com.norvotor.unocoinwallet.SortComparator
 import com.norvotor.unocoinwallet.DashboardActivity
-import com.norvotor.unocoinwallet.PriceUpdateListener
+import com.norvotor.unocoinwallet.PriceUpdateCallback
 import com.norvotor.unocoinwallet.R
-import com.norvotor.unocoinwallet.TextAnimatorListener
+import com.norvotor.unocoinwallet.ScratchCardAnimatorListener
 import com.norvotor.unocoinwallet.pojos.ExchangeCoinModel
 import com.norvotor.unocoinwallet.pojos.MoreMenuModel
 import com.norvotor.unocoinwallet.pojos.WalletCoinModel
@@ -61,9 +69,9 @@ import com.norvotor.unocoinwallet.responses.user_details.UserDetailsResponse
 import com.norvotor.unocoinwallet.responses.wallet_response.CoinFromAPI
 import com.norvotor.unocoinwallet.responses.wallet_response.Wallet
 import com.norvotor.unocoinwallet.responses.wallet_response.WalletV2Response
-import favourites.FavouriteCoinDaoImpl
-import favourites.FavouriteCoinsQuery
-import favourites.FavouriteCoinsViewModel
+import app.wallet.ClientConfig
+import app.wallet.DatabaseViewModel
+import app.wallet.FavouriteCoinsTask
 import io.hansel.ujmtracker.HanselTracker
 import java.util.ArrayList
 import java.util.Collections
@@ -72,19 +80,20 @@ import java.util.Locale
 import listeners.NewsPageListener
 import org.json.JSONArray
 import org.json.JSONObject
-import storage.SessionManager
+import prefs.PreferenceStore
+import socket.SocketClient
 
 /**
  * Home screen showing holdings, the holdings pie chart, the exchange list, top movers, new
  * launches and news. Data arrives through local broadcasts registered in onResume and through live
  * price channels on the socket; both are released in onPause.
  */
-class HomeFragment : Fragment(), w3.e_2 {
+class HomeFragment : Fragment(), CircularProgressIndicator.ProgressTextAdapter {
 
     var shimmerView: ShimmerFrameLayout? = null
-    var favouritesViewModel: FavouriteCoinsViewModel? = null
+    var favouritesViewModel: DatabaseViewModel? = null
     var marketSpinner: PowerSpinnerView? = null
-    var newsPagerAdapter: NewsPagerAdapter? = null
+    var newsPagerAdapter: DetailPagerAdapter? = null
     var selectedMarket: String? = null
     var menuAdapter: MoreMenuAdapter? = null
     var favouriteIcon: ImageView? = null
@@ -97,49 +106,49 @@ class HomeFragment : Fragment(), w3.e_2 {
     var viewWalletLayout: ConstraintLayout? = null
     var progressLayout: ConstraintLayout? = null
     var walletResponse: WalletV2Response? = null
-    var newsReference: be.d_2? = null
-    var tradingGuideReference: be.d_2? = null
+    var newsReference: DatabaseReference? = null
+    var tradingGuideReference: DatabaseReference? = null
     var btcPrice: String? = null
-    var bulletinsReference: be.d_2? = null
+    var bulletinsReference: DatabaseReference? = null
     var holdingFiatText: TextView? = null
-    var moreMenuReference: be.d_2? = null
+    var moreMenuReference: DatabaseReference? = null
     var holdingBtcText: TextView? = null
     var profilePercentText: TextView? = null
     var newsListener: NewsPageListener? = null
     var declarationSubHeader: TextView? = null
-    var favouritesDao: FavouriteCoinDaoImpl? = null
+    var favouritesDao: ClientConfig? = null
     var fiatLabel: TextView? = null
-    var primarySheet: HomeBottomSheet? = null
+    var primarySheet: BottomSheetDialog? = null
     var holdingsChart: PieChart? = null
-    var secondarySheet: HomeBottomSheet? = null
+    var secondarySheet: BottomSheetDialog? = null
     var scrollView: NestedScrollView? = null
-    var legendAdapter: ChartLegendAdapter? = null
-    var newsAdapter: ArticlesAdapter? = null
+    var legendAdapter: WalletListAdapter? = null
+    var newsAdapter: NewsAdapter? = null
     var drawerLayout: DrawerLayout? = null
-    var sessionManager: SessionManager? = null
+    var sessionManager: PreferenceStore? = null
     var verificationProgress: CircularProgressIndicator? = null
     var userDetails: UserDetailsResponse? = null
     var menuRecycler: RecyclerView? = null
     var exchangeRecycler: RecyclerView? = null
     var topGainersRecycler: RecyclerView? = null
-    var tutorialsAdapter: ArticlesAdapter? = null
+    var tutorialsAdapter: NewsAdapter? = null
     var topLosersRecycler: RecyclerView? = null
     var newLaunchesRecycler: RecyclerView? = null
     var newsRecycler: RecyclerView? = null
     var tutorialsRecycler: RecyclerView? = null
     var drawerMenuRecycler: RecyclerView? = null
-    var exchangeAdapter: ExchangeCoinAdapter? = null
-    var topGainersAdapter: TopCoinAdapter? = null
+    var exchangeAdapter: MixedListAdapter? = null
+    var topGainersAdapter: CoinListAdapter? = null
     var topGainersLayout: ConstraintLayout? = null
-    var topLosersAdapter: TopCoinAdapter? = null
+    var topLosersAdapter: CoinListAdapter? = null
     var topLosersLayout: ConstraintLayout? = null
-    var newLaunchesAdapter: TopCoinAdapter? = null
+    var newLaunchesAdapter: CoinListAdapter? = null
     var newLaunchesLayout: ConstraintLayout? = null
     var cryptoNewsLayout: ConstraintLayout? = null
     var rewardsLayout: ConstraintLayout? = null
     var newsPager: ViewPager2? = null
     var declarationLayout: ConstraintLayout? = null
-    var socket: zh.p_2? = null
+    var socket: SocketClient? = null
     var brokeragePager: ViewPager2? = null
     var pendingDeclaration: ESignRequest? = null
     var notificationCardLayout: LinearLayout? = null
@@ -177,11 +186,11 @@ class HomeFragment : Fragment(), w3.e_2 {
     var profileProgress = 0
     var progressPerStep = 0
     val newsHandler = Handler()
-    val newsRunnable: Runnable = DelayedHomeAction(this, 0)
+    val newsRunnable: Runnable = CarouselRunnable(this, 0)
     val brokerageHandler = Handler()
-    val brokerageRunnable: Runnable = DelayedHomeAction(this, 1)
+    val brokerageRunnable: Runnable = CarouselRunnable(this, 1)
     val refreshHandler = Handler()
-    val refreshRunnable: Runnable = HomeRefreshAction(this, 0)
+    val refreshRunnable: Runnable = CarouselRunnable(this, 2)
     val markets: ArrayList<String> = ArrayList<String>()
     val newsItems: ArrayList<Any> = ArrayList<Any>()
     /**
@@ -191,14 +200,14 @@ class HomeFragment : Fragment(), w3.e_2 {
     var isLoadingMore = false
     var hasNoSubbroker: Boolean = false
 
-    val pairInfoReceiver = HomeBroadcastReceiver(this, 4)
-    val coinInfoReceiver = HomeBroadcastReceiver(this, 5)
-    val walletInfoReceiver = HomeBroadcastReceiver(this, 6)
-    val newsFetchedReceiver = HomeBroadcastReceiver(this, 7)
-    val marketSnapshotReceiver = HomeBroadcastReceiver(this, 0)
-    val userProfileReceiver = HomeBroadcastReceiver(this, 1)
-    val profileProgressReceiver = HomeBroadcastReceiver(this, 2)
-    val networkStatusReceiver = HomeBroadcastReceiver(this, 3)
+    val pairInfoReceiver = DashboardReceiver(this, 4)
+    val coinInfoReceiver = DashboardReceiver(this, 5)
+    val walletInfoReceiver = DashboardReceiver(this, 6)
+    val newsFetchedReceiver = DashboardReceiver(this, 7)
+    val marketSnapshotReceiver = DashboardReceiver(this, 0)
+    val userProfileReceiver = DashboardReceiver(this, 1)
+    val profileProgressReceiver = DashboardReceiver(this, 2)
+    val networkStatusReceiver = DashboardReceiver(this, 3)
 
     companion object {
         @JvmStatic
@@ -274,7 +283,7 @@ class HomeFragment : Fragment(), w3.e_2 {
                 )
             )
             // The logout entry appears only when an OAuth token is stored.
-            if (fragment.sessionManager!!.getValue("authorized_oauth_token") != "0") {
+            if (fragment.sessionManager!!.getString("authorized_oauth_token") != "0") {
                 list.add(
                     MoreMenuModel(
                         R.drawable.ic_icon_logout,
@@ -300,22 +309,22 @@ class HomeFragment : Fragment(), w3.e_2 {
         // sessionManager is read with !! below, so this setup requires an attached
         // DashboardActivity.
         if (activity != null) {
-            sessionManager = (requireActivity() as DashboardActivity).sessionManager
+            sessionManager = (requireActivity() as DashboardActivity).prefs
         }
-        val rootReference = be.f_2.a().b()
-        newsReference = rootReference.v("crypto-news").v("regional").v("All")
-        tradingGuideReference = rootReference.v("trading-guide")
-        bulletinsReference = rootReference.v("norvotor-bulletins")
-        moreMenuReference = rootReference.v("more-menu")
+        val rootReference = FirebaseDatabase.getInstance().getReference()
+        newsReference = rootReference.child("crypto-news").child("regional").child("All")
+        tradingGuideReference = rootReference.child("trading-guide")
+        bulletinsReference = rootReference.child("norvotor-bulletins")
+        moreMenuReference = rootReference.child("more-menu")
         // "0" marks an unset preference, and the home market then defaults to INR.
-        if(sessionManager!!.getValue("user_pref_home_screen")=="0"){
-            sessionManager!!.setValue("user_pref_home_screen", resources.getString(R.string.staticINR))
+        if(sessionManager!!.getString("user_pref_home_screen")=="0"){
+            sessionManager!!.putString("user_pref_home_screen", resources.getString(R.string.staticINR))
         }
         // The profile is parsed only when one has been stored.
-        if (sessionManager!!.getValue("user_profile")!="0") {
+        if (sessionManager!!.getString("user_profile")!="0") {
             val gson = Gson()
             userDetails =gson.fromJson(
-                sessionManager!!.getValue("user_profile"),
+                sessionManager!!.getString("user_profile"),
                 UserDetailsResponse::class.java
             )
         }
@@ -325,11 +334,11 @@ class HomeFragment : Fragment(), w3.e_2 {
         declarationSubHeader = view.findViewById(R.id.declaration_sub_header)
         notificationCardLayout = view.findViewById(R.id.notification_card_lyt)
 
-        rewardsLayout!!.setOnClickListener(HomeClickListener(this, 7))
+        rewardsLayout!!.setOnClickListener(DashboardNavClickListener(this, 7))
 
-        notificationCardLayout!!.setOnClickListener(HomeClickListener(this, 12))
+        notificationCardLayout!!.setOnClickListener(DashboardNavClickListener(this, 12))
 
-        selectedMarket = sessionManager!!.getValue("user_pref_home_screen")
+        selectedMarket = sessionManager!!.getString("user_pref_home_screen")
 
         shimmerView = view.findViewById(R.id.shimmer_view_container)
 
@@ -338,7 +347,7 @@ class HomeFragment : Fragment(), w3.e_2 {
         newsPager = view.findViewById(R.id.news_pager)
         newsIndicator = view.findViewById(R.id.news_indicator)
 
-        newsPagerAdapter = NewsPagerAdapter(this@HomeFragment, announcements)
+        newsPagerAdapter = DetailPagerAdapter(this@HomeFragment, announcements)
         newsPager!!.adapter = newsPagerAdapter
 
         marketSpinner = view.findViewById(R.id.home_spinner)
@@ -352,7 +361,7 @@ class HomeFragment : Fragment(), w3.e_2 {
         newLaunchesLayout = view.findViewById(R.id.newLaunchesLyt)
 
 
-        favouritesViewModel = ViewModelProvider(this)[FavouriteCoinsViewModel::class.java]
+        favouritesViewModel = ViewModelProvider(this)[DatabaseViewModel::class.java]
         selectedMarketText = view.findViewById(R.id.selectedMarketText)
 
         markets.add(resources.getString(R.string.staticINR))
@@ -362,34 +371,34 @@ class HomeFragment : Fragment(), w3.e_2 {
         marketSpinner!!.setItems(markets)
         // Applied only outside favourites mode. indexOf gives -1 when the stored market is not one
         // of the three.
-        if (sessionManager!!.getValue("user_pref_favorites")=="0") {
-            (marketSpinner!!.l_2 as vg.b_2).r(markets.indexOf(selectedMarket))
+        if (sessionManager!!.getString("user_pref_favorites")=="0") {
+            marketSpinner!!.selectItemByIndex(markets.indexOf(selectedMarket))
         }
         selectedMarketText!!.text = selectedMarket
         updateFavouriteState()
 
         viewWalletLayout = view.findViewById(R.id.clickHereToViewWallet)
         loginLayout = view.findViewById(R.id.clickHereToViewLogin)
-        val loginBtn: View = view.findViewById<Button>(R.id.loginBtn)
+        val loginBtn: View = view.findViewById<Button>(R.id.loginBtn)!!
 
-        val linkSignUp : TextView = view.findViewById(R.id.linkForSignUp)
+        val linkSignUp : TextView = view.findViewById(R.id.linkForSignUp)!!
         linkSignUp.text = HtmlCompat.fromHtml(resources.getString(R.string.lblNewUser,
             "<font color='#3DBFB8'>"+resources.getString(R.string.lblSignUp)+"</font>"),
             HtmlCompat.FROM_HTML_MODE_LEGACY)
 
 
-        val headingOfInstant: TextView = view.findViewById(R.id.headingOfInstant)
-        val headingOfExchange: TextView = view.findViewById(R.id.headingOfExchange)
-        if(sessionManager!!.getValue("language_selected")=="ml"||sessionManager!!.getValue("language_selected")=="ta") {
+        val headingOfInstant: TextView = view.findViewById(R.id.headingOfInstant)!!
+        val headingOfExchange: TextView = view.findViewById(R.id.headingOfExchange)!!
+        if(sessionManager!!.getString("language_selected")=="ml"||sessionManager!!.getString("language_selected")=="ta") {
             headingOfExchange.setTextSize(
                 TypedValue.COMPLEX_UNIT_SP,
                 resources.getDimension(R.dimen._3ssp)
             )
         }
-        val headingOfWallet:TextView = view.findViewById(R.id.headingOfWallet)
-        val headingOfMore :TextView = view.findViewById(R.id.headingOfMore)
+        val headingOfWallet:TextView = view.findViewById(R.id.headingOfWallet)!!
+        val headingOfMore :TextView = view.findViewById(R.id.headingOfMore)!!
 
-        val depositINR: ConstraintLayout = view.findViewById(R.id.depositINR)
+        val depositINR: ConstraintLayout = view.findViewById(R.id.depositINR)!!
 
         brokeragePager = view.findViewById(R.id.brokerage_pager)
         brokerageIndicator = view.findViewById(R.id.brokerage_indicator)
@@ -398,30 +407,30 @@ class HomeFragment : Fragment(), w3.e_2 {
         // Keeps up to three pages on each side of the current one alive.
         brokeragePager!!.offscreenPageLimit = 3
         brokeragePager!!.currentItem = 0
-        brokeragePager!!.adapter = BrokeragePagerAdapter(this@HomeFragment)
-        brokerageIndicator!!.b(brokeragePager!!)
+        brokeragePager!!.adapter = TabPagerAdapter3(this@HomeFragment)
+        brokerageIndicator!!.setViewPager2(brokeragePager!!)
 
         exchangeRecycler = view.findViewById(R.id.home_exchange_recycler)
 
         newsRecycler = view.findViewById(R.id.home_news_recycler)
-        if (sessionManager!!.getValue("time_zone") != "0") {
-            sessionManager!!.getValue("time_zone")
+        if (sessionManager!!.getString("time_zone") != "0") {
+            sessionManager!!.getString("time_zone")
         }
 
         cryptoNewsLayout = view.findViewById(R.id.cryptoNewsLyt)
-        newsAdapter = ArticlesAdapter(1)
-        newsAdapter!!.hostActivity = activity
+        newsAdapter = NewsAdapter(1)
+        newsAdapter!!.context = activity
         newsAdapter!!.items = newsItems
         newsRecycler!!.layoutManager = LinearLayoutManager(activity)
 
         newsRecycler!!.adapter = newsAdapter
 
-        scrollView!!.viewTreeObserver.addOnScrollChangedListener(HomeScrollListener(this, 0))
+        scrollView!!.viewTreeObserver.addOnScrollChangedListener(ScrollLoadListener(this, 0))
 
 
         tutorialsRecycler = view.findViewById(R.id.home_tutorials_recycler)
-        tutorialsAdapter = ArticlesAdapter(0)
-        tutorialsAdapter!!.hostActivity = activity
+        tutorialsAdapter = NewsAdapter(0)
+        tutorialsAdapter!!.context = activity
         tutorialsAdapter!!.items = tutorials
         tutorialsRecycler!!.layoutManager = LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
         tutorialsRecycler!!.adapter = tutorialsAdapter
@@ -433,21 +442,21 @@ class HomeFragment : Fragment(), w3.e_2 {
 
         fiatLabel = view.findViewById(R.id.brokerage_exchange_value_fiat_home)
         holdingsChart = view.findViewById(R.id.chart_in_home)
-        val rvLegendsHome : RecyclerView = view.findViewById(R.id.rvLegendsHome)
+        val rvLegendsHome : RecyclerView = view.findViewById(R.id.rvLegendsHome)!!
         holdingsChart!!.setHoleColor(android.R.color.transparent)
-        holdingsChart!!.description.a = false
+        holdingsChart!!.description.isEnabled = false
         holdingsChart!!.setUsePercentValues(true)
-        holdingsChart!!.legend.a = false
+        holdingsChart!!.legend.isEnabled = false
         holdingsChart!!.setHighlightPerTapEnabled(false)
-        holdingsChart!!.transparentCircleRadius = 0f
+        holdingsChart!!.setTransparentCircleRadius(0f)
         holdingsChart!!.isRotationEnabled = false
         holdingsChart!!.setNoDataText("")
         rvLegendsHome.layoutManager = GridLayoutManager(activity, 1)
-        legendAdapter = ChartLegendAdapter(legendItems,activity,"home",4)
+        legendAdapter = WalletListAdapter(legendItems,activity,"home",4)
         rvLegendsHome.adapter = legendAdapter
         menuRecycler = view.findViewById(R.id.home_menu_recycler)
         val layoutManager = GridLayoutManager(context, 4)
-        layoutManager.p1( LinearLayoutManager.VERTICAL)
+        layoutManager.setOrientation( LinearLayoutManager.VERTICAL)
         menuRecycler!!.layoutManager = layoutManager
         menuAdapter = MoreMenuAdapter( activity,this@HomeFragment,menuItems)
         menuRecycler!!.adapter = menuAdapter
@@ -461,8 +470,8 @@ class HomeFragment : Fragment(), w3.e_2 {
         drawerLayout!!.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
 
 
-        brokeragePager!!.b(BrokeragePageCallback(this))
-        newsPager!!.b(NewsPageCallback(this))
+        brokeragePager!!.registerOnPageChangeCallback(PrimaryPageTracker(this))
+        newsPager!!.registerOnPageChangeCallback(SecondaryPageTracker(this))
         // Cleared first so a recreated view does not duplicate the entries.
         menuItems.clear()
 
@@ -508,14 +517,14 @@ class HomeFragment : Fragment(), w3.e_2 {
                 resources.getString(R.string.staticReferAndEarn), "RE",false,0,1
             )
         )
-        menuAdapter!!.g(0,menuItems.size)
+        menuAdapter!!.notifyItemRangeInserted(0, menuItems.size)
 
         val gson = Gson()
         var platformInfoKey: String? = null
         try {
             // An unparsable value leaves the key null. Gson then returns null and fiatCurrency
             // keeps its current value.
-            val object_ = JSONObject(sessionManager!!.getValue("platform_info"))
+            val object_ = JSONObject(sessionManager!!.getString("platform_info"))
 
             platformInfoKey = object_.toString()
         } catch (ignored: Exception) {
@@ -545,25 +554,25 @@ class HomeFragment : Fragment(), w3.e_2 {
 
         // The adapter receives fiatCurrency at construction, so the platform fiat has to be
         // resolved above first.
-        exchangeAdapter = ExchangeCoinAdapter(exchangeCoins,
+        exchangeAdapter = MixedListAdapter(exchangeCoins,
             this@HomeFragment,
             activity,
             fiatCurrency)
         exchangeRecycler!!.layoutManager = LinearLayoutManager(activity)
-        exchangeRecycler!!.itemAnimator = j2.i_2()
+        exchangeRecycler!!.itemAnimator = androidx.recyclerview.widget.DefaultItemAnimator()
         exchangeRecycler!!.adapter = exchangeAdapter
 
 
-        headingOfInstant.setOnClickListener(HomeClickListener(this, 0))
-        headingOfExchange.setOnClickListener(HomeClickListener(this, 1))
+        headingOfInstant.setOnClickListener(DashboardNavClickListener(this, 0))
+        headingOfExchange.setOnClickListener(DashboardNavClickListener(this, 1))
 
 
 
-        headingOfWallet.setOnClickListener(HomeClickListener(this, 2))
+        headingOfWallet.setOnClickListener(DashboardNavClickListener(this, 2))
 
-        headingOfMore.setOnClickListener(HomeClickListener(this, 3))
+        headingOfMore.setOnClickListener(DashboardNavClickListener(this, 3))
 
-        viewWalletLayout!!.setOnClickListener(HomeClickListener(this, 4))
+        viewWalletLayout!!.setOnClickListener(DashboardNavClickListener(this, 4))
 
         verificationProgress = view.findViewById(R.id.verificationProgress)
         profilePercentText = view.findViewById(R.id.profilePercentValue)
@@ -578,36 +587,36 @@ class HomeFragment : Fragment(), w3.e_2 {
         val translateAnimation =
             ValueAnimator.ofInt(0, profileProgress)
         translateAnimation.duration = 3000L
-        translateAnimation.addUpdateListener(TextAnimatorListener(profilePercentText!!, 1))
+        translateAnimation.addUpdateListener(ScratchCardAnimatorListener(profilePercentText!!, 1))
         translateAnimation.start()
 
 
-        profileProgressSubHeader!!.setOnClickListener(HomeClickListener(this, 5))
+        profileProgressSubHeader!!.setOnClickListener(DashboardNavClickListener(this, 5))
 
-        depositINR.setOnClickListener(HomeClickListener(this, 6))
+        depositINR.setOnClickListener(DashboardNavClickListener(this, 6))
 
-        linkSignUp.setOnClickListener(HomeClickListener(this, 8))
+        linkSignUp.setOnClickListener(DashboardNavClickListener(this, 8))
 
-        loginBtn.setOnClickListener(HomeClickListener(this, 9))
-        scrollView!!.setOnScrollChangeListener(HomeCallbacks(this))
-        favouriteIcon!!.setOnClickListener(HomeClickListener(this, 10))
-        marketSpinner!!.setOnClickListener(HomeClickListener(this, 11))
-        marketSpinner!!.setOnSpinnerItemSelectedListener(HomeCallbacks(this))
+        loginBtn.setOnClickListener(DashboardNavClickListener(this, 9))
+        scrollView!!.setOnScrollChangeListener(DashboardCallbacks(this))
+        favouriteIcon!!.setOnClickListener(DashboardNavClickListener(this, 10))
+        marketSpinner!!.setOnClickListener(DashboardNavClickListener(this, 11))
+        marketSpinner!!.setOnSpinnerItemSelectedListener(DashboardCallbacks(this))
 
         topGainersRecycler = view.findViewById(R.id.topGainerRecycler)
-        topGainersAdapter = TopCoinAdapter(activity, this@HomeFragment,topGainers)
+        topGainersAdapter = CoinListAdapter(activity, this@HomeFragment,topGainers)
         topGainersRecycler!!.layoutManager = LinearLayoutManager(activity,LinearLayoutManager.HORIZONTAL,
             false)
         topGainersRecycler!!.adapter = topGainersAdapter
 
         topLosersRecycler = view.findViewById(R.id.topLosersRecycler)
-        topLosersAdapter = TopCoinAdapter(activity, this@HomeFragment,topLosers)
+        topLosersAdapter = CoinListAdapter(activity, this@HomeFragment,topLosers)
         topLosersRecycler!!.layoutManager = LinearLayoutManager(activity,LinearLayoutManager.HORIZONTAL,
             false)
         topLosersRecycler!!.adapter = topLosersAdapter
 
         newLaunchesRecycler = view.findViewById(R.id.newLaunchesRecycler)
-        newLaunchesAdapter = TopCoinAdapter(activity, this@HomeFragment,newLaunches)
+        newLaunchesAdapter = CoinListAdapter(activity, this@HomeFragment,newLaunches)
         newLaunchesRecycler!!.layoutManager = LinearLayoutManager(activity,LinearLayoutManager.HORIZONTAL,false)
         newLaunchesRecycler!!.adapter = newLaunchesAdapter
 
@@ -621,7 +630,7 @@ class HomeFragment : Fragment(), w3.e_2 {
     /**
      * Label inside the progress ring. Fractions are truncated, so 42.7 shows "42%".
      */
-    override fun m(progress: Double): String {
+    override fun formatText(progress: Double): String {
         return "${progress.toInt()}%"
     }
 
@@ -632,7 +641,7 @@ class HomeFragment : Fragment(), w3.e_2 {
         // hides it again.
         if(exchangeCoins.isEmpty()) {
             shimmerView!!.visibility =VISIBLE
-            shimmerView!!.b()
+            shimmerView!!.startShimmer()
         }
         if (activity!=null) {
             // Every receiver registered here is unregistered in onPause, so the two lists must
@@ -656,8 +665,8 @@ class HomeFragment : Fragment(), w3.e_2 {
             // Removed again in onPause, so it never runs while the fragment is paused.
             refreshHandler.postDelayed(refreshRunnable, 2000)
             // Only when an OAuth token is stored; "0" means none is.
-            if (sessionManager!!.getValue("authorized_oauth_token") != "0") {
-                Handler().postDelayed(DelayedHomeAction(this@HomeFragment, 2), 500L)
+            if (sessionManager!!.getString("authorized_oauth_token") != "0") {
+                Handler().postDelayed(CarouselRunnable(this@HomeFragment, 2), 500L)
             }
         }
 
@@ -670,16 +679,12 @@ class HomeFragment : Fragment(), w3.e_2 {
 
     override fun onPause() {
         super.onPause()
-        if(drawerLayout!!.l()) drawerLayout!!.c()
+        if(drawerLayout!!.isDrawerOpen(GravityCompat.START)) drawerLayout!!.closeDrawer(GravityCompat.START)
         // closes the spinner popup, debounced like the library's own dismiss
         val spinner = marketSpinner!!
-        if (spinner.j) {
-            val dismissAction = vg.m_2(spinner, 0)
-            val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - spinner.t > spinner.q) {
-                spinner.t = currentTimeMillis
-                dismissAction.invoke()
-            }
+        if (spinner.isShowing) {
+            // PowerSpinnerView.dismiss() applies the library's own debounce.
+            spinner.dismiss()
         }
         // Drops pending posts so none of them runs after the fragment is paused.
         refreshHandler.removeCallbacks(refreshRunnable)
@@ -702,7 +707,7 @@ class HomeFragment : Fragment(), w3.e_2 {
         if (walletCoins.isNotEmpty()) {
             for (i in walletCoins.indices) {
                 try {
-                    socket!!.m("unsubscribe", JSONObject().apply {
+                    socket!!.emit("unsubscribe", JSONObject().apply {
                         put("channel", "PriceChange/" + (walletCoins[i] as WalletCoinModel).coin + "-" + fiatCurrency)
                     })
                 }catch (e:Exception){}
@@ -711,7 +716,7 @@ class HomeFragment : Fragment(), w3.e_2 {
         if (exchangeCoins.isNotEmpty()) {
             for (i in exchangeCoins.indices) {
                 try {
-                    socket!!.m("unsubscribe", JSONObject().apply {
+                    socket!!.emit("unsubscribe", JSONObject().apply {
                         put(
                             "channel", "PriceChange/" + (exchangeCoins[i] as ExchangeCoinModel).coin + "-" + (exchangeCoins[i] as ExchangeCoinModel).base_coin
                         )
@@ -816,8 +821,8 @@ class HomeFragment : Fragment(), w3.e_2 {
                 }
                 newsPager!!.setCurrentItem(0, true)
 
-                newsIndicator!!.b(newsPager!!)
-                newsPagerAdapter!!.f(announcements.size)
+                newsIndicator!!.setViewPager2(newsPager!!)
+                newsPagerAdapter!!.notifyItemRangeChanged(0, announcements.size)
 
             }
         }
@@ -826,15 +831,15 @@ class HomeFragment : Fragment(), w3.e_2 {
         try{
             // Any exception is swallowed, and favourites are then not observed.
             val viewModel = favouritesViewModel
-            val userId = sessionManager!!.getValue("user_id")
+            val userId = sessionManager!!.getString("user_id")
             // Room live query on the favouriteCoins table
-            val tracker = ((viewModel!!.repository.dao as FavouriteCoinDaoImpl).database as k2.y_2).i()
+            val tracker = ((viewModel!!.dao.favouriteCoinDao as ClientConfig).database as k2.y_2).i()
             val tables = arrayOf("favouriteCoins")
-            val query = FavouriteCoinsQuery(userId, 0)
+            val query = FavouriteCoinsTask(userId, 0)
             tracker.b.g(tables)
             val container = tracker.g
             // Bound to the view lifecycle, so observation stops with the view.
-            k2.c0_2(container.b as k2.y_2, container, tables, query).d(viewLifecycleOwner, HomeCallbacks(this))
+            k2.c0_2(container.b as k2.y_2, container, tables, query).d(viewLifecycleOwner, DashboardCallbacks(this))
         }catch (e:Exception){}
     }
 
@@ -871,7 +876,7 @@ class HomeFragment : Fragment(), w3.e_2 {
                         if (activity == null) return
                         // Posted through runOnUiThread so the refresh runs on the main thread,
                         // whichever thread delivered the update.
-                        requireActivity().runOnUiThread(HomeRefreshAction(this, 1))
+                        requireActivity().runOnUiThread(CarouselRunnable(this, 2))
                         return
                     } catch (ignored: Exception) {
                         return
@@ -950,7 +955,7 @@ class HomeFragment : Fragment(), w3.e_2 {
                 }
             }
             // The adapter is refreshed even when no snapshot was available.
-            exchangeAdapter!!.f(exchangeCoins.size)
+            exchangeAdapter!!.notifyItemRangeChanged(0, exchangeCoins.size)
         }
 
     }
@@ -973,7 +978,7 @@ class HomeFragment : Fragment(), w3.e_2 {
             try {
                 // An unparsable stored list throws and leaves walletCoins empty, so a later call
                 // can retry.
-                val array = JSONArray(sessionManager!!.getValue("coin_from_api"))
+                val array = JSONArray(sessionManager!!.getString("coin_from_api"))
                 // Built only once: the fiat wallet comes first, followed by every coin from the
                 // stored coin list. Balances and price subscriptions follow only when the list has
                 // just been built.
@@ -1002,19 +1007,19 @@ class HomeFragment : Fragment(), w3.e_2 {
         try {
             // With the favourites preference at "1", nothing here runs and the list is left as it
             // is.
-            if (sessionManager!!.getValue("user_pref_favorites") != "1") {
+            if (sessionManager!!.getString("user_pref_favorites") != "1") {
                 selectedMarketText!!.text = selectedMarket
                 val exchangeCoinModels: MutableList<ExchangeCoinModel> = exchangeCoins
                 // Captured before clearing, because the old count is still passed to the adapter
                 // after the list is emptied.
                 val size = exchangeCoinModels.size
                 exchangeCoinModels.clear()
-                exchangeAdapter!!.h(size)
-                if (sessionManager!!.getValue("pairs_from_api")!="0") {
+                exchangeAdapter!!.notifyItemRangeRemoved(0, size)
+                if (sessionManager!!.getString("pairs_from_api")!="0") {
                     val gson = Gson()
                     var pairsKey: String? = null
                     try {
-                        val object_ = JSONObject(sessionManager!!.getValue("pairs_from_api"))
+                        val object_ = JSONObject(sessionManager!!.getString("pairs_from_api"))
 
                         pairsKey = object_.toString()
                     } catch (ignored: Exception) {
@@ -1069,9 +1074,9 @@ class HomeFragment : Fragment(), w3.e_2 {
                         }
                     }
 
-                    exchangeAdapter!!.g(0, exchangeCoinModels.size)
+                    exchangeAdapter!!.notifyItemRangeInserted(0, exchangeCoinModels.size)
                     // The loading placeholder is hidden only once pairs have been loaded.
-                    shimmerView!!.c()
+                    shimmerView!!.stopShimmer()
                     shimmerView!!.visibility = GONE
                     // Snapshot values are applied first. Live updates then arrive through the
                     // subscriptions that follow.
@@ -1085,11 +1090,11 @@ class HomeFragment : Fragment(), w3.e_2 {
     fun loadInrPairs () {
         // Rebuilt from scratch on each call. Nothing is rebuilt when no pairs are stored.
         inrPairs.clear()
-        if (sessionManager!!.getValue("pairs_from_api")!="0") {
+        if (sessionManager!!.getString("pairs_from_api")!="0") {
             val gson = Gson()
             var pairsKey: String? = null
             try {
-                val object_ = JSONObject(sessionManager!!.getValue("pairs_from_api"))
+                val object_ = JSONObject(sessionManager!!.getString("pairs_from_api"))
 
                 pairsKey = object_.toString()
             } catch (ignored: Exception) {
@@ -1179,7 +1184,7 @@ class HomeFragment : Fragment(), w3.e_2 {
             Collections.sort(percentages, Collections.reverseOrder())
 
 
-            val entries: MutableList<f9.l> = java.util.ArrayList<f9.l>()
+            val entries: MutableList<PieEntry> = java.util.ArrayList<PieEntry>()
             var value = 0.0f
             if (percentages.isNotEmpty()) {
                 // Previous legend size, compared below with the new one.
@@ -1189,7 +1194,7 @@ class HomeFragment : Fragment(), w3.e_2 {
                     for (i in percentages.indices) {
                         // Every value is scaled by the same factor of 100. The chart uses percent
                         // values, so the share each slice shows is unchanged.
-                        entries.add(f9.l(percentages[i] * 100.0f, i))
+                        entries.add(PieEntry(percentages[i] * 100.0f, i))
                         // Legend rows read like "25.0% # BTC", with the coin looked up by its
                         // share.
                         legendItems.add(androidx.datastore.preferences.protobuf.x1_2.M("${percentages[i]}")+"% # "+coinMap[percentages[i]])
@@ -1199,7 +1204,7 @@ class HomeFragment : Fragment(), w3.e_2 {
 
                         if (i < 5) {
                             entries.add(
-                                f9.l(
+                                PieEntry(
                                     percentages[i] * 100.0f,
                                     i
                                 )
@@ -1215,7 +1220,7 @@ class HomeFragment : Fragment(), w3.e_2 {
                                 continue
                             }
                             entries.add(
-                                f9.l(
+                                PieEntry(
                                     value * 100.0f,
                                     6
                                 )
@@ -1228,32 +1233,32 @@ class HomeFragment : Fragment(), w3.e_2 {
                     // When the row count changes, the old count and then the new range are passed.
                     // Otherwise a single call with the size is made.
                     if (classValue != legendItems.size) {
-                        legendAdapter!!.h(classValue)
-                        legendAdapter!!.g(0, legendItems.size)
+                        legendAdapter!!.notifyItemRangeRemoved(0, classValue)
+                        legendAdapter!!.notifyItemRangeInserted(0, legendItems.size)
                     } else {
-                        legendAdapter!!.f(legendItems.size)
+                        legendAdapter!!.notifyItemRangeChanged(0, legendItems.size)
                     }
                 } catch (e: Exception) {
                 }
             }
-            val dataSet = f9.k( entries)
-            dataSet.i(colors)
-            dataSet.j()
-            val data: f9.b_2 = f9.i_2(dataSet)
-            data.g()
+            val dataSet = PieDataSet( entries, "")
+            dataSet.setColors(*colors)
+            dataSet.setDrawValues(false)
+            val data = PieData(dataSet)
+            data.setDrawValues(false)
             holdingsChart!!.setData(data)
             holdingsChart!!.invalidate()
 
             // The entry animation plays only on the first draw, not on every price update.
             if(!chartAnimated) {
-                holdingsChart!!.y.animateY(1400, Easing.EasingOption.EaseInOutQuad)
+                holdingsChart!!.animateY(1400, Easing.EasingOption.EaseInOutQuad)
                 chartAnimated = true
             }
         }
     }
     fun subscribeExchangePrices () {
         if(activity!=null) {
-            if (socket == null || !socket!!.c) {
+            if (socket == null || !socket!!.connected) {
                 socket = (requireActivity() as DashboardActivity).socket
             }
             if (exchangeCoins.isNotEmpty()) {
@@ -1261,16 +1266,16 @@ class HomeFragment : Fragment(), w3.e_2 {
                     try {
                         val channel =
                             "PriceChange/" + (exchangeCoins[i] as ExchangeCoinModel).coin + "-" + (exchangeCoins[i] as ExchangeCoinModel).base_coin
-                        socket!!.m("subscribe", JSONObject().apply {
+                        socket!!.emit("subscribe", JSONObject().apply {
                             put(
                                 "channel", channel
                             )
                         })
                         // The list position i goes to the listener, so it refers to exchangeCoins'
                         // order at subscription time.
-                        socket!!.s(
+                        socket!!.on(
                             channel,
-                            PriceUpdateListener(
+                            PriceUpdateCallback(
                                 i,
                                 4,
                                 this@HomeFragment
@@ -1284,7 +1289,7 @@ class HomeFragment : Fragment(), w3.e_2 {
     }
     fun subscribeWalletPrices () {
         if(activity!=null) {
-            if (socket == null || !socket!!.c) {
+            if (socket == null || !socket!!.connected) {
                 socket = (requireActivity() as DashboardActivity).socket
             }
             if (walletCoins.isNotEmpty()) {
@@ -1292,14 +1297,14 @@ class HomeFragment : Fragment(), w3.e_2 {
                     try {
                         val channel =
                             "PriceChange/" + (walletCoins[i] as WalletCoinModel).coin + "-" + fiatCurrency
-                        socket!!.m("subscribe", JSONObject().apply {
+                        socket!!.emit("subscribe", JSONObject().apply {
                             put(
                                 "channel", channel
                             )
                         })
-                        socket!!.s(
+                        socket!!.on(
                             channel,
-                            WalletPriceListener(
+                            SocketEventHandler(
                                 this@HomeFragment,
                                 0
                             )
@@ -1389,7 +1394,7 @@ class HomeFragment : Fragment(), w3.e_2 {
                         topGainersLayout!!.visibility = VISIBLE
                         // inrPairs is sorted in place. The second sort below also fixes the order
                         // that updateNewLaunches later walks.
-                        Collections.sort(inrPairs, CoinComparator(16))
+                        Collections.sort(inrPairs, SortComparator(16))
                         // At most five movers, fewer when fewer INR pairs exist.
                         val length: Int = inrPairs.size.coerceAtMost(5)
                         val size: Int = bannerItemList.size
@@ -1400,13 +1405,13 @@ class HomeFragment : Fragment(), w3.e_2 {
                             for (i in 0 until length) {
                                 bannerItemList.add(inrPairs[i] as ExchangeCoinModel)
                             }
-                            topGainersAdapter!!.f(bannerItemList.size)
+                            topGainersAdapter!!.notifyItemRangeChanged(0, bannerItemList.size)
                         } else {
-                            topGainersAdapter!!.h(size)
+                            topGainersAdapter!!.notifyItemRangeRemoved(0, size)
                             for (i in 0 until length) {
                                 bannerItemList.add(inrPairs[i] as ExchangeCoinModel)
                             }
-                            topGainersAdapter!!.g(0, bannerItemList.size)
+                            topGainersAdapter!!.notifyItemRangeInserted(0, bannerItemList.size)
                         }
                     } else {
                         topGainersLayout!!.visibility = GONE
@@ -1417,7 +1422,7 @@ class HomeFragment : Fragment(), w3.e_2 {
                 try {
                     if (inrPairs.isNotEmpty()) {
                         topLosersLayout!!.visibility = VISIBLE
-                        Collections.sort(inrPairs, CoinComparator(15))
+                        Collections.sort(inrPairs, SortComparator(15))
                         val length: Int = inrPairs.size.coerceAtMost(5)
                         val size: Int = bannerItemList1.size
                         bannerItemList1.clear()
@@ -1425,13 +1430,13 @@ class HomeFragment : Fragment(), w3.e_2 {
                             for (i1 in 0 until length) {
                                 bannerItemList1.add(inrPairs[i1] as ExchangeCoinModel)
                             }
-                            topLosersAdapter!!.f(bannerItemList1.size)
+                            topLosersAdapter!!.notifyItemRangeChanged(0, bannerItemList1.size)
                         } else {
-                            topLosersAdapter!!.h(size)
+                            topLosersAdapter!!.notifyItemRangeRemoved(0, size)
                             for (i1 in 0 until length) {
                                 bannerItemList1.add(inrPairs[i1] as ExchangeCoinModel)
                             }
-                            topLosersAdapter!!.g(0, bannerItemList1.size)
+                            topLosersAdapter!!.notifyItemRangeInserted(0, bannerItemList1.size)
                         }
                     } else {
                         topLosersLayout!!.visibility = GONE
@@ -1450,60 +1455,20 @@ class HomeFragment : Fragment(), w3.e_2 {
     fun loadMoreNews() {
         // Item count before the new page, handed to the listener together with the query.
         val size = newsItems.size
-        val query: be.k = newsReference!!
-        // Throws when this reference is already ordered, because ordering can be set only once.
-        if (query.a) {
-            throw IllegalArgumentException("You can't combine multiple orderBy calls!")
-        }
-        // ordered query starting at the next page, five items per page
-        val orderedParams = (query.d as le.h_2).a()
-        orderedParams.g = oe.n_2.a
-        be.k.s(orderedParams)
-        val repo = query.b as ge.g_2
-        val path = query.c as ge.e_2
-        je.l.b("Validation of queries failed.", orderedParams.f())
-        // Example: page index 2 starts at key "10". With the limit of 5, the page covers five
-        // items from there.
+        // ordered query starting at the next page, five items per page. Example: page index 2
+        // starts at key "10". With the limit of 5, the page covers five items from there.
         val start = (newsPageIndex * 5).toString()
-        val startNode: oe.v_2 = if (start != null) {
-            oe.z_2(start, oe.k.e)
-        } else {
-            oe.k.e
-        }
-        if (!startNode.c0() && !startNode.isEmpty()) {
-            throw IllegalArgumentException("Can only use simple values for startAt() and startAfter()")
-        }
-        if (orderedParams.e()) {
-            throw IllegalArgumentException("Can't call startAt(), startAfte(), or equalTo() multiple times")
-        }
-        je.l.c(startNode.c0() || startNode.isEmpty())
-        je.l.c(startNode !is oe.r_2)
-        val startParams = orderedParams.a()
-        startParams.c = startNode
-        startParams.d = null
-        if (startParams.e() && startParams.c() && startParams.d() && (!startParams.d() || startParams.b == null)) {
-            throw IllegalArgumentException("Can't combine startAt(), startAfter(), endAt(), endBefore(), and limit(). Use limitToFirst() or limitToLast() instead")
-        }
-        be.k.s(startParams)
-        je.l.c(startParams.f())
-        je.l.b("Validation of queries failed.", startParams.f())
-        if (startParams.d()) {
-            throw IllegalArgumentException("Can't call limitToLast on query with previously set limit!")
-        }
-        val limitParams = startParams.a()
-        limitParams.a = 5
-        limitParams.b = le.g_2.LEFT
-        val limitedQuery = be.k(repo, path, limitParams, true)
+        val limitedQuery: Query = newsReference!!.orderByKey().startAt(start).limitToFirst(5)
         // The listener is also kept in newsListener.
-        limitedQuery.d(NewsPageListener(this, size, limitedQuery).also { newsListener = it })
+        limitedQuery.addValueEventListener(NewsPageListener(this, size, limitedQuery).also { newsListener = it })
     }
 
     fun loadNewCoins() {
-        if (sessionManager!!.getValue("coin_from_api")!="0") {
+        if (sessionManager!!.getString("coin_from_api")!="0") {
             newCoinSymbols.clear()
             val gson = Gson()
             try {
-                val array = JSONArray(sessionManager!!.getValue("coin_from_api"))
+                val array = JSONArray(sessionManager!!.getString("coin_from_api"))
                 for (i in 0 until array.length()) {
                     val obj = array.get(i)
                     val coin = gson.fromJson(
@@ -1531,14 +1496,14 @@ class HomeFragment : Fragment(), w3.e_2 {
                 newLaunchesLayout!!.visibility = VISIBLE
                 val classValue = newLaunches.size
                 newLaunches.clear()
-                newLaunchesAdapter!!.h(classValue)
+                newLaunchesAdapter!!.notifyItemRangeRemoved(0, classValue)
                 for (i in inrPairs.indices) {
                     // Listed in inrPairs' current order, which updateTopMovers may have re-sorted.
                     if (newCoinSymbols.contains((inrPairs[i] as ExchangeCoinModel).coin)) {
                         newLaunches.add(inrPairs[i] as ExchangeCoinModel)
                     }
                 }
-                newLaunchesAdapter!!.g(0, newLaunches.size)
+                newLaunchesAdapter!!.notifyItemRangeInserted(0, newLaunches.size)
             } else {
                 newLaunchesLayout!!.visibility = GONE
             }
@@ -1568,7 +1533,7 @@ class HomeFragment : Fragment(), w3.e_2 {
             // Rescheduled only when the value changes. The 3000 ms delay equals the duration of
             // the count-up started in onViewCreated.
             if (profileProgress != percentValue) {
-                Handler().postDelayed(ProgressAnimationAction(this@HomeFragment, percentValue, 0), 3000L)
+                Handler().postDelayed(ProgressUpdateTask(this@HomeFragment, percentValue, 0), 3000L)
                 profileProgress = percentValue
             }
         }
@@ -1581,7 +1546,7 @@ class HomeFragment : Fragment(), w3.e_2 {
             noCoinsText!!.visibility = GONE
         // Preference "0" means favourites are off: the market label turns green and the
         // not-favourite icon is shown.
-        if(sessionManager!!.getValue("user_pref_favorites")=="0"){
+        if(sessionManager!!.getString("user_pref_favorites")=="0"){
             selectedMarketText!!.setTextColor(ResourcesCompat.getColor(resources, R.color.green_700,null))
             favouriteIcon!!.background = ContextCompat.getDrawable(
                 requireActivity(),

@@ -43,8 +43,8 @@ import com.norvotor.unocoinwallet.responses.pairs.PairsResponse;
 
 import progress.indicator.DoubleFormatter;
 import io.hansel.ujmtracker.HanselTracker;
-import sockets.SocketClient;
-import storage.PreferenceStore;
+import socket.SocketClient;
+import prefs.PreferenceStore;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -98,7 +98,7 @@ public class HomeLiteFragment extends Fragment implements DoubleFormatter {
         // prefs and the snapshot.
         if(getActivity()!=null){
             /** assign prefs from activity's  prefs object !*/
-            prefs=((DashboardActivity)getActivity()).preferences;
+            prefs=((DashboardActivity)getActivity()).getPrefs();
         }
         /** initialize view objects here !*/
         exchangeTabs=view.findViewById(R.id.exchange_tabs);
@@ -155,7 +155,7 @@ public class HomeLiteFragment extends Fragment implements DoubleFormatter {
             moreMenuItems.add(new MoreMenuModel(R.drawable.ic_icon_share,getResources().getString(R.string.staticShare), "SHR",false,0,1));
             // The logout item is added only when a token is stored, and it is always the last
             // item.
-            if(!prefs.getValue("authorized_oauth_token").equals("0")){/** add logout button on left drawer */
+            if(!prefs.getString("authorized_oauth_token").equals("0")){/** add logout button on left drawer */
                 moreMenuItems.add(new MoreMenuModel(R.drawable.ic_icon_logout,getResources().getString(R.string.staticLogout), "LGT",false,0,1));
             }
 
@@ -264,12 +264,12 @@ public class HomeLiteFragment extends Fragment implements DoubleFormatter {
 
         // "0" means no pairs are stored. Re-serialising through JSONObject means unparsable stored
         // text leaves pairsJson null.
-        if(!prefs.getValue("pairs_from_api").equals("0")){
+        if(!prefs.getString("pairs_from_api").equals("0")){
 
             Gson gson = new Gson();
             String pairsJson=null;
             try{
-                pairsJson=new JSONObject(prefs.getValue("pairs_from_api")).toString();
+                pairsJson=new JSONObject(prefs.getString("pairs_from_api")).toString();
             }catch (Exception ignored){
 
             }
@@ -490,7 +490,7 @@ public class HomeLiteFragment extends Fragment implements DoubleFormatter {
             if (exchangeTabs.getTabAt(0) != null) {
 
                 // Label the single INR tab. The null check above guards the lookup by index.
-                Objects.requireNonNull(exchangeTabs.getTabAt(0)).c(getResources().getString(R.string.staticINR));
+                Objects.requireNonNull(exchangeTabs.getTabAt(0)).setText(getResources().getString(R.string.staticINR));
 
             }
             exchangePager.setOffscreenPageLimit(1);
@@ -517,15 +517,15 @@ public class HomeLiteFragment extends Fragment implements DoubleFormatter {
         }
         // "0" is the stored value for an absent token or count. prefs must already be set in
         // onViewCreated, or this call throws.
-        if(!prefs.getValue("authorized_oauth_token").equals("0")){
-            if(!prefs.getValue("msg_count").equals("0")){
+        if(!prefs.getString("authorized_oauth_token").equals("0")){
+            if(!prefs.getString("msg_count").equals("0")){
 
 
 
                 Gson gson = new Gson();
                 String msgCountJson=null;
                 try{
-                    msgCountJson=new JSONObject(prefs.getValue("msg_count")).toString();
+                    msgCountJson=new JSONObject(prefs.getString("msg_count")).toString();
                 }catch (Exception ignored){
 
                 }

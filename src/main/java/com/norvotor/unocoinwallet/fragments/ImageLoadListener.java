@@ -7,12 +7,16 @@ import androidx.fragment.app.Fragment;
 import com.bumptech.glide.Glide;
 import com.norvotor.unocoinwallet.AsyncTaskRunner;
 import com.norvotor.unocoinwallet.R;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.DataSource;
 
 /**
  * Glide load listener. Mode 0 expects a VoucherStepFragment host and any other mode a
  * VoucherDetailsFragment; the casts throw otherwise.
  */
-public final class ImageLoadListener implements b7.g_2 {
+public final class ImageLoadListener implements RequestListener {
     public final int mode;
     public final Fragment host;
 
@@ -22,7 +26,7 @@ public final class ImageLoadListener implements b7.g_2 {
     }
 
     @Override
-    public boolean d(l6.y_2 e) {
+    public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
         switch(this.mode) {
             case 0:
                 VoucherStepFragment fragment = (VoucherStepFragment) host;
@@ -38,17 +42,18 @@ public final class ImageLoadListener implements b7.g_2 {
 
 
     @Override
-    public void a(Object resource) {
+    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
         switch(this.mode) {
             case 0:
             Drawable drawable = (Drawable) resource;
             VoucherStepFragment fragment = (VoucherStepFragment) host;
             // The drawable is applied on the UI thread.
             fragment.requireActivity().runOnUiThread(new AsyncTaskRunner(3, this, drawable));
-            return;
+            return false;
         default:
             Drawable loadedImg = (Drawable) resource;
-            return;
+            return false;
         }
+        return false;
     }
 }

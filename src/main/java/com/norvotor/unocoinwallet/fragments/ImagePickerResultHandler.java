@@ -9,6 +9,7 @@ import android.widget.Toast;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Map;
+import androidx.activity.result.ActivityResultCallback;
 
 /**
  * Receives activity results for DeclarationFormFragment. kind sets how result is cast: 0 is
@@ -16,7 +17,7 @@ import java.util.Map;
  * value is a permission map.
  */
 public final class ImagePickerResultHandler
-        implements g.b_2 {
+        implements ActivityResultCallback {
     public final int kind;
     public final DeclarationFormFragment owner;
 
@@ -26,7 +27,7 @@ public final class ImagePickerResultHandler
     }
 
     @Override
-    public final void a(Object result) {
+    public final void onActivityResult(Object result) {
         switch(kind) {
             // Photo capture result
             case 0:

@@ -21,13 +21,18 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.datastore.preferences.protobuf.x1_2;
 import androidx.fragment.app.Fragment;
 import androidx.work.Constraints;
-import androidx.work.ContentUriTriggers;
+import androidx.work.WorkManager;
 import androidx.work.NetworkType;
 import androidx.work.OneTimeWorkRequest;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.ChartTouchListener;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import android.view.MotionEvent;
 import com.google.gson.Gson;
 import com.norvotor.unocoinwallet.DashboardActivity;
 import com.norvotor.unocoinwallet.LabelAxisFormatter;
@@ -41,9 +46,8 @@ import com.norvotor.unocoinwallet.responses.wallet_response.Wallet;
 import com.norvotor.unocoinwallet.responses.wallet_response.WalletV2Response;
 import com.norvotor.unocoinwallet.services.GraphPlotsWorker;
 
-import formatting.RoundingFormatter;
 import app.ui2.ChartMarkerView;
-import settings.PreferenceStore;
+import prefs.PreferenceStore;
 import app.task.DispatchTask;
 
 import java.text.SimpleDateFormat;
@@ -56,15 +60,25 @@ import java.util.Locale;
 import org.json.JSONObject;
 
 import pl.droidsonroids.gif.GifImageView;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.data.BaseDataSet;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.utils.Utils;
+import com.github.mikephil.charting.listener.OnChartGestureListener;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 /**
  * Instant buy and sell screen for BTC, ETH and USDT. It shows prices, a price chart, holdings and
  * fiat balance, all read from JSON kept in PreferenceStore.
  */
-public class InstantFragment extends Fragment implements k9.d_2, k9.e_2 {
+public class InstantFragment extends Fragment implements OnChartGestureListener, OnChartValueSelectedListener {
 
     public LineChart chart;
-    public f9.h_2 chartDataSet;
+    public LineDataSet chartDataSet;
 
     public PriceTickerResponse priceTicker;
     public TextView coinValueText, buyValueText, sellValueText, fiatText,
@@ -107,9 +121,9 @@ public class InstantFragment extends Fragment implements k9.d_2, k9.e_2 {
         if (getActivity() != null) {
             // These must be the same three receivers that onResume passes with their filters, so
             // each resume and pause stays balanced.
-            x1.b_2.a(getActivity()).d(priceReceiver);
-            x1.b_2.a(getActivity()).d(plotsReceiver);
-            x1.b_2.a(getActivity()).d(walletReceiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(priceReceiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(plotsReceiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(walletReceiver);
         }
         // Drops the pending refresh so it does not run after the fragment is paused.
         handler.removeCallbacks(refreshRunnable);
@@ -124,23 +138,10 @@ public class InstantFragment extends Fragment implements k9.d_2, k9.e_2 {
             return;
         }
         OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(GraphPlotsWorker.class);
-        ContentUriTriggers contentUriTriggers = new ContentUriTriggers();
-        // constraints filled in field by field; the final network type is CONNECTED
-        Constraints constraints = new Constraints(0);
-        constraints.a = NetworkType.NOT_REQUIRED;
-        constraints.f = -1L;
-        constraints.g = -1L;
-        new HashSet<>();
-        constraints.b = false;
-        constraints.c = false;
-        constraints.a = NetworkType.CONNECTED;
-        constraints.d = false;
-        constraints.e = false;
-        constraints.h = contentUriTriggers;
-        constraints.f = -1L;
-        constraints.g = -1L;
-        OneTimeWorkRequest workRequest = builder.i(constraints).c();
-        j3.k.E(getActivity()).g(workRequest);
+        // the only constraint is a connected network
+        Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
+        OneTimeWorkRequest workRequest = builder.setConstraints(constraints).build();
+        WorkManager.getInstance(getActivity()).enqueue(workRequest);
     }
 
     /**
@@ -169,19 +170,19 @@ public class InstantFragment extends Fragment implements k9.d_2, k9.e_2 {
      * a number throws NumberFormatException out of this method.
      */
     public final void plotPrices(List<Buy24RatesBean> prices) {
-        ArrayList<f9.e_2> entries = new ArrayList<>();
+        ArrayList<Entry> entries = new ArrayList<>();
         for (int i = 0; i < prices.size(); i++) {
-            entries.add(new f9.e_2(i, Float.parseFloat(prices.get(i).getValue()), prices.get(i).getTime()));
+            entries.add(new Entry(i, Float.parseFloat(prices.get(i).getValue()), prices.get(i).getTime()));
         }
         // if chart data is available then update the data
-        if (chart.getData() != null && ((f9.f_2) chart.getData()).i != null && ((f9.f_2) chart.getData()).i.size() > 0) {
+        if (chart.getData() != null && chart.getData().getDataSetCount() > 0) {
             // An existing chart keeps its first data set and all its styling; only the entries are
             // swapped.
-            chartDataSet = (f9.h_2) ((f9.f_2) chart.getData()).b(0);
-            chartDataSet.o = entries;
-            chartDataSet.a();
-            ((f9.f_2) chart.getData()).a();
-            chart.h();
+            chartDataSet = (LineDataSet) chart.getData().getDataSetByIndex(0);
+            chartDataSet.setValues(entries);
+            chartDataSet.notifyDataSetChanged();
+            chart.getData().notifyDataChanged();
+            chart.notifyDataSetChanged();
             chart.invalidate();
             return;
         }
@@ -191,59 +192,31 @@ public class InstantFragment extends Fragment implements k9.d_2, k9.e_2 {
             return;
         }
 
-        chartDataSet = new f9.h_2(entries);
-        chartDataSet.t = Color.rgb(255, 187, 115);
-        chartDataSet.u = true;
-        chartDataSet.v = true;
-        chartDataSet.w = 0.5F;
-        chartDataSet.w = m9.g_2.c(0.5F);
-        chartDataSet.x = Color.rgb(140, 234, 255);
-        chartDataSet.z = 85;
-        chartDataSet.A = 2.5F;
-        chartDataSet.B = false;
-        chartDataSet.C = f9.g_2.LINEAR;
-        chartDataSet.D = null;
-        chartDataSet.E = -1;
-        chartDataSet.F = 8.0F;
-        chartDataSet.G = 4.0F;
-        chartDataSet.H = 0.2F;
-        chartDataSet.I = new RoundingFormatter(24);
-        chartDataSet.J = true;
-        chartDataSet.K = true;
+        chartDataSet = new LineDataSet(entries, "");
 
-        ArrayList<Integer> fillColors = new ArrayList<>();
-        chartDataSet.D = fillColors;
+        chartDataSet.setDrawCircles(false);
+        chartDataSet.setLineWidth(1.0F);
 
-        fillColors.clear();
-        fillColors.add(Color.rgb(140, 234, 255));
-
-        chartDataSet.J = false;
-        chartDataSet.A = m9.g_2.c(1.0F);
-
-        f9.d_2 baseDataSet = chartDataSet;
+        BaseDataSet baseDataSet = chartDataSet;
         int color = getResources().getColor(R.color.green_200);
-        if (baseDataSet.a == null) {
-            baseDataSet.a = new ArrayList<>();
-        }
-        baseDataSet.a.clear();
-        baseDataSet.a.add(color);
-        baseDataSet.m = m9.g_2.c(9.0F);
+        baseDataSet.setColor(color);
+        baseDataSet.setValueTextSize(9.0F);
 
-        chartDataSet.B = true;
-        chartDataSet.j = false;
-        chartDataSet.u = true;
-        chartDataSet.v = true;
+        chartDataSet.setDrawFilled(true);
+        chartDataSet.setDrawValues(false);
+        chartDataSet.setDrawVerticalHighlightIndicator(true);
+        chartDataSet.setDrawHorizontalHighlightIndicator(true);
 
-        Drawable drawable = i0.a_2.getDrawable(getActivity(), R.drawable.fade_green);
-        chartDataSet.y = drawable;
-        chartDataSet.K = false;
+        Drawable drawable = ContextCompat.getDrawable(getActivity(), R.drawable.fade_green);
+        chartDataSet.setFillDrawable(drawable);
+        chartDataSet.setDrawCircleHole(false);
 
         ArrayList dataSets = new ArrayList<>();
         dataSets.add(chartDataSet);
 
-        f9.f_2 chartData = new f9.f_2(dataSets);
+        LineData chartData = new LineData(dataSets);
         chart.setData(chartData);
-        chart.h();
+        chart.notifyDataSetChanged();
         chart.invalidate();
     }
 
@@ -260,9 +233,9 @@ public class InstantFragment extends Fragment implements k9.d_2, k9.e_2 {
         super.onResume();
 
         if (getActivity() != null) {
-            x1.b_2.a(getActivity()).b(priceReceiver, new IntentFilter("Price_Info"));
-            x1.b_2.a(getActivity()).b(plotsReceiver, new IntentFilter("Plots_Info"));
-            x1.b_2.a(getActivity()).b(walletReceiver, new IntentFilter("WalletInfo"));
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(priceReceiver, new IntentFilter("Price_Info"));
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(plotsReceiver, new IntentFilter("Plots_Info"));
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(walletReceiver, new IntentFilter("WalletInfo"));
         }
         updateCoinSelection();
         // A new runnable replaces the old one on every resume and is posted once,
@@ -285,7 +258,7 @@ public class InstantFragment extends Fragment implements k9.d_2, k9.e_2 {
                 wallet = (new JSONObject(prefs.getString("user_wallet"))).toString();
             } catch (Exception ignored) {
             }
-            this.walletResponse = gson.b(WalletV2Response.class, wallet);
+            this.walletResponse = gson.fromJson(wallet, WalletV2Response.class);
             updateWalletBalance();
         }
 
@@ -296,7 +269,7 @@ public class InstantFragment extends Fragment implements k9.d_2, k9.e_2 {
         // The host must be a DashboardActivity. prefs comes from its preferenceStore and is used
         // without a null check further down.
         if (getActivity() != null)
-            prefs = ((DashboardActivity) getActivity()).preferenceStore;
+            prefs = ((DashboardActivity) getActivity()).getPrefs();
         scrollView = view.findViewById(R.id.parentScroll);
         chart = view.findViewById(R.id.lineChart);
         // The fragment itself receives the chart's gesture and value-selection callbacks.
@@ -316,7 +289,7 @@ public class InstantFragment extends Fragment implements k9.d_2, k9.e_2 {
         chart.setScaleEnabled(false);
         chart.setScaleXEnabled(false);
         chart.setScaleYEnabled(false);
-        chart.u0 = true;
+        chart.setAutoScaleMinMaxEnabled(true);
         chart.post(new DispatchTask(chart, 20));
 
         chart.setPinchZoom(false);
@@ -324,16 +297,16 @@ public class InstantFragment extends Fragment implements k9.d_2, k9.e_2 {
         ChartMarkerView mv = new ChartMarkerView(getActivity());
         chart.setMarker(mv);
         chart.setDescription(null);
-        chart.getAxisRight().a = false;
-        chart.getAxisLeft().a = false;
+        chart.getAxisRight().setEnabled(false);
+        chart.getAxisLeft().setEnabled(false);
 
-        e9.p_2 xAxis = chart.getXAxis();
-        xAxis.r = false;
-        xAxis.z = e9.o_2.BOTTOM;
-        xAxis.s = false;
-        xAxis.o = 1;
-        xAxis.p = true;
-        xAxis.e = getResources().getColor(R.color.text_500);
+        XAxis xAxis = chart.getXAxis();
+        xAxis.setDrawGridLines(false);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawAxisLine(false);
+        xAxis.setGranularity(1f);
+        xAxis.setGranularityEnabled(true);
+        xAxis.setTextColor(getResources().getColor(R.color.text_500));
 
         btcButton = view.findViewById(R.id.staticBtcBtn);
         ethButton = view.findViewById(R.id.staticEthBtn);
@@ -375,7 +348,7 @@ public class InstantFragment extends Fragment implements k9.d_2, k9.e_2 {
             platformInfoStr = (new JSONObject(prefs.getString("platform_info"))).toString();
         } catch (Exception ignored) {
         }
-        PlatformResponse platformResponse = gson.b(PlatformResponse.class, platformInfoStr);
+        PlatformResponse platformResponse = gson.fromJson(platformInfoStr, PlatformResponse.class);
 
         // Only the first organization is read. A null primary fiat falls back to "INR". With no
         // platform info at all, primaryFiat keeps its "INR" default and the fiat labels keep their
@@ -437,8 +410,8 @@ public class InstantFragment extends Fragment implements k9.d_2, k9.e_2 {
                 // The key is per coin in lower case, e.g. "graph_plots_btc". A stored value that
                 // is not a JSON object, for instance "0", throws here and leads to the branch that
                 // drops the chart data.
-                graphPlotsResponse = gson.b(GraphPlotsResponse.class,
-                        (new JSONObject(prefs.getString("graph_plots_" + selectedCoin.toLowerCase(Locale.ENGLISH)))).toString());
+                graphPlotsResponse = gson.fromJson(
+                        (new JSONObject(prefs.getString("graph_plots_" + selectedCoin.toLowerCase(Locale.ENGLISH)))).toString(), GraphPlotsResponse.class);
             } catch (Exception ignored) {
             }
             if (graphPlotsResponse != null) {
@@ -502,33 +475,29 @@ public class InstantFragment extends Fragment implements k9.d_2, k9.e_2 {
                             }
                             currentTime -= currentInterval;
                         }
-                        chart.getXAxis().f = new LabelAxisFormatter(labels, 10);
+                        chart.getXAxis().setValueFormatter(new LabelAxisFormatter(labels, 10));
                         ArrayList dataSets = new ArrayList<>();
                         // This relies on plotPrices above having set chartDataSet.
                         dataSets.add(chartDataSet);
-                        f9.f_2 chartData = new f9.f_2(dataSets);
+                        LineData chartData = new LineData(dataSets);
                         chart.setData(chartData);
-                        e9.a_2 xAxis = chart.getXAxis();
+                        AxisBase xAxis = chart.getXAxis();
                         // The label count is kept equal to labels.length, which is 7.
-                        xAxis.n = labels.length;
-                        xAxis.q = true;
+                        xAxis.setLabelCount(labels.length, true);
 
                         // Only the first graph load in this fragment instance animates.
                         // graphAnimated is never reset in this class, so coin switches redraw
                         // without animation.
                         if (!graphAnimated) {
-                            chart.y.animateX(2000);
+                            chart.animateX(2000);
                             graphAnimated = true;
                         }
-                        chart.getLegend().a = false;
+                        chart.getLegend().setEnabled(false);
                         chart.invalidate();
                     } else {
                         // drop the chart data
                         chart.invalidate();
-                        chart.b = null;
-                        chart.J = false;
-                        chart.K = null;
-                        chart.n.b = null;
+                        chart.clear();
                         chart.invalidate();
                     }
                 } catch (Exception ignored) {
@@ -536,10 +505,7 @@ public class InstantFragment extends Fragment implements k9.d_2, k9.e_2 {
             } else {
                 // drop the chart data
                 chart.invalidate();
-                chart.b = null;
-                chart.J = false;
-                chart.K = null;
-                chart.n.b = null;
+                chart.clear();
                 chart.invalidate();
             }
         }
@@ -550,7 +516,7 @@ public class InstantFragment extends Fragment implements k9.d_2, k9.e_2 {
         // last parsed value.
         if (!prefs.getString("price_details").equals("0")) {
             try {
-                priceTicker = new Gson().b(PriceTickerResponse.class, (new JSONObject(prefs.getString("price_details"))).toString());
+                priceTicker = new Gson().fromJson((new JSONObject(prefs.getString("price_details"))).toString(), PriceTickerResponse.class);
                 updateBuyingPrice();
                 updatePriceTexts();
             } catch (Exception ignored) {
@@ -573,12 +539,12 @@ public class InstantFragment extends Fragment implements k9.d_2, k9.e_2 {
         set.setTarget(coinImage);
         set.start();
         try {
-            RequestBuilder<Drawable> build = Glide.e(this)
-                            .q(x1_2.F(requireActivity()) +
+            RequestBuilder<Drawable> build = Glide.with(this)
+                            .load(x1_2.F(requireActivity()) +
                                     this.selectedCoin.toLowerCase() + ".png")
-                    .g(l6.n_2.b);
-            RequestBuilder<Drawable> withTransition = build.r(true);
-            withTransition.C(coinImage);
+                    .diskCacheStrategy(DiskCacheStrategy.NONE);
+            RequestBuilder<Drawable> withTransition = build.skipMemoryCache(true);
+            withTransition.into(coinImage);
         } catch (Exception ignored) {
         }
 
@@ -587,11 +553,11 @@ public class InstantFragment extends Fragment implements k9.d_2, k9.e_2 {
                 coinNameText.setText(getResources().getString(R.string.staticBitcoin));
                 buyButton.setText(Html.fromHtml(getResources().getString(R.string.staticBuyLbl) + " BTC"));
                 sellButton.setText(Html.fromHtml(getResources().getString(R.string.staticSellLbl) + " BTC"));
-                btcButton.setBackground(i0.a_2.getDrawable(getActivity(), R.drawable.selected_left_rounded));
+                btcButton.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.selected_left_rounded));
                 btcButton.setTextColor(getResources().getColor(R.color.white));
-                ethButton.setBackground(i0.a_2.getDrawable(getActivity(), R.drawable.deselected_normal));
+                ethButton.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.deselected_normal));
                 ethButton.setTextColor(getResources().getColor(R.color.text_700));
-                usdtButton.setBackground(i0.a_2.getDrawable(getActivity(), R.drawable.deselected_right_rounded));
+                usdtButton.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.deselected_right_rounded));
                 usdtButton.setTextColor(getResources().getColor(R.color.text_700));
                 sbpLayout.setVisibility(View.VISIBLE);
                 sbpSubHeaderText.setText(getActivity().getResources().getString(R.string.sbpTutorBtc));
@@ -600,11 +566,11 @@ public class InstantFragment extends Fragment implements k9.d_2, k9.e_2 {
                 coinNameText.setText(getResources().getString(R.string.staticEther));
                 buyButton.setText(Html.fromHtml(getResources().getString(R.string.staticBuyLbl) + " ETH"));
                 sellButton.setText(Html.fromHtml(getResources().getString(R.string.staticSellLbl) + " ETH"));
-                btcButton.setBackground(i0.a_2.getDrawable(getActivity(), R.drawable.deselected_left_rounded));
+                btcButton.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.deselected_left_rounded));
                 btcButton.setTextColor(getResources().getColor(R.color.text_700));
-                ethButton.setBackground(i0.a_2.getDrawable(getActivity(), R.drawable.selected_normal));
+                ethButton.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.selected_normal));
                 ethButton.setTextColor(getResources().getColor(R.color.white));
-                usdtButton.setBackground(i0.a_2.getDrawable(getActivity(), R.drawable.deselected_right_rounded));
+                usdtButton.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.deselected_right_rounded));
                 usdtButton.setTextColor(getResources().getColor(R.color.text_700));
                 sbpLayout.setVisibility(View.VISIBLE);
                 sbpSubHeaderText.setText(getActivity().getResources().getString(R.string.sbpTutorEth));
@@ -613,11 +579,11 @@ public class InstantFragment extends Fragment implements k9.d_2, k9.e_2 {
                 coinNameText.setText(getResources().getString(R.string.staticTether));
                 buyButton.setText(Html.fromHtml(getResources().getString(R.string.staticBuyLbl) + " USDT"));
                 sellButton.setText(Html.fromHtml(getResources().getString(R.string.staticSellLbl) + " USDT"));
-                btcButton.setBackground(i0.a_2.getDrawable(getActivity(), R.drawable.deselected_left_rounded));
+                btcButton.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.deselected_left_rounded));
                 btcButton.setTextColor(getResources().getColor(R.color.text_700));
-                ethButton.setBackground(i0.a_2.getDrawable(getActivity(), R.drawable.deselected_normal));
+                ethButton.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.deselected_normal));
                 ethButton.setTextColor(getResources().getColor(R.color.text_700));
-                usdtButton.setBackground(i0.a_2.getDrawable(getActivity(), R.drawable.selected_right_rounded));
+                usdtButton.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.selected_right_rounded));
                 usdtButton.setTextColor(getResources().getColor(R.color.white));
                 // Only BTC and ETH show the sbp panel, each with its own subheader; USDT hides it.
                 sbpLayout.setVisibility(View.GONE);
@@ -688,4 +654,44 @@ public class InstantFragment extends Fragment implements k9.d_2, k9.e_2 {
         }
     }
 
+    // Chart gestures and value selection need no handling here: the marker view shows the value.
+    @Override
+    public void onChartGestureStart(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
+    }
+
+    @Override
+    public void onChartGestureEnd(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
+    }
+
+    @Override
+    public void onChartLongPressed(MotionEvent me) {
+    }
+
+    @Override
+    public void onChartDoubleTapped(MotionEvent me) {
+    }
+
+    @Override
+    public void onChartSingleTapped(MotionEvent me) {
+    }
+
+    @Override
+    public void onChartFling(MotionEvent me1, MotionEvent me2, float velocityX, float velocityY) {
+    }
+
+    @Override
+    public void onChartScale(MotionEvent me, float scaleX, float scaleY) {
+    }
+
+    @Override
+    public void onChartTranslate(MotionEvent me, float dX, float dY) {
+    }
+
+    @Override
+    public void onValueSelected(Entry e, Highlight h) {
+    }
+
+    @Override
+    public void onNothingSelected() {
+    }
 }

@@ -32,7 +32,7 @@ import com.norvotor.unocoinwallet.responses.wallet_response.WalletV2Response;
 
 import androidx.datastore.preferences.protobuf.x1_2;
 import app.adapters.OrderListAdapter;
-import api.ApiService;
+import api.WalletApi;
 import broadcast.LocalBroadcaster;
 import filters.DecimalPlacesFilter;
 import filters.MaxDecimalFilter;
@@ -50,7 +50,7 @@ public class LadderOrderFragment extends Fragment {
     public Button dismissButton;
     public TextView quantityText;
     public LinearLayout parentLayout;
-    public ApiService apiService;
+    public WalletApi apiService;
     public EditText coinEditText;
     public LinearLayout previewLayout;
     public TextView rateText;
@@ -192,7 +192,7 @@ public class LadderOrderFragment extends Fragment {
      */
     public final void recalculateAmount() {
         if (!this.isUpdatingCoin) {
-            String inrText = UiUtils.getTrimmedText(this.inrEditText);
+            String inrText = UiUtils.INSTANCE.getTrimmedText(this.inrEditText);
             if (inrText.isEmpty()) {
                 inrText = "0";
             }
@@ -289,11 +289,11 @@ public class LadderOrderFragment extends Fragment {
         this.quantityText = (TextView) view.findViewById(R.id.aot_ladder_quantity_text);
         TextView totalText = (TextView) view.findViewById(R.id.aot_ladder_total_text);
         StringBuilder totalLabel = new StringBuilder(getResources().getString(R.string.staticTOTALINR)).append(" (");
-        UiUtils.appendTwoAndSetHtml(totalLabel, this.baseCoin, ")", totalText);
+        UiUtils.INSTANCE.appendTwoAndSetHtml(totalLabel, this.baseCoin, ")", totalText);
         StringBuilder rateLabel = new StringBuilder(getResources().getString(R.string.staticRATE)).append(" (");
-        UiUtils.appendTwoAndSetHtml(rateLabel, this.baseCoin, ")", this.rateText);
+        UiUtils.INSTANCE.appendTwoAndSetHtml(rateLabel, this.baseCoin, ")", this.rateText);
         StringBuilder quantityLabel = new StringBuilder(getResources().getString(R.string.staticQuantity)).append(" (");
-        UiUtils.appendTwoAndSetHtml(quantityLabel, this.coin, ")", this.quantityText);
+        UiUtils.INSTANCE.appendTwoAndSetHtml(quantityLabel, this.coin, ")", this.quantityText);
         this.inrLayout.setHint(Html.fromHtml(getResources().getString(R.string.hintLimit) + " [" + this.baseCoin + "]"));
         this.coinLayout.setHint(Html.fromHtml(getResources().getString(R.string.hintQuantity) + " [" + this.coin + "]"));
         this.amountLayout.setHint(Html.fromHtml(getResources().getString(R.string.hintTotal) + " [" + this.baseCoin + "]"));

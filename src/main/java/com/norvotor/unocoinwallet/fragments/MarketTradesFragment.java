@@ -1,5 +1,6 @@
 package com.norvotor.unocoinwallet.fragments;
 
+import formhelpers.InputUtils;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.Html;
@@ -18,12 +19,13 @@ import com.norvotor.unocoinwallet.UiUtils;
 
 import java.util.ArrayList;
 
-import utils.BundleUtils;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.fragment.app.Fragment;
 
 /**
  * Lists market trades for the ExchangeActivity's pair and is refreshed from two local broadcasts.
  */
-public class MarketTradesFragment extends androidx.fragment.app.h0_2 {
+public class MarketTradesFragment extends Fragment {
     public TradeHistoryAdapter adapter;
     /**
      * Type 0 handles "MARKET_TRADES" and type 1 handles "NEW_TRADE". Both are registered in
@@ -33,40 +35,40 @@ public class MarketTradesFragment extends androidx.fragment.app.h0_2 {
     public final TradesReceiver newTradeReceiver = new TradesReceiver(this, 1);
     public final ArrayList trades = new ArrayList<>();
 
-    @Override // androidx.fragment.app.h0_2
+    @Override // Fragment
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         return layoutInflater.inflate(R.layout.fragment_exchange_market_trades, viewGroup, false);
     }
 
-    @Override // androidx.fragment.app.h0_2
+    @Override // Fragment
     public final void onPause() {
         super.onPause();
         if (getActivity() == null) {
             return;
         }
-        x1.b_2.a(getActivity()).d(this.marketTradesReceiver);
-        x1.b_2.a(getActivity()).d(this.newTradeReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(this.marketTradesReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(this.newTradeReceiver);
     }
 
-    @Override // androidx.fragment.app.h0_2
+    @Override // Fragment
     public final void onResume() {
         super.onResume();
         if (getActivity() == null) {
             return;
         }
-        x1.b_2.a(getActivity()).b(this.marketTradesReceiver, new IntentFilter("MARKET_TRADES"));
-        x1.b_2.a(getActivity()).b(this.newTradeReceiver, new IntentFilter("NEW_TRADE"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(this.marketTradesReceiver, new IntentFilter("MARKET_TRADES"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(this.newTradeReceiver, new IntentFilter("NEW_TRADE"));
         if (getActivity() != null) {
             // trades is refilled from the activity's completedOrders on each resume, so changes
             // made while paused are picked up. This needs the adapter built in onViewCreated.
             ArrayList completedOrders = ((ExchangeActivity) getActivity()).completedOrders;
             this.trades.clear();
             this.trades.addAll(completedOrders);
-            this.adapter.f(completedOrders.size());
+            this.adapter.notifyItemRangeChanged(0, completedOrders.size());
         }
     }
 
-    @Override // androidx.fragment.app.h0_2
+    @Override // Fragment
     public final void onViewCreated(View view, Bundle bundle) {
         if (getActivity() == null) {
             return;
@@ -77,12 +79,12 @@ public class MarketTradesFragment extends androidx.fragment.app.h0_2 {
         TextView volumeLabel = (TextView) view.findViewById(R.id.lbl_for_volume);
         TextView rateLabel = (TextView) view.findViewById(R.id.lbl_for_rate);
         volumeLabel.setText(Html.fromHtml(getResources().getString(R.string.staticQuantity) + " (" + ((ExchangeActivity) getActivity()).coinSymbol + ")"));
-        UiUtils.appendTwoAndSetHtml(new StringBuilder().append(getResources().getString(R.string.staticPrice)).append(" ("), ((ExchangeActivity) getActivity()).baseCoin, ")", rateLabel);
+        UiUtils.INSTANCE.appendTwoAndSetHtml(new StringBuilder().append(getResources().getString(R.string.staticPrice)).append(" ("), ((ExchangeActivity) getActivity()).baseCoin, ")", rateLabel);
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.marketTradesRecycler);
         this.adapter = new TradeHistoryAdapter(this.trades, (ExchangeActivity) getActivity(), baseScale2, view_pair_scale, ((ExchangeActivity) getActivity()).fiatCurrency);
         recyclerView.setNestedScrollingEnabled(false);
         getActivity();
-        BundleUtils.setupRecyclerView(recyclerView, new LinearLayoutManager(1), false);
+        InputUtils.setupRecycler(recyclerView, new LinearLayoutManager(1), false);
         recyclerView.setAdapter(this.adapter);
     }
 }

@@ -91,7 +91,7 @@ public class MoreFragment extends Fragment {
         if (getActivity() != null) {
             // Assumes the host is DashboardActivity and reuses its preference store. Every later
             // preferences call depends on this assignment having run.
-            preferences = ((DashboardActivity) getActivity()).preferenceStore;
+            preferences = ((DashboardActivity) getActivity()).getPrefs();
         }
 
         userSettingsCard = view.findViewById(R.id.userSettingsCard);
@@ -178,7 +178,7 @@ public class MoreFragment extends Fragment {
         CardView logOutBtn = view.findViewById(R.id.logOutBtn);
         // The store reports an absent key as "0", so "0" here means no session token. The same
         // sentinel gates the profile, message and coupon reads.
-        if (!preferences.getValue("authorized_oauth_token").equals("0")) {
+        if (!preferences.getString("authorized_oauth_token").equals("0")) {
             logOutBtn.setVisibility(View.VISIBLE);
         } else {
             logOutBtn.setVisibility(View.GONE);
@@ -255,31 +255,31 @@ public class MoreFragment extends Fragment {
             LocalBroadcastManager.getInstance(getActivity()).registerReceiver(couponReceiver, new IntentFilter("CouponCount"));
         }
 
-        if (!preferences.getValue("authorized_oauth_token").equals("0")) {
-            if (!preferences.getValue("user_profile").equals("0")) {
+        if (!preferences.getString("authorized_oauth_token").equals("0")) {
+            if (!preferences.getString("user_profile").equals("0")) {
                 Gson gson = new Gson();
                 String userProfileJson = null;
                 try {
                     // Round-tripping through JSONObject only checks that the stored text is a JSON
                     // object. If it is not, the string stays null and Gson returns null for a null
                     // string.
-                    userProfileJson = new JSONObject(preferences.getValue("user_profile")).toString();
+                    userProfileJson = new JSONObject(preferences.getString("user_profile")).toString();
                 } catch (Exception ignored) {
                 }
                 UserDetailsResponse userDetailsResponse = gson.fromJson(userProfileJson, UserDetailsResponse.class);
                 setUserState(userDetailsResponse);
             }
-            if (!preferences.getValue("msg_count").equals("0")) {
+            if (!preferences.getString("msg_count").equals("0")) {
                 Gson gson = new Gson();
                 String msgCountJson = null;
                 try {
-                    msgCountJson = new JSONObject(preferences.getValue("msg_count")).toString();
+                    msgCountJson = new JSONObject(preferences.getString("msg_count")).toString();
                 } catch (Exception ignored) {
                 }
                 MessageReadResponse MessageReadResponse = gson.fromJson(msgCountJson, MessageReadResponse.class);
                 updateMsgCount(MessageReadResponse);
             }
-            if (!preferences.getValue("coupon_count").equals("0"))
+            if (!preferences.getString("coupon_count").equals("0"))
                 updateCouponCount();
 
         }
@@ -295,11 +295,11 @@ public class MoreFragment extends Fragment {
         public void onReceive(Context context, Intent intent) {
             assert intent != null;
 
-                if (!preferences.getValue("user_profile").equals("0")) {
+                if (!preferences.getString("user_profile").equals("0")) {
                     Gson gson = new Gson();
                     String userProfileJson = null;
                     try {
-                        userProfileJson = new JSONObject(preferences.getValue("user_profile")).toString();
+                        userProfileJson = new JSONObject(preferences.getString("user_profile")).toString();
                     } catch (Exception ignored) {
                     }
                     UserDetailsResponse userDetailsResponse = gson.fromJson(userProfileJson, UserDetailsResponse.class);
@@ -312,11 +312,11 @@ public class MoreFragment extends Fragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             assert intent != null;
-            if (!preferences.getValue("msg_count").equals("0")) {
+            if (!preferences.getString("msg_count").equals("0")) {
                 Gson gson = new Gson();
                 String msgCountJson = null;
                 try {
-                    msgCountJson = new JSONObject(preferences.getValue("msg_count")).toString();
+                    msgCountJson = new JSONObject(preferences.getString("msg_count")).toString();
                 } catch (Exception ignored) {
                 }
                 MessageReadResponse MessageReadResponse = gson.fromJson(msgCountJson, MessageReadResponse.class);
@@ -329,7 +329,7 @@ public class MoreFragment extends Fragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             assert intent != null;
-            if (!preferences.getValue("coupon_count").equals("0")) {
+            if (!preferences.getString("coupon_count").equals("0")) {
                 updateCouponCount();
             }
         }
@@ -414,7 +414,7 @@ public class MoreFragment extends Fragment {
         Gson couponCountGson = new Gson();
         String couponCountJson = null;
         try {
-            couponCountJson = new JSONObject(preferences.getValue("coupon_count")).toString();
+            couponCountJson = new JSONObject(preferences.getString("coupon_count")).toString();
         } catch (Exception ignored) {
         }
         CouponResponseModel couponCountList = couponCountGson.fromJson(couponCountJson, CouponResponseModel.class);

@@ -6,12 +6,16 @@ import com.norvotor.unocoinwallet.pojos.TradingGuideModel;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Objects;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.database.DataSnapshot;
 
 /**
  * HomeFragment callback: mode 0 fills the tutorials list, and any other mode fills the more-menu
  * list.
  */
-public final class MoreMenuCallback implements be.m_2 {
+public final class MoreMenuCallback implements ValueEventListener {
     public final int mode;
     public final HomeFragment owner;
 
@@ -20,11 +24,11 @@ public final class MoreMenuCallback implements be.m_2 {
         this.owner = owner;
     }
 
-    private void handleStart(be.b_2 event) {
+    private void handleStart(DatabaseError event) {
 
     }
 
-    private void handleStop(be.b_2 event) {
+    private void handleStop(DatabaseError event) {
 
     }
 
@@ -32,7 +36,7 @@ public final class MoreMenuCallback implements be.m_2 {
      * Every mode routes to handleStart, which does nothing with the event.
      */
     @Override
-    public void d(be.b_2 event) {
+    public void onCancelled(DatabaseError event) {
         switch(this.mode) {
             case 0:
                 handleStart(event);
@@ -44,48 +48,43 @@ public final class MoreMenuCallback implements be.m_2 {
     }
 
     @Override
-    public void k(na.g2_2 response) {
-        be.a_2 dec;
-        Iterator iterator;
+    public void onDataChange(DataSnapshot response) {
+        Iterator<DataSnapshot> iterator;
         switch(this.mode) {
             case 0:
                 HomeFragment hStatusLabel = owner;
                 // Parsed tutorials are appended to the existing list rather than replacing it.
                 ArrayList<TradingGuideModel> tutorials = hStatusLabel.tutorials;
-                dec = response.l();
-                iterator = dec.a;
+                iterator = response.getChildren().iterator();
                 while (iterator.hasNext()) {
-                    oe.s entry = (oe.s) iterator.next();
-                    ((be.d_2) dec.b.c).v(entry.a.a);
-                    TradingGuideModel tutorialModel = (TradingGuideModel) ke.b_2.b(oe.m_2.b(entry.b).a.getValue(), TradingGuideModel.class);
+                    DataSnapshot entry = iterator.next();
+                    TradingGuideModel tutorialModel = entry.getValue(TradingGuideModel.class);
                     tutorials.add(tutorialModel);
                 }
-                hStatusLabel.tutorialsAdapter.g(0, tutorials.size());
-                hStatusLabel.tradingGuideQuery.r(hStatusLabel.tradingGuideListener);
+                hStatusLabel.tutorialsAdapter.notifyItemRangeInserted(0, tutorials.size());
+                hStatusLabel.tradingGuideQuery.removeEventListener(hStatusLabel.tradingGuideListener);
                 return;
             default:
                 HomeFragment moreText = owner;
                 ArrayList<MoreMenuModel> moreMenuItems = moreText.moreMenuItems;
-                dec = response.l();
-                iterator = dec.a;
+                iterator = response.getChildren().iterator();
                 // Each entry is parsed on its own. An entry with a missing or mistyped field
                 // throws, the catch drops it, and the rest still load.
                 while (iterator.hasNext()) {
-                    oe.s entry = (oe.s) iterator.next();
-                    na.g2_2 slug = new na.g2_2(2, ((be.d_2) dec.b.c).v(entry.a.a), oe.m_2.b(entry.b));
+                    DataSnapshot slug = iterator.next();
                     try {
-                        String string = ((String) slug.h("indicatorIcon").s(String.class));
+                        String string = ((String) slug.child("indicatorIcon").getValue(String.class));
                         MoreMenuModel label = new MoreMenuModel();
                         // getIdentifier returns 0 when no drawable has that name, so the icon id
                         // can be 0.
                         int imageId = moreText.getResources().getIdentifier(string, "drawable",  moreText.requireContext().getPackageName());
                         label.setIndicatorIcon(imageId);
-                        label.setLabel((String) slug.h("label").s(String.class));
-                        label.setProfileType((Integer)slug.h("profileType").s(Integer.class));
-                        label.setCountValue((Integer)slug.h("countValue").s(Integer.class));
+                        label.setLabel((String) slug.child("label").getValue(String.class));
+                        label.setProfileType((Integer)slug.child("profileType").getValue(Integer.class));
+                        label.setCountValue((Integer)slug.child("countValue").getValue(Integer.class));
                         // A missing or null isNew counts as false.
-                        label.setNew(Boolean.TRUE.equals((Boolean) slug.h("isNew").s(Boolean.class)));
-                        label.setSlug((String)slug.h("slug").s(String.class));
+                        label.setNew(Boolean.TRUE.equals((Boolean) slug.child("isNew").getValue(Boolean.class)));
+                        label.setSlug((String)slug.child("slug").getValue(String.class));
                         /* Hide LGT card if guest allow */
                         if (!label.getSlug().equals("LGT")) {
                             moreMenuItems.add(label);
@@ -107,8 +106,8 @@ public final class MoreMenuCallback implements be.m_2 {
                     } catch (Exception ignored) {
                     }
                 }
-                moreText.moreMenuAdapter.g(0, moreMenuItems.size());
-                moreText.moreMenuQuery.r(moreText.moreMenuListener);
+                moreText.moreMenuAdapter.notifyItemRangeInserted(0, moreMenuItems.size());
+                moreText.moreMenuQuery.removeEventListener(moreText.moreMenuListener);
         }
     }
 }

@@ -26,7 +26,7 @@ public final class NavigationClickListener implements android.view.View.OnClickL
             case 0:
                 ((DashboardActivity) this.host.getActivity()).closeDrawer();
                 DashboardActivity dashboardActivity = (DashboardActivity) this.host.getActivity();
-                dashboardActivity.session.clearSession();
+                dashboardActivity.getPrefs().clear();
                 Intent intent = new Intent(dashboardActivity.getApplicationContext(), LoginActivity.class);
                 intent.putExtra("navigateToSignUp", true);
                 dashboardActivity.startActivity(intent);

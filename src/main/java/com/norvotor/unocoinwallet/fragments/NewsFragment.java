@@ -14,7 +14,8 @@ import com.norvotor.unocoinwallet.DashboardActivity;
 import com.norvotor.unocoinwallet.R;
 import com.norvotor.unocoinwallet.responses.news.NewsItem;
 
-import n5.PreferenceStore;
+import prefs.PreferenceStore;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 public class NewsFragment extends Fragment {
     public NewsItem newsItem;
@@ -26,7 +27,7 @@ public class NewsFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_news, container, false);
 
         // The host must be DashboardActivity; any other host makes this cast throw.
-        preferences = ((DashboardActivity) requireActivity()).preferenceStore;
+        preferences = ((DashboardActivity) requireActivity()).getPrefs();
 
         newsImage = view.findViewById(R.id.news_feed_image);
 
@@ -38,7 +39,7 @@ public class NewsFragment extends Fragment {
 
             if (getActivity() != null) {
                 try {
-                    Glide.with(getActivity()).load(newsItem.getDetails().getImageUrl()).g(l6.n_2.b).r(true).into(newsImage);
+                    Glide.with(getActivity()).load(newsItem.getDetails().getImageUrl()).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(newsImage);
                 } catch (Exception e) {
 
                 }

@@ -1,5 +1,6 @@
 package com.norvotor.unocoinwallet.fragments;
 
+import formhelpers.InputUtils;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.Html;
@@ -22,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.adapters.OrderListAdapter2;
-import helpers.BundleUtils;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Shows the top 20 bids and asks from the hosting ExchangeActivity. The host must be an
@@ -230,7 +231,7 @@ public class OrderBookFragment extends Fragment {
         labelForVolumeBuy.setText(Html.fromHtml(getResources().getString(R.string.staticQuantity) + " (" + ((ExchangeActivity) getActivity()).coinSymbol + ")"));
         labelForRateBuy.setText(Html.fromHtml(getResources().getString(R.string.staticPrice) + " (" + ((ExchangeActivity) getActivity()).baseCoin + ")"));
         labelForVolumeSell.setText(Html.fromHtml(getResources().getString(R.string.staticQuantity) + " (" + ((ExchangeActivity) getActivity()).coinSymbol + ")"));
-        UiUtils.appendTwoAndSetHtml(new StringBuilder().append(getResources().getString(R.string.staticPrice)).append(" ("), ((ExchangeActivity) getActivity()).baseCoin, ")", labelForRateSell);
+        UiUtils.INSTANCE.appendTwoAndSetHtml(new StringBuilder().append(getResources().getString(R.string.staticPrice)).append(" ("), ((ExchangeActivity) getActivity()).baseCoin, ")", labelForRateSell);
 
         RecyclerView buyingOrderListView = view.findViewById(R.id.bidsRecycler);
         RecyclerView sellingOrderListView = view.findViewById(R.id.asksRecycler);
@@ -266,10 +267,10 @@ public class OrderBookFragment extends Fragment {
         buyingOrderListView.setNestedScrollingEnabled(false);
         sellingOrderListView.setNestedScrollingEnabled(false);
 
-        BundleUtils.configureRecycler(buyingOrderListView, new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false), false);
+        InputUtils.setupRecycler(buyingOrderListView, new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false), false);
         buyingOrderListView.setAdapter(orderBookBuyingListAdapter);
 
-        BundleUtils.configureRecycler(sellingOrderListView, new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false), false);
+        InputUtils.setupRecycler(sellingOrderListView, new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false), false);
         sellingOrderListView.setAdapter(orderBookSellingListAdapter);
     }
 
@@ -278,8 +279,8 @@ public class OrderBookFragment extends Fragment {
         super.onPause();
         if (getActivity() == null) return;
         // Uses the same final receiver instances that onResume passed.
-        x1.b_2.a(getActivity()).d(orderBookBroadcastReceiver);
-        x1.b_2.a(getActivity()).d(markerUpdateBroadcastReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(orderBookBroadcastReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(markerUpdateBroadcastReceiver);
     }
 
     @Override
@@ -287,8 +288,8 @@ public class OrderBookFragment extends Fragment {
         super.onResume();
         if (getActivity() == null) return;
         // The action strings must match exactly those used by the senders of the broadcasts.
-        x1.b_2.a(getActivity()).b(orderBookBroadcastReceiver, new IntentFilter("ORDER_BOOK"));
-        x1.b_2.a(getActivity()).b(markerUpdateBroadcastReceiver, new IntentFilter("MARKER_POINTS"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(orderBookBroadcastReceiver, new IntentFilter("ORDER_BOOK"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(markerUpdateBroadcastReceiver, new IntentFilter("MARKER_POINTS"));
         // Refreshes on every resume, so rows reflect the activity's current orders even before any
         // broadcast arrives.
         refreshOrderBook();

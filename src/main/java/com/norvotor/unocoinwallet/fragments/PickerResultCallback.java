@@ -8,13 +8,14 @@ import android.widget.Toast;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import androidx.activity.result.ActivityResultCallback;
 
 /**
  * Result callback for KycDocumentFragment. Case 0 receives a picked image Uri, case 1 a camera
  * permission result, and any other value a permission result that loads the image from
  * cameraImageUri.
  */
-public final class PickerResultCallback implements g.b_2 {
+public final class PickerResultCallback implements ActivityResultCallback {
 
     public final int caseId;
     public final KycDocumentFragment fragment;
@@ -24,14 +25,14 @@ public final class PickerResultCallback implements g.b_2 {
     }
 
     @Override
-    public final void a(Object result) {
+    public final void onActivityResult(Object result) {
         switch (caseId) {
             case 0:
                 Uri uri = (Uri) result;
                 KycDocumentFragment fragment = this.fragment;
                 ArrayList imageViews = fragment.imageViews;
                 // The flag is set even when the picker returns no Uri.
-                fragment.prefs.setValue("goingToOtherActivity", "1");
+                fragment.prefs.putString("goingToOtherActivity", "1");
                 if (uri != null && fragment.getActivity() != null) {
                     fragment.cameraImageUri = uri;
                     // Every image view needs a non-null tag, because equals is called on it. Only

@@ -11,6 +11,7 @@ import com.norvotor.unocoinwallet.app.BaseActivity;
 import com.norvotor.unocoinwallet.pojos.OrderDetailModel;
 
 import java.util.ArrayList;
+import androidx.core.content.ContextCompat;
 
 /**
  * Handles LadderOrderFragment clicks by action. 0 clears errors and reloads, 1 closes the info
@@ -103,7 +104,7 @@ public final class PopupActionClickListener implements View.OnClickListener {
                     if (d2.a_2.z(instance4.inrEditText)) {
                         String errorString = instance4.getResources().getQuantityString(R.plurals.staticEnterCoinPrice_error,
                                 1, instance4.baseCoin);
-                        ((AdvanceActivity) instance4.getActivity()).showError(errorString);
+                        ((AdvanceActivity) instance4.getActivity()).showErrorSnackbar(errorString);
                         return;
                     }
 
@@ -112,7 +113,7 @@ public final class PopupActionClickListener implements View.OnClickListener {
                     if (Double.parseDouble(instance4.inrEditText.getText().toString().trim().replace(",", "").trim()) <= 0) {
                         String zeroErrorString = instance4.getResources().getQuantityString(R.plurals.staticEnterCorrectCoinPrice_error,
                                 1, instance4.baseCoin);
-                        ((AdvanceActivity) instance4.getActivity()).showError(zeroErrorString);
+                        ((AdvanceActivity) instance4.getActivity()).showErrorSnackbar(zeroErrorString);
                         return;
                     } else
                         instance4.inrLayout.setErrorEnabled(false);
@@ -123,12 +124,12 @@ public final class PopupActionClickListener implements View.OnClickListener {
                         }
 
                         if (d2.a_2.z(instance4.quantityEditText)) {
-                            ((AdvanceActivity) instance4.getActivity()).showError(instance4.getResources().getString(R.string.staticEnterQty_error));
+                            ((AdvanceActivity) instance4.getActivity()).showErrorSnackbar(instance4.getResources().getString(R.string.staticEnterQty_error));
                             return;
                         }
 
                         if (Double.parseDouble(instance4.quantityEditText.getText().toString().trim().replace(",", "")) <= 0) {
-                            ((AdvanceActivity) instance4.getActivity()).showError(instance4.getResources().getString(R.string.staticEnterCorrectQty_error));
+                            ((AdvanceActivity) instance4.getActivity()).showErrorSnackbar(instance4.getResources().getString(R.string.staticEnterCorrectQty_error));
                             return;
                         } else
                             instance4.coinLayout.setErrorEnabled(false);
@@ -136,7 +137,7 @@ public final class PopupActionClickListener implements View.OnClickListener {
                         // The limit applies once the list already holds max_interval orders. With
                         // max 5, a sixth add is refused.
                         if (orderList.size() >= Double.parseDouble(instance4.aotSettings.getMax_interval())) {
-                            ((AdvanceActivity) instance4.getActivity()).showError(instance4.getResources().getString(R.string.staticOrderLimit));
+                            ((AdvanceActivity) instance4.getActivity()).showErrorSnackbar(instance4.getResources().getString(R.string.staticOrderLimit));
                             return;
                         }
 
@@ -173,7 +174,7 @@ public final class PopupActionClickListener implements View.OnClickListener {
                         orderDetails.setCoin(instance4.coin);
                         orderList.add(orderDetails);
                         // ladderAdapter.e receives the list size after the new order is appended.
-                        instance4.ladderAdapter.e(orderList.size());
+                        instance4.ladderAdapter.notifyItemInserted(orderList.size());
                         instance4.inrEditText.setText("");
                         instance4.quantityEditText.setText("");
                         instance4.amountEditText.setText("");
@@ -191,10 +192,10 @@ public final class PopupActionClickListener implements View.OnClickListener {
                         // min 2, two adds are needed.
                         if (orderList.size() < Double.parseDouble(instance4.aotSettings.getMin_interval())) {
                             instance4.submitButton.setEnabled(false);
-                            instance4.submitButton.setBackground(i0.a_2.getDrawable(instance4.getActivity(), R.drawable.custom_grey_button));
+                            instance4.submitButton.setBackground(ContextCompat.getDrawable(instance4.getActivity(), R.drawable.custom_grey_button));
                         } else {
                             instance4.submitButton.setEnabled(true);
-                            instance4.submitButton.setBackground(i0.a_2.getDrawable(instance4.getActivity(), R.drawable.custom_green_button));
+                            instance4.submitButton.setBackground(ContextCompat.getDrawable(instance4.getActivity(), R.drawable.custom_green_button));
                         }
                     }
                 }
@@ -213,7 +214,7 @@ public final class PopupActionClickListener implements View.OnClickListener {
                 if (orderListDataLayer.size() < Integer.parseInt(instance5.aotSettings.getMin_interval())) {
                     String minMessage = instance5.getResources().getString(R.string.lblMinimum) + " " + instance5.aotSettings.getMin_interval() + " "
                             + instance5.getResources().getString(R.string.staticOrders);
-                    ((AdvanceActivity) instance5.getActivity()).showError(minMessage);
+                    ((AdvanceActivity) instance5.getActivity()).showErrorSnackbar(minMessage);
                     return;
                 }
 
@@ -222,7 +223,7 @@ public final class PopupActionClickListener implements View.OnClickListener {
                 if (orderListDataLayer.size() > Integer.parseInt(instance5.aotSettings.getMax_interval())) {
                     String maxMessage = instance5.getResources().getString(R.string.lblMaximum) + " " + instance5.aotSettings.getMax_interval() + " "
                             + instance5.getResources().getString(R.string.staticOrders);
-                    ((AdvanceActivity) instance5.getActivity()).showError(maxMessage);
+                    ((AdvanceActivity) instance5.getActivity()).showErrorSnackbar(maxMessage);
                     return;
                 }
 

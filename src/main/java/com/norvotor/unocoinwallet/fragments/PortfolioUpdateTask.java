@@ -17,6 +17,11 @@ import java.util.Collections;
 import java.util.HashMap;
 
 import org.json.JSONObject;
+import com.google.gson.Gson;
+import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.ChartData;
 
 /**
  * Runs one of three jobs on WalletFragment, chosen by caseId. Case 0 refreshes from stored
@@ -40,33 +45,33 @@ public final class PortfolioUpdateTask implements Runnable {
                 try {
                     // A stored token of "0" means the user is not signed in. Only then is the lock
                     // animation scheduled, and kycCheckDone stops it from being scheduled twice.
-                    if (!fragment.preferenceStore.getValue("authorized_oauth_token").equals("0")) {
+                    if (!fragment.preferenceStore.getString("authorized_oauth_token").equals("0")) {
                         fragment.lockedLayout.setVisibility(View.GONE);
 
-                        if (!fragment.preferenceStore.getValue("user_wallet").equals("0")) {
-                            com.google.gson.h_2 gson = new com.google.gson.h_2();
+                        if (!fragment.preferenceStore.getString("user_wallet").equals("0")) {
+                            Gson gson = new Gson();
                             String wJsonStr = null;
                             try {
                                 // If the stored wallet string is not valid JSON, wJsonStr stays
                                 // null.
-                                JSONObject jObj = new JSONObject(fragment.preferenceStore.getValue("user_wallet"));
+                                JSONObject jObj = new JSONObject(fragment.preferenceStore.getString("user_wallet"));
                                 wJsonStr = jObj.toString();
                             } catch (Exception e) {
                                 //don't do anything
                             }
-                            fragment.walletResponse = (WalletV2Response) gson.b(WalletV2Response.class, wJsonStr);
+                            fragment.walletResponse = (WalletV2Response) gson.fromJson(wJsonStr, WalletV2Response.class);
                             fragment.computeBalances();
                         }
-                        if (!fragment.preferenceStore.getValue("user_profile").equals("0")) {
-                            com.google.gson.h_2 gson = new com.google.gson.h_2();
+                        if (!fragment.preferenceStore.getString("user_profile").equals("0")) {
+                            Gson gson = new Gson();
                             String uJsonStr = null;
                             try {
-                                JSONObject jObj = new JSONObject(fragment.preferenceStore.getValue("user_profile"));
+                                JSONObject jObj = new JSONObject(fragment.preferenceStore.getString("user_profile"));
                                 uJsonStr = jObj.toString();
                             } catch (Exception e) {
                                 //don't do anything
                             }
-                            UserDetailsResponse userDetailsResponse = (UserDetailsResponse) gson.b(UserDetailsResponse.class, uJsonStr);
+                            UserDetailsResponse userDetailsResponse = (UserDetailsResponse) gson.fromJson(uJsonStr, UserDetailsResponse.class);
                             fragment.updateLockOverlay(userDetailsResponse);
                         }
                     } else if (!fragment.kycCheckDone) {
@@ -134,7 +139,7 @@ public final class PortfolioUpdateTask implements Runnable {
                                 for(int i = 0; i < shares.size(); ++i) {
                                     // The slice value is the share times 100, for example 25.0
                                     // becomes 2500. Relative slice sizes are unchanged.
-                                    pieEntries.add(new f9.l((float)shares.get(i) * 100, i));
+                                    pieEntries.add(new PieEntry((float)shares.get(i) * 100, i));
                                     String key = androidx.datastore.preferences.protobuf.x1_2.M(String.valueOf(shares.get(i))) + "% # " + (String)map.get(shares.get(i));
                                     legendDataList.add(key);
                                 }
@@ -144,13 +149,13 @@ public final class PortfolioUpdateTask implements Runnable {
                                 // 7 are summed, and the slice is added at i = 7.
                                 for(int i = 0; i < shares.size(); ++i) {
                                     if (i < 5) {
-                                        pieEntries.add(new f9.l((float)shares.get(i) * 100, i));
+                                        pieEntries.add(new PieEntry((float)shares.get(i) * 100, i));
                                         String key = androidx.datastore.preferences.protobuf.x1_2.M(String.valueOf(shares.get(i))) + "% # " + (String)map.get(shares.get(i));
                                         legendDataList.add(key);
                                     } else {
                                         share += (float)shares.get(i);
                                         if (shares.size() - i <= 1) {
-                                            pieEntries.add(new f9.l(share * 100, 6));
+                                            pieEntries.add(new PieEntry(share * 100, 6));
                                             String key = androidx.datastore.preferences.protobuf.x1_2.M(String.valueOf(share)) + "% # OTHERS";
                                             legendDataList.add(key);
                                         }
@@ -171,17 +176,17 @@ public final class PortfolioUpdateTask implements Runnable {
                             }
                         }
 
-                        f9.k pieDataSet = new f9.k(pieEntries);
-                        pieDataSet.i(pieChartColors);
-                        pieDataSet.j();
-                        f9.b_2 pieData = new f9.i_2(pieDataSet);
-                        pieData.g();
+                        PieDataSet pieDataSet = new PieDataSet(pieEntries, "");
+                        pieDataSet.setColors(pieChartColors);
+                        pieDataSet.setDrawValues(false);
+                        ChartData pieData = new PieData(pieDataSet);
+                        pieData.setDrawValues(false);
                         fragment.pieChart.setData(pieData);
                         fragment.pieChart.invalidate();
                         // The Y animation plays only on the first render. Later updates just
                         // redraw.
                         if (!fragment.loaded) {
-                            fragment.pieChart.y.animateY(1400, Easing.EasingOption.EaseInOutQuad);
+                            fragment.pieChart.animateY(1400, Easing.EasingOption.EaseInOutQuad);
                             fragment.loaded = true;
                         }
                     } catch (Exception e) {

@@ -16,7 +16,7 @@ public final class PrimaryPageTracker
 
     // Stores the page position reported by the pager
     @Override
-    public final void c(int position) {
-        owner.primaryPage = position;
+    public final void onPageSelected(int position) {
+        owner.brokeragePage = position;
     }
 }

@@ -15,13 +15,14 @@ import androidx.fragment.app.Fragment;
 
 import com.norvotor.unocoinwallet.ClickActionListener;
 import com.norvotor.unocoinwallet.CryptoDepositPage;
-import com.norvotor.unocoinwallet.MultiActionReceiver;
+import com.norvotor.unocoinwallet.MaintenanceReceiver;
 import com.norvotor.unocoinwallet.QrCodeTask;
 import com.norvotor.unocoinwallet.R;
 import com.norvotor.unocoinwallet.pojos.QRImageModel;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class QrCodeFragment extends Fragment {
     public QRImageModel qrImageModel;
@@ -33,7 +34,7 @@ public class QrCodeFragment extends Fragment {
      * Registered for "QR_CODE_INFO" in onResume and unregistered in onPause; keep the two calls
      * paired.
      */
-    public final MultiActionReceiver resultReceiver = new MultiActionReceiver(this,7);
+    public final MaintenanceReceiver resultReceiver = new MaintenanceReceiver(this,7);
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -59,7 +60,7 @@ public class QrCodeFragment extends Fragment {
             return;
         }
         // Unregistering on pause stops broadcasts from reaching a paused fragment.
-        x1.b_2.a(getActivity())
+        LocalBroadcastManager.getInstance(getActivity())
                 .d(resultReceiver);
     }
 
@@ -67,7 +68,7 @@ public class QrCodeFragment extends Fragment {
     public void onResume() {
         super.onResume();
         if (getActivity()!=null){
-            x1.b_2.a(getActivity()).b(resultReceiver,
+            LocalBroadcastManager.getInstance(getActivity()).b(resultReceiver,
                     new IntentFilter("QR_CODE_INFO")
             );
         }

@@ -25,13 +25,16 @@ import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * One callback shared by three requests, chosen by type. 0 expects target to be a
  * SplitOrderFragment, 1 an ImageView, and any other value a LadderOrderFragment. A target that
  * does not match its type fails with ClassCastException at the first cast.
  */
-public final class ResponseCallback implements xk.g_2 {
+public final class ResponseCallback implements Callback {
     public final int type;
     public final Object target;
 
@@ -40,7 +43,7 @@ public final class ResponseCallback implements xk.g_2 {
         this.target = target;
     }
 
-    private final void handleFailure(xk.d_2 call, Throwable error) {
+    private final void handleFailure(Call call, Throwable error) {
     }
 
     /**
@@ -50,7 +53,7 @@ public final class ResponseCallback implements xk.g_2 {
      * keys.
      */
     @Override
-    public final void m(xk.d_2 call, xk.s0_2 result) {
+    public final void onResponse(Call call, Response result) {
         switch (this.type) {
             case 0: {
                 SplitOrderFragment fragment = (SplitOrderFragment) this.target;
@@ -71,7 +74,7 @@ public final class ResponseCallback implements xk.g_2 {
                                     ((AdvanceActivity) fragment.getActivity())
                                             .showErrorSnackbar(fragment.getResources().getString(R.string.somethingWentWrong_error));
                                 } else {
-                                    JSONObject object = new JSONObject(errorBody.u());
+                                    JSONObject object = new JSONObject(errorBody.string());
                                     // For a body like {"error":{"errors":{"amount":["too low"]}}}
                                     // the dialog shows "too low", the first message under the
                                     // first field name. names() is null when "errors" has no keys,
@@ -94,7 +97,7 @@ public final class ResponseCallback implements xk.g_2 {
                             }
                         } else if (code == 403) {
                             try {
-                                JSONObject object = new JSONObject(errorBody.u());
+                                JSONObject object = new JSONObject(errorBody.string());
                                 // This is a case-insensitive substring test. "Please verify your
                                 // account" triggers the verification check. "Verification pending"
                                 // does not contain "verify", so its message goes to the dialog
@@ -118,7 +121,7 @@ public final class ResponseCallback implements xk.g_2 {
                                     ((AdvanceActivity) fragment.getActivity())
                                             .showErrorSnackbar(fragment.getResources().getString(R.string.somethingWentWrong_error));
                                 } else {
-                                    JSONObject object = new JSONObject(errorBody.u());
+                                    JSONObject object = new JSONObject(errorBody.string());
                                     // Only the presence of a "maintenance" key matters and its
                                     // value is never read. The maintenance screen shows
                                     // error.message.
@@ -144,7 +147,7 @@ public final class ResponseCallback implements xk.g_2 {
                         Type responseType = new SplitOrderTypeReference().getType();
                         Gson gson = new Gson();
                         try {
-                            SplitOrderResponse response = (SplitOrderResponse) gson.fromJson(((ResponseBody) body).u(), responseType);
+                            SplitOrderResponse response = (SplitOrderResponse) gson.fromJson(((ResponseBody) body).string(), responseType);
                             // A required value of "declaration" wins over order_type. Only the
                             // confirm dialog is shown, and the inputs are left as they are.
                             if (response.getRequired() != null && response.getRequired().equals("declaration")) {
@@ -189,7 +192,7 @@ public final class ResponseCallback implements xk.g_2 {
                     if (body != null) {
                         // decodeStream returns null for data it cannot decode, and the ImageView
                         // is then set to no bitmap.
-                        Bitmap bitmap = BitmapFactory.decodeStream(((ResponseBody) body).a());
+                        Bitmap bitmap = BitmapFactory.decodeStream(((ResponseBody) body).byteStream());
                         ((ImageView) this.target).setImageBitmap(bitmap);
                     }
                 }
@@ -214,7 +217,7 @@ public final class ResponseCallback implements xk.g_2 {
                                     ((AdvanceActivity) fragment.getActivity())
                                             .showErrorSnackbar(fragment.getResources().getString(R.string.somethingWentWrong_error));
                                 } else {
-                                    JSONObject object = new JSONObject(errorBody.u());
+                                    JSONObject object = new JSONObject(errorBody.string());
                                     JSONArray names = object.getJSONObject("error").getJSONObject("errors").names();
                                     if (names == null) {
                                         ((AdvanceActivity) fragment.getActivity())
@@ -233,7 +236,7 @@ public final class ResponseCallback implements xk.g_2 {
                             }
                         } else if (code == 403) {
                             try {
-                                JSONObject object = new JSONObject(errorBody.u());
+                                JSONObject object = new JSONObject(errorBody.string());
                                 if (object.getJSONObject("error").getString("message").toLowerCase()
                                         .contains("verify")) {
                                     ((AdvanceActivity) fragment.getActivity()).checkUserVerification();
@@ -253,7 +256,7 @@ public final class ResponseCallback implements xk.g_2 {
                                     ((AdvanceActivity) fragment.getActivity())
                                             .showErrorSnackbar(fragment.getResources().getString(R.string.somethingWentWrong_error));
                                 } else {
-                                    JSONObject object = new JSONObject(errorBody.u());
+                                    JSONObject object = new JSONObject(errorBody.string());
                                     if (object.getJSONObject("error").has("maintenance")) {
                                         ((AdvanceActivity) fragment.getActivity())
                                                 .openMaintenance(object.getJSONObject("error").getString("message"));
@@ -283,7 +286,7 @@ public final class ResponseCallback implements xk.g_2 {
                             // recovered afterwards. The adapter call receives that count.
                             int size = orders.size();
                             orders.clear();
-                            fragment.ladderAdapter.h(size);
+                            fragment.ladderAdapter.notifyItemRangeRemoved(0, size);
                             if (!orders.isEmpty()) {
                                 fragment.previewLayout.setVisibility(View.VISIBLE);
                                 fragment.recyclerView.setVisibility(View.VISIBLE);
@@ -316,7 +319,7 @@ public final class ResponseCallback implements xk.g_2 {
      * whatever it showed.
      */
     @Override
-    public final void p(xk.d_2 call, Throwable error) {
+    public final void onFailure(Call call, Throwable error) {
         switch (this.type) {
             case 0: {
                 Fragment fragment = (SplitOrderFragment) this.target;

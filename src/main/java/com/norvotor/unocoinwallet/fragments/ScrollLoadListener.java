@@ -35,11 +35,11 @@ public final class ScrollLoadListener implements ViewTreeObserver.OnScrollChange
                 int diff = view.getBottom() - (home.parentScroll.getHeight() + home.parentScroll
                         .getScrollY());
 
-                if (diff == 0 && home.hasMorePages) {
+                if (diff == 0 && home.isLoadingMore) {
                     // The flag is cleared before loading so repeated scroll events at the bottom
                     // do not start the same load twice.
-                    home.hasMorePages = false;
-                    home.loadNextPage();
+                    home.isLoadingMore = false;
+                    home.loadMoreNews();
                 }
                 break;
             default:

@@ -23,22 +23,22 @@ public final class ScrollOnLayoutListener implements ViewTreeObserver.OnGlobalLa
                 // getTop is only meaningful after layout, hence the layout listener. It removes
                 // itself from the section's observer so later layouts do not scroll again. It must
                 // be registered on that same observer.
-                homeFragment.parentScroll.scrollTo(0, homeFragment.topGainersLayout.getTop());
+                homeFragment.scrollView.scrollTo(0, homeFragment.topGainersLayout.getTop());
                 homeFragment.topGainersLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 return;
             case 1:
                 HomeFragment homeFragment2 = this.fragment;
-                homeFragment2.parentScroll.scrollTo(0, homeFragment2.topLosersLayout.getTop());
+                homeFragment2.scrollView.scrollTo(0, homeFragment2.topLosersLayout.getTop());
                 homeFragment2.topLosersLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 return;
             case 2:
                 HomeFragment homeFragment3 = this.fragment;
-                homeFragment3.parentScroll.scrollTo(0, homeFragment3.newLaunchesLayout.getTop());
+                homeFragment3.scrollView.scrollTo(0, homeFragment3.newLaunchesLayout.getTop());
                 homeFragment3.newLaunchesLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 return;
             default:
                 HomeFragment homeFragment4 = this.fragment;
-                homeFragment4.parentScroll.scrollTo(0, homeFragment4.cryptoNewsLayout.getTop());
+                homeFragment4.scrollView.scrollTo(0, homeFragment4.cryptoNewsLayout.getTop());
                 homeFragment4.cryptoNewsLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 return;
         }

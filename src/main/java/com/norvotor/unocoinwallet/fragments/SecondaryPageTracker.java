@@ -16,7 +16,7 @@ public final class SecondaryPageTracker
 
     // Stores the page position reported by the pager
     @Override
-    public final void c(int position) {
-        owner.secondaryPage = position;
+    public final void onPageSelected(int position) {
+        owner.newsPage = position;
     }
 }

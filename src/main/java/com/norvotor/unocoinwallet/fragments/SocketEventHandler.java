@@ -3,13 +3,14 @@ package com.norvotor.unocoinwallet.fragments;
 import androidx.fragment.app.Fragment;
 
 import org.json.JSONObject;
+import io.socket.emitter.Emitter;
 
 /**
  * Socket listener that forwards price events. args[0] is passed on as a string and args[1] is
- * parsed as a JSON object. caseId 0 targets HomeFragment, 1 targets HomeLiteFragment2, and any
+ * parsed as a JSON object. caseId 0 targets HomeFragment, 1 targets DashboardFragment, and any
  * other value targets WalletFragment.
  */
-public final class SocketEventHandler implements ai.a_2 {
+public final class SocketEventHandler implements Emitter.Listener {
 
     public final int caseId;
     public final Fragment target;
@@ -32,7 +33,7 @@ public final class SocketEventHandler implements ai.a_2 {
                 }
                 break;
             case 1:
-                HomeLiteFragment2 hLF = (HomeLiteFragment2) target;
+                DashboardFragment hLF = (DashboardFragment) target;
                 try {
                     JSONObject response = new JSONObject(args[1].toString());
                     hLF.onPriceChange(args[0].toString(), response);

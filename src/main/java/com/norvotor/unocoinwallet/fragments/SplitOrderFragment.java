@@ -48,6 +48,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Screen for entering a SPLIT advanced order. Its coin, base coin, scales and API service come
@@ -272,13 +274,13 @@ public class SplitOrderFragment extends Fragment {
         params.put("confirmation", confirmation);
         // Price and volume are sent with commas removed.
         if (highEditText.getText() != null) {
-            UiUtils.putReplacedText(highEditText, ",", "", params, "highest");
+            UiUtils.INSTANCE.putReplacedText(highEditText, ",", "", params, "highest");
         }
         if (lowestEditText.getText() != null) {
-            UiUtils.putReplacedText(lowestEditText, ",", "", params, "lowest");
+            UiUtils.INSTANCE.putReplacedText(lowestEditText, ",", "", params, "lowest");
         }
         if (amountEditText.getText() != null) {
-            UiUtils.putReplacedText(amountEditText, ",", "", params, "volume");
+            UiUtils.INSTANCE.putReplacedText(amountEditText, ",", "", params, "volume");
             // A volume that starts with "." gets a leading zero and replaces the value put above,
             // e.g. ".25" is sent as "0.25".
             if (amountEditText.getText().toString().startsWith(".")) {
@@ -286,7 +288,7 @@ public class SplitOrderFragment extends Fragment {
                 quantityInput = "0" + quantityInput;
                 params.put("volume", quantityInput);
             }else {
-                UiUtils.putReplacedText(amountEditText, ",", "", params, "volume");
+                UiUtils.INSTANCE.putReplacedText(amountEditText, ",", "", params, "volume");
            }}
         // The interval is sent as typed, with no range check against the limits shown by
         // updateMinMaxLabel.
@@ -347,9 +349,9 @@ public class SplitOrderFragment extends Fragment {
     public final void onPause() {
         super.onPause();
         if (getActivity() != null) {
-            x1.b_2.a(getActivity()).d(aotReceiver);
-            x1.b_2.a(getActivity()).d(feeReceiver);
-            x1.b_2.a(getActivity()).d(walletReceiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(aotReceiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(feeReceiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(walletReceiver);
         }
 
         if (popupShowing) {
@@ -377,13 +379,13 @@ public class SplitOrderFragment extends Fragment {
             updateAvailableBalance();
             // Action strings are matched exactly, including case, so they must equal the ones used
             // by the senders.
-            x1.b_2.a(getActivity()).b(aotReceiver,
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(aotReceiver,
                     new IntentFilter("AOT_SETTINGS"));
 
-            x1.b_2.a(getActivity()).b(feeReceiver,
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(feeReceiver,
                     new IntentFilter("Fee_Info"));
 
-            x1.b_2.a(getActivity()).b(walletReceiver,
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(walletReceiver,
                     new IntentFilter("WALLET_RESPONSE"));
         }
     }
@@ -468,7 +470,7 @@ public class SplitOrderFragment extends Fragment {
         HistoryAdapter historyAdapter = new HistoryAdapter(dataList, instance.baseScale,instance.pairScale, instance.quoteCurrency );
         instance.getActivity();
         mySplitOrdersRecyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
-        mySplitOrdersRecyclerView.setItemAnimator(new j2.i_2());
+        mySplitOrdersRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mySplitOrdersRecyclerView.setNestedScrollingEnabled(false);
         mySplitOrdersRecyclerView.setAdapter(historyAdapter);
 

@@ -8,9 +8,8 @@ import com.norvotor.unocoinwallet.responses.kyc.StateCityResponse;
 import events.EventListener;
 import events.RequestEvent;
 import data.JsonPayload;
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResult;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import okhttp3.Response;
 import okhttp3.ResponseBody;
@@ -24,7 +23,7 @@ import org.json.JSONObject;
  * lookup; any other mode handles the request whose reply may redirect to Aadhaar verification. The
  * host activity must be an UploadDocuments, or the casts below throw.
  */
-public final class StateCityResponseHandler implements ApiCallback, EventListener {
+public final class StateCityResponseHandler implements Callback, EventListener {
 
     public final int mode;
     public final KycDocumentFragment fragment;
@@ -74,7 +73,7 @@ public final class StateCityResponseHandler implements ApiCallback, EventListene
     }
 
     @Override
-    public final void onResponse(ApiCall apiCall, ApiResult apiResult) {
+    public final void onResponse(Call apiCall, retrofit2.Response apiResult) {
         // Each branch does nothing, not even clearing the loading state, once the fragment is no
         // longer attached to an activity.
         switch (this.mode) {
@@ -83,12 +82,12 @@ public final class StateCityResponseHandler implements ApiCallback, EventListene
                 if (kycDocumentFragment.getActivity() != null) {
                     ((UploadDocuments) kycDocumentFragment.getActivity()).setLoading(false);
                     BaseActivity baseActivity = (UploadDocuments) kycDocumentFragment.getActivity();
-                    Response response = apiResult.response;
-                    Object obj = apiResult.body;
+                    Response response = apiResult.raw();
+                    Object obj = apiResult.body();
                     int i = response.code();
                     // Only when handleErrorResponse returns true does this handler fill fields or
                     // show a message.
-                    if (baseActivity.handleErrorResponse(response.code(), apiResult.errorBody)) {
+                    if (baseActivity.handleErrorResponse(response.code(), apiResult.errorBody())) {
                         if (i == 200 || i == 201) {
                             // A success with no body leaves the city and state fields unchanged.
                             if (obj != null) {
@@ -103,7 +102,7 @@ public final class StateCityResponseHandler implements ApiCallback, EventListene
                         // shown.
                         KycDocumentFragment.setFieldText(kycDocumentFragment, "city", "");
                         KycDocumentFragment.setFieldText(kycDocumentFragment, "state", "");
-                        ResponseBody responseBody = apiResult.errorBody;
+                        ResponseBody responseBody = apiResult.errorBody();
                         if (i == 422) {
                             try {
                                 if (responseBody == null) {
@@ -149,9 +148,9 @@ public final class StateCityResponseHandler implements ApiCallback, EventListene
                 KycDocumentFragment kycDocumentFragment2 = this.fragment;
                 if (kycDocumentFragment2.getActivity() != null) {
                     ((UploadDocuments) kycDocumentFragment2.getActivity()).setLoading(false);
-                    Response response2 = apiResult.response;
-                    Object obj2 = apiResult.body;
-                    ResponseBody responseBody2 = apiResult.errorBody;
+                    Response response2 = apiResult.raw();
+                    Object obj2 = apiResult.body();
+                    ResponseBody responseBody2 = apiResult.errorBody();
                     int i2 = response2.code();
                     // Here the body is read as raw JSON. Only "redirect" equal to 1 opens
                     // verification with "url". Any other value, a null body or a parse failure
@@ -215,7 +214,7 @@ public final class StateCityResponseHandler implements ApiCallback, EventListene
     }
 
     @Override
-    public final void onFailure(ApiCall apiCall, Throwable th) {
+    public final void onFailure(Call apiCall, Throwable th) {
         // Network failures show the server error text instead of the generic one.
         switch (this.mode) {
             case 0:

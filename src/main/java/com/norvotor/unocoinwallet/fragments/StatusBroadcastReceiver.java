@@ -80,7 +80,7 @@ public final class StatusBroadcastReceiver extends BroadcastReceiver {
                         if (this.owner.getActivity() == null) {
                             return;
                         }
-                        ((DashboardActivity) this.owner.getActivity()).onNetworkAvailable();
+                        ((DashboardActivity) this.owner.getActivity()).refreshDashboard();
                     }
                 }
                 return;

@@ -14,6 +14,7 @@ import io.hansel.ujmtracker.HanselTracker;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import androidx.core.content.ContextCompat;
 
 /**
  * Listens to ExchangeFragment's tab bar. The empty callback ignores its event.
@@ -27,26 +28,30 @@ public final class TabSelectionListener implements TabLayout.OnTabSelectedListen
     }
 
     @Override
-    public final void a(TabLayout.Tab tab) {
+    public final void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public final void b(TabLayout.Tab tab) {
+    public final void onTabReselected(TabLayout.Tab tab) {
+    }
+
+    @Override
+    public final void onTabSelected(TabLayout.Tab tab) {
         // Every selection first resets all three arrows and labels to their grey and text_500
         // look. Only then is the selected tab's stored sort reapplied.
         ExchangeFragment exchangeFragment = this.fragment;
         if (exchangeFragment.getActivity() != null) {
             ((DashboardActivity) exchangeFragment.getActivity()).vibrate();
-            exchangeFragment.coinArrow.setBackground(i0.a_2.getDrawable(exchangeFragment.getActivity(), R.drawable.downward_arrow_grey));
+            exchangeFragment.coinArrow.setBackground(ContextCompat.getDrawable(exchangeFragment.getActivity(), R.drawable.downward_arrow_grey));
             FragmentActivity activity = exchangeFragment.getActivity();
             int i = R.drawable.upward_arrow_grey;
-            exchangeFragment.ltpArrow.setBackground(i0.a_2.getDrawable(activity, i));
-            exchangeFragment.changeArrow.setBackground(i0.a_2.getDrawable(exchangeFragment.getActivity(), i));
+            exchangeFragment.ltpArrow.setBackground(ContextCompat.getDrawable(activity, i));
+            exchangeFragment.changeArrow.setBackground(ContextCompat.getDrawable(exchangeFragment.getActivity(), i));
             int i2 = R.color.text_500;
-            UiUtils.setColorFromFragmentResources(exchangeFragment, i2, exchangeFragment.coinText);
-            UiUtils.setColorFromFragmentResources(exchangeFragment, i2, exchangeFragment.ltpText);
-            UiUtils.setColorFromFragmentResources(exchangeFragment, i2, exchangeFragment.changeText);
-            int position = tab.d;
+            UiUtils.INSTANCE.setColorFromFragmentResources(exchangeFragment, i2, exchangeFragment.coinText);
+            UiUtils.INSTANCE.setColorFromFragmentResources(exchangeFragment, i2, exchangeFragment.ltpText);
+            UiUtils.INSTANCE.setColorFromFragmentResources(exchangeFragment, i2, exchangeFragment.changeText);
+            int position = tab.getPosition();
             if (position != 0) {
                 exchangeFragment.coinArrow.setVisibility(0);
                 exchangeFragment.ltpArrow.setVisibility(0);

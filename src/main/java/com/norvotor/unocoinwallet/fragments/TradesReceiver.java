@@ -31,7 +31,7 @@ public final class TradesReceiver extends BroadcastReceiver {
                     ArrayList<CompletedOrderModel> finalTrades = (ArrayList<CompletedOrderModel>) intent.getSerializableExtra("TRADES");
                     fragment.trades.clear();
                     fragment.trades.addAll(finalTrades);
-                    fragment.adapter.f(finalTrades.size());
+                    fragment.adapter.notifyItemRangeChanged(0, finalTrades.size());
                 }
                 return;
             default:
@@ -40,10 +40,10 @@ public final class TradesReceiver extends BroadcastReceiver {
                     CompletedOrderModel trade = (CompletedOrderModel) intent.getSerializableExtra("TRADES");
                     // Assumes at least one trade, because on an empty list the index is -1. The
                     // removal is reported before the item is removed.
-                    fragment.adapter.i(fragment.trades.size() - 1);
+                    fragment.adapter.notifyItemRemoved(fragment.trades.size() - 1);
                     fragment.trades.remove(fragment.trades.size() - 1);
                     fragment.trades.add(0, trade);
-                    fragment.adapter.e(0);
+                    fragment.adapter.notifyItemInserted(0);
                 }
                 return;
         }

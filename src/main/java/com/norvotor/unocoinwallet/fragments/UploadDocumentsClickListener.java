@@ -56,17 +56,17 @@ public final class UploadDocumentsClickListener implements View.OnClickListener 
                 // getActivity() is null once the fragment is detached. The whole submit path is
                 // skipped then rather than failing on the cast.
                 if (kycDocumentFragment.getActivity() != null) {
-                    ((UploadDocuments) kycDocumentFragment.getActivity()).onViewClicked();
+                    ((UploadDocuments) kycDocumentFragment.getActivity()).vibrate();
                     UploadDocuments uploadActivity = (UploadDocuments) kycDocumentFragment.getActivity();
                     BaseActivity.hideKeyboard(uploadActivity);
                     // A click while a submit is in flight, or before a document type is chosen,
                     // does nothing, so repeated taps cannot start a second request.
-                    if (!((UploadDocuments) kycDocumentFragment.getActivity()).submitInProgress && kycDocumentFragment.documentType != null) {
+                    if (!((UploadDocuments) kycDocumentFragment.getActivity()).isLoading && kycDocumentFragment.documentType != null) {
                         ArrayList imageViews = kycDocumentFragment.imageViews;
                         HashMap editTexts = kycDocumentFragment.editTexts;
                         HashMap formValues = kycDocumentFragment.formValues;
                         if (kycDocumentFragment.formFields != null && kycDocumentFragment.getActivity() != null) {
-                            ((UploadDocuments) kycDocumentFragment.getActivity()).showLoader(true);
+                            ((UploadDocuments) kycDocumentFragment.getActivity()).setLoading(true);
                             HashMap checkboxGroups = kycDocumentFragment.checkboxGroups;
                             // Collect the checked boxes of every checkbox group into the form values
                             if (!checkboxGroups.isEmpty()) {
@@ -169,7 +169,7 @@ public final class UploadDocumentsClickListener implements View.OnClickListener 
                                                     } else {
                                                         ((UploadDocuments) kycDocumentFragment.getActivity()).showMessage("Please upload the " + kycDocumentFragment.documentName + " pic");
                                                     }
-                                                    ((UploadDocuments) kycDocumentFragment.getActivity()).showLoader(false);
+                                                    ((UploadDocuments) kycDocumentFragment.getActivity()).setLoading(false);
                                                     return;
                                                 }
                                                 // Only the first ImageView whose tag matches is
@@ -179,16 +179,16 @@ public final class UploadDocumentsClickListener implements View.OnClickListener 
                                         }
                                     } else if (!field.getString("input_type").equals("text") && !field.getString("input_type").equals("number") && !field.getString("input_type").equals("email") && !field.getString("input_type").equals("hidden") && !field.getString("input_type").equals("password") && !field.getString("input_type").equals("date")) {
                                         if (formValues.containsKey(field.getString("name")) && formValues.get(field.getString("name")) == null) {
-                                            ((UploadDocuments) kycDocumentFragment.getActivity()).showMessage("Please enter the " + field.getString("label"));
-                                            ((UploadDocuments) kycDocumentFragment.getActivity()).showLoader(false);
+                                            ((UploadDocuments) kycDocumentFragment.getActivity()).showErrorSnackbar("Please enter the " + field.getString("label"));
+                                            ((UploadDocuments) kycDocumentFragment.getActivity()).setLoading(false);
                                             return;
                                         }
                                     } else if (editTexts.containsKey(field.getString("name"))) {
                                         EditText editText = (EditText) editTexts.get(field.getString("name"));
                                         Objects.requireNonNull(editText);
                                         if (editText.getText().toString().isEmpty()) {
-                                            ((UploadDocuments) kycDocumentFragment.getActivity()).showMessage("Please enter the " + field.getString("label"));
-                                            ((UploadDocuments) kycDocumentFragment.getActivity()).showLoader(false);
+                                            ((UploadDocuments) kycDocumentFragment.getActivity()).showErrorSnackbar("Please enter the " + field.getString("label"));
+                                            ((UploadDocuments) kycDocumentFragment.getActivity()).setLoading(false);
                                             return;
                                         }
                                     }
@@ -205,16 +205,16 @@ public final class UploadDocumentsClickListener implements View.OnClickListener 
                                                 for (int i10 = 0; i10 < children.length(); i10++) {
                                                     if (!children.getJSONObject(i10).getString("input_type").equals("text") && !children.getJSONObject(i10).getString("input_type").equals("number") && !children.getJSONObject(i10).getString("input_type").equals("email") && !children.getJSONObject(i10).getString("input_type").equals("hidden") && !children.getJSONObject(i10).getString("input_type").equals("password") && !children.getJSONObject(i10).getString("input_type").equals("date")) {
                                                         if (formValues.containsKey(children.getJSONObject(i10).getString("name")) && formValues.get(children.getJSONObject(i10).getString("name")) == null) {
-                                                            ((UploadDocuments) kycDocumentFragment.getActivity()).showMessage("Please enter the " + children.getJSONObject(i10).getString("label"));
-                                                            ((UploadDocuments) kycDocumentFragment.getActivity()).showLoader(false);
+                                                            ((UploadDocuments) kycDocumentFragment.getActivity()).showErrorSnackbar("Please enter the " + children.getJSONObject(i10).getString("label"));
+                                                            ((UploadDocuments) kycDocumentFragment.getActivity()).setLoading(false);
                                                             return;
                                                         }
                                                     } else if (editTexts.containsKey(children.getJSONObject(i10).getString("name"))) {
                                                         EditText childText = (EditText) editTexts.get(children.getJSONObject(i10).getString("name"));
                                                         Objects.requireNonNull(childText);
                                                         if (childText.getText().toString().isEmpty()) {
-                                                            ((UploadDocuments) kycDocumentFragment.getActivity()).showMessage("Please enter the " + children.getJSONObject(i10).getString("label"));
-                                                            ((UploadDocuments) kycDocumentFragment.getActivity()).showLoader(false);
+                                                            ((UploadDocuments) kycDocumentFragment.getActivity()).showErrorSnackbar("Please enter the " + children.getJSONObject(i10).getString("label"));
+                                                            ((UploadDocuments) kycDocumentFragment.getActivity()).setLoading(false);
                                                             return;
                                                         }
                                                     }
@@ -239,16 +239,16 @@ public final class UploadDocumentsClickListener implements View.OnClickListener 
                             // declaration dialog and submission.
                             String errorMessage = ((UploadDocuments) kycDocumentFragment.getActivity()).validationError;
                             if (errorMessage != null) {
-                                ((UploadDocuments) kycDocumentFragment.getActivity()).showMessage(errorMessage);
-                                ((UploadDocuments) kycDocumentFragment.getActivity()).showLoader(false);
+                                ((UploadDocuments) kycDocumentFragment.getActivity()).showErrorSnackbar(errorMessage);
+                                ((UploadDocuments) kycDocumentFragment.getActivity()).setLoading(false);
                             } else if (declaration != null) {
-                                ((UploadDocuments) kycDocumentFragment.getActivity()).showLoader(false);
+                                ((UploadDocuments) kycDocumentFragment.getActivity()).setLoading(false);
                                 // With a declaration, nothing is sent here. Action 1 of
                                 // DeclarationDialogClickListener submits once the user confirms.
                                 if (kycDocumentFragment.getActivity() != null) {
                                     BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(kycDocumentFragment.getActivity());
                                     kycDocumentFragment.declarationDialog = bottomSheetDialog;
-                                    bottomSheetDialog.f().k = -1;
+                                    bottomSheetDialog.getBehavior().setMaxWidth(-1);
                                     View dialogView = kycDocumentFragment.getLayoutInflater().inflate(R.layout.kyc_declaration_dialog, (ViewGroup) null);
                                     TextView textView = (TextView) dialogView.findViewById(R.id.declaration_header);
                                     LinearLayout linearLayout = (LinearLayout) dialogView.findViewById(R.id.declaration_checkbox_dyn_lyt);
@@ -289,7 +289,7 @@ public final class UploadDocumentsClickListener implements View.OnClickListener 
                                     if (!kycType.equals("digilocker")) {
                                         kycDocumentFragment.submitDocuments();
                                     } else if (kycDocumentFragment.getActivity() != null) {
-                                        ((UploadDocuments) kycDocumentFragment.getActivity()).showLoader(true);
+                                        ((UploadDocuments) kycDocumentFragment.getActivity()).setLoading(true);
                                         HashMap params = kycDocumentFragment.buildParams();
                                         params.put("platform", "android");
                                         // The pan flag "1" is sent only for PAN documents.
@@ -298,7 +298,7 @@ public final class UploadDocumentsClickListener implements View.OnClickListener 
                                         }
                                         // The Authorization value is "Bearer " followed by the
                                         // stored oauth token.
-                                        kycDocumentFragment.api.startDigilocker(UiUtils.appendStoredValue(kycDocumentFragment.preferences, "authorized_oauth_token", new StringBuilder("Bearer ")), "0", params).B(new StateCityResponseHandler(kycDocumentFragment, 2));
+                                        kycDocumentFragment.api.startDigilocker(UiUtils.INSTANCE.appendStoredValue(kycDocumentFragment.preferences, "authorized_oauth_token", new StringBuilder("Bearer ")), "0", params).B(new StateCityResponseHandler(kycDocumentFragment, 2));
                                     }
                                 } else if (kycDocumentFragment.getActivity() != null) {
                                     HashMap params = kycDocumentFragment.buildParams();
@@ -307,7 +307,7 @@ public final class UploadDocumentsClickListener implements View.OnClickListener 
                                     if (kycDocumentFragment.captchaDialogShown) {
                                         kycDocumentFragment.captchaProgress.setVisibility(0);
                                     } else {
-                                        ((UploadDocuments) kycDocumentFragment.getActivity()).showLoader(true);
+                                        ((UploadDocuments) kycDocumentFragment.getActivity()).setLoading(true);
                                     }
                                     EKYCRequest ekycRequest = new EKYCRequest();
                                     params.put("platform", "android");
@@ -324,7 +324,7 @@ public final class UploadDocumentsClickListener implements View.OnClickListener 
                                     // The request object wraps the same params map and goes to the
                                     // response handler together with the fragment.
                                     ekycRequest.setRequest(params);
-                                    kycDocumentFragment.api.startEkyc(UiUtils.appendStoredValue(kycDocumentFragment.preferences, "authorized_oauth_token", new StringBuilder("Bearer ")), "0", params).B(new MultiTaskHandler(5, kycDocumentFragment, ekycRequest));
+                                    kycDocumentFragment.api.startEkyc(UiUtils.INSTANCE.appendStoredValue(kycDocumentFragment.preferences, "authorized_oauth_token", new StringBuilder("Bearer ")), "0", params).B(new MultiTaskHandler(5, kycDocumentFragment, ekycRequest));
                                 }
                             }
                         }
@@ -333,7 +333,7 @@ public final class UploadDocumentsClickListener implements View.OnClickListener 
                 return;
             // Action 1 only sets the flag, so the next ekyc submit requests a fresh captcha.
             case 1:
-                ((UploadDocuments) kycDocumentFragment.requireActivity()).onViewClicked();
+                ((UploadDocuments) kycDocumentFragment.requireActivity()).vibrate();
                 kycDocumentFragment.refreshCaptcha = true;
                 return;
             // Clearing captchaDialogShown makes the next ekyc submit use the full-screen loader
@@ -345,9 +345,9 @@ public final class UploadDocumentsClickListener implements View.OnClickListener 
                 return;
             case 3:
                 if (kycDocumentFragment.getActivity() != null) {
-                    ((UploadDocuments) kycDocumentFragment.getActivity()).onViewClicked();
-                    if (UiUtils.isEmpty(kycDocumentFragment.captchaInput)) {
-                        ((UploadDocuments) kycDocumentFragment.getActivity()).showMessage("Please enter the text you see in the below image");
+                    ((UploadDocuments) kycDocumentFragment.getActivity()).vibrate();
+                    if (UiUtils.INSTANCE.isTextEmpty(kycDocumentFragment.captchaInput)) {
+                        ((UploadDocuments) kycDocumentFragment.getActivity()).showErrorSnackbar("Please enter the text you see in the below image");
                         return;
                     }
                     return;
@@ -356,15 +356,15 @@ public final class UploadDocumentsClickListener implements View.OnClickListener 
             // Personal and business icons act as a radio pair, so each branch sets both drawables
             // to keep exactly one shown as checked.
             case 4:
-                ((UploadDocuments) kycDocumentFragment.getActivity()).onViewClicked();
+                ((UploadDocuments) kycDocumentFragment.getActivity()).vibrate();
                 kycDocumentFragment.personalOption.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_baseline_radio_button_checked_24, 0, 0, 0);
                 kycDocumentFragment.businessOption.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_baseline_radio_button_unchecked_24, 0, 0, 0);
-                ((UploadDocuments) kycDocumentFragment.getActivity()).setProfileType("Personal");
+                ((UploadDocuments) kycDocumentFragment.getActivity()).submitDocumentType("Personal");
                 return;
             // The business profile is applied only through the Yes button. No dismisses the dialog
             // and leaves the profile type unchanged.
             case 5:
-                ((UploadDocuments) kycDocumentFragment.getActivity()).onViewClicked();
+                ((UploadDocuments) kycDocumentFragment.getActivity()).vibrate();
                 AlertDialog.Builder builder = new AlertDialog.Builder(kycDocumentFragment.requireActivity());
                 builder.setMessage(kycDocumentFragment.getResources().getString(R.string.noteForBusinessProfile));
                 builder.setCancelable(false);
@@ -381,17 +381,17 @@ public final class UploadDocumentsClickListener implements View.OnClickListener 
                         ((DropDownDataModel) documentOptions.get(i)).setSelected(((DropDownDataModel) documentOptions.get(i)).getSlug().equalsIgnoreCase(kycDocumentFragment.documentName));
                         i++;
                     }
-                    ((UploadDocuments) kycDocumentFragment.getActivity()).onViewClicked();
+                    ((UploadDocuments) kycDocumentFragment.getActivity()).vibrate();
                     UploadDocuments uploadDocuments = (UploadDocuments) kycDocumentFragment.getActivity();
                     String string = kycDocumentFragment.getResources().getString(R.string.staticSelectDocument);
                     uploadDocuments.dropDownTitle.setText(string);
                     // The same drop-down dialog serves document options and KYC types, so its
                     // items are replaced rather than appended, and the title tells which list is
                     // showing.
-                    uploadDocuments.dropDownItems.clear();
-                    uploadDocuments.dropDownItems.addAll(documentOptions);
-                    uploadDocuments.dropDownAdapter.f(uploadDocuments.dropDownItems.size());
-                    uploadDocuments.dropDownDialog.show();
+                    uploadDocuments.optionItems.clear();
+                    uploadDocuments.optionItems.addAll(documentOptions);
+                    uploadDocuments.optionsAdapter.notifyItemRangeChanged(0, uploadDocuments.optionItems.size());
+                    uploadDocuments.optionsSheet.show();
                     return;
                 }
                 return;
@@ -400,7 +400,7 @@ public final class UploadDocumentsClickListener implements View.OnClickListener 
             default:
                 ArrayList kycTypeOptions = kycDocumentFragment.kycTypeOptions;
                 if (kycDocumentFragment.getActivity() != null) {
-                    ((UploadDocuments) kycDocumentFragment.getActivity()).onViewClicked();
+                    ((UploadDocuments) kycDocumentFragment.getActivity()).vibrate();
                     while (i < kycTypeOptions.size()) {
                         ((DropDownDataModel) kycTypeOptions.get(i)).setSelected(((DropDownDataModel) kycTypeOptions.get(i)).getSlug().equalsIgnoreCase(kycDocumentFragment.kycType));
                         i++;
@@ -408,10 +408,10 @@ public final class UploadDocumentsClickListener implements View.OnClickListener 
                     UploadDocuments uploadDocuments2 = (UploadDocuments) kycDocumentFragment.getActivity();
                     String string2 = kycDocumentFragment.getResources().getString(R.string.staticKYCType);
                     uploadDocuments2.dropDownTitle.setText(string2);
-                    uploadDocuments2.dropDownItems.clear();
-                    uploadDocuments2.dropDownItems.addAll(kycTypeOptions);
-                    uploadDocuments2.dropDownAdapter.f(uploadDocuments2.dropDownItems.size());
-                    uploadDocuments2.dropDownDialog.show();
+                    uploadDocuments2.optionItems.clear();
+                    uploadDocuments2.optionItems.addAll(kycTypeOptions);
+                    uploadDocuments2.optionsAdapter.notifyItemRangeChanged(0, uploadDocuments2.optionItems.size());
+                    uploadDocuments2.optionsSheet.show();
                     return;
                 }
                 return;

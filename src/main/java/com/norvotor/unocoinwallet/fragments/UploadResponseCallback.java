@@ -14,12 +14,15 @@ import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Handles the result of a KYC document upload. Each outcome records a status code and message in
  * statusParams and passes them to trackDocumentSubmitted.
  */
-public final class UploadResponseCallback implements xk.g_2 {
+public final class UploadResponseCallback implements Callback {
     public final KycDocumentFragment fragment;
     public final HashMap statusParams;
     public final UserProfileActionRequest request;
@@ -37,7 +40,7 @@ public final class UploadResponseCallback implements xk.g_2 {
      * Called when no HTTP response arrives.
      */
     @Override
-    public void p(xk.d_2 call, Throwable throwable) {
+    public void onFailure(Call call, Throwable throwable) {
 
         KycDocumentFragment fragment = this.fragment;
         if (fragment.getActivity() != null) {
@@ -56,7 +59,7 @@ public final class UploadResponseCallback implements xk.g_2 {
     }
 
     @Override
-    public void m(xk.d_2 call, xk.s0_2 apiResult) {
+    public void onResponse(Call call, Response apiResult) {
         KycDocumentFragment fragment = this.fragment;
         if (fragment.getActivity() != null) {
             String errMsg = "";

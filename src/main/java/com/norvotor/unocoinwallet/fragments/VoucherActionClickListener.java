@@ -58,14 +58,14 @@ public final class VoucherActionClickListener
                     ViewVoucherPurchased viewVouchers = (ViewVoucherPurchased)howToUseThisInstance.requireActivity();
                     // The session is marked before another activity is launched, here and in
                     // action 3.
-                    viewVouchers.session.put("goingToOtherActivity", "1");
+                    viewVouchers.session.putString("goingToOtherActivity", "1");
                     Intent termsIntent = new Intent(viewVouchers, VoucherTermsPage.class);
                     BrandItem brandItem = viewVouchers.brandItem;
 
                     termsIntent.putExtra("brand", brandItem.getBrandName());
                     termsIntent.putExtra("page", "voucher_howToUse");
                     termsIntent.putExtra("brand", brandItem);
-                    viewVouchers.activityLauncher.a(termsIntent);
+                    viewVouchers.activityLauncher.launch(termsIntent);
                 }
 
                 if (howToUseThisInstance.voucherCardDetails != null) {
@@ -78,12 +78,12 @@ public final class VoucherActionClickListener
                 // The host must be ViewVoucherPurchased. Only the first brand detail entry is
                 // used.
                 ViewVoucherPurchased locationsActivity = (ViewVoucherPurchased)this.owner.requireActivity();
-                locationsActivity.session.put("goingToOtherActivity", "1");
+                locationsActivity.session.putString("goingToOtherActivity", "1");
                 Intent storesIntent = new Intent(locationsActivity, VoucherStoresActivity.class);
 
                 storesIntent.putExtra("brand_name", locationsActivity.voucherDetails.getBrandDetails().get(0).getBrandName());
                 storesIntent.putExtra("brand_code", locationsActivity.voucherDetails.getBrandDetails().get(0).getBrandCode());
-                locationsActivity.activityLauncher.a(storesIntent);
+                locationsActivity.activityLauncher.launch(storesIntent);
                 break;
             default:
                 this.owner.dialog.cancel();

@@ -188,7 +188,7 @@ public class VoucherDetailsFragment extends Fragment {
 
                 if(images.has("thumbnail") && !images.getString("thumbnail").isEmpty()) {
                     brandInitials.setVisibility(View.GONE);
-                    Glide.with(requireActivity()).load(images.getString("thumbnail")).E(glideListener).H();
+                    Glide.with(requireActivity()).load(images.getString("thumbnail")).listener(glideListener).H();
                 }
                 else {
                     brandInitials.setVisibility(View.VISIBLE);
@@ -201,7 +201,7 @@ public class VoucherDetailsFragment extends Fragment {
 
                 if(brandDetails.getImages()!=null && !brandDetails.getImages().isEmpty()) {
                     brandInitials.setVisibility(View.GONE);
-                    Glide.with(requireActivity()).load(brandDetails.getImages()).E(glideListener).H();
+                    Glide.with(requireActivity()).load(brandDetails.getImages()).listener(glideListener).H();
                 }
                 else {
                     brandInitials.setVisibility(View.VISIBLE);
@@ -277,7 +277,7 @@ public class VoucherDetailsFragment extends Fragment {
                 workingViewPager.setCurrentItem(0);
 
                 // The indicator is attached after the adapter, so it sees the page count.
-                wormDotsIndicator.b(workingViewPager);
+                wormDotsIndicator.setViewPager2(workingViewPager);
 
                 closeBtn.setOnClickListener(new VoucherActionClickListener(this,4));
 
@@ -334,7 +334,7 @@ public class VoucherDetailsFragment extends Fragment {
                     Glide.with(requireActivity()).load(R.drawable.norvotor_icon).into(brandLogo);
                 }
                 else{
-                    Glide.with(requireActivity()).load(voucher.getImageUrl()).x(new ImageLoadListener(this,1)).into(brandLogo);
+                    Glide.with(requireActivity()).load(voucher.getImageUrl()).addListener(new ImageLoadListener(this,1)).into(brandLogo);
                 }
             } catch (Exception ignored) {
             }

@@ -1,5 +1,6 @@
 package com.norvotor.unocoinwallet.fragments;
 
+import formhelpers.InputUtils;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -42,13 +43,12 @@ import com.norvotor.unocoinwallet.responses.wallet_response.CoinFromAPI;
 import com.norvotor.unocoinwallet.responses.wallet_response.Wallet;
 import com.norvotor.unocoinwallet.responses.wallet_response.WalletV2Response;
 
-import util.BundleUtils;
 
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Set;
 
-import storage.PreferenceStore;
+import prefs.PreferenceStore;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -315,9 +315,9 @@ public class WalletFragment extends Fragment implements Animation.AnimationListe
 
         fiatNetWorth = 0.0;
 
-        if (((DashboardActivity) getActivity()).marketRates != null) {
+        if (((DashboardActivity) getActivity()).marketSnapshot != null) {
 
-            JSONObject rates = ((DashboardActivity) getActivity()).marketRates;
+            JSONObject rates = ((DashboardActivity) getActivity()).marketSnapshot;
 
             for (int i = 0; i < list.size(); i++) {
 
@@ -370,7 +370,7 @@ public class WalletFragment extends Fragment implements Animation.AnimationListe
             }
         }
         applyBalanceFilter();
-        mShimmerViewContainer.c();
+        mShimmerViewContainer.stopShimmer();
         mShimmerViewContainer.setVisibility(View.GONE);
         // A total of zero or less shows "0.00" and a BTC figure of 0.00000000.
         if (fiatNetWorth > 0.0) {
@@ -461,7 +461,7 @@ public class WalletFragment extends Fragment implements Animation.AnimationListe
             list.add(inrCoin);
 
             for (int i = 0; i < jsonArray.length(); i++) {
-                CoinFromAPI coinFromAPI = (CoinFromAPI) mapper.b(CoinFromAPI.class, jsonArray.get(i).toString());
+                CoinFromAPI coinFromAPI = (CoinFromAPI) mapper.fromJson(jsonArray.get(i).toString(), CoinFromAPI.class);
                 if (coinFromAPI.getCoin() != null) {
                     WalletCoinModel walCoinModel = new WalletCoinModel();
                     walCoinModel.setCoin(coinFromAPI.getCoin());
@@ -487,14 +487,14 @@ public class WalletFragment extends Fragment implements Animation.AnimationListe
     public final void openCoinSearch() {
         if (getActivity() != null && !coinsList.isEmpty()) {
             DashboardActivity activity = (DashboardActivity) getActivity();
-            Intent intent = UiUtils.putAndCreateIntent(activity.prefs, "goingToOtherActivity", "1", activity, SearchWalletCoins.class);
+            Intent intent = UiUtils.INSTANCE.putAndCreateIntent(activity.prefs, "goingToOtherActivity", "1", activity, SearchWalletCoins.class);
             intent.putExtra("coins", coinsList);
-            intent.putExtra("verified", activity.verified);
-            intent.putExtra("liteUser", activity.liteUser);
-            intent.putExtra("isPending", activity.pending);
-            intent.putExtra("rekyc_val", activity.rekycValue);
-            intent.putExtra("fiat", activity.fiat);
-            intent.putExtra("region", activity.region);
+            intent.putExtra("verified", activity.canTrade);
+            intent.putExtra("liteUser", activity.isLevelOne);
+            intent.putExtra("isPending", activity.isPendingUser);
+            intent.putExtra("rekyc_val", activity.reKycStatus);
+            intent.putExtra("fiat", activity.primaryFiat);
+            intent.putExtra("region", activity.countryCode);
             activity.activityLauncher.launch(intent);
         }
     }
@@ -507,7 +507,7 @@ public class WalletFragment extends Fragment implements Animation.AnimationListe
             return;
         }
         if (socket == null || !socket.connected) {
-            socket = ((DashboardActivity) getActivity()).socket;
+            socket = ((DashboardActivity) getActivity()).subscription;
         }
         ArrayList<WalletCoinModel> list = coinsList;
         if (!list.isEmpty()) {
@@ -569,7 +569,7 @@ public class WalletFragment extends Fragment implements Animation.AnimationListe
             platformInfo = response.toString();
         } catch (Exception ignored) {
         }
-        PlatformResponse ob = (PlatformResponse) mapper.b(PlatformResponse.class, platformInfo);
+        PlatformResponse ob = (PlatformResponse) mapper.fromJson(platformInfo, PlatformResponse.class);
 
         // Only the first organization is read. If no platform object results, primaryFiat keeps
         // its default and the fiat label is not set.
@@ -586,7 +586,7 @@ public class WalletFragment extends Fragment implements Animation.AnimationListe
 
         // Built after primaryFiat is resolved, so the adapter receives the final fiat code.
         coinListAdapter = new CoinListAdapter(filteredList, getActivity(), this, primaryFiat);
-        BundleUtils.setupRecyclerView(coinsRecycler, new LinearLayoutManager(getActivity()), false);
+        InputUtils.setupRecycler(coinsRecycler, new LinearLayoutManager(getActivity()), false);
 
         coinsRecycler.setAdapter(coinListAdapter);
 
@@ -594,8 +594,8 @@ public class WalletFragment extends Fragment implements Animation.AnimationListe
         walletListAdapter = new WalletListAdapter(pieChartLegendList, getActivity(), "wallet", 4);
         rvLegends.setAdapter(walletListAdapter);
 
-        holdingsBtn.setOnClickListener(new WalletClickListener(this, 0));
-        btnLogin.setOnClickListener(new WalletClickListener(this, 1));
+        holdingsBtn.setOnClickListener(new DashboardSignInClickListener(this, 0));
+        btnLogin.setOnClickListener(new DashboardSignInClickListener(this, 1));
 
     }
 
@@ -643,7 +643,7 @@ public class WalletFragment extends Fragment implements Animation.AnimationListe
         // The shimmer placeholder shows until a coin list exists; updateTotals hides it.
         if (coinsList.isEmpty()) {
             mShimmerViewContainer.setVisibility(View.VISIBLE);
-            mShimmerViewContainer.b();
+            mShimmerViewContainer.startShimmer();
         }
 
         new Handler().postDelayed(new PortfolioUpdateTask(this, 0), 300);

@@ -54,7 +54,7 @@ public final class WalletStatusReceiver extends BroadcastReceiver {
                             // Only "yes" acts, and only while attached. It falls through to the
                             // shared break.
                             if (fragment.getActivity() != null)
-                                ((DashboardActivity) fragment.getActivity()).onNetworkAvailable();
+                                ((DashboardActivity) fragment.getActivity()).refreshDashboard();
 
                         case "no":
                         default:

@@ -1,27 +1,27 @@
 package com.norvotor.unocoinwallet.pojos;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
-import rf.b_2;
 
 /**
  * Serializable with no serialVersionUID, so adding, removing or retyping a field breaks reading
  * earlier serialized instances.
  */
 public class BasketCoinDetailsModel implements Serializable {
-    @b_2("coin")
+    @SerializedName("coin")
     private String coin;
-    @b_2("id")
+    @SerializedName("id")
     private Integer id;
     /**
      * Renaming this field leaves the annotation string crypto_basket_id unchanged.
      */
-    @b_2("crypto_basket_id")
+    @SerializedName("crypto_basket_id")
     private Integer cryptoBasketId;
     /**
      * The percentage is kept as text, so callers parse it and must handle null.
      */
-    @b_2("percentage")
+    @SerializedName("percentage")
     private String percentage;
     public String getCoin() {
         return coin;

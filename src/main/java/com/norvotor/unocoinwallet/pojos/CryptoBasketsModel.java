@@ -1,38 +1,38 @@
 package com.norvotor.unocoinwallet.pojos;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.List;
 
-import rf.b_2;
 
 /**
  * No serialVersionUID is declared. Any field change here or in the nested BasketCoinDetailsModel
  * breaks reading earlier serialized instances.
  */
 public class CryptoBasketsModel implements Serializable{
-    @b_2("created_at")
+    @SerializedName("created_at")
     private String createdAt;
     /**
      * Typed as Object, so callers must check the runtime type before casting. The same holds for
      * meta.
      */
-    @b_2("descriptions")
+    @SerializedName("descriptions")
     private Object descriptions;
-    @b_2("id")
+    @SerializedName("id")
     private Integer id;
-    @b_2("meta")
+    @SerializedName("meta")
     private Object meta;
-    @b_2("name")
+    @SerializedName("name")
     private String name;
-    @b_2("status")
+    @SerializedName("status")
     private Integer status;
-    @b_2("updated_at")
+    @SerializedName("updated_at")
     private String updatedAt;
     /**
      * May be null. The getter returns this same list object, so changes made by callers show up
      * here.
      */
-    @b_2("crypto_basket_coin")
+    @SerializedName("crypto_basket_coin")
     private List<BasketCoinDetailsModel> cryptoBasketCoin;
 
     /**

@@ -4,6 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
+import com.norvotor.unocoinwallet.responses.password_recovery.RecoveryResponse;
 
 /**
  * There are exactly three numbered slots. Gson skips any further numbered key, and an absent one

@@ -4,18 +4,19 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 
-import b.p.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import c.c.c.f_2;
+import com.google.gson.Gson;
 
-import com.norvotor.unocoinwallet.api.ApiClient;
+import api.ApiClient;
+import com.norvotor.unocoinwallet.api.ApiService;
 import com.norvotor.unocoinwallet.events.EventBus;
 import com.norvotor.unocoinwallet.responsemodel.PriceModal;
 import com.norvotor.unocoinwallet.responsemodel.platform_response.PlatformResponse;
-import com.norvotor.unocoinwallet.util.AppPreferences;
+import prefs.PreferenceStore;
 
-import i.d_2;
-import i.u;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,19 +43,19 @@ public class FetchPriceLog extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
 
-        final AppPreferences preferences = new AppPreferences(context);
-        f_2 parser = new f_2();
+        final PreferenceStore preferences = new PreferenceStore(context);
+        Gson parser = new Gson();
         String countryCode = null;
 
         // If the stored platform_info is not valid JSON, the exception is only logged and
         // platformInfo stays null.
         String platformInfo = null;
         try {
-            platformInfo = new JSONObject(preferences.getValue("platform_info")).toString();
+            platformInfo = new JSONObject(preferences.getString("platform_info")).toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        PlatformResponse obj = parser.i(platformInfo, PlatformResponse.class);
+        PlatformResponse obj = parser.fromJson(platformInfo, PlatformResponse.class);
         // Falls back to "IN" when nothing was read. Otherwise the stored code is upper-cased, so
         // "in" becomes "IN".
         if (obj == null)
@@ -66,18 +67,18 @@ public class FetchPriceLog extends IntentService {
         // matching "stop" on the same action.
         Intent spinnerIntent = new Intent("graphSpinner");
         spinnerIntent.putExtra("spinnerNotificationmessage", "start");
-        a_2.b(this).d(spinnerIntent);
-        ApiClient.getService(context).getPrices(countryCode).E(new i.f_2<PriceModal>() {
+        LocalBroadcastManager.getInstance(this).sendBroadcast(spinnerIntent);
+        ApiClient.create(context, ApiService.class).getPrices(countryCode).enqueue(new retrofit2.Callback<PriceModal>() {
             @Override
-            public void a(d_2<PriceModal> call, u<PriceModal> response) {
+            public void onResponse(Call<PriceModal> call, Response<PriceModal> response) {
 
                 Intent spinnerIntent;
                 // Only 200 and 201 count as success. The body is stored under price_details before
                 // the event is posted, so a reader of that preference sees it no later than the
                 // event.
-                if (response.b() == 200 || response.b() == 201) {
-                    new AppPreferences(getApplicationContext()).setValue("price_details", new f_2().r(response.a()));
-                    EventBus.getInstance().postPrices(response.a());
+                if (response.code() == 200 || response.code() == 201) {
+                    new PreferenceStore(getApplicationContext()).putString("price_details", new Gson().toJson(response.body()));
+                    EventBus.getInstance().postPrices(response.body());
                     spinnerIntent = new Intent("graphSpinner");
                     spinnerIntent.putExtra("spinnerNotificationmessage", "stop");
                 } else {
@@ -86,18 +87,18 @@ public class FetchPriceLog extends IntentService {
                     // statusCode, e.g. "500".
                     spinnerIntent = new Intent("graphSpinner");
                     spinnerIntent.putExtra("spinnerNotificationmessage", "stop");
-                    spinnerIntent.putExtra("statusCode", response.b() + "");
+                    spinnerIntent.putExtra("statusCode", response.code() + "");
                 }
-                a_2.b(context).d(spinnerIntent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(spinnerIntent);
             }
 
             @Override
-            public void b(d_2<PriceModal> call, Throwable t) {
+            public void onFailure(Call<PriceModal> call, Throwable t) {
                 // The failure path sends "stop" without statusCode, which separates it from an
                 // HTTP error response.
                 Intent spinnerIntent = new Intent("graphSpinner");
                 spinnerIntent.putExtra("spinnerNotificationmessage", "stop");
-                a_2.b(context).d(spinnerIntent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(spinnerIntent);
             }
         });
     }

@@ -4,15 +4,15 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 
-import com.norvotor.unocoinwallet.api.ApiClient;
-import com.norvotor.unocoinwallet.api.ApiService;
+import api.ApiClient;
+import api.WalletApi;
 import com.norvotor.unocoinwallet.events.EventBus;
-import com.norvotor.unocoinwallet.responsemodel.GraphModal;
-import com.norvotor.unocoinwallet.util.AppPreferences;
+import com.norvotor.unocoinwallet.responses.ticker.GraphPlotsResponse;
+import prefs.PreferenceStore;
 
-import i.d_2;
-import i.f_2;
-import i.u;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 //fetch graph
 public class GraphPlotsLogUSDT extends IntentService {
@@ -32,40 +32,40 @@ public class GraphPlotsLogUSDT extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
 
-        AppPreferences preferences = new AppPreferences(context);
+        PreferenceStore preferences = new PreferenceStore(context);
         // Uses its own flag key, apart from the BTC and ETH ones, so a USDT request in flight
         // never blocks the other coins, and the reverse.
-        if (preferences.getValue("priceCallInProgressUSDT").equals("inProgressTrue"))
+        if (preferences.getString("priceCallInProgressUSDT").equals("inProgressTrue"))
             return;
 
-        ApiService gerritAPI = ApiClient.getOrgService(context, preferences.getValue("org_id"));
+        WalletApi gerritAPI = ApiClient.create(context);
         // Set before the call and reset to "0" on both success and failure. Any new path must
         // reset it too, or later USDT intents are skipped.
-        preferences.setValue("priceCallInProgressUSDT", "inProgressTrue");
-        d_2<GraphModal> call = gerritAPI.getGraphPlots("1", "USDT");
+        preferences.putString("priceCallInProgressUSDT", "inProgressTrue");
+        Call<GraphPlotsResponse> call = gerritAPI.getChartPrices("1", "USDT");
 
-        call.E(new f_2<GraphModal>() {
+        call.enqueue(new Callback<GraphPlotsResponse>() {
             @Override
-            public void a(d_2<GraphModal> call, u<GraphModal> response) {
+            public void onResponse(Call<GraphPlotsResponse> call, Response<GraphPlotsResponse> response) {
 
-                AppPreferences preferences = new AppPreferences(getApplicationContext());
-                if (response.b() == 200 || response.b() == 201) {
-                    GraphModal graphModal = response.a();
+                PreferenceStore preferences = new PreferenceStore(getApplicationContext());
+                if (response.code() == 200 || response.code() == 201) {
+                    GraphPlotsResponse graphModal = response.body();
                     // The coin is set before storing, so the saved usdt_plots record carries the
                     // coin it belongs to.
                     graphModal.setCoin("USDT");
-                    c.c.c.f_2 jsonParser = new c.c.c.f_2();
-                    String graphInfo = jsonParser.r(graphModal);
+                    com.google.gson.Gson jsonParser = new com.google.gson.Gson();
+                    String graphInfo = jsonParser.toJson(graphModal);
 
-                    preferences.setValue("usdt_plots", graphInfo);
-                    EventBus.getInstance().postGraph(response.a());
+                    preferences.putString("usdt_plots", graphInfo);
+                    EventBus.getInstance().postGraph(response.body());
                 }
-                preferences.setValue("priceCallInProgressUSDT", "0");
+                preferences.putString("priceCallInProgressUSDT", "0");
             }
 
             @Override
-            public void b(d_2<GraphModal> call, Throwable t) {
-                new AppPreferences(getApplicationContext()).setValue("priceCallInProgressUSDT", "0");
+            public void onFailure(Call<GraphPlotsResponse> call, Throwable t) {
+                new PreferenceStore(getApplicationContext()).putString("priceCallInProgressUSDT", "0");
             }
         });
     }

@@ -9,20 +9,20 @@ import c0.JobIntentService;
 
 import com.norvotor.unocoinwallet.responses.ticker.GraphPlotsResponse;
 
-import yd.Response;
-import yd.Callback;
-import yd.Call;
 
-import zb.ApiService;
-import zb.ApiServiceFactory;
-import xb.PrefsStore;
+import api.WalletApi;
+import api.ApiClient;
+import prefs.PreferenceStore;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import com.google.gson.Gson;
 
-import s9.Gson;
 
 public class GraphPlotsService extends JobIntentService {
 
-    public PrefsStore prefs;
-    public ApiService apiService;
+    public PreferenceStore prefs;
+    public WalletApi apiService;
     public String coinSymbol;
 
     /**
@@ -51,7 +51,7 @@ public class GraphPlotsService extends JobIntentService {
                 if(rawStatusCode==200||rawStatusCode==201){
                     // The cache key uses the lower-cased symbol, e.g. "BTC" becomes
                     // "graph_plots_btc". Readers must build the key the same way.
-                    prefs.put("graph_plots_" + coinSymbol.toLowerCase(), new Gson().toJson(response.body()));
+                    prefs.putString("graph_plots_" + coinSymbol.toLowerCase(), new Gson().toJson(response.body()));
                     Intent localIntent = new Intent("Plots_Info");
                     localIntent.putExtra("loaded", "yes");
                     // Broadcast only on 200/201. Other statuses and failures send nothing, so
@@ -70,8 +70,8 @@ public class GraphPlotsService extends JobIntentService {
     @Override
     public void onCreate() {
         super.onCreate();
-        prefs = new PrefsStore(getApplicationContext());
-        apiService = ApiServiceFactory.getApiService(getApplicationContext());
+        prefs = new PreferenceStore(getApplicationContext());
+        apiService = ApiClient.create(getApplicationContext());
     }
 
     @Override

@@ -17,12 +17,12 @@ public class GraphPlotsWorker extends Worker {
 
     public final WalletApi api;
     public String selectedCoin;
-    public final PreferenceStore preferences = new PreferenceStore(getApplicationContext(), 6);
+    public final PreferenceStore preferences = new PreferenceStore(getApplicationContext());
 
 
     public GraphPlotsWorker(Context context, WorkerParameters params) {
         super(context, params);
-        api = ApiClient.getWalletApi(getApplicationContext());
+        api = ApiClient.create(getApplicationContext());
     }
 
     @Override

@@ -13,15 +13,15 @@ import com.norvotor.unocoinwallet.responses.ticker.PriceTickerResponse;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import yd.Response;
-import yd.Callback;
-import yd.Call;
 
-import zb.ApiService;
-import zb.ApiServiceFactory;
-import xb.PrefsStore;
+import api.WalletApi;
+import api.ApiClient;
+import prefs.PreferenceStore;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import com.google.gson.Gson;
 
-import s9.Gson;
 
 public class InstantTickerService extends JobIntentService {
 
@@ -33,8 +33,8 @@ public class InstantTickerService extends JobIntentService {
         enqueueWork(context, InstantTickerService.class, 101, parms);
     }
 
-    public ApiService apiService;
-    public PrefsStore prefs;
+    public WalletApi apiService;
+    public PreferenceStore prefs;
 
     @Override
     public void onHandleWork(Intent intent) {
@@ -53,7 +53,7 @@ public class InstantTickerService extends JobIntentService {
                 //get all live prices
                 Intent localIntent;
                 if (rawStatusCode == 200 || rawStatusCode == 201) {
-                    prefs.sharedPreferences.edit().putString("price_details", new Gson().toJson(response.body())).apply();
+                    prefs.putString("price_details", new Gson().toJson(response.body()));
                     localIntent = new Intent("Price_Info");
                     localIntent.putExtra("spinner_status", "stop");
                 } else {
@@ -78,8 +78,8 @@ public class InstantTickerService extends JobIntentService {
     @Override
     public void onCreate() {
         super.onCreate();
-        prefs = new PrefsStore(getApplicationContext());
-        apiService = ApiServiceFactory.getApiService(getApplicationContext());
+        prefs = new PreferenceStore(getApplicationContext());
+        apiService = ApiClient.create(getApplicationContext());
         Gson gson = new Gson();
         String platformInfo;
         try {

@@ -1,5 +1,6 @@
 package com.norvotor.unocoinwallet.services;
 
+import com.norvotor.unocoinwallet.UiUtils;
 import android.content.Context;
 import android.content.Intent;
 
@@ -14,7 +15,6 @@ import api.WalletApi;
 import callbacks.ResponseCallback;
 
 import com.google.gson.Gson;
-import com.norvotor.unocoinwallet.PreferenceUtils;
 import com.norvotor.unocoinwallet.responses.platform.PlatformResponse;
 
 import prefs.PreferenceStore;
@@ -35,9 +35,9 @@ public class InstantTickerWorker extends Worker {
     public InstantTickerWorker(Context context, WorkerParameters params) {
         super(context, params);
         this.context = context;
-        preferences = new PreferenceStore(getApplicationContext(), 6);
+        preferences = new PreferenceStore(getApplicationContext());
 
-        api = ApiClient.getWalletApi(getApplicationContext());
+        api = ApiClient.create(getApplicationContext());
         Gson gson = new Gson();
         String platformInfo;
         try {
@@ -49,8 +49,7 @@ public class InstantTickerWorker extends Worker {
             e.printStackTrace();
             platformInfo = null;
         }
-        PlatformResponse platformResponse = (PlatformResponse) gson.b(
-                PlatformResponse.class, platformInfo);
+        PlatformResponse platformResponse = (PlatformResponse) gson.fromJson(platformInfo, PlatformResponse.class);
 
         if (platformResponse != null) {
             countryCode = platformResponse.getCountryCode();
@@ -63,12 +62,12 @@ public class InstantTickerWorker extends Worker {
         // The "Price_Info" intent carries spinner_status "start" before the ticker request is
         // made.
         intent.putExtra("spinner_status","start");
-        LocalBroadcastManager.getInstance(context).c(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
         // The authorization value begins with "Bearer "; appendValue is given the builder that
         // already holds that prefix.
         StringBuilder builder = new StringBuilder("Bearer ");
-        String token = PreferenceUtils.appendValue(preferences, "authorized_oauth_token", builder);
+        String token = UiUtils.INSTANCE.appendStoredValue(preferences, "authorized_oauth_token", builder);
 
         api.getPriceTicker(token, countryCode).B(new ResponseCallback(InstantTickerWorker.this,11));
 

@@ -43,8 +43,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         super.onCreate();
         service = MyFirebaseMessagingService.this;
         // Created here, so onNewToken depends on onCreate having run first.
-        preferences = new PreferenceStore(
-                this, 6);
+        preferences = new PreferenceStore(this);
     }
 
     @Override

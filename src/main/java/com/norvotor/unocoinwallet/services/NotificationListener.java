@@ -17,7 +17,7 @@ import com.google.firebase.messaging.i0;
 import com.norvotor.unocoinwallet.AppLandingPage;
 import com.norvotor.unocoinwallet.BottomTabBarActivity;
 import com.norvotor.unocoinwallet.R;
-import com.norvotor.unocoinwallet.util.AppPreferences;
+import prefs.PreferenceStore;
 
 import java.util.Map;
 
@@ -30,7 +30,7 @@ import org.json.JSONObject;
  */
 public class NotificationListener extends FirebaseMessagingService {
 
-    public AppPreferences preferences;
+    public PreferenceStore preferences;
 
     private void showNotification(String message, String title) {
 
@@ -41,11 +41,11 @@ public class NotificationListener extends FirebaseMessagingService {
         if (title == null || title.equals("") || title.equals(message))
             title = "NORVOTOR";
 
-        preferences = new AppPreferences(getApplicationContext());
+        preferences = new PreferenceStore(getApplicationContext());
 
         // When authorized_oauth_token reads "0", a tap opens AppLandingPage. Any other value opens
         // BottomTabBarActivity.
-        if (preferences.getValue("authorized_oauth_token").equals("0"))
+        if (preferences.getString("authorized_oauth_token").equals("0"))
             intent = new Intent(this, AppLandingPage.class);
         else
             intent = new Intent(this, BottomTabBarActivity.class);
@@ -120,7 +120,7 @@ public class NotificationListener extends FirebaseMessagingService {
         if (title == null || title.equals("") || title.equals(message))
             title = "NORVOTOR";
 
-        preferences = new AppPreferences(getApplicationContext());
+        preferences = new PreferenceStore(getApplicationContext());
         PendingIntent pendingIntent = null;
 
         // getString throws when a key is missing. The catch only logs it, so building continues
@@ -131,7 +131,7 @@ public class NotificationListener extends FirebaseMessagingService {
 
                 if (contentObject.has("coin")) {
 
-                    if (preferences.getValue("authorized_oauth_token").equals("0")) {
+                    if (preferences.getString("authorized_oauth_token").equals("0")) {
                         intent = new Intent(this, AppLandingPage.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     } else {
@@ -144,7 +144,7 @@ public class NotificationListener extends FirebaseMessagingService {
                     pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
                             PendingIntent.FLAG_UPDATE_CURRENT);
 
-                    if (preferences.getValue("authorized_oauth_token").equals("0")) {
+                    if (preferences.getString("authorized_oauth_token").equals("0")) {
                         intentInbox = new Intent(this, AppLandingPage.class);
                         intentInbox.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         pendingIntentInbox = PendingIntent.getActivity(this, 0 /* Request code */, intentInbox,
@@ -163,7 +163,7 @@ public class NotificationListener extends FirebaseMessagingService {
 
                 } else {
 
-                    if (preferences.getValue("authorized_oauth_token").equals("0")) {
+                    if (preferences.getString("authorized_oauth_token").equals("0")) {
                         intent = new Intent(this, AppLandingPage.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     } else {
@@ -176,7 +176,7 @@ public class NotificationListener extends FirebaseMessagingService {
                     pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
                             PendingIntent.FLAG_UPDATE_CURRENT);
 
-                    if (preferences.getValue("authorized_oauth_token").equals("0")) {
+                    if (preferences.getString("authorized_oauth_token").equals("0")) {
                         intentInbox = new Intent(this, AppLandingPage.class);
                         intentInbox.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     } else {
@@ -193,7 +193,7 @@ public class NotificationListener extends FirebaseMessagingService {
                 }
 
             } else {
-                if (preferences.getValue("authorized_oauth_token").equals("0"))
+                if (preferences.getString("authorized_oauth_token").equals("0"))
                     intent = new Intent(this, AppLandingPage.class);
                 else
                     intent = new Intent(this, BottomTabBarActivity.class);

@@ -17,23 +17,23 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import yd.Response;
-import yd.Callback;
-import yd.Call;
 
-import zb.ApiService;
-import zb.ApiServiceFactory;
-import xb.PrefsStore;
+import api.WalletApi;
+import api.ApiClient;
+import prefs.PreferenceStore;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import com.google.gson.Gson;
 
-import s9.Gson;
 
 /**
  * Refreshes rate and change for the coins saved for the widget, and writes the list back in place.
  */
 public class WidgetLtpService extends JobIntentService {
 
-    public ApiService apiService;
-    public PrefsStore prefs;
+    public WalletApi apiService;
+    public PreferenceStore prefs;
     /**
      * Reused across work items; it is cleared before reloading so that repeated runs do not
      * duplicate entries.
@@ -68,7 +68,7 @@ public class WidgetLtpService extends JobIntentService {
                                 exchangeModels.get(i).getExchangeCoinModel().setRate(traded);
                                 exchangeModels.get(i).getExchangeCoinModel().setChange(change);
                             }
-                            prefs.sharedPreferences.edit().putString("widget_coin_data", new Gson().toJson(exchangeModels)).apply();
+                            prefs.putString("widget_coin_data", new Gson().toJson(exchangeModels));
                         }
                     } catch (JSONException | IOException e) {
                         // Errors are only printed; nothing is broadcast and stored data stays as
@@ -91,7 +91,7 @@ public class WidgetLtpService extends JobIntentService {
     @Override
     public void onCreate() {
         super.onCreate();
-        apiService = ApiServiceFactory.getApiService(getApplicationContext());
-        prefs = new PrefsStore(getApplicationContext());
+        apiService = ApiClient.create(getApplicationContext());
+        prefs = new PreferenceStore(getApplicationContext());
     }
 }

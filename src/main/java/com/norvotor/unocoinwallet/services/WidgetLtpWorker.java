@@ -32,8 +32,8 @@ public class WidgetLtpWorker extends Worker {
     public WidgetLtpWorker(Context context, WorkerParameters params) {
         super(context, params);
         this.context = context;
-        preferences = new PreferenceStore(context, 6);
-        api = ApiClient.getWalletApi(context);
+        preferences = new PreferenceStore(context);
+        api = ApiClient.create(context);
     }
 
     @Override
@@ -44,9 +44,7 @@ public class WidgetLtpWorker extends Worker {
         {
             // Cleared first so a second run on the same instance does not duplicate entries.
             coins.clear();
-            coins.addAll(Arrays.asList((WidgetExchangeModel[]) new Gson().b(
-                    WidgetExchangeModel[].class,
-                    preferences.getString("widget_coin_data"))));
+            coins.addAll(Arrays.asList((WidgetExchangeModel[]) new Gson().fromJson(preferences.getString("widget_coin_data"), WidgetExchangeModel[].class)));
             api.getMarketData().B(new ObjectWrapper(WidgetLtpWorker.this));
         }
 

@@ -26,8 +26,7 @@ public class CoinWidgetRemoteViewService extends RemoteViewsService {
         ExchangeWidgetFactory rvFactory = new ExchangeWidgetFactory();
         rvFactory.items = new ArrayList<>();
         rvFactory.context = context;
-        rvFactory.preferences = new PreferenceStore(
-                context, 6);
+        rvFactory.preferences = new PreferenceStore(context);
 
         Gson gson = new Gson();
 
@@ -40,8 +39,7 @@ public class CoinWidgetRemoteViewService extends RemoteViewsService {
             e.printStackTrace();
             platformInfo = null;
         }
-        PlatformResponse platformResponse = (PlatformResponse) gson.b(
-                PlatformResponse.class, platformInfo);
+        PlatformResponse platformResponse = (PlatformResponse) gson.fromJson(platformInfo, PlatformResponse.class);
 
         // When no response is available, baseCoin keeps the factory's own default. get(0) requires
         // at least one organization, and a missing primary fiat becomes "INR".

@@ -58,7 +58,7 @@ public class CoinsWidget extends AppWidgetProvider {
         if (Objects.equals(intent.getAction(), AppWidgetManager.ACTION_APPWIDGET_DELETED))
         {
            if (preferences == null)
-               preferences = new PreferenceStore(context, 6);
+               preferences = new PreferenceStore(context);
 
             preferences.putString("widget_coin_data","0");
         }
@@ -67,7 +67,7 @@ public class CoinsWidget extends AppWidgetProvider {
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         for(int i : appWidgetIds) {
-            api = ApiClient.getWalletApi(context);
+            api = ApiClient.create(context);
             RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.coin_widget);
 
             Intent adapter = new Intent(context, CoinWidgetRemoteViewService.class);
@@ -97,15 +97,13 @@ public class CoinsWidget extends AppWidgetProvider {
 
             this.context = context;
             views = rv;
-            preferences = new PreferenceStore(context, 6);
+            preferences = new PreferenceStore(context);
             // Starts with the refresh button shown; it switches to the spinner only when a saved
             // coin list exists and a request goes out.
             setLoading(false,appWidgetIds);
             if (!preferences.getString("widget_coin_data").equals("0")) {
                 coins.clear();
-                coins.addAll(Arrays.asList((WidgetExchangeModel[]) new Gson().b(
-                        WidgetExchangeModel[].class,
-                        preferences.getString("widget_coin_data"))));
+                coins.addAll(Arrays.asList((WidgetExchangeModel[]) new Gson().fromJson(preferences.getString("widget_coin_data"), WidgetExchangeModel[].class)));
                 setLoading(true, appWidgetIds);
                 api.getMarketData().B(new ResponseHandler(CoinsWidget.this, appWidgetIds, appWidgetManager, 23));
             }

@@ -10,18 +10,19 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import c.c.c.f_2;
+import com.google.gson.Gson;
 
 import com.norvotor.unocoinwallet.R;
-import com.norvotor.unocoinwallet.SplashScreen;
-import com.norvotor.unocoinwallet.api.ApiClient;
+import com.norvotor.unocoinwallet.SplashActivity;
+import api.ApiClient;
+import com.norvotor.unocoinwallet.api.ApiService;
 import com.norvotor.unocoinwallet.responsemodel.PriceModal;
 import com.norvotor.unocoinwallet.responsemodel.platform_response.PlatformResponse;
-import com.norvotor.unocoinwallet.util.AppPreferences;
+import prefs.PreferenceStore;
 import com.norvotor.unocoinwallet.util.DialogUtils;
 
-import i.d_2;
-import i.u;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -41,10 +42,10 @@ public class CurrentPriceWidget extends AppWidgetProvider {
         String requiredCurrencyCode = "INR";
         String requiredCountryCode = "IN";
 
-        AppPreferences prefs = new AppPreferences(context);
+        PreferenceStore prefs = new PreferenceStore(context);
         // A stored "0" takes the default INR/IN path.
         if (!prefs.getString("platform_info").equals("0")) {
-            f_2 parser = new f_2();
+            Gson parser = new Gson();
             String response = null;
             try {
                 // On JSONException, response stays null and is still handed to the parser.
@@ -53,7 +54,7 @@ public class CurrentPriceWidget extends AppWidgetProvider {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            PlatformResponse platformResponse = parser.i(response, PlatformResponse.class);
+            PlatformResponse platformResponse = parser.fromJson(response, PlatformResponse.class);
 
             // If nothing parses, the INR/IN defaults stay. On success fiat_unicode is not written
             // here, so the symbol shown is whatever was stored earlier.
@@ -69,35 +70,35 @@ public class CurrentPriceWidget extends AppWidgetProvider {
 
         // Effectively final copy so the anonymous callback can capture the currency chosen above.
         String finalFiatCode = requiredCurrencyCode;
-        d_2<PriceModal> call = ApiClient.getInstance(context).getPrices(requiredCountryCode);
-        call.E(new i.f_2<PriceModal>() {
+        Call<PriceModal> call = ApiClient.create(context, ApiService.class).getPrices(requiredCountryCode);
+        call.enqueue(new retrofit2.Callback<PriceModal>() {
             @Override
-            public void a(d_2<PriceModal> call, u<PriceModal> response) {
+            public void onResponse(Call<PriceModal> call, Response<PriceModal> response) {
 
                 // Any other status code leaves the widget in its refreshing state with the old
                 // prices.
-                if (response.b() == 200 || response.b() == 201) {
+                if (response.code() == 200 || response.code() == 201) {
                     views.setTextViewText(R.id.btcFiat, prefs.getString("fiat_unicode"));
-                    views.setTextViewText(R.id.appwidget_price, DialogUtils.formatAmount(response.a().getBTC().getBuying_price(), finalFiatCode));
+                    views.setTextViewText(R.id.appwidget_price, DialogUtils.formatAmount(response.body().getBTC().getBuying_price(), finalFiatCode));
                     // The Max line shows the buying price and the Min line the selling price.
                     views.setTextViewText(R.id.appwidget_priceMax, " "+prefs.getString("fiat_unicode") +" "
-                            +  DialogUtils.formatAmount(response.a().getBTC().getBuying_price(), finalFiatCode));
+                            +  DialogUtils.formatAmount(response.body().getBTC().getBuying_price(), finalFiatCode));
                     views.setTextViewText(R.id.appwidget_priceMin, " "+prefs.getString("fiat_unicode") + " "
-                            +  DialogUtils.formatAmount(response.a().getBTC().getSelling_price(), finalFiatCode));
+                            +  DialogUtils.formatAmount(response.body().getBTC().getSelling_price(), finalFiatCode));
 
                     views.setTextViewText(R.id.ethFiat, prefs.getString("fiat_unicode"));
-                    views.setTextViewText(R.id.appwidget_price_ETH, DialogUtils.formatAmount(response.a().getETH().getBuying_price(), finalFiatCode));
+                    views.setTextViewText(R.id.appwidget_price_ETH, DialogUtils.formatAmount(response.body().getETH().getBuying_price(), finalFiatCode));
                     views.setTextViewText(R.id.appwidget_priceMax_ETH, " "+prefs.getString("fiat_unicode") + " "
-                            +  DialogUtils.formatAmount(response.a().getETH().getBuying_price(), finalFiatCode));
+                            +  DialogUtils.formatAmount(response.body().getETH().getBuying_price(), finalFiatCode));
                     views.setTextViewText(R.id.appwidget_priceMin_ETH, " "+prefs.getString("fiat_unicode") +" "
-                            + DialogUtils.formatAmount(response.a().getETH().getSelling_price(), finalFiatCode));
+                            + DialogUtils.formatAmount(response.body().getETH().getSelling_price(), finalFiatCode));
 
                     views.setTextViewText(R.id.usdtFiat, prefs.getString("fiat_unicode"));
-                    views.setTextViewText(R.id.appwidget_price_USDT, DialogUtils.formatAmount(response.a().getUSDT().getBuying_price(), finalFiatCode));
+                    views.setTextViewText(R.id.appwidget_price_USDT, DialogUtils.formatAmount(response.body().getUSDT().getBuying_price(), finalFiatCode));
                     views.setTextViewText(R.id.appwidget_priceMax_USDT,  " "+prefs.getString("fiat_unicode") + " "
-                            +  DialogUtils.formatAmount(response.a().getUSDT().getBuying_price(),finalFiatCode));
+                            +  DialogUtils.formatAmount(response.body().getUSDT().getBuying_price(),finalFiatCode));
                     views.setTextViewText(R.id.appwidget_priceMin_USDT,  " "+prefs.getString("fiat_unicode") +" "
-                            + DialogUtils.formatAmount(response.a().getUSDT().getSelling_price(),finalFiatCode));
+                            + DialogUtils.formatAmount(response.body().getUSDT().getSelling_price(),finalFiatCode));
 
 
                     AppWidgetManager.getInstance(context).updateAppWidget(appWidgetId, views);
@@ -110,7 +111,7 @@ public class CurrentPriceWidget extends AppWidgetProvider {
             }
 
             @Override
-            public void b(d_2<PriceModal> call, Throwable t) {
+            public void onFailure(Call<PriceModal> call, Throwable t) {
                 // On failure the refresh button comes back and the prices stay as they were.
                 setRefreshing(true,appWidgetId);
                 AppWidgetManager.getInstance(context).updateAppWidget(appWidgetId, views);
@@ -152,7 +153,7 @@ public class CurrentPriceWidget extends AppWidgetProvider {
                 launchIntent = new Intent(Intent.ACTION_MAIN);
                 launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                 launchIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                launchIntent.setComponent(new ComponentName(context.getPackageName(), SplashScreen.class.getName()));
+                launchIntent.setComponent(new ComponentName(context.getPackageName(), SplashActivity.class.getName()));
                 // Request code 0 and no flags, so every widget reuses the same launch
                 // PendingIntent.
                 PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, launchIntent, 0);

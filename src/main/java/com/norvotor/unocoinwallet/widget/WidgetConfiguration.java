@@ -75,7 +75,7 @@ public class WidgetConfiguration extends AppCompatActivity {
             finish();
         }
 
-        preferences = new PreferenceStore(this, 6);
+        preferences = new PreferenceStore(this);
 
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -100,8 +100,7 @@ public class WidgetConfiguration extends AppCompatActivity {
             e.printStackTrace();
             platformInfo = null;
         }
-        PlatformResponse platformResponse = (PlatformResponse) gson.b(
-                PlatformResponse.class, platformInfo);
+        PlatformResponse platformResponse = (PlatformResponse) gson.fromJson(platformInfo, PlatformResponse.class);
 
         if (platformResponse != null && platformResponse.getOrganization().get(0).getPrimaryFiat() != null) {
             platformResponse.getOrganization().get(0).getPrimaryFiat().toUpperCase();
@@ -115,15 +114,15 @@ public class WidgetConfiguration extends AppCompatActivity {
         pagerAdapter.fragments.add(MarketConfigFragment.newInstance(getResources().getString(R.string.staticBitcoinSymbol)));
         pager.setAdapter(pagerAdapter);
 
-        new TabLayoutMediator(tabs, pager, new ConfigCallbacks(24)).a();
+        new TabLayoutMediator(tabs, pager, new ConfigCallbacks(24)).attach();
         if (tabs.getTabAt(0) != null) {
-            Objects.requireNonNull(tabs.getTabAt(0)).c(getResources().getString(R.string.staticINR));
+            Objects.requireNonNull(tabs.getTabAt(0)).setText(getResources().getString(R.string.staticINR));
         }
         if (tabs.getTabAt(1) != null) {
-            Objects.requireNonNull(tabs.getTabAt(1)).c(getResources().getString(R.string.staticTetherSymbol));
+            Objects.requireNonNull(tabs.getTabAt(1)).setText(getResources().getString(R.string.staticTetherSymbol));
         }
         if (tabs.getTabAt(2) != null) {
-            Objects.requireNonNull(tabs.getTabAt(2)).c(getResources().getString(R.string.staticBitcoinSymbol));
+            Objects.requireNonNull(tabs.getTabAt(2)).setText(getResources().getString(R.string.staticBitcoinSymbol));
         }
         // With three pages, a limit of 2 keeps the other two pages alive.
         pager.setOffscreenPageLimit(2);
@@ -132,9 +131,7 @@ public class WidgetConfiguration extends AppCompatActivity {
         // "0" means no saved selection, and models then starts empty.
         if (!preferences.getString("widget_coin_data").equals("0"))
         {
-            models.addAll(Arrays.asList((WidgetExchangeModel[]) new Gson().b(
-                    WidgetExchangeModel[].class,
-                    preferences.getString("widget_coin_data"))));
+            models.addAll(Arrays.asList((WidgetExchangeModel[]) new Gson().fromJson(preferences.getString("widget_coin_data"), WidgetExchangeModel[].class)));
         }
 
         addButton.setOnClickListener(new ClickActionListener(this, 22));
@@ -154,6 +151,6 @@ public class WidgetConfiguration extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         // Market data is requested again each time the screen resumes.
-        ApiClient.getWalletApi(getApplicationContext()).getMarketData().B(new ResponseCallback(WidgetConfiguration.this,14));
+        ApiClient.create(getApplicationContext()).getMarketData().B(new ResponseCallback(WidgetConfiguration.this,14));
     }
 }

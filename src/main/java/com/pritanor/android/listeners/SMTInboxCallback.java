@@ -2,7 +2,7 @@ package com.pritanor.android.listeners;
 
 import androidx.annotation.Keep;
 
-import fb.NotificationData;
+import model.NotificationData;
 
 import java.util.List;
 

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.pritanor.android.notification.services.SMTScheduledNotificationService;
 
-import ya.LogConfig;
+import logging.LogConfig;
 
 /**
  * This receiver is called when an alarm event is received.

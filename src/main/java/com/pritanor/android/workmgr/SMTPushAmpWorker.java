@@ -11,25 +11,23 @@ import android.database.DatabaseUtils;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.fragment.app.o0_2;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import bb.NotificationParser;
+import parser.NotificationParser;
 
-import c0.NotificationStatusChecker;
-
-import cb.NotificationStore;
+import handler.NotificationHandler;
 
 import com.pritanor.android.Smartech;
 
 import f.NetworkClient;
 
-import fb.NotificationData;
+import model.NotificationData;
 
 import jb.IdResolver;
 
-import kb.SyncManager;
+import sync.SyncManager;
 
 import java.lang.ref.WeakReference;
 import java.text.ParseException;
@@ -44,19 +42,18 @@ import java.util.Objects;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
-import oa.DatabaseHelper;
-import oa.DatabaseManager;
-import oa.NotificationTable;
+import database.AppDatabase;
+import database.DatabaseManager;
+import database.NotificationTable;
 
 import pa.DeviceInfo;
-import pa.PayloadStore;
+import storage.PayloadStore;
 
-import ta.IdentityStore;
-import ta.PreferenceStore;
+import com.pritanor.android.preference.SMTPreferenceHelper;
 
-import x4.SenderConfig;
+import logging.LogConfig;
 
-import ya.LogConfig;
+import notifier.SmartechNotifier;
 
 import za.HttpMethod;
 
@@ -100,12 +97,12 @@ public final class SMTPushAmpWorker extends Worker {
                 }
                 ApiRequest.Builder builder = new ApiRequest.Builder();
                 builder.setMethod(HttpMethod.GET);
-                builder.setUrl(PreferenceStore.Companion.getInstance(context, null).getBaseUrl("SMT_BASE_URL_PUSHAMP"));
+                builder.setUrl(SMTPreferenceHelper.Companion.getInstance(context, null).getBaseUrl("SMT_BASE_URL_PUSHAMP"));
                 // Falls back to the current epoch seconds when nothing is stored. For example,
                 // 1700000123456 ms becomes "1700000123".
-                String requestTime = PreferenceStore.Companion.getInstance(context, null).getString("smt_pa_request_time", String.valueOf(TimeUnit.SECONDS.convert(System.currentTimeMillis(),
+                String requestTime = SMTPreferenceHelper.Companion.getInstance(context, null).getString("smt_pa_request_time", String.valueOf(TimeUnit.SECONDS.convert(System.currentTimeMillis(),
                         TimeUnit.MILLISECONDS)));
-                IdentityStore identityStore = IdentityStore.Companion.getInstance(context, null);
+                SMTPreferenceHelper identityStore = SMTPreferenceHelper.Companion.getInstance(context, "smt_identity");
                 Objects.requireNonNull(identityStore);
                 SharedPreferences preferences = identityStore.preferences;
                 // An unstored guid is sent as an empty "guid=" value.
@@ -125,7 +122,7 @@ public final class SMTPushAmpWorker extends Worker {
                 // applied.
                 if (isStopped()) return Result.success();
                 if (result.success) {
-                    PreferenceStore preferenceStore = PreferenceStore.Companion.getInstance(context, null);
+                    SMTPreferenceHelper preferenceStore = SMTPreferenceHelper.Companion.getInstance(context, null);
                     ApiResponse response = (ApiResponse) result;
                     String configMessage = "PushAmp: " + (response.config != null ? response.config.toString() : null);
                     if (LogConfig.logLevel <= 3) {
@@ -150,7 +147,7 @@ public final class SMTPushAmpWorker extends Worker {
                     // A response without config keeps push amp enabled with an interval of 15.
                     preferenceStore.setBoolean("paEnabled", response.config != null ? response.config.enabled : true);
                     preferenceStore.setInt("paInterval", response.config != null ? response.config.interval : 15);
-                    final boolean isPermissionGranted = new NotificationStatusChecker(context).isEnabled();
+                    final boolean isPermissionGranted = NotificationManagerCompat.from(context).areNotificationsEnabled();
                     boolean isAppEnabled = preferenceStore.getBoolean("opt_in_out_pn", true);
                     int notificationListenerStatus = preferenceStore.getInt("is_notification_listener_enabled", 0);
                     // Unless notifications are permitted and the user has opted in, nothing is
@@ -160,7 +157,7 @@ public final class SMTPushAmpWorker extends Worker {
                         ArrayList<String> notificationList;
                         // The request time is advanced before any payload is processed, so a later
                         // failure still moves it forward.
-                        PreferenceStore.Companion.getInstance(context, null).setString("smt_pa_request_time", String.valueOf(TimeUnit.SECONDS.convert(System.currentTimeMillis(),
+                        SMTPreferenceHelper.Companion.getInstance(context, null).setString("smt_pa_request_time", String.valueOf(TimeUnit.SECONDS.convert(System.currentTimeMillis(),
                                 TimeUnit.MILLISECONDS)));
 
                         if (response.config != null) {
@@ -183,17 +180,17 @@ public final class SMTPushAmpWorker extends Worker {
                                     if (databaseManager == null) {
                                         Context referencedContext = contextWeakReference.get();
                                         if (referencedContext != null) {
-                                            DatabaseHelper databaseHelper = DatabaseHelper.instance;
+                                            AppDatabase databaseHelper = AppDatabase.instance;
                                             if (databaseHelper == null) {
-                                                synchronized (DatabaseHelper.class) {
-                                                    databaseHelper = DatabaseHelper.instance;
+                                                synchronized (AppDatabase.class) {
+                                                    databaseHelper = AppDatabase.instance;
                                                     if (databaseHelper == null) {
-                                                        databaseHelper = DatabaseHelper.Companion.newInstance(referencedContext);
-                                                        DatabaseHelper.instance = databaseHelper;
+                                                        databaseHelper = AppDatabase.buildDatabase(referencedContext);
+                                                        AppDatabase.instance = databaseHelper;
                                                     }
                                                 }
                                             }
-                                            DatabaseManager.database = databaseHelper;
+                                            DatabaseManager.appDatabase = databaseHelper;
                                         }
                                         databaseManager = new DatabaseManager(contextWeakReference);
                                         DatabaseManager.instance = databaseManager;
@@ -219,7 +216,7 @@ public final class SMTPushAmpWorker extends Worker {
                                     if (notificationListenerStatus == 1) {
                                         // With the listener flag at 1, a missing Smartech instance
                                         // throws and ends the whole run.
-                                        Objects.requireNonNull(Smartech.Companion.getInstance(new WeakReference<>(context)));
+                                        Objects.requireNonNull(Smartech.getInstance(new WeakReference<>(context)));
                                     }
 
                                     // Entries earlier in the list have already been shown or
@@ -239,8 +236,8 @@ public final class SMTPushAmpWorker extends Worker {
                                     if (collapseKey == null || collapseKey.isEmpty() || mPublishedTimeStamp == null) {
 
                                         databaseManager.delete(mData.notificationId, notificationString, 3);
-                                        new o0_2(new SenderConfig(4))
-                                                .d(context, notificationString, 3, false);
+                                        SmartechNotifier.getInstance()
+                                                .showNotification(context, notificationString, 3, false);
                                     } else {
                                         int collapseId = IdResolver.INSTANCE.resolve(context, collapseKey);
                                         mData.collapseId = collapseId;
@@ -253,7 +250,7 @@ public final class SMTPushAmpWorker extends Worker {
                                         synchronized (PayloadStore.class) {
                                             payloadStore = PayloadStore.instance;
                                             if (payloadStore == null) {
-                                                payloadStore = PayloadStore.create(context);
+                                                payloadStore = PayloadStore.newInstance(context);
                                                 PayloadStore.instance = payloadStore;
                                             }
                                         }
@@ -273,9 +270,9 @@ public final class SMTPushAmpWorker extends Worker {
                                 }
                                 String strCollapse = TextUtils.join(",", quotedCollapseKeys);
                                 ArrayList<NotificationData> mNotificationData = null;
-                                DatabaseHelper database = DatabaseManager.database;
+                                AppDatabase database = DatabaseManager.appDatabase;
                                 if (database != null) {
-                                    NotificationTable table = database.getNotificationTable();
+                                    NotificationTable table = database.tableInfo();
                                     if (table != null) {
                                         // Latest stored notification of every collapse key
                                         String query = "SELECT * FROM " + table.tableName + " WHERE " + table.collapseKeyColumn
@@ -329,8 +326,8 @@ public final class SMTPushAmpWorker extends Worker {
                                     // oldest group is shown first.
                                     for (NotificationData notificationData : mNotificationData) {
 
-                                        o0_2 sender = new o0_2(new SenderConfig(4));
-                                        sender.d(context, notificationData.payload, 3, false);
+                                        SmartechNotifier sender = SmartechNotifier.getInstance();
+                                        sender.showNotification(context, notificationData.payload, 3, false);
                                     }
                                 }
                             }
@@ -351,7 +348,7 @@ public final class SMTPushAmpWorker extends Worker {
                             if (null != arrayList && !arrayList.isEmpty()) {
                                 // Payloads are saved in ascending order of published time.
                                 Collections.sort(arrayList, new PayloadComparator());
-                                NotificationStore store = new NotificationStore();
+                                NotificationHandler store = new NotificationHandler();
                                 store.saveAll(context, arrayList, 3, false);
                             }
 

@@ -3,24 +3,17 @@ package com.pritanor.android.workmgr;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.o0_2;
 import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import callback.CallbackGroup;
-
 import handler.NotificationHandler;
+
+import kotlin.jvm.internal.ClassReference;
 
 import model.NotificationData;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Method;
-
-import reflection.ClassDescriptor;
-import reflection.ClassReferences;
-
-import text.StringHelpers;
+import notifier.SmartechNotifier;
 
 /**
  * Shows a scheduled push notification. It reads the payload from the input data, and only a
@@ -30,42 +23,7 @@ public final class SMTScheduledPNWorker extends Worker {
     public SMTScheduledPNWorker(Context appContext, WorkerParameters workerParams) {
         super(appContext, workerParams);
         // Works out the simple name of this class; the result is not kept.
-        Class javaClass = ((ClassDescriptor) ClassReferences.of(SMTScheduledPNWorker.class)).javaClass;
-        String simpleNameResult = null;
-        if (!javaClass.isAnonymousClass()) {
-            if (javaClass.isLocalClass()) {
-                String simpleName = javaClass.getSimpleName();
-                Method enclosingMethod = javaClass.getEnclosingMethod();
-                if (enclosingMethod != null) {
-                    // For a local class, the part of the simple name after the enclosing method
-                    // name and "$" is used.
-                    simpleNameResult = StringHelpers.substringAfter(simpleName, enclosingMethod.getName() + "$", null, 2);
-                } else {
-                    Constructor enclosingConstructor = javaClass.getEnclosingConstructor();
-                    if (enclosingConstructor != null) {
-                        simpleNameResult = StringHelpers.substringAfter(simpleName, enclosingConstructor.getName() + "$", null, 2);
-                    }
-                }
-                if (simpleNameResult == null) {
-                    // Fallback when no enclosing method or constructor matched: everything after
-                    // the first '$'.
-                    int index = StringHelpers.indexOf(simpleName, '$', 0, false, 6);
-                    if (index != -1) {
-                        simpleName.substring(index + 1, simpleName.length());
-                    }
-                }
-            } else if (javaClass.isArray()) {
-                Class componentType = javaClass.getComponentType();
-                if (componentType.isPrimitive()) {
-                    String componentName = ClassDescriptor.simpleNames.get(componentType.getName());
-                    if (componentName != null) {
-                        new StringBuilder().append(componentName).append("Array");
-                    }
-                }
-            } else {
-                ClassDescriptor.simpleNames.get(javaClass.getName());
-            }
-        }
+        ClassReference.Companion.getClassSimpleName(SMTScheduledPNWorker.class);
     }
 
     @NonNull
@@ -90,7 +48,7 @@ public final class SMTScheduledPNWorker extends Worker {
             if (data != null) {
                 // Receives the raw payload string rather than the parsed data, with the same
                 // source type.
-                new o0_2(new CallbackGroup(4)).d(getApplicationContext(), notificationData, sourceType, false);
+                SmartechNotifier.getInstance().showNotification(getApplicationContext(), notificationData, sourceType, false);
 
                 notificationHandler.updateNotificationStatus(getApplicationContext(), data.notificationId, "r");
             }

@@ -1,11 +1,15 @@
 package com.norvotor.unocoinwallet.data.db;
 
+import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import app.wallet.ClientConfig;
 import database.DatabaseOpenDelegate;
-
-import j2.w_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -21,12 +25,12 @@ public final class NorvotorDatabase_Impl extends NorvotorDatabase {
     public volatile ClientConfig daoInstance;
 
     @Override
-    public final List h(LinkedHashMap linkedHashMap) {
+    public final List<Migration> getAutoMigrations(Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
         return new ArrayList();
     }
 
     @Override
-    public final InvalidationTracker d() {
+    public final InvalidationTracker createInvalidationTracker() {
         HashMap hashMap = new HashMap(0);
         HashMap hashMap2 = new HashMap(0);
         // Room's InvalidationTracker is given the favouriteCoins table, with both maps empty.
@@ -34,17 +38,37 @@ public final class NorvotorDatabase_Impl extends NorvotorDatabase {
     }
 
     @Override
-    public final w_2 e() {
-        return new DatabaseOpenDelegate(this);
+    public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
+        // The schema callbacks come from DatabaseOpenDelegate; the identity names the schema.
+        RoomOpenHelper callback = new RoomOpenHelper(config, new DatabaseOpenDelegate(this), "favouriteCoins");
+        return config.sqliteOpenHelperFactory.create(SupportSQLiteOpenHelper.Configuration.builder(config.context)
+                .name(config.name).callback(callback).build());
     }
 
     @Override
-    public final Set l() {
+    public final void clearAllTables() {
+        assertNotMainThread();
+        SupportSQLiteDatabase db = getOpenHelper().getWritableDatabase();
+        try {
+            beginTransaction();
+            db.execSQL("DELETE FROM `favouriteCoins`");
+            setTransactionSuccessful();
+        } finally {
+            endTransaction();
+            db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!db.inTransaction()) {
+                db.execSQL("VACUUM");
+            }
+        }
+    }
+
+    @Override
+    public final Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
         return new HashSet();
     }
 
     @Override
-    public final Map m() {
+    public final Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         HashMap hashMap = new HashMap();
         hashMap.put(ClientConfig.class, Collections.emptyList());
         return hashMap;

@@ -3,6 +3,7 @@ package com.norvotor.unocoinwallet.responsemodel.depo_withdraw_channels;
 import android.graphics.drawable.Drawable;
 
 import java.util.List;
+import com.norvotor.unocoinwallet.responses.deposit_withdraw_channels.Fee;
 
 /**
  * One deposit or withdrawal channel. List fields stay null rather than empty until set, so check

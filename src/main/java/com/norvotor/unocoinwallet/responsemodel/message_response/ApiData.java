@@ -1,6 +1,7 @@
 package com.norvotor.unocoinwallet.responsemodel.message_response;
 
 import java.io.Serializable;
+import com.norvotor.unocoinwallet.responses.message.MobileNumber;
 
 /**
  * Request payload carried by a MessageButton. Serializing it requires MobileNumber to be

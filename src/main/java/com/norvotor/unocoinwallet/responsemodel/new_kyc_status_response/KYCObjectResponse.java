@@ -1,6 +1,7 @@
 package com.norvotor.unocoinwallet.responsemodel.new_kyc_status_response;
 
 import java.util.List;
+import com.norvotor.unocoinwallet.responses.user_details.ProfileStatus;
 
 /**
  * Top-level KYC status payload. All three lists default to null and stay null unless set.

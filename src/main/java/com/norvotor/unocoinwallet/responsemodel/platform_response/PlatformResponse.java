@@ -2,6 +2,7 @@ package com.norvotor.unocoinwallet.responsemodel.platform_response;
 
 import java.io.Serializable;
 import java.util.List;
+import com.norvotor.unocoinwallet.responses.platform.TimeZone;
 
 /**
  * Snake_case fields match the JSON keys directly. Absent lists and Integers stay null, while the
@@ -15,9 +16,8 @@ public class PlatformResponse implements Serializable {
     private String country_code;
     private String isd_code;
     /**
-     * Only List is imported, so TimeZone resolves to a class in this package, not
-     * java.util.TimeZone. Serializing this object also needs every TimeZone and Fiats element to
-     * be Serializable.
+     * TimeZone is the imported responses.platform class, not java.util.TimeZone. Serializing this
+     * object also needs every TimeZone and Fiats element to be Serializable.
      */
     private List<TimeZone> time_zones = null;
     private List<Fiats> fiats = null;

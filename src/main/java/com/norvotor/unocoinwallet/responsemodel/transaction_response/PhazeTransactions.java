@@ -1,7 +1,6 @@
 package com.norvotor.unocoinwallet.responsemodel.transaction_response;
 
-import c.c.c.x.c_2;
-
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 /**
@@ -9,11 +8,11 @@ import java.io.Serializable;
  * Classes in this package can therefore read and write them without going through the setters.
  */
 public class PhazeTransactions implements Serializable {
-    @c_2("image_url")
+    @SerializedName("image_url")
     String imageUrl;
-    @c_2("order_id")
+    @SerializedName("order_id")
     Integer orderId;
-    @c_2("voucher_details")
+    @SerializedName("voucher_details")
     VoucherDetails voucherDetails;
 
     public String getImageUrl() {

@@ -1,8 +1,7 @@
 package com.norvotor.unocoinwallet.responsemodel.transaction_response;
 
-import c.c.c.x.a_2;
-import c.c.c.x.c_2;
-
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 /**
@@ -10,23 +9,23 @@ import java.io.Serializable;
  * out with the rest. FaceValue is an Integer, so only whole values fit.
  */
 public class Voucher implements Serializable {
-    @a_2
-    @c_2("code")
+    @Expose
+    @SerializedName("code")
     private String code;
-    @a_2
-    @c_2("faceValue")
+    @Expose
+    @SerializedName("faceValue")
     private Integer faceValue;
-    @a_2
-    @c_2("pin")
+    @Expose
+    @SerializedName("pin")
     private String pin;
-    @a_2
-    @c_2("url")
+    @Expose
+    @SerializedName("url")
     private String url;
-    @a_2
-    @c_2("validityDate")
+    @Expose
+    @SerializedName("validityDate")
     private String validityDate;
-    @a_2
-    @c_2("voucherCurrency")
+    @Expose
+    @SerializedName("voucherCurrency")
     private String voucherCurrency;
 
     public String getCode() {

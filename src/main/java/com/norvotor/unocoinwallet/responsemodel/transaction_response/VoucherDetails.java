@@ -1,8 +1,7 @@
 package com.norvotor.unocoinwallet.responsemodel.transaction_response;
 
-import c.c.c.x.a_2;
-import c.c.c.x.c_2;
-
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.List;
 
@@ -11,24 +10,24 @@ import java.util.List;
  * limit.
  */
 public class VoucherDetails implements Serializable {
-    @a_2
-    @c_2("How to use")
+    @Expose
+    @SerializedName("How to use")
     private String howToUse;
-    @a_2
-    @c_2("Product Description")
+    @Expose
+    @SerializedName("Product Description")
     private String productDescription;
-    @a_2
-    @c_2("Product Name")
+    @Expose
+    @SerializedName("Product Name")
     private String productName;
-    @a_2
-    @c_2("Terms and conditions")
+    @Expose
+    @SerializedName("Terms and conditions")
     private String termsAndConditions;
     /**
      * Null by default, not empty, so callers must null-check before iterating. The getter returns
      * this same list, not a copy, and its elements are Serializable Voucher objects.
      */
-    @a_2
-    @c_2("Vouchers")
+    @Expose
+    @SerializedName("Vouchers")
     private List<Voucher> vouchers = null;
 
     public String getHowToUse() {

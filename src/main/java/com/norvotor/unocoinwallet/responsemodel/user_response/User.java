@@ -1,6 +1,8 @@
 package com.norvotor.unocoinwallet.responsemodel.user_response;
 
 import java.util.List;
+import com.norvotor.unocoinwallet.responses.user_details.ProfileStatus;
+import com.norvotor.unocoinwallet.responses.user_details.UserAddress;
 
 /**
  * Not Serializable, although AutoSell, NomineeDetails and UserProfile are. Serializing a User

@@ -1,7 +1,6 @@
 package com.norvotor.unocoinwallet.responses.coin_change_balance;
 
-import rf.b_2;
-
+import com.google.gson.annotations.SerializedName;
 /**
  * Every amount and date here is a String, so parse before comparing or adding. As text, "10" sorts
  * before "9".
@@ -12,28 +11,28 @@ public class CoinChangeBalance {
      * The Java names are camelCase while the b_2 strings are snake_case, as with earn1d and
      * "earn_1d". Renaming a field does not change its string.
      */
-    @b_2("asset_id")
+    @SerializedName("asset_id")
     private String assetId;
-    @b_2("available_for_withdrawal")
+    @SerializedName("available_for_withdrawal")
     private String availableForWithdrawal;
-    @b_2("earn_1d")
+    @SerializedName("earn_1d")
     private String earn1d;
-    @b_2("earn_30d")
+    @SerializedName("earn_30d")
     private String earn30d;
-    @b_2("earn_7d")
+    @SerializedName("earn_7d")
     private String earn7d;
-    @b_2("earn_90d")
+    @SerializedName("earn_90d")
     private String earn90d;
-    @b_2("earn_total")
+    @SerializedName("earn_total")
     private String earnTotal;
-    @b_2("last_payout_amount")
+    @SerializedName("last_payout_amount")
     private String lastPayoutAmount;
     /**
      * Held as text, with no parsing or format check.
      */
-    @b_2("last_payout_date")
+    @SerializedName("last_payout_date")
     private String lastPayoutDate;
-    @b_2("total")
+    @SerializedName("total")
     private String total;
 
     public String getAssetId() {

@@ -1,61 +1,60 @@
 package com.norvotor.unocoinwallet.responses.coin_change_transaction;
 
-import rf.b_2;
-
+import com.google.gson.annotations.SerializedName;
 /**
  * One coin change transaction. Ids, hashes and timestamps are Strings; only the three amounts are
  * numeric.
  */
 public class Result {
 
-    @b_2("asset_id")
+    @SerializedName("asset_id")
     private String assetId;
-    @b_2("client_id")
+    @SerializedName("client_id")
     private String clientId;
     /**
      * Timestamps stay as text; compare them only after parsing.
      */
-    @b_2("created_at")
+    @SerializedName("created_at")
     private String createdAt;
-    @b_2("destination_address")
+    @SerializedName("destination_address")
     private String destinationAddress;
-    @b_2("effective_date")
+    @SerializedName("effective_date")
     private String effectiveDate;
-    @b_2("external_tx_id")
+    @SerializedName("external_tx_id")
     private String externalTxId;
     /**
      * Amounts are boxed Doubles. Each may be null, and binary fractions round, so 0.1 + 0.2 gives
      * 0.30000000000000004.
      */
-    @b_2("fee_amount")
+    @SerializedName("fee_amount")
     private Double feeAmount;
-    @b_2("gross_amount")
+    @SerializedName("gross_amount")
     private Double grossAmount;
     /**
      * This id is a String, unlike the Integer ids in the other responses.
      */
-    @b_2("id")
+    @SerializedName("id")
     private String id;
-    @b_2("modified_at")
+    @SerializedName("modified_at")
     private String modifiedAt;
     /**
      * Nothing here ties net to gross and fee. No field is checked against the others or derived
      * from them.
      */
-    @b_2("net_amount")
+    @SerializedName("net_amount")
     private Double netAmount;
-    @b_2("note")
+    @SerializedName("note")
     private String note;
-    @b_2("status")
+    @SerializedName("status")
     private String status;
-    @b_2("transaction_type")
+    @SerializedName("transaction_type")
     private String transactionType;
-    @b_2("txhash")
+    @SerializedName("txhash")
     private String txhash;
     /**
      * Stored as received; nothing here checks that it is a well-formed URL.
      */
-    @b_2("txhash_url")
+    @SerializedName("txhash_url")
     private String txhashUrl;
 
     public String getAssetId() {

@@ -1,8 +1,8 @@
 package com.norvotor.unocoinwallet.responses.coupons;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
-import rf.b_2;
 
 /**
  * Detail view of one coupon. Shares most fields with CouponObjectModel, but adds remaining and
@@ -11,34 +11,34 @@ import rf.b_2;
 public class CouponDetailResponse implements Serializable
 {
 
-	@b_2("coupon_code")
+	@SerializedName("coupon_code")
 	private String couponCode;
-	@b_2("coupon_type")
+	@SerializedName("coupon_type")
 	private String couponType;
-	@b_2("cryptovalue")
+	@SerializedName("cryptovalue")
 	private String cryptovalue;
 	/**
 	 * The only b_2 string in these coupon classes written in camelCase. Keep it as it is when
 	 * editing the others.
 	 */
-	@b_2("expiryDate")
+	@SerializedName("expiryDate")
 	private String expiryDate;
-	@b_2("id")
+	@SerializedName("id")
 	private Integer id;
 	/**
 	 * An Integer, not a Boolean, and it may be null. Compare with equals rather than unboxing.
 	 */
-	@b_2("is_expired")
+	@SerializedName("is_expired")
 	private Integer isExpired;
-	@b_2("redeem_coin")
+	@SerializedName("redeem_coin")
 	private String redeemCoin;
-	@b_2("remaining")
+	@SerializedName("remaining")
 	private Integer remaining;
-	@b_2("starts_at")
+	@SerializedName("starts_at")
 	private String startsAt;
-	@b_2("value_coin")
+	@SerializedName("value_coin")
 	private String valueCoin;
-	@b_2("value_in_fiat")
+	@SerializedName("value_in_fiat")
 	private String valueInFiat;
 
 	public String getCouponCode()

@@ -1,8 +1,8 @@
 package com.norvotor.unocoinwallet.responses.coupons;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
-import rf.b_2;
 
 /**
  * One coupon in a CouponResponseModel list. Serializable, so any new field needs a serializable
@@ -11,34 +11,34 @@ import rf.b_2;
 public class CouponObjectModel implements Serializable
 {
 
-	@b_2("coupon_code")
+	@SerializedName("coupon_code")
 	private String couponCode;
-	@b_2("coupon_type")
+	@SerializedName("coupon_type")
 	private String couponType;
-	@b_2("cryptovalue")
+	@SerializedName("cryptovalue")
 	private String cryptovalue;
 	/**
 	 * Uses "expires_on"; CouponDetailResponse takes its expiry from "expiryDate".
 	 */
-	@b_2("expires_on")
+	@SerializedName("expires_on")
 	private String expiresOn;
-	@b_2("id")
+	@SerializedName("id")
 	private Integer id;
 	/**
 	 * Integer flag, null until set.
 	 */
-	@b_2("is_expired")
+	@SerializedName("is_expired")
 	private Integer isExpired;
-	@b_2("redeem_coin")
+	@SerializedName("redeem_coin")
 	private String redeemCoin;
-	@b_2("starts_at")
+	@SerializedName("starts_at")
 	private String startsAt;
 	/**
 	 * Coin and fiat values stay Strings; parse them before any arithmetic or comparison.
 	 */
-	@b_2("value_coin")
+	@SerializedName("value_coin")
 	private String valueCoin;
-	@b_2("value_in_fiat")
+	@SerializedName("value_in_fiat")
 	private String valueInFiat;
 
 	public String getCouponCode()

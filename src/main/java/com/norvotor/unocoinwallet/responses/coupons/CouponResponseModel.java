@@ -1,9 +1,9 @@
 package com.norvotor.unocoinwallet.responses.coupons;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.List;
 
-import rf.b_2;
 
 public class CouponResponseModel implements Serializable
 {
@@ -12,9 +12,9 @@ public class CouponResponseModel implements Serializable
 	 * Null, not empty, until set. Serializing this needs the assigned List itself to be
 	 * serializable.
 	 */
-	@b_2("coupon")
+	@SerializedName("coupon")
 	private List<CouponObjectModel> coupon = null;
-	@b_2("pending")
+	@SerializedName("pending")
 	private Integer pending;
 
 	public List<CouponObjectModel> getCoupon()

@@ -1,6 +1,7 @@
 package com.norvotor.unocoinwallet.responses.kyc;
 
 import java.util.List;
+import com.norvotor.unocoinwallet.responses.user_details.ProfileStatus;
 
 /**
  * Top-level KYC state. All three lists start as null, not empty, and the Boolean flags are

@@ -1,56 +1,56 @@
 package com.norvotor.unocoinwallet.responses.lending;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.List;
 
-import rf.b_2;
 
 /**
  * One lending offer. The loan bounds and rate are strings while the EMI bounds are integers, so
  * comparisons need parsing first. Nothing here checks that min values stay at or below max values.
  */
 public class LendingModel implements Serializable {
-    @b_2("id")
+    @SerializedName("id")
     private Integer id;
 
-    @b_2("coin")
+    @SerializedName("coin")
     private String coin;
 
-    @b_2("base_coin")
+    @SerializedName("base_coin")
     private String baseCoin;
 
-    @b_2("min_loan")
+    @SerializedName("min_loan")
     private String minLoan;
 
-    @b_2("max_loan")
+    @SerializedName("max_loan")
     private String maxLoan;
 
-    @b_2("max_emis")
+    @SerializedName("max_emis")
     private Integer maxEmis;
 
-    @b_2("min_emis")
+    @SerializedName("min_emis")
     private Integer minEmis;
 
-    @b_2("rate")
+    @SerializedName("rate")
     private String rate;
 
-    @b_2("status")
+    @SerializedName("status")
     private Integer status;
 
     /**
      * These two fields keep snake_case names while the others are camelCase. Every annotation
      * value is snake_case, and renaming a field leaves its annotation string unchanged.
      */
-    @b_2("lending_balance")
+    @SerializedName("lending_balance")
     private String lending_balance;
 
-    @b_2("lending_balance_equi")
+    @SerializedName("lending_balance_equi")
     private String lending_balance_equi;
 
     /**
      * This is null until set, not an empty list.
      */
-    @b_2("loan_details")
+    @SerializedName("loan_details")
     private List<LoanDetail> loanDetails = null;
 
     public String getBaseCoin() {

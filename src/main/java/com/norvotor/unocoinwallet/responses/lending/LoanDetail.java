@@ -1,34 +1,34 @@
 package com.norvotor.unocoinwallet.responses.lending;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
-import rf.b_2;
 
 /**
  * Serializable like LendingModel, whose loan list holds these objects. Without it, serializing a
  * LendingModel that has loans would fail with NotSerializableException.
  */
 public class LoanDetail implements Serializable {
-    @b_2("loan_id")
+    @SerializedName("loan_id")
     private Integer loanId;
 
-    @b_2("loan_type")
+    @SerializedName("loan_type")
     private String loanType;
 
     /**
      * The rates and fee are strings that callers must parse, and none are range-checked here.
      * loanId may be null.
      */
-    @b_2("interest_rate")
+    @SerializedName("interest_rate")
     private String interestRate;
 
-    @b_2("processing_fee")
+    @SerializedName("processing_fee")
     private String processingFee;
 
-    @b_2("late_fee_rate")
+    @SerializedName("late_fee_rate")
     private String lateFeeRate;
 
-    @b_2("interest_model")
+    @SerializedName("interest_model")
     private String interestModel;
 
     public String getInterestModel() {

@@ -1,17 +1,17 @@
 package com.norvotor.unocoinwallet.responses.news;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
-import rf.b_2;
 
 /**
  * Both URLs are stored exactly as given, with no format check, and stay null until set.
  */
 public class Details implements Serializable {
 
-    @b_2("image_url")
+    @SerializedName("image_url")
     private String imageUrl;
-    @b_2("blog_url")
+    @SerializedName("blog_url")
     private String blogUrl;
 
     /**

@@ -1,9 +1,9 @@
 package com.norvotor.unocoinwallet.responses.news;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.List;
 
-import rf.b_2;
 
 public class NewsResponse implements Serializable {
 
@@ -11,7 +11,7 @@ public class NewsResponse implements Serializable {
      * Null rather than an empty list until set, so check before iterating. The getter returns this
      * same list, not a copy.
      */
-    @b_2("announcements")
+    @SerializedName("announcements")
     private List<NewsItem> announcements = null;
     /**
      * These text and URL fields are stored unchecked and stay null when not set.

@@ -1,68 +1,68 @@
 package com.norvotor.unocoinwallet.responses.news_articles;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
-import rf.b_2;
 
 public class NewsArticlesResults implements Serializable {
 
 
-    @b_2("url")
+    @SerializedName("url")
     private String url;
-    @b_2("title")
+    @SerializedName("title")
     private String title;
     /**
      * Date and time values are kept as strings. Nothing here parses them or checks that they agree
      * with each other.
      */
-    @b_2("time")
+    @SerializedName("time")
     private String time;
-    @b_2("date")
+    @SerializedName("date")
     private String date;
-    @b_2("dateTime")
+    @SerializedName("dateTime")
     private String dateTime;
-    @b_2("dateTimePub")
+    @SerializedName("dateTimePub")
     private String dateTimePub;
-    @b_2("dataType")
+    @SerializedName("dataType")
     private String dataType;
     /**
      * Declared as Object, so any value can be stored. Callers must check its runtime type before
      * casting, or a ClassCastException follows.
      */
-    @b_2("eventUri")
+    @SerializedName("eventUri")
     private Object eventUri;
-    @b_2("uri")
+    @SerializedName("uri")
     private String uri;
-    @b_2("lang")
+    @SerializedName("lang")
     private String lang;
     /**
      * Boxed and nullable, so using it directly in a condition throws NullPointerException when it
      * is null. The getter is getIsDuplicate because the is-prefix bean convention covers only
      * primitive boolean.
      */
-    @b_2("isDuplicate")
+    @SerializedName("isDuplicate")
     private Boolean isDuplicate;
     /**
      * The accessors are named getSource and setSource rather than after this field, so renaming
      * the field leaves callers unaffected.
      */
-    @b_2("source")
+    @SerializedName("source")
     private NewsArticlesSource newsArticlesSource;
     /**
      * Numeric scores are boxed and may be null. Unboxing a missing one throws
      * NullPointerException.
      */
-    @b_2("sim")
+    @SerializedName("sim")
     private Double sim;
-    @b_2("image")
+    @SerializedName("image")
     private String image;
-    @b_2("body")
+    @SerializedName("body")
     private String body;
-    @b_2("sentiment")
+    @SerializedName("sentiment")
     private Double sentiment;
-    @b_2("wgt")
+    @SerializedName("wgt")
     private Integer wgt;
-    @b_2("relevance")
+    @SerializedName("relevance")
     private Integer relevance;
 
     /**

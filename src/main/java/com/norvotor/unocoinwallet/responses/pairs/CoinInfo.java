@@ -1,7 +1,6 @@
 package com.norvotor.unocoinwallet.responses.pairs;
 
-import rf.b_2;
-
+import com.google.gson.annotations.SerializedName;
 /**
  * Unlike the notification and recovery models, this class does not implement Serializable. Java
  * object serialization of an instance throws NotSerializableException.
@@ -13,45 +12,45 @@ public class CoinInfo
      * The four scale fields are boxed Integers that stay null until set. Check them before
      * unboxing into int arithmetic.
      */
-    @b_2("base_scale")
+    @SerializedName("base_scale")
     private Integer baseScale;
-    @b_2("black")
+    @SerializedName("black")
     private String black;
-    @b_2("coin")
+    @SerializedName("coin")
     private String coin;
-    @b_2("currency_name")
+    @SerializedName("currency_name")
     private String currencyName;
     /**
      * enabled is a String while tradingEnabled is an Integer, so the two flags cannot be tested
      * the same way.
      */
-    @b_2("enabled")
+    @SerializedName("enabled")
     private String enabled;
-    @b_2("hash_url")
+    @SerializedName("hash_url")
     private String hashUrl;
-    @b_2("icon")
+    @SerializedName("icon")
     private String icon;
-    @b_2("lite_version_coin")
+    @SerializedName("lite_version_coin")
     private Integer liteVersionCoin;
     /**
      * The minimum amounts and minQuantity are Strings, not numbers. They need parsing before any
      * numeric comparison, and a malformed value only fails at that parse.
      */
-    @b_2("min_ask_amount")
+    @SerializedName("min_ask_amount")
     private String minAskAmount;
-    @b_2("min_bid_amount")
+    @SerializedName("min_bid_amount")
     private String minBidAmount;
-    @b_2("min_quantity")
+    @SerializedName("min_quantity")
     private String minQuantity;
-    @b_2("pair_scale")
+    @SerializedName("pair_scale")
     private Integer pairScale;
-    @b_2("trading_enabled")
+    @SerializedName("trading_enabled")
     private Integer tradingEnabled;
-    @b_2("view_base_scale")
+    @SerializedName("view_base_scale")
     private Integer viewBaseScale;
-    @b_2("view_pair_scale")
+    @SerializedName("view_pair_scale")
     private Integer viewPairScale;
-    @b_2("watermark")
+    @SerializedName("watermark")
     private String watermark;
 
     public Integer getBaseScale() {

@@ -1,8 +1,8 @@
 package com.norvotor.unocoinwallet.responses.pairs;
 
+import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
-import rf.b_2;
 
 /**
  * Each list stays null until set, so a getter can return null rather than an empty list. Check
@@ -10,11 +10,11 @@ import rf.b_2;
  */
 public class PairsResponse
 {
-    @b_2("INR")
+    @SerializedName("INR")
     private List<CoinInfo > iNR = null;
-    @b_2("BTC")
+    @SerializedName("BTC")
     private List<CoinInfo > bTC = null;
-    @b_2("USDT")
+    @SerializedName("USDT")
     private List<CoinInfo > uSDT = null;
 
     public List<CoinInfo> getBTC() {

@@ -1,8 +1,8 @@
 package com.norvotor.unocoinwallet.responses.password_recovery;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
-import rf.b_2;
 
 /**
  * Serializable, so RecoveryResponse must implement Serializable as well, or writing an instance
@@ -10,18 +10,18 @@ import rf.b_2;
  */
 public class RecoveryResponseModel implements Serializable
 {
-    @b_2("required")
+    @SerializedName("required")
     private String required;
-    @b_2("token")
+    @SerializedName("token")
     private String token;
     /**
      * _0, _1 and _2 are separate fields, not a list, and each may be null on its own.
      */
-    @b_2("0")
+    @SerializedName("0")
     private RecoveryResponse _0;
-    @b_2("1")
+    @SerializedName("1")
     private RecoveryResponse _1;
-    @b_2("2")
+    @SerializedName("2")
     private RecoveryResponse _2;
 
     public String getRequired() {

@@ -1,12 +1,11 @@
 package com.norvotor.unocoinwallet.responses.platform;
 
-import rf.b_2;
-
+import com.google.gson.annotations.SerializedName;
 public class Language {
 
-    @b_2("code")
+    @SerializedName("code")
     private String code;
-    @b_2("name")
+    @SerializedName("name")
     private String name;
     /**
      * locale_name and isEnabled carry no annotation, unlike code and name.

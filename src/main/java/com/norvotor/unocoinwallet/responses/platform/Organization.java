@@ -1,36 +1,36 @@
 package com.norvotor.unocoinwallet.responses.platform;
 
+import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
-import rf.b_2;
 
 public class Organization {
 
-    @b_2("country_code")
+    @SerializedName("country_code")
     private String countryCode;
     /**
      * id is a boxed Integer, so unboxing a null id throws NullPointerException.
      */
-    @b_2("id")
+    @SerializedName("id")
     private Integer id;
     /**
      * languages and otherFiats are null until set, not empty. Check them before iterating.
      */
-    @b_2("languages")
+    @SerializedName("languages")
     private List<Language> languages = null;
-    @b_2("org_code")
+    @SerializedName("org_code")
     private String orgCode;
-    @b_2("org_name")
+    @SerializedName("org_name")
     private String orgName;
     /**
      * Elements are typed Object, so the list gives no element type at compile time. Check each
      * element's type before casting.
      */
-    @b_2("other_fiats")
+    @SerializedName("other_fiats")
     private List<Object> otherFiats = null;
-    @b_2("primary_fiat")
+    @SerializedName("primary_fiat")
     private String primaryFiat;
-    @b_2("support_email")
+    @SerializedName("support_email")
     private String supportEmail;
 
     public String getCountryCode() {

@@ -1,35 +1,35 @@
 package com.norvotor.unocoinwallet.responses.platform;
 
+import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
-import rf.b_2;
 
 public class PlatformResponse {
 
-    @b_2("country_code")
+    @SerializedName("country_code")
     private String countryCode;
     /**
      * Primitive boolean, so it reads false until set and cannot tell an unset value from false.
      */
-    @b_2("is_enabled")
+    @SerializedName("is_enabled")
     private boolean isEnabled;
     /**
      * This is a boxed Integer rather than a boolean despite the is-prefix, and it is null until
      * set.
      */
-    @b_2("is_request_from_this_country")
+    @SerializedName("is_request_from_this_country")
     private Integer isRequestFromThisCountry;
-    @b_2("isd_code")
+    @SerializedName("isd_code")
     private String isdCode;
-    @b_2("name")
+    @SerializedName("name")
     private String name;
-    @b_2("organization")
+    @SerializedName("organization")
     private List<Organization> organization = null;
     /**
      * TimeZone resolves to the class in this package, not java.util.TimeZone, which is not
      * imported.
      */
-    @b_2("time_zones")
+    @SerializedName("time_zones")
     private List<TimeZone> timeZones = null;
 
     public String getCountryCode() {

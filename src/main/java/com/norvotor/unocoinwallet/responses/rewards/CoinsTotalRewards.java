@@ -1,16 +1,15 @@
 package com.norvotor.unocoinwallet.responses.rewards;
 
-import rf.b_2;
-
+import com.google.gson.annotations.SerializedName;
 public class CoinsTotalRewards {
-    @b_2("coin")
+    @SerializedName("coin")
     private String coin;
-    @b_2("coin_name")
+    @SerializedName("coin_name")
     private String coin_name;
     /**
      * rewards is a String, not a number.
      */
-    @b_2("rewards")
+    @SerializedName("rewards")
     private String rewards;
 
 

@@ -1,22 +1,22 @@
 package com.norvotor.unocoinwallet.responses.rewards;
 
+import com.google.gson.annotations.SerializedName;
 import com.norvotor.unocoinwallet.responses.GenericResponse;
 
-import rf.b_2;
 
 /**
  * Extends GenericResponse with a coin, an order count and a reward total.
  */
 public class EarnedRewardsResponse extends GenericResponse {
-    @b_2("coin")
+    @SerializedName("coin")
     private String coin;
     /**
      * totalOrders is a boxed Integer and may be null. totalRewards is a String that must be parsed
      * before arithmetic.
      */
-    @b_2("total_orders")
+    @SerializedName("total_orders")
     private Integer totalOrders;
-    @b_2("total_rewards")
+    @SerializedName("total_rewards")
     private String totalRewards;
 
     public String getCoin() {

@@ -1,8 +1,8 @@
 package com.norvotor.unocoinwallet.responses.scratch_card;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
-import rf.SerializedName;
 
 public class CampaignDetails implements Serializable {
 

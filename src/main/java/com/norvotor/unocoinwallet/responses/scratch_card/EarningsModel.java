@@ -1,8 +1,8 @@
 package com.norvotor.unocoinwallet.responses.scratch_card;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
-import rf.SerializedName;
 
 /**
  * Both amounts arrive as text and nothing here parses them. Callers that do arithmetic must parse

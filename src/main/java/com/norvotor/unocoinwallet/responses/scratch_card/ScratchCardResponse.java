@@ -1,9 +1,9 @@
 package com.norvotor.unocoinwallet.responses.scratch_card;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.List;
 
-import rf.SerializedName;
 
 /**
  * One page of scratch cards, with the paging fields alongside. All counts are boxed Integers and

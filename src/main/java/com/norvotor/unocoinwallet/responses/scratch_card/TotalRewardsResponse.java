@@ -1,9 +1,9 @@
 package com.norvotor.unocoinwallet.responses.scratch_card;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.List;
 
-import rf.SerializedName;
 
 public class TotalRewardsResponse implements Serializable {
 

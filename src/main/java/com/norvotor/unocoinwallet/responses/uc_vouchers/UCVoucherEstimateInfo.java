@@ -1,8 +1,8 @@
 package com.norvotor.unocoinwallet.responses.uc_vouchers;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
-import rf.JsonName;
 
 /**
  * Voucher estimate. Amounts are split between Double and String fields, so arithmetic across them
@@ -19,18 +19,18 @@ public class UCVoucherEstimateInfo implements Serializable {
      */
     private Double cryptoExchangeRate;
     private String cryptoPayable;
-    @JsonName("discount_amount")
+    @SerializedName("discount_amount")
     private String discountAmount;
-    @JsonName("discount_percentage")
+    @SerializedName("discount_percentage")
     private String discountPercentage;
-    @JsonName("exchange_rate")
+    @SerializedName("exchange_rate")
     private Double exchangeRate;
     /**
      * Boxed Double, so an unset fee reads as null, not 0. Unboxing it directly throws
      * NullPointerException.
      */
     private Double fee;
-    @JsonName("fee_percentage")
+    @SerializedName("fee_percentage")
     private String feePercentage;
     private String fiat;
     private Double fiatValue;
@@ -41,25 +41,25 @@ public class UCVoucherEstimateInfo implements Serializable {
     private String finalInrPayable;
     private String inr;
     private String inrPayable;
-    @JsonName("payment_coin")
+    @SerializedName("payment_coin")
     private String paymentCoin;
-    @JsonName("payment_type")
+    @SerializedName("payment_type")
     private String paymentType;
-    @JsonName("requested_amount")
+    @SerializedName("requested_amount")
     private String requestedAmount;
     private String tax;
-    @JsonName("tax_percentage")
+    @SerializedName("tax_percentage")
     private String taxPercentage;
     /**
      * Nested object and may be null, so check it before calling its getters.
      */
     private UCVoucherTds tds;
-    @JsonName("total_amount")
+    @SerializedName("total_amount")
     private String totalAmount;
     /**
      * The key starts with an underscore, unlike every other annotated key. Keep it when editing.
      */
-    @JsonName("_totalInr")
+    @SerializedName("_totalInr")
     private String totalInr;
     private String type;
 

@@ -1,8 +1,8 @@
 package com.norvotor.unocoinwallet.responses.uc_vouchers;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
-import rf.JsonName;
 
 /**
  * One voucher card. Every non-transient field, including the card PIN, is part of the Java
@@ -11,16 +11,16 @@ import rf.JsonName;
 public class UCVoucherInfo implements Serializable {
 
     private String balance;
-    @JsonName("card_id")
+    @SerializedName("card_id")
     private String cardId;
-    @JsonName("card_pin")
+    @SerializedName("card_pin")
     private String cardPin;
-    @JsonName("expired_date")
+    @SerializedName("expired_date")
     private String expiredDate;
     /**
      * A primitive int, so an unset value reads as 0 and cannot be told apart from an explicit 0.
      */
-    @JsonName("is_internal_card")
+    @SerializedName("is_internal_card")
     private int isInternalCard;
     private String message;
     /**

@@ -1,8 +1,8 @@
 package com.norvotor.unocoinwallet.responses.uma;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
-import rf.JsonName;
 
 /**
  * One UMA transaction row. All numeric fields are boxed, so any of them may be null, and comparing
@@ -15,33 +15,33 @@ public class UmaTransactionItem implements Serializable {
      * Stored separately from amount. This class never applies it to amount; the caller has to.
      */
     Integer decimal;
-    @JsonName("order_id")
+    @SerializedName("order_id")
     Integer orderId;
-    @JsonName("receiver_amount")
+    @SerializedName("receiver_amount")
     String receiverAmount;
-    @JsonName("receiver_coin")
+    @SerializedName("receiver_coin")
     String receiverCoin;
     /**
      * Status and subStatus are raw integer codes. Their meaning is not defined in this class.
      */
     Integer status;
-    @JsonName("sub_status")
+    @SerializedName("sub_status")
     Integer subStatus;
-    @JsonName("transaction_type")
+    @SerializedName("transaction_type")
     String transactionType;
     String uma;
     /**
      * Raw text, so sorting by it is alphabetical, not chronological, unless the format happens to
      * sort the same way.
      */
-    @JsonName("updated_at")
+    @SerializedName("updated_at")
     String updatedAt;
     String uuid;
     /**
      * 1 satoshi = 1000 millisatoshi, so 2500.0 here is 2.5 satoshi. As a Double it loses exactness
      * past 2^53.
      */
-    @JsonName("volume_millisatoshi")
+    @SerializedName("volume_millisatoshi")
     Double volumeMillisatoshi;
 
     public String getAmount() {

@@ -1,20 +1,20 @@
 package com.norvotor.unocoinwallet.responses.user;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
-import rf.b_2;
 
 /**
  * One login record. Every field is a plain string and stays null when unset.
  */
 public class LoginHistoryResponse implements Serializable {
-    @b_2("browser")
+    @SerializedName("browser")
     private String browser;
-    @b_2("logged_in_at")
+    @SerializedName("logged_in_at")
     private String loggedInAt;
-    @b_2("login_ip")
+    @SerializedName("login_ip")
     private String loginIp;
-    @b_2("os")
+    @SerializedName("os")
     private String os;
 
     public String getBrowser() {

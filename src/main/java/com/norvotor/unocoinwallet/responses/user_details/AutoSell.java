@@ -1,23 +1,23 @@
 package com.norvotor.unocoinwallet.responses.user_details;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
-import rf.b_2;
 
 /**
  * Every field is a boxed or reference type, so any of them may be null after construction.
  */
 public class AutoSell implements Serializable
 {
-   @b_2("address")
+   @SerializedName("address")
    private String address;
-   @b_2("coin")
+   @SerializedName("coin")
    private String coin;
-   @b_2("status")
+   @SerializedName("status")
    private Integer status;
-   @b_2("status_text")
+   @SerializedName("status_text")
    private String statusText;
-   @b_2("user_id")
+   @SerializedName("user_id")
    private Integer userId;
 
    public String getAddress() {

@@ -1,8 +1,8 @@
 package com.norvotor.unocoinwallet.responses.user_details;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
-import rf.b_2;
 
 /**
  * No field has a default, so every getter returns null until its setter runs.
@@ -12,40 +12,40 @@ public class BTC implements Serializable
    /**
     * Amount is held as text, and no numeric parsing or validation happens here.
     */
-   @b_2("amount")
+   @SerializedName("amount")
    private String amount;
-   @b_2("coin")
+   @SerializedName("coin")
    private String coin;
    /**
     * The timestamps are plain strings, and this class never parses or compares them.
     */
-   @b_2("created_at")
+   @SerializedName("created_at")
    private String createdAt;
-   @b_2("day")
+   @SerializedName("day")
    private Integer day;
    /**
     * This field and the other two time fields are typed as Object, so callers must check the
     * runtime type before casting. A cast to the wrong type throws ClassCastException.
     */
-   @b_2("disabled_at")
+   @SerializedName("disabled_at")
    private Object disabledAt;
-   @b_2("ends_at")
+   @SerializedName("ends_at")
    private Object endsAt;
-   @b_2("id")
+   @SerializedName("id")
    private Integer id;
-   @b_2("payment_coin")
+   @SerializedName("payment_coin")
    private String paymentCoin;
-   @b_2("period")
+   @SerializedName("period")
    private String period;
-   @b_2("starts_at")
+   @SerializedName("starts_at")
    private Object startsAt;
-   @b_2("status")
+   @SerializedName("status")
    private Integer status;
-   @b_2("updated_at")
+   @SerializedName("updated_at")
    private String updatedAt;
-   @b_2("user_id")
+   @SerializedName("user_id")
    private Integer userId;
-   @b_2("wallet_id")
+   @SerializedName("wallet_id")
    private Integer walletId;
 
    public String getAmount() {

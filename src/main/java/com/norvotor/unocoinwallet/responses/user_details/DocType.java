@@ -1,17 +1,17 @@
 package com.norvotor.unocoinwallet.responses.user_details;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
-import rf.b_2;
 
 /**
  * This is the type of KycDoc's docType field, and both of its fields may be null.
  */
 public class DocType implements Serializable
 {
-   @b_2("doc_type")
+   @SerializedName("doc_type")
    private String docType;
-   @b_2("id")
+   @SerializedName("id")
    private Integer id;
 
    public String getDocType() {

@@ -1,29 +1,28 @@
 package com.norvotor.unocoinwallet.responses.user_details;
 
-import rf.b_2;
-
+import com.google.gson.annotations.SerializedName;
 /**
  * This class does not implement Serializable, unlike the others in this package, so it cannot go
  * through Java object serialization.
  */
 public class ESignRequest
 {
-   @b_2("amount")
+   @SerializedName("amount")
    private String amount;
-   @b_2("coin")
+   @SerializedName("coin")
    private String coin;
-   @b_2("esign_req_id")
+   @SerializedName("esign_req_id")
    private Integer esignReqId;
-   @b_2("order_id")
+   @SerializedName("order_id")
    private Integer orderId;
    /**
     * The order type stays a raw string, and no mapping to a constant happens here.
     */
-   @b_2("order_type")
+   @SerializedName("order_type")
    private String orderTypeString;
-   @b_2("status")
+   @SerializedName("status")
    private Integer status;
-   @b_2("volume")
+   @SerializedName("volume")
    private String volume;
 
    public String getAmount() {

@@ -1,9 +1,9 @@
 package com.norvotor.unocoinwallet.responses.user_details;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.List;
 
-import rf.b_2;
 
 /**
  * Each KycDocFile in the list carries its own kycDocId, and this class never checks that it
@@ -11,36 +11,36 @@ import rf.b_2;
  */
 public class KycDoc implements Serializable
 {
-   @b_2("dob_as_per_doc")
+   @SerializedName("dob_as_per_doc")
    private String dobAsPerDoc;
    /**
     * The nested DocType sits apart from the documentType string and the kycDocTypeId number, and
     * nothing here keeps the three consistent.
     */
-   @b_2("doc_type")
+   @SerializedName("doc_type")
    private DocType docType;
-   @b_2("document_number")
+   @SerializedName("document_number")
    private String documentNumber;
-   @b_2("document_type")
+   @SerializedName("document_type")
    private String documentType;
-   @b_2("file_uploaded")
+   @SerializedName("file_uploaded")
    private Boolean fileUploaded;
-   @b_2("id")
+   @SerializedName("id")
    private Integer id;
    /**
     * This starts as null, not an empty list, so callers must null-check before iterating.
     */
-   @b_2("kyc_doc_file")
+   @SerializedName("kyc_doc_file")
    private List<KycDocFile> kycDocFile = null;
-   @b_2("kyc_doc_type_id")
+   @SerializedName("kyc_doc_type_id")
    private Integer kycDocTypeId;
-   @b_2("name_in_doc")
+   @SerializedName("name_in_doc")
    private String nameInDoc;
-   @b_2("status")
+   @SerializedName("status")
    private Integer status;
-   @b_2("status_text")
+   @SerializedName("status_text")
    private String statusText;
-   @b_2("user_id")
+   @SerializedName("user_id")
    private Integer userId;
 
    public String getDobAsPerDoc() {

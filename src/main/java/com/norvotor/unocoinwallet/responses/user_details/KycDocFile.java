@@ -1,8 +1,8 @@
 package com.norvotor.unocoinwallet.responses.user_details;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
-import rf.b_2;
 
 /**
  * This is the element type of KycDoc's file list. kycDocId is stored as given and never checked
@@ -10,11 +10,11 @@ import rf.b_2;
  */
 public class KycDocFile implements Serializable
 {
-   @b_2("file_name")
+   @SerializedName("file_name")
    private String fileName;
-   @b_2("kyc_doc_id")
+   @SerializedName("kyc_doc_id")
    private Integer kycDocId;
-   @b_2("status")
+   @SerializedName("status")
    private Integer status;
 
    public String getFileName() {

@@ -1,8 +1,8 @@
 package com.norvotor.unocoinwallet.responses.user_details;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
-import rf.b_2;
 
 /**
  * The doc type is held both as text and as an id, and nothing here keeps the two in step. Either
@@ -10,11 +10,11 @@ import rf.b_2;
  */
 public class KycRequiredModel implements Serializable
 {
-   @b_2("kyc_doc_type")
+   @SerializedName("kyc_doc_type")
    private String kycDocType;
-   @b_2("kyc_doc_type_id")
+   @SerializedName("kyc_doc_type_id")
    private Integer kycDocTypeId;
-   @b_2("user_id")
+   @SerializedName("user_id")
    private Integer userId;
 
    public String getKycDocType() {

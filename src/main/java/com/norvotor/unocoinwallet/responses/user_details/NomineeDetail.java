@@ -1,52 +1,52 @@
 package com.norvotor.unocoinwallet.responses.user_details;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
-import rf.b_2;
 
 /**
  * All fields are references with no defaults, so each getter may return null.
  */
 public class NomineeDetail implements Serializable
 {
-   @b_2("address")
+   @SerializedName("address")
    private String address;
    /**
     * This is an Integer rather than a Boolean, and this class puts no limit on its value. Unboxing
     * null throws NullPointerException.
     */
-   @b_2("authorisation_accepted")
+   @SerializedName("authorisation_accepted")
    private Integer authorisationAccepted;
    /**
     * Kept as a String, so leading zeros and any '+' prefix survive.
     */
-   @b_2("contact_number")
+   @SerializedName("contact_number")
    private String contactNumber;
-   @b_2("created_at")
+   @SerializedName("created_at")
    private String createdAt;
    /**
     * Date of birth is kept as text, and no format is checked or parsed here.
     */
-   @b_2("dob")
+   @SerializedName("dob")
    private String dob;
-   @b_2("gender")
+   @SerializedName("gender")
    private String gender;
-   @b_2("id")
+   @SerializedName("id")
    private Integer id;
-   @b_2("nominee_name")
+   @SerializedName("nominee_name")
    private String nomineeName;
    /**
     * Stored exactly as set, with no format or length check.
     */
-   @b_2("pan_no")
+   @SerializedName("pan_no")
    private String panNo;
-   @b_2("relationship")
+   @SerializedName("relationship")
    private String relationship;
-   @b_2("status")
+   @SerializedName("status")
    private Integer status;
-   @b_2("updated_at")
+   @SerializedName("updated_at")
    private String updatedAt;
-   @b_2("user_id")
+   @SerializedName("user_id")
    private Integer userId;
 
    public String getAddress() {

@@ -1,16 +1,16 @@
 package com.norvotor.unocoinwallet.responses.user_details;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.List;
 
-import rf.b_2;
 
 public class SbpEnabled implements Serializable
 {
    /**
     * This starts as null rather than an empty list, so callers must null-check before iterating.
     */
-   @b_2("BTC")
+   @SerializedName("BTC")
    private List<BTC> bTC = null;
 
    public List<BTC> getBTC() {

@@ -1,25 +1,25 @@
 package com.norvotor.unocoinwallet.responses.user_details;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
-import rf.b_2;
 
 public class SubBrokerPermissions implements Serializable
 {
-   @b_2("created_at")
+   @SerializedName("created_at")
    private String createdAt;
-   @b_2("id")
+   @SerializedName("id")
    private Integer id;
    /**
     * Held as one string, which nothing here splits or parses into elements.
     */
-   @b_2("input_array")
+   @SerializedName("input_array")
    private String inputArray;
-   @b_2("name")
+   @SerializedName("name")
    private String name;
-   @b_2("status")
+   @SerializedName("status")
    private Integer status;
-   @b_2("updated_at")
+   @SerializedName("updated_at")
    private String updatedAt;
    /**
     * Unlike the fields above, this one has no annotation and defaults to false. It is not

@@ -1,9 +1,9 @@
 package com.norvotor.unocoinwallet.responses.user_details;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.List;
 
-import rf.b_2;
 
 /**
  * Holds one user's details as plain fields with getters and setters and no logic. It implements
@@ -19,105 +19,105 @@ public class User implements Serializable {
         this.eSignRequest = eSignRequest;
     }
 
-    @b_2("esign_request")
+    @SerializedName("esign_request")
     private ESignRequest eSignRequest;
 
-    @b_2("bank_code_label")
+    @SerializedName("bank_code_label")
     private String bankCodeLabel;
     /**
      * The list fields are set to null explicitly, which is the same as Java's default. A getter
      * therefore returns null, not an empty list, until a value is set, so callers must check
      * before iterating.
      */
-    @b_2("kyc_required")
+    @SerializedName("kyc_required")
     private List<KycRequiredModel> kycRequiredModelList = null;
-    @b_2("kyc_doc")
+    @SerializedName("kyc_doc")
     private List<KycDoc> kycDoc = null;
 
-    @b_2("id")
+    @SerializedName("id")
     private Integer id;
 
     /**
      * The limits are kept as String, not numbers, so any comparison or arithmetic must parse them
      * first and handle null or non-numeric text.
      */
-    @b_2("max_buy_limit")
+    @SerializedName("max_buy_limit")
     private String maxBuyLimit;
-    @b_2("max_sell_limit")
+    @SerializedName("max_sell_limit")
     private String maxSellLimit;
-    @b_2("account_type")
+    @SerializedName("account_type")
     private String accountType;
     /**
      * The Integer fields are boxed and may be null. Unboxing one directly, as in getGaEnabled() ==
      * 1, throws NullPointerException on null. Comparing two Integers with == compares references
      * outside the small cached range, so use equals.
      */
-    @b_2("user_type")
+    @SerializedName("user_type")
     private Integer userType;
-    @b_2("name")
+    @SerializedName("name")
     private String name;
-    @b_2("email")
+    @SerializedName("email")
     private String email;
-    @b_2("status")
+    @SerializedName("status")
     private Integer status;
-    @b_2("mobile_number")
+    @SerializedName("mobile_number")
     private String mobileNumber;
-    @b_2("country_code")
+    @SerializedName("country_code")
     private String countryCode;
-    @b_2("referral_code")
+    @SerializedName("referral_code")
     private String referralCode;
-    @b_2("security_questions")
+    @SerializedName("security_questions")
     private Integer securityQuestions;
-    @b_2("user_level")
+    @SerializedName("user_level")
     private Integer userLevel;
     /**
      * isSubBrokerRequested, is_subbroker and the subbroker list are three separate values; setting
      * one never updates the others.
      */
-    @b_2("subbroker_requested")
+    @SerializedName("subbroker_requested")
     private Integer isSubBrokerRequested;
-    @b_2("is_subbroker")
+    @SerializedName("is_subbroker")
     private Integer is_subbroker;
-    @b_2("re_kyc")
+    @SerializedName("re_kyc")
     private Integer reKyc;
-    @b_2("ga_enabled")
+    @SerializedName("ga_enabled")
     private Integer gaEnabled;
-    @b_2("email_verified")
+    @SerializedName("email_verified")
     private Integer emailVerified;
     /**
      * canChangeEmail is a Boolean wrapper, so null is a third state besides true and false; a bare
      * if (getCanChangeEmail()) throws when it is null.
      */
-    @b_2("can_change_email")
+    @SerializedName("can_change_email")
     private Boolean canChangeEmail;
-    @b_2("img_url")
+    @SerializedName("img_url")
     private String imgUrl;
-    @b_2("verification_status")
+    @SerializedName("verification_status")
     private Integer verificationStatus;
     /**
      * The ETH and USDT limits are separate fields from maxBuyLimit and maxSellLimit; nothing here
      * keeps them consistent with each other.
      */
-    @b_2("max_sell_limit_eth")
+    @SerializedName("max_sell_limit_eth")
     private String maxSellLimitEth;
-    @b_2("max_sell_limit_usdt")
+    @SerializedName("max_sell_limit_usdt")
     private String maxSellLimitUsdt;
-    @b_2("max_buy_limit_eth")
+    @SerializedName("max_buy_limit_eth")
     private String maxBuyLimitEth;
-    @b_2("max_buy_limit_usdt")
+    @SerializedName("max_buy_limit_usdt")
     private String maxBuyLimitUsdt;
-    @b_2("auto_sell")
+    @SerializedName("auto_sell")
     private AutoSell autoSell;
-    @b_2("org_id")
+    @SerializedName("org_id")
     private Integer orgId;
 
-    @b_2("netki_status")
+    @SerializedName("netki_status")
     private List<NetkiStatus> netkiStatus = null;
 
-    @b_2("nominee_details")
+    @SerializedName("nominee_details")
     private List<NomineeDetail> nomineeDetails = null;
 
-    @b_2("twitter_details")
+    @SerializedName("twitter_details")
     private List<TwitterDetail> twitterDetails = null;
 
     public SbpEnabled getSbpEnabled() {
@@ -134,12 +134,12 @@ public class User implements Serializable {
      */
     private SbpEnabled sbpEnabled;
 
-    @b_2("profile_status")
+    @SerializedName("profile_status")
     private List<ProfileStatus> profileStatus = null;
 
-    @b_2("subbroker")
+    @SerializedName("subbroker")
     private List<UserSubBrokerModel> subbroker;
-    @b_2("bank_detail")
+    @SerializedName("bank_detail")
     private List<BankDetail> bankDetail = null;
 
     /**

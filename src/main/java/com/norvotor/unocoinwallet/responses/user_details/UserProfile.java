@@ -1,32 +1,32 @@
 package com.norvotor.unocoinwallet.responses.user_details;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
-import rf.b_2;
 
 /**
  * Plain holder for one user's profile fields. It is Serializable, so whatever doa holds must be
  * Serializable too when the object is written.
  */
 public class UserProfile implements Serializable {
-    @b_2("user_id")
+    @SerializedName("user_id")
     private Integer userId;
-    @b_2("profile_img_url")
+    @SerializedName("profile_img_url")
     private String profileImgUrl;
     /**
      * doa is typed Object, so its runtime type depends on what was stored. Expect null, and check
      * with instanceof before casting.
      */
-    @b_2("doa")
+    @SerializedName("doa")
     private Object doa;
-    @b_2("gender")
+    @SerializedName("gender")
     private String gender;
-    @b_2("alternate_mobile_number")
+    @SerializedName("alternate_mobile_number")
     private String alternateMobileNumber;
     /**
      * profileImage and profileImgUrl are separate fields; neither is derived from the other.
      */
-    @b_2("profile_image")
+    @SerializedName("profile_image")
     private String profileImage;
 
     public String getAlternateMobileNumber() {

@@ -1,9 +1,9 @@
 package com.norvotor.unocoinwallet.responses.vouchers;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.List;
 
-import rf.b_2;
 
 /**
  * One voucher brand. It is Serializable, so each VoucherRedeemSteps in redeemSteps must be
@@ -11,58 +11,58 @@ import rf.b_2;
  */
 public class BrandItem implements Serializable {
 
-    @b_2("id")
+    @SerializedName("id")
     private Integer id;
-    @b_2("brand_code")
+    @SerializedName("brand_code")
     private String brandCode;
-    @b_2("brand_name")
+    @SerializedName("brand_name")
     private String brandName;
-    @b_2("category")
+    @SerializedName("category")
     private String category;
     /**
      * images is likewise one String rather than a collection.
      */
-    @b_2("images")
+    @SerializedName("images")
     private String images;
     /**
      * denominationList is a single String, not a list. Splitting it into values is left to the
      * caller, which must also handle null.
      */
-    @b_2("denomination_list")
+    @SerializedName("denomination_list")
     private String denominationList;
     /**
      * minPrice and maxPrice are boxed and may be null; nothing here checks that minPrice is not
      * above maxPrice.
      */
-    @b_2("min_price")
+    @SerializedName("min_price")
     private Integer minPrice;
-    @b_2("max_price")
+    @SerializedName("max_price")
     private Integer maxPrice;
-    @b_2("description")
+    @SerializedName("description")
     private String description;
-    @b_2("tnc")
+    @SerializedName("tnc")
     private String tnc;
-    @b_2("redeem_steps")
+    @SerializedName("redeem_steps")
     private List<VoucherRedeemSteps> redeemSteps;
-    @b_2("important_instructions")
+    @SerializedName("important_instructions")
     private List<String> importantInstructions;
-    @b_2("brand_type")
+    @SerializedName("brand_type")
     private String brandType;
     /**
      * discount is text, so it must be parsed before being used in a calculation.
      */
-    @b_2("discount")
+    @SerializedName("discount")
     private String discount;
-    @b_2("stock_available")
+    @SerializedName("stock_available")
     private Integer stockAvailable;
-    @b_2("status")
+    @SerializedName("status")
     private Integer status;
     /**
      * Timestamps are kept as raw text; no parsing or time zone handling happens in this class.
      */
-    @b_2("created_at")
+    @SerializedName("created_at")
     private String createdAt;
-    @b_2("updated_at")
+    @SerializedName("updated_at")
     private String updatedAt;
 
     /**

@@ -1,9 +1,9 @@
 package com.norvotor.unocoinwallet.responses.vouchers;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.List;
 
-import rf.b_2;
 
 /**
  * A page of StoreData items plus paging fields. The fields are package-private, so other classes
@@ -15,29 +15,29 @@ public class BrandStoreResponse implements Serializable {
      * currentPage, perPage, to and total are boxed and may be null; unboxing a null throws
      * NullPointerException.
      */
-    @b_2("current_page")
+    @SerializedName("current_page")
     Integer currentPage;
 
-    @b_2("data")
+    @SerializedName("data")
     List<StoreData> data;
 
     /**
      * nextPageUrl and prevPageUrl are String here, whereas VoucherBrandResponse types the
      * same-named fields as Object.
      */
-    @b_2("next_page_url")
+    @SerializedName("next_page_url")
     String nextPageUrl;
 
-    @b_2("per_page")
+    @SerializedName("per_page")
     Integer perPage;
 
-    @b_2("prev_page_url")
+    @SerializedName("prev_page_url")
     String prevPageUrl;
 
-    @b_2("to")
+    @SerializedName("to")
     Integer to;
 
-    @b_2("total")
+    @SerializedName("total")
     Integer total;
 
     public Integer getCurrentPage() {

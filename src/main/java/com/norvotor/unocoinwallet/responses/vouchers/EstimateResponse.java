@@ -1,18 +1,17 @@
 package com.norvotor.unocoinwallet.responses.vouchers;
 
-import rf.b_2;
-
+import com.google.gson.annotations.SerializedName;
 /**
  * Unlike BrandItem, this class does not implement Serializable, and its status is a String rather
  * than an Integer.
  */
 public class EstimateResponse {
-    @b_2("status")
+    @SerializedName("status")
     String status;
     /**
      * The field for the "message" key holds a VoucherEstimateMessage object, not plain text.
      */
-    @b_2("message")
+    @SerializedName("message")
     VoucherEstimateMessage voucherEstimateMessage;
 
     public String getStatus() {

@@ -1,11 +1,11 @@
 package com.norvotor.unocoinwallet.responses.vouchers;
 
+import com.google.gson.annotations.SerializedName;
 import com.norvotor.unocoinwallet.responses.user.transaction_response.OldVoucherCardDetails;
 
 import java.io.Serializable;
 import java.util.List;
 
-import rf.b_2;
 
 /**
  * It is Serializable, so each OldVoucherCardDetails in cardDetails must be Serializable too when
@@ -17,23 +17,23 @@ public class PhazeVoucherDetails implements Serializable {
      * These b_2 strings contain spaces and capitals, unlike the snake_case strings elsewhere in
      * this package; they must stay exactly as written, character for character.
      */
-    @b_2("Product Name")
+    @SerializedName("Product Name")
     String productName;
 
-    @b_2("Product Description")
+    @SerializedName("Product Description")
     String productDescription;
 
-    @b_2("How to use")
+    @SerializedName("How to use")
     String howToUse;
 
-    @b_2("Terms and conditions")
+    @SerializedName("Terms and conditions")
     String termsAndConditions;
 
     /**
      * Holds OldVoucherCardDetails from the transaction_response package, not the
      * VoucherCardDetails type that VoucherCardItems uses.
      */
-    @b_2("Vouchers")
+    @SerializedName("Vouchers")
     List<OldVoucherCardDetails> cardDetails;
 
     public List<OldVoucherCardDetails> getCardDetails() {

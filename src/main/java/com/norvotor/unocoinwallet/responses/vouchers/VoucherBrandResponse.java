@@ -1,45 +1,45 @@
 package com.norvotor.unocoinwallet.responses.vouchers;
 
+import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
-import rf.b_2;
 
 /**
  * A page of BrandItem results plus paging fields. Unlike BrandItem itself, it does not implement
  * Serializable.
  */
 public class VoucherBrandResponse {
-    @b_2("current_page")
+    @SerializedName("current_page")
     private Integer currentPage;
-    @b_2("data")
+    @SerializedName("data")
     private List<BrandItem> data;
-    @b_2("first_page_url")
+    @SerializedName("first_page_url")
     private String firstPageUrl;
     /**
      * The numeric paging fields are boxed and may be null, so unboxing them unchecked can throw
      * NullPointerException.
      */
-    @b_2("from")
+    @SerializedName("from")
     private Integer from;
-    @b_2("last_page")
+    @SerializedName("last_page")
     private Integer lastPage;
-    @b_2("last_page_url")
+    @SerializedName("last_page_url")
     private String lastPageUrl;
     /**
      * nextPageUrl and prevPageUrl are Object, not String like firstPageUrl and lastPageUrl.
      * Callers must check for null and the runtime type before treating either as a URL.
      */
-    @b_2("next_page_url")
+    @SerializedName("next_page_url")
     private Object nextPageUrl;
-    @b_2("path")
+    @SerializedName("path")
     private String path;
-    @b_2("per_page")
+    @SerializedName("per_page")
     private Integer perPage;
-    @b_2("prev_page_url")
+    @SerializedName("prev_page_url")
     private Object prevPageUrl;
-    @b_2("to")
+    @SerializedName("to")
     private Integer to;
-    @b_2("total")
+    @SerializedName("total")
     private Integer total;
 
     public Integer getCurrentPage() {

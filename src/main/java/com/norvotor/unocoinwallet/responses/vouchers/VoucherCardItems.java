@@ -1,10 +1,10 @@
 package com.norvotor.unocoinwallet.responses.vouchers;
 
+import com.google.gson.annotations.SerializedName;
 import com.norvotor.unocoinwallet.responses.user.transaction_response.VoucherCardDetails;
 
 import java.util.List;
 
-import rf.b_2;
 
 /**
  * Groups card details under a product name and a voucher name. The names are private, but
@@ -13,11 +13,11 @@ import rf.b_2;
  */
 public class VoucherCardItems {
 
-    @b_2("product_name")
+    @SerializedName("product_name")
     private String productName;
-    @b_2("voucher_name")
+    @SerializedName("voucher_name")
     private String voucherName;
-    @b_2("items")
+    @SerializedName("items")
     List<VoucherCardDetails> voucherCardDetails;
 
     public String getProductName() {

@@ -1,9 +1,9 @@
 package com.norvotor.unocoinwallet.responses.vouchers;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.List;
 
-import rf.b_2;
 
 /**
  * Both lists are package-private, may be null, and are returned and stored by reference, not
@@ -11,9 +11,9 @@ import rf.b_2;
  */
 public class VoucherDetailsResponse implements Serializable {
 
-    @b_2("brand_details")
+    @SerializedName("brand_details")
     List<BrandItem> brandDetails;
-    @b_2("card_details")
+    @SerializedName("card_details")
     List<VoucherCardItems> voucherCardItems;
 
     public List<BrandItem> getBrandDetails() {

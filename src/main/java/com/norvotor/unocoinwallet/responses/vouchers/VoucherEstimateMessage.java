@@ -1,7 +1,6 @@
 package com.norvotor.unocoinwallet.responses.vouchers;
 
-import rf.b_2;
-
+import com.google.gson.annotations.SerializedName;
 /**
  * Voucher estimate with mixed amount types: requestAmount, inrPayable, finalInrPayable and
  * appliedDiscount are text, fiatValue, cryptExchangeRate and cryptoPayable are Double, and fee is
@@ -12,39 +11,39 @@ public class VoucherEstimateMessage {
      * The field name requestAmount differs from the annotation string requested_amount. Keep the
      * quoted string as it is when renaming the field.
      */
-    @b_2("requested_amount")
+    @SerializedName("requested_amount")
     String requestAmount;
-    @b_2("inrPayable")
+    @SerializedName("inrPayable")
     String inrPayable;
-    @b_2("finalInrPayable")
+    @SerializedName("finalInrPayable")
     String finalInrPayable;
-    @b_2("applied_discount")
+    @SerializedName("applied_discount")
     String appliedDiscount;
-    @b_2("tds")
+    @SerializedName("tds")
     VoucherEstimateTDS tds;
-    @b_2("fiat")
+    @SerializedName("fiat")
     String fiat;
     /**
      * These are boxed and may be null. Unboxing a null Double or Integer into a primitive throws
      * NullPointerException.
      */
-    @b_2("fiatValue")
+    @SerializedName("fiatValue")
     Double fiatValue;
-    @b_2("crypto")
+    @SerializedName("crypto")
     String crypto;
     /**
      * The field and accessors spell it cryptExchangeRate, but the annotation string is
      * cryptoExchangeRate. Renaming one does not change the other.
      */
-    @b_2("cryptoExchangeRate")
+    @SerializedName("cryptoExchangeRate")
     Double cryptExchangeRate;
     /**
      * Double arithmetic rounds in binary: 0.1 + 0.2 gives 0.30000000000000004, so sums of payable
      * amounts may need rounding before display.
      */
-    @b_2("cryptoPayable")
+    @SerializedName("cryptoPayable")
     Double cryptoPayable;
-    @b_2("fee")
+    @SerializedName("fee")
     Integer fee;
 
     public String getAppliedDiscount() {

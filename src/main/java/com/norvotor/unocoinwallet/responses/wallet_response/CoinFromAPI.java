@@ -1,45 +1,45 @@
 package com.norvotor.unocoinwallet.responses.wallet_response;
 
+import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
-import rf.b_2;
 
 /**
  * Every member is a reference type, so any of them may be null, including the Boolean flag and
  * both Integers.
  */
 public class CoinFromAPI {
-    @b_2("black")
+    @SerializedName("black")
     private String black;
-    @b_2("coin")
+    @SerializedName("coin")
     private String coin;
-    @b_2("currency_name")
+    @SerializedName("currency_name")
     private String currencyName;
     /**
      * This is Boolean, not boolean, so an unset flag is null and using it directly in an if throws
      * NullPointerException. Boolean.TRUE.equals(...) treats null as false.
      */
-    @b_2("extra_variable_in_address_flag")
+    @SerializedName("extra_variable_in_address_flag")
     private Boolean extraVariableInAddressFlag;
-    @b_2("extra_variable_in_address_value")
+    @SerializedName("extra_variable_in_address_value")
     private String extraVariableInAddressValue;
-    @b_2("hash_url")
+    @SerializedName("hash_url")
     private String hashUrl;
-    @b_2("icon")
+    @SerializedName("icon")
     private String icon;
     /**
      * The field is newCoin while the annotation string is "new", which is a Java keyword and
      * cannot be a field name.
      */
-    @b_2("new")
+    @SerializedName("new")
     private Integer newCoin;
-    @b_2("scale")
+    @SerializedName("scale")
     private Integer scale;
     /**
      * Starts as null, not empty, so check before iterating. The setter stores the caller's list
      * itself, so later changes to that list show through here.
      */
-    @b_2("supporting_network_type")
+    @SerializedName("supporting_network_type")
     private List<SupportingNetworkType> supportingNetworkType = null;
 
     public String getBlack() {

@@ -1,9 +1,9 @@
 package com.norvotor.unocoinwallet.responses.wallet_response;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.List;
 
-import rf.b_2;
 
 /**
  * Java serialization succeeds only if the fields elements and the objects held in fee and
@@ -12,24 +12,24 @@ import rf.b_2;
  */
 public class CryptoNetwork implements Serializable {
 
-    @b_2("channel_name")
+    @SerializedName("channel_name")
     private String channelName;
-    @b_2("fields")
+    @SerializedName("fields")
     private List<CryptoNetworkFields> fields = null;
-    @b_2("name")
+    @SerializedName("name")
     private String name;
     /**
      * Declared as Object, so the held type is not fixed. Check with instanceof before casting.
      */
-    @b_2("fee")
+    @SerializedName("fee")
     private Object fee;
-    @b_2("deposit_fee")
+    @SerializedName("deposit_fee")
     private Object depositFee;
-    @b_2("logo_url")
+    @SerializedName("logo_url")
     private String logoUrl;
-    @b_2("user_level_access")
+    @SerializedName("user_level_access")
     private String userLevelAccess;
-    @b_2("show_enabled")
+    @SerializedName("show_enabled")
     private Integer showEnabled;
     /**
      * This is the only member without an annotation.

@@ -1,8 +1,8 @@
 package com.norvotor.unocoinwallet.responses.wallet_response;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
-import rf.b_2;
 
 /**
  * Only minimumWithdraw and networkFee carry annotations. The fields are package-private, so
@@ -15,10 +15,11 @@ public class  SupportingNetworkType implements Serializable {
      */
     String confirmations;
     String label;
-    @b_2("minimum_withdraw")
+    @SerializedName("minimum_withdraw")
     String minimumWithdraw;
     String name;
-    @b_2("network_fee")
+    String slug;
+    @SerializedName("network_fee")
     String networkFee;
     String value;
     /**
@@ -41,6 +42,10 @@ public class  SupportingNetworkType implements Serializable {
 
     public String getName() {
         return name;
+    }
+
+    public String getSlug() {
+        return slug;
     }
 
     public String getNetworkFee() {

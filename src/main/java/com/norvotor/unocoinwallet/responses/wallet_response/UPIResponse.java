@@ -1,8 +1,8 @@
 package com.norvotor.unocoinwallet.responses.wallet_response;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
-import rf.b_2;
 
 /**
  * No serialVersionUID is declared, so adding or removing members changes the computed one, and
@@ -10,32 +10,32 @@ import rf.b_2;
  */
 public class UPIResponse implements Serializable {
 
-    @b_2("alias")
+    @SerializedName("alias")
     private String alias;
     /**
      * Timestamps are kept as text, and nothing here parses or checks them.
      */
-    @b_2("created_at")
+    @SerializedName("created_at")
     private String createdAt;
     /**
      * Under == these Integers compare by reference: two Integers of 1000 can be unequal while two
      * of 100 are equal (cached range -128 to 127). Compare with equals.
      */
-    @b_2("id")
+    @SerializedName("id")
     private Integer id;
-    @b_2("message")
+    @SerializedName("message")
     private String message;
-    @b_2("name")
+    @SerializedName("name")
     private String name;
-    @b_2("return_message")
+    @SerializedName("return_message")
     private String returnMessage;
-    @b_2("status")
+    @SerializedName("status")
     private Integer status;
-    @b_2("updated_at")
+    @SerializedName("updated_at")
     private String updatedAt;
-    @b_2("upi")
+    @SerializedName("upi")
     private String upi;
-    @b_2("user_id")
+    @SerializedName("user_id")
     private Integer userId;
     /**
      * Has no annotation and is primitive, so it starts false and changes only through setSelected.

@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import fb.NotificationData;
+import model.NotificationData;
 
 import wa.InboxAudioPlayer;
 

@@ -52,7 +52,7 @@ internal class SMTMusicService : Service(), MediaPlayer.OnCompletionListener,
                 val active = currentParcel
                 // For the same notification, the newer parcel replaces the old one and its action
                 // is handled by the when below.
-                if (active != null && data.id == active.id) {
+                if (active != null && data.notifId == active.notifId) {
                     // same notification: only take the newer parcel
                     currentParcel = data
                 } else if (data.action != "ACTION_CLOSE" && data.action != "ACTION_STOP") {
@@ -78,7 +78,7 @@ internal class SMTMusicService : Service(), MediaPlayer.OnCompletionListener,
                         notifier.notificationManager = getSystemService(
                             Context.NOTIFICATION_SERVICE
                         ) as NotificationManager
-                        notifier.notificationManager?.cancel(parcel.id)
+                        notifier.notificationManager?.cancel(parcel.notifId)
                         notifier.buildNotification(this@SMTMusicService, parcel, true)
                     }
                     currentParcel = data
@@ -228,7 +228,7 @@ internal class SMTMusicService : Service(), MediaPlayer.OnCompletionListener,
 
     fun startForegroundNotification(data: NotificationData?) {
         // data must not be null; !! throws otherwise.
-        val id: Int = data?.id!!
+        val id: Int = data?.notifId!!
         val notification: SmartechNotifier = SmartechNotifier.instance
             ?: synchronized(SmartechNotifier::class.java) {
                 SmartechNotifier.instance

@@ -47,8 +47,8 @@ internal class SMTAlarmService : BaseIntentService() {
         }
 
         try {
-            val notifId = notifData.id
-            val publishedTime = notifData.publishedTime
+            val notifId = notifData.notificationId
+            val publishedTime = notifData.publishedTimeStamp
             val campaignId = notifData.sessionId
             if (notifId.isNotEmpty() && publishedTime != null) {
                 val alarmId = getRequestId(campaignId, notifData.requestCode, notifId)

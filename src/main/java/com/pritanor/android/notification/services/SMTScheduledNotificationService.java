@@ -3,17 +3,15 @@ package com.pritanor.android.notification.services;
 import android.content.Intent;
 import android.util.Log;
 
-import androidx.fragment.app.o0_2;
+import handler.NotificationHandler;
 
-import c0.BaseIntentService;
+import jobs.BaseIntentService;
 
-import cb.NotificationStore;
+import logging.LogConfig;
 
-import fb.NotificationData;
+import model.NotificationData;
 
-import x4.SenderConfig;
-
-import ya.LogConfig;
+import notifier.SmartechNotifier;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -40,17 +38,17 @@ public final class SMTScheduledNotificationService extends BaseIntentService {
             String notificationString = intent.getStringExtra("notification_data");
             // A missing "source_type" reads as 0 and is passed to both the parser and the sender.
             int pnType = intent.getIntExtra("source_type", 0);
-            NotificationStore notificationStore = new NotificationStore();
+            NotificationHandler notificationStore = new NotificationHandler();
 
             if (notificationString != null) {
-                NotificationData notificationData = notificationStore.parse(notificationString, pnType);
+                NotificationData notificationData = notificationStore.parseNotification(notificationString, pnType);
                 if (notificationData != null) {
 
                     if (!isExpired(notificationData.ttl)) {
-                        o0_2 sender = new o0_2(new SenderConfig(4));
-                        sender.d(getApplicationContext(), notificationString, pnType, false);
+                        SmartechNotifier sender = SmartechNotifier.getInstance();
+                        sender.showNotification(getApplicationContext(), notificationString, pnType, false);
                         // Expired notifications are neither shown nor marked.
-                        notificationStore.updateStatus(getApplicationContext(), notificationData.notificationId, "r");
+                        notificationStore.updateNotificationStatus(getApplicationContext(), notificationData.notificationId, "r");
                     }
                 }
             }

@@ -1,7 +1,6 @@
 package com.norvotor.unocoinwallet.responses.lending.my_loans;
 
-import rf.SerializedName;
-
+import com.google.gson.annotations.SerializedName;
 /**
  * Holds collateral figures as raw strings. Nothing here parses or range-checks them, so callers
  * convert them before any arithmetic.

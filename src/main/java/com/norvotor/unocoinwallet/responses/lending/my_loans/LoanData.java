@@ -1,8 +1,8 @@
 package com.norvotor.unocoinwallet.responses.lending.my_loans;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
-import rf.SerializedName;
 
 /**
  * Serializable holds only because every field is a String or an Integer. A field of a

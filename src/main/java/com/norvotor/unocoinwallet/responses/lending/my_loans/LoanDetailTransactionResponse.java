@@ -1,8 +1,8 @@
 package com.norvotor.unocoinwallet.responses.lending.my_loans;
 
+import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
-import rf.SerializedName;
 
 /**
  * One page of loan transactions plus paging fields. Nothing here checks that current_page is

@@ -1,8 +1,8 @@
 package com.norvotor.unocoinwallet.responses.lending.my_loans;
 
+import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
-import rf.SerializedName;
 
 /**
  * Repayment details for one loan. The amounts are strings and are not parsed or compared here, so

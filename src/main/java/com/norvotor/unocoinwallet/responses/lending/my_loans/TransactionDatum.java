@@ -1,7 +1,6 @@
 package com.norvotor.unocoinwallet.responses.lending.my_loans;
 
-import rf.SerializedName;
-
+import com.google.gson.annotations.SerializedName;
 /**
  * One row of a loan transaction page. All dates and amounts are raw strings, and no format, time
  * zone or numeric parsing is applied here.

@@ -1,34 +1,33 @@
 package com.norvotor.unocoinwallet.responses.user.declaration_form;
 
-import rf.b_2;
-
+import com.google.gson.annotations.SerializedName;
 /**
  * One declared order. Amount and volume are strings, so no parsing or rounding happens here. This
  * type does not implement Serializable, unlike the other response types.
  */
 public class DeclarationTransactionItem {
 
-    @b_2("amount")
+    @SerializedName("amount")
     private String amount;
-    @b_2("coin")
+    @SerializedName("coin")
     private String coin;
-    @b_2("created_at")
+    @SerializedName("created_at")
     private String createdAt;
     /**
      * The e-sign status, request id and order id are boxed Integers, so each may be null. Compare
      * them with equals rather than ==.
      */
-    @b_2("esign_doc_status")
+    @SerializedName("esign_doc_status")
     private Integer esignDocStatus;
-    @b_2("esign_req_id")
+    @SerializedName("esign_req_id")
     private Integer esignReqId;
-    @b_2("order_id")
+    @SerializedName("order_id")
     private Integer orderId;
-    @b_2("order_type")
+    @SerializedName("order_type")
     private String orderType;
-    @b_2("user_comment")
+    @SerializedName("user_comment")
     private String userComment;
-    @b_2("volume")
+    @SerializedName("volume")
     private String volume;
 
     public String getAmount() {

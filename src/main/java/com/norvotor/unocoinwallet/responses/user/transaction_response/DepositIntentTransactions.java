@@ -1,52 +1,52 @@
 package com.norvotor.unocoinwallet.responses.user.transaction_response;
 
+import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
-import rf.b_2;
 
 /**
  * Unlike most types in this package, this is not Serializable. The page fields are boxed and read
  * null when absent.
  */
 public class DepositIntentTransactions {
-    @b_2("current_page")
+    @SerializedName("current_page")
     private Integer currentPage;
 
-    @b_2("data")
+    @SerializedName("data")
     private List<DepositTransactionItem> data;
 
-    @b_2("first_page_url")
+    @SerializedName("first_page_url")
     private String firstPageUrl;
 
-    @b_2("from")
+    @SerializedName("from")
     private Integer from;
 
-    @b_2("last_page")
+    @SerializedName("last_page")
     private Integer lastPage;
 
-    @b_2("last_page_url")
+    @SerializedName("last_page_url")
     private String lastPageUrl;
 
     /**
      * Typed as Object rather than String, so callers must check for null and for the runtime type
      * before treating it as a URL.
      */
-    @b_2("next_page_url")
+    @SerializedName("next_page_url")
     private Object nextPageUrl;
 
-    @b_2("path")
+    @SerializedName("path")
     private String path;
 
-    @b_2("per_page")
+    @SerializedName("per_page")
     private Integer perPage;
 
-    @b_2("prev_page_url")
+    @SerializedName("prev_page_url")
     private Object prevPageUrl;
 
-    @b_2("to")
+    @SerializedName("to")
     private Integer to;
 
-    @b_2("total")
+    @SerializedName("total")
     private Integer total;
 
     public Integer getCurrentPage() {

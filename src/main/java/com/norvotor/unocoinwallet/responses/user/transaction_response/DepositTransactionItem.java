@@ -1,33 +1,32 @@
 package com.norvotor.unocoinwallet.responses.user.transaction_response;
 
-import rf.b_2;
-
+import com.google.gson.annotations.SerializedName;
 /**
  * The status code and the status text are stored separately, and nothing here keeps them in step.
  */
 public class DepositTransactionItem {
-    @b_2("amount")
+    @SerializedName("amount")
     private String amount;
 
-    @b_2("coin")
+    @SerializedName("coin")
     private String coin;
 
-    @b_2("created_at")
+    @SerializedName("created_at")
     private String createdAt;
 
-    @b_2("deposit_intent_id")
+    @SerializedName("deposit_intent_id")
     private String depositIntentId;
 
-    @b_2("destination_address")
+    @SerializedName("destination_address")
     private String destinationAddress;
 
     /**
      * Boxed, so switching on getStatus() while it is null throws NullPointerException.
      */
-    @b_2("status")
+    @SerializedName("status")
     private Integer status;
 
-    @b_2("status_text")
+    @SerializedName("status_text")
     private String statusText;
 
     public String getAmount() {

@@ -1,18 +1,18 @@
 package com.norvotor.unocoinwallet.responses.user.transaction_response;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
-import rf.b_2;
 
 /**
  * These fields are package-private, so other classes in this package can read or write them
  * without the accessors.
  */
 public class InvoiceOtherCharges implements Serializable {
-    @b_2("current_tds")
+    @SerializedName("current_tds")
     String currentTds;
 
-    @b_2("previous_tds")
+    @SerializedName("previous_tds")
     String previousTds;
 
     public String getCurrentTds() {

@@ -1,24 +1,24 @@
 package com.norvotor.unocoinwallet.responses.user.transaction_response;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
-import rf.b_2;
 
 /**
  * Serializable because InvoiceResponse holds a list of these. Without it, serializing an invoice
  * that carries such a list throws NotSerializableException.
  */
 public class InvoicePreviousTdsOrders implements Serializable {
-    @b_2("amount")
+    @SerializedName("amount")
     String amount;
 
-    @b_2("exchange_transaction_id")
+    @SerializedName("exchange_transaction_id")
     String exchangeTransactionId;
 
-    @b_2("order_id")
+    @SerializedName("order_id")
     Integer orderId;
 
-    @b_2("order_type")
+    @SerializedName("order_type")
     String orderType;
 
     public String getAmount() {

@@ -1,9 +1,9 @@
 package com.norvotor.unocoinwallet.responses.user.transaction_response;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.List;
 
-import rf.b_2;
 
 /**
  * Serialization succeeds only if every non-null field value is Serializable at runtime. That
@@ -12,85 +12,85 @@ import rf.b_2;
  */
 public class InvoiceResponse implements Serializable {
 
-    @b_2("account_number")
+    @SerializedName("account_number")
     private String accountNumber;
 
-    @b_2("amount")
+    @SerializedName("amount")
     private String amount;
 
-    @b_2("coin")
+    @SerializedName("coin")
     private String coin;
 
-    @b_2("fee")
+    @SerializedName("fee")
     private String fee;
 
-    @b_2("gst_number")
+    @SerializedName("gst_number")
     private String gstNumber;
 
-    @b_2("ifsc")
+    @SerializedName("ifsc")
     private String ifsc;
 
-    @b_2("invoice_date")
+    @SerializedName("invoice_date")
     private String invoiceDate;
 
     /**
      * This field is annotated other_charges_breakup, while otherCharges below is annotated
      * other_charges. The two are separate fields, and setting one leaves the other as it was.
      */
-    @b_2("other_charges_breakup")
+    @SerializedName("other_charges_breakup")
     private InvoiceOtherCharges invoiceOtherCharges;
 
-    @b_2("invoice_status")
+    @SerializedName("invoice_status")
     private Integer invoiceStatus;
 
-    @b_2("invoice_type")
+    @SerializedName("invoice_type")
     private String invoiceType;
 
-    @b_2("name_in_bank")
+    @SerializedName("name_in_bank")
     private String nameInBank;
 
-    @b_2("office_address")
+    @SerializedName("office_address")
     private String officeAddress;
 
-    @b_2("order_id")
+    @SerializedName("order_id")
     private Integer orderId;
 
     /**
      * Typed as Object, so its shape is not fixed here. Check for null and use instanceof before
      * casting.
      */
-    @b_2("other_charges")
+    @SerializedName("other_charges")
     private Object otherCharges;
 
-    @b_2("rate")
+    @SerializedName("rate")
     private String rate;
 
-    @b_2("tax")
+    @SerializedName("tax")
     private TaxResponse tax;
 
-    @b_2("total_amount")
+    @SerializedName("total_amount")
     private String totalAmount;
 
-    @b_2("user_address")
+    @SerializedName("user_address")
     private String userAddress;
 
     /**
      * Also typed as Object and possibly null, like otherCharges.
      */
-    @b_2("user_gstin")
+    @SerializedName("user_gstin")
     private Object userGstin;
 
-    @b_2("user_name")
+    @SerializedName("user_name")
     private String userName;
 
-    @b_2("volume")
+    @SerializedName("volume")
     private String volume;
 
     /**
      * Package-private with no initializer, so it is null until set, and classes in this package
      * can replace it directly.
      */
-    @b_2("previous_tds_order_ids")
+    @SerializedName("previous_tds_order_ids")
     List<InvoicePreviousTdsOrders> previousTdsOrdersList;
 
     public String getAccountNumber() {

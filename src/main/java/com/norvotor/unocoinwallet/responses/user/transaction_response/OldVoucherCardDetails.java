@@ -1,30 +1,30 @@
 package com.norvotor.unocoinwallet.responses.user.transaction_response;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
-import rf.b_2;
 
 /**
  * Default Java serialization writes every non-transient field, so code and pin appear in any
  * serialized copy of this object.
  */
 public class OldVoucherCardDetails implements Serializable {
-    @b_2("code")
+    @SerializedName("code")
     String code;
 
     /**
      * Boxed, so the face value is null when unset.
      */
-    @b_2("faceValue")
+    @SerializedName("faceValue")
     Integer faceValue;
 
-    @b_2("pin")
+    @SerializedName("pin")
     String pin;
 
-    @b_2("validityDate")
+    @SerializedName("validityDate")
     String validityDate;
 
-    @b_2("voucherCurrency")
+    @SerializedName("voucherCurrency")
     String voucherCurrency;
 
     public String getCode() {

@@ -1,23 +1,23 @@
 package com.norvotor.unocoinwallet.responses.user.transaction_response;
 
+import com.google.gson.annotations.SerializedName;
 import com.norvotor.unocoinwallet.responses.vouchers.PhazeVoucherDetails;
 
 import java.io.Serializable;
 
-import rf.b_2;
 
 /**
  * Every field type, PhazeVoucherDetails included, must itself be Serializable, or writing an
  * instance throws NotSerializableException.
  */
 public class PhazeTransactions implements Serializable {
-    @b_2("image_url")
+    @SerializedName("image_url")
     String imageUrl;
 
-    @b_2("order_id")
+    @SerializedName("order_id")
     Integer orderId;
 
-    @b_2("voucher_details")
+    @SerializedName("voucher_details")
     PhazeVoucherDetails voucherCardDetails;
 
     public String getImageUrl() {

@@ -1,8 +1,8 @@
 package com.norvotor.unocoinwallet.responses.user.transaction_response;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
-import rf.b_2;
 
 /**
  * Each tax part is a String and stays null when not set. Adding them up needs a null check and
@@ -10,13 +10,13 @@ import rf.b_2;
  */
 public class TaxResponse implements Serializable {
 
-    @b_2("CGST")
+    @SerializedName("CGST")
     private String cgst;
 
-    @b_2("IGST")
+    @SerializedName("IGST")
     private String igst;
 
-    @b_2("SGST")
+    @SerializedName("SGST")
     private String sgst;
 
     public String getCgst() {

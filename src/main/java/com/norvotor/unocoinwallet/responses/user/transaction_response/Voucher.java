@@ -1,37 +1,37 @@
 package com.norvotor.unocoinwallet.responses.user.transaction_response;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
-import rf.b_2;
 
 /**
  * Code and pin are plain Strings in a Serializable object, so they end up in any serialized copy
  * of the voucher.
  */
 public class Voucher implements Serializable {
-    @b_2("code")
+    @SerializedName("code")
     private String code;
 
     /**
      * This is a boxed Integer: it is null until set, and unboxing a null throws
      * NullPointerException.
      */
-    @b_2("faceValue")
+    @SerializedName("faceValue")
     private Integer faceValue;
 
-    @b_2("pin")
+    @SerializedName("pin")
     private String pin;
 
-    @b_2("url")
+    @SerializedName("url")
     private String url;
 
     /**
      * The date is kept as text in whatever form it was set, with no parsing or validation here.
      */
-    @b_2("validityDate")
+    @SerializedName("validityDate")
     private String validityDate;
 
-    @b_2("voucherCurrency")
+    @SerializedName("voucherCurrency")
     private String voucherCurrency;
 
     public String getCode() {

@@ -1,8 +1,8 @@
 package com.norvotor.unocoinwallet.responses.user.transaction_response;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
-import rf.b_2;
 
 /**
  * The fields have package access, so any class in this package can read or change them without
@@ -13,41 +13,41 @@ public class VoucherCardDetails implements Serializable {
      * Balances and bonus are text and are null when not set. Parse them and check for null before
      * any arithmetic.
      */
-    @b_2("balanceBasic")
+    @SerializedName("balanceBasic")
     String balanceBasic;
 
-    @b_2("balanceBonus")
+    @SerializedName("balanceBonus")
     String balanceBonus;
 
-    @b_2("balanceTotal")
+    @SerializedName("balanceTotal")
     String balanceTotal;
 
-    @b_2("bonusGiven")
+    @SerializedName("bonusGiven")
     String bonusGiven;
 
-    @b_2("dealNo")
+    @SerializedName("dealNo")
     String dealNo;
 
     /**
      * Field names start with "get", which yields accessors like getGetCardNo. Dropping the prefix
      * from a field changes every matching accessor name.
      */
-    @b_2("getCardNo")
+    @SerializedName("getCardNo")
     String getCardNo;
 
     /**
      * The card pin is held as a plain String and is included in any serialized copy.
      */
-    @b_2("getCardPin")
+    @SerializedName("getCardPin")
     String getCardPin;
 
-    @b_2("getCardStatus")
+    @SerializedName("getCardStatus")
     String getCardStatus;
 
-    @b_2("getExpiryDate")
+    @SerializedName("getExpiryDate")
     String getExpiryDate;
 
-    @b_2("receiptNo")
+    @SerializedName("receiptNo")
     String receiptNo;
 
     public String getBalanceBasic() {

@@ -1,7 +1,6 @@
 package com.norvotor.unocoinwallet.responses.user.transaction_response;
 
-import e8.SerializedName;
-
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.List;
 

@@ -1,8 +1,8 @@
 package com.norvotor.unocoinwallet.responses.user.transaction_response;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
-import rf.b_2;
 
 public class VoucherTransaction implements Serializable {
 
@@ -10,13 +10,13 @@ public class VoucherTransaction implements Serializable {
      * Card details are held as one raw String, not as a VoucherCardDetails object, so callers must
      * parse any structure themselves.
      */
-    @b_2("card_details")
+    @SerializedName("card_details")
     String cardDetails;
 
-    @b_2("meta")
+    @SerializedName("meta")
     String meta;
 
-    @b_2("order_id")
+    @SerializedName("order_id")
     Integer orderId;
 
     public String getCardDetails() {

@@ -1,0 +1,8 @@
+package co.belrabex.hypersnapsdk.objects;
+
+/** What a face match compares the selfie with: an ID card image, or an ID card plus a face image. */
+public enum l {
+    FACE_ID,
+    FACE_IDFACESTRING,
+    FACE_ID_FACE_STRING
+}

@@ -1,0 +1,16 @@
+package handlers;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import dispatch.ActionDispatcher;
+import model.NotificationData;
+
+/** A tap on a push SDK simple (text) notification opens its deeplink, or the app. */
+public final class SimpleNotificationHandler {
+
+    public void handle(Context context, Bundle extras) {
+        NotificationData data = extras.getParcelable("notificationParcel");
+        ActionDispatcher.openDeeplink(context, data != null ? data.deeplink : null);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Hansel SDK's HanselActionListener (not served by the registry).
+package io.hansel.hanselsdk;
+
+public interface HanselActionListener {
+    void onActionPerformed(String action);
+}

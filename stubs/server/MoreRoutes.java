@@ -1,0 +1,470 @@
+package server;
+
+import static server.AccountRoutes.gate;
+import static server.WalletServer.msg;
+import static server.WalletServer.obj;
+import static server.WalletServer.page;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import server.WalletServer.Fail;
+import server.WalletServer.Req;
+
+/**
+ * The rest of the stand-in server (WalletServer): earn interest, coin change, loans, vouchers,
+ * gift cards, recharges and bills, coupons, scratch cards, rewards, referrals, sub-brokers, UMA
+ * payments, wallet names (Netki), messages, announcements, services and e-sign declarations.
+ */
+final class MoreRoutes {
+
+    private MoreRoutes() {
+    }
+
+    /** Moves amount of coin from the wallet into a named pot of the user (or back when negative). */
+    static void toPot(Store st, Store.User u, String coin, String pot, BigDecimal amount, String field) {
+        synchronized (st) {
+            String key = coin + "." + pot;
+            if (amount.signum() > 0) st.debit(u, coin, amount, field);
+            else if (u.balances.getOrDefault(key, BigDecimal.ZERO).compareTo(amount.negate()) < 0) throw new Fail(422, "Insufficient " + pot + " balance", field);
+            else st.credit(u, coin, amount.negate());
+            u.balances.merge(key, amount, BigDecimal::add);
+        }
+    }
+
+    /** Pays a purchase from a balance, records it and returns the code it issues. */
+    static Map<String, Object> buy(Store st, Req r, String kind, BigDecimal amount, String coin) {
+        st.debit(r.user, coin, amount, "amount");
+        String code = kind.substring(0, 2).toUpperCase() + Long.toHexString(st.random.nextLong()).substring(0, 10).toUpperCase();
+        Map<String, Object> t = st.record(r.user, kind.toUpperCase(), coin, amount, coin, amount, null, BigDecimal.ZERO, 1, kind + " " + code);
+        t.put("code", code);
+        Map<String, Object> item = obj("id", t.get("id"), "order_id", t.get("id"), "code", code, "pin", String.format("%06d", st.random.nextInt(1_000_000)),
+                "amount", Store.plain(amount), "coin", coin, "kind", kind, "brand", r.s("brand_code", r.s("operator", "")), "number", r.s("number", ""), "redeemed", false,
+                "created_at", Store.now());
+        r.user.list(kind).add(0, item);
+        return item;
+    }
+
+    static void register(WalletServer s) {
+        Store st = s.store;
+
+        // Earn interest: a deposit order locks coins in the "interest" pot; pre-closing returns them
+        s.on("POST", "api/earnInterest/interestDetails", true, r -> obj("coin", r.coin(), "min_deposit_usdt_amount", "10", "max_deposit_usdt_amount", "100000",
+                "interest_details", List.of(obj("id", 1, "coin", r.coin(), "interest_rate", "6", "min_tenure", 30, "max_tenure", 30, "status", 1),
+                        obj("id", 2, "coin", r.coin(), "interest_rate", "8", "min_tenure", 90, "max_tenure", 90, "status", 1))));
+        s.on("POST", "api/earnInterest/create", true, r -> {
+            BigDecimal amount = r.amount("amount", "volume");
+            toPot(st, r.user, r.coin(), "interest", amount, "amount");
+            String rate = r.s("interest_rate", "6");
+            int days = Integer.parseInt(r.s("tenure", "30"));
+            BigDecimal interest = amount.multiply(new BigDecimal(rate)).multiply(BigDecimal.valueOf(days)).divide(BigDecimal.valueOf(36500), 8, RoundingMode.DOWN);
+            Map<String, Object> o = obj("id", st.nextId(), "coin", r.coin(), "amount", Store.plain(amount), "interest_rate", rate, "tenure", days, "status", "Active",
+                    "date", Store.now(), "maturity_amount", Store.plain(amount.add(interest)), "maturity_date", java.time.LocalDate.now().plusDays(days).toString(),
+                    "auto_renewal", Integer.parseInt(r.s("auto_renewal", "0")));
+            r.user.list("earn").add(0, o);
+            st.record(r.user, "EARN_INTEREST", r.coin(), amount, r.coin(), amount, null, BigDecimal.ZERO, 1, "Interest deposit");
+            return obj("status", 200, "message", "Deposit placed", "data", o);
+        });
+        s.on("GET", "api/get-transaction-history/EARN_INTEREST/{coin}", true, r -> r.user.list("earn").stream().filter(o -> r.coin().equals("ALL") || r.coin().equals(o.get("coin"))).toList());
+        WalletServer.Handler preClose = r -> {
+            String id = r.need("id");
+            for (Map<String, Object> o : r.user.list("earn"))
+                if (String.valueOf(o.get("id")).equals(id) && "Active".equals(o.get("status"))) {
+                    toPot(st, r.user, (String) o.get("coin"), "interest", new BigDecimal((String) o.get("amount")).negate(), "id");
+                    o.put("status", "Pre-closed");
+                    return msg("Deposit pre-closed");
+                }
+            throw new Fail(422, "No active deposit with this id", "id");
+        };
+        s.on("POST", "api/earnInterest/preClose", true, preClose);
+        s.on("POST", "api/earnInterest/delete", true, preClose);
+
+        // Coin change (earn-yield account): deposit and withdraw after an OTP
+        s.on("GET", "api/earnyield/services", true, r -> List.of(obj("service_id", 1, "earn_yield_vendor_id", 1, "service", "highyield", "service_name", "High-yield account",
+                "vendor_name", "Coin Change", "logo", "")));
+        s.on("POST", "api/earnyield/service-info", true, r -> obj("terms_conditions", "Funds earn daily interest and can be withdrawn any time.",
+                "accept_terms", r.user.profile.containsKey("coin_change") ? "1" : "0", "services", List.of()));
+        s.on("POST", "api/earnyield/coinchange/create-user", true, r -> {
+            r.user.profile.put("coin_change", 1);
+            return msg("Account created");
+        });
+        s.on("GET", "api/earnyield/coinchange/balance", true, r -> {
+            List<Object> l = new ArrayList<>();
+            for (String c : Store.COINS) {
+                BigDecimal b = r.user.balances.getOrDefault(c + ".coinchange", BigDecimal.ZERO);
+                if (b.signum() > 0) l.add(obj("asset_id", c, "total", Store.plain(b), "available_for_withdrawal", Store.plain(b), "earn_total", "0", "earn_1d", "0", "earn_7d", "0", "earn_30d", "0", "earn_90d", "0"));
+            }
+            return l;
+        });
+        for (String dir : new String[]{"deposit", "withdraw"}) {
+            s.on("POST", "api/earnyield/coinchange/" + dir, true, r -> {
+                BigDecimal amount = r.amount("volume", "amount");
+                String coin = r.coin();
+                BigDecimal have = dir.equals("deposit") ? r.user.balance(coin) : r.user.balances.getOrDefault(coin + ".coinchange", BigDecimal.ZERO);
+                if (have.compareTo(amount) < 0) throw new Fail(422, "Insufficient " + coin + " balance", "volume");
+                Object g = gate(s, r);
+                if (g != null) return g;
+                toPot(st, r.user, coin, "coinchange", dir.equals("deposit") ? amount : amount.negate(), "volume");
+                r.user.list("coinchange").add(0, obj("id", String.valueOf(st.nextId()), "asset_id", coin, "transaction_type", dir.toUpperCase(), "gross_amount", amount.doubleValue(),
+                        "net_amount", amount.doubleValue(), "fee_amount", 0.0, "status", "COMPLETED", "created_at", Store.now()));
+                return obj("status", 200, "message", "Your " + dir + " of " + Store.plain(amount) + " " + coin + " is done");
+            });
+        }
+        s.on("POST", "api/earnyield/coinchange/transaction-history", true, r -> obj("data", r.user.list("coinchange")));
+
+        // Loans: collateral locked in the "collateral" pot, the loan paid into the wallet
+        s.on("GET", "api/lending-market", false, r -> List.of(obj("id", 1, "coin", "INR", "base_coin", "BTC", "min_loan", "1000", "max_loan", "1000000", "min_emis", 1, "max_emis", 12,
+                "rate", "12", "status", 1, "lending_balance", "0", "lending_balance_equi", "0",
+                "loan_details", List.of(obj("loan_id", 1, "loan_type", "EMI", "interest_rate", "12", "processing_fee", "1", "late_fee_rate", "2", "interest_model", "flat")))));
+        s.on("POST", "api/lending/calculate-collateral", true, r -> {
+            BigDecimal loan = r.amount("amount", "loan_amount");
+            String coin = r.s("collateral_coin", "BTC").toUpperCase();
+            BigDecimal collateral = loan.multiply(new BigDecimal("2")).divide(MoneyRoutes.instantPrice(st, coin, "INR", false), 8, RoundingMode.UP);
+            return obj("collateral_amount", Store.plain(collateral), "collateral_rate", Store.plain(st.market(coin, "INR").last), "ltv_ratio", "50", "liquidation_percentage", "80");
+        });
+        s.on("POST", "api/lending/placeorder", true, r -> {
+            BigDecimal loan = r.amount("amount", "loan_amount");
+            String coin = r.s("collateral_coin", "BTC").toUpperCase(), loanCoin = r.s("coin", "INR").toUpperCase();
+            BigDecimal collateral = loan.multiply(new BigDecimal("2")).divide(MoneyRoutes.instantPrice(st, coin, loanCoin, false), 8, RoundingMode.UP);
+            toPot(st, r.user, coin, "collateral", collateral, "amount");
+            st.credit(r.user, loanCoin, loan);
+            Map<String, Object> l = obj("id", st.nextId(), "coin", loanCoin, "base_coin", coin, "loan_amount", Store.plain(loan), "due_amount", Store.plain(loan),
+                    "collateral_amount", Store.plain(collateral), "emis", r.s("emis", "1"), "status", 1, "status_text", "Active", "created_at", Store.now());
+            r.user.list("loans").add(0, l);
+            st.record(r.user, "LOAN", loanCoin, loan, loanCoin, loan, null, BigDecimal.ZERO, 1, "Loan " + l.get("id"));
+            return msg("Loan granted");
+        });
+        s.on("GET", "api/lending/orders/all/{base_coin}/{coin}", true, r -> page(r.user.list("loans"), r.s("page")));
+        s.on("GET", "api/get-transaction-history/LENDING/{base_coin}/{coin}", true, r -> r.user.list("loans"));
+        s.on("POST", "api/lending/transactions", true, r -> page(r.user.list("transactions").stream().filter(t -> "LOAN".equals(t.get("order_type")) || "LOAN_REPAY".equals(t.get("order_type"))).toList(), r.s("page")));
+        WalletServer.Handler loanDetails = r -> {
+            Map<String, Object> l = loan(r);
+            return obj("status", 200, "data", l, "loan_details", obj("id", l.get("id"), "paying_coin", l.get("coin"), "total_to_pay", l.get("due_amount"),
+                    "minimum_amount", l.get("due_amount"), "no_of_due_emi", Integer.parseInt(String.valueOf(l.get("emis"))), "amount_in_loan_account", l.getOrDefault("loan_account", "0"),
+                    "action_for_amount", List.of("full")));
+        };
+        s.on("POST", "api/lending/loan-payment-details", true, loanDetails);
+        s.on("POST", "api/lending/preclosure-dues", true, loanDetails);
+        s.on("GET", "api/lending/preclose-options/{base_coin}/{coin}", true, r -> obj("status", 200, "data", List.of("wallet", "collateral")));
+        s.on("POST", "api/lending/preclosure", true, r -> {
+            Map<String, Object> l = loan(r);
+            BigDecimal due = new BigDecimal((String) l.get("due_amount"));
+            synchronized (st) {
+                st.debit(r.user, (String) l.get("coin"), due, "amount");
+                toPot(st, r.user, (String) l.get("base_coin"), "collateral", new BigDecimal((String) l.get("collateral_amount")).negate(), "amount");
+            }
+            l.put("due_amount", "0");
+            l.put("status", 2);
+            l.put("status_text", "Closed");
+            st.record(r.user, "LOAN_REPAY", (String) l.get("coin"), due, (String) l.get("coin"), due, null, BigDecimal.ZERO, 1, "Loan " + l.get("id") + " closed");
+            return msg("Loan closed");
+        });
+        for (String[] d : new String[][]{{"wallet-to-lending", "1"}, {"lending-to-wallet", "-1"}, {"deposit", "1"}, {"withdraw", "-1"}, {"fillOrder", "1"}, {"unfillOrder", "-1"}}) {
+            s.on("POST", "api/lending/" + d[0], true, r -> {
+                BigDecimal amount = r.amount("volume", "amount");
+                if (!d[0].contains("fill")) {
+                    BigDecimal have = d[1].equals("1") ? r.user.balance(r.coin()) : r.user.balances.getOrDefault(r.coin() + ".lending", BigDecimal.ZERO);
+                    if (have.compareTo(amount) < 0) throw new Fail(422, "Insufficient " + r.coin() + " balance", "volume");
+                    Object g = gate(s, r);
+                    if (g != null) return g;
+                }
+                toPot(st, r.user, r.coin(), "lending", d[1].equals("1") ? amount : amount.negate(), "volume");
+                return obj("status", 200, "message", "Moved " + Store.plain(amount) + " " + r.coin());
+            });
+        }
+
+        // Vouchers, gift cards, recharges and bills, paid from a balance, with issued codes
+        s.on("POST", "api/norvotor-vouchers/get-estimate", true, r -> {
+            BigDecimal amount = r.amount("amount");
+            String coin = r.s("coin", "INR").toUpperCase();
+            BigDecimal vol = coin.equals("INR") ? amount : amount.divide(st.market(coin, "INR").last, 8, RoundingMode.UP);
+            return obj("status", 200, "data", obj("amount", Store.plain(amount), "coin", coin, "volume", Store.plain(vol)), "message", "Estimate");
+        });
+        s.on("POST", "api/norvotor-vouchers/purchase", true, r -> {
+            Map<String, Object> v = buy(st, r, "voucher", r.amount("amount"), r.s("coin", "INR").toUpperCase());
+            return obj("status", 200, "message", "Voucher purchased: " + v.get("code"), "data", v);
+        });
+        WalletServer.Handler vouchers = r -> obj("status", 200, "voucher", r.user.list("voucher"));
+        s.on("POST", "api/norvotor-vouchers/voucher-info", true, vouchers);
+        s.on("POST", "api/norvotor-vouchers/redeem", true, r -> {
+            String code = r.need("code");
+            for (Store.User u : st.users.values())
+                for (Map<String, Object> v : u.list("voucher"))
+                    if (code.equalsIgnoreCase((String) v.get("code")) && !Boolean.TRUE.equals(v.get("redeemed"))) {
+                        v.put("redeemed", true);
+                        BigDecimal amt = new BigDecimal((String) v.get("amount"));
+                        st.credit(r.user, (String) v.get("coin"), amt);
+                        st.record(r.user, "VOUCHER_REDEEM", (String) v.get("coin"), amt, (String) v.get("coin"), amt, null, BigDecimal.ZERO, 1, "Voucher " + code);
+                        return msg("Voucher redeemed");
+                    }
+            throw new Fail(422, "Invalid or used voucher code", "code");
+        });
+        s.on("POST", "api/norvotor-vouchers/reload", true, r -> {
+            for (Map<String, Object> v : r.user.list("voucher"))
+                if (String.valueOf(v.get("code")).equalsIgnoreCase(r.s("code", ""))) {
+                    BigDecimal amt = r.amount("amount");
+                    st.debit(r.user, (String) v.get("coin"), amt, "amount");
+                    v.put("amount", Store.plain(new BigDecimal((String) v.get("amount")).add(amt)));
+                    return msg("Voucher reloaded");
+                }
+            throw new Fail(422, "Invalid voucher code", "code");
+        });
+        List<Object> brands = List.of(obj("brand_code", "AMZ", "name", "Amazon", "denominations", List.of(500, 1000, 2000), "image", ""),
+                obj("brand_code", "FLP", "name", "Flipkart", "denominations", List.of(500, 1000), "image", ""));
+        s.on("GET", "api/gift-cards/get-brands", true, r -> obj("data", brands, "current_page", 1, "last_page", 1));
+        s.on("GET", "api/gift-cards/get-stores", true, r -> obj("data", List.of(obj("name", "Online", "brand_code", r.s("brand_code"))), "current_page", 1, "last_page", 1));
+        s.on("GET", "api/gift-cards/get-coins", true, r -> obj("status", 200, "data", List.of("INR", "BTC", "USDT")));
+        s.on("POST", "api/gift-cards/get-card-details", true, r -> obj("status", 200, "data", brands.get(0)));
+        s.on("POST", "api/gift-cards/get-estimate", true, r -> obj("status", 200, "amount", r.s("amount"), "volume", r.s("amount"), "coin", "INR", "message", "Estimate"));
+        s.on("POST", "api/gift-cards/purchase-card", true, r -> obj("status", 200, "message", "Gift card purchased: " + buy(st, r, "giftcard", r.amount("amount", "denomination"), "INR").get("code")));
+        s.on("POST", "api/trading/bms-gift-card", true, r -> obj("status", 200, "message", "Gift card purchased: " + buy(st, r, "giftcard", r.amount("amount"), "INR").get("code")));
+        s.on("GET", "api/wallet/all-shop-categories", true, r -> obj("status", 200, "data", List.of(obj("id", 1, "name", "Mobile recharge"), obj("id", 2, "name", "Electricity"), obj("id", 3, "name", "DTH"))));
+        s.on("POST", "api/wallet/get-recharge-category-details", true, r -> List.of(obj("id", 1, "operator_name", "Airtel", "view_bill", 0), obj("id", 2, "operator_name", "Jio", "view_bill", 0), obj("id", 3, "operator_name", "Electricity board", "view_bill", 1)));
+        s.on("GET", "api/wallet/get-circle-list", true, r -> obj("data", List.of(obj("id", 1, "name", "Karnataka"), obj("id", 2, "name", "Delhi"))));
+        s.on("POST", "api/wallet/get-plan-details", true, r -> obj("data", List.of(obj("id", 1, "amount", 199, "validity", "28 days", "description", "1.5 GB/day"),
+                obj("id", 2, "amount", 499, "validity", "84 days", "description", "2 GB/day"))));
+        s.on("POST", "api/wallet/get-connection-details", true, r -> obj("operator", "Airtel", "circle", "Karnataka", "number", r.s("number")));
+        s.on("POST", "api/wallet/get-bill-details", true, r -> obj("status", 200, "data", obj("customer_name", "Customer " + r.s("number", ""), "bill_amount", "750", "due_date", Store.now().substring(0, 10))));
+        s.on("POST", "api/wallet/make-recharge", true, r -> {
+            Map<String, Object> t = buy(st, r, "recharge", r.amount("amount"), r.s("coin", "INR").toUpperCase());
+            return obj("status", 200, "message", "Recharge of ₹" + t.get("amount") + " for " + r.s("number", "") + " done");
+        });
+        s.on("POST", "api/wallet/get-recharge-history", true, r -> page(r.user.list("transactions").stream().filter(t -> "RECHARGE".equals(t.get("order_type"))).toList(), r.s("page")));
+
+        // Coupons, scratch cards, rewards, referrals
+        s.on("POST", "api/coupons", true, r -> {
+            String code = r.need("coupon_code");
+            if (!code.matches("(?i)WELCOME\\d*") || r.user.profile.containsKey("coupon." + code.toUpperCase())) throw new Fail(422, "Invalid or used coupon code", "coupon_code");
+            r.user.profile.put("coupon." + code.toUpperCase(), Store.now());
+            st.credit(r.user, "INR", new BigDecimal("100"));
+            st.record(r.user, "COUPON", "INR", new BigDecimal("100"), "INR", new BigDecimal("100"), null, BigDecimal.ZERO, 1, "Coupon " + code);
+            return msg("Coupon applied: ₹100 credited");
+        });
+        s.on("GET", "api/coupon-redeem-pending/v2", true, r -> obj("pending", 0, "coupon", List.of()));
+        s.on("GET", "api/coupon-details/v2", true, r -> List.of(obj("id", 1, "coupon_code", "WELCOME", "coupon_type", "INR", "value_in_fiat", "100", "value_coin", "INR", "is_expired", 0, "remaining", 1)));
+        s.on("GET", "api/rewards/pending-reward", true, r -> scratchCards(st, r.user).stream().filter(c -> Integer.valueOf(0).equals(c.get("status"))).toList());
+        s.on("GET", "api/rewards", true, r -> page(scratchCards(st, r.user), r.s("page")));
+        s.on("POST", "api/rewards/redeem", true, r -> {
+            String id = r.need("id");
+            for (Map<String, Object> c : scratchCards(st, r.user))
+                if (String.valueOf(c.get("id")).equals(id)) {
+                    if (!Integer.valueOf(0).equals(c.get("status"))) throw new Fail(422, "Card already scratched", "id");
+                    c.put("status", 1);
+                    BigDecimal v = new BigDecimal((String) c.get("reward_value"));
+                    st.credit(r.user, "INR", v);
+                    st.record(r.user, "REWARD", "INR", v, "INR", v, null, BigDecimal.ZERO, 1, "Scratch card").put("reward_type", "SCRATCH_CARD");
+                    return List.of(c);
+                }
+            throw new Fail(404, "No such card", null);
+        });
+        s.on("POST", "api/rewards", true, r -> {
+            BigDecimal v = new BigDecimal(st.random.nextInt(10) + 1);
+            st.credit(r.user, "INR", v);
+            st.record(r.user, "REWARD", "INR", v, "INR", v, null, BigDecimal.ZERO, 1, r.s("type", "shake-earn"));
+            return obj("status", 200, "message", "You earned ₹" + v, "reward", Store.plain(v));
+        });
+        WalletServer.Handler rewardTotals = r -> {
+            BigDecimal sum = BigDecimal.ZERO;
+            for (Map<String, Object> t : r.user.list("transactions")) if ("REWARD".equals(t.get("order_type"))) sum = sum.add(new BigDecimal((String) t.get("amount")));
+            return obj("status", 200, "total", Store.plain(sum), "data", List.of(obj("coin", "INR", "total", Store.plain(sum))), "earning", List.of(), "campaignDetails", List.of());
+        };
+        s.on("GET", "api/total-rewards", true, rewardTotals);
+        s.on("GET", "api/all-coin-total-rewards", true, rewardTotals);
+        s.on("GET", "api/rewards/earnings/SCRATCH_CARD", true, rewardTotals);
+        s.on("GET", "api/rewards/history/SCRATCH_CARD", true, r -> page(r.user.list("transactions").stream().filter(t -> "REWARD".equals(t.get("order_type"))).toList(), r.s("page")));
+        s.on("GET", "api/referal-fee", true, r -> obj("referral_fee", "10", "referral_code", r.user.referralCode, "referrals", r.user.list("referrals").size()));
+
+        // Sub-broker links
+        s.on("GET", "api/sub-broker/permissions", true, r -> List.of(obj("id", 1, "name", "View", "status", 1), obj("id", 2, "name", "Trade", "status", 1)));
+        s.on("GET", "api/sub-broker/retrive", true, r -> {
+            Store.User b = st.findUser(r.need("mobile_number"));
+            if (b == null || b == r.user) throw new Fail(404, "No sub-broker with this mobile number", null);
+            return obj("status", 200, "data", obj("broker_id", b.id, "broker_name", b.name == null ? b.mobile : b.name, "mobile_number", b.mobile));
+        });
+        s.on("GET", "api/sub-broker/request-interest", true, r -> {
+            r.user.profile.put("sub_broker_requested", 1);
+            return msg("Request recorded");
+        });
+        s.on("POST", "api/sub-broker/update", true, r -> {
+            Object g = gate(s, r);
+            if (g != null) return g;
+            r.user.list("sub_broker").clear();
+            if (!"disable".equalsIgnoreCase(r.s("action", "")))
+                r.user.list("sub_broker").add(obj("broker_id", r.s("broker_id"), "broker_name", r.s("broker_name"), "permission", r.s("permission", "1"), "status", 1));
+            return obj("status", 200, "message", "Sub-broker " + r.s("action", "updated"));
+        });
+
+        // UMA: an address per user, lookups and payments between users
+        s.on("GET", "api/uma", true, r -> obj("status", 200, "data", r.user.profile.containsKey("uma") ? obj("uma_address", r.user.profile.get("uma")) : null));
+        s.on("POST", "api/uma/register", true, r -> {
+            String name = r.need("username").toLowerCase();
+            String uma = "$" + name + "@norvotor.local";
+            for (Store.User u : st.users.values()) if (uma.equals(u.profile.get("uma")) && u != r.user) throw new Fail(422, "This UMA name is taken", "username");
+            r.user.profile.put("uma", uma);
+            return obj("status", 200, "message", "UMA registered", "uma_address", uma);
+        });
+        s.on("GET", "api/uma/lookup/{umaaddress}", true, r -> {
+            Store.User u = umaUser(st, r.s("umaaddress"));
+            return obj("receiverUma", r.s("umaaddress"), "callbackUuid", "cb" + u.id, "receiverCurrencies", List.of(obj("code", "INR", "name", "Rupee", "symbol", "₹", "decimals", 2,
+                    "multiplier", 1, "minSendable", 1, "maxSendable", 1000000)), "name", u.name);
+        });
+        s.on("GET", "api/uma/umapayreq/{callbackUuid}", true, r -> obj("callbackUuid", r.s("callbackUuid"), "amount", r.s("amount"), "currency", r.s("receivingCurrencyCode"),
+                "encodedInvoice", "uma" + r.s("callbackUuid") + ":" + r.s("amount"), "fee", "0"));
+        s.on("POST", "api/uma/send-payment", true, r -> {
+            Store.User to = umaUser(st, r.need("receiver_uma"));
+            String coin = r.s("coin", "INR").toUpperCase();
+            BigDecimal amount = r.amount("amount");
+            if (r.user.balance(coin).compareTo(amount) < 0) throw new Fail(422, "Insufficient " + coin + " balance", "amount");
+            Object g = gate(s, r);
+            if (g != null) return g;
+            synchronized (st) {
+                st.debit(r.user, coin, amount, "amount");
+                st.credit(to, coin, amount);
+            }
+            Map<String, Object> item = obj("id", st.nextId(), "amount", Store.plain(amount), "coin", coin, "sender_uma", r.user.profile.get("uma"), "receiver_uma", r.s("receiver_uma"), "created_at", Store.now(), "status", 1);
+            r.user.list("uma").add(0, item);
+            to.list("uma").add(0, item);
+            st.record(r.user, "UMA_SEND", coin, amount, coin, amount, null, BigDecimal.ZERO, 1, "To " + r.s("receiver_uma"));
+            st.record(to, "UMA_RECEIVE", coin, amount, coin, amount, null, BigDecimal.ZERO, 1, "From " + r.user.profile.get("uma"));
+            return obj("status", 200, "message", "Sent " + Store.plain(amount) + " " + coin + " to " + r.s("receiver_uma"));
+        });
+        s.on("GET", "api/uma/transaction", true, r -> page(r.user.list("uma"), r.s("page")));
+
+        // Wallet names (Netki)
+        s.on("POST", "api/trading/enable-netki", true, r -> {
+            String name = r.need("wallet_name").toLowerCase();
+            for (Store.User u : st.users.values()) for (Map<String, Object> n : u.list("netki")) if (name.equals(n.get("wallet_name")) && u != r.user) throw new Fail(422, "This wallet name is taken", "wallet_name");
+            r.user.list("netki").clear();
+            r.user.list("netki").add(obj("wallet_name", name, "status", 1, "coin", "BTC", "address", r.user.addresses.get("BTC")));
+            return msg("Wallet name enabled");
+        });
+        s.on("POST", "api/trading/edit-netki", true, r -> {
+            if (r.user.list("netki").isEmpty()) throw new Fail(422, "No wallet name to edit", "wallet_name");
+            r.user.list("netki").get(0).put("wallet_name", r.need("wallet_name").toLowerCase());
+            return msg("Wallet name changed");
+        });
+        s.on("POST", "api/trading/disable-netki", true, r -> {
+            r.user.list("netki").clear();
+            return msg("Wallet name disabled");
+        });
+
+        // Messages and notifications it records
+        s.on("GET", "api/user/notifications", true, r -> page(notifications(r.user), r.s("page")));
+        s.on("GET", "api/user/notifications/counts", true, r -> obj("unread", notifications(r.user).stream().filter(n -> Integer.valueOf(0).equals(n.get("is_read"))).count(), "total", notifications(r.user).size()));
+        s.on("POST", "api/user/notifications/mark-as-read", true, r -> {
+            String id = r.s("id");
+            for (Map<String, Object> n : notifications(r.user)) if (id == null || id.equals(String.valueOf(n.get("id")))) n.put("is_read", 1);
+            return msg("Marked as read");
+        });
+
+        // Announcements, services, feature status
+        s.on("GET", "api/posts/app-announcements", false, r -> obj("announcements", List.of(), "tds_user_msg", "", "loggedout_app_msg", "Welcome", "loggedout_app_image", "", "loggedout_app_url", ""));
+        s.on("GET", "api/org/products-services", false, r -> List.of(obj("name", "PROFILE_SETTING", "status", 1, "child", List.of(obj("name", "KYC", "status", 1, "child", List.of()),
+                obj("name", "BANK_DETAILS", "status", 1, "child", List.of()))), obj("name", "INSTANT", "status", 1, "child", List.of()), obj("name", "EXCHANGE", "status", 1, "child", List.of())));
+        s.on("GET", "api/feature-status/walletall", true, r -> obj("status", 200, "data", obj("deposit", 1, "withdraw", 1, "instant", 1, "exchange", 1)));
+
+        // E-sign declarations
+        s.on("GET", "api/esign/trust/esign-requests", true, r -> page(r.user.list("esign"), r.s("page")));
+        s.on("GET", "api/esign/trust/declaration/{id}", true, r -> obj("status", 200, "data", obj("id", r.s("id"), "fields", List.of(), "signed", r.user.profile.containsKey("esign." + r.s("id")))));
+        s.on("GET", "api/esign/trust/declaration/{id}/{tabs_type}", true, r -> obj("status", 200, "data", List.of()));
+        s.on("POST", "api/esign/trust/declaration", true, r -> {
+            r.user.profile.put("esign." + r.s("id", "1"), AccountRoutes.clean(r.body));
+            return obj("status", 200, "message", "Declaration signed", "url", WalletServer.baseUrl() + "esign/" + r.user.id);
+        });
+        s.on("POST", "api/esign/trust/download-document", true, r -> ("Declaration of user " + r.user.id + "\n").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+
+        // Older screens: coupons, messages, AirTM, Flexepin, loan account
+        s.on("GET", "api/coupons", true, r -> obj("pending", 0, "coupon", r.user.profile.keySet().stream().filter(k -> k.startsWith("coupon.")).map(k -> obj("coupon_code", k.substring(7),
+                "coupon_type", "INR", "value_in_fiat", "100", "value_coin", "INR", "is_expired", 0)).toList()));
+        s.on("GET", "api/coupon-details", true, r -> obj("id", 1, "coupon_code", "WELCOME", "coupon_type", "INR", "value_in_fiat", "100", "value_coin", "INR", "is_expired", 0, "remaining", 1));
+        s.on("GET", "api/user/messages", true, r -> page(notifications(r.user), r.s("page")));
+        s.on("POST", "api/user/messages/read", true, r -> {
+            for (Map<String, Object> n : notifications(r.user)) if (String.valueOf(n.get("id")).equals(r.s("id"))) n.put("is_read", 1);
+            return msg("Marked as read");
+        });
+        for (String dir : new String[]{"deposit", "withdraw"}) {
+            WalletServer.Handler airtm = r -> {
+                String coin = r.s("coin", "USDT").toUpperCase();
+                BigDecimal amount = r.amount("amount");
+                if (dir.equals("withdraw") && r.user.balance(coin).compareTo(amount) < 0) throw new Fail(422, "Insufficient " + coin + " balance", "amount");
+                Object g = gate(s, r);
+                if (g != null) return g;
+                if (dir.equals("withdraw")) st.debit(r.user, coin, amount, "amount");
+                Map<String, Object> t = st.record(r.user, dir.toUpperCase(), coin, amount, coin, amount, null, BigDecimal.ZERO, dir.equals("withdraw") ? 1 : 0, "AirTM " + dir);
+                t.put("channel", "AIRTM");
+                return obj("status", 200, "message", "AirTM " + dir + " of " + Store.plain(amount) + " " + coin + " placed", "url", WalletServer.baseUrl() + "airtm/" + t.get("id"));
+            };
+            s.on("POST", "api/airtm/" + dir, true, airtm);
+            s.on("POST", "api/airtm/" + dir + "/otp", true, airtm);
+        }
+        s.on("GET", "api/flexepin/stores", true, r -> obj("stores", List.of(obj("name", "Local store", "latitude", r.s("latitude"), "longitude", r.s("longitude")))));
+        s.on("POST", "api/flexepin/redeem", true, r -> {
+            String pin = r.need("pin");
+            for (Store.User u : st.users.values())
+                for (Map<String, Object> v : u.list("voucher"))
+                    if (pin.equalsIgnoreCase((String) v.get("code")) && !Boolean.TRUE.equals(v.get("redeemed"))) {
+                        v.put("redeemed", true);
+                        BigDecimal amt = new BigDecimal((String) v.get("amount"));
+                        st.credit(r.user, "INR", amt);
+                        st.record(r.user, "DEPOSIT", "INR", amt, "INR", amt, null, BigDecimal.ZERO, 1, "Voucher " + pin).put("channel", "FLEXEPIN");
+                        return msg("₹" + Store.plain(amt) + " added to your wallet");
+                    }
+            throw new Fail(422, "Invalid or used PIN", "pin");
+        });
+        s.on("POST", "api/lending/withdraw-from-loan", true, r -> {
+            Map<String, Object> l = loan(r);
+            BigDecimal amount = r.amount("amount");
+            BigDecimal left = new BigDecimal((String) l.getOrDefault("loan_account", l.get("loan_amount")));
+            if (left.compareTo(amount) < 0) throw new Fail(422, "Amount exceeds the loan", "amount");
+            l.put("loan_account", Store.plain(left.subtract(amount)));
+            return msg("Withdrawn " + Store.plain(amount) + " from the loan account");
+        });
+
+        // Payment gateway callbacks that finish a pending deposit
+        for (String p : new String[]{"api/fiat-deposit/mobikwik-pg-complete", "api/trading/mobikwik-complete-transaction"}) {
+            s.on("POST", p, true, r -> {
+                Map<String, Object> t = MoneyRoutes.findTx(r.user, r.need("order_id"));
+                if (t == null) throw new Fail(404, "No such order", null);
+                MoneyRoutes.confirm(st, r.user, t);
+                return msg("Payment complete");
+            });
+        }
+    }
+
+    private static Map<String, Object> loan(Req r) {
+        String id = r.s("loan_id", r.s("id"));
+        for (Map<String, Object> l : r.user.list("loans")) if (id == null ? Integer.valueOf(1).equals(l.get("status")) : id.equals(String.valueOf(l.get("id")))) return l;
+        throw new Fail(404, "No such loan", null);
+    }
+
+    /** The user's scratch cards: one earned for every 5 recorded buys. */
+    private static List<Map<String, Object>> scratchCards(Store st, Store.User u) {
+        List<Map<String, Object>> cards = u.list("scratch_cards");
+        long buys = u.list("transactions").stream().filter(t -> "BUY".equals(t.get("order_type"))).count();
+        while (cards.size() < buys / 5)
+            cards.add(obj("id", st.nextId(), "status", 0, "reward_value", String.valueOf(st.random.nextInt(50) + 1), "reward_coin", "INR", "created_at", Store.now()));
+        return cards;
+    }
+
+    /** Messages: every completed transaction as a notification, plus those recorded for the user. */
+    private static List<Map<String, Object>> notifications(Store.User u) {
+        List<Map<String, Object>> l = u.list("notifications");
+        List<Map<String, Object>> txs = u.list("transactions");
+        for (int i = txs.size() - 1; i >= 0; i--) {
+            Map<String, Object> t = txs.get(i);
+            if (t.containsKey("notified")) continue;
+            t.put("notified", true);
+            l.add(0, obj("id", t.get("id"), "title", t.get("order_type") + " " + t.get("coin"), "message", t.get("order_type") + " of " + t.get("volume") + " " + t.get("coin") + ": " + t.get("status_text"),
+                    "is_read", 0, "created_at", t.get("created_at")));
+        }
+        return l;
+    }
+
+    private static Store.User umaUser(Store st, String uma) {
+        for (Store.User u : st.users.values()) if (uma.equalsIgnoreCase(String.valueOf(u.profile.get("uma")))) return u;
+        throw new Fail(404, "No UMA address " + uma, null);
+    }
+}
