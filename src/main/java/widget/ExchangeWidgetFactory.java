@@ -44,7 +44,7 @@ public final class ExchangeWidgetFactory implements RemoteViewsService.RemoteVie
         WidgetExchangeModel widgetExchangeModel = (WidgetExchangeModel) items.get (position);
 
         try {
-            view.setImageViewBitmap(R.id.widget_coin_img, Picasso.d().f(x1_2.F(context) + widgetExchangeModel.getExchangeCoinModel().getCoin().toLowerCase()+".png").b());
+            view.setImageViewBitmap(R.id.widget_coin_img, Picasso.get().load(x1_2.F(context) + widgetExchangeModel.getExchangeCoinModel().getCoin().toLowerCase()+".png").get());
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -141,6 +141,9 @@ public final class Smartech {
 
     /** Body of the SDK's deferred initialise task (a lambda in the SDK): records the app id. */
     public static void i(Smartech smartech, Application application, String appId, String unused) {
+        if (smartech == null) {
+            return;
+        }
         if (appId != null) {
             smartech.prefs().edit().putString("app_id", appId).apply();
         }

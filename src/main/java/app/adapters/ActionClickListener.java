@@ -735,7 +735,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         launcher.launch(intent);
                     } else {
                         ScratchCardImageCallback callback = new ScratchCardImageCallback(activity, model, 1);
-                        com.squareup.picasso.d0_2.d().f(model.getThemeImageUrl()).d(callback);
+                        com.squareup.picasso.Picasso.get().load(model.getThemeImageUrl()).into(callback);
                     }
                 } else {
                     activity.showErrorSnackbar("This card is expired.");
@@ -943,10 +943,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 // Any exception from the flag image request is ignored, so the delayed follow-up
                 // below is still posted.
                 try {
-                    Glide.b(activity).c(activity)
-                            .q("https://storage.wallet.example/resources/img/intl_mobile/flag_"
+                    Glide.with(activity)
+                            .load("https://storage.wallet.example/resources/img/intl_mobile/flag_"
                                     + response.getCountryCode().toLowerCase(Locale.ENGLISH) + ".png")
-                            .C(activity.countryFlag);
+                            .into(activity.countryFlag);
                 } catch (Exception ignored) {
                 }
                 (new Handler()).postDelayed(new ActionRunnable(7, activity, response), 400L);
@@ -969,10 +969,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 activity.countryAdapter.f(countries.size());
                 try {
-                    Glide.b(activity).c(activity)
-                            .q("https://storage.wallet.example/resources/img/intl_mobile/flag_"
+                    Glide.with(activity)
+                            .load("https://storage.wallet.example/resources/img/intl_mobile/flag_"
                                     + response.getCountryCode().toLowerCase(Locale.ENGLISH) + ".png")
-                            .C(activity.flagImage);
+                            .into(activity.flagImage);
                 } catch (Exception ignored) {
                 }
                 (new Handler()).postDelayed(new ActionRunnable(21, activity, response), 400L);
@@ -1474,7 +1474,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     profile.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     profile.loaderIcon.setVisibility(View.VISIBLE);
                     // The EditProfile path sends "0" with the account request. The ProfileActivity
-                    // path for "CA" passes "1" to handleAccountAction.
+                    // path for "CA" passes "1" to requestKycStatus.
                     profile.apiService.submitAccountRequest("Bearer " + profile.session.getString("authorized_oauth_token"), "0")
                             .B(new ProfileCallback(profile, 1));
                 }
@@ -1581,7 +1581,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case "CA":
                 if (!activity.isVerified) {
                     activity.showKycDialog();
-                } else activity.handleAccountAction("1");
+                } else activity.requestKycStatus("1");
                 break;
             case "CMN":
                 if (!activity.isVerified) {

@@ -432,7 +432,7 @@ class ClickDispatcher(
                 val voucher = argument as UCVoucherInfo
                 // Any status other than 1 ignores the tap.
                 if (voucher.status == 1) {
-                    (adapter.items as UCVoucherActivity).handleAction("RELOAD", voucher)
+                    (adapter.items as UCVoucherActivity).openPurchase("RELOAD", voucher)
                 }
             }
 
@@ -744,11 +744,11 @@ class ClickDispatcher(
                 // no "name", skips the remaining steps. If it happens after the first two steps,
                 // the sheet stays closed and the loading indicator stays on.
                 try {
-                    updateKYC.declarationSheet.cancel()
+                    updateKYC.declarationDialog.cancel()
                     updateKYC.setLoadingIndicator(true)
                     updateKYC.selectedValues[data.getString("name")] =
                         updateKYC.checkBoxValues[data.getString("name")]
-                    updateKYC.uploadDocumentData()
+                    updateKYC.submitDocuments()
                 } catch (ignored: Exception) {
                 }
             }

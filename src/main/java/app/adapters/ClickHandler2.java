@@ -701,7 +701,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                     mobileNumberChange.mobileLayout.setErrorEnabled(false);
                     String newMobileNumber = mobileNumberChange.mobileNumberEdit.getText() != null ? UiUtils.INSTANCE.getTrimmedText(mobileNumberChange.mobileNumberEdit) : "";
                     mobileNumberChange.getWindow().setFlags(16, 16);
-                    HashMap mobileRequest = InputUtils.showAndCreateMap(mobileNumberChange.formView, 0);
+                    HashMap mobileRequest = InputUtils.showAndCreateMap(mobileNumberChange.loaderIcon, 0);
                     // The ISD code and the trimmed number are joined with no separator.
                     mobileRequest.put("new_mobile_number", mobileNumberChange.isdCode + newMobileNumber);
                     Call<ResponseBody> changeMobileNumber = mobileNumberChange.apiService.changeMobileNumber("Bearer " + mobileNumberChange.getPrefs().getString("authorized_oauth_token"), mobileRequest);

@@ -332,7 +332,7 @@ public final class ConfigurableAdapter extends RecyclerView.Adapter {
                     // When D0 is set and l0 is not 1, the step shows its details text and hides
                     // the action button. Otherwise the button is shown and its label is chosen by
                     // l0.
-                    if (dashboardActivity.D0 && dashboardActivity.l0 != 1) {
+                    if (dashboardActivity.isPendingUser && dashboardActivity.reKycStatus != 1) {
                         timelineHolder.details.setVisibility(View.VISIBLE);
                         timelineHolder.action.setVisibility(View.GONE);
                         timelineHolder.gif.setVisibility(View.GONE);
@@ -345,7 +345,7 @@ public final class ConfigurableAdapter extends RecyclerView.Adapter {
                         timelineHolder.details.setVisibility(View.GONE);
                         // An l0 of 1 selects the staticReKyc label, and any other value selects
                         // the submit label.
-                        if (dashboardActivity.l0 == 1) {
+                        if (dashboardActivity.reKycStatus == 1) {
                             timelineHolder.action.setText(R.string.staticReKyc);
                         } else {
                             timelineHolder.action.setText(context.getResources().getString(R.string.btnSubmit));

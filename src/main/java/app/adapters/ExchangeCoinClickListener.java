@@ -40,8 +40,8 @@ public final class ExchangeCoinClickListener implements View.OnClickListener {
                         ExchangeCoinsFragment fragment = (ExchangeCoinsFragment) adapter.extra;
                         // Search is reset before the coin detail opens, labelled EXCHANGE LIST.
                         if (fragment.getActivity() != null) {
-                            ((DashboardActivity) fragment.getActivity()).resetSearch();
-                            ((DashboardActivity) fragment.getActivity()).openCoinDetail(exchangeCoin, "Exchange list".toUpperCase());
+                            ((DashboardActivity) fragment.getActivity()).vibrate();
+                            ((DashboardActivity) fragment.getActivity()).openExchange(exchangeCoin, "Exchange list".toUpperCase());
                             return;
                         } else {
                             return;
@@ -50,8 +50,8 @@ public final class ExchangeCoinClickListener implements View.OnClickListener {
                     case "2": {
                         FavoriteCoinsFragment fragment = (FavoriteCoinsFragment) adapter.extra;
                         if (fragment.getActivity() != null) {
-                            ((DashboardActivity) fragment.getActivity()).resetSearch();
-                            ((DashboardActivity) fragment.getActivity()).openCoinDetail(exchangeCoin, "Exchange list".toUpperCase());
+                            ((DashboardActivity) fragment.getActivity()).vibrate();
+                            ((DashboardActivity) fragment.getActivity()).openExchange(exchangeCoin, "Exchange list".toUpperCase());
                             return;
                         } else {
                             return;
@@ -85,8 +85,8 @@ public final class ExchangeCoinClickListener implements View.OnClickListener {
                     case "1": {
                         ExchangeCoinsFragment fragment = (ExchangeCoinsFragment) adapter.extra;
                         if (fragment.getActivity() != null) {
-                            ((DashboardActivity) fragment.getActivity()).resetSearch();
-                            ((DashboardActivity) fragment.getActivity()).openCoinDetail(exchangeCoin, "Exchange list".toUpperCase());
+                            ((DashboardActivity) fragment.getActivity()).vibrate();
+                            ((DashboardActivity) fragment.getActivity()).openExchange(exchangeCoin, "Exchange list".toUpperCase());
                             return;
                         } else {
                             return;
@@ -95,8 +95,8 @@ public final class ExchangeCoinClickListener implements View.OnClickListener {
                     case "2": {
                         FavoriteCoinsFragment fragment = (FavoriteCoinsFragment) adapter.extra;
                         if (fragment.getActivity() != null) {
-                            ((DashboardActivity) fragment.getActivity()).resetSearch();
-                            ((DashboardActivity) fragment.getActivity()).openCoinDetail(exchangeCoin, "Exchange list".toUpperCase());
+                            ((DashboardActivity) fragment.getActivity()).vibrate();
+                            ((DashboardActivity) fragment.getActivity()).openExchange(exchangeCoin, "Exchange list".toUpperCase());
                             return;
                         } else {
                             return;

@@ -272,7 +272,7 @@ public final class MultiViewAdapter extends RecyclerView.Adapter {
                 if (coins.size() < 8) {
                     moreLabel.setVisibility(View.GONE);
                     MultiTypeAdapter adapter = new MultiTypeAdapter(basketScreen, coins);
-                    GridLayoutManager layoutManager = new GridLayoutManager(4);
+                    GridLayoutManager layoutManager = new GridLayoutManager(coinRecycler.getContext(), 4);
                     coinRecycler.setLayoutManager(layoutManager);
                     coinRecycler.setAdapter(adapter);
                 } else {
@@ -285,7 +285,7 @@ public final class MultiViewAdapter extends RecyclerView.Adapter {
                     // grid always matches the basket bound to this row.
                     ArrayList coinPojo = new ArrayList<>(limitedList);
                     MultiTypeAdapter adapter = new MultiTypeAdapter(basketScreen, coinPojo);
-                    GridLayoutManager layoutManager = new GridLayoutManager(4);
+                    GridLayoutManager layoutManager = new GridLayoutManager(coinRecycler.getContext(), 4);
                     coinRecycler.setLayoutManager(layoutManager);
                     coinRecycler.setAdapter(adapter);
                 }

@@ -37,7 +37,7 @@ public final class NewsArticleClickListener implements View.OnClickListener {
                 NewsArticlesResults data = article;
                 // Bulletins open through openBulletin and log no event.
                 if (data.getDataType().equals("bulletin")) {
-                    ((DashboardActivity) context).openBulletin(data.getUrl());
+                    ((DashboardActivity) context).openYouTubePage(data.getUrl());
                     break;
                 }
 
@@ -47,10 +47,10 @@ public final class NewsArticleClickListener implements View.OnClickListener {
                     stringStringHashMap.put("article_name", data.getTitle().toUpperCase().toUpperCase());
                     stringStringHashMap.put("article_link", data.getUrl().toUpperCase());
                     DashboardActivity dashboardActivity = (DashboardActivity) context;
-                    dashboardActivity.logEventWithData("Infinite news", stringStringHashMap);
+                    dashboardActivity.trackTimedEvent("Infinite news", stringStringHashMap);
                     url = data.getUrl();
-                    dashboardActivity.prepareForNavigation();
-                    dashboardActivity.openWebView(dashboardActivity.getResources().getString(R.string.staticNews), url);
+                    dashboardActivity.vibrate();
+                    dashboardActivity.openWebPage(dashboardActivity.getResources().getString(R.string.staticNews), url);
 
                 break;
             default:

@@ -31,7 +31,7 @@ public final class NotificationClickListener implements View.OnClickListener {
                 // ClassCastException.
                 NotificationSettings settings = (NotificationSettings) this.target.host;
                 int position = holder.getAdapterPosition();
-                settings.refreshSettings();
+                settings.vibrate();
                 ArrayList listData = settings.notifications;
                 // The flag is compared with the string "1". Any other value, including "0" or an
                 // unexpected string, turns all three channels on.

@@ -111,7 +111,7 @@ public final class ScratchCardAdapter extends RecyclerView.Adapter {
                             // holds the whole holder. Newer versions load through Glide directly
                             // into the cover view.
                             if (Build.VERSION.SDK_INT <= 26) {
-                                com.squareup.picasso.d0_2.d().f(scratchCardModel.getThemeImageUrl()).d(scratchCardTarget);
+                                com.squareup.picasso.Picasso.get().load(scratchCardModel.getThemeImageUrl()).into(scratchCardTarget);
                             } else {
                                 Glide.with(scratchCardListActivity).load(scratchCardModel.getThemeImageUrl()).into(imageView2);
                             }

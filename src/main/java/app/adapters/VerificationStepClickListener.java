@@ -47,7 +47,7 @@ public final class VerificationStepClickListener implements View.OnClickListener
         if (behaviorPos == configurableAdapter.selectedPosition + 1) {
             button.setVisibility(View.GONE);
             gifImageView.setVisibility(View.VISIBLE);
-            context.startVerificationFlow();
+            context.submitVendorRequest();
             return;
         }
 
@@ -59,7 +59,7 @@ public final class VerificationStepClickListener implements View.OnClickListener
         if (next.isStepCompleted()) {
             button.setVisibility(View.GONE);
             gifImageView.setVisibility(View.VISIBLE);
-            context.startVerificationFlow();
+            context.submitVendorRequest();
             return;
         }
         // selectedPosition + 1 must be a valid index into the list here, or get throws.
@@ -69,10 +69,10 @@ public final class VerificationStepClickListener implements View.OnClickListener
         resources = context.getResources();
         // The order of the two headers in the message depends on the selected language
         if (context.getPrefs().getString("language_selected").equals("en") || context.getPrefs().getString("language_selected").equals("0")) {
-            context.alertHelper.showMessage(resources.getQuantityString(R.plurals.staticErrorOnSubmit, 1, nextHeader, currentHeader));
+            context.showErrorSnackbar(resources.getQuantityString(R.plurals.staticErrorOnSubmit, 1, nextHeader, currentHeader));
 
         } else {
-            context.alertHelper.showMessage(resources.getQuantityString(R.plurals.staticErrorOnSubmit, 1, currentHeader, nextHeader));
+            context.showErrorSnackbar(resources.getQuantityString(R.plurals.staticErrorOnSubmit, 1, currentHeader, nextHeader));
         }
     }
 }

@@ -750,7 +750,7 @@ class MultiTaskHandler : Dispatchable, ValueListener, EncodeCallback, ResponseLi
                     if (fragment.captchaShowing) {
                         fragment.captchaProgress.visibility = View.GONE
                     } else {
-                        (fragment.activity as UploadDocuments).showProgress(false)
+                        (fragment.activity as UploadDocuments).setLoading(false)
                     }
                     val raw = result.raw
                     val body = result.body
@@ -926,9 +926,9 @@ class MultiTaskHandler : Dispatchable, ValueListener, EncodeCallback, ResponseLi
                     if (fragment.captchaShowing) {
                         fragment.captchaProgress.visibility = View.GONE
                     } else {
-                        (fragment.activity as UploadDocuments).showProgress(false)
+                        (fragment.activity as UploadDocuments).setLoading(false)
                     }
-                    (fragment.activity as UploadDocuments).showMessage(fragment.resources.getString(R.string.server_error))
+                    (fragment.activity as UploadDocuments).showErrorSnackbar(fragment.resources.getString(R.string.server_error))
                 }
             }
         }

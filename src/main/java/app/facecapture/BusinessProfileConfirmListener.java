@@ -38,7 +38,7 @@ public final class BusinessProfileConfirmListener implements DialogInterface.OnC
                 KycDocumentFragment fragment = (KycDocumentFragment) this.owner;
                 fragment.personalOption.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_baseline_radio_button_unchecked_24, 0, 0, 0);
                 fragment.businessOption.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_baseline_radio_button_checked_24, 0, 0, 0);
-                ((UploadDocuments) fragment.getActivity()).setProfileType("Business");
+                ((UploadDocuments) fragment.getActivity()).submitDocumentType("Business");
                 return;
             }
             default:

@@ -265,7 +265,7 @@ class CallbackRunner : p0.b_2, OnCompleteListener<Void>, Continuation<Any, Any>,
 
             4 -> {
                 val kyc = target as UpdateKYC
-                kyc.progressView!!.visibility = View.GONE
+                kyc.loaderIcon!!.visibility = View.GONE
                 // Hiding the progress view and clearing FLAG_NOT_TOUCHABLE re-enables input
                 // whether the call failed or succeeded.
                 kyc.window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
@@ -273,7 +273,7 @@ class CallbackRunner : p0.b_2, OnCompleteListener<Void>, Continuation<Any, Any>,
                 with (payload as String?) {
                     if (error != null) {
                         val message = error.errorMessage
-                        kyc.showError(error.errorMessage)
+                        kyc.showErrorSnackbar(error.errorMessage)
                     } else {
                         val mResultString: JSONObject? = response!!.apiResult
                         val notification: JSONObject? = response.apiHeaders
@@ -284,7 +284,7 @@ class CallbackRunner : p0.b_2, OnCompleteListener<Void>, Continuation<Any, Any>,
                                 obj.put("body", mResultString.toString())
                                 // The response is stored under the document type as one JSON
                                 // string holding the header and body.
-                                kyc.documentResponses.put(this, obj.toString())
+                                kyc.flaggingMap.put(this, obj.toString())
                             } catch (e: Exception) {
                             }
                         }

@@ -8,7 +8,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
-import com.google.firebase.database.DatabaseRegistrar;
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.installations.FirebaseInstallationsRegistrar;
 import com.pritanor.android.f.d_2$k;
 import com.pritanor.android.smartechpush.notification.SMTNotificationReceivedListener;
@@ -24,7 +24,7 @@ import com.norvotor.unocoinwallet.SplashActivity;
 import com.norvotor.unocoinwallet.TextUtil;
 import com.norvotor.unocoinwallet.app.BaseActivity;
 
-import component.ComponentContainer;
+import com.google.firebase.components.ComponentContainer;
 import config.ConfigObserver;
 import encoding.ModelLoader;
 import event.EncodableEvent;
@@ -82,7 +82,7 @@ public final class Callbacks
 
         // Kind 22 gets an empty label, just like kinds with no case.
         case 22:
-            int dashboardMarker = DashboardActivity.initMarker;
+            int dashboardMarker = DashboardActivity.DEFAULT_FLAG;
             tab.setText("");
             return;
 
@@ -154,7 +154,7 @@ public final class Callbacks
             return FirebaseInstallationsRegistrar.a(componentcontainer);
 
         case 5:
-            return DatabaseRegistrar.a(componentcontainer);
+            return FirebaseDatabase.getInstance();
         }
     }
 
@@ -177,7 +177,7 @@ public final class Callbacks
 
         // For kinds with no case, the exception is dropped after the marker read.
         default:
-            int marker = OTPActivity.initMarker;
+            int marker = OTPActivity.NO_ERROR_CODE;
             return;
         }
     }
@@ -185,7 +185,7 @@ public final class Callbacks
     @Override
     public void onSuccess(Object obj)
     {
-        int marker = OTPActivity.initMarker;
+        int marker = OTPActivity.NO_ERROR_CODE;
     }
 
     @Override

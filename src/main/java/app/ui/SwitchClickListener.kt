@@ -72,7 +72,7 @@ class SwitchClickListener(val position: Int, val kind: Int, val target: Any) :
                 // The refresh and the state update run after every flag has been set, so the list
                 // and selection state agree.
                 activity.permissionsAdapter.notifyItemRangeChanged(0, permissions.size)
-                activity.updateSelectionState()
+                activity.updateEnableState()
             }
 
             3 -> {
@@ -144,8 +144,9 @@ class SwitchClickListener(val position: Int, val kind: Int, val target: Any) :
             7 -> {
                 val adapter = target as MultiViewAdapter
                 val activity = adapter.context as TradingGuide
-                val param: HashMap<String, String> = HashMap()
-                val arrayList = activity.guides
+                val param: HashMap<String, Any> = HashMap()
+                @Suppress("UNCHECKED_CAST")
+                val arrayList = activity.items as ArrayList<TradingGuideModel>
                 param["video_name"] = arrayList[position].title
                 param["video_link"] = arrayList[position].video_url
                 param["date_time"] = BaseActivity.currentTimestamp()
@@ -179,7 +180,7 @@ class SwitchClickListener(val position: Int, val kind: Int, val target: Any) :
                         CouponCardFragment.host.activity as CouponActivity
                     val couponCode: String =
                         (activity.couponsAdapter.coupons[position] as CouponObjectModel).couponCode
-                    activity.couponCodeInput.setText(couponCode)
+                    activity.couponEditText.setText(couponCode)
                 }
             }
 

@@ -97,7 +97,7 @@ private static final float SHAKE_THRESHOLD = 3f;
                             case "0":
                                 // A reward request is sent only when store is null or reports
                                 // finished, so repeated shakes do not stack requests.
-                                if ((((BaseActivity)shakeTarget.target).store==null || ((BaseActivity)shakeTarget.target).store.isFinished())) {
+                                if ((((BaseActivity)shakeTarget.target).store==null || ((BaseActivity)shakeTarget.target).store.isExecuted())) {
                                     WalletApi walletApi= ApiClient.create(((BaseActivity)shakeTarget.target).getApplicationContext());
                                     Map<String,String> params=InputUtils.hashMapOf("type","shake-earn");
                                     String userId = ((BaseActivity)shakeTarget.target).prefs.getString("user_id");

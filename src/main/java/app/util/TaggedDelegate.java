@@ -108,7 +108,7 @@ import prompt.PromptDialog;
 import prompt.PromptViewModel;
 
 import recycler.ClickListener5;
-import recycler.RecyclerLayoutParams;
+import androidx.recyclerview.widget.RecyclerView;
 
 import reducers.StateCombiner;
 
@@ -194,8 +194,8 @@ public final class TaggedDelegate implements StateCombiner, CompletionHandler, R
     public final int getChildStart(View view) {
         // Subtracts the top margin so the child's start includes it; getChildEnd adds the bottom
         // margin to match.
-        ViewGroup.MarginLayoutParams layoutParams = (RecyclerLayoutParams) view.getLayoutParams();
-        return androidx.recyclerview.widget.a_2.P(view) - layoutParams.topMargin;
+        ViewGroup.MarginLayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
+        return ((RecyclerView.LayoutManager) this.target).getDecoratedTop(view) - layoutParams.topMargin;
     }
 
     @Override
@@ -288,7 +288,7 @@ public final class TaggedDelegate implements StateCombiner, CompletionHandler, R
 
     @Override
     public final int getParentStart() {
-        return ((androidx.recyclerview.widget.a_2) this.target).getPaddingTop();
+        return ((RecyclerView.LayoutManager) this.target).getPaddingTop();
     }
 
     @Override
@@ -312,9 +312,9 @@ public final class TaggedDelegate implements StateCombiner, CompletionHandler, R
 
     @Override
     public final int getParentEnd() {
-        androidx.recyclerview.widget.a_2 layoutManager = (androidx.recyclerview.widget.a_2) this.target;
+        RecyclerView.LayoutManager layoutManager = (RecyclerView.LayoutManager) this.target;
         // Subtracts the bottom padding so the usable area ends above it, matching getParentStart.
-        return layoutManager.o - layoutManager.getPaddingBottom();
+        return layoutManager.getHeight() - layoutManager.getPaddingBottom();
     }
 
     @Override
@@ -391,13 +391,13 @@ public final class TaggedDelegate implements StateCombiner, CompletionHandler, R
 
     @Override
     public final View getChildAt(int index) {
-        return ((androidx.recyclerview.widget.a_2) this.target).F(index);
+        return ((RecyclerView.LayoutManager) this.target).getChildAt(index);
     }
 
     @Override
     public final int getChildEnd(View view) {
-        ViewGroup.MarginLayoutParams layoutParams = (RecyclerLayoutParams) view.getLayoutParams();
-        return androidx.recyclerview.widget.a_2.J(view) + layoutParams.bottomMargin;
+        ViewGroup.MarginLayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
+        return ((RecyclerView.LayoutManager) this.target).getDecoratedBottom(view) + layoutParams.bottomMargin;
     }
 
     /**

@@ -62,9 +62,9 @@ public final class DocsUiUpdater implements Runnable {
                 hVDocsActivity.G0.setVisibility(8);
                 LottieAnimationView lottieAnimationView = hVDocsActivity.Q0;
                 lottieAnimationView.invalidate();
-                // Clears every listener registered under h.b, so none fires after the animation
+                // Clears every animator listener, so none fires after the animation
                 // views are hidden.
-                lottieAnimationView.h.b.removeAllListeners();
+                lottieAnimationView.removeAllAnimatorListeners();
                 return;
             case 5:
                 // g0 is set even when O is null.

@@ -1,5 +1,7 @@
 package app.verify.ui;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.res.Configuration;
@@ -36,7 +38,7 @@ import androidx.appcompat.app.AppCompatActivity;
  */
 public abstract class VerificationBaseActivity extends AppCompatActivity {
     public static final int DEFAULT_MODE;
-    public j.i_2 closeAlertDialog;
+    public AlertDialog closeAlertDialog;
     public ProgressDialog progressDialog;
     public PreferenceStore sessionManager;
 
@@ -109,17 +111,15 @@ public abstract class VerificationBaseActivity extends AppCompatActivity {
                 str = getString(R.string.hv_close_alert_title);
             }
             String string = closeAlertDialogDesc == null ? getString(R.string.hv_close_alert_desc) : closeAlertDialogDesc;
-            ak.q_2 builder = new ak.q_2(this);
-            j.e_2 alertParams = (j.e_2) builder.c;
-            alertParams.d = str;
-            alertParams.f = string;
-            alertParams.k = false;
-            builder.r(getString(R.string.hv_close_alert_positive_action), new BusinessProfileConfirmListener(this, 4));
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
+            builder.setTitle(str);
+            builder.setMessage(string);
+            builder.setCancelable(false);
+            builder.setPositiveButton(getString(R.string.hv_close_alert_positive_action), new BusinessProfileConfirmListener(this, 4));
             String string2 = getString(R.string.hv_close_alert_negative_action);
             DialogDismissListener dialogDismissListener = new DialogDismissListener(5);
-            alertParams.i = string2;
-            alertParams.j = dialogDismissListener;
-            j.i_2 f = builder.f();
+            builder.setNegativeButton(string2, dialogDismissListener);
+            AlertDialog f = builder.create();
             f.show();
             // Kept so onStop can dismiss it when the activity finishes.
             this.closeAlertDialog = f;
@@ -231,7 +231,7 @@ public abstract class VerificationBaseActivity extends AppCompatActivity {
      */
     public final void showPermissionPrompt(Spanned spanned, Spanned spanned2, Spanned spanned3, ConfirmAction confirmAction) {
         BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(this);
-        bottomSheetDialog.k = true;
+        bottomSheetDialog.setDismissWithAnimation(true);
         View inflate = getLayoutInflater().inflate(R.layout.hv_dialog_perm_prompt_layout, null, false);
         TextView textView = (TextView) inflate.findViewById(R.id.tvTitle);
         TextView textView2 = (TextView) inflate.findViewById(R.id.tvSubtitle);

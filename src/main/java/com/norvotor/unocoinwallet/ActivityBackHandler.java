@@ -126,11 +126,11 @@ public final class ActivityBackHandler extends OnBackPressedCallback {
                 return;
             case 14:
                 ExchangeOrderActivity act14 = (ExchangeOrderActivity) activity;
-                act14.handleBackPress();
+                act14.finishWithDoNothing();
                 return;
             case 15:
                 ExchangeOrderViewPagerActivity act15 = (ExchangeOrderViewPagerActivity) activity;
-                act15.handleBackPress();
+                act15.finishWithDoNothing();
                 return;
             case 16:
                 FiatBankDeposit act16 = (FiatBankDeposit) activity;
@@ -152,7 +152,7 @@ public final class ActivityBackHandler extends OnBackPressedCallback {
                 return;
             case 19:
                 ForceResetPassword act19 = (ForceResetPassword) activity;
-                act19.finishWithoutChanges();
+                act19.closeWithoutChanges();
                 return;
             case 20:
                 ForgotPasswordActivity act20 = (ForgotPasswordActivity) activity;

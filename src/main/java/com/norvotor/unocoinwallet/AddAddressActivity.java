@@ -24,6 +24,7 @@ import com.norvotor.unocoinwallet.responses.wallet_response.SupportingNetworkTyp
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import org.json.JSONArray;
 
@@ -63,7 +64,7 @@ public class AddAddressActivity extends BaseActivity {
     public BottomSheetDialog networkSheet;
     public CoinListAdapter networkAdapter;
 
-    public final HashMap<String, SupportingNetworkType> coinNetworks = new HashMap<>();
+    public final HashMap<String, List<SupportingNetworkType>> coinNetworks = new HashMap<>();
     public SupportingNetworkType supportingNetworkType;
 
     public ImageView qrImage;

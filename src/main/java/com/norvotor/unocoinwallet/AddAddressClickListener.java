@@ -105,7 +105,7 @@ public final class AddAddressClickListener implements View.OnClickListener {
                                         body.put("network_type", activity.supportingNetworkType.getName());
                                     }
                                     // Handler action 1 processes the add-address response.
-                                    activity.walletClient.addAddress(
+                                    activity.walletClient.addAddressBookEntry(
                                             "Bearer " + activity.sessionStore.getString("authorized_oauth_token"),
                                             body).enqueue(new ApiResponseHandler(activity, 1));
                                 }

@@ -98,7 +98,7 @@ public final class AddEditReferenceClickListener implements View.OnClickListener
                             activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                             activity.loaderView.setVisibility(View.VISIBLE);
                             referenceRequest.setReferences(references);
-                            retrofit2.Call call = activity.apiService.submitReferences("Bearer " + activity.prefs2.getString("authorized_oauth_token"), referenceRequest);
+                            retrofit2.Call call = activity.apiService.addInrReference("Bearer " + activity.prefs2.getString("authorized_oauth_token"), referenceRequest);
                             call.enqueue(new ApiResponseHandler(activity, 2));
                         }
                     } else {

@@ -370,7 +370,7 @@ public class AddEditReferenceNumber extends BaseActivity {
         if ((position == 0 && validateRef1()) || (position == 1 && validateRef2()) || (position ==2 && validateRef3()))
             return;
 
-        Map<String, String> entries = new HashMap<>();
+        HashMap<String, String> entries = new HashMap<>();
         entries.put("transaction_id", String.valueOf(orderData.getId()));
         // The position has to be a valid index into the stored references. That index supplies the
         // old number that the server is asked to replace.

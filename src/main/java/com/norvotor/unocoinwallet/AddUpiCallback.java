@@ -119,7 +119,7 @@ public final class AddUpiCallback implements Callback {
         switch (response.code()) {
             case 200:
                 Gson gson = new Gson();
-                Type authTokenType = new AnimationOptions().getType();
+                Type authTokenType = new WithdrawResponseTypeToken3().getType();
                 try {
                     WithdrawResponse withdrawResponse = gson.fromJson(((ResponseBody) result.body()).string(), authTokenType);
                     AddUpiActivity.openOtpScreen(activity, request, withdrawResponse.getRequired());

@@ -69,7 +69,7 @@ public final class AdvanceCallback implements retrofit2.Callback {
                         Intent intent = new Intent("Fee_Info");
                         intent.putExtra("received", 1);
                         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
-                        activity.feesLoaded = true;
+                        activity.settingsLoaded = true;
                     } catch (Exception ignored) {
 
                     }

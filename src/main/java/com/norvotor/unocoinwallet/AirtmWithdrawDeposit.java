@@ -235,7 +235,7 @@ public class AirtmWithdrawDeposit extends BaseActivity {
         minAmountText = findViewById(R.id.textMinDeposit);
         resetPercentButtons();
 
-        HashMap<String, String> params = new HashMap<String, String>();
+        HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("date_time", currentTimestamp());
         params.put("coin", coin.toUpperCase());
         params.put("channel", Objects.requireNonNull(getIntent().getStringExtra("channel")).toUpperCase());
@@ -265,7 +265,7 @@ public class AirtmWithdrawDeposit extends BaseActivity {
 
         amountLayout.setHint(Html.fromHtml(hint));
         amountText.setFilters(new InputFilter[] { new DecimalInputFilter(10, coinData.getScale()) });
-        amountText.addTextChangedListener(new AmountTextWatcher(this, 0));
+        amountText.addTextChangedListener(new AmountTextWatcher3(this, 0));
 
         ((ImageView) findViewById(R.id.wallet_icon)).setOnClickListener(new AirtmClickListener(this, 2));
 

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.norvotor.unocoinwallet.app.BaseActivity;
 
-import formatting.NumberFormats;
+import app.ui2.DecimalDigitsKeyListener;
 
 /**
  * Index 0 serves PayBill and any other index serves RechargePage; activity must be of that type.
@@ -82,9 +82,9 @@ public final class AmountTextWatcher implements TextWatcher {
                             // INR uses formatIndianGrouping; every other currency uses
                             // formatThousandsGrouping.
                             if ((pay.fiat).equals("INR")) {
-                                text.setText(NumberFormats.formatIndianGrouping(finalString));
+                                text.setText(DecimalDigitsKeyListener.formatIndianGrouping(finalString));
                             } else {
-                                text.setText(NumberFormats.formatThousandsGrouping(finalString));
+                                text.setText(DecimalDigitsKeyListener.formatThousandsGrouping(finalString));
                             }
                             int finalEnd = text.getText().toString().length() - beforeInput.length();
                             int finalSelection = textSelection + finalEnd;
@@ -114,9 +114,9 @@ public final class AmountTextWatcher implements TextWatcher {
                             }
                             String finalString = text.getText().toString().replaceAll(",", "");
                             if ((((RechargePage) activity).fiat).equals("INR")) {
-                                text.setText(NumberFormats.formatIndianGrouping(finalString));
+                                text.setText(DecimalDigitsKeyListener.formatIndianGrouping(finalString));
                             } else {
-                                text.setText(NumberFormats.formatThousandsGrouping(finalString));
+                                text.setText(DecimalDigitsKeyListener.formatThousandsGrouping(finalString));
                             }
                             int finalEnd = text.getText().toString().length() - beforeInput.length();
                             int finalSelection = textSelection1 + finalEnd;

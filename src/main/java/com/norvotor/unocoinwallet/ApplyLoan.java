@@ -35,6 +35,7 @@ import com.norvotor.unocoinwallet.pojos.CoinModel;
 import com.norvotor.unocoinwallet.pojos.WalletCoinModel;
 import com.norvotor.unocoinwallet.responses.lending.LendingModel;
 import com.norvotor.unocoinwallet.responses.lending.LoanDetail;
+import com.norvotor.unocoinwallet.responses.lending.my_loans.LoanData;
 import com.norvotor.unocoinwallet.responses.wallet_response.CoinFromAPI;
 
 import app.adapters.LoanAdapter;
@@ -46,7 +47,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.ui2.DecimalInputFilter;
 import intents.ExtrasBuilder;
 import prefs.PreferenceStore;
-import util.CommonUtils;
+import formhelpers.InputUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -108,7 +109,7 @@ public class ApplyLoan extends BaseActivity {
      * collateral side holds 8.
      */
     public int loanScale = 6,collateralScale = 8;
-    public final ArrayList<LoanDetail> activeLoanList = new ArrayList<>();
+    public final ArrayList<LoanData> activeLoanList = new ArrayList<>();
 
     public final ApplyLoanReceiver secretPinReceiver = new ApplyLoanReceiver(this, 1);
 
@@ -146,7 +147,7 @@ public class ApplyLoan extends BaseActivity {
             case 103:
             case 999:
             case 2099:
-                String intentMessage = CommonUtils.getStringExtra(messageEvent.getData(),"message");
+                String intentMessage = InputUtils.getString(messageEvent.getData(),"message");
                 // A message other than the ones below is ignored. A "success" with a code that has
                 // no branch also does nothing.
                 switch (intentMessage) {
@@ -339,7 +340,7 @@ public class ApplyLoan extends BaseActivity {
 
         adapter = new SelectableListAdapter(optionList, this, "apply_loan","");
         getApplicationContext();
-        CommonUtils.setupRecycler(recycler, new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false), false);
+        InputUtils.setupRecycler(recycler, new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false), false);
         recycler.setAdapter(adapter);
 
         TextView sheet_title = sheetView.findViewById(R.id.titleOfDropDown);
@@ -358,7 +359,7 @@ public class ApplyLoan extends BaseActivity {
 
         coinAdapter = new SelectableListAdapter(coinList, this, "6");
         getApplicationContext();
-        CommonUtils.setupRecycler(coinRecycler, new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false), false);
+        InputUtils.setupRecycler(coinRecycler, new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false), false);
         coinRecycler.setAdapter(coinAdapter);
 
         TextView coin_bottom_cancel = coinsheetView.findViewById(R.id.coin_bottom_cancel);

@@ -28,7 +28,7 @@ public final class ApplyLoanCallback implements OnToggledListener {
         switch (action) {
             case 0:
                 int defaultCode = ApplyLoan.DEFAULT_CODE;
-                applyLoan.refreshForm();
+                applyLoan.resetLoanForm();
                 // When unchecked, the coin of selectedLending is used, so selectedLending must
                 // already be set for this branch.
                 if (checked) {
@@ -41,7 +41,7 @@ public final class ApplyLoanCallback implements OnToggledListener {
                 return;
             default:
                 int loanCode = ApplyLoan.DEFAULT_CODE;
-                applyLoan.refreshForm();
+                applyLoan.resetLoanForm();
                 if (applyLoan.selectedLending != null) {
                     // Checked means FLEXI and hides the EMI inputs; unchecked means EMI. Both
                     // paths clear repayDay, emiAmount and their inputs, so an earlier EMI entry is

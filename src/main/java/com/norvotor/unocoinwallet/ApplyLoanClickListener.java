@@ -186,7 +186,7 @@ public final class ApplyLoanClickListener implements View.OnClickListener {
                         // Block touches while the request is running
                         applyLoan.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                         applyLoan.loaderView.setVisibility(View.VISIBLE);
-                        retrofit2.Call walApplyLoanInput = applyLoan.walletApi.requestLoan("Bearer "+applyLoan.session.getString("authorized_oauth_token"), body);
+                        retrofit2.Call walApplyLoanInput = applyLoan.walletApi.calculateCollateral("Bearer "+applyLoan.session.getString("authorized_oauth_token"), body);
                         // Touch blocking and the loader set above stay on after this click
                         // returns; nothing in this branch turns them off.
                         walApplyLoanInput.enqueue(new ApplyLoanCallback2(applyLoan));
@@ -219,7 +219,7 @@ public final class ApplyLoanClickListener implements View.OnClickListener {
                 dataBody.put("loan_amount", Float.parseFloat(applyLoan.loanAmountInput.getText().toString().replace(",","")));
                 applyLoan.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 applyLoan.dialogLoaderView.setVisibility(View.VISIBLE);
-                retrofit2.Call payCall = applyLoan.walletApi.requestLoanWithPaymentCoin("Bearer "+applyLoan.session.getString("authorized_oauth_token"), body);
+                retrofit2.Call payCall = applyLoan.walletApi.placeLendingOrder("Bearer "+applyLoan.session.getString("authorized_oauth_token"), body);
                 payCall.enqueue(new ApiCallback2(applyLoan, dataBody, 12));
             }
 

@@ -279,7 +279,7 @@ public class BMSVoucher extends BaseActivity {
         // ignores touches while the request runs.
         if (pendingAction == -2099) {
             getWindow().setFlags(16, 16);
-            HashMap<String, Object> params = InputUtils.showAndCreateMap(loaderIcon, 0);
+            HashMap<String, String> params = InputUtils.showAndCreateMap(loaderIcon, 0);
 
             if (nameEdit.getText() != null) {
                 InputUtils.putText(nameEdit, params, "recipient_name");
@@ -308,7 +308,7 @@ public class BMSVoucher extends BaseActivity {
             params.put("coin","BTC");
             // The callback is given an empty map.
             HashMap<String, String> t1 = new HashMap<>();
-            apiService.purchaseBmsGiftCard("Bearer " + session.getString("authorized_oauth_token"), params).enqueue(new ActivityResponseCallback(this, t1, 13));
+            apiService.purchaseBmsGiftCard("Bearer " + session.getString("authorized_oauth_token"), params).enqueue(new ApiCallback2(this, t1, 13));
         }
         else if (pendingAction == 200) {
             // Stored value "0" always shows the rate dialog. "1" and "2" show it only when x1_2.a

@@ -174,7 +174,7 @@ public final class BackPressFinisher extends OnBackPressedCallback {
          ((PriceAlertForCoin) activity).finish();
          break;
       case 24:
-         ProfileActivity.finishWithDoNothing((ProfileActivity) this.activity);
+         ProfileActivity.closeWithoutAction((ProfileActivity) this.activity);
          break;
       case 25:
          activity = this.activity;

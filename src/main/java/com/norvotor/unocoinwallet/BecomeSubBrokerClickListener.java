@@ -24,7 +24,7 @@ public final class BecomeSubBrokerClickListener implements View.OnClickListener 
                 activity.getWindow().setFlags(16, 16);
                 activity.loaderIcon.setVisibility(View.VISIBLE);
                 // The stored OAuth token is sent with a "Bearer " prefix.
-                final var fetchBrokerStatusRequest = activity.apiService.fetchBrokerStatus("Bearer " + activity.session.getString("authorized_oauth_token"));
+                final var fetchBrokerStatusRequest = activity.apiService.requestSubBrokerInterest("Bearer " + activity.session.getString("authorized_oauth_token"));
                 fetchBrokerStatusRequest.enqueue(new BecomeSubBrokerCallback(activity, 0));
             }
             default -> {

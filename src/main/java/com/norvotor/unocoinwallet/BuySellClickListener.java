@@ -93,7 +93,7 @@ public final class BuySellClickListener implements View.OnClickListener{
                     );
 
                     activity.loaderIcon.setVisibility(View.VISIBLE);
-                    activity.apiService.placeOrder("Bearer " + activity.preferences.getString("authorized_oauth_token"),
+                    activity.apiService.placeAdvancedOrder("Bearer " + activity.preferences.getString("authorized_oauth_token"),
                             params).enqueue(new ApiCallback2(activity, trackingMap, 14));
                 }
             }

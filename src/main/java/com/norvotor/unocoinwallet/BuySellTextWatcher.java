@@ -82,7 +82,7 @@ public final class BuySellTextWatcher implements TextWatcher {
                     else
                         activitySearch.noCoinsMessage.setVisibility(8);
 
-                    activitySearch.coinAdapter.notifyItemRemovedFrom(mExchangeCoinsSize);
+                    activitySearch.coinAdapter.notifyItemRangeRemoved(0, mExchangeCoinsSize);
                     activitySearch.coinAdapter.notifyItemRangeChanged(0, exchangeCoins.size());
                 }
                 return;

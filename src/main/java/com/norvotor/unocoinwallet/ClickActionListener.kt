@@ -35,7 +35,6 @@ import com.norvotor.unocoinwallet.widget.CoinsWidget
 import com.norvotor.unocoinwallet.widget.WidgetConfiguration
 import androidx.datastore.preferences.protobuf.x1_2
 import analytics.AnalyticsTimer
-import common.CommonHelper
 import intents.ExtrasBuilder
 import sdk.SdkHolder
 import sheet.BottomSheetHelper
@@ -58,7 +57,7 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
                 // Without a reset token nothing is sent. An error dialog is shown and the alert
                 // code is set to 422.
                 if (email.token == null) {
-                    email.showAlertDialog(
+                    email.showErrorDialog(
                         R.drawable.ic_notification_message,
                         email.resources.getString(R.string.app_name),
                         email.resources.getString(R.string.staticOTP_error),
@@ -101,7 +100,8 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
                                         WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                                         WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
                                     )
-                                    val map = CommonHelper.newParams(email.paramSource, 0)
+                                    email.loaderIcon.visibility = View.VISIBLE
+                                    val map = HashMap<String, String>()
                                     map.put("token", email.token)
                                     // The email is sent as typed, without trimming, although it
                                     // was validated trimmed.
@@ -111,7 +111,7 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
                                         "password_confirmation",
                                         email.confirmPasswordEdit.text!!.toString().trim { it <= ' ' }
                                     )
-                                    email.apiService.resetPasswordByEmail(map).enqueue(ApiResponseCallback(email, 2))
+                                    email.apiService.resetPassword(map).enqueue(ApiResponseCallback(email, 2))
                                 }
                             }
                         }
@@ -143,7 +143,8 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
                                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
                             )
-                            val map = CommonHelper.newParams(phone.paramSource, 0)
+                            phone.loaderIcon.visibility = View.VISIBLE
+                            val map = HashMap<String, String>()
                             // With countryCode "91" and MOBILE "9876543210" the value is
                             // "919876543210". A missing MOBILE extra is rendered as the text
                             // "null".
@@ -154,7 +155,7 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
                                 phone.confirmPasswordField.text!!.toString().trim { it <= ' ' }
                             )
                             // The TOKEN extra is passed on its own, outside the params map.
-                            phone.apiService.resetPasswordByPhone(phone.intent.getStringExtra("TOKEN"), map)
+                            phone.apiService.completePasswordReset(phone.intent.getStringExtra("TOKEN"), map)
                                 .enqueue(ApiResponseCallback(phone, 3))
                         }
                     }
@@ -821,7 +822,7 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
                 retakeActivity.onBackPressed()
             }
 
-            else -> PowerSpinnerView.l(target as PowerSpinnerView)
+            else -> (target as PowerSpinnerView).showOrDismiss()
         }
     }
 

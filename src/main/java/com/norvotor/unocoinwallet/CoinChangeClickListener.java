@@ -120,7 +120,7 @@ public final class CoinChangeClickListener implements View.OnClickListener {
             default:
                 // Block touches while the request runs
                 change.getWindow().setFlags(16, 16);
-                HashMap<String, Object> payload = InputUtils.showAndCreateMap(change.withdrawLoaderIcon, 0);
+                HashMap<String, String> payload = InputUtils.showAndCreateMap(change.withdrawLoaderIcon, 0);
                 payload.put("volume", Objects.requireNonNull(change.totalText.getText()).toString().replace(",", "").trim());
                 payload.put("coin", change.serviceDetails.getCoin());
                 payload.put("service_id", String.valueOf(change.serviceId));
@@ -132,7 +132,7 @@ public final class CoinChangeClickListener implements View.OnClickListener {
                 requestOriginal.setRequest(payload);
                 requestOriginal.setType(1);
                 // The token is read at send time, not when the listener is created.
-                change.apiService.withdraw("Bearer " + change.storage.getString("authorized_oauth_token"), payload).enqueue(new ActivityResponseCallback(change, requestOriginal, 3));
+                change.apiService.depositCoinChange("Bearer " + change.storage.getString("authorized_oauth_token"), payload).enqueue(new ApiCallback2(change, requestOriginal, 3));
         }
     }
 }

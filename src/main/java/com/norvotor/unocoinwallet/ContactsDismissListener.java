@@ -14,7 +14,7 @@ public final class ContactsDismissListener implements DialogInterface.OnDismissL
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        ContactsFilter filter = ContactsPage.DEFAULT_FILTER;
+        SortComparator filter = ContactsPage.DEFAULT_FILTER;
         String[] permissions = { "android.permission.READ_CONTACTS" };
         // Request code 1000 must match the code checked where the permission result is handled.
         this.contactsPage.requestPermissions(permissions, 1000);

@@ -92,7 +92,7 @@ public class CountrySelector extends BaseActivity {
 
     // Set toolbar
     setupToolbar(false);
-    initActivity(this);
+    createGeneralDialog(this);
 
     apiService = ApiClient.create(getApplicationContext());
 

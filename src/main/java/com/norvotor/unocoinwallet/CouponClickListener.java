@@ -27,7 +27,7 @@ public final class CouponClickListener implements View.OnClickListener {
                 BaseActivity.hideKeyboard(couponActivity);
                 couponActivity.vibrate();
                 // Null field text counts as empty, so the empty check below covers both cases.
-                String trimmedText = couponActivity.couponInput.getText() != null ? UiUtils.INSTANCE.getTrimmedText(couponActivity.couponInput) : "";
+                String trimmedText = couponActivity.couponEditText.getText() != null ? UiUtils.INSTANCE.getTrimmedText(couponActivity.couponEditText) : "";
                 if (trimmedText.isEmpty()) {
                     couponActivity.showErrorSnackbar(couponActivity.getResources().getString(R.string.staticEnterCoupon_error));
                     return;
@@ -39,7 +39,7 @@ public final class CouponClickListener implements View.OnClickListener {
                     couponActivity.showErrorDialog(R.drawable.ic_notification_message, couponActivity.getResources().getString(R.string.app_name), couponActivity.getResources().getString(R.string.staticAcceptTerms_error), couponActivity.getResources().getString(R.string.btnOk));
                     return;
                 }
-                couponActivity.applyCoupon(couponActivity.couponInput.getText().toString());
+                couponActivity.applyCoupon(couponActivity.couponEditText.getText().toString());
                 return;
             case 1:
                 CouponActivity couponActivity2 = this.activity;

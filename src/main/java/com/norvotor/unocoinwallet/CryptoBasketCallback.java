@@ -1,5 +1,6 @@
 package com.norvotor.unocoinwallet;
 
+import com.norvotor.unocoinwallet.pojos.CryptoBasketsModel;
 import com.norvotor.unocoinwallet.pojos.BasketCoinDetailsModel;
 import com.norvotor.unocoinwallet.pojos.CoinsInCMCModel;
 import com.norvotor.unocoinwallet.responses.pairs.CoinInfo;
@@ -64,7 +65,7 @@ public final class CryptoBasketCallback implements Callback {
                     }
                 }
                 // cmcLoaded is set before parsing, so it is true even when parsing fails.
-                this.basket.cmcLoaded = true;
+                this.basket.basketsFilled = true;
                 try {
                     // "apiResponse" holds a JSON string, so it is parsed a second time. Quote
                     // fields are read under the upper-cased fiat key. Any exception ends the loop
@@ -97,17 +98,17 @@ public final class CryptoBasketCallback implements Callback {
                     if (pairsResponse != null) {
                         List<CoinInfo> inrCoins = pairsResponse.getINR();
                         for (int i = 0; i < this.basket.baskets.size(); i++) {
-                            this.basket.baskets.get(i).setSelected(false);
+                            ((CryptoBasketsModel) this.basket.baskets.get(i)).setSelected(false);
                             // The "Market Cap" and "Volume" baskets get the first ten INR pair
                             // coins. This needs at least ten INR entries, or get(j) throws.
-                            if (this.basket.baskets.get(i).getName().equals("Market Cap") || this.basket.baskets.get(i).getName().equals("Volume")) {
+                            if (((CryptoBasketsModel) this.basket.baskets.get(i)).getName().equals("Market Cap") || ((CryptoBasketsModel) this.basket.baskets.get(i)).getName().equals("Volume")) {
                                 ArrayList<BasketCoinDetailsModel> cryptoBasketCoins = new ArrayList<>();
                                 for (int j = 0; j < 10; j++) {
                                     BasketCoinDetailsModel coin = new BasketCoinDetailsModel();
                                     coin.setCoin(inrCoins.get(j).getCoin());
                                     cryptoBasketCoins.add(coin);
                                 }
-                                this.basket.baskets.get(i).setCryptoBasketCoin(cryptoBasketCoins);
+                                ((CryptoBasketsModel) this.basket.baskets.get(i)).setCryptoBasketCoin(cryptoBasketCoins);
                             }
                         }
                         this.basket.basketAdapter.notifyItemRangeChanged(0, this.basket.baskets.size());

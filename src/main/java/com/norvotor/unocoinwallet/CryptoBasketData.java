@@ -212,10 +212,10 @@ public class CryptoBasketData extends BaseActivity {
         // The stored token "0" means no signed-in user, so the public session is used; any other
         // value is sent as a Bearer token.
         if (preferences.getString("authorized_oauth_token").equals("0")) {
-            apiService.getPublicSession().enqueue(new CryptoBasketCallback(this, 0));
+            apiService.getAppPairs().enqueue(new CryptoBasketCallback(this, 0));
         } else {
             String token = "Bearer " + preferences.getString("authorized_oauth_token");
-            apiService.getAuthorizedSession(token).enqueue(new CryptoBasketCallback(this, 0));
+            apiService.getAppPairsAuth(token).enqueue(new CryptoBasketCallback(this, 0));
         }
 
         // Repeats on every resume until basketsFilled becomes true.

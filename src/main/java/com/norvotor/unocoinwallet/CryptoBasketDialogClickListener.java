@@ -41,7 +41,7 @@ public final class CryptoBasketDialogClickListener implements View.OnClickListen
                 CryptoBasketCoinsSplit basketSplit = split;
                 // This branch uses cancel rather than dismiss and skips onButtonClick.
                 dialog.cancel();
-                basketSplit.onDialogCancelled();
+                basketSplit.placeOrder();
                 return;
             }
         }

@@ -115,13 +115,13 @@ public final class CryptoBasketOnClickListener implements View.OnClickListener {
                         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                         dialog.setContentView(R.layout.crypto_basket_min_orders_dialog);
                         dialog.setTitle("");
-                        RecyclerView minOrderRecycler = dialog.findViewById(R.ViewIds.cb_min_orderRecycler);
-                        Button okBtn = dialog.findViewById(R.ViewIds.cb_min_order_ok_btn);
+                        RecyclerView minOrderRecycler = dialog.findViewById(R.id.cb_min_orderRecycler);
+                        Button okBtn = dialog.findViewById(R.id.cb_min_order_ok_btn);
                         okBtn.setOnClickListener(new CryptoBasketDialogClickListener(this.activity, dialog, 0));
                         String fiatCoin = this.activity.fiat;
                         MultiViewAdapter multiViewAdapter = new MultiViewAdapter(5);
-                        multiViewAdapter.payload = selectedCoin;
-                        multiViewAdapter.extra = fiatCoin;
+                        multiViewAdapter.items = selectedCoin;
+                        multiViewAdapter.context = fiatCoin;
                         minOrderRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
                         minOrderRecycler.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
                         minOrderRecycler.setNestedScrollingEnabled(false);
@@ -177,17 +177,17 @@ public final class CryptoBasketOnClickListener implements View.OnClickListener {
                             Objects.requireNonNull(dialogSum.getWindow()).setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                             dialogSum.setContentView(R.layout.cb_summary_dialog);
                             dialogSum.setTitle("");
-                            TextView sumHeading = dialogSum.findViewById(R.ViewIds.cb_summary_confirmation_text);
-                            RecyclerView summaryRecycler = dialogSum.findViewById(R.ViewIds.cd_summary_coin_recycler);
-                            Button proceedBtn = dialogSum.findViewById(R.ViewIds.cb_summary_proceed);
-                            Button cancelBtn = dialogSum.findViewById(R.ViewIds.cb_summary_cancel);
+                            TextView sumHeading = dialogSum.findViewById(R.id.cb_summary_confirmation_text);
+                            RecyclerView summaryRecycler = dialogSum.findViewById(R.id.cd_summary_coin_recycler);
+                            Button proceedBtn = dialogSum.findViewById(R.id.cb_summary_proceed);
+                            Button cancelBtn = dialogSum.findViewById(R.id.cb_summary_cancel);
                             String formattedAmount = androidx.datastore.preferences.protobuf.x1_2.D(2, activity.investmentAmount, activity.fiat, activity.fiat);
                             // The heading uses investmentAmount, not the summed totalAmount.
                             // counter is 0, so the plural quantity is 1.
                             sumHeading.setText(this.activity.getResources().getQuantityString(R.plurals.cryptoBasAgreement, counter + 1, UiUtils.INSTANCE.newBuilderFromThree(" ", formattedAmount, " ").append(activity.fiat).toString()));
                             MultiViewAdapter multiViewAdapter = new MultiViewAdapter(8);
-                            multiViewAdapter.payload = this.activity;
-                            multiViewAdapter.extra = orders;
+                            multiViewAdapter.items = this.activity;
+                            multiViewAdapter.context = orders;
                             summaryRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
                             summaryRecycler.setAdapter(multiViewAdapter);
                             dialogSum.setCanceledOnTouchOutside(false);

@@ -356,9 +356,9 @@ public class CryptoConverter extends BaseActivity {
                         Call request;
                         // The coin list action follows the same vendor split as the pair details.
                         if (exchangeType.equals("changelly"))
-                            request = apiService.fetchAltcoinList("Bearer " + prefs.getString("authorized_oauth_token"), "get-altcoin-list");
+                            request = apiService.getAltcoinConverterCoins("Bearer " + prefs.getString("authorized_oauth_token"), "get-altcoin-list");
                         else
-                            request = apiService.fetchAltcoinList("Bearer " + prefs.getString("authorized_oauth_token"), "coin-switch-coin-list");
+                            request = apiService.getAltcoinConverterCoins("Bearer " + prefs.getString("authorized_oauth_token"), "coin-switch-coin-list");
                         request.enqueue(new CryptoConverterCallback(this, 1));
                     }
                 }

@@ -91,8 +91,8 @@ public final class CryptoConverterCallback implements retrofit2.Callback {
                 }
             case 1:
                 CryptoConverter cryptoConverter2 = this.converter;
-                ArrayList depositCoins = cryptoConverter2.depositCoins;
-                ArrayList withdrawCoins = cryptoConverter2.withdrawCoins;
+                ArrayList depositCoins = cryptoConverter2.altCoinComma;
+                ArrayList withdrawCoins = cryptoConverter2.altCoinList;
                 ArrayList arrayList = cryptoConverter2.walletCoins;
                 // This case hides the loader but leaves the window flags alone.
                 cryptoConverter2.loaderIcon.setVisibility(8);
@@ -155,7 +155,7 @@ public final class CryptoConverterCallback implements retrofit2.Callback {
                         // This runs even when neither loop found a match, so every success ends
                         // with the pair refreshed and initialized set.
                         cryptoConverter2.refreshPairDetails();
-                        cryptoConverter2.initialized = true;
+                        cryptoConverter2.coinListLoaded = true;
                         return;
                     }
                     try {

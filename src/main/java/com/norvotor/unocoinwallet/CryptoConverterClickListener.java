@@ -143,7 +143,7 @@ public final class CryptoConverterClickListener implements View.OnClickListener 
                 //select the available coins and add to the coins list sheet
                 for (int i=0; i<walletCoins.size(); i++) {
                     // Only wallet coins found in unusedListA are offered as the source.
-                    if (this.converterActivity.unusedListA.contains(walletCoins.get(i).getCoin())) {
+                    if (this.converterActivity.altCoinList.contains(walletCoins.get(i).getCoin())) {
                         CoinModel coin = new CoinModel();
                         coin.setCoin(walletCoins.get(i).getCoin());
                         coin.setCurrency_name(walletCoins.get(i).getCoinName());
@@ -183,7 +183,7 @@ public final class CryptoConverterClickListener implements View.OnClickListener 
                 for (int i=0; i<walletCoins0.size(); i++) {
                     // The destination list is filtered by unusedListB and marks destCoin. The
                     // amount filter is left untouched here.
-                    if (this.converterActivity.unusedListB.contains(walletCoins0.get(i).getCoin())) {
+                    if (this.converterActivity.altCoinComma.contains(walletCoins0.get(i).getCoin())) {
                         CoinModel coin = new CoinModel();
                         coin.setCoin(walletCoins0.get(i).getCoin());
                         coin.setCurrency_name(walletCoins0.get(i).getCoinName());

@@ -99,7 +99,7 @@ public final class CryptoDepositClickListener implements View.OnClickListener {
                 break;
             case 3:
                 page.vibrate();
-                String address = page.addressValue.getText().toString().trim();
+                String address = page.oldVersionAddress.getText().toString().trim();
                 if (!address.isEmpty()) {
                     ClipboardManager clipBoard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clip = ClipData.newPlainText("Copied text", address);

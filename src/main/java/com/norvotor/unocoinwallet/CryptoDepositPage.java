@@ -301,7 +301,7 @@ public class CryptoDepositPage extends BaseActivity {
             if (this.coin.equals("LTC") && this.qrBitmap == null) {
                 requestDepositAddress();
             }
-            this.walletApi.fetchCoinInfo().enqueue(new CryptoDepositPageCallback(this, 0));
+            this.walletApi.getMarketData().enqueue(new CryptoDepositPageCallback(this, 0));
         }
     }
 

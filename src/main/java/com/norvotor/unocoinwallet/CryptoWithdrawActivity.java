@@ -295,7 +295,7 @@ public class CryptoWithdrawActivity extends BaseActivity {
         // or when showOtpScreen dismisses it.
         confirmSheet.setCancelable(false);
 
-        final HashMap<String, String> data = new HashMap<>();
+        final HashMap<String, Object> data = new HashMap<>();
         data.put("date_time", currentTimestamp());
         data.put("coin", coin.toUpperCase());
         data.put("channel", "ON CHAIN WITHDRAW");
@@ -622,7 +622,7 @@ public class CryptoWithdrawActivity extends BaseActivity {
             UiUtils.INSTANCE.requestWithStoredValue(prefs, "authorized_oauth_token", new StringBuilder("Bearer "), walletApi).enqueue(new CryptoWithdrawCallback(this, 5));
         }
 
-        walletApi.fetchAppStatus().enqueue(new CryptoWithdrawCallback(this, 2));
+        walletApi.getMarketData().enqueue(new CryptoWithdrawCallback(this, 2));
 
         // A stored value of "0" means there is no cached wallet. In that case balance stays 0 and
         // the minimum and fee keep the coinData values.

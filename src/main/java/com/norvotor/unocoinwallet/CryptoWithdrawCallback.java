@@ -261,7 +261,7 @@ public final class CryptoWithdrawCallback implements Callback, ValidationListene
                 // data.
                 if (activity.handleErrorResponse(response.code(), response.errorBody())) {
                     if (response.code() == 200 || response.code() == 201) {
-                        JsonPrefs.saveAsJson(walletResponse, activity.prefs, "user_wallet");
+                        UiUtils.INSTANCE.saveAsJson(walletResponse, activity.prefs, "user_wallet");
                         activity.showAvailableBalance(walletResponse);
                         activity.isRefreshing = true;
                     } else {

@@ -1043,7 +1043,7 @@ public class DashboardActivity extends BaseActivity {
                 if (adapter.getFragment(0).getClass() == DashboardFragment.class) {
                     ((DashboardFragment) adapter.getFragment(0)).updateDeclarationForm(request);
                 } else {
-                    ((HomeFragment) adapter.getFragment(0)).showESignRequest(request);
+                    ((HomeFragment) adapter.getFragment(0)).setPendingDeclaration(request);
                 }
             }
             if (!declarationShown) {
@@ -1074,7 +1074,7 @@ public class DashboardActivity extends BaseActivity {
             if (adapter.getFragment(0).getClass() == DashboardFragment.class) {
                 ((DashboardFragment) adapter.getFragment(0)).updateDeclarationForm(null);
             } else {
-                ((HomeFragment) adapter.getFragment(0)).showESignRequest(null);
+                ((HomeFragment) adapter.getFragment(0)).setPendingDeclaration(null);
             }
         }
 

@@ -112,9 +112,9 @@ public final class DashboardPageChangeListener extends ViewPager2.OnPageChangeCa
             // be null.
             if (!activity.isLiteMode()) {
                 var homeFragment = (com.norvotor.unocoinwallet.fragments.HomeFragment) adapter.getFragment(0);
-                if (homeFragment.parentScroll != null) {
+                if (homeFragment.scrollView != null) {
                     // guest mode
-                    homeFragment.parentScroll.scrollTo(0, 0);
+                    homeFragment.scrollView.scrollTo(0, 0);
                 }
             }
         }

@@ -65,11 +65,11 @@ public final class DatePickerTargetListener implements DatePickerDialog.OnDateSe
                 builder = builder.append(paddedMonth).append("-");
                 String dayText = "" + dayOfMonth;
                 builder = builder.append(dayText.trim().length() == 1 ? "0" + dayText.trim() : dayText);
-                fragment.pendingLabel = builder.toString();
+                String pendingLabel = builder.toString();
                 DateFormat parser = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
                 DateFormat displayFormat = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
                 try {
-                    Date date = parser.parse(fragment.pendingLabel);
+                    Date date = parser.parse(pendingLabel);
                     Objects.requireNonNull(date);
                     view.setText(displayFormat.format(date));
                 }

@@ -64,6 +64,8 @@ public class DeclarationFormActivity extends BaseActivity {
     public GifImageView loaderView;
 
     public String selectedId = null;
+    // Messages of the document check, joined with ". " until shown
+    public String errorMessage;
     public String currentHeader;
     public final ArrayList pendingItems = new ArrayList<>();
 

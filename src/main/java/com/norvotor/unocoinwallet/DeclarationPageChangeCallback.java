@@ -18,7 +18,7 @@ public final class DeclarationPageChangeCallback extends ViewPager2.OnPageChange
     @Override
     public final void onPageScrolled(int i, float f, int i2) {
         // Any scroll discards the pending action.
-        this.activity.pendingAction = null;
+        this.activity.selectedId = null;
     }
 
     @Override

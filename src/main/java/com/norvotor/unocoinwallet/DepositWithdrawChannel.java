@@ -605,7 +605,7 @@ public class DepositWithdrawChannel extends BaseActivity {
     public final void onResume() {
         super.onResume();
         checkSecretPin();
-        HashMap<String, String> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("coin", coin);
         trackEventWithParams("Wallet detail", params);
 
@@ -624,7 +624,7 @@ public class DepositWithdrawChannel extends BaseActivity {
             }
         }
 
-        walletApi.getUserWallet("Bearer " + preferences.getString("authorized_oauth_token"))
+        walletApi.getWalletV2("Bearer " + preferences.getString("authorized_oauth_token"))
                 .enqueue(new DepositChannelCallback(this, 2));
 
         // The pending reference count is fetched only for INR deposits, matching the button shown

@@ -85,6 +85,6 @@ public final class DocumentVerificationCallback implements HvResultListener, Ser
                 HVDocsHelper.uploadDocumentWithoutImages(activity, "https://ind-docs.belrabex.co/v2.0/readKYC", imageUriFront, options, outputJsonObject, uriArray, hvResultListenerCallback);
         }
         // Runs in both cases, right after the upload call returns.
-        activity.handleImageUri(imageUriFront);
+        activity.setPreviewImage(imageUriFront);
     }
 }

@@ -368,7 +368,7 @@ public class EarnInterest extends BaseActivity {
             intent.putExtra("coin", coin);
             intent.putExtra("scale", scale);
             intent.putExtra("path", "EARN_INTEREST");
-            resultLauncher.launch(intent);
+            activityLauncher.launch(intent);
         }
 
         return super.onOptionsItemSelected(item);

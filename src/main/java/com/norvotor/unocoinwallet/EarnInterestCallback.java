@@ -79,7 +79,7 @@ public final class EarnInterestCallback implements retrofit2.Callback {
                         earnInterest.selectedId = 0;
                         earnInterest.amountEdit.setText("");
 
-                        earnInterest.setTenure(0);
+                        earnInterest.selectInterest(0);
                         earnInterest.pendingFlag = false;
                         earnInterest.autoCheckText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_baseline_check_box_blank, 0, 0, 0);
                         earnInterest.fetchWalletBalance();

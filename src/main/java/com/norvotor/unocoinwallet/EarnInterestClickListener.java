@@ -163,7 +163,7 @@ public final class EarnInterestClickListener implements View.OnClickListener {
                 // Block touches while the request is running
                 earnInterest.getWindow().setFlags(16, 16);
                 earnInterest.loaderIcon.setVisibility(0);
-                earnInterest.api.submitDeposit("Bearer " + earnInterest.prefs.getString("authorized_oauth_token"), params).enqueue(new EarnInterestCallback(earnInterest, hashMap, 0));
+                earnInterest.api.createEarnInterest("Bearer " + earnInterest.prefs.getString("authorized_oauth_token"), params).enqueue(new EarnInterestCallback(earnInterest, hashMap, 0));
                 return;
         }
     }

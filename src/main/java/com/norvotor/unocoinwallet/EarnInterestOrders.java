@@ -20,7 +20,7 @@ import api.WalletApi;
 import prefs.PreferenceStore;
 
 import com.norvotor.unocoinwallet.app.BaseActivity;
-import com.norvotor.unocoinwallet.responses.earn_interest.ActiveEarnInterestResponse;
+import com.norvotor.unocoinwallet.responses.user.transaction_response.TransactionItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,7 +33,7 @@ import pl.droidsonroids.gif.GifImageView;
  */
 public class EarnInterestOrders extends BaseActivity {
 
-    public final ArrayList<ActiveEarnInterestResponse> orders = new ArrayList<>();
+    public final ArrayList<TransactionItem> orders = new ArrayList<>();
     public String path, coin, fiat;
     /**
      * currentPage starts at 1 and is sent as a string, e.g. "1".

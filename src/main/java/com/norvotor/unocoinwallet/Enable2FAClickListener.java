@@ -76,7 +76,7 @@ public final class Enable2FAClickListener implements View.OnClickListener {
                             userProfileActionRequest.setType("E2FA");
                             // The reply is handled by ActivityResponseCallback with action 18.
                             page.apiService.enable2fa(UiUtils.INSTANCE.appendStoredValue(page.session, "authorized_oauth_token", new StringBuilder("Bearer ")), userProfileActionRequest.getRequest())
-                                    .enqueue(new ActivityResponseCallback(page, userProfileActionRequest, 18));
+                                    .enqueue(new ApiCallback2(page, userProfileActionRequest, 18));
                         }
                     }
                 }

@@ -3,6 +3,7 @@ package com.norvotor.unocoinwallet;
 import android.view.View;
 
 import com.norvotor.unocoinwallet.pojos.ExchangeCoinModel;
+import com.norvotor.unocoinwallet.responses.pairs.CoinInfo;
 import com.norvotor.unocoinwallet.responses.pairs.PairsResponse;
 import com.norvotor.unocoinwallet.responses.wallet_response.WalletV2Response;
 
@@ -80,28 +81,28 @@ public final class ExchangeCoinsCallback implements retrofit2.Callback
                 for(int i = 0; i < screen.pairList.size(); i++)
                 {
                     // Pairs with no coin code are skipped.
-                    if(screen.pairList.get(i).getCoin() != null)
+                    if(((CoinInfo) screen.pairList.get(i)).getCoin() != null)
                     {
                         ExchangeCoinModel coinModel = new ExchangeCoinModel();
-                        coinModel.setCoin(screen.pairList.get(i).getCoin().toUpperCase());
-                        coinModel.setCoinName(screen.pairList.get(i).getCurrencyName());
-                        coinModel.setCoinImgUrl(screen.pairList.get(i).getIcon());
-                        coinModel.setHash_url(screen.pairList.get(i).getHashUrl());
-                        coinModel.setExchange_enabled(screen.pairList.get(i).getEnabled());
-                        coinModel.setExchange_min(screen.pairList.get(i).getMinQuantity());
-                        coinModel.setAmount_min_buy(screen.pairList.get(i).getMinBidAmount());
-                        coinModel.setAmount_min_sell(screen.pairList.get(i).getMinAskAmount());
-                        coinModel.setBlack(screen.pairList.get(i).getBlack());
+                        coinModel.setCoin(((CoinInfo) screen.pairList.get(i)).getCoin().toUpperCase());
+                        coinModel.setCoinName(((CoinInfo) screen.pairList.get(i)).getCurrencyName());
+                        coinModel.setCoinImgUrl(((CoinInfo) screen.pairList.get(i)).getIcon());
+                        coinModel.setHash_url(((CoinInfo) screen.pairList.get(i)).getHashUrl());
+                        coinModel.setExchange_enabled(((CoinInfo) screen.pairList.get(i)).getEnabled());
+                        coinModel.setExchange_min(((CoinInfo) screen.pairList.get(i)).getMinQuantity());
+                        coinModel.setAmount_min_buy(((CoinInfo) screen.pairList.get(i)).getMinBidAmount());
+                        coinModel.setAmount_min_sell(((CoinInfo) screen.pairList.get(i)).getMinAskAmount());
+                        coinModel.setBlack(((CoinInfo) screen.pairList.get(i)).getBlack());
                         coinModel.setBase_coin(screen.baseCoin.toUpperCase());
-                        coinModel.setWatermark(screen.pairList.get(i).getWatermark());
+                        coinModel.setWatermark(((CoinInfo) screen.pairList.get(i)).getWatermark());
                         // If a scale getter throws, the scales after it stay unset and the coin is
                         // still added.
                         try
                         {
-                            coinModel.setPair_scale(screen.pairList.get(i).getPairScale());
-                            coinModel.setBase_scale(screen.pairList.get(i).getBaseScale());
-                            coinModel.setView_base_scale(screen.pairList.get(i).getViewBaseScale());
-                            coinModel.setView_pair_scale(screen.pairList.get(i).getViewPairScale());
+                            coinModel.setPair_scale(((CoinInfo) screen.pairList.get(i)).getPairScale());
+                            coinModel.setBase_scale(((CoinInfo) screen.pairList.get(i)).getBaseScale());
+                            coinModel.setView_base_scale(((CoinInfo) screen.pairList.get(i)).getViewBaseScale());
+                            coinModel.setView_pair_scale(((CoinInfo) screen.pairList.get(i)).getViewPairScale());
                         }
                         catch(Exception ignored)
                         {}
@@ -124,7 +125,7 @@ public final class ExchangeCoinsCallback implements retrofit2.Callback
                 // The loader is shown again because each callback hides it when it finishes. With
                 // two requests in flight, the first one to finish hides it.
                 screen.loaderIcon.setVisibility(View.VISIBLE);
-                screen.apiService.tickerV2().enqueue(new ExchangeCoinsCallback(screen, 2));
+                screen.apiService.getMarketData().enqueue(new ExchangeCoinsCallback(screen, 2));
             }
         }
     }
@@ -186,7 +187,7 @@ public final class ExchangeCoinsCallback implements retrofit2.Callback
             try
             {
                 screen.priceData = new JSONObject(((ResponseBody) result.body()).string());
-                SearchExchangeCoins.updateCoinPrices(screen);
+                SearchExchangeCoins.updatePrices(screen);
             }
             catch(Exception ignored)
             {}

@@ -17,10 +17,10 @@ public final class ExchangeOrderClickListener implements View.OnClickListener {
         switch (index) {
             case 0:
                 activity.vibrate();
-                activity.orderDialog.dismiss();
+                activity.coinBottomSheet.dismiss();
                 return;
             default:
-                activity.timer.cancel();
+                activity.tdsBottomSheet.cancel();
         }
     }
 }

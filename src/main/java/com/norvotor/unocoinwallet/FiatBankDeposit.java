@@ -118,7 +118,7 @@ public class FiatBankDeposit extends BaseActivity {
     goBackLink = findViewById(R.id.goBackLink);
     goBackImage = findViewById(R.id.goBackImage);
 
-    HashMap<String, String> properties = new HashMap<String, String>();
+    HashMap<String, Object> properties = new HashMap<String, Object>();
     properties.put("date_time", BaseActivity.currentTimestamp());
     // The "channel" extra is required here, and showWallet uses the same key to pick its note
     // list. requireNonNull throws if the extra is absent.

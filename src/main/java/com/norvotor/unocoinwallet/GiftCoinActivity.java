@@ -141,8 +141,8 @@ public class GiftCoinActivity extends BaseActivity
       // The adapter is given this same list instance, not a copy. Changes to balancedCoins are
       // what the sheet shows.
       adapter.items = balancedCoins;
-      adapter.activity = this;
-      adapter.fiat = fiatCurrency;
+      adapter.owner = this;
+      adapter.currency = fiatCurrency;
       coinAdapter = adapter;
       InputUtils.setupRecycler(recyclerView, new LinearLayoutManager(getApplicationContext()), false);
       recyclerView.setAdapter(coinAdapter);
@@ -414,7 +414,7 @@ public class GiftCoinActivity extends BaseActivity
                loaderIcon.setVisibility(View.VISIBLE);
                getWindow().setFlags(
                        WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-               apiService.getPrices().enqueue(new GiftCoinResponseHandler(this, INITIAL_CODE));
+               apiService.getMarketData().enqueue(new GiftCoinResponseHandler(this, INITIAL_CODE));
             }
          }
          catch (Exception ignore)

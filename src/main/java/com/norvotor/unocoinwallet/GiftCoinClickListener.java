@@ -75,7 +75,7 @@ public final class GiftCoinClickListener implements View.OnClickListener {
                     this.activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     // The token is read from the session key authorized_oauth_token and prefixed
                     // with "Bearer ".
-                    activity.walletApi.sendCrypto(UiUtils.INSTANCE.appendStoredValue(activity.getPrefs(), "authorized_oauth_token", new StringBuilder("Bearer ")), request.getRequest())
+                    activity.apiService.sendCrypto(UiUtils.INSTANCE.appendStoredValue(activity.getPrefs(), "authorized_oauth_token", new StringBuilder("Bearer ")), request.getRequest())
                             .enqueue(new ApiCallback2(this.activity, request, 8));
                 }
                 return;
@@ -91,7 +91,7 @@ public final class GiftCoinClickListener implements View.OnClickListener {
                 this.activity.coinSheetDialog.dismiss();
                 return;
             default:
-                this.activity.backdropNode.cancel();
+                this.activity.successDialog.cancel();
                 return;
         }
     }

@@ -80,7 +80,7 @@ public final class GiftCoinResponseHandler implements retrofit2.Callback, com.go
         if (response.code() == 200 || response.code() == 201) {
             try {
                 this.activity.priceData = new JSONObject(((ResponseBody) apiResult.body()).string());
-                GiftCoinActivity.updatePrices(this.activity);
+                GiftCoinActivity.computeFiatBalances(this.activity);
             } catch (Exception e) {
             }
         }

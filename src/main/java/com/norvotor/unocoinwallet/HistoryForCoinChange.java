@@ -45,7 +45,7 @@ public class HistoryForCoinChange extends BaseActivity {
     public final void loadTransactions() {
         HashMap params = InputUtils.showAndCreateMap(loaderView, 0);
         params.put("coin", coinDetails.getCoin());
-        apiService.fetchCoinChangeHistory("Bearer " + session.getString("authorized_oauth_token"), params).enqueue(new ApiResponseHandler(this, 17));
+        apiService.getCoinChangeHistory("Bearer " + session.getString("authorized_oauth_token"), params).enqueue(new ApiResponseHandler(this, 17));
     }
 
     @Override

@@ -187,7 +187,7 @@ public class InstantBuySellActivity extends BaseActivity implements com.davidmig
     public final void onResume() {
         super.onResume();
         checkSecretPin();
-        HashMap<String, String> eventParam = new HashMap<>();
+        HashMap<String, Object> eventParam = new HashMap<>();
         eventParam.put("coin", coin);
         trackEventWithParams("Instant " + transactionType, eventParam);
         LocalBroadcastManager.getInstance(getApplicationContext())

@@ -23,7 +23,7 @@ public final class InstantBuySellReceiver extends BroadcastReceiver {
         switch (index) {
             case 0 -> {
                 int defaultValue = InstantBuySellActivity.DEFAULT_VALUE;
-                activity.refreshData();
+                activity.finishWithDoNothing();
             }
             default -> {
                 int defaultValue = InstantBuySellActivity.DEFAULT_VALUE;

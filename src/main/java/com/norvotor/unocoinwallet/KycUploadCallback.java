@@ -148,7 +148,7 @@ public final class KycUploadCallback implements VerificationCallback, Serializab
                 String docType = this.documentType;
                 HashMap docFlags = this.options;
                 String docKind = this.documentKind;
-                int defaultMode = UploadDocuments.defaultMode;
+                int defaultMode = UploadDocuments.statusCode;
 
                 uploadDocuments.setLoading(false);
 

@@ -148,7 +148,7 @@ public class LightningInvoice extends BaseActivity {
         event.put("date_time", currentTimestamp());
         event.put("coin", coin.toUpperCase());
         event.put("channel", channelModel.getName().toUpperCase());
-        trackEventWithMode("Crypto deposit channel viewed", event);
+        trackEventWithMode("Crypto deposit channel viewed", (HashMap) event);
 
         //NOTE
         if (!Objects.equals(prefs25.getString("user_wallet"), "0")) {

@@ -140,7 +140,7 @@ public final class LoginResponseCallback implements retrofit2.Callback {
                     // A required mobile number locks the username and password fields. The mobile
                     // entry is shown only when no number is on file.
                     if (logRes.getRequired().equals("mobile_number")) {
-                        activity.mobileNumberRequired = true;
+                        activity.mobileLoginEnabled = true;
                         activity.userNameEdit.setEnabled(false);
                         activity.passwordEdit.setEnabled(false);
                         Object obj = logRes.getMobile_number();

@@ -71,7 +71,7 @@ public class MessageDetail extends BaseActivity {
         // item.
         if (messageItem != null && messageItem.getIs_read() == 0) {
 
-            Map params = new HashMap<>();
+            HashMap params = new HashMap<>();
             params.put("id", messageItem.getId());
             apiService.markNotificationsRead("Bearer " + prefs30.getString("authorized_oauth_token"), params).enqueue(new ApiResponseHandler(MessageDetail.this, 22));
         }

@@ -88,7 +88,7 @@ public class MobikwikFiatDeposit extends BaseActivity {
         HashMap<String, String> map4 = new HashMap<>();
         map4.put("date_time", currentTimestamp());
         map4.put("channel", getIntent().getStringExtra("channel").toUpperCase());
-        trackEventWithMode("Fiat deposit initiated", map4);
+        trackEventWithMode("Fiat deposit initiated", (HashMap) map4);
         amountEdit.requestFocus();
         if(fiat.equals("INR")){
             amountEdit.setFilters(new InputFilter[]{new DecimalDigitsKeyListener(Integer.parseInt(String.valueOf(0)),0)});

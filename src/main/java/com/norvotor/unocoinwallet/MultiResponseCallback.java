@@ -56,7 +56,7 @@ public final class MultiResponseCallback implements retrofit2.Callback {
                 HashMap<String, String> trackparams1 = (HashMap<String, String>) payload;
                 trackparams1.put("status_code", String.valueOf(500));
                 trackparams1.put("message", upiFiatDepositPS.getResources().getString(R.string.server_error).toUpperCase());
-                upiFiatDepositPS.trackEventWithMode("Fiat deposit initiated", trackparams1);
+                upiFiatDepositPS.trackEventWithMode("Fiat deposit initiated", (HashMap) trackparams1);
                 break;
             case 1:
                 UpdateKYC updateKYC = (UpdateKYC) activity;
@@ -166,7 +166,7 @@ public final class MultiResponseCallback implements retrofit2.Callback {
                     // message upper-cased. On success message1 stays empty.
                     trackparams1.put("status_code", String.valueOf(responseCode1));
                     trackparams1.put("message", message1.toUpperCase());
-                    upiFiatDepositPS1.trackEventWithMode("Fiat deposit initiated", trackparams1);
+                    upiFiatDepositPS1.trackEventWithMode("Fiat deposit initiated", (HashMap) trackparams1);
                 }
                 break;
             // payload is the form section name. Only "PERSONAL_DETAIL" also registers
@@ -178,7 +178,7 @@ public final class MultiResponseCallback implements retrofit2.Callback {
                 int responseCode = response.raw().code();
                 if (responseCode == 200 || responseCode == 201) {
                     try {
-                        // A success body is a JSON array of form fields; it replaces formFields
+                        // A success body is a JSON array of form fields; it replaces responseArray
                         // and is rendered into dynamicLayout.
                         updateKYC.responseArray = new JSONArray(((ResponseBody) response.body()).string());
                         updateKYC.renderChildFields(updateKYC.responseArray, updateKYC.dynamicLayout, false, -1, null);
@@ -325,7 +325,7 @@ public final class MultiResponseCallback implements retrofit2.Callback {
                         if (((UserDetailsResponse) content).getUsers().get(0).getEmailVerified() == 0) {
                             HashMap<String, String> trackparams = new HashMap<>();
                             trackparams.put("date_time", BaseActivity.currentTimestamp());
-                            uploadDocuments.trackEventWithMode("KYC initiated ", trackparams);
+                            uploadDocuments.trackEventWithMode("KYC initiated ", (HashMap) trackparams);
                         }
                     }
 

@@ -38,8 +38,8 @@ public final class NetkiResponseCallback implements retrofit2.Callback {
                 int responseCode = response.raw().code();
                 ResponseBody responseBody = response.errorBody();
 
-                // When isResponseValid is false, nothing is shown beyond hiding the loader.
-                if (activity.isResponseValid(responseCode, responseBody)) {
+                // When handleErrorResponse is false, nothing is shown beyond hiding the loader.
+                if (activity.handleErrorResponse(responseCode, responseBody)) {
                     if (responseCode == 200 || responseCode == 201) {
                         // Show the success message
                         activity.showErrorDialog(

@@ -211,7 +211,7 @@ public final class NotificationHolder implements retrofit2.Callback, com.google.
                     fiat_user_data.put("fiat_wallet_balance", Double.parseDouble(wallet_resp.getWallets().get("INR").getBalance()));
                     dashboard.updateUserTracking(fiat_user_data, false);
 
-                    dashboard.showAppMessage(wallet_resp.getTrading_user_msg(), wallet_resp.getTrading_user_image(), wallet_resp.getTrading_user_image_url(), true);
+                    dashboard.updatePopupBanner(wallet_resp.getTrading_user_msg(), wallet_resp.getTrading_user_image(), wallet_resp.getTrading_user_image_url(), true);
                 } else if (wallet_response.code() == 432) {
                     // 432: the account has to supply the field named in "required" first
                     String required = "";
@@ -305,7 +305,7 @@ public final class NotificationHolder implements retrofit2.Callback, com.google.
 
                         // The logged-out app message is shown only when no token is stored.
                         if (dashboard.getPrefs().getString("authorized_oauth_token").equals("0")) {
-                            dashboard.showAppMessage(dashboard.newsResponse.getLoggedout_app_msg(), dashboard.newsResponse.getLoggedout_app_image(), dashboard.newsResponse.getLoggedout_app_url(), false);
+                            dashboard.updatePopupBanner(dashboard.newsResponse.getLoggedout_app_msg(), dashboard.newsResponse.getLoggedout_app_image(), dashboard.newsResponse.getLoggedout_app_url(), false);
                         }
                         if (dashboard.appUpdateManager != null) {
                             HashMap<String, Object> custom_data = new HashMap<>();
@@ -375,7 +375,7 @@ public final class NotificationHolder implements retrofit2.Callback, com.google.
                         // failure does not undo it.
                         profileIntent.putExtra("profile_progress_val", jsonObject.getJSONArray("tab_order").length());
                         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(dashboard).sendBroadcast(profileIntent);
-                        DashboardActivity.applyProfileTabOrder(dashboard, jsonObject.getJSONArray("tab_order"));
+                        DashboardActivity.populateVerificationSteps(dashboard, jsonObject.getJSONArray("tab_order"));
                     } catch (Exception ignored) {
 
                     }
@@ -392,7 +392,7 @@ public final class NotificationHolder implements retrofit2.Callback, com.google.
                     try {
                         String responseBody = ((ResponseBody) result.body()).string();
                         dashboard.actionResponse = new JSONObject(responseBody);
-                        dashboard.handleActionResponse(dashboard.actionResponse);
+                        dashboard.openProfile(dashboard.actionResponse);
                     } catch (Exception ignored) {
 
                     }
@@ -421,8 +421,8 @@ public final class NotificationHolder implements retrofit2.Callback, com.google.
                         try {
                             if (!dashboard.isLiteMode()) {
                                 HomeFragment homeFragment = (HomeFragment) adapter.getFragment(0);
-                                homeFragment.rewardsCount = scratchCardModelsList.size();
-                                homeFragment.rewardsCountText.setText(String.valueOf(homeFragment.rewardsCount));
+                                homeFragment.setRewardsCount(scratchCardModelsList.size());
+                                homeFragment.getRewardsCountText().setText(String.valueOf(homeFragment.getRewardsCount()));
                                 homeFragment.updateNotificationCards();
                             } else {
                                 DashboardFragment homeFragment2 = (DashboardFragment) adapter.getFragment(0);
@@ -467,7 +467,7 @@ public final class NotificationHolder implements retrofit2.Callback, com.google.
                         dashboard.getPrefs().putString("user_id", String.valueOf(userDetailsResponse.getUsers().get(0).getId()));
 
                         // The profile progress result is handled by case 9 of this class.
-                        dashboard.apiService.getProfileProgress("Bearer " + dashboard.getPrefs().getString("authorized_oauth_token"), "0").enqueue(new NotificationHolder(dashboard, 9));
+                        dashboard.apiService.getKycStatus("Bearer " + dashboard.getPrefs().getString("authorized_oauth_token"), "0").enqueue(new NotificationHolder(dashboard, 9));
                         dashboard.applyUserDetails(userDetailsResponse);
 
                         // Elapsed time since coupon_count_timer. parseLong throws if the stored
@@ -477,7 +477,7 @@ public final class NotificationHolder implements retrofit2.Callback, com.google.
                         // Coupons are fetched at most once a day
                         if (milliSeconds > 86400000 && !dashboard.couponsFetched && !dashboard.couponPopupSuppressed) {
                             // The coupon result is handled by the default branch, as id 14.
-                            dashboard.apiService.getCoupons("Bearer " + dashboard.getPrefs().getString("authorized_oauth_token")).enqueue(new NotificationHolder(dashboard, 14));
+                            dashboard.apiService.getCouponDetails("Bearer " + dashboard.getPrefs().getString("authorized_oauth_token")).enqueue(new NotificationHolder(dashboard, 14));
                         }
 
                         Intent intent = new Intent("UserProfile");
@@ -527,8 +527,8 @@ public final class NotificationHolder implements retrofit2.Callback, com.google.
                         map.put("pop_up_title", "REDEEM COUPON");
                         map.put("notice_type", "REDEEM COUPON");
 
-                        lblLater.setOnClickListener(new DashboardClickListener(dashboard, map, 2));
-                        lblProceed.setOnClickListener(new DashboardClickListener(dashboard, map, 3));
+                        lblLater.setOnClickListener(new PopUpBannerClickListener(dashboard, map, 2));
+                        lblProceed.setOnClickListener(new PopUpBannerClickListener(dashboard, map, 3));
                         dashboard.couponDialog.setOnKeyListener(new DialogKeyListener(dashboard, 2));
                         // Not cancelable, so the dialog closes only through Later, Proceed or the
                         // key listener.

@@ -27,13 +27,13 @@ public final class NotificationSettingsCallback implements retrofit2.Callback {
         switch (this.mode) {
             case 0: {
                 NotificationSettings s = this.settings;
-                s.progressView.setVisibility(View.GONE);
+                s.loader.setVisibility(View.GONE);
                 NotificationSettings.finishWithResult(s);
                 return;
             }
             default: {
                 NotificationSettings s = this.settings;
-                s.progressView.setVisibility(View.GONE);
+                s.loader.setVisibility(View.GONE);
                 if (s.handleErrorResponse(result.raw().code(), result.errorBody())) {
                     int responseCode = result.raw().code();
                     if (responseCode == 200 || responseCode == 201) {
@@ -88,13 +88,13 @@ public final class NotificationSettingsCallback implements retrofit2.Callback {
         switch (mode) {
             case 0: {
                 NotificationSettings s = this.settings;
-                s.progressView.setVisibility(View.GONE);
+                s.loader.setVisibility(View.GONE);
                 NotificationSettings.finishWithResult(s);
                 return;
             }
             default: {
                 NotificationSettings s = this.settings;
-                s.progressView.setVisibility(View.GONE);
+                s.loader.setVisibility(View.GONE);
                 s.showErrorSnackbar(s.getResources().getString(R.string.server_error));
             }
         }

@@ -51,10 +51,10 @@ public final class NotificationToggleListener implements HanselActionListener {
                 HashMap<String, Object> props = new HashMap<>();
                 props.put("screen_name", "app_updated");
                 HanselTracker.logEvent("goal_reached", "hsl", props);
-                this.dashboardActivity.openPlayStore();
+                this.dashboardActivity.rateApp();
                 break;
             case 1:
-                this.dashboardActivity.openDepositPage();
+                this.dashboardActivity.openInrDeposit();
                 break;
             case 2:
                 Intent intent = UiUtils.INSTANCE.putAndCreateIntent(
@@ -67,25 +67,25 @@ public final class NotificationToggleListener implements HanselActionListener {
             case 3:
                 // Exchange tab 0 is opened when useFirstExchangeTab returns true, and tab 2
                 // otherwise.
-                if (this.dashboardActivity.useFirstExchangeTab()) {
-                    this.dashboardActivity.openExchangePage(0);
+                if (this.dashboardActivity.isLiteMode()) {
+                    this.dashboardActivity.selectTab(0);
                 } else {
-                    this.dashboardActivity.openExchangePage(2);
+                    this.dashboardActivity.selectTab(2);
                 }
                 break;
             case 4:
-                // With no news items, neither the event is logged nor the list shown.
-                if (!this.dashboardActivity.newsItems.isEmpty()) {
+                // With no banner link, neither the event is logged nor the page shown.
+                if (!this.dashboardActivity.bannerLink.isEmpty()) {
                     HashMap<String, Object> params = new HashMap<>();
                     params.put("screen_name", "content_read");
                     HanselTracker.logEvent("goal_reached", "hsl", params);
-                    this.dashboardActivity.showNewsList(
+                    this.dashboardActivity.openWebPage(
                             this.dashboardActivity.getResources().getString(R.string.staticNews),
-                            this.dashboardActivity.newsItems);
+                            this.dashboardActivity.bannerLink);
                 }
                 break;
             case 5:
-                this.dashboardActivity.openProfilePage();
+                this.dashboardActivity.openProfile();
                 break;
         }
     }

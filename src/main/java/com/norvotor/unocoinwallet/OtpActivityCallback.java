@@ -51,7 +51,7 @@ public final class OtpActivityCallback implements retrofit2.Callback, app.ui2.Cl
     }
 
     @Override
-    public void fillOtpFromClipboard() {
+    public void onPaste() {
         int i = this.mode;
         OTPActivity oTPActivity = this.activity;
         switch (i) {
@@ -299,7 +299,7 @@ public final class OtpActivityCallback implements retrofit2.Callback, app.ui2.Cl
                                     oTPActivity.trackEventWithMode("Fiat Withdraw Placed", hashMap4);
                                 }
                                 if (oTPActivity.source.equals("gift_crypto")) {
-                                    oTPActivity.finishGiftCrypto();
+                                    oTPActivity.finishWithSuccess();
                                     return;
                                 } else {
                                     oTPActivity.showErrorDialog(R.drawable.ic_baseline_check_circle, oTPActivity.getResources().getString(R.string.app_name), withdrawResponse.getMessage(), oTPActivity.getResources().getString(R.string.btnOk));

@@ -156,8 +156,8 @@ public class PaperWallet extends BaseActivity {
 				// item to super.
 				return false;
 			} else {
-				printing.ScreenshotSaver screenshotUtil = new printing.ScreenshotSaver(this);
-				screenshotUtil.mode = 1;
+				androidx.print.PrintHelper screenshotUtil = new androidx.print.PrintHelper(this);
+				screenshotUtil.setScaleMode(androidx.print.PrintHelper.SCALE_MODE_FIT);
 				View v1 = printLayout;
 				Bitmap bitmap = null;
 
@@ -173,7 +173,7 @@ public class PaperWallet extends BaseActivity {
 					// capture failures are ignored; whatever was captured is printed
 				}
 
-				screenshotUtil.printBitmap(bitmap);
+				screenshotUtil.printBitmap("Paper wallet", bitmap);
 			}
 		}
 

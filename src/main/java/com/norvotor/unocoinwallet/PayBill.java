@@ -342,7 +342,7 @@ public class PayBill extends BaseActivity implements View.OnClickListener {
 
         amountEditText.addTextChangedListener(new AmountTextWatcher3(this, 12));
 
-        proceedButton.setOnClickListener(new ClickDispatcher(this, 26));
+        proceedButton.setOnClickListener(new app.adapters.ClickHandler2(this, 26));
 
         BackPressHandler callback = new BackPressHandler(this, 18);
 
@@ -433,7 +433,7 @@ public class PayBill extends BaseActivity implements View.OnClickListener {
             if (amountEditText.getText() != null) {
                 // The amount is sent under "amount", with "," and "" passed as the replacement
                 // pair.
-                UiUtils.INSTANCE.putReplacedText(amountEditText, ",", "", params, "amount");
+                UiUtils.INSTANCE.putReplacedText(amountEditText, ",", "", (HashMap) params, "amount");
             }
             params.put("category_type", category.getSlug());
             params.put("id", String.valueOf(vendor.getId()));
@@ -533,7 +533,7 @@ public class PayBill extends BaseActivity implements View.OnClickListener {
         // when the clicked field's tag matches the entry being checked.
         ArrayList<EditText> fields = inputFields;
 
-        hideKeyboard();
+        hideKeyboard(this);
 
         try {
 

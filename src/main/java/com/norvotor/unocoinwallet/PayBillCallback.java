@@ -85,7 +85,7 @@ public final class PayBillCallback implements retrofit2.Callback {
                         JSONObject billJson = new JSONObject(((ResponseBody) result.body()).string());
                         if (billJson.getJSONArray("data").length() > 0) {
                             if (Double.parseDouble(billJson.getJSONArray("data").getJSONObject(0).getString("billAmount")) > 0.0) {
-                                PayBill.showBillDetails(bill, billJson.getJSONArray("data").getJSONObject(0));
+                                PayBill.showPaymentDialog(bill, billJson.getJSONArray("data").getJSONObject(0));
                             }
                             else {
                                 bill.showErrorSnackbar("Payment received for the billing period - no bill due");

@@ -112,7 +112,7 @@ public class PersonalizeSettings extends BaseActivity {
         recyclerView = findViewById(R.id.personalize_recycler);
         personalizeAdapter = new MultiViewAdapter(12);
         personalizeAdapter.items = personalizeItems;
-        personalizeAdapter.activity = this;
+        personalizeAdapter.context = this;
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(personalizeAdapter);
 

@@ -43,7 +43,7 @@ public final class PopUpBannerClickListener implements View.OnClickListener {
                 return;
             }
             case 2: {
-                activity.resetCouponTimer();
+                activity.vibrate();
                 params.put("pop_up_action", "CANCEL");
                 activity.trackEventWithParams("Pop up banner", params);
                 // Writes the same coupon_count_timer key as Back in DialogKeyListener, as
@@ -54,13 +54,13 @@ public final class PopUpBannerClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                activity.resetCouponTimer();
+                activity.vibrate();
                 params.put("pop_up_action", "PROCEED");
                 activity.trackEventWithParams("Pop up banner", params);
                 activity.prefs.putString("coupon_count_timer", String.valueOf(new Date().getTime()));
                 // Unlike case 2, couponDialog keeps its reference after dismiss.
                 activity.couponDialog.dismiss();
-                activity.openCouponPage();
+                activity.openCoupons();
                 return;
             }
         }

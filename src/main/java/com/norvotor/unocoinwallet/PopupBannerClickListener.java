@@ -25,7 +25,7 @@ public final class PopupBannerClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        int i = DashboardActivity.dashboardCode;
+        int i = DashboardActivity.DEFAULT_FLAG;
         HashMap mutableMap = params;
         // The params map passed in is changed in place, so the caller's map also gains
         // pop_up_action.
@@ -33,17 +33,17 @@ public final class PopupBannerClickListener implements View.OnClickListener {
         activity.trackEventWithParams("Pop up banner", mutableMap);
         // When popupMode is 1, the click swaps the button for the gif and shows the content
         // instead of navigating.
-        if (activity.popupMode == 1) {
+        if (activity.reKycStatus == 1) {
             gifView.setVisibility(View.VISIBLE);
             button.setVisibility(View.GONE);
-            activity.showPopupContent();
+            activity.submitVendorRequest();
             return;
         }
         String str = type;
         // When type is null, the click only tracks the event. Otherwise the countdown is cancelled
         // before UpdateKYC opens, and type is passed as the "TYPE" extra.
         if (str != null) {
-            activity.countDownTimer.cancel();
+            activity.reKycDialog.cancel();
             Intent clickIntent = UiUtils.INSTANCE.putAndCreateIntent(activity.getPrefs(), "goingToOtherActivity", "1", activity, UpdateKYC.class);
             clickIntent.putExtra("title", activity.getResources().getString(R.string.lblPersonalDetails));
             clickIntent.putExtra("TYPE", str);

@@ -58,7 +58,7 @@ public final class PopupClickListener implements View.OnClickListener {
                 // The caller's map is modified in place with PROCEED, and the event is tracked
                 // before the dialog closes.
                 hashMap.put("pop_up_action", "PROCEED");
-                activity.trackEvent("Pop up banner", hashMap);
+                activity.trackEventWithMode("Pop up banner", hashMap);
                 dialog.dismiss();
 
                 // The pattern must match the whole string. It accepts an optional http or https
@@ -82,10 +82,10 @@ public final class PopupClickListener implements View.OnClickListener {
                 String coinName = (String) this.text;
 
                 logoutDialog.dismiss();
-                sharedActivity.session.putString("goingToOtherActivity", "1");
+                sharedActivity.getPrefs().putString("goingToOtherActivity", "1");
                 // Rewards opens only when the session holds "0" for is_rewards_open. The dialog is
                 // dismissed and the flag set either way.
-                if (sharedActivity.session.getString("is_rewards_open").equals("0")) {
+                if (sharedActivity.getPrefs().getString("is_rewards_open").equals("0")) {
                     Intent session = new Intent(dashboard, RewardsActivity.class);
                     session.putExtra("rewards_coin", coinName);
                     sharedActivity.activityLauncher.launch(session);

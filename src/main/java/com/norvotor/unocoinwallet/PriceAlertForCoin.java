@@ -57,7 +57,7 @@ public class PriceAlertForCoin extends BaseActivity {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             loaderIcon.setVisibility(View.VISIBLE);
             // The stored token is sent with a "Bearer " prefix.
-            apiService.deletePriceAlert(UiUtils.INSTANCE.appendStoredValue(session, "authorized_oauth_token", new StringBuilder("Bearer ")), String.valueOf(selectedAlertId)).subscribe(new PriceAlertCallback(this, 0));
+            apiService.deletePriceAlert(UiUtils.INSTANCE.appendStoredValue(session, "authorized_oauth_token", new StringBuilder("Bearer ")), String.valueOf(selectedAlertId)).enqueue(new PriceAlertCallback(this, 0));
         }
     }
 
@@ -148,7 +148,7 @@ public class PriceAlertForCoin extends BaseActivity {
     public final void fetchAlerts() {
         // The request only asks for alerts matching this screen's coin symbol.
         loaderIcon.setVisibility(View.VISIBLE);
-        apiService.getPriceAlerts(UiUtils.INSTANCE.appendStoredValue(session, "authorized_oauth_token", new StringBuilder("Bearer ")), coinSymbol).subscribe(new PriceAlertCallback(this, 1));
+        apiService.getPriceAlerts(UiUtils.INSTANCE.appendStoredValue(session, "authorized_oauth_token", new StringBuilder("Bearer ")), coinSymbol).enqueue(new PriceAlertCallback(this, 1));
     }
 
 }

@@ -39,8 +39,8 @@ public final class PriceUpdateCallback implements io.socket.emitter.Emitter.List
             case 0: {
                 BuySellStackActivity buySellStackActivity = (BuySellStackActivity) this.internal$wrapped;
                 int position = this.position;
-                ArrayList<ExchangeCoinModel> buySellCoins = buySellStackActivity.buySellCoinsList;
-                ArrayList<ExchangeCoinModel> allCoins = buySellStackActivity.allCoinsList;
+                ArrayList<ExchangeCoinModel> buySellCoins = buySellStackActivity.exchangeCoins;
+                ArrayList<ExchangeCoinModel> allCoins = buySellStackActivity.allCoins;
                 try {
                     // Only events whose first argument contains "PriceChange/" are handled; all
                     // others return without change.
@@ -159,7 +159,7 @@ public final class PriceUpdateCallback implements io.socket.emitter.Emitter.List
             case 3: {
                 FavoriteCoinsFragment favoriteCoinsFragment = (FavoriteCoinsFragment) this.internal$wrapped;
                 int position = this.position;
-                ArrayList<ExchangeCoinModel> coins = favoriteCoinsFragment.coins;
+                ArrayList<ExchangeCoinModel> coins = favoriteCoinsFragment.getCoins();
                 try {
                     if (args[0].toString().contains("PriceChange/")) {
                         JSONObject json = new JSONObject(args[1].toString());
@@ -181,7 +181,7 @@ public final class PriceUpdateCallback implements io.socket.emitter.Emitter.List
             default: {
                 HomeFragment homeFragment = (HomeFragment) this.internal$wrapped;
                 int position = this.position;
-                ArrayList<ExchangeCoinModel> exchangePairs = homeFragment.exchangeCoins;
+                ArrayList<ExchangeCoinModel> exchangePairs = homeFragment.getExchangeCoins();
                 try {
                     if (args[0].toString().contains("PriceChange/")) {
                         JSONObject json = new JSONObject(args[1].toString());

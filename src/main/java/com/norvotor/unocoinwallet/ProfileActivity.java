@@ -124,6 +124,10 @@ public class ProfileActivity extends BaseActivity {
      * A stored value of "0" means no services list is stored. A JSON parse failure leaves
      * servicesAvailable as it was and leaves the menu unfiltered.
      */
+    public final void showLoader() {
+        loaderIcon.setVisibility(View.VISIBLE);
+    }
+
     public final void loadServicesAvailable() {
         if (!preferences.getString("services_available").equals("0")) {
             try {
@@ -180,7 +184,7 @@ public class ProfileActivity extends BaseActivity {
         if (currentStatus.equals("0"))
             mTickStatus = "1";
 
-        apiService.getKycStatus("Bearer " + preferences.getString("authorized_oauth_token"), mTickStatus).enqueue(new ApiCallback(this, currentStatus, 26));
+        apiService.getKycStatus("Bearer " + preferences.getString("authorized_oauth_token"), mTickStatus).enqueue(new ApiCallback2(this, currentStatus, 26));
     }
 
     /**

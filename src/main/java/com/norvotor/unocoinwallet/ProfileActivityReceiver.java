@@ -21,7 +21,7 @@ public final class ProfileActivityReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         switch (index) {
-            case 0 -> ProfileActivity.finishWithDoNothing(activity);
+            case 0 -> ProfileActivity.closeWithoutAction(activity);
             default -> {
                 int defaultValue = ProfileActivity.DEFAULT_VALUE;
                 activity.checkSecretPin();

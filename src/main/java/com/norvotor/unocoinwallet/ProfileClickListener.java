@@ -27,7 +27,7 @@ public final class ProfileClickListener implements View.OnClickListener {
                 hashMap.put("platform", "APP");
                 profileActivity.getWindow().setFlags(16, 16);
                 profileActivity.loaderIcon.setVisibility(0);
-                profileActivity.apiService.connectSocialAccount("Bearer " + profileActivity.preferences.getString("authorized_oauth_token"), hashMap).enqueue(new ProfileActivityCallback(profileActivity, 1));
+                profileActivity.apiService.updateSocialMedia("Bearer " + profileActivity.preferences.getString("authorized_oauth_token"), hashMap).enqueue(new ProfileActivityCallback(profileActivity, 1));
                 return;
             case 1:
                 int i3 = ProfileActivity.DEFAULT_VALUE;
@@ -36,7 +36,7 @@ public final class ProfileClickListener implements View.OnClickListener {
             default:
                 int i4 = ProfileActivity.DEFAULT_VALUE;
                 profileActivity.vibrate();
-                profileActivity.bottomSheetDialog3.dismiss();
+                profileActivity.reachUsDialog.dismiss();
                 return;
         }
     }

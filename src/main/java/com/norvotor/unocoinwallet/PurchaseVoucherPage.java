@@ -335,7 +335,7 @@ public class PurchaseVoucherPage extends BaseActivity {
 
         vendorNameText.setText(brandItem.getBrandName());
 
-        BrandImageListener brandImageListener = new BrandImageListener(this);
+        VoucherDrawableCallback brandImageListener = new VoucherDrawableCallback(this);
 
         JSONObject images;
         try {

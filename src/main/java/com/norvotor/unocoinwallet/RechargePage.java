@@ -237,7 +237,7 @@ public class RechargePage extends BaseActivity {
             if (amountEditText.getText() != null) {
                 // The amount is sent with commas replaced by nothing, so "1,000" goes out as
                 // "1000".
-                UiUtils.INSTANCE.putReplacedText(amountEditText, ",", "", params, "amount");
+                UiUtils.INSTANCE.putReplacedText(amountEditText, ",", "", (HashMap) params, "amount");
             }
             params.put("category_type", categoryType);
             // operatorResponse must already be loaded here; a null value throws before anything is
@@ -246,7 +246,7 @@ public class RechargePage extends BaseActivity {
             params.put("connection_number", mobileNumber);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             loaderIcon.setVisibility(View.VISIBLE);
-            apiService.createRecharge("Bearer " + session.getString("authorized_oauth_token"), params).enqueue(new RechargePageCallback(this, 3));
+            apiService.makeRecharge("Bearer " + session.getString("authorized_oauth_token"), params).enqueue(new RechargePageCallback(this, 3));
         } else if (pendingAction == 200) {
             Intent intent = ExtrasBuilder.build(session, "goingToOtherActivity", "1", "message", "success");
             setResult(103, intent);
@@ -286,7 +286,7 @@ public class RechargePage extends BaseActivity {
         } else {
             amountPaidText.setFilters(new InputFilter[]{new DecimalDigitsKeyListener(Integer.parseInt(String.valueOf(2)), 1)});
         }
-        amountPaidText.addTextChangedListener(new InputLayoutWatcher(page, amountPaidLayout, amountPaidText, 1));
+        amountPaidText.addTextChangedListener(new AmountTextWatcher(page, amountPaidLayout, amountPaidText, 1));
         try {
             StringBuilder builder = new StringBuilder()
                     .append(page.getResources().getString(R.string.lblDueDate)).append(" ");

@@ -60,7 +60,7 @@ public final class RechargePageCallback implements Callback {
                                 // non-numeric amount throws NumberFormatException, which the catch
                                 // below does not cover.
                                 if (Double.parseDouble(billJson.getJSONArray("data").getJSONObject(0).getString("billAmount")) > 0.0d) {
-                                    RechargePage.showPaymentDialog(rechargePage, billJson.getJSONArray("data").getJSONObject(0));
+                                    RechargePage.showMakePaymentDialog(rechargePage, billJson.getJSONArray("data").getJSONObject(0));
                                 } else {
                                     rechargePage.showErrorSnackbar("Payment received for the billing period - no bill due");
                                 }
@@ -202,7 +202,7 @@ public final class RechargePageCallback implements Callback {
                         // A success shows the server message in a dialog with a check icon and
                         // records the code in resultCode. Error paths leave resultCode unchanged.
                         rechargePage.showErrorDialog(R.drawable.ic_baseline_check_circle, rechargePage.getResources().getString(R.string.app_name), ((GenericResponse) apiResult.body()).getMessage(), rechargePage.getResources().getString(R.string.btnOk));
-                        rechargePage.resultCode = code;
+                        rechargePage.pendingAction = code;
                     } else if (code == 422) {
                         JSONObject errorJson = null;
                         try {

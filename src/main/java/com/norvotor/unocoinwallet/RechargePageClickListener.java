@@ -52,7 +52,7 @@ public final class RechargePageClickListener implements View.OnClickListener {
                     params.put("category_type", page.categoryType);
                     params.put("id", String.valueOf(page.operatorResponse.getId()));
                     params.put("connection_number", page.mobileNumber);
-                    page.apiService.postRecharge("Bearer " + page.session.getString("authorized_oauth_token"), params).enqueue(new RechargePageCallback(page, 0));
+                    page.apiService.getBillDetails("Bearer " + page.session.getString("authorized_oauth_token"), params).enqueue(new RechargePageCallback(page, 0));
                 } else {
                     // A null amount text does nothing at all: there is no snackbar and no dialog.
                     if (page.amountEditText.getText() != null) {
@@ -65,7 +65,7 @@ public final class RechargePageClickListener implements View.OnClickListener {
                             String quantity = x1_2.D(2, Double.parseDouble(page.amountEditText.getText().toString().replace(",", "")), page.fiat, page.fiat) + " " + page.fiat;
                             String message = page.getResources().getQuantityString(R.plurals.staticRechargeMsg, 1, quantity);
                             page.showTdsDialog(page.getResources().getString(R.string.app_name), message, page.getResources().getString(R.string.btnOk), page.getResources().getString(R.string.lblNotNow), false);
-                            page.requestCode = -2099;
+                            page.pendingAction = -2099;
                         }
                     }
                 }

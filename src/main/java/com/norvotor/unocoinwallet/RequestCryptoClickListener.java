@@ -64,7 +64,7 @@ public final class RequestCryptoClickListener implements View.OnClickListener {
                 } else {
                     activity.loaderIcon.setVisibility(View.VISIBLE);
                     activity.getWindow().setFlags(16, 16);
-                    Map<String, String> body = new HashMap<>();
+                    HashMap<String, String> body = new HashMap<>();
                     body.put("crypto_amount", activity.amountInput.getText().toString().trim());
                     // The ISD code is prefixed with no separator: "+1" and "5550100" become
                     // "+15550100".

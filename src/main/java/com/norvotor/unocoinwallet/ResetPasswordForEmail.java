@@ -20,11 +20,11 @@ public class ResetPasswordForEmail extends BaseActivity {
     public prefs.PreferenceStore preferences;
     public api.WalletApi apiService;
     public TextInputLayout userNameLayout;
-    public widgets.PasswordEditText userNameEdit;
+    public widget.PasswordEditText userNameEdit;
     public TextInputLayout confirmPasswordLayout;
-    public widgets.PasswordEditText confirmPasswordEdit;
+    public widget.PasswordEditText confirmPasswordEdit;
     public TextInputLayout newPasswordLayout;
-    public widgets.PasswordEditText newPasswordEdit;
+    public widget.PasswordEditText newPasswordEdit;
     public Button resetButton;
     public GifImageView loaderIcon;
     /**

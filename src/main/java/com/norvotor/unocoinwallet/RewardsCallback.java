@@ -22,7 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class RewardsCallback implements g6.a_2, retrofit2.Callback {
+public final class RewardsCallback implements retrofit2.Callback {
     public final int mode;
     public final RewardsActivity activity;
 

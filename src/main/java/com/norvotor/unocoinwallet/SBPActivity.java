@@ -289,7 +289,7 @@ public class SBPActivity extends BaseActivity {
 
         HashMap map = new HashMap();
         map.put("coin",coin);
-        trackEvent("SBP detail".toUpperCase(), map);
+        trackEventWithMode("SBP detail".toUpperCase(), map);
 
         amountLayout.setHint(
                 Html.fromHtml(

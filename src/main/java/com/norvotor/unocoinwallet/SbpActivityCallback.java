@@ -127,7 +127,7 @@ public final class SbpActivityCallback implements Callback {
                                     activity.coin,
                                     activity.fiat)).append(" "),
                 activity.coin, activity.boughtCoinsView);
-            activity.apiService.getLastPrices().enqueue(
+            activity.apiService.getMarketData().enqueue(
                 new SbpActivityCallback(activity, 0));
           }
         }
@@ -252,7 +252,7 @@ public final class SbpActivityCallback implements Callback {
                   R.drawable.ic_baseline_radio_button_unchecked_24, 0, 0, 0);
               activity.noteView2.setText(Html.fromHtml(
                   "Current plan: <font color='#F9A33A'>Every week " +
-                      activity.getWeekdayName(
+                      activity.getDayName(
                           activity.sipDetails.getData().getDay()) +
                       " @ 12AM</font>"));
             }

@@ -39,14 +39,14 @@ public final class SbpClickListener implements View.OnClickListener {
                 StringBuilder sb = new StringBuilder("Bearer ");
                 // values is not sent with this request; it goes to SbpStatusCallback under index
                 // 1.
-                apiService.getSbpDetails(UiUtils.INSTANCE.appendStoredValue(activity.prefs, "authorized_oauth_token", sb), activity.coin, activity.fiat).enqueue(new SbpStatusCallback(activity, values, 1));
+                apiService.disableSbp(UiUtils.INSTANCE.appendStoredValue(activity.prefs, "authorized_oauth_token", sb), activity.coin, activity.fiat).enqueue(new SbpStatusCallback(activity, values, 1));
                 return;
-            // Index 2 and every other index both call handleContinue.
+            // Index 2 and every other index both call submitInvestment.
             case 2:
-                activity.handleContinue();
+                activity.submitInvestment();
                 return;
             default:
-                activity.handleContinue();
+                activity.submitInvestment();
         }
     }
 }

@@ -39,7 +39,7 @@ public final class SbpStatusCallback implements retrofit2.Callback {
                 // params is updated in place, and that same map is tracked.
                 hashMap.put("status_code", statusText);
                 hashMap.put("message", sBPActivity.getResources().getString(R.string.server_error).toUpperCase());
-                SBPActivity.trackEvent(sBPActivity, "SBP enabled", hashMap);
+                SBPActivity.trackEvent4(sBPActivity, "SBP enabled", hashMap);
                 return;
             default:
                 SBPActivity sBPActivity2 = this.activity;
@@ -50,7 +50,7 @@ public final class SbpStatusCallback implements retrofit2.Callback {
                 HashMap hashMap2 = this.params;
                 hashMap2.put("status_code", statusText2);
                 hashMap2.put("message", sBPActivity2.getResources().getString(R.string.server_error).toUpperCase());
-                SBPActivity.trackEvent(sBPActivity2, "SBP disabled", hashMap2);
+                SBPActivity.trackEvent4(sBPActivity2, "SBP disabled", hashMap2);
                 return;
         }
     }
@@ -111,7 +111,7 @@ public final class SbpStatusCallback implements retrofit2.Callback {
                     // resultMessage is assigned on every branch, and it is upper-cased as on the
                     // failure path.
                     hashMap.put("message", resultMessage.toUpperCase());
-                    SBPActivity.trackEvent(sBPActivity, "SBP enabled", hashMap);
+                    SBPActivity.trackEvent4(sBPActivity, "SBP enabled", hashMap);
                     return;
                 }
                 return;
@@ -145,7 +145,7 @@ public final class SbpStatusCallback implements retrofit2.Callback {
                     HashMap hashMap2 = this.params;
                     hashMap2.put("status_code", statusText2);
                     hashMap2.put("message", resultMessage.toUpperCase());
-                    SBPActivity.trackEvent(sBPActivity2, "SBP disabled", hashMap2);
+                    SBPActivity.trackEvent4(sBPActivity2, "SBP disabled", hashMap2);
                     return;
                 }
                 return;

@@ -51,6 +51,19 @@ public class ScannerActivity extends BaseActivity implements QRCodeReaderView.On
         }
     }
 
+    /**
+     * The scanned text goes back as "wallet_address" with "success", under the same 3099 code.
+     * Decoding stops first, so one scan gives one result.
+     */
+    @Override
+    public final void onQRCodeRead(String text, android.graphics.PointF[] points) {
+        qrReaderView.setQRDecodingEnabled(false);
+        Intent data = ExtrasBuilder.build(prefs45, "goingToOtherActivity", "1", "message", "success");
+        data.putExtra("wallet_address", text);
+        setResult(3099, data);
+        finish();
+    }
+
     public final void finishDoNothing() {
         Intent data = ExtrasBuilder.build(prefs45,
                 "goingToOtherActivity",

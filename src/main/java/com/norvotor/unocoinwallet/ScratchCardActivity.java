@@ -85,19 +85,19 @@ public class ScratchCardActivity extends BaseActivity {
             coverBytes = bundle.getByteArray("cover");
         }
 
-        scratchView = findViewById(R.ViewIds.scratch_view);
+        scratchView = findViewById(R.id.scratch_view);
         scratchView.setScratchWidth(100f);
-        shimmerContainer = findViewById(R.ViewIds.shimmer_view_container);
-        cardContainer = findViewById(R.ViewIds.cardView);
-        confettiGif = findViewById(R.ViewIds.confetti_gif);
-        validityLayout = findViewById(R.ViewIds.validity_lyt);
-        headerText = findViewById(R.ViewIds.scratch_card_header2);
-        bodyText = findViewById(R.ViewIds.scratch_card_text);
-        actionCoinImage = findViewById(R.ViewIds.action_coin_img);
-        rewardCoinImage = findViewById(R.ViewIds.reward_coin_img);
-        validityText = findViewById(R.ViewIds.card_validity);
-        detailsLayout = findViewById(R.ViewIds.scratch_card_details_lyt);
-        termsText = findViewById(R.ViewIds.tnc_text);
+        shimmerContainer = findViewById(R.id.shimmer_view_container);
+        cardContainer = findViewById(R.id.cardView);
+        confettiGif = findViewById(R.id.confetti_gif);
+        validityLayout = findViewById(R.id.validity_lyt);
+        headerText = findViewById(R.id.scratch_card_header2);
+        bodyText = findViewById(R.id.scratch_card_text);
+        actionCoinImage = findViewById(R.id.action_coin_img);
+        rewardCoinImage = findViewById(R.id.reward_coin_img);
+        validityText = findViewById(R.id.card_validity);
+        detailsLayout = findViewById(R.id.scratch_card_details_lyt);
+        termsText = findViewById(R.id.tnc_text);
 
         detailsLayout.setVisibility(View.VISIBLE);
 

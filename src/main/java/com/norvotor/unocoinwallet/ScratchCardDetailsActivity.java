@@ -71,18 +71,18 @@ public class ScratchCardDetailsActivity extends BaseActivity {
             campaignDetails = (CampaignDetails) getIntent().getSerializableExtra("campaign_details");
         }
 
-        coinHeaderText = findViewById(R.ViewIds.coin_header_text);
-        cardText = findViewById(R.ViewIds.card_text);
-        rewardValue = findViewById(R.ViewIds.reward_value);
-        rewardValueCoin = findViewById(R.ViewIds.reward_value_coin);
-        validityText = findViewById(R.ViewIds.validity_text);
-        rewardCoinImage = findViewById(R.ViewIds.reward_coin_img);
-        actionCoinImage = findViewById(R.ViewIds.action_coin_img);
-        headerImage = findViewById(R.ViewIds.header_img);
-        statusText = findViewById(R.ViewIds.status_text);
-        workingText = findViewById(R.ViewIds.working_text);
-        redeemButton = findViewById(R.ViewIds.redeem_now_btn);
-        RelativeLayout tncLyt = findViewById(R.ViewIds.tnc_lyt);
+        coinHeaderText = findViewById(R.id.coin_header_text);
+        cardText = findViewById(R.id.card_text);
+        rewardValue = findViewById(R.id.reward_value);
+        rewardValueCoin = findViewById(R.id.reward_value_coin);
+        validityText = findViewById(R.id.validity_text);
+        rewardCoinImage = findViewById(R.id.reward_coin_img);
+        actionCoinImage = findViewById(R.id.action_coin_img);
+        headerImage = findViewById(R.id.header_img);
+        statusText = findViewById(R.id.status_text);
+        workingText = findViewById(R.id.working_text);
+        redeemButton = findViewById(R.id.redeem_now_btn);
+        RelativeLayout tncLyt = findViewById(R.id.tnc_lyt);
 
         fiat = getIntent().getStringExtra("fiat");
 

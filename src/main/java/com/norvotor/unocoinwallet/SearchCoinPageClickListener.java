@@ -20,15 +20,14 @@ public final class SearchCoinPageClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.action) {
             case 0:
-                Intent intent = k2.n0_2.d(context.sessionManager, "goingToOtherActivity", "1", "message", "do_nothing");
+                Intent intent = intents.ExtrasBuilder.build(context.sessionManager, "goingToOtherActivity", "1", "message", "do_nothing");
                 // Result code 100 must be set before finish() for the caller to receive it along
                 // with the intent.
                 context.setResult(100, intent);
                 context.finish();
                 return;
             default:
-                // The search is reset before the sheet is dismissed.
-                context.resetSearch();
+                context.vibrate();
                 context.optionsBottomSheet.dismiss();
         }
     }

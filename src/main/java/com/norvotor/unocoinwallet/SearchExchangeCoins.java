@@ -43,6 +43,10 @@ public class SearchExchangeCoins extends BaseActivity {
     public ExchangeCoinAdapter exchangeAdapter;
     public TextView noCoinsMessage;
     public Socket socketClient;
+    /**
+     * The client made by the last connectSocket, shared by every instance of this screen.
+     */
+    public static Socket sharedSocket;
     public String fiat, baseCoin, region, redirect;
     public JSONObject priceData;
     public List pairList;
@@ -178,7 +182,7 @@ public class SearchExchangeCoins extends BaseActivity {
      */
     public final void connectSocket() {
         try {
-            socketClient = SocketClientFactory.create();
+            socketClient = sharedSocket = SocketClientFactory.create();
             socketClient.on("connect", new SearchExchangeCoinsListener(this, 0));
             socketClient.on("disconnect", new SearchExchangeCoinsListener(this, 1));
             socketClient.connect();

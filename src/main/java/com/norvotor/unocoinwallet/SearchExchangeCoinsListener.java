@@ -3,7 +3,7 @@ package com.norvotor.unocoinwallet;
 import io.socket.emitter.Emitter;
 
 /**
- * Socket listener. Id 0 forwards the event to onSocketEvent, and any other id calls connectSocket.
+ * Socket listener. Id 0 forwards the event to subscribeChannels, and any other id calls connectSocket.
  * The event arguments are ignored.
  */
 public final class SearchExchangeCoinsListener implements Emitter.Listener {
@@ -21,7 +21,7 @@ public final class SearchExchangeCoinsListener implements Emitter.Listener {
         switch (this.actionId) {
             case 0:
                 int i = SearchExchangeCoins.defaultMode;
-                this.coins.onSocketEvent();
+                this.coins.subscribeChannels();
                 break;
             default:
                 int i2 = SearchExchangeCoins.defaultMode;

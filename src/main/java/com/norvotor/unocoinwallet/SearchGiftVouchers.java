@@ -106,7 +106,7 @@ public class SearchGiftVouchers extends BaseActivity {
 
     // Set toolbar
     setupToolbar(false);
-    initActivity(this);
+    createGeneralDialog(this);
 
     country = getIntent().getStringExtra("country");
     fiat = getIntent().getStringExtra("fiat");

@@ -71,7 +71,7 @@ public class SearchVouchersActivity extends BaseActivity {
         voucherRecycler.setAdapter(voucherAdapter);
 
 
-        searchField.addTextChangedListener(new AmountTextWatcher(this, 20));
+        searchField.addTextChangedListener(new AmountTextWatcher3(this, 20));
 
 
         searchButton.setOnClickListener(new ClickActionListener(this, 6));

@@ -80,10 +80,10 @@ class SecretPin : BaseActivity(), NumberKeyboardListener {
      * enteredPin holds the digits typed so far; an empty firstPin marks that no first entry is
      * kept yet.
      */
-    var enteredPin = ""
-    var firstPin = ""
-    var maxTries = 0
-    var changingPasscode = false
+    @JvmField var enteredPin = ""
+    @JvmField var firstPin = ""
+    @JvmField var maxTries = 0
+    @JvmField var changingPasscode = false
 
     lateinit var prefs: PreferenceStore
     lateinit var authHelper: BiometricPrompt

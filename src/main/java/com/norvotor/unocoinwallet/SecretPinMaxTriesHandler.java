@@ -24,8 +24,8 @@ public final class SecretPinMaxTriesHandler extends androidx.biometric.Biometric
         activity.pinDot4.setBackground(ContextCompat.getDrawable(activity, R.drawable.ic_circle_filled));
         activity.pinDot5.setBackground(ContextCompat.getDrawable(activity, R.drawable.ic_circle_filled));
         activity.pinDot6.setBackground(ContextCompat.getDrawable(activity, R.drawable.ic_circle_filled));
-        activity.preferences.putString("goingToOtherActivity", "1");
-        activity.setResult(999, ExtrasBuilder.build(activity.preferences, "max_tries", "5", "message", "success"));
+        activity.prefs.putString("goingToOtherActivity", "1");
+        activity.setResult(999, ExtrasBuilder.build(activity.prefs, "max_tries", "5", "message", "success"));
         activity.finish();
     }
 }

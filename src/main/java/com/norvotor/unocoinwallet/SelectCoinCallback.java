@@ -60,7 +60,7 @@ public final class SelectCoinCallback implements Callback {
      * The loader is hidden before the code check, so it goes away for every response code.
      */
     private void onResponse1(Call call, retrofit2.Response result) {
-        ArrayList coinList = activity.coinList;
+        ArrayList coinList = activity.coins;
         activity.loaderIcon.setVisibility(View.GONE);
         int statusCode;
 
@@ -126,7 +126,7 @@ public final class SelectCoinCallback implements Callback {
      * Same rule as the SIP handler, but the body is a plain list of price alerts.
      */
     private void onResponse0(Call call, retrofit2.Response result) {
-        ArrayList coinList = activity.coinList;
+        ArrayList coinList = activity.coins;
         activity.loaderIcon.setVisibility(View.GONE);
         int statusCode;
 

@@ -58,7 +58,7 @@ public class SelectLanguage extends BaseActivity {
             properties.put("date_time", currentTimestamp());
             // The code is sent upper-cased, so "hi" is tracked as "HI".
             properties.put("language_selected", languageCode.toUpperCase());
-            trackEventWithMode("Language selection", properties);
+            trackEventWithMode("Language selection", (HashMap) properties);
             prefs48.putString("language_selected", selectedLanguage);
             setResult(101, ExtrasBuilder.build(prefs48, "goingToOtherActivity", "1", "message", "restart"));
             finish();

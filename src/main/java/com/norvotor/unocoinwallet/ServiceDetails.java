@@ -99,7 +99,7 @@ public class ServiceDetails extends BaseActivity {
 		detailsRecycler = findViewById(R.id.service_details_recycler);
 		MultiViewAdapter detailsAdapter = new MultiViewAdapter(14);
 		detailsAdapter.items = detailItems;
-		detailsAdapter.activity = this;
+		detailsAdapter.context = this;
 		adapter = detailsAdapter;
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this.getApplicationContext());
 		detailsRecycler.setItemAnimator(new DefaultItemAnimator());
@@ -241,7 +241,7 @@ public class ServiceDetails extends BaseActivity {
 	public final void onResume() {
 		super.onResume();
 		checkSecretPin();
-		HashMap<String, Object> params = InputUtils.showAndCreateMap(loader, 0);
+		HashMap<String, String> params = InputUtils.showAndCreateMap(loader, 0);
 		params.put("service_id", String.valueOf(service.getServiceId()));
 		params.put("vendor_id", String.valueOf(service.getEarnYieldVendorId()));
 		apiService.getEarnYieldServiceInfo("Bearer " + sessionStore.getString("authorized_oauth_token"), params)

@@ -121,7 +121,7 @@ public final class ServiceDetailsCallback implements Callback {
             case 1: {
                 ArrayList<ServiceDetailsWithBalance> balanceList;
                 List<CoinChangeBalance> coinChangeBalanceList;
-                balanceList = details.balances;
+                balanceList = details.detailItems;
                 // Unchecked cast; in this mode the body must be a list of CoinChangeBalance.
                 coinChangeBalanceList = (List<CoinChangeBalance>) result.body();
                 if (result.raw().code() == 200 || result.raw().code() == 201) {
@@ -150,7 +150,7 @@ public final class ServiceDetailsCallback implements Callback {
             default:
                 ArrayList<ServiceDetailsWithBalance> attributes;
                 ServiceDetailResponse detailResponse;
-                attributes = details.balances;
+                attributes = details.detailItems;
                 details.loader.setVisibility(View.GONE);
                 Response r = result.raw();
                 detailResponse = (ServiceDetailResponse) result.body();

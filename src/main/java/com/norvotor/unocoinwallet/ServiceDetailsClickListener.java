@@ -34,7 +34,7 @@ public final class ServiceDetailsClickListener implements View.OnClickListener {
                     HashMap<String, String> map = new HashMap<>();
                     map.put("service_id", String.valueOf(details.service.getServiceId()));
                     map.put("vendor_id", String.valueOf(details.service.getEarnYieldVendorId()));
-                    details.apiService.subscribeService("Bearer " + details.getPrefs().getString("authorized_oauth_token"), map).enqueue(new ServiceDetailsCallback(details, 0));
+                    details.apiService.createCoinChangeUser("Bearer " + details.getPrefs().getString("authorized_oauth_token"), map).enqueue(new ServiceDetailsCallback(details, 0));
                 }
                 break;
             case 1:

@@ -86,7 +86,7 @@ public class ServiceList extends BaseActivity {
 		servicesRecycler = findViewById(R.id.service_list_recycler);
 		MultiViewAdapter servicesAdapter = new MultiViewAdapter(15);
 		servicesAdapter.items = services;
-		servicesAdapter.activity = this;
+		servicesAdapter.context = this;
 		adapter = servicesAdapter;
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this.getApplicationContext());
 		servicesRecycler.setItemAnimator(new DefaultItemAnimator());

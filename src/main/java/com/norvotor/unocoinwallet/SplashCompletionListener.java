@@ -25,7 +25,7 @@ public final class SplashCompletionListener implements MediaPlayer.OnCompletionL
     @Override
     public void onCompletion(MediaPlayer mp) {
         // The holder's target must be a SplashActivity, or this cast throws ClassCastException.
-        SplashActivity act = (SplashActivity) holder.target;
+        SplashActivity act = (SplashActivity) holder.getTarget();
         String title = act.getResources().getString(R.string.staticNorvotorUpdates);
         // The title always comes from the updates string resource, and the last argument is always
         // false here.

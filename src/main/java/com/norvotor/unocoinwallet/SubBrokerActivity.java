@@ -94,7 +94,7 @@ public class SubBrokerActivity extends BaseActivity {
         apiService = ApiClient.create(this);
         sessionStore = this.getPrefs();
         this.setupToolbar(false);
-        this.setToolbarTitle(getResources().getString(R.string.staticSubBrokerage));
+        this.setTitle(getResources().getString(R.string.staticSubBrokerage));
         this.createGeneralDialog(this);
         this.setToolbarIcon("0");
         searchEditText = findViewById(R.id.sb_search_et);
@@ -178,7 +178,7 @@ public class SubBrokerActivity extends BaseActivity {
     public final void onResume() {
         super.onResume();
         this.checkSecretPin();
-        this.trackScreenView("Add sub broker");
+        this.trackEvent("Add sub broker");
         // Each fetch runs only while its flag is false, so a resume after loading keeps the
         // current data.
         if (!this.isBrokerStatusFetched) {
@@ -255,7 +255,7 @@ public class SubBrokerActivity extends BaseActivity {
     public final void fetchBrokerStatus() {
         loaderView.setVisibility(View.VISIBLE);
         getWindow().setFlags(16, 16);
-        this.apiService.getSubBrokerDetails("Bearer " + sessionStore.getString("authorized_oauth_token")).enqueue(new SubBrokerCallback(this, 2));
+        this.apiService.getUserDetails("Bearer " + sessionStore.getString("authorized_oauth_token")).enqueue(new SubBrokerCallback(this, 2));
     }
     
     public final void openTermsPage() {

@@ -30,7 +30,7 @@ public final class SubBrokerClickListener implements View.OnClickListener
             switch (type) {
                 case 0:
                     activity.vibrate();
-                    // The flag is flipped before updateSubmitButtonState runs, so that call sees
+                    // The flag is flipped before updateEnableState runs, so that call sees
                     // the new value.
                     if(activity.isFirstTncChecked) {
                         activity.isFirstTncChecked = false;
@@ -39,7 +39,7 @@ public final class SubBrokerClickListener implements View.OnClickListener
                         activity.isFirstTncChecked = true;
                         activity.tncCheckbox2.setBackgroundResource(R.drawable.ic_baseline_check_box);
                     }
-                    activity.updateSubmitButtonState();
+                    activity.updateEnableState();
                     break;
                 case 1:
                     activity.vibrate();
@@ -51,7 +51,7 @@ public final class SubBrokerClickListener implements View.OnClickListener
                         activity.isSecondTncChecked = true;
                         activity.tncCheckbox3.setBackgroundResource(R.drawable.ic_baseline_check_box);
                     }
-                    activity.updateSubmitButtonState();
+                    activity.updateEnableState();
                     break;
                 case 2:
                     activity.vibrate();

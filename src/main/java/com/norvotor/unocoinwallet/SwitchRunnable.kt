@@ -40,9 +40,9 @@ class SwitchRunnable : Runnable {
                 // Index 1 sets the front image and any other index the back. Only the first bitmap
                 // is used, so an empty array throws.
                 if (asyncTaskDoInBackgroundCallable2 == 1) {
-                    (asyncTaskDoInBackgroundCallable as PaperWallet).frontImage.setImageBitmap((record as Array<Bitmap>)[0])
+                    (asyncTaskDoInBackgroundCallable as PaperWallet).qrCode.setImageBitmap((record as Array<Bitmap>)[0])
                 } else {
-                    (asyncTaskDoInBackgroundCallable as PaperWallet).backImage.setImageBitmap((record as Array<Bitmap>)[0])
+                    (asyncTaskDoInBackgroundCallable as PaperWallet).qrCodePrivateKey.setImageBitmap((record as Array<Bitmap>)[0])
                 }
             }
 
@@ -60,13 +60,13 @@ class SwitchRunnable : Runnable {
                         (asyncTaskDoInBackgroundCallable as PersonalizeSettings).settingsStore.putString("theme_settings", asyncTaskDoInBackgroundCallable2.toString())
                     }
                     // Shows the chosen name in the selected row. Clearing selectedValue and
-                    // setting selectedPosition to -1 afterwards leaves no row selected.
-                    val list = (asyncTaskDoInBackgroundCallable as PersonalizeSettings).PERSONALISE_ITEMS
-                    (list[(asyncTaskDoInBackgroundCallable as PersonalizeSettings).selectedPosition] as PersonalizePojo).value = dropDownDataModel.name
+                    // setting selectedIndex to -1 afterwards leaves no row selected.
+                    val list = (asyncTaskDoInBackgroundCallable as PersonalizeSettings).personalizeItems
+                    (list[(asyncTaskDoInBackgroundCallable as PersonalizeSettings).selectedIndex] as PersonalizePojo).value = dropDownDataModel.name
 
-                    (asyncTaskDoInBackgroundCallable as PersonalizeSettings).personalizeAdapter.notifyItemChanged((asyncTaskDoInBackgroundCallable as PersonalizeSettings).selectedPosition)
+                    (asyncTaskDoInBackgroundCallable as PersonalizeSettings).personalizeAdapter.notifyItemChanged((asyncTaskDoInBackgroundCallable as PersonalizeSettings).selectedIndex)
                     (asyncTaskDoInBackgroundCallable as PersonalizeSettings).selectedValue = ""
-                    (asyncTaskDoInBackgroundCallable as PersonalizeSettings).selectedPosition = -1
+                    (asyncTaskDoInBackgroundCallable as PersonalizeSettings).selectedIndex = -1
                 }
 
                 (asyncTaskDoInBackgroundCallable as PersonalizeSettings).settingsStore.putString("goingToOtherActivity", "1")
@@ -94,9 +94,11 @@ class SwitchRunnable : Runnable {
                 val registry: ActivityResultRegistry = asyncTaskDoInBackgroundCallable as ActivityResultRegistry
                 val result = (record as ActivityResultContract.SynchronousResult<*>).value as Serializable
 
-                // A synchronous result is delivered through the registry: an unknown request code
-                // drops it, a result without a registered callback is kept for later delivery, and
-                // each launch delivers at most once.
+                // The synchronous result is delivered through the registry.
+                // An unknown request code drops the result silently.
+                // No registered callback yet: keep the result for later delivery
+                // The callback fires only if the key was still in launchedKeys. Removing
+                // it means each launch delivers at most once.
                 registry.dispatchResult(asyncTaskDoInBackgroundCallable2, result)
             }
 

@@ -51,7 +51,7 @@ public final class TaxSummaryClickListener implements View.OnClickListener {
                         summary.toDateLayout.setError("Select a valid quarter.");
                         selectedDate = 0;
                     }
-                } else if (summary.summaryType.equals("CTS") && summary.selectedOrderType.equals("-1")) {
+                } else if (summary.summaryType.equals("CTS") && summary.selectedOrderTypeValue.equals("-1")) {
                     summary.showErrorSnackbar("Please select a valid Order Type");
                     selectedDate = 0;
                 } else if (summary.fromDate == null) {
@@ -123,8 +123,8 @@ public final class TaxSummaryClickListener implements View.OnClickListener {
                         map.put("all_transactions", String.valueOf(summary.loading));
                         // "All" carries the value "", so choosing it leaves order_status out and
                         // does not filter.
-                        if (!summary.selectedOrderType.isEmpty()) {
-                            map.put("order_status", summary.selectedOrderType);
+                        if (!summary.selectedOrderTypeValue.isEmpty()) {
+                            map.put("order_status", summary.selectedOrderTypeValue);
                         }
                         map.put("start_date", summary.fromDate);
                         map.put("end_date", summary.toDate);
@@ -132,7 +132,7 @@ public final class TaxSummaryClickListener implements View.OnClickListener {
                         // branch follows the same order.
                         summary.getWindow().setFlags(16, 16);
                         summary.loaderView.setVisibility(View.VISIBLE);
-                        summary.taxApi.downloadWalletCsv("Bearer " + summary.prefs.getString("authorized_oauth_token"), map).enqueue(new TaxSummaryCallback(summary, 0));
+                        summary.taxApi.downloadWalletCsv("Bearer " + summary.prefs.getString("authorized_oauth_token"), (HashMap) map).enqueue(new TaxSummaryCallback(summary, 0));
                     } else if (summary.summaryType.equals("F16")) {
                         summary.loaderView.setVisibility(View.VISIBLE);
                         summary.getWindow().setFlags(16, 16);

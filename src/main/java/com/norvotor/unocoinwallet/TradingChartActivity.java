@@ -26,7 +26,7 @@ public class TradingChartActivity extends BaseActivity {
         sessionStore = this.getPrefs();
         this.setupToolbar(false);
         this.createGeneralDialog(this);
-        this.setToolbarTitle(getIntent().getStringExtra("title"));
+        this.setTitle(getIntent().getStringExtra("title"));
         this.setToolbarIcon("0");
         chartView = findViewById(R.id.webView);
         // The page loaded is whatever the caller put in "link"; it is not checked here.

@@ -19,7 +19,7 @@ public final class UCVoucherClickListener implements View.OnClickListener {
 
             // Action 0 starts a purchase with a null second argument. Any other value opens the
             // redeem screen with the current fiat.
-            case 0 -> activity.startVoucherAction("PURCHASE", null);
+            case 0 -> activity.openPurchase("PURCHASE", null);
 
             default -> {
                 activity.getPrefs().putString("goingToOtherActivity", "1");

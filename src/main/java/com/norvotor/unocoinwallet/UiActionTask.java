@@ -150,11 +150,11 @@ public final class UiActionTask implements Runnable {
         updateKYC.dropDownSheet.dismiss();
         // Any slug other than aadhaar or dl is treated as a sub-type pick inside the current
         // document. Fields reload only when the name differs, ignoring case, from the stored
-        // subType.
+        // verificationMode.
         if (!dropDownDataModel.getSlug().equalsIgnoreCase("aadhaar") && !dropDownDataModel.getSlug().equalsIgnoreCase("dl")) {
             String name = dropDownDataModel.getName();
             if (!name.equalsIgnoreCase(updateKYC.verificationMode)) {
-                // subType is kept in lowercase so it compares equal to the option slugs such as
+                // verificationMode is kept in lowercase so it compares equal to the option slugs such as
                 // "manual".
                 updateKYC.verificationMode = name.toLowerCase();
                 updateKYC.documentSubTypeInput.setText(name);
@@ -173,12 +173,12 @@ public final class UiActionTask implements Runnable {
         updateKYC.documentType = selectedName;
         updateKYC.documentName = selectedName;
         if (selectedName.equalsIgnoreCase("AADHAAR")) {
-            // With no aadhaar_support, the option list and subType are left as they were from an
+            // With no aadhaar_support, the option list and verificationMode are left as they were from an
             // earlier selection.
             if (updateKYC.profileResponse.getAadhaar_support() != null) {
                 // Options are added in the order DigiLocker, EKYC, Manual, and each enabled one
-                // overwrites subType, so the last enabled one becomes the default. With digilocker
-                // = 1, ekyc = 0 and manual = 1, the options are [DigiLocker, Manual] and subType
+                // overwrites verificationMode, so the last enabled one becomes the default. With digilocker
+                // = 1, ekyc = 0 and manual = 1, the options are [DigiLocker, Manual] and verificationMode
                 // is "manual".
                 options.clear();
                 if (updateKYC.profileResponse.getAadhaar_support().getDigilocker() == 1) {
@@ -194,7 +194,7 @@ public final class UiActionTask implements Runnable {
                     updateKYC.verificationMode = "manual";
                 }
             }
-            // Marks the option whose slug equals subType and shows its name. When nothing matches,
+            // Marks the option whose slug equals verificationMode and shows its name. When nothing matches,
             // no option is marked and the input keeps its text.
             for (int i = 0; i < options.size(); i++) {
                 if (((DropDownDataModel) options.get(i)).getSlug().equals(updateKYC.verificationMode)) {
@@ -218,7 +218,7 @@ public final class UiActionTask implements Runnable {
         if (updateKYC.documentType.equalsIgnoreCase("Certificate of Incorporation")) {
             updateKYC.documentType = "AADHAAR";
         }
-        // fieldsLoaded is cleared before loadDocumentFields so the fields are rebuilt for the new
+        // isFormInitialized is cleared before loadDocumentForm so the fields are rebuilt for the new
         // document.
         updateKYC.isFormInitialized = false;
         updateKYC.loadDocumentForm(updateKYC.documentType);
@@ -433,7 +433,7 @@ public final class UiActionTask implements Runnable {
                 // Flag 16 is WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, so the window ignores
                 // touches while the loader is shown.
                 mobikwikVerificationActivity.getWindow().setFlags(16, 16);
-                mobikwikVerificationActivity.loaderView.setVisibility(0);
+                mobikwikVerificationActivity.loaderIcon.setVisibility(0);
                 String stringExtra = mobikwikVerificationActivity.getIntent().getStringExtra("NAME");
                 // The NAME extra must be present, or requireNonNull throws NullPointerException
                 // before any request is sent.
@@ -441,9 +441,9 @@ public final class UiActionTask implements Runnable {
                 // Only the exact value "MOBIKWIK" uses updateMobikwikStatus. Every other name
                 // posts the same order_id and status map to updatePaymentStatus.
                 if (stringExtra.equals("MOBIKWIK")) {
-                    mobikwikVerificationActivity.apiService.updateMobikwikStatus("Bearer " + mobikwikVerificationActivity.getPrefs().getString("authorized_oauth_token"), hashMap).enqueue(new ApiResponseHandler(mobikwikVerificationActivity, 25));
+                    mobikwikVerificationActivity.apiService.completeMobikwikTransaction("Bearer " + mobikwikVerificationActivity.getPrefs().getString("authorized_oauth_token"), hashMap).enqueue(new ApiResponseHandler(mobikwikVerificationActivity, 25));
                 } else {
-                    mobikwikVerificationActivity.apiService.updatePaymentStatus("Bearer " + mobikwikVerificationActivity.getPrefs().getString("authorized_oauth_token"), hashMap).enqueue(new ApiResponseHandler(mobikwikVerificationActivity, 25));
+                    mobikwikVerificationActivity.apiService.completeMobikwikPayment("Bearer " + mobikwikVerificationActivity.getPrefs().getString("authorized_oauth_token"), hashMap).enqueue(new ApiResponseHandler(mobikwikVerificationActivity, 25));
                 }
                 return;
             case 10:
@@ -509,7 +509,7 @@ public final class UiActionTask implements Runnable {
             case 14:
                 ProfileActivity profileActivity = (ProfileActivity) source;
                 DropDownDataModel profileOption = (DropDownDataModel) value;
-                profileActivity.bottomSheetDialog3.dismiss();
+                profileActivity.reachUsDialog.dismiss();
                 String slug2 = profileOption.getSlug();
                 // Unknown slugs fall to default and only close the sheet.
                 switch (slug2) {

@@ -49,8 +49,8 @@ public final class UmaHomeCallback implements retrofit2.Callback {
                         UMAHomeActivity.showSearchView(activity);
                     } catch (Exception unused) {
                         // No UMA yet: offer to create one
-                        activity.createUmaLayout.setVisibility(0);
-                        activity.umaDetailsLayout.setVisibility(8);
+                        activity.createLayout.setVisibility(0);
+                        activity.searchLayout.setVisibility(8);
                         String staticCreate = "Create " + activity.getResources().getString(R.string.lblUma);
                         activity.proceedButton.setText(staticCreate);
                     }

@@ -66,7 +66,7 @@ public final class UmaHomeClickListener implements View.OnClickListener {
 
                         // Callback action 1 handles the registration reply. The lookup below uses
                         // action 2.
-                        this.umaActivity.apiService.registerUma(
+                        this.umaActivity.apiClient.registerUma(
                                 "Bearer " + this.umaActivity.getPrefs()
                                         .getString("authorized_oauth_token"), params).enqueue(new UmaHomeCallback(
                                                 umaActivity, 1));
@@ -88,7 +88,7 @@ public final class UmaHomeClickListener implements View.OnClickListener {
                     StringBuilder builder = new StringBuilder("Bearer ");
                     // The query is trimmed, so leading or trailing spaces never reach the lookup
                     // request.
-                    this.umaActivity.apiService.lookupUma(
+                    this.umaActivity.apiClient.lookupUma(
                             UiUtils.INSTANCE.appendStoredValue(this.umaActivity.getPrefs(),
                                     "authorized_oauth_token", builder),
                             this.umaActivity.searchInput.getText().toString().trim())

@@ -33,7 +33,7 @@ public final class UmaSummaryClickListener implements View.OnClickListener {
      * Returns result code 101 to the caller with the lookup message, then closes this screen.
      */
     private void onClick1(View view) {
-        activity.setResult(101, k2.n0_2.d(activity.sessionStore, "goingToOtherActivity", "1", "message", "call_uma_lookup"));
+        activity.setResult(101, intents.ExtrasBuilder.build(activity.sessionStore, "goingToOtherActivity", "1", "message", "call_uma_lookup"));
         activity.finish();
     }
 
@@ -43,7 +43,7 @@ public final class UmaSummaryClickListener implements View.OnClickListener {
         // while it is pending.
         final int flags = FLAG_NOT_TOUCHABLE;
         activity.getWindow().setFlags(flags, flags);
-        final HashMap bodyParams = d2.a_2.r(activity.loaderIcon, 0);
+        final HashMap bodyParams = formhelpers.InputUtils.showAndCreateMap(activity.loaderIcon, 0);
         // The same bodyParams map goes into the request and into the response callback.
         bodyParams.put("transaction_id", activity.payReqResponse.getCallbackUuid());
         activity.apiService.lookupUma("Bearer " + activity.sessionStore.getString("authorized_oauth_token"), bodyParams).enqueue(new ActivityResponseCallback(activity, bodyParams, 29));

@@ -606,7 +606,7 @@ public class UpdateKYC extends BaseActivity implements View.OnClickListener, Fle
         requestMap.put("action", "update");
         request.setRequest(requestMap);
         StringBuilder builder = new StringBuilder("Bearer ");
-        apiService.submitEkyc(UiUtils.INSTANCE.appendStoredValue(preferences, "authorized_oauth_token", builder), "0", requestMap)
+        apiService.submitAadhaarEkyc(UiUtils.INSTANCE.appendStoredValue(preferences, "authorized_oauth_token", builder), "0", requestMap)
                 .enqueue(new MultiResponseCallback(this, request, 2));
     }
 
@@ -655,7 +655,7 @@ public class UpdateKYC extends BaseActivity implements View.OnClickListener, Fle
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         loaderIcon.setVisibility(View.VISIBLE);
         StringBuilder builder = new StringBuilder("Bearer ");
-        apiService.userProfileAction(UiUtils.INSTANCE.appendStoredValue(preferences, "authorized_oauth_token", builder), request.getRequest())
+        apiService.addKycDocument(UiUtils.INSTANCE.appendStoredValue(preferences, "authorized_oauth_token", builder), request.getRequest())
                 .enqueue(new UpdateKycCallback2(this, 0));
     }
 
@@ -663,7 +663,7 @@ public class UpdateKYC extends BaseActivity implements View.OnClickListener, Fle
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         loaderIcon.setVisibility(View.VISIBLE);
         StringBuilder builder = new StringBuilder("Bearer ");
-        retrofit2.Call<ResponseBody> formRequest = apiService.getDocumentForm(
+        retrofit2.Call<ResponseBody> formRequest = apiService.getKycFormDetail(
                 UiUtils.INSTANCE.appendStoredValue(preferences, "authorized_oauth_token", builder), documentKey, verificationMode);
         // Only the chosen document is marked selected in the drop-down list.
         for (int i = 0; i < dropDownItems.size(); i++) {

@@ -30,7 +30,7 @@ import retrofit2.Callback;
 
 /**
  * One callback object per request, with action choosing the handler in onResponse and onFailure: 0 shows a
- * UserProfileActionResponse message, 2 fills the city and state fields, 3 stores documentValues, 4
+ * UserProfileActionResponse message, 2 fills the city and state fields, 3 stores kycResponse, 4
  * builds the document options from the profile tabs, and any other value handles a redirect body.
  */
 public final class UpdateKycCallback2 implements Callback, ValueEventListener {
@@ -50,7 +50,7 @@ public final class UpdateKycCallback2 implements Callback, ValueEventListener {
     public void onDataChange(DataSnapshot jsonPayload) {
         UpdateKYC updateKYC = this.kycScreen;
         updateKYC.jsonTree = jsonPayload;
-        // refresh_key is optional; when absent, selectedOption keeps its earlier value.
+        // refresh_key is optional; when absent, selectedDocument keeps its earlier value.
         if (jsonPayload.hasChild("refresh_key")) {
             updateKYC.selectedDocument = updateKYC.jsonTree.child("refresh_key").getValue().toString();
         }
@@ -61,8 +61,8 @@ public final class UpdateKycCallback2 implements Callback, ValueEventListener {
             try {
                 while (index < updateKYC.responseArray.length()) {
                     JSONObject field = updateKYC.responseArray.getJSONObject(index);
-                    // If no field matches, minFieldIndex is left unchanged. If names repeat, the
-                    // last match wins, and chipSelections keeps only the last mapping for that
+                    // If no field matches, chipResetIndex is left unchanged. If names repeat, the
+                    // last match wins, and childKeyMap keeps only the last mapping for that
                     // name.
                     if (field.getString("name").equals(updateKYC.selectedDocument)) {
                         updateKYC.chipResetIndex = index;
@@ -199,7 +199,7 @@ public final class UpdateKycCallback2 implements Callback, ValueEventListener {
                 int status = result.raw().code();
                 if (status == 200 || status == 201) {
                     try {
-                        // documentValues is replaced only on success; a parse failure silently
+                        // kycResponse is replaced only on success; a parse failure silently
                         // keeps the old value. Case 4 reads this object, so its vendor flags are
                         // skipped while it is still null.
                         updateKYC3.kycResponse = new JSONObject(((ResponseBody) result.body()).string());
@@ -257,7 +257,7 @@ public final class UpdateKycCallback2 implements Callback, ValueEventListener {
                                         updateKYC4.documentType = (String) updateKYC4.profileResponse.getDoc_types_supported().get(0);
                                         updateKYC4.documentName = (String) updateKYC4.profileResponse.getDoc_types_supported().get(0);
                                         JSONObject values = updateKYC4.kycResponse;
-                                        // getString throws when documentValues has no entry for
+                                        // getString throws when kycResponse has no entry for
                                         // this type. That lands in the catch below and skips the
                                         // rest of the tab setup, including fetchDropdownItems.
                                         if (!(values == null || values.getString(updateKYC4.documentType).isEmpty())) {

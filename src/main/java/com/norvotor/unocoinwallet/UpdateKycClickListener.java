@@ -48,7 +48,7 @@ public final class UpdateKycClickListener implements View.OnClickListener
                     kyc.submitEkyc();
                     break;
                 case 1:
-                    // captchaDialog is null after this, so later code that touches it must handle
+                    // customAlert is null after this, so later code that touches it must handle
                     // null.
                     kyc.captcha = false;
                     kyc.customAlert.dismiss();

@@ -70,10 +70,10 @@ public final class UpiDepositClickListener implements View.OnClickListener {
             // 1500.5.
             trackingMap.put("amount", Float.parseFloat(
                     deposit.amountInput.getText().toString().replace(",", "")));
-            trackingMap.put("date_time", BaseActivity.getCurrentDateTime());
+            trackingMap.put("date_time", BaseActivity.currentTimestamp());
 
                     // trackingMap is handed to the callback instead of being logged here.
-                    deposit.apiService.initiateUpiDeposit("Bearer " + deposit.session.getString("authorized_oauth_token"), map)
+                    deposit.apiService.submitFiatDeposit("Bearer " + deposit.session.getString("authorized_oauth_token"), (HashMap) map)
                             .enqueue(new ApiCallback2(deposit, trackingMap, 10));
           } else {
             deposit.showErrorSnackbar(deposit.getResources().getString(R.string.staticAmount_error));

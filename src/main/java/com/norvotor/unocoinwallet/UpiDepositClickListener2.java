@@ -52,7 +52,7 @@ public final class UpiDepositClickListener2 implements View.OnClickListener {
                 firebaseAnalytics.put("amount", Float.parseFloat(depositActivity.amountInput.getText().toString().replace(",", "")));
                 firebaseAnalytics.put("date_time", BaseActivity.currentTimestamp());
 
-                retrofit2.Call depositSubmit = depositActivity.apiService.submitDeposit("Bearer " + depositActivity.getPrefs().getString("authorized_oauth_token"), createMap);
+                retrofit2.Call depositSubmit = depositActivity.apiService.submitFiatDeposit("Bearer " + depositActivity.getPrefs().getString("authorized_oauth_token"), createMap);
                 depositSubmit.enqueue(new MultiResponseCallback(depositActivity, firebaseAnalytics,0));
                 break;
             }

@@ -209,7 +209,7 @@ public class VirtualInstantFiatDeposit extends BaseActivity {
         // "channel" is required. A missing extra throws NullPointerException during onCreate. The
         // value is upper-cased only for the tracked event.
         eventDataMap.put("channel", Objects.requireNonNull(getIntent().getStringExtra("channel")).toUpperCase());
-        trackEventWithMode("Fiat deposit initiated", eventDataMap);
+        trackEventWithMode("Fiat deposit initiated", (HashMap) eventDataMap);
 
 
         // Relies on the "coin_data" extra. The balance and notes are filled in later by
@@ -280,7 +280,7 @@ public class VirtualInstantFiatDeposit extends BaseActivity {
         checkSecretPin();
 
         // Both requests are sent on every resume, not once per screen.
-        apiService.getWalletResponseV2("Bearer " + session.getString("authorized_oauth_token"))
+        apiService.getWalletV2("Bearer " + session.getString("authorized_oauth_token"))
                 .enqueue(new VirtualInstantFiatDepositCallback(this, 1));
 
         // The loader is shown before the account request goes out. Objects.equals makes a missing
@@ -290,7 +290,7 @@ public class VirtualInstantFiatDeposit extends BaseActivity {
 
         (Objects.equals(getIntent().getStringExtra("channel"), "bob_virtual_acc_deposit")
                 ? apiService.createBobVirtualAccount("Bearer " + session.getString("authorized_oauth_token"))
-                : apiService.createDefaultVirtualAccount("Bearer " + session.getString("authorized_oauth_token")))
+                : apiService.createIciciVirtualAccount("Bearer " + session.getString("authorized_oauth_token")))
                 .enqueue(new VirtualInstantFiatDepositCallback(this, 0));
 
         // A stored "0" means no cached wallet. Otherwise the cached copy fills the screen right

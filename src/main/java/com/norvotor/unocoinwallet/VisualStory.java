@@ -55,7 +55,7 @@ public class VisualStory extends androidx.appcompat.app.AppCompatActivity {
         // Logs only the map keys, not their values.
         Log.e("TAG", "onResume: Visual story----" + eventDataMap.keySet());
 
-        Smartech.getInstance(new WeakReference<>(getApplicationContext())).trackEvent("Visual story",eventDataMap);
+        Smartech.getInstance(new WeakReference<>(getApplicationContext())).trackEvent("Visual story",(HashMap) eventDataMap);
 
     }
 }

@@ -103,7 +103,7 @@ public final class VoucherClickListener implements View.OnClickListener {
                     purchaseActivity.showErrorSnackbar(purchaseActivity.getResources().getString(R.string.staticSelectCoin_error));
                 } else {
                     // Check if the amount input is empty
-                    if (UiUtils.INSTANCE.isTextEmpty(purchaseActivity.amountInput)) {
+                    if (UiUtils.INSTANCE.isTextEmpty(purchaseActivity.amountText)) {
                         purchaseActivity.showErrorSnackbar(purchaseActivity.getString(R.string.errorValidAmount));
                     } else {
                         // Disable the screen and show a loading indicator
@@ -114,7 +114,7 @@ public final class VoucherClickListener implements View.OnClickListener {
 
                         // Create a map of parameters for the API call
                         HashMap<String, String> params = new HashMap<>();
-                        InputUtils.putText(purchaseActivity.amountInput, params, "requested_amount");
+                        InputUtils.putText(purchaseActivity.amountText, params, "requested_amount");
                         params.put("coin", purchaseActivity.pendingAmount);
                         params.put("type", purchaseActivity.purchaseType);
 
@@ -149,7 +149,7 @@ public final class VoucherClickListener implements View.OnClickListener {
                     // Prepare the request parameters
                     HashMap<String, String> params = new HashMap<>();
                     // Commas are stripped, so "1,000" is sent as "1000".
-                    params.put("requested_amount", purchaseActivity.amountInput.getText().toString().replace(",", "").trim());
+                    params.put("requested_amount", purchaseActivity.amountText.getText().toString().replace(",", "").trim());
                     params.put("coin", purchaseActivity.pendingAmount);
                     purchaseActivity.apiService.purchaseUcVoucher(
                             "Bearer " + purchaseActivity.sessionPrefs.getString("authorized_oauth_token"),
@@ -163,7 +163,7 @@ public final class VoucherClickListener implements View.OnClickListener {
                     // The reload path needs selectedVoucher to be set, or these calls throw.
                     params.put("card_number", purchaseActivity.selectedVoucher.getCardId());
                     params.put("card_pin", purchaseActivity.selectedVoucher.getCardPin());
-                    UiUtils.INSTANCE.putReplacedText(purchaseActivity.amountInput, ",", "", params, "requested_amount");
+                    UiUtils.INSTANCE.putReplacedText(purchaseActivity.amountText, ",", "", (HashMap) params, "requested_amount");
                     params.put("coin", purchaseActivity.pendingAmount);
                     // Callback action 1 handles reloads and action 2 handles purchases.
                     purchaseActivity.apiService.reloadUcVoucher(

@@ -89,7 +89,7 @@ public final class VoucherRedeemClickListener implements View.OnClickListener {
 
                     // Callback kind 0 marks the lookup, 1 the internal redeem and 2 the external
                     // redeem.
-                    activity.authManager.fetchVoucherInfo(
+                    activity.authManager.getUcVoucherInfo(
                             "Bearer " + activity.preferences.getString("authorized_oauth_token"),
                             fetchVoucherInfoParams
                     ).enqueue(new VoucherRedeemCallback(activity, 0));
@@ -134,12 +134,12 @@ public final class VoucherRedeemClickListener implements View.OnClickListener {
                         // For isInternalCard 1 the typed amount is sent without commas. For any
                         // other value the voucher's full balance is sent.
                         if (activity.voucherInfo.getIsInternalCard() == 1) {
-                            UiUtils.INSTANCE.putReplacedText(activity.redeemValueInput, ",", "", redeemationParams, "requested_amount");
+                            UiUtils.INSTANCE.putReplacedText(activity.redeemValueInput, ",", "", (HashMap) redeemationParams, "requested_amount");
                         } else {
                             redeemationParams.put("requested_amount", activity.voucherInfo.getBalance());
                         }
 
-                        activity.authManager.redeemVoucher(
+                        activity.authManager.getUcVoucherEstimate(
                                 "Bearer " + activity.preferences.getString("authorized_oauth_token"),
                                 redeemationParams
                         ).enqueue(new VoucherRedeemCallback(activity, 1));
@@ -172,7 +172,7 @@ public final class VoucherRedeemClickListener implements View.OnClickListener {
                     externalParams.put("requested_amount", activity.voucherInfo.getBalance());
                 }
 
-                activity.authManager.redeemExternalVoucher(
+                activity.authManager.redeemUcVoucher(
                         "Bearer " + activity.preferences.getString("authorized_oauth_token"),
                         externalParams
                 ).enqueue(new VoucherRedeemCallback(activity, 2));

@@ -44,7 +44,7 @@ public class VoucherStoresActivity extends BaseActivity {
      * Sends the current pageNumber as a string, together with the brand code.
      */
     public final void loadStores() {
-        apiService.getVoucherStores("Bearer " + session.getString("authorized_oauth_token"),
+        apiService.getGiftCardStores("Bearer " + session.getString("authorized_oauth_token"),
                 brandCode, pageNumber.toString()
         ).enqueue(new ResponseCallback9(this, 16));
     }

@@ -96,7 +96,7 @@ public final class WithdrawClickListener implements View.OnClickListener {
                     // Flag 16 is FLAG_NOT_TOUCHABLE, which blocks touches on the window while the
                     // request is in flight.
                     change.getWindow().setFlags(16, 16);
-                    HashMap data = d2.a_2.r(change.loaderIcon, 0);
+                    HashMap data = formhelpers.InputUtils.showAndCreateMap(change.loaderIcon, 0);
                     Editable editable = change.amountInput.getText();
                     Objects.requireNonNull(editable);
                     // Thousands separators are stripped before sending, so "1,250.50" is sent as
@@ -110,7 +110,7 @@ public final class WithdrawClickListener implements View.OnClickListener {
                     // 1, that the callback receives.
                     request.setRequest(data);
                     request.setType(1);
-                    change.apiClient.requestWithdraw("Bearer " + change.getPrefs().getString("authorized_oauth_token"), data).enqueue(new ApiCallback2(change, request, 11));
+                    change.apiClient.withdrawCoinChange("Bearer " + change.getPrefs().getString("authorized_oauth_token"), data).enqueue(new ApiCallback2(change, request, 11));
                     return;
                 }
                 change.showErrorSnackbar(change.getResources().getString(R.string.staticAmount_error));

@@ -89,7 +89,7 @@ public final class WithdrawClickListener2 implements View.OnClickListener {
                     // Touch is blocked before the request is queued, and this listener never
                     // clears the flag.
                     account.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                    HashMap<String, String> params = d2.a_2.r(account.loaderIcon, 0);
+                    HashMap<String, String> params = formhelpers.InputUtils.showAndCreateMap(account.loaderIcon, 0);
                     // Grouping commas and outer spaces are removed, e.g. " 1,25,000.50 " becomes
                     // "125000.50".
                     params.put("amount", account.amountEditText.getText().toString().replace(",", "").trim());

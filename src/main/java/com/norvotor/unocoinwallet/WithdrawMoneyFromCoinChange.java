@@ -115,7 +115,7 @@ public class WithdrawMoneyFromCoinChange extends BaseActivity {
 
         percent100Button.setOnClickListener(new WithdrawClickListener(this,4));
 
-        amountInput.addTextChangedListener(new AmountTextWatcher(this,26));
+        amountInput.addTextChangedListener(new AmountTextWatcher3(this,26));
 
         typeButton.setOnClickListener(new WithdrawClickListener(this,5));
 

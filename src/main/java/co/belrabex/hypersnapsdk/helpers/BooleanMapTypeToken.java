@@ -2,11 +2,11 @@ package co.belrabex.hypersnapsdk.helpers;
 
 import java.util.HashMap;
 
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Subclassing keeps HashMap<String, Boolean> type arguments available despite generic erasure.
  */
-class BooleanMapTypeToken extends TypeCapture<HashMap<String, Boolean>> {
+class BooleanMapTypeToken extends TypeToken<HashMap<String, Boolean>> {
     public BooleanMapTypeToken() {}
 }

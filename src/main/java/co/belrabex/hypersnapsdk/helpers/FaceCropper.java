@@ -24,7 +24,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import animation.LottieAnimationController;
 import app.camera.CameraConfig;
 import co.belrabex.hypersnapsdk.objects.CaptureOptions;
 import config.CameraFeatureConfig;
@@ -623,7 +622,6 @@ public abstract class FaceCropper {
     public static void setupLottieAnimation(LottieAnimationView lottieAnimationView, String animationJsonPath, AnimationOptions animationOptions) {
         lottieAnimationView.setApplyingOpacityToLayersEnabled(true);
 
-        LottieAnimationController lottieDrawable = lottieAnimationView.h;
         lottieAnimationView.invalidate();
         lottieAnimationView.setImageAssetsFolder("images");
         // The animation config may be null, which is treated like a blank URL. A blank
@@ -696,15 +694,14 @@ public abstract class FaceCropper {
         lottieAnimationView.setRepeatCount(animationOptions.repeatCount);
 
         if (animationOptions.progress != defaultValue) {
-            lottieDrawable.setProgress(animationOptions.progress);
+            lottieAnimationView.setProgress(animationOptions.progress);
         }
 
         lottieAnimationView.invalidate();
         // Playback starts only if the animation is not already running, so repeated setup calls do
         // not restart it.
-        if (!lottieDrawable.isAnimating()) {
-            lottieAnimationView.n.add(LottieAnimationView.a_2.PLAY_OPTION);
-            lottieDrawable.playAnimation();
+        if (!lottieAnimationView.isAnimating()) {
+            lottieAnimationView.playAnimation();
         }
     }
 

@@ -58,7 +58,7 @@ public final class CoinDetailClickListener implements android.view.View.OnClickL
                 if (dashboardActivity.getPrefs().getString("authorized_oauth_token").equals("0")) {
                     dashboardActivity.showLoginPrompt();
                     return;
-                } else if (dashboardActivity.sbpEnabled || dashboardActivity.sbpAllowed) {
+                } else if (dashboardActivity.isLevelOne || dashboardActivity.canTrade) {
                     // Builds the SBPActivity intent and stores "goingToOtherActivity" as "1" in
                     // the preferences.
                     Intent intent = UiUtils.INSTANCE.putAndCreateIntent(dashboardActivity.getPrefs(), "goingToOtherActivity", "1", dashboardActivity, SBPActivity.class);
@@ -68,7 +68,7 @@ public final class CoinDetailClickListener implements android.view.View.OnClickL
                     dashboardActivity.activityLauncher.launch(intent);
                     return;
                 } else {
-                    dashboardActivity.showSbpPrompt(false);
+                    dashboardActivity.showVerificationPrompt(false);
                     return;
                 }
             case 2:
@@ -81,7 +81,7 @@ public final class CoinDetailClickListener implements android.view.View.OnClickL
                     return;
                 }
                 ((DashboardActivity) instantFragment.getActivity()).vibrate();
-                ((DashboardActivity) instantFragment.getActivity()).refreshCoinSelection();
+                instantFragment.updateCoinSelection();
                 // Graph data is fetched only when the chosen coin differs from coinToFetch.
                 // Picking that same coin again only refreshes the selection.
                 if (instantFragment.selectedCoin.equals(instantFragment.coinToFetch)) {
@@ -97,7 +97,7 @@ public final class CoinDetailClickListener implements android.view.View.OnClickL
                     return;
                 }
                 ((DashboardActivity) instantFragment.getActivity()).vibrate();
-                ((DashboardActivity) instantFragment.getActivity()).refreshCoinSelection();
+                instantFragment.updateCoinSelection();
                 if (instantFragment.selectedCoin.equals(instantFragment.coinToFetch)) {
                     return;
                 }
@@ -111,7 +111,7 @@ public final class CoinDetailClickListener implements android.view.View.OnClickL
                     return;
                 }
                 ((DashboardActivity) instantFragment.getActivity()).vibrate();
-                ((DashboardActivity) instantFragment.getActivity()).refreshCoinSelection();
+                instantFragment.updateCoinSelection();
                 if (instantFragment.selectedCoin.equals(instantFragment.coinToFetch)) {
                     return;
                 }
@@ -142,7 +142,7 @@ public final class CoinDetailClickListener implements android.view.View.OnClickL
                     return;
                 }
                 ((DashboardActivity) instantFragment.getActivity()).vibrate();
-                ((DashboardActivity) instantFragment.getActivity()).openTrade(instantFragment.selectedCoin, "buy", "Instant");
+                ((DashboardActivity) instantFragment.getActivity()).openInstantBuySell(instantFragment.selectedCoin, "buy", "Instant");
                 return;
             case 7:
                 instantFragment = this.fragment;
@@ -150,7 +150,7 @@ public final class CoinDetailClickListener implements android.view.View.OnClickL
                     return;
                 }
                 ((DashboardActivity) instantFragment.getActivity()).vibrate();
-                ((DashboardActivity) instantFragment.getActivity()).openTrade(instantFragment.selectedCoin, "sell", "Instant");
+                ((DashboardActivity) instantFragment.getActivity()).openInstantBuySell(instantFragment.selectedCoin, "sell", "Instant");
                 return;
             default:
                 instantFragment = this.fragment;
@@ -158,7 +158,7 @@ public final class CoinDetailClickListener implements android.view.View.OnClickL
                     return;
                 }
                 ((DashboardActivity) instantFragment.getActivity()).vibrate();
-                ((DashboardActivity) instantFragment.getActivity()).openInstantOptions();
+                ((DashboardActivity) instantFragment.getActivity()).openInrDeposit();
         }
     }
 }

@@ -33,10 +33,10 @@ public final class DashboardCallbacks implements Observer,
         if (scrollY > oldScrollY) {
             HomeFragment homeFragment = fragment;
             DashboardActivity dashboardActivity = (DashboardActivity) homeFragment.getActivity();
-            if (!dashboardActivity.isOverlayHidden()) {
-                dashboardActivity.overlayView.clearAnimation();
-                dashboardActivity.overlayView.setVisibility(View.GONE);
-                dashboardActivity.overlayHidden = true;
+            if (!dashboardActivity.keepAlive) {
+                dashboardActivity.moreLayout.clearAnimation();
+                dashboardActivity.moreLayout.setVisibility(View.GONE);
+                dashboardActivity.keepAlive = true;
             }
         }
     }

@@ -42,11 +42,11 @@ public final class DashboardEventReceiver extends BroadcastReceiver {
                     // The activity's timeline is copied only when it is non-empty; otherwise the
                     // old items stay. The size is taken before clear() resets it. For example, 5
                     // old items are reported, then 8 new ones from position 0.
-                    if (!((DashboardActivity) fragment.requireActivity()).timelineItems.isEmpty()) {
+                    if (!((DashboardActivity) fragment.requireActivity()).verificationSteps.isEmpty()) {
                         int clearedSize = timelineData.size();
                         timelineData.clear();
                         fragment.timelineAdapter.h(clearedSize);
-                        timelineData.addAll(((DashboardActivity) fragment.requireActivity()).timelineItems);
+                        timelineData.addAll(((DashboardActivity) fragment.requireActivity()).verificationSteps);
                         fragment.timelineAdapter.g(0, timelineData.size());
                     }
                     // Profile details are applied even when the timeline was left unchanged. The

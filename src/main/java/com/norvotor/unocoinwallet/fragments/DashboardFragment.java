@@ -184,7 +184,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
     public final void onResume() {
         super.onResume();
         if (getActivity() != null) {
-            ((DashboardActivity) getActivity()).onHomeResume();
+            ((DashboardActivity) getActivity()).refreshDashboard();
             LocalBroadcastManager.getInstance(getActivity()).registerReceiver(this.userProfileReceiver, new IntentFilter("UserProfile"));
             LocalBroadcastManager.getInstance(getActivity()).registerReceiver(this.walletInfoReceiver, new IntentFilter("WalletInfo"));
             LocalBroadcastManager.getInstance(getActivity()).registerReceiver(this.coinInfoReceiver, new IntentFilter("CoinInfo"));
@@ -195,7 +195,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
             hashMap.put("mode_name", "lite_mode_first_time");
             HanselTracker.logEvent("visual_clue", "hsl", hashMap);
             if (!this.dashboardHelper.getString("authorized_oauth_token").equals("0")) {
-                ((DashboardActivity) requireActivity()).onAuthorizedResume();
+                ((DashboardActivity) requireActivity()).fetchPendingRewards();
             }
         }
         // This runs outside the activity check. It relies on dashboardHelper, which onViewCreated
@@ -497,7 +497,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
     // do nothing. Besides the more-menu slugs, "DF" and "SC" from the pending list land here.
     public final void openMenuItem(String slug) {
         if (getActivity() != null) {
-            ((DashboardActivity) getActivity()).prepareForNavigation();
+            ((DashboardActivity) getActivity()).vibrate();
             if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
                 drawerLayout.closeDrawer(GravityCompat.START);
             }
@@ -532,7 +532,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
                 case "RT": {
                     new HashMap<>();
                     ArrayList arrayList = new ArrayList<>();
-                    ((DashboardActivity) getActivity()).openOrderHistory(this.primaryFiat, "orders", arrayList);
+                    ((DashboardActivity) getActivity()).openSearchExchange(this.primaryFiat, "orders", arrayList);
                     return;
                 }
                 case "SB":
@@ -634,7 +634,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
             // The held client is replaced by the activity's socket whenever it is null or it is not
             // flag is false.
             if (currentSocket == null || !currentSocket.connected()) {
-                socketClient = ((DashboardActivity) getActivity()).socket;
+                socketClient = ((DashboardActivity) getActivity()).subscription;
             }
             if (!coinModels.isEmpty()) {
                 for (int i = 0; i < coinModels.size(); i++) {
@@ -846,7 +846,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
 
         // The rejected-documents link shows only while the activity reports rejected documents
         // whose status is not 1.
-        if (((DashboardActivity) requireActivity()).hasRejectedDocs && ((DashboardActivity) requireActivity()).rejectedDocsStatus != 1) {
+        if (((DashboardActivity) requireActivity()).needsResubmit && ((DashboardActivity) requireActivity()).reKycStatus != 1) {
             rejectedDocsText.setVisibility(View.VISIBLE);
         } else {
             rejectedDocsText.setVisibility(View.GONE);

@@ -42,7 +42,7 @@ public final class DashboardNavClickListener implements View.OnClickListener {
                 return;
             case 5:
                 ((DashboardActivity) homeFragment.getActivity()).vibrate();
-                ((DashboardActivity) homeFragment.getActivity()).openAccountAction();
+                ((DashboardActivity) homeFragment.getActivity()).openProfile();
                 return;
             case 6:
                 // Refreshing is skipped once the fragment is detached.
@@ -52,7 +52,7 @@ public final class DashboardNavClickListener implements View.OnClickListener {
                 }
                 return;
             case 7:
-                ((DashboardActivity) homeFragment.requireActivity()).onMenuClick();
+                ((DashboardActivity) homeFragment.requireActivity()).showRewardTypeMenu();
                 return;
             case 8:
                 ((DashboardActivity) homeFragment.getActivity()).vibrate();
@@ -66,7 +66,7 @@ public final class DashboardNavClickListener implements View.OnClickListener {
                 return;
             case 9:
                 ((DashboardActivity) homeFragment.getActivity()).vibrate();
-                ((DashboardActivity) homeFragment.getActivity()).openLogin();
+                ((DashboardActivity) homeFragment.getActivity()).redirectToLogin();
                 return;
             case 10:
                 ArrayList favorites = homeFragment.exchangeCoins;
@@ -74,7 +74,7 @@ public final class DashboardNavClickListener implements View.OnClickListener {
                 // A stored token of "0" marks a signed-out user, who gets the login prompt and
                 // keeps the current list.
                 if (homeFragment.sessionManager.getString("authorized_oauth_token").equals("0")) {
-                    ((DashboardActivity) homeFragment.getActivity()).showLoginRequired();
+                    ((DashboardActivity) homeFragment.getActivity()).showLoginPrompt();
                     return;
                 }
                 // The size is read before clear(), because afterwards it is 0, and it is what the
@@ -103,7 +103,7 @@ public final class DashboardNavClickListener implements View.OnClickListener {
                 }
                 return;
             default:
-                ((DashboardActivity) homeFragment.requireActivity()).onOptionsClick();
+                ((DashboardActivity) homeFragment.requireActivity()).openDeclarationForm();
                 return;
         }
     }

@@ -37,7 +37,7 @@ public final class DashboardRefreshTask implements Runnable {
                     if (f0.getActivity() != null) {
                         // The socket is copied only while the fragment is attached to a
                         // DashboardActivity.
-                        f0.socket = ((DashboardActivity) f0.getActivity()).socket;
+                        f0.socket = ((DashboardActivity) f0.getActivity()).subscription;
                     }
 
                 } catch (Exception ignored) {

@@ -26,7 +26,7 @@ public final class DashboardSignInClickListener implements View.OnClickListener 
                 // A stored token of "0" marks a signed-out user. Filtering then asks for login and
                 // leaves the filter state unchanged.
                 if (walletFragment.preferences.getString("authorized_oauth_token").equals("0")) {
-                    ((DashboardActivity) walletFragment.getActivity()).showLoginRequired();
+                    ((DashboardActivity) walletFragment.getActivity()).showLoginPrompt();
                     return;
                 }
                 // The drawable is set together with the flag, so the icon matches filterEnabled
@@ -45,10 +45,10 @@ public final class DashboardSignInClickListener implements View.OnClickListener 
                 // The button's current label decides the action: the login string opens login, and
                 // any other text opens account actions.
                 if (walletFragment.loginButton.getText().toString().equals(walletFragment.getResources().getString(R.string.lblLogin))) {
-                    ((DashboardActivity) walletFragment.getActivity()).openLogin();
+                    ((DashboardActivity) walletFragment.getActivity()).redirectToLogin();
                     return;
                 } else {
-                    ((DashboardActivity) walletFragment.getActivity()).openAccountAction();
+                    ((DashboardActivity) walletFragment.getActivity()).openProfile();
                     return;
                 }
         }

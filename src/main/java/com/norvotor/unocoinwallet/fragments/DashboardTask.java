@@ -116,7 +116,7 @@ public final class DashboardTask implements Runnable {
                         dashboardFragment.loadCoinList();
                     }
                     if (dashboardFragment.getActivity() != null) {
-                        dashboardFragment.socketClient = ((DashboardActivity) dashboardFragment.getActivity()).socketClient;
+                        dashboardFragment.socketClient = ((DashboardActivity) dashboardFragment.getActivity()).subscription;
                     }
                     if (!coins.isEmpty()) {
                         dashboardFragment.subscribePriceChannels();

@@ -38,7 +38,7 @@ public final class DeclarationDialogClickListener implements View.OnClickListene
             default:
                 try {
                     kycDocumentFragment.declarationDialog.cancel();
-                    ((UploadDocuments) kycDocumentFragment.getActivity()).showLoader(true);
+                    ((UploadDocuments) kycDocumentFragment.getActivity()).setLoading(true);
                     // The list of checked boxes replaces the null placed in formValues when the
                     // dialog opened. It started empty, so submitting with nothing checked sends an
                     // empty list.

@@ -97,7 +97,7 @@ public class ExchangeCoinsFragment extends androidx.fragment.app.Fragment {
         session = ((DashboardActivity) getActivity()).getPrefs();
 
         if (getActivity() != null)
-            currency = ((DashboardActivity) getActivity()).currency;
+            currency = ((DashboardActivity) getActivity()).primaryFiat;
 
         shimmerLayout = view.findViewById(R.id.shimmer_view_container_exchange);
 
@@ -277,7 +277,7 @@ public class ExchangeCoinsFragment extends androidx.fragment.app.Fragment {
 
         // The activity's socket is taken when none is held or when it is not connected.
         if (socket == null || !socket.connected())
-            socket = ((DashboardActivity) getActivity()).socket;
+            socket = ((DashboardActivity) getActivity()).subscription;
 
         if (!allCoins.isEmpty()) {
             for (int m = 0; m < allCoins.size(); m++) {
@@ -302,7 +302,7 @@ public class ExchangeCoinsFragment extends androidx.fragment.app.Fragment {
 
         if (visibleCoins.isEmpty()) return;
 
-        JSONObject root = ((DashboardActivity) getActivity()).tickerData;
+        JSONObject root = ((DashboardActivity) getActivity()).marketSnapshot;
 
         final String KEY = "last_price";
 
@@ -382,7 +382,7 @@ public class ExchangeCoinsFragment extends androidx.fragment.app.Fragment {
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(marketReceiver, new IntentFilter("MarketSnapShot"));
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(networkReceiver, new IntentFilter("NETWORK_STATUS"));
 
-        ((DashboardActivity) getActivity()).requestData();
+        ((DashboardActivity) getActivity()).refreshDashboard();
 
         a_2 listener = new a_2(this, 22);
         // The no-argument Handler posts to the current thread's looper, which is the main thread

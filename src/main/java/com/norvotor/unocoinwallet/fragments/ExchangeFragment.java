@@ -71,7 +71,7 @@ public class ExchangeFragment extends Fragment {
                 // Search opens only when the page is attached and has coins. The activity is cast
                 // to DashboardActivity.
                 if(exchangeCoinsFragment.getActivity()!=null && !searchCoins.isEmpty()){
-                    ((DashboardActivity) exchangeCoinsFragment.getActivity()).openCoinSearch(exchangeCoinsFragment.baseCoin, "exchange", searchCoins);
+                    ((DashboardActivity) exchangeCoinsFragment.getActivity()).openSearchExchange(exchangeCoinsFragment.baseCoin, "exchange", searchCoins);
                 }
             }
         }

@@ -162,7 +162,7 @@ class FavoriteCoinsFragment : Fragment() {
         // Throws ClassCastException unless the host is DashboardActivity; the later preference
         // lookup throws if the store is null.
         dashboardData = (activity as DashboardActivity).prefs
-        currency = activity.selectedCurrency
+        currency = activity.primaryFiat
         viewModel = ViewModelProvider(this).get(DatabaseViewModel::class.java)
         val fragmentView = view.findViewById<ConstraintLayout>(R.id.exchange_fav_parent)
         emptyMessage = view.findViewById<TextView>(R.id.msgFavoriteCoins)!!

@@ -27,26 +27,26 @@ public final class HomeButtonClickListener implements android.view.View.OnClickL
                 // other than "0", "1" and "2" do nothing.
                 switch (fragment.kycState) {
                     case "0":
-                        ((DashboardActivity) fragment.getActivity()).onKycStateNone();
+                        ((DashboardActivity) fragment.getActivity()).openProfile();
                         break;
                     case "1":
-                        ((DashboardActivity) fragment.getActivity()).onKycStateComplete();
+                        ((DashboardActivity) fragment.getActivity()).openInrDeposit();
                         break;
                     case "2":
-                        ((DashboardActivity) fragment.getActivity()).onKycStatePending();
+                        ((DashboardActivity) fragment.getActivity()).openTradingGuide();
                         break;
                 }
 
                 break;
             case 1:
-                ((DashboardActivity) fragment.getActivity()).openTradeScreen("BUY", "Home");
+                ((DashboardActivity) fragment.getActivity()).openBuySell("BUY", "Home");
                 break;
             case 2:
-                ((DashboardActivity) fragment.getActivity()).openTradeScreen("SELL", "Home");
+                ((DashboardActivity) fragment.getActivity()).openBuySell("SELL", "Home");
                 break;
             // Every action value other than 0, 1 and 2 ends up here.
             default:
-                ((DashboardActivity) fragment.getActivity()).onHomeButtonClick();
+                ((DashboardActivity) fragment.getActivity()).openProfile();
                 break;
         }
     }

@@ -500,7 +500,7 @@ public class HomeLiteFragment extends Fragment implements DoubleFormatter {
 
         if(getActivity()!=null){
 
-            ((DashboardActivity)getActivity()).onHomeResumed();
+            ((DashboardActivity)getActivity()).refreshDashboard();
             LocalBroadcastManager.getInstance(getActivity()).registerReceiver(marketSnapshotReceiver,new IntentFilter("MarketSnapShot"));
             LocalBroadcastManager.getInstance(getActivity()).registerReceiver(pairInfoReceiver,new IntentFilter("PairInfo"));
             LocalBroadcastManager.getInstance(getActivity()).registerReceiver(msgCountReceiver,new IntentFilter("MsgReadCount"));

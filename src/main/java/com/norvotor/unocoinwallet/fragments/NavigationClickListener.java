@@ -3,6 +3,8 @@ package com.norvotor.unocoinwallet.fragments;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.core.view.GravityCompat;
+
 import com.norvotor.unocoinwallet.DashboardActivity;
 import com.norvotor.unocoinwallet.LoginActivity;
 
@@ -24,7 +26,7 @@ public final class NavigationClickListener implements android.view.View.OnClickL
     public final void onClick(View view) {
         switch (this.index) {
             case 0:
-                ((DashboardActivity) this.host.getActivity()).closeDrawer();
+                ((DashboardActivity) this.host.getActivity()).vibrate();
                 DashboardActivity dashboardActivity = (DashboardActivity) this.host.getActivity();
                 dashboardActivity.getPrefs().clear();
                 Intent intent = new Intent(dashboardActivity.getApplicationContext(), LoginActivity.class);
@@ -32,8 +34,8 @@ public final class NavigationClickListener implements android.view.View.OnClickL
                 dashboardActivity.startActivity(intent);
                 return;
             default:
-                ((DashboardActivity) this.host.getActivity()).closeDrawer();
-                ((DashboardActivity) this.host.getActivity()).openDrawer();
+                ((DashboardActivity) this.host.getActivity()).vibrate();
+                this.host.drawerLayout.openDrawer(GravityCompat.START);
                 return;
         }
     }

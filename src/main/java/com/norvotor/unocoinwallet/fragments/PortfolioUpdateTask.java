@@ -87,7 +87,7 @@ public final class PortfolioUpdateTask implements Runnable {
                     fragment.loadCoinList();
                 }
                 if (fragment.getActivity() != null) {
-                    fragment.socketClient = ((DashboardActivity) fragment.getActivity()).socketClient;
+                    fragment.socketClient = ((DashboardActivity) fragment.getActivity()).subscription;
                 }
 
                 // Price subscriptions are made only when coins are already present in allCoins.

@@ -189,7 +189,7 @@ public final class UploadResponseCallback implements Callback {
                             if (isProfileDocument) {
                                 UploadDocuments activity = (UploadDocuments) fragment.getActivity();
                                 // For PROFILE uploads this runs after either branch above.
-                                activity.sessionStore.putString("hv_profile_image_uri", activity.profileImageUri);
+                                activity.sessionStore.putString("hv_profile_image_uri", activity.transactionTag);
                             }
                         } catch (Exception ignored) {}
                     }

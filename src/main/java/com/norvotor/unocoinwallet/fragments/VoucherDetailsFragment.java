@@ -188,7 +188,7 @@ public class VoucherDetailsFragment extends Fragment {
 
                 if(images.has("thumbnail") && !images.getString("thumbnail").isEmpty()) {
                     brandInitials.setVisibility(View.GONE);
-                    Glide.with(requireActivity()).load(images.getString("thumbnail")).listener(glideListener).H();
+                    Glide.with(requireActivity()).load(images.getString("thumbnail")).listener(glideListener).submit();
                 }
                 else {
                     brandInitials.setVisibility(View.VISIBLE);
@@ -201,7 +201,7 @@ public class VoucherDetailsFragment extends Fragment {
 
                 if(brandDetails.getImages()!=null && !brandDetails.getImages().isEmpty()) {
                     brandInitials.setVisibility(View.GONE);
-                    Glide.with(requireActivity()).load(brandDetails.getImages()).listener(glideListener).H();
+                    Glide.with(requireActivity()).load(brandDetails.getImages()).listener(glideListener).submit();
                 }
                 else {
                     brandInitials.setVisibility(View.VISIBLE);

@@ -46,7 +46,7 @@ public class VoucherStepFragment extends Fragment {
         try {
             stepText.setVisibility(View.GONE);
             Glide.with(requireActivity()).load(step.getImage())
-                    .listener(new ImageLoadListener(this, 0)).H();
+                    .listener(new ImageLoadListener(this, 0)).submit();
         } catch (Exception ex) {
             stepText.setVisibility(View.VISIBLE);
             stepText.setText(Html.fromHtml("Step " + stepNumber, Html.FROM_HTML_MODE_LEGACY));

@@ -3,9 +3,9 @@ package com.norvotor.unocoinwallet.services;
 import android.content.Context;
 import android.content.Intent;
 
-import b1.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import c0.JobIntentService;
+import androidx.core.app.JobIntentService;
 
 import com.norvotor.unocoinwallet.responses.ticker.GraphPlotsResponse;
 
@@ -56,7 +56,7 @@ public class GraphPlotsService extends JobIntentService {
                     localIntent.putExtra("loaded", "yes");
                     // Broadcast only on 200/201. Other statuses and failures send nothing, so
                     // listeners get no completion signal then.
-                    LocalBroadcastManager.getInstance(getApplicationContext()).c(localIntent);
+                    LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(localIntent);
                 }
             }
 

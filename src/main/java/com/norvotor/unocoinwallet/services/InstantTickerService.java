@@ -3,9 +3,9 @@ package com.norvotor.unocoinwallet.services;
 import android.content.Context;
 import android.content.Intent;
 
-import b1.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import c0.JobIntentService;
+import androidx.core.app.JobIntentService;
 
 import com.norvotor.unocoinwallet.responses.platform.PlatformResponse;
 import com.norvotor.unocoinwallet.responses.ticker.PriceTickerResponse;
@@ -43,7 +43,7 @@ public class InstantTickerService extends JobIntentService {
         // stays on.
         Intent localIntentStart = new Intent("Price_Info");
         localIntentStart.putExtra("spinner_status", "start");
-        LocalBroadcastManager.getInstance(InstantTickerService.this).c(localIntentStart);
+        LocalBroadcastManager.getInstance(InstantTickerService.this).sendBroadcast(localIntentStart);
 
         Call<PriceTickerResponse> call = apiService.priceTicker(countryCode);
         call.enqueue(new Callback<PriceTickerResponse>() {
@@ -63,14 +63,14 @@ public class InstantTickerService extends JobIntentService {
                     // on network failure.
                     localIntent.putExtra("statusCode", "" + response.raw().code());
                 }
-                LocalBroadcastManager.getInstance(getApplicationContext()).c(localIntent);
+                LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(localIntent);
             }
 
             @Override
             public void onFailure(Call<PriceTickerResponse> call, Throwable t) {
                 Intent intent = new Intent("Price_Info");
                 intent.putExtra("spinner_status", "stop");
-                LocalBroadcastManager.getInstance(getApplicationContext()).c(intent);
+                LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
             }
         });
     }

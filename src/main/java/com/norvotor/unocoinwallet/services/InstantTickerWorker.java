@@ -69,7 +69,7 @@ public class InstantTickerWorker extends Worker {
         StringBuilder builder = new StringBuilder("Bearer ");
         String token = UiUtils.INSTANCE.appendStoredValue(preferences, "authorized_oauth_token", builder);
 
-        api.getPriceTicker(token, countryCode).B(new ResponseCallback(InstantTickerWorker.this,11));
+        api.getPriceTicker(token, countryCode).enqueue(new ResponseCallback(InstantTickerWorker.this,11));
 
         return Result.success();
     }

@@ -167,14 +167,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             notificationBuilder = new NotificationCompat
                     .Builder(this, getResources().getString(R.string.default_notification_channel_id));
-            notificationBuilder.p = getResources().getColor(R.color.green_700);
-            Notification notification = notificationBuilder.y;
-            notification.contentView = notificationLayout;
-            notification.icon = R.drawable.noti_icon;
-            notificationBuilder.e(16, true);
-            notificationBuilder.g = pendingIntent;
-            notificationBuilder.j = 1;
-            notificationBuilder.d(3);
+            notificationBuilder.setColor(getResources().getColor(R.color.green_700));
+            notificationBuilder.setContent(notificationLayout);
+            notificationBuilder.setSmallIcon(R.drawable.noti_icon);
+            notificationBuilder.setAutoCancel(true);
+            notificationBuilder.setContentIntent(pendingIntent);
+            notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
+            notificationBuilder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
             // From API 26 a notification needs an existing channel. Creating one that already
@@ -185,13 +184,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 int importance = NotificationManager.IMPORTANCE_HIGH;
                 NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, name, importance);
                 notificationManager.createNotificationChannel(mChannel);
-                notificationBuilder.t = CHANNEL_ID;
+                notificationBuilder.setChannelId(CHANNEL_ID);
             }
 
             if (notificationManager != null) {
                 // The display id is random in 0-999 and separate from the PendingIntent code. A
                 // repeated id replaces the earlier notification.
-                notificationManager.notify(new Random().nextInt(1000), notificationBuilder.b());
+                notificationManager.notify(new Random().nextInt(1000), notificationBuilder.build());
             }
         }
     }

@@ -10,10 +10,10 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.core.app.i_2;
+import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.i0;
+import com.google.firebase.messaging.RemoteMessage;
 import com.norvotor.unocoinwallet.AppLandingPage;
 import com.norvotor.unocoinwallet.BottomTabBarActivity;
 import com.norvotor.unocoinwallet.R;
@@ -56,7 +56,7 @@ public class NotificationListener extends FirebaseMessagingService {
         final PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
-        i_2.e_2 notificationBuilder;
+        NotificationCompat.Builder notificationBuilder;
 
         int buildVersion = Build.VERSION.SDK_INT;
         // Pre-Lollipop builds pass the mipmap launcher icon. Newer builds pass noti_icon together
@@ -64,25 +64,25 @@ public class NotificationListener extends FirebaseMessagingService {
         if (buildVersion < Build.VERSION_CODES.LOLLIPOP) {
             // Devices running a version before Lollipop
             notificationBuilder =
-                    new i_2.e_2(this, getResources().getString(R.string.default_notification_channel_id))
-                            .u(R.mipmap.ic_launcher_sqare)
-                            .k(title)
-                            .j(message)
-                            .f(true)
-                            .i(pendingIntent).s(Notification.PRIORITY_HIGH);
+                    new NotificationCompat.Builder(this, getResources().getString(R.string.default_notification_channel_id))
+                            .setSmallIcon(R.mipmap.ic_launcher_sqare)
+                            .setContentTitle(title)
+                            .setContentText(message)
+                            .setAutoCancel(true)
+                            .setContentIntent(pendingIntent).setPriority(Notification.PRIORITY_HIGH);
         } else {
             // Lollipop and above
             notificationBuilder =
-                    new i_2.e_2(this, getResources().getString(R.string.default_notification_channel_id))
-                            .h(getResources().getColor(R.color.colorAccent))
-                            .u(R.drawable.noti_icon)
-                            .k(title)
-                            .j(message)
-                            .f(true)
-                            .i(pendingIntent).s(Notification.PRIORITY_HIGH);
+                    new NotificationCompat.Builder(this, getResources().getString(R.string.default_notification_channel_id))
+                            .setColor(getResources().getColor(R.color.colorAccent))
+                            .setSmallIcon(R.drawable.noti_icon)
+                            .setContentTitle(title)
+                            .setContentText(message)
+                            .setAutoCancel(true)
+                            .setContentIntent(pendingIntent).setPriority(Notification.PRIORITY_HIGH);
         }
 
-        notificationBuilder.l(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
+        notificationBuilder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -94,7 +94,7 @@ public class NotificationListener extends FirebaseMessagingService {
                     NotificationManager.IMPORTANCE_HIGH);
 
             notificationManager.createNotificationChannel(channel);
-            notificationBuilder.g("NorvotorOreo");
+            notificationBuilder.setChannelId("NorvotorOreo");
 
         }
 
@@ -102,7 +102,7 @@ public class NotificationListener extends FirebaseMessagingService {
             return;
         }
 
-        notificationManager.notify(0 /* ID of notification */, notificationBuilder.b());
+        notificationManager.notify(0 /* ID of notification */, notificationBuilder.build());
     }
 
     /**
@@ -207,33 +207,33 @@ public class NotificationListener extends FirebaseMessagingService {
             e.printStackTrace();
         }
 
-        i_2.e_2 notificationBuilder;
+        NotificationCompat.Builder notificationBuilder;
 
         int buildVersion = Build.VERSION.SDK_INT;
         if (buildVersion < Build.VERSION_CODES.LOLLIPOP) {
             // Devices running a version before Lollipop
-            notificationBuilder = new i_2.e_2(this, getResources().getString(R.string.default_notification_channel_id))
-                    .u(R.mipmap.ic_launcher_sqare)
-                    .k(title)
-                    .j(message)
-                    .a(R.drawable.more_message_icon, "TAKE ME TO INBOX", pendingIntentInbox)
-                    .f(true)
-                    .i(pendingIntent).s(Notification.PRIORITY_HIGH);
+            notificationBuilder = new NotificationCompat.Builder(this, getResources().getString(R.string.default_notification_channel_id))
+                    .setSmallIcon(R.mipmap.ic_launcher_sqare)
+                    .setContentTitle(title)
+                    .setContentText(message)
+                    .addAction(R.drawable.more_message_icon, "TAKE ME TO INBOX", pendingIntentInbox)
+                    .setAutoCancel(true)
+                    .setContentIntent(pendingIntent).setPriority(Notification.PRIORITY_HIGH);
 
         } else {
             // Lollipop and above
-            notificationBuilder = new i_2.e_2(this, getResources().getString(R.string.default_notification_channel_id))
-                    .h(getResources().getColor(R.color.colorAccent))
-                    .u(R.drawable.noti_icon)
-                    .k(title)
-                    .j(message)
-                    .a(R.drawable.more_message_icon, "TAKE ME TO INBOX", pendingIntentInbox)
-                    .i(pendingIntent)
-                    .f(true)
-                    .s(Notification.PRIORITY_HIGH);
+            notificationBuilder = new NotificationCompat.Builder(this, getResources().getString(R.string.default_notification_channel_id))
+                    .setColor(getResources().getColor(R.color.colorAccent))
+                    .setSmallIcon(R.drawable.noti_icon)
+                    .setContentTitle(title)
+                    .setContentText(message)
+                    .addAction(R.drawable.more_message_icon, "TAKE ME TO INBOX", pendingIntentInbox)
+                    .setContentIntent(pendingIntent)
+                    .setAutoCancel(true)
+                    .setPriority(Notification.PRIORITY_HIGH);
         }
 
-        notificationBuilder.l(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
+        notificationBuilder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -243,7 +243,7 @@ public class NotificationListener extends FirebaseMessagingService {
                     NotificationManager.IMPORTANCE_HIGH);
 
             notificationManager.createNotificationChannel(channel);
-            notificationBuilder.g("NorvotorOreo");
+            notificationBuilder.setChannelId("NorvotorOreo");
 
         }
 
@@ -251,39 +251,39 @@ public class NotificationListener extends FirebaseMessagingService {
             return;
         }
 
-        notificationManager.notify(0 /* ID of notification */, notificationBuilder.b());
+        notificationManager.notify(0 /* ID of notification */, notificationBuilder.build());
     }
 
 
     @Override
-    public void o(i0 remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
 
         try {
 
             // Check if message contains a data payload.
-            if (remoteMessage.q().size() > 0) {
+            if (remoteMessage.getData().size() > 0) {
 
                 Bundle bundle = new Bundle();
-                for (Map.Entry<String, String> entry : remoteMessage.q().entrySet()) {
+                for (Map.Entry<String, String> entry : remoteMessage.getData().entrySet()) {
                     bundle.putString(entry.getKey(), entry.getValue());
                 }
 
-                remoteMessage.q();
+                remoteMessage.getData();
 
                 // data contains both title and message
-                if (remoteMessage.q().get("meta") != null) {
-                    showMetaNotification(remoteMessage.q().get("message"), remoteMessage.q().get("title"), remoteMessage.q().get("meta"));
+                if (remoteMessage.getData().get("meta") != null) {
+                    showMetaNotification(remoteMessage.getData().get("message"), remoteMessage.getData().get("title"), remoteMessage.getData().get("meta"));
                 } else {
-                    showNotification(remoteMessage.q().get("message"), remoteMessage.q().get("title"));
+                    showNotification(remoteMessage.getData().get("message"), remoteMessage.getData().get("title"));
                 }
 
             }
 
             // This check runs even after the data branch has posted. Both use id 0, so a message
             // carrying both parts ends up showing only this second notification.
-            if (remoteMessage.r() != null) {
+            if (remoteMessage.getNotification() != null) {
                 // message contains only notification
-                showNotification(remoteMessage.r().a(), remoteMessage.r().c());
+                showNotification(remoteMessage.getNotification().getBody(), remoteMessage.getNotification().getTitle());
             }
 
         } catch (Throwable t) {

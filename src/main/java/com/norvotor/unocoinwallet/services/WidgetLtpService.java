@@ -2,11 +2,11 @@ package com.norvotor.unocoinwallet.services;
 
 import android.content.Intent;
 
-import c0.JobIntentService;
+import androidx.core.app.JobIntentService;
 
 import com.norvotor.unocoinwallet.pojos.WidgetExchangeModel;
 
-import id.ResponseBody;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -80,13 +80,13 @@ public class WidgetConfiguration extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.s();
+        actionBar.setDisplayShowTitleEnabled(false);
         TextView titleTextView = toolbar.findViewById(R.id.toolbar_title);
         titleTextView.setText(getResources().getString(R.string.staticWidgetCustomize));
-        actionBar.n();
-        actionBar.o();
-        actionBar.m(true);
-        actionBar.q(R.drawable.ic_action_close);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_action_close);
 
         tabs = findViewById(R.id.config_tabs);
         pager = findViewById(R.id.config_pager);
@@ -151,6 +151,6 @@ public class WidgetConfiguration extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         // Market data is requested again each time the screen resumes.
-        ApiClient.create(getApplicationContext()).getMarketData().B(new ResponseCallback(WidgetConfiguration.this,14));
+        ApiClient.create(getApplicationContext()).getMarketData().enqueue(new ResponseCallback(WidgetConfiguration.this,14));
     }
 }

@@ -1,0 +1,54 @@
+package co.belrabex.hypersnapsdk.activities;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import co.belrabex.hypersnapsdk.objects.g_2;
+import co.belrabex.hypersnapsdk.objects.j_2;
+
+/**
+ * The part of the capture screens' work the stand-in does for real: the handed-in frame
+ * ({@link CameraImageSource}) is copied to the app's cache as the captured image, and the result
+ * is delivered on the main thread.
+ */
+final class CaptureFlow {
+
+    interface Receiver {
+        void deliver(g_2 error, j_2 response);
+    }
+
+    private CaptureFlow() {
+    }
+
+    static void capture(Context context, String prefix, Receiver receiver) {
+        File source = CameraImageSource.getImage();
+        g_2 error = null;
+        j_2 response = null;
+        if (source == null || !source.isFile()) {
+            error = new g_2(3, "Capture cancelled: no camera image");
+        } else {
+            File out = new File(context.getCacheDir(), prefix + "_" + System.currentTimeMillis() + ".jpg");
+            try (InputStream in = new FileInputStream(source); OutputStream os = new FileOutputStream(out)) {
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) > 0) {
+                    os.write(buffer, 0, n);
+                }
+                response = new j_2(null, null, out.getAbsolutePath(), "pass");
+            } catch (IOException e) {
+                error = new g_2(2, "Error while capturing the image: " + e.getMessage());
+            }
+        }
+        final g_2 finalError = error;
+        final j_2 finalResponse = response;
+        new Handler(Looper.getMainLooper()).post(() -> receiver.deliver(finalError, finalResponse));
+    }
+}

@@ -1,0 +1,78 @@
+package co.belrabex.hypersnapsdk.helpers;
+
+import android.content.Context;
+
+import java.util.HashMap;
+
+import app.dispatch2.MultiTaskHandler;
+import app.verify.sensors.SensorTracker;
+
+/**
+ * Stand-in for the KYC capture SDK's shared state of its vendor services: analytics (event
+ * tracker {@link #j}, loggers from {@link #b}/{@link #c}), error reporting ({@link #i}), the
+ * remote feature config and the sensor biometrics tracker {@link #l}. No vendor service is here:
+ * analytics and error reporting are off ({@link #i()} is false), the feature config is empty and
+ * no remote setting is on.
+ */
+public final class p_2 {
+    private static p_2 instance;
+
+    /** The analytics event tracker; none here. */
+    public MultiTaskHandler j;
+    /** The error reporter; none here. */
+    public Logger i;
+    /** Sensor biometrics of the capture screens. */
+    public SensorTracker l = new SensorTracker();
+    /** True once sensor biometrics were set up. */
+    public boolean n;
+
+    private final RemoteSettings settings = new RemoteSettings();
+
+    public static synchronized p_2 e() {
+        if (instance == null) {
+            instance = new p_2();
+        }
+        return instance;
+    }
+
+    /** Whether analytics is on. */
+    public boolean i() {
+        return j != null;
+    }
+
+    /** The analytics logger for the context. */
+    public Logger b(Context context) {
+        return new Logger();
+    }
+
+    /** The analytics logger for the context. */
+    public Logger c(Context context) {
+        return new Logger();
+    }
+
+    /** The remote feature config by feature name; empty. */
+    public HashMap<String, Object> d() {
+        return new HashMap<>();
+    }
+
+    public RemoteSettings f() {
+        return settings;
+    }
+
+    /** Logs analytics events or reports errors; with no vendor nothing is sent. */
+    public static final class Logger {
+        public void c() {
+        }
+    }
+
+    /** Remote switches of the SDK: d() shows the vendor branding, f() uses the upload service. */
+    public static final class RemoteSettings {
+        public boolean d() {
+            return false;
+        }
+
+        public boolean f() {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for PickImage (com.github.jrvansuita:PickImage, package com.vansuita.pickimage), which the registry does not serve.
+package com.vansuita.pickimage.listeners;
+
+public interface IPickCancel {
+    void onCancelClick();
+}
