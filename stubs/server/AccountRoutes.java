@@ -125,7 +125,10 @@ final class AccountRoutes {
             String token = "rec" + st.newToken(u);
             st.tokens.remove(token.substring(3));
             u.profile.put("recovery_token", token);
-            return obj("status", 200, "message", "OTP verified", "token", token, "required", null);
+            Map<String, Object> out = obj("status", 200, "message", "OTP verified", "token", token, "required", u.profile.containsKey("pan_number") ? "pan_number" : "");
+            if (u.profile.get("answers") instanceof Map<?, ?> a)
+                for (int i = 0; i < QUESTIONS.size() && i < 3; i++) if (a.containsKey(String.valueOf(QUESTIONS.get(i).get("id")))) out.put(String.valueOf(i), QUESTIONS.get(i));
+            return out;
         });
         Handler reset = r -> {
             String token = r.headers.containsKey("token") ? r.headers.get("token").get(0) : r.s("token");
@@ -144,7 +147,10 @@ final class AccountRoutes {
             if (u == null) throw new Fail(401, "The reset link has expired", null);
             if (u.profile.containsKey("pan_number") && !String.valueOf(u.profile.get("pan_number")).equalsIgnoreCase(r.s("pan_number", "")))
                 throw new Fail(422, "PAN number does not match", "pan_number");
-            return obj("status", 200, "message", "Verified", "token", token);
+            if (!"skip".equals(r.s("type")) && u.profile.get("answers") instanceof Map<?, ?> saved && r.body.get("answers") instanceof Map<?, ?> given)
+                for (Map.Entry<?, ?> e : given.entrySet())
+                    if (saved.containsKey(e.getKey()) && !String.valueOf(saved.get(e.getKey())).equalsIgnoreCase(String.valueOf(e.getValue()).trim())) throw new Fail(422, "Incorrect answers", "answers");
+            return obj("status", 200, "message", "Verified", "token", token, "required", null);
         });
         s.on("POST", "api/security-answers/verify", true, r -> {
             Object saved = r.user.profile.get("answers");
@@ -237,8 +243,12 @@ final class AccountRoutes {
             r.user.mobile = mobile;
             return msg("Mobile number changed");
         });
-        s.on("GET", "api/image/profile", true, r -> obj("profile_img_url", r.user.profile.getOrDefault("profile_pic", ""), "image", r.user.profile.getOrDefault("profile_pic", "")));
-        s.on("POST", "api/user/social-media", true, r -> saveAll(r, "social_media"));
+        // The picture itself (the screens decode the body as an image); saved Base64 by update-profile as profile_pic.
+        s.on("GET", "api/image/profile", true, r -> java.util.Base64.getMimeDecoder().decode(String.valueOf(r.user.profile.getOrDefault("profile_pic", "")).replaceFirst("^data:[^,]*,", "")));
+        s.on("POST", "api/user/social-media", true, r -> {
+            saveAll(r, "social_media");
+            return obj("status", 200, "message", "Continue in the browser", "Redirect_URL", WalletServer.baseUrl() + "social/" + r.s("type", "TWITTER").toLowerCase() + "/" + r.user.id);
+        });
 
         // KYC
         s.on("GET", "api/v2/kyc/status", true, r -> kycStatus(r.user));
@@ -247,9 +257,11 @@ final class AccountRoutes {
             return obj("status", 200, "message", "Details submitted", "redirect", 0, "url", "");
         });
         s.on("POST", "api/v2/kyc/add-document", true, r -> {
-            Map<String, Object> doc = obj("id", st.nextId(), "doc_type", r.s("doc_type", r.s("type", "DOCUMENT")), "document_number", r.s("document_number", ""),
+            Map<String, Object> doc = obj("id", st.nextId(), "doc_type", r.s("doc_type", r.s("type", "DOCUMENT")), "kyc_doc_type_id", r.user.list("kyc_docs").size() + 1, "document_number", r.s("document_number", ""),
                     "name_in_doc", r.s("name_in_doc", r.user.name), "status", 0, "status_text", "Submitted", "file_uploaded", true, "created_at", Store.now());
             r.user.list("kyc_docs").add(doc);
+            if (r.s("account_number") != null) r.user.list("bank").add(obj("name", r.s("account_holder_name", r.s("name", r.user.name)), "bank", r.s("bank_name", r.s("bank", "")),
+                    "account_number", r.s("account_number"), "ifsc_code", r.s("ifsc_code", r.s("ifsc", "")), "status", 1, "user_id", r.user.id));
             r.user.verificationStatus = 1;
             return msg("Document submitted");
         });
@@ -260,20 +272,21 @@ final class AccountRoutes {
             r.user.verificationStatus = 1;
             return msg("Documents fetched");
         });
-        s.on("POST", "api/kyc/aadhaar-ekyc-otp", true, r -> {
+        // Aadhaar e-KYC: without an otp either path sends one (result.otp_sent, client_id); with it, it verifies.
+        WalletServer.Handler ekyc = r -> {
             if (r.s("otp") == null) {
+                r.user.profile.putAll(clean(r.body));
                 st.issueOtp("ekyc", String.valueOf(r.user.id));
-                return obj("status", 200, "redirect", 0, "data", obj("client_id", "ekyc-" + r.user.id), "client_id", "ekyc-" + r.user.id, "message", "OTP sent to the Aadhaar mobile");
+                String id = "ekyc-" + r.user.id;
+                return obj("status", 200, "redirect", 0, "result", obj("valid_aadhaar", true, "otp_sent", true, "client_id", id, "message", "OTP sent"),
+                        "data", obj("client_id", id), "client_id", id, "message", "OTP sent to the Aadhaar mobile");
             }
             if (!st.checkOtp("ekyc", String.valueOf(r.user.id), r.s("otp"), null)) throw new Fail(422, "Invalid OTP", "otp");
             r.user.profile.put("aadhaar_verified", 1);
             return msg("Aadhaar verified");
-        });
-        s.on("POST", "api/kyc/aadhaar_ekyc", true, r -> {
-            r.user.profile.putAll(clean(r.body));
-            st.issueOtp("ekyc", String.valueOf(r.user.id));
-            return obj("status", 200, "redirect", 0, "data", obj("client_id", "ekyc-" + r.user.id), "message", "OTP sent to the Aadhaar mobile");
-        });
+        };
+        s.on("POST", "api/kyc/aadhaar-ekyc-otp", true, ekyc);
+        s.on("POST", "api/kyc/aadhaar_ekyc", true, ekyc);
         s.on("GET", "api/docs/get-kyc-image", true, r -> obj("image", r.s("kycImage")));
         s.on("POST", "api/user/fetch-statecity", true, r -> obj("state", "Karnataka", "city", "Bengaluru", "pincode", r.s("pincode")));
 
@@ -311,9 +324,11 @@ final class AccountRoutes {
         s.on("GET", "api/tds/declarations", true, r -> r.user.list("tds_declarations"));
         s.on("GET", "api/user/notification/default-values", true, r -> {
             List<Object> l = new ArrayList<>();
-            for (String t : new String[]{"transactions", "price_alerts", "offers", "news"}) {
-                @SuppressWarnings("unchecked") Map<String, Object> v = (Map<String, Object>) r.user.profile.getOrDefault("notify_" + t, obj("app", 1, "email", 1, "sms", 1));
-                l.add(obj("type", t, "name", t, "app", v.get("app"), "email", v.get("email"), "sms", v.get("sms"), "categories_json", List.of()));
+            String[] types = {"transactions", "price_alerts", "offers", "news"};
+            for (int i = 1; i <= types.length; i++) {
+                @SuppressWarnings("unchecked") Map<String, Object> v = (Map<String, Object>) r.user.profile.getOrDefault("notify_" + i, obj("app", 1, "email", 1, "sms", 1));
+                l.add(obj("notification_type_id", String.valueOf(i), "app", v.get("app"), "email", v.get("email"), "sms", v.get("sms"), "switch_enable", "1",
+                        "notification_type", obj("id", i, "notification_for", types[i - 1], "categories_json", List.of("app", "email", "sms"))));
             }
             return l;
         });
@@ -324,8 +339,7 @@ final class AccountRoutes {
         s.on("POST", "api/save-fcm-token", true, r -> saveAll(r, "fcm"));
 
         // Older screens
-        s.on("GET", "api/security-questions", true, r -> List.of(obj("id", 1, "question", "Name of your first school?"),
-                obj("id", 2, "question", "City you were born in?"), obj("id", 3, "question", "Name of your first pet?")));
+        s.on("GET", "api/security-questions", true, r -> QUESTIONS);
         s.on("POST", "api/security-answers", true, r -> {
             Object answers = r.body.containsKey("answers") ? r.body.get("answers") : r.body.get("qa");
             if (answers == null) throw new Fail(422, "The answers field is required.", "answers");
@@ -375,6 +389,9 @@ final class AccountRoutes {
 
     interface Handler extends WalletServer.Handler { }
 
+    static final List<Map<String, Object>> QUESTIONS = List.of(obj("id", 1, "question", "Name of your first school?"),
+            obj("id", 2, "question", "City you were born in?"), obj("id", 3, "question", "Name of your first pet?"));
+
     /** Makes a session for u, records the login, returns the login/sign-up reply with the token. */
     private static Object loggedIn(Store st, Store.User u, Req r, String message) {
         String token = st.newToken(u);
@@ -411,8 +428,10 @@ final class AccountRoutes {
                 "ga_enabled", u.gaEnabled ? 1 : 0, "email_verified", u.email == null ? 0 : 1, "can_change_email", true,
                 "security_questions", u.profile.containsKey("answers") ? 1 : 0, "subbroker_requested", 0,
                 "is_subbroker", u.profile.containsKey("sub_broker") ? 1 : 0, "re_kyc", 0, "img_url", u.profile.getOrDefault("profile_pic", ""),
-                "org_id", 1, "bank_code_label", "IFSC", "kyc_required", List.of(), "kyc_doc", u.list("kyc_docs"),
-                "nominee_details", u.list("nominee"), "netki_status", u.list("netki"), "twitter_details", List.of(), "profile_status", List.of(),
+                "org_id", 1, "bank_code_label", "IFSC", "kyc_required", List.of(), "user_profile", profileJson(u),
+                "kyc_doc", u.list("kyc_docs").stream().map(d -> { Map<String, Object> k = new HashMap<>(d); k.put("doc_type", obj("id", d.get("kyc_doc_type_id"), "doc_type", d.get("doc_type"))); return k; }).toList(),
+                "nominee_details", u.list("nominee"), "netki_status", u.list("netki"), "profile_status", profileStatus(u),
+                "twitter_details", u.profile.containsKey("social_media.handle") ? List.of(obj("handle", u.profile.get("social_media.handle"))) : List.of(),
                 "subbroker", u.list("sub_broker"), "bank_detail", u.list("bank"), "esign_request", null,
                 "auto_sell", u.profile.containsKey("auto_sell") ? obj("address", u.addresses.get("BTC"), "coin", "BTC",
                         "status", u.profile.get("auto_sell"), "status_text", "1".equals(String.valueOf(u.profile.get("auto_sell"))) ? "Enabled" : "Disabled", "user_id", u.id) : null);
@@ -420,13 +439,33 @@ final class AccountRoutes {
         return m;
     }
 
+    /** The profile steps the user has done, as the dashboard's timeline reads them. */
+    private static List<Object> profileStatus(Store.User u) {
+        List<Object> l = new ArrayList<>();
+        String docs = String.valueOf(u.list("kyc_docs").stream().map(d -> d.get("doc_type")).toList());
+        if (u.profile.containsKey("profile_pic")) l.add(obj("type", "PROFILE_IMAGE"));
+        if (u.name != null) l.add(obj("type", "PERSONAL_DETAIL"));
+        if (u.profile.containsKey("pan_number") || docs.contains("PAN")) l.add(obj("type", "PAN_DOC"));
+        if (u.profile.containsKey("aadhaar_verified") || docs.contains("AADHAAR")) l.add(obj("type", "AADHAAR_DOC"));
+        if (!u.list("bank").isEmpty()) l.add(obj("type", "BANK_DETAILS"));
+        return l;
+    }
+
     private static Map<String, Object> profileJson(Store.User u) {
         return obj("user_id", u.id, "profile_img_url", u.profile.getOrDefault("profile_pic", ""), "gender", u.profile.get("gender"),
                 "alternate_mobile_number", null, "profile_image", u.profile.getOrDefault("profile_pic", ""), "doa", null);
     }
 
+    /** KYC status: the overall one under data, and one tab per verification step (tab_order) with its document types. */
     private static Map<String, Object> kycStatus(Store.User u) {
-        return obj("status", 200, "data", obj("doc_upload_required", u.list("kyc_docs").isEmpty(), "has_docs", !u.list("kyc_docs").isEmpty(),
+        Map<String, Object> tabs = new java.util.LinkedHashMap<>();
+        String[][] steps = {{"PROFILE", "SELFIE"}, {"TAX_DETAIL", "PAN"}, {"ADDRESS_DETAIL", "AADHAAR"}, {"BANK_DETAILS", "BANK"}, {"PERSONAL_DETAIL", "PERSONAL"}};
+        for (String[] t : steps) {
+            List<Map<String, Object>> docs = u.list("kyc_docs").stream().filter(d -> t[1].equals(d.get("doc_type"))).toList();
+            tabs.put(t[0], obj("doc_upload_required", docs.isEmpty(), "has_docs", !docs.isEmpty(), "user_action_string", docs.isEmpty() ? "Upload your documents" : "Documents under review",
+                    "doc_types_supported", List.of(t[1]), "docs_uploaded", docs, "profile_status", profileStatus(u), "kyc_vendor", List.of()));
+        }
+        return obj("status", 200, "tabs", tabs, "tab_order", List.copyOf(tabs.keySet()), "data", obj("doc_upload_required", u.list("kyc_docs").isEmpty(), "has_docs", !u.list("kyc_docs").isEmpty(),
                 "user_action_string", u.list("kyc_docs").isEmpty() ? "Upload your documents" : "Documents under review",
                 "doc_types_supported", List.of("PAN", "AADHAAR", "BANK", "SELFIE"), "docs_uploaded", u.list("kyc_docs"), "profile_status", List.of(),
                 "verification_status", u.verificationStatus, "user_level", u.level));

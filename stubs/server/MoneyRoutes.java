@@ -52,7 +52,7 @@ final class MoneyRoutes {
         return obj("id", u.id * 10 + coin.length(), "user_id", u.id, "coin", coin, "balance", Store.plain(u.balance(coin)),
                 "locked_balance", Store.plain(u.locked.getOrDefault(coin, BigDecimal.ZERO)), "lending_balance", Store.plain(u.balances.getOrDefault(coin + ".lending", BigDecimal.ZERO)),
                 "lending_flag", 1, "address", address, "canonical_address", address, "status", 1,
-                "wallet_address", obj(coin, address), "network_fee", obj(coin, fee), "min_withdraw_limit", obj(coin, "0.0001"),
+                "wallet_address", obj(coin, address), "network_fee", obj(coin, fee, "LIGHTNING", "0.00001"), "min_withdraw_limit", obj(coin, "0.0001", "LIGHTNING", "0.00001"),
                 "deposit_note", obj(), "withdraw_note", obj(), "created_at", Store.now(), "updated_at", Store.now());
     }
 
@@ -70,7 +70,7 @@ final class MoneyRoutes {
             List<Object> l = new ArrayList<>();
             for (String c : Store.COINS)
                 l.add(obj("coin", c, "currency_name", c, "scale", c.equals("INR") ? 2 : 8, "icon", "", "black", "", "hash_url", "", "new", 0,
-                        "supporting_network_type", List.of(obj("name", c, "network_type", c, "minimum_withdraw", "0.0001", "network_fee", Store.plain(Store.NETWORK_FEE.get(c))))));
+                        "supporting_network_type", networks(c)));
             return l;
         };
         s.on("POST", "api/coin-type", false, coins);
@@ -282,8 +282,10 @@ final class MoneyRoutes {
             BigDecimal amount = r.amount("volume", "amount");
             Store.User from = st.findUser(r.need("mobile_number"));
             if (from == null) throw new Fail(404, "No user with this mobile number", null);
-            from.list("notifications").add(0, obj("id", st.nextId(), "title", "Crypto request", "message", r.user.mobile + " requests " + Store.plain(amount) + " " + r.coin(),
-                    "is_read", 0, "created_at", Store.now()));
+            int id = st.nextId();
+            from.list("notifications").add(0, MoreRoutes.message(String.valueOf(id), "Crypto request", r.user.mobile + " requests " + Store.plain(amount) + " " + r.coin(),
+                    List.of(obj("label", "Send", "apiUrl", "api/crypto-withdraw", "Method", "POST", "apiData", obj("coin", r.coin(), "volume", Store.plain(amount),
+                            "request_id", id, "mobile_number", obj("mobile_number", r.user.mobile))))));
             return msg("Request sent");
         });
 
@@ -321,12 +323,12 @@ final class MoneyRoutes {
                         "minimum_deposit", obj("min_inr_deposit", "100"), "maximum_deposit", obj("max_inr_deposit", "1000000"), "fields", List.of()));
             return l;
         });
-        WalletServer.Handler bank = r -> obj("bank_accounts", List.of(obj("bank_name", "Norvotor Bank", "account_name", "Norvotor Technologies", "account_number", "00012345678" + r.user.id,
-                "ifsc", "NORV0000001", "branch", "Local", "remark", "NV" + r.user.id)), "banking_enabled", List.of(obj("channel", "IMPS", "enabled", 1)));
+        WalletServer.Handler bank = r -> obj("bank_accounts", List.of(obj("bank_name", "Norvotor Bank", "bank_account_name", "Norvotor Technologies", "bank_account_number", "00012345678" + r.user.id,
+                "bank_ifsc_code", "NORV0000001", "bank_branch", "Local", "bank_account_type", "Current", "remark", "NV" + r.user.id)), "banking_enabled", List.of(obj("channel", "IMPS", "enabled", 1, "message", "")));
         s.on("POST", "api/norvotor/bank-details", true, bank);
         s.on("POST", "api/norvotor/imps-bank-details", true, bank);
-        WalletServer.Handler virtual = r -> obj("status", 200, "account_number", "NVVA" + r.user.id, "ifsc", "NORV0000001", "bank_name", "Norvotor Bank",
-                "account_name", "Norvotor " + r.user.id, "notes", List.of("Deposits are credited after confirmation"));
+        WalletServer.Handler virtual = r -> obj("status", 200, "virtual_account", "NVVA" + r.user.id, "ifsc_code", "NORV0000001", "bank_name", "Norvotor Bank",
+                "beneficiary", "Norvotor " + r.user.id, "account_type", "Current", "notes", List.of("Deposits are credited after confirmation"));
         s.on("POST", "api/bob/bob-virtual-acc", true, virtual);
         s.on("POST", "api/icici/virtual-acc", true, virtual);
         s.on("GET", "api/inr-deposit", true, r -> r.user.list("references"));
@@ -514,7 +516,8 @@ final class MoneyRoutes {
             BigDecimal value = vol.multiply(instantPrice(st, from, "INR", false));
             BigDecimal got = value.subtract(fees(value)[0]).divide(instantPrice(st, to, "INR", true), 8, RoundingMode.DOWN);
             if (action.contains("estimate") || action.contains("min"))
-                return obj("status", 200, "estimate", Store.plain(got), "result", Store.plain(got), "min_amount", "0.0001", "message", "You get about " + Store.plain(got) + " " + to);
+                return obj("status", 200, "estimate", Store.plain(got), "result", Store.plain(got), "est_amount", Store.plain(got), "destinationCoinAmount", Store.plain(got),
+                        "min_amount", "0.0001", "limitMinDepositCoin", "0.0001", "message", "You get about " + Store.plain(got) + " " + to);
             if (r.user.balance(from).compareTo(vol) < 0) throw new Fail(422, "Insufficient " + from + " balance", "amount");
             Object g = gate(s, r);
             if (g instanceof Map<?, ?> ask) {
@@ -540,7 +543,12 @@ final class MoneyRoutes {
         s.on("GET", "api/prices/{country}", false, r -> pricesOf(st));
         s.on("GET", "api/wallet", true, r -> {
             List<Object> w = new ArrayList<>();
-            for (String c : Store.COINS) w.add(wallet(st, r.user, c));
+            for (String c : Store.COINS) {
+                Map<String, Object> one = wallet(st, r.user, c);
+                one.put("network_fee", Store.plain(Store.NETWORK_FEE.get(c)));
+                one.put("min_withdraw_limit", "0.0001");
+                w.add(one);
+            }
             return obj("wallets", w, "USD_INR", Store.plain(st.market("USDT", "INR").last), "trading_user_msg", "");
         });
         s.on("GET", "api/wallet/shop-enabled", true, r -> obj("status", 200, "message", "enabled", "shop_enabled", 1));
@@ -555,7 +563,24 @@ final class MoneyRoutes {
         s.on("POST", "api/fiat-deposit", true, pendingDeposit);
         s.on("POST", "api/fiat-deposit/safex", true, pendingDeposit);
         s.on("POST", "api/fiat-deposit/mobikwik-pg", true, pendingDeposit);
-        s.on("GET", "api/orders/get-sbp-investment/{coin}", true, r -> obj("data", r.user.list("sbp").stream().filter(p -> r.coin().equals(p.get("coin"))).findFirst().orElse(null)));
+        s.on("GET", "api/orders/get-sbp-investment/{coin}", true, r -> {
+            BigDecimal vol = BigDecimal.ZERO, amt = BigDecimal.ZERO;
+            for (Map<String, Object> t : r.user.list("transactions"))
+                if ("Recurring buy".equals(t.get("note")) && r.coin().equals(t.get("coin"))) {
+                    vol = vol.add(new BigDecimal((String) t.get("volume")));
+                    amt = amt.add(new BigDecimal((String) t.get("amount")));
+                }
+            return obj("sbp_crypto", Store.plain(vol), "sbp_fiat", Store.plain(amt));
+        });
+    }
+
+    /** The networks a coin moves on (BTC also on Lightning, slug LNW), as the deposit and withdraw screens read them. */
+    static List<Object> networks(String c) {
+        List<Object> l = new ArrayList<>(List.of(obj("name", c, "label", c, "value", c, "slug", c, "network_type", c, "confirmations", "3",
+                "minimum_withdraw", "0.0001", "network_fee", Store.plain(Store.NETWORK_FEE.get(c)))));
+        if (c.equals("BTC")) l.add(obj("name", "LIGHTNING", "label", "Lightning", "value", "LIGHTNING", "slug", "LNW", "network_type", "LIGHTNING", "confirmations", "0",
+                "minimum_withdraw", "0.00001", "network_fee", "0.00001"));
+        return l;
     }
 
     static Map<String, Object> pricesOf(Store st) {

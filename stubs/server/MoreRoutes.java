@@ -42,13 +42,24 @@ final class MoreRoutes {
         Map<String, Object> t = st.record(r.user, kind.toUpperCase(), coin, amount, coin, amount, null, BigDecimal.ZERO, 1, kind + " " + code);
         t.put("code", code);
         Map<String, Object> item = obj("id", t.get("id"), "order_id", t.get("id"), "code", code, "pin", String.format("%06d", st.random.nextInt(1_000_000)),
-                "amount", Store.plain(amount), "coin", coin, "kind", kind, "brand", r.s("brand_code", r.s("operator", "")), "number", r.s("number", ""), "redeemed", false,
+                "amount", Store.plain(amount), "balance", Store.plain(amount), "coin", coin, "kind", kind, "brand", r.s("brand_code", r.s("operator", "")), "number", r.s("number", ""), "redeemed", false,
                 "created_at", Store.now());
+        item.put("card_id", code);
+        item.put("card_pin", item.get("pin"));
+        item.put("status", 1);
+        item.put("is_internal_card", 1);
+        item.put("expired_date", java.time.LocalDate.now().plusYears(1).toString());
         r.user.list(kind).add(0, item);
         return item;
     }
 
     static void register(WalletServer s) {
+        s.on("POST", "crash-events", false, r -> {
+            synchronized (s.store) {
+                s.store.crashEvents.add(r.body);
+            }
+            return msg("stored");
+        });
         Store st = s.store;
 
         // Earn interest: a deposit order locks coins in the "interest" pot; pre-closing returns them
@@ -142,13 +153,17 @@ final class MoreRoutes {
         s.on("POST", "api/lending/transactions", true, r -> page(r.user.list("transactions").stream().filter(t -> "LOAN".equals(t.get("order_type")) || "LOAN_REPAY".equals(t.get("order_type"))).toList(), r.s("page")));
         WalletServer.Handler loanDetails = r -> {
             Map<String, Object> l = loan(r);
-            return obj("status", 200, "data", l, "loan_details", obj("id", l.get("id"), "paying_coin", l.get("coin"), "total_to_pay", l.get("due_amount"),
+            String coin = (String) l.get("coin"), base = (String) l.get("base_coin");
+            BigDecimal due = new BigDecimal((String) l.get("due_amount"));
+            Store.Market m = st.market(base, coin);
+            return obj("status", 200, "data", l, "PreclosureDueDetails", obj("due_amount_in_" + coin, Store.plain(due),
+                    "due_amount_in_" + base, Store.plain(m == null ? due : due.divide(m.last, 8, RoundingMode.UP))), "loan_details", obj("id", l.get("id"), "paying_coin", l.get("coin"), "total_to_pay", l.get("due_amount"),
                     "minimum_amount", l.get("due_amount"), "no_of_due_emi", Integer.parseInt(String.valueOf(l.get("emis"))), "amount_in_loan_account", l.getOrDefault("loan_account", "0"),
                     "action_for_amount", List.of("full")));
         };
         s.on("POST", "api/lending/loan-payment-details", true, loanDetails);
         s.on("POST", "api/lending/preclosure-dues", true, loanDetails);
-        s.on("GET", "api/lending/preclose-options/{base_coin}/{coin}", true, r -> obj("status", 200, "data", List.of("wallet", "collateral")));
+        s.on("GET", "api/lending/preclose-options/{base_coin}/{coin}", true, r -> List.of(r.s("base_coin").toUpperCase(), r.s("coin").toUpperCase()));
         s.on("POST", "api/lending/preclosure", true, r -> {
             Map<String, Object> l = loan(r);
             BigDecimal due = new BigDecimal((String) l.get("due_amount"));
@@ -178,16 +193,20 @@ final class MoreRoutes {
 
         // Vouchers, gift cards, recharges and bills, paid from a balance, with issued codes
         s.on("POST", "api/norvotor-vouchers/get-estimate", true, r -> {
-            BigDecimal amount = r.amount("amount");
+            BigDecimal amount = r.amount("requested_amount", "amount");
             String coin = r.s("coin", "INR").toUpperCase();
-            BigDecimal vol = coin.equals("INR") ? amount : amount.divide(st.market(coin, "INR").last, 8, RoundingMode.UP);
-            return obj("status", 200, "data", obj("amount", Store.plain(amount), "coin", coin, "volume", Store.plain(vol)), "message", "Estimate");
+            BigDecimal rate = coin.equals("INR") ? BigDecimal.ONE : st.market(coin, "INR").last;
+            return obj("status", "success", "message", obj("requested_amount", Store.plain(amount), "coin", coin, "payment_coin", coin, "type", r.s("type"),
+                    "exchange_rate", rate.doubleValue(), "cryptoPayable", Store.plain(amount.divide(rate, 8, RoundingMode.UP)), "inrPayable", Store.plain(amount),
+                    "total_amount", Store.plain(amount), "fee", 0.0, "fee_percentage", "0", "tax", "0", "tax_percentage", "0", "discount_amount", "0",
+                    "discount_percentage", "0", "tds", obj("amount", "0", "rate", "0")));
         });
         s.on("POST", "api/norvotor-vouchers/purchase", true, r -> {
-            Map<String, Object> v = buy(st, r, "voucher", r.amount("amount"), r.s("coin", "INR").toUpperCase());
-            return obj("status", 200, "message", "Voucher purchased: " + v.get("code"), "data", v);
+            Map<String, Object> v = buy(st, r, "voucher", r.amount("requested_amount", "amount"), r.s("coin", "INR").toUpperCase());
+            return obj("status", 200, "message", "Voucher purchased: " + v.get("code"), "voucher", v);
         });
-        WalletServer.Handler vouchers = r -> obj("status", 200, "voucher", r.user.list("voucher"));
+        WalletServer.Handler vouchers = r -> obj("status", 200, "voucher", r.user.list("voucher").stream()
+                .filter(v -> r.s("card_number") == null || v.get("card_id").equals(r.s("card_number"))).toList());
         s.on("POST", "api/norvotor-vouchers/voucher-info", true, vouchers);
         s.on("POST", "api/norvotor-vouchers/redeem", true, r -> {
             String code = r.need("code");
@@ -204,30 +223,52 @@ final class MoreRoutes {
         });
         s.on("POST", "api/norvotor-vouchers/reload", true, r -> {
             for (Map<String, Object> v : r.user.list("voucher"))
-                if (String.valueOf(v.get("code")).equalsIgnoreCase(r.s("code", ""))) {
-                    BigDecimal amt = r.amount("amount");
+                if (String.valueOf(v.get("code")).equalsIgnoreCase(r.s("card_number", r.s("code", "")))) {
+                    BigDecimal amt = r.amount("requested_amount", "amount");
                     st.debit(r.user, (String) v.get("coin"), amt, "amount");
                     v.put("amount", Store.plain(new BigDecimal((String) v.get("amount")).add(amt)));
+                    v.put("balance", v.get("amount"));
                     return msg("Voucher reloaded");
                 }
             throw new Fail(422, "Invalid voucher code", "code");
         });
-        List<Object> brands = List.of(obj("brand_code", "AMZ", "name", "Amazon", "denominations", List.of(500, 1000, 2000), "image", ""),
-                obj("brand_code", "FLP", "name", "Flipkart", "denominations", List.of(500, 1000), "image", ""));
-        s.on("GET", "api/gift-cards/get-brands", true, r -> obj("data", brands, "current_page", 1, "last_page", 1));
-        s.on("GET", "api/gift-cards/get-stores", true, r -> obj("data", List.of(obj("name", "Online", "brand_code", r.s("brand_code"))), "current_page", 1, "last_page", 1));
+        List<Map<String, Object>> brands = new ArrayList<>();
+        for (String[] b : new String[][]{{"1", "AMZ", "Amazon", "500,1000,2000"}, {"2", "FLP", "Flipkart", "500,1000"}})
+            brands.add(obj("id", Integer.parseInt(b[0]), "brand_code", b[1], "brand_name", b[2], "category", "Shopping", "images", "", "denomination_list", b[3],
+                    "min_price", 500, "max_price", 2000, "description", b[2] + " gift card", "tnc", "Valid for one year.", "redeem_steps", List.of(obj("image", "", "title", "Apply the code at checkout")),
+                    "important_instructions", List.of(), "brand_type", "Fixed", "discount", "0", "stock_available", 100, "status", 1, "created_at", Store.now(), "updated_at", Store.now()));
+        s.on("GET", "api/gift-cards/get-brands", true, r -> page(brands.stream().filter(b -> ((String) b.get("brand_name")).toLowerCase().contains(r.s("search", "").toLowerCase())).toList(), r.s("page")));
+        s.on("GET", "api/gift-cards/get-stores", true, r -> page(List.of(obj("address", "1 MG Road", "city", "Bengaluru", "state", "Karnataka", "contact_number", "+918000000000")), r.s("page")));
         s.on("GET", "api/gift-cards/get-coins", true, r -> obj("status", 200, "data", List.of("INR", "BTC", "USDT")));
-        s.on("POST", "api/gift-cards/get-card-details", true, r -> obj("status", 200, "data", brands.get(0)));
-        s.on("POST", "api/gift-cards/get-estimate", true, r -> obj("status", 200, "amount", r.s("amount"), "volume", r.s("amount"), "coin", "INR", "message", "Estimate"));
+        s.on("POST", "api/gift-cards/get-card-details", true, r -> obj("brand_details", brands.stream().filter(b -> String.valueOf(b.get("id")).equals(r.s("brand_id", "1"))).toList(),
+                "card_details", List.of()));
+        s.on("POST", "api/gift-cards/get-estimate", true, r -> {
+            BigDecimal amount = r.amount("amount").multiply(new BigDecimal(r.s("no_of_cards", "1")));
+            String coin = r.s("coin", "INR").toUpperCase();
+            BigDecimal rate = coin.equals("INR") ? BigDecimal.ONE : st.market(coin, "INR").last;
+            return obj("status", "success", "message", obj("requested_amount", Store.plain(amount), "inrPayable", Store.plain(amount), "finalInrPayable", Store.plain(amount),
+                    "applied_discount", "0", "tds", obj("fee", "0", "amount", "0"), "fiat", "INR", "fiatValue", amount.doubleValue(), "crypto", coin,
+                    "cryptoExchangeRate", rate.doubleValue(), "cryptoPayable", amount.divide(rate, 8, RoundingMode.UP).doubleValue(), "fee", 0));
+        });
         s.on("POST", "api/gift-cards/purchase-card", true, r -> obj("status", 200, "message", "Gift card purchased: " + buy(st, r, "giftcard", r.amount("amount", "denomination"), "INR").get("code")));
         s.on("POST", "api/trading/bms-gift-card", true, r -> obj("status", 200, "message", "Gift card purchased: " + buy(st, r, "giftcard", r.amount("amount"), "INR").get("code")));
-        s.on("GET", "api/wallet/all-shop-categories", true, r -> obj("status", 200, "data", List.of(obj("id", 1, "name", "Mobile recharge"), obj("id", 2, "name", "Electricity"), obj("id", 3, "name", "DTH"))));
-        s.on("POST", "api/wallet/get-recharge-category-details", true, r -> List.of(obj("id", 1, "operator_name", "Airtel", "view_bill", 0), obj("id", 2, "operator_name", "Jio", "view_bill", 0), obj("id", 3, "operator_name", "Electricity board", "view_bill", 1)));
-        s.on("GET", "api/wallet/get-circle-list", true, r -> obj("data", List.of(obj("id", 1, "name", "Karnataka"), obj("id", 2, "name", "Delhi"))));
-        s.on("POST", "api/wallet/get-plan-details", true, r -> obj("data", List.of(obj("id", 1, "amount", 199, "validity", "28 days", "description", "1.5 GB/day"),
-                obj("id", 2, "amount", 499, "validity", "84 days", "description", "2 GB/day"))));
-        s.on("POST", "api/wallet/get-connection-details", true, r -> obj("operator", "Airtel", "circle", "Karnataka", "number", r.s("number")));
-        s.on("POST", "api/wallet/get-bill-details", true, r -> obj("status", 200, "data", obj("customer_name", "Customer " + r.s("number", ""), "bill_amount", "750", "due_date", Store.now().substring(0, 10))));
+        s.on("GET", "api/wallet/all-shop-categories", true, r -> List.of("Prepaid", "Postpaid", "DTH", "Electricity", "Broadband", "Water"));
+        s.on("POST", "api/wallet/get-recharge-category-details", true, r -> {
+            String cat = r.s("category_type", r.s("category", "Prepaid")), label = cat.matches("Prepaid|Postpaid") ? "Mobile number" : "Consumer number";
+            String fields = WalletServer.GSON.toJson(List.of(obj("name", "number", "label", label)));
+            List<Object> l = new ArrayList<>();
+            String[] ops = cat.matches("Prepaid|Postpaid") ? new String[]{"Airtel", "Jio"} : new String[]{cat + " board"};
+            for (int i = 0; i < ops.length; i++)
+                l.add(obj("id", i + 1, "operator_id", String.valueOf(i + 1), "operator_name", ops[i], "view_bill", cat.matches("Prepaid|DTH") ? 0 : 1,
+                        "min_amount", "10", "max_amount", "100000", "fields", fields, "created_at", Store.now()));
+            return l;
+        });
+        s.on("GET", "api/wallet/get-circle-list", true, r -> obj("recharge_circles", List.of(obj("circle_id", "1", "circle_name", "Karnataka"), obj("circle_id", "2", "circle_name", "Delhi"))));
+        s.on("POST", "api/wallet/get-plan-details", true, r -> obj("data", obj("plans", List.of(
+                obj("amount", 199, "plan_description", "1.5 GB/day", "plan_details", List.of(obj("key", "Validity", "display_value", "28 days"))),
+                obj("amount", 499, "plan_description", "2 GB/day", "plan_details", List.of(obj("key", "Validity", "display_value", "84 days")))))));
+        s.on("POST", "api/wallet/get-connection-details", true, r -> obj("data", obj("operator_id", 1, "operator_name", "Airtel", "circle_id", 1, "circle_name", "Karnataka")));
+        s.on("POST", "api/wallet/get-bill-details", true, r -> obj("status", 200, "data", List.of(obj("customerName", "Customer " + r.s("number", ""), "billAmount", "750", "dueDate", Store.now().substring(0, 10), "acceptPartPay", false))));
         s.on("POST", "api/wallet/make-recharge", true, r -> {
             Map<String, Object> t = buy(st, r, "recharge", r.amount("amount"), r.s("coin", "INR").toUpperCase());
             return obj("status", 200, "message", "Recharge of ₹" + t.get("amount") + " for " + r.s("number", "") + " done");
@@ -282,7 +323,7 @@ final class MoreRoutes {
         s.on("GET", "api/sub-broker/retrive", true, r -> {
             Store.User b = st.findUser(r.need("mobile_number"));
             if (b == null || b == r.user) throw new Fail(404, "No sub-broker with this mobile number", null);
-            return obj("status", 200, "data", obj("broker_id", b.id, "broker_name", b.name == null ? b.mobile : b.name, "mobile_number", b.mobile));
+            return obj("status", "success", "message", obj("user_id", b.id, "name", b.name == null ? b.mobile : b.name, "email", b.email, "mobile_number", b.mobile));
         });
         s.on("GET", "api/sub-broker/request-interest", true, r -> {
             r.user.profile.put("sub_broker_requested", 1);
@@ -293,7 +334,12 @@ final class MoreRoutes {
             if (g != null) return g;
             r.user.list("sub_broker").clear();
             if (!"disable".equalsIgnoreCase(r.s("action", "")))
-                r.user.list("sub_broker").add(obj("broker_id", r.s("broker_id"), "broker_name", r.s("broker_name"), "permission", r.s("permission", "1"), "status", 1));
+                {
+                Store.User b = st.users.get(Integer.parseInt(r.need("broker_id")));
+                if (b == null) throw new Fail(404, "No such sub-broker", null);
+                r.user.list("sub_broker").add(obj("id", b.id, "name", r.s("broker_name", b.name), "email", b.email, "mobile_number", b.mobile,
+                        "subbroker_status", "Enabled", "permissions", r.s("permission", "1")));
+            }
             return obj("status", 200, "message", "Sub-broker " + r.s("action", "updated"));
         });
 
@@ -308,8 +354,9 @@ final class MoreRoutes {
         });
         s.on("GET", "api/uma/lookup/{umaaddress}", true, r -> {
             Store.User u = umaUser(st, r.s("umaaddress"));
-            return obj("receiverUma", r.s("umaaddress"), "callbackUuid", "cb" + u.id, "receiverCurrencies", List.of(obj("code", "INR", "name", "Rupee", "symbol", "₹", "decimals", 2,
-                    "multiplier", 1, "minSendable", 1, "maxSendable", 1000000)), "name", u.name);
+            List<Object> cur = List.of(obj("code", "INR", "name", "Rupee", "symbol", "₹", "decimals", 2, "multiplier", 1.0, "convertible", obj("min", 1, "max", 1000000)));
+            return obj("receiverUma", r.s("umaaddress"), "callbackUuid", "cb" + u.id, "receiverCurrencies", cur, "senderCurrencies", cur, "receiverKycStatus", "VERIFIED",
+                    "minSendableMsats", 1000, "maxSendableMsats", 1e11, "name", u.name);
         });
         s.on("GET", "api/uma/umapayreq/{callbackUuid}", true, r -> obj("callbackUuid", r.s("callbackUuid"), "amount", r.s("amount"), "currency", r.s("receivingCurrencyCode"),
                 "encodedInvoice", "uma" + r.s("callbackUuid") + ":" + r.s("amount"), "fee", "0"));
@@ -335,15 +382,15 @@ final class MoreRoutes {
 
         // Wallet names (Netki)
         s.on("POST", "api/trading/enable-netki", true, r -> {
-            String name = r.need("wallet_name").toLowerCase();
-            for (Store.User u : st.users.values()) for (Map<String, Object> n : u.list("netki")) if (name.equals(n.get("wallet_name")) && u != r.user) throw new Fail(422, "This wallet name is taken", "wallet_name");
+            String name = r.need("name").toLowerCase();
+            for (Store.User u : st.users.values()) for (Map<String, Object> n : u.list("netki")) if (name.equals(n.get("name")) && u != r.user) throw new Fail(422, "This wallet name is taken", "name");
             r.user.list("netki").clear();
-            r.user.list("netki").add(obj("wallet_name", name, "status", 1, "coin", "BTC", "address", r.user.addresses.get("BTC")));
+            r.user.list("netki").add(obj("name", name, "status", 1));
             return msg("Wallet name enabled");
         });
         s.on("POST", "api/trading/edit-netki", true, r -> {
-            if (r.user.list("netki").isEmpty()) throw new Fail(422, "No wallet name to edit", "wallet_name");
-            r.user.list("netki").get(0).put("wallet_name", r.need("wallet_name").toLowerCase());
+            if (r.user.list("netki").isEmpty()) throw new Fail(422, "No wallet name to edit", "name");
+            r.user.list("netki").get(0).put("name", r.need("name").toLowerCase());
             return msg("Wallet name changed");
         });
         s.on("POST", "api/trading/disable-netki", true, r -> {
@@ -353,10 +400,13 @@ final class MoreRoutes {
 
         // Messages and notifications it records
         s.on("GET", "api/user/notifications", true, r -> page(notifications(r.user), r.s("page")));
-        s.on("GET", "api/user/notifications/counts", true, r -> obj("unread", notifications(r.user).stream().filter(n -> Integer.valueOf(0).equals(n.get("is_read"))).count(), "total", notifications(r.user).size()));
+        s.on("GET", "api/user/notifications/counts", true, r -> {
+            long unread = notifications(r.user).stream().filter(n -> Integer.valueOf(0).equals(n.get("is_read"))).count();
+            return obj("unread", unread, "read", notifications(r.user).size() - unread, "total", notifications(r.user).size());
+        });
         s.on("POST", "api/user/notifications/mark-as-read", true, r -> {
             String id = r.s("id");
-            for (Map<String, Object> n : notifications(r.user)) if (id == null || id.equals(String.valueOf(n.get("id")))) n.put("is_read", 1);
+            for (Map<String, Object> n : notifications(r.user)) if (id == null || id.equals(String.valueOf(n.get("id")))) read(n);
             return msg("Marked as read");
         });
 
@@ -364,7 +414,15 @@ final class MoreRoutes {
         s.on("GET", "api/posts/app-announcements", false, r -> obj("announcements", List.of(), "tds_user_msg", "", "loggedout_app_msg", "Welcome", "loggedout_app_image", "", "loggedout_app_url", ""));
         s.on("GET", "api/org/products-services", false, r -> List.of(obj("name", "PROFILE_SETTING", "status", 1, "child", List.of(obj("name", "KYC", "status", 1, "child", List.of()),
                 obj("name", "BANK_DETAILS", "status", 1, "child", List.of()))), obj("name", "INSTANT", "status", 1, "child", List.of()), obj("name", "EXCHANGE", "status", 1, "child", List.of())));
-        s.on("GET", "api/feature-status/walletall", true, r -> obj("status", 200, "data", obj("deposit", 1, "withdraw", 1, "instant", 1, "exchange", 1)));
+        s.on("GET", "api/feature-status/walletall", true, r -> {
+            // Per coin "1" = enabled, but the screens read an INR deposit of "1" as disabled.
+            Map<String, Object> dep = obj(), wd = obj();
+            for (String c : Store.COINS) {
+                dep.put(c, c.equals("INR") ? "0" : "1");
+                wd.put(c, "1");
+            }
+            return obj("deposit", dep, "withdraw", wd);
+        });
 
         // E-sign declarations
         s.on("GET", "api/esign/trust/esign-requests", true, r -> page(r.user.list("esign"), r.s("page")));
@@ -382,7 +440,7 @@ final class MoreRoutes {
         s.on("GET", "api/coupon-details", true, r -> obj("id", 1, "coupon_code", "WELCOME", "coupon_type", "INR", "value_in_fiat", "100", "value_coin", "INR", "is_expired", 0, "remaining", 1));
         s.on("GET", "api/user/messages", true, r -> page(notifications(r.user), r.s("page")));
         s.on("POST", "api/user/messages/read", true, r -> {
-            for (Map<String, Object> n : notifications(r.user)) if (String.valueOf(n.get("id")).equals(r.s("id"))) n.put("is_read", 1);
+            for (Map<String, Object> n : notifications(r.user)) if (String.valueOf(n.get("id")).equals(r.s("id"))) read(n);
             return msg("Marked as read");
         });
         for (String dir : new String[]{"deposit", "withdraw"}) {
@@ -457,10 +515,20 @@ final class MoreRoutes {
             Map<String, Object> t = txs.get(i);
             if (t.containsKey("notified")) continue;
             t.put("notified", true);
-            l.add(0, obj("id", t.get("id"), "title", t.get("order_type") + " " + t.get("coin"), "message", t.get("order_type") + " of " + t.get("volume") + " " + t.get("coin") + ": " + t.get("status_text"),
-                    "is_read", 0, "created_at", t.get("created_at")));
+            l.add(0, message(String.valueOf(t.get("id")), t.get("order_type") + " " + t.get("coin"), t.get("order_type") + " of " + t.get("volume") + " " + t.get("coin") + ": " + t.get("status_text"), List.of()));
         }
         return l;
+    }
+
+    /** A message as the messages screens read it: id, data {From, subject, messageBody {text, buttons}}, is_read, read_at. */
+    static Map<String, Object> message(String id, String subject, String text, List<Object> buttons) {
+        return obj("id", id, "data", obj("From", "Norvotor", "icon", "", "intent", "", "subject", subject, "messageBody", obj("text", text, "buttons", buttons)),
+                "is_read", 0, "created_at", Store.now(), "read_at", null);
+    }
+
+    private static void read(Map<String, Object> n) {
+        n.put("is_read", 1);
+        n.put("read_at", Store.now());
     }
 
     private static Store.User umaUser(Store st, String uma) {

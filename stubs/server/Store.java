@@ -2,9 +2,12 @@ package server;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -14,7 +17,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.crypto.Cipher;
 import javax.crypto.Mac;
+import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
@@ -32,6 +37,8 @@ public final class Store {
     public final Map<String, String> otps = new ConcurrentHashMap<>();
     public final List<Map<String, Object>> orders = new ArrayList<>();
     public final List<Map<String, Object>> trades = new ArrayList<>();
+    /** Crash events the app's crash reporter posted (the collector). */
+    public final List<Map<String, Object>> crashEvents = new ArrayList<>();
     public final AtomicInteger ids = new AtomicInteger(1000);
     public volatile String lastOtp;
     /** Called with (channel, json) when a price or trade changes; the price socket listens. */
@@ -135,8 +142,21 @@ public final class Store {
         return t;
     }
 
+    /** The app stores its token AES-encrypted (key: SHA-256 of a passphrase, zero IV) and sends it so. */
+    static final String[] TOKEN_PASSPHRASES = {"YOUR_AES_KEY_PASSPHRASE", "ENCRYPTION_KEY_PLACEHOLDER"};
+
     public User byToken(String token) {
         Integer id = token == null ? null : tokens.get(token);
+        for (int i = 0; id == null && token != null && i < TOKEN_PASSPHRASES.length; i++) {
+            try {
+                Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(MessageDigest.getInstance("SHA-256")
+                        .digest(TOKEN_PASSPHRASES[i].getBytes(StandardCharsets.UTF_8)), "AES"), new IvParameterSpec(new byte[16]));
+                id = tokens.get(new String(c.doFinal(Base64.getDecoder().decode(token)), StandardCharsets.UTF_8));
+            } catch (Exception notEncrypted) {
+                // a plain or unknown token
+            }
+        }
         return id == null ? null : users.get(id);
     }
 

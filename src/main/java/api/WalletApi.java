@@ -1240,4 +1240,25 @@ public interface WalletApi {
     @Headers({"Connection: close"})
     @POST("api/icici/virtual-acc")
     Call<InstantBankResponse> createIciciVirtualAccount(@Header("Authorization") String authorization);
+
+    /**
+     * Countries whose gift cards can be bought; the voucher search takes one of them.
+     */
+    @GET("api/gift-cards/get-countries")
+    Call<List<String>> getVoucherCountries(@Header("Authorization") String authorization);
+
+    /**
+     * Checks a Lightning invoice or address before a withdrawal; the reply's "amount" is the
+     * amount the invoice fixes, 0 when it fixes none.
+     */
+    @Headers({"Connection: close"})
+    @POST("api/lightning/check-address")
+    Call<ResponseBody> checkLightningAddress(@Header("Authorization") String authorization, @Body HashMap<String, String> body);
+
+    /**
+     * Pays an instalment of the loan "id" with "amount" in the loan coin.
+     */
+    @Headers({"Connection: close"})
+    @POST("api/lending/pay-installment")
+    Call<GenericResponse> payInstallment(@Header("Authorization") String authorization, @Body HashMap<String, String> body);
 }

@@ -1,5 +1,8 @@
 package app.verify.sensors;
 
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -9,6 +12,12 @@ import java.util.List;
  * ({@link #f(long, String)}) are kept, in memory, while tracking is started.
  */
 public final class SensorTracker {
+    /** The sensor service; null here, as no motion sensor is recorded. */
+    public SensorManager sensorManager;
+    /** The listener registered with {@link #sensorManager}; none here. */
+    public SensorEventListener sensorListener;
+    /** Whether {@link #sensorListener} is registered. */
+    public boolean isRegistered;
     private boolean running;
     private final List<String> events = new ArrayList<>();
 

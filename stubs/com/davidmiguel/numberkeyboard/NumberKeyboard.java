@@ -70,6 +70,10 @@ public class NumberKeyboard extends LinearLayout {
         this.listener = listener;
     }
 
+    public NumberKeyboardListener getListener() {
+        return listener;
+    }
+
     public void removeListener() {
         listener = null;
     }

@@ -75,7 +75,7 @@ import com.norvotor.unocoinwallet.fragments.ExchangeFragment;
 import com.norvotor.unocoinwallet.fragments.HomeFragment;
 import com.norvotor.unocoinwallet.fragments.LadderOrderFragment;
 import com.norvotor.unocoinwallet.fragments.MoreFragment;
-import com.norvotor.unocoinwallet.fragments.OrderHistoryFragment;
+import com.norvotor.unocoinwallet.fragments.ExchangeOrderFragment;
 import com.norvotor.unocoinwallet.pojos.BasketCoinDetailsModel;
 import com.norvotor.unocoinwallet.pojos.BuySellOrderModel;
 import com.norvotor.unocoinwallet.pojos.CoinModel;
@@ -105,7 +105,7 @@ import com.norvotor.unocoinwallet.responses.user.transaction_response.Transactio
 import com.norvotor.unocoinwallet.responses.wallet_response.CryptoNetwork;
 import com.norvotor.unocoinwallet.responses.wallet_response.reference_number.ReferenceResponse;
 import app.task2.ActionRunnable;
-import com.norvotor.unocoinwallet.ActivityResponseCallback;
+import com.norvotor.unocoinwallet.ApiCallback2;
 import com.norvotor.unocoinwallet.DashboardSelectionRunnable;
 import com.norvotor.unocoinwallet.DismissDialogRunnable;
 import com.norvotor.unocoinwallet.ProfileCallback;
@@ -158,9 +158,9 @@ public final class ActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (actionId) {
             case 0: {
-                ActivityListAdapter adapter = (ActivityListAdapter) holder;
-                RecyclerView.ViewHolder viewHolder = (QuickActionViewHolder) item;
-                DashboardActivity activity = (DashboardActivity) adapter.activity;
+                MultiViewAdapter adapter = (MultiViewAdapter) holder;
+                RecyclerView.ViewHolder viewHolder = (RecyclerView.ViewHolder) item;
+                DashboardActivity activity = (DashboardActivity) adapter.context;
                 int position = viewHolder.getAdapterPosition();
                 DropDownDataModel model = (DropDownDataModel) activity.actionItems.get(position);
                 // Only BUY and SELL go to the buy/sell sheet, and FIAT_DEPOSIT opens the fiat
@@ -188,9 +188,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             }
             case 1: {
-                ActivityItemAdapter adapter = (ActivityItemAdapter) holder;
-                RecyclerView.ViewHolder viewHolder = (PriceAlertViewHolder) item;
-                PriceAlertForCoin activity = (PriceAlertForCoin) adapter.host;
+                TransactionListAdapter adapter = (TransactionListAdapter) holder;
+                RecyclerView.ViewHolder viewHolder = (RecyclerView.ViewHolder) item;
+                PriceAlertForCoin activity = (PriceAlertForCoin) adapter.activity;
                 int position = viewHolder.getAdapterPosition();
                 activity.vibrate();
                 // The alert id is captured at click time from the row's current position. A later
@@ -206,11 +206,11 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             }
             case 2: {
-                ActivityListAdapter adapter = (ActivityListAdapter) holder;
+                MultiViewAdapter adapter = (MultiViewAdapter) holder;
                 CryptoBasketsModel model = (CryptoBasketsModel) item;
-                CryptoBasketData basketData = (CryptoBasketData) adapter.basketHost;
-                ArrayList<CoinsInCMCModel> basketCoins = basketData.basketCoins;
-                ArrayList<CoinsInCMCModel> selectedCoins = basketData.selectedCoins;
+                CryptoBasketData basketData = (CryptoBasketData) adapter.context;
+                ArrayList<CoinsInCMCModel> basketCoins = basketData.pendingBaskets;
+                ArrayList<CoinsInCMCModel> selectedCoins = basketData.pendingCoins;
                 // selectedCoins is shared with the host and cleared on every click, so coins from
                 // a previously tapped basket never carry over.
                 if (!selectedCoins.isEmpty()) {
@@ -219,12 +219,12 @@ public final class ActionClickListener implements View.OnClickListener {
                 // A basket with status 0 does nothing on tap: no list is rebuilt and no screen
                 // opens. A null status throws on intValue().
                 if (model.getStatus().intValue() != 0) {
-                    basketData.basketName = model.getName();
+                    basketData.selectedCoin = model.getName();
                     // The "Market Cap" and "Volume" baskets ignore their own coin list and take
                     // basketData.marketCoins instead. Their model's coin list is cleared first,
                     // and that same model object goes into the "basket_details" extra below. So
                     // for these two baskets the next screen receives an empty coin list there.
-                    if (!basketData.basketName.equals("Market Cap") && !basketData.basketName.equals("Volume")) {
+                    if (!basketData.selectedCoin.equals("Market Cap") && !basketData.selectedCoin.equals("Volume")) {
                         if (!model.getCryptoBasketCoin().isEmpty()) {
                             for (int i = 0; i < model.getCryptoBasketCoin().size(); i++) {
                                 CoinsInCMCModel coinModel = new CoinsInCMCModel();
@@ -241,12 +241,12 @@ public final class ActionClickListener implements View.OnClickListener {
                         if (!model.getCryptoBasketCoin().isEmpty()) {
                             model.getCryptoBasketCoin().clear();
                         }
-                        selectedCoins.addAll(basketData.marketCoins);
+                        selectedCoins.addAll(basketData.pendingPairs);
                     }
                     // basketCoins is rebuilt only once pairsResponse is loaded. Until then the
                     // list keeps whatever an earlier click put in it, and that older content is
                     // what goes into "basket_coin_details".
-                    if (basketData.pairsResponse != null && basketData.basketName != null) {
+                    if (basketData.pairsResponse != null && basketData.selectedCoin != null) {
                         if (!basketCoins.isEmpty()) {
                             basketCoins.clear();
                         }
@@ -343,12 +343,12 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             }
             case 3: {
-                MessageListAdapterHolder adapter = (MessageListAdapterHolder) holder;
-                RecyclerView.ViewHolder viewHolder = (GiftCoinViewHolder) item;
-                GiftCoinActivity activity = (GiftCoinActivity) adapter.host;
+                WalletListAdapter adapter = (WalletListAdapter) holder;
+                RecyclerView.ViewHolder viewHolder = (RecyclerView.ViewHolder) item;
+                GiftCoinActivity activity = (GiftCoinActivity) adapter.owner;
                 int position = viewHolder.getAdapterPosition();
                 activity.vibrate();
-                ArrayList<CoinModelWithBalance> list = activity.coinItems;
+                ArrayList<CoinModelWithBalance> list = activity.balancedCoins;
                 CoinModelWithBalance balance = list.get(position);
                 // Selection is single-choice by coin symbol. Every entry whose coin equals the
                 // tapped one is marked, so two entries with the same symbol would both show as
@@ -361,25 +361,25 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             }
             case 4: {
-                BuySellOrderAdapter adapter = (BuySellOrderAdapter) holder;
+                OrderListAdapter2 adapter = (OrderListAdapter2) holder;
                 BuySellOrderModel model = (BuySellOrderModel) item;
                 // The order model goes straight to the adapter's listener without any other
                 // processing.
-                adapter.listener.onOrderSelected(model);
+                adapter.activity.openOrderDetails(model);
                 break;
             }
             case 5: {
-                ActivityListAdapter adapter = (ActivityListAdapter) holder;
+                MultiViewAdapter adapter = (MultiViewAdapter) holder;
                 CircleItem circleItem = (CircleItem) item;
-                CircleList activity = (CircleList) adapter.activity;
+                CircleList activity = (CircleList) adapter.context;
                 activity.vibrate();
                 ConnectionInfo info = new ConnectionInfo();
                 // Both ids go through Integer.parseInt, so a non-numeric circle or operator id
                 // throws NumberFormatException and nothing is returned to the caller.
                 info.setCircleId(Integer.parseInt(circleItem.getCircle_id()));
                 info.setCircleName(circleItem.getCircle_name());
-                info.setOperatorId(Integer.parseInt(activity.operator.getOperator_id()));
-                info.setOperatorName(activity.operator.getOperator_name());
+                info.setOperatorId(activity.vendor.getId());
+                info.setOperatorName(activity.vendor.getOperator_name());
                 Intent intent = ExtrasBuilder.build(activity.getPrefs(), "goingToOtherActivity", "1", "message", "success");
                 intent.putExtra("INFO", info);
                 // Each picker in this class returns its own result code: 102 for contacts, 103 for
@@ -390,14 +390,14 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             }
             case 6: {
-                CoinChangeHistoryAdapter adapter = (CoinChangeHistoryAdapter) holder;
+                HistoryAdapter adapter = (HistoryAdapter) holder;
                 Result result = (Result) item;
-                HistoryForCoinChange activity = (HistoryForCoinChange) adapter.host;
+                HistoryForCoinChange activity = (HistoryForCoinChange) adapter.extra;
                 String txhashUrl = result.getTxhashUrl();
                 activity.vibrate();
                 activity.getPrefs().putString("goingToOtherActivity", "1");
                 Intent intent = new Intent(activity, WebPageActivity.class);
-                intent.putExtra("title", activity.coinModel.getCoin());
+                intent.putExtra("title", activity.coinDetails.getCoin());
                 // The hash URL is passed as is. A null URL reaches WebPageActivity as a null
                 // "link".
                 intent.putExtra("link", txhashUrl);
@@ -408,9 +408,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 onCoinSelected();
                 break;
             case 8: {
-                ActivityListAdapter adapter = (ActivityListAdapter) holder;
+                MultiViewAdapter adapter = (MultiViewAdapter) holder;
                 ContactModel model = (ContactModel) item;
-                ContactsPage activity = (ContactsPage) adapter.activity;
+                ContactsPage activity = (ContactsPage) adapter.context;
                 String mobileNumber = model.mobileNumber;
                 String name = model.getName();
                 activity.vibrate();
@@ -433,7 +433,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     if (activity.source.equals("Shop")) {
                         Intent intent = new Intent(activity, RechargePage.class);
                         intent.putExtra("category", activity.getIntent().getSerializableExtra("category"));
-                        intent.putExtra("fiat", activity.primaryFiat);
+                        intent.putExtra("fiat", activity.fiat);
                         intent.putExtra("mobile", mobileNumber);
                         activity.activityLauncher.launch(intent);
                     } else {
@@ -451,18 +451,18 @@ public final class ActionClickListener implements View.OnClickListener {
                 onCountrySelected();
                 break;
             case 10: {
-                MessageListAdapterHolder adapter = (MessageListAdapterHolder) holder;
+                WalletListAdapter adapter = (WalletListAdapter) holder;
                 CoinsInCMCModel model = (CoinsInCMCModel) item;
                 // The checked state flips on the model first, so updateSelection sees the new
                 // value.
                 model.setChecked(!model.isChecked());
-                ((CryptoBasketCoinsSplit) adapter.host).updateSelection();
+                ((CryptoBasketCoinsSplit) adapter.owner).refreshSelection();
                 break;
             }
             case 11: {
-                ActivityItemAdapter adapter = (ActivityItemAdapter) holder;
+                TransactionListAdapter adapter = (TransactionListAdapter) holder;
                 DeclarationTransactionItem declaration = (DeclarationTransactionItem) item;
-                DeclarationFormListActivity activity = (DeclarationFormListActivity) adapter.host;
+                DeclarationFormListActivity activity = (DeclarationFormListActivity) adapter.activity;
                 // Any e-sign status other than 1 opens the declaration form to be signed. Status 1
                 // fetches the finished declaration by order id. A null status throws on
                 // intValue().
@@ -485,15 +485,15 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             }
             case 12: {
-                TransactionListAdapter adapter = (TransactionListAdapter) holder;
+                HistoryAdapter2 adapter = (HistoryAdapter2) holder;
                 DepositTransactionItem deposit = (DepositTransactionItem) item;
-                ((WalletTransactionHistory) adapter.walletHistory).shareTransaction(deposit.getDestinationAddress(), false);
+                ((WalletTransactionHistory) adapter.activity).shareTransaction(deposit.getDestinationAddress(), false);
                 break;
             }
             case 13: {
-                MessageListAdapterHolder adapter = (MessageListAdapterHolder) holder;
-                RecyclerView.ViewHolder viewHolder = (NetworkViewHolder) item;
-                CryptoDepositNetwork activity = (CryptoDepositNetwork) adapter.host;
+                WalletListAdapter adapter = (WalletListAdapter) holder;
+                RecyclerView.ViewHolder viewHolder = (RecyclerView.ViewHolder) item;
+                CryptoDepositNetwork activity = (CryptoDepositNetwork) adapter.owner;
                 int position = viewHolder.getAdapterPosition();
                 // Any failure here, such as a bad position or a network without a name, is
                 // swallowed. The tap then does nothing and shows no message.
@@ -502,15 +502,15 @@ public final class ActionClickListener implements View.OnClickListener {
                     // Only LIGHTNING_NETWORK goes to the invoice screen with the network entry as
                     // lightning_data. Both destinations get the same fiat, region, coin and
                     // coin_data extras forwarded from this screen's intent.
-                    if (((CryptoNetwork) activity.networks.get(position)).getName().equals("LIGHTNING_NETWORK")) {
+                    if (((CryptoNetwork) activity.depositChannels.get(position)).getName().equals("LIGHTNING_NETWORK")) {
                         intent = new Intent(activity, LightningInvoice.class);
-                        intent.putExtra("lightning_data", new Gson().h(activity.networks.get(position)));
+                        intent.putExtra("lightning_data", new Gson().toJson(activity.depositChannels.get(position)));
                     } else {
                         intent = new Intent(activity, CryptoDepositPage.class);
                     }
                     intent.putExtra("fiat", activity.getIntent().getStringExtra("fiat"));
                     intent.putExtra("region", activity.getIntent().getStringExtra("region"));
-                    intent.putExtra("coin", activity.coin);
+                    intent.putExtra("coin", activity.coinCode);
                     intent.putExtra("coin_data", activity.getIntent().getSerializableExtra("coin_data"));
                     activity.activityLauncher.launch(intent);
                 } catch (Exception ignored) {
@@ -522,14 +522,14 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             case 15: {
                 Object[] formatArgs = new Object[1];
-                TransactionListAdapter adapter = (TransactionListAdapter) holder;
+                HistoryAdapter2 adapter = (HistoryAdapter2) holder;
                 ExchangeOrderItem order = (ExchangeOrderItem) item;
-                AllOpenOrdersActivity activity = (AllOpenOrdersActivity) adapter.host;
+                AllOpenOrdersActivity activity = (AllOpenOrdersActivity) adapter.activity;
                 order.getRate();
                 activity.vibrate();
                 // selectedOrderId and dialogAction (-2026) are both set on the host so they
                 // describe this order while the confirm dialog is open.
-                activity.selectedOrderId = order.getId();
+                activity.cancelOrderId = order.getId();
                 HashMap params = activity.eventParams;
                 // eventParams is shared and cleared first so it holds only this order's fields.
                 // Rate and volume go through Float.parseFloat, so non-numeric text throws before
@@ -540,26 +540,26 @@ public final class ActionClickListener implements View.OnClickListener {
                 params.put("volume", Float.parseFloat(order.getVolume()));
                 params.put("order_type", order.getOrder_type());
                 Resources resources = activity.getResources();
-                formatArgs[0] = x1_2.L(order.getCoin(), Double.parseDouble(order.getVolume()), activity.primaryFiat);
+                formatArgs[0] = x1_2.L(order.getCoin(), Double.parseDouble(order.getVolume()), activity.fiat);
                 // Quantity 1 selects the singular form of the plural resource. The single format
                 // argument is the formatted coin volume.
                 String quantityString = resources.getQuantityString(R.plurals.staticDeleteOrder, 1, formatArgs);
                 activity.showUpdateDialog(activity.getResources().getString(R.string.app_name), quantityString,
                         R.drawable.ic_info_orange, activity.getResources().getString(R.string.btnProceed),
                         activity.getResources().getString(R.string.lblNotNow));
-                activity.dialogAction = -2026;
+                activity.pendingAction = -2026;
                 break;
             }
             case 16: {
-                TransactionListAdapter adapter = (TransactionListAdapter) holder;
-                RecyclerView.ViewHolder viewHolder = (OpenOrderViewHolder) item;
-                AllOpenOrdersActivity activity = (AllOpenOrdersActivity) adapter.host;
+                HistoryAdapter2 adapter = (HistoryAdapter2) holder;
+                RecyclerView.ViewHolder viewHolder = (RecyclerView.ViewHolder) item;
+                AllOpenOrdersActivity activity = (AllOpenOrdersActivity) adapter.activity;
                 int position = viewHolder.getAdapterPosition();
                 activity.vibrate();
                 ExchangeOrderItem order = (ExchangeOrderItem) activity.orders.get(position);
                 activity.getPrefs().putString("goingToOtherActivity", "1");
                 Intent intent = new Intent(activity, ExchangeOrderActivity.class);
-                intent.putExtra("fiat", activity.primaryFiat);
+                intent.putExtra("fiat", activity.fiat);
                 intent.putExtra("coin", order.getCoin());
                 // The "all_orders_of_coin" type opens every open order for the tapped coin, not
                 // just the tapped order.
@@ -568,10 +568,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             }
             case 17: {
-                ExchangeOrderAdapter adapter = (ExchangeOrderAdapter) holder;
+                ExchangeOrdersAdapter adapter = (ExchangeOrdersAdapter) holder;
                 ExchangeOrderItem order = (ExchangeOrderItem) item;
-                String feeCoin = adapter.defaultFeeCoin;
-                OrderHistoryFragment fragment = adapter.fragment;
+                String feeCoin = adapter.defaultCoin;
+                ExchangeOrderFragment fragment = adapter.fragment;
                 // When a fragment is attached the receipt request runs through it. Otherwise the
                 // adapter's host must be an ExchangeOrderActivity, and the cast fails for any
                 // other host.
@@ -589,17 +589,17 @@ public final class ActionClickListener implements View.OnClickListener {
                     } else {
                         feeCoin = fee_coin;
                     }
-                    WalletApi api = fragment.apiService;
+                    WalletApi api = fragment.orderApi;
                     StringBuilder builder = new StringBuilder("Bearer ");
                     Call<ResponseBody> call = api.getTransactionReceipt(
                             UiUtils.INSTANCE.appendStoredValue(fragment.preferences, "authorized_oauth_token", builder),
                             "exchange", orderId);
                     // The loader is made visible before the call is handed to B. The callback
                     // passed there receives the resolved fee coin.
-                    fragment.loaderView.setVisibility(View.VISIBLE);
-                    call.B(new FragmentResponseCallback(5, fragment, feeCoin));
+                    fragment.loaderIcon.setVisibility(View.VISIBLE);
+                    call.enqueue(new FragmentResponseCallback(5, fragment, feeCoin));
                 } else {
-                    ExchangeOrderActivity activity = (ExchangeOrderActivity) adapter.host;
+                    ExchangeOrderActivity activity = (ExchangeOrderActivity) adapter.activity;
                     String orderId = String.valueOf(order.getId());
                     String fee_coin = order.getFee_coin();
                     String base_coin = order.getBase_coin();
@@ -610,23 +610,23 @@ public final class ActionClickListener implements View.OnClickListener {
                     } else {
                         feeCoin = fee_coin;
                     }
-                    WalletApi api = activity.apiService;
+                    WalletApi api = activity.walletApi;
                     StringBuilder builder = new StringBuilder("Bearer ");
                     Call<ResponseBody> call = api.getTransactionReceipt(
                             UiUtils.INSTANCE.appendStoredValue(activity.preferences, "authorized_oauth_token", builder),
                             "exchange", orderId);
-                    activity.loaderView.setVisibility(View.VISIBLE);
-                    // The activity path uses ActivityResponseCallback with code 19, while the
+                    activity.loaderIcon.setVisibility(View.VISIBLE);
+                    // The activity path uses ApiCallback2 with code 19, while the
                     // fragment path above uses FragmentResponseCallback with code 5. Both receive
                     // the same fee coin.
-                    call.B(new ActivityResponseCallback(activity, feeCoin, 19));
+                    call.enqueue(new ApiCallback2(activity, feeCoin, 19));
                 }
                 break;
             }
             case 18: {
-                TransactionListAdapter adapter = (TransactionListAdapter) holder;
+                HistoryAdapter2 adapter = (HistoryAdapter2) holder;
                 TransactionItem transaction = (TransactionItem) item;
-                FiatWalletTransactionHistory activity = (FiatWalletTransactionHistory) adapter.host;
+                FiatWalletTransactionHistory activity = (FiatWalletTransactionHistory) adapter.activity;
                 // This mirrors case 11, except that the signed document is fetched by the
                 // transaction id rather than an order id.
                 if (transaction.getEsign_doc_status().intValue() != 1) {
@@ -649,19 +649,19 @@ public final class ActionClickListener implements View.OnClickListener {
                 onDropDownSelected(view);
                 break;
             case 20: {
-                ExchangeCoinAdapter adapter = (ExchangeCoinAdapter) holder;
+                CoinListAdapter adapter = (CoinListAdapter) holder;
                 ExchangeCoinModel model = (ExchangeCoinModel) item;
                 // Screen "1" means the home list and any other value means the exchange list. The
                 // source label sent along differs: "HOME" versus "EXCHANGE LIST".
-                if (adapter.screen.equals("1")) {
-                    HomeFragment fragment = (HomeFragment) adapter.homeFragment;
+                if (adapter.baseCoin.equals("1")) {
+                    HomeFragment fragment = (HomeFragment) adapter.host;
                     // A click that arrives while the fragment is detached is ignored.
                     if (fragment.getActivity() != null) {
                         ((DashboardActivity) fragment.getActivity()).vibrate();
                         ((DashboardActivity) fragment.getActivity()).openExchange(model, "Home".toUpperCase());
                     }
                 } else {
-                    ExchangeFragment fragment = (ExchangeFragment) adapter.exchangeFragment;
+                    com.norvotor.unocoinwallet.fragments.HomeLiteFragment fragment = (com.norvotor.unocoinwallet.fragments.HomeLiteFragment) adapter.host;
                     if (fragment.getActivity() != null) {
                         ((DashboardActivity) fragment.getActivity()).vibrate();
                         ((DashboardActivity) fragment.getActivity()).openExchange(model, "Exchange list".toUpperCase());
@@ -670,9 +670,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             }
             case 21: {
-                HistoryAdapter2Holder adapter = (HistoryAdapter2Holder) holder;
+                MixedListAdapter adapter = (MixedListAdapter) holder;
                 ExchangeCoinModel model = (ExchangeCoinModel) item;
-                HomeFragment fragment = (HomeFragment) adapter.homeFragment;
+                HomeFragment fragment = (HomeFragment) adapter.context;
                 if (fragment.getActivity() != null) {
                     ((DashboardActivity) fragment.getActivity()).vibrate();
                     ((DashboardActivity) fragment.getActivity()).openExchange(model, "Home".toUpperCase());
@@ -680,10 +680,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             }
             case 22: {
-                ItemClickAdapter adapter = (ItemClickAdapter) holder;
-                RecyclerView.ViewHolder viewHolder = (ItemActionViewHolder) item;
+                EarnInterestAdapter adapter = (EarnInterestAdapter) holder;
+                RecyclerView.ViewHolder viewHolder = (RecyclerView.ViewHolder) item;
                 // The adapter's listener receives only the position, not the row's data.
-                adapter.listener.onItemClick(viewHolder.getAdapterPosition());
+                adapter.activity.selectInterest(viewHolder.getAdapterPosition());
                 break;
             }
             case 23:
@@ -760,7 +760,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 ExchangeOrderActivity activity = (ExchangeOrderActivity) context;
                 int position = viewHolder.getAdapterPosition();
                 activity.vibrate();
-                ArrayList<CoinModel> list = activity.coinItems;
+                ArrayList<CoinModel> list = activity.coinList;
                 CoinModel model = list.get(position);
                 for (int i = 0; i < list.size(); i++) {
                     list.get(i).setSelected(list.get(i).getCoin().equals(model.getCoin()));
@@ -773,7 +773,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 AddressBook book = (AddressBook) context;
                 int position = viewHolder.getAdapterPosition();
                 book.vibrate();
-                ArrayList<CoinModel> list = book.coinItems;
+                ArrayList<CoinModel> list = book.coinList;
                 CoinModel model = list.get(position);
                 for (int i = 0; i < list.size(); i++) {
                     list.get(i).setSelected(list.get(i).getCoin().equals(model.getCoin()));
@@ -786,7 +786,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 AddAddressActivity activity = (AddAddressActivity) context;
                 int position = viewHolder.getAdapterPosition();
                 activity.vibrate();
-                ArrayList<CoinModel> list = activity.coinItems;
+                ArrayList<CoinModel> list = activity.coins;
                 CoinModel model = list.get(position);
                 for (int i = 0; i < list.size(); i++) {
                     list.get(i).setSelected(list.get(i).getCoin().equals(model.getCoin()));
@@ -884,7 +884,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 CryptoConverter converter = (CryptoConverter) context;
                 int position = viewHolder.getAdapterPosition();
                 converter.vibrate();
-                ArrayList<CoinModel> list = converter.coinItems;
+                ArrayList<CoinModel> list = converter.coinList;
                 CoinModel model = list.get(position);
                 for (int i = 0; i < list.size(); i++) {
                     list.get(i).setSelected(list.get(i).getCoin().equals(model.getCoin()));
@@ -897,7 +897,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 ApplyLoan loan = (ApplyLoan) context;
                 int position = viewHolder.getAdapterPosition();
                 loan.vibrate();
-                ArrayList<CoinModel> list = loan.coinItems;
+                ArrayList<CoinModel> list = loan.coinList;
                 CoinModel model = list.get(position);
                 for (int i = 0; i < list.size(); i++) {
                     list.get(i).setSelected(list.get(i).getCoin().equals(model.getCoin()));
@@ -916,10 +916,10 @@ public final class ActionClickListener implements View.OnClickListener {
      * as sign-up. Both paths behave the same except for the follow-up code (7 or 21).
      */
     private final void onCountrySelected() {
-        CountryListAdapter adapter = (CountryListAdapter) holder;
-        RecyclerView.ViewHolder viewHolder = (CountryViewHolder) item;
+        ListAdapter adapter = (ListAdapter) holder;
+        RecyclerView.ViewHolder viewHolder = (MenuRowViewHolder) item;
         BaseActivity host = adapter.activity;
-        if (adapter.source.equals("login")) {
+        if (adapter.rowMode.equals("login")) {
             LoginActivity activity = (LoginActivity) host;
             int position = viewHolder.getAdapterPosition();
             activity.vibrate();
@@ -939,7 +939,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 for (int i = 0; i < countries.size(); i++) {
                     countries.get(i).setEnabled(countries.get(i).getCountryCode().equals(response.getCountryCode()));
                 }
-                activity.countryAdapter.f(countries.size());
+                activity.countryAdapter.notifyItemRangeChanged(0, countries.size());
                 // Any exception from the flag image request is ignored, so the delayed follow-up
                 // below is still posted.
                 try {
@@ -967,7 +967,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 for (int i = 0; i < countries.size(); i++) {
                     countries.get(i).setEnabled(countries.get(i).getCountryCode().equals(response.getCountryCode()));
                 }
-                activity.countryAdapter.f(countries.size());
+                activity.countryAdapter.notifyItemRangeChanged(0, countries.size());
                 try {
                     Glide.with(activity)
                             .load("https://storage.wallet.example/resources/img/intl_mobile/flag_"
@@ -995,7 +995,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // A detached fragment ignores the tap before any vibration or action.
                 if (fragment.getActivity() == null) break;
                 ((DashboardActivity) fragment.getActivity()).vibrate();
-                if (fragment.drawerLayout.l()) fragment.drawerLayout.c();
+                if (fragment.drawerLayout.isDrawerOpen(androidx.core.view.GravityCompat.START)) fragment.drawerLayout.closeDrawer(androidx.core.view.GravityCompat.START);
                 switch (slug) {
                     case "AN":
                         ((DashboardActivity) fragment.getActivity()).openAddNominee();
@@ -1027,7 +1027,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     // The home and more hosts pass their fragment's subbrokerEmpty. The exchange
                     // tab always passes false.
                     case "SB":
-                        ((DashboardActivity) fragment.getActivity()).openSubBroker(fragment.subbrokerEmpty);
+                        ((DashboardActivity) fragment.getActivity()).openSubBroker(fragment.hasNoSubbroker);
                         break;
                     case "SM":
                         ((DashboardActivity) fragment.getActivity()).toggleMode();
@@ -1111,7 +1111,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         ((DashboardActivity) fragment.getActivity()).openTradingGuide();
                         break;
                     case "INRD":
-                        fragment.openInrDeposit();
+                        fragment.openFiatWallet();
                         break;
                     default:
                         break;
@@ -1119,7 +1119,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             }
             case "1": {
-                MoreFragment fragment = adapter.sheet;
+                MoreFragment fragment = adapter.moreFragment;
                 String slug = menuModel.getSlug();
                 if (fragment.getActivity() == null) break;
                 ((DashboardActivity) fragment.getActivity()).vibrate();
@@ -1288,11 +1288,11 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             }
             case "2": {
-                ExchangeFragment fragment = adapter.tabFragment;
+                com.norvotor.unocoinwallet.fragments.HomeLiteFragment fragment = adapter.tabFragment;
                 String slug = menuModel.getSlug();
                 if (fragment.getActivity() == null) break;
                 ((DashboardActivity) fragment.getActivity()).vibrate();
-                if (fragment.drawerLayout.l()) fragment.drawerLayout.c();
+                if (fragment.drawerLayout.isDrawerOpen(androidx.core.view.GravityCompat.START)) fragment.drawerLayout.closeDrawer(androidx.core.view.GravityCompat.START);
                 switch (slug) {
                     case "AN":
                         ((DashboardActivity) fragment.getActivity()).openAddNominee();
@@ -1408,7 +1408,7 @@ public final class ActionClickListener implements View.OnClickListener {
             // The dialog host receives the raw slug and does its own dispatch. No vibration or
             // check happens here.
             case "3":
-                adapter.dialogFragment.onMenuSelected(menuModel.getSlug());
+                adapter.bottomSheetFragment.openMenuItem(menuModel.getSlug());
                 break;
             case "4": {
                 ProfileActivity profileActivity = adapter.profileActivity;
@@ -1475,8 +1475,8 @@ public final class ActionClickListener implements View.OnClickListener {
                     profile.loaderIcon.setVisibility(View.VISIBLE);
                     // The EditProfile path sends "0" with the account request. The ProfileActivity
                     // path for "CA" passes "1" to requestKycStatus.
-                    profile.apiService.submitAccountRequest("Bearer " + profile.session.getString("authorized_oauth_token"), "0")
-                            .B(new ProfileCallback(profile, 1));
+                    profile.apiService.getKycStatus("Bearer " + profile.session.getString("authorized_oauth_token"), "0")
+                            .enqueue(new ProfileCallback(profile, 1));
                 }
                 break;
             case "CMN":
@@ -1624,7 +1624,7 @@ public final class ActionClickListener implements View.OnClickListener {
      */
     private final void onDropDownSelected(View view) {
         SelectableListAdapter adapter = (SelectableListAdapter) holder;
-        RecyclerView.ViewHolder model = (DropDownViewHolder) item;
+        RecyclerView.ViewHolder model = (RecyclerView.ViewHolder) item;
         Context context = adapter.context;
         String s = adapter.dropDownType;
         switch (s) {
@@ -1726,8 +1726,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 switch (s) {
             case "cumulative_tax_summary":
                 DropDownDataModel menuModel_7 = list_6.get(finalPosition_6);
-                taxSummary.selectedOrderType = menuModel_7.getSlug();
-                taxSummary.reportTypeText.setText(menuModel_7.getName());
+                taxSummary.selectedOrderTypeValue = menuModel_7.getSlug();
+                taxSummary.selectedOrderType.setText(menuModel_7.getName());
                 taxSummary.getPrefs().putString("goingToOtherActivity", "1");
                 for (int i_6 = 0; i_6 < list_6.size(); i_6++) {
                     list_6.get(i_6).setSelected(list_6.get(i_6).getSlug().equals(menuModel_7.getSlug()));
@@ -1792,7 +1792,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case "search_select_coin":
                 SearchCoinPage page = (SearchCoinPage) context;
                 int finalPosition_9 = model.getAdapterPosition();
-                ArrayList<DropDownDataModel> list_9 = page.filteredCoins;
+                ArrayList<DropDownDataModel> list_9 = page.optionItems;
                 page.vibrate();
                 // Selection only proceeds once the search field exists. A tap before that only
                 // vibrates.
@@ -1834,20 +1834,20 @@ public final class ActionClickListener implements View.OnClickListener {
                 ApplyLoan loan = (ApplyLoan) context;
                 int finalPosition_11 = model.getAdapterPosition();
                 loan.vibrate();
-                ArrayList<DropDownDataModel> list_11 = loan.dropDownItems;
+                ArrayList<DropDownDataModel> list_11 = loan.optionList;
                 DropDownDataModel menuModel_14 = list_11.get(finalPosition_11);
                 loan.getPrefs().putString("goingToOtherActivity", "1");
                 for (int i_13 = 0; i_13 < list_11.size(); i_13++) {
                     list_11.get(i_13).setSelected(list_11.get(i_13).getSlug().equals(menuModel_14.getSlug()));
                 }
-                loan.dropDownAdapter.f(list_11.size());
+                loan.adapter.notifyItemRangeChanged(0, list_11.size());
                 (new Handler()).postDelayed(new SelectionTask(21, loan, menuModel_14), 400L);
                 break;
             case "nominee":
                 AddNominee nominee = (AddNominee) context;
                 int finalPosition_12 = model.getAdapterPosition();
                 nominee.vibrate();
-                ArrayList<DropDownDataModel> list_12 = nominee.relationItems;
+                ArrayList<DropDownDataModel> list_12 = nominee.relationOptions;
                 DropDownDataModel menuModel_15 = list_12.get(finalPosition_12);
                 nominee.getPrefs().putString("goingToOtherActivity", "1");
                 for (int i_14 = 0; i_14 < list_12.size(); i_14++) {
@@ -1872,7 +1872,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case "buy_sell_stack":
                 BuySellStackActivity stackActivity = (BuySellStackActivity) context;
                 int finalPosition_14 = model.getAdapterPosition();
-                ArrayList<DropDownDataModel> list_14 = stackActivity.pendingItems;
+                ArrayList<DropDownDataModel> list_14 = stackActivity.itemList;
                 DropDownDataModel menuModel_17 = list_14.get(finalPosition_14);
                 for (int i_16 = 0; i_16 < list_14.size(); i_16++) {
                     list_14.get(i_16).setSelected(list_14.get(i_16).getSlug().equals(menuModel_17.getSlug()));
@@ -1887,9 +1887,9 @@ public final class ActionClickListener implements View.OnClickListener {
      * Removes one ladder order row. A detached fragment leaves the list unchanged.
      */
     private final void onItemRemoved(View view) {
-        MultiViewAdapter adapter = (MultiViewAdapter) holder;
-        RecyclerView.ViewHolder rowHolder = (DetailRowHolder) item;
-        LadderOrderFragment fragment = (LadderOrderFragment) adapter.context;
+        OrderListAdapter adapter = (OrderListAdapter) holder;
+        RecyclerView.ViewHolder rowHolder = (RecyclerView.ViewHolder) item;
+        LadderOrderFragment fragment = (LadderOrderFragment) adapter.listener;
         int position = rowHolder.getAdapterPosition();
         ArrayList orderInfoList = fragment.orders;
         if (fragment.getActivity() == null) return;
@@ -1906,10 +1906,10 @@ public final class ActionClickListener implements View.OnClickListener {
     }
 
     private final void onMessageClick(View view) {
-        MessageListAdapterHolder adapterHolder = (MessageListAdapterHolder) holder;
+        WalletListAdapter adapterHolder = (WalletListAdapter) holder;
         // Opens the detail screen for the tapped message.
         MessageItem messageItem = (MessageItem) item;
-        MessageList messageList = (MessageList) adapterHolder.host;
+        MessageList messageList = (MessageList) adapterHolder.owner;
         messageList.vibrate();
         messageList.getPrefs().putString("goingToOtherActivity", "1");
         // The whole MessageItem is passed under "data".
@@ -1920,7 +1920,7 @@ public final class ActionClickListener implements View.OnClickListener {
 
     private final void onToggleSelection(View view) {
         ConfigurableAdapter adapter = (ConfigurableAdapter) holder;
-        RecyclerView.ViewHolder baseViewHolder = (ExpandableViewHolder) item;
+        RecyclerView.ViewHolder baseViewHolder = (RecyclerView.ViewHolder) item;
         int oldPosition = adapter.selectedPosition;
         // Tapping the selected row clears the selection, any other row selects it.
         if (oldPosition != -1 && oldPosition == baseViewHolder.getAdapterPosition()) {
@@ -1954,9 +1954,9 @@ public final class ActionClickListener implements View.OnClickListener {
     }
 
     private final void onReferenceEditClick(View view) {
-        HistoryAdapter2Holder adapterHolder = (HistoryAdapter2Holder) holder;
-        RecyclerView.ViewHolder listItem = (ReferenceViewHolder) item;
-        ReferenceListActivity activity = (ReferenceListActivity) adapterHolder.host;
+        MixedListAdapter adapterHolder = (MixedListAdapter) holder;
+        RecyclerView.ViewHolder listItem = (RecyclerView.ViewHolder) item;
+        ReferenceListActivity activity = (ReferenceListActivity) adapterHolder.context;
         int position = listItem.getAdapterPosition();
         activity.vibrate();
         // From here on, item is this local ReferenceResponse and hides the field of the same name;

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.datastore.preferences.protobuf.x1_2
-import app.actions.ConfirmAction
+import app.verify.core.ConfirmAction
 import androidx.core.content.ContextCompat
 import com.skydoves.powerspinner.DefaultSpinnerAdapter
 import app.task2.ActionRunnable
@@ -603,7 +603,7 @@ class ClickDispatcher(
                         // The list is refreshed and the selection label updated before the delayed
                         // action, so both show the new choice during the 400 ms wait.
                         cryptoDepositPage.networkAdapter.notifyItemRangeChanged(0, networkList.size)
-                        cryptoDepositPage.updateSelectedNetwork()
+                        cryptoDepositPage.updateNoteLabel()
                         Handler().postDelayed(
                             ActionRunnable(26, cryptoDepositPage, network),
                             400
@@ -766,13 +766,7 @@ class ClickDispatcher(
             // Dismisses the bottom sheet, then runs the confirm action.
             KIND_CONFIRM_CONFIRMATION_BOTTOM_SHEET -> {
                 (target as BottomSheetDialog).dismiss()
-                (argument as ConfirmAction).execute()
-            }
-
-            // Dismisses the bottom sheet, then saves the config.
-            KIND_DISMISS_SHEET_AND_SAVE -> {
-                (target as BottomSheetDialog).dismiss()
-                (argument as ClientConfig).save()
+                (argument as ConfirmAction).onPermissionsRequired()
             }
 
             // Reports the holder's position to the listener, unless the holder has none (-1).

@@ -57,20 +57,20 @@ public final class ClickHandler implements View.OnClickListener {
                     OrderListAdapter adapter = (OrderListAdapter) target;
                     ActiveEarnInterestResponse response = (ActiveEarnInterestResponse) payloadValue;
                     RecyclerView.ViewHolder holder = (InterestHolder) extraValue;
-                    com.norvotor.unocoinwallet.EarnInterest earnInterest = (com.norvotor.unocoinwallet.EarnInterest) adapter.activity;
+                    com.norvotor.unocoinwallet.EarnInterest earnInterest = (com.norvotor.unocoinwallet.EarnInterest) adapter.context;
                     int position = holder.getAdapterPosition();
                     earnInterest.vibrate();
                     // The id and position are stored before the amount is parsed. A null or
                     // non-numeric amount therefore throws after the selection has already changed.
-                    earnInterest.selectedOrderId = response.getId();
+                    earnInterest.depositId = response.getId();
                     earnInterest.selectedPosition = position;
                     android.content.res.Resources resources = earnInterest.getResources();
                     String coin = response.getCoin();
                     Double amount = java.lang.Double.parseDouble(response.getAmount());
-                    String fiat = earnInterest.fiatCurrency;
+                    String fiat = earnInterest.fiat;
                     // If D returns "0.5" and the coin is "BTC", the single format argument is "0.5
                     // BTC".
-                    formatArgs[0] = androidx.datastore.preferences.protobuf.x1_2.D(earnInterest.coinSettings, amount, coin, fiat) + " "
+                    formatArgs[0] = androidx.datastore.preferences.protobuf.x1_2.D(earnInterest.scale, amount, coin, fiat) + " "
                             + response.getCoin();
                     // A quantity of 1 selects the singular plural form. The format argument fills
                     // its placeholder.
@@ -80,12 +80,12 @@ public final class ClickHandler implements View.OnClickListener {
                             earnInterest.getResources().getString(com.norvotor.unocoinwallet.R.string.lblNotNow));
                     // This value is set after the dialog is shown. Cases 0, 3 and 4 all use -2026
                     // for their order dialogs.
-                    earnInterest.dialogAction = -2026;
+                    earnInterest.pendingAction = -2026;
                     return;
                 }
             case 1:
                 {
-                    AddressListAdapter adapter = (AddressListAdapter) target;
+                    ListAdapter adapter = (ListAdapter) target;
                     Object[] formatArgs = new Object[1];
                     AddressItem item = (AddressItem) payloadValue;
                     RecyclerView.ViewHolder holder = (AddressViewHolder) extraValue;
@@ -95,14 +95,14 @@ public final class ClickHandler implements View.OnClickListener {
                     formatArgs[0] = item.getNick_name();
                     int position = holder.getAdapterPosition();
                     addressBook.vibrate();
-                    addressBook.selectedPosition = position;
+                    addressBook.selectedIndex = position;
                     addressBook.selectedAddressId = id;
                     String quantityString = addressBook.getResources().getQuantityString(com.norvotor.unocoinwallet.R.plurals.removeFromAddressBook, 1, formatArgs);
                     addressBook.showUpdateDialog(addressBook.getResources().getString(com.norvotor.unocoinwallet.R.string.app_name), quantityString, com.norvotor.unocoinwallet.R.drawable.ic_info_orange,
                             addressBook.getResources().getString(com.norvotor.unocoinwallet.R.string.btnOk), addressBook.getResources().getString(com.norvotor.unocoinwallet.R.string.lblNotNow));
                     // This value differs from the order dialogs, which use -2026, so address
                     // removal is distinguishable.
-                    addressBook.dialogAction = -999;
+                    addressBook.pendingAction = -999;
                     return;
                 }
             case 2:
@@ -112,24 +112,24 @@ public final class ClickHandler implements View.OnClickListener {
                     Integer position = (Integer) extraValue;
                     // The old selection must be read before it is overwritten. Without that, the
                     // previously highlighted row would never be redrawn.
-                    int previous = (Integer) adapter.selectedPosition;
-                    adapter.selectedPosition = holder.getAdapterPosition();
-                    BaseActivity activity = (PurchaseVoucherPage) adapter.activity;
+                    int previous = (Integer) adapter.extra;
+                    adapter.extra = holder.getAdapterPosition();
+                    BaseActivity activity = (PurchaseVoucherPage) adapter.context;
                     int pos = position;
-                    activity.performClickFeedback();
+                    activity.vibrate();
                     // The new Handler binds to the calling thread's looper, which is the main
                     // thread for clicks. The action runs 200 ms later, after the feedback and row
                     // refresh.
                     new android.os.Handler().postDelayed(new com.norvotor.unocoinwallet.DispatchRunnable(pos, 4, activity), 200L);
                     // The old row is redrawn only if the selection moved and it was a real row. A
                     // negative value means nothing was selected.
-                    if (((Integer) adapter.selectedPosition).intValue() != previous && previous >= 0) {
+                    if (((Integer) adapter.extra).intValue() != previous && previous >= 0) {
                         adapter.notifyItemChanged(previous);
                     }
                     // getAdapterPosition can be -1 while a row is being laid out. That value is
                     // never passed to notifyItemChanged.
-                    if (((Integer) adapter.selectedPosition).intValue() >= 0) {
-                        adapter.notifyItemChanged((Integer) adapter.selectedPosition);
+                    if (((Integer) adapter.extra).intValue() >= 0) {
+                        adapter.notifyItemChanged((Integer) adapter.extra);
                     }
                     return;
                 }
@@ -139,25 +139,25 @@ public final class ClickHandler implements View.OnClickListener {
                     OrderListAdapter adapter = (OrderListAdapter) target;
                     TransactionItem item = (TransactionItem) payloadValue;
                     RecyclerView.ViewHolder holder = (TransactionHolder2) extraValue;
-                    com.norvotor.unocoinwallet.EarnInterestOrders earnInterestOrders = (com.norvotor.unocoinwallet.EarnInterestOrders) adapter.activity;
+                    com.norvotor.unocoinwallet.EarnInterestOrders earnInterestOrders = (com.norvotor.unocoinwallet.EarnInterestOrders) adapter.context;
                     int position = holder.getAdapterPosition();
                     earnInterestOrders.vibrate();
                     // The order id comes from the nested deposit order, not from the transaction
                     // itself.
-                    earnInterestOrders.selectedOrderId = item.getEarn_interest_deposit_order().getId();
+                    earnInterestOrders.depositId = item.getEarn_interest_deposit_order().getId();
                     earnInterestOrders.selectedPosition = position;
                     android.content.res.Resources resources = earnInterestOrders.getResources();
                     String coin = item.getCoin();
                     // The displayed amount is the crypto transaction's total volume, not a field
                     // of the item.
                     Double amount = java.lang.Double.parseDouble(item.getCrypto_transaction().getTotal_volume());
-                    String fiat = earnInterestOrders.fiatCurrency;
-                    formatArgs[0] = androidx.datastore.preferences.protobuf.x1_2.D(earnInterestOrders.coinSettings, amount, coin, fiat) + " " + item.getCoin();
+                    String fiat = earnInterestOrders.fiat;
+                    formatArgs[0] = androidx.datastore.preferences.protobuf.x1_2.D(earnInterestOrders.scale, amount, coin, fiat) + " " + item.getCoin();
                     String quantityString = resources.getQuantityString(com.norvotor.unocoinwallet.R.plurals.staticDeleteDepositOrder, 1, formatArgs);
                     earnInterestOrders.showUpdateDialog(earnInterestOrders.getResources().getString(com.norvotor.unocoinwallet.R.string.app_name), quantityString, com.norvotor.unocoinwallet.R.drawable.ic_info_orange,
                             earnInterestOrders.getResources().getString(com.norvotor.unocoinwallet.R.string.btnProceed),
                             earnInterestOrders.getResources().getString(com.norvotor.unocoinwallet.R.string.lblNotNow));
-                    earnInterestOrders.dialogAction = -2026;
+                    earnInterestOrders.pendingAction = -2026;
                     return;
                 }
             case 4:
@@ -170,7 +170,7 @@ public final class ClickHandler implements View.OnClickListener {
                     com.norvotor.unocoinwallet.fragments.ExchangeOrderFragment fragment = adapter.fragment;
                     if (fragment != null) {
                         int position = holder.getAdapterPosition();
-                        java.util.HashMap params = fragment.eventParams;
+                        java.util.HashMap params = fragment.cancelParams;
                         // A detached fragment has no activity. The click is then ignored entirely
                         // and no selection is recorded.
                         if (fragment.getActivity() != null) {
@@ -184,27 +184,27 @@ public final class ClickHandler implements View.OnClickListener {
                             params.put("volume", java.lang.Float.parseFloat(item.getVolume()));
                             params.put("order_type", item.getOrder_type());
                             ((ExchangeOrderViewPagerActivity) fragment.getActivity()).vibrate();
-                            fragment.selectedOrderId = item.getId();
-                            fragment.selectedPosition = position;
+                            fragment.pendingPosition = item.getId();
+                            fragment.cancelPosition = position;
                             String quantityString = fragment.getResources()
                                     .getQuantityString(com.norvotor.unocoinwallet.R.plurals.staticDeleteOrder, 1,
                                     androidx.datastore.preferences.protobuf.x1_2.L(item.getCoin(),
-                                    java.lang.Double.valueOf(java.lang.Double.parseDouble(item.getVolume())), fragment.coinSettings));
+                                    java.lang.Double.valueOf(java.lang.Double.parseDouble(item.getVolume())), fragment.currencySymbol));
                             ExchangeOrderViewPagerActivity activity = (ExchangeOrderViewPagerActivity) fragment.getActivity();
                             activity.showUpdateDialog(activity.getResources().getString(com.norvotor.unocoinwallet.R.string.app_name), quantityString,
                                     com.norvotor.unocoinwallet.R.drawable.ic_info_orange, activity.getResources().getString(com.norvotor.unocoinwallet.R.string.btnProceed),
                                     activity.getResources().getString(com.norvotor.unocoinwallet.R.string.lblNotNow));
-                            activity.dialogAction = -2026;
+                            activity.whichDialog = -2026;
                         }
                     } else {
                         Object[] formatArgs = new Object[1];
                         ExchangeOrderActivity orderActivity = (ExchangeOrderActivity) adapter.activity;
                         int position = holder.getAdapterPosition();
                         orderActivity.vibrate();
-                        orderActivity.selectedOrderId = item.getId();
-                        orderActivity.selectedPosition = position;
-                        ExchangeOrderItem item1 = (ExchangeOrderItem) orderActivity.orders.get(position);
-                        java.util.HashMap params = orderActivity.eventParams;
+                        orderActivity.pendingPosition = item.getId();
+                        orderActivity.pendingCount = position;
+                        ExchangeOrderItem item1 = (ExchangeOrderItem) orderActivity.items.get(position);
+                        java.util.HashMap params = orderActivity.cancelParams;
                         // On this path the selection is already stored when parsing runs, unlike
                         // the fragment path.
                         params.clear();
@@ -214,13 +214,13 @@ public final class ClickHandler implements View.OnClickListener {
                         params.put("order_type", item.getOrder_type());
                         android.content.res.Resources resources = orderActivity.getResources();
                         formatArgs[0] = androidx.datastore.preferences.protobuf.x1_2.L(item.getCoin(),
-                                java.lang.Double.parseDouble(item.getVolume()), orderActivity.coinSettings);
+                                java.lang.Double.parseDouble(item.getVolume()), orderActivity.fiat);
                         String quantityString = resources.getQuantityString(com.norvotor.unocoinwallet.R.plurals.staticDeleteOrder, 1, formatArgs);
                         orderActivity.showUpdateDialog(orderActivity.getResources().getString(com.norvotor.unocoinwallet.R.string.app_name), quantityString,
                                 com.norvotor.unocoinwallet.R.drawable.ic_info_orange,
                                 orderActivity.getResources().getString(com.norvotor.unocoinwallet.R.string.btnProceed),
                                 orderActivity.getResources().getString(com.norvotor.unocoinwallet.R.string.lblNotNow));
-                        orderActivity.dialogAction = -2026;
+                        orderActivity.whichDialog = -2026;
                     }
                     return;
                 }
@@ -229,7 +229,7 @@ public final class ClickHandler implements View.OnClickListener {
                     MultiViewAdapter adapter = (MultiViewAdapter) target;
                     com.norvotor.unocoinwallet.pojos.PersonalizePojo pojo = (com.norvotor.unocoinwallet.pojos.PersonalizePojo) payloadValue;
                     RecyclerView.ViewHolder holder = (ChannelViewHolder) extraValue;
-                    com.norvotor.unocoinwallet.PersonalizeSettings settings = (com.norvotor.unocoinwallet.PersonalizeSettings) adapter.activity;
+                    com.norvotor.unocoinwallet.PersonalizeSettings settings = (com.norvotor.unocoinwallet.PersonalizeSettings) adapter.context;
                     int position = holder.getAdapterPosition();
                     java.util.ArrayList list = settings.dropDownItems;
                     // Type 1 rows are on/off toggles. Other rows only react when their slug is
@@ -237,7 +237,7 @@ public final class ClickHandler implements View.OnClickListener {
                     if (pojo.getType() == 1) {
                         if (pojo.getSlug().equals("VS")) {
                             java.util.HashMap map = new java.util.HashMap<>();
-                            map.put("date_time", BaseActivity.getCurrentDateTime());
+                            map.put("date_time", BaseActivity.currentTimestamp());
                             if (pojo.isEnabled()) {
                                 // Preferences store the toggle as the strings "0" and "1", and the
                                 // row's enabled flag is flipped to match.
@@ -309,19 +309,19 @@ public final class ClickHandler implements View.OnClickListener {
                     BuySellStackActivity activity = (BuySellStackActivity) target;
                     android.view.View button = (Button) payloadValue;
                     android.view.View loader = (GifImageView) extraValue;
-                    com.norvotor.unocoinwallet.BuyTypeFactory buyTypeFactory = BuySellStackActivity.BUY_TYPE_FACTORY;
+                    com.norvotor.unocoinwallet.SortComparator buyTypeFactory = BuySellStackActivity.BUY_TYPE_FACTORY;
                     // 8 is View.GONE and 0 is View.VISIBLE, so the button is swapped for the
                     // loader.
                     button.setVisibility(8);
                     loader.setVisibility(0);
                     // Block touches while the request is running
                     activity.getWindow().setFlags(16, 16);
-                    api.WalletApi walletApi = activity.api;
+                    api.WalletApi walletApi = activity.apiService;
                     java.lang.StringBuilder builder = new java.lang.StringBuilder("Bearer ");
                     // This fetches open orders for the selected pair. The callback is built with
                     // code 1.
                     walletApi.listOrders(UiUtils.INSTANCE.appendStoredValue(activity.preferences, "authorized_oauth_token", builder), "open",
-                            activity.selectedPair.getBase_coin(), activity.selectedPair.getCoin(), "1")
+                            activity.selectedCoin.getBase_coin(), activity.selectedCoin.getCoin(), "1")
                             .enqueue(new com.norvotor.unocoinwallet.BuySellStackCallback(activity, 1));
                     return;
                 }
@@ -336,7 +336,7 @@ public final class ClickHandler implements View.OnClickListener {
                     activity.getClass();
                     // The caller's map is changed in place before it is tracked.
                     map.put("pop_up_action", "CANCEL");
-                    activity.trackEvent("Pop up banner", map);
+                    activity.trackEventWithParams("Pop up banner", map);
                     dialog.dismiss();
                     return;
                 }
@@ -389,7 +389,7 @@ public final class ClickHandler implements View.OnClickListener {
                     bill.getWindow().setFlags(16, 16);
                     bill.loaderIcon.setVisibility(0);
                     bill.apiService.makeRecharge("Bearer " + bill.getPrefs().getString("authorized_oauth_token"), map)
-                            .enqueue(new com.norvotor.unocoinwallet.ActivityResponseCallback(bill, dialog, 23));
+                            .enqueue(new com.norvotor.unocoinwallet.ApiCallback2(bill, dialog, 23));
                     return;
                 }
             case 10:
@@ -412,7 +412,7 @@ public final class ClickHandler implements View.OnClickListener {
                     map.put("id", java.lang.String.valueOf(page.operatorResponse.getId()));
                     map.put("connection_number", page.mobileNumber);
                     page.apiService.makeRecharge("Bearer " + page.getPrefs().getString("authorized_oauth_token"), map)
-                            .enqueue(new com.norvotor.unocoinwallet.ActivityResponseCallback(page, dialog, 28));
+                            .enqueue(new com.norvotor.unocoinwallet.ApiCallback2(page, dialog, 28));
                     return;
                 }
             default:
@@ -420,11 +420,11 @@ public final class ClickHandler implements View.OnClickListener {
                     BaseActivity activity = (BaseActivity) target;
                     android.app.Dialog dialog = (android.app.Dialog) payloadValue;
                     BaseActivity context = (BaseActivity) extraValue;
-                    int none = BaseActivity.BASE_STATE;
+                    int none = BaseActivity.NONE;
                     // The dialog is dismissed before the rating check, so it closes even if that
                     // check throws.
                     dialog.dismiss();
-                    String rateDialogMode = activity.appPreferences.getPreference("show_rate_dialog");
+                    String rateDialogMode = activity.prefs.getString("show_rate_dialog");
                     // getClass throws NullPointerException when the preference is null, before the
                     // switch.
                     rateDialogMode.getClass();
@@ -435,12 +435,12 @@ public final class ClickHandler implements View.OnClickListener {
                             activity.showRateUsDialog(context);
                             break;
                         case "1":
-                            if (androidx.datastore.preferences.protobuf.x1_2.a(15, activity.appPreferences.getPreference("rate_us_date"))) {
+                            if (androidx.datastore.preferences.protobuf.x1_2.a(15, activity.prefs.getString("rate_us_date"))) {
                                 activity.showRateUsDialog(context);
                             }
                             break;
                         case "2":
-                            if (androidx.datastore.preferences.protobuf.x1_2.a(30, activity.appPreferences.getPreference("rate_us_date"))) {
+                            if (androidx.datastore.preferences.protobuf.x1_2.a(30, activity.prefs.getString("rate_us_date"))) {
                                 activity.showRateUsDialog(context);
                             }
                             break;

@@ -11,7 +11,7 @@ import com.google.android.material.datepicker.MaterialDatePicker;
 import com.google.android.recaptcha.RecaptchaAction;
 import com.google.android.recaptcha.RecaptchaTasksClient;
 import com.norvotor.unocoinwallet.AcceptPanActivity;
-import com.norvotor.unocoinwallet.ActivityResponseCallback;
+import com.norvotor.unocoinwallet.ApiCallback2;
 import com.norvotor.unocoinwallet.AddUpiActivity;
 import com.norvotor.unocoinwallet.AddUpiCallback;
 import com.norvotor.unocoinwallet.AllOpenOrdersActivity;
@@ -154,16 +154,16 @@ public final class ClickHandler2 implements View.OnClickListener {
             case 3: {
                 final TransactionHolder transactionHolder = (TransactionHolder) obj;
                 HistoryAdapter2 historyAdapter2 = transactionHolder.adapter;
-                int previousPosition = historyAdapter2.expandedPosition;
+                int previousPosition = historyAdapter2.expandedPositionOrDecimals;
                 if (previousPosition != -1 && previousPosition == transactionHolder.getAdapterPosition()) {
-                    historyAdapter2.expandedPosition = -1;
+                    historyAdapter2.expandedPositionOrDecimals = -1;
                 } else {
-                    historyAdapter2.expandedPosition = transactionHolder.getAdapterPosition();
+                    historyAdapter2.expandedPositionOrDecimals = transactionHolder.getAdapterPosition();
                 }
                 if (previousPosition >= 0) {
                     historyAdapter2.notifyItemChanged(previousPosition);
                 }
-                final int newPosition = historyAdapter2.expandedPosition;
+                final int newPosition = historyAdapter2.expandedPositionOrDecimals;
                 if (newPosition >= 0) {
                     historyAdapter2.notifyItemChanged(newPosition);
                     return;
@@ -196,16 +196,16 @@ public final class ClickHandler2 implements View.OnClickListener {
             case 5: {
                 final OrderViewHolder orderViewHolder = (OrderViewHolder) obj;
                 HistoryAdapter2 historyAdapter3 = orderViewHolder.adapter;
-                int previousPosition = historyAdapter3.expandedPosition;
+                int previousPosition = historyAdapter3.expandedPositionOrDecimals;
                 if (previousPosition != -1 && previousPosition == orderViewHolder.getAdapterPosition()) {
-                    historyAdapter3.expandedPosition = -1;
+                    historyAdapter3.expandedPositionOrDecimals = -1;
                 } else {
-                    historyAdapter3.expandedPosition = orderViewHolder.getAdapterPosition();
+                    historyAdapter3.expandedPositionOrDecimals = orderViewHolder.getAdapterPosition();
                 }
                 if (previousPosition >= 0) {
                     historyAdapter3.notifyItemChanged(previousPosition);
                 }
-                final int newPosition = historyAdapter3.expandedPosition;
+                final int newPosition = historyAdapter3.expandedPositionOrDecimals;
                 if (newPosition >= 0) {
                     historyAdapter3.notifyItemChanged(newPosition);
                     return;
@@ -237,16 +237,16 @@ public final class ClickHandler2 implements View.OnClickListener {
             case 7: {
                 final TransactionViewHolder transactionViewHolder = (TransactionViewHolder) obj;
                 HistoryAdapter2 historyAdapter4 = transactionViewHolder.owner;
-                int previousPosition = historyAdapter4.expandedPosition;
+                int previousPosition = historyAdapter4.expandedPositionOrDecimals;
                 if (previousPosition != -1 && previousPosition == transactionViewHolder.getAdapterPosition()) {
-                    historyAdapter4.expandedPosition = -1;
+                    historyAdapter4.expandedPositionOrDecimals = -1;
                 } else {
-                    historyAdapter4.expandedPosition = transactionViewHolder.getAdapterPosition();
+                    historyAdapter4.expandedPositionOrDecimals = transactionViewHolder.getAdapterPosition();
                 }
                 if (previousPosition >= 0) {
                     historyAdapter4.notifyItemChanged(previousPosition);
                 }
-                final int newPosition = historyAdapter4.expandedPosition;
+                final int newPosition = historyAdapter4.expandedPositionOrDecimals;
                 if (newPosition >= 0) {
                     historyAdapter4.notifyItemChanged(newPosition);
                     return;
@@ -390,7 +390,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                     acceptPanActivity.loaderIcon.setVisibility(0);
                     // The "recover" flow authenticates with the TOKEN intent extra on the recovery
                     // endpoint. Any other flow uses the stored OAuth token as a Bearer header.
-                    Call verifySecurityAnswers = acceptPanActivity.flow.equals("recover") ? acceptPanActivity.walletClient.verifyRecoverySecurityAnswers(acceptPanActivity.getIntent().getStringExtra("TOKEN"), hashMap) : acceptPanActivity.walletClient.verifySecurityAnswers("Bearer " + acceptPanActivity.sessionStore.getString("authorized_oauth_token"), hashMap);
+                    Call verifySecurityAnswers = acceptPanActivity.type.equals("recover") ? acceptPanActivity.walletClient.verifyRecoverySecurityAnswers(acceptPanActivity.getIntent().getStringExtra("TOKEN"), hashMap) : acceptPanActivity.walletClient.verifySecurityAnswers("Bearer " + acceptPanActivity.sessionStore.getString("authorized_oauth_token"), hashMap);
                     verifySecurityAnswers.enqueue(new ApiResponseHandler(acceptPanActivity, 0));
                     return;
                 }
@@ -519,7 +519,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                             WalletApi walletApi = changePassword.repository;
                             StringBuilder tokenBuilder = new StringBuilder("Bearer ");
                             Call<ResponseBody> changePasswordCall = walletApi.changePassword(UiUtils.INSTANCE.appendStoredValue(changePassword.session, "authorized_oauth_token", tokenBuilder), userProfileActionRequest.getRequest());
-                            changePasswordCall.B(new ActivityResponseCallback(changePassword, userProfileActionRequest, 1));
+                            changePasswordCall.enqueue(new ApiCallback2(changePassword, userProfileActionRequest, 1));
                             return;
                         }
                         return;
@@ -559,7 +559,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                 WalletApi walletApi = emailChange.apiService;
                 StringBuilder tokenBuilder = new StringBuilder("Bearer ");
                 Call<ResponseBody> updateProfile = walletApi.updateProfile(UiUtils.INSTANCE.appendStoredValue(emailChange.session, "authorized_oauth_token", tokenBuilder), emailRequest.getRequest());
-                updateProfile.B(new ActivityResponseCallback(emailChange, emailRequest, 5));
+                updateProfile.enqueue(new ApiCallback2(emailChange, emailRequest, 5));
                 return;
             }
             case 21: {
@@ -567,7 +567,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                 int initialCode = ForceResetPassword.NONE;
                 BaseActivity.hideKeyboard(forceResetPassword);
                 forceResetPassword.vibrate();
-                Editable newPasswordText = forceResetPassword.newPasswordEdit.getText();
+                Editable newPasswordText = forceResetPassword.newPasswordInput.getText();
                 Objects.requireNonNull(newPasswordText);
                 // Same order as action 18: new password present, at least 8 characters after
                 // trimming, confirmation present, confirmation equal as typed.
@@ -575,30 +575,30 @@ public final class ClickHandler2 implements View.OnClickListener {
                     forceResetPassword.showErrorSnackbar(forceResetPassword.getResources().getString(R.string.staticEnterPassword_error));
                     return;
                 }
-                if (forceResetPassword.newPasswordEdit.getText().toString().trim().length() < 8) {
+                if (forceResetPassword.newPasswordInput.getText().toString().trim().length() < 8) {
                     forceResetPassword.showErrorSnackbar(forceResetPassword.getResources().getString(R.string.staticPasswordNoDigit_error));
                     return;
                 }
                 forceResetPassword.newPasswordLayout.setErrorEnabled(false);
-                Editable confirmPasswordText = forceResetPassword.confirmPasswordEdit.getText();
+                Editable confirmPasswordText = forceResetPassword.confirmNewPasswordInput.getText();
                 Objects.requireNonNull(confirmPasswordText);
                 if (confirmPasswordText.toString().trim().isEmpty()) {
                     forceResetPassword.showErrorSnackbar(forceResetPassword.getResources().getString(R.string.staticConfirmPassword_error));
                     return;
-                } else if (!forceResetPassword.confirmPasswordEdit.getText().toString().equals(forceResetPassword.newPasswordEdit.getText().toString())) {
+                } else if (!forceResetPassword.confirmNewPasswordInput.getText().toString().equals(forceResetPassword.newPasswordInput.getText().toString())) {
                     forceResetPassword.showErrorSnackbar(forceResetPassword.getResources().getString(R.string.staticPasswordConfirmationMismatch_error));
                     return;
                 } else {
-                    forceResetPassword.confirmPasswordLayout.setErrorEnabled(false);
-                    forceResetPassword.loaderView.setVisibility(0);
+                    forceResetPassword.confirmNewPasswordLayout.setErrorEnabled(false);
+                    forceResetPassword.loader.setVisibility(0);
                     forceResetPassword.getWindow().setFlags(16, 16);
                     // answerCache is the activity's own map, so the password keys are written into
                     // it and kept. Each tap overwrites them.
-                    HashMap resetRequest = forceResetPassword.answerCache;
-                    Editable passwordText = forceResetPassword.newPasswordEdit.getText();
+                    HashMap resetRequest = forceResetPassword.params;
+                    Editable passwordText = forceResetPassword.newPasswordInput.getText();
                     Objects.requireNonNull(passwordText);
                     resetRequest.put("password", passwordText.toString());
-                    Editable confirmationText = forceResetPassword.confirmPasswordEdit.getText();
+                    Editable confirmationText = forceResetPassword.confirmNewPasswordInput.getText();
                     Objects.requireNonNull(confirmationText);
                     resetRequest.put("password_confirmation", confirmationText.toString());
                     // "skip" is added only when the boolean "type" extra is true. This method
@@ -669,7 +669,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                     Call<ResponseBody> editGstin = gstInDetails.apiService.editGstin("Bearer " + gstInDetails.session.getString("authorized_oauth_token"), gstRequest);
                     gstInDetails.getWindow().clearFlags(16);
                     // The new GSTIN is handed to the callback together with the activity.
-                    editGstin.B(new ActivityResponseCallback(gstInDetails, gstin, 21));
+                    editGstin.enqueue(new ApiCallback2(gstInDetails, gstin, 21));
                     return;
                 }
             }

@@ -223,7 +223,7 @@ public final class CoinListAdapter extends RecyclerView.Adapter {
                 walletCoinViewHolder.coinNameText.setText(coin.getCoinName());
                 // Any source other than "1" casts context to SearchWalletCoins.
                 PreferenceStore prefs = ((String) source).equals("1")
-                        ? ((WalletFragment) host).preferenceStore
+                        ? ((WalletFragment) host).prefs
                         : ((SearchWalletCoins) ctx).sessionStore;
                 // For Malayalam the deposit and withdraw labels shrink. Unit 2 is SP; getDimension
                 // returns _3ssp in pixels.

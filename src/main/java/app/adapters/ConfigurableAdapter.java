@@ -132,7 +132,7 @@ public final class ConfigurableAdapter extends RecyclerView.Adapter {
             case 4:
                 return TimelineView.getTimeLineViewType(position, ((ArrayList<VerificationStepsModel>) this.host).size());
             default:
-                return super.c(position);
+                return super.getItemViewType(position);
         }
     }
 

@@ -41,7 +41,7 @@ public final class CouponPagerAdapter extends FragmentStateAdapter {
         couponCardFragment.setArguments(bundle);
         // callback is static, so every card uses the callback of whichever adapter built the
         // latest page.
-        CouponCardFragment.callback = this.callback;
+        CouponCardFragment.uiCallbacks = this.callback;
         return couponCardFragment;
     }
 }

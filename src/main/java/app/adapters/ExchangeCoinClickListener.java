@@ -32,12 +32,12 @@ public final class ExchangeCoinClickListener implements View.OnClickListener {
             case 0: {
                 ExchangeCoinAdapter adapter = this.adapter;
                 ExchangeCoinModel exchangeCoin = this.model;
-                switch (adapter.kind) {
+                switch (adapter.variant) {
                     // For "1" and "2", extra must be the matching fragment, and its host a
                     // DashboardActivity, or a cast throws. A fragment without an activity drops
                     // the click.
                     case "1": {
-                        ExchangeCoinsFragment fragment = (ExchangeCoinsFragment) adapter.extra;
+                        ExchangeCoinsFragment fragment = (ExchangeCoinsFragment) adapter.fragment;
                         // Search is reset before the coin detail opens, labelled EXCHANGE LIST.
                         if (fragment.getActivity() != null) {
                             ((DashboardActivity) fragment.getActivity()).vibrate();
@@ -48,7 +48,7 @@ public final class ExchangeCoinClickListener implements View.OnClickListener {
                         }
                     }
                     case "2": {
-                        FavoriteCoinsFragment fragment = (FavoriteCoinsFragment) adapter.extra;
+                        FavoriteCoinsFragment fragment = (FavoriteCoinsFragment) adapter.fragment;
                         if (fragment.getActivity() != null) {
                             ((DashboardActivity) fragment.getActivity()).vibrate();
                             ((DashboardActivity) fragment.getActivity()).openExchange(exchangeCoin, "Exchange list".toUpperCase());
@@ -81,9 +81,9 @@ public final class ExchangeCoinClickListener implements View.OnClickListener {
             default: {
                 ExchangeCoinAdapter adapter = this.adapter;
                 ExchangeCoinModel exchangeCoin = this.model;
-                switch (adapter.kind) {
+                switch (adapter.variant) {
                     case "1": {
-                        ExchangeCoinsFragment fragment = (ExchangeCoinsFragment) adapter.extra;
+                        ExchangeCoinsFragment fragment = (ExchangeCoinsFragment) adapter.fragment;
                         if (fragment.getActivity() != null) {
                             ((DashboardActivity) fragment.getActivity()).vibrate();
                             ((DashboardActivity) fragment.getActivity()).openExchange(exchangeCoin, "Exchange list".toUpperCase());
@@ -93,7 +93,7 @@ public final class ExchangeCoinClickListener implements View.OnClickListener {
                         }
                     }
                     case "2": {
-                        FavoriteCoinsFragment fragment = (FavoriteCoinsFragment) adapter.extra;
+                        FavoriteCoinsFragment fragment = (FavoriteCoinsFragment) adapter.fragment;
                         if (fragment.getActivity() != null) {
                             ((DashboardActivity) fragment.getActivity()).vibrate();
                             ((DashboardActivity) fragment.getActivity()).openExchange(exchangeCoin, "Exchange list".toUpperCase());

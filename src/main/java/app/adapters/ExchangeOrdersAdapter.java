@@ -94,12 +94,12 @@ public final class ExchangeOrdersAdapter extends RecyclerView.Adapter {
         TextView cancelByTV = ((OrderViewHolder2) holder).cancelByTV;
         TextView cancelIdTV = ((OrderViewHolder2) holder).cancelIdTV;
         View layoutOrderType = ((OrderViewHolder2) holder).layoutOrderType;
-        View layoutTriggerPrice = ((OrderViewHolder2) holder).layoutTriggerPrice;
-        View layoutPlacedByLyt = ((OrderViewHolder2) holder).layoutPlacedByLyt;
-        View layoutPlacedIdLyt = ((OrderViewHolder2) holder).layoutPlacedIdLyt;
-        View layoutCancelByLyt = ((OrderViewHolder2) holder).layoutCancelByLyt;
-        View layoutCancelIdLyt = ((OrderViewHolder2) holder).layoutCancelIdLyt;
-        View layoutTotalLyt = ((OrderViewHolder2) holder).layoutTotalLyt;
+        View layoutTriggerPrice = ((OrderViewHolder2) holder).triggerPriceLyt;
+        View layoutPlacedByLyt = ((OrderViewHolder2) holder).placedByLyt;
+        View layoutPlacedIdLyt = ((OrderViewHolder2) holder).placedIdLyt;
+        View layoutCancelByLyt = ((OrderViewHolder2) holder).cancelByLyt;
+        View layoutCancelIdLyt = ((OrderViewHolder2) holder).cancelIdLyt;
+        View layoutTotalLyt = ((OrderViewHolder2) holder).totalLyt;
         View lytTax = ((OrderViewHolder2) holder).lytTax;
         View lytRate = ((OrderViewHolder2) holder).lytRate;
         View lytFee = ((OrderViewHolder2) holder).lytFee;
@@ -388,7 +388,7 @@ public final class ExchangeOrdersAdapter extends RecyclerView.Adapter {
             dynamicTaxLyt.setVisibility(View.GONE);
         }
 
-        ((OrderViewHolder2) holder).layoutFiatEquivalent.setVisibility(View.GONE);
+        ((OrderViewHolder2) holder).fiatLyt.setVisibility(View.GONE);
         // A positive placedBy is a sub-broker id and is shown. Zero or a negative value shows the
         // user label with no id. Null hides both rows.
         if (item.getPlacedBy() != null) {

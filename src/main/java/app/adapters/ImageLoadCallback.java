@@ -58,7 +58,6 @@ public final class ImageLoadCallback implements RequestListener {
                 ((VoucherDetailsFragment) this.owner).requireActivity().runOnUiThread(new AsyncTaskRunner(5, this, drawable3));
                 return false;
         }
-        return false;
     }
 
     @Override

@@ -155,7 +155,7 @@ public final class MixedListAdapter extends RecyclerView.Adapter {
                     subtitleText.setText(Html.fromHtml(x1_2.M(coinItem.getChange()).concat("%")));
                     subtitleText.setTextColor(context.getResources().getColor(R.color.green_700));
                 }
-                listItemViewHolder.itemView.setOnClickListener(new ItemClickListener(this, coinItem, 21));
+                listItemViewHolder.itemView.setOnClickListener(new ActionClickListener(this, coinItem, 21));
                 return;
 
             default:
@@ -178,7 +178,7 @@ public final class MixedListAdapter extends RecyclerView.Adapter {
                 if (!response.getReferences().isEmpty()) {
                     referenceList.setVisibility(View.VISIBLE);
                     addRefButton.setText(referenceListActivity.getResources().getString(R.string.lblEdit));
-                    referenceList.setLayoutManager(new LinearLayoutManager(1));
+                    referenceList.setLayoutManager(new LinearLayoutManager(referenceListActivity));
                     referenceList.setAdapter(new LoginHistoryAdapter(1,str,response.getReferences()));
                 } else {
                     referenceList.setVisibility(View.GONE);
@@ -186,7 +186,7 @@ public final class MixedListAdapter extends RecyclerView.Adapter {
                 }
                 // The listener is replaced on every bind, so it always refers to this holder's
                 // current row.
-                addRefButton.setOnClickListener(new ItemClickListener(this, orderHolder, 28));
+                addRefButton.setOnClickListener(new ActionClickListener(this, orderHolder, 28));
 
         }
     }

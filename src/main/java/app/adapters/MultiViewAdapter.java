@@ -1019,7 +1019,7 @@ public final class MultiViewAdapter extends RecyclerView.Adapter {
                 BrandItemHolder holder = new BrandItemHolder(rootView);
                 //For Brand Logo
                 holder.iconView = (ImageView) rootView.findViewById(R.id.brand_logo);
-                holder.logo = (ImageView) rootView.findViewById(R.id.logo_bg);
+                holder.logoImage = (ImageView) rootView.findViewById(R.id.logo_bg);
                 //For Brand Name
                 holder.titleText = (TextView) rootView.findViewById(R.id.brand_name);
                 //For Discount Text

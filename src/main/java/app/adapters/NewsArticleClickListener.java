@@ -58,7 +58,7 @@ public final class NewsArticleClickListener implements View.OnClickListener {
                 NewsArticlesResults news_article = this.article;
                 articleTitle = news_article.getTitle();
                 url = news_article.getUrl();
-                context2.trackEventWithParams("Hey Look what I found!");
+                context2.trackEvent("Hey Look what I found!");
                 // Marks that the app is leaving for another activity, set before the chooser
                 // starts.
                 context2.getPrefs().putString("goingToOtherActivity", "1");

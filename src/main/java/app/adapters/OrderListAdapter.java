@@ -116,7 +116,7 @@ public final class OrderListAdapter extends RecyclerView.Adapter {
                     interestHolder.amountLabel
                             .setText(androidx.datastore.preferences.protobuf.x1_2.D(this.scale, Double.valueOf(Double.parseDouble(activeEarnInterestResponse.getAmount())), activeEarnInterestResponse.getCoin(), formatTag));
                 }
-                interestHolder.transactionIdLabel.setText(String.valueOf(activeEarnInterestResponse.getId()));
+                interestHolder.transactionIdValue.setText(String.valueOf(activeEarnInterestResponse.getId()));
                 interestHolder.maturityDateLabel
                         .setText(earnInterest.getResources().getString(R.string.lblMaturedDate));
                 interestHolder.maturityAmountLabel

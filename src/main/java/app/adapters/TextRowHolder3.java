@@ -8,11 +8,11 @@ import androidx.recyclerview.widget.RecyclerView;
  * No views are looked up here, so the creator must assign every field.
  */
 public final class TextRowHolder3 extends RecyclerView.ViewHolder {
-    public TextView titleText;
-    public TextView subtitleText;
-    public TextView statusText;
-    public TextView actionText;
-    public TextView detailText;
+    public TextView typeText;
+    public TextView amountText;
+    public TextView statusTag;
+    public TextView dateText;
+    public TextView codeText;
 
     public TextRowHolder3(View itemView) {
         super(itemView);

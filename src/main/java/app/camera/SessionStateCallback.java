@@ -4,18 +4,18 @@ import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CameraMetadata;
 import android.hardware.camera2.CaptureRequest;
 
-import static app.camera.CameraController.activeArraySize;
-import static app.camera.CameraController.applyAeSettings;
-import static app.camera.CameraController.backgroundHandler;
-import static app.camera.CameraController.cameraDevice;
-import static app.camera.CameraController.cameraFacing;
-import static app.camera.CameraController.captureCallback;
-import static app.camera.CameraController.captureSession;
-import static app.camera.CameraController.cropRegion;
-import static app.camera.CameraController.debug;
-import static app.camera.CameraController.previewRequest;
-import static app.camera.CameraController.requestBuilder;
-import static app.camera.CameraController.sessionReady;
+import static app.camera.CameraState.activeArraySize;
+import static app.camera.CameraState.applyAeSettings;
+import static app.camera.CameraState.backgroundHandler;
+import static app.camera.CameraState.cameraDevice;
+import static app.camera.CameraState.cameraFacing;
+import static app.camera.CameraState.captureCallback;
+import static app.camera.CameraState.captureSession;
+import static app.camera.CameraState.cropRegion;
+import static app.camera.CameraState.debug;
+import static app.camera.CameraState.previewRequest;
+import static app.camera.CameraState.requestBuilder;
+import static app.camera.CameraState.sessionReady;
 
 /**
  * A {@link CameraCaptureSession.StateCallback} that sets up and starts the repeating preview request.
@@ -45,7 +45,7 @@ public final class SessionStateCallback extends CameraCaptureSession.StateCallba
                 requestBuilder.set(CaptureRequest.LENS_OPTICAL_STABILIZATION_MODE, CameraMetadata.LENS_OPTICAL_STABILIZATION_MODE_OFF);
                 requestBuilder.set(CaptureRequest.CONTROL_VIDEO_STABILIZATION_MODE, CameraMetadata.CONTROL_VIDEO_STABILIZATION_MODE_ON);
             }
-            if (ItemClickListener.cropEnabled)
+            if (CameraConfig.cropEnabled)
                 requestBuilder.set(CaptureRequest.SCALER_CROP_REGION, cropRegion(activeArraySize));
             // Applied last so the AE settings are part of previewRequest.
             applyAeSettings(requestBuilder);

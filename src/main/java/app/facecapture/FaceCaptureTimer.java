@@ -2,12 +2,12 @@ package app.facecapture;
 
 import android.os.CountDownTimer;
 
-import app.alert.ScreenshotSaver;
+import analytics.SdkAnalytics;
 import app.dispatch2.MultiTaskHandler;
-import app.dialog.AppDialog;
-import app.dialog.DialogParams;
+import androidx.appcompat.app.AlertDialog;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import app.face.FaceStatus;
-import app.text.StringResources;
+import text.StringResources;
 import app.util.IntentFactory;
 
 import co.belrabex.hypersnapsdk.helpers.n_2;
@@ -15,7 +15,6 @@ import co.belrabex.hypersnapsdk.helpers.p_2;
 
 import com.norvotor.unocoinwallet.R;
 
-import v4.EventLogger;
 
 /**
  * One CountDownTimer class covers several CameraFragment timeouts, chosen by index. Only index 3
@@ -99,7 +98,7 @@ public final class FaceCaptureTimer extends CountDownTimer {
                     if (p_2.e().i() && p_2.e().j != null) {
                         MultiTaskHandler analytics = p_2.e().j;
                         if (analytics.isEnabled()) {
-                            ((EventLogger) analytics.secondary).logEvent("Selfie - Face Detector Time Out", "FaceEvent", null);
+                            ((SdkAnalytics) analytics.secondary).logEvent("Selfie - Face Detector Time Out", "FaceEvent", null);
                         }
                     }
                 }
@@ -113,7 +112,7 @@ public final class FaceCaptureTimer extends CountDownTimer {
                 if (p_2.e().i()) {
                     MultiTaskHandler analytics2 = p_2.e().j;
                     if (analytics2 != null) {
-                        ((EventLogger) analytics2.secondary).logEvent("Selfie - Face Capture Time Out", "FaceEvent", null);
+                        ((SdkAnalytics) analytics2.secondary).logEvent("Selfie - Face Capture Time Out", "FaceEvent", null);
                     }
                 }
                 try {
@@ -128,14 +127,13 @@ public final class FaceCaptureTimer extends CountDownTimer {
                         captureTimeoutDialogDesc = StringResources.resolve(targetFragment3.customTexts, "", "faceCaptureTimeout_desc", targetFragment3.getString(R.string.hv_capture_timeout_desc)).toString();
                     }
                     String buttonText = StringResources.resolve(targetFragment3.customTexts, "", "faceCaptureTimeoutButtonText", targetFragment3.getString(R.string.hv_capture_timeout_positive_action)).toString();
-                    ScreenshotSaver builder = new ScreenshotSaver(targetFragment3.requireActivity());
-                    DialogParams params = (DialogParams) builder.params;
-                    params.title = captureTimeoutDialogTitle;
-                    params.message = captureTimeoutDialogDesc;
+                    MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(targetFragment3.requireActivity());
+                    builder.setTitle(captureTimeoutDialogTitle);
+                    builder.setMessage(captureTimeoutDialogDesc);
                     // Not cancelable, so only the positive action closes it.
-                    params.cancelable = false;
-                    builder.setPositiveAction(buttonText, new BusinessProfileConfirmListener(targetFragment3, 0));
-                    AppDialog dialog = builder.build();
+                    builder.setCancelable(false);
+                    builder.setPositiveButton(buttonText, new BusinessProfileConfirmListener(targetFragment3, 0));
+                    AlertDialog dialog = builder.create();
                     dialog.show();
                     targetFragment3.timeoutDialog = dialog;
                     return;

@@ -85,15 +85,12 @@ import packet.EnginePacket;
 
 import panel.AnimatedPanel;
 
-import realtime.RealtimeClient;
-import realtime.RealtimeSocket;
-import realtime.RealtimeTask;
 
 import status.ConnectionStatus;
 
 import text.StringResources;
 
-import thread.ThreadUtils;
+import threading.ThreadUtils;
 
 import upload.UploadSupport;
 
@@ -368,16 +365,16 @@ public final class DispatchTask implements Runnable {
                 throw new RuntimeException((Exception) obj);
             case 19:
                 BaseActivity baseActivity = (BaseActivity) obj;
-                RealtimeSocket realtimeSocket = baseActivity.subscription;
+                socket.SocketClient realtimeSocket = baseActivity.subscription;
                 // Opens a new realtime socket only when none exists or the current one is not
                 // connected.
                 if (realtimeSocket == null || !realtimeSocket.connected) {
                     try {
-                        baseActivity.subscription = RealtimeClient.newSocket();
+                        baseActivity.subscription = socket.SocketClientFactory.create();
                         baseActivity.subscription.on("connect", new BaseActivityCallback());
                         baseActivity.subscription.on("disconnect", new BaseActivityCallback());
-                        RealtimeSocket openingSocket = baseActivity.subscription;
-                        ThreadUtils.execute(new RealtimeTask(openingSocket, 0));
+                        socket.SocketClient openingSocket = baseActivity.subscription;
+                        ThreadUtils.execute(new socket.SocketTask(openingSocket, 0));
                     } catch (Exception unused) {
                         // Ignored; the check below runs again later.
                     }

@@ -26,11 +26,7 @@ import com.bumptech.glide.Glide
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.firebase.messaging.FirebaseMessaging
-import com.google.firebase.messaging.k
-import com.google.firebase.messaging.p_2
 import com.pritanor.android.Smartech
-import com.pritanor.android.geofence.SMTGeofenceBootReceiver
-import com.pritanor.android.smartechpush.notification.audio.SMTMusicService
 import com.norvotor.unocoinwallet.AadhaarVerification
 import com.norvotor.unocoinwallet.AddAddressActivity
 import com.norvotor.unocoinwallet.AddAddressClickListener
@@ -57,14 +53,13 @@ import com.norvotor.unocoinwallet.responses.wallet_response.SupportingNetworkTyp
 
 import java.util.Locale
 
-import kotlin.jvm.internal.v_2
 
 import org.json.JSONArray
 import org.json.JSONObject
 
 /**
  * Runs one of several actions chosen by kind, casting first and second to that action's types. A
- * pairing that does not match throws ClassCastException inside run(). Any kind outside 0..28 falls
+ * pairing that does not match throws ClassCastException inside run(). Any kind outside 1, 2, 15..28 falls
  * through to the declaration-result branch.
  */
 class ActionRunnable(@JvmField val kind: Int, @JvmField val first: Any, @JvmField val second: Any) : Runnable {
@@ -74,12 +69,6 @@ class ActionRunnable(@JvmField val kind: Int, @JvmField val first: Any, @JvmFiel
 
     override fun run() {
         when (kind) {
-            0 -> ViewActionHelper.sendEvent(
-                first as String,
-                second as String,
-                FloatArray(0)
-            )
-
             1 -> {
                 val holder = first as ImageLoadCallback
                 val item = second as ImageTextHolder
@@ -100,45 +89,6 @@ class ActionRunnable(@JvmField val kind: Int, @JvmField val first: Any, @JvmFiel
                     .into(item.logo)
             }
 
-            3 -> (first as k).a(second as Intent)
-
-            // Any Exception from a() fails the task instead of escaping run(), so whoever waits on
-            // the task still receives a completion.
-            4 -> {
-                val service = first as FirebaseMessaging
-                val taskSource = second as TaskCompletionSource<Any>
-                try {
-                    taskSource.setResult(service.a())
-                } catch (e: Exception) {
-                    taskSource.setException(e)
-                }
-            }
-
-            5 -> {
-                val registrar = first as p_2
-                @Suppress("UNCHECKED_CAST")
-                val taskSource = second as TaskCompletionSource<Any>
-                try {
-                    taskSource.setResult(registrar.a())
-                } catch (e: Exception) {
-                    taskSource.setException(e)
-                }
-            }
-
-            6 -> Smartech.h(first as Smartech, second as Context)
-            7 -> com.pritanor.android.g.d_2.m(first as Activity, second as com.pritanor.android.g.d_2)
-            8 -> com.pritanor.android.g.d_2.g(first as com.pritanor.android.g.d_2, second as JSONArray)
-            9 -> com.pritanor.android.g.d_2.b(first as com.pritanor.android.g.d_2, second as JSONObject)
-            10 -> com.pritanor.android.g.e_2.b(first as v_2, second as com.pritanor.android.g.e_2)
-            11 -> com.pritanor.android.g.f_2.b(first as v_2, second as com.pritanor.android.g.f_2)
-            12 -> SMTGeofenceBootReceiver.a(first as Context, second as SMTGeofenceBootReceiver)
-
-            // The argument order is reversed here: second is the Activity and first is the String.
-            13 -> com.pritanor.android.m.l.b(second as Activity, first as String)
-
-            // The service is second and the String is first, the reverse of the declared pairing.
-            14 -> SMTMusicService.a(second as SMTMusicService, first as String)
-
             15 -> {
                 // Display the status of the aadhaar verification
                 val aadhaarSheet = second as AadhaarVerification
@@ -153,14 +103,14 @@ class ActionRunnable(@JvmField val kind: Int, @JvmField val first: Any, @JvmFiel
                     // Splitting is on single spaces. A one-word reply such as "success" is
                     // replaced by the localized message, while a longer reply is shown as it came.
                     if (words.size == 1) {
-                        aadhaarSheet.showMessageDialog(
+                        aadhaarSheet.showErrorDialog(
                             R.drawable.ic_baseline_check_circle,
                             aadhaarSheet.resources.getString(R.string.app_name),
                             aadhaarSheet.resources.getString(R.string.staticAadhaarVerifiedSuccessfully),
                             aadhaarSheet.resources.getString(R.string.btnOk)
                         )
                     } else {
-                        aadhaarSheet.showMessageDialog(
+                        aadhaarSheet.showErrorDialog(
                             R.drawable.ic_baseline_check_circle,
                             aadhaarSheet.resources.getString(R.string.app_name),
                             response,
@@ -171,7 +121,7 @@ class ActionRunnable(@JvmField val kind: Int, @JvmField val first: Any, @JvmFiel
                     // resultStatus.
                     aadhaarSheet.resultStatus = 200
                 } else {
-                    aadhaarSheet.showMessageDialog(
+                    aadhaarSheet.showErrorDialog(
                         R.drawable.ic_notification_message,
                         aadhaarSheet.resources.getString(R.string.app_name),
                         response,
@@ -204,7 +154,7 @@ class ActionRunnable(@JvmField val kind: Int, @JvmField val first: Any, @JvmFiel
                     page.networkLayout.visibility = View.VISIBLE
                     // Each coin selection builds a fresh sheet and replaces the previous one.
                     page.networkSheet = BottomSheetDialog(page)
-                    page.networkSheet.f().k = -1
+                    page.networkSheet.behavior.maxWidth = -1
                     val view = page.layoutInflater.inflate(R.layout.generic_bottom_sheet, null)
                     val querySearchRecycler = view.findViewById<RecyclerView>(R.id.generic_recycler)!!
                     val networkList = page.coinNetworks[coin]
@@ -286,7 +236,7 @@ class ActionRunnable(@JvmField val kind: Int, @JvmField val first: Any, @JvmFiel
             21 -> {
                 val page = first as ApplyLoan
                 val selected = second as DropDownDataModel
-                page.optionsSheet.dismiss()
+                page.sheet.dismiss()
                 // Every launch in this file sets "goingToOtherActivity" to "1" first.
                 page.session.putString("goingToOtherActivity", "1")
                 val intent = Intent(page, DepositWithdrawForLendingAccount::class.java)
@@ -302,7 +252,7 @@ class ActionRunnable(@JvmField val kind: Int, @JvmField val first: Any, @JvmFiel
                 @Suppress("UNCHECKED_CAST")
                 val qrCodes = second as Array<Bitmap>
                 // Only the first bitmap is shown. An empty array throws here.
-                activity.qrImage.setImageBitmap(qrCodes[0])
+                activity.qrCodeView.setImageBitmap(qrCodes[0])
             }
 
             23 -> {
@@ -452,7 +402,7 @@ class ActionRunnable(@JvmField val kind: Int, @JvmField val first: Any, @JvmFiel
                 // shown verbatim with 422. This branch lowercases with Locale.ENGLISH, unlike the
                 // others.
                 if (html.lowercase(Locale.ENGLISH).contains("success")) {
-                    sheet.showMessageDialog(
+                    sheet.showErrorDialog(
                         R.drawable.ic_baseline_check_circle,
                         sheet.resources.getString(R.string.app_name),
                         "Declaration submitted successfully.",
@@ -460,7 +410,7 @@ class ActionRunnable(@JvmField val kind: Int, @JvmField val first: Any, @JvmFiel
                     )
                     sheet.resultCode = 200
                 } else if (html.isEmpty()) {
-                    sheet.showMessageDialog(
+                    sheet.showErrorDialog(
                         R.drawable.ic_notification_message,
                         sheet.resources.getString(R.string.app_name),
                         sheet.resources.getString(R.string.somethingWentWrong_error),
@@ -468,7 +418,7 @@ class ActionRunnable(@JvmField val kind: Int, @JvmField val first: Any, @JvmFiel
                     )
                     sheet.resultCode = 422
                 } else {
-                    sheet.showMessageDialog(
+                    sheet.showErrorDialog(
                         R.drawable.ic_notification_message,
                         sheet.resources.getString(R.string.app_name),
                         html,

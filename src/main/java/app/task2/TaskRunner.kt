@@ -8,36 +8,14 @@ import android.util.Log
 import app.adapters.BrandItemHolder
 import app.adapters.BrandLogoCallback
 import app.adapters.ImageLoadCallback
-import app.analytics.StringSetParser
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.WriterException
-import app.billing.BillingClientWrapper
-import app.billing.BillingProxyHandler
-import app.billing.BillingReflection
-import app.billing.LegacyBillingClient
-import app.billing.SkuType
-import app.crashcommon.FileCloseUtils
 import com.facebook.internal.instrument.crashshield.CrashShieldHandler
-import app.crashmetadata.SessionFileWriter
-import app.crashmetadata.UserMetadata
-import app.crashsession.UserSessionContext
 import com.facebook.FacebookSdk
-import app.eventqueue.EventQueue
 import app.facecapture.DispatchContinuation
 import com.bumptech.glide.request.RequestOptions
-import app.intents.RequestSender
-import app.ml.ModelRunner
-import app.ml.ModelType
-import app.payments.PaymentOptionFactory
-import app.prefs.PreferenceStore
 import com.google.zxing.qrcode.QRCodeWriter
-import app.transportcallback.TransportCallback
-import app.transportcontext.DetectionCallback
-import app.transportcontext.EventPayload
-import app.transportfactory.TransportFactory
-import app.transportscheduler.EventTransportScheduler
 import app.wallet.ClientConfig
-import app.wallet.RequestPayload
 import com.bumptech.glide.Glide
 import com.pritanor.android.Smartech
 import com.norvotor.unocoinwallet.AadhaarVerification
@@ -65,13 +43,6 @@ class TaskRunner(
 ) : java.lang.Runnable {
 
     /**
-     * The Application is stored in third, not in the position it is passed. Branch 2 reads it back
-     * from third, so these two must change together.
-     */
-    constructor(smartech: Smartech?, application: Application?, first: String?, second: String?) :
-        this(smartech, first, second, application, 2)
-
-    /**
      * content goes to first and bitmaps to second, the reverse of the parameter order. Branches 4
      * and 5 cast them back in that order.
      */
@@ -79,55 +50,12 @@ class TaskRunner(
         this(activity, content, bitmaps, handler, kind)
 
     /**
-     * pathId is stored in second and the tracker in third, matching the casts in branch 0.
-     */
-    constructor(jsonObject: JSONObject?, buttonText: String?, tracker: ViewClickTracker?, pathId: String?) :
-        this(jsonObject, buttonText, pathId, tracker, 0)
-
-    /**
      * kind picks the branch and fixes how receiver, first, second and third are cast. Any value
-     * outside 0 to 9 falls to the event-scheduling branch, so a wrong kind fails with a
+     * other than 1, 3, 4 and 5 does nothing; a kind given with the wrong objects fails with a
      * ClassCastException rather than being skipped.
      */
     override fun run() {
         when (this.kind) {
-            0 -> {
-                val jsonObject = this.receiver as JSONObject
-                val buttonText = this.first as String
-                val viewClickTracker = this.third as ViewClickTracker
-                val pathId = this.second as String
-                // Once BelveRa has flagged ViewClickTracker, this branch does nothing at all.
-                if (!CrashShieldHandler.isObjectCrashing(ViewClickTracker::class.java)) {
-                    try {
-                        // The inner catch silently drops ordinary exceptions from feature
-                        // extraction or inference. Only Errors reach the outer catch and are
-                        // reported to BelveRa.
-                        try {
-                            val appName = StringSetParser.getAppName(FacebookSdk.getApplicationContext()).lowercase(Locale.getDefault())
-                            val denseFeatures = ViewActionHelper.extractFeatures(appName, jsonObject)
-                            val inputForInference = ViewActionHelper.buildInferenceText(buttonText, viewClickTracker.screenName, appName)
-                            if (denseFeatures != null) {
-                                val inferResult = ModelRunner.predict(ModelType.MTML_APP_EVENT_PREDICTION, arrayOf(denseFeatures), arrayOf(inputForInference))
-                                if (inferResult != null) {
-                                    // One input row was passed, so only index 0 of the result is
-                                    // read.
-                                    val prediction = inferResult[0]
-                                    // Every prediction is cached under pathId, including "other".
-                                    // Only predictions other than "other" are passed on to
-                                    // handlePrediction.
-                                    ViewNameResolver.cachePrediction(pathId, prediction)
-                                    if (prediction != "other") {
-                                        ViewActionHelper.handlePrediction(prediction, buttonText, denseFeatures)
-                                    }
-                                }
-                            }
-                        } catch (ignored: java.lang.Exception) {
-                        }
-                    } catch (throwable: Throwable) {
-                        CrashShieldHandler.handleThrowable(throwable, ViewClickTracker::class.java)
-                    }
-                }
-            }
             1 -> {
                 val brandLogoCallback = this.receiver as BrandLogoCallback
                 val brandItemHolder = this.first as BrandItemHolder
@@ -138,10 +66,7 @@ class TaskRunner(
                 // The placeholder letter is the first character of brandName. An empty name makes
                 // substring throw before the image load starts.
                 brandItemHolder.priceText.setText(brandItem.brandName.substring(0, 1))
-                Glide.with((brandLogoCallback.host.context as BaseActivity).applicationContext).asBitmap().load(R.drawable.after_click).apply(brandImageCallback).listener(ImageLoadCallback(2, brandLogoCallback, brandItemHolder)).submit()
-            }
-            2 -> {
-                Smartech.i(this.receiver as Smartech?, this.third as Application?, this.first as String?, this.second as String?)
+                Glide.with((brandLogoCallback.host.context as BaseActivity).applicationContext).asBitmap().load(R.drawable.after_click).apply(brandImageCallback).listener(ImageLoadCallback(2, brandLogoCallback, brandItemHolder) as com.bumptech.glide.request.RequestListener<Bitmap>).submit()
             }
             3 -> {
                 val aadhaarVerification = this.receiver as AadhaarVerification
@@ -234,169 +159,6 @@ class TaskRunner(
                 } catch (e2: WriterException) {
                 }
                 handler2.post(UiActionTask(10, netkiActivity, bitmapArr2))
-            }
-            6 -> {
-                val preferenceStore = this.receiver as PreferenceStore
-                val firstArg = this.first as String
-                val secondArg = this.second as String
-                val thirdArg = this.third as String
-                PaymentOptionFactory.send((preferenceStore.config as ClientConfig).sender as RequestSender, RequestPayload(0, firstArg, secondArg, thirdArg))
-            }
-            7 -> {
-                val userSessionContext = this.receiver as UserSessionContext
-                val sessionId = this.first as String
-                val map = this.second as Map<*, *>
-                val list = this.third as List<*>
-                val sessionFileWriter = userSessionContext.sessionFileWriter as SessionFileWriter
-                val userIdReference = userSessionContext.userIdReference as AtomicMarkableReference<*>
-                // The user-data file is written only when a user id is set. A null id leaves any
-                // existing file alone.
-                if (userIdReference.reference as String? != null) {
-                    val userId = userIdReference.reference as String?
-                    val fileForSession = sessionFileWriter.fileStore.getSessionFile(sessionId, "user-data")
-                    var bufferedWriter = null as BufferedWriter?
-                    try {
-                        try {
-                            val userMetadata = UserMetadata()
-                            userMetadata.put("userId", userId)
-                            val userMetadataJson = userMetadata.toString()
-                            bufferedWriter = BufferedWriter(OutputStreamWriter(FileOutputStream(fileForSession), SessionFileWriter.CHARSET))
-                            bufferedWriter.write(userMetadataJson)
-                            bufferedWriter.flush()
-                        } catch (serializeException: Exception) {
-                            Log.w("FirebaseCrashlytics", "Error serializing user metadata.", serializeException)
-                        }
-                        // Both the normal path and the Throwable path close the writer. The
-                        // Throwable path then rethrows, so a close failure is only logged.
-                        FileCloseUtils.closeOrLog(bufferedWriter, "Failed to close user metadata file.")
-                    } catch (throwable: Throwable) {
-                        FileCloseUtils.closeOrLog(bufferedWriter, "Failed to close user metadata file.")
-                        throw throwable
-                    }
-                }
-
-                // An empty map writes no key file for the session.
-                if (!map.isEmpty()) {
-                    sessionFileWriter.writeKeyData(sessionId, false, map)
-                }
-                if (!list.isEmpty()) {
-                    val fileForSession2 = sessionFileWriter.fileStore.getSessionFile(sessionId, "rollouts-state")
-                    if (list.isEmpty()) {
-                        SessionFileWriter.deleteFileWithMessage(fileForSession2, "Rollout state is empty for session: $sessionId")
-                    } else {
-                        var bufferedWriter2 = null as BufferedWriter?
-                        try {
-                            try {
-                                val jsonPayload = SessionFileWriter.toJson(list)
-                                bufferedWriter2 = BufferedWriter(OutputStreamWriter(FileOutputStream(fileForSession2), SessionFileWriter.CHARSET))
-                                bufferedWriter2.write(jsonPayload)
-                                bufferedWriter2.flush()
-                            } catch (jsonWriteException: Exception) {
-                                Log.w("FirebaseCrashlytics", "Error serializing rollouts state.", jsonWriteException)
-                                // A rollout state that fails to serialize deletes the file, so no
-                                // partial JSON is left behind.
-                                SessionFileWriter.deleteFile(fileForSession2)
-                            }
-                            FileCloseUtils.closeOrLog(bufferedWriter2, "Failed to close rollouts state file.")
-                        } catch (closerException: Throwable) {
-                            FileCloseUtils.closeOrLog(bufferedWriter2, "Failed to close rollouts state file.")
-                            throw closerException
-                        }
-                    }
-                }
-            }
-            8 -> {
-                val legacyBillingClient = this.receiver as LegacyBillingClient
-                val runnable = this.first as Runnable
-                val billingParameters = this.second as SkuType
-                val skuDetailsParamsList = this.third as ArrayList<*>
-                if (!CrashShieldHandler.isObjectCrashing(LegacyBillingClient::class.java)) {
-                    try {
-                        val proxyHandler = arrayOf<Class<*>>(legacyBillingClient.listenerInterface)
-                        // The proxy implements the billing listener interface by reflection.
-                        // Callbacks from the billing client reach BillingProxyHandler, which holds
-                        // the runnable.
-                        val newProxyInstance = Proxy.newProxyInstance(proxyHandler[0].classLoader, proxyHandler, BillingProxyHandler(legacyBillingClient, runnable, 0))
-                        val invoke = legacyBillingClient.paramsBuilder.build(billingParameters, skuDetailsParamsList)
-                        val classLoader = legacyBillingClient.billingClientClass
-                        val methodBilling = legacyBillingClient.queryMethod
-                        var billingClient: Any? = null
-                        // If this instance is already flagged, billingClient stays null, yet
-                        // invokeMethod below is still called with a null receiver.
-                        if (!CrashShieldHandler.isObjectCrashing(legacyBillingClient)) {
-                            try {
-                                billingClient = legacyBillingClient.billingClient
-                            } catch (throwable: Throwable) {
-                                CrashShieldHandler.handleThrowable(throwable, legacyBillingClient)
-                            }
-                        }
-
-                        BillingReflection.invokeMethod(classLoader, billingClient, methodBilling, invoke, newProxyInstance)
-                    } catch (throwable: Throwable) {
-                        CrashShieldHandler.handleThrowable(throwable, LegacyBillingClient::class.java)
-                    }
-                }
-            }
-            9 -> {
-                val billingClientWrapper = this.receiver as BillingClientWrapper
-                val runnable2 = this.first as Runnable
-                val billingParameters2 = this.second as SkuType
-                val skuDetailsParamsList2 = this.third as ArrayList<*>
-                if (!CrashShieldHandler.isObjectCrashing(BillingClientWrapper::class.java)) {
-                    try {
-                        val proxyHandler2 = arrayOf<Class<*>>(billingClientWrapper.listenerInterface)
-                        // The runnable is wrapped in an array here, while branch 8 passes it
-                        // directly. The last argument, 0 or 1, tells the two forms apart.
-                        val newProxyInstance2 = Proxy.newProxyInstance(proxyHandler2[0].classLoader, proxyHandler2, BillingProxyHandler(billingClientWrapper, arrayOf<Any>(runnable2), 1))
-                        val params = billingClientWrapper.buildParams(billingParameters2, skuDetailsParamsList2)
-                        // Unlike branch 8, the query is skipped entirely when the parameters could
-                        // not be built.
-                        if (params != null) {
-                            val classLoader2 = billingClientWrapper.billingClientClass
-                            val queryMethod = billingClientWrapper.queryMethod
-                            var billingClient2: Any? = null
-                            if (!CrashShieldHandler.isObjectCrashing(billingClientWrapper)) {
-                                try {
-                                    billingClient2 = billingClientWrapper.billingClient
-                                } catch (throwable: Throwable) {
-                                    CrashShieldHandler.handleThrowable(throwable, billingClientWrapper)
-                                }
-                            }
-
-                            BillingReflection.invokeMethod(classLoader2, billingClient2, queryMethod, params, newProxyInstance2)
-                        }
-                    } catch (throwable: Throwable) {
-                        CrashShieldHandler.handleThrowable(throwable, BillingClientWrapper::class.java)
-                    }
-                }
-            }
-            else -> {
-                val eventTransportScheduler = this.receiver as EventTransportScheduler
-                val tracker = this.first as DetectionCallback
-                val backendName = tracker.backendName
-                val transportCallback = this.second as TransportCallback
-                val eventPayload = this.third as EventPayload
-                val logger = EventTransportScheduler.LOGGER
-                try {
-                    // An unknown backend name is reported through the callback as an
-                    // IllegalArgumentException instead of being thrown.
-                    val backend = eventTransportScheduler.backendRegistry.get(backendName)
-                    if (backend == null) {
-                        val message = "Transport backend '$backendName' is not registered"
-                        logger.warning(message)
-                        transportCallback.onScheduled(java.lang.IllegalArgumentException(message))
-                    } else {
-                        val decoratedPayload = (backend as TransportFactory).decorate(eventPayload)
-                        val eventQueue = eventTransportScheduler.eventQueue
-                        (eventQueue as EventQueue).runGuarded(DispatchContinuation(eventTransportScheduler, tracker, decoratedPayload, 4))
-                        // null signals success to the callback. It is sent once runGuarded
-                        // returns.
-                        transportCallback.onScheduled(null)
-                    }
-                } catch (e: Exception) {
-                    logger.warning("Error scheduling event " + e.message)
-                    transportCallback.onScheduled(e)
-                }
             }
         }
     }

@@ -73,7 +73,7 @@ public final class Callbacks
         {
         // Tab labels are one-based, so position 0 shows "Tab 1" and position 2 shows "Tab 3".
         case 21:
-            int advanceMarker = AdvanceActivity.initMarker;
+            int advanceMarker = AdvanceActivity.defaultAction;
             stringbuilder = (new StringBuilder()).append("Tab ");
             i++;
             stringbuilder.append(i);
@@ -95,7 +95,7 @@ public final class Callbacks
             return;
 
         case 24:
-            int orderMarker = ExchangeOrderViewPagerActivity.initMarker;
+            int orderMarker = ExchangeOrderViewPagerActivity.DEFAULT_CODE;
             stringbuilder = (new StringBuilder()).append("Tab ");
             i++;
             stringbuilder.append(i);
@@ -109,7 +109,7 @@ public final class Callbacks
     @Override
     public void onNotificationReceived(String s)
     {
-        int marker = BaseActivity.initMarker;
+        int marker = BaseActivity.NONE;
     }
 
     @Override

@@ -20,6 +20,8 @@ import com.norvotor.unocoinwallet.app.BaseActivity
 import com.norvotor.unocoinwallet.fragments.CouponCardFragment
 import com.norvotor.unocoinwallet.fragments.DashboardFragment
 import com.norvotor.unocoinwallet.pojos.DropDownDataModel
+import com.norvotor.unocoinwallet.pojos.TdsSlabModel
+import com.norvotor.unocoinwallet.responses.user_details.SubBrokerPermissions
 import com.norvotor.unocoinwallet.pojos.TradingGuideModel
 import com.norvotor.unocoinwallet.responses.coupons.CouponObjectModel
 import com.norvotor.unocoinwallet.responses.platform.Language
@@ -59,7 +61,7 @@ class SwitchClickListener(val position: Int, val kind: Int, val target: Any) :
                 // Only the clicked permission ends up selected and all others are cleared; an
                 // out-of-range position clears every entry and leaves selectedPermissionCount
                 // unchanged.
-                val permissions = activity.permissions
+                val permissions = activity.permissions as ArrayList<SubBrokerPermissions>
                 (0 until permissions.size).forEach { q ->
                     if (q == position) {
                         permissions[q].setSelected(true)
@@ -77,16 +79,16 @@ class SwitchClickListener(val position: Int, val kind: Int, val target: Any) :
 
             3 -> {
                 val adapter = target as NewsAdapter
-                val param: HashMap<String, String> = HashMap()
+                val param: HashMap<String, Any> = HashMap()
                 val items = adapter.items
-                // The logged name and link are upper-cased in the default locale, while openVideo
+                // The logged name and link are upper-cased in the default locale, while openYouTubePage
                 // still receives the unchanged URL.
                 param["video_name"] = (items[position] as TradingGuideModel).title.uppercase(Locale.getDefault())
                 param["video_link"] = (items[position] as TradingGuideModel).video_url.uppercase(Locale.getDefault())
                 val activity = adapter.context as DashboardActivity
                 param["date_time"] = BaseActivity.currentTimestamp()
-                activity.logAnalyticsEvent("Trading guide", param)
-                activity.openVideo((items[position] as TradingGuideModel).video_url)
+                activity.trackEventWithMode("Trading guide", param)
+                activity.openYouTubePage((items[position] as TradingGuideModel).video_url)
             }
 
             4 -> {
@@ -117,8 +119,8 @@ class SwitchClickListener(val position: Int, val kind: Int, val target: Any) :
             6 -> {
                 val adapter = target as TdsSlabAdapter
                 val activity = adapter.activity
-                val value = adapter.slabs[position].slabValue
-                val arrayList = activity.items
+                val value = (adapter.slabs[position] as TdsSlabModel).slabValue
+                val arrayList = activity.items as ArrayList<TdsSlabModel>
                 activity.vibrate()
                 // At index 0 the TDS percentage is locked, so any slab click only shows an error.
                 if (activity.selectedIndex == 0) {
@@ -135,7 +137,7 @@ class SwitchClickListener(val position: Int, val kind: Int, val target: Any) :
                                 )
                             )
                             activity.slabAdapter.notifyItemRangeChanged(0, arrayList.size)
-                            activity.saveButton.setVisibility(View.VISIBLE)
+                            activity.buttonLayout.setVisibility(View.VISIBLE)
                         }
                     }
                 }
@@ -177,7 +179,7 @@ class SwitchClickListener(val position: Int, val kind: Int, val target: Any) :
                 val safeUnbox = coupon.isExpired!!.toInt()
                 if (safeUnbox != 0) {
                     val activity: CouponActivity =
-                        CouponCardFragment.host.activity as CouponActivity
+                        adapter.activity as CouponActivity
                     val couponCode: String =
                         (activity.couponsAdapter.coupons[position] as CouponObjectModel).couponCode
                     activity.couponEditText.setText(couponCode)
@@ -186,9 +188,9 @@ class SwitchClickListener(val position: Int, val kind: Int, val target: Any) :
 
             else -> {
                 // For any other kind the target is a NumberKeyboard, and the position is forwarded
-                // only when o is set.
+                // only when a listener is set.
                 val keyboard = target as NumberKeyboard
-                keyboard.o?.c(position)
+                keyboard.listener?.onNumberClicked(position)
             }
         }
     }

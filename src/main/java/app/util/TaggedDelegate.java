@@ -15,8 +15,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.d0_2;
-import androidx.lifecycle.e0_2;
-import androidx.lifecycle.f0_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 import androidx.profileinstaller.ProfileInstallReceiver;
 
 import com.bumptech.glide.h_2;
@@ -130,7 +130,7 @@ import suppliers.ValueSupplier;
 
 import textviews.TextViewHelper;
 
-import threads.ThreadUtils;
+import threading.ThreadUtils;
 
 import updates.RegistrationHolder;
 
@@ -144,7 +144,7 @@ import app.wrap.DelegatingWrapper;
  * Behaviour depends on type and on what target holds. Each method casts target to the one class it
  * expects, so a mismatched target throws ClassCastException.
  */
-public final class TaggedDelegate implements StateCombiner, CompletionHandler, ResultDispatcher, AuthHelper, DialogButtonListener, ClickListener5, OnCompleteListener, ComponentFactory, SdkCore, LoaderFactory, zzfvd, f0_2, com.bumptech.glide.load.data.f_2, RegistryFactory, Callback, DependencyProvider {
+public final class TaggedDelegate implements StateCombiner, CompletionHandler, ResultDispatcher, AuthHelper, DialogButtonListener, ClickListener5, OnCompleteListener, ComponentFactory, SdkCore, LoaderFactory, zzfvd, Observer, com.bumptech.glide.load.data.f_2, RegistryFactory, Callback, DependencyProvider {
     public static volatile TaggedDelegate instance;
     public static TaggedDelegate defaultInstance;
     public final int type;
@@ -421,7 +421,7 @@ public final class TaggedDelegate implements StateCombiner, CompletionHandler, R
     }
 
     @Override
-    public final void t(Object value) {
+    public final void onChanged(Object value) {
         Boolean confirmed = (Boolean) value;
         PromptDialog dialog = (PromptDialog) this.target;
         // False does nothing. True moves the state to 1, closes the dialog, creates
@@ -431,7 +431,7 @@ public final class TaggedDelegate implements StateCombiner, CompletionHandler, R
             dialog.dismiss();
             PromptViewModel viewModel = dialog.viewModel;
             if (viewModel.cancelRequested == null) {
-                viewModel.cancelRequested = new e0_2();
+                viewModel.cancelRequested = new MutableLiveData();
             }
             PromptViewModel.updateValue(viewModel.cancelRequested, Boolean.FALSE);
         }

@@ -3,13 +3,12 @@ package app.wallet
 import android.app.Application
 import android.content.Context
 import androidx.lifecycle.AndroidViewModel
-import app.prefs.PreferenceStore
 import androidx.room.Room
 import com.norvotor.unocoinwallet.data.db.NorvotorDatabase
 
 open class DatabaseViewModel(application: Application) : AndroidViewModel(application) {
     @JvmField
-    val dao = PreferenceStore(3, false)
+    val dao = FavouriteCoinRepository()
 
     init {
         // The DAO comes from the one database held on NorvotorDatabase.instance, so every view
@@ -28,9 +27,9 @@ open class DatabaseViewModel(application: Application) : AndroidViewModel(applic
                     NorvotorDatabase.instance = Room.databaseBuilder(appContext.applicationContext,
                         NorvotorDatabase::class.java, "norvotor")
                         .fallbackToDestructiveMigration()
-                        .addMigration(NorvotorDatabase.migration1To2)
-                        .addMigration(NorvotorDatabase.migration2To3)
-                        .addMigration(NorvotorDatabase.migration3To4)
+                        .addMigrations(NorvotorDatabase.migration1To2)
+                        .addMigrations(NorvotorDatabase.migration2To3)
+                        .addMigrations(NorvotorDatabase.migration3To4)
                         .build()
                 }
                 return NorvotorDatabase.instance!!

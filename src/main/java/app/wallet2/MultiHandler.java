@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 
+import com.google.android.datatransport.runtime.time.Clock;
 import com.google.android.gms.internal.measurement.zzpc;
 import com.google.android.gms.internal.measurement.zzpi;
 import com.google.android.gms.internal.measurement.zzpx;
@@ -16,13 +17,11 @@ import com.norvotor.unocoinwallet.responses.wallet_response.reference_number.Ref
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import app.db.SqlStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import app.media.FailureHandler;
 import app.media.PredictionLogger;
-import app.settings.SummarySource;
 import app.tasks.MeasurementFlags;
 import app.tasks.SdkCore;
-import app.time.Clock;
 import app.trace.StackTraceTrimmer;
 
 import io.hansel.ujmtracker.HanselTracker;
@@ -30,13 +29,13 @@ import io.hansel.ujmtracker.HanselTracker;
 import java.util.HashMap;
 import java.util.List;
 
-public final class MultiHandler implements Clock, SummarySource, StackTraceTrimmer, Callback, FailureHandler, SdkCore {
+public final class MultiHandler implements Clock, Preference.SummaryProvider, StackTraceTrimmer, Callback, FailureHandler, SdkCore {
 
     public MultiHandler(int kind) {
     this.kind = kind;
   }
     @Override
-    public long elapsedRealtime() {
+    public long getTime() {
     return SystemClock.elapsedRealtime();
   }
 
@@ -44,7 +43,7 @@ public final class MultiHandler implements Clock, SummarySource, StackTraceTrimm
    * Positions 1 to 18 must follow the statement's placeholder order. Null strings are bound as SQL
    * NULL, and favourite is stored as 1 or 0. A non-FavouriteCoin entity throws ClassCastException.
    */
-  public static void encodeFavouriteCoin(SqlStatement stmt, Object entity) {
+  public static void encodeFavouriteCoin(SupportSQLiteStatement stmt, Object entity) {
     FavouriteCoin item = (FavouriteCoin) entity;
     stmt.bindLong(1, item.getId());
     if (item.getUserId() == null) {
@@ -127,7 +126,7 @@ public final class MultiHandler implements Clock, SummarySource, StackTraceTrimm
     }
 
     @Override
-    public CharSequence getSummary(Preference preference)
+    public CharSequence provideSummary(Preference preference)
     {
         preference = (ListPreference)preference;
         // isEmpty(null) is true, so this always returns the not_set string. A preference that is

@@ -1,12 +1,12 @@
 package net.valroza;
 
-import events.Listener;
+import io.socket.emitter.Emitter;
 
 import tasks.RunnableTask;
 
 import threading.ThreadUtils;
 
-public final class HeaderListener implements Listener {
+public final class HeaderListener implements Emitter.Listener {
     public final int kind;
     public final PollingTransport transport;
 

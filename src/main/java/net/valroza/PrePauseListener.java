@@ -1,10 +1,10 @@
 package net.valroza;
 
-import events.Listener;
+import io.socket.emitter.Emitter;
 
 import tasks.RunnableTask;
 
-public final class PrePauseListener implements Listener {
+public final class PrePauseListener implements Emitter.Listener {
     public final int kind;
 
     public final RunnableTask callback;

@@ -43,6 +43,7 @@ final class CaptureFlow {
                     os.write(buffer, 0, n);
                 }
                 response = new j_2(null, null, out.getAbsolutePath(), "pass");
+                response.setFullImageURI(out.getAbsolutePath());
             } catch (IOException e) {
                 error = new g_2(2, "Error while capturing the image: " + e.getMessage());
             }

@@ -1,29 +1,88 @@
 package co.belrabex.hypersnapsdk.activities;
 
 import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import co.belrabex.hypersnapsdk.helpers.u_2;
 import co.belrabex.hypersnapsdk.objects.HVDocConfig;
 import co.belrabex.hypersnapsdk.objects.f_2;
+import co.belrabex.hypersnapsdk.objects.g_2;
+import co.belrabex.hypersnapsdk.objects.j_2;
 
 import kyc.HvResultListener;
 import listeners.VerificationCallback;
 
 /**
  * Stand-in for the KYC capture SDK's document capture screen (camera, OCR upload). The captured
- * document is the image handed in through {@link CameraImageSource}; no screen is shown and no
- * OCR service is called.
+ * document is the image handed in through {@link CameraImageSource}; {@link #start} and
+ * {@link #f0(Context, f_2, VerificationCallback)} deliver it without showing a screen, and no OCR
+ * service is called. The instance members keep the SDK's short names that the screen's callbacks
+ * (app.verify.ui) use; they only hold the screen's state.
  */
-public final class HVDocsActivity {
+public class HVDocsActivity extends AppCompatActivity {
+    /** Told the result of the running capture. */
+    private static HvResultListener resultListener;
 
-    private HVDocsActivity() {
-    }
+    /** The capture config of the screen. */
+    public HVDocConfig f0 = new HVDocConfig();
+    /** Time since the upload button was last pressed. */
+    public u_2 n = new u_2();
+    /** Time since the screen asked for permissions. */
+    public u_2 r = new u_2();
+    /** Time since the capture button was last pressed. */
+    public u_2 o = new u_2();
+    /** Overlay hidden when its timer ends. */
+    public View o0;
+    /** Auto-capture countdown label. */
+    public TextView y0;
+    /** Seconds left of the auto-capture countdown. */
+    public int B0;
+    /** Set while the auto-capture countdown runs. */
+    public boolean w0;
+    /** Set while a capture is being taken. */
+    public boolean l0;
+    /** Set while a picked document is awaited. */
+    public boolean E0;
 
     public static void start(Context context, HVDocConfig config, HvResultListener listener) {
-        CaptureFlow.capture(context, "hv_doc", listener::onResult);
+        resultListener = listener;
+        CaptureFlow.capture(context, "hv_doc", HVDocsActivity::I);
     }
 
     /** The same start under the short name another build of the app calls. */
     public static void f0(Context context, f_2 config, VerificationCallback callback) {
-        CaptureFlow.capture(context, "hv_doc", callback::onVerificationResult);
+        resultListener = callback::onVerificationResult;
+        CaptureFlow.capture(context, "hv_doc", HVDocsActivity::I);
+    }
+
+    /** Ends the capture: the result goes to the listener of the last start, once. */
+    public static void I(g_2 error, j_2 response) {
+        HvResultListener listener = resultListener;
+        resultListener = null;
+        if (listener != null) {
+            listener.onResult(error, response);
+        }
+    }
+
+    /** Shows or hides the capture progress. */
+    public static void u(HVDocsActivity activity, boolean show) {
+        activity.l0 = show;
+    }
+
+    /** Refreshes the capture button; the stand-in shows no button. */
+    public static void x(HVDocsActivity activity) {
+    }
+
+    /** Takes the picture; the stand-in captures in {@link #start} instead, from no preview. */
+    public void g0() {
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 }

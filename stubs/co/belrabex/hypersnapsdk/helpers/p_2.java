@@ -10,9 +10,8 @@ import app.verify.sensors.SensorTracker;
 /**
  * Stand-in for the KYC capture SDK's shared state of its vendor services: analytics (event
  * tracker {@link #j}, loggers from {@link #b}/{@link #c}), error reporting ({@link #i}), the
- * remote feature config and the sensor biometrics tracker {@link #l}. No vendor service is here:
- * analytics and error reporting are off ({@link #i()} is false), the feature config is empty and
- * no remote setting is on.
+ * feature config {@link #m} and the sensor biometrics tracker {@link #l}. No vendor service is
+ * here: analytics and error reporting are off ({@link #i()} is false) and no remote setting is on.
  */
 public final class p_2 {
     private static p_2 instance;
@@ -25,6 +24,8 @@ public final class p_2 {
     public SensorTracker l = new SensorTracker();
     /** True once sensor biometrics were set up. */
     public boolean n;
+    /** The feature config by feature id (see {@link k#a}); empty until the app sets it. */
+    public HashMap<String, Object> m = new HashMap<>();
 
     private final RemoteSettings settings = new RemoteSettings();
 
@@ -50,9 +51,9 @@ public final class p_2 {
         return new Logger();
     }
 
-    /** The remote feature config by feature name; empty. */
+    /** The feature config by feature name. */
     public HashMap<String, Object> d() {
-        return new HashMap<>();
+        return m;
     }
 
     public RemoteSettings f() {

@@ -9,7 +9,7 @@ import app.analytics.DelayedRunnable;
 
 import com.norvotor.unocoinwallet.R;
 
-import strings.StringResources;
+import text.StringResources;
 
 /**
  * Multi-purpose CountDownTimer used by HVDocsActivity.
@@ -77,7 +77,7 @@ public final class AutoCaptureTimer extends CountDownTimer {
                             docsActivity.f0.getCustomUIStrings(),
                             "docCaptureAutoCaptureWait",
                             "docCapture_autoCaptureWait",
-                            com.norvotor.unocoinwallet.R(R.string.docCaptureAutoCaptureWait));
+                            docsActivity.getString(R.string.docCaptureAutoCaptureWait));
                     // Post-decrement: the text shows B0 as it was, then B0 goes down. With B0 = 3
                     // the ticks read 3, 2, 1.
                     int secondsRemaining = docsActivity.B0--;

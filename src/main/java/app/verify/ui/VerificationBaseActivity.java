@@ -18,7 +18,7 @@ import app.analytics.DashboardFragment;
 import app.verify.core.ConfirmAction;
 import app.facecapture.BusinessProfileConfirmListener;
 import app.verify.location.LocationHelper;
-import app.verify.sdk.SdkHolder;
+import sdk.SdkHolder;
 import app.verify.sensors.SensorTracker;
 import app.verify.store.PreferenceStore;
 import app.verify.utils.CameraUtils;

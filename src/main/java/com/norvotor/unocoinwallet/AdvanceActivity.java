@@ -313,6 +313,11 @@ public class AdvanceActivity extends BaseActivity {
         call.enqueue(new AdvanceCallback(this, 2));
     }
 
+    /** Hides an error snackbar that is still showing before the form is checked again. */
+    public final void clearErrors() {
+        if (snackbar != null && snackbar.isShown()) snackbar.dismiss();
+    }
+
     public final void navigateToWallet() {
         int resultCode = 102;
         setResult(resultCode, ExtrasBuilder.build(prefs4, "goingToOtherActivity", "1", "message", "navigate_to_wallet"));

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Objects;
 
-import adapters.OrdersAdapter;
+import app.adapters.HistoryAdapter2;
 import intents.ExtrasBuilder;
 import api.ApiClient;
 import api.WalletApi;
@@ -39,7 +39,7 @@ public class AllOpenOrdersActivity extends BaseActivity{
     public LinearLayout noContentLayout;
     public Button placeOrderButton;
     public GifImageView loaderIcon;
-    public OrdersAdapter adapter;
+    public HistoryAdapter2 adapter;
     public String fiat;
     /**
      * The adapter holds this same list, so changes must be followed by an adapter notify.
@@ -89,7 +89,7 @@ public class AllOpenOrdersActivity extends BaseActivity{
             // The size is read before clear so the adapter is told how many rows were removed.
             int prevSize = orders.size();
             orders.clear();
-            adapter.notifyItemsRemoved(prevSize);
+            adapter.notifyItemRangeRemoved(0, prevSize);
             loadOpenOrders();
         }
     }
@@ -140,7 +140,7 @@ public class AllOpenOrdersActivity extends BaseActivity{
         swipeContainer = findViewById(R.id.swipe_container);
         loaderIcon = findViewById(R.id.loaderIcon);
         RecyclerView recyclerView = findViewById(R.id.all_open_order_recycler);
-        adapter = new OrdersAdapter(orders, this, tz, fiat, 1);
+        adapter = new HistoryAdapter2(orders, this, tz, fiat, 1);
         recyclerView.setLayoutManager(new LinearLayoutManager(this.getApplicationContext(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
 

@@ -35,59 +35,25 @@ import com.norvotor.unocoinwallet.fragments.VoucherStepFragment
 import com.norvotor.unocoinwallet.pojos.FavouriteCoin
 import com.norvotor.unocoinwallet.responses.vouchers.BrandItem
 import androidx.datastore.preferences.protobuf.x1_2
-import androidx.fragment.app.d0_2
-import androidx.fragment.app.m0_2
 import app.adapters.ClickDispatcher
 import app.adapters.ImageLoadCallback
-import analytics.EventBatch
-import analytics.EventLogger
-import analytics.EventQueue
-import analytics.EventStorage
-import analytics.FlushMode
-import analytics.FlushTrigger
-import analytics.LoggedEvent
 import analytics.PaymentOptionFactory
-import analytics.TokenAppKey
 import app.ui2.SnackbarConfig
 import app.ui2.SnackbarDuration
-import buffering.EventBuffer
 import callbacks.IndexedCallback
-import collections.ArrayLookup
-import components.ProviderCollector
-import components.TaskSource
-import concurrent.CompletableTask
-import executor.SequentialRunner
-import flags.FlagStore
-import fonts.FontRequester
-import futures.Completer
 import helpers.AnimationFactory
-import host.LifecycleActivity
-import host.LifecycleBoundTarget
-import host.LifecycleObserverAdapter
-import indexing.EventForwarder
 import indexing.PdfPageRenderer
-import indexing.ViewTreeIndexer
-import matching.ViewMatcher
-import observers.PreDrawDispatcher
 import app.verify.ui.PageNavigationClickListener
 import prefs.PreferenceStore
-import providers.Event
-import providers.EventHandler
 import requests.RequestSender
 import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 import com.facebook.FacebookSdk
 import com.facebook.AccessToken
 import com.facebook.GraphRequestBatch
-import sdk.RequestCallback
 import com.facebook.GraphResponse
 import com.facebook.AccessTokenManager
-import sdk.TokenRefreshState
-import settings.FlushSettings
 import app.snackbar.Snackbar2
 import app.snackbar.WeakSnackbarRef
-import text.CharsetDefaults
-import threads.PriorityThreadFactory
-import threads.ResultFuture
 import app.wallet.ClientConfig
 
 import java.io.File
@@ -183,9 +149,9 @@ class AsyncTaskRunner(
                 }
             }
             2 -> {
-                val mActionReceiver = firstArg as MultiActionReceiver
+                val mActionReceiver = firstArg as MaintenanceReceiver
                 val intent = secondArg as Intent
-                val activity = mActionReceiver.target as BaseActivity
+                val activity = mActionReceiver.receiverClass as BaseActivity
                 val isNetworkAvailable = intent.getStringExtra("IS_Network_Available")
                 // A missing extra throws a NullPointerException here, before any snackbar state is
                 // touched. Any value other than "yes", in any case, counts as offline.
@@ -199,11 +165,11 @@ class AsyncTaskRunner(
                     config.duration = SnackbarDuration.INDEFINITE
                     config.animated = true
                     val view = activity.findViewById<View>(android.R.id.content)
-                        ?: throw d0_2("view can not be null")
+                        ?: throw IllegalArgumentException("view can not be null")
                     // -1 marks an unset layout. It is checked before the snackbar is built, so no
                     // snackbar is created without content.
                     if (config.backgroundColor == -1) {
-                        throw d0_2("layout must be setted")
+                        throw IllegalArgumentException("layout must be setted")
                     }
                     // Each duration setting maps to the length value the snackbar factory expects
                     when (config.duration.ordinal) {
@@ -222,13 +188,6 @@ class AsyncTaskRunner(
                     }
                     config.snackbarLayout = config.callback.view
                     val snackbarLayout = config.snackbarLayout
-                    // animated was set to true above, so this pre-draw listener is never added on
-                    // this path.
-                    if (!config.animated) {
-                        snackbarLayout.viewTreeObserver.addOnPreDrawListener(
-                            PreDrawDispatcher(config, 1)
-                        )
-                    }
                     // The padding is removed and the built-in text and action are hidden, so only
                     // the inflated layout is visible. Index 0 places that layout before the
                     // existing children.
@@ -332,402 +291,11 @@ class AsyncTaskRunner(
                 frag.brandInitials.text = brand.brandName.substring(0, 1)
                 frag.brandLogo.setBackgroundResource(R.drawable.ic_circle_filled)
             }
-            7 -> {
-                val owner: LifecycleActivity = firstArg as m0_2
-                val observer = secondArg as LifecycleBoundTarget;
-                owner.getLifecycle().a(LifecycleObserverAdapter(0, observer, owner))
-            }
             8 -> {
                 val renderer = firstArg as PreferenceStore
                 val mFavCoin = secondArg as FavouriteCoin
                 val walletClient = renderer.target as ClientConfig
                 PaymentOptionFactory.submit(walletClient.sender as RequestSender, IndexedCallback(1, walletClient, mFavCoin));
-            }
-            // The finally block advances the runner even when r throws, so later queued work still
-            // runs. The exception still propagates afterwards.
-            9 -> {
-                val watcher = firstArg as SequentialRunner
-                val r: Runnable = secondArg as Runnable
-                try {
-                    r.run()
-                } finally {
-                    watcher.runNext()
-                }
-            }
-            10 ->{
-                val requester = firstArg as FontRequester
-                val requestResult: Typeface = secondArg as Typeface
-                requester.deliverTypeface(requestResult)
-            }
-            11 ->{
-                val r: Runnable? = firstArg as Runnable?
-                val watcher : SequentialRunner? = secondArg as SequentialRunner?
-                try {
-                    // Same as task 9 with the argument order reversed. A null runnable throws, but
-                    // the finally block still advances the watcher.
-                    r!!.run()
-                } finally {
-                    watcher!!.runNext()
-                }
-            }
-            12 -> {
-                val pairs = firstArg as ArrayList<Pair<*, *>>
-                val metadata = secondArg as GraphRequestBatch
-                // All completion callbacks run, in list order, before any token state is updated.
-                for (pairIndex in 0 until pairs.size) {
-                    val pair = pairs[pairIndex]
-                    (pair.first as RequestCallback).onCompleted(
-                        pair.second as GraphResponse
-                    )
-                }
-
-                // refreshInProgress is reset in the finally block, so it is cleared on every path,
-                // including each continue below and any exception thrown while building the token.
-                for (state in metadata.callbacks as ArrayList<TokenRefreshState>) {
-                    val refreshResult = state.refreshResult
-                    val token = state.accessToken
-                    val permissionsFetched = state.permissionsFetched
-                    val permissions = state.permissions
-                    val declinedPermissions = state.declinedPermissions
-                    val expiredPermissions = state.expiredPermissions
-                    val refreshInProgress = state.manager.refreshInProgress
-                    var newTokenString: String? = refreshResult.a
-                    val expiresAtSeconds = refreshResult.b
-                    val dataAccessExpiresAtSeconds = refreshResult.e as Long?
-                    var graphDomain: String? = refreshResult.d
-
-                    try {
-                        val manager = AccessTokenManager.accessor
-                        if (manager.instance().currentToken == null) {
-                            continue
-                        }
-                        val currentExistingEntry = manager.instance().currentToken
-                        if (currentExistingEntry?.userId !== token.userId) {
-                            continue
-                        }
-                        // A state with no fetched permissions, no new token string and a zero
-                        // absolute expiry carries nothing to apply, so the current token is left
-                        // as is.
-                        if (!permissionsFetched.get() && newTokenString == null && expiresAtSeconds == 0) {
-                            continue
-                        }
-
-                        // Expiry precedence: the absolute value b wins; otherwise the relative
-                        // value c is added to the current time; otherwise the old expiry is kept.
-                        // For example, c = 3600 gives now + 3,600,000 ms, one hour ahead.
-                        var expirationDate = token.expires
-                        if (refreshResult.b != 0) {
-                            expirationDate = Date(refreshResult.b * 1000L)
-                        } else if (refreshResult.c != 0) {
-                            val now = Date().time
-                            expirationDate = Date(refreshResult.c * 1000L + now)
-                        }
-                        if (newTokenString == null) {
-                            newTokenString = token.token
-                        }
-
-                        val applicationId = token.applicationId
-                        val userId = token.userId
-                        // Until permissions have been fetched, the granted, declined and expired
-                        // sets are carried over from the existing token, not from the refresh
-                        // state.
-                        val newPermissions = if (!permissionsFetched.get()) token.permissions else permissions
-                        val newDeclinedPermissions =
-                            if (!permissionsFetched.get()) token.declinedPermissions else declinedPermissions
-                        val newExpiredPermissions =
-                            if (!permissionsFetched.get()) token.expiredPermissions else expiredPermissions
-                        val source = token.source
-                        val lastRefresh = Date()
-                        val dataAccessExpirationTime = if (dataAccessExpiresAtSeconds != null) Date(
-                            dataAccessExpiresAtSeconds * 1000L
-                        ) else token.dataAccessExpirationTime
-                        if (graphDomain == null) {
-                            graphDomain = token.graphDomain
-                        }
-                        val result = AccessToken(
-                            newTokenString, applicationId, userId, newPermissions, newDeclinedPermissions,
-                            newExpiredPermissions, source, expirationDate, lastRefresh, dataAccessExpirationTime,
-                            graphDomain
-                        )
-                        manager.instance().setCurrentToken(result, true)
-                    } finally {
-                        refreshInProgress.set(false)
-                    }
-                }
-            }
-            13 -> {
-                val taskSource = firstArg as TaskSource
-                val event = secondArg as Event
-                // provide may succeed only once. Any later call throws while the first event stays
-                // stored.
-                if (taskSource.provider !== TaskSource.EMPTY_PROVIDER) {
-                    throw IllegalStateException("provide() can be called only once.")
-                }
-                // The handler is taken and cleared under the lock, so it can be invoked at most
-                // once, and it is called outside the lock. If no handler was registered, the !!
-                // throws after the event has already been stored.
-                val handler = synchronized(taskSource) {
-                    val localHandler: EventHandler? = taskSource.handler
-                    taskSource.handler = null
-                    taskSource.provider = event
-                    localHandler
-                }
-                handler!!.handle(event)
-            }
-            14 -> {
-                val taskHandler = firstArg as ProviderCollector
-                val task = secondArg as Event
-                synchronized(taskHandler) {
-                    // Before the values list exists, events are parked in pending. Afterwards each
-                    // one is resolved right away through get().
-                    if (taskHandler.values == null) {
-                        taskHandler.pending.add(task)
-                    } else {
-                        taskHandler.values!!.add(task.get())
-                    }
-                }
-            }
-            15 -> {
-                this.addEventAndMaybeFlush();
-                return
-            }
-            16 -> {
-                val accessToken = firstArg as TokenAppKey
-                val appEvent = secondArg as EventBatch
-                // While the guard blocks EventQueue, nothing is persisted. Any Throwable is
-                // reported, not rethrown.
-                if (CrashShieldHandler.isObjectCrashing(EventQueue::class.java)) return
-                try {
-                    EventStorage.persist(accessToken, appEvent)
-                } catch (e: Throwable) {
-                    CrashShieldHandler.handleThrowable(e, EventQueue::class.java)
-                }
-            }
-            17 -> {
-                val context = firstArg as android.content.Context
-                val appEventsLogger = secondArg as EventLogger
-                val ndkKitsBundle = Bundle()
-                var ndkKitsBitmask = 0
-                val ndkEvents =
-                    arrayOf<Array<out String?>>(
-                        arrayOf(
-                            "com.facebook.core.Core",
-                            "core_lib_included"
-                        ),
-                        arrayOf(
-                            "com.facebook.login.Login",
-                            "login_lib_included"
-                        ),
-                        arrayOf(
-                            "com.facebook.share.Share",
-                            "share_lib_included"
-                        ),
-                        arrayOf(
-                            "com.facebook.places.Places",
-                            "places_lib_included"
-                        ),
-                        arrayOf(
-                            "com.facebook.messenger.Messenger",
-                            "messenger_lib_included"
-                        ),
-                        arrayOf(
-                            "com.facebook.applinks.AppLinks",
-                            "applinks_lib_included"
-                        ),
-                        arrayOf(
-                            "com.facebook.marketing.Marketing",
-                            "marketing_lib_included"
-                        ),
-                        arrayOf(
-                            "com.facebook.gamingservices.GamingServices",
-                            "gamingservices_lib_included"
-                        ),
-                        arrayOf(
-                            "com.facebook.all.All",
-                            "all_lib_included"
-                        ),
-                        arrayOf(
-                            "com.android.billingclient.api.BillingClient",
-                            "billing_client_lib_included"
-                        ),
-                        arrayOf(
-                            "com.android.vending.billing.IInAppBillingService",
-                            "billing_service_lib_included"
-                        )
-                    )
-                // Bit i stands for row i of the table, so the order of the rows fixes the bitmask.
-                // If only the first and third classes load, the mask is 0b101 = 5. Reordering the
-                // rows changes the stored value and causes one extra log.
-                for (i in ndkEvents.indices) {
-                    val clsName = ndkEvents[i][0]
-                    val keySuffix = ndkEvents[i][1]
-                    try {
-                        Class.forName(clsName)
-                        ndkKitsBundle.putInt(keySuffix, 1)
-                        ndkKitsBitmask = ndkKitsBitmask or (1 shl i)
-                    } catch (e: ClassNotFoundException) {
-                        // Intentionally skip if the class is not present
-                    }
-                }
-                val preferences = context.getSharedPreferences(
-                    "com.facebook.sdk.appEventPreferences",
-                    Context.MODE_PRIVATE
-                )
-                val lastBitmask = preferences.getInt("kitsBitmask", 0)
-                // The event is logged only when the set of present classes differs from the stored
-                // one. The default is 0, so the first run logs whenever any class is present.
-                if (lastBitmask != ndkKitsBitmask) {
-                    preferences
-                        .edit()
-                        .putInt("kitsBitmask", ndkKitsBitmask)
-                        .apply()
-                    appEventsLogger.logSdkEvent(ndkKitsBundle, "fb_sdk_initialize")
-                }
-            }
-            18 -> {
-                val factory = firstArg as PriorityThreadFactory
-                val r: Runnable = secondArg as Runnable;
-                // The priority and the StrictMode policy are set on the running thread before r
-                // starts, and they stay in force for that thread.
-                Process.setThreadPriority(factory.priority)
-                if (factory.threadPolicy != null) {
-                    StrictMode.setThreadPolicy(factory.threadPolicy!!)
-                }
-                r.run()
-            }
-            19 -> {
-                val callable = firstArg as Callable<*>
-                val completer = secondArg as Completer
-                val task: CompletableTask = completer.future as ResultFuture
-                // Any Exception from the callable fails the future instead of propagating. Errors
-                // are not caught here.
-                try {
-                    // Completes the future with the callable's result
-                    task.complete(callable.call())
-                } catch (ex: Exception) {
-                    // Fails the future with the thrown exception
-                    task.fail(ex)
-                }
-            }
-            20->{
-                val view = firstArg as View
-                val matcher = secondArg as ViewMatcher
-                if (CrashShieldHandler.isObjectCrashing(ViewMatcher::class.java)) return;
-                try {
-                    // Only EditText views are matched. Other views are passed over without error.
-                    if (view is EditText) matcher.matchView(view);
-                } catch (e: Throwable) {
-                    CrashShieldHandler.handleThrowable(e, ViewMatcher::class.java);
-                }
-            }
-            21->{
-                val identifier: Int? = firstArg as Int?
-                val param = secondArg as List<Nothing>
-                // Codes in the ignored list and codes in neither list both drop this batch. Only
-                // retry codes put the events back.
-                if (ArrayLookup.contains(EventBuffer.ignoredCodes, identifier)) {
-                    // do nothing
-                } else if (ArrayLookup.contains(EventBuffer.retryCodes, identifier)) {
-                    // A batch is requeued at the front up to five times. When the count reaches 5,
-                    // every pending event is dropped, this batch included, and the counter starts
-                    // again from zero.
-                    if (EventBuffer.retryCount >= 5) {
-                        EventBuffer.pendingEvents().clear()
-                        EventBuffer.retryCount = 0
-                    } else {
-                        EventBuffer.pendingEvents().addAll(0, param)
-                        ++EventBuffer.retryCount
-                    }
-                }
-            }
-            22->{
-                val eventName: String? = secondArg as String?
-                val parameters: Bundle? = firstArg as Bundle?
-                if (CrashShieldHandler.isObjectCrashing(EventForwarder::class.java)) return
-                try {
-                    val applicationContext: Context? = FacebookSdk.getApplicationContext()()
-                    val logger = EventLogger(applicationContext, null)
-                    logger.logEvent(parameters, eventName)
-                } catch (e: Throwable) {
-                    CrashShieldHandler.handleThrowable(e, EventForwarder::class.java)
-                }
-            }
-            23->{
-                val job: ActionTask = secondArg as ActionTask
-                val this_ : ViewTreeIndexer = firstArg as ViewTreeIndexer
-                if (CrashShieldHandler.isObjectCrashing(ViewTreeIndexer::class.java)) return
-                try {
-                    try {
-                        // Cancelling the old timer keeps a single indexing schedule. Clearing
-                        // lastDigest stops the first tree after a restart from being skipped as a
-                        // duplicate.
-                        this_.timer?.cancel()
-                        this_.lastDigest = null
-                        val timer = Timer()
-                        // The job runs immediately and then every 1000 ms at a fixed rate until
-                        // the timer is cancelled.
-                        timer.scheduleAtFixedRate(job, 0, 1000)
-                        this_.timer = timer
-                    } catch (error: Exception) {
-                        Log.e(ViewTreeIndexer.TAG, "Error scheduling indexing job", error)
-                    }
-                } catch (e: Throwable) {
-                    CrashShieldHandler.handleThrowable(e, ViewTreeIndexer::class.java)
-                }
-            }
-            24->{
-                val treeString: String? = secondArg as String?
-                val indexer : ViewTreeIndexer = firstArg as ViewTreeIndexer
-                if (CrashShieldHandler.isObjectCrashing(ViewTreeIndexer::class.java)) return
-                try {
-                    // A null tree string throws here, and the throw is reported by the outer
-                    // catch.
-                    val bytes: ByteArray = treeString!!.toByteArray(CharsetDefaults.defaultCharset)
-                    var digest: MessageDigest? = null
-                    val MD5_ALGORITHM = "MD5"
-                    try {
-                        digest =
-                            MessageDigest.getInstance(MD5_ALGORITHM)
-                    } catch (ignored: NoSuchAlgorithmException) {
-                        // Without a digest the hash stays null
-                    }
-                    var result: String? = null
-                    if (digest != null) {
-                        digest.update(bytes)
-                        val hashBytes: ByteArray = digest.digest()
-                        val hex = StringBuilder()
-                        for (aByte in hashBytes) {
-                            val b = aByte
-                            var i = b.toInt()
-                            // Each byte becomes two lowercase hex digits, high nibble first. The
-                            // masks strip sign extension, so byte 0xA5 (-91) gives "a" then "5",
-                            // and 0x05 keeps its leading "0". A 16-byte MD5 digest yields 32
-                            // characters.
-                            i = i shr 4 and 0x0F
-                            hex.append(Integer.toHexString(i))
-                            i = b.toInt() and 0x0F
-                            hex.append(Integer.toHexString(i))
-                        }
-                        result = hex.toString()
-                    }
-                    val currentToken = x1_2.q()
-
-                    // An unchanged tree is skipped. If no digest was available, result is null and
-                    // the tree is always handled.
-                    if (result != null && result == indexer.lastDigest) return
-
-                    indexer.handleTree(
-                        AnimationFactory.createIndexRequest(treeString, currentToken, FacebookSdk.getApplicationId()()),
-                        result
-                    )
-                } catch (e: Throwable) {
-                    CrashShieldHandler.handleThrowable(e, ViewTreeIndexer::class.java);
-                }
-            }
-            25->{
-                val store = firstArg as FlagStore
-                val key: String = secondArg as String
-                store.setFlag(key, false)
             }
 
             26->{
@@ -802,34 +370,6 @@ class AsyncTaskRunner(
                 if (hvDocReviewActivity.J != null) {
                     hvDocReviewActivity.J.visibility = View.VISIBLE
                 }
-            }
-        }
-    }
-
-    private fun addEventAndMaybeFlush() {
-        val accessTokenAppId = firstArg as TokenAppKey
-        val event = secondArg as LoggedEvent
-        if (!CrashShieldHandler.isObjectCrashing(EventQueue::class.java)) {
-            try {
-                val eventStore = EventQueue.eventStore
-                synchronized(eventStore) {
-                    val sessionEventsState = eventStore.stateFor(accessTokenAppId)
-                    // If stateFor returns null, the event is dropped without any report.
-                    sessionEventsState?.addEvent(event)
-                }
-
-                // A threshold flush happens at 101 or more stored events, unless the mode is
-                // explicit-only. Otherwise at most one delayed flush is scheduled, 15 seconds out.
-                // When nothing is pending, even the explicit-only mode schedules one.
-                if (FlushSettings.flushMode() != FlushMode.EXPLICIT_ONLY &&
-                    EventQueue.eventStore.eventCount() > 100) {
-                    EventQueue.flush(FlushTrigger.EVENT_THRESHOLD)
-                } else if (EventQueue.scheduledFlush == null) {
-                    EventQueue.scheduledFlush = EventQueue.executor.schedule(EventQueue.flushRunnable,
-                        15L, TimeUnit.SECONDS)
-                }
-            } catch (e: Throwable) {
-                CrashShieldHandler.handleThrowable(e, EventQueue::class.java)
             }
         }
     }

@@ -11,7 +11,6 @@ import com.google.zxing.BarcodeFormat
 import com.google.zxing.WriterException
 import com.google.zxing.common.BitMatrix
 import com.google.zxing.qrcode.QRCodeWriter
-import l8.PublicKeyFetcher
 
 import java.io.BufferedReader
 import java.io.InputStreamReader
@@ -147,7 +146,7 @@ class BackgroundTask : Runnable {
                     ref.element = JSONObject(out).optString(writer)
 
                 } catch (t: Exception) {
-                    Log.d(PublicKeyFetcher::class.java.name, t.message ?: "Error getting public key")
+                    Log.d(BackgroundTask::class.java.name, t.message ?: "Error getting public key")
                 } finally {
                     connection.disconnect()
                     // The signal is sent even after a failure so a waiting thread is woken, and it

@@ -51,13 +51,13 @@ public final class BuySellSocketListener implements io.socket.emitter.Emitter.Li
                         if (orderType.equals("BID")) {
                             // The merge result replaces the stored list even when null; the UI
                             // refresh is posted only for a non-null result.
-                            if ((buySell2.selectedList = intents.OrderBookMerger.mergeBids(buySell2.selectedList, jSONObject, buySell2.selectedCoin.getBase_coin())) != null) {
+                            if ((buySell2.selectedList = orderbook.OrderBookMerger.mergeBids(buySell2.selectedList, jSONObject, buySell2.selectedCoin.getBase_coin())) != null) {
                                 buySell2.runOnUiThread(new BuySellStackRunnable(buySell2, 3));
                                 return;
                             }
                             return;
                         }
-                        if ((buySell2.filteredList = intents.OrderBookMerger.mergeAsks(buySell2.filteredList, jSONObject, buySell2.selectedCoin.getBase_coin())) != null) {
+                        if ((buySell2.filteredList = orderbook.OrderBookMerger.mergeAsks(buySell2.filteredList, jSONObject, buySell2.selectedCoin.getBase_coin())) != null) {
                             buySell2.runOnUiThread(new BuySellStackRunnable(buySell2, 3));
                             return;
                         }

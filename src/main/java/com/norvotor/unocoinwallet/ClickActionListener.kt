@@ -34,10 +34,8 @@ import com.norvotor.unocoinwallet.widget.CoinWidgetRemoteViewService
 import com.norvotor.unocoinwallet.widget.CoinsWidget
 import com.norvotor.unocoinwallet.widget.WidgetConfiguration
 import androidx.datastore.preferences.protobuf.x1_2
-import analytics.AnalyticsTimer
 import intents.ExtrasBuilder
 import sdk.SdkHolder
-import sheet.BottomSheetHelper
 
 import java.io.ByteArrayOutputStream
 import java.util.Locale
@@ -111,7 +109,7 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
                                         "password_confirmation",
                                         email.confirmPasswordEdit.text!!.toString().trim { it <= ' ' }
                                     )
-                                    email.apiService.resetPassword(map).enqueue(ApiResponseCallback(email, 2))
+                                    email.apiService.resetPassword(map).enqueue(ResponseCallback9(email, 2) as retrofit2.Callback<com.norvotor.unocoinwallet.responses.GenericResponse>)
                                 }
                             }
                         }
@@ -156,7 +154,7 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
                             )
                             // The TOKEN extra is passed on its own, outside the params map.
                             phone.apiService.completePasswordReset(phone.intent.getStringExtra("TOKEN"), map)
-                                .enqueue(ApiResponseCallback(phone, 3))
+                                .enqueue(ResponseCallback9(phone, 3) as retrofit2.Callback<com.norvotor.unocoinwallet.responses.GenericResponse>)
                         }
                     }
                 }
@@ -254,7 +252,7 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
             CLICK_ACTION_8 -> {
                 (target as TdsDeclaration).apply {
                     vibrate()
-                    val params: MutableMap<String, Any?> = HashMap()
+                    val params = HashMap<String, String>()
                     // defaultSlab is sent as the "tds" value.
                     params["tds"] = defaultSlab
                     window.setFlags(
@@ -266,7 +264,7 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
                     apiService.editTds(
                         "Bearer " + sessionStore.getString("authorized_oauth_token"),
                         params
-                    ).enqueue(TdsDeclarationCallback(this, 2))
+                    ).enqueue(TdsDeclarationCallback(this, 2) as retrofit2.Callback<okhttp3.ResponseBody>)
                 }
             }
 
@@ -290,7 +288,7 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
                             umaLookUpResponse.getCallbackUuid(),
                             senderCurrency.getCode(),
                             amountInput.replace(",", ""),
-                        ).enqueue(UmaSendCallback(this, 0))
+                        ).enqueue(UmaSendCallback(this, 0) as retrofit2.Callback<com.norvotor.unocoinwallet.responses.uma.UmaPayReqResponse>)
                     }
                 }
             }
@@ -469,11 +467,11 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
                 for (id in textInputs.keys) {
                     val inputText =
                         (textInputs[id] as EditTextViewWithOxygenFont).text!!.toString()
-                    params[id] = inputText
+                    params[id as String] = inputText
                 }
                 // Answers are added after the text inputs, so a key present in both is sent with
                 // the answer's value.
-                params.putAll(answers)
+                params.putAll(answers as Map<String, Any?>)
 
                 //adding file data to params
                 for (i in 0 until textInputMap.formFields.length()) {
@@ -548,17 +546,17 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
                 textInputMap.apiService.submitTrustDeclaration(
                     "Bearer " + textInputMap.prefs.getString("authorized_oauth_token"),
                     formData
-                ).enqueue(DeclarationFormCallback(target, 1))
+                ).enqueue(DeclarationFormCallback(target, 1) as retrofit2.Callback<okhttp3.ResponseBody>)
             }
 
             CLICK_ACTION_16 -> (target as MoreFragment).run {
-                (activity as DashboardActivity).refreshData()
+                (activity as DashboardActivity).confirmLogout()
             }
 
             CLICK_ACTION_17 -> (target as ExchangeOrderFragment).tdsBottomSheet.cancel()
             CLICK_ACTION_18 -> (target as BrokerageFragment).run {
                 (activity as DashboardActivity).vibrate()
-                (activity as DashboardActivity?)!!.navigateToCoin(coinCode, "buy", "Home")
+                (activity as DashboardActivity?)!!.openInstantBuySell(coinCode, "buy", "Home")
             }
 
             CLICK_ACTION_19 -> {
@@ -575,7 +573,7 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
                             fragment.newsItem.getDetails().getBlogUrl().uppercase(Locale.getDefault())
                     }
 
-                    (fragment.requireActivity() as DashboardActivity).trackBannerEvent(
+                    (fragment.requireActivity() as DashboardActivity).trackTimedEvent(
                         "Home banner",
                         branchUniver
                     )
@@ -604,20 +602,20 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
                             var link = fragment.newsItem.getDetails().getBlogUrl()
                             if (!link.startsWith("http://") && !link.startsWith("https://")) link =
                                 "https://$link"
-                            // For a profile link, the profile prefix for the link's scheme and www
-                            // form is removed, and the rest is passed on as the username.
+                            // For a link into the site, the prefix for the link's scheme and www
+                            // form is removed, and the rest is opened as an in-app deep link.
                             if (link.contains("exchange.example/in/")) {
                                 if (link.startsWith("http://")) {
                                     if (link.contains("www")) {
                                         val username =
                                             link.replace("http://www.exchange.example/in/", "")
-                                        (fragment.requireActivity() as DashboardActivity).openProfileRoute(
+                                        (fragment.requireActivity() as DashboardActivity).handleDeepLink(
                                             username
                                         )
                                     } else {
                                         val username =
                                             link.replace("http://exchange.example/in/", "")
-                                        (fragment.requireActivity() as DashboardActivity).openProfileRoute(
+                                        (fragment.requireActivity() as DashboardActivity).handleDeepLink(
                                             username
                                         )
                                     }
@@ -625,13 +623,13 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
                                     if (link.contains("www")) {
                                         val username =
                                             link.replace("https://www.exchange.example/in/", "")
-                                        (fragment.requireActivity() as DashboardActivity).openProfileRoute(
+                                        (fragment.requireActivity() as DashboardActivity).handleDeepLink(
                                             username
                                         )
                                     } else {
                                         val username =
                                             link.replace("https://exchange.example/in/", "")
-                                        (fragment.requireActivity() as DashboardActivity).openProfileRoute(
+                                        (fragment.requireActivity() as DashboardActivity).handleDeepLink(
                                             username
                                         )
                                     }
@@ -639,10 +637,10 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
                             } else {
                                 val route = x1_2.w(link)
 
-                                // The deep link is opened with the full link, not with the value
+                                // A YouTube link opens the video page with the full link, not the value
                                 // computed above.
                                 if (route != null) {
-                                    (fragment.requireActivity() as DashboardActivity).openDeepLink(
+                                    (fragment.requireActivity() as DashboardActivity).openYouTubePage(
                                         link
                                     )
                                 } else {
@@ -664,19 +662,19 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
                         }
 
                         "FEATURE" -> when (fragment.newsItem.getSymbol()) {
-                            "sbp" -> (fragment.getActivity() as DashboardActivity?)!!.openSection(
+                            "sbp" -> (fragment.getActivity() as DashboardActivity?)!!.openSelectCoin(
                                 "SBP"
                             )
 
-                            "norvotor_exchange" -> (fragment.getActivity() as DashboardActivity?)!!.openTab(
+                            "norvotor_exchange" -> (fragment.getActivity() as DashboardActivity?)!!.selectTab(
                                 2
                             )
 
-                            "wallet" -> (fragment.getActivity() as DashboardActivity?)!!.openTab(3)
+                            "wallet" -> (fragment.getActivity() as DashboardActivity?)!!.selectTab(3)
                             "lending" -> (fragment.getActivity() as DashboardActivity?)!!.openLending()
-                            "crypto_basket" -> (fragment.getActivity() as DashboardActivity?)!!.openEarnYield()
+                            "crypto_basket" -> (fragment.getActivity() as DashboardActivity?)!!.openCryptoBasket()
                             "refer_and_earn" -> (fragment.getActivity() as DashboardActivity?)!!.openReferral()
-                            "earn_interest" -> (fragment.getActivity() as DashboardActivity?)!!.openSection(
+                            "earn_interest" -> (fragment.getActivity() as DashboardActivity?)!!.openSelectCoin(
                                 "EIN"
                             )
                         }
@@ -688,10 +686,6 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
                 val qrCodeFragment = target as QrCodeFragment
                 (qrCodeFragment.activity as CryptoDepositPage?)!!.vibrate()
                 (qrCodeFragment.activity as CryptoDepositPage?)!!.showZoomedQrCode(qrCodeFragment.qrBitmap)
-            }
-
-            CLICK_ACTION_21 -> {
-                (target as AnalyticsTimer).cancel()
             }
 
             CLICK_ACTION_22 -> {
@@ -780,10 +774,6 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
                         Toast.LENGTH_LONG
                     ).show()
                 }
-            }
-
-            CLICK_ACTION_23 -> {
-                (target as BottomSheetHelper).dismissSheet()
             }
 
             CLICK_ACTION_24 -> {

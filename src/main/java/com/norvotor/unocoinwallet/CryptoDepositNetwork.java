@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvotor.unocoinwallet.app.BaseActivity;
 
-import adapters.TypedListAdapter;
+import app.adapters.WalletListAdapter;
 import api.ApiClient;
 import api.WalletApi;
 import intents.ExtrasBuilder;
@@ -81,11 +81,11 @@ public class CryptoDepositNetwork extends BaseActivity {
         channelRecycler = findViewById(R.id.crypto_deposit_channel_recycler);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         channelRecycler.setLayoutManager(layoutManager);
-        TypedListAdapter adapter = new TypedListAdapter(2);
+        WalletListAdapter adapter = new WalletListAdapter(2);
         // The adapter is given the same list instance and this activity, not a copy.
         adapter.items = depositChannels;
-        adapter.activity = this;
-        adapter.coin = coinCode;
+        adapter.owner = this;
+        adapter.currency = coinCode;
         channelRecycler.setAdapter(adapter);
         androidx.fragment.app.x0_2 callback = new androidx.fragment.app.x0_2(this, 27);
         getOnBackPressedDispatcher().addCallback(CryptoDepositNetwork.this, callback);

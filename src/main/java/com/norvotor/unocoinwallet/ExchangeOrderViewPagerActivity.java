@@ -15,7 +15,6 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.norvotor.unocoinwallet.app.BaseActivity;
-import com.norvotor.unocoinwallet.fragments.OrderListCallback;
 import com.norvotor.unocoinwallet.fragments.ExchangeOrderFragment;
 import com.norvotor.unocoinwallet.responses.user.exchange_transaction.ExchangeOrderItem;
 import com.norvotor.unocoinwallet.responses.user_details.UserDetailsResponse;
@@ -78,7 +77,7 @@ public class ExchangeOrderViewPagerActivity extends BaseActivity {
                         HashMap params = new HashMap<>();
                         params.put("orderid", String.valueOf(fragment.pendingPosition));
 
-                        fragment.orderApi.cancelOrder("Bearer " + fragment.preferences.getString("authorized_oauth_token"), params).enqueue(new OrderListCallback(fragment, 1));
+                        fragment.orderApi.cancelOrder("Bearer " + fragment.preferences.getString("authorized_oauth_token"), params).enqueue(new com.norvotor.unocoinwallet.fragments.ExchangeOrderCallback(fragment, 1));
                     }
                 }
                 break;

@@ -18,7 +18,7 @@ import api.WalletApi;
 import app.adapters.ClickHandler2;
 import pl.droidsonroids.gif.GifImageView;
 import prefs.PreferenceStore;
-import widget.PasswordEditText;
+import widgets.PasswordEditText;
 
 /**
  * Reset-password screen that reports back to its caller with result 102 and a "message" extra.

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapters.CountryAdapter;
+import app.adapters.ListAdapter;
 import app.analytics.ActivityDispatchReceiver;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.textfield.TextInputLayout;
@@ -68,7 +68,7 @@ public class LoginActivity extends BaseActivity {
     public final ArrayList countryCodes = new ArrayList();
     public BottomSheetDialog countrySheet;
 
-    public CountryAdapter countryAdapter;
+    public ListAdapter countryAdapter;
     public WalletApi apiService;
     public Button loginButton;
     public GifImageView loaderIcon;
@@ -153,7 +153,7 @@ public class LoginActivity extends BaseActivity {
         LayoutInflater layoutInflater = this.getLayoutInflater();
         View bottomCountrySheet = layoutInflater.inflate(R.layout.countries_bottom_sheet, null);
         RecyclerView countriesRecycler = bottomCountrySheet.findViewById(R.id.countries_recycler);
-        countryAdapter = new CountryAdapter(filteredCountries,this,"login");
+        countryAdapter = new ListAdapter(filteredCountries,this,"login");
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         countriesRecycler.setLayoutManager(linearLayoutManager);
         countriesRecycler.setItemAnimator(new DefaultItemAnimator());

@@ -274,7 +274,7 @@ public final class OtpActivityCallback implements retrofit2.Callback, app.ui2.Cl
                         case "withdraw_crypto":
                         case "withdraw_fiat":
                         case "add_delete_upi":
-                            Type type3 = new WithdrawResponseCallback3().getType();
+                            Type type3 = new WithdrawResponseCallback().getType();
                             try {
                                 WithdrawResponse withdrawResponse = (WithdrawResponse) gson.fromJson(responseBody2.string(), type3);
                                 WithdrawRequest withdrawRequest = (WithdrawRequest) oTPActivity.getIntent().getSerializableExtra("REQUEST");

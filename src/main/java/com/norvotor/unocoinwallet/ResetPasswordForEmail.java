@@ -20,11 +20,11 @@ public class ResetPasswordForEmail extends BaseActivity {
     public prefs.PreferenceStore preferences;
     public api.WalletApi apiService;
     public TextInputLayout userNameLayout;
-    public widget.PasswordEditText userNameEdit;
+    public widgets.PasswordEditText userNameEdit;
     public TextInputLayout confirmPasswordLayout;
-    public widget.PasswordEditText confirmPasswordEdit;
+    public widgets.PasswordEditText confirmPasswordEdit;
     public TextInputLayout newPasswordLayout;
-    public widget.PasswordEditText newPasswordEdit;
+    public widgets.PasswordEditText newPasswordEdit;
     public Button resetButton;
     public GifImageView loaderIcon;
     /**

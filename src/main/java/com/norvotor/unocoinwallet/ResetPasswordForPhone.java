@@ -23,7 +23,7 @@ import api.ApiClient;
 import api.WalletApi;
 import pl.droidsonroids.gif.GifImageView;
 import prefs.PreferenceStore;
-import widget.PasswordEditText;
+import widgets.PasswordEditText;
 
 /**
  * Screen for resetting the password of a phone-number account. Every exit reports back with result

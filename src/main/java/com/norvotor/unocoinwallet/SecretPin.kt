@@ -132,7 +132,7 @@ class SecretPin : BaseActivity(), NumberKeyboardListener {
             .build()
         // Registered against this activity as lifecycle owner, so the callback is removed when the
         // activity is destroyed.
-        val backPressHandler = BackPressHandler2(this, 14)
+        val backPressHandler = BackPressCallback3(this, 14)
         onBackPressedDispatcher.addCallback(this, backPressHandler)
     }
 
@@ -191,62 +191,62 @@ class SecretPin : BaseActivity(), NumberKeyboardListener {
     fun updateDots() {
         when (enteredPin.length) {
             0 -> {
-                pinDot1.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_outline)
-                pinDot2.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_outline)
-                pinDot3.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_outline)
-                pinDot4.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_outline)
-                pinDot5.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_outline)
-                pinDot6.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_outline)
+                pinDot1.background = ContextCompat.getDrawable(this, R.drawable.ic_circle_outline)
+                pinDot2.background = ContextCompat.getDrawable(this, R.drawable.ic_circle_outline)
+                pinDot3.background = ContextCompat.getDrawable(this, R.drawable.ic_circle_outline)
+                pinDot4.background = ContextCompat.getDrawable(this, R.drawable.ic_circle_outline)
+                pinDot5.background = ContextCompat.getDrawable(this, R.drawable.ic_circle_outline)
+                pinDot6.background = ContextCompat.getDrawable(this, R.drawable.ic_circle_outline)
             }
             1 -> {
-                pinDot1.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_filled)
-                pinDot2.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_outline)
-                pinDot3.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_outline)
-                pinDot4.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_outline)
-                pinDot5.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_outline)
-                pinDot6.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_outline)
+                pinDot1.background = ContextCompat.getDrawable(this, R.drawable.ic_circle_filled)
+                pinDot2.background = ContextCompat.getDrawable(this, R.drawable.ic_circle_outline)
+                pinDot3.background = ContextCompat.getDrawable(this, R.drawable.ic_circle_outline)
+                pinDot4.background = ContextCompat.getDrawable(this, R.drawable.ic_circle_outline)
+                pinDot5.background = ContextCompat.getDrawable(this, R.drawable.ic_circle_outline)
+                pinDot6.background = ContextCompat.getDrawable(this, R.drawable.ic_circle_outline)
                 // The error text is hidden as soon as a new entry begins with its first digit.
                 errorView.visibility = View.GONE
             }
             2 -> {
-                pinDot1.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_filled)
-                pinDot2.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_filled)
-                pinDot3.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_outline)
-                pinDot4.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_outline)
-                pinDot5.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_outline)
-                pinDot6.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_outline)
+                pinDot1.background = ContextCompat.getDrawable(this, R.drawable.ic_circle_filled)
+                pinDot2.background = ContextCompat.getDrawable(this, R.drawable.ic_circle_filled)
+                pinDot3.background = ContextCompat.getDrawable(this, R.drawable.ic_circle_outline)
+                pinDot4.background = ContextCompat.getDrawable(this, R.drawable.ic_circle_outline)
+                pinDot5.background = ContextCompat.getDrawable(this, R.drawable.ic_circle_outline)
+                pinDot6.background = ContextCompat.getDrawable(this, R.drawable.ic_circle_outline)
             }
             3 -> {
-                pinDot1.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_filled)
-                pinDot2.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_filled)
-                pinDot3.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_filled)
-                pinDot4.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_outline)
-                pinDot5.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_outline)
-                pinDot6.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_outline)
+                pinDot1.background = ContextCompat.getDrawable(this, R.drawable.ic_circle_filled)
+                pinDot2.background = ContextCompat.getDrawable(this, R.drawable.ic_circle_filled)
+                pinDot3.background = ContextCompat.getDrawable(this, R.drawable.ic_circle_filled)
+                pinDot4.background = ContextCompat.getDrawable(this, R.drawable.ic_circle_outline)
+                pinDot5.background = ContextCompat.getDrawable(this, R.drawable.ic_circle_outline)
+                pinDot6.background = ContextCompat.getDrawable(this, R.drawable.ic_circle_outline)
             }
             4 -> {
-                pinDot1.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_filled)
-                pinDot2.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_filled)
-                pinDot3.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_filled)
-                pinDot4.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_filled)
-                pinDot5.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_outline)
-                pinDot6.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_outline)
+                pinDot1.background = ContextCompat.getDrawable(this, R.drawable.ic_circle_filled)
+                pinDot2.background = ContextCompat.getDrawable(this, R.drawable.ic_circle_filled)
+                pinDot3.background = ContextCompat.getDrawable(this, R.drawable.ic_circle_filled)
+                pinDot4.background = ContextCompat.getDrawable(this, R.drawable.ic_circle_filled)
+                pinDot5.background = ContextCompat.getDrawable(this, R.drawable.ic_circle_outline)
+                pinDot6.background = ContextCompat.getDrawable(this, R.drawable.ic_circle_outline)
             }
             5 -> {
-                pinDot1.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_filled)
-                pinDot2.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_filled)
-                pinDot3.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_filled)
-                pinDot4.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_filled)
-                pinDot5.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_filled)
-                pinDot6.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_outline)
+                pinDot1.background = ContextCompat.getDrawable(this, R.drawable.ic_circle_filled)
+                pinDot2.background = ContextCompat.getDrawable(this, R.drawable.ic_circle_filled)
+                pinDot3.background = ContextCompat.getDrawable(this, R.drawable.ic_circle_filled)
+                pinDot4.background = ContextCompat.getDrawable(this, R.drawable.ic_circle_filled)
+                pinDot5.background = ContextCompat.getDrawable(this, R.drawable.ic_circle_filled)
+                pinDot6.background = ContextCompat.getDrawable(this, R.drawable.ic_circle_outline)
             }
             6 -> {
-                pinDot1.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_filled)
-                pinDot2.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_filled)
-                pinDot3.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_filled)
-                pinDot4.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_filled)
-                pinDot5.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_filled)
-                pinDot6.background = i0.a_2.getDrawable(this, R.drawable.ic_circle_filled)
+                pinDot1.background = ContextCompat.getDrawable(this, R.drawable.ic_circle_filled)
+                pinDot2.background = ContextCompat.getDrawable(this, R.drawable.ic_circle_filled)
+                pinDot3.background = ContextCompat.getDrawable(this, R.drawable.ic_circle_filled)
+                pinDot4.background = ContextCompat.getDrawable(this, R.drawable.ic_circle_filled)
+                pinDot5.background = ContextCompat.getDrawable(this, R.drawable.ic_circle_filled)
+                pinDot6.background = ContextCompat.getDrawable(this, R.drawable.ic_circle_filled)
 
                 // Six digits complete an entry. With passcode_key "0", or while changingPasscode,
                 // an empty firstPin means this is the first of two entries (step 3), otherwise the

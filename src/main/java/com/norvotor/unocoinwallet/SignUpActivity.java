@@ -18,7 +18,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapters.CountryAdapter;
+import app.adapters.ListAdapter;
 import api.ApiClient;
 import api.WalletApi;
 import app.adapters.MultiViewAdapter;
@@ -56,7 +56,7 @@ public class SignUpActivity extends BaseActivity {
     public ImageView termsCheckBoxView, countryFlagView, flagImage;
     public View loaderView, hintView;
     public BottomSheetDialog countriesSheet, countryDialog;
-    public CountryAdapter countriesAdapter, countryAdapter;
+    public ListAdapter countriesAdapter, countryAdapter;
     public final ArrayList<PlatformResponse> countries = new ArrayList<>();
     public final List<PlatformResponse> countryList = countries;
     public final ArrayList<String> supportedCountries = new ArrayList<>();
@@ -125,7 +125,7 @@ public class SignUpActivity extends BaseActivity {
         countryDialog = countriesSheet;
         View sheetView = LayoutInflater.from(this).inflate(R.layout.countries_bottom_sheet, null);
         RecyclerView countriesRecycler = sheetView.findViewById(R.id.countries_recycler);
-        countriesAdapter = new CountryAdapter(countries, this, "sign_up");
+        countriesAdapter = new ListAdapter(countries, this, "sign_up");
         countryAdapter = countriesAdapter;
         countriesRecycler.setLayoutManager(new LinearLayoutManager(this));
         countriesRecycler.setAdapter(countriesAdapter);

@@ -312,9 +312,9 @@ public final class UiActionTask implements Runnable {
                 }
                 return;
             case 4:
-                ActivityResponseCallback activityResponseCallback = (ActivityResponseCallback) source;
+                ApiCallback2 activityResponseCallback = (ApiCallback2) source;
                 retrofit2.Response forgotPasswordResult = (retrofit2.Response) value;
-                ForgotPasswordActivity forgotPasswordActivity = (ForgotPasswordActivity) activityResponseCallback.target;
+                ForgotPasswordActivity forgotPasswordActivity = (ForgotPasswordActivity) activityResponseCallback.activity;
                 ForgotPasswordResponse forgotPasswordResponse = (ForgotPasswordResponse) forgotPasswordResult.body();
                 // requireNonNull throws NullPointerException when the response body is missing,
                 // before any intent is built.

@@ -50,7 +50,7 @@ object UiUtils {
         activity: OTPActivity,
         text: Int
     ): Resources {
-        activity.showMessage(activity.resources.getString(text))
+        activity.showErrorSnackbar(activity.resources.getString(text))
         return activity.resources
     }
 

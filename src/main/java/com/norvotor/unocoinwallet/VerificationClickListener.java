@@ -96,12 +96,12 @@ public final class VerificationClickListener implements View.OnClickListener {
                 return;
             case 6:
                 // Written before each launch from the confirmation sheet. Case 7 does the same.
-                activity.prefs15.put("goingToOtherActivity", "1");
+                activity.prefs15.putString("goingToOtherActivity", "1");
                 Intent tdsIntent = new Intent(activity, TdsDeclaration.class);
                 activity.activityLauncher.launch(tdsIntent);
                 return;
             case 7:
-                activity.prefs15.put("goingToOtherActivity", "1");
+                activity.prefs15.putString("goingToOtherActivity", "1");
                 // open tds news web page
                     Intent webPageIntent = new Intent(activity, WebPageActivity.class);
                     webPageIntent.putExtra("title", activity.getResources().getString(R.string.staticNews));

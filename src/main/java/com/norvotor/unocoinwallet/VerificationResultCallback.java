@@ -10,7 +10,9 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-public final class VerificationResultCallback implements Serializable {
+import kyc.HvResultListener;
+
+public final class VerificationResultCallback implements Serializable, HvResultListener, LivenessListener {
     public final HashMap params;
     public final BaseActivity activity;
 
@@ -20,6 +22,11 @@ public final class VerificationResultCallback implements Serializable {
         this.mode = mode;
         this.activity = activity;
         this.params = params;
+    }
+
+    @Override
+    public void onResult(g_2 error, j_2 response) {
+        handleVerificationResult(error, response);
     }
 
     public final void handleVerificationResult(g_2 error, j_2 response) {
@@ -37,7 +44,7 @@ public final class VerificationResultCallback implements Serializable {
                     convertTo.showErrorSnackbar(convertTo.errorMessage);
                 } else {
 
-                    convertTo.processImage(response.getFullImageURI());
+                    convertTo.setPreviewImage(response.getFullImageURI());
                     JSONObject apiHeaders = response.getApiHeaders();
                     JSONObject apiResult = response.getApiResult();
                     try {

@@ -20,8 +20,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The README's start command: starts the program as Android would (the Application class, then the
- * launcher activity of the manifest, or the activity named by -Dstart.activity), prints the texts on
+ * The README's start command: starts the server stand-in, then the program as Android would (the
+ * Application class, then the launcher activity of the manifest, or the activity named by -Dstart.activity), prints the texts on
  * the screen it reaches and saves its screenshot as target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +30,8 @@ public class StartProgram {
 
     @Test
     public void start() throws Exception {
+        api.ApiClient.setBaseUrl(server.WalletServer.start(0));
+        System.out.println("Server stand-in: " + server.WalletServer.baseUrl());
         android.content.Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         String named = System.getProperty("start.activity");

@@ -13,7 +13,7 @@ import app.camera.CameraConfig;
 import app.camera.CameraState;
 import app.camera.DeviceCheck;
 
-import result.ResultHolder;
+import callback.ResultHolder;
 
 /**
  * Handler thread for face work. frameCounter is static, so it is shared by all instances.

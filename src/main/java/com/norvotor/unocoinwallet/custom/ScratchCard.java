@@ -14,8 +14,8 @@ import android.view.View;
 
 /**
  * The cover of a scratch card. It draws the scratch drawable over whatever lies beneath and wipes
- * it away along the finger's path, a stroke of scratchWidth pixels wide. After every stroke the
- * listener is told the share of the cover that has been scratched away, from 0 to 1.
+ * it away along the finger's path, a stroke of scratchWidth pixels wide. While the finger moves and
+ * when it lifts, the listener is told the share of the cover that has been scratched away, from 0 to 1.
  */
 public class ScratchCard extends View {
 
@@ -102,6 +102,9 @@ public class ScratchCard extends View {
                 path.lineTo(x, y);
                 coverCanvas.drawPath(path, erasePaint);
                 invalidate();
+                if (listener != null) {
+                    listener.onScratch(this, scratchedShare());
+                }
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:

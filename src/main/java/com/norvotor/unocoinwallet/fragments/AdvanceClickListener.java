@@ -36,7 +36,7 @@ public final class AdvanceClickListener implements View.OnClickListener {
                 Fragment context = splitFragment;
                 if (context.getActivity() != null) {
                     ((AdvanceActivity) context.getActivity()).vibrate();
-                    ((AdvanceActivity) context.getActivity()).closeSplitOrder();
+                    ((AdvanceActivity) context.getActivity()).navigateToWallet();
                 }
                 break;
             case 1:

@@ -4,7 +4,7 @@ import formhelpers.InputUtils;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import filters.DecimalPlacesFilter;
+import app.ui2.DecimalDigitsKeyListener;
 
 
 /**
@@ -89,7 +89,7 @@ public final class AmountTextWatcher implements TextWatcher {
                             // kept. The cursor then moves by the length change: if regrouping
                             // turns 6 characters into 7, it moves one place right.
                             String etText = this.fragment.inrEditText.getText().toString().replaceAll(",", "");
-                            this.fragment.inrEditText.setText(DecimalPlacesFilter.formatIndianGrouping(etText));
+                            this.fragment.inrEditText.setText(DecimalDigitsKeyListener.formatIndianGrouping(etText));
                             int replaceLength = this.fragment.inrEditText.getText().toString().length() - oldValue.length();
                             this.fragment.inrEditText.setSelection(selectionPosition + replaceLength);
                         }
@@ -133,7 +133,7 @@ public final class AmountTextWatcher implements TextWatcher {
 
 
                             String etText = this.fragment.coinEditText.getText().toString().replaceAll(",", "");
-                            this.fragment.coinEditText.setText(DecimalPlacesFilter.formatIndianGrouping(etText));
+                            this.fragment.coinEditText.setText(DecimalDigitsKeyListener.formatIndianGrouping(etText));
                             int replaceLength = this.fragment.coinEditText.getText().toString().length() - oldValue.length();
                             this.fragment.coinEditText.setSelection(selectionPosition + replaceLength);
                         }
@@ -162,7 +162,7 @@ public final class AmountTextWatcher implements TextWatcher {
                             }
 
                             String etText = this.fragment.amountEditText.getText().toString().replaceAll(",", "");
-                            this.fragment.amountEditText.setText(DecimalPlacesFilter.formatIndianGrouping(etText));
+                            this.fragment.amountEditText.setText(DecimalDigitsKeyListener.formatIndianGrouping(etText));
                             int replaceLength = this.fragment.amountEditText.getText().toString().length() - oldValue.length();
                             this.fragment.amountEditText.setSelection(selectionPosition + replaceLength);
                         }

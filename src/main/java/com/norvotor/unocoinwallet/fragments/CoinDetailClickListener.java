@@ -87,7 +87,7 @@ public final class CoinDetailClickListener implements android.view.View.OnClickL
                 if (instantFragment.selectedCoin.equals(instantFragment.coinToFetch)) {
                     return;
                 }
-                instantFragment.fetchGraphData();
+                instantFragment.scheduleGraphPlotsWork();
                 return;
             case 3:
                 instantFragment = this.fragment;
@@ -101,7 +101,7 @@ public final class CoinDetailClickListener implements android.view.View.OnClickL
                 if (instantFragment.selectedCoin.equals(instantFragment.coinToFetch)) {
                     return;
                 }
-                instantFragment.fetchGraphData();
+                instantFragment.scheduleGraphPlotsWork();
                 return;
             case 4:
                 instantFragment = this.fragment;
@@ -115,7 +115,7 @@ public final class CoinDetailClickListener implements android.view.View.OnClickL
                 if (instantFragment.selectedCoin.equals(instantFragment.coinToFetch)) {
                     return;
                 }
-                instantFragment.fetchGraphData();
+                instantFragment.scheduleGraphPlotsWork();
                 return;
             case 5:
                 InstantFragment instantFragment2 = this.fragment;

@@ -34,7 +34,7 @@ public final class CopyClickListener implements View.OnClickListener {
                     ClipboardManager clipboardManager = (ClipboardManager) bankDetailsFragment.getActivity().getSystemService("clipboard");
                     // The clip label is the same for every field; only the copied text differs
                     // between branches.
-                    ClipData newPlainText = ClipData.newPlainText("Copied text", bankDetailsFragment.beneficiaryText.getText().toString().trim());
+                    ClipData newPlainText = ClipData.newPlainText("Copied text", bankDetailsFragment.accountNameText.getText().toString().trim());
                     if (clipboardManager != null) {
                         clipboardManager.setPrimaryClip(newPlainText);
                         bankDetailsFragment.showToast();

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.norvotor.unocoinwallet.ClickActionListener;
 import com.norvotor.unocoinwallet.R;
-import com.norvotor.unocoinwallet.ViewUtils;
+import com.norvotor.unocoinwallet.UiUtils;
 import com.norvotor.unocoinwallet.responses.coupons.CouponObjectModel;
 
 import app.callbacks.UiCallbacks;
@@ -102,40 +102,40 @@ public class CouponCardFragment extends Fragment {
         if (daysRemaining > 0) {
             expiryDateText.setText(getResources().getString(R.string.expiringDays, daysRemaining));
             couponBackground.setBackgroundResource(R.drawable.ic_active_coupon);
-            ViewUtils.setColorFromFragment(this, R.color.qr_code_bg, couponValueText);
-            ViewUtils.setColorFromFragment(this, R.color.qr_code_bg, couponFiatText);
-            ViewUtils.setColorFromFragment(this, R.color.text_700, expiryDateText);
+            UiUtils.INSTANCE.setColorFromFragment(this, R.color.qr_code_bg, couponValueText);
+            UiUtils.INSTANCE.setColorFromFragment(this, R.color.qr_code_bg, couponFiatText);
+            UiUtils.INSTANCE.setColorFromFragment(this, R.color.text_700, expiryDateText);
 
-            ViewUtils.setColorFromFragment(this, R.color.qr_code_bg, couponCodeLabel);
+            UiUtils.INSTANCE.setColorFromFragment(this, R.color.qr_code_bg, couponCodeLabel);
             couponCodeText.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.custom_green_button));
-            ViewUtils.setColorFromFragment(this, R.color.qr_code_bg, couponCodeText);
+            UiUtils.INSTANCE.setColorFromFragment(this, R.color.qr_code_bg, couponCodeText);
             redeemButton.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.custom_cream_button));
-            ViewUtils.setColorFromFragment(this, R.color.black_700, redeemButton);
+            UiUtils.INSTANCE.setColorFromFragment(this, R.color.black_700, redeemButton);
             redeemButton.setEnabled(true);
         }
 
         else if (daysRemaining == 0) {
             expiryDateText.setText(R.string.expiresToday);
             couponBackground.setBackgroundResource(R.drawable.ic_active_coupon);
-            ViewUtils.setColorFromFragment(this, R.color.qr_code_bg, couponValueText);
-            ViewUtils.setColorFromFragment(this, R.color.qr_code_bg, couponFiatText);
-            ViewUtils.setColorFromFragment(this, R.color.text_700, expiryDateText);
-            ViewUtils.setColorFromFragment(this, R.color.qr_code_bg, couponCodeLabel);
+            UiUtils.INSTANCE.setColorFromFragment(this, R.color.qr_code_bg, couponValueText);
+            UiUtils.INSTANCE.setColorFromFragment(this, R.color.qr_code_bg, couponFiatText);
+            UiUtils.INSTANCE.setColorFromFragment(this, R.color.text_700, expiryDateText);
+            UiUtils.INSTANCE.setColorFromFragment(this, R.color.qr_code_bg, couponCodeLabel);
             couponCodeText.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.custom_green_button));
-            ViewUtils.setColorFromFragment(this, R.color.qr_code_bg, couponCodeText);
+            UiUtils.INSTANCE.setColorFromFragment(this, R.color.qr_code_bg, couponCodeText);
             redeemButton.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.custom_cream_button));
-            ViewUtils.setColorFromFragment(this, R.color.black_700, redeemButton);
+            UiUtils.INSTANCE.setColorFromFragment(this, R.color.black_700, redeemButton);
             redeemButton.setEnabled(true);
         }
 
         else {
             couponBackground.setBackgroundResource(R.drawable.ic_expired_coupon);
-            ViewUtils.setColorFromFragment(this, R.color.text_500, couponValueText);
-            ViewUtils.setColorFromFragment(this, R.color.text_500, couponFiatText);
+            UiUtils.INSTANCE.setColorFromFragment(this, R.color.text_500, couponValueText);
+            UiUtils.INSTANCE.setColorFromFragment(this, R.color.text_500, couponFiatText);
             expiryDateText.setVisibility(View.GONE);
-            ViewUtils.setColorFromFragment(this, R.color.expired_coupon_text,couponCodeLabel);
+            UiUtils.INSTANCE.setColorFromFragment(this, R.color.expired_coupon_text,couponCodeLabel);
             couponCodeText.setBackground(ContextCompat.getDrawable(getActivity(), android.R.color.transparent));
-            ViewUtils.setColorFromFragment(this, R.color.expired_coupon_text,couponCodeText);
+            UiUtils.INSTANCE.setColorFromFragment(this, R.color.expired_coupon_text,couponCodeText);
 
             redeemButton.setBackground(ContextCompat.getDrawable(getActivity(), android.R.color.transparent));
             redeemButton.setTextColor(getResources().getColor(R.color.red_700));
@@ -147,13 +147,13 @@ public class CouponCardFragment extends Fragment {
         // set, and redeem is disabled.
         if(coupon.getIsExpired()==0){
             couponBackground.setBackgroundResource(R.drawable.ic_expired_coupon);
-            ViewUtils.setColorFromFragment(this, R.color.text_500, couponValueText);
-            ViewUtils.setColorFromFragment(this, R.color.text_500, couponFiatText);
+            UiUtils.INSTANCE.setColorFromFragment(this, R.color.text_500, couponValueText);
+            UiUtils.INSTANCE.setColorFromFragment(this, R.color.text_500, couponFiatText);
 
             expiryDateText.setVisibility(View.GONE);
-            ViewUtils.setColorFromFragment(this, R.color.expired_coupon_text,couponCodeLabel);
+            UiUtils.INSTANCE.setColorFromFragment(this, R.color.expired_coupon_text,couponCodeLabel);
             couponCodeText.setBackground(ContextCompat.getDrawable(getActivity(), android.R.color.transparent));
-            ViewUtils.setColorFromFragment(this, R.color.expired_coupon_text,couponCodeText);
+            UiUtils.INSTANCE.setColorFromFragment(this, R.color.expired_coupon_text,couponCodeText);
 
             redeemButton.setBackground(ContextCompat.getDrawable(getActivity(), android.R.color.transparent));
             redeemButton.setTextColor(getResources().getColor(R.color.red_700));

@@ -45,9 +45,9 @@ public final class DashboardEventReceiver extends BroadcastReceiver {
                     if (!((DashboardActivity) fragment.requireActivity()).verificationSteps.isEmpty()) {
                         int clearedSize = timelineData.size();
                         timelineData.clear();
-                        fragment.timelineAdapter.h(clearedSize);
+                        fragment.timelineAdapter.notifyItemRangeRemoved(0, clearedSize);
                         timelineData.addAll(((DashboardActivity) fragment.requireActivity()).verificationSteps);
-                        fragment.timelineAdapter.g(0, timelineData.size());
+                        fragment.timelineAdapter.notifyItemRangeInserted(0, timelineData.size());
                     }
                     // Profile details are applied even when the timeline was left unchanged. The
                     // value is null if the extra is absent.

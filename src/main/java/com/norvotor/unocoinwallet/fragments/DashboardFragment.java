@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapters.ActionsTimelineAdapter;
+import app.adapters.ConfigurableAdapter;
 import app.adapters.MoreMenuAdapter;
 import app.adapters.MultiViewAdapter;
 import app.adapters.WalletListAdapter;
@@ -79,7 +79,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
 
     public RecyclerView timelineRecycler, recentRecycler, legendsRecycler, moreMenuRecycler;
 
-    public ActionsTimelineAdapter timelineAdapter;
+    public ConfigurableAdapter timelineAdapter;
     public MultiViewAdapter pendingAdapter;
 
     public MoreMenuAdapter moreMenuAdapter;
@@ -267,7 +267,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
 
         this.rejectedDocsText = view.findViewById(R.id.rejectedDocsText);
         this.timelineRecycler = view.findViewById(R.id.timelineRecycler);
-        ActionsTimelineAdapter timelineAdapter = new ActionsTimelineAdapter();
+        ConfigurableAdapter timelineAdapter = new ConfigurableAdapter();
         timelineAdapter.selectedPosition = 0;
         timelineAdapter.data = getActivity();
         // The adapter holds the same list instance as timelineItems, so later changes to the list
@@ -688,16 +688,16 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
     // Restarts the type-writer animation of the question text from its first character
     private void startTyping(String question) {
         TypeWriter writer = this.questionWriter;
-        writer.formatter = this;
-        writer.fullText = question;
+        writer.callback = this;
+        writer.text = question;
         writer.charIndex = 0;
         writer.setText("");
-        Handler handler = writer.typingHandler;
-        Runnable typer = writer.typingRunnable;
+        Handler handler = writer.handler;
+        Runnable typer = writer.typeRunnable;
         // Pending callbacks are removed before the post, so an earlier run cannot advance the text
         // alongside the restarted one.
         handler.removeCallbacks(typer);
-        handler.postDelayed(typer, writer.charDelay);
+        handler.postDelayed(typer, writer.characterDelay);
     }
 
     // Truncates toward zero instead of rounding: 42.9 gives "42%" and -0.5 gives "0%".
@@ -877,7 +877,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
                 }
             }
         }
-        timelineAdapter.f(timelineItems.size());
+        timelineAdapter.notifyItemRangeChanged(0, timelineItems.size());
     }
 
     // Rebuilds totalFiatValue from zero over every coin. The primary fiat counts at its own

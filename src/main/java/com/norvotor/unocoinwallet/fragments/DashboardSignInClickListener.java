@@ -25,26 +25,26 @@ public final class DashboardSignInClickListener implements View.OnClickListener 
                 ((DashboardActivity) walletFragment.getActivity()).vibrate();
                 // A stored token of "0" marks a signed-out user. Filtering then asks for login and
                 // leaves the filter state unchanged.
-                if (walletFragment.preferences.getString("authorized_oauth_token").equals("0")) {
+                if (walletFragment.prefs.getString("authorized_oauth_token").equals("0")) {
                     ((DashboardActivity) walletFragment.getActivity()).showLoginPrompt();
                     return;
                 }
                 // The drawable is set together with the flag, so the icon matches filterEnabled
                 // before applyFilter runs.
-                if (walletFragment.filterEnabled) {
-                    walletFragment.filterEnabled = false;
-                    walletFragment.filterCheckBox.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_baseline_check_box_small, 0, 0, 0);
+                if (walletFragment.isStartFresh) {
+                    walletFragment.isStartFresh = false;
+                    walletFragment.holdingsBtn.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_baseline_check_box_small, 0, 0, 0);
                 } else {
-                    walletFragment.filterEnabled = true;
-                    walletFragment.filterCheckBox.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_baseline_check_box_sel_small, 0, 0, 0);
+                    walletFragment.isStartFresh = true;
+                    walletFragment.holdingsBtn.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_baseline_check_box_sel_small, 0, 0, 0);
                 }
-                walletFragment.applyFilter();
+                walletFragment.applyBalanceFilter();
                 return;
             default:
                 ((DashboardActivity) walletFragment.getActivity()).vibrate();
                 // The button's current label decides the action: the login string opens login, and
                 // any other text opens account actions.
-                if (walletFragment.loginButton.getText().toString().equals(walletFragment.getResources().getString(R.string.lblLogin))) {
+                if (walletFragment.btnLogin.getText().toString().equals(walletFragment.getResources().getString(R.string.lblLogin))) {
                     ((DashboardActivity) walletFragment.getActivity()).redirectToLogin();
                     return;
                 } else {

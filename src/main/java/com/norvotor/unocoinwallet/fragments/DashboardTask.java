@@ -119,7 +119,7 @@ public final class DashboardTask implements Runnable {
                         dashboardFragment.socketClient = ((DashboardActivity) dashboardFragment.getActivity()).subscription;
                     }
                     if (!coins.isEmpty()) {
-                        dashboardFragment.subscribePriceChannels();
+                        dashboardFragment.subscribePriceChanges();
                     }
                     return;
                 } catch (Exception e) {
@@ -174,7 +174,7 @@ public final class DashboardTask implements Runnable {
                 AnimationSet animationSet = new AnimationSet(false);
                 animationSet.addAnimation(alphaAnimation);
                 view.setAnimation(animationSet);
-                alphaAnimation.setAnimationListener(new FadeInListener(dashboardFragment));
+                alphaAnimation.setAnimationListener(new VisibilityAnimationListener(dashboardFragment));
                 return;
             }
             case 4: {
@@ -254,7 +254,7 @@ public final class DashboardTask implements Runnable {
                         PieDataSet pieDataSet = new PieDataSet(entries, "");
                         pieDataSet.setColors(colors);
                         pieDataSet.setDrawValues(false);
-                        ChartData pieChartData = new PieData(pieDataSet);
+                        PieData pieChartData = new PieData(pieDataSet);
                         pieChartData.setDrawValues(false);
                         dashboardFragment.pieChart.setData(pieChartData);
                         dashboardFragment.pieChart.invalidate();
@@ -288,7 +288,7 @@ public final class DashboardTask implements Runnable {
                     PieDataSet pieDataSet = new PieDataSet(entries, "");
                     pieDataSet.setColors(colors);
                     pieDataSet.setDrawValues(false);
-                    ChartData pieChartData = new PieData(pieDataSet);
+                    PieData pieChartData = new PieData(pieDataSet);
                     pieChartData.setDrawValues(false);
                     dashboardFragment.pieChart.setData(pieChartData);
                     dashboardFragment.pieChart.invalidate();

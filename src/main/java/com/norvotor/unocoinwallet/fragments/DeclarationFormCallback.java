@@ -82,7 +82,7 @@ public final class DeclarationFormCallback implements Callback {
                                 Intent intent = new Intent(activity, DeclarationWebActivity.class);
                                 intent.putExtra("title", "E-Sign");
                                 intent.putExtra("link", redirectUrl);
-                                activity.webLauncher.launch(intent);
+                                activity.activityLauncher.launch(intent);
 
                             } else {
 

@@ -58,7 +58,6 @@ import com.norvotor.unocoinwallet.UiUtils;
 import com.norvotor.unocoinwallet.VerificationResultCallback;
 import com.norvotor.unocoinwallet.custom.EditTextViewWithOxygenFont;
 
-import flexitem.FlexItemParams;
 import pickeroptions.ImagePickerOptions;
 import pickersheet.ImagePickerSheet;
 import pickersource.ImageSource;
@@ -97,7 +96,7 @@ public class DeclarationFormFragment extends Fragment implements View.OnClickLis
     public String tabName;
     public TableRow.LayoutParams tableRowParams;
     public LinearLayout.LayoutParams fieldParams, uploadParams, sectionParams;
-    public FlexItemParams flexParams;
+    public FlexboxLayout.LayoutParams flexParams;
     public ImagePickerSheet imagePickerSheet;
     public Uri cameraImageUri;
     public int appUploadFlag, appSelfieFlag;
@@ -194,19 +193,19 @@ public class DeclarationFormFragment extends Fragment implements View.OnClickLis
         );
 
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        flexParams = new FlexItemParams(layoutParams);
+        flexParams = new FlexboxLayout.LayoutParams(layoutParams);
         // Items keep their natural size and may shrink but never grow.
-        flexParams.order = 1;
-        flexParams.flexGrow = 0.0f;
-        flexParams.flexShrink = 1.0f;
-        flexParams.alignSelf = -1;
-        flexParams.flexBasisPercent = -1.0f;
-        flexParams.minWidth = -1;
-        flexParams.minHeight = -1;
+        flexParams.setOrder(1);
+        flexParams.setFlexGrow(0.0f);
+        flexParams.setFlexShrink(1.0f);
+        flexParams.setAlignSelf(-1);
+        flexParams.setFlexBasisPercent(-1.0f);
+        flexParams.setMinWidth(-1);
+        flexParams.setMinHeight(-1);
         // 16777215 is 0xFFFFFF, the largest size a measured dimension can hold, so these caps
         // never restrict an item.
-        flexParams.maxWidth = 16777215;
-        flexParams.maxHeight = 16777215;
+        flexParams.setMaxWidth(16777215);
+        flexParams.setMaxHeight(16777215);
         flexParams.setMargins(0,
                 (int) getResources().getDimension(R.dimen._10sdp),
                 0,
@@ -787,11 +786,11 @@ public class DeclarationFormFragment extends Fragment implements View.OnClickLis
                     String fileKey = this.selectedFileKey;
                     // Clears any earlier capture result so the callback cannot reuse a stale
                     // image.
-                    activity.captureResult = null;
+                    activity.errorMessage = null;
                     activity.setLoaderVisible(true);
                     // The SDK result goes to the activity, so the activity needs its own copy of
                     // the field key.
-                    activity.selectedFileKey = fileKey;
+                    activity.currentHeader = fileKey;
                     VerificationResultCallback faceCallback = new VerificationResultCallback(activity, this.kycChecks, 0);
                     HVFaceConfig faceConfig = new HVFaceConfig();
                     JSONObject livenessHeaders = new JSONObject();
@@ -821,8 +820,8 @@ public class DeclarationFormFragment extends Fragment implements View.OnClickLis
                     DeclarationFormActivity activity = (DeclarationFormActivity) requireActivity();
                     String formHeader = this.header;
                     String fileKey = this.selectedFileKey;
-                    activity.captureResult = null;
-                    activity.selectedFileKey = fileKey;
+                    activity.errorMessage = null;
+                    activity.currentHeader = fileKey;
                     int currentItem = activity.viewPager.getCurrentItem();
                     ((DeclarationFormFragment) activity.getSupportFragmentManager().getFragments().get(currentItem)).docAttachments.remove(fileKey);
                     activity.setLoaderVisible(true);

@@ -15,7 +15,6 @@ import okhttp3.ResponseBody;
 import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * Completion handler for ExchangeOrderFragment's order requests. Type 0 handles one page of the
@@ -70,12 +69,12 @@ public final class ExchangeOrderCallback implements Callback {
     }
 
     @Override // Callback
-    public final void onResponse(Call call, Response result) {
+    public final void onResponse(Call call, retrofit2.Response result) {
         String string;
         switch (this.type) {
             case 0: {
-                ResponseBody responseBody = result.c;
-                Response response = result.a;
+                ResponseBody responseBody = result.errorBody();
+                Response response = result.raw();
                 ExchangeOrderFragment exchangeOrderFragment = this.fragment;
                 if (exchangeOrderFragment.getActivity() != null) {
                     exchangeOrderFragment.loaderIcon.setVisibility(8);
@@ -83,7 +82,7 @@ public final class ExchangeOrderCallback implements Callback {
                     // The response is processed further only when handleErrorResponse returns
                     // true. Otherwise this callback does nothing more.
                     if (exchangeOrderFragment.getActivity() == null || ((ExchangeOrderViewPagerActivity) exchangeOrderFragment.getActivity()).handleErrorResponse(response.code(), responseBody)) {
-                        Object body = result.b;
+                        Object body = result.body();
                         int code = response.code();
                         if (code == 200 || code == 201) {
                             // When the "tz" header is present, it overwrites the saved time_zone
@@ -158,7 +157,7 @@ public final class ExchangeOrderCallback implements Callback {
                                 // so later such replies stay silent.
                                 if (errorJson.getJSONObject("error").getString("message").toLowerCase().contains("verify")) {
                                     if (!exchangeOrderFragment.cancelling) {
-                                        ((ExchangeOrderViewPagerActivity) exchangeOrderFragment.getActivity()).showVerificationDialog();
+                                        ((ExchangeOrderViewPagerActivity) exchangeOrderFragment.getActivity()).checkAccountStatus();
                                         exchangeOrderFragment.cancelling = true;
                                         return;
                                     }
@@ -183,9 +182,9 @@ public final class ExchangeOrderCallback implements Callback {
                     exchangeOrderFragment.loaderIcon.setVisibility(8);
                     // 16 = FLAG_NOT_TOUCHABLE
                     exchangeOrderFragment.getActivity().getWindow().clearFlags(16);
-                    Response response = result.a;
-                    Object body = result.b;
-                    ResponseBody responseBody = result.c;
+                    Response response = result.raw();
+                    Object body = result.body();
+                    ResponseBody responseBody = result.errorBody();
                     int code = response.code();
                     int statusCode = response.code();
                     if (statusCode == 200 || statusCode == 201) {
@@ -213,8 +212,8 @@ public final class ExchangeOrderCallback implements Callback {
                                 ExchangeOrderViewPagerActivity pagerActivity = (ExchangeOrderViewPagerActivity) exchangeOrderFragment.getActivity();
                                 // The activity is told about the cancel only when mode_settings is
                                 // "1" and the source is "exchange".
-                                if (pagerActivity.preferences.getString("mode_settings").equals("1") && pagerActivity.source.equals("exchange")) {
-                                    pagerActivity.onExchangeOrderCancelled();
+                                if (pagerActivity.preferences.getString("mode_settings").equals("1") && pagerActivity.page.equals("exchange")) {
+                                    pagerActivity.loadPendingOrdersCount();
                                 }
                             }
                         }
@@ -224,7 +223,7 @@ public final class ExchangeOrderCallback implements Callback {
                         activity.showErrorDialog(R.drawable.ic_baseline_check_circle, activity.getResources().getString(R.string.app_name), message, activity.getResources().getString(R.string.btnOk));
                         // lastResponseCode is recorded only when a dialog is shown. The snackbar
                         // fallbacks leave it unchanged.
-                        activity.lastResponseCode = code;
+                        activity.lastErrorCode = code;
                         string = message;
                     } else if (statusCode == 422) {
                         try {
@@ -233,7 +232,7 @@ public final class ExchangeOrderCallback implements Callback {
                             string = new JSONObject(responseBody.string()).getJSONObject("error").getJSONObject("errors").getJSONArray("orderid").getString(0);
                             ExchangeOrderViewPagerActivity activity = (ExchangeOrderViewPagerActivity) exchangeOrderFragment.getActivity();
                             activity.showErrorDialog(R.drawable.ic_notification_message, activity.getResources().getString(R.string.app_name), string, activity.getResources().getString(R.string.btnOk));
-                            activity.lastResponseCode = code;
+                            activity.lastErrorCode = code;
                         } catch (Exception e) {
                             string = exchangeOrderFragment.getResources().getString(R.string.somethingWentWrong_error);
                             ((ExchangeOrderViewPagerActivity) exchangeOrderFragment.getActivity()).showErrorSnackbar(string);
@@ -247,7 +246,7 @@ public final class ExchangeOrderCallback implements Callback {
                                 string = new JSONObject(responseBody.string()).getJSONObject("error").getString("message");
                                 ExchangeOrderViewPagerActivity activity = (ExchangeOrderViewPagerActivity) exchangeOrderFragment.getActivity();
                                 activity.showErrorDialog(R.drawable.ic_notification_message, activity.getResources().getString(R.string.app_name), string, activity.getResources().getString(R.string.btnOk));
-                                activity.lastResponseCode = code;
+                                activity.lastErrorCode = code;
                             }
                         } catch (Exception e) {
                             string = exchangeOrderFragment.getResources().getString(R.string.somethingWentWrong_error);

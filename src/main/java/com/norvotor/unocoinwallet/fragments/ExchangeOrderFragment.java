@@ -127,10 +127,10 @@ public class ExchangeOrderFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         if (getActivity() != null) {
             preferences = ((ExchangeOrderViewPagerActivity) getActivity()).preferences;
-            currencySymbol = ((ExchangeOrderViewPagerActivity) getActivity()).currencySymbol;
-            coinCode = ((ExchangeOrderViewPagerActivity) getActivity()).coinCode;
-            currencyCode = ((ExchangeOrderViewPagerActivity) getActivity()).currencyCode;
-            marketCode = ((ExchangeOrderViewPagerActivity) getActivity()).marketCode;
+            currencySymbol = ((ExchangeOrderViewPagerActivity) getActivity()).fiat;
+            coinCode = ((ExchangeOrderViewPagerActivity) getActivity()).coin;
+            currencyCode = ((ExchangeOrderViewPagerActivity) getActivity()).baseCoin;
+            marketCode = ((ExchangeOrderViewPagerActivity) getActivity()).timeZone;
             orderApi = ((ExchangeOrderViewPagerActivity) getActivity()).walletApi;
         }
         swipeRefresh = view.findViewById(R.id.swipe_container);
@@ -185,7 +185,7 @@ public class ExchangeOrderFragment extends Fragment {
         // This writes into the fragment's shared cancelParams map, so keys from earlier cancels
         // stay unless overwritten. "order_type" must already be present. A null message throws. A
         // message like "order cancelled" is logged as "ORDER CANCELLED".
-        HashMap<String, String> params = fragment.cancelParams;
+        HashMap params = fragment.cancelParams;
         params.put("status_code", String.valueOf(statusCode));
         params.put("message", message.toUpperCase());
         Object type = params.get("order_type");
@@ -194,11 +194,11 @@ public class ExchangeOrderFragment extends Fragment {
         // is logged as a sell.
         if (type.toString().equals("BID")) {
             BaseActivity activity = (ExchangeOrderViewPagerActivity) fragment.requireActivity();
-            params.put("date_time", BaseActivity.getCurrentDateTime());
+            params.put("date_time", BaseActivity.currentTimestamp());
             activity.trackEventWithMode("Exchange buy cancel initiated", params);
         } else {
             BaseActivity activity = (ExchangeOrderViewPagerActivity) fragment.requireActivity();
-            params.put("date_time", BaseActivity.getCurrentDateTime());
+            params.put("date_time", BaseActivity.currentTimestamp());
             activity.trackEventWithMode("Exchange sell cancel initiated", params);
         }
     }

@@ -39,7 +39,7 @@ class FavoriteCoinsFragment : Fragment() {
     lateinit var viewModel: DatabaseViewModel
     var dashboardData: PreferenceStore? = null
     lateinit var recyclerView: RecyclerView
-    var walletResponse: WalletV2Response? = null
+    @JvmField var walletResponse: WalletV2Response? = null
     var sourceTag: String? = null
     val walletReceiver: WalletStatusReceiver = WalletStatusReceiver()
     val marketReceiver = MarketSnapShotReceiver()

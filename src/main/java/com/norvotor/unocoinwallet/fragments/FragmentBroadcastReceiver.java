@@ -33,7 +33,7 @@ public final class FragmentBroadcastReceiver extends BroadcastReceiver {
                 // If this extra is absent, walletResponse is set to null before computeBalances
                 // runs.
                 WalletV2Response walletResponse = (WalletV2Response) intent.getSerializableExtra("WALLET_RESPONSE");
-                fragment.walletResponse = walletResponse;
+                fragment.walletV2Response = walletResponse;
                 fragment.computeBalances();
                 break;
             case 1:
@@ -45,7 +45,7 @@ public final class FragmentBroadcastReceiver extends BroadcastReceiver {
                 // Here return has the same effect as break.
                 if (!intent.hasExtra("statusCode")) return;
                 // The coin list is loaded only when nothing has been loaded yet.
-                if (fragment.allCoins.isEmpty()) {
+                if (fragment.coinsList.isEmpty()) {
                     fragment.loadCoinList();
                 }
                 break;

@@ -23,8 +23,8 @@ public final class GifLoopListener implements AnimationListener {
         // loop. The array is shared with the caller, which can reset the count.
         if (loops[0] > 1) {
             WalletFragment fragment = this.fragment;
-            fragment.lockGif.setVisibility(View.GONE);
-            fragment.lockImage.setVisibility(View.VISIBLE);
+            fragment.lockAnimationImage.setVisibility(View.GONE);
+            fragment.lockImageView.setVisibility(View.VISIBLE);
         }
         loops[0]++;
     }

@@ -90,30 +90,30 @@ import socket.SocketClient
  */
 class HomeFragment : Fragment(), CircularProgressIndicator.ProgressTextAdapter {
 
-    var shimmerView: ShimmerFrameLayout? = null
+    @JvmField var shimmerView: ShimmerFrameLayout? = null
     var favouritesViewModel: DatabaseViewModel? = null
-    var marketSpinner: PowerSpinnerView? = null
+    @JvmField var marketSpinner: PowerSpinnerView? = null
     var newsPagerAdapter: DetailPagerAdapter? = null
-    var selectedMarket: String? = null
+    @JvmField var selectedMarket: String? = null
     var menuAdapter: MoreMenuAdapter? = null
     var favouriteIcon: ImageView? = null
-    var drawerMenuAdapter: MoreMenuAdapter? = null
+    @JvmField var drawerMenuAdapter: MoreMenuAdapter? = null
     var selectedMarketText: TextView? = null
-    var noCoinsText: TextView? = null
-    var profileProgressSubHeader: TextView? = null
+    @JvmField var noCoinsText: TextView? = null
+    @JvmField var profileProgressSubHeader: TextView? = null
     var rewardsCountText: TextView? = null
     var loginLayout: ConstraintLayout? = null
     var viewWalletLayout: ConstraintLayout? = null
     var progressLayout: ConstraintLayout? = null
-    var walletResponse: WalletV2Response? = null
+    @JvmField var walletResponse: WalletV2Response? = null
     var newsReference: DatabaseReference? = null
-    var tradingGuideReference: DatabaseReference? = null
+    @JvmField var tradingGuideReference: DatabaseReference? = null
     var btcPrice: String? = null
     var bulletinsReference: DatabaseReference? = null
     var holdingFiatText: TextView? = null
-    var moreMenuReference: DatabaseReference? = null
+    @JvmField var moreMenuReference: DatabaseReference? = null
     var holdingBtcText: TextView? = null
-    var profilePercentText: TextView? = null
+    @JvmField var profilePercentText: TextView? = null
     var newsListener: NewsPageListener? = null
     var declarationSubHeader: TextView? = null
     var favouritesDao: ClientConfig? = null
@@ -121,46 +121,46 @@ class HomeFragment : Fragment(), CircularProgressIndicator.ProgressTextAdapter {
     var primarySheet: BottomSheetDialog? = null
     var holdingsChart: PieChart? = null
     var secondarySheet: BottomSheetDialog? = null
-    var scrollView: NestedScrollView? = null
+    @JvmField var scrollView: NestedScrollView? = null
     var legendAdapter: WalletListAdapter? = null
     var newsAdapter: NewsAdapter? = null
-    var drawerLayout: DrawerLayout? = null
-    var sessionManager: PreferenceStore? = null
-    var verificationProgress: CircularProgressIndicator? = null
-    var userDetails: UserDetailsResponse? = null
+    @JvmField var drawerLayout: DrawerLayout? = null
+    @JvmField var sessionManager: PreferenceStore? = null
+    @JvmField var verificationProgress: CircularProgressIndicator? = null
+    @JvmField var userDetails: UserDetailsResponse? = null
     var menuRecycler: RecyclerView? = null
     var exchangeRecycler: RecyclerView? = null
     var topGainersRecycler: RecyclerView? = null
-    var tutorialsAdapter: NewsAdapter? = null
+    @JvmField var tutorialsAdapter: NewsAdapter? = null
     var topLosersRecycler: RecyclerView? = null
     var newLaunchesRecycler: RecyclerView? = null
     var newsRecycler: RecyclerView? = null
     var tutorialsRecycler: RecyclerView? = null
     var drawerMenuRecycler: RecyclerView? = null
-    var exchangeAdapter: MixedListAdapter? = null
+    @JvmField var exchangeAdapter: MixedListAdapter? = null
     var topGainersAdapter: CoinListAdapter? = null
-    var topGainersLayout: ConstraintLayout? = null
+    @JvmField var topGainersLayout: ConstraintLayout? = null
     var topLosersAdapter: CoinListAdapter? = null
-    var topLosersLayout: ConstraintLayout? = null
+    @JvmField var topLosersLayout: ConstraintLayout? = null
     var newLaunchesAdapter: CoinListAdapter? = null
-    var newLaunchesLayout: ConstraintLayout? = null
-    var cryptoNewsLayout: ConstraintLayout? = null
+    @JvmField var newLaunchesLayout: ConstraintLayout? = null
+    @JvmField var cryptoNewsLayout: ConstraintLayout? = null
     var rewardsLayout: ConstraintLayout? = null
-    var newsPager: ViewPager2? = null
+    @JvmField var newsPager: ViewPager2? = null
     var declarationLayout: ConstraintLayout? = null
     var socket: SocketClient? = null
-    var brokeragePager: ViewPager2? = null
+    @JvmField var brokeragePager: ViewPager2? = null
     var pendingDeclaration: ESignRequest? = null
     var notificationCardLayout: LinearLayout? = null
     var brokerageIndicator: WormDotsIndicator? = null
     var newsIndicator: WormDotsIndicator? = null
     val menuItems = ArrayList<MoreMenuModel>()
-    val drawerMenuItems = ArrayList<MoreMenuModel>()
-    val announcements = ArrayList<Any>()
-    var newsPage = 0
-    var brokeragePage = 0
+    @JvmField val drawerMenuItems = ArrayList<MoreMenuModel>()
+    @JvmField val announcements = ArrayList<Any>()
+    @JvmField var newsPage = 0
+    @JvmField var brokeragePage = 0
     var rewardsCount = 0
-    val walletCoins = ArrayList<WalletCoinModel>()
+    @JvmField val walletCoins = ArrayList<WalletCoinModel>()
     /**
      * Replaced in onViewCreated by the platform's primary fiat when one is stored.
      */
@@ -175,20 +175,20 @@ class HomeFragment : Fragment(), CircularProgressIndicator.ProgressTextAdapter {
      * Set after the first chart animation so it plays only once.
      */
     var chartAnimated = false
-    val exchangeCoins = ArrayList<ExchangeCoinModel>()
-    val inrPairs = ArrayList<ExchangeCoinModel>()
+    @JvmField val exchangeCoins = ArrayList<ExchangeCoinModel>()
+    @JvmField val inrPairs = ArrayList<ExchangeCoinModel>()
     val topGainers: ArrayList<ExchangeCoinModel> = ArrayList<ExchangeCoinModel>()
     val topLosers = ArrayList<ExchangeCoinModel>()
     val newLaunches = ArrayList<ExchangeCoinModel>()
-    val tutorials = ArrayList<Any>()
+    @JvmField val tutorials = ArrayList<Any>()
     val newsArticles: NewsArticlesResults = NewsArticlesResults()
     val newCoinSymbols: ArrayList<String> = ArrayList<String>()
-    var profileProgress = 0
-    var progressPerStep = 0
-    val newsHandler = Handler()
-    val newsRunnable: Runnable = CarouselRunnable(this, 0)
-    val brokerageHandler = Handler()
-    val brokerageRunnable: Runnable = CarouselRunnable(this, 1)
+    @JvmField var profileProgress = 0
+    @JvmField var progressPerStep = 0
+    @JvmField val newsHandler = Handler()
+    @JvmField val newsRunnable: Runnable = CarouselRunnable(this, 0)
+    @JvmField val brokerageHandler = Handler()
+    @JvmField val brokerageRunnable: Runnable = CarouselRunnable(this, 1)
     val refreshHandler = Handler()
     val refreshRunnable: Runnable = CarouselRunnable(this, 2)
     val markets: ArrayList<String> = ArrayList<String>()
@@ -197,8 +197,8 @@ class HomeFragment : Fragment(), CircularProgressIndicator.ProgressTextAdapter {
      * Page number for loadMoreNews, five items per page.
      */
     var newsPageIndex = 0
-    var isLoadingMore = false
-    var hasNoSubbroker: Boolean = false
+    @JvmField var isLoadingMore = false
+    @JvmField var hasNoSubbroker: Boolean = false
 
     val pairInfoReceiver = DashboardReceiver(this, 4)
     val coinInfoReceiver = DashboardReceiver(this, 5)
@@ -969,8 +969,8 @@ class HomeFragment : Fragment(), CircularProgressIndicator.ProgressTextAdapter {
         wallet.setCoinImgUrl("https://storage.example/resources/img/exchange/40x40/" + fiatCurrency.lowercase(Locale.ENGLISH) + ".png")
         wallet.setHash_url("-NA-")
         if (activity == null) return
-        (requireActivity() as DashboardActivity).prepareNavigation()
-        (requireActivity() as DashboardActivity).openWalletCoin(wallet)
+        (requireActivity() as DashboardActivity).closeDropDown()
+        (requireActivity() as DashboardActivity).openDepositChannel(wallet)
     }
     fun initWalletCoins () {
         if(activity!=null) {
@@ -1259,7 +1259,7 @@ class HomeFragment : Fragment(), CircularProgressIndicator.ProgressTextAdapter {
     fun subscribeExchangePrices () {
         if(activity!=null) {
             if (socket == null || !socket!!.connected) {
-                socket = (requireActivity() as DashboardActivity).socket
+                socket = (requireActivity() as DashboardActivity).subscription
             }
             if (exchangeCoins.isNotEmpty()) {
                 for (i in exchangeCoins.indices) {
@@ -1290,7 +1290,7 @@ class HomeFragment : Fragment(), CircularProgressIndicator.ProgressTextAdapter {
     fun subscribeWalletPrices () {
         if(activity!=null) {
             if (socket == null || !socket!!.connected) {
-                socket = (requireActivity() as DashboardActivity).socket
+                socket = (requireActivity() as DashboardActivity).subscription
             }
             if (walletCoins.isNotEmpty()) {
                 for (i in walletCoins.indices) {

@@ -118,10 +118,10 @@ public class HomeLiteFragment extends Fragment implements DoubleFormatter {
         RecyclerView topGainerListView=view.findViewById(R.id.topGainerRecycler);
         //set contents for the top gainer's list and its adapter
         topGainersAdapter=new CoinListAdapter();
-        topGainersAdapter.fragment=HomeLiteFragment.this;
-        topGainersAdapter.activity=getActivity();
-        topGainersAdapter.coinList=topGainers;
-        topGainersAdapter.listType="2";
+        topGainersAdapter.host=HomeLiteFragment.this;
+        topGainersAdapter.context=getActivity();
+        topGainersAdapter.items=topGainers;
+        topGainersAdapter.baseCoin="2";
 
         // Top gainers scroll horizontally.
         topGainerListView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
@@ -243,7 +243,7 @@ public class HomeLiteFragment extends Fragment implements DoubleFormatter {
                 // All fields except the unread count repeat the original MSG entry, which keeps
                 // the row the same apart from its badge.
                 moreMenuItems.set(i, new MoreMenuModel(R.drawable.ic_icon_message, getResources().getString(R.string.staticMessages), "MSG", false, messageReadResponse.getUnread(), 1));
-                moreMenuAdapter.refreshItem(i);
+                moreMenuAdapter.notifyItemChanged(i);
                 break;
             }
         }
@@ -431,18 +431,18 @@ public class HomeLiteFragment extends Fragment implements DoubleFormatter {
                         for(int i = 0; i< listSize; i++){
                             topGainers.add(coinModels.get(i));
                         }
-                        topGainersAdapter.refreshItems(topGainers.size());
+                        topGainersAdapter.notifyItemRangeChanged(0, topGainers.size());
 
 
                     }else{
 
-                        topGainersAdapter.removeItems(prevSize);
+                        topGainersAdapter.notifyItemRangeRemoved(0, prevSize);
 
 
                         for(int i = 0; i< listSize; i++){
                             topGainers.add(coinModels.get(i));
                         }
-                        topGainersAdapter.insertItems(0, topGainers.size());
+                        topGainersAdapter.notifyItemRangeInserted(0, topGainers.size());
 
                     }
 
@@ -485,7 +485,7 @@ public class HomeLiteFragment extends Fragment implements DoubleFormatter {
             exchangePager.setAdapter(tabAdapter);
 
             /** set tab titles*/
-            new TabLayoutMediator(exchangeTabs, exchangePager, new TabConfigurator(0)).attach();
+            new TabLayoutMediator(exchangeTabs, exchangePager, new app.transition.Callbacks(29)).attach();
 
             if (exchangeTabs.getTabAt(0) != null) {
 

@@ -54,6 +54,5 @@ public final class ImageLoadListener implements RequestListener {
             Drawable loadedImg = (Drawable) resource;
             return false;
         }
-        return false;
     }
 }

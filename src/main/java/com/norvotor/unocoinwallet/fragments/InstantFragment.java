@@ -290,7 +290,7 @@ public class InstantFragment extends Fragment implements OnChartGestureListener,
         chart.setScaleXEnabled(false);
         chart.setScaleYEnabled(false);
         chart.setAutoScaleMinMaxEnabled(true);
-        chart.post(new DispatchTask(chart, 20));
+        chart.setViewPortOffsets(0.0f, 8.0f, 16.0f, 64.0f);
 
         chart.setPinchZoom(false);
         chart.setDoubleTapToZoomEnabled(false);

@@ -11,9 +11,9 @@ import app.ui2.DecimalDigitsKeyListener;
  */
 public final class IntervalClickListener implements TextWatcher {
     public final int field;
-    public final IntervalHolder holder;
+    public final SplitOrderFragment holder;
 
-    public IntervalClickListener(IntervalHolder holder,int field) {
+    public IntervalClickListener(SplitOrderFragment holder,int field) {
         this.field = field;
         this.holder = holder;
     }
@@ -55,7 +55,7 @@ public final class IntervalClickListener implements TextWatcher {
     public final void onTextChanged(CharSequence charSequence, int n2, int n3, int n4) {
         switch (this.field) {
             case 0: {
-                IntervalHolder holder = this.holder;
+                SplitOrderFragment holder = this.holder;
                 // Detached while the text is rewritten, because each setText below would otherwise
                 // call onTextChanged again and recurse.
                 holder.amountEditText.removeTextChangedListener(this);
@@ -99,7 +99,7 @@ public final class IntervalClickListener implements TextWatcher {
                 return;
             }
             case 1: {
-                IntervalHolder holder = this.holder;
+                SplitOrderFragment holder = this.holder;
                 holder.lowestEditText.removeTextChangedListener(this);
                 if (holder.coin.equals(holder.quoteCurrency)) {
                     final int n1 = holder.lowestEditText.getSelectionEnd();
@@ -127,7 +127,7 @@ public final class IntervalClickListener implements TextWatcher {
                 return;
             }
             default: {
-                IntervalHolder holder = this.holder;
+                SplitOrderFragment holder = this.holder;
                 holder.highEditText.removeTextChangedListener(this);
                 if (holder.baseCoin.equals(holder.quoteCurrency)) {
                     final int n1 = holder.highEditText.getSelectionEnd();

@@ -33,9 +33,9 @@ import com.norvotor.unocoinwallet.responses.wallet_response.WalletV2Response;
 import androidx.datastore.preferences.protobuf.x1_2;
 import app.adapters.OrderListAdapter;
 import api.WalletApi;
-import broadcast.LocalBroadcaster;
-import filters.DecimalPlacesFilter;
-import filters.MaxDecimalFilter;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import app.ui2.DecimalDigitsKeyListener;
+import app.ui2.DecimalInputFilter;
 import prefs.PreferenceStore;
 
 import java.util.ArrayList;
@@ -226,9 +226,9 @@ public class LadderOrderFragment extends Fragment {
         super.onPause();
         // Unregisters the three receivers registered in onResume.
         if (getActivity() != null) {
-            LocalBroadcaster.getInstance(getActivity()).unregisterReceiver(aotSettingsReceiver);
-            LocalBroadcaster.getInstance(getActivity()).unregisterReceiver(feeReceiver);
-            LocalBroadcaster.getInstance(getActivity()).unregisterReceiver(walletReceiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(aotSettingsReceiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(feeReceiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(walletReceiver);
         }
         // Dismisses the info popup so it does not stay on screen while the fragment is paused.
         if (this.popupShowing) {
@@ -250,9 +250,9 @@ public class LadderOrderFragment extends Fragment {
             updateLimits();
             this.walletResponse = ((AdvanceActivity) getActivity()).walletResponse;
             updateBalance();
-            LocalBroadcaster.getInstance(getActivity()).registerReceiver(aotSettingsReceiver, new IntentFilter("AOT_SETTINGS"));
-            LocalBroadcaster.getInstance(getActivity()).registerReceiver(feeReceiver, new IntentFilter("Fee_Info"));
-            LocalBroadcaster.getInstance(getActivity()).registerReceiver(walletReceiver, new IntentFilter("WALLET_RESPONSE"));
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(aotSettingsReceiver, new IntentFilter("AOT_SETTINGS"));
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(feeReceiver, new IntentFilter("Fee_Info"));
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(walletReceiver, new IntentFilter("WALLET_RESPONSE"));
         }
     }
 
@@ -310,24 +310,24 @@ public class LadderOrderFragment extends Fragment {
         // is just baseScale.
         if (this.baseCoin.equals(this.fiatCurrency)) {
             if (this.fiatCurrency.equals("INR")) {
-                this.inrEditText.setFilters(new InputFilter[]{new DecimalPlacesFilter(Integer.parseInt(String.valueOf(this.baseScale)), 0)});
+                this.inrEditText.setFilters(new InputFilter[]{new DecimalDigitsKeyListener(Integer.parseInt(String.valueOf(this.baseScale)), 0)});
                 this.inrEditText.setKeyListener(DigitsKeyListener.getInstance(getResources().getString(R.string.amountNumbers)));
-                this.amountEditText.setFilters(new InputFilter[]{new DecimalPlacesFilter(Integer.parseInt(String.valueOf(this.baseScale)), 0)});
+                this.amountEditText.setFilters(new InputFilter[]{new DecimalDigitsKeyListener(Integer.parseInt(String.valueOf(this.baseScale)), 0)});
             } else {
-                this.inrEditText.setFilters(new InputFilter[]{new DecimalPlacesFilter(Integer.parseInt(String.valueOf(this.baseScale)), 1)});
+                this.inrEditText.setFilters(new InputFilter[]{new DecimalDigitsKeyListener(Integer.parseInt(String.valueOf(this.baseScale)), 1)});
                 this.inrEditText.setKeyListener(DigitsKeyListener.getInstance(getResources().getString(R.string.amountNumbers)));
-                this.amountEditText.setFilters(new InputFilter[]{new DecimalPlacesFilter(Integer.parseInt(String.valueOf(this.baseScale)), 1)});
+                this.amountEditText.setFilters(new InputFilter[]{new DecimalDigitsKeyListener(Integer.parseInt(String.valueOf(this.baseScale)), 1)});
             }
         } else {
             // With a non-fiat base, price and total use MaxDecimalFilter(10, baseScale) instead.
-            this.inrEditText.setFilters(new InputFilter[]{new MaxDecimalFilter(Integer.valueOf(10), this.baseScale)});
-            this.amountEditText.setFilters(new InputFilter[]{new MaxDecimalFilter(Integer.valueOf(10), this.baseScale)});
+            this.inrEditText.setFilters(new InputFilter[]{new DecimalInputFilter(Integer.valueOf(10), this.baseScale)});
+            this.amountEditText.setFilters(new InputFilter[]{new DecimalInputFilter(Integer.valueOf(10), this.baseScale)});
             this.inrEditText.setKeyListener(DigitsKeyListener.getInstance(getResources().getString(R.string.amountNumbers)));
         }
         // The total and quantity fields get the digit key listener in every case. The quantity is
         // always limited to pairScale.
         this.amountEditText.setKeyListener(DigitsKeyListener.getInstance(getResources().getString(R.string.amountNumbers)));
-        this.coinEditText.setFilters(new InputFilter[]{new MaxDecimalFilter(Integer.valueOf(10), this.pairScale)});
+        this.coinEditText.setFilters(new InputFilter[]{new DecimalInputFilter(Integer.valueOf(10), this.pairScale)});
         this.coinEditText.setKeyListener(DigitsKeyListener.getInstance(getResources().getString(R.string.amountNumbers)));
         this.parentLayout.setOnClickListener(new PopupActionClickListener(this, 1));
         this.chargesLabel.setOnClickListener(new PopupActionClickListener(this, 2));

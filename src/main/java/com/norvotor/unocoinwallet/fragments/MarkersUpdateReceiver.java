@@ -64,8 +64,8 @@ public final class MarkersUpdateReceiver extends BroadcastReceiver {
                     }
                     // The counts come from bids and asks, not from the marker lists. Any exception
                     // above skips these calls.
-                    orderBookFragment.bidsAdapter.f(orderBookFragment.bids.size());
-                    orderBookFragment.asksAdapter.f(orderBookFragment.asks.size());
+                    orderBookFragment.orderBookBuyingListAdapter.notifyItemRangeChanged(0, orderBookFragment.bids.size());
+                    orderBookFragment.orderBookSellingListAdapter.notifyItemRangeChanged(0, orderBookFragment.asks.size());
                     break;
                 } catch (Exception ignored) {
                 }

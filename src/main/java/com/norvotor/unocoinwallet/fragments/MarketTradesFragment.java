@@ -84,7 +84,7 @@ public class MarketTradesFragment extends Fragment {
         this.adapter = new TradeHistoryAdapter(this.trades, (ExchangeActivity) getActivity(), baseScale2, view_pair_scale, ((ExchangeActivity) getActivity()).fiatCurrency);
         recyclerView.setNestedScrollingEnabled(false);
         getActivity();
-        InputUtils.setupRecycler(recyclerView, new LinearLayoutManager(1), false);
+        InputUtils.setupRecycler(recyclerView, new LinearLayoutManager(getActivity()), false);
         recyclerView.setAdapter(this.adapter);
     }
 }

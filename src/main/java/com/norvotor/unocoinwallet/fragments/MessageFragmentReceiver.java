@@ -25,13 +25,13 @@ public final class MessageFragmentReceiver extends BroadcastReceiver {
         switch (type) {
             case 0:
                 if (intent.hasExtra("statusCode")) {
-                    if (fragment.items.isEmpty())
-                        fragment.loadItems();
+                    if (fragment.coinModels.isEmpty())
+                        fragment.loadPairs();
                 }
                 return;
             case 1:
                 if (intent.hasExtra("statusCode"))
-                    fragment.refresh();
+                    fragment.updateTopGainers();
                 return;
             default:
                 if (intent.hasExtra("statusCode"))

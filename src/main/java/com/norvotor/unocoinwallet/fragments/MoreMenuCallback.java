@@ -62,11 +62,11 @@ public final class MoreMenuCallback implements ValueEventListener {
                     tutorials.add(tutorialModel);
                 }
                 hStatusLabel.tutorialsAdapter.notifyItemRangeInserted(0, tutorials.size());
-                hStatusLabel.tradingGuideQuery.removeEventListener(hStatusLabel.tradingGuideListener);
+                hStatusLabel.tradingGuideReference.removeEventListener(this);
                 return;
             default:
                 HomeFragment moreText = owner;
-                ArrayList<MoreMenuModel> moreMenuItems = moreText.moreMenuItems;
+                ArrayList<MoreMenuModel> moreMenuItems = moreText.drawerMenuItems;
                 iterator = response.getChildren().iterator();
                 // Each entry is parsed on its own. An entry with a missing or mistyped field
                 // throws, the catch drops it, and the rest still load.
@@ -89,7 +89,7 @@ public final class MoreMenuCallback implements ValueEventListener {
                         if (!label.getSlug().equals("LGT")) {
                             moreMenuItems.add(label);
                         } else {
-                            if (!moreText.prefs.getString("authorized_oauth_token").equals("0")) {
+                            if (!moreText.sessionManager.getString("authorized_oauth_token").equals("0")) {
                                 moreMenuItems.add(label);
                             }
                         }
@@ -100,14 +100,14 @@ public final class MoreMenuCallback implements ValueEventListener {
                 // building it fails, the list stays empty.
                 if (moreMenuItems.isEmpty()) {
                     try {
-                        ArrayList<MoreMenuModel> menuList = HomeFragment.buildMoreMenu(moreText);
+                        ArrayList<MoreMenuModel> menuList = HomeFragment.buildDrawerMenu(moreText);
                         Objects.requireNonNull(menuList);
                         moreMenuItems.addAll(menuList);
                     } catch (Exception ignored) {
                     }
                 }
-                moreText.moreMenuAdapter.notifyItemRangeInserted(0, moreMenuItems.size());
-                moreText.moreMenuQuery.removeEventListener(moreText.moreMenuListener);
+                moreText.drawerMenuAdapter.notifyItemRangeInserted(0, moreMenuItems.size());
+                moreText.moreMenuReference.removeEventListener(this);
         }
     }
 }

@@ -102,8 +102,8 @@ public class OrderBookFragment extends Fragment {
                         bids.add(buySellOrderModel);
                     }
                     // maxVolume is the sum of all shown rows, not the largest single row.
-                    orderBookBuyingListAdapter.maxVolume = totalBuyVolume;
-                    orderBookBuyingListAdapter.updateCount(bids.size());
+                    orderBookBuyingListAdapter.max = totalBuyVolume;
+                    orderBookBuyingListAdapter.notifyItemRangeChanged(0, bids.size());
                 } else {
                     // Reached only when exactly 20 orders remain after trimming, so no padding is
                     // needed.
@@ -125,8 +125,8 @@ public class OrderBookFragment extends Fragment {
                         buySellOrderModel.setRate(buyModel.get(i).getRate());
                         bids.add(buySellOrderModel);
                     }
-                    orderBookBuyingListAdapter.maxVolume = totalBuyVolume;
-                    orderBookBuyingListAdapter.updateCount(bids.size());
+                    orderBookBuyingListAdapter.max = totalBuyVolume;
+                    orderBookBuyingListAdapter.notifyItemRangeChanged(0, bids.size());
                 }
             } catch (Exception ignored) {
             }
@@ -169,8 +169,8 @@ public class OrderBookFragment extends Fragment {
                         buySellOrderModel.setVolume(null);
                         asks.add(buySellOrderModel);
                     }
-                    orderBookSellingListAdapter.maxVolume = totalBuyVolume;
-                    orderBookSellingListAdapter.updateCount(asks.size());
+                    orderBookSellingListAdapter.max = totalBuyVolume;
+                    orderBookSellingListAdapter.notifyItemRangeChanged(0, asks.size());
                 } else {
                     int totalBuyVolume = 0;
                     int progress;
@@ -190,8 +190,8 @@ public class OrderBookFragment extends Fragment {
                         buySellOrderModel.setRate(sellModel.get(i).getRate());
                         asks.add(buySellOrderModel);
                     }
-                    orderBookSellingListAdapter.maxVolume = totalBuyVolume;
-                    orderBookSellingListAdapter.updateCount(asks.size());
+                    orderBookSellingListAdapter.max = totalBuyVolume;
+                    orderBookSellingListAdapter.notifyItemRangeChanged(0, asks.size());
                 }
             } catch (Exception ignored) {
             }

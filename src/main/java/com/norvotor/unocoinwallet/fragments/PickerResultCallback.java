@@ -54,7 +54,7 @@ public final class PickerResultCallback implements ActivityResultCallback {
                             } catch (IOException e) {
                             }
                             // This runs whether or not the bitmap loaded.
-                            fragment.imagePickerDialog.l(false, false, false);
+                            fragment.imagePickerDialog.dismiss();
                             break;
                         }
                     }
@@ -90,7 +90,7 @@ public final class PickerResultCallback implements ActivityResultCallback {
                                 }
                             } catch (IOException e) {
                             }
-                            fragment2.imagePickerDialog.l(false, false, false);
+                            fragment2.imagePickerDialog.dismiss();
                             break;
                         }
                     }

@@ -35,7 +35,7 @@ public final class PinCodeWatcher implements TextWatcher {
                     hashMap.put("pin_code", obj);
                     // Loading is shown before the request is sent. The stored OAuth token goes in
                     // the bearer header, and the six characters are sent under pin_code.
-                    kycDocumentFragment.kycApi.lookupPinCode("Bearer " + kycDocumentFragment.prefs.getString("authorized_oauth_token"), hashMap).B(new StateCityResponseHandler(kycDocumentFragment, 0));
+                    kycDocumentFragment.kycApi.fetchStateCity("Bearer " + kycDocumentFragment.prefs.getString("authorized_oauth_token"), hashMap).enqueue(new StateCityResponseHandler(kycDocumentFragment, 0));
                     return;
                 }
                 return;

@@ -34,7 +34,7 @@ public final class PopupActionClickListener implements View.OnClickListener {
                 Fragment thisInstance = this.owner;
                 if (thisInstance.getActivity() != null) {
                     ((AdvanceActivity) thisInstance.getActivity()).clearErrors();
-                    ((AdvanceActivity) thisInstance.getActivity()).reloadData();
+                    ((AdvanceActivity) thisInstance.getActivity()).navigateToWallet();
                 }
                 break;
             case 1:
@@ -101,7 +101,7 @@ public final class PopupActionClickListener implements View.OnClickListener {
                         return;
                     }
 
-                    if (d2.a_2.z(instance4.inrEditText)) {
+                    if (formhelpers.InputUtils.isEmpty(instance4.inrEditText)) {
                         String errorString = instance4.getResources().getQuantityString(R.plurals.staticEnterCoinPrice_error,
                                 1, instance4.baseCoin);
                         ((AdvanceActivity) instance4.getActivity()).showErrorSnackbar(errorString);
@@ -118,17 +118,17 @@ public final class PopupActionClickListener implements View.OnClickListener {
                     } else
                         instance4.inrLayout.setErrorEnabled(false);
 
-                    if (instance4.quantityEditText.getText() != null) {
+                    if (instance4.coinEditText.getText() != null) {
                         if (instance4.getActivity() == null) {
                             return;
                         }
 
-                        if (d2.a_2.z(instance4.quantityEditText)) {
+                        if (formhelpers.InputUtils.isEmpty(instance4.coinEditText)) {
                             ((AdvanceActivity) instance4.getActivity()).showErrorSnackbar(instance4.getResources().getString(R.string.staticEnterQty_error));
                             return;
                         }
 
-                        if (Double.parseDouble(instance4.quantityEditText.getText().toString().trim().replace(",", "")) <= 0) {
+                        if (Double.parseDouble(instance4.coinEditText.getText().toString().trim().replace(",", "")) <= 0) {
                             ((AdvanceActivity) instance4.getActivity()).showErrorSnackbar(instance4.getResources().getString(R.string.staticEnterCorrectQty_error));
                             return;
                         } else
@@ -157,12 +157,12 @@ public final class PopupActionClickListener implements View.OnClickListener {
                             orderDetails.setRate(instance4.inrEditText.getText().toString().replace(",", ""));
                         }
 
-                        if (instance4.quantityEditText.getText() != null) {
+                        if (instance4.coinEditText.getText() != null) {
                             // A leading dot gets a 0 prefix, so ".5" is stored as "0.5".
-                            if (instance4.quantityEditText.getText().toString().startsWith(".")) {
-                                orderDetails.setVolume("0" + instance4.quantityEditText.getText().toString().trim().replace(",", ""));
+                            if (instance4.coinEditText.getText().toString().startsWith(".")) {
+                                orderDetails.setVolume("0" + instance4.coinEditText.getText().toString().trim().replace(",", ""));
                             } else {
-                                orderDetails.setVolume(instance4.quantityEditText.getText().toString().trim().replace(",", ""));
+                                orderDetails.setVolume(instance4.coinEditText.getText().toString().trim().replace(",", ""));
                             }
                         }
 
@@ -176,7 +176,7 @@ public final class PopupActionClickListener implements View.OnClickListener {
                         // ladderAdapter.e receives the list size after the new order is appended.
                         instance4.ladderAdapter.notifyItemInserted(orderList.size());
                         instance4.inrEditText.setText("");
-                        instance4.quantityEditText.setText("");
+                        instance4.coinEditText.setText("");
                         instance4.amountEditText.setText("");
 
                         // An order was just added, so the list is not empty here and the preview

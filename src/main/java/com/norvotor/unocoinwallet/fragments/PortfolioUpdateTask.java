@@ -41,32 +41,32 @@ public final class PortfolioUpdateTask implements Runnable {
     public final void run() {
         switch (caseId) {
             case 0:
-                ArrayList coinList = fragment.allCoins;
+                ArrayList coinList = fragment.coinsList;
                 try {
                     // A stored token of "0" means the user is not signed in. Only then is the lock
                     // animation scheduled, and kycCheckDone stops it from being scheduled twice.
-                    if (!fragment.preferenceStore.getString("authorized_oauth_token").equals("0")) {
-                        fragment.lockedLayout.setVisibility(View.GONE);
+                    if (!fragment.prefs.getString("authorized_oauth_token").equals("0")) {
+                        fragment.lockedTheViewLayout.setVisibility(View.GONE);
 
-                        if (!fragment.preferenceStore.getString("user_wallet").equals("0")) {
+                        if (!fragment.prefs.getString("user_wallet").equals("0")) {
                             Gson gson = new Gson();
                             String wJsonStr = null;
                             try {
                                 // If the stored wallet string is not valid JSON, wJsonStr stays
                                 // null.
-                                JSONObject jObj = new JSONObject(fragment.preferenceStore.getString("user_wallet"));
+                                JSONObject jObj = new JSONObject(fragment.prefs.getString("user_wallet"));
                                 wJsonStr = jObj.toString();
                             } catch (Exception e) {
                                 //don't do anything
                             }
-                            fragment.walletResponse = (WalletV2Response) gson.fromJson(wJsonStr, WalletV2Response.class);
+                            fragment.walletV2Response = (WalletV2Response) gson.fromJson(wJsonStr, WalletV2Response.class);
                             fragment.computeBalances();
                         }
-                        if (!fragment.preferenceStore.getString("user_profile").equals("0")) {
+                        if (!fragment.prefs.getString("user_profile").equals("0")) {
                             Gson gson = new Gson();
                             String uJsonStr = null;
                             try {
-                                JSONObject jObj = new JSONObject(fragment.preferenceStore.getString("user_profile"));
+                                JSONObject jObj = new JSONObject(fragment.prefs.getString("user_profile"));
                                 uJsonStr = jObj.toString();
                             } catch (Exception e) {
                                 //don't do anything
@@ -74,7 +74,7 @@ public final class PortfolioUpdateTask implements Runnable {
                             UserDetailsResponse userDetailsResponse = (UserDetailsResponse) gson.fromJson(uJsonStr, UserDetailsResponse.class);
                             fragment.updateLockOverlay(userDetailsResponse);
                         }
-                    } else if (!fragment.kycCheckDone) {
+                    } else if (!fragment.isKycCheckFinished) {
                         // After 300 ms, case 2 (the default branch) shows the lock overlay.
                         new Handler().postDelayed(new PortfolioUpdateTask(fragment, 2), 300);
                     }
@@ -87,7 +87,7 @@ public final class PortfolioUpdateTask implements Runnable {
                     fragment.loadCoinList();
                 }
                 if (fragment.getActivity() != null) {
-                    fragment.socketClient = ((DashboardActivity) fragment.getActivity()).subscription;
+                    fragment.socket = ((DashboardActivity) fragment.getActivity()).subscription;
                 }
 
                 // Price subscriptions are made only when coins are already present in allCoins.
@@ -96,8 +96,8 @@ public final class PortfolioUpdateTask implements Runnable {
                 }
                 break;
             case 1:
-                ArrayList walletCoins = fragment.allCoins;
-                ArrayList legendDataList = fragment.legendItems;
+                ArrayList walletCoins = fragment.coinsList;
+                ArrayList legendDataList = fragment.pieChartLegendList;
                 if (fragment.getActivity() != null) {
                     try {
                         // Six colours for at most six slices: the five largest coins plus OTHERS.
@@ -108,13 +108,13 @@ public final class PortfolioUpdateTask implements Runnable {
                         HashMap map = new HashMap();
                         // This guard avoids dividing by zero. With a zero total, no shares are
                         // collected and the chart gets no entries.
-                        if (fragment.totalFiatValue > 0.0) {
+                        if (fragment.fiatNetWorth > 0.0) {
                             for(int i = 0; i < walletCoins.size(); ++i) {
                                 if (((WalletCoinModel)walletCoins.get(i)).getFiatEquivalent() != null) {
                                     // The share is a percentage of the total fiat value. For
                                     // example, 250 out of 1000 gives 25.0 before x1_2.M is
                                     // applied.
-                                    float per = Float.parseFloat(androidx.datastore.preferences.protobuf.x1_2.M(String.valueOf(Double.parseDouble(((WalletCoinModel)walletCoins.get(i)).getFiatEquivalent()) / fragment.totalFiatValue * 100)));
+                                    float per = Float.parseFloat(androidx.datastore.preferences.protobuf.x1_2.M(String.valueOf(Double.parseDouble(((WalletCoinModel)walletCoins.get(i)).getFiatEquivalent()) / fragment.fiatNetWorth * 100)));
                                     if(per > 0) {
                                         // Shares are keys in the coin map. A repeated percentage
                                         // is nudged by 0.001 so the second coin's name is not
@@ -166,10 +166,10 @@ public final class PortfolioUpdateTask implements Runnable {
                                 // The adapter gets different calls depending on whether the number
                                 // of legend rows changed.
                                 if (totalLegend != legendDataList.size()) {
-                                    fragment.legendAdapter.h(totalLegend);
-                                    fragment.legendAdapter.g(0, legendDataList.size());
+                                    fragment.walletListAdapter.notifyItemRangeRemoved(0, totalLegend);
+                                    fragment.walletListAdapter.notifyItemRangeInserted(0, legendDataList.size());
                                 } else {
-                                    fragment.legendAdapter.f(legendDataList.size());
+                                    fragment.walletListAdapter.notifyItemRangeChanged(0, legendDataList.size());
                                 }
                             } catch (Exception e) {
 
@@ -179,15 +179,15 @@ public final class PortfolioUpdateTask implements Runnable {
                         PieDataSet pieDataSet = new PieDataSet(pieEntries, "");
                         pieDataSet.setColors(pieChartColors);
                         pieDataSet.setDrawValues(false);
-                        ChartData pieData = new PieData(pieDataSet);
+                        PieData pieData = new PieData(pieDataSet);
                         pieData.setDrawValues(false);
                         fragment.pieChart.setData(pieData);
                         fragment.pieChart.invalidate();
                         // The Y animation plays only on the first render. Later updates just
                         // redraw.
-                        if (!fragment.loaded) {
+                        if (!fragment.isLoaded) {
                             fragment.pieChart.animateY(1400, Easing.EasingOption.EaseInOutQuad);
-                            fragment.loaded = true;
+                            fragment.isLoaded = true;
                         }
                     } catch (Exception e) {
                     }
@@ -195,8 +195,8 @@ public final class PortfolioUpdateTask implements Runnable {
                 break;
             default:
                 // The value 0 is View.VISIBLE.
-                fragment.lockedLayout.setVisibility(0);
-                View view = fragment.lockedLayout;
+                fragment.lockedTheViewLayout.setVisibility(0);
+                View view = fragment.lockedTheViewLayout;
                 // Scales from 0 to 1 on both axes. The pivot is at absolute x 0 and at the bottom
                 // edge of the view (relative y 1.0), so it grows from the bottom-left corner.
                 fragment.lockScaleAnimation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, 0, 0.0f, 1, 1.0f);
@@ -211,7 +211,7 @@ public final class PortfolioUpdateTask implements Runnable {
                 fragment.lockScaleAnimation.setAnimationListener(fragment);
                 view.startAnimation(fragment.lockScaleAnimation);
                 // Marks the lock check as done so case 0 does not schedule it again.
-                fragment.kycCheckDone = true;
+                fragment.isKycCheckFinished = true;
                 break;
         }
     }

@@ -26,15 +26,15 @@ public final class ProfileMessageReceiver extends BroadcastReceiver {
         switch (type) {
             case 0:
                 if (intent.hasExtra("statusCode"))
-                    fragment.updateProfile((UserDetailsResponse) intent.getSerializableExtra("PROFILE_RESPONSE"));
+                    fragment.setUserState((UserDetailsResponse) intent.getSerializableExtra("PROFILE_RESPONSE"));
                 return;
             case 1:
                 if (intent.hasExtra("statusCode"))
-                    fragment.updateMessageCount((MessageReadResponse) intent.getSerializableExtra("MSG_RESPONSE"));
+                    fragment.updateMsgCount((MessageReadResponse) intent.getSerializableExtra("MSG_RESPONSE"));
                 return;
             default:
                 if (intent.hasExtra("statusCode"))
-                    fragment.refresh();
+                    fragment.updateCouponCount();
                 return;
         }
     }

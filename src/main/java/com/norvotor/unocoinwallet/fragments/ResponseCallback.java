@@ -27,7 +27,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * One callback shared by three requests, chosen by type. 0 expects target to be a
@@ -53,7 +52,7 @@ public final class ResponseCallback implements Callback {
      * keys.
      */
     @Override
-    public final void onResponse(Call call, Response result) {
+    public final void onResponse(Call call, retrofit2.Response result) {
         switch (this.type) {
             case 0: {
                 SplitOrderFragment fragment = (SplitOrderFragment) this.target;
@@ -63,10 +62,10 @@ public final class ResponseCallback implements Callback {
                     // 16 = FLAG_NOT_TOUCHABLE
                     fragment.getActivity().getWindow().clearFlags(16);
                     ((AdvanceActivity) fragment.getActivity()).setLoaderVisible(false);
-                    Response httpResponse = result.a;
-                    Object body = result.b;
-                    ResponseBody errorBody = result.c;
-                    int code = httpResponse.d;
+                    Response httpResponse = result.raw();
+                    Object body = result.body();
+                    ResponseBody errorBody = result.errorBody();
+                    int code = httpResponse.code();
                     if (code != 200 && code != 201) {
                         if (code == 422) {
                             try {
@@ -170,7 +169,7 @@ public final class ResponseCallback implements Callback {
                                 // TradeBroadcastReceiver type 1 to hide it when wallet data
                                 // arrives. The flag is set before fetchWallet() so an early
                                 // broadcast still finds it.
-                                fragment.loaderPending = Boolean.TRUE;
+                                fragment.popupHidden = Boolean.TRUE;
                                 ((AdvanceActivity) fragment.getActivity()).fetchWallet();
                                 // The goal event is logged only for a finished trade, not for
                                 // declarations or split previews.
@@ -186,9 +185,9 @@ public final class ResponseCallback implements Callback {
             }
             case 1: {
                 // Non-success codes and a null body leave the ImageView unchanged.
-                int code = result.a.d;
+                int code = result.code();
                 if (code == 200 || code == 201) {
-                    Object body = result.b;
+                    Object body = result.body();
                     if (body != null) {
                         // decodeStream returns null for data it cannot decode, and the ImageView
                         // is then set to no bitmap.
@@ -206,10 +205,10 @@ public final class ResponseCallback implements Callback {
                     // 16 = FLAG_NOT_TOUCHABLE
                     fragment.getActivity().getWindow().clearFlags(16);
                     ((AdvanceActivity) fragment.getActivity()).setLoaderVisible(false);
-                    Response httpResponse = result.a;
-                    Object body = result.b;
-                    ResponseBody errorBody = result.c;
-                    int code = httpResponse.d;
+                    Response httpResponse = result.raw();
+                    Object body = result.body();
+                    ResponseBody errorBody = result.errorBody();
+                    int code = httpResponse.code();
                     if (code != 200 && code != 201) {
                         if (code == 422) {
                             try {

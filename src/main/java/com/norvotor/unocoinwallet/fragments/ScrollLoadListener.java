@@ -31,8 +31,8 @@ public final class ScrollLoadListener implements ViewTreeObserver.OnScrollChange
 
                 // Bottom of the last child minus the bottom of the visible area; 0 means scrolled
                 // exactly to the end.
-                View view = home.parentScroll.getChildAt(home.parentScroll.getChildCount() - 1);
-                int diff = view.getBottom() - (home.parentScroll.getHeight() + home.parentScroll
+                View view = home.scrollView.getChildAt(home.scrollView.getChildCount() - 1);
+                int diff = view.getBottom() - (home.scrollView.getHeight() + home.scrollView
                         .getScrollY());
 
                 if (diff == 0 && home.isLoadingMore) {

@@ -260,7 +260,7 @@ public class SplitOrderFragment extends Fragment {
         // the request must undo both, or the screen stays untouchable.
         getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
-        Map<String, Object> params = new HashMap<>();
+        HashMap params = new HashMap<>();
 
 
         if (orderType.equals("buy")) {
@@ -296,7 +296,7 @@ public class SplitOrderFragment extends Fragment {
 
         /* Calling Api for Place New AOT Order*/
         apiService.placeAdvancedOrder("Bearer " + ((AdvanceActivity) requireActivity()).prefs4.getString("authorized_oauth_token"), params)
-                .B(new ResponseCallback(this, 0));
+                .enqueue(new ResponseCallback(this, 0));
 
     }
 
@@ -469,7 +469,7 @@ public class SplitOrderFragment extends Fragment {
 
         HistoryAdapter historyAdapter = new HistoryAdapter(dataList, instance.baseScale,instance.pairScale, instance.quoteCurrency );
         instance.getActivity();
-        mySplitOrdersRecyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        mySplitOrdersRecyclerView.setLayoutManager(new LinearLayoutManager(instance.getActivity()));
         mySplitOrdersRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mySplitOrdersRecyclerView.setNestedScrollingEnabled(false);
         mySplitOrdersRecyclerView.setAdapter(historyAdapter);

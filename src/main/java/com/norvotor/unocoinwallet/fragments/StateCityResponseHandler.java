@@ -5,9 +5,9 @@ import com.norvotor.unocoinwallet.UploadDocuments;
 import com.norvotor.unocoinwallet.app.BaseActivity;
 import com.norvotor.unocoinwallet.responses.kyc.StateCityResponse;
 
-import events.EventListener;
-import events.RequestEvent;
-import data.JsonPayload;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DataSnapshot;
 import retrofit2.Call;
 import retrofit2.Callback;
 
@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * lookup; any other mode handles the request whose reply may redirect to Aadhaar verification. The
  * host activity must be an UploadDocuments, or the casts below throw.
  */
-public final class StateCityResponseHandler implements Callback, EventListener {
+public final class StateCityResponseHandler implements Callback, ValueEventListener {
 
     public final int mode;
     public final KycDocumentFragment fragment;
@@ -34,11 +34,11 @@ public final class StateCityResponseHandler implements Callback, EventListener {
     }
 
     @Override
-    public final void onEvent(RequestEvent requestEvent) {
+    public final void onCancelled(DatabaseError requestEvent) {
     }
 
     @Override
-    public final void onData(JsonPayload jsonPayload) {
+    public final void onDataChange(DataSnapshot jsonPayload) {
         // Fills in the fragment's form state from the payload, then always refreshes kycTree, even
         // if no fields were mapped.
         KycDocumentFragment kycDocumentFragment = this.fragment;

@@ -45,9 +45,9 @@ public final class TradeBroadcastReceiver extends BroadcastReceiver {
                         // ResponseCallback sets loaderPending on a finished split trade before
                         // calling fetchWallet(). Clearing it here means only the first wallet
                         // update after that trade hides the loader.
-                        if (splitOrderFragment2.loaderPending) {
+                        if (splitOrderFragment2.popupHidden) {
                             ((AdvanceActivity) splitOrderFragment2.getActivity()).setLoaderVisible(false);
-                            splitOrderFragment2.loaderPending = Boolean.FALSE;
+                            splitOrderFragment2.popupHidden = Boolean.FALSE;
                             return;
                         }
                         return;

@@ -164,10 +164,10 @@ public final class UploadDocumentsClickListener implements View.OnClickListener 
                                                     // "documents".
                                                     if (kycDocumentFragment.getActivity() == null || !kycDocumentFragment.documentType.equals("PROFILE")) {
                                                         if (kycDocumentFragment.getActivity() != null) {
-                                                            ((UploadDocuments) kycDocumentFragment.getActivity()).showMessage("Please upload the " + kycDocumentFragment.documentName + " documents");
+                                                            ((UploadDocuments) kycDocumentFragment.getActivity()).showErrorSnackbar("Please upload the " + kycDocumentFragment.documentName + " documents");
                                                         }
                                                     } else {
-                                                        ((UploadDocuments) kycDocumentFragment.getActivity()).showMessage("Please upload the " + kycDocumentFragment.documentName + " pic");
+                                                        ((UploadDocuments) kycDocumentFragment.getActivity()).showErrorSnackbar("Please upload the " + kycDocumentFragment.documentName + " pic");
                                                     }
                                                     ((UploadDocuments) kycDocumentFragment.getActivity()).setLoading(false);
                                                     return;
@@ -298,7 +298,7 @@ public final class UploadDocumentsClickListener implements View.OnClickListener 
                                         }
                                         // The Authorization value is "Bearer " followed by the
                                         // stored oauth token.
-                                        kycDocumentFragment.api.startDigilocker(UiUtils.INSTANCE.appendStoredValue(kycDocumentFragment.preferences, "authorized_oauth_token", new StringBuilder("Bearer ")), "0", params).B(new StateCityResponseHandler(kycDocumentFragment, 2));
+                                        kycDocumentFragment.api.getDigilockerUrl(UiUtils.INSTANCE.appendStoredValue(kycDocumentFragment.preferences, "authorized_oauth_token", new StringBuilder("Bearer ")), "0", params).enqueue(new StateCityResponseHandler(kycDocumentFragment, 2));
                                     }
                                 } else if (kycDocumentFragment.getActivity() != null) {
                                     HashMap params = kycDocumentFragment.buildParams();
@@ -324,7 +324,7 @@ public final class UploadDocumentsClickListener implements View.OnClickListener 
                                     // The request object wraps the same params map and goes to the
                                     // response handler together with the fragment.
                                     ekycRequest.setRequest(params);
-                                    kycDocumentFragment.api.startEkyc(UiUtils.INSTANCE.appendStoredValue(kycDocumentFragment.preferences, "authorized_oauth_token", new StringBuilder("Bearer ")), "0", params).B(new MultiTaskHandler(5, kycDocumentFragment, ekycRequest));
+                                    kycDocumentFragment.api.submitAadhaarEkyc(UiUtils.INSTANCE.appendStoredValue(kycDocumentFragment.preferences, "authorized_oauth_token", new StringBuilder("Bearer ")), "0", params).enqueue(new MultiTaskHandler(5, kycDocumentFragment, ekycRequest));
                                 }
                             }
                         }

@@ -7,12 +7,9 @@ import com.norvotor.unocoinwallet.R;
 import com.norvotor.unocoinwallet.UploadDocuments;
 
 import callbacks.PermissionCallback;
-import launcher.ActivityLauncher;
-import launcher.UploadRequest;
-import permissions.PermissionCode;
-import permissions.PermissionCodeCamera;
-import permissions.PermissionCodeStorage;
-import permissions.PermissionHelper;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.PickVisualMediaRequest;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 /**
  * The owner is cast by kind: 0 needs a DeclarationFormFragment, and anything else a
@@ -55,16 +52,9 @@ public final class UploadPickerCallback implements PermissionCallback {
                         ((UploadDocuments) owner1.getActivity()).showErrorSnackbar(owner1.getResources().getString(R.string.galleryUpload_error));
                     }
                 } else {
-                    ActivityLauncher launcher = owner1.pickImageLauncher;
-                    PermissionHelper.init();
-                    UploadRequest request = new UploadRequest();
-                    // This code is replaced two lines below. The launched request carries
-                    // PermissionCodeCamera, with PermissionCodeStorage as the extra code.
-                    request.code = PermissionCode.INSTANCE;
-                    PermissionHelper.init();
-                    request.code = PermissionCodeCamera.INSTANCE;
-                    request.extraCode = PermissionCodeStorage.INSTANCE;
-                    launcher.launch(request);
+                    ActivityResultLauncher launcher = owner1.pickImageLauncher;
+                    // Images only, through the system photo picker.
+                    launcher.launch(new PickVisualMediaRequest.Builder().setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE).build());
                 }
                 break;
         }

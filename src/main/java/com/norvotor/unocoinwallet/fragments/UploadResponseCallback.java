@@ -16,7 +16,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * Handles the result of a KYC document upload. Each outcome records a status code and message in
@@ -59,13 +58,13 @@ public final class UploadResponseCallback implements Callback {
     }
 
     @Override
-    public void onResponse(Call call, Response apiResult) {
+    public void onResponse(Call call, retrofit2.Response apiResult) {
         KycDocumentFragment fragment = this.fragment;
         if (fragment.getActivity() != null) {
             String errMsg = "";
-            Response rawResponse = apiResult.a;
-            Object body = apiResult.b;
-            ResponseBody errorBody = apiResult.c;
+            Response rawResponse = apiResult.raw();
+            Object body = apiResult.body();
+            ResponseBody errorBody = apiResult.errorBody();
             // The status code is recorded before branching, so every tracked outcome carries it.
             int code = rawResponse.code();
             String statusLabel = String.valueOf(rawResponse.code());

@@ -272,7 +272,7 @@ public class VoucherDetailsFragment extends Fragment {
 
 
                 final DetailPagerAdapter voucherDetailsPagerAdapter = new DetailPagerAdapter(requireActivity());
-                voucherDetailsPagerAdapter.redeemSteps = redeemSteps;
+                voucherDetailsPagerAdapter.items = redeemSteps;
                 workingViewPager.setAdapter(voucherDetailsPagerAdapter);
                 workingViewPager.setCurrentItem(0);
 

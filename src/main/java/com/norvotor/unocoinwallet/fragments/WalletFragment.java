@@ -409,12 +409,12 @@ public class WalletFragment extends Fragment implements Animation.AnimationListe
                         filterList.add(coinsList.get(i));
                     }
                 }
-                coinListAdapter.onItemsRemoved(currentSize);
+                coinListAdapter.notifyItemRangeRemoved(0, currentSize);
             } else {
                 filterList.addAll(coinsList);
             }
 
-            coinListAdapter.onItemsInserted(filterList.size());
+            coinListAdapter.notifyItemRangeInserted(0, filterList.size());
         }
 
     }

@@ -2,6 +2,7 @@ package com.norvotor.unocoinwallet.data.db;
 
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
 import androidx.room.RoomOpenHelper;
 import androidx.room.migration.AutoMigrationSpec;
 import androidx.room.migration.Migration;
@@ -91,5 +92,16 @@ public final class NorvotorDatabase_Impl extends NorvotorDatabase {
             clientConfig = this.daoInstance;
         }
         return clientConfig;
+    }
+
+    /** Called by DatabaseOpenDelegate when the database is open: keeps it and starts the invalidation tracker. */
+    public final void onDatabaseOpen(SupportSQLiteDatabase db) {
+        mDatabase = db;
+        internalInitInvalidationTracker(db);
+    }
+
+    /** The callbacks added on the builder, for DatabaseOpenDelegate; null when none were added. */
+    public final List<? extends RoomDatabase.Callback> callbacks() {
+        return mCallbacks;
     }
 }
