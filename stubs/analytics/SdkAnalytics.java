@@ -15,6 +15,11 @@ public class SdkAnalytics {
     public SdkAnalytics(Context context) {
     }
 
+    /** Whether events are taken: an instance exists only when the app set analytics up. */
+    public boolean isEnabled() {
+        return true;
+    }
+
     /** Sends an event with its category and attributes; no vendor service receives it here. */
     public void logEvent(String event, String category, Map<String, Object> attributes) {
     }

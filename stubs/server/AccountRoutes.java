@@ -265,7 +265,7 @@ final class AccountRoutes {
             r.user.verificationStatus = 1;
             return msg("Document submitted");
         });
-        s.on("GET", "api/v2/kyc/form-detail", true, r -> obj("doc_type", r.s("doc_type"), "fields", List.of()));
+        s.on("GET", "api/v2/kyc/form-detail", true, r -> kycForm(r.s("doc_type", "ID_PROOF").toUpperCase()));
         s.on("POST", "api/account-type", true, r -> saveAll(r, "account_type"));
         s.on("POST", "api/kyc/digilocker-url", true, r -> obj("status", 200, "url", WalletServer.baseUrl() + "digilocker/" + r.user.id, "message", "Open the link"));
         s.on("POST", "api/kyc/digilocker-docs-process", true, r -> {
@@ -288,7 +288,13 @@ final class AccountRoutes {
         s.on("POST", "api/kyc/aadhaar-ekyc-otp", true, ekyc);
         s.on("POST", "api/kyc/aadhaar_ekyc", true, ekyc);
         s.on("GET", "api/docs/get-kyc-image", true, r -> obj("image", r.s("kycImage")));
-        s.on("POST", "api/user/fetch-statecity", true, r -> obj("state", "Karnataka", "city", "Bengaluru", "pincode", r.s("pincode")));
+        s.on("POST", "api/user/fetch-statecity", true, r -> {
+            String pin = r.s("pin_code", r.s("pincode", "")).trim();
+            if (!pin.matches("[1-9]\\d{5}")) throw new Fail(422, "Invalid PIN code", "pin_code");
+            String[] place = pinPlace(pin);
+            if (place == null) throw new Fail(422, "Unknown PIN code", "pin_code");
+            return obj("state", place[0], "city", place[1], "pin_code", pin);
+        });
 
         // Nominee, GSTIN, TDS, notification settings, FCM token
         s.on("POST", "api/user/nominee/add", true, r -> {
@@ -340,6 +346,9 @@ final class AccountRoutes {
 
         // Older screens
         s.on("GET", "api/security-questions", true, r -> QUESTIONS);
+        // Before a forced password reset: the questions the user answered, to be answered again (answers are not sent back).
+        s.on("GET", "api/security-questions/user", true, r -> r.user.profile.get("answers") instanceof Map<?, ?> a
+                ? QUESTIONS.stream().filter(q -> a.containsKey(String.valueOf(q.get("id")))).toList() : List.of());
         s.on("POST", "api/security-answers", true, r -> {
             Object answers = r.body.containsKey("answers") ? r.body.get("answers") : r.body.get("qa");
             if (answers == null) throw new Fail(422, "The answers field is required.", "answers");
@@ -388,6 +397,49 @@ final class AccountRoutes {
     }
 
     interface Handler extends WalletServer.Handler { }
+
+    /** The fields of a KYC document form (name, label, input_type, options), as KycDocumentFragment and UpdateKYC build them. */
+    static List<Map<String, Object>> kycForm(String docType) {
+        List<Map<String, Object>> f = new ArrayList<>();
+        if (docType.contains("BANK")) {
+            f.add(obj("name", "account_holder_name", "label", "Account holder name", "input_type", "text"));
+            f.add(obj("name", "account_number", "label", "Account number", "input_type", "number"));
+            f.add(obj("name", "ifsc_code", "label", "IFSC code", "input_type", "text"));
+            f.add(obj("name", "bank_name", "label", "Bank name", "input_type", "text"));
+        } else {
+            f.add(obj("name", "document_number", "label", "Document number", "input_type", "text"));
+            f.add(obj("name", "name_in_doc", "label", "Name as in the document", "input_type", "text"));
+            f.add(obj("name", "dob", "label", "Date of birth", "input_type", "date"));
+            f.add(obj("name", "gender", "label", "Gender", "input_type", "radio", "options",
+                    List.of(obj("name", "MALE", "label", "Male"), obj("name", "FEMALE", "label", "Female"), obj("name", "OTHER", "label", "Other"))));
+            if (docType.contains("ADDRESS") || docType.contains("AADHAAR")) {
+                f.add(obj("name", "address", "label", "Address", "input_type", "text"));
+                f.add(obj("name", "pin_code", "label", "PIN code", "input_type", "number"));
+                f.add(obj("name", "state", "label", "State", "input_type", "text"));
+                f.add(obj("name", "city", "label", "City", "input_type", "text"));
+            }
+        }
+        f.add(obj("name", "document", "label", "Upload the document", "input_type", "file", "app_upload", docType.contains("BANK") ? 1 : 2, "app_selfie", 1));
+        f.add(obj("name", "doc_type", "label", "Document type", "input_type", "hidden", "value", docType));
+        f.add(obj("name", "declaration", "label", "Declaration", "input_type", "checkbox", "options",
+                List.of(obj("name", "agree", "label", "The details are true and mine"))));
+        return f;
+    }
+
+    /** State and main city of an Indian PIN code, from its postal-circle prefix (first two or three digits); null when none. */
+    static String[] pinPlace(String pin) {
+        String[][] cities = {{"110", "Delhi", "New Delhi"}, {"400", "Maharashtra", "Mumbai"}, {"411", "Maharashtra", "Pune"}, {"560", "Karnataka", "Bengaluru"},
+                {"600", "Tamil Nadu", "Chennai"}, {"700", "West Bengal", "Kolkata"}, {"500", "Telangana", "Hyderabad"}, {"380", "Gujarat", "Ahmedabad"}};
+        for (String[] c : cities) if (pin.startsWith(c[0])) return new String[]{c[1], c[2]};
+        String[][] circles = {{"11", "11", "Delhi"}, {"12", "13", "Haryana"}, {"14", "16", "Punjab"}, {"17", "17", "Himachal Pradesh"}, {"18", "19", "Jammu and Kashmir"},
+                {"20", "28", "Uttar Pradesh"}, {"30", "34", "Rajasthan"}, {"36", "39", "Gujarat"}, {"40", "44", "Maharashtra"}, {"45", "48", "Madhya Pradesh"},
+                {"49", "49", "Chhattisgarh"}, {"50", "50", "Telangana"}, {"51", "53", "Andhra Pradesh"}, {"56", "59", "Karnataka"}, {"60", "64", "Tamil Nadu"},
+                {"67", "69", "Kerala"}, {"70", "74", "West Bengal"}, {"75", "77", "Odisha"}, {"78", "78", "Assam"}, {"79", "79", "Arunachal Pradesh"},
+                {"80", "82", "Bihar"}, {"83", "83", "Jharkhand"}, {"84", "85", "Bihar"}};
+        String two = pin.substring(0, 2);
+        for (String[] c : circles) if (two.compareTo(c[0]) >= 0 && two.compareTo(c[1]) <= 0) return new String[]{c[2], ""};
+        return null;
+    }
 
     static final List<Map<String, Object>> QUESTIONS = List.of(obj("id", 1, "question", "Name of your first school?"),
             obj("id", 2, "question", "City you were born in?"), obj("id", 3, "question", "Name of your first pet?"));

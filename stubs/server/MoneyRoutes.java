@@ -148,7 +148,10 @@ final class MoneyRoutes {
         s.on("GET", "api/exchange/settings/{base_coin}/{coin}", true, r -> {
             Store.Market m = st.market(r.s("coin"), r.s("base_coin"));
             if (m == null) throw new Fail(404, "Unknown market", null);
-            return obj("status", 200, "data", obj("coin", m.coin, "base_coin", m.base, "rate", Store.plain(m.last), "fee", Store.plain(Store.FEE),
+            // The fee table the exchange screens read: {COIN: {maker_fee: {tier: %}, taker_fee: {..}, tax}}, one rate for every tier.
+            Map<String, Object> tiers = new LinkedHashMap<>();
+            for (int tier = 1; tier <= 5; tier++) tiers.put(String.valueOf(tier), Store.plain(Store.FEE));
+            return obj(m.coin, obj("maker_fee", tiers, "taker_fee", tiers, "tax", Store.plain(Store.GST)), "status", 200, "data", obj("coin", m.coin, "base_coin", m.base, "rate", Store.plain(m.last), "fee", Store.plain(Store.FEE),
                     "maker_fee", Store.plain(Store.FEE), "taker_fee", Store.plain(Store.FEE), "tax", Store.plain(Store.GST), "min_volume", "0.00001",
                     "min_bid_amount", "100", "min_ask_amount", "100", "exchange_enabled", "1",
                     "coin_balance", Store.plain(r.user.balance(m.coin)), "base_coin_balance", Store.plain(r.user.balance(m.base))));
@@ -170,8 +173,10 @@ final class MoneyRoutes {
                 one.body = spec;
                 BigDecimal vol = one.amount("volume");
                 String rate = one.s("rate");
-                boolean market = "MARKET".equalsIgnoreCase(one.s("advance_order_type", "")) || rate == null || rate.isEmpty();
-                placed.add(st.placeOrder(r.user, one.need("coin"), one.need("base_coin"), one.need("order_type"), vol, market ? null : one.amount("rate")));
+                boolean market = one.s("advance_order_type", "").toUpperCase().contains("MARKET") || rate == null || rate.isEmpty();
+                String trigger = one.s("trigger_price");
+                placed.add(st.placeOrder(r.user, one.need("coin"), one.need("base_coin"), one.need("order_type"), vol, market ? null : one.amount("rate"),
+                        trigger == null || trigger.isEmpty() ? null : one.amount("trigger_price")));
             }
             return obj("status", 200, "message", "Order placed", "orders", placed, "order_type", r.s("advance_order_type", "LIMIT"), "required", null);
         };
@@ -200,7 +205,11 @@ final class MoneyRoutes {
         s.on("GET", "api/exchange/orders/advance/{transaction}/{base_coin}/{coin}", true, r -> page((List<?>) myOrders.handle(r), r.s("page")));
         s.on("GET", "api/exchange/open-orders-with-sort/{base_coin}/{coin}", true, r -> {
             r.vars.put("transaction", "OPEN");
-            return obj("data", myOrders.handle(r));
+            List<?> open = (List<?>) myOrders.handle(r);
+            // Markers: the rates of the user's open bids and asks, shown beside the order book.
+            List<Object> bid = new ArrayList<>(), ask = new ArrayList<>();
+            for (Object o : open) ("BID".equals(((Map<?, ?>) o).get("order_type")) ? bid : ask).add(((Map<?, ?>) o).get("rate"));
+            return obj("bid", bid, "ask", ask, "data", open);
         });
         s.on("GET", "api/exchange/open-orders/5/ALL/ALL", true, r -> {
             r.vars.put("transaction", "OPEN");
@@ -226,7 +235,7 @@ final class MoneyRoutes {
             synchronized (st) {
                 for (Map<String, Object> t : st.trades) if (market.equals(t.get("market")) && l.size() < 20) l.add(t);
             }
-            return obj("status", 200, "data", l);
+            return l;
         });
 
         // Crypto deposits and withdrawals

@@ -481,6 +481,52 @@ final class MoreRoutes {
             return msg("Withdrawn " + Store.plain(amount) + " from the loan account");
         });
 
+        s.on("POST", "api/lending/pay-installment", true, r -> {
+            Map<String, Object> l = loan(r);
+            BigDecimal amount = r.amount("amount"), due = new BigDecimal((String) l.get("due_amount"));
+            if (amount.compareTo(due) > 0) throw new Fail(422, "Amount exceeds the due amount", "amount");
+            synchronized (st) {
+                st.debit(r.user, (String) l.get("coin"), amount, "amount");
+                if (amount.compareTo(due) == 0) toPot(st, r.user, (String) l.get("base_coin"), "collateral", new BigDecimal((String) l.get("collateral_amount")).negate(), "amount");
+            }
+            l.put("due_amount", Store.plain(due.subtract(amount)));
+            if (amount.compareTo(due) == 0) {
+                l.put("status", 2);
+                l.put("status_text", "Closed");
+            }
+            st.record(r.user, "LOAN_REPAY", (String) l.get("coin"), amount, (String) l.get("coin"), amount, null, BigDecimal.ZERO, 1, "Loan " + l.get("id") + " instalment");
+            return msg("Instalment paid");
+        });
+        s.on("POST", "api/lightning/check-address", true, r -> {
+            String address = r.need("address");
+            for (Store.User u : st.users.values())
+                for (Map<String, Object> in : u.list("deposit_intents")) if (address.equals(in.get("deposit_intent_id"))) return obj("status", 200, "amount", new BigDecimal((String) in.get("amount")));
+            if (!address.toLowerCase().startsWith("ln") && !address.contains("@")) throw new Fail(422, "Invalid Lightning invoice or address", "address");
+            return obj("status", 200, "amount", 0);
+        });
+
+        // Older voucher shop: brands per country, priced in their currency, paid in a coin
+        List<Map<String, Object>> shop = new ArrayList<>();
+        for (String[] b : new String[][]{{"1", "India", "INR", "Amazon", "100", "10000", "2"}, {"2", "India", "INR", "Swiggy", "100", "5000", "5"},
+                {"3", "United States", "USD", "Walmart", "5", "500", "3"}})
+            shop.add(obj("id", Integer.parseInt(b[0]), "brand_name", b[3], "country", b[1], "country_id", b[1].equals("India") ? 99 : 226, "currency", b[2],
+                    "denominations", List.of(Integer.parseInt(b[4]), Integer.parseInt(b[4]) * 5), "discount", b[6], "image_url", "", "product_id", 5000L + Integer.parseInt(b[0]),
+                    "foreign_value_restrictions", obj(), "value_restrictions", obj("minVal", Integer.parseInt(b[4]), "maxVal", Integer.parseInt(b[5])),
+                    "product_details", obj("how_to_use", "Apply the code at " + b[3] + " checkout", "product_description", b[3] + " e-voucher", "terms_and_conditions", "Valid for one year.")));
+        s.on("GET", "api/gift-cards/get-countries", true, r -> shop.stream().map(b -> (String) b.get("country")).distinct().toList());
+        s.on("GET", "api/shop/vouchers/search", true, r -> page(shop.stream().filter(b -> ((String) b.get("country")).equalsIgnoreCase(r.s("country", "India"))
+                && ((String) b.get("brand_name")).toLowerCase().contains(r.s("search", "").toLowerCase())).toList(), r.s("page")));
+        s.on("GET", "api/shop/vouchers/{id}", true, r -> shopBrand(shop, r.s("id")));
+        s.on("POST", "api/shop/vouchers/{id}/estimate", true, r -> shopEstimate(st, shopBrand(shop, r.s("id")), r));
+        s.on("POST", "api/shop/vouchers/{id}/order", true, r -> {
+            Map<String, Object> b = shopBrand(shop, r.s("id")), e = shopEstimate(st, b, r);
+            BigDecimal pay = new BigDecimal(String.valueOf(e.get("cryptoPayable")));
+            if (r.s("crypto_price") != null && r.amount("crypto_price").compareTo(pay.multiply(new BigDecimal("0.99"))) < 0) throw new Fail(422, "The price changed, get a new estimate", "crypto_price");
+            r.body.put("brand_code", b.get("brand_name"));
+            Map<String, Object> v = buy(st, r, "shop_voucher", pay, (String) e.get("crypto"));
+            return obj("status", 200, "message", b.get("brand_name") + " voucher of " + e.get("fiatValue") + " " + b.get("currency") + ": " + v.get("code") + " (PIN " + v.get("pin") + ")");
+        });
+
         // Payment gateway callbacks that finish a pending deposit
         for (String p : new String[]{"api/fiat-deposit/mobikwik-pg-complete", "api/trading/mobikwik-complete-transaction"}) {
             s.on("POST", p, true, r -> {
@@ -490,6 +536,30 @@ final class MoreRoutes {
                 return msg("Payment complete");
             });
         }
+    }
+
+    private static Map<String, Object> shopBrand(List<Map<String, Object>> shop, String id) {
+        for (Map<String, Object> b : shop) if (String.valueOf(b.get("id")).equals(id)) return b;
+        throw new Fail(404, "No such voucher", null);
+    }
+
+    /** What a voucher of "price" (in the brand's currency) costs in "crypto", less the brand's discount. */
+    private static Map<String, Object> shopEstimate(Store st, Map<String, Object> b, Req r) {
+        BigDecimal price = r.amount("price");
+        @SuppressWarnings("unchecked") Map<String, Object> limits = (Map<String, Object>) b.get("value_restrictions");
+        if (price.compareTo(BigDecimal.valueOf((Integer) limits.get("minVal"))) < 0 || price.compareTo(BigDecimal.valueOf((Integer) limits.get("maxVal"))) > 0)
+            throw new Fail(422, "The price must be between " + limits.get("minVal") + " and " + limits.get("maxVal"), "price");
+        String fiat = (String) b.get("currency"), crypto = r.s("crypto", "INR").toUpperCase();
+        BigDecimal fiatRate = fiat.equals("INR") ? BigDecimal.ONE : st.market("USDT", "INR").last;
+        Store.Market m = crypto.equals("INR") ? null : st.market(crypto, "INR");
+        if (!crypto.equals("INR") && m == null) throw new Fail(422, "Cannot pay with " + crypto, "crypto");
+        BigDecimal cryptoRate = m == null ? BigDecimal.ONE : m.last, disc = new BigDecimal((String) b.get("discount"));
+        BigDecimal inrCost = price.multiply(fiatRate), inrDiscount = inrCost.multiply(disc).divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_UP);
+        BigDecimal inrPayable = inrCost.subtract(inrDiscount);
+        BigDecimal cryptoCost = inrCost.divide(cryptoRate, 8, RoundingMode.UP), cryptoPayable = inrPayable.divide(cryptoRate, 8, RoundingMode.UP);
+        return obj("crypto", crypto, "cryptoCost", cryptoCost.doubleValue(), "cryptoDiscount", cryptoCost.subtract(cryptoPayable).doubleValue(), "cryptoExchangeRate", cryptoRate.doubleValue(),
+                "cryptoPayable", cryptoPayable.doubleValue(), "fiat", fiat, "fiatExchangeRate", fiatRate.doubleValue(), "fiatValue", price.doubleValue(),
+                "finalInrPayable", Store.plain(inrPayable), "inrCost", inrCost.doubleValue(), "inrDiscount", inrDiscount.doubleValue(), "inrPayable", inrPayable.doubleValue());
     }
 
     private static Map<String, Object> loan(Req r) {

@@ -272,6 +272,9 @@ public final class Store {
             m.high = m.high.max(m.last);
             m.low = m.low.min(m.last);
             publisher.accept("PriceChange/" + m.coin + "-" + m.base, snapshot(m));
+            for (Map<String, Object> o : new ArrayList<>(orders))
+                if ("Open".equals(o.get("status_text")) && !Boolean.TRUE.equals(o.get("triggered")) && m.coin.equals(o.get("coin"))
+                        && m.base.equals(o.get("base_coin")) && crossed(o, m.last)) activate(o, m);
         }
     }
 
@@ -293,6 +296,11 @@ public final class Store {
 
     /** Places a limit (rate given) or market order, matches it against the book and fills. */
     public synchronized Map<String, Object> placeOrder(User u, String coin, String base, String side, BigDecimal volume, BigDecimal rate) {
+        return placeOrder(u, coin, base, side, volume, rate, null);
+    }
+
+    /** As above; with a trigger price it is a stop order: it stays open, out of the book, until a price reaches the trigger. */
+    public synchronized Map<String, Object> placeOrder(User u, String coin, String base, String side, BigDecimal volume, BigDecimal rate, BigDecimal trigger) {
         coin = coin.toUpperCase();
         base = base.toUpperCase();
         Market m = market(coin, base);
@@ -300,7 +308,7 @@ public final class Store {
         boolean bid = side.equalsIgnoreCase("BID") || side.equalsIgnoreCase("BUY");
         boolean marketOrder = rate == null || rate.signum() <= 0;
         // A bid locks its value plus the fee, at 5 % over the last price for a market order.
-        BigDecimal lockRate = (marketOrder ? m.last.multiply(new BigDecimal("1.05")) : rate).multiply(BigDecimal.ONE.add(FEE.movePointLeft(2)));
+        BigDecimal lockRate = (marketOrder ? (trigger == null ? m.last : m.last.max(trigger)).multiply(new BigDecimal("1.05")) : rate).multiply(BigDecimal.ONE.add(FEE.movePointLeft(2)));
         if (bid) debit(u, base, volume.multiply(lockRate), "volume");
         else debit(u, coin, volume, "volume");
         Map<String, Object> o = new LinkedHashMap<>();
@@ -309,19 +317,35 @@ public final class Store {
         o.put("coin", coin);
         o.put("base_coin", base);
         o.put("order_type", bid ? "BID" : "ASK");
-        o.put("advance_order_type", marketOrder ? "MARKET" : "LIMIT");
+        o.put("advance_order_type", (trigger != null ? "STOP_" : "") + (marketOrder ? "MARKET" : "LIMIT"));
         o.put("rate", plain(marketOrder ? m.last : rate));
         o.put("volume", plain(volume));
+        o.put("total", plain(volume.multiply(marketOrder ? m.last : rate)));
         o.put("current_amount", plain(volume));
+        if (trigger != null) o.put("trigger_price", plain(trigger));
+        o.put("triggered", trigger == null);
         o.put("locked", lockRate);
         o.put("status", 0);
         o.put("status_text", "Open");
         o.put("fee", "0");
         o.put("created_at", now());
         orders.add(o);
+        if (trigger == null || crossed(o, m.last)) activate(o, m);
+        return o;
+    }
+
+    private static boolean crossed(Map<String, Object> o, BigDecimal price) {
+        int c = price.compareTo(new BigDecimal((String) o.get("trigger_price")));
+        return "BID".equals(o.get("order_type")) ? c >= 0 : c <= 0;
+    }
+
+    /** Puts an order (a stop order once triggered) into the book: matches it, a market one fills at the last price. */
+    private void activate(Map<String, Object> o, Market m) {
+        o.put("triggered", true);
+        boolean marketOrder = String.valueOf(o.get("advance_order_type")).endsWith("MARKET");
+        if (marketOrder) o.put("rate", plain(m.last));
         match(o, marketOrder);
         if (marketOrder && "Open".equals(o.get("status_text"))) fillAgainstMarket(o, m);
-        return o;
     }
 
     private void match(Map<String, Object> o, boolean marketOrder) {
@@ -330,11 +354,13 @@ public final class Store {
             Map<String, Object> other = it.next();
             BigDecimal left = new BigDecimal((String) o.get("current_amount"));
             if (left.signum() == 0) break;
-            if (other == o || !"Open".equals(other.get("status_text")) || !other.get("coin").equals(o.get("coin"))
+            if (other == o || !"Open".equals(other.get("status_text")) || !Boolean.TRUE.equals(other.get("triggered")) || !other.get("coin").equals(o.get("coin"))
                     || !other.get("base_coin").equals(o.get("base_coin")) || other.get("order_type").equals(o.get("order_type"))) continue;
             BigDecimal otherRate = new BigDecimal((String) other.get("rate"));
             BigDecimal myRate = new BigDecimal((String) o.get("rate"));
             if (!marketOrder && (bid ? otherRate.compareTo(myRate) > 0 : otherRate.compareTo(myRate) < 0)) continue;
+            // A market bid takes no ask dearer than what it locked per unit (its value and fee).
+            if (marketOrder && bid && otherRate.multiply(BigDecimal.ONE.add(FEE.movePointLeft(2))).compareTo((BigDecimal) o.get("locked")) > 0) continue;
             BigDecimal qty = left.min(new BigDecimal((String) other.get("current_amount")));
             fill(o, qty, otherRate);
             fill(other, qty, otherRate);
@@ -372,6 +398,11 @@ public final class Store {
         t.put("rate", plain(rate));
         t.put("volume", plain(qty));
         t.put("order_type", o.get("order_type"));
+        t.put("trade_id", nextId());
+        t.put("type", "BID".equals(o.get("order_type")) ? "BUY" : "SELL");
+        t.put("price", plain(rate));
+        t.put("quote_volume", plain(qty));
+        t.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
         t.put("created_at", now());
         t.put("market", m.name());
         trades.add(0, t);
@@ -398,19 +429,21 @@ public final class Store {
         Map<String, BigDecimal> bids = new java.util.TreeMap<>(java.util.Comparator.comparing((String k) -> new BigDecimal(k)).reversed());
         Map<String, BigDecimal> asks = new java.util.TreeMap<>(java.util.Comparator.comparing((String k) -> new BigDecimal(k)));
         for (Map<String, Object> o : orders) {
-            if (!"Open".equals(o.get("status_text")) || !coin.equalsIgnoreCase((String) o.get("coin")) || !base.equalsIgnoreCase((String) o.get("base_coin"))) continue;
+            if (!"Open".equals(o.get("status_text")) || !Boolean.TRUE.equals(o.get("triggered")) || !coin.equalsIgnoreCase((String) o.get("coin")) || !base.equalsIgnoreCase((String) o.get("base_coin"))) continue;
             ("BID".equals(o.get("order_type")) ? bids : asks).merge((String) o.get("rate"), new BigDecimal((String) o.get("current_amount")), BigDecimal::add);
         }
         Map<String, Object> r = new LinkedHashMap<>();
-        r.put("bids", rows(bids));
-        r.put("asks", rows(asks));
+        r.put("bids", rows(bids, base.toUpperCase(), "BID"));
+        r.put("asks", rows(asks, base.toUpperCase(), "ASK"));
         return r;
     }
 
-    private static List<Map<String, Object>> rows(Map<String, BigDecimal> side) {
+    private static List<Map<String, Object>> rows(Map<String, BigDecimal> side, String base, String type) {
         List<Map<String, Object>> l = new ArrayList<>();
         side.forEach((rate, vol) -> {
             Map<String, Object> row = new HashMap<>();
+            row.put("base_coin", base);
+            row.put("order_type", type);
             row.put("rate", rate);
             row.put("price", rate);
             row.put("volume", plain(vol));

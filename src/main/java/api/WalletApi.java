@@ -1261,4 +1261,49 @@ public interface WalletApi {
     @Headers({"Connection: close"})
     @POST("api/lending/pay-installment")
     Call<GenericResponse> payInstallment(@Header("Authorization") String authorization, @Body HashMap<String, String> body);
+
+    /**
+     * The questions a user picks answers for, on the first set-up of security questions.
+     */
+    @GET("api/security-questions")
+    Call<List<com.norvotor.unocoinwallet.responses.security.SecurityQuestion>> getSecurityQuestions(@Header("Authorization") String authorization);
+
+    /**
+     * The questions the user answered before, to be answered again before a forced password reset.
+     */
+    @GET("api/security-questions/user")
+    Call<List<com.norvotor.unocoinwallet.responses.security.SecurityQuestion>> getForceResetQuestions(@Header("Authorization") String authorization);
+
+    /**
+     * Saves the first answers: "qa" maps each question id to its answer.
+     */
+    @Headers({"Connection: close"})
+    @POST("api/security-answers")
+    Call<SecurityAnswersResponse> saveSecurityAnswers(@Header("Authorization") String authorization, @Body HashMap<String, Object> body);
+
+    /**
+     * Older voucher shop: one page of the brands of a country whose name matches the search.
+     */
+    @GET("api/shop/vouchers/search")
+    Call<com.norvotor.unocoinwallet.responses.shop.VoucherBrandResponse> searchVouchers(@Header("Authorization") String authorization, @Query("country") String country, @Query("search") String search, @Query("page") String page);
+
+    /**
+     * Older voucher shop: one brand with its value range and product details.
+     */
+    @GET("api/shop/vouchers/{id}")
+    Call<com.norvotor.unocoinwallet.responses.shop.BrandItem> getBrandDetails(@Header("Authorization") String authorization, @Path("id") String brandId);
+
+    /**
+     * Older voucher shop: what a voucher of "price" costs in "crypto".
+     */
+    @Headers({"Connection: close"})
+    @POST("api/shop/vouchers/{id}/estimate")
+    Call<com.norvotor.unocoinwallet.responses.shop.EstimateResponse> getVoucherEstimate(@Header("Authorization") String authorization, @Path("id") String brandId, @Body HashMap<String, String> body);
+
+    /**
+     * Older voucher shop: buys a voucher of "price", paid with "crypto_price" of "crypto".
+     */
+    @Headers({"Connection: close"})
+    @POST("api/shop/vouchers/{id}/order")
+    Call<GenericResponse> placeVoucherOrder(@Header("Authorization") String authorization, @Path("id") String brandId, @Body HashMap<String, String> body);
 }

@@ -35,10 +35,17 @@ public final class ResponseCallback implements Callback {
         this.owner = owner;
     }
 
+    /** Kind 10: the logout request sent by BaseActivity, whose reply needs no handling. */
+    public ResponseCallback(int kind) {
+        this(null, kind);
+    }
+
     @Override
     public final void onResponse(Call call, Response response) {
         int code = response.raw().code();
         switch (this.kind) {
+            case 10:
+                return;
             case 6: {
                 CountrySelector selector = (CountrySelector) this.owner;
                 selector.progress.setVisibility(View.GONE);

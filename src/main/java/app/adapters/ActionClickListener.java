@@ -106,7 +106,7 @@ import com.norvotor.unocoinwallet.responses.wallet_response.CryptoNetwork;
 import com.norvotor.unocoinwallet.responses.wallet_response.reference_number.ReferenceResponse;
 import app.task2.ActionRunnable;
 import com.norvotor.unocoinwallet.ApiCallback2;
-import com.norvotor.unocoinwallet.DashboardSelectionRunnable;
+import com.norvotor.unocoinwallet.DashboardMenuClickHandler;
 import com.norvotor.unocoinwallet.DismissDialogRunnable;
 import com.norvotor.unocoinwallet.ProfileCallback;
 import com.norvotor.unocoinwallet.ScratchCardImageCallback;
@@ -115,7 +115,7 @@ import com.norvotor.unocoinwallet.SwitchRunnable;
 import api.WalletApi;
 import callbacks.FragmentResponseCallback;
 import downloads.FileSaver;
-import tasks.SelectionTask;
+import com.norvotor.unocoinwallet.UiActionTask;
 import androidx.datastore.preferences.protobuf.x1_2;
 
 import io.hansel.ujmtracker.HanselTracker;
@@ -357,7 +357,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     list.get(i).setSelected(list.get(i).getModel().getCoin().equals(balance.getModel().getCoin()));
                 }
                 activity.coinAdapter.notifyItemRangeChanged(0, list.size());
-                (new Handler()).postDelayed(new ActionRunnable(5, activity, balance), 400L);
+                (new Handler()).postDelayed(new UiActionTask(5, activity, balance), 400L);
                 break;
             }
             case 4: {
@@ -591,7 +591,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     }
                     WalletApi api = fragment.orderApi;
                     StringBuilder builder = new StringBuilder("Bearer ");
-                    Call<ResponseBody> call = api.getTransactionReceipt(
+                    Call<ResponseBody> call = api.getTdsDetails(
                             UiUtils.INSTANCE.appendStoredValue(fragment.preferences, "authorized_oauth_token", builder),
                             "exchange", orderId);
                     // The loader is made visible before the call is handed to B. The callback
@@ -612,7 +612,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     }
                     WalletApi api = activity.walletApi;
                     StringBuilder builder = new StringBuilder("Bearer ");
-                    Call<ResponseBody> call = api.getTransactionReceipt(
+                    Call<ResponseBody> call = api.getTdsDetails(
                             UiUtils.INSTANCE.appendStoredValue(activity.preferences, "authorized_oauth_token", builder),
                             "exchange", orderId);
                     activity.loaderIcon.setVisibility(View.VISIBLE);
@@ -766,7 +766,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     list.get(i).setSelected(list.get(i).getCoin().equals(model.getCoin()));
                 }
                 activity.coinAdapter.notifyItemRangeChanged(0, list.size());
-                (new Handler()).postDelayed(new ActionRunnable(1, activity, model), 400L);
+                (new Handler()).postDelayed(new UiActionTask(1, activity, model), 400L);
                 break;
             }
             case "2": {
@@ -779,7 +779,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     list.get(i).setSelected(list.get(i).getCoin().equals(model.getCoin()));
                 }
                 book.coinAdapter.notifyItemRangeChanged(0, list.size());
-                (new Handler()).postDelayed(new SelectionTask(19, book, model), 400L);
+                (new Handler()).postDelayed(new ActionRunnable(19, book, model), 400L);
                 break;
             }
             case "3": {
@@ -792,7 +792,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     list.get(i).setSelected(list.get(i).getCoin().equals(model.getCoin()));
                 }
                 activity.coinAdapter.notifyItemRangeChanged(0, list.size());
-                (new Handler()).postDelayed(new SelectionTask(17, activity, model), 400L);
+                (new Handler()).postDelayed(new ActionRunnable(17, activity, model), 400L);
                 break;
             }
             case "4": {
@@ -890,7 +890,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     list.get(i).setSelected(list.get(i).getCoin().equals(model.getCoin()));
                 }
                 converter.coinAdapter.notifyItemRangeChanged(0, list.size());
-                (new Handler()).postDelayed(new SelectionTask(25, converter, model), 400L);
+                (new Handler()).postDelayed(new ActionRunnable(25, converter, model), 400L);
                 break;
             }
             case "6": {
@@ -903,7 +903,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     list.get(i).setSelected(list.get(i).getCoin().equals(model.getCoin()));
                 }
                 loan.coinAdapter.notifyItemRangeChanged(0, list.size());
-                (new Handler()).postDelayed(new SelectionTask(20, loan, model), 400L);
+                (new Handler()).postDelayed(new ActionRunnable(20, loan, model), 400L);
                 break;
             }
             default:
@@ -949,7 +949,7 @@ public final class ActionClickListener implements View.OnClickListener {
                             .into(activity.countryFlag);
                 } catch (Exception ignored) {
                 }
-                (new Handler()).postDelayed(new ActionRunnable(7, activity, response), 400L);
+                (new Handler()).postDelayed(new UiActionTask(7, activity, response), 400L);
             }
         } else {
             SignUpActivity activity = (SignUpActivity) host;
@@ -975,7 +975,7 @@ public final class ActionClickListener implements View.OnClickListener {
                             .into(activity.flagImage);
                 } catch (Exception ignored) {
                 }
-                (new Handler()).postDelayed(new ActionRunnable(21, activity, response), 400L);
+                (new Handler()).postDelayed(new UiActionTask(21, activity, response), 400L);
             }
         }
     }
@@ -1640,7 +1640,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     list.get(i).setSelected(finalPosition == i);
                 }
                 activity.dropDownAdapter.notifyItemRangeChanged(0, list.size());
-                (new Handler()).postDelayed(new SelectionTask(27, activity, menuModel_1), 400L);
+                (new Handler()).postDelayed(new ActionRunnable(27, activity, menuModel_1), 400L);
                 break;
             case "price_alert":
                 PriceAlertActivity activity_1 = (PriceAlertActivity) context;
@@ -1653,7 +1653,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     list_1.get(i_1).setSelected(list_1.get(i_1).getSlug().equals(menuModel_2.getSlug()));
                 }
                 activity_1.dropDownAdapter.notifyItemRangeChanged(0, list_1.size());
-                (new Handler()).postDelayed(new ActionRunnable(13, activity_1, menuModel_2), 400L);
+                (new Handler()).postDelayed(new UiActionTask(13, activity_1, menuModel_2), 400L);
                 break;
             case "edit_docs":
                 UpdateKYC kyc = (UpdateKYC) context;
@@ -1666,7 +1666,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     list_2.get(i_2).setSelected((list_2.get(i_2).getSlug()).equals(menuModel_3.getSlug()));
                 }
                 kyc.dropDownAdapter.notifyItemRangeChanged(0, list_2.size());
-                (new Handler()).postDelayed(new ActionRunnable(28, kyc, menuModel_3), 400L);
+                (new Handler()).postDelayed(new UiActionTask(28, kyc, menuModel_3), 400L);
                 break;
             case "select_coin":
                 SelectCoinActivity coinActivity = (SelectCoinActivity) context;
@@ -1682,7 +1682,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         list_3.get(i_3).setSelected(list_3.get(i_3).getSlug().equals(menuModel_4.getSlug()));
                     }
                     coinActivity.optionsAdapter.notifyItemRangeChanged(0, list_3.size());
-                    (new Handler()).postDelayed(new ActionRunnable(19, coinActivity, menuModel_4), 400L);
+                    (new Handler()).postDelayed(new UiActionTask(19, coinActivity, menuModel_4), 400L);
                 }
                 break;
             case "upload_docs":
@@ -1696,7 +1696,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     list_4.get(i_4).setSelected(list_4.get(i_4).getSlug().equals(menuModel_5.getSlug()));
                 }
                 documents.optionsAdapter.notifyItemRangeChanged(0, list_4.size());
-                (new Handler()).postDelayed(new ActionRunnable(29, documents, menuModel_5), 400L);
+                (new Handler()).postDelayed(new UiActionTask(29, documents, menuModel_5), 400L);
                 break;
             case "dashboard":
                 DashboardActivity activity_2 = (DashboardActivity) context;
@@ -1710,7 +1710,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     list_5.get(i_5).setSelected(list_5.get(i_5).getSlug().equals(menuModel_6.getSlug()));
                 }
                 activity_2.dropDownAdapter.notifyItemRangeChanged(0, list_5.size());
-                (new Handler()).postDelayed(new DashboardSelectionRunnable(activity_2, menuModel_6, 0), 400L);
+                (new Handler()).postDelayed(new DashboardMenuClickHandler(activity_2, menuModel_6, 0), 400L);
                 break;
             case "cumulative_tax_summary":
             case "form16_quarter":
@@ -1770,7 +1770,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     list_7.get(i_9).setSelected((list_7.get(i_9).getSlug()).equals(menuModel_10.getSlug()));
                 }
                 activity_3.subBrokerAdapter.notifyItemRangeChanged(0, list_7.size());
-                (new Handler()).postDelayed(new DashboardSelectionRunnable(activity_3, menuModel_10, 1), 400L);
+                (new Handler()).postDelayed(new DashboardMenuClickHandler(activity_3, menuModel_10, 1), 400L);
                 break;
             case "personalize_settings":
                 PersonalizeSettings settings = (PersonalizeSettings) context;
@@ -1803,7 +1803,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         list_9.get(i_11).setSelected(list_9.get(i_11).getSlug().equals(menuModel_12.getSlug()));
                     }
                     page.optionsAdapter.notifyItemRangeChanged(0, list_9.size());
-                    (new Handler()).postDelayed(new ActionRunnable(17, page, menuModel_12), 400L);
+                    (new Handler()).postDelayed(new UiActionTask(17, page, menuModel_12), 400L);
                 }
                 break;
             case "profile":
@@ -1816,7 +1816,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     list_15.get(i_17).setSelected(list_15.get(i_17).getSlug().equals(menuModel_18.getSlug()));
                 }
                 activity_5.dropDownAdapter.notifyItemRangeChanged(0, list_15.size());
-                (new Handler()).postDelayed(new ActionRunnable(14, activity_5, menuModel_18), 400L);
+                (new Handler()).postDelayed(new UiActionTask(14, activity_5, menuModel_18), 400L);
                 break;
             case "otp":
                 OTPActivity activity_4 = (OTPActivity) context;
@@ -1828,7 +1828,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     list_10.get(i_12).setSelected(list_10.get(i_12).getSlug().equals(menuModel_13.getSlug()));
                 }
                 activity_4.dropDownAdapter.notifyItemRangeChanged(0, list_10.size());
-                (new Handler()).postDelayed(new ActionRunnable(12, activity_4, menuModel_13), 400L);
+                (new Handler()).postDelayed(new UiActionTask(12, activity_4, menuModel_13), 400L);
                 break;
             case "apply_loan":
                 ApplyLoan loan = (ApplyLoan) context;
@@ -1841,7 +1841,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     list_11.get(i_13).setSelected(list_11.get(i_13).getSlug().equals(menuModel_14.getSlug()));
                 }
                 loan.adapter.notifyItemRangeChanged(0, list_11.size());
-                (new Handler()).postDelayed(new SelectionTask(21, loan, menuModel_14), 400L);
+                (new Handler()).postDelayed(new ActionRunnable(21, loan, menuModel_14), 400L);
                 break;
             case "nominee":
                 AddNominee nominee = (AddNominee) context;
@@ -1854,7 +1854,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     list_12.get(i_14).setSelected(list_12.get(i_14).getSlug().equals(menuModel_15.getSlug()));
                 }
                 nominee.relationAdapter.notifyItemRangeChanged(0, list_12.size());
-                (new Handler()).postDelayed(new SelectionTask(18, nominee, menuModel_15), 400L);
+                (new Handler()).postDelayed(new ActionRunnable(18, nominee, menuModel_15), 400L);
                 break;
             case "search_wallet":
                 SearchWalletCoins coins = (SearchWalletCoins) context;
@@ -1867,7 +1867,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     list_13.get(i_15).setSelected(list_13.get(i_15).getSlug().equals(menuModel_16.getSlug()));
                 }
                 coins.walletAdapter.notifyItemRangeChanged(0, list_13.size());
-                (new Handler()).postDelayed(new ActionRunnable(18, coins, menuModel_16), 400L);
+                (new Handler()).postDelayed(new UiActionTask(18, coins, menuModel_16), 400L);
                 break;
             case "buy_sell_stack":
                 BuySellStackActivity stackActivity = (BuySellStackActivity) context;
@@ -1878,7 +1878,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     list_14.get(i_16).setSelected(list_14.get(i_16).getSlug().equals(menuModel_17.getSlug()));
                 }
                 stackActivity.socketListener.notifyItemRangeChanged(0, list_14.size());
-                (new Handler()).postDelayed(new SelectionTask(23, stackActivity, menuModel_17), 200L);
+                (new Handler()).postDelayed(new ActionRunnable(23, stackActivity, menuModel_17), 200L);
                 break;
         }
     }
@@ -1956,7 +1956,7 @@ public final class ActionClickListener implements View.OnClickListener {
     private final void onReferenceEditClick(View view) {
         MixedListAdapter adapterHolder = (MixedListAdapter) holder;
         RecyclerView.ViewHolder listItem = (RecyclerView.ViewHolder) item;
-        ReferenceListActivity activity = (ReferenceListActivity) adapterHolder.context;
+        ReferenceListActivity activity = (ReferenceListActivity) adapterHolder.extra;
         int position = listItem.getAdapterPosition();
         activity.vibrate();
         // From here on, item is this local ReferenceResponse and hides the field of the same name;

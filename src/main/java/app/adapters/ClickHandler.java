@@ -320,7 +320,7 @@ public final class ClickHandler implements View.OnClickListener {
                     java.lang.StringBuilder builder = new java.lang.StringBuilder("Bearer ");
                     // This fetches open orders for the selected pair. The callback is built with
                     // code 1.
-                    walletApi.listOrders(UiUtils.INSTANCE.appendStoredValue(activity.preferences, "authorized_oauth_token", builder), "open",
+                    walletApi.getOrders(UiUtils.INSTANCE.appendStoredValue(activity.preferences, "authorized_oauth_token", builder), "open",
                             activity.selectedCoin.getBase_coin(), activity.selectedCoin.getCoin(), "1")
                             .enqueue(new com.norvotor.unocoinwallet.BuySellStackCallback(activity, 1));
                     return;

@@ -355,10 +355,10 @@ public final class ClickHandler2 implements View.OnClickListener {
                 return;
             }
             case 12:
-                ((MaterialDatePicker) obj).n();
+                ((MaterialDatePicker) obj).dismiss();
                 throw null;
             case 13:
-                com.pritanor.android.m.f_2.b((aj.a_2) obj, view);
+                com.pritanor.android.m.f_2.b((kotlin.jvm.functions.Function0) obj, view);
                 return;
             case 14: {
                 final AcceptPanActivity acceptPanActivity = (AcceptPanActivity) obj;
@@ -529,7 +529,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                 return;
             }
             case 19: {
-                SortComparator sortComparator = CryptoBasketCoinsSplit.volumeSorter;
+                java.util.Comparator sortComparator = CryptoBasketCoinsSplit.volumeSorter;
                 ((Dialog) obj).cancel();
                 return;
             }

@@ -13,8 +13,7 @@ import tasks.RunnableTask;
 import util.PublicKeyFetcher;
 
 /**
- * Kinds 0, 1 and 4 remove themselves after their first layout pass. Kinds 2, 3 and the default
- * stay registered and run on every pass.
+ * Kinds 0 and 1 remove themselves after their first layout pass.
  */
 public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public final int kind;
@@ -55,64 +54,6 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
                 brandLogoCallback.holder.logoImage.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 brandLogoCallback.holder.subtitleText.setTextColor(PublicKeyFetcher.textColorFor(bitmap2, ((BaseActivity) brandLogoCallback.host.context).getApplicationContext()));
                 return;
-            case 2:
-                o.f_2 menuPopup = (o.f_2) target;
-                ArrayList arrayList = menuPopup.h;
-                if (menuPopup.a() && arrayList.size() > 0 && !((o.e_2) arrayList.get(0)).a.I) {
-                    View view = menuPopup.o_3;
-                    // A null or hidden view dismisses the popup. Otherwise f() is called on every
-                    // entry.
-                    if (view == null || !view.isShown()) {
-                        menuPopup.dismiss();
-                        return;
-                    } else {
-                        Iterator it = arrayList.iterator();
-                        while (it.hasNext()) {
-                            ((o.e_2) it.next()).a.f();
-                        }
-                        return;
-                    }
-                }
-                return;
-            case 3:
-                o.b0_2 popup = (o.b0_2) target;
-                p.c2_2 popupWindow = popup.h;
-                if (popup.a() && !popupWindow.I) {
-                    View view2 = popup.m;
-                    // A null or hidden view dismisses the popup. Otherwise only f() is called.
-                    if (view2 == null || !view2.isShown()) {
-                        popup.dismiss();
-                        return;
-                    } else {
-                        popupWindow.f();
-                        return;
-                    }
-                }
-                return;
-            case 4:
-                p.p0_2 popupView = (p.p0_2) target;
-                if (!popupView.getInternalPopup().a()) {
-                    popupView.f.n(popupView.getTextDirection(), popupView.getTextAlignment());
-                }
-                // The listener is removed on the first pass even when n() was skipped.
-                ViewTreeObserver viewTreeObserver = popupView.getViewTreeObserver();
-                if (viewTreeObserver != null) {
-                    viewTreeObserver.removeOnGlobalLayoutListener(this);
-                }
-                return;
-            default:
-                p.m0_2 dropdownPopup = (p.m0_2) target;
-                View view3 = dropdownPopup.Q;
-                // getGlobalVisibleRect fills O and returns false when Q is fully clipped. In that
-                // case, or when Q is detached, the popup is dismissed.
-                if (view3.isAttachedToWindow() && view3.getGlobalVisibleRect(dropdownPopup.O)) {
-                    dropdownPopup.s();
-                    dropdownPopup.f();
-                    return;
-                } else {
-                    dropdownPopup.dismiss();
-                    return;
-                }
         }
     }
 }

@@ -12,8 +12,8 @@ import com.norvotor.unocoinwallet.UiUtils;
 import com.norvotor.unocoinwallet.responses.user.transaction_response.TransactionItem;
 
 import api.WalletApi;
-import files.FileSaver;
-import launcher.ActivityLauncher;
+import downloads.FileSaver;
+import androidx.activity.result.ActivityResultLauncher;
 import retrofit2.Call;
 import okhttp3.ResponseBody;
 
@@ -94,7 +94,7 @@ public final class TransactionActionListener implements View.OnClickListener {
             default: {
                 WalletTransactionHistory walletTransactionHistory = this.owner.activity;
                 walletTransactionHistory.vibrate();
-                ActivityLauncher launcher = walletTransactionHistory.activityLauncher;
+                ActivityResultLauncher launcher = walletTransactionHistory.activityLauncher;
                 TransactionItem transactionItem2 = this.transaction;
                 // A null status means the row is a voucher purchase. Status 1 downloads the signed
                 // document, and any other status opens the declaration form for signing.
@@ -113,7 +113,7 @@ public final class TransactionActionListener implements View.OnClickListener {
                         StringBuilder sb3 = new StringBuilder();
                         sb3.append("Bearer ");
                         // No screen is launched here, so the navigation flag is not set.
-                        FileSaver.saveDocument(apiService, UiUtils.INSTANCE.appendStoredValue(walletTransactionHistory.session, "authorized_oauth_token", sb3), str2, walletTransactionHistory);
+                        FileSaver.openDeclaration(apiService, UiUtils.INSTANCE.appendStoredValue(walletTransactionHistory.session, "authorized_oauth_token", sb3), str2, walletTransactionHistory);
                     }
                 } else {
                     walletTransactionHistory.session.putString("goingToOtherActivity", "1");

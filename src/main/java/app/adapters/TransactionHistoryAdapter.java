@@ -16,7 +16,7 @@ import com.norvotor.unocoinwallet.responses.user.transaction_response.Transactio
 
 import androidx.datastore.preferences.protobuf.x1_2;
 
-import ui.AnimationFactory;
+import anim.AnimationFactory;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -286,10 +286,10 @@ public final class WalletListAdapter extends RecyclerView.Adapter {
                 ProcessedChannelModel channelModel = (ProcessedChannelModel) ((List) this.items).get(position);
 
                 DepositWithdrawChannel channel = (DepositWithdrawChannel) this.owner;
-                // When this check passes, the row gets grey text and a listener in mode 0.
+                // In Lite mode (mode_settings "1") the row gets grey text and a listener in mode 0.
                 // Lite-enabled rows get darker text, no arrow and no listener from this method.
                 // All other rows get grey text and a listener in mode 1.
-                if (com.norvotor.unocoinwallet.R()) {
+                if (channel.preferences.getString("mode_settings").equals("1")) {
                     this.setTextColorsGrey(itemHolder);
                     // getEnable must be non-null. "0" shows the temporarily-disabled label and
                     // hides the arrow; any other value shows the duration.

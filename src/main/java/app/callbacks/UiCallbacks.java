@@ -29,7 +29,7 @@ import com.norvotor.unocoinwallet.PreCloseLoan;
 import com.norvotor.unocoinwallet.PriceAlertForCoin;
 import com.norvotor.unocoinwallet.R;
 
-import result.ActivityLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
 /**
  * One callback type serves many screens; kind picks the behaviour and the type the owner is cast
@@ -201,7 +201,7 @@ public final class UiCallbacks implements SwipeRefreshLayout.OnRefreshListener, 
                 return;
             }
             case 25:
-                ((ActivityLauncher) this.owner).launch((Intent) result);
+                ((ActivityResultLauncher) this.owner).launch((Intent) result);
                 return;
             default:
                 return;

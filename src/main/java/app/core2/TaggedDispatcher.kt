@@ -22,7 +22,7 @@ import app.bounds.BoundsHelper
 import app.bounds.BoundsValue
 import app.broadcast.LocalBroadcastManager
 import app.callbacks.UiCallbacks
-import app.camera.CameraUtils
+import app.verify.utils.CameraUtils
 import app.coroutines.CoroutineErrorHandler
 import app.coroutines.FlowCollector
 import app.coroutines.SuspendFunction
@@ -34,7 +34,7 @@ import app.events.EventExecutor
 import app.events.EventWriter
 import app.events.PendingEvent
 import app.events.ScrollListener
-import app.files.FileSaver
+import downloads.FileSaver
 import app.json.JsonPayload
 import app.locks.KeyedLock
 import app.messenger.MessengerClient

@@ -47,7 +47,7 @@ import compat.AppContextHolder
 import compat.FontRequestCallback
 import components.ComponentProvider
 import components.ComponentSupplier
-import config.FeatureConfig
+import features.FeatureConfig
 import connection.RequestResultCallback
 import connector.MeasurementBridge
 import core.CoreContext

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.view.View;
 
-import app.dispatch2.MultiTaskHandler;
+import analytics.SdkAnalytics;
 import app.camera.CameraController;
 import app.config.SdkHolder;
 import app.util.IntentFactory;
@@ -33,7 +33,7 @@ public final class ClickListener implements View.OnClickListener {
             case 0:
                 boolean enabled = p_2.e().i();
                 CameraFragment targetFragment = fragment;
-                MultiTaskHandler analytics = p_2.e().j;
+                SdkAnalytics analytics = p_2.e().j;
                 // The capture callback runs only when p_2.e().i() is true and j is non-null.
                 // capture() runs regardless.
                 if (enabled) {
@@ -50,7 +50,7 @@ public final class ClickListener implements View.OnClickListener {
                 return;
             case 1:
                 if (p_2.e().i()) {
-                    MultiTaskHandler analytics2 = p_2.e().j;
+                    SdkAnalytics analytics2 = p_2.e().j;
                     if (analytics2 != null) {
                         analytics2.getClass();
                     }
@@ -94,7 +94,7 @@ public final class ClickListener implements View.OnClickListener {
                 }
             default:
                 CameraFragment targetFragment3 = fragment;
-                MultiTaskHandler analytics3 = p_2.e().j;
+                SdkAnalytics analytics3 = p_2.e().j;
                 if (p_2.e().i() && analytics3 != null) {
                     analytics3.getClass();
                 }

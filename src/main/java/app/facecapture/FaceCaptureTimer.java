@@ -3,7 +3,6 @@ package app.facecapture;
 import android.os.CountDownTimer;
 
 import analytics.SdkAnalytics;
-import app.dispatch2.MultiTaskHandler;
 import androidx.appcompat.app.AlertDialog;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import app.face.FaceStatus;
@@ -96,9 +95,9 @@ public final class FaceCaptureTimer extends CountDownTimer {
                     // The timeout is logged only when p_2.e().i() is true, j is non-null and j is
                     // enabled.
                     if (p_2.e().i() && p_2.e().j != null) {
-                        MultiTaskHandler analytics = p_2.e().j;
+                        SdkAnalytics analytics = p_2.e().j;
                         if (analytics.isEnabled()) {
-                            ((SdkAnalytics) analytics.secondary).logEvent("Selfie - Face Detector Time Out", "FaceEvent", null);
+                            analytics.logEvent("Selfie - Face Detector Time Out", "FaceEvent", null);
                         }
                     }
                 }
@@ -110,9 +109,9 @@ public final class FaceCaptureTimer extends CountDownTimer {
                 targetFragment3.pausePreview();
                 targetFragment3.resetCaptureState();
                 if (p_2.e().i()) {
-                    MultiTaskHandler analytics2 = p_2.e().j;
+                    SdkAnalytics analytics2 = p_2.e().j;
                     if (analytics2 != null) {
-                        ((SdkAnalytics) analytics2.secondary).logEvent("Selfie - Face Capture Time Out", "FaceEvent", null);
+                        analytics2.logEvent("Selfie - Face Capture Time Out", "FaceEvent", null);
                     }
                 }
                 try {

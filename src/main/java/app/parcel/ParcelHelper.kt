@@ -14,7 +14,7 @@ import androidx.lifecycle.r0_2
 import animation.AnimationFactory
 import retrofit2.Call
 import callback.UploadCallback
-import camera.CameraUtils
+import app.verify.utils.CameraUtils
 import co.belrabex.hypersnapsdk.helpers.p_2
 import co.belrabex.hypersnapsdk.helpers.u_2
 import co.belrabex.hypersnapsdk.objects.f_2
@@ -23,7 +23,7 @@ import collections.CollectionUtils
 import com.google.gson.h_2
 import com.norvotor.unocoinwallet.R
 import com.norvotor.unocoinwallet.UiUtils
-import config.SdkHolder
+import sdk.SdkHolder
 import app.wrapper.TaggedDelegate
 import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 import events.EventLogger

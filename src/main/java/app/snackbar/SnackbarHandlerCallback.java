@@ -13,15 +13,12 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.ViewPropertyAnimatorCompat;
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
-import app.wrap.ObjectWrapper;
-import app.wrapper.TaggedDelegate;
 
-import app.scroll.ScrollTask;
 
 
 /**
  * Snackbar2's main-looper handler uses mode 0: what 0 shows the snackbar, and what 1 hides it with
- * arg1 as the event. Other modes only run a ScrollTask for what 1.
+ * arg1 as the event. Other modes handle no message.
  */
 public final class SnackbarHandlerCallback implements Handler.Callback {
     public final int mode;
@@ -96,23 +93,18 @@ public final class SnackbarHandlerCallback implements Handler.Callback {
                         ViewGroup viewGroup = snackbar3.parent;
                         viewGroup.addView(view3);
                     }
-                    view3.setOnAttachStateChangeListener(new TaggedDelegate(snackbar3, 5));
+                    view3.setOnAttachStateChangeListener(new SnackbarViewListener(snackbar3));
                     // Before layout the height is unknown, and animateIn uses getHeight for its
                     // start offset, so the slide-in waits for a layout pass.
                     if (view3.isLaidOut()) {
                         snackbar3.animateIn();
                     } else {
-                        view3.setOnLayoutChangeListener(new ObjectWrapper(snackbar3));
+                        view3.setOnLayoutChangeListener(new SnackbarViewListener(snackbar3));
                     }
                 }
                 return true;
             default:
-                if (message.what != 1) {
-                    return false;
-                }
-                ScrollTask maybeScrollTask = (ScrollTask) message.obj;
-                maybeScrollTask.execute();
-                return true;
+                return false;
         }
     }
 }

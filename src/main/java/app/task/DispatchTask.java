@@ -43,7 +43,7 @@ import app.tasks.UploadState;
 import app.tasks.UploadTrigger;
 import app.tasks.UploadWorker;
 import app.tasks.WorkerScheduler;
-import app.wrapper.TaggedDelegate;
+import app.snackbar.SnackbarViewListener;
 
 import callback.ResultHolder;
 
@@ -431,7 +431,7 @@ public final class DispatchTask implements Runnable {
                     return;
                 }
             case 23:
-                Snackbar2 snackbar2 = (Snackbar2) ((TaggedDelegate) obj).target;
+                Snackbar2 snackbar2 = ((SnackbarViewListener) obj).snackbar;
                 Handler handler2 = Snackbar2.handler;
                 snackbar2.removeView2();
                 return;

@@ -12,7 +12,6 @@ import com.google.zxing.BarcodeFormat
 import com.google.zxing.WriterException
 import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 import com.facebook.FacebookSdk
-import app.facecapture.DispatchContinuation
 import com.bumptech.glide.request.RequestOptions
 import com.google.zxing.qrcode.QRCodeWriter
 import app.wallet.ClientConfig

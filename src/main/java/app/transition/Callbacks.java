@@ -10,7 +10,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.installations.FirebaseInstallationsRegistrar;
-import com.pritanor.android.f.d_2$k;
 import com.pritanor.android.smartechpush.notification.SMTNotificationReceivedListener;
 import com.singular.sdk.SingularLinkHandler;
 import com.singular.sdk.SingularLinkParams;
@@ -25,11 +24,6 @@ import com.norvotor.unocoinwallet.TextUtil;
 import com.norvotor.unocoinwallet.app.BaseActivity;
 
 import com.google.firebase.components.ComponentContainer;
-import config.ConfigObserver;
-import encoding.ModelLoader;
-import event.EncodableEvent;
-import execution.ExecutionListener;
-import mapping.ValueMapper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -39,7 +33,7 @@ import java.io.IOException;
  * case take the default branch.
  */
 public final class Callbacks
-    implements ConfigObserver, Continuation, ValueMapper, ExecutionListener, OnFailureListener,
+    implements Continuation, OnFailureListener,
                TabLayoutMediator.TabConfigurationStrategy, OnSuccessListener, SingularLinkHandler,
                SMTNotificationReceivedListener
 {
@@ -126,55 +120,10 @@ public final class Callbacks
     }
 
     @Override
-    public Object apply(Object obj)
-    {
-        // Any argument other than an EncodableEvent fails here with a ClassCastException.
-        EncodableEvent event = (EncodableEvent)obj;
-        ModelLoader loader = com.google.firebase.messaging.r_2.a;
-        ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        try
-        {
-            loader.encode(event, stream);
-        }
-        catch (IOException ioexception)
-        {
-            // ignored; whatever was written so far is returned
-        }
-        // The result is never null, but after an encoding failure it may be partial or empty.
-        return stream.toByteArray();
-    }
-
-    @Override
-    public Object create(ComponentContainer componentcontainer)
-    {
-        switch (kind)
-        {
-        // Every kind except 5 is created through FirebaseInstallationsRegistrar.
-        default:
-            return FirebaseInstallationsRegistrar.a(componentcontainer);
-
-        case 5:
-            return FirebaseDatabase.getInstance();
-        }
-    }
-
-    @Override
     public void onFailure(Exception exception)
     {
         switch (kind)
         {
-        case 18:
-            com.pritanor.android.f.d_2.i(exception);
-            return;
-
-        case 19:
-            com.pritanor.android.f.d_2.j(exception);
-            return;
-
-        case 20:
-            d_2$k.c(exception);
-            return;
-
         // For kinds with no case, the exception is dropped after the marker read.
         default:
             int marker = OTPActivity.NO_ERROR_CODE;

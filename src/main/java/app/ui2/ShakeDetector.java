@@ -13,7 +13,7 @@ import androidx.core.app.a_2;
 import api.ApiClient;
 import api.WalletApi;
 
-import app.dispatch2.MultiTaskHandler;
+import app.dispatch2.ShakeRewardCallback;
 import app.transition.CallbackRunner;
 
 import com.norvotor.unocoinwallet.UiUtils;
@@ -138,8 +138,8 @@ private static final float SHAKE_THRESHOLD = 3f;
                                     // null and skips the request. Newlines from the older encoder
                                     // are stripped before sending.
                                     if (token!=null) {
-                                        ((BaseActivity)shakeTarget.target).store = walletApi.submitRewards(UiUtils.INSTANCE.appendStoredValue(((BaseActivity) shakeTarget.target).prefs, "authorized_oauth_token", new StringBuilder("Bearer ")), token.replace("\n", ""),params);
-                                        ((BaseActivity)shakeTarget.target).store.enqueue(new MultiTaskHandler(4, (BaseActivity)shakeTarget.target, (BaseActivity)shakeTarget.payload));
+                                        ((BaseActivity)shakeTarget.target).store = walletApi.submitRewards(UiUtils.INSTANCE.appendStoredValue(((BaseActivity) shakeTarget.target).prefs, "authorized_oauth_token", new StringBuilder("Bearer ")), token.replace("\n", ""),(java.util.HashMap<String, String>) params);
+                                        ((BaseActivity)shakeTarget.target).store.enqueue(new ShakeRewardCallback((BaseActivity)shakeTarget.target, (BaseActivity)shakeTarget.payload));
                                     }
                                 }
                                 break;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.HashMap;
 
-import app.dispatch2.MultiTaskHandler;
+import analytics.SdkAnalytics;
 import app.verify.sensors.SensorTracker;
 
 /**
@@ -17,7 +17,7 @@ public final class p_2 {
     private static p_2 instance;
 
     /** The analytics event tracker; none here. */
-    public MultiTaskHandler j;
+    public SdkAnalytics j;
     /** The error reporter; none here. */
     public Logger i;
     /** Sensor biometrics of the capture screens. */

@@ -24,7 +24,7 @@ import com.norvotor.unocoinwallet.fragments.MoreFragment;
 import com.norvotor.unocoinwallet.fragments.ScrollLoadListener;
 import com.norvotor.unocoinwallet.fragments.VoucherStepFragment;
 
-import app.dispatch2.MultiTaskHandler;
+import app.dispatch2.ShakeRewardCallback;
 import app.facecapture.FaceCaptureTimer;
 import app.facecapture.LivenessSession;
 
@@ -94,7 +94,7 @@ public final class a_2 implements Runnable {
                 return;
             }
             case 20: {
-                BaseActivity activity = (BaseActivity) ((MultiTaskHandler) this.owner).getSecondary();
+                BaseActivity activity = ((ShakeRewardCallback) this.owner).activity;
                 activity.sensorManager.unregisterListener(activity.shakeListener);
                 return;
             }

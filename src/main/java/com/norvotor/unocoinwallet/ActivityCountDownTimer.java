@@ -5,7 +5,7 @@ import android.text.Html;
 
 import co.belrabex.hypersnapsdk.activities.HVQRScannerActivityInternal;
 
-import compat.DispatcherRef;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -16,12 +16,12 @@ import java.util.concurrent.TimeUnit;
  */
 public final class ActivityCountDownTimer extends CountDownTimer {
    public final int kind;
-   public final DispatcherRef activity;
+   public final AppCompatActivity activity;
 
    private final void ignoreTick(long millisUntilFinished) {
    }
 
-   public ActivityCountDownTimer(DispatcherRef activity, long millisInFuture, int kind) {
+   public ActivityCountDownTimer(AppCompatActivity activity, long millisInFuture, int kind) {
       // One tick per 1000 ms.
       super(millisInFuture, 1000L);
       this.kind = kind;

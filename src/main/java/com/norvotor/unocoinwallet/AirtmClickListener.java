@@ -76,7 +76,7 @@ public final class AirtmClickListener implements View.OnClickListener {
 
                     if (deposit.amountText.getText() != null) {
 
-                        UiUtils.INSTANCE.putReplacedText(deposit.amountText, ",", "", hashMap, "amount");
+                        UiUtils.INSTANCE.putReplacedText(deposit.amountText, ",", "", (HashMap) hashMap, "amount");
                     }
 
                     hashMap.put("payment_coin", deposit.coin);

@@ -37,15 +37,13 @@ import com.norvotor.unocoinwallet.responses.vouchers.BrandItem
 import androidx.datastore.preferences.protobuf.x1_2
 import app.adapters.ClickDispatcher
 import app.adapters.ImageLoadCallback
-import analytics.PaymentOptionFactory
+import app.wallet.FavouriteCoinRepository
 import app.ui2.SnackbarConfig
 import app.ui2.SnackbarDuration
-import callbacks.IndexedCallback
-import helpers.AnimationFactory
-import indexing.PdfPageRenderer
+import anim.AnimationFactory
+import pdf.PdfPageRenderer
 import app.verify.ui.PageNavigationClickListener
 import prefs.PreferenceStore
-import requests.RequestSender
 import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 import com.facebook.FacebookSdk
 import com.facebook.AccessToken
@@ -292,10 +290,9 @@ class AsyncTaskRunner(
                 frag.brandLogo.setBackgroundResource(R.drawable.ic_circle_filled)
             }
             8 -> {
-                val renderer = firstArg as PreferenceStore
+                val repository = firstArg as FavouriteCoinRepository
                 val mFavCoin = secondArg as FavouriteCoin
-                val walletClient = renderer.target as ClientConfig
-                PaymentOptionFactory.submit(walletClient.sender as RequestSender, IndexedCallback(1, walletClient, mFavCoin));
+                (repository.favouriteCoinDao as ClientConfig).insert(mFavCoin)
             }
 
             26->{

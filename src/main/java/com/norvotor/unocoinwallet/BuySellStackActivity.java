@@ -884,7 +884,7 @@ public class BuySellStackActivity extends BaseActivity implements NumberKeyboard
                 amountCoinCodeView.setTextSize(getResources().getDimensionPixelSize(R.dimen._4ssp));
                 androidx.constraintlayout.widget.ConstraintSet constraintSet = new androidx.constraintlayout.widget.ConstraintSet();
                 constraintSet.clone(amountCard);
-                constraintSet.d();
+                constraintSet.clear(R.id.buy_sell_keyboard, androidx.constraintlayout.widget.ConstraintSet.TOP);
                 constraintSet.constrainHeight(R.id.buy_sell_keyboard, 760);
                 constraintSet.applyTo(amountCard);
             } else if (density >= 2.5) {
@@ -893,7 +893,7 @@ public class BuySellStackActivity extends BaseActivity implements NumberKeyboard
                 amountCoinCodeView.setTextSize(getResources().getDimensionPixelSize(R.dimen._8ssp));
                 androidx.constraintlayout.widget.ConstraintSet constraintSet = new androidx.constraintlayout.widget.ConstraintSet();
                 constraintSet.clone(amountCard);
-                constraintSet.d();
+                constraintSet.clear(R.id.buy_sell_keyboard, androidx.constraintlayout.widget.ConstraintSet.TOP);
                 constraintSet.constrainHeight(R.id.buy_sell_keyboard, 680);
                 constraintSet.applyTo(amountCard);
             } else if (screenHeight < 850) {
@@ -902,7 +902,7 @@ public class BuySellStackActivity extends BaseActivity implements NumberKeyboard
                 amountCoinCodeView.setTextSize(getResources().getDimensionPixelSize(R.dimen._4ssp));
                 androidx.constraintlayout.widget.ConstraintSet constraintSet = new androidx.constraintlayout.widget.ConstraintSet();
                 constraintSet.clone(amountCard);
-                constraintSet.d();
+                constraintSet.clear(R.id.buy_sell_keyboard, androidx.constraintlayout.widget.ConstraintSet.TOP);
                 constraintSet.constrainHeight(R.id.buy_sell_keyboard, 360);
                 constraintSet.applyTo(amountCard);
             } else {
@@ -911,7 +911,7 @@ public class BuySellStackActivity extends BaseActivity implements NumberKeyboard
                 amountCoinCodeView.setTextSize(getResources().getDimensionPixelSize(R.dimen._7ssp));
                 androidx.constraintlayout.widget.ConstraintSet constraintSet = new androidx.constraintlayout.widget.ConstraintSet();
                 constraintSet.clone(amountCard);
-                constraintSet.d();
+                constraintSet.clear(R.id.buy_sell_keyboard, androidx.constraintlayout.widget.ConstraintSet.TOP);
                 constraintSet.constrainHeight(R.id.buy_sell_keyboard, 490);
                 constraintSet.applyTo(amountCard);
             }
@@ -924,7 +924,7 @@ public class BuySellStackActivity extends BaseActivity implements NumberKeyboard
             amountCoinCodeView.setTextSize(getResources().getDimensionPixelSize(R.dimen._2ssp));
             androidx.constraintlayout.widget.ConstraintSet constraintSet = new androidx.constraintlayout.widget.ConstraintSet();
             constraintSet.clone(amountCard);
-            constraintSet.d();
+            constraintSet.clear(R.id.buy_sell_keyboard, androidx.constraintlayout.widget.ConstraintSet.TOP);
             constraintSet.constrainHeight(R.id.buy_sell_keyboard, 950);
             constraintSet.applyTo(amountCard);
         }

@@ -116,7 +116,7 @@ public final class CryptoConverterClickListener implements View.OnClickListener 
                 if (this.converterActivity.exchangeType.equals("changelly")) {
                     StringBuilder builder = new StringBuilder("Bearer ");
                     this.converterActivity.apiService
-                            .getExchangeOffer(
+                            .runAltcoinConverter(
                                     UiUtils.INSTANCE.appendStoredValue(this.converterActivity.getPrefs(), "authorized_oauth_token", builder),
                             "get-exchange-amount",
                             txnOffer)
@@ -124,7 +124,7 @@ public final class CryptoConverterClickListener implements View.OnClickListener 
                 } else {
                     StringBuilder builder = new StringBuilder("Bearer ");
                     this.converterActivity.apiService
-                            .getExchangeOffer(UiUtils.INSTANCE.appendStoredValue(this.converterActivity.getPrefs(), "authorized_oauth_token", builder), "coin-switch-offer-details", txnOffer)
+                            .runAltcoinConverter(UiUtils.INSTANCE.appendStoredValue(this.converterActivity.getPrefs(), "authorized_oauth_token", builder), "coin-switch-offer-details", txnOffer)
                             .enqueue(new CryptoConverterCallback(this.converterActivity,
                             0));
                 }

@@ -127,7 +127,7 @@ public class CryptoDepositPage extends BaseActivity {
         HashMap map = InputUtils.showAndCreateMap(this.loaderIcon, 0);
         // selectedNetwork comes from the "network" extra and must be non-null here.
         map.put("network_type", this.selectedNetwork.getName());
-        this.walletApi.generateAddress(UiUtils.INSTANCE.appendStoredValue(this.prefs11, "authorized_oauth_token", new StringBuilder("Bearer ")), this.coin, map).enqueue(new CryptoDepositPageCallback(this, 2));
+        this.walletApi.createCryptoAddress(UiUtils.INSTANCE.appendStoredValue(this.prefs11, "authorized_oauth_token", new StringBuilder("Bearer ")), this.coin, map).enqueue(new CryptoDepositPageCallback(this, 2));
     }
 
     public final void showCustomToast() {

@@ -236,6 +236,12 @@ public class CumulativeTaxSummary extends BaseActivity
         this.allCheckImage.setBackground(ContextCompat.getDrawable(this.getApplicationContext(), R.drawable.ic_baseline_check_box_blank));
     }
 
+    /** After a download succeeds the filter sheet closes with its selections cleared. */
+    public final void finishDownloadRequest() {
+        clearSelections();
+        this.mainSheet.dismiss();
+    }
+
     public final void showDatePicker(final String date) {
         final Calendar instance = Calendar.getInstance();
         final int value = instance.get(Calendar.YEAR);

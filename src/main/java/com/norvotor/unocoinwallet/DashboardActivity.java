@@ -80,7 +80,7 @@ import api.WalletApi;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import app.wallet2.MultiHandler;
+import com.norvotor.unocoinwallet.responses.wallet_response.reference_number.RefOrderPendingCount;
 import androidx.core.content.ContextCompat;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
@@ -1003,7 +1003,22 @@ public class DashboardActivity extends BaseActivity {
         if (userDetailsResponse.getUsers().get(0).getVerificationStatus() == 21 && userDetailsResponse.getUsers().get(0).getStatus() == 1) {
             canTrade = true;
             fetchPendingRewards();
-            apiService.getPendingReferenceCount("Bearer " + prefStore.getString("authorized_oauth_token")).enqueue(new MultiHandler(10));
+            apiService.getPendingReferenceCount("Bearer " + prefStore.getString("authorized_oauth_token")).enqueue(new retrofit2.Callback<RefOrderPendingCount>() {
+                @Override
+                public void onResponse(Call<RefOrderPendingCount> call, retrofit2.Response<RefOrderPendingCount> response) {
+                    // Only a 200 response logs an event.
+                    if (response.raw().code() == 200) {
+                        HashMap<String, Object> map = new HashMap<>();
+                        map.put("ref_count", response.body().getCount());
+                        map.put("screen_name", "dashboard_page");
+                        HanselTracker.logEvent("reference_status", "hsl", map);
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<RefOrderPendingCount> call, Throwable t) {
+                }
+            });
             if (userDetailsResponse.getUsers().get(0).getKycRequiredModelList() != null && !userDetailsResponse.getUsers().get(0).getKycRequiredModelList().isEmpty()) {
                 if (!kycPopupShown) {
                     String kycType = userDetailsResponse.getUsers().get(0).getKycRequiredModelList().get(0).getKycDocType();
@@ -1186,9 +1201,9 @@ public class DashboardActivity extends BaseActivity {
                     if (fragment.getActivity() != null) {
                         int oldSize = timelines.size();
                         timelines.clear();
-                        fragment.timelineAdapter.clearItems(oldSize);
+                        fragment.timelineAdapter.notifyItemRangeRemoved(0, oldSize);
                         timelines.addAll(verificationSteps);
-                        fragment.timelineAdapter.insertItems(0, timelines.size());
+                        fragment.timelineAdapter.notifyItemRangeInserted(0, timelines.size());
                         fragment.updateVerificationSteps();
                     }
                 }

@@ -115,7 +115,7 @@ public final class DepositWithdrawClickListener implements View.OnClickListener 
                     Editable amountText = account.amountInput.getText();
                     if (amountText != null) {
                         // Commas are stripped under "volume", so "1,250.5" is sent as "1250.5".
-                        UiUtils.INSTANCE.putReplacedText(account.amountInput, ",", "", requestBody, "volume");
+                        UiUtils.INSTANCE.putReplacedText(account.amountInput, ",", "", (HashMap) requestBody, "volume");
                     }
                     requestBody.put("coin", account.coinModel.getBaseCoin());
                     withdrawRequest.setRequest(requestBody);
@@ -132,7 +132,7 @@ public final class DepositWithdrawClickListener implements View.OnClickListener 
                         withdrawRequest.setType(1);
                         WalletApi walletApi = account.apiService;
                         StringBuilder builder = new StringBuilder("Bearer ");
-                        call = walletApi.depositToLendingAccount(
+                        call = walletApi.transferWalletToLending(
                                 UiUtils.INSTANCE.appendStoredValue(account.storage, "authorized_oauth_token", builder),
                                 withdrawRequest.getRequest()
                         );
@@ -140,7 +140,7 @@ public final class DepositWithdrawClickListener implements View.OnClickListener 
                         withdrawRequest.setType(2);
                         WalletApi walletApi = account.apiService;
                         StringBuilder builder = new StringBuilder("Bearer ");
-                        call = walletApi.withdrawFromLendingAccount(
+                        call = walletApi.transferLendingToWallet(
                                 UiUtils.INSTANCE.appendStoredValue(account.storage, "authorized_oauth_token", builder),
                                 withdrawRequest.getRequest()
                         );

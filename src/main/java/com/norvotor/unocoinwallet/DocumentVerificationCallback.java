@@ -9,10 +9,10 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import callbacks.HvResultListenerCallback;
+import app.transition.CallbackRunner;
 import co.belrabex.hypersnapsdk.objects.g_2;
 import co.belrabex.hypersnapsdk.objects.j_2;
-import docs.HVDocsHelper;
+import app.core2.DocumentUploader;
 import kyc.HvResultListener;
 
 public final class DocumentVerificationCallback implements HvResultListener, Serializable {
@@ -54,7 +54,7 @@ public final class DocumentVerificationCallback implements HvResultListener, Ser
         if ((int) params.get("ocr_check") == 1) {
             activity.setLoaderVisible(true);
 
-            HvResultListenerCallback hvResultListenerCallback = new HvResultListenerCallback(3, activity, documentType);
+            CallbackRunner hvResultListenerCallback = new CallbackRunner(3, activity, documentType);
             JSONObject outputJsonObject = new JSONObject();
             JSONObject options = new JSONObject();
 
@@ -79,10 +79,10 @@ public final class DocumentVerificationCallback implements HvResultListener, Ser
             ArrayList<Uri> uriArray = new ArrayList<>();
             // "DL" matches in any case, and every other type uses the KYC endpoint.
             if (documentType.equalsIgnoreCase("DL"))
-                HVDocsHelper.uploadDocumentWithoutImages(activity, "https://ind-docs.belrabex.co/v2.0/readDL", imageUriFront, options, outputJsonObject, uriArray, hvResultListenerCallback);
+                DocumentUploader.uploadDocumentWithoutImages(activity, "https://ind-docs.belrabex.co/v2.0/readDL", imageUriFront, options, outputJsonObject, uriArray, hvResultListenerCallback);
 
             else
-                HVDocsHelper.uploadDocumentWithoutImages(activity, "https://ind-docs.belrabex.co/v2.0/readKYC", imageUriFront, options, outputJsonObject, uriArray, hvResultListenerCallback);
+                DocumentUploader.uploadDocumentWithoutImages(activity, "https://ind-docs.belrabex.co/v2.0/readKYC", imageUriFront, options, outputJsonObject, uriArray, hvResultListenerCallback);
         }
         // Runs in both cases, right after the upload call returns.
         activity.setPreviewImage(imageUriFront);

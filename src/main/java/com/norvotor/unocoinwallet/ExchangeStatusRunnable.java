@@ -13,11 +13,11 @@ public final class ExchangeStatusRunnable implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0: {
-                ((ExchangeActivity) this.task.target).socketStatusIcon.setBackgroundResource(R.drawable.ic_filled_circle_red);
+                ((ExchangeActivity) this.task.getTarget()).socketStatusIcon.setBackgroundResource(R.drawable.ic_filled_circle_red);
                 return;
             }
             default: {
-                ((ExchangeActivity) this.task.target).socketStatusIcon.setBackgroundResource(R.drawable.ic_circle_filled);
+                ((ExchangeActivity) this.task.getTarget()).socketStatusIcon.setBackgroundResource(R.drawable.ic_circle_filled);
             }
         }
     }

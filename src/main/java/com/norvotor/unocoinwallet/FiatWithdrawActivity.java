@@ -107,7 +107,7 @@ public class FiatWithdrawActivity extends BaseActivity {
             if (amountText.getText() != null) {
                 // Only reached when the field's text is non-null; otherwise the request carries no
                 // withdrawal_amount.
-                UiUtils.INSTANCE.putReplacedText(amountText, ",", "", map, "withdrawal_amount");
+                UiUtils.INSTANCE.putReplacedText(amountText, ",", "", (HashMap) map, "withdrawal_amount");
             }
             map.put("payment_coin", fiat);
             map.put("withdraw_type", withdrawType);
@@ -134,7 +134,7 @@ public class FiatWithdrawActivity extends BaseActivity {
             StringBuilder builder = new StringBuilder("Bearer ");
             // The header is "Bearer " plus the stored authorized_oauth_token. WithdrawCallback
             // also receives the event data and the request.
-            service.withdrawFiat(UiUtils.INSTANCE.appendStoredValue(preferences, "authorized_oauth_token", builder), request.getRequest()).enqueue(new WithdrawCallback(this, eventData, request, 2));
+            service.submitFiatWithdraw(UiUtils.INSTANCE.appendStoredValue(preferences, "authorized_oauth_token", builder), request.getRequest()).enqueue(new WithdrawCallback(this, eventData, request, 2));
         }
     }
 

@@ -16,7 +16,7 @@ import app.core2.SignatureHelper;
 import app.transition.CallbackRunner;
 import retrofit2.Call;
 import listeners.VerificationCallback;
-import app.parcel.ParcelHelper;
+import app.core2.DocumentUploader;
 import registry.SdkRegistry;
 import sdk.SdkHolder;
 import android.text.TextUtils;
@@ -120,9 +120,9 @@ public final class KycUploadCallback implements VerificationCallback, Serializab
                         // The match ignores case, so "dl" also goes to the licence reader; every
                         // other type goes to the generic KYC reader.
                         if (documentType.equalsIgnoreCase("DL"))
-                            ParcelHelper.uploadDocument(updateKYC, "https://ind-docs.belrabex.co/v2.0/readDL", imageURI, null, null, options, transactionDetails, new co.belrabex.hypersnapsdk.objects.c_2().getAllowedStatusCodes(), updateOnBoardingCallback);
+                            DocumentUploader.uploadDocument(updateKYC, "https://ind-docs.belrabex.co/v2.0/readDL", imageURI, null, null, options, transactionDetails, new co.belrabex.hypersnapsdk.objects.c_2().getAllowedStatusCodes(), updateOnBoardingCallback);
                         else
-                            ParcelHelper.uploadDocument(updateKYC, "https://ind-docs.belrabex.co/v2.0/readKYC", imageURI, null, null, options, transactionDetails, new co.belrabex.hypersnapsdk.objects.c_2().getAllowedStatusCodes(), updateOnBoardingCallback);
+                            DocumentUploader.uploadDocument(updateKYC, "https://ind-docs.belrabex.co/v2.0/readKYC", imageURI, null, null, options, transactionDetails, new co.belrabex.hypersnapsdk.objects.c_2().getAllowedStatusCodes(), updateOnBoardingCallback);
                     }
                     // The preview is refreshed whether or not OCR was started. Only the ImageView
                     // whose tag equals currentImageTag is updated, and getTag() is called on each
@@ -197,9 +197,9 @@ public final class KycUploadCallback implements VerificationCallback, Serializab
                             ArrayList imageList = new ArrayList<>();
 
                             if (docType.equalsIgnoreCase("DL"))
-                                ParcelHelper.uploadDocumentWithoutImages(uploadDocuments, "https://ind-docs.belrabex.co/v2.0/readDL", imageURIinner, object, inttemp, imageList, updateKycVkycCallback);
+                                DocumentUploader.uploadDocumentWithoutImages(uploadDocuments, "https://ind-docs.belrabex.co/v2.0/readDL", imageURIinner, object, inttemp, imageList, updateKycVkycCallback);
                             else
-                                ParcelHelper.uploadDocumentWithoutImages(uploadDocuments, "https://ind-docs.belrabex.co/v2.0/readKYC", imageURIinner, object, inttemp, imageList, updateKycVkycCallback);
+                                DocumentUploader.uploadDocumentWithoutImages(uploadDocuments, "https://ind-docs.belrabex.co/v2.0/readKYC", imageURIinner, object, inttemp, imageList, updateKycVkycCallback);
                         } else if (docKind.equals("passbook_image")) {
 
                             uploadDocuments.isLoading = false;

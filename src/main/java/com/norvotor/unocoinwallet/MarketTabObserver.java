@@ -27,21 +27,21 @@ public final class MarketTabObserver implements LifecycleEventObserver {
             // "Gainers" both match "GAINERS"; unknown names scroll nowhere.
             String tab = this.tabParts[1].toUpperCase();
             HomeFragment homeFragment = this.fragment;
-            if (homeFragment.getScrollView() != null) {
+            if (homeFragment.scrollView != null) {
                 switch (tab) {
                     case "LOSERS":
                         // Scrolling waits for a global-layout pass, because the target section may
                         // not be measured yet at RESUMED.
-                        homeFragment.getTopLosersLayout().getViewTreeObserver().addOnGlobalLayoutListener(new ScrollOnLayoutListener(homeFragment, 1));
+                        homeFragment.topLosersLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ScrollOnLayoutListener(homeFragment, 1));
                         break;
                     case "NEWS":
-                        homeFragment.getCryptoNewsLayout().getViewTreeObserver().addOnGlobalLayoutListener(new ScrollOnLayoutListener(homeFragment, 3));
+                        homeFragment.cryptoNewsLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ScrollOnLayoutListener(homeFragment, 3));
                         break;
                     case "GAINERS":
-                        homeFragment.getTopGainersLayout().getViewTreeObserver().addOnGlobalLayoutListener(new ScrollOnLayoutListener(homeFragment, 0));
+                        homeFragment.topGainersLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ScrollOnLayoutListener(homeFragment, 0));
                         break;
                     case "NEW-COINS":
-                        homeFragment.getNewLaunchesLayout().getViewTreeObserver().addOnGlobalLayoutListener(new ScrollOnLayoutListener(homeFragment, 2));
+                        homeFragment.newLaunchesLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ScrollOnLayoutListener(homeFragment, 2));
                         break;
                     default:
                         break;

@@ -416,7 +416,7 @@ public class OTPLendingActivity extends BundleActivity {
 // A paste into any field is spread over all six only when the clipboard text is exactly six
 // characters, all ASCII digits; other text is ignored. Setting the fields in order from one to six
 // lets the last field's watcher find the others already filled and submit on its own.
-digitOne.setOnCutCopyPasteListener(new CutCopyPasteEditText.OnCutCopyPasteListener() {
+digitOne.setOnCutCopyPasteListener(new CutCopyPasteEditText.CutCopyPasteListener() {
     @Override
     public void onCut() {
 
@@ -446,7 +446,7 @@ digitOne.setOnCutCopyPasteListener(new CutCopyPasteEditText.OnCutCopyPasteListen
 });
 
 // Same handling as the first field's paste, so pasting into any field fills all six.
-digitTwo.setOnCutCopyPasteListener(new CutCopyPasteEditText.OnCutCopyPasteListener() {
+digitTwo.setOnCutCopyPasteListener(new CutCopyPasteEditText.CutCopyPasteListener() {
     @Override
     public void onCut() {
 
@@ -475,7 +475,7 @@ digitTwo.setOnCutCopyPasteListener(new CutCopyPasteEditText.OnCutCopyPasteListen
     }
 });
 
-digitThree.setOnCutCopyPasteListener(new CutCopyPasteEditText.OnCutCopyPasteListener() {
+digitThree.setOnCutCopyPasteListener(new CutCopyPasteEditText.CutCopyPasteListener() {
     @Override
     public void onCut() {
 
@@ -504,7 +504,7 @@ digitThree.setOnCutCopyPasteListener(new CutCopyPasteEditText.OnCutCopyPasteList
     }
 });
 
-digitFour.setOnCutCopyPasteListener(new CutCopyPasteEditText.OnCutCopyPasteListener() {
+digitFour.setOnCutCopyPasteListener(new CutCopyPasteEditText.CutCopyPasteListener() {
     @Override
     public void onCut() {
 
@@ -533,7 +533,7 @@ digitFour.setOnCutCopyPasteListener(new CutCopyPasteEditText.OnCutCopyPasteListe
     }
 });
 
-digitFive.setOnCutCopyPasteListener(new CutCopyPasteEditText.OnCutCopyPasteListener() {
+digitFive.setOnCutCopyPasteListener(new CutCopyPasteEditText.CutCopyPasteListener() {
     @Override
     public void onCut() {
 
@@ -562,7 +562,7 @@ digitFive.setOnCutCopyPasteListener(new CutCopyPasteEditText.OnCutCopyPasteListe
     }
 });
 
-digitSix.setOnCutCopyPasteListener(new CutCopyPasteEditText.OnCutCopyPasteListener() {
+digitSix.setOnCutCopyPasteListener(new CutCopyPasteEditText.CutCopyPasteListener() {
     @Override
     public void onCut() {
 

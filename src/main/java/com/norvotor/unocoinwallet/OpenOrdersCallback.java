@@ -70,10 +70,10 @@ public final class OpenOrdersCallback implements Callback {
             int size = orders.size();
             orders.clear();
             activity.adapter.notifyItemRangeRemoved(0, size);
-            // A 403 shows emptyLayout with no error message. Other failures show the server's
+            // A 403 shows noContentLayout with no error message. Other failures show the server's
             // error.message or the generic text.
             if(code == 403) {
-              activity.emptyLayout.setVisibility(0);
+              activity.noContentLayout.setVisibility(0);
               return;
             }
             try {

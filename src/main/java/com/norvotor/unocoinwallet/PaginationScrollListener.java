@@ -141,10 +141,10 @@ public final class PaginationScrollListener extends RecyclerView.OnScrollListene
                         interestOrders.pageCount = recyclerView.getLayoutManager().getChildCount();
                     }
                     if (recyclerView.getLayoutManager() != null) {
-                        interestOrders.totalCount = recyclerView.getLayoutManager().getItemCount();
+                        interestOrders.totalPages = recyclerView.getLayoutManager().getItemCount();
                     }
                     int visible = interestOrders.layoutManager.findFirstVisibleItemPosition();
-                    if ((visible + interestOrders.pageCount) >= interestOrders.totalCount) {
+                    if ((visible + interestOrders.pageCount) >= interestOrders.totalPages) {
                         interestOrders.isFirstPage = false;
                         interestOrders.currentPage++;
                         interestOrders.fetchOrders();
@@ -154,16 +154,16 @@ public final class PaginationScrollListener extends RecyclerView.OnScrollListene
             }
             case 3: {
                 ExchangeOrderActivity activity = (ExchangeOrderActivity) target;
-                if (activity.canLoadMore && dy > 0) {
+                if (activity.dataLoaded && dy > 0) {
                     if (recyclerView.getLayoutManager() != null) {
-                        activity.visibleStart = recyclerView.getLayoutManager().getChildCount();
+                        activity.visibleItemCount = recyclerView.getLayoutManager().getChildCount();
                     }
                     if (recyclerView.getLayoutManager() != null) {
-                        activity.totalItems = recyclerView.getLayoutManager().getItemCount();
+                        activity.retryCount = recyclerView.getLayoutManager().getItemCount();
                     }
                     int visible = activity.layoutManager.findFirstVisibleItemPosition();
-                    if ((visible + activity.visibleStart) >= activity.totalItems) {
-                        activity.canLoadMore = false;
+                    if ((visible + activity.visibleItemCount) >= activity.retryCount) {
+                        activity.dataLoaded = false;
                         activity.page++;
                         activity.loadOrders();
                     }
@@ -182,7 +182,7 @@ public final class PaginationScrollListener extends RecyclerView.OnScrollListene
                     int visible = history.layoutManager.findFirstVisibleItemPosition();
                     if ((visible + history.pageSize) >= history.pageNumber) {
                         history.hasMore = false;
-                        history.page++;
+                        history.currentPage++;
                         history.loadTransactions();
                     }
                 }

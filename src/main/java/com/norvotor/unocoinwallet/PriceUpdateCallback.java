@@ -181,7 +181,7 @@ public final class PriceUpdateCallback implements io.socket.emitter.Emitter.List
             default: {
                 HomeFragment homeFragment = (HomeFragment) this.internal$wrapped;
                 int position = this.position;
-                ArrayList<ExchangeCoinModel> exchangePairs = homeFragment.getExchangeCoins();
+                ArrayList<ExchangeCoinModel> exchangePairs = homeFragment.exchangeCoins;
                 try {
                     if (args[0].toString().contains("PriceChange/")) {
                         JSONObject json = new JSONObject(args[1].toString());

@@ -173,11 +173,11 @@ public class PurchaseVoucherSlider extends BaseActivity {
   }
 
   /**
-   * prepareForNavigation runs even when there are no product details. goingToOtherActivity is set
+   * The tap vibration runs even when there are no product details. goingToOtherActivity is set
    * only when the page actually opens.
    */
   public final void openVoucherTerms(String from) {
-    prepareForNavigation();
+    vibrate();
     if (brand.getProduct_details() == null) {
       return;
     }

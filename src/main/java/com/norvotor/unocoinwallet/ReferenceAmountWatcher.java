@@ -62,7 +62,7 @@ public final class ReferenceAmountWatcher implements TextWatcher {
                     // leaves the button state as it was.
                     if (!amount1Builder.replace(",", "").trim().isEmpty()) {
                         double amount1 = Double.parseDouble(amount1Builder.replace(",", ""));
-                        double orderAmount = Double.parseDouble(this.screen.order.getAmount());
+                        double orderAmount = Double.parseDouble(this.screen.orderData.getAmount());
                         // Adding stays enabled only while the amount is strictly below the order
                         // amount. With an order of 5000, an entry of 4999 enables the button and
                         // 5000 disables it.
@@ -102,7 +102,7 @@ public final class ReferenceAmountWatcher implements TextWatcher {
                     if (!amount2Trimmed.replace(",", "").trim().isEmpty()) {
                         double amount2Value = Double.parseDouble(amount2Trimmed.replace(",", ""));
                         double amount1Value = Double.parseDouble(this.screen.amount1Input.getText().toString().trim().replace(",", ""));
-                        double orderAmount = Double.parseDouble(this.screen.order.getAmount());
+                        double orderAmount = Double.parseDouble(this.screen.orderData.getAmount());
                         // The second amount is checked together with the first. With an order of
                         // 1000 and amount1 of 600, an amount2 of 399 enables the button and 400
                         // disables it.

@@ -85,7 +85,6 @@ class SecretPin : BaseActivity(), NumberKeyboardListener {
     @JvmField var maxTries = 0
     @JvmField var changingPasscode = false
 
-    lateinit var prefs: PreferenceStore
     lateinit var authHelper: BiometricPrompt
 
     override fun onCreate(savedInstanceState: Bundle?) {

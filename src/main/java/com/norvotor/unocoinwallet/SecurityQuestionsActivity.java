@@ -168,7 +168,7 @@ public class SecurityQuestionsActivity extends BaseActivity {
             data.put("mobile_number", getIntent().getStringExtra("MOBILE"));
             // The recovery token from the intent is sent as it stands, without the "Bearer "
             // prefix the other calls add.
-            call = api.verifyRecoveryAnswers(getIntent().getStringExtra("TOKEN"), data);
+            call = api.verifyRecoverySecurityAnswers(getIntent().getStringExtra("TOKEN"), data);
         } else {
             if (skipped) {
                 data.put("type", "skip");
@@ -177,7 +177,7 @@ public class SecurityQuestionsActivity extends BaseActivity {
                 }
             }
             data.put("answers", ansers);
-            call = api.submitSecurityAnswers("Bearer " + prefs.getString("authorized_oauth_token"), data);
+            call = api.verifySecurityAnswers("Bearer " + prefs.getString("authorized_oauth_token"), data);
         }
         call.enqueue(new Callback<SecurityAnswersResponse>() {
 
@@ -309,6 +309,23 @@ public class SecurityQuestionsActivity extends BaseActivity {
         }
         activity.activityLauncher.launch(intent);
         activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+    }
+
+    /**
+     * "1" when the answers are chosen for the first time, "0" when saved answers are asked again.
+     */
+    public String answerMode;
+
+    public final void setAnswerMode(String mode) {
+        answerMode = mode;
+    }
+
+    /**
+     * The keyboard stays hidden while the answers are sent, and comes back only when a field is
+     * touched again.
+     */
+    public final void showSoftKeyboardMode() {
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
     }
 
     public static void openForceResetPassword(SecurityQuestionsActivity activity) {

@@ -191,7 +191,7 @@ public final class TaxSummaryClickListener implements View.OnClickListener {
                 }
                 break;
             default:
-                summary.clearFilters();
+                summary.clearSelections();
                 summary.mainSheet.dismiss();
                 break;
         }

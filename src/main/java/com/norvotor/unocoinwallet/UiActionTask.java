@@ -236,21 +236,21 @@ public final class UiActionTask implements Runnable {
                 SupportingNetworkType supportingNetworkType = (SupportingNetworkType) value;
                 // The sheet is dismissed before the network is applied.
                 depositWithdrawChannel.channelSheet.dismiss();
-                depositWithdrawChannel.selectNetwork(supportingNetworkType);
+                depositWithdrawChannel.openChannelActivity(supportingNetworkType);
                 return;
             case 1:
                 ExchangeOrderActivity exchangeOrderActivity = (ExchangeOrderActivity) source;
                 CoinModel coinModel = (CoinModel) value;
-                exchangeOrderActivity.coinSheet.dismiss();
-                exchangeOrderActivity.selectedCoin = coinModel.getCoin();
-                ArrayList orderList = exchangeOrderActivity.disableTransactions;
+                exchangeOrderActivity.coinBottomSheet.dismiss();
+                exchangeOrderActivity.coinCode = coinModel.getCoin();
+                ArrayList orderList = exchangeOrderActivity.items;
                 // The size is read before clear() because it is passed to notifyItemRangeRemoved after the list
                 // is already empty.
                 int removedCount = orderList.size();
                 orderList.clear();
                 exchangeOrderActivity.adapter.notifyItemRangeRemoved(0, removedCount);
-                // A coin change resets selectedQty to 1 before the orders are reloaded.
-                exchangeOrderActivity.selectedQty = 1;
+                // A coin change resets page to 1 before the orders are reloaded.
+                exchangeOrderActivity.page = 1;
                 exchangeOrderActivity.loadOrders();
                 return;
             case 2:
@@ -275,7 +275,7 @@ public final class UiActionTask implements Runnable {
                     try {
                         // The icon URL is x1_2.F(...) followed by the lowercased coin code and
                         // ".png", so "BTC" ends in "btc.png".
-                        com.bumptech.glide.Glide.with(fiatBankDeposit).load(x1_2.F(fiatBankDeposit) + fiatBankDeposit.selectedCoin.getCoin().toLowerCase() + ".png").into(imageView);
+                        com.bumptech.glide.Glide.with(fiatBankDeposit).load(x1_2.F(fiatBankDeposit) + fiatBankDeposit.coinData.getCoin().toLowerCase() + ".png").into(imageView);
                     } catch (Exception ignored) {
                         // the coin icon is optional
                     }
@@ -303,7 +303,7 @@ public final class UiActionTask implements Runnable {
                     Button button2 = (Button) dialog2.findViewById(R.id.btnClick);
                     textView2.setText(withdrawMessage);
                     try {
-                        com.bumptech.glide.Glide.with(fiatWithdrawActivity).load(x1_2.F(fiatWithdrawActivity) + fiatWithdrawActivity.selectedCoin.getCoin().toLowerCase() + ".png").into(imageView2);
+                        com.bumptech.glide.Glide.with(fiatWithdrawActivity).load(x1_2.F(fiatWithdrawActivity) + fiatWithdrawActivity.coinData.getCoin().toLowerCase() + ".png").into(imageView2);
                     } catch (Exception ignored) {
                         // the coin icon is optional
                     }
@@ -341,7 +341,7 @@ public final class UiActionTask implements Runnable {
                 giftCoinActivity.coinSheetDialog.dismiss();
                 // The stored coin is replaced by getModel() before the balances are reloaded for
                 // it.
-                giftCoinActivity.coinModelWithBalance = coinModelWithBalance.getModel();
+                giftCoinActivity.selectedCoin = coinModelWithBalance.getModel();
                 giftCoinActivity.loadWalletBalances();
                 return;
             case 6:

@@ -50,7 +50,7 @@ object UiUtils {
         activity: OTPActivity,
         text: Int
     ): Resources {
-        activity.showErrorSnackbar(activity.resources.getString(text))
+        activity.setTitle(activity.resources.getString(text))
         return activity.resources
     }
 
@@ -266,7 +266,7 @@ object UiUtils {
         viewText: EditText,
         oldChar: String,
         newChar: String,
-        cardValue: HashMap<String, Any>,
+        cardValue: HashMap<String, in String>,
         cardExpiry: String
     ) {
         // Every occurrence is replaced, so "12 34" with " " replaced by "" is stored as "1234".

@@ -108,7 +108,7 @@ public final class WithdrawDepositCallback implements Callback {
                         // The wallet is stored under "user_wallet" before the screen is updated
                         // from it.
                         UiUtils.INSTANCE.saveAsJson(result.body(), this.deposit.getPrefs(), "user_wallet");
-                        this.deposit.updateWallet((WalletV2Response) result.body());
+                        this.deposit.updateWalletBalance((WalletV2Response) result.body());
 
                     }
                 }

@@ -38,7 +38,7 @@ public final class x1_2 {
     private static final String SHOWN_DATE_TIME = "dd MMM yyyy h:mm a";
     private static final String SHOWN_DATE = "dd MMM yyyy";
     /** Date stamped under rate_us_date when the rating dialog is put off. */
-    private static final String RATE_US_DATE = "dd-MM-yyyy";
+    private static final String RATE_US_DATE = "dd/MM/yyyy";
 
     private static final Pattern YOUTUBE_ID = Pattern.compile(
             "(?:youtu\\.be/|youtube\\.com/(?:watch\\?(?:.*&)?v=|embed/|v/|shorts/|live/))([A-Za-z0-9_-]{11})");
@@ -258,7 +258,7 @@ public final class x1_2 {
 
     /**
      * True when at least the given number of days have passed since the date stored under
-     * rate_us_date ("dd-MM-yyyy"); false when no date is stored.
+     * rate_us_date ("dd/MM/yyyy", as BaseActivity.showRateUsDialog stamps it); false when no date is stored.
      */
     public static boolean a(int days, String storedDate) {
         if (storedDate == null || storedDate.trim().isEmpty()) {

@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import app.snackbar.IpcMessageCallback;
 import app.snackbar.Snackbar2;
 import app.snackbar.SnackbarHolder;
 import app.snackbar.WeakSnackbarRef;
@@ -13,13 +12,27 @@ import app.snackbar.WeakSnackbarRef;
  * The queue of the bundled top snackbar (Snackbar2): at most one snackbar is shown (c) and one
  * waits (d), both as WeakSnackbarRef records whose id is the duration. All fields are read and
  * changed under the lock a. A shown snackbar with a timed duration is dismissed with event 2
- * (timeout) when its message on b fires (IpcMessageCallback mode 0).
+ * (timeout) when its message on b fires.
  */
 public final class x_2 {
     private static x_2 instance;
 
     public final Object a = new Object();
-    public final Handler b = new Handler(Looper.getMainLooper(), new IpcMessageCallback(this, 0));
+    public final Handler b = new Handler(Looper.getMainLooper(), message -> {
+        // Returning false lets the Handler fall through to its own handleMessage.
+        if (message.what != 0) {
+            return false;
+        }
+        WeakSnackbarRef record = (WeakSnackbarRef) message.obj;
+        synchronized (a) {
+            // Identity comparison under the lock, so a stale message for a record no longer held
+            // in c or d does nothing.
+            if (((WeakSnackbarRef) this.c) == record || ((WeakSnackbarRef) this.d) == record) {
+                e(record, 2);
+            }
+        }
+        return true;
+    });
     /** The record of the snackbar on screen, or null. */
     public Object c;
     /** The record of the snackbar waiting to be shown, or null. */

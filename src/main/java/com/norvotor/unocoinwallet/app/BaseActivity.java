@@ -66,7 +66,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Objects;
 
-import network.ResponseCallback;
+import callbacks.ResponseCallback;
 
 import okhttp3.ResponseBody;
 
@@ -79,7 +79,7 @@ import retrofit2.Call;
 import socket.SocketClient;
 import socket.SocketTask;
 
-import app.task.DispatchTask;
+import socket.SocketClientFactory;
 
 import threading.ThreadUtils;
 
@@ -131,7 +131,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
      * A no-argument Handler binds to the Looper of the thread that creates the activity.
      */
     public final Handler handler = new Handler();
-    public final DispatchTask pendingTask = new DispatchTask(this, 19);
+    public final Runnable pendingTask = this::keepSocketConnected;
 
     /**
      * When nothing has focus, a new unattached View stands in so there is still a view to read a
@@ -224,7 +224,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         // Each registration made in onResume is undone here. Keep the two lists in step, because
         // unregisterReceiver throws IllegalArgumentException for a receiver that isn't registered.
         this.unregisterReceiver(networkReceiver);
-        LocalBroadcastManager.getInstance(getApplicationContext()).d(networkStatusReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(networkStatusReceiver);
         SocketTask socketTask;
         if (subscription != null) {
             socketTask = new SocketTask(subscription, 1);
@@ -243,9 +243,30 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     public void onResume() {
         super.onResume();
         this.registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-        LocalBroadcastManager.getInstance(this).b(networkStatusReceiver, new IntentFilter("NETWORK_STATUS"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(networkStatusReceiver, new IntentFilter("NETWORK_STATUS"));
         sensorManager.registerListener(shakeListener, accelerometer, SensorManager.SENSOR_DELAY_UI);
         handler.post(pendingTask);
+    }
+
+    /**
+     * Opens a new price socket only when none exists or the current one is not connected, then
+     * re-posts itself every 5000 ms whether or not the connect attempt threw, so the check keeps
+     * repeating while the handler runs (until onPause removes it).
+     */
+    private void keepSocketConnected() {
+        if (subscription == null || !subscription.connected) {
+            try {
+                subscription = SocketClientFactory.create();
+                // The recovered build registers a listener that captures nothing for both events
+                // (its body is lost); SocketClient's own connected flag keeps the state read above.
+                subscription.on("connect", args -> { });
+                subscription.on("disconnect", args -> { });
+                ThreadUtils.execute(new SocketTask(subscription, 0));
+            } catch (Exception unused) {
+                // Ignored; the check runs again later.
+            }
+        }
+        handler.postDelayed(pendingTask, 5000);
     }
 
     public void onSessionReady() {
@@ -463,6 +484,13 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
+     * Runs once the rating dialog has closed, whatever was chosen; the rating dialog's listeners
+     * call it, and a screen that waits for the dialog before finishing overrides it.
+     */
+    public void onRateDialogClosed() {
+    }
+
+    /**
      * Shares one snackbar view with showErrorSnackbar, so each call overwrites the text and
      * background. It vibrates even when vibration is turned off in the settings. A null message
      * throws on trim().
@@ -544,7 +572,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
         Hansel.getUser().clear();
         Smartech.getInstance(new WeakReference<>(getApplication())).logoutAndClearUserIdentity(true);
-        ApiClient.create(this).logout("Bearer " + prefs.getString("authorized_oauth_token")).B(new ResponseCallback(10));
+        ApiClient.create(this).logout("Bearer " + prefs.getString("authorized_oauth_token")).enqueue(new ResponseCallback(10));
         prefs.clear();
         startActivity(new Intent(getApplicationContext(), DashboardActivity.class));
 
@@ -732,7 +760,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             }
             if (shakeEnabled) {
                 prefs.putString("is_shake_in_process", "1");
-                shakeListener.onShakeListener = new CallbackRunner(6, this, this);
+                shakeListener.shakeTarget = new CallbackRunner(6, this, this);
             }
         } catch (Exception ignored) {
         }

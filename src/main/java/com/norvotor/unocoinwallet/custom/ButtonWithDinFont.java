@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import widget.ButtonBase;
+import androidx.appcompat.widget.AppCompatButton;
 
-public class ButtonWithDinFont extends ButtonBase {
+public class ButtonWithDinFont extends AppCompatButton {
     public ButtonWithDinFont(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Layout editor previews skip the asset font and show the default typeface.

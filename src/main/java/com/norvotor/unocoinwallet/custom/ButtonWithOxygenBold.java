@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import widget.ButtonBase;
+import androidx.appcompat.widget.AppCompatButton;
 
-public class ButtonWithOxygenBold extends ButtonBase {
+public class ButtonWithOxygenBold extends AppCompatButton {
     public ButtonWithOxygenBold(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Layout editor previews skip loading oxygen_bold and keep the default button typeface.

@@ -1,9 +1,10 @@
 package com.norvotor.unocoinwallet.custom;
 
-import app.task.DispatchTask;
+import com.norvotor.unocoinwallet.fragments.DashboardTask;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 
 import com.norvotor.unocoinwallet.fragments.DashboardFragment;
@@ -21,7 +22,7 @@ public class TypeWriter extends TextViewWithOxygenFont {
      */
     public final Handler handler = new Handler();
 
-    public final DispatchTask typeRunnable = new DispatchTask(this, 21);
+    public final Runnable typeRunnable = this::typeNext;
 
     public TypeWriter(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -30,6 +31,29 @@ public class TypeWriter extends TextViewWithOxygenFont {
 
     public void setCharacterDelay(long characterDelay) {
         this.characterDelay = characterDelay;
+    }
+
+    /**
+     * Shows the first charIndex characters and then advances. With charIndex starting at 0, the
+     * first run shows an empty string.
+     */
+    private void typeNext() {
+        int index = charIndex;
+        charIndex = index + 1;
+        setText(text.subSequence(0, index));
+        // Keeps re-posting while charIndex is at most the text length. For "abc" the runs show "",
+        // "a", "ab", "abc", and the run showing "abc" leaves charIndex at 4 and stops.
+        if (charIndex <= text.length()) {
+            handler.postDelayed(typeRunnable, characterDelay);
+        }
+        // The DashboardTask is posted 1000 ms later only on the run where charIndex reaches the
+        // length. For "abc" that is the run showing "ab". Every other run sets buttonLayout to
+        // GONE, including the final one. Empty text never posts it.
+        if (text.length() <= 0 || charIndex != text.length()) {
+            callback.buttonLayout.setVisibility(GONE);
+        } else {
+            new Handler(Looper.getMainLooper()).postDelayed(new DashboardTask(callback, 3), 1000);
+        }
     }
 
 

@@ -28,7 +28,7 @@ public final class CarouselRunnable implements Runnable {
                     ++newsVal.brokeragePage;
                 }
 
-                newsVal.brokeragePager.d(newsVal.brokeragePage, true);
+                newsVal.brokeragePager.setCurrentItem(newsVal.brokeragePage, true);
                 // Each step schedules priceTask again 5 s later.
                 newsVal.newsHandler.postDelayed(newsVal.newsRunnable, 5000L);
                 return;
@@ -43,7 +43,7 @@ public final class CarouselRunnable implements Runnable {
                     ++hTooltipText.newsPage;
                 }
 
-                hTooltipText.newsPager.d(hTooltipText.newsPage, true);
+                hTooltipText.newsPager.setCurrentItem(hTooltipText.newsPage, true);
                 hTooltipText.brokerageHandler.postDelayed(hTooltipText.brokerageRunnable, 25000L);
                 return;
             default:

@@ -79,7 +79,7 @@ public final class DashboardCallbacks implements Observer,
         // removed.
         int size = exchangePairs.size();
         exchangePairs.clear();
-        fragment.exchangeAdapter.h(size);
+        fragment.exchangeAdapter.notifyItemRangeRemoved(0, size);
         for (int i = 0; i < list.size(); i++) {
             ExchangeCoinModel ecm = new ExchangeCoinModel();
             // Each favourite's coin must be non-null, because it is upper-cased.
@@ -112,10 +112,10 @@ public final class DashboardCallbacks implements Observer,
 
         // The new rows are reported as a range starting at 0. Stats and price subscriptions are
         // then refreshed before the shimmer is hidden.
-        fragment.exchangeAdapter.g(0, exchangePairs.size());
+        fragment.exchangeAdapter.notifyItemRangeInserted(0, exchangePairs.size());
         fragment.updateExchangeRates();
         fragment.subscribeExchangePrices();
-        fragment.shimmerView.c();
+        fragment.shimmerView.stopShimmer();
         fragment.shimmerView.setVisibility(View.GONE);
     }
 }

@@ -81,7 +81,7 @@ public final class DashboardNavClickListener implements View.OnClickListener {
                 // adapter is given.
                 int size = favorites.size();
                 favorites.clear();
-                homeFragment.exchangeAdapter.h(size);
+                homeFragment.exchangeAdapter.notifyItemRangeRemoved(0, size);
                 // "1" makes favorites the home preference. applyHomePreference runs first, then
                 // the favorites are loaded.
                 homeFragment.sessionManager.putString("user_pref_favorites", "1");

@@ -58,9 +58,9 @@ import com.norvotor.unocoinwallet.UiUtils;
 import com.norvotor.unocoinwallet.VerificationResultCallback;
 import com.norvotor.unocoinwallet.custom.EditTextViewWithOxygenFont;
 
-import pickeroptions.ImagePickerOptions;
-import pickersheet.ImagePickerSheet;
-import pickersource.ImageSource;
+import com.vansuita.pickimage.bundle.PickSetup;
+import com.vansuita.pickimage.dialog.PickImageDialog;
+import com.vansuita.pickimage.enums.EPickType;
 import prefs.PreferenceStore;
 
 import io.github.mrherintsoahasina.flextools.FlexRadioGroup;
@@ -97,7 +97,7 @@ public class DeclarationFormFragment extends Fragment implements View.OnClickLis
     public TableRow.LayoutParams tableRowParams;
     public LinearLayout.LayoutParams fieldParams, uploadParams, sectionParams;
     public FlexboxLayout.LayoutParams flexParams;
-    public ImagePickerSheet imagePickerSheet;
+    public PickImageDialog imagePickerSheet;
     public Uri cameraImageUri;
     public int appUploadFlag, appSelfieFlag;
 
@@ -746,28 +746,28 @@ public class DeclarationFormFragment extends Fragment implements View.OnClickLis
 
 
     public final void showUploadOptions() {
-        final ImagePickerOptions options = new ImagePickerOptions();
-        options.title = getResources().getString(R.string.staticUploadOptions);
-        options.titleColor = getResources().getColor(R.color.text_500);
-        options.backgroundColor = getResources().getColor(R.color.dark_boxes);
-        options.cancelText = getResources().getString(R.string.btnCancel);
-        options.cancelColor = getResources().getColor(R.color.red_700);
-        options.dimBackground = true;
-        options.dimAmount = 0.5f;
-        options.cornerRadius = 100;
-        options.sources = new ImageSource[]{ImageSource.GALLERY, ImageSource.CAMERA};
-        options.iconSize = 48;
-        options.itemColor = getResources().getColor(R.color.text_500);
-        options.galleryIcon = R.mipmap.gallery_colored;
-        options.cameraIcon = R.mipmap.camera_colored;
-        options.gravity = Gravity.NO_GRAVITY;
-        options.galleryLabel = getResources().getString(R.string.staticGallery);
-        options.cameraLabel = getResources().getString(R.string.staticCamera);
-        imagePickerSheet = ImagePickerSheet.create(options);
+        final PickSetup options = new PickSetup();
+        options.setTitle(getResources().getString(R.string.staticUploadOptions));
+        options.setTitleColor(getResources().getColor(R.color.text_500));
+        options.setBackgroundColor(getResources().getColor(R.color.dark_boxes));
+        options.setCancelText(getResources().getString(R.string.btnCancel));
+        options.setCancelTextColor(getResources().getColor(R.color.red_700));
+        options.setFlip(true);
+        options.setDimAmount(0.5f);
+        options.setMaxSize(100);
+        options.setPickTypes(EPickType.GALLERY, EPickType.CAMERA);
+        options.setIconGravity(48);
+        options.setButtonTextColor(getResources().getColor(R.color.text_500));
+        options.setGalleryIcon(R.mipmap.gallery_colored);
+        options.setCameraIcon(R.mipmap.camera_colored);
+        options.setButtonOrientation(Gravity.NO_GRAVITY);
+        options.setGalleryButtonText(getResources().getString(R.string.staticGallery));
+        options.setCameraButtonText(getResources().getString(R.string.staticCamera));
+        imagePickerSheet = PickImageDialog.build(options);
         // The gallery is offered before the camera; the listener gets the user's choice.
-        imagePickerSheet.listener = new UploadSourceListener(this, 0);
+        imagePickerSheet.setOnClick(new UploadSourceListener(this, 0));
         imagePickerSheet.show(getChildFragmentManager());
-        imagePickerSheet.dismissListener = new TaggedValue(this, 1);
+        imagePickerSheet.setOnPickCancel(new TaggedValue(this, 1));
     }
 
 

@@ -151,6 +151,7 @@ class HomeFragment : Fragment(), CircularProgressIndicator.ProgressTextAdapter {
     var socket: SocketClient? = null
     @JvmField var brokeragePager: ViewPager2? = null
     var pendingDeclaration: ESignRequest? = null
+        private set
     var notificationCardLayout: LinearLayout? = null
     var brokerageIndicator: WormDotsIndicator? = null
     var newsIndicator: WormDotsIndicator? = null
@@ -833,13 +834,11 @@ class HomeFragment : Fragment(), CircularProgressIndicator.ProgressTextAdapter {
             val viewModel = favouritesViewModel
             val userId = sessionManager!!.getString("user_id")
             // Room live query on the favouriteCoins table
-            val tracker = ((viewModel!!.dao.favouriteCoinDao as ClientConfig).database as k2.y_2).i()
+            val db = (viewModel!!.dao.favouriteCoinDao as ClientConfig).database
             val tables = arrayOf("favouriteCoins")
             val query = FavouriteCoinsTask(userId, 0)
-            tracker.b.g(tables)
-            val container = tracker.g
             // Bound to the view lifecycle, so observation stops with the view.
-            k2.c0_2(container.b as k2.y_2, container, tables, query).d(viewLifecycleOwner, DashboardCallbacks(this))
+            db.invalidationTracker.createLiveData(tables, false) { query(db) }.observe(viewLifecycleOwner, DashboardCallbacks(this))
         }catch (e:Exception){}
     }
 

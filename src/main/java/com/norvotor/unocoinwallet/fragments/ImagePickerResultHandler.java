@@ -46,7 +46,7 @@ public final class ImagePickerResultHandler
                                 );
                                 imageViews.get(i).setImageBitmap(scaledBitmap);
                             } catch (IOException ignored) {}
-                            instance.imagePickerSheet.l(false, false, false);
+                            instance.imagePickerSheet.dismiss();
                             break;
                         }
                     }
@@ -69,7 +69,7 @@ public final class ImagePickerResultHandler
                                 );
                                 imageViews2.get(i).setImageBitmap(scaledBitmap2);
                             } catch (IOException ignored) {}
-                            thisInstance.imagePickerSheet.l(false, false, false);
+                            thisInstance.imagePickerSheet.dismiss();
                             break;
                         }
                     }

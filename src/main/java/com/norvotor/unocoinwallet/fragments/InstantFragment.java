@@ -48,7 +48,6 @@ import com.norvotor.unocoinwallet.services.GraphPlotsWorker;
 
 import app.ui2.ChartMarkerView;
 import prefs.PreferenceStore;
-import app.task.DispatchTask;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

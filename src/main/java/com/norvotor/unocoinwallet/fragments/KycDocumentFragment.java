@@ -44,6 +44,7 @@ import com.norvotor.unocoinwallet.R;
 import com.norvotor.unocoinwallet.UploadDocuments;
 import com.norvotor.unocoinwallet.UploadDocumentsPagerAdapter;
 import com.norvotor.unocoinwallet.app.BaseActivity;
+import com.norvotor.unocoinwallet.requests.user.EKYCRequest;
 import com.norvotor.unocoinwallet.custom.EditTextViewWithOxygenFont;
 import com.norvotor.unocoinwallet.pojos.DropDownDataModel;
 import com.norvotor.unocoinwallet.requests.user.UserProfileActionRequest;
@@ -101,7 +102,16 @@ public class KycDocumentFragment extends Fragment implements View.OnClickListene
     public String currentImageTag, imageTag, userAccountType;
     public int appUploadCount = 1, appSelfieCount = 1, startIndex;
     public boolean fieldsLoaded = false, captchaDialogShown = false, refreshCaptcha = false;
+    // An e-KYC request is on its way (cleared by EkycReplyCallback); captchaImage is the Base64
+    // captcha of the last reply, shown in captchaImageView of the captcha dialog.
+    public boolean requestInProgress = false;
+    public String captchaImage;
+    public ImageView captchaImageView;
     public JSONArray formFields;
+    /** The Firebase "kyc" tree last read by StateCityResponseHandler, its reference and listener. */
+    public com.google.firebase.database.DataSnapshot dataTree;
+    public com.google.firebase.database.DatabaseReference kycTree;
+    public StateCityResponseHandler formFieldRegistry;
     public Uri cameraImageUri;
 
     public final ArrayList documentOptions = new ArrayList();
@@ -523,6 +533,43 @@ public class KycDocumentFragment extends Fragment implements View.OnClickListene
             intent.putExtra("KEY", profilePicKey);
         }
         ((BaseActivity) fragment.requireActivity()).activityLauncher.launch(intent);
+    }
+
+    /** The e-KYC OTP was sent: the OTP screen sends the request again with the code. */
+    public static void showOtpScreen(KycDocumentFragment fragment, EKYCRequest request) {
+        fragment.prefs.putString("goingToOtherActivity", "1");
+        Intent intent = new Intent(fragment.requireActivity(), OTPActivity.class);
+        intent.putExtra("SRC", "ekyc");
+        intent.putExtra("REQUEST", request);
+        intent.putExtra("RQD", "OTP");
+        ((BaseActivity) fragment.requireActivity()).activityLauncher.launch(intent);
+    }
+
+    /**
+     * Opens the captcha dialog for the e-KYC submit: refresh, close and submit go to
+     * UploadDocumentsClickListener kinds 1, 2 and 3; while it shows, the submit sends the typed captcha.
+     */
+    public static void showCaptchaDialog(KycDocumentFragment fragment) {
+        fragment.captchaDialogShown = true;
+        fragment.captchaDialog = new Dialog(fragment.requireActivity(), R.style.PopTheme);
+        fragment.captchaDialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
+        if (fragment.captchaDialog.getWindow() != null) {
+            fragment.captchaDialog.getWindow().setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(0));
+        }
+        fragment.captchaDialog.setContentView(R.layout.captcha_dialog);
+        fragment.captchaImageView = (ImageView) fragment.captchaDialog.findViewById(R.id.adImage);
+        fragment.captchaProgress = fragment.captchaDialog.findViewById(R.id.loaderIcon1);
+        fragment.captchaInput = (EditText) fragment.captchaDialog.findViewById(R.id.captchaEditText);
+        // If the image cannot be decoded, the dialog still opens without it.
+        try {
+            com.bumptech.glide.Glide.with(fragment).load(Base64.decode(fragment.captchaImage, Base64.DEFAULT)).into(fragment.captchaImageView);
+        } catch (Exception ignored) {
+        }
+        fragment.captchaDialog.findViewById(R.id.refreshImage).setOnClickListener(new UploadDocumentsClickListener(fragment, 1));
+        fragment.captchaDialog.findViewById(R.id.closeTheDialog).setOnClickListener(new UploadDocumentsClickListener(fragment, 2));
+        fragment.captchaDialog.findViewById(R.id.submit_btn).setOnClickListener(new UploadDocumentsClickListener(fragment, 3));
+        fragment.captchaDialog.setCancelable(false);
+        fragment.captchaDialog.show();
     }
 
     public static void trackDocumentSubmitted(KycDocumentFragment fragment, HashMap params) {

@@ -54,7 +54,7 @@ public final class MoreMenuCallback implements ValueEventListener {
             case 0:
                 HomeFragment hStatusLabel = owner;
                 // Parsed tutorials are appended to the existing list rather than replacing it.
-                ArrayList<TradingGuideModel> tutorials = hStatusLabel.tutorials;
+                ArrayList<Object> tutorials = hStatusLabel.tutorials;
                 iterator = response.getChildren().iterator();
                 while (iterator.hasNext()) {
                     DataSnapshot entry = iterator.next();

@@ -47,7 +47,7 @@ public final class ProgressUpdateTask implements Runnable {
                 fragment.verificationProgress.setCurrentProgress(value);
                 break;
             default:
-                fragment.exchangeAdapter.d(value);
+                fragment.exchangeAdapter.notifyItemChanged(value);
                 break;
         }
     }

@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import com.norvotor.unocoinwallet.ClickActionListener;
 import com.norvotor.unocoinwallet.CryptoDepositPage;
 import com.norvotor.unocoinwallet.MaintenanceReceiver;
-import com.norvotor.unocoinwallet.QrCodeTask;
+import com.norvotor.unocoinwallet.BackgroundTask;
 import com.norvotor.unocoinwallet.R;
 import com.norvotor.unocoinwallet.pojos.QRImageModel;
 
@@ -61,14 +61,14 @@ public class QrCodeFragment extends Fragment {
         }
         // Unregistering on pause stops broadcasts from reaching a paused fragment.
         LocalBroadcastManager.getInstance(getActivity())
-                .d(resultReceiver);
+                .unregisterReceiver(resultReceiver);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         if (getActivity()!=null){
-            LocalBroadcastManager.getInstance(getActivity()).b(resultReceiver,
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(resultReceiver,
                     new IntentFilter("QR_CODE_INFO")
             );
         }
@@ -89,7 +89,7 @@ public class QrCodeFragment extends Fragment {
             // The one-slot array is a holder the task can fill.
             Handler handler = new Handler(Looper.getMainLooper());
             Bitmap[] bitmaps = new Bitmap[1];
-            executor.execute(new QrCodeTask(activity, bitmaps, address, handler, "0"));
+            executor.execute(new BackgroundTask(activity, bitmaps, address, handler, "0"));
         }
     }
 

@@ -69,7 +69,7 @@ public final class StateCityResponseHandler implements Callback, ValueEventListe
                 e.printStackTrace();
             }
         }
-        kycDocumentFragment.kycTree.update(kycDocumentFragment.formFieldRegistry);
+        kycDocumentFragment.kycTree.removeEventListener(kycDocumentFragment.formFieldRegistry);
     }
 
     @Override

@@ -28,7 +28,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.dispatch2.MultiTaskHandler;
+import app.dispatch2.EkycReplyCallback;
 import app.facecapture.BusinessProfileConfirmListener;
 
 /**
@@ -324,7 +324,7 @@ public final class UploadDocumentsClickListener implements View.OnClickListener 
                                     // The request object wraps the same params map and goes to the
                                     // response handler together with the fragment.
                                     ekycRequest.setRequest(params);
-                                    kycDocumentFragment.api.submitAadhaarEkyc(UiUtils.INSTANCE.appendStoredValue(kycDocumentFragment.preferences, "authorized_oauth_token", new StringBuilder("Bearer ")), "0", params).enqueue(new MultiTaskHandler(5, kycDocumentFragment, ekycRequest));
+                                    kycDocumentFragment.api.submitAadhaarEkyc(UiUtils.INSTANCE.appendStoredValue(kycDocumentFragment.preferences, "authorized_oauth_token", new StringBuilder("Bearer ")), "0", params).enqueue(new EkycReplyCallback(kycDocumentFragment, ekycRequest));
                                 }
                             }
                         }

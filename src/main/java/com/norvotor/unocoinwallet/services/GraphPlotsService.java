@@ -42,7 +42,7 @@ public class GraphPlotsService extends JobIntentService {
             coinSymbol = "BTC";
         }
 
-        Call<GraphPlotsResponse> call = apiService.graphPlots("1", coinSymbol);
+        Call<GraphPlotsResponse> call = apiService.getChartPrices("1", coinSymbol);
         // The request is asynchronous, so onHandleWork returns before any response arrives.
         call.enqueue(new Callback<GraphPlotsResponse>() {
             @Override

@@ -45,7 +45,7 @@ public class InstantTickerService extends JobIntentService {
         localIntentStart.putExtra("spinner_status", "start");
         LocalBroadcastManager.getInstance(InstantTickerService.this).sendBroadcast(localIntentStart);
 
-        Call<PriceTickerResponse> call = apiService.priceTicker(countryCode);
+        Call<PriceTickerResponse> call = apiService.getPriceTicker("Bearer " + prefs.getString("authorized_oauth_token"), countryCode);
         call.enqueue(new Callback<PriceTickerResponse>() {
             @Override
             public void onResponse(Call<PriceTickerResponse> call, Response<PriceTickerResponse> response) {

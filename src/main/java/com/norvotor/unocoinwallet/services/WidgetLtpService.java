@@ -42,7 +42,7 @@ public class WidgetLtpService extends JobIntentService {
 
     @Override
     public void onHandleWork(Intent intent) {
-        Call<ResponseBody> call = apiService.exchangeRates();
+        Call<ResponseBody> call = apiService.getMarketData();
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -15,8 +15,6 @@ import com.norvotor.unocoinwallet.pojos.WidgetExchangeModel;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import app.wrap.ObjectWrapper;
-
 import prefs.PreferenceStore;
 
 import org.json.JSONObject;
@@ -45,7 +43,7 @@ public class WidgetLtpWorker extends Worker {
             // Cleared first so a second run on the same instance does not duplicate entries.
             coins.clear();
             coins.addAll(Arrays.asList((WidgetExchangeModel[]) new Gson().fromJson(preferences.getString("widget_coin_data"), WidgetExchangeModel[].class)));
-            api.getMarketData().B(new ObjectWrapper(WidgetLtpWorker.this));
+            api.getMarketData().enqueue(new MarketDataCallback(WidgetLtpWorker.this));
         }
 
         // Success is returned even when nothing was requested.

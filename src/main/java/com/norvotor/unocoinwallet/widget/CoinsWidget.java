@@ -105,7 +105,7 @@ public class CoinsWidget extends AppWidgetProvider {
                 coins.clear();
                 coins.addAll(Arrays.asList((WidgetExchangeModel[]) new Gson().fromJson(preferences.getString("widget_coin_data"), WidgetExchangeModel[].class)));
                 setLoading(true, appWidgetIds);
-                api.getMarketData().B(new ResponseHandler(CoinsWidget.this, appWidgetIds, appWidgetManager, 23));
+                api.getMarketData().enqueue(new ResponseHandler(CoinsWidget.this, appWidgetIds, appWidgetManager, 23));
             }
             // Notified again after the views are replaced.
             appWidgetManager.notifyAppWidgetViewDataChanged(i,R.id.widget_list);

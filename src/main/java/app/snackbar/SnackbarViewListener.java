@@ -1,0 +1,45 @@
+package app.snackbar;
+
+import android.view.View;
+
+import com.androidadvance.topsnackbar.TSnackbar$SnackbarLayout;
+import com.google.firebase.messaging.x_2;
+
+
+/**
+ * The listeners Snackbar2's handler puts on the snackbar view when it shows it: a layout pass
+ * starts the slide-in once, and a view detached while its snackbar is still on screen or waiting
+ * is removed through the queue (removeView2 posted on the snackbar handler).
+ */
+public final class SnackbarViewListener implements TSnackbar$SnackbarLayout.OnAttachStateChangeListener,
+        TSnackbar$SnackbarLayout.OnLayoutChangeListener {
+    public final Snackbar2 snackbar;
+
+    public SnackbarViewListener(Snackbar2 snackbar) {
+        this.snackbar = snackbar;
+    }
+
+    @Override
+    public void onViewAttachedToWindow(View v) {
+    }
+
+    @Override
+    public void onViewDetachedFromWindow(View v) {
+        x_2 manager = x_2.m();
+        boolean shownOrQueued;
+        synchronized (manager.a) {
+            WeakSnackbarRef next = (WeakSnackbarRef) manager.d;
+            shownOrQueued = manager.r(snackbar.holder) || (next != null && next.ref.get() == snackbar.holder);
+        }
+        if (shownOrQueued) {
+            Snackbar2.handler.post(snackbar::removeView2);
+        }
+    }
+
+    @Override
+    public void onLayoutChange(View view, int left, int top, int right, int bottom) {
+        // The height is known now; the listener is dropped so later layouts do not slide again.
+        snackbar.animateIn();
+        snackbar.view.setOnLayoutChangeListener(null);
+    }
+}
