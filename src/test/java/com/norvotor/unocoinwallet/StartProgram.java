@@ -20,9 +20,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The README's start command: starts the server stand-in, then the program as Android would (the
- * Application class, then the launcher activity of the manifest, or the activity named by -Dstart.activity), prints the texts on
- * the screen it reaches and saves its screenshot as target/start.png.
+ * The README's start command: starts the server stand-in, then the program as Android would (its
+ * content providers, the Application class, then the launcher activity of the manifest, or the
+ * activity named by -Dstart.activity), prints the texts on the screen the launcher opens and saves
+ * its screenshot as target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,6 +34,13 @@ public class StartProgram {
         api.ApiClient.setBaseUrl(server.WalletServer.start(0));
         System.out.println("Server stand-in: " + server.WalletServer.baseUrl());
         android.content.Context context = RuntimeEnvironment.getApplication();
+        // Android creates the manifest's content providers at start (Picasso's sets its context).
+        for (android.content.pm.ProviderInfo provider : context.getPackageManager().getPackageInfo(
+                context.getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS).providers) {
+            if (!provider.name.equals(androidx.core.content.FileProvider.class.getName())) {
+                Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(android.content.ContentProvider.class), provider.authority);
+            }
+        }
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         String named = System.getProperty("start.activity");
         if (named != null && !named.isEmpty()) {
