@@ -4,8 +4,8 @@
 1. Mirrors src/main/java and stubs/ into target/build-src, leaving out the files named in outside-build.txt
    (unless the first argument is "true": the all-files profile).
 2. Unpacks each AAR's classes.jar and libs/*.jar into target/classes (androidx.test ones into
-   target/test-classes), and copies its res/ into target/aar-res, cleaned so that Debian's API-29 aapt
-   accepts it.
+   target/test-classes; the ones in JETIFY rewritten to AndroidX first), and copies its res/ into
+   target/aar-res, cleaned so that Debian's API-29 aapt accepts it.
 3. Runs aapt over src/main/res and the cleaned library folders: R.java for the app and every library
    package into target/generated-sources/r, and the resource package target/resources.ap_.
 """
@@ -26,6 +26,8 @@ MANIFEST = os.path.join(BASE, 'src/main/AndroidManifest.xml')
 APP_R_PACKAGES = ['com.pritanor.android.smartechpush', 'io.hansel']
 # framework attributes that API 29 lacks but a library's styleable holds: id, put back into R.java
 LATER_ATTRS = {'lStar': 0x01010647}
+# libraries built on the old support library: rewritten to AndroidX by build/Jetify.java, as Android's build does
+JETIFY = ('com.sothree.slidinguppanel.', 'com.github.mhiew.', 'com.dlazaro66.qrcodereaderview.')
 
 
 def mirror_sources(all_files):
@@ -112,7 +114,14 @@ def unpack_aars():
             continue
         lib = name[:-4]
         classes = os.path.join(TARGET, 'test-classes' if name.startswith('androidx.test.') else 'classes')
-        with zipfile.ZipFile(os.path.join(aars, name)) as aar:
+        path = os.path.join(aars, name)
+        if fresh and name.startswith(JETIFY):
+            jetified = os.path.join(TARGET, 'jetified-' + name)
+            jetifier = os.path.join(TARGET, 'jetifier')
+            subprocess.run(['java', '-cp', os.pathsep.join(os.path.join(jetifier, j) for j in sorted(os.listdir(jetifier))),
+                            os.path.join(BASE, 'build/Jetify.java'), path, jetified], check=True)
+            path = jetified
+        with zipfile.ZipFile(path) as aar:
             manifest = aar.read('AndroidManifest.xml').decode('utf-8')
             package = re.search(r'package="([^"]+)"', manifest).group(1)
             has_res = any(n.startswith('res/') and not n.endswith('/') for n in aar.namelist())

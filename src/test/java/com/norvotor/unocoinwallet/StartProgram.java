@@ -34,13 +34,7 @@ public class StartProgram {
         api.ApiClient.setBaseUrl(server.WalletServer.start(0));
         System.out.println("Server stand-in: " + server.WalletServer.baseUrl());
         android.content.Context context = RuntimeEnvironment.getApplication();
-        // Android creates the manifest's content providers at start (Picasso's sets its context).
-        for (android.content.pm.ProviderInfo provider : context.getPackageManager().getPackageInfo(
-                context.getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS).providers) {
-            if (!provider.name.equals(androidx.core.content.FileProvider.class.getName())) {
-                Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(android.content.ContentProvider.class), provider.authority);
-            }
-        }
+        createProviders();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         String named = System.getProperty("start.activity");
         if (named != null && !named.isEmpty()) {
@@ -67,6 +61,17 @@ public class StartProgram {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + png.getAbsolutePath());
+    }
+
+    /** Android creates the manifest's content providers at start (Picasso's sets its context). */
+    static void createProviders() throws Exception {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        for (android.content.pm.ProviderInfo provider : context.getPackageManager().getPackageInfo(
+                context.getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS).providers) {
+            if (!provider.name.equals(androidx.core.content.FileProvider.class.getName())) {
+                Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(android.content.ContentProvider.class), provider.authority);
+            }
+        }
     }
 
     private static void printTexts(View view) {
