@@ -567,7 +567,7 @@ final class MoneyRoutes {
             Map<String, Object> t = st.record(r.user, "DEPOSIT", "INR", amount, "INR", amount, null, BigDecimal.ZERO, 0, channel);
             t.put("channel", channel);
             return obj("status", 200, "message", "Deposit request recorded", "order_id", t.get("id"), "orderId", String.valueOf(t.get("id")), "amount", Store.plain(amount),
-                    "url", WalletServer.baseUrl() + "pay/" + t.get("id"), "data", obj("order_id", t.get("id")));
+                    "url", WalletServer.baseUrl() + "pay/" + t.get("id"), "redirect_url", WalletServer.baseUrl() + "pay/" + t.get("id"), "data", obj("order_id", t.get("id")));
         };
         s.on("POST", "api/fiat-deposit", true, pendingDeposit);
         s.on("POST", "api/fiat-deposit/safex", true, pendingDeposit);

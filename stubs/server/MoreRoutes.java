@@ -97,7 +97,8 @@ final class MoreRoutes {
         s.on("GET", "api/earnyield/services", true, r -> List.of(obj("service_id", 1, "earn_yield_vendor_id", 1, "service", "highyield", "service_name", "High-yield account",
                 "vendor_name", "Coin Change", "logo", "")));
         s.on("POST", "api/earnyield/service-info", true, r -> obj("terms_conditions", "Funds earn daily interest and can be withdrawn any time.",
-                "accept_terms", r.user.profile.containsKey("coin_change") ? "1" : "0", "services", List.of()));
+                "accept_terms", r.user.profile.containsKey("coin_change") ? "1" : "0", "services", List.of(obj("coin", "BTC", "coin_name", "Bitcoin", "precision", 8,
+                "service_info", obj("apy", "5", "apy_hint", "Interest is paid daily")))));
         s.on("POST", "api/earnyield/coinchange/create-user", true, r -> {
             r.user.profile.put("coin_change", 1);
             return msg("Account created");
@@ -359,7 +360,9 @@ final class MoreRoutes {
                     "minSendableMsats", 1000, "maxSendableMsats", 1e11, "name", u.name);
         });
         s.on("GET", "api/uma/umapayreq/{callbackUuid}", true, r -> obj("callbackUuid", r.s("callbackUuid"), "amount", r.s("amount"), "currency", r.s("receivingCurrencyCode"),
-                "encodedInvoice", "uma" + r.s("callbackUuid") + ":" + r.s("amount"), "fee", "0"));
+                "encodedInvoice", "uma" + r.s("callbackUuid") + ":" + r.s("amount"), "fee", "0", "receivingCurrencyCode", r.s("receivingCurrencyCode"), "amountMsats", r.s("amount"),
+                "senderCurrencies", List.of(obj("code", "INR", "name", "Rupee", "symbol", "₹", "decimals", 2, "multiplier", 1.0, "convertible", obj("min", 1, "max", 1000000))),
+                "conversionRate", 1.0, "exchangeFeesMsats", 0.0, "withdrawFee", 0.0));
         s.on("POST", "api/uma/send-payment", true, r -> {
             Store.User to = umaUser(st, r.need("receiver_uma"));
             String coin = r.s("coin", "INR").toUpperCase();
