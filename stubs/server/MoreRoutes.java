@@ -256,7 +256,7 @@ final class MoreRoutes {
         s.on("GET", "api/wallet/all-shop-categories", true, r -> List.of("Prepaid", "Postpaid", "DTH", "Electricity", "Broadband", "Water"));
         s.on("POST", "api/wallet/get-recharge-category-details", true, r -> {
             String cat = r.s("category_type", r.s("category", "Prepaid")), label = cat.matches("Prepaid|Postpaid") ? "Mobile number" : "Consumer number";
-            String fields = WalletServer.GSON.toJson(List.of(obj("name", "number", "label", label)));
+            String fields = WalletServer.GSON.toJson(List.of(obj("name", "number", "label", label, "input_type", "text")));
             List<Object> l = new ArrayList<>();
             String[] ops = cat.matches("Prepaid|Postpaid") ? new String[]{"Airtel", "Jio"} : new String[]{cat + " board"};
             for (int i = 0; i < ops.length; i++)
