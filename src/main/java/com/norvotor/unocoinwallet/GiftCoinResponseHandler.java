@@ -18,14 +18,14 @@ public final class GiftCoinResponseHandler implements retrofit2.Callback, com.go
     public void onDataChange(com.google.firebase.database.DataSnapshot snapshot) {
         switch (this.type) {
             case 1:
-                if (snapshot.getValue() == null || !snapshot.getValue().equals("")) {
+                if (snapshot.getValue() != null && !snapshot.getValue().equals("")) {
                     this.activity.giftHeaderCoin.setText(snapshot.getValue().toString());
                 } else {
                     this.activity.giftHeaderCoin.setText(R.string.staticGiftingContentMsg);
                 }
                 return;
             case 2:
-                if (snapshot.getValue() == null || !snapshot.getValue().equals("")) {
+                if (snapshot.getValue() != null && !snapshot.getValue().equals("")) {
                     this.activity.countryCode = snapshot.getValue().toString();
                 } else {
                     this.activity.countryCode = "https://media.giphy.com/media/duzpaTbCUy9Vu/giphy.gif";
@@ -37,7 +37,7 @@ public final class GiftCoinResponseHandler implements retrofit2.Callback, com.go
                     return;
                 }
             default:
-                if (snapshot.getValue() == null || !snapshot.getValue().equals("")) {
+                if (snapshot.getValue() != null && !snapshot.getValue().equals("")) {
                     com.bumptech.glide.Glide.with(this.activity).load(snapshot.getValue().toString()).into(this.activity.backdropImage);
                 } else {
                     com.bumptech.glide.Glide.with(this.activity).load(R.drawable.traditional_white_bg).into(this.activity.backdropImage);
