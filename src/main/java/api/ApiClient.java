@@ -1,6 +1,8 @@
 package api;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.gson.Gson;
 
@@ -43,6 +45,8 @@ public class ApiClient {
                     .baseUrl(url)
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create(new Gson()))
+                    // Callbacks run on the main thread, as Retrofit does on a device (on the JVM it would use OkHttp's thread).
+                    .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                     .build();
         }
         return retrofit;
