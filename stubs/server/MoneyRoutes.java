@@ -315,21 +315,23 @@ final class MoneyRoutes {
             st.record(r.user, "WITHDRAW", "INR", amount, "INR", amount, null, fee, 0, r.s("channel_name", "IMPS")).put("channel", r.s("channel_name", "IMPS"));
             return obj("status", 200, "message", "Your withdrawal of ₹" + Store.plain(amount) + " is requested");
         });
+        // Channels under the names DepositChannelCallback switches on (after its paymentModes filter); channel_name is shown
         WalletServer.Handler channels = r -> {
             List<Object> l = new ArrayList<>();
-            for (String[] c : new String[][]{{"IMPS", "IU"}, {"UPI", "UPI"}, {"Bank account", "UBA"}, {"Crypto", "CD"}}) {
-                l.add(obj("channel_name", c[1], "name", c[0], "displayName", c[0], "logo_url", "", "enable", "1", "show_enabled", 1,
-                        "fee", obj("fee", "0", "type", "flat"), "minimum_deposit", obj("min_inr_deposit", "100"), "maximum_deposit", obj("max_inr_deposit", "1000000"),
+            for (String[] c : new String[][]{{"AIRPAY_UPI", "UPI"}, {"IMPS/UPI", "IMPS/UPI"}, {"bank_deposit", "Bank Deposit"}, {"bob_virtual_acc_deposit", "Virtual Account"}}) {
+                l.add(obj("channel_name", c[1], "name", c[0], "displayName", c[1], "logo_url", "", "enable", "1", "show_enabled", 1,
+                        "fee", obj("fee", "0", "type", "percent"), "minimum_deposit", obj("min_inr_deposit", "100"), "maximum_deposit", obj("max_inr_deposit", "1000000"),
                         "deposit_currencies", List.of("INR"), "fields", List.of()));
             }
             return l;
         };
         s.on("GET", "api/fiat-deposit/channels", true, channels);
         s.on("GET", "api/fiat-withdraw/channels", true, r -> {
+            String fee = Store.plain(Store.NETWORK_FEE.get("INR"));
             List<Object> l = new ArrayList<>();
-            for (String c : new String[]{"NEFT", "IMPS"})
-                l.add(obj("channel_name", c, "name", c, "logo_url", "", "enable", "1", "show_enabled", 1, "fee", obj("fee", "10", "type", "flat"),
-                        "minimum_deposit", obj("min_inr_deposit", "100"), "maximum_deposit", obj("max_inr_deposit", "1000000"), "fields", List.of()));
+            for (String[] c : new String[][]{{"PAYSHARP_PAYOUT", "IMPS / NEFT"}, {"bank_deposit", "Bank"}})
+                l.add(obj("channel_name", c[1], "name", c[0], "logo_url", "", "enable", "1", "show_enabled", 1, "fee", obj("fee", fee, "type", "flat"),
+                        "paysharp_imps_fee", fee, "paysharp_neft_fee", fee, "minimum_deposit", obj("min_inr_deposit", "100"), "maximum_deposit", obj("max_inr_deposit", "1000000"), "fields", List.of()));
             return l;
         });
         WalletServer.Handler bank = r -> obj("bank_accounts", List.of(obj("bank_name", "Norvotor Bank", "bank_account_name", "Norvotor Technologies", "bank_account_number", "00012345678" + r.user.id,

@@ -139,27 +139,33 @@ final class MoreRoutes {
         });
         s.on("POST", "api/lending/placeorder", true, r -> {
             BigDecimal loan = r.amount("amount", "loan_amount");
-            String coin = r.s("collateral_coin", "BTC").toUpperCase(), loanCoin = r.s("coin", "INR").toUpperCase();
-            BigDecimal collateral = loan.multiply(new BigDecimal("2")).divide(MoneyRoutes.instantPrice(st, coin, loanCoin, false), 8, RoundingMode.UP);
+            String coin = r.s("collateral_coin", r.s("base_coin", "BTC")).toUpperCase(), loanCoin = r.s("coin", "INR").toUpperCase();
+            BigDecimal rate = MoneyRoutes.instantPrice(st, coin, loanCoin, false), collateral = loan.multiply(new BigDecimal("2")).divide(rate, 8, RoundingMode.UP);
+            String type = r.s("loan_type", "EMI").toUpperCase();
+            Integer emis = type.equals("FLEXI") ? null : Integer.valueOf(r.s("number_of_emi", r.s("emis", "1")).trim());
             toPot(st, r.user, coin, "collateral", collateral, "amount");
             st.credit(r.user, loanCoin, loan);
-            Map<String, Object> l = obj("id", st.nextId(), "coin", loanCoin, "base_coin", coin, "loan_amount", Store.plain(loan), "due_amount", Store.plain(loan),
-                    "collateral_amount", Store.plain(collateral), "emis", r.s("emis", "1"), "status", 1, "status_text", "Active", "created_at", Store.now());
+            // Field names as the app's LoanData / Datum read them; status 0 active, 1 completed, 2 cancelled
+            Map<String, Object> l = obj("id", st.nextId(), "coin", loanCoin, "base_coin", coin, "amount", Store.plain(loan), "current_dues", Store.plain(loan),
+                    "lending_type", type, "no_of_emi", emis, "emi_amount", Store.plain(emis == null ? BigDecimal.ZERO : loan.divide(BigDecimal.valueOf(emis), 2, RoundingMode.UP)),
+                    "interest_rate", "12", "collateral_amount", Store.plain(collateral), "collateral_rate", Store.plain(rate),
+                    "liquidation_rate", Store.plain(loan.divide(collateral.multiply(new BigDecimal("0.8")), 2, RoundingMode.HALF_UP)), "loan_account_balance", "0",
+                    "status", 0, "status_text", "Active", "date", Store.now());
             r.user.list("loans").add(0, l);
             st.record(r.user, "LOAN", loanCoin, loan, loanCoin, loan, null, BigDecimal.ZERO, 1, "Loan " + l.get("id"));
             return msg("Loan granted");
         });
-        s.on("GET", "api/lending/orders/all/{base_coin}/{coin}", true, r -> page(r.user.list("loans"), r.s("page")));
-        s.on("GET", "api/get-transaction-history/LENDING/{base_coin}/{coin}", true, r -> r.user.list("loans"));
+        s.on("GET", "api/lending/orders/all/{base_coin}/{coin}", true, r -> page(loans(r), r.s("page")));
+        s.on("GET", "api/get-transaction-history/LENDING/{base_coin}/{coin}", true, r -> loans(r));
         s.on("POST", "api/lending/transactions", true, r -> page(r.user.list("transactions").stream().filter(t -> "LOAN".equals(t.get("order_type")) || "LOAN_REPAY".equals(t.get("order_type"))).toList(), r.s("page")));
         WalletServer.Handler loanDetails = r -> {
             Map<String, Object> l = loan(r);
             String coin = (String) l.get("coin"), base = (String) l.get("base_coin");
-            BigDecimal due = new BigDecimal((String) l.get("due_amount"));
+            BigDecimal due = new BigDecimal((String) l.get("current_dues")), emi = new BigDecimal((String) l.get("emi_amount"));
             Store.Market m = st.market(base, coin);
             return obj("status", 200, "data", l, "PreclosureDueDetails", obj("due_amount_in_" + coin, Store.plain(due),
-                    "due_amount_in_" + base, Store.plain(m == null ? due : due.divide(m.last, 8, RoundingMode.UP))), "loan_details", obj("id", l.get("id"), "paying_coin", l.get("coin"), "total_to_pay", l.get("due_amount"),
-                    "minimum_amount", l.get("due_amount"), "no_of_due_emi", Integer.parseInt(String.valueOf(l.get("emis"))), "amount_in_loan_account", l.getOrDefault("loan_account", "0"),
+                    "due_amount_in_" + base, Store.plain(m == null ? due : due.divide(m.last, 8, RoundingMode.UP))), "loan_details", obj("id", l.get("id"), "paying_coin", l.get("coin"), "total_to_pay", l.get("current_dues"),
+                    "minimum_amount", Store.plain(emi.signum() == 0 ? due : emi.min(due)), "no_of_due_emi", emi.signum() == 0 ? 0 : due.divide(emi, 0, RoundingMode.UP).intValue(), "amount_in_loan_account", l.get("loan_account_balance"),
                     "action_for_amount", List.of("full")));
         };
         s.on("POST", "api/lending/loan-payment-details", true, loanDetails);
@@ -167,14 +173,14 @@ final class MoreRoutes {
         s.on("GET", "api/lending/preclose-options/{base_coin}/{coin}", true, r -> List.of(r.s("base_coin").toUpperCase(), r.s("coin").toUpperCase()));
         s.on("POST", "api/lending/preclosure", true, r -> {
             Map<String, Object> l = loan(r);
-            BigDecimal due = new BigDecimal((String) l.get("due_amount"));
+            BigDecimal due = new BigDecimal((String) l.get("current_dues"));
             synchronized (st) {
                 st.debit(r.user, (String) l.get("coin"), due, "amount");
                 toPot(st, r.user, (String) l.get("base_coin"), "collateral", new BigDecimal((String) l.get("collateral_amount")).negate(), "amount");
             }
-            l.put("due_amount", "0");
-            l.put("status", 2);
-            l.put("status_text", "Closed");
+            l.put("current_dues", "0");
+            l.put("status", 1);
+            l.put("status_text", "Completed");
             st.record(r.user, "LOAN_REPAY", (String) l.get("coin"), due, (String) l.get("coin"), due, null, BigDecimal.ZERO, 1, "Loan " + l.get("id") + " closed");
             return msg("Loan closed");
         });
@@ -290,15 +296,27 @@ final class MoreRoutes {
         s.on("GET", "api/rewards/pending-reward", true, r -> scratchCards(st, r.user).stream().filter(c -> Integer.valueOf(0).equals(c.get("status"))).toList());
         s.on("GET", "api/rewards", true, r -> page(scratchCards(st, r.user), r.s("page")));
         s.on("POST", "api/rewards/redeem", true, r -> {
-            String id = r.need("id");
+            String id = r.s("reward_id", r.s("id"));
+            if (id == null) r.need("reward_id");
             for (Map<String, Object> c : scratchCards(st, r.user))
-                if (String.valueOf(c.get("id")).equals(id)) {
-                    if (!Integer.valueOf(0).equals(c.get("status"))) throw new Fail(422, "Card already scratched", "id");
-                    c.put("status", 1);
+                if (String.valueOf(c.get("reward_id")).equals(id)) {
+                    if (!Integer.valueOf(0).equals(c.get("status"))) throw new Fail(422, "Card already scratched", "reward_id");
                     BigDecimal v = new BigDecimal((String) c.get("reward_value"));
                     st.credit(r.user, "INR", v);
                     st.record(r.user, "REWARD", "INR", v, "INR", v, null, BigDecimal.ZERO, 1, "Scratch card").put("reward_type", "SCRATCH_CARD");
-                    return List.of(c);
+                    // Scratched: redeemed (status 1), and the reward now shows in the list as rewards_info
+                    c.put("status", 1);
+                    c.put("status_text", "REDEEMED");
+                    Map<String, Object> info = obj("name", "₹" + c.get("reward_value") + " cashback", "coin", "INR", "volume", c.get("reward_value"), "inr_worth", 0,
+                            "action_string", "Buy crypto", "rewards_string", "You won ₹" + c.get("reward_value"), "terms_and_conditions", "Credited to your INR wallet.",
+                            "start_time", c.get("created_at"), "end_time", Store.now(), "after_redeem_period", "0", "order_type", "BUY", "order_value", "0",
+                            "redirection_url", "", "action_coins_url", "", "reward_coins_url", "", "reward_list_status", 1);
+                    Map<String, Object> shown = obj("order_coins", List.of("INR"));
+                    shown.putAll(info);
+                    c.put("rewards_info", shown);
+                    Map<String, Object> redeemed = obj("reward_id", c.get("reward_id"), "user_id", r.user.id, "rewards_type_id", 1, "reward_used_time", Store.now(), "order_coins", "[\"INR\"]");
+                    redeemed.putAll(info);
+                    return List.of(redeemed);
                 }
             throw new Fail(404, "No such card", null);
         });
@@ -478,24 +496,24 @@ final class MoreRoutes {
         s.on("POST", "api/lending/withdraw-from-loan", true, r -> {
             Map<String, Object> l = loan(r);
             BigDecimal amount = r.amount("amount");
-            BigDecimal left = new BigDecimal((String) l.getOrDefault("loan_account", l.get("loan_amount")));
+            BigDecimal left = new BigDecimal((String) l.get("loan_account_balance"));
             if (left.compareTo(amount) < 0) throw new Fail(422, "Amount exceeds the loan", "amount");
-            l.put("loan_account", Store.plain(left.subtract(amount)));
+            l.put("loan_account_balance", Store.plain(left.subtract(amount)));
             return msg("Withdrawn " + Store.plain(amount) + " from the loan account");
         });
 
         s.on("POST", "api/lending/pay-installment", true, r -> {
             Map<String, Object> l = loan(r);
-            BigDecimal amount = r.amount("amount"), due = new BigDecimal((String) l.get("due_amount"));
+            BigDecimal amount = r.amount("amount"), due = new BigDecimal((String) l.get("current_dues"));
             if (amount.compareTo(due) > 0) throw new Fail(422, "Amount exceeds the due amount", "amount");
             synchronized (st) {
                 st.debit(r.user, (String) l.get("coin"), amount, "amount");
                 if (amount.compareTo(due) == 0) toPot(st, r.user, (String) l.get("base_coin"), "collateral", new BigDecimal((String) l.get("collateral_amount")).negate(), "amount");
             }
-            l.put("due_amount", Store.plain(due.subtract(amount)));
+            l.put("current_dues", Store.plain(due.subtract(amount)));
             if (amount.compareTo(due) == 0) {
-                l.put("status", 2);
-                l.put("status_text", "Closed");
+                l.put("status", 1);
+                l.put("status_text", "Completed");
             }
             st.record(r.user, "LOAN_REPAY", (String) l.get("coin"), amount, (String) l.get("coin"), amount, null, BigDecimal.ZERO, 1, "Loan " + l.get("id") + " instalment");
             return msg("Instalment paid");
@@ -567,8 +585,13 @@ final class MoreRoutes {
 
     private static Map<String, Object> loan(Req r) {
         String id = r.s("loan_id", r.s("id"));
-        for (Map<String, Object> l : r.user.list("loans")) if (id == null ? Integer.valueOf(1).equals(l.get("status")) : id.equals(String.valueOf(l.get("id")))) return l;
+        for (Map<String, Object> l : r.user.list("loans")) if (id == null ? Integer.valueOf(0).equals(l.get("status")) : id.equals(String.valueOf(l.get("id")))) return l;
         throw new Fail(404, "No such loan", null);
+    }
+
+    /** The user's loans of the market base_coin (collateral) / coin of the path. */
+    private static List<Map<String, Object>> loans(Req r) {
+        return r.user.list("loans").stream().filter(l -> r.s("base_coin").equalsIgnoreCase((String) l.get("base_coin")) && r.s("coin").equalsIgnoreCase((String) l.get("coin"))).toList();
     }
 
     /** The user's scratch cards: one earned for every 5 recorded buys. */
@@ -576,7 +599,8 @@ final class MoreRoutes {
         List<Map<String, Object>> cards = u.list("scratch_cards");
         long buys = u.list("transactions").stream().filter(t -> "BUY".equals(t.get("order_type"))).count();
         while (cards.size() < buys / 5)
-            cards.add(obj("id", st.nextId(), "status", 0, "reward_value", String.valueOf(st.random.nextInt(50) + 1), "reward_coin", "INR", "created_at", Store.now()));
+            cards.add(obj("reward_id", st.nextId(), "campaign_id", 1, "status", 0, "status_text", "NEW", "theme_image_url", null, "rewards_info", null,
+                    "reward_value", String.valueOf(st.random.nextInt(50) + 1), "reward_coin", "INR", "created_at", Store.now()));
         return cards;
     }
 
