@@ -644,10 +644,10 @@ final class MoneyRoutes {
     }
 
     private static List<Object> baskets() {
-        return List.of(obj("id", 1, "name", "Blue chips", "description", "BTC and ETH", "min_investment", "100",
-                        "coins", List.of(obj("coin", "BTC", "percentage", "50"), obj("coin", "ETH", "percentage", "50"))),
-                obj("id", 2, "name", "Payments", "description", "USDT and XRP", "min_investment", "100",
-                        "coins", List.of(obj("coin", "USDT", "percentage", "50"), obj("coin", "XRP", "percentage", "50"))));
+        return List.of(obj("id", 1, "name", "Blue chips", "descriptions", "BTC and ETH", "status", 1, "min_investment", "100",
+                        "crypto_basket_coin", List.of(obj("id", 1, "crypto_basket_id", 1, "coin", "BTC", "percentage", "50"), obj("id", 2, "crypto_basket_id", 1, "coin", "ETH", "percentage", "50"))),
+                obj("id", 2, "name", "Payments", "descriptions", "USDT and XRP", "status", 1, "min_investment", "100",
+                        "crypto_basket_coin", List.of(obj("id", 3, "crypto_basket_id", 2, "coin", "USDT", "percentage", "50"), obj("id", 4, "crypto_basket_id", 2, "coin", "XRP", "percentage", "50"))));
     }
 
     /** The user's recorded transactions between two dates (yyyy-MM-dd, inclusive) as CSV bytes. */

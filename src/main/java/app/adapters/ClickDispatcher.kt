@@ -85,7 +85,7 @@ class ClickDispatcher(
             KIND_REFILL_OPTIONS_FROM_SEARCH -> {
                 val adapter = target as MultiViewAdapter
                 val holder = argument as DetailedIconHolder
-                val searchFragment = adapter.items as SearchCoinPage
+                val searchFragment = adapter.context as SearchCoinPage
 
                 // The position is used as an index into filteredCoins with no -1 check, so the
                 // holder must be bound to a row.
@@ -207,7 +207,7 @@ class ClickDispatcher(
             KIND_OPEN_SERVICE_DETAILS -> {
                 val adapter = target as MultiViewAdapter
                 val service = argument as ServiceDetailsWithBalance
-                val sd = adapter.items as ServiceDetails
+                val sd = adapter.context as ServiceDetails
 
                 // Every null balance or earnings field is shown as this zero, formatted with the
                 // same precision, coin and fiat as a real value.
@@ -335,7 +335,7 @@ class ClickDispatcher(
             KIND_OPEN_SERVICE -> {
                 val adapter = target as MultiViewAdapter
                 val service = argument as Service
-                val serviceList = adapter.items as ServiceList
+                val serviceList = adapter.context as ServiceList
 
                 serviceList.openServiceDetails(service)
             }
@@ -491,7 +491,7 @@ class ClickDispatcher(
             KIND_REQUEST_DELETE_UPI -> {
                 val adapter = target as MultiViewAdapter
                 val upi = argument as UPIResponse
-                val addUpiActivity = adapter.items as AddUpiActivity
+                val addUpiActivity = adapter.context as AddUpiActivity
 
                 addUpiActivity.selectedUpi = upi
                 // A quantity of 1 picks the singular plural form, and the alias is its format

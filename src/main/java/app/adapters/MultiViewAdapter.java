@@ -136,19 +136,18 @@ public final class MultiViewAdapter extends RecyclerView.Adapter {
      */
     @Override
     public final int getItemCount() {
-        // Types 2, 3, 4, 8, 12, 13, 14, 15, 17 and 20 count `context`. All other types count
-        // `items`.
+        // Types 8 and 17 count `context`. All other types count `items`.
         switch (viewType) {
             case 0:
                 return ((List) items).size();
             case 1: //Bank Account List
                 return ((List) items).size();
             case 2:
-                return ((ArrayList) context).size();
+                return ((ArrayList) items).size();
             case 3:
-                return ((ArrayList) context).size();
+                return ((ArrayList) items).size();
             case 4:
-                return ((ArrayList) context).size();
+                return ((ArrayList) items).size();
             case 5:
                 return ((ArrayList) items).size();
             case 6:
@@ -164,13 +163,13 @@ public final class MultiViewAdapter extends RecyclerView.Adapter {
             case 11:
                 return ((ArrayList) items).size();
             case 12: //PersonalizePojo
-                return ((ArrayList) context).size();
+                return ((ArrayList) items).size();
             case 13:
-                return ((ArrayList) context).size();
+                return ((ArrayList) items).size();
             case 14:
-                return ((ArrayList) context).size();
+                return ((ArrayList) items).size();
             case 15:
-                return ((ArrayList) context).size();
+                return ((ArrayList) items).size();
             case 16:
                 return ((List) items).size();
             case 17:
@@ -180,7 +179,7 @@ public final class MultiViewAdapter extends RecyclerView.Adapter {
             case 19:
                 return ((List) items).size();
             case 20:
-                return ((ArrayList) context).size();
+                return ((ArrayList) items).size();
             case 21:
                 return ((List) items).size();
             case 22: //IconsHolder
@@ -230,7 +229,7 @@ public final class MultiViewAdapter extends RecyclerView.Adapter {
                 break;
             } case 2: { //BasketHolder
                 BasketHolder holder = (BasketHolder) holder_override;
-                CryptoBasketsModel basket = ((ArrayList<CryptoBasketsModel>) context).get(position);
+                CryptoBasketsModel basket = ((ArrayList<CryptoBasketsModel>) items).get(position);
                 TextView basketNameLayout = holder.basketName;
                 View disabledLayout = holder.disabledLayout;
                 TextView tempLayout = holder.tempDisabled;
@@ -264,8 +263,8 @@ public final class MultiViewAdapter extends RecyclerView.Adapter {
                 View moreLabel = holder.moreLabel;
 
                 // The basket screen is read back from the holder's adapter, so that adapter's
-                // `items` must be a CryptoBasketData.
-                CryptoBasketData basketScreen = (CryptoBasketData) holder.adapter.items;
+                // `context` must be a CryptoBasketData.
+                CryptoBasketData basketScreen = (CryptoBasketData) holder.adapter.context;
 
                 // Up to 7 coins are all shown with no "more" label. With 8 or more, only the first
                 // 7 are shown in the 4-column grid and the "more" label appears.
@@ -295,7 +294,7 @@ public final class MultiViewAdapter extends RecyclerView.Adapter {
                 break;
             } case 3: { //For TextRow VoucherStores and its holder
                 TextRowHolder holder = (TextRowHolder) holder_override;
-                StoreData store = ((ArrayList<StoreData>) context).get(position);
+                StoreData store = ((ArrayList<StoreData>) items).get(position);
                 TextView primaryText = holder.primaryText;
                 TextView secondaryText = holder.secondaryText;
                 TextView tertiaryText = holder.tertiaryText;
@@ -317,7 +316,7 @@ public final class MultiViewAdapter extends RecyclerView.Adapter {
             } case 4: { //Subbroker permissions list and its holder
                 LabelHolder holder = (LabelHolder) holder_override;
                 TextView text = holder.labelText;
-                SubBrokerPermissions permission = ((ArrayList<SubBrokerPermissions>) context).get(position);
+                SubBrokerPermissions permission = ((ArrayList<SubBrokerPermissions>) items).get(position);
                 // Only permissions with status 1 get their label and radio icon set. Underscores
                 // in the name become spaces, so "view_orders" reads "view orders".
                 if (permission.getStatus() == 1) {
@@ -452,7 +451,7 @@ public final class MultiViewAdapter extends RecyclerView.Adapter {
                 break;
             } case 12: { //ChannelViewHolder
                 ChannelViewHolder holder = (ChannelViewHolder) holder_override;
-                ArrayList<PersonalizePojo> personalizePojoList = (ArrayList<PersonalizePojo>) this.context;
+                ArrayList<PersonalizePojo> personalizePojoList = (ArrayList<PersonalizePojo>) this.items;
                 PersonalizePojo personalizePojo = personalizePojoList.get(position);
                 TextView mainLabel = holder.name;
                 ImageView checkIcon = holder.checkIcon;
@@ -486,8 +485,8 @@ public final class MultiViewAdapter extends RecyclerView.Adapter {
                 break;
             } case 13: { //DetailedIconHolder
                 DetailedIconHolder holder = (DetailedIconHolder) holder_override;
-                SearchCoinPage activity = (SearchCoinPage) items;
-                ArrayList<CoinModel> coinModelList = (ArrayList<CoinModel>) context;
+                SearchCoinPage activity = (SearchCoinPage) context;
+                ArrayList<CoinModel> coinModelList = (ArrayList<CoinModel>) items;
                 CoinModel coinModel = coinModelList.get(position);
                 try {
                     ((RequestBuilder) Glide.with(activity)
@@ -507,8 +506,8 @@ public final class MultiViewAdapter extends RecyclerView.Adapter {
                 break;
             } case 14: { //InfoViewHolder
                 InfoViewHolder holder = (InfoViewHolder) holder_override;
-                ServiceDetails activity = (ServiceDetails) items;
-                ArrayList<ServiceDetailsWithBalance> coins = (ArrayList<ServiceDetailsWithBalance>) context;
+                ServiceDetails activity = (ServiceDetails) context;
+                ArrayList<ServiceDetailsWithBalance> coins = (ArrayList<ServiceDetailsWithBalance>) items;
                 ServiceDetailsWithBalance coin = coins.get(position);
                 TextView primaryText = holder.titleText;
                 TextView tertiaryText = holder.labelText;
@@ -541,14 +540,14 @@ public final class MultiViewAdapter extends RecyclerView.Adapter {
                 break;
             } case 15: { //RowViewHolder
                 RowViewHolder holder = (RowViewHolder) holder_override;
-                ArrayList<Service> services = (ArrayList<Service>) context;
+                ArrayList<Service> services = (ArrayList<Service>) items;
                 Service service = services.get(position);
                 TextView primaryText = holder.titleText;
                 TextView tertiaryText = holder.valueText;
                 primaryText.setText(service.getServiceName());
                 tertiaryText.setText(service.getVendorName());
                 try {
-                    Glide.with((ServiceList) items)
+                    Glide.with((ServiceList) context)
                             .load(service.getLogo())
                             .into(holder.iconImage);
                 } catch (Exception ignored) {
@@ -631,7 +630,7 @@ public final class MultiViewAdapter extends RecyclerView.Adapter {
                 break;
             } case 20: {
                 TextRowViewHolder holder = (TextRowViewHolder) holder_override;
-                ArrayList<UPIResponse> upiList = (ArrayList<UPIResponse>) context;
+                ArrayList<UPIResponse> upiList = (ArrayList<UPIResponse>) items;
                 UPIResponse upi = upiList.get(position);
                 TextView dateText = holder.dateText;
                 ImageView icon = holder.icon;
@@ -641,7 +640,7 @@ public final class MultiViewAdapter extends RecyclerView.Adapter {
                 String alias = upi.getAlias().substring(0, 1).toUpperCase(Locale.ENGLISH);
                 dateText.setText(alias);
                 ((GradientDrawable) dateText.getBackground()).setColor(
-                        ((AddUpiActivity) items).getResources().getColor(R.color.orange_700));
+                        ((AddUpiActivity) context).getResources().getColor(R.color.orange_700));
                 // The cast requires the contact icon's background to be a GradientDrawable. A
                 // shape drawable in the layout satisfies this. A bitmap or plain color background
                 // throws.
@@ -652,17 +651,17 @@ public final class MultiViewAdapter extends RecyclerView.Adapter {
                 // pending.
                 if (upiList.get(position).getStatus() == 1) {
                     amountText.setBackgroundResource(R.drawable.custom_green_button);
-                    amountText.setText(((AddUpiActivity) items).getResources()
+                    amountText.setText(((AddUpiActivity) context).getResources()
                             .getString(R.string.lblVerified));
                     icon.setVisibility(View.VISIBLE);
                 } else if (upiList.get(position).getStatus() == 2) {
                     amountText.setBackgroundResource(R.drawable.rounded_corners_orange);
-                    amountText.setText(((AddUpiActivity) items).getResources()
+                    amountText.setText(((AddUpiActivity) context).getResources()
                             .getString(R.string.lblPending));
                     icon.setVisibility(View.GONE);
                 } else {
                     amountText.setBackgroundResource(R.drawable.custom_red_button);
-                    amountText.setText(((AddUpiActivity) items).getResources()
+                    amountText.setText(((AddUpiActivity) context).getResources()
                             .getString(R.string.rejected));
                     icon.setVisibility(View.VISIBLE);
                 }
@@ -832,15 +831,15 @@ public final class MultiViewAdapter extends RecyclerView.Adapter {
                 holder.label = (TextView) rootView.findViewById(R.id.banks_list_name);
                 return holder;
             } case 2: { //itemView is the root of crypto_basket_card_item
-                // For type 2 `items` must be the CryptoBasketData screen. The holder also reads it
+                // For type 2 `context` must be the CryptoBasketData screen. The holder also reads it
                 // back during binding.
-                View itemView = LayoutInflater.from((CryptoBasketData) items)
+                View itemView = LayoutInflater.from((CryptoBasketData) context)
                         .inflate(R.layout.crypto_basket_card_item, parent, false);
                 // The holder receives this adapter so that binding can later reach the basket
                 // screen through it.
                 return new BasketHolder(this, itemView);
             } case 3: { //itemView is the root of voucher_stores_list_item
-                View itemView = LayoutInflater.from((VoucherStoresActivity) items)
+                View itemView = LayoutInflater.from((VoucherStoresActivity) context)
                         .inflate(R.layout.voucher_stores_list_item, parent, false);
                 TextRowHolder holder = new TextRowHolder(itemView);
                 holder.primaryText = (TextView) itemView.findViewById(R.id.city_state_text);
@@ -848,7 +847,7 @@ public final class MultiViewAdapter extends RecyclerView.Adapter {
                 holder.tertiaryText = (TextView) itemView.findViewById(R.id.contact_no);
                 return holder;
             } case 4: { //rootView is the root of permission_radio_button_row
-                View rootView = LayoutInflater.from((SubBrokerActivity) items)
+                View rootView = LayoutInflater.from((SubBrokerActivity) context)
                         .inflate(R.layout.permission_radio_button_row, parent, false);
                 LabelHolder holder = new LabelHolder(rootView);
                 holder.labelText = (TextView) rootView.findViewById(R.id.permission_radio_text);

@@ -57,7 +57,7 @@ class SwitchClickListener(val position: Int, val kind: Int, val target: Any) :
 
             2 -> {
                 val adapter = target as MultiViewAdapter
-                val activity = adapter.items as SubBrokerActivity
+                val activity = adapter.context as SubBrokerActivity
                 // Only the clicked permission ends up selected and all others are cleared; an
                 // out-of-range position clears every entry and leaves selectedPermissionCount
                 // unchanged.
