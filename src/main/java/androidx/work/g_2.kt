@@ -5,11 +5,11 @@ import android.util.Log
 import android.view.InputEvent
 import android.view.TextureView
 import android.view.View
-import app.media.a1_2
-import app.media.i1_2
-import app.media.j1_2
-import app.media.o0
-import app.media.q0_2
+import androidx.datastore.core.ReadException
+import androidx.datastore.core.State
+import androidx.datastore.core.UnInitialized
+import androidx.datastore.core.Final
+import androidx.datastore.core.SingleProcessDataStore
 import app.media.x0_2
 import app.media.y0_2
 import app.media.z0_2
@@ -25,13 +25,26 @@ import k2.m0_2
 import k2.v0_2
 import k2.w0_2
 import ud.t1_2
-import xk.s0_2
+import retrofit2.Response
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.jvm.internal.SuspendLambda
+import kotlin.createFailure
+import kotlin.throwOnFailure
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.newCoroutineContext
 
 /**
  * Several suspend lambda bodies sharing one class: [a] selects the body,
  * [b] is the resume label and [c], [d], [e] hold captured and spilled values.
  */
-class g_2 : si.i_2, aj.p_2 {
+class g_2 : SuspendLambda, Function2<Any?, Any?, Any?> {
     @JvmField
     var b: Int = 0
 
@@ -50,7 +63,7 @@ class g_2 : si.i_2, aj.p_2 {
     /**
      * Kind 3, keeping the store in d and the block in e. create() puts the receiver in c.
      */
-    constructor(store: c1.e0_2, block: aj.p_2, completion: qi.e_2?) : super(2, completion) {
+    constructor(store: c1.e0_2, block: Function2<Any?, Any?, Any?>, completion: Continuation<Any?>?) : super(2, completion) {
         a = 3
         d = store
         e = block
@@ -60,12 +73,12 @@ class g_2 : si.i_2, aj.p_2 {
      * For kinds that set c or d, value is the receiver argument of the lambda. The other kinds
      * ignore it.
      */
-    override fun create(value: Any?, completion: qi.e_2): qi.e_2 {
+    override fun create(value: Any?, completion: Continuation<Any?>): Continuation<Any?> {
         return when (a) {
             0 -> g_2(d, e, completion, 0)
             1 -> g_2(c, d, e, completion, 1)
             2 -> g_2(e, completion, 2).also { it.d = value }
-            3 -> g_2(d as c1.e0_2, e as aj.p_2, completion).also { it.c = value }
+            3 -> g_2(d as c1.e0_2, e as Function2<Any?, Any?, Any?>, completion).also { it.c = value }
             4 -> g_2(e, completion, 4).also { it.d = value }
             5 -> g_2(d, e, completion, 5).also { it.c = value }
             6 -> g_2(c, d, e, completion, 6)
@@ -73,7 +86,7 @@ class g_2 : si.i_2, aj.p_2 {
             8 -> g_2(d, e, completion, 8).also { it.c = value }
             9 -> g_2(e, completion, 9).also { it.d = value }
             10 -> g_2(d, e, completion, 10)
-            11 -> g_2(d as kj.t_2, e as aj.p_2, completion).also { it.c = value }
+            11 -> g_2(d as CompletableDeferred<Any?>, e as Function2<Any?, Any?, Any?>, completion).also { it.c = value }
             12 -> g_2(d, e, completion, 12).also { it.c = value }
             13 -> g_2(c, d, e, completion, 13)
             else -> g_2(c, d, e, completion, 14)
@@ -81,13 +94,13 @@ class g_2 : si.i_2, aj.p_2 {
     }
 
     override fun invoke(p1: Any?, p2: Any?): Any? {
-        val lambda = create(p1, p2 as qi.e_2) as g_2
+        val lambda = create(p1, p2 as Continuation<Any?>) as g_2
         // Kind 0 discards its body's return value and always reports Unit.
         if (a == 0) {
-            lambda.invokeSuspend(mi.a0_2.a)
-            return mi.a0_2.a
+            lambda.invokeSuspend(Unit)
+            return Unit
         }
-        return lambda.invokeSuspend(mi.a0_2.a)
+        return lambda.invokeSuspend(Unit)
     }
 
     /**
@@ -117,7 +130,7 @@ class g_2 : si.i_2, aj.p_2 {
     private fun runCase0(result: Any?): Any? {
         when (b) {
             0 -> {
-                com.bumptech.glide.d_2.s(result)
+                result.throwOnFailure()
                 c = d as o_2
                 // Every label that suspends sets b before the call, so a resume re-enters at the
                 // next label.
@@ -126,9 +139,9 @@ class g_2 : si.i_2, aj.p_2 {
             }
             1 -> {
                 val future = c as o_2
-                com.bumptech.glide.d_2.s(result)
+                result.throwOnFailure()
                 future.a.h(result)
-                return mi.a0_2.a
+                return Unit
             }
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
@@ -136,11 +149,11 @@ class g_2 : si.i_2, aj.p_2 {
 
     private fun runCase1(result: Any?): Any? {
         val value = d as String?
-        val key = c as g1.e_2
+        val key = c as androidx.datastore.preferences.core.Preferences.Key<*>
         return when (b) {
             0 -> {
-                com.bumptech.glide.d_2.s(result)
-                Log.i(b4.i_2.e, "set: key: " + key.a + ", value: " + value)
+                result.throwOnFailure()
+                Log.i(b4.i_2.e, "set: key: " + key.name + ", value: " + value)
                 val dataStore = (e as b4.i_2).a
                 val transform = b4.h_2(key, value, null, 0)
                 b = 1
@@ -149,7 +162,7 @@ class g_2 : si.i_2, aj.p_2 {
                 dataStore.a(g1.c_2(transform, null, 1), this)
             }
             1 -> {
-                com.bumptech.glide.d_2.s(result)
+                result.throwOnFailure()
                 result
             }
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
@@ -157,51 +170,51 @@ class g_2 : si.i_2, aj.p_2 {
     }
 
     private fun runCase2(result: Any?): Any? {
-        val done = mi.a0_2.a
+        val done = Unit
         val store = e as c1.e0_2
-        val suspended = ri.a_2.COROUTINE_SUSPENDED
-        val collector: nj.d_2
-        val state: i1_2
+        val suspended = COROUTINE_SUSPENDED
+        val collector: FlowCollector<Any?>
+        val state: State<Any?>
         if (b == 2) {
-            state = c as c1.d_2
-            collector = d as nj.d_2
-            com.bumptech.glide.d_2.s(result)
+            state = c as androidx.datastore.core.Data<*>
+            collector = d as FlowCollector<Any?>
+            result.throwOnFailure()
         } else {
             val current: Any?
             when (b) {
                 0 -> {
-                    com.bumptech.glide.d_2.s(result)
-                    collector = d as nj.d_2
+                    result.throwOnFailure()
+                    collector = d as FlowCollector<Any?>
                     d = collector
                     b = 1
-                    current = kj.f0_2.A(store.c.b(), c1.n_2(store, null, 2), this)
+                    current = kotlinx.coroutines.withContext(store.c.b(), c1.n_2(store, null, 2), this)
                     if (current === suspended) return suspended
                 }
                 1 -> {
-                    collector = d as nj.d_2
-                    com.bumptech.glide.d_2.s(result)
+                    collector = d as FlowCollector<Any?>
+                    result.throwOnFailure()
                     current = result
                 }
                 3 -> {
-                    com.bumptech.glide.d_2.s(result)
+                    result.throwOnFailure()
                     return done
                 }
                 else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
             }
-            state = current as i1_2
-            // A d_2 state emits its value first, then falls through to the update stream. j1_2
-            // throws, a1_2 rethrows its stored error, and o0 ends the flow without emitting.
-            if (state is c1.d_2) {
+            state = current as State<Any?>
+            // A Data state emits its value first, then falls through to the update stream. UnInitialized
+            // throws, ReadException rethrows its stored error, and Final ends the flow without emitting.
+            if (state is androidx.datastore.core.Data<*>) {
                 d = collector
                 c = state
                 b = 2
-                if (collector.c(state.b, this) === suspended) return suspended
+                if (collector.emit(state.value, this) === suspended) return suspended
             } else {
-                if (state is j1_2) {
+                if (state is UnInitialized) {
                     throw IllegalStateException("This is a bug in DataStore. Please file a bug at: https://issuetracker.google.com/issues/new?component=907884&template=1466542")
                 }
-                if (state is a1_2) throw state.b
-                if (state is o0) return done
+                if (state is ReadException<*>) throw state.readException
+                if (state is Final<*>) return done
             }
         }
         val updates = store.h.b as nj.y_2
@@ -219,7 +232,7 @@ class g_2 : si.i_2, aj.p_2 {
         d = null
         c = null
         b = 3
-        if (collector is nj.b0_2) throw collector.a
+        if (collector is kotlinx.coroutines.flow.ThrowingCollector) throw collector.e
         val emitted = stateFlow.r(collector, this)
         return if (emitted === suspended) suspended else done
     }
@@ -228,25 +241,25 @@ class g_2 : si.i_2, aj.p_2 {
         val store = d as c1.e0_2
         return when (b) {
             0 -> {
-                com.bumptech.glide.d_2.s(result)
-                val scope = c as kj.b0_2
-                val reply = kj.f0_2.a()
+                result.throwOnFailure()
+                val scope = c as CoroutineScope
+                val reply = CompletableDeferred<Any?>()
                 val currentState = store.h.v()
-                val message = q0_2(e as aj.p_2, reply, currentState, scope.b())
+                val message = SingleProcessDataStore.Message.Update(e as Function2<Any?, Any?, Any?>, reply, currentState, scope.b())
                 val actor = store.l_2
-                val sent = (actor.c as mj.c_2).e(message)
+                val sent = (actor.c as kotlinx.coroutines.channels.Channel<Any?>).trySend(message)
                 // A closed channel rethrows its close cause, or throws a "closed normally" error
                 // when it has none. Any other failed send is a check failure.
-                if (sent is mj.h_2) {
-                    val cause = sent.a
-                    throw cause ?: mj.m_2("Channel was closed normally")
+                if (sent is kotlinx.coroutines.channels.ChannelResult.Closed) {
+                    val cause = sent.cause
+                    throw cause ?: kotlinx.coroutines.channels.ClosedSendChannelException("Channel was closed normally")
                 }
-                if (sent is mj.i_2) {
+                if (sent is kotlinx.coroutines.channels.ChannelResult.Failed) {
                     throw IllegalStateException("Check failed.")
                 }
                 // Only the first queued message starts the consumer.
                 if (((actor.d as kf.c_2).b as AtomicInteger).getAndIncrement() == 0) {
-                    kj.f0_2.r(actor.a as kj.b0_2, null, b4.g_2(actor, null, 4), 3)
+                    (actor.a as CoroutineScope).launch(null, kotlinx.coroutines.CoroutineStart.DEFAULT, b4.g_2(actor, null, 4))
                 }
                 b = 1
                 // Suspends until the consumer completes the reply. Label 1 hands that value back
@@ -254,7 +267,7 @@ class g_2 : si.i_2, aj.p_2 {
                 reply.l(this)
             }
             1 -> {
-                com.bumptech.glide.d_2.s(result)
+                result.throwOnFailure()
                 result
             }
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
@@ -262,13 +275,13 @@ class g_2 : si.i_2, aj.p_2 {
     }
 
     private fun runCase4(result: Any?): Any? {
-        val suspended = ri.a_2.COROUTINE_SUSPENDED
-        val channel: mj.q_2
+        val suspended = COROUTINE_SUSPENDED
+        val channel: ProducerScope<Any?>
         val watcher: x0_2
         when (b) {
             0 -> {
-                com.bumptech.glide.d_2.s(result)
-                channel = d as mj.q_2
+                result.throwOnFailure()
+                channel = d as ProducerScope<Any?>
                 val file = e as File
                 val event = y0_2(0, file, channel)
                 // Throws when the file has no parent directory.
@@ -297,16 +310,16 @@ class g_2 : si.i_2, aj.p_2 {
                 b = 1
                 // Sends one Unit right after registering, so a collector gets an initial signal
                 // before any file change.
-                if ((channel as mj.p_2).d.d(mi.a0_2.a, this) === suspended) return suspended
+                if ((channel as kotlinx.coroutines.channels.ProducerCoroutine<Any?>)._channel.send(Unit, this) === suspended) return suspended
             }
             1 -> {
                 watcher = c as x0_2
-                channel = d as mj.q_2
-                com.bumptech.glide.d_2.s(result)
+                channel = d as ProducerScope<Any?>
+                result.throwOnFailure()
             }
             2 -> {
-                com.bumptech.glide.d_2.s(result)
-                return mi.a0_2.a
+                result.throwOnFailure()
+                return Unit
             }
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
@@ -316,19 +329,19 @@ class g_2 : si.i_2, aj.p_2 {
         d = null
         c = null
         b = 2
-        if (com.bumptech.glide.f_2.b(channel, onClose, this) === suspended) return suspended
-        return mi.a0_2.a
+        if (channel.awaitClose(onClose, this) === suspended) return suspended
+        return Unit
     }
 
     private fun runCase5(result: Any?): Any? {
         val event = e as CrashEvent?
         val crashService = d as CrashIntentService
-        val suspended = ri.a_2.COROUTINE_SUSPENDED
+        val suspended = COROUTINE_SUSPENDED
         if (b != 0 && b != 1) {
             throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
         if (b == 0) {
-            com.bumptech.glide.d_2.s(result)
+            result.throwOnFailure()
         }
         // Only a thrown exception makes the outcome a failure. A non-success response is logged
         // and the event is not stored.
@@ -345,14 +358,14 @@ class g_2 : si.i_2, aj.p_2 {
                 posted = eventPostingService.a(event, host, authToken, this)
                 if (posted === suspended) return suspended
             } else {
-                com.bumptech.glide.d_2.s(result)
+                result.throwOnFailure()
                 posted = result
             }
-            val sentryResult = posted as s0_2
+            val sentryResult = posted as Response<*>
             // The success branch logs the parsed response. Otherwise the error body is decoded as
             // a SentryErrorResponse and logged.
-            val logged = if (sentryResult.a.q) {
-                val response = sentryResult.b as SentryResponse?
+            val logged = if (sentryResult.isSuccessful) {
+                val response = sentryResult.body() as SentryResponse?
                 Log.i(CrashIntentService.d, "onHandleWork: success posting event: " + response)
             } else {
                 val json = zj.b_2.d
@@ -364,9 +377,9 @@ class g_2 : si.i_2, aj.p_2 {
             }
             logged
         } catch (t: Throwable) {
-            com.bumptech.glide.d_2.j(t)
+            createFailure(t)
         }
-        val failure = mi.m_2.a(outcome)
+        val failure = Result<Any?>(outcome).exceptionOrNull()
         // On failure the event goes to the storage service, so it is kept and not lost. The
         // outcome is still returned wrapped.
         if (failure != null) {
@@ -374,24 +387,24 @@ class g_2 : si.i_2, aj.p_2 {
             val eventStorageService = crashService.a.value as b4.b_2
             eventStorageService.a(event)
         }
-        return mi.m_2(outcome)
+        return Result<Any?>(outcome)
     }
 
     private fun runCase6(result: Any?): Any? {
-        val suspended = ri.a_2.COROUTINE_SUSPENDED
+        val suspended = COROUTINE_SUSPENDED
         when (b) {
             0 -> {
-                com.bumptech.glide.d_2.s(result)
+                result.throwOnFailure()
                 val manager = (c as e2.a_2).a
                 val contentUri = d as Uri?
                 val inputEvent = e as InputEvent?
                 b = 1
                 if (manager.v(contentUri, inputEvent, this) === suspended) return suspended
             }
-            1 -> com.bumptech.glide.d_2.s(result)
+            1 -> result.throwOnFailure()
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
-        return mi.a0_2.a
+        return Unit
     }
 
     private fun runCase7(result: Any?): Any? {
@@ -399,10 +412,10 @@ class g_2 : si.i_2, aj.p_2 {
         // parent's d and e.
         val parent = e as g_2
         val capture = parent.d as e4.c_2
-        val suspended = ri.a_2.COROUTINE_SUSPENDED
+        val suspended = COROUTINE_SUSPENDED
         when (b) {
             0 -> {
-                com.bumptech.glide.d_2.s(result)
+                result.throwOnFailure()
                 if (capture.c != null) {
                     val views = ArrayList<View>()
                     (parent.e as View).findViewsWithText(views, capture.c, 2)
@@ -415,42 +428,42 @@ class g_2 : si.i_2, aj.p_2 {
                             val block = c1.p_2(this, bitmap, null)
                             d = textureView
                             b = 1
-                            if (kj.f0_2.A(pj.n_2.a, b4.g_2(block, null, 8), this) === suspended) return suspended
+                            if (kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.Default, b4.g_2(block, null, 8), this) === suspended) return suspended
                         }
                     }
                 }
             }
-            1 -> com.bumptech.glide.d_2.s(result)
+            1 -> result.throwOnFailure()
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
-        return mi.a0_2.a
+        return Unit
     }
 
     private fun runCase8(result: Any?): Any? {
-        val suspended = ri.a_2.COROUTINE_SUSPENDED
+        val suspended = COROUTINE_SUSPENDED
         when (b) {
             0 -> {
-                com.bumptech.glide.d_2.s(result)
+                result.throwOnFailure()
                 // The child gets this instance as its captured value. Kind 7 reads its inputs
                 // through it.
                 val capture = g_2(this, null, 7)
                 b = 1
-                if (kj.f0_2.A(kj.o0.a, b4.g_2(capture, null, 7), this) === suspended) return suspended
+                if (kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.Main, b4.g_2(capture, null, 7), this) === suspended) return suspended
             }
-            1 -> com.bumptech.glide.d_2.s(result)
+            1 -> result.throwOnFailure()
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
-        return mi.a0_2.a
+        return Unit
     }
 
     private fun runCase9(result: Any?): Any? {
-        val done = mi.a0_2.a
-        val suspended = ri.a_2.COROUTINE_SUSPENDED
+        val done = Unit
+        val suspended = COROUTINE_SUSPENDED
         val tracker: m0_2
         val ready: Any?
         when (b) {
             0 -> {
-                com.bumptech.glide.d_2.s(result)
+                result.throwOnFailure()
                 tracker = d as m0_2
                 d = tracker
                 b = 1
@@ -459,7 +472,7 @@ class g_2 : si.i_2, aj.p_2 {
             }
             1 -> {
                 tracker = d as m0_2
-                com.bumptech.glide.d_2.s(result)
+                result.throwOnFailure()
                 ready = result
             }
             // The resume path after the update. The nested finally blocks clear f and unlock even
@@ -468,7 +481,7 @@ class g_2 : si.i_2, aj.p_2 {
                 val lock = c as ReentrantLock
                 val tableStates = d as k2.o_2
                 try {
-                    com.bumptech.glide.d_2.s(result)
+                    result.throwOnFailure()
                 } finally {
                     try {
                         tableStates.f = false
@@ -559,13 +572,13 @@ class g_2 : si.i_2, aj.p_2 {
     }
 
     private fun runCase10(result: Any?): Any? {
-        val suspended = ri.a_2.COROUTINE_SUSPENDED
-        val ref: kotlin.jvm.internal.v_2
+        val suspended = COROUTINE_SUSPENDED
+        val ref: kotlin.jvm.internal.Ref.ObjectRef<Any?>
         val value: Any?
         when (b) {
             0 -> {
-                com.bumptech.glide.d_2.s(result)
-                ref = d as kotlin.jvm.internal.v_2
+                result.throwOnFailure()
+                ref = d as kotlin.jvm.internal.Ref.ObjectRef<Any?>
                 val source = e as m2.t_2
                 c = ref
                 b = 1
@@ -573,90 +586,90 @@ class g_2 : si.i_2, aj.p_2 {
                 if (value === suspended) return suspended
             }
             1 -> {
-                ref = c as kotlin.jvm.internal.v_2
-                com.bumptech.glide.d_2.s(result)
+                ref = c as kotlin.jvm.internal.Ref.ObjectRef<Any?>
+                result.throwOnFailure()
                 value = result
             }
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
         // The value is stored only after a successful read. If the read fails, ref keeps its
         // previous value.
-        ref.a = value
-        return mi.a0_2.a
+        ref.element = value
+        return Unit
     }
 
     private fun runCase11(result: Any?): Any? {
-        val suspended = ri.a_2.COROUTINE_SUSPENDED
-        val deferred: kj.s
+        val suspended = COROUTINE_SUSPENDED
+        val deferred: kotlinx.coroutines.Deferred<Any?>
         val outcome: Any?
         when (b) {
             0 -> {
-                com.bumptech.glide.d_2.s(result)
-                val scope = c as kj.b0_2
-                deferred = d as kj.t_2
+                result.throwOnFailure()
+                val scope = c as CoroutineScope
+                deferred = d as CompletableDeferred<Any?>
                 val block = e
                 // Any exception thrown by the block is caught and turned into a failed outcome, so
                 // the deferred is always completed.
                 outcome = try {
                     c = deferred
                     b = 1
-                    val value = (block as aj.p_2).invoke(scope, this)
+                    val value = (block as Function2<Any?, Any?, Any?>).invoke(scope, this)
                     if (value === suspended) return suspended
                     value
                 } catch (exception: Throwable) {
-                    com.bumptech.glide.d_2.j(exception)
+                    createFailure(exception)
                 }
             }
             1 -> {
-                deferred = c as kj.s
+                deferred = c as kotlinx.coroutines.Deferred<Any?>
                 outcome = try {
-                    com.bumptech.glide.d_2.s(result)
+                    result.throwOnFailure()
                     result
                 } catch (exception: Throwable) {
-                    com.bumptech.glide.d_2.j(exception)
+                    createFailure(exception)
                 }
             }
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
-        val failure = mi.m_2.a(outcome)
-        val target = deferred as kj.t_2
+        val failure = Result<Any?>(outcome).exceptionOrNull()
+        val target = deferred as CompletableDeferred<Any?>
         // Completes the deferred with the value, or with the failure when the block threw.
         if (failure == null) {
-            target.M(outcome)
+            target.complete(outcome)
         } else {
-            target.Z(failure)
+            target.completeExceptionally(failure)
         }
-        return mi.a0_2.a
+        return Unit
     }
 
     private fun runCase12(result: Any?): Any? {
-        var done: Any? = mi.a0_2.a
-        val suspended = ri.a_2.COROUTINE_SUSPENDED
+        var done: Any? = Unit
+        val suspended = COROUTINE_SUSPENDED
         when (b) {
             0 -> {
-                com.bumptech.glide.d_2.s(result)
-                val scope = c as kj.b0_2
-                val collector = d as nj.d_2
-                val source = e as nj.b_2
-                val context = source.a
-                val capacity = source.b
+                result.throwOnFailure()
+                val scope = c as CoroutineScope
+                val collector = d as FlowCollector<Any?>
+                val source = e as kotlinx.coroutines.flow.internal.ChannelFlow<*>
+                val context = source.context
+                val capacity = source.capacity
                 // A capacity of -3 is rewritten to -2, so the channel factory never receives -3.
                 val adjustedCapacity = if (capacity == -3) -2 else capacity
-                val overflow = source.c
-                val start = kj.d0_2.ATOMIC
+                val overflow = source.onBufferOverflow
+                val start = kotlinx.coroutines.CoroutineStart.ATOMIC
                 val producer = b4.g_2(source, null, 17)
-                val channel = com.bumptech.glide.e_2.a(adjustedCapacity, overflow, 4)
-                val newContext = kj.f0_2.s(scope, context)
-                val coroutine = mj.p_2(newContext, channel)
+                val channel = kotlinx.coroutines.channels.Channel<Any?>(adjustedCapacity, overflow)
+                val newContext = scope.newCoroutineContext(context)
+                val coroutine = kotlinx.coroutines.channels.ProducerCoroutine(newContext, channel)
                 // The producer starts ATOMIC before collection begins. This runs before b is set.
                 start.invoke(producer, coroutine, coroutine)
                 b = 1
-                val emitted = nj.z_2.d(collector, coroutine, true, this)
+                val emitted = kotlinx.coroutines.flow.emitAllImpl(collector, coroutine, true, this)
                 if (emitted === suspended) {
                     done = suspended
                 }
             }
-            1 -> com.bumptech.glide.d_2.s(result)
+            1 -> result.throwOnFailure()
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
         return done
@@ -665,14 +678,14 @@ class g_2 : si.i_2, aj.p_2 {
     private fun runCase13(result: Any?): Any? {
         return when (b) {
             0 -> {
-                com.bumptech.glide.d_2.s(result)
-                val context = c as qi.j_2
-                val key = b4.g_2(d as k2.y_2?, e as aj.l?, null, 20)
+                result.throwOnFailure()
+                val context = c as CoroutineContext
+                val key = b4.g_2(d as k2.y_2?, e as Function1<Any?, Any?>?, null, 20)
                 b = 1
-                kj.f0_2.A(context, key, this)
+                kotlinx.coroutines.withContext(context, key, this)
             }
             1 -> {
-                com.bumptech.glide.d_2.s(result)
+                result.throwOnFailure()
                 result
             }
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
@@ -682,14 +695,14 @@ class g_2 : si.i_2, aj.p_2 {
     private fun runCase14(result: Any?): Any? {
         return when (b) {
             0 -> {
-                com.bumptech.glide.d_2.s(result)
+                result.throwOnFailure()
                 val dataStore = (c as re.b_2).c
-                val key = b4.h_2(d as g1.e_2?, e as Long?, null, 2)
+                val key = b4.h_2(d as androidx.datastore.preferences.core.Preferences.Key<*>?, e as Long?, null, 2)
                 b = 1
                 dataStore.a(g1.c_2(key, null, 1), this)
             }
             1 -> {
-                com.bumptech.glide.d_2.s(result)
+                result.throwOnFailure()
                 result
             }
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
@@ -699,14 +712,14 @@ class g_2 : si.i_2, aj.p_2 {
     /**
      * General form that fills c, d and e. Which of them a body reads depends on kind.
      */
-    constructor(first: Any?, second: Any?, third: Any?, completion: qi.e_2?, kind: Int) : super(2, completion) {
+    constructor(first: Any?, second: Any?, third: Any?, completion: Continuation<Any?>?, kind: Int) : super(2, completion) {
         a = kind
         c = first
         d = second
         e = third
     }
 
-    constructor(first: Any?, second: Any?, completion: qi.e_2?, kind: Int) : super(2, completion) {
+    constructor(first: Any?, second: Any?, completion: Continuation<Any?>?, kind: Int) : super(2, completion) {
         a = kind
         d = first
         e = second
@@ -715,7 +728,7 @@ class g_2 : si.i_2, aj.p_2 {
     /**
      * Only e is filled. Kinds built this way get c or d from create() or from their own body.
      */
-    constructor(captured: Any?, completion: qi.e_2?, kind: Int) : super(2, completion) {
+    constructor(captured: Any?, completion: Continuation<Any?>?, kind: Int) : super(2, completion) {
         a = kind
         e = captured
     }
@@ -724,7 +737,7 @@ class g_2 : si.i_2, aj.p_2 {
      * Kind 11, keeping the deferred in d and the block in e. create() puts the receiver scope in
      * c.
      */
-    constructor(deferred: kj.t_2, block: aj.p_2, completion: qi.e_2?) : super(2, completion) {
+    constructor(deferred: CompletableDeferred<Any?>, block: Function2<Any?, Any?, Any?>, completion: Continuation<Any?>?) : super(2, completion) {
         a = 11
         d = deferred
         e = block

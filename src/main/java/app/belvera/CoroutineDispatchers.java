@@ -1,6 +1,6 @@
 package app.belvera;
 
-import app.runtime.LazyValue;
+import kotlin.Lazy;
 
 public abstract class CoroutineDispatchers {
 
@@ -8,6 +8,6 @@ public abstract class CoroutineDispatchers {
      * Both values are built once, when the class loads, and are shared by every user of this
      * class.
      */
-    public static final LazyValue defaultDispatcher = com.bumptech.glide.c_2.l(ResponseCallback2.defaultFactory);
-    public static final LazyValue mainDispatcher = com.bumptech.glide.c_2.l(ResponseCallback2.mainFactory);
+    public static final Lazy defaultDispatcher = kotlin.LazyKt.lazy(ResponseCallback2.defaultFactory);
+    public static final Lazy mainDispatcher = kotlin.LazyKt.lazy(ResponseCallback2.mainFactory);
 }

@@ -2,13 +2,13 @@ package app.belvera;
 
 import android.content.Context;
 
-import app.continuation.ContinuationHandle;
-import app.coroutines.CoroutineErrorHandler;
-import app.functions.SerializerFactory;
-import app.intrinsics.CoroutineState;
-import app.prefs.MutablePrefs;
-import app.prefs.PrefKey;
-import app.runtime.UnitResult;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import androidx.datastore.preferences.core.MutablePreferences;
+import androidx.datastore.preferences.core.Preferences;
+import kotlin.Unit;
 
 import co.belrabex.belvera.data.models.CrashEvent;
 
@@ -16,7 +16,7 @@ import co.belrabex.belvera.data.models.CrashEvent;
  * One class runs three bodies, chosen by stateIndex: 0 writes a String preference, 1 logs a
  * CrashEvent, and any other index writes a Long preference.
  */
-public final class CrashEventSender extends CoroutineErrorHandler implements SerializerFactory {
+public final class CrashEventSender extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int stateIndex;
     public Object receiver;
     public final Object event;
@@ -24,7 +24,7 @@ public final class CrashEventSender extends CoroutineErrorHandler implements Ser
     /**
      * Always uses body 1, with the logger fixed at construction as the receiver.
      */
-    public CrashEventSender(PredictionLogger receiver, CrashEvent event, Context context, ContinuationHandle continuation) {
+    public CrashEventSender(PredictionLogger receiver, CrashEvent event, Context context, Continuation continuation) {
         super(2, continuation);
         this.stateIndex = 1;
         this.receiver = receiver;
@@ -35,9 +35,9 @@ public final class CrashEventSender extends CoroutineErrorHandler implements Ser
     /**
      * Index 0 needs a String value and any other index a Long, or create throws
      * ClassCastException. The receiver stays null until create sets it to the scope object, which
-     * must be a MutablePrefs.
+     * must be a MutablePreferences.
      */
-    public CrashEventSender(PrefKey event, Object value, ContinuationHandle continuation, int index) {
+    public CrashEventSender(Preferences.Key event, Object value, Continuation continuation, int index) {
         super(2, continuation);
         stateIndex = index;
         this.event = event;
@@ -45,16 +45,16 @@ public final class CrashEventSender extends CoroutineErrorHandler implements Ser
     }
 
     @Override
-    public final ContinuationHandle create(Object obj, ContinuationHandle completion) {
+    public final Continuation create(Object obj, Continuation completion) {
         switch (stateIndex) {
             case 0:
-                CrashEventSender grandparentscardinfo$grandparentscardinfoService = new CrashEventSender((PrefKey) event, ((String) context), completion, 0);
+                CrashEventSender grandparentscardinfo$grandparentscardinfoService = new CrashEventSender((Preferences.Key) event, ((String) context), completion, 0);
                 grandparentscardinfo$grandparentscardinfoService.receiver = obj;
                 return grandparentscardinfo$grandparentscardinfoService;
             case 1:
                 return new CrashEventSender((PredictionLogger) receiver, ((CrashEvent) event), ((Context) context), completion);
             default:
-                CrashEventSender emitterappearanceService2 = new CrashEventSender((PrefKey) event, ((Long) context), completion, 2);
+                CrashEventSender emitterappearanceService2 = new CrashEventSender((Preferences.Key) event, ((Long) context), completion, 2);
                 emitterappearanceService2.receiver = obj;
                 return emitterappearanceService2;
         }
@@ -64,18 +64,18 @@ public final class CrashEventSender extends CoroutineErrorHandler implements Ser
     public final Object invoke(Object scope, Object completion) {
         switch (stateIndex) {
             case 0:
-                CrashEventSender grandparentscardinfo$grandparentscardinfoService = (CrashEventSender) create(scope, (ContinuationHandle) completion);
-                UnitResult unit = UnitResult.INSTANCE;
+                CrashEventSender grandparentscardinfo$grandparentscardinfoService = (CrashEventSender) create(scope, (Continuation) completion);
+                Unit unit = Unit.INSTANCE;
                 grandparentscardinfo$grandparentscardinfoService.invokeSuspend(unit);
                 return unit;
             case 1:
-                CrashEventSender localEvents2 = (CrashEventSender) create(scope, (ContinuationHandle) completion);
-                UnitResult unit2 = UnitResult.INSTANCE;
+                CrashEventSender localEvents2 = (CrashEventSender) create(scope, (Continuation) completion);
+                Unit unit2 = Unit.INSTANCE;
                 localEvents2.invokeSuspend(unit2);
                 return unit2;
             default:
-                CrashEventSender emitterappearanceService2 = (CrashEventSender) create(scope, (ContinuationHandle) completion);
-                UnitResult unit3 = UnitResult.INSTANCE;
+                CrashEventSender emitterappearanceService2 = (CrashEventSender) create(scope, (Continuation) completion);
+                Unit unit3 = Unit.INSTANCE;
                 emitterappearanceService2.invokeSuspend(unit3);
                 return unit3;
         }
@@ -85,23 +85,23 @@ public final class CrashEventSender extends CoroutineErrorHandler implements Ser
     public final Object invokeSuspend(Object data) {
         int state = this.stateIndex;
         Object context = this.context;
-        UnitResult unit = UnitResult.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         Object event = this.event;
         switch (state) {
             case 0:
-                CoroutineState suspended = CoroutineState.COROUTINE_SUSPENDED;
-                com.bumptech.glide.d_2.s(data);
-                ((MutablePrefs) receiver).put((PrefKey) event, (String) context);
+                CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+                kotlin.ResultKt.throwOnFailure(data);
+                ((MutablePreferences) receiver).set((Preferences.Key) event, (String) context);
                 break;
             case 1:
-                suspended = CoroutineState.COROUTINE_SUSPENDED;
-                com.bumptech.glide.d_2.s(data);
+                suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+                kotlin.ResultKt.throwOnFailure(data);
                 ((PredictionLogger) this.receiver).log((CrashEvent) this.event);
                 break;
             default:
-                suspended = CoroutineState.COROUTINE_SUSPENDED;
-                com.bumptech.glide.d_2.s(data);
-                ((MutablePrefs) this.receiver).put((PrefKey) this.event, (Long) this.context);
+                suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+                kotlin.ResultKt.throwOnFailure(data);
+                ((MutablePreferences) this.receiver).set((Preferences.Key) this.event, (Long) this.context);
         }
         return unit;
     }

@@ -20,42 +20,43 @@ import com.google.gson.q_2
 
 import actions.ActionHandler
 import animation.FrameSource
-import broadcast.BroadcastHub
-import bytes.BufferUtils
-import cache.FileCache
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.bumptech.glide.util.ByteBufferUtil
+import com.bumptech.glide.load.engine.cache.DiskCache
 import camera.CameraScreen
-import card.CardViewDelegate
+import androidx.cardview.widget.CardViewDelegate
 import checks.ReadinessCheck
-import codec.CacheKey
-import codec.EncodeOptions
-import codec.EncodeStrategy
-import codec.ResourceEncoder
+import com.bumptech.glide.load.Key
+import com.bumptech.glide.load.Options
+import com.bumptech.glide.load.EncodeStrategy
+import com.bumptech.glide.load.ResourceEncoder
 import features.FeatureConfig
 import frames.Frame
-import gif.FrameLoader
-import gif.GifImage
+import com.bumptech.glide.load.resource.gif.GifFrameLoader
+import com.bumptech.glide.load.resource.gif.GifDrawable
 import input.BatchEditor
 import liveness.LivenessState
 import menu.MenuModel
 import menu.SdkCore
-import platform.Platform
-import platform.ProfileStore
-import platform.SessionManager
+import com.facebook.FacebookSdk
+import com.facebook.ProfileManager
+import com.facebook.AccessTokenManager
 import prediction.PredictionStore
-import profiles.ProfileCache
-import resource.ResourceHolder
-import app.analytics.AppSettings
-import settings.ErrorConfig
-import app.analytics.SettingsFetcher
-import shapes.RoundedBackground
-import shapes.ShadowPadding
+import com.facebook.ProfileCache
+import com.bumptech.glide.load.engine.Resource
+import com.facebook.internal.FetchedAppSettings
+import com.facebook.internal.FacebookRequestErrorClassification
+import com.facebook.internal.FetchedAppSettingsManager
+import androidx.cardview.widget.RoundRectDrawable
+import androidx.cardview.widget.RoundRectDrawableWithShadow
 import spans.GlyphSpan
-import storage.DataWriter
+import io.socket.parser.IOParser
+import io.socket.parser.Packet
 import tasks.TaskHandler
 import tasks.TaskSource
 import textlayout.CustomSequence
-import tokens.TokenCache
-import video.MediaInitializer
+import com.facebook.AccessTokenCache
+import com.bumptech.glide.load.resource.bitmap.VideoDecoder
 import workers.WorkerThread
 
 import java.io.File
@@ -66,10 +67,10 @@ import java.util.Collections
 import java.util.logging.Level
 import java.util.logging.Logger
 
-class AppHelper : ActionHandler, LivenessState, PredictionStore, FileCache, SdkCore, TaskHandler,
-    MediaInitializer,
+class AppHelper : ActionHandler, LivenessState, PredictionStore, DiskCache, SdkCore, TaskHandler,
+    VideoDecoder.MediaInitializer<Any>,
     FrameSource, q_2, ReadinessCheck,
-    ResourceEncoder {
+    ResourceEncoder<Any?> {
     @JvmField
     val mode : Int
 
@@ -77,7 +78,7 @@ class AppHelper : ActionHandler, LivenessState, PredictionStore, FileCache, SdkC
         this.mode = mode
     }
 
-    override fun onEvent(key: CacheKey, writer: DataWriter) {}
+    override fun put(key: Key, writer: DiskCache.Writer) {}
 
     override fun onChanged(menu: MenuModel, closing: Boolean) {}
 
@@ -88,7 +89,7 @@ class AppHelper : ActionHandler, LivenessState, PredictionStore, FileCache, SdkC
         this.mode = 20
     }
 
-    override fun getFile(key: CacheKey): File? {
+    override fun get(key: Key): File? {
         return null
     }
 
@@ -108,11 +109,11 @@ class AppHelper : ActionHandler, LivenessState, PredictionStore, FileCache, SdkC
      * SOURCE strategy. asReadOnlyBuffer gives a separate position and limit, so writing does not
      * move the shared buffer.
      */
-    override fun encodeGif(data: Any?, file: File, options: EncodeOptions): Boolean {
-        val gif = (data as ResourceHolder<*>).get() as GifImage
+    override fun encode(data: Resource<Any?>, file: File, options: Options): Boolean {
+        val gif = (data as Resource<*>).get() as GifDrawable
         return try {
-            BufferUtils.toFile(
-                (gif.state.frameLoader as FrameLoader).gifDecoder.rawData.asReadOnlyBuffer(),
+            ByteBufferUtil.toFile(
+                (gif.state.frameLoader as GifFrameLoader).gifDecoder.data.asReadOnlyBuffer(),
                 file
             )
             true
@@ -126,7 +127,7 @@ class AppHelper : ActionHandler, LivenessState, PredictionStore, FileCache, SdkC
         }
     }
 
-    override fun getEncodeStrategy(options: EncodeOptions): EncodeStrategy {
+    override fun getEncodeStrategy(options: Options): EncodeStrategy {
         return EncodeStrategy.SOURCE
     }
 
@@ -141,11 +142,11 @@ class AppHelper : ActionHandler, LivenessState, PredictionStore, FileCache, SdkC
         get() = 0.0f
 
     @Synchronized
-    fun getCurrentConfig(): ErrorConfig {
-        // When no settings exist for this application id, the default ErrorConfig is returned.
-        val appSettings: AppSettings = SettingsFetcher.getSettings(Platform.getApplicationId())
-            ?: return ErrorConfig.factory.createDefault()
-        return appSettings.errorConfig
+    fun getCurrentConfig(): FacebookRequestErrorClassification {
+        // When no settings exist for this application id, the default classification is returned.
+        val appSettings: FetchedAppSettings = FetchedAppSettingsManager.getAppSettingsWithoutQuery(FacebookSdk.getApplicationId())
+            ?: return FacebookRequestErrorClassification.defaultErrorClassification
+        return appSettings.errorClassification
     }
 
     override fun skipCache(menu : MenuModel): Boolean {
@@ -157,7 +158,7 @@ class AppHelper : ActionHandler, LivenessState, PredictionStore, FileCache, SdkC
      * asset descriptor can cover only part of the underlying file. Every other mode expects a
      * ParcelFileDescriptor. The wrong source type throws ClassCastException.
      */
-    override fun setMetadataSource(mediaMetadataRetriever: MediaMetadataRetriever, source: Any) {
+    override fun initializeRetriever(mediaMetadataRetriever: MediaMetadataRetriever, source: Any) {
         when (mode) {
             22 -> {
                 val assetFileDescriptor = source as AssetFileDescriptor
@@ -173,13 +174,13 @@ class AppHelper : ActionHandler, LivenessState, PredictionStore, FileCache, SdkC
     }
 
     @Synchronized
-    fun getSharedStore(): ProfileStore {
-        if (ProfileStore.instance == null) {
-            val broadcastHub = BroadcastHub.getInstance(Platform.getApplicationContext())
-            ProfileStore.instance = ProfileStore(broadcastHub, ProfileCache(15))
+    fun getSharedStore(): ProfileManager {
+        if (ProfileManager.instance == null) {
+            val broadcastHub = LocalBroadcastManager.getInstance(FacebookSdk.getApplicationContext())
+            ProfileManager.instance = ProfileManager(broadcastHub, ProfileCache())
         }
 
-        return ProfileStore.instance
+        return ProfileManager.instance
             ?: throw UninitializedPropertyAccessException("lateinit property instance has not been initialized")
     }
 
@@ -337,16 +338,16 @@ class AppHelper : ActionHandler, LivenessState, PredictionStore, FileCache, SdkC
     }
 
     fun updateCardPadding(delegate: CardViewDelegate, padding: Float) {
-        val background = delegate.background as RoundedBackground
+        val background = delegate.cardBackground as RoundRectDrawable
         val cardView = delegate.cardView as CardView
         val useCompatPadding = cardView.useCompatPadding
         val preventCornerOverlap = cardView.preventCornerOverlap
         // Bounds are rebuilt and the drawable invalidated only when padding or either CardView
         // flag actually changed. This avoids redundant redraws.
-        if (padding != background.padding || background.useCompatPadding != useCompatPadding || background.preventCornerOverlap != preventCornerOverlap) {
-            background.padding = padding
-            background.useCompatPadding = useCompatPadding
-            background.preventCornerOverlap = preventCornerOverlap
+        if (padding != background.mPadding || background.mInsetForPadding != useCompatPadding || background.mInsetForRadius != preventCornerOverlap) {
+            background.mPadding = padding
+            background.mInsetForPadding = useCompatPadding
+            background.mInsetForRadius = preventCornerOverlap
             background.updateBounds(null)
             background.invalidateSelf()
         }
@@ -355,26 +356,26 @@ class AppHelper : ActionHandler, LivenessState, PredictionStore, FileCache, SdkC
             delegate.setShadowPadding(0, 0, 0, 0)
             return
         }
-        val current = delegate.background as RoundedBackground
-        val currentPadding = current.padding
-        val cornerRadius = current.cornerRadius
+        val current = delegate.cardBackground as RoundRectDrawable
+        val currentPadding = current.getPadding()
+        val cornerRadius = current.radius
         // Padding is rounded up so a fractional shadow is never clipped, so 3.2 becomes 4. Left
         // and right share the horizontal value, and top and bottom share the vertical one.
         val horizontal = Math.ceil(
-            ShadowPadding.horizontalPadding(currentPadding, cornerRadius, cardView.preventCornerOverlap).toDouble()
+            RoundRectDrawableWithShadow.calculateHorizontalPadding(currentPadding, cornerRadius, cardView.preventCornerOverlap).toDouble()
         ).toInt()
         val vertical = Math.ceil(
-            ShadowPadding.verticalPadding(currentPadding, cornerRadius, cardView.preventCornerOverlap).toDouble()
+            RoundRectDrawableWithShadow.calculateVerticalPadding(currentPadding, cornerRadius, cardView.preventCornerOverlap).toDouble()
         ).toInt()
         delegate.setShadowPadding(horizontal, vertical, horizontal, vertical)
     }
 
     /**
-     * This follows the same mode split as setMetadataSource. Mode 22 reads an AssetFileDescriptor
+     * This follows the same mode split as initializeRetriever. Mode 22 reads an AssetFileDescriptor
      * slice, and any other mode reads a ParcelFileDescriptor.
      */
     @Throws(IOException::class)
-    override fun setDataSource(mediaExtractor: MediaExtractor, source: Any) {
+    override fun initializeExtractor(mediaExtractor: MediaExtractor, source: Any) {
         when (mode) {
             22 -> {
                 val assetFileDescriptor = source as AssetFileDescriptor
@@ -403,22 +404,22 @@ class AppHelper : ActionHandler, LivenessState, PredictionStore, FileCache, SdkC
 
     /**
      * The instance is read first without the lock. It is checked again inside the lock, so threads
-     * that enter the lock together create only one SessionManager.
+     * that enter the lock together create only one AccessTokenManager.
      */
-    fun getSharedInstance(): SessionManager {
-        val existing = SessionManager.instance
+    fun getSharedInstance(): AccessTokenManager {
+        val existing = AccessTokenManager.instanceField
         if (existing != null) {
             return existing
         }
         // The lock is this AppHelper, not a shared one. Calls through different AppHelper objects
         // do not exclude each other.
         synchronized(this) {
-            var created = SessionManager.instance
+            var created = AccessTokenManager.instanceField
             if (created == null) {
-                val broadcastHub = BroadcastHub.getInstance(Platform.getApplicationContext())
-                val tokenCache = TokenCache(15, 0.toByte())
-                created = SessionManager(broadcastHub, tokenCache)
-                SessionManager.instance = created
+                val broadcastHub = LocalBroadcastManager.getInstance(FacebookSdk.getApplicationContext())
+                val tokenCache = AccessTokenCache()
+                created = AccessTokenManager(broadcastHub, tokenCache)
+                AccessTokenManager.instanceField = created
             }
 
             return created
@@ -437,7 +438,7 @@ class AppHelper : ActionHandler, LivenessState, PredictionStore, FileCache, SdkC
          * "/chat", id 7 and data [1] give "2/chat,7[1]".
          */
         @JvmStatic
-        fun encode(packet: Packet): String {
+        fun encode(packet: Packet<*>): String {
             val sb = StringBuilder("" + packet.type)
             val type: Int = packet.type
             // types 5 and 6 carry the attachment count before the namespace
@@ -445,9 +446,9 @@ class AppHelper : ActionHandler, LivenessState, PredictionStore, FileCache, SdkC
                 sb.append(packet.attachments)
                 sb.append("-")
             }
-            val namespace: String? = packet.namespace
-            if (namespace != null && namespace.length != 0 && "/" != packet.namespace) {
-                sb.append(packet.namespace)
+            val namespace: String? = packet.nsp
+            if (namespace != null && namespace.length != 0 && "/" != packet.nsp) {
+                sb.append(packet.nsp)
                 sb.append(",")
             }
             val id: Int = packet.id
@@ -459,7 +460,7 @@ class AppHelper : ActionHandler, LivenessState, PredictionStore, FileCache, SdkC
             if (data != null) {
                 sb.append(data)
             }
-            val logger: Logger = PacketParser.logger
+            val logger: Logger = IOParser.logger
             if (logger.isLoggable(Level.FINE)) {
                 logger.fine("encoded $packet as $sb")
             }

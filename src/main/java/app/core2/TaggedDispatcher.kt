@@ -18,17 +18,17 @@ import androidx.cardview.widget.CardView
 import androidx.core.app.ActivityCompat
 import androidx.work.impl.WorkDatabase_Impl
 import app.analytics.DelayedRunnable
-import app.bounds.BoundsHelper
-import app.bounds.BoundsValue
-import app.broadcast.LocalBroadcastManager
+import androidx.core.view.WindowInsetsAnimationCompat
+import androidx.core.graphics.Insets
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.callbacks.UiCallbacks
 import app.verify.utils.CameraUtils
 import app.coroutines.CoroutineErrorHandler
-import app.coroutines.FlowCollector
-import app.coroutines.SuspendFunction
-import app.coroutines.catchFailure
-import app.db.RequestSender
-import app.db.RoomSqlQuery
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.catchImpl
+import androidx.room.RoomDatabase
+import androidx.room.RoomSQLiteQuery
 import app.events.EventData
 import app.events.EventExecutor
 import app.events.EventWriter
@@ -36,32 +36,30 @@ import app.events.PendingEvent
 import app.events.ScrollListener
 import downloads.FileSaver
 import app.json.JsonPayload
-import app.locks.KeyedLock
-import app.messenger.MessengerClient
-import app.net.ApiCall
-import app.net.ApiCallback
-import app.net.ApiResult
-import app.net.ExecutorHolder
+import com.bumptech.glide.load.engine.cache.DiskCacheWriteLocker
+import com.google.android.gms.cloudmessaging.zzd
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import app.nodes.NodeCache
 import app.parse.ResponseParser
-import app.payment.PaymentOptionFactory
+import androidx.room.util.DBUtil
 import app.permissions.PermissionList
 import app.persist.ConfirmAction
 import app.persist.WriteListener
 import app.prefs.PreferenceDao
 import app.prefs.PreferenceStore
-import app.prefs.PreferenceUpdate
+import androidx.work.impl.model.Preference
 import app.requests.RequestEvent
-import app.result.ResultHolder
-import app.rs.ReedSolomonField
-import app.rs.ReedSolomonPoly
-import app.serialization.ArgumentKey
-import app.serialization.ResultCallback
-import app.serialization.SerializerCache
+import kotlin.createFailure
+import com.google.zxing.common.reedsolomon.GenericGF
+import com.google.zxing.common.reedsolomon.GenericGFPoly
+import kotlinx.serialization.internal.KTypeWrapper
+import kotlinx.serialization.internal.ParametrizedSerializerCache
+import kotlinx.serialization.internal.ParametrizedCacheEntry
 import app.serializer.ErrorHandler
-import app.serializer.SerializerFactory
-import app.serializer.SerializerKey
-import app.serializer.TypeArgument
+import kotlin.reflect.KClass
+import kotlin.reflect.KType
 import app.settings.SettingsSupport
 import app.state.StateHolder
 import app.state.StateListener
@@ -78,7 +76,7 @@ import app.tree.IndexKey
 import app.tree.LeafNode
 import app.tree.NodeFilter
 import app.tree.NodeSource
-import app.util.Checks
+import com.bumptech.glide.util.Preconditions
 import co.belrabex.hypersnapsdk.activities.HVDocsActivity
 import co.belrabex.hypersnapsdk.helpers.p_2
 import co.belrabex.hypersnapsdk.objects.g_2
@@ -104,9 +102,9 @@ import okhttp3.Cache
 import okhttp3.ResponseBody
 import org.json.JSONObject
 
-class TaggedDispatcher : StackTrimmer, StateListener, WriteListener, ApiCallback,
-    ScrollListener, SuspendFunction,
-    ConfirmAction, ResultCallback {
+class TaggedDispatcher : StackTrimmer, StateListener, WriteListener, Callback<Any?>,
+    ScrollListener, Flow<Any?>,
+    ConfirmAction, ParametrizedSerializerCache<Any?> {
 
     val kind: Int
     var primary: Any? = null
@@ -205,15 +203,15 @@ class TaggedDispatcher : StackTrimmer, StateListener, WriteListener, ApiCallback
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun cachedInvoke(key: SerializerKey, list: ArrayList<TypeArgument>): Any? {
-        val cacheMap = secondary as ConcurrentHashMap<Class<*>, SerializerCache>
-        val type = com.bumptech.glide.c_2.i(key)
+    override fun get(key: KClass<Any>, list: List<KType>): Any? {
+        val cacheMap = secondary as ConcurrentHashMap<Class<*>, ParametrizedCacheEntry<Any?>>
+        val type = key.java
 
-        var cache = cacheMap[type] as SerializerCache?
+        var cache = cacheMap[type] as ParametrizedCacheEntry<Any?>?
 
         if (cache == null) {
             // Lazy init of cache.
-            val newCache = SerializerCache()
+            val newCache = ParametrizedCacheEntry<Any?>()
             // putIfAbsent settles a race between callers: if another thread stored a cache first,
             // its instance is used and newCache is dropped.
             val raced = cacheMap.putIfAbsent(type, newCache)
@@ -221,9 +219,9 @@ class TaggedDispatcher : StackTrimmer, StateListener, WriteListener, ApiCallback
         }
 
         // By this point there is always a cache to retrieve the value from.
-        val keyMap = list.map { ArgumentKey(it) }
+        val keyMap = list.map { KTypeWrapper(it) }
 
-        val cacheArgMap = cache.argumentCache
+        val cacheArgMap = cache.serializers
 
         var result = cacheArgMap[keyMap]
 
@@ -232,16 +230,16 @@ class TaggedDispatcher : StackTrimmer, StateListener, WriteListener, ApiCallback
             // once a holder is in the map the factory is not called again for those arguments;
             // racing threads may each call it, but all return the first stored holder.
             val created = try {
-                (primary as SerializerFactory).invoke(key, list) as KSerializer<*>?
+                (primary as Function2<KClass<Any>, List<KType>, KSerializer<Any?>?>).invoke(key, list) as KSerializer<*>?
             } catch (thr: Throwable) {
-                com.bumptech.glide.d_2.j(thr)
+                createFailure(thr)
             }
-            val holder = ResultHolder(created)
+            val holder = Result<KSerializer<Any?>?>(created)
             val racedResult = cacheArgMap.putIfAbsent(keyMap, holder)
             result = racedResult ?: holder
         }
 
-        return (result as ResultHolder).value
+        return (result as Result<*>).value
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -273,7 +271,7 @@ class TaggedDispatcher : StackTrimmer, StateListener, WriteListener, ApiCallback
 
     @Suppress("UNCHECKED_CAST")
     fun computeErrorCorrection(ecbCount: Int, data: IntArray) {
-        val f: ReedSolomonField = primary as ReedSolomonField
+        val f: GenericGF = primary as GenericGF
         if (ecbCount == 0) {
             throw IllegalArgumentException("No error correction bytes")
         }
@@ -284,15 +282,15 @@ class TaggedDispatcher : StackTrimmer, StateListener, WriteListener, ApiCallback
             throw IllegalArgumentException("No data bytes provided")
         }
         // Generate the missing generator polynomials up to the requested degree.
-        val cache = secondary as ArrayList<ReedSolomonPoly>
+        val cache = secondary as ArrayList<GenericGFPoly>
         // cache[d] is the generator of degree d, and entries are kept for later calls. The
         // constructor seeds cache[0], so cache[cache.size - 1] always exists; each new entry
         // multiplies the previous one by the degree-one polynomial with coefficients 1 and
-        // expTable[d - 1 + generatorBase].
+        // exp(d - 1 + generatorBase).
         if (ecbCount >= cache.size) {
             var last = cache[cache.size - 1]
             for (d in cache.size..ecbCount) {
-                val e = ReedSolomonPoly(f, intArrayOf(1, f.expTable[d - 1 + f.generatorBase]))
+                val e = GenericGFPoly(f, intArrayOf(1, f.exp(d - 1 + f.generatorBase)))
                 last = last.multiply(e)
                 cache.add(last)
             }
@@ -328,7 +326,7 @@ class TaggedDispatcher : StackTrimmer, StateListener, WriteListener, ApiCallback
         for (i in 0 until degree) {
             coefficients[i] = f.multiply(info[i], 1)
         }
-        val infoGen = ReedSolomonPoly(f, coefficients)
+        val infoGen = GenericGFPoly(f, coefficients)
         if (f != generator.field) {
             throw IllegalArgumentException("GenericGFPolys do not have same GenericGF field")
         }
@@ -336,26 +334,26 @@ class TaggedDispatcher : StackTrimmer, StateListener, WriteListener, ApiCallback
             throw IllegalArgumentException("Divide by 0")
         }
 
-        var quotient = f.one
-        val denominatorLeadingTerm = generator.getCoefficient(generator.degree())
+        var quotient = f.getOne()
+        val denominatorLeadingTerm = generator.getCoefficient(generator.getDegree())
         val inverseDenominatorLeadingTerm: Int = f.inverse(denominatorLeadingTerm)
         // Long division: each round cancels the leading term of rem with a scaled shift of the
         // generator until rem's degree drops below the generator's; rem is then the ECC.
         var rem = infoGen
-        while (rem.degree() >= generator.degree() && !rem.isZero()) {
-            val degreeDifference = rem.degree() - generator.degree()
+        while (rem.getDegree() >= generator.getDegree() && !rem.isZero()) {
+            val degreeDifference = rem.getDegree() - generator.getDegree()
             val scale: Int = f.multiply(
-                rem.getCoefficient(rem.degree()),
+                rem.getCoefficient(rem.getDegree()),
                 inverseDenominatorLeadingTerm
             )
-            val term: ReedSolomonPoly = generator.multiplyByMonomial(degreeDifference, scale)
-            val iterationQuotient: ReedSolomonPoly = f.buildMonomial(degreeDifference, scale)
+            val term: GenericGFPoly = generator.multiplyByMonomial(degreeDifference, scale)
+            val iterationQuotient: GenericGFPoly = f.buildMonomial(degreeDifference, scale)
             quotient = quotient.addOrSubtract(iterationQuotient)
             rem = rem.addOrSubtract(term)
         }
         val poly = arrayOf(quotient, rem)
 
-        val ecc = poly[1].coefficients
+        val ecc = poly[1].getCoefficients()
         // A remainder shorter than ecbCount is padded with leading zeros; e.g. ecbCount 10 with 8
         // remainder coefficients writes zeros at data[dataBytes] and data[dataBytes + 1], then the
         // 8 values.
@@ -384,11 +382,11 @@ class TaggedDispatcher : StackTrimmer, StateListener, WriteListener, ApiCallback
     }
 
     fun getLongPreference(s: String): Long? {
-        val database: RequestSender = primary as WorkDatabase_Impl
-        val privateYMDStatement = RoomSqlQuery.acquire(1, "SELECT long_value FROM Preference where `key`=?")
+        val database: RoomDatabase = primary as WorkDatabase_Impl
+        val privateYMDStatement = RoomSQLiteQuery.acquire("SELECT long_value FROM Preference where `key`=?", 1)
         privateYMDStatement.bindString(1, s)
-        database.assertNotMainThread()
-        val cursor = PaymentOptionFactory.query(database, privateYMDStatement)
+        database.assertNotSuspendingTransaction()
+        val cursor = DBUtil.query(database, privateYMDStatement, false, null)
         return try {
             cursor.run {
                 // Null is returned both when no row matches the key and when the stored long_value
@@ -403,14 +401,14 @@ class TaggedDispatcher : StackTrimmer, StateListener, WriteListener, ApiCallback
         }
     }
 
-    fun savePreference(update: PreferenceUpdate) {
-        val database: RequestSender = primary as WorkDatabase_Impl
-        database.assertNotMainThread()
+    fun savePreference(update: Preference) {
+        val database: RoomDatabase = primary as WorkDatabase_Impl
+        database.assertNotSuspendingTransaction()
         // setTransactionSuccessful is reached only if upsert returns normally; otherwise
         // endTransaction rolls the upsert back.
         database.beginTransaction()
         try {
-            (secondary as PreferenceDao).upsert(update)
+            (secondary as androidx.room.EntityInsertionAdapter<Preference>).insert(update)
             database.setTransactionSuccessful()
         } finally {
             database.endTransaction()
@@ -421,12 +419,12 @@ class TaggedDispatcher : StackTrimmer, StateListener, WriteListener, ApiCallback
         (primary as SparseIntArray).clear()
     }
 
-    override fun onResponse(call: ApiCall, result: ApiResult) {
+    override fun onResponse(call: Call<Any?>, result: Response<Any?>) {
         when (kind) {
             4 -> {
                 val prefs = primary as PreferenceStore
-                val resp0 = result.response
-                val body = result.value
+                val resp0 = result.raw()
+                val body = result.body()
                 val code = resp0.code
                 // Only 200 and 201 store and broadcast the wallet; any other code does nothing
                 // here.
@@ -450,9 +448,9 @@ class TaggedDispatcher : StackTrimmer, StateListener, WriteListener, ApiCallback
                 // The loader is hidden before the status is checked, so it goes away on every
                 // response.
                 f0.loaderIcon.visibility = View.GONE
-                if (result.response.code == 200) {
+                if (result.raw().code == 200) {
                     try {
-                        val res = JSONObject((result.value as ResponseBody).string())
+                        val res = JSONObject((result.body() as ResponseBody).string())
                         ExchangeOrderFragment.showTdsDetails(f0, res, primary as String)
                     } catch (ignore: Exception) {
                     }
@@ -463,7 +461,7 @@ class TaggedDispatcher : StackTrimmer, StateListener, WriteListener, ApiCallback
                     try {
                         // The message is read from error.message in the body; a missing body or
                         // field falls back to the generic text.
-                        val jObjError = JSONObject(result.errorBody!!.string())
+                        val jObjError = JSONObject(result.errorBody()!!.string())
                         (f0.activity as ExchangeOrderViewPagerActivity).showErrorSnackbar(
                             jObjError.getJSONObject("error").getString("message")
                         )
@@ -477,8 +475,8 @@ class TaggedDispatcher : StackTrimmer, StateListener, WriteListener, ApiCallback
 
             11 -> {
                 val context = secondary as Context
-                if (result.response.code == 200) {
-                    val body = result.value as ResponseBody
+                if (result.raw().code == 200) {
+                    val body = result.body() as ResponseBody
                     val formId = primary as String
                     var stream: FileOutputStream? = null
                     try {
@@ -534,8 +532,8 @@ class TaggedDispatcher : StackTrimmer, StateListener, WriteListener, ApiCallback
             else -> {
                 // Other kinds hand the result to the listener in primary on the holder's executor
                 // instead of on the calling thread.
-                val executor: Executor = (secondary as ExecutorHolder).executor
-                val listener = primary as ApiCallback
+                val executor: Executor = (secondary as retrofit2.DefaultCallAdapterFactory.ExecutorCallbackCall<*>).callbackExecutor
+                val listener = primary as Callback<Any?>
                 executor.execute(
                     androidx.fragment.app.m_2(
                         this,
@@ -619,7 +617,7 @@ class TaggedDispatcher : StackTrimmer, StateListener, WriteListener, ApiCallback
         f.finish()
     }
 
-    override fun onFailure(call: ApiCall, e: Throwable) {
+    override fun onFailure(call: Call<Any?>, e: Throwable) {
         when (kind) {
             4 -> {
             }
@@ -646,8 +644,8 @@ class TaggedDispatcher : StackTrimmer, StateListener, WriteListener, ApiCallback
             }
 
             else -> {
-                val executor: Executor = (secondary as ExecutorHolder).executor
-                val listener = primary as ApiCallback
+                val executor: Executor = (secondary as retrofit2.DefaultCallAdapterFactory.ExecutorCallbackCall<*>).callbackExecutor
+                val listener = primary as Callback<Any?>
                 executor.execute(
                     androidx.fragment.app.m_2(
                         this,
@@ -660,12 +658,12 @@ class TaggedDispatcher : StackTrimmer, StateListener, WriteListener, ApiCallback
         }
     }
 
-    private fun onIgnoredError(call: ApiCall, error: Throwable) {
+    private fun onIgnoredError(call: Call<Any?>, error: Throwable) {
     }
 
-    override suspend fun collect(collector: FlowCollector) {
+    override suspend fun collect(collector: FlowCollector<Any?>) {
         // Collects the upstream; a failure it reports is passed on to the handler.
-        val failure = catchFailure(primary as SuspendFunction, collector)
+        val failure = (primary as Flow<Any?>).catchImpl(collector)
         if (failure != null) {
             (secondary as ErrorHandler).handle(collector, failure)
         }
@@ -677,7 +675,7 @@ class TaggedDispatcher : StackTrimmer, StateListener, WriteListener, ApiCallback
 
     override fun toString(): String {
         return when (kind) {
-            22 -> "Bounds{lower=" + (primary as BoundsValue) + " upper=" + (secondary as BoundsValue) + "}"
+            22 -> "Bounds{lower=" + (primary as Insets) + " upper=" + (secondary as Insets) + "}"
             else -> super.toString()
         }
     }
@@ -687,20 +685,20 @@ class TaggedDispatcher : StackTrimmer, StateListener, WriteListener, ApiCallback
         // The map and hold counts change only under this object's monitor; the unlock at the end
         // runs after that monitor is released.
         val lock = synchronized(this) {
-            val locks = primary as HashMap<String, KeyedLock?>
+            val locks = primary as HashMap<String, DiskCacheWriteLocker.WriteLock?>
             val held = locks[s]
-            Checks.checkNotNull(held, "Argument must not be null")
-            val holds = held!!.holds
+            Preconditions.checkNotNull(held, "Argument must not be null")
+            val holds = held!!.interestedThreads
             if (holds < 1) {
                 throw IllegalStateException("Cannot release a lock that is not held"
                         + ", safeKey: " + s
-                        + ", interestedThreads: " + held.holds)
+                        + ", interestedThreads: " + held.interestedThreads)
             }
 
             // Holds count down per key; e.g. 2 becomes 1 and the entry stays, while 1 becomes 0
             // and the entry is removed and offered to the pool.
-            held.holds = holds - 1
-            if (held.holds == 0) {
+            held.interestedThreads = holds - 1
+            if (held.interestedThreads == 0) {
                 val removed = locks.remove(s)
                 if (removed!! != held) {
                     throw IllegalStateException(
@@ -712,7 +710,7 @@ class TaggedDispatcher : StackTrimmer, StateListener, WriteListener, ApiCallback
                 }
                 // The pool has its own monitor and is capped at 10 locks; further released locks
                 // are dropped.
-                val pool = (secondary as PreferenceStore).value as ArrayDeque<KeyedLock>
+                val pool = (secondary as DiskCacheWriteLocker.WriteLockPool).pool as ArrayDeque<DiskCacheWriteLocker.WriteLock>
                 synchronized(pool) {
                     if (pool.size < 10) {
                         pool.offer(removed)
@@ -735,10 +733,10 @@ class TaggedDispatcher : StackTrimmer, StateListener, WriteListener, ApiCallback
 
     fun setShadowPadding(left: Int, top: Int, right: Int, bottom: Int) {
         val cardView = secondary as CardView
-        // The shadow padding is kept in d, then applied added to the content padding c; e.g. left
+        // The shadow padding is kept in mShadowBounds, then applied added to mContentPadding; e.g. left
         // 4 with content left 8 gives 12.
-        cardView.d.set(left, top, right, bottom)
-        val contentPadding = cardView.c
+        cardView.mShadowBounds.set(left, top, right, bottom)
+        val contentPadding = cardView.mContentPadding
         CardView.a(
             cardView,
             left + contentPadding.left,
@@ -784,7 +782,7 @@ class TaggedDispatcher : StackTrimmer, StateListener, WriteListener, ApiCallback
                 Log.w("MessengerIpcClient", "Invalid interface descriptor: $interfaceDescriptor")
                 throw RemoteException()
             }
-            secondary = MessengerClient(binder)
+            secondary = zzd(binder)
             primary = null
         }
     }
@@ -820,14 +818,14 @@ class TaggedDispatcher : StackTrimmer, StateListener, WriteListener, ApiCallback
         source.addListener(UiCallbacks(this, 0))
     }
 
-    constructor(field: ReedSolomonField) {
+    constructor(field: GenericGF) {
         this.kind = 7
         primary = field
-        val list = ArrayList<ReedSolomonPoly>()
+        val list = ArrayList<GenericGFPoly>()
         secondary = list
         // The constant-1 polynomial is the degree-0 generator that computeErrorCorrection builds
         // on.
-        list.add(ReedSolomonPoly(field, intArrayOf(1)))
+        list.add(GenericGFPoly(field, intArrayOf(1)))
     }
 
     constructor(name: String) {
@@ -849,14 +847,14 @@ class TaggedDispatcher : StackTrimmer, StateListener, WriteListener, ApiCallback
         writer.owner = this
     }
 
-    constructor(upstream: SuspendFunction, handler: ErrorHandler) {
+    constructor(upstream: Flow<Any?>, handler: ErrorHandler) {
         this.kind = 16
         primary = upstream
         // Any handler other than a CoroutineErrorHandler fails here with ClassCastException.
         secondary = handler as CoroutineErrorHandler
     }
 
-    constructor(factory: SerializerFactory) {
+    constructor(factory: Function2<KClass<Any>, List<KType>, KSerializer<Any?>?>) {
         this.kind = 25
         primary = factory
         secondary = ConcurrentHashMap<Any, Any>()
@@ -864,8 +862,8 @@ class TaggedDispatcher : StackTrimmer, StateListener, WriteListener, ApiCallback
 
     constructor(bounds: WindowInsetsAnimation.Bounds) {
         kind = 22
-        primary = BoundsHelper.lowerOf(bounds)
-        secondary = BoundsHelper.upperOf(bounds)
+        primary = WindowInsetsAnimationCompat.Impl30.getLowerBounds(bounds)
+        secondary = WindowInsetsAnimationCompat.Impl30.getHigherBounds(bounds)
     }
 
     constructor(cardView: CardView) {
@@ -878,7 +876,7 @@ class TaggedDispatcher : StackTrimmer, StateListener, WriteListener, ApiCallback
         when (kind) {
             15 -> {
                 primary = HashMap<Any, Any>()
-                secondary = PreferenceStore(14)
+                secondary = DiskCacheWriteLocker.WriteLockPool()
             }
             20 -> {
                 primary = AtomicInteger()
@@ -947,22 +945,22 @@ class TaggedDispatcher : StackTrimmer, StateListener, WriteListener, ApiCallback
         }
 
         @JvmStatic
-        fun readErrorMessage(result: ApiResult): String {
+        fun readErrorMessage(result: Response<Any?>): String {
 
-            // When the response's q flag is set the message is empty and nothing is logged.
-            if (result.response.q) {
+            // When the response is successful the message is empty and nothing is logged.
+            if (result.raw().isSuccessful) {
                 return ""
             }
             var errorStr = "Server Error"
             try {
                 // A ResponseBody can be read only once, so the error body is consumed here; a read
                 // failure keeps "Server Error".
-                errorStr = if (result.errorBody != null) result.errorBody!!.string() else "Server Error"
+                errorStr = if (result.errorBody() != null) result.errorBody()!!.string() else "Server Error"
             } catch (e: IOException) {
                 Log.e(TaggedDispatcher::class.java.canonicalName, CameraUtils.stackTraceString(e))
             }
 
-            logApiCallError(errorStr, result.response.code, false)
+            logApiCallError(errorStr, result.raw().code, false)
             return errorStr
         }
 

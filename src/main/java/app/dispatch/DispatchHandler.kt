@@ -2,39 +2,41 @@ package app.dispatch
 
 import android.graphics.Bitmap
 import android.util.Log
-import app.analytics.ComponentProvider
-import app.analytics.JsonUtils
-import app.analytics.RequestLogger
-import app.analytics.SettingsFetcher
+import com.google.firebase.components.ComponentFactory
+import com.facebook.internal.Utility
+import com.facebook.internal.Logger
+import com.facebook.LoggingBehavior
+import com.facebook.HttpMethod
+import com.facebook.internal.FetchedAppSettingsManager
 import app.api.ApiClient
-import app.components.ConfigObserver
-import app.container.ServiceContainer
-import app.errors.ErrorFormatter
-import app.events.Event
-import app.events.EventHandler
+import com.facebook.internal.FeatureManager
+import com.google.firebase.components.ComponentContainer
+import com.facebook.GraphRequest
+import com.google.firebase.events.Event
+import com.google.firebase.events.EventHandler
 import app.executors.NoOpHandler
-import app.filters.AllowlistStore
-import app.filters.BlocklistStore
-import app.filters.ConfigStore
+import com.facebook.appevents.integrity.SensitiveParamsManager
+import com.facebook.appevents.integrity.BlocklistEventsManager
+import com.facebook.appevents.integrity.MACARuleMatchingManager
 import app.filters.EventFilter
-import app.filters.ListStore
+import com.facebook.appevents.integrity.RedactedEventsManager
 import app.filters.ReportScheduler
-import app.filters.SessionAllowList
+import com.facebook.appevents.integrity.ProtectedModeManager
 import app.flags.ReadyFlag
-import app.logging.EventLogger
-import app.models.ModelRunner
+import com.facebook.appevents.aam.MetadataIndexer
+import com.facebook.FacebookSdk
+import com.facebook.appevents.ml.ModelManager
 import app.parcel.PermissionChecker
 import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 import app.sandbox.PrivacySandboxRegistrar
 import app.services.ServiceStarter
 import app.sessions.SessionConfig
-import app.sessions.SessionEvent
-import app.sessions.SessionEventEncoder
+import com.google.firebase.sessions.SessionEvent
+import com.google.firebase.sessions.SessionEvents
 import app.task2.DeferredTask
-import app.text.TextCharsets
 import app.tracking.DeviceTracker
 import app.tracking.TrackerManager
-import app.transport.ExecutionListener
+import com.google.android.datatransport.Transformer
 import app.upload.UploadScheduler
 import app.workers.BackgroundWorker
 import com.google.android.gms.tasks.OnFailureListener
@@ -43,11 +45,11 @@ import com.google.firebase.sessions.FirebaseSessionsRegistrar
 import org.json.JSONException
 
 class DispatchHandler(val kind: Int) :
-    ComponentProvider, EventHandler, ConfigObserver, ExecutionListener,
+    ComponentFactory<Any>, EventHandler<Any?>, FeatureManager.Callback, Transformer<Any?, Any?>,
     OnFailureListener {
 
     /**
-     * The config argument is ignored; this constructor always yields kind 24, which createService
+     * The config argument is ignored; this constructor always yields kind 24, which create
      * serves through FirebaseSessionsRegistrar.a.
      */
     constructor(config: SessionConfig) : this(24)
@@ -58,58 +60,58 @@ class DispatchHandler(val kind: Int) :
      */
     override fun apply(event: Any?): Any? {
         val event = event as SessionEvent
-        val byteArrEvent = SessionEventEncoder.encoder.encode(event)
+        val byteArrEvent = SessionEvents.SESSION_EVENT_ENCODER.encode(event)
         Log.d(
             "FirebaseSessions",
             "Session Event Type: " + event.eventType.name
         )
-        // The encoded event is turned into bytes with TextCharsets.defaultCharset, so the same
+        // The encoded event is turned into bytes with Charsets.UTF_8, so the same
         // charset is needed to read them back.
-        return byteArrEvent.toByteArray(TextCharsets.defaultCharset)
+        return byteArrEvent.toByteArray(Charsets.UTF_8)
     }
 
     // Enables the component selected by kind once its feature is reported as on
-    override fun onStateChanged(enabled: Boolean) {
+    override fun onCompleted(enabled: Boolean) {
         // Kinds with no branch of their own, including 1 to 3 and anything above 18, fall through
         // to the BackgroundWorker branch.
         when (kind) {
             0 -> {
                 if (enabled) {
-                    SdkCore.featureActive = true
+                    FacebookSdk.featureActive = true
                 }
             }
             4 -> {
-                if (enabled && !CrashShieldHandler.isObjectCrashing(EventLogger::class.java)) {
+                if (enabled && !CrashShieldHandler.isObjectCrashing(MetadataIndexer::class.java)) {
                     try {
                         // The inner catch drops any Exception from execute, so the outer catch
                         // only sees Throwables that are not Exceptions, such as Errors.
                         try {
-                            SdkCore.getExecutor().execute(DeferredTask(7))
+                            FacebookSdk.getExecutor().execute(DeferredTask(7))
                         } catch (e: Exception) {
                         }
                     } catch (e: Throwable) {
-                        CrashShieldHandler.handleThrowable(e, EventLogger::class.java)
+                        CrashShieldHandler.handleThrowable(e, MetadataIndexer::class.java)
                     }
                 }
             }
             5 -> {
                 if (enabled) {
-                    if (!CrashShieldHandler.isObjectCrashing(SessionAllowList::class.java)) {
+                    if (!CrashShieldHandler.isObjectCrashing(ProtectedModeManager::class.java)) {
                         try {
                             // Once enabled, later calls skip the settings query and keep the
                             // current entries.
-                            if (!SessionAllowList.enabled) {
-                                val allowList = SessionAllowList
+                            if (!ProtectedModeManager.enabled) {
+                                val allowList = ProtectedModeManager
                                 if (!CrashShieldHandler.isObjectCrashing(allowList)) {
                                     try {
-                                        val settings = SettingsFetcher.querySettings(SdkCore.getApplicationId(), false)
+                                        val settings = FetchedAppSettingsManager.queryAppSettings(FacebookSdk.getApplicationId(), false)
                                         if (settings != null) {
-                                            val params = settings.allowListParams
+                                            val params = settings.protectedModeStandardParamsSetting
                                             var set: HashSet<String>? = null
                                             if (!CrashShieldHandler.isObjectCrashing(allowList)) {
                                                 try {
                                                     set = try {
-                                                        JsonUtils.toSet(params) ?: HashSet()
+                                                        Utility.convertJSONArrayToHashSet(params) ?: HashSet()
                                                     } catch (e: Exception) {
                                                         HashSet()
                                                     }
@@ -120,7 +122,7 @@ class DispatchHandler(val kind: Int) :
                                             // This is assigned even when the BelveRa check
                                             // above skipped parsing, in which case entries becomes
                                             // null.
-                                            SessionAllowList.entries = set
+                                            ProtectedModeManager.standardParams = set
                                         }
                                     } catch (e: Throwable) {
                                         CrashShieldHandler.handleThrowable(e, allowList)
@@ -130,10 +132,10 @@ class DispatchHandler(val kind: Int) :
                                 // fetch threw, or BelveRa had disabled the store), the !!
                                 // throws and the outer catch passes it to BelveRa, so enabled
                                 // keeps its old value.
-                                SessionAllowList.enabled = !SessionAllowList.entries!!.isEmpty()
+                                ProtectedModeManager.enabled = !ProtectedModeManager.standardParams!!.isEmpty()
                             }
                         } catch (e: Throwable) {
-                            CrashShieldHandler.handleThrowable(e, SessionAllowList::class.java)
+                            CrashShieldHandler.handleThrowable(e, ProtectedModeManager::class.java)
                         }
                     }
                 }
@@ -168,7 +170,7 @@ class DispatchHandler(val kind: Int) :
                                 val filter = EventFilter
                                 if (!CrashShieldHandler.isObjectCrashing(filter)) {
                                     try {
-                                        val settings = SettingsFetcher.querySettings(SdkCore.getApplicationId(), false)
+                                        val settings = FetchedAppSettingsManager.queryAppSettings(FacebookSdk.getApplicationId(), false)
                                         if (settings != null) {
                                             filter.loadRules(settings.filterRules)
                                         }
@@ -201,14 +203,14 @@ class DispatchHandler(val kind: Int) :
                 }
             }
             9 -> {
-                if (enabled && !CrashShieldHandler.isObjectCrashing(ConfigStore::class.java)) {
+                if (enabled && !CrashShieldHandler.isObjectCrashing(MACARuleMatchingManager::class.java)) {
                     try {
-                        val store = ConfigStore
+                        val store = MACARuleMatchingManager
                         if (!CrashShieldHandler.isObjectCrashing(store)) {
                             try {
-                                val settings = SettingsFetcher.querySettings(SdkCore.getApplicationId(), false)
+                                val settings = FetchedAppSettingsManager.queryAppSettings(FacebookSdk.getApplicationId(), false)
                                 if (settings != null) {
-                                    ConfigStore.config = settings.storeConfig
+                                    MACARuleMatchingManager.MACARules = settings.MACARuleMatchingSetting
                                 }
                             } catch (e: Throwable) {
                                 CrashShieldHandler.handleThrowable(e, store)
@@ -216,73 +218,73 @@ class DispatchHandler(val kind: Int) :
                         }
                         // This tests the stored config, not this fetch, so a config kept from an
                         // earlier call still enables the store when settings come back null.
-                        if (ConfigStore.config != null) {
-                            ConfigStore.enabled = true
+                        if (MACARuleMatchingManager.MACARules != null) {
+                            MACARuleMatchingManager.enabled = true
                         }
                     } catch (e: Throwable) {
-                        CrashShieldHandler.handleThrowable(e, ConfigStore::class.java)
+                        CrashShieldHandler.handleThrowable(e, MACARuleMatchingManager::class.java)
                     }
                 }
             }
             10 -> {
                 if (enabled) {
-                    if (!CrashShieldHandler.isObjectCrashing(BlocklistStore::class.java)) {
+                    if (!CrashShieldHandler.isObjectCrashing(BlocklistEventsManager::class.java)) {
                         try {
-                            val store = BlocklistStore
+                            val store = BlocklistEventsManager
                             if (!CrashShieldHandler.isObjectCrashing(store)) {
                                 try {
-                                    val settings = SettingsFetcher.querySettings(SdkCore.getApplicationId(), false)
+                                    val settings = FetchedAppSettingsManager.queryAppSettings(FacebookSdk.getApplicationId(), false)
                                     if (settings != null) {
-                                        val set = JsonUtils.toSet(settings.blocklistParams)
+                                        val set = Utility.convertJSONArrayToHashSet(settings.blocklistEvents)
                                         // A null set keeps whatever entries were stored before, so
                                         // an earlier non-empty list can still enable the store
                                         // below.
                                         if (set != null) {
-                                            BlocklistStore.entries = set
+                                            BlocklistEventsManager.blocklist = set
                                         }
                                     }
                                 } catch (e: Throwable) {
                                     CrashShieldHandler.handleThrowable(e, store)
                                 }
                             }
-                            val entries = BlocklistStore.entries
+                            val entries = BlocklistEventsManager.blocklist
                             if (entries != null && !entries.isEmpty()) {
-                                BlocklistStore.enabled = true
+                                BlocklistEventsManager.enabled = true
                             }
                         } catch (e: Throwable) {
-                            CrashShieldHandler.handleThrowable(e, BlocklistStore::class.java)
+                            CrashShieldHandler.handleThrowable(e, BlocklistEventsManager::class.java)
                         }
                     }
                 }
             }
             11 -> {
                 if (enabled) {
-                    if (!CrashShieldHandler.isObjectCrashing(ListStore::class.java)) {
+                    if (!CrashShieldHandler.isObjectCrashing(RedactedEventsManager::class.java)) {
                         try {
-                            ListStore.initialize()
-                            if (!ListStore.entries.isEmpty()) {
-                                ListStore.enabled = true
+                            RedactedEventsManager.loadRedactedEvents()
+                            if (!RedactedEventsManager.redactedEvents.isEmpty()) {
+                                RedactedEventsManager.enabled = true
                             }
                         } catch (e: Throwable) {
-                            CrashShieldHandler.handleThrowable(e, ListStore::class.java)
+                            CrashShieldHandler.handleThrowable(e, RedactedEventsManager::class.java)
                         }
                     }
                 }
             }
             12 -> {
                 if (enabled) {
-                    if (!CrashShieldHandler.isObjectCrashing(AllowlistStore::class.java)) {
+                    if (!CrashShieldHandler.isObjectCrashing(SensitiveParamsManager::class.java)) {
                         try {
-                            AllowlistStore.initialize()
+                            SensitiveParamsManager.loadSensitiveParameters()
                             // Of all the branches, only this one sets enabled back to false; the
                             // others never clear a flag they set.
-                            if (AllowlistStore.entries.isEmpty() && AllowlistStore.patterns.isEmpty()) {
-                                AllowlistStore.enabled = false
+                            if (SensitiveParamsManager.defaultSensitiveParameters.isEmpty() && SensitiveParamsManager.sensitiveParameters.isEmpty()) {
+                                SensitiveParamsManager.enabled = false
                             } else {
-                                AllowlistStore.enabled = true
+                                SensitiveParamsManager.enabled = true
                             }
                         } catch (e: Throwable) {
-                            CrashShieldHandler.handleThrowable(e, AllowlistStore::class.java)
+                            CrashShieldHandler.handleThrowable(e, SensitiveParamsManager::class.java)
                         }
                     }
                 }
@@ -290,15 +292,15 @@ class DispatchHandler(val kind: Int) :
             13 -> {
                 if (enabled) {
                     try {
-                        val request = ApiRequest(
+                        val request = GraphRequest(
                             null,
-                            SdkCore.getApplicationId() + "/cloudbridge_settings",
+                            FacebookSdk.getApplicationId() + "/cloudbridge_settings",
                             null,
-                            RequestMethod.GET,
+                            HttpMethod.GET,
                             GraphCallback(1)
                         )
-                        RequestLogger.log(
-                            LogCategory.APP_EVENTS,
+                        Logger.log(
+                            LoggingBehavior.APP_EVENTS,
                             "o7.e",
                             " \n\nCreating Graph Request: \n=============\n%s\n\n ",
                             request
@@ -307,11 +309,11 @@ class DispatchHandler(val kind: Int) :
                         // or sending the request reaches the caller.
                         request.executeAsync()
                     } catch (e: JSONException) {
-                        RequestLogger.log(
-                            LogCategory.APP_EVENTS,
+                        Logger.log(
+                            LoggingBehavior.APP_EVENTS,
                             "o7.e",
                             " \n\nGraph Request Exception: \n=============\n%s\n\n ",
-                            ErrorFormatter.describe(e)
+                            e.stackTraceToString()
                         )
                     }
                 }
@@ -321,9 +323,9 @@ class DispatchHandler(val kind: Int) :
                     if (!CrashShieldHandler.isObjectCrashing(PrivacySandboxRegistrar::class.java)) {
                         try {
                             PrivacySandboxRegistrar.enabled = true
-                            PrivacySandboxRegistrar.client = ApiClient(SdkCore.getApplicationContext())
+                            PrivacySandboxRegistrar.client = ApiClient(FacebookSdk.getApplicationContext())
                             PrivacySandboxRegistrar.endpoint =
-                                "https://www." + SdkCore.graphDomain + "/privacy_sandbox/mobile/register/trigger"
+                                "https://www." + FacebookSdk.graphDomain + "/privacy_sandbox/mobile/register/trigger"
                         } catch (e: Throwable) {
                             CrashShieldHandler.handleThrowable(e, PrivacySandboxRegistrar::class.java)
                         }
@@ -364,15 +366,15 @@ class DispatchHandler(val kind: Int) :
             }
             18 -> {
                 if (enabled) {
-                    if (!CrashShieldHandler.isObjectCrashing(ModelRunner::class.java)) {
+                    if (!CrashShieldHandler.isObjectCrashing(ModelManager::class.java)) {
                         try {
                             val task = DeferredTask(13)
                             try {
-                                SdkCore.getExecutor().execute(task)
+                                FacebookSdk.getExecutor().execute(task)
                             } catch (e: Exception) {
                             }
                         } catch (e: Throwable) {
-                            CrashShieldHandler.handleThrowable(e, ModelRunner::class.java)
+                            CrashShieldHandler.handleThrowable(e, ModelManager::class.java)
                         }
                     }
                 }
@@ -392,7 +394,7 @@ class DispatchHandler(val kind: Int) :
         }
     }
 
-    override fun createService(container: ServiceContainer): Any {
+    override fun create(container: ComponentContainer): Any {
         // Only 20 to 23 and 26 have their own services; every other kind, 24 included, gets
         // FirebaseSessionsRegistrar.a.
         return when (kind) {
@@ -408,7 +410,7 @@ class DispatchHandler(val kind: Int) :
     /**
      * Events are accepted and ignored.
      */
-    override fun handleEvent(event: Event?) {
+    override fun handle(event: Event<Any?>?) {
     }
 
     override fun onFailure(e: Exception) {

@@ -20,13 +20,12 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.MediaController
 import android.widget.TextView
-import androidx.work.a0_2
-import androidx.work.x_2
-import androidx.work.z_2
+import androidx.work.Operation
+import androidx.work.impl.utils.futures.SettableFuture
 import androidx.work.impl.WorkDatabase_Impl
 import api.ApiClient
 import backends.BackendContext
-import broadcast.LocalBroadcaster
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import callbacks.WriteCallback
 import co.belrabex.hypersnapsdk.helpers.p_2
 import com.google.android.gms.internal.measurement.zzda
@@ -44,7 +43,7 @@ import com.norvotor.unocoinwallet.fragments.EkycFragment
 import com.norvotor.unocoinwallet.requests.user.EKYCRequest
 import com.norvotor.unocoinwallet.responses.rewards.RewardsResponse
 import compat.AppContextHolder
-import compat.FontRequestCallback
+import androidx.core.provider.FontsContractCompat
 import components.ComponentProvider
 import components.ComponentSupplier
 import features.FeatureConfig
@@ -58,23 +57,20 @@ import database.Query
 import database.QueryError
 import database.ValueListener
 import encoding.EncodeCallback
-import flowinternal.CheckedCollector
-import flows.Collector
-import flows.DataFlow
-import fonts.TypefaceResult
-import functions.UnaryFunction
-import futures.ResultFuture
+import kotlinx.coroutines.flow.internal.SafeCollector
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.Flow
+import androidx.core.provider.FontRequestWorker
 import handlers.AuthResponseHandler
 import holders.DispatcherHolder
 import hooks.MeasurementEventHook
-import http.CallTransformer
-import http.ExecutorCall
-import http.HttpCall
-import http.HttpResult
-import http.RemoteCall
-import http.ResponseListener
-import imaging.BitGrid
-import imaging.LocalThresholdBinarizer
+import retrofit2.CallAdapter
+import retrofit2.DefaultCallAdapterFactory
+import retrofit2.Call
+import retrofit2.Response
+import retrofit2.Callback
+import com.google.zxing.common.BitMatrix
+import com.google.zxing.common.HybridBinarizer
 import inject.InstanceFactory
 import java.io.File
 import java.io.IOException
@@ -93,43 +89,42 @@ import kotlin.coroutines.coroutineContext
 import kotlinx.serialization.KSerializer
 import listeners.DialogClickListener
 import logging.ErrorFormatter
-import login.LoginRequest
-import login.WebLoginHandler
-import luminance.NotFound
+import com.facebook.login.LoginClient
+import com.facebook.login.WebViewLoginMethodHandler
+import com.google.zxing.NotFoundException
 import markers.FileStore
 import measurement.DeferredRunnable
 import measurement.EventInterceptor
 import measurement.MeasurementHost
 import okhttp3.ResponseBody
-import operation.OperationState
 import org.json.JSONException
 import org.json.JSONObject
 import pl.droidsonroids.gif.GifDrawable
 import pl.droidsonroids.gif.GifImageView
 import providers.ValueProvider
-import queries.QueryUtils
-import reflection.ClassRef
+import androidx.room.util.DBUtil
+import kotlin.reflect.KClass
 import requests.PendingRequests
 import com.facebook.FacebookException
-import serialization.CacheEntry
-import serialization.CachedSerializers
+import kotlinx.serialization.internal.CacheEntry
+import kotlinx.serialization.internal.SerializerCache
 import services.Coordinator
 import services.Repository
 import services.Settings
 import snapshot.Snapshot
 import sqlite.BlockingOwner
-import sqlite.PooledQuery
+import androidx.room.RoomSQLiteQuery
 import prefs.PreferenceStore
 import subscribers.EventSubscriber
 import suppliers.InstanceSource
 import timing.TimeSource
 import transport.BaseTransport
 import net.valroza.PollingTransport
-import webdialog.DialogCompleteListener
+import com.facebook.internal.WebDialog
 
-class MultiTaskHandler : Dispatchable, ValueListener, EncodeCallback, ResponseListener, EventInterceptor,
-    RequestResultCallback, a0_2, DialogCompleteListener, ComponentProvider, DataFlow, InstanceFactory,
-    OnCompleteListener<Any?>, CallTransformer, CachedSerializers {
+class MultiTaskHandler : Dispatchable, ValueListener, EncodeCallback, Callback<Any?>, EventInterceptor,
+    RequestResultCallback, Operation, WebDialog.OnCompleteListener, ComponentProvider, Flow<Any?>, InstanceFactory,
+    OnCompleteListener<Any?>, CallAdapter<Any?, Any?>, SerializerCache<Any?> {
     @JvmField
     val kind: Int
     @JvmField
@@ -217,7 +212,7 @@ class MultiTaskHandler : Dispatchable, ValueListener, EncodeCallback, ResponseLi
         }
     }
 
-    constructor(outer: LocalThresholdBinarizer) {
+    constructor(outer: HybridBinarizer) {
         kind = 26
         primary = outer
     }
@@ -234,7 +229,7 @@ class MultiTaskHandler : Dispatchable, ValueListener, EncodeCallback, ResponseLi
         secondary = AtomicBoolean(false)
     }
 
-    constructor(factory: UnaryFunction) {
+    constructor(factory: Function1<KClass<*>, KSerializer<Any?>?>) {
         kind = 25
         primary = factory
         secondary = ConcurrentHashMap<Any?, Any?>()
@@ -244,11 +239,11 @@ class MultiTaskHandler : Dispatchable, ValueListener, EncodeCallback, ResponseLi
         this.kind = kind
         when (kind) {
             11 -> {
-                primary = androidx.lifecycle.e0_2()
-                secondary = ResultFuture()
+                primary = androidx.lifecycle.MutableLiveData<Any?>()
+                secondary = SettableFuture.create<Any?>()
                 // The initial state is pushed at once, so primary holds a value and the future can
                 // settle from construction.
-                onStateChanged(a0_2.v)
+                onStateChanged(Operation.IN_PROGRESS)
             }
             else -> {
                 // Choreographer.getInstance() needs a looper thread, so this constructor must run
@@ -267,11 +262,11 @@ class MultiTaskHandler : Dispatchable, ValueListener, EncodeCallback, ResponseLi
         (events as EventDispatcher).postEvents(data)
     }
 
-    override fun getType(): Type = primary as Type
+    override fun responseType(): Type = primary as Type
 
-    override fun onRequest(request: Bundle?, result: FacebookException?) {
-        val handler = primary as WebLoginHandler
-        val entry = secondary as LoginRequest
+    override fun onComplete(request: Bundle?, result: FacebookException?) {
+        val handler = primary as WebViewLoginMethodHandler
+        val entry = secondary as LoginClient.Request
         handler.onWebDialogComplete(entry, request, result)
     }
 
@@ -284,23 +279,23 @@ class MultiTaskHandler : Dispatchable, ValueListener, EncodeCallback, ResponseLi
      * than once for a key, and the losing result is discarded. A null serializer is cached too, so
      * a miss does not call the factory again.
      */
-    override fun serializerFor(type: ClassRef): KSerializer<*>? {
+    override fun get(type: KClass<Any>): KSerializer<Any?>? {
         val registry = secondary as ConcurrentHashMap<Any?, Any?>
-        val name = com.bumptech.glide.c_2.i(type)
+        val name = type.java
         val cached = registry[name] ?: run {
-            val created = CacheEntry((primary as UnaryFunction).invoke(type) as KSerializer<*>?)
+            val created = CacheEntry((primary as Function1<KClass<*>, KSerializer<Any?>?>).invoke(type))
             val existing = registry.putIfAbsent(name, created)
             existing ?: created
         }
-        return (cached as CacheEntry).serializer
+        return (cached as CacheEntry<Any?>).serializer
     }
 
     /**
      * Without an executor the call is returned unwrapped.
      */
-    override fun wrapCallback(handler: HttpCall): Any? {
+    override fun adapt(handler: Call<Any?>): Any? {
         val executor = secondary as Executor?
-        return if (executor == null) handler else ExecutorCall(executor, handler)
+        return if (executor == null) handler else DefaultCallAdapterFactory.ExecutorCallbackCall(executor, handler)
     }
 
     /**
@@ -375,22 +370,22 @@ class MultiTaskHandler : Dispatchable, ValueListener, EncodeCallback, ResponseLi
     }
 
     // Computed once: local 8x8 block thresholds for large images, a global histogram threshold otherwise.
-    @Throws(NotFound::class)
-    fun getBlackMatrix(): BitGrid {
+    @Throws(NotFoundException::class)
+    fun getBlackMatrix(): BitMatrix {
         // The matrix is cached in secondary and binarizer.matrix, so later calls return it
-        // unchanged. When NotFound is thrown, nothing is cached and the next call recomputes.
-        if (secondary as BitGrid? == null) {
-            val binarizer = primary as LocalThresholdBinarizer
+        // unchanged. When NotFoundException is thrown, nothing is cached and the next call recomputes.
+        if (secondary as BitMatrix? == null) {
+            val binarizer = primary as HybridBinarizer
             var matrix = binarizer.matrix
             if (matrix == null) {
-                val source = binarizer.source
+                val source = binarizer.luminanceSource
                 val width = source.width
                 val height = source.height
                 // Below 40 pixels in either direction there are fewer than 5 blocks, so the 5x5
                 // averaging window later would not fit. Such images use the histogram threshold
                 // instead.
                 if (width >= 40 && height >= 40) {
-                    val bytes = source.luminanceMatrix()
+                    val bytes = source.matrix
                     // Block counts round up so a partial edge strip still gets a block. For
                     // example, width 100 gives 100 shr 3 = 12, and 100 and 7 = 4 adds one more, so
                     // 13 columns.
@@ -459,7 +454,7 @@ class MultiTaskHandler : Dispatchable, ValueListener, EncodeCallback, ResponseLi
                             blackPoints[rowIndex][columnIndex] = average1
                         }
                     }
-                    val matrix2 = BitGrid(width, height)
+                    val matrix2 = BitMatrix(width, height)
                     for (y in 0 until edgeClearedHeight) {
                         val top = y shl 3
                         val yMax = kotlin.math.min(top, height - 8)
@@ -492,7 +487,7 @@ class MultiTaskHandler : Dispatchable, ValueListener, EncodeCallback, ResponseLi
                     binarizer.matrix = matrix2
                 } else {
                     val histogram = binarizer.buckets
-                    val matrix2 = BitGrid(width, height)
+                    val matrix2 = BitMatrix(width, height)
                     if (binarizer.luminances.size < width) {
                         binarizer.luminances = ByteArray(width)
                     }
@@ -504,7 +499,7 @@ class MultiTaskHandler : Dispatchable, ValueListener, EncodeCallback, ResponseLi
                     for (rowIndex in 1 until 5) {
                         // Samples four rows at 1/5 to 4/5 of the height and only the middle 3/5 of
                         // each row. For example, width 100 reads columns 20..79.
-                        val currentRow = source.luminanceRow(height * rowIndex / 5, binarizer.luminances)
+                        val currentRow = source.getRow(height * rowIndex / 5, binarizer.luminances)
                         val numBlocks = (width shl 2) / 5
                         for (columnIndex in width / 5 until numBlocks) {
                             histogram[(currentRow[columnIndex].toInt() and 0xFF) shr 3]++
@@ -545,7 +540,7 @@ class MultiTaskHandler : Dispatchable, ValueListener, EncodeCallback, ResponseLi
                     // With 32 buckets, peaks two or fewer buckets apart count as one population,
                     // and no threshold is found.
                     if (firstPeak - secondPeak <= numBuckets / 16) {
-                        throw NotFound.instance
+                        throw NotFoundException.getNotFoundInstance()
                     }
                     var average2 = -1
                     var lineMax = firstPeak - 1
@@ -563,7 +558,7 @@ class MultiTaskHandler : Dispatchable, ValueListener, EncodeCallback, ResponseLi
                     // Converts the bucket back to luminance. For example, bucket 12 becomes 96,
                     // and pixels strictly below it are black.
                     val blackPoint = lineMax shl 3
-                    val localLuminances = source.luminanceMatrix()
+                    val localLuminances = source.matrix
                     for (columnIndex in 0 until height) {
                         val base = columnIndex * width
                         for (x in 0 until width) {
@@ -578,19 +573,19 @@ class MultiTaskHandler : Dispatchable, ValueListener, EncodeCallback, ResponseLi
             }
             secondary = matrix
         }
-        return secondary as BitGrid
+        return secondary as BitMatrix
     }
 
-    override fun onResponse(call: RemoteCall, result: HttpResult) {
+    override fun onResponse(call: Call<Any?>, result: Response<Any?>) {
         when (kind) {
             4 -> {
                 val activity = secondary as BaseActivity
                 // Cleared before any branch so that every response, error or success, ends the
                 // in-progress state.
                 activity.prefs.putString("is_shake_in_process", "0")
-                val raw = result.raw
-                val errorBody = result.errorBody
-                val body = result.body
+                val raw = result.raw()
+                val errorBody = result.errorBody()
+                val body = result.body()
                 val code = raw.code
                 if (code != 200 && code != 201) {
                     var json: JSONObject? = null
@@ -598,7 +593,7 @@ class MultiTaskHandler : Dispatchable, ValueListener, EncodeCallback, ResponseLi
                     // that cannot be read, error.message is shown instead.
                     if (code == 422) {
                         try {
-                            json = JSONObject(errorBody.string())
+                            json = JSONObject(errorBody!!.string())
                             try {
                                 val names = json.getJSONObject("error").names()
                                 activity.showMessage(json.getJSONObject("error").getJSONObject("errors")
@@ -628,7 +623,7 @@ class MultiTaskHandler : Dispatchable, ValueListener, EncodeCallback, ResponseLi
                         }
                     } else {
                         try {
-                            json = JSONObject(errorBody.string())
+                            json = JSONObject(errorBody!!.string())
                             try {
                                 activity.showMessage(json.getJSONObject("error").getString("message"))
                                 // The status code is kept only when error.message could be shown.
@@ -729,7 +724,7 @@ class MultiTaskHandler : Dispatchable, ValueListener, EncodeCallback, ResponseLi
                             // show() threw.
                             val intent = Intent("ShakeAndEarn")
                             intent.putExtra("statusCode", "1")
-                            LocalBroadcaster.getInstance(activity.applicationContext).sendBroadcast(intent)
+                            LocalBroadcastManager.getInstance(activity.applicationContext).sendBroadcast(intent)
                             val sessionPrefs = PreferenceStore(activity.applicationContext)
                             val api = ApiClient.create(activity.applicationContext)
                             UiUtils.requestWithStoredValue(sessionPrefs, "authorized_oauth_token",
@@ -752,15 +747,15 @@ class MultiTaskHandler : Dispatchable, ValueListener, EncodeCallback, ResponseLi
                     } else {
                         (fragment.activity as UploadDocuments).setLoading(false)
                     }
-                    val raw = result.raw
-                    val body = result.body
-                    val errorBody = result.errorBody
+                    val raw = result.raw()
+                    val body = result.body()
+                    val errorBody = result.errorBody()
                     val code = raw.code
                     var json: JSONObject? = null
                     if (code != 200 && code != 201) {
                         if (code == 422) {
                             try {
-                                json = JSONObject(errorBody.string())
+                                json = JSONObject(errorBody!!.string())
                                 try {
                                     // With no field names under errors, the generic error is shown
                                     // at once without trying error.message.
@@ -787,7 +782,7 @@ class MultiTaskHandler : Dispatchable, ValueListener, EncodeCallback, ResponseLi
                             }
                         } else {
                             try {
-                                val errorJson = JSONObject(errorBody.string())
+                                val errorJson = JSONObject(errorBody!!.string())
                                 (fragment.activity as UploadDocuments)
                                     .showMessage(errorJson.getJSONObject("error").getString("message"))
                             } catch (e: Exception) {
@@ -864,15 +859,15 @@ class MultiTaskHandler : Dispatchable, ValueListener, EncodeCallback, ResponseLi
 
     fun dependentWorkIds(id: String?): ArrayList<String?> {
         val database = primary as WorkDatabase_Impl
-        val query = PooledQuery.acquire(1, "SELECT work_spec_id FROM dependency WHERE prerequisite_id=?")
+        val query = RoomSQLiteQuery.acquire("SELECT work_spec_id FROM dependency WHERE prerequisite_id=?", 1)
         // A null id is bound as SQL NULL. "= NULL" never matches, so the result is an empty list.
         if (id == null) {
             query.bindNull(1)
         } else {
             query.bindString(1, id)
         }
-        database.checkQueryAllowed()
-        val cursor = QueryUtils.query(database, query)
+        database.assertNotSuspendingTransaction()
+        val cursor = DBUtil.query(database, query, false, null)
         // The cursor is closed and the pooled query released even when reading throws.
         try {
             val list = ArrayList<String?>(cursor.count)
@@ -911,7 +906,7 @@ class MultiTaskHandler : Dispatchable, ValueListener, EncodeCallback, ResponseLi
         synchronized(caller.lock) { caller.pendingSources.remove(source) }
     }
 
-    override fun onFailure(call: RemoteCall, error: Throwable) {
+    override fun onFailure(call: Call<Any?>, error: Throwable) {
         when (kind) {
             // Any network failure clears the in-progress flag and shows the generic error.
             4 -> {
@@ -940,14 +935,14 @@ class MultiTaskHandler : Dispatchable, ValueListener, EncodeCallback, ResponseLi
     fun getNetworkFlag() = secondary as SdkAnalytics? != null
 
     // Runs the start action on a checked collector, then collects the upstream flow.
-    override suspend fun collect(collector: Collector) {
-        val checked = CheckedCollector(collector, coroutineContext)
+    override suspend fun collect(collector: FlowCollector<Any?>) {
+        val checked = SafeCollector(collector, coroutineContext)
         try {
-            (primary as suspend (CheckedCollector) -> Any?).invoke(checked)
+            (primary as suspend (SafeCollector<Any?>) -> Any?).invoke(checked)
         } finally {
             checked.releaseIntercepted()
         }
-        (secondary as DataFlow).collect(collector)
+        (secondary as Flow<Any?>).collect(collector)
     }
 
     fun readErrorMessage(errorMessage: String?) {
@@ -974,12 +969,12 @@ class MultiTaskHandler : Dispatchable, ValueListener, EncodeCallback, ResponseLi
 
     override fun toString(): String {
         return when (kind) {
-            // Printing a kind 26 handler computes and caches the matrix. NotFound renders as an
+            // Printing a kind 26 handler computes and caches the matrix. NotFoundException renders as an
             // empty string.
             26 -> {
                 try {
                     getBlackMatrix().toString()
-                } catch (ignored: NotFound) {
+                } catch (ignored: NotFoundException) {
                     ""
                 }
             }
@@ -987,33 +982,33 @@ class MultiTaskHandler : Dispatchable, ValueListener, EncodeCallback, ResponseLi
         }
     }
 
-    fun applyTypeface(pendingResult: TypefaceResult) {
+    fun applyTypeface(pendingResult: FontRequestWorker.TypefaceResult) {
         val executor = secondary as com.google.android.gms.common.api.internal.c0_2
-        val callback = primary as FontRequestCallback
-        val result = pendingResult.result
+        val callback = primary as FontsContractCompat.FontRequestCallback
+        val result = pendingResult.mResult
         // A non-zero result is a failure code and goes to the failure runnable. Zero delivers the
         // typeface. Both run on the executor.
         if (result != 0) {
             executor.execute(com.google.android.gms.common.api.internal.e0_2(result, 3, callback))
         } else {
-            val typeface = pendingResult.typeface
+            val typeface = pendingResult.mTypeface
             executor.execute(DeferredRunnable(26, callback, typeface, false))
         }
     }
 
     /**
-     * The state is always published to primary first. z_2 completes the future, x_2 fails it with
-     * its a, and other states only update primary.
+     * The state is always published to primary first. SUCCESS completes the future, FAILURE fails it
+     * with its throwable, and other states only update primary.
      */
-    fun onStateChanged(workInfo: OperationState) {
-        val future = this.secondary as ResultFuture
-        (primary as androidx.lifecycle.e0_2).g(workInfo)
+    fun onStateChanged(workInfo: Operation.State) {
+        val future = this.secondary as SettableFuture<Any?>
+        (primary as androidx.lifecycle.MutableLiveData<Any?>).postValue(workInfo)
         when (workInfo) {
-            is z_2 -> {
-                future.complete(workInfo)
+            is Operation.State.SUCCESS -> {
+                future.set(workInfo)
             }
-            is x_2 -> {
-                future.fail(workInfo.a)
+            is Operation.State.FAILURE -> {
+                future.setException(workInfo.throwable)
             }
         }
     }

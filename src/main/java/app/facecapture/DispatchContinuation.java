@@ -9,9 +9,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Base64;
 import android.util.Log;
 
-import app.facedetect.FaceDetectUtils;
+import com.google.android.datatransport.runtime.logging.Logging;
 
-import appcore.AppInfo;
+import com.google.firebase.FirebaseApp;
 
 
 import camera.CameraUtils;
@@ -26,17 +26,17 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.google.firebase.messaging.y_2;
+import com.google.firebase.messaging.Store;
 
 import app.verify.ui.DocReviewTask;
 
-import eventstore.EventQueue;
-import eventstore.Limits;
-import eventstore.StoreFunction;
-import eventstore.StoredEvent;
+import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStoreConfig;
+import com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent;
+import com.google.android.datatransport.runtime.EventInternal;
 import eventstore.TimeQuery;
 
-import holder.DataHolder;
+import com.google.android.datatransport.runtime.firebase.transport.ClientMetrics;
 
 import intents.IntentFactory;
 
@@ -50,38 +50,34 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
-import metrics.ClientMetrics;
-import metrics.DroppedEvent;
-import metrics.DroppedEventGroup;
-import metrics.LogMetrics;
-import metrics.LogReason;
-import metrics.MetricsSnapshot;
-import metrics.StorageMetrics;
+import com.google.android.datatransport.runtime.firebase.transport.TimeWindow;
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped;
+import com.google.android.datatransport.runtime.firebase.transport.LogSourceMetrics;
+import com.google.android.datatransport.runtime.firebase.transport.GlobalMetrics;
+import com.google.android.datatransport.runtime.firebase.transport.StorageMetrics;
 
 import org.json.JSONObject;
 
-import prioritymapping.PriorityMapping;
+import com.google.android.datatransport.runtime.util.PriorityMapping;
 
-import scheduler.EventScheduler;
+import com.google.android.datatransport.runtime.scheduling.DefaultScheduler;
 
-import synchronization.GuardedAction;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
-import tokencache.TokenStore;
+import com.google.firebase.messaging.FcmBroadcastProcessor;
 
-import transport.EncodedPayload;
-import transport.EventPayload;
-import transport.EventPayloadBuilder;
-import transport.TransportContext;
+import com.google.android.datatransport.runtime.EncodedPayload;
+import com.google.android.datatransport.runtime.TransportContext;
 
-import transportapi.Encoding;
-import transportapi.TaskPriority;
+import com.google.android.datatransport.Encoding;
+import com.google.android.datatransport.Priority;
 
 /**
  * One object serves several callback interfaces. The constructor fills target, payload and extra,
  * and each entry point casts them to its own types, so a mismatched combination fails with
  * ClassCastException. Only apply() reads kind.
  */
-public final class DispatchContinuation implements SuccessContinuation, Continuation, co.belrabex.hypersnapsdk.helpers.c_2, GuardedAction, StoreFunction {
+public final class DispatchContinuation implements SuccessContinuation, Continuation, co.belrabex.hypersnapsdk.helpers.c_2, SynchronizationGuard.CriticalSection, SQLiteEventStore.Function {
 
     public final int kind;
 
@@ -105,7 +101,7 @@ public final class DispatchContinuation implements SuccessContinuation, Continua
     /**
      * The saved token may be null; then() treats null as a changed token.
      */
-    public DispatchContinuation(FirebaseMessaging firebaseMessaging, String str, y_2 savedToken) {
+    public DispatchContinuation(FirebaseMessaging firebaseMessaging, String str, Store.Token savedToken) {
         this.kind = 1;
         this.target = firebaseMessaging;
         this.extra = str;
@@ -120,41 +116,41 @@ public final class DispatchContinuation implements SuccessContinuation, Continua
     public Task then(Object taskResult) {
         FirebaseMessaging firebaseMessaging = (FirebaseMessaging) this.target;
         String str = (String) this.extra;
-        y_2 savedToken = (y_2) this.payload;
+        Store.Token savedToken = (Store.Token) this.payload;
         String token = (String) taskResult;
-        TokenStore tokenStore = FirebaseMessaging.c(firebaseMessaging.b);
-        AppInfo appInfo = firebaseMessaging.a;
-        appInfo.ensureNotDeleted();
+        Store tokenStore = FirebaseMessaging.getStore(firebaseMessaging.context);
+        FirebaseApp appInfo = firebaseMessaging.firebaseApp;
+        appInfo.getName();
         // The default app gets an empty prefix. With str "abc" the key is "|T|abc|*"; any other
         // app puts its persistenceKey in front.
-        String keyPrefix = "[DEFAULT]".equals(appInfo.name) ? "" : appInfo.persistenceKey();
+        String keyPrefix = "[DEFAULT]".equals(appInfo.getName()) ? "" : appInfo.getPersistenceKey();
 
-        String appVersion = firebaseMessaging.h.a();
+        String appVersion = firebaseMessaging.metadata.getAppVersionCode();
         // The write holds the store's lock. commit() writes synchronously, so the value is stored
         // before any broadcast below.
         synchronized (tokenStore) {
-            String encodedToken = y_2.a(token, System.currentTimeMillis(), appVersion);
+            String encodedToken = Store.Token.encode(token, appVersion, System.currentTimeMillis());
             // If encoding yields null, nothing is saved, but the token is still returned and may
             // still be broadcast.
             if (encodedToken != null) {
-                SharedPreferences.Editor editor = ((SharedPreferences) tokenStore.preferences).edit();
+                SharedPreferences.Editor editor = ((SharedPreferences) tokenStore.store).edit();
                 String key = keyPrefix + "|T|" + str + "|*";
                 editor.putString(key, encodedToken);
                 editor.commit();
             }
         }
-        if (savedToken == null || !token.equals(savedToken.a)) {
-            AppInfo defaultAppInfo = firebaseMessaging.a;
-            defaultAppInfo.ensureNotDeleted();
+        if (savedToken == null || !token.equals(savedToken.token)) {
+            FirebaseApp defaultAppInfo = firebaseMessaging.firebaseApp;
+            defaultAppInfo.getName();
             // Only the default app triggers onNewToken; other apps just store the token.
-            if ("[DEFAULT]".equals(defaultAppInfo.name)) {
+            if ("[DEFAULT]".equals(defaultAppInfo.getName())) {
                 if (Log.isLoggable("FirebaseMessaging", 3)) {
-                    defaultAppInfo.ensureNotDeleted();
-                    Log.d("FirebaseMessaging", "Invoking onNewToken for app: " + defaultAppInfo.name);
+                    defaultAppInfo.getName();
+                    Log.d("FirebaseMessaging", "Invoking onNewToken for app: " + defaultAppInfo.getName());
                 }
                 Intent intent = new Intent("com.google.firebase.messaging.NEW_TOKEN");
                 intent.putExtra("token", token);
-                new com.google.firebase.messaging.j_2(firebaseMessaging.b).b(intent);
+                new FcmBroadcastProcessor(firebaseMessaging.context).process(intent);
             }
         }
         return Tasks.forResult(token);
@@ -165,16 +161,16 @@ public final class DispatchContinuation implements SuccessContinuation, Continua
      * 1. The stored id is not inspected, so scheduling also runs when kind 5 returned -1.
      */
     @Override
-    public Object storeEvent() {
-        EventScheduler self = (EventScheduler) target;
+    public Object execute() {
+        DefaultScheduler self = (DefaultScheduler) target;
         TransportContext transportContext = (TransportContext) payload;
-        EventPayload eventPayload = (EventPayload) extra;
-        EventQueue eventQueue = (EventQueue) self.eventStore;
+        EventInternal eventPayload = (EventInternal) extra;
+        SQLiteEventStore eventQueue = (SQLiteEventStore) self.eventStore;
         eventQueue.getClass();
-        TaskPriority priority = transportContext.priority;
-        String name = eventPayload.transportName;
-        String destination = transportContext.backendName;
-        String tagName = FaceDetectUtils.tagFor("SQLiteEventStore");
+        Priority priority = transportContext.getPriority();
+        String name = eventPayload.getTransportName();
+        String destination = transportContext.getBackendName();
+        String tagName = Logging.getTag("SQLiteEventStore");
         if (Log.isLoggable(tagName, 3)) {
             Log.d(tagName, "Storing event with priority=" + priority + ", name=" + name + " for destination " + destination);
         }
@@ -188,58 +184,58 @@ public final class DispatchContinuation implements SuccessContinuation, Continua
     public final Object apply(Object sqLiteDatabase) {
         switch (this.kind) {
             case 5:
-                EventQueue eventQueue = (EventQueue) this.target;
-                EventPayload eventPayload = (EventPayload) this.payload;
-                EncodedPayload encodedPayload = eventPayload.encodedPayload;
-                String transportName = eventPayload.transportName;
+                SQLiteEventStore eventQueue = (SQLiteEventStore) this.target;
+                EventInternal eventPayload = (EventInternal) this.payload;
+                EncodedPayload encodedPayload = eventPayload.getEncodedPayload();
+                String transportName = eventPayload.getTransportName();
                 TransportContext transportContext = (TransportContext) this.extra;
                 SQLiteDatabase database = (SQLiteDatabase) sqLiteDatabase;
                 // Size is page_count times page_size, for example 1000 pages of 4096 bytes is
                 // 4,096,000 bytes. Reaching the limit exactly already counts as full. The check
                 // comes before any insert, so a full store writes nothing, records one CACHE_FULL
                 // drop and returns -1.
-                long storageSize = eventQueue.getDatabase().compileStatement("PRAGMA page_count").simpleQueryForLong() * eventQueue.getDatabase().compileStatement("PRAGMA page_size").simpleQueryForLong();
-                Limits limits = eventQueue.limits;
-                if (storageSize >= limits.maxStorageSizeBytes) {
-                    eventQueue.recordDroppedEvent(1L, LogReason.CACHE_FULL, transportName);
+                long storageSize = eventQueue.getDb().compileStatement("PRAGMA page_count").simpleQueryForLong() * eventQueue.getDb().compileStatement("PRAGMA page_size").simpleQueryForLong();
+                EventStoreConfig limits = eventQueue.config;
+                if (storageSize >= limits.getMaxStorageSizeInBytes()) {
+                    eventQueue.recordLogEventDropped(1L, LogEventDropped.Reason.CACHE_FULL, transportName);
                     return -1L;
                 }
                 // An existing context row is reused. A new one starts with next_request_ms 0, and
                 // extras is written only when non-null, Base64-encoded.
-                Long existingContextId = EventQueue.getTransportContextId(database, transportContext);
+                Long existingContextId = eventQueue.getTransportContextId(database, transportContext);
                 long contextRowId;
                 if (existingContextId != null) {
                     contextRowId = existingContextId.longValue();
                 } else {
                     ContentValues contextValues = new ContentValues();
-                    contextValues.put("backend_name", transportContext.backendName);
-                    contextValues.put("priority", Integer.valueOf(PriorityMapping.toValue(transportContext.priority)));
+                    contextValues.put("backend_name", transportContext.getBackendName());
+                    contextValues.put("priority", Integer.valueOf(PriorityMapping.toInt(transportContext.getPriority())));
                     contextValues.put("next_request_ms", 0);
-                    byte[] extras = transportContext.extras;
+                    byte[] extras = transportContext.getExtras();
                     if (extras != null) {
                         contextValues.put("extras", Base64.encodeToString(extras, 0));
                     }
                     contextRowId = database.insert("transport_contexts", null, contextValues);
                 }
-                int maxBlobSize = limits.maxBlobSizePerRow;
-                byte[] payloadBytes = encodedPayload.bytes;
+                int maxBlobSize = limits.getMaxBlobByteSizePerRow();
+                byte[] payloadBytes = encodedPayload.getBytes();
                 // A payload exactly maxBlobSize long is still stored inline. Chunked rows keep an
                 // empty array, not null, in payload.
                 boolean inline = payloadBytes.length <= maxBlobSize;
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("context_id", Long.valueOf(contextRowId));
                 contentValues.put("transport_name", transportName);
-                contentValues.put("timestamp_ms", Long.valueOf(eventPayload.eventMillis));
-                contentValues.put("uptime_ms", Long.valueOf(eventPayload.uptimeMillis));
-                contentValues.put("payload_encoding", encodedPayload.encoding.name);
-                contentValues.put("code", eventPayload.code);
+                contentValues.put("timestamp_ms", Long.valueOf(eventPayload.getEventMillis()));
+                contentValues.put("uptime_ms", Long.valueOf(eventPayload.getUptimeMillis()));
+                contentValues.put("payload_encoding", encodedPayload.getEncoding().getName());
+                contentValues.put("code", eventPayload.getCode());
                 contentValues.put("num_attempts", 0);
                 contentValues.put("inline", Boolean.valueOf(inline));
                 contentValues.put("payload", inline ? payloadBytes : new byte[0]);
-                contentValues.put("product_id", eventPayload.productId);
-                contentValues.put("pseudonymous_id", eventPayload.pseudonymousId);
-                contentValues.put("experiment_ids_clear_blob", eventPayload.experimentIdsClearBlob);
-                contentValues.put("experiment_ids_encrypted_blob", eventPayload.experimentIdsEncryptedBlob);
+                contentValues.put("product_id", eventPayload.getProductId());
+                contentValues.put("pseudonymous_id", eventPayload.getPseudonymousId());
+                contentValues.put("experiment_ids_clear_blob", eventPayload.getExperimentIdsClear());
+                contentValues.put("experiment_ids_encrypted_blob", eventPayload.getExperimentIdsEncrypted());
                 long eventId = database.insert("events", null, contentValues);
                 if (!inline) {
                     // Payloads larger than a row are split into numbered chunks.
@@ -256,7 +252,7 @@ public final class DispatchContinuation implements SuccessContinuation, Continua
                     }
                 }
                 // Each metadata entry becomes one row, so an empty map adds none.
-                Map<String, String> metadata = eventPayload.metadata;
+                Map<String, String> metadata = eventPayload.getAutoMetadata();
                 for (Map.Entry<String, String> entry : Collections.unmodifiableMap(metadata).entrySet()) {
                     ContentValues metadataValues = new ContentValues();
                     metadataValues.put("event_id", Long.valueOf(eventId));
@@ -270,35 +266,35 @@ public final class DispatchContinuation implements SuccessContinuation, Continua
             // and 11 the experiment id blobs. Results go into the payload list, and null is
             // returned.
             case 6:
-                EventQueue eventQueue2 = (EventQueue) this.target;
+                SQLiteEventStore eventQueue2 = (SQLiteEventStore) this.target;
                 ArrayList storedEvents = (ArrayList) this.payload;
                 TransportContext storedContext = (TransportContext) this.extra;
                 Cursor cursor = (Cursor) sqLiteDatabase;
                 while (cursor.moveToNext()) {
                     long rowId = cursor.getLong(0);
                     boolean storedInline = cursor.getInt(7) != 0;
-                    EventPayloadBuilder builder = new EventPayloadBuilder();
-                    builder.metadata = new HashMap<>();
+                    EventInternal.Builder builder = EventInternal.builder();
+                    builder.setAutoMetadata(new HashMap<>());
                     String eventTransportName = cursor.getString(1);
                     // A null name aborts the whole read. Events added before it stay in the list.
                     if (eventTransportName == null) {
                         throw new NullPointerException("Null transportName");
                     }
-                    builder.transportName = eventTransportName;
-                    builder.eventMillis = Long.valueOf(cursor.getLong(2));
-                    builder.uptimeMillis = Long.valueOf(cursor.getLong(3));
+                    builder.setTransportName(eventTransportName);
+                    builder.setEventMillis(cursor.getLong(2));
+                    builder.setUptimeMillis(cursor.getLong(3));
                     if (storedInline) {
                         String encodingName = cursor.getString(4);
-                        // A missing encoding falls back to EventQueue.defaultEncoding.
-                        Encoding encoding = encodingName == null ? EventQueue.defaultEncoding : new Encoding(encodingName);
+                        // A missing encoding falls back to SQLiteEventStore.PROTOBUF_ENCODING.
+                        Encoding encoding = encodingName == null ? SQLiteEventStore.PROTOBUF_ENCODING : Encoding.of(encodingName);
                         byte[] blob = cursor.getBlob(5);
-                        builder.encodedPayload = new EncodedPayload(encoding, blob);
+                        builder.setEncodedPayload(new EncodedPayload(encoding, blob));
                     } else {
                         String chunkedEncodingName = cursor.getString(4);
-                        Encoding chunkedEncoding = chunkedEncodingName == null ? EventQueue.defaultEncoding : new Encoding(chunkedEncodingName);
+                        Encoding chunkedEncoding = chunkedEncodingName == null ? SQLiteEventStore.PROTOBUF_ENCODING : Encoding.of(chunkedEncodingName);
                         // Chunks come back ordered by sequence_num, matching the split in case 5.
                         // An event with no chunk rows gets an empty payload.
-                        Cursor payloadCursor = eventQueue2.getDatabase().query("event_payloads", new String[]{"bytes"}, "event_id = ?", new String[]{String.valueOf(rowId)}, null, null, "sequence_num");
+                        Cursor payloadCursor = eventQueue2.getDb().query("event_payloads", new String[]{"bytes"}, "event_id = ?", new String[]{String.valueOf(rowId)}, null, null, "sequence_num");
                         byte[] joined;
                         // The first pass sums the lengths so the buffer is allocated once. The
                         // payload cursor is closed even if a read throws.
@@ -320,59 +316,59 @@ public final class DispatchContinuation implements SuccessContinuation, Continua
                         } finally {
                             payloadCursor.close();
                         }
-                        builder.encodedPayload = new EncodedPayload(chunkedEncoding, joined);
+                        builder.setEncodedPayload(new EncodedPayload(chunkedEncoding, joined));
                     }
                     // SQL NULL columns leave the builder field unset instead of storing 0 or empty
                     // values.
                     if (!cursor.isNull(6)) {
-                        builder.code = Integer.valueOf(cursor.getInt(6));
+                        builder.setCode(Integer.valueOf(cursor.getInt(6)));
                     }
                     if (!cursor.isNull(8)) {
-                        builder.productId = Integer.valueOf(cursor.getInt(8));
+                        builder.setProductId(Integer.valueOf(cursor.getInt(8)));
                     }
                     if (!cursor.isNull(9)) {
-                        builder.pseudonymousId = cursor.getString(9);
+                        builder.setPseudonymousId(cursor.getString(9));
                     }
                     if (!cursor.isNull(10)) {
-                        builder.experimentIdsClearBlob = cursor.getBlob(10);
+                        builder.setExperimentIdsClear(cursor.getBlob(10));
                     }
                     if (!cursor.isNull(11)) {
-                        builder.experimentIdsEncryptedBlob = cursor.getBlob(11);
+                        builder.setExperimentIdsEncrypted(cursor.getBlob(11));
                     }
-                    storedEvents.add(new StoredEvent(rowId, storedContext, builder.build()));
+                    storedEvents.add(PersistedEvent.create(rowId, storedContext, builder.build()));
                 }
                 return null;
             default:
                 // Expects cursor columns 0 source name, 1 reason number, 2 dropped count. Counts
                 // are grouped per source in the payload map, then one group per source goes into
                 // the extra holder's entries.
-                EventQueue eventQueue3 = (EventQueue) this.target;
+                SQLiteEventStore eventQueue3 = (SQLiteEventStore) this.target;
                 HashMap eventsBySource = (HashMap) this.payload;
-                DataHolder defaultImageData = (DataHolder) this.extra;
-                ArrayList sourceMetrics = (ArrayList) defaultImageData.entries;
+                ClientMetrics.Builder defaultImageData = (ClientMetrics.Builder) this.extra;
+                ArrayList sourceMetrics = (ArrayList) defaultImageData.log_source_metrics_;
                 Cursor reasonCursor = (Cursor) sqLiteDatabase;
                 eventQueue3.getClass();
                 while (reasonCursor.moveToNext()) {
                     String sourceName = reasonCursor.getString(0);
                     int reasonNumber = reasonCursor.getInt(1);
-                    LogReason logReason = LogReason.REASON_UNKNOWN;
+                    LogEventDropped.Reason logReason = LogEventDropped.Reason.REASON_UNKNOWN;
                     // REASON_UNKNOWN's own number skips the chain. Numbers matching no reason are
                     // logged and kept as REASON_UNKNOWN.
                     if (reasonNumber != logReason.getNumber()) {
-                        if (reasonNumber == LogReason.MESSAGE_TOO_OLD.getNumber()) {
-                            logReason = LogReason.MESSAGE_TOO_OLD;
-                        } else if (reasonNumber == LogReason.CACHE_FULL.getNumber()) {
-                            logReason = LogReason.CACHE_FULL;
-                        } else if (reasonNumber == LogReason.PAYLOAD_TOO_BIG.getNumber()) {
-                            logReason = LogReason.PAYLOAD_TOO_BIG;
-                        } else if (reasonNumber == LogReason.MAX_RETRIES_REACHED.getNumber()) {
-                            logReason = LogReason.MAX_RETRIES_REACHED;
-                        } else if (reasonNumber == LogReason.INVALID_PAYLOD.getNumber()) {
-                            logReason = LogReason.INVALID_PAYLOD;
-                        } else if (reasonNumber == LogReason.SERVER_ERROR.getNumber()) {
-                            logReason = LogReason.SERVER_ERROR;
+                        if (reasonNumber == LogEventDropped.Reason.MESSAGE_TOO_OLD.getNumber()) {
+                            logReason = LogEventDropped.Reason.MESSAGE_TOO_OLD;
+                        } else if (reasonNumber == LogEventDropped.Reason.CACHE_FULL.getNumber()) {
+                            logReason = LogEventDropped.Reason.CACHE_FULL;
+                        } else if (reasonNumber == LogEventDropped.Reason.PAYLOAD_TOO_BIG.getNumber()) {
+                            logReason = LogEventDropped.Reason.PAYLOAD_TOO_BIG;
+                        } else if (reasonNumber == LogEventDropped.Reason.MAX_RETRIES_REACHED.getNumber()) {
+                            logReason = LogEventDropped.Reason.MAX_RETRIES_REACHED;
+                        } else if (reasonNumber == LogEventDropped.Reason.INVALID_PAYLOD.getNumber()) {
+                            logReason = LogEventDropped.Reason.INVALID_PAYLOD;
+                        } else if (reasonNumber == LogEventDropped.Reason.SERVER_ERROR.getNumber()) {
+                            logReason = LogEventDropped.Reason.SERVER_ERROR;
                         } else {
-                            FaceDetectUtils.logDebug("SQLiteEventStore", "%n is not valid. No matched LogEventDropped-Reason found. Treated it as REASON_UNKNOWN", reasonNumber);
+                            Logging.d("SQLiteEventStore", "%n is not valid. No matched LogEventDropped-Reason found. Treated it as REASON_UNKNOWN", reasonNumber);
                         }
                     }
                     long eventsDropped = reasonCursor.getLong(2);
@@ -380,27 +376,27 @@ public final class DispatchContinuation implements SuccessContinuation, Continua
                     if (!eventsBySource.containsKey(sourceName)) {
                         eventsBySource.put(sourceName, new ArrayList());
                     }
-                    ((List) eventsBySource.get(sourceName)).add(new DroppedEvent(eventsDropped, logReason));
+                    ((List) eventsBySource.get(sourceName)).add(new LogEventDropped(eventsDropped, logReason));
                 }
                 // HashMap iteration makes the order of groups unspecified.
                 for (Map.Entry sourceEntry : (Set<Map.Entry>) eventsBySource.entrySet()) {
-                    int fieldNumber = DroppedEventGroup.fieldNumber;
+                    LogSourceMetrics fieldNumber = LogSourceMetrics.getDefaultInstance();
                     new ArrayList<>();
                     String sourceKey = (String) sourceEntry.getKey();
                     List droppedEvents = Collections.unmodifiableList((List) sourceEntry.getValue());
-                    sourceMetrics.add(new DroppedEventGroup(sourceKey, droppedEvents));
+                    sourceMetrics.add(new LogSourceMetrics(sourceKey, droppedEvents));
                 }
-                long currentTime = eventQueue3.clock.getTime();
-                defaultImageData.metrics = (ClientMetrics) eventQueue3.inTransaction(new TimeQuery(currentTime));
-                long pageCount = eventQueue3.getDatabase().compileStatement("PRAGMA page_count").simpleQueryForLong();
-                long cacheSize = eventQueue3.getDatabase().compileStatement("PRAGMA page_size").simpleQueryForLong() * pageCount;
-                // The reported maximum comes from Limits.DEFAULT, not from eventQueue.limits,
+                long currentTime = eventQueue3.wallClock.getTime();
+                defaultImageData.window_ = (TimeWindow) eventQueue3.inTransaction(new TimeQuery(currentTime));
+                long pageCount = eventQueue3.getDb().compileStatement("PRAGMA page_count").simpleQueryForLong();
+                long cacheSize = eventQueue3.getDb().compileStatement("PRAGMA page_size").simpleQueryForLong() * pageCount;
+                // The reported maximum comes from EventStoreConfig.DEFAULT, not from eventQueue.config,
                 // which case 5 enforces.
-                long maxCacheSize = Limits.DEFAULT.maxStorageSizeBytes;
+                long maxCacheSize = EventStoreConfig.DEFAULT.getMaxStorageSizeInBytes();
                 StorageMetrics storageMetrics = new StorageMetrics(cacheSize, maxCacheSize);
-                defaultImageData.summary = new LogMetrics(storageMetrics);
-                defaultImageData.label = (String) eventQueue3.namespaceProvider.get();
-                return new MetricsSnapshot((ClientMetrics) defaultImageData.metrics, Collections.unmodifiableList(sourceMetrics), (LogMetrics) defaultImageData.summary, (String) defaultImageData.label);
+                defaultImageData.global_metrics_ = new GlobalMetrics(storageMetrics);
+                defaultImageData.app_namespace_ = (String) eventQueue3.packageName.get();
+                return new ClientMetrics((TimeWindow) defaultImageData.window_, Collections.unmodifiableList(sourceMetrics), (GlobalMetrics) defaultImageData.global_metrics_, (String) defaultImageData.app_namespace_);
         }
     }
 

@@ -16,7 +16,7 @@ import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
 import java.util.ArrayList
 
-import mb.e_2
+import com.getkeepsafe.relinker.ReLinkerInstance
 
 import ni.f_2
 
@@ -58,12 +58,12 @@ abstract class FaceDetectUtils{
                 detector = null
             }
             detector = NDPDetector()
-            val mNDPDownloader = e_2()
+            val mNDPDownloader = ReLinkerInstance()
             if (context == null) {
                 throw IllegalArgumentException("Given context is null")
             }
-            e_2.D("Beginning load of %s...", "ndp-detector")
-            mNDPDownloader.C(context, "ndp-detector")
+            mNDPDownloader.log("Beginning load of %s...", "ndp-detector")
+            mNDPDownloader.loadLibrary(context, "ndp-detector")
             detector!!.loadModel(context.resources.assets, null, 640, 480, 20, 11)
             try {
                 // create the /sdcard/saved/ directory

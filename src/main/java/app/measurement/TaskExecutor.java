@@ -1,6 +1,6 @@
 package app.measurement;
 
-import app.executor.Executors;
+import androidx.arch.core.executor.ArchTaskExecutor;
 
 import java.util.concurrent.Executor;
 
@@ -15,7 +15,7 @@ public final class TaskExecutor implements Executor {
         this.mode = i;
     }
 
-    // Mode 0 runs the task on the calling thread; any other mode hands it to the shared executor.
+    // Mode 0 runs the task on the calling thread; any other mode hands it to the disk-IO executor.
     @Override
     public final void execute(Runnable runnable) {
         switch (this.mode) {
@@ -23,7 +23,7 @@ public final class TaskExecutor implements Executor {
                 runnable.run();
                 return;
             default:
-                Executors.getInstance().delegate.executor.execute(runnable);
+                ArchTaskExecutor.getInstance().executeOnDiskIO(runnable);
                 return;
         }
     }

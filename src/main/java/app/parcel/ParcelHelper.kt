@@ -11,7 +11,9 @@ import android.os.Parcelable
 import android.util.Log
 import android.view.View
 import androidx.lifecycle.r0_2
-import animation.AnimationFactory
+import kotlinx.serialization.serializerOrNull
+import kotlinx.serialization.serializersForParameters
+import kotlinx.serialization.parametrizedSerializerOrNull
 import retrofit2.Call
 import callback.UploadCallback
 import app.verify.utils.CameraUtils
@@ -19,14 +21,14 @@ import co.belrabex.hypersnapsdk.helpers.p_2
 import co.belrabex.hypersnapsdk.helpers.u_2
 import co.belrabex.hypersnapsdk.objects.f_2
 import co.belrabex.hypersnapsdk.objects.g_2
-import collections.CollectionUtils
-import com.google.gson.h_2
+import kotlin.collections.collectionSizeOrDefault
+import com.google.gson.Gson
 import com.norvotor.unocoinwallet.R
 import com.norvotor.unocoinwallet.UiUtils
 import sdk.SdkHolder
 import app.wrapper.TaggedDelegate
 import com.facebook.internal.instrument.crashshield.CrashShieldHandler
-import events.EventLogger
+import com.facebook.appevents.AppEventsLoggerImpl
 import factory.IntentFactory
 import java.io.File
 import java.io.UnsupportedEncodingException
@@ -46,17 +48,15 @@ import okhttp3.RequestBody
 import okhttp3.ResponseBody
 import org.json.JSONException
 import org.json.JSONObject
-import platform.PlatformUtils
-import reflect.TypeArgument
-import result.Failure
-import safeparcel.ParcelParseException
-import serialcache.InterfaceSerializer
-import serialcache.SerializerCache
-import serializers.NullableSerializers
+import kotlinx.serialization.internal.kclass
+import kotlin.reflect.KType
+import kotlinx.serialization.internal.isInterface
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader
+import kotlinx.serialization.PolymorphicSerializer
+import kotlinx.serialization.SERIALIZERS_CACHE
+import kotlinx.serialization.builtins.nullable
 import app.settings.SettingsSupport
 import strings.StringChecks
-import text.StringPadUtils
-import text.StringUtils
 
 /**
  * All reads here follow one field layout: a header int whose upper 16 bits give the field size,
@@ -92,11 +92,11 @@ object ParcelHelper {
     }
 
     @JvmStatic
-    fun findSerializer(module: SettingsSupport, type: TypeArgument, strict: Boolean): KSerializer<*>? {
-        val kclass = PlatformUtils.classifierOf(type)
-        val nullable: Boolean = type.isNullable()
-        val arguments = type.getArguments() as Iterable<*>
-        val list = ArrayList<Any?>(CollectionUtils.sizeOrDefault(arguments, 10))
+    fun findSerializer(module: SettingsSupport, type: KType, strict: Boolean): KSerializer<*>? {
+        val kclass = type.kclass()
+        val nullable: Boolean = type.isMarkedNullable
+        val arguments = type.arguments as Iterable<*>
+        val list = ArrayList<Any?>(arguments.collectionSizeOrDefault(10))
         val iterator: Iterator<*> = arguments.iterator()
 
         if (iterator.hasNext()) {
@@ -109,43 +109,43 @@ object ParcelHelper {
         val serializer: KSerializer<*>?
         if (list.isEmpty()) {
             if (!nullable) {
-                serializer = SerializerCache.serializers.get(kclass)
+                serializer = SERIALIZERS_CACHE.get(kclass)
             } else {
-                serializer = SerializerCache.nullableSerializers.get(kclass)
+                serializer = kotlinx.serialization.SERIALIZERS_CACHE_NULLABLE.get(kclass)
             }
         } else {
-            val cached: Any? = if (!nullable) SerializerCache.parametrizedSerializers.getParametrized(
+            val cached: Any? = if (!nullable) kotlinx.serialization.PARAMETRIZED_SERIALIZERS_CACHE.get(
                 kclass,
                 list
-            ) else SerializerCache.nullableParametrizedSerializers.getParametrized(
+            ) else kotlinx.serialization.PARAMETRIZED_SERIALIZERS_CACHE_NULLABLE.get(
                 kclass,
                 list
             )
-            serializer = (if (cached is Failure) null else cached) as KSerializer<*>?
+            serializer = (if (cached is Result.Failure) null else cached) as KSerializer<*>?
         }
         if (serializer != null) {
             return serializer
         }
 
         // When nothing is cached, a serializer is built for the class. Interfaces with no
-        // registered serializer get an InterfaceSerializer, and anything else yields null.
+        // registered serializer get a PolymorphicSerializer, and anything else yields null.
         var fallback: KSerializer<*>?
         if (list.isEmpty()) {
-            fallback = AnimationFactory.serializerFor(kclass)
+            fallback = kclass.serializerOrNull()
             if (fallback == null) {
-                fallback = if (PlatformUtils.isInterfaceClass(kclass)) InterfaceSerializer(kclass) else null
+                fallback = if (kclass.isInterface()) PolymorphicSerializer(kclass) else null
             }
         } else {
-            val serializers = AnimationFactory.serializersFor(module, list, strict) ?: return null
-            fallback = AnimationFactory.parametrizedSerializer(kclass, serializers, r0_2(list, 17))
+            val serializers = module.serializersForParameters(list, strict) ?: return null
+            fallback = kclass.parametrizedSerializerOrNull(serializers, r0_2(list, 17))
             if (fallback == null) {
-                fallback = if (PlatformUtils.isInterfaceClass(kclass)) InterfaceSerializer(kclass) else null
+                fallback = if (kclass.isInterface()) PolymorphicSerializer(kclass) else null
             }
         }
         if (fallback != null) {
             // The nullable wrapper is added here only; cached nullable entries come from their own
             // cache already wrapped.
-            return if (nullable) NullableSerializers.nullable(fallback) else fallback
+            return if (nullable) fallback.nullable else fallback
         }
         return null
     }
@@ -167,7 +167,7 @@ object ParcelHelper {
         // The low 16 bits must equal 20293 for an object header. The size check runs after the
         // size int is consumed so the position is right for the bounds test.
         if ((header and 0xffff) != 20293) {
-            throw ParcelParseException(
+            throw SafeParcelReader.ParseException(
                 "Expected object header. Got 0x".plus(Integer.toHexString(header)), parcel
             )
         } else {
@@ -177,7 +177,7 @@ object ParcelHelper {
             if (end >= start && end <= parcel.dataSize()) {
                 return end
             } else {
-                throw ParcelParseException(
+                throw SafeParcelReader.ParseException(
                     "Size read is invalid start=" + start + " end=" + end,
                     parcel
                 )
@@ -202,7 +202,7 @@ object ParcelHelper {
             hex,
             ")"
         )
-        throw ParcelParseException(message, parcel)
+        throw SafeParcelReader.ParseException(message, parcel)
     }
 
     @JvmStatic
@@ -218,7 +218,7 @@ object ParcelHelper {
             hex,
             ")"
         )
-        throw ParcelParseException(message, parcel)
+        throw SafeParcelReader.ParseException(message, parcel)
     }
 
     @JvmStatic
@@ -415,7 +415,7 @@ object ParcelHelper {
             // 26 is the length of "Overread allowed size end=".
             val capacity = end.toString().length + 26
             val message = IntentFactory.buildMessage(end, "Overread allowed size end=", StringBuilder(capacity))
-            throw ParcelParseException(message, parcel)
+            throw SafeParcelReader.ParseException(message, parcel)
         }
     }
 
@@ -424,40 +424,40 @@ object ParcelHelper {
     fun getAnonymousAppDeviceGuid(context: Context): String {
         // Double-checked locking: the unlocked read skips the lock once the id is set, and the
         // second read stops two threads from each generating an id.
-        if (EventLogger.getAnonymousId() == null) {
-            synchronized(EventLogger.getLock()) {
-                if (EventLogger.getAnonymousId() == null) {
+        if (AppEventsLoggerImpl.anonymousAppDeviceGUID == null) {
+            synchronized(AppEventsLoggerImpl.staticLock) {
+                if (AppEventsLoggerImpl.anonymousAppDeviceGUID == null) {
                     // Mode 0 is private mode. The stored id is read only while the in-memory id is
                     // still null.
                     val stored = context.getSharedPreferences("com.facebook.sdk.appEventPreferences", 0)
                         .getString("anonymousAppDeviceGUID", null)
-                    if (!CrashShieldHandler.isObjectCrashing(EventLogger::class.java)) {
+                    if (!CrashShieldHandler.isObjectCrashing(AppEventsLoggerImpl::class.java)) {
                         try {
-                            EventLogger.anonymousId = stored
+                            AppEventsLoggerImpl.anonymousAppDeviceGUID = stored
                         } catch (throwable: Throwable) {
-                            CrashShieldHandler.handleThrowable(throwable, EventLogger::class.java)
+                            CrashShieldHandler.handleThrowable(throwable, AppEventsLoggerImpl::class.java)
                         }
                     }
-                    if (EventLogger.getAnonymousId() == null) {
+                    if (AppEventsLoggerImpl.anonymousAppDeviceGUID == null) {
                         // A new id is the prefix "XZ" plus a random UUID. apply() saves it
                         // asynchronously, so a process that dies at once may not keep it.
                         val generated = "XZ" + UUID.randomUUID()
-                        if (!CrashShieldHandler.isObjectCrashing(EventLogger::class.java)) {
+                        if (!CrashShieldHandler.isObjectCrashing(AppEventsLoggerImpl::class.java)) {
                             try {
-                                EventLogger.anonymousId = generated
+                                AppEventsLoggerImpl.anonymousAppDeviceGUID = generated
                             } catch (throwable: Throwable) {
-                                CrashShieldHandler.handleThrowable(throwable, EventLogger::class.java)
+                                CrashShieldHandler.handleThrowable(throwable, AppEventsLoggerImpl::class.java)
                             }
                         }
                         context.getSharedPreferences("com.facebook.sdk.appEventPreferences", 0).edit()
-                            .putString("anonymousAppDeviceGUID", EventLogger.getAnonymousId()).apply()
+                            .putString("anonymousAppDeviceGUID", AppEventsLoggerImpl.anonymousAppDeviceGUID).apply()
                     }
                 }
             }
         }
         // If neither assignment took effect, the id is still null and this throws
         // IllegalStateException.
-        return EventLogger.getAnonymousId() ?: throw IllegalStateException("Required value was null.")
+        return AppEventsLoggerImpl.anonymousAppDeviceGUID ?: throw IllegalStateException("Required value was null.")
     }
 
     // Only a set made entirely of int arrays is accepted.
@@ -510,21 +510,17 @@ object ParcelHelper {
     fun isEmulator(): Boolean {
         // Any single match counts as an emulator, except brand and device, which must both start
         // with "generic".
-        return (StringPadUtils.startsWith(Build.FINGERPRINT, "generic", false) || StringPadUtils.startsWith(
-            Build.FINGERPRINT,
+        return (Build.FINGERPRINT.startsWith("generic", false) || Build.FINGERPRINT.startsWith(
             "unknown",
             false
-        ) || StringUtils.contains("google_sdk", Build.MODEL) || StringUtils.contains(
-            "Emulator",
-            Build.MODEL
-        ) || StringUtils.contains("Android SDK built for x86", Build.MODEL) || StringUtils.contains(
-            "Genymotion",
-            Build.MANUFACTURER
-        ) || (StringPadUtils.startsWith(
-            Build.BRAND,
+        ) || Build.MODEL.contains("google_sdk") || Build.MODEL.contains(
+            "Emulator"
+        ) || Build.MODEL.contains("Android SDK built for x86") || Build.MANUFACTURER.contains(
+            "Genymotion"
+        ) || (Build.BRAND.startsWith(
             "generic",
             false
-        ) && StringPadUtils.startsWith(Build.DEVICE, "generic", false)) || "google_sdk" == Build.PRODUCT)
+        ) && Build.DEVICE.startsWith("generic", false)) || "google_sdk" == Build.PRODUCT)
     }
 
     @JvmStatic
@@ -628,7 +624,7 @@ object ParcelHelper {
                         HashMap<String, String>()
                         @Suppress("UNCHECKED_CAST")
                         val requestParams =
-                            h_2().b(HashMap::class.java, params.toString()) as MutableMap<String, Any?>
+                            Gson().fromJson(params.toString(), HashMap::class.java) as MutableMap<String, Any?>
                         SdkHolder.getInstance()
                         // A non-empty access token takes precedence; appId and appKey are sent
                         // only when there is no token.

@@ -18,11 +18,11 @@ import java.io.InputStream;
 import app.camera.CameraUtils;
 
 import app.loader.AssetFetcher;
-import app.loader.DataFetcher;
-import app.loader.FetcherFactory;
-import app.loader.FetcherRegistry;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import app.loader.ResourceFetcher;
-import app.loader.ResourceLoader;
+import com.bumptech.glide.load.model.DirectResourceLoader;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -33,7 +33,7 @@ import app.sdk.SdkHolder;
 /**
  * One class with several roles chosen by mode. The Context-only constructor always sets mode 0.
  */
-public final class SensorDataHelper implements PredictionLogger, ResourceLoader, FetcherFactory, Callback {
+public final class SensorDataHelper implements PredictionLogger, DirectResourceLoader.ResourceOpener, ModelLoaderFactory, Callback {
     public final int mode;
     public final Context context;
     public SensorDataHelper(Context context) {
@@ -60,27 +60,27 @@ public final class SensorDataHelper implements PredictionLogger, ResourceLoader,
     }
 
     @Override
-    public final Class getResourceType() {
+    public final Class getDataClass() {
         return InputStream.class;
     }
 
     @Override
-    public final Object openRawResource(int i, Resources.Theme theme, Resources resources) {
+    public final Object open(Resources.Theme theme, Resources resources, int i) {
         return resources.openRawResource(i);
     }
 
     @Override
-    public final void closeStream(Object i) throws IOException {
+    public final void close(Object i) throws IOException {
         ((InputStream) i).close();
     }
 
     /**
-     * Mode 2 uses this helper as the loader, so streams come from openRawResource and are closed
-     * by closeStream. Mode 3 asks the registry for an Integer-to-AssetFileDescriptor loader. Any
+     * Mode 2 uses this helper as the loader, so streams come from open and are closed
+     * by close. Mode 3 asks the registry for an Integer-to-AssetFileDescriptor loader. Any
      * other mode gets a ResourceFetcher.
      */
     @Override
-    public final DataFetcher createLoader(FetcherRegistry registry) {
+    public final ModelLoader build(MultiModelLoaderFactory registry) {
         switch (this.mode) {
             case 2:
                 return new AssetFetcher(this.context, this);

@@ -14,12 +14,11 @@ import com.google.android.gms.internal.measurement.zzpc
 import com.google.android.gms.internal.measurement.zzpo
 import com.google.android.gms.internal.measurement.zzqy
 import com.norvotor.unocoinwallet.R
-import a2.SummaryProvider
 import ae.StackTraceSanitizer
 
 class SettingsSupport(
     @JvmField val kind: Int
-) : SummaryProvider, StackTraceSanitizer, SettingsHook, SdkCore {
+) : Preference.SummaryProvider<Preference>, StackTraceSanitizer, SettingsHook, SdkCore {
     companion object {
         @JvmField var instance: SettingsSupport? = null
 
@@ -70,10 +69,10 @@ class SettingsSupport(
     /**
      * The preference must be an EditTextPreference, or this cast throws ClassCastException.
      */
-    override fun getSummary(preference: Preference): CharSequence? {
+    override fun provideSummary(preference: Preference): CharSequence? {
         preference as EditTextPreference
         return if (TextUtils.isEmpty(null)) {
-            preference.a.getString(R.string.not_set)
+            preference.context.getString(R.string.not_set)
         } else {
             null
         }

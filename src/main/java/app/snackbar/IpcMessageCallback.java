@@ -5,17 +5,17 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import app.ipc.IpcConnection;
-import app.ipc.IpcRequest;
+import com.google.android.gms.cloudmessaging.zzp;
+import com.google.android.gms.cloudmessaging.zzs;
 import app.record.RecordDispatcher;
 import app.record.SnackbarRecord;
 
-import com.google.firebase.messaging.w_2;
+import com.google.android.gms.cloudmessaging.zzt;
 import com.google.firebase.messaging.x_2;
 
 /**
  * Handler callback serving three targets by mode: mode 0 casts target to x_2, mode 1 to
- * IpcConnection, others to RecordDispatcher.
+ * zzp (MessengerIpcClient connection), others to RecordDispatcher.
  */
 public final class IpcMessageCallback implements Handler.Callback {
     public final int mode;
@@ -46,39 +46,39 @@ public final class IpcMessageCallback implements Handler.Callback {
                 }
                 return handled;
             case 1:
-                // arg1 carries the request id used as the key in pendingRequests.
+                // arg1 carries the request id used as the key in zze, the pending requests.
                 int i = message.arg1;
                 if (Log.isLoggable("MessengerIpcClient", 3)) {
                     Log.d("MessengerIpcClient", "Received response to request: " + i);
                 }
-                IpcConnection connection = (IpcConnection) this.target;
-                IpcRequest request;
+                zzp connection = (zzp) this.target;
+                zzs request;
                 // Lookup and removal happen under the connection's lock, so each request is
                 // completed at most once. A duplicate or late id is logged and ignored.
                 synchronized (connection) {
-                    request = (IpcRequest) connection.pendingRequests.get(i);
+                    request = (zzs) connection.zze.get(i);
                     if (request == null) {
                         Log.w("MessengerIpcClient", "Received response for unknown request: " + i);
                         return true;
                     }
-                    connection.pendingRequests.remove(i);
-                    connection.checkIdle();
+                    connection.zze.remove(i);
+                    connection.zzf();
                 }
                 // Completion runs outside the lock, so request callbacks never execute while the
                 // connection is held.
                 Bundle data = message.getData();
                 if (data.getBoolean("unsupported", false)) {
-                    request.fail(new w_2("Not supported by GmsCore", null));
+                    request.zzc(new zzt(4, "Not supported by GmsCore", null));
                 } else {
                     // Type 0 requests expect only an ack flag. All others receive the data bundle,
                     // or Bundle.EMPTY when it is absent, never null.
                     switch (request.type) {
                         case 0:
                             if (!data.getBoolean("ack", false)) {
-                                request.fail(new w_2("Invalid response to one way request", null));
+                                request.zzc(new zzt(4, "Invalid response to one way request", null));
                                 break;
                             } else {
-                                request.complete(null);
+                                request.zzd(null);
                                 break;
                             }
                         default:
@@ -86,7 +86,7 @@ public final class IpcMessageCallback implements Handler.Callback {
                             if (bundle == null) {
                                 bundle = Bundle.EMPTY;
                             }
-                            request.complete(bundle);
+                            request.zzd(bundle);
                             break;
                     }
                 }

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.FrameLayout
 import com.pritanor.android.j.d_2
 import com.skydoves.powerspinner.PowerSpinnerView
-import recycler.DividerDecoration
+import androidx.recyclerview.widget.DividerItemDecoration
 import touch.TouchHandler
 
 class SpinnerPopupTask(
@@ -19,40 +19,40 @@ class SpinnerPopupTask(
   override fun run() {
     when (kind) {
       0 -> {
-        spinner.i.apply {
+        spinner.spinnerWindow.apply {
           width = spinner.width
           isOutsideTouchable = true
           setOnDismissListener(d_2(spinner, 1))
           setTouchInterceptor(TouchHandler(spinner, 3))
 
           elevation = spinner.spinnerPopupElevation
-          val contentView: View = spinner.h.c as FrameLayout
+          val contentView: View = spinner.binding.body as FrameLayout
           // With no popup background set, the popup reuses the spinner's own background.
           contentView.background = if (spinner.spinnerPopupBackground == null) {
             spinner.background
           } else spinner.spinnerPopupBackground
 
-          val padding = spinner.m
+          val padding = spinner.padding
           contentView.setPaddingRelative(padding.start, padding.top, padding.end, padding.bottom)
 
           if (spinner.showDivider) {
-            val decoration = DividerDecoration(contentView.context)
-            decoration.drawable = GradientDrawable().apply {
+            val decoration = DividerItemDecoration(contentView.context, DividerItemDecoration.VERTICAL)
+            decoration.setDrawable(GradientDrawable().apply {
               shape = GradientDrawable.RECTANGLE
               // The divider is sized from the content view's width at the moment this task runs.
               setSize(contentView.width, spinner.dividerSize)
               setColor(spinner.dividerColor)
-            }
-            spinner.spinnerRecyclerView.i(decoration)
+            })
+            spinner.spinnerRecyclerView.addItemDecoration(decoration)
           }
 
           // Int.MIN_VALUE means no fixed popup size was set
-          if (spinner.O != Int.MIN_VALUE) this.width = spinner.O
+          if (spinner.spinnerPopupWidth != Int.MIN_VALUE) this.width = spinner.spinnerPopupWidth
           // Int.MIN_VALUE leaves the height as set before.
-          if (spinner.P != Int.MIN_VALUE) this.height = spinner.P
+          if (spinner.spinnerPopupHeight != Int.MIN_VALUE) this.height = spinner.spinnerPopupHeight
         }
       }
-      else -> spinner.spinnerWindow.update(PowerSpinnerView.k(spinner), spinner.spinnerHeight)
+      else -> spinner.spinnerWindow.update(spinner.getSpinnerWidth(), spinner.spinnerHeight)
     }
   }
 }

@@ -1,6 +1,7 @@
 package app.spinner
 
 import com.skydoves.powerspinner.PowerSpinnerView
+import com.skydoves.powerspinner.SpinnerAnimation
 import com.norvotor.unocoinwallet.R
 
 class SpinnerPopupToggle(
@@ -8,39 +9,39 @@ class SpinnerPopupToggle(
   @JvmField val kind: Int
 ) : () -> Unit {
   /**
-   * Kind 0 dismisses and any other kind shows; the j check makes a repeated call a no-op when the
+   * Kind 0 dismisses and any other kind shows; the isShowing check makes a repeated call a no-op when the
    * popup is already in that state.
    */
   override fun invoke() {
     when (kind) {
       0 -> {
-        if (spinner.j) {
-          PowerSpinnerView.j(spinner, false)
+        if (spinner.isShowing) {
+          spinner.animateArrow(false)
           spinner.spinnerWindow.dismiss()
-          spinner.j = false
+          spinner.isShowing = false
         }
       }
       else -> {
-        if (!spinner.j) {
-          spinner.j = true
+        if (!spinner.isShowing) {
+          spinner.isShowing = true
 
-          PowerSpinnerView.j(spinner, true)
-          val popup = spinner.i
-          // Unless N is Int.MIN_VALUE it is used directly as the style; otherwise W picks one, and
-          // an unmatched W leaves the current style.
-          if (spinner.N == Int.MIN_VALUE) {
-            when (spinner.W) {
-              PopupAnimation.DROPDOWN -> popup.animationStyle =
+          spinner.animateArrow(true)
+          val popup = spinner.spinnerWindow
+          // Unless spinnerPopupAnimationStyle is Int.MIN_VALUE it is used directly as the style; otherwise
+          // spinnerPopupAnimation picks one, and an unmatched value leaves the current style.
+          if (spinner.spinnerPopupAnimationStyle == Int.MIN_VALUE) {
+            when (spinner.spinnerPopupAnimation) {
+              SpinnerAnimation.DROPDOWN -> popup.animationStyle =
                 R.style.PowerSpinner_DropDown
-              PopupAnimation.BOUNCE -> popup.animationStyle =
+              SpinnerAnimation.BOUNCE -> popup.animationStyle =
                 R.style.PowerSpinner_Elastic
-              PopupAnimation.FADE -> popup.animationStyle =
+              SpinnerAnimation.FADE -> popup.animationStyle =
                 R.style.PowerSpinner_Fade
               else -> {}
             }
-          } else popup.animationStyle = spinner.N
+          } else popup.animationStyle = spinner.spinnerPopupAnimationStyle
 
-          spinner.spinnerWindow.width = PowerSpinnerView.k(spinner)
+          spinner.spinnerWindow.width = spinner.getSpinnerWidth()
           // A height of 0 keeps the window's existing height.
           if (spinner.spinnerHeight != 0) spinner.spinnerWindow.height = spinner.spinnerHeight
           spinner.spinnerWindow.showAsDropDown(spinner, 0, 0)

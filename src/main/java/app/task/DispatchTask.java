@@ -11,7 +11,7 @@ import android.text.Spanned;
 import androidx.fragment.app.y1_2;
 import androidx.lifecycle.LiveData;
 
-import api.ClientRef;
+import com.google.android.gms.common.api.internal.zabp;
 
 import app.facecapture.CameraFragment;
 import app.facecapture.FaceCaptureTimer;
@@ -54,8 +54,8 @@ import co.belrabex.hypersnapsdk.helpers.g_2;
 import co.belrabex.hypersnapsdk.helpers.p_2;
 import co.belrabex.hypersnapsdk.model.c_2;
 
-import com.google.android.gms.common.api.internal.f0_2;
-import com.google.android.gms.common.api.internal.p0_2;
+import com.google.android.gms.common.api.internal.zabq;
+import com.google.android.gms.common.api.internal.zact;
 import com.norvotor.unocoinwallet.MultiActionReceiver;
 import com.norvotor.unocoinwallet.R;
 import com.norvotor.unocoinwallet.app.BaseActivity;
@@ -67,26 +67,23 @@ import com.norvotor.unocoinwallet.fragments.DashboardFragment;
 import connection.ConnectionManager;
 
 import engine.DeferredCall;
-import engine.EngineSocket;
-import engine.ReadyState;
+import io.socket.engineio.client.Socket;
 import engine.SessionTracker;
 import engine.SocketTask;
-import engine.SocketTransport;
-import engine.TransportState;
 import engine.UpgradeState;
 
 import logging.ErrorReporter;
 
-import net.valroza.SocketClient;
+import io.socket.engineio.client.transports.WebSocket;
 import net.valroza.SocketMessageListener;
-import net.valroza.Transport;
+import io.socket.engineio.client.Transport;
 
-import packet.EnginePacket;
+import io.socket.engineio.parser.Packet;
 
 import panel.AnimatedPanel;
 
 
-import status.ConnectionStatus;
+import com.google.android.gms.common.ConnectionResult;
 
 import text.StringResources;
 
@@ -158,25 +155,25 @@ public final class DispatchTask implements Runnable {
                 ((LiveData) obj).setValue(pending);
                 return;
             case 3:
-                EngineSocket engineSocket = ((SocketTask) obj).socket;
+                Socket engineSocket = ((SocketTask) obj).socket;
                 // Ping timeout fires. An already closed socket is left alone so onClose runs at
                 // most once from here.
-                if (engineSocket.readyState != ReadyState.CLOSED) {
+                if (engineSocket.readyState != Socket.ReadyState.CLOSED) {
                     engineSocket.onClose("ping timeout", null);
                     return;
                 }
                 return;
             case 4:
-                EngineSocket pingSocket = ((SocketTask) obj).socket;
+                Socket pingSocket = ((SocketTask) obj).socket;
                 // The message is built only when FINE logging is on.
-                if (EngineSocket.logger.isLoggable(Level.FINE)) {
-                    Logger logger = EngineSocket.logger;
+                if (Socket.logger.isLoggable(Level.FINE)) {
+                    Logger logger = Socket.logger;
                     logger.fine("writing ping packet - expecting pong within " + pingSocket.pingTimeout + "ms");
                 }
                 // The ping write is handed to the executor, and the timeout is armed right after
                 // for pingTimeout ms. A pong must cancel it before then.
                 ThreadUtils.execute(new SocketTask(pingSocket, 2));
-                EngineSocket.schedulePingTimeout(pingSocket, pingSocket.pingTimeout);
+                Socket.schedulePingTimeout(pingSocket, pingSocket.pingTimeout);
                 return;
             case 5:
                 ((SocketTask) obj).socket.emit("ping");
@@ -185,19 +182,19 @@ public final class DispatchTask implements Runnable {
                 UpgradeState upgradeState = (UpgradeState) ((DeferredCall) obj).target;
                 // Proceeds only if the probe has not failed and the socket was not closed
                 // meanwhile.
-                if (!upgradeState.failed[0] && ReadyState.CLOSED != upgradeState.socket.readyState) {
-                    EngineSocket.logger.fine("changing transport and sending upgrade packet");
+                if (!upgradeState.failed[0] && Socket.ReadyState.CLOSED != upgradeState.socket.readyState) {
+                    Socket.logger.fine("changing transport and sending upgrade packet");
                     // Order matters: clean up the probe, switch the socket to the new transport,
                     // send the upgrade packet on it, and emit "upgrade" while transport[0] still
                     // holds the transport. Only then clear it.
                     upgradeState.cleanup[0].run();
-                    EngineSocket.setTransport(upgradeState.socket, upgradeState.transport[0]);
-                    EnginePacket[] packets = {new EnginePacket(null, "upgrade")};
-                    SocketTransport upgradeTransport = upgradeState.transport[0];
+                    Socket.setTransport(upgradeState.socket, upgradeState.transport[0]);
+                    Packet[] packets = {new Packet("upgrade")};
+                    Transport upgradeTransport = upgradeState.transport[0];
                     ThreadUtils.execute(new WorkItem(7, upgradeTransport, packets, false));
                     upgradeState.socket.emit("upgrade", upgradeState.transport[0]);
                     upgradeState.transport[0] = null;
-                    EngineSocket upgradedSocket = upgradeState.socket;
+                    Socket upgradedSocket = upgradeState.socket;
                     // upgrading is cleared before flush, so flush runs with the new transport
                     // already installed.
                     upgradedSocket.upgrading = false;
@@ -216,23 +213,23 @@ public final class DispatchTask implements Runnable {
                 ((DispatchTask) ((DeferredCall) obj).target).run();
                 return;
             case 9:
-                SocketClient socketClient = ((SocketMessageListener) obj).owner;
-                Logger clientLogger = SocketClient.logger;
+                WebSocket socketClient = ((SocketMessageListener) obj).owner;
+                Logger clientLogger = WebSocket.logger;
                 // State is CLOSED before "close" is emitted, so listeners observe the closed
                 // state.
-                socketClient.readyState = TransportState.CLOSED;
+                socketClient.readyState = Transport.ReadyState.CLOSED;
                 socketClient.emit("close");
                 return;
             case 10:
                 // The target here is the kind 11 task posted below, whose own target must be the
-                // SocketClient.
-                SocketClient drainingClient = (SocketClient) ((DispatchTask) obj).target;
+                // WebSocket.
+                WebSocket drainingClient = (WebSocket) ((DispatchTask) obj).target;
                 drainingClient.writable = true;
                 drainingClient.emit("drain");
                 return;
             case 11:
                 // Re-dispatches through ThreadUtils.post as kind 10 with this task as target. Kind
-                // 11 must therefore be created with a SocketClient target.
+                // 11 must therefore be created with a WebSocket target.
                 ThreadUtils.post(new DispatchTask(this, 10));
                 return;
             case 12:
@@ -346,19 +343,19 @@ public final class DispatchTask implements Runnable {
                     return;
                 }
             case 14:
-                com.bumptech.glide.p_2 glideTarget = (com.bumptech.glide.p_2) obj;
-                glideTarget.c.d(glideTarget);
+                com.bumptech.glide.RequestManager glideTarget = (com.bumptech.glide.RequestManager) obj;
+                glideTarget.lifecycle.addListener(glideTarget);
                 return;
             case 15:
-                ((f0_2) obj).e();
+                zabq.zaj((zabq) obj);
                 return;
             case 16:
-                com.google.android.gms.common.api.g_2 client = ((f0_2) ((ClientRef) obj).target).b;
+                com.google.android.gms.common.api.Api.Client client = ((zabp) obj).zaa.zac;
                 // The disconnect message is prefixed with the client's class name.
                 client.disconnect(client.getClass().getName().concat(" disconnecting because it was signed out."));
                 return;
             case 17:
-                ((p0_2) obj).g.d(new ConnectionStatus(4, null, null));
+                ((zact) obj).zah.zae(new ConnectionResult(4, null, null));
                 return;
             case 18:
                 // The wrapped exception is rethrown unchecked on whichever thread runs this task.
@@ -527,7 +524,7 @@ public final class DispatchTask implements Runnable {
                 uploadController.store = faceCropper;
                 ResponseCallback6 response6 = uploadController.callback;
                 AuthHelper settings = uploadController.settings();
-                com.google.android.gms.common.internal.e0_2.h(response6);
+                com.google.android.gms.common.internal.Preconditions.checkNotNull(response6);
                 settings.callback = response6;
                 UploadState uploadState = new UploadState(uploadController);
                 uploadState.initialize();

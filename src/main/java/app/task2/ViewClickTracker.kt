@@ -12,7 +12,10 @@ import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 
 import org.json.JSONObject
 
-import views.ViewUtils
+import com.facebook.appevents.codeless.internal.ViewHierarchy
+import com.facebook.appevents.suggestedevents.PredictionHistoryManager
+import com.facebook.appevents.suggestedevents.SuggestedEventViewHierarchy
+import com.facebook.appevents.suggestedevents.ViewOnClickListener
 
 /**
  * Wraps a view's existing View.OnClickListener and, on every click, hands the
@@ -31,7 +34,7 @@ class ViewClickTracker(
      * The listener clickTarget already had. It runs first on every click.
      */
     @JvmField
-    val original: View.OnClickListener? = ViewUtils.wrap(clickTarget)
+    val original: View.OnClickListener? = ViewHierarchy.getExistingOnClickListener(clickTarget)
 
     /**
      * Weak references keep the tracker from holding views alive. If either view is collected,
@@ -63,14 +66,14 @@ class ViewClickTracker(
             val target = viewRef.get() ?: return
             val host = hostRef.get() ?: return
             try {
-                val hierarchy = ViewHierarchyBuilder.describe(host)
-                val viewName = ViewNameResolver.resolve(host, hierarchy) ?: return
+                val hierarchy = SuggestedEventViewHierarchy.getTextOfViewRecursively(host)
+                val viewName = PredictionHistoryManager.getPathID(host, hierarchy) ?: return
 
                 // Views already reported with this name and hierarchy are skipped.
-                if (ViewActionHelper.isDuplicate(viewName, hierarchy)) return
+                if (ViewOnClickListener.queryHistoryAndProcess(viewName, hierarchy)) return
 
                 val impression = JSONObject()
-                impression.put("view", ViewHierarchyBuilder.buildHierarchy(target, host))
+                impression.put("view", SuggestedEventViewHierarchy.getDictionaryOfView(target, host))
                 impression.put("screenname", screenName)
 
                 // The guard is checked again just before the task is built and queued.

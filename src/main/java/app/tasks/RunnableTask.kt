@@ -19,7 +19,7 @@ import android.widget.FrameLayout
 import androidx.appcompat.widget.SearchView.SearchAutoComplete
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import app.actionbar.ToolbarBar
+import androidx.appcompat.app.ToolbarActionBar
 import app.adapters.TypedAdapter
 import app.adlog.AdLog
 import app.ads.ListenerRelay
@@ -35,9 +35,8 @@ import app.camera.CameraState
 import app.camera.DeviceCheck
 import app.camera.SessionStateCallback
 import app.connection.ConnectionContext
-import app.dialogs.SheetDialog
-import app.drawer.DrawerParams
-import app.drawer.EdgeDragCallback
+import androidx.fragment.app.DialogFragment
+import androidx.drawerlayout.widget.DrawerLayout
 import app.gl.ExifUtil
 import app.handlers.RepoCallback
 import app.holders.CompositeHolder
@@ -45,20 +44,19 @@ import app.hooks.RepoHook
 import app.lifecycle.AppInstance
 import app.listeners.ConnectionStateListener
 import app.listeners.TokenChangeListener
-import app.menu.BatchMenu
+import androidx.appcompat.view.menu.MenuBuilder
 import app.net.HostInfo
 import app.nodes.Nodes
-import app.power.TimedWakeLock
+import com.google.android.gms.stats.WakeLock
 import app.preview.PreviewHolder
 import app.protocol.HandshakeSupport
 import app.providers.ListenerRegistry
 import app.refresh.RefreshController
-import app.refs.ResourceReference
 import app.render.Camera2Renderer
 import app.render.LegacyCameraRenderer
 import app.render.LivenessState
-import app.resources.ActiveResourceTracker
-import app.scroll.FastScrollHelper
+import com.bumptech.glide.load.engine.ActiveResources
+import androidx.recyclerview.widget.FastScroller
 import app.snapshots.SnapshotHolder
 import app.socket.ConnectionState
 import app.socket.EventWriter
@@ -283,40 +281,40 @@ class RunnableTask(val target: Any?, val routine: Int) :
                 repo.updateInfo(InfoKeys.CONNECTED_FLAG, off)
             }
             5 -> {
-                val dragCallback = target as EdgeDragCallback
+                val dragCallback = target as DrawerLayout.ViewDragCallback
                 val child: View?
                 val left: Int
-                val currentItemLeft = dragCallback.drawerLayout
-                val childLeft = dragCallback.dragHelper.edgeSize
-                val lastMotionX = dragCallback.gravity
+                val currentItemLeft = dragCallback.`this$0`
+                val childLeft = dragCallback.mDragger.edgeSize
+                val lastMotionX = dragCallback.mAbsGravity
                 // Gravity 3 is LEFT and 5 is RIGHT. For a 300 px drawer with a 20 px edge, a left
                 // drawer peeks at left -280. On a 1080 px wide layout, a right drawer peeks at
                 // left 1060.
                 val isLeftEdge = lastMotionX == 3
                 if (isLeftEdge) {
-                    child = currentItemLeft.e(3)
+                    child = currentItemLeft.findDrawerWithGravity(3)
                     left = (child?.width?.unaryMinus() ?: 0) + childLeft
                 } else {
-                    child = currentItemLeft.e(5)
+                    child = currentItemLeft.findDrawerWithGravity(5)
                     left = currentItemLeft.width - childLeft
                 }
                 if (child != null) {
                     // The drawer slides only if it is currently hidden further than the peek
                     // position.
                     if (isLeftEdge && child.left < left || !isLeftEdge && child.left > left) {
-                        if (currentItemLeft.g(child) == 0) {
-                            val lp = child.layoutParams as DrawerParams
-                            dragCallback.dragHelper.smoothSlideTo(child, left, child.top)
-                            lp.peeking = true
+                        if (currentItemLeft.getDrawerLockMode(child) == 0) {
+                            val lp = child.layoutParams as DrawerLayout.LayoutParams
+                            dragCallback.mDragger.smoothSlideViewTo(child, left, child.top)
+                            lp.isPeeking = true
                             currentItemLeft.invalidate()
 
                             val otherEdge =
-                                currentItemLeft.e(if (lastMotionX == 3) 5 else 3)
+                                currentItemLeft.findDrawerWithGravity(if (lastMotionX == 3) 5 else 3)
                             if (otherEdge != null) {
-                                currentItemLeft.b(otherEdge)
+                                currentItemLeft.closeDrawer(otherEdge)
                             }
 
-                            if (!currentItemLeft.r) {
+                            if (!currentItemLeft.mChildrenCanceledTouch) {
                                 // Children get one ACTION_CANCEL, so any touch sequence in
                                 // progress underneath ends. The event is recycled after dispatch.
                                 val now = SystemClock.uptimeMillis()
@@ -329,7 +327,7 @@ class RunnableTask(val target: Any?, val routine: Int) :
                                     currentItemLeft.getChildAt(i).dispatchTouchEvent(cancelEvent)
                                 }
                                 cancelEvent.recycle()
-                                currentItemLeft.r = true
+                                currentItemLeft.mChildrenCanceledTouch = true
                             }
                         }
                     }
@@ -342,14 +340,14 @@ class RunnableTask(val target: Any?, val routine: Int) :
 
             }
             7 -> {
-                val model1 = target as ToolbarBar
-                val windowCallback: Window.Callback = model1.windowCallback
-                val menu = model1.obtainMenu()
-                val batchMenu: BatchMenu? = menu as? BatchMenu
+                val model1 = target as ToolbarActionBar
+                val windowCallback: Window.Callback = model1.mWindowCallback
+                val menu = model1.getMenu()
+                val batchMenu: MenuBuilder? = menu as? MenuBuilder
                 if (batchMenu != null) {
                     // Change dispatch is paused so that clearing and refilling the menu happens as
                     // one batch. The finally block resumes it even if a callback throws.
-                    batchMenu.stopDispatchingChanges()
+                    batchMenu.stopDispatchingItemsChanged()
                 }
                 try {
                     menu.clear()
@@ -362,15 +360,15 @@ class RunnableTask(val target: Any?, val routine: Int) :
                     }
                 } finally {
                     if (batchMenu != null) {
-                        batchMenu.startDispatchingChanges()
+                        batchMenu.startDispatchingItemsChanged()
                     }
                 }
 
             }
             8 -> {
-                val scroller = target as FastScrollHelper
-                val animator = scroller.showHideAnimator
-                val state = scroller.animationState
+                val scroller = target as FastScroller
+                val animator = scroller.mShowHideAnimator
+                val state = scroller.mAnimationState
                 // State 1 cancels the running animation, then hides. State 2 hides from where it
                 // stands. Any other state does nothing.
                 if (state != 1) {
@@ -378,7 +376,7 @@ class RunnableTask(val target: Any?, val routine: Int) :
                 } else {
                     animator.cancel()
                 }
-                scroller.animationState = 3
+                scroller.mAnimationState = 3
                 // The bar fades from its current value to 0 over 500 ms. The animator must hold
                 // Float values for this cast.
                 animator.setFloatValues(animator.animatedValue as Float, 0.0f)
@@ -387,7 +385,7 @@ class RunnableTask(val target: Any?, val routine: Int) :
             }
             9 -> {
                 val model: StaggeredGridLayoutManager = target as StaggeredGridLayoutManager
-                model.P0()
+                model.checkForGaps()
             }
             10 -> {
                 val model: LegacyCameraRenderer = target as LegacyCameraRenderer
@@ -516,32 +514,32 @@ class RunnableTask(val target: Any?, val routine: Int) :
                 model.tracker.reset()
             }
             13 -> {
-                val wakeLock = target as TimedWakeLock
-                // The lock check and the release happen under syncLock, so they cannot interleave
+                val wakeLock = target as WakeLock
+                // The lock check and the release happen under zzf, so they cannot interleave
                 // with acquire or release from other threads.
-                synchronized(wakeLock.syncLock) {
+                synchronized(wakeLock.zzf) {
                     if (wakeLock.isHeld()) {
                         Log.e(
                             "WakeLock",
-                            wakeLock.lockName.toString() + " ** IS FORCE-RELEASED ON TIMEOUT **"
+                            wakeLock.zzp.toString() + " ** IS FORCE-RELEASED ON TIMEOUT **"
                         )
-                        wakeLock.clearHolders()
+                        wakeLock.zzc()
                         if (wakeLock.isHeld()) {
-                            // The count is forced to 1, so this single release() drops the lock,
+                            // The count is forced to 1, so this single zzd(0) drops the lock,
                             // however many holds were recorded.
-                            wakeLock.refCount = 1
-                            wakeLock.release()
+                            wakeLock.zzh = 1
+                            wakeLock.zzd(0)
                         }
                     }
                 }
             }
             14 -> {
-                val tracker = target as ActiveResourceTracker
+                val tracker = target as ActiveResources
                 // clean up references as the garbage collector enqueues them
                 while (true) {
                     try {
-                        tracker.cleanupReference(
-                            (tracker.referenceQueue as ReferenceQueue<*>).remove() as ResourceReference
+                        tracker.cleanupActiveReference(
+                            (tracker.resourceReferenceQueue as ReferenceQueue<*>).remove() as ActiveResources.ResourceWeakReference
                         )
                     } catch (e: InterruptedException) {
                         Thread.currentThread().interrupt()
@@ -642,7 +640,7 @@ class RunnableTask(val target: Any?, val routine: Int) :
                 model.invalidate()
             }
             21 -> {
-                val model = target as SheetDialog
+                val model = target as DialogFragment
                 model.dismissInternal(false, false, false);
             }
             22 -> {
@@ -653,18 +651,18 @@ class RunnableTask(val target: Any?, val routine: Int) :
             }
             23 -> {
                 val model = target as SearchAutoComplete
-                if (model.f) {
+                if (model.mHasPendingShowSoftInputRequest) {
                     val inputManager = model.context
                         .getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                     // The keyboard is shown only while the flag is set. The flag is cleared
                     // afterwards, so each request shows it once.
                     inputManager.showSoftInput(model, 0)
-                    model.f = false
+                    model.mHasPendingShowSoftInputRequest = false
                 }
             }
             24 -> {
                 val model = target as Toolbar
-                model.u()
+                model.showOverflowMenu()
             }
             25 -> {
                 val model = target as AdTask

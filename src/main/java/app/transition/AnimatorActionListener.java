@@ -5,15 +5,16 @@ import android.animation.AnimatorListenerAdapter;
 
 import androidx.appcompat.widget.ActionBarOverlayLayout;
 
-import graphics.AnimatedDrawable;
-import graphics.AnimationCallback;
+import androidx.transition.Transition;
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat.AnimationCallback;
 import widget.LinkedView;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * Mode decides what target is: 0 a Transition, 1 an AnimatedDrawable, 2 an ActionBarOverlayLayout,
+ * Mode decides what target is: 0 a Transition, 1 an AnimatedVectorDrawableCompat, 2 an ActionBarOverlayLayout,
  * and otherwise a LinkedView with a partner.
  */
 public final class AnimatorActionListener extends AnimatorListenerAdapter
@@ -39,8 +40,8 @@ public final class AnimatorActionListener extends AnimatorListenerAdapter
 
         case 2:
             ActionBarOverlayLayout actionbaroverlaylayout = (ActionBarOverlayLayout)target;
-            actionbaroverlaylayout.G = null;
-            actionbaroverlaylayout.j = false;
+            actionbaroverlaylayout.mCurrentActionBarTopAnimator = null;
+            actionbaroverlaylayout.mAnimatingForFling = false;
             return;
 
         // Android follows a cancel with onAnimationEnd, so both views are enabled again there as
@@ -72,15 +73,15 @@ public final class AnimatorActionListener extends AnimatorListenerAdapter
             return;
 
         case 1:
-            AnimatedDrawable drawable = (AnimatedDrawable)target;
+            AnimatedVectorDrawableCompat drawable = (AnimatedVectorDrawableCompat)target;
             // iterate over a copy so callbacks may unregister themselves
-            for (Iterator iterator = (new ArrayList(drawable.callbacks)).iterator(); iterator.hasNext(); ((AnimationCallback)iterator.next()).onAnimationEnd(drawable)) { }
+            for (Iterator iterator = (new ArrayList(drawable.mAnimationCallbacks)).iterator(); iterator.hasNext(); ((AnimationCallback)iterator.next()).onAnimationEnd(drawable)) { }
             return;
 
         case 2:
             ActionBarOverlayLayout actionbaroverlaylayout = (ActionBarOverlayLayout)target;
-            actionbaroverlaylayout.G = null;
-            actionbaroverlaylayout.j = false;
+            actionbaroverlaylayout.mCurrentActionBarTopAnimator = null;
+            actionbaroverlaylayout.mAnimatingForFling = false;
             break;
         }
     }
@@ -95,10 +96,10 @@ public final class AnimatorActionListener extends AnimatorListenerAdapter
             return;
 
         case 1:
-            AnimatedDrawable drawable = (AnimatedDrawable)target;
+            AnimatedVectorDrawableCompat drawable = (AnimatedVectorDrawableCompat)target;
             // This uses the same copy-then-iterate as onAnimationEnd, so callbacks may unregister
             // during start too.
-            for (Iterator iterator = (new ArrayList(drawable.callbacks)).iterator(); iterator.hasNext(); ((AnimationCallback)iterator.next()).onAnimationStart(drawable)) { }
+            for (Iterator iterator = (new ArrayList(drawable.mAnimationCallbacks)).iterator(); iterator.hasNext(); ((AnimationCallback)iterator.next()).onAnimationStart(drawable)) { }
             return;
 
         // Both linked views stay disabled while the animation runs, and end or cancel re-enables

@@ -4,10 +4,10 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
-import collection.ObjectMap;
-import view.InsetsAnimation;
+import androidx.collection.ArrayMap;
+import androidx.transition.Transition;
+import androidx.core.view.WindowInsetsAnimationCompat;
 import view.MoreMenuHolder;
-import view.ViewCompatUtils;
 
 /**
  * One listener class with three roles, chosen by mode. Mode 0 tracks a transition's running
@@ -31,7 +31,7 @@ public final class AnimatorCallback extends AnimatorListenerAdapter
      * Mode 0 stores the map as owner and the transition as target, so the casts in the callbacks
      * must keep that pairing.
      */
-    public AnimatorCallback(Transition transition, ObjectMap map)
+    public AnimatorCallback(Transition transition, ArrayMap map)
     {
         super();
         mode = 0;
@@ -62,15 +62,15 @@ public final class AnimatorCallback extends AnimatorListenerAdapter
         default:
             // The fraction is forced to 1 before dispatch, so end listeners see a completed
             // animation even after a cancel.
-            InsetsAnimation animation = (InsetsAnimation)owner;
-            animation.impl.setFraction(1.0F);
-            ViewCompatUtils.dispatchOnEnd((View)target, animation);
+            WindowInsetsAnimationCompat animation = (WindowInsetsAnimationCompat)owner;
+            animation.setFraction(1.0F);
+            WindowInsetsAnimationCompat.Impl21.dispatchOnEnd((View)target, animation);
             return;
 
         // This undoes the add made in onAnimationStart, and the animator also leaves the map.
         case 0:
-            ((ObjectMap)owner).remove(animator);
-            ((Transition)target).currentAnimators.remove(animator);
+            ((ArrayMap)owner).remove(animator);
+            ((Transition)target).mCurrentAnimators.remove(animator);
             return;
 
         case 1:
@@ -89,7 +89,7 @@ public final class AnimatorCallback extends AnimatorListenerAdapter
             return;
 
         case 0:
-            ((Transition)target).currentAnimators.add(animator);
+            ((Transition)target).mCurrentAnimators.add(animator);
             return;
 
         case 1:

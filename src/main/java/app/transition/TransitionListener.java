@@ -1,5 +1,7 @@
 package app.transition;
 
+import androidx.transition.Transition;
+
 public interface TransitionListener
 {
     /**

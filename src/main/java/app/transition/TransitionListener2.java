@@ -1,10 +1,14 @@
 package app.transition;
 
+import androidx.transition.Transition;
+import androidx.transition.TransitionListenerAdapter;
+import androidx.transition.TransitionSet;
+
 /**
  * Mode 0 (built with a transition) runs that transition's animators when the observed one ends.
  * Mode 1 tracks a TransitionSet whose field must be assigned before any callback fires.
  */
-public final class TransitionListener2 extends Transition2 {
+public final class TransitionListener2 extends TransitionListenerAdapter {
     public final int mode;
     public Transition transition;
 
@@ -29,9 +33,9 @@ public final class TransitionListener2 extends Transition2 {
                 TransitionSet set = (TransitionSet) this.transition;
                 // The set ends only after its last active child ends; started is cleared first so
                 // a later start runs again.
-                --set.activeListeners;
-                if (set.activeListeners == 0) {
-                    set.started = false;
+                --set.mCurrentListeners;
+                if (set.mCurrentListeners == 0) {
+                    set.mStarted = false;
                     set.end();
                 }
                 transition.removeListener(this);
@@ -45,9 +49,9 @@ public final class TransitionListener2 extends Transition2 {
             case 1:
                 TransitionSet set = (TransitionSet) this.transition;
                 // Repeated child starts start the set only once.
-                if (!set.started) {
+                if (!set.mStarted) {
                     set.start();
-                    set.started = true;
+                    set.mStarted = true;
                 }
                 break;
             default:

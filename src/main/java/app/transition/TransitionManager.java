@@ -2,7 +2,11 @@ package app.transition;
 
 import android.view.ViewGroup;
 
-import app.collection.CompactMap;
+import androidx.collection.ArrayMap;
+import androidx.transition.ChangeBounds;
+import androidx.transition.Fade;
+import androidx.transition.Transition;
+import androidx.transition.TransitionSet;
 
 import io.hansel.R;
 
@@ -15,16 +19,16 @@ import java.util.ArrayList;
  */
 public abstract class TransitionManager {
 
-    public static final DefaultTransition defaultTransition;
+    public static final TransitionSet defaultTransition;
 
     static {
-        DefaultTransition transition = new DefaultTransition();
-        // playTogether is cleared, so the order of the three addTransition calls below is kept as
+        TransitionSet transition = new TransitionSet();
+        // Ordering is sequential, so the order of the three addTransition calls below is kept as
         // given.
-        transition.playTogether = false;
-        transition.addTransition(new FadeTransition(2));
-        transition.addTransition(new BoundsTransition());
-        transition.addTransition(new FadeTransition(1));
+        transition.setOrdering(TransitionSet.ORDERING_SEQUENTIAL);
+        transition.addTransition(new Fade(2));
+        transition.addTransition(new ChangeBounds());
+        transition.addTransition(new Fade(1));
         defaultTransition = transition;
     }
 
@@ -32,7 +36,7 @@ public abstract class TransitionManager {
      * Held weakly, so the map may be collected at any time; getRunningTransitions then builds a
      * fresh empty one.
      */
-    public static final ThreadLocal<WeakReference<CompactMap>> runningTransitions = new ThreadLocal<>();
+    public static final ThreadLocal<WeakReference<ArrayMap>> runningTransitions = new ThreadLocal<>();
     public static final ArrayList<ViewGroup> pendingScenes = new ArrayList<>();
 
     public static void beginDelayedTransition(final ViewGroup sceneRoot,
@@ -65,9 +69,7 @@ public abstract class TransitionManager {
 
             // One listener serves both detach and pre-draw, so it is registered for both on the
             // same root.
-            MultiListener multiListener = new MultiListener();
-            multiListener.transition = transition;
-            multiListener.sceneRoot = sceneRoot;
+            androidx.transition.TransitionManager.MultiListener multiListener = new androidx.transition.TransitionManager.MultiListener(transition, sceneRoot);
             sceneRoot.addOnAttachStateChangeListener(multiListener);
             sceneRoot.getViewTreeObserver().addOnPreDrawListener(multiListener);
         }
@@ -78,15 +80,15 @@ public abstract class TransitionManager {
      * Never returns null: the map is created when this thread has none yet or when the old one was
      * collected.
      */
-    public static CompactMap getRunningTransitions() {
-        WeakReference<CompactMap> runningTransitions = TransitionManager.runningTransitions.get();
+    public static ArrayMap getRunningTransitions() {
+        WeakReference<ArrayMap> runningTransitions = TransitionManager.runningTransitions.get();
         if (runningTransitions != null) {
-            CompactMap transitions = runningTransitions.get();
+            ArrayMap transitions = runningTransitions.get();
             if (transitions != null) {
                 return transitions;
             }
         }
-        CompactMap transitions = new CompactMap(0);
+        ArrayMap transitions = new ArrayMap(0);
         runningTransitions = new WeakReference<>(transitions);
         TransitionManager.runningTransitions.set(runningTransitions);
         return transitions;

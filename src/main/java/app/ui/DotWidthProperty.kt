@@ -1,20 +1,20 @@
 package app.ui
 
-import app.facedetect.FaceDetectUtils
+import androidx.dynamicanimation.animation.FloatPropertyCompat
 import com.tbuonomo.viewpagerdotsindicator.WormDotsIndicator
 
-// Float property for the width of the indicator's view h.
-class DotWidthProperty(val dots: WormDotsIndicator) : FaceDetectUtils() {
+// Float property for the width of the indicator's dotIndicatorView.
+class DotWidthProperty(val dots: WormDotsIndicator) : FloatPropertyCompat<Any>("DotsWidth") {
 
-    override fun getFloatValue(`object`: Any): Float {
-        return dots.h!!.getLayoutParams().width.toFloat()
+    override fun getValue(`object`: Any): Float {
+        return dots.dotIndicatorView!!.getLayoutParams().width.toFloat()
     }
 
     /**
      * requestLayout is called so the changed width is applied to the view.
      */
-    override fun setFloatValue(`object`: Any, value: Float) {
-        dots.h!!.getLayoutParams().width = value.toInt()
-        dots.h!!.requestLayout()
+    override fun setValue(`object`: Any, value: Float) {
+        dots.dotIndicatorView!!.getLayoutParams().width = value.toInt()
+        dots.dotIndicatorView!!.requestLayout()
     }
 }

@@ -7,8 +7,8 @@ import android.content.pm.PackageManager
 import android.content.pm.ResolveInfo
 import android.util.Log
 import android.view.ViewGroup
-import app.gms.PackageHelper
-import app.platform.PlatformCheck
+import com.google.android.gms.common.wrappers.Wrappers
+import com.google.android.gms.common.util.PlatformVersion
 import com.tbuonomo.viewpagerdotsindicator.WormDotsIndicator
 
 // kind 0: worm indicator scroll tracking, 1: Play services metadata, 2: byte matrix.
@@ -73,7 +73,7 @@ class DotsScrollState private constructor(val kind: Int, val data: Any, var cach
         position += positionOffsetPixels
 
         val indicator = data as WormDotsIndicator
-        val lastPosition = (indicator.a.size - 1).toFloat()
+        val lastPosition = (indicator.dots.size - 1).toFloat()
         // At the last dot the position is nudged down so the right index stays valid, e.g. with 4
         // dots 3.0 becomes 2.9999 (left 2, right 3).
         if (position == lastPosition)
@@ -85,12 +85,12 @@ class DotsScrollState private constructor(val kind: Int, val data: Any, var cach
         if (rightPosition > lastPosition || leftPosition < 0) return
 
         val positionOffset = position % 1
-        val dotParentLeft = indicator.a[leftPosition]
+        val dotParentLeft = indicator.dots[leftPosition]
 
         var imageLeftX = (dotParentLeft.parent as ViewGroup).left.toFloat()
 
         val midRightPosition = if (rightPosition == -1) leftPosition else rightPosition
-        val dotRightParentLeft = indicator.a[midRightPosition]
+        val dotRightParentLeft = indicator.dots[midRightPosition]
 
         val imageRightX = (dotRightParentLeft.parent as ViewGroup).left.toFloat()
         val imageWidth: Float
@@ -110,8 +110,8 @@ class DotsScrollState private constructor(val kind: Int, val data: Any, var cach
         }
 
 
-        indicator.m?.a(imageLeftX)
-        indicator.n?.a(imageWidth)
+        indicator.dotIndicatorXSpring?.animateToFinalPosition(imageLeftX)
+        indicator.dotIndicatorWidthSpring?.animateToFinalPosition(imageWidth)
 
         if (cachedValue != -1) {
 
@@ -152,7 +152,7 @@ class DotsScrollState private constructor(val kind: Int, val data: Any, var cach
 
                 var packageInfo: PackageInfo?
                 try {
-                    packageInfo = PackageHelper.forContext(data as Context).getPackageInfo(0, "com.google.android.gms")
+                    packageInfo = Wrappers.packageManager(data as Context).getPackageInfo("com.google.android.gms", 0)
                 }catch (e: PackageManager.NameNotFoundException){
                     Log.w("Metadata", "Failed to find package " + e.toString())
                     packageInfo = null
@@ -177,14 +177,14 @@ class DotsScrollState private constructor(val kind: Int, val data: Any, var cach
             val permission = "com.google.android.c2dm.permission.SEND"
 
             // -1 is PackageManager.PERMISSION_DENIED.
-            if (PackageHelper.forContext(context).context.getPackageManager().checkPermission(permission, "com.google.android.gms") == -1) {
+            if (Wrappers.packageManager(context).zza.getPackageManager().checkPermission(permission, "com.google.android.gms") == -1) {
                 Log.e("Metadata", "Google Play services missing or without correct permission.")
                 return 0
             }
             var iidService: List<ResolveInfo>? = null
             // Older platforms prefer the REGISTER service (1) and then the TOKEN_REQUEST receiver
             // (2). If neither resolves, newer platforms fall back to 2 and older ones to 1.
-            if (!PlatformCheck.isNewPlatform()) {
+            if (!PlatformVersion.isAtLeastO()) {
                 val resolveServiceIntent = Intent("com.google.android.c2dm.intent.REGISTER")
                 resolveServiceIntent.setPackage("com.google.android.gms")
                 iidService = packageManager.queryIntentServices(resolveServiceIntent, 0)
@@ -202,7 +202,7 @@ class DotsScrollState private constructor(val kind: Int, val data: Any, var cach
                 return 2
             }
             Log.w("Metadata", "Failed to resolve IID implementation package, falling back")
-            if (PlatformCheck.isNewPlatform()) {
+            if (PlatformVersion.isAtLeastO()) {
                 cachedState = 2
                 return 2
             }

@@ -14,12 +14,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.d0_2;
+import retrofit2.HttpException;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 import androidx.profileinstaller.ProfileInstallReceiver;
 
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.GlideExperiments;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.common.api.internal.h0_2;
 import com.google.android.gms.internal.ads.zzbdz;
@@ -43,7 +43,7 @@ import api.ContextFactory;
 
 import auth.AuthHelper;
 
-import bitmap.PixelMatrix;
+import com.google.zxing.common.BitMatrix;
 
 import builders.ModelLoader;
 
@@ -55,9 +55,9 @@ import components.ComponentProvider;
 
 import keyboard.content.ContentInfoWrapper;
 
-import detector.AlignmentFinder;
-import detector.AlignmentMark;
-import detector.ScanPoint;
+import com.google.zxing.qrcode.detector.AlignmentPatternFinder;
+import com.google.zxing.qrcode.detector.AlignmentPattern;
+import com.google.zxing.ResultPoint;
 
 import di.CachingProvider;
 import di.DependencyProvider;
@@ -83,15 +83,14 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import loading.ConfigLoader;
 import loading.ContextHolder;
-import loading.Loader;
 import loading.LoaderConfig;
-import loading.LoaderFactory;
-import loading.MultiLoaderFactory;
-import loading.ResourceLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.ResourceLoader;
 
-import menus.MenuModel;
-import menus.SdkCore;
-import menus.SubMenuModel;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPresenter;
+import androidx.appcompat.view.menu.SubMenuBuilder;
 
 import model.StateValue;
 
@@ -114,14 +113,14 @@ import reducers.StateCombiner;
 
 import registry.RegistryFactory;
 
-import results.ResultDispatcher;
+import androidx.profileinstaller.ProfileInstaller;
 
 import runnables.RunnableTask;
 
 import runtime.ComponentGraph;
 import runtime.DefaultModule;
 
-import scanning.PatternNotFoundException;
+import com.google.zxing.NotFoundException;
 
 import state.StateKey;
 import state.StateReducer;
@@ -135,7 +134,7 @@ import threading.ThreadUtils;
 import updates.RegistrationHolder;
 
 import widgets.DialogButtonListener;
-import widgets.MenuPresenter;
+import androidx.appcompat.widget.ActionMenuPresenter;
 import widgets.ResponseParser;
 
 import app.wrap.DelegatingWrapper;
@@ -144,7 +143,7 @@ import app.wrap.DelegatingWrapper;
  * Behaviour depends on type and on what target holds. Each method casts target to the one class it
  * expects, so a mismatched target throws ClassCastException.
  */
-public final class TaggedDelegate implements StateCombiner, CompletionHandler, ResultDispatcher, AuthHelper, DialogButtonListener, ClickListener5, OnCompleteListener, ComponentFactory, SdkCore, LoaderFactory, zzfvd, Observer, com.bumptech.glide.load.data.f_2, RegistryFactory, Callback, DependencyProvider {
+public final class TaggedDelegate implements StateCombiner, CompletionHandler, ProfileInstaller.DiagnosticsCallback, AuthHelper, DialogButtonListener, ClickListener5, OnCompleteListener, ComponentFactory, MenuPresenter.Callback, ModelLoaderFactory, zzfvd, Observer, com.bumptech.glide.load.data.DataRewinder, RegistryFactory, Callback, DependencyProvider {
     public static volatile TaggedDelegate instance;
     public static TaggedDelegate defaultInstance;
     public final int type;
@@ -165,7 +164,7 @@ public final class TaggedDelegate implements StateCombiner, CompletionHandler, R
     }
 
     @Override
-    public final Object a() {
+    public final Object rewindAndGet() {
         // Rewinds to position 0 so every caller reads from the start; the limit is left alone. The
         // Buffer cast keeps the call valid on runtimes where ByteBuffer does not override
         // position(int).
@@ -175,19 +174,19 @@ public final class TaggedDelegate implements StateCombiner, CompletionHandler, R
     }
 
     @Override
-    public final void onMenuClosed(MenuModel menu, boolean allMenusAreClosing) {
+    public final void onCloseMenu(MenuBuilder menu, boolean allMenusAreClosing) {
         // A closing submenu closes its root menu too, before the callback is told.
-        if (menu instanceof SubMenuModel) {
-            ((SubMenuModel) menu).parentMenu.getRootMenu().close(false);
+        if (menu instanceof SubMenuBuilder) {
+            ((SubMenuBuilder) menu).getRootMenu().close(false);
         }
-        SdkCore callback = ((MenuPresenter) this.target).callback;
+        MenuPresenter.Callback callback = ((ActionMenuPresenter) this.target).getCallback();
         if (callback != null) {
-            callback.onMenuClosed(menu, allMenusAreClosing);
+            callback.onCloseMenu(menu, allMenusAreClosing);
         }
     }
 
     @Override
-    public final void c() {
+    public final void cleanup() {
     }
 
     @Override
@@ -199,7 +198,7 @@ public final class TaggedDelegate implements StateCombiner, CompletionHandler, R
     }
 
     @Override
-    public final void onDiagnostic() {
+    public final void onDiagnosticReceived(int code, Object data) {
         Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED");
     }
 
@@ -237,7 +236,7 @@ public final class TaggedDelegate implements StateCombiner, CompletionHandler, R
     }
 
     @Override
-    public final void onResult(int code, Object data) {
+    public final void onResultReceived(int code, Object data) {
         String message;
         switch (code) {
             case 1:
@@ -292,7 +291,7 @@ public final class TaggedDelegate implements StateCombiner, CompletionHandler, R
     }
 
     @Override
-    public final Loader build(MultiLoaderFactory multiFactory) {
+    public final com.bumptech.glide.load.model.ModelLoader build(MultiModelLoaderFactory multiFactory) {
         switch (this.type) {
             case 18:
                 // Type 18 builds a ConfigLoader over the config. Other types need Resources as
@@ -323,22 +322,22 @@ public final class TaggedDelegate implements StateCombiner, CompletionHandler, R
         if (result.isSuccessful()) {
             continuation.resumeWith(result.body());
         } else {
-            continuation.resumeWith(com.bumptech.glide.d_2.j(new d0_2(result)));
+            continuation.resumeWith(kotlin.ResultKt.createFailure(new HttpException(result)));
         }
     }
 
     @Override
-    public final boolean onSubMenuOpened(MenuModel menu) {
-        MenuPresenter presenter = (MenuPresenter) this.target;
+    public final boolean onOpenSubMenu(MenuBuilder menu) {
+        ActionMenuPresenter presenter = (ActionMenuPresenter) this.target;
         // The presenter's own menu is never reported as a submenu. Any other menu must be a
-        // SubMenuModel with a non-null menuItem, because getClass() throws on null.
-        if (menu == presenter.menu) {
+        // SubMenuBuilder with a non-null item, because getClass() throws on null.
+        if (menu == presenter.mMenu) {
             return false;
         }
-        ((SubMenuModel) menu).menuItem.getClass();
-        SdkCore callback = presenter.callback;
+        ((SubMenuBuilder) menu).getItem().getClass();
+        MenuPresenter.Callback callback = presenter.getCallback();
         if (callback != null) {
-            return callback.onSubMenuOpened(menu);
+            return callback.onOpenSubMenu(menu);
         }
         return false;
     }
@@ -386,7 +385,7 @@ public final class TaggedDelegate implements StateCombiner, CompletionHandler, R
 
     @Override
     public final void onFailure(Call call, Throwable error) {
-        ((FaceCropper) this.target).resumeWith(com.bumptech.glide.d_2.j(error));
+        ((FaceCropper) this.target).resumeWith(kotlin.ResultKt.createFailure(error));
     }
 
     @Override
@@ -404,13 +403,13 @@ public final class TaggedDelegate implements StateCombiner, CompletionHandler, R
      * Both NaN gives NaN. If one side is NaN, the other is used alone over 7. Otherwise the two
      * are averaged; for example, 63 and 49 give 112 / 14 = 8.
      */
-    public final float computeAverageScore(ScanPoint pattern, ScanPoint otherPattern) {
-        int fromX = (int) pattern.x;
-        int fromY = (int) pattern.y;
-        int toX = (int) otherPattern.x;
-        int toY = (int) otherPattern.y;
+    public final float computeAverageScore(ResultPoint pattern, ResultPoint otherPattern) {
+        int fromX = (int) pattern.getX();
+        int fromY = (int) pattern.getY();
+        int toX = (int) otherPattern.getX();
+        int toY = (int) otherPattern.getY();
         float size = sizeOfBlackWhiteBlackRunBothWays(fromX, fromY, toX, toY);
-        float otherSize = sizeOfBlackWhiteBlackRunBothWays((int) otherPattern.x, toY, (int) pattern.x, fromY);
+        float otherSize = sizeOfBlackWhiteBlackRunBothWays((int) otherPattern.getX(), toY, (int) pattern.getX(), fromY);
         if (Float.isNaN(size)) {
             return otherSize / 7.0f;
         }
@@ -464,26 +463,26 @@ public final class TaggedDelegate implements StateCombiner, CompletionHandler, R
 
     // Scans the region around the estimated position row by row, alternating outward from its middle,
     // for a black-white-black run that forms an alignment pattern.
-    public final AlignmentMark findAlignmentInRegion(float moduleSize, float allowanceFactor, int estimatedX, int estimatedY) throws PatternNotFoundException {
+    public final AlignmentPattern findAlignmentInRegion(float moduleSize, float allowanceFactor, int estimatedX, int estimatedY) throws NotFoundException {
         // The region is the estimate plus or minus allowanceFactor * moduleSize, clamped to the
         // image. For example, module 4, factor 4 and estimatedX 10 give allowance 16, left 0 and
         // width 26 on a wide image, passing the 12-pixel minimum.
         int allowance = (int) (allowanceFactor * moduleSize);
         int left = Math.max(0, estimatedX - allowance);
-        PixelMatrix image = (PixelMatrix) this.target;
-        int regionWidth = Math.min(image.width - 1, estimatedX + allowance) - left;
+        BitMatrix image = (BitMatrix) this.target;
+        int regionWidth = Math.min(image.getWidth() - 1, estimatedX + allowance) - left;
         float minSize = 3.0F * moduleSize;
         // Any region under three module sizes in either direction is rejected with the shared
         // exception instance.
         if (regionWidth < minSize) {
-            throw PatternNotFoundException.instance;
+            throw NotFoundException.getNotFoundInstance();
         }
         int top = Math.max(0, estimatedY - allowance);
-        int regionHeight = Math.min(image.height - 1, estimatedY + allowance) - top;
+        int regionHeight = Math.min(image.getHeight() - 1, estimatedY + allowance) - top;
         if (regionHeight < minSize) {
-            throw PatternNotFoundException.instance;
+            throw NotFoundException.getNotFoundInstance();
         }
-        AlignmentFinder finder = new AlignmentFinder(image, left, top, regionWidth, regionHeight, moduleSize);
+        AlignmentPatternFinder finder = new AlignmentPatternFinder(image, left, top, regionWidth, regionHeight, moduleSize, null);
         int width = finder.width;
         int startX = finder.startX;
         int maxX = width + startX;
@@ -509,8 +508,8 @@ public final class TaggedDelegate implements StateCombiner, CompletionHandler, R
                     } else if (currentState == 2) {
                         // A set pixel in state 2 ends an unset-set-unset triple, which is tested
                         // before the counts shift.
-                        if (finder.matchesRatio(stateCount)) {
-                            AlignmentMark mark = finder.tryCenter(stateCount, row, column);
+                        if (finder.foundPatternCross(stateCount)) {
+                            AlignmentPattern mark = finder.handlePossibleCenter(stateCount, row, column);
                             if (mark != null) {
                                 return mark;
                             }
@@ -534,8 +533,8 @@ public final class TaggedDelegate implements StateCombiner, CompletionHandler, R
                 }
             }
             // A triple ending at the right edge is checked too, with maxX as its end column.
-            if (finder.matchesRatio(stateCount)) {
-                AlignmentMark mark = finder.tryCenter(stateCount, row, maxX);
+            if (finder.foundPatternCross(stateCount)) {
+                AlignmentPattern mark = finder.handlePossibleCenter(stateCount, row, maxX);
                 if (mark != null) {
                     return mark;
                 }
@@ -543,11 +542,11 @@ public final class TaggedDelegate implements StateCombiner, CompletionHandler, R
         }
         // No row confirmed a center, so this falls back to the first stored candidate, or fails if
         // there is none.
-        ArrayList candidates = finder.candidates;
+        ArrayList candidates = (ArrayList) finder.possibleCenters;
         if (candidates.isEmpty()) {
-            throw PatternNotFoundException.instance;
+            throw NotFoundException.getNotFoundInstance();
         }
-        return (AlignmentMark) candidates.get(0);
+        return (AlignmentPattern) candidates.get(0);
     }
 
     // Walks a Bresenham line from the start point and measures the length until a black-white-black run ends.
@@ -586,7 +585,7 @@ public final class TaggedDelegate implements StateCombiner, CompletionHandler, R
             // A transition happens when the pixel differs from what the state expects. State 0
             // advances on an unset pixel and state 1 on a set one. An unset pixel in state 2 ends
             // the run and returns the distance covered.
-            if ((state == 1) == ((PixelMatrix) this.target).get(realX, realY)) {
+            if ((state == 1) == ((BitMatrix) this.target).get(realX, realY)) {
                 if (state == 2) {
                     int distX = x - startX;
                     int distY = y - startY;
@@ -621,7 +620,7 @@ public final class TaggedDelegate implements StateCombiner, CompletionHandler, R
      * ends the line at (10,0).
      */
     public final float sizeOfBlackWhiteBlackRunBothWays(int fromX, int fromY, int toX, int toY) {
-        PixelMatrix image = (PixelMatrix) this.target;
+        BitMatrix image = (BitMatrix) this.target;
         float result = sizeOfBlackWhiteBlackRun(fromX, fromY, toX, toY);
         int otherToX = fromX - (toX - fromX);
         int otherToY = 0;
@@ -630,7 +629,7 @@ public final class TaggedDelegate implements StateCombiner, CompletionHandler, R
             scale = (float) fromX / (fromX - otherToX);
             otherToX = 0;
         } else {
-            int width = image.width;
+            int width = image.getWidth();
             if (otherToX >= width) {
                 scale = (float) (width - 1 - fromX) / (otherToX - fromX);
                 width--;
@@ -645,7 +644,7 @@ public final class TaggedDelegate implements StateCombiner, CompletionHandler, R
         if (mirroredY < 0) {
             scaleY = startY / (fromY - mirroredY);
         } else {
-            int height = image.height;
+            int height = image.getHeight();
             if (mirroredY >= height) {
                 scaleY = (float) (height - 1 - fromY) / (mirroredY - fromY);
                 otherToY = height - 1;
@@ -671,11 +670,11 @@ public final class TaggedDelegate implements StateCombiner, CompletionHandler, R
         this.target = target;
     }
 
-    public TaggedDelegate(h_2 options) {
+    public TaggedDelegate(GlideExperiments.Builder options) {
         this.type = 2;
-        // Copies options.a before wrapping, so later changes to options.a do not show through
+        // Copies options.experiments before wrapping, so later changes to it do not show through
         // target.
-        this.target = Collections.unmodifiableMap(new HashMap(options.a));
+        this.target = Collections.unmodifiableMap(new HashMap(options.experiments));
     }
 
     @Override

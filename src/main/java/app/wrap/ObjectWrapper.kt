@@ -15,28 +15,25 @@ import android.view.View
 import androidx.datastore.preferences.protobuf.x1_2
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.Observer
-import androidx.lifecycle.e0_2
+import androidx.lifecycle.MutableLiveData
+import com.airbnb.lottie.network.FileExtension
 import androidx.work.g_2
-import apiclient.ApiCall
-import apiclient.ApiCallback
-import apiclient.ApiResult
 import app.analytics.DialogAction
-import app.analytics.ServerConfig
-import app.analytics.UriBuilder
+import com.facebook.internal.ServerProtocol
+import com.facebook.internal.Utility
 import app.tasks.MeasurementCore
 import app.tasks.MeasurementScope
 import app.tasks.ReportCallback
 import app.tasks.ReportUploader
 import biometrics.AuthCallback
-import biometricui.BiometricScreen
-import biometricui.BiometricState
+import androidx.biometric.BiometricFragment
+import androidx.biometric.BiometricViewModel
 import biometricui.BiometricTask
 import caching.CacheLoader
 import cancellation.CancellationHolder
 import co.belrabex.hypersnapsdk.helpers.v_2
-import com.bumptech.glide.load.data.d_2
+import com.bumptech.glide.load.data.DataFetcher
 import com.bumptech.glide.load.data.j_2
-import com.google.android.gms.common.api.internal.c0_2
 import com.google.android.gms.internal.ads.zzaqu
 import com.google.android.gms.internal.ads.zzaqz
 import com.google.android.gms.internal.ads.zzcbw
@@ -58,15 +55,15 @@ import contextsources.SecondaryContextProvider
 import coroutinesupport.Blocking
 import crashreport.CrashContinuation
 import crashreport.CrashController
-import encoding.AssetFetcherFactory
-import encoding.DataEncoder
-import encoding.EncodeOptions
+import com.bumptech.glide.load.model.AssetUriLoader
+import com.bumptech.glide.load.Encoder
+import com.bumptech.glide.load.Options
 import errors.Errors
 import events.EventData
 import events.EventSink
 import fingerprint.FingerprintCallbackAdapter
 import holders.ValueTriple
-import hooks.ObjectHook
+import com.bumptech.glide.load.Option
 import instances.InstanceFactory
 import java.io.File
 import java.io.FileOutputStream
@@ -83,9 +80,9 @@ import javax.crypto.Mac
 import modelloading.AssetLoader
 import modelloading.BoundedCache
 import modelloading.ContextHolder
-import modelloading.LoaderFactory
-import modelloading.LoaderRegistry
-import modelloading.ModelLoader
+import com.bumptech.glide.load.model.ModelLoaderFactory
+import com.bumptech.glide.load.model.MultiModelLoaderFactory
+import com.bumptech.glide.load.model.ModelLoader
 import modelloading.ObjectContract
 import nodes.NodeEntry
 import okhttp3.Call
@@ -93,7 +90,7 @@ import okhttp3.Callback
 import okhttp3.Response
 import okhttp3.ResponseBody
 import org.json.JSONObject
-import pools.ArrayBufferPool
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool
 import prefs.PrefKey
 import prefs.Prefs
 import provision.AppContext
@@ -104,20 +101,20 @@ import settings.AppSettings
 import storage.PrefStore
 import storage.ReadTask
 import suppliers.LoaderSupplier
-import net.valroza.Request2
+import io.socket.engineio.client.transports.PollingXHR
 import treesync.NodeIndexer
 import treesync.NodeTree
 import treesync.TreePath
-import viewcommands.ViewCommand
+import androidx.core.view.accessibility.AccessibilityViewCommand
 import visitors.TreeVisitor
 import wrapping.WrappingProvider
 
 /**
  * Holds a single object and implements a set of callbacks that act on it.
  */
-open class ObjectWrapper : Callback, LoaderSupplier, zzr, ReportCallback, TreeVisitor, ViewCommand, ApiCallback,
-    ObjectHook, ObjectAccessor, LoaderFactory, ObjectContract, DataEncoder, zzaqu,
-    SuccessContinuation<Any?, Void>, AssetFetcherFactory, Observer<Any?>, EventSink {
+open class ObjectWrapper : Callback, LoaderSupplier, zzr, ReportCallback, TreeVisitor, AccessibilityViewCommand, retrofit2.Callback<Any?>,
+    Option.CacheKeyUpdater<Any?>, ObjectAccessor, ModelLoaderFactory<Any?, Any?>, ObjectContract, Encoder<Any?>, zzaqu,
+    SuccessContinuation<Any?, Void>, AssetUriLoader.AssetFetcherFactory<Any?>, Observer<Any?>, EventSink {
 
     /**
      * The type held here depends on which constructor ran. Each callback casts it to its own type,
@@ -175,7 +172,7 @@ open class ObjectWrapper : Callback, LoaderSupplier, zzr, ReportCallback, TreeVi
          * Returns the temporary or final cache filename for this animation.
          */
         @JvmStatic
-        fun cacheFileName(url: String, lottieAnimationFileExtension: LottieAnimationFileExtension, isTemporary: Boolean): String {
+        fun cacheFileName(url: String, lottieAnimationFileExtension: FileExtension, isTemporary: Boolean): String {
 
             val fileName = "lottie_cache_" + url.replace("\\W+".toRegex(), "")
 
@@ -194,19 +191,19 @@ open class ObjectWrapper : Callback, LoaderSupplier, zzr, ReportCallback, TreeVi
         (instance as ReportUploader).handleReport(message, code, error, body, headers)
     }
 
-    override fun closeDrawer(view: View): Boolean {
+    override fun perform(view: View, arguments: AccessibilityViewCommand.CommandArguments?): Boolean {
         val drawerLayout = instance as DrawerLayout
-        return if (DrawerLayout.m(view) && drawerLayout.g(view) != 2) {
-            drawerLayout.b(view)
+        return if (drawerLayout.isDrawerView(view) && drawerLayout.getDrawerLockMode(view) != 2) {
+            drawerLayout.closeDrawer(view)
             true
         } else {
             false
         }
     }
 
-    override fun updateDigest(
-        bytes: ByteArray?,
-        value: Any?,
+    override fun update(
+        bytes: ByteArray,
+        value: Any,
         digest: MessageDigest
     ) {
         val longValue = value as Long
@@ -223,26 +220,26 @@ open class ObjectWrapper : Callback, LoaderSupplier, zzr, ReportCallback, TreeVi
     }
 
     override fun onResponse(call: Call, response: Response) {
-        val request = instance as Request2
+        val request = instance as PollingXHR.Request
         request.response = response
         // Headers are emitted before the status check, so listeners get them on error responses
         // too.
-        request.emit("responseHeaders", response.headers.e())
+        request.emit("responseHeaders", response.headers.toMultimap())
         try {
             if (response.isSuccessful) {
-                Request2.onSuccessResponse(request)
+                request.onSuccess()
             } else {
                 // The exception message is only the status code, for example "404".
                 request.emit("error", IOException(response.code.toString()))
             }
         } finally {
-            // The response is closed even if emit or onSuccessResponse throws.
+            // The response is closed even if emit or onSuccess throws.
             response.close()
         }
     }
 
     override fun onFailure(call: Call, e: IOException) {
-        (instance as Request2).emit("error", e)
+        (instance as PollingXHR.Request).emit("error", e)
     }
 
     override fun createLoader(): Any {
@@ -250,12 +247,12 @@ open class ObjectWrapper : Callback, LoaderSupplier, zzr, ReportCallback, TreeVi
         return CacheLoader(appContext.config as LoaderConfig, appContext.params as ValueTriple)
     }
 
-    override fun writeStreamToFile(data: Any?, file: File?, options: EncodeOptions?): Boolean {
+    override fun encode(data: Any, file: File, options: Options): Boolean {
         val stream = data as InputStream
-        val pool = instance as ArrayBufferPool
+        val pool = instance as ArrayPool
         // This 64 KiB buffer is returned to the pool in finally on every path. The input stream is
         // never closed here.
-        val buffer = pool.acquire(65536, ByteArray::class.java) as ByteArray
+        val buffer = pool.get(65536, ByteArray::class.java) as ByteArray
         var fos: OutputStream? = null
         var success = false
         try {
@@ -283,7 +280,7 @@ open class ObjectWrapper : Callback, LoaderSupplier, zzr, ReportCallback, TreeVi
                     // Do nothing.
                 }
             }
-            pool.release(buffer)
+            pool.put(buffer)
         }
         return success
     }
@@ -339,7 +336,7 @@ open class ObjectWrapper : Callback, LoaderSupplier, zzr, ReportCallback, TreeVi
         }
     }
 
-    override fun createFetcher(registry: LoaderRegistry): ModelLoader {
+    override fun build(registry: MultiModelLoaderFactory): ModelLoader<Any?, Any?> {
         return AssetLoader(0, instance as AssetManager, this)
     }
 
@@ -366,11 +363,11 @@ open class ObjectWrapper : Callback, LoaderSupplier, zzr, ReportCallback, TreeVi
         return null
     }
 
-    override fun handleExchangeResponse(call: ApiCall, result: ApiResult) {
+    override fun onResponse(call: retrofit2.Call<Any?>, result: retrofit2.Response<Any?>) {
         val worker = instance as WidgetLtpWorker
         val context = worker.context
         val coins = worker.coins
-        val code = result.raw.code
+        val code = result.raw().code
         // Only 200 and 201 are processed. Any other code returns and leaves the stored coin data
         // unchanged.
         if (code != 200 && code != 201) {
@@ -378,7 +375,7 @@ open class ObjectWrapper : Callback, LoaderSupplier, zzr, ReportCallback, TreeVi
         }
         try {
             // string() consumes the body, so it can be read only once.
-            worker.json = JSONObject((result.body as ResponseBody).string())
+            worker.json = JSONObject((result.body() as ResponseBody).string())
             for (i in 0 until coins.size) {
                 // For example, coin "btc" with base "inr" gives the key "btc_inr".
                 val coinPair = (coins[i] as WidgetExchangeModel).exchangeCoinModel.coin +
@@ -411,14 +408,14 @@ open class ObjectWrapper : Callback, LoaderSupplier, zzr, ReportCallback, TreeVi
         }
     }
 
-    override fun createDataFetcher(
+    override fun buildFetcher(
         assetManager: AssetManager?,
         assetPath: String?
-    ): d_2 {
+    ): DataFetcher<Any?> {
         return j_2(assetManager, assetPath, 0)
     }
 
-    override fun handleError(call: ApiCall, error: Throwable?) {
+    override fun onFailure(call: retrofit2.Call<Any?>, error: Throwable?) {
     }
 
     fun getValue(store: PrefStore, property: PropertyRef): Any {
@@ -436,24 +433,24 @@ open class ObjectWrapper : Callback, LoaderSupplier, zzr, ReportCallback, TreeVi
     override fun onChanged(value: Any?) {
         // A null value fails this cast. Only true is acted on, and false is ignored.
         val authenticated = value as Boolean
-        val fragment = instance as BiometricScreen
+        val fragment = instance as BiometricFragment
         if (authenticated) {
-            if (fragment.shouldShowFingerprintError()) {
-                fragment.showFingerprintError(fragment.getString(R.string.fingerprint_not_recognized))
+            if (fragment.isUsingFingerprintDialog()) {
+                fragment.showFingerprintErrorMessage(fragment.getString(R.string.fingerprint_not_recognized))
             }
-            val dialogBiometric = fragment.state
-            if (!dialogBiometric.awaitingResult) {
+            val dialogBiometric = fragment.mViewModel
+            if (!dialogBiometric.isAwaitingResult()) {
                 Log.w("BiometricFragment", "Failure not sent to client. Client is not awaiting a result.")
             } else {
-                val executor: Executor = dialogBiometric.clientExecutor ?: c0_2(4)
+                val executor: Executor = dialogBiometric.getClientExecutor()
                 executor.execute(BiometricTask(fragment, 1))
             }
-            val biometricState = fragment.state
-            if (biometricState.authFailedData == null) {
-                biometricState.authFailedData = e0_2()
+            val biometricState = fragment.mViewModel
+            if (biometricState.mIsAuthenticationFailurePending == null) {
+                biometricState.mIsAuthenticationFailurePending = MutableLiveData<Boolean>()
             }
             // After a handled failure the flag is set back to false.
-            BiometricState.updateValue(biometricState.authFailedData, false)
+            BiometricViewModel.updateValue(biometricState.mIsAuthenticationFailurePending, false)
         }
     }
 
@@ -498,7 +495,7 @@ open class ObjectWrapper : Callback, LoaderSupplier, zzr, ReportCallback, TreeVi
     }
 
     @Throws(IOException::class)
-    fun writeTempCacheFile(cacheKey: String, inputStream: InputStream, fileExtension: LottieAnimationFileExtension): File {
+    fun writeTempCacheFile(cacheKey: String, inputStream: InputStream, fileExtension: FileExtension): File {
         // The data is written under the temporary name, so a partial copy never appears under the
         // final name.
         val fileName = cacheFileName(cacheKey, fileExtension, true)
@@ -578,9 +575,9 @@ open class ObjectWrapper : Callback, LoaderSupplier, zzr, ReportCallback, TreeVi
         // a version. Any other action uses the dialog authority with the API version prefixed to
         // the path.
         val uri: Uri = if (list.contains(action)) {
-            UriBuilder.buildUri(String.format("%s", *arrayOf<Any>("fb.gg")), "/dialog/$action", bundle)
+            Utility.buildUri(String.format("%s", *arrayOf<Any>("fb.gg")), "/dialog/$action", bundle)
         } else {
-            UriBuilder.buildUri(ServerConfig.dialogAuthority(), FacebookSdk.getGraphApiVersion() + "/dialog/" + action, bundle)
+            Utility.buildUri(ServerProtocol.getDialogAuthority(), FacebookSdk.getGraphApiVersion() + "/dialog/" + action, bundle)
         }
         instance = uri
     }
@@ -589,7 +586,7 @@ open class ObjectWrapper : Callback, LoaderSupplier, zzr, ReportCallback, TreeVi
         // Variant 28 leaves instance null. Any variant other than 25 or 28 gets
         // BoundedCache(500L).
         instance = when (variant) {
-            // This is 8 bytes, exactly one Long, which is the size updateDigest writes.
+            // This is 8 bytes, exactly one Long, which is the size update writes.
             25 -> ByteBuffer.allocate(8)
             28 -> null
             else -> BoundedCache(500L)

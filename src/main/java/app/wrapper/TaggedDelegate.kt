@@ -1,7 +1,7 @@
 package app.wrapper
 
 import analytics.AnalyticsSdk
-import actionbar.ToolbarBarDelegate
+import androidx.appcompat.app.ToolbarActionBar
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -12,17 +12,16 @@ import android.view.View
 import android.view.Window
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.y0_2
-import androidx.lifecycle.f0_2
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
-import api.ApiCall
-import api.ApiCallback
-import api.ApiResult
+import retrofit2.Call
+import retrofit2.Callback
 import api.ResultFuture
 import appcontext.ContextModule
-import broadcast.LocalBroadcaster
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import clients.ServiceClient
 import com.google.android.gms.tasks.Task
-import com.google.gson.h_2
+import com.google.gson.Gson
 import com.norvotor.unocoinwallet.ChipCheckListener
 import com.norvotor.unocoinwallet.services.InstantTickerWorker
 import com.norvotor.unocoinwallet.widget.WidgetConfiguration
@@ -38,38 +37,32 @@ import factories.ClientFactory
 import flags.FeatureCheck
 import handlers.EventHandler
 import holders.ModuleHolder
-import imageheader.ByteReader
-import imageheader.EndOfStreamException
+import com.bumptech.glide.load.resource.bitmap.DefaultImageHeaderParser
 import listeners.EventListenerAdapter
 import measurement.EventSink
 import measurement.MeasurementHost
 import app.tasks.MeasurementService
-import menu.ActionMenu
-import menu.MenuCallback
-import menuhost.MenuSource
+import androidx.appcompat.view.menu.MenuBuilder
+import androidx.core.view.MenuProvider
 import okhttp3.Response
 import okhttp3.ResponseBody
 import org.json.JSONObject
-import overflow.OverflowPresenter
-import packet.Packet
-import prompt.PromptFragment
-import prompt.PromptModel
+import androidx.appcompat.widget.ActionMenuPresenter
+import io.socket.engineio.parser.Packet
+import androidx.biometric.FingerprintDialogFragment
+import androidx.biometric.BiometricFragment
 import providers.InstanceProvider
-import recycler.AdapterUpdate
-import recycler.ItemHolder
-import recycler.ItemLayoutParams
-import recycler.ViewRecycler
+import androidx.recyclerview.widget.AdapterHelper
 import com.facebook.FacebookSdk
 import sessions.SessionConfig
 import singletons.SharedRegistry
-import socket.ReadyState
 import sqldriver.SqlConnection
 import sqldriver.SqlDriver
 import sqlhelper.OpenHelper
 import sqlsupport.SupportConnection
 import storage.FileStore
 import tasks.EventLogTask
-import transport.SocketTransport
+import io.socket.engineio.client.Transport
 import app.wrap.ObjectWrapper
 import java.io.File
 import java.io.IOException
@@ -84,8 +77,8 @@ import java.util.concurrent.atomic.AtomicBoolean
  * target holds the object that branch casts to; a kind paired with the wrong target fails with
  * ClassCastException.
  */
-open class TaggedDelegate : FeatureCheck, EventSink, ApiCallback<Any?>, MenuCallback, InstanceProvider<Any?>,
-  ByteReader, f0_2<Any?>, ClientFactory<Any?>, SqlDriver {
+open class TaggedDelegate : FeatureCheck, EventSink, Callback<Any?>, MenuBuilder.Callback, InstanceProvider<Any?>,
+  DefaultImageHeaderParser.Reader, Observer<Any?>, ClientFactory<Any?>, SqlDriver {
 
   companion object {
     @JvmField
@@ -205,7 +198,7 @@ open class TaggedDelegate : FeatureCheck, EventSink, ApiCallback<Any?>, MenuCall
     }
   }
 
-  private fun ignoreFailure(call: ApiCall<Any?>?, e: Throwable?) {}
+  private fun ignoreFailure(call: Call<Any?>?, e: Throwable?) {}
 
   /**
    * A null or empty appId drops the event, warning only when a host exists; any other event is
@@ -230,15 +223,15 @@ open class TaggedDelegate : FeatureCheck, EventSink, ApiCallback<Any?>, MenuCall
    * Returns false only for a close packet. An open packet while OPENING makes the socket OPEN and
    * writable, then is still emitted as "packet" like any non-close packet.
    */
-  fun onPacket(packet: Packet): Boolean {
-    val socket = target as SocketTransport
-    if (socket.readyState === ReadyState.OPENING && "open" == packet.type) {
-      socket.readyState = ReadyState.OPEN
+  fun onPacket(packet: Packet<*>): Boolean {
+    val socket = target as Transport
+    if (socket.readyState === Transport.ReadyState.OPENING && "open" == packet.type) {
+      socket.readyState = Transport.ReadyState.OPEN
       socket.writable = true
       socket.emit("open")
     }
     if ("close" == packet.type) {
-      socket.readyState = ReadyState.CLOSED
+      socket.readyState = Transport.ReadyState.CLOSED
       socket.emit("close")
       return false
     }
@@ -246,19 +239,19 @@ open class TaggedDelegate : FeatureCheck, EventSink, ApiCallback<Any?>, MenuCall
     return true
   }
 
-  override fun onCreateMenu(menu: ActionMenu, item: MenuItem): Boolean {
+  override fun onMenuItemSelected(menu: MenuBuilder, item: MenuItem): Boolean {
     return when (kind) {
       12 -> false
       else -> false
     }
   }
 
-  override fun onMenuClosed(menu: ActionMenu) {
+  override fun onMenuModeChange(menu: MenuBuilder) {
     when (kind) {
       12 -> {
-        val mDelegate = target as ToolbarBarDelegate
-        val fakeCallback: Window.Callback = mDelegate.windowCallback
-        if (mDelegate.decor.toolbar.o()) {
+        val mDelegate = target as ToolbarActionBar
+        val fakeCallback: Window.Callback = mDelegate.mWindowCallback
+        if (mDelegate.mDecorToolbar.isOverflowMenuShowing()) {
           fakeCallback.onPanelClosed(108, menu)
         } else if (fakeCallback.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null,
             menu)) {
@@ -269,25 +262,25 @@ open class TaggedDelegate : FeatureCheck, EventSink, ApiCallback<Any?>, MenuCall
         // Menu providers are told only when no overflow menu is showing; the close callback runs
         // either way.
         val toolbar = target as Toolbar
-        val presenter: OverflowPresenter? = toolbar.a.x
+        val presenter: ActionMenuPresenter? = toolbar.mMenuView.mPresenter
         if (presenter == null || !presenter.isOverflowShowing()) {
           @Suppress("UNCHECKED_CAST")
-          for (provider in toolbar.Q.b as CopyOnWriteArrayList<MenuSource>) {
+          for (provider in toolbar.mMenuHostHelper.mMenuProviders as CopyOnWriteArrayList<MenuProvider>) {
             (provider as y0_2).a.s(menu)
           }
         }
-        val callback = toolbar.b0
+        val callback = toolbar.mMenuBuilderCallback
         if (callback != null) {
-          callback.onMenuClosed(menu)
+          callback.onMenuModeChange(menu)
         }
       }
     }
   }
 
-  @Throws(EndOfStreamException::class)
-  override fun readUInt16(): Int {
+  @Throws(DefaultImageHeaderParser.Reader.EndOfFileException::class)
+  override fun getUInt16(): Int {
     // Big-endian, high byte first: bytes 0x12 then 0x34 give 0x1234 = 4660.
-    return (readByte().toInt() shl 8) or readByte().toInt()
+    return (getUInt8().toInt() shl 8) or getUInt8().toInt()
   }
 
   /**
@@ -311,22 +304,22 @@ open class TaggedDelegate : FeatureCheck, EventSink, ApiCallback<Any?>, MenuCall
     return SupportConnection(openHelper.getDatabase())
   }
 
-  fun dispatchUpdate(update: AdapterUpdate) {
+  fun dispatchUpdate(update: AdapterHelper.UpdateOp) {
     val recycler = target as RecyclerView
 
     // Commands 1, 2, 4 and 8 map to add, remove, update and move; any other value is ignored.
-    when (update.command) {
+    when (update.cmd) {
       1 -> {
-        recycler.n.onItemsAdded(update.start, update.count)
+        recycler.mLayout.onItemsAdded(recycler, update.positionStart, update.itemCount)
       }
       2 -> {
-        recycler.n.onItemsRemoved(update.start, update.count)
+        recycler.mLayout.onItemsRemoved(recycler, update.positionStart, update.itemCount)
       }
       4 -> {
-        recycler.n.onItemsUpdated(recycler, update.start, update.count)
+        recycler.mLayout.onItemsUpdated(recycler, update.positionStart, update.itemCount)
       }
       8 -> {
-        recycler.n.onItemsMoved(update.start, update.count)
+        recycler.mLayout.onItemsMoved(recycler, update.positionStart, update.itemCount, 1)
       }
     }
   }
@@ -341,16 +334,16 @@ open class TaggedDelegate : FeatureCheck, EventSink, ApiCallback<Any?>, MenuCall
    * then dropped, so a hidden holder is never returned. Removed holders are skipped; the result is
    * null when nothing matches.
    */
-  fun findViewHolder(position: Int): ItemHolder? {
+  fun findViewHolder(position: Int): RecyclerView.ViewHolder? {
     val recycler = target as RecyclerView
-    var next: ItemHolder? = null
-    val count: Int = recycler.f.childCount()
+    var next: RecyclerView.ViewHolder? = null
+    val count: Int = recycler.mChildHelper.getUnfilteredChildCount()
     for (index in 0 until count) {
-      val holder = RecyclerView.M(recycler.f.childAt(index))
+      val holder = RecyclerView.getChildViewHolderInt(recycler.mChildHelper.getUnfilteredChildAt(index))
       if (holder != null
         && !holder.isRemoved()) {
-        if (holder.position == position) {
-          if (!(recycler.f.hiddenViews as ArrayList<*>).contains(holder.itemView)) {
+        if (holder.mPosition == position) {
+          if (!(recycler.mChildHelper.mHiddenViews as ArrayList<*>).contains(holder.itemView)) {
             next = holder
             break
           } else {
@@ -361,9 +354,9 @@ open class TaggedDelegate : FeatureCheck, EventSink, ApiCallback<Any?>, MenuCall
       }
     }
     if (next != null) {
-      if ((recycler.f.hiddenViews as ArrayList<*>).contains(next.itemView)) {
+      if ((recycler.mChildHelper.mHiddenViews as ArrayList<*>).contains(next.itemView)) {
         // next is a match but it is hidden
-        if (RecyclerView.L0) {
+        if (RecyclerView.sVerboseLoggingEnabled) {
           Log.d("RecyclerView",
             "assuming view holder cannot be find because it is hidden")
         }
@@ -373,12 +366,12 @@ open class TaggedDelegate : FeatureCheck, EventSink, ApiCallback<Any?>, MenuCall
     return next
   }
 
-  @Throws(EndOfStreamException::class)
-  override fun readByte(): Short {
+  @Throws(DefaultImageHeaderParser.Reader.EndOfFileException::class)
+  override fun getUInt8(): Short {
     val ptr = target as InputStream
     val read = ptr.read()
     if (read == -1) {
-      throw EndOfStreamException()
+      throw DefaultImageHeaderParser.Reader.EndOfFileException()
     }
     return read.toShort()
   }
@@ -396,71 +389,71 @@ open class TaggedDelegate : FeatureCheck, EventSink, ApiCallback<Any?>, MenuCall
    */
   fun markItemsChanged(positionStart: Int, itemCount: Int) {
     val recycler = target as RecyclerView
-    val childCount: Int = recycler.f.childCount()
+    val childCount: Int = recycler.mChildHelper.getUnfilteredChildCount()
     val positionEnd = itemCount + positionStart
 
     for (i in 0 until childCount) {
-      val child: View = recycler.f.childAt(i)
-      val holder = RecyclerView.M(child)
+      val child: View = recycler.mChildHelper.getUnfilteredChildAt(i)
+      val holder = RecyclerView.getChildViewHolderInt(child)
       if (holder != null && !holder.shouldIgnore()) {
-        if (holder.position >= positionStart && holder.position < positionEnd) {
+        if (holder.mPosition >= positionStart && holder.mPosition < positionEnd) {
           holder.addFlags(2)
           holder.addFlags(1024)
-          (child.layoutParams as ItemLayoutParams).insetsDirty = true
+          (child.layoutParams as RecyclerView.LayoutParams).mInsetsDirty = true
         }
       }
     }
-    val recycledViews: ViewRecycler = recycler.c
-    val cachedViews = recycledViews.cachedViews
+    val recycledViews: RecyclerView.Recycler = recycler.mRecycler
+    val cachedViews = recycledViews.mCachedViews
     // Iterating from the end keeps the remaining indexes valid if recycling removes the entry.
     for (i in cachedViews.size - 1 downTo 0) {
-      val holder = cachedViews.get(i) as ItemHolder?
+      val holder = cachedViews.get(i) as RecyclerView.ViewHolder?
       if (holder != null) {
-        if (holder.position >= positionStart && holder.position < positionEnd) {
+        if (holder.mPosition >= positionStart && holder.mPosition < positionEnd) {
           holder.addFlags(2)
           recycledViews.recycleCachedViewAt(i)
         }
       }
     }
-    recycler.v0 = true
+    recycler.mItemsChanged = true
   }
 
   /**
-   * Kind 11 saves the body serialized by h_2 on 200 or 201, and always broadcasts spinner stop,
+   * Kind 11 saves the body serialized by Gson on 200 or 201, and always broadcasts spinner stop,
    * adding statusCode on other codes. Kind 14 acts only on 200 or 201 and swallows parse errors.
    * Other kinds complete the future.
    */
-  override fun onResponse(call: ApiCall<Any?>, result: ApiResult<Any?>) {
+  override fun onResponse(call: Call<Any?>, result: retrofit2.Response<Any?>) {
     when (kind) {
       11 -> {
         val worker = target as InstantTickerWorker
-        val raw: Response = result.raw
+        val raw: Response = result.raw()
 
-        when (raw.d) {
+        when (raw.code) {
           200, 201 -> {
-            worker.preferences.putString("price_details", h_2().h(result.body))
+            worker.preferences.putString("price_details", Gson().toJson(result.body()))
 
             val intent = Intent("Price_Info")
             intent.putExtra("spinner_status", "stop")
-            LocalBroadcaster.getInstance(worker.applicationContext).sendBroadcast(intent)
+            LocalBroadcastManager.getInstance(worker.applicationContext).sendBroadcast(intent)
           }
           else -> {
             val intent = Intent("Price_Info")
             intent.putExtra("spinner_status", "stop")
-            intent.putExtra("statusCode", "" + raw.d)
-            LocalBroadcaster.getInstance(worker.applicationContext).sendBroadcast(intent)
+            intent.putExtra("statusCode", "" + raw.code)
+            LocalBroadcastManager.getInstance(worker.applicationContext).sendBroadcast(intent)
           }
         }
       }
       14 -> {
         val configuration = target as WidgetConfiguration
-        when (result.raw.d) {
+        when (result.raw().code) {
           200, 201 -> {
             try {
-              configuration.marketSnapshot = JSONObject((result.body as ResponseBody).u())
+              configuration.marketSnapshot = JSONObject((result.body() as ResponseBody).string())
               val intent = Intent("MarketSnapShot")
               intent.putExtra("statusCode", "1")
-              LocalBroadcaster.getInstance(configuration.applicationContext).sendBroadcast(intent)
+              LocalBroadcastManager.getInstance(configuration.applicationContext).sendBroadcast(intent)
             } catch (ex: Exception) {
               ex.printStackTrace()
             }
@@ -473,8 +466,8 @@ open class TaggedDelegate : FeatureCheck, EventSink, ApiCallback<Any?>, MenuCall
     }
   }
 
-  @Throws(EndOfStreamException::class)
-  override fun read(length: Int, buffer: ByteArray): Int {
+  @Throws(DefaultImageHeaderParser.Reader.EndOfFileException::class)
+  override fun read(buffer: ByteArray, length: Int): Int {
     val ptr = target as InputStream
     var total = 0
     var count = 0
@@ -486,7 +479,7 @@ open class TaggedDelegate : FeatureCheck, EventSink, ApiCallback<Any?>, MenuCall
       total += count
     }
     if (total == 0 && count == -1) {
-      throw EndOfStreamException()
+      throw DefaultImageHeaderParser.Reader.EndOfFileException()
     }
     return total
   }
@@ -497,29 +490,29 @@ open class TaggedDelegate : FeatureCheck, EventSink, ApiCallback<Any?>, MenuCall
    */
   fun offsetForInsert(positionStart: Int, itemCount: Int) {
     val recycler = target as RecyclerView
-    val childCount: Int = recycler.f.childCount()
+    val childCount: Int = recycler.mChildHelper.getUnfilteredChildCount()
     for (i in 0 until childCount) {
-      val holder = RecyclerView.M(recycler.f.childAt(i))
+      val holder = RecyclerView.getChildViewHolderInt(recycler.mChildHelper.getUnfilteredChildAt(i))
       if (holder != null && !holder.shouldIgnore()) {
-        if (holder.position >= positionStart) {
-          if (RecyclerView.L0) {
+        if (holder.mPosition >= positionStart) {
+          if (RecyclerView.sVerboseLoggingEnabled) {
             Log.d("RecyclerView", "offsetPositionRecordsForInsert attached child "
-              + i + " holder " + holder + " now at position " + (holder.position + itemCount))
+              + i + " holder " + holder + " now at position " + (holder.mPosition + itemCount))
           }
           holder.offsetPosition(itemCount, false)
-          recycler.r0.structureChanged = true
+          recycler.mState.mStructureChanged = true
         }
       }
     }
-    val cachedViews = recycler.c.cachedViews
+    val cachedViews = recycler.mRecycler.mCachedViews
     val cachedCount: Int = cachedViews.size
     for (i in 0 until cachedCount) {
-      val holder = cachedViews.get(i) as ItemHolder?
+      val holder = cachedViews.get(i) as RecyclerView.ViewHolder?
       if (holder != null) {
-        if (holder.position >= positionStart) {
-          if (RecyclerView.L0) {
+        if (holder.mPosition >= positionStart) {
+          if (RecyclerView.sVerboseLoggingEnabled) {
             Log.d("RecyclerView", "offsetPositionRecordsForInsert cached "
-                + i + " holder " + holder + " now at position " + (holder.position
+                + i + " holder " + holder + " now at position " + (holder.mPosition
                 + itemCount))
           }
           holder.offsetPosition(itemCount, false)
@@ -527,20 +520,20 @@ open class TaggedDelegate : FeatureCheck, EventSink, ApiCallback<Any?>, MenuCall
       }
     }
     recycler.requestLayout()
-    recycler.u0_3 = true
+    recycler.mItemsAddedOrRemoved = true
   }
 
   /**
    * Kind 14 ignores failures; kind 11 still broadcasts spinner stop, but with no statusCode.
    */
-  override fun onFailure(call: ApiCall<Any?>, e: Throwable) {
+  override fun onFailure(call: Call<Any?>, e: Throwable) {
     when (kind) {
       11 -> {
         val worker = target as InstantTickerWorker
 
         val intent = Intent("Price_Info")
         intent.putExtra("spinner_status", "stop")
-        LocalBroadcaster.getInstance(worker.applicationContext).sendBroadcast(intent)
+        LocalBroadcastManager.getInstance(worker.applicationContext).sendBroadcast(intent)
       }
       14 -> {
       }
@@ -560,7 +553,7 @@ open class TaggedDelegate : FeatureCheck, EventSink, ApiCallback<Any?>, MenuCall
    */
   fun offsetForMove(from: Int, to: Int) {
     val recycler = target as RecyclerView
-    val childCount: Int = recycler.f.childCount()
+    val childCount: Int = recycler.mChildHelper.getUnfilteredChildCount()
     val start: Int
     val end: Int
     val inBetweenOffset: Int
@@ -574,23 +567,23 @@ open class TaggedDelegate : FeatureCheck, EventSink, ApiCallback<Any?>, MenuCall
       inBetweenOffset = 1
     }
     for (i in 0 until childCount) {
-      val holder = RecyclerView.M(recycler.f.childAt(i)) ?: continue
-      if (holder.position >= start
-        && holder.position <= end) {
-        if (RecyclerView.L0) {
+      val holder = RecyclerView.getChildViewHolderInt(recycler.mChildHelper.getUnfilteredChildAt(i)) ?: continue
+      if (holder.mPosition >= start
+        && holder.mPosition <= end) {
+        if (RecyclerView.sVerboseLoggingEnabled) {
           Log.d("RecyclerView",
             "offsetPositionRecordsForMove attached child " + i + " holder " + holder)
         }
-        if (holder.position == from) {
+        if (holder.mPosition == from) {
           holder.offsetPosition(to - from, false)
         } else {
           holder.offsetPosition(inBetweenOffset, false)
         }
 
-        recycler.r0.structureChanged = true
+        recycler.mState.mStructureChanged = true
       }
     }
-    val cachedViews = recycler.c.cachedViews
+    val cachedViews = recycler.mRecycler.mCachedViews
     val inBetweenOffset2: Int
     val start2: Int
     val end2: Int
@@ -605,17 +598,17 @@ open class TaggedDelegate : FeatureCheck, EventSink, ApiCallback<Any?>, MenuCall
     }
     val cachedCount: Int = cachedViews.size
     for (i in 0 until cachedCount) {
-      val holder = cachedViews.get(i) as ItemHolder?
+      val holder = cachedViews.get(i) as RecyclerView.ViewHolder?
       if (holder != null) {
-        if (holder.position >= start2
-          && holder.position <= end2) {
-          if (holder.position == from) {
+        if (holder.mPosition >= start2
+          && holder.mPosition <= end2) {
+          if (holder.mPosition == from) {
             holder.offsetPosition(to - from, false)
           } else {
             holder.offsetPosition(inBetweenOffset2, false)
           }
 
-          if (RecyclerView.L0) {
+          if (RecyclerView.sVerboseLoggingEnabled) {
             Log.d("RecyclerView",
               "offsetPositionRecordsForMove cached child " + i + " holder " + holder)
           }
@@ -623,7 +616,7 @@ open class TaggedDelegate : FeatureCheck, EventSink, ApiCallback<Any?>, MenuCall
       }
     }
     recycler.requestLayout()
-    recycler.u0_3 = true
+    recycler.mItemsAddedOrRemoved = true
   }
 
   /**
@@ -650,30 +643,30 @@ open class TaggedDelegate : FeatureCheck, EventSink, ApiCallback<Any?>, MenuCall
     return count - remaining
   }
 
-  override fun t(o: Any?) {
+  override fun onChanged(o: Any?) {
     when (kind) {
       // A null message does nothing. Otherwise the message is set only while the prompt is
-      // showing, and hint always gets null.
+      // showing, and the help message is always reset to null.
       23 -> {
         val sequence: CharSequence? = o as CharSequence?
-        val model = target as PromptModel
+        val model = target as BiometricFragment
         if (sequence != null) {
-          if (model.isShowing()) {
-            model.setMessage(sequence)
+          if (model.isUsingFingerprintDialog()) {
+            model.showFingerprintErrorMessage(sequence)
           }
 
-          model.hint.post(null as CharSequence?)
+          model.mViewModel.setAuthenticationHelpMessage(null as CharSequence?)
         }
       }
       else -> {
         val msg: CharSequence? = o as CharSequence?
-        val fragment = target as PromptFragment
-        val handler = fragment.handler
-        val resetTask = fragment.resetTask
+        val fragment = target as FingerprintDialogFragment
+        val handler = fragment.mHandler
+        val resetTask = fragment.mResetDialogRunnable
         // Cancels any pending reset before rescheduling it, so the reset runs 2000 ms after the
         // latest message.
         handler.removeCallbacks(resetTask)
-        fragment.messageView?.setText(msg)
+        fragment.mHelpMessageView?.setText(msg)
 
         handler.postDelayed(resetTask, 2000L)
       }

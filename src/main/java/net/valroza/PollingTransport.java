@@ -1,18 +1,20 @@
 package net.valroza;
 
 import formhelpers.InputUtils;
-import androidx.datastore.preferences.protobuf.x1_2;
+import io.socket.engineio.client.Transport;
+import io.socket.engineio.client.transports.Polling;
+import io.socket.engineio.client.transports.PollingXHR;
+import io.socket.parseqs.ParseQS;
 
 import com.norvotor.unocoinwallet.UiUtils;
 
 import app.task.DispatchTask;
 
 import engine.DispatchListener;
-import engine.TransportOptions;
 
 import helpers.IntentFactory;
 
-import ids.NonceGenerator;
+import io.socket.yeast.Yeast;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -21,7 +23,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 
-public final class PollingTransport extends Transport {
+public final class PollingTransport extends Polling {
     public static final boolean DEBUG_ENABLED;
     public static final Logger LOGGER = Logger.getLogger(PollingTransport.class.getName());
 
@@ -30,37 +32,37 @@ public final class PollingTransport extends Transport {
         DEBUG_ENABLED = LOGGER.isLoggable(Level.FINE);
     }
 
-    public PollingTransport(TransportOptions options) {
+    public PollingTransport(Transport.Options options) {
         super(options);
     }
 
 
     public final void sendPost(Serializable body, DispatchTask callback) {
-        RequestOptions options = new RequestOptions();
+        PollingXHR.Request.Options options = new PollingXHR.Request.Options();
         options.method = "POST";
-        options.body = body;
-        Request2 request = createRequest(options);
+        options.data = body;
+        PollingXHR.Request request = createRequest(options);
         // Both listeners are registered before send(), so an early outcome is not missed.
         request.on("success", new DispatchListener(callback, 3));
         request.on("error", new HeaderListener(this, 2));
-        request.send();
+        request.create();
     }
 
-    public final Request2 createRequest(RequestOptions options) {
+    public final PollingXHR.Request createRequest(PollingXHR.Request.Options options) {
         if (options == null) {
-            options = new RequestOptions();
+            options = new PollingXHR.Request.Options();
         }
-        Map headers = this.headers;
+        Map headers = this.query;
         // When headers is non-null, the nonce below is put into the transport's own map. Each call
         // replaces the previous value under nonceName.
         if (headers == null) {
             headers = new HashMap();
         }
         String scheme = secure ? "https" : "http";
-        if (includeNonce) {
-            headers.put(nonceName, NonceGenerator.generate());
+        if (timestampRequests) {
+            headers.put(timestampParam, Yeast.yeast());
         }
-        String query = x1_2.m(headers);
+        String query = ParseQS.encode(headers);
         int port = this.port;
         // The port is only shown when it differs from the scheme's default.
         String portSuffix = ((port > 0 && (("https".equals(scheme) && port != 443) || ("http".equals(scheme) && port != 80))) ? IntentFactory.prefixed(port, ":") : "");
@@ -69,14 +71,10 @@ public final class PollingTransport extends Transport {
             query = "?" + query;
         }
         // IPv6 hosts are wrapped in brackets.
-        boolean ipv6 = this.host.contains(":");
-        options.url = InputUtils.buildUrl(InputUtils.builderOf(scheme, "://").append((ipv6 ? UiUtils.INSTANCE.concatThree("[",this.host,"]") : this.host)).append(portSuffix), this.path, query);
-        options.factory = callFactory;
-        Request2 request = new Request2(0);
-        request.method = options.method == null ? "GET" : options.method;
-        request.url = options.url;
-        request.body = options.body;
-        request.factory = options.factory;
+        boolean ipv6 = this.hostname.contains(":");
+        options.uri = InputUtils.buildUrl(InputUtils.builderOf(scheme, "://").append((ipv6 ? UiUtils.INSTANCE.concatThree("[",this.hostname,"]") : this.hostname)).append(portSuffix), this.path, query);
+        options.callFactory = callFactory;
+        PollingXHR.Request request = new PollingXHR.Request(options);
         request.on("requestHeaders", new HeaderListener(this, 1));
         request.on("responseHeaders", new HeaderListener(this, 0));
         return request;

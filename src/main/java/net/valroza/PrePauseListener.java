@@ -1,6 +1,7 @@
 package net.valroza;
 
 import io.socket.emitter.Emitter;
+import io.socket.engineio.client.transports.Polling;
 
 import tasks.RunnableTask;
 
@@ -26,7 +27,7 @@ public final class PrePauseListener implements Emitter.Listener {
         // Kind 0 logs polling; every other kind logs writing. The countdown is the same for both.
         switch (kind) {
             case 0:
-                Transport.LOGGER.fine("pre-pause polling complete");
+                Polling.logger.fine("pre-pause polling complete");
                 int[] pollCounts = pendingCount;
                 int pollRemaining = pollCounts[0] - 1;
                 pollCounts[0] = pollRemaining;
@@ -36,7 +37,7 @@ public final class PrePauseListener implements Emitter.Listener {
                 }
                 return;
             default:
-                Transport.LOGGER.fine("pre-pause writing complete");
+                Polling.logger.fine("pre-pause writing complete");
                 int[] writeCounts = pendingCount;
                 int writeRemaining = writeCounts[0] - 1;
                 writeCounts[0] = writeRemaining;

@@ -8,9 +8,9 @@ import okhttp3.internal.ws.RealWebSocket;
 import threading.ThreadUtils;
 
 public final class SocketMessageListener extends WebSocketListener {
-    public final SocketClient owner;
+    public final io.socket.engineio.client.transports.WebSocket owner;
 
-    public SocketMessageListener(SocketClient owner) {
+    public SocketMessageListener(io.socket.engineio.client.transports.WebSocket owner) {
         this.owner = owner;
     }
 

@@ -63,12 +63,15 @@ import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.atomic.AtomicReference
 import java.util.logging.Level
 
-import k1.w_2
-import k1.y_2
+import androidx.emoji2.text.TypefaceEmojiSpan
+import androidx.emoji2.text.UnprecomputeTextOnModificationSpannable
 
 import k2.n0_2
 
-import l6.c0_2
+import com.bumptech.glide.load.engine.Resource
+import com.bumptech.glide.load.Options
+import com.bumptech.glide.load.EncodeStrategy
+import com.bumptech.glide.util.LruCache
 
 import na.g2_2
 
@@ -84,16 +87,16 @@ import org.json.JSONTokener
 
 import q5.g0_2
 
-import xk.a0_2
-import xk.b1
-import xk.s0_2
+import retrofit2.OkHttpCall
+import retrofit2.Utils
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 
 /**
  * The kind set by the constructor decides what primary and secondary hold. Each method casts the
  * slots to the types it needs, so calling a method on an instance built for another kind throws
  * ClassCastException.
  */
-class VariantHolder : ge.u_2, xk.g_2, zzo, k1.n_2, Continuation<Any?, Any?>, nj.c_2, of.b_2, zzaqu, j6.n_2, a5.c_2, vc.c_2, Callback, u9.b_2 {
+class VariantHolder : ge.u_2, retrofit2.Callback<Any?>, zzo, androidx.emoji2.text.EmojiProcessor.EmojiProcessCallback<Any?>, Continuation<Any?, Any?>, kotlinx.coroutines.flow.Flow<Any?>, of.b_2, zzaqu, com.bumptech.glide.load.ResourceEncoder<Any?>, a5.c_2, vc.c_2, Callback, u9.b_2 {
     @JvmField
     val kind : Int
     @JvmField
@@ -161,23 +164,23 @@ class VariantHolder : ge.u_2, xk.g_2, zzo, k1.n_2, Continuation<Any?, Any?>, nj.
         }
     }
 
-    override fun a(): Any? {
-        return primary as y_2?
+    override fun getResult(): Any? {
+        return primary as UnprecomputeTextOnModificationSpannable?
     }
 
-    override fun b(text: CharSequence, start: Int, end: Int, span: k1.v_2): Boolean {
-        // When bit 4 of span.c is set, no span is added and true is still returned.
-        if ((span.c and 4) > 0) {
+    override fun handleEmoji(text: CharSequence, start: Int, end: Int, span: androidx.emoji2.text.TypefaceEmojiRasterizer): Boolean {
+        // When the emoji prefers system rendering, no span is added and true is still returned.
+        if (span.isPreferredSystemRender()) {
             return true
         }
         // The spannable is created only for the first span added. A text that is already Spannable
         // is wrapped directly instead of being copied into a SpannableString.
-        if ((primary as y_2?) == null) {
+        if ((primary as UnprecomputeTextOnModificationSpannable?) == null) {
             val wrap = if (text is Spannable) text else SpannableString(text)
-            primary = y_2(wrap)
+            primary = UnprecomputeTextOnModificationSpannable(wrap)
         }
-        val w = w_2(span)
-        (primary as y_2).setSpan(w, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        val w = TypefaceEmojiSpan(span)
+        (primary as UnprecomputeTextOnModificationSpannable).setSpan(w, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         return true
     }
 
@@ -188,36 +191,36 @@ class VariantHolder : ge.u_2, xk.g_2, zzo, k1.n_2, Continuation<Any?, Any?>, nj.
     }
 
     override fun onResponse(call: Call, response: Response) {
-        val callback = primary as xk.g_2
-        val call2 = secondary as a0_2
-        // If converting the raw response throws, only the failure callback p runs and m is never
-        // called. Exceptions thrown by either callback are passed to b1.q and printed, not
+        val callback = primary as retrofit2.Callback<Any?>
+        val call2 = secondary as OkHttpCall<Any?>
+        // If converting the raw response throws, only onFailure runs and onResponse is never
+        // called. Exceptions thrown by either callback are passed to Utils.throwIfFatal and printed, not
         // rethrown out of the OkHttp callback.
-        val response2: s0_2 = try {
-            call2.f(response)
+        val response2: retrofit2.Response<Any?> = try {
+            call2.parseResponse(response)
         } catch (e: Throwable) {
-            b1.q(e)
+            Utils.throwIfFatal(e)
             try {
-                callback.p(call2, e)
+                callback.onFailure(call2, e)
             } catch (t: Throwable) {
-                b1.q(t)
+                Utils.throwIfFatal(t)
                 t.printStackTrace()
             }
             return
         }
         try {
-            callback.m(call2, response2)
+            callback.onResponse(call2, response2)
         } catch (e: Throwable) {
-            b1.q(e)
+            Utils.throwIfFatal(e)
             e.printStackTrace()
         }
     }
 
     override fun onFailure(call: Call, e: IOException) {
         try {
-            (primary as xk.g_2).p(secondary as a0_2, e)
+            (primary as retrofit2.Callback<Any?>).onFailure(secondary as OkHttpCall<Any?>, e)
         } catch (t: Throwable) {
-            b1.q(t)
+            Utils.throwIfFatal(t)
             t.printStackTrace()
         }
     }
@@ -232,16 +235,16 @@ class VariantHolder : ge.u_2, xk.g_2, zzo, k1.n_2, Continuation<Any?, Any?>, nj.
         executor.execute(e8.n_2(target, 3))
     }
 
-    override fun g(data: Any, file: File, options: j6.k): Boolean {
-        val resource = data as c0_2
-        return (secondary as s6.b_2).g(s6.c_2((resource.get() as BitmapDrawable).bitmap, primary as m6.a_2), file, options)
+    override fun encode(data: Resource<Any?>, file: File, options: Options): Boolean {
+        val resource = data as Resource<*>
+        return (secondary as com.bumptech.glide.load.resource.bitmap.BitmapEncoder).encode(com.bumptech.glide.load.resource.bitmap.BitmapResource((resource.get() as BitmapDrawable).bitmap, primary as com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool), file, options)
     }
 
     override fun get(): Any? {
         when (this.kind) {
             18 -> {
                 val source = (primary as li.a_2).get() as mf.b_2
-                val context = (secondary as z5.c_2).a as qi.j_2
+                val context = (secondary as z5.c_2).a as kotlin.coroutines.CoroutineContext
                 return pf.d_2(source, context)
             }
             else -> {
@@ -256,8 +259,8 @@ class VariantHolder : ge.u_2, xk.g_2, zzo, k1.n_2, Continuation<Any?, Any?>, nj.
         }
     }
 
-    override fun i(options: j6.k): j6.c_2 {
-        return j6.c_2.TRANSFORMED
+    override fun getEncodeStrategy(options: Options): EncodeStrategy {
+        return EncodeStrategy.TRANSFORMED
     }
 
     // Parses type, attachment count, namespace, id and JSON payload of an encoded packet.
@@ -495,17 +498,17 @@ class VariantHolder : ge.u_2, xk.g_2, zzo, k1.n_2, Continuation<Any?, Any?>, nj.
         }
     }
 
-    override fun m(call: xk.d_2, response: s0_2) {
+    override fun onResponse(call: retrofit2.Call<Any?>, response: retrofit2.Response<Any?>) {
         val fragment: Fragment = this.secondary as DeclarationFormFragment
         (fragment.requireActivity() as DeclarationFormActivity).setLoaderVisible(false)
 
-        val rawResponse: Response = response.a
-        val responseBody = response.c
+        val rawResponse: Response = response.raw()
+        val responseBody = response.errorBody()
 
         // A 200 response streams the body straight into the PDF view. Any other code shows an
         // error, but only while the fragment is still attached.
         if (rawResponse.code == 200) {
-            val inputStream: InputStream = (response.b as ResponseBody).byteStream()
+            val inputStream: InputStream = (response.body() as ResponseBody).byteStream()
             val bufferedStream = BufferedInputStream(inputStream)
             val view = this.primary as PDFView
             val source = z5.d_2(1, 0.toByte())
@@ -536,7 +539,7 @@ class VariantHolder : ge.u_2, xk.g_2, zzo, k1.n_2, Continuation<Any?, Any?>, nj.
                 if (rawResponse.code == 422) {
                     var jObjError: JSONObject? = null
                     try {
-                        val responseStr = responseBody.string()
+                        val responseStr = responseBody!!.string()
                         jObjError = JSONObject(responseStr)
                         try {
                             val keyname = jObjError.getJSONObject("error").getJSONObject("errors").names()
@@ -561,7 +564,7 @@ class VariantHolder : ge.u_2, xk.g_2, zzo, k1.n_2, Continuation<Any?, Any?>, nj.
                     }
                 } else {
                     try {
-                        val responseStr = responseBody.string()
+                        val responseStr = responseBody!!.string()
                         val jObjError = JSONObject(responseStr)
                         (fragment.requireActivity() as DeclarationFormActivity).showError(
                             jObjError.getJSONObject("error").getString("message")
@@ -623,7 +626,7 @@ class VariantHolder : ge.u_2, xk.g_2, zzo, k1.n_2, Continuation<Any?, Any?>, nj.
         activity.finish()
     }
 
-    override fun p(call: xk.d_2, t: Throwable) {
+    override fun onFailure(call: retrofit2.Call<Any?>, t: Throwable) {
         val fragment: Fragment = this.secondary as DeclarationFormFragment
         (fragment.requireActivity() as DeclarationFormActivity).setLoaderVisible(false)
         (fragment.requireActivity() as DeclarationFormActivity).showError(
@@ -656,14 +659,14 @@ class VariantHolder : ge.u_2, xk.g_2, zzo, k1.n_2, Continuation<Any?, Any?>, nj.
         }
     }
 
-    override fun r(collector: nj.d_2, continuation: si.c_2): Any? {
+    override fun collect(collector: kotlinx.coroutines.flow.FlowCollector<Any?>, continuation: kotlin.coroutines.Continuation<Any?>): Any? {
         val ref = kotlin.jvm.internal.s()
         val result = (this.primary as eh.d_2).r(nj.o_2(ref, collector, this.secondary as c1.p_2), continuation)
         // A suspension marker is passed up unchanged. Any other result completes with Unit.
-        if (result == ri.a_2.COROUTINE_SUSPENDED) {
+        if (result == COROUTINE_SUSPENDED) {
             return result
         }
-        return mi.a0_2.a
+        return Unit
     }
 
     fun withConfig(config: oe.c_2): VariantHolder {
@@ -671,35 +674,35 @@ class VariantHolder : ge.u_2, xk.g_2, zzo, k1.n_2, Continuation<Any?, Any?>, nj.
         return VariantHolder(9, this.primary as ge.r_2, transformed)
     }
 
-    fun hashKey(options: j6.h_2): String? {
+    fun hashKey(options: com.bumptech.glide.load.Key): String? {
         var result: String?
-        synchronized(this.primary as f7.l) {
-            result = (this.primary as f7.l).a(options) as String?
+        synchronized(this.primary as LruCache<Any?, Any?>) {
+            result = (this.primary as LruCache<Any?, Any?>).get(options) as String?
         }
         if (result == null) {
-            val messageDigest = (secondary as a0.c_2).e() as n6.f_2
+            val messageDigest = (secondary as androidx.core.util.Pools.Pool<Any?>).acquire() as com.bumptech.glide.load.engine.cache.SafeKeyGenerator.PoolableDigestContainer
             try {
-                options.a(messageDigest.a)
-                val bytes = messageDigest.a.digest()
-                val hexChars = f7.p_2.b
+                options.updateDiskCacheKey(messageDigest.messageDigest)
+                val bytes = messageDigest.messageDigest.digest()
+                val hexChars = com.bumptech.glide.util.Util.SHA_256_CHARS
                 // The shared hex buffer is guarded by its own lock. Each byte gives its high
                 // nibble first, so 0xAB becomes digits[10] followed by digits[11].
                 synchronized(hexChars) {
                     for (i in bytes.indices) {
                         val value = bytes[i].toInt()
                         val index = i * 2
-                        val digits = f7.p_2.a
+                        val digits = com.bumptech.glide.util.Util.HEX_CHAR_ARRAY
                         hexChars[index] = digits[(value and 0xff) ushr 4]
                         hexChars[index + 1] = digits[value and 0xf]
                     }
                     result = String(hexChars)
                 }
             } finally {
-                (secondary as a0.c_2).d(messageDigest)
+                (secondary as androidx.core.util.Pools.Pool<Any?>).release(messageDigest)
             }
         }
-        synchronized(this.primary as f7.l) {
-            (this.primary as f7.l).d(options, result)
+        synchronized(this.primary as LruCache<Any?, Any?>) {
+            (this.primary as LruCache<Any?, Any?>).put(options, result)
             return result
         }
     }
@@ -894,8 +897,8 @@ class VariantHolder : ge.u_2, xk.g_2, zzo, k1.n_2, Continuation<Any?, Any?>, nj.
                 this.secondary = null
             }
             16 -> {
-                this.primary = f7.l(1000L)
-                this.secondary = g7.d_2.a(10, hg.a_2(16))
+                this.primary = LruCache<Any?, Any?>(1000L)
+                this.secondary = com.bumptech.glide.util.pool.FactoryPools.threadSafe(10, hg.a_2(16))
             }
             else -> {
                 // For other kinds, secondary holds the class simple name, which

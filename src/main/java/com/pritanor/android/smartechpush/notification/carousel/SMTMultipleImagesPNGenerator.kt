@@ -10,8 +10,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.RemoteViews
 
-import androidx.core.app.b0_2
-import androidx.core.app.d0_2
+import androidx.core.app.NotificationCompat
 
 import com.pritanor.android.logger.SMTLogger
 import com.pritanor.android.smartechpush.R
@@ -286,7 +285,7 @@ class SMTMultipleImagesPNGenerator(
                 }
             }
 
-            val builder: b0_2 = getNotificationBuilder(
+            val builder: NotificationCompat.Builder = getNotificationBuilder(
                 context,
                 setup.bigContentTitle ?: "",
                 setup.bigContentText ?: "",
@@ -296,10 +295,10 @@ class SMTMultipleImagesPNGenerator(
             )
 
             collapsedViews?.let {
-                builder.r = it
+                builder.setCustomContentView(it)
             }
 
-            builder.s = multipleImagesLayout
+            builder.setCustomBigContentView(multipleImagesLayout)
 
             SMTLogger.internal(
                 TAG,
@@ -328,10 +327,10 @@ class SMTMultipleImagesPNGenerator(
                     context.resources.getDimensionPixelSize(R.dimen.smt_dp_16)
                 )
             } else {
-                builder.g(
-                    d0_2(
+                builder.setStyle(
+                    NotificationCompat.DecoratedCustomViewStyle(
 
-                        1, false
+                        
                     )
                 )
             }
@@ -343,7 +342,7 @@ class SMTMultipleImagesPNGenerator(
                 context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             // Posting under carouselNotificationId replaces any notification already shown with
             // that id.
-            notificationManager.notify(setup.carouselNotificationId, builder.b())
+            notificationManager.notify(setup.carouselNotificationId, builder.build())
 
         } catch (e: Throwable) {
             SMTLogger.printStackTrace(e)

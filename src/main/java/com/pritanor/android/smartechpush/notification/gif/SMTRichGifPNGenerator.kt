@@ -107,7 +107,7 @@ class SMTRichGifPNGenerator private constructor(private val context: WeakReferen
 
                 // If createNotification failed, its catch leaves notificationBuilder null or
                 // stale. A null builder makes the !! throw here, and the outer catch logs it.
-                notifyNotificationManger(notificationBuilder!!.b(), notif.notificationId)
+                notifyNotificationManger(notificationBuilder!!.build(), notif.notificationId)
             } else {
                 SMTMediaDownloadManager().downloadMedia(context, notif,
                     object : SMTMediaDownloadManager.MediaDownloadListener {
@@ -127,7 +127,7 @@ class SMTRichGifPNGenerator private constructor(private val context: WeakReferen
 
                                         createNotification(context, notificationData)
                                         notifyNotificationManger(
-                                            notificationBuilder?.b()!!,
+                                            notificationBuilder?.build()!!,
                                             notificationData.notificationId
                                         )
                                     } else {
@@ -393,10 +393,10 @@ class SMTRichGifPNGenerator private constructor(private val context: WeakReferen
             createNotification(context, notificationContent)
 
             if (collapsedRemoteView != null) {
-                notificationBuilder?.r = collapsedRemoteView
+                notificationBuilder?.setCustomContentView(collapsedRemoteView)
             }
 
-            notificationBuilder?.s = remoteView
+            notificationBuilder?.setCustomBigContentView(remoteView)
             setStyleToBuilder(remoteView)
             remoteView.removeAllViews(R.id.custom_action_button) //remove previous action buttons
             applyBackgroundAndActionButtons(
@@ -424,7 +424,7 @@ class SMTRichGifPNGenerator private constructor(private val context: WeakReferen
                 collapsedRemoteView
             )
 
-            val notification = notificationBuilder?.b()
+            val notification = notificationBuilder?.build()
 
             notifyNotificationManger(notification!!, notificationContent.notificationId)
         } catch (e: Throwable) {
@@ -595,7 +595,7 @@ class SMTRichGifPNGenerator private constructor(private val context: WeakReferen
      */
     private fun setStyleToBuilder(remoteView: RemoteViews) {
         remoteView.setViewVisibility(R.id.gif_large_icon, View.GONE)
-        notificationBuilder?.h = null
+        notificationBuilder?.setLargeIcon(null as android.graphics.Bitmap?)
     }
 
     private fun showGifWithPlaceholderImage(
@@ -681,10 +681,10 @@ class SMTRichGifPNGenerator private constructor(private val context: WeakReferen
             // This path does not call createNotification, so it reuses whatever builder the last
             // render created.
             if (collapsedRemoteView != null) {
-                notificationBuilder?.r = collapsedRemoteView
+                notificationBuilder?.setCustomContentView(collapsedRemoteView)
             }
 
-            notificationBuilder?.s = remoteView
+            notificationBuilder?.setCustomBigContentView(remoteView)
             setStyleToBuilder(remoteView)
             remoteView.removeAllViews(R.id.custom_action_button) //remove previous action buttons
             applyBackgroundAndActionButtons(
@@ -709,7 +709,7 @@ class SMTRichGifPNGenerator private constructor(private val context: WeakReferen
                 collapsedRemoteView
             )
 
-            val notification = notificationBuilder?.b()
+            val notification = notificationBuilder?.build()
 
             notifyNotificationManger(notification!!, smtNotificationData.notificationId)
         } catch (e: Throwable) {
