@@ -50,6 +50,10 @@ public class StartProgram {
                     .asSubclass(Activity.class), next).setup().get();
             ShadowLooper.idleMainLooper();
         }
+        for (int i = 0; i < 40; i++) { // two seconds for the screen's images and replies to arrive
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
         System.out.println("Screen: " + shown.getClass().getName());
         View root = shown.getWindow().getDecorView();
         printTexts(root);
