@@ -178,7 +178,7 @@ final class MoneyRoutes {
                 placed.add(st.placeOrder(r.user, one.need("coin"), one.need("base_coin"), one.need("order_type"), vol, market ? null : one.amount("rate"),
                         trigger == null || trigger.isEmpty() ? null : one.amount("trigger_price")));
             }
-            return obj("status", 200, "message", "Order placed", "orders", placed, "order_type", r.s("advance_order_type", "LIMIT"), "required", null);
+            return obj("status", 200, "message", "Order placed", "orders", placed, "order_details", placed.get(0), "order_type", r.s("advance_order_type", "LIMIT"), "required", null);
         };
         s.on("POST", "api/exchange/placeorder/advance", true, place);
         WalletServer.Handler cancel = r -> {

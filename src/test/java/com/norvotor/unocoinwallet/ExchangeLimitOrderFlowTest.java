@@ -1,0 +1,97 @@
+package com.norvotor.unocoinwallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.norvotor.unocoinwallet.pojos.ExchangeCoinModel;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.math.BigDecimal;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import api.ApiClient;
+import prefs.PreferenceStore;
+import server.Store;
+import server.WalletServer;
+
+/** Job 27: on the pro pair screen a signed-in user places a LIMIT buy; the server holds it open in its book. */
+@RunWith(RobolectricTestRunner.class)
+public class ExchangeLimitOrderFlowTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiClient.setBaseUrl(WalletServer.start(0));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        WalletServer.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void limitBuyIsHeldOpenInTheServersBook() throws Exception {
+        Store store = WalletServer.store();
+        Store.User user = store.createUser("+919811100027", "secret123", "IN");
+        store.credit(user, "INR", new BigDecimal("1000000"));
+        String token = store.newToken(user);
+        PreferenceStore prefs = new PreferenceStore(RuntimeEnvironment.getApplication());
+        prefs.putString("authorized_oauth_token", token);
+        UiUtils.INSTANCE.saveAsJson(ApiClient.create(null).getUserDetails("Bearer " + token).execute().body(), prefs, "user_profile");
+
+        // The intent SearchExchangeCoins.openCoin gives for a picked pair.
+        ExchangeCoinModel btc = new ExchangeCoinModel();
+        btc.setCoin("BTC");
+        btc.setBase_coin("INR");
+        btc.setRate("5000000");
+        btc.setBase_scale(2);
+        btc.setPair_scale(8);
+        btc.setView_base_scale(2);
+        btc.setView_pair_scale(8);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExchangeActivity.class)
+                .putExtra("coin_data", btc).putExtra("base_coin", "INR").putExtra("coin", "BTC")
+                .putExtra("region", "IN").putExtra("fiat", "INR").putExtra("source", "Search Exchange List");
+        ExchangeActivity exchange = Robolectric.buildActivity(ExchangeActivity.class, intent).setup().get();
+        waitFor(() -> exchange.baseBalance == 1000000d);
+
+        exchange.findViewById(R.id.exchange_buy_btn).performClick();
+        exchange.priceField.setText("4900000");
+        exchange.quantityField.setText("0.01");
+        exchange.placeOrderButton.performClick();
+        assertTrue(exchange.bottomSheet.isShowing());
+        exchange.bottomSheet.findViewById(R.id.bsc_confirm).performClick();
+        waitFor(() -> exchange.quantityField.getText().length() == 0 && !store.orders.isEmpty());
+
+        assertEquals(1, store.orders.size());
+        Map<String, Object> order = store.orders.get(0);
+        assertEquals(user.id, order.get("user_id"));
+        assertEquals("BID", order.get("order_type"));
+        assertEquals("LIMIT", order.get("advance_order_type"));
+        assertEquals("Open", order.get("status_text"));
+        assertEquals(0, new BigDecimal("4900000").compareTo(new BigDecimal((String) order.get("rate"))));
+        assertEquals(0, new BigDecimal("0.01").compareTo(new BigDecimal((String) order.get("volume"))));
+        List<?> bids = (List<?>) store.book("BTC", "INR").get("bids");
+        assertEquals(1, bids.size());
+        // 49,000 INR plus the 0.5 % fee stay locked while the order is open.
+        assertEquals(0, new BigDecimal("950755").compareTo(user.balance("INR")));
+    }
+}
