@@ -216,7 +216,7 @@ public class ApplyLoan extends BaseActivity {
     public final void fetchCoinLoanDetails() {
         loaderView.setVisibility(View.VISIBLE);
         walletApi
-                .getLendingHistory(UiUtils.INSTANCE.appendStoredValue(session, "authorized_oauth_token", new StringBuilder("Bearer ")), selectedLending.getCoin(),selectedLending.getBaseCoin())
+                .getLendingHistory(UiUtils.INSTANCE.appendStoredValue(session, "authorized_oauth_token", new StringBuilder("Bearer ")), selectedLending.getBaseCoin(),selectedLending.getCoin())
                 .enqueue(new ApplyLoanCallback3(this,2));
     }
 

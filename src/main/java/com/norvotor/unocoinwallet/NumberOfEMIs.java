@@ -97,7 +97,7 @@ public class NumberOfEMIs extends BaseActivity implements View.OnClickListener  
 			@Override
 			public void run() {
 				Intent returnIntent = ExtrasBuilder.build(preferenceStore, "goingToOtherActivity", "1",
-						"message", "do_nothing");
+						"message", "success");
 				returnIntent.putExtra("EMI", emi);
 				setResult(98, returnIntent);
 				finish();

@@ -1,0 +1,88 @@
+package com.norvotor.unocoinwallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.norvotor.unocoinwallet.responses.lending.my_loans.LoanData;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.math.BigDecimal;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import api.ApiClient;
+import api.WalletApi;
+import prefs.PreferenceStore;
+import server.Store;
+import server.WalletServer;
+
+/** Job 61: pay part of a loan's dues in the loan coin; the server lowers the dues and the balance. */
+@RunWith(RobolectricTestRunner.class)
+public class PayLoanInstallmentFlowTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiClient.setBaseUrl(WalletServer.start(0));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        WalletServer.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void partPaymentLowersTheDues() throws Exception {
+        Store store = WalletServer.store();
+        Store.User user = store.createUser("+919811100061", "secret123", "IN");
+        store.credit(user, "BTC", new BigDecimal("1"));
+        String token = store.newToken(user);
+        new PreferenceStore(RuntimeEnvironment.getApplication()).putString("authorized_oauth_token", token);
+        WalletApi api = ApiClient.create(RuntimeEnvironment.getApplication());
+        HashMap<String, String> order = new HashMap<>();
+        order.put("coin", "INR");
+        order.put("base_coin", "BTC");
+        order.put("loan_type", "EMI");
+        order.put("loan_amount", "10000");
+        order.put("number_of_emi", "06");
+        order.put("repayment_date", "05");
+        assertEquals(200, api.placeLendingOrder("Bearer " + token, order).execute().code());
+        LoanData loan = api.getLendingHistory("Bearer " + token, "BTC", "INR").execute().body().get(0);
+
+        // As a row of the active loans in ApplyLoan / MyLoans opens it (LoanActionListener)
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PayLoanInstallment.class)
+                .putExtra("fiat", "INR").putExtra("scale", 2).putExtra("baseScale", 8).putExtra("loan_info", loan);
+        PayLoanInstallment pay = Robolectric.buildActivity(PayLoanInstallment.class, open).setup().get();
+        waitFor(() -> pay.loanDetails != null && pay.walletResponse != null);
+        assertTrue(pay.totalAmountText.getText().toString().contains("10,000"));
+
+        pay.amountText.setText("2000");
+        pay.actionButton.performClick();
+        Map<String, Object> stored = user.list("loans").get(0);
+        waitFor(() -> "8000".equals(stored.get("current_dues")) && pay.totalAmountText.getText().length() > 0);
+
+        assertEquals(0, new BigDecimal("8000").compareTo(user.balance("INR")));
+        assertEquals(0, stored.get("status"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(pay.totalAmountText.getText().toString().contains("8,000"));
+    }
+}

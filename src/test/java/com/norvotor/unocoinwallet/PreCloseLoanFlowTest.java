@@ -1,0 +1,93 @@
+package com.norvotor.unocoinwallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.norvotor.unocoinwallet.responses.lending.my_loans.LoanData;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.math.BigDecimal;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import api.ApiClient;
+import api.WalletApi;
+import prefs.PreferenceStore;
+import server.Store;
+import server.WalletServer;
+
+/** Job 62: pre-close a loan paying its dues in the loan coin; the loan is completed, collateral freed, result 103. */
+@RunWith(RobolectricTestRunner.class)
+public class PreCloseLoanFlowTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiClient.setBaseUrl(WalletServer.start(0));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        WalletServer.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void paysTheDuesAndClosesTheLoan() throws Exception {
+        Store store = WalletServer.store();
+        Store.User user = store.createUser("+919811100062", "secret123", "IN");
+        store.credit(user, "BTC", new BigDecimal("1"));
+        String token = store.newToken(user);
+        new PreferenceStore(RuntimeEnvironment.getApplication()).putString("authorized_oauth_token", token);
+        WalletApi api = ApiClient.create(RuntimeEnvironment.getApplication());
+        HashMap<String, String> order = new HashMap<>();
+        order.put("coin", "INR");
+        order.put("base_coin", "BTC");
+        order.put("loan_type", "EMI");
+        order.put("loan_amount", "10000");
+        order.put("number_of_emi", "03");
+        order.put("repayment_date", "05");
+        assertEquals(200, api.placeLendingOrder("Bearer " + token, order).execute().code());
+        LoanData loan = api.getLendingHistory("Bearer " + token, "BTC", "INR").execute().body().get(0);
+        BigDecimal btcBefore = user.balance("BTC");
+
+        // As a row of the active loans in ApplyLoan / MyLoans opens it (LoanActionListener)
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PreCloseLoan.class)
+                .putExtra("fiat", "INR").putExtra("loan_info", loan).putExtra("scale", 2).putExtra("baseScale", 8);
+        PreCloseLoan close = Robolectric.buildActivity(PreCloseLoan.class, open).setup().get();
+        waitFor(() -> close.loanDetails != null && close.baseCoinAmountInput.getText().length() > 0);
+        assertTrue(close.coinMode);
+        assertTrue(close.baseCoinAmountInput.getText().toString().contains("10,000"));
+
+        close.actionButton.performClick();
+        Map<String, Object> stored = user.list("loans").get(0);
+        waitFor(() -> close.resultStatus == 200);
+        assertEquals(1, stored.get("status"));
+        assertEquals("0", stored.get("current_dues"));
+        assertEquals(0, BigDecimal.ZERO.compareTo(user.balance("INR")));
+        assertTrue(user.balance("BTC").compareTo(btcBefore) > 0); // collateral back in the wallet
+
+        close.yesButton.performClick(); // the dialog's OK
+        assertTrue(close.isFinishing());
+        assertEquals(103, shadowOf(close).getResultCode());
+        assertEquals("success", shadowOf(close).getResultIntent().getStringExtra("message"));
+    }
+}
