@@ -1,0 +1,98 @@
+package com.norvotor.unocoinwallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.google.android.recaptcha.Recaptcha;
+import com.norvotor.unocoinwallet.fragments.ConfigCallbacks;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import api.ApiClient;
+import server.Store;
+import server.WalletServer;
+
+/** Job 8: forgot password of a mobile account: number, SMS OTP, new password twice; the server keeps the new password. */
+@RunWith(RobolectricTestRunner.class)
+public class ForgotPasswordFlowTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiClient.setBaseUrl(WalletServer.start(0));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        WalletServer.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void numberOtpAndNewPasswordResetThePassword() throws Exception {
+        Store.User user = WalletServer.store().createUser("+919800000031", "OldSecret1", "IN");
+        // start-up fetches the reCAPTCHA client the reset button uses
+        Recaptcha.getTasksClient(RuntimeEnvironment.getApplication(), "site-key").addOnSuccessListener(new ConfigCallbacks(0));
+        ShadowLooper.idleMainLooper();
+
+        // LoginActivity's "Forgot password" link
+        ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ForgotPasswordActivity.class)).setup().get();
+        ((EditText) forgot.findViewById(R.id.userNameEditTxt)).setText("9800000031");
+        forgot.findViewById(R.id.forgot_pwd_btn).performClick();
+        waitFor(() -> shadowOf(forgot).peekNextStartedActivityForResult() != null);
+        Intent otpIntent = shadowOf(forgot).getNextStartedActivityForResult().intent;
+        assertEquals(OTPActivity.class.getName(), otpIntent.getComponent().getClassName());
+        assertEquals("forgot_pwd", otpIntent.getStringExtra("SRC"));
+
+        OTPActivity otp = Robolectric.buildActivity(OTPActivity.class, otpIntent).setup().get();
+        String code = WalletServer.lastOtp();
+        int[] boxes = {R.id.mobile_edit_text1, R.id.mobile_edit_text2, R.id.mobile_edit_text3,
+                R.id.mobile_edit_text4, R.id.mobile_edit_text5, R.id.mobile_edit_text6};
+        for (int i = 0; i < 6; i++) ((EditText) otp.findViewById(boxes[i])).setText(code.substring(i, i + 1));
+        otp.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> shadowOf(otp).peekNextStartedActivityForResult() != null);
+        Intent resetIntent = shadowOf(otp).getNextStartedActivityForResult().intent;
+        assertEquals(ResetPasswordForPhone.class.getName(), resetIntent.getComponent().getClassName());
+        assertEquals("9800000031", resetIntent.getStringExtra("MOBILE"));
+
+        ResetPasswordForPhone reset = Robolectric.buildActivity(ResetPasswordForPhone.class, resetIntent).setup().get();
+        ((EditText) reset.findViewById(R.id.newPasswordEditTxt)).setText("NewSecret2");
+        ((EditText) reset.findViewById(R.id.confirmNewPasswordEditTxt)).setText("NewSecret2");
+        reset.findViewById(R.id.reset_pwd_btn).performClick();
+        waitFor(() -> reset.resultCode == 200);
+        assertEquals("NewSecret2", user.password);
+        reset.yesButton.performClick(); // "OK" on the success message
+        assertTrue(reset.isFinishing());
+        assertEquals(102, shadowOf(reset).getResultCode());
+        assertEquals("success", shadowOf(reset).getResultIntent().getStringExtra("message"));
+
+        shadowOf(otp).receiveResult(resetIntent, 102, shadowOf(reset).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        assertTrue(otp.isFinishing());
+        shadowOf(forgot).receiveResult(otpIntent, shadowOf(otp).getResultCode(), shadowOf(otp).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        assertTrue(forgot.isFinishing());
+        assertEquals(1098, shadowOf(forgot).getResultCode());
+        assertEquals("success", shadowOf(forgot).getResultIntent().getStringExtra("message"));
+    }
+}

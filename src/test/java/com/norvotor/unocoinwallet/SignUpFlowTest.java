@@ -1,0 +1,95 @@
+package com.norvotor.unocoinwallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.google.android.recaptcha.Recaptcha;
+import com.norvotor.unocoinwallet.fragments.ConfigCallbacks;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import api.ApiClient;
+import prefs.PreferenceStore;
+import server.Store;
+import server.WalletServer;
+
+/** Job 6: sign up with mobile number, password and the terms, then the SMS OTP; the account exists and its token is stored. */
+@RunWith(RobolectricTestRunner.class)
+public class SignUpFlowTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiClient.setBaseUrl(WalletServer.start(0));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        WalletServer.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void formThenOtpCreatesTheAccountAndStoresItsToken() throws Exception {
+        // start-up fetches the reCAPTCHA client the sign-up button uses
+        Recaptcha.getTasksClient(RuntimeEnvironment.getApplication(), "site-key").addOnSuccessListener(new ConfigCallbacks(0));
+        ShadowLooper.idleMainLooper();
+
+        // LoginActivity's "Sign up" menu item
+        SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SignUpActivity.class)).setup().get();
+        waitFor(() -> signUp.isDataFetched); // countries loaded
+        ((EditText) signUp.findViewById(R.id.userNameEditTxt)).setText("9800000021");
+        ((EditText) signUp.findViewById(R.id.passwordEditTxt)).setText("Secret@123");
+        signUp.findViewById(R.id.termsCheckBox).performClick();
+        signUp.findViewById(R.id.sign_up_btn).performClick();
+        waitFor(() -> shadowOf(signUp).peekNextStartedActivityForResult() != null);
+        Intent otpIntent = shadowOf(signUp).getNextStartedActivityForResult().intent;
+        assertEquals(OTPActivity.class.getName(), otpIntent.getComponent().getClassName());
+        assertEquals("sign_up", otpIntent.getStringExtra("SRC"));
+        assertEquals(null, WalletServer.store().findUser("+919800000021")); // not before the OTP
+
+        OTPActivity otp = Robolectric.buildActivity(OTPActivity.class, otpIntent).setup().get();
+        String code = WalletServer.lastOtp();
+        int[] boxes = {R.id.mobile_edit_text1, R.id.mobile_edit_text2, R.id.mobile_edit_text3,
+                R.id.mobile_edit_text4, R.id.mobile_edit_text5, R.id.mobile_edit_text6};
+        for (int i = 0; i < 6; i++) ((EditText) otp.findViewById(boxes[i])).setText(code.substring(i, i + 1));
+        otp.findViewById(R.id.btnSubmit).performClick();
+        waitFor(otp::isFinishing);
+        assertEquals(1099, shadowOf(otp).getResultCode());
+        Intent result = shadowOf(otp).getResultIntent();
+        assertEquals("success", result.getStringExtra("message"));
+
+        Store.User user = WalletServer.store().findUser("+919800000021");
+        assertNotNull(user);
+        assertEquals("Secret@123", user.password);
+        assertSame(user, WalletServer.store().byToken(new PreferenceStore(signUp).getString("authorized_oauth_token")));
+
+        shadowOf(signUp).receiveResult(otpIntent, 1099, result);
+        ShadowLooper.idleMainLooper();
+        assertTrue(signUp.isFinishing());
+        assertEquals(1099, shadowOf(signUp).getResultCode());
+        assertEquals("success", shadowOf(signUp).getResultIntent().getStringExtra("message"));
+    }
+}
