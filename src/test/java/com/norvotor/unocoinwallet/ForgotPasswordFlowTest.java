@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.google.android.recaptcha.Recaptcha;
-import com.norvotor.unocoinwallet.fragments.ConfigCallbacks;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -50,8 +48,6 @@ public class ForgotPasswordFlowTest {
     @Test
     public void numberOtpAndNewPasswordResetThePassword() throws Exception {
         Store.User user = WalletServer.store().createUser("+919800000031", "OldSecret1", "IN");
-        // start-up fetches the reCAPTCHA client the reset button uses
-        Recaptcha.getTasksClient(RuntimeEnvironment.getApplication(), "site-key").addOnSuccessListener(new ConfigCallbacks(0));
         ShadowLooper.idleMainLooper();
 
         // LoginActivity's "Forgot password" link

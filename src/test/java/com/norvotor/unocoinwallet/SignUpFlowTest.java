@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.google.android.recaptcha.Recaptcha;
-import com.norvotor.unocoinwallet.fragments.ConfigCallbacks;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -52,8 +50,6 @@ public class SignUpFlowTest {
 
     @Test
     public void formThenOtpCreatesTheAccountAndStoresItsToken() throws Exception {
-        // start-up fetches the reCAPTCHA client the sign-up button uses
-        Recaptcha.getTasksClient(RuntimeEnvironment.getApplication(), "site-key").addOnSuccessListener(new ConfigCallbacks(0));
         ShadowLooper.idleMainLooper();
 
         // LoginActivity's "Sign up" menu item

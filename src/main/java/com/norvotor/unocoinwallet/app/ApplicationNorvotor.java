@@ -4,6 +4,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
+import com.google.android.recaptcha.Recaptcha;
+import com.norvotor.unocoinwallet.R;
+import com.norvotor.unocoinwallet.fragments.ConfigCallbacks;
 import com.norvotor.unocoinwallet.services.FetchPriceLog;
 import com.norvotor.unocoinwallet.services.GraphPlotsLog;
 import com.norvotor.unocoinwallet.services.GraphPlotsLogEth;
@@ -24,6 +27,10 @@ public class ApplicationNorvotor extends Application {
         // Cleared on every process start, so a value left from a killed process is never carried
         // over.
         prefs.putString("goingToOtherActivity", "false");
+        // The reCAPTCHA client that sign-up and password recovery use; ConfigCallbacks keeps it in RecaptchaHolder.
+        ConfigCallbacks recaptchaCallbacks = new ConfigCallbacks(0);
+        Recaptcha.getTasksClient(this, getString(R.string.recaptcha_site_key))
+                .addOnSuccessListener(recaptchaCallbacks).addOnFailureListener(recaptchaCallbacks);
         // Daemon timer thread, so it does not keep the process alive by itself.
         Timer myTimer = new Timer("MyTimer", true);
         // First run after 2 ms, then every 180000 ms (3 minutes); fixed rate means delayed runs
