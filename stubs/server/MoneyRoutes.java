@@ -352,7 +352,10 @@ final class MoneyRoutes {
                 Map<?, ?> m = (Map<?, ?>) d;
                 refs.add(obj("id", st.nextId(), "reference_number", m.get("reference_number"), "amount", String.valueOf(m.get("amount")), "status", 0, "created_at", Store.now()));
             }
-            r.user.list("references").add(0, obj("id", st.nextId(), "coin", "INR", "amount", "0", "type", 0, "created_at", Store.now(), "references", refs));
+            // the deposit order named by transaction_id gets the references; without one, a new order holds them
+            Map<String, Object> order = r.user.list("references").stream().filter(x -> String.valueOf(x.get("id")).equals(r.s("transaction_id"))).findFirst().orElse(null);
+            if (order != null) order.put("references", refs);
+            else r.user.list("references").add(0, obj("id", st.nextId(), "coin", "INR", "amount", "0", "type", 0, "created_at", Store.now(), "references", refs));
             return msg("References added");
         });
         s.on("POST", "api/inr-deposit/edit-reference", true, r -> {
@@ -390,9 +393,11 @@ final class MoneyRoutes {
         // History, invoices, tax
         s.on("GET", "api/user-transaction-history/{transaction}/{coin}", true, r -> {
             String type = r.s("transaction").toUpperCase(), coin = r.s("coin").toUpperCase();
+            // a coin's history names its deposits and withdrawals RECEIVE and SEND
+            String stored = type.equals("RECEIVE") ? "DEPOSIT" : type.equals("SEND") ? "WITHDRAW" : type;
             List<Object> l = new ArrayList<>();
             for (Map<String, Object> t : r.user.list("transactions"))
-                if ((type.equals("ALL") || type.equals(t.get("order_type"))) && (coin.equals("ALL") || coin.equals(t.get("coin")))) l.add(t);
+                if ((type.equals("ALL") || type.equals(t.get("order_type")) || stored.equals(t.get("order_type"))) && (coin.equals("ALL") || coin.equals(t.get("coin")))) l.add(t);
             return page(l, r.s("page"));
         });
         s.on("POST", "api/trading/invoice", true, r -> {
@@ -413,7 +418,7 @@ final class MoneyRoutes {
         // Address book
         s.on("POST", "api/user/fetch-addressbook", true, r -> {
             List<Object> l = new ArrayList<>();
-            for (Map<String, Object> a : r.user.list("addressbook")) if (r.s("coin") == null || r.coin().equals(a.get("coin"))) l.add(a);
+            for (Map<String, Object> a : r.user.list("addressbook")) if (r.s("coin") == null || r.coin().equals("ALL") || r.coin().equals(a.get("coin"))) l.add(a);
             return page(l, r.s("page"));
         });
         s.on("POST", "api/user/add-addressbook", true, r -> {

@@ -246,7 +246,7 @@ final class MoreRoutes {
                     "important_instructions", List.of(), "brand_type", "Fixed", "discount", "0", "stock_available", 100, "status", 1, "created_at", Store.now(), "updated_at", Store.now()));
         s.on("GET", "api/gift-cards/get-brands", true, r -> page(brands.stream().filter(b -> ((String) b.get("brand_name")).toLowerCase().contains(r.s("search", "").toLowerCase())).toList(), r.s("page")));
         s.on("GET", "api/gift-cards/get-stores", true, r -> page(List.of(obj("address", "1 MG Road", "city", "Bengaluru", "state", "Karnataka", "contact_number", "+918000000000")), r.s("page")));
-        s.on("GET", "api/gift-cards/get-coins", true, r -> obj("status", 200, "data", List.of("INR", "BTC", "USDT")));
+        s.on("GET", "api/gift-cards/get-coins", true, r -> List.of("INR", "BTC", "USDT")); // the app reads a bare JSON array of coins
         s.on("POST", "api/gift-cards/get-card-details", true, r -> obj("brand_details", brands.stream().filter(b -> String.valueOf(b.get("id")).equals(r.s("brand_id", "1"))).toList(),
                 "card_details", List.of()));
         s.on("POST", "api/gift-cards/get-estimate", true, r -> {

@@ -248,6 +248,7 @@ public final class Store {
         t.put("fee", plain(fee));
         t.put("status", String.valueOf(status));
         t.put("status_text", status == 1 ? "Completed" : status == 0 ? "Pending" : "Cancelled");
+        t.put("sub_status", status == 1 ? 1 : 0); // the history rows' badge of a finished order: 1 completed
         t.put("note", note);
         t.put("comments", note);
         t.put("created_at", now());

@@ -752,7 +752,7 @@ public final class ActionClickListener implements View.OnClickListener {
      */
     private final void onCoinSelected() {
         SelectableListAdapter adapter = (SelectableListAdapter) holder;
-        RecyclerView.ViewHolder viewHolder = (CoinViewHolder) item;
+        RecyclerView.ViewHolder viewHolder = (RecyclerView.ViewHolder) item;
         Context context = adapter.context;
         // The list type ("1" to "6") tells which screen hosts the coin list.
         switch (adapter.dropDownType) {

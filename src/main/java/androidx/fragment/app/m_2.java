@@ -42,10 +42,15 @@ public final class m_2 implements Runnable {
     public final void run() {
         switch (kind) {
             case 10: {
-                // The QR code of the old LTC address, rendered by BackgroundTask off the UI thread;
-                // the zoom button shows it. A failed rendering leaves null, so zooming does nothing.
+                // A QR code rendered by BackgroundTask off the UI thread: "0" is a deposit address
+                // page's, sent to its QrCodeFragment ("QR_CODE_INFO"); "1" is the old LTC address's,
+                // which the zoom button shows. A failed rendering leaves null, so zooming does nothing.
                 CryptoDepositPage page = (CryptoDepositPage) owner;
                 Bitmap[] rendered = (Bitmap[]) second;
+                if ("0".equals(first)) {
+                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(page).sendBroadcast(new Intent("QR_CODE_INFO").putExtra("image", rendered[0]));
+                    return;
+                }
                 page.qrBitmap = rendered[0];
                 return;
             }

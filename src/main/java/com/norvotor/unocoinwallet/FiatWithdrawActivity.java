@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 import api.ApiClient;
 import api.WalletApi;
-import app.ui2.DecimalInputFilter;
+import app.ui2.DecimalDigitsKeyListener;
 import pl.droidsonroids.gif.GifImageView;
 import app.analytics.ActivityDispatchReceiver;
 import prefs.PreferenceStore;
@@ -339,12 +339,12 @@ public class FiatWithdrawActivity extends BaseActivity {
         String quantityString = getResources()
                 .getQuantityString(R.plurals.hintEnterWithdrawAmount, 1, coinData.getCoin());
         amountLayout.setHint(quantityString);
-        // The fiat code only changes the second DecimalInputFilter argument: 0 for INR, 1
-        // otherwise. The first argument is 2 in both cases.
+        // The fiat code only changes the grouping style: 0 (Indian grouping) for INR, 1
+        // otherwise. Two decimal places in both cases.
         if (fiat.equals("INR")) {
-            amountText.setFilters(new InputFilter[]{new DecimalInputFilter(Integer.parseInt(String.valueOf(2)), 0)});
+            amountText.setFilters(new InputFilter[]{new DecimalDigitsKeyListener(Integer.parseInt(String.valueOf(2)), 0)});
         } else {
-            amountText.setFilters(new InputFilter[]{new DecimalInputFilter(Integer.parseInt(String.valueOf(2)), 1)});
+            amountText.setFilters(new InputFilter[]{new DecimalDigitsKeyListener(Integer.parseInt(String.valueOf(2)), 1)});
         }
         balanceCoinText.setText(coinData.getCoin());
         String slugType = slug;

@@ -1,0 +1,95 @@
+package com.norvotor.unocoinwallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norvotor.unocoinwallet.pojos.CategoryPojo;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.math.BigDecimal;
+import java.time.Duration;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import api.ApiClient;
+import prefs.PreferenceStore;
+import server.Store;
+import server.WalletServer;
+
+/** Job 67: pick a brand, a denomination and the INR wallet, accept the terms and buy the gift card. */
+@RunWith(RobolectricTestRunner.class)
+public class GiftVoucherFlowTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiClient.setBaseUrl(WalletServer.start(0));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        WalletServer.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static View row(RecyclerView list, int position) throws InterruptedException {
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void boughtGiftCardIsPaidFromTheWallet() throws Exception {
+        Store store = WalletServer.store();
+        Store.User user = store.createUser("+919811100067", "secret123", "IN");
+        store.credit(user, "INR", new BigDecimal("5000"));
+        new PreferenceStore(RuntimeEnvironment.getApplication()).putString("authorized_oauth_token", store.newToken(user));
+
+        CategoryPojo category = new CategoryPojo();
+        category.setName("Vouchers");
+        category.setSlug("Vouchers");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), GiftVouchers.class)
+                .putExtra("category", category).putExtra("fiat", "INR");
+        GiftVouchers list = Robolectric.buildActivity(GiftVouchers.class, open).setup().get();
+        row(list.voucherRecycler, 0).performClick(); // Amazon
+        Intent next = shadowOf(list).getNextStartedActivityForResult().intent;
+        assertEquals(PurchaseVoucherPage.class.getName(), next.getComponent().getClassName());
+
+        PurchaseVoucherPage page = Robolectric.buildActivity(PurchaseVoucherPage.class, next).setup().get();
+        waitFor(() -> page.coinChipGroup.getChildCount() == 3);
+        page.denominationInput.performClick();
+        row(page.denominationRecycler, 1).performClick(); // 1000
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        page.coinChipGroup.findViewWithTag("INR").performClick();
+        page.purchaseButton.performClick();
+        waitFor(() -> page.bottomSheet.isShowing());
+        page.bottomSheet.findViewById(R.id.tnc_check).performClick();
+        page.bottomSheet.findViewById(R.id.purchase_btn).performClick();
+        waitFor(() -> page.resultCode == 200);
+
+        assertEquals(0, new BigDecimal("4000").compareTo(user.balance("INR")));
+        assertEquals(1, user.list("giftcard").size());
+        Map<String, Object> card = user.list("giftcard").get(0);
+        assertEquals(0, new BigDecimal("1000").compareTo(new BigDecimal((String) card.get("amount"))));
+    }
+}

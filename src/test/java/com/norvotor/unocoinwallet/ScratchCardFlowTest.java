@@ -1,0 +1,91 @@
+package com.norvotor.unocoinwallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.norvotor.unocoinwallet.custom.ScratchCard;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.math.BigDecimal;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import api.ApiClient;
+import prefs.PreferenceStore;
+import server.Store;
+import server.WalletServer;
+
+/** Job 73: open the scratch cards, scratch the new one and get its reward credited. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the card's cover is erased by real drawing
+public class ScratchCardFlowTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiClient.setBaseUrl(WalletServer.start(0));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        WalletServer.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static void scratch(ScratchCard card) {
+        long t = SystemClock.uptimeMillis();
+        card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        for (int y = 0; y <= card.getHeight() + 50; y += 40) {
+            card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, card.getWidth(), y, 0));
+            card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, y + 20, 0));
+        }
+        card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, card.getHeight(), 0));
+    }
+
+    @Test
+    public void scratchingTheCardRedeemsItsReward() throws Exception {
+        Store store = WalletServer.store();
+        Store.User user = store.createUser("+919811100073", "secret123", "IN");
+        for (int i = 0; i < 5; i++) // every fifth buy earns a scratch card
+            store.record(user, "BUY", "BTC", new BigDecimal("0.001"), "INR", new BigDecimal("100"), null, BigDecimal.ZERO, 1, "buy");
+        new PreferenceStore(RuntimeEnvironment.getApplication()).putString("authorized_oauth_token", store.newToken(user));
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ScratchCardListActivity.class).putExtra("fiat", "INR");
+        ScratchCardListActivity list = Robolectric.buildActivity(ScratchCardListActivity.class, open).setup().get();
+        waitFor(() -> list.scratchCardRecycler.findViewHolderForAdapterPosition(0) != null);
+        list.scratchCardRecycler.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent next = shadowOf(list).getNextStartedActivityForResult().intent;
+        assertEquals(ScratchCardActivity.class.getName(), next.getComponent().getClassName());
+
+        ScratchCardActivity card = Robolectric.buildActivity(ScratchCardActivity.class, next).setup().get();
+        scratch(card.scratchView);
+        assertEquals(View.GONE, card.scratchView.getVisibility());
+        waitFor(() -> card.redeemStatus == 200);
+
+        Map<String, Object> stored = user.list("scratch_cards").get(0);
+        assertEquals(1, stored.get("status"));
+        assertEquals(0, new BigDecimal((String) stored.get("reward_value")).compareTo(user.balance("INR")));
+        assertTrue(card.bodyText.getText().toString().contains("You won ₹" + stored.get("reward_value")));
+    }
+}

@@ -1,0 +1,98 @@
+package com.norvotor.unocoinwallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.norvotor.unocoinwallet.pojos.DropDownDataModel;
+import com.norvotor.unocoinwallet.responses.user.transaction_response.TransactionItem;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.math.BigDecimal;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import api.ApiClient;
+import prefs.PreferenceStore;
+import server.Store;
+import server.WalletServer;
+
+/** Job 52: a BTC deposit recorded on the server shows in the coin's deposit history. */
+@RunWith(RobolectricTestRunner.class)
+public class TransactionHistoryFlowTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiClient.setBaseUrl(WalletServer.start(0));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        WalletServer.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static void clickRow(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        ShadowLooper.idleMainLooper();
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS); // rows act after 400 ms
+    }
+
+    @Test
+    public void depositOnTheServerShowsInTheCoinsDepositHistory() throws Exception {
+        Store store = WalletServer.store();
+        Store.User user = store.createUser("+919811100052", "secret123", "IN");
+        store.credit(user, "BTC", new BigDecimal("0.05"));
+        Map<String, Object> deposit = store.record(user, "DEPOSIT", "BTC", new BigDecimal("0.05"), "BTC", new BigDecimal("0.05"), null, BigDecimal.ZERO, 1, "On-chain deposit");
+        store.record(user, "BUY", "BTC", new BigDecimal("0.01"), "INR", new BigDecimal("50000"), new BigDecimal("5000000"), BigDecimal.ONE, 1, "Instant buy");
+        PreferenceStore prefs = new PreferenceStore(RuntimeEnvironment.getApplication());
+        prefs.putString("authorized_oauth_token", store.newToken(user));
+        prefs.putString("coin_from_api", new Gson().toJson(ApiClient.create(null).getCoinTypes().execute().body()));
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SelectCoinActivity.class)
+                .putExtra("fiat", "INR").putExtra("region", "IN").putExtra("type", "UTH");
+        SelectCoinActivity select = Robolectric.buildActivity(SelectCoinActivity.class, open).setup().get();
+        int btc = 0;
+        while (!select.coins.get(btc).getCoin().equals("BTC")) btc++;
+        clickRow(select.findViewById(R.id.coin_recycler), btc);
+        assertTrue(select.bottomSheetDialog4.isShowing());
+        int receive = 0;
+        while (!((DropDownDataModel) select.optionList.get(receive)).getSlug().equals("RECEIVE")) receive++;
+        clickRow(select.bottomSheetDialog4.findViewById(R.id.generic_recycler), receive);
+        Intent historyIntent = shadowOf(select).getNextStartedActivityForResult().intent;
+        assertEquals(WalletTransactionHistory.class.getName(), historyIntent.getComponent().getClassName());
+        assertEquals("RECEIVE", historyIntent.getStringExtra("path"));
+
+        WalletTransactionHistory history = Robolectric.buildActivity(WalletTransactionHistory.class, historyIntent).setup().get();
+        waitFor(() -> !history.historyItems.isEmpty());
+        assertEquals(1, history.historyItems.size());
+        assertEquals(deposit.get("id"), ((TransactionItem) history.historyItems.get(0)).getId());
+        RecyclerView list = history.findViewById(R.id.wallet_history_list_recycler);
+        ShadowLooper.idleMainLooper();
+        TextView title = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.transactionType);
+        assertTrue(title.getText().toString(), title.getText().toString().toUpperCase().contains("DEPOSIT"));
+    }
+}

@@ -1,0 +1,101 @@
+package com.norvotor.unocoinwallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.norvotor.unocoinwallet.pojos.WalletCoinModel;
+
+import crypto.cipher.util.CipherUtil;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import api.ApiClient;
+import prefs.PreferenceStore;
+import server.Store;
+import server.WalletServer;
+
+/** Job 46: INR deposit via UPI (Airpay): the deposit is recorded, the gateway page reports success. */
+@RunWith(RobolectricTestRunner.class)
+public class UpiDepositFlowTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiClient.setBaseUrl(WalletServer.start(0));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        WalletServer.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void upiDepositIsRecordedAndThePagesSuccessClosesTheFlow() throws Exception {
+        Store store = WalletServer.store();
+        Store.User user = store.createUser("+919800000461", "secret123", "IN");
+        user.list("upi").add(new HashMap<>(Map.of("id", 4601, "upi", "user461@okbank", "name", "User", "alias", "user461@okbank", "status", 1)));
+        new PreferenceStore(RuntimeEnvironment.getApplication()).putString("authorized_oauth_token",
+                CipherUtil.encrypt("YOUR_AES_KEY_PASSPHRASE", store.newToken(user)));
+
+        // as DepositWithdrawChannel.openChannelActivity starts it for the server's AIRPAY_UPI channel (slug UPI)
+        WalletCoinModel inr = new WalletCoinModel();
+        inr.setCoin("INR");
+        inr.setScale(2);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UPIFiatDeposit.class)
+                .putExtra("fiat", "INR").putExtra("region", "IN").putExtra("coin", "INR").putExtra("coin_data", inr)
+                .putExtra("title", "UPI").putExtra("channel", "AIRPAY_UPI").putExtra("slug", "UPI")
+                .putExtra("minimum_deposit", "100").putExtra("maximum_deposit", "1000000").putExtra("fee", "0");
+        UPIFiatDeposit deposit = Robolectric.buildActivity(UPIFiatDeposit.class, intent).setup().get();
+        waitFor(() -> deposit.upiIdInput.getText().toString().equals("user461@okbank")); // the one verified UPI id is picked
+
+        ((EditText) deposit.findViewById(R.id.amountText)).setText("2000");
+        deposit.findViewById(R.id.idButtonDeposit).performClick();
+        waitFor(() -> shadowOf(deposit).peekNextStartedActivityForResult() != null);
+        Intent pageIntent = shadowOf(deposit).getNextStartedActivityForResult().intent;
+        assertEquals(UPIVerificationActivity.class.getName(), pageIntent.getComponent().getClassName());
+
+        Map<String, Object> tx = user.list("transactions").get(0);
+        assertEquals("DEPOSIT", tx.get("order_type"));
+        assertEquals("2000", tx.get("amount"));
+        assertEquals("AIRPAY_UPI", tx.get("channel"));
+        assertEquals("0", tx.get("status"));
+
+        UPIVerificationActivity page = Robolectric.buildActivity(UPIVerificationActivity.class, pageIntent).setup().get();
+        WebView web = page.findViewById(R.id.webViewToLoadAirTmVerification);
+        assertEquals(WalletServer.baseUrl() + "pay/" + tx.get("id"), shadowOf(web).getLastLoadedUrl());
+        // the gateway page's script reports through the bridge the screen registered
+        ((AirpayJsBridge) shadowOf(web).getJavascriptInterface("AndroidFunction")).airpayUPIResponse("upi", "Payment success");
+        waitFor(() -> page.bottomSheetDialog.isShowing());
+        page.bottomSheetDialog.findViewById(R.id.btnYes).performClick();
+        assertEquals(2099, shadowOf(page).getResultCode());
+        assertEquals("success", shadowOf(page).getResultIntent().getStringExtra("message"));
+
+        shadowOf(deposit).receiveResult(pageIntent, 2099, shadowOf(page).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        assertTrue(deposit.isFinishing());
+        assertEquals(102, shadowOf(deposit).getResultCode());
+    }
+}
