@@ -192,7 +192,12 @@ final class AccountRoutes {
         s.on("POST", "api/create-2fa", true, r -> {
             r.user.pendingGaSecret = st.newTotpSecret();
             String uri = "otpauth://totp/Norvotor:" + r.user.mobile + "?secret=" + r.user.pendingGaSecret + "&issuer=Norvotor";
-            return obj("qrSecret", r.user.pendingGaSecret, "imageURL", uri);
+            // The screen draws imageURL as a Base64 SVG document: the QR code of the otpauth URI.
+            com.google.zxing.common.BitMatrix qr = new com.google.zxing.qrcode.QRCodeWriter().encode(uri, com.google.zxing.BarcodeFormat.QR_CODE, 0, 0);
+            StringBuilder svg = new StringBuilder("<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"" + qr.getWidth() * 4 + "\" height=\"" + qr.getHeight() * 4
+                    + "\" viewBox=\"0 0 " + qr.getWidth() + " " + qr.getHeight() + "\"><path d=\"");
+            for (int y = 0; y < qr.getHeight(); y++) for (int x = 0; x < qr.getWidth(); x++) if (qr.get(x, y)) svg.append('M').append(x).append(' ').append(y).append("h1v1h-1z");
+            return obj("qrSecret", r.user.pendingGaSecret, "imageURL", java.util.Base64.getEncoder().encodeToString(svg.append("\"/></svg>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8)));
         });
         s.on("POST", "api/enable-2fa", true, r -> {
             String code = r.s("secret", r.s("verification_code"));
