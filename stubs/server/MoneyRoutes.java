@@ -110,7 +110,8 @@ final class MoneyRoutes {
         s.on("GET", "api/sell/fee-details", true, r -> obj("sell_btc_fee", Store.plain(Store.FEE), "sell_eth_fee", Store.plain(Store.FEE), "sell_usdt_fee", Store.plain(Store.FEE)));
         s.on("GET", "api/user/trade-limits/all", true, r -> {
             Map<String, Object> m = new LinkedHashMap<>();
-            for (String c : new String[]{"BTC", "ETH", "USDT"}) m.put(c, obj("min_buy", "100", "max_buy", "1000000", "min_sell", "100", "max_sell", "1000000"));
+            for (String c : new String[]{"BTC", "ETH", "USDT"}) m.put(c, obj("min_buy", "100", "max_buy", "1000000", "min_sell", "100", "max_sell", "1000000",
+                    "buy_limit", "10", "sell_limit", "10")); // left to trade today, in the coin
             return m;
         });
 
@@ -526,12 +527,15 @@ final class MoneyRoutes {
         WalletServer.Handler convert = r -> {
             String action = r.s("action", r.s("path", ""));
             if (action.contains("coins") || action.equals("status") || r.body.isEmpty() && r.query.isEmpty())
-                return obj("status", 200, "deposit", List.of(Store.COINS), "withdraw", List.of(Store.COINS));
+                return obj("status", 200, "deposit", List.of(Store.COINS).subList(1, Store.COINS.length), // crypto only: COINS[0] is INR
+                        "withdraw", List.of(Store.COINS).subList(1, Store.COINS.length));
+            if (action.contains("min") || action.contains("pairs-details")) // the pair's minimum: no amount is sent
+                return obj("status", 200, "min_amount", "0.0001", "limitMinDepositCoin", "0.0001");
             String from = r.s("from_coin", r.s("coin", "BTC")).toUpperCase(), to = r.s("to_coin", r.s("dest_coin", "ETH")).toUpperCase();
             BigDecimal vol = r.amount("amount", "volume", "from_amount");
             BigDecimal value = vol.multiply(instantPrice(st, from, "INR", false));
             BigDecimal got = value.subtract(fees(value)[0]).divide(instantPrice(st, to, "INR", true), 8, RoundingMode.DOWN);
-            if (action.contains("estimate") || action.contains("min"))
+            if (action.contains("estimate") || action.contains("exchange-amount") || action.contains("offer"))
                 return obj("status", 200, "estimate", Store.plain(got), "result", Store.plain(got), "est_amount", Store.plain(got), "destinationCoinAmount", Store.plain(got),
                         "min_amount", "0.0001", "limitMinDepositCoin", "0.0001", "message", "You get about " + Store.plain(got) + " " + to);
             if (r.user.balance(from).compareTo(vol) < 0) throw new Fail(422, "Insufficient " + from + " balance", "amount");

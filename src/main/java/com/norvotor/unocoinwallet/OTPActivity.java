@@ -227,12 +227,6 @@ public class OTPActivity extends BaseActivity {
         finish();
     }
 
-    // The rate-us dialog shown after a withdrawal closes this screen with success once answered
-    @Override
-    public final void onRateDialogClosed() {
-        finishWithSuccess();
-    }
-
     @Override
     public final void onBusEvent(ActivityResult messageEvent) {
         // Only these six result codes are acted on, and any other code is ignored. "failure" is

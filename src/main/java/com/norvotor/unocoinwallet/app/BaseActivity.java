@@ -485,9 +485,11 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Runs once the rating dialog has closed, whatever was chosen; the rating dialog's listeners
-     * call it, and a screen that waits for the dialog before finishing overrides it.
+     * call it, and a screen that waits for the dialog before finishing overrides it or, as most
+     * do, onSessionReady.
      */
     public void onRateDialogClosed() {
+        onSessionReady();
     }
 
     /**

@@ -1,0 +1,101 @@
+package com.norvotor.unocoinwallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.gson.Gson;
+import com.norvotor.unocoinwallet.requests.auth.SignUpRequest;
+import com.norvotor.unocoinwallet.requests.auth.SignUpRequestWithOTP;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.math.BigDecimal;
+import java.util.function.BooleanSupplier;
+
+import api.ApiClient;
+import api.WalletApi;
+import prefs.PreferenceStore;
+import server.Store;
+import server.WalletServer;
+
+/** Job 32: convert 0.01 BTC to ETH from the dashboard's "ACC" entry, confirmed with the SMS OTP. */
+@RunWith(RobolectricTestRunner.class)
+public class CryptoConverterFlowTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiClient.setBaseUrl(WalletServer.start(0));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        WalletServer.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void conversionAfterTheOtpMovesBtcToEthOnTheServer() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        WalletApi api = ApiClient.create(null);
+        api.signUp(new SignUpRequest("+919800000321", "secret123", "1", null, null, "token")).execute();
+        String reply = api.signUpWithOtp(new SignUpRequestWithOTP("+919800000321", "secret123", "1", null, null, WalletServer.lastOtp())).execute().body().string();
+        Store.User user = WalletServer.store().findUser("+919800000321");
+        WalletServer.store().credit(user, "BTC", new BigDecimal("1")); // a BTC deposit, done
+        String token = new JSONObject(reply).getString("token");
+        PreferenceStore prefs = new PreferenceStore(context);
+        prefs.putString("authorized_oauth_token", token);
+        // What the dashboard stores from its coin list call (NotificationHolder case 4).
+        prefs.putString("coin_from_api", new Gson().toJson(api.getCoinTypesAuth("Bearer " + token).execute().body()));
+
+        Intent start = new Intent(context, CryptoConverter.class) // as DashboardActivity.openCryptoConverter
+                .putExtra("title", "Changelly").putExtra("type", "changelly").putExtra("fiat", "INR");
+        CryptoConverter screen = Robolectric.buildActivity(CryptoConverter.class, start).setup().get();
+        waitFor(() -> screen.minConversionText.getVisibility() == View.VISIBLE); // pair BTC -> ETH preselected
+        assertEquals("BTC", screen.srcCoin);
+        assertEquals("ETH", screen.destCoin);
+        ((EditText) screen.findViewById(R.id.amountText)).setText("0.01");
+        screen.findViewById(R.id.termsCheckBox).performClick();
+        screen.findViewById(R.id.calculateBtn).performClick();
+        waitFor(() -> screen.confirmSheet.isShowing());
+        screen.confirmSheet.findViewById(R.id.btnYes).performClick();
+        waitFor(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        Intent otpIntent = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(OTPActivity.class.getName(), otpIntent.getComponent().getClassName());
+        assertEquals("coin_conversion", otpIntent.getStringExtra("SRC"));
+        assertEquals(0, new BigDecimal("1").compareTo(user.balance("BTC"))); // nothing moves before the OTP
+
+        OTPActivity otp = Robolectric.buildActivity(OTPActivity.class, otpIntent).setup().get();
+        String code = WalletServer.lastOtp();
+        int[] boxes = {R.id.mobile_edit_text1, R.id.mobile_edit_text2, R.id.mobile_edit_text3,
+                R.id.mobile_edit_text4, R.id.mobile_edit_text5, R.id.mobile_edit_text6};
+        for (int i = 0; i < 6; i++) ((EditText) otp.findViewById(boxes[i])).setText(code.substring(i, i + 1));
+        otp.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> user.balance("ETH").signum() > 0);
+
+        assertEquals(0, new BigDecimal("0.99").compareTo(user.balance("BTC")));
+        String quoted = screen.totalText.getText().toString().replace(",", "");
+        double ratio = user.balance("ETH").doubleValue() / Double.parseDouble(quoted); // the ETH the sheet quoted,
+        assertTrue("got " + user.balance("ETH") + ", quoted " + quoted, ratio > 0.98 && ratio < 1.02); // prices move every 5 s
+    }
+}

@@ -1,0 +1,78 @@
+package com.norvotor.unocoinwallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.math.BigDecimal;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import prefs.PreferenceStore;
+import server.Store;
+import server.WalletServer;
+
+/** Job 29: the dashboard's "open orders" list shows the user's open order; cancelling it there cancels it on the server. */
+@RunWith(RobolectricTestRunner.class)
+public class OpenOrdersCancelFlowTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        api.ApiClient.setBaseUrl(WalletServer.start(0));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        WalletServer.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void cancelFromTheOpenOrdersListCancelsTheOrderOnTheServer() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Store store = WalletServer.store();
+        Store.User user = store.createUser("+919800000291", "secret123", "IN");
+        store.credit(user, "INR", new BigDecimal("10000"));
+        // A limit bid far below the market stays open (placed earlier on the exchange screen, job 27).
+        Map<String, Object> order = store.placeOrder(user, "BTC", "INR", "BID", new BigDecimal("0.001"), new BigDecimal("1000000"));
+        assertEquals("Open", order.get("status_text"));
+        new PreferenceStore(context).putString("authorized_oauth_token", store.newToken(user));
+
+        Intent start = new Intent(context, AllOpenOrdersActivity.class).putExtra("fiat", "INR"); // as DashboardMenuClickHandler "open"
+        AllOpenOrdersActivity screen = Robolectric.buildActivity(AllOpenOrdersActivity.class, start).setup().get();
+        waitFor(() -> screen.orders.size() == 1);
+        RecyclerView list = screen.findViewById(R.id.all_open_order_recycler);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.deleteOrder).performClick();
+        assertTrue(screen.bottomSheetDialog.isShowing()); // "Delete order of 0.001 BTC?"
+        screen.bottomSheetDialog.findViewById(R.id.btnYes).performClick(); // Proceed
+        waitFor(() -> "Cancelled".equals(order.get("status_text")));
+
+        assertEquals(0, new BigDecimal("10000").compareTo(user.balance("INR"))); // the locked INR is back
+        waitFor(() -> screen.pendingAction == 200); // the app has the server's reply
+        screen.bottomSheetDialog.findViewById(R.id.btnYes).performClick(); // OK on "Order cancelled": the list reloads
+        waitFor(() -> screen.orders.isEmpty() && screen.loaderIcon.getVisibility() == View.GONE);
+    }
+}
