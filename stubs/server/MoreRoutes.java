@@ -67,10 +67,10 @@ final class MoreRoutes {
                 "interest_details", List.of(obj("id", 1, "coin", r.coin(), "interest_rate", "6", "min_tenure", 30, "max_tenure", 30, "status", 1),
                         obj("id", 2, "coin", r.coin(), "interest_rate", "8", "min_tenure", 90, "max_tenure", 90, "status", 1))));
         s.on("POST", "api/earnInterest/create", true, r -> {
-            BigDecimal amount = r.amount("amount", "volume");
+            BigDecimal amount = r.amount("amount", "volume", "deposit_amount");
             toPot(st, r.user, r.coin(), "interest", amount, "amount");
-            String rate = r.s("interest_rate", "6");
-            int days = Integer.parseInt(r.s("tenure", "30"));
+            String rate = r.s("interest_rate", "2".equals(r.s("interest_rate_id")) ? "8" : "6");
+            int days = Integer.parseInt(r.s("tenure", r.s("number_of_days", "30")));
             BigDecimal interest = amount.multiply(new BigDecimal(rate)).multiply(BigDecimal.valueOf(days)).divide(BigDecimal.valueOf(36500), 8, RoundingMode.DOWN);
             Map<String, Object> o = obj("id", st.nextId(), "coin", r.coin(), "amount", Store.plain(amount), "interest_rate", rate, "tenure", days, "status", "Active",
                     "date", Store.now(), "maturity_amount", Store.plain(amount.add(interest)), "maturity_date", java.time.LocalDate.now().plusDays(days).toString(),
