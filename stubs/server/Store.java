@@ -160,6 +160,22 @@ public final class Store {
         return id == null ? null : users.get(id);
     }
 
+    /** The token as issued: the one sent, or its decryption when the app sent it encrypted. */
+    public String plainToken(String token) {
+        for (int i = 0; token != null && !tokens.containsKey(token) && i < TOKEN_PASSPHRASES.length; i++) {
+            try {
+                Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(MessageDigest.getInstance("SHA-256")
+                        .digest(TOKEN_PASSPHRASES[i].getBytes(StandardCharsets.UTF_8)), "AES"), new IvParameterSpec(new byte[16]));
+                String plain = new String(c.doFinal(Base64.getDecoder().decode(token)), StandardCharsets.UTF_8);
+                if (tokens.containsKey(plain)) return plain;
+            } catch (Exception notEncrypted) {
+                // a plain or unknown token
+            }
+        }
+        return token;
+    }
+
     /** Issues a fresh 6-digit OTP for purpose:key, prints it as the SMS gateway would. */
     public String issueOtp(String purpose, String key) {
         String otp = String.format("%06d", random.nextInt(1_000_000));

@@ -234,7 +234,7 @@ public final class WalletServer {
             if (maintenance != null) throw new Fail(503, maintenance, null);
             if (route == null) throw new Fail(pathKnown ? 405 : 404, pathKnown ? "Method not allowed" : "Not found", null);
             String auth = ex.getRequestHeaders().getFirst("Authorization");
-            if (auth != null && auth.startsWith("Bearer ")) r.token = auth.substring(7).trim();
+            if (auth != null && auth.startsWith("Bearer ")) r.token = store.plainToken(auth.substring(7).trim()); // logout, terminate-other-sessions compare it
             r.user = store.byToken(r.token);
             if (route.auth && r.user == null) throw new Fail(401, "Unauthenticated.", null);
             out = route.handler.handle(r);

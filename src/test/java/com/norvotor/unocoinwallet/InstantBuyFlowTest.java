@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.work.Configuration;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -73,11 +71,7 @@ public class InstantBuyFlowTest {
         prefs.putString("org_id", "1");
 
         // The dashboard keeps the price ticker fresh with this worker; the screen reads what it stored.
-        ShadowApplication.setProcessName(context.getPackageName());
-        try {
-            WorkManager.initialize(context, new Configuration.Builder().setDefaultProcessName(context.getPackageName()).build());
-        } catch (IllegalStateException alreadyInitialised) { // by an earlier test in this JVM
-        }
+        com.norvotor.unocoinwallet.services.InstantTickerWorkerTest.startWorkManager(context);
         WorkManager.getInstance(context).enqueue(OneTimeWorkRequest.from(InstantTickerWorker.class));
         waitFor(() -> !prefs.getString("price_details").equals("0"));
 

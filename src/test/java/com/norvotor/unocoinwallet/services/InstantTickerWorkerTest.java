@@ -7,9 +7,13 @@ import android.content.Context;
 import androidx.work.Configuration;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.google.gson.Gson;
 import com.norvotor.unocoinwallet.responses.ticker.PriceTickerResponse;
+
+import java.util.concurrent.Executors;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,18 +35,22 @@ public class InstantTickerWorkerTest {
         WalletServer.stop();
     }
 
+    /**
+     * What the WorkManager library's start-up provider does when the app starts, in its default
+     * process named after its package; a fresh one for each start of the app in this JVM.
+     */
+    public static void startWorkManager(Context context) {
+        ShadowApplication.setProcessName(context.getPackageName());
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(context,
+                new Configuration.Builder().setDefaultProcessName(context.getPackageName()).build(),
+                new WorkManagerTaskExecutor(Executors.newSingleThreadExecutor())));
+    }
+
     @Test
     public void workerStoresThePriceTicker() throws Exception {
         api.ApiClient.setBaseUrl(WalletServer.start(0));
         Context context = RuntimeEnvironment.getApplication();
-        // The app runs in its default process, named after its package.
-        ShadowApplication.setProcessName(context.getPackageName());
-        try {
-            // What the WorkManager library's start-up provider does in the app.
-            WorkManager.initialize(context, new Configuration.Builder().setDefaultProcessName(context.getPackageName()).build());
-        } catch (IllegalStateException alreadyInitialised) {
-            // initialised by an earlier test in this JVM
-        }
+        startWorkManager(context);
         PreferenceStore prefs = new PreferenceStore(context);
         WorkManager.getInstance(context).enqueue(OneTimeWorkRequest.from(InstantTickerWorker.class));
 

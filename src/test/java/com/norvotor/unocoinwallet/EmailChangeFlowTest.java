@@ -1,0 +1,103 @@
+package com.norvotor.unocoinwallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import api.ApiClient;
+import crypto.cipher.util.CipherUtil;
+import prefs.PreferenceStore;
+import server.Store;
+import server.WalletServer;
+
+/** Job 86: change e-mail: the new address, the SMS OTP, then the code mailed to it; the server keeps the new address. */
+@RunWith(RobolectricTestRunner.class)
+public class EmailChangeFlowTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiClient.setBaseUrl(WalletServer.start(0));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        WalletServer.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static OTPActivity enterCode(Intent otpIntent) {
+        OTPActivity otp = Robolectric.buildActivity(OTPActivity.class, otpIntent).setup().get();
+        String code = WalletServer.lastOtp();
+        int[] boxes = {R.id.mobile_edit_text1, R.id.mobile_edit_text2, R.id.mobile_edit_text3,
+                R.id.mobile_edit_text4, R.id.mobile_edit_text5, R.id.mobile_edit_text6};
+        for (int i = 0; i < 6; i++) ((EditText) otp.findViewById(boxes[i])).setText(code.substring(i, i + 1));
+        otp.findViewById(R.id.btnSubmit).performClick();
+        return otp;
+    }
+
+    @Test
+    public void newAddressThenSmsAndMailCodesChangeTheEmail() throws Exception {
+        Store store = WalletServer.store();
+        Store.User user = store.createUser("+919800000086", "Secret1234", "IN");
+        // signed in: the token kept encrypted, as OtpActivityCallback stores it
+        new PreferenceStore(RuntimeEnvironment.getApplication()).putString("authorized_oauth_token",
+                CipherUtil.encrypt("YOUR_AES_KEY_PASSPHRASE", store.newToken(user)));
+
+        EmailChange change = Robolectric.buildActivity(EmailChange.class,
+                new Intent(RuntimeEnvironment.getApplication(), EmailChange.class)).setup().get();
+        ((EditText) change.findViewById(R.id.userNameEditTxt)).setText("new.mail@example.com");
+        change.findViewById(R.id.changeEmailRequest).performClick();
+        waitFor(() -> shadowOf(change).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult smsStart = shadowOf(change).getNextStartedActivityForResult();
+        Intent smsIntent = smsStart.intent;
+        assertEquals(OTPActivity.class.getName(), smsIntent.getComponent().getClassName());
+        assertEquals("change_email", smsIntent.getStringExtra("SRC"));
+        assertEquals("OTP", smsIntent.getStringExtra("RQD"));
+
+        OTPActivity sms = enterCode(smsIntent);
+        waitFor(() -> shadowOf(sms).peekNextStartedActivityForResult() != null);
+        Intent mailIntent = shadowOf(sms).getNextStartedActivityForResult().intent;
+        assertEquals("change_email", mailIntent.getStringExtra("SRC"));
+        assertEquals("emailOTP", mailIntent.getStringExtra("RQD"));
+        assertNull(user.email); // not before the mailed code
+
+        OTPActivity mail = enterCode(mailIntent);
+        waitFor(() -> mail.httpStatus == 200);
+        assertEquals("new.mail@example.com", user.email);
+        mail.yesButton.performClick(); // "OK" on the success message
+        assertTrue(mail.isFinishing());
+        assertEquals("success", shadowOf(mail).getResultIntent().getStringExtra("message"));
+
+        shadowOf(sms).receiveResult(mailIntent, shadowOf(mail).getResultCode(), shadowOf(mail).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        assertTrue(sms.isFinishing());
+        // by its request code: both OTP intents look alike to Robolectric, which keeps only the later one's
+        change.getActivityResultRegistry().dispatchResult(smsStart.requestCode, shadowOf(sms).getResultCode(), shadowOf(sms).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        assertTrue(change.isFinishing());
+        assertEquals(103, shadowOf(change).getResultCode());
+    }
+}
