@@ -50,7 +50,8 @@ final class AccountRoutes {
                         "isd_code", c[0], "name", c[2], "time_zones", List.of(),
                         "organization", List.of(obj("id", Integer.parseInt(c[3]), "country_code", c[1], "org_code", c[1], "org_name", "Norvotor " + c[2],
                                 "primary_fiat", c[4], "other_fiats", List.of(), "support_email", "support@localhost",
-                                "languages", List.of(obj("code", "en", "name", "English", "locale_name", "English"))))));
+                                "languages", List.of(obj("code", "en", "name", "English", "locale_name", "English"),
+                                        obj("code", "hi", "name", "Hindi", "locale_name", "Hindi"))))));
             }
             return list;
         });

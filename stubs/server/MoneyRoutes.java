@@ -63,7 +63,8 @@ final class MoneyRoutes {
         s.on("GET", "api/v2/wallet", true, r -> {
             Map<String, Object> w = new LinkedHashMap<>();
             for (String c : Store.COINS) w.put(c, wallet(st, r.user, c));
-            return obj("wallets", w, "USD_INR", Store.plain(st.market("USDT", "INR").last), "trading_user_msg", "", "airtm_min_usdt_deposit", "10",
+            return obj("wallets", w, "USD_INR", Store.plain(st.market("USDT", "INR").last), "trading_user_msg", "", "trading_user_image", "",
+                    "trading_user_image_url", "", "airtm_min_usdt_deposit", "10",
                     "airtm_max_usdt_deposit", "10000", "airtm_min_usdt_withdraw", "10", "airtm_max_usdt_withdraw", "10000");
         });
         WalletServer.Handler coins = r -> {
