@@ -464,10 +464,15 @@ final class MoneyRoutes {
         s.on("GET", "api/orders/get-sbp/{coin}", true, r -> {
             List<Object> l = new ArrayList<>();
             for (Map<String, Object> p : r.user.list("sbp")) if (r.coin().equals("ALL") || r.coin().equals(p.get("coin"))) l.add(p);
-            return obj("data", r.coin().equals("ALL") ? l : (l.isEmpty() ? null : l.get(0)));
+            if (!r.coin().equals("ALL") && l.isEmpty()) throw new Fail(404, "No recurring buy plan for " + r.coin(), null);
+            return obj("data", r.coin().equals("ALL") ? l : l.get(0));
         });
-        s.on("GET", "api/orders/get-sbp-details/{coin}", true, r -> obj("data", r.user.list("sbp").stream().filter(p -> r.coin().equals(p.get("coin"))).findFirst().orElse(null),
-                "coin", r.coin(), "balance", Store.plain(r.user.balance(r.coin()))));
+        s.on("GET", "api/orders/get-sbp-details/{coin}", true, r -> {
+            Map<String, Object> m = obj("data", r.user.list("sbp").stream().filter(p -> r.coin().equals(p.get("coin"))).findFirst().orElse(null),
+                    "coin", r.coin(), "balance", Store.plain(r.user.balance(r.coin())));
+            m.putAll(sbpInvestment(r.user, r.coin())); // SBPActivity reads sbp_crypto / sbp_fiat here
+            return m;
+        });
         s.on("GET", "api/orders/get-sbp-avg-price/{coin}", true, r -> {
             BigDecimal vol = BigDecimal.ZERO, amt = BigDecimal.ZERO;
             for (Map<String, Object> t : r.user.list("transactions"))
@@ -584,15 +589,7 @@ final class MoneyRoutes {
         s.on("POST", "api/fiat-deposit", true, pendingDeposit);
         s.on("POST", "api/fiat-deposit/safex", true, pendingDeposit);
         s.on("POST", "api/fiat-deposit/mobikwik-pg", true, pendingDeposit);
-        s.on("GET", "api/orders/get-sbp-investment/{coin}", true, r -> {
-            BigDecimal vol = BigDecimal.ZERO, amt = BigDecimal.ZERO;
-            for (Map<String, Object> t : r.user.list("transactions"))
-                if ("Recurring buy".equals(t.get("note")) && r.coin().equals(t.get("coin"))) {
-                    vol = vol.add(new BigDecimal((String) t.get("volume")));
-                    amt = amt.add(new BigDecimal((String) t.get("amount")));
-                }
-            return obj("sbp_crypto", Store.plain(vol), "sbp_fiat", Store.plain(amt));
-        });
+        s.on("GET", "api/orders/get-sbp-investment/{coin}", true, r -> sbpInvestment(r.user, r.coin()));
     }
 
     /** The networks a coin moves on (BTC also on Lightning, slug LNW), as the deposit and withdraw screens read them. */
@@ -628,6 +625,17 @@ final class MoneyRoutes {
         Store st = WalletServer.store();
         Store.User u = st.users.get(userId);
         for (Map<String, Object> t : u.list("transactions")) if ("DEPOSIT".equals(t.get("order_type"))) confirm(st, u, t);
+    }
+
+    /** What a user's recurring buys of a coin have cost and bought so far. */
+    static Map<String, Object> sbpInvestment(Store.User u, String coin) {
+        BigDecimal vol = BigDecimal.ZERO, amt = BigDecimal.ZERO;
+        for (Map<String, Object> t : u.list("transactions"))
+            if ("Recurring buy".equals(t.get("note")) && coin.equals(t.get("coin"))) {
+                vol = vol.add(new BigDecimal((String) t.get("volume")));
+                amt = amt.add(new BigDecimal((String) t.get("amount")));
+            }
+        return obj("sbp_crypto", Store.plain(vol), "sbp_fiat", Store.plain(amt));
     }
 
     /** Runs one instalment of a recurring buy plan. */

@@ -260,13 +260,13 @@ public class WeeklyActivity extends BaseActivity {
     }
 
     /**
-     * selectedDay is a Calendar constant (1 Sunday to 7 Saturday). The restyle runs 200 ms after
-     * the call. new Handler() binds to the calling thread's Looper, so this must be called on a
+     * selectedDay is a Calendar constant (1 Sunday to 7 Saturday). 200 ms after
+     * the call the picker returns it (result 104, "DAY") and closes. new Handler() binds to the calling thread's Looper, so this must be called on a
      * thread that has one, normally the main thread, where the views may be touched.
      */
     public final void selectDayDelayed(int selectedDay) {
         int delayTime = 200;
-        new Handler().postDelayed(() -> selectDay(selectedDay), delayTime);
+        new Handler().postDelayed(new DispatchRunnable(selectedDay, 7, this), delayTime);
     }
 
     /**
