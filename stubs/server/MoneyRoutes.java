@@ -263,7 +263,7 @@ final class MoneyRoutes {
         WalletServer.Handler send = r -> {
             String coin = r.coin();
             BigDecimal volume = r.amount("volume", "amount");
-            String to = r.s("address", r.s("mobile_number", r.s("recipient")));
+            String to = r.s("address", r.s("mobile_number", r.s("recipient", r.s(r.s("destination_type", "address"))))); // the withdraw screen sends it under its channel name, named again in destination_type
             if (to == null || to.isEmpty()) throw new Fail(422, "The address field is required.", "address");
             Store.User dest = owner(st, to);
             BigDecimal fee = dest != null ? BigDecimal.ZERO : Store.NETWORK_FEE.getOrDefault(coin, BigDecimal.ZERO);
@@ -290,8 +290,8 @@ final class MoneyRoutes {
             return obj("status", 200, "message", "Deposit started", "url", WalletServer.baseUrl() + "deposit/" + t.get("id"));
         });
         s.on("POST", "api/trading/crypto-request", true, r -> {
-            BigDecimal amount = r.amount("volume", "amount");
-            Store.User from = st.findUser(r.need("mobile_number"));
+            BigDecimal amount = r.amount("volume", "amount", "crypto_amount"); // RequestCryptoActivity sends crypto_amount and sender_mobile_number
+            Store.User from = st.findUser(r.s("sender_mobile_number") != null ? r.s("sender_mobile_number") : r.need("mobile_number"));
             if (from == null) throw new Fail(404, "No user with this mobile number", null);
             int id = st.nextId();
             from.list("notifications").add(0, MoreRoutes.message(String.valueOf(id), "Crypto request", r.user.mobile + " requests " + Store.plain(amount) + " " + r.coin(),

@@ -204,6 +204,7 @@ public final class CryptoWithdrawClickListener implements View.OnClickListener {
                 withdrawParams.put("wallet_type", cryptoWithdrawActivity.feeHint);
                 withdrawParams.put("destination_type", cryptoWithdrawActivity.channel.getName());
                 withdrawRequest.setRequest(withdrawParams);
+                withdrawRequest.setDestination_type(cryptoWithdrawActivity.channel.getName()); // the OTP screen reports it on success
                 // These properties go both to the request callback and to the analytics event. The
                 // volume is parsed to a double here.
                 HashMap eventProps = new HashMap();
