@@ -20,6 +20,7 @@ import com.norvotor.unocoinwallet.util.DialogUtils;
 
 import java.util.Locale;
 
+import intents.ExtrasBuilder;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -168,10 +169,7 @@ public class BuySellTradeActivity extends BundleActivity {
     }
 
     private void finishWith(String message) {
-        prefs.putString("goingToOtherActivity", "true");
-        Intent result = new Intent();
-        result.putExtra("MESSAGE", message);
-        setResult(744, result);
+        setResult(744, ExtrasBuilder.build(prefs, "goingToOtherActivity", "true", "MESSAGE", message));
         finish();
     }
 }

@@ -16,6 +16,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
+import intents.ExtrasBuilder;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -120,10 +121,7 @@ public class CryptoSendRequestActivity extends BundleActivity {
     }
 
     private void finishWith(String message) {
-        prefs.putString("goingToOtherActivity", "true");
-        Intent result = new Intent();
-        result.putExtra("MESSAGE", message);
-        setResult(844, result);
+        setResult(844, ExtrasBuilder.build(prefs, "goingToOtherActivity", "true", "MESSAGE", message));
         finish();
     }
 }

@@ -16,6 +16,7 @@ import java.util.HashMap;
 import okhttp3.ResponseBody;
 import org.json.JSONObject;
 
+import intents.ExtrasBuilder;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -145,10 +146,7 @@ public class InrAddWithdrawActivity extends BundleActivity {
     }
 
     private void finishWith(String message) {
-        prefs.putString("goingToOtherActivity", "true");
-        Intent result = new Intent();
-        result.putExtra("MESSAGE", message);
-        setResult(744, result);
+        setResult(744, ExtrasBuilder.build(prefs, "goingToOtherActivity", "true", "MESSAGE", message));
         finish();
     }
 }
