@@ -78,11 +78,11 @@ public class PayLoanInstallmentFlowTest {
         pay.amountText.setText("2000");
         pay.actionButton.performClick();
         Map<String, Object> stored = user.list("loans").get(0);
-        waitFor(() -> "8000".equals(stored.get("current_dues")) && pay.totalAmountText.getText().length() > 0);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && pay.totalAmountText.getText().toString().contains("8,000"));
 
+        assertEquals("8000", stored.get("current_dues"));
         assertEquals(0, new BigDecimal("8000").compareTo(user.balance("INR")));
         assertEquals(0, stored.get("status"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(pay.totalAmountText.getText().toString().contains("8,000"));
     }
 }

@@ -76,7 +76,7 @@ public class LogoutFlowTest {
         assertTrue(dashboard.bottomSheetDialog.isShowing());
         dashboard.yesButton.performClick(); // "Yes"
 
-        waitFor(() -> WalletServer.store().byToken(token) == null);
+        waitFor(() -> WalletServer.store().byToken(token) == null && dashboard.isFinishing());
         assertEquals("0", prefs.getString("authorized_oauth_token"));
         Intent next = shadowOf(dashboard).getNextStartedActivity();
         while (next != null && !next.getComponent().getClassName().equals(DashboardActivity.class.getName()))
