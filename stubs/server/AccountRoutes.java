@@ -143,7 +143,7 @@ final class AccountRoutes {
         s.on("POST", "api/auth/reset", false, reset::handle);
         s.on("POST", "api/password/reset", false, reset::handle);
         s.on("POST", "api/auth/recovery/verify/security-answers", false, r -> {
-            String token = r.headers.containsKey("token") ? r.headers.get("token").get(0) : r.s("token");
+            String token = r.headers.containsKey("token") ? r.headers.get("token").get(0) : r.headers.containsKey("Authorization") ? r.headers.get("Authorization").get(0) : r.s("token"); // older screens send it as Authorization
             Store.User u = st.users.values().stream().filter(x -> token != null && token.equals(x.profile.get("recovery_token"))).findFirst().orElse(null);
             if (u == null) throw new Fail(401, "The reset link has expired", null);
             if (u.profile.containsKey("pan_number") && !String.valueOf(u.profile.get("pan_number")).equalsIgnoreCase(r.s("pan_number", "")))
@@ -398,6 +398,14 @@ final class AccountRoutes {
         });
         s.on("POST", "api/verify-otp", true, r -> {
             if (!st.checkOtp("action", String.valueOf(r.user.id), r.need("otp"), r.user)) throw new Fail(422, "Invalid OTP", "otp");
+            // the older INR withdrawal (OTPWithdrawINRActivity) is placed with its OTP, as api/fiat-withdraw places it
+            if (r.s("withdrawal_amount") != null) {
+                java.math.BigDecimal amount = r.amount("withdrawal_amount"), fee = Store.NETWORK_FEE.get("INR");
+                if (r.user.balance("INR").compareTo(amount.add(fee)) < 0) throw new Fail(422, "Insufficient INR balance", "withdrawal_amount");
+                st.debit(r.user, "INR", amount.add(fee), "withdrawal_amount");
+                st.record(r.user, "WITHDRAW", "INR", amount, "INR", amount, null, fee, 0, r.s("channel_name", "IMPS")).put("channel", r.s("channel_name", "IMPS"));
+                return msg("Your withdrawal of ₹" + Store.plain(amount) + " is requested");
+            }
             return msg("OTP verified");
         });
     }

@@ -53,7 +53,7 @@ final class MoneyRoutes {
                 "locked_balance", Store.plain(u.locked.getOrDefault(coin, BigDecimal.ZERO)), "lending_balance", Store.plain(u.balances.getOrDefault(coin + ".lending", BigDecimal.ZERO)),
                 "lending_flag", 1, "address", address, "canonical_address", address, "status", 1,
                 "wallet_address", obj(coin, address), "network_fee", obj(coin, fee, "LIGHTNING", "0.00001"), "min_withdraw_limit", obj(coin, "0.0001", "LIGHTNING", "0.00001"),
-                "deposit_note", obj(), "withdraw_note", obj(), "created_at", Store.now(), "updated_at", Store.now());
+                "deposit_note", obj(), "withdraw_note", obj(), "fiat_deposit_note", obj("bob_virtual_acc_deposit", List.of("Deposits are credited after confirmation")), "created_at", Store.now(), "updated_at", Store.now());
     }
 
     static void register(WalletServer s) {
@@ -584,7 +584,10 @@ final class MoneyRoutes {
             Map<String, Object> t = st.record(r.user, "DEPOSIT", "INR", amount, "INR", amount, null, BigDecimal.ZERO, 0, channel);
             t.put("channel", channel);
             return obj("status", 200, "message", "Deposit request recorded", "order_id", t.get("id"), "orderId", String.valueOf(t.get("id")), "amount", Store.plain(amount),
-                    "url", WalletServer.baseUrl() + "pay/" + t.get("id"), "redirect_url", WalletServer.baseUrl() + "pay/" + t.get("id"), "data", obj("order_id", t.get("id")));
+                    "url", WalletServer.baseUrl() + "pay/" + t.get("id"), "redirect_url", WalletServer.baseUrl() + "pay/" + t.get("id"), "data", obj("order_id", t.get("id")),
+                    // the wallet gateway's form fields (MobikwikFiatDeposit.startVerification, slug MW)
+                    "orderid", String.valueOf(t.get("id")), "email", r.user.email == null ? "" : r.user.email, "cell", r.user.mobile, "mid", "NORVOTOR", "merchantname", "Norvotor",
+                    "redirecturl", WalletServer.baseUrl() + "pay/" + t.get("id"), "checksum", Integer.toHexString((t.get("id") + "|" + Store.plain(amount)).hashCode()));
         };
         s.on("POST", "api/fiat-deposit", true, pendingDeposit);
         s.on("POST", "api/fiat-deposit/safex", true, pendingDeposit);

@@ -157,7 +157,9 @@ final class MoreRoutes {
         });
         s.on("GET", "api/lending/orders/all/{base_coin}/{coin}", true, r -> page(loans(r), r.s("page")));
         s.on("GET", "api/get-transaction-history/LENDING/{base_coin}/{coin}", true, r -> loans(r));
-        s.on("POST", "api/lending/transactions", true, r -> page(r.user.list("transactions").stream().filter(t -> "LOAN".equals(t.get("order_type")) || "LOAN_REPAY".equals(t.get("order_type"))).toList(), r.s("page")));
+        // rows as LoanDetailActivity reads them: CR/DR, the type, the date paid
+        s.on("POST", "api/lending/transactions", true, r -> page(r.user.list("transactions").stream().filter(t -> "LOAN".equals(t.get("order_type")) || "LOAN_REPAY".equals(t.get("order_type")))
+                .map(t -> { Map<String, Object> m = new java.util.LinkedHashMap<>(t); m.put("transfer_type", "LOAN".equals(t.get("order_type")) ? "CR" : "DR"); m.put("transaction_type", t.get("order_type")); m.put("paid_date", t.get("created_at")); return m; }).toList(), r.s("page")));
         WalletServer.Handler loanDetails = r -> {
             Map<String, Object> l = loan(r);
             String coin = (String) l.get("coin"), base = (String) l.get("base_coin");

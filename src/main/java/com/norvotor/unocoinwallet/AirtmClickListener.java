@@ -88,6 +88,7 @@ public final class AirtmClickListener implements View.OnClickListener {
                     // NullPointerException before any request is built.
                     Objects.requireNonNull(channel);
                     hashMap.put("channel", channel.toLowerCase());
+                    airTmDepositWithdrawRequest.setRequest(hashMap);
 
                     // Record passed to WithdrawCallback. Volume is the amount parsed as a float
                     // after dropping commas, e.g. "1,250.5" gives 1250.5, and non-numeric text
@@ -115,7 +116,6 @@ public final class AirtmClickListener implements View.OnClickListener {
 
                         hashMap2.put("destination_type", "AIRTM_WITHDRAW");
                     }
-                    airTmDepositWithdrawRequest.setRequest(hashMap);
                     depositCrypto.enqueue(new WithdrawCallback(deposit, hashMap2, airTmDepositWithdrawRequest, 0));
                     return;
                 }

@@ -80,8 +80,9 @@ public final class OtpClickListener implements View.OnClickListener {
               // cast throws ClassCastException. The code is put into that request's own map.
               AddDeleteUPIRequest addDeleteUpiObject = (AddDeleteUPIRequest) otpActivity.getIntent().getSerializableExtra("REQUEST");
               addDeleteUpiObject.getRequest().put("otp", otp);
-              // Type 1 removes the UPI entry, and any other type validates it.
-              if (addDeleteUpiObject.getType() == 1) {
+              // Type 2 (set by AddUpiActivity's removal) removes the UPI entry, and type 1 (an
+              // added entry) validates it.
+              if (addDeleteUpiObject.getType() == 2) {
                 activityObservable = otpActivity.tracker.removeUpi(UiUtils.INSTANCE.appendStoredValue(otpActivity.prefs40, "authorized_oauth_token", new StringBuilder("Bearer ")), addDeleteUpiObject.getRequest());
               } else {
                 activityObservable = otpActivity.tracker.validateUpi(UiUtils.INSTANCE.appendStoredValue(otpActivity.prefs40, "authorized_oauth_token", new StringBuilder("Bearer ")), addDeleteUpiObject.getRequest());

@@ -1,0 +1,72 @@
+package com.norvotor.unocoinwallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import api.ApiClient;
+import prefs.PreferenceStore;
+import server.Store;
+import server.WalletServer;
+
+/** Job 14: a 503 reply opens the maintenance page with the server's message; once the API answers again it opens the dashboard. */
+@RunWith(RobolectricTestRunner.class)
+public class MaintenanceFlowTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiClient.setBaseUrl(WalletServer.start(0));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        WalletServer.setMaintenance(null);
+        WalletServer.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void serverMessageIsShownUntilTheApiAnswersThenTheDashboardOpens() throws Exception {
+        Store.User user = WalletServer.store().createUser("+919800000114", "secret123", "IN");
+        new PreferenceStore(RuntimeEnvironment.getApplication()).putString("authorized_oauth_token", WalletServer.store().newToken(user));
+        WalletServer.setMaintenance("Upgrading our systems, back at 5 pm");
+
+        // any screen whose request gets the 503, here the shop hub
+        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShopActivity.class).putExtra("fiat", "INR")).setup().get();
+        waitFor(() -> shadowOf(shop).peekNextStartedActivityForResult() != null);
+        Intent intent = shadowOf(shop).getNextStartedActivityForResult().intent;
+        assertEquals(MaintenancePage.class.getName(), intent.getComponent().getClassName());
+        assertTrue(shop.isFinishing());
+        shadowOf(shop).getNextStartedActivity(); // the same start, off the plain list too
+
+        MaintenancePage page = Robolectric.buildActivity(MaintenancePage.class, intent).setup().get();
+        assertEquals("Upgrading our systems, back at 5 pm", ((TextView) page.findViewById(R.id.maintenance_message)).getText().toString());
+
+        WalletServer.setMaintenance(null); // the health poll (3 s after resume) now gets a 200
+        waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        assertEquals(DashboardActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(page.isFinishing());
+    }
+}

@@ -1,0 +1,98 @@
+package com.norvotor.unocoinwallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norvotor.unocoinwallet.responses.lending.LendingModel;
+import com.norvotor.unocoinwallet.responses.lending.my_loans.LoanData;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.math.BigDecimal;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import api.ApiClient;
+import api.WalletApi;
+import prefs.PreferenceStore;
+import server.Store;
+import server.WalletServer;
+
+/** Job 60: my loans: the server's loan is listed; its details screen shows the loan, its account and its transactions. */
+@RunWith(RobolectricTestRunner.class)
+public class MyLoansFlowTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiClient.setBaseUrl(WalletServer.start(0));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        WalletServer.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void loanIsListedAndItsDetailsShowTheServersData() throws Exception {
+        Store store = WalletServer.store();
+        Store.User user = store.createUser("+919811100601", "secret123", "IN");
+        store.credit(user, "BTC", new BigDecimal("1"));
+        String token = store.newToken(user);
+        new PreferenceStore(RuntimeEnvironment.getApplication()).putString("authorized_oauth_token", token);
+        WalletApi api = ApiClient.create(RuntimeEnvironment.getApplication());
+        HashMap<String, String> order = new HashMap<>();
+        order.put("coin", "INR");
+        order.put("base_coin", "BTC");
+        order.put("loan_type", "EMI");
+        order.put("loan_amount", "10000");
+        order.put("number_of_emi", "06");
+        order.put("repayment_date", "05");
+        assertEquals(200, api.placeLendingOrder("Bearer " + token, order).execute().code());
+        Map<String, Object> stored = user.list("loans").get(0);
+        LendingModel market = null;
+        for (LendingModel m : api.getLendingMarket().execute().body())
+            if ("BTC".equals(m.getBaseCoin()) && "INR".equals(m.getCoin())) market = m;
+
+        // as ApplyLoan's history menu opens it for the selected market
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MyLoans.class)
+                .putExtra("fiat", "INR").putExtra("coin_model", market).putExtra("scale", 2).putExtra("baseScale", 8);
+        MyLoans loans = Robolectric.buildActivity(MyLoans.class, open).setup().get();
+        waitFor(() -> loans.loans.size() == 1);
+        assertEquals(String.valueOf(stored.get("id")), String.valueOf(((LoanData) loans.loans.get(0)).getId()));
+        RecyclerView rows = loans.findViewById(R.id.my_loan_list_recycler);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick(); // expand the row
+        ShadowLooper.idleMainLooper();
+        rows.layout(0, 0, 1000, 2000);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.moreDetailsLink).performClick();
+        Intent next = shadowOf(loans).getNextStartedActivityForResult().intent;
+        assertEquals(LoanDetailActivity.class.getName(), next.getComponent().getClassName());
+
+        LoanDetailActivity detail = Robolectric.buildActivity(LoanDetailActivity.class, next).setup().get();
+        waitFor(() -> detail.transactionList.size() == 1 && detail.loanPayingCoinTV.getText().toString().endsWith("INR"));
+        assertEquals(String.valueOf(stored.get("id")), detail.loanIdTV.getText().toString());
+        assertTrue(detail.dueTV.getText().toString().contains("10,000"));
+    }
+}
