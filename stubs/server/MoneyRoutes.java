@@ -103,7 +103,7 @@ final class MoneyRoutes {
             long now = System.currentTimeMillis();
             for (int i = 23; i >= 0; i--) {
                 BigDecimal p = m.open.add(m.last.subtract(m.open).multiply(BigDecimal.valueOf(23 - i)).divide(BigDecimal.valueOf(23), 2, RoundingMode.HALF_UP));
-                prices.add(obj("rate", Store.plain(p), "price", Store.plain(p), "time", now - i * 3600_000L, "created_at", Store.now()));
+                prices.add(obj("rate", Store.plain(p), "price", Store.plain(p), "value", Store.plain(p), "time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(now - i * 3600_000L)), "created_at", Store.now()));
             }
             return obj("coin", m.coin, "prices", prices);
         });

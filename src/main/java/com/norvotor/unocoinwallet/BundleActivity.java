@@ -1,12 +1,15 @@
 package com.norvotor.unocoinwallet;
 
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import api.ConnectivityReceiver;
 import prefs.PreferenceStore;
 
 import com.norvotor.unocoinwallet.util.DialogUtils;
@@ -27,11 +30,19 @@ public class BundleActivity extends AppCompatActivity {
     public PreferenceStore prefs;
     /** The loader overlay of the layout; looked up when the layout is set. */
     public View loader;
+    /** Relays connectivity changes as the local "NETWORK_STATUS" broadcast, as BaseActivity's does. */
+    public final ConnectivityReceiver connectivityReceiver = new ConnectivityReceiver(0);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         prefs = new PreferenceStore(getApplicationContext());
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        unregisterReceiver(connectivityReceiver);
     }
 
     /**
@@ -44,6 +55,7 @@ public class BundleActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         if (!prefs.getString("authorized_oauth_token").equals("0") && !prefs.getString("passcode_key").equals("0")) {
             if (prefs.getString("goingToOtherActivity").equals("false") && !"false".equals(getIntent().getStringExtra("show_passcode"))) {
                 Intent passcode = new Intent(this, PasscodeActivity.class);
