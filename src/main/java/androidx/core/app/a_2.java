@@ -114,6 +114,9 @@ public final class a_2 implements Runnable {
             case 22: {
                 ExchangeCoinsFragment fragment = (ExchangeCoinsFragment) this.owner;
                 if (fragment.getActivity() != null) {
+                    // The pairs the dashboard stored before this page was resumed (no PairInfo comes again).
+                    if (fragment.pairs == null && !fragment.session.getString("pairs_from_api").equals("0"))
+                        fragment.pairs = new com.google.gson.Gson().fromJson(fragment.session.getString("pairs_from_api"), com.norvotor.unocoinwallet.responses.pairs.PairsResponse.class);
                     fragment.loadCoins();
                 }
                 return;

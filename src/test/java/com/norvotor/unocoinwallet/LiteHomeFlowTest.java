@@ -1,0 +1,72 @@
+package com.norvotor.unocoinwallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.norvotor.unocoinwallet.fragments.HomeLiteFragment;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.math.BigDecimal;
+import java.util.function.BooleanSupplier;
+
+import api.ApiClient;
+import prefs.PreferenceStore;
+import server.WalletServer;
+
+/** Job 19: the logged-out Lite home shows the server's most traded INR coins first; "Sign up" opens the login screen on its sign-up step. */
+@RunWith(RobolectricTestRunner.class)
+public class LiteHomeFlowTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiClient.setBaseUrl(WalletServer.start(0));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        WalletServer.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void topGainersComeFromTheServerAndSignUpOpensLogin() throws Exception {
+        WalletServer.store().markets.get("XRP_INR").volume = new BigDecimal("1000000"); // 50 000 000 INR traded
+        WalletServer.store().markets.get("ETH_INR").volume = new BigDecimal("100"); // 25 000 000 INR traded
+        Context app = RuntimeEnvironment.getApplication();
+        PreferenceStore prefs = new PreferenceStore(app);
+        prefs.putString("is_first_time", "1");
+        prefs.putString("mode_settings", "1"); // Lite, nobody signed in
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, new Intent(app, DashboardActivity.class)).setup().get();
+        HomeLiteFragment home = (HomeLiteFragment) dashboard.getSupportFragmentManager().findFragmentByTag("f0");
+        waitFor(() -> home.topGainers.size() == 4 && !"0".equals(home.topGainers.get(0).getRate())); // pairs and prices came
+        assertEquals(View.VISIBLE, home.topGainersLayout.getVisibility());
+        assertEquals("XRP", home.topGainers.get(0).getCoin());
+        assertEquals("ETH", home.topGainers.get(1).getCoin());
+
+        while (shadowOf(dashboard).getNextStartedActivity() != null) ;
+        home.signUpButton.performClick();
+        Intent next = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("navigateToSignUp", false));
+    }
+}

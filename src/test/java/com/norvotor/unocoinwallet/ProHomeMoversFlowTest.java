@@ -1,0 +1,79 @@
+package com.norvotor.unocoinwallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norvotor.unocoinwallet.fragments.HomeFragment;
+import com.norvotor.unocoinwallet.pojos.ExchangeCoinModel;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.math.BigDecimal;
+import java.util.function.BooleanSupplier;
+
+import api.ApiClient;
+import prefs.PreferenceStore;
+import server.WalletServer;
+
+/** Job 18: the Pro home ranks the server's INR pairs into top gainers and losers; a tapped gainer opens its trading screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ProHomeMoversFlowTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiClient.setBaseUrl(WalletServer.start(0));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        WalletServer.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void moversComeFromTheServerAndAGainerOpensItsPair() throws Exception {
+        WalletServer.store().markets.get("XRP_INR").last = new BigDecimal("55"); // +10 % since the open
+        WalletServer.store().markets.get("ETH_INR").last = new BigDecimal("240000"); // -4 %
+        Context app = RuntimeEnvironment.getApplication();
+        new PreferenceStore(app).putString("is_first_time", "1");
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, new Intent(app, DashboardActivity.class)).setup().get();
+        HomeFragment home = (HomeFragment) dashboard.getSupportFragmentManager().findFragmentByTag("f0");
+        waitFor(() -> !home.getTopGainers().isEmpty() && home.getTopGainers().get(0).getCoin().equals("XRP")
+                && home.getTopLosers().get(0).getCoin().equals("ETH")); // pairs and the market snapshot came
+        assertEquals(View.VISIBLE, home.topGainersLayout.getVisibility());
+        assertEquals(View.VISIBLE, home.topLosersLayout.getVisibility());
+
+        RecyclerView gainers = home.getTopGainersRecycler();
+        gainers.measure(0, 0);
+        gainers.layout(0, 0, 1080, 1920);
+        while (shadowOf(dashboard).getNextStartedActivity() != null) ;
+        gainers.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent next = shadowOf(dashboard).getNextStartedActivityForResult().intent;
+        assertEquals(ExchangeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("XRP", next.getStringExtra("coin"));
+        assertEquals("INR", next.getStringExtra("base_coin"));
+        assertEquals("XRP", ((ExchangeCoinModel) next.getSerializableExtra("coin_data")).getCoin());
+        assertEquals("HOME", next.getStringExtra("source"));
+    }
+}

@@ -1,0 +1,75 @@
+package com.norvotor.unocoinwallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import api.ApiClient;
+import prefs.PreferenceStore;
+import server.WalletServer;
+
+/** Job 22: the market search loads the INR pairs from the server, filters them by the typed text and opens the picked pair's order pages. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchMarketsFlowTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiClient.setBaseUrl(WalletServer.start(0));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        WalletServer.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void typedTextFiltersTheServersPairsAndOpensThePickedOne() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        new PreferenceStore(app).putString("goingToOtherActivity", "1");
+        // the intent DashboardActivity.openSearchExchange gives for the lite dashboard's "RT" tile
+        Intent start = new Intent(app, SearchExchangeCoins.class).putExtra("coins", new ArrayList<>())
+                .putExtra("baseCoin", "INR").putExtra("region", "IN").putExtra("fiat", "INR").putExtra("redirect", "orders");
+        SearchExchangeCoins search = Robolectric.buildActivity(SearchExchangeCoins.class, start).setup().get();
+        waitFor(() -> search.coins.size() == 4); // BTC, ETH, USDT, XRP against INR
+        search.searchEditText.setText("eth");
+        assertEquals(1, search.filteredCoins.size());
+        RecyclerView rows = search.findViewById(R.id.exchange_recycler);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        Intent next = shadowOf(search).getNextStartedActivityForResult().intent;
+        assertEquals(ExchangeOrderViewPagerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("ETH", next.getStringExtra("coin"));
+        assertEquals("INR", next.getStringExtra("base_coin"));
+        assertEquals("exchange", next.getStringExtra("page"));
+        assertEquals(2, next.getIntExtra("baseScale", -1));
+        assertEquals(8, next.getIntExtra("pairScale", -1));
+    }
+}
