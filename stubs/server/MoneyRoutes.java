@@ -252,7 +252,7 @@ final class MoneyRoutes {
             Map<String, Object> in = obj("deposit_intent_id", "lnbc" + st.nextId() + r.user.id, "amount", Store.plain(amount), "coin", "BTC", "status", 0,
                     "status_text", "Pending", "destination_address", r.user.addresses.get("BTC"), "created_at", Store.now());
             r.user.list("deposit_intents").add(0, in);
-            return obj("status", 200, "invoice", in.get("deposit_intent_id"), "data", in);
+            return obj("status", 200, "invoice", in.get("deposit_intent_id"), "destination", in.get("deposit_intent_id"), "data", in);
         });
         s.on("POST", "api/lightning/deposit-intent", true, r -> {
             Map<String, Object> in = obj("deposit_intent_id", "di" + st.nextId(), "amount", r.s("amount", "0"), "coin", r.coin(), "status", 0, "status_text", "Pending", "created_at", Store.now());
@@ -506,8 +506,8 @@ final class MoneyRoutes {
             return obj("status", 200, "data", perf);
         });
         s.on("POST", "api/crypto-baskets/place_order", true, r -> {
-            BigDecimal total = r.amount("amount", "investment_amount", "total");
-            Object coinsSpec = r.body.get("coins");
+            BigDecimal total = r.amount("amount", "investment_amount", "total", "total_amount");
+            Object coinsSpec = r.body.containsKey("orders") ? r.body.get("orders") : r.body.get("coins"); // CryptoBasketCoinsSplit sends "orders"
             List<String[]> split = new ArrayList<>();
             if (coinsSpec instanceof List<?> l)
                 for (Object o : l) {

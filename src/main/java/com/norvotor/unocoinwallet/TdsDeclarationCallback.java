@@ -102,7 +102,7 @@ public final class TdsDeclarationCallback implements Callback {
                      this.activity.defaultSlab)) {
                 ((TdsSlabModel)slabList.get(index)).setSelected(true);
               }
-              this.activity.slabAdapter.notifyItemRangeInserted(0, slabList.size());
+              this.activity.slabAdapter.notifyItemRangeChanged(0, slabList.size()); // the rows are already listed: only their selection changed
             }
           }
           catch(Exception e) {

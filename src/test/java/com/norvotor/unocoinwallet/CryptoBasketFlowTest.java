@@ -1,0 +1,98 @@
+package com.norvotor.unocoinwallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.math.BigDecimal;
+import java.util.function.BooleanSupplier;
+
+import api.ApiClient;
+import prefs.PreferenceStore;
+import server.Store;
+import server.WalletServer;
+
+/** Job 35: 1000 INR put into the "Blue chips" basket buys its BTC and ETH halves on the server. */
+@RunWith(RobolectricTestRunner.class)
+public class CryptoBasketFlowTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiClient.setBaseUrl(WalletServer.start(0));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        WalletServer.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void investedAmountIsSplitOverTheBasketsCoins() throws Exception {
+        Store store = WalletServer.store();
+        Store.User user = store.createUser("+919811100035", "secret123", "IN");
+        store.credit(user, "INR", new BigDecimal("5000"));
+        String token = store.newToken(user);
+        PreferenceStore prefs = new PreferenceStore(RuntimeEnvironment.getApplication());
+        prefs.putString("authorized_oauth_token", token);
+        // what the dashboard caches: the user's profile and the trading pairs
+        UiUtils.INSTANCE.saveAsJson(ApiClient.create(null).getUserDetails("Bearer " + token).execute().body(), prefs, "user_profile");
+        prefs.putString("pairs_from_api", new Gson().toJson(ApiClient.create(null).getAppPairsAuth("Bearer " + token).execute().body()));
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CryptoBasketData.class).putExtra("fiat", "INR").putExtra("region", "IN");
+        CryptoBasketData baskets = Robolectric.buildActivity(CryptoBasketData.class, open).setup().get();
+        waitFor(() -> baskets.baskets.size() == 2);
+        RecyclerView rows = baskets.findViewById(R.id.baskets_info_recycler);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 3000);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick(); // "Blue chips"
+        Intent investIntent = shadowOf(baskets).getNextStartedActivityForResult().intent;
+        assertEquals(CryptoBasketInvestment.class.getName(), investIntent.getComponent().getClassName());
+
+        CryptoBasketInvestment invest = Robolectric.buildActivity(CryptoBasketInvestment.class, investIntent).setup().get();
+        waitFor(() -> invest.balance == 5000d && invest.coinsInCMC.size() == 2);
+        ((EditText) invest.findViewById(R.id.cb_amt)).setText("1000");
+        invest.findViewById(R.id.idButtonProceed).performClick();
+        Intent splitIntent = shadowOf(invest).getNextStartedActivityForResult().intent;
+        assertEquals(CryptoBasketCoinsSplit.class.getName(), splitIntent.getComponent().getClassName());
+
+        CryptoBasketCoinsSplit split = Robolectric.buildActivity(CryptoBasketCoinsSplit.class, splitIntent).setup().get();
+        split.placeOrderButton.performClick();
+        Dialog summary = ShadowDialog.getLatestDialog();
+        summary.findViewById(R.id.cb_summary_proceed).performClick();
+        waitFor(() -> split.pendingAction == 200);
+
+        assertEquals(0, new BigDecimal("4000").compareTo(user.balance("INR")));
+        assertTrue(user.balance("BTC").signum() > 0);
+        assertTrue(user.balance("ETH").signum() > 0);
+        assertEquals(2, user.list("transactions").size());
+        split.yesButton.performClick();
+        assertTrue(split.isFinishing());
+        assertEquals(105, shadowOf(split).getResultCode());
+    }
+}

@@ -1,0 +1,91 @@
+package com.norvotor.unocoinwallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.norvotor.unocoinwallet.pojos.ProcessedChannelModel;
+import com.norvotor.unocoinwallet.pojos.WalletCoinModel;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import api.ApiClient;
+import prefs.PreferenceStore;
+import server.Store;
+import server.WalletServer;
+
+/** Job 38: the server's INR deposit channels are listed, and the bank-transfer one opens the bank deposit screen. */
+@RunWith(RobolectricTestRunner.class)
+public class DepositChannelFlowTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiClient.setBaseUrl(WalletServer.start(0));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        WalletServer.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void bankChannelOpensTheBankDepositScreen() throws Exception {
+        Store store = WalletServer.store();
+        Store.User user = store.createUser("+919811100038", "secret123", "IN");
+        String token = store.newToken(user);
+        PreferenceStore prefs = new PreferenceStore(RuntimeEnvironment.getApplication());
+        prefs.putString("authorized_oauth_token", token);
+        // the wallet the dashboard caches before a channel list can open
+        prefs.putString("user_wallet", new Gson().toJson(ApiClient.create(null).getWalletV2("Bearer " + token).execute().body()));
+
+        // what DashboardActivity.openDepositChannel starts for INR
+        WalletCoinModel inr = new Gson().fromJson("{\"coin\":\"INR\",\"coinName\":\"Indian Rupee\",\"scale\":2,\"myBalance\":\"0\",\"rate\":\"1\",\"hash_url\":\"\"}", WalletCoinModel.class);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), DepositWithdrawChannel.class)
+                .putExtra("fiat", "INR").putExtra("region", "IN").putExtra("type", "deposit").putExtra("coin", "INR").putExtra("coin_data", inr);
+        DepositWithdrawChannel screen = Robolectric.buildActivity(DepositWithdrawChannel.class, open).setup().get();
+        waitFor(() -> screen.walletLoaded);
+
+        int bank = -1;
+        StringBuilder slugs = new StringBuilder();
+        for (int i = 0; i < screen.channels.size(); i++) {
+            String slug = ((ProcessedChannelModel) screen.channels.get(i)).getSlug();
+            slugs.append(slug).append(' ');
+            if (slug.equals("UBA")) bank = i;
+        }
+        assertEquals("UPI IU UBA VAD ", slugs.toString());
+
+        RecyclerView rows = screen.findViewById(R.id.channelRecycler);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        rows.findViewHolderForAdapterPosition(bank).itemView.performClick();
+        Intent next = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(FiatBankDeposit.class.getName(), next.getComponent().getClassName());
+        assertEquals("UBA", next.getStringExtra("slug"));
+        assertEquals("bank_deposit", next.getStringExtra("channel"));
+        assertEquals("INR", next.getStringExtra("coin"));
+        assertEquals("100", next.getStringExtra("minimum_deposit"));
+        assertEquals("1000000", next.getStringExtra("maximum_deposit"));
+    }
+}
