@@ -260,7 +260,9 @@ final class AccountRoutes {
         s.on("GET", "api/v2/kyc/status", true, r -> kycStatus(r.user));
         s.on("POST", "api/v2/kyc/vendor-detail", true, r -> {
             r.user.profile.putAll(clean(r.body));
-            return obj("status", 200, "message", "Details submitted", "redirect", 0, "url", "");
+            // the vendor that captures each document type; IDCentral is the app's own picker
+            return obj("status", 200, "message", "Details submitted", "redirect", 0, "url", "",
+                    "SELFIE", "IDCentral", "PAN", "IDCentral", "AADHAAR", "IDCentral", "BANK", "IDCentral", "PERSONAL", "IDCentral");
         });
         s.on("POST", "api/v2/kyc/add-document", true, r -> {
             Map<String, Object> doc = obj("id", st.nextId(), "doc_type", r.s("doc_type", r.s("type", "DOCUMENT")), "kyc_doc_type_id", r.user.list("kyc_docs").size() + 1, "document_number", r.s("document_number", ""),
@@ -316,7 +318,7 @@ final class AccountRoutes {
             r.user.list("nominee").add(n);
             return msg("Nominee added");
         });
-        s.on("GET", "api/gstin/fetch", true, r -> obj("status", 200, "data", obj("gstin", r.user.profile.getOrDefault("gstin", ""))));
+        s.on("GET", "api/gstin/fetch", true, r -> obj("status", 200, "GSTIN", r.user.profile.get("gstin"), "data", obj("gstin", r.user.profile.getOrDefault("gstin", ""))));
         s.on("POST", "api/gstin/edit", true, r -> {
             String g = r.s("gstin", r.s("gst_number", ""));
             if (!g.isEmpty() && !g.matches("\\d{2}[A-Z]{5}\\d{4}[A-Z][A-Z0-9]Z[A-Z0-9]")) throw new Fail(422, "Invalid GSTIN", "gstin");
@@ -493,7 +495,7 @@ final class AccountRoutes {
                 "account_type", u.profile.getOrDefault("account_type.account_type", "individual"), "verification_status", u.verificationStatus,
                 "ga_enabled", u.gaEnabled ? 1 : 0, "email_verified", u.email == null ? 0 : 1, "can_change_email", true,
                 "security_questions", u.profile.containsKey("answers") ? 1 : 0, "subbroker_requested", 0,
-                "is_subbroker", u.profile.containsKey("sub_broker") ? 1 : 0, "re_kyc", 0, "img_url", u.profile.getOrDefault("profile_pic", ""),
+                "is_subbroker", u.profile.containsKey("sub_broker") ? 1 : 0, "re_kyc", u.profile.getOrDefault("re_kyc", 0), "img_url", u.profile.getOrDefault("profile_pic", ""),
                 "org_id", 1, "bank_code_label", "IFSC", "kyc_required", List.of(), "user_profile", profileJson(u),
                 "kyc_doc", u.list("kyc_docs").stream().map(d -> { Map<String, Object> k = new HashMap<>(d); k.put("doc_type", obj("id", d.get("kyc_doc_type_id"), "doc_type", d.get("doc_type"))); return k; }).toList(),
                 "nominee_details", u.list("nominee"), "netki_status", u.list("netki"), "profile_status", profileStatus(u),

@@ -1,0 +1,66 @@
+package com.norvotor.unocoinwallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import api.ApiClient;
+import prefs.PreferenceStore;
+import server.Store;
+import server.WalletServer;
+
+/** Job 82: the GSTIN the server holds is shown; a new one typed in is saved on the server. */
+@RunWith(RobolectricTestRunner.class)
+public class GstInFlowTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiClient.setBaseUrl(WalletServer.start(0));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        WalletServer.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void theStoredGstinIsShownAndANewOneIsSaved() throws Exception {
+        Store store = WalletServer.store();
+        Store.User user = store.createUser("+919800000082", "secret123", "IN");
+        user.profile.put("gstin", "27AAAAA0000A1Z5");
+        new PreferenceStore(RuntimeEnvironment.getApplication()).putString("authorized_oauth_token", store.newToken(user));
+
+        GstInDetails gst = Robolectric.buildActivity(GstInDetails.class,
+                new Intent(RuntimeEnvironment.getApplication(), GstInDetails.class)).setup().get();
+        waitFor(() -> gst.loaded);
+        assertEquals("27AAAAA0000A1Z5", gst.gstInput.getText().toString());
+        assertEquals(gst.getString(R.string.staticEditGstIn), gst.editButton.getText().toString());
+
+        gst.gstInput.setText("29BBBBB1111B1Z6");
+        gst.editButton.performClick();
+        waitFor(() -> gst.responseCode == 200);
+        assertEquals("29BBBBB1111B1Z6", user.profile.get("gstin"));
+        gst.yesButton.performClick(); // "OK" on the server's message
+        assertEquals("29BBBBB1111B1Z6", gst.gstIn);
+    }
+}

@@ -1,0 +1,72 @@
+package com.norvotor.unocoinwallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import api.ApiClient;
+import prefs.PreferenceStore;
+import server.Store;
+import server.WalletServer;
+
+/** Job 80: a user the server marks for re-KYC is asked on the dashboard; Proceed sends the vendor request and opens the document upload with its reply. */
+@RunWith(RobolectricTestRunner.class)
+public class ReKycFlowTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiClient.setBaseUrl(WalletServer.start(0));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        WalletServer.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void proceedOnTheReKycPromptOpensTheDocumentUpload() throws Exception {
+        Store store = WalletServer.store();
+        Store.User user = store.createUser("+919800000080", "secret123", "IN");
+        user.verificationStatus = 0;
+        user.profile.put("re_kyc", 1);
+        PreferenceStore prefs = new PreferenceStore(RuntimeEnvironment.getApplication());
+        prefs.putString("is_first_time", "1");
+        prefs.putString("authorized_oauth_token", store.newToken(user));
+
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DashboardActivity.class)).setup().get();
+        waitFor(() -> dashboard.kycPopupShown);
+        assertTrue(dashboard.reKycDialog.isShowing());
+        assertEquals(1, dashboard.reKycStatus);
+        while (shadowOf(dashboard).getNextStartedActivityForResult() != null) { } // drop what the start-up opened
+
+        dashboard.reKycDialog.findViewById(R.id.rekyc_proceed_btn).performClick();
+        waitFor(() -> shadowOf(dashboard).peekNextStartedActivityForResult() != null);
+        Intent next = shadowOf(dashboard).getNextStartedActivityForResult().intent;
+        assertEquals(UploadDocuments.class.getName(), next.getComponent().getClassName());
+        assertEquals("individual", next.getStringExtra("account_type"));
+        assertEquals("Details submitted", new JSONObject(next.getStringExtra("vendor_allocation")).getString("message"));
+    }
+}
