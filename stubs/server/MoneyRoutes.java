@@ -377,11 +377,11 @@ final class MoneyRoutes {
         });
         s.on("POST", "api/attestr/upi", true, r -> r.user.list("upi"));
         s.on("POST", "api/attestr/validate-upi", true, r -> {
-            String upi = r.need("upi");
+            String upi = r.need(r.s("vpa") != null ? "vpa" : "upi"); // AddUpiActivity sends the id as vpa, with the alias typed
             if (!upi.matches("[\\w.\\-]+@\\w+")) throw new Fail(422, "Invalid UPI id", "upi");
             Object g = gate(s, r);
             if (g != null) return g;
-            r.user.list("upi").add(obj("id", st.nextId(), "upi", upi, "name", r.user.name, "alias", upi, "status", 1, "user_id", r.user.id, "created_at", Store.now()));
+            r.user.list("upi").add(obj("id", st.nextId(), "upi", upi, "name", r.user.name, "alias", r.s("alias", upi), "status", 1, "user_id", r.user.id, "created_at", Store.now()));
             return msg("UPI id added");
         });
         s.on("POST", "api/attestr/remove-upi", true, r -> {

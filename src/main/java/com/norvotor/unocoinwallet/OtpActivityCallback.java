@@ -277,8 +277,8 @@ public final class OtpActivityCallback implements retrofit2.Callback, app.ui2.Cl
                             Type type3 = new WithdrawResponseCallback().getType();
                             try {
                                 WithdrawResponse withdrawResponse = (WithdrawResponse) gson.fromJson(responseBody2.string(), type3);
-                                WithdrawRequest withdrawRequest = (WithdrawRequest) oTPActivity.getIntent().getSerializableExtra("REQUEST");
                                 if (oTPActivity.source.equals("withdraw_crypto")) {
+                                    WithdrawRequest withdrawRequest = (WithdrawRequest) oTPActivity.getIntent().getSerializableExtra("REQUEST");
                                     BigDecimal scale = new BigDecimal((String) withdrawRequest.getRequest().get("volume")).setScale(Integer.parseInt((String) withdrawRequest.getRequest().get("scale")), RoundingMode.FLOOR);
                                     HashMap hashMap3 = new HashMap();
                                     hashMap3.put("date_time", BaseActivity.currentTimestamp());
@@ -290,6 +290,7 @@ public final class OtpActivityCallback implements retrofit2.Callback, app.ui2.Cl
                                     hashMap3.put("destination_type", withdrawRequest.getDestination_type().toUpperCase());
                                     oTPActivity.trackEventWithMode("Crypto withdraw placed", hashMap3);
                                 } else if (oTPActivity.source.equals("withdraw_fiat")) {
+                                    WithdrawRequest withdrawRequest = (WithdrawRequest) oTPActivity.getIntent().getSerializableExtra("REQUEST"); // the other sources pass other request classes
                                     HashMap hashMap4 = new HashMap();
                                     hashMap4.put("date_time", BaseActivity.currentTimestamp());
                                     hashMap4.put("status_code", "200");

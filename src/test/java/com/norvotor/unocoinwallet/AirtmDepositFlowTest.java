@@ -1,0 +1,96 @@
+package com.norvotor.unocoinwallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.norvotor.unocoinwallet.pojos.WalletCoinModel;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import api.ApiClient;
+import prefs.PreferenceStore;
+import server.Store;
+import server.WalletServer;
+
+/** Job 51: an AirTM USDT deposit confirmed with the SMS OTP; the server records it and its AirTM page opens. */
+@RunWith(RobolectricTestRunner.class)
+public class AirtmDepositFlowTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiClient.setBaseUrl(WalletServer.start(0));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        WalletServer.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void depositConfirmedWithOtpIsRecordedAndOpensTheAirtmPage() throws Exception {
+        Store store = WalletServer.store();
+        Store.User user = store.createUser("+919800000511", "secret123", "IN");
+        new PreferenceStore(RuntimeEnvironment.getApplication()).putString("authorized_oauth_token", store.newToken(user));
+        List<Map<String, Object>> txs = user.list("transactions");
+
+        // as DepositWithdrawChannel.openChannelActivity starts it for an AD channel
+        WalletCoinModel usdt = new WalletCoinModel();
+        usdt.setCoin("USDT");
+        usdt.setScale(8);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AirtmWithdrawDeposit.class)
+                .putExtra("fiat", "INR").putExtra("region", "IN").putExtra("coin", "USDT").putExtra("coin_data", usdt)
+                .putExtra("channel", "AIRTM").putExtra("type", "deposit");
+        AirtmWithdrawDeposit deposit = Robolectric.buildActivity(AirtmWithdrawDeposit.class, intent).setup().get();
+        waitFor(() -> deposit.minAmountText.getText().toString().contains("10000")); // the wallet's AirTM limits arrived
+        ((EditText) deposit.findViewById(R.id.amountText)).setText("25");
+        deposit.submitButton.performClick();
+        waitFor(() -> shadowOf(deposit).peekNextStartedActivityForResult() != null);
+        Intent otpIntent = shadowOf(deposit).getNextStartedActivityForResult().intent;
+        assertEquals(OTPActivity.class.getName(), otpIntent.getComponent().getClassName());
+        assertEquals("airtm_withdraw_deposit", otpIntent.getStringExtra("SRC"));
+        assertTrue(txs.isEmpty()); // nothing recorded before the OTP
+
+        OTPActivity otp = Robolectric.buildActivity(OTPActivity.class, otpIntent).setup().get();
+        String code = WalletServer.lastOtp();
+        int[] boxes = {R.id.mobile_edit_text1, R.id.mobile_edit_text2, R.id.mobile_edit_text3,
+                R.id.mobile_edit_text4, R.id.mobile_edit_text5, R.id.mobile_edit_text6};
+        for (int i = 0; i < 6; i++) ((EditText) otp.findViewById(boxes[i])).setText(code.substring(i, i + 1));
+        otp.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> shadowOf(otp).peekNextStartedActivityForResult() != null);
+        assertEquals(1, txs.size());
+        Map<String, Object> tx = txs.get(0);
+        assertEquals("DEPOSIT", tx.get("order_type"));
+        assertEquals("USDT", tx.get("coin"));
+        assertEquals("25", tx.get("amount"));
+        assertEquals("Pending", tx.get("status_text"));
+
+        Intent page = shadowOf(otp).getNextStartedActivityForResult().intent;
+        assertEquals(AirTmVerificationActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(WalletServer.baseUrl() + "deposit/" + tx.get("id"), page.getStringExtra("url"));
+        assertEquals(View.GONE, otp.loaderView.getVisibility());
+    }
+}
