@@ -325,17 +325,17 @@ final class AccountRoutes {
             r.user.profile.put("gstin", g);
             return msg("GSTIN saved");
         });
-        s.on("GET", "api/tds/get", true, r -> obj("status", 200, "data", obj("tds_slab", r.user.profile.getOrDefault("tds_slab", "1"), "declaration", r.user.profile.getOrDefault("tds_declaration", "0"))));
+        // the TDS slabs the user can declare: percentage -> when it applies
+        s.on("GET", "api/tds/get", true, r -> obj("1", "TDS under section 194S for a PAN holder who files returns", "5", "TDS under section 206AB for a non-filer of returns", "20", "TDS under section 206AA without a valid PAN"));
         s.on("POST", "api/tds/edit", true, r -> {
-            r.user.profile.put("tds_slab", r.s("tds_slab", r.s("type", "1")));
-            r.user.profile.put("tds_declaration", r.s("declaration", "1"));
+            r.user.profile.put("tds_slab", r.need("tds"));
             return msg("TDS declaration saved");
         });
         s.on("GET", "api/trading/tds-details/{type}/{orderId}", true, r -> {
             Map<String, Object> t = MoneyRoutes.findTx(r.user, r.s("orderId"));
             return obj("status", 200, "data", obj("order_id", r.s("orderId"), "type", r.s("type"), "tds", t == null ? "0" : t.getOrDefault("tds", "0"), "tds_percentage", "1"));
         });
-        s.on("GET", "api/tds/declarations", true, r -> r.user.list("tds_declarations"));
+        s.on("GET", "api/tds/declarations", true, r -> obj("tds_change_permit", 1, "tds_declaration", r.user.profile.getOrDefault("tds_slab", "1")));
         s.on("GET", "api/user/notification/default-values", true, r -> {
             List<Object> l = new ArrayList<>();
             String[] types = {"transactions", "price_alerts", "offers", "news"};
