@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.google.android.material.tabs.TabLayout;
 import com.norvotor.unocoinwallet.responsemodel.wallet_response.Wallet;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.math.BigDecimal;
 import java.util.function.BooleanSupplier;
@@ -55,6 +58,8 @@ public class LegacyTabbedHomeFlowTest {
 
     @Test
     public void signedInUserSeesTheTabsAndTheServersWallet() throws Exception {
+        // Receivers of the current dashboard, left by earlier tests in this process, would get the older broadcasts.
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         Store store = WalletServer.store();
         Store.User user = store.createUser("+919800000096", "secret123", "IN");
         store.credit(user, "BTC", new BigDecimal("0.5"));
