@@ -211,7 +211,11 @@ final class MoreRoutes {
                     "discount_percentage", "0", "tds", obj("amount", "0", "rate", "0")));
         });
         s.on("POST", "api/norvotor-vouchers/purchase", true, r -> {
-            Map<String, Object> v = buy(st, r, "voucher", r.amount("requested_amount", "amount"), r.s("coin", "INR").toUpperCase());
+            // requested_amount is the voucher's INR value; it is paid in "coin" at the market rate
+            BigDecimal inr = r.amount("requested_amount", "amount");
+            String coin = r.s("coin", "INR").toUpperCase();
+            Map<String, Object> v = buy(st, r, "voucher", coin.equals("INR") ? inr : inr.divide(st.market(coin, "INR").last, 8, RoundingMode.UP), coin);
+            v.put("balance", Store.plain(inr));
             return obj("status", 200, "message", "Voucher purchased: " + v.get("code"), "voucher", v);
         });
         WalletServer.Handler vouchers = r -> obj("status", 200, "voucher", r.user.list("voucher").stream()
@@ -260,7 +264,13 @@ final class MoreRoutes {
                     "cryptoExchangeRate", rate.doubleValue(), "cryptoPayable", amount.divide(rate, 8, RoundingMode.UP).doubleValue(), "fee", 0));
         });
         s.on("POST", "api/gift-cards/purchase-card", true, r -> obj("status", 200, "message", "Gift card purchased: " + buy(st, r, "giftcard", r.amount("amount", "denomination"), "INR").get("code")));
-        s.on("POST", "api/trading/bms-gift-card", true, r -> obj("status", 200, "message", "Gift card purchased: " + buy(st, r, "giftcard", r.amount("amount"), "INR").get("code")));
+        s.on("POST", "api/trading/bms-gift-card", true, r -> {
+            // BMSVoucher sends recipient_denomination (INR) x recipient_quantity, paid in "coin"
+            BigDecimal inr = r.amount("amount", "recipient_denomination").multiply(new BigDecimal(r.s("recipient_quantity", "1")));
+            String coin = r.s("coin", "INR").toUpperCase();
+            BigDecimal pay = coin.equals("INR") ? inr : inr.divide(st.market(coin, "INR").last, 8, RoundingMode.UP);
+            return obj("status", 200, "message", "Gift card purchased: " + buy(st, r, "giftcard", pay, coin).get("code"));
+        });
         s.on("GET", "api/wallet/all-shop-categories", true, r -> List.of("Prepaid", "Postpaid", "DTH", "Electricity", "Broadband", "Water"));
         s.on("POST", "api/wallet/get-recharge-category-details", true, r -> {
             String cat = r.s("category_type", r.s("category", "Prepaid")), label = cat.matches("Prepaid|Postpaid") ? "Mobile number" : "Consumer number";
@@ -326,7 +336,8 @@ final class MoreRoutes {
             BigDecimal v = new BigDecimal(st.random.nextInt(10) + 1);
             st.credit(r.user, "INR", v);
             st.record(r.user, "REWARD", "INR", v, "INR", v, null, BigDecimal.ZERO, 1, r.s("type", "shake-earn"));
-            return obj("status", 200, "message", "You earned ₹" + v, "reward", Store.plain(v));
+            // ShakeRewardCallback acts on "Earned successfully" and reads value and coin
+            return obj("status", 200, "message", "Earned successfully: ₹" + v, "reward", Store.plain(v), "value", Store.plain(v), "coin", "INR");
         });
         WalletServer.Handler rewardTotals = r -> {
             BigDecimal sum = BigDecimal.ZERO;
@@ -365,13 +376,16 @@ final class MoreRoutes {
         });
 
         // UMA: an address per user, lookups and payments between users
-        s.on("GET", "api/uma", true, r -> obj("status", 200, "data", r.user.profile.containsKey("uma") ? obj("uma_address", r.user.profile.get("uma")) : null));
+        // UMAHomeActivity reads "uma" and "coin" at the top level; without them it offers to create one
+        s.on("GET", "api/uma", true, r -> r.user.profile.containsKey("uma") ? obj("status", 200, "uma", r.user.profile.get("uma"), "coin", r.user.profile.get("uma_coin"),
+                "data", obj("uma_address", r.user.profile.get("uma"))) : obj("status", 200, "data", null));
         s.on("POST", "api/uma/register", true, r -> {
-            String name = r.need("username").toLowerCase();
+            String name = (r.s("username") != null ? r.need("username") : r.need("name")).toLowerCase(); // UMAHomeActivity sends "name" and "coin"
             String uma = "$" + name + "@norvotor.local";
             for (Store.User u : st.users.values()) if (uma.equals(u.profile.get("uma")) && u != r.user) throw new Fail(422, "This UMA name is taken", "username");
             r.user.profile.put("uma", uma);
-            return obj("status", 200, "message", "UMA registered", "uma_address", uma);
+            r.user.profile.put("uma_coin", r.s("coin", "INR"));
+            return obj("status", 200, "message", "UMA registered", "uma_address", uma, "uma", uma, "coin", r.s("coin", "INR"));
         });
         s.on("GET", "api/uma/lookup/{umaaddress}", true, r -> {
             Store.User u = umaUser(st, r.s("umaaddress"));
@@ -379,14 +393,22 @@ final class MoreRoutes {
             return obj("receiverUma", r.s("umaaddress"), "callbackUuid", "cb" + u.id, "receiverCurrencies", cur, "senderCurrencies", cur, "receiverKycStatus", "VERIFIED",
                     "minSendableMsats", 1000, "maxSendableMsats", 1e11, "name", u.name);
         });
-        s.on("GET", "api/uma/umapayreq/{callbackUuid}", true, r -> obj("callbackUuid", r.s("callbackUuid"), "amount", r.s("amount"), "currency", r.s("receivingCurrencyCode"),
+        s.on("GET", "api/uma/umapayreq/{callbackUuid}", true, r -> {
+            r.user.profile.put("uma_req." + r.s("callbackUuid"), // kept for send-payment's transaction_id
+                    obj("to", Integer.parseInt(r.s("callbackUuid").substring(2)), "coin", r.s("receivingCurrencyCode", "INR").toUpperCase(), "amount", Store.plain(r.amount("amount"))));
+            return obj("callbackUuid", r.s("callbackUuid"), "amount", r.s("amount"), "currency", r.s("receivingCurrencyCode"),
                 "encodedInvoice", "uma" + r.s("callbackUuid") + ":" + r.s("amount"), "fee", "0", "receivingCurrencyCode", r.s("receivingCurrencyCode"), "amountMsats", r.s("amount"),
                 "senderCurrencies", List.of(obj("code", "INR", "name", "Rupee", "symbol", "₹", "decimals", 2, "multiplier", 1.0, "convertible", obj("min", 1, "max", 1000000))),
-                "conversionRate", 1.0, "exchangeFeesMsats", 0.0, "withdrawFee", 0.0));
+                "conversionRate", 1.0, "exchangeFeesMsats", 0.0, "withdrawFee", 0.0);
+        });
         s.on("POST", "api/uma/send-payment", true, r -> {
-            Store.User to = umaUser(st, r.need("receiver_uma"));
-            String coin = r.s("coin", "INR").toUpperCase();
-            BigDecimal amount = r.amount("amount");
+            // UMASummaryActivity sends only transaction_id (the pay request's callbackUuid), then transaction_id + otp
+            Map<?, ?> req = r.s("transaction_id") == null ? null : (Map<?, ?>) r.user.profile.get("uma_req." + r.s("transaction_id"));
+            if (r.s("transaction_id") != null && req == null) throw new Fail(422, "Unknown transaction", "transaction_id");
+            Store.User to = req != null ? st.users.get((Integer) req.get("to")) : umaUser(st, r.need("receiver_uma"));
+            String coin = req != null ? (String) req.get("coin") : r.s("coin", "INR").toUpperCase();
+            BigDecimal amount = req != null ? new BigDecimal((String) req.get("amount")) : r.amount("amount");
+            String receiverUma = req != null ? String.valueOf(to.profile.get("uma")) : r.s("receiver_uma");
             if (r.user.balance(coin).compareTo(amount) < 0) throw new Fail(422, "Insufficient " + coin + " balance", "amount");
             Object g = gate(s, r);
             if (g != null) return g;
@@ -394,12 +416,12 @@ final class MoreRoutes {
                 st.debit(r.user, coin, amount, "amount");
                 st.credit(to, coin, amount);
             }
-            Map<String, Object> item = obj("id", st.nextId(), "amount", Store.plain(amount), "coin", coin, "sender_uma", r.user.profile.get("uma"), "receiver_uma", r.s("receiver_uma"), "created_at", Store.now(), "status", 1);
+            Map<String, Object> item = obj("id", st.nextId(), "amount", Store.plain(amount), "coin", coin, "sender_uma", r.user.profile.get("uma"), "receiver_uma", receiverUma, "created_at", Store.now(), "status", 1);
             r.user.list("uma").add(0, item);
             to.list("uma").add(0, item);
-            st.record(r.user, "UMA_SEND", coin, amount, coin, amount, null, BigDecimal.ZERO, 1, "To " + r.s("receiver_uma"));
+            st.record(r.user, "UMA_SEND", coin, amount, coin, amount, null, BigDecimal.ZERO, 1, "To " + receiverUma);
             st.record(to, "UMA_RECEIVE", coin, amount, coin, amount, null, BigDecimal.ZERO, 1, "From " + r.user.profile.get("uma"));
-            return obj("status", 200, "message", "Sent " + Store.plain(amount) + " " + coin + " to " + r.s("receiver_uma"));
+            return obj("status", 200, "message", "Sent " + Store.plain(amount) + " " + coin + " to " + receiverUma);
         });
         s.on("GET", "api/uma/transaction", true, r -> page(r.user.list("uma"), r.s("page")));
 

@@ -48,7 +48,7 @@ class ShakeRewardCallback(@JvmField val activity: BaseActivity, @JvmField val ho
             // in-progress state.
             activity.prefs.putString("is_shake_in_process", "0")
             val raw = result.raw()
-            val errorBody = result.errorBody()!!
+            val errorBody = result.errorBody() // null on a 2xx reply
             val body = result.body()
             val code = raw.code
             if (code != 200 && code != 201) {
@@ -57,7 +57,7 @@ class ShakeRewardCallback(@JvmField val activity: BaseActivity, @JvmField val ho
                 // that cannot be read, error.message is shown instead.
                 if (code == 422) {
                     try {
-                        json = JSONObject(errorBody.string())
+                        json = JSONObject(errorBody!!.string())
                         try {
                             val names = json.getJSONObject("error").names()
                             activity.showErrorSnackbar(json.getJSONObject("error").getJSONObject("errors")
@@ -87,7 +87,7 @@ class ShakeRewardCallback(@JvmField val activity: BaseActivity, @JvmField val ho
                     }
                 } else {
                     try {
-                        json = JSONObject(errorBody.string())
+                        json = JSONObject(errorBody!!.string())
                         try {
                             activity.showErrorSnackbar(json.getJSONObject("error").getString("message"))
                             // The status code is kept only when error.message could be shown.

@@ -1,0 +1,92 @@
+package com.norvotor.unocoinwallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norvotor.unocoinwallet.pojos.CategoryPojo;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.math.BigDecimal;
+import java.util.function.BooleanSupplier;
+
+import api.ApiClient;
+import prefs.PreferenceStore;
+import server.Store;
+import server.WalletServer;
+
+/** Job 66: pick an electricity vendor, fetch the bill for a consumer number and pay it from the INR wallet. */
+@RunWith(RobolectricTestRunner.class)
+public class PayBillFlowTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiClient.setBaseUrl(WalletServer.start(0));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        WalletServer.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void fetchedBillIsPaidFromTheWallet() throws Exception {
+        Store store = WalletServer.store();
+        Store.User user = store.createUser("+919800000066", "Secret1234", "IN");
+        store.credit(user, "INR", new BigDecimal("1000"));
+        new PreferenceStore(RuntimeEnvironment.getApplication()).putString("authorized_oauth_token", store.newToken(user));
+
+        CategoryPojo category = new CategoryPojo(); // the shop's Electricity tile, enabled by the server
+        category.setName("Electricity");
+        category.setSlug("Electricity");
+        category.setEnabled(true);
+        category.setImg(R.drawable.ic_shop_electricity);
+        VendorList vendors = Robolectric.buildActivity(VendorList.class, new Intent(RuntimeEnvironment.getApplication(), VendorList.class)
+                .putExtra("category", category).putExtra("fiat", "INR")).setup().get();
+        waitFor(() -> vendors.isLoaded);
+        RecyclerView rows = vendors.findViewById(R.id.vendor_recycler);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 1000);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent open = shadowOf(vendors).getNextStartedActivity();
+        assertEquals(PayBill.class.getName(), open.getComponent().getClassName());
+
+        PayBill bill = Robolectric.buildActivity(PayBill.class, open).setup().get();
+        bill.inputFields.get(0).setText("CN12345");
+        bill.findViewById(R.id.idBtnProceed).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.payAmountBtn) != null);
+        Dialog pay = ShadowDialog.getLatestDialog();
+        pay.findViewById(R.id.payAmountBtn).performClick(); // the bill's 750 as shown
+        waitFor(() -> bill.action == 200);
+
+        assertEquals(0, new BigDecimal("250").compareTo(user.balance("INR")));
+        assertEquals(1, user.list("recharge").size());
+        assertEquals("CN12345", user.list("recharge").get(0).get("number"));
+        bill.yesButton.performClick(); // "OK" on the success message
+        assertTrue(bill.isFinishing());
+        assertEquals(103, shadowOf(bill).getResultCode());
+        assertEquals("success", shadowOf(bill).getResultIntent().getStringExtra("message"));
+    }
+}

@@ -1,0 +1,71 @@
+package com.norvotor.unocoinwallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import api.ApiClient;
+import prefs.PreferenceStore;
+import server.Store;
+import server.WalletServer;
+
+/** Job 75: the referral screen shows the server's referral fee and shares the user's own referral code. */
+@RunWith(RobolectricTestRunner.class)
+public class ReferralFlowTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiClient.setBaseUrl(WalletServer.start(0));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        WalletServer.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void feeFromTheServerIsShownAndTheOwnCodeIsShared() throws Exception {
+        Store store = WalletServer.store();
+        Store.User user = store.createUser("+919800000075", "Secret1234", "IN");
+        PreferenceStore prefs = new PreferenceStore(RuntimeEnvironment.getApplication());
+        String token = store.newToken(user);
+        prefs.putString("authorized_oauth_token", token);
+        // the profile as the profile screens keep it (ProfileCallback: saveAsJson of getUserDetails)
+        UiUtils.INSTANCE.saveAsJson(ApiClient.create(null).getUserDetails("Bearer " + token).execute().body(), prefs, "user_profile");
+
+        ReferralActivity referral = Robolectric.buildActivity(ReferralActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ReferralActivity.class)).setup().get();
+        waitFor(() -> referral.referralLoaded);
+        assertEquals(user.referralCode, ((TextView) referral.findViewById(R.id.refer_code_text)).getText().toString());
+        assertTrue(referral.percentText.getText().toString().contains("10%"));
+
+        referral.findViewById(R.id.refer_share_btn).performClick();
+        Intent chooser = shadowOf(referral).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("referral code " + user.referralCode + " "));
+    }
+}

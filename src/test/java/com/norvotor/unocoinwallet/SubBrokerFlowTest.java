@@ -1,0 +1,90 @@
+package com.norvotor.unocoinwallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import api.ApiClient;
+import prefs.PreferenceStore;
+import server.Store;
+import server.WalletServer;
+
+/** Job 76: find a sub-broker by mobile number, accept the terms, enable him and confirm with the OTP; the server links him. */
+@RunWith(RobolectricTestRunner.class)
+public class SubBrokerFlowTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiClient.setBaseUrl(WalletServer.start(0));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        WalletServer.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void brokerFoundByMobileIsLinkedAfterTheOtp() throws Exception {
+        Store store = WalletServer.store();
+        Store.User user = store.createUser("+919800000076", "Secret1234", "IN");
+        Store.User broker = store.createUser("+919800000077", "Secret1234", "IN");
+        new PreferenceStore(RuntimeEnvironment.getApplication()).putString("authorized_oauth_token", store.newToken(user));
+
+        SubBrokerActivity screen = Robolectric.buildActivity(SubBrokerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SubBrokerActivity.class)).setup().get();
+        waitFor(() -> screen.isPermissionsFetched && !screen.permissions.isEmpty());
+        ((EditText) screen.findViewById(R.id.sb_search_et)).setText("9800000077");
+        screen.findViewById(R.id.sb_search_btn).performClick();
+        waitFor(() -> screen.isSubBrokerAdded);
+        assertEquals(String.valueOf(broker.id), screen.brokerId);
+        screen.findViewById(R.id.sb_tnc_checkbox2).performClick();
+        screen.findViewById(R.id.sb_tnc_checkbox3).performClick();
+        assertTrue(screen.enableButton.isEnabled());
+        screen.enableButton.performClick();
+        waitFor(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        Intent otpIntent = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(OTPActivity.class.getName(), otpIntent.getComponent().getClassName());
+        assertEquals("sub_broker", otpIntent.getStringExtra("SRC"));
+        assertTrue(user.list("sub_broker").isEmpty()); // not before the OTP
+
+        OTPActivity otp = Robolectric.buildActivity(OTPActivity.class, otpIntent).setup().get();
+        String code = WalletServer.lastOtp();
+        int[] boxes = {R.id.mobile_edit_text1, R.id.mobile_edit_text2, R.id.mobile_edit_text3,
+                R.id.mobile_edit_text4, R.id.mobile_edit_text5, R.id.mobile_edit_text6};
+        for (int i = 0; i < 6; i++) ((EditText) otp.findViewById(boxes[i])).setText(code.substring(i, i + 1));
+        otp.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> otp.httpStatus == 200);
+        assertEquals(1, user.list("sub_broker").size());
+        assertEquals(broker.id, user.list("sub_broker").get(0).get("id"));
+        assertEquals("1", user.list("sub_broker").get(0).get("permissions"));
+        otp.yesButton.performClick(); // "OK" on the success message
+        assertEquals(1099, shadowOf(otp).getResultCode());
+
+        shadowOf(screen).receiveResult(otpIntent, 1099, shadowOf(otp).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        assertTrue(screen.isFinishing());
+        assertEquals("to_dashboard", shadowOf(screen).getResultIntent().getStringExtra("message"));
+    }
+}

@@ -1,0 +1,83 @@
+package com.norvotor.unocoinwallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.google.android.material.chip.Chip;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.math.BigDecimal;
+import java.util.function.BooleanSupplier;
+
+import api.ApiClient;
+import prefs.PreferenceStore;
+import server.Store;
+import server.WalletServer;
+
+/** Job 69: buy a platform voucher worth 1000 INR paid in BTC, after the server's estimate. */
+@RunWith(RobolectricTestRunner.class)
+public class UCVoucherFlowTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiClient.setBaseUrl(WalletServer.start(0));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        WalletServer.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void estimatedVoucherIsBoughtWithBtc() throws Exception {
+        Store store = WalletServer.store();
+        Store.User user = store.createUser("+919800000069", "Secret1234", "IN");
+        store.credit(user, "BTC", new BigDecimal("0.01"));
+        new PreferenceStore(RuntimeEnvironment.getApplication()).putString("authorized_oauth_token", store.newToken(user));
+
+        UCVoucherActivity home = Robolectric.buildActivity(UCVoucherActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UCVoucherActivity.class).putExtra("fiat", "INR")).setup().get();
+        home.findViewById(R.id.purchase_btn).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(UCVoucherPurchaseActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("PURCHASE", open.getStringExtra("type"));
+
+        UCVoucherPurchaseActivity buy = Robolectric.buildActivity(UCVoucherPurchaseActivity.class, open).setup().get();
+        ((Chip) buy.coinGroup.findViewWithTag("BTC")).performClick();
+        buy.amountText.setText("1000");
+        buy.estimateButton.performClick();
+        waitFor(() -> buy.estimateDialog.isShowing());
+        buy.estimateDialog.findViewById(R.id.proceed_btn).performClick();
+        waitFor(() -> buy.responseCode == 200);
+
+        BigDecimal paid = new BigDecimal(user.list("voucher").get(0).get("amount").toString());
+        assertEquals(0, new BigDecimal("0.01").subtract(paid).compareTo(user.balance("BTC")));
+        double inr = paid.doubleValue() * store.market("BTC", "INR").last.doubleValue(); // 1000 INR at the (moving) market rate
+        assertTrue("paid " + inr + " INR", inr > 950 && inr < 1050);
+        assertEquals(1, user.list("voucher").size());
+        assertEquals("BTC", user.list("voucher").get(0).get("coin"));
+        buy.yesButton.performClick(); // "OK" on the success message
+        assertTrue(buy.isFinishing());
+        assertEquals(102, shadowOf(buy).getResultCode());
+        assertEquals("success", shadowOf(buy).getResultIntent().getStringExtra("message"));
+    }
+}

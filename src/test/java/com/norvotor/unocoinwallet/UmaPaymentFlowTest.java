@@ -1,0 +1,100 @@
+package com.norvotor.unocoinwallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.math.BigDecimal;
+import java.util.function.BooleanSupplier;
+
+import api.ApiClient;
+import prefs.PreferenceStore;
+import server.Store;
+import server.WalletServer;
+
+/** Job 70: create an own UMA, look up the receiver's, pay 100 INR and confirm with the OTP; the server moves the money. */
+@RunWith(RobolectricTestRunner.class)
+public class UmaPaymentFlowTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiClient.setBaseUrl(WalletServer.start(0));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        WalletServer.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void ownUmaIsCreatedAndThePaymentReachesTheReceiver() throws Exception {
+        Store store = WalletServer.store();
+        Store.User alice = store.createUser("+919800000070", "Secret1234", "IN");
+        Store.User bob = store.createUser("+919800000170", "Secret1234", "IN");
+        bob.profile.put("uma", "$bob@norvotor.local");
+        store.credit(alice, "INR", new BigDecimal("1000"));
+        new PreferenceStore(RuntimeEnvironment.getApplication()).putString("authorized_oauth_token", store.newToken(alice));
+
+        UMAHomeActivity home = Robolectric.buildActivity(UMAHomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UMAHomeActivity.class)).setup().get();
+        waitFor(() -> home.proceedButton.getText().toString().startsWith("Create") && home.selectedCoinCode != null);
+        ((EditText) home.findViewById(R.id.address_et)).setText("alice");
+        home.coinGroup.findViewWithTag("INR").performClick();
+        home.proceedButton.performClick();
+        waitFor(() -> !home.umaAddress.isEmpty());
+        assertEquals("$alice@norvotor.local", alice.profile.get("uma"));
+
+        ((EditText) home.findViewById(R.id.search_text_et)).setText("$bob@norvotor.local");
+        home.proceedButton.performClick();
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent toSend = shadowOf(home).getNextStartedActivity();
+        assertEquals(UMASendActivity.class.getName(), toSend.getComponent().getClassName());
+
+        UMASendActivity send = Robolectric.buildActivity(UMASendActivity.class, toSend).setup().get();
+        send.onNumberClicked(1); // the number keyboard: 1, 0, 0
+        send.onNumberClicked(0);
+        send.onNumberClicked(0);
+        send.proceedButton.performClick();
+        waitFor(() -> shadowOf(send).peekNextStartedActivity() != null);
+        Intent toSummary = shadowOf(send).getNextStartedActivity();
+        assertEquals(UMASummaryActivity.class.getName(), toSummary.getComponent().getClassName());
+
+        UMASummaryActivity summary = Robolectric.buildActivity(UMASummaryActivity.class, toSummary).setup().get();
+        summary.proceedButton.performClick();
+        waitFor(() -> shadowOf(summary).peekNextStartedActivity() != null);
+        Intent otpIntent = shadowOf(summary).getNextStartedActivity();
+        assertEquals("uma_payment", otpIntent.getStringExtra("SRC"));
+        assertEquals(0, new BigDecimal("1000").compareTo(alice.balance("INR"))); // nothing moves before the OTP
+
+        OTPActivity otp = Robolectric.buildActivity(OTPActivity.class, otpIntent).setup().get();
+        String code = WalletServer.lastOtp();
+        int[] boxes = {R.id.mobile_edit_text1, R.id.mobile_edit_text2, R.id.mobile_edit_text3,
+                R.id.mobile_edit_text4, R.id.mobile_edit_text5, R.id.mobile_edit_text6};
+        for (int i = 0; i < 6; i++) ((EditText) otp.findViewById(boxes[i])).setText(code.substring(i, i + 1));
+        otp.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> otp.httpStatus == 200);
+        assertEquals(0, new BigDecimal("900").compareTo(alice.balance("INR")));
+        assertEquals(0, new BigDecimal("100").compareTo(bob.balance("INR")));
+        assertEquals("$bob@norvotor.local", alice.list("uma").get(0).get("receiver_uma"));
+    }
+}
