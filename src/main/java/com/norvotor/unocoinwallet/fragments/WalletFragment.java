@@ -409,10 +409,10 @@ public class WalletFragment extends Fragment implements Animation.AnimationListe
                         filterList.add(coinsList.get(i));
                     }
                 }
-                coinListAdapter.notifyItemRangeRemoved(0, currentSize);
             } else {
                 filterList.addAll(coinsList);
             }
+            coinListAdapter.notifyItemRangeRemoved(0, currentSize); // the old rows go in both cases
 
             coinListAdapter.notifyItemRangeInserted(0, filterList.size());
         }
