@@ -70,6 +70,7 @@ final class MoneyRoutes {
         WalletServer.Handler coins = r -> {
             List<Object> l = new ArrayList<>();
             for (String c : Store.COINS)
+                if (!c.equals("INR")) // the coin types are the crypto coins: the app puts the primary fiat first itself
                 l.add(obj("coin", c, "currency_name", c, "scale", c.equals("INR") ? 2 : 8, "icon", "", "black", "", "hash_url", "", "new", 0,
                         "supporting_network_type", networks(c)));
             return l;
