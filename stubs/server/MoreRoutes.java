@@ -471,11 +471,16 @@ final class MoreRoutes {
 
         // E-sign declarations
         s.on("GET", "api/esign/trust/esign-requests", true, r -> page(r.user.list("esign"), r.s("page")));
-        s.on("GET", "api/esign/trust/declaration/{id}", true, r -> obj("status", 200, "data", obj("id", r.s("id"), "fields", List.of(), "signed", r.user.profile.containsKey("esign." + r.s("id")))));
-        s.on("GET", "api/esign/trust/declaration/{id}/{tabs_type}", true, r -> obj("status", 200, "data", List.of()));
+        // One tab; its fields (text, number, checkbox) are fetched per tab name
+        s.on("GET", "api/esign/trust/declaration/{id}", true, r -> obj("tab_order", List.of("DECLARATION"), "tabs", obj("DECLARATION", obj())));
+        s.on("GET", "api/esign/trust/declaration/{id}/{tabs_type}", true, r -> List.of(
+                obj("name", "full_name", "label", "Full name", "input_type", "text", "value", ""),
+                obj("name", "annual_income", "label", "Annual income", "input_type", "number", "value", ""),
+                obj("name", "source_of_funds", "label", "Source of funds", "input_type", "checkbox",
+                        "options", List.of(obj("name", "salary", "label", "Salary"), obj("name", "savings", "label", "Savings")))));
         s.on("POST", "api/esign/trust/declaration", true, r -> {
             r.user.profile.put("esign." + r.s("id", "1"), AccountRoutes.clean(r.body));
-            return obj("status", 200, "message", "Declaration signed", "url", WalletServer.baseUrl() + "esign/" + r.user.id);
+            return obj("status", "success", "message", "Declaration saved", "redirect", 1, "redirect_url", WalletServer.baseUrl() + "esign/" + r.s("id", "1"));
         });
         s.on("POST", "api/esign/trust/download-document", true, r -> ("Declaration of user " + r.user.id + "\n").getBytes(java.nio.charset.StandardCharsets.UTF_8));
 

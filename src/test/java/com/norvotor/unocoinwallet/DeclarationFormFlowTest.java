@@ -1,0 +1,91 @@
+package com.norvotor.unocoinwallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.norvotor.unocoinwallet.fragments.DeclarationFormFragment;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import api.ApiClient;
+import prefs.PreferenceStore;
+import server.Store;
+import server.WalletServer;
+
+/** Job 81: fill the declaration form opened from a history row, submit; the server keeps the values and the e-sign page opens. */
+@RunWith(RobolectricTestRunner.class)
+public class DeclarationFormFlowTest {
+
+    private static String base;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        base = WalletServer.start(0);
+        ApiClient.setBaseUrl(base);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        WalletServer.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void filledDeclarationIsStoredAndOpensTheESignPage() throws Exception {
+        Store store = WalletServer.store();
+        Store.User user = store.createUser("+919800000810", "secret123", "IN");
+        new PreferenceStore(RuntimeEnvironment.getApplication()).putString("authorized_oauth_token", store.newToken(user));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+
+        // what a declaration row with an unsigned e-sign request starts
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), DeclarationFormActivity.class).putExtra("id", "5");
+        DeclarationFormActivity form = Robolectric.buildActivity(DeclarationFormActivity.class, open).setup().get();
+        form.progressDialog.findViewById(R.id.df_proceed_btn).performClick();
+        waitFor(() -> form.pagerAdapter != null); // the tab list arrived
+        DeclarationFormFragment tab = (DeclarationFormFragment) form.pagerAdapter.fragments.get(0);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS); // the shown tab asks for its fields 500 ms later
+        waitFor(() -> tab.textInputs.containsKey("full_name")); // the tab's fields arrived and were built
+
+        ((EditText) tab.textInputs.get("full_name")).setText("Asha Rao");
+        ((EditText) tab.textInputs.get("annual_income")).setText("1200000");
+        tab.formContainer.findViewWithTag("salary").performClick();
+        tab.nextButton.performClick();
+
+        waitFor(() -> user.profile.containsKey("esign.5"));
+        Map<?, ?> saved = (Map<?, ?>) user.profile.get("esign.5");
+        assertEquals("Asha Rao", saved.get("full_name"));
+        assertEquals("1200000", saved.get("annual_income"));
+        assertEquals(List.of("salary"), saved.get("source_of_funds"));
+        assertEquals("DECLARATION", saved.get("tabs"));
+
+        waitFor(() -> shadowOf(form).peekNextStartedActivityForResult() != null);
+        Intent esign = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals(DeclarationWebActivity.class.getName(), esign.getComponent().getClassName());
+        assertEquals("E-Sign", esign.getStringExtra("title"));
+        assertEquals(base + "esign/5", esign.getStringExtra("link"));
+    }
+}
