@@ -1,0 +1,71 @@
+package com.norvotor.unocoinwallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import api.ApiClient;
+import prefs.PreferenceStore;
+import server.Store;
+import server.WalletServer;
+
+/** Job 13 (session expiry): a signed-in screen whose request the server answers 401 logs the user out and reopens the dashboard. */
+@RunWith(RobolectricTestRunner.class)
+public class SessionExpiryFlowTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiClient.setBaseUrl(WalletServer.start(0));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        WalletServer.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void requestAnsweredUnauthenticatedLogsOut() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Store store = WalletServer.store();
+        String token = store.newToken(store.createUser("+919800000113", "Secret1234", "IN"));
+        PreferenceStore prefs = new PreferenceStore(app);
+        prefs.putString("authorized_oauth_token", token);
+        prefs.putString("mode_settings", "1");
+        store.tokens.remove(token); // the session expired on the server
+
+        NotificationSettings settings = Robolectric.buildActivity(NotificationSettings.class,
+                new Intent(app, NotificationSettings.class)).setup().get();
+        waitFor(() -> settings.bottomSheetDialog.isShowing()); // the 401 reply asks to sign in again
+        assertEquals(settings.getString(R.string.session_error), settings.messageView.getText().toString());
+        settings.yesButton.performClick(); // "OK"
+
+        assertEquals("0", prefs.getString("authorized_oauth_token"));
+        assertEquals("0", prefs.getString("mode_settings"));
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(DashboardActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
