@@ -81,9 +81,9 @@ public class CryptoDepositFlowTest {
         String address = user.addresses.get("BTC");
         Bitmap shown = ((BitmapDrawable) ((ImageView) page.findViewById(R.id.frag_qr_img)).getDrawable()).getBitmap();
         int[] pixels = new int[shown.getWidth() * shown.getHeight()];
-        shown.getPixels(pixels, 0, shown.getWidth(), 0, 0, shown.getWidth(), shown.getHeight()); // the bare code, as the page shows it
+        shown.getPixels(pixels, 0, shown.getWidth(), 0, 0, shown.getWidth(), shown.getHeight());
         BinaryBitmap binary = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(shown.getWidth(), shown.getHeight(), pixels)));
-        assertEquals(address, new QRCodeReader().decode(binary, Map.of(DecodeHintType.PURE_BARCODE, true)).getText());
+        assertEquals(address, new QRCodeReader().decode(binary, Map.of(DecodeHintType.PURE_BARCODE, true)).getText()); // the bare code, as the page shows it
 
         page.findViewById(R.id.btnCopy).performClick();
         ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
