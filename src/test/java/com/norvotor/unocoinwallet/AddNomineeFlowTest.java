@@ -1,11 +1,12 @@
 package com.norvotor.unocoinwallet;
 
+import static com.norvotor.unocoinwallet.FlowSteps.submitOtp;
+import static com.norvotor.unocoinwallet.FlowSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,7 +21,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import api.ApiClient;
 import prefs.PreferenceStore;
@@ -39,14 +39,6 @@ public class AddNomineeFlowTest {
     @AfterClass
     public static void stopServer() {
         WalletServer.stop();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     @Test
@@ -76,10 +68,7 @@ public class AddNomineeFlowTest {
 
         OTPActivity otp = Robolectric.buildActivity(OTPActivity.class, otpIntent).setup().get();
         String code = WalletServer.lastOtp();
-        int[] boxes = {R.id.mobile_edit_text1, R.id.mobile_edit_text2, R.id.mobile_edit_text3,
-                R.id.mobile_edit_text4, R.id.mobile_edit_text5, R.id.mobile_edit_text6};
-        for (int i = 0; i < 6; i++) ((EditText) otp.findViewById(boxes[i])).setText(code.substring(i, i + 1));
-        otp.findViewById(R.id.btnSubmit).performClick();
+        submitOtp(otp, code);
         waitFor(() -> !nominees.isEmpty() && otp.httpStatus == 200);
         Map<String, Object> n = nominees.get(0);
         assertEquals("Asha Kumar", n.get("nominee_name"));

@@ -1,12 +1,13 @@
 package com.norvotor.unocoinwallet;
 
+import static com.norvotor.unocoinwallet.FlowSteps.submitOtp;
+import static com.norvotor.unocoinwallet.FlowSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,11 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import api.ApiClient;
 import prefs.PreferenceStore;
@@ -45,24 +44,13 @@ public class AddUpiFlowTest {
         WalletServer.stop();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     /** Types the latest SMS code into the OTP screen the intent opens, submits it and waits for the reply. */
     private static void confirm(Intent otpIntent) throws InterruptedException {
         assertEquals(OTPActivity.class.getName(), otpIntent.getComponent().getClassName());
         assertEquals("add_delete_upi", otpIntent.getStringExtra("SRC"));
         OTPActivity otp = Robolectric.buildActivity(OTPActivity.class, otpIntent).setup().get();
         String code = WalletServer.lastOtp();
-        int[] boxes = {R.id.mobile_edit_text1, R.id.mobile_edit_text2, R.id.mobile_edit_text3,
-                R.id.mobile_edit_text4, R.id.mobile_edit_text5, R.id.mobile_edit_text6};
-        for (int i = 0; i < 6; i++) ((EditText) otp.findViewById(boxes[i])).setText(code.substring(i, i + 1));
-        otp.findViewById(R.id.btnSubmit).performClick();
+        submitOtp(otp, code);
         assertEquals(View.VISIBLE, otp.loaderView.getVisibility());
         waitFor(() -> otp.httpStatus == 200); // the reply arrived
         assertTrue(otp.bottomSheetDialog.isShowing()); // the server's message

@@ -1,7 +1,8 @@
 package com.norvotor.unocoinwallet;
 
+import static com.norvotor.unocoinwallet.FlowSteps.submitOtp;
+import static com.norvotor.unocoinwallet.FlowSteps.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,11 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.math.BigDecimal;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import api.ApiClient;
 import payment.PaymentOptionFactory;
@@ -44,14 +43,6 @@ public class CryptoWithdrawFlowTest {
     @AfterClass
     public static void stopServer() {
         WalletServer.stop();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     @Test
@@ -98,10 +89,7 @@ public class CryptoWithdrawFlowTest {
 
         OTPActivity otp = Robolectric.buildActivity(OTPActivity.class, otpIntent).setup().get();
         String code = WalletServer.lastOtp();
-        int[] boxes = {R.id.mobile_edit_text1, R.id.mobile_edit_text2, R.id.mobile_edit_text3,
-                R.id.mobile_edit_text4, R.id.mobile_edit_text5, R.id.mobile_edit_text6};
-        for (int i = 0; i < 6; i++) ((EditText) otp.findViewById(boxes[i])).setText(code.substring(i, i + 1));
-        otp.findViewById(R.id.btnSubmit).performClick();
+        submitOtp(otp, code);
         waitFor(() -> otp.bottomSheetDialog.isShowing());
         assertEquals("Your withdrawal of 0.0995 BTC is submitted", otp.messageView.getText().toString());
         assertEquals(0, new BigDecimal("0.9").compareTo(user.balance("BTC"))); // 0.0995 + fee 0.0005

@@ -1,5 +1,7 @@
 package com.norvotor.unocoinwallet;
 
+import static com.norvotor.unocoinwallet.FlowSteps.submitOtp;
+import static com.norvotor.unocoinwallet.FlowSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,8 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.util.function.BooleanSupplier;
 
 import api.ApiClient;
 import crypto.cipher.util.CipherUtil;
@@ -40,21 +40,10 @@ public class EmailChangeFlowTest {
         WalletServer.stop();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static OTPActivity enterCode(Intent otpIntent) {
         OTPActivity otp = Robolectric.buildActivity(OTPActivity.class, otpIntent).setup().get();
         String code = WalletServer.lastOtp();
-        int[] boxes = {R.id.mobile_edit_text1, R.id.mobile_edit_text2, R.id.mobile_edit_text3,
-                R.id.mobile_edit_text4, R.id.mobile_edit_text5, R.id.mobile_edit_text6};
-        for (int i = 0; i < 6; i++) ((EditText) otp.findViewById(boxes[i])).setText(code.substring(i, i + 1));
-        otp.findViewById(R.id.btnSubmit).performClick();
+        submitOtp(otp, code);
         return otp;
     }
 

@@ -1,12 +1,13 @@
 package com.norvotor.unocoinwallet;
 
+import static com.norvotor.unocoinwallet.FlowSteps.submitOtp;
+import static com.norvotor.unocoinwallet.FlowSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
-
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -16,8 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.util.function.BooleanSupplier;
 
 import api.ApiClient;
 import server.Store;
@@ -37,14 +36,6 @@ public class ForgotPasswordFlowTest {
         WalletServer.stop();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     @Test
     public void numberOtpAndNewPasswordResetThePassword() throws Exception {
         Store.User user = WalletServer.store().createUser("+919800000031", "OldSecret1", "IN");
@@ -62,10 +53,7 @@ public class ForgotPasswordFlowTest {
 
         OTPActivity otp = Robolectric.buildActivity(OTPActivity.class, otpIntent).setup().get();
         String code = WalletServer.lastOtp();
-        int[] boxes = {R.id.mobile_edit_text1, R.id.mobile_edit_text2, R.id.mobile_edit_text3,
-                R.id.mobile_edit_text4, R.id.mobile_edit_text5, R.id.mobile_edit_text6};
-        for (int i = 0; i < 6; i++) ((EditText) otp.findViewById(boxes[i])).setText(code.substring(i, i + 1));
-        otp.findViewById(R.id.btnSubmit).performClick();
+        submitOtp(otp, code);
         waitFor(() -> shadowOf(otp).peekNextStartedActivityForResult() != null);
         Intent resetIntent = shadowOf(otp).getNextStartedActivityForResult().intent;
         assertEquals(ResetPasswordForPhone.class.getName(), resetIntent.getComponent().getClassName());

@@ -1,5 +1,7 @@
 package com.norvotor.unocoinwallet;
 
+import static com.norvotor.unocoinwallet.FlowSteps.submitOtp;
+import static com.norvotor.unocoinwallet.FlowSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -24,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
-import java.util.function.BooleanSupplier;
 
 import api.ApiClient;
 import api.WalletApi;
@@ -46,20 +47,9 @@ public class TwoFactorFlowTest {
         WalletServer.stop();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static OTPActivity typeCode(Intent intent, String code) throws InterruptedException {
         OTPActivity otp = Robolectric.buildActivity(OTPActivity.class, intent).setup().get();
-        int[] boxes = {R.id.mobile_edit_text1, R.id.mobile_edit_text2, R.id.mobile_edit_text3,
-                R.id.mobile_edit_text4, R.id.mobile_edit_text5, R.id.mobile_edit_text6};
-        for (int i = 0; i < 6; i++) ((EditText) otp.findViewById(boxes[i])).setText(code.substring(i, i + 1));
-        otp.findViewById(R.id.btnSubmit).performClick();
+        submitOtp(otp, code);
         waitFor(() -> otp.httpStatus == 200);
         otp.yesButton.performClick();
         assertTrue(otp.isFinishing());

@@ -1,0 +1,33 @@
+package com.norvotor.unocoinwallet;
+
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+/** Steps the flow tests share: waiting for a reply (it reaches the screens on the main looper), typing an SMS code. */
+public final class FlowSteps {
+
+    private FlowSteps() {
+    }
+
+    /** Runs the main looper every 50 ms until the state holds, for up to 10 s, then asserts it. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Types the code into the OTP screen's six boxes and submits it. */
+    public static void submitOtp(OTPActivity otp, String code) {
+        int[] boxes = {R.id.mobile_edit_text1, R.id.mobile_edit_text2, R.id.mobile_edit_text3,
+                R.id.mobile_edit_text4, R.id.mobile_edit_text5, R.id.mobile_edit_text6};
+        for (int i = 0; i < 6; i++) ((EditText) otp.findViewById(boxes[i])).setText(code.substring(i, i + 1));
+        otp.findViewById(R.id.btnSubmit).performClick();
+    }
+}
