@@ -83,7 +83,7 @@ public final class DashboardRefreshTask implements Runnable {
                                         // parse failure is swallowed and leaves walletJson null.
                                         walletJson = new JSONObject(storedWallet).toString();
                                     } catch (Exception e) {}
-                                    fragment.walletResponse = (WalletV2Response) parser.b(WalletV2Response.class, walletJson);
+                                    fragment.walletResponse = (WalletV2Response) parser.fromJson(walletJson, WalletV2Response.class);
                                     fragment.updateWalletViews();
                                 }
                                 if (!fragment.prefs.getString("user_profile").equals("0")) {
@@ -92,7 +92,7 @@ public final class DashboardRefreshTask implements Runnable {
                                         String storedProfile = fragment.prefs.getString("user_profile");
                                         profileJson = new JSONObject(storedProfile).toString();
                                     } catch (Exception e) {}
-                                    fragment.updateUserDetails((UserDetailsResponse) parser.b(UserDetailsResponse.class, profileJson));
+                                    fragment.updateUserDetails((UserDetailsResponse) parser.fromJson(profileJson, UserDetailsResponse.class));
                                 }
                             } else {
                                 fragment.loginPromptView.setVisibility(View.VISIBLE);
@@ -114,20 +114,9 @@ public final class DashboardRefreshTask implements Runnable {
                         ((DashboardActivity) fragment.getActivity()).onDashboardRefreshed();
                         if (fragment.latestItems.isEmpty()) {
                             // Query the last entry only
-                            Query query = fragment.latestQuery;
-                            le.h_2 params = (le.h_2) query.d;
-                            if (params.d()) {
-                                throw new IllegalArgumentException("Can't call limitToLast on query with previously set limit!");
-                            }
-                            ge.g_2 repo = (ge.g_2) query.b;
-                            ge.e_2 path = (ge.e_2) query.c;
-                            le.h_2 limitedParams = params.a();
-                            limitedParams.a = 1;
-                            limitedParams.b = le.g_2.RIGHT;
-                            boolean ordered = query.a;
-                            Query limitedQuery = new Query(repo, path, limitedParams, ordered);
+                            Query limitedQuery = fragment.latestQuery.limitToLast(1);
                             // The listener is kept on the fragment in latestListener.
-                            limitedQuery.c(fragment.latestListener = new QueryEventListener(5, fragment, limitedQuery));
+                            limitedQuery.addValueEventListener(fragment.latestListener = new QueryEventListener(5, fragment, limitedQuery));
                         }
                         if (feedItems.isEmpty()) {
                             if (!feedItems.isEmpty()) {
@@ -137,7 +126,7 @@ public final class DashboardRefreshTask implements Runnable {
                             }
                             // Feed and listing listeners are attached only when their lists are
                             // empty. A refresh that already has items does not attach another one.
-                            fragment.feedQuery.c(fragment.feedListener = new DashboardDataListener(fragment, 0));
+                            fragment.feedQuery.addValueEventListener(fragment.feedListener = new DashboardDataListener(fragment, 0));
                         }
                         if (fragment.listingItems.isEmpty()) {
                             if (fragment.listingAdapter.items.size() > 0) {
