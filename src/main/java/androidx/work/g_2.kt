@@ -24,7 +24,8 @@ import k2.l0_2
 import k2.m0_2
 import k2.v0_2
 import k2.w0_2
-import ud.t1_2
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.serializer
 import retrofit2.Response
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
@@ -159,7 +160,7 @@ class g_2 : SuspendLambda, Function2<Any?, Any?, Any?> {
                 b = 1
                 // Suspends until the data store applies the edit. Label 1 returns the store's
                 // result unchanged.
-                dataStore.a(g1.c_2(transform, null, 1), this)
+                dataStore.updateData(g1.c_2(transform, null, 1), this)
             }
             1 -> {
                 result.throwOnFailure()
@@ -233,7 +234,7 @@ class g_2 : SuspendLambda, Function2<Any?, Any?, Any?> {
         c = null
         b = 3
         if (collector is kotlinx.coroutines.flow.ThrowingCollector) throw collector.e
-        val emitted = stateFlow.r(collector, this)
+        val emitted = stateFlow.collect(collector, this)
         return if (emitted === suspended) suspended else done
     }
 
@@ -245,7 +246,7 @@ class g_2 : SuspendLambda, Function2<Any?, Any?, Any?> {
                 val scope = c as CoroutineScope
                 val reply = CompletableDeferred<Any?>()
                 val currentState = store.h.v()
-                val message = SingleProcessDataStore.Message.Update(e as Function2<Any?, Any?, Any?>, reply, currentState, scope.b())
+                val message = SingleProcessDataStore.Message.Update(e as Function2<Any?, Any?, Any?>, reply, currentState, scope.coroutineContext)
                 val actor = store.l_2
                 val sent = (actor.c as kotlinx.coroutines.channels.Channel<Any?>).trySend(message)
                 // A closed channel rethrows its close cause, or throws a "closed normally" error
@@ -259,12 +260,12 @@ class g_2 : SuspendLambda, Function2<Any?, Any?, Any?> {
                 }
                 // Only the first queued message starts the consumer.
                 if (((actor.d as kf.c_2).b as AtomicInteger).getAndIncrement() == 0) {
-                    (actor.a as CoroutineScope).launch(null, kotlinx.coroutines.CoroutineStart.DEFAULT, b4.g_2(actor, null, 4))
+                    (actor.a as CoroutineScope).launch(kotlin.coroutines.EmptyCoroutineContext, kotlinx.coroutines.CoroutineStart.DEFAULT, b4.g_2(actor, null, 4))
                 }
                 b = 1
                 // Suspends until the consumer completes the reply. Label 1 hands that value back
                 // as the result.
-                reply.l(this)
+                reply.await(this)
             }
             1 -> {
                 result.throwOnFailure()
@@ -368,10 +369,10 @@ class g_2 : SuspendLambda, Function2<Any?, Any?, Any?> {
                 val response = sentryResult.body() as SentryResponse?
                 Log.i(CrashIntentService.d, "onHandleWork: success posting event: " + response)
             } else {
-                val json = zj.b_2.d
-                val errorResponse = json.a(
-                    sentryResult.c.toString(),
-                    t1_2.p(json.b, kotlin.jvm.internal.w_2.b(SentryErrorResponse::class.java))
+                val json = Json.Default
+                val errorResponse = json.decodeFromString(
+                    json.serializersModule.serializer(kotlin.jvm.internal.Reflection.typeOf(SentryErrorResponse::class.java)),
+                    sentryResult.errorBody().toString()
                 ) as SentryErrorResponse?
                 Log.e(CrashIntentService.d, "onHandleWork: failed posting event: " + errorResponse)
             }
@@ -399,7 +400,7 @@ class g_2 : SuspendLambda, Function2<Any?, Any?, Any?> {
                 val contentUri = d as Uri?
                 val inputEvent = e as InputEvent?
                 b = 1
-                if (manager.v(contentUri, inputEvent, this) === suspended) return suspended
+                if (manager.registerSource(contentUri, inputEvent, this) === suspended) return suspended
             }
             1 -> result.throwOnFailure()
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
@@ -699,7 +700,7 @@ class g_2 : SuspendLambda, Function2<Any?, Any?, Any?> {
                 val dataStore = (c as re.b_2).c
                 val key = b4.h_2(d as androidx.datastore.preferences.core.Preferences.Key<*>?, e as Long?, null, 2)
                 b = 1
-                dataStore.a(g1.c_2(key, null, 1), this)
+                dataStore.updateData(g1.c_2(key, null, 1), this)
             }
             1 -> {
                 result.throwOnFailure()

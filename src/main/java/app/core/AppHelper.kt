@@ -31,10 +31,10 @@ import com.bumptech.glide.load.Options
 import com.bumptech.glide.load.EncodeStrategy
 import com.bumptech.glide.load.ResourceEncoder
 import features.FeatureConfig
-import frames.Frame
+import com.airbnb.lottie.value.Keyframe
 import com.bumptech.glide.load.resource.gif.GifFrameLoader
 import com.bumptech.glide.load.resource.gif.GifDrawable
-import input.BatchEditor
+import android.view.inputmethod.InputConnection
 import liveness.LivenessState
 import menu.MenuModel
 import menu.SdkCore
@@ -49,7 +49,7 @@ import com.facebook.internal.FacebookRequestErrorClassification
 import com.facebook.internal.FetchedAppSettingsManager
 import androidx.cardview.widget.RoundRectDrawable
 import androidx.cardview.widget.RoundRectDrawableWithShadow
-import spans.GlyphSpan
+import androidx.emoji2.text.EmojiSpan
 import io.socket.parser.IOParser
 import io.socket.parser.Packet
 import tasks.TaskHandler
@@ -97,7 +97,7 @@ class AppHelper : ActionHandler, LivenessState, PredictionStore, DiskCache, SdkC
         throw IllegalStateException("not implemented")
     }
 
-    override val decoder: Frame
+    override val decoder: Keyframe<Any?>
         get() = throw IllegalStateException("not implemented")
 
     override fun canHandle(progress: Float): Boolean {
@@ -469,7 +469,7 @@ class AppHelper : ActionHandler, LivenessState, PredictionStore, DiskCache, SdkC
 
         @JvmStatic
         fun deleteSpannedText(
-            inputConnection: BatchEditor,
+            inputConnection: InputConnection,
             editable: Editable?,
             beforeLength: Int,
             afterLength: Int,
@@ -593,11 +593,11 @@ class AppHelper : ActionHandler, LivenessState, PredictionStore, DiskCache, SdkC
                 deletionStart = Math.max(selectionStart - beforeLength, 0)
                 deletionEnd = Math.min(selectionEnd + afterLength, editable.length)
             }
-            // Deletion happens only when a GlyphSpan intersects the range. The range then grows to
+            // Deletion happens only when an EmojiSpan intersects the range. The range then grows to
             // cover every such span whole. For example, range [3, 5) with a span at [2, 6) deletes
-            // [2, 6). With no GlyphSpan in range, the method returns false and the text stays
+            // [2, 6). With no EmojiSpan in range, the method returns false and the text stays
             // untouched.
-            val spans: Array<GlyphSpan>? = editable.getSpans(deletionStart, deletionEnd, GlyphSpan::class.java)
+            val spans: Array<EmojiSpan>? = editable.getSpans(deletionStart, deletionEnd, EmojiSpan::class.java)
             if (spans != null && spans.size > 0) {
                 for (span in spans) {
                     val spanStart = editable.getSpanStart(span)

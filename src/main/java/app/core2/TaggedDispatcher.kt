@@ -43,7 +43,7 @@ import retrofit2.Callback
 import retrofit2.Response
 import app.nodes.NodeCache
 import app.parse.ResponseParser
-import androidx.room.util.DBUtil
+import androidx.room.util.query
 import app.permissions.PermissionList
 import app.persist.ConfirmAction
 import app.persist.WriteListener
@@ -386,7 +386,7 @@ class TaggedDispatcher : StackTrimmer, StateListener, WriteListener, Callback<An
         val privateYMDStatement = RoomSQLiteQuery.acquire("SELECT long_value FROM Preference where `key`=?", 1)
         privateYMDStatement.bindString(1, s)
         database.assertNotSuspendingTransaction()
-        val cursor = DBUtil.query(database, privateYMDStatement, false, null)
+        val cursor = query(database, privateYMDStatement, false, null)
         return try {
             cursor.run {
                 // Null is returned both when no row matches the key and when the stored long_value

@@ -14,7 +14,7 @@ import com.google.firebase.components.ComponentContainer
 import com.facebook.GraphRequest
 import com.google.firebase.events.Event
 import com.google.firebase.events.EventHandler
-import app.executors.NoOpHandler
+import com.google.firebase.concurrent.UiExecutor
 import com.facebook.appevents.integrity.SensitiveParamsManager
 import com.facebook.appevents.integrity.BlocklistEventsManager
 import com.facebook.appevents.integrity.MACARuleMatchingManager
@@ -325,7 +325,7 @@ class DispatchHandler(val kind: Int) :
                             PrivacySandboxRegistrar.enabled = true
                             PrivacySandboxRegistrar.client = ApiClient(FacebookSdk.getApplicationContext())
                             PrivacySandboxRegistrar.endpoint =
-                                "https://www." + FacebookSdk.graphDomain + "/privacy_sandbox/mobile/register/trigger"
+                                "https://www." + FacebookSdk.getGraphDomain() + "/privacy_sandbox/mobile/register/trigger"
                         } catch (e: Throwable) {
                             CrashShieldHandler.handleThrowable(e, PrivacySandboxRegistrar::class.java)
                         }
@@ -401,7 +401,7 @@ class DispatchHandler(val kind: Int) :
             20 -> ExecutorsRegistrar.a.get()
             21 -> ExecutorsRegistrar.c.get()
             22 -> ExecutorsRegistrar.b.get()
-            23 -> NoOpHandler.INSTANCE
+            23 -> UiExecutor.INSTANCE
             26 -> FirebaseSessionsRegistrar.b(container)
             else -> FirebaseSessionsRegistrar.a(container)
         }

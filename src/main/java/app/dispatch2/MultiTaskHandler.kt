@@ -102,7 +102,7 @@ import org.json.JSONObject
 import pl.droidsonroids.gif.GifDrawable
 import pl.droidsonroids.gif.GifImageView
 import providers.ValueProvider
-import androidx.room.util.DBUtil
+import androidx.room.util.query
 import kotlin.reflect.KClass
 import requests.PendingRequests
 import com.facebook.FacebookException
@@ -695,7 +695,7 @@ class MultiTaskHandler : Dispatchable, ValueListener, EncodeCallback, Callback<A
                             controller.setAnchorView(gifView)
                             val drawable = gifView.drawable as GifDrawable
                             val listener = AnimationEndListener(gifView, 1)
-                            drawable.h.add(listener)
+                            drawable.addAnimationListener(listener)
                             Handler().postDelayed(ViewRevealRunnable(infoLayout, 1), 1000L)
                             if (coin.equals(activity.resources.getString(R.string.staticBitcoinSymbol))) {
                                 // Bitcoin amounts are also shown in satoshis at 1e8 per coin. For
@@ -847,8 +847,8 @@ class MultiTaskHandler : Dispatchable, ValueListener, EncodeCallback, Callback<A
                         }
                         // The captcha dialog is already open: refresh its image.
                         try {
-                            com.bumptech.glide.b_2.f(fragment.activity)
-                                .r(Base64.decode(fragment.captchaImage, Base64.DEFAULT)).C(fragment.captchaImageView)
+                            com.bumptech.glide.Glide.with(fragment.activity)
+                                .load(Base64.decode(fragment.captchaImage, Base64.DEFAULT)).into(fragment.captchaImageView)
                         } catch (e: Exception) {
                         }
                     }
@@ -867,7 +867,7 @@ class MultiTaskHandler : Dispatchable, ValueListener, EncodeCallback, Callback<A
             query.bindString(1, id)
         }
         database.assertNotSuspendingTransaction()
-        val cursor = DBUtil.query(database, query, false, null)
+        val cursor = query(database, query, false, null)
         // The cursor is closed and the pooled query released even when reading throws.
         try {
             val list = ArrayList<String?>(cursor.count)

@@ -141,10 +141,10 @@ abstract class FaceDetectUtils{
 
         @JvmStatic
         fun isTraceEnabled(): Boolean {
-            // From API 29 the check goes through a3.a_2.a(). Older versions call the hidden
+            // From API 29 the check goes through Trace.isEnabled(). Older versions call the hidden
             // Trace.isTagEnabled by reflection.
             if (Build.VERSION.SDK_INT >= 29) {
-                return a3.a_2.a()
+                return Trace.isEnabled()
             }
             try {
                 // The field and method are looked up once and kept in statics. If getMethod fails,

@@ -43,6 +43,7 @@ import app.core2.FaceMatchHelper
 import app.core2.NetworkClient
 import app.core2.SignatureHelper
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
@@ -559,11 +560,11 @@ object ParcelHelper {
                         if (filePath.indexOf(".pdf") > -1) {
                             partName = "pdf"
                             files.put("pdf", filePath)
-                            mediaType = MediaType.Companion.b("application/pdf")
+                            mediaType = "application/pdf".toMediaType()
                         } else {
                             partName = "image"
                             files.put("image", filePath)
-                            mediaType = MediaType.Companion.b("image/jpeg")
+                            mediaType = "image/jpeg".toMediaType()
                         }
 
                         val body: RequestBody = RequestBody.create(mediaType, file)
@@ -580,7 +581,7 @@ object ParcelHelper {
                             )
                         ) {
                             val qrFile = File(qrCroppedImagePath)
-                            val qrBody = RequestBody.create(MediaType.Companion.b("image/jpeg"), qrFile)
+                            val qrBody = RequestBody.create("image/jpeg".toMediaType(), qrFile)
                             qrPart = MultipartBody.Part.createFormData("qrCroppedImage", qrFile.getName(), qrBody)
                         }
 

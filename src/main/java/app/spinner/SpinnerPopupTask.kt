@@ -25,7 +25,7 @@ class SpinnerPopupTask(
           setOnDismissListener(d_2(spinner, 1))
           setTouchInterceptor(TouchHandler(spinner, 3))
 
-          elevation = spinner.spinnerPopupElevation
+          elevation = spinner.spinnerPopupElevation.toFloat()
           val contentView: View = spinner.binding.body as FrameLayout
           // With no popup background set, the popup reuses the spinner's own background.
           contentView.background = if (spinner.spinnerPopupBackground == null) {
@@ -43,7 +43,7 @@ class SpinnerPopupTask(
               setSize(contentView.width, spinner.dividerSize)
               setColor(spinner.dividerColor)
             })
-            spinner.spinnerRecyclerView.addItemDecoration(decoration)
+            spinner.getSpinnerRecyclerView().addItemDecoration(decoration)
           }
 
           // Int.MIN_VALUE means no fixed popup size was set
@@ -52,7 +52,7 @@ class SpinnerPopupTask(
           if (spinner.spinnerPopupHeight != Int.MIN_VALUE) this.height = spinner.spinnerPopupHeight
         }
       }
-      else -> spinner.spinnerWindow.update(spinner.getSpinnerWidth(), spinner.spinnerHeight)
+      else -> spinner.spinnerWindow.update(spinner.getSpinnerWidth(), spinner.getSpinnerHeight())
     }
   }
 }

@@ -43,7 +43,7 @@ class SpinnerPopupToggle(
 
           spinner.spinnerWindow.width = spinner.getSpinnerWidth()
           // A height of 0 keeps the window's existing height.
-          if (spinner.spinnerHeight != 0) spinner.spinnerWindow.height = spinner.spinnerHeight
+          if (spinner.getSpinnerHeight() != 0) spinner.spinnerWindow.height = spinner.getSpinnerHeight()
           spinner.spinnerWindow.showAsDropDown(spinner, 0, 0)
 
           // Posted, so the resize runs on a later message-loop pass, after showAsDropDown has

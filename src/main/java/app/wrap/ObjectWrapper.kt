@@ -18,7 +18,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.MutableLiveData
 import com.airbnb.lottie.network.FileExtension
 import androidx.work.g_2
-import app.analytics.DialogAction
+import com.facebook.internal.GamingAction
 import com.facebook.internal.ServerProtocol
 import com.facebook.internal.Utility
 import app.tasks.MeasurementCore
@@ -49,10 +49,10 @@ import com.norvotor.unocoinwallet.widget.CoinsWidget
 import combining.CombinedProvider
 import components.BaseComponent
 import configuration.LoaderConfig
-import contexts.EmptyContext
+import kotlin.coroutines.EmptyCoroutineContext
 import contextproviders.ContextBoundProvider
 import contextsources.SecondaryContextProvider
-import coroutinesupport.Blocking
+import kotlinx.coroutines.runBlocking
 import crashreport.CrashContinuation
 import crashreport.CrashController
 import com.bumptech.glide.load.model.AssetUriLoader
@@ -91,10 +91,9 @@ import okhttp3.Response
 import okhttp3.ResponseBody
 import org.json.JSONObject
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool
-import prefs.PrefKey
-import prefs.Prefs
+import androidx.datastore.preferences.core.Preferences
 import provision.AppContext
-import reflection.PropertyRef
+import kotlin.reflect.KProperty
 import scoping.ScopedProviders
 import com.facebook.FacebookSdk
 import settings.AppSettings
@@ -418,10 +417,10 @@ open class ObjectWrapper : Callback, LoaderSupplier, zzr, ReportCallback, TreeVi
     override fun onFailure(call: retrofit2.Call<Any?>, error: Throwable?) {
     }
 
-    fun getValue(store: PrefStore, property: PropertyRef): Any {
-        val key = instance as PrefKey
+    fun getValue(store: PrefStore, property: KProperty<*>): Any {
+        val key = instance as Preferences.Key<String>
         val task = ReadTask(store, key, null, 0)
-        var value = Blocking.runBlockingCall(EmptyContext.INSTANCE, task)
+        var value = runBlocking(EmptyCoroutineContext, task)
         // A missing value becomes "", so this never returns null.
         if (value == null) {
             value = ""
@@ -485,10 +484,10 @@ open class ObjectWrapper : Callback, LoaderSupplier, zzr, ReportCallback, TreeVi
         return file
     }
 
-    fun setValue(store: PrefStore, property: PropertyRef, value: String?) {
-        val key = instance as PrefKey
+    fun setValue(store: PrefStore, property: KProperty<*>, value: String?) {
+        val key = instance as Preferences.Key<String>
         val task = g_2(key, value, store, null, 1)
-        val prefs = Blocking.runBlockingCall(EmptyContext.INSTANCE, task) as Prefs?
+        val prefs = runBlocking(EmptyCoroutineContext, task) as Preferences?
     }
 
     override fun onEvent(event: EventData) {
@@ -566,12 +565,12 @@ open class ObjectWrapper : Callback, LoaderSupplier, zzr, ReportCallback, TreeVi
     constructor(action: String, parameters: Bundle?) {
         // A null parameter bundle is replaced by an empty one.
         val bundle = parameters ?: Bundle()
-        val actions = DialogAction.values()
+        val actions = GamingAction.values()
         val list = ArrayList<Any?>(actions.size)
         for (dialogAction in actions) {
-            list.add(dialogAction.getRawValue())
+            list.add(dialogAction.rawValue)
         }
-        // A known DialogAction value gets the host "fb.gg" and the path "/dialog/<action>" without
+        // A known GamingAction value gets the host "fb.gg" and the path "/dialog/<action>" without
         // a version. Any other action uses the dialog authority with the API version prefixed to
         // the path.
         val uri: Uri = if (list.contains(action)) {
@@ -593,7 +592,7 @@ open class ObjectWrapper : Callback, LoaderSupplier, zzr, ReportCallback, TreeVi
         }
     }
 
-    constructor(key: PrefKey) {
+    constructor(key: Preferences.Key<String>) {
         instance = key
     }
 

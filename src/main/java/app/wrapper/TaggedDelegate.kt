@@ -11,12 +11,11 @@ import android.view.MenuItem
 import android.view.View
 import android.view.Window
 import androidx.appcompat.widget.Toolbar
-import androidx.fragment.app.y0_2
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import retrofit2.Call
 import retrofit2.Callback
-import api.ResultFuture
+import java.util.concurrent.CompletableFuture
 import appcontext.ContextModule
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import clients.ServiceClient
@@ -25,7 +24,7 @@ import com.google.gson.Gson
 import com.norvotor.unocoinwallet.ChipCheckListener
 import com.norvotor.unocoinwallet.services.InstantTickerWorker
 import com.norvotor.unocoinwallet.widget.WidgetConfiguration
-import compat.ContextCompatUtils
+import androidx.core.content.ContextCompat
 import crash.CrashHandler
 import crash.CrashReportTask
 import crash.TaskUtils
@@ -58,7 +57,7 @@ import sessions.SessionConfig
 import singletons.SharedRegistry
 import sqldriver.SqlConnection
 import sqldriver.SqlDriver
-import sqlhelper.OpenHelper
+import androidx.sqlite.db.SupportSQLiteOpenHelper
 import sqlsupport.SupportConnection
 import storage.FileStore
 import tasks.EventLogTask
@@ -137,7 +136,7 @@ open class TaggedDelegate : FeatureCheck, EventSink, Callback<Any?>, MenuBuilder
     }
   }
 
-  constructor(openHelper: OpenHelper) {
+  constructor(openHelper: SupportSQLiteOpenHelper) {
     this.kind = 27
     this.target = openHelper
   }
@@ -160,7 +159,7 @@ open class TaggedDelegate : FeatureCheck, EventSink, Callback<Any?>, MenuBuilder
         // Every kind other than 16 or 18 uses the appid preferences.
         val prefs = context.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE)
         target = prefs
-        val noBackupFile: File = File(ContextCompatUtils.getNoBackupFilesDir(context),
+        val noBackupFile: File = File(ContextCompat.getNoBackupFilesDir(context),
           "com.google.android.gms.appid-no-backup")
         // The marker lives in the no-backup directory, so a restore from backup can bring back the
         // preferences without it. Preferences that exist while the marker is missing are treated
@@ -263,10 +262,10 @@ open class TaggedDelegate : FeatureCheck, EventSink, Callback<Any?>, MenuBuilder
         // either way.
         val toolbar = target as Toolbar
         val presenter: ActionMenuPresenter? = toolbar.mMenuView.mPresenter
-        if (presenter == null || !presenter.isOverflowShowing()) {
+        if (presenter == null || !presenter.isOverflowMenuShowing()) {
           @Suppress("UNCHECKED_CAST")
           for (provider in toolbar.mMenuHostHelper.mMenuProviders as CopyOnWriteArrayList<MenuProvider>) {
-            (provider as y0_2).a.s(menu)
+            provider.onPrepareMenu(menu)
           }
         }
         val callback = toolbar.mMenuBuilderCallback
@@ -288,7 +287,7 @@ open class TaggedDelegate : FeatureCheck, EventSink, Callback<Any?>, MenuBuilder
    * or any path with the same last segment, so "app.db" matches "/data/db/app.db".
    */
   override fun open(fileName: String): SqlConnection {
-    val openHelper = target as OpenHelper
+    val openHelper = target as SupportSQLiteOpenHelper
     val databaseName = openHelper.databaseName
     if (databaseName == null) {
       if (fileName != ":memory:") {
@@ -301,7 +300,7 @@ open class TaggedDelegate : FeatureCheck, EventSink, Callback<Any?>, MenuBuilder
       throw IllegalArgumentException("This driver is configured to open a database " +
         "named '" + openHelper.databaseName + "' but '" + fileName + "' was requested.")
     }
-    return SupportConnection(openHelper.getDatabase())
+    return SupportConnection(openHelper.writableDatabase)
   }
 
   fun dispatchUpdate(update: AdapterHelper.UpdateOp) {
@@ -461,7 +460,7 @@ open class TaggedDelegate : FeatureCheck, EventSink, Callback<Any?>, MenuBuilder
         }
       }
       else -> {
-        (target as ResultFuture).complete(result)
+        (target as CompletableFuture<Any?>).complete(result)
       }
     }
   }
@@ -538,7 +537,7 @@ open class TaggedDelegate : FeatureCheck, EventSink, Callback<Any?>, MenuBuilder
       14 -> {
       }
       else -> {
-        (target as ResultFuture).completeExceptionally(e)
+        (target as CompletableFuture<Any?>).completeExceptionally(e)
       }
     }
   }

@@ -18,9 +18,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 import anim.AnimationFactory;
 import pdf.PdfPageRenderer;
 import processing.ProcessingContext;
-import scheduling.TaskPriority;
-import transport.DetectionCallback;
-import transport.SchedulerHolder;
+import com.google.android.datatransport.Priority;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.TransportRuntime;
 
 /**
  * Runnable that switches on type: 0 shows loading, 1 renders PDF pages, 2 shows rendered pages, 3
@@ -109,9 +109,9 @@ public final class DocsUiRunnable implements Runnable {
      */
     private static void flushUploads(ProcessingContext processingContext, final CountDownLatch countDownLatch) {
         try {
-            final DetectionCallback backendCallback =
-                    ((DetectionCallback) processingContext.uploadRequest.payload).withPriority(TaskPriority.HIGHEST);
-            SchedulerHolder.getInstance().scheduler.n(backendCallback, 1);
+            final TransportContext backendCallback =
+                    ((TransportContext) processingContext.uploadRequest.payload).withPriority(Priority.HIGHEST);
+            TransportRuntime.getInstance().getUploader().logAndUpdateState(backendCallback, 1);
         } catch (Exception e) {
         }
         countDownLatch.countDown();

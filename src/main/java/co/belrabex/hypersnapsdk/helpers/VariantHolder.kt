@@ -29,6 +29,8 @@ import android.widget.TextView
 import androidx.core.app.ActivityCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.constraintlayout.core.PriorityGoalRow
+import androidx.constraintlayout.core.SolverVariable
 import androidx.work.impl.WorkDatabase_Impl
 
 import co.belrabex.hypersnapsdk.activities.HVFaceActivity
@@ -36,6 +38,8 @@ import co.belrabex.hypersnapsdk.objects.CaptureOptions
 import co.belrabex.hypersnapsdk.objects.SdkError
 
 import com.github.barteksc.pdfviewer.PDFView
+import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle
+import com.github.barteksc.pdfviewer.util.FitPolicy
 import com.google.android.gms.internal.ads.zzaqu
 import com.google.android.gms.internal.ads.zzaqz
 import com.google.android.gms.internal.measurement.zzo
@@ -48,7 +52,7 @@ import com.norvotor.unocoinwallet.fragments.DeclarationFormFragment
 
 import app.tasks.j1_2
 
-import j2.e1_2
+import androidx.recyclerview.widget.StaggeredGridLayoutManager.LazySpanLookup.FullSpanItem
 
 import java.io.BufferedInputStream
 import java.io.File
@@ -72,6 +76,7 @@ import com.bumptech.glide.load.engine.Resource
 import com.bumptech.glide.load.Options
 import com.bumptech.glide.load.EncodeStrategy
 import com.bumptech.glide.util.LruCache
+import com.airbnb.lottie.value.LottieFrameInfo
 
 import na.g2_2
 
@@ -89,6 +94,9 @@ import q5.g0_2
 
 import retrofit2.OkHttpCall
 import retrofit2.Utils
+import io.socket.client.Manager
+import io.socket.parser.DecodingException
+import io.socket.parser.Packet
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 
 /**
@@ -96,7 +104,7 @@ import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
  * slots to the types it needs, so calling a method on an instance built for another kind throws
  * ClassCastException.
  */
-class VariantHolder : ge.u_2, retrofit2.Callback<Any?>, zzo, androidx.emoji2.text.EmojiProcessor.EmojiProcessCallback<Any?>, Continuation<Any?, Any?>, kotlinx.coroutines.flow.Flow<Any?>, of.b_2, zzaqu, com.bumptech.glide.load.ResourceEncoder<Any?>, a5.c_2, vc.c_2, Callback, u9.b_2 {
+class VariantHolder : ge.u_2, retrofit2.Callback<Any?>, zzo, androidx.emoji2.text.EmojiProcessor.EmojiProcessCallback<Any?>, Continuation<Any?, Any?>, kotlinx.coroutines.flow.Flow<Any?>, of.b_2, zzaqu, com.bumptech.glide.load.ResourceEncoder<Any?>, a5.c_2, com.google.android.play.core.appupdate.internal.zzaf, Callback, u9.b_2 {
     @JvmField
     val kind : Int
     @JvmField
@@ -118,13 +126,13 @@ class VariantHolder : ge.u_2, retrofit2.Callback<Any?>, zzo, androidx.emoji2.tex
         @JvmStatic
         fun quoteAll(vararg s: String): VariantHolder {
             try {
-                val encoded = arrayOfNulls<fk.j_2>(s.size)
-                val buffer = fk.g_2()
+                val encoded = arrayOfNulls<okio.ByteString>(s.size)
+                val buffer = okio.Buffer()
                 for (index in s.indices) {
                     val str = s[index]
                     val replacements = b6.c_2.e
                     // 34 is the ASCII code of the double quote that opens the string.
-                    buffer.v0(34)
+                    buffer.writeByte(34)
                     val length = str.length
                     var last = 0
                     for (i in 0 until length) {
@@ -144,20 +152,20 @@ class VariantHolder : ge.u_2, retrofit2.Callback<Any?>, zzo, androidx.emoji2.tex
                             replacement = "\\u2029"
                         }
                         if (last < i) {
-                            buffer.A0(last, i, str)
+                            buffer.writeUtf8(str, last, i)
                         }
-                        buffer.B0(replacement)
+                        buffer.writeUtf8(replacement)
                         last = i + 1
                     }
                     if (last < length) {
-                        buffer.A0(last, length, str)
+                        buffer.writeUtf8(str, last, length)
                     }
-                    buffer.v0(34)
+                    buffer.writeByte(34)
                     buffer.readByte()
-                    encoded[index] = buffer.n(buffer.b)
+                    encoded[index] = buffer.readByteString()
                 }
                 // s is cloned, so later changes to the caller's array do not reach this holder.
-                return VariantHolder(2, s.clone(), fk.b_2.f(*encoded))
+                return VariantHolder(2, s.clone(), okio.Options.of(*encoded.requireNoNulls()))
             } catch (e: IOException) {
                 throw AssertionError(e)
             }
@@ -243,15 +251,15 @@ class VariantHolder : ge.u_2, retrofit2.Callback<Any?>, zzo, androidx.emoji2.tex
     override fun get(): Any? {
         when (this.kind) {
             18 -> {
-                val source = (primary as li.a_2).get() as mf.b_2
+                val source = (primary as javax.inject.Provider<*>).get() as mf.b_2
                 val context = (secondary as z5.c_2).a as kotlin.coroutines.CoroutineContext
                 return pf.d_2(source, context)
             }
             else -> {
                 val first = y4.c_2(7)
                 val second = nd.b_2(7)
-                val provided = (primary as li.a_2).get()
-                val provider = secondary as li.a_2
+                val provided = (primary as javax.inject.Provider<*>).get()
+                val provider = secondary as javax.inject.Provider<*>
                 val config = provided as z9.j_2
                 val defaults = z9.a_2.f
                 return z9.h_2(first, second, defaults, config, provider)
@@ -270,10 +278,10 @@ class VariantHolder : ge.u_2, retrofit2.Callback<Any?>, zzo, androidx.emoji2.tex
         // for characters with no numeric value and 10 or more for letters, so both fail the 0..6
         // check.
         val type = Character.getNumericValue(data[0])
-        val p = hi.e_2(type)
+        val p = Packet<Any?>(type)
 
         if (type < 0 || type > 6) {
-            throw hi.b_2("unknown packet type " + p.a)
+            throw DecodingException("unknown packet type " + p.type)
         }
 
         var i = 0
@@ -282,7 +290,7 @@ class VariantHolder : ge.u_2, retrofit2.Callback<Any?>, zzo, androidx.emoji2.tex
             // Binary types (5 and 6) carry an attachment count between the type digit and the
             // first '-'. For "51-[...]" the count is 1 and i stops on the '-'.
             if (!data.contains("-") || length <= 1) {
-                throw hi.b_2("illegal attachments")
+                throw DecodingException("illegal attachments")
             }
 
             val sb = StringBuilder()
@@ -292,7 +300,7 @@ class VariantHolder : ge.u_2, retrofit2.Callback<Any?>, zzo, androidx.emoji2.tex
                 sb.append(data[i])
             }
 
-            p.e = Integer.parseInt(sb.toString())
+            p.attachments = Integer.parseInt(sb.toString())
         }
 
         // A namespace starts with '/' right after the current position and runs up to a ',' or the
@@ -311,9 +319,9 @@ class VariantHolder : ge.u_2, retrofit2.Callback<Any?>, zzo, androidx.emoji2.tex
                     break
                 }
             }
-            p.c = sb2.toString()
+            p.nsp = sb2.toString()
         } else {
-            p.c = "/"
+            p.nsp = "/"
         }
 
         // An id is the run of digits that follows. In the example above it is 12, and parsing
@@ -333,9 +341,9 @@ class VariantHolder : ge.u_2, retrofit2.Callback<Any?>, zzo, androidx.emoji2.tex
             }
             try {
                 // A digit run too long for an Int is reported as an invalid payload.
-                p.b = Integer.parseInt(sb2.toString())
+                p.id = Integer.parseInt(sb2.toString())
             } catch (e: NumberFormatException) {
-                throw hi.b_2("invalid payload")
+                throw DecodingException("invalid payload")
             }
         }
 
@@ -348,13 +356,13 @@ class VariantHolder : ge.u_2, retrofit2.Callback<Any?>, zzo, androidx.emoji2.tex
                     "An error occured while retrieving data from JSONTokener",
                     e
                 )
-                throw hi.b_2("invalid payload")
+                throw DecodingException("invalid payload")
             }
-            p.d = nextValue
+            p.data = nextValue
 
             // Each type has its own payload shape. Types 2 and 5 need a non-empty array whose
             // first element is not null. Types 3 and 6 accept any array, including an empty one.
-            val isPayloadValid = when (p.a) {
+            val isPayloadValid = when (p.type) {
                 0 -> nextValue is JSONObject
                 1 -> nextValue == null
                 2, 5 -> nextValue is JSONArray && nextValue.length() > 0 && !nextValue.isNull(0)
@@ -364,7 +372,7 @@ class VariantHolder : ge.u_2, retrofit2.Callback<Any?>, zzo, androidx.emoji2.tex
             }
 
             if (!isPayloadValid) {
-                throw hi.b_2("invalid payload")
+                throw DecodingException("invalid payload")
             }
         }
         val logger = hi.d_2.a
@@ -372,12 +380,12 @@ class VariantHolder : ge.u_2, retrofit2.Callback<Any?>, zzo, androidx.emoji2.tex
             logger.fine("decoded $data as $p")
         }
         // Non-binary packets are emitted at once. Binary packets are held in primary until
-        // addBinaryAttachment has received e buffers. With a count of 0 the packet is emitted
+        // addBinaryAttachment has received attachments buffers. With a count of 0 the packet is emitted
         // here, and primary keeps the reconstructor.
-        if (5 != p.a && 6 != p.a) {
+        if (5 != p.type && 6 != p.type) {
             val listener = this.secondary as n5.a_2?
             if (listener != null) {
-                (listener.b as zh.i_2).m("packet", p)
+                (listener.b as Manager).emit("packet", p)
             }
         } else {
             // type has binary
@@ -385,11 +393,11 @@ class VariantHolder : ge.u_2, retrofit2.Callback<Any?>, zzo, androidx.emoji2.tex
             reconstructor.b = p
             reconstructor.c = ArrayList<Any?>()
             primary = reconstructor
-            if ((reconstructor.b as hi.e_2).e == 0) {
+            if ((reconstructor.b as Packet<*>).attachments == 0) {
                 // no attachments, emit right away
                 val listener = this.secondary as n5.a_2?
                 if (listener != null) {
-                    (listener.b as zh.i_2).m("packet", p)
+                    (listener.b as Manager).emit("packet", p)
                 }
             }
         }
@@ -409,18 +417,18 @@ class VariantHolder : ge.u_2, retrofit2.Callback<Any?>, zzo, androidx.emoji2.tex
         @Suppress("UNCHECKED_CAST")
         (reconstructor.c as ArrayList<Any?>).add(bytes)
         val size = (reconstructor.c as ArrayList<*>).size
-        var packet: hi.e_2? = reconstructor.b as hi.e_2
+        var packet: Packet<Any?>? = reconstructor.b as Packet<Any?>
         // The packet is emitted only when the number of buffers received equals the announced
-        // count. With e = 2, the first call only stores the buffer and the second completes the
+        // count. With attachments = 2, the first call only stores the buffer and the second completes the
         // packet.
-        if (size == packet!!.e) {
+        if (size == packet!!.attachments) {
             val buffers = reconstructor.c as ArrayList<*>
             val array = buffers.toArray(arrayOfNulls<ByteArray>(buffers.size))
-            packet.d = hi.a_2.b(packet.d, array)
+            packet.data = hi.a_2.b(packet.data, array)
             // Once complete, the count becomes -1 and the reconstructor is emptied. primary is
             // then set to null, so a stray attachment afterwards throws instead of joining a
             // finished packet.
-            packet.e = -1
+            packet.attachments = -1
             reconstructor.b = null
             reconstructor.c = ArrayList<Any?>()
         } else {
@@ -430,7 +438,7 @@ class VariantHolder : ge.u_2, retrofit2.Callback<Any?>, zzo, androidx.emoji2.tex
             primary = null
             val listener = this.secondary as n5.a_2?
             if (listener != null) {
-                (listener.b as zh.i_2).m("packet", packet)
+                (listener.b as Manager).emit("packet", packet)
             }
         }
     }
@@ -513,14 +521,14 @@ class VariantHolder : ge.u_2, retrofit2.Callback<Any?>, zzo, androidx.emoji2.tex
             val view = this.primary as PDFView
             val source = z5.d_2(1, 0.toByte())
             source.b = bufferedStream
-            val f_ = v8.f_2(view, source)
+            val f_ = view.fromSource(source)
             f_.c = true
             f_.i = true
             f_.g = true
-            f_.h = c9.a_2.HEIGHT
+            f_.pageFitPolicy(FitPolicy.HEIGHT)
             f_.d = true
             val context: FragmentActivity = fragment.requireActivity()
-            val scrollHandle = a9.a_2(context)
+            val scrollHandle = DefaultScrollHandle(context)
             scrollHandle.a = 0.0f
             scrollHandle.f = Handler()
             scrollHandle.g = a1.e_2(scrollHandle, 1)
@@ -529,8 +537,8 @@ class VariantHolder : ge.u_2, retrofit2.Callback<Any?>, zzo, androidx.emoji2.tex
             scrollHandle.setVisibility(View.INVISIBLE)
             scrollHandle.setTextColor(Color.BLACK)
             scrollHandle.setTextSize(16)
-            f_.e = scrollHandle
-            f_.a()
+            f_.scrollHandle(scrollHandle)
+            f_.load()
         } else {
             if (fragment.activity != null) {
                 // For 422, the first message of the first field under error.errors is shown. If
@@ -660,7 +668,7 @@ class VariantHolder : ge.u_2, retrofit2.Callback<Any?>, zzo, androidx.emoji2.tex
     }
 
     override fun collect(collector: kotlinx.coroutines.flow.FlowCollector<Any?>, continuation: kotlin.coroutines.Continuation<Any?>): Any? {
-        val ref = kotlin.jvm.internal.s()
+        val ref = kotlin.jvm.internal.Ref.BooleanRef()
         val result = (this.primary as eh.d_2).r(nj.o_2(ref, collector, this.secondary as c1.p_2), continuation)
         // A suspension marker is passed up unchanged. Any other result completes with Unit.
         if (result == COROUTINE_SUSPENDED) {
@@ -708,7 +716,7 @@ class VariantHolder : ge.u_2, retrofit2.Callback<Any?>, zzo, androidx.emoji2.tex
     }
 
     override fun then(task: Task<Any?>): Any? {
-        val r = this.primary as mb.b_2
+        val r = this.primary as com.google.android.gms.cloudmessaging.Rpc
         val r2 = this.secondary as Bundle
         // A failed task is returned as is. A successful one with a "google.messenger" key is
         // chained into a further task.
@@ -726,15 +734,15 @@ class VariantHolder : ge.u_2, retrofit2.Callback<Any?>, zzo, androidx.emoji2.tex
     override fun toString(): String {
         when (this.kind) {
             1 -> {
-                val row = this.primary as a0.j_2?
+                val row = this.primary as SolverVariable?
                 var text = "[ "
                 if (row != null) {
                     // The 9 entries of h are printed in order, followed by the object itself.
                     for (i in 0 until 9) {
-                        text = text + (this.primary as a0.j_2).h[i] + " "
+                        text = text + (this.primary as SolverVariable).h[i] + " "
                     }
                 }
-                return text + "] " + (this.primary as a0.j_2?)
+                return text + "] " + (this.primary as SolverVariable?)
             }
             4 -> {
                 // Kind 4 prints the simple class name of secondary and the appendParam entries,
@@ -771,7 +779,7 @@ class VariantHolder : ge.u_2, retrofit2.Callback<Any?>, zzo, androidx.emoji2.tex
         return textPaint
     }
 
-    fun getOutput(frameInfo: d6.b_2): Any? {
+    fun getOutput(frameInfo: LottieFrameInfo<Any?>): Any? {
         return this.secondary as g0_2?
     }
 
@@ -786,14 +794,8 @@ class VariantHolder : ge.u_2, retrofit2.Callback<Any?>, zzo, androidx.emoji2.tex
         overallProgress: Float
     ): Any? {
         // One frame info object is reused, and every call overwrites all seven of its fields.
-        val frameInfo = this.primary as d6.b_2
-        frameInfo.a = startFrame
-        frameInfo.b = endFrame
-        frameInfo.c = startValue
-        frameInfo.d = endValue
-        frameInfo.e = linearProgress
-        frameInfo.f = interpolatedProgress
-        frameInfo.g = overallProgress
+        val frameInfo = this.primary as LottieFrameInfo<Any?>
+        frameInfo.set(startFrame, endFrame, startValue, endValue, linearProgress, interpolatedProgress, overallProgress)
         return getOutput(frameInfo)
     }
 
@@ -811,7 +813,7 @@ class VariantHolder : ge.u_2, retrofit2.Callback<Any?>, zzo, androidx.emoji2.tex
                 // Items are visited from the end. In the removal loop this keeps removeAt from
                 // shifting entries that have not been checked yet.
                 for (index in items.size - 1 downTo 0) {
-                    val item = (this.secondary as ArrayList<*>)[index] as e1_2
+                    val item = (this.secondary as ArrayList<*>)[index] as FullSpanItem
                     val position = item.a
                     if (position >= start) {
                         item.a = position + count
@@ -835,7 +837,7 @@ class VariantHolder : ge.u_2, retrofit2.Callback<Any?>, zzo, androidx.emoji2.tex
             val items = this.secondary as ArrayList<*>?
             if (items != null) {
                 for (index in items.size - 1 downTo 0) {
-                    val item = (this.secondary as ArrayList<*>)[index] as e1_2
+                    val item = (this.secondary as ArrayList<*>)[index] as FullSpanItem
                     val position = item.a
                     if (position >= start) {
                         // Items inside [start, end) are dropped, and later ones move down by
@@ -852,9 +854,9 @@ class VariantHolder : ge.u_2, retrofit2.Callback<Any?>, zzo, androidx.emoji2.tex
         }
     }
 
-    override fun zza_3(): Any? {
-        val context: Context = ((this.primary as s3.d_2).b as p6.e_2).a
-        val provided = (this.secondary as vc.c_2).zza_3()
+    override fun zza(): Any? {
+        val context: Context = (this.primary as com.google.android.play.core.appupdate.zzk).zzb()
+        val provided = (this.secondary as com.google.android.play.core.appupdate.internal.zzaf).zza()
         return uc.i_2(context, provided as uc.j_2)
     }
 
@@ -893,7 +895,7 @@ class VariantHolder : ge.u_2, retrofit2.Callback<Any?>, zzo, androidx.emoji2.tex
         this.kind = kind
         when (kind) {
             6 -> {
-                this.primary = d6.b_2()
+                this.primary = LottieFrameInfo<Any?>()
                 this.secondary = null
             }
             16 -> {
@@ -915,21 +917,21 @@ class VariantHolder : ge.u_2, retrofit2.Callback<Any?>, zzo, androidx.emoji2.tex
         (this.primary as qa.w_2).zzc(null)
     }
 
-    constructor(source: ld.m_2) {
+    constructor(source: com.google.firebase.inject.Deferred<Any?>) {
         this.kind = 3
         this.primary = source
         this.secondary = AtomicReference<Any>()
         // The callback is registered only after both slots are set, so it sees a ready holder.
-        source.a(ce.a_2(this, 1))
+        source.whenAvailable(ce.a_2(this, 1))
     }
 
     constructor(value: g0_2) {
         this.kind = 6
-        this.primary = d6.b_2()
+        this.primary = LottieFrameInfo<Any?>()
         this.secondary = value
     }
 
-    constructor(solver: a0.h_2) {
+    constructor(solver: PriorityGoalRow) {
         this.kind = 1
         this.secondary = solver
     }
@@ -960,7 +962,7 @@ class VariantHolder : ge.u_2, retrofit2.Callback<Any?>, zzo, androidx.emoji2.tex
         editText.setEditableFactory(m1.a_2.b)
     }
 
-    constructor(owner: g3.c_2, fragment: Fragment, container: FrameLayout) {
+    constructor(owner: androidx.viewpager2.adapter.FragmentStateAdapter, fragment: Fragment, container: FrameLayout) {
         this.kind = 8
         this.primary = fragment
         this.secondary = container

@@ -122,7 +122,7 @@ public final class DashboardRefreshTask implements Runnable {
                             if (!feedItems.isEmpty()) {
                                 int size = feedItems.size();
                                 feedItems.clear();
-                                fragment.feedAdapter.h(size);
+                                fragment.feedAdapter.notifyItemRangeRemoved(0, size);
                             }
                             // Feed and listing listeners are attached only when their lists are
                             // empty. A refresh that already has items does not attach another one.
@@ -131,7 +131,7 @@ public final class DashboardRefreshTask implements Runnable {
                         if (fragment.listingItems.isEmpty()) {
                             if (fragment.listingAdapter.items.size() > 0) {
                                 DashboardListAdapter adapter = fragment.listingAdapter;
-                                adapter.h(adapter.items.size());
+                                adapter.notifyItemRangeRemoved(0, adapter.items.size());
                             }
                             fragment.listingQuery.d(fragment.listingListener = new DashboardDataListener(fragment, 1));
                         }

@@ -336,7 +336,7 @@ class SMTMultipleImagesPNGenerator(
             }
 
 
-            builder.f(null)
+            builder.setLargeIcon(null as Bitmap?)
 
             val notificationManager =
                 context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
