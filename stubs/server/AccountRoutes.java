@@ -260,9 +260,10 @@ final class AccountRoutes {
         s.on("GET", "api/v2/kyc/status", true, r -> kycStatus(r.user));
         s.on("POST", "api/v2/kyc/vendor-detail", true, r -> {
             r.user.profile.putAll(clean(r.body));
-            // the vendor that captures each document type; IDCentral is the app's own picker
+            // the vendor that captures each document type (the user's allocation); IDCentral is the app's own picker
+            String v = vendor(r.user);
             return obj("status", 200, "message", "Details submitted", "redirect", 0, "url", "",
-                    "SELFIE", "IDCentral", "PAN", "IDCentral", "AADHAAR", "IDCentral", "BANK", "IDCentral", "PERSONAL", "IDCentral");
+                    "SELFIE", v, "PAN", v, "AADHAAR", v, "BANK", v, "PERSONAL", v);
         });
         s.on("POST", "api/v2/kyc/add-document", true, r -> {
             Map<String, Object> doc = obj("id", st.nextId(), "doc_type", r.s("doc_type", r.s("type", "DOCUMENT")), "kyc_doc_type_id", r.user.list("kyc_docs").size() + 1, "document_number", r.s("document_number", ""),
@@ -524,6 +525,11 @@ final class AccountRoutes {
                 "alternate_mobile_number", null, "profile_image", u.profile.getOrDefault("profile_pic", ""), "doa", null);
     }
 
+    /** The vendor allocated to capture the user's KYC documents (profile "kyc_vendor"); IDCentral, the app's own picker, by default. */
+    private static String vendor(Store.User u) {
+        return String.valueOf(u.profile.getOrDefault("kyc_vendor", "IDCentral"));
+    }
+
     /** KYC status: the overall one under data, and one tab per verification step (tab_order) with its document types. */
     private static Map<String, Object> kycStatus(Store.User u) {
         Map<String, Object> tabs = new java.util.LinkedHashMap<>();
@@ -531,7 +537,8 @@ final class AccountRoutes {
         for (String[] t : steps) {
             List<Map<String, Object>> docs = u.list("kyc_docs").stream().filter(d -> t[1].equals(d.get("doc_type"))).toList();
             tabs.put(t[0], obj("doc_upload_required", docs.isEmpty(), "has_docs", !docs.isEmpty(), "user_action_string", docs.isEmpty() ? "Upload your documents" : "Documents under review",
-                    "doc_types_supported", List.of(t[1]), "docs_uploaded", docs, "profile_status", profileStatus(u), "kyc_vendor", List.of()));
+                    "doc_types_supported", List.of(t[1]), "docs_uploaded", docs, "profile_status", profileStatus(u),
+                    "kyc_vendor", vendor(u).equals("IDCentral") ? List.of() : List.of(obj(t[1], obj(vendor(u), obj("ocr_check", 0, "face_check", 0, "liveness_check", 0))))));
         }
         return obj("status", 200, "tabs", tabs, "tab_order", List.copyOf(tabs.keySet()), "data", obj("doc_upload_required", u.list("kyc_docs").isEmpty(), "has_docs", !u.list("kyc_docs").isEmpty(),
                 "user_action_string", u.list("kyc_docs").isEmpty() ? "Upload your documents" : "Documents under review",
