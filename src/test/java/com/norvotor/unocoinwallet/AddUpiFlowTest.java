@@ -11,8 +11,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 import java.util.Map;
 
-import api.ApiClient;
 import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
@@ -32,17 +29,7 @@ import server.WalletServer;
  * list follows, and the OTP screen shows the server's message.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AddUpiFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class AddUpiFlowTest extends WithServer {
 
     /** Types the latest SMS code into the OTP screen the intent opens, submits it and waits for the reply. */
     private static void confirm(Intent otpIntent) throws InterruptedException {

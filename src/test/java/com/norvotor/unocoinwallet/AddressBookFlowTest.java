@@ -12,8 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.norvotor.unocoinwallet.pojos.CoinModel;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,17 +31,7 @@ import server.WalletServer;
 
 /** Job 54: add an address from the address book; the server holds it and the book lists it. */
 @RunWith(RobolectricTestRunner.class)
-public class AddressBookFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class AddressBookFlowTest extends WithServer {
 
     @Test
     public void addedAddressIsStoredOnTheServerAndListed() throws Exception {

@@ -8,8 +8,6 @@ import android.content.Intent;
 import com.norvotor.unocoinwallet.fragments.LadderOrderFragment;
 import com.norvotor.unocoinwallet.pojos.ExchangeCoinModel;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.math.BigDecimal;
 import java.util.Map;
 
-import api.ApiClient;
 import app.adapters.FragmentListAdapter;
 import prefs.PreferenceStore;
 import server.Store;
@@ -27,17 +24,7 @@ import server.WalletServer;
 
 /** Job 28: a ladder of two limit buys sent as one LADDER order; the server holds both rungs open. */
 @RunWith(RobolectricTestRunner.class)
-public class AdvanceLadderFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class AdvanceLadderFlowTest extends WithServer {
 
     @Test
     public void ladderOfTwoRungsIsPlacedAsTwoOpenBids() throws Exception {

@@ -12,8 +12,6 @@ import android.widget.EditText;
 
 import com.norvotor.unocoinwallet.pojos.WalletCoinModel;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,24 +21,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 import java.util.Map;
 
-import api.ApiClient;
 import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
 /** Job 51: an AirTM USDT deposit confirmed with the SMS OTP; the server records it and its AirTM page opens. */
 @RunWith(RobolectricTestRunner.class)
-public class AirtmDepositFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class AirtmDepositFlowTest extends WithServer {
 
     @Test
     public void depositConfirmedWithOtpIsRecordedAndOpensTheAirtmPage() throws Exception {

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,17 +25,7 @@ import server.WalletServer;
 
 /** Job 59: apply for an INR loan against BTC, picking EMIs and repayment day; the server grants it. */
 @RunWith(RobolectricTestRunner.class)
-public class ApplyLoanFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        api.ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class ApplyLoanFlowTest extends WithServer {
 
     /** Follows the picker the screen opened, lets it answer, and hands its result back. */
     private static void pick(ApplyLoan loan, Class<? extends Activity> type, java.util.function.Consumer<Activity> choose) {

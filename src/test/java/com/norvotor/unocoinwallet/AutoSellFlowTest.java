@@ -8,8 +8,6 @@ import android.content.Intent;
 
 import crypto.cipher.util.CipherUtil;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,17 +21,7 @@ import server.WalletServer;
 
 /** Job 34: switch auto-sell on; the server stores it and the screen then shows the auto-sell address. */
 @RunWith(RobolectricTestRunner.class)
-public class AutoSellFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class AutoSellFlowTest extends WithServer {
 
     @Test
     public void enablingAutoSellIsStoredAndShowsTheAddress() throws Exception {

@@ -8,15 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import api.ApiClient;
 import crypto.cipher.util.CipherUtil;
 import prefs.PreferenceStore;
 import server.Store;
@@ -24,17 +21,7 @@ import server.WalletServer;
 
 /** Job 89: log out of all other devices (this session stays), then block the account (every session ends). */
 @RunWith(RobolectricTestRunner.class)
-public class BlockOrLogoutFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class BlockOrLogoutFlowTest extends WithServer {
 
     private static BlockOrLogoutActivity open(String page) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BlockOrLogoutActivity.class);

@@ -9,8 +9,6 @@ import android.widget.EditText;
 
 import com.norvotor.unocoinwallet.pojos.CategoryPojo;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,24 +17,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
 
-import api.ApiClient;
 import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
 /** Job 68: buy a Book-My-Show voucher paid in BTC; the server debits the wallet and keeps the card. */
 @RunWith(RobolectricTestRunner.class)
-public class BmsVoucherFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class BmsVoucherFlowTest extends WithServer {
 
     @Test
     public void confirmedPurchaseDebitsBtcAndStoresTheVoucher() throws Exception {

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import api.ApiClient;
 import crypto.cipher.util.CipherUtil;
 import prefs.PreferenceStore;
 import server.Store;
@@ -26,17 +23,7 @@ import server.WalletServer;
 
 /** Job 85: change password: old, new and confirmation, then the SMS OTP; the server keeps the new password. */
 @RunWith(RobolectricTestRunner.class)
-public class ChangePasswordFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class ChangePasswordFlowTest extends WithServer {
 
     @Test
     public void passwordsThenOtpChangeThePassword() throws Exception {

@@ -14,8 +14,6 @@ import com.norvotor.unocoinwallet.pojos.ServiceDetailsWithBalance;
 
 import crypto.cipher.util.CipherUtil;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,24 +24,13 @@ import org.robolectric.shadows.ShadowLooper;
 import java.math.BigDecimal;
 import java.util.Map;
 
-import api.ApiClient;
 import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
 /** Job 58: deposit BTC into the Coin Change high-yield account, confirmed with the SMS OTP; the server moves it. */
 @RunWith(RobolectricTestRunner.class)
-public class CoinChangeDepositFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class CoinChangeDepositFlowTest extends WithServer {
 
     @Test
     public void amountConfirmedWithOtpMovesIntoTheAccount() throws Exception {

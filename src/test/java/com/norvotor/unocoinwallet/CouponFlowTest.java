@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,24 +14,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
 
-import api.ApiClient;
 import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
 /** Job 72: type a coupon code, accept the terms and apply it; the coupon's value is credited. */
 @RunWith(RobolectricTestRunner.class)
-public class CouponFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class CouponFlowTest extends WithServer {
 
     @Test
     public void appliedCouponCreditsTheWallet() throws Exception {

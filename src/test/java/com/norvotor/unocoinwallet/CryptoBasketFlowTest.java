@@ -13,8 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,17 +29,7 @@ import server.WalletServer;
 
 /** Job 35: 1000 INR put into the "Blue chips" basket buys its BTC and ETH halves on the server. */
 @RunWith(RobolectricTestRunner.class)
-public class CryptoBasketFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class CryptoBasketFlowTest extends WithServer {
 
     @Test
     public void investedAmountIsSplitOverTheBasketsCoins() throws Exception {

@@ -16,8 +16,6 @@ import com.norvotor.unocoinwallet.requests.auth.SignUpRequest;
 import com.norvotor.unocoinwallet.requests.auth.SignUpRequestWithOTP;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,17 +32,7 @@ import server.WalletServer;
 
 /** Job 32: convert 0.01 BTC to ETH from the dashboard's "ACC" entry, confirmed with the SMS OTP. */
 @RunWith(RobolectricTestRunner.class)
-public class CryptoConverterFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class CryptoConverterFlowTest extends WithServer {
 
     @Test
     public void conversionAfterTheOtpMovesBtcToEthOnTheServer() throws Exception {

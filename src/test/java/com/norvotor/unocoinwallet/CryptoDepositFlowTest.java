@@ -18,8 +18,6 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.norvotor.unocoinwallet.pojos.WalletCoinModel;
 import com.norvotor.unocoinwallet.responses.wallet_response.SupportingNetworkType;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,24 +26,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-import api.ApiClient;
 import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
 /** Job 39: the deposit page shows the server's BTC address as a QR code and copies it. */
 @RunWith(RobolectricTestRunner.class)
-public class CryptoDepositFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class CryptoDepositFlowTest extends WithServer {
 
     @Test
     public void depositPageShowsAndCopiesTheServersAddress() throws Exception {

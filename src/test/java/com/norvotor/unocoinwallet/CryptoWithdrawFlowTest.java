@@ -14,8 +14,6 @@ import com.norvotor.unocoinwallet.responses.wallet_response.SupportingNetworkTyp
 
 import crypto.cipher.util.CipherUtil;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.math.BigDecimal;
 import java.util.Map;
 
-import api.ApiClient;
 import payment.PaymentOptionFactory;
 import prefs.PreferenceStore;
 import server.Store;
@@ -33,17 +30,7 @@ import server.WalletServer;
 
 /** Job 41: send BTC to an outside address on the BTC network, confirmed with the SMS OTP; the server debits it. */
 @RunWith(RobolectricTestRunner.class)
-public class CryptoWithdrawFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class CryptoWithdrawFlowTest extends WithServer {
 
     @Test
     public void addressAndAmountConfirmedWithOtpAreSent() throws Exception {

@@ -10,8 +10,6 @@ import android.widget.EditText;
 
 import com.norvotor.unocoinwallet.fragments.DeclarationFormFragment;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,27 +21,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import api.ApiClient;
 import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
 /** Job 81: fill the declaration form opened from a history row, submit; the server keeps the values and the e-sign page opens. */
 @RunWith(RobolectricTestRunner.class)
-public class DeclarationFormFlowTest {
-
-    private static String base;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        base = WalletServer.start(0);
-        ApiClient.setBaseUrl(base);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class DeclarationFormFlowTest extends WithServer {
 
     @Test
     public void filledDeclarationIsStoredAndOpensTheESignPage() throws Exception {
@@ -77,6 +61,6 @@ public class DeclarationFormFlowTest {
         Intent esign = shadowOf(form).getNextStartedActivityForResult().intent;
         assertEquals(DeclarationWebActivity.class.getName(), esign.getComponent().getClassName());
         assertEquals("E-Sign", esign.getStringExtra("title"));
-        assertEquals(base + "esign/5", esign.getStringExtra("link"));
+        assertEquals(WalletServer.baseUrl() + "esign/5", esign.getStringExtra("link"));
     }
 }

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import api.ApiClient;
 import crypto.cipher.util.CipherUtil;
 import prefs.PreferenceStore;
 import server.Store;
@@ -25,17 +22,7 @@ import server.WalletServer;
 
 /** Job 21: an external link to support/trading-faq reaching the signed-in dashboard selects the More tab and opens the trading guide. */
 @RunWith(RobolectricTestRunner.class)
-public class DeepLinkFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class DeepLinkFlowTest extends WithServer {
 
     @Test
     public void tradingFaqLinkOpensTheTradingGuideOnTheMoreTab() throws Exception {

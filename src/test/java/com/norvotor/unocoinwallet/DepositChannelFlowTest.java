@@ -12,8 +12,6 @@ import com.google.gson.Gson;
 import com.norvotor.unocoinwallet.pojos.ProcessedChannelModel;
 import com.norvotor.unocoinwallet.pojos.WalletCoinModel;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,17 +25,7 @@ import server.WalletServer;
 
 /** Job 38: the server's INR deposit channels are listed, and the bank-transfer one opens the bank deposit screen. */
 @RunWith(RobolectricTestRunner.class)
-public class DepositChannelFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class DepositChannelFlowTest extends WithServer {
 
     @Test
     public void bankChannelOpensTheBankDepositScreen() throws Exception {

@@ -10,8 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import crypto.cipher.util.CipherUtil;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,24 +19,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.math.BigDecimal;
 import java.util.Map;
 
-import api.ApiClient;
 import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
 /** Job 57: put USDT in a 90-day interest plan with auto-renewal; the server locks it and the active list shows it. */
 @RunWith(RobolectricTestRunner.class)
-public class EarnInterestFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class EarnInterestFlowTest extends WithServer {
 
     @Test
     public void planAmountAndRenewalCreateAnInterestOrder() throws Exception {

@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-import api.ApiClient;
 import crypto.cipher.util.CipherUtil;
 import prefs.PreferenceStore;
 import server.Store;
@@ -28,17 +25,7 @@ import server.WalletServer;
 
 /** Job 86: change e-mail: the new address, the SMS OTP, then the code mailed to it; the server keeps the new address. */
 @RunWith(RobolectricTestRunner.class)
-public class EmailChangeFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class EmailChangeFlowTest extends WithServer {
 
     private static OTPActivity enterCode(Intent otpIntent) {
         OTPActivity otp = Robolectric.buildActivity(OTPActivity.class, otpIntent).setup().get();

@@ -8,8 +8,6 @@ import android.content.Intent;
 
 import com.norvotor.unocoinwallet.pojos.ExchangeCoinModel;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,17 +25,7 @@ import server.WalletServer;
 
 /** Job 27: on the pro pair screen a signed-in user places a LIMIT buy; the server holds it open in its book. */
 @RunWith(RobolectricTestRunner.class)
-public class ExchangeLimitOrderFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class ExchangeLimitOrderFlowTest extends WithServer {
 
     @Test
     public void limitBuyIsHeldOpenInTheServersBook() throws Exception {

@@ -14,8 +14,6 @@ import com.norvotor.unocoinwallet.fragments.ExchangeCoinsFragment;
 import com.norvotor.unocoinwallet.fragments.ExchangeFragment;
 import com.norvotor.unocoinwallet.pojos.ExchangeCoinModel;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,23 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import api.ApiClient;
 import prefs.PreferenceStore;
-import server.WalletServer;
 
 /** Job 23: the Pro exchange tab lists the server's INR pairs; a tapped pair opens its trading screen. */
 @RunWith(RobolectricTestRunner.class)
-public class ExchangeMarketsFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class ExchangeMarketsFlowTest extends WithServer {
 
     @Test
     public void inrTabListsTheServersPairsAndOpensTheTappedOne() throws Exception {

@@ -13,8 +13,6 @@ import com.norvotor.unocoinwallet.pojos.WalletCoinModel;
 
 import crypto.cipher.util.CipherUtil;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,24 +22,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 import java.util.Map;
 
-import api.ApiClient;
 import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
 /** Job 44: INR deposit by bank transfer (UBA): the amount typed is recorded by the server as a pending deposit. */
 @RunWith(RobolectricTestRunner.class)
-public class FiatBankDepositFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class FiatBankDepositFlowTest extends WithServer {
 
     @Test
     public void amountTypedIsRecordedAsPendingBankDeposit() throws Exception {

@@ -12,8 +12,6 @@ import com.norvotor.unocoinwallet.pojos.WalletCoinModel;
 
 import crypto.cipher.util.CipherUtil;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,24 +23,13 @@ import org.robolectric.shadows.ShadowLooper;
 import java.math.BigDecimal;
 import java.util.Map;
 
-import api.ApiClient;
 import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
 /** Job 50: withdraw INR to the bank by IMPS, confirmed with the SMS OTP; the server debits amount and fee. */
 @RunWith(RobolectricTestRunner.class)
-public class FiatWithdrawFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class FiatWithdrawFlowTest extends WithServer {
 
     @Test
     public void amountConfirmedWithOtpIsWithdrawn() throws Exception {

@@ -1,14 +1,19 @@
 package com.norvotor.unocoinwallet;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
-/** Steps the flow tests share: waiting for a reply (it reaches the screens on the main looper), typing an SMS code. */
+import api.WalletApi;
+
+/** Steps the flow tests share: waiting for a reply (it reaches the screens on the main looper), typing an SMS code, taking a loan. */
 public final class FlowSteps {
 
     private FlowSteps() {
@@ -29,5 +34,17 @@ public final class FlowSteps {
                 R.id.mobile_edit_text4, R.id.mobile_edit_text5, R.id.mobile_edit_text6};
         for (int i = 0; i < 6; i++) ((EditText) otp.findViewById(boxes[i])).setText(code.substring(i, i + 1));
         otp.findViewById(R.id.btnSubmit).performClick();
+    }
+
+    /** Takes an EMI loan of 10,000 INR against BTC, repaid on the 5th, as ApplyLoan places it. */
+    public static void placeEmiLoan(WalletApi api, String token, String emis) throws IOException {
+        HashMap<String, String> order = new HashMap<>();
+        order.put("coin", "INR");
+        order.put("base_coin", "BTC");
+        order.put("loan_type", "EMI");
+        order.put("loan_amount", "10000");
+        order.put("number_of_emi", emis);
+        order.put("repayment_date", "05");
+        assertEquals(200, api.placeLendingOrder("Bearer " + token, order).execute().code());
     }
 }

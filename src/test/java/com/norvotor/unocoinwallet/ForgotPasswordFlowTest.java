@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,23 +16,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import api.ApiClient;
 import server.Store;
 import server.WalletServer;
 
 /** Job 8: forgot password of a mobile account: number, SMS OTP, new password twice; the server keeps the new password. */
 @RunWith(RobolectricTestRunner.class)
-public class ForgotPasswordFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class ForgotPasswordFlowTest extends WithServer {
 
     @Test
     public void numberOtpAndNewPasswordResetThePassword() throws Exception {

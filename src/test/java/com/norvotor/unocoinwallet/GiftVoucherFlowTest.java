@@ -2,46 +2,42 @@ package com.norvotor.unocoinwallet;
 
 import static com.norvotor.unocoinwallet.FlowSteps.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.RatingBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvotor.unocoinwallet.pojos.CategoryPojo;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
+import java.util.Locale;
 import java.util.Map;
 
-import api.ApiClient;
 import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 67: pick a brand, a denomination and the INR wallet, accept the terms and buy the gift card. */
+/**
+ * Job 67: pick a brand, a denomination and the INR wallet, accept the terms and buy the gift card. Job 16 (the app's
+ * own part): the success message is followed by the rate-us prompt; a rating opens the Play Store page and stops the prompt.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class GiftVoucherFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class GiftVoucherFlowTest extends WithServer {
 
     private static View row(RecyclerView list, int position) throws InterruptedException {
         waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
@@ -49,11 +45,12 @@ public class GiftVoucherFlowTest {
     }
 
     @Test
-    public void boughtGiftCardIsPaidFromTheWallet() throws Exception {
+    public void boughtGiftCardIsPaidFromTheWalletAndARatingOpensThePlayStore() throws Exception {
         Store store = WalletServer.store();
         Store.User user = store.createUser("+919811100067", "secret123", "IN");
         store.credit(user, "INR", new BigDecimal("5000"));
-        new PreferenceStore(RuntimeEnvironment.getApplication()).putString("authorized_oauth_token", store.newToken(user));
+        PreferenceStore prefs = new PreferenceStore(RuntimeEnvironment.getApplication());
+        prefs.putString("authorized_oauth_token", store.newToken(user));
 
         CategoryPojo category = new CategoryPojo();
         category.setName("Vouchers");
@@ -81,5 +78,16 @@ public class GiftVoucherFlowTest {
         assertEquals(1, user.list("giftcard").size());
         Map<String, Object> card = user.list("giftcard").get(0);
         assertEquals(0, new BigDecimal("1000").compareTo(new BigDecimal((String) card.get("amount"))));
+
+        page.yesButton.performClick(); // OK on the success message: the rate-us prompt follows
+        ((RatingBar) ShadowDialog.getLatestDialog().findViewById(R.id.rate_bar)).setRating(5);
+        assertEquals("3", prefs.getString("show_rate_dialog")); // never asked again
+        assertEquals(new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(new Date()), prefs.getString("rate_us_date"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Intent market = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, market.getAction());
+        assertEquals("market://details?id=" + page.getPackageName(), market.getDataString());
+        assertTrue(page.isFinishing());
+        assertEquals(104, shadowOf(page).getResultCode());
     }
 }

@@ -5,32 +5,19 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import api.ApiClient;
 import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
 /** Job 82: the GSTIN the server holds is shown; a new one typed in is saved on the server. */
 @RunWith(RobolectricTestRunner.class)
-public class GstInFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class GstInFlowTest extends WithServer {
 
     @Test
     public void theStoredGstinIsShownAndANewOneIsSaved() throws Exception {

@@ -18,8 +18,6 @@ import com.norvotor.unocoinwallet.requests.auth.SignUpRequestWithOTP;
 import com.norvotor.unocoinwallet.services.InstantTickerWorker;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,17 +36,7 @@ import server.WalletServer;
 
 /** Job 30: instant buy of BTC for 1000 INR typed on the keypad; the server moves INR to BTC. */
 @RunWith(RobolectricTestRunner.class)
-public class InstantBuyFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class InstantBuyFlowTest extends WithServer {
 
     @Test
     public void buyFromTheKeypadPaysInrAndCreditsBtcOnTheServer() throws Exception {

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -24,7 +23,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import api.ApiClient;
 import co.belrabex.hypersnapsdk.activities.CameraImageSource;
 import prefs.PreferenceStore;
 import server.Store;
@@ -32,19 +30,13 @@ import server.WalletServer;
 
 /** Job 109: a user whose documents the vendor SDK captures taps the document's thumbnail in UpdateKYC; the SDK's camera takes the photo and the screen shows it. */
 @RunWith(RobolectricTestRunner.class)
-public class KycDocumentCaptureTest {
+public class KycDocumentCaptureTest extends WithServer {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
     @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
+    public static void clearCameraImage() {
         CameraImageSource.setImage(null);
     }
 

@@ -8,8 +8,6 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,21 +16,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import prefs.PreferenceStore;
-import server.WalletServer;
 
 /** The program's start from the manifest's launcher: the splash, then the first run's story or the dashboard. */
 @RunWith(RobolectricTestRunner.class)
-public class LaunchTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        api.ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class LaunchTest extends WithServer {
 
     private static Intent launch() {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()

@@ -13,8 +13,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.norvotor.unocoinwallet.requestmodel.BuySellPriceModel;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,24 +23,13 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.math.BigDecimal;
 
-import api.ApiClient;
 import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
 /** Job 31: a legacy buy confirmed from the INR wallet moves the coin and fiat on the server; result 100 "done". */
 @RunWith(RobolectricTestRunner.class)
-public class LegacyBuyConfirmFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class LegacyBuyConfirmFlowTest extends WithServer {
 
     @Test
     public void confirmedBuyIsPaidFromTheFiatWallet() throws Exception {

@@ -14,8 +14,6 @@ import com.google.gson.Gson;
 import com.norvotor.unocoinwallet.responses.ticker.GraphPlotsResponse;
 import com.norvotor.unocoinwallet.services.GraphPlotsLog;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,17 +26,7 @@ import server.WalletServer;
 
 /** Job 98: the landing page's BTC chart service fetches the day's prices, stores them and the chart draws them. */
 @RunWith(RobolectricTestRunner.class)
-public class LegacyChartRefreshFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        api.ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class LegacyChartRefreshFlowTest extends WithServer {
 
     @Test
     public void btcChartServiceStoresThePlotsAndTheChartDrawsThem() throws Exception {

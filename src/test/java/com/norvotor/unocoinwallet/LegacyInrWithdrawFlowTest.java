@@ -16,8 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,17 +34,7 @@ import server.WalletServer;
 
 /** Job 56 (legacy): INR withdrawal from the older channel list: the bank row, the amount, the OTP; the server debits and records it. */
 @RunWith(RobolectricTestRunner.class)
-public class LegacyInrWithdrawFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class LegacyInrWithdrawFlowTest extends WithServer {
 
     @Test
     public void bankWithdrawalWithOtpIsDebitedAndRecorded() throws Exception {

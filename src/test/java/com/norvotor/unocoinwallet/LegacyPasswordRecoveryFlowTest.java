@@ -10,8 +10,6 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,17 +25,7 @@ import server.WalletServer;
 
 /** Job 10: the older recovery screens: SMS OTP, the saved security answers, then a new password the server keeps. */
 @RunWith(RobolectricTestRunner.class)
-public class LegacyPasswordRecoveryFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class LegacyPasswordRecoveryFlowTest extends WithServer {
 
     @Test
     public void otpAnswersAndNewPasswordResetThePassword() throws Exception {

@@ -18,8 +18,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.norvotor.unocoinwallet.responsemodel.WalletCoinModel;
 import com.norvotor.unocoinwallet.services.FetchPriceLog;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,17 +34,7 @@ import server.WalletServer;
 
 /** Screens of the older version (BundleActivity, com.norvotor.unocoinwallet.api.ApiService) against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class LegacyScreensTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        api.ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class LegacyScreensTest extends WithServer {
 
     @Test
     public void landingPageShowsThePriceItsServiceFetched() throws Exception {

@@ -17,8 +17,6 @@ import com.norvotor.unocoinwallet.responsemodel.wallet_response.Wallet;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,17 +33,7 @@ import server.WalletServer;
 
 /** Job 96: a signed-in user on the legacy landing page goes to the tabbed home, which loads the wallet and coins from the server. */
 @RunWith(RobolectricTestRunner.class)
-public class LegacyTabbedHomeFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        api.ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class LegacyTabbedHomeFlowTest extends WithServer {
 
     @Test
     public void signedInUserSeesTheTabsAndTheServersWallet() throws Exception {

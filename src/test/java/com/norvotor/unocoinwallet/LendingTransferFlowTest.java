@@ -13,8 +13,6 @@ import com.norvotor.unocoinwallet.responses.lending.LendingModel;
 
 import crypto.cipher.util.CipherUtil;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,24 +22,13 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.math.BigDecimal;
 
-import api.ApiClient;
 import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
 /** Job 63: move BTC from the wallet to the lending wallet, confirmed with the SMS OTP; the server moves it. */
 @RunWith(RobolectricTestRunner.class)
-public class LendingTransferFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class LendingTransferFlowTest extends WithServer {
 
     @Test
     public void amountConfirmedWithOtpMovesToTheLendingWallet() throws Exception {

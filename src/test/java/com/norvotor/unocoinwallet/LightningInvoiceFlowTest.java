@@ -12,8 +12,6 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.norvotor.unocoinwallet.pojos.WalletCoinModel;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +22,6 @@ import java.math.BigDecimal;
 import java.util.List;
 import java.util.Map;
 
-import api.ApiClient;
 import payment.PaymentOptionFactory;
 import prefs.PreferenceStore;
 import server.Store;
@@ -32,17 +29,7 @@ import server.WalletServer;
 
 /** Job 40: an amount typed in the Lightning sheet gets a deposit invoice from the server, shown as text and QR. */
 @RunWith(RobolectricTestRunner.class)
-public class LightningInvoiceFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class LightningInvoiceFlowTest extends WithServer {
 
     @Test
     public void typedAmountGetsAnInvoiceFromTheServer() throws Exception {

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,17 +21,7 @@ import server.WalletServer;
 
 /** Job 26: lite buy of BTC for 10 % of the INR balance at the best ask; the order fills against it. */
 @RunWith(RobolectricTestRunner.class)
-public class LiteBuyFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class LiteBuyFlowTest extends WithServer {
 
     @Test
     public void tenPercentBuyFillsAtTheBestAsk() throws Exception {

@@ -11,8 +11,6 @@ import android.view.View;
 
 import com.norvotor.unocoinwallet.fragments.HomeLiteFragment;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,23 +19,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
 
-import api.ApiClient;
 import prefs.PreferenceStore;
 import server.WalletServer;
 
 /** Job 19: the logged-out Lite home shows the server's most traded INR coins first; "Sign up" opens the login screen on its sign-up step. */
 @RunWith(RobolectricTestRunner.class)
-public class LiteHomeFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class LiteHomeFlowTest extends WithServer {
 
     @Test
     public void topGainersComeFromTheServerAndSignUpOpensLogin() throws Exception {

@@ -14,8 +14,6 @@ import android.widget.EditText;
 import com.norvotor.unocoinwallet.requests.auth.SignUpRequest;
 import com.norvotor.unocoinwallet.requests.auth.SignUpRequestWithOTP;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,17 +29,7 @@ import server.WalletServer;
 
 /** Job 5: log in with mobile number and password, then the SMS OTP; the server's token is stored. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class LoginFlowTest extends WithServer {
 
     @Test
     public void passwordThenOtpStoresTheServersTokenAndOpensTheDashboard() throws Exception {

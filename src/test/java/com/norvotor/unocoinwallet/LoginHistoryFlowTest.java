@@ -12,8 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norvotor.unocoinwallet.requests.auth.SignUpRequest;
 import com.norvotor.unocoinwallet.requests.auth.SignUpRequestWithOTP;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,17 +29,7 @@ import server.WalletServer;
 
 /** Job 90: login history: the sessions the server recorded are listed, one row each with IP and agent. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginHistoryFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class LoginHistoryFlowTest extends WithServer {
 
     @Test
     public void theServersSessionsAreListed() throws Exception {

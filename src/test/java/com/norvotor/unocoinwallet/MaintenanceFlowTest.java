@@ -9,31 +9,23 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import api.ApiClient;
 import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
 /** Job 14: a 503 reply opens the maintenance page with the server's message; once the API answers again it opens the dashboard. */
 @RunWith(RobolectricTestRunner.class)
-public class MaintenanceFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiClient.setBaseUrl(WalletServer.start(0));
-    }
+public class MaintenanceFlowTest extends WithServer {
 
     @AfterClass
-    public static void stopServer() {
+    public static void endMaintenance() {
         WalletServer.setMaintenance(null);
-        WalletServer.stop();
     }
 
     @Test

@@ -13,8 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvotor.unocoinwallet.responses.message.MessageItem;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +24,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.math.BigDecimal;
 import java.util.Map;
 
-import api.ApiClient;
 import app.adapters.ExchangeCoinHolder;
 import prefs.PreferenceStore;
 import server.Store;
@@ -34,17 +31,7 @@ import server.WalletServer;
 
 /** Job 92: opening an unread message marks it read on the server and clears its unread dot. */
 @RunWith(RobolectricTestRunner.class)
-public class MessagesFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class MessagesFlowTest extends WithServer {
 
     private static View unreadDot(MessageList inbox) {
         ShadowLooper.idleMainLooper();

@@ -10,8 +10,6 @@ import android.webkit.WebView;
 
 import com.norvotor.unocoinwallet.pojos.WalletCoinModel;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,17 +27,7 @@ import server.WalletServer;
 
 /** Job 49: INR deposit through the MobiKwik wallet: the deposit is recorded, the gateway page's status is reported and the INR is credited. */
 @RunWith(RobolectricTestRunner.class)
-public class MobikwikDepositFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class MobikwikDepositFlowTest extends WithServer {
 
     @Test
     public void walletDepositIsRecordedAndTheReportedPaymentCreditsIt() throws Exception {

@@ -13,8 +13,6 @@ import com.google.gson.Gson;
 import com.norvotor.unocoinwallet.requests.auth.SignUpRequestWithOTP;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,17 +27,7 @@ import server.WalletServer;
 
 /** Job 87: change the account's mobile number; the server holds the new number (ISD prefixed). */
 @RunWith(RobolectricTestRunner.class)
-public class MobileNumberChangeFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class MobileNumberChangeFlowTest extends WithServer {
 
     @Test
     public void newNumberIsStoredByTheServerAndTheScreenReportsSuccess() throws Exception {

@@ -10,8 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvotor.unocoinwallet.fragments.MoreFragment;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import api.ApiClient;
 import crypto.cipher.util.CipherUtil;
 import prefs.PreferenceStore;
 import server.Store;
@@ -27,17 +24,7 @@ import server.WalletServer;
 
 /** Job 20: a signed-in user taps the More menu's "Address book" tile; the address book opens with the dashboard's fiat and region. */
 @RunWith(RobolectricTestRunner.class)
-public class MoreMenuFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class MoreMenuFlowTest extends WithServer {
 
     @Test
     public void addressBookTileOpensTheAddressBook() throws Exception {

@@ -12,8 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norvotor.unocoinwallet.responses.lending.LendingModel;
 import com.norvotor.unocoinwallet.responses.lending.my_loans.LoanData;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.math.BigDecimal;
-import java.util.HashMap;
 import java.util.Map;
 
 import api.ApiClient;
@@ -33,17 +30,7 @@ import server.WalletServer;
 
 /** Job 60: my loans: the server's loan is listed; its details screen shows the loan, its account and its transactions. */
 @RunWith(RobolectricTestRunner.class)
-public class MyLoansFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class MyLoansFlowTest extends WithServer {
 
     @Test
     public void loanIsListedAndItsDetailsShowTheServersData() throws Exception {
@@ -53,14 +40,7 @@ public class MyLoansFlowTest {
         String token = store.newToken(user);
         new PreferenceStore(RuntimeEnvironment.getApplication()).putString("authorized_oauth_token", token);
         WalletApi api = ApiClient.create(RuntimeEnvironment.getApplication());
-        HashMap<String, String> order = new HashMap<>();
-        order.put("coin", "INR");
-        order.put("base_coin", "BTC");
-        order.put("loan_type", "EMI");
-        order.put("loan_amount", "10000");
-        order.put("number_of_emi", "06");
-        order.put("repayment_date", "05");
-        assertEquals(200, api.placeLendingOrder("Bearer " + token, order).execute().code());
+        FlowSteps.placeEmiLoan(api, token, "06");
         Map<String, Object> stored = user.list("loans").get(0);
         LendingModel market = null;
         for (LendingModel m : api.getLendingMarket().execute().body())

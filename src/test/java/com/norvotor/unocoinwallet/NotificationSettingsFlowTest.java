@@ -9,8 +9,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,7 +18,6 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.Map;
 
-import api.ApiClient;
 import app.adapters.NotificationViewHolder;
 import crypto.cipher.util.CipherUtil;
 import prefs.PreferenceStore;
@@ -29,17 +26,7 @@ import server.WalletServer;
 
 /** Job 93: notification preferences: one channel off in one row, a whole row off, saved when leaving by toolbar home. */
 @RunWith(RobolectricTestRunner.class)
-public class NotificationSettingsFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class NotificationSettingsFlowTest extends WithServer {
 
     private static int channel(Store.User user, String type, String channel) {
         return ((Number) ((Map<?, ?>) user.profile.get("notify_" + type)).get(channel)).intValue();

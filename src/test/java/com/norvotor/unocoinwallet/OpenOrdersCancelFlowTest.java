@@ -10,8 +10,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,17 +25,7 @@ import server.WalletServer;
 
 /** Job 29: the dashboard's "open orders" list shows the user's open order; cancelling it there cancels it on the server. */
 @RunWith(RobolectricTestRunner.class)
-public class OpenOrdersCancelFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        api.ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class OpenOrdersCancelFlowTest extends WithServer {
 
     @Test
     public void cancelFromTheOpenOrdersListCancelsTheOrderOnTheServer() throws Exception {

@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,24 +17,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.math.BigDecimal;
 import java.util.Map;
 
-import api.ApiClient;
 import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
 /** Job 53: the invoice of an instant buy, opened from the history, shows what the server bills for that order. */
 @RunWith(RobolectricTestRunner.class)
-public class OrderInvoiceFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class OrderInvoiceFlowTest extends WithServer {
 
     private static String text(InvoiceActivity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();

@@ -8,8 +8,6 @@ import android.content.Intent;
 
 import com.norvotor.unocoinwallet.responses.lending.my_loans.LoanData;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
-import java.util.HashMap;
 import java.util.Map;
 
 import api.ApiClient;
@@ -29,17 +26,7 @@ import server.WalletServer;
 
 /** Job 61: pay part of a loan's dues in the loan coin; the server lowers the dues and the balance. */
 @RunWith(RobolectricTestRunner.class)
-public class PayLoanInstallmentFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class PayLoanInstallmentFlowTest extends WithServer {
 
     @Test
     public void partPaymentLowersTheDues() throws Exception {
@@ -49,14 +36,7 @@ public class PayLoanInstallmentFlowTest {
         String token = store.newToken(user);
         new PreferenceStore(RuntimeEnvironment.getApplication()).putString("authorized_oauth_token", token);
         WalletApi api = ApiClient.create(RuntimeEnvironment.getApplication());
-        HashMap<String, String> order = new HashMap<>();
-        order.put("coin", "INR");
-        order.put("base_coin", "BTC");
-        order.put("loan_type", "EMI");
-        order.put("loan_amount", "10000");
-        order.put("number_of_emi", "06");
-        order.put("repayment_date", "05");
-        assertEquals(200, api.placeLendingOrder("Bearer " + token, order).execute().code());
+        FlowSteps.placeEmiLoan(api, token, "06");
         LoanData loan = api.getLendingHistory("Bearer " + token, "BTC", "INR").execute().body().get(0);
 
         // As a row of the active loans in ApplyLoan / MyLoans opens it (LoanActionListener)

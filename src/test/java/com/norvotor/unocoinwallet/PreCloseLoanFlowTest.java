@@ -9,8 +9,6 @@ import android.content.Intent;
 
 import com.norvotor.unocoinwallet.responses.lending.my_loans.LoanData;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
-import java.util.HashMap;
 import java.util.Map;
 
 import api.ApiClient;
@@ -29,17 +26,7 @@ import server.WalletServer;
 
 /** Job 62: pre-close a loan paying its dues in the loan coin; the loan is completed, collateral freed, result 103. */
 @RunWith(RobolectricTestRunner.class)
-public class PreCloseLoanFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class PreCloseLoanFlowTest extends WithServer {
 
     @Test
     public void paysTheDuesAndClosesTheLoan() throws Exception {
@@ -49,14 +36,7 @@ public class PreCloseLoanFlowTest {
         String token = store.newToken(user);
         new PreferenceStore(RuntimeEnvironment.getApplication()).putString("authorized_oauth_token", token);
         WalletApi api = ApiClient.create(RuntimeEnvironment.getApplication());
-        HashMap<String, String> order = new HashMap<>();
-        order.put("coin", "INR");
-        order.put("base_coin", "BTC");
-        order.put("loan_type", "EMI");
-        order.put("loan_amount", "10000");
-        order.put("number_of_emi", "03");
-        order.put("repayment_date", "05");
-        assertEquals(200, api.placeLendingOrder("Bearer " + token, order).execute().code());
+        FlowSteps.placeEmiLoan(api, token, "03");
         LoanData loan = api.getLendingHistory("Bearer " + token, "BTC", "INR").execute().body().get(0);
         BigDecimal btcBefore = user.balance("BTC");
 

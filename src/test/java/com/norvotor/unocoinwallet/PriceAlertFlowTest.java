@@ -14,8 +14,6 @@ import com.norvotor.unocoinwallet.requests.auth.SignUpRequest;
 import com.norvotor.unocoinwallet.requests.auth.SignUpRequestWithOTP;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,17 +32,7 @@ import server.WalletServer;
 
 /** Job 91: create a price alert for a coin (the server holds it), then delete it from the coin's list. */
 @RunWith(RobolectricTestRunner.class)
-public class PriceAlertFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class PriceAlertFlowTest extends WithServer {
 
     @Test
     public void createdAlertIsHeldByTheServerAndDeletedFromTheList() throws Exception {

@@ -13,8 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norvotor.unocoinwallet.fragments.HomeFragment;
 import com.norvotor.unocoinwallet.pojos.ExchangeCoinModel;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,23 +21,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
 
-import api.ApiClient;
 import prefs.PreferenceStore;
 import server.WalletServer;
 
 /** Job 18: the Pro home ranks the server's INR pairs into top gainers and losers; a tapped gainer opens its trading screen. */
 @RunWith(RobolectricTestRunner.class)
-public class ProHomeMoversFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class ProHomeMoversFlowTest extends WithServer {
 
     @Test
     public void moversComeFromTheServerAndAGainerOpensItsPair() throws Exception {

@@ -9,8 +9,6 @@ import android.content.Intent;
 
 import com.google.gson.Gson;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,17 +22,7 @@ import server.WalletServer;
 
 /** Job 77: the profile shows the server's details and verification state; its KYC button leads on to the document upload. */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class ProfileFlowTest extends WithServer {
 
     @Test
     public void theServersDetailsAreShownAndKycLeadsToTheUpload() throws Exception {

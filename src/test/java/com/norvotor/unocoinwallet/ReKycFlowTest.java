@@ -8,32 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import api.ApiClient;
 import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
 /** Job 80: a user the server marks for re-KYC is asked on the dashboard; Proceed sends the vendor request and opens the document upload with its reply. */
 @RunWith(RobolectricTestRunner.class)
-public class ReKycFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class ReKycFlowTest extends WithServer {
 
     @Test
     public void proceedOnTheReKycPromptOpensTheDocumentUpload() throws Exception {

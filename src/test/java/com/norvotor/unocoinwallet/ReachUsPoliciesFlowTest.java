@@ -8,8 +8,6 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,23 +17,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-import api.ApiClient;
 import prefs.PreferenceStore;
-import server.WalletServer;
 
 /** Job 95: the dashboard's policies sheet opens the privacy page; its reach-us sheet opens the dialer and a mail client; careers opens the careers site. */
 @RunWith(RobolectricTestRunner.class)
-public class ReachUsPoliciesFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class ReachUsPoliciesFlowTest extends WithServer {
 
     private static void choose(DashboardActivity dashboard, int row) {
         RecyclerView list = dashboard.dropDownSheet.findViewById(R.id.generic_recycler);

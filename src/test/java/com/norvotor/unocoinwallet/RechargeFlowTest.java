@@ -9,8 +9,6 @@ import android.content.Intent;
 
 import com.norvotor.unocoinwallet.pojos.CategoryPojo;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,24 +18,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.math.BigDecimal;
 import java.util.Map;
 
-import api.ApiClient;
 import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
 /** Job 65: the number's operator is looked up, an amount typed and confirmed; the recharge is paid from the INR wallet. */
 @RunWith(RobolectricTestRunner.class)
-public class RechargeFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class RechargeFlowTest extends WithServer {
 
     @Test
     public void confirmedRechargeIsPaidFromTheWallet() throws Exception {

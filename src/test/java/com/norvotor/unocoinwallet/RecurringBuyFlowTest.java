@@ -14,8 +14,6 @@ import com.google.gson.Gson;
 
 import crypto.cipher.util.CipherUtil;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,17 +32,7 @@ import server.WalletServer;
 
 /** Job 33: pick BTC for a recurring buy, choose weekly on Wednesday, enter an amount, enable; the server saves and runs the plan. */
 @RunWith(RobolectricTestRunner.class)
-public class RecurringBuyFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class RecurringBuyFlowTest extends WithServer {
 
     @Test
     public void weeklyPlanIsSavedAndRunOnTheServer() throws Exception {

@@ -12,8 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import crypto.cipher.util.CipherUtil;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,24 +24,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import api.ApiClient;
 import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
 /** Job 45: add a UTR reference number to a pending INR deposit from the reference list. */
 @RunWith(RobolectricTestRunner.class)
-public class ReferenceNumberFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class ReferenceNumberFlowTest extends WithServer {
 
     @Test
     public void referenceTypedIsSavedOnThePendingDeposit() throws Exception {

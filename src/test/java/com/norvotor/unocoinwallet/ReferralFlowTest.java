@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,17 +21,7 @@ import server.WalletServer;
 
 /** Job 75: the referral screen shows the server's referral fee and shares the user's own referral code. */
 @RunWith(RobolectricTestRunner.class)
-public class ReferralFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class ReferralFlowTest extends WithServer {
 
     @Test
     public void feeFromTheServerIsShownAndTheOwnCodeIsShared() throws Exception {

@@ -10,8 +10,6 @@ import com.norvotor.unocoinwallet.pojos.WalletCoinModel;
 
 import crypto.cipher.util.CipherUtil;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,24 +19,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 import java.util.Map;
 
-import api.ApiClient;
 import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
 /** Job 43: request BTC from another user's mobile number; the server puts the request in that user's inbox. */
 @RunWith(RobolectricTestRunner.class)
-public class RequestCryptoFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class RequestCryptoFlowTest extends WithServer {
 
     @Test
     public void requestReachesTheOtherUsersInbox() throws Exception {

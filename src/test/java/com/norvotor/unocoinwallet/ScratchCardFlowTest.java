@@ -12,8 +12,6 @@ import android.view.View;
 
 import com.norvotor.unocoinwallet.custom.ScratchCard;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +22,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.math.BigDecimal;
 import java.util.Map;
 
-import api.ApiClient;
 import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
@@ -32,17 +29,7 @@ import server.WalletServer;
 /** Job 73: open the scratch cards, scratch the new one and get its reward credited. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the card's cover is erased by real drawing
-public class ScratchCardFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class ScratchCardFlowTest extends WithServer {
 
     private static void scratch(ScratchCard card) {
         long t = SystemClock.uptimeMillis();

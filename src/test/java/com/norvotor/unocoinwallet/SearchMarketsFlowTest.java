@@ -9,8 +9,6 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,23 +17,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-import api.ApiClient;
 import prefs.PreferenceStore;
-import server.WalletServer;
 
 /** Job 22: the market search loads the INR pairs from the server, filters them by the typed text and opens the picked pair's order pages. */
 @RunWith(RobolectricTestRunner.class)
-public class SearchMarketsFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class SearchMarketsFlowTest extends WithServer {
 
     @Test
     public void typedTextFiltersTheServersPairsAndOpensThePickedOne() throws Exception {

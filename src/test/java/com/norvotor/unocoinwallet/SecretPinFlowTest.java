@@ -9,8 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,24 +21,13 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import api.ApiClient;
 import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
 /** Job 12: the app PIN is set twice on SecretPin; a later resume of a signed-in screen asks for it, the right PIN unlocks, five wrong ones log out. */
 @RunWith(RobolectricTestRunner.class)
-public class SecretPinFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class SecretPinFlowTest extends WithServer {
 
     /** Taps the keypad's digit keys, then lets the step posted 100 ms after the sixth digit run. */
     private static void type(SecretPin lock, String pin) {

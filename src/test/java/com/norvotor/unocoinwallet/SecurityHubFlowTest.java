@@ -11,32 +11,19 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import api.ApiClient;
 import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
 /** Job 84: the security menu reads the user's 2FA state from the server; its 2FA entry then opens the OTP screen to turn it off. */
 @RunWith(RobolectricTestRunner.class)
-public class SecurityHubFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class SecurityHubFlowTest extends WithServer {
 
     @Test
     public void twoFactorEntryFollowsTheServersStateAndOpensTheOtpScreen() throws Exception {

@@ -12,8 +12,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,21 +21,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import prefs.PreferenceStore;
-import server.WalletServer;
 
 /** Job 3: on the legacy country picker the user taps India and Next; its platform is stored, SelectLanguage opens. */
 @RunWith(RobolectricTestRunner.class)
-public class SelectCountryFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        api.ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class SelectCountryFlowTest extends WithServer {
 
     @Test
     public void tappingIndiaAndNextStoresItsPlatformAndOpensLanguages() throws Exception {

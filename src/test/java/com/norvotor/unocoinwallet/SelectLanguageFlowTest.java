@@ -11,8 +11,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,21 +20,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Locale;
 
 import prefs.PreferenceStore;
-import server.WalletServer;
 
 /** Job 4: the user picks Hindi among the platform's languages and confirms; it is stored and the next screen uses it. */
 @RunWith(RobolectricTestRunner.class)
-public class SelectLanguageFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        api.ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class SelectLanguageFlowTest extends WithServer {
 
     @Test
     public void pickingHindiStoresItAndTheNextScreenUsesIt() throws Exception {

@@ -14,8 +14,6 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,7 +37,7 @@ import server.WalletServer;
 /** Job 74: three strong shakes on a signed-in screen; the server credits the reward and the dialog shows it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShakeEarnFlowTest.ShadowGifInfoHandle.class)
-public class ShakeEarnFlowTest {
+public class ShakeEarnFlowTest extends WithServer {
 
     /** The GIF library's native decoder is not loaded under Robolectric: a 1x1 GIF that never renders a frame. */
     @Implements(className = "pl.droidsonroids.gif.GifInfoHandle", isInAndroidSdk = false)
@@ -49,16 +47,6 @@ public class ShakeEarnFlowTest {
         @Implementation protected int getWidth() { return 1; }
         @Implementation protected int getHeight() { return 1; }
         @Implementation protected long renderFrame(Bitmap bitmap) { return -1; }
-    }
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
     }
 
     @Test

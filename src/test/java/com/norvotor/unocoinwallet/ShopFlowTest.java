@@ -12,32 +12,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvotor.unocoinwallet.pojos.CategoryPojo;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import api.ApiClient;
 import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
 /** Job 64: the shop enables the categories the server offers; an offered tile opens its vendor list, another one only a message. */
 @RunWith(RobolectricTestRunner.class)
-public class ShopFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class ShopFlowTest extends WithServer {
 
     private static RecyclerView laidOut(ShopActivity shop, int id) {
         RecyclerView grid = shop.findViewById(id);

@@ -11,15 +11,12 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import api.ApiClient;
 import app.adapters.TitleViewHolder;
 import com.norvotor.unocoinwallet.pojos.TdsSlabModel;
 import crypto.cipher.util.CipherUtil;
@@ -29,17 +26,7 @@ import server.WalletServer;
 
 /** Job 36: TDS declaration: the stored slab shows selected, another is picked and submitted, the server stores it. */
 @RunWith(RobolectricTestRunner.class)
-public class TdsDeclarationFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class TdsDeclarationFlowTest extends WithServer {
 
     private static boolean selected(TdsDeclaration tds, String slab) {
         for (Object o : tds.items) {

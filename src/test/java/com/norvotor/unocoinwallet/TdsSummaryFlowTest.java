@@ -12,8 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,24 +26,13 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
-import api.ApiClient;
 import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
 /** Job 94: the TDS summary for a picked date range is downloaded from the server into Download/ and announced. */
 @RunWith(RobolectricTestRunner.class)
-public class TdsSummaryFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class TdsSummaryFlowTest extends WithServer {
 
     private static void pick(CumulativeTaxSummary screen, int field, int year, int month, int day) {
         screen.findViewById(field).performClick();

@@ -14,8 +14,6 @@ import com.google.gson.Gson;
 import com.norvotor.unocoinwallet.pojos.DropDownDataModel;
 import com.norvotor.unocoinwallet.responses.user.transaction_response.TransactionItem;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,17 +32,7 @@ import server.WalletServer;
 
 /** Job 52: a BTC deposit recorded on the server shows in the coin's deposit history. */
 @RunWith(RobolectricTestRunner.class)
-public class TransactionHistoryFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class TransactionHistoryFlowTest extends WithServer {
 
     private static void clickRow(RecyclerView list, int position) {
         list.scrollToPosition(position);

@@ -16,8 +16,6 @@ import com.norvotor.unocoinwallet.requests.auth.SignUpRequestWithOTP;
 import com.norvotor.unocoinwallet.requests.user.UserProfileActionRequest;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,17 +33,7 @@ import server.WalletServer;
 
 /** Job 88: turn two-factor authentication on (authenticator code, then the SMS OTP) and off again (authenticator code). */
 @RunWith(RobolectricTestRunner.class)
-public class TwoFactorFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class TwoFactorFlowTest extends WithServer {
 
     private static OTPActivity typeCode(Intent intent, String code) throws InterruptedException {
         OTPActivity otp = Robolectric.buildActivity(OTPActivity.class, intent).setup().get();

@@ -9,8 +9,6 @@ import android.content.Intent;
 
 import com.google.android.material.chip.Chip;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,24 +17,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
 
-import api.ApiClient;
 import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
 /** Job 69: buy a platform voucher worth 1000 INR paid in BTC, after the server's estimate. */
 @RunWith(RobolectricTestRunner.class)
-public class UCVoucherFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class UCVoucherFlowTest extends WithServer {
 
     @Test
     public void estimatedVoucherIsBoughtWithBtc() throws Exception {

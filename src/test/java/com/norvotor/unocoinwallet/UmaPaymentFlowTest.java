@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,24 +16,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
 
-import api.ApiClient;
 import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
 /** Job 70: create an own UMA, look up the receiver's, pay 100 INR and confirm with the OTP; the server moves the money. */
 @RunWith(RobolectricTestRunner.class)
-public class UmaPaymentFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class UmaPaymentFlowTest extends WithServer {
 
     @Test
     public void ownUmaIsCreatedAndThePaymentReachesTheReceiver() throws Exception {

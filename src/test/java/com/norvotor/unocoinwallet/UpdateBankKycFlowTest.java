@@ -16,8 +16,6 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.DialogFragment;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,24 +28,13 @@ import java.io.ByteArrayOutputStream;
 import java.util.List;
 import java.util.Map;
 
-import api.ApiClient;
 import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
 /** Job 79: the bank-details form the server defines is filled in, a photo of the document picked, and the bank account is held by the server. */
 @RunWith(RobolectricTestRunner.class)
-public class UpdateBankKycFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class UpdateBankKycFlowTest extends WithServer {
 
     @Test
     public void filledBankFormIsHeldByTheServer() throws Exception {

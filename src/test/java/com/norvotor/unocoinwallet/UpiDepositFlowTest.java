@@ -13,8 +13,6 @@ import com.norvotor.unocoinwallet.pojos.WalletCoinModel;
 
 import crypto.cipher.util.CipherUtil;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,24 +23,13 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.HashMap;
 import java.util.Map;
 
-import api.ApiClient;
 import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
 /** Job 46: INR deposit via UPI (Airpay): the deposit is recorded, the gateway page reports success. */
 @RunWith(RobolectricTestRunner.class)
-public class UpiDepositFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class UpiDepositFlowTest extends WithServer {
 
     @Test
     public void upiDepositIsRecordedAndThePagesSuccessClosesTheFlow() throws Exception {

@@ -20,8 +20,6 @@ import android.widget.RadioGroup;
 import com.google.gson.Gson;
 import com.norvotor.unocoinwallet.fragments.KycDocumentFragment;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,17 +41,7 @@ import server.WalletServer;
 
 /** Job 78: the profile's KYC button opens the document upload; its first page (the selfie) is filled, a photo picked, and the server holds the document. */
 @RunWith(RobolectricTestRunner.class)
-public class UploadDocumentsFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class UploadDocumentsFlowTest extends WithServer {
 
     @Test
     public void selfiePageIsSubmittedAndHeldByTheServer() throws Exception {

@@ -8,8 +8,6 @@ import android.widget.TextView;
 
 import com.norvotor.unocoinwallet.pojos.WalletCoinModel;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,24 +16,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
 
-import api.ApiClient;
 import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
 /** Job 48: INR deposit to a virtual bank account: the user's own account from the server, the INR balance and the channel's notes are shown. */
 @RunWith(RobolectricTestRunner.class)
-public class VirtualAccountDepositFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class VirtualAccountDepositFlowTest extends WithServer {
 
     private static String text(VirtualInstantFiatDeposit screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();

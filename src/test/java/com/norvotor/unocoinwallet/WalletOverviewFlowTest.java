@@ -11,8 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvotor.unocoinwallet.fragments.WalletFragment;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,24 +21,13 @@ import org.robolectric.shadows.ShadowLooper;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 
-import api.ApiClient;
 import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
 /** Job 37: the wallet tab lists the server's balances, values them at the server's prices, follows a later credit, and filters to holdings. */
 @RunWith(RobolectricTestRunner.class)
-public class WalletOverviewFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class WalletOverviewFlowTest extends WithServer {
 
     /** The rows the wallet list shows now, as "COIN=balance text". */
     private static String rows(WalletFragment wallet) {

@@ -12,8 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvotor.unocoinwallet.fragments.MoreFragment;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,23 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import api.ApiClient;
 import prefs.PreferenceStore;
-import server.WalletServer;
 
 /** Job 24: the More menu's "News" tile opens the app's web page on the news link; leaving it returns 2099. */
 @RunWith(RobolectricTestRunner.class)
-public class WebContentFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class WebContentFlowTest extends WithServer {
 
     @Test
     public void newsTileShowsTheNewsPageAndLeavesWith2099() throws Exception {

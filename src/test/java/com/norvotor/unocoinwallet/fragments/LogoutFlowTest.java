@@ -11,12 +11,11 @@ import android.view.View;
 
 import com.norvotor.unocoinwallet.DashboardActivity;
 import com.norvotor.unocoinwallet.R;
+import com.norvotor.unocoinwallet.WithServer;
 import com.norvotor.unocoinwallet.requests.auth.SignUpRequest;
 import com.norvotor.unocoinwallet.requests.auth.SignUpRequestWithOTP;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,17 +31,7 @@ import server.WalletServer;
 
 /** Job 13 (log out): the More tab's "Log out", confirmed, ends the server session, clears the app's store, reopens the dashboard. */
 @RunWith(RobolectricTestRunner.class)
-public class LogoutFlowTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiClient.setBaseUrl(WalletServer.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WalletServer.stop();
-    }
+public class LogoutFlowTest extends WithServer {
 
     @Test
     public void confirmedLogOutEndsTheSessionAndClearsTheStore() throws Exception {
