@@ -269,14 +269,17 @@ public final class VerificationClickListener implements View.OnClickListener {
                     ButtonWithOxygenBold confirmBtn = sheetView.findViewById(R.id.bsc_confirm);
 
                     HashMap<String, Object> analyticMap = new HashMap<>();
-                    // A rate is logged only for limit-style orders with a price. Volume and total
-                    // are always parsed, with commas removed, so "1,200.50" becomes 1200.5f.
+                    // A rate is logged only for limit-style orders with a price, and a total only
+                    // when its field holds one (market-style orders leave it empty). Values are
+                    // parsed with commas removed, so "1,200.50" becomes 1200.5f.
                     if (!activity.orderType.equals("MARKET") && !activity.orderType.equals("STOP_LOSS") && !price.isEmpty()) {
                         analyticMap.put("rate", Float.parseFloat(price.replace(",", "")));
                     }
                     analyticMap.put("volume", Float.parseFloat(finalQty.replace(",", "")));
                     analyticMap.put("order_type", activity.orderType.toUpperCase());
-                    analyticMap.put("total", Float.parseFloat(final_total_amt.replace(",", "")));
+                    if (!final_total_amt.isEmpty()) {
+                        analyticMap.put("total", Float.parseFloat(final_total_amt.replace(",", "")));
+                    }
                     if (!trigger.isEmpty()) {
                         analyticMap.put("trigger_price", Float.parseFloat(trigger.replace(",", "")));
                     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.CompoundButton;
 
 import com.norvotor.unocoinwallet.pojos.ExchangeCoinModel;
 
@@ -23,16 +24,13 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 27: on the pro pair screen a signed-in user places a LIMIT buy; the server holds it open in its book. */
+/** Job 27: on the pro pair screen a signed-in user places a LIMIT buy, which the server holds open in its book, and a MARKET buy and a STOP_LOSS sell. */
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeLimitOrderFlowTest extends WithServer {
 
-    @Test
-    public void limitBuyIsHeldOpenInTheServersBook() throws Exception {
-        Store store = WalletServer.store();
-        Store.User user = store.createUser("+919811100027", "secret123", "IN");
-        store.credit(user, "INR", new BigDecimal("1000000"));
-        String token = store.newToken(user);
+    /** Signs the user in and opens the BTC/INR pair as the market search does; waits for the INR balance. */
+    private static ExchangeActivity openPair(Store.User user) throws Exception {
+        String token = WalletServer.store().newToken(user);
         PreferenceStore prefs = new PreferenceStore(RuntimeEnvironment.getApplication());
         prefs.putString("authorized_oauth_token", token);
         UiUtils.INSTANCE.saveAsJson(ApiClient.create(null).getUserDetails("Bearer " + token).execute().body(), prefs, "user_profile");
@@ -51,6 +49,15 @@ public class ExchangeLimitOrderFlowTest extends WithServer {
                 .putExtra("region", "IN").putExtra("fiat", "INR").putExtra("source", "Search Exchange List");
         ExchangeActivity exchange = Robolectric.buildActivity(ExchangeActivity.class, intent).setup().get();
         waitFor(() -> exchange.baseBalance == 1000000d);
+        return exchange;
+    }
+
+    @Test
+    public void limitBuyIsHeldOpenInTheServersBook() throws Exception {
+        Store store = WalletServer.store();
+        Store.User user = store.createUser("+919811100027", "secret123", "IN");
+        store.credit(user, "INR", new BigDecimal("1000000"));
+        ExchangeActivity exchange = openPair(user);
 
         exchange.findViewById(R.id.exchange_buy_btn).performClick();
         exchange.priceField.setText("4900000");
@@ -58,10 +65,10 @@ public class ExchangeLimitOrderFlowTest extends WithServer {
         exchange.placeOrderButton.performClick();
         assertTrue(exchange.bottomSheet.isShowing());
         exchange.bottomSheet.findViewById(R.id.bsc_confirm).performClick();
-        waitFor(() -> exchange.quantityField.getText().length() == 0 && !store.orders.isEmpty());
+        waitFor(() -> exchange.quantityField.getText().length() == 0 && !orders(user).isEmpty());
 
-        assertEquals(1, store.orders.size());
-        Map<String, Object> order = store.orders.get(0);
+        assertEquals(1, orders(user).size());
+        Map<String, Object> order = orders(user).get(0);
         assertEquals(user.id, order.get("user_id"));
         assertEquals("BID", order.get("order_type"));
         assertEquals("LIMIT", order.get("advance_order_type"));
@@ -72,5 +79,42 @@ public class ExchangeLimitOrderFlowTest extends WithServer {
         assertEquals(1, bids.size());
         // 49,000 INR plus the 0.5 % fee stay locked while the order is open.
         assertEquals(0, new BigDecimal("950755").compareTo(user.balance("INR")));
+    }
+
+    private static List<Map<String, Object>> orders(Store.User user) {
+        return WalletServer.store().orders.stream().filter(o -> o.get("user_id").equals(user.id)).toList();
+    }
+
+    /** The market family hides the total field: a market buy fills at once, a stop-loss sell waits for its trigger. */
+    @Test
+    public void marketBuyAndStopLossSellArePlaced() throws Exception {
+        Store store = WalletServer.store();
+        Store.User user = store.createUser("+919811100127", "secret123", "IN");
+        store.credit(user, "INR", new BigDecimal("1000000"));
+        store.credit(user, "BTC", new BigDecimal("1"));
+        ExchangeActivity exchange = openPair(user);
+
+        exchange.findViewById(R.id.exchange_buy_btn).performClick();
+        ((CompoundButton) exchange.findViewById(R.id.exchange_market_switch)).setChecked(true);
+        exchange.quantityField.setText("10000"); // a market buy is typed as its INR total
+        exchange.placeOrderButton.performClick();
+        exchange.bottomSheet.findViewById(R.id.bsc_confirm).performClick();
+        waitFor(() -> orders(user).size() == 1);
+        assertEquals("MARKET", orders(user).get(0).get("advance_order_type"));
+        assertEquals("Completed", orders(user).get(0).get("status_text"));
+        assertEquals(0, new BigDecimal("1.002").compareTo(user.balance("BTC")));
+
+        exchange.findViewById(R.id.exchange_sell_btn).performClick();
+        exchange.stopLimitText.performClick(); // stop-loss on
+        exchange.triggerPriceField.setText("4000000");
+        exchange.quantityField.setText("0.5");
+        exchange.placeOrderButton.performClick();
+        exchange.bottomSheet.findViewById(R.id.bsc_confirm).performClick();
+        waitFor(() -> orders(user).size() == 2);
+        Map<String, Object> stop = orders(user).get(1);
+        assertEquals("ASK", stop.get("order_type"));
+        assertEquals("STOP_MARKET", stop.get("advance_order_type"));
+        assertEquals("Open", stop.get("status_text"));
+        assertEquals(0, new BigDecimal("4000000").compareTo(new BigDecimal((String) stop.get("trigger_price"))));
     }
 }
