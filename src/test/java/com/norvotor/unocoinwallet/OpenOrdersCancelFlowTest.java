@@ -10,6 +10,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.adapters.FragmentTabAdapter;
+import com.norvotor.unocoinwallet.fragments.ExchangeOrderFragment;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,7 +26,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 29: the dashboard's "open orders" list shows the user's open order; cancelling it there cancels it on the server. */
+/** Job 29: the dashboard's "open orders" list shows the user's open order; cancelling it there cancels it on the server. A pair's "My orders" open tab lists it too. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenOrdersCancelFlowTest extends WithServer {
 
@@ -53,5 +56,22 @@ public class OpenOrdersCancelFlowTest extends WithServer {
         waitFor(() -> screen.pendingAction == 200); // the app has the server's reply
         screen.bottomSheetDialog.findViewById(R.id.btnYes).performClick(); // OK on "Order cancelled": the list reloads
         waitFor(() -> screen.orders.isEmpty() && screen.loaderIcon.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aPairsOpenTabListsTheUsersOrder() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Store store = WalletServer.store();
+        Store.User user = store.createUser("+919800000292", "secret123", "IN");
+        store.credit(user, "INR", new BigDecimal("10000"));
+        store.placeOrder(user, "BTC", "INR", "BID", new BigDecimal("0.001"), new BigDecimal("1000000"));
+        new PreferenceStore(context).putString("authorized_oauth_token", store.newToken(user));
+
+        // as SearchExchangeCoins opens a picked pair's orders
+        Intent start = new Intent(context, ExchangeOrderViewPagerActivity.class).putExtra("fiat", "INR")
+                .putExtra("coin", "BTC").putExtra("base_coin", "INR").putExtra("page", "exchange");
+        ExchangeOrderViewPagerActivity screen = Robolectric.buildActivity(ExchangeOrderViewPagerActivity.class, start).setup().get();
+        ExchangeOrderFragment open = (ExchangeOrderFragment) ((FragmentTabAdapter) screen.viewPager.getAdapter()).fragments.get(0);
+        waitFor(() -> open.orders.size() == 1 && open.loaderIcon.getVisibility() == View.GONE);
     }
 }

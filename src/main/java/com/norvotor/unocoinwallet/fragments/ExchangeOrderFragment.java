@@ -158,10 +158,10 @@ public class ExchangeOrderFragment extends Fragment {
     public void loadOrders() {
         if (pageType.equals("advance")) {
             // The auth header is "Bearer " followed by the stored "authorized_oauth_token" value.
-            apiCall = orderApi.getAdvancedOrders(UiUtils.INSTANCE.appendStoredValue(preferences, "authorized_oauth_token", new StringBuilder("Bearer ")), orderType, coinCode, currencyCode, String.valueOf(page)
+            apiCall = orderApi.getAdvancedOrders(UiUtils.INSTANCE.appendStoredValue(preferences, "authorized_oauth_token", new StringBuilder("Bearer ")), orderType, currencyCode, coinCode, String.valueOf(page)
             );
         } else {
-            apiCall = orderApi.getOrders(UiUtils.INSTANCE.appendStoredValue(preferences, "authorized_oauth_token", new StringBuilder("Bearer ")), orderType, coinCode, currencyCode, String.valueOf(page));
+            apiCall = orderApi.getOrders(UiUtils.INSTANCE.appendStoredValue(preferences, "authorized_oauth_token", new StringBuilder("Bearer ")), orderType, currencyCode, coinCode, String.valueOf(page));
         }
         // The loader is shown before enqueue so it is visible for the whole request.
         loaderIcon.setVisibility(View.VISIBLE);
