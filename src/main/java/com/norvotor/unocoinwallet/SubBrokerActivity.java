@@ -170,7 +170,7 @@ public class SubBrokerActivity extends BaseActivity {
         searchButton.setOnClickListener(new SubBrokerClickListener(this, 2));
         enableButton.setOnClickListener(new SubBrokerClickListener(this, 3));
         tncText.setOnClickListener(new SubBrokerClickListener(this, 4));
-        BackPressHandler callback = new BackPressHandler(this, 21);
+        BackPressCallback3 callback = new BackPressCallback3(this, 21);
         getOnBackPressedDispatcher().addCallback(this, callback);
     }
     

@@ -85,7 +85,7 @@ public class TdsDeclaration extends BaseActivity {
         slabRecycler.setLayoutManager(layoutManager);
         slabRecycler.setAdapter(slabAdapter);
         editButton.setOnClickListener(new ClickActionListener(this, 8));
-        BackPressHandler callback = new BackPressHandler(this, 22);
+        BackPressCallback3 callback = new BackPressCallback3(this, 22);
         getOnBackPressedDispatcher().addCallback(this, callback);
     }
 

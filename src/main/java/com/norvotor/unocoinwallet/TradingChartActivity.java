@@ -40,7 +40,7 @@ public class TradingChartActivity extends BaseActivity {
         chartView.getSettings().setDomStorageEnabled(true);
         chartView.loadUrl(url);
         chartView.setWebViewClient(new NavigationClient(3));
-        BackPressHandler callback = new BackPressHandler(this, 23);
+        BackPressCallback3 callback = new BackPressCallback3(this, 23);
         getOnBackPressedDispatcher().addCallback(this, callback);
     }
 

@@ -20,7 +20,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 76: find a sub-broker by mobile number, accept the terms, enable him and confirm with the OTP; the server links him. */
+/** Job 76: find a sub-broker by mobile number, accept the terms, enable him and confirm with the OTP; the server links him; back leaves with nothing done. */
 @RunWith(RobolectricTestRunner.class)
 public class SubBrokerFlowTest extends WithServer {
 
@@ -62,5 +62,14 @@ public class SubBrokerFlowTest extends WithServer {
         ShadowLooper.idleMainLooper();
         assertTrue(screen.isFinishing());
         assertEquals("to_dashboard", shadowOf(screen).getResultIntent().getStringExtra("message"));
+    }
+
+    @Test
+    public void backReturnsToTheCallerWithNothingDone() {
+        SubBrokerActivity screen = Robolectric.buildActivity(SubBrokerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SubBrokerActivity.class)).setup().get();
+        screen.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(screen.isFinishing());
+        assertEquals(101, shadowOf(screen).getResultCode());
     }
 }

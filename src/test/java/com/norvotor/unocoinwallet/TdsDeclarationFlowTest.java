@@ -24,7 +24,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 36: TDS declaration: the stored slab shows selected, another is picked and submitted, the server stores it. */
+/** Job 36: TDS declaration: the stored slab shows selected, another is picked and submitted, the server stores it; back leaves with nothing done. */
 @RunWith(RobolectricTestRunner.class)
 public class TdsDeclarationFlowTest extends WithServer {
 
@@ -67,5 +67,15 @@ public class TdsDeclarationFlowTest extends WithServer {
         assertTrue(tds.isFinishing());
         assertEquals(101, shadowOf(tds).getResultCode());
         assertEquals("success", shadowOf(tds).getResultIntent().getStringExtra("message"));
+    }
+
+    @Test
+    public void backReturnsToTheCallerWithNothingDone() {
+        TdsDeclaration tds = Robolectric.buildActivity(TdsDeclaration.class,
+                new Intent(RuntimeEnvironment.getApplication(), TdsDeclaration.class)).setup().get();
+        tds.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(tds.isFinishing());
+        assertEquals(103, shadowOf(tds).getResultCode());
+        assertEquals("do_nothing", shadowOf(tds).getResultIntent().getStringExtra("message"));
     }
 }
