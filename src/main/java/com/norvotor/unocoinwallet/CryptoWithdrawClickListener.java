@@ -147,17 +147,15 @@ public final class CryptoWithdrawClickListener implements View.OnClickListener {
                 int sendCode = CryptoWithdrawActivity.DEFAULT_CODE;
                 cryptoWithdrawActivity.vibrate();
                 try {
-                    // min_withdraw_limit is a JSON object keyed by network name. For example, a
-                    // limit of {"N":"0.001"} with a total of 0.0005 on network N blocks the send.
-                    // A parse failure or a missing key throws JSONException, which is only logged,
-                    // and the send continues without the check. confirmTotalText must hold a plain
-                    // decimal, or parseDouble throws.
-                    JSONObject limits = new JSONObject(cryptoWithdrawActivity.coinData.getMin_withdraw_limit().toString());
-                    if (Double.parseDouble(cryptoWithdrawActivity.confirmTotalText.getText().toString()) < Double.parseDouble(limits.getString(cryptoWithdrawActivity.selectedNetwork.getName()))) {
+                    // min_withdraw_limit is the coin's minimum as a plain number (WalletFragment
+                    // stores the largest of its networks' minimums, e.g. "1.0E-4"). A total of
+                    // 0.00005 against it blocks the send. A total or minimum that is not a number
+                    // is only logged, and the send continues without the check.
+                    if (Double.parseDouble(cryptoWithdrawActivity.confirmTotalText.getText().toString()) < Double.parseDouble(cryptoWithdrawActivity.coinData.getMin_withdraw_limit())) {
                         cryptoWithdrawActivity.showErrorSnackbar("Minimum sending limit is " + cryptoWithdrawActivity.coinData.getMin_withdraw_limit() + " " + cryptoWithdrawActivity.coinData.getCoin());
                         break;
                     }
-                } catch (JSONException e) {
+                } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
                 WithdrawRequest withdrawRequest = new WithdrawRequest();

@@ -3,11 +3,13 @@ package com.norvotor.unocoinwallet;
 import static com.norvotor.unocoinwallet.FlowSteps.submitOtp;
 import static com.norvotor.unocoinwallet.FlowSteps.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.norvotor.unocoinwallet.pojos.WalletCoinModel;
 import com.norvotor.unocoinwallet.responses.wallet_response.SupportingNetworkType;
@@ -28,7 +30,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 41: send BTC to an outside address on the BTC network, confirmed with the SMS OTP; the server debits it. */
+/** Job 41: send BTC to an outside address on the BTC network, confirmed with the SMS OTP; the server debits it. A send under the minimum is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class CryptoWithdrawFlowTest extends WithServer {
 
@@ -44,7 +46,7 @@ public class CryptoWithdrawFlowTest extends WithServer {
         WalletCoinModel btc = new WalletCoinModel();
         btc.setCoin("BTC");
         btc.setScale(8);
-        btc.setMin_withdraw_limit("0.0001");
+        btc.setMin_withdraw_limit("1.0E-4"); // as WalletFragment stores it: the largest network minimum
         btc.setNetwork_fee("0.0005");
         btc.setExtra_variable_in_address_flag(false);
         SupportingNetworkType network = new SupportingNetworkType();
@@ -59,13 +61,16 @@ public class CryptoWithdrawFlowTest extends WithServer {
         waitFor(() -> withdraw.balance == 1.0);
 
         withdraw.addressField.setText("bc1qoutsideaddress");
+        withdraw.amountField.setText("0.00055");
+        confirmRecipient(withdraw);
+        assertEquals("0.00005000", withdraw.confirmTotalText.getText().toString()); // under the minimum once the fee is taken
+        withdraw.confirmSheet.findViewById(R.id.btnYes).performClick();
+        assertEquals("Minimum sending limit is 1.0E-4 BTC", ((TextView) withdraw.snackbarView.findViewById(R.id.snackbar_text)).getText().toString());
+        assertNull(shadowOf(withdraw).peekNextStartedActivityForResult()); // refused: no OTP asked
+        withdraw.confirmSheet.dismiss();
+
         withdraw.amountField.setText("0.1");
-        withdraw.findViewById(R.id.idButtonWithdrawal).performClick();
-        ((EditText) withdraw.optionsSheet.findViewById(R.id.recipient_name)).setText("Asha");
-        ((EditText) withdraw.optionsSheet.findViewById(R.id.reason)).setText("Rent");
-        ((RadioButton) withdraw.optionsSheet.findViewById(R.id.private_wallet_radio)).setChecked(true);
-        withdraw.optionsSheet.findViewById(R.id.proceed_btn).performClick();
-        waitFor(() -> withdraw.confirmSheet.isShowing()); // the address is checked: not one of ours
+        confirmRecipient(withdraw);
         assertEquals("0.09950000", withdraw.confirmTotalText.getText().toString()); // 0.1 less the network fee
         withdraw.confirmSheet.findViewById(R.id.btnYes).performClick();
         waitFor(() -> shadowOf(withdraw).peekNextStartedActivityForResult() != null);
@@ -83,5 +88,15 @@ public class CryptoWithdrawFlowTest extends WithServer {
         Map<String, Object> tx = user.list("transactions").get(0);
         assertEquals("WITHDRAW", tx.get("order_type"));
         assertEquals("bc1qoutsideaddress", tx.get("other_address"));
+    }
+
+    /** Sends the form, names the recipient and waits for the confirm sheet. */
+    private static void confirmRecipient(CryptoWithdrawActivity withdraw) throws InterruptedException {
+        withdraw.findViewById(R.id.idButtonWithdrawal).performClick();
+        ((EditText) withdraw.optionsSheet.findViewById(R.id.recipient_name)).setText("Asha");
+        ((EditText) withdraw.optionsSheet.findViewById(R.id.reason)).setText("Rent");
+        ((RadioButton) withdraw.optionsSheet.findViewById(R.id.private_wallet_radio)).setChecked(true);
+        withdraw.optionsSheet.findViewById(R.id.proceed_btn).performClick();
+        waitFor(() -> withdraw.confirmSheet.isShowing()); // the address is checked: not one of ours
     }
 }
