@@ -34,7 +34,7 @@ import com.norvotor.unocoinwallet.requests.user.WithdrawRequest;
 import com.norvotor.unocoinwallet.responses.platform.PlatformResponse;
 import com.norvotor.unocoinwallet.responses.wallet_response.CoinFromAPI;
 import com.norvotor.unocoinwallet.responses.wallet_response.Wallet;
-import com.norvotor.unocoinwallet.responses.wallet_response.WalletResponse;
+import com.norvotor.unocoinwallet.responses.wallet_response.WalletV2Response;
 
 import java.util.ArrayList;
 
@@ -92,7 +92,7 @@ public class GiftCoinActivity extends BaseActivity
    public TextView giftHeaderCoin, successHeader;
 
    public GifImageView successGif;
-   public WalletResponse walletResponse;
+   public WalletV2Response walletResponse;
    public WalletListAdapter coinAdapter;
    public Dialog successDialog;
 
@@ -386,26 +386,28 @@ public class GiftCoinActivity extends BaseActivity
          {
             Gson gson = new Gson();
             PreferenceStore preferenceStore = prefs;
-            walletResponse = (WalletResponse) gson.fromJson(preferenceStore.getString("user_wallet"), WalletResponse.class);
+            walletResponse = (WalletV2Response) gson.fromJson(preferenceStore.getString("user_wallet"), WalletV2Response.class);
             if (walletResponse != null)
             {
                for (int i = 0; i < availableCoins.size(); i++)
                {
-                  for (int j = 0; j < walletResponse.getWallets().size(); j++)
+                  // The stored wallets are keyed by coin symbol; a coin with no wallet is left out.
+                  Wallet wallet = walletResponse.getWallets().get(availableCoins.get(i).getCoin());
+                  if (wallet != null)
                   {
-                     // Symbols match case-insensitively. Only the first matching wallet is used,
-                     // because of the break below.
-                     if (availableCoins.get(i).getCoin().equalsIgnoreCase(((Wallet) walletResponse.getWallets().get(j)).getCoin()))
+                     double balance = Double.parseDouble(wallet.getBalance());
+                     availableCoins.get(i).setMyBalance(String.valueOf(balance));
+                     // The coin's minimum is the largest of its networks' minimums, as
+                     // WalletFragment gives it.
+                     double min = 0.0;
+                     for (String network : wallet.getMin_withdraw_limit().keySet())
+                        min = Math.max(min, Double.parseDouble(wallet.getMin_withdraw_limit().get(network)));
+                     availableCoins.get(i).setMin_withdraw_limit(min + "");
+                     // A balance of 0.005 with a minimum of 0.01 is left out. A balance exactly
+                     // at the minimum is kept.
+                     if (Double.parseDouble(availableCoins.get(i).getMyBalance()) > 0.0 && Double.parseDouble(availableCoins.get(i).getMyBalance()) >= Double.parseDouble(availableCoins.get(i).getMin_withdraw_limit().toString()))
                      {
-                        double balance = Double.parseDouble(((Wallet) walletResponse.getWallets().get(j)).getBalance());
-                        availableCoins.get(i).setMyBalance(String.valueOf(balance));
-                        // A balance of 0.005 with a minimum of 0.01 is left out. A balance exactly
-                        // at the minimum is kept.
-                        if (Double.parseDouble(availableCoins.get(i).getMyBalance()) > 0.0 && Double.parseDouble(availableCoins.get(i).getMyBalance()) >= Double.parseDouble(availableCoins.get(i).getMin_withdraw_limit().toString()))
-                        {
-                           balancedCoins.add(new CoinModelWithBalance(availableCoins.get(i), false));
-                        }
-                        break;
+                        balancedCoins.add(new CoinModelWithBalance(availableCoins.get(i), false));
                      }
                   }
                }
