@@ -176,14 +176,18 @@ final class MoreRoutes {
         s.on("POST", "api/lending/preclosure", true, r -> {
             Map<String, Object> l = loan(r);
             BigDecimal due = new BigDecimal((String) l.get("current_dues"));
+            // paid in the coin the user chose: the loan coin, or the collateral coin at the rate preclosure-dues quotes
+            String payCoin = r.s("close_result_amount_coin", (String) l.get("coin")).toUpperCase();
+            Store.Market m = st.market(payCoin, (String) l.get("coin"));
+            BigDecimal paid = payCoin.equals(l.get("coin")) || m == null ? due : due.divide(m.last, 8, RoundingMode.UP);
             synchronized (st) {
-                st.debit(r.user, (String) l.get("coin"), due, "amount");
+                st.debit(r.user, payCoin, paid, "amount");
                 toPot(st, r.user, (String) l.get("base_coin"), "collateral", new BigDecimal((String) l.get("collateral_amount")).negate(), "amount");
             }
             l.put("current_dues", "0");
             l.put("status", 1);
             l.put("status_text", "Completed");
-            st.record(r.user, "LOAN_REPAY", (String) l.get("coin"), due, (String) l.get("coin"), due, null, BigDecimal.ZERO, 1, "Loan " + l.get("id") + " closed");
+            st.record(r.user, "LOAN_REPAY", (String) l.get("coin"), due, payCoin, paid, null, BigDecimal.ZERO, 1, "Loan " + l.get("id") + " closed");
             return msg("Loan closed");
         });
         for (String[] d : new String[][]{{"wallet-to-lending", "1"}, {"lending-to-wallet", "-1"}, {"deposit", "1"}, {"withdraw", "-1"}, {"fillOrder", "1"}, {"unfillOrder", "-1"}}) {

@@ -210,7 +210,8 @@ public final class UiCallbacks implements SwipeRefreshLayout.OnRefreshListener, 
 
     /**
      * 26: the pre-close loan toggle. On pays in the base coin (coin amount field shown, required
-     * amount in the base coin), off pays in the loan coin; the available balance follows.
+     * amount in the base coin), off pays in the loan coin; the available balance follows, and the
+     * dues are asked again in the chosen coin (the reply fills the amount fields).
      */
     @Override
     public final void onSwitched(ToggleableView toggleableView, boolean isOn) {
@@ -220,5 +221,6 @@ public final class UiCallbacks implements SwipeRefreshLayout.OnRefreshListener, 
         screen.baseCoinAmountLayout.setHint(Html.fromHtml(screen.getResources().getString(R.string.staticRequired) + " (" + requiredCoin + ")"));
         screen.coinAmountLayout.setVisibility(isOn ? View.VISIBLE : View.GONE);
         screen.updateAvailableBalance();
+        screen.submitPreClose();
     }
 }
