@@ -34,16 +34,18 @@ public final class UmaHomeClickListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 // An empty umaAddress means the user has no UMA yet, so the same button submits a
-                // registration. If validation fails there is no return, so the lookup checks below
-                // still run.
+                // registration. A failed check shows its message and returns, as a submitted
+                // registration does, so the lookup checks below don't run.
                 if (this.umaActivity.umaAddress.isEmpty()) {
                     //first time - Register request
                     Boolean proceedForRegister = false;
                     if (UiUtils.INSTANCE.isTextEmpty(this.umaActivity.addressInput)) {
                         this.umaActivity.showErrorSnackbar("Enter a valid name for UMA.");
+                        return;
                     }
                     else if (this.umaActivity.umaCoin.isEmpty()) {
                         this.umaActivity.showErrorSnackbar("Select any coin.");
+                        return;
                     } else {
                         proceedForRegister = true;
                     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,8 @@ public class UmaPaymentFlowTest extends WithServer {
         UMAHomeActivity home = Robolectric.buildActivity(UMAHomeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), UMAHomeActivity.class)).setup().get();
         waitFor(() -> home.proceedButton.getText().toString().startsWith("Create") && home.selectedCoinCode != null);
+        home.proceedButton.performClick(); // no name typed yet: the own-UMA check's message stays
+        assertEquals("Enter a valid name for UMA.", ((TextView) home.snackbarView.findViewById(R.id.snackbar_text)).getText().toString());
         ((EditText) home.findViewById(R.id.address_et)).setText("alice");
         home.coinGroup.findViewWithTag("INR").performClick();
         home.proceedButton.performClick();
