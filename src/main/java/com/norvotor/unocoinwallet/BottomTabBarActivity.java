@@ -932,7 +932,7 @@ public class BottomTabBarActivity extends BundleActivity implements HomeFragment
 
         // "0" means no language picked yet. The picker is opened on top with SRC "BBA", and this
         // activity stays underneath.
-        if (prefs.getString("lang_selected").equals("0")) {
+        if (prefs.getString("language_selected").equals("0")) {
             Intent langSelect = new Intent(getApplicationContext(), SelectLanguage.class);
             prefs.putString("goingToOtherActivity", "true");
             langSelect.putExtra("SRC", "BBA");

@@ -99,6 +99,7 @@ public final class DashboardRunnable implements Runnable {
                 if (activity.appUpdateManager != null && (new Date().getTime() - Long.parseLong(activity.getPrefs().getString("update_count_timer")) > 86400000L)) {
                     // 86400000 ms is 24 hours. Long.parseLong throws if update_count_timer is not
                     // a numeric string.
+                    activity.getPrefs().putString("update_count_timer", String.valueOf(new Date().getTime()));
                     activity.updateListener = new DashboardActivityHolder(activity);
                     // The install-state listener is registered with the update manager, then the
                     // update info is requested. With no Play service available the task fails with

@@ -163,8 +163,8 @@ public class SelectCountry extends BundleActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 999 forwards quit/logout with code 800; 800/745 additionally handle "done" by opening
-        // AppLandingPage and closing without setting a result.
+        // 999 forwards quit/logout with code 800; 800/745 additionally handle "restart" (the
+        // language picked) by opening AppLandingPage and closing without setting a result.
         if (requestCode == 999) {
             switch (data.getStringExtra("MESSAGE")) {
                 case "quit":
@@ -183,7 +183,8 @@ public class SelectCountry extends BundleActivity {
                     break;
             }
         } else if (requestCode == 800 || requestCode == 745) {
-            switch (data.getStringExtra("MESSAGE")) {
+            switch (data.getStringExtra("message")) {
+                case "restart":
                 case ("done"):
                     startActivity(new Intent(getApplicationContext(), AppLandingPage.class));
                     finish();

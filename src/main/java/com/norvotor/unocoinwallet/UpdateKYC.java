@@ -981,7 +981,7 @@ public class UpdateKYC extends BaseActivity implements View.OnClickListener, Fle
                         FlexRadioGroup radioGroup = (FlexRadioGroup) getLayoutInflater().inflate(R.layout.dynamic_radio_group, null);
                         radioGroup.setTag(jsonObject.getString("name"));
                         this.selectedValues.put(jsonObject.getString("name"), null);
-                        radioGroup.setId(i + 1);
+                        radioGroup.setId(View.generateViewId());
                         JSONArray radioArray = jsonObject.getJSONArray("options");
                         for (int m = 0; m < radioArray.length(); m++) {
                             RadioButton radioButton = (RadioButton) getLayoutInflater().inflate(R.layout.dynamic_radio_button, null);

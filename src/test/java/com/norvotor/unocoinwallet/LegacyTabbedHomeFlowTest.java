@@ -45,12 +45,15 @@ public class LegacyTabbedHomeFlowTest extends WithServer {
         PreferenceStore prefs = new PreferenceStore(RuntimeEnvironment.getApplication());
         prefs.putString("org_id", "1");
         prefs.putString("authorized_oauth_token", store.newToken(user));
+        prefs.putString("language_selected", "en"); // picked before (job 4): the home does not ask again
 
         AppLandingPage landing = Robolectric.buildActivity(AppLandingPage.class).create().get(); // finishes in onCreate
         assertTrue(landing.isFinishing());
         Intent next = shadowOf(landing).getNextStartedActivity();
         assertEquals(BottomTabBarActivity.class.getName(), next.getComponent().getClassName());
         BottomTabBarActivity home = Robolectric.buildActivity(BottomTabBarActivity.class, next).setup().get();
+        for (Intent started; (started = shadowOf(home).getNextStartedActivity()) != null; )
+            assertNotEquals(SelectLanguage.class.getName(), started.getComponent().getClassName());
         TabLayout tabs = home.findViewById(R.id.tabs);
         String[] names = {"HOME", "WALLET", "EXCHANGE", "INR", "MORE"};
         for (int i = 0; i < names.length; i++)

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -19,7 +21,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 9: the e-mail link's token and a new password reset the password; the session is cleared, login opens. */
+/** Job 9: the e-mail link opens the reset screen; its token and a new password reset the password; the session is cleared, login opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ResetPasswordEmailFlowTest extends WithServer {
 
@@ -30,9 +32,12 @@ public class ResetPasswordEmailFlowTest extends WithServer {
         PreferenceStore prefs = new PreferenceStore(RuntimeEnvironment.getApplication());
         prefs.putString("authorized_oauth_token", WalletServer.store().newToken(user));
 
-        // DashboardActivity.handleDeepLink("reset-password?token=mailtoken109")
-        Intent link = new Intent(RuntimeEnvironment.getApplication(), ResetPasswordForEmail.class).putExtra("token", "mailtoken109");
-        ResetPasswordForEmail reset = Robolectric.buildActivity(ResetPasswordForEmail.class, link).setup().get();
+        // the e-mail's link, opened from the mail app, resolves to the reset screen, which reads the token from its path
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://acme.example/in/reset-password/mailtoken109/email")).addCategory(Intent.CATEGORY_BROWSABLE);
+        ActivityInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo;
+        assertEquals(ResetPasswordForEmail.class.getName(), target.name);
+        ResetPasswordForEmail reset = Robolectric.buildActivity(ResetPasswordForEmail.class, link.setClassName(target.packageName, target.name)).setup().get();
+        assertEquals("mailtoken109", reset.token);
         assertEquals("0", prefs.getString("authorized_oauth_token"));
         ((EditText) reset.findViewById(R.id.userNameEditTxt)).setText("user109@example.com");
         ((EditText) reset.findViewById(R.id.newPasswordEditTxt)).setText("NewSecret9");

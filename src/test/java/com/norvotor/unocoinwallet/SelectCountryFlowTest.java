@@ -2,6 +2,7 @@ package com.norvotor.unocoinwallet;
 
 import static com.norvotor.unocoinwallet.FlowSteps.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -22,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import prefs.PreferenceStore;
 
-/** Job 3: on the legacy country picker the user taps India and Next; its platform is stored, SelectLanguage opens. */
+/** Job 3: on the legacy country picker the user taps India and Next; its platform is stored, SelectLanguage opens; once a language is picked there, the landing page opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectCountryFlowTest extends WithServer {
 
@@ -56,5 +57,18 @@ public class SelectCountryFlowTest extends WithServer {
         ShadowActivity.IntentForResult next = shadowOf(select).getNextStartedActivityForResult();
         assertEquals(SelectLanguage.class.getName(), next.intent.getComponent().getClassName());
         assertEquals(800, next.requestCode);
+
+        // Hindi is picked there and "Restart" confirmed: the country pick ends on the landing page
+        SelectLanguage language = Robolectric.buildActivity(SelectLanguage.class, next.intent).setup().get();
+        waitFor(() -> language.languagesLoaded);
+        RecyclerView languages = language.findViewById(R.id.languageRecycler);
+        languages.measure(0, 0);
+        languages.layout(0, 0, 1080, 1920);
+        languages.findViewHolderForAdapterPosition(1).itemView.performClick();
+        language.findViewById(R.id.idButtonSelectLanguage).performClick();
+        language.yesButton.performClick();
+        shadowOf(select).receiveResult(next.intent, shadowOf(language).getResultCode(), shadowOf(language).getResultIntent());
+        assertEquals(AppLandingPage.class.getName(), shadowOf(select).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(select.isFinishing());
     }
 }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
@@ -22,11 +23,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import prefs.PreferenceStore;
 import server.Store;
@@ -77,5 +80,23 @@ public class UpdateBankKycFlowTest extends WithServer {
         assertEquals("HDFC0001234", banks.get(0).get("ifsc_code"));
         assertEquals("Meera Iyer", banks.get(0).get("name"));
         assertEquals("BANK", user.list("kyc_docs").get(0).get("doc_type"));
+    }
+
+    @Test
+    public void addressFormTakesAGenderPickEachTimeItOpens() throws Exception {
+        Store store = WalletServer.store();
+        Store.User user = store.createUser("+919800000179", "secret123", "IN");
+        new PreferenceStore(RuntimeEnvironment.getApplication()).putString("authorized_oauth_token", store.newToken(user));
+        // generated view ids count from 1, as in a new process
+        ReflectionHelpers.setStaticField(View.class, "sNextGeneratedId", new AtomicInteger(1));
+        for (int open = 0; open < 2; open++) {
+            // the profile's address entry (ApiCallback2)
+            UpdateKYC kyc = Robolectric.buildActivity(UpdateKYC.class, new Intent(RuntimeEnvironment.getApplication(), UpdateKYC.class)
+                    .putExtra("title", "Update address").putExtra("TYPE", "ADDRESS_DETAIL")).setup().get();
+            waitFor(() -> kyc.dynamicLayout.findViewWithTag("gender") != null);
+            ViewGroup gender = kyc.dynamicLayout.findViewWithTag("gender");
+            gender.getChildAt(0).performClick();
+            assertEquals("MALE", kyc.selectedValues.get("gender"));
+        }
     }
 }
