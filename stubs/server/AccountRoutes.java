@@ -267,7 +267,8 @@ final class AccountRoutes {
         });
         s.on("POST", "api/v2/kyc/add-document", true, r -> {
             Map<String, Object> doc = obj("id", st.nextId(), "doc_type", r.s("doc_type", r.s("type", "DOCUMENT")), "kyc_doc_type_id", r.user.list("kyc_docs").size() + 1, "document_number", r.s("document_number", ""),
-                    "name_in_doc", r.s("name_in_doc", r.user.name), "status", 0, "status_text", "Submitted", "file_uploaded", true, "created_at", Store.now());
+                    "name_in_doc", r.s("name_in_doc", r.user.name), "status", 0, "status_text", "Submitted", "file_uploaded", true, "created_at", Store.now(),
+                    "partial_rejection", obj("rejected", false, "reason", ""));
             r.user.list("kyc_docs").add(doc);
             if (r.s("account_number") != null) r.user.list("bank").add(obj("name", r.s("account_holder_name", r.s("name", r.user.name)), "bank", r.s("bank_name", r.s("bank", "")),
                     "account_number", r.s("account_number"), "ifsc_code", r.s("ifsc_code", r.s("ifsc", "")), "status", 1, "user_id", r.user.id));

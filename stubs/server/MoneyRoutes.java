@@ -442,7 +442,7 @@ final class MoneyRoutes {
             return l;
         });
         s.on("POST", "api/v2/price-alerts", true, r -> {
-            r.user.list("alerts").add(obj("id", st.nextId(), "coin", r.coin(), "base_coin", r.s("base_coin", "INR"), "price", Store.plain(r.amount("price", "rate")),
+            r.user.list("alerts").add(obj("id", st.nextId(), "coin", r.need("coin").toUpperCase(), "base_coin", r.s("base_coin", "INR"), "price", Store.plain(r.amount("price", "rate")),
                     "type", r.s("type", "above"), "frequency", r.s("frequency", "once"), "status", 1, "created_at", Store.now()));
             return msg("Price alert created");
         });

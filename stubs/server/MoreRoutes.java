@@ -127,7 +127,7 @@ final class MoreRoutes {
         }
         s.on("POST", "api/earnyield/coinchange/transaction-history", true, r -> obj("data", r.user.list("coinchange")));
 
-        // Loans: collateral locked in the "collateral" pot, the loan paid into the wallet
+        // Loans: collateral locked in the "collateral" pot, the loan paid into its loan account (loan_account_balance), withdrawn from there to the wallet
         s.on("GET", "api/lending-market", false, r -> List.of(obj("id", 1, "coin", "INR", "base_coin", "BTC", "min_loan", "1000", "max_loan", "1000000", "min_emis", 1, "max_emis", 12,
                 "rate", "12", "status", 1, "lending_balance", "0", "lending_balance_equi", "0",
                 "loan_details", List.of(obj("loan_id", 1, "loan_type", "EMI", "interest_rate", "12", "processing_fee", "1", "late_fee_rate", "2", "interest_model", "flat")))));
@@ -144,12 +144,11 @@ final class MoreRoutes {
             String type = r.s("loan_type", "EMI").toUpperCase();
             Integer emis = type.equals("FLEXI") ? null : Integer.valueOf(r.s("number_of_emi", r.s("emis", "1")).trim());
             toPot(st, r.user, coin, "collateral", collateral, "amount");
-            st.credit(r.user, loanCoin, loan);
             // Field names as the app's LoanData / Datum read them; status 0 active, 1 completed, 2 cancelled
             Map<String, Object> l = obj("id", st.nextId(), "coin", loanCoin, "base_coin", coin, "amount", Store.plain(loan), "current_dues", Store.plain(loan),
                     "lending_type", type, "no_of_emi", emis, "emi_amount", Store.plain(emis == null ? BigDecimal.ZERO : loan.divide(BigDecimal.valueOf(emis), 2, RoundingMode.UP)),
                     "interest_rate", "12", "collateral_amount", Store.plain(collateral), "collateral_rate", Store.plain(rate),
-                    "liquidation_rate", Store.plain(loan.divide(collateral.multiply(new BigDecimal("0.8")), 2, RoundingMode.HALF_UP)), "loan_account_balance", "0",
+                    "liquidation_rate", Store.plain(loan.divide(collateral.multiply(new BigDecimal("0.8")), 2, RoundingMode.HALF_UP)), "loan_account_balance", Store.plain(loan),
                     "status", 0, "status_text", "Active", "date", Store.now());
             r.user.list("loans").add(0, l);
             st.record(r.user, "LOAN", loanCoin, loan, loanCoin, loan, null, BigDecimal.ZERO, 1, "Loan " + l.get("id"));
@@ -528,6 +527,7 @@ final class MoreRoutes {
             BigDecimal left = new BigDecimal((String) l.get("loan_account_balance"));
             if (left.compareTo(amount) < 0) throw new Fail(422, "Amount exceeds the loan", "amount");
             l.put("loan_account_balance", Store.plain(left.subtract(amount)));
+            st.credit(r.user, (String) l.get("coin"), amount);
             return msg("Withdrawn " + Store.plain(amount) + " from the loan account");
         });
 

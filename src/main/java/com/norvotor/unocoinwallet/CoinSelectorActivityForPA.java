@@ -257,7 +257,8 @@ public class CoinSelectorActivityForPA extends BundleActivity {
 
             Intent intent;
 
-            switch (data.getStringExtra("MESSAGE")) {
+            // PriceAlertActivity answers with result 103 and "message"; the others with "MESSAGE".
+            switch (data.getStringExtra(resultCode == 103 ? "message" : "MESSAGE")) {
                 case "quit":
                     prefs.putString("goingToOtherActivity", "true");
                     intent = new Intent();
@@ -521,6 +522,11 @@ public class CoinSelectorActivityForPA extends BundleActivity {
         switch (getIntent().getStringExtra("SRC")) {
             case "PA":
                 intent = new Intent(this, PriceAlertActivity.class);
+                // As the price alert list passes them; this list's prices are in INR, shown to the paisa.
+                intent.putExtra("coin", coin);
+                intent.putExtra("fiat", "INR");
+                intent.putExtra("scale", 2);
+                for (Coin listed : coins) if (listed.getCoin().equals(coin)) intent.putExtra("coinName", listed.getName());
                 break;
             default:
                 intent = new Intent(this, SipInvestmentPlanActiivity.class);

@@ -266,6 +266,7 @@ public class DashboardActivity extends BaseActivity {
         prefStore = getPrefs();
 
         setupToolbar(true);
+        setToolbarIcon("2"); // the chatbot button, which onOptionsItemSelected opens
         createGeneralDialog(this);
 
         setTitle("");

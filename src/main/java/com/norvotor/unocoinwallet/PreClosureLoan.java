@@ -31,8 +31,6 @@ import com.norvotor.unocoinwallet.responsemodel.platform_response.PlatformRespon
 import com.norvotor.unocoinwallet.responsemodel.wallet_response.WalletResponse;
 import com.norvotor.unocoinwallet.util.DialogUtils;
 
-import crypto.cipher.util.CipherUtil;
-
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
@@ -40,7 +38,6 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import java.io.IOException;
-import java.security.GeneralSecurityException;
 import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.Locale;
@@ -860,14 +857,8 @@ public class PreClosureLoan extends BundleActivity implements View.OnClickListen
                     if (response.headers().get("tz") != null) {
                         prefs.putString("time_zone", response.headers().get("tz"));
                     }
-                    try {
-                        // The serialized response is stored after passing through CipherUtil.encrypt. If that
-                        // throws, the stored copy stays old, but walletResponse below is still
-                        // replaced.
-                        prefs.putString("user_wallet", CipherUtil.encrypt("4w,\\][)tZB)'4[`\\", new com.google.gson.Gson().toJson(response.body())));
-                    } catch (GeneralSecurityException e) {
-                        e.printStackTrace();
-                    }
+                    // The wallet is cached as JSON under "user_wallet", the form onCreate reads.
+                    UiUtils.INSTANCE.saveAsJson(response.body(), prefs, "user_wallet");
                     walletResponse = response.body();
                 }
             }

@@ -42,7 +42,6 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import java.security.GeneralSecurityException;
 import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.Locale;
@@ -447,14 +446,8 @@ public class WithdrawFromLoanAccount extends BundleActivity {
                         prefs.putString("time_zone", response.headers().get("tz"));
                     }
 
-                    try {
-                        // The wallet is cached in encrypted form under "user_wallet". An
-                        // encryption failure is only logged, and the in-memory wallet and label
-                        // still update.
-                        prefs.putString("user_wallet", crypto.cipher.util.CipherUtil.encrypt("4w,\\][)tZB)'4[`\\", new com.google.gson.Gson().toJson(response.body())));
-                    } catch (GeneralSecurityException e) {
-                        e.printStackTrace();
-                    }
+                    // The wallet is cached as JSON under "user_wallet", the form onCreate reads.
+                    UiUtils.INSTANCE.saveAsJson(response.body(), prefs, "user_wallet");
 
                     wallet = response.body();
                     showAvailableBalance();

@@ -75,7 +75,7 @@ public class ApplyLoanFlowTest extends WithServer {
         assertEquals("10000", granted.get("amount"));
         assertEquals(6, granted.get("no_of_emi"));
         assertEquals("EMI", granted.get("lending_type"));
-        assertEquals(0, new BigDecimal("10000").compareTo(user.balance("INR")));
+        assertEquals("10000", granted.get("loan_account_balance")); // paid into the loan account
         assertTrue(user.balance("BTC").compareTo(BigDecimal.ONE) < 0); // collateral locked
         assertEquals(String.valueOf(granted.get("id")), String.valueOf(loan.activeLoanList.get(0).getId()));
     }

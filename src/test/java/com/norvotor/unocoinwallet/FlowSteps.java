@@ -47,4 +47,11 @@ public final class FlowSteps {
         order.put("repayment_date", "05");
         assertEquals(200, api.placeLendingOrder("Bearer " + token, order).execute().code());
     }
+
+    /** Moves an amount of the active loan from its loan account to the wallet, as WithdrawMoneyFromLoanAccount does. */
+    public static void withdrawLoan(WalletApi api, String token, String amount) throws IOException {
+        HashMap<String, String> body = new HashMap<>();
+        body.put("amount", amount);
+        assertEquals(200, api.withdrawLoanAmount("Bearer " + token, body).execute().code());
+    }
 }

@@ -37,6 +37,7 @@ public class PayLoanInstallmentFlowTest extends WithServer {
         new PreferenceStore(RuntimeEnvironment.getApplication()).putString("authorized_oauth_token", token);
         WalletApi api = ApiClient.create(RuntimeEnvironment.getApplication());
         FlowSteps.placeEmiLoan(api, token, "06");
+        FlowSteps.withdrawLoan(api, token, "10000"); // the loan, in the wallet
         LoanData loan = api.getLendingHistory("Bearer " + token, "BTC", "INR").execute().body().get(0);
 
         // As a row of the active loans in ApplyLoan / MyLoans opens it (LoanActionListener)

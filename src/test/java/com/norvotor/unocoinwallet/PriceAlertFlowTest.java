@@ -2,6 +2,7 @@ package com.norvotor.unocoinwallet;
 
 import static com.norvotor.unocoinwallet.FlowSteps.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,9 +29,10 @@ import java.util.concurrent.TimeUnit;
 import api.ApiClient;
 import api.WalletApi;
 import prefs.PreferenceStore;
+import server.Store;
 import server.WalletServer;
 
-/** Job 91: create a price alert for a coin (the server holds it), then delete it from the coin's list. */
+/** Job 91: create a price alert for a coin (the server holds it), then delete it from the coin's list; create one from the older coin list. */
 @RunWith(RobolectricTestRunner.class)
 public class PriceAlertFlowTest extends WithServer {
 
@@ -77,5 +79,36 @@ public class PriceAlertFlowTest extends WithServer {
         rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.deleteBtn).performClick();
         list.yesButton.performClick();
         waitFor(() -> alerts.isEmpty() && list.alertItems.isEmpty());
+    }
+
+    @Test
+    public void alertFromTheOlderCoinListIsForThePickedCoin() throws Exception {
+        Store.User user = WalletServer.store().createUser("+919800000191", "secret123", "IN");
+        PreferenceStore prefs = new PreferenceStore(RuntimeEnvironment.getApplication());
+        prefs.putString("authorized_oauth_token", WalletServer.store().newToken(user));
+        List<Map<String, Object>> alerts = user.list("alerts");
+
+        CoinSelectorActivityForPA coins = Robolectric.buildActivity(CoinSelectorActivityForPA.class,
+                new Intent(RuntimeEnvironment.getApplication(), CoinSelectorActivityForPA.class).putExtra("SRC", "PA")).setup().get();
+        waitFor(() -> !prefs.getString("services_available").equals("0"));
+        RecyclerView list = coins.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick(); // Ether
+        Intent create = shadowOf(coins).getNextStartedActivityForResult().intent;
+
+        PriceAlertActivity alert = Robolectric.buildActivity(PriceAlertActivity.class, create).setup().get();
+        ((EditText) alert.findViewById(R.id.pat_buy_alert_amt)).setText("300000");
+        alert.findViewById(R.id.pat_frequency).performClick();
+        ShadowLooper.idleMainLooper();
+        ((RecyclerView) alert.bottomSheet.findViewById(R.id.generic_recycler)).findViewHolderForAdapterPosition(0).itemView.performClick(); // once
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        alert.findViewById(R.id.enable_disable_btn).performClick();
+        waitFor(() -> alert.lastStatusCode == 200);
+        alert.yesButton.performClick();
+        assertEquals("ETH", alerts.get(0).get("coin"));
+
+        shadowOf(coins).receiveResult(create, 103, shadowOf(alert).getResultIntent());
+        assertFalse(coins.isFinishing()); // "success" keeps the list open
     }
 }

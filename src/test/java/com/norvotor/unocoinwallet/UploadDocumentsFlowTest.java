@@ -10,6 +10,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.google.gson.Gson;
+import com.norvotor.unocoinwallet.fragments.AddressDetailFragment;
 import com.norvotor.unocoinwallet.fragments.KycDocumentFragment;
 
 import org.junit.Test;
@@ -39,7 +41,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 78: the profile's KYC button opens the document upload; its first page (the selfie) is filled, a photo picked, and the server holds the document. */
+/** Job 78: the profile's KYC button opens the document upload; its first page (the selfie) is filled, a photo picked, and the server holds the document. The same on the older upload page. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadDocumentsFlowTest extends WithServer {
 
@@ -93,5 +95,36 @@ public class UploadDocumentsFlowTest extends WithServer {
         assertEquals("SELF78", docs.get(0).get("document_number"));
         assertEquals("Asha Rao", docs.get(0).get("name_in_doc"));
         assertEquals(upload.getString(R.string.staticPanInfo), upload.toolbarTitle.getText().toString());
+    }
+
+    @Test
+    public void olderUploadPageSubmitsThePickedDocumentAndMovesOn() throws Exception {
+        Store store = WalletServer.store();
+        Store.User user = store.createUser("+919800000178", "secret123", "IN");
+        new PreferenceStore(RuntimeEnvironment.getApplication()).putString("authorized_oauth_token", store.newToken(user));
+        List<Map<String, Object>> docs = user.list("kyc_docs");
+
+        // as the older profile screen (ProfileInfoActivity) opens it
+        UploadProfile upload = Robolectric.buildActivity(UploadProfile.class, new Intent(RuntimeEnvironment.getApplication(), UploadProfile.class)
+                .putExtra("show_passcode", "false")).setup().get();
+        waitFor(() -> upload.getSupportFragmentManager().getFragments().size() == 5
+                && "SELFIE".equals(((AddressDetailFragment) upload.getSupportFragmentManager().getFragments().get(0)).docTypeText.getText().toString()));
+        AddressDetailFragment page = (AddressDetailFragment) upload.getSupportFragmentManager().getFragments().get(0);
+        assertEquals("Upload your documents", page.stateText.getText().toString());
+
+        // the document's frame opens the gallery; the picked photo shows there
+        page.documentImage.performClick();
+        Intent pick = shadowOf(upload).getNextStartedActivityForResult().intent;
+        Uri photo = Uri.parse("content://media/external/images/media/178");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(48, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(upload.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+        assertTrue(page.documentImage.getDrawable() instanceof BitmapDrawable);
+
+        page.getView().findViewById(R.id.submitDocButton).performClick();
+        waitFor(() -> upload.viewPager.getCurrentItem() == 1); // the reloaded tabs move on to the PAN tab
+        assertEquals("SELFIE", docs.get(0).get("doc_type"));
+        assertEquals("PAN", ((AddressDetailFragment) upload.getSupportFragmentManager().getFragments().get(1)).docTypeText.getText().toString());
     }
 }

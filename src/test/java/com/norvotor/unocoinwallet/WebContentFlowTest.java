@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.ImageButton;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvotor.unocoinwallet.fragments.MoreFragment;
@@ -21,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import prefs.PreferenceStore;
 
-/** Job 24: the More menu's "News" tile opens the app's web page on the news link; leaving it returns 2099. */
+/** Job 24: the More menu's "News" tile opens the app's web page on the news link; leaving it returns 2099. The toolbar's chatbot button opens the chatbot. */
 @RunWith(RobolectricTestRunner.class)
 public class WebContentFlowTest extends WithServer {
 
@@ -51,5 +53,20 @@ public class WebContentFlowTest extends WithServer {
         shadowOf(web).clickMenuItem(android.R.id.home);
         assertTrue(web.isFinishing());
         assertEquals(2099, shadowOf(web).getResultCode());
+    }
+
+    @Test
+    public void toolbarChatbotButtonOpensAskMe() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        new PreferenceStore(app).putString("is_first_time", "1");
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, new Intent(app, DashboardActivity.class)).setup().get();
+        Toolbar bar = dashboard.findViewById(R.id.toolbar);
+        assertEquals(R.drawable.ic_ask_me, shadowOf(bar.getNavigationIcon()).getCreatedFromResId());
+        for (int i = 0; i < bar.getChildCount(); i++)
+            if (bar.getChildAt(i) instanceof ImageButton && ((ImageButton) bar.getChildAt(i)).getDrawable() == bar.getNavigationIcon()) bar.getChildAt(i).performClick();
+
+        Intent chat = shadowOf(dashboard).getNextStartedActivityForResult().intent;
+        assertEquals(AskMe.class.getName(), chat.getComponent().getClassName());
+        assertEquals(dashboard.getString(R.string.staticUnoBuddy), chat.getStringExtra("title"));
     }
 }
