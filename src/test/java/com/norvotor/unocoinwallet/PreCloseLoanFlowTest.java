@@ -35,6 +35,7 @@ public class PreCloseLoanFlowTest extends WithServer {
         new PreferenceStore(RuntimeEnvironment.getApplication()).putString("authorized_oauth_token", token);
         WalletApi api = ApiClient.create(RuntimeEnvironment.getApplication());
         FlowSteps.placeEmiLoan(api, token, "03");
+        FlowSteps.withdrawLoan(api, token, "10000"); // the loan, in the wallet
         LoanData loan = api.getLendingHistory("Bearer " + token, "BTC", "INR").execute().body().get(0);
 
         // As a row of the active loans in ApplyLoan / MyLoans opens it (LoanActionListener)
