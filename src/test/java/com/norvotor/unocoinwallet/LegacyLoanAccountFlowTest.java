@@ -57,10 +57,11 @@ public class LegacyLoanAccountFlowTest extends WithServer {
         assertEquals("6000", stored.get("loan_account_balance"));
         assertNotNull(Robolectric.buildActivity(WithdrawFromLoanAccount.class, open).create().get().wallet);
 
-        prefs.putString("user_wallet", "0");
+        String before = prefs.getString("user_wallet");
+        store.credit(user, "ETH", BigDecimal.ONE); // so the wallet the pre-closure screen fetches differs
         Intent close = new Intent(RuntimeEnvironment.getApplication(), PreClosureLoan.class).putExtra("LoanDetail", loan).putExtra("show_passcode", "false");
         Robolectric.buildActivity(PreClosureLoan.class, close).setup();
-        waitFor(() -> !prefs.getString("user_wallet").equals("0"));
+        waitFor(() -> !prefs.getString("user_wallet").equals(before));
         assertNotNull(Robolectric.buildActivity(PreClosureLoan.class, close).create().get().walletResponse);
     }
 }
