@@ -396,11 +396,12 @@ final class MoneyRoutes {
         // History, invoices, tax
         s.on("GET", "api/user-transaction-history/{transaction}/{coin}", true, r -> {
             String type = r.s("transaction").toUpperCase(), coin = r.s("coin").toUpperCase();
-            // a coin's history names its deposits and withdrawals RECEIVE and SEND
+            // a coin's history names its deposits and withdrawals RECEIVE and SEND; the shop's (RECHARGE) holds its gift cards too
             String stored = type.equals("RECEIVE") ? "DEPOSIT" : type.equals("SEND") ? "WITHDRAW" : type;
             List<Object> l = new ArrayList<>();
             for (Map<String, Object> t : r.user.list("transactions"))
-                if ((type.equals("ALL") || type.equals(t.get("order_type")) || stored.equals(t.get("order_type"))) && (coin.equals("ALL") || coin.equals(t.get("coin")))) l.add(t);
+                if ((type.equals("ALL") || type.equals(t.get("order_type")) || stored.equals(t.get("order_type")) || type.equals("RECHARGE") && t.containsKey("voucher_transaction"))
+                        && (coin.equals("ALL") || coin.equals(t.get("coin")))) l.add(t);
             return page(l, r.s("page"));
         });
         s.on("POST", "api/trading/invoice", true, r -> {

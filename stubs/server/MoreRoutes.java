@@ -201,12 +201,16 @@ final class MoreRoutes {
         }
 
         // Vouchers, gift cards, recharges and bills, paid from a balance, with issued codes
+        // Platform vouchers hold an INR balance (card_id + card_pin): bought or reloaded with a coin,
+        // redeemed into a coin, each at the coin's price
         s.on("POST", "api/norvotor-vouchers/get-estimate", true, r -> {
-            BigDecimal amount = r.amount("requested_amount", "amount");
-            String coin = r.s("coin", "INR").toUpperCase();
-            BigDecimal rate = coin.equals("INR") ? BigDecimal.ONE : st.market(coin, "INR").last;
-            return obj("status", "success", "message", obj("requested_amount", Store.plain(amount), "coin", coin, "payment_coin", coin, "type", r.s("type"),
-                    "exchange_rate", rate.doubleValue(), "cryptoPayable", Store.plain(amount.divide(rate, 8, RoundingMode.UP)), "inrPayable", Store.plain(amount),
+            BigDecimal amount = r.amount("requested_amount", "amount"), rate = voucherRate(st, r.s("coin", "INR").toUpperCase());
+            String coin = r.s("coin", "INR").toUpperCase(), type = r.s("type", "PURCHASE").toUpperCase();
+            // A purchase or reload pays cryptoPayable of the coin for the value; a redeem pays out btc of the coin for it
+            String crypto = Store.plain(amount.divide(rate, 8, type.equals("REDEEM") ? RoundingMode.DOWN : RoundingMode.UP));
+            return obj("status", "success", "message", obj("requested_amount", Store.plain(amount), "coin", coin, "crypto", coin, "payment_coin", type.equals("REDEEM") ? "INR" : coin,
+                    "type", type, "exchange_rate", rate.doubleValue(), "cryptoExchangeRate", rate.doubleValue(), "cryptoPayable", crypto, "btc", crypto, "inr", Store.plain(amount),
+                    "inrPayable", Store.plain(amount), "_totalInr", Store.plain(amount), "finalInrPayable", Store.plain(amount), "fiat", "INR", "fiatValue", amount.doubleValue(),
                     "total_amount", Store.plain(amount), "fee", 0.0, "fee_percentage", "0", "tax", "0", "tax_percentage", "0", "discount_amount", "0",
                     "discount_percentage", "0", "tds", obj("amount", "0", "rate", "0")));
         });
@@ -214,36 +218,37 @@ final class MoreRoutes {
             // requested_amount is the voucher's INR value; it is paid in "coin" at the market rate
             BigDecimal inr = r.amount("requested_amount", "amount");
             String coin = r.s("coin", "INR").toUpperCase();
-            Map<String, Object> v = buy(st, r, "voucher", coin.equals("INR") ? inr : inr.divide(st.market(coin, "INR").last, 8, RoundingMode.UP), coin);
+            Map<String, Object> v = buy(st, r, "voucher", inr.divide(voucherRate(st, coin), 8, RoundingMode.UP), coin);
             v.put("balance", Store.plain(inr));
             return obj("status", 200, "message", "Voucher purchased: " + v.get("code"), "voucher", v);
         });
-        WalletServer.Handler vouchers = r -> obj("status", 200, "voucher", r.user.list("voucher").stream()
-                .filter(v -> r.s("card_number") == null || v.get("card_id").equals(r.s("card_number"))).toList());
+        // Without a card number the user's own vouchers; with one the card it names, whoever bought it
+        WalletServer.Handler vouchers = r -> obj("status", 200, "voucher", r.s("card_number") == null ? r.user.list("voucher") : List.of(voucher(st, r)));
         s.on("POST", "api/norvotor-vouchers/voucher-info", true, vouchers);
         s.on("POST", "api/norvotor-vouchers/redeem", true, r -> {
-            String code = r.need("code");
-            for (Store.User u : st.users.values())
-                for (Map<String, Object> v : u.list("voucher"))
-                    if (code.equalsIgnoreCase((String) v.get("code")) && !Boolean.TRUE.equals(v.get("redeemed"))) {
-                        v.put("redeemed", true);
-                        BigDecimal amt = new BigDecimal((String) v.get("amount"));
-                        st.credit(r.user, (String) v.get("coin"), amt);
-                        st.record(r.user, "VOUCHER_REDEEM", (String) v.get("coin"), amt, (String) v.get("coin"), amt, null, BigDecimal.ZERO, 1, "Voucher " + code);
-                        return msg("Voucher redeemed");
-                    }
-            throw new Fail(422, "Invalid or used voucher code", "code");
+            Map<String, Object> v = voucher(st, r);
+            String coin = r.s("coin", "INR").toUpperCase();
+            BigDecimal inr = r.amount("requested_amount", "amount"), balance = new BigDecimal((String) v.get("balance")), got = inr.divide(voucherRate(st, coin), 8, RoundingMode.DOWN);
+            synchronized (st) {
+                if (inr.compareTo(balance) > 0) throw new Fail(422, "The voucher holds only ₹" + Store.plain(balance), "requested_amount");
+                v.put("balance", Store.plain(balance.subtract(inr)));
+                v.put("redeemed", balance.compareTo(inr) == 0);
+                st.credit(r.user, coin, got);
+            }
+            st.record(r.user, "VOUCHER_REDEEM", coin, got, "INR", inr, null, BigDecimal.ZERO, 1, "Voucher " + v.get("card_id"));
+            return msg("Redeemed ₹" + Store.plain(inr) + " of the voucher as " + Store.plain(got) + " " + coin);
         });
         s.on("POST", "api/norvotor-vouchers/reload", true, r -> {
-            for (Map<String, Object> v : r.user.list("voucher"))
-                if (String.valueOf(v.get("code")).equalsIgnoreCase(r.s("card_number", r.s("code", "")))) {
-                    BigDecimal amt = r.amount("requested_amount", "amount");
-                    st.debit(r.user, (String) v.get("coin"), amt, "amount");
-                    v.put("amount", Store.plain(new BigDecimal((String) v.get("amount")).add(amt)));
-                    v.put("balance", v.get("amount"));
-                    return msg("Voucher reloaded");
-                }
-            throw new Fail(422, "Invalid voucher code", "code");
+            Map<String, Object> v = voucher(st, r);
+            String coin = r.s("coin", "INR").toUpperCase();
+            BigDecimal inr = r.amount("requested_amount", "amount"), pay = inr.divide(voucherRate(st, coin), 8, RoundingMode.UP);
+            synchronized (st) {
+                st.debit(r.user, coin, pay, "requested_amount");
+                v.put("balance", Store.plain(new BigDecimal((String) v.get("balance")).add(inr)));
+                v.put("redeemed", false);
+            }
+            st.record(r.user, "VOUCHER", coin, pay, coin, inr, null, BigDecimal.ZERO, 1, "Voucher " + v.get("card_id") + " reloaded");
+            return msg("Voucher reloaded with ₹" + Store.plain(inr) + " for " + Store.plain(pay) + " " + coin);
         });
         List<Map<String, Object>> brands = new ArrayList<>();
         for (String[] b : new String[][]{{"1", "AMZ", "Amazon", "500,1000,2000"}, {"2", "FLP", "Flipkart", "500,1000"}})
@@ -253,17 +258,34 @@ final class MoreRoutes {
         s.on("GET", "api/gift-cards/get-brands", true, r -> page(brands.stream().filter(b -> ((String) b.get("brand_name")).toLowerCase().contains(r.s("search", "").toLowerCase())).toList(), r.s("page")));
         s.on("GET", "api/gift-cards/get-stores", true, r -> page(List.of(obj("address", "1 MG Road", "city", "Bengaluru", "state", "Karnataka", "contact_number", "+918000000000")), r.s("page")));
         s.on("GET", "api/gift-cards/get-coins", true, r -> List.of("INR", "BTC", "USDT")); // the app reads a bare JSON array of coins
-        s.on("POST", "api/gift-cards/get-card-details", true, r -> obj("brand_details", brands.stream().filter(b -> String.valueOf(b.get("id")).equals(r.s("brand_id", "1"))).toList(),
-                "card_details", List.of()));
-        s.on("POST", "api/gift-cards/get-estimate", true, r -> {
-            BigDecimal amount = r.amount("amount").multiply(new BigDecimal(r.s("no_of_cards", "1")));
-            String coin = r.s("coin", "INR").toUpperCase();
-            BigDecimal rate = coin.equals("INR") ? BigDecimal.ONE : st.market(coin, "INR").last;
-            return obj("status", "success", "message", obj("requested_amount", Store.plain(amount), "inrPayable", Store.plain(amount), "finalInrPayable", Store.plain(amount),
-                    "applied_discount", "0", "tds", obj("fee", "0", "amount", "0"), "fiat", "INR", "fiatValue", amount.doubleValue(), "crypto", coin,
-                    "cryptoExchangeRate", rate.doubleValue(), "cryptoPayable", amount.divide(rate, 8, RoundingMode.UP).doubleValue(), "fee", 0));
+        // get-card-details is sent only the order id: each order keeps its brand and its cards
+        s.on("POST", "api/gift-cards/get-card-details", true, r -> {
+            Map<String, Object> o = r.user.list("giftcard").stream().filter(g -> String.valueOf(g.get("order_id")).equals(r.s("order_id")) && g.containsKey("cards")).findFirst()
+                    .orElseThrow(() -> new Fail(404, "No such gift card order", null));
+            return obj("brand_details", brands.stream().filter(b -> b.get("id").equals(o.get("brand_id"))).toList(), "card_details", List.of(o.get("cards")));
         });
-        s.on("POST", "api/gift-cards/purchase-card", true, r -> obj("status", 200, "message", "Gift card purchased: " + buy(st, r, "giftcard", r.amount("amount", "denomination"), "INR").get("code")));
+        // The estimate is per card (requested_amount): the app multiplies it by the card count itself
+        s.on("POST", "api/gift-cards/get-estimate", true, r -> obj("status", "success", "message", giftEstimate(st, brands, r)));
+        s.on("POST", "api/gift-cards/purchase-card", true, r -> {
+            Map<String, Object> e = giftEstimate(st, brands, r), b = brands.stream().filter(x -> String.valueOf(x.get("id")).equals(r.s("brand_id"))).findFirst().get();
+            String coin = (String) e.get("crypto");
+            BigDecimal pay = new BigDecimal(String.valueOf(e.get("cryptoPayable"))), value = r.amount("amount");
+            int n = Integer.parseInt(r.s("no_of_cards", "1"));
+            st.debit(r.user, coin, pay, "amount");
+            Map<String, Object> t = st.record(r.user, "VOUCHER", coin, pay, coin, new BigDecimal((String) e.get("inrPayable")), BigDecimal.valueOf((Double) e.get("cryptoExchangeRate")),
+                    BigDecimal.ZERO, 1, n + " x " + b.get("brand_name") + " gift card");
+            List<Object> items = new ArrayList<>();
+            for (int i = 0; i < n; i++)
+                items.add(obj("getCardNo", String.format("%016d", Math.abs(st.random.nextLong()) % 10_000_000_000_000_000L), "getCardPin", String.format("%06d", st.random.nextInt(1_000_000)),
+                        "getExpiryDate", java.time.LocalDate.now().plusYears(1).toString(), "getCardStatus", "ACTIVE", "balanceBasic", Store.plain(value), "balanceBonus", "0",
+                        "balanceTotal", Store.plain(value), "bonusGiven", "0", "dealNo", "D" + t.get("id"), "receiptNo", "R" + t.get("id") + "-" + (i + 1)));
+            Map<String, Object> cards = obj("product_name", b.get("brand_name"), "voucher_name", b.get("brand_name") + " gift card", "items", items);
+            t.put("voucher_transaction", obj("order_id", t.get("id"), "card_details", WalletServer.GSON.toJson(List.of(cards)),
+                    "meta", WalletServer.GSON.toJson(obj("applied_discount", e.get("applied_discount")))));
+            r.user.list("giftcard").add(0, obj("id", t.get("id"), "order_id", t.get("id"), "brand_id", b.get("id"), "amount", Store.plain(value), "no_of_cards", n,
+                    "coin", coin, "paid", Store.plain(pay), "cards", cards, "created_at", Store.now()));
+            return obj("status", 200, "message", n + " " + b.get("brand_name") + " gift card" + (n > 1 ? "s" : "") + " of ₹" + Store.plain(value) + " purchased");
+        });
         s.on("POST", "api/trading/bms-gift-card", true, r -> {
             // BMSVoucher sends recipient_denomination (INR) x recipient_quantity, paid in "coin"
             BigDecimal inr = r.amount("amount", "recipient_denomination").multiply(new BigDecimal(r.s("recipient_quantity", "1")));
@@ -271,26 +293,55 @@ final class MoreRoutes {
             BigDecimal pay = coin.equals("INR") ? inr : inr.divide(st.market(coin, "INR").last, 8, RoundingMode.UP);
             return obj("status", 200, "message", "Gift card purchased: " + buy(st, r, "giftcard", pay, coin).get("code"));
         });
-        s.on("GET", "api/wallet/all-shop-categories", true, r -> List.of("Prepaid", "Postpaid", "DTH", "Electricity", "Broadband", "Water"));
-        s.on("POST", "api/wallet/get-recharge-category-details", true, r -> {
-            String cat = r.s("category_type", r.s("category", "Prepaid")), label = cat.matches("Prepaid|Postpaid") ? "Mobile number" : "Consumer number";
-            String fields = WalletServer.GSON.toJson(List.of(obj("name", "number", "label", label, "input_type", "text")));
-            List<Object> l = new ArrayList<>();
-            String[] ops = cat.matches("Prepaid|Postpaid") ? new String[]{"Airtel", "Jio"} : new String[]{cat + " board"};
-            for (int i = 0; i < ops.length; i++)
-                l.add(obj("id", i + 1, "operator_id", String.valueOf(i + 1), "operator_name", ops[i], "view_bill", cat.matches("Prepaid|DTH") ? 0 : 1,
-                        "min_amount", "10", "max_amount", "100000", "fields", fields, "created_at", Store.now()));
-            return l;
+        // Recharges and bills: the operators of each category, the circles, the number series each
+        // operator was given (first four digits), their plans and the bills billers issued
+        List<Map<String, Object>> operators = new ArrayList<>(), circles = new ArrayList<>(), plans = new ArrayList<>(), bills = new ArrayList<>();
+        String[][] ops = {{"Prepaid", "Airtel"}, {"Prepaid", "Jio"}, {"Prepaid", "Vi"}, {"Postpaid", "Airtel"}, {"Postpaid", "Jio"}, {"Postpaid", "Vi"},
+                {"DTH", "Tata Play"}, {"DTH", "Dish TV"}, {"Electricity", "BESCOM"}, {"Electricity", "Tata Power Delhi"}, {"Water", "BWSSB"}, {"Broadband", "ACT Fibernet"}};
+        for (int i = 0; i < ops.length; i++)
+            operators.add(obj("id", i + 1, "operator_id", String.valueOf(i + 1), "operator_name", ops[i][1], "category", ops[i][0], "view_bill", ops[i][0].matches("Prepaid|DTH") ? 0 : 1,
+                    "min_amount", "10", "max_amount", "100000", "fields", WalletServer.GSON.toJson(List.of(obj("name", "number",
+                            "label", ops[i][0].matches("Prepaid|Postpaid") ? "Mobile number" : "Consumer number", "input_type", "text"))), "created_at", Store.now()));
+        for (String c : new String[]{"Karnataka", "Delhi", "Maharashtra", "Tamil Nadu"}) circles.add(obj("circle_id", String.valueOf(circles.size() + 1), "circle_name", c));
+        Map<String, int[]> series = Map.of("9876", new int[]{1, 1}, "9811", new int[]{3, 2}, "7021", new int[]{2, 3}, "9840", new int[]{1, 4});
+        for (String[] p : new String[][]{{"1", "199", "1.5 GB/day", "28 days"}, {"1", "719", "1.5 GB/day", "84 days"}, {"2", "239", "1.5 GB/day", "28 days"},
+                {"2", "666", "1.5 GB/day", "84 days"}, {"3", "299", "1 GB/day", "28 days"}, {"3", "479", "1.5 GB/day", "56 days"}})
+            plans.add(obj("operator_id", Integer.parseInt(p[0]), "amount", Integer.parseInt(p[1]), "plan_description", p[2], "plan_details", List.of(obj("key", "Validity", "display_value", p[3]))));
+        for (String[] b : new String[][]{{"4", "9876500001", "R. Sharma", "499", "false"}, {"9", "CN12345", "A. Kumar", "750", "true"},
+                {"10", "CN67890", "S. Gupta", "1200", "true"}, {"11", "W1001", "M. Rao", "320", "false"}, {"12", "ACT5001", "P. Nair", "999", "false"}})
+            bills.add(obj("operator_id", b[0], "number", b[1], "customerName", b[2], "due", new BigDecimal(b[3]), "dueDate", java.time.LocalDate.now().plusDays(10).toString(), "acceptPartPay", Boolean.parseBoolean(b[4])));
+        s.on("GET", "api/wallet/all-shop-categories", true, r -> operators.stream().map(o -> o.get("category")).distinct().toList());
+        s.on("POST", "api/wallet/get-recharge-category-details", true, r -> operators.stream().filter(o -> o.get("category").equals(r.s("category_type", r.s("category", "Prepaid")))).toList());
+        s.on("GET", "api/wallet/get-circle-list", true, r -> obj("recharge_circles", circles));
+        s.on("POST", "api/wallet/get-plan-details", true, r -> obj("data", obj("plans", plans.stream().filter(p -> String.valueOf(p.get("operator_id")).equals(r.s("operator_id"))).toList())));
+        s.on("POST", "api/wallet/get-connection-details", true, r -> {
+            String number = r.need("connection_number").replaceAll("\\D", ""), national = number.substring(Math.max(0, number.length() - 10));
+            int[] found = national.length() < 4 ? null : series.get(national.substring(0, 4));
+            if (found == null) throw new Fail(422, "No operator found for " + number + ", pick it from the list", "connection_number");
+            return obj("data", obj("operator_id", found[0], "operator_name", operators.get(found[0] - 1).get("operator_name"), "circle_id", found[1], "circle_name", circles.get(found[1] - 1).get("circle_name")));
         });
-        s.on("GET", "api/wallet/get-circle-list", true, r -> obj("recharge_circles", List.of(obj("circle_id", "1", "circle_name", "Karnataka"), obj("circle_id", "2", "circle_name", "Delhi"))));
-        s.on("POST", "api/wallet/get-plan-details", true, r -> obj("data", obj("plans", List.of(
-                obj("amount", 199, "plan_description", "1.5 GB/day", "plan_details", List.of(obj("key", "Validity", "display_value", "28 days"))),
-                obj("amount", 499, "plan_description", "2 GB/day", "plan_details", List.of(obj("key", "Validity", "display_value", "84 days")))))));
-        s.on("POST", "api/wallet/get-connection-details", true, r -> obj("data", obj("operator_id", 1, "operator_name", "Airtel", "circle_id", 1, "circle_name", "Karnataka")));
-        s.on("POST", "api/wallet/get-bill-details", true, r -> obj("status", 200, "data", List.of(obj("customerName", "Customer " + r.s("number", ""), "billAmount", "750", "dueDate", Store.now().substring(0, 10), "acceptPartPay", false))));
+        s.on("POST", "api/wallet/get-bill-details", true, r -> {
+            Map<String, Object> b = bill(bills, r);
+            if (b == null) throw new Fail(422, "No bill found for " + r.s("connection_number", r.s("number")), "number");
+            return obj("status", 200, "data", List.of(obj("customerName", b.get("customerName"), "billAmount", ((BigDecimal) b.get("due")).setScale(2).toPlainString(),
+                    "dueDate", b.get("dueDate"), "acceptPartPay", b.get("acceptPartPay"))));
+        });
         s.on("POST", "api/wallet/make-recharge", true, r -> {
-            Map<String, Object> t = buy(st, r, "recharge", r.amount("amount"), r.s("coin", "INR").toUpperCase());
-            return obj("status", 200, "message", "Recharge of ₹" + t.get("amount") + " for " + r.s("number", "") + " done");
+            // RechargePage sends the number as connection_number, PayBill under its field's name
+            Map<String, Object> op = operators.stream().filter(o -> String.valueOf(o.get("id")).equals(r.s("id"))).findFirst().orElseThrow(() -> new Fail(422, "Select an operator", "id"));
+            BigDecimal amount = r.amount("amount"), due = null;
+            if (amount.compareTo(new BigDecimal((String) op.get("min_amount"))) < 0 || amount.compareTo(new BigDecimal((String) op.get("max_amount"))) > 0)
+                throw new Fail(422, "The amount must be between " + op.get("min_amount") + " and " + op.get("max_amount"), "amount");
+            Map<String, Object> b = bill(bills, r);
+            if (Integer.valueOf(1).equals(op.get("view_bill"))) {
+                due = b == null ? BigDecimal.ZERO : (BigDecimal) b.get("due");
+                if (amount.compareTo(due) > 0) throw new Fail(422, due.signum() == 0 ? "No bill due for this number" : "The amount is more than the bill of " + Store.plain(due), "amount");
+            }
+            r.body.put("number", r.s("connection_number", r.s("number", "")));
+            r.body.put("operator", op.get("operator_name"));
+            Map<String, Object> t = buy(st, r, "recharge", amount, r.s("coin", "INR").toUpperCase());
+            if (due != null) b.put("due", due.subtract(amount));
+            return obj("status", 200, "message", (due == null ? "Recharge" : "Bill payment") + " of ₹" + t.get("amount") + " for " + t.get("number") + " done");
         });
         s.on("POST", "api/wallet/get-recharge-history", true, r -> page(r.user.list("transactions").stream().filter(t -> "RECHARGE".equals(t.get("order_type"))).toList(), r.s("page")));
 
@@ -586,6 +637,42 @@ final class MoreRoutes {
                 return msg("Payment complete");
             });
         }
+    }
+
+    /** The bill of the operator named by id for the number sent (connection_number, or the operator's field "number"). */
+    private static Map<String, Object> bill(List<Map<String, Object>> bills, Req r) {
+        String number = r.s("connection_number", r.s("number", ""));
+        for (Map<String, Object> b : bills) if (b.get("operator_id").equals(r.s("id")) && ((String) b.get("number")).equalsIgnoreCase(number.trim())) return b;
+        return null;
+    }
+
+    /** What no_of_cards cards of "amount" INR of a brand cost in "coin" at its sell price, less the brand's discount; requested_amount is one card's. */
+    private static Map<String, Object> giftEstimate(Store st, List<Map<String, Object>> brands, Req r) {
+        Map<String, Object> b = brands.stream().filter(x -> String.valueOf(x.get("id")).equals(r.s("brand_id"))).findFirst().orElseThrow(() -> new Fail(404, "No such brand", null));
+        BigDecimal amount = r.amount("amount"), n = new BigDecimal(r.s("no_of_cards", "1"));
+        if (!List.of(((String) b.get("denomination_list")).split(",")).contains(Store.plain(amount))) throw new Fail(422, "Pick one of " + b.get("denomination_list"), "amount");
+        String coin = r.s("coin", "INR").toUpperCase();
+        BigDecimal rate = coin.equals("INR") ? BigDecimal.ONE : MoneyRoutes.instantPrice(st, coin, "INR", false), disc = new BigDecimal((String) b.get("discount"));
+        BigDecimal gross = amount.multiply(n), payable = gross.subtract(gross.multiply(disc).divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_UP));
+        return obj("requested_amount", Store.plain(amount), "inrPayable", Store.plain(payable), "finalInrPayable", Store.plain(payable), "applied_discount", Store.plain(disc),
+                "tds", obj("fee", "0", "amount", "0"), "fiat", "INR", "fiatValue", payable.doubleValue(), "crypto", coin, "cryptoExchangeRate", rate.doubleValue(),
+                "cryptoPayable", payable.divide(rate, 8, RoundingMode.UP).doubleValue(), "fee", 0);
+    }
+
+    /** INR per unit of a coin a platform voucher is paid or redeemed in (1 for INR). */
+    private static BigDecimal voucherRate(Store st, String coin) {
+        Store.Market m = coin.equals("INR") ? null : st.market(coin, "INR");
+        if (!coin.equals("INR") && m == null) throw new Fail(422, "Vouchers take no " + coin, "coin");
+        return m == null ? BigDecimal.ONE : m.last;
+    }
+
+    /** The platform voucher of card_number, whoever bought it, when card_pin (if sent) is its PIN; else 422 as the voucher screens show it. */
+    private static Map<String, Object> voucher(Store st, Req r) {
+        String card = r.need("card_number"), pin = r.s("card_pin");
+        for (Store.User u : st.users.values())
+            for (Map<String, Object> v : u.list("voucher"))
+                if (card.equalsIgnoreCase(String.valueOf(v.get("card_id"))) && (pin == null || pin.equals(v.get("card_pin")))) return v;
+        throw new Fail(422, "No voucher with this card number and PIN", "card_number");
     }
 
     private static Map<String, Object> shopBrand(List<Map<String, Object>> shop, String id) {

@@ -9,10 +9,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvotor.unocoinwallet.pojos.CategoryPojo;
+import com.norvotor.unocoinwallet.responses.user.transaction_response.TransactionItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,12 +30,13 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 
+import api.ApiClient;
 import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
 /**
- * Job 67: pick a brand, a denomination and the INR wallet, accept the terms and buy the gift card. Job 16 (the app's
+ * Job 67: pick a brand, a denomination, two cards and the BTC wallet, accept the terms and buy the gift cards; the shop history opens them. Job 16 (the app's
  * own part): the success message is followed by the rate-us prompt; a rating opens the Play Store page and stops the prompt.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,9 +51,10 @@ public class GiftVoucherFlowTest extends WithServer {
     public void boughtGiftCardIsPaidFromTheWalletAndARatingOpensThePlayStore() throws Exception {
         Store store = WalletServer.store();
         Store.User user = store.createUser("+919811100067", "secret123", "IN");
-        store.credit(user, "INR", new BigDecimal("5000"));
+        store.credit(user, "BTC", new BigDecimal("0.01"));
         PreferenceStore prefs = new PreferenceStore(RuntimeEnvironment.getApplication());
-        prefs.putString("authorized_oauth_token", store.newToken(user));
+        String token = store.newToken(user);
+        prefs.putString("authorized_oauth_token", token);
 
         CategoryPojo category = new CategoryPojo();
         category.setName("Vouchers");
@@ -67,17 +71,22 @@ public class GiftVoucherFlowTest extends WithServer {
         page.denominationInput.performClick();
         row(page.denominationRecycler, 1).performClick(); // 1000
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        page.coinChipGroup.findViewWithTag("INR").performClick();
+        page.plusButton.performClick(); // two cards
+        page.coinChipGroup.findViewWithTag("BTC").performClick();
         page.purchaseButton.performClick();
         waitFor(() -> page.bottomSheet.isShowing());
+        assertTrue(((TextView) page.bottomSheet.findViewById(R.id.totalCostVal)).getText().toString().startsWith("2,000")); // 2 x 1,000
         page.bottomSheet.findViewById(R.id.tnc_check).performClick();
         page.bottomSheet.findViewById(R.id.purchase_btn).performClick();
         waitFor(() -> page.resultCode == 200);
 
-        assertEquals(0, new BigDecimal("4000").compareTo(user.balance("INR")));
         assertEquals(1, user.list("giftcard").size());
-        Map<String, Object> card = user.list("giftcard").get(0);
-        assertEquals(0, new BigDecimal("1000").compareTo(new BigDecimal((String) card.get("amount"))));
+        Map<String, Object> order = user.list("giftcard").get(0);
+        assertEquals(0, new BigDecimal("1000").compareTo(new BigDecimal((String) order.get("amount"))));
+        BigDecimal paid = new BigDecimal((String) order.get("paid"));
+        assertEquals(0, new BigDecimal("0.01").subtract(paid).compareTo(user.balance("BTC")));
+        double inr = paid.doubleValue() * store.market("BTC", "INR").last.doubleValue(); // 2,000 INR at the (moving) BTC price
+        assertTrue("paid " + inr + " INR", inr > 1900 && inr < 2100);
 
         page.yesButton.performClick(); // OK on the success message: the rate-us prompt follows
         ((RatingBar) ShadowDialog.getLatestDialog().findViewById(R.id.rate_bar)).setRating(5);
@@ -89,5 +98,13 @@ public class GiftVoucherFlowTest extends WithServer {
         assertEquals("market://details?id=" + page.getPackageName(), market.getDataString());
         assertTrue(page.isFinishing());
         assertEquals(104, shadowOf(page).getResultCode());
+
+        // the shop history's row of the order opens its two cards
+        TransactionItem row = ApiClient.create(null).getTransactionHistory("Bearer " + token, "RECHARGE", "all", "1").execute().body().getData().get(0);
+        ViewVoucherPurchased cards = Robolectric.buildActivity(ViewVoucherPurchased.class, new Intent(RuntimeEnvironment.getApplication(), ViewVoucherPurchased.class)
+                .putExtra("fiat", "INR").putExtra("transaction_item", row)).setup().get();
+        waitFor(() -> cards.voucherDetails != null);
+        assertEquals(2, cards.voucherPager.getAdapter().getItemCount());
+        assertEquals("Amazon", cards.voucherDetails.getBrandDetails().get(0).getBrandName());
     }
 }

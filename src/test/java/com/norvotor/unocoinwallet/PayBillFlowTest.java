@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,7 +27,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 66: pick an electricity vendor, fetch the bill for a consumer number and pay it from the INR wallet. */
+/** Job 66: pick an electricity vendor, fetch the bill for a consumer number and pay part of it from the INR wallet. */
 @RunWith(RobolectricTestRunner.class)
 public class PayBillFlowTest extends WithServer {
 
@@ -56,12 +58,17 @@ public class PayBillFlowTest extends WithServer {
         bill.findViewById(R.id.idBtnProceed).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.payAmountBtn) != null);
         Dialog pay = ShadowDialog.getLatestDialog();
-        pay.findViewById(R.id.payAmountBtn).performClick(); // the bill's 750 as shown
+        assertTrue(((TextView) pay.findViewById(R.id.billAmountText)).getText().toString().contains("750")); // the bill the biller issued
+        ((EditText) pay.findViewById(R.id.amountPaidText)).setText("500"); // part of it: this bill takes part payments
+        pay.findViewById(R.id.payAmountBtn).performClick();
         waitFor(() -> bill.action == 200);
 
-        assertEquals(0, new BigDecimal("250").compareTo(user.balance("INR")));
+        assertEquals(0, new BigDecimal("500").compareTo(user.balance("INR")));
         assertEquals(1, user.list("recharge").size());
         assertEquals("CN12345", user.list("recharge").get(0).get("number"));
+        bill.findViewById(R.id.idBtnProceed).performClick(); // fetched again: what is left of the bill
+        waitFor(() -> ShadowDialog.getLatestDialog() != pay && ShadowDialog.getLatestDialog().findViewById(R.id.billAmountText) != null);
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.billAmountText)).getText().toString().contains("250"));
         bill.yesButton.performClick(); // "OK" on the success message
         assertTrue(bill.isFinishing());
         assertEquals(103, shadowOf(bill).getResultCode());

@@ -38,10 +38,10 @@ public class RechargeFlowTest extends WithServer {
         category.setSlug("Mobile");
         category.setEnabled(true);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), RechargePage.class)
-                .putExtra("category", category).putExtra("fiat", "INR").putExtra("mobile", "9876543210");
+                .putExtra("category", category).putExtra("fiat", "INR").putExtra("mobile", "9811012345");
         RechargePage page = Robolectric.buildActivity(RechargePage.class, open).setup().get();
         waitFor(() -> page.operatorResponse != null); // operator of the number found among the Prepaid operators
-        assertEquals("Airtel, Karnataka", page.connectionText.getText().toString());
+        assertEquals("Vi, Delhi", page.connectionText.getText().toString()); // the number series 9811
 
         page.amountEditText.setText("199");
         page.proceedButton.performClick();
@@ -52,6 +52,9 @@ public class RechargeFlowTest extends WithServer {
         assertEquals(0, new BigDecimal("801").compareTo(user.balance("INR")));
         Map<String, Object> recharge = user.list("recharge").get(0);
         assertEquals(0, new BigDecimal("199").compareTo(new BigDecimal((String) recharge.get("amount"))));
+        assertEquals("9811012345", recharge.get("number"));
+        assertEquals("Vi", recharge.get("brand"));
+        assertTrue(page.messageView.getText().toString().contains("for 9811012345 done"));
         page.yesButton.performClick(); // OK on the success dialog
         assertEquals(103, shadowOf(page).getResultCode());
         assertEquals("success", shadowOf(page).getResultIntent().getStringExtra("message"));

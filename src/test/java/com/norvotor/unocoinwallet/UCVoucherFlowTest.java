@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.google.android.material.chip.Chip;
+import com.norvotor.unocoinwallet.responses.uc_vouchers.UCVoucherInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,12 +17,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
+import java.util.Map;
 
+import api.ApiClient;
 import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 69: buy a platform voucher worth 1000 INR paid in BTC, after the server's estimate. */
+/** Job 69: buy a platform voucher worth 1000 INR paid in BTC, after the server's estimate; reload it in BTC and redeem part of it into ETH. */
 @RunWith(RobolectricTestRunner.class)
 public class UCVoucherFlowTest extends WithServer {
 
@@ -30,7 +33,8 @@ public class UCVoucherFlowTest extends WithServer {
         Store store = WalletServer.store();
         Store.User user = store.createUser("+919800000069", "Secret1234", "IN");
         store.credit(user, "BTC", new BigDecimal("0.01"));
-        new PreferenceStore(RuntimeEnvironment.getApplication()).putString("authorized_oauth_token", store.newToken(user));
+        String token = store.newToken(user);
+        new PreferenceStore(RuntimeEnvironment.getApplication()).putString("authorized_oauth_token", token);
 
         UCVoucherActivity home = Robolectric.buildActivity(UCVoucherActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), UCVoucherActivity.class).putExtra("fiat", "INR")).setup().get();
@@ -57,5 +61,39 @@ public class UCVoucherFlowTest extends WithServer {
         assertTrue(buy.isFinishing());
         assertEquals(102, shadowOf(buy).getResultCode());
         assertEquals("success", shadowOf(buy).getResultIntent().getStringExtra("message"));
+
+        // reloaded with 500 INR more, paid in BTC
+        Map<String, Object> card = user.list("voucher").get(0);
+        UCVoucherInfo info = ApiClient.create(null).getUcVoucherInfoSimple("Bearer " + token).execute().body().getVoucher().get(0);
+        UCVoucherPurchaseActivity reload = Robolectric.buildActivity(UCVoucherPurchaseActivity.class, new Intent(RuntimeEnvironment.getApplication(), UCVoucherPurchaseActivity.class)
+                .putExtra("fiat", "INR").putExtra("type", "RELOAD").putExtra("selected_voucher", info)).setup().get();
+        ((Chip) reload.coinGroup.findViewWithTag("BTC")).performClick();
+        reload.amountText.setText("500");
+        reload.estimateButton.performClick();
+        waitFor(() -> reload.estimateDialog.isShowing());
+        assertTrue(reload.grandTotal.getText().toString().startsWith("500"));
+        reload.estimateDialog.findViewById(R.id.proceed_btn).performClick();
+        waitFor(() -> reload.responseCode == 200);
+        assertEquals("1500", card.get("balance"));
+        BigDecimal reloadPaid = new BigDecimal((String) user.list("transactions").get(0).get("volume"));
+        assertEquals(0, new BigDecimal("0.01").subtract(paid).subtract(reloadPaid).compareTo(user.balance("BTC")));
+        assertTrue(reloadPaid.doubleValue() * store.market("BTC", "INR").last.doubleValue() < 525);
+
+        // 600 INR of it redeemed into ETH by card number and PIN
+        UCVoucherRedeemActivity redeem = Robolectric.buildActivity(UCVoucherRedeemActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UCVoucherRedeemActivity.class).putExtra("fiat", "INR")).setup().get();
+        redeem.cardIdInput.setText(info.getCardId());
+        redeem.cardPinInput.setText(info.getCardPin());
+        redeem.redeemButton.performClick();
+        waitFor(() -> redeem.voucherInfo != null);
+        ((Chip) redeem.coinGroup.findViewWithTag("ETH")).performClick();
+        redeem.redeemValueInput.setText("600");
+        redeem.redeemButton.performClick();
+        waitFor(() -> redeem.estimateDialog.isShowing());
+        redeem.estimateDialog.findViewById(R.id.proceed_btn).performClick();
+        waitFor(() -> redeem.requestStatus == 200);
+        assertEquals("900", card.get("balance"));
+        double eth = user.balance("ETH").doubleValue() * store.market("ETH", "INR").last.doubleValue();
+        assertTrue("got " + eth + " INR of ETH", eth > 570 && eth < 630);
     }
 }
