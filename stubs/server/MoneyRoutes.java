@@ -67,11 +67,13 @@ final class MoneyRoutes {
                     "trading_user_image_url", "", "airtm_min_usdt_deposit", "10",
                     "airtm_max_usdt_deposit", "10000", "airtm_min_usdt_withdraw", "10", "airtm_max_usdt_withdraw", "10000");
         });
+        java.util.Set<String> newCoins = java.util.concurrent.ConcurrentHashMap.newKeySet(); // listed lately: the home's new launches
+        newCoins.add("XRP");
         WalletServer.Handler coins = r -> {
             List<Object> l = new ArrayList<>();
             for (String c : Store.COINS)
                 if (!c.equals("INR")) // the coin types are the crypto coins: the app puts the primary fiat first itself
-                l.add(obj("coin", c, "currency_name", c, "scale", c.equals("INR") ? 2 : 8, "icon", "", "black", "", "hash_url", "", "new", 0,
+                l.add(obj("coin", c, "currency_name", c, "scale", c.equals("INR") ? 2 : 8, "icon", "", "black", "", "hash_url", "", "new", newCoins.contains(c) ? 1 : 0,
                         "supporting_network_type", networks(c)));
             return l;
         };
@@ -264,6 +266,15 @@ final class MoneyRoutes {
         WalletServer.Handler send = r -> {
             String coin = r.coin();
             BigDecimal volume = r.amount("volume", "amount");
+            if ("AIRTM_WITHDRAW".equals(r.s("destination_type"))) { // to the user's AirTM account: no address, no network fee
+                if (r.user.balance(coin).compareTo(volume) < 0) throw new Fail(422, "Insufficient " + coin + " balance", "amount");
+                Object g = gate(s, r);
+                if (g != null) return g;
+                st.debit(r.user, coin, volume, "amount");
+                Map<String, Object> t = st.record(r.user, "WITHDRAW", coin, volume, coin, volume, null, BigDecimal.ZERO, 0, "AirTM withdrawal");
+                t.put("channel", "AIRTM");
+                return obj("status", 200, "message", "Your AirTM withdrawal of " + Store.plain(volume) + " " + coin + " is placed", "order_id", t.get("id"));
+            }
             String to = r.s("address", r.s("mobile_number", r.s("recipient", r.s(r.s("destination_type", "address"))))); // the withdraw screen sends it under its channel name, named again in destination_type
             if (to == null || to.isEmpty()) throw new Fail(422, "The address field is required.", "address");
             Store.User dest = owner(st, to);
@@ -301,13 +312,35 @@ final class MoneyRoutes {
             return msg("Request sent");
         });
 
-        // INR deposits: pending until the status is checked (or a test confirms), then credited
+        // INR deposits: pending until the payment is made on the gateway's page (or a test confirms), then credited;
+        // the status screens read status 0 pending, 1 paid, 2 failed
         s.on("POST", "api/get-order-status", true, r -> {
             Map<String, Object> t = findTx(r.user, r.need("order_id"));
             if (t == null) throw new Fail(404, "No such order", null);
-            confirm(st, r.user, t);
-            return obj("status", 200, "order_status", "SUCCESS", "message", "Payment received", "data", t);
+            int status = Integer.parseInt((String) t.get("status"));
+            return obj("id", t.get("id"), "status", status, "order_status", status == 1 ? "SUCCESS" : status == 2 ? "FAILED" : "PENDING",
+                    "message", status == 1 ? "Payment received" : status == 2 ? "Payment failed" : "Payment pending", "data", t);
         });
+        // The payment gateway's page (the stand-in plays the gateway; the deposit replies name it as url): the payer pays
+        // or declines there (result=success or failure), the deposit is settled as the gateway's callback would settle it,
+        // and the page's script reports the outcome through the bridge the app's screen registered as AndroidFunction
+        WalletServer.Handler gateway = r -> {
+            Store.User u = null;
+            Map<String, Object> t = null;
+            for (Store.User x : st.users.values()) if (t == null && (t = findTx(x, r.s("id"))) != null) u = x;
+            if (t == null || !"DEPOSIT".equals(t.get("order_type"))) throw new Fail(404, "No such payment", null);
+            String result = r.s("result"), upi = String.valueOf(t.get("channel")).toUpperCase().contains("UPI") ? "upi" : null;
+            if ("success".equals(result)) confirm(st, u, t);
+            else if (result != null) fail(t);
+            String page = "<!DOCTYPE html><html><body><h3>Pay ₹" + t.get("amount") + " to Norvotor (order " + t.get("id") + ")</h3>";
+            if (result == null) return page + "<form method='post'><input type='hidden' name='result' value='success'><button>Pay</button></form>"
+                    + "<form method='post'><input type='hidden' name='result' value='failure'><button>Decline</button></form></body></html>";
+            boolean paid = "1".equals(t.get("status"));
+            return page + "<p>" + (paid ? "Paid" : "Not paid") + "</p><script>AndroidFunction." + (upi != null ? "airpayUPIResponse('upi', '" + (paid ? "Payment success" : "Payment failed") + "')"
+                    : "mobikwikwallet('" + (paid ? "success" : "failure") + "')") + ";</script></body></html>";
+        };
+        s.on("GET", "pay/{id}", false, gateway);
+        s.on("POST", "pay/{id}", false, gateway);
         s.on("POST", "api/fiat-withdraw", true, r -> {
             BigDecimal amount = r.amount("withdrawal_amount", "amount");
             BigDecimal fee = Store.NETWORK_FEE.get("INR");
@@ -328,7 +361,15 @@ final class MoneyRoutes {
             }
             return l;
         };
-        s.on("GET", "api/fiat-deposit/channels", true, channels);
+        // the MobiKwik gateway's wallet (slug MW) and card / net-banking (slug DC) channels
+        WalletServer.Handler depositChannels = r -> {
+            @SuppressWarnings("unchecked") List<Object> l = (List<Object>) channels.handle(r);
+            for (String[] c : new String[][]{{"MOBIKWIK", "MobiKwik Wallet"}, {"MOBIKWIK_PG", "Debit card / Net banking"}})
+                l.add(obj("channel_name", c[1], "name", c[0], "displayName", c[1], "logo_url", "", "enable", "1", "show_enabled", 1, "fee", obj("fee", "0", "type", "percent"),
+                        "minimum_deposit", obj("min_inr_deposit", "100"), "maximum_deposit", obj("max_inr_deposit", "200000"), "deposit_currencies", List.of("INR"), "fields", List.of()));
+            return l;
+        };
+        s.on("GET", "api/fiat-deposit/channels", true, depositChannels);
         s.on("GET", "api/fiat-withdraw/channels", true, r -> {
             String fee = Store.plain(Store.NETWORK_FEE.get("INR"));
             List<Object> l = new ArrayList<>();
@@ -358,7 +399,8 @@ final class MoneyRoutes {
             // the deposit order named by transaction_id gets the references; without one, a new order holds them
             Map<String, Object> order = r.user.list("references").stream().filter(x -> String.valueOf(x.get("id")).equals(r.s("transaction_id"))).findFirst().orElse(null);
             if (order != null) order.put("references", refs);
-            else r.user.list("references").add(0, obj("id", st.nextId(), "coin", "INR", "amount", "0", "type", 0, "created_at", Store.now(), "references", refs));
+            else r.user.list("references").add(0, order = obj("id", st.nextId(), "coin", "INR", "amount", "0", "created_at", Store.now(), "references", refs));
+            order.put("type", 1); // referenced: no longer counted by pending-references
             return msg("References added");
         });
         s.on("POST", "api/inr-deposit/edit-reference", true, r -> {
@@ -585,11 +627,19 @@ final class MoneyRoutes {
             String channel = r.s("channel_name", r.s("channel", "BANK"));
             Map<String, Object> t = st.record(r.user, "DEPOSIT", "INR", amount, "INR", amount, null, BigDecimal.ZERO, 0, channel);
             t.put("channel", channel);
-            return obj("status", 200, "message", "Deposit request recorded", "order_id", t.get("id"), "orderId", String.valueOf(t.get("id")), "amount", Store.plain(amount),
+            // a bank transfer waits for its reference number (UTR), listed by ReferenceListActivity
+            if (channel.matches("(?i)bank_deposit|IMPS/UPI"))
+                r.user.list("references").add(0, obj("id", t.get("id"), "coin", "INR", "amount", Store.plain(amount), "type", 0, "created_at", t.get("created_at"), "references", new ArrayList<>()));
+            Map<String, Object> reply = obj("status", 200, "message", "Deposit request recorded", "order_id", t.get("id"), "orderId", String.valueOf(t.get("id")), "amount", Store.plain(amount),
                     "url", WalletServer.baseUrl() + "pay/" + t.get("id"), "redirect_url", WalletServer.baseUrl() + "pay/" + t.get("id"), "data", obj("order_id", t.get("id")),
                     // the wallet gateway's form fields (MobikwikFiatDeposit.startVerification, slug MW)
                     "orderid", String.valueOf(t.get("id")), "email", r.user.email == null ? "" : r.user.email, "cell", r.user.mobile, "mid", "NORVOTOR", "merchantname", "Norvotor",
                     "redirecturl", WalletServer.baseUrl() + "pay/" + t.get("id"), "checksum", Integer.toHexString((t.get("id") + "|" + Store.plain(amount)).hashCode()));
+            // the card and net-banking gateway's form fields (the other slugs)
+            reply.putAll(obj("merchantIdentifier", "NORVOTOR", "returnUrl", WalletServer.baseUrl() + "pay/" + t.get("id"), "showMobile", 1, "buyerEmail", reply.get("email"),
+                    "buyerFirstName", r.user.name == null ? "" : r.user.name, "buyerPhoneNumber", r.user.mobile, "txnType", "1", "zpPayOption", "1", "mode", "0", "currency", "INR",
+                    "purpose", "1", "txnDate", Store.now().substring(0, 10)));
+            return reply;
         };
         s.on("POST", "api/fiat-deposit", true, pendingDeposit);
         s.on("POST", "api/fiat-deposit/safex", true, pendingDeposit);
@@ -623,6 +673,13 @@ final class MoneyRoutes {
         st.credit(u, (String) t.get("coin"), new BigDecimal((String) t.get("volume")));
         t.put("status", "1");
         t.put("status_text", "Completed");
+    }
+
+    /** Marks a pending deposit failed: it is never credited. */
+    static synchronized void fail(Map<String, Object> t) {
+        if (!"0".equals(t.get("status"))) return;
+        t.put("status", "2");
+        t.put("status_text", "Cancelled");
     }
 
     /** Confirms every pending deposit of a user (what a payment gateway's callback would do). */

@@ -157,8 +157,9 @@ final class MoreRoutes {
         });
         s.on("GET", "api/lending/orders/all/{base_coin}/{coin}", true, r -> page(loans(r), r.s("page")));
         s.on("GET", "api/get-transaction-history/LENDING/{base_coin}/{coin}", true, r -> loans(r));
-        // rows as LoanDetailActivity reads them: CR/DR, the type, the date paid
-        s.on("POST", "api/lending/transactions", true, r -> page(r.user.list("transactions").stream().filter(t -> "LOAN".equals(t.get("order_type")) || "LOAN_REPAY".equals(t.get("order_type")))
+        // rows as LoanDetailActivity reads them: CR/DR, the type, the date paid; those of the loan "id" (their note names it)
+        s.on("POST", "api/lending/transactions", true, r -> page(r.user.list("transactions").stream().filter(t -> ("LOAN".equals(t.get("order_type")) || "LOAN_REPAY".equals(t.get("order_type")))
+                        && String.valueOf(t.get("note")).matches("Loan " + java.util.regex.Pattern.quote(r.need("id")) + "( .*)?"))
                 .map(t -> { Map<String, Object> m = new java.util.LinkedHashMap<>(t); m.put("transfer_type", "LOAN".equals(t.get("order_type")) ? "CR" : "DR"); m.put("transaction_type", t.get("order_type")); m.put("paid_date", t.get("created_at")); return m; }).toList(), r.s("page")));
         WalletServer.Handler loanDetails = r -> {
             Map<String, Object> l = loan(r);
@@ -346,15 +347,38 @@ final class MoreRoutes {
         s.on("POST", "api/wallet/get-recharge-history", true, r -> page(r.user.list("transactions").stream().filter(t -> "RECHARGE".equals(t.get("order_type"))).toList(), r.s("page")));
 
         // Coupons, scratch cards, rewards, referrals
+        // Coupons every user holds until redeemed or expired: a WORTH coupon pays its fiat value in redeem_coin, another its cryptovalue
+        List<Map<String, Object>> coupons = new ArrayList<>();
+        for (String[] c : new String[][]{{"WELCOME50", "WORTH", "50", "INR", "30"}, {"BTC100", "WORTH", "100", "BTC", "15"}, {"ETHDROP", "CRYPTO", "0.0005", "ETH", "7"}})
+            coupons.add(obj("id", coupons.size() + 1, "coupon_code", c[0], "coupon_type", c[1], "value_in_fiat", c[1].equals("WORTH") ? c[2] : "0", "value_coin", "INR",
+                    "cryptovalue", c[1].equals("WORTH") ? null : c[2], "redeem_coin", c[3], "starts_at", java.time.LocalDate.now().toString(),
+                    "expires_on", java.time.LocalDate.now().plusDays(Integer.parseInt(c[4])).toString(), "remaining", 1000));
         s.on("POST", "api/coupons", true, r -> {
-            String code = r.need("coupon_code");
-            if (!code.matches("(?i)WELCOME\\d*") || r.user.profile.containsKey("coupon." + code.toUpperCase())) throw new Fail(422, "Invalid or used coupon code", "coupon_code");
-            r.user.profile.put("coupon." + code.toUpperCase(), Store.now());
-            st.credit(r.user, "INR", new BigDecimal("100"));
-            st.record(r.user, "COUPON", "INR", new BigDecimal("100"), "INR", new BigDecimal("100"), null, BigDecimal.ZERO, 1, "Coupon " + code);
-            return msg("Coupon applied: ₹100 credited");
+            String code = r.need("coupon_code").trim().toUpperCase();
+            Map<String, Object> c = coupons.stream().filter(x -> x.get("coupon_code").equals(code)).findFirst().orElse(null);
+            synchronized (coupons) {
+                if (c == null || r.user.profile.containsKey("coupon." + code) || (Integer) c.get("remaining") <= 0
+                        || java.time.LocalDate.parse((String) c.get("expires_on")).isBefore(java.time.LocalDate.now())) throw new Fail(422, "Invalid or used coupon code", "coupon_code");
+                c.put("remaining", (Integer) c.get("remaining") - 1);
+                r.user.profile.put("coupon." + code, Store.now());
+            }
+            String coin = (String) c.get("redeem_coin");
+            BigDecimal value = new BigDecimal(couponValue(st, c));
+            st.credit(r.user, coin, value);
+            st.record(r.user, "COUPON", coin, value, coin, value, null, BigDecimal.ZERO, 1, "Coupon " + code);
+            return msg("Coupon applied: " + Store.plain(value) + " " + coin + " credited");
         });
-        s.on("GET", "api/coupon-redeem-pending/v2", true, r -> obj("pending", 0, "coupon", List.of()));
+        s.on("GET", "api/coupon-redeem-pending/v2", true, r -> {
+            List<Object> held = new ArrayList<>();
+            for (Map<String, Object> c : coupons)
+                if (!r.user.profile.containsKey("coupon." + c.get("coupon_code")) && (Integer) c.get("remaining") > 0) {
+                    Map<String, Object> one = new java.util.LinkedHashMap<>(c);
+                    one.put("cryptovalue", couponValue(st, c));
+                    one.put("is_expired", 1); // CouponCardFragment greys out a coupon whose is_expired is 0
+                    held.add(one);
+                }
+            return obj("pending", held.size(), "coupon", held);
+        });
         s.on("GET", "api/coupon-details/v2", true, r -> List.of(obj("id", 1, "coupon_code", "WELCOME", "coupon_type", "INR", "value_in_fiat", "100", "value_coin", "INR", "is_expired", 0, "remaining", 1)));
         s.on("GET", "api/rewards/pending-reward", true, r -> scratchCards(st, r.user).stream().filter(c -> Integer.valueOf(0).equals(c.get("status"))).toList());
         s.on("GET", "api/rewards", true, r -> page(scratchCards(st, r.user), r.s("page")));
@@ -397,9 +421,26 @@ final class MoreRoutes {
         };
         s.on("GET", "api/total-rewards", true, rewardTotals);
         s.on("GET", "api/all-coin-total-rewards", true, rewardTotals);
-        s.on("GET", "api/rewards/earnings/SCRATCH_CARD", true, rewardTotals);
+        // The scratch card campaign (the cards' campaign_id 1), with the user's cards and what they earned, per coin
+        Map<String, Object> campaign = obj("id", 1, "name", "Buy and win", "description", "Every fifth buy earns a scratch card", "cover_url", "", "active", true);
+        s.on("GET", "api/rewards/earnings/SCRATCH_CARD", true, r -> {
+            List<Map<String, Object>> cards = scratchCards(st, r.user);
+            Map<String, BigDecimal> earned = new java.util.LinkedHashMap<>();
+            for (Map<String, Object> t : r.user.list("transactions"))
+                if ("REWARD".equals(t.get("order_type")) && "SCRATCH_CARD".equals(t.get("reward_type"))) earned.merge((String) t.get("coin"), new BigDecimal((String) t.get("volume")), BigDecimal::add);
+            return obj("rewards_info", List.of(obj("is_active_campaign", campaign.get("active"), "campaign_data", obj("name", campaign.get("name"), "description", campaign.get("description"),
+                            "cover_url", campaign.get("cover_url"), "cards_available", cards.size(), "cards_redeemed", cards.stream().filter(c -> !Integer.valueOf(0).equals(c.get("status"))).count(),
+                            "info", cards.stream().map(c -> obj("status", c.get("status"))).toList()))),
+                    "earning", earned.entrySet().stream().map(e -> obj("rewards_coin", e.getKey(), "total_earned", Store.plain(e.getValue()))).toList());
+        });
         s.on("GET", "api/rewards/history/SCRATCH_CARD", true, r -> page(r.user.list("transactions").stream().filter(t -> "REWARD".equals(t.get("order_type"))).toList(), r.s("page")));
-        s.on("GET", "api/referal-fee", true, r -> obj("referral_fee", "10", "referral_code", r.user.referralCode, "referrals", r.user.list("referrals").size()));
+        // The referral rule: the share (%) of referred users' fees paid to the referrer, by how many users the referrer brought
+        int[][] referralTiers = {{0, 10}, {5, 20}, {20, 30}};
+        s.on("GET", "api/referal-fee", true, r -> {
+            int n = r.user.list("referrals").size(), fee = 0;
+            for (int[] t : referralTiers) if (n >= t[0]) fee = t[1];
+            return obj("referral_fee", String.valueOf(fee), "referral_code", r.user.referralCode, "referrals", n);
+        });
 
         // Sub-broker links
         s.on("GET", "api/sub-broker/permissions", true, r -> List.of(obj("id", 1, "name", "View", "status", 1), obj("id", 2, "name", "Trade", "status", 1)));
@@ -507,7 +548,10 @@ final class MoreRoutes {
         });
 
         // Announcements, services, feature status
-        s.on("GET", "api/posts/app-announcements", false, r -> obj("announcements", List.of(), "tds_user_msg", "", "loggedout_app_msg", "Welcome", "loggedout_app_image", "", "loggedout_app_url", ""));
+        // The home's banners, newest first; a FROM_CLEVERTAP banner's link opens its in-app page
+        List<Map<String, Object>> announcements = new ArrayList<>(List.of(obj("name", "Platform vouchers", "type", "FROM_CLEVERTAP", "symbol", "",
+                "details", obj("image_url", "", "blog_url", "https://exchange.example/in/shop/gift-card"))));
+        s.on("GET", "api/posts/app-announcements", false, r -> obj("announcements", announcements, "tds_user_msg", "", "loggedout_app_msg", "Welcome", "loggedout_app_image", "", "loggedout_app_url", ""));
         s.on("GET", "api/org/products-services", false, r -> List.of(obj("name", "PROFILE_SETTING", "status", 1, "child", List.of(obj("name", "KYC", "status", 1, "child", List.of()),
                 obj("name", "BANK_DETAILS", "status", 1, "child", List.of()))), obj("name", "INSTANT", "status", 1, "child", List.of()), obj("name", "EXCHANGE", "status", 1, "child", List.of())));
         s.on("GET", "api/feature-status/walletall", true, r -> {
@@ -628,11 +672,15 @@ final class MoreRoutes {
             return obj("status", 200, "message", b.get("brand_name") + " voucher of " + e.get("fiatValue") + " " + b.get("currency") + ": " + v.get("code") + " (PIN " + v.get("pin") + ")");
         });
 
-        // Payment gateway callbacks that finish a pending deposit
+        // The gateway page's outcome as the app reports it: a pending deposit is credited on "success" only
         for (String p : new String[]{"api/fiat-deposit/mobikwik-pg-complete", "api/trading/mobikwik-complete-transaction"}) {
             s.on("POST", p, true, r -> {
                 Map<String, Object> t = MoneyRoutes.findTx(r.user, r.need("order_id"));
                 if (t == null) throw new Fail(404, "No such order", null);
+                if (!"success".equalsIgnoreCase(r.s("status"))) {
+                    MoneyRoutes.fail(t);
+                    throw new Fail(422, "Payment failed: the deposit was not made", "status");
+                }
                 MoneyRoutes.confirm(st, r.user, t);
                 return msg("Payment complete");
             });
@@ -673,6 +721,13 @@ final class MoreRoutes {
             for (Map<String, Object> v : u.list("voucher"))
                 if (card.equalsIgnoreCase(String.valueOf(v.get("card_id"))) && (pin == null || pin.equals(v.get("card_pin")))) return v;
         throw new Fail(422, "No voucher with this card number and PIN", "card_number");
+    }
+
+    /** What a coupon pays in its redeem_coin: its cryptovalue, or a WORTH coupon's fiat value at the coin's sell price. */
+    private static String couponValue(Store st, Map<String, Object> c) {
+        if (!"WORTH".equals(c.get("coupon_type"))) return (String) c.get("cryptovalue");
+        BigDecimal fiat = new BigDecimal((String) c.get("value_in_fiat"));
+        return Store.plain("INR".equals(c.get("redeem_coin")) ? fiat : fiat.divide(MoneyRoutes.instantPrice(st, (String) c.get("redeem_coin"), "INR", false), 8, RoundingMode.DOWN));
     }
 
     private static Map<String, Object> shopBrand(List<Map<String, Object>> shop, String id) {

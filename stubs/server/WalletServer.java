@@ -252,7 +252,7 @@ public final class WalletServer {
             out = error("Server error: " + e, null);
         }
         byte[] bytes = (out instanceof byte[] b ? b : (out instanceof String s ? s : GSON.toJson(out)).getBytes(StandardCharsets.UTF_8));
-        ex.getResponseHeaders().set("Content-Type", out instanceof byte[] ? "text/csv" : out instanceof String ? "text/plain" : "application/json");
+        ex.getResponseHeaders().set("Content-Type", out instanceof byte[] ? "text/csv" : out instanceof String str ? (str.startsWith("<!DOCTYPE html>") ? "text/html; charset=utf-8" : "text/plain") : "application/json");
         ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);

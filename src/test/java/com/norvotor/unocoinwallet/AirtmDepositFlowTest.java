@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.math.BigDecimal;
 import java.util.List;
 import java.util.Map;
 
@@ -25,7 +26,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 51: an AirTM USDT deposit confirmed with the SMS OTP; the server records it and its AirTM page opens. */
+/** Job 51: an AirTM USDT deposit confirmed with the SMS OTP; the server records it and its AirTM page opens. A withdrawal to AirTM is debited and recorded. */
 @RunWith(RobolectricTestRunner.class)
 public class AirtmDepositFlowTest extends WithServer {
 
@@ -68,5 +69,36 @@ public class AirtmDepositFlowTest extends WithServer {
         assertEquals(AirTmVerificationActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(WalletServer.baseUrl() + "deposit/" + tx.get("id"), page.getStringExtra("url"));
         assertEquals(View.GONE, otp.loaderView.getVisibility());
+    }
+
+    @Test
+    public void withdrawalConfirmedWithOtpIsDebitedAndRecorded() throws Exception {
+        Store store = WalletServer.store();
+        Store.User user = store.createUser("+919800000512", "secret123", "IN");
+        store.credit(user, "USDT", new BigDecimal("100"));
+        new PreferenceStore(RuntimeEnvironment.getApplication()).putString("authorized_oauth_token", store.newToken(user));
+
+        // as DepositWithdrawChannel.openChannelActivity starts it for an AW channel
+        WalletCoinModel usdt = new WalletCoinModel();
+        usdt.setCoin("USDT");
+        usdt.setScale(8);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AirtmWithdrawDeposit.class)
+                .putExtra("fiat", "INR").putExtra("region", "IN").putExtra("coin", "USDT").putExtra("coin_data", usdt)
+                .putExtra("channel", "AIRTM").putExtra("type", "withdraw");
+        AirtmWithdrawDeposit withdraw = Robolectric.buildActivity(AirtmWithdrawDeposit.class, intent).setup().get();
+        waitFor(() -> withdraw.minAmountText.getText().toString().contains("10000"));
+        ((EditText) withdraw.findViewById(R.id.amountText)).setText("25");
+        withdraw.termsLayout.performClick();
+        withdraw.submitButton.performClick();
+        waitFor(() -> shadowOf(withdraw).peekNextStartedActivityForResult() != null);
+        OTPActivity otp = Robolectric.buildActivity(OTPActivity.class, shadowOf(withdraw).getNextStartedActivityForResult().intent).setup().get();
+        submitOtp(otp, WalletServer.lastOtp());
+        waitFor(() -> otp.httpStatus == 200);
+
+        assertEquals(0, new BigDecimal("75").compareTo(user.balance("USDT")));
+        Map<String, Object> tx = user.list("transactions").get(0);
+        assertEquals("WITHDRAW", tx.get("order_type"));
+        assertEquals("AIRTM", tx.get("channel"));
+        assertEquals("25", tx.get("amount"));
     }
 }

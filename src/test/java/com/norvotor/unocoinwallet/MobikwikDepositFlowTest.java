@@ -25,7 +25,10 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 49: INR deposit through the MobiKwik wallet: the deposit is recorded, the gateway page's status is reported and the INR is credited. */
+/**
+ * Job 49: INR deposit through the MobiKwik wallet: the deposit is recorded, the gateway page's status is reported and the INR is credited;
+ * a card deposit whose page reports a failure is not.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MobikwikDepositFlowTest extends WithServer {
 
@@ -76,5 +79,39 @@ public class MobikwikDepositFlowTest extends WithServer {
         ShadowLooper.idleMainLooper();
         assertTrue(deposit.isFinishing());
         assertEquals(102, shadowOf(deposit).getResultCode());
+    }
+
+    @Test
+    public void cardDepositThePageReportsFailedIsNotCredited() throws Exception {
+        Store store = WalletServer.store();
+        Store.User user = store.createUser("+919800000492", "secret123", "IN");
+        String token = store.newToken(user);
+        PreferenceStore prefs = new PreferenceStore(RuntimeEnvironment.getApplication());
+        prefs.putString("authorized_oauth_token", token);
+        UiUtils.INSTANCE.saveAsJson(ApiClient.create(null).getUserDetails("Bearer " + token).execute().body(), prefs, "user_profile");
+
+        // as DepositWithdrawChannel.openChannelActivity starts it for the card / net-banking channel (slug DC)
+        WalletCoinModel inr = new WalletCoinModel();
+        inr.setCoin("INR");
+        inr.setScale(2);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MobikwikFiatDeposit.class)
+                .putExtra("fiat", "INR").putExtra("region", "IN").putExtra("coin", "INR").putExtra("coin_data", inr)
+                .putExtra("channel", "MOBIKWIK_PG").putExtra("slug", "DC").putExtra("title", "Debit card / Net banking").putExtra("fee", "0");
+        MobikwikFiatDeposit deposit = Robolectric.buildActivity(MobikwikFiatDeposit.class, intent).setup().get();
+        deposit.amountEdit.setText("700");
+        deposit.depositButton.performClick();
+        waitFor(() -> shadowOf(deposit).peekNextStartedActivityForResult() != null);
+        Intent pageIntent = shadowOf(deposit).getNextStartedActivityForResult().intent;
+        Map<String, Object> tx = user.list("transactions").get(0);
+        assertEquals(WalletServer.baseUrl() + "pay/" + tx.get("id"), pageIntent.getStringExtra("RETURN_URL")); // the card gateway's fields
+
+        MobikwikVerificationActivity page = Robolectric.buildActivity(MobikwikVerificationActivity.class, pageIntent).setup().get();
+        WebView web = page.findViewById(R.id.webViewToLoadAirTmVerification);
+        ((MobikwikJsBridge) shadowOf(web).getJavascriptInterface("AndroidFunction")).mobikwikwallet("failure");
+        waitFor(() -> page.httpStatus == 422);
+        assertEquals("2", tx.get("status"));
+        assertEquals(0, BigDecimal.ZERO.compareTo(user.balance("INR")));
+        page.bottomSheetDialog.findViewById(R.id.btnYes).performClick();
+        assertEquals("failure", shadowOf(page).getResultIntent().getStringExtra("message"));
     }
 }

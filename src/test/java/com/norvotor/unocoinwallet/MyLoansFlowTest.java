@@ -62,6 +62,7 @@ public class MyLoansFlowTest extends WithServer {
         Intent next = shadowOf(loans).getNextStartedActivityForResult().intent;
         assertEquals(LoanDetailActivity.class.getName(), next.getComponent().getClassName());
 
+        FlowSteps.placeEmiLoan(api, token, "03"); // a second loan, whose transactions are not this one's
         LoanDetailActivity detail = Robolectric.buildActivity(LoanDetailActivity.class, next).setup().get();
         waitFor(() -> detail.transactionList.size() == 1 && detail.loanPayingCoinTV.getText().toString().endsWith("INR"));
         assertEquals(String.valueOf(stored.get("id")), detail.loanIdTV.getText().toString());

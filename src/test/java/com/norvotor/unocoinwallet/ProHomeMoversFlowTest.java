@@ -24,7 +24,7 @@ import java.math.BigDecimal;
 import prefs.PreferenceStore;
 import server.WalletServer;
 
-/** Job 18: the Pro home ranks the server's INR pairs into top gainers and losers; a tapped gainer opens its trading screen. */
+/** Job 18: the Pro home ranks the server's INR pairs into top gainers and losers, shows its banners and new coins; a tapped gainer opens its trading screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ProHomeMoversFlowTest extends WithServer {
 
@@ -40,6 +40,8 @@ public class ProHomeMoversFlowTest extends WithServer {
                 && home.getTopLosers().get(0).getCoin().equals("ETH")); // pairs and the market snapshot came
         assertEquals(View.VISIBLE, home.topGainersLayout.getVisibility());
         assertEquals(View.VISIBLE, home.topLosersLayout.getVisibility());
+        waitFor(() -> !home.announcements.isEmpty() && home.newLaunchesLayout.getVisibility() == View.VISIBLE); // the server's banner and its new coin
+        assertEquals("XRP", home.getNewLaunches().get(0).getCoin());
 
         RecyclerView gainers = home.getTopGainersRecycler();
         gainers.measure(0, 0);

@@ -19,16 +19,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import api.ApiClient;
+import api.WalletApi;
 import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 45: add a UTR reference number to a pending INR deposit from the reference list. */
+/** Job 45: a bank deposit waits in the reference list; its UTR reference number is added there and the pending count drops. */
 @RunWith(RobolectricTestRunner.class)
 public class ReferenceNumberFlowTest extends WithServer {
 
@@ -36,11 +37,13 @@ public class ReferenceNumberFlowTest extends WithServer {
     public void referenceTypedIsSavedOnThePendingDeposit() throws Exception {
         Store store = WalletServer.store();
         Store.User user = store.createUser("+919800000451", "secret123", "IN");
-        new PreferenceStore(RuntimeEnvironment.getApplication()).putString("authorized_oauth_token",
-                CipherUtil.encrypt("YOUR_AES_KEY_PASSPHRASE", store.newToken(user)));
-        Map<String, Object> order = new HashMap<>(Map.of("id", 4501, "coin", "INR", "amount", "1500", "type", 0,
-                "created_at", Store.now(), "references", new ArrayList<>()));
-        user.list("references").add(order); // a bank deposit waiting for its UTR
+        String token = store.newToken(user);
+        new PreferenceStore(RuntimeEnvironment.getApplication()).putString("authorized_oauth_token", CipherUtil.encrypt("YOUR_AES_KEY_PASSPHRASE", token));
+        WalletApi api = ApiClient.create(null);
+        // a bank deposit as FiatBankDeposit records it: it waits for its UTR
+        api.submitFiatDeposit("Bearer " + token, new HashMap<>(Map.of("amount", "1500", "payment_coin", "INR", "channel_name", "bank_deposit"))).execute();
+        assertEquals(1, (int) api.getPendingReferenceCount("Bearer " + token).execute().body().getCount());
+        Map<String, Object> order = user.list("references").get(0);
 
         ReferenceListActivity list = Robolectric.buildActivity(ReferenceListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ReferenceListActivity.class).putExtra("fiat", "INR")).setup().get();
@@ -69,5 +72,6 @@ public class ReferenceNumberFlowTest extends WithServer {
         shadowOf(list).receiveResult(addIntent, 103, shadowOf(add).getResultIntent());
         ShadowLooper.idleMainLooper();
         assertEquals("UTR998877665544", list.references.get(0).getReferences().get(0).getReference_number());
+        assertEquals(0, (int) api.getPendingReferenceCount("Bearer " + token).execute().body().getCount());
     }
 }

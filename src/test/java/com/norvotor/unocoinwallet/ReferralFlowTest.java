@@ -14,12 +14,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Map;
+
 import api.ApiClient;
 import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 75: the referral screen shows the server's referral fee and shares the user's own referral code. */
+/** Job 75: the referral screen shows the referral fee the server's rule gives the user and shares the user's own referral code. */
 @RunWith(RobolectricTestRunner.class)
 public class ReferralFlowTest extends WithServer {
 
@@ -27,6 +29,7 @@ public class ReferralFlowTest extends WithServer {
     public void feeFromTheServerIsShownAndTheOwnCodeIsShared() throws Exception {
         Store store = WalletServer.store();
         Store.User user = store.createUser("+919800000075", "Secret1234", "IN");
+        for (int i = 0; i < 5; i++) user.list("referrals").add(Map.of("user_id", 7500 + i, "created_at", Store.now())); // five sign-ups with the code
         PreferenceStore prefs = new PreferenceStore(RuntimeEnvironment.getApplication());
         String token = store.newToken(user);
         prefs.putString("authorized_oauth_token", token);
@@ -37,7 +40,7 @@ public class ReferralFlowTest extends WithServer {
                 new Intent(RuntimeEnvironment.getApplication(), ReferralActivity.class)).setup().get();
         waitFor(() -> referral.referralLoaded);
         assertEquals(user.referralCode, ((TextView) referral.findViewById(R.id.refer_code_text)).getText().toString());
-        assertTrue(referral.percentText.getText().toString().contains("10%"));
+        assertTrue(referral.percentText.getText().toString().contains("20%")); // the rule's share for five referrals
 
         referral.findViewById(R.id.refer_share_btn).performClick();
         Intent chooser = shadowOf(referral).getNextStartedActivity();

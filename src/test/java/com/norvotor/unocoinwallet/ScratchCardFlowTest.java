@@ -26,7 +26,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 73: open the scratch cards, scratch the new one and get its reward credited. */
+/** Job 73: open the scratch cards, scratch the new one and get its reward credited; the scratched card then opens its details. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the card's cover is erased by real drawing
 public class ScratchCardFlowTest extends WithServer {
@@ -65,5 +65,16 @@ public class ScratchCardFlowTest extends WithServer {
         assertEquals(1, stored.get("status"));
         assertEquals(0, new BigDecimal((String) stored.get("reward_value")).compareTo(user.balance("INR")));
         assertTrue(card.bodyText.getText().toString().contains("You won ₹" + stored.get("reward_value")));
+
+        // the list again: the campaign's progress, and the scratched card opens its details with its campaign
+        ScratchCardListActivity again = Robolectric.buildActivity(ScratchCardListActivity.class, open).setup().get();
+        waitFor(() -> again.totalRewards != null && again.scratchCardRecycler.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("1/1", again.scratchedCardValue.getText().toString());
+        again.scratchCardRecycler.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent details = shadowOf(again).getNextStartedActivityForResult().intent;
+        assertEquals(ScratchCardDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertTrue(details.hasExtra("campaign_details"));
+        ScratchCardDetailsActivity shown = Robolectric.buildActivity(ScratchCardDetailsActivity.class, details).setup().get();
+        assertEquals("₹" + stored.get("reward_value") + " cashback", shown.coinHeaderText.getText().toString());
     }
 }

@@ -20,6 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.math.BigDecimal;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -27,7 +31,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 46: INR deposit via UPI (Airpay): the deposit is recorded, the gateway page reports success. */
+/** Job 46: INR deposit via UPI (Airpay): the deposit is recorded, paid on the gateway page, credited, and the page reports success. */
 @RunWith(RobolectricTestRunner.class)
 public class UpiDepositFlowTest extends WithServer {
 
@@ -65,7 +69,13 @@ public class UpiDepositFlowTest extends WithServer {
         UPIVerificationActivity page = Robolectric.buildActivity(UPIVerificationActivity.class, pageIntent).setup().get();
         WebView web = page.findViewById(R.id.webViewToLoadAirTmVerification);
         assertEquals(WalletServer.baseUrl() + "pay/" + tx.get("id"), shadowOf(web).getLastLoadedUrl());
-        // the gateway page's script reports through the bridge the screen registered
+        // the payer pays on the gateway's page: the deposit is credited, and the page's script reports through the bridge the screen registered
+        HttpURLConnection pay = (HttpURLConnection) new URL(WalletServer.baseUrl() + "pay/" + tx.get("id")).openConnection();
+        pay.setDoOutput(true);
+        pay.getOutputStream().write("result=success".getBytes(StandardCharsets.UTF_8));
+        assertTrue(new String(pay.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("AndroidFunction.airpayUPIResponse('upi', 'Payment success')"));
+        assertEquals("1", tx.get("status"));
+        assertEquals(0, new BigDecimal("2000").compareTo(user.balance("INR")));
         ((AirpayJsBridge) shadowOf(web).getJavascriptInterface("AndroidFunction")).airpayUPIResponse("upi", "Payment success");
         waitFor(() -> page.bottomSheetDialog.isShowing());
         page.bottomSheetDialog.findViewById(R.id.btnYes).performClick();
