@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.Html;
 import android.text.InputFilter;
 import android.text.method.DigitsKeyListener;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
@@ -14,7 +15,9 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.room.RoomDatabase;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -28,6 +31,7 @@ import com.norvotor.unocoinwallet.fragments.OrderBookFragment;
 import com.norvotor.unocoinwallet.pojos.BuySellOrderModel;
 import com.norvotor.unocoinwallet.pojos.CompletedOrderModel;
 import com.norvotor.unocoinwallet.pojos.ExchangeCoinModel;
+import com.norvotor.unocoinwallet.pojos.FavouriteCoin;
 import com.norvotor.unocoinwallet.responses.user_details.UserDetailsResponse;
 import com.norvotor.unocoinwallet.responses.wallet_response.Wallet;
 import com.norvotor.unocoinwallet.responses.wallet_response.WalletV2Response;
@@ -35,7 +39,9 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Timer;
+import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
 
@@ -46,6 +52,9 @@ import app.adapters.FragmentTabAdapter;
 import app.transition.Callbacks;
 import app.ui2.DecimalDigitsKeyListener;
 import app.ui2.DecimalInputFilter;
+import app.wallet.ClientConfig;
+import app.wallet.DatabaseViewModel;
+import app.wallet.FavouriteCoinsTask;
 import intents.ExtrasBuilder;
 import listeners.OrderModeListener;
 import prefs.PreferenceStore;
@@ -120,6 +129,7 @@ public class ExchangeActivity extends BaseActivity {
     public boolean isAmountUpdating = false;
     public boolean isPriceUpdating = false;
     public final OrderModeListener modeListener = new ExchangeActivityListener(this);
+    public DatabaseViewModel favouritesViewModel;
 
     /**
      * Zero means no dialog answer is awaited: -999 login, -200 order needing a declaration, -997
@@ -242,6 +252,35 @@ public class ExchangeActivity extends BaseActivity {
         updateStats();
         new ExchangeActivityTask(this, 2).run();
         getOnBackPressedDispatcher().addCallback(this, new ActivityBackHandler(this, 13));
+        // The pair's favourite row, observed live: stored, it fills the star in the options menu.
+        favouritesViewModel = new ViewModelProvider(this).get(DatabaseViewModel.class);
+        RoomDatabase database = favouritesViewModel.dao.favouriteCoinDao.database;
+        database.getInvalidationTracker().createLiveData(new String[]{"favouriteCoins"}, false, () -> findFavourite(database))
+                .observe(this, (ExchangeActivityListener) modeListener);
+    }
+
+    private FavouriteCoin findFavourite(RoomDatabase database) {
+        for (Object row : (List<?>) new FavouriteCoinsTask(prefs15.getString("user_id"), 0).invoke(database)) {
+            FavouriteCoin favourite = (FavouriteCoin) row;
+            if (coinSymbol.equals(favourite.getCoin()) && baseCoin.equals(favourite.getBase_coin())) return favourite;
+        }
+        return null;
+    }
+
+    /** The star adds the pair to the user's favourites, or removes it; Room is written off the main thread. */
+    public final void toggleFavourite() {
+        String userId = prefs15.getString("user_id");
+        if (isFavorite) {
+            isFavorite = false;
+            ClientConfig dao = favouritesViewModel.dao.favouriteCoinDao;
+            Executors.newSingleThreadExecutor().execute(() -> dao.delete(userId, coinSymbol, baseCoin));
+            invalidateOptionsMenu();
+            return;
+        }
+        FavouriteCoin favourite = new FavouriteCoin(userId, coinSymbol, coinModel.getCoinName(), coinModel.getCoinImgUrl(), coinModel.getExchange_enabled(),
+                coinModel.getExchange_min(), coinModel.getWatermark(), coinModel.getBlack(), true, coinModel.getHash_url(), baseCoin, coinModel.getBase_scale(),
+                coinModel.getPair_scale(), coinModel.getView_base_scale(), coinModel.getView_pair_scale(), coinModel.getAmount_min_buy(), coinModel.getAmount_min_sell());
+        Executors.newSingleThreadExecutor().execute(new AsyncTaskRunner(8, favouritesViewModel.dao, favourite));
     }
 
     @Override
@@ -309,9 +348,20 @@ public class ExchangeActivity extends BaseActivity {
     }
 
     @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.favourite, menu);
+        menu.findItem(R.id.action_favourite).setIcon(isFavorite ? R.drawable.ic_baseline_star_24 : R.drawable.ic_baseline_not_favorite);
+        return true;
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             handleBack();
+            return true;
+        }
+        if (item.getItemId() == R.id.action_favourite) {
+            toggleFavourite();
             return true;
         }
         return super.onOptionsItemSelected(item);

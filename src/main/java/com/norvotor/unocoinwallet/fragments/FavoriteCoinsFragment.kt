@@ -19,13 +19,16 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.norvotor.unocoinwallet.DashboardActivity
+import com.norvotor.unocoinwallet.PriceUpdateCallback
 import com.norvotor.unocoinwallet.R
 import com.norvotor.unocoinwallet.pojos.ExchangeCoinModel
+import com.norvotor.unocoinwallet.pojos.FavouriteCoin
 import com.norvotor.unocoinwallet.responses.wallet_response.WalletV2Response
 import org.json.JSONObject
 import socket.SocketClient
 import prefs.PreferenceStore
 import app.wallet.DatabaseViewModel
+import app.wallet.FavouriteCoinsTask
 
 class FavoriteCoinsFragment : Fragment() {
 
@@ -175,6 +178,48 @@ class FavoriteCoinsFragment : Fragment() {
         // Nested scrolling is on only when opened with "from" set to "lite_home".
         recyclerView.setNestedScrollingEnabled(sourceTag == "lite_home")
         recyclerView.setAdapter(this.adapter)
+        // The user's favourites, a Room live query as HomeFragment.observeFavourites runs it
+        val db = viewModel.dao.favouriteCoinDao!!.database
+        val query = FavouriteCoinsTask(dashboardData!!.getString("user_id"), 0)
+        db.invalidationTracker.createLiveData(arrayOf("favouriteCoins"), false) { query(db) }
+            .observe(viewLifecycleOwner) { rows -> showFavourites(rows as List<FavouriteCoin>) }
+    }
+
+    /** Lists the stored favourites as exchange pairs, then follows their prices. */
+    fun showFavourites(rows: List<FavouriteCoin>) {
+        val size = coins.size
+        coins.clear()
+        adapter.notifyItemRangeRemoved(0, size)
+        for (row in rows) {
+            val coin = ExchangeCoinModel()
+            coin.coin = row.coin.uppercase()
+            coin.coinName = row.coinName
+            coin.coinImgUrl = row.coinImgUrl
+            coin.hash_url = row.hash_url
+            coin.exchange_enabled = "1"
+            coin.exchange_min = row.exchange_min
+            coin.amount_min_buy = row.amount_min_buy
+            coin.amount_min_sell = row.amount_min_sell
+            coin.black = row.black
+            coin.base_coin = row.base_coin
+            coin.watermark = row.watermark
+            coin.pair_scale = row.pair_scale
+            coin.base_scale = row.base_scale
+            coin.view_pair_scale = row.view_pair_scale
+            coin.view_base_scale = row.view_base_scale
+            coins.add(coin)
+        }
+        adapter.notifyItemRangeInserted(0, coins.size)
+        updateBalances()
+        socketClient = (activity as DashboardActivity?)?.subscription ?: return
+        for (i in coins.indices) {
+            try {
+                val channel = "PriceChange/" + coins[i].coin + "-" + coins[i].base_coin
+                socketClient?.emit("subscribe", JSONObject().put("channel", channel))
+                socketClient?.on(channel, PriceUpdateCallback(i, 3, this))
+            } catch (e: Exception) {
+            }
+        }
     }
 
     // Receives the latest wallet data

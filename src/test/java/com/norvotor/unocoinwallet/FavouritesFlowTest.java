@@ -1,0 +1,77 @@
+package com.norvotor.unocoinwallet;
+
+import static com.norvotor.unocoinwallet.FlowSteps.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import com.norvotor.unocoinwallet.fragments.ExchangeFragment;
+import com.norvotor.unocoinwallet.fragments.FavoriteCoinsFragment;
+import com.norvotor.unocoinwallet.fragments.HomeFragment;
+import com.norvotor.unocoinwallet.pojos.ExchangeCoinModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import crypto.cipher.util.CipherUtil;
+import prefs.PreferenceStore;
+import server.Store;
+import server.WalletServer;
+
+/** Jobs 105, 23 and 18: the star on a pair's screen stores it; the Home star and the Favourites tab list it; a second tap removes it. */
+@RunWith(RobolectricTestRunner.class)
+public class FavouritesFlowTest extends WithServer {
+
+    @Test
+    public void starredPairIsListedUntilTappedAgain() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        PreferenceStore prefs = new PreferenceStore(app);
+        prefs.putString("is_first_time", "1");
+        prefs.putString("coupon_count_timer", String.valueOf(System.currentTimeMillis())); // today's coupon pop-up was seen
+        Store store = WalletServer.store();
+        prefs.putString("authorized_oauth_token", CipherUtil.encrypt("YOUR_AES_KEY_PASSPHRASE",
+                store.newToken(store.createUser("+919800000223", "secret123", "IN"))));
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, new Intent(app, DashboardActivity.class)).setup().get();
+        HomeFragment home = (HomeFragment) dashboard.getSupportFragmentManager().findFragmentByTag("f0");
+        waitFor(() -> !prefs.getString("user_id").equals("0")); // the profile came
+
+        ExchangeCoinModel eth = new ExchangeCoinModel();
+        eth.setCoin("ETH");
+        eth.setCoinName("Ethereum");
+        eth.setBase_coin("INR");
+        eth.setRate("250000");
+        eth.setBase_scale(2);
+        eth.setPair_scale(8);
+        ExchangeActivity pair = Robolectric.buildActivity(ExchangeActivity.class, new Intent(app, ExchangeActivity.class)
+                .putExtra("coin_data", eth).putExtra("fiat", "INR").putExtra("region", "IN")).setup().get();
+        shadowOf(pair).clickMenuItem(R.id.action_favourite);
+        waitFor(() -> pair.isFavorite); // the row came back through the live query
+
+        home.getFavouriteIcon().performClick();
+        waitFor(() -> home.exchangeCoins.size() == 1 && home.exchangeCoins.get(0).getCoin().equals("ETH"));
+        dashboard.viewPager.setCurrentItem(2, false);
+        ShadowLooper.idleMainLooper();
+        ExchangeFragment exchange = (ExchangeFragment) dashboard.getSupportFragmentManager().findFragmentByTag("f2");
+        FavoriteCoinsFragment[] favourites = new FavoriteCoinsFragment[1];
+        waitFor(() -> {
+            for (Fragment f : exchange.getChildFragmentManager().getFragments())
+                if (f instanceof FavoriteCoinsFragment) favourites[0] = (FavoriteCoinsFragment) f;
+            return favourites[0] != null && favourites[0].getCoins().size() == 1;
+        });
+        assertEquals("ETH", favourites[0].getCoins().get(0).getCoin());
+        assertEquals("INR", favourites[0].getCoins().get(0).getBase_coin());
+
+        shadowOf(pair).clickMenuItem(R.id.action_favourite);
+        assertFalse(pair.isFavorite);
+        waitFor(() -> favourites[0].getCoins().isEmpty() && home.exchangeCoins.isEmpty());
+    }
+}
