@@ -10,9 +10,12 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.database.FirebaseDatabase;
 import com.norvotor.unocoinwallet.fragments.HomeFragment;
 import com.norvotor.unocoinwallet.pojos.ExchangeCoinModel;
+import com.norvotor.unocoinwallet.responses.news_articles.NewsArticlesResults;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,16 +23,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
+import java.util.List;
+import java.util.Map;
 
 import prefs.PreferenceStore;
 import server.WalletServer;
 
-/** Job 18: the Pro home ranks the server's INR pairs into top gainers and losers; a tapped gainer opens its trading screen. */
+/** Job 18: the Pro home ranks the server's INR pairs into top gainers and losers and lists the stored news; a tapped gainer opens its trading screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ProHomeMoversFlowTest extends WithServer {
 
+    @After
+    public void clearNews() {
+        FirebaseDatabase.getInstance().getReference("crypto-news").removeValue();
+    }
+
     @Test
-    public void moversComeFromTheServerAndAGainerOpensItsPair() throws Exception {
+    public void moversComeFromTheServerNewsIsListedAndAGainerOpensItsPair() throws Exception {
+        FirebaseDatabase.getInstance().getReference("crypto-news/regional/All").setValue(List.of(
+                Map.of("title", "Bitcoin tops its high", "dataType", "news", "url", "https://news.example/1", "image", "https://news.example/1.jpg"),
+                Map.of("title", "Ether upgrade is live", "dataType", "news", "url", "https://news.example/2", "image", "https://news.example/2.jpg")));
         WalletServer.store().markets.get("XRP_INR").last = new BigDecimal("55"); // +10 % since the open
         WalletServer.store().markets.get("ETH_INR").last = new BigDecimal("240000"); // -4 %
         Context app = RuntimeEnvironment.getApplication();
@@ -40,6 +53,8 @@ public class ProHomeMoversFlowTest extends WithServer {
                 && home.getTopLosers().get(0).getCoin().equals("ETH")); // pairs and the market snapshot came
         assertEquals(View.VISIBLE, home.topGainersLayout.getVisibility());
         assertEquals(View.VISIBLE, home.topLosersLayout.getVisibility());
+        waitFor(() -> home.getNewsItems().size() == 2); // the first page of news
+        assertEquals("Ether upgrade is live", ((NewsArticlesResults) home.getNewsItems().get(1)).getTitle());
 
         RecyclerView gainers = home.getTopGainersRecycler();
         gainers.measure(0, 0);

@@ -425,6 +425,8 @@ class HomeFragment : Fragment(), CircularProgressIndicator.ProgressTextAdapter {
         newsRecycler!!.layoutManager = LinearLayoutManager(activity)
 
         newsRecycler!!.adapter = newsAdapter
+        // The first page of news; ScrollLoadListener asks for the next ones at the end of the page.
+        if (newsItems.isEmpty()) loadMoreNews()
 
         scrollView!!.viewTreeObserver.addOnScrollChangedListener(ScrollLoadListener(this, 0))
 
