@@ -159,6 +159,11 @@ public final class DashboardRunnable implements Runnable {
                     }
                     activity.walletCall = activity.apiService.getWalletFeatureStatus("Bearer " + activity.getPrefs().getString("authorized_oauth_token"));
                     activity.walletCall.enqueue(new NotificationHolder(activity, 5));
+                    // Unread messages and pending coupons, the More menu's badges
+                    activity.apiService.getNotificationCounts("Bearer " + activity.getPrefs().getString("authorized_oauth_token")).enqueue(new NotificationHolder(activity, 1));
+                    if (!activity.couponCountLoaded) {
+                        activity.apiService.getPendingCouponRedeems("Bearer " + activity.getPrefs().getString("authorized_oauth_token")).enqueue(new NotificationHolder(activity, 2));
+                    }
                     // Sends the push token only when it differs from the one the server has
                     if (!activity.getPrefs().getString("fcm_key").equals(activity.getPrefs().getString("fcm_key_server"))) {
 
