@@ -2,6 +2,7 @@ package com.norvotor.unocoinwallet;
 
 import static com.norvotor.unocoinwallet.FlowSteps.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import com.norvotor.unocoinwallet.fragments.ExchangeCoinsFragment;
 import com.norvotor.unocoinwallet.fragments.HomeLiteFragment;
 
 import org.junit.Test;
@@ -22,12 +24,12 @@ import java.math.BigDecimal;
 import prefs.PreferenceStore;
 import server.WalletServer;
 
-/** Job 19: the logged-out Lite home shows the server's most traded INR coins first; "Sign up" opens the login screen on its sign-up step. */
+/** Job 19: the logged-out Lite home shows the server's most traded INR coins first; the search narrows its INR list; "Sign up" opens the login screen on its sign-up step, "Login" on its log-in step. */
 @RunWith(RobolectricTestRunner.class)
 public class LiteHomeFlowTest extends WithServer {
 
     @Test
-    public void topGainersComeFromTheServerAndSignUpOpensLogin() throws Exception {
+    public void topGainersComeFromTheServerTheSearchFiltersAndSignUpOpensLogin() throws Exception {
         WalletServer.store().markets.get("XRP_INR").volume = new BigDecimal("1000000"); // 50 000 000 INR traded
         WalletServer.store().markets.get("ETH_INR").volume = new BigDecimal("100"); // 25 000 000 INR traded
         Context app = RuntimeEnvironment.getApplication();
@@ -41,10 +43,21 @@ public class LiteHomeFlowTest extends WithServer {
         assertEquals("XRP", home.topGainers.get(0).getCoin());
         assertEquals("ETH", home.topGainers.get(1).getCoin());
 
+        waitFor(() -> !home.getChildFragmentManager().getFragments().isEmpty());
+        ExchangeCoinsFragment inr = (ExchangeCoinsFragment) home.getChildFragmentManager().getFragments().get(0);
+        waitFor(() -> inr.allCoins.size() == 4);
+        home.coinSearchField.setText("xrp");
+        assertEquals(1, inr.visibleCoins.size());
+        assertEquals("XRP", inr.visibleCoins.get(0).getCoin());
+
         while (shadowOf(dashboard).getNextStartedActivity() != null) ;
         home.signUpButton.performClick();
         Intent next = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("navigateToSignUp", false));
+        home.loginButton.performClick();
+        next = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(next.getBooleanExtra("navigateToSignUp", false));
     }
 }

@@ -62,9 +62,9 @@ public final class CoinSearchWatcher implements TextWatcher {
             KycDocumentFragment.clearInputErrors((KycDocumentFragment) this.host);
         } else {
             HomeLiteFragment homeLiteFragment = (HomeLiteFragment) this.host;
-            // Filtering runs only when more than one child fragment exists. The first child is
-            // taken as the ExchangeCoinsFragment.
-            if (homeLiteFragment.getChildFragmentManager().getFragments().size() > 1) {
+            // Filtering runs once the pager holds its child fragment. The first child is taken as
+            // the ExchangeCoinsFragment (the INR page).
+            if (homeLiteFragment.getChildFragmentManager().getFragments().size() > 0) {
                 ExchangeCoinsFragment exchangeCoinsFragment = (ExchangeCoinsFragment) homeLiteFragment.getChildFragmentManager().getFragments().get(0);
                 String trimmedText = UiUtils.INSTANCE.getTrimmedText(homeLiteFragment.coinSearchField);
                 ArrayList<ExchangeCoinModel> arrayList = exchangeCoinsFragment.allCoins;

@@ -193,8 +193,8 @@ public class ExchangeCoinsFragment extends androidx.fragment.app.Fragment {
 
             // This also applies ticker data and hides the shimmer.
             updateBalances();
+            needsLoad = false;
         }
-        needsLoad = false;
     }
 
     /**

@@ -3,15 +3,13 @@ package com.norvotor.unocoinwallet.fragments;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.core.view.GravityCompat;
-
 import com.norvotor.unocoinwallet.DashboardActivity;
 import com.norvotor.unocoinwallet.LoginActivity;
 
 /**
  * Index 0 clears the session and opens LoginActivity with navigateToSignUp set. Any other index
- * closes and reopens the drawer. The host must be attached to a DashboardActivity, or the casts
- * throw.
+ * clears it and opens LoginActivity, as the Pro home's login button does. The host must be
+ * attached to a DashboardActivity, or the casts throw.
  */
 public final class NavigationClickListener implements android.view.View.OnClickListener {
     public final int index;
@@ -35,7 +33,7 @@ public final class NavigationClickListener implements android.view.View.OnClickL
                 return;
             default:
                 ((DashboardActivity) this.host.getActivity()).vibrate();
-                this.host.drawerLayout.openDrawer(GravityCompat.START);
+                ((DashboardActivity) this.host.getActivity()).redirectToLogin();
                 return;
         }
     }
