@@ -93,7 +93,14 @@ final class MoneyRoutes {
         s.on("GET", "api/exchange/app-pairs/android/lite", false, pairs);
         s.on("GET", "api/v1/asset/marketdatawitharray", false, r -> {
             Map<String, Object> m = new LinkedHashMap<>();
-            for (Store.Market k : st.markets.values()) m.put(k.name(), st.snapshot(k));
+            Map<String, Map<String, Object>> stats = new LinkedHashMap<>(); // stats.<base>.<COIN>, as the widget service reads it
+            for (Store.Market k : st.markets.values()) {
+                Map<String, Object> snapshot = st.snapshot(k);
+                m.put(k.name(), snapshot);
+                stats.computeIfAbsent(k.base.toLowerCase(), b -> new LinkedHashMap<>()).put(k.coin,
+                        obj("last_traded_price", snapshot.get("last_price"), "per_change", snapshot.get("price_change_percent_24h")));
+            }
+            m.put("stats", stats);
             return m;
         });
         s.on("GET", "api/trades/{country}/all/all", false, r -> pricesOf(st));

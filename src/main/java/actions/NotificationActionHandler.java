@@ -58,12 +58,8 @@ public final class NotificationActionHandler {
                 .putString("notification_data", data.payload)
                 .putInt("source_type", data.sourceType)
                 .build();
-        try {
-            WorkManager.getInstance(context).enqueue(new OneTimeWorkRequest.Builder(SMTScheduledPNWorker.class)
-                    .setInitialDelay(minutes, TimeUnit.MINUTES).setInputData(input).build());
-        } catch (IllegalStateException e) {
-            // WorkManager not initialised: no reminder
-        }
+        WorkManager.getInstance(context).enqueue(new OneTimeWorkRequest.Builder(SMTScheduledPNWorker.class)
+                .setInitialDelay(minutes, TimeUnit.MINUTES).setInputData(input).build());
     }
 
     public void handleDeeplink(Intent intent, NotificationData data, Bundle extras) {

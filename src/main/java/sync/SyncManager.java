@@ -33,11 +33,7 @@ public final class SyncManager {
 
     public void disable(Context context) {
         SMTPreferenceHelper.getInstance(context, null).setBoolean("paEnabled", false);
-        try {
-            WorkManager.getInstance(context).cancelUniqueWork(WORK_NAME);
-        } catch (IllegalStateException e) {
-            // WorkManager not initialised: nothing is scheduled
-        }
+        WorkManager.getInstance(context).cancelUniqueWork(WORK_NAME);
     }
 
     public void scheduleSync(Context context) {
@@ -46,10 +42,6 @@ public final class SyncManager {
         }
         int interval = Math.max(15, SMTPreferenceHelper.getInstance(context, null).getInt("paInterval", 15));
         PeriodicWorkRequest request = new PeriodicWorkRequest.Builder(SMTPushAmpWorker.class, interval, TimeUnit.MINUTES).build();
-        try {
-            WorkManager.getInstance(context).enqueueUniquePeriodicWork(WORK_NAME, ExistingPeriodicWorkPolicy.KEEP, request);
-        } catch (IllegalStateException e) {
-            // WorkManager not initialised: the pull is not scheduled
-        }
+        WorkManager.getInstance(context).enqueueUniquePeriodicWork(WORK_NAME, ExistingPeriodicWorkPolicy.KEEP, request);
     }
 }

@@ -56,17 +56,21 @@ public final class ExchangeWidgetFactory implements RemoteViewsService.RemoteVie
         }
         if(widgetExchangeModel.getExchangeCoinModel().getChange()!=null) {
             if (Double.parseDouble(widgetExchangeModel.getExchangeCoinModel().getChange()) < 0) {
+                cndt = "#" + Integer.toHexString(context.getColor(R.color.red_700));
                 view.setInt(R.id.widget_coin_change, "setTextColor", Color.parseColor(cndt));
                 view.setTextViewText(R.id.widget_coin_change, x1_2.M(widgetExchangeModel.getExchangeCoinModel().getChange())+"%");
             } else if (Double.parseDouble(widgetExchangeModel.getExchangeCoinModel().getChange()) > 0) {
+                cndt = "#" + Integer.toHexString(context.getColor(R.color.green_700));
                 view.setInt(R.id.widget_coin_change, "setTextColor", Color.parseColor(cndt));
                 view.setTextViewText(R.id.widget_coin_change, "+" + x1_2.M(widgetExchangeModel.getExchangeCoinModel().getChange())+"%");
             } else {
+                cndt = "#" + Integer.toHexString(context.getColor(R.color.text_500));
                 view.setInt(R.id.widget_coin_change, "setTextColor", Color.parseColor(cndt));
                 view.setTextViewText(R.id.widget_coin_change, x1_2.M(widgetExchangeModel.getExchangeCoinModel().getChange())+"%");
             }
         } else {
             view.setTextViewText(R.id.widget_coin_change, "--");
+            cndt = "#" + Integer.toHexString(context.getColor(R.color.text_500));
             view.setInt(R.id.widget_coin_change, "setTextColor", Color.parseColor(cndt));
         }
         return view;

@@ -24,6 +24,7 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -48,6 +49,7 @@ import server.WalletServer;
  * "@class" (read by Gson, put as Parcelable or Serializable) or a list of these.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
+@Config(application = AndroidStart.class)
 public class EveryActivityTest {
 
     private static final JsonObject SETUP = new JsonObject();
@@ -87,7 +89,6 @@ public class EveryActivityTest {
 
     @Before
     public void startApp() throws Exception {
-        StartProgram.createProviders();
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);

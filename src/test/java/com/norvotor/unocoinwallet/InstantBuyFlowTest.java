@@ -10,12 +10,8 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.work.OneTimeWorkRequest;
-import androidx.work.WorkManager;
-
 import com.norvotor.unocoinwallet.requests.auth.SignUpRequest;
 import com.norvotor.unocoinwallet.requests.auth.SignUpRequestWithOTP;
-import com.norvotor.unocoinwallet.services.InstantTickerWorker;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -23,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -36,6 +33,7 @@ import server.WalletServer;
 
 /** Job 30: instant buy of BTC for 1000 INR typed on the keypad; the server moves INR to BTC. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = AndroidStart.class)
 public class InstantBuyFlowTest extends WithServer {
 
     @Test
@@ -50,9 +48,8 @@ public class InstantBuyFlowTest extends WithServer {
         prefs.putString("authorized_oauth_token", new JSONObject(reply).getString("token"));
         prefs.putString("org_id", "1");
 
-        // The dashboard keeps the price ticker fresh with this worker; the screen reads what it stored.
-        com.norvotor.unocoinwallet.services.InstantTickerWorkerTest.startWorkManager(context);
-        WorkManager.getInstance(context).enqueue(OneTimeWorkRequest.from(InstantTickerWorker.class));
+        // The app, started again signed in, keeps the price ticker fresh with its worker; the screen reads what it stored.
+        ((AndroidStart) context).onCreate();
         waitFor(() -> !prefs.getString("price_details").equals("0"));
 
         Intent start = new Intent(context, InstantBuySellActivity.class)

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -29,11 +30,11 @@ import server.WalletServer;
 
 /** Job 31: a legacy buy confirmed from the INR wallet moves the coin and fiat on the server; result 100 "done". */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = AndroidStart.class)
 public class LegacyBuyConfirmFlowTest extends WithServer {
 
     @Test
     public void confirmedBuyIsPaidFromTheFiatWallet() throws Exception {
-        StartProgram.createProviders(); // Picasso's provider, as Android creates it at start
         Store store = WalletServer.store();
         Store.User user = store.createUser("+919811100031", "secret123", "IN");
         store.credit(user, "INR", new BigDecimal("10000"));

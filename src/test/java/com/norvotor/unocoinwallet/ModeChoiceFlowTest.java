@@ -14,17 +14,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import prefs.PreferenceStore;
 
 /** Job 15: on first run the story's last page opens the mode choice; Pro + Continue stores the mode and opens the dashboard. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = AndroidStart.class)
 public class ModeChoiceFlowTest {
 
     @Test
     public void storyThenProChoiceIsStoredAndTheDashboardOpens() throws Exception {
-        StartProgram.createProviders(); // as at app start (Picasso's provider)
         PreferenceStore prefs = new PreferenceStore(RuntimeEnvironment.getApplication());
         assertEquals("0", prefs.getString("is_first_time")); // first run: the splash opens the story
 

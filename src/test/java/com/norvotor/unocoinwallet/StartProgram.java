@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -21,12 +22,13 @@ import java.io.FileOutputStream;
 
 /**
  * The README's start command: starts the server stand-in, then the program as Android would (its
- * content providers, the Application class, then the launcher activity of the manifest, or the
- * activity named by -Dstart.activity), prints the texts on the screen the launcher opens and saves
- * its screenshot as target/start.png.
+ * content providers and the Application class, see AndroidStart, then the launcher activity of the
+ * manifest, or the activity named by -Dstart.activity), prints the texts on the screen the launcher
+ * opens and saves its screenshot as target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = AndroidStart.class)
 public class StartProgram {
 
     @Test
@@ -34,7 +36,6 @@ public class StartProgram {
         api.ApiClient.setBaseUrl(server.WalletServer.start(0));
         System.out.println("Server stand-in: " + server.WalletServer.baseUrl());
         android.content.Context context = RuntimeEnvironment.getApplication();
-        createProviders();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         String named = System.getProperty("start.activity");
         if (named != null && !named.isEmpty()) {
@@ -65,17 +66,6 @@ public class StartProgram {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + png.getAbsolutePath());
-    }
-
-    /** Android creates the manifest's content providers at start (Picasso's sets its context). */
-    static void createProviders() throws Exception {
-        android.content.Context context = RuntimeEnvironment.getApplication();
-        for (android.content.pm.ProviderInfo provider : context.getPackageManager().getPackageInfo(
-                context.getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS).providers) {
-            if (!provider.name.equals(androidx.core.content.FileProvider.class.getName())) {
-                Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(android.content.ContentProvider.class), provider.authority);
-            }
-        }
     }
 
     private static void printTexts(View view) {

@@ -5,14 +5,20 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.google.android.recaptcha.Recaptcha;
+import com.norvotor.unocoinwallet.ActionTask;
 import com.norvotor.unocoinwallet.R;
 import com.norvotor.unocoinwallet.fragments.ConfigCallbacks;
 import com.norvotor.unocoinwallet.services.FetchPriceLog;
 import com.norvotor.unocoinwallet.services.GraphPlotsLog;
 import com.norvotor.unocoinwallet.services.GraphPlotsLogEth;
 import com.norvotor.unocoinwallet.services.GraphPlotsLogUSDT;
+import crashreport.CrashReportConfig;
+import crashreport.SentryCrashReporter;
 import prefs.PreferenceStore;
+import storage.CrashGuardSettings;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -23,6 +29,10 @@ public class ApplicationNorvotor extends Application {
     public void onCreate() {
         super.onCreate();
         context = this;
+        // Crash reports: uncaught crashes are stored, and those of earlier runs go to the collector
+        // the setting names.
+        SentryCrashReporter.Companion.getInstance(this).init(new CrashGuardSettings(this).getCollectorUrl(),
+                getString(R.string.crash_report_key), new CrashReportConfig(new ArrayList<>(), new HashMap<>()));
         prefs = new PreferenceStore(getApplicationContext());
         // Cleared on every process start, so a value left from a killed process is never carried
         // over.
@@ -36,6 +46,8 @@ public class ApplicationNorvotor extends Application {
         // First run after 2 ms, then every 180000 ms (3 minutes); fixed rate means delayed runs
         // are caught up.
         myTimer.scheduleAtFixedRate(new ServiceStarterTask(), 2, 180000);
+        // The same timer queues the price-ticker and widget-price workers.
+        myTimer.scheduleAtFixedRate(new ActionTask(this, 3), 2, 180000);
     }
 
     private class ServiceStarterTask extends TimerTask {

@@ -1,26 +1,39 @@
 package com.norvotor.unocoinwallet.widget;
 
+import static com.norvotor.unocoinwallet.FlowSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
+import android.content.Intent;
+import android.widget.FrameLayout;
+import android.widget.RemoteViews;
+import android.widget.RemoteViewsService;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.norvotor.unocoinwallet.AndroidStart;
 import com.norvotor.unocoinwallet.R;
 import com.norvotor.unocoinwallet.pojos.WidgetExchangeModel;
+import com.norvotor.unocoinwallet.services.WidgetLtpService;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.math.BigDecimal;
+import java.util.concurrent.Executors;
 
 import prefs.PreferenceStore;
 import server.WalletServer;
 
-/** Placing the markets widget updates its saved markets with the server's last prices. */
+/** Placing the markets widget, the widget-price service and the app's start (its worker) update its saved markets with the server's last prices; its rows show the change in colour. */
 @RunWith(RobolectricTestRunner.class)
 public class CoinsWidgetTest {
 
@@ -45,5 +58,39 @@ public class CoinsWidgetTest {
         }
         WidgetExchangeModel[] saved = new Gson().fromJson(prefs.getString("widget_coin_data"), WidgetExchangeModel[].class);
         assertEquals(server.Store.plain(WalletServer.store().market("ETH", "INR").last), saved[0].getExchangeCoinModel().getRate());
+
+        prefs.putString("widget_coin_data", chosen); // the widget-price service reads the market data's stats
+        Robolectric.setupService(WidgetLtpService.class).onHandleWork(new Intent());
+        waitFor(() -> !prefs.getString("widget_coin_data").equals(chosen));
+        saved = new Gson().fromJson(prefs.getString("widget_coin_data"), WidgetExchangeModel[].class);
+        assertEquals(server.Store.plain(WalletServer.store().market("ETH", "INR").last), saved[0].getExchangeCoinModel().getRate());
+    }
+
+    @Test
+    @Config(application = AndroidStart.class)
+    public void theAppsStartRefreshesTheSavedMarketsAndTheRowsShowTheChangeInColour() throws Exception {
+        api.ApiClient.setBaseUrl(WalletServer.start(0));
+        WalletServer.store().markets.get("ETH_INR").last = new BigDecimal("240000"); // -4 % since the open
+        WalletServer.store().markets.get("XRP_INR").last = new BigDecimal("55"); // +10 %
+        Context context = RuntimeEnvironment.getApplication();
+        PreferenceStore prefs = new PreferenceStore(context);
+        String chosen = "[{\"exchangeCoinModel\":{\"coin\":\"ETH\",\"base_coin\":\"INR\"},\"isChecked\":true},"
+                + "{\"exchangeCoinModel\":{\"coin\":\"XRP\",\"base_coin\":\"INR\"},\"isChecked\":true}]";
+        prefs.putString("widget_coin_data", chosen);
+
+        ((AndroidStart) context).onCreate(); // the app starts again: its timer queues the widget-price worker
+        waitFor(() -> !prefs.getString("widget_coin_data").equals(chosen));
+
+        RemoteViewsService.RemoteViewsFactory rows = Robolectric.setupService(CoinWidgetRemoteViewService.class).onGetViewFactory(new Intent());
+        RemoteViews[] shown = Executors.newSingleThreadExecutor().submit(() -> { // the widget host asks off the main thread
+            rows.onDataSetChanged();
+            return new RemoteViews[] {rows.getViewAt(0), rows.getViewAt(1)};
+        }).get();
+        assertEquals(context.getColor(R.color.red_700), changeColour(shown[0], context));
+        assertEquals(context.getColor(R.color.green_700), changeColour(shown[1], context));
+    }
+
+    private static int changeColour(RemoteViews row, Context context) {
+        return ((TextView) row.apply(context, new FrameLayout(context)).findViewById(R.id.widget_coin_change)).getCurrentTextColor();
     }
 }

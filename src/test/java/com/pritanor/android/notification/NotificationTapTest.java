@@ -15,12 +15,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNotificationManager;
+
+import com.norvotor.unocoinwallet.AndroidStart;
 
 import notifier.SmartechNotifier;
 
 /** Job 104: tapping a push SDK notification reaches SMTPNActionReceiver, which opens its deep link and removes it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = AndroidStart.class)
 public class NotificationTapTest {
 
     @Test
