@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.math.BigDecimal;
 import java.util.Map;
@@ -30,11 +31,11 @@ import server.WalletServer;
  * withdrawal and pre-closure screens, opened again, read back the wallet they stored.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = AndroidStart.class)
 public class LegacyLoanAccountFlowTest extends WithServer {
 
     @Test
     public void withdrawalFromTheLoanAccountReachesTheWallet() throws Exception {
-        StartProgram.createProviders(); // Picasso's provider, as Android creates it at start
         Store store = WalletServer.store();
         Store.User user = store.createUser("+919811100063", "secret123", "IN");
         store.credit(user, "BTC", new BigDecimal("1"));
