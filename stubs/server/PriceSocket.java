@@ -16,8 +16,8 @@ import java.util.concurrent.TimeUnit;
  * Stand-in for the app's price socket: a minimal engine.io 4 / socket.io 5 server (what
  * socket.io-client 2.1.1 speaks) over HTTP long polling at /socket.io/, no upgrade. A client emits
  * "subscribe" / "unsubscribe" with {"channel": name}; it then gets the Store's events of that channel
- * as the socket.io event name, with the arguments (channel, data): PriceChange/&lt;coin&gt;-&lt;base&gt;,
- * NewTrade/&lt;coin&gt;-&lt;base&gt; (data {"trade": ...}) and Status.
+ * as the socket.io event name, with the arguments (channel, data): PriceChange/&lt;coin&gt;-&lt;base&gt; (data
+ * {"data": {rate, high, low, change, volume, base_coin_volume}}), NewTrade/&lt;coin&gt;-&lt;base&gt; (data {"trade": ...}) and Status.
  */
 final class PriceSocket {
 
@@ -25,7 +25,8 @@ final class PriceSocket {
     private final Map<String, java.util.Set<String>> subscriptions = new ConcurrentHashMap<>();
 
     PriceSocket(Store store) {
-        store.publisher = (channel, data) -> broadcast(channel, channel.startsWith("NewTrade/") ? Map.of("trade", data) : data);
+        store.publisher = (channel, data) -> broadcast(channel, channel.startsWith("NewTrade/") ? Map.of("trade", data)
+                : channel.startsWith("PriceChange/") ? Map.of("data", data) : data);
     }
 
     /** Sends an event to every client subscribed to channel (Status goes to all). */

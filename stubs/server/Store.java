@@ -288,11 +288,17 @@ public final class Store {
             m.last = m.last.multiply(BigDecimal.valueOf(f)).setScale(m.last.scale() > 2 ? 8 : 2, RoundingMode.HALF_UP);
             m.high = m.high.max(m.last);
             m.low = m.low.min(m.last);
-            publisher.accept("PriceChange/" + m.coin + "-" + m.base, snapshot(m));
+            publisher.accept("PriceChange/" + m.coin + "-" + m.base, priceChange(m));
             for (Map<String, Object> o : new ArrayList<>(orders))
                 if ("Open".equals(o.get("status_text")) && !Boolean.TRUE.equals(o.get("triggered")) && m.coin.equals(o.get("coin"))
                         && m.base.equals(o.get("base_coin")) && crossed(o, m.last)) activate(o, m);
         }
+    }
+
+    /** A PriceChange message's data as the socket's price readers take it: rate, high, low, change (24 h %), volumes. */
+    public Map<String, Object> priceChange(Market m) {
+        return Map.of("rate", plain(m.last), "high", plain(m.high), "low", plain(m.low), "volume", plain(m.volume), "base_coin_volume", plain(m.volume),
+                "change", plain(m.last.subtract(m.open).multiply(BigDecimal.valueOf(100)).divide(m.open, 2, RoundingMode.HALF_UP)));
     }
 
     public Map<String, Object> snapshot(Market m) {
