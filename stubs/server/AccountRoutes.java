@@ -274,9 +274,9 @@ final class AccountRoutes {
             r.user.verificationStatus = 1;
             return msg("Document submitted");
         });
-        s.on("GET", "api/v2/kyc/form-detail", true, r -> kycForm(r.s("doc_type", "ID_PROOF").toUpperCase()));
+        s.on("GET", "api/v2/kyc/form-detail", true, r -> kycForm(r.s("doc_type", "ID_PROOF").toUpperCase(), r.s("support_type", "manual").toLowerCase()));
         s.on("POST", "api/account-type", true, r -> saveAll(r, "account_type"));
-        s.on("POST", "api/kyc/digilocker-url", true, r -> obj("status", 200, "url", WalletServer.baseUrl() + "digilocker/" + r.user.id, "message", "Open the link"));
+        s.on("POST", "api/kyc/digilocker-url", true, r -> obj("status", 200, "redirect", 1, "url", WalletServer.baseUrl() + "digilocker/" + r.user.id, "message", "Open the link"));
         s.on("POST", "api/kyc/digilocker-docs-process", true, r -> {
             r.user.verificationStatus = 1;
             return msg("Documents fetched");
@@ -415,10 +415,13 @@ final class AccountRoutes {
 
     interface Handler extends WalletServer.Handler { }
 
-    /** The fields of a KYC document form (name, label, input_type, options), as KycDocumentFragment and UpdateKYC build them. */
-    static List<Map<String, Object>> kycForm(String docType) {
+    /** The fields of a KYC document form (name, label, input_type, options) for a way to verify it, as KycDocumentFragment and UpdateKYC build them. */
+    static List<Map<String, Object>> kycForm(String docType, String mode) {
         List<Map<String, Object>> f = new ArrayList<>();
-        if (docType.contains("BANK")) {
+        if (!mode.equals("manual")) {
+            // DigiLocker fetches the documents itself and e-KYC reads them by the Aadhaar number: neither asks for an upload
+            if (mode.equals("ekyc")) f.add(obj("name", "document_number", "label", "Aadhaar number", "input_type", "number"));
+        } else if (docType.contains("BANK")) {
             f.add(obj("name", "account_holder_name", "label", "Account holder name", "input_type", "text"));
             f.add(obj("name", "account_number", "label", "Account number", "input_type", "number"));
             f.add(obj("name", "ifsc_code", "label", "IFSC code", "input_type", "text"));
@@ -436,8 +439,7 @@ final class AccountRoutes {
                 f.add(obj("name", "city", "label", "City", "input_type", "text"));
             }
         }
-        f.add(obj("name", "document", "label", "Upload the document", "input_type", "file", "app_upload", docType.contains("BANK") ? 1 : 2, "app_selfie", 1));
-        f.add(obj("name", "doc_type", "label", "Document type", "input_type", "hidden", "value", docType));
+        if (mode.equals("manual")) f.add(obj("name", "document", "label", "Upload the document", "input_type", "file", "app_upload", docType.contains("BANK") ? 1 : 2, "app_selfie", 1));
         f.add(obj("name", "declaration", "label", "Declaration", "input_type", "checkbox", "options",
                 List.of(obj("name", "agree", "label", "The details are true and mine"))));
         return f;
@@ -497,7 +499,7 @@ final class AccountRoutes {
                 "ga_enabled", u.gaEnabled ? 1 : 0, "email_verified", u.email == null ? 0 : 1, "can_change_email", true,
                 "security_questions", u.profile.containsKey("answers") ? 1 : 0, "subbroker_requested", 0,
                 "is_subbroker", u.profile.containsKey("sub_broker") ? 1 : 0, "re_kyc", u.profile.getOrDefault("re_kyc", 0), "img_url", u.profile.getOrDefault("profile_pic", ""),
-                "org_id", 1, "bank_code_label", "IFSC", "kyc_required", List.of(), "user_profile", profileJson(u),
+                "org_id", 1, "bank_code_label", "IFSC", "kyc_required", kycRequired(u), "user_profile", profileJson(u),
                 "kyc_doc", u.list("kyc_docs").stream().map(d -> { Map<String, Object> k = new HashMap<>(d); k.put("doc_type", obj("id", d.get("kyc_doc_type_id"), "doc_type", d.get("doc_type"))); return k; }).toList(),
                 "nominee_details", u.list("nominee"), "netki_status", u.list("netki"), "profile_status", profileStatus(u),
                 "twitter_details", u.profile.containsKey("social_media.handle") ? List.of(obj("handle", u.profile.get("social_media.handle"))) : List.of(),
@@ -525,6 +527,14 @@ final class AccountRoutes {
                 "alternate_mobile_number", null, "profile_image", u.profile.getOrDefault("profile_pic", ""), "doa", null);
     }
 
+    /** The KYC steps the server asks the user to do again (profile "kyc_required", comma-separated, e.g. "PERSONAL_DETAIL"), as re_kyc flags them. */
+    private static List<Object> kycRequired(Store.User u) {
+        List<Object> l = new ArrayList<>();
+        for (String t : String.valueOf(u.profile.getOrDefault("kyc_required", "")).split(","))
+            if (!t.isEmpty()) l.add(obj("kyc_doc_type", t, "kyc_doc_type_id", l.size() + 1, "user_id", u.id));
+        return l;
+    }
+
     /** The vendor allocated to capture the user's KYC documents (profile "kyc_vendor"); IDCentral, the app's own picker, by default. */
     private static String vendor(Store.User u) {
         return String.valueOf(u.profile.getOrDefault("kyc_vendor", "IDCentral"));
@@ -540,6 +550,9 @@ final class AccountRoutes {
                     "doc_types_supported", List.of(t[1]), "docs_uploaded", docs, "profile_status", profileStatus(u),
                     "kyc_vendor", vendor(u).equals("IDCentral") ? List.of() : List.of(obj(t[1], obj(vendor(u), obj("ocr_check", 0, "face_check", 0, "liveness_check", 0))))));
         }
+        // how each step may verify Aadhaar: e-KYC and DigiLocker serve Indian accounts only, the upload (manual) all
+        int india = "IN".equals(u.country) ? 1 : 0;
+        tabs.values().forEach(t -> ((Map<String, Object>) t).put("aadhaar_support", obj("digilocker", india, "ekyc_enable", india, "manual", 1)));
         return obj("status", 200, "tabs", tabs, "tab_order", List.copyOf(tabs.keySet()), "data", obj("doc_upload_required", u.list("kyc_docs").isEmpty(), "has_docs", !u.list("kyc_docs").isEmpty(),
                 "user_action_string", u.list("kyc_docs").isEmpty() ? "Upload your documents" : "Documents under review",
                 "doc_types_supported", List.of("PAN", "AADHAAR", "BANK", "SELFIE"), "docs_uploaded", u.list("kyc_docs"), "profile_status", List.of(),

@@ -51,7 +51,6 @@ public class UpdateBankKycFlowTest extends WithServer {
         ((EditText) kyc.editTextMap.get("account_number")).setText("123456789012");
         ((EditText) kyc.editTextMap.get("ifsc_code")).setText("HDFC0001234");
         ((EditText) kyc.editTextMap.get("bank_name")).setText("HDFC Bank");
-        ((EditText) kyc.editTextMap.get("doc_type")).setText("BANK"); // the form's "Document type" box shows empty
 
         // the document's thumbnail, then "Gallery" in the picker sheet, then a photo
         ImageView thumbnail = (ImageView) kyc.imageViews.get(0);
