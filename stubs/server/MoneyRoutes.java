@@ -413,10 +413,23 @@ final class MoneyRoutes {
                     "tax", obj("IGST", Store.plain(tax), "CGST", "0", "SGST", "0"), "total_amount", Store.plain(new BigDecimal((String) t.get("amount")).add(fee).add(tax)),
                     "user_name", r.user.name, "user_address", "", "user_gstin", r.user.profile.get("gstin"), "office_address", "Norvotor, India", "gst_number", "29ABCDE1234F1Z5");
         });
-        s.on("POST", "api/wallet-csv", true, r -> csv(r.user, r.s("start_date"), r.s("end_date")));
-        s.on("POST", "api/tax/form16", true, r -> csv(r.user, null, null));
-        s.on("GET", "api/tds/corner", true, r -> csv(r.user, r.s("start_date"), r.s("end_date")));
-        s.on("GET", "api/tax/fy", true, r -> obj("status", 200, "data", List.of("2024-2025", "2025-2026", "2026-2027")));
+        s.on("POST", "api/wallet-csv", true, r -> csv(r.user, r.s("start_date"), r.s("end_date"), r.s("order_status"), "true".equals(r.s("all_transactions"))));
+        // Form 16A: the TDS of a quarter (Q1 April to June ... Q4 January to March) of a financial year ("2025-2026")
+        s.on("POST", "api/tax/form16", true, r -> {
+            int year = Integer.parseInt(r.need("financial_year").substring(0, 4)), month = 3 * Integer.parseInt(r.need("quarter").replaceAll("\\D", "")) + 1;
+            if (month > 12) {
+                year++;
+                month -= 12;
+            }
+            return tds(r.user, String.format("%d-%02d-01", year, month), String.format("%d-%02d-31", year, month + 2));
+        });
+        s.on("GET", "api/tds/corner", true, r -> tds(r.user, r.s("start_date"), r.s("end_date")));
+        // the financial years (April to March) of the user's transactions and the current one, newest first
+        s.on("GET", "api/tax/fy", true, r -> {
+            java.util.TreeSet<String> years = new java.util.TreeSet<>(List.of(financialYear(Store.now())));
+            for (Map<String, Object> t : r.user.list("transactions")) years.add(financialYear((String) t.get("created_at")));
+            return obj("status", 200, "financial_year", List.copyOf(years.descendingSet()), "quarter", List.of("Q1", "Q2", "Q3", "Q4"));
+        });
 
         // Address book
         s.on("POST", "api/user/fetch-addressbook", true, r -> {
@@ -672,16 +685,38 @@ final class MoneyRoutes {
                         "crypto_basket_coin", List.of(obj("id", 3, "crypto_basket_id", 2, "coin", "USDT", "percentage", "50"), obj("id", 4, "crypto_basket_id", 2, "coin", "XRP", "percentage", "50"))));
     }
 
-    /** The user's recorded transactions between two dates (yyyy-MM-dd, inclusive) as CSV bytes. */
-    private static byte[] csv(Store.User u, String from, String to) {
+    /**
+     * The user's recorded transactions between two dates (yyyy-MM-dd, inclusive) as CSV bytes: of one status when given
+     * ("0" pending, "1" completed, "2" cancelled), and only the trades (buys and sells) unless all are asked for.
+     */
+    private static byte[] csv(Store.User u, String from, String to, String status, boolean all) {
         StringBuilder sb = new StringBuilder("id,date,type,coin,volume,payment_coin,amount,price,fee,status\n");
         for (Map<String, Object> t : u.list("transactions")) {
             String date = ((String) t.get("created_at")).substring(0, 10);
             if (from != null && date.compareTo(from) < 0 || to != null && date.compareTo(to) > 0) continue;
+            if (status != null && !status.equals(String.valueOf(t.get("status"))) || !all && !List.of("BUY", "SELL").contains(t.get("order_type"))) continue;
             sb.append(t.get("id")).append(',').append(t.get("created_at")).append(',').append(t.get("order_type")).append(',').append(t.get("coin")).append(',')
                     .append(t.get("volume")).append(',').append(t.get("payment_coin")).append(',').append(t.get("amount")).append(',').append(t.get("price")).append(',')
                     .append(t.get("fee")).append(',').append(t.get("status_text")).append('\n');
         }
         return sb.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /** The TDS recorded on the user's sales between two dates (yyyy-MM-dd, inclusive), as CSV bytes. */
+    private static byte[] tds(Store.User u, String from, String to) {
+        StringBuilder sb = new StringBuilder("id,date,coin,volume,amount,tds\n");
+        for (Map<String, Object> t : u.list("transactions")) {
+            String date = ((String) t.get("created_at")).substring(0, 10);
+            if (!"SELL".equals(t.get("order_type")) || from != null && date.compareTo(from) < 0 || to != null && date.compareTo(to) > 0) continue;
+            sb.append(t.get("id")).append(',').append(t.get("created_at")).append(',').append(t.get("coin")).append(',').append(t.get("volume")).append(',')
+                    .append(t.get("amount")).append(',').append(t.getOrDefault("tds", "0")).append('\n');
+        }
+        return sb.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /** The Indian financial year, April to March, of a date: "2025-2026" for 2025-04-01 to 2026-03-31. */
+    private static String financialYear(String date) {
+        int year = Integer.parseInt(date.substring(0, 4)) - (date.substring(5, 7).compareTo("04") < 0 ? 1 : 0);
+        return year + "-" + (year + 1);
     }
 }

@@ -12,6 +12,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.norvotor.unocoinwallet.pojos.DropDownDataModel;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,13 +29,18 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 94: the TDS summary for a picked date range is downloaded from the server into Download/ and announced. */
+/**
+ * Job 94: the TDS summary for a picked date range, Form 16 for a picked financial year and quarter, and the cumulative
+ * report of the completed orders are downloaded from the server into Download/ and announced.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TdsSummaryFlowTest extends WithServer {
 
@@ -42,17 +52,40 @@ public class TdsSummaryFlowTest extends WithServer {
         ShadowLooper.idleMainLooper();
     }
 
+    private static List<String> names(List<?> items) {
+        return items.stream().map(item -> ((DropDownDataModel) item).getName()).toList();
+    }
+
+    /** Picks the row of that name in a shown sheet's list. */
+    private static void choose(BottomSheetDialog sheet, List<?> items, String name) {
+        RecyclerView rows = sheet.findViewById(R.id.generic_recycler);
+        rows.scrollToPosition(names(items).indexOf(name));
+        ShadowLooper.idleMainLooper(); // the shown sheet lays its rows out
+        rows.findViewHolderForAdapterPosition(names(items).indexOf(name)).itemView.performClick();
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS); // the choice lands after 400 ms
+    }
+
     @Test
-    public void theServersTdsSummaryForTheRangeIsSaved() throws Exception {
+    public void theServersTaxReportsAreSaved() throws Exception {
         Store store = WalletServer.store();
         Store.User user = store.createUser("+919800000094", "secret123", "IN");
         Map<String, Object> in = new HashMap<>(Map.of("id", 77001, "created_at", "2025-06-15 10:00:00", "order_type", "SELL", "coin", "BTC",
                 "volume", "0.01", "payment_coin", "INR", "amount", "50000", "price", "5000000", "fee", "100", "status_text", "Completed"));
+        in.put("tds", "500");
+        in.put("status", "1");
         Map<String, Object> out = new HashMap<>(in);
         out.put("id", 77002);
         out.put("created_at", "2024-01-15 10:00:00");
-        user.list("transactions").add(in);
-        user.list("transactions").add(out);
+        Map<String, Object> later = new HashMap<>(in);
+        later.put("id", 77003);
+        later.put("created_at", "2025-08-10 10:00:00");
+        Map<String, Object> cancelled = new HashMap<>(in);
+        cancelled.put("id", 77004);
+        cancelled.put("status", "2");
+        Map<String, Object> deposit = new HashMap<>(in);
+        deposit.put("id", 77005);
+        deposit.put("order_type", "DEPOSIT");
+        user.list("transactions").addAll(List.of(in, out, later, cancelled, deposit));
         new PreferenceStore(RuntimeEnvironment.getApplication()).putString("authorized_oauth_token", store.newToken(user));
 
         // as on a device, the public Download folder lies inside the external storage (the FileProvider's external-path)
@@ -70,9 +103,38 @@ public class TdsSummaryFlowTest extends WithServer {
         NotificationManager notifications = (NotificationManager) tds.getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor(() -> shadowOf(notifications).size() == 1);
         String csv = new String(Files.readAllBytes(saved.toPath()), "UTF-8");
-        assertTrue(csv.contains("77001,2025-06-15 10:00:00,SELL,BTC"));
+        assertTrue(csv.contains("77001,2025-06-15 10:00:00,BTC,0.01,50000,500")); // the sale's TDS
         assertTrue(!csv.contains("77002"));
         assertEquals("transaction(0).xls Download Complete",
                 shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentText().toString());
+
+        // the "YR" sheet's Form 16: the years of the user's transactions, then April to June of 2025-2026
+        CumulativeTaxSummary f16 = Robolectric.buildActivity(CumulativeTaxSummary.class,
+                new Intent(RuntimeEnvironment.getApplication(), CumulativeTaxSummary.class).putExtra("type", "F16")).setup().get();
+        waitFor(() -> f16.yearSheet != null);
+        assertTrue(names(f16.yearItems).containsAll(List.of("2025-2026", "2023-2024")));
+        f16.fromDateText.performClick(); // "Financial Year"
+        choose(f16.yearSheet, f16.yearItems, "2025-2026");
+        f16.toDateText.performClick(); // "Quarter"
+        choose(f16.quarterSheet, f16.quarterItems, "Q1");
+        f16.downloadButton.performClick();
+        String name = "Form16(2025-2026-Q1(0)).pdf";
+        waitFor(() -> shadowOf(shadowOf(notifications).getNotification(1)).getContentText().toString().equals(name + " Download Complete"));
+        String form = new String(Files.readAllBytes(new File(Environment.getExternalStoragePublicDirectory("Download"), name).toPath()), "UTF-8");
+        assertTrue(form.contains("77001,2025-06-15 10:00:00,BTC,0.01,50000,500"));
+        assertTrue(!form.contains("77002") && !form.contains("77003"));
+
+        // the cumulative report: completed orders (trades) in the range
+        CumulativeTaxSummary cts = Robolectric.buildActivity(CumulativeTaxSummary.class,
+                new Intent(RuntimeEnvironment.getApplication(), CumulativeTaxSummary.class).putExtra("type", "CTS")).setup().get();
+        cts.selectedOrderType.performClick();
+        choose(cts.mainSheet, cts.dropDownItems, "Completed Orders");
+        pick(cts, R.id.cts_from_date_text, 2025, 3, 1);
+        pick(cts, R.id.cts_to_date_text, 2025, 11, 31);
+        cts.downloadButton.performClick();
+        waitFor(() -> shadowOf(shadowOf(notifications).getNotification(1)).getContentText().toString().equals("transaction(1).xls Download Complete"));
+        String report = new String(Files.readAllBytes(new File(Environment.getExternalStoragePublicDirectory("Download"), "transaction(1).xls").toPath()), "UTF-8");
+        assertTrue(report.contains("77001,2025-06-15 10:00:00,SELL,BTC") && report.contains("77003"));
+        assertTrue(!report.contains("77002") && !report.contains("77004") && !report.contains("77005"));
     }
 }
