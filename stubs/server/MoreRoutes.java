@@ -480,6 +480,8 @@ final class MoreRoutes {
                         "options", List.of(obj("name", "salary", "label", "Salary"), obj("name", "savings", "label", "Savings")))));
         s.on("POST", "api/esign/trust/declaration", true, r -> {
             r.user.profile.put("esign." + r.s("id", "1"), AccountRoutes.clean(r.body));
+            // the request is signed: the list shows it done (esign_doc_status 1)
+            for (Map<String, Object> e : r.user.list("esign")) if (r.s("id", "1").equals(String.valueOf(e.get("esign_req_id")))) e.put("esign_doc_status", 1);
             return obj("status", "success", "message", "Declaration saved", "redirect", 1, "redirect_url", WalletServer.baseUrl() + "esign/" + r.s("id", "1"));
         });
         s.on("POST", "api/esign/trust/download-document", true, r -> ("Declaration of user " + r.user.id + "\n").getBytes(java.nio.charset.StandardCharsets.UTF_8));

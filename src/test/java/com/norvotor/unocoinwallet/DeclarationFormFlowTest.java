@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvotor.unocoinwallet.fragments.DeclarationFormFragment;
 
@@ -17,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -25,7 +29,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 81: fill the declaration form opened from a history row, submit; the server keeps the values and the e-sign page opens. */
+/** Job 81: fill the declaration form opened from a history row, submit; the server keeps the values, the e-sign page opens and the list shows the declaration signed. */
 @RunWith(RobolectricTestRunner.class)
 public class DeclarationFormFlowTest extends WithServer {
 
@@ -34,6 +38,9 @@ public class DeclarationFormFlowTest extends WithServer {
         Store store = WalletServer.store();
         Store.User user = store.createUser("+919800000810", "secret123", "IN");
         new PreferenceStore(RuntimeEnvironment.getApplication()).putString("authorized_oauth_token", store.newToken(user));
+        // the e-sign request of a sale, not signed yet
+        user.list("esign").add(new HashMap<>(Map.of("esign_req_id", 5, "order_id", 9005, "order_type", "SELL", "coin", "BTC", "volume", "0.5",
+                "created_at", Store.now(), "esign_doc_status", 0)));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 
         // what a declaration row with an unsigned e-sign request starts
@@ -62,5 +69,13 @@ public class DeclarationFormFlowTest extends WithServer {
         assertEquals(DeclarationWebActivity.class.getName(), esign.getComponent().getClassName());
         assertEquals("E-Sign", esign.getStringExtra("title"));
         assertEquals(WalletServer.baseUrl() + "esign/5", esign.getStringExtra("link"));
+
+        DeclarationFormListActivity list = Robolectric.buildActivity(DeclarationFormListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DeclarationFormListActivity.class)).setup().get();
+        waitFor(() -> !list.declarations.isEmpty());
+        RecyclerView rows = list.findViewById(R.id.transaction_recycler);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        assertEquals(list.getString(R.string.completed), ((TextView) rows.getChildAt(0).findViewById(R.id.transaction_status)).getText().toString());
     }
 }
