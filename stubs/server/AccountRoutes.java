@@ -23,7 +23,7 @@ final class AccountRoutes {
     }
 
     /** Countries by dial code: ISD, ISO code, name, organization id, fiat. */
-    static final String[][] COUNTRIES = {{"+91", "IN", "India", "1", "INR"}, {"+1", "CA", "Canada", "2", "CAD"}, {"+855", "KH", "Cambodia", "3", "KHR"}};
+    static final String[][] COUNTRIES = {{"91", "IN", "India", "1", "INR"}, {"1", "CA", "Canada", "2", "CAD"}, {"855", "KH", "Cambodia", "3", "KHR"}};
 
     /**
      * Asks for an OTP (or the 2FA code) before an action: with no "otp" in the request it issues one
@@ -146,12 +146,14 @@ final class AccountRoutes {
             String token = r.headers.containsKey("token") ? r.headers.get("token").get(0) : r.headers.containsKey("Authorization") ? r.headers.get("Authorization").get(0) : r.s("token"); // older screens send it as Authorization
             Store.User u = st.users.values().stream().filter(x -> token != null && token.equals(x.profile.get("recovery_token"))).findFirst().orElse(null);
             if (u == null) throw new Fail(401, "The reset link has expired", null);
-            if (u.profile.containsKey("pan_number") && !String.valueOf(u.profile.get("pan_number")).equalsIgnoreCase(r.s("pan_number", "")))
+            String pan = r.s("pan_number", null);
+            if (u.profile.containsKey("pan_number") && pan != null && !String.valueOf(u.profile.get("pan_number")).equalsIgnoreCase(pan))
                 throw new Fail(422, "PAN number does not match", "pan_number");
             if (!"skip".equals(r.s("type")) && u.profile.get("answers") instanceof Map<?, ?> saved && r.body.get("answers") instanceof Map<?, ?> given)
                 for (Map.Entry<?, ?> e : given.entrySet())
                     if (saved.containsKey(e.getKey()) && !String.valueOf(saved.get(e.getKey())).equalsIgnoreCase(String.valueOf(e.getValue()).trim())) throw new Fail(422, "Incorrect answers", "answers");
-            return obj("status", 200, "message", "Verified", "token", token, "required", null);
+            // a PAN account that sent no PAN is asked for it next (the older screens' AcceptPanNo)
+            return obj("status", 200, "message", "Verified", "token", token, "required", u.profile.containsKey("pan_number") && pan == null ? "pan_number" : null);
         });
         s.on("POST", "api/security-answers/verify", true, r -> {
             Object saved = r.user.profile.get("answers");

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.google.gson.Gson;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import api.ApiClient;
+import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
@@ -26,6 +30,8 @@ public class ForgotPasswordFlowTest extends WithServer {
     @Test
     public void numberOtpAndNewPasswordResetThePassword() throws Exception {
         Store.User user = WalletServer.store().createUser("+919800000031", "OldSecret1", "IN");
+        new PreferenceStore(RuntimeEnvironment.getApplication()).putString("platform_info",
+                new Gson().toJson(ApiClient.create(null).getPlatforms().execute().body().get(0))); // India, as the country choice keeps it
         ShadowLooper.idleMainLooper();
 
         // LoginActivity's "Forgot password" link
@@ -47,6 +53,7 @@ public class ForgotPasswordFlowTest extends WithServer {
         assertEquals("9800000031", resetIntent.getStringExtra("MOBILE"));
 
         ResetPasswordForPhone reset = Robolectric.buildActivity(ResetPasswordForPhone.class, resetIntent).setup().get();
+        assertEquals("9800000031", reset.userNameField.getText().toString()); // the number the user typed
         ((EditText) reset.findViewById(R.id.newPasswordEditTxt)).setText("NewSecret2");
         ((EditText) reset.findViewById(R.id.confirmNewPasswordEditTxt)).setText("NewSecret2");
         reset.findViewById(R.id.reset_pwd_btn).performClick();

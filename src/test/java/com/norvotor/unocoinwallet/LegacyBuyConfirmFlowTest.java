@@ -39,7 +39,7 @@ public class LegacyBuyConfirmFlowTest extends WithServer {
         store.credit(user, "INR", new BigDecimal("10000"));
         PreferenceStore prefs = new PreferenceStore(RuntimeEnvironment.getApplication());
         prefs.putString("authorized_oauth_token", store.newToken(user));
-        prefs.putString("platform_info", "{\"country_code\":\"IN\",\"isd_code\":\"+91\",\"name\":\"India\",\"organization\":[{\"id\":1,\"primary_fiat\":\"INR\"}]}");
+        prefs.putString("platform_info", "{\"country_code\":\"IN\",\"isd_code\":\"91\",\"name\":\"India\",\"organization\":[{\"id\":1,\"primary_fiat\":\"INR\"}]}");
 
         // what BuySellTradeActivity starts after 1000 INR of BTC was typed
         BuySellPriceModel price = new BuySellPriceModel();

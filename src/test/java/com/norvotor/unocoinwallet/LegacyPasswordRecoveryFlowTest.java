@@ -23,7 +23,7 @@ import api.ApiClient;
 import server.Store;
 import server.WalletServer;
 
-/** Job 10: the older recovery screens: SMS OTP, the saved security answers, then a new password the server keeps. */
+/** Job 10: the older recovery screens of a PAN account: SMS OTP, the saved security answers, the PAN, then a new password the server keeps. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyPasswordRecoveryFlowTest extends WithServer {
 
@@ -32,6 +32,7 @@ public class LegacyPasswordRecoveryFlowTest extends WithServer {
         Store.User user = WalletServer.store().createUser("+919800000110", "OldSecret1", "IN");
         Map<String, Object> saved = new HashMap<>(Map.of("1", "Hill School", "2", "Pune", "3", "Bruno"));
         user.profile.put("answers", saved);
+        user.profile.put("pan_number", "ABCDE1234F");
         // the forgot-password step before this screen asked the server for the recovery OTP
         ApiClient.create(null).requestRecovery(new HashMap<>(Map.of("mobile_number", "+919800000110"))).execute();
 
@@ -56,7 +57,14 @@ public class LegacyPasswordRecoveryFlowTest extends WithServer {
                     .setText(saved.get(String.valueOf(questionsIntent.getIntegerArrayListExtra("RESPONSE_ID").get(i))).toString());
         questions.findViewById(R.id.idBtnSQUpdate).performClick();
         waitFor(() -> shadowOf(questions).peekNextStartedActivity() != null);
-        Intent resetIntent = shadowOf(questions).getNextStartedActivity();
+        Intent panIntent = shadowOf(questions).getNextStartedActivity();
+        assertEquals(AcceptPanNo.class.getName(), panIntent.getComponent().getClassName());
+
+        AcceptPanNo pan = Robolectric.buildActivity(AcceptPanNo.class, panIntent).setup().get();
+        ((EditText) pan.findViewById(R.id.txtMobileField)).setText("abcde1234f");
+        pan.findViewById(R.id.btnForgotPassword).performClick();
+        waitFor(() -> shadowOf(pan).peekNextStartedActivity() != null);
+        Intent resetIntent = shadowOf(pan).getNextStartedActivity();
         assertEquals(ResetPasswordForPhone.class.getName(), resetIntent.getComponent().getClassName());
 
         ResetPasswordForPhone reset = Robolectric.buildActivity(ResetPasswordForPhone.class, resetIntent).setup().get();

@@ -44,7 +44,7 @@ public class MobileNumberChangeFlowTest extends WithServer {
         ((EditText) change.findViewById(R.id.userNameEditTxt)).setText("9800000187");
         change.findViewById(R.id.changeMobileRequest).performClick();
         waitFor(() -> change.maxLength == 200);
-        assertEquals("+919800000187", user.mobile);
+        assertEquals("919800000187", user.mobile);
         change.yesButton.performClick();
         assertTrue(change.isFinishing());
         assertEquals(103, shadowOf(change).getResultCode());

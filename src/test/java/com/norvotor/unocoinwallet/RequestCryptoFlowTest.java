@@ -34,7 +34,7 @@ public class RequestCryptoFlowTest extends WithServer {
         Store.User friend = store.createUser("+919800000432", "secret123", "IN");
         PreferenceStore prefs = new PreferenceStore(RuntimeEnvironment.getApplication());
         prefs.putString("authorized_oauth_token", CipherUtil.encrypt("YOUR_AES_KEY_PASSPHRASE", store.newToken(me)));
-        prefs.putString("platform_info", "{\"name\":\"India\",\"country_code\":\"IN\",\"isd_code\":\"+91\"}"); // as the country choice stores it
+        prefs.putString("platform_info", "{\"name\":\"India\",\"country_code\":\"IN\",\"isd_code\":\"91\"}"); // as the country choice stores it
 
         // as DepositWithdrawChannel.openChannelActivity starts it for the MOBD row
         WalletCoinModel btc = new WalletCoinModel();

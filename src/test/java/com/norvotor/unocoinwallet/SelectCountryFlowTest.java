@@ -51,7 +51,7 @@ public class SelectCountryFlowTest extends WithServer {
         assertEquals("\u20B9", prefs.getString("fiat_unicode"));
         JSONObject platform = new JSONObject(prefs.getString("platform_info"));
         assertEquals("IN", platform.getString("country_code"));
-        assertEquals("+91", platform.getString("isd_code"));
+        assertEquals("91", platform.getString("isd_code"));
         ShadowLooper.idleMainLooper();
         ShadowActivity.IntentForResult next = shadowOf(select).getNextStartedActivityForResult();
         assertEquals(SelectLanguage.class.getName(), next.intent.getComponent().getClassName());

@@ -42,7 +42,7 @@ public class SignUpFlowTest extends WithServer {
         Intent otpIntent = shadowOf(signUp).getNextStartedActivityForResult().intent;
         assertEquals(OTPActivity.class.getName(), otpIntent.getComponent().getClassName());
         assertEquals("sign_up", otpIntent.getStringExtra("SRC"));
-        assertEquals(null, WalletServer.store().findUser("+919800000021")); // not before the OTP
+        assertEquals(null, WalletServer.store().findUser("919800000021")); // not before the OTP
 
         OTPActivity otp = Robolectric.buildActivity(OTPActivity.class, otpIntent).setup().get();
         String code = WalletServer.lastOtp();
@@ -52,7 +52,7 @@ public class SignUpFlowTest extends WithServer {
         Intent result = shadowOf(otp).getResultIntent();
         assertEquals("success", result.getStringExtra("message"));
 
-        Store.User user = WalletServer.store().findUser("+919800000021");
+        Store.User user = WalletServer.store().findUser("919800000021");
         assertNotNull(user);
         assertEquals("Secret@123", user.password);
         assertSame(user, WalletServer.store().byToken(new PreferenceStore(signUp).getString("authorized_oauth_token")));
