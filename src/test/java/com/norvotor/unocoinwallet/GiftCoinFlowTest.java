@@ -35,7 +35,7 @@ public class GiftCoinFlowTest extends WithServer {
     public void btcIsGiftedToTheContactsNumber() throws Exception {
         Store store = WalletServer.store();
         Store.User user = store.createUser("+919800000042", "Secret1234", "IN");
-        Store.User friend = store.createUser("+919800000142", "Secret1234", "IN");
+        Store.User friend = store.createUser("919800000142", "Secret1234", "IN");
         store.credit(user, "BTC", new BigDecimal("0.01"));
         store.credit(user, "ETH", new BigDecimal("0.00001")); // under the 0.0001 minimum
         String token = store.newToken(user);
