@@ -380,6 +380,9 @@ final class AccountRoutes {
             String email = r.need("email");
             if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw new Fail(422, "The email must be a valid email address.", "email");
             if (st.findUser(email) != null && st.findUser(email) != r.user) throw new Fail(422, "The email has already been taken.", "email");
+            // the mobile's code first (OTPMailVerify sends it to api/verify-otp with the e-mail), then the e-mail's
+            Object g = gate(s, r);
+            if (g != null) return g;
             st.issueOtp("email", r.user.id + ":" + email);
             return obj("status", 200, "required", "emailOTP", "message", "A code was sent to " + email);
         });
@@ -389,18 +392,25 @@ final class AccountRoutes {
             r.user.email = email;
             return msg("E-mail changed");
         });
+        // the code OTPEnable2FAActivity asks for (type 5) and sends with the authenticator secret to api/verify-otp
         s.on("POST", "api/enable-2fa/otp", true, r -> {
-            String secret = r.need("secret");
-            if (r.user.pendingGaSecret == null || !(secret.equals(r.user.pendingGaSecret) || Store.totpMatches(r.user.pendingGaSecret, secret)))
-                throw new Fail(422, "Invalid authenticator secret", "secret");
-            Object g = gate(s, r);
-            if (g != null) return g;
-            r.user.gaSecret = r.user.pendingGaSecret;
-            r.user.gaEnabled = true;
-            return msg("Two-factor authentication enabled");
+            st.issueOtp("action", String.valueOf(r.user.id));
+            return msg("OTP sent");
         });
         s.on("POST", "api/verify-otp", true, r -> {
             if (!st.checkOtp("action", String.valueOf(r.user.id), r.need("otp"), r.user)) throw new Fail(422, "Invalid OTP", "otp");
+            String secret = r.s("secret"), email = r.s("email");
+            if (secret != null) {
+                if (r.user.pendingGaSecret == null || !(secret.equals(r.user.pendingGaSecret) || Store.totpMatches(r.user.pendingGaSecret, secret)))
+                    throw new Fail(422, "Invalid authenticator secret", "secret");
+                r.user.gaSecret = r.user.pendingGaSecret;
+                r.user.gaEnabled = true;
+                return msg("Two-factor authentication enabled");
+            }
+            if (email != null) {
+                st.issueOtp("email", r.user.id + ":" + email);
+                return obj("status", 200, "required", "emailOTP", "message", "A code was sent to " + email);
+            }
             // the older INR withdrawal (OTPWithdrawINRActivity) is placed with its OTP, as api/fiat-withdraw places it
             if (r.s("withdrawal_amount") != null) {
                 java.math.BigDecimal amount = r.amount("withdrawal_amount"), fee = Store.NETWORK_FEE.get("INR");

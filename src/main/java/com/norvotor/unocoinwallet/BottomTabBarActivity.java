@@ -348,11 +348,7 @@ public class BottomTabBarActivity extends BundleActivity implements HomeFragment
                     if (response.headers().get("tz") != null) {
                         appPreferences.putString("time_zone", response.headers().get("tz"));
                     }
-                    try {
-                        appPreferences.putString("user_profile", crypto.cipher.util.CipherUtil.encrypt("YOUR_PREFERENCE_ENCRYPTION_KEY", new com.google.gson.Gson().toJson(response.body())));
-                    } catch (GeneralSecurityException e) {
-                        e.printStackTrace();
-                    }
+                    UiUtils.INSTANCE.saveAsJson(response.body(), appPreferences, "user_profile");
                     // Assumes getUsers() is non-empty, as checkUserStatus does.
                     appPreferences.putString("user_id", response.body().getUsers().get(0).getId() + "");
 

@@ -619,14 +619,8 @@ public class EditProfileSelector extends BundleActivity {
                 // the loader.
                 if (response.code() == 200 || response.code() == 201) {
 
-                    try {
-                        applyUserProfile(response.body());
-                        // the refreshed profile is stored encrypted
-                        prefs.putString("user_profile", CipherUtil.encrypt("4w,\\][)tZB)'4[`\\", new Gson().toJson(response.body())));
-
-                    } catch (GeneralSecurityException e) {
-                        e.printStackTrace();
-                    }
+                    applyUserProfile(response.body());
+                    UiUtils.INSTANCE.saveAsJson(response.body(), prefs, "user_profile");
                 }
             }
 

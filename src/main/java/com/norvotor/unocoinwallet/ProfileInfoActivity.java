@@ -471,16 +471,9 @@ public class ProfileInfoActivity extends BundleActivity {
 				// binds.
 				if (ProfileInfoActivity.this.handleErrorCode(response.code())) {
 					if (response.code() == 200 || response.code() == 201) {
-						try {
-							// Binding runs before caching. If caching throws
-							// GeneralSecurityException, the screen is updated but the stored
-							// profile keeps its old value.
-							bindUserProfile(response.body());
-							// Cache the profile JSON in encrypted form
-							prefs.putString("user_profile", crypto.cipher.util.CipherUtil.encrypt("4w,\\][)tZB)'4[`\\", new com.google.gson.Gson().toJson(response.body())));
-						} catch (GeneralSecurityException e) {
-							e.printStackTrace();
-						}
+						bindUserProfile(response.body());
+						// Cache the profile JSON
+						UiUtils.INSTANCE.saveAsJson(response.body(), prefs, "user_profile");
 					} else {
 						Snackbar.make(parentLayout,
 								getResources().getString(R.string.server_error),

@@ -321,13 +321,8 @@ public class UploadProfile extends BundleActivity implements AddressDetailFragme
             public void onResponse(retrofit2.Call<UserResponseModel> call, Response<UserResponseModel> response) {
                 loader.setVisibility(View.GONE);
                 if (response.code() == 200 || response.code() == 201) {
-                    try {
-                        // store user response to prefs
-                        prefs.putString("user_profile", crypto.cipher.util.CipherUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", new com.google.gson.Gson().toJson(response.body())));
-                    } catch (GeneralSecurityException e) {
-                        e.printStackTrace();
-                    }
-                    // Runs even when storing the profile failed.
+                    // store user response to prefs
+                    UiUtils.INSTANCE.saveAsJson(response.body(), prefs, "user_profile");
                     refreshTabs(key);
                 }
             }
