@@ -178,6 +178,7 @@ public class BottomTabBarActivity extends BundleActivity implements HomeFragment
         @Subscribe
         public void priceUpdate(PriceModal priceModal) {
             BottomTabBarActivity.this.priceModal = priceModal;
+            ((HomeFragment) ((TabPagerAdapter) viewPager.getAdapter()).getItem(0)).refresh();
         }
     };
 
@@ -1157,7 +1158,7 @@ public class BottomTabBarActivity extends BundleActivity implements HomeFragment
                     break;
                 case 200:
                     int selectedPage = viewPager.getCurrentItem();
-                    if (selectedPage == 2) {
+                    if (selectedPage == 3) {
                         ((InrFragment) ((TabPagerAdapter) viewPager.getAdapter()).getItem(selectedPage)).refresh();
                     }
                     break;

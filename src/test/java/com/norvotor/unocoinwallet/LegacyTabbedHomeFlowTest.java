@@ -7,12 +7,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentPagerAdapter;
+
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
+import com.norvotor.unocoinwallet.responsemodel.PriceModal;
+import com.norvotor.unocoinwallet.services.FetchPriceLog;
 import com.norvotor.unocoinwallet.responsemodel.wallet_response.Wallet;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -22,16 +32,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
 
 import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 96: a signed-in user on the legacy landing page goes to the tabbed home, which loads the wallet and coins from the server. */
+/** Job 96: a signed-in user on the legacy landing page goes to the tabbed home, which loads the wallet and coins from the server; its tabs show the prices, balances, pairs and INR channels, and More logs out. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyTabbedHomeFlowTest extends WithServer {
 
@@ -67,5 +81,54 @@ public class LegacyTabbedHomeFlowTest extends WithServer {
         assertEquals(0, new BigDecimal("0.5").compareTo(new BigDecimal(btc.getBalance())));
         assertNotEquals("0", prefs.getString("user_wallet"));
         assertTrue(prefs.getString("coins_from_api").contains("BTC"));
+
+        // the price service stores and posts the prices: the home tab shows them
+        Robolectric.buildIntentService(FetchPriceLog.class).create().handleIntent();
+        waitFor(() -> rows(home, 0).size() == 3);
+        PriceModal served = new Gson().fromJson(prefs.getString("price_details"), PriceModal.class);
+        assertEquals("BTC|Buy price " + served.getBTC().getBuying_price() + "   Sell price " + served.getBTC().getSelling_price(), rows(home, 0).get(0));
+        home.viewPager.setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        assertTrue(rows(home, 1).contains("BTC|0.5")); // the loaded wallet's balance
+        home.viewPager.setCurrentItem(2);
+        ShadowLooper.idleMainLooper();
+        assertTrue(rows(home, 2).contains("BTC|BTC/INR"));
+        home.viewPager.setCurrentItem(3);
+        waitFor(() -> rows(home, 3).stream().anyMatch(r -> r.startsWith("Withdraw: ")));
+        assertTrue(rows(home, 3).contains("Deposit: Bank Deposit|0 percent"));
+        home.handleDialogResult(true, 200); // a deposit reference was added: the INR tab reloads
+        assertEquals(0, rows(home, 3).size());
+        waitFor(() -> rows(home, 3).stream().anyMatch(r -> r.startsWith("Withdraw: ")));
+
+        // More: log out, after the confirmation
+        home.viewPager.setCurrentItem(4);
+        ShadowLooper.idleMainLooper();
+        ListView more = (ListView) page(home, 4);
+        assertEquals("Logout", rows(home, 4).get(0));
+        String token = prefs.getString("authorized_oauth_token");
+        more.performItemClick(more.getAdapter().getView(0, null, more), 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(home::isFinishing);
+        assertEquals("0", prefs.getString("authorized_oauth_token"));
+        assertEquals(AppLandingPage.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(!store.tokens.containsKey(token)); // the server ended the session
+    }
+
+    private static View page(BottomTabBarActivity home, int index) {
+        return ((FragmentPagerAdapter) home.viewPager.getAdapter()).getItem(index).getView().findViewById(R.id.tabList);
+    }
+
+    /** The rows a tab shows, as "first line|second line". */
+    private static List<String> rows(BottomTabBarActivity home, int index) {
+        ListView list = (ListView) page(home, index);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            ViewGroup row = (ViewGroup) list.getAdapter().getView(i, null, list);
+            StringBuilder text = new StringBuilder();
+            for (int c = 0; c < row.getChildCount(); c++)
+                if (row.getChildAt(c) instanceof TextView) text.append(text.length() == 0 ? "" : "|").append(((TextView) row.getChildAt(c)).getText());
+            rows.add(text.toString());
+        }
+        return rows;
     }
 }

@@ -4,7 +4,8 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
+import android.widget.ListView;
+import android.widget.SimpleAdapter;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -15,11 +16,16 @@ import com.norvotor.unocoinwallet.R;
 import prefs.PreferenceStore;
 
 import com.google.gson.Gson;
+import com.norvotor.unocoinwallet.responsemodel.CoinContent;
 import com.norvotor.unocoinwallet.responsemodel.PriceModal;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
 /**
- * Home tab of BottomTabBarActivity: the latest buy and sell prices. A view that scrolls sideways inside the tab
- * tells the host through {@link PagingListener} to lock the pager while it is touched.
+ * Home tab of BottomTabBarActivity: the latest buy and sell prices, one row a coin. A view that scrolls sideways
+ * inside the tab tells the host through {@link PagingListener} to lock the pager while it is touched.
  */
 public class HomeFragment extends Fragment {
 
@@ -28,13 +34,13 @@ public class HomeFragment extends Fragment {
         void onPagingLockChanged(boolean pagingEnabled);
     }
 
-    TextView contentText;
+    ListView priceList;
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home_tab, container, false);
-        contentText = view.findViewById(R.id.tabContent);
+        priceList = view.findViewById(R.id.tabList);
         return view;
     }
 
@@ -44,19 +50,21 @@ public class HomeFragment extends Fragment {
         refresh();
     }
 
-    /** Shows the buy and sell prices the host activity stored last under "price_details". */
+    /** Shows the prices the price service (FetchPriceLog) stored last under "price_details"; the host calls it when it posts new ones. */
     public void refresh() {
-        if (contentText == null || getContext() == null) return;
+        if (priceList == null || getContext() == null) return;
         String stored = new PreferenceStore(getContext()).getString("price_details");
-        contentText.setText(stored.equals("0") ? getString(R.string.staticPriceSyncing_error) : formatPrices(stored));
+        List<Map<String, String>> rows = new ArrayList<>();
+        if (!stored.equals("0")) {
+            PriceModal prices = new Gson().fromJson(stored, PriceModal.class);
+            addRow(rows, "BTC", prices.getBTC());
+            addRow(rows, "ETH", prices.getETH());
+            addRow(rows, "USDT", prices.getUSDT());
+        }
+        priceList.setAdapter(new SimpleAdapter(getContext(), rows, R.layout.item_coin, new String[]{"coin", "prices"}, new int[]{R.id.coinName, R.id.coinSymbol}));
     }
 
-    private static String formatPrices(String json) {
-        PriceModal prices = new Gson().fromJson(json, PriceModal.class);
-        StringBuilder text = new StringBuilder();
-        if (prices.getBTC() != null) text.append("BTC  ").append(prices.getBTC().getBuying_price()).append(" / ").append(prices.getBTC().getSelling_price()).append('\n');
-        if (prices.getETH() != null) text.append("ETH  ").append(prices.getETH().getBuying_price()).append(" / ").append(prices.getETH().getSelling_price()).append('\n');
-        if (prices.getUSDT() != null) text.append("USDT  ").append(prices.getUSDT().getBuying_price()).append(" / ").append(prices.getUSDT().getSelling_price());
-        return text.toString();
+    private void addRow(List<Map<String, String>> rows, String coin, CoinContent price) {
+        if (price != null) rows.add(Map.of("coin", coin, "prices", getString(R.string.lblBuyPrice) + " " + price.getBuying_price() + "   " + getString(R.string.lblSellPrice) + " " + price.getSelling_price()));
     }
 }

@@ -4,28 +4,39 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
+import android.widget.ListView;
+import android.widget.SimpleAdapter;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.norvotor.unocoinwallet.BottomTabBarActivity;
 import com.norvotor.unocoinwallet.R;
 
 import prefs.PreferenceStore;
 
+import java.util.List;
+import java.util.Map;
+
 /**
- * More tab of BottomTabBarActivity: the signed-in user.
+ * More tab of BottomTabBarActivity: the host's account action, log-out for a signed-in user (after its confirmation),
+ * else the log-in / sign-up dialog.
  */
 public class MoreFragment extends Fragment {
 
-    TextView contentText;
+    ListView actionList;
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_more_tab, container, false);
-        contentText = view.findViewById(R.id.tabContent);
+        actionList = view.findViewById(R.id.tabList);
+        actionList.setOnItemClickListener((parent, row, position, id) -> {
+            BottomTabBarActivity host = (BottomTabBarActivity) requireActivity();
+            if (signedIn()) host.showLogoutConfirm();
+            else host.showLoginDialog();
+        });
         return view;
     }
 
@@ -35,10 +46,14 @@ public class MoreFragment extends Fragment {
         refresh();
     }
 
-    /** Shows the signed-in user the host activity stored last under "user_id". */
+    /** Shows the action for the current session: "authorized_oauth_token" is "0" when no one is signed in. */
     public void refresh() {
-        if (contentText == null || getContext() == null) return;
-        String stored = new PreferenceStore(getContext()).getString("user_id");
-        contentText.setText(stored.equals("0") ? getString(R.string.staticGetAccVerified) : stored);
+        if (actionList == null || getContext() == null) return;
+        String action = getString(signedIn() ? R.string.staticLogout : R.string.lblLogin);
+        actionList.setAdapter(new SimpleAdapter(getContext(), List.of(Map.of("action", action)), R.layout.item_profile_option, new String[]{"action"}, new int[]{R.id.optionTitle}));
+    }
+
+    private boolean signedIn() {
+        return !new PreferenceStore(requireContext()).getString("authorized_oauth_token").equals("0");
     }
 }
