@@ -326,6 +326,10 @@ final class MoneyRoutes {
                         "fee", obj("fee", "0", "type", "percent"), "minimum_deposit", obj("min_inr_deposit", "100"), "maximum_deposit", obj("max_inr_deposit", "1000000"),
                         "deposit_currencies", List.of("INR"), "fields", List.of()));
             }
+            // the older screens' channels: AirTM (AirtmActivity), SafexPay UPI and net banking (InrDepositSafeXActivity), the MobiKwik wallet (DepoWithChannelsActivity)
+            for (String[] c : new String[][]{{"AIRTM", "AirTM", "USDT"}, {"SAFEXPAY_UPI", "SafexPay UPI", "INR"}, {"SAFEXPAY_NB", "SafexPay net banking", "INR"}, {"MOBIKWIK", "MobiKwik", "INR"}})
+                l.add(obj("channel_name", c[1], "name", c[0], "logo_url", "", "enable", "1", "show_enabled", 1, "fee", obj("fee", c[0].equals("MOBIKWIK") ? "2" : "0", "type", "percent"),
+                        "minimum_deposit", obj("min_inr_deposit", "100"), "maximum_deposit", obj("max_inr_deposit", "1000000"), "deposit_currencies", List.of(c[2]), "fields", List.of()));
             return l;
         };
         s.on("GET", "api/fiat-deposit/channels", true, channels);

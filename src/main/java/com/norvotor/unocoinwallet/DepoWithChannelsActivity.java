@@ -363,6 +363,7 @@ public class DepoWithChannelsActivity extends BundleActivity {
                 if (prefs.getString("org_id").equals("1")) {
                     Intent in = new Intent(this, InrDepositActivity.class);
                     in.putExtra("INR_BAL", getIntent().getStringExtra("INR_BAL"));
+                    in.putExtra("SLUG", "UBA");
                     in.putExtra("needsPasscode", false);
                     in.putExtra("show_passcode", "false");
                     boolean isVerified = getIntent().getBooleanExtra("isverified", false);
@@ -425,6 +426,8 @@ public class DepoWithChannelsActivity extends BundleActivity {
                     in.putExtra("needsPasscode", false);
                     in.putExtra("show_passcode", "false");
                     in.putExtra("NAME", channels.get(position).getName());
+                    in.putExtra("title", channels.get(position).getDisplayName());
+                    in.putExtra("SLUG", channels.get(position).getName().equals("MOBIKWIK") ? "MW" : "DC");
                     // Only the MobiKwik branch reads a fee object from the channel.
                     in.putExtra("FEE", channels.get(position).getFee().getFee());
                     boolean isVerified = getIntent().getBooleanExtra("isverified", false);
