@@ -475,6 +475,7 @@ final class MoneyRoutes {
         s.on("GET", "api/orders/get-sbp-details/{coin}", true, r -> {
             Map<String, Object> m = obj("data", r.user.list("sbp").stream().filter(p -> r.coin().equals(p.get("coin"))).findFirst().orElse(null),
                     "coin", r.coin(), "balance", Store.plain(r.user.balance(r.coin())));
+            if (m.get("data") == null) throw new Fail(404, "No recurring buy plan for " + r.coin(), null); // the older plan screen (SipInvestmentPlanActiivity) then offers a new one
             m.putAll(sbpInvestment(r.user, r.coin())); // SBPActivity reads sbp_crypto / sbp_fiat here
             return m;
         });

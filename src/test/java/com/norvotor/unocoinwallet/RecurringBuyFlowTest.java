@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,7 +31,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 33: pick BTC for a recurring buy, choose weekly on Wednesday, enter an amount, enable; the server saves and runs the plan. */
+/** Job 33: pick BTC for a recurring buy, choose weekly on Wednesday, enter an amount, enable; the server saves and runs the plan (the older plan screen first offers a new plan). */
 @RunWith(RobolectricTestRunner.class)
 public class RecurringBuyFlowTest extends WithServer {
 
@@ -42,6 +43,11 @@ public class RecurringBuyFlowTest extends WithServer {
         PreferenceStore prefs = new PreferenceStore(RuntimeEnvironment.getApplication());
         prefs.putString("authorized_oauth_token", CipherUtil.encrypt("YOUR_AES_KEY_PASSPHRASE", store.newToken(user)));
         prefs.putString("coin_from_api", new Gson().toJson(ApiClient.create(null).getCoinTypes().execute().body()));
+
+        // the older plan screen, as its coin list (CoinSelectorActivityForPA) opens it, offers a new user a new plan
+        SipInvestmentPlanActiivity older = Robolectric.buildActivity(SipInvestmentPlanActiivity.class, new Intent(RuntimeEnvironment.getApplication(), SipInvestmentPlanActiivity.class)
+                .putExtra("selectedCoin", "BTC").putExtra("show_passcode", "false")).setup().get();
+        waitFor(() -> older.confirmButton.getText().toString().equals("CONFIRM"));
 
         // as the "SBP" tile of the More menu opens it
         Intent open = new Intent(RuntimeEnvironment.getApplication(), SelectCoinActivity.class)
@@ -59,7 +65,7 @@ public class RecurringBuyFlowTest extends WithServer {
         assertEquals("BTC", sbpIntent.getStringExtra("coin"));
 
         SBPActivity sbp = Robolectric.buildActivity(SBPActivity.class, sbpIntent).setup().get();
-        waitFor(() -> sbp.investmentResponse != null);
+        waitFor(() -> sbp.loaderIcon.getVisibility() == View.GONE); // the plan's reply: a new user has none yet
         sbp.weeklyOption.performClick();
         Intent weeklyIntent = shadowOf(sbp).getNextStartedActivityForResult().intent;
         assertEquals(WeeklyActivity.class.getName(), weeklyIntent.getComponent().getClassName());
