@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
+import com.norvotor.unocoinwallet.responsemodel.my_loans.Datum;
 import com.norvotor.unocoinwallet.responses.lending.LendingModel;
 import com.norvotor.unocoinwallet.responses.lending.my_loans.LoanData;
 
@@ -66,5 +69,14 @@ public class MyLoansFlowTest extends WithServer {
         waitFor(() -> detail.transactionList.size() == 1 && detail.loanPayingCoinTV.getText().toString().endsWith("INR"));
         assertEquals(String.valueOf(stored.get("id")), detail.loanIdTV.getText().toString());
         assertTrue(detail.dueTV.getText().toString().contains("10,000"));
+
+        // the older loan page (job 63; its loan list is absent) lists the loan's transactions with their status
+        StartProgram.createProviders(); // Picasso's provider, as Android creates it at start
+        Intent older = new Intent(RuntimeEnvironment.getApplication(), LoanDetail.class).putExtra("LoanDetail", new Gson().fromJson(new Gson().toJson(stored), Datum.class));
+        RecyclerView olderRows = Robolectric.buildActivity(LoanDetail.class, older).setup().get().findViewById(R.id.recycler_view);
+        waitFor(() -> olderRows.getAdapter().getItemCount() == 1);
+        olderRows.measure(0, 0);
+        olderRows.layout(0, 0, 1000, 2000);
+        assertEquals("1", ((TextView) olderRows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txnStatus)).getText().toString());
     }
 }

@@ -40,7 +40,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
         holder.txnType.setText(item.getTransactionType());
         holder.txnAmount.setText(item.getAmount() + " " + item.getCoin());
         holder.txnDate.setText(item.getDate());
-        holder.txnStatus.setText(item.getStatus());
+        holder.txnStatus.setText(String.valueOf(item.getStatus()));
     }
 
     @Override
