@@ -5,12 +5,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.math.BigDecimal;
 
@@ -18,7 +25,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 72: type a coupon code, accept the terms and apply it; the coupon's value is credited. */
+/** Job 72: type a coupon code, accept the terms and apply it; the coupon's value is credited. The older coupon page shows the redeemed coupon. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponFlowTest extends WithServer {
 
@@ -38,5 +45,23 @@ public class CouponFlowTest extends WithServer {
         assertEquals(0, new BigDecimal("100").compareTo(user.balance("INR")));
         assertTrue(user.profile.containsKey("coupon.WELCOME50"));
         assertEquals("COUPON", user.list("transactions").get(0).get("order_type"));
+    }
+
+    @Test
+    public void olderCouponPageShowsTheRedeemedCouponInItsPager() throws Exception {
+        Store store = WalletServer.store();
+        Store.User user = store.createUser("+919811100073", "secret123", "IN");
+        new PreferenceStore(RuntimeEnvironment.getApplication()).putString("authorized_oauth_token", store.newToken(user));
+
+        // nothing in the app opens the older coupon page (the menu that did is absent)
+        CouponCodeActivity page = Robolectric.buildActivity(CouponCodeActivity.class, new Intent(RuntimeEnvironment.getApplication(), CouponCodeActivity.class)
+                .putExtra("show_passcode", "false")).setup().get();
+        ((EditText) page.findViewById(R.id.txtCouponField)).setText("WELCOME7");
+        page.findViewById(R.id.btnApplyCoupon).performClick();
+        ViewPager2 pager = page.findViewById(R.id.coupons_pager);
+        waitFor(() -> pager.getAdapter().getItemCount() == 1);
+        ShadowLooper.idleMainLooper(); // the pager lays its page out
+        View shown = ((RecyclerView) pager.getChildAt(0)).getChildAt(0);
+        assertEquals("WELCOME7", ((TextView) shown.findViewById(R.id.couponCode)).getText().toString());
     }
 }
