@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,13 +17,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
 import prefs.PreferenceStore;
 
-/** Job 95: the dashboard's policies sheet opens the privacy page; its reach-us sheet opens the dialer and a mail client; careers opens the careers site. */
+/** Job 95: the dashboard's policies sheet opens the privacy page; its reach-us sheet opens the dialer and a mail client; careers opens the careers site. The older settings page's rows show and open theirs (jobs 24, 95). */
 @RunWith(RobolectricTestRunner.class)
 public class ReachUsPoliciesFlowTest extends WithServer {
 
@@ -62,5 +67,30 @@ public class ReachUsPoliciesFlowTest extends WithServer {
         Intent careers = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, careers.getAction());
         assertTrue(careers.getDataString().startsWith("https://careers."));
+    }
+
+    @Test
+    public void olderSettingsPageRowsShowAndOpenTheirPages() {
+        new PreferenceStore(RuntimeEnvironment.getApplication()).putString("org_id", "1");
+        // nothing in the app opens the older settings page (its More tab entry is absent)
+        MoreSubSetting policies = Robolectric.buildActivity(MoreSubSetting.class, new Intent(RuntimeEnvironment.getApplication(), MoreSubSetting.class)
+                .putExtra("src", "policy")).setup().get();
+        View terms = policies.findViewById(R.id.idTermsAndCondi);
+        terms.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        assertTrue(terms.getMeasuredHeight() > 0); // the row shows its label
+        terms.performClick();
+        Intent page = shadowOf(policies).getNextStartedActivity();
+        assertEquals(OfferNewsActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(policies.getString(R.string.staticTERMS_AND_CONDITIONS), page.getStringExtra("navBarTitle"));
+
+        MoreSubSetting reachUs = Robolectric.buildActivity(MoreSubSetting.class, new Intent(RuntimeEnvironment.getApplication(), MoreSubSetting.class)
+                .putExtra("src", "reach_us")).setup().get();
+        View contact = reachUs.findViewById(R.id.idContactUs);
+        contact.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        assertTrue(contact.getMeasuredHeight() > 0);
+        contact.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // "call an executive?"
+        ShadowLooper.idleMainLooper();
+        assertEquals(Intent.ACTION_DIAL, shadowOf(reachUs).getNextStartedActivity().getAction());
     }
 }
