@@ -574,6 +574,11 @@ final class MoreRoutes {
             if (r.s("crypto_price") != null && r.amount("crypto_price").compareTo(pay.multiply(new BigDecimal("0.99"))) < 0) throw new Fail(422, "The price changed, get a new estimate", "crypto_price");
             r.body.put("brand_code", b.get("brand_name"));
             Map<String, Object> v = buy(st, r, "shop_voucher", pay, (String) e.get("crypto"));
+            @SuppressWarnings("unchecked") Map<String, Object> about = (Map<String, Object>) b.get("product_details");
+            // the history row carries the voucher as MoreVoucherInfo shows it
+            MoneyRoutes.findTx(r.user, String.valueOf(v.get("id"))).put("phaze_transaction", obj("order_id", v.get("order_id"), "voucher_details", obj("Product Name", b.get("brand_name"),
+                    "How to use", about.get("how_to_use"), "Product Description", about.get("product_description"), "Terms and conditions", about.get("terms_and_conditions"),
+                    "Vouchers", List.of(obj("code", v.get("code"), "pin", v.get("pin"), "faceValue", r.amount("price").intValue(), "validityDate", v.get("expired_date"), "voucherCurrency", b.get("currency"))))));
             return obj("status", 200, "message", b.get("brand_name") + " voucher of " + e.get("fiatValue") + " " + b.get("currency") + ": " + v.get("code") + " (PIN " + v.get("pin") + ")");
         });
 

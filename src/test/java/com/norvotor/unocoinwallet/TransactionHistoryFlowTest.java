@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.math.BigDecimal;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -30,7 +31,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 52: a BTC deposit recorded on the server shows in the coin's deposit history. */
+/** Job 52: a BTC deposit recorded on the server shows in the coin's deposit history; the older history opens a bought voucher's details. */
 @RunWith(RobolectricTestRunner.class)
 public class TransactionHistoryFlowTest extends WithServer {
 
@@ -74,5 +75,30 @@ public class TransactionHistoryFlowTest extends WithServer {
         ShadowLooper.idleMainLooper();
         TextView title = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.transactionType);
         assertTrue(title.getText().toString(), title.getText().toString().toUpperCase().contains("DEPOSIT"));
+    }
+
+    @Test
+    public void olderHistoryOpensABoughtVouchersDetails() throws Exception {
+        Store store = WalletServer.store();
+        Store.User user = store.createUser("+919811100053", "secret123", "IN");
+        store.credit(user, "INR", new BigDecimal("1000"));
+        String token = store.newToken(user);
+        new PreferenceStore(RuntimeEnvironment.getApplication()).putString("authorized_oauth_token", token);
+        HashMap<String, String> order = new HashMap<>();
+        order.put("price", "100");
+        order.put("crypto", "INR");
+        assertEquals(200, ApiClient.create(null).placeVoucherOrder("Bearer " + token, "1", order).execute().code()); // an Amazon voucher, as the voucher shop buys it
+
+        // as the older type list (TransactionSelectorActivity) opens all of the coin's transactions
+        TransactionsHistory history = Robolectric.buildActivity(TransactionsHistory.class, new Intent(RuntimeEnvironment.getApplication(), TransactionsHistory.class)
+                .putExtra("path", "all").putExtra("selectedCoin", "INR").putExtra("show_passcode", "false")).setup().get();
+        RecyclerView rows = history.findViewById(R.id.recycler_view);
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        MoreVoucherInfo info = Robolectric.buildActivity(MoreVoucherInfo.class, shadowOf(history).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals("Amazon", ((TextView) info.findViewById(R.id.brandName)).getText().toString());
+        assertTrue(((RecyclerView) info.findViewById(R.id.additionalFieldsOnVoucher)).getAdapter().getItemCount() > 1); // the voucher's code, PIN and the rest
     }
 }
