@@ -487,7 +487,8 @@ final class MoreRoutes {
         // Older screens: coupons, messages, AirTM, Flexepin, loan account
         s.on("GET", "api/coupons", true, r -> obj("pending", 0, "coupon", r.user.profile.keySet().stream().filter(k -> k.startsWith("coupon.")).map(k -> obj("coupon_code", k.substring(7),
                 "coupon_type", "INR", "value_in_fiat", "100", "value_coin", "INR", "is_expired", 0)).toList()));
-        s.on("GET", "api/coupon-details", true, r -> obj("id", 1, "coupon_code", "WELCOME", "coupon_type", "INR", "value_in_fiat", "100", "value_coin", "INR", "is_expired", 0, "remaining", 1));
+        s.on("GET", "api/coupon-details", true, r -> obj("id", 1, "coupon_code", "WELCOME", "coupon_type", "INR", "value_in_fiat", "100", "value_coin", "INR", "is_expired", 0, "remaining", 1,
+                "cryptovalue", Store.plain(new BigDecimal("100").divide(st.market("BTC", "INR").last, 8, RoundingMode.DOWN))));
         s.on("GET", "api/user/messages", true, r -> page(notifications(r.user), r.s("page")));
         s.on("POST", "api/user/messages/read", true, r -> {
             for (Map<String, Object> n : notifications(r.user)) if (String.valueOf(n.get("id")).equals(r.s("id"))) read(n);

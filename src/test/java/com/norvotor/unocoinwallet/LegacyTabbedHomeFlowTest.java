@@ -56,6 +56,7 @@ public class LegacyTabbedHomeFlowTest extends WithServer {
         Store store = WalletServer.store();
         Store.User user = store.createUser("+919800000096", "secret123", "IN");
         store.credit(user, "BTC", new BigDecimal("0.5"));
+        user.verificationStatus = 0; // not verified yet: the tabbed home reminds of the sign-up coupon
         PreferenceStore prefs = new PreferenceStore(RuntimeEnvironment.getApplication());
         prefs.putString("org_id", "1");
         prefs.putString("authorized_oauth_token", store.newToken(user));
@@ -81,6 +82,12 @@ public class LegacyTabbedHomeFlowTest extends WithServer {
         assertEquals(0, new BigDecimal("0.5").compareTo(new BigDecimal(btc.getBalance())));
         assertNotEquals("0", prefs.getString("user_wallet"));
         assertTrue(prefs.getString("coins_from_api").contains("BTC"));
+
+        // the daily coupon reminder shows the coupon's worth in BTC
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btcValue) != null);
+        String worth = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btcValue)).getText().toString();
+        assertTrue(worth, worth.matches("\\( ≈0\\.\\d+BTC \\)"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.lblLater).performClick();
 
         // the price service stores and posts the prices: the home tab shows them
         Robolectric.buildIntentService(FetchPriceLog.class).create().handleIntent();
