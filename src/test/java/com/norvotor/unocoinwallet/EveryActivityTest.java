@@ -44,7 +44,7 @@ import server.WalletServer;
  * Every activity of the manifest is created, started and resumed, and shows its layout. The extras
  * and stored values each needs, as the screens that open it give them, are in
  * src/test/resources/activity-extras/*.json: {"activity": {"extras": {...}, "prefs": {...}}}, "@all"
- * for every activity. An extra is a string, a boolean, an int, "long:n" / "double:n", an object with
+ * for every activity; the entry of a screen that nothing in the app opens says why under "no_caller". An extra is a string, a boolean, an int, "long:n" / "double:n", an object with
  * "@class" (read by Gson, put as Parcelable or Serializable) or a list of these.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
