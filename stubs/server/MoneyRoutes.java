@@ -366,6 +366,10 @@ final class MoneyRoutes {
                         "fee", obj("fee", "0", "type", "percent"), "minimum_deposit", obj("min_inr_deposit", "100"), "maximum_deposit", obj("max_inr_deposit", "1000000"),
                         "deposit_currencies", List.of("INR"), "fields", List.of()));
             }
+            // the older screens' channels: AirTM (AirtmActivity), SafexPay UPI and net banking (InrDepositSafeXActivity)
+            for (String[] c : new String[][]{{"AIRTM", "AirTM", "USDT"}, {"SAFEXPAY_UPI", "SafexPay UPI", "INR"}, {"SAFEXPAY_NB", "SafexPay net banking", "INR"}})
+                l.add(obj("channel_name", c[1], "name", c[0], "logo_url", "", "enable", "1", "show_enabled", 1, "fee", obj("fee", "0", "type", "percent"),
+                        "minimum_deposit", obj("min_inr_deposit", "100"), "maximum_deposit", obj("max_inr_deposit", "1000000"), "deposit_currencies", List.of(c[2]), "fields", List.of()));
             return l;
         };
         // the MobiKwik gateway's wallet (slug MW) and card / net-banking (slug DC) channels
@@ -534,6 +538,7 @@ final class MoneyRoutes {
         s.on("GET", "api/orders/get-sbp-details/{coin}", true, r -> {
             Map<String, Object> m = obj("data", r.user.list("sbp").stream().filter(p -> r.coin().equals(p.get("coin"))).findFirst().orElse(null),
                     "coin", r.coin(), "balance", Store.plain(r.user.balance(r.coin())));
+            if (m.get("data") == null) throw new Fail(404, "No recurring buy plan for " + r.coin(), null); // the older plan screen (SipInvestmentPlanActiivity) then offers a new one
             m.putAll(sbpInvestment(r.user, r.coin())); // SBPActivity reads sbp_crypto / sbp_fiat here
             return m;
         });

@@ -178,6 +178,7 @@ public class BottomTabBarActivity extends BundleActivity implements HomeFragment
         @Subscribe
         public void priceUpdate(PriceModal priceModal) {
             BottomTabBarActivity.this.priceModal = priceModal;
+            ((HomeFragment) ((TabPagerAdapter) viewPager.getAdapter()).getItem(0)).refresh();
         }
     };
 
@@ -348,11 +349,7 @@ public class BottomTabBarActivity extends BundleActivity implements HomeFragment
                     if (response.headers().get("tz") != null) {
                         appPreferences.putString("time_zone", response.headers().get("tz"));
                     }
-                    try {
-                        appPreferences.putString("user_profile", crypto.cipher.util.CipherUtil.encrypt("YOUR_PREFERENCE_ENCRYPTION_KEY", new com.google.gson.Gson().toJson(response.body())));
-                    } catch (GeneralSecurityException e) {
-                        e.printStackTrace();
-                    }
+                    UiUtils.INSTANCE.saveAsJson(response.body(), appPreferences, "user_profile");
                     // Assumes getUsers() is non-empty, as checkUserStatus does.
                     appPreferences.putString("user_id", response.body().getUsers().get(0).getId() + "");
 
@@ -1161,7 +1158,7 @@ public class BottomTabBarActivity extends BundleActivity implements HomeFragment
                     break;
                 case 200:
                     int selectedPage = viewPager.getCurrentItem();
-                    if (selectedPage == 2) {
+                    if (selectedPage == 3) {
                         ((InrFragment) ((TabPagerAdapter) viewPager.getAdapter()).getItem(selectedPage)).refresh();
                     }
                     break;

@@ -5,6 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.norvotor.unocoinwallet.fragments.CouponCardFragment;
 
@@ -21,7 +27,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 72: pick one of the coupons the user holds, accept the terms and apply it; the coupon's value is credited and it leaves the list. */
+/** Job 72: pick one of the coupons the user holds, accept the terms and apply it; the coupon's value is credited and it leaves the list. The older coupon page shows a redeemed coupon. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponFlowTest extends WithServer {
 
@@ -49,5 +55,23 @@ public class CouponFlowTest extends WithServer {
         assertEquals("COUPON", user.list("transactions").get(0).get("order_type"));
         coupon.yesButton.performClick(); // OK on the message: the list is fetched again
         waitFor(() -> coupon.coupons.size() == 2);
+    }
+
+    @Test
+    public void olderCouponPageShowsTheRedeemedCouponInItsPager() throws Exception {
+        Store store = WalletServer.store();
+        Store.User user = store.createUser("+919811100073", "secret123", "IN");
+        new PreferenceStore(RuntimeEnvironment.getApplication()).putString("authorized_oauth_token", store.newToken(user));
+
+        // nothing in the app opens the older coupon page (the menu that did is absent)
+        CouponCodeActivity page = Robolectric.buildActivity(CouponCodeActivity.class, new Intent(RuntimeEnvironment.getApplication(), CouponCodeActivity.class)
+                .putExtra("show_passcode", "false")).setup().get();
+        ((EditText) page.findViewById(R.id.txtCouponField)).setText("WELCOME50");
+        page.findViewById(R.id.btnApplyCoupon).performClick();
+        ViewPager2 pager = page.findViewById(R.id.coupons_pager);
+        waitFor(() -> pager.getAdapter().getItemCount() == 1);
+        ShadowLooper.idleMainLooper(); // the pager lays its page out
+        View shown = ((RecyclerView) pager.getChildAt(0)).getChildAt(0);
+        assertEquals("WELCOME50", ((TextView) shown.findViewById(R.id.couponCode)).getText().toString());
     }
 }
