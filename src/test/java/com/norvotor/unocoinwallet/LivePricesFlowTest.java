@@ -28,7 +28,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 101: a price tick on the server's socket moves a coin's shown price on the Pro home and its worth in the wallet. */
+/** Job 101: a price tick on the server's socket moves a coin's shown price and the holdings on the Pro home, and its worth in the wallet. */
 @RunWith(RobolectricTestRunner.class)
 public class LivePricesFlowTest extends WithServer {
 
@@ -82,7 +82,8 @@ public class LivePricesFlowTest extends WithServer {
             HomeFragment home = (HomeFragment) tab(dashboard, HomeFragment.class);
             waitFor(() -> !shownBtcPrice(home).equals("--")); // the pairs and the market reply came
             String before = shownBtcPrice(home);
-            tickUntil(() -> !shownBtcPrice(home).equals(before) && amount(shownBtcPrice(home)).equals(btc.last.setScale(2, RoundingMode.HALF_UP)));
+            tickUntil(() -> !shownBtcPrice(home).equals(before) && amount(shownBtcPrice(home)).equals(btc.last.setScale(2, RoundingMode.HALF_UP))
+                    && amount(home.getHoldingFiatText().getText().toString()).equals(btc.last.multiply(new BigDecimal("0.01")).setScale(2, RoundingMode.HALF_UP)));
 
             dashboard.tabLayout.getTabAt(3).select(); // the Wallet tab
             ShadowLooper.idleMainLooper();

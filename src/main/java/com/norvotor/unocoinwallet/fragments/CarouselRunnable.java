@@ -1,12 +1,18 @@
 package com.norvotor.unocoinwallet.fragments;
 
+import android.text.Html;
+
+import androidx.datastore.preferences.protobuf.x1_2;
 import androidx.fragment.app.Fragment;
 
 import com.norvotor.unocoinwallet.DashboardActivity;
+import com.norvotor.unocoinwallet.R;
+
+import java.util.Locale;
 
 /**
- * Timed step for HomeFragment: mode 0 advances the brokerage pager, mode 1 the news pager, and any
- * other mode refreshes the dashboard.
+ * Timed step for HomeFragment: mode 0 advances the brokerage pager, mode 1 the news pager, mode 3
+ * shows a price tick's holdings total, and any other mode refreshes the dashboard.
  */
 public final class CarouselRunnable implements Runnable {
     public final int mode;
@@ -45,6 +51,18 @@ public final class CarouselRunnable implements Runnable {
 
                 hTooltipText.newsPager.setCurrentItem(hTooltipText.newsPage, true);
                 hTooltipText.brokerageHandler.postDelayed(hTooltipText.brokerageRunnable, 25000L);
+                return;
+            case 3:
+                // The total onPriceChange just adjusted goes to the holdings lines and the chart, as
+                // DashboardTask 0 shows DashboardFragment's; nothing is fetched again.
+                HomeFragment home = owner;
+                if (home.getTotalFiatValue() > 0) {
+                    home.getHoldingFiatText().setText(x1_2.g(x1_2.e(x1_2.M(String.valueOf(home.getTotalFiatValue())), home.getFiatCurrency())));
+                    if (home.getBtcPrice() != null) {
+                        home.getHoldingBtcText().setText(Html.fromHtml(home.getResources().getString(R.string.lblApprox) + " " + String.format(Locale.ENGLISH, "%.8f", home.getTotalFiatValue() / Double.parseDouble(home.getBtcPrice())) + " BTC"));
+                    }
+                    home.updateChart();
+                }
                 return;
             default:
                 Fragment fragment = owner;

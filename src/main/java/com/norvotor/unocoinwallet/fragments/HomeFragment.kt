@@ -875,9 +875,9 @@ class HomeFragment : Fragment(), CircularProgressIndicator.ProgressTextAdapter {
                         // Only the first matching coin is updated. The return also skips the
                         // refresh when the fragment is detached.
                         if (activity == null) return
-                        // Posted through runOnUiThread so the refresh runs on the main thread,
+                        // Posted through runOnUiThread so the holdings update runs on the main thread,
                         // whichever thread delivered the update.
-                        requireActivity().runOnUiThread(CarouselRunnable(this, 2))
+                        requireActivity().runOnUiThread(CarouselRunnable(this, 3))
                         return
                     } catch (ignored: Exception) {
                         return
