@@ -1,7 +1,6 @@
 package com.norvotor.unocoinwallet;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PorterDuff;
@@ -722,14 +721,14 @@ public class SipInvestmentPlanActiivity extends BundleActivity implements View.O
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 99) {
-            if (resultCode == Activity.RESULT_OK) {
+            if (resultCode == 104) {
                 int newDay = data.getIntExtra("DAY", 1);
                 String message = getResources().getQuantityString(R.plurals.weekly_msg, 1, weekdayName(newDay));
                 planMessage.setText(message);
                 day = newDay;
             }
         } else if (requestCode == 98) {
-            if (resultCode == Activity.RESULT_OK) {
+            if (resultCode == 105) {
                 int newDay = data.getIntExtra("DAY", 1);
                 String message = getResources().getQuantityString(R.plurals.monthly_msg, 1, ordinalSuffix(newDay));
                 planMessage.setText(message);

@@ -31,7 +31,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 33: pick BTC for a recurring buy, choose weekly on Wednesday, enter an amount, enable; the server saves and runs the plan (the older plan screen first offers a new plan). */
+/** Job 33: pick BTC for a recurring buy, choose weekly on Wednesday, enter an amount, enable; the server saves and runs the plan (the older plan screen first offers a new plan, then saves a weekly ETH plan on the picked Friday). */
 @RunWith(RobolectricTestRunner.class)
 public class RecurringBuyFlowTest extends WithServer {
 
@@ -46,7 +46,7 @@ public class RecurringBuyFlowTest extends WithServer {
 
         // the older plan screen, as its coin list (CoinSelectorActivityForPA) opens it, offers a new user a new plan
         SipInvestmentPlanActiivity older = Robolectric.buildActivity(SipInvestmentPlanActiivity.class, new Intent(RuntimeEnvironment.getApplication(), SipInvestmentPlanActiivity.class)
-                .putExtra("selectedCoin", "BTC").putExtra("show_passcode", "false")).setup().get();
+                .putExtra("selectedCoin", "ETH").putExtra("show_passcode", "false")).setup().get();
         waitFor(() -> older.confirmButton.getText().toString().equals("CONFIRM"));
 
         // as the "SBP" tile of the More menu opens it
@@ -91,5 +91,19 @@ public class RecurringBuyFlowTest extends WithServer {
         sbp.bottomSheetDialog.findViewById(R.id.btnYes).performClick();
         assertEquals(102, shadowOf(sbp).getResultCode());
         assertEquals("success", shadowOf(sbp).getResultIntent().getStringExtra("message"));
+
+        // the older screen keeps the weekday its picker answers with (result 104): an ETH plan on Friday
+        older.findViewById(R.id.idBtnWeekly).performClick();
+        Intent olderWeeklyIntent = shadowOf(older).getNextStartedActivityForResult().intent;
+        WeeklyActivity olderWeekly = Robolectric.buildActivity(WeeklyActivity.class, olderWeeklyIntent).setup().get();
+        olderWeekly.findViewById(R.id.friTV).performClick();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        shadowOf(older).receiveResult(olderWeeklyIntent, shadowOf(olderWeekly).getResultCode(), shadowOf(olderWeekly).getResultIntent());
+        ((EditText) older.findViewById(R.id.idetxtAmountValue)).setText("500");
+        older.confirmButton.performClick();
+        waitFor(() -> user.list("sbp").size() == 2);
+        assertEquals("ETH", user.list("sbp").get(1).get("coin"));
+        assertEquals("WEEKLY", user.list("sbp").get(1).get("period"));
+        assertEquals("6", user.list("sbp").get(1).get("day")); // Friday, numbered as java.util.Calendar
     }
 }
