@@ -261,6 +261,9 @@ public class UploadProfile extends BundleActivity implements AddressDetailFragme
                         // doc_types_supported list throws here, and the catch below only logs it.
                         showTabHeader(supportedDocTypes.get(tabIndex).get(0), tabKeys.get(tabIndex));
                         viewPager.setCurrentItem(tabIndex, true);
+                        // Tab 0 fires no page change and its page may not be listening yet, so it
+                        // is handed its document as a page change would.
+                        ((AddressDetailFragment) ((DocPagerAdapter) viewPager.getAdapter()).getItem(tabIndex)).showDocument(supportedDocTypes.get(tabIndex).get(0), kycObjects.get(tabIndex));
                         // Tells listeners which tab was selected: its first doc type, its raw JSON
                         // and its key.
                         Intent intent = new Intent("Supported_DOC");
