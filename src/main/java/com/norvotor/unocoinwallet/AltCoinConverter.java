@@ -42,7 +42,6 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import java.io.IOException;
-import java.security.GeneralSecurityException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
@@ -428,14 +427,8 @@ public class AltCoinConverter extends BundleActivity implements View.OnClickList
             @Override
             public void onResponse(Call<WalletResponse> call, Response<WalletResponse> response) {
                 if (response.code() == 200 || response.code() == 201) {
-                    try {
-                        String walletJson = new com.google.gson.Gson().toJson(response.body());
-                        // If this step throws GeneralSecurityException, nothing is stored under
-                        // "user_wallet", but the balance label below is still updated.
-                        prefs.putString("user_wallet", crypto.cipher.util.CipherUtil.encrypt("YOUR_WALLET_ENCRYPTION_KEY", walletJson));
-                    } catch (GeneralSecurityException e) {
-                        e.printStackTrace();
-                    }
+                    // The wallet is cached as JSON under "user_wallet", the form the other screens read.
+                    UiUtils.INSTANCE.saveAsJson(response.body(), prefs, "user_wallet");
                     // The label changes only when a wallet's coin equals the source text. With no
                     // match it keeps its old text, and with several matches the last one wins.
                     for (int i = 0; i < response.body().getWallets().size(); i++) {

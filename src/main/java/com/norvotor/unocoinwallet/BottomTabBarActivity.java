@@ -75,7 +75,6 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 import java.io.IOException;
-import java.security.GeneralSecurityException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -1084,11 +1083,7 @@ public class BottomTabBarActivity extends BundleActivity implements HomeFragment
                             if (response.headers().get("tz") != null) {
                                 prefs.putString("time_zone", response.headers().get("tz"));
                             }
-                            try {
-                                prefs.putString("user_wallet", crypto.cipher.util.CipherUtil.encrypt("YOUR_PREFERENCE_ENCRYPTION_KEY", new com.google.gson.Gson().toJson(response.body())));
-                            } catch (GeneralSecurityException e) {
-                                e.printStackTrace();
-                            }
+                            UiUtils.INSTANCE.saveAsJson(response.body(), prefs, "user_wallet");
                             handleWalletResponse(response.body());
                         } else if (response.code() == 432) {
                             Intent hitSecurityQuestion = new Intent(BottomTabBarActivity.this, SecurityQuestionsPhoneNoChange.class);

@@ -53,7 +53,6 @@ import com.norvotor.unocoinwallet.util.DialogUtils;
 
 import retrofit2.Response;
 
-import java.security.GeneralSecurityException;
 import java.util.Locale;
 
 import org.json.JSONException;
@@ -969,14 +968,8 @@ public class DepositPage extends BundleActivity {
                 if (!handleErrorCode(response.code())) return;
                 if (response.code() == 200 || response.code() == 201) {
 
-                    try {
-                        // Caches the serialized wallet under "user_wallet" for the next onCreate.
-                        // A GeneralSecurityException only skips the cache, and the page is still
-                        // drawn.
-                        prefs.putString("user_wallet", crypto.cipher.util.CipherUtil.encrypt("YOUR_WALLET_ENCRYPTION_KEY", new com.google.gson.Gson().toJson(response.body())));
-                    } catch (GeneralSecurityException e) {
-                        e.printStackTrace();
-                    }
+                    // Caches the wallet as JSON under "user_wallet" for the next onCreate.
+                    UiUtils.INSTANCE.saveAsJson(response.body(), prefs, "user_wallet");
                     showWalletBalances(response.body());
                 } else {
                     try {
@@ -1012,15 +1005,8 @@ public class DepositPage extends BundleActivity {
                 if (!handleErrorCode(response.code())) return;
                 if (response.code() == 200 || response.code() == 201) {
 
-                    try {
-
-                        String wallet_res_str = new com.google.gson.Gson().toJson(response.body());
-                        // Same cache write as in fetchWallets; a failure here only skips the
-                        // cache.
-                        prefs.putString("user_wallet", crypto.cipher.util.CipherUtil.encrypt("YOUR_WALLET_ENCRYPTION_KEY", wallet_res_str));
-                    } catch (GeneralSecurityException e) {
-                        e.printStackTrace();
-                    }
+                    // Same cache write as in fetchWallets.
+                    UiUtils.INSTANCE.saveAsJson(response.body(), prefs, "user_wallet");
 
                     // This only looks for the popup message. Balances and address are not redrawn
                     // here.

@@ -41,7 +41,6 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import java.security.GeneralSecurityException;
 import java.util.HashMap;
 import java.util.Objects;
 
@@ -561,23 +560,16 @@ public class WalletLendingToForActivity extends BundleActivity {
                             // The "tz" header is stored only when the response carries it.
                             if (response.headers().get("tz") != null)
                                 prefs.putString("time_zone", response.headers().get("tz"));
-                            try {
-                                // The stored "user_wallet" is whatever this call returns for the
-                                // serialized body. If it throws GeneralSecurityException, the
-                                // balance text is not updated either.
-                                prefs.putString("user_wallet", crypto.cipher.util.CipherUtil.encrypt("4w,\\][)tZB)'4[`\\", new Gson().toJson(response.body())));
-                                for (int i = 0; i < response.body().getWallets().size(); i++) {
-                                    if (response.body().getWallets().get(i).getCoin().equals(lendingModel.getBaseCoin())) {
-                                        if (transactionType.equals("deposit"))
-                                            feeText.setText(Html.fromHtml(getResources().getString(R.string.staticAvlbMainWalletBal) + " <font color='#51ac9e'>" + response.body().getWallets().get(i).getBalance() + "</font> " + lendingModel.getBaseCoin()));
-                                        else
-                                            feeText.setText(Html.fromHtml(getResources().getString(R.string.staticAvlbLendingWalletBal) + " <font color='#51ac9e'>" + response.body().getWallets().get(i).getLending_balance() + "</font> " + lendingModel.getBaseCoin()));
-                                        break;
-                                    }
+                            // The wallet is cached as JSON under "user_wallet", the form onCreate reads.
+                            UiUtils.INSTANCE.saveAsJson(response.body(), prefs, "user_wallet");
+                            for (int i = 0; i < response.body().getWallets().size(); i++) {
+                                if (response.body().getWallets().get(i).getCoin().equals(lendingModel.getBaseCoin())) {
+                                    if (transactionType.equals("deposit"))
+                                        feeText.setText(Html.fromHtml(getResources().getString(R.string.staticAvlbMainWalletBal) + " <font color='#51ac9e'>" + response.body().getWallets().get(i).getBalance() + "</font> " + lendingModel.getBaseCoin()));
+                                    else
+                                        feeText.setText(Html.fromHtml(getResources().getString(R.string.staticAvlbLendingWalletBal) + " <font color='#51ac9e'>" + response.body().getWallets().get(i).getLending_balance() + "</font> " + lendingModel.getBaseCoin()));
+                                    break;
                                 }
-
-                            } catch (GeneralSecurityException e) {
-                                e.printStackTrace();
                             }
                         }
                     }

@@ -11,9 +11,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.Gson;
 import com.norvotor.unocoinwallet.requests.auth.SignUpRequest;
 import com.norvotor.unocoinwallet.requests.auth.SignUpRequestWithOTP;
+import com.norvotor.unocoinwallet.responsemodel.wallet_response.WalletResponse;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -30,7 +33,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 32: convert 0.01 BTC to ETH from the dashboard's "ACC" entry, confirmed with the SMS OTP. */
+/** Job 32: convert 0.01 BTC to ETH from the dashboard's "ACC" entry, confirmed with the SMS OTP; the older converter stores the wallet readable. */
 @RunWith(RobolectricTestRunner.class)
 public class CryptoConverterFlowTest extends WithServer {
 
@@ -74,5 +77,27 @@ public class CryptoConverterFlowTest extends WithServer {
         String quoted = screen.totalText.getText().toString().replace(",", "");
         double ratio = user.balance("ETH").doubleValue() / Double.parseDouble(quoted); // the ETH the sheet quoted,
         assertTrue("got " + user.balance("ETH") + ", quoted " + quoted, ratio > 0.98 && ratio < 1.02); // prices move every 5 s
+
+        // the older converter stores the wallet it fetches for the picked pair as the other screens read it
+        prefs.putString("user_wallet", "0");
+        AltCoinConverter older = Robolectric.buildActivity(AltCoinConverter.class).setup().get();
+        waitFor(() -> older.coinsLoaded);
+        pickCoin(older, R.id.txtSourceCoin, "BTC");
+        pickCoin(older, R.id.txtDestCoin, "ETH");
+        waitFor(() -> !prefs.getString("user_wallet").equals("0"));
+        WalletResponse stored = new Gson().fromJson(new JSONObject(prefs.getString("user_wallet")).toString(), WalletResponse.class);
+        assertEquals(0, new BigDecimal("0.99").compareTo(new BigDecimal(stored.getWallets().stream().filter(w -> w.getCoin().equals("BTC")).findFirst().get().getBalance())));
+    }
+
+    /** Taps the coin field, then the coin in the selector it opens, and hands the selector's answer back. */
+    private static void pickCoin(AltCoinConverter converter, int field, String coin) {
+        converter.findViewById(field).performClick();
+        Intent open = shadowOf(converter).getNextStartedActivityForResult().intent;
+        CoinSelectorActivityForTL selector = Robolectric.buildActivity(CoinSelectorActivityForTL.class, open).setup().get();
+        RecyclerView rows = selector.findViewById(R.id.recycler_view);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 4000);
+        rows.findViewHolderForAdapterPosition(open.getStringArrayListExtra("COINS").indexOf(coin)).itemView.performClick();
+        shadowOf(converter).receiveResult(open, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
     }
 }

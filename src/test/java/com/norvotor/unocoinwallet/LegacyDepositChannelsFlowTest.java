@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.math.BigDecimal;
 import java.util.Map;
@@ -29,8 +30,9 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 56: the older channel list opens the MobiKwik, bank and AirTM deposits, and the SafexPay deposit page, and the deposits are recorded. */
+/** Job 56: the older channel list opens the MobiKwik, bank, AirTM and crypto deposits, and the SafexPay deposit page, and the deposits are recorded. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = AndroidStart.class)
 public class LegacyDepositChannelsFlowTest extends WithServer {
 
     @Test
@@ -87,6 +89,14 @@ public class LegacyDepositChannelsFlowTest extends WithServer {
         assertEquals("USDT", tx.get("coin"));
         assertEquals(0, new BigDecimal("25").compareTo(new BigDecimal((String) tx.get("amount"))));
         assertEquals("AIRTM", tx.get("channel"));
+
+        // its crypto row opens the deposit page, which, opened again, shows the wallet it stored
+        WalletServer.store().credit(user, "USDT", new BigDecimal("40"));
+        prefs.putString("user_wallet", "0");
+        Intent deposit = tap(list, "Crypto Deposit");
+        Robolectric.buildActivity(DepositPage.class, deposit).setup();
+        waitFor(() -> !prefs.getString("user_wallet").equals("0"));
+        assertEquals("40.000000", Robolectric.buildActivity(DepositPage.class, deposit).create().get().coinBalanceText.getText().toString());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
+import com.norvotor.unocoinwallet.responsemodel.lending.LendingModel;
 import com.norvotor.unocoinwallet.responsemodel.my_loans.Datum;
 
 import org.junit.Test;
@@ -28,7 +29,7 @@ import server.WalletServer;
 
 /**
  * Jobs 63 and 62 on the older screens: part of a granted loan is withdrawn from its loan account to the wallet; the
- * withdrawal and pre-closure screens, opened again, read back the wallet they stored.
+ * withdrawal, pre-closure and lending-wallet transfer screens, opened again, read back the wallet they stored.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AndroidStart.class)
@@ -64,5 +65,14 @@ public class LegacyLoanAccountFlowTest extends WithServer {
         Robolectric.buildActivity(PreClosureLoan.class, close).setup();
         waitFor(() -> !prefs.getString("user_wallet").equals(before));
         assertNotNull(Robolectric.buildActivity(PreClosureLoan.class, close).create().get().walletResponse);
+
+        // the older lending-wallet transfer too, opened again, reads back the wallet it stored
+        String closed = prefs.getString("user_wallet");
+        store.credit(user, "ETH", BigDecimal.ONE);
+        LendingModel lending = new Gson().fromJson("{\"coin\":\"INR\",\"base_coin\":\"BTC\"}", LendingModel.class);
+        Intent transfer = new Intent(RuntimeEnvironment.getApplication(), WalletLendingToForActivity.class).putExtra("type", "deposit").putExtra("COIN_DETAILS", lending).putExtra("show_passcode", "false");
+        Robolectric.buildActivity(WalletLendingToForActivity.class, transfer).setup();
+        waitFor(() -> !prefs.getString("user_wallet").equals(closed));
+        assertNotNull(Robolectric.buildActivity(WalletLendingToForActivity.class, transfer).create().get().walletResponse);
     }
 }

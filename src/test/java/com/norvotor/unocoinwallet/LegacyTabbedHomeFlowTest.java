@@ -27,6 +27,7 @@ import com.norvotor.unocoinwallet.responsemodel.wallet_response.Wallet;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -83,7 +84,7 @@ public class LegacyTabbedHomeFlowTest extends WithServer {
 
         Wallet btc = home.walletResponse.getWallets().stream().filter(w -> w.getCoin().equals("BTC")).findFirst().get();
         assertEquals(0, new BigDecimal("0.5").compareTo(new BigDecimal(btc.getBalance())));
-        assertNotEquals("0", prefs.getString("user_wallet"));
+        assertEquals(home.walletResponse.getWallets().size(), new JSONObject(prefs.getString("user_wallet")).getJSONArray("wallets").length()); // as the older screens read it
         assertTrue(prefs.getString("coins_from_api").contains("BTC"));
 
         // the daily coupon reminder shows the coupon's worth in BTC
