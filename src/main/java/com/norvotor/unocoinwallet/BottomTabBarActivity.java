@@ -389,6 +389,7 @@ public class BottomTabBarActivity extends BundleActivity implements HomeFragment
      */
     private void handleWalletResponse(WalletResponse walletResponse) {
         this.walletResponse = walletResponse;
+        ((WalletFragment) ((TabPagerAdapter) viewPager.getAdapter()).getItem(1)).refresh();
         Intent walletIntent = new Intent("WalletInfo");
         walletIntent.putExtra("statusCode", "1");
         walletIntent.putExtra("WALLET_RESPONSE", walletResponse);

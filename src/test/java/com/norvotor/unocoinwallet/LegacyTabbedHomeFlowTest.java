@@ -74,6 +74,9 @@ public class LegacyTabbedHomeFlowTest extends WithServer {
         for (int i = 0; i < names.length; i++)
             assertEquals(names[i], ((TextView) tabs.getTabAt(i).getCustomView().findViewById(R.id.tabTV)).getText().toString());
 
+        home.viewPager.setCurrentItem(1); // the Wallet tab, opened before the wallet has loaded
+        ShadowLooper.idleMainLooper();
+
         // the network is there: the system's connectivity broadcast starts the loads
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
@@ -83,6 +86,7 @@ public class LegacyTabbedHomeFlowTest extends WithServer {
 
         Wallet btc = home.walletResponse.getWallets().stream().filter(w -> w.getCoin().equals("BTC")).findFirst().get();
         assertEquals(0, new BigDecimal("0.5").compareTo(new BigDecimal(btc.getBalance())));
+        assertTrue(rows(home, 1).contains("BTC|0.5")); // the open Wallet tab shows the loaded balance
         assertNotEquals("0", prefs.getString("user_wallet"));
         assertTrue(prefs.getString("coins_from_api").contains("BTC"));
 
@@ -97,9 +101,6 @@ public class LegacyTabbedHomeFlowTest extends WithServer {
         waitFor(() -> rows(home, 0).size() == 3);
         PriceModal served = new Gson().fromJson(prefs.getString("price_details"), PriceModal.class);
         assertEquals("BTC|Buy price " + served.getBTC().getBuying_price() + "   Sell price " + served.getBTC().getSelling_price(), rows(home, 0).get(0));
-        home.viewPager.setCurrentItem(1);
-        ShadowLooper.idleMainLooper();
-        assertTrue(rows(home, 1).contains("BTC|0.5")); // the loaded wallet's balance
         home.viewPager.setCurrentItem(2);
         ShadowLooper.idleMainLooper();
         assertTrue(rows(home, 2).contains("BTC|BTC/INR"));
