@@ -21,7 +21,7 @@ import prefs.PreferenceStore;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest extends WithServer {
 
-    private static Intent launch() {
+    static Intent launch() {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();

@@ -45,7 +45,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 96: a signed-in user on the legacy landing page goes to the tabbed home, which loads the wallet and coins from the server; its tabs show the prices, balances, pairs and INR channels, and More logs out. */
+/** Job 96: a signed-in user on the legacy landing page goes to the tabbed home, which loads the wallet and coins from the server; its tabs show the prices, balances, pairs and INR channels, a later start from the launcher reaches the dashboard with the profile it stored, and More logs out. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyTabbedHomeFlowTest extends WithServer {
 
@@ -110,6 +110,11 @@ public class LegacyTabbedHomeFlowTest extends WithServer {
         home.handleDialogResult(true, 200); // a deposit reference was added: the INR tab reloads
         assertEquals(0, rows(home, 3).size());
         waitFor(() -> rows(home, 3).stream().anyMatch(r -> r.startsWith("Withdraw: ")));
+
+        // the app started later from the launcher reaches the dashboard with the profile the older home stored
+        waitFor(() -> !prefs.getString("user_profile").equals("0"));
+        prefs.putString("is_first_time", "1");
+        Robolectric.buildActivity(DashboardActivity.class, LaunchTest.launch()).setup();
 
         // More: log out, after the confirmation
         home.viewPager.setCurrentItem(4);

@@ -9,6 +9,8 @@ import com.norvotor.unocoinwallet.responses.user_details.UserAddress;
  * throws NotSerializableException.
  */
 public class User {
+    /** Kept so that the profile stored from this model under "user_profile" still carries it for the dashboard. */
+    private String account_type;
     private AutoSell auto_sell;
     /**
      * List fields start as null, not empty. Each getter returns null until its setter runs, so
