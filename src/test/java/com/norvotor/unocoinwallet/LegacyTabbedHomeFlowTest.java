@@ -46,7 +46,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 96: a signed-in user on the legacy landing page goes to the tabbed home, which loads the wallet and coins from the server; its tabs show the prices, balances, pairs and INR channels, and More logs out. */
+/** Job 96: a signed-in user on the legacy landing page goes to the tabbed home, which loads the wallet and coins from the server; its tabs show the prices, balances, pairs and INR channels, a later start from the launcher reaches the dashboard with the profile it stored, and More logs out. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyTabbedHomeFlowTest extends WithServer {
 
@@ -75,6 +75,9 @@ public class LegacyTabbedHomeFlowTest extends WithServer {
         for (int i = 0; i < names.length; i++)
             assertEquals(names[i], ((TextView) tabs.getTabAt(i).getCustomView().findViewById(R.id.tabTV)).getText().toString());
 
+        home.viewPager.setCurrentItem(1); // the Wallet tab, opened before the wallet has loaded
+        ShadowLooper.idleMainLooper();
+
         // the network is there: the system's connectivity broadcast starts the loads
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
@@ -84,6 +87,7 @@ public class LegacyTabbedHomeFlowTest extends WithServer {
 
         Wallet btc = home.walletResponse.getWallets().stream().filter(w -> w.getCoin().equals("BTC")).findFirst().get();
         assertEquals(0, new BigDecimal("0.5").compareTo(new BigDecimal(btc.getBalance())));
+        assertTrue(rows(home, 1).contains("BTC|0.5")); // the open Wallet tab shows the loaded balance
         assertEquals(home.walletResponse.getWallets().size(), new JSONObject(prefs.getString("user_wallet")).getJSONArray("wallets").length()); // as the older screens read it
         assertTrue(prefs.getString("coins_from_api").contains("BTC"));
 
@@ -98,9 +102,6 @@ public class LegacyTabbedHomeFlowTest extends WithServer {
         waitFor(() -> rows(home, 0).size() == 3);
         PriceModal served = new Gson().fromJson(prefs.getString("price_details"), PriceModal.class);
         assertEquals("BTC|Buy price " + served.getBTC().getBuying_price() + "   Sell price " + served.getBTC().getSelling_price(), rows(home, 0).get(0));
-        home.viewPager.setCurrentItem(1);
-        ShadowLooper.idleMainLooper();
-        assertTrue(rows(home, 1).contains("BTC|0.5")); // the loaded wallet's balance
         home.viewPager.setCurrentItem(2);
         ShadowLooper.idleMainLooper();
         assertTrue(rows(home, 2).contains("BTC|BTC/INR"));
@@ -110,6 +111,11 @@ public class LegacyTabbedHomeFlowTest extends WithServer {
         home.handleDialogResult(true, 200); // a deposit reference was added: the INR tab reloads
         assertEquals(0, rows(home, 3).size());
         waitFor(() -> rows(home, 3).stream().anyMatch(r -> r.startsWith("Withdraw: ")));
+
+        // the app started later from the launcher reaches the dashboard with the profile the older home stored
+        waitFor(() -> !prefs.getString("user_profile").equals("0"));
+        prefs.putString("is_first_time", "1");
+        Robolectric.buildActivity(DashboardActivity.class, LaunchTest.launch()).setup();
 
         // More: log out, after the confirmation
         home.viewPager.setCurrentItem(4);
