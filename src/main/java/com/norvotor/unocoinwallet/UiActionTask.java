@@ -339,10 +339,9 @@ public final class UiActionTask implements Runnable {
                 GiftCoinActivity giftCoinActivity = (GiftCoinActivity) source;
                 CoinModelWithBalance coinModelWithBalance = (CoinModelWithBalance) value;
                 giftCoinActivity.coinSheetDialog.dismiss();
-                // The stored coin is replaced by getModel() before the balances are reloaded for
-                // it.
+                // The stored coin is replaced by getModel() and shown.
                 giftCoinActivity.selectedCoin = coinModelWithBalance.getModel();
-                giftCoinActivity.loadWalletBalances();
+                giftCoinActivity.refreshSelectedCoin();
                 return;
             case 6:
                 LightningInvoice lightningInvoice = (LightningInvoice) source;

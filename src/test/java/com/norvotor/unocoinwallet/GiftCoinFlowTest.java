@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.Gson;
 
 import org.junit.Test;
@@ -20,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.math.BigDecimal;
+import java.util.concurrent.TimeUnit;
 
 import api.ApiClient;
 import api.WalletApi;
@@ -27,17 +30,18 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 42: the coins whose balance reaches their minimum are offered; BTC gifted to a contact's number after the OTP reaches that user. */
+/** Job 42: the coins whose balance reaches their minimum are offered; ETH picked in the coin sheet is gifted to a contact's number after the OTP reaches that user. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftCoinFlowTest extends WithServer {
 
     @Test
-    public void btcIsGiftedToTheContactsNumber() throws Exception {
+    public void ethIsGiftedToTheContactsNumber() throws Exception {
         Store store = WalletServer.store();
         Store.User user = store.createUser("+919800000042", "Secret1234", "IN");
         Store.User friend = store.createUser("919800000142", "Secret1234", "IN");
         store.credit(user, "BTC", new BigDecimal("0.01"));
-        store.credit(user, "ETH", new BigDecimal("0.00001")); // under the 0.0001 minimum
+        store.credit(user, "ETH", new BigDecimal("0.1"));
+        store.credit(user, "USDT", new BigDecimal("0.00001")); // under the 0.0001 minimum
         String token = store.newToken(user);
         Context app = RuntimeEnvironment.getApplication();
         PreferenceStore prefs = new PreferenceStore(app);
@@ -53,23 +57,31 @@ public class GiftCoinFlowTest extends WithServer {
         GiftCoinActivity gift = Robolectric.buildActivity(GiftCoinActivity.class,
                 new Intent(app, GiftCoinActivity.class).putExtra("fiat", "INR")).setup().get();
         waitFor(() -> gift.selectedCoin != null && gift.loaderIcon.getVisibility() != View.VISIBLE);
-        assertEquals(1, gift.balancedCoins.size());
+        assertEquals(2, gift.balancedCoins.size());
         assertEquals("BTC", gift.selectedCoin.getCoin());
+
+        gift.coinSymbolText.performClick(); // the coin sheet
+        RecyclerView coins = gift.coinSheetDialog.findViewById(R.id.generic_recycler);
+        ShadowLooper.idleMainLooper();
+        coins.findViewHolderForAdapterPosition(1).itemView.performClick(); // ETH
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        assertEquals("ETH", gift.coinSymbolText.getText().toString());
+        assertEquals(2, gift.balancedCoins.size());
 
         gift.nameText.setText("Ravi");
         gift.phoneText.setText("9800000142");
-        gift.amountText.setText("0.004");
+        gift.amountText.setText("0.05");
         gift.giftNowButton.performClick();
         waitFor(() -> shadowOf(gift).peekNextStartedActivityForResult() != null);
         Intent otpIntent = shadowOf(gift).getNextStartedActivityForResult().intent;
         assertEquals("gift_crypto", otpIntent.getStringExtra("SRC"));
-        assertEquals(0, BigDecimal.ZERO.compareTo(friend.balance("BTC"))); // nothing moves before the OTP
+        assertEquals(0, BigDecimal.ZERO.compareTo(friend.balance("ETH"))); // nothing moves before the OTP
 
         OTPActivity otp = Robolectric.buildActivity(OTPActivity.class, otpIntent).setup().get();
         submitOtp(otp, WalletServer.lastOtp());
         waitFor(otp::isFinishing);
-        assertEquals(0, new BigDecimal("0.004").compareTo(friend.balance("BTC")));
-        assertEquals(0, new BigDecimal("0.006").compareTo(user.balance("BTC")));
+        assertEquals(0, new BigDecimal("0.05").compareTo(friend.balance("ETH")));
+        assertEquals(0, new BigDecimal("0.05").compareTo(user.balance("ETH")));
 
         shadowOf(gift).receiveResult(otpIntent, shadowOf(otp).getResultCode(), shadowOf(otp).getResultIntent());
         ShadowLooper.idleMainLooper();
