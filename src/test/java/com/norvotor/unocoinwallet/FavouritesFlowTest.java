@@ -22,12 +22,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.math.BigDecimal;
+
+import app.adapters.CoinDetailViewHolder;
 import crypto.cipher.util.CipherUtil;
 import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Jobs 105, 23 and 18: the star on a pair's screen stores it; the Home star and the Favourites tab list it; a second tap removes it. */
+/** Jobs 105, 23 and 18: the star on a pair's screen stores it; the Home star and the Favourites tab list it, the tab with the held balance; a second tap removes it. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesFlowTest extends WithServer {
 
@@ -38,8 +41,9 @@ public class FavouritesFlowTest extends WithServer {
         prefs.putString("is_first_time", "1");
         prefs.putString("coupon_count_timer", String.valueOf(System.currentTimeMillis())); // today's coupon pop-up was seen
         Store store = WalletServer.store();
-        prefs.putString("authorized_oauth_token", CipherUtil.encrypt("YOUR_AES_KEY_PASSPHRASE",
-                store.newToken(store.createUser("+919800000223", "secret123", "IN"))));
+        Store.User user = store.createUser("+919800000223", "secret123", "IN");
+        store.credit(user, "ETH", new BigDecimal("0.5"));
+        prefs.putString("authorized_oauth_token", CipherUtil.encrypt("YOUR_AES_KEY_PASSPHRASE", store.newToken(user)));
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, new Intent(app, DashboardActivity.class)).setup().get();
         HomeFragment home = (HomeFragment) dashboard.getSupportFragmentManager().findFragmentByTag("f0");
         waitFor(() -> !prefs.getString("user_id").equals("0")); // the profile came
@@ -69,6 +73,10 @@ public class FavouritesFlowTest extends WithServer {
         });
         assertEquals("ETH", favourites[0].getCoins().get(0).getCoin());
         assertEquals("INR", favourites[0].getCoins().get(0).getBase_coin());
+        exchange.tabLayout.getTabAt(0).select(); // the user opens the star tab
+        waitFor(() -> "0.5".equals(favourites[0].getCoins().get(0).getMyBalance())); // from the dashboard's wallet broadcast
+        ShadowLooper.idleMainLooper();
+        assertEquals("0.50000000", ((CoinDetailViewHolder) favourites[0].getRecyclerView().findViewHolderForAdapterPosition(0)).myBalance.getText().toString());
 
         shadowOf(pair).clickMenuItem(R.id.action_favourite);
         assertFalse(pair.isFavorite);

@@ -227,7 +227,7 @@ class FavoriteCoinsFragment : Fragment() {
         override fun onReceive(context: Context?, intent: Intent?) {
             // A missing or wrongly typed extra sets the response to null, which skips the balance
             // step but still applies prices.
-            walletResponse = intent?.getSerializableExtra("wallets") as? WalletV2Response
+            walletResponse = intent?.getSerializableExtra("WALLET_RESPONSE") as? WalletV2Response
             updateBalances()
         }
     }
