@@ -1,6 +1,7 @@
 package com.norvotor.unocoinwallet;
 
 import static com.norvotor.unocoinwallet.FlowSteps.waitFor;
+import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 import android.content.Intent;
@@ -18,7 +19,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Jobs 30 and 99: the signed-in Pro dashboard's Instant tab draws its chart from the graph worker; a coin tap and the refresh queue the workers again. */
+/** Jobs 30 and 99: the signed-in Pro dashboard's Instant tab draws its chart from the graph worker; its coin buttons read the symbols; a coin tap and the refresh queue the workers again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AndroidStart.class)
 public class InstantTabFlowTest extends WithServer {
@@ -36,6 +37,7 @@ public class InstantTabFlowTest extends WithServer {
         waitFor(() -> dashboard.getSupportFragmentManager().findFragmentByTag("f1") != null);
         InstantFragment instant = (InstantFragment) dashboard.getSupportFragmentManager().findFragmentByTag("f1");
         waitFor(() -> instant.chart.getData() != null); // the graph worker fetched BTC's prices
+        assertEquals("BTC ETH USDT", instant.btcButton.getText() + " " + instant.ethButton.getText() + " " + instant.usdtButton.getText());
 
         instant.ethButton.performClick();
         waitFor(() -> !prefs.getString("graph_plots_eth").equals("0"));
