@@ -392,13 +392,15 @@ final class MoreRoutes {
                 if (String.valueOf(c.get("reward_id")).equals(id)) {
                     if (!Integer.valueOf(0).equals(c.get("status"))) throw new Fail(422, "Card already scratched", "reward_id");
                     BigDecimal v = new BigDecimal((String) c.get("reward_value"));
-                    st.credit(r.user, "INR", v);
-                    st.record(r.user, "REWARD", "INR", v, "INR", v, null, BigDecimal.ZERO, 1, "Scratch card").put("reward_type", "SCRATCH_CARD");
+                    String coin = (String) c.get("reward_coin");
+                    BigDecimal price = st.market(coin, "INR").last;
+                    st.credit(r.user, coin, v);
+                    st.record(r.user, "REWARD", coin, v, "INR", v.multiply(price).setScale(2, RoundingMode.HALF_UP), price, BigDecimal.ZERO, 1, "Scratch card").put("reward_type", "SCRATCH_CARD");
                     // Scratched: redeemed (status 1), and the reward now shows in the list as rewards_info
                     c.put("status", 1);
                     c.put("status_text", "REDEEMED");
-                    Map<String, Object> info = obj("name", "₹" + c.get("reward_value") + " cashback", "coin", "INR", "volume", c.get("reward_value"), "inr_worth", 0,
-                            "action_string", "Buy crypto", "rewards_string", "You won ₹" + c.get("reward_value"), "terms_and_conditions", "Credited to your INR wallet.",
+                    Map<String, Object> info = obj("name", c.get("reward_value") + " " + coin + " cashback", "coin", coin, "volume", c.get("reward_value"), "inr_worth", 0,
+                            "action_string", "Buy crypto", "rewards_string", "You won " + c.get("reward_value") + " " + coin, "terms_and_conditions", "Credited to your " + coin + " wallet.",
                             "start_time", c.get("created_at"), "end_time", Store.now(), "after_redeem_period", "0", "order_type", "BUY", "order_value", "0",
                             "redirection_url", "", "action_coins_url", "", "reward_coins_url", "", "reward_list_status", 1);
                     Map<String, Object> shown = obj("order_coins", List.of("INR"));
@@ -777,13 +779,13 @@ final class MoreRoutes {
         return r.user.list("loans").stream().filter(l -> r.s("base_coin").equalsIgnoreCase((String) l.get("base_coin")) && r.s("coin").equalsIgnoreCase((String) l.get("coin"))).toList();
     }
 
-    /** The user's scratch cards: one earned for every 5 recorded buys. */
+    /** The user's scratch cards: one earned for every 5 recorded buys, worth ₹1 to ₹50 paid in BTC. */
     private static List<Map<String, Object>> scratchCards(Store st, Store.User u) {
         List<Map<String, Object>> cards = u.list("scratch_cards");
         long buys = u.list("transactions").stream().filter(t -> "BUY".equals(t.get("order_type"))).count();
         while (cards.size() < buys / 5)
             cards.add(obj("reward_id", st.nextId(), "campaign_id", 1, "status", 0, "status_text", "NEW", "theme_image_url", null, "rewards_info", null,
-                    "reward_value", String.valueOf(st.random.nextInt(50) + 1), "reward_coin", "INR", "created_at", Store.now()));
+                    "reward_value", Store.plain(new BigDecimal(st.random.nextInt(50) + 1).divide(st.market("BTC", "INR").last, 8, RoundingMode.DOWN)), "reward_coin", "BTC", "created_at", Store.now()));
         return cards;
     }
 

@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.google.gson.Gson;
 import com.norvotor.unocoinwallet.custom.ScratchCard;
 
 import org.junit.Test;
@@ -22,11 +23,12 @@ import org.robolectric.annotation.GraphicsMode;
 import java.math.BigDecimal;
 import java.util.Map;
 
+import api.ApiClient;
 import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 73: open the scratch cards, scratch the new one and get its reward credited; the scratched card then opens its details. */
+/** Job 73: open the scratch cards, scratch the new one and get its reward credited in BTC; the list values the earnings at BTC's price, and the scratched card opens its details. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the card's cover is erased by real drawing
 public class ScratchCardFlowTest extends WithServer {
@@ -47,7 +49,9 @@ public class ScratchCardFlowTest extends WithServer {
         Store.User user = store.createUser("+919811100073", "secret123", "IN");
         for (int i = 0; i < 5; i++) // every fifth buy earns a scratch card
             store.record(user, "BUY", "BTC", new BigDecimal("0.001"), "INR", new BigDecimal("100"), null, BigDecimal.ZERO, 1, "buy");
-        new PreferenceStore(RuntimeEnvironment.getApplication()).putString("authorized_oauth_token", store.newToken(user));
+        PreferenceStore prefs = new PreferenceStore(RuntimeEnvironment.getApplication());
+        prefs.putString("authorized_oauth_token", store.newToken(user));
+        prefs.putString("coin_from_api", new Gson().toJson(ApiClient.create(null).getCoinTypes().execute().body())); // stored by the dashboard at start
 
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ScratchCardListActivity.class).putExtra("fiat", "INR");
         ScratchCardListActivity list = Robolectric.buildActivity(ScratchCardListActivity.class, open).setup().get();
@@ -63,18 +67,25 @@ public class ScratchCardFlowTest extends WithServer {
 
         Map<String, Object> stored = user.list("scratch_cards").get(0);
         assertEquals(1, stored.get("status"));
-        assertEquals(0, new BigDecimal((String) stored.get("reward_value")).compareTo(user.balance("INR")));
-        assertTrue(card.bodyText.getText().toString().contains("You won ₹" + stored.get("reward_value")));
+        String won = (String) stored.get("reward_value");
+        assertEquals(0, new BigDecimal(won).compareTo(user.balance("BTC")));
+        assertTrue(card.bodyText.getText().toString().contains("You won " + won + " BTC"));
 
         // the list again: the campaign's progress, and the scratched card opens its details with its campaign
         ScratchCardListActivity again = Robolectric.buildActivity(ScratchCardListActivity.class, open).setup().get();
         waitFor(() -> again.totalRewards != null && again.scratchCardRecycler.findViewHolderForAdapterPosition(0) != null);
         assertEquals("1/1", again.scratchedCardValue.getText().toString());
+        // the earnings are valued at the coin's price in the market data
+        double earned = Double.parseDouble(again.totalEarningValue.getText().toString());
+        assertTrue(earned > 0);
+        assertEquals(Double.parseDouble(won) * again.bannerData.getJSONObject("BTC_INR").getDouble("last_price"), earned, 0.006);
         again.scratchCardRecycler.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent details = shadowOf(again).getNextStartedActivityForResult().intent;
         assertEquals(ScratchCardDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertTrue(details.hasExtra("campaign_details"));
         ScratchCardDetailsActivity shown = Robolectric.buildActivity(ScratchCardDetailsActivity.class, details).setup().get();
-        assertEquals("₹" + stored.get("reward_value") + " cashback", shown.coinHeaderText.getText().toString());
+        assertEquals(won + " BTC cashback", shown.coinHeaderText.getText().toString());
+        assertEquals("BTC", shown.rewardValueCoin.getText().toString());
+        assertEquals(new BigDecimal(won).setScale(8).toPlainString(), shown.rewardValue.getText().toString());
     }
 }
