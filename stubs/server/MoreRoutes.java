@@ -580,10 +580,23 @@ final class MoreRoutes {
                         "options", List.of(obj("name", "salary", "label", "Salary"), obj("name", "savings", "label", "Savings")))));
         s.on("POST", "api/esign/trust/declaration", true, r -> {
             r.user.profile.put("esign." + r.s("id", "1"), AccountRoutes.clean(r.body));
-            // the request is signed: the list shows it done (esign_doc_status 1)
-            for (Map<String, Object> e : r.user.list("esign")) if (r.s("id", "1").equals(String.valueOf(e.get("esign_req_id")))) e.put("esign_doc_status", 1);
-            return obj("status", "success", "message", "Declaration saved", "redirect", 1, "redirect_url", WalletServer.baseUrl() + "esign/" + r.s("id", "1"));
+            return obj("status", "success", "message", "Declaration saved", "redirect", 1, "redirect_url", WalletServer.baseUrl() + "esign/" + r.user.id + "/" + r.s("id", "1"));
         });
+        // The e-sign provider's page (the stand-in plays it; the declaration reply names it as redirect_url): the signer signs or
+        // cancels there (result=signed or cancelled), only a signed request shows done in the list (esign_doc_status 1), and the
+        // page's script reports the outcome through the bridge DeclarationWebActivity registered as AndroidFunction
+        WalletServer.Handler esign = r -> {
+            Store.User u = st.users.get(Integer.valueOf(r.s("user")));
+            Map<String, Object> e = u == null ? null : u.list("esign").stream().filter(x -> r.s("id").equals(String.valueOf(x.get("esign_req_id")))).findFirst().orElse(null);
+            if (e == null) throw new Fail(404, "No such e-sign request", null);
+            String result = r.s("result"), page = "<!DOCTYPE html><html><body><h3>E-sign the declaration of order " + e.get("order_id") + "</h3>";
+            if ("signed".equals(result)) e.put("esign_doc_status", 1);
+            if (result == null) return page + "<form method='post'><input type='hidden' name='result' value='signed'><button>Sign</button></form>"
+                    + "<form method='post'><input type='hidden' name='result' value='cancelled'><button>Cancel</button></form></body></html>";
+            return page + "<script>AndroidFunction.eSignDeclarationResponse(" + ("signed".equals(result) ? "1, 'eSign SUCCESS'" : "0, 'eSign cancelled by the signer'") + ");</script></body></html>";
+        };
+        s.on("GET", "esign/{user}/{id}", false, esign);
+        s.on("POST", "esign/{user}/{id}", false, esign);
         s.on("POST", "api/esign/trust/download-document", true, r -> ("Declaration of user " + r.user.id + "\n").getBytes(java.nio.charset.StandardCharsets.UTF_8));
 
         // Older screens: coupons, messages, AirTM, Flexepin, loan account

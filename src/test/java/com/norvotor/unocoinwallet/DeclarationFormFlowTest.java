@@ -2,6 +2,7 @@ package com.norvotor.unocoinwallet;
 
 import static com.norvotor.unocoinwallet.FlowSteps.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -20,6 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,7 +33,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 81: fill the declaration form opened from a history row, submit; the server keeps the values, the e-sign page opens and the list shows the declaration signed. */
+/** Job 81: fill the declaration form opened from a history row, submit; the server keeps the values and the e-sign page opens; the list shows the declaration pending while its e-sign is cancelled and completed once signed. */
 @RunWith(RobolectricTestRunner.class)
 public class DeclarationFormFlowTest extends WithServer {
 
@@ -68,14 +72,33 @@ public class DeclarationFormFlowTest extends WithServer {
         Intent esign = shadowOf(form).getNextStartedActivityForResult().intent;
         assertEquals(DeclarationWebActivity.class.getName(), esign.getComponent().getClassName());
         assertEquals("E-Sign", esign.getStringExtra("title"));
-        assertEquals(WalletServer.baseUrl() + "esign/5", esign.getStringExtra("link"));
+        String link = WalletServer.baseUrl() + "esign/" + user.id + "/5";
+        assertEquals(link, esign.getStringExtra("link"));
 
+        // the signer cancels on the e-sign page: its script reports the failure and the list keeps the declaration pending
+        assertTrue(esign(link, "cancelled").contains("AndroidFunction.eSignDeclarationResponse(0, 'eSign cancelled by the signer')"));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.pending), listedStatus());
+        // signed on the page: reported as success, and the list shows it completed
+        assertTrue(esign(link, "signed").contains("AndroidFunction.eSignDeclarationResponse(1, 'eSign SUCCESS')"));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.completed), listedStatus());
+    }
+
+    /** What the e-sign page answers when the signer posts result on it, as the WebView would. */
+    private static String esign(String link, String result) throws Exception {
+        HttpURLConnection page = (HttpURLConnection) new URL(link).openConnection();
+        page.setDoOutput(true);
+        page.getOutputStream().write(("result=" + result).getBytes(StandardCharsets.UTF_8));
+        return new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** The status the declaration list shows on its first row. */
+    private static String listedStatus() throws Exception {
         DeclarationFormListActivity list = Robolectric.buildActivity(DeclarationFormListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DeclarationFormListActivity.class)).setup().get();
         waitFor(() -> !list.declarations.isEmpty());
         RecyclerView rows = list.findViewById(R.id.transaction_recycler);
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 1920);
-        assertEquals(list.getString(R.string.completed), ((TextView) rows.getChildAt(0).findViewById(R.id.transaction_status)).getText().toString());
+        return ((TextView) rows.getChildAt(0).findViewById(R.id.transaction_status)).getText().toString();
     }
 }
