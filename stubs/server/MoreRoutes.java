@@ -600,10 +600,15 @@ final class MoreRoutes {
         s.on("POST", "api/esign/trust/download-document", true, r -> ("Declaration of user " + r.user.id + "\n").getBytes(java.nio.charset.StandardCharsets.UTF_8));
 
         // Older screens: coupons, messages, AirTM, Flexepin, loan account
-        s.on("GET", "api/coupons", true, r -> obj("pending", 0, "coupon", r.user.profile.keySet().stream().filter(k -> k.startsWith("coupon.")).map(k -> obj("coupon_code", k.substring(7),
-                "coupon_type", "INR", "value_in_fiat", "100", "value_coin", "INR", "is_expired", 0)).toList()));
-        s.on("GET", "api/coupon-details", true, r -> obj("id", 1, "coupon_code", "WELCOME", "coupon_type", "INR", "value_in_fiat", "100", "value_coin", "INR", "is_expired", 0, "remaining", 1,
-                "cryptovalue", Store.plain(new BigDecimal("100").divide(st.market("BTC", "INR").last, 8, RoundingMode.DOWN))));
+        s.on("GET", "api/coupons", true, r -> obj("pending", 0, "coupon", coupons.stream().filter(c -> r.user.profile.containsKey("coupon." + c.get("coupon_code"))).toList()));
+        // The older home's reminder: the first fiat-worth coupon the user still holds, with its expiry and its worth in BTC
+        s.on("GET", "api/coupon-details", true, r -> {
+            Map<String, Object> one = new java.util.LinkedHashMap<>(coupons.stream().filter(c -> "WORTH".equals(c.get("coupon_type")) && !r.user.profile.containsKey("coupon." + c.get("coupon_code"))
+                    && (Integer) c.get("remaining") > 0).findFirst().orElseThrow(() -> new Fail(404, "No coupon to redeem", null)));
+            one.put("expiryDate", one.get("expires_on"));
+            one.put("cryptovalue", Store.plain(new BigDecimal((String) one.get("value_in_fiat")).divide(st.market("BTC", "INR").last, 8, RoundingMode.DOWN)));
+            return one;
+        });
         s.on("GET", "api/user/messages", true, r -> page(notifications(r.user), r.s("page")));
         s.on("POST", "api/user/messages/read", true, r -> {
             for (Map<String, Object> n : notifications(r.user)) if (String.valueOf(n.get("id")).equals(r.s("id"))) read(n);

@@ -22,12 +22,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.math.BigDecimal;
+import java.time.LocalDate;
 
 import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 72: pick one of the coupons the user holds, accept the terms and apply it; the coupon's value is credited and it leaves the list. The older coupon page shows a redeemed coupon. */
+/** Job 72: pick one of the coupons the user holds, accept the terms and apply it; the coupon's value is credited and it leaves the list. The older coupon page shows a redeemed coupon with its value and expiry. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponFlowTest extends WithServer {
 
@@ -73,5 +74,7 @@ public class CouponFlowTest extends WithServer {
         ShadowLooper.idleMainLooper(); // the pager lays its page out
         View shown = ((RecyclerView) pager.getChildAt(0)).getChildAt(0);
         assertEquals("WELCOME50", ((TextView) shown.findViewById(R.id.couponCode)).getText().toString());
+        assertEquals("50", ((TextView) shown.findViewById(R.id.couponValue)).getText().toString()); // the coupon's stored value and expiry
+        assertEquals(LocalDate.now().plusDays(30).toString(), ((TextView) shown.findViewById(R.id.couponExpiry)).getText().toString());
     }
 }

@@ -38,8 +38,11 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.math.BigDecimal;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import prefs.PreferenceStore;
 import server.Store;
@@ -86,10 +89,14 @@ public class LegacyTabbedHomeFlowTest extends WithServer {
         assertNotEquals("0", prefs.getString("user_wallet"));
         assertTrue(prefs.getString("coins_from_api").contains("BTC"));
 
-        // the daily coupon reminder shows the coupon's worth in BTC
+        // the daily coupon reminder shows the held sign-up coupon: its worth, in BTC too, and its expiry
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btcValue) != null);
         String worth = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btcValue)).getText().toString();
         assertTrue(worth, worth.matches("\\( ≈0\\.\\d+BTC \\)"));
+        String fiat = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.moneyWorth)).getText().toString(); // after the fiat's sign
+        assertEquals(fiat, 0, new BigDecimal("50").compareTo(new BigDecimal(fiat.replaceAll("^\\D+", ""))));
+        assertEquals("Expiring on " + LocalDate.now().plusDays(30).format(DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.ENGLISH)),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.expiryDate)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.lblLater).performClick();
 
         // the price service stores and posts the prices: the home tab shows them
