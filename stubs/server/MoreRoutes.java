@@ -392,13 +392,15 @@ final class MoreRoutes {
                 if (String.valueOf(c.get("reward_id")).equals(id)) {
                     if (!Integer.valueOf(0).equals(c.get("status"))) throw new Fail(422, "Card already scratched", "reward_id");
                     BigDecimal v = new BigDecimal((String) c.get("reward_value"));
-                    st.credit(r.user, "INR", v);
-                    st.record(r.user, "REWARD", "INR", v, "INR", v, null, BigDecimal.ZERO, 1, "Scratch card").put("reward_type", "SCRATCH_CARD");
+                    String coin = (String) c.get("reward_coin");
+                    BigDecimal price = st.market(coin, "INR").last;
+                    st.credit(r.user, coin, v);
+                    st.record(r.user, "REWARD", coin, v, "INR", v.multiply(price).setScale(2, RoundingMode.HALF_UP), price, BigDecimal.ZERO, 1, "Scratch card").put("reward_type", "SCRATCH_CARD");
                     // Scratched: redeemed (status 1), and the reward now shows in the list as rewards_info
                     c.put("status", 1);
                     c.put("status_text", "REDEEMED");
-                    Map<String, Object> info = obj("name", "₹" + c.get("reward_value") + " cashback", "coin", "INR", "volume", c.get("reward_value"), "inr_worth", 0,
-                            "action_string", "Buy crypto", "rewards_string", "You won ₹" + c.get("reward_value"), "terms_and_conditions", "Credited to your INR wallet.",
+                    Map<String, Object> info = obj("name", c.get("reward_value") + " " + coin + " cashback", "coin", coin, "volume", c.get("reward_value"), "inr_worth", 0,
+                            "action_string", "Buy crypto", "rewards_string", "You won " + c.get("reward_value") + " " + coin, "terms_and_conditions", "Credited to your " + coin + " wallet.",
                             "start_time", c.get("created_at"), "end_time", Store.now(), "after_redeem_period", "0", "order_type", "BUY", "order_value", "0",
                             "redirection_url", "", "action_coins_url", "", "reward_coins_url", "", "reward_list_status", 1);
                     Map<String, Object> shown = obj("order_coins", List.of("INR"));
@@ -578,17 +580,35 @@ final class MoreRoutes {
                         "options", List.of(obj("name", "salary", "label", "Salary"), obj("name", "savings", "label", "Savings")))));
         s.on("POST", "api/esign/trust/declaration", true, r -> {
             r.user.profile.put("esign." + r.s("id", "1"), AccountRoutes.clean(r.body));
-            // the request is signed: the list shows it done (esign_doc_status 1)
-            for (Map<String, Object> e : r.user.list("esign")) if (r.s("id", "1").equals(String.valueOf(e.get("esign_req_id")))) e.put("esign_doc_status", 1);
-            return obj("status", "success", "message", "Declaration saved", "redirect", 1, "redirect_url", WalletServer.baseUrl() + "esign/" + r.s("id", "1"));
+            return obj("status", "success", "message", "Declaration saved", "redirect", 1, "redirect_url", WalletServer.baseUrl() + "esign/" + r.user.id + "/" + r.s("id", "1"));
         });
+        // The e-sign provider's page (the stand-in plays it; the declaration reply names it as redirect_url): the signer signs or
+        // cancels there (result=signed or cancelled), only a signed request shows done in the list (esign_doc_status 1), and the
+        // page's script reports the outcome through the bridge DeclarationWebActivity registered as AndroidFunction
+        WalletServer.Handler esign = r -> {
+            Store.User u = st.users.get(Integer.valueOf(r.s("user")));
+            Map<String, Object> e = u == null ? null : u.list("esign").stream().filter(x -> r.s("id").equals(String.valueOf(x.get("esign_req_id")))).findFirst().orElse(null);
+            if (e == null) throw new Fail(404, "No such e-sign request", null);
+            String result = r.s("result"), page = "<!DOCTYPE html><html><body><h3>E-sign the declaration of order " + e.get("order_id") + "</h3>";
+            if ("signed".equals(result)) e.put("esign_doc_status", 1);
+            if (result == null) return page + "<form method='post'><input type='hidden' name='result' value='signed'><button>Sign</button></form>"
+                    + "<form method='post'><input type='hidden' name='result' value='cancelled'><button>Cancel</button></form></body></html>";
+            return page + "<script>AndroidFunction.eSignDeclarationResponse(" + ("signed".equals(result) ? "1, 'eSign SUCCESS'" : "0, 'eSign cancelled by the signer'") + ");</script></body></html>";
+        };
+        s.on("GET", "esign/{user}/{id}", false, esign);
+        s.on("POST", "esign/{user}/{id}", false, esign);
         s.on("POST", "api/esign/trust/download-document", true, r -> ("Declaration of user " + r.user.id + "\n").getBytes(java.nio.charset.StandardCharsets.UTF_8));
 
         // Older screens: coupons, messages, AirTM, Flexepin, loan account
-        s.on("GET", "api/coupons", true, r -> obj("pending", 0, "coupon", r.user.profile.keySet().stream().filter(k -> k.startsWith("coupon.")).map(k -> obj("coupon_code", k.substring(7),
-                "coupon_type", "INR", "value_in_fiat", "100", "value_coin", "INR", "is_expired", 0)).toList()));
-        s.on("GET", "api/coupon-details", true, r -> obj("id", 1, "coupon_code", "WELCOME", "coupon_type", "INR", "value_in_fiat", "100", "value_coin", "INR", "is_expired", 0, "remaining", 1,
-                "cryptovalue", Store.plain(new BigDecimal("100").divide(st.market("BTC", "INR").last, 8, RoundingMode.DOWN))));
+        s.on("GET", "api/coupons", true, r -> obj("pending", 0, "coupon", coupons.stream().filter(c -> r.user.profile.containsKey("coupon." + c.get("coupon_code"))).toList()));
+        // The older home's reminder: the first fiat-worth coupon the user still holds, with its expiry and its worth in BTC
+        s.on("GET", "api/coupon-details", true, r -> {
+            Map<String, Object> one = new java.util.LinkedHashMap<>(coupons.stream().filter(c -> "WORTH".equals(c.get("coupon_type")) && !r.user.profile.containsKey("coupon." + c.get("coupon_code"))
+                    && (Integer) c.get("remaining") > 0).findFirst().orElseThrow(() -> new Fail(404, "No coupon to redeem", null)));
+            one.put("expiryDate", one.get("expires_on"));
+            one.put("cryptovalue", Store.plain(new BigDecimal((String) one.get("value_in_fiat")).divide(st.market("BTC", "INR").last, 8, RoundingMode.DOWN)));
+            return one;
+        });
         s.on("GET", "api/user/messages", true, r -> page(notifications(r.user), r.s("page")));
         s.on("POST", "api/user/messages/read", true, r -> {
             for (Map<String, Object> n : notifications(r.user)) if (String.valueOf(n.get("id")).equals(r.s("id"))) read(n);
@@ -777,13 +797,13 @@ final class MoreRoutes {
         return r.user.list("loans").stream().filter(l -> r.s("base_coin").equalsIgnoreCase((String) l.get("base_coin")) && r.s("coin").equalsIgnoreCase((String) l.get("coin"))).toList();
     }
 
-    /** The user's scratch cards: one earned for every 5 recorded buys. */
+    /** The user's scratch cards: one earned for every 5 recorded buys, worth ₹1 to ₹50 paid in BTC. */
     private static List<Map<String, Object>> scratchCards(Store st, Store.User u) {
         List<Map<String, Object>> cards = u.list("scratch_cards");
         long buys = u.list("transactions").stream().filter(t -> "BUY".equals(t.get("order_type"))).count();
         while (cards.size() < buys / 5)
             cards.add(obj("reward_id", st.nextId(), "campaign_id", 1, "status", 0, "status_text", "NEW", "theme_image_url", null, "rewards_info", null,
-                    "reward_value", String.valueOf(st.random.nextInt(50) + 1), "reward_coin", "INR", "created_at", Store.now()));
+                    "reward_value", Store.plain(new BigDecimal(st.random.nextInt(50) + 1).divide(st.market("BTC", "INR").last, 8, RoundingMode.DOWN)), "reward_coin", "BTC", "created_at", Store.now()));
         return cards;
     }
 
