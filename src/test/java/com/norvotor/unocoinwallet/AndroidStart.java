@@ -11,6 +11,7 @@ import android.net.NetworkCapabilities;
 import androidx.core.app.JobIntentService;
 import androidx.startup.AppInitializer;
 import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.constraints.trackers.Trackers;
 
 import com.norvotor.unocoinwallet.app.ApplicationNorvotor;
 import com.pritanor.android.smartechpush.SmartPush;
@@ -50,6 +51,7 @@ public class AndroidStart extends ApplicationNorvotor {
         ReflectionHelpers.setStaticField(AppInitializer.class, "sInstance", null);
         ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
         ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
+        ReflectionHelpers.setStaticField(Trackers.class, "sInstance", null);
         ReflectionHelpers.<Map<?, ?>>getStaticField(JobIntentService.class, "sClassWorkEnqueuer").clear();
         ReflectionHelpers.setStaticField(SentryCrashReporter.class, "instance", null);
         ReflectionHelpers.setStaticField(CrashEventStore.class, "instance", null);
