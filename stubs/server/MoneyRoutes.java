@@ -74,7 +74,8 @@ final class MoneyRoutes {
             for (String c : Store.COINS)
                 if (!c.equals("INR")) // the coin types are the crypto coins: the app puts the primary fiat first itself
                 l.add(obj("coin", c, "currency_name", c, "scale", c.equals("INR") ? 2 : 8, "icon", "", "black", "", "hash_url", "", "new", newCoins.contains(c) ? 1 : 0,
-                        "supporting_network_type", networks(c)));
+                        "supporting_network_type", networks(c), // an XRP address takes a destination tag (dt)
+                        "extra_variable_in_address_flag", c.equals("XRP"), "extra_variable_in_address_value", c.equals("XRP") ? "dt" : null));
             return l;
         };
         s.on("POST", "api/coin-type", false, coins);
@@ -361,7 +362,7 @@ final class MoneyRoutes {
         // Channels under the names DepositChannelCallback switches on (after its paymentModes filter); channel_name is shown
         WalletServer.Handler channels = r -> {
             List<Object> l = new ArrayList<>();
-            for (String[] c : new String[][]{{"AIRPAY_UPI", "UPI"}, {"IMPS/UPI", "IMPS/UPI"}, {"bank_deposit", "Bank Deposit"}, {"bob_virtual_acc_deposit", "Virtual Account"}}) {
+            for (String[] c : new String[][]{{"AIRPAY_UPI", "UPI"}, {"PAYSHARP_UPI_COLLECTION", "UPI Collect"}, {"IMPS/UPI", "IMPS/UPI"}, {"bank_deposit", "Bank Deposit"}, {"bob_virtual_acc_deposit", "Virtual Account"}}) {
                 l.add(obj("channel_name", c[1], "name", c[0], "displayName", c[1], "logo_url", "", "enable", "1", "show_enabled", 1,
                         "fee", obj("fee", "0", "type", "percent"), "minimum_deposit", obj("min_inr_deposit", "100"), "maximum_deposit", obj("max_inr_deposit", "1000000"),
                         "deposit_currencies", List.of("INR"), "fields", List.of()));
@@ -384,8 +385,9 @@ final class MoneyRoutes {
         s.on("GET", "api/fiat-withdraw/channels", true, r -> {
             String fee = Store.plain(Store.NETWORK_FEE.get("INR"));
             List<Object> l = new ArrayList<>();
-            for (String[] c : new String[][]{{"PAYSHARP_PAYOUT", "IMPS / NEFT"}, {"bank_deposit", "Bank"}})
-                l.add(obj("channel_name", c[1], "name", c[0], "logo_url", "", "enable", "1", "show_enabled", 1, "fee", obj("fee", fee, "type", "flat"),
+            // AirTM (the older USDT withdrawal, AirtmActivity) takes no fee
+            for (String[] c : new String[][]{{"PAYSHARP_PAYOUT", "IMPS / NEFT", fee}, {"bank_deposit", "Bank", fee}, {"AIRTM", "AirTM", "0"}})
+                l.add(obj("channel_name", c[1], "name", c[0], "logo_url", "", "enable", "1", "show_enabled", 1, "fee", obj("fee", c[2], "type", "flat"),
                         "paysharp_imps_fee", fee, "paysharp_neft_fee", fee, "minimum_deposit", obj("min_inr_deposit", "100"), "maximum_deposit", obj("max_inr_deposit", "1000000"), "fields", List.of()));
             return l;
         });
@@ -449,11 +451,11 @@ final class MoneyRoutes {
         // History, invoices, tax
         s.on("GET", "api/user-transaction-history/{transaction}/{coin}", true, r -> {
             String type = r.s("transaction").toUpperCase(), coin = r.s("coin").toUpperCase();
-            // a coin's history names its deposits and withdrawals RECEIVE and SEND; the shop's (RECHARGE) holds its gift cards too
+            // a coin's history names its deposits and withdrawals RECEIVE and SEND; the shop's (RECHARGE) holds its gift cards and vouchers too
             String stored = type.equals("RECEIVE") ? "DEPOSIT" : type.equals("SEND") ? "WITHDRAW" : type;
             List<Object> l = new ArrayList<>();
             for (Map<String, Object> t : r.user.list("transactions"))
-                if ((type.equals("ALL") || type.equals(t.get("order_type")) || stored.equals(t.get("order_type")) || type.equals("RECHARGE") && t.containsKey("voucher_transaction"))
+                if ((type.equals("ALL") || type.equals(t.get("order_type")) || stored.equals(t.get("order_type")) || type.equals("RECHARGE") && (t.containsKey("voucher_transaction") || t.containsKey("phaze_transaction")))
                         && (coin.equals("ALL") || coin.equals(t.get("coin")))) l.add(t);
             return page(l, r.s("page"));
         });
@@ -656,7 +658,7 @@ final class MoneyRoutes {
             if (channel.matches("(?i)bank_deposit|IMPS/UPI"))
                 r.user.list("references").add(0, obj("id", t.get("id"), "coin", "INR", "amount", Store.plain(amount), "type", 0, "created_at", t.get("created_at"), "references", new ArrayList<>()));
             Map<String, Object> reply = obj("status", 200, "message", "Deposit request recorded", "order_id", t.get("id"), "orderId", String.valueOf(t.get("id")), "amount", Store.plain(amount),
-                    "url", WalletServer.baseUrl() + "pay/" + t.get("id"), "redirect_url", WalletServer.baseUrl() + "pay/" + t.get("id"), "data", obj("order_id", t.get("id")),
+                    "url", WalletServer.baseUrl() + "pay/" + t.get("id"), "redirect_url", WalletServer.baseUrl() + "pay/" + t.get("id"), "data", obj("orderId", String.valueOf(t.get("id"))),
                     // the wallet gateway's form fields (MobikwikFiatDeposit.startVerification, slug MW)
                     "orderid", String.valueOf(t.get("id")), "email", r.user.email == null ? "" : r.user.email, "cell", r.user.mobile, "mid", "NORVOTOR", "merchantname", "Norvotor",
                     "redirecturl", WalletServer.baseUrl() + "pay/" + t.get("id"), "checksum", Integer.toHexString((t.get("id") + "|" + Store.plain(amount)).hashCode()));
@@ -772,12 +774,12 @@ final class MoneyRoutes {
         return sb.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
     }
 
-    /** The TDS recorded on the user's sales between two dates (yyyy-MM-dd, inclusive), as CSV bytes. */
+    /** The TDS recorded on the user's completed sales between two dates (yyyy-MM-dd, inclusive), as CSV bytes. */
     private static byte[] tds(Store.User u, String from, String to) {
         StringBuilder sb = new StringBuilder("id,date,coin,volume,amount,tds\n");
         for (Map<String, Object> t : u.list("transactions")) {
             String date = ((String) t.get("created_at")).substring(0, 10);
-            if (!"SELL".equals(t.get("order_type")) || from != null && date.compareTo(from) < 0 || to != null && date.compareTo(to) > 0) continue;
+            if (!"SELL".equals(t.get("order_type")) || !"1".equals(t.get("status")) || from != null && date.compareTo(from) < 0 || to != null && date.compareTo(to) > 0) continue;
             sb.append(t.get("id")).append(',').append(t.get("created_at")).append(',').append(t.get("coin")).append(',').append(t.get("volume")).append(',')
                     .append(t.get("amount")).append(',').append(t.getOrDefault("tds", "0")).append('\n');
         }

@@ -29,7 +29,10 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 56: the older channel list opens the MobiKwik, bank and AirTM deposits, and the SafexPay deposit page, and the deposits are recorded. */
+/**
+ * Job 56: the older channel list opens the MobiKwik, bank and AirTM deposits, and the SafexPay deposit page, and the deposits are recorded; job 51: the
+ * older USDT withdraw list opens the AirTM withdrawal, which is debited.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyDepositChannelsFlowTest extends WithServer {
 
@@ -62,7 +65,7 @@ public class LegacyDepositChannelsFlowTest extends WithServer {
     }
 
     @Test
-    public void usdtListOpensTheAirtmDepositWhichIsRecordedAfterTheOtp() throws Exception {
+    public void usdtListsOpenTheAirtmDepositAndWithdrawalWhichAreRecordedAfterTheOtp() throws Exception {
         Store.User user = WalletServer.store().createUser("+919800000562", "secret123", "IN");
         PreferenceStore prefs = signIn(user);
         UiUtils.INSTANCE.saveAsJson(ApiClient.create(null, ApiService.class).getUserProfile("Bearer " + prefs.getString("authorized_oauth_token")).execute().body(), prefs, "user_profile");
@@ -81,12 +84,28 @@ public class LegacyDepositChannelsFlowTest extends WithServer {
         String code = WalletServer.lastOtp();
         int[] digits = {R.id.digitOne, R.id.digitTwo, R.id.digitThree, R.id.digitFour, R.id.digitFive, R.id.digitSix};
         for (int i = 0; i < 6; i++) ((EditText) otp.findViewById(digits[i])).setText(code.substring(i, i + 1));
-        waitFor(() -> !user.list("transactions").isEmpty());
+        waitFor(() -> shadowOf(otp).peekNextStartedActivityForResult() != null);
+        assertEquals(AirTmVerificationActivity.class.getName(), shadowOf(otp).getNextStartedActivityForResult().intent.getComponent().getClassName()); // the AirTM page
         Map<String, Object> tx = user.list("transactions").get(0);
         assertEquals("DEPOSIT", tx.get("order_type"));
         assertEquals("USDT", tx.get("coin"));
         assertEquals(0, new BigDecimal("25").compareTo(new BigDecimal((String) tx.get("amount"))));
         assertEquals("AIRTM", tx.get("channel"));
+
+        // the USDT withdraw list opens the AirTM withdrawal, debited after the OTP
+        WalletServer.store().credit(user, "USDT", new BigDecimal("100"));
+        DepoWithChannelsActivity withdrawList = Robolectric.buildActivity(DepoWithChannelsActivity.class, new Intent(RuntimeEnvironment.getApplication(), DepoWithChannelsActivity.class)
+                .putExtra("type", "withdraw").putExtra("COIN_DETAILS", usdt)).setup().get();
+        waitFor(() -> withdrawList.channelsLoaded);
+        AirtmActivity withdraw = Robolectric.buildActivity(AirtmActivity.class, tap(withdrawList, "AIRTM")).setup().get();
+        ((EditText) withdraw.findViewById(R.id.idetxtAddWithdraw)).setText("40");
+        withdraw.findViewById(R.id.layoutTermsCondi).performClick();
+        withdraw.findViewById(R.id.idBtnAddWithdrawAirtm).performClick();
+        waitFor(() -> shadowOf(withdraw).peekNextStartedActivityForResult() != null);
+        OTPAirtmActivity withdrawOtp = Robolectric.buildActivity(OTPAirtmActivity.class, shadowOf(withdraw).getNextStartedActivityForResult().intent).setup().get();
+        String withdrawCode = WalletServer.lastOtp();
+        for (int i = 0; i < 6; i++) ((EditText) withdrawOtp.findViewById(digits[i])).setText(withdrawCode.substring(i, i + 1));
+        waitFor(() -> user.balance("USDT").compareTo(new BigDecimal("60")) == 0);
     }
 
     @Test

@@ -104,7 +104,7 @@ public class TdsSummaryFlowTest extends WithServer {
         waitFor(() -> shadowOf(notifications).size() == 1);
         String csv = new String(Files.readAllBytes(saved.toPath()), "UTF-8");
         assertTrue(csv.contains("77001,2025-06-15 10:00:00,BTC,0.01,50000,500")); // the sale's TDS
-        assertTrue(!csv.contains("77002"));
+        assertTrue(!csv.contains("77002") && !csv.contains("77004")); // out of the range; cancelled
         assertEquals("transaction(0).xls Download Complete",
                 shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentText().toString());
 
@@ -122,7 +122,7 @@ public class TdsSummaryFlowTest extends WithServer {
         waitFor(() -> shadowOf(shadowOf(notifications).getNotification(1)).getContentText().toString().equals(name + " Download Complete"));
         String form = new String(Files.readAllBytes(new File(Environment.getExternalStoragePublicDirectory("Download"), name).toPath()), "UTF-8");
         assertTrue(form.contains("77001,2025-06-15 10:00:00,BTC,0.01,50000,500"));
-        assertTrue(!form.contains("77002") && !form.contains("77003"));
+        assertTrue(!form.contains("77002") && !form.contains("77003") && !form.contains("77004"));
 
         // the cumulative report: completed orders (trades) in the range
         CumulativeTaxSummary cts = Robolectric.buildActivity(CumulativeTaxSummary.class,

@@ -31,7 +31,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 52: a BTC deposit recorded on the server shows in the coin's deposit history; the older history opens a bought voucher's details. */
+/** Job 52: a BTC deposit recorded on the server shows in the coin's deposit history; the older BTC history's Shop tab opens a voucher bought in BTC. */
 @RunWith(RobolectricTestRunner.class)
 public class TransactionHistoryFlowTest extends WithServer {
 
@@ -78,20 +78,27 @@ public class TransactionHistoryFlowTest extends WithServer {
     }
 
     @Test
-    public void olderHistoryOpensABoughtVouchersDetails() throws Exception {
+    public void olderHistorysShopTabOpensAVoucherBoughtInBtc() throws Exception {
         Store store = WalletServer.store();
         Store.User user = store.createUser("+919811100053", "secret123", "IN");
-        store.credit(user, "INR", new BigDecimal("1000"));
+        store.credit(user, "BTC", new BigDecimal("0.01"));
         String token = store.newToken(user);
         new PreferenceStore(RuntimeEnvironment.getApplication()).putString("authorized_oauth_token", token);
         HashMap<String, String> order = new HashMap<>();
         order.put("price", "100");
-        order.put("crypto", "INR");
-        assertEquals(200, ApiClient.create(null).placeVoucherOrder("Bearer " + token, "1", order).execute().code()); // an Amazon voucher, as the voucher shop buys it
+        order.put("crypto", "BTC");
+        assertEquals(200, ApiClient.create(null).placeVoucherOrder("Bearer " + token, "1", order).execute().code()); // an Amazon voucher paid in BTC, as the voucher shop buys it
 
-        // as the older type list (TransactionSelectorActivity) opens all of the coin's transactions
-        TransactionsHistory history = Robolectric.buildActivity(TransactionsHistory.class, new Intent(RuntimeEnvironment.getApplication(), TransactionsHistory.class)
-                .putExtra("path", "all").putExtra("selectedCoin", "INR").putExtra("show_passcode", "false")).setup().get();
+        // the older type list of BTC (TransactionSelectorActivity, as the older coin list opens it): its Shop row
+        TransactionSelectorActivity types = Robolectric.buildActivity(TransactionSelectorActivity.class, new Intent(RuntimeEnvironment.getApplication(), TransactionSelectorActivity.class)
+                .putExtra("selectedCoin", "BTC").putExtra("show_passcode", "false")).setup().get();
+        RecyclerView typeRows = types.findViewById(R.id.recycler_view);
+        typeRows.measure(0, 0);
+        typeRows.layout(0, 0, 1000, 4000);
+        int shop = 0;
+        while (!((TextView) typeRows.findViewHolderForAdapterPosition(shop).itemView.findViewById(R.id.typeName)).getText().toString().equals("Shop")) shop++;
+        typeRows.findViewHolderForAdapterPosition(shop).itemView.performClick();
+        TransactionsHistory history = Robolectric.buildActivity(TransactionsHistory.class, shadowOf(types).getNextStartedActivityForResult().intent).setup().get();
         RecyclerView rows = history.findViewById(R.id.recycler_view);
         waitFor(() -> rows.getAdapter().getItemCount() == 1);
         rows.measure(0, 0);

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.google.gson.Gson;
+import com.norvotor.unocoinwallet.pojos.ProcessedChannelModel;
 import com.norvotor.unocoinwallet.pojos.WalletCoinModel;
 
 import crypto.cipher.util.CipherUtil;
@@ -27,11 +29,15 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
+import api.ApiClient;
 import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 46: INR deposit via UPI (Airpay): the deposit is recorded, paid on the gateway page, credited, and the page reports success. */
+/**
+ * Job 46: INR deposit via UPI (Airpay): the deposit is recorded, paid on the gateway page, credited, and the page reports success. A UPI collect
+ * request, picked from the INR deposit channels, waits on its waiting page until the payer pays it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UpiDepositFlowTest extends WithServer {
 
@@ -86,5 +92,47 @@ public class UpiDepositFlowTest extends WithServer {
         ShadowLooper.idleMainLooper();
         assertTrue(deposit.isFinishing());
         assertEquals(102, shadowOf(deposit).getResultCode());
+    }
+
+    @Test
+    public void collectRequestWaitsOnItsWaitingPageUntilPaid() throws Exception {
+        Store store = WalletServer.store();
+        Store.User user = store.createUser("+919800000462", "secret123", "IN");
+        user.list("upi").add(new HashMap<>(Map.of("id", 4602, "upi", "user462@okbank", "name", "User", "alias", "user462@okbank", "status", 1)));
+        String token = store.newToken(user);
+        PreferenceStore prefs = new PreferenceStore(RuntimeEnvironment.getApplication());
+        prefs.putString("authorized_oauth_token", CipherUtil.encrypt("YOUR_AES_KEY_PASSPHRASE", token));
+        // the wallet the dashboard caches before a channel list can open
+        prefs.putString("user_wallet", new Gson().toJson(ApiClient.create(null).getWalletV2("Bearer " + token).execute().body()));
+
+        // what DashboardActivity.openDepositChannel starts for INR
+        WalletCoinModel inr = new Gson().fromJson("{\"coin\":\"INR\",\"coinName\":\"Indian Rupee\",\"scale\":2,\"hash_url\":\"\"}", WalletCoinModel.class);
+        DepositWithdrawChannel channels = Robolectric.buildActivity(DepositWithdrawChannel.class, new Intent(RuntimeEnvironment.getApplication(), DepositWithdrawChannel.class)
+                .putExtra("fiat", "INR").putExtra("region", "IN").putExtra("type", "deposit").putExtra("coin", "INR").putExtra("coin_data", inr)).setup().get();
+        waitFor(() -> channels.walletLoaded);
+        int collect = 0;
+        while (!((ProcessedChannelModel) channels.channels.get(collect)).getSlug().equals("PSC_UPI")) collect++;
+        channels.channelRecycler.measure(0, 0);
+        channels.channelRecycler.layout(0, 0, 1000, 2000);
+        channels.channelRecycler.findViewHolderForAdapterPosition(collect).itemView.performClick();
+        UPIFiatDeposit deposit = Robolectric.buildActivity(UPIFiatDeposit.class, shadowOf(channels).getNextStartedActivityForResult().intent).setup().get();
+        waitFor(() -> deposit.upiIdInput.getText().toString().equals("user462@okbank"));
+        deposit.amountInput.setText("1500");
+        deposit.findViewById(R.id.idButtonDeposit).performClick();
+        waitFor(() -> shadowOf(deposit).peekNextStartedActivityForResult() != null);
+        Intent waitIntent = shadowOf(deposit).getNextStartedActivityForResult().intent;
+        assertEquals(UpiWaitingActivity.class.getName(), waitIntent.getComponent().getClassName());
+        Map<String, Object> tx = user.list("transactions").get(0);
+        assertEquals("PAYSHARP_UPI_COLLECTION", tx.get("channel"));
+        assertEquals(String.valueOf(tx.get("id")), waitIntent.getStringExtra("orderID"));
+
+        // the payer approves the request in the UPI app (the gateway settles it); the page's status check finds it paid
+        HttpURLConnection pay = (HttpURLConnection) new URL(WalletServer.baseUrl() + "pay/" + tx.get("id")).openConnection();
+        pay.setDoOutput(true);
+        pay.getOutputStream().write("result=success".getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, pay.getResponseCode());
+        UpiWaitingActivity waiting = Robolectric.buildActivity(UpiWaitingActivity.class, waitIntent).setup().get();
+        waitFor(() -> waiting.bottomSheetDialog.isShowing());
+        assertEquals("UPI success status message " + tx.get("id"), waiting.messageView.getText().toString());
     }
 }
