@@ -21,15 +21,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import prefs.PreferenceStore;
 import server.WalletServer;
 
-/** Job 18: the Pro home ranks the server's INR pairs into top gainers and losers, shows its banners and new coins and lists the stored news; a tapped gainer opens its trading screen. */
+/** Job 18: the Pro home ranks the server's INR pairs into top gainers and losers, shows its banners and new coins and lists the stored news, page by page as it is scrolled; a tapped gainer opens its trading screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ProHomeMoversFlowTest extends WithServer {
 
@@ -40,9 +42,12 @@ public class ProHomeMoversFlowTest extends WithServer {
 
     @Test
     public void moversComeFromTheServerNewsIsListedAndAGainerOpensItsPair() throws Exception {
-        FirebaseDatabase.getInstance().getReference("crypto-news/regional/All").setValue(List.of(
+        List<Map<String, String>> news = new ArrayList<>(List.of(
                 Map.of("title", "Bitcoin tops its high", "dataType", "news", "url", "https://news.example/1", "image", "https://news.example/1.jpg"),
                 Map.of("title", "Ether upgrade is live", "dataType", "news", "url", "https://news.example/2", "image", "https://news.example/2.jpg")));
+        for (int i = 3; i <= 7; i++)
+            news.add(Map.of("title", "News " + i, "dataType", "news", "url", "https://news.example/" + i, "image", "https://news.example/" + i + ".jpg"));
+        FirebaseDatabase.getInstance().getReference("crypto-news/regional/All").setValue(news);
         WalletServer.store().markets.get("XRP_INR").last = new BigDecimal("55"); // +10 % since the open
         WalletServer.store().markets.get("ETH_INR").last = new BigDecimal("240000"); // -4 %
         Context app = RuntimeEnvironment.getApplication();
@@ -55,8 +60,11 @@ public class ProHomeMoversFlowTest extends WithServer {
         assertEquals(View.VISIBLE, home.topLosersLayout.getVisibility());
         waitFor(() -> !home.announcements.isEmpty() && home.newLaunchesLayout.getVisibility() == View.VISIBLE); // the server's banner and its new coin
         assertEquals("XRP", home.getNewLaunches().get(0).getCoin());
-        waitFor(() -> home.getNewsItems().size() == 2); // the first page of news
+        waitFor(() -> home.getNewsItems().size() == 5); // the first page of news
         assertEquals("Ether upgrade is live", ((NewsArticlesResults) home.getNewsItems().get(1)).getTitle());
+        home.scrollView.fullScroll(View.FOCUS_DOWN);
+        ReflectionHelpers.callInstanceMethod(home.scrollView.getViewTreeObserver(), "dispatchOnScrollChanged"); // as the next drawn frame does
+        waitFor(() -> home.getNewsItems().size() == 7); // the end of the home loads the next page
 
         RecyclerView gainers = home.getTopGainersRecycler();
         gainers.measure(0, 0);
