@@ -27,7 +27,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Jobs 105, 23 and 18: the star on a pair's screen stores it; the Home star and the Favourites tab list it; a second tap removes it. */
+/** Jobs 105, 23 and 18: the star on a pair's screen stores it; the Home star, a Home opening in favourites mode and the Favourites tab list it; a second tap removes it. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesFlowTest extends WithServer {
 
@@ -58,6 +58,9 @@ public class FavouritesFlowTest extends WithServer {
 
         home.getFavouriteIcon().performClick();
         waitFor(() -> home.exchangeCoins.size() == 1 && home.exchangeCoins.get(0).getCoin().equals("ETH"));
+        HomeFragment restarted = (HomeFragment) Robolectric.buildActivity(DashboardActivity.class, new Intent(app, DashboardActivity.class))
+                .setup().get().getSupportFragmentManager().findFragmentByTag("f0");
+        waitFor(() -> restarted.exchangeCoins.size() == 1); // a home opening in favourites mode lists them
         dashboard.viewPager.setCurrentItem(2, false);
         ShadowLooper.idleMainLooper();
         ExchangeFragment exchange = (ExchangeFragment) dashboard.getSupportFragmentManager().findFragmentByTag("f2");

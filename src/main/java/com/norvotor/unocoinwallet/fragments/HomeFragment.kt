@@ -370,11 +370,11 @@ class HomeFragment : Fragment(), CircularProgressIndicator.ProgressTextAdapter {
         markets.add(resources.getString(R.string.staticTetherSymbol))
 
         marketSpinner!!.setItems(markets)
-        // Applied only outside favourites mode. indexOf gives -1 when the stored market is not one
-        // of the three.
+        // Applied only outside favourites mode, in which the stored favourites are listed. indexOf
+        // gives -1 when the stored market is not one of the three.
         if (sessionManager!!.getString("user_pref_favorites")=="0") {
             marketSpinner!!.selectItemByIndex(markets.indexOf(selectedMarket))
-        }
+        } else observeFavourites()
         selectedMarketText!!.text = selectedMarket
         updateFavouriteState()
 
