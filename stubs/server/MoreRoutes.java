@@ -353,7 +353,7 @@ final class MoreRoutes {
         // Coupons every user holds until redeemed or expired: a WORTH coupon pays its fiat value in redeem_coin, another its cryptovalue
         List<Map<String, Object>> coupons = new ArrayList<>();
         for (String[] c : new String[][]{{"WELCOME50", "WORTH", "50", "INR", "30"}, {"BTC100", "WORTH", "100", "BTC", "15"}, {"ETHDROP", "CRYPTO", "0.0005", "ETH", "7"}})
-            coupons.add(obj("id", coupons.size() + 1, "coupon_code", c[0], "coupon_type", c[1], "value_in_fiat", c[1].equals("WORTH") ? c[2] : "0", "value_coin", "INR",
+            coupons.add(obj("id", coupons.size() + 1, "coupon_code", c[0], "coupon_type", c[1], "value_in_fiat", c[1].equals("WORTH") ? c[2] : null, "value_coin", "INR",
                     "cryptovalue", c[1].equals("WORTH") ? null : c[2], "redeem_coin", c[3], "starts_at", java.time.LocalDate.now().toString(),
                     "expires_on", java.time.LocalDate.now().plusDays(Integer.parseInt(c[4])).toString(), "remaining", 1000));
         s.on("POST", "api/coupons", true, r -> {
@@ -382,7 +382,9 @@ final class MoreRoutes {
                 }
             return obj("pending", held.size(), "coupon", held);
         });
-        s.on("GET", "api/coupon-details/v2", true, r -> List.of(obj("id", 1, "coupon_code", "WELCOME", "coupon_type", "INR", "value_in_fiat", "100", "value_coin", "INR", "is_expired", 0, "remaining", 1)));
+        // The dashboard's daily pop-up: each coupon the user still holds, with its expiry and what it pays in its redeem_coin
+        s.on("GET", "api/coupon-details/v2", true, r -> coupons.stream().filter(c -> !r.user.profile.containsKey("coupon." + c.get("coupon_code")) && (Integer) c.get("remaining") > 0)
+                .map(c -> { Map<String, Object> one = new java.util.LinkedHashMap<>(c); one.put("expiryDate", c.get("expires_on")); one.put("cryptovalue", couponValue(st, c)); return one; }).toList());
         s.on("GET", "api/rewards/pending-reward", true, r -> scratchCards(st, r.user).stream().filter(c -> Integer.valueOf(0).equals(c.get("status"))).toList());
         s.on("GET", "api/rewards", true, r -> page(scratchCards(st, r.user), r.s("page")));
         s.on("POST", "api/rewards/redeem", true, r -> {

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.norvotor.unocoinwallet.fragments.CouponCardFragment;
+import com.norvotor.unocoinwallet.fragments.CouponDialogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,12 +24,15 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.Locale;
 
+import crypto.cipher.util.CipherUtil;
 import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 72: pick one of the coupons the user holds, accept the terms and apply it; the coupon's value is credited and it leaves the list. The older coupon page shows a redeemed coupon with its value and expiry. */
+/** Job 72: pick one of the coupons the user holds, accept the terms and apply it; the coupon's value is credited and it leaves the list. The older coupon page shows a redeemed coupon with its value and expiry; the dashboard's daily pop-up pages through the coupons the user still holds. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponFlowTest extends WithServer {
 
@@ -76,5 +80,25 @@ public class CouponFlowTest extends WithServer {
         assertEquals("WELCOME50", ((TextView) shown.findViewById(R.id.couponCode)).getText().toString());
         assertEquals("50", ((TextView) shown.findViewById(R.id.couponValue)).getText().toString()); // the coupon's stored value and expiry
         assertEquals(LocalDate.now().plusDays(30).toString(), ((TextView) shown.findViewById(R.id.couponExpiry)).getText().toString());
+    }
+
+    @Test
+    public void dashboardPopUpShowsTheCouponsStillHeld() throws Exception {
+        PreferenceStore prefs = new PreferenceStore(RuntimeEnvironment.getApplication());
+        prefs.putString("is_first_time", "1");
+        prefs.putString("coupon_count_timer", "0"); // the pop-up was last seen more than a day ago
+        Store store = WalletServer.store();
+        Store.User user = store.createUser("+919811100074", "secret123", "IN");
+        user.profile.put("coupon.WELCOME50", Store.now()); // already redeemed
+        prefs.putString("authorized_oauth_token", CipherUtil.encrypt("YOUR_AES_KEY_PASSPHRASE", store.newToken(user)));
+
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, new Intent(RuntimeEnvironment.getApplication(), DashboardActivity.class)).setup().get();
+        waitFor(() -> dashboard.couponDialog != null);
+        ViewPager2 pager = dashboard.couponDialog.findViewById(R.id.coupon_dialog_pager);
+        assertEquals(2, pager.getAdapter().getItemCount()); // BTC100 and ETHDROP
+        ShadowLooper.idleMainLooper();
+        CouponDialogFragment page = (CouponDialogFragment) dashboard.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CouponDialogFragment).findFirst().get();
+        assertEquals("100 INR", page.moneyWorthText.getText().toString());
+        assertEquals("Expiring on " + LocalDate.now().plusDays(15).format(DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.ENGLISH)), page.expiryDateText.getText().toString());
     }
 }
