@@ -362,7 +362,7 @@ final class MoneyRoutes {
         // Channels under the names DepositChannelCallback switches on (after its paymentModes filter); channel_name is shown
         WalletServer.Handler channels = r -> {
             List<Object> l = new ArrayList<>();
-            for (String[] c : new String[][]{{"AIRPAY_UPI", "UPI"}, {"PAYSHARP_UPI_COLLECTION", "UPI Collect"}, {"IMPS/UPI", "IMPS/UPI"}, {"bank_deposit", "Bank Deposit"}, {"bob_virtual_acc_deposit", "Virtual Account"}}) {
+            for (String[] c : new String[][]{{"AIRPAY_UPI", "UPI"}, {"PAYSHARP_UPI_COLLECTION", "UPI Collect"}, {"PAYSHARP_UPI", "UPI App"}, {"IMPS/UPI", "IMPS/UPI"}, {"bank_deposit", "Bank Deposit"}, {"bob_virtual_acc_deposit", "Virtual Account"}}) {
                 l.add(obj("channel_name", c[1], "name", c[0], "displayName", c[1], "logo_url", "", "enable", "1", "show_enabled", 1,
                         "fee", obj("fee", "0", "type", "percent"), "minimum_deposit", obj("min_inr_deposit", "100"), "maximum_deposit", obj("max_inr_deposit", "1000000"),
                         "deposit_currencies", List.of("INR"), "fields", List.of()));
@@ -658,7 +658,9 @@ final class MoneyRoutes {
             if (channel.matches("(?i)bank_deposit|IMPS/UPI"))
                 r.user.list("references").add(0, obj("id", t.get("id"), "coin", "INR", "amount", Store.plain(amount), "type", 0, "created_at", t.get("created_at"), "references", new ArrayList<>()));
             Map<String, Object> reply = obj("status", 200, "message", "Deposit request recorded", "order_id", t.get("id"), "orderId", String.valueOf(t.get("id")), "amount", Store.plain(amount),
-                    "url", WalletServer.baseUrl() + "pay/" + t.get("id"), "redirect_url", WalletServer.baseUrl() + "pay/" + t.get("id"), "data", obj("orderId", String.valueOf(t.get("id"))),
+                    "url", WalletServer.baseUrl() + "pay/" + t.get("id"), "redirect_url", WalletServer.baseUrl() + "pay/" + t.get("id"), "data", obj("orderId", String.valueOf(t.get("id")),
+                    // the UPI app link the payer's phone opens (UPIFiatDepositPS, slug PS_UPI)
+                    "intentUrl", "upi://pay?pa=norvotor@upi&pn=Norvotor&am=" + Store.plain(amount) + "&tr=" + t.get("id") + "&cu=INR"),
                     // the wallet gateway's form fields (MobikwikFiatDeposit.startVerification, slug MW)
                     "orderid", String.valueOf(t.get("id")), "email", r.user.email == null ? "" : r.user.email, "cell", r.user.mobile, "mid", "NORVOTOR", "merchantname", "Norvotor",
                     "redirecturl", WalletServer.baseUrl() + "pay/" + t.get("id"), "checksum", Integer.toHexString((t.get("id") + "|" + Store.plain(amount)).hashCode()));

@@ -256,6 +256,7 @@ public class DepositWithdrawChannel extends BaseActivity {
                 paymentModes.add("MOBIKWIK_PG");
                 paymentModes.add("IMPS/UPI");
                 paymentModes.add("AIRPAY_UPI");
+                paymentModes.add("PAYSHARP_UPI");
                 paymentModes.add("PAYSHARP_UPI_COLLECTION");
                 paymentModes.add("BOB_VIRTUAL_ACC_DEPOSIT");
             } else {

@@ -51,7 +51,7 @@ public class DepositChannelFlowTest extends WithServer {
             slugs.append(slug).append(' ');
             if (slug.equals("UBA")) bank = i;
         }
-        assertEquals("UPI PSC_UPI IU UBA VAD MW DC ", slugs.toString());
+        assertEquals("UPI PSC_UPI PS_UPI IU UBA VAD MW DC ", slugs.toString());
 
         RecyclerView rows = screen.findViewById(R.id.channelRecycler);
         rows.measure(0, 0);

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.math.BigDecimal;
@@ -36,7 +37,8 @@ import server.WalletServer;
 
 /**
  * Job 46: INR deposit via UPI (Airpay): the deposit is recorded, paid on the gateway page, credited, and the page reports success. A UPI collect
- * request, picked from the INR deposit channels, waits on its waiting page until the payer pays it.
+ * request, picked from the INR deposit channels, waits on its waiting page until the payer pays it. A UPI intent deposit (PAYSHARP_UPI) opens the
+ * payer's UPI app and, back on its screen, shows the paid order.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpiDepositFlowTest extends WithServer {
@@ -134,5 +136,43 @@ public class UpiDepositFlowTest extends WithServer {
         UpiWaitingActivity waiting = Robolectric.buildActivity(UpiWaitingActivity.class, waitIntent).setup().get();
         waitFor(() -> waiting.bottomSheetDialog.isShowing());
         assertEquals("UPI success status message " + tx.get("id"), waiting.messageView.getText().toString());
+    }
+
+    @Test
+    public void intentDepositOpensTheUpiAppAndShowsThePaidOrderOnReturn() throws Exception {
+        Store store = WalletServer.store();
+        Store.User user = store.createUser("+919800000463", "secret123", "IN");
+        String token = store.newToken(user);
+        PreferenceStore prefs = new PreferenceStore(RuntimeEnvironment.getApplication());
+        prefs.putString("authorized_oauth_token", CipherUtil.encrypt("YOUR_AES_KEY_PASSPHRASE", token));
+        prefs.putString("user_wallet", new Gson().toJson(ApiClient.create(null).getWalletV2("Bearer " + token).execute().body()));
+        WalletCoinModel inr = new Gson().fromJson("{\"coin\":\"INR\",\"coinName\":\"Indian Rupee\",\"scale\":2,\"hash_url\":\"\"}", WalletCoinModel.class);
+        DepositWithdrawChannel channels = Robolectric.buildActivity(DepositWithdrawChannel.class, new Intent(RuntimeEnvironment.getApplication(), DepositWithdrawChannel.class)
+                .putExtra("fiat", "INR").putExtra("region", "IN").putExtra("type", "deposit").putExtra("coin", "INR").putExtra("coin_data", inr)).setup().get();
+        waitFor(() -> channels.walletLoaded);
+        int row = 0;
+        while (!((ProcessedChannelModel) channels.channels.get(row)).getSlug().equals("PS_UPI")) row++;
+        channels.channelRecycler.measure(0, 0);
+        channels.channelRecycler.layout(0, 0, 1000, 2000);
+        channels.channelRecycler.findViewHolderForAdapterPosition(row).itemView.performClick();
+        ActivityController<UPIFiatDepositPS> screen = Robolectric.buildActivity(UPIFiatDepositPS.class, shadowOf(channels).getNextStartedActivityForResult().intent).setup();
+        UPIFiatDepositPS deposit = screen.get();
+        deposit.amountInput.setText("1200");
+        deposit.depositButton.performClick();
+        waitFor(() -> Intent.ACTION_VIEW.equals(shadowOf(deposit).peekNextStartedActivity().getAction()));
+        Intent upiApp = shadowOf(deposit).getNextStartedActivity();
+        Map<String, Object> tx = user.list("transactions").get(0);
+        assertEquals("PAYSHARP_UPI", tx.get("channel"));
+        assertTrue(upiApp.getDataString().startsWith("upi://pay?") && upiApp.getDataString().contains("&am=1200&tr=" + tx.get("id")));
+
+        // the payer pays in the UPI app (the gateway settles it); back on the screen, its status check finds the order paid
+        HttpURLConnection pay = (HttpURLConnection) new URL(WalletServer.baseUrl() + "pay/" + tx.get("id")).openConnection();
+        pay.setDoOutput(true);
+        pay.getOutputStream().write("result=success".getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, pay.getResponseCode());
+        assertEquals(0, new BigDecimal("1200").compareTo(user.balance("INR")));
+        screen.pause().stop().restart().start().resume();
+        waitFor(() -> deposit.bottomSheetDialog.isShowing());
+        assertEquals("UPI success status message " + tx.get("id"), deposit.messageView.getText().toString());
     }
 }
