@@ -31,6 +31,7 @@ public class ExchangeMarketsFlowTest extends WithServer {
     public void inrTabListsTheServersPairsAndOpensTheTappedOne() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         new PreferenceStore(app).putString("is_first_time", "1");
+        new PreferenceStore(app).putString("coupon_count_timer", String.valueOf(System.currentTimeMillis())); // today's coupon pop-up was seen
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, new Intent(app, DashboardActivity.class)).setup().get();
         waitFor(() -> dashboard.pairsLoaded); // the server's pairs are stored
         dashboard.viewPager.setCurrentItem(2, false); // then the user opens "Exchange"

@@ -30,6 +30,7 @@ public class InstantTabFlowTest extends WithServer {
         Store store = WalletServer.store();
         PreferenceStore prefs = new PreferenceStore(app);
         prefs.putString("is_first_time", "1");
+        prefs.putString("coupon_count_timer", String.valueOf(System.currentTimeMillis())); // today's coupon pop-up was seen
         prefs.putString("authorized_oauth_token", store.newToken(store.createUser("+919811100030", "secret123", "IN")));
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, new Intent(app, DashboardActivity.class)).setup().get();
 

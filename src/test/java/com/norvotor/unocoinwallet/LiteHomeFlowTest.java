@@ -35,6 +35,7 @@ public class LiteHomeFlowTest extends WithServer {
         Context app = RuntimeEnvironment.getApplication();
         PreferenceStore prefs = new PreferenceStore(app);
         prefs.putString("is_first_time", "1");
+        prefs.putString("coupon_count_timer", String.valueOf(System.currentTimeMillis())); // today's coupon pop-up was seen
         prefs.putString("mode_settings", "1"); // Lite, nobody signed in
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, new Intent(app, DashboardActivity.class)).setup().get();
         HomeLiteFragment home = (HomeLiteFragment) dashboard.getSupportFragmentManager().findFragmentByTag("f0");

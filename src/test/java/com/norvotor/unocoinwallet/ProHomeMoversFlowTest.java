@@ -52,6 +52,7 @@ public class ProHomeMoversFlowTest extends WithServer {
         WalletServer.store().markets.get("ETH_INR").last = new BigDecimal("240000"); // -4 %
         Context app = RuntimeEnvironment.getApplication();
         new PreferenceStore(app).putString("is_first_time", "1");
+        new PreferenceStore(app).putString("coupon_count_timer", String.valueOf(System.currentTimeMillis())); // today's coupon pop-up was seen
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, new Intent(app, DashboardActivity.class)).setup().get();
         HomeFragment home = (HomeFragment) dashboard.getSupportFragmentManager().findFragmentByTag("f0");
         waitFor(() -> !home.getTopGainers().isEmpty() && home.getTopGainers().get(0).getCoin().equals("XRP")
