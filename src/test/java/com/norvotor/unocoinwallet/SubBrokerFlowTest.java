@@ -33,7 +33,8 @@ public class SubBrokerFlowTest extends WithServer {
 
         SubBrokerActivity screen = Robolectric.buildActivity(SubBrokerActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SubBrokerActivity.class)).setup().get();
-        waitFor(() -> screen.isPermissionsFetched && !screen.permissions.isEmpty());
+        // both start-up replies first: a status reply read after the search would clear the found broker
+        waitFor(() -> screen.userDetails != null && screen.isPermissionsFetched && !screen.permissions.isEmpty());
         ((EditText) screen.findViewById(R.id.sb_search_et)).setText("9800000077");
         screen.findViewById(R.id.sb_search_btn).performClick();
         waitFor(() -> screen.isSubBrokerAdded);
