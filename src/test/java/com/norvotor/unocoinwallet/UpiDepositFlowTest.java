@@ -78,10 +78,7 @@ public class UpiDepositFlowTest extends WithServer {
         WebView web = page.findViewById(R.id.webViewToLoadAirTmVerification);
         assertEquals(WalletServer.baseUrl() + "pay/" + tx.get("id"), shadowOf(web).getLastLoadedUrl());
         // the payer pays on the gateway's page: the deposit is credited, and the page's script reports through the bridge the screen registered
-        HttpURLConnection pay = (HttpURLConnection) new URL(WalletServer.baseUrl() + "pay/" + tx.get("id")).openConnection();
-        pay.setDoOutput(true);
-        pay.getOutputStream().write("result=success".getBytes(StandardCharsets.UTF_8));
-        assertTrue(new String(pay.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("AndroidFunction.airpayUPIResponse('upi', 'Payment success')"));
+        assertTrue(new String(payOnTheGateway(tx.get("id")).getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("AndroidFunction.airpayUPIResponse('upi', 'Payment success')"));
         assertEquals("1", tx.get("status"));
         assertEquals(0, new BigDecimal("2000").compareTo(user.balance("INR")));
         ((AirpayJsBridge) shadowOf(web).getJavascriptInterface("AndroidFunction")).airpayUPIResponse("upi", "Payment success");
@@ -101,23 +98,7 @@ public class UpiDepositFlowTest extends WithServer {
         Store store = WalletServer.store();
         Store.User user = store.createUser("+919800000462", "secret123", "IN");
         user.list("upi").add(new HashMap<>(Map.of("id", 4602, "upi", "user462@okbank", "name", "User", "alias", "user462@okbank", "status", 1)));
-        String token = store.newToken(user);
-        PreferenceStore prefs = new PreferenceStore(RuntimeEnvironment.getApplication());
-        prefs.putString("authorized_oauth_token", CipherUtil.encrypt("YOUR_AES_KEY_PASSPHRASE", token));
-        // the wallet the dashboard caches before a channel list can open
-        prefs.putString("user_wallet", new Gson().toJson(ApiClient.create(null).getWalletV2("Bearer " + token).execute().body()));
-
-        // what DashboardActivity.openDepositChannel starts for INR
-        WalletCoinModel inr = new Gson().fromJson("{\"coin\":\"INR\",\"coinName\":\"Indian Rupee\",\"scale\":2,\"hash_url\":\"\"}", WalletCoinModel.class);
-        DepositWithdrawChannel channels = Robolectric.buildActivity(DepositWithdrawChannel.class, new Intent(RuntimeEnvironment.getApplication(), DepositWithdrawChannel.class)
-                .putExtra("fiat", "INR").putExtra("region", "IN").putExtra("type", "deposit").putExtra("coin", "INR").putExtra("coin_data", inr)).setup().get();
-        waitFor(() -> channels.walletLoaded);
-        int collect = 0;
-        while (!((ProcessedChannelModel) channels.channels.get(collect)).getSlug().equals("PSC_UPI")) collect++;
-        channels.channelRecycler.measure(0, 0);
-        channels.channelRecycler.layout(0, 0, 1000, 2000);
-        channels.channelRecycler.findViewHolderForAdapterPosition(collect).itemView.performClick();
-        UPIFiatDeposit deposit = Robolectric.buildActivity(UPIFiatDeposit.class, shadowOf(channels).getNextStartedActivityForResult().intent).setup().get();
+        UPIFiatDeposit deposit = Robolectric.buildActivity(UPIFiatDeposit.class, openInrChannel(store, user, "PSC_UPI")).setup().get();
         waitFor(() -> deposit.upiIdInput.getText().toString().equals("user462@okbank"));
         deposit.amountInput.setText("1500");
         deposit.findViewById(R.id.idButtonDeposit).performClick();
@@ -129,10 +110,7 @@ public class UpiDepositFlowTest extends WithServer {
         assertEquals(String.valueOf(tx.get("id")), waitIntent.getStringExtra("orderID"));
 
         // the payer approves the request in the UPI app (the gateway settles it); the page's status check finds it paid
-        HttpURLConnection pay = (HttpURLConnection) new URL(WalletServer.baseUrl() + "pay/" + tx.get("id")).openConnection();
-        pay.setDoOutput(true);
-        pay.getOutputStream().write("result=success".getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, pay.getResponseCode());
+        assertEquals(200, payOnTheGateway(tx.get("id")).getResponseCode());
         UpiWaitingActivity waiting = Robolectric.buildActivity(UpiWaitingActivity.class, waitIntent).setup().get();
         waitFor(() -> waiting.bottomSheetDialog.isShowing());
         assertEquals("UPI success status message " + tx.get("id"), waiting.messageView.getText().toString());
@@ -142,20 +120,7 @@ public class UpiDepositFlowTest extends WithServer {
     public void intentDepositOpensTheUpiAppAndShowsThePaidOrderOnReturn() throws Exception {
         Store store = WalletServer.store();
         Store.User user = store.createUser("+919800000463", "secret123", "IN");
-        String token = store.newToken(user);
-        PreferenceStore prefs = new PreferenceStore(RuntimeEnvironment.getApplication());
-        prefs.putString("authorized_oauth_token", CipherUtil.encrypt("YOUR_AES_KEY_PASSPHRASE", token));
-        prefs.putString("user_wallet", new Gson().toJson(ApiClient.create(null).getWalletV2("Bearer " + token).execute().body()));
-        WalletCoinModel inr = new Gson().fromJson("{\"coin\":\"INR\",\"coinName\":\"Indian Rupee\",\"scale\":2,\"hash_url\":\"\"}", WalletCoinModel.class);
-        DepositWithdrawChannel channels = Robolectric.buildActivity(DepositWithdrawChannel.class, new Intent(RuntimeEnvironment.getApplication(), DepositWithdrawChannel.class)
-                .putExtra("fiat", "INR").putExtra("region", "IN").putExtra("type", "deposit").putExtra("coin", "INR").putExtra("coin_data", inr)).setup().get();
-        waitFor(() -> channels.walletLoaded);
-        int row = 0;
-        while (!((ProcessedChannelModel) channels.channels.get(row)).getSlug().equals("PS_UPI")) row++;
-        channels.channelRecycler.measure(0, 0);
-        channels.channelRecycler.layout(0, 0, 1000, 2000);
-        channels.channelRecycler.findViewHolderForAdapterPosition(row).itemView.performClick();
-        ActivityController<UPIFiatDepositPS> screen = Robolectric.buildActivity(UPIFiatDepositPS.class, shadowOf(channels).getNextStartedActivityForResult().intent).setup();
+        ActivityController<UPIFiatDepositPS> screen = Robolectric.buildActivity(UPIFiatDepositPS.class, openInrChannel(store, user, "PS_UPI")).setup();
         UPIFiatDepositPS deposit = screen.get();
         deposit.amountInput.setText("1200");
         deposit.depositButton.performClick();
@@ -166,13 +131,36 @@ public class UpiDepositFlowTest extends WithServer {
         assertTrue(upiApp.getDataString().startsWith("upi://pay?") && upiApp.getDataString().contains("&am=1200&tr=" + tx.get("id")));
 
         // the payer pays in the UPI app (the gateway settles it); back on the screen, its status check finds the order paid
-        HttpURLConnection pay = (HttpURLConnection) new URL(WalletServer.baseUrl() + "pay/" + tx.get("id")).openConnection();
-        pay.setDoOutput(true);
-        pay.getOutputStream().write("result=success".getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, pay.getResponseCode());
+        assertEquals(200, payOnTheGateway(tx.get("id")).getResponseCode());
         assertEquals(0, new BigDecimal("1200").compareTo(user.balance("INR")));
         screen.pause().stop().restart().start().resume();
         waitFor(() -> deposit.bottomSheetDialog.isShowing());
         assertEquals("UPI success status message " + tx.get("id"), deposit.messageView.getText().toString());
+    }
+
+    /** Opens the INR deposit channels as DashboardActivity.openDepositChannel does, with the wallet it caches first, and taps the channel with this slug; returns what the tap starts. */
+    private static Intent openInrChannel(Store store, Store.User user, String slug) throws Exception {
+        String token = store.newToken(user);
+        PreferenceStore prefs = new PreferenceStore(RuntimeEnvironment.getApplication());
+        prefs.putString("authorized_oauth_token", CipherUtil.encrypt("YOUR_AES_KEY_PASSPHRASE", token));
+        prefs.putString("user_wallet", new Gson().toJson(ApiClient.create(null).getWalletV2("Bearer " + token).execute().body()));
+        WalletCoinModel inr = new Gson().fromJson("{\"coin\":\"INR\",\"coinName\":\"Indian Rupee\",\"scale\":2,\"hash_url\":\"\"}", WalletCoinModel.class);
+        DepositWithdrawChannel channels = Robolectric.buildActivity(DepositWithdrawChannel.class, new Intent(RuntimeEnvironment.getApplication(), DepositWithdrawChannel.class)
+                .putExtra("fiat", "INR").putExtra("region", "IN").putExtra("type", "deposit").putExtra("coin", "INR").putExtra("coin_data", inr)).setup().get();
+        waitFor(() -> channels.walletLoaded);
+        int row = 0;
+        while (!((ProcessedChannelModel) channels.channels.get(row)).getSlug().equals(slug)) row++;
+        channels.channelRecycler.measure(0, 0);
+        channels.channelRecycler.layout(0, 0, 1000, 2000);
+        channels.channelRecycler.findViewHolderForAdapterPosition(row).itemView.performClick();
+        return shadowOf(channels).getNextStartedActivityForResult().intent;
+    }
+
+    /** The payer pays the order on the gateway's page (the server stand-in credits it). */
+    private static HttpURLConnection payOnTheGateway(Object orderId) throws Exception {
+        HttpURLConnection pay = (HttpURLConnection) new URL(WalletServer.baseUrl() + "pay/" + orderId).openConnection();
+        pay.setDoOutput(true);
+        pay.getOutputStream().write("result=success".getBytes(StandardCharsets.UTF_8));
+        return pay;
     }
 }
