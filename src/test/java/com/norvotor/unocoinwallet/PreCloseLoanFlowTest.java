@@ -42,7 +42,8 @@ public class PreCloseLoanFlowTest extends WithServer {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), PreCloseLoan.class)
                 .putExtra("fiat", "INR").putExtra("loan_info", loan).putExtra("scale", 2).putExtra("baseScale", 8);
         PreCloseLoan close = Robolectric.buildActivity(PreCloseLoan.class, open).setup().get();
-        waitFor(() -> close.loanDetails != null && close.baseCoinAmountInput.getText().length() > 0);
+        // its three start-up replies: the loan's details, the dues, and the wallet that the toggle reads
+        waitFor(() -> close.loanDetails != null && close.baseCoinAmountInput.getText().length() > 0 && close.walletResponse != null);
         return close;
     }
 
