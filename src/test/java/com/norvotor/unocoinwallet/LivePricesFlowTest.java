@@ -80,7 +80,8 @@ public class LivePricesFlowTest extends WithServer {
             prefs.putString("authorized_oauth_token", store.newToken(user));
             DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, new Intent(app, DashboardActivity.class)).setup().get();
             HomeFragment home = (HomeFragment) tab(dashboard, HomeFragment.class);
-            waitFor(() -> !shownBtcPrice(home).equals("--")); // the pairs and the market reply came
+            waitFor(() -> !shownBtcPrice(home).equals("--") // the pairs and the market reply came, and the wallet's for the holdings
+                    && home.getHoldingFiatText().getText().toString().matches(".*[0-9].*"));
             String before = shownBtcPrice(home);
             tickUntil(() -> !shownBtcPrice(home).equals(before) && amount(shownBtcPrice(home)).equals(btc.last.setScale(2, RoundingMode.HALF_UP))
                     && amount(home.getHoldingFiatText().getText().toString()).equals(btc.last.multiply(new BigDecimal("0.01")).setScale(2, RoundingMode.HALF_UP)));
