@@ -63,7 +63,8 @@ public class CryptoWithdrawFlowTest extends WithServer {
         dashboard.tabLayout.getTabAt(3).select(); // the Wallet tab
         ShadowLooper.idleMainLooper();
         WalletFragment wallet = (WalletFragment) dashboard.getSupportFragmentManager().findFragmentByTag("f3");
-        waitFor(() -> wallet.filteredList.size() > 1 && dashboard.canTrade && dashboard.coinStatus != null);
+        waitFor(() -> wallet.filteredList.size() > 1 && dashboard.canTrade && dashboard.coinStatus != null
+                && !prefs.getString("user_wallet").equals("0")); // the wallet's reply, which the channel list waits for, is in
         int xrp = 0;
         while (!wallet.filteredList.get(xrp).getCoin().equals("XRP")) xrp++;
         tap(wallet.getView().findViewById(R.id.coins_recycler), xrp, R.id.withdraw_layout);
