@@ -82,7 +82,10 @@ public class ExchangeLimitOrderFlowTest extends WithServer {
     }
 
     private static List<Map<String, Object>> orders(Store.User user) {
-        return WalletServer.store().orders.stream().filter(o -> o.get("user_id").equals(user.id)).toList();
+        Store store = WalletServer.store();
+        synchronized (store) { // the server adds orders on its own threads
+            return store.orders.stream().filter(o -> o.get("user_id").equals(user.id)).toList();
+        }
     }
 
     /** The market family hides the total field: a market buy fills at once, a stop-loss sell waits for its trigger. */
@@ -102,7 +105,9 @@ public class ExchangeLimitOrderFlowTest extends WithServer {
         waitFor(() -> orders(user).size() == 1);
         assertEquals("MARKET", orders(user).get(0).get("advance_order_type"));
         assertEquals("Completed", orders(user).get(0).get("status_text"));
-        assertEquals(0, new BigDecimal("1.002").compareTo(user.balance("BTC")));
+        BigDecimal bought = new BigDecimal((String) orders(user).get(0).get("volume")); // 10,000 INR at the shown price, about 50,00,000 unless a tick moved it
+        assertTrue(bought.compareTo(new BigDecimal("0.0019")) > 0 && bought.compareTo(new BigDecimal("0.0021")) < 0);
+        assertEquals(0, BigDecimal.ONE.add(bought).compareTo(user.balance("BTC")));
 
         exchange.findViewById(R.id.exchange_sell_btn).performClick();
         exchange.stopLimitText.performClick(); // stop-loss on
