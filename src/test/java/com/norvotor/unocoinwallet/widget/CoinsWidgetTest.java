@@ -2,6 +2,7 @@ package com.norvotor.unocoinwallet.widget;
 
 import static com.norvotor.unocoinwallet.FlowSteps.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
@@ -57,13 +58,13 @@ public class CoinsWidgetTest {
             ShadowLooper.idleMainLooper();
         }
         WidgetExchangeModel[] saved = new Gson().fromJson(prefs.getString("widget_coin_data"), WidgetExchangeModel[].class);
-        assertEquals(server.Store.plain(WalletServer.store().market("ETH", "INR").last), saved[0].getExchangeCoinModel().getRate());
+        assertAtLastPrice(saved[0].getExchangeCoinModel().getRate());
 
         prefs.putString("widget_coin_data", chosen); // the widget-price service reads the market data's stats
         Robolectric.setupService(WidgetLtpService.class).onHandleWork(new Intent());
         waitFor(() -> !prefs.getString("widget_coin_data").equals(chosen));
         saved = new Gson().fromJson(prefs.getString("widget_coin_data"), WidgetExchangeModel[].class);
-        assertEquals(server.Store.plain(WalletServer.store().market("ETH", "INR").last), saved[0].getExchangeCoinModel().getRate());
+        assertAtLastPrice(saved[0].getExchangeCoinModel().getRate());
     }
 
     @Test
@@ -88,6 +89,12 @@ public class CoinsWidgetTest {
         }).get();
         assertEquals(context.getColor(R.color.red_700), changeColour(shown[0], context));
         assertEquals(context.getColor(R.color.green_700), changeColour(shown[1], context));
+    }
+
+    /** The server's last ETH price, give or take the 0.5 % of a price tick that may have come since its reply. */
+    private static void assertAtLastPrice(String rate) {
+        BigDecimal last = WalletServer.store().market("ETH", "INR").last;
+        assertTrue(new BigDecimal(rate).subtract(last).abs().compareTo(last.movePointLeft(2)) < 0);
     }
 
     private static int changeColour(RemoteViews row, Context context) {
