@@ -63,7 +63,8 @@ public class UploadDocumentsFlowTest extends WithServer {
         UploadDocuments upload = Robolectric.buildActivity(UploadDocuments.class,
                 shadowOf(profile).getNextStartedActivityForResult().intent).setup().get();
         waitFor(() -> upload.documentPager.getAdapter() != null && upload.getSupportFragmentManager().getFragments().size() > 0
-                && ((KycDocumentFragment) upload.getSupportFragmentManager().getFragments().get(0)).fieldsLoaded);
+                && ((KycDocumentFragment) upload.getSupportFragmentManager().getFragments().get(0)).fieldsLoaded
+                && !upload.isLoading); // the window takes touches again once its start-up replies are in
         KycDocumentFragment page = (KycDocumentFragment) upload.getSupportFragmentManager().getFragments().get(0); // the selfie page
 
         ((EditText) page.editTexts.get("document_number")).setText("SELF78");
