@@ -91,7 +91,7 @@ public class CoinsWidgetTest {
         assertEquals(context.getColor(R.color.green_700), changeColour(shown[1], context));
     }
 
-    /** The server's last ETH price, give or take the 0.5 % of a price tick that may have come since its reply. */
+    /** The server's last ETH price, within 1 % (two price ticks of at most 0.5 %) since its reply. */
     private static void assertAtLastPrice(String rate) {
         BigDecimal last = WalletServer.store().market("ETH", "INR").last;
         assertTrue(new BigDecimal(rate).subtract(last).abs().compareTo(last.movePointLeft(2)) < 0);
