@@ -372,7 +372,7 @@ class g_2 : SuspendLambda, Function2<Any?, Any?, Any?> {
                 val json = Json.Default
                 val errorResponse = json.decodeFromString(
                     json.serializersModule.serializer(kotlin.jvm.internal.Reflection.typeOf(SentryErrorResponse::class.java)),
-                    sentryResult.errorBody().toString()
+                    sentryResult.errorBody()?.string().orEmpty()
                 ) as SentryErrorResponse?
                 Log.e(CrashIntentService.d, "onHandleWork: failed posting event: " + errorResponse)
             }
