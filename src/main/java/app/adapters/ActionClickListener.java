@@ -804,7 +804,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 // optionList is cleared and selectedCoin is set before the source is checked. A
                 // source not listed below leaves an empty option list and a new selectedCoin, and
                 // opens nothing.
+                int oldCount = list.size();
                 list.clear();
+                activity.optionsAdapter.notifyItemRangeRemoved(0, oldCount);
                 activity.selectedCoin = (CoinModel) activity.coins.get(position);
                 switch (activity.type) {
                     case "EIN": {
@@ -1175,9 +1177,8 @@ public final class ActionClickListener implements View.OnClickListener {
                             return;
                         }
                         activity.dropDownTitle.setText(R.string.staticYourReports);
-                        // The old size is read before clearing so the count passed on covers the
-                        // longer of the two lists. For example, 5 old rows and the 3 new rows pass
-                        // 5.
+                        // The old size is read before clearing so the old rows are reported removed
+                        // and the 3 new rows inserted.
                         int oldCount = tdsMenuList.size();
                         // These three entries (CTS, TDSS, F16) replace the contents of
                         // activity.dropDownItems. The "dashboard" branch of onDropDownSelected
@@ -1186,7 +1187,8 @@ public final class ActionClickListener implements View.OnClickListener {
                         tdsMenuList.add(new DropDownDataModel(activity.getResources().getString(R.string.staticCumulativeTaxSummary), R.drawable.ic_icon_tax_summary, "CTS", false));
                         tdsMenuList.add(new DropDownDataModel(activity.getResources().getString(R.string.staticTdsSummary), R.drawable.ic_icon_tds_summary, "TDSS", false));
                         tdsMenuList.add(new DropDownDataModel(activity.getResources().getString(R.string.staticForm16), R.drawable.ic_icon_form16, "F16", false));
-                        activity.dropDownAdapter.notifyItemRangeChanged(0, Math.max(oldCount, tdsMenuList.size()));
+                        activity.dropDownAdapter.notifyItemRangeRemoved(0, oldCount);
+                        activity.dropDownAdapter.notifyItemRangeInserted(0, tdsMenuList.size());
                         activity.dropDownSheet.show();
                         break;
                     }
@@ -1779,11 +1781,11 @@ public final class ActionClickListener implements View.OnClickListener {
                 settings.getPrefs().putString("goingToOtherActivity", "1");
                 ArrayList<DropDownDataModel> list_8 = settings.dropDownItems;
                 DropDownDataModel menuModel_11 = list_8.get(finalPosition_8);
+                HashMap param = new HashMap<>();
+                param.put("theme", menuModel_11.getName().toUpperCase());
+                param.put("date_time", BaseActivity.currentTimestamp());
+                settings.trackEventWithParams("Theme selection", param);
                 for (int i_10 = 0; i_10 < list_8.size(); i_10++) {
-                    HashMap param = new HashMap<>();
-                    param.put("theme", list_8.get(i_10).getName().toUpperCase());
-                    param.put("date_time", BaseActivity.currentTimestamp());
-                    settings.trackEventWithParams("Theme selection", param);
                     list_8.get(i_10).setSelected((list_8.get(i_10).getSlug()).equals(menuModel_11.getSlug()));
                 }
                 settings.dropDownAdapter.notifyItemRangeChanged(0, list_8.size());
