@@ -190,8 +190,8 @@ class ClickDispatcher(
                     )
                 }
 
-                // The refreshed range is 0 until the new size.
-                searchFragment.optionsAdapter.notifyItemRangeChanged(0, options.size)
+                // The whole list is refreshed, since its size may have changed.
+                searchFragment.optionsAdapter.notifyDataSetChanged()
                 searchFragment.optionsBottomSheet.show()
             }
 
@@ -381,6 +381,7 @@ class ClickDispatcher(
             KIND_OPEN_REWARD_HISTORY -> {
                 val adapter = target as MultiViewAdapter
                 val total = argument as CoinsTotalRewards
+                // RewardsActivity keeps itself in the adapter's items and the totals in context.
                 val rewards = adapter.items as RewardsActivity
 
                 val coin = total.coin
@@ -624,7 +625,7 @@ class ClickDispatcher(
                                 (networkList[i] as SupportingNetworkType).isSelected = false
                             }
                         }
-                        addAddressActivity.networkAdapter.notifyItemRangeChanged(0, coinNetworks.size)
+                        addAddressActivity.networkAdapter.notifyItemRangeChanged(0, networkList.size)
                         Handler().postDelayed(
                             ActionRunnable(16, addAddressActivity, network),
                             400
