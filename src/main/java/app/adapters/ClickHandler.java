@@ -203,7 +203,7 @@ public final class ClickHandler implements View.OnClickListener {
                         orderActivity.vibrate();
                         orderActivity.pendingPosition = item.getId();
                         orderActivity.pendingCount = position;
-                        ExchangeOrderItem item1 = (ExchangeOrderItem) orderActivity.items.get(position);
+                        ExchangeOrderItem item1 = position >= 0 ? (ExchangeOrderItem) orderActivity.items.get(position) : null;
                         java.util.HashMap params = orderActivity.cancelParams;
                         // On this path the selection is already stored when parsing runs, unlike
                         // the fragment path.
