@@ -356,7 +356,7 @@ public final class ClickHandler2 implements View.OnClickListener {
             }
             case 12:
                 ((MaterialDatePicker) obj).dismiss();
-                throw null;
+                return;
             case 13:
                 com.pritanor.android.m.f_2.b((kotlin.jvm.functions.Function0) obj, view);
                 return;
@@ -479,7 +479,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                     changePassword.oldPasswordLayout.setErrorEnabled(false);
                     if (changePassword.newPasswordEditText.getText() != null) {
                         if (InputUtils.isEmpty(changePassword.newPasswordEditText)) {
-                            changePassword.showErrorSnackbar(changePassword.getResources().getString(R.string.somethingWentWrong_error));
+                            changePassword.showErrorSnackbar(changePassword.getResources().getString(R.string.staticEnterPassword_error));
                             return;
                         }
                         // Length counts the trimmed text. For example, "  abcdefg " is 10
@@ -667,7 +667,6 @@ public final class ClickHandler2 implements View.OnClickListener {
                     final String gstin = trimmedText;
                     gstRequest.put("gstin", gstin);
                     Call<ResponseBody> editGstin = gstInDetails.apiService.editGstin("Bearer " + gstInDetails.session.getString("authorized_oauth_token"), gstRequest);
-                    gstInDetails.getWindow().clearFlags(16);
                     // The new GSTIN is handed to the callback together with the activity.
                     editGstin.enqueue(new ApiCallback2(gstInDetails, gstin, 21));
                     return;
@@ -790,8 +789,15 @@ public final class ClickHandler2 implements View.OnClickListener {
                         payBill.amountLayout.setErrorEnabled(false);
                         String fiat = payBill.fiat;
                         // Commas are removed before parsing, so "1,250.50" becomes 1250.5. Text
-                        // that is still not a number throws NumberFormatException out of onClick.
-                        payBill.showTdsDialog(payBill.getResources().getString(R.string.app_name), payBill.getResources().getQuantityString(R.plurals.staticRechargeMsg, 1, androidx.datastore.preferences.protobuf.x1_2.D(2, Double.parseDouble(payBill.amountEditText.getText().toString().replace(",", "")), fiat, payBill.fiat) + " " + payBill.fiat), payBill.getResources().getString(R.string.btnOk), payBill.getResources().getString(R.string.lblNotNow), false);
+                        // that is still not a number shows the amount error instead.
+                        double amount;
+                        try {
+                            amount = Double.parseDouble(payBill.amountEditText.getText().toString().replace(",", ""));
+                        } catch (NumberFormatException e) {
+                            payBill.showErrorSnackbar(payBill.getResources().getString(R.string.staticEnterINR_error));
+                            return;
+                        }
+                        payBill.showTdsDialog(payBill.getResources().getString(R.string.app_name), payBill.getResources().getQuantityString(R.plurals.staticRechargeMsg, 1, androidx.datastore.preferences.protobuf.x1_2.D(2, amount, fiat, payBill.fiat) + " " + payBill.fiat), payBill.getResources().getString(R.string.btnOk), payBill.getResources().getString(R.string.lblNotNow), false);
                         // On this path the action code is only recorded and the dialog shown. No
                         // request is sent here.
                         payBill.action = -2099;
