@@ -245,7 +245,7 @@ public final class CoinListAdapter extends RecyclerView.Adapter {
                 // balance. Without a fiat equivalent it shows the placeholder amount.
                 if (coin.getCoin().equals(symbol)) {
                     if (coin.getFiatEquivalent() != null) {
-                        Double equivalent = Double.parseDouble(coin.getMyBalance());
+                        Double equivalent = coin.getMyBalance() != null ? Double.parseDouble(coin.getMyBalance()) : 0.0;
                         balanceValue.setText(androidx.datastore.preferences.protobuf.x1_2.D(coin.getScale().intValue(), equivalent, symbol, symbol));
                     } else {
                         balanceValue.setText(ctx.getResources().getString(R.string.staticAmt));
