@@ -252,6 +252,9 @@ public final class ConfigurableAdapter extends RecyclerView.Adapter {
                 final Plan plan = ((List<Plan>) this.data).get(position);
                 // Keys other than talktime, validity and data are skipped. If a key appears more
                 // than once, the last matching entry's text is what remains.
+                imageRowHolder.title.setText("");
+                imageRowHolder.subtitle.setText("");
+                imageRowHolder.status.setText("");
                 for (int index = 0; index < plan.getPlanDetailItemList().size(); index++) {
                     String key = plan.getPlanDetailItemList().get(index).getKey();
                     // A null key throws here, before the switch is reached.
