@@ -346,11 +346,11 @@ public final class ExchangeOrdersAdapter extends RecyclerView.Adapter {
         // Only the TDS entry of the tax breakup gets a row
         if (item.getTax_breakup() != null) {
             // tax_breakup is parsed as a JSON object keyed by tax name, and each value needs
-            // "amount" and "rate" strings. A JSONException ends the loop and leaves the tax layout
-            // as it stood at that point.
+            // "amount" and "rate" strings. A JSONException ends the loop and clears and hides the
+            // tax layout.
             try {
                 JSONObject jsonObject = new JSONObject(item.getTax_breakup());
-                if (Objects.requireNonNull(jsonObject.names()).length() > 0) {
+                if (jsonObject.length() > 0) {
                     dynamicTaxLyt.setVisibility(View.VISIBLE);
                     // Old rows are cleared first because holders are recycled and would otherwise
                     // keep rows from earlier binds.
@@ -383,6 +383,8 @@ public final class ExchangeOrdersAdapter extends RecyclerView.Adapter {
                     dynamicTaxLyt.setVisibility(View.GONE);
                 }
             } catch (JSONException e) {
+                dynamicTaxLyt.removeAllViews();
+                dynamicTaxLyt.setVisibility(View.GONE);
             }
         } else {
             dynamicTaxLyt.setVisibility(View.GONE);
@@ -412,10 +414,10 @@ public final class ExchangeOrdersAdapter extends RecyclerView.Adapter {
 
         }
 
-        // This contains check is case-sensitive, unlike the uppercased status switch above. A
+        // This contains check uppercases the status, like the status switch above. A
         // positive cancelledBy shows a sub-broker with its id, a negative one shows system, and 0
         // shows user.
-        if (item.getStatus_text().contains("CANCELLED") && item.getCancelledBy() != null) {
+        if (item.getStatus_text().toUpperCase().contains("CANCELLED") && item.getCancelledBy() != null) {
             if (item.getCancelledBy() > 0) {
                 layoutCancelByLyt.setVisibility(View.VISIBLE);
                 layoutCancelIdLyt.setVisibility(View.VISIBLE);

@@ -74,4 +74,23 @@ public class OpenOrdersCancelFlowTest extends WithServer {
         ExchangeOrderFragment open = (ExchangeOrderFragment) ((FragmentTabAdapter) screen.viewPager.getAdapter()).fragments.get(0);
         waitFor(() -> open.orders.size() == 1 && open.loaderIcon.getVisibility() == View.GONE);
     }
+
+    @Test
+    public void anOrderWithNoTaxLinesShowsInThePairsOpenTab() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Store store = WalletServer.store();
+        Store.User user = store.createUser("+919800000293", "secret123", "IN");
+        store.credit(user, "INR", new BigDecimal("10000"));
+        store.placeOrder(user, "BTC", "INR", "BID", new BigDecimal("0.001"), new BigDecimal("1000000")).put("tax_breakup", "{}"); // no tax lines
+        new PreferenceStore(context).putString("authorized_oauth_token", store.newToken(user));
+
+        Intent start = new Intent(context, ExchangeOrderViewPagerActivity.class).putExtra("fiat", "INR")
+                .putExtra("coin", "BTC").putExtra("base_coin", "INR").putExtra("page", "exchange");
+        ExchangeOrderViewPagerActivity screen = Robolectric.buildActivity(ExchangeOrderViewPagerActivity.class, start).setup().get();
+        ExchangeOrderFragment open = (ExchangeOrderFragment) ((FragmentTabAdapter) screen.viewPager.getAdapter()).fragments.get(0);
+        waitFor(() -> open.orders.size() == 1 && open.loaderIcon.getVisibility() == View.GONE);
+        open.orderRecycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        open.orderRecycler.layout(0, 0, 1080, 1920);
+        assertEquals(View.GONE, open.orderRecycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.dynamicTaxLyt).getVisibility());
+    }
 }
