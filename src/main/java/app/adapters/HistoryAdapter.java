@@ -121,7 +121,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter {
                         // Locale.ENGLISH keeps MMM month names in English on any device. If
                         // createdAt does not match the input pattern, the raw string is shown
                         // unchanged.
-                        Date parsedDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.ENGLISH).parse(createdAt);
+                        Date parsedDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).parse(createdAt);
                         createdAt = new SimpleDateFormat("dd MMM yyyy h:mm a", Locale.ENGLISH).format(parsedDate);
                     } catch (ParseException ignored) {}
                     dateText.setText(createdAt);
@@ -130,6 +130,8 @@ public final class HistoryAdapter extends RecyclerView.Adapter {
                 orderHolder.coinSymbolText.setText(result.getAssetId());
                 if (result.getNetAmount() != null) {
                     orderHolder.amountText.setText(x1_2.D(decimals, result.getNetAmount(), result.getAssetId(), null));
+                } else {
+                    orderHolder.amountText.setText("");
                 }
 
                 String transactionId;
@@ -148,9 +150,13 @@ public final class HistoryAdapter extends RecyclerView.Adapter {
 
                 if (result.getGrossAmount() != null) {
                     orderHolder.totalText.setText(x1_2.D(decimals, result.getGrossAmount(), result.getAssetId(), null) + " " + result.getAssetId());
+                } else {
+                    orderHolder.totalText.setText("");
                 }
                 if (result.getFeeAmount() != null) {
                     orderHolder.feeText.setText(x1_2.D(decimals, result.getFeeAmount(), result.getAssetId(), null) + " " + result.getAssetId());
+                } else {
+                    orderHolder.feeText.setText("");
                 }
 
                 // The hash row shows only when a hash exists.
