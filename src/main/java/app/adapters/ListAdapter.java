@@ -17,6 +17,7 @@ import com.norvotor.unocoinwallet.responses.platform.PlatformResponse;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
@@ -79,7 +80,7 @@ public final class ListAdapter extends RecyclerView.Adapter {
                 try {
                     // The flag URL uses the lowercased country code, so "IN" loads flag_in.png.
                     // Exceptions thrown here are caught so the row still binds.
-                    Glide.with(this.activity).load("https://storage.wallet.example/resources/img/intl_mobile/flag_" + platformResponse.getCountryCode().toLowerCase() + ".png").into(menuRowViewHolder.iconImage);
+                    Glide.with(this.activity).load("https://storage.wallet.example/resources/img/intl_mobile/flag_" + platformResponse.getCountryCode().toLowerCase(Locale.ROOT) + ".png").into(menuRowViewHolder.iconImage);
                 } catch (Exception exception) {
                 }
                 TextView titleText = menuRowViewHolder.titleText;
