@@ -248,6 +248,8 @@ public final class MultiViewAdapter extends RecyclerView.Adapter {
                                 "<u><b>Read More</b></u></font>.";
                     }
                     holder.basketDesc.setText(Html.fromHtml(desc));
+                } else {
+                    holder.basketDesc.setText("");
                 }
 
                 // Status 0 overlays the disabled layout and label. Any other status hides both.
@@ -317,7 +319,7 @@ public final class MultiViewAdapter extends RecyclerView.Adapter {
                 LabelHolder holder = (LabelHolder) holder_override;
                 TextView text = holder.labelText;
                 SubBrokerPermissions permission = ((ArrayList<SubBrokerPermissions>) items).get(position);
-                // Only permissions with status 1 get their label and radio icon set. Underscores
+                // Only permissions with status 1 show a label and radio icon. Underscores
                 // in the name become spaces, so "view_orders" reads "view orders".
                 if (permission.getStatus() == 1) {
                     text.setText(permission.getName().replace("_", " "));
@@ -326,6 +328,9 @@ public final class MultiViewAdapter extends RecyclerView.Adapter {
                     } else {
                         text.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_baseline_radio_button_unchecked_24, 0, 0, 0);
                     }
+                } else {
+                    text.setText("");
+                    text.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
                 }
 
                 // The click listener is attached to the text view, not the whole row.
