@@ -100,21 +100,26 @@ public final class OrderListAdapter extends RecyclerView.Adapter {
                 TextView statusView = interestHolder.statusLabel;
                 statusView.setBackground(
                         ContextCompat.getDrawable(earnInterest, R.drawable.rounded_corners_green));
-                // Only an "Active" status shows the close button and sets the status text. Other
-                // statuses leave both as the layout or an earlier bind left them.
+                // Only an "Active" status shows the close button and the localized status text.
+                // Other statuses hide the button and show the status as given.
                 if (activeEarnInterestResponse.getStatus().equals("Active")) {
                     closeView.setVisibility(View.VISIBLE);
                     statusView.setText(earnInterest.getResources().getString(R.string.lblActive));
+                } else {
+                    closeView.setVisibility(View.GONE);
+                    statusView.setText(activeEarnInterestResponse.getStatus());
                 }
                 interestHolder.dateLabel.setText(
                         androidx.datastore.preferences.protobuf.x1_2.C(activeEarnInterestResponse.getDate(), this.locale, TimeZone.getDefault()
                                 .getID()));
                 interestHolder.coinLabel.setText(activeEarnInterestResponse.getCoin());
-                // A null amount leaves the amount label untouched. The maturity amount below is
+                // A null amount clears the amount label. The maturity amount below is
                 // parsed without a null check, so a null or non-numeric value throws.
                 if (activeEarnInterestResponse.getAmount() != null) {
                     interestHolder.amountLabel
                             .setText(androidx.datastore.preferences.protobuf.x1_2.D(this.scale, Double.valueOf(Double.parseDouble(activeEarnInterestResponse.getAmount())), activeEarnInterestResponse.getCoin(), formatTag));
+                } else {
+                    interestHolder.amountLabel.setText("");
                 }
                 interestHolder.transactionIdValue.setText(String.valueOf(activeEarnInterestResponse.getId()));
                 interestHolder.maturityDateLabel
@@ -185,8 +190,8 @@ public final class OrderListAdapter extends RecyclerView.Adapter {
                         // Under status "1", the deposit order's status/sub_status pair picks the
                         // text. 0/90 is Active and the only case that shows close. 0/91 is
                         // pre-close requested, 1/92 pre-closed, 1/93 matured and 1/94 renewed. Any
-                        // other pair gets the green background but keeps the previous text and
-                        // close visibility.
+                        // other pair gets the green background, an empty status text and no
+                        // close button.
                         if (transactionItem.getEarn_interest_deposit_order().getStatus().intValue() == 0 &&
                                 transactionItem.getEarn_interest_deposit_order().getSub_status().intValue() == 90) {
                             orderCloseView.setVisibility(View.VISIBLE);
@@ -207,6 +212,9 @@ public final class OrderListAdapter extends RecyclerView.Adapter {
                                 transactionItem.getEarn_interest_deposit_order().getSub_status().intValue() == 94) {
                             orderCloseView.setVisibility(View.GONE);
                             orderStatusView.setText(earnInterestOrders.getResources().getString(R.string.lblRenewed));
+                        } else {
+                            orderCloseView.setVisibility(View.GONE);
+                            orderStatusView.setText("");
                         }
                     }
                 } else {
@@ -219,10 +227,12 @@ public final class OrderListAdapter extends RecyclerView.Adapter {
                                 .getID()));
                 transactionHolder2.coinSymbolText.setText(transactionItem.getCoin());
                 // The amount is set only when the crypto transaction and its total volume are both
-                // present.
+                // present; otherwise it is cleared.
                 if (transactionItem.getCrypto_transaction() != null &&
                         transactionItem.getCrypto_transaction().getTotal_volume() != null) {
                     transactionHolder2.amountText.setText(androidx.datastore.preferences.protobuf.x1_2.D(this.scale, Double.valueOf(Double.parseDouble(transactionItem.getCrypto_transaction().getTotal_volume())), transactionItem.getCoin(), orderFormatTag));
+                } else {
+                    transactionHolder2.amountText.setText("");
                 }
                 transactionHolder2.transactionIdText.setText(String.valueOf(transactionItem.getId()));
                 // Code 3 marks a kind-1 close action.
