@@ -104,6 +104,8 @@ public final class ScratchCardAdapter extends RecyclerView.Adapter {
                     if (scratchCardModel.getRewardsInfo() == null) {
                         imageView2.setVisibility(View.VISIBLE);
                         if (scratchCardModel.getThemeImageUrl() == null) {
+                            Glide.with(scratchCardListActivity).clear(imageView2);
+                            imageView2.setImageDrawable(null);
                             imageView2.setBackground(ContextCompat.getDrawable(scratchCardListActivity, R.drawable.generic_scratch_card_cover));
                         } else {
                             ScratchCardTarget scratchCardTarget = new ScratchCardTarget(scratchCardHolder);
