@@ -499,9 +499,9 @@ public final class TransactionHistoryAdapter extends RecyclerView.Adapter {
             }
         }
 
-        // From here on the order type is dereferenced without a null check. Only the two switches
-        // above tolerate a null order type.
-        if (item.getOrder_type().equals("REWARDS")) {
+        // From here on a null order type matches none of the named types and takes the default
+        // paths.
+        if ("REWARDS".equals(item.getOrder_type())) {
             // A reward's earned satoshi value takes priority over its earned volume, and both take
             // priority over the crypto total set above. Either one is shown as the raw string.
             if (item.getEarned_sathoshi() != null) {
@@ -513,7 +513,7 @@ public final class TransactionHistoryAdapter extends RecyclerView.Adapter {
 
         // The zero-fee row appears only for SEND orders whose crypto transaction has
         // batch_processed equal to 1. For SEND, crypto_transaction must be non-null here.
-        if (item.getOrder_type().equals("SEND")) {
+        if ("SEND".equals(item.getOrder_type())) {
             if (item.getCrypto_transaction().getBatch_processed() != null) {
                 if (item.getCrypto_transaction().getBatch_processed() == 1) {
                     holder.zeroFeesLayout.setVisibility(View.VISIBLE);
@@ -569,7 +569,7 @@ public final class TransactionHistoryAdapter extends RecyclerView.Adapter {
                 // and the total row below shows amount. Every other type shows amount here and
                 // total_amount below. Each value is followed by " " and the currency code.
                 maturityDateLink.setText(
-                    item.getOrder_type().equals("VOUCHER")
+                    "VOUCHER".equals(item.getOrder_type())
                         ? InputUtils.appendStrings(new StringBuilder().append(x1_2.D(
                         2,
                         Double.parseDouble(item.getFiat_transactions().getTotal_amount()),
@@ -592,7 +592,7 @@ public final class TransactionHistoryAdapter extends RecyclerView.Adapter {
                 holder.totalAmountLayout.setVisibility(View.VISIBLE);
 
                 holder.totalAmountText.setText(
-                    item.getOrder_type().equals("VOUCHER")
+                    "VOUCHER".equals(item.getOrder_type())
                         ? InputUtils.appendStrings(new StringBuilder().append(x1_2.D(
                         2,
                         Double.parseDouble(item.getFiat_transactions().getAmount()),
@@ -637,7 +637,7 @@ public final class TransactionHistoryAdapter extends RecyclerView.Adapter {
                     // {"A":{"amount":"1.80","rate":"18"}} gives a row with key "A" and text "1.80
                     // <currency>(18% on Fee)".
                     final JSONObject jsonObject = new JSONObject(item.getFiat_transactions().getTax_breakup());
-                    if (jsonObject.names().length() > 0) {
+                    if (jsonObject.length() > 0) {
                         fdType.setVisibility(View.VISIBLE);
                         // The container is cleared before rows are added, because the holder is
                         // reused. Without this, rows from earlier binds would pile up.
@@ -681,7 +681,7 @@ public final class TransactionHistoryAdapter extends RecyclerView.Adapter {
                     // This uses the same layout and shape as the tax breakup, but the rate text
                     // ends in "% on Net Amount)" and each row gets an info icon.
                     final JSONObject jsonObject = new JSONObject(item.getFiat_transactions().getOther_charges_breakup());
-                    if (jsonObject.names().length() > 0) {
+                    if (jsonObject.length() > 0) {
                         purchaseValueLayout.setVisibility(View.VISIBLE);
                         purchaseValueLayout.removeAllViews();
                         for (int i = 0; i < jsonObject.names().length(); i++) {
@@ -698,7 +698,7 @@ public final class TransactionHistoryAdapter extends RecyclerView.Adapter {
 
                             // For VENDOR_SELL the icon is made INVISIBLE rather than GONE. It
                             // still takes its space, so the row lines up with the others.
-                            if (item.getOrder_type().equals("VENDOR_SELL")) {
+                            if ("VENDOR_SELL".equals(item.getOrder_type())) {
                                 tdsInfoIcon.setVisibility(View.INVISIBLE);
                             } else {
                                 tdsInfoIcon.setVisibility(View.VISIBLE);
@@ -799,7 +799,7 @@ public final class TransactionHistoryAdapter extends RecyclerView.Adapter {
         // SBP replaces whatever the fiat block put in the equivalent row. It shows total_volume ×
         // rate, so a volume of 0.5 at a rate of 2000 gives 1000, formatted with 2. For SBP,
         // crypto_transaction must be non-null here.
-        if (item.getOrder_type().equals("SBP")) {
+        if ("SBP".equals(item.getOrder_type())) {
             if ((item.getCrypto_transaction().getRate() == null) || (item.getCrypto_transaction()
                 .getTotal_volume() == null)) {
                 feeLayout2Layout.setVisibility(View.GONE);
@@ -818,24 +818,26 @@ public final class TransactionHistoryAdapter extends RecyclerView.Adapter {
             }
         }
 
-        // BUY, SELL and CUSTODIAL_FEE show the invoice link. The volume row and the link text are
-        // set only when a crypto transaction exists.
-        if (item.getOrder_type().equals("BUY") ||
-            item.getOrder_type().equals("SELL") || item.getOrder_type().equals("CUSTODIAL_FEE")
+        // BUY, SELL and CUSTODIAL_FEE show the invoice link. The volume row is shown only when a
+        // crypto transaction exists.
+        if ("BUY".equals(item.getOrder_type()) ||
+            "SELL".equals(item.getOrder_type()) || "CUSTODIAL_FEE".equals(item.getOrder_type())
         ) {
             invoiceLink.setVisibility(View.VISIBLE);
+            invoiceLink.setText(
+                Html.fromHtml(
+                    "<u>" + activity.getResources().getString(R.string.staticInvoice) + "</u>"
+                )
+            );
             if (item.getCrypto_transaction() != null) {
-                invoiceLink.setText(
-                    Html.fromHtml(
-                        "<u>" + activity.getResources().getString(R.string.staticInvoice) + "</u>"
-                    )
-                );
                 holder.volumeLayout.setVisibility(View.VISIBLE);
                 holder.volumeText.setText(
                     Html.fromHtml(
                         x1_2.E(Double.parseDouble(item.getCrypto_transaction().getVolume()), x1_2.J(item.getCoin())) + " " + item.getCoin()
                     )
                 );
+            } else {
+                holder.volumeLayout.setVisibility(View.GONE);
             }
         } else {
             invoiceLink.setVisibility(View.GONE);
@@ -844,14 +846,14 @@ public final class TransactionHistoryAdapter extends RecyclerView.Adapter {
 
         // CUSTODIAL_FEE hides the more-details link, the brand row and the discount row, whatever
         // the rest of the item holds.
-        if (item.getOrder_type().equals("CUSTODIAL_FEE")) {
+        if ("CUSTODIAL_FEE".equals(item.getOrder_type())) {
             feeText.setVisibility(View.GONE);
             holder.brandNameLayout.setVisibility(View.GONE);
             feeLayout.setVisibility(View.GONE);
         } else {
             // && binds tighter than ||. The branch needs VOUCHER and either a voucher transaction,
             // or a phaze transaction whose voucher details are non-null.
-            if (item.getOrder_type().equals("VOUCHER") &&
+            if ("VOUCHER".equals(item.getOrder_type()) &&
                 (item.getVoucher_transaction() != null || item.getPhaze_transaction() != null && item.getPhaze_transaction()
                     .getVoucherDetails() != null)) {
                 // This compares against the badge text the status pass wrote. It must stay after
@@ -894,9 +896,12 @@ public final class TransactionHistoryAdapter extends RecyclerView.Adapter {
                         holder.discountText.setText(AnimationFactory.styleText(discount + "%"));
                         feeLayout.setVisibility(View.VISIBLE);
                     } catch (Exception ex) {
+                        holder.brandNameLayout.setVisibility(View.GONE);
+                        feeLayout.setVisibility(View.GONE);
                     }
                 }
             } else if (item.getEsign_doc_status() != null) {
+                holder.brandNameLayout.setVisibility(View.GONE);
                 feeLayout.setVisibility(View.GONE);
                 feeText.setVisibility(View.VISIBLE);
                 if (item.getEsign_doc_status() != 1) {
@@ -913,6 +918,7 @@ public final class TransactionHistoryAdapter extends RecyclerView.Adapter {
                     );
                 }
             } else {
+                holder.brandNameLayout.setVisibility(View.GONE);
                 feeLayout.setVisibility(View.GONE);
                 feeText.setVisibility(View.GONE);
             }
@@ -920,7 +926,7 @@ public final class TransactionHistoryAdapter extends RecyclerView.Adapter {
 
         // This fills the extra-details rows by order type. Each branch sets every one of these
         // rows so recycled rows do not keep values.
-        switch (item.getOrder_type()) {
+        switch (item.getOrder_type() == null ? "" : item.getOrder_type()) {
             case "RECHARGE":
                 if (item.getPg_transactions() == null) {
                     btnAccountMigIdLink.setVisibility(View.GONE);
@@ -1012,6 +1018,8 @@ public final class TransactionHistoryAdapter extends RecyclerView.Adapter {
                     brokerLabel2Layout.setVisibility(View.VISIBLE);
                     orderTypeLayout.setVisibility(View.VISIBLE);
                     placedByLayout2Layout.setVisibility(View.VISIBLE);
+                    placedMobileLayout.setVisibility(View.VISIBLE);
+                    migUserLayout.setVisibility(View.VISIBLE);
                     brokerLabelLink.setVisibility(View.GONE);
 
                     holder.categoryText.setText(item.getRecharge_transaction().getOperator());
@@ -1224,8 +1232,8 @@ public final class TransactionHistoryAdapter extends RecyclerView.Adapter {
             );
         }
 
-        if (item.getOrder_type().equals("BUY") ||
-            item.getOrder_type().equals("SELL")
+        if ("BUY".equals(item.getOrder_type()) ||
+            "SELL".equals(item.getOrder_type())
         ) {
             // A positive sub-broker ID shows the ID and the sub-broker label. Zero or a negative
             // ID hides the ID but still shows the row as placed by the user. A null ID hides both

@@ -78,6 +78,23 @@ public class TransactionHistoryFlowTest extends WithServer {
     }
 
     @Test
+    public void depositWithNoTaxLinesShowsInTheCoinsHistory() throws Exception {
+        Store store = WalletServer.store();
+        Store.User user = store.createUser("+919811100054", "secret123", "IN");
+        Map<String, Object> deposit = store.record(user, "DEPOSIT", "BTC", new BigDecimal("0.05"), "BTC", new BigDecimal("0.05"), null, BigDecimal.ZERO, 1, "On-chain deposit");
+        deposit.put("fiat_transactions", Map.of("tax_breakup", "{}")); // no tax lines
+        new PreferenceStore(RuntimeEnvironment.getApplication()).putString("authorized_oauth_token", store.newToken(user));
+
+        WalletTransactionHistory history = Robolectric.buildActivity(WalletTransactionHistory.class, new Intent(RuntimeEnvironment.getApplication(), WalletTransactionHistory.class)
+                .putExtra("fiat", "INR").putExtra("coin", "BTC").putExtra("path", "RECEIVE")).setup().get();
+        waitFor(() -> !history.historyItems.isEmpty());
+        RecyclerView list = history.findViewById(R.id.wallet_history_list_recycler);
+        ShadowLooper.idleMainLooper();
+        TextView title = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.transactionType);
+        assertTrue(title.getText().toString(), title.getText().toString().toUpperCase().contains("DEPOSIT"));
+    }
+
+    @Test
     public void olderHistorysShopTabOpensAVoucherBoughtInBtc() throws Exception {
         Store store = WalletServer.store();
         Store.User user = store.createUser("+919811100053", "secret123", "IN");
