@@ -154,6 +154,7 @@ public final class TransactionListAdapter extends RecyclerView.Adapter {
                     if (transaction.getUserComment() == null) {
                         transactionViewHolder2.commentLayout.setVisibility(View.GONE);
                     } else {
+                        transactionViewHolder2.commentLayout.setVisibility(View.VISIBLE);
                         userComment.setVisibility(View.VISIBLE);
                         userComment.setText(transaction.getUserComment());
                     }
