@@ -22,7 +22,7 @@ public final class VoucherPagerAdapter extends FragmentStateAdapter {
 
 
     /**
-     * Every fragment created is appended here; the list is never trimmed.
+     * Every fragment created is stored here at its page position, replacing any earlier one.
      */
     public final ArrayList fragments = new ArrayList<>();
     public final List vouchers;
@@ -60,7 +60,10 @@ public final class VoucherPagerAdapter extends FragmentStateAdapter {
             args.putSerializable("old_voucher_details", data);
             fragment.setArguments(args);
         }
-        fragments.add(fragment);
+        while (fragments.size() <= i) {
+            fragments.add(null);
+        }
+        fragments.set(i, fragment);
         return fragment;
     }
 
