@@ -69,9 +69,9 @@ public final class WalletCoinClickListener implements View.OnClickListener {
                     activity.walletCoin = item;
                     activity.dropDownTitle.setText(activity.getResources().getString(R.string.lblWallet));
                     ArrayList<DropDownDataModel> arrayList = activity.dropDownItems;
-                    // The size is taken before clear(), so the count passed below covers the
-                    // longer of the old and new lists. For example, 5 old entries and 2 new ones
-                    // give 5.
+                    // The size is taken before clear(), so all old entries can be reported as
+                    // removed and the new ones as inserted. For example, 5 old entries and 2 new
+                    // ones give 5 removed and 2 inserted.
                     int previousLength = arrayList.size();
                     arrayList.clear();
                     // The menu always ends up with exactly two entries, deposit first and then
@@ -82,7 +82,8 @@ public final class WalletCoinClickListener implements View.OnClickListener {
                     arrayList.add(new DropDownDataModel(
                             item.getCoin() + " " + activity.getResources().getString(R.string.lblWithdraw),
                             R.drawable.ic_icon_withdraw, "withdraw", false));
-                    activity.dropDownAdapter.notifyItemRangeChanged(0, Math.max(previousLength, arrayList.size()));
+                    activity.dropDownAdapter.notifyItemRangeRemoved(0, previousLength);
+                    activity.dropDownAdapter.notifyItemRangeInserted(0, arrayList.size());
                     activity.dropDownSheet.show();
                 } else {
                     // Same steps for the search screen, using its walletList, walletAdapter and
@@ -99,7 +100,8 @@ public final class WalletCoinClickListener implements View.OnClickListener {
                     arrayList2.add(new DropDownDataModel(
                             item2.getCoin() + " " + activity2.getResources().getString(R.string.lblWithdraw),
                             R.drawable.ic_icon_withdraw, "withdraw", false));
-                    activity2.walletAdapter.notifyItemRangeChanged(0, Math.max(previousLength2, arrayList2.size()));
+                    activity2.walletAdapter.notifyItemRangeRemoved(0, previousLength2);
+                    activity2.walletAdapter.notifyItemRangeInserted(0, arrayList2.size());
                     activity2.bottomSheet.show();
                 }
                 break;
