@@ -315,6 +315,7 @@ public final class WalletListAdapter extends RecyclerView.Adapter {
                     typeView.setTextColor(channel.getResources().getColor(R.color.text_700));
                     timeView.setTextColor(channel.getResources().getColor(R.color.text_700));
                     feeView.setTextColor(channel.getResources().getColor(R.color.text_700));
+                    rowView.setOnClickListener(null);
                     arrowIcon.setVisibility(View.GONE);
                     if (channelModel.getEnable().equals("0")) {
                         timeView.setText(channel.getResources().getString(R.string.lblTempDisabled));
