@@ -426,6 +426,10 @@ public final class HistoryAdapter2 extends RecyclerView.Adapter {
                                 textView11.setBackground(ContextCompat.getDrawable(fiatWalletTransactionHistory, R.drawable.rounded_corners_red));
                                 textView11.setText(fiatWalletTransactionHistory.getResources().getString(R.string.rejected));
                                 break;
+                            default:
+                                textView11.setBackground(null);
+                                textView11.setText("");
+                                break;
                         }
                         break;
                     default:
@@ -502,6 +506,8 @@ public final class HistoryAdapter2 extends RecyclerView.Adapter {
                     if (transactionItem.getFiat_transactions().getTotal_amount() != null) {
                         view5.setVisibility(View.VISIBLE);
                         transactionViewHolder.creditedAmountText.setText(x1_2.D(2, Double.valueOf(Double.parseDouble(transactionItem.getFiat_transactions().getTotal_amount())), transactionItem.getCoin(), str));
+                    } else {
+                        view5.setVisibility(View.GONE);
                     }
                 }
 
