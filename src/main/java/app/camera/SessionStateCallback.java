@@ -3,6 +3,7 @@ package app.camera;
 import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CameraMetadata;
 import android.hardware.camera2.CaptureRequest;
+import android.util.Log;
 
 import static app.camera.CameraState.activeArraySize;
 import static app.camera.CameraState.applyAeSettings;
@@ -57,7 +58,7 @@ public final class SessionStateCallback extends CameraCaptureSession.StateCallba
             try {
                 captureSession.setRepeatingRequest(previewRequest, captureCallback, backgroundHandler);
             } catch (final Exception e) {
-                if (debug) e.getMessage();
+                Log.e("SessionStateCallback", "Starting the repeating preview request failed", e);
             }
         } catch (final Exception e) {
             if (debug) e.getMessage();
