@@ -411,9 +411,9 @@ class AppHelper : ActionHandler, LivenessState, PredictionStore, DiskCache, SdkC
         if (existing != null) {
             return existing
         }
-        // The lock is this AppHelper, not a shared one. Calls through different AppHelper objects
-        // do not exclude each other.
-        synchronized(this) {
+        // The lock is the AppHelper class, so calls through different AppHelper objects exclude
+        // each other.
+        synchronized(AppHelper::class.java) {
             var created = AccessTokenManager.instanceField
             if (created == null) {
                 val broadcastHub = LocalBroadcastManager.getInstance(FacebookSdk.getApplicationContext())
