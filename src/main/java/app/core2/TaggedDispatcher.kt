@@ -452,7 +452,12 @@ class TaggedDispatcher : StackTrimmer, StateListener, WriteListener, Callback<An
                     try {
                         val res = JSONObject((result.body() as ResponseBody).string())
                         ExchangeOrderFragment.showTdsDetails(f0, res, primary as String)
-                    } catch (ignore: Exception) {
+                    } catch (e: Exception) {
+                        if (f0.activity != null) {
+                            (f0.activity as ExchangeOrderViewPagerActivity).showErrorSnackbar(
+                                f0.resources.getString(R.string.somethingWentWrong_error)
+                            )
+                        }
                     }
                 } else {
                     // Without an attached activity there is nowhere to show a snackbar, so the
@@ -479,6 +484,8 @@ class TaggedDispatcher : StackTrimmer, StateListener, WriteListener, Callback<An
                     val body = result.body() as ResponseBody
                     val formId = primary as String
                     var stream: FileOutputStream? = null
+                    var target: File? = null
+                    var written = false
                     try {
                         val input = body.byteStream()
                         val fileName = "DeclarationForm_" + formId + "(0).pdf"
@@ -501,6 +508,7 @@ class TaggedDispatcher : StackTrimmer, StateListener, WriteListener, Callback<An
                             }
                         }
                         stream = FileOutputStream(file)
+                        target = file
                         val buffer = ByteArray(1024)
                         while (true) {
                             val read = input.read(buffer)
@@ -509,17 +517,28 @@ class TaggedDispatcher : StackTrimmer, StateListener, WriteListener, Callback<An
                             }
                             stream.write(buffer, 0, read)
                         }
+                        written = true
                         FileSaver.openFile(file, context)
                     } catch (e: IOException) {
-                        // The message below is shown even when writing failed.
+                        // A file that was not fully written is removed.
+                        if (!written) target?.delete()
                     } finally {
                         try {
                             // A failure while closing is ignored so the toast below still shows.
                             stream?.close()
                         } catch (e: IOException) {
                         }
+                        body.close()
                     }
-                    Toast.makeText(context, "PDF file downloaded successfully", Toast.LENGTH_SHORT).show()
+                    if (written) {
+                        Toast.makeText(context, "PDF file downloaded successfully", Toast.LENGTH_SHORT).show()
+                    } else {
+                        Toast.makeText(
+                            context,
+                            context.resources.getString(R.string.somethingWentWrong_error),
+                            Toast.LENGTH_LONG
+                        ).show()
+                    }
                 } else {
                     Toast.makeText(
                         context,
@@ -799,15 +818,15 @@ class TaggedDispatcher : StackTrimmer, StateListener, WriteListener, Callback<An
         secondary = SettingsSupport(2)
     }
 
-    constructor(keys: List<*>, posts: List<*>) {
+    constructor(posts: List<*>, hashes: List<*>) {
         this.kind = 17
-        // n keys need n - 1 posts; e.g. 3 keys and 2 posts.
-        if (keys.size != posts.size - 1) throw IllegalArgumentException(
+        // n hashes need n - 1 posts between them; e.g. 2 posts and 3 hashes.
+        if (posts.size != hashes.size - 1) throw IllegalArgumentException(
             "Number of posts need to be n-1 for n hashes in " +
                     "CompoundHash"
         )
-        primary = keys
-        secondary = posts
+        primary = posts
+        secondary = hashes
     }
 
     constructor(source: TaskSource) {
