@@ -129,10 +129,9 @@ class DispatchHandler(val kind: Int) :
                                     }
                                 }
                                 // If entries is still null here (settings came back null, the
-                                // fetch threw, or BelveRa had disabled the store), the !!
-                                // throws and the outer catch passes it to BelveRa, so enabled
-                                // keeps its old value.
-                                ProtectedModeManager.enabled = !ProtectedModeManager.standardParams!!.isEmpty()
+                                // fetch threw, or BelveRa had disabled the store), enabled
+                                // stays false and a later call can try again.
+                                ProtectedModeManager.enabled = ProtectedModeManager.standardParams?.isEmpty() == false
                             }
                         } catch (e: Throwable) {
                             CrashShieldHandler.handleThrowable(e, ProtectedModeManager::class.java)
