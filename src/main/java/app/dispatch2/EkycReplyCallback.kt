@@ -146,6 +146,7 @@ class EkycReplyCallback(@JvmField val fragment: KycDocumentFragment, @JvmField v
     // Detached fragments are skipped, as in onResponse.
     override fun onFailure(call: Call<ResponseBody>, error: Throwable) {
         if (fragment.activity != null) {
+            fragment.requestInProgress = false
             if (fragment.captchaDialogShown) {
                 fragment.captchaProgress.visibility = View.GONE
             } else {
