@@ -59,7 +59,7 @@ class ShakeRewardCallback(@JvmField val activity: BaseActivity, @JvmField val ho
                     try {
                         json = JSONObject(errorBody!!.string())
                         try {
-                            val names = json.getJSONObject("error").names()
+                            val names = json.getJSONObject("error").getJSONObject("errors").names()
                             activity.showErrorSnackbar(json.getJSONObject("error").getJSONObject("errors")
                                 .getJSONArray(names.getString(0)).get(0).toString())
                             if (json.getJSONObject("error").getJSONObject("errors")
@@ -129,7 +129,9 @@ class ShakeRewardCallback(@JvmField val activity: BaseActivity, @JvmField val ho
                         val host = this.host
                         val value = response.value
                         val coin = response.coin
-                        MediaPlayer.create(host, R.raw.sample_bell).start()
+                        val player = MediaPlayer.create(host, R.raw.sample_bell)
+                        player.setOnCompletionListener { it.release() }
+                        player.start()
                         val dialog = Dialog(host, R.style.PopTheme)
                         // 1 is Window.FEATURE_NO_TITLE, and ColorDrawable(0) below makes the
                         // window background transparent.
