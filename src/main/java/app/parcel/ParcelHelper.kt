@@ -51,6 +51,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import kotlinx.serialization.internal.kclass
 import kotlin.reflect.KType
+import kotlin.reflect.KTypeProjection
 import kotlinx.serialization.internal.isInterface
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader
 import kotlinx.serialization.PolymorphicSerializer
@@ -100,11 +101,12 @@ object ParcelHelper {
         val list = ArrayList<Any?>(arguments.collectionSizeOrDefault(10))
         val iterator: Iterator<*> = arguments.iterator()
 
-        if (iterator.hasNext()) {
-            if (iterator.next() == null) {
-                throw NullPointerException("<this>")
-            }
-            throw ClassCastException()
+        while (iterator.hasNext()) {
+            val next = iterator.next() ?: throw NullPointerException("<this>")
+            list.add(
+                (next as KTypeProjection).type
+                    ?: throw IllegalArgumentException("Star projections in type arguments are not allowed, but had $type")
+            )
         }
 
         val serializer: KSerializer<*>?
@@ -686,10 +688,14 @@ object ParcelHelper {
             }
         }
 
-        // The listener must be non-null here, and so must context, because the message is read
-        // from its resources. Code 12 marks the network error, and code 6 marks the input errors
-        // above.
-        listener!!.onResult(g_2(12, context!!.getString(R.string.network_error)), null)
+        // The listener must be non-null here. A null context is reported as an input error,
+        // because the network message is read from its resources. Code 12 marks the network
+        // error, and code 6 marks the input errors.
+        if (context == null) {
+            listener!!.onResult(g_2(6, "Context object is null"), null)
+            return
+        }
+        listener!!.onResult(g_2(12, context.getString(R.string.network_error)), null)
 
     }
 
