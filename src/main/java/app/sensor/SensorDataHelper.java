@@ -133,7 +133,7 @@ public final class SensorDataHelper implements PredictionLogger, DirectResourceL
                 }
             }
         } catch (Exception e) {
-            Log.e("HVErrorMonitor", e.getLocalizedMessage());
+            Log.e("HVErrorMonitor", String.valueOf(e.getLocalizedMessage()));
         }
         int i = this.context.getApplicationInfo().flags;
     }
