@@ -71,10 +71,10 @@ class SettingsSupport(
      */
     override fun provideSummary(preference: Preference): CharSequence? {
         preference as EditTextPreference
-        return if (TextUtils.isEmpty(null)) {
+        return if (TextUtils.isEmpty(preference.text)) {
             preference.context.getString(R.string.not_set)
         } else {
-            null
+            preference.text
         }
     }
 
