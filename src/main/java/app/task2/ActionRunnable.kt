@@ -134,11 +134,11 @@ class ActionRunnable(@JvmField val kind: Int, @JvmField val first: Any, @JvmFiel
             16 -> {
                 val page = first as AddAddressActivity
                 val supportingNetwork = second as SupportingNetworkType
-                // The sheet is dismissed first, then the chosen network is stored and its name is
-                // shown.
+                // The sheet is dismissed first, then the chosen network is stored and its label is
+                // shown, as in the sheet's rows.
                 page.networkSheet.dismiss()
                 page.supportingNetworkType = supportingNetwork
-                page.networkText.setText(supportingNetwork.name)
+                page.networkText.setText(supportingNetwork.label)
             }
 
             17 -> {
@@ -312,7 +312,7 @@ class ActionRunnable(@JvmField val kind: Int, @JvmField val first: Any, @JvmFiel
                 val networkType = second as SupportingNetworkType
                 page.networkBottomSheet.dismiss()
                 page.selectedNetwork = networkType
-                page.networkTypeInput.setText(networkType.name)
+                page.networkTypeInput.setText(networkType.label)
             }
 
             27 -> {
@@ -352,7 +352,7 @@ class ActionRunnable(@JvmField val kind: Int, @JvmField val first: Any, @JvmFiel
                 val networkType = second as SupportingNetworkType
                 activity.networkSheet.dismiss()
                 activity.selectedNetwork = networkType
-                activity.networkField.setText(networkType.name)
+                activity.networkField.setText(networkType.label)
 
                 // The message row is shown only when the selected network has a withdraw note. The
                 // !! throws if the coin is missing from wallets.
