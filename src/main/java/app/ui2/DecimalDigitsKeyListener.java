@@ -161,7 +161,7 @@ public final class DecimalDigitsKeyListener extends DigitsKeyListener {
                     // maxLength 2 and "12.34", typing "5" makes 3 decimals and is rejected.
                     for (int i = 0; i < dstart; i++) {
                         if (dest.charAt(i) == '.') {
-                            return formatIndianGrouping((dlen - (i + 1) + (end - start) > maxLength) ? "" : new SpannableStringBuilder(source, start, end).toString());
+                            return (dlen - (i + 1) + (end - start) > maxLength) ? "" : new SpannableStringBuilder(source, start, end).toString();
                         }
                     }
                     // Decimals are counted as the characters after the typed dot plus the field
@@ -190,7 +190,7 @@ public final class DecimalDigitsKeyListener extends DigitsKeyListener {
 
                     for (int i = 0; i < dstart; i++) {
                         if (dest.charAt(i) == '.') {
-                            return formatThousandsGrouping((dlen1 - (i + 1) + (end - start) > maxLength) ? "" : new SpannableStringBuilder(source, start, end).toString());
+                            return (dlen1 - (i + 1) + (end - start) > maxLength) ? "" : new SpannableStringBuilder(source, start, end).toString();
                         }
                     }
                     for (int i = start; i < end; i++) {
