@@ -29,9 +29,11 @@ public final class RangeInputFilter implements InputFilter
         try
         {
 
-            // Typed text is appended to the whole field, whatever the cursor or selection; for
-            // example "1" plus "5" is checked as 15.
-            int input = Integer.parseInt(dest.toString() + source.toString());
+            // Typed text replaces the selection at the cursor, and the resulting field is checked;
+            // for example "1" plus "5" at the end is checked as 15.
+            int input = Integer.parseInt(dest.subSequence(0, dstart).toString()
+                    + source.subSequence(start, end).toString()
+                    + dest.subSequence(dend, dest.length()).toString());
             if (isInRange(this.firstBound, this.secondBound, input))
             {
                 return null;
