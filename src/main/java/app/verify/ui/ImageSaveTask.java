@@ -72,9 +72,9 @@ public final class ImageSaveTask extends AsyncTask {
             // handles it the same way.
             Bitmap cropped = this.cropBitmap(rotated);
             activity.M0 = new File(activity.K0);
-            FileOutputStream fos = new FileOutputStream(activity.M0);
-            cropped.compress(Bitmap.CompressFormat.JPEG, 95, fos);
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(activity.M0)) {
+                cropped.compress(Bitmap.CompressFormat.JPEG, 95, fos);
+            }
 
             if (activity.f0.isShouldReadNIDQR()) {
                 Bitmap frontNid = CameraUtils.extractNidQr(cropped);
@@ -100,9 +100,9 @@ public final class ImageSaveTask extends AsyncTask {
             if (this.resultBitmap == null) return null;
 
             activity.U = new File(activity.I0);
-            FileOutputStream mainOut = new FileOutputStream(activity.U);
-            this.resultBitmap.compress(Bitmap.CompressFormat.JPEG, 95, mainOut);
-            mainOut.close();
+            try (FileOutputStream mainOut = new FileOutputStream(activity.U)) {
+                this.resultBitmap.compress(Bitmap.CompressFormat.JPEG, 95, mainOut);
+            }
             return null;
         } catch (Exception | OutOfMemoryError err) {
             LogTagHolder logTag = HVDocsActivity.U0;
@@ -169,6 +169,7 @@ public final class ImageSaveTask extends AsyncTask {
                     HVDocsActivity.I(new co.belrabex.hypersnapsdk.objects.g_2(36,
                             com.norvotor.unocoinwallet.R(R.string.hyper_doc_detect_error)), null);
                     docsActivity.finish();
+                    return;
                 } catch (Exception err) {
                     LogTagHolder logTag = HVDocsActivity.U0;
                     if (IntentFactory.logError("co.belrabex.hypersnapsdk.activities.HVDocsActivity", err).i != null) {
