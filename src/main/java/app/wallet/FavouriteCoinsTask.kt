@@ -32,7 +32,7 @@ internal class FavouriteCoinsTask : (Any) -> Any {
                 result = base
             }
         } else {
-            result = base + result
+            result = (base ?: "") + result
         }
         return result
     }
