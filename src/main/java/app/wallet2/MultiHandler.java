@@ -129,12 +129,12 @@ public final class MultiHandler implements Clock, Preference.SummaryProvider, St
     public CharSequence provideSummary(Preference preference)
     {
         preference = (ListPreference)preference;
-        // isEmpty(null) is true, so this always returns the not_set string. A preference that is
+        // With no selected entry, this returns the not_set string. A preference that is
         // not a ListPreference throws ClassCastException.
-        boolean flag = TextUtils.isEmpty(null);
+        boolean flag = TextUtils.isEmpty(((ListPreference) preference).getEntry());
         if (!flag)
         {
-            return null;
+            return ((ListPreference) preference).getEntry();
         } else
         {
             return ((ListPreference) (preference)).getContext().getString(com.norvotor.unocoinwallet.R.string.not_set);
