@@ -636,7 +636,7 @@ public abstract class FaceCropper {
 
         if (animationJsonPath.equalsIgnoreCase("doc_instruction_back.lottie")) {
             if (StringUtils.isBlank(RemoteConfig.getInstance().getConfig().getAnimation() != null ? RemoteConfig.getInstance().getConfig().getAnimation().getDocumentInstructionBackSideLottie() : "")) {
-                setLottieSource((RemoteConfig.getInstance().getConfig().getAnimation() != null ? RemoteConfig.getInstance().getConfig().getAnimation().getDocumentInstructionLottie() : ""), lottieAnimationView, "doc_instruction_front.lottie");
+                setLottieSource((RemoteConfig.getInstance().getConfig().getAnimation() != null ? RemoteConfig.getInstance().getConfig().getAnimation().getDocumentInstructionLottie() : ""), lottieAnimationView, "doc_instruction_back.lottie");
             } else {
                 setLottieSource((RemoteConfig.getInstance().getConfig().getAnimation() != null ? RemoteConfig.getInstance().getConfig().getAnimation().getDocumentInstructionBackSideLottie() : ""), lottieAnimationView, animationJsonPath);
             }
