@@ -259,8 +259,8 @@ public final class FaceImageProcessor implements Runnable {
         // save below still runs.
         if (SdkHelper.getInstance() != null && SdkHelper.getInstance().isEnabled()) {
             ImageInfo imageInfo = (ImageInfo) ResultHolder.getInstance().imageData;
-            imageInfo.setImageWidth(bitmap.getHeight());
-            imageInfo.setImageHeight(bitmap.getWidth());
+            imageInfo.setImageWidth(bitmap.getWidth());
+            imageInfo.setImageHeight(bitmap.getHeight());
             if (previewBytes != null) {
                 try {
                     markPixels(bitmap);
@@ -356,6 +356,8 @@ public final class FaceImageProcessor implements Runnable {
                     Log.e("co.belrabex.hypersnapsdk.helpers.t", CameraUtils.exceptionToString(ex));
                     if (SdkHelper.getInstance().errorHandler != null)
                         SdkHelper.getInstance().errorHandler.handle();
+                    out.close();
+                    return;
                 }
 
                 croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
