@@ -487,9 +487,10 @@ class VariantHolder : ge.u_2, retrofit2.Callback<Any?>, zzo, androidx.emoji2.tex
             val file: File =
                 File(sFilePath, sCroppedstring + System.currentTimeMillis() + ".jpg")
             var fileOutputStream: FileOutputStream? = null
+            var written = false
             try {
                 fileOutputStream = FileOutputStream(file)
-                mutableBitmap.compress(Bitmap.CompressFormat.JPEG, 95, fileOutputStream)
+                written = mutableBitmap.compress(Bitmap.CompressFormat.JPEG, 95, fileOutputStream)
             } catch (e: Exception) {
                 Log.e(logTag, m5.i_2.f(e))
             }
@@ -498,7 +499,7 @@ class VariantHolder : ge.u_2, retrofit2.Callback<Any?>, zzo, androidx.emoji2.tex
             } catch (e: IOException) {
                 Log.e(logTag, m5.i_2.f(e))
             }
-            file.absolutePath
+            if (written) file.absolutePath else null
         } catch (err: OutOfMemoryError) {
             Log.e(logTag, m5.i_2.f(err))
             SdkSession.getInstance().getTracker(context).report()
@@ -508,7 +509,7 @@ class VariantHolder : ge.u_2, retrofit2.Callback<Any?>, zzo, androidx.emoji2.tex
 
     override fun onResponse(call: retrofit2.Call<Any?>, response: retrofit2.Response<Any?>) {
         val fragment: Fragment = this.secondary as DeclarationFormFragment
-        (fragment.requireActivity() as DeclarationFormActivity).setLoaderVisible(false)
+        (fragment.activity as DeclarationFormActivity? ?: return).setLoaderVisible(false)
 
         val rawResponse: Response = response.raw()
         val responseBody = response.errorBody()
@@ -636,7 +637,7 @@ class VariantHolder : ge.u_2, retrofit2.Callback<Any?>, zzo, androidx.emoji2.tex
 
     override fun onFailure(call: retrofit2.Call<Any?>, t: Throwable) {
         val fragment: Fragment = this.secondary as DeclarationFormFragment
-        (fragment.requireActivity() as DeclarationFormActivity).setLoaderVisible(false)
+        (fragment.activity as DeclarationFormActivity? ?: return).setLoaderVisible(false)
         (fragment.requireActivity() as DeclarationFormActivity).showError(
             fragment.resources.getString(R.string.somethingWentWrong_error)
         )
