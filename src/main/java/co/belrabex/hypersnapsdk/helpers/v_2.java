@@ -38,6 +38,9 @@ public final class v_2 implements Callback<ResponseBody> {
     @Override
     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         DeclarationFormFragment fragment = (DeclarationFormFragment) this.owner;
+        if (fragment.getActivity() == null) {
+            return;
+        }
         ((DeclarationFormActivity) fragment.requireActivity()).setLoaderVisible(false);
         // A 200 response streams the body straight into the PDF view. Any other code shows an
         // error, but only while the fragment is still attached.
@@ -83,6 +86,9 @@ public final class v_2 implements Callback<ResponseBody> {
     @Override
     public void onFailure(Call<ResponseBody> call, Throwable t) {
         DeclarationFormFragment fragment = (DeclarationFormFragment) this.owner;
+        if (fragment.getActivity() == null) {
+            return;
+        }
         ((DeclarationFormActivity) fragment.requireActivity()).setLoaderVisible(false);
         ((DeclarationFormActivity) fragment.requireActivity()).showErrorSnackbar(fragment.getResources().getString(R.string.somethingWentWrong_error));
     }
