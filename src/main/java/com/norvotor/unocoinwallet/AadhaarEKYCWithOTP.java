@@ -1,6 +1,7 @@
 package com.norvotor.unocoinwallet;
 
 import android.annotation.SuppressLint;
+import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -486,7 +487,7 @@ public class AadhaarEKYCWithOTP extends BundleActivity
             @Override
             public void onPaste()
             {
-                String pastedText = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+                String pastedText = readClipText();
                 // A paste is taken only when it is exactly six ASCII digits. Anything else, such
                 // as "12 345" or a seven-digit code, leaves the boxes as they were. Each box gets
                 // one character, so "482915" puts 4 in digitOne through 5 in digitSix. If digitSix
@@ -520,7 +521,7 @@ public class AadhaarEKYCWithOTP extends BundleActivity
             @Override
             public void onPaste()
             {
-                String pastedText = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+                String pastedText = readClipText();
                 if (pastedText.matches("[0-9]+") && pastedText.length() == 6)
                 {
                     digitOne.setText(pastedText.split("")[0]);
@@ -549,7 +550,7 @@ public class AadhaarEKYCWithOTP extends BundleActivity
             @Override
             public void onPaste()
             {
-                String pastedText = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+                String pastedText = readClipText();
                 if (pastedText.matches("[0-9]+") && pastedText.length() == 6)
                 {
                     digitOne.setText(pastedText.split("")[0]);
@@ -578,7 +579,7 @@ public class AadhaarEKYCWithOTP extends BundleActivity
             @Override
             public void onPaste()
             {
-                String pastedText = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+                String pastedText = readClipText();
                 if (pastedText.matches("[0-9]+") && pastedText.length() == 6)
                 {
                     digitOne.setText(pastedText.split("")[0]);
@@ -607,7 +608,7 @@ public class AadhaarEKYCWithOTP extends BundleActivity
             @Override
             public void onPaste()
             {
-                String pastedText = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+                String pastedText = readClipText();
                 if (pastedText.matches("[0-9]+") && pastedText.length() == 6)
                 {
                     digitOne.setText(pastedText.split("")[0]);
@@ -636,7 +637,7 @@ public class AadhaarEKYCWithOTP extends BundleActivity
             @Override
             public void onPaste()
             {
-                String pastedText = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+                String pastedText = readClipText();
                 if (pastedText.matches("[0-9]+") && pastedText.length() == 6)
                 {
                     digitOne.setText(pastedText.split("")[0]);
@@ -957,11 +958,25 @@ public class AadhaarEKYCWithOTP extends BundleActivity
         }
     }
 
+    private String readClipText()
+    {
+        ClipData clip = clipboard.getPrimaryClip();
+        if (clip == null || clip.getItemCount() == 0 || clip.getItemAt(0).getText() == null)
+        {
+            return "";
+        }
+        return clip.getItemAt(0).getText().toString();
+    }
+
     CountDownTimer timer;
     private void startTimer()
     {
         // The countdown runs 90 000 ms in 1 000 ms ticks. The link holds the time until it ends
         // and the resend text after.
+        if (timer != null)
+        {
+            timer.cancel();
+        }
         timer = new CountDownTimer(90 * 1000, 1000) {
 
             public void onTick(long millisUntilFinished) {
@@ -1125,5 +1140,14 @@ public class AadhaarEKYCWithOTP extends BundleActivity
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (timer != null)
+        {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 }
