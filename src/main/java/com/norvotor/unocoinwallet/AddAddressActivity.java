@@ -219,6 +219,8 @@ public class AddAddressActivity extends BaseActivity {
                 coinsLoaded = true;
             } catch (Exception e) {
                 // the coin sheet is built again on the next resume
+                coins.clear();
+                coinNetworks.clear();
             }
 
         }
