@@ -570,7 +570,7 @@ public class AddBitCoinAddressActivity extends BundleActivity {
                 if (coinInput.getText() != null) {
                     coinInput.setSelection(coinInput.getText().length());
                 }
-                coinInput.setError(null);
+                coinLayout.setError(null);
                 // The selector can also report quit or logout in MESSAGE alongside the coin, and
                 // either one closes this screen as well.
                 switch (data.getStringExtra("MESSAGE")) {
