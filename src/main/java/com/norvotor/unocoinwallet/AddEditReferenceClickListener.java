@@ -9,6 +9,8 @@ import androidx.datastore.preferences.protobuf.x1_2;
 import com.norvotor.unocoinwallet.app.BaseActivity;
 import com.norvotor.unocoinwallet.requests.user.ReferenceRequest;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 
 /** @noinspection ALL*/
@@ -42,21 +44,22 @@ public final class AddEditReferenceClickListener implements View.OnClickListener
                     if (!activity.validateRef1() && (!activity.hasRef2 || !activity.validateRef2())
                             && (!activity.hasRef3 || !activity.validateRef3())) {
                         // Amounts are summed with commas removed, for example "1,000" plus "500"
-                        // is 1500. The sum must equal the transaction amount exactly, or the error
-                        // shows and nothing is sent.
-                        double c = 0;
+                        // is 1500. The sum, to the paisa, must equal the transaction amount, or
+                        // the error shows and nothing is sent. Rounding keeps a prefilled
+                        // remainder such as 50.199999999999996 (100.3 - 50.1) a match.
+                        BigDecimal c = BigDecimal.ZERO;
                         if (!InputUtils.isEmpty(activity.amount1Input)) {
-                            c += Double.parseDouble(activity.amount1Input.getText().toString().trim().replace(",", ""));
+                            c = c.add(new BigDecimal(activity.amount1Input.getText().toString().trim().replace(",", "")));
                         }
 
                         if (!InputUtils.isEmpty(activity.amount2Input)) {
-                            c += Double.parseDouble(activity.amount2Input.getText().toString().trim().replace(",", ""));
+                            c = c.add(new BigDecimal(activity.amount2Input.getText().toString().trim().replace(",", "")));
                         }
                         if (!InputUtils.isEmpty(activity.amount3Input)) {
-                            c += Double.parseDouble(activity.amount3Input.getText().toString().trim().replace(",", ""));
+                            c = c.add(new BigDecimal(activity.amount3Input.getText().toString().trim().replace(",", "")));
                         }
 
-                        if (c != Double.parseDouble(activity.orderData.getAmount())) {
+                        if (c.setScale(2, RoundingMode.HALF_UP).compareTo(new BigDecimal(activity.orderData.getAmount().trim()).setScale(2, RoundingMode.HALF_UP)) != 0) {
                             activity.showErrorSnackbar(activity.getResources().getString(R.string.staticAmountLess_error));
                         } else {
                             ReferenceRequest referenceRequest = new ReferenceRequest();

@@ -74,4 +74,39 @@ public class ReferenceNumberFlowTest extends WithServer {
         assertEquals("UTR998877665544", list.references.get(0).getReferences().get(0).getReference_number());
         assertEquals(0, (int) api.getPendingReferenceCount("Bearer " + token).execute().body().getCount());
     }
+
+    @Test
+    public void depositSplitIntoTwoReferencesWithPaiseIsSaved() throws Exception {
+        Store store = WalletServer.store();
+        Store.User user = store.createUser("+919800000452", "secret123", "IN");
+        String token = store.newToken(user);
+        new PreferenceStore(RuntimeEnvironment.getApplication()).putString("authorized_oauth_token", CipherUtil.encrypt("YOUR_AES_KEY_PASSPHRASE", token));
+        WalletApi api = ApiClient.create(null);
+        api.submitFiatDeposit("Bearer " + token, new HashMap<>(Map.of("amount", "1000.10", "payment_coin", "INR", "channel_name", "bank_deposit"))).execute();
+        Map<String, Object> order = user.list("references").get(0);
+
+        ReferenceListActivity list = Robolectric.buildActivity(ReferenceListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ReferenceListActivity.class).putExtra("fiat", "INR")).setup().get();
+        waitFor(() -> list.references.size() == 1);
+        RecyclerView rows = list.findViewById(R.id.reference_recycler);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.add_ref_no_btn).performClick();
+        Intent addIntent = shadowOf(list).getNextStartedActivityForResult().intent;
+
+        // 300.05 typed in row 1; row 2 is prefilled with the rest, 700.05
+        AddEditReferenceNumber add = Robolectric.buildActivity(AddEditReferenceNumber.class, addIntent).setup().get();
+        ((EditText) add.findViewById(R.id.ref1EditTxt)).setText("UTR111122223333");
+        ((EditText) add.findViewById(R.id.amount1EditTxt)).setText("300.05");
+        add.findViewById(R.id.add_btn1).performClick();
+        assertEquals("700.05", ((EditText) add.findViewById(R.id.amount2EditTxt)).getText().toString());
+        ((EditText) add.findViewById(R.id.ref2EditTxt)).setText("UTR444455556666");
+        add.findViewById(R.id.idButtonSubmit).performClick();
+        waitFor(() -> add.bottomSheetDialog.isShowing());
+
+        List<?> saved = (List<?>) order.get("references");
+        assertEquals(2, saved.size());
+        assertEquals("300.05", ((Map<?, ?>) saved.get(0)).get("amount"));
+        assertEquals("700.05", ((Map<?, ?>) saved.get(1)).get("amount"));
+    }
 }
