@@ -228,8 +228,8 @@ public final class AddNomineeClickListener implements View.OnClickListener
                 }
                 if(nominee.phoneInput.getText() != null && !InputUtils.isEmpty(nominee.phoneInput))
                 {
-                    // isdCode and the untrimmed phone text are joined with no separator.
-                    map.put("contact_number", nominee.isdCode + nominee.phoneInput.getText().toString());
+                    // isdCode and the trimmed phone text are joined with no separator.
+                    map.put("contact_number", nominee.isdCode + nominee.phoneInput.getText().toString().trim());
                 }
                 if(nominee.dobInput.getText() != null && !InputUtils.isEmpty(nominee.dobInput))
                 {
