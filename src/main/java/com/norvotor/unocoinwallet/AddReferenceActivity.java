@@ -765,7 +765,7 @@ public class AddReferenceActivity extends BundleActivity {
             @Override
             public void afterTextChanged(Editable s) {
 
-                inputLayoutAmt1.setError(null);
+                inputLayoutAmt2.setError(null);
                 if (txtAmtField2.getText() != null && txtAmtField1.getText() != null) {
                     if ((txtAmtField2.getText().toString().replace(",", "")).trim().length() > 0) {
                         // Row 3 can be added only while rows 1 and 2 together stay below the order
@@ -827,7 +827,7 @@ public class AddReferenceActivity extends BundleActivity {
             @Override
             public void afterTextChanged(Editable s) {
 
-                inputLayoutAmt1.setError(null);
+                inputLayoutAmt3.setError(null);
                 if (txtAmtField3.getText() == null || txtAmtField2.getText() == null) return;
                 final String data = txtAmtField3.getText().toString();
                 int startSelection = txtAmtField3.getSelectionEnd();
