@@ -100,9 +100,9 @@ public class AddressBook extends BaseActivity {
             // Reset before the request is sent, so answering the dialog a second time cannot queue
             // another removal.
             pendingAction = defaultAction;
-            loaderView.setVisibility(View.VISIBLE);
             // Only remove the entry if the selected row still holds the chosen address
             if (addressList.get(selectedIndex).getId() == selectedAddressId) {
+                loaderView.setVisibility(View.VISIBLE);
                 HashMap<String, String> params = new HashMap<>();
                 params.put("id", String.valueOf(selectedAddressId));
                 Call call1 = apiService.removeAddressBookEntry("Bearer " + prefs3.getString("authorized_oauth_token"), params);
@@ -193,7 +193,7 @@ public class AddressBook extends BaseActivity {
             finish();
         } else if (item.getItemId() == R.id.action_filter) {
             vibrate();
-            if (filterEnabled) {
+            if (filterEnabled && coinSheet != null) {
                 coinSheet.show();
             }
         }
@@ -218,6 +218,7 @@ public class AddressBook extends BaseActivity {
             try {
                 String json = prefs3.getString("coin_from_api");
                 JSONArray jsonArray = new JSONArray(json);
+                coinList.clear();
                 CoinModel dummy = new CoinModel();
                 dummy.setCoin("ALL");
                 dummy.setCurrency_name("All Coins");
