@@ -46,7 +46,7 @@ public final class AddressBookCallback implements retrofit2.Callback {
                         // appended after the existing ones.
                         if (!arrayList.isEmpty()) {
                             arrayList.addAll(addressBookResponse.getData());
-                            addressBook.addressAdapter.notifyItemRangeInserted(arrayList.size(), addressBookResponse.getData().size());
+                            addressBook.addressAdapter.notifyItemRangeInserted(arrayList.size() - addressBookResponse.getData().size(), addressBookResponse.getData().size());
                         }
                         // Only reachable on a first load, since appended rows leave the list
                         // non-empty. An empty first page shows the no-address message, naming the
