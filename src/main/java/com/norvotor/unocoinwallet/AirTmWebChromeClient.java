@@ -1,6 +1,7 @@
 package com.norvotor.unocoinwallet;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
@@ -37,6 +38,7 @@ public final class AirTmWebChromeClient extends WebChromeClient {
         // Mode 2 falls into JsResultDialogListener's confirm branch.
         JsResultDialogListener okListener = new JsResultDialogListener(result, 2);
         builder.setPositiveButton(android.R.string.ok, okListener);
+        builder.setOnCancelListener(dialog -> result.cancel());
         // Returning true tells the WebView the dialog is handled here. The script then waits until
         // the result is confirmed or cancelled.
         builder.create().show();
@@ -54,6 +56,12 @@ public final class AirTmWebChromeClient extends WebChromeClient {
         // the page's confirm returns false.
         JsResultDialogListener cancelListener = new JsResultDialogListener(result, 1);
         builder.setNegativeButton(android.R.string.cancel, cancelListener);
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                result.cancel();
+            }
+        });
         builder.create().show();
         return true;
     }
@@ -67,6 +75,7 @@ public final class AirTmWebChromeClient extends WebChromeClient {
         // JsPromptResult.
         BusinessProfileConfirmListener okListener = new BusinessProfileConfirmListener(result, 1);
         builder.setPositiveButton(android.R.string.ok, okListener);
+        builder.setOnCancelListener(dialog -> result.cancel());
         builder.create().show();
         return true;
     }
