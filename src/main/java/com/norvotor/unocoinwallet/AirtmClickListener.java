@@ -92,11 +92,18 @@ public final class AirtmClickListener implements View.OnClickListener {
 
                     // Record passed to WithdrawCallback. Volume is the amount parsed as a float
                     // after dropping commas, e.g. "1,250.5" gives 1250.5, and non-numeric text
-                    // throws NumberFormatException here.
+                    // shows the amount error instead.
                     HashMap hashMap2 = new HashMap();
                     hashMap2.put("date_time", BaseActivity.currentTimestamp());
                     hashMap2.put("coin", deposit.coin.toUpperCase());
-                    hashMap2.put("volume", Float.parseFloat(deposit.amountText.getText().toString().replace(",", "")));
+                    float volume;
+                    try {
+                        volume = Float.parseFloat(deposit.amountText.getText().toString().replace(",", ""));
+                    } catch (NumberFormatException e) {
+                        deposit.showErrorSnackbar(deposit.getResources().getString(R.string.staticAmount_error));
+                        return;
+                    }
+                    hashMap2.put("volume", volume);
 
                     // 16 is FLAG_NOT_TOUCHABLE; the window ignores touches while the request runs.
                     deposit.getWindow().setFlags(16, 16);
