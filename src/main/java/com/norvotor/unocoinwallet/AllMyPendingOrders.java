@@ -178,6 +178,8 @@ public class AllMyPendingOrders extends BundleActivity
 			@Override
 			public void onFailure( Call<OpenOrdersResponse> call, Throwable t )
 			{
+				if( call.isCanceled() )
+					return;
 				String err = getResources().getString( R.string.server_error );
 				loadingGif.setVisibility( View.GONE );
 				Snackbar.make( snackbarAnchor, err, Snackbar.LENGTH_LONG ).show();
@@ -386,6 +388,7 @@ public class AllMyPendingOrders extends BundleActivity
 					// After a successful cancel, the list is reloaded from the server rather than
 					// edited locally.
 					transactions.clear();
+					adapter.notifyDataSetChanged();
 					fetchOpenOrders();
 
 				}
