@@ -638,7 +638,13 @@ public class AltCoinConverter extends BundleActivity implements View.OnClickList
         }
         // Commas are removed before parsing, so "1,000.5" is read as 1000.5. Zero and negative
         // amounts fail with the same message as an empty field.
-        if (Double.parseDouble(volumeInput.getText().toString().replace(",", "")) <= 0) {
+        double volume;
+        try {
+            volume = Double.parseDouble(volumeInput.getText().toString().replace(",", ""));
+        } catch (NumberFormatException e) {
+            volume = 0;
+        }
+        if (volume <= 0) {
             volumeLayout.setError(getResources().getString(R.string.staticErrorACCVol));
             focusView(volumeInput);
             return true;
@@ -833,7 +839,7 @@ public class AltCoinConverter extends BundleActivity implements View.OnClickList
             }
             // Only logout and quit close this screen, returning result code 800. Any other message
             // keeps it open after the coin was applied.
-            switch (intent.getStringExtra("MESSAGE")) {
+            switch (String.valueOf(intent.getStringExtra("MESSAGE"))) {
                 case "logout":
                     prefs.putString("goingToOtherActivity", "true");
                     Intent intent1 = new Intent();
@@ -987,6 +993,7 @@ public class AltCoinConverter extends BundleActivity implements View.OnClickList
 
         // Reached only from the two vendor cases, so the lists are always empty when loadCoins
         // starts.
+        coinsLoaded = false;
         this.loadCoins();
     }
 
