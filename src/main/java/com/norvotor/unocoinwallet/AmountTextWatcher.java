@@ -88,7 +88,7 @@ public final class AmountTextWatcher implements TextWatcher {
                             }
                             int finalEnd = text.getText().toString().length() - beforeInput.length();
                             int finalSelection = textSelection + finalEnd;
-                            text.setSelection(finalSelection);
+                            text.setSelection(Math.max(0, Math.min(finalSelection, text.getText().length())));
                         }
                     }
                 } catch (Exception ex) {
@@ -120,7 +120,7 @@ public final class AmountTextWatcher implements TextWatcher {
                             }
                             int finalEnd = text.getText().toString().length() - beforeInput.length();
                             int finalSelection = textSelection1 + finalEnd;
-                            text.setSelection(finalSelection);
+                            text.setSelection(Math.max(0, Math.min(finalSelection, text.getText().length())));
                         }
                     }
                 } catch (Exception ex) {
