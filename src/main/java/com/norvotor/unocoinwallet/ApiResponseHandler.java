@@ -503,9 +503,11 @@ public final class ApiResponseHandler implements retrofit2.Callback {
             final DeclarationTransactionResponse declarationTransactionResponse = (DeclarationTransactionResponse) result.body();
             final ArrayList mList = declarationFormListActivity.declarations;
             mList.addAll(declarationTransactionResponse.getData());
-            // Called after the append with the new total as both arguments, so 10 held and 5
-            // arriving give g(15, 15).
-            declarationFormListActivity.listAdapter.notifyItemRangeInserted(mList.size(), mList.size());
+            // Called after the append with the start of the new page and its size, so 10 held and
+            // 5 arriving give g(10, 5).
+            declarationFormListActivity.listAdapter.notifyItemRangeInserted(
+                    mList.size() - declarationTransactionResponse.getData().size(),
+                    declarationTransactionResponse.getData().size());
             // firstLoad turns true while currentPage has not passed getLastPage(), for example
             // page 2 of 3. Beyond the last page it keeps whatever value it had.
             if (declarationFormListActivity.currentPage <= declarationTransactionResponse.getLastPage()) {
@@ -861,7 +863,7 @@ public final class ApiResponseHandler implements retrofit2.Callback {
               final List<BrandItem> items = obj.getData();
               final ArrayList mList = giftVouchers.vouchers;
               mList.addAll(items);
-              giftVouchers.voucherAdapter.notifyItemRangeInserted(mList.size(), items.size());
+              giftVouchers.voucherAdapter.notifyItemRangeInserted(mList.size() - items.size(), items.size());
               giftVouchers.loaded = true;
               giftVouchers.isFirstLoad = true;
               if (mList.isEmpty()) {
@@ -941,8 +943,8 @@ public final class ApiResponseHandler implements retrofit2.Callback {
             Objects.requireNonNull(results);
             final ArrayList mList = historyForCoinChange.transactions;
             mList.addAll(results);
-            // Results are appended; g gets the new total and this page's size.
-            historyForCoinChange.transactionAdapter.notifyItemRangeInserted(mList.size(), results.size());
+            // Results are appended; g gets the start of this page and its size.
+            historyForCoinChange.transactionAdapter.notifyItemRangeInserted(mList.size() - results.size(), results.size());
           } else {
             try {
               final JSONObject errorResponse = new JSONObject(mReposeBody.string());
@@ -981,7 +983,7 @@ public final class ApiResponseHandler implements retrofit2.Callback {
             mList.addAll(transactions);
             // loaded is set on every success before the adapter call, including for an empty page.
             mFragment.loaded = true;
-            mFragment.addressAdapter.notifyItemRangeInserted(mList.size(), transactionsResponse.getData().size());
+            mFragment.addressAdapter.notifyItemRangeInserted(mList.size() - transactionsResponse.getData().size(), transactionsResponse.getData().size());
             if (mList.isEmpty()) {
               mFragment.emptyMessageView.setVisibility(View.VISIBLE);
               // Uses the quantity-1 plural form with coin as the format argument.
@@ -1121,7 +1123,7 @@ public final class ApiResponseHandler implements retrofit2.Callback {
                 invoiceActivity.itemSgstLayout.setVisibility(View.VISIBLE);
                 UiUtils.INSTANCE.appendHtml(new StringBuilder().append(response.getTax().getSgst()).append(" "), invoiceActivity.fiat, invoiceActivity.itemSgstText);
               } else {
-                invoiceActivity.itemSgstText.setVisibility(View.GONE);
+                invoiceActivity.itemSgstLayout.setVisibility(View.GONE);
               }
 
               if (response.getTax().getIgst() != null) {
@@ -1171,7 +1173,7 @@ public final class ApiResponseHandler implements retrofit2.Callback {
                 final TextView itemPrevTdsOrderTypeText =
                         tdOrderLayout.findViewById(R.id.tds_order_type);
 
-                if (prevTdsOrders.getOrderId() != null) {
+                if (prevTdsOrders.getOrderType() != null) {
                   itemPrevTdsOrderTypeText.setText(prevTdsOrders.getOrderType());
                 } else {
                   itemPrevTdsOrderTypeText.setText(Html.fromHtml("-NA-"));
@@ -1277,12 +1279,12 @@ public final class ApiResponseHandler implements retrofit2.Callback {
 
           if (mResponse.code() == 200 || mResponse.code() == 201) {
             final Object sessionResponse = result.body();
-            // result.body() must be a List; its items are appended and g gets the new total and the
-            // page size.
+            // result.body() must be a List; its items are appended and g gets the start of the page
+            // and its size.
             final List sessionResponse_ = (List) sessionResponse;
             final ArrayList mList = mFragment.sessions;
             mList.addAll(sessionResponse_);
-            mFragment.adapter.notifyItemRangeInserted(mList.size(), sessionResponse_.size());
+            mFragment.adapter.notifyItemRangeInserted(mList.size() - sessionResponse_.size(), sessionResponse_.size());
           } else {
             try {
               final JSONObject errorResponse = new JSONObject(result.errorBody().string());
@@ -1331,7 +1333,7 @@ public final class ApiResponseHandler implements retrofit2.Callback {
             final List messages = messagesResponse.getData();
             final ArrayList mList = mFragment.messages;
             mList.addAll(messages);
-            mFragment.adapter.notifyItemRangeInserted(mList.size(), messagesResponse.getData().size());
+            mFragment.adapter.notifyItemRangeInserted(mList.size() - messagesResponse.getData().size(), messagesResponse.getData().size());
 
             if (mList.isEmpty()) {
               mFragment.emptyView.setVisibility(View.VISIBLE);
@@ -1439,7 +1441,7 @@ public final class ApiResponseHandler implements retrofit2.Callback {
                         Objects.requireNonNull(errorResponse).getString("message"),
                         verificationActivity.getResources().getString(R.string.btnOk));
                 verificationActivity.httpStatus = statusCode;
-              } catch (final JSONException ignored1) {
+              } catch (final Exception ignored1) {
                 verificationActivity.showErrorSnackbar(
                         verificationActivity.getResources().getString(R.string.somethingWentWrong_error));
               }
@@ -1463,7 +1465,7 @@ public final class ApiResponseHandler implements retrofit2.Callback {
                         errorResponse.getString("message"),
                         verificationActivity.getResources().getString(R.string.btnOk));
                 verificationActivity.httpStatus = statusCode;
-              } catch (final JSONException ignored1) {
+              } catch (final Exception ignored1) {
                 verificationActivity.showErrorSnackbar(
                         verificationActivity.getResources().getString(R.string.somethingWentWrong_error));
               }
@@ -1548,7 +1550,7 @@ public final class ApiResponseHandler implements retrofit2.Callback {
             final List transactions = myLoanResponse.getData();
             final ArrayList mList = myLoans.loans;
             mList.addAll(transactions);
-            myLoans.loanAdapter.notifyItemRangeInserted(mList.size(), myLoanResponse.getData().size());
+            myLoans.loanAdapter.notifyItemRangeInserted(mList.size() - myLoanResponse.getData().size(), myLoanResponse.getData().size());
             // canRefresh and loadStarted are set only after a successful append.
             myLoans.canRefresh = true;
             if (mList.isEmpty()) {
