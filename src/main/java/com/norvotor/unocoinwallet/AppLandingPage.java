@@ -560,6 +560,7 @@ public class AppLandingPage extends BundleActivity
 
         btcImage.setCameraDistance(scale);
         ethImage.setCameraDistance(scale);
+        usdtImage.setCameraDistance(scale);
     }
 
     @Override
