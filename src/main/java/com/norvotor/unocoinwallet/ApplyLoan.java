@@ -177,13 +177,16 @@ public class ApplyLoan extends BaseActivity {
                             String repayText;
                             switch (repayDay) {
                                 case "01":
+                                case "21":
                                 case "31":
                                     repayText = repayDay + "st of every month";
                                     break;
                                 case "02":
+                                case "22":
                                     repayText = repayDay + "nd of every month";
                                     break;
                                 case "03":
+                                case "23":
                                     repayText = repayDay + "rd of every month";
                                     break;
                                 default:
