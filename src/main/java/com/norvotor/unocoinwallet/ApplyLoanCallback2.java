@@ -50,7 +50,7 @@ public final class ApplyLoanCallback2 implements retrofit2.Callback {
                 applyLoan.loanRateValue.setText(x1_2.D(applyLoan.collateralScale, Double.parseDouble(((CollateralResponse) body).getCollateralRate()), applyLoan.selectedLending.getBaseCoin(), applyLoan.fiat));
                 applyLoan.collateralAmountText.setText(x1_2.D(applyLoan.loanScale, Double.parseDouble(((CollateralResponse) body).getCollateralAmount()), applyLoan.selectedLending.getBaseCoin(), applyLoan.fiat));
 
-                applyLoan.loanAmountText.setText(x1_2.D(applyLoan.loanScale, Double.parseDouble(applyLoan.loanAmountInput.getText().toString()), applyLoan.selectedLending.getCoin(), applyLoan.fiat));
+                applyLoan.loanAmountText.setText(x1_2.D(applyLoan.loanScale, Double.parseDouble(applyLoan.loanAmountInput.getText().toString().replace(",", "")), applyLoan.selectedLending.getCoin(), applyLoan.fiat));
                 UiUtils.INSTANCE.appendHtml(new StringBuilder().append(applyLoan.getResources().getString(R.string.staticLiquidationPercentage)).append(": ").append(x1_2.M(((CollateralResponse) body).getLiquidationPercentage())), "% &#9432;", applyLoan.liquidationRatioText);
                 applyLoan.ltvRatioView.setText(Html.fromHtml(applyLoan.getResources().getString(R.string.staticLtvRatio) + ": " + x1_2.M(((CollateralResponse) body).getLtvRatio()) + "%"));
 
