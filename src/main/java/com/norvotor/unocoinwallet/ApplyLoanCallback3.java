@@ -130,8 +130,8 @@ public final class ApplyLoanCallback3 implements Callback {
                     }
 
                     // The collateral side uses reserveList.get(0). This needs at least one entry;
-                    // an empty list throws here.
-                    for (int i = 0; i < walletCoinModels.size(); i++) {
+                    // an empty list skips this step.
+                    for (int i = 0; !reserveList.isEmpty() && i < walletCoinModels.size(); i++) {
                         if (reserveList.get(0).equals(walletCoinModels.get(i).getCoin())) {
                             CoinModel secondCoin = new CoinModel();
                             secondCoin.setCoin(walletCoinModels.get(i).getCoin());
@@ -168,8 +168,8 @@ public final class ApplyLoanCallback3 implements Callback {
                 // Only 200 counts as success here, so 201 is shown as an error, unlike the other
                 // two kinds.
                 if (activeLoansResponse.code() == 200) {
-                    // The old size is captured before clearing. The adapter gets the larger of the
-                    // old and new sizes, for example 4 before and 2 now gives 4.
+                    // The old size is captured before clearing. The adapter is told that the whole
+                    // data set changed, so rows are added or removed as the size changes.
                     int previousCount = loans.size();
 
                     loans.clear();
@@ -185,7 +185,7 @@ public final class ApplyLoanCallback3 implements Callback {
                         loan.activeLoansRecycler.setVisibility(View.VISIBLE);
                     }
 
-                    loan.activeLoansAdapter.notifyItemRangeChanged(0, Math.max(previousCount, loans.size()));
+                    loan.activeLoansAdapter.notifyDataSetChanged();
                     return;
                 }
 
