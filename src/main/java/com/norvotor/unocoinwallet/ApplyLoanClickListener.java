@@ -32,6 +32,14 @@ public final class ApplyLoanClickListener implements View.OnClickListener {
         this.applyLoan = applyLoan;
     }
 
+    private static double parseAmount(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
     @Override
     public void onClick(View v) {
 
@@ -157,7 +165,7 @@ public final class ApplyLoanClickListener implements View.OnClickListener {
                 applyLoan.vibrate();
                 if (InputUtils.isEmpty(applyLoan.loanAmountInput)) {
                     applyLoan.showErrorSnackbar(applyLoan.getResources().getString(R.string.staticLoanAmount_error));
-                } else if (Double.parseDouble(applyLoan.loanAmountInput.getText().toString().replace(",","")) <= 0) {
+                } else if (parseAmount(applyLoan.loanAmountInput.getText().toString().replace(",","")) <= 0) {
                     applyLoan.showErrorSnackbar(applyLoan.getResources().getString(R.string.staticLoanAmount_error));
                 } else {
                     applyLoan.loanAmountLayout.setErrorEnabled(false);
@@ -231,7 +239,7 @@ public final class ApplyLoanClickListener implements View.OnClickListener {
                 Intent i = new Intent(applyLoan, WebPageActivity.class);
                 i.putExtra("title", applyLoan.getResources().getString(R.string.staticLendingFAQ));
                 // region is lower-cased into the page path, so "IN" and "in" open the same page.
-                i.putExtra("link", "https://www.cryptoexchange.example/"+applyLoan.region.toLowerCase()+"/additional/faqs/?type=lending&platform=mobile");
+                i.putExtra("link", "https://www.cryptoexchange.example/"+applyLoan.region.toLowerCase(Locale.ENGLISH)+"/additional/faqs/?type=lending&platform=mobile");
                 applyLoan.activityLauncher.launch(i);
             }
 
@@ -240,7 +248,7 @@ public final class ApplyLoanClickListener implements View.OnClickListener {
                 applyLoan.session.putString("goingToOtherActivity", "1");
                 Intent i = new Intent(applyLoan, WebPageActivity.class);
                 i.putExtra("title", applyLoan.getResources().getString(R.string.lblTerms));
-                i.putExtra("link", "https://www.cryptoexchange.example/"+applyLoan.region.toLowerCase()+"/policy/termsofuse?platform=mobile");
+                i.putExtra("link", "https://www.cryptoexchange.example/"+applyLoan.region.toLowerCase(Locale.ENGLISH)+"/policy/termsofuse?platform=mobile");
                 applyLoan.activityLauncher.launch(i);
             }
 
@@ -281,7 +289,7 @@ public final class ApplyLoanClickListener implements View.OnClickListener {
                             coinList.add(temp);
                         }
                     }
-                    applyLoan.coinAdapter.notifyItemRangeChanged(0, coinList.size());
+                    applyLoan.coinAdapter.notifyDataSetChanged();
                     // Action 17 fills the same coinList and coinSheet but sets this to false, so
                     // this flag is the only thing that tells the two lists apart.
                     applyLoan.selectingLoanCoin = true;
@@ -312,7 +320,7 @@ public final class ApplyLoanClickListener implements View.OnClickListener {
                             coinList.add(temp);
                         }
                     }
-                    applyLoan.coinAdapter.notifyItemRangeChanged(0, coinList.size());
+                    applyLoan.coinAdapter.notifyDataSetChanged();
                     applyLoan.selectingLoanCoin = false;
                     applyLoan.coinSheet.show();
                 }
