@@ -28,7 +28,7 @@ import prefs.PreferenceStore;
 import app.task2.TaskRunner;
 
 import java.util.Objects;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
@@ -156,11 +156,12 @@ public class AutoSell extends BaseActivity {
             // The QR bitmap is built on a new single-thread executor, off the main thread. The
             // main-looper handler lets the result be posted back to the views. The one-element
             // array carries the bitmap out of the task.
-            Executor executor = Executors.newSingleThreadExecutor();
+            ExecutorService executor = Executors.newSingleThreadExecutor();
             Handler handler = new Handler(Looper.getMainLooper());
             Bitmap[] image = new Bitmap[1];
 
             executor.execute(new TaskRunner(AutoSell.this, image, address, handler, 4));
+            executor.shutdown();
 
             enableDisableButton.setBackground(ContextCompat.getDrawable(this, R.drawable.custom_red_button));
 
