@@ -239,7 +239,7 @@ public class BottomTabBarActivity extends BundleActivity implements HomeFragment
         TextView btcValue = couponDialog.findViewById(R.id.btcValue);
 
         Resources res = getResources();
-        daysToRedeemCoupon.setText(Html.fromHtml(res.getQuantityString(R.plurals.nameCouponPopUp, 1, couponDetailResponse.getRemaining())));
+        daysToRedeemCoupon.setText(Html.fromHtml(res.getQuantityString(R.plurals.nameCouponPopUp, couponDetailResponse.getRemaining(), couponDetailResponse.getRemaining())));
         // INVISIBLE rather than GONE keeps the layout from shifting when no days remain.
         if (couponDetailResponse.getRemaining() == 0) {
             daysToRedeemCoupon.setVisibility(View.INVISIBLE);
@@ -536,6 +536,8 @@ public class BottomTabBarActivity extends BundleActivity implements HomeFragment
         intent.putExtra("needsPasscode", false);
         intent.putExtra("show_passcode", "false");
         startActivityForResult(intent, 800);
+
+        couponDialog = null;
     }
 
     private boolean onCouponDialogKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
