@@ -1110,7 +1110,9 @@ public class BuySellStackActivity extends BaseActivity implements NumberKeyboard
 
     public final void showConfirmationDialog(Context context, String amount, String coin, String message) {
         // The bell plays as soon as the dialog is built, before it is shown.
-        MediaPlayer.create(context, R.raw.sample_bell).start();
+        MediaPlayer bellPlayer = MediaPlayer.create(context, R.raw.sample_bell);
+        bellPlayer.setOnCompletionListener(player -> player.release());
+        bellPlayer.start();
         Dialog confirmDialog = new Dialog(context, R.style.PopTheme);
         confirmDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (confirmDialog.getWindow() != null) {
