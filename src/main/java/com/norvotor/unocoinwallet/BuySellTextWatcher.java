@@ -60,12 +60,13 @@ public final class BuySellTextWatcher implements TextWatcher {
                 ArrayList<ExchangeCoinModel> exchangeCoins = activitySearch.exchangeCoins;
 
                 // The size before clearing is kept for notifyItemRemovedFrom. An empty query
-                // restores the full list and only resets the count.
+                // restores the full list.
                 int mExchangeCoinsSize = exchangeCoins.size();
                 exchangeCoins.clear();
                 if (InputUtils.isEmpty(activitySearch.searchEditText)) {
                     exchangeCoins.addAll(coins);
-                    activitySearch.coinAdapter.notifyItemRangeChanged(0, exchangeCoins.size());
+                    activitySearch.coinAdapter.notifyItemRangeRemoved(0, mExchangeCoinsSize);
+                    activitySearch.coinAdapter.notifyItemRangeInserted(0, exchangeCoins.size());
                     activitySearch.noCoinsMessage.setVisibility(8);
                 } else {
 
@@ -83,7 +84,7 @@ public final class BuySellTextWatcher implements TextWatcher {
                         activitySearch.noCoinsMessage.setVisibility(8);
 
                     activitySearch.coinAdapter.notifyItemRangeRemoved(0, mExchangeCoinsSize);
-                    activitySearch.coinAdapter.notifyItemRangeChanged(0, exchangeCoins.size());
+                    activitySearch.coinAdapter.notifyItemRangeInserted(0, exchangeCoins.size());
                 }
                 return;
 
