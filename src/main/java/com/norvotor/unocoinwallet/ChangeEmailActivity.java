@@ -186,7 +186,7 @@ public class ChangeEmailActivity extends BundleActivity {
         initViews();
         // initViews must run first, or submitButton is still null when the listeners are attached.
         submitButton.setOnClickListener(v -> onSubmitClick(v));
-        submitButton.setOnEditorActionListener((view, i, keyEvent) -> handleEditorAction(view, i, keyEvent));
+        emailField.setOnEditorActionListener((view, i, keyEvent) -> handleEditorAction(view, i, keyEvent));
     }
 
     @Override
