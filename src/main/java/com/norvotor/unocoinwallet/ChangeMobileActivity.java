@@ -171,7 +171,7 @@ public class ChangeMobileActivity extends BundleActivity {
         setupToolbar();
         initViews();
         submitButton.setOnClickListener(v -> onSubmitClick(v));
-        submitButton.setOnEditorActionListener((view, i, keyEvent) -> handleEditorAction(view, i, keyEvent));
+        mobileField.setOnEditorActionListener((view, i, keyEvent) -> handleEditorAction(view, i, keyEvent));
 
         // The stored string is parsed with JSONObject and serialised again before being mapped to
         // PlatformResponse. A JSONException is only printed.
