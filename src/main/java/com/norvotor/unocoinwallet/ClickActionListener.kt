@@ -101,9 +101,8 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
                                     email.loaderIcon.visibility = View.VISIBLE
                                     val map = HashMap<String, String>()
                                     map.put("token", email.token)
-                                    // The email is sent as typed, without trimming, although it
-                                    // was validated trimmed.
-                                    map.put("email", email.userNameEdit.text!!.toString())
+                                    // The email is sent trimmed, as it was validated.
+                                    map.put("email", emailText)
                                     map.put("password", email.newPasswordEdit.text!!.toString().trim { it <= ' ' })
                                     map.put(
                                         "password_confirmation",
@@ -272,9 +271,9 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
                 (target as UMASendActivity).apply {
                     // Commas are stripped before parsing, so "1,250.50" reads as 1250.5. Empty,
                     // zero and negative amounts are rejected. Text that is still not a number
-                    // throws NumberFormatException.
+                    // is rejected the same way.
                     if (amountInput.isEmpty()
-                        || amountInput.replace(",", "").toDouble() <= 0.0
+                        || (amountInput.replace(",", "").toDoubleOrNull() ?: 0.0) <= 0.0
                     ) {
                         showErrorSnackbar(resources.getString(R.string.staticAmount_error))
                     } else {
@@ -790,11 +789,6 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
 
                     SdkHolder.getInstance()
                     // The event is stamped with the current wall-clock time in milliseconds.
-                    if (SdkHolder.config.isShouldUseSensorBiometrics()) {
-                        p_2.e().l.f(System.currentTimeMillis(), "selfieRetakeClicked")
-                    }
-
-                    SdkHolder.getInstance()
                     if (SdkHolder.config.isShouldUseSensorBiometrics()) {
                         if (p_2.e().l != null) {
                             p_2.e().l.f(System.currentTimeMillis(), "selfieRetakeClicked")
