@@ -89,7 +89,7 @@ public final class CoinChangeClickListener implements View.OnClickListener {
                 // An empty amount shows an error, and the confirm sheet is not opened.
                 if (UiUtils.INSTANCE.isTextEmpty(change.amountInput) || UiUtils.INSTANCE.isTextEmpty(change.amountInput)) {
                     change.showErrorSnackbar(change.getResources().getString(R.string.staticAmount_error));
-                } else {
+                } else if (change.serviceDetails != null) {
                     String amount = UiUtils.INSTANCE.getTrimmedText(change.amountInput);
                     // The trimmed text is mapped so parseDouble accepts it: "" becomes "0" and "."
                     // becomes "0.", which parses to 0.0.
