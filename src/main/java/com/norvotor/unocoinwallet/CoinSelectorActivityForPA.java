@@ -49,7 +49,7 @@ public class CoinSelectorActivityForPA extends BundleActivity {
     LinearLayout investPlanLayout;
     LinearLayout investPlanSecondLayout;
 
-    JSONArray servicesAvailable;
+    JSONArray servicesAvailable = new JSONArray();
 
 
     static {
