@@ -237,20 +237,25 @@ public class CoinSelectorActivityForTL extends BundleActivity {
                 e.printStackTrace();
             }
             PlatformResponse data_bean = parser.fromJson(data_bean0, PlatformResponse.class);
-            // The organization's primary fiat currency is listed as a fourth entry
+            // The organization's primary fiat currency is listed as a fourth entry when platform
+            // info is available
             Coin coin4 = new Coin();
-            // The primary fiat of the first organization is upper-cased for the labels and
-            // lower-cased for the icon, e.g. "eur" becomes "EUR" and "dashboard_eur.png".
-            coin4.setCoin(data_bean.getOrganization().get(0).getPrimary_fiat().toUpperCase());
-            coin4.setName(data_bean.getOrganization().get(0).getPrimary_fiat().toUpperCase());
-            coin4.setSymbol(data_bean.getOrganization().get(0).getPrimary_fiat().toUpperCase());
-            coin4.setIsActive(null);
-            coin4.setIcon("https://storage.norvotor.com/resources/img/intl_mobile/dashboard_" + data_bean.getOrganization().get(0).getPrimary_fiat().toLowerCase() + ".png");
+            if (data_bean != null) {
+                // The primary fiat of the first organization is upper-cased for the labels and
+                // lower-cased for the icon, e.g. "eur" becomes "EUR" and "dashboard_eur.png".
+                coin4.setCoin(data_bean.getOrganization().get(0).getPrimary_fiat().toUpperCase());
+                coin4.setName(data_bean.getOrganization().get(0).getPrimary_fiat().toUpperCase());
+                coin4.setSymbol(data_bean.getOrganization().get(0).getPrimary_fiat().toUpperCase());
+                coin4.setIsActive(null);
+                coin4.setIcon("https://storage.norvotor.com/resources/img/intl_mobile/dashboard_" + data_bean.getOrganization().get(0).getPrimary_fiat().toLowerCase() + ".png");
+            }
 
             coinList.add(coin1);
             coinList.add(coin2);
             coinList.add(coin3);
-            coinList.add(coin4);
+            if (data_bean != null) {
+                coinList.add(coin4);
+            }
         }
 
         // The content is shown and the empty state hidden on every path, even when coinList ends
