@@ -708,6 +708,11 @@ public class ConfirmBuySellActivity extends BundleActivity {
             this.fiatCurrency = data.getOrganization().get(0).getPrimary_fiat().toUpperCase();
         }
 
+        if (fiatCurrency == null) {
+            onBackPressed();
+            return;
+        }
+
         // Load the primary fiat logo
         Picasso.get().load("https://storage.wallet-assets.example/resources/img/intl_mobile/dashboard_" + fiatCurrency.toLowerCase() + ".png").into(inrImage);
 
