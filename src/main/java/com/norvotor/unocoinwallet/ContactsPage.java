@@ -258,6 +258,7 @@ public class ContactsPage extends BaseActivity {
         // Both the permission dialog and the rationale dialog pause this activity, so onResume
         // runs again after they close.
         if(!permissionHandled){
+            permissionHandled = true;
             // Check the permission to read contacts
             if (ContextCompat.checkSelfPermission(this,
                     Manifest.permission.READ_CONTACTS)
@@ -292,6 +293,12 @@ public class ContactsPage extends BaseActivity {
                 loadContacts();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        executor.shutdown();
     }
 
 }
