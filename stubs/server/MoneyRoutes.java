@@ -570,7 +570,15 @@ final class MoneyRoutes {
 
         // Crypto baskets: a basket splits an INR amount over its coins at the instant buy price
         s.on("GET", "api/crypto-baskets/list-with-coins", false, r -> baskets());
-        s.on("GET", "api/crypto-basket-data", false, r -> obj("status", 200, "data", baskets()));
+        // The market list as a ticker service gives it, in a JSON string under apiResponse: rank, 24 h change and cap in INR
+        s.on("GET", "api/crypto-basket-data", false, r -> {
+            List<Object> tickers = new ArrayList<>();
+            for (Store.Market m : st.markets.values())
+                if (m.base.equals("INR")) tickers.add(obj("id", String.valueOf(tickers.size() + 1), "name", m.coin, "symbol", m.coin, "cmc_rank", tickers.size() + 1,
+                        "quote", obj("INR", obj("percent_change_24h", Store.plain(m.last.subtract(m.open).multiply(BigDecimal.valueOf(100)).divide(m.open, 2, RoundingMode.HALF_UP)),
+                                "market_cap", Store.plain(m.last.multiply(m.volume))))));
+            return obj("status", 200, "data", baskets(), "apiResponse", WalletServer.GSON.toJson(obj("data", tickers)));
+        });
         s.on("POST", "api/crypto-baskets/basket-performance", false, r -> {
             Map<String, Object> perf = new LinkedHashMap<>();
             for (String c : new String[]{"BTC", "ETH", "USDT", "XRP"}) perf.put(c, st.snapshot(st.market(c, "INR")).get("price_change_percent_24h"));

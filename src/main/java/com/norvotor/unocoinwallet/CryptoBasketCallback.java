@@ -69,7 +69,7 @@ public final class CryptoBasketCallback implements Callback {
                 try {
                     // "apiResponse" holds a JSON string, so it is parsed a second time. Quote
                     // fields are read under the upper-cased fiat key. Any exception ends the loop
-                    // silently, and coins added before it stay in pendingBaskets.
+                    // and shows an error, and coins added before it stay in pendingBaskets.
                     JSONObject rootObject = new JSONObject(((ResponseBody) apiResult.body()).string());
                     JSONArray cmcTickers = new JSONObject(rootObject.getString("apiResponse")).getJSONArray("data");
                     for (int i = 0; i < cmcTickers.length(); i++) {
@@ -83,6 +83,7 @@ public final class CryptoBasketCallback implements Callback {
                         this.basket.pendingBaskets.add(coin);
                     }
                 } catch (Exception ignored) {
+                    this.basket.showErrorSnackbar(this.basket.getResources().getString(R.string.somethingWentWrong_error));
                 }
                 return;
             default:

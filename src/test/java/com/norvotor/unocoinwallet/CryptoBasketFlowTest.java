@@ -45,7 +45,7 @@ public class CryptoBasketFlowTest extends WithServer {
 
         Intent open = new Intent(RuntimeEnvironment.getApplication(), CryptoBasketData.class).putExtra("fiat", "INR").putExtra("region", "IN");
         CryptoBasketData baskets = Robolectric.buildActivity(CryptoBasketData.class, open).setup().get();
-        waitFor(() -> baskets.baskets.size() == 2);
+        waitFor(() -> baskets.baskets.size() == 2 && baskets.basketsFilled); // both of the screen's start-up replies: the baskets and the market list
         RecyclerView rows = baskets.findViewById(R.id.baskets_info_recycler);
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 3000);
