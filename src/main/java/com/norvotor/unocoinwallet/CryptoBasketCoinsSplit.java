@@ -514,11 +514,11 @@ public class CryptoBasketCoinsSplit extends BaseActivity {
 
                     // others
                     double amt = investmentAmount / toMulti.doubleValue();
-                    BigDecimal pd = new BigDecimal(amt).setScale(filterCoins.get(i).getPairScale(), RoundingMode.FLOOR);
+                    BigDecimal pd = BigDecimal.valueOf(amt).setScale(filterCoins.get(i).getPairScale(), RoundingMode.FLOOR);
                     double amt2 = pd.doubleValue();
 
                     amt2 = (Double.parseDouble(filterCoins.get(i).getPercentageOfMoney()) / 100) * amt2;
-                    BigDecimal volumeDist = new BigDecimal(amt2).setScale(filterCoins.get(i).getPairScale(), RoundingMode.FLOOR);
+                    BigDecimal volumeDist = BigDecimal.valueOf(amt2).setScale(filterCoins.get(i).getPairScale(), RoundingMode.FLOOR);
                     amt2 = volumeDist.doubleValue();
 
                     amt = toMulti.doubleValue() * amt2;
@@ -536,7 +536,7 @@ public class CryptoBasketCoinsSplit extends BaseActivity {
                 } else {
                     // last one
                     double use = (investmentAmount - sumPercents) / toMulti.doubleValue();
-                    BigDecimal volumeDist = new BigDecimal(use).setScale(filterCoins.get(i).getPairScale(), RoundingMode.FLOOR);
+                    BigDecimal volumeDist = BigDecimal.valueOf(use).setScale(filterCoins.get(i).getPairScale(), RoundingMode.FLOOR);
                     double change = volumeDist.doubleValue();
 
                     use = toMulti.doubleValue() * change;

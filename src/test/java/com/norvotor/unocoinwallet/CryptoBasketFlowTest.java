@@ -75,4 +75,43 @@ public class CryptoBasketFlowTest extends WithServer {
         assertTrue(split.isFinishing());
         assertEquals(105, shadowOf(split).getResultCode());
     }
+
+    @Test
+    public void theLastCoinTakesTheWholeRemainder() throws Exception {
+        Store store = WalletServer.store();
+        Store.User user = store.createUser("+919811100036", "secret123", "IN");
+        store.credit(user, "INR", new BigDecimal("5000"));
+        String token = store.newToken(user);
+        PreferenceStore prefs = new PreferenceStore(RuntimeEnvironment.getApplication());
+        prefs.putString("authorized_oauth_token", token);
+        UiUtils.INSTANCE.saveAsJson(ApiClient.create(null).getUserDetails("Bearer " + token).execute().body(), prefs, "user_profile");
+        prefs.putString("pairs_from_api", new Gson().toJson(ApiClient.create(null).getAppPairsAuth("Bearer " + token).execute().body()));
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CryptoBasketData.class).putExtra("fiat", "INR").putExtra("region", "IN");
+        CryptoBasketData baskets = Robolectric.buildActivity(CryptoBasketData.class, open).setup().get();
+        waitFor(() -> baskets.baskets.size() == 2 && baskets.basketsFilled); // both of the screen's start-up replies: the baskets and the market list
+        RecyclerView rows = baskets.findViewById(R.id.baskets_info_recycler);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 3000);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick(); // "Blue chips"
+        // the server's ticker moves prices every 5 s: right after a tick, the round prices come back for the screen to read
+        Store.Market btc = store.markets.get("BTC_INR"), eth = store.markets.get("ETH_INR");
+        BigDecimal seen = btc.last;
+        waitFor(() -> { synchronized (store) { return btc.last != seen; } });
+        synchronized (store) {
+            btc.last = new BigDecimal("5000000");
+            eth.last = new BigDecimal("250000");
+        }
+        CryptoBasketInvestment invest = Robolectric.buildActivity(CryptoBasketInvestment.class, shadowOf(baskets).getNextStartedActivityForResult().intent).setup().get();
+        waitFor(() -> invest.balance == 5000d && invest.coinsInCMC.size() == 2);
+        ((EditText) invest.findViewById(R.id.cb_amt)).setText("1200");
+        invest.findViewById(R.id.idButtonProceed).performClick();
+        CryptoBasketCoinsSplit split = Robolectric.buildActivity(CryptoBasketCoinsSplit.class, shadowOf(invest).getNextStartedActivityForResult().intent).setup().get();
+        split.placeOrderButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cb_summary_proceed).performClick();
+        waitFor(() -> split.pendingAction == 200);
+
+        // 600 to BTC at 50,00,000, and ETH at 2,50,000 takes the other 600 (2.4 thousandths), not 599.99
+        assertEquals(0, new BigDecimal("3800").compareTo(user.balance("INR")));
+    }
 }
