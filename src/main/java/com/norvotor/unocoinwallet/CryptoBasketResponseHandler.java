@@ -76,8 +76,8 @@ public final class CryptoBasketResponseHandler implements retrofit2.Callback {
                                 coin.setHigh_uno(ticker.getString("highest_price_24h"));
                                 coin.setLow_uno(ticker.getString("lowest_price_24h"));
                                 coin.setChange(ticker.getString("price_change_percent_24h"));
-                                double volume = Double.parseDouble(ticker.getString("base_volume")) * Double.parseDouble(ticker.getString("last_price"));
-                                double lastPrice = Double.parseDouble(ticker.getString("last_price"));
+                                double volume = Double.parseDouble(ticker.getString("base_volume")) * Double.parseDouble(ticker.optString("last_price", "0.00"));
+                                double lastPrice = Double.parseDouble(ticker.optString("last_price", "0.00"));
                                 double exchangeMin = Double.parseDouble(coin.getExchange_min());
                                 coin.setMinBuyVal(String.valueOf(Math.max(Double.parseDouble(coin.getMin_bid_amount()), lastPrice * exchangeMin)));
                                 coin.setVolume_uno(String.valueOf(volume));
@@ -87,6 +87,7 @@ public final class CryptoBasketResponseHandler implements retrofit2.Callback {
                         }
                         CryptoBasketInvestment.populateChart(cryptoBasketInvestment);
                     } catch (Exception e) {
+                        cryptoBasketInvestment.showErrorSnackbar(cryptoBasketInvestment.getResources().getString(R.string.somethingWentWrong_error));
                     }
                 }
                 return;
