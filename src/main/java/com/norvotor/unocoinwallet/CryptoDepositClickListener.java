@@ -80,6 +80,7 @@ public final class CryptoDepositClickListener implements View.OnClickListener {
                     }
                 }
 
+                if (address == null) break;
                 page.trackShare("My " + page.coin + "Wallet Address!");
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
