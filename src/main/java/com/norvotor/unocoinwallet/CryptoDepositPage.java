@@ -55,6 +55,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -255,10 +256,11 @@ public class CryptoDepositPage extends BaseActivity {
                     this.oldVersionAddress.setText(str2);
                     // The bitmap is built on a worker thread, and the handler is tied to the main
                     // looper so the result is applied on the UI thread.
-                    Executor executorNewSingleThreadExecutor = Executors.newSingleThreadExecutor();
+                    ExecutorService executorNewSingleThreadExecutor = Executors.newSingleThreadExecutor();
                     Handler handler = new Handler(Looper.getMainLooper());
                     Bitmap[] bitmapArr = new Bitmap[1];
                     executorNewSingleThreadExecutor.execute(new BackgroundTask(this, bitmapArr, str2, handler, "1"));
+                    executorNewSingleThreadExecutor.shutdown();
                 }
                 break;
             default:
