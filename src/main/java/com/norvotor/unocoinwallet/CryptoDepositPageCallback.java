@@ -85,14 +85,16 @@ public final class CryptoDepositPageCallback implements Callback {
                     if (c == 200 || c == 201) {
                         page.showAddresses(((CryptoAddressResponse) result.body()).getAddress(), ((CryptoAddressResponse) result.body()).getCanonical_address());
                     } else {
+                        String errorText = null;
                         try {
-                            JSONObject object = new JSONObject(result.errorBody().string());
+                            errorText = result.errorBody().string();
+                            JSONObject object = new JSONObject(errorText);
                             page.showErrorDialog(R.drawable.ic_notification_message, page.getResources().getString(R.string.app_name), object.getJSONObject("error").getString("message"), page.getResources().getString(R.string.btnOk));
                         } catch (Exception e) {
                             // Second attempt reads "error" as a plain string. If the key is
                             // absent, no message is shown.
                             try {
-                                JSONObject object = new JSONObject(result.errorBody().string());
+                                JSONObject object = new JSONObject(errorText);
                                 if (object.has("error")) {
                                     page.showErrorSnackbar(object.getString("error"));
                                 }
