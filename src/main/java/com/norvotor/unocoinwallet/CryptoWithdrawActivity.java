@@ -112,7 +112,7 @@ public class CryptoWithdrawActivity extends BaseActivity {
     public SupportingNetworkType selectedNetwork = null;
     /**
      * Shared by reference with networkAdapter, so it is cleared and refilled rather than replaced.
-     * It also supplies the network names for the fee lookup in updateFeeAndTotal.
+     * It also lists the networks offered in the network sheet.
      */
     public final ArrayList<SupportingNetworkType> networkList = new ArrayList<>();
     public WalletV2Response walletResponse;
@@ -177,7 +177,7 @@ public class CryptoWithdrawActivity extends BaseActivity {
         try {
             double fee = feeResponse.getDouble("fee");
             activity.confirmFeeValueText.setText(x1_2.D(activity.coinData.getScale().intValue(), fee, activity.coin, activity.fiat));
-            activity.confirmFeeText.setText(x1_2.D(activity.coinData.getScale().intValue(), fee + amount, activity.coin, activity.fiat));
+            activity.confirmFeeText.setText(x1_2.D(activity.coinData.getScale().intValue(), amount, activity.coin, activity.fiat));
             activity.confirmAmountCoinText.setText(activity.coin);
             activity.confirmTotalCoinText.setText(activity.coin);
             activity.confirmFeeCoinText.setText(activity.coin);
@@ -252,7 +252,7 @@ public class CryptoWithdrawActivity extends BaseActivity {
             LNW_NOTE = "Lightning Withdraw: Send BTC instantly with low fees using the Lightning Network. Make sure the invoice is valid and not expired before proceeding. Refunds are not guaranteed on Lightning transfers, so double-check the receiver\u2019s details.";
         }
         if (channel.getSlug().equals("MOB")) {
-            MOB_NOTE = "Send to Exampay Users: Send " + coin + " directly to an Exampay-registered mobile number \u2014 it's instant and free of network fees." + "v" + "Ensure the mobile number is correct and active on Exampay to avoid failed transactions.";
+            MOB_NOTE = "Send to Exampay Users: Send " + coin + " directly to an Exampay-registered mobile number \u2014 it's instant and free of network fees." + "\n" + "Ensure the mobile number is correct and active on Exampay to avoid failed transactions.";
         }
         // Each slug matches at most one note, so this shows a single note or nothing. For CW the
         // note is replaced later by the per-network withdraw note in showAvailableBalance.
@@ -524,8 +524,8 @@ public class CryptoWithdrawActivity extends BaseActivity {
         cancelButtonDropDown.setOnClickListener(v -> dropDownSheet.dismiss());
         dropDownSheet.setContentView(bottomSheetDropDownView);
         dropDownSheet.setCancelable(false);
-        // oldSize is taken before clearing, so the adapter call receives the larger of the old and
-        // new counts.
+        // oldSize is taken before clearing, so the old items are reported removed and the new ones
+        // inserted.
         int oldSize = dropDownItems.size();
         dropDownItems.clear();
         // MOB offers contacts only, CW and LNW offer the address book and the QR scanner, and
@@ -539,7 +539,8 @@ public class CryptoWithdrawActivity extends BaseActivity {
             final String QRScanner = getResources().getString(R.string.lblQRScanner);
             dropDownItems.add(new DropDownDataModel(QRScanner, R.drawable.ic_icon_language, "scanner", false));
         }
-        dropDownAdapter.notifyItemRangeChanged(0, Math.max(oldSize, dropDownItems.size()));
+        dropDownAdapter.notifyItemRangeRemoved(0, oldSize);
+        dropDownAdapter.notifyItemRangeInserted(0, dropDownItems.size());
 
         // Network Sheet
         networkSheet = new BottomSheetDialog(CryptoWithdrawActivity.this);
@@ -798,9 +799,10 @@ public class CryptoWithdrawActivity extends BaseActivity {
                     try {
                         final JSONObject jsonObject = new JSONObject(coinData.getNetwork_fee().toString());
                         // Takes the highest fee among the listed networks. For example, fees of
-                        // 0.0002 and 0.0005 give 0.0005. An empty networkList leaves the fee at 0.
-                        for (int i = 0; i < networkList.size(); i++) {
-                            final String coinFee = jsonObject.getString(networkList.get(i).getName());
+                        // 0.0002 and 0.0005 give 0.0005. An empty fee list leaves the fee at 0.
+                        final JSONArray feeNetworks = jsonObject.names();
+                        for (int i = 0; feeNetworks != null && i < feeNetworks.length(); i++) {
+                            final String coinFee = jsonObject.getString(feeNetworks.getString(i));
                             networkFee = BigDecimal.valueOf(networkFee.doubleValue()).max(new BigDecimal(coinFee));
                         }
                     } catch (JSONException e) {
@@ -862,13 +864,20 @@ public class CryptoWithdrawActivity extends BaseActivity {
                             if (resultCode == 101 || resultCode == 3099) {
                                 String wallet_address = data.getStringExtra("wallet_address");
                                 // For "addr?dt=123" the address becomes "addr" and the extra field
-                                // gets "123". A "?" that is not followed by "=" makes the split
-                                // indexing throw.
+                                // gets "123". Only a parameter named by the coin's extra variable
+                                // fills the extra field.
                                 if (wallet_address.contains("?")) {
                                     String[] split_addresses = wallet_address.split("\\?");
                                     addressField.setText(split_addresses[0]);
                                     String address_1 = addressField.getText().toString();
-                                    extraField.setText(wallet_address.split("\\?")[1].split("=")[1]);
+                                    if (split_addresses.length > 1) {
+                                        for (String param : split_addresses[1].split("&")) {
+                                            String[] pair = param.split("=", 2);
+                                            if (pair.length == 2 && pair[0].equals(coinData.getExtra_variable_in_address_value())) {
+                                                extraField.setText(pair[1]);
+                                            }
+                                        }
+                                    }
                                 } else {
                                     addressField.setText(wallet_address);
                                 }
