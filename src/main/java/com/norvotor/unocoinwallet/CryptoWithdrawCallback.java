@@ -103,8 +103,9 @@ public final class CryptoWithdrawCallback implements Callback, ValidationListene
                     // shows m1. Without that shape, error.message goes to a dialog, and failing
                     // that a generic snackbar is shown.
                     if (response.code() == 422) {
+                        JSONObject jsonObject = null;
                         try {
-                            JSONObject jsonObject = new JSONObject(response.errorBody().string());
+                            jsonObject = new JSONObject(response.errorBody().string());
                             JSONArray jsonArray = jsonObject.getJSONObject("error").
                                     getJSONObject("errors").names();
                             String message = jsonObject.getJSONObject("error").
@@ -113,7 +114,6 @@ public final class CryptoWithdrawCallback implements Callback, ValidationListene
                             activity.showErrorSnackbar(message);
                         } catch (Exception ex) {
                             try {
-                                JSONObject jsonObject = new JSONObject(response.errorBody().string());
                                 String message = jsonObject.getJSONObject("error").
                                         getString("message");
                                 activity.showErrorDialog(
@@ -124,8 +124,9 @@ public final class CryptoWithdrawCallback implements Callback, ValidationListene
                             }
                         }
                     } else {
+                        JSONObject jsonObject = null;
                         try {
-                            JSONObject jsonObject = new JSONObject(response.errorBody().string());
+                            jsonObject = new JSONObject(response.errorBody().string());
                             // For other codes, an error object with a maintenance key sends the
                             // user to MaintenancePage with error.message. goingToOtherActivity is
                             // stored before the launch so it is already set when this screen
@@ -145,7 +146,6 @@ public final class CryptoWithdrawCallback implements Callback, ValidationListene
                             }
                         } catch (Exception ex) {
                             try {
-                                JSONObject jsonObject = new JSONObject(response.errorBody().string());
                                 activity.showErrorDialog(
                                         R.drawable.ic_notification_message, activity.getResources().getString(R.string.app_name),
                                         jsonObject.getString("message"),
