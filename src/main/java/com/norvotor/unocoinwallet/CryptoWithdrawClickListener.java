@@ -210,7 +210,11 @@ public final class CryptoWithdrawClickListener implements View.OnClickListener {
                 eventProps.put("channel", cryptoWithdrawActivity.channel.getDisplayName().toUpperCase());
                 eventProps.put("coin", cryptoWithdrawActivity.coin.toUpperCase());
                 eventProps.put("destination_type", cryptoWithdrawActivity.channel.getName().toUpperCase());
-                eventProps.put("volume", Double.parseDouble(cryptoWithdrawActivity.confirmTotalText.getText().toString()));
+                try {
+                    eventProps.put("volume", Double.parseDouble(cryptoWithdrawActivity.confirmTotalText.getText().toString()));
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
                 cryptoWithdrawActivity.confirmLoaderIcon.setVisibility(0);
                 cryptoWithdrawActivity.getWindow().setFlags(16, 16);
                 // The header value is "Bearer " followed by the stored token.

@@ -279,7 +279,7 @@ public final class OtpActivityCallback implements retrofit2.Callback, app.ui2.Cl
                                 WithdrawResponse withdrawResponse = (WithdrawResponse) gson.fromJson(responseBody2.string(), type3);
                                 if (oTPActivity.source.equals("withdraw_crypto")) {
                                     WithdrawRequest withdrawRequest = (WithdrawRequest) oTPActivity.getIntent().getSerializableExtra("REQUEST");
-                                    BigDecimal scale = new BigDecimal((String) withdrawRequest.getRequest().get("volume")).setScale(Integer.parseInt((String) withdrawRequest.getRequest().get("scale")), RoundingMode.FLOOR);
+                                    BigDecimal scale = new BigDecimal(((String) withdrawRequest.getRequest().get("volume")).replace(",", "")).setScale(Integer.parseInt((String) withdrawRequest.getRequest().get("scale")), RoundingMode.FLOOR);
                                     HashMap hashMap3 = new HashMap();
                                     hashMap3.put("date_time", BaseActivity.currentTimestamp());
                                     hashMap3.put("status_code", "200");

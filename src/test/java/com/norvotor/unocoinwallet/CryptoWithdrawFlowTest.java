@@ -107,6 +107,43 @@ public class CryptoWithdrawFlowTest extends WithServer {
         assertEquals("rOutsideAddress?dt=12345", tx.get("other_address"));
     }
 
+    @Test
+    public void aSendOfAThousandOrMoreIsSent() throws Exception {
+        Store store = WalletServer.store();
+        Store.User user = store.createUser("+919800000412", "secret123", "IN");
+        store.credit(user, "XRP", new BigDecimal("2000"));
+        PreferenceStore prefs = new PreferenceStore(RuntimeEnvironment.getApplication());
+        prefs.putString("is_first_time", "1");
+        prefs.putString("authorized_oauth_token", CipherUtil.encrypt("YOUR_AES_KEY_PASSPHRASE", store.newToken(user)));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, new Intent(RuntimeEnvironment.getApplication(), DashboardActivity.class)).setup().get();
+        shadowOf(dashboard).getNextStartedActivityForResult(); // the app PIN a new user sets first
+        dashboard.tabLayout.getTabAt(3).select();
+        ShadowLooper.idleMainLooper();
+        WalletFragment wallet = (WalletFragment) dashboard.getSupportFragmentManager().findFragmentByTag("f3");
+        waitFor(() -> wallet.filteredList.size() > 1 && dashboard.canTrade && dashboard.coinStatus != null && !prefs.getString("user_wallet").equals("0"));
+        int xrp = 0;
+        while (!wallet.filteredList.get(xrp).getCoin().equals("XRP")) xrp++;
+        tap(wallet.getView().findViewById(R.id.coins_recycler), xrp, R.id.withdraw_layout);
+        DepositWithdrawChannel channels = Robolectric.buildActivity(DepositWithdrawChannel.class, shadowOf(dashboard).getNextStartedActivityForResult().intent).setup().get();
+        waitFor(() -> channels.walletLoaded);
+        tap(channels.channelRecycler, 0, 0);
+        CryptoWithdrawActivity withdraw = Robolectric.buildActivity(CryptoWithdrawActivity.class, shadowOf(channels).getNextStartedActivityForResult().intent).setup().get();
+        waitFor(() -> withdraw.balance == 2000.0);
+
+        withdraw.addressField.setText("rOutsideAddress");
+        withdraw.extraField.setText("12345");
+        withdraw.amountField.setText("1500");
+        confirmRecipient(withdraw);
+        assertEquals("1,499.75000000", withdraw.confirmTotalText.getText().toString()); // grouped like every amount shown
+        withdraw.confirmSheet.findViewById(R.id.btnYes).performClick();
+        waitFor(() -> shadowOf(withdraw).peekNextStartedActivityForResult() != null);
+        OTPActivity otp = Robolectric.buildActivity(OTPActivity.class, shadowOf(withdraw).getNextStartedActivityForResult().intent).setup().get();
+        submitOtp(otp, WalletServer.lastOtp());
+        waitFor(() -> otp.bottomSheetDialog.isShowing());
+        assertEquals(0, new BigDecimal("500").compareTo(user.balance("XRP"))); // 1499.75 + fee 0.25
+    }
+
     /** Sends the form, names the recipient and waits for the confirm sheet. */
     private static void confirmRecipient(CryptoWithdrawActivity withdraw) throws InterruptedException {
         withdraw.findViewById(R.id.idButtonWithdrawal).performClick();
