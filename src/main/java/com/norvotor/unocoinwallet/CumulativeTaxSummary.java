@@ -167,7 +167,9 @@ public class CumulativeTaxSummary extends BaseActivity
             cumulativeTaxSummary.notifyDownloadComplete(file);
         }
         catch (IOException ex) {
-            // Failures are ignored; the toast below is shown either way
+            // A failed copy reports the failure and skips the success toast below
+            Toast.makeText(cumulativeTaxSummary, "Excel file download failed", Toast.LENGTH_SHORT).show();
+            return;
         }
         finally {
             if (fileOutputStream != null) {
@@ -178,8 +180,7 @@ public class CumulativeTaxSummary extends BaseActivity
                 }
             }
         }
-        // This toast is outside the try block, so it also appears when the copy failed and no
-        // notification was posted.
+        // This toast is reached only when the copy completed without an I/O error.
         Toast.makeText(cumulativeTaxSummary, "Excel file downloaded successfully", Toast.LENGTH_SHORT).show();
     }
 
