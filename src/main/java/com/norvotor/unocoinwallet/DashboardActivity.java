@@ -620,7 +620,8 @@ public class DashboardActivity extends BaseActivity {
         dropDownItems.add(new DropDownDataModel(getResources().getString(R.string.staticPrivacy), R.drawable.ic_icons_privacy, "privacy", false));
         dropDownItems.add(new DropDownDataModel(getResources().getString(R.string.staticTermsAndConditions), R.drawable.ic_icon_tnc, "tc", false));
         dropDownItems.add(new DropDownDataModel(getResources().getString(R.string.staticFees), R.drawable.ic_icons_fees, "fees", false));
-        dropDownAdapter.notifyItemRangeChanged(0, Math.max(oldCount, dropDownItems.size()));
+        dropDownAdapter.notifyItemRangeRemoved(0, oldCount);
+        dropDownAdapter.notifyItemRangeInserted(0, dropDownItems.size());
         dropDownSheet.show();
     }
 
@@ -682,7 +683,8 @@ public class DashboardActivity extends BaseActivity {
         dropDownItems.clear();
         dropDownItems.add(new DropDownDataModel(getResources().getString(R.string.staticMailUs), R.drawable.ic_baseline_alternate_email, "mail", false));
         dropDownItems.add(new DropDownDataModel(getResources().getString(R.string.staticCONTACT_US), R.drawable.ic_baseline_call, "contact", false));
-        dropDownAdapter.notifyItemRangeChanged(0, Math.max(oldCount, dropDownItems.size()));
+        dropDownAdapter.notifyItemRangeRemoved(0, oldCount);
+        dropDownAdapter.notifyItemRangeInserted(0, dropDownItems.size());
         dropDownSheet.show();
     }
 
@@ -801,7 +803,8 @@ public class DashboardActivity extends BaseActivity {
         dropDownTitle.setText(R.string.staticSelectRewardType);
         dropDownItems.add(new DropDownDataModel(getResources().getString(R.string.staticShakeAndEarn), R.drawable.shake_and_earn_icon, "SAE", false));
         dropDownItems.add(new DropDownDataModel(getResources().getString(R.string.staticScratchCards), R.drawable.ic_icon_scratch_card, "SC", false));
-        dropDownAdapter.notifyItemRangeChanged(0, Math.max(oldCount, dropDownItems.size()));
+        dropDownAdapter.notifyItemRangeRemoved(0, oldCount);
+        dropDownAdapter.notifyItemRangeInserted(0, dropDownItems.size());
         dropDownSheet.show();
     }
 
@@ -859,12 +862,19 @@ public class DashboardActivity extends BaseActivity {
         LocalBroadcastManager.getInstance(this.getApplicationContext()).unregisterReceiver(networkReceiver);
         loadHandler.removeCallbacks(loadRunnable);
         statusHandler.removeCallbacks(statusRunnable);
-        unregisterUpdateListener();
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The update flow pauses this screen while it downloads, so the install listener stays
+        // registered until the screen is destroyed.
+        unregisterUpdateListener();
+    }
+
     public final void unregisterUpdateListener() {
-        if (activeInstance != null) {
+        if (updateListener != null) {
             AppUpdateManager manager = appUpdateManager;
             if (manager != null) {
                 DashboardActivityHolder listener = updateListener;
@@ -1372,6 +1382,9 @@ public class DashboardActivity extends BaseActivity {
                     break;
                 case "success":
                     if (messageEvent.getResultCode() == 999) {
+                        if (healthCheckListener != null) {
+                            healthCheckReference.removeEventListener(healthCheckListener);
+                        }
                         healthCheckReference.addValueEventListener(healthCheckListener = new NotificationHolder(this, 12));
                     }
                     break;
@@ -2156,6 +2169,9 @@ public class DashboardActivity extends BaseActivity {
         }
 
         if (prefStore.getString("authorized_oauth_token").equals("0") && prefStore.getString("passcode_key").equals("0")) {
+            if (healthCheckListener != null) {
+                healthCheckReference.removeEventListener(healthCheckListener);
+            }
             healthCheckReference.addValueEventListener(healthCheckListener = new NotificationHolder(this, 12));
         }
 
