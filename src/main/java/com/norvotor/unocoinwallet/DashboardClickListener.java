@@ -73,13 +73,19 @@ public final class DashboardClickListener implements View.OnClickListener {
                 } else {
                     if (dashboard.isLevelOne || dashboard.canTrade) {
                         dashboard.dropDownTitle.setText(dashboard.getResources().getString(R.string.lblSelectOrderType));
-                        // The old size is captured before clearing. The larger of it and the new
-                        // size of two is passed to the adapter.
+                        // The old size is captured before clearing, so the adapter is told which
+                        // rows changed and which were removed or inserted.
                         int tempCount = orderList.size();
                         orderList.clear();
                         orderList.add(new DropDownDataModel(dashboard.getResources().getString(R.string.lblOpenOrders), R.drawable.ic_baseline_hourglass, "open", false, dashboard.pendingOrderCount));
                         orderList.add(new DropDownDataModel(dashboard.getResources().getString(R.string.lblCompletedOrders), R.drawable.ic_icon_transaction_history, "completed", false));
-                        dashboard.dropDownAdapter.notifyItemRangeChanged(0, Math.max(tempCount, orderList.size()));
+                        int newCount = orderList.size();
+                        dashboard.dropDownAdapter.notifyItemRangeChanged(0, Math.min(tempCount, newCount));
+                        if (tempCount > newCount) {
+                            dashboard.dropDownAdapter.notifyItemRangeRemoved(newCount, tempCount - newCount);
+                        } else if (newCount > tempCount) {
+                            dashboard.dropDownAdapter.notifyItemRangeInserted(tempCount, newCount - tempCount);
+                        }
                         dashboard.dropDownSheet.show();
                     } else {
                         // With neither open nor completed orders, history opens directly, passing
