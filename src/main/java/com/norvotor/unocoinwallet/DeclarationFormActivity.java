@@ -218,7 +218,7 @@ public class DeclarationFormActivity extends BaseActivity {
 
     public void saveFormData(JSONObject jObject1, JSONObject jObject2) {
         int position = viewPager.getCurrentItem();
-        DeclarationFormFragment currentFragment = ((DeclarationFormFragment) getSupportFragmentManager().getFragments().get(position));
+        DeclarationFormFragment currentFragment = ((DeclarationFormFragment) pagerAdapter.fragments.get(position));
         String key = currentHeader;
         HashMap docAttachments = currentFragment.docAttachments;
 
@@ -243,8 +243,9 @@ public class DeclarationFormActivity extends BaseActivity {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 progressDialog.cancel();
             } else {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 0);
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 0);
+                } else {
                     Toast.makeText(this, "Enable location permission in your app settings to proceed.", Toast.LENGTH_LONG).show();
                 }
 
@@ -261,7 +262,7 @@ public class DeclarationFormActivity extends BaseActivity {
     public void setPreviewImage(String imagePath) {
         int position = viewPager.getCurrentItem();
 
-        DeclarationFormFragment fragment = ((DeclarationFormFragment) getSupportFragmentManager().getFragments().get(position));
+        DeclarationFormFragment fragment = ((DeclarationFormFragment) pagerAdapter.fragments.get(position));
         ArrayList imageViewList = fragment.uploadImageViews;
 
         if (imagePath != null) {
