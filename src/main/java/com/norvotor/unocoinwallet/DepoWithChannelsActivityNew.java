@@ -106,6 +106,7 @@ public class DepoWithChannelsActivityNew extends BundleActivity {
                                         pcc = new ProcessChannelClass();
                                         pcc.setName(response.body().get(i).getName());
                                         pcc.setDisplayName("NEFT");
+                                        pcc.setFee("0");
                                         if (response.body().get(i).getFee() != null && response.body().get(i).getFee().getFee() != null) {
                                             pcc.setFee(response.body().get(i).getPaytm_neft_fee());
                                         }
@@ -138,6 +139,7 @@ public class DepoWithChannelsActivityNew extends BundleActivity {
                                         pcc = new ProcessChannelClass();
                                         pcc.setName(response.body().get(i).getName());
                                         pcc.setDisplayName("NEFT");
+                                        pcc.setFee("0");
                                         if (response.body().get(i).getFee() != null && response.body().get(i).getFee().getFee() != null) {
                                             pcc.setFee(response.body().get(i).getSafexpay_neft_fee());
                                         }
