@@ -176,10 +176,11 @@ public class DepositHistory extends BundleActivity {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-        if (!call.isExecuted())
+    protected void onDestroy() {
+        // A page still loading when the screen closes is cancelled
+        if (call != null)
             call.cancel();
+        super.onDestroy();
     }
 
     @Override
@@ -225,8 +226,9 @@ public class DepositHistory extends BundleActivity {
 
                 // load the next page once the end of the list is reached
                 if ((visibleItemCount + firstVisibleItem) >= totalItemCount) {
-                    // Blocks further page requests while this one is pending. Only addTransactions
-                    // sets it back, and that runs only on a 200/201 response with data. Example: 8
+                    // Blocks further page requests while this one is pending. addTransactions sets
+                    // it back on a 200/201 response with data; any other outcome sets it back and
+                    // steps the page back. Example: 8
                     // visible items from position 12 of 20 gives 20 >= 20, so page 2 is requested
                     // once.
                     canLoadMore = false;
@@ -239,6 +241,13 @@ public class DepositHistory extends BundleActivity {
         loadTransactions();
     }
 
+
+    private void restorePaging() {
+        if (!canLoadMore) {
+            page--;
+            canLoadMore = true;
+        }
+    }
 
     public void loadTransactions() {
         ApiService api = ApiClient.create(this, ApiService.class);
@@ -265,8 +274,11 @@ public class DepositHistory extends BundleActivity {
                     // append the received transactions
                     if (response.body().getData() != null)
                         addTransactions(response.body().getData());
+                    else
+                        restorePaging();
 
                 } else {
+                    restorePaging();
                     int code = response.code();
                     try {
                         // A 422 body carries field errors. Only the first message of the first
@@ -292,8 +304,10 @@ public class DepositHistory extends BundleActivity {
             @Override
             public void onFailure(retrofit2.Call<TransactionResponseModel> call, Throwable t) {
                 loader.setVisibility(View.GONE);
+                restorePaging();
                 // Reached when no HTTP response arrived at all.
-                Snackbar.make(parentLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).show();
+                if (!call.isCanceled())
+                    Snackbar.make(parentLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).show();
             }
         });
     }
