@@ -583,10 +583,11 @@ public final class ApiResponseHandler implements retrofit2.Callback {
               // the stored value.
               if (headers.get("tz") != null)
                 depositMoneyToCoinChange.getPrefs().putString("time_zone", headers.get("tz"));
-              // Stores the whole body as Gson JSON under "user_wallet". Unlike screens 9 and 13,
-              // no balance view is refreshed here.
+              // Stores the whole body as Gson JSON under "user_wallet", then shows the coin's
+              // balance, as screens 9 and 13 do.
               final String walletResponse = new com.google.gson.Gson().toJson(result.body());
               depositMoneyToCoinChange.getPrefs().putString("user_wallet", walletResponse);
+              depositMoneyToCoinChange.applyWalletBalance((WalletV2Response) result.body());
             } else {
               try {
                 final JSONObject errorResponse = new JSONObject(errorBody.string());

@@ -20,6 +20,8 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.norvotor.unocoinwallet.app.BaseActivity;
 import com.norvotor.unocoinwallet.pojos.ServiceDetailsWithBalance;
 import com.norvotor.unocoinwallet.requests.user.WithdrawRequest;
+import com.norvotor.unocoinwallet.responses.wallet_response.Wallet;
+import com.norvotor.unocoinwallet.responses.wallet_response.WalletV2Response;
 
 import androidx.core.content.ContextCompat;
 import app.ui2.DecimalInputFilter;
@@ -47,7 +49,7 @@ public class DepositMoneyToCoinChange extends BaseActivity {
     public PreferenceStore storage;
     public BottomSheetDialog confirmSheet;
     public GifImageView loaderIcon, withdrawLoaderIcon;
-    public final Double amount = 0.0;
+    public Double amount = 0.0;
     public int serviceId, vendorId;
     public boolean hasAmount = false;
     public String fiatCurrency;
@@ -99,6 +101,18 @@ public class DepositMoneyToCoinChange extends BaseActivity {
         amountInput.setText(x1_2.D(precision, amnt,serviceDetails.getCoin(), fiatCurrency));
         // Moving the cursor to the end makes further typing append to the filled value.
         UiUtils.INSTANCE.moveCursorToEnd(amountInput);
+    }
+
+    /**
+     * Takes the coin's wallet balance as the amount that the percent buttons share, and shows it.
+     */
+    public final void applyWalletBalance(WalletV2Response wallets) {
+        Wallet wallet = wallets == null || wallets.getWallets() == null ? null : wallets.getWallets().get(serviceDetails.getCoin());
+        if (wallet == null || wallet.getBalance() == null)
+            return;
+        amount = Double.parseDouble(wallet.getBalance());
+        availableBalanceText.setText(Html.fromHtml(x1_2.D(precision, amount, serviceDetails.getCoin(),
+                fiatCurrency)));
     }
 
     /**
@@ -186,7 +200,8 @@ public class DepositMoneyToCoinChange extends BaseActivity {
         percent75Button = findViewById(R.id.percent75);
         percent100Button = findViewById(R.id.percent100);
 
-        // amount is still 0.0 here, so the balance first shows as a formatted zero.
+        // amount is still 0.0 here, so the balance shows as a formatted zero until the wallet
+        // arrives.
         availableBalanceText.setText(Html.fromHtml(x1_2.D(precision, amount, serviceDetails.getCoin(),
                 fiatCurrency)));
         balanceText.setText(serviceDetails.getCoin());

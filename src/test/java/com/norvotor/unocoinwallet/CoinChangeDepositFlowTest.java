@@ -79,4 +79,23 @@ public class CoinChangeDepositFlowTest extends WithServer {
         assertEquals(103, shadowOf(deposit).getResultCode());
         assertEquals("do_nothing", shadowOf(deposit).getResultIntent().getStringExtra("message"));
     }
+
+    @Test
+    public void percentButtonFillsInAShareOfTheWalletBalance() throws Exception {
+        Store store = WalletServer.store();
+        Store.User user = store.createUser("+919800000582", "secret123", "IN");
+        store.credit(user, "BTC", new BigDecimal("1"));
+        new PreferenceStore(RuntimeEnvironment.getApplication()).putString("authorized_oauth_token",
+                CipherUtil.encrypt("YOUR_AES_KEY_PASSPHRASE", store.newToken(user)));
+        ServiceDetailsWithBalance btc = new ServiceDetailsWithBalance();
+        btc.setCoin("BTC");
+        btc.setPrecision(8);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DepositMoneyToCoinChange.class)
+                .putExtra("data", btc).putExtra("fiat", "INR").putExtra("serviceId", 1).putExtra("vendorId", 1);
+        DepositMoneyToCoinChange deposit = Robolectric.buildActivity(DepositMoneyToCoinChange.class, intent).setup().get();
+        waitFor(() -> deposit.loaderIcon.getVisibility() == View.GONE); // wallet loaded
+
+        deposit.findViewById(R.id.percent50).performClick();
+        assertEquals("0.5", new BigDecimal(((EditText) deposit.findViewById(R.id.amountText)).getText().toString()).stripTrailingZeros().toPlainString());
+    }
 }
