@@ -350,9 +350,9 @@ public class DepositWithdrawChannel extends BaseActivity {
                 channelSheet.show();
             }
         } else if (selectedChannel.getSlug().equals("MOB") || selectedChannel.getSlug().equals("CDOM")) {
-            // MOB and CDOM always use the first network. This needs at least one match for the
-            // coin in "coin_from_api"; with none, get throws IndexOutOfBoundsException.
-            openChannelActivity((SupportingNetworkType) networks.get(DEFAULT_INDEX));
+            // MOB and CDOM always use the first network. With no match for the coin in
+            // "coin_from_api", the screen opens without a network.
+            openChannelActivity(networks.isEmpty() ? null : (SupportingNetworkType) networks.get(DEFAULT_INDEX));
         } else {
             openChannelActivity(null);
         }
