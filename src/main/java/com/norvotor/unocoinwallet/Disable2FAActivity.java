@@ -1,6 +1,7 @@
 package com.norvotor.unocoinwallet;
 
 import android.annotation.SuppressLint;
+import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -344,7 +345,7 @@ public class Disable2FAActivity extends BundleActivity {
             @Override
             public void onPaste() {
                 // Spread a pasted six-digit code over the six fields
-                String pastedData = clipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
+                String pastedData = readClipboardText();
                 // Acts only on clipboard text made of digits alone and exactly six long. Any other
                 // clipboard text leaves the fields untouched through this listener.
                 if (pastedData.matches("[0-9]+")) {
@@ -379,7 +380,7 @@ public class Disable2FAActivity extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String pastedData = clipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
+                String pastedData = readClipboardText();
                 if (pastedData.matches("[0-9]+")) {
                     if (pastedData.length() == 6) {
                         digitOne.setText(pastedData.split("")[0]);
@@ -408,7 +409,7 @@ public class Disable2FAActivity extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String pastedData = clipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
+                String pastedData = readClipboardText();
                 if (pastedData.matches("[0-9]+")) {
                     if (pastedData.length() == 6) {
                         digitOne.setText(pastedData.split("")[0]);
@@ -437,7 +438,7 @@ public class Disable2FAActivity extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String pastedData = clipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
+                String pastedData = readClipboardText();
                 if (pastedData.matches("[0-9]+")) {
                     if (pastedData.length() == 6) {
                         digitOne.setText(pastedData.split("")[0]);
@@ -466,7 +467,7 @@ public class Disable2FAActivity extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String pastedData = clipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
+                String pastedData = readClipboardText();
                 if (pastedData.matches("[0-9]+")) {
                     if (pastedData.length() == 6) {
                         digitOne.setText(pastedData.split("")[0]);
@@ -495,7 +496,7 @@ public class Disable2FAActivity extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String pastedData = clipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
+                String pastedData = readClipboardText();
                 if (pastedData.matches("[0-9]+")) {
                     if (pastedData.length() == 6) {
                         digitOne.setText(pastedData.split("")[0]);
@@ -734,6 +735,16 @@ public class Disable2FAActivity extends BundleActivity {
                 e.printStackTrace();
             }
         }
+    }
+
+    /**
+     * Returns the text of the first clipboard item, or an empty string when there is none.
+     */
+    private String readClipboardText() {
+        ClipData clip = clipboardManager.getPrimaryClip();
+        if (clip == null || clip.getItemCount() == 0 || clip.getItemAt(0).getText() == null)
+            return "";
+        return clip.getItemAt(0).getText().toString();
     }
 
     private void bindViews() {
