@@ -140,6 +140,10 @@ public final class EarnInterestClickListener implements View.OnClickListener {
                     earnInterest.showErrorSnackbar(earnInterest.getResources().getString(R.string.validDepositAmount_error));
                     return;
                 }
+                if (earnInterest.daysEdit.getText().toString().trim().isEmpty()) {
+                    earnInterest.showErrorSnackbar(earnInterest.getResources().getString(R.string.staticValidTenure_error));
+                    return;
+                }
                 earnInterest.amountLayout.setErrorEnabled(false);
                 // The request body uses string values, with auto_renewal sent as "1" or "0".
                 HashMap params = new HashMap();

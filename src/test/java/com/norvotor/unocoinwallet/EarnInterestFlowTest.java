@@ -2,6 +2,7 @@ package com.norvotor.unocoinwallet;
 
 import static com.norvotor.unocoinwallet.FlowSteps.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -60,5 +61,24 @@ public class EarnInterestFlowTest extends WithServer {
         assertEquals(0, new BigDecimal("50").compareTo(user.balances.get("USDT.interest")));
         waitFor(() -> earn.activeDeposits.size() == 1); // the refreshed active list
         assertEquals("", earn.amountEdit.getText().toString());
+    }
+
+    @Test
+    public void clearedDaysAreRefusedWithoutAnOrder() throws Exception {
+        Store store = WalletServer.store();
+        Store.User user = store.createUser("+919800000572", "secret123", "IN");
+        store.credit(user, "USDT", new BigDecimal("100"));
+        new PreferenceStore(RuntimeEnvironment.getApplication()).putString("authorized_oauth_token",
+                CipherUtil.encrypt("YOUR_AES_KEY_PASSPHRASE", store.newToken(user)));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EarnInterest.class)
+                .putExtra("fiat", "INR").putExtra("coin", "USDT").putExtra("scale", 2);
+        EarnInterest earn = Robolectric.buildActivity(EarnInterest.class, intent).setup().get();
+        waitFor(() -> earn.detailsResponse != null && earn.balanceText.getText().toString().contains("100"));
+
+        earn.daysEdit.setText(""); // the user clears the tenure
+        ((EditText) earn.findViewById(R.id.amountText)).setText("50");
+        earn.depositButton.performClick();
+        assertTrue(user.list("earn").isEmpty());
+        assertEquals(0, new BigDecimal("100").compareTo(user.balance("USDT")));
     }
 }
