@@ -50,7 +50,7 @@ public final class EarnInterestOrdersCallback implements retrofit2.Callback {
                         Objects.requireNonNull(response);
 
                         ctx.orders.addAll(response.getData());
-                        ctx.ordersAdapter.notifyItemRangeInserted(ctx.orders.size(), response.getData().size());
+                        ctx.ordersAdapter.notifyItemRangeInserted(ctx.orders.size() - response.getData().size(), response.getData().size());
 
                         ctx.isFirstPage = true;
 
