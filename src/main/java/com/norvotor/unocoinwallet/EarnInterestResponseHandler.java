@@ -119,7 +119,13 @@ public final class EarnInterestResponseHandler implements retrofit2.Callback {
                         earnInterest3.activeRecycler.setVisibility(0);
                         earnInterest3.activeTitleText.setVisibility(0);
                     }
-                    earnInterest3.activeAdapter.notifyItemRangeChanged(0, Math.max(size, earnInterest3.activeDeposits.size()));
+                    int newSize = earnInterest3.activeDeposits.size();
+                    earnInterest3.activeAdapter.notifyItemRangeChanged(0, Math.min(size, newSize));
+                    if (size > newSize) {
+                        earnInterest3.activeAdapter.notifyItemRangeRemoved(newSize, size - newSize);
+                    } else if (newSize > size) {
+                        earnInterest3.activeAdapter.notifyItemRangeInserted(size, newSize - size);
+                    }
                     return;
                 }
                 return;
