@@ -175,7 +175,7 @@ public class EditProfileSelector extends BundleActivity {
         Gson gson = new Gson();
 
         // read which profile settings the server has disabled
-        for (int i = 0; i < servicesAvailable.length(); i++) {
+        for (int i = 0; servicesAvailable != null && i < servicesAvailable.length(); i++) {
             try {
                 ServiceAvailable serviceAvailable = gson.fromJson(servicesAvailable.getJSONObject(i).toString(), ServiceAvailable.class);
 
