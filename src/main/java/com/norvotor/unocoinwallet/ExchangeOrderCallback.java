@@ -73,7 +73,7 @@ public final class ExchangeOrderCallback implements Callback {
                                     }
                                 }
                             }
-                            activity.adapter.notifyItemRangeInserted(itemList.size(), totalCount);
+                            activity.adapter.notifyItemRangeInserted(itemList.size() - totalCount, totalCount);
                             // The empty text chooses trades or orders wording using the same
                             // orderType check.
                             if (itemList.isEmpty()) {
