@@ -100,6 +100,7 @@ public final class ExchangeResponseCallback implements Callback {
                // catch and leaves this flag unset.
                activity.isBalanceFetched = true;
             } catch (Exception e) {
+               activity.showErrorSnackbar(activity.getResources().getString(R.string.server_error));
             }
          }
 
