@@ -88,7 +88,7 @@ public final class ExchangeSocketCallback implements io.socket.emitter.Emitter.L
                     if (args[0].toString().contains("TradeHistory/" + exchangeActivity.coin + "-" + exchangeActivity.currency)) {
                         JSONObject json = new JSONObject(args[1].toString());
                         // Skip the trade already at the head of the list
-                        if (completedOrders.get(0).getTrade_id().intValue() != json.getJSONObject("history").getInt("transaction_id")) {
+                        if (completedOrders.isEmpty() || completedOrders.get(0).getTrade_id().intValue() != json.getJSONObject("history").getInt("transaction_id")) {
                             CompletedOrderModel completedOrderModel = new CompletedOrderModel();
                             completedOrderModel.setBase_coin(json.getJSONObject("history").getString("base_coin"));
                             completedOrderModel.setOrder_type(json.getJSONObject("history").getString("order_type"));
@@ -96,9 +96,11 @@ public final class ExchangeSocketCallback implements io.socket.emitter.Emitter.L
                             completedOrderModel.setVolume(json.getJSONObject("history").getString("volume"));
                             completedOrderModel.setTrade_id(json.getJSONObject("history").getInt("transaction_id"));
                             completedOrderModel.setExecuted_time(json.getJSONObject("history").getString("executed_time"));
-                            // The list keeps its length: the last entry is removed before the new
+                            // A non-empty list keeps its length: the last entry is removed before the new
                             // trade goes to the head, so 50 entries stay 50.
-                            completedOrders.remove(completedOrders.size() - 1);
+                            if (!completedOrders.isEmpty()) {
+                                completedOrders.remove(completedOrders.size() - 1);
+                            }
                             completedOrders.add(0, completedOrderModel);
                             Intent intent = new Intent("NEW_TRADE");
                             intent.putExtra("TRADES", completedOrderModel);

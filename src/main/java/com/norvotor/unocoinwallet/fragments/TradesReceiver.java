@@ -9,8 +9,8 @@ import com.norvotor.unocoinwallet.pojos.CompletedOrderModel;
 import java.util.ArrayList;
 
 /**
- * Type 0 replaces the whole trade list. Any other type treats "TRADES" as a single trade, so the
- * list keeps its length.
+ * Type 0 replaces the whole trade list. Any other type treats "TRADES" as a single trade, so a
+ * list that has trades keeps its length.
  */
 public final class TradesReceiver extends BroadcastReceiver {
 
@@ -38,10 +38,12 @@ public final class TradesReceiver extends BroadcastReceiver {
                 // A single new trade replaces the oldest one at the end of the list
                 if (intent.hasExtra("TRADES")) {
                     CompletedOrderModel trade = (CompletedOrderModel) intent.getSerializableExtra("TRADES");
-                    // Assumes at least one trade, because on an empty list the index is -1. The
-                    // removal is reported before the item is removed.
-                    fragment.adapter.notifyItemRemoved(fragment.trades.size() - 1);
-                    fragment.trades.remove(fragment.trades.size() - 1);
+                    // An empty list has nothing to replace. The removal is reported before the
+                    // item is removed.
+                    if (!fragment.trades.isEmpty()) {
+                        fragment.adapter.notifyItemRemoved(fragment.trades.size() - 1);
+                        fragment.trades.remove(fragment.trades.size() - 1);
+                    }
                     fragment.trades.add(0, trade);
                     fragment.adapter.notifyItemInserted(0);
                 }
