@@ -36,6 +36,13 @@ public final class FiatDepositClickListener implements View.OnClickListener {
                     fiatBankDeposit.showErrorSnackbar(fiatBankDeposit.getResources().getString(R.string.staticAmount_error));
                     return;
                 } else if (!UiUtils.INSTANCE.isTextEmpty(fiatBankDeposit.amountText)) {
+                    float amount;
+                    try {
+                        amount = Float.parseFloat(fiatBankDeposit.amountText.getText().toString().replace(",", ""));
+                    } catch (NumberFormatException e) {
+                        fiatBankDeposit.showErrorSnackbar(fiatBankDeposit.getResources().getString(R.string.staticAmount_error));
+                        return;
+                    }
                     // 16 is FLAG_NOT_TOUCHABLE. The window ignores taps, so the deposit cannot be
                     // resubmitted until the flag is cleared.
                     fiatBankDeposit.getWindow().setFlags(16, 16);
@@ -50,8 +57,8 @@ public final class FiatDepositClickListener implements View.OnClickListener {
                     // The "channel" extra must be present, or toUpperCase throws.
                     hashMap.put("channel", fiatBankDeposit.getIntent().getStringExtra("channel").toUpperCase());
                     // "1,500.50" becomes 1500.5. Text that is not a number after comma removal
-                    // throws NumberFormatException.
-                    hashMap.put("amount", Float.parseFloat(fiatBankDeposit.amountText.getText().toString().replace(",", "")));
+                    // was rejected with the amount error before the window was locked.
+                    hashMap.put("amount", amount);
                     hashMap.put("date_time", BaseActivity.currentTimestamp());
                     // hashMap carries the event fields for callback mode 7, separate from the
                     // request params.
