@@ -97,6 +97,7 @@ public class GiftCoinActivity extends BaseActivity
    public Dialog successDialog;
 
    public DatabaseReference backdropNode, gifNode, contentNode, giftingConfig;
+   private GiftCoinResponseHandler contentListener, gifListener, backdropListener;
    @Override
    public final void onCreate(Bundle savedInstanceState)
    {
@@ -167,9 +168,12 @@ public class GiftCoinActivity extends BaseActivity
       okButton.setOnClickListener(new GiftCoinClickListener(this, 4));
       successDialog.setCancelable(false);
 
-      contentNode.addValueEventListener(new GiftCoinResponseHandler(this, 1));
-      gifNode.addValueEventListener(new GiftCoinResponseHandler(this, 2));
-      backdropNode.addValueEventListener(new GiftCoinResponseHandler(this, 3));
+      contentListener = new GiftCoinResponseHandler(this, 1);
+      gifListener = new GiftCoinResponseHandler(this, 2);
+      backdropListener = new GiftCoinResponseHandler(this, 3);
+      contentNode.addValueEventListener(contentListener);
+      gifNode.addValueEventListener(gifListener);
+      backdropNode.addValueEventListener(backdropListener);
 
       Gson gson = new Gson();
       String platformJson = null;
@@ -215,6 +219,15 @@ public class GiftCoinActivity extends BaseActivity
          setResult(102, ExtrasBuilder.build(prefs, "goingToOtherActivity", "1", "message", "navigate_to_wallet"));
          finish();
       }
+   }
+
+   @Override
+   protected void onDestroy()
+   {
+      contentNode.removeEventListener(contentListener);
+      gifNode.removeEventListener(gifListener);
+      backdropNode.removeEventListener(backdropListener);
+      super.onDestroy();
    }
 
    @Override
@@ -379,6 +392,7 @@ public class GiftCoinActivity extends BaseActivity
    }
    public final void loadWalletBalances()
    {
+      boolean pricesRequested = false;
 
       if (!availableCoins.isEmpty())
       {
@@ -417,6 +431,7 @@ public class GiftCoinActivity extends BaseActivity
                getWindow().setFlags(
                        WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                apiService.getMarketData().enqueue(new GiftCoinResponseHandler(this, INITIAL_CODE));
+               pricesRequested = true;
             }
          }
          catch (Exception ignore)
@@ -426,6 +441,12 @@ public class GiftCoinActivity extends BaseActivity
 
       }
       coinAdapter.notifyItemRangeInserted(INITIAL_CODE, balancedCoins.size());
+      if (balancedCoins.isEmpty())
+      {
+         if (!pricesRequested)
+            computeFiatBalances(this);
+         return;
+      }
       selectedCoin = balancedCoins.get(INITIAL_CODE).getModel();
       refreshSelectedCoin();
    }
