@@ -67,7 +67,7 @@ public class INRTransactionsHistory extends BundleActivity {
     private Integer pageNumber = 1;
     /**
      * This is cleared while a page request is pending, so further scrolling does not fetch another
-     * page at the same time. It is set again once a page is shown.
+     * page at the same time. It is set again once a page is shown or the page request fails.
      */
     private boolean canLoadMore = true;
 
@@ -270,7 +270,10 @@ public class INRTransactionsHistory extends BundleActivity {
             @Override
             public void onResponse(retrofit2.Call<TransactionResponseModel> call, Response<TransactionResponseModel> response) {
                 loader.setVisibility(View.GONE);
-                if(!handleErrorCode(response.code())) return;
+                if(!handleErrorCode(response.code())) {
+                    restorePaging();
+                    return;
+                }
 
                 if (response.code() == 200 || response.code() == 201) {
                     // A tz value, when present, is stored as time_zone for later use.
@@ -282,6 +285,7 @@ public class INRTransactionsHistory extends BundleActivity {
                     showTransactions(transactionResponse);
 
                 } else {
+                    restorePaging();
                     try {
                         // Error bodies are expected to hold error.message. Anything that does not
                         // parse ends in the server error snackbar.
@@ -296,12 +300,21 @@ public class INRTransactionsHistory extends BundleActivity {
             @Override
             public void onFailure(retrofit2.Call<TransactionResponseModel> call, Throwable t) {
                 loader.setVisibility(View.GONE);
+                restorePaging();
                 Snackbar.make(transactionsLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).show();
             }
         });
     }
 
 
+
+    // a failed next-page request returns to the last loaded page and allows loading again
+    private void restorePaging() {
+        if (!canLoadMore) {
+            pageNumber = pageNumber - 1;
+            canLoadMore = true;
+        }
+    }
 
     //show the transactions
     public void showTransactions(TransactionResponseModel response) {
