@@ -163,6 +163,12 @@ public class InrDepositActivity extends BundleActivity {
     }
 
     private void postDeposit() {
+        if (depositChannel == null) {
+            Snackbar.make(addWithdrawPage,
+                getResources().getString(R.string.somethingWentWrong_error),
+                Snackbar.LENGTH_LONG).show();
+            return;
+        }
         // Blocks touches on the whole window while the request is in flight. Both onResponse and
         // onFailure clear the flag, so it must stay cleared on every path.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
@@ -398,9 +404,9 @@ public class InrDepositActivity extends BundleActivity {
             finish();
         }
 
-        // 200 comes from the success dialog in postDeposit. It returns ACTION "depo_ref" with an
-        // empty MESSAGE.
-        if (resultCode == 200) {
+        // 200 and 201 come from the success dialog in postDeposit. It returns ACTION "depo_ref"
+        // with an empty MESSAGE.
+        if (resultCode == 200 || resultCode == 201) {
             prefs.putString("goingToOtherActivity", "true");
             Intent i = new Intent();
             i.putExtra("MESSAGE", "");
