@@ -285,6 +285,7 @@ public class InrDepositMobikwikActivity extends BundleActivity {
         // Every resume reloads history from page 1, so returning from a child screen shows fresh
         // data instead of appending to the old list.
         transactions.clear();
+        transactionAdapter.notifyDataSetChanged();
         page = 1;
         loadTransactions();
     }
