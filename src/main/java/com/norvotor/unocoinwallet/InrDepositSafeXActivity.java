@@ -549,7 +549,7 @@ public class InrDepositSafeXActivity extends BundleActivity {
 
         // INR uses DecimalInputFilter, and any other fiat uses CryptoDigitsFilter. The 9-character
         // limit counts every character in the field, grouping commas included.
-        if (fiatCode.equals("INR")) {
+        if ("INR".equals(fiatCode)) {
             amountInput.setFilters(new InputFilter[]{new DecimalInputFilter(Integer.parseInt(String.valueOf(0))), new InputFilter.LengthFilter(9)});
 
         } else {
