@@ -471,6 +471,9 @@ public class InstantBuySellActivity extends BaseActivity implements com.davidmig
         } else {
             buySellValueText.setTextColor(getResources().getColor(R.color.text_500));
             buySellValueText.setText(formattedAmount);
+            // Without a loaded price for this coin, no equivalent value can be worked out.
+            if (coinContent == null)
+                return;
             // Commas are stripped before parsing.
             double parsedValue = Double.parseDouble(formattedAmount.replace(",", "").trim());
             // Fiat input is divided by the price to get coin; coin input is multiplied by it. Buys
