@@ -88,7 +88,7 @@ public class InstantBuySellSummary extends BaseActivity {
         // Commas are removed before Float.parseFloat because it throws NumberFormatException on
         // "1,234.50".
         metaData.put("rate", Float.parseFloat(exchangeRate.replace(",", "")));
-        metaData.put("volume", Float.parseFloat(coinAmount));
+        metaData.put("volume", Float.parseFloat(coinAmount.replace(",", "")));
         metaData.put("total", Float.parseFloat(totalAmount.replace(",", "")));
 
         // The last callback argument is 1 for a sell and 0 for a buy.
@@ -123,7 +123,7 @@ public class InstantBuySellSummary extends BaseActivity {
         HashMap<String, Object> metaData = new HashMap<>();
 
         metaData.put("rate", Float.parseFloat(exchangeRate.replace(",", "")));
-        metaData.put("volume", Float.parseFloat(coinAmount));
+        metaData.put("volume", Float.parseFloat(coinAmount.replace(",", "")));
         metaData.put("total", Float.parseFloat(totalAmount.replace(",", "")));
 
         apiService.placeBuyOrder("Bearer " + prefs22.getString("authorized_oauth_token"), buyBody)
@@ -386,7 +386,7 @@ public class InstantBuySellSummary extends BaseActivity {
 
         if (coin.equals("USDT")) {
             /* add 1e-6 to the USDT amount */
-            coinAmount = x1_2.D(x1_2.J(coin), Double.parseDouble(coinAmount) + 1e-6, coin, fiat);
+            coinAmount = x1_2.D(x1_2.J(coin), Double.parseDouble(coinAmount.replace(",", "")) + 1e-6, coin, fiat);
         }
 
         UiUtils.INSTANCE.appendHtml(new StringBuilder().append(getResources().getString(R.string.lblApprox))

@@ -80,4 +80,21 @@ public class InstantBuyFlowTest extends WithServer {
         assertEquals(101, shadowOf(summary).getResultCode());
         assertEquals("success", shadowOf(summary).getResultIntent().getStringExtra("message"));
     }
+
+    @Test
+    public void buyingOverAThousandUsdtPlacesTheOrder() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Store.User user = WalletServer.store().createUser("+919800000302", "secret123", "IN");
+        WalletServer.store().credit(user, "INR", new BigDecimal("200000"));
+        new PreferenceStore(context).putString("authorized_oauth_token", WalletServer.store().newToken(user));
+
+        // what the buy screen hands on for 1500 USDT: the summary shows it as "1,500.00000100"
+        Intent start = new Intent(context, InstantBuySellSummary.class).putExtra("type", "buy").putExtra("fiat", "INR").putExtra("coin", "USDT")
+                .putExtra("rate", "90").putExtra("tax", "18").putExtra("fee", "0.5").putExtra("btc", "1500").putExtra("inr", "135000").putExtra("source", "Instant");
+        InstantBuySellSummary summary = Robolectric.buildActivity(InstantBuySellSummary.class, start).setup().get();
+        summary.findViewById(R.id.idButtonToBuySell).performClick();
+        waitFor(() -> summary.resultCode == 200);
+
+        assertEquals(0, new BigDecimal(summary.coinAmount.replace(",", "")).compareTo(user.balance("USDT")));
+    }
 }
