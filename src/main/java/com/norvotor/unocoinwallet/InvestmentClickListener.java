@@ -134,7 +134,7 @@ public final class InvestmentClickListener implements View.OnClickListener {
                 // Commas are stripped before parsing, so "1,500.50" is read as 1500.5. The empty
                 // check runs first, so parseDouble never sees an empty string.
                 String amount = investment.amountField.getText().toString().replace(",", "").trim();
-                if (amount.isEmpty() || Double.parseDouble(amount) <= 0) {
+                if (amount.isEmpty() || isNotPositive(amount)) {
                     investment.amountLayout.setError(investment.getResources().getString(R.string.staticAmount_error));
                     // The keyboard hidden above is forced visible again only when the amount field
                     // actually took focus.
@@ -163,6 +163,14 @@ public final class InvestmentClickListener implements View.OnClickListener {
                 investment.dialog.cancel();
                 break;
             }
+        }
+    }
+
+    private static boolean isNotPositive(String amount) {
+        try {
+            return Double.parseDouble(amount) <= 0;
+        } catch (NumberFormatException e) {
+            return true;
         }
     }
 }
