@@ -162,8 +162,10 @@ public class InvoiceActivity extends BaseActivity {
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 60, stream);
                 } catch (Exception e) {
+                    invoiceScrollView.setDrawingCacheEnabled(false);
+                    bitmap = null;
                 }
-                printHelper.printBitmap("Invoice", bitmap);
+                if (bitmap != null) printHelper.printBitmap("Invoice", bitmap);
             }
         }
         return super.onOptionsItemSelected(item);
