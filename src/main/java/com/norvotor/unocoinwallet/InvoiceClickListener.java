@@ -36,8 +36,8 @@ public final class InvoiceClickListener implements View.OnClickListener {
                 BaseActivity.hideKeyboard(lightningInvoice);
                 String amountText = UiUtils.INSTANCE.getTrimmedText(lightningInvoice.amountInput);
                 // Empty and negative amounts get the error snackbar; zero passes this check. Text
-                // that is not a number makes parseDouble throw, and nothing here catches it.
-                if (!amountText.isEmpty() && !(Double.parseDouble(amountText) < 0.0d)) {
+                // that is not a number also gets the error snackbar.
+                if (isNonNegativeAmount(amountText)) {
                     lightningInvoice.amount = UiUtils.INSTANCE.getTrimmedText(lightningInvoice.amountInput);
                     HashMap body = new HashMap();
                     body.put("amount", lightningInvoice.amount);
@@ -136,6 +136,14 @@ public final class InvoiceClickListener implements View.OnClickListener {
             default:
                 this.invoice.editAmountDialog.dismiss();
                 return;
+        }
+    }
+
+    private static boolean isNonNegativeAmount(String text) {
+        try {
+            return !text.isEmpty() && !(Double.parseDouble(text) < 0.0d);
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 }
