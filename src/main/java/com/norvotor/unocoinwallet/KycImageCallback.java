@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -51,7 +52,8 @@ public final class KycImageCallback implements ActivityResultCallback {
                                     Bitmap scaled = UpdateKYC.scaleBitmapForUpload(bitmap);
                                     sheets.get(i).setImageBitmap(scaled);
                                 }
-                            } catch (IOException ignored) {
+                            } catch (IOException e) {
+                                Toast.makeText(context, "Unable to load the selected image", Toast.LENGTH_LONG).show();
                             }
                             // The sheet is dismissed even after an IOException, and the view then
                             // keeps its old image.
@@ -76,7 +78,8 @@ public final class KycImageCallback implements ActivityResultCallback {
                                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(cameraContext.getContentResolver(), cameraContext.cameraImageUri);
                                 bitmap = UpdateKYC.scaleBitmapForUpload(bitmap);
                                 cameraSheets.get(i).setImageBitmap(bitmap);
-                            } catch (IOException ignored) {
+                            } catch (IOException e) {
+                                Toast.makeText(cameraContext, "Unable to load the captured image", Toast.LENGTH_LONG).show();
                             }
                             cameraContext.dialog.dismiss();
                             return;
