@@ -120,7 +120,7 @@ public class LightningInvoice extends BaseActivity {
         equivalentAmountInput = amountSheet.findViewById(R.id.amt_equi_et);
         TextInputLayout amountLayout = amountSheet.findViewById(R.id.amt_lyt);
         TextInputLayout equi_amountLayout = amountSheet.findViewById(R.id.amt_equi_lyt);
-        generateAddressButton = amountSheet.findViewById(R.id.generate_address_btn);
+        Button sheetGenerateButton = amountSheet.findViewById(R.id.generate_address_btn);
         availableBalanceText = amountSheet.findViewById(R.id.available_bal_text);
         Button cancel = amountSheet.findViewById(R.id.cancel_btn);
         cancel.setOnClickListener(new InvoiceClickListener(LightningInvoice.this, 5));
@@ -169,6 +169,7 @@ public class LightningInvoice extends BaseActivity {
         amountInput.requestFocus();
         //clickListeners
         generateAddressButton.setOnClickListener(new InvoiceClickListener(LightningInvoice.this, 0));
+        sheetGenerateButton.setOnClickListener(new InvoiceClickListener(LightningInvoice.this, 0));
         copyAddressButton.setOnClickListener(new InvoiceClickListener(LightningInvoice.this, 1));
         shareAddressButton.setOnClickListener(new InvoiceClickListener(LightningInvoice.this, 2));
         qrLayout.setOnClickListener(new InvoiceClickListener(LightningInvoice.this, 3));
