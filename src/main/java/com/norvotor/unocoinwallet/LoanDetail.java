@@ -166,8 +166,8 @@ public class LoanDetail extends BundleActivity {
      **/
     private boolean canLoadMore = true;
     /**
-     * Backing list shared with the adapter. Pages are appended in load order and this class never
-     * clears it.
+     * Backing list shared with the adapter. Pages are appended in load order and the list is
+     * cleared on every resume before the first page is loaded again.
      */
     private final ArrayList<TransactionDatum> transactions = new ArrayList<>();
 
@@ -562,6 +562,9 @@ public class LoanDetail extends BundleActivity {
         // Both requests run on every resume, after onCreate has bound all views, so the callbacks
         // can write to them.
         loadLoanDetails();
+        transactions.clear();
+        adapter.notifyDataSetChanged();
+        pageNumber = 1;
         loadTransactions();
     }
 
