@@ -51,8 +51,8 @@ public final class LoanDetailCallback implements retrofit2.Callback {
 							activity.transactionAdapter.notifyItemRangeRemoved(0, size);
 						}
 						transactionList.addAll(loanDetailTransactionResponse.getData());
-						activity.transactionAdapter.notifyItemRangeInserted(transactionList.size(), loanDetailTransactionResponse.getData().size());
-						activity.hasMorePages = true;
+						activity.transactionAdapter.notifyItemRangeInserted(transactionList.size() - loanDetailTransactionResponse.getData().size(), loanDetailTransactionResponse.getData().size());
+						activity.hasMorePages = !loanDetailTransactionResponse.getData().isEmpty();
 					} else {
 						try {
 							JSONObject data_json = new JSONObject(errorBody.string());
