@@ -77,13 +77,13 @@ public final class LoginResponseCallback implements retrofit2.Callback {
                                 // maps to the riel, CA to the dollar, and anything else to the
                                 // rupee.
                                 switch (countryCode.hashCode()) {
-                                    case 2081:
+                                    case 2142:
                                         if (countryCode.equals("CA")) {
                                             c = 1;
                                             break;
                                         }
                                         break;
-                                    case 2270:
+                                    case 2397:
                                         if (countryCode.equals("KH")) {
                                             c = 0;
                                             break;
