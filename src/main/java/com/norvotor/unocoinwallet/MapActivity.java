@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
@@ -91,7 +92,6 @@ public class MapActivity extends BundleActivity implements OnMapReadyCallback {
         lastLocation = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
         mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
-        fetchStores();
     }
 
     /**
@@ -144,7 +144,9 @@ public class MapActivity extends BundleActivity implements OnMapReadyCallback {
 
             @Override
             public void onFailure(Call<Stores> call, Throwable t) {
-
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                Log.e("MAP ACTIVITY", "Could not load stores", t);
+                Toast.makeText(MapActivity.this, "Could not load stores", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -173,8 +175,12 @@ public class MapActivity extends BundleActivity implements OnMapReadyCallback {
     public void onMapReady(GoogleMap mMap) {
         googleMap = mMap;
         googleMap.getUiSettings().setZoomControlsEnabled(true);
-        // Starts the camera on the last GPS fix at zoom 10, the same zoom addStoreMarkers uses.
-        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), 10));
+        // Starts the camera on the last GPS fix, when there is one, at zoom 10, the same zoom
+        // addStoreMarkers uses, and then fetches the stores around it.
+        if (lastLocation != null) {
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), 10));
+            fetchStores();
+        }
     }
 
     @Override
