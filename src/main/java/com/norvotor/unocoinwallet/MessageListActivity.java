@@ -95,9 +95,9 @@ public class MessageListActivity extends BundleActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Views and the first request are set up only while nothing has loaded; later resumes only
+        // Views and the first request are set up only on the first resume; later resumes only
         // redraw, so read flags set in onActivityResult appear.
-        if (messages.size() == 0) {
+        if (adapter == null) {
             RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
             adapter = new MessageListAdapter(messages, this);
 
@@ -160,6 +160,7 @@ public class MessageListActivity extends BundleActivity {
                     }
                     onMessagesLoaded(response.body());
                 } else {
+                    onPageRequestFailed();
                     // Other results are expected to be JSON carrying error.message; anything that
                     // fails to parse falls back to a generic snackbar.
                     try {
@@ -174,9 +175,18 @@ public class MessageListActivity extends BundleActivity {
             @Override
             public void onFailure(retrofit2.Call<MessagesListResponseModel> call, Throwable result) {
                 loader.setVisibility(View.GONE);
+                onPageRequestFailed();
                 Snackbar.make(messageListLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).show();
             }
         });
+    }
+
+    private void onPageRequestFailed() {
+        // A scroll-triggered request cleared canLoadMore and advanced pageNumber; undo both.
+        if (!canLoadMore) {
+            pageNumber -= 1;
+            canLoadMore = true;
+        }
     }
 
     public void onMessagesLoaded(MessagesListResponseModel result) {
