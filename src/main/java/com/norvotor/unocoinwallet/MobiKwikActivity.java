@@ -75,6 +75,8 @@ public class MobiKwikActivity extends BundleActivity {
 
     private WebView paymentWebView;
 
+    private boolean pageFinished;
+
     static {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
@@ -278,6 +280,7 @@ public class MobiKwikActivity extends BundleActivity {
         webview.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
+                pageFinished = true;
                 loader.setVisibility(View.GONE);
             }
 
@@ -382,8 +385,8 @@ public class MobiKwikActivity extends BundleActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Shown on every resume and hidden again in onPageFinished.
-        loader.setVisibility(View.VISIBLE);
+        // Shown on resume until the first page has finished, and hidden again in onPageFinished.
+        if (!pageFinished) loader.setVisibility(View.VISIBLE);
     }
 
     // Receives the payment status from the gateway page
@@ -485,7 +488,7 @@ public class MobiKwikActivity extends BundleActivity {
                     } catch (Exception e) {
                         try {
                             DialogUtils.showMessage(Objects.requireNonNull(root).getString("message"), MobiKwikActivity.this, 422);
-                        } catch (JSONException i) {
+                        } catch (JSONException | NullPointerException i) {
                             Snackbar.make(parentLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).show();
                         }
                     }
@@ -499,7 +502,7 @@ public class MobiKwikActivity extends BundleActivity {
                     } catch (Exception e) {
                         try {
                             DialogUtils.showMessage(Objects.requireNonNull(root).getString("message"), MobiKwikActivity.this, 422);
-                        } catch (JSONException i) {
+                        } catch (JSONException | NullPointerException i) {
                             Snackbar.make(parentLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).show();
                         }
                     }
