@@ -115,7 +115,7 @@ public class MobikwikFiatDeposit extends BaseActivity {
             userDetails = res.fromJson(priceDetailsStr, UserDetailsResponse.class);
 
         }
-        if (userDetails.getUsers().get(0).getUserLevel() == 1) {
+        if (userDetails != null && userDetails.getUsers().get(0).getUserLevel() == 1) {
             if (userDetails.getUsers().get(0).getVerificationStatus() == 21&&userDetails.getUsers().get(0).getStatus() == 1) {
                 feeText.setText(getResources().getString(R.string.staticInstantDeposit));
             } else {
