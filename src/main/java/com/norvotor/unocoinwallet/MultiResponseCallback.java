@@ -321,7 +321,7 @@ public final class MultiResponseCallback implements retrofit2.Callback {
                     }
                     // "KYC initiated " is tracked only when the first user has no KYC document yet
                     // and emailVerified is 0.
-                    if (((UserDetailsResponse) content).getUsers().get(0).getKycDoc().isEmpty()) {
+                    if (content != null && ((UserDetailsResponse) content).getUsers().get(0).getKycDoc().isEmpty()) {
                         if (((UserDetailsResponse) content).getUsers().get(0).getEmailVerified() == 0) {
                             HashMap<String, String> trackparams = new HashMap<>();
                             trackparams.put("date_time", BaseActivity.currentTimestamp());
