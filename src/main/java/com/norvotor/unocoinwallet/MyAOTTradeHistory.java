@@ -51,6 +51,7 @@ public class MyAOTTradeHistory extends BundleActivity implements View.OnClickLis
     private final List<TransactionDatum> transactions = new ArrayList<>();
     private boolean canLoadMore = true;
     int page = 1;
+    private int ordersRequestId = 0;
     String orderStatus = "open";
 
     private TransactionHistoryAdapter adapter;
@@ -130,7 +131,7 @@ public class MyAOTTradeHistory extends BundleActivity implements View.OnClickLis
         // shown by confirmDeleteOrder.
         if (dialogId == 555 || dialogId == 426) {
             super.handleDialogResult(true, dialogId);
-        } else if (dialogId == -2026) {
+        } else if (dialogId == -2026 && dialogResult) {
             // Delete confirmed: block touches until the request finishes
             loader.setVisibility(View.VISIBLE);
             // Touches stay blocked until the delete finishes. Both outcomes below clear the flag
@@ -156,6 +157,7 @@ public class MyAOTTradeHistory extends BundleActivity implements View.OnClickLis
                     if (response.code() == 200 || response.code() == 201) {
                         DialogUtils.showMessage(response.body().getMessage(), MyAOTTradeHistory.this, response.code());
                         transactions.clear();
+                        adapter.notifyDataSetChanged();
                         // Blocks scroll paging while the list is rebuilt from page 1 after a
                         // delete.
                         canLoadMore = false;
@@ -327,6 +329,7 @@ public class MyAOTTradeHistory extends BundleActivity implements View.OnClickLis
 
 
             // Load the next page when scrolled to the end of the list
+            recyclerView.clearOnScrollListeners();
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -393,6 +396,7 @@ public class MyAOTTradeHistory extends BundleActivity implements View.OnClickLis
 
     public void loadOrders() {
         loader.setVisibility(View.VISIBLE);
+        final int requestId = ++ordersRequestId;
 
         ApiService apiService = ApiClient.create(MyAOTTradeHistory.this, ApiService.class);
 
@@ -410,6 +414,7 @@ public class MyAOTTradeHistory extends BundleActivity implements View.OnClickLis
         call.enqueue(new Callback<TransactionOrdersResponse>() {
             @Override
             public void onResponse(Call<TransactionOrdersResponse> call, Response<TransactionOrdersResponse> response) {
+                if (requestId != ordersRequestId) return;
                 loader.setVisibility(View.GONE);
 
                 // Only a code accepted by handleErrorCode is handled here. Otherwise nothing is
