@@ -20,6 +20,7 @@ import com.norvotor.unocoinwallet.responses.user_details.UserDetailsResponse;
 
 import java.util.HashMap;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONException;
@@ -118,10 +119,11 @@ public class NetkiActivity extends BaseActivity {
                 // The QR bitmap is built on a new single-thread executor, not on the UI thread.
                 // The main-looper Handler is passed along so the result can be applied back on the
                 // UI thread.
-                Executor e = Executors.newSingleThreadExecutor();
+                ExecutorService e = Executors.newSingleThreadExecutor();
                 Handler h = new Handler(Looper.getMainLooper());
                 Bitmap[] qrCodeBitmap = new Bitmap[1];
                 e.execute(new TaskRunner(this, qrCodeBitmap, qrCodeStr, h, 5));
+                e.shutdown();
                 netkiNameField.setText(response.getUsers().get(0).getNetkiStatus().get(0).getName());
                 shareButton.setVisibility(View.VISIBLE);
             }
