@@ -394,7 +394,7 @@ public final class NotificationHolder implements retrofit2.Callback, com.google.
                         dashboard.actionResponse = new JSONObject(responseBody);
                         dashboard.openProfile(dashboard.actionResponse);
                     } catch (Exception ignored) {
-
+                        dashboard.showErrorSnackbar(dashboard.getResources().getString(R.string.somethingWentWrong_error));
                     }
                 } else {
                     // Expects an error body shaped like {"error":{"message":...}}. Any other shape
