@@ -63,9 +63,8 @@ public final class NotificationSettingsCallback implements retrofit2.Callback {
                             }
                         }
                         modelNotifications.addAll(notifications);
-                        // The list was just cleared, so the new total and the inserted count are
-                        // both notifications.size().
-                        s.notificationAdapter.notifyItemRangeInserted(modelNotifications.size(), notifications.size());
+                        // The list was just cleared, so the new rows start at position 0.
+                        s.notificationAdapter.notifyItemRangeInserted(0, notifications.size());
                         // needsRefresh is cleared only after a successful load.
                         s.needsRefresh = false;
 
