@@ -331,8 +331,7 @@ public class OTPActivity extends BaseActivity {
         // link.
         if (!this.otpType.equalsIgnoreCase("2fa")) {
             zzam client = new zzam(this);
-            client.startSmsUserConsent(null).addOnSuccessListener(new Callbacks(26));
-            client.startSmsUserConsent(null).addOnFailureListener(new Callbacks(25));
+            client.startSmsUserConsent(null).addOnSuccessListener(new Callbacks(26)).addOnFailureListener(new Callbacks(25));
         }
         TextView textSMS = (TextView) findViewById(R.id.contentOTPSMS);
         otpLinkView = (TextView) findViewById(R.id.otpLink);
