@@ -2,6 +2,7 @@ package com.norvotor.unocoinwallet;
 
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
+import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -325,7 +326,7 @@ public class OTPEnable2FAActivity extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String data = clipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
+                String data = clipboardText();
                 // Only clipboard text of exactly six ASCII digits is used; any other content
                 // leaves all fields unchanged. Each setText below runs that field's text watcher,
                 // so focus moves along the fields, and the sixth field's watcher may submit the
@@ -360,7 +361,7 @@ public class OTPEnable2FAActivity extends BundleActivity {
             public void onPaste() {
                 // This is the same handling as the first field's paste listener. Pasting into any
                 // field fills all six, starting from the first.
-                String data = clipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
+                String data = clipboardText();
                 if (data.matches("[0-9]+") && data.length() == 6) {
                     //the string contains only digits, and is exactly 6 characters long
                     digitOne.setText("" + data.split("")[0]);
@@ -389,7 +390,7 @@ public class OTPEnable2FAActivity extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String data = clipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
+                String data = clipboardText();
                 if (data.matches("[0-9]+") && data.length() == 6) {
                     //the string contains only digits, and is exactly 6 characters long
                     digitOne.setText("" + data.split("")[0]);
@@ -418,7 +419,7 @@ public class OTPEnable2FAActivity extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String data = clipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
+                String data = clipboardText();
                 if (data.matches("[0-9]+") && data.length() == 6) {
                     //the string contains only digits, and is exactly 6 characters long
                     digitOne.setText("" + data.split("")[0]);
@@ -447,7 +448,7 @@ public class OTPEnable2FAActivity extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String data = clipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
+                String data = clipboardText();
                 if (data.matches("[0-9]+") && data.length() == 6) {
                     //the string contains only digits, and is exactly 6 characters long
                     digitOne.setText("" + data.split("")[0]);
@@ -476,7 +477,7 @@ public class OTPEnable2FAActivity extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String data = clipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
+                String data = clipboardText();
                 if (data.matches("[0-9]+") && data.length() == 6) {
                     //the string contains only digits, and is exactly 6 characters long
                     digitOne.setText("" + data.split("")[0]);
@@ -895,6 +896,22 @@ public class OTPEnable2FAActivity extends BundleActivity {
     public void onResume() {
         super.onResume();
         LocalBroadcastManager.getInstance(this).registerReceiver(smsReceiver, new IntentFilter("OTP_LISTENER"));
+    }
+
+    @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    private String clipboardText() {
+        ClipData clip = clipboardManager.getPrimaryClip();
+        if (clip == null || clip.getItemCount() == 0 || clip.getItemAt(0).getText() == null) {
+            return "";
+        }
+        return clip.getItemAt(0).getText().toString();
     }
 
 
