@@ -87,7 +87,10 @@ public final class FileSaver {
                 }
                 openFile(file, context);
             } catch (IOException e) {
-                // The message below is shown even when writing failed.
+                // A file that was not fully written is removed and the failure is told.
+                file.delete();
+                Toast.makeText(context, context.getResources().getString(R.string.somethingWentWrong_error), Toast.LENGTH_LONG).show();
+                return;
             }
             Toast.makeText(context, "PDF file downloaded successfully", Toast.LENGTH_SHORT).show();
         }
