@@ -37,6 +37,7 @@ import com.norvotor.unocoinwallet.util.DialogUtils;
 
 import retrofit2.Response;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
@@ -148,27 +149,27 @@ public class AddReferenceActivity extends BundleActivity {
         if (validateAmount2()) return;
         if (!validateRef3()) return;
         if (!validateAmount3()) return;
-        // Active, non-empty amounts are summed as float after removing commas. With an order of
+        // Active, non-empty amounts are summed as decimals after removing commas. With an order of
         // 1000, rows of 400 and 600 give 1000 and submit; 400 and 500 give 900 and show the
         // mismatch dialog with code 422, which handleDialogResult ignores, so the screen stays
         // open.
-        float sum = 0;
+        BigDecimal sum = BigDecimal.ZERO;
         if (ref1Active)
             if (txtAmtField1.getText() != null && txtAmtField1.getText().toString().trim().length() > 0) {
-                sum = (float) (sum + Double.parseDouble(txtAmtField1.getText().toString().replace(",", "").trim()));
+                sum = sum.add(new BigDecimal(txtAmtField1.getText().toString().replace(",", "").trim()));
             }
         if (ref2Active) {
             if (txtAmtField2.getText() != null && txtAmtField2.getText().toString().trim().length() > 0) {
-                sum = (float) (sum + Double.parseDouble(txtAmtField2.getText().toString().replace(",", "").trim()));
+                sum = sum.add(new BigDecimal(txtAmtField2.getText().toString().replace(",", "").trim()));
             }
         }
         if (ref3Active) {
             if (txtAmtField3.getText() != null && txtAmtField3.getText().toString().trim().length() > 0) {
-                sum = (float) (sum + Double.parseDouble(txtAmtField3.getText().toString().replace(",", "").trim()));
+                sum = sum.add(new BigDecimal(txtAmtField3.getText().toString().replace(",", "").trim()));
             }
         }
         // The entered amounts must add up to the order amount exactly
-        if (sum < Float.parseFloat(referenceDetail.getAmount()) || sum > Float.parseFloat(referenceDetail.getAmount())) {
+        if (sum.compareTo(new BigDecimal(referenceDetail.getAmount().trim())) != 0) {
             DialogUtils.showMessage(getResources().getString(R.string.staticAmountMismatch_error), this, 422);
         } else {
             submitReferences();
