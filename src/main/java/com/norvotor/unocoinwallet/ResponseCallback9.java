@@ -86,10 +86,10 @@ public final class ResponseCallback9 implements Callback, ValueEventListener {
         ArrayList<StoreData> stores = activity.stores;
         if (apiResult.raw().code() == 200) {
             List<StoreData> data = ((BrandStoreResponse) apiResult.body()).getData();
-            // The arguments follow the same order as the transaction list: new total, then the
-            // count added. With 8 stores held and 4 returned, the call is notifyItemRangeInserted(12, 4).
+            // The arguments follow the same order as the transaction list: first new row, then the
+            // count added. With 8 stores held and 4 returned, the call is notifyItemRangeInserted(8, 4).
             stores.addAll(data);
-            activity.storesAdapter.notifyItemRangeInserted(stores.size(), data.size());
+            activity.storesAdapter.notifyItemRangeInserted(stores.size() - data.size(), data.size());
             // isLoading is set only after a 200; a failed page leaves it unchanged.
             activity.isLoading = true;
             if (stores.isEmpty()) {
@@ -650,10 +650,10 @@ public final class ResponseCallback9 implements Callback, ValueEventListener {
                 if (statusCode == 200) {
                     UmaTransactionResponse transactionResponse = (UmaTransactionResponse) apiResult.body();
                     ArrayList transactions = historyActivity.transactions;
-                    // g receives the size after appending plus the number appended. With 10
-                    // transactions held and 5 returned, the call is notifyItemRangeInserted(15, 5).
+                    // g receives the first appended position plus the number appended. With 10
+                    // transactions held and 5 returned, the call is notifyItemRangeInserted(10, 5).
                     transactions.addAll(transactionResponse.getData());
-                    historyActivity.historyAdapter.notifyItemRangeInserted(transactions.size(), transactionResponse.getData().size());
+                    historyActivity.historyAdapter.notifyItemRangeInserted(transactions.size() - transactionResponse.getData().size(), transactionResponse.getData().size());
                     // This is set on any 200 reply, even when the resulting list is empty.
                     historyActivity.hasMorePages = true;
                     if (transactions.isEmpty()) {
