@@ -54,7 +54,7 @@ public final class WalletTransactionHistoryCallback implements Callback {
                         // list.
                         ArrayList list = history.historyItems;
                         list.addAll(response.getData());
-                        history.historyAdapter.notifyItemRangeInserted(list.size(), response.getData().size());
+                        history.historyAdapter.notifyItemRangeInserted(list.size() - response.getData().size(), response.getData().size());
                         // autoLoad is set only after a successful response.
                         history.autoLoad = true;
                         // Checked after appending, so the empty message shows only when no
@@ -118,7 +118,7 @@ public final class WalletTransactionHistoryCallback implements Callback {
                         Objects.requireNonNull(response);
                         ArrayList list = history.depositIntents;
                         list.addAll(response.getData());
-                        history.depositIntentAdapter.notifyItemRangeInserted(list.size(), response.getData().size());
+                        history.depositIntentAdapter.notifyItemRangeInserted(list.size() - response.getData().size(), response.getData().size());
                         history.autoLoad = true;
                         if (list.isEmpty()) {
                             history.noMessageText.setVisibility(View.VISIBLE);
