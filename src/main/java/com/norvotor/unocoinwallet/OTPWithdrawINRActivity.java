@@ -1,5 +1,6 @@
 package com.norvotor.unocoinwallet;
 
+import android.content.ClipData;
 import android.annotation.SuppressLint;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -326,7 +327,7 @@ public class OTPWithdrawINRActivity extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String pasteData = clipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
+                String pasteData = clipText(clipboardManager);
                 // Only an all-digit string of exactly six characters is spread across the boxes;
                 // "12345" or "12-3456" is ignored. Setting the boxes in order runs each box's
                 // watcher, so focus walks forward box by box. The sixth watcher then submits the
@@ -359,7 +360,7 @@ public class OTPWithdrawINRActivity extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String pasteData = clipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
+                String pasteData = clipText(clipboardManager);
                 if (pasteData.matches("[0-9]+") && pasteData.length() == 6) {
                     digitOne.setText(pasteData.split("")[0]);
                     digitTwo.setText(pasteData.split("")[1]);
@@ -387,7 +388,7 @@ public class OTPWithdrawINRActivity extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String pasteData = clipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
+                String pasteData = clipText(clipboardManager);
                 if (pasteData.matches("[0-9]+") && pasteData.length() == 6) {
                     digitOne.setText(pasteData.split("")[0]);
                     digitTwo.setText(pasteData.split("")[1]);
@@ -415,7 +416,7 @@ public class OTPWithdrawINRActivity extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String pasteData = clipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
+                String pasteData = clipText(clipboardManager);
                 if (pasteData.matches("[0-9]+") && pasteData.length() == 6) {
                     digitOne.setText(pasteData.split("")[0]);
                     digitTwo.setText(pasteData.split("")[1]);
@@ -443,7 +444,7 @@ public class OTPWithdrawINRActivity extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String pasteData = clipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
+                String pasteData = clipText(clipboardManager);
                 if (pasteData.matches("[0-9]+") && pasteData.length() == 6) {
                     digitOne.setText(pasteData.split("")[0]);
                     digitTwo.setText(pasteData.split("")[1]);
@@ -471,7 +472,7 @@ public class OTPWithdrawINRActivity extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String pasteData = clipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
+                String pasteData = clipText(clipboardManager);
                 if (pasteData.matches("[0-9]+") && pasteData.length() == 6) {
                     digitOne.setText(pasteData.split("")[0]);
                     digitTwo.setText(pasteData.split("")[1]);
@@ -934,5 +935,11 @@ public class OTPWithdrawINRActivity extends BundleActivity {
         }
 
         return super.onOptionsItemSelected(item);
+    }
+
+    /** The first clip item's text, or "" when the clipboard holds no clip or no text (a copied image or file). */
+    private static String clipText(ClipboardManager clipboard) {
+        ClipData clip = clipboard.getPrimaryClip();
+        return clip == null || clip.getItemCount() == 0 || clip.getItemAt(0).getText() == null ? "" : clip.getItemAt(0).getText().toString();
     }
 }
