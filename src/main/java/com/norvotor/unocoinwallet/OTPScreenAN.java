@@ -1,5 +1,6 @@
 package com.norvotor.unocoinwallet;
 
+import android.content.ClipData;
 import android.annotation.SuppressLint;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -746,7 +747,7 @@ public class OTPScreenAN extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String codeString = clipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
+                String codeString = clipText(clipboardManager);
                 if(codeString.matches("[0-9]+") && codeString.length() == 6) {
                     // Only text of exactly six characters 0–9 is taken; any other clipboard
                     // content is ignored. Each setText fires that box's TextWatcher, so focus hops
@@ -776,7 +777,7 @@ public class OTPScreenAN extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String codeString = clipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
+                String codeString = clipText(clipboardManager);
                 if(codeString.matches("[0-9]+") && codeString.length() == 6) {
                     digitOne.setText(codeString.split("")[0]);
                     digitTwo.setText(codeString.split("")[1]);
@@ -802,7 +803,7 @@ public class OTPScreenAN extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String codeString = clipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
+                String codeString = clipText(clipboardManager);
                 if(codeString.matches("[0-9]+") && codeString.length() == 6) {
                     digitOne.setText(codeString.split("")[0]);
                     digitTwo.setText(codeString.split("")[1]);
@@ -828,7 +829,7 @@ public class OTPScreenAN extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String codeString = clipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
+                String codeString = clipText(clipboardManager);
                 if(codeString.matches("[0-9]+") && codeString.length() == 6) {
                     digitOne.setText(codeString.split("")[0]);
                     digitTwo.setText(codeString.split("")[1]);
@@ -854,7 +855,7 @@ public class OTPScreenAN extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String codeString = clipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
+                String codeString = clipText(clipboardManager);
                 if(codeString.matches("[0-9]+") && codeString.length() == 6) {
                     digitOne.setText(codeString.split("")[0]);
                     digitTwo.setText(codeString.split("")[1]);
@@ -880,7 +881,7 @@ public class OTPScreenAN extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String codeString = clipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
+                String codeString = clipText(clipboardManager);
                 if(codeString.matches("[0-9]+") && codeString.length() == 6) {
                     digitOne.setText(codeString.split("")[0]);
                     digitTwo.setText(codeString.split("")[1]);
@@ -923,5 +924,11 @@ public class OTPScreenAN extends BundleActivity {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    /** The first clip item's text, or "" when the clipboard holds no clip or no text (a copied image or file). */
+    private static String clipText(ClipboardManager clipboard) {
+        ClipData clip = clipboard.getPrimaryClip();
+        return clip == null || clip.getItemCount() == 0 || clip.getItemAt(0).getText() == null ? "" : clip.getItemAt(0).getText().toString();
     }
 }
