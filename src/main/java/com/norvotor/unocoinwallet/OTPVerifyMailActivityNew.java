@@ -1,5 +1,6 @@
 package com.norvotor.unocoinwallet;
 
+import android.content.ClipData;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ClipboardManager;
@@ -759,7 +760,7 @@ public class OTPVerifyMailActivityNew extends BundleActivity {
                 // field's TextWatcher, so focus walks forward field by field. When digitSix
                 // receives its digit, its watcher calls verifyOtp, so a paste submits the code
                 // without the button, unless digitSixFilled is already true.
-                String s= clipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
+                String s= clipText(clipboardManager);
                 if (s.matches("[0-9]+")&&(s.length()==6)) {
                     digitOne.setText(s.split("")[0]);
                     digitTwo.setText(s.split("")[1]);
@@ -787,7 +788,7 @@ public class OTPVerifyMailActivityNew extends BundleActivity {
             }
             @Override
             public void onPaste() {
-                String s= clipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
+                String s= clipText(clipboardManager);
                 if (s.matches("[0-9]+")&&(s.length()==6)) {
                     digitOne.setText(s.split("")[0]);
                     digitTwo.setText(s.split("")[1]);
@@ -813,7 +814,7 @@ public class OTPVerifyMailActivityNew extends BundleActivity {
             }
             @Override
             public void onPaste() {
-                String s= clipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
+                String s= clipText(clipboardManager);
                 if (s.matches("[0-9]+")&&(s.length()==6)) {
                     digitOne.setText(s.split("")[0]);
                     digitTwo.setText(s.split("")[1]);
@@ -839,7 +840,7 @@ public class OTPVerifyMailActivityNew extends BundleActivity {
             }
             @Override
             public void onPaste() {
-                String s= clipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
+                String s= clipText(clipboardManager);
                 if (s.matches("[0-9]+")&&(s.length()==6)) {
                     digitOne.setText(s.split("")[0]);
                     digitTwo.setText(s.split("")[1]);
@@ -864,7 +865,7 @@ public class OTPVerifyMailActivityNew extends BundleActivity {
             }
             @Override
             public void onPaste() {
-                String s= clipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
+                String s= clipText(clipboardManager);
                 if (s.matches("[0-9]+")&&(s.length()==6)) {
                     digitOne.setText(s.split("")[0]);
                     digitTwo.setText(s.split("")[1]);
@@ -889,7 +890,7 @@ public class OTPVerifyMailActivityNew extends BundleActivity {
             }
             @Override
             public void onPaste() {
-                String s= clipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
+                String s= clipText(clipboardManager);
                 if (s.matches("[0-9]+")&&(s.length()==6)) {
                     digitOne.setText(s.split("")[0]);
                     digitTwo.setText(s.split("")[1]);
@@ -923,5 +924,11 @@ public class OTPVerifyMailActivityNew extends BundleActivity {
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    /** The first clip item's text, or "" when the clipboard holds no clip or no text (a copied image or file). */
+    private static String clipText(ClipboardManager clipboard) {
+        ClipData clip = clipboard.getPrimaryClip();
+        return clip == null || clip.getItemCount() == 0 || clip.getItemAt(0).getText() == null ? "" : clip.getItemAt(0).getText().toString();
     }
 }
