@@ -1,5 +1,6 @@
 package com.norvotor.unocoinwallet;
 
+import android.content.ClipData;
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.ClipboardManager;
@@ -761,7 +762,7 @@ public class OTPScreenCP extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String pasteData = clipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
+                String pasteData = clipText(clipboardManager);
                 if (pasteData.matches("[0-9]+") && pasteData.length() == 6) {
                     digitOne.setText(pasteData.split("")[0]);
                     digitTwo.setText(pasteData.split("")[1]);
@@ -786,7 +787,7 @@ public class OTPScreenCP extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String pasteData = clipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
+                String pasteData = clipText(clipboardManager);
                 if (pasteData.matches("[0-9]+") && pasteData.length() == 6) {
                     digitOne.setText(pasteData.split("")[0]);
                     digitTwo.setText(pasteData.split("")[1]);
@@ -811,7 +812,7 @@ public class OTPScreenCP extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String pasteData = clipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
+                String pasteData = clipText(clipboardManager);
                 if (pasteData.matches("[0-9]+") && pasteData.length() == 6) {
                     digitOne.setText(pasteData.split("")[0]);
                     digitTwo.setText(pasteData.split("")[1]);
@@ -836,7 +837,7 @@ public class OTPScreenCP extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String pasteData = clipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
+                String pasteData = clipText(clipboardManager);
                 if (pasteData.matches("[0-9]+") && pasteData.length() == 6) {
                     digitOne.setText(pasteData.split("")[0]);
                     digitTwo.setText(pasteData.split("")[1]);
@@ -861,7 +862,7 @@ public class OTPScreenCP extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String pasteData = clipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
+                String pasteData = clipText(clipboardManager);
                 if (pasteData.matches("[0-9]+") && pasteData.length() == 6) {
                     digitOne.setText(pasteData.split("")[0]);
                     digitTwo.setText(pasteData.split("")[1]);
@@ -886,7 +887,7 @@ public class OTPScreenCP extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String pasteData = clipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
+                String pasteData = clipText(clipboardManager);
                 if (pasteData.matches("[0-9]+") && pasteData.length() == 6) {
                     digitOne.setText(pasteData.split("")[0]);
                     digitTwo.setText(pasteData.split("")[1]);
@@ -949,4 +950,10 @@ public class OTPScreenCP extends BundleActivity {
             }
         }
     };
+
+    /** The first clip item's text, or "" when the clipboard holds no clip or no text (a copied image or file). */
+    private static String clipText(ClipboardManager clipboard) {
+        ClipData clip = clipboard.getPrimaryClip();
+        return clip == null || clip.getItemCount() == 0 || clip.getItemAt(0).getText() == null ? "" : clip.getItemAt(0).getText().toString();
+    }
 }
