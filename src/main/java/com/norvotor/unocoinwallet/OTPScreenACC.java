@@ -1,5 +1,6 @@
 package com.norvotor.unocoinwallet;
 
+import android.content.ClipData;
 import android.annotation.SuppressLint;
 import android.content.ClipboardManager;
 import android.content.Intent;
@@ -815,7 +816,7 @@ public class OTPScreenACC extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String pasteData = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+                String pasteData = clipText(clipboard);
 
                 // The pattern needs at least one character and digits only, so empty clip text,
                 // spaces or dashes drop the whole paste. A length other than six is also ignored.
@@ -853,7 +854,7 @@ public class OTPScreenACC extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String pasteData = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+                String pasteData = clipText(clipboard);
 
                 if (!pasteData.matches("[0-9]+")) return;
 
@@ -885,7 +886,7 @@ public class OTPScreenACC extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String pasteData = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+                String pasteData = clipText(clipboard);
 
                 if (!pasteData.matches("[0-9]+")) return;
 
@@ -917,7 +918,7 @@ public class OTPScreenACC extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String pasteData = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+                String pasteData = clipText(clipboard);
 
                 if (!pasteData.matches("[0-9]+")) return;
 
@@ -949,7 +950,7 @@ public class OTPScreenACC extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String pasteData = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+                String pasteData = clipText(clipboard);
 
                 if (!pasteData.matches("[0-9]+")) return;
 
@@ -981,7 +982,7 @@ public class OTPScreenACC extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String pasteData = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+                String pasteData = clipText(clipboard);
 
                 if (!pasteData.matches("[0-9]+")) return;
 
@@ -1019,5 +1020,11 @@ public class OTPScreenACC extends BundleActivity {
             }
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    /** The first clip item's text, or "" when the clipboard holds no clip or no text (a copied image or file). */
+    private static String clipText(ClipboardManager clipboard) {
+        ClipData clip = clipboard.getPrimaryClip();
+        return clip == null || clip.getItemCount() == 0 || clip.getItemAt(0).getText() == null ? "" : clip.getItemAt(0).getText().toString();
     }
 }
