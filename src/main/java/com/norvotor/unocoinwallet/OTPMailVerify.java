@@ -1,5 +1,6 @@
 package com.norvotor.unocoinwallet;
 
+import android.content.ClipData;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
@@ -797,7 +798,7 @@ public class OTPMailVerify extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String obj = OTPMailVerify.this.clipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
+                String obj = clipText(OTPMailVerify.this.clipboardManager);
                 // Only clips of exactly six ASCII digits are spread over the fields; anything else
                 // is ignored by this handler.
                 if (obj.matches("[0-9]+") && obj.length() == 6) {
@@ -830,7 +831,7 @@ public class OTPMailVerify extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String obj = OTPMailVerify.this.clipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
+                String obj = clipText(OTPMailVerify.this.clipboardManager);
                 if (obj.matches("[0-9]+") && obj.length() == 6) {
                     OTPMailVerify.this.digitOne.setText(obj.split("")[0]);
                     OTPMailVerify.this.digitTwo.setText(obj.split("")[1]);
@@ -856,7 +857,7 @@ public class OTPMailVerify extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String obj = OTPMailVerify.this.clipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
+                String obj = clipText(OTPMailVerify.this.clipboardManager);
                 if (obj.matches("[0-9]+") && obj.length() == 6) {
                     OTPMailVerify.this.digitOne.setText(obj.split("")[0]);
                     OTPMailVerify.this.digitTwo.setText(obj.split("")[1]);
@@ -882,7 +883,7 @@ public class OTPMailVerify extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String obj = OTPMailVerify.this.clipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
+                String obj = clipText(OTPMailVerify.this.clipboardManager);
                 if (obj.matches("[0-9]+") && obj.length() == 6) {
                     OTPMailVerify.this.digitOne.setText(obj.split("")[0]);
                     OTPMailVerify.this.digitTwo.setText(obj.split("")[1]);
@@ -908,7 +909,7 @@ public class OTPMailVerify extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String obj = OTPMailVerify.this.clipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
+                String obj = clipText(OTPMailVerify.this.clipboardManager);
                 if (obj.matches("[0-9]+") && obj.length() == 6) {
                     OTPMailVerify.this.digitOne.setText(obj.split("")[0]);
                     OTPMailVerify.this.digitTwo.setText(obj.split("")[1]);
@@ -934,7 +935,7 @@ public class OTPMailVerify extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String obj = OTPMailVerify.this.clipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
+                String obj = clipText(OTPMailVerify.this.clipboardManager);
                 if (obj.matches("[0-9]+") && obj.length() == 6) {
                     OTPMailVerify.this.digitOne.setText(obj.split("")[0]);
                     OTPMailVerify.this.digitTwo.setText(obj.split("")[1]);
@@ -1004,5 +1005,11 @@ public class OTPMailVerify extends BundleActivity {
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    /** The first clip item's text, or "" when the clipboard holds no clip or no text (a copied image or file). */
+    private static String clipText(ClipboardManager clipboard) {
+        ClipData clip = clipboard.getPrimaryClip();
+        return clip == null || clip.getItemCount() == 0 || clip.getItemAt(0).getText() == null ? "" : clip.getItemAt(0).getText().toString();
     }
 }
