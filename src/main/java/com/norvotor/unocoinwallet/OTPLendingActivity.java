@@ -1,5 +1,6 @@
 package com.norvotor.unocoinwallet;
 
+import android.content.ClipData;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
@@ -429,7 +430,7 @@ digitOne.setOnCutCopyPasteListener(new CutCopyPasteEditText.CutCopyPasteListener
 
     @Override
     public void onPaste() {
-        String text = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        String text = clipText(clipboard);
         if (text.matches("[0-9]+") && text.length()==6) {
             digitOne.setText(text.split("")[0]);
             digitTwo.setText(text.split("")[1]);
@@ -459,7 +460,7 @@ digitTwo.setOnCutCopyPasteListener(new CutCopyPasteEditText.CutCopyPasteListener
 
     @Override
     public void onPaste() {
-        String text = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        String text = clipText(clipboard);
         if (text.matches("[0-9]+") && text.length()==6) {
             digitOne.setText(text.split("")[0]);
             digitTwo.setText(text.split("")[1]);
@@ -488,7 +489,7 @@ digitThree.setOnCutCopyPasteListener(new CutCopyPasteEditText.CutCopyPasteListen
 
     @Override
     public void onPaste() {
-        String text = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        String text = clipText(clipboard);
         if (text.matches("[0-9]+") && text.length()==6) {
             digitOne.setText(text.split("")[0]);
             digitTwo.setText(text.split("")[1]);
@@ -517,7 +518,7 @@ digitFour.setOnCutCopyPasteListener(new CutCopyPasteEditText.CutCopyPasteListene
 
     @Override
     public void onPaste() {
-        String text = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        String text = clipText(clipboard);
         if (text.matches("[0-9]+") && text.length()==6) {
             digitOne.setText(text.split("")[0]);
             digitTwo.setText(text.split("")[1]);
@@ -546,7 +547,7 @@ digitFive.setOnCutCopyPasteListener(new CutCopyPasteEditText.CutCopyPasteListene
 
     @Override
     public void onPaste() {
-        String text = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        String text = clipText(clipboard);
         if (text.matches("[0-9]+") && text.length()==6) {
             digitOne.setText(text.split("")[0]);
             digitTwo.setText(text.split("")[1]);
@@ -575,7 +576,7 @@ digitSix.setOnCutCopyPasteListener(new CutCopyPasteEditText.CutCopyPasteListener
 
     @Override
     public void onPaste() {
-        String text = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        String text = clipText(clipboard);
         if (text.matches("[0-9]+") && text.length()==6) {
             digitOne.setText(text.split("")[0]);
             digitTwo.setText(text.split("")[1]);
@@ -1096,5 +1097,11 @@ submitButton.setOnClickListener(this::onSubmitClicked);
         intent.putExtra("MESSAGE", "");
         setResult(101, intent);
         OTPLendingActivity.this.finish();
+    }
+
+    /** The first clip item's text, or "" when the clipboard holds no clip or no text (a copied image or file). */
+    private static String clipText(ClipboardManager clipboard) {
+        ClipData clip = clipboard.getPrimaryClip();
+        return clip == null || clip.getItemCount() == 0 || clip.getItemAt(0).getText() == null ? "" : clip.getItemAt(0).getText().toString();
     }
 }
