@@ -1,5 +1,6 @@
 package com.norvotor.unocoinwallet;
 
+import android.content.ClipData;
 import android.annotation.SuppressLint;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -695,7 +696,7 @@ public class OTPVerifyMailActivity extends BundleActivity {
                 // Because setText fires the text watchers, filling the boxes moves focus along and
                 // can trigger the auto-submit in digitSix's watcher. The same body is repeated in
                 // all six paste listeners and must be changed in each one.
-                String val = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+                String val = clipText(clipboard);
                 if(val.matches("[0-9]+")) {
                     if(val.length() == 6){
                         digitOne.setText(val.split("")[0]);
@@ -726,7 +727,7 @@ public class OTPVerifyMailActivity extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String val = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+                String val = clipText(clipboard);
                 if(val.matches("[0-9]+")) {
                     if(val.length() == 6){
                         digitOne.setText(val.split("")[0]);
@@ -757,7 +758,7 @@ public class OTPVerifyMailActivity extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String val = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+                String val = clipText(clipboard);
                 if(val.matches("[0-9]+")) {
                     if(val.length() == 6){
                         digitOne.setText(val.split("")[0]);
@@ -788,7 +789,7 @@ public class OTPVerifyMailActivity extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String val = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+                String val = clipText(clipboard);
                 if(val.matches("[0-9]+")) {
                     if(val.length() == 6){
                         digitOne.setText(val.split("")[0]);
@@ -819,7 +820,7 @@ public class OTPVerifyMailActivity extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String val = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+                String val = clipText(clipboard);
                 if(val.matches("[0-9]+")) {
                     if(val.length() == 6){
                         digitOne.setText(val.split("")[0]);
@@ -850,7 +851,7 @@ public class OTPVerifyMailActivity extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String val = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+                String val = clipText(clipboard);
                 if(val.matches("[0-9]+")) {
                     if(val.length() == 6){
                         digitOne.setText(val.split("")[0]);
@@ -903,4 +904,9 @@ public class OTPVerifyMailActivity extends BundleActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    /** The first clip item's text, or "" when the clipboard holds no clip or no text (a copied image or file). */
+    private static String clipText(ClipboardManager clipboard) {
+        ClipData clip = clipboard.getPrimaryClip();
+        return clip == null || clip.getItemCount() == 0 || clip.getItemAt(0).getText() == null ? "" : clip.getItemAt(0).getText().toString();
+    }
 }
