@@ -951,6 +951,14 @@ public class OTPScreenCP extends BundleActivity {
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /** The first clip item's text, or "" when the clipboard holds no clip or no text (a copied image or file). */
     private static String clipText(ClipboardManager clipboard) {
         ClipData clip = clipboard.getPrimaryClip();
