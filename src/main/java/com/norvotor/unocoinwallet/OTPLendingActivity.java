@@ -1099,6 +1099,14 @@ submitButton.setOnClickListener(this::onSubmitClicked);
         OTPLendingActivity.this.finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (otpTimer != null) {
+            otpTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /** The first clip item's text, or "" when the clipboard holds no clip or no text (a copied image or file). */
     private static String clipText(ClipboardManager clipboard) {
         ClipData clip = clipboard.getPrimaryClip();
