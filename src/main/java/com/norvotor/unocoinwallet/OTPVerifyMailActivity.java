@@ -904,6 +904,14 @@ public class OTPVerifyMailActivity extends BundleActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (resendTimer != null) {
+            resendTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /** The first clip item's text, or "" when the clipboard holds no clip or no text (a copied image or file). */
     private static String clipText(ClipboardManager clipboard) {
         ClipData clip = clipboard.getPrimaryClip();
