@@ -205,7 +205,9 @@ public final class TaxSummaryCallback implements Callback {
                         // The completion notice runs only after the whole copy. An IOException
                         // skips it.
                         summary.notifyDownloadComplete(pdfFile);
+                        Toast.makeText(summary, "Form 16 file downloaded successfully", Toast.LENGTH_SHORT).show();
                     } catch (IOException e) {
+                        Toast.makeText(summary, "Form 16 file download failed", Toast.LENGTH_SHORT).show();
                     } finally {
                         // The output stream is closed whether or not the copy finished.
                         if (fos != null) {
@@ -215,8 +217,7 @@ public final class TaxSummaryCallback implements Callback {
                             }
                         }
                     }
-                    // These two lines run after the try, whether or not the copy above succeeded.
-                    Toast.makeText(summary, "Form 16 file downloaded successfully", Toast.LENGTH_SHORT).show();
+                    // This runs after the try, whether or not the copy above succeeded.
                     summary.finishDownloadRequest();
 
                 } else if (result.raw().code() == 422) {
