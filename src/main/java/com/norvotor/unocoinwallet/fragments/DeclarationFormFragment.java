@@ -823,7 +823,7 @@ public class DeclarationFormFragment extends Fragment implements View.OnClickLis
                     activity.errorMessage = null;
                     activity.currentHeader = fileKey;
                     int currentItem = activity.viewPager.getCurrentItem();
-                    ((DeclarationFormFragment) activity.getSupportFragmentManager().getFragments().get(currentItem)).docAttachments.remove(fileKey);
+                    ((DeclarationFormFragment) activity.pagerAdapter.fragments.get(currentItem)).docAttachments.remove(fileKey);
                     activity.setLoaderVisible(true);
                     DocumentVerificationCallback docCallback = new DocumentVerificationCallback(activity, this.kycChecks, formHeader);
                     HVDocConfig docConfig = new HVDocConfig();
