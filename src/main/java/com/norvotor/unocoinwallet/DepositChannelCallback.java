@@ -586,11 +586,12 @@ public final class DepositChannelCallback implements Callback {
                                         model.setEnable("1");
                                         model.setImage(impsIcon);
                                         channels.add(model);
-                                        // The NEFT row has no default fee, so it stays unset when
+                                        // The NEFT row, like the IMPS row, defaults to fee "0" when
                                         // no server fee is given.
                                         ProcessedChannelModel neftModel = new ProcessedChannelModel();
                                         neftModel.setName(((ChannelsResponse) ((List) response.body()).get(i)).getName());
                                         neftModel.setDisplayName("NEFT");
+                                        neftModel.setFee("0");
                                         if (((ChannelsResponse) ((List) response.body()).get(i)).getFee() != null
                                                 && ((ChannelsResponse) ((List) response.body()).get(i)).getFee().getFee()
                                                 != null) {
@@ -628,6 +629,7 @@ public final class DepositChannelCallback implements Callback {
                                         ProcessedChannelModel neftModel = new ProcessedChannelModel();
                                         neftModel.setName(((ChannelsResponse) ((List) response.body()).get(i)).getName());
                                         neftModel.setDisplayName("NEFT");
+                                        neftModel.setFee("0");
                                         if (((ChannelsResponse) ((List) response.body()).get(i)).getFee() != null
                                                 && ((ChannelsResponse) ((List) response.body()).get(i)).getFee().getFee()
                                                 != null) {
@@ -685,6 +687,7 @@ public final class DepositChannelCallback implements Callback {
                                         ProcessedChannelModel neftModel = new ProcessedChannelModel();
                                         neftModel.setName(((ChannelsResponse) ((List) response.body()).get(i)).getName());
                                         neftModel.setDisplayName("NEFT");
+                                        neftModel.setFee("0");
                                         if (((ChannelsResponse) ((List) response.body()).get(i)).getFee() != null
                                                 && ((ChannelsResponse) ((List) response.body()).get(i)).getFee().getFee()
                                                 != null) {
