@@ -29,8 +29,8 @@ import formhelpers.InputUtils;
 import pl.droidsonroids.gif.GifImageView;
 
 /**
- * amount holds the balance that the percent buttons scale. It starts at 0, and only the zero
- * branch of updateAmount guards that state.
+ * amount holds the balance that the percent buttons scale: the Coin Change balance the screen is
+ * opened with, or 0 when there is none, a state that the zero branch of updateAmount guards.
  */
 public class WithdrawMoneyFromCoinChange extends BaseActivity {
 
@@ -89,7 +89,9 @@ public class WithdrawMoneyFromCoinChange extends BaseActivity {
         percent75Button = findViewById(R.id.percent75);
         percent100Button = findViewById(R.id.percent100);
 
-        // amount is still 0 at this point, so the first text shown is built from a zero amount.
+        // The account's balance, as the service screen listed it, is what can be withdrawn.
+        if (serviceDetails.getMyBalance() != null)
+            amount = Double.parseDouble(serviceDetails.getMyBalance());
         String totalAmount = x1_2.D(precision, amount, serviceDetails.getCoin(),fiatCode);
 
         availableBalanceText.setText(Html.fromHtml(totalAmount));
