@@ -3,6 +3,7 @@ package com.norvotor.unocoinwallet;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
+import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -930,7 +931,7 @@ public class OTPAirtmActivity extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String pasteData = clipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
+                String pasteData = clipboardText();
                 // Pasting into any box replaces all six boxes, but only when the clip is exactly
                 // six ASCII digits. Anything else, such as "48 29 13" or a five-digit code, is
                 // ignored.
@@ -962,7 +963,7 @@ public class OTPAirtmActivity extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String pasteData = clipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
+                String pasteData = clipboardText();
                 if(pasteData.matches("[0-9]+") && pasteData.length()==6){
                     digitOne.setText(pasteData.split("")[0]);
                     digitTwo.setText(pasteData.split("")[1]);
@@ -986,7 +987,7 @@ public class OTPAirtmActivity extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String pasteData = clipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
+                String pasteData = clipboardText();
                 if(pasteData.matches("[0-9]+") && pasteData.length()==6){
                     digitOne.setText(pasteData.split("")[0]);
                     digitTwo.setText(pasteData.split("")[1]);
@@ -1010,7 +1011,7 @@ public class OTPAirtmActivity extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String pasteData = clipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
+                String pasteData = clipboardText();
                 if(pasteData.matches("[0-9]+") && pasteData.length()==6){
                     digitOne.setText(pasteData.split("")[0]);
                     digitTwo.setText(pasteData.split("")[1]);
@@ -1034,7 +1035,7 @@ public class OTPAirtmActivity extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String pasteData = clipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
+                String pasteData = clipboardText();
                 if(pasteData.matches("[0-9]+") && pasteData.length()==6){
                     digitOne.setText(pasteData.split("")[0]);
                     digitTwo.setText(pasteData.split("")[1]);
@@ -1058,7 +1059,7 @@ public class OTPAirtmActivity extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String pasteData = clipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
+                String pasteData = clipboardText();
                 if(pasteData.matches("[0-9]+") && pasteData.length()==6){
                     digitOne.setText(pasteData.split("")[0]);
                     digitTwo.setText(pasteData.split("")[1]);
@@ -1105,6 +1106,14 @@ public class OTPAirtmActivity extends BundleActivity {
             countDownTimer.cancel();
         }
         super.onDestroy();
+    }
+
+    private String clipboardText() {
+        ClipData clip = clipboardManager.getPrimaryClip();
+        if (clip == null || clip.getItemCount() == 0 || clip.getItemAt(0).getText() == null) {
+            return "";
+        }
+        return clip.getItemAt(0).getText().toString();
     }
 
 }
