@@ -75,6 +75,7 @@ public class OTPActivity extends BaseActivity {
     public GifImageView loaderView;
     public static final int NO_ERROR_CODE = 0;
     public ClipboardManager clipboardManager;
+    private ActivityCountDownTimer countdownTimer;
 
 
     public CutCopyPasteEditText otpDigit1,otpDigit2,otpDigit3,otpDigit4,otpDigit5,otpDigit6;
@@ -171,10 +172,13 @@ public class OTPActivity extends BaseActivity {
 
     public final void startCountdown() {
 
-        // A new timer is started each time a branch shows an OTP message. No 2fa branch starts
-        // one.
-        ActivityCountDownTimer activityCountDownTimer = new ActivityCountDownTimer(this);
-        activityCountDownTimer.start();
+        // A new timer is started each time a branch shows an OTP message, replacing the one
+        // before. No 2fa branch starts one.
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        countdownTimer = new ActivityCountDownTimer(this);
+        countdownTimer.start();
 
     }
 
@@ -710,4 +714,11 @@ public class OTPActivity extends BaseActivity {
         finishWithSuccess();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        super.onDestroy();
+    }
 }
