@@ -37,7 +37,10 @@ public final class InstantBuySellClickHandler implements View.OnClickListener {
                 // Grouping commas are stripped before parsing, so "1,500.50" becomes 1500.5. An
                 // empty string short-circuits before parseDouble, and zero or negative amounts are
                 // rejected too.
-                if (str1.isEmpty() || Double.parseDouble(str1) <= 0) {
+                if (activity.coinContent == null) {
+                    // No price loaded for this coin, so there is no rate to hand to the summary.
+                    activity.showErrorSnackbar(activity.getResources().getString(R.string.somethingWentWrong_error));
+                } else if (str1.isEmpty() || Double.parseDouble(str1) <= 0) {
                     activity.showErrorSnackbar(activity.getResources().getString(R.string.staticEnterAmount_error));
                 } else {
                     activity.getPrefs().putString("goingToOtherActivity", "1");
