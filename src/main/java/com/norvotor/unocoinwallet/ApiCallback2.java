@@ -29,6 +29,7 @@ import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import okhttp3.ResponseBody;
@@ -654,11 +655,12 @@ public final class ApiCallback2 implements Callback {
             try {
                 JSONObject response = new JSONObject(((ResponseBody) result.body()).string());
                 String coinAddress = response.getString("destination");
-                Executor executor = Executors.newSingleThreadExecutor();
+                ExecutorService executor = Executors.newSingleThreadExecutor();
                 lightningInvoice.addressText.setText(coinAddress);
                 // The address is shown in addressText first. UiActionTask with code 6 then runs
                 // on a new single-thread executor, off the main thread, with the same address.
                 executor.execute(new UiActionTask(6, lightningInvoice, coinAddress));
+                executor.shutdown();
                 LightningInvoice.showAmount(lightningInvoice);
             } catch (Exception e) {
             }
