@@ -21,6 +21,7 @@ import com.norvotor.unocoinwallet.R;
 import com.norvotor.unocoinwallet.pojos.QRImageModel;
 
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -84,12 +85,13 @@ public class QrCodeFragment extends Fragment {
             CryptoDepositPage activity = (CryptoDepositPage) getActivity();
             String address = qrImageModel.getAddress();
             // The QR bitmap is generated off the main thread
-            Executor executor = Executors.newSingleThreadExecutor();
+            ExecutorService executor = Executors.newSingleThreadExecutor();
             // A handler on the main looper is passed so the task can post back to the UI thread.
             // The one-slot array is a holder the task can fill.
             Handler handler = new Handler(Looper.getMainLooper());
             Bitmap[] bitmaps = new Bitmap[1];
             executor.execute(new BackgroundTask(activity, bitmaps, address, handler, "0"));
+            executor.shutdown();
         }
     }
 
