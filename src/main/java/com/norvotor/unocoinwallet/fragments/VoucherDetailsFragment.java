@@ -43,6 +43,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
@@ -170,9 +171,10 @@ public class VoucherDetailsFragment extends Fragment {
             String voucherNumber = voucherCardDetails.getGetCardNo();
             // Each view creation gets its own single-thread executor. The one-element array gives
             // the task a slot it can write into.
-            Executor executor = Executors.newSingleThreadExecutor();
+            ExecutorService executor = Executors.newSingleThreadExecutor();
             Bitmap[] image = new Bitmap[1];
             executor.execute(new m_2(this, image, voucherNumber, 12));
+            executor.shutdown();
 
 
             // Only the first brand entry is used, so an empty brand list throws here.
@@ -318,9 +320,10 @@ public class VoucherDetailsFragment extends Fragment {
             cardNumber.setText(oldVoucherCardDetails.getCode());
 
             String voucherNumber = oldVoucherCardDetails.getCode();
-            Executor executor = Executors.newSingleThreadExecutor();
+            ExecutorService executor = Executors.newSingleThreadExecutor();
             Bitmap[] image = new Bitmap[1];
             executor.execute(new m_2(this, image, voucherNumber, 12));
+            executor.shutdown();
 
             pin.setText(oldVoucherCardDetails.getPin());
 
