@@ -51,6 +51,8 @@ public class SafexPayActivity extends BundleActivity {
 
     Drawable backIcon;
 
+    private boolean pageFinished;
+
     static {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
@@ -295,6 +297,7 @@ public class SafexPayActivity extends BundleActivity {
                 webView.setWebViewClient(new WebViewClient(){
                     @Override
                     public void onPageFinished(WebView view, String url) {
+                        pageFinished = true;
                         loader.setVisibility(View.GONE);
                     }
 
@@ -362,8 +365,8 @@ public class SafexPayActivity extends BundleActivity {
     public void onResume() {
 
         super.onResume();
-        // The loader is shown on every resume, and only onPageFinished hides it again.
-        loader.setVisibility(View.VISIBLE);
+        // Shown on resume until the first page has finished, and hidden again in onPageFinished.
+        if (!pageFinished) loader.setVisibility(View.VISIBLE);
     }
 
 
