@@ -218,9 +218,10 @@ public final class BuySellClickListener implements View.OnClickListener{
             dropData.add(new DropDownDataModel(
                     activity.getResources().getString(R.string.lblCompletedOrders),
                     R.drawable.ic_icon_transaction_history, "completed", false));
-            // The larger of the old and new sizes is passed, e.g. 5 previous items and 2 new ones
-            // give 5.
-            activity.socketListener.notifyItemRangeChanged(0, Math.max(past_size, dropData.size()));
+            // The old items are reported removed and the new ones inserted, e.g. 5 removed and 2
+            // inserted.
+            activity.socketListener.notifyItemRangeRemoved(0, past_size);
+            activity.socketListener.notifyItemRangeInserted(0, dropData.size());
             activity.confirmationSheet.show();
         }
     }

@@ -188,8 +188,8 @@ public final class PriceAlertClickListener implements View.OnClickListener {
             case 6:{
                 int i = PriceAlertActivity.UNSET;
                 activity.vibrate();
-                // The old size is taken before clearing, so the adapter gets the larger of the old
-                // and new counts. For example, 5 old items and 2 new ones give 5.
+                // The old size is taken before clearing, so the old items are reported removed and
+                // the new ones inserted.
                 int i2 = activity.dropDownItems.size();
                 activity.dropDownItems.clear();
                 // alertEnabled is false while frequency choices are listed and true for alert-type
@@ -198,7 +198,8 @@ public final class PriceAlertClickListener implements View.OnClickListener {
                 activity.dropDownTitle.setText(activity.getResources().getString(R.string.staticFrequency));
                 activity.dropDownItems.add(new DropDownDataModel(activity.getResources().getString(R.string.static_only_once), "ONCE", false));
                 activity.dropDownItems.add(new DropDownDataModel(activity.getResources().getString(R.string.static_weekly_once), "ONCE_IN_WEEK", false));
-                activity.dropDownAdapter.notifyItemRangeChanged(0, Math.max(i2, activity.dropDownItems.size()));
+                activity.dropDownAdapter.notifyItemRangeRemoved(0, i2);
+                activity.dropDownAdapter.notifyItemRangeInserted(0, activity.dropDownItems.size());
                 activity.bottomSheet.show();
                 return;
             }
@@ -213,7 +214,8 @@ public final class PriceAlertClickListener implements View.OnClickListener {
                 // alertDirection against.
                 activity.dropDownItems.add(new DropDownDataModel("Price rises above", "ABOVE", false));
                 activity.dropDownItems.add(new DropDownDataModel("Price drops to", "BELOW", false));
-                activity.dropDownAdapter.notifyItemRangeChanged(0, Math.max(i2, activity.dropDownItems.size()));
+                activity.dropDownAdapter.notifyItemRangeRemoved(0, i2);
+                activity.dropDownAdapter.notifyItemRangeInserted(0, activity.dropDownItems.size());
                 activity.bottomSheet.show();
                 return;
             }
