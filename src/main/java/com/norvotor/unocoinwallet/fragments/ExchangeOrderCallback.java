@@ -113,7 +113,7 @@ public final class ExchangeOrderCallback implements Callback {
                                             orders.add(data.get(i));
                                         }
                                     }
-                                    exchangeOrderFragment.orderAdapter.notifyItemRangeInserted(orders.size(), data.size());
+                                    exchangeOrderFragment.orderAdapter.notifyItemRangeInserted(orders.size() - data.size(), data.size());
                                     exchangeOrderFragment.hasMore = true;
                                     // The empty message depends on the whole accumulated list, not
                                     // on this page, so an empty later page keeps it hidden.
