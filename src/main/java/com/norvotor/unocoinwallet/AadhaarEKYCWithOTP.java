@@ -1,7 +1,6 @@
 package com.norvotor.unocoinwallet;
 
 import android.annotation.SuppressLint;
-import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -487,7 +486,7 @@ public class AadhaarEKYCWithOTP extends BundleActivity
             @Override
             public void onPaste()
             {
-                String pastedText = readClipText();
+                String pastedText = UiUtils.INSTANCE.clipText(clipboard);
                 // A paste is taken only when it is exactly six ASCII digits. Anything else, such
                 // as "12 345" or a seven-digit code, leaves the boxes as they were. Each box gets
                 // one character, so "482915" puts 4 in digitOne through 5 in digitSix. If digitSix
@@ -521,7 +520,7 @@ public class AadhaarEKYCWithOTP extends BundleActivity
             @Override
             public void onPaste()
             {
-                String pastedText = readClipText();
+                String pastedText = UiUtils.INSTANCE.clipText(clipboard);
                 if (pastedText.matches("[0-9]+") && pastedText.length() == 6)
                 {
                     digitOne.setText(pastedText.split("")[0]);
@@ -550,7 +549,7 @@ public class AadhaarEKYCWithOTP extends BundleActivity
             @Override
             public void onPaste()
             {
-                String pastedText = readClipText();
+                String pastedText = UiUtils.INSTANCE.clipText(clipboard);
                 if (pastedText.matches("[0-9]+") && pastedText.length() == 6)
                 {
                     digitOne.setText(pastedText.split("")[0]);
@@ -579,7 +578,7 @@ public class AadhaarEKYCWithOTP extends BundleActivity
             @Override
             public void onPaste()
             {
-                String pastedText = readClipText();
+                String pastedText = UiUtils.INSTANCE.clipText(clipboard);
                 if (pastedText.matches("[0-9]+") && pastedText.length() == 6)
                 {
                     digitOne.setText(pastedText.split("")[0]);
@@ -608,7 +607,7 @@ public class AadhaarEKYCWithOTP extends BundleActivity
             @Override
             public void onPaste()
             {
-                String pastedText = readClipText();
+                String pastedText = UiUtils.INSTANCE.clipText(clipboard);
                 if (pastedText.matches("[0-9]+") && pastedText.length() == 6)
                 {
                     digitOne.setText(pastedText.split("")[0]);
@@ -637,7 +636,7 @@ public class AadhaarEKYCWithOTP extends BundleActivity
             @Override
             public void onPaste()
             {
-                String pastedText = readClipText();
+                String pastedText = UiUtils.INSTANCE.clipText(clipboard);
                 if (pastedText.matches("[0-9]+") && pastedText.length() == 6)
                 {
                     digitOne.setText(pastedText.split("")[0]);
@@ -956,16 +955,6 @@ public class AadhaarEKYCWithOTP extends BundleActivity
                 e.printStackTrace();
             }
         }
-    }
-
-    private String readClipText()
-    {
-        ClipData clip = clipboard.getPrimaryClip();
-        if (clip == null || clip.getItemCount() == 0 || clip.getItemAt(0).getText() == null)
-        {
-            return "";
-        }
-        return clip.getItemAt(0).getText().toString();
     }
 
     CountDownTimer timer;

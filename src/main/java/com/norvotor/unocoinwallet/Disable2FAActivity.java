@@ -1,7 +1,6 @@
 package com.norvotor.unocoinwallet;
 
 import android.annotation.SuppressLint;
-import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -345,7 +344,7 @@ public class Disable2FAActivity extends BundleActivity {
             @Override
             public void onPaste() {
                 // Spread a pasted six-digit code over the six fields
-                String pastedData = readClipboardText();
+                String pastedData = UiUtils.INSTANCE.clipText(clipboardManager);
                 // Acts only on clipboard text made of digits alone and exactly six long. Any other
                 // clipboard text leaves the fields untouched through this listener.
                 if (pastedData.matches("[0-9]+")) {
@@ -380,7 +379,7 @@ public class Disable2FAActivity extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String pastedData = readClipboardText();
+                String pastedData = UiUtils.INSTANCE.clipText(clipboardManager);
                 if (pastedData.matches("[0-9]+")) {
                     if (pastedData.length() == 6) {
                         digitOne.setText(pastedData.split("")[0]);
@@ -409,7 +408,7 @@ public class Disable2FAActivity extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String pastedData = readClipboardText();
+                String pastedData = UiUtils.INSTANCE.clipText(clipboardManager);
                 if (pastedData.matches("[0-9]+")) {
                     if (pastedData.length() == 6) {
                         digitOne.setText(pastedData.split("")[0]);
@@ -438,7 +437,7 @@ public class Disable2FAActivity extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String pastedData = readClipboardText();
+                String pastedData = UiUtils.INSTANCE.clipText(clipboardManager);
                 if (pastedData.matches("[0-9]+")) {
                     if (pastedData.length() == 6) {
                         digitOne.setText(pastedData.split("")[0]);
@@ -467,7 +466,7 @@ public class Disable2FAActivity extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String pastedData = readClipboardText();
+                String pastedData = UiUtils.INSTANCE.clipText(clipboardManager);
                 if (pastedData.matches("[0-9]+")) {
                     if (pastedData.length() == 6) {
                         digitOne.setText(pastedData.split("")[0]);
@@ -496,7 +495,7 @@ public class Disable2FAActivity extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String pastedData = readClipboardText();
+                String pastedData = UiUtils.INSTANCE.clipText(clipboardManager);
                 if (pastedData.matches("[0-9]+")) {
                     if (pastedData.length() == 6) {
                         digitOne.setText(pastedData.split("")[0]);
@@ -735,16 +734,6 @@ public class Disable2FAActivity extends BundleActivity {
                 e.printStackTrace();
             }
         }
-    }
-
-    /**
-     * Returns the text of the first clipboard item, or an empty string when there is none.
-     */
-    private String readClipboardText() {
-        ClipData clip = clipboardManager.getPrimaryClip();
-        if (clip == null || clip.getItemCount() == 0 || clip.getItemAt(0).getText() == null)
-            return "";
-        return clip.getItemAt(0).getText().toString();
     }
 
     private void bindViews() {

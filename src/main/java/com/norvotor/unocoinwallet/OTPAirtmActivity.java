@@ -3,7 +3,6 @@ package com.norvotor.unocoinwallet;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
-import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -931,7 +930,7 @@ public class OTPAirtmActivity extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String pasteData = clipboardText();
+                String pasteData = UiUtils.INSTANCE.clipText(clipboardManager);
                 // Pasting into any box replaces all six boxes, but only when the clip is exactly
                 // six ASCII digits. Anything else, such as "48 29 13" or a five-digit code, is
                 // ignored.
@@ -963,7 +962,7 @@ public class OTPAirtmActivity extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String pasteData = clipboardText();
+                String pasteData = UiUtils.INSTANCE.clipText(clipboardManager);
                 if(pasteData.matches("[0-9]+") && pasteData.length()==6){
                     digitOne.setText(pasteData.split("")[0]);
                     digitTwo.setText(pasteData.split("")[1]);
@@ -987,7 +986,7 @@ public class OTPAirtmActivity extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String pasteData = clipboardText();
+                String pasteData = UiUtils.INSTANCE.clipText(clipboardManager);
                 if(pasteData.matches("[0-9]+") && pasteData.length()==6){
                     digitOne.setText(pasteData.split("")[0]);
                     digitTwo.setText(pasteData.split("")[1]);
@@ -1011,7 +1010,7 @@ public class OTPAirtmActivity extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String pasteData = clipboardText();
+                String pasteData = UiUtils.INSTANCE.clipText(clipboardManager);
                 if(pasteData.matches("[0-9]+") && pasteData.length()==6){
                     digitOne.setText(pasteData.split("")[0]);
                     digitTwo.setText(pasteData.split("")[1]);
@@ -1035,7 +1034,7 @@ public class OTPAirtmActivity extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String pasteData = clipboardText();
+                String pasteData = UiUtils.INSTANCE.clipText(clipboardManager);
                 if(pasteData.matches("[0-9]+") && pasteData.length()==6){
                     digitOne.setText(pasteData.split("")[0]);
                     digitTwo.setText(pasteData.split("")[1]);
@@ -1059,7 +1058,7 @@ public class OTPAirtmActivity extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String pasteData = clipboardText();
+                String pasteData = UiUtils.INSTANCE.clipText(clipboardManager);
                 if(pasteData.matches("[0-9]+") && pasteData.length()==6){
                     digitOne.setText(pasteData.split("")[0]);
                     digitTwo.setText(pasteData.split("")[1]);
@@ -1107,13 +1106,4 @@ public class OTPAirtmActivity extends BundleActivity {
         }
         super.onDestroy();
     }
-
-    private String clipboardText() {
-        ClipData clip = clipboardManager.getPrimaryClip();
-        if (clip == null || clip.getItemCount() == 0 || clip.getItemAt(0).getText() == null) {
-            return "";
-        }
-        return clip.getItemAt(0).getText().toString();
-    }
-
 }

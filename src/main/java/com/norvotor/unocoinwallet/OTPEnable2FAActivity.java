@@ -2,7 +2,6 @@ package com.norvotor.unocoinwallet;
 
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
-import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -326,7 +325,7 @@ public class OTPEnable2FAActivity extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String data = clipboardText();
+                String data = UiUtils.INSTANCE.clipText(clipboardManager);
                 // Only clipboard text of exactly six ASCII digits is used; any other content
                 // leaves all fields unchanged. Each setText below runs that field's text watcher,
                 // so focus moves along the fields, and the sixth field's watcher may submit the
@@ -361,7 +360,7 @@ public class OTPEnable2FAActivity extends BundleActivity {
             public void onPaste() {
                 // This is the same handling as the first field's paste listener. Pasting into any
                 // field fills all six, starting from the first.
-                String data = clipboardText();
+                String data = UiUtils.INSTANCE.clipText(clipboardManager);
                 if (data.matches("[0-9]+") && data.length() == 6) {
                     //the string contains only digits, and is exactly 6 characters long
                     digitOne.setText("" + data.split("")[0]);
@@ -390,7 +389,7 @@ public class OTPEnable2FAActivity extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String data = clipboardText();
+                String data = UiUtils.INSTANCE.clipText(clipboardManager);
                 if (data.matches("[0-9]+") && data.length() == 6) {
                     //the string contains only digits, and is exactly 6 characters long
                     digitOne.setText("" + data.split("")[0]);
@@ -419,7 +418,7 @@ public class OTPEnable2FAActivity extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String data = clipboardText();
+                String data = UiUtils.INSTANCE.clipText(clipboardManager);
                 if (data.matches("[0-9]+") && data.length() == 6) {
                     //the string contains only digits, and is exactly 6 characters long
                     digitOne.setText("" + data.split("")[0]);
@@ -448,7 +447,7 @@ public class OTPEnable2FAActivity extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String data = clipboardText();
+                String data = UiUtils.INSTANCE.clipText(clipboardManager);
                 if (data.matches("[0-9]+") && data.length() == 6) {
                     //the string contains only digits, and is exactly 6 characters long
                     digitOne.setText("" + data.split("")[0]);
@@ -477,7 +476,7 @@ public class OTPEnable2FAActivity extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String data = clipboardText();
+                String data = UiUtils.INSTANCE.clipText(clipboardManager);
                 if (data.matches("[0-9]+") && data.length() == 6) {
                     //the string contains only digits, and is exactly 6 characters long
                     digitOne.setText("" + data.split("")[0]);
@@ -904,14 +903,6 @@ public class OTPEnable2FAActivity extends BundleActivity {
             timer.cancel();
         }
         super.onDestroy();
-    }
-
-    private String clipboardText() {
-        ClipData clip = clipboardManager.getPrimaryClip();
-        if (clip == null || clip.getItemCount() == 0 || clip.getItemAt(0).getText() == null) {
-            return "";
-        }
-        return clip.getItemAt(0).getText().toString();
     }
 
 

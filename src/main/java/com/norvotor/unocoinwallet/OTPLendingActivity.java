@@ -1,6 +1,5 @@
 package com.norvotor.unocoinwallet;
 
-import android.content.ClipData;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
@@ -430,7 +429,7 @@ digitOne.setOnCutCopyPasteListener(new CutCopyPasteEditText.CutCopyPasteListener
 
     @Override
     public void onPaste() {
-        String text = clipText(clipboard);
+        String text = UiUtils.INSTANCE.clipText(clipboard);
         if (text.matches("[0-9]+") && text.length()==6) {
             digitOne.setText(text.split("")[0]);
             digitTwo.setText(text.split("")[1]);
@@ -460,7 +459,7 @@ digitTwo.setOnCutCopyPasteListener(new CutCopyPasteEditText.CutCopyPasteListener
 
     @Override
     public void onPaste() {
-        String text = clipText(clipboard);
+        String text = UiUtils.INSTANCE.clipText(clipboard);
         if (text.matches("[0-9]+") && text.length()==6) {
             digitOne.setText(text.split("")[0]);
             digitTwo.setText(text.split("")[1]);
@@ -489,7 +488,7 @@ digitThree.setOnCutCopyPasteListener(new CutCopyPasteEditText.CutCopyPasteListen
 
     @Override
     public void onPaste() {
-        String text = clipText(clipboard);
+        String text = UiUtils.INSTANCE.clipText(clipboard);
         if (text.matches("[0-9]+") && text.length()==6) {
             digitOne.setText(text.split("")[0]);
             digitTwo.setText(text.split("")[1]);
@@ -518,7 +517,7 @@ digitFour.setOnCutCopyPasteListener(new CutCopyPasteEditText.CutCopyPasteListene
 
     @Override
     public void onPaste() {
-        String text = clipText(clipboard);
+        String text = UiUtils.INSTANCE.clipText(clipboard);
         if (text.matches("[0-9]+") && text.length()==6) {
             digitOne.setText(text.split("")[0]);
             digitTwo.setText(text.split("")[1]);
@@ -547,7 +546,7 @@ digitFive.setOnCutCopyPasteListener(new CutCopyPasteEditText.CutCopyPasteListene
 
     @Override
     public void onPaste() {
-        String text = clipText(clipboard);
+        String text = UiUtils.INSTANCE.clipText(clipboard);
         if (text.matches("[0-9]+") && text.length()==6) {
             digitOne.setText(text.split("")[0]);
             digitTwo.setText(text.split("")[1]);
@@ -576,7 +575,7 @@ digitSix.setOnCutCopyPasteListener(new CutCopyPasteEditText.CutCopyPasteListener
 
     @Override
     public void onPaste() {
-        String text = clipText(clipboard);
+        String text = UiUtils.INSTANCE.clipText(clipboard);
         if (text.matches("[0-9]+") && text.length()==6) {
             digitOne.setText(text.split("")[0]);
             digitTwo.setText(text.split("")[1]);
@@ -1105,11 +1104,5 @@ submitButton.setOnClickListener(this::onSubmitClicked);
             otpTimer.cancel();
         }
         super.onDestroy();
-    }
-
-    /** The first clip item's text, or "" when the clipboard holds no clip or no text (a copied image or file). */
-    private static String clipText(ClipboardManager clipboard) {
-        ClipData clip = clipboard.getPrimaryClip();
-        return clip == null || clip.getItemCount() == 0 || clip.getItemAt(0).getText() == null ? "" : clip.getItemAt(0).getText().toString();
     }
 }

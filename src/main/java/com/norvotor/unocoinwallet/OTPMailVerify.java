@@ -1,6 +1,5 @@
 package com.norvotor.unocoinwallet;
 
-import android.content.ClipData;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
@@ -798,7 +797,7 @@ public class OTPMailVerify extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String obj = clipText(OTPMailVerify.this.clipboardManager);
+                String obj = UiUtils.INSTANCE.clipText(OTPMailVerify.this.clipboardManager);
                 // Only clips of exactly six ASCII digits are spread over the fields; anything else
                 // is ignored by this handler.
                 if (obj.matches("[0-9]+") && obj.length() == 6) {
@@ -831,7 +830,7 @@ public class OTPMailVerify extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String obj = clipText(OTPMailVerify.this.clipboardManager);
+                String obj = UiUtils.INSTANCE.clipText(OTPMailVerify.this.clipboardManager);
                 if (obj.matches("[0-9]+") && obj.length() == 6) {
                     OTPMailVerify.this.digitOne.setText(obj.split("")[0]);
                     OTPMailVerify.this.digitTwo.setText(obj.split("")[1]);
@@ -857,7 +856,7 @@ public class OTPMailVerify extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String obj = clipText(OTPMailVerify.this.clipboardManager);
+                String obj = UiUtils.INSTANCE.clipText(OTPMailVerify.this.clipboardManager);
                 if (obj.matches("[0-9]+") && obj.length() == 6) {
                     OTPMailVerify.this.digitOne.setText(obj.split("")[0]);
                     OTPMailVerify.this.digitTwo.setText(obj.split("")[1]);
@@ -883,7 +882,7 @@ public class OTPMailVerify extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String obj = clipText(OTPMailVerify.this.clipboardManager);
+                String obj = UiUtils.INSTANCE.clipText(OTPMailVerify.this.clipboardManager);
                 if (obj.matches("[0-9]+") && obj.length() == 6) {
                     OTPMailVerify.this.digitOne.setText(obj.split("")[0]);
                     OTPMailVerify.this.digitTwo.setText(obj.split("")[1]);
@@ -909,7 +908,7 @@ public class OTPMailVerify extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String obj = clipText(OTPMailVerify.this.clipboardManager);
+                String obj = UiUtils.INSTANCE.clipText(OTPMailVerify.this.clipboardManager);
                 if (obj.matches("[0-9]+") && obj.length() == 6) {
                     OTPMailVerify.this.digitOne.setText(obj.split("")[0]);
                     OTPMailVerify.this.digitTwo.setText(obj.split("")[1]);
@@ -935,7 +934,7 @@ public class OTPMailVerify extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String obj = clipText(OTPMailVerify.this.clipboardManager);
+                String obj = UiUtils.INSTANCE.clipText(OTPMailVerify.this.clipboardManager);
                 if (obj.matches("[0-9]+") && obj.length() == 6) {
                     OTPMailVerify.this.digitOne.setText(obj.split("")[0]);
                     OTPMailVerify.this.digitTwo.setText(obj.split("")[1]);
@@ -1013,11 +1012,5 @@ public class OTPMailVerify extends BundleActivity {
             resendTimer.cancel();
         }
         super.onDestroy();
-    }
-
-    /** The first clip item's text, or "" when the clipboard holds no clip or no text (a copied image or file). */
-    private static String clipText(ClipboardManager clipboard) {
-        ClipData clip = clipboard.getPrimaryClip();
-        return clip == null || clip.getItemCount() == 0 || clip.getItemAt(0).getText() == null ? "" : clip.getItemAt(0).getText().toString();
     }
 }

@@ -1,6 +1,5 @@
 package com.norvotor.unocoinwallet;
 
-import android.content.ClipData;
 import android.annotation.SuppressLint;
 import android.content.ClipboardManager;
 import android.content.Intent;
@@ -816,7 +815,7 @@ public class OTPScreenACC extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String pasteData = clipText(clipboard);
+                String pasteData = UiUtils.INSTANCE.clipText(clipboard);
 
                 // The pattern needs at least one character and digits only, so empty clip text,
                 // spaces or dashes drop the whole paste. A length other than six is also ignored.
@@ -854,7 +853,7 @@ public class OTPScreenACC extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String pasteData = clipText(clipboard);
+                String pasteData = UiUtils.INSTANCE.clipText(clipboard);
 
                 if (!pasteData.matches("[0-9]+")) return;
 
@@ -886,7 +885,7 @@ public class OTPScreenACC extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String pasteData = clipText(clipboard);
+                String pasteData = UiUtils.INSTANCE.clipText(clipboard);
 
                 if (!pasteData.matches("[0-9]+")) return;
 
@@ -918,7 +917,7 @@ public class OTPScreenACC extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String pasteData = clipText(clipboard);
+                String pasteData = UiUtils.INSTANCE.clipText(clipboard);
 
                 if (!pasteData.matches("[0-9]+")) return;
 
@@ -950,7 +949,7 @@ public class OTPScreenACC extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String pasteData = clipText(clipboard);
+                String pasteData = UiUtils.INSTANCE.clipText(clipboard);
 
                 if (!pasteData.matches("[0-9]+")) return;
 
@@ -982,7 +981,7 @@ public class OTPScreenACC extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String pasteData = clipText(clipboard);
+                String pasteData = UiUtils.INSTANCE.clipText(clipboard);
 
                 if (!pasteData.matches("[0-9]+")) return;
 
@@ -1028,11 +1027,5 @@ public class OTPScreenACC extends BundleActivity {
             countDownTimer.cancel();
         }
         super.onDestroy();
-    }
-
-    /** The first clip item's text, or "" when the clipboard holds no clip or no text (a copied image or file). */
-    private static String clipText(ClipboardManager clipboard) {
-        ClipData clip = clipboard.getPrimaryClip();
-        return clip == null || clip.getItemCount() == 0 || clip.getItemAt(0).getText() == null ? "" : clip.getItemAt(0).getText().toString();
     }
 }

@@ -1,6 +1,5 @@
 package com.norvotor.unocoinwallet;
 
-import android.content.ClipData;
 import android.annotation.SuppressLint;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -747,7 +746,7 @@ public class OTPScreenAN extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String codeString = clipText(clipboardManager);
+                String codeString = UiUtils.INSTANCE.clipText(clipboardManager);
                 if(codeString.matches("[0-9]+") && codeString.length() == 6) {
                     // Only text of exactly six characters 0–9 is taken; any other clipboard
                     // content is ignored. Each setText fires that box's TextWatcher, so focus hops
@@ -777,7 +776,7 @@ public class OTPScreenAN extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String codeString = clipText(clipboardManager);
+                String codeString = UiUtils.INSTANCE.clipText(clipboardManager);
                 if(codeString.matches("[0-9]+") && codeString.length() == 6) {
                     digitOne.setText(codeString.split("")[0]);
                     digitTwo.setText(codeString.split("")[1]);
@@ -803,7 +802,7 @@ public class OTPScreenAN extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String codeString = clipText(clipboardManager);
+                String codeString = UiUtils.INSTANCE.clipText(clipboardManager);
                 if(codeString.matches("[0-9]+") && codeString.length() == 6) {
                     digitOne.setText(codeString.split("")[0]);
                     digitTwo.setText(codeString.split("")[1]);
@@ -829,7 +828,7 @@ public class OTPScreenAN extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String codeString = clipText(clipboardManager);
+                String codeString = UiUtils.INSTANCE.clipText(clipboardManager);
                 if(codeString.matches("[0-9]+") && codeString.length() == 6) {
                     digitOne.setText(codeString.split("")[0]);
                     digitTwo.setText(codeString.split("")[1]);
@@ -855,7 +854,7 @@ public class OTPScreenAN extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String codeString = clipText(clipboardManager);
+                String codeString = UiUtils.INSTANCE.clipText(clipboardManager);
                 if(codeString.matches("[0-9]+") && codeString.length() == 6) {
                     digitOne.setText(codeString.split("")[0]);
                     digitTwo.setText(codeString.split("")[1]);
@@ -881,7 +880,7 @@ public class OTPScreenAN extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String codeString = clipText(clipboardManager);
+                String codeString = UiUtils.INSTANCE.clipText(clipboardManager);
                 if(codeString.matches("[0-9]+") && codeString.length() == 6) {
                     digitOne.setText(codeString.split("")[0]);
                     digitTwo.setText(codeString.split("")[1]);
@@ -932,11 +931,5 @@ public class OTPScreenAN extends BundleActivity {
             resendTimer.cancel();
         }
         super.onDestroy();
-    }
-
-    /** The first clip item's text, or "" when the clipboard holds no clip or no text (a copied image or file). */
-    private static String clipText(ClipboardManager clipboard) {
-        ClipData clip = clipboard.getPrimaryClip();
-        return clip == null || clip.getItemCount() == 0 || clip.getItemAt(0).getText() == null ? "" : clip.getItemAt(0).getText().toString();
     }
 }

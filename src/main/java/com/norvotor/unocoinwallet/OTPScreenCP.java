@@ -1,6 +1,5 @@
 package com.norvotor.unocoinwallet;
 
-import android.content.ClipData;
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.ClipboardManager;
@@ -762,7 +761,7 @@ public class OTPScreenCP extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String pasteData = clipText(clipboardManager);
+                String pasteData = UiUtils.INSTANCE.clipText(clipboardManager);
                 if (pasteData.matches("[0-9]+") && pasteData.length() == 6) {
                     digitOne.setText(pasteData.split("")[0]);
                     digitTwo.setText(pasteData.split("")[1]);
@@ -787,7 +786,7 @@ public class OTPScreenCP extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String pasteData = clipText(clipboardManager);
+                String pasteData = UiUtils.INSTANCE.clipText(clipboardManager);
                 if (pasteData.matches("[0-9]+") && pasteData.length() == 6) {
                     digitOne.setText(pasteData.split("")[0]);
                     digitTwo.setText(pasteData.split("")[1]);
@@ -812,7 +811,7 @@ public class OTPScreenCP extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String pasteData = clipText(clipboardManager);
+                String pasteData = UiUtils.INSTANCE.clipText(clipboardManager);
                 if (pasteData.matches("[0-9]+") && pasteData.length() == 6) {
                     digitOne.setText(pasteData.split("")[0]);
                     digitTwo.setText(pasteData.split("")[1]);
@@ -837,7 +836,7 @@ public class OTPScreenCP extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String pasteData = clipText(clipboardManager);
+                String pasteData = UiUtils.INSTANCE.clipText(clipboardManager);
                 if (pasteData.matches("[0-9]+") && pasteData.length() == 6) {
                     digitOne.setText(pasteData.split("")[0]);
                     digitTwo.setText(pasteData.split("")[1]);
@@ -862,7 +861,7 @@ public class OTPScreenCP extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String pasteData = clipText(clipboardManager);
+                String pasteData = UiUtils.INSTANCE.clipText(clipboardManager);
                 if (pasteData.matches("[0-9]+") && pasteData.length() == 6) {
                     digitOne.setText(pasteData.split("")[0]);
                     digitTwo.setText(pasteData.split("")[1]);
@@ -887,7 +886,7 @@ public class OTPScreenCP extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String pasteData = clipText(clipboardManager);
+                String pasteData = UiUtils.INSTANCE.clipText(clipboardManager);
                 if (pasteData.matches("[0-9]+") && pasteData.length() == 6) {
                     digitOne.setText(pasteData.split("")[0]);
                     digitTwo.setText(pasteData.split("")[1]);
@@ -957,11 +956,5 @@ public class OTPScreenCP extends BundleActivity {
             countDownTimer.cancel();
         }
         super.onDestroy();
-    }
-
-    /** The first clip item's text, or "" when the clipboard holds no clip or no text (a copied image or file). */
-    private static String clipText(ClipboardManager clipboard) {
-        ClipData clip = clipboard.getPrimaryClip();
-        return clip == null || clip.getItemCount() == 0 || clip.getItemAt(0).getText() == null ? "" : clip.getItemAt(0).getText().toString();
     }
 }

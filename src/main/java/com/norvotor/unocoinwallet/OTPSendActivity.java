@@ -1,6 +1,5 @@
 package com.norvotor.unocoinwallet;
 
-import android.content.ClipData;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
@@ -832,7 +831,7 @@ public class OTPSendActivity extends BundleActivity {
                 // Each setText below fires that box's TextWatcher. So pasting into any box fills
                 // all six and moves focus along, and the digitSix watcher then submits on its own
                 // once the joined code is six characters long.
-                String digits = clipText(clipboardManager);
+                String digits = UiUtils.INSTANCE.clipText(clipboardManager);
                 if (digits.matches("[0-9]+") && digits.length() == 6) {
 
                     // This relies on split("") giving one element per character with no leading
@@ -867,7 +866,7 @@ public class OTPSendActivity extends BundleActivity {
             public void onPaste() {
                 // Same six-digit paste handling as on digitOne; any other clipboard text is
                 // ignored.
-                String digits = clipText(clipboardManager);
+                String digits = UiUtils.INSTANCE.clipText(clipboardManager);
                 if (digits.matches("[0-9]+") && digits.length() == 6) {
 
                     digitOne.setText(digits.split("")[0]);
@@ -897,7 +896,7 @@ public class OTPSendActivity extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String digits = clipText(clipboardManager);
+                String digits = UiUtils.INSTANCE.clipText(clipboardManager);
                 if (digits.matches("[0-9]+") && digits.length() == 6) {
 
                     digitOne.setText(digits.split("")[0]);
@@ -927,7 +926,7 @@ public class OTPSendActivity extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String digits = clipText(clipboardManager);
+                String digits = UiUtils.INSTANCE.clipText(clipboardManager);
                 if (digits.matches("[0-9]+") && digits.length() == 6) {
 
                     digitOne.setText(digits.split("")[0]);
@@ -957,7 +956,7 @@ public class OTPSendActivity extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String digits = clipText(clipboardManager);
+                String digits = UiUtils.INSTANCE.clipText(clipboardManager);
                 if (digits.matches("[0-9]+") && digits.length() == 6) {
 
                     digitOne.setText(digits.split("")[0]);
@@ -987,7 +986,7 @@ public class OTPSendActivity extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String digits = clipText(clipboardManager);
+                String digits = UiUtils.INSTANCE.clipText(clipboardManager);
                 if (digits.matches("[0-9]+") && digits.length() == 6) {
 
                     digitOne.setText(digits.split("")[0]);
@@ -1042,11 +1041,5 @@ public class OTPSendActivity extends BundleActivity {
             countDownTimer.cancel();
         }
         super.onDestroy();
-    }
-
-    /** The first clip item's text, or "" when the clipboard holds no clip or no text (a copied image or file). */
-    private static String clipText(ClipboardManager clipboard) {
-        ClipData clip = clipboard.getPrimaryClip();
-        return clip == null || clip.getItemCount() == 0 || clip.getItemAt(0).getText() == null ? "" : clip.getItemAt(0).getText().toString();
     }
 }

@@ -1,6 +1,5 @@
 package com.norvotor.unocoinwallet;
 
-import android.content.ClipData;
 import android.annotation.SuppressLint;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -696,7 +695,7 @@ public class OTPVerifyMailActivity extends BundleActivity {
                 // Because setText fires the text watchers, filling the boxes moves focus along and
                 // can trigger the auto-submit in digitSix's watcher. The same body is repeated in
                 // all six paste listeners and must be changed in each one.
-                String val = clipText(clipboard);
+                String val = UiUtils.INSTANCE.clipText(clipboard);
                 if(val.matches("[0-9]+")) {
                     if(val.length() == 6){
                         digitOne.setText(val.split("")[0]);
@@ -727,7 +726,7 @@ public class OTPVerifyMailActivity extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String val = clipText(clipboard);
+                String val = UiUtils.INSTANCE.clipText(clipboard);
                 if(val.matches("[0-9]+")) {
                     if(val.length() == 6){
                         digitOne.setText(val.split("")[0]);
@@ -758,7 +757,7 @@ public class OTPVerifyMailActivity extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String val = clipText(clipboard);
+                String val = UiUtils.INSTANCE.clipText(clipboard);
                 if(val.matches("[0-9]+")) {
                     if(val.length() == 6){
                         digitOne.setText(val.split("")[0]);
@@ -789,7 +788,7 @@ public class OTPVerifyMailActivity extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String val = clipText(clipboard);
+                String val = UiUtils.INSTANCE.clipText(clipboard);
                 if(val.matches("[0-9]+")) {
                     if(val.length() == 6){
                         digitOne.setText(val.split("")[0]);
@@ -820,7 +819,7 @@ public class OTPVerifyMailActivity extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String val = clipText(clipboard);
+                String val = UiUtils.INSTANCE.clipText(clipboard);
                 if(val.matches("[0-9]+")) {
                     if(val.length() == 6){
                         digitOne.setText(val.split("")[0]);
@@ -851,7 +850,7 @@ public class OTPVerifyMailActivity extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String val = clipText(clipboard);
+                String val = UiUtils.INSTANCE.clipText(clipboard);
                 if(val.matches("[0-9]+")) {
                     if(val.length() == 6){
                         digitOne.setText(val.split("")[0]);
@@ -910,11 +909,5 @@ public class OTPVerifyMailActivity extends BundleActivity {
             resendTimer.cancel();
         }
         super.onDestroy();
-    }
-
-    /** The first clip item's text, or "" when the clipboard holds no clip or no text (a copied image or file). */
-    private static String clipText(ClipboardManager clipboard) {
-        ClipData clip = clipboard.getPrimaryClip();
-        return clip == null || clip.getItemCount() == 0 || clip.getItemAt(0).getText() == null ? "" : clip.getItemAt(0).getText().toString();
     }
 }

@@ -1,6 +1,5 @@
 package com.norvotor.unocoinwallet;
 
-import android.content.ClipData;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ClipboardManager;
@@ -760,7 +759,7 @@ public class OTPVerifyMailActivityNew extends BundleActivity {
                 // field's TextWatcher, so focus walks forward field by field. When digitSix
                 // receives its digit, its watcher calls verifyOtp, so a paste submits the code
                 // without the button, unless digitSixFilled is already true.
-                String s= clipText(clipboardManager);
+                String s= UiUtils.INSTANCE.clipText(clipboardManager);
                 if (s.matches("[0-9]+")&&(s.length()==6)) {
                     digitOne.setText(s.split("")[0]);
                     digitTwo.setText(s.split("")[1]);
@@ -788,7 +787,7 @@ public class OTPVerifyMailActivityNew extends BundleActivity {
             }
             @Override
             public void onPaste() {
-                String s= clipText(clipboardManager);
+                String s= UiUtils.INSTANCE.clipText(clipboardManager);
                 if (s.matches("[0-9]+")&&(s.length()==6)) {
                     digitOne.setText(s.split("")[0]);
                     digitTwo.setText(s.split("")[1]);
@@ -814,7 +813,7 @@ public class OTPVerifyMailActivityNew extends BundleActivity {
             }
             @Override
             public void onPaste() {
-                String s= clipText(clipboardManager);
+                String s= UiUtils.INSTANCE.clipText(clipboardManager);
                 if (s.matches("[0-9]+")&&(s.length()==6)) {
                     digitOne.setText(s.split("")[0]);
                     digitTwo.setText(s.split("")[1]);
@@ -840,7 +839,7 @@ public class OTPVerifyMailActivityNew extends BundleActivity {
             }
             @Override
             public void onPaste() {
-                String s= clipText(clipboardManager);
+                String s= UiUtils.INSTANCE.clipText(clipboardManager);
                 if (s.matches("[0-9]+")&&(s.length()==6)) {
                     digitOne.setText(s.split("")[0]);
                     digitTwo.setText(s.split("")[1]);
@@ -865,7 +864,7 @@ public class OTPVerifyMailActivityNew extends BundleActivity {
             }
             @Override
             public void onPaste() {
-                String s= clipText(clipboardManager);
+                String s= UiUtils.INSTANCE.clipText(clipboardManager);
                 if (s.matches("[0-9]+")&&(s.length()==6)) {
                     digitOne.setText(s.split("")[0]);
                     digitTwo.setText(s.split("")[1]);
@@ -890,7 +889,7 @@ public class OTPVerifyMailActivityNew extends BundleActivity {
             }
             @Override
             public void onPaste() {
-                String s= clipText(clipboardManager);
+                String s= UiUtils.INSTANCE.clipText(clipboardManager);
                 if (s.matches("[0-9]+")&&(s.length()==6)) {
                     digitOne.setText(s.split("")[0]);
                     digitTwo.setText(s.split("")[1]);
@@ -932,11 +931,5 @@ public class OTPVerifyMailActivityNew extends BundleActivity {
             countDownTimer.cancel();
         }
         super.onDestroy();
-    }
-
-    /** The first clip item's text, or "" when the clipboard holds no clip or no text (a copied image or file). */
-    private static String clipText(ClipboardManager clipboard) {
-        ClipData clip = clipboard.getPrimaryClip();
-        return clip == null || clip.getItemCount() == 0 || clip.getItemAt(0).getText() == null ? "" : clip.getItemAt(0).getText().toString();
     }
 }

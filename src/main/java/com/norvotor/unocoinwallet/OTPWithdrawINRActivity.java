@@ -1,6 +1,5 @@
 package com.norvotor.unocoinwallet;
 
-import android.content.ClipData;
 import android.annotation.SuppressLint;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -327,7 +326,7 @@ public class OTPWithdrawINRActivity extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String pasteData = clipText(clipboardManager);
+                String pasteData = UiUtils.INSTANCE.clipText(clipboardManager);
                 // Only an all-digit string of exactly six characters is spread across the boxes;
                 // "12345" or "12-3456" is ignored. Setting the boxes in order runs each box's
                 // watcher, so focus walks forward box by box. The sixth watcher then submits the
@@ -360,7 +359,7 @@ public class OTPWithdrawINRActivity extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String pasteData = clipText(clipboardManager);
+                String pasteData = UiUtils.INSTANCE.clipText(clipboardManager);
                 if (pasteData.matches("[0-9]+") && pasteData.length() == 6) {
                     digitOne.setText(pasteData.split("")[0]);
                     digitTwo.setText(pasteData.split("")[1]);
@@ -388,7 +387,7 @@ public class OTPWithdrawINRActivity extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String pasteData = clipText(clipboardManager);
+                String pasteData = UiUtils.INSTANCE.clipText(clipboardManager);
                 if (pasteData.matches("[0-9]+") && pasteData.length() == 6) {
                     digitOne.setText(pasteData.split("")[0]);
                     digitTwo.setText(pasteData.split("")[1]);
@@ -416,7 +415,7 @@ public class OTPWithdrawINRActivity extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String pasteData = clipText(clipboardManager);
+                String pasteData = UiUtils.INSTANCE.clipText(clipboardManager);
                 if (pasteData.matches("[0-9]+") && pasteData.length() == 6) {
                     digitOne.setText(pasteData.split("")[0]);
                     digitTwo.setText(pasteData.split("")[1]);
@@ -444,7 +443,7 @@ public class OTPWithdrawINRActivity extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String pasteData = clipText(clipboardManager);
+                String pasteData = UiUtils.INSTANCE.clipText(clipboardManager);
                 if (pasteData.matches("[0-9]+") && pasteData.length() == 6) {
                     digitOne.setText(pasteData.split("")[0]);
                     digitTwo.setText(pasteData.split("")[1]);
@@ -472,7 +471,7 @@ public class OTPWithdrawINRActivity extends BundleActivity {
 
             @Override
             public void onPaste() {
-                String pasteData = clipText(clipboardManager);
+                String pasteData = UiUtils.INSTANCE.clipText(clipboardManager);
                 if (pasteData.matches("[0-9]+") && pasteData.length() == 6) {
                     digitOne.setText(pasteData.split("")[0]);
                     digitTwo.setText(pasteData.split("")[1]);
@@ -943,11 +942,5 @@ public class OTPWithdrawINRActivity extends BundleActivity {
             countDownTimer.cancel();
         }
         super.onDestroy();
-    }
-
-    /** The first clip item's text, or "" when the clipboard holds no clip or no text (a copied image or file). */
-    private static String clipText(ClipboardManager clipboard) {
-        ClipData clip = clipboard.getPrimaryClip();
-        return clip == null || clip.getItemCount() == 0 || clip.getItemAt(0).getText() == null ? "" : clip.getItemAt(0).getText().toString();
     }
 }

@@ -1,6 +1,5 @@
 package com.norvotor.unocoinwallet;
 
-import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.util.Base64;
@@ -58,7 +57,7 @@ public final class OtpActivityCallback implements retrofit2.Callback, app.ui2.Cl
         OTPActivity oTPActivity = this.activity;
         switch (i) {
             case 6:
-                String charSequence = clipText(oTPActivity.clipboardManager);
+                String charSequence = UiUtils.INSTANCE.clipText(oTPActivity.clipboardManager);
                 if (charSequence.matches("[0-9]+") && charSequence.length() == 6) {
                     oTPActivity.otpDigit1.setText(charSequence.split("")[0]);
                     oTPActivity.otpDigit2.setText(charSequence.split("")[1]);
@@ -76,7 +75,7 @@ public final class OtpActivityCallback implements retrofit2.Callback, app.ui2.Cl
                 return;
             default:
                 OTPActivity oTPActivity2 = this.activity;
-                String charSequence2 = clipText(oTPActivity2.clipboardManager);
+                String charSequence2 = UiUtils.INSTANCE.clipText(oTPActivity2.clipboardManager);
                 if (charSequence2.matches("[0-9]+") && charSequence2.length() == 6) {
                     oTPActivity2.otpDigit1.setText(charSequence2.split("")[0]);
                     oTPActivity2.otpDigit2.setText(charSequence2.split("")[1]);
@@ -93,7 +92,7 @@ public final class OtpActivityCallback implements retrofit2.Callback, app.ui2.Cl
                 }
                 return;
             case 3:
-                String charSequence3 = clipText(oTPActivity.clipboardManager);
+                String charSequence3 = UiUtils.INSTANCE.clipText(oTPActivity.clipboardManager);
                 if (charSequence3.matches("[0-9]+") && charSequence3.length() == 6) {
                     oTPActivity.otpDigit1.setText(charSequence3.split("")[0]);
                     oTPActivity.otpDigit2.setText(charSequence3.split("")[1]);
@@ -110,7 +109,7 @@ public final class OtpActivityCallback implements retrofit2.Callback, app.ui2.Cl
                 }
                 return;
             case 2:
-                String charSequence4 = clipText(oTPActivity.clipboardManager);
+                String charSequence4 = UiUtils.INSTANCE.clipText(oTPActivity.clipboardManager);
                 if (charSequence4.matches("[0-9]+") && charSequence4.length() == 6) {
                     oTPActivity.otpDigit1.setText(charSequence4.split("")[0]);
                     oTPActivity.otpDigit2.setText(charSequence4.split("")[1]);
@@ -127,7 +126,7 @@ public final class OtpActivityCallback implements retrofit2.Callback, app.ui2.Cl
                 }
                 return;
             case 1:
-                String charSequence5 = clipText(oTPActivity.clipboardManager);
+                String charSequence5 = UiUtils.INSTANCE.clipText(oTPActivity.clipboardManager);
                 if (charSequence5.matches("[0-9]+") && charSequence5.length() == 6) {
                     oTPActivity.otpDigit1.setText(charSequence5.split("")[0]);
                     oTPActivity.otpDigit2.setText(charSequence5.split("")[1]);
@@ -144,7 +143,7 @@ public final class OtpActivityCallback implements retrofit2.Callback, app.ui2.Cl
                 }
                 return;
             case 7:
-                String charSequence6 = clipText(oTPActivity.clipboardManager);
+                String charSequence6 = UiUtils.INSTANCE.clipText(oTPActivity.clipboardManager);
                 if (charSequence6.matches("[0-9]+") && charSequence6.length() == 6) {
                     oTPActivity.otpDigit1.setText(charSequence6.split("")[0]);
                     oTPActivity.otpDigit2.setText(charSequence6.split("")[1]);
@@ -533,11 +532,5 @@ public final class OtpActivityCallback implements retrofit2.Callback, app.ui2.Cl
                 }
                 return;
         }
-    }
-
-    /** The first clip item's text, or "" when the clipboard holds no clip or no text (a copied image or file). */
-    private static String clipText(ClipboardManager clipboard) {
-        ClipData clip = clipboard.getPrimaryClip();
-        return clip == null || clip.getItemCount() == 0 || clip.getItemAt(0).getText() == null ? "" : clip.getItemAt(0).getText().toString();
     }
 }

@@ -1,5 +1,6 @@
 package com.norvotor.unocoinwallet
 
+import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.content.res.Resources
@@ -30,6 +31,12 @@ import retrofit2.Call
  * gives 9.
  */
 object UiUtils {
+    /** The first clip item's text, or "" when the clipboard holds no clip or no text (a copied image or file). */
+    fun clipText(clipboard: ClipboardManager): String {
+        val clip = clipboard.primaryClip
+        return if (clip == null || clip.itemCount == 0 || clip.getItemAt(0).text == null) "" else clip.getItemAt(0).text.toString()
+    }
+
     fun mapRange(combinedTime: Float, a: Float, fl: Float, b: Float): Float {
         return (combinedTime - a) * fl + b
     }
