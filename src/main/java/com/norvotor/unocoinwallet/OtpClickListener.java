@@ -195,10 +195,8 @@ public final class OtpClickListener implements View.OnClickListener {
                 case "DOC_UPLOAD":
                   if (otpActivity.getIntent().hasExtra("KEY")) {
                     // The stored profile_pic value is sent under the key named by the KEY extra.
-                    // That same value is then used as the preference key under which "0" is
-                    // written.
+                    // It stays stored, so a retry after a wrong code sends the picture again.
                     userProfileActionObject.getRequest().put(otpActivity.getIntent().getStringExtra("KEY"), otpActivity.prefs40.getString("profile_pic"));
-                    otpActivity.prefs40.putString(otpActivity.prefs40.getString("profile_pic"), "0");
                   }
                   activityObservable = otpActivity.tracker.addKycDocument(UiUtils.INSTANCE.appendStoredValue(otpActivity.prefs40, "authorized_oauth_token", new StringBuilder("Bearer ")), userProfileActionObject.getRequest());
                   break;
