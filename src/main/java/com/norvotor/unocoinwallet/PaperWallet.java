@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Menu;
+import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
@@ -170,10 +171,13 @@ public class PaperWallet extends BaseActivity {
 					ByteArrayOutputStream qualityReducedStream = new ByteArrayOutputStream();
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 60, qualityReducedStream);
 				} catch (Exception e) {
-					// capture failures are ignored; whatever was captured is printed
+					// capture failures are logged; nothing is printed without a captured bitmap
+					Log.e("PaperWallet", "Capturing the print layout failed", e);
 				}
 
-				screenshotUtil.printBitmap("Paper wallet", bitmap);
+				if (bitmap != null) {
+					screenshotUtil.printBitmap("Paper wallet", bitmap);
+				}
 			}
 		}
 
