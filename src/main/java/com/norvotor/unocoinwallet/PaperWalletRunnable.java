@@ -38,11 +38,12 @@ public final class PaperWalletRunnable implements Runnable {
 
                 // Each run creates a new single-thread executor. The main-looper handler lets the
                 // task deliver its result on the main thread.
-                java.util.concurrent.Executor executor = java.util.concurrent.Executors.newSingleThreadExecutor();
+                java.util.concurrent.ExecutorService executor = java.util.concurrent.Executors.newSingleThreadExecutor();
                 android.os.Handler handler = new android.os.Handler(android.os.Looper.getMainLooper());
                 // This one-element array is a mutable holder the background task can fill.
                 final android.graphics.Bitmap[] bitmap = new android.graphics.Bitmap[1];
                 executor.execute(new QrBitmapTask(wallet, bitmap, address, handler, 1));
+                executor.shutdown();
                 break;
             }
             default: {
@@ -50,10 +51,11 @@ public final class PaperWalletRunnable implements Runnable {
                 // In this mode the value is shown as status text. It is still passed to the bitmap
                 // task, with task mode 2 instead of 1.
                 wallet.privateKeyAddressText.setText(address);
-                java.util.concurrent.Executor executor = java.util.concurrent.Executors.newSingleThreadExecutor();
+                java.util.concurrent.ExecutorService executor = java.util.concurrent.Executors.newSingleThreadExecutor();
                 android.os.Handler handler = new android.os.Handler(android.os.Looper.getMainLooper());
                 final android.graphics.Bitmap[] bitmap = new android.graphics.Bitmap[1];
                 executor.execute(new QrBitmapTask(wallet, bitmap, address, handler, 2));
+                executor.shutdown();
                 break;
             }
         }
