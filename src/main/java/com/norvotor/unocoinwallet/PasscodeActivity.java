@@ -216,10 +216,12 @@ public class PasscodeActivity extends AppCompatActivity {
                                 finish();
                             }else {
 
-                                new java.util.Timer().schedule(
+                                final java.util.Timer timer = new java.util.Timer();
+                                timer.schedule(
                                         new java.util.TimerTask() {
                                             @Override
                                             public void run() {
+                                                timer.cancel();
                                                 runOnUiThread(() -> {
                                                     passcodeImage.setImageResource(R.drawable.passcode_image0);
                                                     showPasscodeError();
@@ -303,6 +305,11 @@ public class PasscodeActivity extends AppCompatActivity {
                     intentq.putExtra("MESSAGE", "quit");
                     setResult(999, intentq);
                     finish();
+                    break;
+
+                case "logout":
+                    logout();
+                    break;
             }
 
         }
