@@ -310,9 +310,10 @@ public class PayBill extends BaseActivity implements View.OnClickListener {
 
                         }
 
-                        // Date fields open a date picker instead of the keyboard
+                        // Date fields with their format in brackets open a date picker instead of
+                        // the keyboard; without "(" the field stays a typed one.
 
-                        if (field.getString("label").toLowerCase(Locale.ENGLISH).contains("yyyy")) {
+                        if (field.getString("label").toLowerCase(Locale.ENGLISH).contains("yyyy") && field.getString("label").contains("(")) {
 
                             // Without focus, a tap goes straight to onClick. The field can then be
                             // filled only from the date picker.
