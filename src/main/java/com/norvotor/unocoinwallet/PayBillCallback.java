@@ -73,7 +73,7 @@ public final class PayBillCallback implements retrofit2.Callback {
                                     bill.showErrorSnackbar(json.getString("message"));
                                     return;
                                 }
-                                catch (JSONException e1) {
+                                catch (Exception e1) {
                                     bill.showErrorSnackbar(bill.getResources().getString(R.string.somethingWentWrong_error));
                                     return;
                                 }
@@ -151,7 +151,7 @@ public final class PayBillCallback implements retrofit2.Callback {
                                     bill.showErrorSnackbar(json.getString("message"));
                                     return;
                                 }
-                                catch (JSONException e1) {
+                                catch (Exception e1) {
                                     bill.showErrorSnackbar(bill.getResources().getString(R.string.somethingWentWrong_error));
                                     return;
                                 }
