@@ -178,7 +178,8 @@ public final class PreCloseLoanCallback implements retrofit2.Callback {
                                 ctx.coinAmountInput.setText(x1_2.D(ctx.coinScale, Double.parseDouble(coinAmount), ctx.loanData.getCoin(), ctx.fiat));
                                 ctx.baseCoinAmountInput.setText(x1_2.D(ctx.baseCoinScale, Double.parseDouble(baseCoinAmount), ctx.loanData.getBaseCoin(), ctx.fiat));
                             }
-                        } catch (JSONException | IOException ignored) {
+                        } catch (JSONException | IOException e) {
+                            ctx.showErrorSnackbar(ctx.getResources().getString(R.string.somethingWentWrong_error));
                         }
                     } else if (responseCode == 422) {
                         try {
