@@ -696,8 +696,10 @@ public class PreClosureLoan extends BundleActivity implements View.OnClickListen
         boolean isBaseCoinSelected = selectedCoin.equals(loan.getBaseCoin());
         if (isBaseCoinSelected) {
             String lendingBalance = null;
-            // walletResponse comes from the stored wallet in onCreate or from fetchWallet. It has
-            // to be set before this branch runs.
+            // walletResponse comes from the stored wallet in onCreate or from fetchWallet. Until
+            // it is set, the balance text is left as it is.
+            if (walletResponse == null)
+                return;
             for (int i = 0; i < walletResponse.getWallets().size(); i++) {
                 if (loan.getBaseCoin().equals(walletResponse.getWallets().get(i).getCoin())) {
                     // A wallet with no lending balance is shown as 0. With no wallet for the base
@@ -860,6 +862,7 @@ public class PreClosureLoan extends BundleActivity implements View.OnClickListen
                     // The wallet is cached as JSON under "user_wallet", the form onCreate reads.
                     UiUtils.INSTANCE.saveAsJson(response.body(), prefs, "user_wallet");
                     walletResponse = response.body();
+                    updateBalanceText();
                 }
             }
 
