@@ -136,7 +136,14 @@ public final class PriceAlertClickListener implements View.OnClickListener {
                             }
                             // Commas are removed before parsing, so "1,234.5" is compared as
                             // 1234.5.
-                            if (Double.parseDouble(activity.amountEdit.getText().toString().trim().replace(",", "")) >= activity.currentPrice) {
+                            double belowAmount;
+                            try {
+                                belowAmount = Double.parseDouble(activity.amountEdit.getText().toString().trim().replace(",", ""));
+                            } catch (NumberFormatException e) {
+                                activity.showErrorSnackbar(activity.getResources().getString(R.string.staticBelowPrice_error));
+                                return;
+                            }
+                            if (belowAmount >= activity.currentPrice) {
                                 activity.showErrorSnackbar(activity.getResources().getString(R.string.staticBelowPrice_error));
                                 return;
                             }
@@ -153,7 +160,14 @@ public final class PriceAlertClickListener implements View.OnClickListener {
                                 activity.showErrorSnackbar(activity.getResources().getString(R.string.staticBelowPriceEmpty_error));
                                 return;
                             }
-                            if (Double.parseDouble(activity.amountEdit.getText().toString().trim().replace(",", "")) <= activity.currentPrice) {
+                            double aboveAmount;
+                            try {
+                                aboveAmount = Double.parseDouble(activity.amountEdit.getText().toString().trim().replace(",", ""));
+                            } catch (NumberFormatException e) {
+                                activity.showErrorSnackbar(activity.getResources().getString(R.string.staticAbovePrice_error));
+                                return;
+                            }
+                            if (aboveAmount <= activity.currentPrice) {
                                 activity.showErrorSnackbar(activity.getResources().getString(R.string.staticAbovePrice_error));
                                 return;
                             }
