@@ -154,7 +154,7 @@ public class ProfileActivity extends BaseActivity {
             // reKycStatus changes only in the unverified branch of bindUserDetails and otherwise
             // keeps its initial -2. The re-KYC message therefore appears only for users bound as
             // unverified.
-            if (reKycStatus == 1) {
+            if (reKycStatus != null && reKycStatus == 1) {
                 showUpdateDialog(getResources().getString(R.string.app_name),
                         getResources().getString(R.string.errorReKycMsg),
                         R.drawable.ic_notification_message,
@@ -696,11 +696,8 @@ public class ProfileActivity extends BaseActivity {
         // A manual KYC request is dropped when no vendor allocation is held. The flag is reset in
         // both paths, so it never fires twice.
         if (manualKycPending) {
-            if (pendingVendorAllocation == null) {
-                manualKycPending = false;
-                return;
-            }
-            openUploadDocuments(pendingVendorAllocation);
+            if (pendingVendorAllocation != null)
+                openUploadDocuments(pendingVendorAllocation);
             manualKycPending = false;
         }
         // Receivers are registered here and unregistered in onPause, so broadcasts are handled
