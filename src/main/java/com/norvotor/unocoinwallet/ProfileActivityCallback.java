@@ -45,6 +45,7 @@ public final class ProfileActivityCallback implements retrofit2.Callback {
                         ctx.openUploadDocuments(ctx.pendingVendorAllocation);
 
                     } catch (Exception e) {
+                        ctx.showErrorSnackbar(ctx.getResources().getString(R.string.somethingWentWrong_error));
                     }
                 } else {
                     JSONObject jsonObject = null;
@@ -85,6 +86,7 @@ public final class ProfileActivityCallback implements retrofit2.Callback {
 
                         ctx.activityLauncher.launch(intent);
                     } catch (JSONException | IOException e) {
+                        ctx.showErrorSnackbar(ctx.getResources().getString(R.string.somethingWentWrong_error));
                     }
                 } else {
                     JSONObject jsonObject = null;
@@ -263,6 +265,7 @@ public final class ProfileActivityCallback implements retrofit2.Callback {
             }
             default: {
                 ProfileActivity ctx = activity;
+                ctx.loaderIcon.setVisibility(View.GONE);
                 ctx.showErrorSnackbar(
                         ctx.getResources().getString(R.string.server_error)
                 );
