@@ -51,7 +51,7 @@ public final class PurchaseVoucherClickListener implements View.OnClickListener 
                                     // Only "Variable" brands get the min/max check. Other brand
                                     // types send the entered amount as it stands.
                                     if (page.brandItem.getBrandType().equals("Variable")) {
-                                        double txtSelectedAmount = Double.parseDouble(page.denominationInput.getText().toString().trim());
+                                        double txtSelectedAmount = Double.parseDouble(page.denominationInput.getText().toString().replace(",", "").trim());
                                         if (txtSelectedAmount < page.brandItem.getMinPrice().intValue()) {
                                             page.showErrorSnackbar("Minimum value for voucher is " + page.brandItem.getMinPrice() + " " + page.fiatCurrency);
                                             return;
@@ -105,7 +105,7 @@ public final class PurchaseVoucherClickListener implements View.OnClickListener 
                     page.plusButton.setEnabled(false);
                     page.plusButton.setTextColor(androidx.core.content.ContextCompat.getColor(page, R.color.text_700));
                 }
-                String giftCardCountText = page.getResources().getQuantityString(R.plurals.giftCardCount, 1, page.voucherCount);
+                String giftCardCountText = page.getResources().getQuantityString(R.plurals.giftCardCount, page.voucherCount, page.voucherCount);
                 page.voucherCountText.setText(giftCardCountText);
                 break;
             case 4:
@@ -121,7 +121,7 @@ public final class PurchaseVoucherClickListener implements View.OnClickListener 
                     page.minusButton.setEnabled(false);
                     page.minusButton.setTextColor(androidx.core.content.ContextCompat.getColor(page, R.color.text_700));
                 }
-                String giftCardCountText1 = page.getResources().getQuantityString(R.plurals.giftCardCount, 1, page.voucherCount);
+                String giftCardCountText1 = page.getResources().getQuantityString(R.plurals.giftCardCount, page.voucherCount, page.voucherCount);
                 page.voucherCountText.setText(giftCardCountText1);
                 break;
             case 5:
