@@ -68,8 +68,8 @@ public class QuestionsForForgotPwd extends BundleActivity {
         ApiService apiService = ApiClient.create(QuestionsForForgotPwd.this, ApiService.class);
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, String> answers;
-        // A non-empty answerType means the skip path. Nothing in this class resets it, so after
-        // one skip every later submit is also sent as a skip.
+        // A non-empty answerType means the skip path. The submit button clears it, so a later
+        // submit sends the real answers.
         if (!answerType.equals("")) {
             //case to skip all answers
             params.put("type", answerType);
@@ -162,6 +162,7 @@ public class QuestionsForForgotPwd extends BundleActivity {
     }
 
     private void onSubmitClicked(View view) {
+        answerType = "";
         submitAnswers();
     }
 
