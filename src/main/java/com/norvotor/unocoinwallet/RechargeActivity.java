@@ -953,9 +953,10 @@ public class RechargeActivity extends BundleActivity implements View.OnClickList
                             }
                         }
                         String date = field.getString("label");
-                        // A label containing "yyyy" in any case makes the field non-focusable, so
-                        // tapping it opens the date picker in onClick instead of the keyboard.
-                        if (date.toLowerCase(Locale.ENGLISH).contains("yyyy")) {
+                        // A label containing "yyyy" in any case and a "(" before its format makes the
+                        // field non-focusable, so tapping it opens the date picker in onClick instead
+                        // of the keyboard; without "(" it stays a typed field.
+                        if (date.toLowerCase(Locale.ENGLISH).contains("yyyy") && date.contains("(")) {
                             inputField.setFocusable(false);
                             inputField.setOnClickListener(RechargeActivity.this);
                         }
@@ -1437,7 +1438,7 @@ public class RechargeActivity extends BundleActivity implements View.OnClickList
                                 // The format is the text inside the label's first parentheses,
                                 // e.g. "Bill date (DD-MM-yyyy)" gives "dd-MM-yyyy". Only "DD" is
                                 // lowered. The label must contain "(" because split(...)[1] needs
-                                // a second part.
+                                // a second part; buildInputFields registers this listener only then.
                                 date = date.split("\\(")[1].replace(")", "").trim();
                                 if (date.contains("DD")) {
                                     date = date.replace("DD", "dd");
