@@ -44,6 +44,7 @@ public class RechargeOperatorSelectorActivity extends BundleActivity {
     LinearLayout placeholderLayout, loadingLayout;
     LinearLayout rootLayout;
     private final List<OperatorResponse> operators = new ArrayList<>();
+    private boolean fetchingOperators;
 
     @SuppressLint("PrivateResource")
     private void setupToolbar() {
@@ -155,7 +156,7 @@ public class RechargeOperatorSelectorActivity extends BundleActivity {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setAdapter(operatorAdapter);
-        if (operators.size() == 0)
+        if (operators.size() == 0 && !fetchingOperators)
             fetchOperators();
     }
 
@@ -165,6 +166,7 @@ public class RechargeOperatorSelectorActivity extends BundleActivity {
 
     public void fetchOperators() {
         loader.setVisibility(View.VISIBLE);
+        fetchingOperators = true;
         ApiService apiService = ApiClient.create(getApplicationContext(), ApiService.class);
         // This local shadows the prefs field with the same object, returned through getSession.
         PreferenceStore prefs = getSession();
@@ -173,6 +175,7 @@ public class RechargeOperatorSelectorActivity extends BundleActivity {
         apiService.getOperators("Bearer " + prefs.getString("authorized_oauth_token"), req).enqueue(new Callback<List<OperatorResponse>>() {
             @Override
             public void onResponse(Call<List<OperatorResponse>> call, Response<List<OperatorResponse>> response) {
+                fetchingOperators = false;
                 loader.setVisibility(View.GONE);
                 // The not-touchable flag is cleared on both success and failure, so the window is
                 // never left blocking touches after the call.
@@ -189,6 +192,7 @@ public class RechargeOperatorSelectorActivity extends BundleActivity {
 
             @Override
             public void onFailure(Call<List<OperatorResponse>> call, Throwable t) {
+                fetchingOperators = false;
                 loader.setVisibility(View.GONE);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 Snackbar.make(rootLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).show();
