@@ -101,7 +101,8 @@ public final class ReferenceAmountWatcher implements TextWatcher {
                     String amount2Trimmed = UiUtils.INSTANCE.getTrimmedText(this.screen.amount2Input);
                     if (!amount2Trimmed.replace(",", "").trim().isEmpty()) {
                         double amount2Value = Double.parseDouble(amount2Trimmed.replace(",", ""));
-                        double amount1Value = Double.parseDouble(this.screen.amount1Input.getText().toString().trim().replace(",", ""));
+                        String amount1Text = this.screen.amount1Input.getText().toString().trim().replace(",", "");
+                        double amount1Value = amount1Text.isEmpty() ? 0 : Double.parseDouble(amount1Text);
                         double orderAmount = Double.parseDouble(this.screen.orderData.getAmount());
                         // The second amount is checked together with the first. With an order of
                         // 1000 and amount1 of 600, an amount2 of 399 enables the button and 400
