@@ -180,7 +180,7 @@ public class ResetPwdEmail extends BundleActivity{
 
     private boolean checkToken(){
 
-        if(token == null){
+        if(token == null || token.isEmpty()){
             DialogUtils.showMessage(getResources().getString(R.string.staticToken_error), this, 422);
             return false;
         }
@@ -265,9 +265,9 @@ public class ResetPwdEmail extends BundleActivity{
         loader.setVisibility(View.GONE);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         if(response.code() == 200|| response.code() == 201){
-          // The response code becomes the dialog's return code. handleDialogResult closes the
-          // screen only for 200.
-          DialogUtils.showMessage(getResources().getString(R.string.staticSuccessMsgForSuccessfulyResetPwd) , ResetPwdEmail.this, response.code());
+          // Both success codes give the dialog return code 200, the one code for which
+          // handleDialogResult closes the screen.
+          DialogUtils.showMessage(getResources().getString(R.string.staticSuccessMsgForSuccessfulyResetPwd) , ResetPwdEmail.this, 200);
         }else{
           int error = response.code();
           try{
@@ -370,9 +370,11 @@ public class ResetPwdEmail extends BundleActivity{
                       // The reset token is the second-to-last path segment of the link
                       String[] Token = pathSegments.split("/");
                       // For example the path "/reset/abc123/confirm" splits into ["", "reset",
-                      // "abc123", "confirm"], so index 4 - 2 = 2 gives "abc123". The split must
-                      // yield at least two elements, or the index is negative and throws.
-                      token = Token[Token.length - 2];
+                      // "abc123", "confirm"], so index 4 - 2 = 2 gives "abc123". With fewer than
+                      // two elements token stays at "", which checkToken rejects.
+                      if (Token.length >= 2) {
+                          token = Token[Token.length - 2];
+                      }
                       resetButton.setVisibility(View.VISIBLE);
                   }
               } else {
