@@ -101,6 +101,8 @@ public final class RewardsCallback implements retrofit2.Callback {
                         activity.coinAdapter.notifyItemRangeInserted(0, coinList.size());
                     }
                     catch (IOException | JSONException e) {
+                        activity.coinAdapter.notifyDataSetChanged();
+                        activity.showErrorSnackbar(activity.getResources().getString(R.string.somethingWentWrong_error));
                         return;
                     }
 
