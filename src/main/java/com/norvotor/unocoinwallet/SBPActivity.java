@@ -213,13 +213,17 @@ public class SBPActivity extends BaseActivity {
                         // Builds the ordinal for the note, e.g. 1 → "1st", 3 → "3rd", 15 → "15th".
                         switch (selectedDay) {
                             case 1:
-                                day = "1st";
+                            case 21:
+                            case 31:
+                                day = selectedDay + "st";
                                 break;
                             case 2:
-                                day = "2nd";
+                            case 22:
+                                day = selectedDay + "nd";
                                 break;
                             case 3:
-                                day = "3rd";
+                            case 23:
+                                day = selectedDay + "rd";
                                 break;
                             default:
                                 day = selectedDay + "th";
