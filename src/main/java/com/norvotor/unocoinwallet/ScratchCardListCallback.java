@@ -44,11 +44,11 @@ public final class ScratchCardListCallback implements retrofit2.Callback {
                     ScratchCardResponse cardResponse = (ScratchCardResponse) result.body();
                     ArrayList pageScratchCards = activity.scratchCards;
                     // The size is taken before addAll, so the adapter gets the start of the
-                    // appended range. For example, 10 cards plus 5 new ones calls notifyItemRangeInserted(10, 15).
+                    // appended range. For example, 10 cards plus 5 new ones calls notifyItemRangeInserted(10, 5).
                     int pageScratchCardsCount = pageScratchCards.size();
                     activity.rewardCount = cardResponse.getLastPage(); // rewardCount also holds the page count
                     pageScratchCards.addAll(cardResponse.getData());
-                    activity.scratchCardAdapter.notifyItemRangeInserted(pageScratchCardsCount, pageScratchCards.size());
+                    activity.scratchCardAdapter.notifyItemRangeInserted(pageScratchCardsCount, pageScratchCards.size() - pageScratchCardsCount);
                     // This runs after the append, so the empty label shows only when no page
                     // loaded so far has any cards.
                     if (pageScratchCards.isEmpty()) {
@@ -133,12 +133,13 @@ public final class ScratchCardListCallback implements retrofit2.Callback {
                     }
 
                     if (activity.totalRewards.getEarning() != null) {
+                        activity.totalAmount = 0.0;
                         for (int i = 0; i < activity.totalRewards.getEarning().size(); i++) {
                             // The price key is coin, '_' and fiat, so coin "X" with fiat "Y" looks
                             // up "X_Y" in bannerData.
                             String coinFiat = activity.totalRewards.getEarning().get(i).getRewardsCoin() + '_' + activity.fiat;
                             try {
-                                // totalAmount is only added to here, never reset. A missing key or
+                                // totalAmount is reset before this loop, then added to here. A missing key or
                                 // an unparsable number skips that coin alone. For example, 0.5
                                 // earned at a last_price of 2000 adds 1000.
                                 if (x1_2.A(activity.bannerData.getJSONObject(coinFiat).getString("last_price"))) {
