@@ -182,6 +182,10 @@ public class SearchExchangeCoins extends BaseActivity {
      */
     public final void connectSocket() {
         try {
+            if (sharedSocket != null) {
+                sharedSocket.off();
+                sharedSocket.disconnect();
+            }
             socketClient = sharedSocket = SocketClientFactory.create();
             socketClient.on("connect", new SearchExchangeCoinsListener(this, 0));
             socketClient.on("disconnect", new SearchExchangeCoinsListener(this, 1));
@@ -204,6 +208,7 @@ public class SearchExchangeCoins extends BaseActivity {
                     emitData.put("channel", "PriceChange/" + coins.get(i).getCoin() + "-" + coins.get(i).getBase_coin());
                     socketClient.emit("subscribe", emitData);
                     // The index passed is a position in coins, not in filteredCoins.
+                    socketClient.off(emitData.getString("channel"));
                     socketClient.on(emitData.getString("channel"), new PriceUpdateCallback(i, 1, this));
                 }
             }
