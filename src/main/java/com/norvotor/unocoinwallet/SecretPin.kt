@@ -285,7 +285,7 @@ class SecretPin : BaseActivity(), NumberKeyboardListener {
     // Digit key
     override fun onNumberClicked(digit: Int) {
         vibrate()
-        if (enteredPin.trim().length <= 6) {
+        if (enteredPin.trim().length < 6) {
             val builder = StringBuilder()
             enteredPin = ExtrasBuilder.appendDigit(digit, enteredPin, builder)
             updateDots()
