@@ -136,7 +136,7 @@ public final class SecretPinRunnable implements Runnable {
                             messageString = secretPin.getResources()
                                     .getQuantityString(
                                             R.plurals.lblWrongPin,
-                                            1,
+                                            secretPin.maxTries,
                                             Integer.valueOf(secretPin.maxTries)
                                     );
 
