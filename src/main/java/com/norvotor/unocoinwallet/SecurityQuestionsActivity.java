@@ -131,8 +131,8 @@ public class SecurityQuestionsActivity extends BaseActivity {
                 }
                 questionsAdapter.notifyItemRangeInserted(0, questions.size());
             }
+            loaderIcon.setVisibility(View.GONE);
         }
-        loaderIcon.setVisibility(View.GONE);
     }
 
     public final void submitAnswers() {
@@ -206,6 +206,7 @@ public class SecurityQuestionsActivity extends BaseActivity {
                         openAcceptPan(SecurityQuestionsActivity.this, data);
                     }
                 } else {
+                    skipped = false;
                     try {
                         // For 422, only the first field error is shown, as "field : first
                         // message".
@@ -230,6 +231,7 @@ public class SecurityQuestionsActivity extends BaseActivity {
             @Override
             public void onFailure(Call<SecurityAnswersResponse> call, Throwable t) {
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                skipped = false;
                 loaderIcon.setVisibility(View.GONE);
                 showErrorSnackbar(getResources().getString(R.string.somethingWentWrong_error));
             }
