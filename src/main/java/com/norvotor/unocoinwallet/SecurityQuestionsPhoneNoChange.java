@@ -65,8 +65,8 @@ public class SecurityQuestionsPhoneNoChange extends BundleActivity {
      */
     HashMap<String,Object> answers=new HashMap<>();
     /**
-     * Empty until the skip button sets "skip"; nothing in this class sets it back, so later
-     * submissions also take the skip branch.
+     * Empty until the skip button sets "skip"; the update button sets it back to empty before
+     * submitting.
      */
     String type="";
 
@@ -220,6 +220,8 @@ public class SecurityQuestionsPhoneNoChange extends BundleActivity {
     }
 
     private void onUpdateClicked(View view) {
+        type = "";
+        answers.remove("type");
         submitAnswers();
     }
 
