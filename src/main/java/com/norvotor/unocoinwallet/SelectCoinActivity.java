@@ -279,6 +279,7 @@ public class SelectCoinActivity extends BaseActivity {
                         coinsLoaded = true;
                     } catch (Exception e1) {
                         e = e1;
+                        coins.clear();
                         break;
                     }
                     break;
@@ -308,6 +309,7 @@ public class SelectCoinActivity extends BaseActivity {
                         coinsLoaded = true;
                     } catch (Exception e1) {
                         e = e1;
+                        coins.clear();
                         break;
                     }
                     break;
@@ -345,6 +347,7 @@ public class SelectCoinActivity extends BaseActivity {
                         coinsLoaded = true;
                     } catch (Exception e1) {
                         e = e1;
+                        coins.clear();
                         break;
                     }
                     break;
