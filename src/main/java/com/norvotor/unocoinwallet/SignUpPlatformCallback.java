@@ -131,7 +131,7 @@ public final class SignUpPlatformCallback implements retrofit2.Callback {
                         }
                         activity.applyPasswordLengthFilter();
                         uiCountries.addAll(platformUiResponse);
-                        activity.countriesAdapter.notifyItemRangeChanged(0, uiCountries.size());
+                        activity.countriesAdapter.notifyDataSetChanged();
                         activity.isDataFetched = true;
                     } else {
                         try {
