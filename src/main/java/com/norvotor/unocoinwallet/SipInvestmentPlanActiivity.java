@@ -295,8 +295,8 @@ public class SipInvestmentPlanActiivity extends BundleActivity implements View.O
     }
 
     /**
-     * Returns the day together with its suffix. Only 1, 2 and 3 are special; every other value
-     * gets "th", so 11 becomes "11th".
+     * Returns the day together with its suffix. Only 1, 2, 3, 21, 22, 23 and 31 are special; every
+     * other value gets "th", so 11 becomes "11th".
      */
     private String ordinalSuffix(int day) {
         switch (day) {
@@ -306,6 +306,13 @@ public class SipInvestmentPlanActiivity extends BundleActivity implements View.O
                 return "2nd";
             case 3:
                 return "3rd";
+            case 21:
+            case 31:
+                return day + "st";
+            case 22:
+                return day + "nd";
+            case 23:
+                return day + "rd";
             default:
                 return day + "th";
         }
@@ -373,7 +380,7 @@ public class SipInvestmentPlanActiivity extends BundleActivity implements View.O
                     // one wins.
                     if (selectedCoin.equals(curSnap.getKey()) && model != null) {
                         double value = Double.parseDouble(model.getRate()) * Double.parseDouble(investmentResponse.getSbp_crypto());
-                        cryptoEquivalentText.setText(Html.fromHtml("[&cong; INR " + DialogUtils.formatAmount(value + "", paymentCoin) + "]"));
+                        cryptoEquivalentText.setText(Html.fromHtml("[&cong; " + paymentCoin + " " + DialogUtils.formatAmount(value + "", paymentCoin) + "]"));
                     }
                 }
             }
@@ -608,10 +615,12 @@ public class SipInvestmentPlanActiivity extends BundleActivity implements View.O
         loader.setVisibility(View.VISIBLE);
 
         Call<SipDetailsResponse> tCall = ApiClient.create(getApplicationContext(), ApiService.class).getSbpDetails("Bearer " + prefs.getString("authorized_oauth_token"), selectedCoin);
+        detailsCall = tCall;
 
         tCall.enqueue(new Callback<SipDetailsResponse>() {
             @Override
             public void onResponse(Call<SipDetailsResponse> call, Response<SipDetailsResponse> response) {
+                detailsCall = null;
                 loader.setVisibility(View.GONE);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
@@ -639,16 +648,7 @@ public class SipInvestmentPlanActiivity extends BundleActivity implements View.O
                             weeklyButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.radio_uncheck, 0, 0, 0);
                             dailyButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.radio_uncheck, 0, 0, 0);
 
-                            // The monthly ordinal is built here rather than through ordinalSuffix.
-                            // Only 1, 2 and 3 get special suffixes.
-                            if (response.body().getData().getDay() == 1)
-                                message = "Current plan: " + response.body().getData().getDay() + "st of every month @ 12AM";
-                            else if (response.body().getData().getDay() == 2)
-                                message = "Current plan: " + response.body().getData().getDay() + "nd of every month @ 12AM";
-                            else if (response.body().getData().getDay() == 3)
-                                message = "Current plan: " + response.body().getData().getDay() + "rd of every month @ 12AM";
-                            else
-                                message = "Current plan: " + response.body().getData().getDay() + "th of every month @ 12AM";
+                            message = "Current plan: " + ordinalSuffix(response.body().getData().getDay()) + " of every month @ 12AM";
                             // The extra note is appended only for monthly plans.
                             message = message + "\n\n" + getResources().getString(R.string.msg_note1);
                             break;
@@ -683,6 +683,9 @@ public class SipInvestmentPlanActiivity extends BundleActivity implements View.O
 
             @Override
             public void onFailure(Call<SipDetailsResponse> call, Throwable t) {
+                if (call.isCanceled())
+                    return;
+                detailsCall = null;
                 loader.setVisibility(View.GONE);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 Snackbar snack = Snackbar.make(pageLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG);
@@ -948,11 +951,14 @@ public class SipInvestmentPlanActiivity extends BundleActivity implements View.O
     public void onResume() {
         super.onResume();
 
-        // Plan details and summary are fetched only on the first resume. Returning from a picker
-        // or history does not reload them, which keeps any unsaved picker choice on screen.
+        // Plan details and summary are fetched on the first resume, and plan details again only
+        // if a pause cancelled that request. Returning from a picker or history otherwise does
+        // not reload them, which keeps any unsaved picker choice on screen.
         if (initialLoad) {
             loadPlanDetails();
             loadInvestmentSummary();
+        } else if (detailsCall != null) {
+            loadPlanDetails();
         }
         initialLoad = false;
 
