@@ -75,6 +75,7 @@ public final class SubBrokerCallback implements Callback {
                     }
 
                     catch(IOException | JSONException e) {
+                        this.activity.showErrorSnackbar(this.activity.getResources().getString(R.string.somethingWentWrong_error));
                         return;
                     }                   
                 }
@@ -141,6 +142,7 @@ public final class SubBrokerCallback implements Callback {
                     }
 
                     catch(JSONException | IOException e) {
+                        this.activity.showErrorSnackbar(this.activity.getResources().getString(R.string.somethingWentWrong_error));
                         return;
                     }
                 }
