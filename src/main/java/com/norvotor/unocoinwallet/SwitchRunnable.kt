@@ -92,7 +92,7 @@ class SwitchRunnable : Runnable {
 
             2 -> {
                 val registry: ActivityResultRegistry = asyncTaskDoInBackgroundCallable as ActivityResultRegistry
-                val result = (record as ActivityResultContract.SynchronousResult<*>).value as Serializable
+                val result = (record as ActivityResultContract.SynchronousResult<*>).value
 
                 // The synchronous result is delivered through the registry.
                 // An unknown request code drops the result silently.
