@@ -167,6 +167,7 @@ public final class TaxSummaryClickListener implements View.OnClickListener {
                 summary.dropDownItems.add(new DropDownDataModel("Pending Orders", "0", false));
                 summary.dropDownItems.add(new DropDownDataModel("Completed Orders", "1", false));
                 summary.dropDownItems.add(new DropDownDataModel("Cancelled Orders", "2", false));
+                summary.mainAdapter.notifyItemRangeInserted(0, summary.dropDownItems.size());
                 summary.mainSheet.show();
                 break;
             case 1:
