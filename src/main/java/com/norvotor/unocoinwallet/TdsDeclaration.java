@@ -80,7 +80,7 @@ public class TdsDeclaration extends BaseActivity {
         slabAdapter = new TdsSlabAdapter(1);
         slabAdapter.activity = this;
         slabAdapter.slabs = items;
-        infoRecycler.setNestedScrollingEnabled(false);
+        slabRecycler.setNestedScrollingEnabled(false);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
         slabRecycler.setLayoutManager(layoutManager);
         slabRecycler.setAdapter(slabAdapter);
