@@ -69,6 +69,7 @@ public final class TdsDeclarationCallback implements Callback {
               itemList.add(new TdsSlabModel(key, json.getString(key), false));
             }
             this.activity.infoAdapter.notifyItemRangeInserted(0, itemList.size());
+            this.activity.slabAdapter.notifyItemRangeInserted(0, itemList.size());
             // This runs only after the slabs are in items. The type 1 branch marks the current
             // slab by searching this list.
             TdsDeclaration.refreshDeclaration(this.activity);
