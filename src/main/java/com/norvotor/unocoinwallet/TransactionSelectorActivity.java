@@ -120,12 +120,11 @@ public class TransactionSelectorActivity extends BundleActivity {
             try {
                 serviceAvailable = jsonParser.fromJson(servicesAvailable.getJSONObject(i).toString(), ServiceAvailable.class);
                 // The entry is parsed a second time for the shop check. When the whole TRADING
-                // service has status 0, a dialog is shown and the method returns, so no entry is
-                // removed and the adapter is not notified.
+                // service has status 0, a dialog is shown and the shop entry is hidden as well.
                 if (serviceAvailable.getName().equals("TRADING")) {
                     if (serviceAvailable.getStatus() == 0) {
                         DialogUtils.showMessage("Trading is temporarily disabled.", this, 422);
-                        return;
+                        isShopServiceAvailable = false;
                     }
                     for (int j = 0; j < serviceAvailable.getChild().size(); j++) {
                         if (serviceAvailable.getChild().get(j).getName().equals("SHOP")) {
@@ -355,7 +354,7 @@ public class TransactionSelectorActivity extends BundleActivity {
                     return;
                 } else {
                     i = new Intent(this, TransactionsHistory.class);
-                    path = "buy";
+                    path = (selectedCoin.equals("BTC") || selectedCoin.equals("ETH") || selectedCoin.equals("USDT")) ? "buy" : "send";
                 }
                 break;
             case 2:
@@ -368,7 +367,7 @@ public class TransactionSelectorActivity extends BundleActivity {
                     return;
                 } else {
                     i = new Intent(this, TransactionsHistory.class);
-                    path = "sell";
+                    path = (selectedCoin.equals("BTC") || selectedCoin.equals("ETH") || selectedCoin.equals("USDT")) ? "sell" : "request";
                 }
                 break;
             case 3:
@@ -387,7 +386,7 @@ public class TransactionSelectorActivity extends BundleActivity {
                     path = "ein";
                 } else {
                     i = new Intent(this, TransactionsHistory.class);
-                    path = "sbp";
+                    path = transactionTypes.get(position).equals(getResources().getString(R.string.staticShop)) ? "recharge" : "sbp";
                 }
                 break;
             case 6:
