@@ -223,9 +223,9 @@ public class TransactionsHistory extends BundleActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // The list is built and the first page is fetched only while no rows are held. Coming back
+        // The list is built and the first page is fetched only on the first resume. Coming back
         // from a child screen then neither rebuilds the list nor appends the same rows again.
-        if (transactions.size() == 0) {
+        if (transactionsAdapter == null) {
 
             RecyclerView recyclerView = findViewById(R.id.recycler_view);
             transactionsAdapter = new TransactionsAdapter(transactions, this);
@@ -325,6 +325,7 @@ public class TransactionsHistory extends BundleActivity {
                 // {"error":{"message":...}}. If the body is missing or shaped differently, a
                 // generic snackbar is shown instead.
                 if (response.code() != 200 && response.code() != 201) {
+                    restorePaging();
                     try {
                         JSONObject jObjError = new JSONObject(Objects.requireNonNull(response.errorBody()).string());
                         DialogUtils.showMessage(jObjError.getJSONObject("error").getString("message"), TransactionsHistory.this, response.code());
@@ -346,11 +347,19 @@ public class TransactionsHistory extends BundleActivity {
             @Override
             public void onFailure(Call<TransactionResponseModel> call, Throwable t) {
                 loader.setVisibility(View.GONE);
+                restorePaging();
                 Snackbar.make(buySellButtonLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).show();
             }
         });
     }
 
+
+    private void restorePaging() {
+        if (!canLoadMore) {
+            page--;
+            canLoadMore = true;
+        }
+    }
 
     public void openTransactionLink(String strTxnHashCode) {
         Intent offerNewsIntent = new Intent(TransactionsHistory.this, OfferNewsActivity.class);
