@@ -328,6 +328,7 @@ public class TransactionsHistoryForEI extends BundleActivity {
     public void onResume() {
         super.onResume();
         // The scroll listener that drives paging is attached here on resume.
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
