@@ -141,10 +141,9 @@ public class UMASendActivity extends BaseActivity implements NumberKeyboardListe
         if (amountInput.contains(".")) {
             String[] parts = amountInput.split("\\.");
             // Right after the point ("12." splits to one part) no limit applies. With a fraction
-            // present, a digit is refused only when the fraction has reached the sender's decimals
-            // and the integer part has reached the limit at the same time.
+            // present, a digit is refused when the fraction has reached the sender's decimals.
             if (parts.length > 1) {
-                if ((parts[1].trim().length() >= senderCurrency.getDecimals()) && ((parts[0].replaceAll(",", "").length() >= maxTotalDigitsAllowed))) {
+                if (parts[1].trim().length() >= senderCurrency.getDecimals()) {
                     return;
                 }
             }
