@@ -116,7 +116,7 @@ public class UMASummaryActivity extends BaseActivity {
         receiverCoinText.setText(receiverCurrency.getCode());
         senderUmaText.setText(senderUma);
         receiverUmaText.setText(receiverUma);
-        amountValueText.setText(Html.fromHtml(x1_2.H(receiverCurrency.getDecimals(), Double.parseDouble(amount), receiverCurrency.getCode(), fiatCurrencyCode) + " " +receiverCurrency.getCode(), Html.FROM_HTML_MODE_LEGACY));
+        amountValueText.setText(Html.fromHtml(x1_2.H(receiverCurrency.getDecimals(), Double.parseDouble(amount.replace(",", "")), receiverCurrency.getCode(), fiatCurrencyCode) + " " +receiverCurrency.getCode(), Html.FROM_HTML_MODE_LEGACY));
         double cryptoReceivedByReceiver = 0.0;
         // The result is amount × receiverCurrency multiplier ÷ first sender multiplier. For
         // example, 3.0 and 1.5 with amount "2" give 4.0. A SAT sender coin first scales the amount
