@@ -308,7 +308,10 @@ public final class UiActionTask implements Runnable {
                         // the coin icon is optional
                     }
                     button2.setOnClickListener(new ClickDispatcher(15, fiatWithdrawActivity, dialog2));
-                    dialog2.show();
+                    // The dialog is not shown once the activity is finishing.
+                    if (!fiatWithdrawActivity.isFinishing()) {
+                        dialog2.show();
+                    }
                 }
                 return;
             case 4:
