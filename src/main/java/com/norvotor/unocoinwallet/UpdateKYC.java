@@ -515,6 +515,7 @@ public class UpdateKYC extends BaseActivity implements View.OnClickListener, Fle
                 for (; i < dynamicLayout.getChildCount(); i++) {
                     if (dynamicLayout.getChildAt(i).getTag() != null && dynamicLayout.getChildAt(i).getTag().toString().equals(tag)) {
                         dynamicLayout.removeViewAt(i);
+                        i--;
                     }
                 }
             }
@@ -620,7 +621,7 @@ public class UpdateKYC extends BaseActivity implements View.OnClickListener, Fle
             selectedValues.put(group.getTag().toString(), selectedOption);
             removeChildSelections(group.getTag().toString(), selectedOption, null);
         }
-        for (int i = 0; i < responseArray.length() - 1; i++) {
+        for (int i = 0; i < responseArray.length(); i++) {
             try {
                 JSONObject jsonObject = responseArray.getJSONObject(i);
                 if (group.getTag().equals(jsonObject.get("name"))) {
@@ -1085,6 +1086,10 @@ public class UpdateKYC extends BaseActivity implements View.OnClickListener, Fle
         if (radioGroupFlag == 1) {
             parentLayout.addView(fileRowsContainer);
         }
+        // Child sections leave the note built for the main form as it is.
+        if (parentLayout != dynamicLayout) {
+            return;
+        }
         // The note collects each text or file field's "message", or its label when there is none,
         // separated by blank lines and rendered as HTML. With no such fields the note is hidden.
         if (message.length() > 0) {
@@ -1105,7 +1110,7 @@ public class UpdateKYC extends BaseActivity implements View.OnClickListener, Fle
         requestToSubmitEKYC.put("action", "update");
         if (responseArray == null)
             return requestToSubmitEKYC;
-        for (int j = 0; j < responseArray.length() - 1; j++) {
+        for (int j = 0; j < responseArray.length(); j++) {
             JSONObject jsonObject = null;
 
             try {
@@ -1270,7 +1275,7 @@ public class UpdateKYC extends BaseActivity implements View.OnClickListener, Fle
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        for (int i = 0; i < responseArray.length() - 1; i++) {
+        for (int i = 0; i < responseArray.length(); i++) {
             try {
                 if (responseArray.getJSONObject(i).getString("input_type").equals("checkbox")) {
                     if (responseArray.getJSONObject(i).getString("name").equals("declaration") && documentType.equals("PERSONAL_DETAIL")) {
@@ -1290,6 +1295,7 @@ public class UpdateKYC extends BaseActivity implements View.OnClickListener, Fle
                                     }
                                 }
                             }
+                            selectedOptionsInDeclaration = ((List) Objects.requireNonNull(checkBoxValues.get(responseArray.getJSONObject(i).getString("name")))).size();
                             // The confirm button is enabled only while the declaration dialog is
                             // showing. All options must count as checked, otherwise the button is
                             // greyed out and disabled.
