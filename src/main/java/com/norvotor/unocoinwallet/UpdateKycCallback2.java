@@ -249,9 +249,12 @@ public final class UpdateKycCallback2 implements Callback, ValueEventListener {
                                         for (int i = 0; i < updateKYC4.profileResponse.getDoc_types_supported().size(); i++) {
                                             documentTypes.add(new DropDownDataModel((String) updateKYC4.profileResponse.getDoc_types_supported().get(i), 0, ((String) updateKYC4.profileResponse.getDoc_types_supported().get(i)).toLowerCase(), false));
                                         }
-                                        // At least one supported type is required. The first is
-                                        // preselected and becomes both documentType and
+                                        // A tab with no supported type is skipped. Otherwise the
+                                        // first is preselected and becomes both documentType and
                                         // documentName.
+                                        if (documentTypes.isEmpty()) {
+                                            continue;
+                                        }
                                         documentTypes.get(0).setSelected(true);
                                         updateKYC4.dropDownAdapter.notifyItemRangeChanged(0, documentTypes.size());
                                         updateKYC4.documentType = (String) updateKYC4.profileResponse.getDoc_types_supported().get(0);
