@@ -79,7 +79,7 @@ public final class UpdateKycClickListener implements View.OnClickListener
                             HashMap<String, FlexboxLayout> checkBoxHolders = kyc.checkBoxMap;
                             // Collect the tags of the ticked boxes of every checkbox group, nested ones included
                             if (!checkBoxHolders.isEmpty())
-                                for (int i = 0; i < kyc.responseArray.length() - 1; i++) {
+                                for (int i = 0; i < kyc.responseArray.length(); i++) {
                                     // A JSONException ends the whole collection loop, not just
                                     // this field. Later fields keep whatever selectedValues
                                     // already held.
@@ -132,7 +132,7 @@ public final class UpdateKycClickListener implements View.OnClickListener
                             // PERSONAL_DETAIL. If it is set, the declaration sheet opens instead
                             // of submitting.
                             JSONObject declarations = null;
-                            for (int i = 0; i < kyc.responseArray.length() - 1; i++) {
+                            for (int i = 0; i < kyc.responseArray.length(); i++) {
                                 try {
                                     // Validation stops at the first missing value. It turns the
                                     // loader off and returns, so only one error shows per tap.
