@@ -77,6 +77,11 @@ public class UpiWaitingActivity extends BaseActivity {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
+        // Status polling also stops here; onResume schedules a new timer.
+        if (statusTimer != null) {
+            statusTimer.cancel();
+            statusTimer = null;
+        }
     }
 
     @Override
