@@ -78,8 +78,8 @@ public final class UploadDocumentsCallback implements retrofit2.Callback {
                         this.documents.documentTypes = new ArrayList<>();
                         this.documents.savedPages = new ArrayList<>();
                         this.documents.imagePaths = new ArrayList<>();
-                        // If the body or "tabs" can't be read, the lists stay empty, so the scan
-                        // below finds nothing pending.
+                        // If the body or "tabs" can't be read, the generic error is shown and
+                        // nothing more is done.
                         JSONObject tabs = (new JSONObject(((ResponseBody) result.body()).string())).getJSONObject("tabs");
                         Iterator<String> keys = tabs.keys();
 
@@ -96,8 +96,9 @@ public final class UploadDocumentsCallback implements retrofit2.Callback {
                             } catch (JSONException e) {
                             }
                         }
-                    } catch (JSONException e) {
-                    } catch (IOException e) {
+                    } catch (JSONException | IOException e) {
+                        this.documents.showErrorSnackbar(this.documents.getResources().getString(R.string.somethingWentWrong_error));
+                        return;
                     }
 
                     // Stays 1 only when no tab still needs a document upload.
