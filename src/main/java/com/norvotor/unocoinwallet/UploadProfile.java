@@ -428,8 +428,10 @@ public class UploadProfile extends BundleActivity implements AddressDetailFragme
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
 
                     // A tab with uploads is incomplete if upload is still required or its first
@@ -477,6 +479,11 @@ public class UploadProfile extends BundleActivity implements AddressDetailFragme
                             }
                         }
 
+                        if (tabIndex < 0) {
+                            // no tab to show
+                            DialogUtils.showMessage(getResources().getString(R.string.lblUploadDocInconvenience), UploadProfile.this, 200);
+                            return;
+                        }
                         showTabHeader(supportedDocTypes.get(tabIndex).get(0), tabKeys.get(tabIndex));
                         viewPager.setCurrentItem(tabIndex, true);
                         Intent intent = new Intent("Supported_DOC");
