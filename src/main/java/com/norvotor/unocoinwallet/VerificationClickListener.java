@@ -139,10 +139,10 @@ public final class VerificationClickListener implements View.OnClickListener {
                     activity.pendingAction = -999;
                     return;
                 }
-                // The price is checked only when orderType is exactly LIMIT, the trigger only when
-                // stop-loss is on, and the quantity always. Commas are stripped before parsing, so
+                // The price is checked only when orderType is LIMIT or STOP_LIMIT, the trigger only
+                // when stop-loss is on, and the quantity always. Commas are stripped before parsing, so
                 // "1,200.50" becomes 1200.5, and zero or negative values are rejected.
-                if (activity.orderType.equals("LIMIT")) {
+                if (activity.orderType.equals("LIMIT") || activity.orderType.equals("STOP_LIMIT")) {
                     // Null text returns quietly, with no message shown.
                     if(activity.priceField.getText() == null)
                         return;
