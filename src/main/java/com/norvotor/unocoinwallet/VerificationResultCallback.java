@@ -50,14 +50,17 @@ public final class VerificationResultCallback implements Serializable, HvResultL
                     try {
                         if (apiResult.getJSONObject("result").getString("live").equals("yes") && apiResult.getJSONObject("result").getJSONObject("qualityChecks").getJSONObject("faceOccluded").getString("value").equals("no") && apiResult.getJSONObject("result").getJSONObject("qualityChecks").getJSONObject("eyesClosed").getString("value").equals("no")) {
                             // liveness check passed
-                            if ((int) params.get("liveness_check") == 1) {
+                            if (Integer.valueOf(1).equals(params.get("liveness_check"))) {
                                 convertTo.saveFormData(apiResult, apiHeaders);
                             }
                         } else {
                             convertTo.errorMessage = "Please try capturing the photo again.";
                             convertTo.showErrorSnackbar("Please try capturing the photo again.");
                         }
-                    } catch (Exception ignored) {}
+                    } catch (Exception e) {
+                        convertTo.errorMessage = "Please try capturing the photo again.";
+                        convertTo.showErrorSnackbar(convertTo.errorMessage);
+                    }
                 }
                 break;
             }
@@ -81,14 +84,17 @@ public final class VerificationResultCallback implements Serializable, HvResultL
                     try {
                         if (apiResult.getJSONObject("result").getString("live").equals("yes") && apiResult.getJSONObject("result").getJSONObject("qualityChecks").getJSONObject("faceOccluded").getString("value").equals("no") && apiResult.getJSONObject("result").getJSONObject("qualityChecks").getJSONObject("eyesClosed").getString("value").equals("no")) {
                             // liveness check passed
-                            if ((int) params.get("liveness_check") == 1) {
+                            if (Integer.valueOf(1).equals(params.get("liveness_check"))) {
                                 convertTo.saveDocumentData(apiResult, apiHeaders);
                             }
                         } else {
                             convertTo.ekycSessionId = "Please try capturing the photo again.";
                             convertTo.showErrorSnackbar("Please try capturing the photo again.");
                         }
-                    } catch (Exception ignored) {}
+                    } catch (Exception e) {
+                        convertTo.ekycSessionId = "Please try capturing the photo again.";
+                        convertTo.showErrorSnackbar(convertTo.ekycSessionId);
+                    }
                 }
                 break;
             }
