@@ -183,7 +183,7 @@ public class ViewVoucherPurchased extends BaseActivity {
                     "do_nothing"
             ));
             finish();
-        } else if (item.getItemId() == R.id.action_share) {
+        } else if (item.getItemId() == R.id.action_share && voucherPager.getAdapter() != null) {
             // Assumes the adapter is a VoucherPagerAdapter whose fragments list is indexed by
             // page, so the current page number selects the visible card's fragment.
             int position = voucherPager.getCurrentItem();
@@ -224,7 +224,8 @@ public class ViewVoucherPurchased extends BaseActivity {
                 uri = FileProvider.getUriForFile(fragment.requireContext(),
                         "com.norvotor.unocoinwallet.fileprovider",
                         newFile);
-            } catch (IOException ignored) {
+            } catch (IOException e) {
+                return super.onOptionsItemSelected(item);
             }
 
             Intent intent = new Intent(Intent.ACTION_SEND);
