@@ -106,10 +106,17 @@ public final class VoucherRedeemClickListener implements View.OnClickListener {
                             }
 
                             // Commas are stripped so grouped input parses, for example "1,250.50"
-                            // becomes 1250.5. Text that is still not a number throws
-                            // NumberFormatException here.
-                            double redeemingAmount = Double.parseDouble(activity.redeemValueInput.getText().toString().trim().replace(",", ""));
-                            double currentVoucherBalance = Double.parseDouble(activity.voucherValueInput.getText().toString().trim().replace(",", ""));
+                            // becomes 1250.5. Text that is still not a number is reported
+                            // as an invalid amount.
+                            double redeemingAmount;
+                            double currentVoucherBalance;
+                            try {
+                                redeemingAmount = Double.parseDouble(activity.redeemValueInput.getText().toString().trim().replace(",", ""));
+                                currentVoucherBalance = Double.parseDouble(activity.voucherValueInput.getText().toString().trim().replace(",", ""));
+                            } catch (NumberFormatException e) {
+                                activity.showErrorSnackbar(activity.getString(R.string.errorValidAmount));
+                                return;
+                            }
 
                             // An amount equal to the balance is allowed; only a strictly larger
                             // one is rejected.
