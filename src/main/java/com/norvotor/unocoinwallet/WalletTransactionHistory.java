@@ -80,7 +80,7 @@ public class WalletTransactionHistory extends BaseActivity {
     /**
      * Builds the TDS bottom sheet from the details JSON. The sheet appears only when currentTDS is
      * above 0. The previous-TDS section appears only when previousTDS is also above 0. A missing
-     * key or a non-numeric amount throws, the exception is ignored, and no sheet is shown.
+     * key or a non-numeric amount throws, no sheet is shown, and an error message appears instead.
      */
     public static void showTdsDetails(WalletTransactionHistory history, JSONObject details) {
         history.tdsDialog = new BottomSheetDialog(history);
@@ -149,7 +149,9 @@ public class WalletTransactionHistory extends BaseActivity {
             } else {
                 history.showErrorSnackbar("No TDS details to show");
             }
-        } catch (Exception ignored) { }
+        } catch (Exception e) {
+            history.showErrorSnackbar("Unable to show TDS details");
+        }
     }
 
     @Override
