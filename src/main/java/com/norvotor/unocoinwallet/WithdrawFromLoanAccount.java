@@ -326,7 +326,7 @@ public class WithdrawFromLoanAccount extends BundleActivity {
                         // shown. If that also fails, a generic snackbar appears instead.
                         try {
                             DialogUtils.showMessage(errorObj.getString("message"), WithdrawFromLoanAccount.this, response.code());
-                        } catch (JSONException error) {
+                        } catch (JSONException | NullPointerException error) {
                             Snackbar.make(parentLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).show();
                         }
                     }
@@ -340,7 +340,7 @@ public class WithdrawFromLoanAccount extends BundleActivity {
                     } catch (Exception e) {
                         try {
                             DialogUtils.showMessage(errorObj.getString("message"), WithdrawFromLoanAccount.this, response.code());
-                        } catch (JSONException error) {
+                        } catch (JSONException | NullPointerException error) {
                             Snackbar.make(parentLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).show();
                         }
                     }
