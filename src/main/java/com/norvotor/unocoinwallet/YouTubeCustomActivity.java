@@ -42,6 +42,7 @@ public class YouTubeCustomActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
+        webView.onResume();
         checkSecretPin();
     }
 
