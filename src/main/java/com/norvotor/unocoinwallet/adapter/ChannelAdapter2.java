@@ -37,7 +37,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter<ChannelAdapter2.ViewHo
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         ProcessChannelClass item = items.get(position);
-        if (item.getImage() != 0) holder.channelIcon.setImageResource(item.getImage());
+        if (item.getImage() != 0) holder.channelIcon.setImageResource(item.getImage()); else holder.channelIcon.setImageDrawable(null);
         holder.channelName.setText(item.getDisplayName());
         holder.channelFee.setText(item.getFee());
         holder.channelDuration.setText(item.getDuration());
