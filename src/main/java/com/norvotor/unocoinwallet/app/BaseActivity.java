@@ -256,6 +256,9 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     private void keepSocketConnected() {
         if (subscription == null || !subscription.connected) {
             try {
+                if (subscription != null) {
+                    ThreadUtils.execute(new SocketTask(subscription, 1));
+                }
                 subscription = SocketClientFactory.create();
                 // The recovered build registers a listener that captures nothing for both events
                 // (its body is lost); SocketClient's own connected flag keeps the state read above.
