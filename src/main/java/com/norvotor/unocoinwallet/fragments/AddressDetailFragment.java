@@ -73,9 +73,12 @@ public class AddressDetailFragment extends Fragment {
     private final ActivityResultLauncher<String> pickImage = registerForActivityResult(new ActivityResultContracts.GetContent(), uri -> {
         if (uri == null) return;
         try {
-            documentImage.setImageBitmap(KycDocumentFragment.scaleBitmapForUpload(MediaStore.Images.Media.getBitmap(requireActivity().getContentResolver(), uri)));
+            Bitmap picked = MediaStore.Images.Media.getBitmap(requireActivity().getContentResolver(), uri);
+            if (picked == null) throw new IOException("undecodable image");
+            documentImage.setImageBitmap(KycDocumentFragment.scaleBitmapForUpload(picked));
         } catch (IOException e) {
             e.printStackTrace();
+            Snackbar.make(documentImage, getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).show();
         }
     });
 
