@@ -103,7 +103,7 @@ public final class AdvanceClickListener implements View.OnClickListener {
                 // Validate the split order inputs step by step before confirming the order
                 SplitOrderFragment advanceFragment2 = this.owner;
                 SplitOrderFragment context3 = advanceFragment2;
-                if (advanceFragment2.getActivity() != null) {
+                if (advanceFragment2.getActivity() != null && context3.aotSettings != null) {
                     ((AdvanceActivity) context3.getActivity()).vibrate();
                     // Checks run in this order: lowest price, highest price, highest within range,
                     // lowest below highest, amount, interval. The first failure shows a snackbar
