@@ -75,7 +75,7 @@ public final class CoinSearchWatcher implements TextWatcher {
                 if (trimmedText.isEmpty()) {
                     exchangeCoinsFragment.recyclerView.setVisibility(View.VISIBLE);
                     arrayList2.addAll(arrayList);
-                    exchangeCoinsFragment.adapter.notifyItemRangeChanged(0, arrayList2.size());
+                    exchangeCoinsFragment.adapter.notifyDataSetChanged();
                     return;
                 }
                 // Matching is case-insensitive against the coin code or name, e.g. bt matches BTC.
@@ -91,9 +91,10 @@ public final class CoinSearchWatcher implements TextWatcher {
                     // h receives the count before filtering and f the count after. An empty result
                     // hides the list instead.
                     exchangeCoinsFragment.adapter.notifyItemRangeRemoved(0, size);
-                    exchangeCoinsFragment.adapter.notifyItemRangeChanged(0, arrayList2.size());
+                    exchangeCoinsFragment.adapter.notifyItemRangeInserted(0, arrayList2.size());
                     return;
                 }
+                exchangeCoinsFragment.adapter.notifyItemRangeRemoved(0, size);
                 exchangeCoinsFragment.recyclerView.setVisibility(View.GONE);
             }
         }
