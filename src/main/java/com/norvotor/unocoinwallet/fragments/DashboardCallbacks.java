@@ -88,7 +88,7 @@ public final class DashboardCallbacks implements Observer,
             ecm.setCoinImgUrl(((FavouriteCoin) list.get(i)).getCoinImgUrl());
             ecm.setHash_url(((FavouriteCoin) list.get(i)).getHash_url());
             // Every favourite is added as exchange-enabled and with its favourite flag set to
-            // false.
+            // true.
             ecm.setExchange_enabled("1");
             ecm.setExchange_min(((FavouriteCoin) list.get(i)).getExchange_min());
             ecm.setAmount_min_buy(((FavouriteCoin) list.get(i)).getAmount_min_buy());
@@ -100,7 +100,7 @@ public final class DashboardCallbacks implements Observer,
             ecm.setBase_scale(((FavouriteCoin) list.get(i)).getBase_scale());
             ecm.setView_pair_scale(((FavouriteCoin) list.get(i)).getView_pair_scale());
             ecm.setView_base_scale(((FavouriteCoin) list.get(i)).getView_base_scale());
-            ecm.setFavorite(false);
+            ecm.setFavorite(true);
             exchangePairs.add(ecm);
         }
         // The no-coins message is shown exactly when no favourites came in.
