@@ -67,6 +67,7 @@ import org.json.JSONObject;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.core.view.GravityCompat;
 import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
 
 @SuppressLint({"NotifyDataSetChanged", "SetTextI18n"})
 public class DashboardFragment extends androidx.fragment.app.Fragment implements DoubleFormatter {
@@ -142,9 +143,21 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
 
     public Socket socketClient;
 
+    // Each entry holds the socket, the channel and the listener attached in subscribePriceChanges.
+    private final ArrayList<Object[]> priceListeners = new ArrayList<>();
+
     public WalletV2Response walletResponse;
 
     public WalletListAdapter legendsAdapter;
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        for (Object[] entry : priceListeners) {
+            ((Socket) entry[0]).off((String) entry[1], (Emitter.Listener) entry[2]);
+        }
+        priceListeners.clear();
+    }
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
@@ -643,7 +656,9 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
                         String channel = "PriceChange/" + ((WalletCoinModel) coinModels.get(i)).getCoin() + "-" + primaryFiat;
                         jSONObject.put("channel", channel);
                         socketClient.emit("subscribe", new Object[]{jSONObject});
-                        socketClient.on(channel, new PriceChangeListener(this, 1));
+                        Emitter.Listener listener = new PriceChangeListener(this, 1);
+                        socketClient.on(channel, listener);
+                        priceListeners.add(new Object[]{socketClient, channel, listener});
                     } catch (Exception e) {
                     }
                 }
