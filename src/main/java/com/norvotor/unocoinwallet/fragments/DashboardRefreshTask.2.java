@@ -115,6 +115,9 @@ public final class DashboardRefreshTask implements Runnable {
                         if (fragment.latestItems.isEmpty()) {
                             // Query the last entry only
                             Query limitedQuery = fragment.latestQuery.limitToLast(1);
+                            if (fragment.latestListener != null) {
+                                limitedQuery.removeEventListener(fragment.latestListener);
+                            }
                             // The listener is kept on the fragment in latestListener.
                             limitedQuery.addValueEventListener(fragment.latestListener = new QueryEventListener(5, fragment, limitedQuery));
                         }
@@ -126,6 +129,9 @@ public final class DashboardRefreshTask implements Runnable {
                             }
                             // Feed and listing listeners are attached only when their lists are
                             // empty. A refresh that already has items does not attach another one.
+                            if (fragment.feedListener != null) {
+                                fragment.feedQuery.removeEventListener(fragment.feedListener);
+                            }
                             fragment.feedQuery.addValueEventListener(fragment.feedListener = new DashboardDataListener(fragment, 0));
                         }
                         if (fragment.listingItems.isEmpty()) {
