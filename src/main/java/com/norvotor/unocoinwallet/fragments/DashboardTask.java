@@ -194,7 +194,7 @@ public final class DashboardTask implements Runnable {
                                     float parseFloat = Float.parseFloat(x1_2.M(String.valueOf((Double.parseDouble(coins.get(i).getFiatEquivalent()) / dashboardFragment.totalFiatValue) * 100.0d)));
                                     if (parseFloat > 0.0f) {
                                         // Nudge equal shares apart so each keeps its own map key
-                                        if (percentages.contains(Float.valueOf(parseFloat))) {
+                                        while (percentages.contains(Float.valueOf(parseFloat))) {
                                             parseFloat += 0.001f;
                                         }
                                         percentages.add(Float.valueOf(parseFloat));
@@ -276,9 +276,11 @@ public final class DashboardTask implements Runnable {
                     int[] colors = {dashboardFragment.getActivity().getResources().getColor(R.color.bg_500)};
                     ArrayList entries = new ArrayList();
                     entries.add(new PieEntry(100.0f, Integer.valueOf(1)));
+                    int size = legendItems.size();
+                    legendItems.clear();
                     try {
-                        if (1 != legendItems.size()) {
-                            dashboardFragment.legendsAdapter.notifyItemRangeRemoved(0, 1);
+                        if (size != legendItems.size()) {
+                            dashboardFragment.legendsAdapter.notifyItemRangeRemoved(0, size);
                             dashboardFragment.legendsAdapter.notifyItemRangeInserted(0, legendItems.size());
                         } else {
                             dashboardFragment.legendsAdapter.notifyItemRangeChanged(0, legendItems.size());
