@@ -50,13 +50,16 @@ public final class DeclarationFormCallback implements Callback {
                         DeclarationFormFragment.buildForm(f0);
                     } catch (Exception e) {
                         e.fillInStackTrace();
+                        ((DeclarationFormActivity) f0.requireActivity()).showErrorSnackbar(f0.getResources().getString(R.string.somethingWentWrong_error));
                     }
                 }
                 break;
             default:
-                // requireActivity is called here before any attachment check, so a detached
-                // fragment throws.
+                // The result is ignored once the fragment is detached.
                 DeclarationFormFragment f1 = this.fragment;
+                if (f1.getActivity() == null) {
+                    return;
+                }
                 ((DeclarationFormActivity) f1.requireActivity()).setLoaderVisible(false);
 
                 final Response response = result.raw();
@@ -97,6 +100,7 @@ public final class DeclarationFormCallback implements Callback {
                         }
                     } catch (Exception e) {
                         e.fillInStackTrace();
+                        ((DeclarationFormActivity) f1.requireActivity()).showErrorSnackbar(f1.getResources().getString(R.string.somethingWentWrong_error));
                     }
 
                     return;
@@ -154,7 +158,7 @@ public final class DeclarationFormCallback implements Callback {
 
     @Override
     public void onFailure(Call call, Throwable throwable) {
-        // A failure only hides the loader. The non-zero kinds throw if the fragment is detached.
+        // A failure only hides the loader, and only while the fragment is attached.
         switch (kind) {
             case 0:
                 Fragment f0 = this.fragment;
@@ -164,7 +168,9 @@ public final class DeclarationFormCallback implements Callback {
                 break;
             default:
                 Fragment f1 = this.fragment;
-                ((DeclarationFormActivity) f1.requireActivity()).setLoaderVisible(false);
+                if (f1.getActivity() != null) {
+                    ((DeclarationFormActivity) f1.requireActivity()).setLoaderVisible(false);
+                }
                 break;
         }
     }
