@@ -353,6 +353,7 @@ public class DeclarationFormFragment extends Fragment implements View.OnClickLis
                         // Not focusable, so tapping does not bring up the keyboard; the value is
                         // meant to come from the date picker.
                         dateText.setFocusable(false);
+                        dateText.setOnClickListener(fragment);
                         dateText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
                         dateText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.ic_baseline_calendar_today_24, 0);
                         String dateValue = jsonObject.getString("value");
@@ -379,6 +380,7 @@ public class DeclarationFormFragment extends Fragment implements View.OnClickLis
                         label.setText(jsonObject.getString("label"));
                         FlexRadioGroup radioGroup = (FlexRadioGroup) fragment.getLayoutInflater().inflate(R.layout.dynamic_radio_group, null);
                         radioGroup.setTag(jsonObject.getString("name"));
+                        radioGroup.setOnCheckedChangeListener(fragment);
                         // Seeding null makes the key exist before any choice is made.
                         formLengthHashMap.put(jsonObject.getString("name"), null);
                         radioGroup.setId(i + 1);
@@ -388,6 +390,7 @@ public class DeclarationFormFragment extends Fragment implements View.OnClickLis
                             radioBtn.setTag(optionsAr.getJSONObject(j).getString("name"));
                             radioBtn.setText(optionsAr.getJSONObject(j).getString("label"));
                             radioBtn.setOnCheckedChangeListener(fragment);
+                            radioGroup.addView(radioBtn);
                         }
                         fragment.formContainer.addView(label);
                         fragment.formContainer.addView(radioGroup);
@@ -486,7 +489,7 @@ public class DeclarationFormFragment extends Fragment implements View.OnClickLis
             // the note box is hidden.
             if (!noteMessage.toString().trim().isEmpty()) {
                 fragment.noteContainer.setVisibility(View.VISIBLE);
-                fragment.noteText.setText(Html.fromHtml(noteMessage.toString().trim()));
+                fragment.noteText.setText(Html.fromHtml(noteMessage.toString().trim().replace("\n", "<br>")));
             } else {
                 fragment.noteContainer.setVisibility(View.GONE);
             }
@@ -539,7 +542,7 @@ public class DeclarationFormFragment extends Fragment implements View.OnClickLis
                         int year = c.get(Calendar.YEAR);
                         int month = c.get(Calendar.MONTH);
                         int day = c.get(Calendar.DAY_OF_MONTH);
-                        if (getActivity() != null) {
+                        if (getActivity() != null && view.getTag().equals(jsonObject.getString("name"))) {
                             EditText dateLbl = (EditText) this.formContainer.findViewWithTag(view.getTag());
                             DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), new DatePickerTargetListener(1, this, dateLbl), year, month, day);
                             if (dateLbl.getTag().equals("expires_on")) {
@@ -582,11 +585,12 @@ public class DeclarationFormFragment extends Fragment implements View.OnClickLis
         File photoFile = null;
         if (getActivity() != null) {
             try {
-                // If the file cannot be created, photoFile stays null and no output extra is
-                // added.
+                // If the file cannot be created, an error is shown and the camera is not launched.
                 photoFile = createImageFile();
             } catch (IOException ex) {
                 // Error occurred while creating the File
+                ((DeclarationFormActivity) getActivity()).showErrorSnackbar(getResources().getString(R.string.somethingWentWrong_error));
+                return;
             }
             if (photoFile != null) {
                 for (int i = 0; i < uploadImageViews.size(); i++) {
