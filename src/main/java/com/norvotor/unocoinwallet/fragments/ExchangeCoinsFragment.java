@@ -70,6 +70,8 @@ public class ExchangeCoinsFragment extends androidx.fragment.app.Fragment {
      */
     public boolean needsLoad = true;
     public Socket socket;
+    private final ArrayList<String> priceChannels = new ArrayList<>();
+    private final ArrayList<PriceUpdateCallback> priceListeners = new ArrayList<>();
 
     /**
      * These are registered in onResume and unregistered in onPause. The int tells the four
@@ -189,7 +191,8 @@ public class ExchangeCoinsFragment extends androidx.fragment.app.Fragment {
             // inserted from position 0.
             if (needsLoad)
                 adapter.notifyItemRangeInserted(0, visibleCoins.size());
-            else sortCoins(sortDirection, sortField);
+            if (sortField != null && sortDirection != null)
+                sortCoins(sortDirection, sortField);
 
             // This also applies ticker data and hides the shimmer.
             updateBalances();
@@ -287,7 +290,10 @@ public class ExchangeCoinsFragment extends androidx.fragment.app.Fragment {
                             allCoins.get(m).getCoin() + "-" + allCoins.get(m).getBase_coin());
                     socket.emit("subscribe", channelObj);
                     // m is the index in allCoins, not in the possibly re-sorted visibleCoins.
-                    socket.on(channelObj.getString("channel"), new PriceUpdateCallback(m, 2, this));
+                    PriceUpdateCallback callback = new PriceUpdateCallback(m, 2, this);
+                    socket.on(channelObj.getString("channel"), callback);
+                    priceChannels.add(channelObj.getString("channel"));
+                    priceListeners.add(callback);
                 } catch (Exception ignored) {
                 }
             }
@@ -372,6 +378,17 @@ public class ExchangeCoinsFragment extends androidx.fragment.app.Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (socket != null) {
+            for (int m = 0; m < priceChannels.size(); m++)
+                socket.off(priceChannels.get(m), priceListeners.get(m));
+        }
+        priceChannels.clear();
+        priceListeners.clear();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         if (getActivity() == null)
@@ -398,22 +415,24 @@ public class ExchangeCoinsFragment extends androidx.fragment.app.Fragment {
 
     /**
      * Balance includes any locked balance, e.g. "1.5" + "0.25" gives "1.75". Coins missing from
-     * the wallet keep their previous balance. A parse failure ends the loop and also skips
-     * applyTicker.
+     * the wallet keep their previous balance, as do coins whose balance fails to parse.
      */
     public void updateBalances() {
         try {
             if (!visibleCoins.isEmpty()) {
                 if (wallet != null) {
                     for (int m = 0; m < visibleCoins.size(); m++) {
-                        if (wallet.getWallets().containsKey(visibleCoins.get(m).getCoin())) {
-                            double bal = Double.parseDouble(wallet.getWallets()
-                                    .get(visibleCoins.get(m).getCoin()).getBalance());
+                        try {
+                            if (wallet.getWallets().containsKey(visibleCoins.get(m).getCoin())) {
+                                double bal = Double.parseDouble(wallet.getWallets()
+                                        .get(visibleCoins.get(m).getCoin()).getBalance());
 
-                            if (wallet.getWallets().get(visibleCoins.get(m).getCoin()).getLocked_balance() != null)
-                                bal += Double.parseDouble(wallet.getWallets().get(visibleCoins.get(m).getCoin()).getLocked_balance());
+                                if (wallet.getWallets().get(visibleCoins.get(m).getCoin()).getLocked_balance() != null)
+                                    bal += Double.parseDouble(wallet.getWallets().get(visibleCoins.get(m).getCoin()).getLocked_balance());
 
-                            visibleCoins.get(m).setMyBalance(String.valueOf(bal));
+                                visibleCoins.get(m).setMyBalance(String.valueOf(bal));
+                            }
+                        } catch (Exception ignored) {
                         }
                     }
                 }
