@@ -66,7 +66,7 @@ public class ExchangeFragment extends Fragment {
                 // The event is logged before the coin list is checked, so it is recorded even when
                 // no search screen opens.
                 HanselTracker.logEvent("goal_reached", "hsl", params);
-                ExchangeCoinsFragment exchangeCoinsFragment = (ExchangeCoinsFragment) getChildFragmentManager().getFragments().get(position);
+                ExchangeCoinsFragment exchangeCoinsFragment = (ExchangeCoinsFragment) getChildFragmentManager().findFragmentByTag("f" + adapter.getItemId(position));
                 ArrayList searchCoins = exchangeCoinsFragment.allCoins;
                 // Search opens only when the page is attached and has coins. The activity is cast
                 // to DashboardActivity.
@@ -87,7 +87,7 @@ public class ExchangeFragment extends Fragment {
             int position = pager.getCurrentItem();
             TabPagerAdapter adapter = (TabPagerAdapter) pager.getAdapter();
             if (adapter != null && position > 0) {
-                ExchangeCoinsFragment exchangeCoinsFragment = (ExchangeCoinsFragment) getChildFragmentManager().getFragments().get(position);
+                ExchangeCoinsFragment exchangeCoinsFragment = (ExchangeCoinsFragment) getChildFragmentManager().findFragmentByTag("f" + adapter.getItemId(position));
                 exchangeCoinsFragment.sortCoins(filter, sortOrder);
             }
         } catch (Exception ignored) {
@@ -197,8 +197,8 @@ public class ExchangeFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The pager and tabs are built once per fragment instance, on its first resume, not in
-        // onViewCreated.
+        // The pager and tabs are built once per fragment view, on the first resume after it is
+        // created, not in onViewCreated.
         if (!initialized) {
             initialized = true;
             ViewPager2 viewPager2 = pager;
@@ -284,6 +284,7 @@ public class ExchangeFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        initialized = false;
         tabLayout = view.findViewById(R.id.exchange_tabs);
         pager = view.findViewById(R.id.exchange_pager);
 
