@@ -84,6 +84,12 @@ class FavoriteCoinsFragment : Fragment() {
             LocalBroadcastManager.getInstance(it).registerReceiver(walletReceiver, IntentFilter("WalletInfo"))
             LocalBroadcastManager.getInstance(it).registerReceiver(marketReceiver, IntentFilter("MarketSnapShot"))
             LocalBroadcastManager.getInstance(it).registerReceiver(networkReceiver, IntentFilter("NETWORK_STATUS"))
+            for (i in coins.indices) {
+                try {
+                    socketClient?.emit("subscribe", JSONObject().put("channel", "PriceChange/" + coins[i].coin + "-" + coins[i].base_coin))
+                } catch (e: Exception) {
+                }
+            }
             (it as DashboardActivity).refreshDashboard()
             // Handler() binds to the calling thread's looper, so the update runs on the main
             // thread about 300 ms after resume.
