@@ -221,8 +221,8 @@ class HomeFragment : Fragment(), CircularProgressIndicator.ProgressTextAdapter {
                 R.drawable.ic_icon_pro_lite,
                 fragment.resources.getString(R.string.lblSwitchTo), "SM", true, 0, 1
             )
-            // the switch-mode entry goes straight into the drawer list
-            fragment.drawerMenuItems.add(model)
+            // the switch-mode entry comes first in the returned list
+            list.add(model)
             list.add(
                 MoreMenuModel(
                     R.drawable.ic_icon_profile_edit,
@@ -1172,7 +1172,7 @@ class HomeFragment : Fragment(), CircularProgressIndicator.ProgressTextAdapter {
                         // Zero shares are dropped, so they get neither a slice nor a legend row.
                         if (percent > 0) {
                             // equal shares would collide as map keys
-                            if (percentages.contains(percent)) {
+                            while (percentages.contains(percent)) {
                                 percent += 0.001f
                             }
                             percentages.add(percent)
