@@ -45,7 +45,9 @@ public final class ImagePickerResultHandler
                                         MediaStore.Images.Media.getBitmap(this.owner.getActivity().getContentResolver(), instance.cameraImageUri)
                                 );
                                 imageViews.get(i).setImageBitmap(scaledBitmap);
-                            } catch (IOException ignored) {}
+                            } catch (IOException e) {
+                                Toast.makeText(this.owner.getActivity(), "Could not load image", Toast.LENGTH_SHORT).show();
+                            }
                             instance.imagePickerSheet.dismiss();
                             break;
                         }
@@ -68,7 +70,9 @@ public final class ImagePickerResultHandler
                                         MediaStore.Images.Media.getBitmap(this.owner.getActivity().getContentResolver(), thisInstance.cameraImageUri)
                                 );
                                 imageViews2.get(i).setImageBitmap(scaledBitmap2);
-                            } catch (IOException ignored) {}
+                            } catch (IOException e) {
+                                Toast.makeText(this.owner.getActivity(), "Could not load image", Toast.LENGTH_SHORT).show();
+                            }
                             thisInstance.imagePickerSheet.dismiss();
                             break;
                         }
