@@ -419,15 +419,15 @@ public class InstantFragment extends Fragment implements OnChartGestureListener,
                 try {
                     // The last entry is taken as the newest, both for the last-update text and as
                     // the anchor hour of the labels.
-                    String lastTime = prices.get(prices.size() - 1).getTime();
+                    String lastTime = prices.isEmpty() ? null : prices.get(prices.size() - 1).getTime();
                     String minutesAgo = null;
                     try {
                         Date lastDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).parse(lastTime);
-                        // Only the minutes within the current hour survive the % 60. A last price
-                        // 75 minutes old shows 15, and one exactly 2 hours old shows 0. If the
+                        // The age is given in whole minutes, so a last price 75 minutes old shows
+                        // 75. If the
                         // timestamp does not parse, minutesAgo stays null and is still passed to
                         // the string.
-                        minutesAgo = String.valueOf((new Date().getTime() - lastDate.getTime()) / 60000L % 60L);
+                        minutesAgo = String.valueOf((new Date().getTime() - lastDate.getTime()) / 60000L);
                     } catch (Exception ignored) {
                     }
                     // The quantity is fixed at 1, so the same plural form is used whatever
