@@ -101,7 +101,7 @@ public final class IntervalClickListener implements TextWatcher {
             case 1: {
                 SplitOrderFragment holder = this.holder;
                 holder.lowestEditText.removeTextChangedListener(this);
-                if (holder.coin.equals(holder.quoteCurrency)) {
+                if (holder.baseCoin.equals(holder.quoteCurrency)) {
                     final int n1 = holder.lowestEditText.getSelectionEnd();
                     try {
                         if (holder.lowestEditText.getText() != null) {
