@@ -64,7 +64,7 @@ public class MarketTradesFragment extends Fragment {
             ArrayList completedOrders = ((ExchangeActivity) getActivity()).completedOrders;
             this.trades.clear();
             this.trades.addAll(completedOrders);
-            this.adapter.notifyItemRangeChanged(0, completedOrders.size());
+            this.adapter.notifyDataSetChanged();
         }
     }
 
