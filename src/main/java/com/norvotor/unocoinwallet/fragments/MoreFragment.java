@@ -96,6 +96,12 @@ public class MoreFragment extends Fragment {
 
         userSettingsCard = view.findViewById(R.id.userSettingsCard);
 
+        moreMenuModelClassArrayList.clear();
+        utilityModelArrayList.clear();
+        moreModelArrayList.clear();
+        userSettingsArrayList.clear();
+        appSettingsArrayList.clear();
+
         // The fifth argument is the badge count (later the pending coupons or unread messages).
         // The sixth is the state value that setUserState swaps in for the PRO tile. New tiles
         // start with 0 and 1.
