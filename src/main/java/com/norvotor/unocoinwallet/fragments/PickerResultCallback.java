@@ -52,6 +52,7 @@ public final class PickerResultCallback implements ActivityResultCallback {
                                     ((ImageView) imageViews.get(i)).setImageBitmap(scaledBitmap);
                                 }
                             } catch (IOException e) {
+                                Toast.makeText(fragment.getActivity(), "Unable to load image", Toast.LENGTH_SHORT).show();
                             }
                             // This runs whether or not the bitmap loaded.
                             fragment.imagePickerDialog.dismiss();
@@ -89,6 +90,7 @@ public final class PickerResultCallback implements ActivityResultCallback {
                                     ((ImageView) imageViews2.get(i)).setImageBitmap(scaledBitmap);
                                 }
                             } catch (IOException e) {
+                                Toast.makeText(fragment2.getActivity(), "Unable to load image", Toast.LENGTH_SHORT).show();
                             }
                             fragment2.imagePickerDialog.dismiss();
                             break;
