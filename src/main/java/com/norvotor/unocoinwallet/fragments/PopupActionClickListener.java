@@ -173,8 +173,8 @@ public final class PopupActionClickListener implements View.OnClickListener {
                         orderDetails.setBase_coin(instance4.baseCoin);
                         orderDetails.setCoin(instance4.coin);
                         orderList.add(orderDetails);
-                        // ladderAdapter.e receives the list size after the new order is appended.
-                        instance4.ladderAdapter.notifyItemInserted(orderList.size());
+                        // ladderAdapter.e receives the index of the order just appended.
+                        instance4.ladderAdapter.notifyItemInserted(orderList.size() - 1);
                         instance4.inrEditText.setText("");
                         instance4.coinEditText.setText("");
                         instance4.amountEditText.setText("");
