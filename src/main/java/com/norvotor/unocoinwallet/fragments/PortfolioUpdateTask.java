@@ -119,7 +119,7 @@ public final class PortfolioUpdateTask implements Runnable {
                                         // Shares are keys in the coin map. A repeated percentage
                                         // is nudged by 0.001 so the second coin's name is not
                                         // overwritten.
-                                        if(shares.contains(per)) per += 0.001f;
+                                        while(shares.contains(per)) per += 0.001f;
                                         shares.add(per);
                                         map.put(per, ((WalletCoinModel)walletCoins.get(i)).getCoin());
                                     }
