@@ -178,6 +178,8 @@ public final class ResponseCallback implements Callback {
                                 HanselTracker.logEvent("goal_reached", "hsl", map);
                             }
                         } catch (Exception e) {
+                            ((AdvanceActivity) fragment.getActivity())
+                                    .showErrorSnackbar(fragment.getResources().getString(R.string.somethingWentWrong_error));
                         }
                     }
                 }
