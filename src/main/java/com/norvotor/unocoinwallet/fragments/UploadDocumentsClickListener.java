@@ -148,7 +148,7 @@ public final class UploadDocumentsClickListener implements View.OnClickListener 
                             }
                             // Validate every field; a field that fails to parse is skipped
                             JSONObject declaration = null;
-                            for (int i7 = 0; i7 < kycDocumentFragment.formFields.length() - 1; i7++) {
+                            for (int i7 = 0; i7 < kycDocumentFragment.formFields.length(); i7++) {
                                 JSONObject field;
                                 try {
                                     field = kycDocumentFragment.formFields.getJSONObject(i7);
@@ -390,7 +390,7 @@ public final class UploadDocumentsClickListener implements View.OnClickListener 
                     // showing.
                     uploadDocuments.optionItems.clear();
                     uploadDocuments.optionItems.addAll(documentOptions);
-                    uploadDocuments.optionsAdapter.notifyItemRangeChanged(0, uploadDocuments.optionItems.size());
+                    uploadDocuments.optionsAdapter.notifyDataSetChanged();
                     uploadDocuments.optionsSheet.show();
                     return;
                 }
@@ -410,7 +410,7 @@ public final class UploadDocumentsClickListener implements View.OnClickListener 
                     uploadDocuments2.dropDownTitle.setText(string2);
                     uploadDocuments2.optionItems.clear();
                     uploadDocuments2.optionItems.addAll(kycTypeOptions);
-                    uploadDocuments2.optionsAdapter.notifyItemRangeChanged(0, uploadDocuments2.optionItems.size());
+                    uploadDocuments2.optionsAdapter.notifyDataSetChanged();
                     uploadDocuments2.optionsSheet.show();
                     return;
                 }
