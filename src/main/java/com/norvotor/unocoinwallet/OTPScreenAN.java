@@ -193,7 +193,7 @@ public class OTPScreenAN extends BundleActivity {
         String typeValue = "8";
         // Reads the first user of the stored profile, so userResponse must hold at least one user
         // with a mobile number.
-        params.put("mobile_number", userResponse.getUsers().get(0).getMobile_number().replace("91", ""));
+        params.put("mobile_number", userResponse.getUsers().get(0).getMobile_number().replaceFirst("91", ""));
         params.put("type", typeValue);
 
         Call<GenericResponseModel> otpRequestCall = apiClient.requestOtp(params);
