@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import prefs.PreferenceStore;
 
@@ -54,5 +55,28 @@ public class ConfirmPasscodeTest {
         assertEquals(screen.getString(R.string.passwordMismatch), mismatch.getText().toString());
         assertFalse(screen.isFinishing());
         assertEquals("0", new PreferenceStore(screen).getString("passcode_key"));
+    }
+
+    @Test
+    public void changingThePasscodeLogsOutWhenTheCurrentOneIsMissedFiveTimes() throws Exception {
+        start().<EditText>findViewById(R.id.passcodeeditField).setText("246810"); // a passcode is set
+        PreferenceStore prefs = new PreferenceStore(RuntimeEnvironment.getApplication());
+        prefs.putString("authorized_oauth_token", "token");
+        prefs.putString("goingToOtherActivity", "true"); // as the edit page opens the change screen
+        ActivityController<PasscodeActivity> change = Robolectric.buildActivity(PasscodeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PasscodeActivity.class).putExtra("reason", "change_passcode")).setup();
+        change.pause().stop().restart().start().resume(); // back from the background: the current passcode is asked
+        Intent ask = shadowOf(change.get()).getNextStartedActivityForResult().intent;
+        PasscodeActivity check = Robolectric.buildActivity(PasscodeActivity.class, ask).setup().get();
+        EditText field = check.findViewById(R.id.passcodeeditField);
+        for (int i = 0; i < 5; i++) {
+            field.setText("111111");
+            FlowSteps.waitFor(() -> field.getText().length() == 0);
+        }
+        assertEquals("logout", shadowOf(check).getResultIntent().getStringExtra("MESSAGE"));
+
+        shadowOf(change.get()).receiveResult(ask, 999, shadowOf(check).getResultIntent());
+        assertTrue(change.get().isFinishing());
+        assertEquals("logout", shadowOf(change.get()).getResultIntent().getStringExtra("MESSAGE"));
     }
 }
