@@ -219,18 +219,18 @@ public final class SbpActivityCallback implements Callback {
                   R.drawable.ic_baseline_radio_button_unchecked_24, 0, 0, 0);
               activity.dailyOption.setCompoundDrawablesWithIntrinsicBounds(
                   R.drawable.ic_baseline_radio_button_unchecked_24, 0, 0, 0);
-              // Days 1, 2 and 3 take "st", "nd" and "rd". Every other day takes "th". The note
-              // text follows after a blank line.
+              // Days 1, 21 and 31 take "st", 2 and 22 "nd", 3 and 23 "rd". Every other day takes
+              // "th". The note text follows after a blank line.
               activity.noteView2.setText(Html.fromHtml(InputUtils.builderOf(
-                  activity.sipDetails.getData().getDay() == 1 ?
+                  activity.sipDetails.getData().getDay() % 10 == 1 && activity.sipDetails.getData().getDay() != 11 ?
                       "Current plan: <font color='#F9A33A'>" +
                           activity.sipDetails.getData().getDay() +
                           "st of every month @ 12AM</font>" :
-                      (activity.sipDetails.getData().getDay() == 2 ?
+                      (activity.sipDetails.getData().getDay() % 10 == 2 && activity.sipDetails.getData().getDay() != 12 ?
                                "Current plan: <font color='#F9A33A'>" +
                                    activity.sipDetails.getData().getDay() +
                                    "nd of every month @ 12AM</font>" :
-                               (activity.sipDetails.getData().getDay() == 3 ?
+                               (activity.sipDetails.getData().getDay() % 10 == 3 && activity.sipDetails.getData().getDay() != 13 ?
                                         "Current plan: <font color='#F9A33A'>" +
                                             activity.sipDetails.getData().getDay() +
                                             "rd of every month @ 12AM</font>" :
