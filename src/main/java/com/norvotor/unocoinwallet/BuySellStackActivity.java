@@ -311,6 +311,7 @@ public class BuySellStackActivity extends BaseActivity implements NumberKeyboard
                     final int index = i;
                     // The listener index is the position in allCoins, so reordering allCoins after
                     // subscribing misaligns updates.
+                    socket.off(channelName);
                     socket.on(channelName, new PriceUpdateCallback(index, 0, this));
                 }
             } else {
