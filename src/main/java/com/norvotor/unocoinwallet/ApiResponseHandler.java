@@ -778,10 +778,10 @@ public final class ApiResponseHandler implements retrofit2.Callback {
               final ArrayList mList =
                       transactionHistory.transactions;
               mList.addAll(transactionsResponse.getData());
-              // g gets the new total and this page's size, so 20 held and 10 arriving give g(30,
+              // g gets the start of this page and its size, so 20 held and 10 arriving give g(20,
               // 10).
               transactionHistory.adapter.notifyItemRangeInserted(
-                      mList.size(), transactionsResponse.getData().size());
+                      mList.size() - transactionsResponse.getData().size(), transactionsResponse.getData().size());
               // hasMore is set to true on every success, even for an empty page.
               transactionHistory.hasMore = true;
 
