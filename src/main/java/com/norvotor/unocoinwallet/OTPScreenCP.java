@@ -429,12 +429,18 @@ public class OTPScreenCP extends BundleActivity {
 		ArrayList<Integer> id = new ArrayList<>();
 		ArrayList<String>	que = new ArrayList<>();
 		if (response.get_0() != null || response.get_1() != null || response.get_2() != null) {
-			id.add(response.get_0().getId());
-			que.add(response.get_0().getQuestion());
-			id.add(response.get_1().getId());
-			que.add(response.get_1().getQuestion());
-			id.add(response.get_2().getId());
-			que.add(response.get_2().getQuestion());
+			if (response.get_0() != null) {
+				id.add(response.get_0().getId());
+				que.add(response.get_0().getQuestion());
+			}
+			if (response.get_1() != null) {
+				id.add(response.get_1().getId());
+				que.add(response.get_1().getQuestion());
+			}
+			if (response.get_2() != null) {
+				id.add(response.get_2().getId());
+				que.add(response.get_2().getQuestion());
+			}
 			Intent toQuestions = new Intent(this, QuestionsForForgotPwd.class);
 			toQuestions.putExtra("TOKEN", response.getToken());
 			toQuestions.putExtra("MOBILE", mobile);
