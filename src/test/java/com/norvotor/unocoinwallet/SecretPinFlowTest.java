@@ -96,4 +96,18 @@ public class SecretPinFlowTest extends WithServer {
         assertEquals(2099, shadowOf(page.get()).getResultCode());
         assertEquals("logout", shadowOf(page.get()).getResultIntent().getStringExtra("message"));
     }
+
+    @Test
+    public void aSeventhTapBeforeTheCheckLeavesTheRightPinAccepted() {
+        Context app = RuntimeEnvironment.getApplication();
+        Store store = WalletServer.store();
+        PreferenceStore prefs = new PreferenceStore(app);
+        prefs.putString("authorized_oauth_token", store.newToken(store.createUser("+919800000013", "Secret1234", "IN")));
+        prefs.putString("passcode_key", "135790");
+
+        SecretPin unlock = Robolectric.buildActivity(SecretPin.class, new Intent(app, SecretPin.class)).setup().get();
+        type(unlock, "1357900"); // the last key tapped twice, before the check 100 ms later
+        assertTrue(unlock.isFinishing());
+        assertEquals("success", shadowOf(unlock).getResultIntent().getStringExtra("message"));
+    }
 }
