@@ -59,10 +59,11 @@ public class TransactionsHistoryForEI extends BundleActivity {
     private TransactionsAdapter2 adapter;
     private Integer page = 1;
     /**
-     * Set to false before each page request and back to true only in showTransactions, so after an
-     * error or a failed call, scrolling requests nothing more until a later fetch succeeds.
+     * Set to false before each page request and back to true in showTransactions; after an error
+     * or a failed call restorePaging steps the page back and sets it again.
      */
     private boolean canLoadMore = true;
+    private int fetchId;
     /**
      * Stored by showDeleteDialog and read when the confirmation comes back through
      * handleDialogResult.
@@ -110,14 +111,17 @@ public class TransactionsHistoryForEI extends BundleActivity {
         ApiService apiService = ApiClient.create(this, ApiService.class);
         Call<TransactionResponseModel> call = apiService.getTransactions(
                 "Bearer " + prefs.getString("authorized_oauth_token"), "EARN_INTEREST", selectedCoin, page + "");
+        final int id = ++fetchId;
         call.enqueue(new Callback<TransactionResponseModel>() {
 
             @Override
             public void onResponse(Call<TransactionResponseModel> call, Response<TransactionResponseModel> response) {
+                if (id != fetchId) return;
                 loader.setVisibility(View.GONE);
                 if (!handleErrorCode(response.code()))
                     return;
                 if (response.code() != 200 && response.code() != 201) {
+                    restorePaging();
                     try {
                         JSONObject jObjError = new JSONObject(response.errorBody().string());
                         // The dialog id passed here is the HTTP code, so handleDialogResult can
@@ -139,10 +143,19 @@ public class TransactionsHistoryForEI extends BundleActivity {
 
             @Override
             public void onFailure(Call<TransactionResponseModel> call, Throwable t) {
+                if (id != fetchId) return;
                 loader.setVisibility(View.GONE);
+                restorePaging();
                 Snackbar.make(anchorLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).show();
             }
         });
+    }
+
+    private void restorePaging() {
+        if (!canLoadMore) {
+            page--;
+            canLoadMore = true;
+        }
     }
 
     /**
