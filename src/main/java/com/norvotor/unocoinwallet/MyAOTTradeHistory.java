@@ -89,8 +89,8 @@ public class MyAOTTradeHistory extends BundleActivity implements View.OnClickLis
 
         adapter.notifyDataSetChanged();
 
-        // Re-enabled after every page with non-null data, even an empty one. A page with no data,
-        // an error or a failed request leaves paging stopped.
+        // Re-enabled after every page with non-null data, even an empty one. A page with no data
+        // leaves paging stopped; an error or a failed request goes through restorePaging.
         canLoadMore = true;
         // The empty-state message appears only when no orders are held at all, not when a later
         // page adds nothing.
@@ -356,8 +356,8 @@ public class MyAOTTradeHistory extends BundleActivity implements View.OnClickLis
                             // visible index 4, 6 visible: 4 + 6 >= 10, so page 2 is requested.
                             if ((visibleItemCount + firstVisibleItem) >= totalItemCount) {
                                 // Cleared before the request so further scroll events cannot ask
-                                // for the same page again. Only appendTransactions sets it back to
-                                // true.
+                                // for the same page again. appendTransactions or restorePaging sets
+                                // it back to true.
                                 canLoadMore = false;
                                 page++;
                                 loadOrders();
@@ -435,6 +435,7 @@ public class MyAOTTradeHistory extends BundleActivity implements View.OnClickLis
                         }
 
                     } else {
+                        restorePaging();
                         try {
                             if (response.code() == 422) {
                                 JSONObject jsonError = new JSONObject(response.errorBody().string());
@@ -458,10 +459,19 @@ public class MyAOTTradeHistory extends BundleActivity implements View.OnClickLis
 
             @Override
             public void onFailure(Call<TransactionOrdersResponse> call, Throwable t) {
+                if (requestId != ordersRequestId) return;
                 loader.setVisibility(View.GONE);
+                restorePaging();
                 Snackbar.make(buySellLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).show();
             }
         });
+    }
+
+    private void restorePaging() {
+        if (!canLoadMore) {
+            page--;
+            canLoadMore = true;
+        }
     }
 
     @Override
