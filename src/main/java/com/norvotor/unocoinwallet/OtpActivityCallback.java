@@ -228,6 +228,7 @@ public final class OtpActivityCallback implements retrofit2.Callback, app.ui2.Cl
                                 return;
                             } catch (Exception e) {
                                 Exception exc = e;
+                                oTPActivity.showErrorSnackbar(oTPActivity.getResources().getString(R.string.somethingWentWrong_error));
                                 return;
                             }
                         case "change_password":
@@ -264,6 +265,7 @@ public final class OtpActivityCallback implements retrofit2.Callback, app.ui2.Cl
                                 return;
                             } catch (Exception e2) {
                                 Exception exc2 = e2;
+                                oTPActivity.showErrorSnackbar(oTPActivity.getResources().getString(R.string.somethingWentWrong_error));
                                 return;
                             }
                         case "coin_change_deposit":
@@ -340,6 +342,7 @@ public final class OtpActivityCallback implements retrofit2.Callback, app.ui2.Cl
                                 return;
                             } catch (Exception e5) {
                                 Exception exc4 = e5;
+                                oTPActivity.showErrorSnackbar(oTPActivity.getResources().getString(R.string.somethingWentWrong_error));
                                 return;
                             }
                         case "ekyc":
@@ -416,6 +419,7 @@ public final class OtpActivityCallback implements retrofit2.Callback, app.ui2.Cl
                                 return;
                             } catch (Exception e8) {
                                 e8.printStackTrace();
+                                oTPActivity.showErrorSnackbar(oTPActivity.getResources().getString(R.string.somethingWentWrong_error));
                                 return;
                             }
                         case "sub_broker":
@@ -453,6 +457,7 @@ public final class OtpActivityCallback implements retrofit2.Callback, app.ui2.Cl
                                 return;
                             }
                         }
+                        oTPActivity.showErrorSnackbar(oTPActivity.getResources().getString(R.string.somethingWentWrong_error));
                         return;
                     }
                 } else {
@@ -488,6 +493,7 @@ public final class OtpActivityCallback implements retrofit2.Callback, app.ui2.Cl
                         }
                         return;
                     } catch (JSONException | IOException e15) {
+                        oTPActivity.showErrorSnackbar(oTPActivity.getResources().getString(R.string.somethingWentWrong_error));
                         return;
                     }
                 } else if (statusCode2 == 422) {
