@@ -253,21 +253,23 @@ public final class ResponseCallback9 implements Callback, ValueEventListener {
                     } catch (JSONException | IOException e) {
                     }
                 } else if (statusCode == 422) {
+                    String errorText = "";
                     try {
-                        JSONObject jsonObject = new JSONObject(errorBody.string());
+                        JSONObject jsonObject = new JSONObject(errorText = errorBody.string());
                         JSONArray names = jsonObject.getJSONObject("error").getJSONObject("errors").names();
                         requestActivity.showErrorSnackbar(jsonObject.getJSONObject("error").getJSONObject("errors").getJSONArray(names.getString(0)).get(0).toString());
                     } catch (Exception e) {
                         try {
-                            JSONObject jsonObject = new JSONObject(errorBody.string());
+                            JSONObject jsonObject = new JSONObject(errorText);
                             requestActivity.showErrorDialog(R.drawable.ic_notification_message, requestActivity.getResources().getString(R.string.app_name), jsonObject.getJSONObject("error").getString("message"), requestActivity.getResources().getString(R.string.btnOk));
                         } catch (Exception e1) {
                             requestActivity.showErrorSnackbar(requestActivity.getResources().getString(R.string.somethingWentWrong_error));
                         }
                     }
                 } else {
+                    String errorText = "";
                     try {
-                        JSONObject jsonObject = new JSONObject(errorBody.string());
+                        JSONObject jsonObject = new JSONObject(errorText = errorBody.string());
                         // If the "error" object has a "maintenance" key, the user is sent to
                         // MaintenancePage with the server's message instead of seeing a dialog.
                         // The session flag is written before the launch.
@@ -284,7 +286,7 @@ public final class ResponseCallback9 implements Callback, ValueEventListener {
                         // When "error" is missing or not an object, the top-level "message" is
                         // tried before falling back to the generic text.
                         try {
-                            JSONObject jsonObject = new JSONObject(errorBody.string());
+                            JSONObject jsonObject = new JSONObject(errorText);
                             requestActivity.showErrorDialog(R.drawable.ic_notification_message, requestActivity.getResources().getString(R.string.app_name), jsonObject.getString("message"), requestActivity.getResources().getString(R.string.btnOk));
                         } catch (Exception e1) {
                             requestActivity.showErrorSnackbar(requestActivity.getResources().getString(R.string.somethingWentWrong_error));
@@ -443,11 +445,11 @@ public final class ResponseCallback9 implements Callback, ValueEventListener {
                     if (body != null) {
                         List<BrandItem> data = ((VoucherBrandResponse) body).getData();
                         ArrayList brands = searchActivity.vouchers;
-                        // The size is taken before appending, so g receives the old and the new
-                        // size. With 20 brands held and 10 returned, the call is notifyItemRangeInserted(20, 30).
+                        // The size is taken before appending, so g receives the old size and the
+                        // count added. With 20 brands held and 10 returned, the call is notifyItemRangeInserted(20, 10).
                         int size = brands.size();
                         brands.addAll(data);
-                        searchActivity.voucherAdapter.notifyItemRangeInserted(size, brands.size());
+                        searchActivity.voucherAdapter.notifyItemRangeInserted(size, data.size());
                         // brandsLoaded is set only when the success body is non-null.
                         searchActivity.hasMore = true;
                     }
