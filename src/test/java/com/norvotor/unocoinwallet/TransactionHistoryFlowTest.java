@@ -125,4 +125,29 @@ public class TransactionHistoryFlowTest extends WithServer {
         assertEquals("Amazon", ((TextView) info.findViewById(R.id.brandName)).getText().toString());
         assertTrue(((RecyclerView) info.findViewById(R.id.additionalFieldsOnVoucher)).getAdapter().getItemCount() > 1); // the voucher's code, PIN and the rest
     }
+
+    @Test
+    public void olderTypeListsWithdrawRowOfAnotherCoinOpensItsWithdrawals() throws Exception {
+        Store store = WalletServer.store();
+        Store.User user = store.createUser("+919811100055", "secret123", "IN");
+        store.record(user, "WITHDRAW", "XRP", new BigDecimal("10"), "XRP", new BigDecimal("10"), null, BigDecimal.ZERO, 1, "On-chain withdrawal");
+        store.record(user, "BUY", "XRP", new BigDecimal("5"), "INR", new BigDecimal("250"), new BigDecimal("50"), BigDecimal.ONE, 1, "Instant buy");
+        new PreferenceStore(RuntimeEnvironment.getApplication()).putString("authorized_oauth_token", store.newToken(user));
+
+        // a coin other than BTC, ETH and USDT lists ALL, WITHDRAW and DEPOSIT
+        TransactionSelectorActivity types = Robolectric.buildActivity(TransactionSelectorActivity.class, new Intent(RuntimeEnvironment.getApplication(), TransactionSelectorActivity.class)
+                .putExtra("selectedCoin", "XRP").putExtra("show_passcode", "false")).setup().get();
+        RecyclerView typeRows = types.findViewById(R.id.recycler_view);
+        typeRows.measure(0, 0);
+        typeRows.layout(0, 0, 1000, 4000);
+        int withdraw = 0;
+        while (!((TextView) typeRows.findViewHolderForAdapterPosition(withdraw).itemView.findViewById(R.id.typeName)).getText().toString().equals("WITHDRAW XRP")) withdraw++;
+        typeRows.findViewHolderForAdapterPosition(withdraw).itemView.performClick();
+        TransactionsHistory history = Robolectric.buildActivity(TransactionsHistory.class, shadowOf(types).getNextStartedActivityForResult().intent).setup().get();
+        RecyclerView rows = history.findViewById(R.id.recycler_view);
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        assertEquals("WITHDRAW", ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txnType)).getText().toString());
+    }
 }
