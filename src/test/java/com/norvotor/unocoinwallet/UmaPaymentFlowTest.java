@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.norvotor.unocoinwallet.responses.uma.UmaLookUpResponse;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
 
+import api.ApiClient;
 import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
@@ -74,5 +77,26 @@ public class UmaPaymentFlowTest extends WithServer {
         assertEquals(0, new BigDecimal("900").compareTo(alice.balance("INR")));
         assertEquals(0, new BigDecimal("100").compareTo(bob.balance("INR")));
         assertEquals("$bob@norvotor.local", alice.list("uma").get(0).get("receiver_uma"));
+    }
+
+    @Test
+    public void sendAmountTakesNoMoreDecimalsThanTheCurrencyHas() throws Exception {
+        Store store = WalletServer.store();
+        Store.User alice = store.createUser("+919800000071", "Secret1234", "IN");
+        Store.User bob = store.createUser("+919800000171", "Secret1234", "IN");
+        bob.profile.put("uma", "$bob71@norvotor.local");
+        String token = store.newToken(alice);
+        new PreferenceStore(RuntimeEnvironment.getApplication()).putString("authorized_oauth_token", token);
+        UmaLookUpResponse lookup = ApiClient.create(null).lookupUma("Bearer " + token, "$bob71@norvotor.local").execute().body(); // INR, two decimals
+
+        UMASendActivity send = Robolectric.buildActivity(UMASendActivity.class, new Intent(RuntimeEnvironment.getApplication(), UMASendActivity.class)
+                .putExtra("uma_details", lookup).putExtra("sender_uma", "$alice71@norvotor.local")
+                .putExtra("receiver_uma", "$bob71@norvotor.local").putExtra("btc_balance", "0")).setup().get();
+        send.onNumberClicked(1); // 1.259 on the number keyboard
+        send.onLeftAuxButtonClicked();
+        send.onNumberClicked(2);
+        send.onNumberClicked(5);
+        send.onNumberClicked(9);
+        assertEquals("1.25", send.amountText.getText().toString());
     }
 }
