@@ -307,7 +307,7 @@ public class ExchangeOrderActivity extends BaseActivity {
 
     /**
      * Builds a TDS breakdown in a non-cancelable bottom sheet. Amounts arrive as strings and are
-     * parsed to double. A JSONException leaves the sheet unshown.
+     * parsed to double. A missing key or a bad amount shows an error in place of the sheet.
      */
     public static void showTdsDetails(ExchangeOrderActivity activity, JSONObject jsonObject, String coinCode) {
         activity.tdsBottomSheet = new BottomSheetDialog(activity);
@@ -380,7 +380,8 @@ public class ExchangeOrderActivity extends BaseActivity {
             } else {
                 activity.showErrorSnackbar("No TDS details to show");
             }
-        } catch (JSONException e) {
+        } catch (Exception e) {
+            activity.showErrorSnackbar("Unable to show TDS details");
         }
     }
 }
