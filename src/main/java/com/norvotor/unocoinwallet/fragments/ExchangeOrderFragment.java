@@ -217,8 +217,8 @@ public class ExchangeOrderFragment extends Fragment {
             LinearLayout tdsPrevIds = (LinearLayout) layout.findViewById(R.id.tdsPrevIds);
             LinearLayout tdsPrevLyt = (LinearLayout) layout.findViewById(R.id.tdsPrevLyt);
             Button tdsDetailsOkBtn = (Button) layout.findViewById(R.id.tdsDetailsOkBtn);
-            // A missing key throws JSONException, which is swallowed. The sheet is then never
-            // shown, because show() is reached only at the end.
+            // A missing key or a non-numeric amount throws; the sheet is then never shown, because
+            // show() is reached only at the end, and an error message appears instead.
             try {
                 // TDS values arrive as strings and are parsed. A current TDS of zero or less shows
                 // a snackbar instead of the sheet.
@@ -272,7 +272,8 @@ public class ExchangeOrderFragment extends Fragment {
                 } else {
                     ((ExchangeOrderViewPagerActivity) fragment.getActivity()).showErrorSnackbar("No TDS details to show");
                 }
-            } catch (JSONException ignored) {
+            } catch (Exception e) {
+                ((ExchangeOrderViewPagerActivity) fragment.getActivity()).showErrorSnackbar("Unable to show TDS details");
             }
         }
     }
