@@ -115,7 +115,7 @@ public final class ApiCallback2 implements Callback {
                     errortext = gsonValidationError.getString("message");
                     applyLoan.showErrorDialog(R.drawable.ic_notification_message, applyLoan.getResources().getString(R.string.app_name), errortext, applyLoan.getResources().getString(R.string.btnOk));
                     applyLoan.returnCode = statusCode;
-                } catch (JSONException e2) {
+                } catch (JSONException | NullPointerException e2) {
                     errortext = applyLoan.getResources().getString(R.string.somethingWentWrong_error);
                     applyLoan.showErrorSnackbar(errortext);
                 }
@@ -134,7 +134,7 @@ public final class ApiCallback2 implements Callback {
                     errortext = gsonError.getString("message");
                     applyLoan.showErrorDialog(R.drawable.ic_notification_message, applyLoan.getResources().getString(R.string.app_name), errortext, applyLoan.getResources().getString(R.string.btnOk));
                     applyLoan.returnCode = statusCode;
-                } catch (JSONException e2) {
+                } catch (JSONException | NullPointerException e2) {
                     applyLoan.showErrorSnackbar(applyLoan.getResources().getString(R.string.somethingWentWrong_error));
                 }
             }
@@ -742,7 +742,7 @@ public final class ApiCallback2 implements Callback {
                     } catch (Exception e) {
                         try {
                             payBill.showErrorSnackbar(gsonError.getString("message"));
-                        } catch (JSONException ex) {
+                        } catch (JSONException | NullPointerException ex) {
                             payBill.showErrorSnackbar(payBill.getResources().getString(R.string.somethingWentWrong_error));
                         }
                     }
@@ -826,7 +826,7 @@ public final class ApiCallback2 implements Callback {
                         // resultStatus is set whenever a dialog is shown, not for snackbar-only
                         // outcomes.
                         preCloseLoan.resultStatus = statusCode;
-                    } catch (JSONException e2) {
+                    } catch (JSONException | NullPointerException e2) {
                         preCloseLoan.showErrorSnackbar(preCloseLoan.getResources().getString(R.string.somethingWentWrong_error));
                     }
                 }
@@ -842,7 +842,7 @@ public final class ApiCallback2 implements Callback {
                         message = gsonError.getString("message");
                         preCloseLoan.showErrorDialog(R.drawable.ic_notification_message, preCloseLoan.getResources().getString(R.string.app_name), message, preCloseLoan.getResources().getString(R.string.btnOk));
                         preCloseLoan.resultStatus = statusCode;
-                    } catch (JSONException e) {
+                    } catch (JSONException | NullPointerException e) {
                         preCloseLoan.showErrorSnackbar(preCloseLoan.getResources().getString(R.string.somethingWentWrong_error));
                     }
                 }
@@ -1007,7 +1007,7 @@ public final class ApiCallback2 implements Callback {
                     } catch (Exception e) {
                         try {
                             rechargePage.showErrorSnackbar(gsonError.getString("message"));
-                        } catch (JSONException ex) {
+                        } catch (JSONException | NullPointerException ex) {
                             rechargePage.showErrorSnackbar(rechargePage.getResources().getString(R.string.somethingWentWrong_error));
                         }
                     }
@@ -1126,7 +1126,7 @@ public final class ApiCallback2 implements Callback {
                 } catch (Exception e) {
                     try {
                         depositMoneyToCoinChange.showErrorDialog(R.drawable.ic_notification_message, depositMoneyToCoinChange.getResources().getString(R.string.app_name), gsonValidationError.getString("message"), depositMoneyToCoinChange.getResources().getString(R.string.btnOk));
-                    } catch (JSONException ex) {
+                    } catch (JSONException | NullPointerException ex) {
                         depositMoneyToCoinChange.showErrorSnackbar(depositMoneyToCoinChange.getResources().getString(R.string.somethingWentWrong_error));
                     }
                 }
@@ -1138,7 +1138,7 @@ public final class ApiCallback2 implements Callback {
                 } catch (Exception e) {
                     try {
                         depositMoneyToCoinChange.showErrorDialog(R.drawable.ic_notification_message, depositMoneyToCoinChange.getResources().getString(R.string.app_name), gsonError.getString("message"), depositMoneyToCoinChange.getResources().getString(R.string.btnOk));
-                    } catch (JSONException ex) {
+                    } catch (JSONException | NullPointerException ex) {
                         depositMoneyToCoinChange.showErrorSnackbar(depositMoneyToCoinChange.getResources().getString(R.string.somethingWentWrong_error));
                     }
                 }
@@ -1177,7 +1177,7 @@ public final class ApiCallback2 implements Callback {
                 } catch (Exception e) {
                     try {
                         coinChange.showErrorDialog(R.drawable.ic_notification_message, coinChange.getResources().getString(R.string.app_name), gsonValidationError.getJSONObject("error").getString("message"), coinChange.getResources().getString(R.string.btnOk));
-                    } catch (JSONException ex) {
+                    } catch (JSONException | NullPointerException ex) {
                         coinChange.showErrorSnackbar(coinChange.getResources().getString(R.string.somethingWentWrong_error));
                     }
                 }
@@ -1199,7 +1199,7 @@ public final class ApiCallback2 implements Callback {
                 } catch (Exception e) {
                     try {
                         coinChange.showErrorDialog(R.drawable.ic_notification_message, coinChange.getResources().getString(R.string.app_name), gsonError.getString("message"), coinChange.getResources().getString(R.string.btnOk));
-                    } catch (JSONException ex) {
+                    } catch (JSONException | NullPointerException ex) {
                         coinChange.showErrorSnackbar(coinChange.getResources().getString(R.string.somethingWentWrong_error));
                     }
                 }
@@ -1526,7 +1526,7 @@ public final class ApiCallback2 implements Callback {
                 } catch (Exception e) {
                     try {
                         withdrawMoneyFromCoinChange.showErrorDialog(R.drawable.ic_notification_message, withdrawMoneyFromCoinChange.getResources().getString(R.string.app_name), gsonValidationError.getString("message"), withdrawMoneyFromCoinChange.getResources().getString(R.string.btnOk));
-                    } catch (JSONException ex) {
+                    } catch (JSONException | NullPointerException ex) {
                         withdrawMoneyFromCoinChange.showErrorSnackbar(withdrawMoneyFromCoinChange.getResources().getString(R.string.somethingWentWrong_error));
                     }
                 }
@@ -1538,7 +1538,7 @@ public final class ApiCallback2 implements Callback {
                 } catch (Exception e) {
                     try {
                         withdrawMoneyFromCoinChange.showErrorDialog(R.drawable.ic_notification_message, withdrawMoneyFromCoinChange.getResources().getString(R.string.app_name), gsonError.getString("message"), withdrawMoneyFromCoinChange.getResources().getString(R.string.btnOk));
-                    } catch (JSONException ex) {
+                    } catch (JSONException | NullPointerException ex) {
                         withdrawMoneyFromCoinChange.showErrorSnackbar(withdrawMoneyFromCoinChange.getResources().getString(R.string.somethingWentWrong_error));
                     }
                 }
