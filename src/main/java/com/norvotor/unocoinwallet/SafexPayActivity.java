@@ -58,8 +58,9 @@ public class SafexPayActivity extends BundleActivity {
     }
 
     private void onRatingChanged(Dialog dialog, RatingBar ratingBar, float v, boolean b){
-        // Fires for every rating change, since the fromUser flag b is not checked. The store opens
-        // 200 ms later.
+        // Handles only the first rating change, since the listener is removed here. The fromUser
+        // flag b is not checked. The store opens 200 ms later.
+        ratingBar.setOnRatingBarChangeListener(null);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
