@@ -216,6 +216,7 @@ public final class TaxSummaryCallback implements Callback {
                             } catch (IOException e) {
                             }
                         }
+                        body.close();
                     }
                     // This runs after the try, whether or not the copy above succeeded.
                     summary.finishDownloadRequest();
