@@ -179,6 +179,7 @@ public class CumulativeTaxSummary extends BaseActivity
                 catch (IOException ignored) {
                 }
             }
+            responseBody.close();
         }
         // This toast is reached only when the copy completed without an I/O error.
         Toast.makeText(cumulativeTaxSummary, "Excel file downloaded successfully", Toast.LENGTH_SHORT).show();
