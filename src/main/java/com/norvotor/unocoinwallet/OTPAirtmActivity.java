@@ -229,6 +229,7 @@ public class OTPAirtmActivity extends BundleActivity {
      * moment, not rateValue.
      */
     private void onRatingChanged(Dialog dialogg, RatingBar ratingBar, float rateValue, boolean fromUser) {
+        ratingBar.setOnRatingBarChangeListener(null);
         Handler handler = new Handler();
         Runnable runnable = () -> openStoreForRating(ratingBar, dialogg);
         handler.postDelayed(runnable, 200);
