@@ -171,8 +171,9 @@ public class OTPSendActivity extends BundleActivity {
     }
 
     private void onRatingChanged(Dialog dialog, RatingBar ratingBar, float rating, boolean fromUser) {
-        // This fires on every rating change, whether fromUser or not. The store opens 200 ms later
-        // through a Handler on the calling thread's looper.
+        // This fires on the first rating change, whether fromUser or not, and removes itself. The
+        // store opens 200 ms later through a Handler on the calling thread's looper.
+        ratingBar.setOnRatingBarChangeListener(null);
         new Handler().postDelayed(() -> openPlayStoreRating(ratingBar, dialog), 200);
     }
 
