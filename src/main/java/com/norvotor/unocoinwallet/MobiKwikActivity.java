@@ -103,7 +103,8 @@ public class MobiKwikActivity extends BundleActivity {
     }
 
     private void onDialogRatingChanged(Dialog dialog, RatingBar ratingBar, float rating, boolean fromUser) {
-        // Any rating change opens the store after 200 ms; fromUser is not checked.
+        // The first rating change opens the store after 200 ms; fromUser is not checked.
+        ratingBar.setOnRatingBarChangeListener(null);
         new Handler().postDelayed(() -> OnRatedTapped(ratingBar, dialog), 200);
     }
 
