@@ -172,7 +172,8 @@ public class ConfirmBuySellActivity extends BundleActivity {
 
     private void onRatingChanged(Dialog dialog, RatingBar ratingBar, float np, boolean fromUser) {
         // The screen finishes at once, and the store opens 200 ms later through a Handler on the
-        // current thread's looper. Every change reported by the bar triggers this.
+        // current thread's looper. Only the first change reported by the bar triggers this.
+        ratingBar.setOnRatingBarChangeListener(null);
         new android.os.Handler().postDelayed(() -> openPlayStore(ratingBar, dialog), 200);
         finishWithDone();
     }
