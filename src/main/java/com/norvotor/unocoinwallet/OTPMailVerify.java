@@ -182,6 +182,7 @@ public class OTPMailVerify extends BundleActivity {
      * looper.
      */
     private void onRatingChanged(Dialog dialog, RatingBar ratingBar, float rating, boolean fromUser) {
+        ratingBar.setOnRatingBarChangeListener(null);
         new Handler().postDelayed(() -> openStoreForRating(ratingBar, dialog), 200L);
     }
 
