@@ -925,10 +925,11 @@ submitButton.setOnClickListener(this::onSubmitClicked);
     }
 
     /**
-     * Any rating change opens the store, whether or not the user made it. The 200 ms delay lets
+     * The first change opens the store, whether or not the user made it. The 200 ms delay lets
      * the bar draw the chosen stars first.
      */
     private void onRatingChanged(Dialog dialog, RatingBar r, float rating, boolean fromUser) {
+        r.setOnRatingBarChangeListener(null);
         Handler handler = new Handler();
         handler.postDelayed(() -> openStoreRating(r, dialog), 200);
     }
