@@ -29,6 +29,7 @@ public final class RatingChangeListener implements RatingBar.OnRatingBarChangeLi
 
     @Override
     public final void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+        ratingBar.setOnRatingBarChangeListener(null);
         activity.getPrefs().putString("rate_us_date", dateFormat.format(date));
         activity.getPrefs().putString("show_rate_dialog", "3");
         // AsyncTaskRunner 1 opens the store page and dismisses the dialog.
