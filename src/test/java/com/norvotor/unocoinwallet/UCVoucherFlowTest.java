@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.google.android.material.chip.Chip;
 import com.norvotor.unocoinwallet.responses.uc_vouchers.UCVoucherInfo;
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
+import java.util.HashMap;
 import java.util.Map;
 
 import api.ApiClient;
@@ -95,5 +97,34 @@ public class UCVoucherFlowTest extends WithServer {
         assertEquals("900", card.get("balance"));
         double eth = user.balance("ETH").doubleValue() * store.market("ETH", "INR").last.doubleValue();
         assertTrue("got " + eth + " INR of ETH", eth > 570 && eth < 630);
+    }
+
+    /** A redeem amount that is no number (only a decimal point) is refused with the invalid-amount message; nothing is redeemed. */
+    @Test
+    public void aRedeemAmountThatIsNoNumberIsRefused() throws Exception {
+        Store store = WalletServer.store();
+        Store.User user = store.createUser("+919800000269", "Secret1234", "IN");
+        new PreferenceStore(RuntimeEnvironment.getApplication()).putString("authorized_oauth_token", store.newToken(user));
+        Map<String, Object> card = new HashMap<>(); // a platform voucher worth 1000 INR, as a purchase leaves it
+        card.put("card_id", "VO269A");
+        card.put("card_pin", "026900");
+        card.put("balance", "1000");
+        card.put("is_internal_card", 1);
+        card.put("status", 1);
+        user.list("voucher").add(card);
+
+        UCVoucherRedeemActivity redeem = Robolectric.buildActivity(UCVoucherRedeemActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UCVoucherRedeemActivity.class).putExtra("fiat", "INR")).setup().get();
+        redeem.cardIdInput.setText("VO269A");
+        redeem.cardPinInput.setText("026900");
+        redeem.redeemButton.performClick();
+        waitFor(() -> redeem.voucherInfo != null);
+        ((Chip) redeem.coinGroup.findViewWithTag("ETH")).performClick();
+        redeem.redeemValueInput.setText(".");
+        redeem.redeemButton.performClick();
+
+        assertEquals(redeem.getString(R.string.errorValidAmount),
+                ((TextView) redeem.snackbarView.findViewById(R.id.snackbar_text)).getText().toString());
+        assertEquals("1000", card.get("balance"));
     }
 }
