@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.CompoundButton;
+import android.widget.TextView;
 
 import com.norvotor.unocoinwallet.pojos.ExchangeCoinModel;
 
@@ -121,5 +122,26 @@ public class ExchangeLimitOrderFlowTest extends WithServer {
         assertEquals("STOP_MARKET", stop.get("advance_order_type"));
         assertEquals("Open", stop.get("status_text"));
         assertEquals(0, new BigDecimal("4000000").compareTo(new BigDecimal((String) stop.get("trigger_price"))));
+    }
+
+    /** A stop-limit buy needs its limit price: with the price left empty the confirmation does not open and nothing is placed. */
+    @Test
+    public void stopLimitBuyWithoutAPriceIsRefused() throws Exception {
+        Store store = WalletServer.store();
+        Store.User user = store.createUser("+919811100227", "secret123", "IN");
+        store.credit(user, "INR", new BigDecimal("1000000"));
+        ExchangeActivity exchange = openPair(user);
+
+        exchange.findViewById(R.id.exchange_buy_btn).performClick();
+        exchange.stopLimitText.performClick(); // stop-loss on, in the limit family
+        assertEquals("STOP_LIMIT", exchange.orderType);
+        exchange.triggerPriceField.setText("5100000");
+        exchange.quantityField.setText("0.01");
+        exchange.placeOrderButton.performClick();
+
+        assertEquals(exchange.getResources().getQuantityString(R.plurals.staticEnterCoinPrice_error, 1, exchange.baseCoin),
+                ((TextView) exchange.snackbarView.findViewById(R.id.snackbar_text)).getText().toString());
+        assertTrue(exchange.bottomSheet == null || !exchange.bottomSheet.isShowing());
+        assertTrue(orders(user).isEmpty());
     }
 }
