@@ -159,7 +159,7 @@ public final class AmountTextWatcher3 implements TextWatcher {
         // An empty field restores every coin and hides the no-results message without scanning.
         if (InputUtils.isEmpty(searchWalletCoins.searchField)) {
             filteredCoins.addAll(searchWalletCoins.coinsList);
-            searchWalletCoins.coinsAdapter.notifyItemRangeChanged(0, filteredCoins.size());
+            searchWalletCoins.coinsAdapter.notifyDataSetChanged();
             searchWalletCoins.noCoinsText.setVisibility(8);
             return;
         }
@@ -181,7 +181,7 @@ public final class AmountTextWatcher3 implements TextWatcher {
             searchWalletCoins.noCoinsText.setVisibility(8);
         }
         searchWalletCoins.coinsAdapter.notifyItemRangeRemoved(0, size);
-        searchWalletCoins.coinsAdapter.notifyItemRangeChanged(0, filteredCoins.size());
+        searchWalletCoins.coinsAdapter.notifyItemRangeInserted(0, filteredCoins.size());
     }
 
     private final void afterLendingAccountTextChanged(Editable editable) {
@@ -921,7 +921,7 @@ public final class AmountTextWatcher3 implements TextWatcher {
                 filteredCoins.clear();
                 if (InputUtils.isEmpty(searchCoinPage.searchEditText)) {
                     filteredCoins.addAll(searchCoinPage.coins);
-                    searchCoinPage.coinAdapter.notifyItemRangeChanged(0, filteredCoins.size());
+                    searchCoinPage.coinAdapter.notifyDataSetChanged();
                     searchCoinPage.noCoinsMessage.setVisibility(8);
                     return;
                 }
@@ -940,7 +940,7 @@ public final class AmountTextWatcher3 implements TextWatcher {
                     searchCoinPage.noCoinsMessage.setVisibility(8);
                 }
                 searchCoinPage.coinAdapter.notifyItemRangeRemoved(0, size);
-                searchCoinPage.coinAdapter.notifyItemRangeChanged(0, filteredCoins.size());
+                searchCoinPage.coinAdapter.notifyItemRangeInserted(0, filteredCoins.size());
                 return;
             }
             case 19: {
@@ -950,7 +950,7 @@ public final class AmountTextWatcher3 implements TextWatcher {
                 filteredCoins.clear();
                 if (InputUtils.isEmpty(searchExchangeCoins.searchEditText)) {
                     filteredCoins.addAll(searchExchangeCoins.coins);
-                    searchExchangeCoins.exchangeAdapter.notifyItemRangeChanged(0, filteredCoins.size());
+                    searchExchangeCoins.exchangeAdapter.notifyDataSetChanged();
                     searchExchangeCoins.noCoinsMessage.setVisibility(8);
                     return;
                 }
@@ -969,7 +969,7 @@ public final class AmountTextWatcher3 implements TextWatcher {
                     searchExchangeCoins.noCoinsMessage.setVisibility(8);
                 }
                 searchExchangeCoins.exchangeAdapter.notifyItemRangeRemoved(0, size);
-                searchExchangeCoins.exchangeAdapter.notifyItemRangeChanged(0, filteredCoins.size());
+                searchExchangeCoins.exchangeAdapter.notifyItemRangeInserted(0, filteredCoins.size());
                 return;
             }
             case 20: {
