@@ -42,7 +42,7 @@ public final class ExchangeOrderCallback implements Callback {
                     exchangeOrderFragment.swipeRefresh.setEnabled(true);
                     // A call that failed because it was cancelled ends quietly. Only other
                     // failures show the server error.
-                    if (!t.getMessage().equalsIgnoreCase("Canceled")) {
+                    if (!"Canceled".equalsIgnoreCase(t.getMessage())) {
                         ((ExchangeOrderViewPagerActivity) exchangeOrderFragment.getActivity()).showErrorSnackbar(exchangeOrderFragment.getResources().getString(R.string.server_error));
                         return;
                     }
