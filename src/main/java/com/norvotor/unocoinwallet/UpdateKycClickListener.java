@@ -301,7 +301,7 @@ public final class UpdateKycClickListener implements View.OnClickListener
                     // copied in last.
                     kyc.dropDownItems.clear();
                     kyc.dropDownItems.addAll(dummyItems);
-                    kyc.dropDownAdapter.notifyItemRangeChanged(0, kyc.dropDownItems.size());
+                    kyc.dropDownAdapter.notifyDataSetChanged();
                     kyc.dropDownSheet.show();
                     break;
                 }
@@ -315,7 +315,7 @@ public final class UpdateKycClickListener implements View.OnClickListener
                     kyc.dropDownTitle.setText(kyc.getResources().getString(R.string.staticKYCType));
                     kyc.dropDownItems.clear();
                     kyc.dropDownItems.addAll(dummyItems);
-                    kyc.dropDownAdapter.notifyItemRangeChanged(0, kyc.dropDownItems.size());
+                    kyc.dropDownAdapter.notifyDataSetChanged();
                     kyc.dropDownSheet.show();
                     break;
                 }
