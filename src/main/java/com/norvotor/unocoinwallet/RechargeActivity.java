@@ -504,6 +504,7 @@ public class RechargeActivity extends BundleActivity implements View.OnClickList
     }
 
     private void scheduleRatingSubmit(Dialog dialog, RatingBar ratingBar, float rating, boolean fromUser) {
+        ratingBar.setOnRatingBarChangeListener(null);
         new Handler().postDelayed(
                 () -> openPlayStore(ratingBar, dialog),
                 200);
@@ -1827,7 +1828,7 @@ public class RechargeActivity extends BundleActivity implements View.OnClickList
         TextView maybe_later = (TextViewWithBoldDinFont) dialog.findViewById(R.id.maybeLtrBtn);
         maybe_later.setOnClickListener(view -> onRatingLater(dialog, view));
         didntWork.setOnClickListener(view -> onRatingNotInterested(dialog, view));
-        // Any rating change opens the store after 200 ms; fromUser is not checked.
+        // The first rating change opens the store after 200 ms; fromUser is not checked.
         ratingBar.setOnRatingBarChangeListener((ratingBar1, rating, fromUser) -> scheduleRatingSubmit(dialog, ratingBar1, rating, fromUser));
         dialog.setOnKeyListener((dialogInterface, keyCode, keyEvent) -> onRatingKey(dialog, dialogInterface, keyCode, keyEvent));
         dialog.setCancelable(false);
