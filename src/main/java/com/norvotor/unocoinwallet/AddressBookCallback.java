@@ -69,6 +69,10 @@ public final class AddressBookCallback implements retrofit2.Callback {
                         addressBook.filterEnabled = true;
                         return;
                     }
+                    if (!addressBook.filterEnabled) {
+                        addressBook.page--;
+                        addressBook.filterEnabled = true;
+                    }
                     try {
                         JSONObject errorObj = new JSONObject(errorBody.string());
                         addressBook.showErrorDialog(R.drawable.ic_notification_message, addressBook.getResources().getString(R.string.app_name), errorObj.getJSONObject("error").getString("message"), addressBook.getResources().getString(R.string.btnOk));
@@ -120,6 +124,10 @@ public final class AddressBookCallback implements retrofit2.Callback {
                 AddressBook addressBook = this.addressBook;
                 addressBook.loaderView.setVisibility(View.GONE);
                 addressBook.refreshLayout.setEnabled(true);
+                if (!addressBook.filterEnabled) {
+                    addressBook.page--;
+                    addressBook.filterEnabled = true;
+                }
                 addressBook.showErrorSnackbar(addressBook.getResources().getString(R.string.server_error));
                 return;
             default:
