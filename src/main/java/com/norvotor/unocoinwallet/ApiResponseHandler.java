@@ -523,6 +523,10 @@ public final class ApiResponseHandler implements retrofit2.Callback {
               declarationFormListActivity.emptyLabel.setVisibility(View.GONE);
             }
           } else {
+            if (!declarationFormListActivity.firstLoad) {
+              declarationFormListActivity.currentPage--;
+              declarationFormListActivity.firstLoad = true;
+            }
             try {
               final JSONObject errorResponse = new JSONObject(result.errorBody().string());
               final String mMessage = errorResponse.getJSONObject("error").getString("message");
@@ -755,6 +759,10 @@ public final class ApiResponseHandler implements retrofit2.Callback {
 
           if (transactionHistory.handleErrorResponse(mResponse.code(), mReposeBody)) {
             if (statusCode != 200 && statusCode != 201) {
+              if (!transactionHistory.hasMore) {
+                transactionHistory.currentPage--;
+                transactionHistory.hasMore = true;
+              }
               try {
                 final JSONObject errorResponse = new JSONObject(mReposeBody.string());
                 transactionHistory.showErrorDialog(
@@ -874,6 +882,10 @@ public final class ApiResponseHandler implements retrofit2.Callback {
               }
             }
           } else {
+            if (!giftVouchers.isFirstLoad) {
+              giftVouchers.page--;
+              giftVouchers.isFirstLoad = true;
+            }
             try {
               final JSONObject errorResponse = new JSONObject(bodyResponse.string());
               giftVouchers.showErrorDialog(
@@ -996,6 +1008,10 @@ public final class ApiResponseHandler implements retrofit2.Callback {
               mFragment.emptyMessageView.setVisibility(View.GONE);
             }
           } else {
+            if (!mFragment.loaded) {
+              mFragment.page--;
+              mFragment.loaded = true;
+            }
             try {
               final JSONObject errorResponse = new JSONObject(mReposeBody.string());
               mFragment.showErrorDialog(
@@ -1822,6 +1838,10 @@ public final class ApiResponseHandler implements retrofit2.Callback {
   private static void listFailure(final DeclarationFormListActivity activity) {
     activity.loaderView.setVisibility(View.GONE);
     activity.refreshLayout.setEnabled(true);
+    if (!activity.firstLoad) {
+      activity.currentPage--;
+      activity.firstLoad = true;
+    }
     activity.showErrorSnackbar(activity.getResources().getString(R.string.somethingWentWrong_error));
   }
 
@@ -1843,6 +1863,10 @@ public final class ApiResponseHandler implements retrofit2.Callback {
   private static void transactionHistoryFailure(final FiatWalletTransactionHistory activity) {
     activity.loaderIcon.setVisibility(View.GONE);
     activity.swipeContainer.setEnabled(true);
+    if (!activity.hasMore) {
+      activity.currentPage--;
+      activity.hasMore = true;
+    }
     activity.showErrorSnackbar(activity.getResources().getString(R.string.server_error));
   }
 
@@ -1860,6 +1884,10 @@ public final class ApiResponseHandler implements retrofit2.Callback {
   private static void giftVoucherFailure(final GiftVouchers activity) {
     activity.loaderIcon.setVisibility(View.GONE);
     activity.swipeContainer.setEnabled(true);
+    if (!activity.isFirstLoad) {
+      activity.page--;
+      activity.isFirstLoad = true;
+    }
     activity.showErrorSnackbar(activity.getResources().getString(R.string.server_error));
   }
 
@@ -1880,6 +1908,10 @@ public final class ApiResponseHandler implements retrofit2.Callback {
   private static void importAddressFailure(final ImportAddress activity) {
     activity.loaderView.setVisibility(View.GONE);
     activity.refreshLayout.setEnabled(true);
+    if (!activity.loaded) {
+      activity.page--;
+      activity.loaded = true;
+    }
     activity.showErrorSnackbar(activity.getResources().getString(R.string.server_error));
   }
 
