@@ -62,6 +62,10 @@ public final class EarnInterestOrdersCallback implements retrofit2.Callback {
                                     ctx.getResources().getString(R.string.staticNoTrans));
                         }
                     } else {
+                        if (!ctx.isFirstPage) {
+                            ctx.currentPage--;
+                            ctx.isFirstPage = true;
+                        }
                         try {
                             JSONObject jsonObject =
                                     new JSONObject(result.errorBody().string());
@@ -191,6 +195,10 @@ public final class EarnInterestOrdersCallback implements retrofit2.Callback {
 
                 ctx.loaderIcon.setVisibility(View.GONE);
                 ctx.refreshLayout.setEnabled(true);
+                if (!ctx.isFirstPage) {
+                    ctx.currentPage--;
+                    ctx.isFirstPage = true;
+                }
 
                 ctx.showErrorSnackbar(
                         ctx.getResources().getString(R.string.server_error)
