@@ -91,6 +91,10 @@ public final class ExchangeOrderCallback implements Callback {
                             activity.dataLoaded = true;
                         }
                     } else {
+                        if (!activity.dataLoaded && activity.page > 1) {
+                            activity.page--;
+                            activity.dataLoaded = true;
+                        }
                         try {
                             JSONObject errObject = new JSONObject(result.errorBody().string());
                             activity.showErrorSnackbar(errObject.getJSONObject("error").getString("message"));
@@ -157,6 +161,10 @@ public final class ExchangeOrderCallback implements Callback {
             case 0:
                 activity.loaderIcon.setVisibility(View.GONE);
                 activity.swipeRefresh.setEnabled(true);
+                if (!activity.dataLoaded && activity.page > 1) {
+                    activity.page--;
+                    activity.dataLoaded = true;
+                }
                 activity.showErrorSnackbar(activity.getResources().getString(R.string.server_error));
                 break;
 
