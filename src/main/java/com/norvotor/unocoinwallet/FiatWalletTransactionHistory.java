@@ -48,12 +48,13 @@ public class FiatWalletTransactionHistory extends BaseActivity {
    */
   public int currentPage = 1;
   /**
-   * This list is shared with the adapter. Because onResume loads only while it is empty, returning
-   * to this screen does not fetch again.
+   * This list is shared with the adapter. Because onResume loads only on the first resume,
+   * returning to this screen does not fetch again.
    */
   public final ArrayList transactions = new ArrayList<>();
   public String fiat, coin, path;
   public int resultCode = 0;
+  private boolean firstPageRequested;
 
   @Override
   public final void onCreate(Bundle savedInstanceState) {
@@ -131,7 +132,8 @@ public class FiatWalletTransactionHistory extends BaseActivity {
 
     trackEvent("Transaction history");
 
-    if (transactions.isEmpty()) {
+    if (!firstPageRequested) {
+      firstPageRequested = true;
       loadTransactions();
     }
   }
