@@ -48,6 +48,7 @@ public class EarnInterestOrders extends BaseActivity {
     public PreferenceStore prefs14;
     public WalletApi api;
     public boolean isFirstPage = true;
+    private boolean firstPageRequested;
     public int pendingAction = 0, depositId = -1, selectedPosition = -1;
 
     @Override
@@ -145,9 +146,10 @@ public class EarnInterestOrders extends BaseActivity {
 
         checkSecretPin();
 
-        // Loads only when the list is empty, so returning to this screen keeps the pages already
+        // Loads only on the first resume, so returning to this screen keeps the pages already
         // fetched instead of restarting at page 1.
-        if (orders.isEmpty()) {
+        if (!firstPageRequested) {
+            firstPageRequested = true;
             fetchOrders();
         }
     }
