@@ -31,6 +31,7 @@ import pl.droidsonroids.gif.GifImageView;
 public class HistoryForCoinChange extends BaseActivity {
 
     public final ArrayList transactions = new ArrayList<>();
+    private boolean firstPageRequested;
     public PreferenceStore session;
     public HistoryAdapter transactionAdapter;
     public SwipeRefreshLayout refreshLayout;
@@ -123,9 +124,9 @@ public class HistoryForCoinChange extends BaseActivity {
 
         checkSecretPin();
         trackEvent("Transaction history");
-        // Loading only when the list is empty stops a refetch each time the screen comes back. If
-        // the server returns no rows, though, every resume requests again.
-        if (transactions.isEmpty()) {
+        // Loading only on the first resume stops a refetch each time the screen comes back.
+        if (!firstPageRequested) {
+            firstPageRequested = true;
             loadTransactions();
         }
     }
