@@ -162,6 +162,7 @@ public class GiftVouchers extends BaseActivity {
         checkSecretPin();
         trackEvent("Vouchers");
         if (!loaded) {
+            loaded = true;
             fetchVouchers();
         }
         // The same receiver instance is passed in onPause. Keep the "SECRET_PIN" pair in step.
