@@ -215,9 +215,9 @@ public class ExchangeOrderActivity extends BaseActivity {
     public final void onResume() {
         super.onResume();
         checkSecretPin();
-        // Fetches only when nothing is loaded, so resuming does not duplicate rows or re-request
-        // page 1.
-        if (items.isEmpty())
+        // Fetches only on the first resume (before the coin list is built), so resuming does not
+        // duplicate rows or re-request page 1.
+        if (!coinsLoaded)
             loadOrders();
 
         // Built once per activity instance. "ALL" comes first and is preselected, matching the
