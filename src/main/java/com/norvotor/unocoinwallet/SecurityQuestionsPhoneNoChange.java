@@ -69,6 +69,7 @@ public class SecurityQuestionsPhoneNoChange extends BundleActivity {
      * submitting.
      */
     String type="";
+    private boolean fetchingQuestions;
 
     static {
         // Lets vector drawables referenced from resources load through AppCompat on older API
@@ -398,7 +399,7 @@ public class SecurityQuestionsPhoneNoChange extends BundleActivity {
         super.onResume();
         // Fetch only while empty, so returning from a child screen does not reload, while a failed
         // load is retried on the next resume.
-        if (questions != null && questions.size() == 0) {
+        if (questions != null && questions.size() == 0 && !fetchingQuestions) {
             loadQuestions();
         }
         updateButton.setOnClickListener(this::onUpdateClicked);
@@ -410,11 +411,13 @@ public class SecurityQuestionsPhoneNoChange extends BundleActivity {
 
     public void loadQuestions() {
         loader.setVisibility(View.VISIBLE);
+        fetchingQuestions = true;
         ApiService api = ApiClient.create(SecurityQuestionsPhoneNoChange.this, ApiService.class);
         retrofit2.Call<List<SecurityQuestionForPhoneNo>> call = api.getSecurityQuestions("Bearer " + getSessionManager().getString("authorized_oauth_token"));
         call.enqueue(new retrofit2.Callback<List<SecurityQuestionForPhoneNo>>() {
             @Override
             public void onResponse(retrofit2.Call<List<SecurityQuestionForPhoneNo>> call, Response<List<SecurityQuestionForPhoneNo>> response) {
+                fetchingQuestions = false;
                 loader.setVisibility(View.GONE);
                 // Unlike submitAnswers this request does not block touches, so only the loader
                 // needs hiding.
@@ -453,6 +456,7 @@ public class SecurityQuestionsPhoneNoChange extends BundleActivity {
 
             @Override
             public void onFailure(retrofit2.Call<List<SecurityQuestionForPhoneNo>> call, Throwable t) {
+                fetchingQuestions = false;
                 loader.setVisibility(View.GONE);
                 Snackbar.make(referenceLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).show();
             }
