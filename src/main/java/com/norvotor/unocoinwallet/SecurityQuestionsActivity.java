@@ -65,6 +65,7 @@ public class SecurityQuestionsActivity extends BaseActivity {
     public String type;
     public PreferenceStore prefs;
     public boolean skipped = false;
+    public boolean fetchingQuestions;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -106,13 +107,16 @@ public class SecurityQuestionsActivity extends BaseActivity {
         super.onResume();
         skipped = false;
         if (type.equals("initial")) {
-            // The empty check stops a resume from loading and appending the same questions again.
-            if (questions != null && questions.size() == 0) {
+            // The empty and in-flight checks stop a resume from loading and appending the same
+            // questions again.
+            if (questions != null && questions.size() == 0 && !fetchingQuestions) {
+                fetchingQuestions = true;
                 loaderIcon.setVisibility(View.VISIBLE);
                 api.getSecurityQuestions("Bearer " + prefs.getString("authorized_oauth_token")).enqueue(new SecurityQuestionsCallback(this));
             }
         } else if (type.equals("force_reset")) {
-            if (questions != null && questions.size() == 0) {
+            if (questions != null && questions.size() == 0 && !fetchingQuestions) {
+                fetchingQuestions = true;
                 loaderIcon.setVisibility(View.VISIBLE);
                 api.getForceResetQuestions("Bearer " + prefs.getString("authorized_oauth_token")).enqueue(new ForceResetQuestionsCallback(this));
             }
