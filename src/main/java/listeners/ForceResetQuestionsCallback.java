@@ -25,6 +25,7 @@ public final class ForceResetQuestionsCallback implements Callback<List<Security
 
     @Override
     public final void onResponse(Call<List<SecurityQuestion>> call, Response<List<SecurityQuestion>> response) {
+        activity.fetchingQuestions = false;
         activity.loaderIcon.setVisibility(View.GONE);
         if (response.raw().code() == 200 && response.body() != null) {
             SecurityQuestionsActivity.addQuestions(activity, response.body());
@@ -35,6 +36,7 @@ public final class ForceResetQuestionsCallback implements Callback<List<Security
 
     @Override
     public final void onFailure(Call<List<SecurityQuestion>> call, Throwable t) {
+        activity.fetchingQuestions = false;
         activity.loaderIcon.setVisibility(View.GONE);
         activity.showErrorSnackbar(activity.getResources().getString(R.string.somethingWentWrong_error));
     }
