@@ -1361,6 +1361,7 @@ public final class ApiResponseHandler implements retrofit2.Callback {
             // hasMore is set to true on every success, even for an empty page.
             mFragment.hasMore = true;
           } else {
+            mFragment.restorePaging();
             try {
               final JSONObject errorResponse = new JSONObject(mReposeBody.string());
               mFragment.showErrorDialog(
@@ -1945,6 +1946,7 @@ public final class ApiResponseHandler implements retrofit2.Callback {
 
   private static void messageFailure(final MessageList activity) {
     activity.loaderIcon.setVisibility(View.GONE);
+    activity.restorePaging();
     activity.swipeRefresh.setEnabled(true);
     activity.showErrorSnackbar(activity.getResources().getString(R.string.server_error));
   }

@@ -68,6 +68,13 @@ public class MessageList extends BaseActivity {
         apiService.getNotifications(UiUtils.INSTANCE.appendStoredValue(prefs31, "authorized_oauth_token", builder), String.valueOf(currentPage)).enqueue(new ApiResponseHandler(MessageList.this, 23));
     }
 
+    public void restorePaging() {
+        if (!hasMore) {
+            currentPage--;
+            hasMore = true;
+        }
+    }
+
     @Override
     public void onBusEvent(ActivityResult event) {
         int code = event.getResultCode();
