@@ -1332,6 +1332,7 @@ public final class ApiResponseHandler implements retrofit2.Callback {
       case 23:
         {
           final MessageList mFragment = (MessageList) activity;
+          mFragment.fetchingMessages = false;
           mFragment.loaderIcon.setVisibility(View.GONE);
           mFragment.swipeRefresh.setEnabled(true);
           final Response mResponse = result.raw();
@@ -1945,6 +1946,7 @@ public final class ApiResponseHandler implements retrofit2.Callback {
   }
 
   private static void messageFailure(final MessageList activity) {
+    activity.fetchingMessages = false;
     activity.loaderIcon.setVisibility(View.GONE);
     activity.restorePaging();
     activity.swipeRefresh.setEnabled(true);

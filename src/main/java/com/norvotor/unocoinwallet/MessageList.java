@@ -38,6 +38,7 @@ public class MessageList extends BaseActivity {
     public PreferenceStore prefs31;
     public LinearLayoutManager layoutManager;
     public boolean hasMore = true;
+    public boolean fetchingMessages;
     /**
      * Pages are numbered from 1 and sent as a string by loadMessages.
      */
@@ -64,6 +65,7 @@ public class MessageList extends BaseActivity {
 
     public void loadMessages() {
         loaderIcon.setVisibility(View.VISIBLE);
+        fetchingMessages = true;
         StringBuilder builder = new StringBuilder("Bearer ");
         apiService.getNotifications(UiUtils.INSTANCE.appendStoredValue(prefs31, "authorized_oauth_token", builder), String.valueOf(currentPage)).enqueue(new ApiResponseHandler(MessageList.this, 23));
     }
@@ -182,7 +184,7 @@ public class MessageList extends BaseActivity {
         trackEvent("Inbox");
         // The first page is fetched here rather than in onCreate. Because of the empty check,
         // coming back from a message keeps the loaded pages instead of refetching.
-        if (messages.isEmpty())
+        if (messages.isEmpty() && !fetchingMessages)
             loadMessages();
     }
 }
