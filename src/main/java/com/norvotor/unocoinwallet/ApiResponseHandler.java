@@ -1570,7 +1570,8 @@ public final class ApiResponseHandler implements retrofit2.Callback {
             final ArrayList mList = myLoans.loans;
             mList.addAll(transactions);
             myLoans.loanAdapter.notifyItemRangeInserted(mList.size() - myLoanResponse.getData().size(), myLoanResponse.getData().size());
-            // canRefresh and loadStarted are set only after a successful append.
+            // canRefresh and loadStarted are set here after a successful append; after an error
+            // or a failed request restorePaging sets canRefresh back.
             myLoans.canRefresh = true;
             if (mList.isEmpty()) {
               myLoans.noMessageText.setVisibility(View.VISIBLE);
@@ -1580,6 +1581,7 @@ public final class ApiResponseHandler implements retrofit2.Callback {
             }
             myLoans.loadStarted = true;
           } else {
+            myLoans.restorePaging();
             try {
               final JSONObject errorResponse = new JSONObject(mReposeBody.string());
               myLoans.showErrorDialog(
@@ -1972,6 +1974,7 @@ public final class ApiResponseHandler implements retrofit2.Callback {
 
   private static void myLoanFailure(final MyLoans activity) {
     activity.loader.setVisibility(View.GONE);
+    activity.restorePaging();
     activity.refreshLayout.setEnabled(true);
     activity.showErrorSnackbar(activity.getResources().getString(R.string.server_error));
   }

@@ -125,6 +125,13 @@ public class MyLoans extends BaseActivity {
 
     }
 
+    public final void restorePaging() {
+        if (!canRefresh) {
+            page--;
+            canRefresh = true;
+        }
+    }
+
     @Override
     public final void onBusEvent(ActivityResult event) {
         int code = event.getResultCode();
