@@ -1570,8 +1570,8 @@ public final class ApiResponseHandler implements retrofit2.Callback {
             final ArrayList mList = myLoans.loans;
             mList.addAll(transactions);
             myLoans.loanAdapter.notifyItemRangeInserted(mList.size() - myLoanResponse.getData().size(), myLoanResponse.getData().size());
-            // canRefresh and loadStarted are set here after a successful append; after an error
-            // or a failed request restorePaging sets canRefresh back.
+            // canRefresh is set here after a successful append (loadStarted already is, by
+            // fetchLoans); after an error or a failed request restorePaging sets it back.
             myLoans.canRefresh = true;
             if (mList.isEmpty()) {
               myLoans.noMessageText.setVisibility(View.VISIBLE);

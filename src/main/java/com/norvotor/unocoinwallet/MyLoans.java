@@ -120,6 +120,7 @@ public class MyLoans extends BaseActivity {
 
     public final void fetchLoans() {
         loader.setVisibility(View.VISIBLE);
+        loadStarted = true;
         // The page number is sent as text. It is reset to 1 before every full reload.
         api.getMyLoans("Bearer " + prefs.getString("authorized_oauth_token"), coinModel.getBaseCoin(),coinModel.getCoin(), String.valueOf(page)).enqueue(new ApiResponseHandler(this, 27));
 
