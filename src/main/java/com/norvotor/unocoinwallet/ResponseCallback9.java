@@ -434,6 +434,7 @@ public final class ResponseCallback9 implements Callback, ValueEventListener {
                 searchActivity.loaderView.setVisibility(View.GONE);
                 int statusCode = apiResult.raw().code();
                 if (statusCode != 200 && statusCode != 201) {
+                    searchActivity.restorePaging();
                     try {
                         JSONObject jsonObject = new JSONObject(apiResult.errorBody().string());
                         searchActivity.showErrorDialog(R.drawable.ic_notification_message, searchActivity.getResources().getString(R.string.app_name), jsonObject.getJSONObject("error").getString("message"), searchActivity.getResources().getString(R.string.btnOk));
@@ -852,6 +853,7 @@ public final class ResponseCallback9 implements Callback, ValueEventListener {
             case 5: {
                 SearchVouchersActivity searchActivity = (SearchVouchersActivity) this.activity;
                 searchActivity.loaderView.setVisibility(View.GONE);
+                searchActivity.restorePaging();
                 searchActivity.showErrorSnackbar(searchActivity.getResources().getString(R.string.server_error));
                 return;
             }

@@ -101,6 +101,13 @@ public class SearchVouchersActivity extends BaseActivity {
                 .enqueue(new ResponseCallback9(this, 5));
     }
 
+    public final void restorePaging() {
+        if (!hasMore) {
+            currentPage--;
+            hasMore = true;
+        }
+    }
+
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
