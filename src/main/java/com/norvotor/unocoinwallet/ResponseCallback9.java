@@ -431,6 +431,7 @@ public final class ResponseCallback9 implements Callback, ValueEventListener {
             }
             case 5: {
                 SearchVouchersActivity searchActivity = (SearchVouchersActivity) this.activity;
+                searchActivity.fetchingVouchers = false;
                 searchActivity.loaderView.setVisibility(View.GONE);
                 int statusCode = apiResult.raw().code();
                 if (statusCode != 200 && statusCode != 201) {
@@ -852,6 +853,7 @@ public final class ResponseCallback9 implements Callback, ValueEventListener {
             }
             case 5: {
                 SearchVouchersActivity searchActivity = (SearchVouchersActivity) this.activity;
+                searchActivity.fetchingVouchers = false;
                 searchActivity.loaderView.setVisibility(View.GONE);
                 searchActivity.restorePaging();
                 searchActivity.showErrorSnackbar(searchActivity.getResources().getString(R.string.server_error));

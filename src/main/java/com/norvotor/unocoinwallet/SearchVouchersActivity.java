@@ -30,6 +30,7 @@ public class SearchVouchersActivity extends BaseActivity {
     public Button searchButton;
     public GifImageView loaderView;
     public boolean hasMore = true;
+    public boolean fetchingVouchers;
     public WalletApi api;
     public PreferenceStore sessionStore;
     public GridLayoutManager layoutManager;
@@ -88,7 +89,7 @@ public class SearchVouchersActivity extends BaseActivity {
         super.onResume();
         checkSecretPin();
 
-        if (vouchers.isEmpty()) {
+        if (vouchers.isEmpty() && !fetchingVouchers) {
             fetchVouchers();
         }
     }
@@ -96,6 +97,7 @@ public class SearchVouchersActivity extends BaseActivity {
     public final void fetchVouchers() {
 
         loaderView.setVisibility(View.VISIBLE);
+        fetchingVouchers = true;
 
         api.getGiftCardBrands("Bearer " + sessionStore.getString("authorized_oauth_token"), String.valueOf(currentPage), searchQuery)
                 .enqueue(new ResponseCallback9(this, 5));
