@@ -667,6 +667,7 @@ public final class ResponseCallback9 implements Callback, ValueEventListener {
                         historyActivity.noMessageText.setVisibility(View.GONE);
                     }
                 } else if (statusCode == 422) {
+                    historyActivity.restorePaging();
                     try {
                         JSONObject jsonObject = new JSONObject(errorBody.string());
                         JSONArray names = jsonObject.getJSONObject("error").getJSONObject("errors").names();
@@ -675,6 +676,7 @@ public final class ResponseCallback9 implements Callback, ValueEventListener {
                         historyActivity.showErrorSnackbar(historyActivity.getResources().getString(R.string.somethingWentWrong_error));
                     }
                 } else {
+                    historyActivity.restorePaging();
                     try {
                         JSONObject jsonObject = new JSONObject(errorBody.string());
                         historyActivity.showErrorDialog(R.drawable.ic_notification_message, historyActivity.getResources().getString(R.string.app_name), jsonObject.getJSONObject("error").getString("message"), historyActivity.getResources().getString(R.string.btnOk));
@@ -887,6 +889,7 @@ public final class ResponseCallback9 implements Callback, ValueEventListener {
             case 11: {
                 UmaTransactionHistoryActivity historyActivity = (UmaTransactionHistoryActivity) this.activity;
                 historyActivity.loaderView.setVisibility(View.GONE);
+                historyActivity.restorePaging();
                 historyActivity.showErrorSnackbar(historyActivity.getResources().getString(R.string.server_error));
                 return;
             }

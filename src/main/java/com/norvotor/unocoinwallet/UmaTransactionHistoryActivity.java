@@ -51,6 +51,13 @@ public class UmaTransactionHistoryActivity extends BaseActivity {
         ).enqueue(new ResponseCallback9(this, 11));
     }
 
+    public final void restorePaging() {
+        if (!hasMorePages) {
+            pageNumber--;
+            hasMorePages = true;
+        }
+    }
+
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
