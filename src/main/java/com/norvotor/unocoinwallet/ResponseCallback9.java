@@ -84,13 +84,16 @@ public final class ResponseCallback9 implements Callback, ValueEventListener {
     private final void handleStoresResponse(Call rawCall, retrofit2.Response apiResult) {
         VoucherStoresActivity activity = (VoucherStoresActivity) this.activity;
         ArrayList<StoreData> stores = activity.stores;
+        if (apiResult.raw().code() != 200) {
+            activity.restorePaging();
+        }
         if (apiResult.raw().code() == 200) {
             List<StoreData> data = ((BrandStoreResponse) apiResult.body()).getData();
             // The arguments follow the same order as the transaction list: first new row, then the
             // count added. With 8 stores held and 4 returned, the call is notifyItemRangeInserted(8, 4).
             stores.addAll(data);
             activity.storesAdapter.notifyItemRangeInserted(stores.size() - data.size(), data.size());
-            // isLoading is set only after a 200; a failed page leaves it unchanged.
+            // isLoading is set here after a 200; after any other status restorePaging sets it.
             activity.isLoading = true;
             if (stores.isEmpty()) {
                 activity.noDataLabel.setVisibility(View.VISIBLE);
@@ -818,7 +821,7 @@ public final class ResponseCallback9 implements Callback, ValueEventListener {
     @Override
     public void onFailure(Call call, Throwable throwable) {
         // Most ids hide their loader and show server_error. Id 12 shows the generic message
-        // instead, ids 4 and 10 show no message, and ids 15 and 16 do nothing.
+        // instead, ids 4 and 10 show no message, id 15 does nothing and id 16 only restores paging.
         switch (this.dispatchId) {
             case 0: {
                 ReferralActivity referralActivity = (ReferralActivity) this.activity;
@@ -914,10 +917,12 @@ public final class ResponseCallback9 implements Callback, ValueEventListener {
                 planActivity.showErrorSnackbar(planActivity.getResources().getString(R.string.server_error));
                 return;
             }
-            // Voucher details and stores do nothing on a transport failure, so their views keep
-            // whatever state they had.
+            // Voucher details do nothing on a transport failure, so their views keep whatever
+            // state they had; stores only switch paging back on.
             case 15:
+                break;
             case 16:
+                ((VoucherStoresActivity) this.activity).restorePaging();
                 break;
             // As in onResponse, id 9 and every unlisted id are treated as the withdraw screen.
             default: {

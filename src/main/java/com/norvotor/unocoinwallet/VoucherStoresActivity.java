@@ -49,6 +49,13 @@ public class VoucherStoresActivity extends BaseActivity {
         ).enqueue(new ResponseCallback9(this, 16));
     }
 
+    public final void restorePaging() {
+        if (!isLoading) {
+            pageNumber--;
+            isLoading = true;
+        }
+    }
+
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
