@@ -40,6 +40,7 @@ public final class ExchangeOrderCallback implements Callback {
                 if (exchangeOrderFragment.getActivity() != null) {
                     exchangeOrderFragment.loaderIcon.setVisibility(8);
                     exchangeOrderFragment.swipeRefresh.setEnabled(true);
+                    exchangeOrderFragment.restorePaging();
                     // A call that failed because it was cancelled ends quietly. Only other
                     // failures show the server error.
                     if (!"Canceled".equalsIgnoreCase(t.getMessage())) {
@@ -135,6 +136,7 @@ public final class ExchangeOrderCallback implements Callback {
                                 }
                             }
                         } else if (code != 403) {
+                            exchangeOrderFragment.restorePaging();
                             try {
                                 if (responseBody == null) {
                                     string = exchangeOrderFragment.getResources().getString(R.string.somethingWentWrong_error);
@@ -149,6 +151,7 @@ public final class ExchangeOrderCallback implements Callback {
                                 return;
                             }
                         } else {
+                            exchangeOrderFragment.restorePaging();
                             // A null body on a 403 throws here and ends in the generic snackbar.
                             try {
                                 JSONObject errorJson = new JSONObject(responseBody.string());

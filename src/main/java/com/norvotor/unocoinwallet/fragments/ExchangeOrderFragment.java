@@ -168,6 +168,13 @@ public class ExchangeOrderFragment extends Fragment {
         apiCall.enqueue(new ExchangeOrderCallback(this, 0));
     }
 
+    public void restorePaging() {
+        if (!hasMore) {
+            page--;
+            hasMore = true;
+        }
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_orders, container, false);
