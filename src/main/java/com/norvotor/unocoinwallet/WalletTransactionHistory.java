@@ -63,7 +63,7 @@ public class WalletTransactionHistory extends BaseActivity {
 
     public BottomSheetDialog tdsDialog;
 
-    public boolean autoLoad = true, btcDepositIntent = false;
+    public boolean autoLoad = true, btcDepositIntent = false, firstPageRequested;
 
     /**
      * Both lists share this page counter, which starts at 1. Each scroll-triggered load raises it
@@ -315,17 +315,17 @@ public class WalletTransactionHistory extends BaseActivity {
             trackEvent("Transaction history");
         }
 
-        // Loads only while the target list is empty, so resuming after InvoiceActivity doesn't
-        // fetch again.
-        if (!btcDepositIntent && historyItems.isEmpty()) {
+        // Loads only on the first resume, so resuming after InvoiceActivity doesn't fetch again.
+        if (!btcDepositIntent && !firstPageRequested) {
             depositIntentSwipeContainer.setVisibility(View.GONE);
             historySwipeContainer.setVisibility(View.VISIBLE);
             loadHistory();
-        } else if (btcDepositIntent && depositIntents.isEmpty()) {
+        } else if (btcDepositIntent && !firstPageRequested) {
             depositIntentSwipeContainer.setVisibility(View.VISIBLE);
             historySwipeContainer.setVisibility(View.GONE);
             loadDepositIntents();
         }
+        firstPageRequested = true;
     }
 
     public final void loadHistory() {
