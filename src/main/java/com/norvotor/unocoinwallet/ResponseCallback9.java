@@ -802,6 +802,7 @@ public final class ResponseCallback9 implements Callback, ValueEventListener {
     public void onDataChange(DataSnapshot payload) {
         TradingGuide guideActivity = (TradingGuide) this.activity;
         ArrayList guides = guideActivity.items;
+        guideActivity.guideCallback = null;
         Iterable<DataSnapshot> children = payload.getChildren();
         Iterator iterator = children.iterator();
         while (iterator.hasNext()) {
@@ -816,6 +817,7 @@ public final class ResponseCallback9 implements Callback, ValueEventListener {
 
     @Override
     public void onCancelled(DatabaseError rawRequestEvent) {
+        ((TradingGuide) this.activity).guideCallback = null;
     }
 
     @Override

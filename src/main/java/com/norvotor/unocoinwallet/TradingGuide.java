@@ -108,7 +108,7 @@ public class TradingGuide
         super.onResume();
         this.checkSecretPin();
         this.trackEvent("Trading guide page");
-        if (this.items.isEmpty()) {
+        if (this.items.isEmpty() && this.guideCallback == null) {
             this.guideCallback = new ResponseCallback9(this, 9);
             this.guideRepository.addListenerForSingleValueEvent(this.guideCallback);
         }
