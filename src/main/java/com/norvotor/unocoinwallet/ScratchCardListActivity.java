@@ -63,7 +63,7 @@ public class ScratchCardListActivity extends BaseActivity {
     public final ArrayList progressItems = new ArrayList<>();
     public RecyclerView scratchCardRecycler, progressRecycler;
     public ScratchCardAdapter progressAdapter, scratchCardAdapter;
-    public boolean isFirstLoad = true;
+    public boolean isFirstLoad = true, fetchingCards;
     public Double totalAmount = 0.0;
     public TotalRewardsResponse totalRewards;
 
@@ -141,6 +141,7 @@ public class ScratchCardListActivity extends BaseActivity {
      */
     public static void fetchScratchCardsPage(ScratchCardListActivity activity) {
         activity.loaderIcon.setVisibility(View.VISIBLE);
+        activity.fetchingCards = true;
         activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         activity.apiService.getRewardHistory("Bearer " + activity.sessionManager.getString("authorized_oauth_token"), String.valueOf(activity.currentPage)).enqueue(new ScratchCardListCallback(activity, 0));
     }
@@ -179,7 +180,8 @@ public class ScratchCardListActivity extends BaseActivity {
         // Loads only while no cards are held, so coming back from another screen keeps the list
         // and any redeem updates already applied. Market data is fetched first, under callback tag
         // 1.
-        if (scratchCards.isEmpty()) {
+        if (scratchCards.isEmpty() && !fetchingCards) {
+            fetchingCards = true;
             loaderIcon.setVisibility(View.VISIBLE);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             apiService.getMarketData().enqueue(new ScratchCardListCallback(this, 1));

@@ -39,6 +39,7 @@ public final class ScratchCardListCallback implements retrofit2.Callback {
             case 0: {
                 ScratchCardListActivity activity = this.activity;
                 activity.loaderIcon.setVisibility(View.GONE);
+                activity.fetchingCards = false;
                 activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 if (result.raw().code() == 200) {
                     ScratchCardResponse cardResponse = (ScratchCardResponse) result.body();
@@ -66,6 +67,7 @@ public final class ScratchCardListCallback implements retrofit2.Callback {
             case 1: {
                 ScratchCardListActivity activity = this.activity;
                 activity.loaderIcon.setVisibility(View.GONE);
+                activity.fetchingCards = false;
                 activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 int responseCode = result.raw().code();
                 if (responseCode == 200 || responseCode == 201) {
@@ -173,12 +175,14 @@ public final class ScratchCardListCallback implements retrofit2.Callback {
             case 0: {
                 ScratchCardListActivity activity = this.activity;
                 activity.loaderIcon.setVisibility(View.GONE);
+                activity.fetchingCards = false;
                 activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 break;
             }
             case 1: {
                 ScratchCardListActivity activity = this.activity;
                 activity.loaderIcon.setVisibility(View.GONE);
+                activity.fetchingCards = false;
                 activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 break;
             }
