@@ -31,7 +31,7 @@ public final class TradesReceiver extends BroadcastReceiver {
                     ArrayList<CompletedOrderModel> finalTrades = (ArrayList<CompletedOrderModel>) intent.getSerializableExtra("TRADES");
                     fragment.trades.clear();
                     fragment.trades.addAll(finalTrades);
-                    fragment.adapter.notifyItemRangeChanged(0, finalTrades.size());
+                    fragment.adapter.notifyDataSetChanged();
                 }
                 return;
             default:
