@@ -365,6 +365,7 @@ class HomeFragment : Fragment(), CircularProgressIndicator.ProgressTextAdapter {
         favouritesViewModel = ViewModelProvider(this)[DatabaseViewModel::class.java]
         selectedMarketText = view.findViewById(R.id.selectedMarketText)
 
+        markets.clear()
         markets.add(resources.getString(R.string.staticINR))
         markets.add(resources.getString(R.string.staticBitcoinSymbol))
         markets.add(resources.getString(R.string.staticTetherSymbol))
