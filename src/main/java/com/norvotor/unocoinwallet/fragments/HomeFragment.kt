@@ -673,6 +673,21 @@ class HomeFragment : Fragment(), CircularProgressIndicator.ProgressTextAdapter {
                 Handler().postDelayed(CarouselRunnable(this@HomeFragment, 2), 500L)
             }
         }
+        // The channels onPause unsubscribed are subscribed again; their listeners were kept.
+        for (i in walletCoins.indices) {
+            try {
+                socket!!.emit("subscribe", JSONObject().apply {
+                    put("channel", "PriceChange/" + (walletCoins[i] as WalletCoinModel).coin + "-" + fiatCurrency)
+                })
+            }catch (e:Exception){}
+        }
+        for (i in exchangeCoins.indices) {
+            try {
+                socket!!.emit("subscribe", JSONObject().apply {
+                    put("channel", "PriceChange/" + (exchangeCoins[i] as ExchangeCoinModel).coin + "-" + (exchangeCoins[i] as ExchangeCoinModel).base_coin)
+                })
+            }catch (e:Exception){}
+        }
 
         val hashMap = HashMap<String, Any>()
         hashMap["mode_name"] = "pro_mode_first_time"
