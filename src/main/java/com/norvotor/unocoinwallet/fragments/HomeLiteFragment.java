@@ -94,6 +94,7 @@ public class HomeLiteFragment extends Fragment implements DoubleFormatter {
 
     @Override
     public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        initialized=false;
         // The host is cast to DashboardActivity, so this fragment relies on that activity type for
         // prefs and the snapshot.
         if(getActivity()!=null){
@@ -470,8 +471,8 @@ public class HomeLiteFragment extends Fragment implements DoubleFormatter {
     @Override
     public final void onResume() {
         super.onResume();
-        // The pager and tabs are built on the first resume only. Later resumes skip straight to
-        // receiver registration and refresh.
+        // The pager and tabs are built on the first resume after the view is created. Later resumes
+        // skip straight to receiver registration and refresh.
         if(!initialized) {
             initialized = true;
 
