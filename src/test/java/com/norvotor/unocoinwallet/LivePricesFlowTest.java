@@ -97,4 +97,35 @@ public class LivePricesFlowTest extends WithServer {
             System.clearProperty("wallet.socket.url");
         }
     }
+
+    @Test
+    public void theHomePriceStillMovesAfterTheUserComesBackFromTheWalletTab() throws Exception {
+        System.setProperty("wallet.socket.url", WalletServer.baseUrl());
+        try {
+            Store store = WalletServer.store();
+            Store.Market btc = store.market("BTC", "INR");
+            Store.User user = store.createUser("+919800000201", "secret123", "IN");
+            store.credit(user, "BTC", new BigDecimal("0.01"));
+            Context app = RuntimeEnvironment.getApplication();
+            PreferenceStore prefs = new PreferenceStore(app);
+            prefs.putString("is_first_time", "1");
+            prefs.putString("authorized_oauth_token", store.newToken(user));
+            DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, new Intent(app, DashboardActivity.class)).setup().get();
+            HomeFragment home = (HomeFragment) tab(dashboard, HomeFragment.class);
+            waitFor(() -> !shownBtcPrice(home).equals("--"));
+            String first = shownBtcPrice(home);
+            tickUntil(() -> !shownBtcPrice(home).equals(first)); // the home follows the socket
+
+            dashboard.tabLayout.getTabAt(3).select(); // the user looks at the Wallet tab, then comes back
+            ShadowLooper.idleMainLooper();
+            WalletFragment wallet = (WalletFragment) tab(dashboard, WalletFragment.class);
+            waitFor(() -> wallet.fiatNetWorth > 0);
+            dashboard.tabLayout.getTabAt(0).select();
+            ShadowLooper.idleMainLooper();
+            String before = shownBtcPrice(home);
+            tickUntil(() -> !shownBtcPrice(home).equals(before) && amount(shownBtcPrice(home)).equals(btc.last.setScale(2, RoundingMode.HALF_UP)));
+        } finally {
+            System.clearProperty("wallet.socket.url");
+        }
+    }
 }
