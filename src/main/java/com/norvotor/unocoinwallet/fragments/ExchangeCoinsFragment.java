@@ -398,6 +398,13 @@ public class ExchangeCoinsFragment extends androidx.fragment.app.Fragment {
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(pairReceiver, new IntentFilter("PairInfo"));
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(marketReceiver, new IntentFilter("MarketSnapShot"));
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(networkReceiver, new IntentFilter("NETWORK_STATUS"));
+        // The channels onPause unsubscribed are subscribed again; their listeners were kept.
+        for (int m = 0; m < allCoins.size(); m++) {
+            try {
+                socket.emit("subscribe", new JSONObject().put("channel", "PriceChange/" + allCoins.get(m).getCoin() + "-" + allCoins.get(m).getBase_coin()));
+            } catch (Exception ignored) {
+            }
+        }
 
         ((DashboardActivity) getActivity()).refreshDashboard();
 
