@@ -27,6 +27,15 @@ public final class InputUtils {
         return field.getText().toString().isEmpty();
     }
 
+    /** The amount typed, or 0 for text that is no number, such as a lone ".". */
+    public static double parseAmount(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     /** Puts the field's text into the request map under key. */
     public static void putText(TextView field, Map<String, ? super String> map, String key) {
         map.put(key, field.getText().toString());

@@ -32,14 +32,6 @@ public final class ApplyLoanClickListener implements View.OnClickListener {
         this.applyLoan = applyLoan;
     }
 
-    private static double parseAmount(String text) {
-        try {
-            return Double.parseDouble(text);
-        } catch (NumberFormatException e) {
-            return -1;
-        }
-    }
-
     @Override
     public void onClick(View v) {
 
@@ -165,7 +157,7 @@ public final class ApplyLoanClickListener implements View.OnClickListener {
                 applyLoan.vibrate();
                 if (InputUtils.isEmpty(applyLoan.loanAmountInput)) {
                     applyLoan.showErrorSnackbar(applyLoan.getResources().getString(R.string.staticLoanAmount_error));
-                } else if (parseAmount(applyLoan.loanAmountInput.getText().toString().replace(",","")) <= 0) {
+                } else if (InputUtils.parseAmount(applyLoan.loanAmountInput.getText().toString().replace(",","")) <= 0) {
                     applyLoan.showErrorSnackbar(applyLoan.getResources().getString(R.string.staticLoanAmount_error));
                 } else {
                     applyLoan.loanAmountLayout.setErrorEnabled(false);

@@ -78,7 +78,7 @@ public final class CryptoConverterClickListener implements View.OnClickListener 
                     performService = false;
                     this.converterActivity.showErrorSnackbar(this.converterActivity.getResources().getString(R.string.staticErrorACCVol_error));
                 }
-                else if (parseAmount(this.converterActivity.amountEditText.getText().toString().replace(",", "")) <= 0) {
+                else if (InputUtils.parseAmount(this.converterActivity.amountEditText.getText().toString().replace(",", "")) <= 0) {
                     //Show error message and return
                     performService = false;
                     this.converterActivity.showErrorSnackbar(this.converterActivity.getResources().getString(R.string.staticErrorACCVol_error));
@@ -256,14 +256,6 @@ public final class CryptoConverterClickListener implements View.OnClickListener 
                 //Dismiss the sheet
                 this.converterActivity.coinSheet.dismiss();
                 break;
-        }
-    }
-
-    private static double parseAmount(String text) {
-        try {
-            return Double.parseDouble(text);
-        } catch (NumberFormatException e) {
-            return 0;
         }
     }
 }

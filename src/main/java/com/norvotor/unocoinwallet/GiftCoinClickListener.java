@@ -46,7 +46,7 @@ public final class GiftCoinClickListener implements View.OnClickListener {
                     String amount = UiUtils.INSTANCE.getTrimmedText(this.activity.amountText);
                     // The empty test runs before parseDouble. Zero and negative amounts are
                     // rejected.
-                    if (amount.isEmpty() || parseAmount(amount) <= 0.0) {
+                    if (amount.isEmpty() || InputUtils.parseAmount(amount) <= 0.0) {
                         this.activity.showErrorSnackbar(this.activity.getResources().getString(R.string.staticAmount_error));
                         valid = Boolean.FALSE;
                     }
@@ -93,14 +93,6 @@ public final class GiftCoinClickListener implements View.OnClickListener {
             default:
                 this.activity.successDialog.cancel();
                 return;
-        }
-    }
-
-    private static double parseAmount(String amount) {
-        try {
-            return Double.parseDouble(amount);
-        } catch (NumberFormatException e) {
-            return 0.0;
         }
     }
 }

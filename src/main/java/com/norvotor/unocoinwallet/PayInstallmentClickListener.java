@@ -41,7 +41,7 @@ public final class PayInstallmentClickListener implements View.OnClickListener {
                     if (InputUtils.isEmpty(payLoanInstallment2.amountText)) {
                         payLoanInstallment2.showErrorSnackbar(payLoanInstallment2.getResources().getString(R.string.staticEnterINR_error));
                         return;
-                    } else if (parseAmount(payLoanInstallment2.amountText.getText().toString().replace(",", "").trim()) <= 0.0d) {
+                    } else if (InputUtils.parseAmount(payLoanInstallment2.amountText.getText().toString().replace(",", "").trim()) <= 0.0d) {
                         payLoanInstallment2.showErrorSnackbar(payLoanInstallment2.getResources().getString(R.string.staticEnterINRGreater_error));
                         return;
                     } else {
@@ -73,14 +73,6 @@ public final class PayInstallmentClickListener implements View.OnClickListener {
                 } else {
                     return;
                 }
-        }
-    }
-
-    private static double parseAmount(String value) {
-        try {
-            return Double.parseDouble(value);
-        } catch (NumberFormatException e) {
-            return 0.0d;
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.norvotor.unocoinwallet;
 
+import formhelpers.InputUtils;
+
 import android.content.Intent;
 import android.view.View;
 
@@ -59,7 +61,7 @@ public final class RequestCryptoClickListener implements View.OnClickListener {
                     activity.showErrorSnackbar(activity.getResources().getString(R.string.staticMobileNoDigit_error));
                 } else if (UiUtils.INSTANCE.isTextEmpty(activity.amountInput)) {
                     activity.showErrorSnackbar(activity.getResources().getString(R.string.staticAmount_error));
-                } else if (parseAmount(activity.amountInput.getText().toString().replace(",", "")) <= 0) {
+                } else if (InputUtils.parseAmount(activity.amountInput.getText().toString().replace(",", "")) <= 0) {
                     activity.showErrorSnackbar(activity.getResources().getString(R.string.staticAmount_error));
                 } else {
                     activity.loaderIcon.setVisibility(View.VISIBLE);
@@ -77,14 +79,6 @@ public final class RequestCryptoClickListener implements View.OnClickListener {
                 }
                 break;
             }
-        }
-    }
-
-    private static double parseAmount(String text) {
-        try {
-            return Double.parseDouble(text);
-        } catch (NumberFormatException e) {
-            return 0;
         }
     }
 }
