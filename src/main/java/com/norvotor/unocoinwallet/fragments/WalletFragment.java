@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -179,6 +180,12 @@ public class WalletFragment extends Fragment implements Animation.AnimationListe
     // "PriceChange/ETH-INR" matches coin ETH when the fiat is INR. Only the first matching coin is
     // updated.
     public final void onPriceChange(String channelType, JSONObject response) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            if (getActivity() != null) {
+                getActivity().runOnUiThread(() -> onPriceChange(channelType, response));
+            }
+            return;
+        }
         if (channelType.contains("PriceChange/")) {
 
             ArrayList<WalletCoinModel> list = coinsList;
@@ -213,18 +220,20 @@ public class WalletFragment extends Fragment implements Animation.AnimationListe
                         fiatNetWorth += tempTotalBalInPrimaryCurrency;
 
                         // the row to refresh is the coin's position in the filtered list
+                        int finalK = -1;
                         for (int l = 0; l < listFilter.size(); l++) {
                             if (listFilter.get(l).getCoin().equals(list.get(k).getCoin())) {
                                 listFilter.set(l, list.get(k));
-                                k = l;
+                                finalK = l;
                                 break;
                             }
                         }
 
-                        int finalK = k;
                         // The row update is posted to the UI thread, because this runs from a
                         // socket event handler.
-                        requireActivity().runOnUiThread(new DispatchRunnable(finalK, 10, this));
+                        if (finalK >= 0) {
+                            requireActivity().runOnUiThread(new DispatchRunnable(finalK, 10, this));
+                        }
                         break;
                     } catch (Exception ignored) {
                         // A malformed tick or number stops the scan; net worth may already have
@@ -326,7 +335,7 @@ public class WalletFragment extends Fragment implements Animation.AnimationListe
                     list.get(i).setFiatEquivalent(list.get(i).getMyBalance());
                     fiatNetWorth = fiatNetWorth + Double.parseDouble(list.get(i).getMyBalance());
 
-                } else if (walletV2Response != null && list.get(i).getCoin().equals("TUSD")) {
+                } else if (walletV2Response != null && list.get(i).getMyBalance() != null && list.get(i).getCoin().equals("TUSD")) {
 
                     String INR_USD = "0";
                     if (walletV2Response.getUSD_INR() != null) {
