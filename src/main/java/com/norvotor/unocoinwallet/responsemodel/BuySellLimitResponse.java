@@ -39,7 +39,7 @@ public class BuySellLimitResponse implements Serializable {
      * Both limits are Strings and may be null when absent. Parse them before comparing against an
      * amount.
      */
-    public static class BuySellLimit {
+    public static class BuySellLimit implements Serializable {
         String buy_limit;
         String sell_limit;
 
