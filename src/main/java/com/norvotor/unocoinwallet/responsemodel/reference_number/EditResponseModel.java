@@ -30,7 +30,7 @@ public class EditResponseModel implements Serializable {
      * Static so Gson can create it without an enclosing EditResponseModel. A non-static inner
      * class would need the outer object and would not deserialize.
      */
-    public static class BankTransactionReference {
+    public static class BankTransactionReference implements Serializable {
 
         private Integer id;
         private Integer bank_transaction_id;
