@@ -4,7 +4,7 @@ package com.norvotor.unocoinwallet.responsemodel.wallet_response;
  * Plain holder for one wallet entry. It has no logic, so each value is whatever the payload held,
  * and a field missing from the payload stays null.
  */
-public class Wallet {
+public class Wallet implements java.io.Serializable {
 
     /**
      * Timestamps are kept as raw strings. Nothing here parses them or applies a time zone, so any
