@@ -42,7 +42,7 @@ public class BuySellLimitResponse implements Serializable {
      * Limits are stored as strings exactly as set, so parse them before comparing amounts against
      * them.
      */
-    public static class BuySellLimit {
+    public static class BuySellLimit implements Serializable {
         String buy_limit;
         String sell_limit;
 
