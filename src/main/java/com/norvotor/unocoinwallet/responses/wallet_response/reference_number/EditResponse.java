@@ -31,7 +31,7 @@ public class EditResponse implements Serializable {
      * This has the same fields as ReferenceItem, but four of them are typed Object here instead of
      * String. Values cannot be copied across without a check or cast.
      */
-    public static class BankTransactionReference {
+    public static class BankTransactionReference implements Serializable {
         /**
          * The amount stays text, so parse it before arithmetic.
          */
