@@ -61,7 +61,7 @@ public class FetchPriceLog extends IntentService {
         if (obj == null)
             countryCode = "IN";
         else
-            countryCode = obj.getCountry_code().toUpperCase();
+            countryCode = obj.getCountry_code().toUpperCase(java.util.Locale.ROOT);
 
         // A "start" broadcast goes out before the request, and every outcome below sends a
         // matching "stop" on the same action.
