@@ -19,6 +19,9 @@ public class GraphPlotsLog extends IntentService {
 
     private Context context;
 
+    // Set once this process has started a request, so a flag left behind by a killed process is ignored.
+    private static volatile boolean callStartedInProcess;
+
     public GraphPlotsLog() {
         super("Norvotor-service");
     }
@@ -33,14 +36,15 @@ public class GraphPlotsLog extends IntentService {
     protected void onHandleIntent(Intent intent) {
 
         PreferenceStore preferences = new PreferenceStore(context);
-        // The preference flag keeps requests from overlapping. While it reads "inProgressTrue", a
-        // new intent returns without calling the server.
-        if (preferences.getString("priceCallInProgress").equals("inProgressTrue"))
+        // The preference flag keeps requests from overlapping. While it reads "inProgressTrue" for a
+        // request started in this process, a new intent returns without calling the server.
+        if (callStartedInProcess && preferences.getString("priceCallInProgress").equals("inProgressTrue"))
             return;
 
         WalletApi gerritAPI = ApiClient.create(context);
         // Set before the call and reset to "0" on both success and failure. Every path below must
         // keep resetting it, or later intents are skipped.
+        callStartedInProcess = true;
         preferences.putString("priceCallInProgress", "inProgressTrue");
         Call<GraphPlotsResponse> call = gerritAPI.getChartPrices("1", "BTC");
 
