@@ -19,6 +19,9 @@ public class GraphPlotsLogEth extends IntentService {
 
     private Context context;
 
+    // True only while this process has an ETH request in flight; a flag left from an earlier process is ignored.
+    private static volatile boolean callInProgress;
+
     public GraphPlotsLogEth() {
         super("Norvotor-service");
     }
@@ -35,12 +38,13 @@ public class GraphPlotsLogEth extends IntentService {
         PreferenceStore preferences = new PreferenceStore(context);
         // Uses its own flag key, apart from the BTC and USDT ones, so an ETH request in flight
         // never blocks the other coins, and the reverse.
-        if (preferences.getString("priceCallInProgressETH").equals("inProgressTrue"))
+        if (callInProgress && preferences.getString("priceCallInProgressETH").equals("inProgressTrue"))
             return;
 
         WalletApi gerritAPI = ApiClient.create(context);
         // Set before the call and reset to "0" on both success and failure. Any new path must
         // reset it too, or later ETH intents are skipped.
+        callInProgress = true;
         preferences.putString("priceCallInProgressETH", "inProgressTrue");
         Call<GraphPlotsResponse> call = gerritAPI.getChartPrices("1", "ETH");
 
@@ -61,11 +65,13 @@ public class GraphPlotsLogEth extends IntentService {
                     EventBus.getInstance().postGraph(response.body());
                 }
                 preferences.putString("priceCallInProgressETH", "0");
+                callInProgress = false;
             }
 
             @Override
             public void onFailure(Call<GraphPlotsResponse> call, Throwable t) {
                 new PreferenceStore(getApplicationContext()).putString("priceCallInProgressETH", "0");
+                callInProgress = false;
             }
         });
     }
