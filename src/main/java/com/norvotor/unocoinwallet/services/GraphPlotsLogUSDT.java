@@ -19,6 +19,9 @@ public class GraphPlotsLogUSDT extends IntentService {
 
     private Context context;
 
+    // Lives only as long as this process, so a flag left by a killed process is not honoured.
+    private static volatile boolean requestPending;
+
     public GraphPlotsLogUSDT() {
         super("Norvotor-service");
     }
@@ -35,13 +38,14 @@ public class GraphPlotsLogUSDT extends IntentService {
         PreferenceStore preferences = new PreferenceStore(context);
         // Uses its own flag key, apart from the BTC and ETH ones, so a USDT request in flight
         // never blocks the other coins, and the reverse.
-        if (preferences.getString("priceCallInProgressUSDT").equals("inProgressTrue"))
+        if (requestPending && preferences.getString("priceCallInProgressUSDT").equals("inProgressTrue"))
             return;
 
         WalletApi gerritAPI = ApiClient.create(context);
         // Set before the call and reset to "0" on both success and failure. Any new path must
         // reset it too, or later USDT intents are skipped.
         preferences.putString("priceCallInProgressUSDT", "inProgressTrue");
+        requestPending = true;
         Call<GraphPlotsResponse> call = gerritAPI.getChartPrices("1", "USDT");
 
         call.enqueue(new Callback<GraphPlotsResponse>() {
@@ -61,11 +65,13 @@ public class GraphPlotsLogUSDT extends IntentService {
                     EventBus.getInstance().postGraph(response.body());
                 }
                 preferences.putString("priceCallInProgressUSDT", "0");
+                requestPending = false;
             }
 
             @Override
             public void onFailure(Call<GraphPlotsResponse> call, Throwable t) {
                 new PreferenceStore(getApplicationContext()).putString("priceCallInProgressUSDT", "0");
+                requestPending = false;
             }
         });
     }
