@@ -132,10 +132,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // bundled icon.
                 URL url = new URL(x1_2.F(service) + type.toLowerCase() + ".png");
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-                connection.setDoInput(true);
-                connection.connect();
-                InputStream input = connection.getInputStream();
-                bitmap = BitmapFactory.decodeStream(input);
+                try {
+                    connection.setDoInput(true);
+                    connection.connect();
+                    try (InputStream input = connection.getInputStream()) {
+                        bitmap = BitmapFactory.decodeStream(input);
+                    }
+                } finally {
+                    connection.disconnect();
+                }
             } catch (Exception exception) {
                 bitmap = BitmapFactory.decodeResource(service.getResources(),
                         R.drawable.norvotor_icon);
