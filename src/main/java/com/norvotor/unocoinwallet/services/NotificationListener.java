@@ -216,7 +216,6 @@ public class NotificationListener extends FirebaseMessagingService {
                     .setSmallIcon(R.mipmap.ic_launcher_sqare)
                     .setContentTitle(title)
                     .setContentText(message)
-                    .addAction(R.drawable.more_message_icon, "TAKE ME TO INBOX", pendingIntentInbox)
                     .setAutoCancel(true)
                     .setContentIntent(pendingIntent).setPriority(Notification.PRIORITY_HIGH);
 
@@ -227,10 +226,13 @@ public class NotificationListener extends FirebaseMessagingService {
                     .setSmallIcon(R.drawable.noti_icon)
                     .setContentTitle(title)
                     .setContentText(message)
-                    .addAction(R.drawable.more_message_icon, "TAKE ME TO INBOX", pendingIntentInbox)
                     .setContentIntent(pendingIntent)
                     .setAutoCancel(true)
                     .setPriority(Notification.PRIORITY_HIGH);
+        }
+
+        if (pendingIntentInbox != null) {
+            notificationBuilder.addAction(R.drawable.more_message_icon, "TAKE ME TO INBOX", pendingIntentInbox);
         }
 
         notificationBuilder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
