@@ -43,7 +43,7 @@ public class WidgetLtpService extends JobIntentService {
     @Override
     public void onHandleWork(Intent intent) {
         Call<ResponseBody> call = apiService.getMarketData();
-        call.enqueue(new Callback<ResponseBody>() {
+        Callback<ResponseBody> callback = new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 int rawStatusCode = response.raw().code();
@@ -84,7 +84,12 @@ public class WidgetLtpService extends JobIntentService {
             }
 
 
-        });
+        };
+        try {
+            callback.onResponse(call, call.execute());
+        } catch (IOException e) {
+            callback.onFailure(call, e);
+        }
 
     }
 
