@@ -53,9 +53,9 @@ public class CoinsWidget extends AppWidgetProvider {
     public void onReceive(Context context, Intent intent) {
         super.onReceive(context, intent);
 
-        // Deleting a widget resets the saved coin list to "0", so later updates skip the fetch. A
+        // Deleting the last widget resets the saved coin list to "0", so later updates skip the fetch. A
         // provider instance may be new for each broadcast, hence the null check.
-        if (Objects.equals(intent.getAction(), AppWidgetManager.ACTION_APPWIDGET_DELETED))
+        if (Objects.equals(intent.getAction(), AppWidgetManager.ACTION_APPWIDGET_DISABLED))
         {
            if (preferences == null)
                preferences = new PreferenceStore(context);
@@ -78,9 +78,9 @@ public class CoinsWidget extends AppWidgetProvider {
             configIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
             configIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, i);
 
-            // PendingIntents match on request code and intent, not extras. With code 0 and
-            // FLAG_IMMUTABLE an existing one is reused with its original widget id.
-            PendingIntent configPendingIntent = PendingIntent.getActivity(context, 0, configIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK), PendingIntent.FLAG_IMMUTABLE);
+            // PendingIntents match on request code and intent, not extras. The widget id is used
+            // as the request code so each widget keeps its own.
+            PendingIntent configPendingIntent = PendingIntent.getActivity(context, i, configIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK), PendingIntent.FLAG_IMMUTABLE);
             rv.setOnClickPendingIntent(R.id.widget_edit, configPendingIntent);
 
             // The refresh button re-sends APPWIDGET_UPDATE with all ids, which runs onUpdate
