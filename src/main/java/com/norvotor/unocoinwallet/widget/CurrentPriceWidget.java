@@ -75,7 +75,7 @@ public class CurrentPriceWidget extends AppWidgetProvider {
             @Override
             public void onResponse(Call<PriceModal> call, Response<PriceModal> response) {
 
-                // Any other status code leaves the widget in its refreshing state with the old
+                // Any other status code brings the refresh button back and keeps the old
                 // prices.
                 if (response.code() == 200 || response.code() == 201) {
                     views.setTextViewText(R.id.btcFiat, prefs.getString("fiat_unicode"));
@@ -107,6 +107,8 @@ public class CurrentPriceWidget extends AppWidgetProvider {
 
                     AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
                     appWidgetManager.updateAppWidget(appWidgetId, views);
+                } else {
+                    setRefreshing(true,appWidgetId);
                 }
             }
 
