@@ -196,7 +196,7 @@ object PartnerIdentity {
                     }
                     appPreference?.setString(
                         "smt_unbxd_netcore_hashed_identity",
-                        "",
+                        encryptedIdentity,
                     )
                 }
             }
