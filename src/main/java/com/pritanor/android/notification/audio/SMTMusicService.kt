@@ -38,6 +38,8 @@ internal class SMTMusicService : Service(), MediaPlayer.OnCompletionListener,
 
     override fun onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(dismissReceiver)
+        player?.release()
+        player = null
         super.onDestroy()
     }
 
@@ -115,7 +117,7 @@ internal class SMTMusicService : Service(), MediaPlayer.OnCompletionListener,
                     "ACTION_STOP" -> {
                         try {
                             // stop if its running
-                            player?.stop()
+                            runCatching { player?.stop() }
                             // After release the player is set to null below. Later calls through
                             // player? then do nothing until prepareAudio creates a new one.
                             player?.release()
@@ -213,8 +215,18 @@ internal class SMTMusicService : Service(), MediaPlayer.OnCompletionListener,
                 }
             }
         } catch (e: Exception) {
-            // Errors from setDataSource or prepare are only printed, and playback does not start.
+            // Errors from setDataSource or prepare are printed, and the service stops as when no
+            // music is found.
             e.printStackTrace()
+            currentParcel?.let {
+                it.isPlaying = false
+                it.action = "ACTION_NO_MUSIC"
+                startForegroundNotification(it)
+            }
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                stopForeground(true)
+            }
+            stopSelf()
         }
     }
 
