@@ -285,9 +285,9 @@ internal class SMTAlarmService : BaseIntentService() {
 
                     val values = ContentValues()
                     values.put(tableInfoObj.statusColumn, "c")
-                    // Every other notification of the campaign is marked 'c', and the current id
-                    // is excluded. Values are passed as bind arguments, not concatenated.
-                    val row = tableInfoObj.database.update(tableInfoObj.tableName, values, tableInfoObj.idColumn + " <> ?" + " and " + tableInfoObj.campaignColumn + " = ?", arrayOf(id, cmpId))
+                    // Every other notification of the campaign still marked 's' is marked 'c', and
+                    // the current id is excluded. Values are passed as bind arguments, not concatenated.
+                    val row = tableInfoObj.database.update(tableInfoObj.tableName, values, tableInfoObj.statusColumn + " like ?" + " and " + tableInfoObj.idColumn + " <> ?" + " and " + tableInfoObj.campaignColumn + " = ?", arrayOf("s", id, cmpId))
                     updatedQuery = row.toString()
                     if (LogConfig.logLevel <= 2) Log.d("UPDATED_QUERY", updatedQuery)
 
