@@ -200,7 +200,7 @@ class SMTMultipleImagesPNGenerator(
                 // or blank.
                 val bgc = it.bgc?.trim()?.toString()
                 if (!bgc.isNullOrEmpty()) {
-                    var bgcColorCode: String = it.bgc ?: ""
+                    var bgcColorCode: String = bgc ?: ""
                     // The '#' is stripped before the value is normalised for Color.parseColor.
                     bgcColorCode = smtPNUtility.getAlphaExactAlphaColorValue(
                         bgcColorCode.replace("#", "")
