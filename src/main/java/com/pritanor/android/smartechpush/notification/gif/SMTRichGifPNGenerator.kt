@@ -556,10 +556,12 @@ class SMTRichGifPNGenerator private constructor(private val context: WeakReferen
                 smtRatingData?.selectedScale = extras.getInt("rb_selected_sc", 0)
 
                 notificationContent?.let {
-                    // notifModel must be updated before the redraw, because the rating bar is
-                    // built from notifModel.
-                    notifModel = it
-                    refreshRatingBar(it)
+                    synchronized(lock) {
+                        // notifModel must be updated before the redraw, because the rating bar is
+                        // built from notifModel.
+                        notifModel = it
+                        refreshRatingBar(it)
+                    }
                 }
             } else if (extras.containsKey("rb_click") && extras.getInt(
                     "rb_click"
@@ -582,7 +584,9 @@ class SMTRichGifPNGenerator private constructor(private val context: WeakReferen
                 val notificationContent: SMTNotificationData? =
                     extras.getParcelable<Parcelable>("notificationParcel") as? SMTNotificationData
                 notificationContent?.let {
-                    clearGifNotification(it)
+                    synchronized(lock) {
+                        clearGifNotification(it)
+                    }
                 }
             }
         } catch (e: Throwable) {
@@ -678,8 +682,8 @@ class SMTRichGifPNGenerator private constructor(private val context: WeakReferen
 
             setRemoteViewTitles(remoteView, smtNotificationData)
 
-            // This path does not call createNotification, so it reuses whatever builder the last
-            // render created.
+            // A fresh builder is created for this notification before the views are applied.
+            createNotification(context, smtNotificationData)
             if (collapsedRemoteView != null) {
                 notificationBuilder?.setCustomContentView(collapsedRemoteView)
             }
@@ -697,7 +701,7 @@ class SMTRichGifPNGenerator private constructor(private val context: WeakReferen
             )
 
             remoteView.removeAllViews(R.id.sm_rating_bar)
-            val ratingRemoteView = getRatingBarRemoteViews(context, notifModel)
+            val ratingRemoteView = getRatingBarRemoteViews(context, smtNotificationData)
             if (ratingRemoteView != null) {
                 remoteView.addView(R.id.sm_rating_bar, ratingRemoteView)
             }
