@@ -202,7 +202,7 @@ public final class SMTPushAmpWorker extends Worker {
                             // A set, so each collapse key is queried once however many payloads
                             // share it.
                             HashSet<String> mCollapseKeyList = new HashSet<>();
-                            // A duplicate ends the loop and skips the collapsed notifications as well
+                            // A duplicate is skipped and the loop goes on, so this flag stays false
                             boolean duplicateFound = false;
 
                             for (String notificationString : notificationList) {
@@ -222,8 +222,7 @@ public final class SMTPushAmpWorker extends Worker {
                                     // Entries earlier in the list have already been shown or
                                     // stored by this point.
                                     if (isDuplicate) {
-                                        duplicateFound = true;
-                                        break;
+                                        continue;
                                     }
 
                                     String collapseKey = mData.collapseKey;
@@ -394,8 +393,8 @@ public final class SMTPushAmpWorker extends Worker {
     }
 
     /**
-     * Orders payload strings by published time, earlier first. It never returns 0, so equal times
-     * compare as 1 either way. A payload that fails to parse or lacks a time formats as "null" and
+     * Orders payload strings by published time, earlier first. Equal times compare as 0. A payload
+     * that fails to parse or lacks a time formats as "null" and
      * throws a ParseException, which aborts the whole sort.
      */
     public static final class PayloadComparator implements Comparator {
@@ -412,8 +411,7 @@ public final class SMTPushAmpWorker extends Worker {
 
                 d1 = smf.parse(String.valueOf(mDataFirst != null ? mDataFirst.publishedTimeStamp : null));
                 Date d2 = smf.parse(String.valueOf(mDataSecond != null ? mDataSecond.publishedTimeStamp : null));
-                Boolean b1 = d1.before(d2);
-                return b1 ? -1 : 1;
+                return d1.compareTo(d2);
             } catch (ParseException e) {
                 throw sneakyThrow(e);
             }
