@@ -85,7 +85,18 @@ public class FeatureConfig {
             if (brand == null || deviceBrand == null || !brand.equalsIgnoreCase(deviceBrand)) {
                 return false;
             }
-            return models.isEmpty() || (deviceModel != null && models.contains(deviceModel.toLowerCase(Locale.ROOT)));
+            if (models.isEmpty()) {
+                return true;
+            }
+            if (deviceModel == null) {
+                return false;
+            }
+            for (String model : models) {
+                if (deviceModel.toLowerCase(Locale.ROOT).equals(model == null ? null : model.toLowerCase(Locale.ROOT))) {
+                    return true;
+                }
+            }
+            return false;
         }
 
         public static final class Builder {
