@@ -47,13 +47,16 @@ public final class ResponseHandler implements Callback<ResponseBody> {
                 for (int i = 0; i < coins.size(); i++) {
                     // For example, coin "btc" with base "inr" gives the key "btc_inr".
                     String coinPair = coins.get(i).getExchangeCoinModel().getCoin() + "_" + coins.get(i).getExchangeCoinModel().getBase_coin();
-                    if (x1_2.A(json.getJSONObject(coinPair).getString("last_price"))) {
+                    if (json.optJSONObject(coinPair) == null) {
+                        continue;
+                    }
+                    if (json.getJSONObject(coinPair).has("last_price") && x1_2.A(json.getJSONObject(coinPair).getString("last_price"))) {
                         coins.get(i).getExchangeCoinModel().setRate(json.getJSONObject(coinPair).getString("last_price"));
                     }
-                    if (x1_2.A(json.getJSONObject(coinPair).getString("price_change_percent_24h"))) {
+                    if (json.getJSONObject(coinPair).has("price_change_percent_24h") && x1_2.A(json.getJSONObject(coinPair).getString("price_change_percent_24h"))) {
                         coins.get(i).getExchangeCoinModel().setChange(json.getJSONObject(coinPair).getString("price_change_percent_24h"));
                     }
-                    if (x1_2.A(json.getJSONObject(coinPair).getString("base_volume"))) {
+                    if (json.getJSONObject(coinPair).has("base_volume") && x1_2.A(json.getJSONObject(coinPair).getString("base_volume"))) {
                         coins.get(i).getExchangeCoinModel().setVolume(json.getJSONObject(coinPair).getString("base_volume"));
                     }
                 }
