@@ -7,7 +7,7 @@ import java.util.Map;
  * getLast_audit_status. Balances, totals and limits are text and must be parsed before any
  * arithmetic, which fails on a null or non-numeric value.
  */
-public class Wallet {
+public class Wallet implements java.io.Serializable {
     private String address;
     /**
      * These four airtm limits repeat names also found on WalletResponse. The two sets are separate
