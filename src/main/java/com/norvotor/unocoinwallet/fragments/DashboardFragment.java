@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.Html;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -912,7 +913,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
                             if (((WalletCoinModel) coinModels.get(i)).getCoin().toUpperCase().equals(primaryFiat)) {
                                 ((WalletCoinModel) coinModels.get(i)).setFiatEquivalent(((WalletCoinModel) coinModels.get(i)).getMyBalance());
                                 totalFiatValue += Double.parseDouble(((WalletCoinModel) coinModels.get(i)).getMyBalance());
-                            } else if (((WalletCoinModel) coinModels.get(i)).getCoin().equals("TUSD")) {
+                            } else if (((WalletCoinModel) coinModels.get(i)).getMyBalance() != null && ((WalletCoinModel) coinModels.get(i)).getCoin().equals("TUSD")) {
                                 String usdInr = "0";
                                 if (walletResponse.getUSD_INR() != null) {
                                     usdInr = walletResponse.getUSD_INR();
@@ -1036,6 +1037,12 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
     // balance of 0.5 with an old equivalent of 1000000 and a new rate of 2100000 takes 1000000 off
     // the total and adds 1050000. Only the first coin whose name matches is handled.
     public final void onPriceChange(String key, JSONObject jSONObject) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            if (getActivity() != null) {
+                getActivity().runOnUiThread(() -> onPriceChange(key, jSONObject));
+            }
+            return;
+        }
         if (key.contains("PriceChange/")) {
             for (int i = 0; i < coinModels.size(); i++) {
                 // The key must have the form subscribePriceChanges gives the channel, e.g.
