@@ -11,6 +11,7 @@ import android.animation.ValueAnimator
 import android.content.IntentFilter
 import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
@@ -861,6 +862,10 @@ class HomeFragment : Fragment(), CircularProgressIndicator.ProgressTextAdapter {
     }
 
     fun onPriceChange(channel: String?, payload: JSONObject) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            activity?.runOnUiThread { onPriceChange(channel, payload) }
+            return
+        }
 
         if (channel!!.contains("PriceChange/")) {
             for (i in walletCoins.indices) {
@@ -1626,7 +1631,7 @@ class HomeFragment : Fragment(), CircularProgressIndicator.ProgressTextAdapter {
                                         (walletCoins[i] as WalletCoinModel).myBalance
                                     )
                                     totalFiatValue += (walletCoins[i] as WalletCoinModel).myBalance!!.toDouble()
-                                } else if ((walletCoins[i] as WalletCoinModel).coin == "TUSD") {
+                                } else if ((walletCoins[i] as WalletCoinModel).myBalance != null && (walletCoins[i] as WalletCoinModel).coin == "TUSD") {
                                     var inR = "0"
                                     if (walletResponse!!.getUSD_INR() != null) {
                                         inR = walletResponse!!.getUSD_INR()
