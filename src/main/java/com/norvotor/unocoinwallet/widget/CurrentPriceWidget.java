@@ -59,7 +59,7 @@ public class CurrentPriceWidget extends AppWidgetProvider {
             // If nothing parses, the INR/IN defaults stay. On success fiat_unicode is not written
             // here, so the symbol shown is whatever was stored earlier.
             if (platformResponse != null) {
-                requiredCountryCode = platformResponse.getCountry_code().toUpperCase();
+                requiredCountryCode = platformResponse.getCountry_code().toUpperCase(java.util.Locale.ROOT);
                 // Only the first organization entry decides the currency.
                 requiredCurrencyCode = platformResponse.getOrganization().get(0).getPrimary_fiat();
             } else
