@@ -55,7 +55,7 @@ public class BuySellTradeActivity extends BundleActivity {
         String countryCode = "IN";
         try {
             PlatformResponse platform = new Gson().fromJson(prefs.getString("platform_info"), PlatformResponse.class);
-            countryCode = platform.getCountry_code().toUpperCase();
+            countryCode = platform.getCountry_code().toUpperCase(Locale.ROOT);
             fiatCode = platform.getOrganization().get(0).getPrimary_fiat().toUpperCase();
         } catch (Exception e) {
             e.printStackTrace();
