@@ -13,6 +13,7 @@ import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.google.gson.Gson;
 import com.norvotor.unocoinwallet.responses.ticker.GraphPlotsResponse;
 import com.norvotor.unocoinwallet.services.GraphPlotsLog;
+import com.norvotor.unocoinwallet.services.GraphPlotsLogEth;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,5 +53,22 @@ public class LegacyChartRefreshFlowTest extends WithServer {
         assertEquals(WalletServer.store().market("BTC", "INR").last.floatValue(), last.getY(), 1f);
         assertEquals(stored.getPrices().get(23).getTime(), last.getData());
         assertTrue(chart.getXAxis().getValueFormatter().getFormattedValue(400f, chart.getXAxis()).matches("\\d+ (AM|PM)"));
+    }
+
+    @Test
+    public void ethChartRefreshesThoughAKilledProcessLeftItsFlagSet() throws Exception {
+        PreferenceStore prefs = new PreferenceStore(RuntimeEnvironment.getApplication());
+        prefs.putString("org_id", "1");
+        prefs.putString("priceCallInProgressETH", "inProgressTrue");
+        AppLandingPage landing = Robolectric.buildActivity(AppLandingPage.class).setup().get();
+        landing.findViewById(R.id.staticEthNameBtn).performClick();
+        Intent service;
+        do {
+            service = shadowOf(landing).getNextStartedService();
+        } while (!service.getComponent().getClassName().equals(GraphPlotsLogEth.class.getName()));
+
+        Robolectric.buildService(GraphPlotsLogEth.class, service).create().startCommand(0, 1);
+        LineChart chart = landing.findViewById(R.id.chart1);
+        waitFor(() -> chart.getData() != null);
     }
 }
