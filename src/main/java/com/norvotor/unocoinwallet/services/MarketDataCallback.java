@@ -47,15 +47,17 @@ public final class MarketDataCallback implements Callback<ResponseBody> {
             for (int i = 0; i < coins.size(); i++) {
                 // For example, coin "btc" with base "inr" gives the key "btc_inr".
                 String coinPair = coins.get(i).getExchangeCoinModel().getCoin() + "_" + coins.get(i).getExchangeCoinModel().getBase_coin();
-                // getJSONObject throws if the pair is absent. The catch below then skips the
-                // remaining coins, the save and the widget refresh.
-                if (x1_2.A(worker.json.getJSONObject(coinPair).getString("last_price"))) {
+                // A coin whose pair or field is absent keeps its old values.
+                if (worker.json.optJSONObject(coinPair) == null) {
+                    continue;
+                }
+                if (worker.json.getJSONObject(coinPair).has("last_price") && x1_2.A(worker.json.getJSONObject(coinPair).getString("last_price"))) {
                     coins.get(i).getExchangeCoinModel().setRate(worker.json.getJSONObject(coinPair).getString("last_price"));
                 }
-                if (x1_2.A(worker.json.getJSONObject(coinPair).getString("price_change_percent_24h"))) {
+                if (worker.json.getJSONObject(coinPair).has("price_change_percent_24h") && x1_2.A(worker.json.getJSONObject(coinPair).getString("price_change_percent_24h"))) {
                     coins.get(i).getExchangeCoinModel().setChange(worker.json.getJSONObject(coinPair).getString("price_change_percent_24h"));
                 }
-                if (x1_2.A(worker.json.getJSONObject(coinPair).getString("base_volume"))) {
+                if (worker.json.getJSONObject(coinPair).has("base_volume") && x1_2.A(worker.json.getJSONObject(coinPair).getString("base_volume"))) {
                     coins.get(i).getExchangeCoinModel().setVolume(worker.json.getJSONObject(coinPair).getString("base_volume"));
                 }
             }
