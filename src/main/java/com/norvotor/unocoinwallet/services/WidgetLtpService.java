@@ -60,9 +60,13 @@ public class WidgetLtpService extends JobIntentService {
                             exchangeModels.addAll(Arrays.asList(widgetArray));
                             for (int i = 0; i < exchangeModels.size(); i++) {
                                 // Path is stats, then the lower-cased base coin, then the coin key
-                                // as stored (not lower-cased), e.g. stats.inr.BTC. Any missing key
-                                // throws and aborts the whole loop before the save. One absent
-                                // coin therefore leaves every widget entry unchanged.
+                                // as stored (not lower-cased), e.g. stats.inr.BTC. A coin whose
+                                // entry or price field is absent keeps its old values.
+                                JSONObject coinStats = jsonObject.getJSONObject("stats").optJSONObject(exchangeModels.get(i).getExchangeCoinModel().getBase_coin().toLowerCase(Locale.ENGLISH));
+                                coinStats = coinStats == null ? null : coinStats.optJSONObject(exchangeModels.get(i).getExchangeCoinModel().getCoin());
+                                if (coinStats == null || !coinStats.has("last_traded_price") || !coinStats.has("per_change")) {
+                                    continue;
+                                }
                                 String traded = jsonObject.getJSONObject("stats").getJSONObject(exchangeModels.get(i).getExchangeCoinModel().getBase_coin().toLowerCase(Locale.ENGLISH)).getJSONObject(exchangeModels.get(i).getExchangeCoinModel().getCoin()).getString("last_traded_price");
                                 String change = jsonObject.getJSONObject("stats").getJSONObject(exchangeModels.get(i).getExchangeCoinModel().getBase_coin().toLowerCase(Locale.ENGLISH)).getJSONObject(exchangeModels.get(i).getExchangeCoinModel().getCoin()).getString("per_change");
                                 exchangeModels.get(i).getExchangeCoinModel().setRate(traded);
