@@ -10,6 +10,8 @@ import androidx.core.app.JobIntentService;
 import com.norvotor.unocoinwallet.responses.platform.PlatformResponse;
 import com.norvotor.unocoinwallet.responses.ticker.PriceTickerResponse;
 
+import java.io.IOException;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -46,7 +48,7 @@ public class InstantTickerService extends JobIntentService {
         LocalBroadcastManager.getInstance(InstantTickerService.this).sendBroadcast(localIntentStart);
 
         Call<PriceTickerResponse> call = apiService.getPriceTicker("Bearer " + prefs.getString("authorized_oauth_token"), countryCode);
-        call.enqueue(new Callback<PriceTickerResponse>() {
+        Callback<PriceTickerResponse> callback = new Callback<PriceTickerResponse>() {
             @Override
             public void onResponse(Call<PriceTickerResponse> call, Response<PriceTickerResponse> response) {
                 int rawStatusCode = response.raw().code();
@@ -72,7 +74,12 @@ public class InstantTickerService extends JobIntentService {
                 intent.putExtra("spinner_status", "stop");
                 LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
             }
-        });
+        };
+        try {
+            callback.onResponse(call, call.execute());
+        } catch (IOException e) {
+            callback.onFailure(call, e);
+        }
     }
 
     @Override
