@@ -9,6 +9,8 @@ import androidx.core.app.JobIntentService;
 
 import com.norvotor.unocoinwallet.responses.ticker.GraphPlotsResponse;
 
+import java.io.IOException;
+
 
 import api.WalletApi;
 import api.ApiClient;
@@ -43,8 +45,8 @@ public class GraphPlotsService extends JobIntentService {
         }
 
         Call<GraphPlotsResponse> call = apiService.getChartPrices("1", coinSymbol);
-        // The request is asynchronous, so onHandleWork returns before any response arrives.
-        call.enqueue(new Callback<GraphPlotsResponse>() {
+        // The request runs to its end here, so the work is finished only once the reply is saved.
+        Callback<GraphPlotsResponse> callback = new Callback<GraphPlotsResponse>() {
             @Override
             public void onResponse(Call<GraphPlotsResponse> call, Response<GraphPlotsResponse> response) {
                 int rawStatusCode = response.raw().code();
@@ -64,7 +66,12 @@ public class GraphPlotsService extends JobIntentService {
             public void onFailure(Call<GraphPlotsResponse> call, Throwable t) {
 
             }
-        });
+        };
+        try {
+            callback.onResponse(call, call.execute());
+        } catch (IOException e) {
+            callback.onFailure(call, e);
+        }
     }
 
     @Override
