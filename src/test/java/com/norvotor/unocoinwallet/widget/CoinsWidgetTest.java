@@ -68,6 +68,26 @@ public class CoinsWidgetTest {
     }
 
     @Test
+    public void aMarketMissingFromTheReplyLeavesTheOtherSavedMarketsRefreshed() throws Exception {
+        api.ApiClient.setBaseUrl(WalletServer.start(0));
+        WalletServer.store().markets.remove("XRP_INR"); // a saved market the server no longer lists
+        Context context = RuntimeEnvironment.getApplication();
+        PreferenceStore prefs = new PreferenceStore(context);
+        String chosen = "[{\"exchangeCoinModel\":{\"coin\":\"XRP\",\"base_coin\":\"INR\"},\"isChecked\":true},"
+                + "{\"exchangeCoinModel\":{\"coin\":\"ETH\",\"base_coin\":\"INR\"},\"isChecked\":true}]";
+        prefs.putString("widget_coin_data", chosen);
+
+        shadowOf(AppWidgetManager.getInstance(context)).createWidget(CoinsWidget.class, R.layout.coin_widget);
+
+        for (int i = 0; i < 200 && prefs.getString("widget_coin_data").equals(chosen); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        WidgetExchangeModel[] saved = new Gson().fromJson(prefs.getString("widget_coin_data"), WidgetExchangeModel[].class);
+        assertAtLastPrice(saved[1].getExchangeCoinModel().getRate());
+    }
+
+    @Test
     @Config(application = AndroidStart.class)
     public void theAppsStartRefreshesTheSavedMarketsAndTheRowsShowTheChangeInColour() throws Exception {
         api.ApiClient.setBaseUrl(WalletServer.start(0));
