@@ -88,6 +88,20 @@ public class CoinsWidgetTest {
     }
 
     @Test
+    public void removingOneOfTwoWidgetsKeepsTheSavedMarkets() throws Exception {
+        api.ApiClient.setBaseUrl(WalletServer.start(0));
+        Context context = RuntimeEnvironment.getApplication();
+        PreferenceStore prefs = new PreferenceStore(context);
+        prefs.putString("widget_coin_data", "[{\"exchangeCoinModel\":{\"coin\":\"ETH\",\"base_coin\":\"INR\"},\"isChecked\":true}]");
+        int[] ids = shadowOf(AppWidgetManager.getInstance(context)).createWidgets(CoinsWidget.class, R.layout.coin_widget, 2);
+
+        shadowOf(AppWidgetManager.getInstance(context)).getAppWidgetProviderFor(ids[1]).onReceive(context,
+                new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {ids[1]}));
+
+        assertTrue(prefs.getString("widget_coin_data").contains("ETH"));
+    }
+
+    @Test
     @Config(application = AndroidStart.class)
     public void theAppsStartRefreshesTheSavedMarketsAndTheRowsShowTheChangeInColour() throws Exception {
         api.ApiClient.setBaseUrl(WalletServer.start(0));
