@@ -79,10 +79,7 @@ public class CoinsWidgetTest {
 
         shadowOf(AppWidgetManager.getInstance(context)).createWidget(CoinsWidget.class, R.layout.coin_widget);
 
-        for (int i = 0; i < 200 && prefs.getString("widget_coin_data").equals(chosen); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        waitFor(() -> !prefs.getString("widget_coin_data").equals(chosen));
         WidgetExchangeModel[] saved = new Gson().fromJson(prefs.getString("widget_coin_data"), WidgetExchangeModel[].class);
         assertAtLastPrice(saved[1].getExchangeCoinModel().getRate());
     }

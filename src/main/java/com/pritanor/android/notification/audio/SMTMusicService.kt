@@ -203,31 +203,27 @@ internal class SMTMusicService : Service(), MediaPlayer.OnCompletionListener,
                 }
                 else -> {
                     // no music then remove foreground
-                    currentParcel?.let {
-                        it.isPlaying = false
-                        it.action = "ACTION_NO_MUSIC"
-                        startForegroundNotification(it)
-                    }
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        stopForeground(true)
-                    }
-                    stopSelf()
+                    stopWithoutMusic()
                 }
             }
         } catch (e: Exception) {
             // Errors from setDataSource or prepare are printed, and the service stops as when no
             // music is found.
             e.printStackTrace()
-            currentParcel?.let {
-                it.isPlaying = false
-                it.action = "ACTION_NO_MUSIC"
-                startForegroundNotification(it)
-            }
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                stopForeground(true)
-            }
-            stopSelf()
+            stopWithoutMusic()
         }
+    }
+
+    private fun stopWithoutMusic() {
+        currentParcel?.let {
+            it.isPlaying = false
+            it.action = "ACTION_NO_MUSIC"
+            startForegroundNotification(it)
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            stopForeground(true)
+        }
+        stopSelf()
     }
 
     fun startPlayback() {
