@@ -25,7 +25,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 79: the address form offers Aadhaar by e-KYC, DigiLocker or upload; DigiLocker opens its page. */
+/** The address form offers Aadhaar by e-KYC, DigiLocker or upload; DigiLocker opens its page. */
 @RunWith(RobolectricTestRunner.class)
 public class AadhaarKycFlowTest extends WithServer {
 

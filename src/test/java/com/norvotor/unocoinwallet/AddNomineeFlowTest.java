@@ -24,7 +24,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 83: add a nominee (name, address, gender, relation, terms), confirm with the OTP; the server holds it. */
+/** Add a nominee (name, address, gender, relation, terms), confirm with the OTP; the server holds it. */
 @RunWith(RobolectricTestRunner.class)
 public class AddNomineeFlowTest extends WithServer {
 

@@ -25,7 +25,7 @@ import server.Store;
 import server.WalletServer;
 
 /**
- * Job 47: add a UPI id (confirmed with the SMS OTP), then remove it from the list (OTP again); the server's
+ * Add a UPI id (confirmed with the SMS OTP), then remove it from the list (OTP again); the server's
  * list follows, and the OTP screen shows the server's message.
  */
 @RunWith(RobolectricTestRunner.class)

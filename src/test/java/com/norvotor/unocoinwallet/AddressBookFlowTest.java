@@ -29,7 +29,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 54: add an address from the address book; the server holds it and the book lists it. */
+/** Add an address from the address book; the server holds it and the book lists it. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressBookFlowTest extends WithServer {
 

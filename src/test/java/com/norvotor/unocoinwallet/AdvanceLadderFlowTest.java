@@ -22,7 +22,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 28: a ladder of two limit buys sent as one LADDER order; the server holds both rungs open. */
+/** A ladder of two limit buys sent as one LADDER order; the server holds both rungs open. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvanceLadderFlowTest extends WithServer {
 

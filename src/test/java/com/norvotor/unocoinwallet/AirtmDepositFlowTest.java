@@ -26,7 +26,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 51: an AirTM USDT deposit confirmed with the SMS OTP; the server records it and its AirTM page opens. A withdrawal to AirTM is debited and recorded. */
+/** An AirTM USDT deposit confirmed with the SMS OTP; the server records it and its AirTM page opens. A withdrawal to AirTM is debited and recorded. */
 @RunWith(RobolectricTestRunner.class)
 public class AirtmDepositFlowTest extends WithServer {
 

@@ -23,7 +23,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 59: apply for an INR loan against BTC, picking EMIs and repayment day; the server grants it. */
+/** Apply for an INR loan against BTC, picking EMIs and repayment day; the server grants it. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplyLoanFlowTest extends WithServer {
 

@@ -19,7 +19,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 34: switch auto-sell on; the server stores it and the screen then shows the auto-sell address. */
+/** Switch auto-sell on; the server stores it and the screen then shows the auto-sell address. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoSellFlowTest extends WithServer {
 

@@ -19,7 +19,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 89: log out of all other devices (this session stays), then block the account (every session ends). */
+/** Log out of all other devices (this session stays), then block the account (every session ends). */
 @RunWith(RobolectricTestRunner.class)
 public class BlockOrLogoutFlowTest extends WithServer {
 

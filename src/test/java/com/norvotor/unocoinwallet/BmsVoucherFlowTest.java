@@ -21,7 +21,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 68: buy a Book-My-Show voucher paid in BTC; the server debits the wallet and keeps the card. */
+/** Buy a Book-My-Show voucher paid in BTC; the server debits the wallet and keeps the card. */
 @RunWith(RobolectricTestRunner.class)
 public class BmsVoucherFlowTest extends WithServer {
 

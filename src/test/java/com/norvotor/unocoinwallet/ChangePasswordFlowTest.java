@@ -21,7 +21,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 85: change password: old, new and confirmation, then the SMS OTP; the server keeps the new password. */
+/** Change password: old, new and confirmation, then the SMS OTP; the server keeps the new password. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordFlowTest extends WithServer {
 

@@ -28,7 +28,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 58: deposit BTC into the Coin Change high-yield account, confirmed with the SMS OTP; the server moves it. */
+/** Deposit BTC into the Coin Change high-yield account, confirmed with the SMS OTP; the server moves it. */
 @RunWith(RobolectricTestRunner.class)
 public class CoinChangeDepositFlowTest extends WithServer {
 

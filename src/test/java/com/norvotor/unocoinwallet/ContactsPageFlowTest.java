@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 110: the contacts picker reads the device's phone contacts and hands the picked number back to its caller. */
+/** The contacts picker reads the device's phone contacts and hands the picked number back to its caller. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsPageFlowTest {
 

@@ -32,7 +32,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 72: pick one of the coupons the user holds, accept the terms and apply it; the coupon's value is credited and it leaves the list. The older coupon page shows a redeemed coupon with its value and expiry; the dashboard's daily pop-up pages through the coupons the user still holds. */
+/** Pick one of the coupons the user holds, accept the terms and apply it; the coupon's value is credited and it leaves the list. The older coupon page shows a redeemed coupon with its value and expiry; the dashboard's daily pop-up pages through the coupons the user still holds. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponFlowTest extends WithServer {
 

@@ -27,7 +27,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 35: 1000 INR put into the "Blue chips" basket buys its BTC and ETH halves on the server. */
+/** 1000 INR put into the "Blue chips" basket buys its BTC and ETH halves on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class CryptoBasketFlowTest extends WithServer {
 

@@ -33,7 +33,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 32: convert 0.01 BTC to ETH from the dashboard's "ACC" entry, confirmed with the SMS OTP; the older converter stores the wallet readable. */
+/** Convert 0.01 BTC to ETH from the dashboard's "ACC" entry, confirmed with the SMS OTP; the older converter stores the wallet readable. */
 @RunWith(RobolectricTestRunner.class)
 public class CryptoConverterFlowTest extends WithServer {
 

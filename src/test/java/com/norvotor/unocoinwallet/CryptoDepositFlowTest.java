@@ -30,7 +30,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 39: the deposit page shows the server's BTC address as a QR code and copies it. */
+/** The deposit page shows the server's BTC address as a QR code and copies it. */
 @RunWith(RobolectricTestRunner.class)
 public class CryptoDepositFlowTest extends WithServer {
 

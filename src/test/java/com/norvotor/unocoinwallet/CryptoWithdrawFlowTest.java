@@ -34,7 +34,7 @@ import server.Store;
 import server.WalletServer;
 
 /**
- * Job 41: from the wallet tab's XRP row (Withdraw, then the send channel), send XRP to an outside address with its destination tag, confirmed with the
+ * From the wallet tab's XRP row (Withdraw, then the send channel), send XRP to an outside address with its destination tag, confirmed with the
  * SMS OTP; the server debits it. A send under the minimum is refused.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 108: the e-sign page's script reports through the "AndroidFunction" bridge; the screen shows it and hands "success" back. */
+/** The e-sign page's script reports through the "AndroidFunction" bridge; the screen shows it and hands "success" back. */
 @RunWith(RobolectricTestRunner.class)
 public class DeclarationESignBridgeFlowTest {
 

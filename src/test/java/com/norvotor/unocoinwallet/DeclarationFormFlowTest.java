@@ -33,7 +33,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 81: fill the declaration form opened from a history row, submit; the server keeps the values and the e-sign page opens; the list shows the declaration pending while its e-sign is cancelled and completed once signed. */
+/** Fill the declaration form opened from a history row, submit; the server keeps the values and the e-sign page opens; the list shows the declaration pending while its e-sign is cancelled and completed once signed. */
 @RunWith(RobolectricTestRunner.class)
 public class DeclarationFormFlowTest extends WithServer {
 

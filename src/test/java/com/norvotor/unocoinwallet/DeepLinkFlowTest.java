@@ -20,7 +20,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 21: an external link to support/trading-faq reaching the signed-in dashboard selects the More tab and opens the trading guide. */
+/** An external link to support/trading-faq reaching the signed-in dashboard selects the More tab and opens the trading guide. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkFlowTest extends WithServer {
 

@@ -23,7 +23,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 38: the server's INR deposit channels are listed, and the bank-transfer one opens the bank deposit screen. */
+/** The server's INR deposit channels are listed, and the bank-transfer one opens the bank deposit screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DepositChannelFlowTest extends WithServer {
 

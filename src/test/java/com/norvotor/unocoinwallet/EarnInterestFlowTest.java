@@ -24,7 +24,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 57: put USDT in a 90-day interest plan with auto-renewal; the server locks it and the active list shows it. */
+/** Put USDT in a 90-day interest plan with auto-renewal; the server locks it and the active list shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class EarnInterestFlowTest extends WithServer {
 

@@ -23,7 +23,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 86: change e-mail: the new address, the SMS OTP, then the code mailed to it; the server keeps the new address. */
+/** Change e-mail: the new address, the SMS OTP, then the code mailed to it; the server keeps the new address. */
 @RunWith(RobolectricTestRunner.class)
 public class EmailChangeFlowTest extends WithServer {
 

@@ -25,7 +25,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 27: on the pro pair screen a signed-in user places a LIMIT buy, which the server holds open in its book, and a MARKET buy and a STOP_LOSS sell. */
+/** On the pro pair screen a signed-in user places a LIMIT buy, which the server holds open in its book, and a MARKET buy and a STOP_LOSS sell. */
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeLimitOrderFlowTest extends WithServer {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import prefs.PreferenceStore;
 
-/** Job 23: the Pro exchange tab lists the server's INR pairs; a tapped pair opens its trading screen. */
+/** The Pro exchange tab lists the server's INR pairs; a tapped pair opens its trading screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeMarketsFlowTest extends WithServer {
 

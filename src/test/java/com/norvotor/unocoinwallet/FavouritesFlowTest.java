@@ -30,7 +30,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Jobs 105, 23 and 18: the star on a pair's screen stores it; the Home star, a Home opening in favourites mode and the Favourites tab list it, the tab with the held balance; a second tap removes it. */
+/** The star on a pair's screen stores it; the Home star, a Home opening in favourites mode and the Favourites tab list it, the tab with the held balance; a second tap removes it. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesFlowTest extends WithServer {
 

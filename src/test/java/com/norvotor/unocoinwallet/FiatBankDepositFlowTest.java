@@ -26,7 +26,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 44: INR deposit by bank transfer (UBA): the amount typed is recorded by the server as a pending deposit. */
+/** INR deposit by bank transfer (UBA): the amount typed is recorded by the server as a pending deposit. */
 @RunWith(RobolectricTestRunner.class)
 public class FiatBankDepositFlowTest extends WithServer {
 

@@ -27,7 +27,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 50: withdraw INR to the bank by IMPS, confirmed with the SMS OTP; the server debits amount and fee. */
+/** Withdraw INR to the bank by IMPS, confirmed with the SMS OTP; the server debits amount and fee. */
 @RunWith(RobolectricTestRunner.class)
 public class FiatWithdrawFlowTest extends WithServer {
 

@@ -23,7 +23,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 11: before a forced reset the saved security answers are asked again, then the new password replaces the old one. */
+/** Before a forced reset the saved security answers are asked again, then the new password replaces the old one. */
 @RunWith(RobolectricTestRunner.class)
 public class ForceResetPasswordFlowTest extends WithServer {
 

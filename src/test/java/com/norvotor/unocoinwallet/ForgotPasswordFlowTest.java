@@ -23,7 +23,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 8: forgot password of a mobile account: number, SMS OTP, new password twice; the server keeps the new password. */
+/** Forgot password of a mobile account: number, SMS OTP, new password twice; the server keeps the new password. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordFlowTest extends WithServer {
 

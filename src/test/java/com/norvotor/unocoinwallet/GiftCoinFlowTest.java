@@ -30,7 +30,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 42: the coins whose balance reaches their minimum are offered; ETH picked in the coin sheet is gifted to a contact's number after the OTP reaches that user. */
+/** The coins whose balance reaches their minimum are offered; ETH picked in the coin sheet is gifted to a contact's number after the OTP reaches that user. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftCoinFlowTest extends WithServer {
 

@@ -36,8 +36,8 @@ import server.Store;
 import server.WalletServer;
 
 /**
- * Job 67: pick a brand, a denomination, two cards and the BTC wallet, accept the terms and buy the gift cards; the shop history opens them. Job 16 (the app's
- * own part): the success message is followed by the rate-us prompt; a rating opens the Play Store page and stops the prompt.
+ * Pick a brand, a denomination, two cards and the BTC wallet, accept the terms and buy the gift cards; the shop history opens them. Then the app's
+ * own part: the success message is followed by the rate-us prompt; a rating opens the Play Store page and stops the prompt.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GiftVoucherFlowTest extends WithServer {

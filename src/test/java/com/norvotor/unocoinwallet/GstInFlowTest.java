@@ -15,7 +15,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 82: the GSTIN the server holds is shown; a new one typed in is saved on the server. */
+/** The GSTIN the server holds is shown; a new one typed in is saved on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class GstInFlowTest extends WithServer {
 

@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
 
 import prefs.PreferenceStore;
 
-/** Job 16: 20 s after the dashboard resumes it checks for an app update, at most once a day. */
+/** 20 s after the dashboard resumes it checks for an app update, at most once a day. */
 @RunWith(RobolectricTestRunner.class)
 public class InAppUpdateCheckTest extends WithServer {
 

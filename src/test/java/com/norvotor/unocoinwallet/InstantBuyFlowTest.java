@@ -31,7 +31,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 30: instant buy of BTC for 1000 INR typed on the keypad; the server moves INR to BTC. */
+/** Instant buy of BTC for 1000 INR typed on the keypad; the server moves INR to BTC. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AndroidStart.class)
 public class InstantBuyFlowTest extends WithServer {

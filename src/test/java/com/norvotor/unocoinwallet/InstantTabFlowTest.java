@@ -19,7 +19,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Jobs 30 and 99: the signed-in Pro dashboard's Instant tab draws its chart from the graph worker; its coin buttons read the symbols; a coin tap and the refresh queue the workers again. */
+/** The signed-in Pro dashboard's Instant tab draws its chart from the graph worker; its coin buttons read the symbols; a coin tap and the refresh queue the workers again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AndroidStart.class)
 public class InstantTabFlowTest extends WithServer {

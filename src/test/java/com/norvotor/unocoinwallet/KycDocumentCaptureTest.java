@@ -28,7 +28,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 109: a user whose documents the vendor SDK captures taps the document's thumbnail in UpdateKYC; the SDK's camera takes the photo and the screen shows it. */
+/** A user whose documents the vendor SDK captures taps the document's thumbnail in UpdateKYC; the SDK's camera takes the photo and the screen shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class KycDocumentCaptureTest extends WithServer {
 

@@ -28,7 +28,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 31: a legacy buy confirmed from the INR wallet moves the coin and fiat on the server; result 100 "done". */
+/** A legacy buy confirmed from the INR wallet moves the coin and fiat on the server; result 100 "done". */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AndroidStart.class)
 public class LegacyBuyConfirmFlowTest extends WithServer {

@@ -25,7 +25,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 98: the landing page's BTC chart service fetches the day's prices, stores them and the chart draws them. */
+/** The landing page's BTC chart service fetches the day's prices, stores them and the chart draws them. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyChartRefreshFlowTest extends WithServer {
 

@@ -31,8 +31,8 @@ import server.Store;
 import server.WalletServer;
 
 /**
- * Job 56: the older channel list opens the MobiKwik, bank, AirTM and crypto deposits, and the SafexPay deposit page, and the deposits are recorded;
- * job 51: the older USDT withdraw list opens the AirTM withdrawal, which is debited.
+ * The older channel list opens the MobiKwik, bank, AirTM and crypto deposits, and the SafexPay deposit page, and the deposits are recorded;
+ * The older USDT withdraw list opens the AirTM withdrawal, which is debited.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AndroidStart.class)

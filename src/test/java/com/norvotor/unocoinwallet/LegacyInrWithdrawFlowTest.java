@@ -32,7 +32,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 56 (legacy): INR withdrawal from the older channel list: the bank row, the amount, the OTP; the server debits and records it. */
+/** INR withdrawal from the older channel list: the bank row, the amount, the OTP; the server debits and records it. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyInrWithdrawFlowTest extends WithServer {
 

@@ -28,7 +28,7 @@ import server.Store;
 import server.WalletServer;
 
 /**
- * Jobs 63 and 62 on the older screens: part of a granted loan is withdrawn from its loan account to the wallet; the
+ * On the older screens: part of a granted loan is withdrawn from its loan account to the wallet; the
  * withdrawal, pre-closure and lending-wallet transfer screens, opened again, read back the wallet they stored.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import api.ApiClient;
 import server.Store;
 import server.WalletServer;
 
-/** Job 10: the older recovery screens of a PAN account: SMS OTP, the saved security answers, the PAN, then a new password the server keeps. */
+/** The older recovery screens of a PAN account: SMS OTP, the saved security answers, the PAN, then a new password the server keeps. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyPasswordRecoveryFlowTest extends WithServer {
 

@@ -34,7 +34,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Jobs 77, 86-88 on the older screens: the profile's edit page changes the e-mail (the mobile's code, then the e-mail's), the mobile number, and 2FA on and off. */
+/** On the older screens: the profile's edit page changes the e-mail (the mobile's code, then the e-mail's), the mobile number, and 2FA on and off. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyProfileFlowTest extends WithServer {
 

@@ -49,7 +49,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 96: a signed-in user on the legacy landing page goes to the tabbed home, which loads the wallet and coins from the server; its tabs show the prices, balances, pairs and INR channels, a later start from the launcher reaches the dashboard with the profile it stored, and More logs out. */
+/** A signed-in user on the legacy landing page goes to the tabbed home, which loads the wallet and coins from the server; its tabs show the prices, balances, pairs and INR channels, a later start from the launcher reaches the dashboard with the profile it stored, and More logs out. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyTabbedHomeFlowTest extends WithServer {
 
@@ -64,7 +64,7 @@ public class LegacyTabbedHomeFlowTest extends WithServer {
         PreferenceStore prefs = new PreferenceStore(RuntimeEnvironment.getApplication());
         prefs.putString("org_id", "1");
         prefs.putString("authorized_oauth_token", store.newToken(user));
-        prefs.putString("language_selected", "en"); // picked before (job 4): the home does not ask again
+        prefs.putString("language_selected", "en"); // picked before: the home does not ask again
 
         AppLandingPage landing = Robolectric.buildActivity(AppLandingPage.class).create().get(); // finishes in onCreate
         assertTrue(landing.isFinishing());

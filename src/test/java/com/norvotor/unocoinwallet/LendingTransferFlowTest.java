@@ -26,7 +26,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 63: move BTC from the wallet to the lending wallet, confirmed with the SMS OTP; the server moves it. */
+/** Move BTC from the wallet to the lending wallet, confirmed with the SMS OTP; the server moves it. */
 @RunWith(RobolectricTestRunner.class)
 public class LendingTransferFlowTest extends WithServer {
 

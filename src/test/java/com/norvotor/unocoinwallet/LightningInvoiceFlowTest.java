@@ -27,7 +27,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 40: an amount typed in the Lightning sheet gets a deposit invoice from the server, shown as text and QR. */
+/** An amount typed in the Lightning sheet gets a deposit invoice from the server, shown as text and QR. */
 @RunWith(RobolectricTestRunner.class)
 public class LightningInvoiceFlowTest extends WithServer {
 

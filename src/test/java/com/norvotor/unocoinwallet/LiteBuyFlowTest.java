@@ -19,7 +19,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 26: lite buy of BTC for 10 % of the INR balance at the best ask; the order fills against it. */
+/** Lite buy of BTC for 10 % of the INR balance at the best ask; the order fills against it. */
 @RunWith(RobolectricTestRunner.class)
 public class LiteBuyFlowTest extends WithServer {
 

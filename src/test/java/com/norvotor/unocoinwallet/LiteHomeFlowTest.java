@@ -24,7 +24,7 @@ import java.math.BigDecimal;
 import prefs.PreferenceStore;
 import server.WalletServer;
 
-/** Job 19: the logged-out Lite home shows the server's most traded INR coins first; the search narrows its INR list; "Sign up" opens the login screen on its sign-up step, "Login" on its log-in step. */
+/** The logged-out Lite home shows the server's most traded INR coins first; the search narrows its INR list; "Sign up" opens the login screen on its sign-up step, "Login" on its log-in step. */
 @RunWith(RobolectricTestRunner.class)
 public class LiteHomeFlowTest extends WithServer {
 

@@ -28,7 +28,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 101: a price tick on the server's socket moves a coin's shown price and the holdings on the Pro home, and its worth in the wallet. */
+/** A price tick on the server's socket moves a coin's shown price and the holdings on the Pro home, and its worth in the wallet. */
 @RunWith(RobolectricTestRunner.class)
 public class LivePricesFlowTest extends WithServer {
 

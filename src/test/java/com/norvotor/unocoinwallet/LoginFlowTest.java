@@ -27,7 +27,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 5: log in with mobile number and password, then the SMS OTP; the server's token is stored. */
+/** Log in with mobile number and password, then the SMS OTP; the server's token is stored. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest extends WithServer {
 

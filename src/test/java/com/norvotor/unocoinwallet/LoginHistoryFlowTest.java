@@ -27,7 +27,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 90: login history: the sessions the server recorded are listed, one row each with IP and agent. */
+/** Login history: the sessions the server recorded are listed, one row each with IP and agent. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginHistoryFlowTest extends WithServer {
 

@@ -19,7 +19,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 14: a 503 reply opens the maintenance page with the server's message; once the API answers again it opens the dashboard. */
+/** A 503 reply opens the maintenance page with the server's message; once the API answers again it opens the dashboard. */
 @RunWith(RobolectricTestRunner.class)
 public class MaintenanceFlowTest extends WithServer {
 

@@ -29,7 +29,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 92: opening an unread message marks it read on the server and clears its unread dot. */
+/** Opening an unread message marks it read on the server and clears its unread dot. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesFlowTest extends WithServer {
 

@@ -26,7 +26,7 @@ import server.Store;
 import server.WalletServer;
 
 /**
- * Job 49: INR deposit through the MobiKwik wallet: the deposit is recorded, the gateway page's status is reported and the INR is credited;
+ * INR deposit through the MobiKwik wallet: the deposit is recorded, the gateway page's status is reported and the INR is credited;
  * a card deposit whose page reports a failure is not.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 87: change the account's mobile number; the server holds the new number (ISD prefixed). */
+/** Change the account's mobile number; the server holds the new number (ISD prefixed). */
 @RunWith(RobolectricTestRunner.class)
 public class MobileNumberChangeFlowTest extends WithServer {
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import prefs.PreferenceStore;
 
-/** Job 15: on first run the story's last page opens the mode choice; Pro + Continue stores the mode and opens the dashboard. */
+/** On first run the story's last page opens the mode choice; Pro + Continue stores the mode and opens the dashboard. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AndroidStart.class)
 public class ModeChoiceFlowTest {

@@ -25,7 +25,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Jobs 20 and 92: the More menu badges the server's unread messages and has its pending coupons; a signed-in user taps the "Address book" tile; the address book opens with the dashboard's fiat and region. */
+/** The More menu badges the server's unread messages and has its pending coupons; a signed-in user taps the "Address book" tile; the address book opens with the dashboard's fiat and region. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreMenuFlowTest extends WithServer {
 

@@ -32,7 +32,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 60: my loans: the server's loan is listed; its details screen shows the loan, its account and its transactions. */
+/** My loans: the server's loan is listed; its details screen shows the loan, its account and its transactions. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AndroidStart.class)
 public class MyLoansFlowTest extends WithServer {
@@ -73,7 +73,7 @@ public class MyLoansFlowTest extends WithServer {
         assertEquals(String.valueOf(stored.get("id")), detail.loanIdTV.getText().toString());
         assertTrue(detail.dueTV.getText().toString().contains("10,000"));
 
-        // the older loan page (job 63; its loan list is absent) lists the loan's transactions with their status
+        // the older loan page (its loan list is absent) lists the loan's transactions with their status
         Intent older = new Intent(RuntimeEnvironment.getApplication(), LoanDetail.class).putExtra("LoanDetail", new Gson().fromJson(new Gson().toJson(stored), Datum.class));
         RecyclerView olderRows = Robolectric.buildActivity(LoanDetail.class, older).setup().get().findViewById(R.id.recycler_view);
         waitFor(() -> olderRows.getAdapter().getItemCount() == 1);

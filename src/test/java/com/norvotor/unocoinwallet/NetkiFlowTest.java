@@ -19,7 +19,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 71: enable a Netki wallet name; the server holds it and the screen reloads the profile and shows it. */
+/** Enable a Netki wallet name; the server holds it and the screen reloads the profile and shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class NetkiFlowTest extends WithServer {
 

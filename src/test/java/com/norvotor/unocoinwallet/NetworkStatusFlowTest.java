@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * Job 107: the system's connectivity change reaches an open screen as the local "NETWORK_STATUS"
+ * The system's connectivity change reaches an open screen as the local "NETWORK_STATUS"
  * broadcast; losing the network pins the offline bar on top of the screen, getting it back removes it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 93: notification preferences: one channel off in one row, a whole row off, saved when leaving by toolbar home. */
+/** Notification preferences: one channel off in one row, a whole row off, saved when leaving by toolbar home. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationSettingsFlowTest extends WithServer {
 

@@ -26,7 +26,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 29: the dashboard's "open orders" list shows the user's open order; cancelling it there cancels it on the server. A pair's "My orders" open tab lists it too. */
+/** The dashboard's "open orders" list shows the user's open order; cancelling it there cancels it on the server. A pair's "My orders" open tab lists it too. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenOrdersCancelFlowTest extends WithServer {
 
@@ -36,7 +36,7 @@ public class OpenOrdersCancelFlowTest extends WithServer {
         Store store = WalletServer.store();
         Store.User user = store.createUser("+919800000291", "secret123", "IN");
         store.credit(user, "INR", new BigDecimal("10000"));
-        // A limit bid far below the market stays open (placed earlier on the exchange screen, job 27).
+        // A limit bid far below the market stays open (placed earlier on the exchange screen).
         Map<String, Object> order = store.placeOrder(user, "BTC", "INR", "BID", new BigDecimal("0.001"), new BigDecimal("1000000"));
         assertEquals("Open", order.get("status_text"));
         new PreferenceStore(context).putString("authorized_oauth_token", store.newToken(user));

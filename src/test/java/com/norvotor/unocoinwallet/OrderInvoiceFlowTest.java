@@ -21,7 +21,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 53: the invoice of an instant buy, opened from the history, shows what the server bills for that order. */
+/** The invoice of an instant buy, opened from the history, shows what the server bills for that order. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderInvoiceFlowTest extends WithServer {
 

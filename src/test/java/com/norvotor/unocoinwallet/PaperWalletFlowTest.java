@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import prefs.PreferenceStore;
 
-/** Job 55: paper wallet: the page's address and key are shown with their QR codes; the address goes to the address book. */
+/** Paper wallet: the page's address and key are shown with their QR codes; the address goes to the address book. */
 @RunWith(RobolectricTestRunner.class)
 public class PaperWalletFlowTest {
 

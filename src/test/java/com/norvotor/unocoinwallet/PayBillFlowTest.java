@@ -27,7 +27,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 66: pick an electricity vendor, fetch the bill for a consumer number and pay part of it from the INR wallet. */
+/** Pick an electricity vendor, fetch the bill for a consumer number and pay part of it from the INR wallet. */
 @RunWith(RobolectricTestRunner.class)
 public class PayBillFlowTest extends WithServer {
 

@@ -24,7 +24,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 61: pay part of a loan's dues in the loan coin; the server lowers the dues and the balance. */
+/** Pay part of a loan's dues in the loan coin; the server lowers the dues and the balance. */
 @RunWith(RobolectricTestRunner.class)
 public class PayLoanInstallmentFlowTest extends WithServer {
 

@@ -25,7 +25,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 62: pre-close a loan paying its dues in the loan coin or in BTC; the loan is completed, collateral freed, result 103. */
+/** Pre-close a loan paying its dues in the loan coin or in BTC; the loan is completed, collateral freed, result 103. */
 @RunWith(RobolectricTestRunner.class)
 public class PreCloseLoanFlowTest extends WithServer {
 

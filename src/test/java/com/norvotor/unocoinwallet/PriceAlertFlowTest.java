@@ -32,7 +32,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 91: create a price alert for a coin (the server holds it), then delete it from the coin's list; create one from the older coin list. */
+/** Create a price alert for a coin (the server holds it), then delete it from the coin's list; create one from the older coin list. */
 @RunWith(RobolectricTestRunner.class)
 public class PriceAlertFlowTest extends WithServer {
 

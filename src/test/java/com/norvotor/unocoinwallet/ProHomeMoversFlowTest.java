@@ -31,7 +31,7 @@ import java.util.Map;
 import prefs.PreferenceStore;
 import server.WalletServer;
 
-/** Job 18: the Pro home ranks the server's INR pairs into top gainers and losers, shows its banners and new coins and lists the stored news, page by page as it is scrolled; a tapped gainer opens its trading screen. */
+/** The Pro home ranks the server's INR pairs into top gainers and losers, shows its banners and new coins and lists the stored news, page by page as it is scrolled; a tapped gainer opens its trading screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ProHomeMoversFlowTest extends WithServer {
 

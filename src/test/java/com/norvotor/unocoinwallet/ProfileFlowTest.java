@@ -20,7 +20,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 77: the profile shows the server's details and verification state; its KYC button leads on to the document upload. */
+/** The profile shows the server's details and verification state; its KYC button leads on to the document upload. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileFlowTest extends WithServer {
 

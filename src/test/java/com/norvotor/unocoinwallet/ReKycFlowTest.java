@@ -20,7 +20,7 @@ import server.Store;
 import server.WalletServer;
 
 /**
- * Job 80: a user the server marks for re-KYC is asked on the dashboard; Proceed sends the vendor request and opens the document upload with its reply.
+ * A user the server marks for re-KYC is asked on the dashboard; Proceed sends the vendor request and opens the document upload with its reply.
  * A verified user the server asks for one KYC step again is asked for it; Proceed opens that step's form.
  */
 @RunWith(RobolectricTestRunner.class)

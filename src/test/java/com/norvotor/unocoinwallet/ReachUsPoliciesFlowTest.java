@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 
 import prefs.PreferenceStore;
 
-/** Job 95: the dashboard's policies sheet opens the privacy page; its reach-us sheet opens the dialer and a mail client; careers opens the careers site. The older settings page's rows show and open theirs (jobs 24, 95). */
+/** The dashboard's policies sheet opens the privacy page; its reach-us sheet opens the dialer and a mail client; careers opens the careers site. The older settings page's rows show and open theirs. */
 @RunWith(RobolectricTestRunner.class)
 public class ReachUsPoliciesFlowTest extends WithServer {
 

@@ -22,7 +22,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 65: the number's operator is looked up, an amount typed and confirmed; the recharge is paid from the INR wallet. */
+/** The number's operator is looked up, an amount typed and confirmed; the recharge is paid from the INR wallet. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeFlowTest extends WithServer {
 

@@ -31,7 +31,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 33: pick BTC for a recurring buy, choose weekly on Wednesday, enter an amount, enable; the server saves and runs the plan (the older plan screen first offers a new plan, then saves a weekly ETH plan on the picked Friday). */
+/** Pick BTC for a recurring buy, choose weekly on Wednesday, enter an amount, enable; the server saves and runs the plan (the older plan screen first offers a new plan, then saves a weekly ETH plan on the picked Friday). */
 @RunWith(RobolectricTestRunner.class)
 public class RecurringBuyFlowTest extends WithServer {
 

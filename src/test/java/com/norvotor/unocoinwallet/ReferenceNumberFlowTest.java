@@ -29,7 +29,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 45: a bank deposit waits in the reference list; its UTR reference number is added there and the pending count drops. */
+/** A bank deposit waits in the reference list; its UTR reference number is added there and the pending count drops. */
 @RunWith(RobolectricTestRunner.class)
 public class ReferenceNumberFlowTest extends WithServer {
 

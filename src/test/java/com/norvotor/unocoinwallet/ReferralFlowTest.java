@@ -21,7 +21,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 75: the referral screen shows the referral fee the server's rule gives the user and shares the user's own referral code. */
+/** The referral screen shows the referral fee the server's rule gives the user and shares the user's own referral code. */
 @RunWith(RobolectricTestRunner.class)
 public class ReferralFlowTest extends WithServer {
 

@@ -24,7 +24,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 43: request BTC from another user's mobile number; the server puts the request in that user's inbox. */
+/** Request BTC from another user's mobile number; the server puts the request in that user's inbox. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestCryptoFlowTest extends WithServer {
 

@@ -21,7 +21,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 9: the e-mail link opens the reset screen; its token and a new password reset the password; the session is cleared, login opens. */
+/** The e-mail link opens the reset screen; its token and a new password reset the password; the session is cleared, login opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ResetPasswordEmailFlowTest extends WithServer {
 

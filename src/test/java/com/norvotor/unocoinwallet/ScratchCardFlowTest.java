@@ -28,7 +28,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 73: open the scratch cards, scratch the new one and get its reward credited in BTC; the list values the earnings at BTC's price, and the scratched card opens its details. */
+/** Open the scratch cards, scratch the new one and get its reward credited in BTC; the list values the earnings at BTC's price, and the scratched card opens its details. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the card's cover is erased by real drawing
 public class ScratchCardFlowTest extends WithServer {

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 import prefs.PreferenceStore;
 
-/** Job 22: the market search loads the INR pairs from the server, filters them by the typed text and opens the picked pair's order pages. */
+/** The market search loads the INR pairs from the server, filters them by the typed text and opens the picked pair's order pages. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchMarketsFlowTest extends WithServer {
 

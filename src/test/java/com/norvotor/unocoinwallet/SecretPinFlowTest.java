@@ -25,7 +25,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 12: the app PIN is set twice on SecretPin; a later resume of a signed-in screen asks for it, the right PIN unlocks, five wrong ones log out. */
+/** The app PIN is set twice on SecretPin; a later resume of a signed-in screen asks for it, the right PIN unlocks, five wrong ones log out. */
 @RunWith(RobolectricTestRunner.class)
 public class SecretPinFlowTest extends WithServer {
 

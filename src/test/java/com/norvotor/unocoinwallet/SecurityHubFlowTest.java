@@ -21,7 +21,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 84: the security menu reads the user's 2FA state from the server; its 2FA entry then opens the OTP screen to turn it off. */
+/** The security menu reads the user's 2FA state from the server; its 2FA entry then opens the OTP screen to turn it off. */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityHubFlowTest extends WithServer {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import prefs.PreferenceStore;
 
-/** Job 3: on the legacy country picker the user taps India and Next; its platform is stored, SelectLanguage opens; once a language is picked there, the landing page opens. */
+/** On the legacy country picker the user taps India and Next; its platform is stored, SelectLanguage opens; once a language is picked there, the landing page opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectCountryFlowTest extends WithServer {
 

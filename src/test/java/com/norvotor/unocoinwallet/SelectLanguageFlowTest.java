@@ -21,7 +21,7 @@ import java.util.Locale;
 
 import prefs.PreferenceStore;
 
-/** Job 4: the user picks Hindi among the platform's languages and confirms; it is stored and the next screen uses it. */
+/** The user picks Hindi among the platform's languages and confirms; it is stored and the next screen uses it. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectLanguageFlowTest extends WithServer {
 

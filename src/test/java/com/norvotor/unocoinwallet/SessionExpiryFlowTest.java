@@ -18,7 +18,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 13 (session expiry): a signed-in screen whose request the server answers 401 logs the user out and reopens the dashboard. */
+/** Session expiry: a signed-in screen whose request the server answers 401 logs the user out and reopens the dashboard. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionExpiryFlowTest extends WithServer {
 

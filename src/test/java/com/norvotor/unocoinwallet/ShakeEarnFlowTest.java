@@ -34,7 +34,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 74: three strong shakes on a signed-in screen; the server credits the reward and the dialog shows it. */
+/** Three strong shakes on a signed-in screen; the server credits the reward and the dialog shows it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShakeEarnFlowTest.ShadowGifInfoHandle.class)
 public class ShakeEarnFlowTest extends WithServer {

@@ -22,7 +22,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 64: the shop enables the categories the server offers; an offered tile opens its vendor list, another one only a message. */
+/** The shop enables the categories the server offers; an offered tile opens its vendor list, another one only a message. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopFlowTest extends WithServer {
 

@@ -22,7 +22,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 6: sign up with mobile number, password and the terms, then the SMS OTP; the account exists and its token is stored. */
+/** Sign up with mobile number, password and the terms, then the SMS OTP; the account exists and its token is stored. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpFlowTest extends WithServer {
 

@@ -20,7 +20,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 76: find a sub-broker by mobile number, accept the terms, enable him and confirm with the OTP; the server links him; back leaves with nothing done. */
+/** Find a sub-broker by mobile number, accept the terms, enable him and confirm with the OTP; the server links him; back leaves with nothing done. */
 @RunWith(RobolectricTestRunner.class)
 public class SubBrokerFlowTest extends WithServer {
 

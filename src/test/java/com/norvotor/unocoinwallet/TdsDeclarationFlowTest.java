@@ -24,7 +24,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 36: TDS declaration: the stored slab shows selected, another is picked and submitted, the server stores it; back leaves with nothing done. */
+/** TDS declaration: the stored slab shows selected, another is picked and submitted, the server stores it; back leaves with nothing done. */
 @RunWith(RobolectricTestRunner.class)
 public class TdsDeclarationFlowTest extends WithServer {
 

@@ -38,7 +38,7 @@ import server.Store;
 import server.WalletServer;
 
 /**
- * Job 94: the TDS summary for a picked date range, Form 16 for a picked financial year and quarter, and the cumulative
+ * The TDS summary for a picked date range, Form 16 for a picked financial year and quarter, and the cumulative
  * report of the completed orders are downloaded from the server into Download/ and announced.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import java.util.Map;
 
 import prefs.PreferenceStore;
 
-/** Job 25: the trading guide lists the videos of the realtime database's "trading-guide"; a tapped one plays in the YouTube page. */
+/** The trading guide lists the videos of the realtime database's "trading-guide"; a tapped one plays in the YouTube page. */
 @RunWith(RobolectricTestRunner.class)
 public class TradingGuideFlowTest {
 

@@ -31,7 +31,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 52: a BTC deposit recorded on the server shows in the coin's deposit history; the older BTC history's Shop tab opens a voucher bought in BTC. */
+/** A BTC deposit recorded on the server shows in the coin's deposit history; the older BTC history's Shop tab opens a voucher bought in BTC. */
 @RunWith(RobolectricTestRunner.class)
 public class TransactionHistoryFlowTest extends WithServer {
 

@@ -31,7 +31,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 88: turn two-factor authentication on (authenticator code, then the SMS OTP) and off again (authenticator code). */
+/** Turn two-factor authentication on (authenticator code, then the SMS OTP) and off again (authenticator code). */
 @RunWith(RobolectricTestRunner.class)
 public class TwoFactorFlowTest extends WithServer {
 

@@ -26,7 +26,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 69: buy a platform voucher worth 1000 INR paid in BTC, after the server's estimate; reload it in BTC and redeem part of it into ETH. */
+/** Buy a platform voucher worth 1000 INR paid in BTC, after the server's estimate; reload it in BTC and redeem part of it into ETH. */
 @RunWith(RobolectricTestRunner.class)
 public class UCVoucherFlowTest extends WithServer {
 

@@ -24,7 +24,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 70: create an own UMA, look up the receiver's, pay 100 INR and confirm with the OTP; the server moves the money. */
+/** Create an own UMA, look up the receiver's, pay 100 INR and confirm with the OTP; the server moves the money. */
 @RunWith(RobolectricTestRunner.class)
 public class UmaPaymentFlowTest extends WithServer {
 

@@ -35,7 +35,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 79: the bank-details form the server defines is filled in, a photo of the document picked, and the bank account is held by the server. */
+/** The bank-details form the server defines is filled in, a photo of the document picked, and the bank account is held by the server. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateBankKycFlowTest extends WithServer {
 

@@ -36,7 +36,7 @@ import server.Store;
 import server.WalletServer;
 
 /**
- * Job 46: INR deposit via UPI (Airpay): the deposit is recorded, paid on the gateway page, credited, and the page reports success. A UPI collect
+ * INR deposit via UPI (Airpay): the deposit is recorded, paid on the gateway page, credited, and the page reports success. A UPI collect
  * request, picked from the INR deposit channels, waits on its waiting page until the payer pays it. A UPI intent deposit (PAYSHARP_UPI) opens the
  * payer's UPI app and, back on its screen, shows the paid order.
  */

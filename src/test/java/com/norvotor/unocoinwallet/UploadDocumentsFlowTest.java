@@ -41,7 +41,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 78: the profile's KYC button opens the document upload; its first page (the selfie) is filled, a photo picked, and the server holds the document. The same on the older upload page. */
+/** The profile's KYC button opens the document upload; its first page (the selfie) is filled, a photo picked, and the server holds the document. The same on the older upload page. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadDocumentsFlowTest extends WithServer {
 

@@ -20,7 +20,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 48: INR deposit to a virtual bank account: the user's own account from the server, the INR balance and the channel's notes are shown. */
+/** INR deposit to a virtual bank account: the user's own account from the server, the INR balance and the channel's notes are shown. */
 @RunWith(RobolectricTestRunner.class)
 public class VirtualAccountDepositFlowTest extends WithServer {
 

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 import prefs.PreferenceStore;
 
-/** Job 37: searching the wallet's coins narrows the list, and a found coin's deposit opens its deposit channels. */
+/** Searching the wallet's coins narrows the list, and a found coin's deposit opens its deposit channels. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletCoinSearchFlowTest {
 

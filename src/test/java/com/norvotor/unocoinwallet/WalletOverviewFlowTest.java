@@ -25,7 +25,7 @@ import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
 
-/** Job 37: the wallet tab lists the server's balances, values them at the server's prices, follows a later credit, and filters to holdings. */
+/** The wallet tab lists the server's balances, values them at the server's prices, follows a later credit, and filters to holdings. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletOverviewFlowTest extends WithServer {
 

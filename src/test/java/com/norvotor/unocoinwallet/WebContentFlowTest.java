@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import prefs.PreferenceStore;
 
-/** Job 24: the More menu's "News" tile opens the app's web page on the news link; leaving it returns 2099. The toolbar's chatbot button opens the chatbot. */
+/** The More menu's "News" tile opens the app's web page on the news link; leaving it returns 2099. The toolbar's chatbot button opens the chatbot. */
 @RunWith(RobolectricTestRunner.class)
 public class WebContentFlowTest extends WithServer {
 

@@ -29,7 +29,7 @@ import crypto.cipher.util.CipherUtil;
 import prefs.PreferenceStore;
 import server.WalletServer;
 
-/** Job 13 (log out): the More tab's "Log out", confirmed, ends the server session, clears the app's store, reopens the dashboard. */
+/** Log out: the More tab's "Log out", confirmed, ends the server session, clears the app's store, reopens the dashboard. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutFlowTest extends WithServer {
 

@@ -22,7 +22,7 @@ import com.norvotor.unocoinwallet.AndroidStart;
 
 import notifier.SmartechNotifier;
 
-/** Job 104: tapping a push SDK notification reaches SMTPNActionReceiver, which opens its deep link and removes it. */
+/** Tapping a push SDK notification reaches SMTPNActionReceiver, which opens its deep link and removes it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AndroidStart.class)
 public class NotificationTapTest {
