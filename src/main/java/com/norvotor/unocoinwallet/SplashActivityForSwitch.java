@@ -10,7 +10,7 @@ import prefs.PreferenceStore;
 
 /**
  * Shown after a Pro/Lite switch: plays the switch video (raw resource "splash_switch", when the
- * build has one), then reopens DashboardActivity through SplashCompletionListener2.
+ * build has one), then reopens DashboardActivity through SwitchSplashCompletionListener.
  */
 public class SplashActivityForSwitch extends BaseActivity {
 
@@ -26,7 +26,7 @@ public class SplashActivityForSwitch extends BaseActivity {
         preferences = getPrefs();
         switchVideoView = findViewById(R.id.switchVideoView);
 
-        SplashCompletionListener2 completionListener = new SplashCompletionListener2(this);
+        SwitchSplashCompletionListener completionListener = new SwitchSplashCompletionListener(this);
         int video = getResources().getIdentifier("splash_switch", "raw", getPackageName());
         if (video == 0) {
             // No video in this build: move on at once.

@@ -3,10 +3,10 @@ package com.norvotor.unocoinwallet;
 import android.content.Intent;
 import android.media.MediaPlayer;
 
-public final class SplashCompletionListener2 implements MediaPlayer.OnCompletionListener {
+public final class SwitchSplashCompletionListener implements MediaPlayer.OnCompletionListener {
     public final SplashActivityForSwitch activity;
 
-    public SplashCompletionListener2(SplashActivityForSwitch activity) {
+    public SwitchSplashCompletionListener(SplashActivityForSwitch activity) {
         this.activity = activity;
     }
 
