@@ -189,7 +189,7 @@ public final class ApplyLoanClickListener implements View.OnClickListener {
                         retrofit2.Call walApplyLoanInput = applyLoan.walletApi.calculateCollateral("Bearer "+applyLoan.session.getString("authorized_oauth_token"), body);
                         // Touch blocking and the loader set above stay on after this click
                         // returns; nothing in this branch turns them off.
-                        walApplyLoanInput.enqueue(new ApplyLoanCallback2(applyLoan));
+                        walApplyLoanInput.enqueue(new ApplyLoanCollateralCallback(applyLoan));
                     }
                 }
             }

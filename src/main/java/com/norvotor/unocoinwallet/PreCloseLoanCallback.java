@@ -185,7 +185,7 @@ public final class PreCloseLoanCallback implements retrofit2.Callback {
                         try {
                             JSONObject errData = new JSONObject(result.errorBody().string());
                             JSONArray jsonKeys = errData.getJSONObject("error").getJSONObject("errors").names();
-                            // Same 422 parsing as ApplyLoanCallback2: the first message of the
+                            // Same 422 parsing as ApplyLoanCollateralCallback: the first message of the
                             // first field is shown, and anything malformed gives the generic
                             // message.
                             String msg = errData.getJSONObject("error").getJSONObject("errors").getJSONArray(jsonKeys.getString(0)).get(0).toString();

@@ -14,20 +14,20 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Callback for the collateral request made from ApplyLoan. m receives the result and p receives
+ * Callback for the collateral request made from ApplyLoan. onResponse receives the result and onFailure receives
  * the Throwable of a failed call.
  */
-public final class ApplyLoanCallback2 implements retrofit2.Callback {
+public final class ApplyLoanCollateralCallback implements retrofit2.Callback {
     public final ApplyLoan applyLoan;
 
-    public ApplyLoanCallback2(ApplyLoan applyLoan) {
+    public ApplyLoanCollateralCallback(ApplyLoan applyLoan) {
         this.applyLoan = applyLoan;
     }
 
     @Override
     public final void onResponse(retrofit2.Call call, retrofit2.Response result) {
         // Hides the loader and clears FLAG_NOT_TOUCHABLE before anything else, so the screen takes
-        // touches again whatever the outcome. p does the same.
+        // touches again whatever the outcome. onFailure does the same.
         applyLoan.loaderView.setVisibility(View.GONE);
         applyLoan.getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         int responseCode = result.raw().code();
