@@ -126,11 +126,11 @@ public class ApplyLoan extends BaseActivity {
             loaderView.setVisibility(View.VISIBLE);
             walletApi
                     .getLendingMarket()
-                    .enqueue(new ApplyLoanCallback3(this,1));
+                    .enqueue(new ApplyLoanDataCallback(this,1));
 
         }
         UiUtils.INSTANCE.requestWithStoredValue(session, "authorized_oauth_token", new StringBuilder("Bearer "), walletApi)
-                .enqueue(new ApplyLoanCallback3(this,0));
+                .enqueue(new ApplyLoanDataCallback(this,0));
 
         // These receivers are registered here and unregistered in onPause, so broadcasts only
         // reach the activity while it is in the foreground. Keep both calls paired.
@@ -220,7 +220,7 @@ public class ApplyLoan extends BaseActivity {
         loaderView.setVisibility(View.VISIBLE);
         walletApi
                 .getLendingHistory(UiUtils.INSTANCE.appendStoredValue(session, "authorized_oauth_token", new StringBuilder("Bearer ")), selectedLending.getBaseCoin(),selectedLending.getCoin())
-                .enqueue(new ApplyLoanCallback3(this,2));
+                .enqueue(new ApplyLoanDataCallback(this,2));
     }
 
     @Override

@@ -27,11 +27,11 @@ import retrofit2.Callback;
  * kind selects the response handled: 0 is the wallet refresh, 1 the lending list, and any other
  * value the active loans.
  */
-public final class ApplyLoanCallback3 implements Callback {
+public final class ApplyLoanDataCallback implements Callback {
     public final int kind;
     public final ApplyLoan loan;
 
-    public ApplyLoanCallback3(ApplyLoan loan, int kind) {
+    public ApplyLoanDataCallback(ApplyLoan loan, int kind) {
         this.kind = kind;
         this.loan = loan;
     }
