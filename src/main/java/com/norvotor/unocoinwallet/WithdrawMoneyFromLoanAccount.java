@@ -25,7 +25,7 @@ import java.util.HashMap;
  * Withdraws money from a loan account (opened from LoanDetailActivity with extras "fiat", "scale"
  * and "loan_info"). The amount in the loan account comes from getLoanPaymentDetails
  * (LoanWithdrawCallback kind 1); the 10/25/50/75/100 % buttons fill in a part of it and the
- * withdraw button sends it (WithdrawClickListener2, LoanWithdrawCallback kind 0).
+ * withdraw button sends it (LoanWithdrawClickListener, LoanWithdrawCallback kind 0).
  */
 public class WithdrawMoneyFromLoanAccount extends BaseActivity {
 
@@ -72,12 +72,12 @@ public class WithdrawMoneyFromLoanAccount extends BaseActivity {
         hundredPercentButton = findViewById(R.id.percent100);
         Button withdrawButton = findViewById(R.id.idButtonType);
 
-        tenPercentButton.setOnClickListener(new WithdrawClickListener2(this, 0));
-        twentyFivePercentButton.setOnClickListener(new WithdrawClickListener2(this, 1));
-        fiftyPercentButton.setOnClickListener(new WithdrawClickListener2(this, 2));
-        seventyFivePercentButton.setOnClickListener(new WithdrawClickListener2(this, 3));
-        hundredPercentButton.setOnClickListener(new WithdrawClickListener2(this, 4));
-        withdrawButton.setOnClickListener(new WithdrawClickListener2(this, 5));
+        tenPercentButton.setOnClickListener(new LoanWithdrawClickListener(this, 0));
+        twentyFivePercentButton.setOnClickListener(new LoanWithdrawClickListener(this, 1));
+        fiftyPercentButton.setOnClickListener(new LoanWithdrawClickListener(this, 2));
+        seventyFivePercentButton.setOnClickListener(new LoanWithdrawClickListener(this, 3));
+        hundredPercentButton.setOnClickListener(new LoanWithdrawClickListener(this, 4));
+        withdrawButton.setOnClickListener(new LoanWithdrawClickListener(this, 5));
         amountEditText.addTextChangedListener(new AmountTextWatcher3(this, 27));
         getOnBackPressedDispatcher().addCallback(this, new BackPressHandler(this, 19));
     }

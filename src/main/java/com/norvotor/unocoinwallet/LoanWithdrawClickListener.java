@@ -11,11 +11,11 @@ import java.util.HashMap;
  * One listener per button. Kinds 0–4 are the 10, 25, 50, 75 and 100 percent buttons, and any other
  * kind submits the withdrawal.
  */
-public final class WithdrawClickListener2 implements View.OnClickListener {
+public final class LoanWithdrawClickListener implements View.OnClickListener {
     public final int kind;
     public final WithdrawMoneyFromLoanAccount account;
 
-    public WithdrawClickListener2(WithdrawMoneyFromLoanAccount withdrawMoneyFromLoanAccount,int kind) {
+    public LoanWithdrawClickListener(WithdrawMoneyFromLoanAccount withdrawMoneyFromLoanAccount,int kind) {
         this.kind = kind;
         this.account = withdrawMoneyFromLoanAccount;
     }
