@@ -121,10 +121,10 @@ public class BMSVoucher extends BaseActivity {
 
         denominationEdit.addTextChangedListener(new AmountTextWatcher3(BMSVoucher.this, 1));
 
-        proceedButton.setOnClickListener(new VoucherClickListener2(this, 0));
-        termsText.setOnClickListener(new VoucherClickListener2(this, 1));
+        proceedButton.setOnClickListener(new BmsVoucherClickListener(this, 0));
+        termsText.setOnClickListener(new BmsVoucherClickListener(this, 1));
 
-        phoneEdit.setOnClickListener(new VoucherClickListener2(BMSVoucher.this, 2));
+        phoneEdit.setOnClickListener(new BmsVoucherClickListener(BMSVoucher.this, 2));
 
         OnBackPressedCallback callback = new OnBackPressedCallback(true) {
             @Override

@@ -18,11 +18,11 @@ import java.util.HashMap;
  * Click handler for the voucher screen. actionId 0 validates the form and asks for confirmation, 1
  * opens the terms page, and any other value opens the contacts screen.
  */
-public final class VoucherClickListener2 implements View.OnClickListener {
+public final class BmsVoucherClickListener implements View.OnClickListener {
     public final int actionId;
     public final BMSVoucher voucher;
 
-    public VoucherClickListener2(BMSVoucher bMSVoucher, int i) {
+    public BmsVoucherClickListener(BMSVoucher bMSVoucher, int i) {
         this.actionId = i;
         this.voucher = bMSVoucher;
     }
