@@ -138,7 +138,7 @@ public class UPIFiatDepositPS extends BaseActivity {
         // twice.
         String str = getResources().getString(R.string.lblNote) + "<br/>" + getResources().getString(R.string.lblTxnFee) + " " + getIntent().getStringExtra("fee") + "% + 18% GST on " + getIntent().getStringExtra("fee") + "% fee";
         noteLabel.setText(Html.fromHtml(str));
-        ((ImageView) findViewById(R.id.wallet_icon)).setOnClickListener(new UpiDepositClickListener2(this, 0));
+        ((ImageView) findViewById(R.id.wallet_icon)).setOnClickListener(new UpiDepositPsClickListener(this, 0));
         amountLayout.setHint(getResources().getQuantityString(R.plurals.hintEnterDepositAmount, 1, walletCoin.getCoin()));
         amountInput.requestFocus();
         // INR and other currencies pass different second arguments to the decimal filter. The
@@ -149,7 +149,7 @@ public class UPIFiatDepositPS extends BaseActivity {
             amountInput.setFilters(new InputFilter[]{new DecimalDigitsKeyListener(Integer.parseInt(String.valueOf(DEFAULT_VALUE)), 1)});
         }
         amountInput.addTextChangedListener(new AmountTextWatcher3(this, 25));
-        depositButton.setOnClickListener(new UpiDepositClickListener2(this, 1));
+        depositButton.setOnClickListener(new UpiDepositPsClickListener(this, 1));
 
         BackPressHandler onBackPressedCallback = new BackPressHandler(this, 3);
         getOnBackPressedDispatcher().addCallback(this, onBackPressedCallback);
@@ -191,8 +191,7 @@ public class UPIFiatDepositPS extends BaseActivity {
         checkSecretPin();
         WalletApi walletApi = apiService;
         StringBuilder sb2 = new StringBuilder("Bearer ");
-        UpiDepositCallback2 callback = new UpiDepositCallback2(this, 1);
-        UiUtils.INSTANCE.requestWithStoredValue(session, "authorized_oauth_token", sb2, walletApi).enqueue(callback);
+        UiUtils.INSTANCE.requestWithStoredValue(session, "authorized_oauth_token", sb2, walletApi).enqueue(new UpiDepositPsCallback(this, 1));
         // "0" means no cached wallet. Otherwise the stored balance is shown without waiting for
         // the queued request.
         if (!session.getString("user_wallet").equals("0")) {
@@ -212,7 +211,7 @@ public class UPIFiatDepositPS extends BaseActivity {
             getWindow().setFlags(16, 16);
             HashMap hashMap1 = InputUtils.showAndCreateMap(loaderView, DEFAULT_VALUE);
             hashMap1.put("order_id", orderId);
-            apiService.getOrderStatus("Bearer " + session.getString("authorized_oauth_token"), hashMap1).enqueue(new UpiDepositCallback2(this, 0));
+            apiService.getOrderStatus("Bearer " + session.getString("authorized_oauth_token"), hashMap1).enqueue(new UpiDepositPsCallback(this, 0));
         }
         // Keep this paired with the unregister in onPause so the receiver is registered at most
         // once.

@@ -11,12 +11,12 @@ import intents.ExtrasBuilder;
 
 import java.util.HashMap;
 
-public final class UpiDepositClickListener2 implements View.OnClickListener {
+public final class UpiDepositPsClickListener implements View.OnClickListener {
     public final UPIFiatDepositPS depositActivity;
 
     public final int mode;
 
-    public UpiDepositClickListener2(UPIFiatDepositPS depositActivity, final int mode) {
+    public UpiDepositPsClickListener(UPIFiatDepositPS depositActivity, final int mode) {
         this.mode = mode;
         this.depositActivity = depositActivity;
     }

@@ -14,11 +14,11 @@ import org.json.JSONObject;
 /**
  * API callback for the UPI deposit screen; kind 0 handles the payment status check, other kinds the wallet refresh.
  */
-public final class UpiDepositCallback2 implements retrofit2.Callback {
+public final class UpiDepositPsCallback implements retrofit2.Callback {
     public final int kind;
     public final UPIFiatDepositPS activity;
 
-    public UpiDepositCallback2(UPIFiatDepositPS activity, int i) {
+    public UpiDepositPsCallback(UPIFiatDepositPS activity, int i) {
         this.kind = i;
         this.activity = activity;
     }
@@ -37,7 +37,7 @@ public final class UpiDepositCallback2 implements retrofit2.Callback {
                 this.activity.getWindow().clearFlags(16);
                 this.activity.orderId = null;
                 Response response = apiResult.raw();
-                // c is read only for non-200 codes; on 200 the body is taken from b instead.
+                // errorBody() is read only for non-200 codes; on 200 the body is taken from body() instead.
                 ResponseBody responseBody = apiResult.errorBody();
                 int status_code = response.code();
                 if (status_code == 200) {
