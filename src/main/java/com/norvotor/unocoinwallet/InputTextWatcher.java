@@ -70,8 +70,8 @@ public final class InputTextWatcher implements TextWatcher {
                             appCompatActivity.loaderIcon.setVisibility(View.VISIBLE);
                             HashMap<String, String> pinParams = new HashMap<>();
                             pinParams.put("pin_code", pincode);
-                            // The reply is handled by UpdateKycCallback with kind 2.
-                            appCompatActivity.apiService.fetchStateCity("Bearer " + appCompatActivity.getPrefs().getString("authorized_oauth_token"), pinParams).enqueue(new UpdateKycCallback2(appCompatActivity, 2));
+                            // The reply is handled by UpdateKycResponseCallback with kind 2.
+                            appCompatActivity.apiService.fetchStateCity("Bearer " + appCompatActivity.getPrefs().getString("authorized_oauth_token"), pinParams).enqueue(new UpdateKycResponseCallback(appCompatActivity, 2));
                         } else {
                             ((EditText) appCompatActivity.dynamicLayout.findViewWithTag("city")).setText("");
                             params.put("city", "");

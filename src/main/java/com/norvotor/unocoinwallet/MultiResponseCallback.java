@@ -170,7 +170,7 @@ public final class MultiResponseCallback implements retrofit2.Callback {
                 }
                 break;
             // payload is the form section name. Only "PERSONAL_DETAIL" also registers
-            // UpdateKycCallback2 kind 1 with remoteConfig, and only after the form is rendered.
+            // UpdateKycResponseCallback kind 1 with remoteConfig, and only after the form is rendered.
             case 1:
                 UpdateKYC updateKYC = (UpdateKYC)activity;
                 updateKYC.loaderIcon.setVisibility(View.GONE);
@@ -183,7 +183,7 @@ public final class MultiResponseCallback implements retrofit2.Callback {
                         updateKYC.responseArray = new JSONArray(((ResponseBody) response.body()).string());
                         updateKYC.renderChildFields(updateKYC.responseArray, updateKYC.dynamicLayout, false, -1, null);
                         if (((String) payload).equals("PERSONAL_DETAIL")) {
-                            updateKYC.serviceCallback = new UpdateKycCallback2(updateKYC, 1);
+                            updateKYC.serviceCallback = new UpdateKycResponseCallback(updateKYC, 1);
                             updateKYC.remoteConfig.addValueEventListener(updateKYC.serviceCallback);
                         }
                     } catch (Exception ignored) {

@@ -114,7 +114,7 @@ public class UpdateKYC extends BaseActivity implements View.OnClickListener, Fle
     public LinearLayout noteLayout;
     public JSONObject kycResponse;
     public com.google.firebase.database.DataSnapshot jsonTree;
-    public UpdateKycCallback2 serviceCallback;
+    public UpdateKycResponseCallback serviceCallback;
     public com.google.firebase.database.DatabaseReference remoteConfig;
     public TextInputLayout documentTypeLayout;
     public TextInputLayout documentSubTypeLayout;
@@ -657,7 +657,7 @@ public class UpdateKYC extends BaseActivity implements View.OnClickListener, Fle
         loaderIcon.setVisibility(View.VISIBLE);
         StringBuilder builder = new StringBuilder("Bearer ");
         apiService.addKycDocument(UiUtils.INSTANCE.appendStoredValue(preferences, "authorized_oauth_token", builder), request.getRequest())
-                .enqueue(new UpdateKycCallback2(this, 0));
+                .enqueue(new UpdateKycResponseCallback(this, 0));
     }
 
     public final void loadDocumentForm(String documentKey) {
@@ -1545,7 +1545,7 @@ public class UpdateKYC extends BaseActivity implements View.OnClickListener, Fle
         // Vendor details are requested on every resume.
         apiService.submitVendorDetail(
                 "Bearer " + this.preferences.getString("authorized_oauth_token"), vendorRequest)
-                .enqueue(new UpdateKycCallback2(this, 3));
+                .enqueue(new UpdateKycResponseCallback(this, 3));
 
         // The KYC status is fetched only while isProfileFetched is false.
         if (!isProfileFetched) {
@@ -1553,7 +1553,7 @@ public class UpdateKYC extends BaseActivity implements View.OnClickListener, Fle
             loaderIcon.setVisibility(View.VISIBLE);
             apiService.getKycStatus(
                     "Bearer " + this.preferences.getString("authorized_oauth_token"), "0")
-                    .enqueue(new UpdateKycCallback2(this, 4));
+                    .enqueue(new UpdateKycResponseCallback(this, 4));
         }
     }
 }

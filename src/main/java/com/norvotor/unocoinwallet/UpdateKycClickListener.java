@@ -269,7 +269,7 @@ public final class UpdateKycClickListener implements View.OnClickListener
                                     case "digilocker": {
                                         kyc.setLoadingIndicator(true);
                                         // PAN requests add pan=1. Every DigiLocker request carries
-                                        // platform and action, and UpdateKycCallback2 mode 5
+                                        // platform and action, and UpdateKycResponseCallback mode 5
                                         // handles the reply.
                                         HashMap<String, Object> map = kyc.collectInputsToUpload();
                                         if (kyc.documentType.equals("PAN")) {
@@ -277,7 +277,7 @@ public final class UpdateKycClickListener implements View.OnClickListener
                                         }
                                         map.put("platform", "android");
                                         map.put("action", "update");
-                                        kyc.apiService.getDigilockerUrl(UiUtils.INSTANCE.appendStoredValue(kyc.preferences, "authorized_oauth_token", new StringBuilder("Bearer ")), "0", map).enqueue(new UpdateKycCallback2(kyc, 5));
+                                        kyc.apiService.getDigilockerUrl(UiUtils.INSTANCE.appendStoredValue(kyc.preferences, "authorized_oauth_token", new StringBuilder("Bearer ")), "0", map).enqueue(new UpdateKycResponseCallback(kyc, 5));
                                         break;
                                     }
                                     default:

@@ -33,11 +33,11 @@ import retrofit2.Callback;
  * UserProfileActionResponse message, 2 fills the city and state fields, 3 stores kycResponse, 4
  * builds the document options from the profile tabs, and any other value handles a redirect body.
  */
-public final class UpdateKycCallback2 implements Callback, ValueEventListener {
+public final class UpdateKycResponseCallback implements Callback, ValueEventListener {
     public final int action;
     public final UpdateKYC kycScreen;
 
-    public UpdateKycCallback2(UpdateKYC updateKYC, int action) {
+    public UpdateKycResponseCallback(UpdateKYC updateKYC, int action) {
         this.action = action;
         this.kycScreen = updateKYC;
     }
