@@ -93,7 +93,7 @@ public class InstantBuySellSummary extends BaseActivity {
 
         // The last callback argument is 1 for a sell and 0 for a buy.
         apiService.placeSellOrder("Bearer " + prefs22.getString("authorized_oauth_token"), sellBody)
-                .enqueue(new InstantBuySellCallback2(this, metaData, 1));
+                .enqueue(new InstantBuySellSummaryCallback(this, metaData, 1));
     }
 
 
@@ -127,7 +127,7 @@ public class InstantBuySellSummary extends BaseActivity {
         metaData.put("total", Float.parseFloat(totalAmount.replace(",", "")));
 
         apiService.placeBuyOrder("Bearer " + prefs22.getString("authorized_oauth_token"), buyBody)
-                .enqueue(new InstantBuySellCallback2(this, metaData, 0));
+                .enqueue(new InstantBuySellSummaryCallback(this, metaData, 0));
     }
 
     /**

@@ -19,12 +19,12 @@ import org.json.JSONObject;
  * other value follow the same flow. Outcomes are written into the shared eventProperties map and
  * passed to trackPlacedEvent.
  */
-public final class InstantBuySellCallback2 implements Callback {
+public final class InstantBuySellSummaryCallback implements Callback {
     public final HashMap eventProperties;
     public final InstantBuySellSummary summary;
     public final int action;
 
-    public InstantBuySellCallback2(InstantBuySellSummary instantBuySellSummary, HashMap hashMap, int i) {
+    public InstantBuySellSummaryCallback(InstantBuySellSummary instantBuySellSummary, HashMap hashMap, int i) {
         this.action = i;
         this.summary = instantBuySellSummary;
         this.eventProperties = hashMap;
