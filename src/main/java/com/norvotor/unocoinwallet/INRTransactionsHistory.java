@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.squareup.picasso.Picasso;
-import com.norvotor.unocoinwallet.adapter.TransactionsAdapter3;
+import com.norvotor.unocoinwallet.adapter.INRTransactionsAdapter;
 import api.ApiClient;
 import com.norvotor.unocoinwallet.api.ApiService;
 import com.norvotor.unocoinwallet.customview.TextViewWithDinFont;
@@ -71,7 +71,7 @@ public class INRTransactionsHistory extends BundleActivity {
      */
     private boolean canLoadMore = true;
 
-    private TransactionsAdapter3 adapter;
+    private INRTransactionsAdapter adapter;
 
     @Override
     public void handleDialogResult(boolean isOk, int dialogTag) {
@@ -204,7 +204,7 @@ public class INRTransactionsHistory extends BundleActivity {
             return;
         }
             RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-            adapter = new TransactionsAdapter3(transactions, this);
+            adapter = new INRTransactionsAdapter(transactions, this);
 
             //set linear layout for transactions view
             this.layoutManager = new LinearLayoutManager(this);

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.snackbar.Snackbar;
-import com.norvotor.unocoinwallet.adapter.TransactionsAdapter2;
+import com.norvotor.unocoinwallet.adapter.EarnInterestTransactionsAdapter;
 import api.ApiClient;
 import com.norvotor.unocoinwallet.api.ApiService;
 import com.norvotor.unocoinwallet.customview.TextViewWithDinFont;
@@ -56,7 +56,7 @@ public class TransactionsHistoryForEI extends BundleActivity {
     int visibleItemCount, totalItemCount, firstVisibleItem;
     LinearLayoutManager layoutManager;
     private final List<com.norvotor.unocoinwallet.responsemodel.transaction_response.Datum> transactions = new ArrayList<>();
-    private TransactionsAdapter2 adapter;
+    private EarnInterestTransactionsAdapter adapter;
     private Integer page = 1;
     /**
      * Set to false before each page request and back to true in showTransactions; after an error
@@ -309,7 +309,7 @@ public class TransactionsHistoryForEI extends BundleActivity {
         indicatorIcon = (ImageView) findViewById(R.id.imgViewIconInd);
         emptyText = findViewById(R.id.noContentToDisplay);
         recyclerView = findViewById(R.id.recycler_view);
-        adapter = new TransactionsAdapter2(transactions, this);
+        adapter = new EarnInterestTransactionsAdapter(transactions, this);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -17,12 +17,12 @@ import java.util.List;
 /**
  * Earn-interest orders of TransactionsHistoryForEI; delete asks to remove an order.
  */
-public class TransactionsAdapter2 extends RecyclerView.Adapter<TransactionsAdapter2.ViewHolder> {
+public class EarnInterestTransactionsAdapter extends RecyclerView.Adapter<EarnInterestTransactionsAdapter.ViewHolder> {
 
     private final List<Datum> items;
     private final TransactionsHistoryForEI activity;
 
-    public TransactionsAdapter2(List<Datum> items, TransactionsHistoryForEI activity) {
+    public EarnInterestTransactionsAdapter(List<Datum> items, TransactionsHistoryForEI activity) {
         this.items = items;
         this.activity = activity;
     }

@@ -17,12 +17,12 @@ import java.util.List;
 /**
  * Fiat transactions of INRTransactionsHistory.
  */
-public class TransactionsAdapter3 extends RecyclerView.Adapter<TransactionsAdapter3.ViewHolder> {
+public class INRTransactionsAdapter extends RecyclerView.Adapter<INRTransactionsAdapter.ViewHolder> {
 
     private final List<Datum> items;
     private final INRTransactionsHistory activity;
 
-    public TransactionsAdapter3(List<Datum> items, INRTransactionsHistory activity) {
+    public INRTransactionsAdapter(List<Datum> items, INRTransactionsHistory activity) {
         this.items = items;
         this.activity = activity;
     }
