@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.snackbar.Snackbar;
-import com.norvotor.unocoinwallet.adapter.ChannelAdapter2;
+import com.norvotor.unocoinwallet.adapter.ProcessChannelAdapter;
 import api.ApiClient;
 import com.norvotor.unocoinwallet.api.ApiService;
 import com.norvotor.unocoinwallet.customview.TextViewWithDinFont;
@@ -47,7 +47,7 @@ public class DepoWithChannelsActivityNew extends BundleActivity {
     String type,
             primaryFiat;
     List<ProcessChannelClass> channels = new ArrayList<>();
-    ChannelAdapter2 channelAdapter;
+    ProcessChannelAdapter channelAdapter;
     ArrayList<String> filters = new ArrayList<>();
     boolean channelsLoaded = false;
     LinearLayout shopLayout;
@@ -346,7 +346,7 @@ public class DepoWithChannelsActivityNew extends BundleActivity {
         shopLayout = findViewById(R.id.activity_shop);
         RecyclerView rvCategories = findViewById(R.id.rvCategories);
         // The adapter keeps a reference to channels, which fetchChannels refills in place.
-        channelAdapter = new ChannelAdapter2(channels, this);
+        channelAdapter = new ProcessChannelAdapter(channels, this);
         rvCategories.setLayoutManager(new LinearLayoutManager(this));
         rvCategories.setItemAnimator(new DefaultItemAnimator());
         rvCategories.setNestedScrollingEnabled(false);

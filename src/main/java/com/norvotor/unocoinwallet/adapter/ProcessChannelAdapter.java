@@ -17,12 +17,12 @@ import java.util.List;
 /**
  * Channels of DepoWithChannelsActivityNew with icon, fee and duration; a tap selects the channel.
  */
-public class ChannelAdapter2 extends RecyclerView.Adapter<ChannelAdapter2.ViewHolder> {
+public class ProcessChannelAdapter extends RecyclerView.Adapter<ProcessChannelAdapter.ViewHolder> {
 
     private final List<ProcessChannelClass> items;
     private final DepoWithChannelsActivityNew activity;
 
-    public ChannelAdapter2(List<ProcessChannelClass> items, DepoWithChannelsActivityNew activity) {
+    public ProcessChannelAdapter(List<ProcessChannelClass> items, DepoWithChannelsActivityNew activity) {
         this.items = items;
         this.activity = activity;
     }
