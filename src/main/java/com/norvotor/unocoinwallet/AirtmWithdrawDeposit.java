@@ -265,7 +265,7 @@ public class AirtmWithdrawDeposit extends BaseActivity {
 
         amountLayout.setHint(Html.fromHtml(hint));
         amountText.setFilters(new InputFilter[] { new DecimalInputFilter(10, coinData.getScale()) });
-        amountText.addTextChangedListener(new AmountTextWatcher3(this, 0));
+        amountText.addTextChangedListener(new ScreenTextWatcher(this, 0));
 
         ((ImageView) findViewById(R.id.wallet_icon)).setOnClickListener(new AirtmClickListener(this, 2));
 

@@ -119,7 +119,7 @@ public class BMSVoucher extends BaseActivity {
         denominationEdit.setFilters(new InputFilter[]{new DecimalDigitsKeyListener(Integer.parseInt(String.valueOf(0)), fiatCurrency.equals("INR") ? 0 : 1)});
 
 
-        denominationEdit.addTextChangedListener(new AmountTextWatcher3(BMSVoucher.this, 1));
+        denominationEdit.addTextChangedListener(new ScreenTextWatcher(BMSVoucher.this, 1));
 
         proceedButton.setOnClickListener(new BmsVoucherClickListener(this, 0));
         termsText.setOnClickListener(new BmsVoucherClickListener(this, 1));

@@ -196,7 +196,7 @@ public class ContactsPage extends BaseActivity {
         closeImage.setVisibility(View.GONE);
 
         backImage.setOnClickListener(new ContactsClickListener(this, 0));
-        searchEditText.addTextChangedListener(new AmountTextWatcher3(this, 2));
+        searchEditText.addTextChangedListener(new ScreenTextWatcher(this, 2));
 
         noContactLayout.setOnClickListener(new ContactsClickListener(this, 1));
 

@@ -175,7 +175,7 @@ public class CryptoBasketInvestment extends BaseActivity {
         percent50Button.setOnClickListener(new InvestmentClickListener(this, 4));
         percent75Button.setOnClickListener(new InvestmentClickListener(this, 5));
         percent100Button.setOnClickListener(new InvestmentClickListener(this, 6));
-        amountField.addTextChangedListener(new AmountTextWatcher3(this, 3));
+        amountField.addTextChangedListener(new ScreenTextWatcher(this, 3));
         proceedButton.setOnClickListener(new InvestmentClickListener(this, 7));
 
         androidx.fragment.app.x0_2 callback = new androidx.fragment.app.x0_2(this, 25);

@@ -256,7 +256,7 @@ public class DepositMoneyToCoinChange extends BaseActivity {
         percent75Button.setOnClickListener(new CoinChangeClickListener(this, 3));
         percent100Button.setOnClickListener(new CoinChangeClickListener(this, 4));
 
-        amountInput.addTextChangedListener(new AmountTextWatcher3(this, 4));
+        amountInput.addTextChangedListener(new ScreenTextWatcher(this, 4));
 
         typeButton.setOnClickListener(new CoinChangeClickListener(this, 5));
         ActivityBackHandler backHandler = new ActivityBackHandler(this, 5);

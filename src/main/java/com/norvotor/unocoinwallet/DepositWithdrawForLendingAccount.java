@@ -255,7 +255,7 @@ public class DepositWithdrawForLendingAccount extends BaseActivity {
         percent75Button.setOnClickListener(new DepositWithdrawClickListener(this, 4));
         percent100Button.setOnClickListener(new DepositWithdrawClickListener(this, 5));
 
-        amountInput.addTextChangedListener(new AmountTextWatcher3(this, 5));
+        amountInput.addTextChangedListener(new ScreenTextWatcher(this, 5));
 
         typeButton.setOnClickListener(new DepositWithdrawClickListener(this, 6));
         ActivityBackHandler backHandler = new ActivityBackHandler(this, 7);

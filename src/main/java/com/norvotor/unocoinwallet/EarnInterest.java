@@ -314,7 +314,7 @@ public class EarnInterest extends BaseActivity {
         ImageView wallet_icon = findViewById(R.id.wallet_icon);
         wallet_icon.setOnClickListener(new EarnInterestClickListener(this, 4));
 
-        amountEdit.addTextChangedListener(new AmountTextWatcher3(this, 6));
+        amountEdit.addTextChangedListener(new ScreenTextWatcher(this, 6));
 
         // Plan details are requested once per creation, keyed by coin. History and balance follow
         // on every resume.

@@ -93,7 +93,7 @@ public class Enable2FA extends BaseActivity {
         // button and 1 for copy.
         enableButton.setOnClickListener(new Enable2FAClickListener(this, 0));
         copyButton.setOnClickListener(new Enable2FAClickListener(this, 1));
-        secretCodeInput.addTextChangedListener(new AmountTextWatcher3(this, 7));
+        secretCodeInput.addTextChangedListener(new ScreenTextWatcher(this, 7));
 
         ActivityBackHandler callback = new ActivityBackHandler(this, 12);
         getOnBackPressedDispatcher().addCallback(this, callback);

@@ -194,7 +194,7 @@ public class FiatBankDeposit extends BaseActivity {
     findViewById(R.id.wallet_icon).setOnClickListener(new FiatDepositClickListener(this, 2));
     noteLabel.setOnClickListener(new FiatDepositClickListener(this, 3));
 
-    amountText.addTextChangedListener(new AmountTextWatcher3(this, 8));
+    amountText.addTextChangedListener(new ScreenTextWatcher(this, 8));
 
     // Handles the system back button
     OnBackPressedCallback onBackPressedCallback = new ActivityBackHandler(this, 16);

@@ -390,7 +390,7 @@ public class FiatWithdrawActivity extends BaseActivity {
             UiUtils.INSTANCE.appendTwoAndSetHtml(builder.append(String.format(locale, "%.2f", formatArgs)).append("( Rs. "), fee,
                     " Fee + 18% GST on Fee)", view);
         }
-        amountText.addTextChangedListener(new AmountTextWatcher3(this, 9));
+        amountText.addTextChangedListener(new ScreenTextWatcher(this, 9));
         ((ImageView) findViewById(R.id.wallet_icon)).setOnClickListener(new FiatWithdrawClickListener(this, 0));
         percent10Button.setOnClickListener(new FiatWithdrawClickListener(this, 1));
         percent25Button.setOnClickListener(new FiatWithdrawClickListener(this, 2));

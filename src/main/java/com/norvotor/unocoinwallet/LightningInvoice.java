@@ -165,7 +165,7 @@ public class LightningInvoice extends BaseActivity {
         // The input filter uses the coin's scale, the same scale used when formatting the
         // available balance.
         amountInput.setFilters(new InputFilter[]{new DecimalInputFilter(10, walletCoin.getScale())});
-        amountInput.addTextChangedListener(new AmountTextWatcher3(LightningInvoice.this, 10));
+        amountInput.addTextChangedListener(new ScreenTextWatcher(LightningInvoice.this, 10));
         amountInput.requestFocus();
         //clickListeners
         generateAddressButton.setOnClickListener(new InvoiceClickListener(LightningInvoice.this, 0));

@@ -147,7 +147,7 @@ public class MobikwikFiatDeposit extends BaseActivity {
 
         noteLabel.setText(Html.fromHtml(message.toString()));
         findViewById(R.id.wallet_icon).setOnClickListener(new MobikwikDepositClickListener(this, 0));
-        amountEdit.addTextChangedListener(new AmountTextWatcher3(this, 11));
+        amountEdit.addTextChangedListener(new ScreenTextWatcher(this, 11));
         depositButton.setOnClickListener(new MobikwikDepositClickListener(this, 1));
 
         BackPressFinisher callback = new BackPressFinisher(this, 7);

@@ -341,7 +341,7 @@ public class PayBill extends BaseActivity implements View.OnClickListener {
 
         }
 
-        amountEditText.addTextChangedListener(new AmountTextWatcher3(this, 12));
+        amountEditText.addTextChangedListener(new ScreenTextWatcher(this, 12));
 
         proceedButton.setOnClickListener(new app.adapters.ClickHandler2(this, 26));
 

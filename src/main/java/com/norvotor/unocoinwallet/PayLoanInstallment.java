@@ -138,7 +138,7 @@ public class PayLoanInstallment extends BaseActivity {
 
         amountText.setFilters(new InputFilter[]{new DecimalInputFilter(10, scale)});
 
-        amountText.addTextChangedListener(new AmountTextWatcher3(this, 13));
+        amountText.addTextChangedListener(new ScreenTextWatcher(this, 13));
 
         // The value "0" means no wallet has been cached. Any other value is treated as wallet JSON
         // and re-serialised before mapping.

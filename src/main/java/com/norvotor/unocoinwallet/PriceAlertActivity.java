@@ -178,7 +178,7 @@ public class PriceAlertActivity extends BaseActivity {
         percent100Button.setOnClickListener(new PriceAlertClickListener(this, 4));
         enableDisableButton.setOnClickListener(new PriceAlertClickListener(this, 5));
         frequencyEdit.setOnClickListener(new PriceAlertClickListener(this, 6));
-        amountEdit.addTextChangedListener(new AmountTextWatcher3(this, 14));
+        amountEdit.addTextChangedListener(new ScreenTextWatcher(this, 14));
         typeEdit.setOnClickListener(new PriceAlertClickListener(this, 7));
 
         BackPressFinisher callback = new BackPressFinisher(this, 22);

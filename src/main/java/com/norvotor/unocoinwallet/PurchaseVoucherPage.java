@@ -370,7 +370,7 @@ public class PurchaseVoucherPage extends BaseActivity {
         coinChipGroup.setSingleSelection(true);
         coinChipGroup.setOnCheckedStateChangeListener(new PurchaseVoucherChipListener(this,28));
 
-        denominationInput.addTextChangedListener(new AmountTextWatcher3(this,15));
+        denominationInput.addTextChangedListener(new ScreenTextWatcher(this,15));
 
         purchaseButton.setOnClickListener(new PurchaseVoucherClickListener(this,2));
         plusButton.setOnClickListener(new PurchaseVoucherClickListener(this,3));

@@ -121,7 +121,7 @@ public class RechargePage extends BaseActivity {
         }
         toggleSwitch.setOnToggledListener(new SwitchToggleListener(this, 29));
 
-        amountEditText.addTextChangedListener(new AmountTextWatcher3(this, 16));
+        amountEditText.addTextChangedListener(new ScreenTextWatcher(this, 16));
         mobileEditText.setText(mobileNumber);
 
         /*

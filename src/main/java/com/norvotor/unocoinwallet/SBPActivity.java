@@ -315,7 +315,7 @@ public class SBPActivity extends BaseActivity {
         }else{
             amountField.setFilters(new InputFilter[]{new DecimalDigitsKeyListener(Integer.parseInt(String.valueOf(0)),1)});
         }
-        amountField.addTextChangedListener(new AmountTextWatcher3(this, 17));
+        amountField.addTextChangedListener(new ScreenTextWatcher(this, 17));
 
         boughtLabel.setText(getResources().getString(R.string.staticCryptoBought,coin));
         investedLabel.setText(getResources().getString(R.string.staticFiatInvested,fiat));

@@ -87,7 +87,7 @@ public class SearchCoinPage extends BaseActivity {
         // cancel text's listener.
         optionsBottomSheet.setCancelable(false);
 
-        searchEditText.addTextChangedListener(new AmountTextWatcher3(this, 18));
+        searchEditText.addTextChangedListener(new ScreenTextWatcher(this, 18));
         closeImage.setOnClickListener(new SearchCoinPageClickListener(this, 0));
 
         BackPressCallback3 backPressHandler2 = new BackPressCallback3(this, 10);

@@ -89,7 +89,7 @@ public class SearchExchangeCoins extends BaseActivity {
         exchange_recycler.setNestedScrollingEnabled(false);
         exchange_recycler.setAdapter(exchangeAdapter);
 
-        searchEditText.addTextChangedListener(new AmountTextWatcher3(this, 19));
+        searchEditText.addTextChangedListener(new ScreenTextWatcher(this, 19));
         closeImage.setOnClickListener(new ClickActionListener(this, 5));
 
         BackPressCallback3 backPressHandler2 = new BackPressCallback3(this, 11);

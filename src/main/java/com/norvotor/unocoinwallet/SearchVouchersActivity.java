@@ -72,7 +72,7 @@ public class SearchVouchersActivity extends BaseActivity {
         voucherRecycler.setAdapter(voucherAdapter);
 
 
-        searchField.addTextChangedListener(new AmountTextWatcher3(this, 20));
+        searchField.addTextChangedListener(new ScreenTextWatcher(this, 20));
 
 
         searchButton.setOnClickListener(new ClickActionListener(this, 6));

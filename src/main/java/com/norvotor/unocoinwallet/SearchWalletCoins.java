@@ -109,7 +109,7 @@ public class SearchWalletCoins extends BaseActivity {
         coinsRecycler.setNestedScrollingEnabled(false);
         coinsRecycler.setAdapter(coinsAdapter);
 
-        searchField.addTextChangedListener(new AmountTextWatcher3(this, 21));
+        searchField.addTextChangedListener(new ScreenTextWatcher(this, 21));
 
         closeImage.setOnClickListener(new SearchWalletCoinsClickListener(this, 0));
         if (!sessionStore.getString("coin_status").equals("0")) {

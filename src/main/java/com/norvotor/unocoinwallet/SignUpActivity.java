@@ -104,7 +104,7 @@ public class SignUpActivity extends BaseActivity {
         hintView = findViewById(R.id.passwordHint);
         Button signUpButton = findViewById(R.id.sign_up_btn);
 
-        // Password rules, ticked by AmountTextWatcher3 (type 22) as the user types.
+        // Password rules, ticked by ScreenTextWatcher (type 22) as the user types.
         passwordRules.add(new PasswordValidatorModel("length", "8 to 15 characters", false));
         passwordRules.add(new PasswordValidatorModel("upper", "One upper-case letter", false));
         passwordRules.add(new PasswordValidatorModel("lower", "One lower-case letter", false));
@@ -137,7 +137,7 @@ public class SignUpActivity extends BaseActivity {
         flagSpinner.setOnClickListener(new SignUpClickListener(this, 1));
         signUpButton.setOnClickListener(new SignUpClickListener(this, 2));
         termsLink.setOnClickListener(new SignUpClickListener(this, 3));
-        passwordInput.addTextChangedListener(new AmountTextWatcher3(this, 22));
+        passwordInput.addTextChangedListener(new ScreenTextWatcher(this, 22));
         passwordInput.setOnFocusChangeListener(new ActivityFocusListener(this, 1));
         getOnBackPressedDispatcher().addCallback(this, new BackPressCallback3(this, 20));
         applyPasswordLengthFilter();

@@ -241,7 +241,7 @@ public class UCVoucherPurchaseActivity extends BaseActivity {
         coinGroup.setSingleSelection(true);
         coinGroup.setOnCheckedStateChangeListener(new ChipCheckListener(this, 2));
 
-        amountText.addTextChangedListener(new AmountTextWatcher3(this, 23));
+        amountText.addTextChangedListener(new ScreenTextWatcher(this, 23));
 
         shareLayout.setOnClickListener(new VoucherClickListener(this, 0));
         cardIdCopy.setOnClickListener(new VoucherClickListener(this, 1));

@@ -181,7 +181,7 @@ public class UPIFiatDeposit extends BaseActivity {
         } else {
             amountInput.setFilters(new InputFilter[]{new DecimalDigitsKeyListener(Integer.parseInt(String.valueOf(DEFAULT_VALUE)), 1)});
         }
-        amountInput.addTextChangedListener(new AmountTextWatcher3(this, 24));
+        amountInput.addTextChangedListener(new ScreenTextWatcher(this, 24));
         depositButton.setOnClickListener(new UpiDepositClickListener(this, 1));
         upiIdInput.setOnClickListener(new UpiDepositClickListener(this, 2));
         addUpiText.setOnClickListener(new UpiDepositClickListener(this, 3));

@@ -148,7 +148,7 @@ public class UPIFiatDepositPS extends BaseActivity {
         } else {
             amountInput.setFilters(new InputFilter[]{new DecimalDigitsKeyListener(Integer.parseInt(String.valueOf(DEFAULT_VALUE)), 1)});
         }
-        amountInput.addTextChangedListener(new AmountTextWatcher3(this, 25));
+        amountInput.addTextChangedListener(new ScreenTextWatcher(this, 25));
         depositButton.setOnClickListener(new UpiDepositPsClickListener(this, 1));
 
         BackPressHandler onBackPressedCallback = new BackPressHandler(this, 3);

@@ -117,7 +117,7 @@ public class WithdrawMoneyFromCoinChange extends BaseActivity {
 
         percent100Button.setOnClickListener(new WithdrawClickListener(this,4));
 
-        amountInput.addTextChangedListener(new AmountTextWatcher3(this,26));
+        amountInput.addTextChangedListener(new ScreenTextWatcher(this,26));
 
         typeButton.setOnClickListener(new WithdrawClickListener(this,5));
 

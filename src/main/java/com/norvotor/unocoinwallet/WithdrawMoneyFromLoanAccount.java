@@ -78,7 +78,7 @@ public class WithdrawMoneyFromLoanAccount extends BaseActivity {
         seventyFivePercentButton.setOnClickListener(new LoanWithdrawClickListener(this, 3));
         hundredPercentButton.setOnClickListener(new LoanWithdrawClickListener(this, 4));
         withdrawButton.setOnClickListener(new LoanWithdrawClickListener(this, 5));
-        amountEditText.addTextChangedListener(new AmountTextWatcher3(this, 27));
+        amountEditText.addTextChangedListener(new ScreenTextWatcher(this, 27));
         getOnBackPressedDispatcher().addCallback(this, new BackPressHandler(this, 19));
     }
 

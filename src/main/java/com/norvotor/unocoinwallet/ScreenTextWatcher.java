@@ -25,7 +25,7 @@ import java.util.regex.Pattern;
 /**
  * Text watcher shared by several screens; watcherType selects the screen whose input is handled.
  */
-public final class AmountTextWatcher3 implements TextWatcher {
+public final class ScreenTextWatcher implements TextWatcher {
     /**
      * This is fixed at construction and decides which screen's fields every callback touches.
      */
@@ -36,7 +36,7 @@ public final class AmountTextWatcher3 implements TextWatcher {
      * The activity must be the screen class that matches the type, because each branch casts to it
      * without checking.
      */
-    public AmountTextWatcher3(BaseActivity baseActivity, int type) {
+    public ScreenTextWatcher(BaseActivity baseActivity, int type) {
         this.watcherType = type;
         this.activity = baseActivity;
     }
