@@ -15,7 +15,7 @@ import retrofit2.Response;
 /**
  * Response callback of fragment requests; kind picks the owner type. 5: the receipt of an exchange
  * order asked from ExchangeOrderFragment, whose TDS details are shown with the order's fee coin
- * (payload), as ExchangeOrderActivity does through ApiCallback2.
+ * (payload), as ExchangeOrderActivity does through SubmitResponseCallback.
  */
 public final class FragmentResponseCallback implements Callback {
     public final int kind;

@@ -105,7 +105,7 @@ import com.norvotor.unocoinwallet.responses.user.transaction_response.Transactio
 import com.norvotor.unocoinwallet.responses.wallet_response.CryptoNetwork;
 import com.norvotor.unocoinwallet.responses.wallet_response.reference_number.ReferenceResponse;
 import app.task2.ActionRunnable;
-import com.norvotor.unocoinwallet.ApiCallback2;
+import com.norvotor.unocoinwallet.SubmitResponseCallback;
 import com.norvotor.unocoinwallet.DashboardMenuClickHandler;
 import com.norvotor.unocoinwallet.DismissDialogRunnable;
 import com.norvotor.unocoinwallet.ProfileCallback;
@@ -616,10 +616,10 @@ public final class ActionClickListener implements View.OnClickListener {
                             UiUtils.INSTANCE.appendStoredValue(activity.preferences, "authorized_oauth_token", builder),
                             "exchange", orderId);
                     activity.loaderIcon.setVisibility(View.VISIBLE);
-                    // The activity path uses ApiCallback2 with code 19, while the
+                    // The activity path uses SubmitResponseCallback with code 19, while the
                     // fragment path above uses FragmentResponseCallback with code 5. Both receive
                     // the same fee coin.
-                    call.enqueue(new ApiCallback2(activity, feeCoin, 19));
+                    call.enqueue(new SubmitResponseCallback(activity, feeCoin, 19));
                 }
                 break;
             }

@@ -389,7 +389,7 @@ public final class ClickHandler implements View.OnClickListener {
                     bill.getWindow().setFlags(16, 16);
                     bill.loaderIcon.setVisibility(0);
                     bill.apiService.makeRecharge("Bearer " + bill.getPrefs().getString("authorized_oauth_token"), map)
-                            .enqueue(new com.norvotor.unocoinwallet.ApiCallback2(bill, dialog, 23));
+                            .enqueue(new com.norvotor.unocoinwallet.SubmitResponseCallback(bill, dialog, 23));
                     return;
                 }
             case 10:
@@ -412,7 +412,7 @@ public final class ClickHandler implements View.OnClickListener {
                     map.put("id", java.lang.String.valueOf(page.operatorResponse.getId()));
                     map.put("connection_number", page.mobileNumber);
                     page.apiService.makeRecharge("Bearer " + page.getPrefs().getString("authorized_oauth_token"), map)
-                            .enqueue(new com.norvotor.unocoinwallet.ApiCallback2(page, dialog, 28));
+                            .enqueue(new com.norvotor.unocoinwallet.SubmitResponseCallback(page, dialog, 28));
                     return;
                 }
             default:

@@ -11,7 +11,7 @@ import com.google.android.material.datepicker.MaterialDatePicker;
 import com.google.android.recaptcha.RecaptchaAction;
 import com.google.android.recaptcha.RecaptchaTasksClient;
 import com.norvotor.unocoinwallet.AcceptPanActivity;
-import com.norvotor.unocoinwallet.ApiCallback2;
+import com.norvotor.unocoinwallet.SubmitResponseCallback;
 import com.norvotor.unocoinwallet.AddUpiActivity;
 import com.norvotor.unocoinwallet.AddUpiCallback;
 import com.norvotor.unocoinwallet.AllOpenOrdersActivity;
@@ -519,7 +519,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                             WalletApi walletApi = changePassword.repository;
                             StringBuilder tokenBuilder = new StringBuilder("Bearer ");
                             Call<ResponseBody> changePasswordCall = walletApi.changePassword(UiUtils.INSTANCE.appendStoredValue(changePassword.session, "authorized_oauth_token", tokenBuilder), userProfileActionRequest.getRequest());
-                            changePasswordCall.enqueue(new ApiCallback2(changePassword, userProfileActionRequest, 1));
+                            changePasswordCall.enqueue(new SubmitResponseCallback(changePassword, userProfileActionRequest, 1));
                             return;
                         }
                         return;
@@ -559,7 +559,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                 WalletApi walletApi = emailChange.apiService;
                 StringBuilder tokenBuilder = new StringBuilder("Bearer ");
                 Call<ResponseBody> updateProfile = walletApi.updateProfile(UiUtils.INSTANCE.appendStoredValue(emailChange.session, "authorized_oauth_token", tokenBuilder), emailRequest.getRequest());
-                updateProfile.enqueue(new ApiCallback2(emailChange, emailRequest, 5));
+                updateProfile.enqueue(new SubmitResponseCallback(emailChange, emailRequest, 5));
                 return;
             }
             case 21: {
@@ -668,7 +668,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                     gstRequest.put("gstin", gstin);
                     Call<ResponseBody> editGstin = gstInDetails.apiService.editGstin("Bearer " + gstInDetails.session.getString("authorized_oauth_token"), gstRequest);
                     // The new GSTIN is handed to the callback together with the activity.
-                    editGstin.enqueue(new ApiCallback2(gstInDetails, gstin, 21));
+                    editGstin.enqueue(new SubmitResponseCallback(gstInDetails, gstin, 21));
                     return;
                 }
             }

@@ -250,7 +250,7 @@ public final class AddNomineeClickListener implements View.OnClickListener
                 nomineeRequest.setType("NOMINEE");
 
                 nominee.apiService.addNominee(UiUtils.INSTANCE.appendStoredValue(nominee.prefStorage, "authorized_oauth_token", new StringBuilder("Bearer ")), nomineeRequest.getRequest())
-                    .enqueue(new ApiCallback2(nominee, nomineeRequest, 0));
+                    .enqueue(new SubmitResponseCallback(nominee, nomineeRequest, 0));
             }
         }
     }

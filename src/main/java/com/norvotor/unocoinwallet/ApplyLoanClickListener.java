@@ -215,12 +215,12 @@ public final class ApplyLoanClickListener implements View.OnClickListener {
                 HashMap<String, Object> dataBody = new HashMap<>();
                 dataBody.put("loan_type", applyLoan.repaymentType);
                 // dataBody carries the amount as a Float, parsed separately from the string in
-                // body, and goes to ApiCallback2 with action code 12.
+                // body, and goes to SubmitResponseCallback with action code 12.
                 dataBody.put("loan_amount", Float.parseFloat(applyLoan.loanAmountInput.getText().toString().replace(",","")));
                 applyLoan.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 applyLoan.dialogLoaderView.setVisibility(View.VISIBLE);
                 retrofit2.Call payCall = applyLoan.walletApi.placeLendingOrder("Bearer "+applyLoan.session.getString("authorized_oauth_token"), body);
-                payCall.enqueue(new ApiCallback2(applyLoan, dataBody, 12));
+                payCall.enqueue(new SubmitResponseCallback(applyLoan, dataBody, 12));
             }
 
             case 13 -> {

@@ -308,7 +308,7 @@ public class BMSVoucher extends BaseActivity {
             params.put("coin","BTC");
             // The callback is given an empty map.
             HashMap<String, String> t1 = new HashMap<>();
-            apiService.purchaseBmsGiftCard("Bearer " + session.getString("authorized_oauth_token"), params).enqueue(new ApiCallback2(this, t1, 13));
+            apiService.purchaseBmsGiftCard("Bearer " + session.getString("authorized_oauth_token"), params).enqueue(new SubmitResponseCallback(this, t1, 13));
         }
         else if (pendingAction == 200) {
             // Stored value "0" always shows the rate dialog. "1" and "2" show it only when x1_2.a

@@ -94,7 +94,7 @@ public final class BuySellClickListener implements View.OnClickListener{
 
                     activity.loaderIcon.setVisibility(View.VISIBLE);
                     activity.apiService.placeAdvancedOrder("Bearer " + activity.preferences.getString("authorized_oauth_token"),
-                            params).enqueue(new ApiCallback2(activity, trackingMap, 14));
+                            params).enqueue(new SubmitResponseCallback(activity, trackingMap, 14));
                 }
             }
             case 3 -> {

@@ -132,7 +132,7 @@ public final class CoinChangeClickListener implements View.OnClickListener {
                 requestOriginal.setRequest(payload);
                 requestOriginal.setType(1);
                 // The token is read at send time, not when the listener is created.
-                change.apiService.depositCoinChange("Bearer " + change.storage.getString("authorized_oauth_token"), payload).enqueue(new ApiCallback2(change, requestOriginal, 3));
+                change.apiService.depositCoinChange("Bearer " + change.storage.getString("authorized_oauth_token"), payload).enqueue(new SubmitResponseCallback(change, requestOriginal, 3));
         }
     }
 }

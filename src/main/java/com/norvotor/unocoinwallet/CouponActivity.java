@@ -253,7 +253,7 @@ public class CouponActivity extends BaseActivity {
         Call callback = repository.submitCoupon("Bearer " +
                 session.getString("authorized_oauth_token"), requestMap);
 
-        callback.enqueue(new ApiCallback2(this, analyticsData, 15));
+        callback.enqueue(new SubmitResponseCallback(this, analyticsData, 15));
     }
 
     @Override

@@ -472,7 +472,7 @@ public class CryptoBasketCoinsSplit extends BaseActivity {
         }
         params.put("coins", b);
 
-        apiService.placeCryptoBasketOrder("Bearer " + prefs8.getString("authorized_oauth_token"), cryptoBasketRequest).enqueue(new ApiCallback2(this, params, 16));
+        apiService.placeCryptoBasketOrder("Bearer " + prefs8.getString("authorized_oauth_token"), cryptoBasketRequest).enqueue(new SubmitResponseCallback(this, params, 16));
     }
 
     /**

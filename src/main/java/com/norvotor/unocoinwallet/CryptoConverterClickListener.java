@@ -228,7 +228,7 @@ public final class CryptoConverterClickListener implements View.OnClickListener 
                 // This branch shows dialogLoaderIcon, not the loaderIcon used in case 2.
                 this.converterActivity.dialogLoaderIcon.setVisibility(View.VISIBLE);
                 // Exchange type "changelly" posts to "crypto-exchange", and any other type to
-                // "coin-switch-crypto-exchange". ApiCallback2 action 2 receives the request object
+                // "coin-switch-crypto-exchange". SubmitResponseCallback action 2 receives the request object
                 // as well.
                 if (this.converterActivity.exchangeType.equals("changelly")) {
                     StringBuilder builder = new StringBuilder("Bearer ");
@@ -237,7 +237,7 @@ public final class CryptoConverterClickListener implements View.OnClickListener 
                                     UiUtils.INSTANCE.appendStoredValue(this.converterActivity.getPrefs(), "authorized_oauth_token", builder),
                                     "crypto-exchange",
                                     crypto_conversion_request.getRequest())
-                            .enqueue(new ApiCallback2(this.converterActivity, crypto_conversion_request,
+                            .enqueue(new SubmitResponseCallback(this.converterActivity, crypto_conversion_request,
                                     2));
                 } else {
                     StringBuilder builder = new StringBuilder("Bearer ");
@@ -246,7 +246,7 @@ public final class CryptoConverterClickListener implements View.OnClickListener 
                                     UiUtils.INSTANCE.appendStoredValue(this.converterActivity.getPrefs(), "authorized_oauth_token", builder),
                                     "coin-switch-crypto-exchange",
                                     crypto_conversion_request.getRequest())
-                            .enqueue(new ApiCallback2(this.converterActivity, crypto_conversion_request,
+                            .enqueue(new SubmitResponseCallback(this.converterActivity, crypto_conversion_request,
                                     2));
                 }
                 break;

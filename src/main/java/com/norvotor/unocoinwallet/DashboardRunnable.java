@@ -177,7 +177,7 @@ public final class DashboardRunnable implements Runnable {
 
 
                         // The sent token is passed to the callback with tag 17.
-                        activity.apiService.saveFcmToken(add, temp).enqueue(new ApiCallback2(activity, fcmK1, 17));
+                        activity.apiService.saveFcmToken(add, temp).enqueue(new SubmitResponseCallback(activity, fcmK1, 17));
                     }
                 }
                 if (!activity.notificationPermissionAsked) {

@@ -147,7 +147,7 @@ public final class DepositWithdrawClickListener implements View.OnClickListener 
                     }
                     // The callback receives the request, so its type tells the response handler
                     // which call was made.
-                    call.enqueue(new ApiCallback2(account, withdrawRequest, 4));
+                    call.enqueue(new SubmitResponseCallback(account, withdrawRequest, 4));
                 } else {
                     // Show error if amount is empty
                     account.showErrorSnackbar(account.getResources().getString(R.string.staticAmount_error));

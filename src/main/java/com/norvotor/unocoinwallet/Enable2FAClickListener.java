@@ -74,9 +74,9 @@ public final class Enable2FAClickListener implements View.OnClickListener {
                             }
                             userProfileActionRequest.setRequest(params);
                             userProfileActionRequest.setType("E2FA");
-                            // The reply is handled by ApiCallback2 with action 18.
+                            // The reply is handled by SubmitResponseCallback with action 18.
                             page.apiService.enable2fa(UiUtils.INSTANCE.appendStoredValue(page.session, "authorized_oauth_token", new StringBuilder("Bearer ")), userProfileActionRequest.getRequest())
-                                    .enqueue(new ApiCallback2(page, userProfileActionRequest, 18));
+                                    .enqueue(new SubmitResponseCallback(page, userProfileActionRequest, 18));
                         }
                     }
                 }

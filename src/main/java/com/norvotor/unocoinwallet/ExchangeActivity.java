@@ -708,6 +708,6 @@ public class ExchangeActivity extends BaseActivity {
         HashMap<String, Object> orderParameter = new HashMap<>(pendingParams);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         loader.setVisibility(View.VISIBLE);
-        apiService.placeAdvancedOrder("Bearer " + prefs15.getString("authorized_oauth_token"), pendingParams).enqueue(new ApiCallback2(this, orderParameter, 6));
+        apiService.placeAdvancedOrder("Bearer " + prefs15.getString("authorized_oauth_token"), pendingParams).enqueue(new SubmitResponseCallback(this, orderParameter, 6));
     }
 }

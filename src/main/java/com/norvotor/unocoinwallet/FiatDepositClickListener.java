@@ -62,7 +62,7 @@ public final class FiatDepositClickListener implements View.OnClickListener {
                     hashMap.put("date_time", BaseActivity.currentTimestamp());
                     // hashMap carries the event fields for callback mode 7, separate from the
                     // request params.
-                    fiatBankDeposit.apiService.submitFiatDeposit("Bearer " + fiatBankDeposit.prefs.getString("authorized_oauth_token"), params).enqueue(new ApiCallback2(fiatBankDeposit, hashMap, 7));
+                    fiatBankDeposit.apiService.submitFiatDeposit("Bearer " + fiatBankDeposit.prefs.getString("authorized_oauth_token"), params).enqueue(new SubmitResponseCallback(fiatBankDeposit, hashMap, 7));
                     return;
                 } else {
                     return;

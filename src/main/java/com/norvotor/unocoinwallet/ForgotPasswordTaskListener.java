@@ -41,6 +41,6 @@ public final class ForgotPasswordTaskListener implements OnSuccessListener, OnFa
             params.put("mobile_number", this.activity.isdCode + userName);
         }
         params.put("recaptcha_code", this.activity.defaultCode);
-        this.activity.apiService.requestRecovery(params).enqueue(new ApiCallback2(this.activity, userName, 20));
+        this.activity.apiService.requestRecovery(params).enqueue(new SubmitResponseCallback(this.activity, userName, 20));
     }
 }

@@ -76,7 +76,7 @@ public final class GiftCoinClickListener implements View.OnClickListener {
                     // The token is read from the session key authorized_oauth_token and prefixed
                     // with "Bearer ".
                     activity.apiService.sendCrypto(UiUtils.INSTANCE.appendStoredValue(activity.getPrefs(), "authorized_oauth_token", new StringBuilder("Bearer ")), request.getRequest())
-                            .enqueue(new ApiCallback2(this.activity, request, 8));
+                            .enqueue(new SubmitResponseCallback(this.activity, request, 8));
                 }
                 return;
             case 2:

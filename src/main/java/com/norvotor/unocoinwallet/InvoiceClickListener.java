@@ -53,7 +53,7 @@ public final class InvoiceClickListener implements View.OnClickListener {
                     params.put("volume", Float.parseFloat(lightningInvoice.amount));
                     // The Authorization value is "Bearer " followed by the stored token; params
                     // travel to the response callback with request code 22.
-                    lightningInvoice.apiService.createLightningInvoice("Bearer " + lightningInvoice.prefs25.getString("authorized_oauth_token"), body).enqueue(new ApiCallback2(lightningInvoice, params, 22));
+                    lightningInvoice.apiService.createLightningInvoice("Bearer " + lightningInvoice.prefs25.getString("authorized_oauth_token"), body).enqueue(new SubmitResponseCallback(lightningInvoice, params, 22));
                     return;
                 }
                 lightningInvoice.showErrorSnackbar(lightningInvoice.getResources().getString(R.string.staticAmount_error));

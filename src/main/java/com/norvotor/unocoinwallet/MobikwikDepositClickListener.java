@@ -60,7 +60,7 @@ public final class MobikwikDepositClickListener implements View.OnClickListener 
                 detail.put("amount", (Float.parseFloat(deposit.amountEdit.getText().toString().replace(",", ""))));
                 detail.put("date_time", BaseActivity.currentTimestamp());
 
-                deposit.apiService.submitFiatDeposit("Bearer " + deposit.prefs.getString("authorized_oauth_token"), (HashMap) payload).enqueue(new ApiCallback2(deposit, detail, 9));
+                deposit.apiService.submitFiatDeposit("Bearer " + deposit.prefs.getString("authorized_oauth_token"), (HashMap) payload).enqueue(new SubmitResponseCallback(deposit, detail, 9));
         }
     }
 }

@@ -67,7 +67,7 @@ public final class PayInstallmentClickListener implements View.OnClickListener {
                         Objects.requireNonNull(text2);
                         hashMap.put("amount_paid", Float.parseFloat(text2.toString().replace(",", "").trim()));
                         // Mode 24 selects how the shared callback handles this payment result.
-                        payLoanInstallment2.apiService.payInstallment("Bearer " + payLoanInstallment2.session.getString("authorized_oauth_token"), params).enqueue(new ApiCallback2(payLoanInstallment2, hashMap, 24));
+                        payLoanInstallment2.apiService.payInstallment("Bearer " + payLoanInstallment2.session.getString("authorized_oauth_token"), params).enqueue(new SubmitResponseCallback(payLoanInstallment2, hashMap, 24));
                         return;
                     }
                 } else {

@@ -62,7 +62,7 @@ public final class PreCloseLoanClickListener implements View.OnClickListener {
                 final retrofit2.Call errorResponseApiCall = activity.walletApi.requestLendingPreclosure("Bearer " + activity.settingsStore.getString("authorized_oauth_token"), postParams);
                 // The analytics parameters go to the callback, tag 25, to be used once the
                 // response arrives.
-                errorResponseApiCall.enqueue(new ApiCallback2(activity, firebaseParams, 25));
+                errorResponseApiCall.enqueue(new SubmitResponseCallback(activity, firebaseParams, 25));
 
                 break;
 

@@ -184,7 +184,7 @@ public class ProfileActivity extends BaseActivity {
         if (currentStatus.equals("0"))
             mTickStatus = "1";
 
-        apiService.getKycStatus("Bearer " + preferences.getString("authorized_oauth_token"), mTickStatus).enqueue(new ApiCallback2(this, currentStatus, 26));
+        apiService.getKycStatus("Bearer " + preferences.getString("authorized_oauth_token"), mTickStatus).enqueue(new SubmitResponseCallback(this, currentStatus, 26));
     }
 
     /**

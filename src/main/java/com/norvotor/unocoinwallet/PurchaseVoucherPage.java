@@ -158,7 +158,7 @@ public class PurchaseVoucherPage extends BaseActivity {
         HashMap<String,Object> analyticsProperties = new HashMap<>();
 
         apiService.purchaseGiftCard("Bearer "+ prefs41.getString("authorized_oauth_token"),paramObject)
-                .enqueue(new ApiCallback2(this,analyticsProperties,27));
+                .enqueue(new SubmitResponseCallback(this,analyticsProperties,27));
     }
 
     @Override

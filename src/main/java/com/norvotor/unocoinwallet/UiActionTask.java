@@ -315,7 +315,7 @@ public final class UiActionTask implements Runnable {
                 }
                 return;
             case 4:
-                ApiCallback2 activityResponseCallback = (ApiCallback2) source;
+                SubmitResponseCallback activityResponseCallback = (SubmitResponseCallback) source;
                 retrofit2.Response forgotPasswordResult = (retrofit2.Response) value;
                 ForgotPasswordActivity forgotPasswordActivity = (ForgotPasswordActivity) activityResponseCallback.activity;
                 ForgotPasswordResponse forgotPasswordResponse = (ForgotPasswordResponse) forgotPasswordResult.body();

@@ -46,7 +46,7 @@ public final class UmaSummaryClickListener implements View.OnClickListener {
         final HashMap bodyParams = formhelpers.InputUtils.showAndCreateMap(activity.loaderIcon, 0);
         // The same bodyParams map goes into the request and into the response callback.
         bodyParams.put("transaction_id", activity.payReqResponse.getCallbackUuid());
-        activity.apiService.sendUmaPayment("Bearer " + activity.sessionStore.getString("authorized_oauth_token"), bodyParams).enqueue(new ApiCallback2(activity, bodyParams, 29));
+        activity.apiService.sendUmaPayment("Bearer " + activity.sessionStore.getString("authorized_oauth_token"), bodyParams).enqueue(new SubmitResponseCallback(activity, bodyParams, 29));
 
     }
 }

@@ -74,7 +74,7 @@ public final class UpiDepositClickListener implements View.OnClickListener {
 
                     // trackingMap is handed to the callback instead of being logged here.
                     deposit.apiService.submitFiatDeposit("Bearer " + deposit.session.getString("authorized_oauth_token"), (HashMap) map)
-                            .enqueue(new ApiCallback2(deposit, trackingMap, 10));
+                            .enqueue(new SubmitResponseCallback(deposit, trackingMap, 10));
           } else {
             deposit.showErrorSnackbar(deposit.getResources().getString(R.string.staticAmount_error));
           }

@@ -110,7 +110,7 @@ public final class WithdrawClickListener implements View.OnClickListener {
                     // 1, that the callback receives.
                     request.setRequest(data);
                     request.setType(1);
-                    change.apiClient.withdrawCoinChange("Bearer " + change.getPrefs().getString("authorized_oauth_token"), data).enqueue(new ApiCallback2(change, request, 11));
+                    change.apiClient.withdrawCoinChange("Bearer " + change.getPrefs().getString("authorized_oauth_token"), data).enqueue(new SubmitResponseCallback(change, request, 11));
                     return;
                 }
                 change.showErrorSnackbar(change.getResources().getString(R.string.staticAmount_error));

@@ -89,7 +89,7 @@ public class UpdateBankKycFlowTest extends WithServer {
         // generated view ids count from 1, as in a new process
         ReflectionHelpers.setStaticField(View.class, "sNextGeneratedId", new AtomicInteger(1));
         for (int open = 0; open < 2; open++) {
-            // the profile's address entry (ApiCallback2)
+            // the profile's address entry (SubmitResponseCallback)
             UpdateKYC kyc = Robolectric.buildActivity(UpdateKYC.class, new Intent(RuntimeEnvironment.getApplication(), UpdateKYC.class)
                     .putExtra("title", "Update address").putExtra("TYPE", "ADDRESS_DETAIL")).setup().get();
             waitFor(() -> kyc.dynamicLayout.findViewWithTag("gender") != null);

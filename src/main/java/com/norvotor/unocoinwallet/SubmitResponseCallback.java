@@ -43,7 +43,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 // Dispatches API responses and failures to the screen selected by handlerId
-public final class ApiCallback2 implements Callback {
+public final class SubmitResponseCallback implements Callback {
 
 	/**
 	 * Picks the branch in both onResponse and onFailure, which share one numbering. Any value
@@ -64,7 +64,7 @@ public final class ApiCallback2 implements Callback {
 	 * activity must be the screen class that handlerId expects, or the cast in the handler throws
 	 * ClassCastException.
 	 */
-	public ApiCallback2(BaseActivity activity, Object payload, int handlerId) {
+	public SubmitResponseCallback(BaseActivity activity, Object payload, int handlerId) {
 		this.handlerId = handlerId;
 		this.activity = activity;
 		this.payload = payload;
