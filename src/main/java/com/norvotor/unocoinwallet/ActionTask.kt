@@ -47,9 +47,9 @@ class ActionTask(val target: Any, val action: Int) : TimerTask() {
                     val map = HashMap<String, String>()
                     map["order_id"] = orderId
                     // The stored OAuth token goes out as a Bearer header, and the reply is handled
-                    // by ResponseCallback9 with code 12.
+                    // by ScreenResponseCallback with code 12.
                     apiClient.getOrderStatus("Bearer " + prefs.getString("authorized_oauth_token"), map)
-                        .enqueue(ResponseCallback9(this, 12) as retrofit2.Callback<okhttp3.ResponseBody>)
+                        .enqueue(ScreenResponseCallback(this, 12) as retrofit2.Callback<okhttp3.ResponseBody>)
                 }
             }
             3 -> {

@@ -45,7 +45,7 @@ public final class ChipCheckListener implements SwipeRefreshLayout.OnRefreshList
 
     /**
      * 1: once half the card is scratched the cover goes away and the reward is redeemed; the reply
-     * (ResponseCallback9 id 4) shows it. The cover is hidden first, so the claim is sent once.
+     * (ScreenResponseCallback id 4) shows it. The cover is hidden first, so the claim is sent once.
      */
     @Override
     public final void onScratch(ScratchCard scratchCard, float visiblePercent) {
@@ -60,7 +60,7 @@ public final class ChipCheckListener implements SwipeRefreshLayout.OnRefreshList
         params.put("reward_id", String.valueOf(activity.selectedId));
         params.put("campaign_id", String.valueOf(activity.campaignId));
         activity.apiService.redeemScratchCards("Bearer " + activity.preferences.getString("authorized_oauth_token"), params)
-                .enqueue(new ResponseCallback9(activity, 4));
+                .enqueue(new ScreenResponseCallback(activity, 4));
     }
 
     /** The checked chip's tag is its coin or currency code; none is checked when the list is empty. */

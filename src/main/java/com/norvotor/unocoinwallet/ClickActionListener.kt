@@ -108,7 +108,7 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
                                         "password_confirmation",
                                         email.confirmPasswordEdit.text!!.toString().trim { it <= ' ' }
                                     )
-                                    email.apiService.resetPassword(map).enqueue(ResponseCallback9(email, 2) as retrofit2.Callback<com.norvotor.unocoinwallet.responses.GenericResponse>)
+                                    email.apiService.resetPassword(map).enqueue(ScreenResponseCallback(email, 2) as retrofit2.Callback<com.norvotor.unocoinwallet.responses.GenericResponse>)
                                 }
                             }
                         }
@@ -153,7 +153,7 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
                             )
                             // The TOKEN extra is passed on its own, outside the params map.
                             phone.apiService.completePasswordReset(phone.intent.getStringExtra("TOKEN"), map)
-                                .enqueue(ResponseCallback9(phone, 3) as retrofit2.Callback<com.norvotor.unocoinwallet.responses.GenericResponse>)
+                                .enqueue(ScreenResponseCallback(phone, 3) as retrofit2.Callback<com.norvotor.unocoinwallet.responses.GenericResponse>)
                         }
                     }
                 }

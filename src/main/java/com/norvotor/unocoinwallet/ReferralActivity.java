@@ -152,7 +152,7 @@ public class ReferralActivity extends BaseActivity {
         {
             loaderIcon.setVisibility(View.VISIBLE);
             // The loader is shown before the request is queued; the callback handles the response.
-            apiService.getReferralFee("Bearer "+preferences.getString("authorized_oauth_token")).enqueue(new ResponseCallback9(this,0));
+            apiService.getReferralFee("Bearer "+preferences.getString("authorized_oauth_token")).enqueue(new ScreenResponseCallback(this,0));
         }
         androidx.localbroadcastmanager.content.LocalBroadcastManager localBroadcaster = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApplicationContext());
         IntentFilter intentFilter = new IntentFilter("SECRET_PIN");

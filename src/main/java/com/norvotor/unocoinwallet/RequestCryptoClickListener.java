@@ -75,7 +75,7 @@ public final class RequestCryptoClickListener implements View.OnClickListener {
                     // The token is read from preferences on every click and sent as a Bearer
                     // header.
                     activity.apiService.requestCrypto("Bearer " + activity.preferences.getString("authorized_oauth_token"), body)
-                            .enqueue(new ResponseCallback9(activity, 1));
+                            .enqueue(new ScreenResponseCallback(activity, 1));
                 }
                 break;
             }

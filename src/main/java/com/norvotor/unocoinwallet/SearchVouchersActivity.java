@@ -100,7 +100,7 @@ public class SearchVouchersActivity extends BaseActivity {
         fetchingVouchers = true;
 
         api.getGiftCardBrands("Bearer " + sessionStore.getString("authorized_oauth_token"), String.valueOf(currentPage), searchQuery)
-                .enqueue(new ResponseCallback9(this, 5));
+                .enqueue(new ScreenResponseCallback(this, 5));
     }
 
     public final void restorePaging() {

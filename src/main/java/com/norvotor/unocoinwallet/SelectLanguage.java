@@ -220,7 +220,7 @@ public class SelectLanguage extends BaseActivity {
 
         // Load languages
         if (!languagesLoaded) {
-            apiService.getPlatforms().enqueue(new ResponseCallback9(SelectLanguage.this, 6));
+            apiService.getPlatforms().enqueue(new ScreenResponseCallback(SelectLanguage.this, 6));
         }
     }
 }

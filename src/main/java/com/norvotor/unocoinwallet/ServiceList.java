@@ -125,7 +125,7 @@ public class ServiceList extends BaseActivity {
 		// response causes a refetch on every resume.
 		if(services.isEmpty()){
 			loader.setVisibility(View.VISIBLE);
-			apiService.getEarnYieldServices("Bearer " + sessionStore.getString("authorized_oauth_token")).enqueue(new ResponseCallback9(this, 7));
+			apiService.getEarnYieldServices("Bearer " + sessionStore.getString("authorized_oauth_token")).enqueue(new ScreenResponseCallback(this, 7));
 		}
 	}
 }

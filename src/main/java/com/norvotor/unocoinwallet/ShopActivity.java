@@ -237,7 +237,7 @@ public class ShopActivity extends BaseActivity{
 		// The categories request repeats on every resume for as long as loaded stays false.
 		if(!loaded){
 			loader.setVisibility(View.VISIBLE);
-			apiService.getShopCategories("Bearer " + sessionStore.getString("authorized_oauth_token")).enqueue(new ResponseCallback9(this, 8));
+			apiService.getShopCategories("Bearer " + sessionStore.getString("authorized_oauth_token")).enqueue(new ScreenResponseCallback(this, 8));
 		}
 	}
 }

@@ -39,7 +39,7 @@ public class TradingGuide
 
     public DatabaseReference guideRepository;
 
-    public ResponseCallback9 guideCallback;
+    public ScreenResponseCallback guideCallback;
 
     @Override
     public final void onBusEvent(ActivityResult event) {
@@ -109,7 +109,7 @@ public class TradingGuide
         this.checkSecretPin();
         this.trackEvent("Trading guide page");
         if (this.items.isEmpty() && this.guideCallback == null) {
-            this.guideCallback = new ResponseCallback9(this, 9);
+            this.guideCallback = new ScreenResponseCallback(this, 9);
             this.guideRepository.addListenerForSingleValueEvent(this.guideCallback);
         }
         androidx.localbroadcastmanager.content.LocalBroadcastManager broadcastManager = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this.getApplicationContext());

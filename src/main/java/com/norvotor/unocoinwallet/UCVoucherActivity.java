@@ -59,7 +59,7 @@ public class UCVoucherActivity
         // Block touches while loading
         this.getWindow().setFlags(16, 16);
         String token = prefs.getString("authorized_oauth_token");
-        this.api.getUcVoucherInfoSimple("Bearer " + token).enqueue(new ResponseCallback9(this, 10));
+        this.api.getUcVoucherInfoSimple("Bearer " + token).enqueue(new ScreenResponseCallback(this, 10));
     }
 
     public final void openPurchase(String type, UCVoucherInfo selectedVoucher) {

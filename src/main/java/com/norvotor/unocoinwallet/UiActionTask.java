@@ -621,7 +621,7 @@ public final class UiActionTask implements Runnable {
                 selectCoinActivity.activityLauncher.launch(intent11);
                 return;
             case 20:
-                ResponseCallback9 apiCallbackDispatcher = (ResponseCallback9) source;
+                ScreenResponseCallback apiCallbackDispatcher = (ScreenResponseCallback) source;
                 retrofit2.Response servicesResult = (retrofit2.Response) value;
                 ServiceList serviceList = (ServiceList) apiCallbackDispatcher.activity;
                 serviceList.setTitle(serviceList.getResources().getString(R.string.staticServiceList));

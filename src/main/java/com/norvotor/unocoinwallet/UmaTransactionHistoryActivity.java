@@ -48,7 +48,7 @@ public class UmaTransactionHistoryActivity extends BaseActivity {
         apiService.getUmaTransactions(
                 UiUtils.INSTANCE.appendStoredValue(session, "authorized_oauth_token", new StringBuilder("Bearer ")),
                 String.valueOf(pageNumber)
-        ).enqueue(new ResponseCallback9(this, 11));
+        ).enqueue(new ScreenResponseCallback(this, 11));
     }
 
     public final void restorePaging() {

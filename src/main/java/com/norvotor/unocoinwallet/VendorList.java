@@ -52,7 +52,7 @@ public class VendorList extends BaseActivity {
         // The call is kept in a field and enqueued only after the loader is shown.
         vendorCall = apiClient.getRechargeOperators("Bearer "+sessionStore.getString("authorized_oauth_token"), requestBody);
         loaderIcon.setVisibility(View.VISIBLE);
-        vendorCall.enqueue(new ResponseCallback9(this,13));
+        vendorCall.enqueue(new ScreenResponseCallback(this,13));
     }
 
     /**

@@ -45,7 +45,7 @@ public class ViewPlan extends BaseActivity {
         // Both ids fall back to 0 when the extras are missing and are sent as they are.
         map.put("operator_id", operatorId);
         map.put("circle_id", circleId);
-        apiClient.getPlanDetails("Bearer " + sessionStore.getString("authorized_oauth_token"), map).enqueue(new ResponseCallback9(this, 14));
+        apiClient.getPlanDetails("Bearer " + sessionStore.getString("authorized_oauth_token"), map).enqueue(new ScreenResponseCallback(this, 14));
     }
 
     /**

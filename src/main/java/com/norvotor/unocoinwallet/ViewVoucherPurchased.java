@@ -273,7 +273,7 @@ public class ViewVoucherPurchased extends BaseActivity {
             HashMap<String, String> arrayVal = new HashMap<>();
             arrayVal.put("order_id", transactionItem.getId().toString());
             apiService.getGiftCardDetails("Bearer " + session.getString("authorized_oauth_token"), arrayVal)
-                    .enqueue(new ResponseCallback9(this, 15));
+                    .enqueue(new ScreenResponseCallback(this, 15));
         }
     }
 }

@@ -46,7 +46,7 @@ public class VoucherStoresActivity extends BaseActivity {
     public final void loadStores() {
         apiService.getGiftCardStores("Bearer " + session.getString("authorized_oauth_token"),
                 brandCode, pageNumber.toString()
-        ).enqueue(new ResponseCallback9(this, 16));
+        ).enqueue(new ScreenResponseCallback(this, 16));
     }
 
     public final void restorePaging() {

@@ -193,7 +193,7 @@ public class WithdrawMoneyFromCoinChange extends BaseActivity {
         // The stored token is sent using the OAuth bearer scheme, which needs the "Bearer "
         // prefix.
         apiClient.getCoinChangeBalance("Bearer " + prefs.getString("authorized_oauth_token"))
-                .enqueue(new ResponseCallback9(this,17));
+                .enqueue(new ScreenResponseCallback(this,17));
     }
 
     /**

@@ -57,7 +57,7 @@ import com.google.firebase.database.DatabaseError;
  * cast to in onResponse and onFailure, so the id and the activity passed in must match.
  * onDataChange ignores the id and always casts to TradingGuide.
  */
-public final class ResponseCallback9 implements Callback, ValueEventListener {
+public final class ScreenResponseCallback implements Callback, ValueEventListener {
 
     public final int dispatchId;
     public final BaseActivity activity;
@@ -66,7 +66,7 @@ public final class ResponseCallback9 implements Callback, ValueEventListener {
      * Both fields are final, so one instance stays tied to one screen and one id for its whole
      * life.
      */
-    public ResponseCallback9(BaseActivity activity, int dispatchId) {
+    public ScreenResponseCallback(BaseActivity activity, int dispatchId) {
         this.dispatchId = dispatchId;
         this.activity = activity;
     }
@@ -450,12 +450,12 @@ public final class ResponseCallback9 implements Callback, ValueEventListener {
                     if (body != null) {
                         List<BrandItem> data = ((VoucherBrandResponse) body).getData();
                         ArrayList brands = searchActivity.vouchers;
-                        // The size is taken before appending, so g receives the old size and the
+                        // The size is taken before appending, so notifyItemRangeInserted receives the old size and the
                         // count added. With 20 brands held and 10 returned, the call is notifyItemRangeInserted(20, 10).
                         int size = brands.size();
                         brands.addAll(data);
                         searchActivity.voucherAdapter.notifyItemRangeInserted(size, data.size());
-                        // brandsLoaded is set only when the success body is non-null.
+                        // hasMore is set only when the success body is non-null.
                         searchActivity.hasMore = true;
                     }
                 }
@@ -657,7 +657,7 @@ public final class ResponseCallback9 implements Callback, ValueEventListener {
                 if (statusCode == 200) {
                     UmaTransactionResponse transactionResponse = (UmaTransactionResponse) apiResult.body();
                     ArrayList transactions = historyActivity.transactions;
-                    // g receives the first appended position plus the number appended. With 10
+                    // notifyItemRangeInserted receives the first appended position plus the number appended. With 10
                     // transactions held and 5 returned, the call is notifyItemRangeInserted(10, 5).
                     transactions.addAll(transactionResponse.getData());
                     historyActivity.historyAdapter.notifyItemRangeInserted(transactions.size() - transactionResponse.getData().size(), transactionResponse.getData().size());
