@@ -40,7 +40,7 @@ public final class EarnInterestAdapter extends RecyclerView.Adapter {
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View inflateLayout = UiUtils.INSTANCE.inflateLayout(viewGroup, R.layout.earn_interest_recycler_row, viewGroup, false);
-        DetailHolder2 itemViewHolder = new DetailHolder2(inflateLayout);
+        InterestRateHolder itemViewHolder = new InterestRateHolder(inflateLayout);
         itemViewHolder.title = (TextView) inflateLayout.findViewById(R.id.earn_int_duration);
         itemViewHolder.value = (TextView) inflateLayout.findViewById(R.id.earn_int_rate);
         itemViewHolder.container = (LinearLayout) inflateLayout.findViewById(R.id.earn_int_row_container);
@@ -49,7 +49,7 @@ public final class EarnInterestAdapter extends RecyclerView.Adapter {
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder recyclerViewHolder, int position) {
-        DetailHolder2 recyclerItemHolder = (DetailHolder2) recyclerViewHolder;
+        InterestRateHolder recyclerItemHolder = (InterestRateHolder) recyclerViewHolder;
         // Items must be InterestDetails. Anything else throws ClassCastException here.
         EarnInterestDetailsResponse.InterestDetails interestDetails = (EarnInterestDetailsResponse.InterestDetails) this.items.get(position);
         TextView textView = recyclerItemHolder.value;

@@ -9,12 +9,12 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Views are assigned by the creating adapter; the constructor sets none.
  */
-public final class DetailHolder2 extends RecyclerView.ViewHolder {
+public final class InterestRateHolder extends RecyclerView.ViewHolder {
     public TextView title;
     public TextView value;
     public LinearLayout container;
 
-    public DetailHolder2(View itemView) {
+    public InterestRateHolder(View itemView) {
         super(itemView);
     }
 }
