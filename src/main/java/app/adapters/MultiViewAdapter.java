@@ -338,7 +338,7 @@ public final class MultiViewAdapter extends RecyclerView.Adapter {
                 text.setOnClickListener(sListener);
                 break;
             } case 5: { //Text Row 2 and its holder
-                TextRowHolder2 holder = (TextRowHolder2) holder_override;
+                MinOrderRowHolder holder = (MinOrderRowHolder) holder_override;
                 TextView primaryText = holder.titleText;
                 TextView secondaryText = holder.subtitleText;
                 TextView tertiaryText = holder.valueText;
@@ -860,7 +860,7 @@ public final class MultiViewAdapter extends RecyclerView.Adapter {
             } case 5: { //rootView is the root of cb_min_order_dialog_row
                 View rootView = UiUtils.INSTANCE.inflateLayout(parent,
                         R.layout.cb_min_order_dialog_row, parent, false);
-                TextRowHolder2 holder = new TextRowHolder2(rootView);
+                MinOrderRowHolder holder = new MinOrderRowHolder(rootView);
                 holder.titleText = (TextView) rootView.findViewById(R.id.cb_min_order_sln0);
                 holder.subtitleText = (TextView) rootView.findViewById(R.id.cb_min_order_coin_code);
                 holder.valueText = (TextView) rootView.findViewById(R.id.cb_min_order_order_val);

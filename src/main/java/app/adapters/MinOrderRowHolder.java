@@ -8,12 +8,12 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * The views are assigned by the creator, not by the constructor.
  */
-public final class TextRowHolder2 extends RecyclerView.ViewHolder {
+public final class MinOrderRowHolder extends RecyclerView.ViewHolder {
         public TextView titleText;
         public TextView valueText;
         public TextView subtitleText;
 
-        public TextRowHolder2(View view) {
+        public MinOrderRowHolder(View view) {
             super(view);
         }
     }
