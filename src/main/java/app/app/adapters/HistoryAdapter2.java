@@ -119,7 +119,7 @@ public final class HistoryAdapter2 extends RecyclerView.Adapter {
                 View x = UiUtils.INSTANCE.inflateLayout(parent, R.layout.loan_details_transactions_row, parent, false);
                 // Loan rows use a plain holder, so its text views are looked up here once per
                 // created view rather than on every bind.
-                TextRowHolder3 textRowHolder = new TextRowHolder3(x);
+                LoanTransactionHolder textRowHolder = new LoanTransactionHolder(x);
                 textRowHolder.typeText = (TextView) x.findViewById(R.id.details_type);
                 textRowHolder.amountText = (TextView) x.findViewById(R.id.details_amt);
                 textRowHolder.statusTag = (TextView) x.findViewById(R.id.details_status_tag);
@@ -592,7 +592,7 @@ public final class HistoryAdapter2 extends RecyclerView.Adapter {
                 return;
             }
             default: {
-                TextRowHolder3 textRowHolder = (TextRowHolder3) holder;
+                LoanTransactionHolder textRowHolder = (LoanTransactionHolder) holder;
                 TextView textView = textRowHolder.typeText;
                 TextView textView2 = textRowHolder.statusTag;
                 String str = this.dateFormatOrCurrency;

@@ -7,14 +7,14 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * No views are looked up here, so the creator must assign every field.
  */
-public final class TextRowHolder3 extends RecyclerView.ViewHolder {
+public final class LoanTransactionHolder extends RecyclerView.ViewHolder {
     public TextView typeText;
     public TextView amountText;
     public TextView statusTag;
     public TextView dateText;
     public TextView codeText;
 
-    public TextRowHolder3(View itemView) {
+    public LoanTransactionHolder(View itemView) {
         super(itemView);
     }
 }
