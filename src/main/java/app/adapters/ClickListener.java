@@ -21,7 +21,7 @@ public final class ClickListener implements View.OnClickListener {
     public final Object holder;
     public final int position;
 
-    public ClickListener(ConfigurableAdapter configurableAdapter, TextHolder2 textHolder, int position) {
+    public ClickListener(ConfigurableAdapter configurableAdapter, IntervalHolder textHolder, int position) {
         this.kind = 0;
         this.owner = configurableAdapter;
         this.holder = textHolder;
@@ -37,7 +37,7 @@ public final class ClickListener implements View.OnClickListener {
         switch (kind) {
             case 0:
                 ConfigurableAdapter configurableAdapter = (ConfigurableAdapter) owner;
-                RecyclerView.ViewHolder textHolder = (TextHolder2) holder;
+                RecyclerView.ViewHolder textHolder = (IntervalHolder) holder;
                 // The old selection is kept so both rows can be refreshed below. A negative value
                 // means nothing was selected, and that row is skipped.
                 int previousPosition = configurableAdapter.selectedPosition;

@@ -91,7 +91,7 @@ public final class ConfigurableAdapter extends RecyclerView.Adapter {
                 layoutTextHolder.textView = (TextView) layoutTextHolder.itemView.findViewById(R.id.item_text);
                 return layoutTextHolder;
             case 1:
-                TextHolder2 textHolder2 = new TextHolder2(UiUtils.INSTANCE.inflateLayout(viewGroup, R.layout.interval_recycler_row, viewGroup, false));
+                IntervalHolder textHolder2 = new IntervalHolder(UiUtils.INSTANCE.inflateLayout(viewGroup, R.layout.interval_recycler_row, viewGroup, false));
                 textHolder2.textView = (TextView) textHolder2.itemView.findViewById(R.id.interval_text);
                 return textHolder2;
             case 2:
@@ -156,7 +156,7 @@ public final class ConfigurableAdapter extends RecyclerView.Adapter {
                 layoutTextHolder.itemView.setOnClickListener(new ActionClickListener(this, moreMenuModel, 14));
                 return;
             case 1:
-                TextHolder2 textHolder2 = (TextHolder2) viewHolder;
+                IntervalHolder textHolder2 = (IntervalHolder) viewHolder;
                 final IntervalActivity intervalActivity = (IntervalActivity) this.host;
                 // String.valueOf turns a null entry into the text "null" instead of throwing. The
                 // entry is parsed as HTML, so markup in it is rendered.
