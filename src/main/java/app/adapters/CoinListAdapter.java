@@ -127,7 +127,7 @@ public final class CoinListAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (mode) {
             case 2:
-                DetailRowHolder2 holder2 = (DetailRowHolder2) holder;
+                NetworkRowHolder holder2 = (NetworkRowHolder) holder;
                 Context context2 = context;
                 String currency = baseCoin;
                 SupportingNetworkType network = (SupportingNetworkType) items.get(position);
@@ -304,7 +304,7 @@ public final class CoinListAdapter extends RecyclerView.Adapter {
         switch (mode) {
             case 2:
                 View view = LayoutInflater.from(context).inflate(R.layout.wallet_channel_list_item, parent, false);
-                DetailRowHolder2 holder = new DetailRowHolder2(view);
+                NetworkRowHolder holder = new NetworkRowHolder(view);
                 // Field names differ from content: valueText holds the minimum withdraw, dateText
                 // the network fee, statusText the confirmations.
                 holder.labelText = view.findViewById(R.id.network_name);

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * None of the five views is set here; the creator assigns them.
  */
-public final class DetailRowHolder2 extends RecyclerView.ViewHolder {
+public final class NetworkRowHolder extends RecyclerView.ViewHolder {
 
         public ImageView iconView;
         public TextView labelText;
@@ -17,7 +17,7 @@ public final class DetailRowHolder2 extends RecyclerView.ViewHolder {
         public TextView valueText;
         public TextView statusText;
 
-        public DetailRowHolder2(View view) {
+        public NetworkRowHolder(View view) {
             super(view);
         }
     }
