@@ -255,7 +255,7 @@ public final class ClickHandler2 implements View.OnClickListener {
             }
             // Same single-row toggle as action 0, kept in LoanAdapter.expandedPosition.
             case 8: {
-                final LoanViewHolder2 loanViewHolder2 = (LoanViewHolder2) obj;
+                final MyLoanViewHolder loanViewHolder2 = (MyLoanViewHolder) obj;
                 LoanAdapter loanAdapter = loanViewHolder2.owner;
                 int previousPosition = loanAdapter.expandedPosition;
                 if (previousPosition != -1 && previousPosition == loanViewHolder2.getAdapterPosition()) {

@@ -59,7 +59,7 @@ public final class LoanAdapter extends RecyclerView.Adapter {
      * Otherwise a row keeps the previous loan's state.
      */
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        LoanViewHolder2 loanViewHolder2 = (LoanViewHolder2) viewHolder;
+        MyLoanViewHolder loanViewHolder2 = (MyLoanViewHolder) viewHolder;
         LoanData loanData = (LoanData) this.loans.get(i);
         TextView typeText = loanViewHolder2.transactionType;
         ImageView allDetailsButton = loanViewHolder2.detailIndicator;
@@ -139,6 +139,6 @@ public final class LoanAdapter extends RecyclerView.Adapter {
     }
 
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
-        return new LoanViewHolder2(this, UiUtils.INSTANCE.inflateLayout(parent, R.layout.my_loan_item, parent, false));
+        return new MyLoanViewHolder(this, UiUtils.INSTANCE.inflateLayout(parent, R.layout.my_loan_item, parent, false));
     }
 }

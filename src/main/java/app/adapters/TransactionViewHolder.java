@@ -76,7 +76,7 @@ public final class TransactionViewHolder extends RecyclerView.ViewHolder {
         this.placedIdText = view.findViewById(R.id.tvPlacedId);
         this.declarationLayout = view.findViewById(R.id.lytDeclarationLink);
         this.declarationLink = view.findViewById(R.id.declarationLink);
-        // A tap anywhere on the row goes to ClickHandler2 with 7. LoanViewHolder2 passes 8 to the
+        // A tap anywhere on the row goes to ClickHandler2 with 7. MyLoanViewHolder passes 8 to the
         // same type, so keep the two numbers distinct.
         view.setOnClickListener(new ClickHandler2(this, 7));
     }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Holds the views of one LoanAdapter row. Lookups run once per holder, and an ID absent from
  * my_loan_item leaves its field null.
  */
-public final class LoanViewHolder2 extends RecyclerView.ViewHolder {
+public final class MyLoanViewHolder extends RecyclerView.ViewHolder {
     /**
      * These are Buttons. LoanAdapter reads closeButton and payButton through TextView variables,
      * which works because Button extends TextView.
@@ -41,7 +41,7 @@ public final class LoanViewHolder2 extends RecyclerView.ViewHolder {
     public final TextView transactionStatus;
     public final TextView transactionType;
 
-    public LoanViewHolder2(LoanAdapter loanAdapter, View view) {
+    public MyLoanViewHolder(LoanAdapter loanAdapter, View view) {
         super(view);
         this.owner = loanAdapter;
         this.transactionType = view.findViewById(R.id.transactionType);
