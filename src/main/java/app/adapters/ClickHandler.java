@@ -138,7 +138,7 @@ public final class ClickHandler implements View.OnClickListener {
                     Object[] formatArgs = new Object[1];
                     OrderListAdapter adapter = (OrderListAdapter) target;
                     TransactionItem item = (TransactionItem) payloadValue;
-                    RecyclerView.ViewHolder holder = (TransactionHolder2) extraValue;
+                    RecyclerView.ViewHolder holder = (InterestTransactionHolder) extraValue;
                     com.norvotor.unocoinwallet.EarnInterestOrders earnInterestOrders = (com.norvotor.unocoinwallet.EarnInterestOrders) adapter.context;
                     int position = holder.getAdapterPosition();
                     earnInterestOrders.vibrate();

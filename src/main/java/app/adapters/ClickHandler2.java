@@ -173,7 +173,7 @@ public final class ClickHandler2 implements View.OnClickListener {
             // Same toggle on the same OrderListAdapter field as action 0, reached through a
             // different holder type.
             case 4: {
-                final TransactionHolder2 transactionHolder2 = (TransactionHolder2) obj;
+                final InterestTransactionHolder transactionHolder2 = (InterestTransactionHolder) obj;
                 OrderListAdapter orderListAdapter2 = transactionHolder2.adapter;
                 int previousPosition = orderListAdapter2.expandedPosition;
                 if (previousPosition != -1 && previousPosition == transactionHolder2.getAdapterPosition()) {

@@ -158,7 +158,7 @@ public final class OrderListAdapter extends RecyclerView.Adapter {
                     return;
                 }
             case 1:
-                TransactionHolder2 transactionHolder2 = (TransactionHolder2) baseViewHolder;
+                InterestTransactionHolder transactionHolder2 = (InterestTransactionHolder) baseViewHolder;
                 String orderFormatTag = (String) this.listener;
                 TransactionItem transactionItem = (TransactionItem) this.items.get(i);
                 TextView orderTypeView = transactionHolder2.typeText;
@@ -307,7 +307,7 @@ public final class OrderListAdapter extends RecyclerView.Adapter {
                 // and each bind branch casts to its own class.
                 return new InterestHolder(this, UiUtils.INSTANCE.inflateLayout(viewGroup, R.layout.earn_interest_order_item, viewGroup, false));
             case 1:
-                return new TransactionHolder2(this, UiUtils.INSTANCE.inflateLayout(viewGroup, R.layout.earn_interest_order_item, viewGroup, false));
+                return new InterestTransactionHolder(this, UiUtils.INSTANCE.inflateLayout(viewGroup, R.layout.earn_interest_order_item, viewGroup, false));
             default:
                 View rowView = UiUtils.INSTANCE.inflateLayout(viewGroup, R.layout.ladder_order_recycler_row,
                         viewGroup, false);

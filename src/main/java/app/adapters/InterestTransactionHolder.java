@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Views are looked up once per holder, so binding reuses these references and does not repeat
  * findViewById.
  */
-public final class TransactionHolder2 extends RecyclerView.ViewHolder {
+public final class InterestTransactionHolder extends RecyclerView.ViewHolder {
         public final ImageView detailIndicator;
         public final LinearLayout detailedInfo;
         public final TextView coinSymbolText;
@@ -35,7 +35,7 @@ public final class TransactionHolder2 extends RecyclerView.ViewHolder {
         /**
          * Keeps a reference to the owning adapter so the row's click handling can reach it.
          */
-        public TransactionHolder2(OrderListAdapter adapter, View rootView) {
+        public InterestTransactionHolder(OrderListAdapter adapter, View rootView) {
             super(rootView);
             this.adapter = adapter;
             typeText = rootView.findViewById(R.id.transactionType);
