@@ -132,7 +132,7 @@ public final class ClickHandler2 implements View.OnClickListener {
             }
             // Same single-row toggle as action 0, kept in TransactionListAdapter.expandedPosition.
             case 2: {
-                final TransactionViewHolder2 transactionViewHolder2 = (TransactionViewHolder2) obj;
+                final DeclarationTransactionHolder transactionViewHolder2 = (DeclarationTransactionHolder) obj;
                 TransactionListAdapter transactionListAdapter = transactionViewHolder2.adapter;
                 int previousPosition = transactionListAdapter.expandedPosition;
                 if (previousPosition != -1 && previousPosition == transactionViewHolder2.getAdapterPosition()) {

@@ -105,7 +105,7 @@ public final class TransactionListAdapter extends RecyclerView.Adapter {
                 alertViewHolder.deleteButton.setOnClickListener(new ActionClickListener(this, alertViewHolder, 1));
                 break;
             case 1:
-                TransactionViewHolder2 transactionViewHolder2 = (TransactionViewHolder2) holder;
+                DeclarationTransactionHolder transactionViewHolder2 = (DeclarationTransactionHolder) holder;
                 DeclarationFormListActivity activity2 = (DeclarationFormListActivity) this.activity;
                 List transactionArray = this.items;
                 // With an empty list nothing is bound, and the recycled row keeps its previous
@@ -240,7 +240,7 @@ public final class TransactionListAdapter extends RecyclerView.Adapter {
                 return alertViewHolder;
             case 1:
                 View transactionRow = LayoutInflater.from((DeclarationFormListActivity) this.activity).inflate(R.layout.esign_transaction_list, parent, false);
-                TransactionViewHolder2 transactionViewHolder2 = new TransactionViewHolder2(this, transactionRow);
+                DeclarationTransactionHolder transactionViewHolder2 = new DeclarationTransactionHolder(this, transactionRow);
                 return transactionViewHolder2;
             default:
                 // The UMA holder's constructor only stores the view, so its fields are looked up

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.norvotor.unocoinwallet.R;
 import androidx.recyclerview.widget.RecyclerView;
 
-public final class TransactionViewHolder2 extends RecyclerView.ViewHolder {
+public final class DeclarationTransactionHolder extends RecyclerView.ViewHolder {
 
     public final TransactionListAdapter adapter;
     public final TextView type;
@@ -26,7 +26,7 @@ public final class TransactionViewHolder2 extends RecyclerView.ViewHolder {
     /**
      * Every view is found once here, so binding only sets content.
      */
-    public TransactionViewHolder2(TransactionListAdapter adapter, View view) {
+    public DeclarationTransactionHolder(TransactionListAdapter adapter, View view) {
         super(view);
         this.adapter = adapter;
         type = view.findViewById(R.id.transaction_type);
