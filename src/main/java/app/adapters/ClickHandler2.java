@@ -296,7 +296,7 @@ public final class ClickHandler2 implements View.OnClickListener {
             // Same single-row toggle as action 0, kept in
             // TransactionHistoryAdapter.expandedPosition.
             case 10: {
-                final TransactionViewHolder3 transactionViewHolder3 = (TransactionViewHolder3) obj;
+                final TransactionHistoryHolder transactionViewHolder3 = (TransactionHistoryHolder) obj;
                 TransactionHistoryAdapter transactionHistoryAdapter = transactionViewHolder3.adapter;
                 int previousPosition = transactionHistoryAdapter.expandedPosition;
                 if (previousPosition != -1 && previousPosition == transactionViewHolder3.getAdapterPosition()) {

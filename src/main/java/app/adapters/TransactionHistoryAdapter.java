@@ -77,15 +77,15 @@ public final class TransactionHistoryAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // The cast holds because onCreateViewHolder only ever creates TransactionViewHolder3.
-        bindTransaction((TransactionViewHolder3) holder, position);
+        // The cast holds because onCreateViewHolder only ever creates TransactionHistoryHolder.
+        bindTransaction((TransactionHistoryHolder) holder, position);
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = UiUtils.INSTANCE.inflateLayout(parent, R.layout.transaction_item, parent, false);
 
-        return new TransactionViewHolder3(this, itemView);
+        return new TransactionHistoryHolder(this, itemView);
     }
 
 
@@ -95,7 +95,7 @@ public final class TransactionHistoryAdapter extends RecyclerView.Adapter {
      * written earlier, and later blocks override the equivalent and payment rows set by the fiat
      * block.
      */
-    public void bindTransaction(final TransactionViewHolder3 holder, int position) {
+    public void bindTransaction(final TransactionHistoryHolder holder, int position) {
         // These local names do not describe the holder views they alias, so go by the right-hand
         // side. For example, maturityDateLink is holder.equivalentText, feeLayout is the discount
         // row, and migAccountLayout is the placed-by row.

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Holds the view references for one transaction row, so binding does not repeat findViewById each
  * time a row is reused. All fields are final and set only in the constructor.
  */
-public final class TransactionViewHolder3 extends RecyclerView.ViewHolder {
+public final class TransactionHistoryHolder extends RecyclerView.ViewHolder {
     public final TextView transactionType;
     public final TextView transactionDate;
     public final TextView transactionAmount;
@@ -102,7 +102,7 @@ public final class TransactionViewHolder3 extends RecyclerView.ViewHolder {
      * missing id. Only discountLayout is used here, so any other missing id shows up later as a
      * null field.
      */
-    public TransactionViewHolder3(TransactionHistoryAdapter adapter, View itemView) {
+    public TransactionHistoryHolder(TransactionHistoryAdapter adapter, View itemView) {
         super(itemView);
         this.adapter = adapter;
         transactionType = itemView.findViewById(R.id.transactionType);
