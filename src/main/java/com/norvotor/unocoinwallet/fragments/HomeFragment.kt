@@ -5,7 +5,7 @@ import app.adapters.DetailPagerAdapter
 import app.adapters.MixedListAdapter
 import app.adapters.MoreMenuAdapter
 import app.adapters.NewsAdapter
-import app.adapters.TabPagerAdapter3
+import app.adapters.BrokeragePagerAdapter
 import app.adapters.WalletListAdapter
 import android.animation.ValueAnimator
 import android.content.IntentFilter
@@ -410,7 +410,7 @@ class HomeFragment : Fragment(), CircularProgressIndicator.ProgressTextAdapter {
         // Keeps up to three pages on each side of the current one alive.
         brokeragePager!!.offscreenPageLimit = 3
         brokeragePager!!.currentItem = 0
-        brokeragePager!!.adapter = TabPagerAdapter3(this@HomeFragment)
+        brokeragePager!!.adapter = BrokeragePagerAdapter(this@HomeFragment)
         brokerageIndicator!!.setViewPager2(brokeragePager!!)
 
         exchangeRecycler = view.findViewById(R.id.home_exchange_recycler)

@@ -7,8 +7,8 @@ import androidx.fragment.app.Fragment;
 import com.norvotor.unocoinwallet.fragments.BrokerageFragment;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
-public final class TabPagerAdapter3 extends FragmentStateAdapter {
-    public TabPagerAdapter3(Fragment fragment) {
+public final class BrokeragePagerAdapter extends FragmentStateAdapter {
+    public BrokeragePagerAdapter(Fragment fragment) {
         super(fragment);
     }
 
