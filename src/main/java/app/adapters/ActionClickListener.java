@@ -361,7 +361,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             }
             case 4: {
-                OrderListAdapter2 adapter = (OrderListAdapter2) holder;
+                OrderBookAdapter adapter = (OrderBookAdapter) holder;
                 BuySellOrderModel model = (BuySellOrderModel) item;
                 // The order model goes straight to the adapter's listener without any other
                 // processing.

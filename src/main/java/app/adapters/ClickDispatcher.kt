@@ -197,7 +197,7 @@ class ClickDispatcher(
 
             // Opens the details of the tapped order. target is the order list adapter, argument the order.
             KIND_OPEN_ORDER_DETAIL -> {
-                val adapter = target as OrderListAdapter2
+                val adapter = target as OrderBookAdapter
                 val order = argument as BuySellOrderModel
                 adapter.activity.openOrderDetails(order)
             }

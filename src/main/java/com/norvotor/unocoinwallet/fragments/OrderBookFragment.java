@@ -22,7 +22,7 @@ import com.norvotor.unocoinwallet.pojos.ExchangeCoinModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.adapters.OrderListAdapter2;
+import app.adapters.OrderBookAdapter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
@@ -30,8 +30,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
  * ExchangeActivity, or the casts throw ClassCastException.
  */
 public class OrderBookFragment extends Fragment {
-    public OrderListAdapter2 orderBookSellingListAdapter;
-    public OrderListAdapter2 orderBookBuyingListAdapter;
+    public OrderBookAdapter orderBookSellingListAdapter;
+    public OrderBookAdapter orderBookBuyingListAdapter;
     public final ArrayList<BuySellOrderModel> bids = new ArrayList<>();
     public final ArrayList<BuySellOrderModel> asks = new ArrayList<>();
     /**
@@ -260,8 +260,8 @@ public class OrderBookFragment extends Fragment {
         }
         // refreshOrderBook needs these adapters. onResume, which calls it, always follows
         // onViewCreated.
-        orderBookBuyingListAdapter = new OrderListAdapter2(bids, bidDisplayItems, ((ExchangeActivity) getActivity()), mainCoinScale, cryptoCoinScale, ((ExchangeActivity) getActivity()).fiatCurrency, 0);
-        orderBookSellingListAdapter = new OrderListAdapter2(asks, askDisplayItems, ((ExchangeActivity) getActivity()), mainCoinScale, cryptoCoinScale, ((ExchangeActivity) getActivity()).fiatCurrency, 1);
+        orderBookBuyingListAdapter = new OrderBookAdapter(bids, bidDisplayItems, ((ExchangeActivity) getActivity()), mainCoinScale, cryptoCoinScale, ((ExchangeActivity) getActivity()).fiatCurrency, 0);
+        orderBookSellingListAdapter = new OrderBookAdapter(asks, askDisplayItems, ((ExchangeActivity) getActivity()), mainCoinScale, cryptoCoinScale, ((ExchangeActivity) getActivity()).fiatCurrency, 1);
 
         // Stops these lists from taking part in nested scrolling with an enclosing scrolling view.
         buyingOrderListView.setNestedScrollingEnabled(false);

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Order book adapter: view type 0 shows bid rows, any other value shows ask rows.
  */
-public final class OrderListAdapter2 extends RecyclerView.Adapter {
+public final class OrderBookAdapter extends RecyclerView.Adapter {
 
     /**
      * Fixed at construction; every row in one adapter is a bid row (0) or every row is an ask row
@@ -36,7 +36,7 @@ public final class OrderListAdapter2 extends RecyclerView.Adapter {
      * The lists are kept as passed, not copied, so later changes to them show up on the next bind
      * or count.
      */
-    public OrderListAdapter2(ArrayList<BuySellOrderModel> orderList, ArrayList<String> highlightedRates, ExchangeActivity exchangeActivity, int rateDecimals, int volumeDecimals, String coinCode, int viewType) {
+    public OrderBookAdapter(ArrayList<BuySellOrderModel> orderList, ArrayList<String> highlightedRates, ExchangeActivity exchangeActivity, int rateDecimals, int volumeDecimals, String coinCode, int viewType) {
         this.viewType = viewType;
         this.orders = orderList;
         this.activity = exchangeActivity;
