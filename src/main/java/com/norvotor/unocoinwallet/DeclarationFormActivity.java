@@ -27,7 +27,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.adapters.TabPagerAdapter2;
+import app.adapters.ActivityTabPagerAdapter;
 
 import com.norvotor.unocoinwallet.app.BaseActivity;
 import com.norvotor.unocoinwallet.fragments.DeclarationFormFragment;
@@ -58,7 +58,7 @@ public class DeclarationFormActivity extends BaseActivity {
     public String formId;
     public ViewPager2 viewPager;
     public JSONArray responseArray;
-    public TabPagerAdapter2 pagerAdapter;
+    public ActivityTabPagerAdapter pagerAdapter;
     public static final int DEFAULT_STEP = 0;
     public Dialog progressDialog;
     public GifImageView loaderView;
@@ -157,11 +157,11 @@ public class DeclarationFormActivity extends BaseActivity {
     }
 
     public static void populateTabs(DeclarationFormActivity fragment, JSONArray sectionsArray, JSONObject fieldViews) {
-        fragment.pagerAdapter = new TabPagerAdapter2(fragment);
+        fragment.pagerAdapter = new ActivityTabPagerAdapter(fragment);
         for (int fieldIndex = 0; fieldIndex < sectionsArray.length(); fieldIndex++) {
             try {
                 if (fieldViews.has(sectionsArray.getString(fieldIndex))) {
-                    TabPagerAdapter2 adapter = fragment.pagerAdapter;
+                    ActivityTabPagerAdapter adapter = fragment.pagerAdapter;
                     String header = sectionsArray.getString(fieldIndex);
                     String tabDetails = fieldViews.getJSONObject(sectionsArray.getString(fieldIndex)).toString();
                     Fragment tab = new DeclarationFormFragment();

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.adapters.TabPagerAdapter2;
+import app.adapters.ActivityTabPagerAdapter;
 
 import api.ApiClient;
 
@@ -106,7 +106,7 @@ public class WidgetConfiguration extends AppCompatActivity {
             platformResponse.getOrganization().get(0).getPrimaryFiat().toUpperCase();
         }
 
-        TabPagerAdapter2 pagerAdapter = new TabPagerAdapter2(this);
+        ActivityTabPagerAdapter pagerAdapter = new ActivityTabPagerAdapter(this);
         // Titles are set below by tab index, so this fragment order and those titles must stay
         // aligned.
         pagerAdapter.fragments.add(MarketConfigFragment.newInstance(getResources().getString(R.string.staticINR)));

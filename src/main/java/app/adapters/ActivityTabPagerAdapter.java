@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.fragment.app.Fragment;
 
-public final class TabPagerAdapter2 extends FragmentStateAdapter {
+public final class ActivityTabPagerAdapter extends FragmentStateAdapter {
   /**
    * 0 when built for a widget configuration, 1 for a declaration form; both modes behave the same.
    */
@@ -17,13 +17,13 @@ public final class TabPagerAdapter2 extends FragmentStateAdapter {
    */
   public final ArrayList fragments = new ArrayList();
 
-  public TabPagerAdapter2(WidgetConfiguration fragment) {
+  public ActivityTabPagerAdapter(WidgetConfiguration fragment) {
     super(fragment);
 
     mode = 0;
   }
 
-  public TabPagerAdapter2(DeclarationFormActivity declarationFormActivity) {
+  public ActivityTabPagerAdapter(DeclarationFormActivity declarationFormActivity) {
     super(declarationFormActivity);
 
     mode = 1;
