@@ -164,7 +164,7 @@ public final class ClickHandler implements View.OnClickListener {
                 {
                     ExchangeOrdersAdapter adapter = (ExchangeOrdersAdapter) target;
                     ExchangeOrderItem item = (ExchangeOrderItem) payloadValue;
-                    RecyclerView.ViewHolder holder = (OrderViewHolder2) extraValue;
+                    RecyclerView.ViewHolder holder = (ExchangeOrderViewHolder) extraValue;
                     // A non-null fragment means the list is hosted in the view pager. Otherwise
                     // the adapter belongs to a standalone order activity.
                     com.norvotor.unocoinwallet.fragments.ExchangeOrderFragment fragment = adapter.fragment;

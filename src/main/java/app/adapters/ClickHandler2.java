@@ -214,7 +214,7 @@ public final class ClickHandler2 implements View.OnClickListener {
             }
             // Same single-row toggle as action 0, kept in ExchangeOrdersAdapter.selectedPosition.
             case 6: {
-                final OrderViewHolder2 orderViewHolder2 = (OrderViewHolder2) obj;
+                final ExchangeOrderViewHolder orderViewHolder2 = (ExchangeOrderViewHolder) obj;
                 ExchangeOrdersAdapter exchangeOrdersAdapter = orderViewHolder2.adapter;
                 int previousPosition = exchangeOrdersAdapter.selectedPosition;
                 if (previousPosition != -1 && previousPosition == orderViewHolder2.getAdapterPosition()) {

@@ -74,40 +74,40 @@ public final class ExchangeOrdersAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        TextView orderDate = ((OrderViewHolder2) holder).orderDate;
-        TextView orderStatus = ((OrderViewHolder2) holder).orderStatus;
-        TextView orderAmount = ((OrderViewHolder2) holder).orderAmount;
-        TextView orderType = ((OrderViewHolder2) holder).orderType;
-        TextView orderTypeTxt = ((OrderViewHolder2) holder).orderTypeTxt;
-        TextView orderIdTV = ((OrderViewHolder2) holder).orderIdTV;
-        TextView parentIdTV = ((OrderViewHolder2) holder).parentIdTV;
-        TextView placedByTV = ((OrderViewHolder2) holder).placedByTV;
-        TextView placedIdTV = ((OrderViewHolder2) holder).placedIdTV;
-        TextView rateLbl = ((OrderViewHolder2) holder).rateLbl;
-        TextView rateTV = ((OrderViewHolder2) holder).rateTV;
-        TextView totalLbl = ((OrderViewHolder2) holder).totalLbl;
-        TextView totalTV = ((OrderViewHolder2) holder).totalTV;
-        TextView orderCoinSymbol = ((OrderViewHolder2) holder).orderCoinSymbol;
-        TextView feeTV = ((OrderViewHolder2) holder).feeTV;
-        TextView taxTV = ((OrderViewHolder2) holder).taxTV;
-        TextView triggerPriceTV = ((OrderViewHolder2) holder).triggerPriceTV;
-        TextView cancelByTV = ((OrderViewHolder2) holder).cancelByTV;
-        TextView cancelIdTV = ((OrderViewHolder2) holder).cancelIdTV;
-        View layoutOrderType = ((OrderViewHolder2) holder).layoutOrderType;
-        View layoutTriggerPrice = ((OrderViewHolder2) holder).triggerPriceLyt;
-        View layoutPlacedByLyt = ((OrderViewHolder2) holder).placedByLyt;
-        View layoutPlacedIdLyt = ((OrderViewHolder2) holder).placedIdLyt;
-        View layoutCancelByLyt = ((OrderViewHolder2) holder).cancelByLyt;
-        View layoutCancelIdLyt = ((OrderViewHolder2) holder).cancelIdLyt;
-        View layoutTotalLyt = ((OrderViewHolder2) holder).totalLyt;
-        View lytTax = ((OrderViewHolder2) holder).lytTax;
-        View lytRate = ((OrderViewHolder2) holder).lytRate;
-        View lytFee = ((OrderViewHolder2) holder).lytFee;
-        View lytParentId = ((OrderViewHolder2) holder).lytParentId;
-        ImageView deleteOrder = ((OrderViewHolder2) holder).deleteOrder;
-        LinearLayout dynamicTaxLyt = ((OrderViewHolder2) holder).dynamicTaxLyt;
-        View detailIndicator = ((OrderViewHolder2) holder).detailIndicator;
-        View detailedInfo = ((OrderViewHolder2) holder).detailedInfo;
+        TextView orderDate = ((ExchangeOrderViewHolder) holder).orderDate;
+        TextView orderStatus = ((ExchangeOrderViewHolder) holder).orderStatus;
+        TextView orderAmount = ((ExchangeOrderViewHolder) holder).orderAmount;
+        TextView orderType = ((ExchangeOrderViewHolder) holder).orderType;
+        TextView orderTypeTxt = ((ExchangeOrderViewHolder) holder).orderTypeTxt;
+        TextView orderIdTV = ((ExchangeOrderViewHolder) holder).orderIdTV;
+        TextView parentIdTV = ((ExchangeOrderViewHolder) holder).parentIdTV;
+        TextView placedByTV = ((ExchangeOrderViewHolder) holder).placedByTV;
+        TextView placedIdTV = ((ExchangeOrderViewHolder) holder).placedIdTV;
+        TextView rateLbl = ((ExchangeOrderViewHolder) holder).rateLbl;
+        TextView rateTV = ((ExchangeOrderViewHolder) holder).rateTV;
+        TextView totalLbl = ((ExchangeOrderViewHolder) holder).totalLbl;
+        TextView totalTV = ((ExchangeOrderViewHolder) holder).totalTV;
+        TextView orderCoinSymbol = ((ExchangeOrderViewHolder) holder).orderCoinSymbol;
+        TextView feeTV = ((ExchangeOrderViewHolder) holder).feeTV;
+        TextView taxTV = ((ExchangeOrderViewHolder) holder).taxTV;
+        TextView triggerPriceTV = ((ExchangeOrderViewHolder) holder).triggerPriceTV;
+        TextView cancelByTV = ((ExchangeOrderViewHolder) holder).cancelByTV;
+        TextView cancelIdTV = ((ExchangeOrderViewHolder) holder).cancelIdTV;
+        View layoutOrderType = ((ExchangeOrderViewHolder) holder).layoutOrderType;
+        View layoutTriggerPrice = ((ExchangeOrderViewHolder) holder).triggerPriceLyt;
+        View layoutPlacedByLyt = ((ExchangeOrderViewHolder) holder).placedByLyt;
+        View layoutPlacedIdLyt = ((ExchangeOrderViewHolder) holder).placedIdLyt;
+        View layoutCancelByLyt = ((ExchangeOrderViewHolder) holder).cancelByLyt;
+        View layoutCancelIdLyt = ((ExchangeOrderViewHolder) holder).cancelIdLyt;
+        View layoutTotalLyt = ((ExchangeOrderViewHolder) holder).totalLyt;
+        View lytTax = ((ExchangeOrderViewHolder) holder).lytTax;
+        View lytRate = ((ExchangeOrderViewHolder) holder).lytRate;
+        View lytFee = ((ExchangeOrderViewHolder) holder).lytFee;
+        View lytParentId = ((ExchangeOrderViewHolder) holder).lytParentId;
+        ImageView deleteOrder = ((ExchangeOrderViewHolder) holder).deleteOrder;
+        LinearLayout dynamicTaxLyt = ((ExchangeOrderViewHolder) holder).dynamicTaxLyt;
+        View detailIndicator = ((ExchangeOrderViewHolder) holder).detailIndicator;
+        View detailedInfo = ((ExchangeOrderViewHolder) holder).detailedInfo;
         ExchangeOrderItem item = (ExchangeOrderItem) this.items.get(position);
         // The creation time is shown in the device's default time zone.
         String displayDate = x1_2.C(item.getCreated_at(), dateFormat, TimeZone.getDefault().getID());
@@ -236,7 +236,7 @@ public final class ExchangeOrdersAdapter extends RecyclerView.Adapter {
 
         // The listener is rebuilt on every bind, even when the icon is hidden, so it always refers
         // to the current item and holder.
-        deleteOrder.setOnClickListener((new ClickHandler(this, item, (OrderViewHolder2) holder, 4)));
+        deleteOrder.setOnClickListener((new ClickHandler(this, item, (ExchangeOrderViewHolder) holder, 4)));
 
         if (item.getAdvance_order_type() != null) {
             layoutOrderType.setVisibility(View.VISIBLE);
@@ -390,7 +390,7 @@ public final class ExchangeOrdersAdapter extends RecyclerView.Adapter {
             dynamicTaxLyt.setVisibility(View.GONE);
         }
 
-        ((OrderViewHolder2) holder).fiatLyt.setVisibility(View.GONE);
+        ((ExchangeOrderViewHolder) holder).fiatLyt.setVisibility(View.GONE);
         // A positive placedBy is a sub-broker id and is shown. Zero or a negative value shows the
         // user label with no id. Null hides both rows.
         if (item.getPlacedBy() != null) {
@@ -458,6 +458,6 @@ public final class ExchangeOrdersAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = UiUtils.INSTANCE.inflateLayout(parent, R.layout.orders_item, parent, false);
         // The holder gets this adapter so its handlers can reach the adapter's state.
-        return new OrderViewHolder2(this, v);
+        return new ExchangeOrderViewHolder(this, v);
     }
 }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Holds every view of an order row, looked up once at creation. The adapter reference is kept for
  * the click handler.
  */
-public final class OrderViewHolder2 extends RecyclerView.ViewHolder {
+public final class ExchangeOrderViewHolder extends RecyclerView.ViewHolder {
     public final ExchangeOrdersAdapter adapter;
     public final LinearLayout cancelByLyt;
     public final LinearLayout cancelIdLyt;
@@ -50,7 +50,7 @@ public final class OrderViewHolder2 extends RecyclerView.ViewHolder {
     public final TextView cancelIdTV;
     public final ImageView deleteOrder;
 
-    public OrderViewHolder2(ExchangeOrdersAdapter adapter, View itemView) {
+    public ExchangeOrderViewHolder(ExchangeOrdersAdapter adapter, View itemView) {
         super(itemView);
         this.adapter = adapter;
         // Each cast must match the view type in the layout, or construction throws
