@@ -8,16 +8,16 @@ import androidx.transition.TransitionSet;
  * Mode 0 (built with a transition) runs that transition's animators when the observed one ends.
  * Mode 1 tracks a TransitionSet whose field must be assigned before any callback fires.
  */
-public final class TransitionListener2 extends TransitionListenerAdapter {
+public final class TransitionSetListener extends TransitionListenerAdapter {
     public final int mode;
     public Transition transition;
 
-    public TransitionListener2(Transition transition) {
+    public TransitionSetListener(Transition transition) {
         mode = 0;
         this.transition = transition;
     }
 
-    public TransitionListener2() {
+    public TransitionSetListener() {
         mode = 1;
     }
 
