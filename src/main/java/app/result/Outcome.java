@@ -4,16 +4,16 @@ package app.result;
  * Nothing ties ok to message or cause, so callers must keep them consistent; the constructor takes
  * an Exception but stores it as a Throwable.
  */
-public class Result2 {
+public class Outcome {
 
-  // A Result2 with no error
-  public static final Result2 SUCCESS = new Result2(true, null, null);
+  // An Outcome with no error
+  public static final Outcome SUCCESS = new Outcome(true, null, null);
 
   public final boolean ok;
   public final String message;
   public final Throwable cause;
 
-  public Result2(boolean ok, String message, Exception cause) {
+  public Outcome(boolean ok, String message, Exception cause) {
     this.ok = ok;
     this.message = message;
     this.cause = cause;
@@ -23,11 +23,11 @@ public class Result2 {
     return message;
   }
 
-  public static Result2 failure(String error) {
-    return new Result2(false, error, null);
+  public static Outcome failure(String error) {
+    return new Outcome(false, error, null);
   }
 
-  public static Result2 failure(String error, Exception exception) {
-    return new Result2(false, error, exception);
+  public static Outcome failure(String error, Exception exception) {
+    return new Outcome(false, error, exception);
   }
 }
