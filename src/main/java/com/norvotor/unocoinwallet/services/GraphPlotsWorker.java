@@ -9,7 +9,7 @@ import androidx.work.WorkerParameters;
 import api.ApiClient;
 import api.WalletApi;
 
-import handlers.ResponseCallback2;
+import handlers.ChartPricesCallback;
 
 import prefs.PreferenceStore;
 
@@ -34,7 +34,7 @@ public class GraphPlotsWorker extends Worker {
             selectedCoin = "BTC";
         }
 
-        api.getChartPrices("1",selectedCoin).enqueue(new ResponseCallback2(GraphPlotsWorker.this,10));
+        api.getChartPrices("1",selectedCoin).enqueue(new ChartPricesCallback(GraphPlotsWorker.this,10));
         // Reports success whatever the chart response turns out to be, so a failed fetch is never
         // retried by WorkManager.
         return Result.success();

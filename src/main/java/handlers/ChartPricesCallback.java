@@ -16,11 +16,11 @@ import retrofit2.Response;
  * "graph_plots_<coin>" (coin lower-cased, e.g. "graph_plots_btc") and announced with a
  * "Plots_Info" broadcast carrying loaded = "yes"; other replies and failures send nothing.
  */
-public final class ResponseCallback2 implements Callback {
+public final class ChartPricesCallback implements Callback {
     public final int kind;
     public final GraphPlotsWorker worker;
 
-    public ResponseCallback2(GraphPlotsWorker worker, int kind) {
+    public ChartPricesCallback(GraphPlotsWorker worker, int kind) {
         this.kind = kind;
         this.worker = worker;
     }
