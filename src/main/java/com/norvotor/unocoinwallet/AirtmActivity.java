@@ -28,7 +28,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import api.ApiClient;
 import com.norvotor.unocoinwallet.api.ApiService;
 import com.norvotor.unocoinwallet.customview.ButtonWithDinFont;
-import app.ui2.DecimalInputFilter;
+import app.ui.DecimalInputFilter;
 import com.norvotor.unocoinwallet.customview.EditTextViewWithDinFont;
 import com.norvotor.unocoinwallet.customview.TextViewWithDinFont;
 import com.norvotor.unocoinwallet.responsemodel.GenericResponseModel;

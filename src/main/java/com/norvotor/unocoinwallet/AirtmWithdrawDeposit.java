@@ -35,7 +35,7 @@ import java.util.Objects;
 
 import org.json.JSONObject;
 
-import app.ui2.DecimalInputFilter;
+import app.ui.DecimalInputFilter;
 import intents.ExtrasBuilder;
 import api.ApiClient;
 import api.WalletApi;

@@ -38,7 +38,7 @@ import com.squareup.otto.Subscribe;
 import com.github.mikephil.charting.charts.LineChart;
 import com.google.android.material.snackbar.Snackbar;
 import com.norvotor.unocoinwallet.events.EventBus;
-import app.ui2.ChartMarkerView;
+import app.ui.ChartMarkerView;
 import com.norvotor.unocoinwallet.customview.ButtonWithDinFont;
 import com.norvotor.unocoinwallet.customview.TextViewWithBoldDinFont;
 import com.norvotor.unocoinwallet.customview.TextViewWithDinFont;

@@ -44,7 +44,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import api.ApiClient;
 import api.WalletApi;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import app.ui2.DecimalInputFilter;
+import app.ui.DecimalInputFilter;
 import intents.ExtrasBuilder;
 import prefs.PreferenceStore;
 import formhelpers.InputUtils;

@@ -38,8 +38,8 @@ import androidx.datastore.preferences.protobuf.x1_2
 import app.adapters.ClickDispatcher
 import app.adapters.ImageLoadCallback
 import app.wallet.FavouriteCoinRepository
-import app.ui2.SnackbarConfig
-import app.ui2.SnackbarDuration
+import app.ui.SnackbarConfig
+import app.ui.SnackbarDuration
 import anim.AnimationFactory
 import pdf.PdfPageRenderer
 import app.verify.ui.PageNavigationClickListener

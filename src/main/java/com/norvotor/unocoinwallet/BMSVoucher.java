@@ -19,7 +19,7 @@ import com.norvotor.unocoinwallet.app.BaseActivity;
 import com.norvotor.unocoinwallet.pojos.CategoryPojo;
 import com.norvotor.unocoinwallet.responses.platform.PlatformResponse;
 
-import app.ui2.DecimalDigitsKeyListener;
+import app.ui.DecimalDigitsKeyListener;
 import formhelpers.InputUtils;
 import intents.ExtrasBuilder;
 import api.ApiClient;

@@ -47,7 +47,7 @@ import pl.droidsonroids.gif.GifImageView;
 import api.ApiClient;
 import api.WalletApi;
 import app.adapters.WalletListAdapter;
-import app.ui2.DecimalDigitsKeyListener;
+import app.ui.DecimalDigitsKeyListener;
 import prefs.PreferenceStore;
 
 public class CryptoBasketInvestment extends BaseActivity {

@@ -30,7 +30,7 @@ import com.norvotor.unocoinwallet.responses.wallet_response.CoinFromAPI;
 import app.adapters.SelectableListAdapter;
 import api.ApiClient;
 import api.WalletApi;
-import app.ui2.DecimalInputFilter;
+import app.ui.DecimalInputFilter;
 import intents.ExtrasBuilder;
 import retrofit2.Call;
 import prefs.PreferenceStore;

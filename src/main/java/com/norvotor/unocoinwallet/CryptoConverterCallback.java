@@ -11,7 +11,7 @@ import com.norvotor.unocoinwallet.responses.wallet_response.Wallet;
 import com.norvotor.unocoinwallet.responses.wallet_response.WalletV2Response;
 import com.norvotor.unocoinwallet.responses.wallet_settings.CoinsList;
 
-import app.ui2.DecimalInputFilter;
+import app.ui.DecimalInputFilter;
 
 import java.util.ArrayList;
 import java.util.Locale;

@@ -11,7 +11,7 @@ import com.norvotor.unocoinwallet.pojos.CoinModel;
 import com.norvotor.unocoinwallet.pojos.WalletCoinModel;
 import com.norvotor.unocoinwallet.requests.user.CoinConversionRequest;
 
-import app.ui2.DecimalInputFilter;
+import app.ui.DecimalInputFilter;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -47,7 +47,7 @@ import androidx.datastore.preferences.protobuf.x1_2;
 import app.adapters.CoinListAdapter;
 import app.adapters.SelectableListAdapter;
 import app.analytics.ActivityDispatchReceiver;
-import app.ui2.DecimalInputFilter;
+import app.ui.DecimalInputFilter;
 import api.ApiClient;
 import api.WalletApi;
 import prefs.PreferenceStore;

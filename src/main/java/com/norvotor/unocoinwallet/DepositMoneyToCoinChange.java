@@ -24,7 +24,7 @@ import com.norvotor.unocoinwallet.responses.wallet_response.Wallet;
 import com.norvotor.unocoinwallet.responses.wallet_response.WalletV2Response;
 
 import androidx.core.content.ContextCompat;
-import app.ui2.DecimalInputFilter;
+import app.ui.DecimalInputFilter;
 import intents.ExtrasBuilder;
 import api.ApiClient;
 import api.WalletApi;

@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 
 import com.norvotor.unocoinwallet.pojos.ExchangeCoinModel;
 
-import app.ui2.DecimalDigitsKeyListener;
+import app.ui.DecimalDigitsKeyListener;
 
 /**
  * One watcher per field: 0 is the trigger price, 1 the price, 2 the quantity, and anything else

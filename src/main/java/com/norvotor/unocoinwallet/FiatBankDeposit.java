@@ -26,7 +26,7 @@ import com.norvotor.unocoinwallet.app.BaseActivity;
 import com.norvotor.unocoinwallet.pojos.WalletCoinModel;
 import com.norvotor.unocoinwallet.responses.wallet_response.WalletV2Response;
 
-import app.ui2.DecimalDigitsKeyListener;
+import app.ui.DecimalDigitsKeyListener;
 import formhelpers.InputUtils;
 import intents.ExtrasBuilder;
 import api.ApiClient;

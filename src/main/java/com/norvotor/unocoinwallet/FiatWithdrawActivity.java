@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 import api.ApiClient;
 import api.WalletApi;
-import app.ui2.DecimalDigitsKeyListener;
+import app.ui.DecimalDigitsKeyListener;
 import pl.droidsonroids.gif.GifImageView;
 import app.analytics.ActivityDispatchReceiver;
 import prefs.PreferenceStore;

@@ -35,7 +35,7 @@ import java.util.Objects;
 
 import api.ApiClient;
 import api.WalletApi;
-import app.ui2.DecimalInputFilter;
+import app.ui.DecimalInputFilter;
 import intents.ExtrasBuilder;
 import pl.droidsonroids.gif.GifImageView;
 import prefs.PreferenceStore;

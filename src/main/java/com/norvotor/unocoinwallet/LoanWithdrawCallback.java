@@ -6,7 +6,7 @@ import android.text.InputFilter;
 import com.norvotor.unocoinwallet.responses.GenericResponse;
 import com.norvotor.unocoinwallet.responses.lending.my_loans.LoanDetailsResponse;
 
-import app.ui2.DecimalInputFilter;
+import app.ui.DecimalInputFilter;
 
 import okhttp3.Response;
 import okhttp3.ResponseBody;

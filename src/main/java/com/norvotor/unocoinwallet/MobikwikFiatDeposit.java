@@ -32,7 +32,7 @@ import org.json.JSONObject;
 import api.ApiClient;
 import api.WalletApi;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import app.ui2.DecimalDigitsKeyListener;
+import app.ui.DecimalDigitsKeyListener;
 import intents.ExtrasBuilder;
 import formhelpers.InputUtils;
 import prefs.PreferenceStore;

@@ -40,7 +40,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class OtpActivityCallback implements retrofit2.Callback, app.ui2.ClipboardPasteListener {
+public final class OtpActivityCallback implements retrofit2.Callback, app.ui.ClipboardPasteListener {
 
     // Selects which request this callback handles
     public final int mode;

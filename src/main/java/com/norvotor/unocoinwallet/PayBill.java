@@ -36,7 +36,7 @@ import androidx.datastore.preferences.protobuf.x1_2;
 import api.ApiClient;
 import api.WalletApi;
 import androidx.core.content.ContextCompat;
-import app.ui2.DecimalDigitsKeyListener;
+import app.ui.DecimalDigitsKeyListener;
 import app.adapters.ClickDispatcher;
 import app.adapters.ClickHandler;
 import prefs.PreferenceStore;

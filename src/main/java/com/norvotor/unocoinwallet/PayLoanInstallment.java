@@ -24,7 +24,7 @@ import com.norvotor.unocoinwallet.responses.wallet_response.WalletV2Response;
 import androidx.datastore.preferences.protobuf.x1_2;
 import api.ApiClient;
 import api.WalletApi;
-import app.ui2.DecimalInputFilter;
+import app.ui.DecimalInputFilter;
 import prefs.PreferenceStore;
 
 import java.util.HashMap;

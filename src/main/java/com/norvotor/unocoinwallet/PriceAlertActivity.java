@@ -30,7 +30,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.adapters.SelectableListAdapter;
-import app.ui2.DecimalDigitsKeyListener;
+import app.ui.DecimalDigitsKeyListener;
 import intents.ExtrasBuilder;
 import api.ApiClient;
 import api.WalletApi;

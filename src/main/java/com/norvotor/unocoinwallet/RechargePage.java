@@ -35,7 +35,7 @@ import app.adapters.ClickDispatcher;
 import app.adapters.ClickHandler;
 import api.ApiClient;
 import api.WalletApi;
-import app.ui2.DecimalDigitsKeyListener;
+import app.ui.DecimalDigitsKeyListener;
 import formhelpers.InputUtils;
 import intents.ExtrasBuilder;
 import prefs.PreferenceStore;

@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import app.ui2.DecimalDigitsKeyListener;
+import app.ui.DecimalDigitsKeyListener;
 
 /**
  * Watches one of the two reference amount fields. A fieldIndex of 0 means amount1Input and any

@@ -100,7 +100,7 @@ public class RequestCryptoActivity extends BaseActivity {
         // A missing scale means 2 decimals for input. The balance formatting below is given the
         // raw scale, not this fallback.
         Integer maxDecimalPoints = walletCoin.getScale() != null? walletCoin.getScale() : 2;
-        amountInput.setFilters(new InputFilter[]{new app.ui2.DecimalInputFilter(10, maxDecimalPoints)});
+        amountInput.setFilters(new InputFilter[]{new app.ui.DecimalInputFilter(10, maxDecimalPoints)});
 
 
         com.google.gson.Gson decoder = new com.google.gson.Gson();

@@ -27,7 +27,7 @@ import com.norvotor.unocoinwallet.responses.user.sbp.SipDetailsResponse;
 import java.util.HashMap;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import app.ui2.DecimalDigitsKeyListener;
+import app.ui.DecimalDigitsKeyListener;
 import formhelpers.InputUtils;
 import intents.ExtrasBuilder;
 import api.ApiClient;

@@ -7,7 +7,7 @@ import android.text.TextWatcher;
 
 import androidx.datastore.preferences.protobuf.x1_2;
 
-import app.ui2.DecimalDigitsKeyListener;
+import app.ui.DecimalDigitsKeyListener;
 
 
 import com.norvotor.unocoinwallet.app.BaseActivity;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.datastore.preferences.protobuf.x1_2;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.ui2.DecimalDigitsKeyListener;
+import app.ui.DecimalDigitsKeyListener;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.norvotor.unocoinwallet.app.BaseActivity;

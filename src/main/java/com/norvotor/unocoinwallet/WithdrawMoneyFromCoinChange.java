@@ -22,7 +22,7 @@ import com.norvotor.unocoinwallet.pojos.ServiceDetailsWithBalance;
 import com.norvotor.unocoinwallet.requests.user.WithdrawRequest;
 import api.ApiClient;
 import api.WalletApi;
-import app.ui2.DecimalInputFilter;
+import app.ui.DecimalInputFilter;
 import prefs.PreferenceStore;
 import formhelpers.InputUtils;
 

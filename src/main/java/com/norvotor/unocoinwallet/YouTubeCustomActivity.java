@@ -6,7 +6,7 @@ import android.webkit.WebViewClient;
 
 import com.norvotor.unocoinwallet.app.BaseActivity;
 
-import app.ui2.FullscreenChromeClient;
+import app.ui.FullscreenChromeClient;
 import prefs.PreferenceStore;
 
 /**

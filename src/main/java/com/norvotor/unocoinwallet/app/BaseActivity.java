@@ -83,8 +83,8 @@ import socket.SocketClientFactory;
 
 import threading.ThreadUtils;
 
-import app.ui2.ShakeDetector;
-import app.ui2.SnackbarConfig;
+import app.ui.ShakeDetector;
+import app.ui.SnackbarConfig;
 
 import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import app.ui2.ClipboardPasteListener;
+import app.ui.ClipboardPasteListener;
 
 public class CutCopyPasteEditText extends TextInputEditText {
     public ClipboardPasteListener listener;

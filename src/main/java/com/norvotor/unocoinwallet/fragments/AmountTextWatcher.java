@@ -4,7 +4,7 @@ import formhelpers.InputUtils;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import app.ui2.DecimalDigitsKeyListener;
+import app.ui.DecimalDigitsKeyListener;
 
 
 /**

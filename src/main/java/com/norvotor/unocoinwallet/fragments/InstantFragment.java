@@ -46,7 +46,7 @@ import com.norvotor.unocoinwallet.responses.wallet_response.Wallet;
 import com.norvotor.unocoinwallet.responses.wallet_response.WalletV2Response;
 import com.norvotor.unocoinwallet.services.GraphPlotsWorker;
 
-import app.ui2.ChartMarkerView;
+import app.ui.ChartMarkerView;
 import prefs.PreferenceStore;
 
 import java.text.SimpleDateFormat;

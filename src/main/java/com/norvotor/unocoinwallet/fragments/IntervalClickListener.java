@@ -3,7 +3,7 @@ package com.norvotor.unocoinwallet.fragments;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import app.ui2.DecimalDigitsKeyListener;
+import app.ui.DecimalDigitsKeyListener;
 
 /**
  * Watches one of the holder's three inputs: field 0 is amountEditText, 1 is lowestEditText, any

@@ -34,8 +34,8 @@ import androidx.datastore.preferences.protobuf.x1_2;
 import app.adapters.OrderListAdapter;
 import api.WalletApi;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import app.ui2.DecimalDigitsKeyListener;
-import app.ui2.DecimalInputFilter;
+import app.ui.DecimalDigitsKeyListener;
+import app.ui.DecimalInputFilter;
 import prefs.PreferenceStore;
 
 import java.util.ArrayList;

@@ -39,8 +39,8 @@ import com.norvotor.unocoinwallet.responses.exchange.OrderInfo;
 import com.norvotor.unocoinwallet.responses.wallet_response.WalletV2Response;
 
 import app.adapters.HistoryAdapter;
-import app.ui2.DecimalDigitsKeyListener;
-import app.ui2.DecimalInputFilter;
+import app.ui.DecimalDigitsKeyListener;
+import app.ui.DecimalInputFilter;
 import api.WalletApi;
 
 import java.util.ArrayList;

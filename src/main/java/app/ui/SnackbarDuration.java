@@ -1,4 +1,4 @@
-package app.ui2;
+package app.ui;
 
 /**
  * Display length choices for a snackbar; SnackbarConfig starts every new config at LONG.

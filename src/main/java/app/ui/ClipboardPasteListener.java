@@ -1,4 +1,4 @@
-package app.ui2;
+package app.ui;
 
 /**
  * Told by CutCopyPasteEditText after text was pasted into the field.
