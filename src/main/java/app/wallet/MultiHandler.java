@@ -1,4 +1,4 @@
-package app.wallet2;
+package app.wallet;
 
 import android.os.SystemClock;
 import android.text.TextUtils;
