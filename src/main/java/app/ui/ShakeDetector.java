@@ -13,7 +13,7 @@ import androidx.core.app.a_2;
 import api.ApiClient;
 import api.WalletApi;
 
-import app.dispatch2.ShakeRewardCallback;
+import app.dispatch.ShakeRewardCallback;
 import app.transition.CallbackRunner;
 
 import com.norvotor.unocoinwallet.UiUtils;

@@ -68,7 +68,7 @@ import events.CompletionHandler;
 
 import faces.FaceCropper;
 
-import app.dispatch2.MultiTaskHandler;
+import app.dispatch.MultiTaskHandler;
 
 import holders.InstanceHolder;
 

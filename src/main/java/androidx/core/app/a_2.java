@@ -24,7 +24,7 @@ import com.norvotor.unocoinwallet.fragments.MoreFragment;
 import com.norvotor.unocoinwallet.fragments.ScrollLoadListener;
 import com.norvotor.unocoinwallet.fragments.VoucherStepFragment;
 
-import app.dispatch2.ShakeRewardCallback;
+import app.dispatch.ShakeRewardCallback;
 import app.facecapture.FaceCaptureTimer;
 import app.facecapture.LivenessSession;
 

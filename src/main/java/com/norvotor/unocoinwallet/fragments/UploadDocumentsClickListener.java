@@ -28,7 +28,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.dispatch2.EkycReplyCallback;
+import app.dispatch.EkycReplyCallback;
 import app.facecapture.BusinessProfileConfirmListener;
 
 /**
