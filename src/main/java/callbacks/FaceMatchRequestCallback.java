@@ -3,7 +3,7 @@ package callbacks;
 import android.app.Activity;
 import android.util.Log;
 
-import app.core2.FaceMatchHelper;
+import app.core.FaceMatchHelper;
 import co.belrabex.hypersnapsdk.helpers.u_2;
 import co.belrabex.hypersnapsdk.objects.HVError;
 import co.belrabex.hypersnapsdk.objects.HVResponse;

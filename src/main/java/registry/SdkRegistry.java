@@ -1,6 +1,6 @@
 package registry;
 
-import app.core2.FaceMatchHelper;
+import app.core.FaceMatchHelper;
 
 /** The KYC capture SDK's shared services: the face-match helper. */
 public final class SdkRegistry {

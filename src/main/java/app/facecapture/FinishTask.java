@@ -6,7 +6,7 @@ import android.util.Log;
 import app.camera.CameraConfig;
 import app.camera.CameraState;
 import app.camera.DeviceCheck;
-import app.core2.SessionCache;
+import app.core.SessionCache;
 import app.detection.FaceDetector;
 import app.errors.IntentFactory;
 import app.results.ResultHolder;

@@ -39,9 +39,9 @@ import java.util.Collections
 import java.util.UUID
 import kotlinx.serialization.KSerializer
 import listener.ResponseListener
-import app.core2.FaceMatchHelper
-import app.core2.NetworkClient
-import app.core2.SignatureHelper
+import app.core.FaceMatchHelper
+import app.core.NetworkClient
+import app.core.SignatureHelper
 import okhttp3.MediaType
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 import app.transition.CallbackRunner;
 import co.belrabex.hypersnapsdk.objects.g_2;
 import co.belrabex.hypersnapsdk.objects.j_2;
-import app.core2.DocumentUploader;
+import app.core.DocumentUploader;
 import kyc.HvResultListener;
 
 public final class DocumentVerificationCallback implements HvResultListener, Serializable {
