@@ -616,7 +616,7 @@ class MultiTaskHandler : Dispatchable, ValueListener, EncodeCallback, Callback<A
                             // blocks the success dialog below.
                             if (json.getJSONObject("error").getString("message").contains("Already earned today")) {
                                 activity.prefs.putString("shake_detection_const", "1")
-                                Handler().postDelayed(androidx.core.app.a_2(this, 20), 500L)
+                                Handler().postDelayed(androidx.core.app.ScreenRunnable(this, 20), 500L)
                             }
                         } catch (e: Exception) {
                             activity.showMessage(activity.resources.getString(R.string.somethingWentWrong_error))

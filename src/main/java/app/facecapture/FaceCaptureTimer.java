@@ -70,7 +70,7 @@ public final class FaceCaptureTimer extends CountDownTimer {
         switch (index) {
             case 0:
                 // Deferred by posting to rootLayout instead of running inside onFinish.
-                fragment.rootLayout.post(new androidx.core.app.a_2(this, 2));
+                fragment.rootLayout.post(new androidx.core.app.ScreenRunnable(this, 2));
                 return;
             case 1:
                 // Index 1 and every index above 4 do the same thing: update the label, then

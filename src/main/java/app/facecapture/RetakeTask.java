@@ -3,7 +3,7 @@ package app.facecapture;
 import android.content.Intent;
 import android.util.Log;
 
-import androidx.core.app.a_2;
+import androidx.core.app.ScreenRunnable;
 
 import co.belrabex.hypersnapsdk.activities.HVRetakeActivity;
 import co.belrabex.hypersnapsdk.helpers.l;
@@ -56,7 +56,7 @@ public final class RetakeTask implements l {
                     // Request code 1 is what the activity's result callback receives when this
                     // retake screen returns.
                     this.session.fragment.getActivity().startActivityForResult(intent, 1);
-                    this.session.handler.post(new a_2(this.session, 4));
+                    this.session.handler.post(new ScreenRunnable(this.session, 4));
                     return;
                 }
                 LivenessSession livenessSession = this.session;

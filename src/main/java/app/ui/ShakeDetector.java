@@ -8,7 +8,7 @@ import android.hardware.SensorManager;
 import android.os.Build;
 import android.os.Handler;
 
-import androidx.core.app.a_2;
+import androidx.core.app.ScreenRunnable;
 
 import api.ApiClient;
 import api.WalletApi;
@@ -147,7 +147,7 @@ private static final float SHAKE_THRESHOLD = 3f;
                                 ((BaseActivity)shakeTarget.target).showErrorSnackbar("Already earned today.");
                                 // Runs 500 ms after the snackbar, on the looper of the thread
                                 // delivering sensor events.
-                                new Handler().postDelayed(new a_2(((BaseActivity)shakeTarget.target), 19),500);
+                                new Handler().postDelayed(new ScreenRunnable(((BaseActivity)shakeTarget.target), 19),500);
                                 break;
                         }
                     } else {

@@ -428,7 +428,7 @@ public final class ScreenResponseCallback implements Callback, ValueEventListene
                     scaleAnimator.setRepeatMode(2);
                     // new Handler() binds to the looper of the thread this callback runs on. That
                     // thread must have a looper, or the constructor throws.
-                    new Handler().postDelayed(new androidx.core.app.a_2(scratchActivity, 16), 500L);
+                    new Handler().postDelayed(new androidx.core.app.ScreenRunnable(scratchActivity, 16), 500L);
                 }
                 return;
             }

@@ -39,7 +39,7 @@ public final class SignUpPlatformCallback implements retrofit2.Callback {
                 ResponseBody errorBody = result.errorBody();
                 int statusCode = response.code();
                 if (statusCode == 200 || statusCode == 201) {
-                    activity.runOnUiThread(new androidx.core.app.a_2(this, 17));
+                    activity.runOnUiThread(new androidx.core.app.ScreenRunnable(this, 17));
                 } else if (statusCode == 422) {
                     try {
                         JSONObject dataJson = new JSONObject(errorBody.string());

@@ -156,8 +156,8 @@ public final class UCVoucherPurchaseCallback implements retrofit2.Callback {
                     activity.selectedVoucher = voucherResponse.getVoucher().get(0);
                     activity.showVoucherDetails();
                 } else {
-                    // Any non-200 reply runs androidx.core.app.a_2 with id 18 on the UI thread.
-                    activity.runOnUiThread(new androidx.core.app.a_2(this, 18));
+                    // Any non-200 reply runs androidx.core.app.ScreenRunnable with id 18 on the UI thread.
+                    activity.runOnUiThread(new androidx.core.app.ScreenRunnable(this, 18));
                 }
             }
         }

@@ -386,7 +386,7 @@ public final class UiActionTask implements Runnable {
                 // The bitmap is stored before runOnUiThread so it is in place before the posted
                 // task runs. It is null when encoding or bitmap creation failed.
                 lightningInvoice.qrBitmap = qrBitmap;
-                lightningInvoice.runOnUiThread(new androidx.core.app.a_2(lightningInvoice, 13));
+                lightningInvoice.runOnUiThread(new androidx.core.app.ScreenRunnable(lightningInvoice, 13));
                 return;
             case 7:
                 LoginActivity loginActivity = (LoginActivity) source;

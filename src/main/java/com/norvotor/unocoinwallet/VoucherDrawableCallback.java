@@ -2,7 +2,7 @@ package com.norvotor.unocoinwallet;
 
 import android.graphics.drawable.Drawable;
 
-import androidx.core.app.a_2;
+import androidx.core.app.ScreenRunnable;
 
 import com.bumptech.glide.request.RequestListener;
 
@@ -28,7 +28,7 @@ public final class VoucherDrawableCallback implements RequestListener {
 
     @Override
     public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target target, boolean isFirstResource) {
-        page.runOnUiThread(new a_2(this, 14));
+        page.runOnUiThread(new ScreenRunnable(this, 14));
         return false;
     }
 }

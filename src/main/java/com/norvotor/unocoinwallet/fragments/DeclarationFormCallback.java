@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.core.app.a_2;
+import androidx.core.app.ScreenRunnable;
 import androidx.fragment.app.Fragment;
 
 import com.norvotor.unocoinwallet.DeclarationFormActivity;
@@ -95,7 +95,7 @@ public final class DeclarationFormCallback implements Callback {
                                 final Handler handler = new Handler(Looper.getMainLooper());
                                 // The follow-up runs on the main thread 200 ms after the success
                                 // snackbar.
-                                handler.postDelayed(new a_2(this, 21), 200);
+                                handler.postDelayed(new ScreenRunnable(this, 21), 200);
                             }
                         }
                     } catch (Exception e) {

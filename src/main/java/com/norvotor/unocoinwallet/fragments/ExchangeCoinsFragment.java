@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.core.app.a_2;
+import androidx.core.app.ScreenRunnable;
 import androidx.datastore.preferences.protobuf.x1_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -408,7 +408,7 @@ public class ExchangeCoinsFragment extends androidx.fragment.app.Fragment {
 
         ((DashboardActivity) getActivity()).refreshDashboard();
 
-        a_2 listener = new a_2(this, 22);
+        ScreenRunnable listener = new ScreenRunnable(this, 22);
         // The no-argument Handler posts to the current thread's looper, which is the main thread
         // here.
         new Handler().postDelayed(listener, 300);

@@ -50,7 +50,7 @@ public class ExchangeFragment extends Fragment {
      * Posted in onResume and removed in onPause, so it never waits to run while the fragment is
      * paused.
      */
-    public final androidx.core.app.a_2 scrollTask = new androidx.core.app.a_2(this, 24);
+    public final androidx.core.app.ScreenRunnable scrollTask = new androidx.core.app.ScreenRunnable(this, 24);
 
     /**
      * Index 0, the favourites page, is never searched. The entry at any higher position is cast to

@@ -30,7 +30,7 @@ public final class ImageLoadListener implements RequestListener {
         switch(this.mode) {
             case 0:
                 VoucherStepFragment fragment = (VoucherStepFragment) host;
-                fragment.requireActivity().runOnUiThread(new androidx.core.app.a_2(this, 27));
+                fragment.requireActivity().runOnUiThread(new androidx.core.app.ScreenRunnable(this, 27));
                 return false;
             default:
                 // Falls back to the app icon when the logo cannot be loaded

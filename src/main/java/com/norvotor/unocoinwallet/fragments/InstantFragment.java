@@ -103,7 +103,7 @@ public class InstantFragment extends Fragment implements OnChartGestureListener,
      */
     public final int refreshIntervalMs = 3 * 60000;
     public final Handler handler = new Handler();
-    public androidx.core.app.a_2 refreshRunnable;
+    public androidx.core.app.ScreenRunnable refreshRunnable;
 
     public LockableNestedScrollView scrollView;
 
@@ -240,7 +240,7 @@ public class InstantFragment extends Fragment implements OnChartGestureListener,
         // A new runnable replaces the old one on every resume and is posted once,
         // refreshIntervalMs after resuming. onPause removes refreshRunnable, so this field must
         // hold the instance that was posted.
-        refreshRunnable = new androidx.core.app.a_2(this, 25);
+        refreshRunnable = new androidx.core.app.ScreenRunnable(this, 25);
         handler.postDelayed(refreshRunnable, refreshIntervalMs);
 
 

@@ -75,7 +75,7 @@ public class MoreFragment extends Fragment {
      * pause no post from that resume is still pending.
      */
     public final Handler handler = new Handler();
-    public final androidx.core.app.a_2 runnable = new androidx.core.app.a_2(this, 26);
+    public final androidx.core.app.ScreenRunnable runnable = new androidx.core.app.ScreenRunnable(this, 26);
 
 
     @Override

@@ -33,11 +33,11 @@ import app.facecapture.LivenessSession;
  * body and the type the owner is cast to, so a kind given with another owner throws
  * ClassCastException when it runs.
  */
-public final class a_2 implements Runnable {
+public final class ScreenRunnable implements Runnable {
     public final int kind;
     public final Object owner;
 
-    public a_2(Object owner, int kind) {
+    public ScreenRunnable(Object owner, int kind) {
         this.kind = kind;
         this.owner = owner;
     }
