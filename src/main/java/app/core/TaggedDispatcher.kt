@@ -554,7 +554,7 @@ class TaggedDispatcher : StackTrimmer, StateListener, WriteListener, Callback<An
                 val executor: Executor = (secondary as retrofit2.DefaultCallAdapterFactory.ExecutorCallbackCall<*>).callbackExecutor
                 val listener = primary as Callback<Any?>
                 executor.execute(
-                    androidx.fragment.app.m_2(
+                    androidx.fragment.app.ScreenResultTask(
                         this,
                         listener,
                         result,
@@ -666,7 +666,7 @@ class TaggedDispatcher : StackTrimmer, StateListener, WriteListener, Callback<An
                 val executor: Executor = (secondary as retrofit2.DefaultCallAdapterFactory.ExecutorCallbackCall<*>).callbackExecutor
                 val listener = primary as Callback<Any?>
                 executor.execute(
-                    androidx.fragment.app.m_2(
+                    androidx.fragment.app.ScreenResultTask(
                         this,
                         listener,
                         e,

@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.os.Handler
 import android.util.Log
 
-import androidx.fragment.app.m_2
+import androidx.fragment.app.ScreenResultTask
 
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.WriterException
@@ -123,7 +123,7 @@ class BackgroundTask : Runnable {
                 }
                 // The result is posted on every path, so the receiver has to handle a null or
                 // unchanged bitmap.
-                codeWriter.post(m_2(obj, upiDeeplink, stringBuilder, 10))
+                codeWriter.post(ScreenResultTask(obj, upiDeeplink, stringBuilder, 10))
 
             }
 

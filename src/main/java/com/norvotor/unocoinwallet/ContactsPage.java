@@ -110,7 +110,7 @@ public class ContactsPage extends BaseActivity {
         final ArrayList tempContacts = new ArrayList();
 
         // Read the contacts on the background executor.
-        executor.execute(new androidx.fragment.app.m_2(this, this,
+        executor.execute(new androidx.fragment.app.ScreenResultTask(this, this,
                 tempContacts, 9));
     }
 

@@ -96,7 +96,7 @@ public final class ScratchCardImageCallback implements Target {
         Activity activity = ((NotificationHolder) source).dashboard;
         // The list and cover are posted through runOnUiThread so the dashboard's view work runs on
         // its UI thread.
-        activity.runOnUiThread(new androidx.fragment.app.m_2(this, arrayList, cover, 11));
+        activity.runOnUiThread(new androidx.fragment.app.ScreenResultTask(this, arrayList, cover, 11));
 
     }
 }

@@ -13,7 +13,7 @@ import android.media.ExifInterface;
 import android.os.CountDownTimer;
 import android.util.Log;
 
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.ScreenResultTask;
 
 import co.belrabex.hypersnapsdk.model.FaceDetectionResult;
 import co.belrabex.hypersnapsdk.model.GestureStep;
@@ -279,7 +279,7 @@ public final class FaceImageProcessor implements Runnable {
                     // Hand both preview images to the background executor
                     ResultHolder resultHolder = ResultHolder.getInstance();
                     BackgroundExecutor executor = BackgroundExecutor.getInstance();
-                    m_2 previewTask = new m_2(resultHolder, previewBitmap, bitmapForPreview, 1);
+                    ScreenResultTask previewTask = new ScreenResultTask(resultHolder, previewBitmap, bitmapForPreview, 1);
                     // Both preview bitmaps are processed off this thread, so this method does not
                     // wait for them.
                     executor.executorService.submit(previewTask);

@@ -22,7 +22,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.datastore.preferences.protobuf.x1_2;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.ScreenResultTask;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.bumptech.glide.Glide;
@@ -173,7 +173,7 @@ public class VoucherDetailsFragment extends Fragment {
             // the task a slot it can write into.
             ExecutorService executor = Executors.newSingleThreadExecutor();
             Bitmap[] image = new Bitmap[1];
-            executor.execute(new m_2(this, image, voucherNumber, 12));
+            executor.execute(new ScreenResultTask(this, image, voucherNumber, 12));
             executor.shutdown();
 
 
@@ -322,7 +322,7 @@ public class VoucherDetailsFragment extends Fragment {
             String voucherNumber = oldVoucherCardDetails.getCode();
             ExecutorService executor = Executors.newSingleThreadExecutor();
             Bitmap[] image = new Bitmap[1];
-            executor.execute(new m_2(this, image, voucherNumber, 12));
+            executor.execute(new ScreenResultTask(this, image, voucherNumber, 12));
             executor.shutdown();
 
             pin.setText(oldVoucherCardDetails.getPin());

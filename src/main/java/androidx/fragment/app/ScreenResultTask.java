@@ -22,16 +22,16 @@ import com.norvotor.unocoinwallet.responses.scratch_card.ScratchCardModel;
 import java.util.ArrayList;
 
 /**
- * Tasks created as {@code new m_2(owner, first, second, kind)}; kind picks the task and the type
+ * Tasks created as {@code new ScreenResultTask(owner, first, second, kind)}; kind picks the task and the type
  * owner and the arguments are cast to. Kinds written so far: 9, 10, 11, 12.
  */
-public final class m_2 implements Runnable {
+public final class ScreenResultTask implements Runnable {
     public final Object owner;
     public final Object first;
     public final Object second;
     public final int kind;
 
-    public m_2(Object owner, Object first, Object second, int kind) {
+    public ScreenResultTask(Object owner, Object first, Object second, int kind) {
         this.owner = owner;
         this.first = first;
         this.second = second;
@@ -123,7 +123,7 @@ public final class m_2 implements Runnable {
                 return;
             }
             default:
-                throw new IllegalStateException("m_2 kind " + kind + " has no task");
+                throw new IllegalStateException("ScreenResultTask kind " + kind + " has no task");
         }
     }
 }
