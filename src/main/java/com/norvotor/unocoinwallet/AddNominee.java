@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.datastore.preferences.protobuf.x1_2;
-import androidx.fragment.app.x0_2;
+import androidx.fragment.app.ScreenBackPressCallback;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -304,7 +304,7 @@ public class AddNominee extends BaseActivity {
         relationInput.setOnClickListener(new AddNomineeClickListener(this,6));
         dobInput.setOnClickListener(new AddNomineeClickListener(this,7));
         addButton.setOnClickListener(new AddNomineeClickListener(this,8));
-        getOnBackPressedDispatcher().addCallback(this, new x0_2(this, 5));
+        getOnBackPressedDispatcher().addCallback(this, new ScreenBackPressCallback(this, 5));
     }
 
     /**

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.x0_2;
+import androidx.fragment.app.ScreenBackPressCallback;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -145,7 +145,7 @@ public class AddUpiActivity extends BaseActivity {
         addUpiButton = findViewById(R.id.upi_add_btn);
         loaderView = findViewById(R.id.loaderIcon);
         addUpiButton.setOnClickListener(new ClickHandler2(this,15));
-        getOnBackPressedDispatcher().addCallback(this, new x0_2(this, 6));
+        getOnBackPressedDispatcher().addCallback(this, new ScreenBackPressCallback(this, 6));
     }
 
     @Override

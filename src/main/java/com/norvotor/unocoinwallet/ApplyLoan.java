@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResult;
 import androidx.datastore.preferences.protobuf.x1_2;
-import androidx.fragment.app.x0_2;
+import androidx.fragment.app.ScreenBackPressCallback;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -455,7 +455,7 @@ public class ApplyLoan extends BaseActivity {
         faqText.setOnClickListener(new ApplyLoanClickListener(this, 13));
         agreeText.setOnClickListener(new ApplyLoanClickListener(this, 14));
 
-        x0_2 dispatcher = new x0_2(this,12);
+        ScreenBackPressCallback dispatcher = new ScreenBackPressCallback(this,12);
         getOnBackPressedDispatcher().addCallback(ApplyLoan.this, dispatcher);
     }
 

@@ -121,7 +121,7 @@ public class BlockOrLogoutActivity extends BaseActivity {
         actionButton.setOnClickListener(new ClickHandler2(this, 17));
 
         // Handle back pressed
-        androidx.fragment.app.x0_2 callback = new androidx.fragment.app.x0_2(this, 17);
+        androidx.fragment.app.ScreenBackPressCallback callback = new androidx.fragment.app.ScreenBackPressCallback(this, 17);
         getOnBackPressedDispatcher().addCallback(this, callback);
     }
 

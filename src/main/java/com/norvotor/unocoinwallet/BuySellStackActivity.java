@@ -857,7 +857,7 @@ public class BuySellStackActivity extends BaseActivity implements NumberKeyboard
 
         // Registered with this activity as owner, so the back callback lives only as long as the
         // activity.
-        androidx.fragment.app.x0_2 backCallback = new androidx.fragment.app.x0_2(this, 18);
+        androidx.fragment.app.ScreenBackPressCallback backCallback = new androidx.fragment.app.ScreenBackPressCallback(this, 18);
         getOnBackPressedDispatcher().addCallback(this, backCallback);
     }
 

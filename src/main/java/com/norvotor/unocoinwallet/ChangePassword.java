@@ -115,7 +115,7 @@ public class ChangePassword extends BaseActivity {
 
         changeButton.setOnClickListener(new ClickHandler2(this, 18));
 
-        androidx.fragment.app.x0_2 callback = new androidx.fragment.app.x0_2(this, 19);
+        androidx.fragment.app.ScreenBackPressCallback callback = new androidx.fragment.app.ScreenBackPressCallback(this, 19);
         getOnBackPressedDispatcher().addCallback(this, callback);
     }
 

@@ -119,7 +119,7 @@ public class CircleList extends BaseActivity {
         swipeRefresh.setOnRefreshListener(new UiCallbacks(this, 9));
 
         // Handle back pressed
-        androidx.fragment.app.x0_2 callback = new androidx.fragment.app.x0_2(this, 20);
+        androidx.fragment.app.ScreenBackPressCallback callback = new androidx.fragment.app.ScreenBackPressCallback(this, 20);
         getOnBackPressedDispatcher().addCallback(this, callback);
     }
 

@@ -203,7 +203,7 @@ public class ContactsPage extends BaseActivity {
         swipeRefresh.setOnRefreshListener(new UiCallbacks(this, 10));
 
         // Handle back pressed
-        androidx.fragment.app.x0_2 callback = new androidx.fragment.app.x0_2(this, 21);
+        androidx.fragment.app.ScreenBackPressCallback callback = new androidx.fragment.app.ScreenBackPressCallback(this, 21);
         getOnBackPressedDispatcher().addCallback(this, callback);
 
     }

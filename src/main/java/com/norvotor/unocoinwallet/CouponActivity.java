@@ -203,7 +203,7 @@ public class CouponActivity extends BaseActivity {
         agreeText.setOnClickListener(new CouponClickListener(this, 4));
 
         // Handle back pressed
-        androidx.fragment.app.x0_2 callback2 = new androidx.fragment.app.x0_2(this, 22);
+        androidx.fragment.app.ScreenBackPressCallback callback2 = new androidx.fragment.app.ScreenBackPressCallback(this, 22);
         getOnBackPressedDispatcher().addCallback(this, callback2);
     }
 

@@ -220,7 +220,7 @@ public class CryptoBasketCoinsSplit extends BaseActivity {
         placeOrderButton.setOnClickListener(new CryptoBasketOnClickListener(this,1));
 
         this.getOnBackPressedDispatcher().addCallback(this,
-                new androidx.fragment.app.x0_2(this, 23));
+                new androidx.fragment.app.ScreenBackPressCallback(this, 23));
     }
 
     @Override

@@ -158,7 +158,7 @@ public class CryptoBasketData extends BaseActivity {
         basketsRecycler.setLayoutManager(gridLayoutManager);
         basketsRecycler.setAdapter(basketAdapter);
 
-        androidx.fragment.app.x0_2 onBackPressedCallback = new androidx.fragment.app.x0_2(this, 24);
+        androidx.fragment.app.ScreenBackPressCallback onBackPressedCallback = new androidx.fragment.app.ScreenBackPressCallback(this, 24);
         getOnBackPressedDispatcher().addCallback(this, onBackPressedCallback);
     }
 

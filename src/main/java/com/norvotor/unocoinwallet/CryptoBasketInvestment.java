@@ -178,7 +178,7 @@ public class CryptoBasketInvestment extends BaseActivity {
         amountField.addTextChangedListener(new ScreenTextWatcher(this, 3));
         proceedButton.setOnClickListener(new InvestmentClickListener(this, 7));
 
-        androidx.fragment.app.x0_2 callback = new androidx.fragment.app.x0_2(this, 25);
+        androidx.fragment.app.ScreenBackPressCallback callback = new androidx.fragment.app.ScreenBackPressCallback(this, 25);
         getOnBackPressedDispatcher().addCallback(this, callback);
     }
 

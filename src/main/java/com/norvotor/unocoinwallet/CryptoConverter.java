@@ -242,7 +242,7 @@ public class CryptoConverter extends BaseActivity {
                     destCoinNameText.setOnClickListener(new CryptoConverterClickListener(this, 4));
                     ImageView walletIcon = findViewById(R.id.wallet_icon);
                     walletIcon.setOnClickListener(new CryptoConverterClickListener(this, 5));
-                    androidx.fragment.app.x0_2 callback = new androidx.fragment.app.x0_2(this, 26);
+                    androidx.fragment.app.ScreenBackPressCallback callback = new androidx.fragment.app.ScreenBackPressCallback(this, 26);
                     getOnBackPressedDispatcher().addCallback(CryptoConverter.this, callback);
                 }
 

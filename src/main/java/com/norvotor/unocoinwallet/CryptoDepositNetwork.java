@@ -87,7 +87,7 @@ public class CryptoDepositNetwork extends BaseActivity {
         adapter.owner = this;
         adapter.currency = coinCode;
         channelRecycler.setAdapter(adapter);
-        androidx.fragment.app.x0_2 callback = new androidx.fragment.app.x0_2(this, 27);
+        androidx.fragment.app.ScreenBackPressCallback callback = new androidx.fragment.app.ScreenBackPressCallback(this, 27);
         getOnBackPressedDispatcher().addCallback(CryptoDepositNetwork.this, callback);
     }
 

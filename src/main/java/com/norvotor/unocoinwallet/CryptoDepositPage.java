@@ -42,7 +42,7 @@ import app.adapters.DetailPagerAdapter;
 import app.adapters.MultiTypeAdapter;
 import androidx.appcompat.app.AlertDialog;
 import androidx.datastore.preferences.protobuf.x1_2;
-import androidx.fragment.app.x0_2;
+import androidx.fragment.app.ScreenBackPressCallback;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import api.ApiClient;
@@ -417,7 +417,7 @@ public class CryptoDepositPage extends BaseActivity {
         this.moveLeftArrow.setOnClickListener(new CryptoDepositClickListener(this, 6));
         this.moveRightArrow.setOnClickListener(new CryptoDepositClickListener(this, 7));
         this.networkTypeInput.setOnClickListener(new CryptoDepositClickListener(this, 8));
-        getOnBackPressedDispatcher().addCallback(this, new x0_2(this, 28));
+        getOnBackPressedDispatcher().addCallback(this, new ScreenBackPressCallback(this, 28));
     }
 
     @Override

@@ -28,11 +28,11 @@ import intents.ExtrasBuilder;
  * what the screen's toolbar home button does: it returns the screen's result code with
  * message "do_nothing" and finishes.
  */
-public final class x0_2 extends OnBackPressedCallback {
+public final class ScreenBackPressCallback extends OnBackPressedCallback {
     public final int kind;
     public final Object owner;
 
-    public x0_2(Object owner, int kind) {
+    public ScreenBackPressCallback(Object owner, int kind) {
         // Enabled from construction, so it intercepts back presses as soon as it is registered.
         super(true);
         this.kind = kind;
