@@ -11,11 +11,11 @@ import app.record.RecordDispatcher;
 import app.record.SnackbarRecord;
 
 import com.google.android.gms.cloudmessaging.zzt;
-import com.google.firebase.messaging.x_2;
+import com.google.firebase.messaging.TopSnackbarQueue;
 
 /**
- * Handler callback serving three targets by mode: mode 0 casts target to x_2, mode 1 to
- * zzp (MessengerIpcClient connection), others to RecordDispatcher.
+ * Handler callback serving three targets by mode: mode 0 casts target to TopSnackbarQueue, mode 1
+ * to zzp (MessengerIpcClient connection), others to RecordDispatcher.
  */
 public final class IpcMessageCallback implements Handler.Callback {
     public final int mode;
@@ -35,13 +35,13 @@ public final class IpcMessageCallback implements Handler.Callback {
                 if (message.what != 0) {
                     return false;
                 }
-                x_2 m = (x_2) this.target;
+                TopSnackbarQueue queue = (TopSnackbarQueue) this.target;
                 WeakSnackbarRef weakSnackbarRef = (WeakSnackbarRef) message.obj;
-                synchronized (m.a) {
-                    // Identity comparison under the lock on m.a, so a stale message for a
-                    // reference no longer held in m.c or m.d does nothing.
-                    if (((WeakSnackbarRef) m.c) == weakSnackbarRef || ((WeakSnackbarRef) m.d) == weakSnackbarRef) {
-                        x_2.e(weakSnackbarRef, 2);
+                synchronized (queue.lock) {
+                    // Identity comparison under queue.lock, so a stale message for a reference no
+                    // longer held in queue.currentRecord or queue.nextRecord does nothing.
+                    if (queue.currentRecord == weakSnackbarRef || queue.nextRecord == weakSnackbarRef) {
+                        TopSnackbarQueue.dismiss(weakSnackbarRef, 2);
                     }
                 }
                 return handled;

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.androidadvance.topsnackbar.TSnackbar$SnackbarLayout;
-import com.google.firebase.messaging.x_2;
+import com.google.firebase.messaging.TopSnackbarQueue;
 import com.norvotor.unocoinwallet.R;
 import com.norvotor.unocoinwallet.UiUtils;
 
@@ -93,18 +93,19 @@ public final class Snackbar2 {
     }
 
     /**
-     * If r matches, m.c is cleared and v is called when m.d is set. The view is then detached from
-     * its current parent, which need not be the original one.
+     * If isCurrent matches, queue.currentRecord is cleared and showNext is called when
+     * queue.nextRecord is set. The view is then detached from its current parent, which need not
+     * be the original one.
      */
     public final void removeView2() {
-        x_2 m = x_2.m();
+        TopSnackbarQueue queue = TopSnackbarQueue.getInstance();
         SnackbarHolder holder = this.holder;
 
-        synchronized (m.a) {
-            if (m.r(holder)) {
-                m.c = null;
-                if ((WeakSnackbarRef) m.d != null) {
-                    m.v();
+        synchronized (queue.lock) {
+            if (queue.isCurrent(holder)) {
+                queue.currentRecord = null;
+                if (queue.nextRecord != null) {
+                    queue.showNext();
                 }
             }
         }
@@ -115,22 +116,22 @@ public final class Snackbar2 {
     }
 
     /**
-     * m.c is checked before m.d, so a holder matching both is handled once through m.c. event is
-     * passed through unchanged.
+     * queue.currentRecord is checked before queue.nextRecord, so a holder matching both is handled
+     * once through queue.currentRecord. event is passed through unchanged.
      */
     public final void dismiss(int event) {
 
-        x_2 m = x_2.m();
+        TopSnackbarQueue queue = TopSnackbarQueue.getInstance();
         SnackbarHolder holder = this.holder;
-        synchronized (m.a) {
-            if (m.r(holder)) {
-                x_2.e((WeakSnackbarRef) m.c, event);
+        synchronized (queue.lock) {
+            if (queue.isCurrent(holder)) {
+                TopSnackbarQueue.dismiss(queue.currentRecord, event);
                 return;
             }
-            WeakSnackbarRef weakSnackbarRef = (WeakSnackbarRef) m.d;
+            WeakSnackbarRef weakSnackbarRef = queue.nextRecord;
             boolean b = weakSnackbarRef != null && weakSnackbarRef.ref.get() == holder;
             if (b) {
-                x_2.e((WeakSnackbarRef) m.d, event);
+                TopSnackbarQueue.dismiss(queue.nextRecord, event);
             }
         }
     }

@@ -1,7 +1,7 @@
 package app.snackbar;
 
 import com.androidadvance.topsnackbar.TSnackbar$SnackbarLayout;
-import com.google.firebase.messaging.x_2;
+import com.google.firebase.messaging.TopSnackbarQueue;
 
 import android.view.View;
 
@@ -90,12 +90,12 @@ public final class SnackbarAnimatorListener extends ViewPropertyAnimatorListener
         // removes the view once the slide-out has finished.
         switch (this.mode) {
             case 0:
-                x_2 m = x_2.m();
+                TopSnackbarQueue queue = TopSnackbarQueue.getInstance();
                 Snackbar2 snackbar = this.snackbar;
                 SnackbarHolder holder = snackbar.holder;
-                synchronized (m.a) {
-                    if (m.r(holder)) {
-                        m.u((WeakSnackbarRef) m.c);
+                synchronized (queue.lock) {
+                    if (queue.isCurrent(holder)) {
+                        queue.scheduleTimeout(queue.currentRecord);
                     }
                 }
                 return;

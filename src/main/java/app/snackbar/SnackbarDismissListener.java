@@ -3,7 +3,7 @@ package app.snackbar;
 import android.view.View;
 
 import com.google.android.material.behavior.SwipeDismissBehavior;
-import com.google.firebase.messaging.x_2;
+import com.google.firebase.messaging.TopSnackbarQueue;
 
 public final class SnackbarDismissListener implements SwipeDismissBehavior.OnDismissListener {
     public final Snackbar2 snackbar;
@@ -28,13 +28,13 @@ public final class SnackbarDismissListener implements SwipeDismissBehavior.OnDis
             if (i != 1 && i != 2) {
                 return;
             }
-            x_2.m().h(snackbar2.holder);
+            TopSnackbarQueue.getInstance().pauseTimeout(snackbar2.holder);
             return;
         }
-        x_2 m = x_2.m();
-        synchronized (m.a) {
-            if (m.r(snackbar2.holder)) {
-                m.u((WeakSnackbarRef) m.c);
+        TopSnackbarQueue queue = TopSnackbarQueue.getInstance();
+        synchronized (queue.lock) {
+            if (queue.isCurrent(snackbar2.holder)) {
+                queue.scheduleTimeout(queue.currentRecord);
             }
         }
     }

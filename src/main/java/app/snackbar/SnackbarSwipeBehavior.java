@@ -7,7 +7,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.androidadvance.topsnackbar.TSnackbar$SnackbarLayout;
 import com.google.android.material.behavior.SwipeDismissBehavior;
-import com.google.firebase.messaging.x_2;
+import com.google.firebase.messaging.TopSnackbarQueue;
 
 public final class SnackbarSwipeBehavior extends SwipeDismissBehavior {
     public final Snackbar2 snackbar;
@@ -33,15 +33,15 @@ public final class SnackbarSwipeBehavior extends SwipeDismissBehavior {
                         return super.onInterceptTouchEvent(coordinatorLayout, snackbarLayout, motionEvent);
                     }
                 }
-                x_2 m = x_2.m();
+                TopSnackbarQueue queue = TopSnackbarQueue.getInstance();
                 SnackbarHolder holder = snackbar2.holder;
-                synchronized (m.a) {
-                    if (m.r(holder)) {
-                        m.u((WeakSnackbarRef) m.c);
+                synchronized (queue.lock) {
+                    if (queue.isCurrent(holder)) {
+                        queue.scheduleTimeout(queue.currentRecord);
                     }
                 }
             } else {
-                x_2.m().h(snackbar2.holder);
+                TopSnackbarQueue.getInstance().pauseTimeout(snackbar2.holder);
             }
         }
         return super.onInterceptTouchEvent(coordinatorLayout, snackbarLayout, motionEvent);

@@ -3,7 +3,7 @@ package app.snackbar;
 import android.view.View;
 
 import com.androidadvance.topsnackbar.TSnackbar$SnackbarLayout;
-import com.google.firebase.messaging.x_2;
+import com.google.firebase.messaging.TopSnackbarQueue;
 
 
 /**
@@ -25,11 +25,11 @@ public final class SnackbarViewListener implements TSnackbar$SnackbarLayout.OnAt
 
     @Override
     public void onViewDetachedFromWindow(View v) {
-        x_2 manager = x_2.m();
+        TopSnackbarQueue manager = TopSnackbarQueue.getInstance();
         boolean shownOrQueued;
-        synchronized (manager.a) {
-            WeakSnackbarRef next = (WeakSnackbarRef) manager.d;
-            shownOrQueued = manager.r(snackbar.holder) || (next != null && next.ref.get() == snackbar.holder);
+        synchronized (manager.lock) {
+            WeakSnackbarRef next = manager.nextRecord;
+            shownOrQueued = manager.isCurrent(snackbar.holder) || (next != null && next.ref.get() == snackbar.holder);
         }
         if (shownOrQueued) {
             Snackbar2.handler.post(snackbar::removeView2);

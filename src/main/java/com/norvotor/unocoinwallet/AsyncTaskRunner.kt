@@ -10,7 +10,6 @@ import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Bundle
-import android.os.Handler
 import android.os.Process
 import android.os.StrictMode
 import android.text.Spanned
@@ -26,7 +25,7 @@ import android.widget.TextView
 import co.belrabex.hypersnapsdk.activities.HVDocReviewActivity
 
 import com.bumptech.glide.Glide
-import com.google.firebase.messaging.x_2
+import com.google.firebase.messaging.TopSnackbarQueue
 import com.pritanor.android.smartechpush.SmartPush
 import com.norvotor.unocoinwallet.app.BaseActivity
 import com.norvotor.unocoinwallet.fragments.ImageLoadListener
@@ -203,54 +202,54 @@ class AsyncTaskRunner(
                     // snackbar later and dismiss it.
                     activity.helper = config
                     val snackbar: Snackbar2 = config.callback
-                    val manager = x_2.m()
+                    val manager = TopSnackbarQueue.getInstance()
                     val duration = snackbar.duration
                     val holder = snackbar.holder
-                    // The manager's current (c) and next (d) records are read and changed only
+                    // The manager's current and next records are read and changed only
                     // while holding its lock. The early returns release the lock.
-                    synchronized(manager.a) {
-                        if (manager.r(holder)) {
+                    synchronized(manager.lock) {
+                        if (manager.isCurrent(holder)) {
                             // Already queued: update the duration and reschedule it
-                            val current = manager.c as WeakSnackbarRef
+                            val current = manager.currentRecord
                             current.id = duration
-                            (manager.b as Handler).removeCallbacksAndMessages(current)
-                            manager.u(manager.c as WeakSnackbarRef)
+                            manager.handler.removeCallbacksAndMessages(current)
+                            manager.scheduleTimeout(manager.currentRecord)
                             return
                         } else {
                             // A different holder replaces whatever record was waiting as next.
-                            val next = manager.d as WeakSnackbarRef?
+                            val next = manager.nextRecord
                             if (next == null || next.ref.get() !== holder) {
                                 // Create a new record for this snackbar
-                                manager.d = WeakSnackbarRef(duration, holder)
+                                manager.nextRecord = WeakSnackbarRef(duration, holder)
                             } else {
                                 // This snackbar is already next: just update its duration
-                                (manager.d as WeakSnackbarRef).id = duration
+                                manager.nextRecord.id = duration
                             }
                             when {
-                                // When a current record exists and e(current, 4) returns true, the
-                                // queue is left as it is and nothing new is shown.
-                                manager.c != null && x_2.e(
-                                    manager.c as WeakSnackbarRef,
+                                // When a current record exists and dismiss(current, 4) returns
+                                // true, the queue is left as it is and nothing new is shown.
+                                manager.currentRecord != null && TopSnackbarQueue.dismiss(
+                                    manager.currentRecord,
                                     4
                                 ) -> {
                                     return
                                 }
-                                else -> manager.c = null
+                                else -> manager.currentRecord = null
                             }
                             // Show the next snackbar in the queue
-                            manager.v()
+                            manager.showNext()
                         }
                     }
                 }
                 else {
                     if (activity.helper != null && activity.helper?.callback != null) {
-                        val manager = x_2.m()
+                        val manager = TopSnackbarQueue.getInstance()
                         val callback = activity.helper?.callback
                         val holder = callback?.holder
                         // Membership is checked under the lock, but dismiss is called after the
                         // lock is released.
-                        val isManaged = synchronized(manager.a) {
-                            manager.r(holder)
+                        val isManaged = synchronized(manager.lock) {
+                            manager.isCurrent(holder)
                         }
                         if (isManaged) {
                             activity.helper
