@@ -12,11 +12,11 @@ import androidx.core.view.ViewPropertyAnimatorListenerAdapter;
 // Mode 0 fades the content in; mode 1 fades it out.
 public final class SnackbarAnimatorListener extends ViewPropertyAnimatorListenerAdapter {
     public final int mode;
-    public final Snackbar2 snackbar;
+    public final TopSnackbar snackbar;
     /**
      * Mode 0, used by animateIn.
      */
-    public SnackbarAnimatorListener(Snackbar2 snackbar2) {
+    public SnackbarAnimatorListener(TopSnackbar snackbar2) {
         this.mode = 0;
         this.snackbar = snackbar2;
     }
@@ -24,7 +24,7 @@ public final class SnackbarAnimatorListener extends ViewPropertyAnimatorListener
     /**
      * Always sets mode 1, whatever i is; used by the hide path.
      */
-    public SnackbarAnimatorListener(Snackbar2 snackbar2, int i) {
+    public SnackbarAnimatorListener(TopSnackbar snackbar2, int i) {
         this.mode = 1;
         this.snackbar = snackbar2;
     }
@@ -33,7 +33,7 @@ public final class SnackbarAnimatorListener extends ViewPropertyAnimatorListener
     public final void onAnimationStart(View animatedView) {
         switch (this.mode) {
             case 0: {
-                Snackbar2 snackbar2 = this.snackbar;
+                TopSnackbar snackbar2 = this.snackbar;
                 TSnackbar$SnackbarLayout view = snackbar2.view;
                 view.getMessageView().setAlpha(0.0f);
                 ViewPropertyAnimatorCompat v = ViewCompat.animate(view.getMessageView());
@@ -58,7 +58,7 @@ public final class SnackbarAnimatorListener extends ViewPropertyAnimatorListener
                 return;
             }
             default: {
-                Snackbar2 snackbar3 = this.snackbar;
+                TopSnackbar snackbar3 = this.snackbar;
                 TSnackbar$SnackbarLayout view2 = snackbar3.view;
                 view2.getMessageView().setAlpha(1.0f);
                 ViewPropertyAnimatorCompat v3 = ViewCompat.animate(view2.getMessageView());
@@ -91,7 +91,7 @@ public final class SnackbarAnimatorListener extends ViewPropertyAnimatorListener
         switch (this.mode) {
             case 0:
                 TopSnackbarQueue queue = TopSnackbarQueue.getInstance();
-                Snackbar2 snackbar = this.snackbar;
+                TopSnackbar snackbar = this.snackbar;
                 SnackbarHolder holder = snackbar.holder;
                 synchronized (queue.lock) {
                     if (queue.isCurrent(holder)) {
@@ -100,7 +100,7 @@ public final class SnackbarAnimatorListener extends ViewPropertyAnimatorListener
                 }
                 return;
             default:
-                this.snackbar.removeView2();
+                this.snackbar.onViewHidden();
                 return;
         }
     }

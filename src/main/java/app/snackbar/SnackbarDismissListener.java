@@ -6,9 +6,9 @@ import com.google.android.material.behavior.SwipeDismissBehavior;
 import com.google.firebase.messaging.TopSnackbarQueue;
 
 public final class SnackbarDismissListener implements SwipeDismissBehavior.OnDismissListener {
-    public final Snackbar2 snackbar;
+    public final TopSnackbar snackbar;
 
-    public SnackbarDismissListener(Snackbar2 snackbar) {
+    public SnackbarDismissListener(TopSnackbar snackbar) {
         this.snackbar = snackbar;
     }
 
@@ -23,7 +23,7 @@ public final class SnackbarDismissListener implements SwipeDismissBehavior.OnDis
      */
     @Override
     public final void onDragStateChanged(int i) {
-        Snackbar2 snackbar2 = this.snackbar;
+        TopSnackbar snackbar2 = this.snackbar;
         if (i != 0) {
             if (i != 1 && i != 2) {
                 return;

@@ -17,8 +17,8 @@ import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 
 /**
- * Snackbar2's main-looper handler uses mode 0: what 0 shows the snackbar, and what 1 hides it with
- * arg1 as the event. Other modes handle no message.
+ * TopSnackbar's main-looper handler uses mode 0: what 0 shows the snackbar, and what 1 hides it
+ * with arg1 as the event. Other modes handle no message.
  */
 public final class SnackbarHandlerCallback implements Handler.Callback {
     public final int mode;
@@ -38,7 +38,7 @@ public final class SnackbarHandlerCallback implements Handler.Callback {
                     if (i != 1) {
                         return false;
                     }
-                    Snackbar2 snackbar2 = (Snackbar2) message.obj;
+                    TopSnackbar snackbar2 = (TopSnackbar) message.obj;
                     int i2 = message.arg1;
                     View view = snackbar2.view;
                     // 0 is View.VISIBLE. A view that is not visible is removed at once without
@@ -73,9 +73,9 @@ public final class SnackbarHandlerCallback implements Handler.Callback {
                     }
                     // Reached when the view is not visible or is being dragged; removal then skips
                     // the animation.
-                    snackbar2.removeView2();
+                    snackbar2.onViewHidden();
                 } else {
-                    Snackbar2 snackbar3 = (Snackbar2) message.obj;
+                    TopSnackbar snackbar3 = (TopSnackbar) message.obj;
                     TSnackbar$SnackbarLayout view3 = snackbar3.view;
                     // Attaches only once. A view that already has a parent keeps its existing
                     // behavior.

@@ -9,7 +9,7 @@ import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 public abstract class SnackbarInterpolators {
 
     /**
-     * Shared by the slide-in in Snackbar2 and the slide-out in SnackbarHandlerCallback, so both
+     * Shared by the slide-in in TopSnackbar and the slide-out in SnackbarHandlerCallback, so both
      * use the same easing.
      */
     public static final FastOutSlowInInterpolator interpolator;

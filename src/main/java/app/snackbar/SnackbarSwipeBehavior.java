@@ -10,9 +10,9 @@ import com.google.android.material.behavior.SwipeDismissBehavior;
 import com.google.firebase.messaging.TopSnackbarQueue;
 
 public final class SnackbarSwipeBehavior extends SwipeDismissBehavior {
-    public final Snackbar2 snackbar;
+    public final TopSnackbar snackbar;
 
-    public SnackbarSwipeBehavior(Snackbar2 snackbar) {
+    public SnackbarSwipeBehavior(TopSnackbar snackbar) {
         this.snackbar = snackbar;
     }
 
@@ -20,7 +20,7 @@ public final class SnackbarSwipeBehavior extends SwipeDismissBehavior {
     @Override
     public final boolean onInterceptTouchEvent(CoordinatorLayout coordinatorLayout, View view, MotionEvent motionEvent) {
         TSnackbar$SnackbarLayout snackbarLayout = (TSnackbar$SnackbarLayout) view;
-        Snackbar2 snackbar2 = this.snackbar;
+        TopSnackbar snackbar2 = this.snackbar;
         // Only touches inside the snackbar's bounds touch the queue; every event still reaches the
         // superclass.
         if (coordinatorLayout.isPointInChildBounds(snackbarLayout, (int) motionEvent.getX(), (int) motionEvent.getY())) {

@@ -7,15 +7,15 @@ import com.google.firebase.messaging.TopSnackbarQueue;
 
 
 /**
- * The listeners Snackbar2's handler puts on the snackbar view when it shows it: a layout pass
+ * The listeners TopSnackbar's handler puts on the snackbar view when it shows it: a layout pass
  * starts the slide-in once, and a view detached while its snackbar is still on screen or waiting
- * is removed through the queue (removeView2 posted on the snackbar handler).
+ * is removed through the queue (onViewHidden posted on the snackbar handler).
  */
 public final class SnackbarViewListener implements TSnackbar$SnackbarLayout.OnAttachStateChangeListener,
         TSnackbar$SnackbarLayout.OnLayoutChangeListener {
-    public final Snackbar2 snackbar;
+    public final TopSnackbar snackbar;
 
-    public SnackbarViewListener(Snackbar2 snackbar) {
+    public SnackbarViewListener(TopSnackbar snackbar) {
         this.snackbar = snackbar;
     }
 
@@ -32,7 +32,7 @@ public final class SnackbarViewListener implements TSnackbar$SnackbarLayout.OnAt
             shownOrQueued = manager.isCurrent(snackbar.holder) || (next != null && next.ref.get() == snackbar.holder);
         }
         if (shownOrQueued) {
-            Snackbar2.handler.post(snackbar::removeView2);
+            TopSnackbar.handler.post(snackbar::onViewHidden);
         }
     }
 

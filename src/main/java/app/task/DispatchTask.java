@@ -15,7 +15,7 @@ import com.google.android.gms.common.api.internal.zabp;
 
 import app.facecapture.CameraFragment;
 import app.facecapture.FaceCaptureTimer;
-import app.snackbar.Snackbar2;
+import app.snackbar.TopSnackbar;
 import app.tasks.AuthHelper;
 import app.tasks.BackgroundEvent;
 import app.tasks.ConnectorHolder;
@@ -428,9 +428,9 @@ public final class DispatchTask implements Runnable {
                     return;
                 }
             case 23:
-                Snackbar2 snackbar2 = ((SnackbarViewListener) obj).snackbar;
-                Handler handler2 = Snackbar2.handler;
-                snackbar2.removeView2();
+                TopSnackbar snackbar2 = ((SnackbarViewListener) obj).snackbar;
+                Handler handler2 = TopSnackbar.handler;
+                snackbar2.onViewHidden();
                 return;
             case 24:
                 ((UploadTrigger) obj).controller.runUploads();

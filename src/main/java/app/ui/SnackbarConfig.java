@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 
-import app.snackbar.Snackbar2;
+import app.snackbar.TopSnackbar;
 
 import com.androidadvance.topsnackbar.TSnackbar$SnackbarLayout;
 
@@ -14,7 +14,7 @@ import com.androidadvance.topsnackbar.TSnackbar$SnackbarLayout;
  */
  public final class SnackbarConfig {
 
-    public Snackbar2 callback;
+    public TopSnackbar callback;
     public SnackbarDuration duration;
     public boolean animated;
      public final LayoutInflater inflater;

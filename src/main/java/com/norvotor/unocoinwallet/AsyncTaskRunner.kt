@@ -49,7 +49,7 @@ import com.facebook.AccessToken
 import com.facebook.GraphRequestBatch
 import com.facebook.GraphResponse
 import com.facebook.AccessTokenManager
-import app.snackbar.Snackbar2
+import app.snackbar.TopSnackbar
 import app.snackbar.WeakSnackbarRef
 import app.wallet.ClientConfig
 
@@ -170,15 +170,15 @@ class AsyncTaskRunner(
                     }
                     // Each duration setting maps to the length value the snackbar factory expects
                     when (config.duration.ordinal) {
-                        0 -> config.callback = Snackbar2.make(
+                        0 -> config.callback = TopSnackbar.make(
                             view,
                             -2
                         )
-                        1 -> config.callback = Snackbar2.make(
+                        1 -> config.callback = TopSnackbar.make(
                             view,
                             -1
                         )
-                        2 -> config.callback = Snackbar2.make(
+                        2 -> config.callback = TopSnackbar.make(
                             view,
                             0
                         )
@@ -201,7 +201,7 @@ class AsyncTaskRunner(
                     // The config is kept on the activity so that the "yes" branch can find this
                     // snackbar later and dismiss it.
                     activity.helper = config
-                    val snackbar: Snackbar2 = config.callback
+                    val snackbar: TopSnackbar = config.callback
                     val manager = TopSnackbarQueue.getInstance()
                     val duration = snackbar.duration
                     val holder = snackbar.holder

@@ -4,12 +4,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import app.snackbar.Snackbar2;
+import app.snackbar.TopSnackbar;
 import app.snackbar.SnackbarHolder;
 import app.snackbar.WeakSnackbarRef;
 
 /**
- * The queue of the bundled top snackbar (Snackbar2): at most one snackbar is shown
+ * The queue of the bundled top snackbar (TopSnackbar): at most one snackbar is shown
  * (currentRecord) and one waits (nextRecord), both as WeakSnackbarRef records whose id is the
  * duration. All fields are read and changed under the lock. A shown snackbar with a timed
  * duration is dismissed with event 2 (timeout) when its message on handler fires.
@@ -75,7 +75,7 @@ public final class TopSnackbarQueue {
             nextRecord = null;
             SnackbarHolder holder = (SnackbarHolder) next.ref.get();
             if (holder != null) {
-                Snackbar2.handler.sendMessage(Snackbar2.handler.obtainMessage(0, holder.snackbar));
+                TopSnackbar.handler.sendMessage(TopSnackbar.handler.obtainMessage(0, holder.snackbar));
             } else {
                 currentRecord = null;
             }
@@ -101,7 +101,7 @@ public final class TopSnackbarQueue {
             return false;
         }
         getInstance().handler.removeCallbacksAndMessages(record);
-        Snackbar2.handler.sendMessage(Snackbar2.handler.obtainMessage(1, event, 0, holder.snackbar));
+        TopSnackbar.handler.sendMessage(TopSnackbar.handler.obtainMessage(1, event, 0, holder.snackbar));
         return true;
     }
 }

@@ -24,14 +24,14 @@ import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
  * The handler is bound to the main looper, so show and hide messages always run on the main
  * thread.
  */
-public final class Snackbar2 {
+public final class TopSnackbar {
     public static final Handler handler = new Handler(Looper.getMainLooper(), new SnackbarHandlerCallback(0));
     public final ViewGroup parent;
     public final SnackbarHolder holder;
     public int duration;
     public final TSnackbar$SnackbarLayout view;
 
-    public Snackbar2(ViewGroup viewGroup) {
+    public TopSnackbar(ViewGroup viewGroup) {
         // holder is final and created first. Queue entries identify this snackbar only through it.
         holder = new SnackbarHolder(this);
         parent = viewGroup;
@@ -39,7 +39,7 @@ public final class Snackbar2 {
     }
 
     // Walks up the hierarchy to find a parent the snackbar can be attached to.
-    public static Snackbar2 make(View view, int i) {
+    public static TopSnackbar make(View view, int i) {
         // A CoordinatorLayout ends the search at once, and so does the content FrameLayout. Any
         // other FrameLayout is remembered as a fallback while climbing. Beside a Toolbar, the
         // first later sibling that is a ViewGroup is taken.
@@ -85,7 +85,7 @@ public final class Snackbar2 {
 
         } while (view != null);
         // view2 remains null when no ancestor qualifies.
-        Snackbar2 snackbar2 = new Snackbar2((ViewGroup) view2);
+        TopSnackbar snackbar2 = new TopSnackbar((ViewGroup) view2);
         // The message starts empty, and duration keeps the caller's value unchanged.
         snackbar2.view.getMessageView().setText("");
         snackbar2.duration = i;
@@ -97,7 +97,7 @@ public final class Snackbar2 {
      * queue.nextRecord is set. The view is then detached from its current parent, which need not
      * be the original one.
      */
-    public final void removeView2() {
+    public final void onViewHidden() {
         TopSnackbarQueue queue = TopSnackbarQueue.getInstance();
         SnackbarHolder holder = this.holder;
 
