@@ -3,15 +3,15 @@ package app.snackbar;
 import java.lang.ref.WeakReference;
 
 /**
- * Holds the holder weakly so a queued entry does not keep a discarded snackbar alive. id stays
- * mutable after construction.
+ * Holds the holder weakly so a queued entry does not keep a discarded snackbar alive. duration
+ * stays mutable after construction.
  */
 public final class WeakSnackbarRef {
     public final WeakReference ref;
-    public int id;
-    public WeakSnackbarRef(int i, SnackbarHolder snackbarHolder) {
+    public int duration;
+    public WeakSnackbarRef(int duration, SnackbarHolder snackbarHolder) {
         this.ref = new WeakReference(snackbarHolder);
-        this.id = i;
+        this.duration = duration;
     }
 
 }

@@ -211,7 +211,7 @@ class AsyncTaskRunner(
                         if (manager.isCurrent(holder)) {
                             // Already queued: update the duration and reschedule it
                             val current = manager.currentRecord
-                            current.id = duration
+                            current.duration = duration
                             manager.handler.removeCallbacksAndMessages(current)
                             manager.scheduleTimeout(manager.currentRecord)
                             return
@@ -223,7 +223,7 @@ class AsyncTaskRunner(
                                 manager.nextRecord = WeakSnackbarRef(duration, holder)
                             } else {
                                 // This snackbar is already next: just update its duration
-                                manager.nextRecord.id = duration
+                                manager.nextRecord.duration = duration
                             }
                             when {
                                 // When a current record exists and dismiss(current, 4) returns

@@ -10,7 +10,7 @@ import app.snackbar.WeakSnackbarRef;
 
 /**
  * The queue of the bundled top snackbar (TopSnackbar): at most one snackbar is shown
- * (currentRecord) and one waits (nextRecord), both as WeakSnackbarRef records whose id is the
+ * (currentRecord) and one waits (nextRecord), both as WeakSnackbarRef records with their
  * duration. All fields are read and changed under the lock. A shown snackbar with a timed
  * duration is dismissed with event 2 (timeout) when its message on handler fires.
  */
@@ -55,14 +55,14 @@ public final class TopSnackbarQueue {
 
     /**
      * Schedules the timeout of the record: -2 never times out, -1 is short (1500 ms), 0 long
-     * (2750 ms) and a positive id is the duration in ms.
+     * (2750 ms) and a positive duration is in ms.
      */
     public final void scheduleTimeout(WeakSnackbarRef record) {
-        int id = record.id;
-        if (id == -2) {
+        int duration = record.duration;
+        if (duration == -2) {
             return;
         }
-        int millis = id > 0 ? id : (id == -1 ? 1500 : 2750);
+        int millis = duration > 0 ? duration : (duration == -1 ? 1500 : 2750);
         handler.removeCallbacksAndMessages(record);
         handler.sendMessageDelayed(Message.obtain(handler, 0, record), millis);
     }
