@@ -159,7 +159,7 @@ class TaggedDispatcher : StackTrimmer, StateListener, WriteListener, Callback<An
     }
 
     override fun onResult(error: g_2?, response: j_2?) {
-        val resultCallback = primary as co.belrabex.hypersnapsdk.helpers.c_2
+        val resultCallback = primary as co.belrabex.hypersnapsdk.helpers.ApiResultListener
         val parser = secondary as ResponseParser
 
         var apiResult: JSONObject? = JSONObject()
@@ -167,7 +167,7 @@ class TaggedDispatcher : StackTrimmer, StateListener, WriteListener, Callback<An
         // Error codes 18, 15 and 12 end the call at once, with the parser's captureId as the
         // message and no result object.
         if (error != null && (error.errorCode == 18 || error.errorCode == 15 || error.errorCode == 12)) {
-            resultCallback.c(false, parser.captureId as String?, null, null, apiHeaders, error)
+            resultCallback.onApiResult(false, parser.captureId as String?, null, null, apiHeaders, error)
             return
         } else if (response != null) {
             apiResult = response.apiResult
@@ -187,7 +187,7 @@ class TaggedDispatcher : StackTrimmer, StateListener, WriteListener, Callback<An
                 )
                 return
             } else {
-                resultCallback.c(
+                resultCallback.onApiResult(
                     false,
                     "Some issue with the image capture. Please try again.",
                     null,
@@ -198,7 +198,7 @@ class TaggedDispatcher : StackTrimmer, StateListener, WriteListener, Callback<An
             }
         } catch (ex: Exception) {
             Log.e("p.d3", CameraUtils.stackTraceString(ex))
-            resultCallback.c(false, "", null, apiResult, apiHeaders, null)
+            resultCallback.onApiResult(false, "", null, apiResult, apiHeaders, null)
         }
     }
 

@@ -77,7 +77,7 @@ import com.google.android.datatransport.Priority;
  * and each entry point casts them to its own types, so a mismatched combination fails with
  * ClassCastException. Only apply() reads kind.
  */
-public final class DispatchContinuation implements SuccessContinuation, Continuation, co.belrabex.hypersnapsdk.helpers.c_2, SynchronizationGuard.CriticalSection, SQLiteEventStore.Function {
+public final class DispatchContinuation implements SuccessContinuation, Continuation, co.belrabex.hypersnapsdk.helpers.ApiResultListener, SynchronizationGuard.CriticalSection, SQLiteEventStore.Function {
 
     public final int kind;
 
@@ -447,7 +447,7 @@ public final class DispatchContinuation implements SuccessContinuation, Continua
      * them back.
      */
     @Override
-    public void c(boolean shouldRetry, String retryMessage, String status, JSONObject apiResult, JSONObject apiHeaders, co.belrabex.hypersnapsdk.objects.g_2 error) {
+    public void onApiResult(boolean shouldRetry, String retryMessage, String status, JSONObject apiResult, JSONObject apiHeaders, co.belrabex.hypersnapsdk.objects.g_2 error) {
         HVDocReviewActivity activity = (HVDocReviewActivity) this.target;
         AtomicReference actionRef = (AtomicReference) this.payload;
         AtomicReference messageRef = (AtomicReference) this.extra;

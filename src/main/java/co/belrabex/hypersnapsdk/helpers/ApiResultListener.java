@@ -9,6 +9,6 @@ import org.json.JSONObject;
  * match): whether to retry, the message and action for the user, the API's result and headers,
  * and the error, if any.
  */
-public interface c_2 {
-    void c(boolean shouldRetry, String message, String action, JSONObject apiResult, JSONObject apiHeaders, HVError error);
+public interface ApiResultListener {
+    void onApiResult(boolean shouldRetry, String message, String action, JSONObject apiResult, JSONObject apiHeaders, HVError error);
 }
