@@ -326,7 +326,7 @@ class AppHelper : ActionHandler, LivenessState, PredictionStore, DiskCache, SdkC
         overrides[11] = vivo
         overrides[12] = oppo
         overrides[13] = tcl
-        helper.m = co.belrabex.hypersnapsdk.helpers.k.a(
+        helper.m = co.belrabex.hypersnapsdk.helpers.FeatureMapBuilder.build(
             Collections.singletonList(
                 featureBuilder.overrides(
                     Arrays.asList(*overrides)

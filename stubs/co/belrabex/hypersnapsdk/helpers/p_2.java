@@ -24,7 +24,7 @@ public final class p_2 {
     public SensorTracker l = new SensorTracker();
     /** True once sensor biometrics were set up. */
     public boolean n;
-    /** The feature config by feature id (see {@link k#a}); empty until the app sets it. */
+    /** The feature config by feature id (see {@link FeatureMapBuilder#build}); empty until the app sets it. */
     public HashMap<String, Object> m = new HashMap<>();
 
     private final RemoteSettings settings = new RemoteSettings();

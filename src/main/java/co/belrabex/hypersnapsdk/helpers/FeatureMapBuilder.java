@@ -6,12 +6,12 @@ import java.util.List;
 import features.FeatureConfig;
 
 /** Builds the SDK's feature map (feature id to its config). */
-public final class k {
-    private k() {
+public final class FeatureMapBuilder {
+    private FeatureMapBuilder() {
     }
 
     /** The features by id; a feature of the second list replaces one of the first with its id. */
-    public static HashMap<String, Object> a(List<FeatureConfig> features, List<FeatureConfig> more) {
+    public static HashMap<String, Object> build(List<FeatureConfig> features, List<FeatureConfig> more) {
         HashMap<String, Object> byId = new HashMap<>();
         for (FeatureConfig feature : features) {
             byId.put(feature.getId(), feature);
