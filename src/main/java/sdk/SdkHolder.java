@@ -1,11 +1,11 @@
 package sdk;
 
-import co.belrabex.hypersnapsdk.helpers.n_2;
+import co.belrabex.hypersnapsdk.helpers.SdkUtils;
 
 /**
  * The KYC capture SDK's singleton: whether it was initialised, its credentials and switches
  * ({@link #config}), and the user session, which is the "transactionId" kept in the SDK's
- * preferences ({@link n_2#a}).
+ * preferences ({@link SdkUtils#preferences}).
  */
 public final class SdkHolder {
     private static SdkHolder instance;
@@ -32,7 +32,7 @@ public final class SdkHolder {
 
     /** Whether a user session was started and not yet ended. */
     public static boolean hasActiveSession() {
-        return n_2.a != null && n_2.a.contains("transactionId");
+        return SdkUtils.preferences != null && SdkUtils.preferences.contains("transactionId");
     }
 
     /** Called once a user session was started; the session itself is the stored transaction id. */

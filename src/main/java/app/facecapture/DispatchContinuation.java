@@ -472,7 +472,7 @@ public final class DispatchContinuation implements SuccessContinuation, Continua
             retakeResult.setApiResult(apiResult);
             retakeResult.setRetakeMessage((String) messageRef.get());
             co.belrabex.hypersnapsdk.objects.f_2 config = activity.I;
-            retakeResult.setAttemptsCount(co.belrabex.hypersnapsdk.helpers.n_2.e(config.ocrEndpoint, config.getSuffixForDocument()));
+            retakeResult.setAttemptsCount(co.belrabex.hypersnapsdk.helpers.SdkUtils.getAttemptsCount(config.ocrEndpoint, config.getSuffixForDocument()));
             retakeResponses.add(retakeResult);
             String imageUri = activity.y;
             String tag = activity.g;
@@ -506,7 +506,7 @@ public final class DispatchContinuation implements SuccessContinuation, Continua
         apiResponse.setApiResult(apiResult);
         apiResponse.setRetakeMessage((String) messageRef.get());
         co.belrabex.hypersnapsdk.objects.f_2 documentConfig = activity.I;
-        apiResponse.setAttemptsCount(co.belrabex.hypersnapsdk.helpers.n_2.e(documentConfig.ocrEndpoint, documentConfig.getSuffixForDocument()));
+        apiResponse.setAttemptsCount(co.belrabex.hypersnapsdk.helpers.SdkUtils.getAttemptsCount(documentConfig.ocrEndpoint, documentConfig.getSuffixForDocument()));
         apiResponse.setRetakeAttemptResponses(retakeResponses);
         Intent resultIntent = new Intent();
         resultIntent.putExtra("hvError", error);

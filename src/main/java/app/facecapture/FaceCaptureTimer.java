@@ -9,7 +9,7 @@ import app.face.FaceStatus;
 import text.StringResources;
 import app.util.IntentFactory;
 
-import co.belrabex.hypersnapsdk.helpers.n_2;
+import co.belrabex.hypersnapsdk.helpers.SdkUtils;
 import co.belrabex.hypersnapsdk.helpers.p_2;
 
 import com.norvotor.unocoinwallet.R;
@@ -75,7 +75,7 @@ public final class FaceCaptureTimer extends CountDownTimer {
             case 1:
                 // Index 1 and every index above 4 do the same thing: update the label, then
                 // capture.
-                String labelText = n_2.k;
+                String labelText = SdkUtils.loaderText;
                 CameraFragment targetFragment = fragment;
                 targetFragment.updateLabel("faceCaptureAutoCaptureAction", "faceAutoCapture_labelChange", labelText);
                 targetFragment.capture();
@@ -148,7 +148,7 @@ public final class FaceCaptureTimer extends CountDownTimer {
                 fragment.statusView.setVisibility(4);
                 return;
             default:
-                String defaultLabelText = n_2.k;
+                String defaultLabelText = SdkUtils.loaderText;
                 CameraFragment targetFragment4 = fragment;
                 targetFragment4.updateLabel("faceCaptureAutoCaptureAction", "faceAutoCapture_labelChange", defaultLabelText);
                 targetFragment4.capture();

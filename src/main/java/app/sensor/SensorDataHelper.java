@@ -6,7 +6,7 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.util.Log;
 
-import co.belrabex.hypersnapsdk.helpers.n_2;
+import co.belrabex.hypersnapsdk.helpers.SdkUtils;
 import co.belrabex.hypersnapsdk.helpers.p_2;
 
 import app.tasks.TaskHolder;
@@ -95,7 +95,7 @@ public final class SensorDataHelper implements PredictionLogger, DirectResourceL
     public final void onResponse(Call call, Response result) {
         // The sensor data directory is removed here and in onFailure, so the files are deleted
         // after every outcome.
-        n_2.b(new File(this.context.getFilesDir(), "hv/sensorData"));
+        SdkUtils.deleteRecursively(new File(this.context.getFilesDir(), "hv/sensorData"));
         if (result.isSuccessful()) {
             p_2 e = p_2.e();
             if (e.j != null) {
@@ -113,7 +113,7 @@ public final class SensorDataHelper implements PredictionLogger, DirectResourceL
     @Override
     public final void onFailure(Call call, Throwable th) {
         Log.e("y4.g", "onFailure postSensorDataFiles : ".concat(CameraUtils.getErrorMessage(th)));
-        n_2.b(new File(this.context.getFilesDir(), "hv/sensorData"));
+        SdkUtils.deleteRecursively(new File(this.context.getFilesDir(), "hv/sensorData"));
         p_2 e = p_2.e();
         if (e.j != null) {
             new co.belrabex.hypersnapsdk.objects.g_2(2, CameraUtils.getErrorMessage(th));

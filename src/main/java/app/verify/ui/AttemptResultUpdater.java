@@ -64,7 +64,7 @@ public final class AttemptResultUpdater implements Runnable {
             attemptResponse.setRetakeMessage(hVDocsActivity.c0);
             co.belrabex.hypersnapsdk.objects.f_2 docConfig = hVDocsActivity.f0;
             // The attempt count is derived from the OCR endpoint and the document suffix.
-            attemptResponse.setAttemptsCount(co.belrabex.hypersnapsdk.helpers.n_2.e(docConfig.ocrEndpoint, docConfig.getSuffixForDocument()));
+            attemptResponse.setAttemptsCount(co.belrabex.hypersnapsdk.helpers.SdkUtils.getAttemptsCount(docConfig.ocrEndpoint, docConfig.getSuffixForDocument()));
             arrayList.add(attemptResponse);
             hVDocsActivity.h0(str, this.retakeMessage);
             // Hides the animation views through mode 4 after the retake prompt.
@@ -82,7 +82,7 @@ public final class AttemptResultUpdater implements Runnable {
         apiResponse.setApiResult(jSONObject2);
         apiResponse.setRetakeMessage(hVDocsActivity.c0);
         co.belrabex.hypersnapsdk.objects.f_2 docConfig2 = hVDocsActivity.f0;
-        apiResponse.setAttemptsCount(co.belrabex.hypersnapsdk.helpers.n_2.e(docConfig2.ocrEndpoint, docConfig2.getSuffixForDocument()));
+        apiResponse.setAttemptsCount(co.belrabex.hypersnapsdk.helpers.SdkUtils.getAttemptsCount(docConfig2.ocrEndpoint, docConfig2.getSuffixForDocument()));
         // H is set on G again here, whether or not the retake path attached it earlier.
         apiResponse.setRetakeAttemptResponses(arrayList);
         hVDocsActivity.N(this.error, apiResponse);

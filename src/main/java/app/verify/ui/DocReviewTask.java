@@ -44,7 +44,7 @@ public final class DocReviewTask implements Runnable {
             case 1:
                 ArrayList arrayList = HVDocReviewActivity.S;
                 try {
-                    Bitmap decodeArgbBitmap = co.belrabex.hypersnapsdk.helpers.n_2.n(hVDocReviewActivity.y);
+                    Bitmap decodeArgbBitmap = co.belrabex.hypersnapsdk.helpers.SdkUtils.decodeArgbBitmap(hVDocReviewActivity.y);
                     // A failed decode returns without posting mode 2, so no UI step follows.
                     if (decodeArgbBitmap != null) {
                         // The 5 dp margin is converted to pixels for the current display density.

@@ -63,7 +63,7 @@ public final class ImageSaveTask extends AsyncTask {
         try {
             Bitmap temp = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
             int rotation = CameraUtils.getRotationDegrees(exifOrientation);
-            Bitmap rotated = co.belrabex.hypersnapsdk.helpers.n_2.o(temp, rotation);
+            Bitmap rotated = co.belrabex.hypersnapsdk.helpers.SdkUtils.rotate(temp, rotation);
             // Returning here leaves resultBitmap null, which onPostExecute reports as a capture
             // error.
             if (rotated == null) return null;
@@ -184,14 +184,14 @@ public final class ImageSaveTask extends AsyncTask {
                 if (docsActivity.f0.isShouldExportPDF()) {
                     String pdfPath = docsActivity.V.getPath() + "/hv_" + System.currentTimeMillis() + ".pdf";
                     // The PDF path is stored in a0 and in the metadata in a single expression.
-                    metadata.put("pdfUri", docsActivity.a0 = co.belrabex.hypersnapsdk.helpers.n_2.a(bitmap, pdfPath));
+                    metadata.put("pdfUri", docsActivity.a0 = co.belrabex.hypersnapsdk.helpers.SdkUtils.writePdf(bitmap, pdfPath));
                 }
-                // A transactionId supplied in the OCR headers takes precedence. Otherwise n_2.k()
+                // A transactionId supplied in the OCR headers takes precedence. Otherwise SdkUtils.getTransactionId()
                 // provides one.
                 if (docsActivity.f0.getOcrHeaders() != null && docsActivity.f0.getOcrHeaders().has("transactionId")) {
                     transactionId = docsActivity.f0.getOcrHeaders().getString("transactionId");
                 } else {
-                    transactionId = co.belrabex.hypersnapsdk.helpers.n_2.k();
+                    transactionId = co.belrabex.hypersnapsdk.helpers.SdkUtils.getTransactionId();
                 }
                 if (co.belrabex.hypersnapsdk.helpers.p_2.e().f().f()) {
                     UploadRequest uploadRequest = new UploadRequest(

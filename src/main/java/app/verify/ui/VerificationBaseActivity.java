@@ -79,7 +79,7 @@ public abstract class VerificationBaseActivity extends AppCompatActivity {
     public final void showProgress() {
         if (this.progressDialog == null) {
             this.progressDialog = new ProgressDialog(this);
-            this.progressDialog.setMessage(co.belrabex.hypersnapsdk.helpers.n_2.f);
+            this.progressDialog.setMessage(co.belrabex.hypersnapsdk.helpers.SdkUtils.progressText);
             this.progressDialog.setCancelable(false);
         }
         this.sessionManager.post(new DialogRunnable(this, 0));
@@ -129,7 +129,7 @@ public abstract class VerificationBaseActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        co.belrabex.hypersnapsdk.helpers.n_2.l(this);
+        co.belrabex.hypersnapsdk.helpers.SdkUtils.openPreferences(this);
         this.sessionManager = PreferenceStore.getInstance();
     }
 
@@ -182,7 +182,7 @@ public abstract class VerificationBaseActivity extends AppCompatActivity {
         Configuration configuration2 = getResources().getConfiguration();
         configuration2.setLocale(locale);
         createConfigurationContext(configuration2);
-        co.belrabex.hypersnapsdk.helpers.n_2.l(this);
+        co.belrabex.hypersnapsdk.helpers.SdkUtils.openPreferences(this);
         if (co.belrabex.hypersnapsdk.helpers.p_2.e().n) {
             SdkHolder.getInstance().getClass();
             if (SdkHolder.config.isShouldUseSensorBiometrics() && co.belrabex.hypersnapsdk.helpers.p_2.e().l != null) {

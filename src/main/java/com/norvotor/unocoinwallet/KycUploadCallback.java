@@ -299,8 +299,8 @@ public final class KycUploadCallback implements VerificationCallback, Serializab
                             String signature = SignatureHelper.sign(transactionObject, imageURIinner, profileImagePath);
 
                             try {
-                                if (!TextUtils.isEmpty(co.belrabex.hypersnapsdk.helpers.n_2.k()) && !transactionObject.has("transactionId"))
-                                    transactionObject.put("transactionId", co.belrabex.hypersnapsdk.helpers.n_2.k());
+                                if (!TextUtils.isEmpty(co.belrabex.hypersnapsdk.helpers.SdkUtils.getTransactionId()) && !transactionObject.has("transactionId"))
+                                    transactionObject.put("transactionId", co.belrabex.hypersnapsdk.helpers.SdkUtils.getTransactionId());
 
                                 if (SdkHolder.get().config.isShouldUseSHA256Signature() && signature != null && !transactionObject.has("uuid"))
                                     transactionObject.put("uuid", signature);

@@ -402,10 +402,10 @@ public class UploadDocuments extends BaseActivity implements FragmentMarker  {
         // Session teardown runs only when SdkHolder reports an active session; otherwise the call
         // just logs.
         if (SdkHolder.hasActiveSession()) {
-            co.belrabex.hypersnapsdk.helpers.n_2.g().remove(co.belrabex.hypersnapsdk.helpers.n_2.k());
-            co.belrabex.hypersnapsdk.helpers.n_2.g().remove("transactionId");
-            co.belrabex.hypersnapsdk.helpers.n_2.g().clear();
-            co.belrabex.hypersnapsdk.helpers.n_2.g().commit();
+            co.belrabex.hypersnapsdk.helpers.SdkUtils.editPreferences().remove(co.belrabex.hypersnapsdk.helpers.SdkUtils.getTransactionId());
+            co.belrabex.hypersnapsdk.helpers.SdkUtils.editPreferences().remove("transactionId");
+            co.belrabex.hypersnapsdk.helpers.SdkUtils.editPreferences().clear();
+            co.belrabex.hypersnapsdk.helpers.SdkUtils.editPreferences().commit();
             if (co.belrabex.hypersnapsdk.helpers.p_2.e().i() && co.belrabex.hypersnapsdk.helpers.p_2.e().j != null) {
                 co.belrabex.hypersnapsdk.helpers.p_2.e().j.getClass();
             }
@@ -441,13 +441,13 @@ public class UploadDocuments extends BaseActivity implements FragmentMarker  {
         String transactionId = InputUtils.builderOf(currentTimeStamp).append(uuid.substring(1, 5)).toString();
         // A new ID is stored only when none is already stored under "transactionId". Otherwise an
         // error is recorded and nothing is written.
-        if (co.belrabex.hypersnapsdk.helpers.n_2.a.contains("transactionId")) {
+        if (co.belrabex.hypersnapsdk.helpers.SdkUtils.preferences.contains("transactionId")) {
             sdkError = new co.belrabex.hypersnapsdk.objects.g_2(16, "An active session already exists. Please call endUserSession before starting a new session");
         } else if (Objects.equals(transactionId, "transactionId")) {
             sdkError = new co.belrabex.hypersnapsdk.objects.g_2(6, "Cannot set \"transactionId\" as the transaction ID value");
         } else {
-            co.belrabex.hypersnapsdk.helpers.n_2.g().putString("transactionId", transactionId);
-            co.belrabex.hypersnapsdk.helpers.n_2.g().commit();
+            co.belrabex.hypersnapsdk.helpers.SdkUtils.editPreferences().putString("transactionId", transactionId);
+            co.belrabex.hypersnapsdk.helpers.SdkUtils.editPreferences().commit();
         }
         if (sdkError != null) {
             sdkResponse.setHvError(sdkError);
