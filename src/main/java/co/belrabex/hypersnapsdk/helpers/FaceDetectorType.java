@@ -1,7 +1,7 @@
 package co.belrabex.hypersnapsdk.helpers;
 
 /** Which face detector the face capture uses: the SDK's own (NPD) or ML Kit. */
-public enum o_2 {
+public enum FaceDetectorType {
     NPD,
     MLKIT
 }
