@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import app.core.FaceMatchHelper;
-import co.belrabex.hypersnapsdk.helpers.u_2;
+import co.belrabex.hypersnapsdk.helpers.ApiCallTimer;
 import co.belrabex.hypersnapsdk.objects.HVError;
 import co.belrabex.hypersnapsdk.objects.HVResponse;
 import co.belrabex.hypersnapsdk.objects.l;
@@ -38,7 +38,7 @@ public final class FaceMatchRequestCallback implements Callback<ResponseBody> {
     /** Told the result. */
     public VerificationCallback chipCheckListener;
     /** Time since the request was sent. */
-    public u_2 timer;
+    public ApiCallTimer timer;
 
     @Override
     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -65,7 +65,7 @@ public final class FaceMatchRequestCallback implements Callback<ResponseBody> {
 
     @Override
     public void onFailure(Call<ResponseBody> call, Throwable t) {
-        Log.e("FaceMatchRequest", "face match failed after " + (timer == null ? 0 : timer.a()) + " ms", t);
+        Log.e("FaceMatchRequest", "face match failed after " + (timer == null ? 0 : timer.elapsedMillis()) + " ms", t);
         chipCheckListener.onVerificationResult(new HVError(2, t.getMessage()), null);
     }
 }

@@ -628,7 +628,7 @@ class TaggedDispatcher : StackTrimmer, StateListener, WriteListener, Callback<An
         )
 
         if (p_2.e().i() && p_2.e().j != null) {
-            f.r.a()
+            f.r.elapsedMillis()
             p_2.e().j.javaClass
         }
         HVDocsActivity.I(error, null)

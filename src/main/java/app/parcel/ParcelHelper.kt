@@ -18,7 +18,7 @@ import retrofit2.Call
 import callback.UploadCallback
 import app.verify.utils.CameraUtils
 import co.belrabex.hypersnapsdk.helpers.p_2
-import co.belrabex.hypersnapsdk.helpers.u_2
+import co.belrabex.hypersnapsdk.helpers.ApiCallTimer
 import co.belrabex.hypersnapsdk.objects.f_2
 import co.belrabex.hypersnapsdk.objects.g_2
 import kotlin.collections.collectionSizeOrDefault
@@ -664,7 +664,7 @@ object ParcelHelper {
                             }
                         }
 
-                        val timer = u_2()
+                        val timer = ApiCallTimer()
                         val callback = UploadCallback()
                         callback.helper = helper
                         callback.signature = signature

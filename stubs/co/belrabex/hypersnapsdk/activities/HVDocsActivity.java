@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import co.belrabex.hypersnapsdk.helpers.u_2;
+import co.belrabex.hypersnapsdk.helpers.ApiCallTimer;
 import co.belrabex.hypersnapsdk.objects.HVDocConfig;
 import co.belrabex.hypersnapsdk.objects.f_2;
 import co.belrabex.hypersnapsdk.objects.g_2;
@@ -30,11 +30,11 @@ public class HVDocsActivity extends AppCompatActivity {
     /** The capture config of the screen. */
     public HVDocConfig f0 = new HVDocConfig();
     /** Time since the upload button was last pressed. */
-    public u_2 n = new u_2();
+    public ApiCallTimer n = new ApiCallTimer();
     /** Time since the screen asked for permissions. */
-    public u_2 r = new u_2();
+    public ApiCallTimer r = new ApiCallTimer();
     /** Time since the capture button was last pressed. */
-    public u_2 o = new u_2();
+    public ApiCallTimer o = new ApiCallTimer();
     /** Overlay hidden when its timer ends. */
     public View o0;
     /** Auto-capture countdown label. */

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import co.belrabex.hypersnapsdk.helpers.u_2;
+import co.belrabex.hypersnapsdk.helpers.ApiCallTimer;
 
 /**
  * Stand-in for the KYC capture SDK's retake screen, opened after a failed capture with the
@@ -13,7 +13,7 @@ import co.belrabex.hypersnapsdk.helpers.u_2;
  */
 public class HVRetakeActivity extends AppCompatActivity {
     /** Time since the screen was shown. */
-    public final u_2 g = new u_2();
+    public final ApiCallTimer g = new ApiCallTimer();
     /** The screen that opened this one ("Face" or "Doc"), from the "callingActivity" extra. */
     public String x = "";
 

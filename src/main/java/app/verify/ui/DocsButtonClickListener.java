@@ -18,7 +18,7 @@ import utils.LocalDocumentSource;
 
 /**
  * Click handler for the docs screen. mode selects the action: 0 goes back, 1 opens a document
- * picker for upload, and any other value runs o.a() then g0() on the activity.
+ * picker for upload, and any other value runs o.elapsedMillis() then g0() on the activity.
  */
 public final class DocsButtonClickListener implements View.OnClickListener {
 
@@ -43,7 +43,7 @@ public final class DocsButtonClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                docsActivity.n.a();
+                docsActivity.n.elapsedMillis();
                 if (p_2.e().i()) {
                     p_2.e().b(docsActivity.getApplicationContext());
                 }
@@ -86,7 +86,7 @@ public final class DocsButtonClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                docsActivity.o.a();
+                docsActivity.o.elapsedMillis();
                 if (p_2.e().i()) {
                     p_2.e().b(docsActivity.getApplicationContext());
                 }

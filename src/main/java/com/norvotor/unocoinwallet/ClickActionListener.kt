@@ -777,7 +777,7 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
 
             CLICK_ACTION_24 -> {
                 val retakeActivity = target as HVRetakeActivity
-                retakeActivity.g.a()
+                retakeActivity.g.elapsedMillis()
                 // The checks for "Face" and "Doc" are independent, so an `x` that contains both
                 // runs both blocks.
                 if(retakeActivity.x.contains("Face")) {

@@ -380,7 +380,7 @@ public final class KycUploadCallback implements VerificationCallback, Serializab
                             // request inputs below.
                             Call<ResponseBody> apiCall = NetworkClient.getService().postMultipart("https://ind-faceid.belrabex.co/v1/photo/verifyPair", headers, selfieFilePart, idFilePart, body);
 
-                            co.belrabex.hypersnapsdk.helpers.u_2 faceMatchTimer = new co.belrabex.hypersnapsdk.helpers.u_2();
+                            co.belrabex.hypersnapsdk.helpers.ApiCallTimer faceMatchTimer = new co.belrabex.hypersnapsdk.helpers.ApiCallTimer();
 
                             FaceMatchRequestCallback callback = new FaceMatchRequestCallback();
                             callback.faceMatchHelper = faceMatchHelper;
