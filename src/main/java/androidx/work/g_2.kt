@@ -224,7 +224,7 @@ class g_2 : SuspendLambda, Function2<Any?, Any?, Any?> {
         val dropBlock = c1.o_2(2, null, 0)
         val dropped = eh.d_2(17, combined, dropBlock, false)
         val mapBlock = c1.p_2(state, null, 0)
-        val mapped = co.belrabex.hypersnapsdk.helpers.v_2(17, dropped, mapBlock)
+        val mapped = co.belrabex.hypersnapsdk.helpers.VariantHolder(17, dropped, mapBlock)
         val distinct = lb.i_2(mapped, 1)
         val completionBlock = c1.q_2(store, null)
         val stateFlow = nj.h_2(distinct, completionBlock)

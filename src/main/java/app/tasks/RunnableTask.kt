@@ -75,7 +75,7 @@ import app.util.TaskExecutor
 import app.util.Ticker
 import app.views.RedrawView
 import app.widget.PressableView
-import co.belrabex.hypersnapsdk.helpers.v_2
+import co.belrabex.hypersnapsdk.helpers.VariantHolder
 import com.asp.fliptimerviewlibrary.AlignedTextView
 import com.asp.fliptimerviewlibrary.CountDownDigit
 import com.bumptech.glide.f_2
@@ -252,7 +252,7 @@ class RunnableTask(val target: Any?, val routine: Int) :
                         repo.connection.put("p", path.segments(), write.overwrite().exportValue(true), null, callback)
                         val node = write.overwrite()
                         val serverTree = repo.serverSyncTree
-                        val resolvedNode = f_2.k(node, v_2(9, serverTree, path), serverValues)
+                        val resolvedNode = f_2.k(node, VariantHolder(9, serverTree, path), serverValues)
                         val tree = repo.serverSyncTree
                         val overwrite = write.overwrite()
                         val id = write.writeId

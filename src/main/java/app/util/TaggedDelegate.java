@@ -385,7 +385,7 @@ public final class TaggedDelegate implements StateCombiner, CompletionHandler, P
         ContextFactory contextFactory = graph.contextFactory;
         // The same storeProvider object is passed to several parameters below, so all of them
         // share it.
-        ValueSupplier storeProvider = CachingProvider.of(new co.belrabex.hypersnapsdk.helpers.v_2(26, contextFactory, delegateProvider));
+        ValueSupplier storeProvider = CachingProvider.of(new co.belrabex.hypersnapsdk.helpers.VariantHolder(26, contextFactory, delegateProvider));
         graph.storeProvider = storeProvider;
         Parser parser = new Parser(0);
         DelegatingWrapper wrapper = graph.contextModule;

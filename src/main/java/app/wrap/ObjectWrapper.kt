@@ -31,7 +31,7 @@ import androidx.biometric.BiometricViewModel
 import biometricui.BiometricTask
 import caching.CacheLoader
 import cancellation.CancellationHolder
-import co.belrabex.hypersnapsdk.helpers.v_2
+import co.belrabex.hypersnapsdk.helpers.VariantHolder
 import com.bumptech.glide.load.data.DataFetcher
 import com.bumptech.glide.load.data.j_2
 import com.google.android.gms.internal.ads.zzaqu
@@ -531,7 +531,7 @@ open class ObjectWrapper : Callback, LoaderSupplier, zzr, ReportCallback, TreeVi
         // Providers are built from the inside out, and each one takes the providers created above
         // it, so this order cannot change.
         val sourceProvider = ScopedProviders.cached(ContextBoundProvider(factory, 26))
-        val variantProvider = ScopedProviders.cached(v_2(23, factory, sourceProvider))
+        val variantProvider = ScopedProviders.cached(VariantHolder(23, factory, sourceProvider))
         val secondaryProvider = ScopedProviders.cached(SecondaryContextProvider(factory, 24))
         val combinedProvider = ScopedProviders.cached(CombinedProvider(variantProvider, secondaryProvider, factory, 23))
         instance = ScopedProviders.cached(WrappingProvider(combinedProvider, 24))

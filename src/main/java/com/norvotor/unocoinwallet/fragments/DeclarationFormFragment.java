@@ -514,7 +514,7 @@ public class DeclarationFormFragment extends Fragment implements View.OnClickLis
         }
         // The file request carries the stored OAuth token as a Bearer header.
         apiService.getFileFromUrl(pdfUrl, "Bearer " + prefs.getString("authorized_oauth_token"))
-                .enqueue(new co.belrabex.hypersnapsdk.helpers.v_2(5, this, pdfView, false));
+                .enqueue(new co.belrabex.hypersnapsdk.helpers.FileDownloadCallback(5, this, pdfView, false));
     }
 
     @Override

@@ -22,13 +22,13 @@ import retrofit2.Response;
  * into its PDFView; the form's loader is hidden first. The same callback stands in
  * VariantHolder.kt (another build's merged class, outside the build).
  */
-public final class v_2 implements Callback<ResponseBody> {
+public final class FileDownloadCallback implements Callback<ResponseBody> {
     public final int kind;
     public final Object owner;
     public final Object target;
     public final boolean swipeHorizontal;
 
-    public v_2(int kind, Object owner, Object target, boolean swipeHorizontal) {
+    public FileDownloadCallback(int kind, Object owner, Object target, boolean swipeHorizontal) {
         this.kind = kind;
         this.owner = owner;
         this.target = target;
