@@ -1,8 +1,8 @@
 package callback;
 
-import co.belrabex.hypersnapsdk.model.c_2;
+import co.belrabex.hypersnapsdk.model.FaceFrameResult;
 
 /** Receives the face detection result of each processed selfie frame. */
 public interface ResultHolder {
-    void onResult(c_2 result);
+    void onResult(FaceFrameResult result);
 }

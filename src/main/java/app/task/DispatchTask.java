@@ -52,7 +52,7 @@ import co.belrabex.hypersnapsdk.helpers.e_2;
 import co.belrabex.hypersnapsdk.helpers.f_2;
 import co.belrabex.hypersnapsdk.helpers.g_2;
 import co.belrabex.hypersnapsdk.helpers.p_2;
-import co.belrabex.hypersnapsdk.model.c_2;
+import co.belrabex.hypersnapsdk.model.FaceFrameResult;
 
 import com.google.android.gms.common.api.internal.zabq;
 import com.google.android.gms.common.api.internal.zact;
@@ -304,7 +304,7 @@ public final class DispatchTask implements Runnable {
                 ResultHolder controller = faceThread.f;
                 // With no result holder set, the computed boxes are dropped.
                 if (controller != null) {
-                    controller.onResult(new c_2(boxes, (e_2) frame3.e, faceThread.c, faceThread.d, null));
+                    controller.onResult(new FaceFrameResult(boxes, (e_2) frame3.e, faceThread.c, faceThread.d, null));
                     return;
                 }
                 return;

@@ -11,14 +11,14 @@ import co.belrabex.hypersnapsdk.helpers.FaceTrack;
  * bottom in percent of the frame), the track of the face followed across frames, the preview
  * size, and the frame itself when it is kept (else null).
  */
-public final class c_2 {
+public final class FaceFrameResult {
     public final ArrayList boxes;
     public final FaceTrack track;
     public final int previewHeight;
     public final int previewWidth;
     public final Bitmap frame;
 
-    public c_2(ArrayList boxes, FaceTrack track, int previewHeight, int previewWidth, Bitmap frame) {
+    public FaceFrameResult(ArrayList boxes, FaceTrack track, int previewHeight, int previewWidth, Bitmap frame) {
         this.boxes = boxes;
         this.track = track;
         this.previewHeight = previewHeight;
