@@ -64,7 +64,7 @@ public abstract class VerificationBaseActivity extends AppCompatActivity {
 
     public abstract void handleBackPressed();
 
-    public abstract co.belrabex.hypersnapsdk.objects.c_2 getCloseAlertConfig();
+    public abstract co.belrabex.hypersnapsdk.objects.CaptureScreenConfig getCloseAlertConfig();
 
     public abstract void onProcessingFinished();
 
@@ -96,7 +96,7 @@ public abstract class VerificationBaseActivity extends AppCompatActivity {
                 handleBackPressed();
                 return;
             }
-            co.belrabex.hypersnapsdk.objects.c_2 closeAlertConfig = getCloseAlertConfig();
+            co.belrabex.hypersnapsdk.objects.CaptureScreenConfig closeAlertConfig = getCloseAlertConfig();
             String str;
             // Title and description fall back to string resources independently. A null config, or
             // a null field in it, uses the default text.

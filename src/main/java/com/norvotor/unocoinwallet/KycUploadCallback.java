@@ -120,9 +120,9 @@ public final class KycUploadCallback implements VerificationCallback, Serializab
                         // The match ignores case, so "dl" also goes to the licence reader; every
                         // other type goes to the generic KYC reader.
                         if (documentType.equalsIgnoreCase("DL"))
-                            DocumentUploader.uploadDocument(updateKYC, "https://ind-docs.belrabex.co/v2.0/readDL", imageURI, null, null, options, transactionDetails, new co.belrabex.hypersnapsdk.objects.c_2().getAllowedStatusCodes(), updateOnBoardingCallback);
+                            DocumentUploader.uploadDocument(updateKYC, "https://ind-docs.belrabex.co/v2.0/readDL", imageURI, null, null, options, transactionDetails, new co.belrabex.hypersnapsdk.objects.CaptureScreenConfig().getAllowedStatusCodes(), updateOnBoardingCallback);
                         else
-                            DocumentUploader.uploadDocument(updateKYC, "https://ind-docs.belrabex.co/v2.0/readKYC", imageURI, null, null, options, transactionDetails, new co.belrabex.hypersnapsdk.objects.c_2().getAllowedStatusCodes(), updateOnBoardingCallback);
+                            DocumentUploader.uploadDocument(updateKYC, "https://ind-docs.belrabex.co/v2.0/readKYC", imageURI, null, null, options, transactionDetails, new co.belrabex.hypersnapsdk.objects.CaptureScreenConfig().getAllowedStatusCodes(), updateOnBoardingCallback);
                     }
                     // The preview is refreshed whether or not OCR was started. Only the ImageView
                     // whose tag equals currentImageTag is updated, and getTag() is called on each

@@ -9,7 +9,7 @@ import java.util.List;
  * Settings of a document capture: screens shown, texts, auto capture, the OCR endpoint and its
  * headers, and which side of the document is shot ("front"/"back").
  */
-public class HVDocConfig extends c_2 {
+public class HVDocConfig extends CaptureScreenConfig {
     public String ocrEndpoint;
     private boolean shouldShowFlashIcon;
     private boolean shouldShowReviewScreen;

@@ -6,7 +6,7 @@ import org.json.JSONObject;
  * Settings of a face (selfie) capture: camera, face detection, whether the full image path is
  * returned, the liveness API's headers and parameters, and the capture-timeout dialog texts.
  */
-public class HVFaceConfig extends c_2 {
+public class HVFaceConfig extends CaptureScreenConfig {
     private boolean shouldReturnFullImageUrl;
     private boolean shouldUseBackCamera;
     private boolean disableFaceDetection;

@@ -11,7 +11,7 @@ import java.util.List;
  * Settings shared by the capture screens: instruction page, the close-alert texts, custom UI
  * strings, and the HTTP codes of the verification API that count as an answer.
  */
-public class c_2 implements Serializable {
+public class CaptureScreenConfig implements Serializable {
     private boolean shouldShowInstructionPage;
     private String closeAlertDialogTitle;
     private String closeAlertDialogDesc;
