@@ -464,7 +464,7 @@ public final class DispatchContinuation implements SuccessContinuation, Continua
             if (apiResponse.getRetakeAttemptResponses() == null) {
                 apiResponse.setRetakeAttemptResponses(retakeResponses);
             }
-            co.belrabex.hypersnapsdk.objects.d_2 retakeResult = new co.belrabex.hypersnapsdk.objects.d_2();
+            co.belrabex.hypersnapsdk.objects.RetakeAttemptResponse retakeResult = new co.belrabex.hypersnapsdk.objects.RetakeAttemptResponse();
             retakeResult.setAction((String) actionRef.get());
             retakeResult.setApiHeaders(apiHeaders);
             retakeResult.setImageURI(activity.y);

@@ -8,7 +8,7 @@ import androidx.core.app.ScreenRunnable;
 import co.belrabex.hypersnapsdk.activities.HVRetakeActivity;
 import co.belrabex.hypersnapsdk.helpers.l;
 import co.belrabex.hypersnapsdk.model.h_2;
-import co.belrabex.hypersnapsdk.objects.d_2;
+import co.belrabex.hypersnapsdk.objects.RetakeAttemptResponse;
 import co.belrabex.hypersnapsdk.objects.g_2;
 
 /**
@@ -40,7 +40,7 @@ public final class RetakeTask implements l {
             case 0: {
                 if (faceMode) {
                     // Record the failed attempt, then open the retake screen
-                    d_2 failedResult = this.session.createAttempt(capture, true);
+                    RetakeAttemptResponse failedResult = this.session.createAttempt(capture, true);
                     // The failed attempt is added before the retake screen opens, so it is
                     // recorded whether or not a retake follows.
                     this.session.attempts.add(failedResult);

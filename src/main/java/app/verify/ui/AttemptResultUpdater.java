@@ -53,7 +53,7 @@ public final class AttemptResultUpdater implements Runnable {
             if (apiResponse.getRetakeAttemptResponses() == null) {
                 apiResponse.setRetakeAttemptResponses(arrayList);
             }
-            co.belrabex.hypersnapsdk.objects.d_2 attemptResponse = new co.belrabex.hypersnapsdk.objects.d_2();
+            co.belrabex.hypersnapsdk.objects.RetakeAttemptResponse attemptResponse = new co.belrabex.hypersnapsdk.objects.RetakeAttemptResponse();
             attemptResponse.setAction(hVDocsActivity.b0);
             attemptResponse.setApiHeaders(jSONObject);
             attemptResponse.setImageURI(str);

@@ -15,7 +15,7 @@ public class HVResponse implements Serializable {
     private String imageURI;
     private String action;
     private String fullImageURI;
-    private List<d_2> retakeAttemptResponses;
+    private List<RetakeAttemptResponse> retakeAttemptResponses;
 
     public HVResponse() {
     }
@@ -67,11 +67,11 @@ public class HVResponse implements Serializable {
         this.fullImageURI = fullImageURI;
     }
 
-    public List<d_2> getRetakeAttemptResponses() {
+    public List<RetakeAttemptResponse> getRetakeAttemptResponses() {
         return retakeAttemptResponses;
     }
 
-    public void setRetakeAttemptResponses(List<d_2> retakeAttemptResponses) {
+    public void setRetakeAttemptResponses(List<RetakeAttemptResponse> retakeAttemptResponses) {
         this.retakeAttemptResponses = retakeAttemptResponses;
     }
 }

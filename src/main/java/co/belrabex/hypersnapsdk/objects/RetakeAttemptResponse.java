@@ -5,7 +5,7 @@ import org.json.JSONObject;
 import java.io.Serializable;
 
 /** One document capture attempt that ended in a retake: what the API said and what was shot. */
-public class d_2 implements Serializable {
+public class RetakeAttemptResponse implements Serializable {
     private String action;
     private transient JSONObject apiHeaders;
     private transient JSONObject apiResult;
