@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import co.belrabex.hypersnapsdk.objects.HVResponse;
-import co.belrabex.hypersnapsdk.objects.f_2;
+import co.belrabex.hypersnapsdk.objects.DocCaptureConfig;
 import co.belrabex.hypersnapsdk.objects.g_2;
 import listener.ResponseListener;
 import okhttp3.MediaType;
@@ -29,7 +29,7 @@ public final class DocumentUploader {
     }
 
     public static void uploadDocument(Context context, String url, String filePath, String qrCroppedImagePath,
-                                      f_2 documentConfig, JSONObject keyValPair, JSONObject uploadOptions,
+                                      DocCaptureConfig documentConfig, JSONObject keyValPair, JSONObject uploadOptions,
                                       List<?> partList, ResponseListener listener) {
         // Code 6 marks the input errors, code 12 the network error (as in the SDK).
         if (filePath == null || filePath.trim().isEmpty() || !new File(filePath).exists()) {

@@ -471,7 +471,7 @@ public final class DispatchContinuation implements SuccessContinuation, Continua
             activity.v(activity.y, apiResult);
             retakeResult.setApiResult(apiResult);
             retakeResult.setRetakeMessage((String) messageRef.get());
-            co.belrabex.hypersnapsdk.objects.f_2 config = activity.I;
+            co.belrabex.hypersnapsdk.objects.DocCaptureConfig config = activity.I;
             retakeResult.setAttemptsCount(co.belrabex.hypersnapsdk.helpers.SdkUtils.getAttemptsCount(config.ocrEndpoint, config.getSuffixForDocument()));
             retakeResponses.add(retakeResult);
             String imageUri = activity.y;
@@ -505,7 +505,7 @@ public final class DispatchContinuation implements SuccessContinuation, Continua
         apiResponse.setImageURI(activity.y);
         apiResponse.setApiResult(apiResult);
         apiResponse.setRetakeMessage((String) messageRef.get());
-        co.belrabex.hypersnapsdk.objects.f_2 documentConfig = activity.I;
+        co.belrabex.hypersnapsdk.objects.DocCaptureConfig documentConfig = activity.I;
         apiResponse.setAttemptsCount(co.belrabex.hypersnapsdk.helpers.SdkUtils.getAttemptsCount(documentConfig.ocrEndpoint, documentConfig.getSuffixForDocument()));
         apiResponse.setRetakeAttemptResponses(retakeResponses);
         Intent resultIntent = new Intent();

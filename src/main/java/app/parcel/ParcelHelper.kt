@@ -19,7 +19,7 @@ import callback.UploadCallback
 import app.verify.utils.CameraUtils
 import co.belrabex.hypersnapsdk.helpers.p_2
 import co.belrabex.hypersnapsdk.helpers.ApiCallTimer
-import co.belrabex.hypersnapsdk.objects.f_2
+import co.belrabex.hypersnapsdk.objects.DocCaptureConfig
 import co.belrabex.hypersnapsdk.objects.g_2
 import kotlin.collections.collectionSizeOrDefault
 import com.google.gson.Gson
@@ -532,7 +532,7 @@ object ParcelHelper {
         url: String?,
         filePath: String?,
         qrCroppedImagePath: String?,
-        documentConfig: f_2?,
+        documentConfig: DocCaptureConfig?,
         keyValPair: JSONObject?,
         uploadOptions: JSONObject?,
         partList: List<*>?,

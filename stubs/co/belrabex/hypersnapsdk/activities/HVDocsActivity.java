@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import co.belrabex.hypersnapsdk.helpers.ApiCallTimer;
 import co.belrabex.hypersnapsdk.objects.HVDocConfig;
-import co.belrabex.hypersnapsdk.objects.f_2;
+import co.belrabex.hypersnapsdk.objects.DocCaptureConfig;
 import co.belrabex.hypersnapsdk.objects.g_2;
 import co.belrabex.hypersnapsdk.objects.j_2;
 
@@ -19,7 +19,7 @@ import listeners.VerificationCallback;
 /**
  * Stand-in for the KYC capture SDK's document capture screen (camera, OCR upload). The captured
  * document is the image handed in through {@link CameraImageSource}; {@link #start} and
- * {@link #f0(Context, f_2, VerificationCallback)} deliver it without showing a screen, and no OCR
+ * {@link #f0(Context, DocCaptureConfig, VerificationCallback)} deliver it without showing a screen, and no OCR
  * service is called. The instance members keep the SDK's short names that the screen's callbacks
  * (app.verify.ui) use; they only hold the screen's state.
  */
@@ -54,7 +54,7 @@ public class HVDocsActivity extends AppCompatActivity {
     }
 
     /** The same start under the short name another build of the app calls. */
-    public static void f0(Context context, f_2 config, VerificationCallback callback) {
+    public static void f0(Context context, DocCaptureConfig config, VerificationCallback callback) {
         resultListener = callback::onVerificationResult;
         CaptureFlow.capture(context, "hv_doc", HVDocsActivity::I);
     }

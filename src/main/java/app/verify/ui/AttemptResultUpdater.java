@@ -62,7 +62,7 @@ public final class AttemptResultUpdater implements Runnable {
             hVDocsActivity.y(str, jSONObject2);
             attemptResponse.setApiResult(jSONObject2);
             attemptResponse.setRetakeMessage(hVDocsActivity.c0);
-            co.belrabex.hypersnapsdk.objects.f_2 docConfig = hVDocsActivity.f0;
+            co.belrabex.hypersnapsdk.objects.DocCaptureConfig docConfig = hVDocsActivity.f0;
             // The attempt count is derived from the OCR endpoint and the document suffix.
             attemptResponse.setAttemptsCount(co.belrabex.hypersnapsdk.helpers.SdkUtils.getAttemptsCount(docConfig.ocrEndpoint, docConfig.getSuffixForDocument()));
             arrayList.add(attemptResponse);
@@ -81,7 +81,7 @@ public final class AttemptResultUpdater implements Runnable {
         apiResponse.setImageURI(str);
         apiResponse.setApiResult(jSONObject2);
         apiResponse.setRetakeMessage(hVDocsActivity.c0);
-        co.belrabex.hypersnapsdk.objects.f_2 docConfig2 = hVDocsActivity.f0;
+        co.belrabex.hypersnapsdk.objects.DocCaptureConfig docConfig2 = hVDocsActivity.f0;
         apiResponse.setAttemptsCount(co.belrabex.hypersnapsdk.helpers.SdkUtils.getAttemptsCount(docConfig2.ocrEndpoint, docConfig2.getSuffixForDocument()));
         // H is set on G again here, whether or not the retake path attached it earlier.
         apiResponse.setRetakeAttemptResponses(arrayList);

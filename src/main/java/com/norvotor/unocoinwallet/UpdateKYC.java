@@ -561,7 +561,7 @@ public class UpdateKYC extends BaseActivity implements View.OnClickListener, Fle
             // The callback gets the document type as its caption here. It is captured before the
             // switch below changes the caption into a side label used only as on-screen subtext.
             KycUploadCallback uploadCallback = new KycUploadCallback(this, currentTag, flagMap, caption, 0);
-            co.belrabex.hypersnapsdk.objects.f_2 captureConfig = new co.belrabex.hypersnapsdk.objects.f_2();
+            co.belrabex.hypersnapsdk.objects.DocCaptureConfig captureConfig = new co.belrabex.hypersnapsdk.objects.DocCaptureConfig();
             captureConfig.setShouldShowInstructionPage(true);
             captureConfig.setShouldShowFlashIcon(true);
             captureConfig.setShouldShowReviewScreen(true);

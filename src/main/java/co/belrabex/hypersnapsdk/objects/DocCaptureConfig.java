@@ -1,5 +1,5 @@
 package co.belrabex.hypersnapsdk.objects;
 
 /** {@link HVDocConfig} under the short name one build of the app uses. */
-public class f_2 extends HVDocConfig {
+public class DocCaptureConfig extends HVDocConfig {
 }
