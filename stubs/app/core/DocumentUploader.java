@@ -8,7 +8,7 @@ import java.util.List;
 
 import co.belrabex.hypersnapsdk.objects.HVResponse;
 import co.belrabex.hypersnapsdk.objects.DocCaptureConfig;
-import co.belrabex.hypersnapsdk.objects.g_2;
+import co.belrabex.hypersnapsdk.objects.SdkError;
 import listener.ResponseListener;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -33,7 +33,7 @@ public final class DocumentUploader {
                                       List<?> partList, ResponseListener listener) {
         // Code 6 marks the input errors, code 12 the network error (as in the SDK).
         if (filePath == null || filePath.trim().isEmpty() || !new File(filePath).exists()) {
-            listener.onResult(new g_2(6, "Document file path is null"), null);
+            listener.onResult(new SdkError(6, "Document file path is null"), null);
             return;
         }
         File file = new File(filePath);
@@ -51,12 +51,12 @@ public final class DocumentUploader {
                     }
                 } catch (Exception ignored) {
                 }
-                listener.onResult(new g_2(response.code(), response.message()), null);
+                listener.onResult(new SdkError(response.code(), response.message()), null);
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable error) {
-                listener.onResult(new g_2(12, error.getMessage()), null);
+                listener.onResult(new SdkError(12, error.getMessage()), null);
             }
         });
     }

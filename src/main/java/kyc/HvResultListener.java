@@ -1,11 +1,11 @@
 package kyc;
 
-import co.belrabex.hypersnapsdk.objects.g_2;
+import co.belrabex.hypersnapsdk.objects.SdkError;
 import co.belrabex.hypersnapsdk.objects.j_2;
 
 /**
  * Told the outcome of a capture of the KYC capture SDK: an error, or the response with the image.
  */
 public interface HvResultListener {
-    void onResult(g_2 error, j_2 response);
+    void onResult(SdkError error, j_2 response);
 }

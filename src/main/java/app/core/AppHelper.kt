@@ -13,7 +13,7 @@ import android.util.Log
 import androidx.cardview.widget.CardView
 
 import co.belrabex.hypersnapsdk.helpers.p_2
-import co.belrabex.hypersnapsdk.objects.g_2
+import co.belrabex.hypersnapsdk.objects.SdkError
 import co.belrabex.hypersnapsdk.objects.o_2
 
 import com.google.gson.q_2
@@ -200,7 +200,7 @@ class AppHelper : ActionHandler, LivenessState, PredictionStore, DiskCache, SdkC
      * The error is only logged. The rest always installs the same "camera2" feature, disabled by
      * default, with per-brand DeviceOverride entries that enable it.
      */
-    fun setupCameraOverrides(error: g_2) {
+    fun setupCameraOverrides(error: SdkError) {
         val config: o_2 = CameraScreen.config
         Log.e("s4.a", "onError: " + error.errorMessage)
         val helper = p_2.e()

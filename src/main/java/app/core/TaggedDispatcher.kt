@@ -79,7 +79,7 @@ import app.tree.NodeSource
 import com.bumptech.glide.util.Preconditions
 import co.belrabex.hypersnapsdk.activities.HVDocsActivity
 import co.belrabex.hypersnapsdk.helpers.p_2
-import co.belrabex.hypersnapsdk.objects.g_2
+import co.belrabex.hypersnapsdk.objects.SdkError
 import co.belrabex.hypersnapsdk.objects.j_2
 import com.norvotor.unocoinwallet.ExchangeOrderViewPagerActivity
 import com.norvotor.unocoinwallet.R
@@ -158,7 +158,7 @@ class TaggedDispatcher : StackTrimmer, StateListener, WriteListener, Callback<An
         history.dispatchChanges(discarded)
     }
 
-    override fun onResult(error: g_2?, response: j_2?) {
+    override fun onResult(error: SdkError?, response: j_2?) {
         val resultCallback = primary as co.belrabex.hypersnapsdk.helpers.ApiResultListener
         val parser = secondary as ResponseParser
 
@@ -622,7 +622,7 @@ class TaggedDispatcher : StackTrimmer, StateListener, WriteListener, Callback<An
         val missingPermissions =
             TextUtils.join(",", (primary as PermissionList).permissions)
         // Error code 4 carries the comma-joined list of permissions that were not granted.
-        val error = g_2(
+        val error = SdkError(
             4,
             "Following Permissions not granted by user: $missingPermissions"
         )

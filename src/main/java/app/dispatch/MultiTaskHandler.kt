@@ -956,7 +956,7 @@ class MultiTaskHandler : Dispatchable, ValueListener, EncodeCallback, Callback<A
         }
     }
 
-    fun reportRecordFailure(error: co.belrabex.hypersnapsdk.objects.g_2, endTime: Long) {
+    fun reportRecordFailure(error: co.belrabex.hypersnapsdk.objects.SdkError, endTime: Long) {
         if (getNetworkFlag()) {
             val analytics = secondary as SdkAnalytics
             // The endTime argument is reported unchanged as "Time Spent".

@@ -405,7 +405,7 @@ public final class DispatchContinuation implements SuccessContinuation, Continua
      * chosen when the third argument is "pass" or "manualReview" with no error, or when the HTTP
      * status is 200. Anything else, including a missing status, gets the failure animation.
      */
-    public void onFaceCheckResult(boolean resultFlag, String checkPassed, String retryCount, co.belrabex.hypersnapsdk.objects.g_2 error) {
+    public void onFaceCheckResult(boolean resultFlag, String checkPassed, String retryCount, co.belrabex.hypersnapsdk.objects.SdkError error) {
         LivenessSession session = (LivenessSession) this.target;
         co.belrabex.hypersnapsdk.model.h_2 apiResult = (co.belrabex.hypersnapsdk.model.h_2) this.payload;
         String extraValue = (String) this.extra;
@@ -447,7 +447,7 @@ public final class DispatchContinuation implements SuccessContinuation, Continua
      * them back.
      */
     @Override
-    public void onApiResult(boolean shouldRetry, String retryMessage, String status, JSONObject apiResult, JSONObject apiHeaders, co.belrabex.hypersnapsdk.objects.g_2 error) {
+    public void onApiResult(boolean shouldRetry, String retryMessage, String status, JSONObject apiResult, JSONObject apiHeaders, co.belrabex.hypersnapsdk.objects.SdkError error) {
         HVDocReviewActivity activity = (HVDocReviewActivity) this.target;
         AtomicReference actionRef = (AtomicReference) this.payload;
         AtomicReference messageRef = (AtomicReference) this.extra;

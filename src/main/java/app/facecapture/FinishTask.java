@@ -14,7 +14,7 @@ import app.sdk.SdkHolder;
 import app.utils.CameraUtils;
 
 import co.belrabex.hypersnapsdk.helpers.p_2;
-import co.belrabex.hypersnapsdk.objects.g_2;
+import co.belrabex.hypersnapsdk.objects.SdkError;
 import co.belrabex.hypersnapsdk.objects.j_2;
 
 /**
@@ -24,10 +24,10 @@ import co.belrabex.hypersnapsdk.objects.j_2;
 public final class FinishTask implements Runnable {
     public final int mode;
     public final LivenessSession session;
-    public final g_2 error;
+    public final SdkError error;
     public final j_2 response;
 
-    public FinishTask(LivenessSession session, g_2 error, j_2 response, int mode) {
+    public FinishTask(LivenessSession session, SdkError error, j_2 response, int mode) {
         this.mode = mode;
         this.session = session;
         this.error = error;

@@ -11,9 +11,9 @@ public final class FlowStepRunnable implements co.belrabex.hypersnapsdk.helpers.
 
     public final co.belrabex.hypersnapsdk.model.h_2 result;
 
-    public final co.belrabex.hypersnapsdk.objects.g_2 callback;
+    public final co.belrabex.hypersnapsdk.objects.SdkError callback;
 
-    public FlowStepRunnable(LivenessSession livenessSession, co.belrabex.hypersnapsdk.model.h_2 apiResult, co.belrabex.hypersnapsdk.objects.g_2 error, int i) {
+    public FlowStepRunnable(LivenessSession livenessSession, co.belrabex.hypersnapsdk.model.h_2 apiResult, co.belrabex.hypersnapsdk.objects.SdkError error, int i) {
         this.kind = i;
         this.flow = livenessSession;
         this.result = apiResult;
@@ -30,7 +30,7 @@ public final class FlowStepRunnable implements co.belrabex.hypersnapsdk.helpers.
                 return;
         }
         co.belrabex.hypersnapsdk.model.h_2 apiResult = this.result;
-        co.belrabex.hypersnapsdk.objects.g_2 resultError = this.callback;
+        co.belrabex.hypersnapsdk.objects.SdkError resultError = this.callback;
         this.flow.deliverResult(apiResult, resultError);
     }
 }

@@ -9,7 +9,7 @@ import co.belrabex.hypersnapsdk.activities.HVRetakeActivity;
 import co.belrabex.hypersnapsdk.helpers.l;
 import co.belrabex.hypersnapsdk.model.h_2;
 import co.belrabex.hypersnapsdk.objects.RetakeAttemptResponse;
-import co.belrabex.hypersnapsdk.objects.g_2;
+import co.belrabex.hypersnapsdk.objects.SdkError;
 
 /**
  * Reacts to a failed capture. Mode 0 opens a retake screen in face mode, or hands the failure to
@@ -22,9 +22,9 @@ public final class RetakeTask implements l {
     public final h_2 capture;
     public final String filePath;
     public final String message;
-    public final g_2 error;
+    public final SdkError error;
 
-    public RetakeTask(LivenessSession session, boolean faceMode, h_2 capture, String filePath, String message, g_2 error, int mode) {
+    public RetakeTask(LivenessSession session, boolean faceMode, h_2 capture, String filePath, String message, SdkError error, int mode) {
         this.mode = mode;
         this.session = session;
         this.faceMode = faceMode;

@@ -20,7 +20,7 @@ import app.verify.utils.CameraUtils
 import co.belrabex.hypersnapsdk.helpers.p_2
 import co.belrabex.hypersnapsdk.helpers.ApiCallTimer
 import co.belrabex.hypersnapsdk.objects.DocCaptureConfig
-import co.belrabex.hypersnapsdk.objects.g_2
+import co.belrabex.hypersnapsdk.objects.SdkError
 import kotlin.collections.collectionSizeOrDefault
 import com.google.gson.Gson
 import com.norvotor.unocoinwallet.R
@@ -548,7 +548,7 @@ object ParcelHelper {
             if (networkInfo != null && networkInfo.isConnected()) {
                 val helper = delegate.faceMatchHelper as FaceMatchHelper
                 if (context == null) {
-                    listener!!.onResult(g_2(6, "Context object is null"), null)
+                    listener!!.onResult(SdkError(6, "Context object is null"), null)
                 } else {
                     // files records which local paths were sent and goes to the callback with
                     // them.
@@ -680,7 +680,7 @@ object ParcelHelper {
                             p_2.e().b(context)
                         }
                     } else {
-                        listener!!.onResult(g_2(6, "Document file path is null"), null)
+                        listener!!.onResult(SdkError(6, "Document file path is null"), null)
                     }
                 }
 
@@ -692,10 +692,10 @@ object ParcelHelper {
         // because the network message is read from its resources. Code 12 marks the network
         // error, and code 6 marks the input errors.
         if (context == null) {
-            listener!!.onResult(g_2(6, "Context object is null"), null)
+            listener!!.onResult(SdkError(6, "Context object is null"), null)
             return
         }
-        listener!!.onResult(g_2(12, context.getString(R.string.network_error)), null)
+        listener!!.onResult(SdkError(12, context.getString(R.string.network_error)), null)
 
     }
 

@@ -104,7 +104,7 @@ public final class SensorDataHelper implements PredictionLogger, DirectResourceL
         } else {
             p_2 e2 = p_2.e();
             if (e2.j != null) {
-                new co.belrabex.hypersnapsdk.objects.g_2(2, "response.isSuccessful() is false");
+                new co.belrabex.hypersnapsdk.objects.SdkError(2, "response.isSuccessful() is false");
                 p_2.e().j.getClass();
             }
         }
@@ -116,7 +116,7 @@ public final class SensorDataHelper implements PredictionLogger, DirectResourceL
         SdkUtils.deleteRecursively(new File(this.context.getFilesDir(), "hv/sensorData"));
         p_2 e = p_2.e();
         if (e.j != null) {
-            new co.belrabex.hypersnapsdk.objects.g_2(2, CameraUtils.getErrorMessage(th));
+            new co.belrabex.hypersnapsdk.objects.SdkError(2, CameraUtils.getErrorMessage(th));
             p_2.e().j.getClass();
         }
     }

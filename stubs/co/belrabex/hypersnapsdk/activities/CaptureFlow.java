@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import co.belrabex.hypersnapsdk.objects.g_2;
+import co.belrabex.hypersnapsdk.objects.SdkError;
 import co.belrabex.hypersnapsdk.objects.j_2;
 
 /**
@@ -22,7 +22,7 @@ import co.belrabex.hypersnapsdk.objects.j_2;
 final class CaptureFlow {
 
     interface Receiver {
-        void deliver(g_2 error, j_2 response);
+        void deliver(SdkError error, j_2 response);
     }
 
     private CaptureFlow() {
@@ -30,10 +30,10 @@ final class CaptureFlow {
 
     static void capture(Context context, String prefix, Receiver receiver) {
         File source = CameraImageSource.getImage();
-        g_2 error = null;
+        SdkError error = null;
         j_2 response = null;
         if (source == null || !source.isFile()) {
-            error = new g_2(3, "Capture cancelled: no camera image");
+            error = new SdkError(3, "Capture cancelled: no camera image");
         } else {
             File out = new File(context.getCacheDir(), prefix + "_" + System.currentTimeMillis() + ".jpg");
             try (InputStream in = new FileInputStream(source); OutputStream os = new FileOutputStream(out)) {
@@ -45,10 +45,10 @@ final class CaptureFlow {
                 response = new j_2(null, null, out.getAbsolutePath(), "pass");
                 response.setFullImageURI(out.getAbsolutePath());
             } catch (IOException e) {
-                error = new g_2(2, "Error while capturing the image: " + e.getMessage());
+                error = new SdkError(2, "Error while capturing the image: " + e.getMessage());
             }
         }
-        final g_2 finalError = error;
+        final SdkError finalError = error;
         final j_2 finalResponse = response;
         new Handler(Looper.getMainLooper()).post(() -> receiver.deliver(finalError, finalResponse));
     }

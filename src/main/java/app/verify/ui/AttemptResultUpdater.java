@@ -18,9 +18,9 @@ public final class AttemptResultUpdater implements Runnable {
     public final JSONObject apiHeaders;
     public final String imageUri;
     public final JSONObject apiResult;
-    public final co.belrabex.hypersnapsdk.objects.g_2 error;
+    public final co.belrabex.hypersnapsdk.objects.SdkError error;
 
-    public AttemptResultUpdater(HVDocsActivity hVDocsActivity, String str, String str2, boolean z, JSONObject jSONObject, String str3, JSONObject jSONObject2, co.belrabex.hypersnapsdk.objects.g_2 sdkError) {
+    public AttemptResultUpdater(HVDocsActivity hVDocsActivity, String str, String str2, boolean z, JSONObject jSONObject, String str3, JSONObject jSONObject2, co.belrabex.hypersnapsdk.objects.SdkError sdkError) {
         this.activity = hVDocsActivity;
         this.action = str;
         this.retakeMessage = str2;

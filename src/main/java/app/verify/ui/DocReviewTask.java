@@ -78,7 +78,7 @@ public final class DocReviewTask implements Runnable {
                 // A null crop ends the screen with error code 2 and result code 8. x(false) has
                 // already run in both branches.
                 if (bitmap == null) {
-                    co.belrabex.hypersnapsdk.objects.g_2 sdkError = new co.belrabex.hypersnapsdk.objects.g_2(2, "Error while processing the document");
+                    co.belrabex.hypersnapsdk.objects.SdkError sdkError = new co.belrabex.hypersnapsdk.objects.SdkError(2, "Error while processing the document");
                     Intent intent = new Intent();
                     intent.putExtra("hvError", sdkError);
                     hVDocReviewActivity.setResult(8, intent);

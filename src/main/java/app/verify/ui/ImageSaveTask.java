@@ -166,7 +166,7 @@ public final class ImageSaveTask extends AsyncTask {
                     if (co.belrabex.hypersnapsdk.helpers.p_2.e().i != null) {
                         co.belrabex.hypersnapsdk.helpers.p_2.e().i.c();
                     }
-                    HVDocsActivity.I(new co.belrabex.hypersnapsdk.objects.g_2(36,
+                    HVDocsActivity.I(new co.belrabex.hypersnapsdk.objects.SdkError(36,
                             com.norvotor.unocoinwallet.R(R.string.hyper_doc_detect_error)), null);
                     docsActivity.finish();
                     return;
@@ -211,8 +211,8 @@ public final class ImageSaveTask extends AsyncTask {
             docsActivity.j0();
             co.belrabex.hypersnapsdk.objects.j_2 apiError =
                     new co.belrabex.hypersnapsdk.objects.j_2(null, null, null, docsActivity.b0);
-            co.belrabex.hypersnapsdk.objects.g_2 sdkErr =
-                    new co.belrabex.hypersnapsdk.objects.g_2(2, "Error while capturing the document");
+            co.belrabex.hypersnapsdk.objects.SdkError sdkErr =
+                    new co.belrabex.hypersnapsdk.objects.SdkError(2, "Error while capturing the document");
             docsActivity.N(sdkErr, apiError);
         }
         super.onPostExecute(result);

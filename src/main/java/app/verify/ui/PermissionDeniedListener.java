@@ -42,7 +42,7 @@ public final class PermissionDeniedListener implements DialogInterface.OnClickLi
                     string = spanned.toString();
                 }
                 // Both paths report error code 33 and then finish the activity.
-                HVDocsActivity.I(new co.belrabex.hypersnapsdk.objects.g_2(33, string), null);
+                HVDocsActivity.I(new co.belrabex.hypersnapsdk.objects.SdkError(33, string), null);
                 hVDocsActivity.finish();
                 return;
             default:
@@ -52,7 +52,7 @@ public final class PermissionDeniedListener implements DialogInterface.OnClickLi
                 if (spanned != null) {
                     string2 = spanned.toString();
                 }
-                co.belrabex.hypersnapsdk.objects.g_2 sdkError = new co.belrabex.hypersnapsdk.objects.g_2(33, string2);
+                co.belrabex.hypersnapsdk.objects.SdkError sdkError = new co.belrabex.hypersnapsdk.objects.SdkError(33, string2);
                 // Unlike the docs path, the face path also stops the sensor tracker before the
                 // error is delivered. The callback must be a LivenessListener.
                 VerificationBaseActivity.deliverError((LivenessListener) TaggedDelegate.getInstance().callback, sdkError);

@@ -54,7 +54,7 @@ public abstract class VerificationBaseActivity extends AppCompatActivity {
      * When sensor biometrics is enabled, the sensor tracker is stopped before the error reaches
      * the listener. The listener must be non-null.
      */
-    public static void deliverError(LivenessListener livenessListener, co.belrabex.hypersnapsdk.objects.g_2 sdkError) {
+    public static void deliverError(LivenessListener livenessListener, co.belrabex.hypersnapsdk.objects.SdkError sdkError) {
         SdkHolder.getInstance().getClass();
         if (SdkHolder.config.isShouldUseSensorBiometrics() && co.belrabex.hypersnapsdk.helpers.p_2.e().l != null) {
             co.belrabex.hypersnapsdk.helpers.p_2.e().l.stop();

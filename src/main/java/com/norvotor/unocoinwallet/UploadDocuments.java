@@ -429,11 +429,11 @@ public class UploadDocuments extends BaseActivity implements FragmentMarker  {
         // Without initialisation, the error goes only on the local response and the user session
         // is never started.
         if (!SdkHolder.getInstance().initialized) {
-            co.belrabex.hypersnapsdk.objects.g_2 sdkError = new co.belrabex.hypersnapsdk.objects.g_2(11, "SDK is not initialised");
+            co.belrabex.hypersnapsdk.objects.SdkError sdkError = new co.belrabex.hypersnapsdk.objects.SdkError(11, "SDK is not initialised");
             sdkResponse.setHvError(sdkError);
             return;
         }
-        co.belrabex.hypersnapsdk.objects.g_2 sdkError = null;
+        co.belrabex.hypersnapsdk.objects.SdkError sdkError = null;
         String currentTimeStamp = String.valueOf(System.currentTimeMillis());
         String uuid = UUID.randomUUID().toString();
         // The ID is the current millisecond time followed by characters 1 to 4 of a random UUID:
@@ -442,9 +442,9 @@ public class UploadDocuments extends BaseActivity implements FragmentMarker  {
         // A new ID is stored only when none is already stored under "transactionId". Otherwise an
         // error is recorded and nothing is written.
         if (co.belrabex.hypersnapsdk.helpers.SdkUtils.preferences.contains("transactionId")) {
-            sdkError = new co.belrabex.hypersnapsdk.objects.g_2(16, "An active session already exists. Please call endUserSession before starting a new session");
+            sdkError = new co.belrabex.hypersnapsdk.objects.SdkError(16, "An active session already exists. Please call endUserSession before starting a new session");
         } else if (Objects.equals(transactionId, "transactionId")) {
-            sdkError = new co.belrabex.hypersnapsdk.objects.g_2(6, "Cannot set \"transactionId\" as the transaction ID value");
+            sdkError = new co.belrabex.hypersnapsdk.objects.SdkError(6, "Cannot set \"transactionId\" as the transaction ID value");
         } else {
             co.belrabex.hypersnapsdk.helpers.SdkUtils.editPreferences().putString("transactionId", transactionId);
             co.belrabex.hypersnapsdk.helpers.SdkUtils.editPreferences().commit();

@@ -1,6 +1,6 @@
 package com.norvotor.unocoinwallet;
 
-import co.belrabex.hypersnapsdk.objects.g_2;
+import co.belrabex.hypersnapsdk.objects.SdkError;
 import co.belrabex.hypersnapsdk.objects.j_2;
 
 import com.norvotor.unocoinwallet.app.BaseActivity;
@@ -25,11 +25,11 @@ public final class VerificationResultCallback implements Serializable, HvResultL
     }
 
     @Override
-    public void onResult(g_2 error, j_2 response) {
+    public void onResult(SdkError error, j_2 response) {
         handleVerificationResult(error, response);
     }
 
-    public final void handleVerificationResult(g_2 error, j_2 response) {
+    public final void handleVerificationResult(SdkError error, j_2 response) {
 
         switch (mode) {
             case 0: {
