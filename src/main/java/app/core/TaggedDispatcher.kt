@@ -80,7 +80,7 @@ import com.bumptech.glide.util.Preconditions
 import co.belrabex.hypersnapsdk.activities.HVDocsActivity
 import co.belrabex.hypersnapsdk.helpers.p_2
 import co.belrabex.hypersnapsdk.objects.SdkError
-import co.belrabex.hypersnapsdk.objects.j_2
+import co.belrabex.hypersnapsdk.objects.CaptureResponse
 import com.norvotor.unocoinwallet.ExchangeOrderViewPagerActivity
 import com.norvotor.unocoinwallet.R
 import com.norvotor.unocoinwallet.app.BaseActivity
@@ -158,7 +158,7 @@ class TaggedDispatcher : StackTrimmer, StateListener, WriteListener, Callback<An
         history.dispatchChanges(discarded)
     }
 
-    override fun onResult(error: SdkError?, response: j_2?) {
+    override fun onResult(error: SdkError?, response: CaptureResponse?) {
         val resultCallback = primary as co.belrabex.hypersnapsdk.helpers.ApiResultListener
         val parser = secondary as ResponseParser
 

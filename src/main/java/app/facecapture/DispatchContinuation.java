@@ -452,7 +452,7 @@ public final class DispatchContinuation implements SuccessContinuation, Continua
         AtomicReference actionRef = (AtomicReference) this.payload;
         AtomicReference messageRef = (AtomicReference) this.extra;
         ArrayList retakeResponses = HVDocReviewActivity.S;
-        co.belrabex.hypersnapsdk.objects.j_2 apiResponse = activity.O;
+        co.belrabex.hypersnapsdk.objects.CaptureResponse apiResponse = activity.O;
         // The UI task is posted to the main thread and does not block this callback.
         activity.runOnUiThread(new DocReviewTask(activity, 0));
         activity.R = true;

@@ -15,7 +15,7 @@ import app.utils.CameraUtils;
 
 import co.belrabex.hypersnapsdk.helpers.p_2;
 import co.belrabex.hypersnapsdk.objects.SdkError;
-import co.belrabex.hypersnapsdk.objects.j_2;
+import co.belrabex.hypersnapsdk.objects.CaptureResponse;
 
 /**
  * Ends the session. Mode 0 finishes on the current thread once the camera side is ready. Any other
@@ -25,9 +25,9 @@ public final class FinishTask implements Runnable {
     public final int mode;
     public final LivenessSession session;
     public final SdkError error;
-    public final j_2 response;
+    public final CaptureResponse response;
 
-    public FinishTask(LivenessSession session, SdkError error, j_2 response, int mode) {
+    public FinishTask(LivenessSession session, SdkError error, CaptureResponse response, int mode) {
         this.mode = mode;
         this.session = session;
         this.error = error;

@@ -12,7 +12,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import co.belrabex.hypersnapsdk.objects.SdkError;
-import co.belrabex.hypersnapsdk.objects.j_2;
+import co.belrabex.hypersnapsdk.objects.CaptureResponse;
 
 /**
  * The part of the capture screens' work the stand-in does for real: the handed-in frame
@@ -22,7 +22,7 @@ import co.belrabex.hypersnapsdk.objects.j_2;
 final class CaptureFlow {
 
     interface Receiver {
-        void deliver(SdkError error, j_2 response);
+        void deliver(SdkError error, CaptureResponse response);
     }
 
     private CaptureFlow() {
@@ -31,7 +31,7 @@ final class CaptureFlow {
     static void capture(Context context, String prefix, Receiver receiver) {
         File source = CameraImageSource.getImage();
         SdkError error = null;
-        j_2 response = null;
+        CaptureResponse response = null;
         if (source == null || !source.isFile()) {
             error = new SdkError(3, "Capture cancelled: no camera image");
         } else {
@@ -42,14 +42,14 @@ final class CaptureFlow {
                 while ((n = in.read(buffer)) > 0) {
                     os.write(buffer, 0, n);
                 }
-                response = new j_2(null, null, out.getAbsolutePath(), "pass");
+                response = new CaptureResponse(null, null, out.getAbsolutePath(), "pass");
                 response.setFullImageURI(out.getAbsolutePath());
             } catch (IOException e) {
                 error = new SdkError(2, "Error while capturing the image: " + e.getMessage());
             }
         }
         final SdkError finalError = error;
-        final j_2 finalResponse = response;
+        final CaptureResponse finalResponse = response;
         new Handler(Looper.getMainLooper()).post(() -> receiver.deliver(finalError, finalResponse));
     }
 }

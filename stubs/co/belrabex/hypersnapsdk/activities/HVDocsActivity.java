@@ -11,7 +11,7 @@ import co.belrabex.hypersnapsdk.helpers.ApiCallTimer;
 import co.belrabex.hypersnapsdk.objects.HVDocConfig;
 import co.belrabex.hypersnapsdk.objects.DocCaptureConfig;
 import co.belrabex.hypersnapsdk.objects.SdkError;
-import co.belrabex.hypersnapsdk.objects.j_2;
+import co.belrabex.hypersnapsdk.objects.CaptureResponse;
 
 import kyc.HvResultListener;
 import listeners.VerificationCallback;
@@ -60,7 +60,7 @@ public class HVDocsActivity extends AppCompatActivity {
     }
 
     /** Ends the capture: the result goes to the listener of the last start, once. */
-    public static void I(SdkError error, j_2 response) {
+    public static void I(SdkError error, CaptureResponse response) {
         HvResultListener listener = resultListener;
         resultListener = null;
         if (listener != null) {

@@ -35,7 +35,7 @@ public final class AttemptResultUpdater implements Runnable {
     public final void run() {
         HVDocsActivity hVDocsActivity = this.activity;
         ArrayList arrayList = hVDocsActivity.H;
-        co.belrabex.hypersnapsdk.objects.j_2 apiResponse = hVDocsActivity.G;
+        co.belrabex.hypersnapsdk.objects.CaptureResponse apiResponse = hVDocsActivity.G;
         // O is re-enabled in both paths. b0 and c0 are stored before they are copied into
         // responses.
         hVDocsActivity.O.setClickable(true);

@@ -81,7 +81,7 @@ public final class ConfirmClickListener implements View.OnClickListener {
                 // v receives the image uri and the empty object before the object is wrapped in
                 // the response.
                 hVDocReviewActivity.v(hVDocReviewActivity.y, jSONObject);
-                co.belrabex.hypersnapsdk.objects.j_2 apiResponse = new co.belrabex.hypersnapsdk.objects.j_2(jSONObject, new JSONObject(), hVDocReviewActivity.y, null);
+                co.belrabex.hypersnapsdk.objects.CaptureResponse apiResponse = new co.belrabex.hypersnapsdk.objects.CaptureResponse(jSONObject, new JSONObject(), hVDocReviewActivity.y, null);
                 intent.putExtra("hvResponse", apiResponse);
                 intent.putExtra("timeTakenToClickConfirmButton", longValue);
                 hVDocReviewActivity.setResult(7, intent);

@@ -209,8 +209,8 @@ public final class ImageSaveTask extends AsyncTask {
             }
         } else {
             docsActivity.j0();
-            co.belrabex.hypersnapsdk.objects.j_2 apiError =
-                    new co.belrabex.hypersnapsdk.objects.j_2(null, null, null, docsActivity.b0);
+            co.belrabex.hypersnapsdk.objects.CaptureResponse apiError =
+                    new co.belrabex.hypersnapsdk.objects.CaptureResponse(null, null, null, docsActivity.b0);
             co.belrabex.hypersnapsdk.objects.SdkError sdkErr =
                     new co.belrabex.hypersnapsdk.objects.SdkError(2, "Error while capturing the document");
             docsActivity.N(sdkErr, apiError);

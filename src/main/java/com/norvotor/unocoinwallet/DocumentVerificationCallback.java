@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 import app.transition.CallbackRunner;
 import co.belrabex.hypersnapsdk.objects.SdkError;
-import co.belrabex.hypersnapsdk.objects.j_2;
+import co.belrabex.hypersnapsdk.objects.CaptureResponse;
 import app.core.DocumentUploader;
 import kyc.HvResultListener;
 
@@ -31,7 +31,7 @@ public final class DocumentVerificationCallback implements HvResultListener, Ser
      * either outcome is handled.
      */
     @Override
-    public final void onResult(SdkError error, j_2 response) {
+    public final void onResult(SdkError error, CaptureResponse response) {
         activity.setLoaderVisible(false);
         activity.sessionPrefs.putString("goingToOtherActivity", "1");
 

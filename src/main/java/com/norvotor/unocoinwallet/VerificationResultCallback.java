@@ -1,7 +1,7 @@
 package com.norvotor.unocoinwallet;
 
 import co.belrabex.hypersnapsdk.objects.SdkError;
-import co.belrabex.hypersnapsdk.objects.j_2;
+import co.belrabex.hypersnapsdk.objects.CaptureResponse;
 
 import com.norvotor.unocoinwallet.app.BaseActivity;
 
@@ -25,11 +25,11 @@ public final class VerificationResultCallback implements Serializable, HvResultL
     }
 
     @Override
-    public void onResult(SdkError error, j_2 response) {
+    public void onResult(SdkError error, CaptureResponse response) {
         handleVerificationResult(error, response);
     }
 
-    public final void handleVerificationResult(SdkError error, j_2 response) {
+    public final void handleVerificationResult(SdkError error, CaptureResponse response) {
 
         switch (mode) {
             case 0: {
