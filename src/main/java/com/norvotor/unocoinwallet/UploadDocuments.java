@@ -425,7 +425,7 @@ public class UploadDocuments extends BaseActivity implements FragmentMarker  {
             setLoading(true);
             apiClient.getKycStatus("Bearer " + sessionStore.getString("authorized_oauth_token"), "0").enqueue(new UploadDocumentsCallback(this, 2));
         }
-        co.belrabex.hypersnapsdk.objects.k sdkResponse = new co.belrabex.hypersnapsdk.objects.k();
+        co.belrabex.hypersnapsdk.objects.SessionStartResult sdkResponse = new co.belrabex.hypersnapsdk.objects.SessionStartResult();
         // Without initialisation, the error goes only on the local response and the user session
         // is never started.
         if (!SdkHolder.getInstance().initialized) {

@@ -1,7 +1,7 @@
 package co.belrabex.hypersnapsdk.objects;
 
 /** Result of starting a user session of the capture SDK: successful unless an error was set. */
-public class k {
+public class SessionStartResult {
     private HVError hvError;
 
     public HVError getHvError() {
