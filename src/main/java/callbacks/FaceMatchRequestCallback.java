@@ -7,7 +7,7 @@ import app.core.FaceMatchHelper;
 import co.belrabex.hypersnapsdk.helpers.ApiCallTimer;
 import co.belrabex.hypersnapsdk.objects.HVError;
 import co.belrabex.hypersnapsdk.objects.HVResponse;
-import co.belrabex.hypersnapsdk.objects.l;
+import co.belrabex.hypersnapsdk.objects.FaceMatchType;
 import listeners.VerificationCallback;
 
 import org.json.JSONObject;
@@ -34,7 +34,7 @@ public final class FaceMatchRequestCallback implements Callback<ResponseBody> {
     public Map headers;
     public ArrayList uriList;
     public Activity activity;
-    public l matchType;
+    public FaceMatchType matchType;
     /** Told the result. */
     public VerificationCallback chipCheckListener;
     /** Time since the request was sent. */

@@ -235,7 +235,7 @@ public final class KycUploadCallback implements VerificationCallback, Serializab
                         String profileImagePath = uploadDocuments.sessionStore.getString("hv_profile_image_uri");
                         // The match type is fixed to FACE_ID, so only the FACE_ID cases of both
                         // switches below are reached.
-                        co.belrabex.hypersnapsdk.objects.l faceFaceMatch = co.belrabex.hypersnapsdk.objects.l.FACE_ID;
+                        co.belrabex.hypersnapsdk.objects.FaceMatchType faceFaceMatch = co.belrabex.hypersnapsdk.objects.FaceMatchType.FACE_ID;
 
                         FaceMatchHelper faceMatchHelper = (FaceMatchHelper) SdkRegistry.getInstance().faceMatch;
 
@@ -348,7 +348,7 @@ public final class KycUploadCallback implements VerificationCallback, Serializab
 
                             // Face-string types send the document as the idFaceString option, so
                             // no file part is built and idFilePart stays null.
-                            if (faceFaceMatch == co.belrabex.hypersnapsdk.objects.l.FACE_IDFACESTRING || faceFaceMatch == co.belrabex.hypersnapsdk.objects.l.FACE_ID_FACE_STRING) {
+                            if (faceFaceMatch == co.belrabex.hypersnapsdk.objects.FaceMatchType.FACE_IDFACESTRING || faceFaceMatch == co.belrabex.hypersnapsdk.objects.FaceMatchType.FACE_ID_FACE_STRING) {
                                 idFilePart = null;
                             } else {
 
