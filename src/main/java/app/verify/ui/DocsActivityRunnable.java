@@ -1,7 +1,7 @@
 package app.verify.ui;
 
 import co.belrabex.hypersnapsdk.activities.HVDocsActivity;
-import co.belrabex.hypersnapsdk.activities.b_2;
+import co.belrabex.hypersnapsdk.activities.DocsCameraCallbacks;
 
 /**
  * Runnable that calls back into the docs activity.
@@ -10,9 +10,9 @@ import co.belrabex.hypersnapsdk.activities.b_2;
 public final class DocsActivityRunnable implements Runnable {
 
     public final int mode;
-    public final b_2 host;
+    public final DocsCameraCallbacks host;
 
-    public DocsActivityRunnable(b_2 host, int mode) {
+    public DocsActivityRunnable(DocsCameraCallbacks host, int mode) {
         this.mode = mode;
         this.host = host;
     }

@@ -4,7 +4,7 @@ import camera.PreviewListener;
 
 import co.belrabex.hypersnapsdk.activities.HVDocsActivity;
 import co.belrabex.hypersnapsdk.activities.HVQRScannerActivityInternal;
-import co.belrabex.hypersnapsdk.activities.b_2;
+import co.belrabex.hypersnapsdk.activities.DocsCameraCallbacks;
 
 /**
  * Runnable that passes a point on the preview to the host activity.
@@ -12,7 +12,7 @@ import co.belrabex.hypersnapsdk.activities.b_2;
  * preview center is used instead.
  *
  * Two modes for the two host activities:
- *   - mode 0: HVDocsActivity (via b_2)
+ *   - mode 0: HVDocsActivity (via DocsCameraCallbacks)
  *   - any other mode: HVQRScannerActivityInternal (via QrFocusRunnable)
  */
 public final class FocusTapRunnable implements Runnable {
@@ -35,7 +35,7 @@ public final class FocusTapRunnable implements Runnable {
     public final void run() {
         switch (mode) {
             case 0: {
-                b_2 b2 = (b_2) this.owner;
+                DocsCameraCallbacks b2 = (DocsCameraCallbacks) this.owner;
                 // The centre is used only when both coordinates are <= 0. Otherwise x and y are
                 // fractions of the preview, so x = 0.25 with N0 = 1080 gives 270.
                 if (this.x <= 0F && this.y <= 0F) {

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import co.belrabex.hypersnapsdk.activities.HVDocsActivity;
-import co.belrabex.hypersnapsdk.activities.b_2;
+import co.belrabex.hypersnapsdk.activities.DocsCameraCallbacks;
 
 import com.norvotor.unocoinwallet.R;
 
@@ -122,7 +122,7 @@ public final class ImageSaveTask extends AsyncTask {
         Bitmap bitmap = this.resultBitmap;
 
         CallbackRunner callbacks = this.callbacks;
-        b_2 host = (b_2) callbacks.target;
+        DocsCameraCallbacks host = (DocsCameraCallbacks) callbacks.target;
         co.belrabex.hypersnapsdk.helpers.d_2 cb = (co.belrabex.hypersnapsdk.helpers.d_2) callbacks.payload;
 
         // The host is told about the file before the success check, so it hears about failures
