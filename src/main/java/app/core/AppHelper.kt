@@ -12,7 +12,7 @@ import android.util.Log
 
 import androidx.cardview.widget.CardView
 
-import co.belrabex.hypersnapsdk.helpers.p_2
+import co.belrabex.hypersnapsdk.helpers.SdkHelper
 import co.belrabex.hypersnapsdk.objects.SdkError
 import co.belrabex.hypersnapsdk.objects.o_2
 
@@ -203,7 +203,7 @@ class AppHelper : ActionHandler, LivenessState, PredictionStore, DiskCache, SdkC
     fun setupCameraOverrides(error: SdkError) {
         val config: o_2 = CameraScreen.config
         Log.e("s4.a", "onError: " + error.errorMessage)
-        val helper = p_2.e()
+        val helper = SdkHelper.getInstance()
         val featureBuilder = FeatureConfig.builder().id("camera2").enable(false)
         // There are exactly 14 slots, one per override assigned below, in the order they appear in
         // the final list. Adding a brand without growing the array throws
@@ -326,7 +326,7 @@ class AppHelper : ActionHandler, LivenessState, PredictionStore, DiskCache, SdkC
         overrides[11] = vivo
         overrides[12] = oppo
         overrides[13] = tcl
-        helper.m = co.belrabex.hypersnapsdk.helpers.FeatureMapBuilder.build(
+        helper.featureConfig = co.belrabex.hypersnapsdk.helpers.FeatureMapBuilder.build(
             Collections.singletonList(
                 featureBuilder.overrides(
                     Arrays.asList(*overrides)
@@ -334,7 +334,7 @@ class AppHelper : ActionHandler, LivenessState, PredictionStore, DiskCache, SdkC
             ), ArrayList()
         )
         // This is set after m has been assigned.
-        p_2.e().n = true
+        SdkHelper.getInstance().sensorBiometricsSetUp = true
     }
 
     fun updateCardPadding(delegate: CardViewDelegate, padding: Float) {

@@ -78,7 +78,7 @@ import app.tree.NodeFilter
 import app.tree.NodeSource
 import com.bumptech.glide.util.Preconditions
 import co.belrabex.hypersnapsdk.activities.HVDocsActivity
-import co.belrabex.hypersnapsdk.helpers.p_2
+import co.belrabex.hypersnapsdk.helpers.SdkHelper
 import co.belrabex.hypersnapsdk.objects.SdkError
 import co.belrabex.hypersnapsdk.objects.CaptureResponse
 import com.norvotor.unocoinwallet.ExchangeOrderViewPagerActivity
@@ -627,9 +627,9 @@ class TaggedDispatcher : StackTrimmer, StateListener, WriteListener, Callback<An
             "Following Permissions not granted by user: $missingPermissions"
         )
 
-        if (p_2.e().i() && p_2.e().j != null) {
+        if (SdkHelper.getInstance().isAnalyticsEnabled() && SdkHelper.getInstance().analytics != null) {
             f.r.elapsedMillis()
-            p_2.e().j.javaClass
+            SdkHelper.getInstance().analytics.javaClass
         }
         HVDocsActivity.I(error, null)
         // The activity finishes only after the error has been reported.
@@ -949,14 +949,14 @@ class TaggedDispatcher : StackTrimmer, StateListener, WriteListener, Callback<An
                 "logAPICallError() called with: shouldLogForBrandingCheck = [$shouldLogForBrandingCheck], errorMessage = [$errorMessage], errorCode = [$errorCode]"
             )
             if (shouldLogForBrandingCheck) {
-                if (p_2.e().i() && p_2.e().j != null) {
-                    p_2.e().j.javaClass
+                if (SdkHelper.getInstance().isAnalyticsEnabled() && SdkHelper.getInstance().analytics != null) {
+                    SdkHelper.getInstance().analytics.javaClass
                 }
             } else {
 
-                if (p_2.e().i() && p_2.e().j != null) {
+                if (SdkHelper.getInstance().isAnalyticsEnabled() && SdkHelper.getInstance().analytics != null) {
 
-                    p_2.e().j.javaClass
+                    SdkHelper.getInstance().analytics.javaClass
                 }
 
             }

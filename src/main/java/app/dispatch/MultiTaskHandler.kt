@@ -27,7 +27,7 @@ import api.ApiClient
 import backends.BackendContext
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import callbacks.WriteCallback
-import co.belrabex.hypersnapsdk.helpers.p_2
+import co.belrabex.hypersnapsdk.helpers.SdkHelper
 import com.google.android.gms.internal.measurement.zzda
 import com.google.android.gms.measurement.internal.AppMeasurementDynamiteService
 import com.google.android.gms.tasks.OnCompleteListener
@@ -183,7 +183,7 @@ class MultiTaskHandler : Dispatchable, ValueListener, EncodeCallback, Callback<A
                 // The class name is kept in primary as the log tag used by the catches.
                 primary = MultiTaskHandler::class.java.canonicalName
                 try {
-                    val interceptors = p_2.e().d()
+                    val interceptors = SdkHelper.getInstance().getFeatureConfig()
                     // Analytics stays enabled unless the config map has an "analytics" entry that
                     // disables it.
                     val shouldEnable = if (interceptors != null &&

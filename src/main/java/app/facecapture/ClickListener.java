@@ -10,7 +10,7 @@ import app.config.SdkHolder;
 import app.util.IntentFactory;
 
 import co.belrabex.hypersnapsdk.activities.HVFaceActivity;
-import co.belrabex.hypersnapsdk.helpers.p_2;
+import co.belrabex.hypersnapsdk.helpers.SdkHelper;
 
 import com.norvotor.unocoinwallet.R;
 
@@ -31,10 +31,10 @@ public final class ClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (index) {
             case 0:
-                boolean enabled = p_2.e().i();
+                boolean enabled = SdkHelper.getInstance().isAnalyticsEnabled();
                 CameraFragment targetFragment = fragment;
-                SdkAnalytics analytics = p_2.e().j;
-                // The capture callback runs only when p_2.e().i() is true and j is non-null.
+                SdkAnalytics analytics = SdkHelper.getInstance().analytics;
+                // The capture callback runs only when SdkHelper.getInstance().isAnalyticsEnabled() is true and analytics is non-null.
                 // capture() runs regardless.
                 if (enabled) {
                     if (analytics != null) {
@@ -43,14 +43,14 @@ public final class ClickListener implements View.OnClickListener {
                     }
                 }
                 // With sensor biometrics on, the click time is recorded before capture starts.
-                if (SdkHolder.getInstance().config.isShouldUseSensorBiometrics() && p_2.e().l != null) {
-                    p_2.e().l.f(System.currentTimeMillis(), "selfieCaptureClicked");
+                if (SdkHolder.getInstance().config.isShouldUseSensorBiometrics() && SdkHelper.getInstance().sensorTracker != null) {
+                    SdkHelper.getInstance().sensorTracker.f(System.currentTimeMillis(), "selfieCaptureClicked");
                 }
                 targetFragment.capture();
                 return;
             case 1:
-                if (p_2.e().i()) {
-                    SdkAnalytics analytics2 = p_2.e().j;
+                if (SdkHelper.getInstance().isAnalyticsEnabled()) {
+                    SdkAnalytics analytics2 = SdkHelper.getInstance().analytics;
                     if (analytics2 != null) {
                         analytics2.getClass();
                     }
@@ -83,8 +83,8 @@ public final class ClickListener implements View.OnClickListener {
                         }
                         return;
                     } catch (Exception e) {
-                        if (IntentFactory.reportError("TextureFragment", e).i != null) {
-                            p_2.e().i.c();
+                        if (IntentFactory.reportError("TextureFragment", e).errorReporter != null) {
+                            SdkHelper.getInstance().errorReporter.send();
                             return;
                         }
                         return;
@@ -94,8 +94,8 @@ public final class ClickListener implements View.OnClickListener {
                 }
             default:
                 CameraFragment targetFragment3 = fragment;
-                SdkAnalytics analytics3 = p_2.e().j;
-                if (p_2.e().i() && analytics3 != null) {
+                SdkAnalytics analytics3 = SdkHelper.getInstance().analytics;
+                if (SdkHelper.getInstance().isAnalyticsEnabled() && analytics3 != null) {
                     analytics3.getClass();
                 }
                 ((HVFaceActivity) targetFragment3.requireActivity()).onBackPressed();

@@ -424,8 +424,8 @@ public final class DispatchContinuation implements SuccessContinuation, Continua
         } catch (Exception e) {
             try {
                 Log.e(session.tag, "checkForRetryLogic: ".concat(CameraUtils.describe(e)));
-                if (co.belrabex.hypersnapsdk.helpers.p_2.e().i != null) {
-                    co.belrabex.hypersnapsdk.helpers.p_2.e().i.c();
+                if (co.belrabex.hypersnapsdk.helpers.SdkHelper.getInstance().errorReporter != null) {
+                    co.belrabex.hypersnapsdk.helpers.SdkHelper.getInstance().errorReporter.send();
                 }
             } finally {
                 ResultTransitionStep onDisplayCallback = new ResultTransitionStep(session, resultFlag, apiResult, extraValue, checkPassed, error, 1);
@@ -489,8 +489,8 @@ public final class DispatchContinuation implements SuccessContinuation, Continua
                 activity.startActivityForResult(intent, 1);
                 return;
             } catch (Exception e) {
-                if (IntentFactory.logError(tag, e).i != null) {
-                    co.belrabex.hypersnapsdk.helpers.p_2.e().i.c();
+                if (IntentFactory.logError(tag, e).errorReporter != null) {
+                    co.belrabex.hypersnapsdk.helpers.SdkHelper.getInstance().errorReporter.send();
                 }
                 return;
             }

@@ -10,7 +10,7 @@ import text.StringResources;
 import app.util.IntentFactory;
 
 import co.belrabex.hypersnapsdk.helpers.SdkUtils;
-import co.belrabex.hypersnapsdk.helpers.p_2;
+import co.belrabex.hypersnapsdk.helpers.SdkHelper;
 
 import com.norvotor.unocoinwallet.R;
 
@@ -92,10 +92,10 @@ public final class FaceCaptureTimer extends CountDownTimer {
                     targetFragment2.stopFaceDetection();
                     targetFragment2.onFaceStatus(FaceStatus.FACE_DETECTED);
                     targetFragment2.detectionTimer.cancel();
-                    // The timeout is logged only when p_2.e().i() is true, j is non-null and j is
+                    // The timeout is logged only when SdkHelper.getInstance().isAnalyticsEnabled() is true, analytics is non-null and analytics is
                     // enabled.
-                    if (p_2.e().i() && p_2.e().j != null) {
-                        SdkAnalytics analytics = p_2.e().j;
+                    if (SdkHelper.getInstance().isAnalyticsEnabled() && SdkHelper.getInstance().analytics != null) {
+                        SdkAnalytics analytics = SdkHelper.getInstance().analytics;
                         if (analytics.isEnabled()) {
                             analytics.logEvent("Selfie - Face Detector Time Out", "FaceEvent", null);
                         }
@@ -108,8 +108,8 @@ public final class FaceCaptureTimer extends CountDownTimer {
                 // dialog appears.
                 targetFragment3.pausePreview();
                 targetFragment3.resetCaptureState();
-                if (p_2.e().i()) {
-                    SdkAnalytics analytics2 = p_2.e().j;
+                if (SdkHelper.getInstance().isAnalyticsEnabled()) {
+                    SdkAnalytics analytics2 = SdkHelper.getInstance().analytics;
                     if (analytics2 != null) {
                         analytics2.logEvent("Selfie - Face Capture Time Out", "FaceEvent", null);
                     }
@@ -137,8 +137,8 @@ public final class FaceCaptureTimer extends CountDownTimer {
                     targetFragment3.timeoutDialog = dialog;
                     return;
                 } catch (Exception e) {
-                    if (IntentFactory.reportError("TextureFragment", e).i != null) {
-                        p_2.e().i.c();
+                    if (IntentFactory.reportError("TextureFragment", e).errorReporter != null) {
+                        SdkHelper.getInstance().errorReporter.send();
                         return;
                     }
                     return;

@@ -13,7 +13,7 @@ import app.results.ResultHolder;
 import app.sdk.SdkHolder;
 import app.utils.CameraUtils;
 
-import co.belrabex.hypersnapsdk.helpers.p_2;
+import co.belrabex.hypersnapsdk.helpers.SdkHelper;
 import co.belrabex.hypersnapsdk.objects.SdkError;
 import co.belrabex.hypersnapsdk.objects.CaptureResponse;
 
@@ -52,8 +52,8 @@ public final class FinishTask implements Runnable {
                     // caller sees only the activity result.
                     if (resultCode == -1 || !this.session.config.isShouldShowInstructionPage()) {
                         SdkHolder.get();
-                        if (SdkHolder.config.isShouldUseSensorBiometrics() && p_2.e().l != null) {
-                            p_2.e().l.e();
+                        if (SdkHolder.config.isShouldUseSensorBiometrics() && SdkHelper.getInstance().sensorTracker != null) {
+                            SdkHelper.getInstance().sensorTracker.e();
                         }
                         if (this.session.listener != null) {
                             this.session.listener.handleVerificationResult(error, response);
@@ -72,8 +72,8 @@ public final class FinishTask implements Runnable {
                                 co.belrabex.hypersnapsdk.helpers.j_2.p = null;
                             } catch (Exception | NoClassDefFoundError error) {
                                 Log.e("HVActiveLiveness", CameraUtils.describe(error));
-                                if (p_2.e().i != null) {
-                                    p_2.e().i.c();
+                                if (SdkHelper.getInstance().errorReporter != null) {
+                                    SdkHelper.getInstance().errorReporter.send();
                                 }
                             }
                         }
@@ -92,7 +92,7 @@ public final class FinishTask implements Runnable {
                         this.session.listener = null;
                     } catch (Exception exception) {
                         if (IntentFactory.logFailure(this.session.tag, exception).i != null) {
-                            p_2.e().i.c();
+                            SdkHelper.getInstance().errorReporter.send();
                         }
                     }
                     this.session.close(null, false);

@@ -17,7 +17,7 @@ import kotlinx.serialization.parametrizedSerializerOrNull
 import retrofit2.Call
 import callback.UploadCallback
 import app.verify.utils.CameraUtils
-import co.belrabex.hypersnapsdk.helpers.p_2
+import co.belrabex.hypersnapsdk.helpers.SdkHelper
 import co.belrabex.hypersnapsdk.helpers.ApiCallTimer
 import co.belrabex.hypersnapsdk.objects.DocCaptureConfig
 import co.belrabex.hypersnapsdk.objects.SdkError
@@ -610,15 +610,15 @@ object ParcelHelper {
                             }
                         } catch (exception: JSONException) {
                             Log.e("y4.g", CameraUtils.getErrorMessage(exception))
-                            p_2.e().c(context).c()
+                            SdkHelper.getInstance().c(context).send()
                         }
 
                         if (keyValPair != null && keyValPair.has("dataLogging")) {
                             try {
                                 keyValPair.getString("dataLogging").equals("yes")
                             } catch (exception: JSONException) {
-                                if (p_2.e().i != null) {
-                                    p_2.e().i.c()
+                                if (SdkHelper.getInstance().errorReporter != null) {
+                                    SdkHelper.getInstance().errorReporter.send()
                                 }
                             }
                         }
@@ -658,8 +658,8 @@ object ParcelHelper {
                                 params.getString("referenceId")
                             } catch (exception: JSONException) {
                                 FaceMatchHelper.logError(exception)
-                                if (p_2.e().i != null) {
-                                    p_2.e().i.c()
+                                if (SdkHelper.getInstance().errorReporter != null) {
+                                    SdkHelper.getInstance().errorReporter.send()
                                 }
                             }
                         }
@@ -676,8 +676,8 @@ object ParcelHelper {
                         callback.timer = timer
                         callback.listener = listener
                         call.enqueue(callback)
-                        if (p_2.e().i()) {
-                            p_2.e().b(context)
+                        if (SdkHelper.getInstance().isAnalyticsEnabled()) {
+                            SdkHelper.getInstance().b(context)
                         }
                     } else {
                         listener!!.onResult(SdkError(6, "Document file path is null"), null)

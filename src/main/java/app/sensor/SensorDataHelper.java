@@ -7,7 +7,7 @@ import android.os.Build;
 import android.util.Log;
 
 import co.belrabex.hypersnapsdk.helpers.SdkUtils;
-import co.belrabex.hypersnapsdk.helpers.p_2;
+import co.belrabex.hypersnapsdk.helpers.SdkHelper;
 
 import app.tasks.TaskHolder;
 
@@ -97,15 +97,15 @@ public final class SensorDataHelper implements PredictionLogger, DirectResourceL
         // after every outcome.
         SdkUtils.deleteRecursively(new File(this.context.getFilesDir(), "hv/sensorData"));
         if (result.isSuccessful()) {
-            p_2 e = p_2.e();
-            if (e.j != null) {
-                p_2.e().j.getClass();
+            SdkHelper e = SdkHelper.getInstance();
+            if (e.analytics != null) {
+                SdkHelper.getInstance().analytics.getClass();
             }
         } else {
-            p_2 e2 = p_2.e();
-            if (e2.j != null) {
+            SdkHelper e2 = SdkHelper.getInstance();
+            if (e2.analytics != null) {
                 new co.belrabex.hypersnapsdk.objects.SdkError(2, "response.isSuccessful() is false");
-                p_2.e().j.getClass();
+                SdkHelper.getInstance().analytics.getClass();
             }
         }
     }
@@ -114,10 +114,10 @@ public final class SensorDataHelper implements PredictionLogger, DirectResourceL
     public final void onFailure(Call call, Throwable th) {
         Log.e("y4.g", "onFailure postSensorDataFiles : ".concat(CameraUtils.getErrorMessage(th)));
         SdkUtils.deleteRecursively(new File(this.context.getFilesDir(), "hv/sensorData"));
-        p_2 e = p_2.e();
-        if (e.j != null) {
+        SdkHelper e = SdkHelper.getInstance();
+        if (e.analytics != null) {
             new co.belrabex.hypersnapsdk.objects.SdkError(2, CameraUtils.getErrorMessage(th));
-            p_2.e().j.getClass();
+            SdkHelper.getInstance().analytics.getClass();
         }
     }
 
@@ -128,8 +128,8 @@ public final class SensorDataHelper implements PredictionLogger, DirectResourceL
         try {
             SdkHolder.getInstance().getClass();
             if (SdkHolder.config.isShouldUseSensorBiometrics()) {
-                if (p_2.e().l != null) {
-                    p_2.e().l.e();
+                if (SdkHelper.getInstance().sensorTracker != null) {
+                    SdkHelper.getInstance().sensorTracker.e();
                 }
             }
         } catch (Exception e) {

@@ -51,7 +51,7 @@ import co.belrabex.hypersnapsdk.helpers.b_2;
 import co.belrabex.hypersnapsdk.helpers.e_2;
 import co.belrabex.hypersnapsdk.helpers.f_2;
 import co.belrabex.hypersnapsdk.helpers.g_2;
-import co.belrabex.hypersnapsdk.helpers.p_2;
+import co.belrabex.hypersnapsdk.helpers.SdkHelper;
 import co.belrabex.hypersnapsdk.model.FaceFrameResult;
 
 import com.google.android.gms.common.api.internal.zabq;
@@ -334,7 +334,7 @@ public final class DispatchTask implements Runnable {
                         // Failures are reported under "TextureFragment" and never propagate out of
                         // run().
                         if (ErrorReporter.report("TextureFragment", e).i != null) {
-                            p_2.e().i.c();
+                            SdkHelper.getInstance().errorReporter.send();
                             return;
                         }
                         return;

@@ -2,19 +2,19 @@ package app.util;
 
 import android.util.Log;
 
-import co.belrabex.hypersnapsdk.helpers.p_2;
+import co.belrabex.hypersnapsdk.helpers.SdkHelper;
 
 /**
  * Error logging of the KYC capture screens: the error is written to the log under the screen's
  * tag, and the SDK's shared state is returned so the caller can hand it to the error reporter
- * ({@link p_2#i}) when there is one.
+ * ({@link SdkHelper#errorReporter}) when there is one.
  */
 public final class IntentFactory {
     private IntentFactory() {
     }
 
-    public static p_2 reportError(String tag, Throwable error) {
+    public static SdkHelper reportError(String tag, Throwable error) {
         Log.e(tag, Log.getStackTraceString(error));
-        return p_2.e();
+        return SdkHelper.getInstance();
     }
 }

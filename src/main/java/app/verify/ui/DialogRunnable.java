@@ -21,10 +21,10 @@ public final class DialogRunnable implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                co.belrabex.hypersnapsdk.helpers.p_2 helper = co.belrabex.hypersnapsdk.helpers.p_2.e();
+                co.belrabex.hypersnapsdk.helpers.SdkHelper helper = co.belrabex.hypersnapsdk.helpers.SdkHelper.getInstance();
                 VerificationBaseActivity verificationBaseActivity = this.owner;
                 // Keep the progress dialog up and check again shortly until processing is done
-                if (helper != null && !co.belrabex.hypersnapsdk.helpers.p_2.e().n) {
+                if (helper != null && !co.belrabex.hypersnapsdk.helpers.SdkHelper.getInstance().sensorBiometricsSetUp) {
                     if (verificationBaseActivity.progressDialog != null && CameraUtils.isActivityAlive(verificationBaseActivity) && !verificationBaseActivity.progressDialog.isShowing()) {
                         verificationBaseActivity.progressDialog.show();
                     }

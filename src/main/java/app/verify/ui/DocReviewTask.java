@@ -65,8 +65,8 @@ public final class DocReviewTask implements Runnable {
                 } catch (Exception e) {
                     // On an exception, no UI step is posted. The helper's i.c() runs only when
                     // logError's result has i set.
-                    if (IntentFactory.logError(hVDocReviewActivity.g, e).i != null) {
-                        co.belrabex.hypersnapsdk.helpers.p_2.e().i.c();
+                    if (IntentFactory.logError(hVDocReviewActivity.g, e).errorReporter != null) {
+                        co.belrabex.hypersnapsdk.helpers.SdkHelper.getInstance().errorReporter.send();
                         return;
                     }
                     return;

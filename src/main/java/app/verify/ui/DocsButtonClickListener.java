@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.View;
 
 import co.belrabex.hypersnapsdk.activities.HVDocsActivity;
-import co.belrabex.hypersnapsdk.helpers.p_2;
+import co.belrabex.hypersnapsdk.helpers.SdkHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -35,17 +35,17 @@ public final class DocsButtonClickListener implements View.OnClickListener {
         HVDocsActivity docsActivity = this.activity;
         switch (mode) {
             case 0: {
-                // The same p_2 check and call run first in every mode, before the action itself.
-                if (p_2.e().i()) {
-                    p_2.e().b(docsActivity.getApplicationContext());
+                // The same SdkHelper check and call run first in every mode, before the action itself.
+                if (SdkHelper.getInstance().isAnalyticsEnabled()) {
+                    SdkHelper.getInstance().b(docsActivity.getApplicationContext());
                 }
                 docsActivity.onBackPressed();
                 return;
             }
             case 1: {
                 docsActivity.n.elapsedMillis();
-                if (p_2.e().i()) {
-                    p_2.e().b(docsActivity.getApplicationContext());
+                if (SdkHelper.getInstance().isAnalyticsEnabled()) {
+                    SdkHelper.getInstance().b(docsActivity.getApplicationContext());
                 }
                 Log.d("co.belrabex.hypersnapsdk.activities.HVDocsActivity", "startDocUpload() called");
                 docsActivity.E0 = false;
@@ -87,8 +87,8 @@ public final class DocsButtonClickListener implements View.OnClickListener {
             }
             default: {
                 docsActivity.o.elapsedMillis();
-                if (p_2.e().i()) {
-                    p_2.e().b(docsActivity.getApplicationContext());
+                if (SdkHelper.getInstance().isAnalyticsEnabled()) {
+                    SdkHelper.getInstance().b(docsActivity.getApplicationContext());
                 }
                 docsActivity.g0();
             }

@@ -107,8 +107,8 @@ public final class ImageSaveTask extends AsyncTask {
         } catch (Exception | OutOfMemoryError err) {
             LogTagHolder logTag = HVDocsActivity.U0;
             Log.e("co.belrabex.hypersnapsdk.activities.HVDocsActivity", CameraUtils.getStackTraceString(err));
-            if (co.belrabex.hypersnapsdk.helpers.p_2.e().i != null) {
-                co.belrabex.hypersnapsdk.helpers.p_2.e().i.c();
+            if (co.belrabex.hypersnapsdk.helpers.SdkHelper.getInstance().errorReporter != null) {
+                co.belrabex.hypersnapsdk.helpers.SdkHelper.getInstance().errorReporter.send();
             }
             return null;
         }
@@ -163,8 +163,8 @@ public final class ImageSaveTask extends AsyncTask {
                 } catch (NoClassDefFoundError err) {
                     LogTagHolder logTag = HVDocsActivity.U0;
                     Log.e("co.belrabex.hypersnapsdk.activities.HVDocsActivity", CameraUtils.getStackTraceString(err));
-                    if (co.belrabex.hypersnapsdk.helpers.p_2.e().i != null) {
-                        co.belrabex.hypersnapsdk.helpers.p_2.e().i.c();
+                    if (co.belrabex.hypersnapsdk.helpers.SdkHelper.getInstance().errorReporter != null) {
+                        co.belrabex.hypersnapsdk.helpers.SdkHelper.getInstance().errorReporter.send();
                     }
                     HVDocsActivity.I(new co.belrabex.hypersnapsdk.objects.SdkError(36,
                             com.norvotor.unocoinwallet.R(R.string.hyper_doc_detect_error)), null);
@@ -172,8 +172,8 @@ public final class ImageSaveTask extends AsyncTask {
                     return;
                 } catch (Exception err) {
                     LogTagHolder logTag = HVDocsActivity.U0;
-                    if (IntentFactory.logError("co.belrabex.hypersnapsdk.activities.HVDocsActivity", err).i != null) {
-                        co.belrabex.hypersnapsdk.helpers.p_2.e().i.c();
+                    if (IntentFactory.logError("co.belrabex.hypersnapsdk.activities.HVDocsActivity", err).errorReporter != null) {
+                        co.belrabex.hypersnapsdk.helpers.SdkHelper.getInstance().errorReporter.send();
                     }
                 }
             }
@@ -193,7 +193,7 @@ public final class ImageSaveTask extends AsyncTask {
                 } else {
                     transactionId = co.belrabex.hypersnapsdk.helpers.SdkUtils.getTransactionId();
                 }
-                if (co.belrabex.hypersnapsdk.helpers.p_2.e().f().f()) {
+                if (co.belrabex.hypersnapsdk.helpers.SdkHelper.getInstance().getRemoteSettings().f()) {
                     UploadRequest uploadRequest = new UploadRequest(
                             host, path, transactionId, cb, metadata, 12, false
                     );
@@ -203,8 +203,8 @@ public final class ImageSaveTask extends AsyncTask {
                 }
             } catch (Exception err) {
                 LogTagHolder logTag = HVDocsActivity.U0;
-                if (IntentFactory.logError("co.belrabex.hypersnapsdk.activities.HVDocsActivity", err).i != null) {
-                    co.belrabex.hypersnapsdk.helpers.p_2.e().i.c();
+                if (IntentFactory.logError("co.belrabex.hypersnapsdk.activities.HVDocsActivity", err).errorReporter != null) {
+                    co.belrabex.hypersnapsdk.helpers.SdkHelper.getInstance().errorReporter.send();
                 }
             }
         } else {
@@ -258,8 +258,8 @@ public final class ImageSaveTask extends AsyncTask {
         } catch (OutOfMemoryError | Exception err) {
             LogTagHolder logTag = HVDocsActivity.U0;
             Log.e("co.belrabex.hypersnapsdk.activities.HVDocsActivity", CameraUtils.getStackTraceString(err));
-            if (co.belrabex.hypersnapsdk.helpers.p_2.e().i != null) {
-                co.belrabex.hypersnapsdk.helpers.p_2.e().i.c();
+            if (co.belrabex.hypersnapsdk.helpers.SdkHelper.getInstance().errorReporter != null) {
+                co.belrabex.hypersnapsdk.helpers.SdkHelper.getInstance().errorReporter.send();
             }
             return null;
         }

@@ -56,8 +56,8 @@ public abstract class VerificationBaseActivity extends AppCompatActivity {
      */
     public static void deliverError(LivenessListener livenessListener, co.belrabex.hypersnapsdk.objects.SdkError sdkError) {
         SdkHolder.getInstance().getClass();
-        if (SdkHolder.config.isShouldUseSensorBiometrics() && co.belrabex.hypersnapsdk.helpers.p_2.e().l != null) {
-            co.belrabex.hypersnapsdk.helpers.p_2.e().l.stop();
+        if (SdkHolder.config.isShouldUseSensorBiometrics() && co.belrabex.hypersnapsdk.helpers.SdkHelper.getInstance().sensorTracker != null) {
+            co.belrabex.hypersnapsdk.helpers.SdkHelper.getInstance().sensorTracker.stop();
         }
         livenessListener.handleVerificationResult(sdkError, null);
     }
@@ -145,8 +145,8 @@ public abstract class VerificationBaseActivity extends AppCompatActivity {
             Log.e("t4.b", "gms excluded");
         }
         SdkHolder.getInstance().getClass();
-        if (SdkHolder.config.isShouldUseSensorBiometrics() && co.belrabex.hypersnapsdk.helpers.p_2.e().l != null) {
-            co.belrabex.hypersnapsdk.helpers.p_2.e().l.stop();
+        if (SdkHolder.config.isShouldUseSensorBiometrics() && co.belrabex.hypersnapsdk.helpers.SdkHelper.getInstance().sensorTracker != null) {
+            co.belrabex.hypersnapsdk.helpers.SdkHelper.getInstance().sensorTracker.stop();
         }
     }
 
@@ -162,8 +162,8 @@ public abstract class VerificationBaseActivity extends AppCompatActivity {
         SdkHolder.getInstance().getClass();
         // On pause the tracker is only unregistered and marked not registered. onResume starts it
         // again, but only while the n flag is set.
-        if (SdkHolder.config.isShouldUseSensorBiometrics() && co.belrabex.hypersnapsdk.helpers.p_2.e().l != null) {
-            SensorTracker sensorTracker = co.belrabex.hypersnapsdk.helpers.p_2.e().l;
+        if (SdkHolder.config.isShouldUseSensorBiometrics() && co.belrabex.hypersnapsdk.helpers.SdkHelper.getInstance().sensorTracker != null) {
+            SensorTracker sensorTracker = co.belrabex.hypersnapsdk.helpers.SdkHelper.getInstance().sensorTracker;
             SensorManager sensorManager = sensorTracker.sensorManager;
             if (sensorManager != null) {
                 sensorManager.unregisterListener(sensorTracker.sensorListener);
@@ -183,10 +183,10 @@ public abstract class VerificationBaseActivity extends AppCompatActivity {
         configuration2.setLocale(locale);
         createConfigurationContext(configuration2);
         co.belrabex.hypersnapsdk.helpers.SdkUtils.openPreferences(this);
-        if (co.belrabex.hypersnapsdk.helpers.p_2.e().n) {
+        if (co.belrabex.hypersnapsdk.helpers.SdkHelper.getInstance().sensorBiometricsSetUp) {
             SdkHolder.getInstance().getClass();
-            if (SdkHolder.config.isShouldUseSensorBiometrics() && co.belrabex.hypersnapsdk.helpers.p_2.e().l != null) {
-                co.belrabex.hypersnapsdk.helpers.p_2.e().l.start();
+            if (SdkHolder.config.isShouldUseSensorBiometrics() && co.belrabex.hypersnapsdk.helpers.SdkHelper.getInstance().sensorTracker != null) {
+                co.belrabex.hypersnapsdk.helpers.SdkHelper.getInstance().sensorTracker.start();
             }
         }
     }
@@ -222,7 +222,7 @@ public abstract class VerificationBaseActivity extends AppCompatActivity {
         } else {
             view2 = findViewById(android.R.id.content).getRootView();
         }
-        ((TextView) view2.findViewById(R.id.tvBranding)).setVisibility(co.belrabex.hypersnapsdk.helpers.p_2.e() != null && co.belrabex.hypersnapsdk.helpers.p_2.e().f().d() ? 0 : 8);
+        ((TextView) view2.findViewById(R.id.tvBranding)).setVisibility(co.belrabex.hypersnapsdk.helpers.SdkHelper.getInstance() != null && co.belrabex.hypersnapsdk.helpers.SdkHelper.getInstance().getRemoteSettings().d() ? 0 : 8);
     }
 
     /**

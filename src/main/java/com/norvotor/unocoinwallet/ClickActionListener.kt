@@ -16,7 +16,7 @@ import android.widget.RemoteViews
 import android.widget.Toast
 
 import co.belrabex.hypersnapsdk.activities.HVRetakeActivity
-import co.belrabex.hypersnapsdk.helpers.p_2
+import co.belrabex.hypersnapsdk.helpers.SdkHelper
 
 import com.google.gson.Gson
 import com.skydoves.powerspinner.PowerSpinnerView
@@ -781,8 +781,8 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
                 // The checks for "Face" and "Doc" are independent, so an `x` that contains both
                 // runs both blocks.
                 if(retakeActivity.x.contains("Face")) {
-                    if (p_2.e().i()) {
-                        p_2.e()
+                    if (SdkHelper.getInstance().isAnalyticsEnabled()) {
+                        SdkHelper.getInstance()
                             .b(retakeActivity.applicationContext)
                     }
 
@@ -790,15 +790,15 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
                     SdkHolder.getInstance()
                     // The event is stamped with the current wall-clock time in milliseconds.
                     if (SdkHolder.config.isShouldUseSensorBiometrics()) {
-                        if (p_2.e().l != null) {
-                            p_2.e().l.f(System.currentTimeMillis(), "selfieRetakeClicked")
+                        if (SdkHelper.getInstance().sensorTracker != null) {
+                            SdkHelper.getInstance().sensorTracker.f(System.currentTimeMillis(), "selfieRetakeClicked")
                         }
                     }
 
                 }
                 if(retakeActivity.x.contains("Doc")) {
-                    if (p_2.e().i()) {
-                        p_2.e()
+                    if (SdkHelper.getInstance().isAnalyticsEnabled()) {
+                        SdkHelper.getInstance()
                             .b(retakeActivity.applicationContext)
                     }
                 }

@@ -306,7 +306,7 @@ public final class KycUploadCallback implements VerificationCallback, Serializab
                                     transactionObject.put("uuid", signature);
                             } catch (JSONException e) {
                                 Log.e("y4.g", Log.getStackTraceString(e));
-                                co.belrabex.hypersnapsdk.helpers.p_2.e().c(uploadDocuments).c();
+                                co.belrabex.hypersnapsdk.helpers.SdkHelper.getInstance().c(uploadDocuments).send();
 
                             }
 
@@ -332,7 +332,7 @@ public final class KycUploadCallback implements VerificationCallback, Serializab
                                         optionsObject.put("idFaceString", imageURIinner);
                                     } catch (JSONException e) {
                                         Log.e("y4.g", Log.getStackTraceString(e));
-                                        co.belrabex.hypersnapsdk.helpers.p_2.e().c(uploadDocuments).c();
+                                        co.belrabex.hypersnapsdk.helpers.SdkHelper.getInstance().c(uploadDocuments).send();
                                     }
                                     break;
 
@@ -395,8 +395,8 @@ public final class KycUploadCallback implements VerificationCallback, Serializab
                             callback.timer = faceMatchTimer;
                             apiCall.enqueue(callback);
 
-                            if (co.belrabex.hypersnapsdk.helpers.p_2.e().i()) {
-                                co.belrabex.hypersnapsdk.helpers.p_2.e().b(uploadDocuments);
+                            if (co.belrabex.hypersnapsdk.helpers.SdkHelper.getInstance().isAnalyticsEnabled()) {
+                                co.belrabex.hypersnapsdk.helpers.SdkHelper.getInstance().b(uploadDocuments);
                                 faceFaceMatch.toString();
                             }
                         }

@@ -406,8 +406,8 @@ public class UploadDocuments extends BaseActivity implements FragmentMarker  {
             co.belrabex.hypersnapsdk.helpers.SdkUtils.editPreferences().remove("transactionId");
             co.belrabex.hypersnapsdk.helpers.SdkUtils.editPreferences().clear();
             co.belrabex.hypersnapsdk.helpers.SdkUtils.editPreferences().commit();
-            if (co.belrabex.hypersnapsdk.helpers.p_2.e().i() && co.belrabex.hypersnapsdk.helpers.p_2.e().j != null) {
-                co.belrabex.hypersnapsdk.helpers.p_2.e().j.getClass();
+            if (co.belrabex.hypersnapsdk.helpers.SdkHelper.getInstance().isAnalyticsEnabled() && co.belrabex.hypersnapsdk.helpers.SdkHelper.getInstance().analytics != null) {
+                co.belrabex.hypersnapsdk.helpers.SdkHelper.getInstance().analytics.getClass();
             }
         } else {
             Log.d("s4.a", "No active user sessions to end. Please call startUserSession after initialising the SDK");
@@ -452,9 +452,9 @@ public class UploadDocuments extends BaseActivity implements FragmentMarker  {
         if (sdkError != null) {
             sdkResponse.setHvError(sdkError);
         }
-        if (co.belrabex.hypersnapsdk.helpers.p_2.e().i() && co.belrabex.hypersnapsdk.helpers.p_2.e().j != null) {
+        if (co.belrabex.hypersnapsdk.helpers.SdkHelper.getInstance().isAnalyticsEnabled() && co.belrabex.hypersnapsdk.helpers.SdkHelper.getInstance().analytics != null) {
             if (sdkResponse.isSuccess()) {
-                co.belrabex.hypersnapsdk.helpers.p_2.e().j.getClass();
+                co.belrabex.hypersnapsdk.helpers.SdkHelper.getInstance().analytics.getClass();
             }
         }
         // The session is reported as started only when no error was recorded above.

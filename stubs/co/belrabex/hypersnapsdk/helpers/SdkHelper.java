@@ -9,36 +9,36 @@ import app.verify.sensors.SensorTracker;
 
 /**
  * Stand-in for the KYC capture SDK's shared state of its vendor services: analytics (event
- * tracker {@link #j}, loggers from {@link #b}/{@link #c}), error reporting ({@link #i}), the
- * feature config {@link #m} and the sensor biometrics tracker {@link #l}. No vendor service is
- * here: analytics and error reporting are off ({@link #i()} is false) and no remote setting is on.
+ * tracker {@link #analytics}, loggers from {@link #b}/{@link #c}), error reporting ({@link #errorReporter}), the
+ * feature config {@link #featureConfig} and the sensor biometrics tracker {@link #sensorTracker}. No vendor service is
+ * here: analytics and error reporting are off ({@link #isAnalyticsEnabled()} is false) and no remote setting is on.
  */
-public final class p_2 {
-    private static p_2 instance;
+public final class SdkHelper {
+    private static SdkHelper instance;
 
     /** The analytics event tracker; none here. */
-    public SdkAnalytics j;
+    public SdkAnalytics analytics;
     /** The error reporter; none here. */
-    public Logger i;
+    public Logger errorReporter;
     /** Sensor biometrics of the capture screens. */
-    public SensorTracker l = new SensorTracker();
+    public SensorTracker sensorTracker = new SensorTracker();
     /** True once sensor biometrics were set up. */
-    public boolean n;
+    public boolean sensorBiometricsSetUp;
     /** The feature config by feature id (see {@link FeatureMapBuilder#build}); empty until the app sets it. */
-    public HashMap<String, Object> m = new HashMap<>();
+    public HashMap<String, Object> featureConfig = new HashMap<>();
 
     private final RemoteSettings settings = new RemoteSettings();
 
-    public static synchronized p_2 e() {
+    public static synchronized SdkHelper getInstance() {
         if (instance == null) {
-            instance = new p_2();
+            instance = new SdkHelper();
         }
         return instance;
     }
 
     /** Whether analytics is on. */
-    public boolean i() {
-        return j != null;
+    public boolean isAnalyticsEnabled() {
+        return analytics != null;
     }
 
     /** The analytics logger for the context. */
@@ -52,17 +52,17 @@ public final class p_2 {
     }
 
     /** The feature config by feature name. */
-    public HashMap<String, Object> d() {
-        return m;
+    public HashMap<String, Object> getFeatureConfig() {
+        return featureConfig;
     }
 
-    public RemoteSettings f() {
+    public RemoteSettings getRemoteSettings() {
         return settings;
     }
 
     /** Logs analytics events or reports errors; with no vendor nothing is sent. */
     public static final class Logger {
-        public void c() {
+        public void send() {
         }
     }
 
