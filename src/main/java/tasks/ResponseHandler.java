@@ -2,7 +2,7 @@ package tasks;
 
 import android.appwidget.AppWidgetManager;
 
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 
 import com.google.gson.Gson;
 import com.norvotor.unocoinwallet.R;
@@ -50,13 +50,13 @@ public final class ResponseHandler implements Callback<ResponseBody> {
                     if (json.optJSONObject(coinPair) == null) {
                         continue;
                     }
-                    if (json.getJSONObject(coinPair).has("last_price") && x1_2.A(json.getJSONObject(coinPair).getString("last_price"))) {
+                    if (json.getJSONObject(coinPair).has("last_price") && FormatUtils.isNumber(json.getJSONObject(coinPair).getString("last_price"))) {
                         coins.get(i).getExchangeCoinModel().setRate(json.getJSONObject(coinPair).getString("last_price"));
                     }
-                    if (json.getJSONObject(coinPair).has("price_change_percent_24h") && x1_2.A(json.getJSONObject(coinPair).getString("price_change_percent_24h"))) {
+                    if (json.getJSONObject(coinPair).has("price_change_percent_24h") && FormatUtils.isNumber(json.getJSONObject(coinPair).getString("price_change_percent_24h"))) {
                         coins.get(i).getExchangeCoinModel().setChange(json.getJSONObject(coinPair).getString("price_change_percent_24h"));
                     }
-                    if (json.getJSONObject(coinPair).has("base_volume") && x1_2.A(json.getJSONObject(coinPair).getString("base_volume"))) {
+                    if (json.getJSONObject(coinPair).has("base_volume") && FormatUtils.isNumber(json.getJSONObject(coinPair).getString("base_volume"))) {
                         coins.get(i).getExchangeCoinModel().setVolume(json.getJSONObject(coinPair).getString("base_volume"));
                     }
                 }

@@ -6,7 +6,7 @@ import android.text.Html;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 
 import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
@@ -44,13 +44,13 @@ public final class ExchangeWidgetFactory implements RemoteViewsService.RemoteVie
         WidgetExchangeModel widgetExchangeModel = (WidgetExchangeModel) items.get (position);
 
         try {
-            view.setImageViewBitmap(R.id.widget_coin_img, Picasso.get().load(x1_2.F(context) + widgetExchangeModel.getExchangeCoinModel().getCoin().toLowerCase()+".png").get());
+            view.setImageViewBitmap(R.id.widget_coin_img, Picasso.get().load(FormatUtils.coinIconBaseUrl(context) + widgetExchangeModel.getExchangeCoinModel().getCoin().toLowerCase()+".png").get());
         } catch (IOException e) {
             e.printStackTrace();
         }
         view.setTextViewText(R.id.widget_coin_market, Html.fromHtml(widgetExchangeModel.getExchangeCoinModel().getCoin() + "/" + widgetExchangeModel.getExchangeCoinModel().getBase_coin()));
         if(widgetExchangeModel.getExchangeCoinModel().getRate()!=null) {
-            view.setTextViewText(R.id.widget_coin_ltp, x1_2.H(widgetExchangeModel.getExchangeCoinModel().getBase_scale(),Double.parseDouble(widgetExchangeModel.getExchangeCoinModel().getRate()),widgetExchangeModel.getExchangeCoinModel().getBase_coin(), baseCoin));
+            view.setTextViewText(R.id.widget_coin_ltp, FormatUtils.formatPrice(widgetExchangeModel.getExchangeCoinModel().getBase_scale(),Double.parseDouble(widgetExchangeModel.getExchangeCoinModel().getRate()),widgetExchangeModel.getExchangeCoinModel().getBase_coin(), baseCoin));
         }else {
             view.setTextViewText(R.id.widget_coin_ltp, "--");
         }
@@ -58,15 +58,15 @@ public final class ExchangeWidgetFactory implements RemoteViewsService.RemoteVie
             if (Double.parseDouble(widgetExchangeModel.getExchangeCoinModel().getChange()) < 0) {
                 cndt = "#" + Integer.toHexString(context.getColor(R.color.red_700));
                 view.setInt(R.id.widget_coin_change, "setTextColor", Color.parseColor(cndt));
-                view.setTextViewText(R.id.widget_coin_change, x1_2.M(widgetExchangeModel.getExchangeCoinModel().getChange())+"%");
+                view.setTextViewText(R.id.widget_coin_change, FormatUtils.formatPercentage(widgetExchangeModel.getExchangeCoinModel().getChange())+"%");
             } else if (Double.parseDouble(widgetExchangeModel.getExchangeCoinModel().getChange()) > 0) {
                 cndt = "#" + Integer.toHexString(context.getColor(R.color.green_700));
                 view.setInt(R.id.widget_coin_change, "setTextColor", Color.parseColor(cndt));
-                view.setTextViewText(R.id.widget_coin_change, "+" + x1_2.M(widgetExchangeModel.getExchangeCoinModel().getChange())+"%");
+                view.setTextViewText(R.id.widget_coin_change, "+" + FormatUtils.formatPercentage(widgetExchangeModel.getExchangeCoinModel().getChange())+"%");
             } else {
                 cndt = "#" + Integer.toHexString(context.getColor(R.color.text_500));
                 view.setInt(R.id.widget_coin_change, "setTextColor", Color.parseColor(cndt));
-                view.setTextViewText(R.id.widget_coin_change, x1_2.M(widgetExchangeModel.getExchangeCoinModel().getChange())+"%");
+                view.setTextViewText(R.id.widget_coin_change, FormatUtils.formatPercentage(widgetExchangeModel.getExchangeCoinModel().getChange())+"%");
             }
         } else {
             view.setTextViewText(R.id.widget_coin_change, "--");

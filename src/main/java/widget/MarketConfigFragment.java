@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -116,10 +116,10 @@ public class MarketConfigFragment extends Fragment {
                 for (int i = 0; i < this.widgetItems.size(); i++) {
                     try {
                         String coin = ((WidgetExchangeModel) this.widgetItems.get(i)).getExchangeCoinModel().getCoin() + "_" + ((WidgetExchangeModel) this.widgetItems.get(i)).getExchangeCoinModel().getBase_coin();
-                        if (x1_2.A(json.getJSONObject(coin).getString("price_change_percent_24h"))) {
+                        if (FormatUtils.isNumber(json.getJSONObject(coin).getString("price_change_percent_24h"))) {
                             ((WidgetExchangeModel) this.widgetItems.get(i)).getExchangeCoinModel().setChange(json.getJSONObject(coin).getString("price_change_percent_24h"));
                         }
-                        if (x1_2.A(json.getJSONObject(coin).getString("last_price"))) {
+                        if (FormatUtils.isNumber(json.getJSONObject(coin).getString("last_price"))) {
                             ((WidgetExchangeModel) this.widgetItems.get(i)).getExchangeCoinModel().setRate(json.getJSONObject(coin).getString("last_price"));
                         }
                     } catch (Exception e) {

@@ -116,7 +116,7 @@ import api.WalletApi;
 import callbacks.FragmentResponseCallback;
 import downloads.FileSaver;
 import com.norvotor.unocoinwallet.UiActionTask;
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 
 import io.hansel.ujmtracker.HanselTracker;
 
@@ -171,7 +171,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         WalletCoinModel coinModel = new WalletCoinModel();
                         coinModel.setCoin(activity.primaryFiat);
                         coinModel.setScale(2);
-                        coinModel.setCoinName(x1_2.o(activity.primaryFiat));
+                        coinModel.setCoinName(FormatUtils.currencyName(activity.primaryFiat));
                         coinModel.setCoinImgUrl("https://storage.wallet.example/resources/img/exchange/40x40/"
                                 + activity.primaryFiat.toLowerCase(Locale.ENGLISH) + ".png");
                         coinModel.setHash_url("-NA-");
@@ -540,7 +540,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 params.put("volume", Float.parseFloat(order.getVolume()));
                 params.put("order_type", order.getOrder_type());
                 Resources resources = activity.getResources();
-                formatArgs[0] = x1_2.L(order.getCoin(), Double.parseDouble(order.getVolume()), activity.fiat);
+                formatArgs[0] = FormatUtils.formatCoinAmount(order.getCoin(), Double.parseDouble(order.getVolume()), activity.fiat);
                 // Quantity 1 selects the singular form of the plural resource. The single format
                 // argument is the formatted coin volume.
                 String quantityString = resources.getQuantityString(R.plurals.staticDeleteOrder, 1, formatArgs);
@@ -1943,7 +1943,7 @@ public final class ActionClickListener implements View.OnClickListener {
         // The plan amount is turned into text and formatted as INR before it is returned under
         // "AMOUNT".
         String amount = String.valueOf(data.getAmount());
-        String strFiatPayAmount = x1_2.d(amount, "INR");
+        String strFiatPayAmount = FormatUtils.groupTypedAmount(amount, "INR");
         String description = data.getPlanDescription();
         viewPlan.vibrate();
         Intent intent = ExtrasBuilder.build(viewPlan.sessionStore, "goingToOtherActivity", "1", "message", "success");

@@ -6,7 +6,7 @@ import android.os.Handler
 import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.datastore.preferences.protobuf.x1_2
+import androidx.datastore.preferences.protobuf.FormatUtils
 import app.verify.core.ConfirmAction
 import androidx.core.content.ContextCompat
 import com.skydoves.powerspinner.DefaultSpinnerAdapter
@@ -221,7 +221,7 @@ class ClickDispatcher(
                 try {
                     // Load the coin icon into the toolbar image view
                     Glide.with(sd)
-                        .load(x1_2.F(sd) + service.coin.lowercase(Locale.getDefault()) + ".png")
+                        .load(FormatUtils.coinIconBaseUrl(sd) + service.coin.lowercase(Locale.getDefault()) + ".png")
                         .into(sd.coinImage)
                 } catch (ignored: Exception) {
                 }
@@ -235,14 +235,14 @@ class ClickDispatcher(
                 sd.apyInfoText.text = apyHintValue
 
                 if (service.myBalance == null) {
-                    sd.balanceText.text = x1_2.D(
+                    sd.balanceText.text = FormatUtils.formatAmount(
                         service.precision,
                         ZERO,
                         service.coin,
                         sd.fiat
                     )
                 } else {
-                    sd.balanceText.text = x1_2.D(
+                    sd.balanceText.text = FormatUtils.formatAmount(
                         service.precision,
                         service.myBalance!!.toDouble(),
                         service.coin,
@@ -252,14 +252,14 @@ class ClickDispatcher(
 
                 // Total earnings
                 if (service.myEarnings == null) {
-                    sd.totalEarningValue.text = x1_2.D(
+                    sd.totalEarningValue.text = FormatUtils.formatAmount(
                         service.precision,
                         ZERO,
                         service.coin,
                         sd.fiat
                     )
                 } else {
-                    sd.totalEarningValue.text = x1_2.D(
+                    sd.totalEarningValue.text = FormatUtils.formatAmount(
                         service.precision,
                         service.myEarnings!!.toDouble(),
                         service.coin,
@@ -273,14 +273,14 @@ class ClickDispatcher(
                     // The fields named oneDay, oneWeek and oneMonth receive the 7, 30 and 90 day
                     // values. Unlike the balance and total, these append a space and the coin
                     // code.
-                    sd.oneDayText.text = x1_2.D(
+                    sd.oneDayText.text = FormatUtils.formatAmount(
                         service.precision,
                         ZERO,
                         service.coin,
                         sd.fiat
                     ) + " " + service.coin
                 } else {
-                    sd.oneDayText.text = x1_2.D(
+                    sd.oneDayText.text = FormatUtils.formatAmount(
                         service.precision,
                         service.myEarnings_7D!!.toDouble(),
                         service.coin,
@@ -290,14 +290,14 @@ class ClickDispatcher(
 
                 // 30-day earnings
                 if (service.myEarnings_30D == null) {
-                    sd.oneWeekText.text = x1_2.D(
+                    sd.oneWeekText.text = FormatUtils.formatAmount(
                         service.precision,
                         ZERO,
                         service.coin,
                         sd.fiat
                     ) + " " + service.coin
                 } else {
-                    sd.oneWeekText.text = x1_2.D(
+                    sd.oneWeekText.text = FormatUtils.formatAmount(
                         service.precision,
                         service.myEarnings_30D!!.toDouble(),
                         service.coin,
@@ -307,14 +307,14 @@ class ClickDispatcher(
 
                 // 90-day earnings
                 if (service.myEarnings_90D == null) {
-                    sd.oneMonthText.text = x1_2.D(
+                    sd.oneMonthText.text = FormatUtils.formatAmount(
                         service.precision,
                         ZERO,
                         service.coin,
                         sd.fiat
                     ) + " " + service.coin
                 } else {
-                    sd.oneMonthText.text = x1_2.D(
+                    sd.oneMonthText.text = FormatUtils.formatAmount(
                         service.precision,
                         service.myEarnings_90D!!.toDouble(),
                         service.coin,
@@ -390,7 +390,7 @@ class ClickDispatcher(
                 intent.putExtra("fiat", rewards.fiat)
                 intent.putExtra("coin", coin)
                 // The scale extra is derived from the coin code alone.
-                intent.putExtra("scale", x1_2.J(coin))
+                intent.putExtra("scale", FormatUtils.coinDecimals(coin))
                 intent.putExtra("path", "REWARDS")
                 rewards.activityLauncher.launch(intent)
             }

@@ -70,7 +70,7 @@ public final class ClickHandler implements View.OnClickListener {
                     String fiat = earnInterest.fiat;
                     // If D returns "0.5" and the coin is "BTC", the single format argument is "0.5
                     // BTC".
-                    formatArgs[0] = androidx.datastore.preferences.protobuf.x1_2.D(earnInterest.scale, amount, coin, fiat) + " "
+                    formatArgs[0] = androidx.datastore.preferences.protobuf.FormatUtils.formatAmount(earnInterest.scale, amount, coin, fiat) + " "
                             + response.getCoin();
                     // A quantity of 1 selects the singular plural form. The format argument fills
                     // its placeholder.
@@ -152,7 +152,7 @@ public final class ClickHandler implements View.OnClickListener {
                     // of the item.
                     Double amount = java.lang.Double.parseDouble(item.getCrypto_transaction().getTotal_volume());
                     String fiat = earnInterestOrders.fiat;
-                    formatArgs[0] = androidx.datastore.preferences.protobuf.x1_2.D(earnInterestOrders.scale, amount, coin, fiat) + " " + item.getCoin();
+                    formatArgs[0] = androidx.datastore.preferences.protobuf.FormatUtils.formatAmount(earnInterestOrders.scale, amount, coin, fiat) + " " + item.getCoin();
                     String quantityString = resources.getQuantityString(com.norvotor.unocoinwallet.R.plurals.staticDeleteDepositOrder, 1, formatArgs);
                     earnInterestOrders.showUpdateDialog(earnInterestOrders.getResources().getString(com.norvotor.unocoinwallet.R.string.app_name), quantityString, com.norvotor.unocoinwallet.R.drawable.ic_info_orange,
                             earnInterestOrders.getResources().getString(com.norvotor.unocoinwallet.R.string.btnProceed),
@@ -188,7 +188,7 @@ public final class ClickHandler implements View.OnClickListener {
                             fragment.cancelPosition = position;
                             String quantityString = fragment.getResources()
                                     .getQuantityString(com.norvotor.unocoinwallet.R.plurals.staticDeleteOrder, 1,
-                                    androidx.datastore.preferences.protobuf.x1_2.L(item.getCoin(),
+                                    androidx.datastore.preferences.protobuf.FormatUtils.formatCoinAmount(item.getCoin(),
                                     java.lang.Double.valueOf(java.lang.Double.parseDouble(item.getVolume())), fragment.currencySymbol));
                             ExchangeOrderViewPagerActivity activity = (ExchangeOrderViewPagerActivity) fragment.getActivity();
                             activity.showUpdateDialog(activity.getResources().getString(com.norvotor.unocoinwallet.R.string.app_name), quantityString,
@@ -213,7 +213,7 @@ public final class ClickHandler implements View.OnClickListener {
                         params.put("volume", java.lang.Float.parseFloat(item.getVolume()));
                         params.put("order_type", item.getOrder_type());
                         android.content.res.Resources resources = orderActivity.getResources();
-                        formatArgs[0] = androidx.datastore.preferences.protobuf.x1_2.L(item.getCoin(),
+                        formatArgs[0] = androidx.datastore.preferences.protobuf.FormatUtils.formatCoinAmount(item.getCoin(),
                                 java.lang.Double.parseDouble(item.getVolume()), orderActivity.fiat);
                         String quantityString = resources.getQuantityString(com.norvotor.unocoinwallet.R.plurals.staticDeleteOrder, 1, formatArgs);
                         orderActivity.showUpdateDialog(orderActivity.getResources().getString(com.norvotor.unocoinwallet.R.string.app_name), quantityString,
@@ -435,12 +435,12 @@ public final class ClickHandler implements View.OnClickListener {
                             activity.showRateUsDialog(context);
                             break;
                         case "1":
-                            if (androidx.datastore.preferences.protobuf.x1_2.a(15, activity.prefs.getString("rate_us_date"))) {
+                            if (androidx.datastore.preferences.protobuf.FormatUtils.daysHavePassed(15, activity.prefs.getString("rate_us_date"))) {
                                 activity.showRateUsDialog(context);
                             }
                             break;
                         case "2":
-                            if (androidx.datastore.preferences.protobuf.x1_2.a(30, activity.prefs.getString("rate_us_date"))) {
+                            if (androidx.datastore.preferences.protobuf.FormatUtils.daysHavePassed(30, activity.prefs.getString("rate_us_date"))) {
                                 activity.showRateUsDialog(context);
                             }
                             break;

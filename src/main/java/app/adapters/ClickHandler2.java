@@ -623,10 +623,10 @@ public final class ClickHandler2 implements View.OnClickListener {
                 if (trim.isEmpty()) {
                     forgotPasswordActivity.showErrorSnackbar(forgotPasswordActivity.getResources().getString(R.string.staticEmailOrPwd_error));
                     return;
-                } else if (androidx.datastore.preferences.protobuf.x1_2.B(trim) || androidx.datastore.preferences.protobuf.x1_2.y(trim)) {
+                } else if (androidx.datastore.preferences.protobuf.FormatUtils.isValidEmail(trim) || androidx.datastore.preferences.protobuf.FormatUtils.isValidMobileNumber(trim)) {
                     // When y passes, z with the activity's country code decides whether the
                     // mobile-digit error is shown.
-                    if (androidx.datastore.preferences.protobuf.x1_2.y(trim) && androidx.datastore.preferences.protobuf.x1_2.z(trim, forgotPasswordActivity.countryCode)) {
+                    if (androidx.datastore.preferences.protobuf.FormatUtils.isValidMobileNumber(trim) && androidx.datastore.preferences.protobuf.FormatUtils.hasWrongMobileNumberLength(trim, forgotPasswordActivity.countryCode)) {
                         forgotPasswordActivity.showErrorSnackbar(forgotPasswordActivity.getResources().getString(R.string.staticMobileNoDigit_error));
                         return;
                     }
@@ -693,7 +693,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                 if (mobileNumber.isEmpty()) {
                     mobileNumberChange.showErrorSnackbar(mobileNumberChange.getResources().getString(R.string.staticMobileMandatory_error));
                     return;
-                } else if (androidx.datastore.preferences.protobuf.x1_2.z(mobileNumber, mobileNumberChange.countryCode)) {
+                } else if (androidx.datastore.preferences.protobuf.FormatUtils.hasWrongMobileNumberLength(mobileNumber, mobileNumberChange.countryCode)) {
                     mobileNumberChange.showErrorSnackbar(mobileNumberChange.getResources().getString(R.string.staticMobileNoDigit_error));
                     return;
                 } else {
@@ -797,7 +797,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                             payBill.showErrorSnackbar(payBill.getResources().getString(R.string.staticEnterINR_error));
                             return;
                         }
-                        payBill.showTdsDialog(payBill.getResources().getString(R.string.app_name), payBill.getResources().getQuantityString(R.plurals.staticRechargeMsg, 1, androidx.datastore.preferences.protobuf.x1_2.D(2, amount, fiat, payBill.fiat) + " " + payBill.fiat), payBill.getResources().getString(R.string.btnOk), payBill.getResources().getString(R.string.lblNotNow), false);
+                        payBill.showTdsDialog(payBill.getResources().getString(R.string.app_name), payBill.getResources().getQuantityString(R.plurals.staticRechargeMsg, 1, androidx.datastore.preferences.protobuf.FormatUtils.formatAmount(2, amount, fiat, payBill.fiat) + " " + payBill.fiat), payBill.getResources().getString(R.string.btnOk), payBill.getResources().getString(R.string.lblNotNow), false);
                         // On this path the action code is only recorded and the dialog shown. No
                         // request is sent here.
                         payBill.action = -2099;

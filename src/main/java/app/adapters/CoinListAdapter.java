@@ -168,7 +168,7 @@ public final class CoinListAdapter extends RecyclerView.Adapter {
                     ExchangeCoinModel exchangeCoinModel = (ExchangeCoinModel) list.get(position);
                     // A failed image request is dropped and the icon keeps its previous image.
                     try {
-                        Glide.with(context3).load(androidx.datastore.preferences.protobuf.x1_2.F(context3) + exchangeCoinModel.getCoin().toLowerCase() + ".png").into(holder3.icon);
+                        Glide.with(context3).load(androidx.datastore.preferences.protobuf.FormatUtils.coinIconBaseUrl(context3) + exchangeCoinModel.getCoin().toLowerCase() + ".png").into(holder3.icon);
                     } catch (Exception ignored) {
                     }
                     TextView tvRate = holder3.statusText;
@@ -181,10 +181,10 @@ public final class CoinListAdapter extends RecyclerView.Adapter {
                         // 0 means the scale is not yet worked out. It is computed once from base
                         // coin and rate, then stored on the model for later binds.
                         if (exchangeCoinModel.getView_base_scale() == 0) {
-                            exchangeCoinModel.setView_base_scale(androidx.datastore.preferences.protobuf.x1_2.N(exchangeCoinModel.getBase_coin(), Double.parseDouble(exchangeCoinModel.getRate())));
+                            exchangeCoinModel.setView_base_scale(androidx.datastore.preferences.protobuf.FormatUtils.rateDecimals(exchangeCoinModel.getBase_coin(), Double.parseDouble(exchangeCoinModel.getRate())));
                         }
                         Double rate2 = Double.parseDouble(exchangeCoinModel.getRate());
-                        tvRate.setText(androidx.datastore.preferences.protobuf.x1_2.I(exchangeCoinModel.getView_base_scale(), rate2, exchangeCoinModel.getBase_coin(), exchangeCoinModel.getBase_coin()));
+                        tvRate.setText(androidx.datastore.preferences.protobuf.FormatUtils.formatBaseCoinAmount(exchangeCoinModel.getView_base_scale(), rate2, exchangeCoinModel.getBase_coin(), exchangeCoinModel.getBase_coin()));
                     } else {
                         tvRate.setText("--");
                     }
@@ -197,13 +197,13 @@ public final class CoinListAdapter extends RecyclerView.Adapter {
                     // Only positive values get an explicit "+"; negatives already carry their
                     // minus. Zero shows in green, like a gain.
                     if (changeDouble > 0.0) {
-                        tvChange.setText(Html.fromHtml("+" + androidx.datastore.preferences.protobuf.x1_2.M(exchangeCoinModel.getChange()) + "%"));
+                        tvChange.setText(Html.fromHtml("+" + androidx.datastore.preferences.protobuf.FormatUtils.formatPercentage(exchangeCoinModel.getChange()) + "%"));
                         tvChange.setTextColor(context3.getResources().getColor(R.color.green_700));
                     } else if (changeDouble < 0.0) {
-                        tvChange.setText(Html.fromHtml(androidx.datastore.preferences.protobuf.x1_2.M(exchangeCoinModel.getChange()).concat("%")));
+                        tvChange.setText(Html.fromHtml(androidx.datastore.preferences.protobuf.FormatUtils.formatPercentage(exchangeCoinModel.getChange()).concat("%")));
                         tvChange.setTextColor(context3.getResources().getColor(R.color.red_700));
                     } else {
-                        tvChange.setText(Html.fromHtml(androidx.datastore.preferences.protobuf.x1_2.M(exchangeCoinModel.getChange()).concat("%")));
+                        tvChange.setText(Html.fromHtml(androidx.datastore.preferences.protobuf.FormatUtils.formatPercentage(exchangeCoinModel.getChange()).concat("%")));
                         tvChange.setTextColor(context3.getResources().getColor(R.color.green_700));
                     }
                     holder3.itemView.setOnClickListener(new ActionClickListener(this, exchangeCoinModel, 20));
@@ -235,18 +235,18 @@ public final class CoinListAdapter extends RecyclerView.Adapter {
                 if (coin.getMyBalance() != null) {
                     String coinName = coin.getCoin();
                     Double myBalance = Double.parseDouble(coin.getMyBalance());
-                    balanceValue.setText(androidx.datastore.preferences.protobuf.x1_2.D(coin.getScale().intValue(), myBalance, coinName, symbol));
+                    balanceValue.setText(androidx.datastore.preferences.protobuf.FormatUtils.formatAmount(coin.getScale().intValue(), myBalance, coinName, symbol));
                 } else {
                     String coinName = coin.getCoin();
                     Double myBalance = 0.0;
-                    balanceValue.setText(androidx.datastore.preferences.protobuf.x1_2.D(coin.getScale().intValue(), myBalance, coinName, symbol));
+                    balanceValue.setText(androidx.datastore.preferences.protobuf.FormatUtils.formatAmount(coin.getScale().intValue(), myBalance, coinName, symbol));
                 }
                 // The row for the display currency itself replaces the text above with its
                 // balance. Without a fiat equivalent it shows the placeholder amount.
                 if (coin.getCoin().equals(symbol)) {
                     if (coin.getFiatEquivalent() != null) {
                         Double equivalent = coin.getMyBalance() != null ? Double.parseDouble(coin.getMyBalance()) : 0.0;
-                        balanceValue.setText(androidx.datastore.preferences.protobuf.x1_2.D(coin.getScale().intValue(), equivalent, symbol, symbol));
+                        balanceValue.setText(androidx.datastore.preferences.protobuf.FormatUtils.formatAmount(coin.getScale().intValue(), equivalent, symbol, symbol));
                     } else {
                         balanceValue.setText(ctx.getResources().getString(R.string.staticAmt));
                     }
@@ -255,14 +255,14 @@ public final class CoinListAdapter extends RecyclerView.Adapter {
                 if (coin.getFiatEquivalent() != null) {
                     String approxLabel = ctx.getResources().getString(R.string.lblApprox);
                     Double fiatEquivalent = Double.parseDouble(coin.getFiatEquivalent());
-                    equivalentText = approxLabel + " " + androidx.datastore.preferences.protobuf.x1_2.D(coin.getScale(), fiatEquivalent, symbol, symbol);
+                    equivalentText = approxLabel + " " + androidx.datastore.preferences.protobuf.FormatUtils.formatAmount(coin.getScale(), fiatEquivalent, symbol, symbol);
                 } else {
                     equivalentText = ctx.getResources().getString(R.string.lblApprox) + " " + ctx.getResources().getString(R.string.staticAmt);
                 }
                 walletCoinViewHolder.coinEquivalentText.setText(Html.fromHtml(equivalentText));
                 walletCoinViewHolder.fiatSymbolText.setText(symbol);
                 try {
-                    Glide.with(ctx).load(androidx.datastore.preferences.protobuf.x1_2.F(ctx) + coin.getCoin().toLowerCase() + ".png").into(walletCoinViewHolder.coinImage);
+                    Glide.with(ctx).load(androidx.datastore.preferences.protobuf.FormatUtils.coinIconBaseUrl(ctx) + coin.getCoin().toLowerCase() + ".png").into(walletCoinViewHolder.coinImage);
                 } catch (Exception ignored) {
                 }
                 // coin_status holds "deposit" and "withdraw" objects mapping coin codes to "0" or

@@ -275,7 +275,7 @@ public final class ConfigurableAdapter extends RecyclerView.Adapter {
                 final View divider = imageRowHolder.container;
                 final TextView detailText = imageRowHolder.amount;
                 final TextView amountText = imageRowHolder.date;
-                imageRowHolder.date.setText(Html.fromHtml(androidx.datastore.preferences.protobuf.x1_2.d(String.valueOf(plan.getAmount()), "INR") + " INR"));
+                imageRowHolder.date.setText(Html.fromHtml(androidx.datastore.preferences.protobuf.FormatUtils.groupTypedAmount(String.valueOf(plan.getAmount()), "INR") + " INR"));
                 imageRowHolder.amount.setText(plan.getPlanDescription());
                 // Tag 26 is the row-tap action and receives the holder. Tag 27, set on the amount
                 // text below, receives the plan itself.

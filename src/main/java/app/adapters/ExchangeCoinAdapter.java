@@ -99,7 +99,7 @@ public final class ExchangeCoinAdapter extends RecyclerView.Adapter {
             baseCoinName.setText(Html.fromHtml("/" + exchangeCoinModel.getBase_coin()));
             try {
                 Context context = this.context;
-                ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(androidx.datastore.preferences.protobuf.x1_2.F(context) + exchangeCoinModel.getCoin().toLowerCase() + ".png").diskCacheStrategy(DiskCacheStrategy.NONE)).skipMemoryCache(true)).into(img);
+                ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(androidx.datastore.preferences.protobuf.FormatUtils.coinIconBaseUrl(context) + exchangeCoinModel.getCoin().toLowerCase() + ".png").diskCacheStrategy(DiskCacheStrategy.NONE)).skipMemoryCache(true)).into(img);
             } catch (Exception ex) {
                 // the coin icon is optional
             }
@@ -109,23 +109,23 @@ public final class ExchangeCoinAdapter extends RecyclerView.Adapter {
             // and a negative one already carries its minus sign and turns the button and rate red.
             if (exchangeCoinModel.getChange() != null) {
                 if (Double.parseDouble(exchangeCoinModel.getChange()) == 0.0) {
-                    change24hButton2.setText(androidx.datastore.preferences.protobuf.x1_2.M(exchangeCoinModel.getChange()).concat("%"));
+                    change24hButton2.setText(androidx.datastore.preferences.protobuf.FormatUtils.formatPercentage(exchangeCoinModel.getChange()).concat("%"));
                     change24hButton2.setBackgroundResource(R.drawable.custom_green_button);
                     coinValue.setTextColor(this.context.getResources().getColor(R.color.text_500));
                     coinValueCurrency.setTextColor(this.context.getResources().getColor(R.color.text_500));
                 } else if (Double.parseDouble(exchangeCoinModel.getChange()) > 0.0) {
-                    change24hButton2.setText("+" + androidx.datastore.preferences.protobuf.x1_2.M(exchangeCoinModel.getChange()) + "%");
+                    change24hButton2.setText("+" + androidx.datastore.preferences.protobuf.FormatUtils.formatPercentage(exchangeCoinModel.getChange()) + "%");
                     coinValue.setTextColor(this.context.getResources().getColor(R.color.green_700));
                     change24hButton2.setBackgroundResource(R.drawable.custom_green_button);
                     coinValueCurrency.setTextColor(this.context.getResources().getColor(R.color.green_700));
                 } else {
-                    change24hButton2.setText(androidx.datastore.preferences.protobuf.x1_2.M(exchangeCoinModel.getChange()).concat("%"));
+                    change24hButton2.setText(androidx.datastore.preferences.protobuf.FormatUtils.formatPercentage(exchangeCoinModel.getChange()).concat("%"));
                     change24hButton2.setBackgroundResource(R.drawable.custom_red_button);
                     coinValue.setTextColor(this.context.getResources().getColor(R.color.red_700));
                     coinValueCurrency.setTextColor(this.context.getResources().getColor(R.color.red_700));
                 }
             } else {
-                change24hButton2.setText(androidx.datastore.preferences.protobuf.x1_2.M("0").concat("%"));
+                change24hButton2.setText(androidx.datastore.preferences.protobuf.FormatUtils.formatPercentage("0").concat("%"));
                 change24hButton2.setBackgroundResource(R.drawable.custom_green_button);
                 coinValue.setTextColor(this.context.getResources().getColor(R.color.text_500));
                 coinValueCurrency.setTextColor(this.context.getResources().getColor(R.color.text_500));
@@ -136,17 +136,17 @@ public final class ExchangeCoinAdapter extends RecyclerView.Adapter {
             String unit = this.unit;
             if (exchangeCoinModel.getVolume() != null) {
                 Double volume = Double.parseDouble(exchangeCoinModel.getVolume());
-                volumeText = "Vol: " + androidx.datastore.preferences.protobuf.x1_2.I(exchangeCoinModel.getBase_scale(), volume, unit, exchangeCoinModel.getBase_coin()) + " " + exchangeCoinModel.getBase_coin();
+                volumeText = "Vol: " + androidx.datastore.preferences.protobuf.FormatUtils.formatBaseCoinAmount(exchangeCoinModel.getBase_scale(), volume, unit, exchangeCoinModel.getBase_coin()) + " " + exchangeCoinModel.getBase_coin();
             } else {
                 Double volume = 0.0;
-                volumeText = "Vol: " + androidx.datastore.preferences.protobuf.x1_2.I(exchangeCoinModel.getBase_scale(), volume, unit, exchangeCoinModel.getBase_coin()) + " " + exchangeCoinModel.getBase_coin();
+                volumeText = "Vol: " + androidx.datastore.preferences.protobuf.FormatUtils.formatBaseCoinAmount(exchangeCoinModel.getBase_scale(), volume, unit, exchangeCoinModel.getBase_coin()) + " " + exchangeCoinModel.getBase_coin();
             }
             volume24h.setText(volumeText);
             // A null balance is formatted as 0 with the pair scale rather than hidden.
             if (exchangeCoinModel.getMyBalance() != null) {
-                myBalance.setText(Html.fromHtml(androidx.datastore.preferences.protobuf.x1_2.E(Double.valueOf(Double.parseDouble(exchangeCoinModel.getMyBalance())), exchangeCoinModel.getPair_scale())));
+                myBalance.setText(Html.fromHtml(androidx.datastore.preferences.protobuf.FormatUtils.formatPlainAmount(Double.valueOf(Double.parseDouble(exchangeCoinModel.getMyBalance())), exchangeCoinModel.getPair_scale())));
             } else {
-                myBalance.setText(Html.fromHtml(androidx.datastore.preferences.protobuf.x1_2.E(Double.valueOf(Double.parseDouble("0")), exchangeCoinModel.getPair_scale())));
+                myBalance.setText(Html.fromHtml(androidx.datastore.preferences.protobuf.FormatUtils.formatPlainAmount(Double.valueOf(Double.parseDouble("0")), exchangeCoinModel.getPair_scale())));
             }
             String rateStr;
             // A null or zero rate shows "--" instead of a price.
@@ -158,10 +158,10 @@ public final class ExchangeCoinAdapter extends RecyclerView.Adapter {
                 // the same item reuse it even after the rate changes.
                 if (exchangeCoinModel.getView_base_scale() == 0) {
                     double parseDouble = Double.parseDouble(exchangeCoinModel.getRate());
-                    exchangeCoinModel.setView_base_scale(androidx.datastore.preferences.protobuf.x1_2.N(exchangeCoinModel.getBase_coin(), parseDouble));
+                    exchangeCoinModel.setView_base_scale(androidx.datastore.preferences.protobuf.FormatUtils.rateDecimals(exchangeCoinModel.getBase_coin(), parseDouble));
                 }
                 Double rate = Double.parseDouble(exchangeCoinModel.getRate());
-                rateStr = androidx.datastore.preferences.protobuf.x1_2.I(exchangeCoinModel.getView_base_scale(), rate, unit, exchangeCoinModel.getBase_coin());
+                rateStr = androidx.datastore.preferences.protobuf.FormatUtils.formatBaseCoinAmount(exchangeCoinModel.getView_base_scale(), rate, unit, exchangeCoinModel.getBase_coin());
             }
             coinValue.setText(rateStr);
             // The last argument tells the listener which layout the row came from: 0 for the full
@@ -176,7 +176,7 @@ public final class ExchangeCoinAdapter extends RecyclerView.Adapter {
                 Context context = this.context;
                 // Unlike the full row, this load sets none of the extra request options used
                 // above.
-                Glide.with(context).load(androidx.datastore.preferences.protobuf.x1_2.F(context) + exchangeCoinModel.getCoin().toLowerCase() + ".png").into(img);
+                Glide.with(context).load(androidx.datastore.preferences.protobuf.FormatUtils.coinIconBaseUrl(context) + exchangeCoinModel.getCoin().toLowerCase() + ".png").into(img);
             } catch (Exception ex) {
                 // the coin icon is optional
             }
@@ -194,33 +194,33 @@ public final class ExchangeCoinAdapter extends RecyclerView.Adapter {
             // In the lite row, a zero or missing change is coloured green, not neutral.
             if (exchangeCoinModel.getChange() != null) {
                 if (Double.parseDouble(exchangeCoinModel.getChange()) == 0.0) {
-                    changeLite24h.setText(androidx.datastore.preferences.protobuf.x1_2.M(exchangeCoinModel.getChange()).concat("%"));
+                    changeLite24h.setText(androidx.datastore.preferences.protobuf.FormatUtils.formatPercentage(exchangeCoinModel.getChange()).concat("%"));
                     changeLite24h.setTextColor(this.context.getResources().getColor(R.color.green_700));
                 } else if (Double.parseDouble(exchangeCoinModel.getChange()) > 0.0) {
-                    changeLite24h.setText("+" + androidx.datastore.preferences.protobuf.x1_2.M(exchangeCoinModel.getChange()) + "%");
+                    changeLite24h.setText("+" + androidx.datastore.preferences.protobuf.FormatUtils.formatPercentage(exchangeCoinModel.getChange()) + "%");
                     changeLite24h.setTextColor(this.context.getResources().getColor(R.color.green_700));
                 } else {
-                    changeLite24h.setText(androidx.datastore.preferences.protobuf.x1_2.M(exchangeCoinModel.getChange()).concat("%"));
+                    changeLite24h.setText(androidx.datastore.preferences.protobuf.FormatUtils.formatPercentage(exchangeCoinModel.getChange()).concat("%"));
                     changeLite24h.setTextColor(this.context.getResources().getColor(R.color.red_700));
                 }
             } else {
-                changeLite24h.setText(androidx.datastore.preferences.protobuf.x1_2.M("0").concat("%"));
+                changeLite24h.setText(androidx.datastore.preferences.protobuf.FormatUtils.formatPercentage("0").concat("%"));
                 changeLite24h.setTextColor(this.context.getResources().getColor(R.color.green_700));
             }
             if (exchangeCoinModel.getMyBalance() != null) {
-                myBalance.setText(Html.fromHtml(androidx.datastore.preferences.protobuf.x1_2.E(Double.valueOf(Double.parseDouble(exchangeCoinModel.getMyBalance())), exchangeCoinModel.getPair_scale())));
+                myBalance.setText(Html.fromHtml(androidx.datastore.preferences.protobuf.FormatUtils.formatPlainAmount(Double.valueOf(Double.parseDouble(exchangeCoinModel.getMyBalance())), exchangeCoinModel.getPair_scale())));
             } else {
-                myBalance.setText(Html.fromHtml(androidx.datastore.preferences.protobuf.x1_2.E(Double.valueOf(Double.parseDouble("0")), exchangeCoinModel.getPair_scale())));
+                myBalance.setText(Html.fromHtml(androidx.datastore.preferences.protobuf.FormatUtils.formatPlainAmount(Double.valueOf(Double.parseDouble("0")), exchangeCoinModel.getPair_scale())));
             }
             if (exchangeCoinModel.getRate() == null || Double.parseDouble(exchangeCoinModel.getRate()) == 0.0) {
                 liteRateStr = "--";
             } else {
                 if (exchangeCoinModel.getView_base_scale() == 0) {
                     double parseDouble = Double.parseDouble(exchangeCoinModel.getRate());
-                    exchangeCoinModel.setView_base_scale(androidx.datastore.preferences.protobuf.x1_2.N(exchangeCoinModel.getBase_coin(), parseDouble));
+                    exchangeCoinModel.setView_base_scale(androidx.datastore.preferences.protobuf.FormatUtils.rateDecimals(exchangeCoinModel.getBase_coin(), parseDouble));
                 }
                 Double rate = Double.parseDouble(exchangeCoinModel.getRate());
-                liteRateStr = androidx.datastore.preferences.protobuf.x1_2.I(exchangeCoinModel.getView_base_scale(), rate, this.unit, exchangeCoinModel.getBase_coin());
+                liteRateStr = androidx.datastore.preferences.protobuf.FormatUtils.formatBaseCoinAmount(exchangeCoinModel.getView_base_scale(), rate, this.unit, exchangeCoinModel.getBase_coin());
             }
             viewHolder.coinValueLite.setText(liteRateStr);
             view.setOnClickListener(new ExchangeCoinClickListener(this, exchangeCoinModel, 1));

@@ -24,7 +24,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.core.content.ContextCompat;
 
@@ -110,7 +110,7 @@ public final class ExchangeOrdersAdapter extends RecyclerView.Adapter {
         View detailedInfo = ((ExchangeOrderViewHolder) holder).detailedInfo;
         ExchangeOrderItem item = (ExchangeOrderItem) this.items.get(position);
         // The creation time is shown in the device's default time zone.
-        String displayDate = x1_2.C(item.getCreated_at(), dateFormat, TimeZone.getDefault().getID());
+        String displayDate = FormatUtils.formatDateTime(item.getCreated_at(), dateFormat, TimeZone.getDefault().getID());
         orderDate.setText(displayDate);
         // A null order type throws NullPointerException. A type other than BID or ASK leaves the
         // type text, badge colour and delete icon as the recycled holder last had them.
@@ -231,7 +231,7 @@ public final class ExchangeOrdersAdapter extends RecyclerView.Adapter {
             }
         }
 
-        orderAmount.setText(x1_2.L(item.getCoin(), Double.valueOf(item.getVolume()), defaultCoin));
+        orderAmount.setText(FormatUtils.formatCoinAmount(item.getCoin(), Double.valueOf(item.getVolume()), defaultCoin));
         orderIdTV.setText(String.valueOf(item.getId()));
 
         // The listener is rebuilt on every bind, even when the icon is hidden, so it always refers
@@ -273,10 +273,10 @@ public final class ExchangeOrdersAdapter extends RecyclerView.Adapter {
             lytRate.setVisibility(View.VISIBLE);
             if (item.getBase_coin() != null) {
                 rateLbl.setText(Html.fromHtml(activity.getResources().getString(R.string.staticRATE) + " " + item.getBase_coin()));
-                rateTV.setText(x1_2.L(item.getBase_coin(), Double.parseDouble(item.getRate()), defaultCoin) + " " + item.getBase_coin());
+                rateTV.setText(FormatUtils.formatCoinAmount(item.getBase_coin(), Double.parseDouble(item.getRate()), defaultCoin) + " " + item.getBase_coin());
             } else {
                 rateLbl.setText(Html.fromHtml(activity.getResources().getString(R.string.staticRATE) + " " + defaultCoin));
-                rateTV.setText(x1_2.H(2, Double.parseDouble(item.getRate()), defaultCoin, defaultCoin) + " " + defaultCoin);
+                rateTV.setText(FormatUtils.formatPrice(2, Double.parseDouble(item.getRate()), defaultCoin, defaultCoin) + " " + defaultCoin);
             }
         }
 
@@ -284,7 +284,7 @@ public final class ExchangeOrdersAdapter extends RecyclerView.Adapter {
         // defaultCoin fallback.
         if (item.getTrigger_price() != null) {
             layoutTriggerPrice.setVisibility(View.VISIBLE);
-            triggerPriceTV.setText(x1_2.L(item.getBase_coin(), Double.parseDouble(item.getTrigger_price()), defaultCoin) + " " + item.getBase_coin());
+            triggerPriceTV.setText(FormatUtils.formatCoinAmount(item.getBase_coin(), Double.parseDouble(item.getTrigger_price()), defaultCoin) + " " + item.getBase_coin());
         } else {
             layoutTriggerPrice.setVisibility(View.GONE);
         }
@@ -296,10 +296,10 @@ public final class ExchangeOrdersAdapter extends RecyclerView.Adapter {
             layoutTotalLyt.setVisibility(View.VISIBLE);
             if (item.getBase_coin() != null) {
                 totalLbl.setText(Html.fromHtml(activity.getResources().getString(R.string.staticTOTALINR) + " " + item.getBase_coin()));
-                totalTV.setText(x1_2.L(item.getBase_coin(), Double.parseDouble(item.getTotal()), defaultCoin) + " " + item.getBase_coin());
+                totalTV.setText(FormatUtils.formatCoinAmount(item.getBase_coin(), Double.parseDouble(item.getTotal()), defaultCoin) + " " + item.getBase_coin());
 
             } else {
-                totalTV.setText(x1_2.L(defaultCoin, Double.parseDouble(item.getTotal()), defaultCoin) + " " + defaultCoin);
+                totalTV.setText(FormatUtils.formatCoinAmount(defaultCoin, Double.parseDouble(item.getTotal()), defaultCoin) + " " + defaultCoin);
                 totalLbl.setText(Html.fromHtml(activity.getResources().getString(R.string.staticTOTALINR) + " " + defaultCoin));
             }
         }
@@ -313,13 +313,13 @@ public final class ExchangeOrdersAdapter extends RecyclerView.Adapter {
             if (item.getFee_coin() == null) {
                 String fee = "";
                 if (item.getBase_coin() != null) {
-                    fee = x1_2.L(item.getBase_coin(), Double.valueOf(item.getFee()), defaultCoin) + " " + item.getBase_coin() + " (" + item.getFee_percentage() + "%)";
+                    fee = FormatUtils.formatCoinAmount(item.getBase_coin(), Double.valueOf(item.getFee()), defaultCoin) + " " + item.getBase_coin() + " (" + item.getFee_percentage() + "%)";
                 } else {
-                    fee = x1_2.L(defaultCoin, Double.valueOf(item.getFee()), defaultCoin) + " " + defaultCoin + " (" + item.getFee_percentage() + "%)";
+                    fee = FormatUtils.formatCoinAmount(defaultCoin, Double.valueOf(item.getFee()), defaultCoin) + " " + defaultCoin + " (" + item.getFee_percentage() + "%)";
                 }
                 feeTV.setText(fee);
             } else {
-                String fee = x1_2.L(item.getFee_coin(), Double.valueOf(item.getFee()), defaultCoin) + " " + item.getFee_coin() + " (" + item.getFee_percentage() + "%)";
+                String fee = FormatUtils.formatCoinAmount(item.getFee_coin(), Double.valueOf(item.getFee()), defaultCoin) + " " + item.getFee_coin() + " (" + item.getFee_percentage() + "%)";
                 feeTV.setText(fee);
             }
         }
@@ -333,13 +333,13 @@ public final class ExchangeOrdersAdapter extends RecyclerView.Adapter {
             if (item.getFee_coin() == null) {
                 String tax = "";
                 if (item.getBase_coin() != null) {
-                    tax = x1_2.L(item.getBase_coin(), Double.valueOf(item.getTax_amount()), defaultCoin) + " " + item.getBase_coin() + " (" + item.getTax_percentage() + "% " + activity.getResources().getString(R.string.staticOnFee) + ")";
+                    tax = FormatUtils.formatCoinAmount(item.getBase_coin(), Double.valueOf(item.getTax_amount()), defaultCoin) + " " + item.getBase_coin() + " (" + item.getTax_percentage() + "% " + activity.getResources().getString(R.string.staticOnFee) + ")";
                 } else {
-                    tax = x1_2.L(defaultCoin, Double.valueOf(item.getTax_amount()), defaultCoin) + " " + defaultCoin + " (" + item.getTax_percentage() + "% " + activity.getResources().getString(R.string.staticOnFee) + ")";
+                    tax = FormatUtils.formatCoinAmount(defaultCoin, Double.valueOf(item.getTax_amount()), defaultCoin) + " " + defaultCoin + " (" + item.getTax_percentage() + "% " + activity.getResources().getString(R.string.staticOnFee) + ")";
                 }
                 taxTV.setText(tax);
             } else {
-                String tax = x1_2.L(item.getFee_coin(), Double.valueOf(item.getTax_amount()), defaultCoin) + " " + item.getFee_coin() + " (" + item.getTax_percentage() + "% " + activity.getResources().getString(R.string.staticOnFee) + ")";
+                String tax = FormatUtils.formatCoinAmount(item.getFee_coin(), Double.valueOf(item.getTax_amount()), defaultCoin) + " " + item.getFee_coin() + " (" + item.getTax_percentage() + "% " + activity.getResources().getString(R.string.staticOnFee) + ")";
                 taxTV.setText(tax);
             }
         }

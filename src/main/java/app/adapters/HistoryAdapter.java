@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvotor.unocoinwallet.HistoryForCoinChange;
@@ -112,7 +112,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter {
                 // rows reformat createdAt instead. The transaction type must be non-null here.
                 if (result.getTransactionType().equalsIgnoreCase("EARN")) {
                     statusText.setVisibility(View.GONE);
-                    String formattedDate = x1_2.r(result.getEffectiveDate());
+                    String formattedDate = FormatUtils.formatExpiryDate(result.getEffectiveDate());
                     dateText.setText(formattedDate);
                 } else {
                     statusText.setVisibility(View.VISIBLE);
@@ -129,7 +129,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter {
 
                 orderHolder.coinSymbolText.setText(result.getAssetId());
                 if (result.getNetAmount() != null) {
-                    orderHolder.amountText.setText(x1_2.D(decimals, result.getNetAmount(), result.getAssetId(), null));
+                    orderHolder.amountText.setText(FormatUtils.formatAmount(decimals, result.getNetAmount(), result.getAssetId(), null));
                 } else {
                     orderHolder.amountText.setText("");
                 }
@@ -149,12 +149,12 @@ public final class HistoryAdapter extends RecyclerView.Adapter {
                 hashText.setOnClickListener(new ActionClickListener(this, result, 6));
 
                 if (result.getGrossAmount() != null) {
-                    orderHolder.totalText.setText(x1_2.D(decimals, result.getGrossAmount(), result.getAssetId(), null) + " " + result.getAssetId());
+                    orderHolder.totalText.setText(FormatUtils.formatAmount(decimals, result.getGrossAmount(), result.getAssetId(), null) + " " + result.getAssetId());
                 } else {
                     orderHolder.totalText.setText("");
                 }
                 if (result.getFeeAmount() != null) {
-                    orderHolder.feeText.setText(x1_2.D(decimals, result.getFeeAmount(), result.getAssetId(), null) + " " + result.getAssetId());
+                    orderHolder.feeText.setText(FormatUtils.formatAmount(decimals, result.getFeeAmount(), result.getAssetId(), null) + " " + result.getAssetId());
                 } else {
                     orderHolder.feeText.setText("");
                 }
@@ -190,10 +190,10 @@ public final class HistoryAdapter extends RecyclerView.Adapter {
                 // non-numeric text, so each must hold a number. Rate and total use
                 // selectedPosition as their decimals; volume uses decimals.
                 Double rate = Double.parseDouble(orderInfo.getRate());
-                statHolder.secondaryText.setText(x1_2.I(selectedPosition, rate, (String) extra, orderInfo.getBase_coin()));
-                statHolder.tertiaryText.setText(x1_2.E(Double.valueOf(Double.parseDouble(orderInfo.getVolume())), decimals));
+                statHolder.secondaryText.setText(FormatUtils.formatBaseCoinAmount(selectedPosition, rate, (String) extra, orderInfo.getBase_coin()));
+                statHolder.tertiaryText.setText(FormatUtils.formatPlainAmount(Double.valueOf(Double.parseDouble(orderInfo.getVolume())), decimals));
                 Double total = Double.parseDouble(orderInfo.getTotal());
-                statHolder.quaternaryText.setText(x1_2.I(selectedPosition, total, (String) extra, orderInfo.getBase_coin()));
+                statHolder.quaternaryText.setText(FormatUtils.formatBaseCoinAmount(selectedPosition, total, (String) extra, orderInfo.getBase_coin()));
                 break;
             }
         }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 
 import com.norvotor.unocoinwallet.AllOpenOrdersActivity;
 import com.norvotor.unocoinwallet.FiatWalletTransactionHistory;
@@ -149,8 +149,8 @@ public final class HistoryAdapter2 extends RecyclerView.Adapter {
                     transactionHolder.coinSymbol.setText(transactionResIntent.getCoin());
                     // Here the decimal count comes from the coin. Mode 2 uses a fixed 2 and mode 3
                     // uses the value given to the constructor.
-                    transactionHolder.amount.setText(x1_2.D(x1_2.J(transactionResIntent.getCoin()), Double.parseDouble(transactionResIntent.getAmount()), transactionResIntent.getCoin(), this.currencyOrDateFormat));
-                    transactionHolder.date.setText(x1_2.C(transactionResIntent.getCreatedAt(), this.dateFormatOrCurrency, TimeZone.getDefault().getID()));
+                    transactionHolder.amount.setText(FormatUtils.formatAmount(FormatUtils.coinDecimals(transactionResIntent.getCoin()), Double.parseDouble(transactionResIntent.getAmount()), transactionResIntent.getCoin(), this.currencyOrDateFormat));
+                    transactionHolder.date.setText(FormatUtils.formatDateTime(transactionResIntent.getCreatedAt(), this.dateFormatOrCurrency, TimeZone.getDefault().getID()));
 
                     String statusText = transactionResIntent.getStatusText();
                     // The comparison is exact and case-sensitive: PENDING is orange, COMPLETED is
@@ -232,11 +232,11 @@ public final class HistoryAdapter2 extends RecyclerView.Adapter {
                 // binds.
                 try {
                     Glide.with(allOpenOrdersActivity)
-                            .load(x1_2.F(allOpenOrdersActivity) + exchangeOrderItem.getCoin().toLowerCase() + ".png")
+                            .load(FormatUtils.coinIconBaseUrl(allOpenOrdersActivity) + exchangeOrderItem.getCoin().toLowerCase() + ".png")
                             .into(orderViewHolder.baseCoinImage);
                 } catch (Exception e) {
                 }
-                orderViewHolder.orderDateText.setText(x1_2.C(exchangeOrderItem.getCreated_at(), this.currencyOrDateFormat, TimeZone.getDefault().getID()));
+                orderViewHolder.orderDateText.setText(FormatUtils.formatDateTime(exchangeOrderItem.getCreated_at(), this.currencyOrDateFormat, TimeZone.getDefault().getID()));
                 String str2 = exchangeOrderItem.getOrder_type();
                 // The coin is shown in bold and the quote currency in grey. When base_coin is
                 // null, the adapter's currency is used instead. Order types other than ASK or BID
@@ -258,7 +258,7 @@ public final class HistoryAdapter2 extends RecyclerView.Adapter {
                 orderViewHolder.orderCoinSymbolText.setText(exchangeOrderItem.getCoin());
                 // Here str holds the currency, because in mode 1 dateFormatOrCurrency carries the
                 // currency and currencyOrDateFormat carries the date format.
-                orderViewHolder.orderAmountText.setText(x1_2.L(exchangeOrderItem.getCoin(), Double.valueOf(Double.parseDouble(exchangeOrderItem.getVolume())), str));
+                orderViewHolder.orderAmountText.setText(FormatUtils.formatCoinAmount(exchangeOrderItem.getCoin(), Double.valueOf(Double.parseDouble(exchangeOrderItem.getVolume())), str));
                 orderViewHolder.orderStatusText.setText(allOpenOrdersActivity.getResources().getString(R.string.static_PENDING));
                 orderViewHolder.orderIdText.setText(String.valueOf(exchangeOrderItem.getId()));
                 if (exchangeOrderItem.getAdvance_order_type() != null) {
@@ -294,9 +294,9 @@ public final class HistoryAdapter2 extends RecyclerView.Adapter {
                     view8.setVisibility(View.VISIBLE);
                     if (exchangeOrderItem.getBase_coin() != null) {
                         textView4.setText(Html.fromHtml(allOpenOrdersActivity.getResources().getString(R.string.staticRATE) + " " + exchangeOrderItem.getBase_coin()));
-                        orderViewHolder.rateText.setText(x1_2.L(exchangeOrderItem.getBase_coin(), Double.parseDouble(exchangeOrderItem.getRate()), str) + " " + exchangeOrderItem.getBase_coin());
+                        orderViewHolder.rateText.setText(FormatUtils.formatCoinAmount(exchangeOrderItem.getBase_coin(), Double.parseDouble(exchangeOrderItem.getRate()), str) + " " + exchangeOrderItem.getBase_coin());
                     } else {
-                        orderViewHolder.rateText.setText(x1_2.L(str, Double.parseDouble(exchangeOrderItem.getRate()), str) + " " + str);
+                        orderViewHolder.rateText.setText(FormatUtils.formatCoinAmount(str, Double.parseDouble(exchangeOrderItem.getRate()), str) + " " + str);
                         textView4.setText(Html.fromHtml(allOpenOrdersActivity.getResources().getString(R.string.staticRATE) + " " + str));
                     }
                 }
@@ -305,7 +305,7 @@ public final class HistoryAdapter2 extends RecyclerView.Adapter {
                 // adapter currency as in the rate and total rows.
                 if (exchangeOrderItem.getTrigger_price() != null) {
                     view7.setVisibility(View.VISIBLE);
-                    orderViewHolder.triggerPriceText.setText(x1_2.L(exchangeOrderItem.getBase_coin(), Double.parseDouble(exchangeOrderItem.getTrigger_price()), str) + " " + exchangeOrderItem.getBase_coin());
+                    orderViewHolder.triggerPriceText.setText(FormatUtils.formatCoinAmount(exchangeOrderItem.getBase_coin(), Double.parseDouble(exchangeOrderItem.getTrigger_price()), str) + " " + exchangeOrderItem.getBase_coin());
                 } else {
                     view7.setVisibility(View.GONE);
                 }
@@ -316,9 +316,9 @@ public final class HistoryAdapter2 extends RecyclerView.Adapter {
                     view6.setVisibility(View.VISIBLE);
                     if (exchangeOrderItem.getBase_coin() != null) {
                         textView3.setText(Html.fromHtml(allOpenOrdersActivity.getResources().getString(R.string.staticTOTALINR) + " " + exchangeOrderItem.getBase_coin()));
-                        orderViewHolder.orderTotalText.setText(x1_2.L(exchangeOrderItem.getBase_coin(), Double.parseDouble(exchangeOrderItem.getTotal_amount()), str) + " " + exchangeOrderItem.getBase_coin());
+                        orderViewHolder.orderTotalText.setText(FormatUtils.formatCoinAmount(exchangeOrderItem.getBase_coin(), Double.parseDouble(exchangeOrderItem.getTotal_amount()), str) + " " + exchangeOrderItem.getBase_coin());
                     } else {
-                        orderViewHolder.orderTotalText.setText(x1_2.L(str, Double.parseDouble(exchangeOrderItem.getTotal_amount()), str) + " " + str);
+                        orderViewHolder.orderTotalText.setText(FormatUtils.formatCoinAmount(str, Double.parseDouble(exchangeOrderItem.getTotal_amount()), str) + " " + str);
                         textView3.setText(Html.fromHtml(allOpenOrdersActivity.getResources().getString(R.string.staticTOTALINR) + " " + str));
                     }
                 }
@@ -399,7 +399,7 @@ public final class HistoryAdapter2 extends RecyclerView.Adapter {
                 View view13 = transactionViewHolder.pgRefNumberLayout;
                 View view14 = transactionViewHolder.remarkLayout;
                 TextView textView11 = transactionViewHolder.transactionStatus;
-                textView2.setText(x1_2.C(transactionItem.getCreated_at(), this.currencyOrDateFormat, TimeZone.getDefault().getID()));
+                textView2.setText(FormatUtils.formatDateTime(transactionItem.getCreated_at(), this.currencyOrDateFormat, TimeZone.getDefault().getID()));
                 String str3 = transactionItem.getStatus();
                 // Status "0" is pending, "1" is refined by sub-status 1 to 4, and any other value
                 // is shown as cancelled in red.
@@ -466,13 +466,13 @@ public final class HistoryAdapter2 extends RecyclerView.Adapter {
                 // Amount source in order of preference: bank transaction, then fiat transaction,
                 // then the item's own amount, else 0. Every source is shown with 2 decimals.
                 if (transactionItem.getBank_transaction() != null) {
-                    textView7.setText(x1_2.D(2, Double.valueOf(Double.parseDouble(transactionItem.getBank_transaction().getAmount())), transactionItem.getCoin(), str));
+                    textView7.setText(FormatUtils.formatAmount(2, Double.valueOf(Double.parseDouble(transactionItem.getBank_transaction().getAmount())), transactionItem.getCoin(), str));
                 } else if (transactionItem.getFiat_transactions() != null) {
-                    textView7.setText(x1_2.D(2, Double.valueOf(Double.parseDouble(transactionItem.getFiat_transactions().getAmount())), transactionItem.getCoin(), str));
+                    textView7.setText(FormatUtils.formatAmount(2, Double.valueOf(Double.parseDouble(transactionItem.getFiat_transactions().getAmount())), transactionItem.getCoin(), str));
                 } else if (transactionItem.getAmount() != null) {
-                    textView7.setText(x1_2.D(2, Double.valueOf(Double.parseDouble(transactionItem.getAmount())), transactionItem.getCoin(), str));
+                    textView7.setText(FormatUtils.formatAmount(2, Double.valueOf(Double.parseDouble(transactionItem.getAmount())), transactionItem.getCoin(), str));
                 } else {
-                    textView7.setText(x1_2.D(2, Double.valueOf(Double.parseDouble("0")), transactionItem.getCoin(), str));
+                    textView7.setText(FormatUtils.formatAmount(2, Double.valueOf(Double.parseDouble("0")), transactionItem.getCoin(), str));
                 }
                 transactionViewHolder.coinSymbol.setText(str);
                 transactionViewHolder.orderIdText.setText(String.valueOf(transactionItem.getId()));
@@ -505,7 +505,7 @@ public final class HistoryAdapter2 extends RecyclerView.Adapter {
 
                     if (transactionItem.getFiat_transactions().getTotal_amount() != null) {
                         view5.setVisibility(View.VISIBLE);
-                        transactionViewHolder.creditedAmountText.setText(x1_2.D(2, Double.valueOf(Double.parseDouble(transactionItem.getFiat_transactions().getTotal_amount())), transactionItem.getCoin(), str));
+                        transactionViewHolder.creditedAmountText.setText(FormatUtils.formatAmount(2, Double.valueOf(Double.parseDouble(transactionItem.getFiat_transactions().getTotal_amount())), transactionItem.getCoin(), str));
                     } else {
                         view5.setVisibility(View.GONE);
                     }
@@ -625,18 +625,18 @@ public final class HistoryAdapter2 extends RecyclerView.Adapter {
                 textRowHolder.codeText.setText(transactionDatum.getCoin().toUpperCase());
                 // In loan mode expandedPositionOrDecimals holds the decimal count given to the
                 // constructor.
-                textRowHolder.amountText.setText(x1_2.D(this.expandedPositionOrDecimals, Double.parseDouble(transactionDatum.getAmount()), transactionDatum.getCoin(), this.currencyOrDateFormat));
+                textRowHolder.amountText.setText(FormatUtils.formatAmount(this.expandedPositionOrDecimals, Double.parseDouble(transactionDatum.getAmount()), transactionDatum.getCoin(), this.currencyOrDateFormat));
                 // Date preference: the paid date, then the due date prefixed with "DUE: " unless
                 // it is the all-zero placeholder, then the transaction date.
                 if (transactionDatum.getPaidDate() != null) {
-                    textRowHolder.dateText.setText(Html.fromHtml(x1_2.C(transactionDatum.getPaidDate(), str, TimeZone.getDefault().getID())));
+                    textRowHolder.dateText.setText(Html.fromHtml(FormatUtils.formatDateTime(transactionDatum.getPaidDate(), str, TimeZone.getDefault().getID())));
                     return;
                 } else if (!transactionDatum.getDueDate().equals("0000-00-00 00:00:00")) {
-                    textRowHolder.dateText.setText(Html.fromHtml("DUE: " + x1_2.C(transactionDatum.getDueDate(), str, TimeZone.getDefault().getID())));
+                    textRowHolder.dateText.setText(Html.fromHtml("DUE: " + FormatUtils.formatDateTime(transactionDatum.getDueDate(), str, TimeZone.getDefault().getID())));
                     return;
 
                 } else {
-                    textRowHolder.dateText.setText(x1_2.C(transactionDatum.getDate(), str, TimeZone.getDefault().getID()));
+                    textRowHolder.dateText.setText(FormatUtils.formatDateTime(transactionDatum.getDate(), str, TimeZone.getDefault().getID()));
                     return;
                 }
             }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 import com.bumptech.glide.Glide;
 import com.norvotor.unocoinwallet.R;
 import com.norvotor.unocoinwallet.UiUtils;
@@ -120,8 +120,8 @@ public final class ListAdapter extends RecyclerView.Adapter {
                 // to its default branch.
                 addressViewHolder.shareButton.setOnClickListener(new AddressActionListener(this, addressItem, 0));
                 try {
-                    // The icon URL is the base from x1_2.F plus the lowercased coin and ".png".
-                    Glide.with(activity).load(x1_2.F(activity) + addressItem.getCoin().toLowerCase() + ".png").into(addressViewHolder.icon);
+                    // The icon URL is the base from FormatUtils.coinIconBaseUrl plus the lowercased coin and ".png".
+                    Glide.with(activity).load(FormatUtils.coinIconBaseUrl(activity) + addressItem.getCoin().toLowerCase() + ".png").into(addressViewHolder.icon);
                 } catch (Exception exception) {
                 }
                 addressViewHolder.deleteButton.setOnClickListener(new ClickHandler(this, addressItem, addressViewHolder, 1));

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 import com.norvotor.unocoinwallet.R;
 import com.norvotor.unocoinwallet.UiUtils;
 import com.norvotor.unocoinwallet.app.BaseActivity;
@@ -72,12 +72,12 @@ public final class LoanAdapter extends RecyclerView.Adapter {
         TextView loanStatus = loanViewHolder2.transactionStatus;
         typeText.setText(loanData.getLendingType().toUpperCase());
         // The date is shown in the device's default time zone.
-        loanViewHolder2.transactionDate.setText(x1_2.C(loanData.getDate(), this.dateFormat, TimeZone.getDefault().getID()));
+        loanViewHolder2.transactionDate.setText(FormatUtils.formatDateTime(loanData.getDate(), this.dateFormat, TimeZone.getDefault().getID()));
         loanViewHolder2.coinSymbol.setText(loanData.getCoin());
         // Amounts arrive as strings and go through Double.parseDouble. A null value throws
         // NullPointerException and a non-numeric one throws NumberFormatException, either of which
         // fails the bind.
-        loanViewHolder2.transactionAmount.setText(x1_2.D(this.coinDecimals, Double.parseDouble(loanData.getAmount()), loanData.getCoin(), this.locale));
+        loanViewHolder2.transactionAmount.setText(FormatUtils.formatAmount(this.coinDecimals, Double.parseDouble(loanData.getAmount()), loanData.getCoin(), this.locale));
         int status = loanData.getStatus();
         AppCompatActivity s = this.activity;
         // Status 0 means active: the label is uppercased and pay and close are shown (0 is
@@ -109,16 +109,16 @@ public final class LoanAdapter extends RecyclerView.Adapter {
             emiLyt.setVisibility(0);
             emiAmtLyt.setVisibility(0);
             loanViewHolder2.emiText.setText(Html.fromHtml(String.valueOf(loanData.getNoOfEmi())));
-            loanViewHolder2.emiAmountText.setText(Html.fromHtml(x1_2.D(this.coinDecimals, Double.valueOf(Double.parseDouble(loanData.getEmiAmount())), loanData.getCoin(), this.locale) + " " + loanData.getCoin()));
+            loanViewHolder2.emiAmountText.setText(Html.fromHtml(FormatUtils.formatAmount(this.coinDecimals, Double.valueOf(Double.parseDouble(loanData.getEmiAmount())), loanData.getCoin(), this.locale) + " " + loanData.getCoin()));
         }
         loanViewHolder2.loanIdText.setText(Html.fromHtml(String.valueOf(loanData.getId())));
         // Collateral uses collateralDecimals and the base coin. Every other amount uses
         // coinDecimals and the loan coin.
-        loanViewHolder2.collateralText.setText(Html.fromHtml(x1_2.D(this.collateralDecimals, Double.parseDouble(loanData.getCollateralAmount()), loanData.getBaseCoin(), this.locale) + " " + loanData.getBaseCoin()));
+        loanViewHolder2.collateralText.setText(Html.fromHtml(FormatUtils.formatAmount(this.collateralDecimals, Double.parseDouble(loanData.getCollateralAmount()), loanData.getBaseCoin(), this.locale) + " " + loanData.getBaseCoin()));
         loanViewHolder2.interestRateText.setText(Html.fromHtml(loanData.getInterestRate() + "%"));
-        loanViewHolder2.dueText.setText(Html.fromHtml(x1_2.D(this.coinDecimals, Double.valueOf(Double.parseDouble(loanData.getCurrentDues())), loanData.getCoin(), this.locale) + " " + loanData.getCoin()));
-        loanViewHolder2.collateralRateText.setText(Html.fromHtml(x1_2.D(this.coinDecimals, Double.valueOf(Double.parseDouble(loanData.getCollateralRate())), loanData.getCoin(), this.locale) + " " + loanData.getCoin()));
-        loanViewHolder2.liquidationRateText.setText(Html.fromHtml(x1_2.D(this.coinDecimals, Double.valueOf(Double.parseDouble(loanData.getLiquidationRate())), loanData.getCoin(), this.locale) + " " + loanData.getCoin()));
+        loanViewHolder2.dueText.setText(Html.fromHtml(FormatUtils.formatAmount(this.coinDecimals, Double.valueOf(Double.parseDouble(loanData.getCurrentDues())), loanData.getCoin(), this.locale) + " " + loanData.getCoin()));
+        loanViewHolder2.collateralRateText.setText(Html.fromHtml(FormatUtils.formatAmount(this.coinDecimals, Double.valueOf(Double.parseDouble(loanData.getCollateralRate())), loanData.getCoin(), this.locale) + " " + loanData.getCoin()));
+        loanViewHolder2.liquidationRateText.setText(Html.fromHtml(FormatUtils.formatAmount(this.coinDecimals, Double.valueOf(Double.parseDouble(loanData.getLiquidationRate())), loanData.getCoin(), this.locale) + " " + loanData.getCoin()));
         // The expanded row shows its details, the more-details link and a down arrow. Every other
         // row collapses and shows a right chevron.
         if (i == this.expandedPosition) {

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvotor.unocoinwallet.R;
@@ -90,7 +90,7 @@ public final class LoginHistoryAdapter extends RecyclerView.Adapter {
                     // The device's default time zone id goes to the formatter. Its result passes
                     // through Html.fromHtml, so any tags in it are interpreted.
                     String timeZone = TimeZone.getDefault().getID();
-                    String formattedTime = x1_2.C(loginTime, currency, timeZone);
+                    String formattedTime = FormatUtils.formatDateTime(loginTime, currency, timeZone);
                     timeText.setText(Html.fromHtml(formattedTime));
                 }
                 break;
@@ -99,7 +99,7 @@ public final class LoginHistoryAdapter extends RecyclerView.Adapter {
                 // In this mode every item must be a ReferenceItem, or the cast throws.
                 ReferenceHolder referenceHolder = (ReferenceHolder) holder;
                 ReferenceItem item = (ReferenceItem) items.get(position);
-                referenceHolder.amount.setText(x1_2.e(item.getAmount(), currency));
+                referenceHolder.amount.setText(FormatUtils.formatFiatAmount(item.getAmount(), currency));
                 referenceHolder.coin.setText(currency);
                 referenceHolder.number.setText(item.getReference_number());
                 break;

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -96,7 +96,7 @@ public final class MixedListAdapter extends RecyclerView.Adapter {
                 Integer value = ((ArrayList<Integer>) items).get(position);
                 final TextView denominationTV = denominationHolder.denomination;
                 final View container = denominationHolder.container;
-                denominationTV.setText(Html.fromHtml(x1_2.d(String.valueOf(value), pattern)));
+                denominationTV.setText(Html.fromHtml(FormatUtils.groupTypedAmount(String.valueOf(value), pattern)));
                 // extra is unboxed for the comparison, so in this mode it must stay a non-null
                 // Integer.
                 if (((Integer) extra) == position) {
@@ -117,7 +117,7 @@ public final class MixedListAdapter extends RecyclerView.Adapter {
                 // Any failure building or starting the icon load is ignored, so the row's text
                 // still binds.
                 try {
-                    Glide.with(context).load(x1_2.F((Context) extra) + coinItem.getCoin().toLowerCase() + ".png").into(listItemViewHolder.icon);
+                    Glide.with(context).load(FormatUtils.coinIconBaseUrl((Context) extra) + coinItem.getCoin().toLowerCase() + ".png").into(listItemViewHolder.icon);
                 } catch (Exception ex) {
                 }
                 TextView titleText = listItemViewHolder.titleText;
@@ -133,9 +133,9 @@ public final class MixedListAdapter extends RecyclerView.Adapter {
                     // A scale of 0 means not yet computed. The computed scale is stored on the
                     // model, so later binds of the same item reuse it.
                     if (coinItem.getView_base_scale() == 0) {
-                        coinItem.setView_base_scale(x1_2.N(coinItem.getBase_coin(), Double.parseDouble(coinItem.getRate())));
+                        coinItem.setView_base_scale(FormatUtils.rateDecimals(coinItem.getBase_coin(), Double.parseDouble(coinItem.getRate())));
                     }
-                    dateText.setText(x1_2.I(coinItem.getView_base_scale(),Double.parseDouble(coinItem.getRate()), pattern, coinItem.getBase_coin()));
+                    dateText.setText(FormatUtils.formatBaseCoinAmount(coinItem.getView_base_scale(),Double.parseDouble(coinItem.getRate()), pattern, coinItem.getBase_coin()));
                 }
                 listItemViewHolder.statusText.setText(coinItem.getBase_coin().toUpperCase());
                 // A missing change is written back to the model as "0", so it then shows as 0% in
@@ -146,13 +146,13 @@ public final class MixedListAdapter extends RecyclerView.Adapter {
                 double percent = Double.parseDouble(coinItem.getChange());
                 // Only gains get a "+" prefix, and zero is coloured green like gains.
                 if (percent > 0) {
-                    subtitleText.setText(Html.fromHtml("+" + x1_2.M(coinItem.getChange()) + "%"));
+                    subtitleText.setText(Html.fromHtml("+" + FormatUtils.formatPercentage(coinItem.getChange()) + "%"));
                     subtitleText.setTextColor(context.getResources().getColor(R.color.green_700));
                 } else if (percent < 0) {
-                    subtitleText.setText(Html.fromHtml(x1_2.M(coinItem.getChange()).concat("%")));
+                    subtitleText.setText(Html.fromHtml(FormatUtils.formatPercentage(coinItem.getChange()).concat("%")));
                     subtitleText.setTextColor(context.getResources().getColor(R.color.red_700));
                 } else {
-                    subtitleText.setText(Html.fromHtml(x1_2.M(coinItem.getChange()).concat("%")));
+                    subtitleText.setText(Html.fromHtml(FormatUtils.formatPercentage(coinItem.getChange()).concat("%")));
                     subtitleText.setTextColor(context.getResources().getColor(R.color.green_700));
                 }
                 listItemViewHolder.itemView.setOnClickListener(new ActionClickListener(this, coinItem, 21));
@@ -172,7 +172,7 @@ public final class MixedListAdapter extends RecyclerView.Adapter {
                 // reference adapter.
                 String str = pattern;
                 amountCoinText.setText(str);
-                orderHolder.dateText.setText(x1_2.C(response.getCreated_at(), (String) this.context, TimeZone.getDefault().getID()));
+                orderHolder.dateText.setText(FormatUtils.formatDateTime(response.getCreated_at(), (String) this.context, TimeZone.getDefault().getID()));
                 // With references present the list is shown and the button reads Edit. With none
                 // the list is hidden and the button reads Add.
                 if (!response.getReferences().isEmpty()) {

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 
 import com.bumptech.glide.Glide;
 import com.norvotor.unocoinwallet.R;
@@ -89,10 +89,10 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
     switch (viewType) {
       case 0:
         ImageViewHolder imageViewHolder = (ImageViewHolder) viewHolder;
-        // The icon URL is x1_2.F plus the lower-cased coin code plus ".png", so "BTC" becomes
+        // The icon URL is FormatUtils.coinIconBaseUrl plus the lower-cased coin code plus ".png", so "BTC" becomes
         // prefix + "btc.png". Load errors are swallowed so the row still binds.
         try {
-          Glide.with(context).load(x1_2.F(context)+((BasketCoinDetailsModel) items.get(position)).getCoin().toLowerCase()+".png").into(imageViewHolder.imageView);
+          Glide.with(context).load(FormatUtils.coinIconBaseUrl(context)+((BasketCoinDetailsModel) items.get(position)).getCoin().toLowerCase()+".png").into(imageViewHolder.imageView);
         }catch (Exception e){}
         break;
       case 1:
@@ -114,7 +114,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
         coinListViewHolder.baseCoinNameText.setText(Html.fromHtml("/"+model.getExchangeCoinModel().getBase_coin()));
         coinListViewHolder.coinNameText.setText(model.getExchangeCoinModel().getCoin());
         try {
-          Glide.with(context).load(x1_2.F(context)+model.getExchangeCoinModel().getCoin().toLowerCase()+".png").into(coinListViewHolder.coinImage);
+          Glide.with(context).load(FormatUtils.coinIconBaseUrl(context)+model.getExchangeCoinModel().getCoin().toLowerCase()+".png").into(coinListViewHolder.coinImage);
         }catch (Exception e){}
         // Both branches set the background, so a reused holder never shows the previous row's
         // check state.

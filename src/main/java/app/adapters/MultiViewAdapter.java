@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -347,7 +347,7 @@ public final class MultiViewAdapter extends RecyclerView.Adapter {
                 secondaryText.setText(((ArrayList<CoinsInCMCModel>) items).get(position).getSymbol());
                 // In this type `context` is a string. It is passed to the formatter and also
                 // appended after the value, separated by a space.
-                tertiaryText.setText(Html.fromHtml(x1_2.e(
+                tertiaryText.setText(Html.fromHtml(FormatUtils.formatFiatAmount(
                         ((ArrayList<CoinsInCMCModel>) items).get(position).getMinBuyVal(),
                         (String) context) + " " + context));
                 break;
@@ -396,7 +396,7 @@ public final class MultiViewAdapter extends RecyclerView.Adapter {
                 // icon unset instead of breaking the bind.
                 try {
                     Glide.with(context)
-                            .load(x1_2.F(context) + deposits.get(position)
+                            .load(FormatUtils.coinIconBaseUrl(context) + deposits.get(position)
                                     .getCoin().toLowerCase() + ".png")
                             .into(holder.icon);
                 } catch (Exception ignored) {
@@ -495,7 +495,7 @@ public final class MultiViewAdapter extends RecyclerView.Adapter {
                 CoinModel coinModel = coinModelList.get(position);
                 try {
                     ((RequestBuilder) Glide.with(activity)
-                            .load(x1_2.F(activity) + coinModel.getCoin().toLowerCase() + ".png")
+                            .load(FormatUtils.coinIconBaseUrl(activity) + coinModel.getCoin().toLowerCase() + ".png")
                             .placeholder(R.drawable.ic_icon_all_coin))
                             .into(holder.leftIcon);
                 } catch (Exception ignored) {
@@ -526,7 +526,7 @@ public final class MultiViewAdapter extends RecyclerView.Adapter {
                 // NumberFormatException otherwise, and that exception is not caught here. A null
                 // balance shows "--".
                 if (coin.getMyBalance() != null) {
-                    String myBalance = x1_2.E(Double.parseDouble(coin.getMyBalance()),
+                    String myBalance = FormatUtils.formatPlainAmount(Double.parseDouble(coin.getMyBalance()),
                             coin.getPrecision());
                     tertiaryText.setText(Html.fromHtml(myBalance));
                 } else {
@@ -534,7 +534,7 @@ public final class MultiViewAdapter extends RecyclerView.Adapter {
                 }
                 holder.extraText.setText(coin.getCoin());
                 try {
-                    String link = x1_2.F(activity) + coin.getCoin().toLowerCase() + ".png";
+                    String link = FormatUtils.coinIconBaseUrl(activity) + coin.getCoin().toLowerCase() + ".png";
                     Glide.with(activity)
                             .load(link)
                             .into(holder.iconImage);
@@ -584,7 +584,7 @@ public final class MultiViewAdapter extends RecyclerView.Adapter {
                 holder.statusText.setText(reward.getRewards());
                 try {
                     ((RequestBuilder) Glide.with(activity)
-                            .load(x1_2.F(activity) + reward.getCoin()
+                            .load(FormatUtils.coinIconBaseUrl(activity) + reward.getCoin()
                                     .toLowerCase() + ".png")
                             .placeholder(R.drawable.ic_icon_all_coin))
                             .into(holder.chevronIcon);

@@ -3,7 +3,7 @@ package app.adapters;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 
 import com.norvotor.unocoinwallet.ExchangeActivity;
 import com.norvotor.unocoinwallet.R;
@@ -86,7 +86,7 @@ public final class OrderBookAdapter extends RecyclerView.Adapter {
                 // A null volume shows "--". A non-numeric volume string makes Double.parseDouble
                 // throw while binding.
                 if (order2.getVolume() != null) {
-                    bookRowHolder.volumeText.setText(x1_2.E(Double.valueOf(Double.parseDouble(order2.getVolume())), volumeDecimals));
+                    bookRowHolder.volumeText.setText(FormatUtils.formatPlainAmount(Double.valueOf(Double.parseDouble(order2.getVolume())), volumeDecimals));
                 } else {
                     bookRowHolder.volumeText.setText("--");
                 }
@@ -94,7 +94,7 @@ public final class OrderBookAdapter extends RecyclerView.Adapter {
                 // from an earlier row.
                 bookRowHolder.bidMarker.setVisibility(View.INVISIBLE);
                 if (order2.getRate() != null) {
-                    bookRowHolder.priceText.setText(x1_2.I(rateDecimals, order2.getRate(), coinCode, order2.getBase_coin()));
+                    bookRowHolder.priceText.setText(FormatUtils.formatBaseCoinAmount(rateDecimals, order2.getRate(), coinCode, order2.getBase_coin()));
                     // Mark the row when its rate is one of the highlighted rates
                     for (int k = 0; k < highlightedRates.size(); k++) {
                         // Exact double equality. A highlighted string must parse to exactly this
@@ -123,14 +123,14 @@ public final class OrderBookAdapter extends RecyclerView.Adapter {
                 OrderRowHolder holder = (OrderRowHolder) viewHolder;
                 BuySellOrderModel order = orders.get(i);
                 if (order.getVolume() != null) {
-                    holder.volumeText.setText(x1_2.E(Double.valueOf(Double.parseDouble(order.getVolume())), volumeDecimals));
+                    holder.volumeText.setText(FormatUtils.formatPlainAmount(Double.valueOf(Double.parseDouble(order.getVolume())), volumeDecimals));
                 } else {
                     holder.volumeText.setText("--");
                 }
                 // Same recycling reset as the bid branch.
                 holder.askMarker.setVisibility(View.INVISIBLE);
                 if (order.getRate() != null) {
-                    holder.priceText.setText(x1_2.I(rateDecimals, order.getRate(), coinCode, order.getBase_coin()));
+                    holder.priceText.setText(FormatUtils.formatBaseCoinAmount(rateDecimals, order.getRate(), coinCode, order.getBase_coin()));
                     // Mark the row when its rate is one of the highlighted rates
                     for (int k = 0; k < highlightedRates.size(); k++) {
                         // Same exact-equality match against the highlighted rates as the bid

@@ -176,7 +176,7 @@ public final class ScratchCardAdapter extends RecyclerView.Adapter {
                     // ends in "btc.png". Any exception, such as one from a null coin, is swallowed
                     // and the image is left as it was.
                     try {
-                        ((RequestBuilder) ((RequestBuilder) Glide.with(scratchCardListActivity).load(androidx.datastore.preferences.protobuf.x1_2.F(scratchCardListActivity) + scratchCardModel.getRewardsInfo().getCoin().toLowerCase() + ".png").diskCacheStrategy(cacheOption)).skipMemoryCache(true)).into(imageView3);
+                        ((RequestBuilder) ((RequestBuilder) Glide.with(scratchCardListActivity).load(androidx.datastore.preferences.protobuf.FormatUtils.coinIconBaseUrl(scratchCardListActivity) + scratchCardModel.getRewardsInfo().getCoin().toLowerCase() + ".png").diskCacheStrategy(cacheOption)).skipMemoryCache(true)).into(imageView3);
                     } catch (Exception e) {
                     }
                     // Errors here are swallowed too, so a failed action-coin load never stops the

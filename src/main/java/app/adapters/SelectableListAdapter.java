@@ -92,7 +92,7 @@ public final class SelectableListAdapter extends RecyclerView.Adapter {
                 // throws.
                 CoinModel coinModel = (CoinModel) items.get(i);
                 try {
-                    ((RequestBuilder) Glide.with(context).load(androidx.datastore.preferences.protobuf.x1_2.F(context)
+                    ((RequestBuilder) Glide.with(context).load(androidx.datastore.preferences.protobuf.FormatUtils.coinIconBaseUrl(context)
                             + coinModel.getCoin().toLowerCase() + ".png").placeholder(R.drawable.ic_icon_all_coin)).into(itemViewHolder.iconStart);
                 } catch (Exception ignored) {
                     // the coin icon is optional
@@ -173,7 +173,7 @@ public final class SelectableListAdapter extends RecyclerView.Adapter {
                                             .addListener(new ImageLoadCallback(1, this, logoHolder)).into(logo);
 
                             } else {
-                                Glide.with(context).load(androidx.datastore.preferences.protobuf.x1_2.F(context) + statusFilter.toLowerCase() + ".png").into(logo);
+                                Glide.with(context).load(androidx.datastore.preferences.protobuf.FormatUtils.coinIconBaseUrl(context) + statusFilter.toLowerCase() + ".png").into(logo);
                             }
                         } catch (Exception ignored) {
                             // the item icon is optional

@@ -11,7 +11,7 @@ import com.norvotor.unocoinwallet.pojos.CompletedOrderModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 public final class TradeHistoryAdapter extends RecyclerView.Adapter {
@@ -22,7 +22,7 @@ public final class TradeHistoryAdapter extends RecyclerView.Adapter {
   public final int volumeScale;
 
   /**
-   * The scales are handed unchanged to the x1_2 formatters. baseCoin is passed alongside each
+   * The scales are handed unchanged to the FormatUtils formatters. baseCoin is passed alongside each
    * order's own base coin when formatting the rate.
    */
   public TradeHistoryAdapter(ArrayList orders, ExchangeActivity activity, int rateScale, int volumeScale, String baseCoin) {
@@ -49,7 +49,7 @@ public final class TradeHistoryAdapter extends RecyclerView.Adapter {
     // A null field shows "--", so a recycled row never keeps the previous order's text.
     if (model.getVolume() != null) {
       // The volume string must parse as a double; otherwise NumberFormatException is thrown.
-      tradeVolume.setText(x1_2.E(Double.valueOf(Double.parseDouble(model.getVolume())), volumeScale));
+      tradeVolume.setText(FormatUtils.formatPlainAmount(Double.valueOf(Double.parseDouble(model.getVolume())), volumeScale));
     } else {
       tradeVolume.setText("--");
     }
@@ -68,7 +68,7 @@ public final class TradeHistoryAdapter extends RecyclerView.Adapter {
     if (model.getRate() != null) {
       Double valueOf = Double.parseDouble(model.getRate());
       // I(rateScale, rate,baseCoin, base_coin)
-      tradeRate.setText(x1_2.I(rateScale, valueOf,this.baseCoin, model.getBase_coin()));
+      tradeRate.setText(FormatUtils.formatBaseCoinAmount(rateScale, valueOf,this.baseCoin, model.getBase_coin()));
     } else {
       tradeRate.setText("--");
     }

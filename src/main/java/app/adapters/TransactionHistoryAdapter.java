@@ -14,7 +14,7 @@ import com.norvotor.unocoinwallet.WalletTransactionHistory;
 import com.norvotor.unocoinwallet.responses.user.transaction_response.PgTransaction;
 import com.norvotor.unocoinwallet.responses.user.transaction_response.TransactionItem;
 
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 
 import anim.AnimationFactory;
 
@@ -462,11 +462,11 @@ public final class TransactionHistoryAdapter extends RecyclerView.Adapter {
         // are formatted with mDateFormat in the device's default time zone.
         if (item.getOrder_type() != null && item.getOrder_type().equals("SBP")) {
             holder.transactionDate.setText(
-                x1_2.C(item.getUpdated_at(), mDateFormat, TimeZone.getDefault().getID())
+                FormatUtils.formatDateTime(item.getUpdated_at(), mDateFormat, TimeZone.getDefault().getID())
             );
         } else {
             holder.transactionDate.setText(
-                x1_2.C(item.getCreated_at(), mDateFormat, TimeZone.getDefault().getID())
+                FormatUtils.formatDateTime(item.getCreated_at(), mDateFormat, TimeZone.getDefault().getID())
             );
         }
 
@@ -489,8 +489,8 @@ public final class TransactionHistoryAdapter extends RecyclerView.Adapter {
         if (item.getCrypto_transaction() != null) {
             if (item.getCrypto_transaction().getTotal_volume() != null) {
                 holder.transactionAmount.setText(
-                    x1_2.D(
-                        x1_2.J(item.getCoin()),
+                    FormatUtils.formatAmount(
+                        FormatUtils.coinDecimals(item.getCoin()),
                         Double.parseDouble(item.getCrypto_transaction().getTotal_volume()),
                         item.getCoin(),
                         mCurrency
@@ -570,13 +570,13 @@ public final class TransactionHistoryAdapter extends RecyclerView.Adapter {
                 // total_amount below. Each value is followed by " " and the currency code.
                 maturityDateLink.setText(
                     "VOUCHER".equals(item.getOrder_type())
-                        ? InputUtils.appendStrings(new StringBuilder().append(x1_2.D(
+                        ? InputUtils.appendStrings(new StringBuilder().append(FormatUtils.formatAmount(
                         2,
                         Double.parseDouble(item.getFiat_transactions().getTotal_amount()),
                         mCurrency,
                         mCurrency
                     )), " ", mCurrency)
-                        : InputUtils.appendStrings(new StringBuilder().append(x1_2.D(
+                        : InputUtils.appendStrings(new StringBuilder().append(FormatUtils.formatAmount(
                         2,
                         Double.parseDouble(item.getFiat_transactions().getAmount()),
                         mCurrency,
@@ -593,13 +593,13 @@ public final class TransactionHistoryAdapter extends RecyclerView.Adapter {
 
                 holder.totalAmountText.setText(
                     "VOUCHER".equals(item.getOrder_type())
-                        ? InputUtils.appendStrings(new StringBuilder().append(x1_2.D(
+                        ? InputUtils.appendStrings(new StringBuilder().append(FormatUtils.formatAmount(
                         2,
                         Double.parseDouble(item.getFiat_transactions().getAmount()),
                         mCurrency,
                         mCurrency
                     )), " ", mCurrency)
-                        : InputUtils.appendStrings(new StringBuilder().append(x1_2.D(
+                        : InputUtils.appendStrings(new StringBuilder().append(FormatUtils.formatAmount(
                         2,
                         Double.parseDouble(item.getFiat_transactions().getTotal_amount()),
                         mCurrency,
@@ -614,7 +614,7 @@ public final class TransactionHistoryAdapter extends RecyclerView.Adapter {
                 // This builds "<fee> <currency>(<fee_percentage>%)". With a percentage of "2.5",
                 // the text ends in "(2.5%)".
                 UiUtils.INSTANCE.appendHtml(
-                    new StringBuilder().append(x1_2.D(
+                    new StringBuilder().append(FormatUtils.formatAmount(
                         2,
                         Double.parseDouble(item.getFiat_transactions().getFee_amount()),
                         mCurrency,
@@ -777,7 +777,7 @@ public final class TransactionHistoryAdapter extends RecyclerView.Adapter {
                 }
 
                 holder.coinPriceText.setText(
-                    InputUtils.appendStrings(new StringBuilder().append(x1_2.H(
+                    InputUtils.appendStrings(new StringBuilder().append(FormatUtils.formatPrice(
                         2,
                         Double.parseDouble(item.getCrypto_transaction().getRate()),
                         mCurrency,
@@ -808,7 +808,7 @@ public final class TransactionHistoryAdapter extends RecyclerView.Adapter {
                 holder.equivalentLabel.setText(Html.fromHtml(mCurrency + " Equivalent"));
                 final double price = Double.parseDouble(item.getCrypto_transaction().getRate());
                 maturityDateLink.setText(
-                    x1_2.D(
+                    FormatUtils.formatAmount(
                         2,
                         Double.parseDouble(item.getCrypto_transaction().getTotal_volume()) * price,
                         mCurrency,
@@ -833,7 +833,7 @@ public final class TransactionHistoryAdapter extends RecyclerView.Adapter {
                 holder.volumeLayout.setVisibility(View.VISIBLE);
                 holder.volumeText.setText(
                     Html.fromHtml(
-                        x1_2.E(Double.parseDouble(item.getCrypto_transaction().getVolume()), x1_2.J(item.getCoin())) + " " + item.getCoin()
+                        FormatUtils.formatPlainAmount(Double.parseDouble(item.getCrypto_transaction().getVolume()), FormatUtils.coinDecimals(item.getCoin())) + " " + item.getCoin()
                     )
                 );
             } else {
@@ -1159,8 +1159,8 @@ public final class TransactionHistoryAdapter extends RecyclerView.Adapter {
 
                 holder.maturityAmountText.setText(
                     Html.fromHtml(
-                        x1_2.D(
-                            x1_2.J(item.getCoin()),
+                        FormatUtils.formatAmount(
+                            FormatUtils.coinDecimals(item.getCoin()),
                             Double.parseDouble(item.getEarn_interest_deposit_order().getMaturity_amount()),
                             item.getCoin(),
                             mCurrency
@@ -1169,7 +1169,7 @@ public final class TransactionHistoryAdapter extends RecyclerView.Adapter {
                 );
 
                 holder.maturityDateText.setText(
-                    x1_2.u(item.getEarn_interest_deposit_order().getMaturity_date())
+                    FormatUtils.formatMaturityDate(item.getEarn_interest_deposit_order().getMaturity_date())
                 );
                 holder.interestRateText.setText(
                     Html.fromHtml(
@@ -1183,8 +1183,8 @@ public final class TransactionHistoryAdapter extends RecyclerView.Adapter {
 
                 holder.maturityAmountText.setText(
                     Html.fromHtml(
-                        x1_2.D(
-                            x1_2.J(item.getCoin()),
+                        FormatUtils.formatAmount(
+                            FormatUtils.coinDecimals(item.getCoin()),
                             Double.parseDouble(item.getEarn_interest_deposit_order().getMatured_amount()),
                             item.getCoin(),
                             mCurrency
@@ -1192,7 +1192,7 @@ public final class TransactionHistoryAdapter extends RecyclerView.Adapter {
                     )
                 );
                 holder.maturityDateText.setText(
-                    x1_2.u(item.getEarn_interest_deposit_order().getMatured_date())
+                    FormatUtils.formatMaturityDate(item.getEarn_interest_deposit_order().getMatured_date())
                 );
                 holder.interestRateText.setText(
                     Html.fromHtml(

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 
 import com.bumptech.glide.Glide;
 import com.norvotor.unocoinwallet.DeclarationFormListActivity;
@@ -80,7 +80,7 @@ public final class TransactionListAdapter extends RecyclerView.Adapter {
                 // The price string goes through Double.parseDouble. A null price throws
                 // NullPointerException and a non-numeric one throws NumberFormatException, which
                 // aborts the bind.
-                String amount = x1_2.H(this.expandedPosition, Double.parseDouble(response.getPrice()), this.currency, this.currency);
+                String amount = FormatUtils.formatPrice(this.expandedPosition, Double.parseDouble(response.getPrice()), this.currency, this.currency);
                 Spanned textString = Html.fromHtml(type + " " + amount + " " + this.currency);
                 priceText.setText(textString);
                 // Underscores in the frequency become spaces, so "A_B" shows as "A B".
@@ -97,7 +97,7 @@ public final class TransactionListAdapter extends RecyclerView.Adapter {
                 // ends in "btc.png". An exception here leaves the icon unchanged, and binding
                 // continues.
                 try {
-                    String imageURL = x1_2.F(activity) + response.getCoin().toLowerCase() + ".png";
+                    String imageURL = FormatUtils.coinIconBaseUrl(activity) + response.getCoin().toLowerCase() + ".png";
                     Glide.with(activity).load(imageURL).into(alertViewHolder.coinIcon);
                 } catch (Exception e2) {
                 }
@@ -127,16 +127,16 @@ public final class TransactionListAdapter extends RecyclerView.Adapter {
                     TextView date = transactionViewHolder2.date;
                     // Dates use the device's default time zone. Declarations show the creation
                     // time, while UMA rows below show the update time.
-                    String formattedDate = x1_2.C(transaction.getCreatedAt(), this.currency, TimeZone.getDefault().getID());
+                    String formattedDate = FormatUtils.formatDateTime(transaction.getCreatedAt(), this.currency, TimeZone.getDefault().getID());
                     date.setText(formattedDate);
                     // INR rows show the amount with 2 as the first argument. Other coins, or INR
                     // with a null amount, fall back to volume. If both are null, the text from the
                     // row's previous bind stays.
                     if (transaction.getCoin().equals(activity2.getResources().getString(R.string.staticINR)) && transaction.getAmount() != null) {
                         String buyCurrency = transaction.getCoin();
-                        amount1.setText(x1_2.D(2, Double.parseDouble(transaction.getAmount()), buyCurrency, transaction.getCoin()));
+                        amount1.setText(FormatUtils.formatAmount(2, Double.parseDouble(transaction.getAmount()), buyCurrency, transaction.getCoin()));
                     } else if (transaction.getVolume() != null) {
-                        amount1.setText(x1_2.E(Double.parseDouble(transaction.getVolume()), x1_2.J(transaction.getCoin())));
+                        amount1.setText(FormatUtils.formatPlainAmount(Double.parseDouble(transaction.getVolume()), FormatUtils.coinDecimals(transaction.getCoin())));
                     }
                     transactionViewHolder2.coin.setText(transaction.getCoin());
                     transactionViewHolder2.orderId.setText(String.format("" + transaction.getOrderId()));
@@ -202,7 +202,7 @@ public final class TransactionListAdapter extends RecyclerView.Adapter {
                 TextView transactionIdText = umaHolder.transactionIdText;
 
                 currencyText.setText(transactionItem.getReceiverCoin());
-                umaHolder.dateText.setText(x1_2.C(transactionItem.getUpdatedAt(), this.currency, TimeZone.getDefault().getID()));
+                umaHolder.dateText.setText(FormatUtils.formatDateTime(transactionItem.getUpdatedAt(), this.currency, TimeZone.getDefault().getID()));
                 umaHolder.amountText.setText(transactionItem.getAmount());
 
                 // A missing order id shows "-NA-" instead of being left blank.

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 
 import com.norvotor.unocoinwallet.CryptoBasketCoinsSplit;
 import com.norvotor.unocoinwallet.CryptoDepositNetwork;
@@ -128,7 +128,7 @@ public final class WalletListAdapter extends RecyclerView.Adapter {
                 // Icon failures, including a null coin code, are swallowed so the text fields
                 // below are still bound.
                 try {
-                    Glide.with(activity).load(x1_2.F(activity) + model.getCoin().toLowerCase() + ".png").into(footerHolder.icon);
+                    Glide.with(activity).load(FormatUtils.coinIconBaseUrl(activity) + model.getCoin().toLowerCase() + ".png").into(footerHolder.icon);
                 } catch (Exception ignored) {
                 }
 
@@ -141,11 +141,11 @@ public final class WalletListAdapter extends RecyclerView.Adapter {
                 if (model.getMyBalance() != null) {
                     String coin = model.getCoin();
                     Double balance = Double.parseDouble(model.getMyBalance());
-                    footerHolder.value.setText(x1_2.D(model.getScale(), balance, coin, currency));
+                    footerHolder.value.setText(FormatUtils.formatAmount(model.getScale(), balance, coin, currency));
                 } else {
                     String coin = model.getCoin();
                     Double balance = 0.0D;
-                    footerHolder.value.setText(x1_2.D(model.getScale(), balance, coin, currency));
+                    footerHolder.value.setText(FormatUtils.formatAmount(model.getScale(), balance, coin, currency));
                 }
 
                 // A null fiat value shows the static amount string in place of a number. The label
@@ -153,7 +153,7 @@ public final class WalletListAdapter extends RecyclerView.Adapter {
                 if (model.getFiatEquivalent() != null) {
                     String approxLabel = activity.getResources().getString(R.string.lblApprox) + " ";
                     Double fiatValue = Double.parseDouble(model.getFiatEquivalent());
-                    footerHolder.label.setText(Html.fromHtml(approxLabel + x1_2.D(model.getScale(), fiatValue, currency, currency) + " " + currency));
+                    footerHolder.label.setText(Html.fromHtml(approxLabel + FormatUtils.formatAmount(model.getScale(), fiatValue, currency, currency) + " " + currency));
                 } else {
                     String approxLabel = activity.getResources().getString(R.string.lblApprox) + " " + activity.getResources().getString(R.string.staticAmt);
                     footerHolder.label.setText(Html.fromHtml(approxLabel + " " + currency));
@@ -178,7 +178,7 @@ public final class WalletListAdapter extends RecyclerView.Adapter {
                 UiUtils.INSTANCE.appendTwoAndSetHtml(new StringBuilder(symbolHtml), basketCurrency, "</font>", codeView);
                 detailHolder.label3.setHint(basketCurrency);
                 try {
-                    Glide.with(split).load(x1_2.F(split) + cmcModel.getSymbol().toLowerCase() + ".png").into(detailHolder.iconSecondary);
+                    Glide.with(split).load(FormatUtils.coinIconBaseUrl(split) + cmcModel.getSymbol().toLowerCase() + ".png").into(detailHolder.iconSecondary);
                 } catch (Exception ignored) {
                 }
 
@@ -203,7 +203,7 @@ public final class WalletListAdapter extends RecyclerView.Adapter {
                         title.setText(cmcModel.getMoneyDist());
                     } else {
                         Double zero = Double.parseDouble("0.0");
-                        title.setText(x1_2.I(cmcModel.getBaseScale(), zero, basketCurrency, "INR"));
+                        title.setText(FormatUtils.formatBaseCoinAmount(cmcModel.getBaseScale(), zero, basketCurrency, "INR"));
                     }
                 }
 
@@ -214,7 +214,7 @@ public final class WalletListAdapter extends RecyclerView.Adapter {
                 String displayText;
                 // Without a last traded price, the row shows "--" instead of a formatted price.
                 if (cmcModel.getLast_traded_price_uno() != null) {
-                    displayText = (new StringBuilder()).append(x1_2.I(cmcModel.getBaseScale(), Double.parseDouble(cmcModel.getLast_traded_price_uno()), basketCurrency, "INR")).append(" ").append(basketCurrency).toString();
+                    displayText = (new StringBuilder()).append(FormatUtils.formatBaseCoinAmount(cmcModel.getBaseScale(), Double.parseDouble(cmcModel.getLast_traded_price_uno()), basketCurrency, "INR")).append(" ").append(basketCurrency).toString();
                 } else {
                     displayText = "--";
                 }
@@ -231,7 +231,7 @@ public final class WalletListAdapter extends RecyclerView.Adapter {
                             statusLayout.setBackground(ContextCompat.getDrawable(split, R.drawable.green_borders));
                         } else {
                             warningView.setVisibility(View.VISIBLE);
-                            warningView.setText(split.getResources().getString(R.string.staticMinBuyAdapter) + " " + x1_2.M(cmcModel.getMinBuyVal()) + " " + basketCurrency);
+                            warningView.setText(split.getResources().getString(R.string.staticMinBuyAdapter) + " " + FormatUtils.formatPercentage(cmcModel.getMinBuyVal()) + " " + basketCurrency);
                             statusLayout.setBackground(ContextCompat.getDrawable(split, R.drawable.red_borders));
                         }
                     } else {
@@ -243,13 +243,13 @@ public final class WalletListAdapter extends RecyclerView.Adapter {
                     statusLayout.setBackground(ContextCompat.getDrawable(split, R.drawable.green_borders));
                 }
 
-                // Values above 0.01 go through x1_2.M. Anything else that is nonzero, including
+                // Values above 0.01 go through FormatUtils.formatPercentage. Anything else that is nonzero, including
                 // negatives, is cut to 4 decimals with FLOOR: "0.00567" gives "0.0056%" and
                 // "-0.00567" gives "-0.0057%". Null or zero, such as "0.0", shows the static
                 // placeholder followed by "%".
                 if (cmcModel.getPercentageOfMoney() != null
                         && Double.parseDouble(cmcModel.getPercentageOfMoney()) != 0.0D) {
-                    displayText = Double.parseDouble(cmcModel.getPercentageOfMoney()) > 0.01D ? x1_2.M(cmcModel.getPercentageOfMoney()).concat("%") : new BigDecimal(cmcModel.getPercentageOfMoney()).setScale(4, RoundingMode.FLOOR).toPlainString() + "%";
+                    displayText = Double.parseDouble(cmcModel.getPercentageOfMoney()) > 0.01D ? FormatUtils.formatPercentage(cmcModel.getPercentageOfMoney()).concat("%") : new BigDecimal(cmcModel.getPercentageOfMoney()).setScale(4, RoundingMode.FLOOR).toPlainString() + "%";
                 } else {
                     displayText = split.getResources().getString(R.string.staticAmt) + "%";
                 }
@@ -268,7 +268,7 @@ public final class WalletListAdapter extends RecyclerView.Adapter {
 
                     Glide.with(networkActivity).load(networks.get(position).getLogoUrl()).addListener(new ImageLoadCallback(0, this, holder1)).into(iconView);
                 } catch (Exception ignored) {
-                    Glide.with(networkActivity).load(x1_2.F(networkActivity) + this.currency.toLowerCase() + ".png").into(iconView);
+                    Glide.with(networkActivity).load(FormatUtils.coinIconBaseUrl(networkActivity) + this.currency.toLowerCase() + ".png").into(iconView);
                 }
 
                 // This runs outside the try, so a null description only clears the subtitle.
@@ -405,7 +405,7 @@ public final class WalletListAdapter extends RecyclerView.Adapter {
                     if (!channelModel.getSlug().equals("CD") && !channelModel.getSlug().equals("CW")) {
                         indicatorImage.setImageResource(channelModel.getImage());
                     } else {
-                        Glide.with(channel).load(x1_2.F(channel) + channelModel.getDuration().toLowerCase() + ".png").into(indicatorImage);
+                        Glide.with(channel).load(FormatUtils.coinIconBaseUrl(channel) + channelModel.getDuration().toLowerCase() + ".png").into(indicatorImage);
                     }
                 } catch (Exception e1) {
                 }
@@ -466,7 +466,7 @@ public final class WalletListAdapter extends RecyclerView.Adapter {
                 View unreadDot = holder2.container;
                 holder2.primaryText.setText(item.getData().getSubject());
                 holder2.secondaryText
-                        .setText(x1_2.C(item.getCreated_at(), this.currency, TimeZone.getDefault().getID()));
+                        .setText(FormatUtils.formatDateTime(item.getCreated_at(), this.currency, TimeZone.getDefault().getID()));
 
                 // Only is_read == 0 counts as unread. Any other value hides the dot.
                 if (item.getIs_read() == 0) {
@@ -491,7 +491,7 @@ public final class WalletListAdapter extends RecyclerView.Adapter {
                 View statusIndicator = voucherHolder.statusBackground;
                 View rechargeContainer = voucherHolder.rechargeButton;
                 voucherHolder.cardId.setText(info.getCardId());
-                voucherHolder.expiry.setText(x1_2.r(info.getExpiredDate()));
+                voucherHolder.expiry.setText(FormatUtils.formatExpiryDate(info.getExpiredDate()));
                 // Only statuses 0 to 3 are mapped to a color and label.
                 switch (info.getStatus()) {
                     case 0:
@@ -517,7 +517,7 @@ public final class WalletListAdapter extends RecyclerView.Adapter {
                 }
 
                 String voucherNewAmount =
-                        x1_2.f(info.getBalance(), voucherCurrency);
+                        FormatUtils.formatVoucherAmount(info.getBalance(), voucherCurrency);
                 voucherHolder.voucherAmount.setText(voucherNewAmount);
                 voucherHolder.amountCurrency.setText(voucherCurrency);
                 // Decided after the status switch and overrides it: recharge shows only for

@@ -10,7 +10,7 @@ import android.text.Html
 import android.view.View
 import android.widget.TextView
 
-import androidx.datastore.preferences.protobuf.x1_2
+import androidx.datastore.preferences.protobuf.FormatUtils
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -75,7 +75,7 @@ class ActionRunnable(@JvmField val kind: Int, @JvmField val first: Any, @JvmFiel
                 val adapter = holder.owner as WalletListAdapter
                 val activity = adapter.owner as CryptoDepositNetwork
                 Glide.with(activity)
-                    .load(x1_2.F(activity) + adapter.currency.lowercase(Locale.getDefault()) + ".png")
+                    .load(FormatUtils.coinIconBaseUrl(activity) + adapter.currency.lowercase(Locale.getDefault()) + ".png")
                     .into(item.iconView)
             }
 
@@ -85,7 +85,7 @@ class ActionRunnable(@JvmField val kind: Int, @JvmField val first: Any, @JvmFiel
                 val adapter = holder.owner as SelectableListAdapter
                 val context = adapter.context
                 Glide.with(context)
-                    .load(x1_2.F(context) + adapter.statusFilter.lowercase(Locale.getDefault()) + ".png")
+                    .load(FormatUtils.coinIconBaseUrl(context) + adapter.statusFilter.lowercase(Locale.getDefault()) + ".png")
                     .into(item.logo)
             }
 

@@ -2,7 +2,7 @@ package app.ui
 
 import android.content.Intent
 import android.view.View
-import androidx.datastore.preferences.protobuf.x1_2
+import androidx.datastore.preferences.protobuf.FormatUtils
 import app.adapters.MultiViewAdapter
 import app.adapters.NewsAdapter
 import app.adapters.TdsSlabAdapter
@@ -159,7 +159,7 @@ class SwitchClickListener(val position: Int, val kind: Int, val target: Any) :
                 val intent = Intent(activity, YouTubeCustomActivity::class.java)
                 intent.putExtra(
                     "path",
-                    x1_2.w(arrayList[position].video_url)
+                    FormatUtils.youTubeVideoId(arrayList[position].video_url)
                 )
                 activity.startActivity(intent)
             }

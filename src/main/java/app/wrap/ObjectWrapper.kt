@@ -12,7 +12,7 @@ import android.os.Bundle
 import android.os.CancellationSignal
 import android.util.Log
 import android.view.View
-import androidx.datastore.preferences.protobuf.x1_2
+import androidx.datastore.preferences.protobuf.FormatUtils
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.Observer
 import androidx.lifecycle.MutableLiveData
@@ -383,15 +383,15 @@ open class ObjectWrapper : Callback, LoaderSupplier, zzr, ReportCallback, TreeVi
 
                 // getJSONObject throws if the pair is absent. The catch below then skips the
                 // remaining coins, the save and the widget refresh.
-                if (x1_2.A(worker.json.getJSONObject(coinPair).getString("last_price"))) {
+                if (FormatUtils.isNumber(worker.json.getJSONObject(coinPair).getString("last_price"))) {
                     (coins[i] as WidgetExchangeModel).exchangeCoinModel
                         .setRate(worker.json.getJSONObject(coinPair).getString("last_price"))
                 }
-                if (x1_2.A(worker.json.getJSONObject(coinPair).getString("price_change_percent_24h"))) {
+                if (FormatUtils.isNumber(worker.json.getJSONObject(coinPair).getString("price_change_percent_24h"))) {
                     (coins[i] as WidgetExchangeModel).exchangeCoinModel
                         .setChange(worker.json.getJSONObject(coinPair).getString("price_change_percent_24h"))
                 }
-                if (x1_2.A(worker.json.getJSONObject(coinPair).getString("base_volume"))) {
+                if (FormatUtils.isNumber(worker.json.getJSONObject(coinPair).getString("base_volume"))) {
                     (coins[i] as WidgetExchangeModel).exchangeCoinModel
                         .setVolume(worker.json.getJSONObject(coinPair).getString("base_volume"))
                 }

@@ -4,7 +4,7 @@ import formhelpers.InputUtils;
 import android.view.View;
 import android.view.WindowManager;
 
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 
 import com.norvotor.unocoinwallet.app.BaseActivity;
 import com.norvotor.unocoinwallet.requests.user.ReferenceRequest;
@@ -133,7 +133,7 @@ public final class AddEditReferenceClickListener implements View.OnClickListener
                 activity.amount2Input.setText("");
 
                 activity.addButton1.setBackground(androidx.core.content.ContextCompat.getDrawable(activity, R.drawable.ic_ref_add_grey));
-                activity.amount1Input.setText(x1_2.d(activity.orderData.getAmount(), activity.fiat));
+                activity.amount1Input.setText(FormatUtils.groupTypedAmount(activity.orderData.getAmount(), activity.fiat));
                 return;
             }
             case 2: {
@@ -160,7 +160,7 @@ public final class AddEditReferenceClickListener implements View.OnClickListener
                 activity.amount3Input.setText("");
 
                 activity.addButton2.setBackground(androidx.core.content.ContextCompat.getDrawable(activity, R.drawable.ic_ref_add_grey));
-                activity.amount2Input.setText(x1_2.d(String.valueOf(Double.parseDouble(activity.orderData.getAmount()) - Double.parseDouble(activity.amount1Input.getText().toString().replace(",", ""))), activity.fiat));
+                activity.amount2Input.setText(FormatUtils.groupTypedAmount(String.valueOf(Double.parseDouble(activity.orderData.getAmount()) - Double.parseDouble(activity.amount1Input.getText().toString().replace(",", ""))), activity.fiat));
                 return;
             }
             case 3: {
@@ -187,7 +187,7 @@ public final class AddEditReferenceClickListener implements View.OnClickListener
                         activity.ref1Input.setEnabled(false);
                         // Row 2 is prefilled with the remainder, for example a total of 1000 minus
                         // 300 gives 700.
-                        activity.amount2Input.setText(x1_2.d(
+                        activity.amount2Input.setText(FormatUtils.groupTypedAmount(
                                 String.valueOf(Double.parseDouble(activity.orderData.getAmount()) - Double.parseDouble(activity.amount1Input.getText().toString().replace(",", ""))
                                 ), activity.fiat
                         ));
@@ -225,7 +225,7 @@ public final class AddEditReferenceClickListener implements View.OnClickListener
                         activity.ref2Input.setEnabled(false);
                         activity.addButton2.setEnabled(false);
                         activity.addButton2.setBackground(androidx.core.content.ContextCompat.getDrawable(activity, R.drawable.ic_ref_add_grey));
-                        activity.amount3Input.setText(x1_2.d(
+                        activity.amount3Input.setText(FormatUtils.groupTypedAmount(
                                 String.valueOf(Double.parseDouble(activity.orderData.getAmount()) - (Double.parseDouble(activity.amount1Input.getText().toString().replace(",", "")) + Double.parseDouble(activity.amount2Input.getText().toString().replace(",", "")))), activity.fiat
                         ));
                         activity.hasRef3 = true;

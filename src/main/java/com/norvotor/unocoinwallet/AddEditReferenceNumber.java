@@ -15,7 +15,7 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.OnBackPressedCallback;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.norvotor.unocoinwallet.app.BaseActivity;
@@ -221,9 +221,9 @@ public class AddEditReferenceNumber extends BaseActivity {
             deleteButton1.setEnabled(false);
             deleteButton2.setEnabled(false);
             deleteButton3.setEnabled(false);
-            // In add mode, amount 1 starts from the whole order amount, run through x1_2.d with
+            // In add mode, amount 1 starts from the whole order amount, run through FormatUtils.groupTypedAmount with
             // the fiat code.
-            amount1Input.setText(x1_2.d(orderData.getAmount(), fiat));
+            amount1Input.setText(FormatUtils.groupTypedAmount(orderData.getAmount(), fiat));
             // At this point hasRef2 and hasRef3 still hold their false defaults, so rows 2 and 3
             // always start hidden.
             if(!hasRef2){
@@ -264,7 +264,7 @@ public class AddEditReferenceNumber extends BaseActivity {
             switch (count){
                 case 1:{
                     ref1Input.setText(orderData.getReferences().get(0).getReference_number());
-                    amount1Input.setText(x1_2.d(orderData.getReferences().get(0).getAmount(), fiat));
+                    amount1Input.setText(FormatUtils.groupTypedAmount(orderData.getReferences().get(0).getAmount(), fiat));
                     // In edit mode the amounts are shown but cannot be focused, so only the
                     // reference numbers can be changed.
                     amount1Input.setFocusable(false);
@@ -276,10 +276,10 @@ public class AddEditReferenceNumber extends BaseActivity {
                 }
                 case 2:{
                     ref1Input.setText(orderData.getReferences().get(0).getReference_number());
-                    amount1Input.setText(x1_2.d(orderData.getReferences().get(0).getAmount(), fiat));
+                    amount1Input.setText(FormatUtils.groupTypedAmount(orderData.getReferences().get(0).getAmount(), fiat));
                     amount1Input.setFocusable(false);
                     ref2Input.setText(orderData.getReferences().get(1).getReference_number());
-                    amount2Input.setText(x1_2.d(orderData.getReferences().get(1).getAmount(), fiat));
+                    amount2Input.setText(FormatUtils.groupTypedAmount(orderData.getReferences().get(1).getAmount(), fiat));
                     amount2Input.setFocusable(false);
                     ref3Layout.setVisibility(View.GONE);
                     amount3Layout.setVisibility(View.GONE);
@@ -287,13 +287,13 @@ public class AddEditReferenceNumber extends BaseActivity {
                 }
                 case 3:{
                     ref1Input.setText(orderData.getReferences().get(0).getReference_number());
-                    amount1Input.setText(x1_2.d(orderData.getReferences().get(0).getAmount(), fiat));
+                    amount1Input.setText(FormatUtils.groupTypedAmount(orderData.getReferences().get(0).getAmount(), fiat));
                     amount1Input.setFocusable(false);
                     ref2Input.setText(orderData.getReferences().get(1).getReference_number());
-                    amount2Input.setText(x1_2.d(orderData.getReferences().get(1).getAmount(), fiat));
+                    amount2Input.setText(FormatUtils.groupTypedAmount(orderData.getReferences().get(1).getAmount(), fiat));
                     amount2Input.setFocusable(false);
                     ref3Input.setText(orderData.getReferences().get(2).getReference_number());
-                    amount3Input.setText(x1_2.d(orderData.getReferences().get(2).getAmount(), fiat));
+                    amount3Input.setText(FormatUtils.groupTypedAmount(orderData.getReferences().get(2).getAmount(), fiat));
                     amount3Input.setFocusable(false);
 
                     break;
@@ -303,10 +303,10 @@ public class AddEditReferenceNumber extends BaseActivity {
         if(actionType.equals("add")){
             ref1Input.requestFocus();
         }
-        orderAmountView.setText(x1_2.d(orderData.getAmount(), fiat));
+        orderAmountView.setText(FormatUtils.groupTypedAmount(orderData.getAmount(), fiat));
         orderAmountCoinView.setText(fiat);
         // The creation time is converted from the chosen zone to the device's default zone.
-        orderDateView.setText(x1_2.C(orderData.getCreated_at(), timeZone, TimeZone.getDefault().getID()));
+        orderDateView.setText(FormatUtils.formatDateTime(orderData.getCreated_at(), timeZone, TimeZone.getDefault().getID()));
 
         // Each button gets its own index from 0 to 7. The listener tells buttons apart only by
         // this number, so the indices must stay distinct.

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 import androidx.fragment.app.ScreenBackPressCallback;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -278,7 +278,7 @@ public class AddNominee extends BaseActivity {
         }
         // Filters are cleared first, so a non-positive length for the country leaves the phone
         // field without a limit.
-        int businessPhoneLength = x1_2.G(countryCode);
+        int businessPhoneLength = FormatUtils.mobileNumberLength(countryCode);
         phoneInput.setFilters(new InputFilter[]{});
         if (businessPhoneLength > 0) {
             InputFilter[] filterArray = new InputFilter[1];

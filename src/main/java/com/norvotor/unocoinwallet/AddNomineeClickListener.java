@@ -172,7 +172,7 @@ public final class AddNomineeClickListener implements View.OnClickListener
                     }
 
                     // A true result rejects the number with the digit error.
-                    if(androidx.datastore.preferences.protobuf.x1_2.z(mo_nu, nominee.countryCode))
+                    if(androidx.datastore.preferences.protobuf.FormatUtils.hasWrongMobileNumberLength(mo_nu, nominee.countryCode))
                     {
                         nominee.showErrorSnackbar(nominee.getResources().getString(R.string.staticMobileNoDigit_error));
                         return;

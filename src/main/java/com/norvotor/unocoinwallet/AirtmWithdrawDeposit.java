@@ -73,9 +73,9 @@ public class AirtmWithdrawDeposit extends BaseActivity {
      */
     public final void updateAmountText(double v){
         if (this.balance == 0){
-            amountText.setText(androidx.datastore.preferences.protobuf.x1_2.D(coinData.getScale(), 0.0, coin, fiat));
+            amountText.setText(androidx.datastore.preferences.protobuf.FormatUtils.formatAmount(coinData.getScale(), 0.0, coin, fiat));
         } else {
-            amountText.setText(androidx.datastore.preferences.protobuf.x1_2.D(coinData.getScale(), balance * v, coin, fiat));
+            amountText.setText(androidx.datastore.preferences.protobuf.FormatUtils.formatAmount(coinData.getScale(), balance * v, coin, fiat));
             UiUtils.INSTANCE.moveCursorToEnd(amountText);
         }
     }
@@ -141,20 +141,20 @@ public class AirtmWithdrawDeposit extends BaseActivity {
 
         if (wallet.getWallets().containsKey(coin)) {
             balance = Double.parseDouble(((Wallet) wallet.getWallets().get(coin)).getBalance());
-            String bal = androidx.datastore.preferences.protobuf.x1_2.D(coinData.getScale(), balance, coin, fiat);
+            String bal = androidx.datastore.preferences.protobuf.FormatUtils.formatAmount(coinData.getScale(), balance, coin, fiat);
             availableBalanceText.setText(bal);
             if (coin.equals("TUSD")) {
                 // For TUSD the fiat equivalent is balance times the USD_INR rate. For example, 10
                 // TUSD at a rate of 83 shows 830.
                 double eq = balance * Double.parseDouble(wallet.getUSD_INR());
-                String fiatEq = getResources().getString(R.string.lblApprox) + " " + androidx.datastore.preferences.protobuf.x1_2.D(coinData.getScale(), eq, fiat, fiat) + " " + fiat;
+                String fiatEq = getResources().getString(R.string.lblApprox) + " " + androidx.datastore.preferences.protobuf.FormatUtils.formatAmount(coinData.getScale(), eq, fiat, fiat) + " " + fiat;
                 fiatEquivalentText.setText(Html.fromHtml(fiatEq));
             }
 
             // INR is shown as its own fiat value. For any other coin, fiatEquivalentText is left
             // as it was.
             if (coin.equals("INR")) {
-                String fiatEq = getResources().getString(R.string.lblApprox) + " " + androidx.datastore.preferences.protobuf.x1_2.D(coinData.getScale(), balance, fiat, fiat) + " " + fiat;
+                String fiatEq = getResources().getString(R.string.lblApprox) + " " + androidx.datastore.preferences.protobuf.FormatUtils.formatAmount(coinData.getScale(), balance, fiat, fiat) + " " + fiat;
                 fiatEquivalentText.setText(Html.fromHtml(fiatEq));
             }
 

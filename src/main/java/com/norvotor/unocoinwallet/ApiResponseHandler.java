@@ -1048,7 +1048,7 @@ public final class ApiResponseHandler implements retrofit2.Callback {
             invoiceActivity.invoiceDateText.setText(
                     Html.fromHtml(
                             "Invoice Date: "
-                                    + androidx.datastore.preferences.protobuf.x1_2.C(
+                                    + androidx.datastore.preferences.protobuf.FormatUtils.formatDateTime(
                                     response.getInvoiceDate(),
                                     invoiceActivity.timeZone,
                                     TimeZone.getDefault().getID())));
@@ -1096,21 +1096,21 @@ public final class ApiResponseHandler implements retrofit2.Callback {
                             invoiceActivity.extraText
                                     + " "
                                     + response.getInvoiceType().replace("_", " ").toUpperCase()));
-            UiUtils.INSTANCE.appendHtml(new StringBuilder().append(androidx.datastore.preferences.protobuf.x1_2.f(response.getRate(), invoiceActivity.fiat)).append(" "), invoiceActivity.fiat, invoiceActivity.itemRateText);
+            UiUtils.INSTANCE.appendHtml(new StringBuilder().append(androidx.datastore.preferences.protobuf.FormatUtils.formatVoucherAmount(response.getRate(), invoiceActivity.fiat)).append(" "), invoiceActivity.fiat, invoiceActivity.itemRateText);
             invoiceActivity.itemVolumeText.setText(
                     Html.fromHtml(response.getVolume() + " " + response.getCoin()));
 
-            // An amount with a dot is split in two. The integer part goes through x1_2.d and the
+            // An amount with a dot is split in two. The integer part goes through FormatUtils.groupTypedAmount and the
             // fraction is appended unchanged, so "1234.50" becomes d("1234") + ".50". Text after a
-            // second dot is dropped. An amount without a dot goes whole through x1_2.e.
+            // second dot is dropped. An amount without a dot goes whole through FormatUtils.formatFiatAmount.
             if (response.getAmount().split("\\.").length > 1) {
               String integerAmount =
-                      androidx.datastore.preferences.protobuf.x1_2.d(
+                      androidx.datastore.preferences.protobuf.FormatUtils.groupTypedAmount(
                               response.getAmount().split("\\.")[0], invoiceActivity.fiat);
               String decimalAmount = response.getAmount().split("\\.")[1];
               UiUtils.INSTANCE.appendHtml(UiUtils.INSTANCE.newBuilderFromThree(integerAmount, ".", decimalAmount).append(" "), invoiceActivity.fiat, invoiceActivity.itemAmountText);
             } else {
-              UiUtils.INSTANCE.appendHtml(new StringBuilder().append(androidx.datastore.preferences.protobuf.x1_2.e(response.getAmount(), invoiceActivity.fiat)).append(" "), invoiceActivity.fiat, invoiceActivity.itemAmountText);
+              UiUtils.INSTANCE.appendHtml(new StringBuilder().append(androidx.datastore.preferences.protobuf.FormatUtils.formatFiatAmount(response.getAmount(), invoiceActivity.fiat)).append(" "), invoiceActivity.fiat, invoiceActivity.itemAmountText);
             }
 
             invoiceActivity.itemFeeText.setText(
@@ -1204,7 +1204,7 @@ public final class ApiResponseHandler implements retrofit2.Callback {
 
                 itemPrevTdsIdText.setText(Html.fromHtml(String.valueOf(prevTdsOrders.getOrderId())));
                 // The amount must parse as a double, and " INR" is appended as fixed text.
-                UiUtils.INSTANCE.appendTwoAndSetHtml(new StringBuilder(), androidx.datastore.preferences.protobuf.x1_2.D(2, Double.parseDouble(prevTdsOrders.getAmount()), invoiceActivity.fiat, invoiceActivity.fiat), " INR", itemPrevTdsAmtText);
+                UiUtils.INSTANCE.appendTwoAndSetHtml(new StringBuilder(), androidx.datastore.preferences.protobuf.FormatUtils.formatAmount(2, Double.parseDouble(prevTdsOrders.getAmount()), invoiceActivity.fiat, invoiceActivity.fiat), " INR", itemPrevTdsAmtText);
                 invoiceActivity.itemPrevTdsIdLayout.addView(tdOrderLayout);
               }
             } else {
@@ -1213,7 +1213,7 @@ public final class ApiResponseHandler implements retrofit2.Callback {
 
             // A null total shows "-NA-".
             if (response.getTotalAmount() != null) {
-              UiUtils.INSTANCE.appendHtml(new StringBuilder().append(androidx.datastore.preferences.protobuf.x1_2.e(response.getTotalAmount(), invoiceActivity.fiat)).append(" "), invoiceActivity.fiat, invoiceActivity.itemTotalAmountText);
+              UiUtils.INSTANCE.appendHtml(new StringBuilder().append(androidx.datastore.preferences.protobuf.FormatUtils.formatFiatAmount(response.getTotalAmount(), invoiceActivity.fiat)).append(" "), invoiceActivity.fiat, invoiceActivity.itemTotalAmountText);
             } else {
               invoiceActivity.itemTotalAmountText.setText(Html.fromHtml("-NA-"));
             }
@@ -1272,10 +1272,10 @@ public final class ApiResponseHandler implements retrofit2.Callback {
               // example, coin "BTC" and fiat "INR" read obj["BTC_INR"]["last_price"].
               final JSONObject obj = new JSONObject(((ResponseBody) result.body()).string());
               final String mSymbol = (lightningInvoice.coin + "_" + lightningInvoice.fiat);
-              // exchangeRate changes only for coins other than TUSD, and only when x1_2.A accepts
+              // exchangeRate changes only for coins other than TUSD, and only when FormatUtils.isNumber accepts
               // the price text. Otherwise it keeps its previous value.
               if (!lightningInvoice.coin.equals("TUSD")
-                      && androidx.datastore.preferences.protobuf.x1_2.A(obj.getJSONObject(mSymbol).getString("last_price")))
+                      && androidx.datastore.preferences.protobuf.FormatUtils.isNumber(obj.getJSONObject(mSymbol).getString("last_price")))
                 lightningInvoice.exchangeRate =
                         Double.parseDouble(obj.getJSONObject(mSymbol).getString("last_price"));
             } catch (final Exception ignored) {

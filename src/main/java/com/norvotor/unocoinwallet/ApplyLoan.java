@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResult;
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 import androidx.fragment.app.ScreenBackPressCallback;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -469,7 +469,7 @@ public class ApplyLoan extends BaseActivity {
             resetLoanForm();
             // how often the rate-us dialog may be shown
             int flag =-1;
-            // "0" always shows the dialog. "1" and "2" pass 15 or 30 with rate_us_date to x1_2.a
+            // "0" always shows the dialog. "1" and "2" pass 15 or 30 with rate_us_date to FormatUtils.daysHavePassed
             // and show it only when that returns true. Any other value leaves flag at -1 and shows
             // nothing.
             switch (session.getString("show_rate_dialog")) {
@@ -488,13 +488,13 @@ public class ApplyLoan extends BaseActivity {
                     showRateUsDialog(this);
                     break;
                 case 1: //15
-                    if (x1_2.a(15, session.getString("rate_us_date")))
+                    if (FormatUtils.daysHavePassed(15, session.getString("rate_us_date")))
                     {
                         showRateUsDialog(this);
                     }
                     break;
                 case 2://30
-                    if (x1_2.a(30, session.getString("rate_us_date")))
+                    if (FormatUtils.daysHavePassed(30, session.getString("rate_us_date")))
                     {
                         showRateUsDialog(this);
                     }
@@ -537,9 +537,9 @@ public class ApplyLoan extends BaseActivity {
             // chosen coin's scale.
             loanAmountInput.setFilters(new InputFilter[]{new DecimalInputFilter(10,loanScale)});
             try {
-                // The icon URL is x1_2.F plus the lowercase coin code and ".png". Load failures
+                // The icon URL is FormatUtils.coinIconBaseUrl plus the lowercase coin code and ".png". Load failures
                 // are ignored so a missing image does not block the selection.
-                Glide.with(this).load(x1_2.F(this) + coin.getCoin().toLowerCase() + ".png").into(loanCoinImage);
+                Glide.with(this).load(FormatUtils.coinIconBaseUrl(this) + coin.getCoin().toLowerCase() + ".png").into(loanCoinImage);
             } catch (Exception ignored) {
             }
         }else {
@@ -548,7 +548,7 @@ public class ApplyLoan extends BaseActivity {
             destCoinDropText.setText(coin.getCurrency_name());
             destCoinCode.setText(coin.getCoin());
             try {
-                Glide.with(this).load(x1_2.F(this) + coin.getCoin().toLowerCase() + ".png").into(collateralCoinImage);
+                Glide.with(this).load(FormatUtils.coinIconBaseUrl(this) + coin.getCoin().toLowerCase() + ".png").into(collateralCoinImage);
             } catch (Exception ignored) {
             }
         }
@@ -560,7 +560,7 @@ public class ApplyLoan extends BaseActivity {
 
                 selectedLending = lendingList.get(i);
                 try {
-                    Glide.with(this).load(x1_2.F(this) + selectedLending.getCoin().toLowerCase() + ".png").into(lendLoanImage);
+                    Glide.with(this).load(FormatUtils.coinIconBaseUrl(this) + selectedLending.getCoin().toLowerCase() + ".png").into(lendLoanImage);
                 }
                 catch(Exception ignored){
 
@@ -568,7 +568,7 @@ public class ApplyLoan extends BaseActivity {
 
                 // getMinLoan and getMaxLoan must hold numeric strings for parseDouble. Both bounds
                 // are formatted with loanScale in the loan coin.
-                minDepositText.setText(Html.fromHtml(getResources().getString(R.string.lblMinimum) + " " + x1_2.D(loanScale,Double.parseDouble(selectedLending.getMinLoan()),selectedLending.getCoin(),fiat) + " " + selectedLending.getCoin() + " | " + getResources().getString(R.string.lblMaximum) + " " + x1_2.D(loanScale,Double.parseDouble(selectedLending.getMaxLoan()),selectedLending.getCoin(),fiat) + " " + selectedLending.getCoin()));
+                minDepositText.setText(Html.fromHtml(getResources().getString(R.string.lblMinimum) + " " + FormatUtils.formatAmount(loanScale,Double.parseDouble(selectedLending.getMinLoan()),selectedLending.getCoin(),fiat) + " " + selectedLending.getCoin() + " | " + getResources().getString(R.string.lblMaximum) + " " + FormatUtils.formatAmount(loanScale,Double.parseDouble(selectedLending.getMaxLoan()),selectedLending.getCoin(),fiat) + " " + selectedLending.getCoin()));
 
                 // Both branches read the first loan detail entry, so the list must not be empty.
                 // EMI repayment shows the late fee rate, and any other type shows the processing

@@ -3,7 +3,7 @@ package com.norvotor.unocoinwallet;
 import android.text.Html;
 import android.view.View;
 
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.norvotor.unocoinwallet.responses.lending.my_loans.CollateralResponse;
@@ -47,12 +47,12 @@ public final class ApplyLoanCollateralCallback implements retrofit2.Callback {
 
                 // Rate and collateral amount arrive as strings. A non-numeric value throws
                 // NumberFormatException here, before any later field is filled.
-                applyLoan.loanRateValue.setText(x1_2.D(applyLoan.collateralScale, Double.parseDouble(((CollateralResponse) body).getCollateralRate()), applyLoan.selectedLending.getBaseCoin(), applyLoan.fiat));
-                applyLoan.collateralAmountText.setText(x1_2.D(applyLoan.loanScale, Double.parseDouble(((CollateralResponse) body).getCollateralAmount()), applyLoan.selectedLending.getBaseCoin(), applyLoan.fiat));
+                applyLoan.loanRateValue.setText(FormatUtils.formatAmount(applyLoan.collateralScale, Double.parseDouble(((CollateralResponse) body).getCollateralRate()), applyLoan.selectedLending.getBaseCoin(), applyLoan.fiat));
+                applyLoan.collateralAmountText.setText(FormatUtils.formatAmount(applyLoan.loanScale, Double.parseDouble(((CollateralResponse) body).getCollateralAmount()), applyLoan.selectedLending.getBaseCoin(), applyLoan.fiat));
 
-                applyLoan.loanAmountText.setText(x1_2.D(applyLoan.loanScale, Double.parseDouble(applyLoan.loanAmountInput.getText().toString().replace(",", "")), applyLoan.selectedLending.getCoin(), applyLoan.fiat));
-                UiUtils.INSTANCE.appendHtml(new StringBuilder().append(applyLoan.getResources().getString(R.string.staticLiquidationPercentage)).append(": ").append(x1_2.M(((CollateralResponse) body).getLiquidationPercentage())), "% &#9432;", applyLoan.liquidationRatioText);
-                applyLoan.ltvRatioView.setText(Html.fromHtml(applyLoan.getResources().getString(R.string.staticLtvRatio) + ": " + x1_2.M(((CollateralResponse) body).getLtvRatio()) + "%"));
+                applyLoan.loanAmountText.setText(FormatUtils.formatAmount(applyLoan.loanScale, Double.parseDouble(applyLoan.loanAmountInput.getText().toString().replace(",", "")), applyLoan.selectedLending.getCoin(), applyLoan.fiat));
+                UiUtils.INSTANCE.appendHtml(new StringBuilder().append(applyLoan.getResources().getString(R.string.staticLiquidationPercentage)).append(": ").append(FormatUtils.formatPercentage(((CollateralResponse) body).getLiquidationPercentage())), "% &#9432;", applyLoan.liquidationRatioText);
+                applyLoan.ltvRatioView.setText(Html.fromHtml(applyLoan.getResources().getString(R.string.staticLtvRatio) + ": " + FormatUtils.formatPercentage(((CollateralResponse) body).getLtvRatio()) + "%"));
 
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("loan_type", applyLoan.repaymentType.toUpperCase());

@@ -33,7 +33,7 @@ import com.norvotor.unocoinwallet.fragments.VoucherDetailsFragment
 import com.norvotor.unocoinwallet.fragments.VoucherStepFragment
 import com.norvotor.unocoinwallet.pojos.FavouriteCoin
 import com.norvotor.unocoinwallet.responses.vouchers.BrandItem
-import androidx.datastore.preferences.protobuf.x1_2
+import androidx.datastore.preferences.protobuf.FormatUtils
 import app.adapters.ClickDispatcher
 import app.adapters.ImageLoadCallback
 import app.wallet.FavouriteCoinRepository
@@ -105,7 +105,7 @@ class AsyncTaskRunner(
                 try {
                     Glide.with(activity)
                         .load(
-                            x1_2.F(activity) +
+                            FormatUtils.coinIconBaseUrl(activity) +
                                     activity.walletCoin.coin.lowercase(Locale.getDefault()) + ".png"
                         )
                         .into(imgMsg)

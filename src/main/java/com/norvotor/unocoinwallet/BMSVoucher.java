@@ -108,7 +108,7 @@ public class BMSVoucher extends BaseActivity {
 
             // Filters are cleared first, so a length of 0 or less leaves the phone field without a
             // length limit.
-            int length = androidx.datastore.preferences.protobuf.x1_2.G(countryCode);
+            int length = androidx.datastore.preferences.protobuf.FormatUtils.mobileNumberLength(countryCode);
 
             phoneEdit.setFilters(new InputFilter[] {});
             if (length > 0) {
@@ -311,7 +311,7 @@ public class BMSVoucher extends BaseActivity {
             apiService.purchaseBmsGiftCard("Bearer " + session.getString("authorized_oauth_token"), params).enqueue(new SubmitResponseCallback(this, t1, 13));
         }
         else if (pendingAction == 200) {
-            // Stored value "0" always shows the rate dialog. "1" and "2" show it only when x1_2.a
+            // Stored value "0" always shows the rate dialog. "1" and "2" show it only when FormatUtils.daysHavePassed
             // returns true for 15 or 30 respectively with rate_us_date. Any other value closes the
             // screen as a success.
             switch (session.getString("show_rate_dialog")) {
@@ -319,13 +319,13 @@ public class BMSVoucher extends BaseActivity {
                     showRateUsDialog(this);
                     break;
                 case "1":
-                    if (androidx.datastore.preferences.protobuf.x1_2.a(15,
+                    if (androidx.datastore.preferences.protobuf.FormatUtils.daysHavePassed(15,
                             session.getString("rate_us_date")))
                         showRateUsDialog(this);
                     else finishWithSuccess();
                     break;
                 case "2":
-                    if (androidx.datastore.preferences.protobuf.x1_2.a(30,
+                    if (androidx.datastore.preferences.protobuf.FormatUtils.daysHavePassed(30,
                             session.getString("rate_us_date")))
                         showRateUsDialog(this);
                     else finishWithSuccess();

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Patterns;
 import android.view.View;
 
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 
 import com.norvotor.unocoinwallet.app.BaseActivity;
 
@@ -53,10 +53,10 @@ public final class BmsVoucherClickListener implements View.OnClickListener {
                                 bMSVoucher.emailLayout.setErrorEnabled(false);
                                 if (bMSVoucher.phoneEdit.getText() != null) {
                                     if (!InputUtils.isEmpty(bMSVoucher.phoneEdit)) {
-                                        // A true result from x1_2.z rejects the number with the
+                                        // A true result from FormatUtils.hasWrongMobileNumberLength rejects the number with the
                                         // digits error. The country code is passed together with
                                         // the trimmed text.
-                                        if (!x1_2.z(UiUtils.INSTANCE.getTrimmedText(bMSVoucher.phoneEdit), bMSVoucher.countryCode)) {
+                                        if (!FormatUtils.hasWrongMobileNumberLength(UiUtils.INSTANCE.getTrimmedText(bMSVoucher.phoneEdit), bMSVoucher.countryCode)) {
                                             bMSVoucher.phoneLayout.setErrorEnabled(false);
                                             if (bMSVoucher.quantityEdit.getText() != null) {
                                                 if (!InputUtils.isEmpty(bMSVoucher.quantityEdit)) {
@@ -69,7 +69,7 @@ public final class BmsVoucherClickListener implements View.OnClickListener {
                                                                     bMSVoucher.messageLayout.setErrorEnabled(false);
                                                                     Resources resources = bMSVoucher.getResources();
                                                                     // Argument order of the confirmation text depends on the selected language
-                                                                    String quantityString = (bMSVoucher.session.getString("language_selected").equals("0") || bMSVoucher.session.getString("language_selected").equals("en")) ? resources.getQuantityString(R.plurals.confirmationForBMS, 1, bMSVoucher.quantityEdit.getText().toString(), x1_2.D(2, Double.parseDouble(bMSVoucher.denominationEdit.getText().toString().replace(",", "")), bMSVoucher.fiatCurrency, bMSVoucher.fiatCurrency) + " " + bMSVoucher.fiatCurrency) : resources.getQuantityString(R.plurals.confirmationForBMS, 1, x1_2.D(2, Double.parseDouble(bMSVoucher.denominationEdit.getText().toString().replace(",", "")), bMSVoucher.fiatCurrency, bMSVoucher.fiatCurrency) + " " + bMSVoucher.fiatCurrency, bMSVoucher.quantityEdit.getText().toString());
+                                                                    String quantityString = (bMSVoucher.session.getString("language_selected").equals("0") || bMSVoucher.session.getString("language_selected").equals("en")) ? resources.getQuantityString(R.plurals.confirmationForBMS, 1, bMSVoucher.quantityEdit.getText().toString(), FormatUtils.formatAmount(2, Double.parseDouble(bMSVoucher.denominationEdit.getText().toString().replace(",", "")), bMSVoucher.fiatCurrency, bMSVoucher.fiatCurrency) + " " + bMSVoucher.fiatCurrency) : resources.getQuantityString(R.plurals.confirmationForBMS, 1, FormatUtils.formatAmount(2, Double.parseDouble(bMSVoucher.denominationEdit.getText().toString().replace(",", "")), bMSVoucher.fiatCurrency, bMSVoucher.fiatCurrency) + " " + bMSVoucher.fiatCurrency, bMSVoucher.quantityEdit.getText().toString());
                                                                     // This runs before the dialog, so it happens even if
                                                                     // the user then picks Not now.
                                                                     bMSVoucher.submitVoucher("Voucher purchase initiated", new HashMap());

@@ -72,7 +72,7 @@ public final class BuySellClickListener implements View.OnClickListener{
                     // amount is sent as the volume.
                     if (activity.orderType.equals("BUY")) {
                         params.put("order_type", "BID");
-                        params.put("volume", androidx.datastore.preferences.protobuf.x1_2.E(
+                        params.put("volume", androidx.datastore.preferences.protobuf.FormatUtils.formatPlainAmount(
                                 Double.parseDouble(amount.trim()) /
                                         Double.parseDouble(activity.rate.replace(",", "")),
                         activity.selectedCoin.getPair_scale()));

@@ -30,7 +30,7 @@ import android.widget.MediaController;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -174,13 +174,13 @@ public class BuySellStackActivity extends BaseActivity implements NumberKeyboard
      */
     public final String getBalanceAsPercentage(double percentage) {
         if (orderType.equals("BUY")) {
-            if (walletBalance > 0) return x1_2.D(2, walletBalance * percentage, fiat, fiat);
+            if (walletBalance > 0) return FormatUtils.formatAmount(2, walletBalance * percentage, fiat, fiat);
         } else {
             if (selectedCoin.getMyBalance() != null) {
                 // A non-numeric stored balance throws here, since this parse is not guarded.
                 double balance = Double.parseDouble(selectedCoin.getMyBalance());
                 if (balance > 0)
-                    return x1_2.D(selectedCoin.getPair_scale(), balance * percentage, selectedCoin.getCoin(), fiat);
+                    return FormatUtils.formatAmount(selectedCoin.getPair_scale(), balance * percentage, selectedCoin.getCoin(), fiat);
             }
         }
         // Returns "" when the balance is zero or below, or when a SELL coin has no recorded
@@ -273,21 +273,21 @@ public class BuySellStackActivity extends BaseActivity implements NumberKeyboard
                     // Market data keys use an underscore, such as BTC_INR, unlike the hyphenated
                     // socket channel names.
                     String key = activity.exchangeCoins.get(i).getCoin() + "_" + activity.exchangeCoins.get(i).getBase_coin();
-                    // Each field is copied only when the x1_2.A check on it passes. A missing key
+                    // Each field is copied only when the FormatUtils.isNumber check on it passes. A missing key
                     // throws and skips the rest of that coin only.
-                    if (x1_2.A(activity.priceChangeJson.getJSONObject(key).getString("price_change_percent_24h"))) {
+                    if (FormatUtils.isNumber(activity.priceChangeJson.getJSONObject(key).getString("price_change_percent_24h"))) {
                         activity.exchangeCoins.get(i).setChange(activity.priceChangeJson.getJSONObject(key).getString("price_change_percent_24h"));
                     }
-                    if (x1_2.A(activity.priceChangeJson.getJSONObject(key).getString("highest_price_24h"))) {
+                    if (FormatUtils.isNumber(activity.priceChangeJson.getJSONObject(key).getString("highest_price_24h"))) {
                         activity.exchangeCoins.get(i).setHigh(activity.priceChangeJson.getJSONObject(key).getString("highest_price_24h"));
                     }
-                    if (x1_2.A(activity.priceChangeJson.getJSONObject(key).getString("lowest_price_24h"))) {
+                    if (FormatUtils.isNumber(activity.priceChangeJson.getJSONObject(key).getString("lowest_price_24h"))) {
                         activity.exchangeCoins.get(i).setLow(activity.priceChangeJson.getJSONObject(key).getString("lowest_price_24h"));
                     }
-                    if (x1_2.A(activity.priceChangeJson.getJSONObject(key).getString("last_price"))) {
+                    if (FormatUtils.isNumber(activity.priceChangeJson.getJSONObject(key).getString("last_price"))) {
                         activity.exchangeCoins.get(i).setRate(activity.priceChangeJson.getJSONObject(key).getString("last_price"));
                     }
-                    if (x1_2.A(activity.priceChangeJson.getJSONObject(key).getString("base_volume"))) {
+                    if (FormatUtils.isNumber(activity.priceChangeJson.getJSONObject(key).getString("base_volume"))) {
                         activity.exchangeCoins.get(i).setVolume(activity.priceChangeJson.getJSONObject(key).getString("base_volume"));
                     }
                 } catch (Exception ignored) {
@@ -435,7 +435,7 @@ public class BuySellStackActivity extends BaseActivity implements NumberKeyboard
             previewCoinCodeView.setText(selectedCoin.getCoin());
             try {
                 // Image load failures are ignored, so the preview still opens without an icon.
-                Glide.with(this).load(x1_2.F(this) + selectedCoin.getCoin().toLowerCase() + ".png")
+                Glide.with(this).load(FormatUtils.coinIconBaseUrl(this) + selectedCoin.getCoin().toLowerCase() + ".png")
                         .into(previewCoinImage);
             } catch (Exception ignored) {
             }
@@ -452,7 +452,7 @@ public class BuySellStackActivity extends BaseActivity implements NumberKeyboard
                 UiUtils.INSTANCE.appendTwoAndSetHtml(new StringBuilder().append(getResources().getString(R.string.staticFEE)).append(" ("), feePercent, "%) ", feeLabelView);
                 UiUtils.INSTANCE.appendTwoAndSetHtml(new StringBuilder().append(getResources().getString(R.string.staticGST).replace("+", "")).append(" ("), gstPercent, "%) ", gstLabelView);
                 rateValueView.setText(rate);
-                amountValueTextView.setText(x1_2.D(2, Double.parseDouble(enteredAmount.replace(",", "")), fiat, fiat));
+                amountValueTextView.setText(FormatUtils.formatAmount(2, Double.parseDouble(enteredAmount.replace(",", "")), fiat, fiat));
             } else {
                 feeCoinView.setText(selectedCoin.getBase_coin());
                 gstCoinView.setText(selectedCoin.getBase_coin());
@@ -462,7 +462,7 @@ public class BuySellStackActivity extends BaseActivity implements NumberKeyboard
                 UiUtils.INSTANCE.appendTwoAndSetHtml(new StringBuilder().append(getResources().getString(R.string.staticFEE)).append(" ("), feePercent, "%) ", feeLabelView);
                 UiUtils.INSTANCE.appendTwoAndSetHtml(new StringBuilder().append(getResources().getString(R.string.staticGST).replace("+", "")).append(" ("), gstPercent, "%) ", gstLabelView);
                 rateValueView.setText(rate);
-                amountValueTextView.setText(x1_2.D(selectedCoin.getPair_scale(), Double.parseDouble(enteredAmount.replace(",", "")), selectedCoin.getCoin(), fiat));
+                amountValueTextView.setText(FormatUtils.formatAmount(selectedCoin.getPair_scale(), Double.parseDouble(enteredAmount.replace(",", "")), selectedCoin.getCoin(), fiat));
             }
 
             try {
@@ -483,9 +483,9 @@ public class BuySellStackActivity extends BaseActivity implements NumberKeyboard
                         // feeShare is computed exactly like feeDisplay, so this equals total minus
                         // fee minus GST on the fee.
                         double totalDisplay = total - ((Double.parseDouble(gstPercent) / 100.0) * feeDisplay + feeShare);
-                        feeValueView.setText(x1_2.D(selectedCoin.getPair_scale(), feeDisplay, selectedCoin.getCoin(), fiat));
-                        totalValueView.setText(Html.fromHtml("&thickapprox;" + x1_2.D(selectedCoin.getPair_scale(), totalDisplay, selectedCoin.getCoin(), fiat)));
-                        gstValueView.setText(x1_2.D(selectedCoin.getPair_scale(), gstDisplay, selectedCoin.getCoin(), fiat));
+                        feeValueView.setText(FormatUtils.formatAmount(selectedCoin.getPair_scale(), feeDisplay, selectedCoin.getCoin(), fiat));
+                        totalValueView.setText(Html.fromHtml("&thickapprox;" + FormatUtils.formatAmount(selectedCoin.getPair_scale(), totalDisplay, selectedCoin.getCoin(), fiat)));
+                        gstValueView.setText(FormatUtils.formatAmount(selectedCoin.getPair_scale(), gstDisplay, selectedCoin.getCoin(), fiat));
                         params.put("volume", Float.parseFloat(String.valueOf(total)));
                         params.put("total", Float.parseFloat(String.valueOf(totalDisplay)));
                         HashMap<String, Object> analyticsParams = new HashMap<>();
@@ -501,9 +501,9 @@ public class BuySellStackActivity extends BaseActivity implements NumberKeyboard
                         double totalDisplay = total - (feeDisplay + gstDisplay);
                         // SELL figures are formatted with 2 decimals in fiat, while BUY figures
                         // use the pair scale of the coin.
-                        gstValueView.setText(x1_2.D(2, gstDisplay, fiat, fiat));
-                        feeValueView.setText(x1_2.D(2, feeDisplay, fiat, fiat));
-                        totalValueView.setText(Html.fromHtml("&thickapprox;" + x1_2.D(2, totalDisplay, fiat, fiat)));
+                        gstValueView.setText(FormatUtils.formatAmount(2, gstDisplay, fiat, fiat));
+                        feeValueView.setText(FormatUtils.formatAmount(2, feeDisplay, fiat, fiat));
+                        totalValueView.setText(Html.fromHtml("&thickapprox;" + FormatUtils.formatAmount(2, totalDisplay, fiat, fiat)));
                         params.put("volume", Float.parseFloat(String.valueOf(total)));
                         params.put("total", Float.parseFloat(String.valueOf(totalDisplay)));
                         HashMap<String, Object> analyticsParams = new HashMap<>();
@@ -567,9 +567,9 @@ public class BuySellStackActivity extends BaseActivity implements NumberKeyboard
         if (value.isEmpty()) {
             amountValueView.setTextColor(getResources().getColor(R.color.text_700));
             if (orderType.equals("BUY")) {
-                amountValueView.setText(x1_2.D(2, 0.0, fiat, fiat));
+                amountValueView.setText(FormatUtils.formatAmount(2, 0.0, fiat, fiat));
             } else {
-                amountValueView.setText(x1_2.D(selectedCoin.getPair_scale(), 0.0, selectedCoin.getCoin(), fiat));
+                amountValueView.setText(FormatUtils.formatAmount(selectedCoin.getPair_scale(), 0.0, selectedCoin.getCoin(), fiat));
             }
         } else {
             amountValueView.setTextColor(getResources().getColor(R.color.text_500));
@@ -620,7 +620,7 @@ public class BuySellStackActivity extends BaseActivity implements NumberKeyboard
                 amountCoinCodeView.setText(fiat);
                 availableBalanceSymbolView.setText(fiat);
                 equivalentCoinView.setText(selectedCoin.getCoin());
-                equivalentValueView.setText(Html.fromHtml("&thickapprox;" + x1_2.D(selectedCoin.getPair_scale(), zeroValue, selectedCoin.getCoin(), fiat)));
+                equivalentValueView.setText(Html.fromHtml("&thickapprox;" + FormatUtils.formatAmount(selectedCoin.getPair_scale(), zeroValue, selectedCoin.getCoin(), fiat)));
                 previewButton.setBackground(ContextCompat.getDrawable(this, R.drawable.custom_green_button));
                 backButtonLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.custom_border_button));
                 backButton.setTextColor(getResources().getColor(R.color.green_700));
@@ -629,7 +629,7 @@ public class BuySellStackActivity extends BaseActivity implements NumberKeyboard
                 amountCoinCodeView.setText(selectedCoin.getCoin());
                 availableBalanceSymbolView.setText(selectedCoin.getCoin());
                 equivalentCoinView.setText(selectedCoin.getBase_coin());
-                equivalentValueView.setText(Html.fromHtml("&thickapprox;" + x1_2.D(2, zeroValue, fiat, fiat)));
+                equivalentValueView.setText(Html.fromHtml("&thickapprox;" + FormatUtils.formatAmount(2, zeroValue, fiat, fiat)));
                 previewButton.setBackground(ContextCompat.getDrawable(this, R.drawable.custom_red_button));
                 backButtonLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.custom_border_button_red));
                 backButton.setTextColor(getResources().getColor(R.color.red_700));
@@ -649,10 +649,10 @@ public class BuySellStackActivity extends BaseActivity implements NumberKeyboard
                     }
                 }
                 if (selectedCoin.getMyBalance() != null && !selectedCoin.getMyBalance().isEmpty()) {
-                    availableBalanceView.setText(x1_2.D(selectedCoin.getPair_scale(), Double.parseDouble(selectedCoin.getMyBalance()), selectedCoin.getCoin(), fiat));
+                    availableBalanceView.setText(FormatUtils.formatAmount(selectedCoin.getPair_scale(), Double.parseDouble(selectedCoin.getMyBalance()), selectedCoin.getCoin(), fiat));
                 }
             } else {
-                availableBalanceView.setText(x1_2.D(2, walletBalance, fiat, fiat));
+                availableBalanceView.setText(FormatUtils.formatAmount(2, walletBalance, fiat, fiat));
             }
 
             new Handler().postDelayed(new BuySellStackRunnable(this, 1), 300L);
@@ -1048,13 +1048,13 @@ public class BuySellStackActivity extends BaseActivity implements NumberKeyboard
 
         if (orderType.equals("BUY")) {
             StringBuilder buffer = new StringBuilder();
-            // For BUY the whole-number part is re-passed through x1_2.d without commas on every
+            // For BUY the whole-number part is re-passed through FormatUtils.groupTypedAmount without commas on every
             // digit. The decimal part is kept as typed.
             enteredAmount = ExtrasBuilder.appendDigit(digit, enteredAmount, buffer);
             if (enteredAmount.contains(".")) {
-                enteredAmount = x1_2.d(enteredAmount.split("\\.")[0].replace(",", ""), fiat) + "." + enteredAmount.split("\\.")[1];
+                enteredAmount = FormatUtils.groupTypedAmount(enteredAmount.split("\\.")[0].replace(",", ""), fiat) + "." + enteredAmount.split("\\.")[1];
             } else {
-                enteredAmount = x1_2.d(enteredAmount.replace(",", ""), fiat);
+                enteredAmount = FormatUtils.groupTypedAmount(enteredAmount.replace(",", ""), fiat);
             }
         } else {
             StringBuilder buffer = new StringBuilder();
@@ -1094,12 +1094,12 @@ public class BuySellStackActivity extends BaseActivity implements NumberKeyboard
                     // After removing a decimal digit, "1,234.5" becomes "1,234." and split returns
                     // one part. The point is then re-appended by hand so it is not lost.
                     if (enteredAmount.split("\\.").length > 1) {
-                        enteredAmount = x1_2.d(enteredAmount.split("\\.")[0].replace(",", ""), fiat) + "." + enteredAmount.split("\\.")[1];
+                        enteredAmount = FormatUtils.groupTypedAmount(enteredAmount.split("\\.")[0].replace(",", ""), fiat) + "." + enteredAmount.split("\\.")[1];
                     } else {
-                        enteredAmount = x1_2.d(enteredAmount.split("\\.")[0].replace(",", ""), fiat) + ".";
+                        enteredAmount = FormatUtils.groupTypedAmount(enteredAmount.split("\\.")[0].replace(",", ""), fiat) + ".";
                     }
                 } else {
-                    enteredAmount = x1_2.d(enteredAmount.replace(",", ""), fiat);
+                    enteredAmount = FormatUtils.groupTypedAmount(enteredAmount.replace(",", ""), fiat);
                 }
             } else {
                 enteredAmount = enteredAmount.substring(0, enteredAmount.length() - 1);

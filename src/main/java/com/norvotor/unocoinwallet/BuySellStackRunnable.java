@@ -3,7 +3,7 @@ package com.norvotor.unocoinwallet;
 import intents.ExtrasBuilder;
 import android.view.View;
 
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 
 import com.google.gson.Gson;
 import com.norvotor.unocoinwallet.pojos.BuySellOrderModel;
@@ -78,7 +78,7 @@ public final class BuySellStackRunnable implements Runnable {
                     if (activity.filteredList != null && !activity.filteredList.isEmpty() && ((BuySellOrderModel) activity.filteredList.get(0)).getRate() != null) {
                         activity.equivalentLayout.setVisibility(View.VISIBLE);
                         Double value = ((BuySellOrderModel) activity.filteredList.get(0)).getRate();
-                        activity.rate = x1_2.I(activity.selectedCoin.getBase_scale(), value, activity.fiat, activity.selectedCoin.getBase_coin());
+                        activity.rate = FormatUtils.formatBaseCoinAmount(activity.selectedCoin.getBase_scale(), value, activity.fiat, activity.selectedCoin.getBase_coin());
                     } else {
                         activity.equivalentLayout.setVisibility(View.GONE);
                     }
@@ -86,7 +86,7 @@ public final class BuySellStackRunnable implements Runnable {
                     if (activity.selectedList != null && !activity.selectedList.isEmpty() && ((BuySellOrderModel) activity.selectedList.get(0)).getRate() != null) {
                         activity.equivalentLayout.setVisibility(View.VISIBLE);
                         Double value = ((BuySellOrderModel) activity.selectedList.get(0)).getRate();
-                        activity.rate = x1_2.I(activity.selectedCoin.getBase_scale(), value, activity.fiat, activity.selectedCoin.getBase_coin());
+                        activity.rate = FormatUtils.formatBaseCoinAmount(activity.selectedCoin.getBase_scale(), value, activity.fiat, activity.selectedCoin.getBase_coin());
                     } else {
                         activity.equivalentLayout.setVisibility(View.GONE);
                     }

@@ -103,24 +103,24 @@ public final class BuySellTextWatcher implements TextWatcher {
                                 TextView equivalentValueView = screen.equivalentValueView;
                                 String coin = screen.selectedCoin.getCoin();
                                 String fiat = screen.fiat;
-                                equivalentValueView.setText(Html.fromHtml("&thickapprox;" + androidx.datastore.preferences.protobuf.x1_2.D(screen.selectedCoin.getPair_scale(), zero, coin, fiat)));
+                                equivalentValueView.setText(Html.fromHtml("&thickapprox;" + androidx.datastore.preferences.protobuf.FormatUtils.formatAmount(screen.selectedCoin.getPair_scale(), zero, coin, fiat)));
                             } else {
                                 double coinAmount = Double.parseDouble(screen.amountValueView.getText().toString().replace(",", "")) / Double.parseDouble(screen.rate.replace(",", ""));
                                 TextView equivalentValueView2 = screen.equivalentValueView;
                                 String coin2 = screen.selectedCoin.getCoin();
 
                                 String fiat2 = screen.fiat;
-                                equivalentValueView2.setText(Html.fromHtml("&thickapprox;" + androidx.datastore.preferences.protobuf.x1_2.D(screen.selectedCoin.getPair_scale(), Double.valueOf(coinAmount), coin2, fiat2)));
+                                equivalentValueView2.setText(Html.fromHtml("&thickapprox;" + androidx.datastore.preferences.protobuf.FormatUtils.formatAmount(screen.selectedCoin.getPair_scale(), Double.valueOf(coinAmount), coin2, fiat2)));
                             }
                         }
                     } else if (screen.rate != null) {
                         if (screen.amountValueView.getText().toString().isEmpty()) {
-                            screen.equivalentValueView.setText(Html.fromHtml("&thickapprox;" + androidx.datastore.preferences.protobuf.x1_2.D(2, zero, screen.fiat, screen.fiat)));
+                            screen.equivalentValueView.setText(Html.fromHtml("&thickapprox;" + androidx.datastore.preferences.protobuf.FormatUtils.formatAmount(2, zero, screen.fiat, screen.fiat)));
                         } else {
                             double fiatAmount = Double.parseDouble(screen.rate.replace(",", "")) * Double.parseDouble(screen.amountValueView.getText().toString().replace(",", ""));
                             TextView equivalentValueView3 = screen.equivalentValueView;
                             String fiatCode = screen.fiat;
-                            equivalentValueView3.setText(Html.fromHtml("&thickapprox;" + androidx.datastore.preferences.protobuf.x1_2.D(2, Double.valueOf(fiatAmount), fiatCode, screen.fiat)));
+                            equivalentValueView3.setText(Html.fromHtml("&thickapprox;" + androidx.datastore.preferences.protobuf.FormatUtils.formatAmount(2, Double.valueOf(fiatAmount), fiatCode, screen.fiat)));
                         }
                     }
                 } catch (Exception e) {

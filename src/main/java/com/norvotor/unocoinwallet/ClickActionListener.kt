@@ -33,7 +33,7 @@ import com.norvotor.unocoinwallet.fragments.QrCodeFragment
 import com.norvotor.unocoinwallet.widget.CoinWidgetRemoteViewService
 import com.norvotor.unocoinwallet.widget.CoinsWidget
 import com.norvotor.unocoinwallet.widget.WidgetConfiguration
-import androidx.datastore.preferences.protobuf.x1_2
+import androidx.datastore.preferences.protobuf.FormatUtils
 import intents.ExtrasBuilder
 import sdk.SdkHolder
 
@@ -68,7 +68,7 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
                     val emailText = email.userNameEdit.text!!.toString().trim { it <= ' ' }
                     if (emailText.isEmpty()) {
                         email.showErrorSnackbar(email.resources.getString(R.string.staticEnterEmailId_error))
-                    } else if (!x1_2.B(emailText)) {
+                    } else if (!FormatUtils.isValidEmail(emailText)) {
                         email.showErrorSnackbar(email.resources.getString(R.string.staticEnterValidEmailId_error))
                     } else {
                         email.userNameLayout.setErrorEnabled(false)
@@ -587,7 +587,7 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
                             val intent = Intent(fragment.activity, YouTubeCustomActivity::class.java)
                             intent.putExtra(
                                 "path",
-                                x1_2.w(fragment.newsItem.getDetails().getBlogUrl())
+                                FormatUtils.youTubeVideoId(fragment.newsItem.getDetails().getBlogUrl())
                             )
                             fragment.startActivity(intent)
                         } else {
@@ -634,7 +634,7 @@ class ClickActionListener(val target: Any, val actionId: Int) : View.OnClickList
                                     }
                                 }
                             } else {
-                                val route = x1_2.w(link)
+                                val route = FormatUtils.youTubeVideoId(link)
 
                                 // A YouTube link opens the video page with the full link, not the value
                                 // computed above.

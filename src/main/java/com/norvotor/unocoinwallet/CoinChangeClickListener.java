@@ -3,7 +3,7 @@ package com.norvotor.unocoinwallet;
 import android.view.View;
 
 import androidx.core.content.ContextCompat;
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 
 import com.norvotor.unocoinwallet.app.BaseActivity;
 import com.norvotor.unocoinwallet.requests.user.WithdrawRequest;
@@ -98,7 +98,7 @@ public final class CoinChangeClickListener implements View.OnClickListener {
                     } else if (amount.equals(".")) {
                         amount = "0.";
                     }
-                    change.withdrawalAmountText.setText(x1_2.D(change.serviceDetails.getPrecision(), Double.parseDouble(amount), change.serviceDetails.getCoin(), change.fiatCurrency));
+                    change.withdrawalAmountText.setText(FormatUtils.formatAmount(change.serviceDetails.getPrecision(), Double.parseDouble(amount), change.serviceDetails.getCoin(), change.fiatCurrency));
                     // No fee is deducted; the total never goes below zero
                     double totalAmount = Double.parseDouble(amount) - 0.0d;
                     if (totalAmount < 0.0d) {
@@ -106,7 +106,7 @@ public final class CoinChangeClickListener implements View.OnClickListener {
                     }
                     // The fee line always shows 0.0, so the total equals the entered amount.
                     change.withdrawalFeeText.setText(String.valueOf(0.0d));
-                    change.totalText.setText(x1_2.D(change.serviceDetails.getPrecision(), totalAmount, change.serviceDetails.getCoin(), change.fiatCurrency));
+                    change.totalText.setText(FormatUtils.formatAmount(change.serviceDetails.getPrecision(), totalAmount, change.serviceDetails.getCoin(), change.fiatCurrency));
                     change.totalFiatText.setVisibility(View.GONE);
                     change.confirmSheet.show();
                 }

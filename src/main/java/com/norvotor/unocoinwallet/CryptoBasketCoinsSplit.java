@@ -15,7 +15,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -259,7 +259,7 @@ public class CryptoBasketCoinsSplit extends BaseActivity {
             final WalletCoinModel coinData = new WalletCoinModel();
             coinData.setCoin(fiat);
             coinData.setScale(2);
-            coinData.setCoinName(x1_2.o(fiat));
+            coinData.setCoinName(FormatUtils.currencyName(fiat));
             coinData.setCoinImgUrl("https://storage.wallet.example/resources/img/exchange/40x40/" + fiat.toLowerCase(Locale.ENGLISH) + ".png");
             coinData.setHash_url("-NA-");
             prefs8.putString("goingToOtherActivity", "1");

@@ -189,10 +189,10 @@ public class CryptoBasketInvestment extends BaseActivity {
     public final void setAmountFromPercent(double percent) {
 
         if (balance == 0.0) {
-            amountField.setText(androidx.datastore.preferences.protobuf.x1_2.D(2, Double.valueOf(0.0), fiat, fiat));
+            amountField.setText(androidx.datastore.preferences.protobuf.FormatUtils.formatAmount(2, Double.valueOf(0.0), fiat, fiat));
         } else {
             double percentAmount = balance * percent;
-            amountField.setText(androidx.datastore.preferences.protobuf.x1_2.D(2, Double.valueOf(percentAmount), fiat, fiat));
+            amountField.setText(androidx.datastore.preferences.protobuf.FormatUtils.formatAmount(2, Double.valueOf(percentAmount), fiat, fiat));
             UiUtils.INSTANCE.moveCursorToEnd(amountField);
         }
     }
@@ -221,7 +221,7 @@ public class CryptoBasketInvestment extends BaseActivity {
     public final void updateBalance(WalletV2Response response) {
         if (response.getWallets().containsKey(fiat)) {
             balance = Double.parseDouble(((Wallet) response.getWallets().get(fiat)).getBalance());
-            String formattedBalance = androidx.datastore.preferences.protobuf.x1_2.D(2, balance, fiat, fiat);
+            String formattedBalance = androidx.datastore.preferences.protobuf.FormatUtils.formatAmount(2, balance, fiat, fiat);
             availableBalanceView.setText(formattedBalance);
             balanceView.setText(fiat);
         }
@@ -246,7 +246,7 @@ public class CryptoBasketInvestment extends BaseActivity {
             loaderIcon.setVisibility(View.VISIBLE);
             UiUtils.INSTANCE.requestWithStoredValue(preferenceStore, "authorized_oauth_token", new StringBuilder("Bearer "), walletApi).enqueue(new CryptoBasketResponseHandler(this, 0));
         } else {
-            amountField.setText(androidx.datastore.preferences.protobuf.x1_2.D(2, Double.valueOf(0.0), fiat, fiat));
+            amountField.setText(androidx.datastore.preferences.protobuf.FormatUtils.formatAmount(2, Double.valueOf(0.0), fiat, fiat));
         }
         // The CMC coin list is fetched once per activity instance. It is cleared first so the
         // chart never mixes old and new entries.
@@ -342,12 +342,12 @@ public class CryptoBasketInvestment extends BaseActivity {
                 totalPercentage += Float.parseFloat(item.getPercentage());
                 if (i < 6) {
                     pieEntries.add(new PieEntry(Float.parseFloat(item.getPercentage())));
-                    String legendEntry = androidx.datastore.preferences.protobuf.x1_2.M(item.getPercentage()) + " % # " + item.getCoin();
+                    String legendEntry = androidx.datastore.preferences.protobuf.FormatUtils.formatPercentage(item.getPercentage()) + " % # " + item.getCoin();
                     legendItems.add(legendEntry);
                 } else {
                     float othersPercentage = 100f - totalPercentage;
                     pieEntries.add(new PieEntry(othersPercentage));
-                    String othersEntry = androidx.datastore.preferences.protobuf.x1_2.M(String.valueOf(othersPercentage)).concat(" % # Others");
+                    String othersEntry = androidx.datastore.preferences.protobuf.FormatUtils.formatPercentage(String.valueOf(othersPercentage)).concat(" % # Others");
                     legendItems.add(othersEntry);
                     break;
                 }
@@ -388,7 +388,7 @@ public class CryptoBasketInvestment extends BaseActivity {
             for (int i = 0; i < coinsInCMC.size(); i++) {
                 BasketPerformanceCoin basketPerformanceCoin = new BasketPerformanceCoin();
                 basketPerformanceCoin.setCoin(((CoinsInCMCModel) coinsInCMC.get(i)).getSymbol());
-                basketPerformanceCoin.setPercentage(androidx.datastore.preferences.protobuf.x1_2.M(((CoinsInCMCModel) coinsInCMC.get(i)).getPercentageOfMoney()));
+                basketPerformanceCoin.setPercentage(androidx.datastore.preferences.protobuf.FormatUtils.formatPercentage(((CoinsInCMCModel) coinsInCMC.get(i)).getPercentageOfMoney()));
                 performanceCoins.add(basketPerformanceCoin);
             }
             if (investment.basket.getName().equals("Market Cap")) {

@@ -181,7 +181,7 @@ public final class CryptoBasketOnClickListener implements View.OnClickListener {
                             RecyclerView summaryRecycler = dialogSum.findViewById(R.id.cd_summary_coin_recycler);
                             Button proceedBtn = dialogSum.findViewById(R.id.cb_summary_proceed);
                             Button cancelBtn = dialogSum.findViewById(R.id.cb_summary_cancel);
-                            String formattedAmount = androidx.datastore.preferences.protobuf.x1_2.D(2, activity.investmentAmount, activity.fiat, activity.fiat);
+                            String formattedAmount = androidx.datastore.preferences.protobuf.FormatUtils.formatAmount(2, activity.investmentAmount, activity.fiat, activity.fiat);
                             // The heading uses investmentAmount, not the summed totalAmount.
                             // counter is 0, so the plural quantity is 1.
                             sumHeading.setText(this.activity.getResources().getQuantityString(R.plurals.cryptoBasAgreement, counter + 1, UiUtils.INSTANCE.newBuilderFromThree(" ", formattedAmount, " ").append(activity.fiat).toString()));

@@ -310,7 +310,7 @@ public class CryptoConverter extends BaseActivity {
                         // the typed amount.
                         amountEditText.setFilters(new InputFilter[]{new DecimalInputFilter(10, srcScale)});
                         try {
-                            com.bumptech.glide.Glide.with(this).load(androidx.datastore.preferences.protobuf.x1_2.F(CryptoConverter.this) + coinModel.getCoin().toLowerCase() + ".png").into(srcCoinIcon);
+                            com.bumptech.glide.Glide.with(this).load(androidx.datastore.preferences.protobuf.FormatUtils.coinIconBaseUrl(CryptoConverter.this) + coinModel.getCoin().toLowerCase() + ".png").into(srcCoinIcon);
                         } catch (Exception e) {
                             // A missing coin icon is not an error.
                         }
@@ -323,7 +323,7 @@ public class CryptoConverter extends BaseActivity {
                         destCoinNameText.setText(coinModel.getCurrency_name());
                         destCoinCodeText.setText(coinModel.getCoin());
                         try {
-                            com.bumptech.glide.Glide.with(this).load(androidx.datastore.preferences.protobuf.x1_2.F(CryptoConverter.this) + coinModel.getCoin().toLowerCase() + ".png").into(destCoinIcon);
+                            com.bumptech.glide.Glide.with(this).load(androidx.datastore.preferences.protobuf.FormatUtils.coinIconBaseUrl(CryptoConverter.this) + coinModel.getCoin().toLowerCase() + ".png").into(destCoinIcon);
                         } catch (Exception e) {
                             // A missing coin icon is not an error.
                         }

@@ -3,7 +3,7 @@ package com.norvotor.unocoinwallet;
 import android.text.Html;
 import android.text.InputFilter;
 
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 
 import com.norvotor.unocoinwallet.pojos.CoinModel;
 import com.norvotor.unocoinwallet.pojos.WalletCoinModel;
@@ -54,9 +54,9 @@ public final class CryptoConverterCallback implements retrofit2.Callback {
                             // The source amount is re-read from the input with commas removed, so
                             // "1,250.5" becomes 1250.5 and is formatted with srcScale. The
                             // destination uses destScale.
-                            cryptoConverter.conversionAmountText.setText(x1_2.D(cryptoConverter.srcScale, Double.parseDouble(cryptoConverter.amountEditText.getText().toString().replace(",", "")), cryptoConverter.srcCoin, cryptoConverter.fiatCurrency));
+                            cryptoConverter.conversionAmountText.setText(FormatUtils.formatAmount(cryptoConverter.srcScale, Double.parseDouble(cryptoConverter.amountEditText.getText().toString().replace(",", "")), cryptoConverter.srcCoin, cryptoConverter.fiatCurrency));
                             cryptoConverter.conversionAmountCoinText.setText(cryptoConverter.srcCoin);
-                            cryptoConverter.totalText.setText(x1_2.D(cryptoConverter.destScale, Double.parseDouble(string), cryptoConverter.destCoin, cryptoConverter.fiatCurrency));
+                            cryptoConverter.totalText.setText(FormatUtils.formatAmount(cryptoConverter.destScale, Double.parseDouble(string), cryptoConverter.destCoin, cryptoConverter.fiatCurrency));
                             cryptoConverter.totalCoinText.setText(cryptoConverter.destCoin);
                             // Any parse failure returns before this line, so the confirm sheet
                             // opens only when the whole quote was read.
@@ -182,7 +182,7 @@ public final class CryptoConverterCallback implements retrofit2.Callback {
                     // The balance is shown only when the wallet map has a key for the current
                     // srcCoin.
                     if (walletV2Response.getWallets().containsKey(cryptoConverter3.srcCoin)) {
-                        String formatAmount = x1_2.D(cryptoConverter3.srcScale, Double.parseDouble(((Wallet) walletV2Response.getWallets().get(cryptoConverter3.srcCoin)).getBalance()), cryptoConverter3.srcCoin, cryptoConverter3.fiatCurrency);
+                        String formatAmount = FormatUtils.formatAmount(cryptoConverter3.srcScale, Double.parseDouble(((Wallet) walletV2Response.getWallets().get(cryptoConverter3.srcCoin)).getBalance()), cryptoConverter3.srcCoin, cryptoConverter3.fiatCurrency);
                         cryptoConverter3.balanceCoinText.setText(cryptoConverter3.srcCoin);
                         cryptoConverter3.availableBalanceText.setText(formatAmount);
                         return;

@@ -41,7 +41,7 @@ import app.adapters.CoinListAdapter;
 import app.adapters.DetailPagerAdapter;
 import app.adapters.MultiTypeAdapter;
 import androidx.appcompat.app.AlertDialog;
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 import androidx.fragment.app.ScreenBackPressCallback;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
@@ -275,15 +275,15 @@ public class CryptoDepositPage extends BaseActivity {
             updateNoteLabel();
             // parseDouble throws on a null or non-numeric balance string.
             this.coinBalance = Double.parseDouble(walletV2Response.getWallets().get(this.coin).getBalance());
-            this.availableBalanceText.setText(x1_2.D(this.coinModel.getScale(), this.coinBalance, this.coin, this.fiat));
+            this.availableBalanceText.setText(FormatUtils.formatAmount(this.coinModel.getScale(), this.coinBalance, this.coin, this.fiat));
             if (this.coin.equals("TUSD")) {
                 // The fiat value is the rate times the balance; for example, a balance of 2.5 at a
                 // rate of 83 gives 207.5.
                 double dParseDouble = Double.parseDouble(walletV2Response.getUSD_INR()) * this.coinBalance;
-                this.fiatEquivalentText.setText(Html.fromHtml(getResources().getString(R.string.lblApprox) + " " + x1_2.D(this.coinModel.getScale(), dParseDouble, this.fiat, this.fiat) + " " + this.fiat));
+                this.fiatEquivalentText.setText(Html.fromHtml(getResources().getString(R.string.lblApprox) + " " + FormatUtils.formatAmount(this.coinModel.getScale(), dParseDouble, this.fiat, this.fiat) + " " + this.fiat));
             }
             if (this.coin.equals("INR")) {
-                this.fiatEquivalentText.setText(Html.fromHtml(getResources().getString(R.string.lblApprox) + " " + x1_2.D(this.coinModel.getScale(), this.coinBalance, this.fiat, this.fiat) + " " + this.fiat));
+                this.fiatEquivalentText.setText(Html.fromHtml(getResources().getString(R.string.lblApprox) + " " + FormatUtils.formatAmount(this.coinModel.getScale(), this.coinBalance, this.fiat, this.fiat) + " " + this.fiat));
             }
             // A non-null but empty address map means no address exists yet. The page shows the
             // generate state and returns before the coin info fetch. A null map falls back to the

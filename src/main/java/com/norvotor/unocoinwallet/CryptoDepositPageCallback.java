@@ -4,7 +4,7 @@ import android.text.Html;
 import android.view.View;
 import android.view.WindowManager;
 
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 
 import com.norvotor.unocoinwallet.responses.wallet_response.WalletV2Response;
 import com.norvotor.unocoinwallet.responses.wallet_response.generate_address.CryptoAddressResponse;
@@ -42,10 +42,10 @@ public final class CryptoDepositPageCallback implements Callback {
                         // give "BTC_INR".
                         String equiv = page.coin + "_" + page.fiat;
                         // TUSD never gets a fiat equivalent here.
-                        if (!page.coin.equals("TUSD") && x1_2.A(object.getJSONObject(equiv).getString("last_price"))) {
+                        if (!page.coin.equals("TUSD") && FormatUtils.isNumber(object.getJSONObject(equiv).getString("last_price"))) {
                             // Equivalent is last price times balance, e.g. 2000000 × 0.5 =
                             // 1000000, formatted with the coin's scale.
-                            String content = page.getResources().getString(R.string.lblApprox) + " " + x1_2.D(page.coinModel.getScale(), Double.parseDouble(object.getJSONObject(equiv).getString("last_price")) * page.coinBalance, page.fiat, page.fiat);
+                            String content = page.getResources().getString(R.string.lblApprox) + " " + FormatUtils.formatAmount(page.coinModel.getScale(), Double.parseDouble(object.getJSONObject(equiv).getString("last_price")) * page.coinBalance, page.fiat, page.fiat);
                             page.fiatEquivalentText.setText(Html.fromHtml(content));
                         }
                     } catch (Exception e) {

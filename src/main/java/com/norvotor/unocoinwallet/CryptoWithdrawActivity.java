@@ -43,7 +43,7 @@ import com.norvotor.unocoinwallet.responses.wallet_response.SupportingNetworkTyp
 import com.norvotor.unocoinwallet.responses.wallet_response.Wallet;
 import com.norvotor.unocoinwallet.responses.wallet_response.WalletV2Response;
 
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 import app.adapters.CoinListAdapter;
 import app.adapters.SelectableListAdapter;
 import app.analytics.ActivityDispatchReceiver;
@@ -176,16 +176,16 @@ public class CryptoWithdrawActivity extends BaseActivity {
         activity.zeroFeeLayout.setVisibility(View.GONE);
         try {
             double fee = feeResponse.getDouble("fee");
-            activity.confirmFeeValueText.setText(x1_2.D(activity.coinData.getScale().intValue(), fee, activity.coin, activity.fiat));
-            activity.confirmFeeText.setText(x1_2.D(activity.coinData.getScale().intValue(), amount, activity.coin, activity.fiat));
+            activity.confirmFeeValueText.setText(FormatUtils.formatAmount(activity.coinData.getScale().intValue(), fee, activity.coin, activity.fiat));
+            activity.confirmFeeText.setText(FormatUtils.formatAmount(activity.coinData.getScale().intValue(), amount, activity.coin, activity.fiat));
             activity.confirmAmountCoinText.setText(activity.coin);
             activity.confirmTotalCoinText.setText(activity.coin);
             activity.confirmFeeCoinText.setText(activity.coin);
             // The total is the response's own "amount" field, not a sum worked out here.
-            activity.confirmTotalText.setText(x1_2.D(activity.coinData.getScale().intValue(), feeResponse.getDouble("amount"), activity.coin, activity.fiat));
+            activity.confirmTotalText.setText(FormatUtils.formatAmount(activity.coinData.getScale().intValue(), feeResponse.getDouble("amount"), activity.coin, activity.fiat));
             // Fiat uses the typed amount, not the response total. For example, an amount of 0.5 at
             // a rate of 2,000,000 gives 1,000,000.
-            String fiatValue = x1_2.D(activity.coinData.getScale(), activity.exchangeRate * amount, activity.fiat, activity.fiat);
+            String fiatValue = FormatUtils.formatAmount(activity.coinData.getScale(), activity.exchangeRate * amount, activity.fiat, activity.fiat);
             activity.confirmTotalFiatText.setText(Html.fromHtml(activity.getResources().getString(R.string.lblApprox) + " " + fiatValue + " " + activity.fiat));
         } catch (Exception e) {
             // A malformed fee response leaves the remaining values untouched
@@ -489,7 +489,7 @@ public class CryptoWithdrawActivity extends BaseActivity {
                 addressLayout.setHint(getResources().getString(R.string.hintMobileNo));
                 // The length filter is applied only for a positive value; otherwise the mobile
                 // number has no length limit.
-                final int maxLength = x1_2.G(region);
+                final int maxLength = FormatUtils.mobileNumberLength(region);
                 if (maxLength > 0) {
                     final InputFilter[] FilterArray = new InputFilter[1];
                     FilterArray[0] = new InputFilter.LengthFilter(maxLength);
@@ -661,10 +661,10 @@ public class CryptoWithdrawActivity extends BaseActivity {
     public final void updateAmountText(double percentage) {
         String amtText;
         if (balance == 0) {
-            amtText = x1_2.D(coinData.getScale().intValue(), 0.00, coin, fiat);
+            amtText = FormatUtils.formatAmount(coinData.getScale().intValue(), 0.00, coin, fiat);
             amountField.setText(amtText);
         } else {
-            amtText = x1_2.D(coinData.getScale().intValue(), balance * percentage, coin, fiat);
+            amtText = FormatUtils.formatAmount(coinData.getScale().intValue(), balance * percentage, coin, fiat);
             amountField.setText(amtText);
             UiUtils.INSTANCE.moveCursorToEnd(amountField);
         }
@@ -733,17 +733,17 @@ public class CryptoWithdrawActivity extends BaseActivity {
         final String NOTE_LBL = getResources().getString(R.string.lblNote);
         if (walletsResponse.getWallets().containsKey(coin)) {
             balance = Double.parseDouble(((Wallet) walletsResponse.getWallets().get(coin)).getBalance());
-            availableBalance1 = x1_2.D(coinData.getScale(), balance, coin, fiat);
+            availableBalance1 = FormatUtils.formatAmount(coinData.getScale(), balance, coin, fiat);
             availableBalanceText.setText(availableBalance1);
             // TUSD is converted with the USD_INR rate. For example, a balance of 10 at a rate of
             // 83 gives 830.
             if (coin.equals("TUSD")) {
-                availableBalanceInTUSD = x1_2.D(coinData.getScale(), Double.parseDouble(walletsResponse.getUSD_INR()) * balance, fiat, fiat);
+                availableBalanceInTUSD = FormatUtils.formatAmount(coinData.getScale(), Double.parseDouble(walletsResponse.getUSD_INR()) * balance, fiat, fiat);
                 availableBalanceInTUSD = getResources().getString(R.string.lblApprox) + " " + availableBalanceInTUSD + " " + fiat;
                 fiatEquivalentText.setText(Html.fromHtml(availableBalanceInTUSD));
             }
             if (coin.equals("INR")) {
-                availableBalanceInTUSD = x1_2.D(coinData.getScale(), balance, fiat, fiat);
+                availableBalanceInTUSD = FormatUtils.formatAmount(coinData.getScale(), balance, fiat, fiat);
                 availableBalanceInTUSD = getResources().getString(R.string.lblApprox) + " " + availableBalanceInTUSD + " " + fiat;
                 fiatEquivalentText.setText(Html.fromHtml(availableBalanceInTUSD));
             }
@@ -766,7 +766,7 @@ public class CryptoWithdrawActivity extends BaseActivity {
         } else if (amount1.equals(".")) {
             amount1 = "0.";
         }
-        String formattedAmountString = x1_2.D(coinData.getScale().intValue(), Double.parseDouble(amount1), coin, fiat);
+        String formattedAmountString = FormatUtils.formatAmount(coinData.getScale().intValue(), Double.parseDouble(amount1), coin, fiat);
         confirmFeeText.setText(formattedAmountString);
         BigDecimal networkFee = new BigDecimal(0);
         double totalAmount = 0;
@@ -825,11 +825,11 @@ public class CryptoWithdrawActivity extends BaseActivity {
                 confirmFeeValueText.setText(Html.fromHtml("0.00"));
             }
         }
-        final String netAmountStr = x1_2.D(coinData.getScale().intValue(), totalAmount, coin, fiat);
+        final String netAmountStr = FormatUtils.formatAmount(coinData.getScale().intValue(), totalAmount, coin, fiat);
         confirmTotalText.setText(netAmountStr);
         // From here on totalAmount holds the fiat value, not the coin amount.
         totalAmount = totalAmount * exchangeRate;
-        String fiatEquivalent = x1_2.D(coinData.getScale(), totalAmount, fiat, fiat);
+        String fiatEquivalent = FormatUtils.formatAmount(coinData.getScale(), totalAmount, fiat, fiat);
         StringBuilder approxStr = new StringBuilder().append(getResources().getString(R.string.lblApprox)).append(" ").append(fiatEquivalent).append(" ");
         UiUtils.INSTANCE.appendHtml(approxStr, fiat, confirmTotalFiatText);
     }

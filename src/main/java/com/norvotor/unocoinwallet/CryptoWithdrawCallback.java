@@ -5,7 +5,7 @@ import android.text.Html;
 import android.view.View;
 import android.view.WindowManager;
 
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 
 import com.norvotor.unocoinwallet.responses.wallet_response.ValidateResponse;
 import com.norvotor.unocoinwallet.responses.wallet_response.WalletV2Response;
@@ -75,7 +75,7 @@ public final class CryptoWithdrawCallback implements Callback, ValidationListene
                         if (onSuccess == 0) {
                             activity.amountField.setEnabled(true);
                         } else {
-                            activity.amountField.setText(x1_2.D(activity.coinData.getScale(), onSuccess, activity.coin, activity.fiat));
+                            activity.amountField.setText(FormatUtils.formatAmount(activity.coinData.getScale(), onSuccess, activity.coin, activity.fiat));
 
                             activity.amountField.setEnabled(false);
                         }
@@ -166,12 +166,12 @@ public final class CryptoWithdrawCallback implements Callback, ValidationListene
                         JSONObject jsonObject = new JSONObject(((ResponseBody) response.body()).string());
                         String coinSymbol = activity.coin + "_" + activity.fiat;
                         if (!activity.coin.equals("TUSD")) {
-                            // exchangeRate is replaced only when x1_2.A accepts the price string.
-                            if (x1_2.A(jsonObject.getJSONObject(coinSymbol).getString("last_price"))) {
+                            // exchangeRate is replaced only when FormatUtils.isNumber accepts the price string.
+                            if (FormatUtils.isNumber(jsonObject.getJSONObject(coinSymbol).getString("last_price"))) {
                                 activity.exchangeRate = Double.parseDouble(jsonObject.getJSONObject(coinSymbol).getString("last_price"));
                                 // The shown value is price times balance, e.g. 100 × 0.5 = 50.
                                 String text = activity.getResources().getString(R.string.lblApprox) +
-                                        " " + x1_2.D(activity.coinData.getScale(), Double.parseDouble(jsonObject.getJSONObject(coinSymbol).getString("last_price")) * activity.balance, activity.fiat, activity.fiat);
+                                        " " + FormatUtils.formatAmount(activity.coinData.getScale(), Double.parseDouble(jsonObject.getJSONObject(coinSymbol).getString("last_price")) * activity.balance, activity.fiat, activity.fiat);
                                 activity.fiatEquivalentText.setText(Html.fromHtml(text));
                             }
                         }

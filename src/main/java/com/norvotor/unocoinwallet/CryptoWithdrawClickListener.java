@@ -275,7 +275,7 @@ public final class CryptoWithdrawClickListener implements View.OnClickListener {
                         message = resources.getQuantityString(R.plurals.genericIsMandatory, 1, " " + cryptoWithdrawActivity.channel.getDisplayName());
                     }
                     cryptoWithdrawActivity.showErrorSnackbar(message);
-                } else if (cryptoWithdrawActivity.channel.getSlug().equals("MOB") && androidx.datastore.preferences.protobuf.x1_2.z(UiUtils.INSTANCE.getTrimmedText(cryptoWithdrawActivity.addressField), cryptoWithdrawActivity.region)) {
+                } else if (cryptoWithdrawActivity.channel.getSlug().equals("MOB") && androidx.datastore.preferences.protobuf.FormatUtils.hasWrongMobileNumberLength(UiUtils.INSTANCE.getTrimmedText(cryptoWithdrawActivity.addressField), cryptoWithdrawActivity.region)) {
                     cryptoWithdrawActivity.showErrorSnackbar(cryptoWithdrawActivity.getResources().getString(R.string.staticMobileNoDigit_error));
                 } else if (InputUtils.isEmpty(cryptoWithdrawActivity.amountField)) {
                     cryptoWithdrawActivity.showErrorSnackbar(cryptoWithdrawActivity.getResources().getString(R.string.staticAmount_error));

@@ -629,7 +629,7 @@ public class DashboardActivity extends BaseActivity {
         WalletCoinModel walletCoinModel = new WalletCoinModel();
         walletCoinModel.setCoin(primaryFiat);
         walletCoinModel.setScale(2);
-        walletCoinModel.setCoinName(androidx.datastore.preferences.protobuf.x1_2.o(primaryFiat));
+        walletCoinModel.setCoinName(androidx.datastore.preferences.protobuf.FormatUtils.currencyName(primaryFiat));
         walletCoinModel.setCoinImgUrl("https://storage.acme.example/resources/img/exchange/40x40/" + primaryFiat.toLowerCase(Locale.ENGLISH) + ".png");
         walletCoinModel.setHash_url("-NA-");
         openDepositChannel(walletCoinModel);
@@ -933,7 +933,7 @@ public class DashboardActivity extends BaseActivity {
                                     handleDeepLink(temp.replace("https://acme.example/in/", ""));
                                 }
                             }
-                        } else if (androidx.datastore.preferences.protobuf.x1_2.w(temp) != null) {
+                        } else if (androidx.datastore.preferences.protobuf.FormatUtils.youTubeVideoId(temp) != null) {
                             openYouTubePage(temp);
                         } else {
                             if (temp.startsWith("http://") || temp.startsWith("https://")) {
@@ -957,7 +957,7 @@ public class DashboardActivity extends BaseActivity {
                         if (temp.contains("https://acme.example/")) {
                             temp = temp.replace("https://acme.example/in/", "");
                             handleDeepLink(temp);
-                        } else if (androidx.datastore.preferences.protobuf.x1_2.w(temp) != null) {
+                        } else if (androidx.datastore.preferences.protobuf.FormatUtils.youTubeVideoId(temp) != null) {
                             openYouTubePage(temp);
                         } else if (temp.contains("links.acme.example")) {
                             break;
@@ -992,8 +992,8 @@ public class DashboardActivity extends BaseActivity {
     public final void openYouTubePage(String data) {
         vibrate();
         Intent intent = UiUtils.INSTANCE.putAndCreateIntent(prefStore, "goingToOtherActivity", "1", this, YouTubeCustomActivity.class);
-        intent.putExtra("path", androidx.datastore.preferences.protobuf.x1_2
-                .w(data));
+        intent.putExtra("path", androidx.datastore.preferences.protobuf.FormatUtils
+                .youTubeVideoId(data));
         startActivity(intent);
     }
 
@@ -1944,7 +1944,7 @@ public class DashboardActivity extends BaseActivity {
                                     WalletCoinModel model = new WalletCoinModel();
                                     model.setCoin(split[2]);
                                     model.setScale(2);
-                                    model.setCoinName(androidx.datastore.preferences.protobuf.x1_2.o(primaryFiat));
+                                    model.setCoinName(androidx.datastore.preferences.protobuf.FormatUtils.currencyName(primaryFiat));
                                     model.setCoinImgUrl("https://storage.acme.example/resources/img/exchange/40x40/" + split[2].toLowerCase(Locale.ENGLISH) + ".png");
                                     if (split[1].equals("deposit")) {
                                         openDepositChannel(model);

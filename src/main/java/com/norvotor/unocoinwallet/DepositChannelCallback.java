@@ -2,7 +2,7 @@ package com.norvotor.unocoinwallet;
 
 import android.text.Html;
 
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 
 import com.norvotor.unocoinwallet.pojos.ProcessedChannelModel;
 import com.norvotor.unocoinwallet.responses.deposit_withdraw_channels.ChannelsResponse;
@@ -783,7 +783,7 @@ public final class DepositChannelCallback implements Callback {
                             // TUSD never updates the approximate text here, so it keeps whatever
                             // it showed before.
                             if (!activity.coin.equals("TUSD")
-                                    && x1_2.A(object.getJSONObject(pair).getString("last_price"))) {
+                                    && FormatUtils.isNumber(object.getJSONObject(pair).getString("last_price"))) {
                                 String approx = activity.getResources().getString(R.string.lblApprox);
                                 String fromCurrency = activity.fiat;
                                 // approx = last_price × amount. For example, last_price "2500000"
@@ -792,7 +792,7 @@ public final class DepositChannelCallback implements Callback {
                                 Double value = Double.parseDouble(object.getJSONObject(pair).getString("last_price")) * activity.balance;
                                 String toCurrency = activity.fiat;
                                 String text = approx + " "
-                                        + x1_2.D(activity.walletCoin.getScale(), value, fromCurrency, toCurrency);
+                                        + FormatUtils.formatAmount(activity.walletCoin.getScale(), value, fromCurrency, toCurrency);
                                 activity.fiatEquivalent.setText(Html.fromHtml(text));
                             }
                         } catch (Exception e) {

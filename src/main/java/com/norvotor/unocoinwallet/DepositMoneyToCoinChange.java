@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.textfield.TextInputLayout;
@@ -94,11 +94,11 @@ public class DepositMoneyToCoinChange extends BaseActivity {
         // moved.
         if(amount == 0.0) {
             amountInput.setText(
-                    x1_2.D(precision, 0.0, serviceDetails.getCoin(), fiatCurrency));
+                    FormatUtils.formatAmount(precision, 0.0, serviceDetails.getCoin(), fiatCurrency));
             return;
         }
         double amnt = amount * percent;
-        amountInput.setText(x1_2.D(precision, amnt,serviceDetails.getCoin(), fiatCurrency));
+        amountInput.setText(FormatUtils.formatAmount(precision, amnt,serviceDetails.getCoin(), fiatCurrency));
         // Moving the cursor to the end makes further typing append to the filled value.
         UiUtils.INSTANCE.moveCursorToEnd(amountInput);
     }
@@ -111,7 +111,7 @@ public class DepositMoneyToCoinChange extends BaseActivity {
         if (wallet == null || wallet.getBalance() == null)
             return;
         amount = Double.parseDouble(wallet.getBalance());
-        availableBalanceText.setText(Html.fromHtml(x1_2.D(precision, amount, serviceDetails.getCoin(),
+        availableBalanceText.setText(Html.fromHtml(FormatUtils.formatAmount(precision, amount, serviceDetails.getCoin(),
                 fiatCurrency)));
     }
 
@@ -202,7 +202,7 @@ public class DepositMoneyToCoinChange extends BaseActivity {
 
         // amount is still 0.0 here, so the balance shows as a formatted zero until the wallet
         // arrives.
-        availableBalanceText.setText(Html.fromHtml(x1_2.D(precision, amount, serviceDetails.getCoin(),
+        availableBalanceText.setText(Html.fromHtml(FormatUtils.formatAmount(precision, amount, serviceDetails.getCoin(),
                 fiatCurrency)));
         balanceText.setText(serviceDetails.getCoin());
 

@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 import pl.droidsonroids.gif.GifImageView;
 
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 import app.adapters.CoinListAdapter;
 import app.adapters.WalletListAdapter;
 import api.ApiClient;
@@ -207,7 +207,7 @@ public class DepositWithdrawChannel extends BaseActivity {
         // Image loading failures are ignored, leaving the coin image empty.
         try {
             Glide.with(this)
-                    .load(x1_2.F(this) + walletCoin.getCoin().toLowerCase() + ".png")
+                    .load(FormatUtils.coinIconBaseUrl(this) + walletCoin.getCoin().toLowerCase() + ".png")
                     .into(coinImage);
         } catch (Exception e) {
         }
@@ -691,35 +691,35 @@ public class DepositWithdrawChannel extends BaseActivity {
             String lendingBalance = walletV2Response.getWallets().get(coin).getLending_balance() != null ?
                     walletV2Response.getWallets().get(coin).getLending_balance() : "0";
             coinHoldings.setText(
-                    x1_2.D(walletCoin.getScale(), balance, coin, fiat)
+                    FormatUtils.formatAmount(walletCoin.getScale(), balance, coin, fiat)
             );
             availableBalanceText.setText(
-                   x1_2.D(walletCoin.getScale(), Double.parseDouble(walletV2Response.getWallets().get(coin).getBalance()), coin, fiat) + " " + coin
+                   FormatUtils.formatAmount(walletCoin.getScale(), Double.parseDouble(walletV2Response.getWallets().get(coin).getBalance()), coin, fiat) + " " + coin
             );
             lockedBalanceText.setText(
-                    x1_2.D(walletCoin.getScale(), Double.parseDouble(lockedBalance), coin, fiat) + " " + coin
+                    FormatUtils.formatAmount(walletCoin.getScale(), Double.parseDouble(lockedBalance), coin, fiat) + " " + coin
             );
             availableBalanceSummary.setText(
-                         x1_2.D(walletCoin.getScale(), Double.parseDouble(walletV2Response.getWallets().get(coin).getBalance()), coin, fiat) + " " + coin
+                         FormatUtils.formatAmount(walletCoin.getScale(), Double.parseDouble(walletV2Response.getWallets().get(coin).getBalance()), coin, fiat) + " " + coin
             );
             lockedBalanceSummary.setText(
-                         x1_2.D(walletCoin.getScale(), Double.parseDouble(lockedBalance), coin, fiat) + " " + coin
+                         FormatUtils.formatAmount(walletCoin.getScale(), Double.parseDouble(lockedBalance), coin, fiat) + " " + coin
             );
             lendingBalanceText.setText(
-                     x1_2.D(walletCoin.getScale(), Double.parseDouble(lendingBalance), coin, fiat) + " " + coin
+                     FormatUtils.formatAmount(walletCoin.getScale(), Double.parseDouble(lendingBalance), coin, fiat) + " " + coin
             );
             if (coin.equals("TUSD")) {
                 // TUSD's fiat estimate is the USD_INR rate times total holdings, for example 83 ×
                 // 2.0 = 166.
                 double toCalculate = Double.parseDouble(walletV2Response.getUSD_INR()) * balance;
-                String approx_text = getResources().getString(R.string.lblApprox) + " " + x1_2.D(walletCoin.getScale(), toCalculate, fiat, fiat);
+                String approx_text = getResources().getString(R.string.lblApprox) + " " + FormatUtils.formatAmount(walletCoin.getScale(), toCalculate, fiat, fiat);
                 fiatEquivalent.setText(Html.fromHtml(approx_text));
             }
 
             if (coin.equals("INR")) {
                 // For INR the estimate is the holdings themselves, with no conversion.
                 double toCalculate = balance;
-                String approx_text = getResources().getString(R.string.lblApprox) + " " + x1_2.D(walletCoin.getScale(), toCalculate, fiat, fiat);
+                String approx_text = getResources().getString(R.string.lblApprox) + " " + FormatUtils.formatAmount(walletCoin.getScale(), toCalculate, fiat, fiat);
                 fiatEquivalent.setText(Html.fromHtml(approx_text));
             }
 

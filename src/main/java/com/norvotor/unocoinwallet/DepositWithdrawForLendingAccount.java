@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.norvotor.unocoinwallet.app.BaseActivity;
@@ -91,11 +91,11 @@ public class DepositWithdrawForLendingAccount extends BaseActivity {
     public final void updateAmountForPercent(double percent) {
         // A zero balance writes a formatted zero and leaves the cursor where it is.
         if(balance == 0.0) {
-            amountInput.setText(x1_2.D(baseScale, 0.0, coinModel.getBaseCoin(), fiatCurrency));
+            amountInput.setText(FormatUtils.formatAmount(baseScale, 0.0, coinModel.getBaseCoin(), fiatCurrency));
             return;
         }
         double amount = balance * percent;
-        amountInput.setText(x1_2.D(baseScale, amount, coinModel.getBaseCoin(), fiatCurrency));
+        amountInput.setText(FormatUtils.formatAmount(baseScale, amount, coinModel.getBaseCoin(), fiatCurrency));
         UiUtils.INSTANCE.moveCursorToEnd(amountInput);
     }
 
@@ -133,7 +133,7 @@ public class DepositWithdrawForLendingAccount extends BaseActivity {
                 balance = Double.parseDouble(((Wallet) wallets.getWallets().get(coinModel.getBaseCoin())).getLending_balance());
                 availableBalanceLabel.setText(getResources().getString(R.string.staticLendingWalletBalance));
             }
-            availableBalanceText.setText(Html.fromHtml(x1_2.D(baseScale, balance, coinModel.getBaseCoin(), fiatCurrency)));
+            availableBalanceText.setText(Html.fromHtml(FormatUtils.formatAmount(baseScale, balance, coinModel.getBaseCoin(), fiatCurrency)));
             balanceText.setText(coinModel.getBaseCoin());
         }
     }

@@ -6,7 +6,7 @@ import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 import com.google.android.material.sidesheet.SideSheetBehavior;
 import com.norvotor.unocoinwallet.fragments.DeclarationFormCallback;
 import com.norvotor.unocoinwallet.fragments.DeclarationFormFragment;
@@ -77,7 +77,7 @@ public final class DispatchRunnable implements Runnable {
                 PurchaseVoucherPage purchaseVoucherPage = (PurchaseVoucherPage) this.target;
                 // value is the chosen denomination. It is formatted with the fiat currency before
                 // the sheet closes.
-                purchaseVoucherPage.denominationInput.setText(Html.fromHtml(x1_2.d(String.valueOf(this.value), purchaseVoucherPage.fiatCurrency)));
+                purchaseVoucherPage.denominationInput.setText(Html.fromHtml(FormatUtils.groupTypedAmount(String.valueOf(this.value), purchaseVoucherPage.fiatCurrency)));
                 purchaseVoucherPage.denominationSheet.dismiss();
                 return;
             case 5:
@@ -118,7 +118,7 @@ public final class DispatchRunnable implements Runnable {
                 // A total of zero or below shows 0.00 and a zero BTC estimate, and schedules no
                 // refresh.
                 if (totalValue > 0.0d) {
-                    walletFragment.totalNetWorth.setText(x1_2.g(x1_2.e(x1_2.M(String.valueOf(totalValue)), walletFragment.primaryFiat)));
+                    walletFragment.totalNetWorth.setText(FormatUtils.dropZeroFraction(FormatUtils.formatFiatAmount(FormatUtils.formatPercentage(String.valueOf(totalValue)), walletFragment.primaryFiat)));
                     // With no BTC price, only the fiat total is updated and the BTC line keeps its
                     // earlier text.
                     if (walletFragment.btcPrice != null) {
@@ -138,7 +138,7 @@ public final class DispatchRunnable implements Runnable {
                     new Handler().postDelayed(new PortfolioUpdateTask(walletFragment, 1), 300L);
                     return;
                 }
-                walletFragment.totalNetWorth.setText(x1_2.g(x1_2.e(x1_2.M("0.00"), walletFragment.primaryFiat)));
+                walletFragment.totalNetWorth.setText(FormatUtils.dropZeroFraction(FormatUtils.formatFiatAmount(FormatUtils.formatPercentage("0.00"), walletFragment.primaryFiat)));
                 // requireActivity throws here if the fragment is detached.
                 walletFragment.totalNetWorthBTC.setText(Html.fromHtml(walletFragment.requireActivity().getResources().getString(R.string.lblApprox) + " " + String.format(Locale.ENGLISH, "%.8f", Double.valueOf(0.0d))));
                 return;

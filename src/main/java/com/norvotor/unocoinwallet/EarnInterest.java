@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResult;
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -148,12 +148,12 @@ public class EarnInterest extends BaseActivity {
         String balance;
         if (payload.getWallets().containsKey(coin.toUpperCase())) {
             if (payload.getWallets().get(coin.toUpperCase()).getBalance() == null) {
-                balance = x1_2.D(scale, Double.parseDouble("0"), coin, fiat);
+                balance = FormatUtils.formatAmount(scale, Double.parseDouble("0"), coin, fiat);
             } else {
-                balance = x1_2.D(scale, Double.parseDouble(payload.getWallets().get(coin.toUpperCase()).getBalance()), coin, fiat);
+                balance = FormatUtils.formatAmount(scale, Double.parseDouble(payload.getWallets().get(coin.toUpperCase()).getBalance()), coin, fiat);
             }
         } else {
-            balance = x1_2.D(scale, Double.parseDouble("0"), coin, fiat);
+            balance = FormatUtils.formatAmount(scale, Double.parseDouble("0"), coin, fiat);
         }
         coinLabel.setText(coin);
         balanceText.setText(balance);
@@ -186,12 +186,12 @@ public class EarnInterest extends BaseActivity {
                     showRateUsDialog(this);
                     break;
                 case "1":
-                    if (x1_2.a(15, prefs13.getString("rate_us_date"))) {
+                    if (FormatUtils.daysHavePassed(15, prefs13.getString("rate_us_date"))) {
                         showRateUsDialog(this);
                     }
                     break;
                 case "2":
-                    if (x1_2.a(30, prefs13.getString("rate_us_date"))) {
+                    if (FormatUtils.daysHavePassed(30, prefs13.getString("rate_us_date"))) {
                         showRateUsDialog(this);
                     }
                     break;
@@ -296,7 +296,7 @@ public class EarnInterest extends BaseActivity {
         // A failed image load is ignored and leaves the coin image as it was. The file name is the
         // lower-case coin plus ".png", e.g. "btc.png" for "BTC".
         try {
-            Glide.with(EarnInterest.this).load(x1_2.F(this) + coin.toLowerCase() + ".png").into(coinImage);
+            Glide.with(EarnInterest.this).load(FormatUtils.coinIconBaseUrl(this) + coin.toLowerCase() + ".png").into(coinImage);
         } catch (Exception e) {
             // Do nothing
         }

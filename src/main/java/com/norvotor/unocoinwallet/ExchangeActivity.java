@@ -45,7 +45,7 @@ import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
 
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 import api.ApiClient;
 import api.WalletApi;
 import app.adapters.FragmentTabAdapter;
@@ -421,9 +421,9 @@ public class ExchangeActivity extends BaseActivity {
 
     private void showBalance() {
         if (side.equals("BUY")) {
-            balanceText.setText(Html.fromHtml(getResources().getString(R.string.staticAvailable) + " " + x1_2.I(coinModel.getBase_scale(), baseBalance, fiatCurrency, baseCoin) + " " + baseCoin));
+            balanceText.setText(Html.fromHtml(getResources().getString(R.string.staticAvailable) + " " + FormatUtils.formatBaseCoinAmount(coinModel.getBase_scale(), baseBalance, fiatCurrency, baseCoin) + " " + baseCoin));
         } else {
-            balanceText.setText(Html.fromHtml(getResources().getString(R.string.staticAvailable) + " " + x1_2.E(coinBalance, coinModel.getPair_scale()) + " " + coinSymbol));
+            balanceText.setText(Html.fromHtml(getResources().getString(R.string.staticAvailable) + " " + FormatUtils.formatPlainAmount(coinBalance, coinModel.getPair_scale()) + " " + coinSymbol));
         }
     }
 
@@ -438,11 +438,11 @@ public class ExchangeActivity extends BaseActivity {
     public static void applyPairCoinData(ExchangeActivity activity, String baseCoin, String coinSymbol) {
         try {
             JSONObject data = activity.priceStatsJson.getJSONObject(coinSymbol + "_" + baseCoin);
-            if (x1_2.A(data.getString("last_price"))) activity.coinDetails.setRate(data.getString("last_price"));
-            if (x1_2.A(data.getString("highest_price_24h"))) activity.coinDetails.setHigh(data.getString("highest_price_24h"));
-            if (x1_2.A(data.getString("lowest_price_24h"))) activity.coinDetails.setLow(data.getString("lowest_price_24h"));
-            if (x1_2.A(data.getString("price_change_percent_24h"))) activity.coinDetails.setChange(data.getString("price_change_percent_24h"));
-            if (x1_2.A(data.getString("base_volume"))) activity.coinDetails.setVolume(data.getString("base_volume"));
+            if (FormatUtils.isNumber(data.getString("last_price"))) activity.coinDetails.setRate(data.getString("last_price"));
+            if (FormatUtils.isNumber(data.getString("highest_price_24h"))) activity.coinDetails.setHigh(data.getString("highest_price_24h"));
+            if (FormatUtils.isNumber(data.getString("lowest_price_24h"))) activity.coinDetails.setLow(data.getString("lowest_price_24h"));
+            if (FormatUtils.isNumber(data.getString("price_change_percent_24h"))) activity.coinDetails.setChange(data.getString("price_change_percent_24h"));
+            if (FormatUtils.isNumber(data.getString("base_volume"))) activity.coinDetails.setVolume(data.getString("base_volume"));
         } catch (Exception ignored) {
             // a pair missing from the market data keeps its figures
         }
@@ -528,7 +528,7 @@ public class ExchangeActivity extends BaseActivity {
     }
 
     public final void updateStats() {
-        rateText.setText(x1_2.I(coinModel.getBase_scale(), parse(coinModel.getRate()), fiatCurrency, baseCoin) + " " + baseCoin);
+        rateText.setText(FormatUtils.formatBaseCoinAmount(coinModel.getBase_scale(), parse(coinModel.getRate()), fiatCurrency, baseCoin) + " " + baseCoin);
         changeText.setText(coinModel.getChange() == null ? "" : coinModel.getChange() + "%");
         highText.setText(coinModel.getHigh() == null ? "" : coinModel.getHigh());
         lowText.setText(coinModel.getLow() == null ? "" : coinModel.getLow());
@@ -599,7 +599,7 @@ public class ExchangeActivity extends BaseActivity {
         double quantity = parse(quantityField.getText().toString());
         boolean was = isPriceUpdating;
         isPriceUpdating = true;
-        totalField.setText(price > 0 && quantity > 0 ? x1_2.I(coinModel.getBase_scale(), price * quantity, fiatCurrency, baseCoin) : "");
+        totalField.setText(price > 0 && quantity > 0 ? FormatUtils.formatBaseCoinAmount(coinModel.getBase_scale(), price * quantity, fiatCurrency, baseCoin) : "");
         isPriceUpdating = was;
     }
 
@@ -611,7 +611,7 @@ public class ExchangeActivity extends BaseActivity {
         if (price <= 0) return;
         boolean was = isAmountUpdating;
         isAmountUpdating = true;
-        quantityField.setText(total > 0 ? x1_2.E(total / price, coinModel.getPair_scale()) : "");
+        quantityField.setText(total > 0 ? FormatUtils.formatPlainAmount(total / price, coinModel.getPair_scale()) : "");
         isAmountUpdating = was;
     }
 
@@ -619,7 +619,7 @@ public class ExchangeActivity extends BaseActivity {
     public final void updateAmountsFromRate(double share) {
         if (side.equals("BUY")) {
             if (baseBalance <= 0) return;
-            String amount = x1_2.D(coinModel.getBase_scale(), baseBalance * share, baseCoin, fiatCurrency);
+            String amount = FormatUtils.formatAmount(coinModel.getBase_scale(), baseBalance * share, baseCoin, fiatCurrency);
             if (isMarketFamily()) {
                 quantityField.setText(amount);
             } else {
@@ -627,14 +627,14 @@ public class ExchangeActivity extends BaseActivity {
             }
         } else {
             if (coinBalance <= 0) return;
-            quantityField.setText(x1_2.E(coinBalance * share, coinModel.getPair_scale()));
+            quantityField.setText(FormatUtils.formatPlainAmount(coinBalance * share, coinModel.getPair_scale()));
         }
     }
 
     /** A tapped order book row: its rate goes into the price field and the order panel opens. */
     public final void openOrderDetails(BuySellOrderModel order) {
         if (order == null || order.getRate() == null) return;
-        priceField.setText(x1_2.I(coinModel.getBase_scale(), order.getRate(), fiatCurrency, baseCoin));
+        priceField.setText(FormatUtils.formatBaseCoinAmount(coinModel.getBase_scale(), order.getRate(), fiatCurrency, baseCoin));
         slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.ANCHORED);
     }
 
@@ -689,7 +689,7 @@ public class ExchangeActivity extends BaseActivity {
                 // A market BUY is typed as a total in the base coin; the volume is that total at
                 // the last price.
                 pendingParams.put("total", quantity);
-                pendingParams.put("volume", x1_2.E(parse(quantity) / parse(coinModel.getRate()), coinModel.getPair_scale()));
+                pendingParams.put("volume", FormatUtils.formatPlainAmount(parse(quantity) / parse(coinModel.getRate()), coinModel.getPair_scale()));
             } else {
                 pendingParams.put("volume", quantity);
             }

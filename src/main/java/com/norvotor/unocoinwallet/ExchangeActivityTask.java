@@ -7,7 +7,7 @@ import com.norvotor.unocoinwallet.responses.wallet_response.WalletV2Response;
 
 import org.json.JSONObject;
 
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 
 
 /**
@@ -56,7 +56,7 @@ public final class ExchangeActivityTask implements Runnable {
                 // must parse as a double, or parseDouble throws.
                 if (InputUtils.isEmpty(exchangeActivity.priceField)) {
                     Double rate = Double.parseDouble(exchangeActivity.coinModel.getRate());
-                    exchangeActivity.priceField.setText(x1_2.I(exchangeActivity.coinModel.getBase_scale(), rate, exchangeActivity.fiatCurrency, exchangeActivity.baseCoin));
+                    exchangeActivity.priceField.setText(FormatUtils.formatBaseCoinAmount(exchangeActivity.coinModel.getBase_scale(), rate, exchangeActivity.fiatCurrency, exchangeActivity.baseCoin));
                 }
                 exchangeActivity.updateStats();
                 return;

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.activity.OnBackPressedCallback;
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -328,13 +328,13 @@ public class ExchangeOrderActivity extends BaseActivity {
 
 
                 Double currentTds = Double.parseDouble(jsonObject.getString("currentTDS"));
-                curTds.setText(Html.fromHtml(x1_2.D(x1_2.J(coinCode), currentTds, coinCode, activity.fiat) + " " + coinCode));
+                curTds.setText(Html.fromHtml(FormatUtils.formatAmount(FormatUtils.coinDecimals(coinCode), currentTds, coinCode, activity.fiat) + " " + coinCode));
                 // The previous-TDS section appears only when previousTDS is above 0. Otherwise
                 // both previous sections are hidden.
                 if (Double.parseDouble(jsonObject.getString("previousTDS")) > 0) {
                     tdsPrexLayout.setVisibility(View.VISIBLE);
                     Double previousTds = Double.parseDouble(jsonObject.getString("previousTDS"));
-                    prevTds.setText(Html.fromHtml(x1_2.D(x1_2.J(coinCode), previousTds, coinCode, activity.fiat) + " " + coinCode));
+                    prevTds.setText(Html.fromHtml(FormatUtils.formatAmount(FormatUtils.coinDecimals(coinCode), previousTds, coinCode, activity.fiat) + " " + coinCode));
                     JSONArray previousIds = jsonObject.getJSONArray("previousOrderIds");
 
                     // One row is added per entry, and only for a non-empty array.
@@ -364,7 +364,7 @@ public class ExchangeOrderActivity extends BaseActivity {
 
                             tdsOrderId.setText(Html.fromHtml(order.getString("order_id")));
                             Double amount = Double.parseDouble(order.getString("amount"));
-                            tdsAmount.setText(Html.fromHtml(x1_2.D(x1_2.J(coinCode), amount, coinCode, activity.fiat) + coinCode));
+                            tdsAmount.setText(Html.fromHtml(FormatUtils.formatAmount(FormatUtils.coinDecimals(coinCode), amount, coinCode, activity.fiat) + coinCode));
                             tdsPrexIds.addView(prevTdsRow);
                         }
                     }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.OnBackPressedCallback;
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -145,9 +145,9 @@ public class FiatBankDeposit extends BaseActivity {
 
     balanceText.setText(coinData.getCoin());
     feeText.setText(Html.fromHtml(getResources().getString(R.string.lblMinimum) + " "
-        + x1_2.e(minimumDeposit, fiat) + " "
+        + FormatUtils.formatFiatAmount(minimumDeposit, fiat) + " "
         + coin + " | " + getResources().getString(R.string.lblMaximum) + " "
-        + x1_2.e(maximumDeposit, fiat) + " "
+        + FormatUtils.formatFiatAmount(maximumDeposit, fiat) + " "
         + coin));
 
     String note_first_para;
@@ -316,7 +316,7 @@ public class FiatBankDeposit extends BaseActivity {
     if (wallets.getWallets().containsKey(coin)) {
       double availableBalance = Double.parseDouble(wallets.getWallets().get(coin).getBalance());
 
-      availableBalanceText.setText(x1_2.D(coinData.getScale(),
+      availableBalanceText.setText(FormatUtils.formatAmount(coinData.getScale(),
           availableBalance, coin, fiat));
       //UI Design for Fiat Deposit Note
       try {

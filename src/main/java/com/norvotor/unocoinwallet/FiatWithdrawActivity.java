@@ -148,14 +148,14 @@ public class FiatWithdrawActivity extends BaseActivity {
             String coinName = coin;
             Double amount = 0.0;
             String fiatName = fiat;
-            amountView.setText(androidx.datastore.preferences.protobuf.x1_2.D(coinData.getScale().intValue(), amount, coinName, fiatName));
+            amountView.setText(androidx.datastore.preferences.protobuf.FormatUtils.formatAmount(coinData.getScale().intValue(), amount, coinName, fiatName));
             return;
         }
         TextView amountView = amountText;
         String coinName = coin;
         Double amount = balance * fraction;
         String fiatName = fiat;
-        amountView.setText(androidx.datastore.preferences.protobuf.x1_2.D(coinData.getScale().intValue(), amount, coinName, fiatName));
+        amountView.setText(androidx.datastore.preferences.protobuf.FormatUtils.formatAmount(coinData.getScale().intValue(), amount, coinName, fiatName));
         UiUtils.INSTANCE.moveCursorToEnd(amountText);
     }
 
@@ -189,7 +189,7 @@ public class FiatWithdrawActivity extends BaseActivity {
             String coinName = coin;
             Double amount = balance;
             String fiatName = fiat;
-            String formatted = androidx.datastore.preferences.protobuf.x1_2.D(coinData.getScale(), amount, coinName, fiatName);
+            String formatted = androidx.datastore.preferences.protobuf.FormatUtils.formatAmount(coinData.getScale(), amount, coinName, fiatName);
             availableBalanceText.setText(formatted);
             try {
                 // The note is turned back into JSON text through Gson so org.json can walk it. Any

@@ -7,7 +7,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import java.util.HashMap;
 import java.util.Objects;
 
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 
 public final class ForgotPasswordTaskListener implements OnSuccessListener, OnFailureListener {
     public final ForgotPasswordActivity activity;
@@ -35,7 +35,7 @@ public final class ForgotPasswordTaskListener implements OnSuccessListener, OnFa
         HashMap params = InputUtils.showAndCreateMap(this.activity.loaderIcon, 0);
         // The branch picks which field the user name is sent in. For a mobile number, isdCode is
         // prepended to the trimmed input.
-        if (x1_2.B(userName)) {
+        if (FormatUtils.isValidEmail(userName)) {
             params.put("email", userName);
         } else {
             params.put("mobile_number", this.activity.isdCode + userName);

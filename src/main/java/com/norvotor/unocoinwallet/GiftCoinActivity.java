@@ -342,7 +342,7 @@ public class GiftCoinActivity extends BaseActivity
                // Price keys take the form coin_fiat, e.g. "BTC_INR", with the fiat taken from the
                // "fiat" intent extra.
                String lookUp = activity.balancedCoins.get(i).getModel().getCoin() + "_" + activity.fiatCurrency;
-               if (androidx.datastore.preferences.protobuf.x1_2.A(activity.priceData.getJSONObject(lookUp).getString("last_price")))
+               if (androidx.datastore.preferences.protobuf.FormatUtils.isNumber(activity.priceData.getJSONObject(lookUp).getString("last_price")))
                {
                   activity.balancedCoins.get(i).getModel().setRate(activity.priceData.getJSONObject(lookUp).getString("last_price"));
                   double fiatValue = 0;
@@ -456,7 +456,7 @@ public class GiftCoinActivity extends BaseActivity
       // The icon path ends with the lowercase symbol plus ".png". A failure keeps whatever image
       // was shown before.
       try
-      {Glide.with(GiftCoinActivity.this).load(androidx.datastore.preferences.protobuf.x1_2.F(this) + selectedCoin.getCoin().toLowerCase() + ".png").into(coinImage);}
+      {Glide.with(GiftCoinActivity.this).load(androidx.datastore.preferences.protobuf.FormatUtils.coinIconBaseUrl(this) + selectedCoin.getCoin().toLowerCase() + ".png").into(coinImage);}
       catch(Exception ignore)
       {
 

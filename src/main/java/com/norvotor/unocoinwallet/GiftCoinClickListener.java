@@ -32,13 +32,13 @@ public final class GiftCoinClickListener implements View.OnClickListener {
                 return;
             case 1:
                 Boolean valid = Boolean.TRUE;
-                // Checks stop at the first failure: name, then mobile number via x1_2.y, then
+                // Checks stop at the first failure: name, then mobile number via FormatUtils.isValidMobileNumber, then
                 // amount. Only one error appears per tap.
                 if (InputUtils.isEmpty(this.activity.nameText)) {
                     this.activity.nameLayout.setError("Enter a valid Recipient Name");
                     this.activity.nameText.requestFocus();
                     valid = Boolean.FALSE;
-                } else if (!androidx.datastore.preferences.protobuf.x1_2.y(this.activity.phoneText.getText().toString())) {
+                } else if (!androidx.datastore.preferences.protobuf.FormatUtils.isValidMobileNumber(this.activity.phoneText.getText().toString())) {
                     this.activity.phoneLayout.setError("Enter a valid mobile number");
                     this.activity.phoneText.requestFocus();
                     valid = Boolean.FALSE;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResult;
 import androidx.core.content.ContextCompat;
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.davidmiguel.numberkeyboard.NumberKeyboard;
@@ -114,7 +114,7 @@ public class InstantBuySellActivity extends BaseActivity implements com.davidmig
         NumberKeyboard instantBuySellKeyboard = findViewById(R.id.instant_buy_sell_keyboard);
         instantBuySellKeyboard.setListener(this);
 
-        UiUtils.INSTANCE.appendTwoAndSetHtml(new StringBuilder().append(getResources().getString(R.string.lblAvailableLimit)).append(x1_2.D(x1_2.J(coin), Double.parseDouble("0"), coin, fiat)), coin, " &#160;", availableLimitText);
+        UiUtils.INSTANCE.appendTwoAndSetHtml(new StringBuilder().append(getResources().getString(R.string.lblAvailableLimit)).append(FormatUtils.formatAmount(FormatUtils.coinDecimals(coin), Double.parseDouble("0"), coin, fiat)), coin, " &#160;", availableLimitText);
 
         if (transactionType.equals("buy")) {
             previewButton.setBackground(ContextCompat.getDrawable(this, R.drawable.custom_green_button));
@@ -162,7 +162,7 @@ public class InstantBuySellActivity extends BaseActivity implements com.davidmig
             Intent intent = new Intent(this, WalletTransactionHistory.class);
             intent.putExtra("fiat", fiat);
             intent.putExtra("coin", coin);
-            intent.putExtra("scale", x1_2.J(coin));
+            intent.putExtra("scale", FormatUtils.coinDecimals(coin));
             // The history screen is opened filtered to the same side of the trade.
             if (transactionType.equals("buy"))
                 intent.putExtra("path", "BUY");
@@ -305,11 +305,11 @@ public class InstantBuySellActivity extends BaseActivity implements com.davidmig
                         // String.split drops trailing empty strings, so "12." splits into one
                         // part; the point is put back by hand in the else branch.
                         if (enteredAmount.split("\\.").length > 1)
-                            enteredAmount = x1_2.d(enteredAmount.split("\\.")[0].replace(",", ""), fiat) + "." + enteredAmount.split("\\.")[1];
+                            enteredAmount = FormatUtils.groupTypedAmount(enteredAmount.split("\\.")[0].replace(",", ""), fiat) + "." + enteredAmount.split("\\.")[1];
                         else
-                            enteredAmount = x1_2.d(enteredAmount.split("\\.")[0].replace(",", ""), fiat) + ".";
+                            enteredAmount = FormatUtils.groupTypedAmount(enteredAmount.split("\\.")[0].replace(",", ""), fiat) + ".";
                     } else
-                        enteredAmount = x1_2.d(enteredAmount.replace(",", ""), fiat);
+                        enteredAmount = FormatUtils.groupTypedAmount(enteredAmount.replace(",", ""), fiat);
                 } else
                     enteredAmount = enteredAmount.substring(0, enteredAmount.length() - 1);
             } else {
@@ -358,9 +358,9 @@ public class InstantBuySellActivity extends BaseActivity implements com.davidmig
             if (enteredAmount.contains(".")) {
                 // After a digit is added behind a point, index 1 of the split always exists,
                 // because there is at least one character after the point.
-                enteredAmount = x1_2.d(enteredAmount.split("\\.")[0].replace(",", ""), fiat) + "." + enteredAmount.split("\\.")[1];
+                enteredAmount = FormatUtils.groupTypedAmount(enteredAmount.split("\\.")[0].replace(",", ""), fiat) + "." + enteredAmount.split("\\.")[1];
             } else {
-                enteredAmount = x1_2.d(enteredAmount.replace(",", ""), fiat);
+                enteredAmount = FormatUtils.groupTypedAmount(enteredAmount.replace(",", ""), fiat);
             }
         } else {
             enteredAmount = ExtrasBuilder.appendDigit(digit, enteredAmount, new StringBuilder());
@@ -462,11 +462,11 @@ public class InstantBuySellActivity extends BaseActivity implements com.davidmig
         if (formattedAmount.isEmpty()) {
             buySellValueText.setTextColor(getResources().getColor(R.color.text_700));
             if (!coinInputMode) {
-                buySellValueText.setText(x1_2.D(2, 0.0, fiat, fiat));
-                UiUtils.INSTANCE.appendHtml(new StringBuilder().append(getResources().getString(R.string.lblApprox)).append(" ").append(x1_2.D(x1_2.J(coin), 0.0, coin, fiat)).append(" "), coin, equivalentValueText);
+                buySellValueText.setText(FormatUtils.formatAmount(2, 0.0, fiat, fiat));
+                UiUtils.INSTANCE.appendHtml(new StringBuilder().append(getResources().getString(R.string.lblApprox)).append(" ").append(FormatUtils.formatAmount(FormatUtils.coinDecimals(coin), 0.0, coin, fiat)).append(" "), coin, equivalentValueText);
             } else {
-                buySellValueText.setText(x1_2.D(x1_2.J(coin), 0.0, coin, fiat));
-                UiUtils.INSTANCE.appendHtml(new StringBuilder().append(getResources().getString(R.string.lblApprox)).append(" ").append(x1_2.D(2, 0.0, fiat, fiat)).append(" "), fiat, equivalentValueText);
+                buySellValueText.setText(FormatUtils.formatAmount(FormatUtils.coinDecimals(coin), 0.0, coin, fiat));
+                UiUtils.INSTANCE.appendHtml(new StringBuilder().append(getResources().getString(R.string.lblApprox)).append(" ").append(FormatUtils.formatAmount(2, 0.0, fiat, fiat)).append(" "), fiat, equivalentValueText);
             }
         } else {
             buySellValueText.setTextColor(getResources().getColor(R.color.text_500));
@@ -485,10 +485,10 @@ public class InstantBuySellActivity extends BaseActivity implements com.davidmig
                 } else {
                     convertedAmount = String.valueOf(parsedValue / Double.parseDouble(coinContent.getSelling_price()));
                 }
-                String displayValue = x1_2.D(x1_2.J(coin), Double.parseDouble(convertedAmount), coin, fiat);
+                String displayValue = FormatUtils.formatAmount(FormatUtils.coinDecimals(coin), Double.parseDouble(convertedAmount), coin, fiat);
                 // For USDT the formatted figure is raised by 0.000001 and passed through the
                 // formatter again.
-                if (coin.equals("USDT")) {displayValue = x1_2.D(x1_2.J(coin), Double.parseDouble(displayValue) + 0.000001, coin, fiat);}
+                if (coin.equals("USDT")) {displayValue = FormatUtils.formatAmount(FormatUtils.coinDecimals(coin), Double.parseDouble(displayValue) + 0.000001, coin, fiat);}
                 UiUtils.INSTANCE.appendHtml(new StringBuilder().append(getResources().getString(R.string.lblApprox)).append(" ").append(displayValue).append(" "), coin, equivalentValueText);
             } else {
                 if (transactionType.equals("buy")) {
@@ -496,7 +496,7 @@ public class InstantBuySellActivity extends BaseActivity implements com.davidmig
                 } else {
                     convertedAmount = String.valueOf(parsedValue * Double.parseDouble(coinContent.getSelling_price()));
                 }
-                UiUtils.INSTANCE.appendHtml(new StringBuilder().append(getResources().getString(R.string.lblApprox)).append(" ").append(x1_2.D(2, Double.parseDouble(convertedAmount), fiat, fiat)).append(" "), fiat, equivalentValueText);
+                UiUtils.INSTANCE.appendHtml(new StringBuilder().append(getResources().getString(R.string.lblApprox)).append(" ").append(FormatUtils.formatAmount(2, Double.parseDouble(convertedAmount), fiat, fiat)).append(" "), fiat, equivalentValueText);
             }
         }
     }
@@ -509,13 +509,13 @@ public class InstantBuySellActivity extends BaseActivity implements com.davidmig
         if (transactionType.equals("buy")) {
             if (userT.getWallets().containsKey(fiat.toUpperCase())) {
                 walletBalance = Double.parseDouble(userT.getWallets().get(fiat.toUpperCase()).getBalance());
-                availableBalanceText.setText(x1_2.D(2, Double.valueOf(walletBalance), fiat, fiat));
+                availableBalanceText.setText(FormatUtils.formatAmount(2, Double.valueOf(walletBalance), fiat, fiat));
                 availableBalanceSymbolText.setText(fiat);
             }
         } else {
             if (userT.getWallets().containsKey(coin.toUpperCase())) {
                 walletBalance = Double.parseDouble(userT.getWallets().get(coin.toUpperCase()).getBalance());
-                availableBalanceText.setText(x1_2.D(x1_2.J(coin), Double.valueOf(walletBalance), coin, fiat));
+                availableBalanceText.setText(FormatUtils.formatAmount(FormatUtils.coinDecimals(coin), Double.valueOf(walletBalance), coin, fiat));
                 availableBalanceSymbolText.setText(coin);
             }
         }
@@ -551,14 +551,14 @@ public class InstantBuySellActivity extends BaseActivity implements com.davidmig
                     } else
                         amount = walletBalance;
 
-                    return x1_2.D(2, amount * baseValue, fiat, fiat);
+                    return FormatUtils.formatAmount(2, amount * baseValue, fiat, fiat);
                 }
             } else {
                 // Any parse failure on the selling price is swallowed here, and the method then
                 // returns "".
                 try {
                     if (walletBalance > 0) {
-                        return x1_2.D(2, walletBalance * baseValue * Double.parseDouble(coinContent.getSelling_price()), fiat, fiat);
+                        return FormatUtils.formatAmount(2, walletBalance * baseValue * Double.parseDouble(coinContent.getSelling_price()), fiat, fiat);
                     }
                 } catch (Exception e) {}
             }
@@ -577,12 +577,12 @@ public class InstantBuySellActivity extends BaseActivity implements com.davidmig
                         amount = walletBalance - (walletBalance - possibleBaseAmount);
                     } else
                         amount = walletBalance;
-                    return x1_2.D(x1_2.J(coin), ((amount * baseValue) / Double.parseDouble(coinContent.getBuying_price())), coin, fiat);
+                    return FormatUtils.formatAmount(FormatUtils.coinDecimals(coin), ((amount * baseValue) / Double.parseDouble(coinContent.getBuying_price())), coin, fiat);
                 }
             } else {
                 if (walletBalance > 0) {
                     // A coin-mode sell needs no price: the coin balance is scaled directly.
-                    return x1_2.D(x1_2.J(coin), walletBalance * baseValue, coin, fiat);
+                    return FormatUtils.formatAmount(FormatUtils.coinDecimals(coin), walletBalance * baseValue, coin, fiat);
                 }
             }
         }

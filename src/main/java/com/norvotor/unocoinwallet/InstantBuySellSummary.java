@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.work.Constraints;
 import androidx.work.NetworkType;
@@ -175,14 +175,14 @@ public class InstantBuySellSummary extends BaseActivity {
                     showRateUsDialog(this);
                     break;
                 case "1":
-                    if (x1_2.a(15, prefs22.getString("rate_us_date"))) {
+                    if (FormatUtils.daysHavePassed(15, prefs22.getString("rate_us_date"))) {
                         showRateUsDialog(this);
                     } else {
                         finishWithSuccess();
                     }
                     break;
                 case "2":
-                    if (x1_2.a(30, prefs22.getString("rate_us_date"))) {
+                    if (FormatUtils.daysHavePassed(30, prefs22.getString("rate_us_date"))) {
                         showRateUsDialog(this);
                     } else {
                         finishWithSuccess();
@@ -336,13 +336,13 @@ public class InstantBuySellSummary extends BaseActivity {
         fiatFeesSymbol.setText(fiat);
         fiatTotalSymbol.setText(fiat);
 
-        exchangeRate = x1_2.H(2, Double.parseDouble(rate), fiat, fiat);
+        exchangeRate = FormatUtils.formatPrice(2, Double.parseDouble(rate), fiat, fiat);
         UiUtils.INSTANCE.appendHtml(new StringBuilder().append(exchangeRate).append(" "), fiat, coinPriceValue);
 
         try {
             // Both caches are skipped so the icon is fetched on every open. A failed load is
             // ignored and leaves the image empty.
-            Glide.with(this).load(x1_2.F(this) + coin.toLowerCase() + ".png").
+            Glide.with(this).load(FormatUtils.coinIconBaseUrl(this) + coin.toLowerCase() + ".png").
                     diskCacheStrategy(DiskCacheStrategy.NONE).
                     skipMemoryCache(true).
                     into(coinImage);
@@ -371,7 +371,7 @@ public class InstantBuySellSummary extends BaseActivity {
         double fee = enteredFiatValue * (Double.parseDouble(feePercent) / 100);
         /* taxes */
         double tax = Double.parseDouble(taxPercent) / 100 * fee;
-        inrAmount = x1_2.D(2, enteredFiatValue, fiat, fiat);
+        inrAmount = FormatUtils.formatAmount(2, enteredFiatValue, fiat, fiat);
 
         this.enteredFiatValue.setText(inrAmount);
 
@@ -379,14 +379,14 @@ public class InstantBuySellSummary extends BaseActivity {
         // Set before the try so that a failure inside it leaves "0.0" instead of null.
         coinAmount = "0.0";
         try {
-            coinAmount = x1_2.D(x1_2.J(coin), Double.parseDouble(btcInput), coin, fiat);
+            coinAmount = FormatUtils.formatAmount(FormatUtils.coinDecimals(coin), Double.parseDouble(btcInput), coin, fiat);
         } catch (Exception ignored) {
             /* keep "0.0" when the coin amount can't be parsed */
         }
 
         if (coin.equals("USDT")) {
             /* add 1e-6 to the USDT amount */
-            coinAmount = x1_2.D(x1_2.J(coin), Double.parseDouble(coinAmount.replace(",", "")) + 1e-6, coin, fiat);
+            coinAmount = FormatUtils.formatAmount(FormatUtils.coinDecimals(coin), Double.parseDouble(coinAmount.replace(",", "")) + 1e-6, coin, fiat);
         }
 
         UiUtils.INSTANCE.appendHtml(new StringBuilder().append(getResources().getString(R.string.lblApprox))
@@ -396,8 +396,8 @@ public class InstantBuySellSummary extends BaseActivity {
         set the individual fields and final total amount
         */
 
-        feeAmount = x1_2.D(2, fee, fiat, fiat);
-        gstAmount = x1_2.D(2, tax, fiat, fiat);
+        feeAmount = FormatUtils.formatAmount(2, fee, fiat, fiat);
+        gstAmount = FormatUtils.formatAmount(2, tax, fiat, fiat);
 
         UiUtils.INSTANCE.appendTwoAndSetHtml(new StringBuilder(" [ Fees: ").append(feePercent).append("% ( <font color='")
                         .append(getResources().getColor(R.color.textColor)).append("'>").append(feeAmount)
@@ -414,11 +414,11 @@ public class InstantBuySellSummary extends BaseActivity {
         if (type.equals("buy")) {
 
 
-            feesValue.setText(Html.fromHtml("+ " + x1_2.D(2, fee + tax, fiat, fiat)));
-            totalAmount = x1_2.D(2, enteredFiatValue + fee + tax, fiat, fiat);
+            feesValue.setText(Html.fromHtml("+ " + FormatUtils.formatAmount(2, fee + tax, fiat, fiat)));
+            totalAmount = FormatUtils.formatAmount(2, enteredFiatValue + fee + tax, fiat, fiat);
         } else {
-            feesValue.setText(Html.fromHtml("- " + x1_2.D(2, fee + tax, fiat, fiat)));
-            totalAmount = x1_2.D(2, enteredFiatValue - (fee + tax), fiat, fiat);
+            feesValue.setText(Html.fromHtml("- " + FormatUtils.formatAmount(2, fee + tax, fiat, fiat)));
+            totalAmount = FormatUtils.formatAmount(2, enteredFiatValue - (fee + tax), fiat, fiat);
         }
 
         totalAmountValue.setText(totalAmount);

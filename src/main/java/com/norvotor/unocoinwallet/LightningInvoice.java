@@ -137,7 +137,7 @@ public class LightningInvoice extends BaseActivity {
         if (!prefs25.getString("user_wallet").equals("0")) {
             WalletV2Response walletModel = (WalletV2Response) new Gson().fromJson(prefs25.getString("user_wallet"), WalletV2Response.class);
             if (walletModel.getWallets().containsKey(coin)) {
-                UiUtils.INSTANCE.appendHtml(InputUtils.builderOf(androidx.datastore.preferences.protobuf.x1_2.D(walletCoin.getScale(),
+                UiUtils.INSTANCE.appendHtml(InputUtils.builderOf(androidx.datastore.preferences.protobuf.FormatUtils.formatAmount(walletCoin.getScale(),
                         Double.parseDouble(((Wallet) walletModel.getWallets().get(coin)).getBalance()), coin, fiat), " "),
                         coin, availableBalanceText);
             }

@@ -14,7 +14,7 @@ import androidx.activity.OnBackPressedCallback;
 import androidx.activity.result.ActivityResult;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -77,7 +77,7 @@ public class LoanDetailActivity extends BaseActivity {
 
         loanData = (LoanData) getIntent().getSerializableExtra("loan_info");
         // When the caller sends no scale extras, both scales fall back to DEFAULT_SCALE (0) for
-        // the x1_2.D calls below.
+        // the FormatUtils.formatAmount calls below.
         fiatScale = getIntent().getIntExtra("scale",DEFAULT_SCALE);
         baseScale = getIntent().getIntExtra("baseScale",DEFAULT_SCALE);
         // Enable Toolbar and Title
@@ -133,12 +133,12 @@ public class LoanDetailActivity extends BaseActivity {
         RelativeLayout headerLayout = findViewById(R.id.headerLbl);
         ConstraintLayout withdrawLayout = findViewById(R.id.inputLytForWithdraw);
         transactionTypeTV.setText(loanData.getLendingType().toUpperCase());
-        transactionDateTV.setText(x1_2.C(loanData.getDate(), timeZone,
+        transactionDateTV.setText(FormatUtils.formatDateTime(loanData.getDate(), timeZone,
                 TimeZone.getDefault().getID()));
         transactionCoinTV.setText(loanData.getCoin());
         // Every amount below goes through Double.parseDouble. A null string or a non-numeric one
         // makes onCreate throw.
-        transactionAmountTV.setText(x1_2.D(
+        transactionAmountTV.setText(FormatUtils.formatAmount(
                 fiatScale,
                 Double.parseDouble(loanData.getAmount()),
                 loanData.getCoin(),
@@ -167,7 +167,7 @@ public class LoanDetailActivity extends BaseActivity {
             emiLayout.setVisibility(View.VISIBLE);
             emiAmountLayout.setVisibility(View.VISIBLE);
             emiTV.setText(Html.fromHtml(String.valueOf(loanData.getNoOfEmi())));
-            emiAmountTV.setText(Html.fromHtml(x1_2.D(
+            emiAmountTV.setText(Html.fromHtml(FormatUtils.formatAmount(
                     fiatScale,
                     Double.parseDouble(loanData.getEmiAmount()),
                     loanData.getCoin(),
@@ -179,26 +179,26 @@ public class LoanDetailActivity extends BaseActivity {
         loanIdTV.setText(Html.fromHtml(String.valueOf(loanData.getId())));
         // Collateral is shown in the base coin with baseScale. Every other amount uses the loan
         // coin and fiatScale.
-        collateralTV.setText(Html.fromHtml(x1_2.D(
+        collateralTV.setText(Html.fromHtml(FormatUtils.formatAmount(
                 baseScale,
                 Double.parseDouble(loanData.getCollateralAmount()),
                 loanData.getBaseCoin(),
                 fiatCode
         ) + " " + loanData.getBaseCoin()));
         interestRateTV.setText(Html.fromHtml(loanData.getInterestRate() + "%"));
-        dueTV.setText(Html.fromHtml(x1_2.D(
+        dueTV.setText(Html.fromHtml(FormatUtils.formatAmount(
                 fiatScale,
                 Double.parseDouble(loanData.getCurrentDues()),
                 loanData.getCoin(),
                 fiatCode
         ) + " " + loanData.getCoin()));
-        collateralRateTV.setText(Html.fromHtml(x1_2.D(
+        collateralRateTV.setText(Html.fromHtml(FormatUtils.formatAmount(
                 fiatScale,
                 Double.parseDouble(loanData.getCollateralRate()),
                 loanData.getCoin(),
                 fiatCode
         ) + " " + loanData.getCoin()));
-        liquidationRateTV.setText(Html.fromHtml(x1_2.D(
+        liquidationRateTV.setText(Html.fromHtml(FormatUtils.formatAmount(
                 fiatScale,
                 Double.parseDouble(loanData.getLiquidationRate()),
                 loanData.getCoin(),

@@ -82,7 +82,7 @@ public final class LoanDetailCallback implements retrofit2.Callback {
 							activity.withdrawButton.setBackgroundResource(R.drawable.deselected_right_rounded_non_highlighted);
 							activity.withdrawButton.setEnabled(false);
 						}
-						activity.balanceOfCoinTV.setText(Html.fromHtml(androidx.datastore.preferences.protobuf.x1_2.D(activity.fiatScale, Double.parseDouble(loanDetailsResponse.getLoanDetails().getAmountInLoanAccount()), loanDetailsResponse.getLoanDetails().getPayingCoin(), activity.fiatCode)));
+						activity.balanceOfCoinTV.setText(Html.fromHtml(androidx.datastore.preferences.protobuf.FormatUtils.formatAmount(activity.fiatScale, Double.parseDouble(loanDetailsResponse.getLoanDetails().getAmountInLoanAccount()), loanDetailsResponse.getLoanDetails().getPayingCoin(), activity.fiatCode)));
 					}
 				}
 			}

@@ -107,7 +107,7 @@ public final class LoanWithdrawCallback implements retrofit2.Callback {
                         Double valueOf = Double.parseDouble(this.activity.loanDetailsResponse.getLoanDetails().getAmountInLoanAccount());
                         String fiat_currency = this.activity.fiatCurrency;
                         // Formatted with the activity's scale and shown as HTML.
-                        String fiatResponse = androidx.datastore.preferences.protobuf.x1_2.D(this.activity.scale, valueOf, paying_coin, fiat_currency);
+                        String fiatResponse = androidx.datastore.preferences.protobuf.FormatUtils.formatAmount(this.activity.scale, valueOf, paying_coin, fiat_currency);
                         this.activity.availableBalanceText.setText(Html.fromHtml(fiatResponse));
                         this.activity.balanceText.setText(this.activity.loanDetailsResponse.getLoanDetails().getPayingCoin());
                         // The amount filter is set only once details arrive, with the same scale

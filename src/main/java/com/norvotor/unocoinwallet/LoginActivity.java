@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.activity.OnBackPressedCallback;
 import androidx.activity.result.ActivityResult;
 import androidx.appcompat.widget.AppCompatEditText;
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -274,7 +274,7 @@ public class LoginActivity extends BaseActivity {
         this.loaderIcon.setVisibility(View.VISIBLE);
         // Construct login request
         if (mobileLoginEnabled){
-            if (x1_2.B(userName)) {
+            if (FormatUtils.isValidEmail(userName)) {
                 // In mobile mode fullMobileNumber is whatever validateAndLogin last assigned. It
                 // is null if that method never reached that step.
                 loginRequest = new LoginRequest(userName, userPassword, fullMobileNumber);
@@ -283,7 +283,7 @@ public class LoginActivity extends BaseActivity {
                 loginRequest = new LoginRequest(userName, userPassword, fullMobileNumber);
             }
         } else {
-            if (x1_2.B(userName)) {
+            if (FormatUtils.isValidEmail(userName)) {
                 loginRequest = new LoginRequest(userName, userPassword);
             } else {
                 userName = InputUtils.appendStrings(new StringBuilder(), this.countryDialCode, userName);
@@ -296,12 +296,12 @@ public class LoginActivity extends BaseActivity {
 
     /**
      * Old filters are cleared first, so the previous country's length cap does not stay. A
-     * non-positive length from x1_2.G leaves the field unlimited. A value of 10 caps input at 10
+     * non-positive length from FormatUtils.mobileNumberLength leaves the field unlimited. A value of 10 caps input at 10
      * characters.
      */
     public final void applyMobileLengthFilter() {
         String countryCode = this.countryIso;
-        int maxLength = x1_2.G(countryCode);
+        int maxLength = FormatUtils.mobileNumberLength(countryCode);
         InputFilter[] filters = new InputFilter[]{};
         this.mobileEdit.setFilters(filters);
         if (maxLength > 0) {
@@ -323,13 +323,13 @@ public class LoginActivity extends BaseActivity {
             showErrorSnackbar(this.getResources().getString(R.string.staticEmailOrPwd_error));
             return;
         }
-        // A username that x1_2.B and x1_2.y both reject fails with the same generic message as an
+        // A username that FormatUtils.isValidEmail and FormatUtils.isValidMobileNumber both reject fails with the same generic message as an
         // empty one.
-        if (!x1_2.B(userName) && !x1_2.y(userName)) {
+        if (!FormatUtils.isValidEmail(userName) && !FormatUtils.isValidMobileNumber(userName)) {
             showErrorSnackbar(this.getResources().getString(R.string.staticEmailOrPwd_error));
             return;
         }
-        if (x1_2.y(userName) && x1_2.z(userName, this.countryIso)) {
+        if (FormatUtils.isValidMobileNumber(userName) && FormatUtils.hasWrongMobileNumberLength(userName, this.countryIso)) {
             showErrorSnackbar(this.getResources().getString(R.string.staticMobileNoDigit_error));
             return;
         }
@@ -358,7 +358,7 @@ public class LoginActivity extends BaseActivity {
                 showErrorSnackbar(this.getResources().getString(R.string.staticMobileMandatory_error));
                 return;
             }
-            if (x1_2.z(mobileNumber, this.countryIso)) {
+            if (FormatUtils.hasWrongMobileNumberLength(mobileNumber, this.countryIso)) {
                 showErrorSnackbar(this.getResources().getString(R.string.staticMobileNoDigit_error));
                 return;
             }

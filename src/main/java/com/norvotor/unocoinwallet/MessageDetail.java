@@ -98,7 +98,7 @@ public class MessageDetail extends BaseActivity {
             timeZone = prefs30.getString("time_zone");
         }
 
-        timeView.setText(androidx.datastore.preferences.protobuf.x1_2.C(messageItem.getCreated_at(), timeZone, TimeZone.getDefault().getID()));
+        timeView.setText(androidx.datastore.preferences.protobuf.FormatUtils.formatDateTime(messageItem.getCreated_at(), timeZone, TimeZone.getDefault().getID()));
 
         getOnBackPressedDispatcher().addCallback(this, new BackPressFinisher(this, 5));
     }

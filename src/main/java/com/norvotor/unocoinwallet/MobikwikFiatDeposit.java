@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResult;
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
@@ -256,7 +256,7 @@ public class MobikwikFiatDeposit extends BaseActivity {
             Double availableFiat = Double.parseDouble(res.getWallets().get(coin).getBalance());
             String coin1 = coin;
             String fiat1 = fiat;
-            String amount = x1_2.D(coinModel.getScale(),
+            String amount = FormatUtils.formatAmount(coinModel.getScale(),
                     availableFiat,
                     coin1,
                     fiat1);

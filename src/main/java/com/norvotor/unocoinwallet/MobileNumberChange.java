@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import androidx.activity.result.ActivityResult;
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
@@ -106,7 +106,7 @@ public class MobileNumberChange extends BaseActivity {
             isdCode= pr.getIsdCode();
             countryCode= pr.getCountryCode();
         }
-        int resId = x1_2.G(countryCode);
+        int resId = FormatUtils.mobileNumberLength(countryCode);
         mobileNumberEdit.setFilters(new InputFilter[]{});
         if(resId>defaultValue){
             mobileNumberEdit.setFilters(new InputFilter[]{

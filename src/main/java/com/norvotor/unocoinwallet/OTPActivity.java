@@ -133,7 +133,7 @@ public class OTPActivity extends BaseActivity {
                         OTPActivity.this.showRateUsDialog(OTPActivity.this);
                         return;
                     case "1":
-                        if (androidx.datastore.preferences.protobuf.x1_2.a(15, prefs40.getString("rate_us_date"))) {
+                        if (androidx.datastore.preferences.protobuf.FormatUtils.daysHavePassed(15, prefs40.getString("rate_us_date"))) {
                             OTPActivity.this.showRateUsDialog(OTPActivity.this);
                             return;
                         } else {
@@ -141,7 +141,7 @@ public class OTPActivity extends BaseActivity {
                             return;
                         }
                     case "2":
-                        if (androidx.datastore.preferences.protobuf.x1_2.a(30, prefs40.getString("rate_us_date"))) {
+                        if (androidx.datastore.preferences.protobuf.FormatUtils.daysHavePassed(30, prefs40.getString("rate_us_date"))) {
                             OTPActivity.this.showRateUsDialog(OTPActivity.this);
                             return;
                         } else {

@@ -32,7 +32,7 @@ import com.norvotor.unocoinwallet.app.BaseActivity;
 import com.norvotor.unocoinwallet.pojos.CategoryPojo;
 import com.norvotor.unocoinwallet.responses.shop.OperatorResponse;
 
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 import api.ApiClient;
 import api.WalletApi;
 import androidx.core.content.ContextCompat;
@@ -702,7 +702,7 @@ public class PayBill extends BaseActivity implements View.OnClickListener {
 
             dueDateText.setText(Html.fromHtml(dueDateLabel.append(dueDate).toString()));
 
-            String billAmount = x1_2.D(2, Double.parseDouble(params.
+            String billAmount = FormatUtils.formatAmount(2, Double.parseDouble(params.
 
                     getString("billAmount")), activity.fiat, activity.fiat
 

@@ -21,7 +21,7 @@ import com.norvotor.unocoinwallet.responses.lending.my_loans.LoanData;
 import com.norvotor.unocoinwallet.responses.lending.my_loans.LoanDetails;
 import com.norvotor.unocoinwallet.responses.wallet_response.WalletV2Response;
 
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 import api.ApiClient;
 import api.WalletApi;
 import app.ui.DecimalInputFilter;
@@ -290,7 +290,7 @@ public class PayLoanInstallment extends BaseActivity {
 
             // The balance is parsed with Double.parseDouble, so a non-numeric value throws a
             // NumberFormatException.
-            balance = x1_2.D(scale, Double.parseDouble(balance),
+            balance = FormatUtils.formatAmount(scale, Double.parseDouble(balance),
 
                     loanData.getCoin(), fiat
 

@@ -3,7 +3,7 @@ package com.norvotor.unocoinwallet;
 import android.text.Html;
 import android.view.View;
 
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 
 import com.norvotor.unocoinwallet.responses.lending.my_loans.LoanDetailsResponse;
 import com.norvotor.unocoinwallet.responses.wallet_response.WalletV2Response;
@@ -66,8 +66,8 @@ public final class PayLoanInstallmentCallback implements retrofit2.Callback {
                         // Both amounts arrive as strings and go through Double.parseDouble, so a
                         // value that is not numeric throws here. This branch never hides
                         // loaderIcon.
-                        installment.totalAmountText.setText(x1_2.D(installment.scale, Double.parseDouble(installment.loanDetails.getTotalToPay()), installment.loanData.getCoin(), installment.fiat));
-                        installment.minAmountText.setText(x1_2.D(installment.scale, Double.parseDouble(installment.loanDetails.getMinimumAmount()), installment.loanData.getCoin(), installment.fiat));
+                        installment.totalAmountText.setText(FormatUtils.formatAmount(installment.scale, Double.parseDouble(installment.loanDetails.getTotalToPay()), installment.loanData.getCoin(), installment.fiat));
+                        installment.minAmountText.setText(FormatUtils.formatAmount(installment.scale, Double.parseDouble(installment.loanDetails.getMinimumAmount()), installment.loanData.getCoin(), installment.fiat));
                         // A missing due-EMI count is shown as 0.
                         if (installment.loanDetails.getNoOfDueEmi() == null) {
                             installment.emiLeftText.setText(Html.fromHtml(installment.getResources().getString(R.string.staticEmiDue)+" 0"));

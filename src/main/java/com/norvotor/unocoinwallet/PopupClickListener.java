@@ -68,7 +68,7 @@ public final class PopupClickListener implements View.OnClickListener {
                 if (redirectUrl.matches("^(http(s)?:\\/\\/)?((w){3}.)?youtu(be|.be)?(\\.com)?\\/.+")) {
                     Intent redirectIntent = new Intent(activity, YouTubeCustomActivity.class);
                     activity.getPrefs().putString("goingToOtherActivity", "1");
-                    String videoId = androidx.datastore.preferences.protobuf.x1_2.w(redirectUrl);
+                    String videoId = androidx.datastore.preferences.protobuf.FormatUtils.youTubeVideoId(redirectUrl);
                     redirectIntent.putExtra("path", videoId);
                     activity.startActivity(redirectIntent);
                 } else {

@@ -241,7 +241,7 @@ public class PreCloseLoan extends BaseActivity {
             }
             availableBalanceLabel.setText(getResources().getString(R.string.staticLoanAccountBalance));
             availableBalanceCoinView.setText(
-                    androidx.datastore.preferences.protobuf.x1_2.D(
+                    androidx.datastore.preferences.protobuf.FormatUtils.formatAmount(
                             coinScale,
                             Double.parseDouble(balance),
                             loanData.getCoin(),
@@ -260,7 +260,7 @@ public class PreCloseLoan extends BaseActivity {
             String lendingBalance = ((Wallet) walletResponse.getWallets().get(loanData.getBaseCoin())).getLending_balance();
             availableBalanceLabel.setText(getResources().getString(R.string.staticLendingWalletBalance));
             availableBalanceCoinView.setText(
-                    androidx.datastore.preferences.protobuf.x1_2.D(
+                    androidx.datastore.preferences.protobuf.FormatUtils.formatAmount(
                             baseCoinScale,
                             Double.parseDouble(lendingBalance),
                             loanData.getBaseCoin(),

@@ -3,7 +3,7 @@ package com.norvotor.unocoinwallet;
 import android.text.Html;
 import android.view.View;
 
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 
 import com.norvotor.unocoinwallet.responses.lending.my_loans.LoanDetailsResponse;
 import com.norvotor.unocoinwallet.responses.wallet_response.WalletV2Response;
@@ -169,14 +169,14 @@ public final class PreCloseLoanCallback implements retrofit2.Callback {
                                 // "due_amount_in_BTC". In coinMode only baseCoinAmountInput is
                                 // filled, matching the coin-named hint set in mode 2.
                                 String coinAmount = respData.getJSONObject("PreclosureDueDetails").getString("due_amount_in_" + ctx.loanData.getCoin());
-                                ctx.baseCoinAmountInput.setText(x1_2.D(ctx.coinScale, Double.parseDouble(coinAmount), ctx.loanData.getCoin(), ctx.fiat));
+                                ctx.baseCoinAmountInput.setText(FormatUtils.formatAmount(ctx.coinScale, Double.parseDouble(coinAmount), ctx.loanData.getCoin(), ctx.fiat));
                             } else {
                                 String baseCoinAmount = respData.getJSONObject("PreclosureDueDetails").getString("due_amount_in_" + ctx.loanData.getBaseCoin());
                                 String coinAmount = respData.getJSONObject("PreclosureDueDetails").getString("due_amount_in_" + ctx.loanData.getCoin());
                                 // Outside coinMode both fields are filled, each formatted with its
                                 // own scale and coin.
-                                ctx.coinAmountInput.setText(x1_2.D(ctx.coinScale, Double.parseDouble(coinAmount), ctx.loanData.getCoin(), ctx.fiat));
-                                ctx.baseCoinAmountInput.setText(x1_2.D(ctx.baseCoinScale, Double.parseDouble(baseCoinAmount), ctx.loanData.getBaseCoin(), ctx.fiat));
+                                ctx.coinAmountInput.setText(FormatUtils.formatAmount(ctx.coinScale, Double.parseDouble(coinAmount), ctx.loanData.getCoin(), ctx.fiat));
+                                ctx.baseCoinAmountInput.setText(FormatUtils.formatAmount(ctx.baseCoinScale, Double.parseDouble(baseCoinAmount), ctx.loanData.getBaseCoin(), ctx.fiat));
                             }
                         } catch (JSONException | IOException e) {
                             ctx.showErrorSnackbar(ctx.getResources().getString(R.string.somethingWentWrong_error));

@@ -153,7 +153,7 @@ public class PriceAlertActivity extends BaseActivity {
         // A failed image load must not stop the text fields below from being filled.
         try {
             Glide.with(this)
-                    .load(androidx.datastore.preferences.protobuf.x1_2.F(this) + coinSymbol.toLowerCase() + ".png")
+                    .load(androidx.datastore.preferences.protobuf.FormatUtils.coinIconBaseUrl(this) + coinSymbol.toLowerCase() + ".png")
                     .into(coinImage);
         } catch (Exception e) {
             // Image load failures are ignored
@@ -242,26 +242,26 @@ public class PriceAlertActivity extends BaseActivity {
                     }
                 }
 
-                String formattedPrice = androidx.datastore.preferences.protobuf.x1_2.H(priceScale, currentPrice, fiatCurrency, fiatCurrency);
+                String formattedPrice = androidx.datastore.preferences.protobuf.FormatUtils.formatPrice(priceScale, currentPrice, fiatCurrency, fiatCurrency);
                 coinPriceText.setText(formattedPrice);
 
                 //Setting the change of the coin
                 if (coin.getChange() != null) {
                     if (Double.parseDouble(coin.getChange()) == 0) {
-                        String change = androidx.datastore.preferences.protobuf.x1_2.M(coin.getChange()).concat("%");
+                        String change = androidx.datastore.preferences.protobuf.FormatUtils.formatPercentage(coin.getChange()).concat("%");
                         changeText.setText(change);
                         changeText.setTextColor(getResources().getColor(R.color.non_highlighted));
                     } else if (Double.parseDouble(coin.getChange()) > 0) {
-                        String change = "+" + androidx.datastore.preferences.protobuf.x1_2.M(coin.getChange()) + "%";
+                        String change = "+" + androidx.datastore.preferences.protobuf.FormatUtils.formatPercentage(coin.getChange()) + "%";
                         changeText.setText(change);
                         changeText.setTextColor(getResources().getColor(R.color.green_700));
                     } else {
-                        String change = androidx.datastore.preferences.protobuf.x1_2.M(coin.getChange()).concat("%");
+                        String change = androidx.datastore.preferences.protobuf.FormatUtils.formatPercentage(coin.getChange()).concat("%");
                         changeText.setText(change);
                         changeText.setTextColor(getResources().getColor(R.color.red_700));
                     }
                 } else {
-                    String change = androidx.datastore.preferences.protobuf.x1_2.M("0").concat("%");
+                    String change = androidx.datastore.preferences.protobuf.FormatUtils.formatPercentage("0").concat("%");
                     changeText.setText(change);
                     changeText.setTextColor(getResources().getColor(R.color.non_highlighted));
                 }
@@ -304,7 +304,7 @@ public class PriceAlertActivity extends BaseActivity {
         // Keep the amount at least 1
         calculatedAmount = Math.max(calculatedAmount, 1.0);
 
-        String formattedAmount = androidx.datastore.preferences.protobuf.x1_2.H(priceScale, calculatedAmount, fiatCurrency, fiatCurrency);
+        String formattedAmount = androidx.datastore.preferences.protobuf.FormatUtils.formatPrice(priceScale, calculatedAmount, fiatCurrency, fiatCurrency);
         // From a price of 1000 upward the decimal part is dropped
         if (currentPrice >= 1000 && formattedAmount.split("\\.").length > 1) {
             amountEdit.setText(formattedAmount.split("\\.")[0]);

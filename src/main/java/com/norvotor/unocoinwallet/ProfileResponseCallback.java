@@ -14,7 +14,7 @@ import okhttp3.Response;
 
 import org.json.JSONObject;
 
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 
 /**
  * Handles the buy/sell limit response for the instant screen and writes the available limit into
@@ -42,28 +42,28 @@ public final class ProfileResponseCallback implements retrofit2.Callback {
                 // sell_limit. Limits arrive as strings and are parsed as double.
                 if (activity.coin.equals("BTC")) {
                     if (activity.transactionType.equals("buy")) {
-                        String displayAmount = x1_2.D(x1_2.J(activity.coin), Double.parseDouble(((BuySellLimitResponse) obj).getBTC().getBuy_limit()), "BTC", activity.fiat);
+                        String displayAmount = FormatUtils.formatAmount(FormatUtils.coinDecimals(activity.coin), Double.parseDouble(((BuySellLimitResponse) obj).getBTC().getBuy_limit()), "BTC", activity.fiat);
                         // Label and amount come first, then the coin suffix joined by a
                         // non-breaking space entity.
                         UiUtils.INSTANCE.appendHtml(new StringBuilder(activity.getResources().getString(R.string.lblAvailableLimit)).append(displayAmount), " BTC&#160;", activity.availableLimitText);
                     } else {
-                        String displayAmount = x1_2.D(x1_2.J(activity.coin), Double.parseDouble(((BuySellLimitResponse) obj).getBTC().getSell_limit()), "BTC", activity.fiat);
+                        String displayAmount = FormatUtils.formatAmount(FormatUtils.coinDecimals(activity.coin), Double.parseDouble(((BuySellLimitResponse) obj).getBTC().getSell_limit()), "BTC", activity.fiat);
                         UiUtils.INSTANCE.appendHtml(new StringBuilder(activity.getResources().getString(R.string.lblAvailableLimit)).append(displayAmount), " BTC&#160;", activity.availableLimitText);
                     }
                 } else if (activity.coin.equals("ETH")) {
                     if (activity.transactionType.equals("buy")) {
-                        String displayAmount = x1_2.D(x1_2.J(activity.coin), Double.parseDouble(((BuySellLimitResponse) obj).getETH().getBuy_limit()), "ETH", activity.fiat);
+                        String displayAmount = FormatUtils.formatAmount(FormatUtils.coinDecimals(activity.coin), Double.parseDouble(((BuySellLimitResponse) obj).getETH().getBuy_limit()), "ETH", activity.fiat);
                         UiUtils.INSTANCE.appendHtml(new StringBuilder(activity.getResources().getString(R.string.lblAvailableLimit)).append(displayAmount), " ETH&#160;", activity.availableLimitText);
                     } else {
-                        String displayAmount = x1_2.D(x1_2.J(activity.coin), Double.parseDouble(((BuySellLimitResponse) obj).getETH().getSell_limit()), "ETH", activity.fiat);
+                        String displayAmount = FormatUtils.formatAmount(FormatUtils.coinDecimals(activity.coin), Double.parseDouble(((BuySellLimitResponse) obj).getETH().getSell_limit()), "ETH", activity.fiat);
                         UiUtils.INSTANCE.appendHtml(new StringBuilder(activity.getResources().getString(R.string.lblAvailableLimit)).append(displayAmount), " ETH&#160;", activity.availableLimitText);
                     }
                 } else {
                     if (activity.transactionType.equals("buy")) {
-                        String displayAmount = x1_2.D(x1_2.J(activity.coin), Double.parseDouble(((BuySellLimitResponse) obj).getUSDT().getBuy_limit()), "USDT", activity.fiat);
+                        String displayAmount = FormatUtils.formatAmount(FormatUtils.coinDecimals(activity.coin), Double.parseDouble(((BuySellLimitResponse) obj).getUSDT().getBuy_limit()), "USDT", activity.fiat);
                         UiUtils.INSTANCE.appendHtml(new StringBuilder(activity.getResources().getString(R.string.lblAvailableLimit)).append(displayAmount), " USDT&#160;", activity.availableLimitText);
                     } else {
-                        String displayAmount = x1_2.D(x1_2.J(activity.coin), Double.parseDouble(((BuySellLimitResponse) obj).getUSDT().getSell_limit()), "USDT", activity.fiat);
+                        String displayAmount = FormatUtils.formatAmount(FormatUtils.coinDecimals(activity.coin), Double.parseDouble(((BuySellLimitResponse) obj).getUSDT().getSell_limit()), "USDT", activity.fiat);
                         UiUtils.INSTANCE.appendHtml(new StringBuilder(activity.getResources().getString(R.string.lblAvailableLimit)).append(displayAmount), " USDT&#160;", activity.availableLimitText);
                     }
                 }

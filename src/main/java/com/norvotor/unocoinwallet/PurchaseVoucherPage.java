@@ -91,13 +91,13 @@ public class PurchaseVoucherPage extends BaseActivity {
                     break;
                 case "1":
 
-                    if(androidx.datastore.preferences.protobuf.x1_2.a(15,prefs41.getString("rate_us_date")))
+                    if(androidx.datastore.preferences.protobuf.FormatUtils.daysHavePassed(15,prefs41.getString("rate_us_date")))
                         showRateUsDialog(this);
                     else
                         finishWithResult();
                     break;
                 case "2":
-                    if(androidx.datastore.preferences.protobuf.x1_2.a(30,prefs41.getString("rate_us_date")))
+                    if(androidx.datastore.preferences.protobuf.FormatUtils.daysHavePassed(30,prefs41.getString("rate_us_date")))
                         showRateUsDialog(this);
                     else
                         finishWithResult();
@@ -309,9 +309,9 @@ public class PurchaseVoucherPage extends BaseActivity {
             denominationInput.setFocusable(true);
             denominationInput.setCompoundDrawablesRelativeWithIntrinsicBounds(0,0,0,0);
             minMaxLayout.setVisibility(View.VISIBLE);
-            String minBuyValue = androidx.datastore.preferences.protobuf.x1_2.f(brandItem.getMinPrice().toString(),fiatCurrency);
+            String minBuyValue = androidx.datastore.preferences.protobuf.FormatUtils.formatVoucherAmount(brandItem.getMinPrice().toString(),fiatCurrency);
 
-            String maxBuyValue = androidx.datastore.preferences.protobuf.x1_2.f(brandItem.getMaxPrice().toString(), fiatCurrency);
+            String maxBuyValue = androidx.datastore.preferences.protobuf.FormatUtils.formatVoucherAmount(brandItem.getMaxPrice().toString(), fiatCurrency);
             String str1 = getResources().getString(R.string.lblMinimum)+" "+minBuyValue+" "+fiatCurrency +" | "+ getResources().getString(R.string.lblMaximum)+" "+maxBuyValue+" "+ fiatCurrency;
             minMaxValueText.setText(str1);
 

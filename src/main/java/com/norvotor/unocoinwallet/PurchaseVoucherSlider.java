@@ -10,7 +10,7 @@ import callbacks.SliderTrackingListener;
 import callbacks.VoucherClickListener;
 import callbacks.VoucherResponseCallback;
 
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 
 import retrofit2.Call;
 
@@ -124,7 +124,7 @@ public class PurchaseVoucherSlider extends BaseActivity {
         // prompts at once. Any other value skips the prompt and finishes.
         case "1":
           final int RATE_US = 15;
-          if (x1_2.a(RATE_US, prefs.getString("rate_us_date"))) {
+          if (FormatUtils.daysHavePassed(RATE_US, prefs.getString("rate_us_date"))) {
             showRateUsDialog(this);
           } else {
             finishWithSuccess();
@@ -132,7 +132,7 @@ public class PurchaseVoucherSlider extends BaseActivity {
           break;
         case "2":
           final int OTHER_RATE_US = 30;
-          if (x1_2.a(OTHER_RATE_US, prefs.getString("rate_us_date"))) {
+          if (FormatUtils.daysHavePassed(OTHER_RATE_US, prefs.getString("rate_us_date"))) {
             showRateUsDialog(this);
           } else {
             finishWithSuccess();

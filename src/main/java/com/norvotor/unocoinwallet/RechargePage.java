@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResult;
 import androidx.core.content.ContextCompat;
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 
 import com.github.angads25.toggle.widget.LabeledSwitch;
 import com.google.android.material.textfield.TextInputLayout;
@@ -303,7 +303,7 @@ public class RechargePage extends BaseActivity {
             dueDateText.setText(Html.fromHtml(builder.append(dueDate).toString()));
             String fiatCode = page.fiat;
             // The formatted bill amount is used both for display and as the prefilled pay amount.
-            String billAmount = x1_2.D(2,
+            String billAmount = FormatUtils.formatAmount(2,
                     Double.parseDouble(object.getString("billAmount")), fiatCode, page.fiat);
             billAmountText.setText(Html.fromHtml(billAmount));
             billAmountFiat.setText(page.fiat);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.WindowManager;
 
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 
 import com.norvotor.unocoinwallet.app.BaseActivity;
 
@@ -62,7 +62,7 @@ public final class RechargePageClickListener implements View.OnClickListener {
                             page.amountLayout.setErrorEnabled(false);
                             // Commas are stripped before parsing, so "1,500" becomes 1500.0. Text
                             // that still is not a number throws here.
-                            String quantity = x1_2.D(2, Double.parseDouble(page.amountEditText.getText().toString().replace(",", "")), page.fiat, page.fiat) + " " + page.fiat;
+                            String quantity = FormatUtils.formatAmount(2, Double.parseDouble(page.amountEditText.getText().toString().replace(",", "")), page.fiat, page.fiat) + " " + page.fiat;
                             String message = page.getResources().getQuantityString(R.plurals.staticRechargeMsg, 1, quantity);
                             page.showTdsDialog(page.getResources().getString(R.string.app_name), message, page.getResources().getString(R.string.btnOk), page.getResources().getString(R.string.lblNotNow), false);
                             page.pendingAction = -2099;

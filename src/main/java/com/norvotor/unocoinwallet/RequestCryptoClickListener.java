@@ -5,7 +5,7 @@ import formhelpers.InputUtils;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -57,7 +57,7 @@ public final class RequestCryptoClickListener implements View.OnClickListener {
                 // most one error snackbar.
                 if (UiUtils.INSTANCE.isTextEmpty(activity.mobileInput)) {
                     activity.showErrorSnackbar(activity.getResources().getString(R.string.staticMobileMandatory_error));
-                } else if (!x1_2.y(activity.mobileInput.getText().toString().trim())) {
+                } else if (!FormatUtils.isValidMobileNumber(activity.mobileInput.getText().toString().trim())) {
                     activity.showErrorSnackbar(activity.getResources().getString(R.string.staticMobileNoDigit_error));
                 } else if (UiUtils.INSTANCE.isTextEmpty(activity.amountInput)) {
                     activity.showErrorSnackbar(activity.getResources().getString(R.string.staticAmount_error));

@@ -128,7 +128,7 @@ public final class RewardsCallback implements retrofit2.Callback {
                 activity.loader.setVisibility(8);
                 if (result.raw().code() == 200) {
                     ArrayList list = new ArrayList<>(((TransactionResponse) result.body()).getData());
-                    if (!list.isEmpty() && androidx.datastore.preferences.protobuf.x1_2.p(((TransactionItem) list.get(0)).getCreated_at()) == 0L) {
+                    if (!list.isEmpty() && androidx.datastore.preferences.protobuf.FormatUtils.daysUntil(((TransactionItem) list.get(0)).getCreated_at()) == 0L) {
                         DateFormat parser = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
                         DateFormat stampFormat = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault());
                         try {

@@ -10,7 +10,7 @@ import com.norvotor.unocoinwallet.responses.user.sbp.SBPAverage;
 import com.norvotor.unocoinwallet.responses.user.sbp.SBPInvestmentResponse;
 import com.norvotor.unocoinwallet.responses.user.sbp.SipDetailsResponse;
 
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 
 import okhttp3.ResponseBody;
 
@@ -74,7 +74,7 @@ public final class SbpActivityCallback implements Callback {
             // The price object is keyed by coin and fiat joined with an underscore. For example,
             // coin "ABC" with fiat "XYZ" reads json["ABC_XYZ"].
             String pair = activity.coin + "_" + activity.fiat;
-            if(x1_2.A(
+            if(FormatUtils.isNumber(
                 json.getJSONObject(pair).getString("last_price"))) {
               // The approximate value is last price × coins bought, for example 2,000,000 × 0.005
               // = 10,000 in fiat. This relies on investmentResponse, which the type 1 branch
@@ -84,7 +84,7 @@ public final class SbpActivityCallback implements Callback {
                   * Double.parseDouble(activity.investmentResponse.getSbp_crypto());
               activity.returnsView.setText(Html.fromHtml(
                   activity.getResources().getString(R.string.lblApprox) + " " +
-                  (x1_2.D(
+                  (FormatUtils.formatAmount(
                        activity.scale,
                        approxValue,
                        activity.fiat,
@@ -114,13 +114,13 @@ public final class SbpActivityCallback implements Callback {
             // its getSbp_crypto().
             activity.investmentResponse = (SBPInvestmentResponse)result.body();
             activity.investedAmountView.setText(
-                x1_2.D(
+                FormatUtils.formatAmount(
                     activity.scale,
                     Double.parseDouble(activity.investmentResponse.getSbp_fiat()),
                     activity.fiat,
                     activity.fiat));
             UiUtils.INSTANCE.appendHtml(
-                new StringBuilder().append(x1_2.D(
+                new StringBuilder().append(FormatUtils.formatAmount(
                                     activity.scale,
                                     Double.parseDouble(
                                         activity.investmentResponse.getSbp_crypto()),
@@ -139,9 +139,9 @@ public final class SbpActivityCallback implements Callback {
           // A null average rate is shown as a formatted 0.0. Double.parseDouble(null) would throw
           // instead.
           String averageRate = ((SBPAverage)result.body()).getAverage_sbp_rate() == null ?
-              x1_2.D(
+              FormatUtils.formatAmount(
                   activity.scale, 0.0, activity.fiat, activity.fiat) :
-              x1_2.D(
+              FormatUtils.formatAmount(
                   activity.scale,
                   Double.parseDouble(
                       ((SBPAverage)result.body()).getAverage_sbp_rate()),
@@ -179,7 +179,7 @@ public final class SbpActivityCallback implements Callback {
           activity.titleLabel.setText(
               activity.getResources().getString(R.string.staticSBPLbl1));
           activity.sipDetails = (SipDetailsResponse)result.body();
-          String amount = x1_2.D(
+          String amount = FormatUtils.formatAmount(
               activity.scale,
               Double.parseDouble(activity.sipDetails.getData().getAmount()),
               activity.fiat,

@@ -110,7 +110,7 @@ public class ScratchCardDetailsActivity extends BaseActivity {
         // the rest of the setup still runs.
         try {
             ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(ScratchCardDetailsActivity.this)
-                    .load(androidx.datastore.preferences.protobuf.x1_2.F(ScratchCardDetailsActivity.this)
+                    .load(androidx.datastore.preferences.protobuf.FormatUtils.coinIconBaseUrl(ScratchCardDetailsActivity.this)
                             + scratchCardModel.getRewardsInfo().getCoin().toLowerCase() + ".png")
                     .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE))
                     .skipMemoryCache(true))
@@ -141,7 +141,7 @@ public class ScratchCardDetailsActivity extends BaseActivity {
         // This literal-prefixed text is replaced in every branch of the status switch, except for
         // redeemed, which hides it.
         validityText.setText(Html.fromHtml("Valid Upto: " +
-                androidx.datastore.preferences.protobuf.x1_2.C(scratchCardModel.getRewardsInfo().getEndTime(), timeZone,
+                androidx.datastore.preferences.protobuf.FormatUtils.formatDateTime(scratchCardModel.getRewardsInfo().getEndTime(), timeZone,
                         TimeZone.getDefault().getID()), Html.FROM_HTML_MODE_LEGACY));
 
         preferences.getString("coin_from_api");
@@ -168,7 +168,7 @@ public class ScratchCardDetailsActivity extends BaseActivity {
                         );
                         rewardValueCoin.setText(rewardString);
 
-                        String value = androidx.datastore.preferences.protobuf.x1_2.M(scratchCardModel.getRewardsInfo().getVolume());
+                        String value = androidx.datastore.preferences.protobuf.FormatUtils.formatPercentage(scratchCardModel.getRewardsInfo().getVolume());
                         rewardValue.setText(value);
                     } else {
                         String coinText = scratchCardModel.getRewardsInfo().getCoin().toUpperCase();
@@ -176,7 +176,7 @@ public class ScratchCardDetailsActivity extends BaseActivity {
 
                         // A non-numeric volume throws NumberFormatException here. The outer catch
                         // then ends the loop.
-                        String value = androidx.datastore.preferences.protobuf.x1_2.E(
+                        String value = androidx.datastore.preferences.protobuf.FormatUtils.formatPlainAmount(
                                 Double.valueOf(Double.parseDouble(scratchCardModel.getRewardsInfo().getVolume())),
                                 coin.getScale().intValue()
                         );
@@ -207,7 +207,7 @@ public class ScratchCardDetailsActivity extends BaseActivity {
                 statusText.setText(getResources().getString(R.string.expired));
                 redeemButton.setVisibility(View.GONE);
                 validityText.setVisibility(View.VISIBLE);
-                validityText.setText(Html.fromHtml(getResources().getString(R.string.lblValidUpto) + androidx.datastore.preferences.protobuf.x1_2.C(scratchCardModel.getRewardsInfo().getEndTime(), timeZone,
+                validityText.setText(Html.fromHtml(getResources().getString(R.string.lblValidUpto) + androidx.datastore.preferences.protobuf.FormatUtils.formatDateTime(scratchCardModel.getRewardsInfo().getEndTime(), timeZone,
                         TimeZone.getDefault().getID()), Html.FROM_HTML_MODE_LEGACY));
                 break;
             case 3:
@@ -245,14 +245,14 @@ public class ScratchCardDetailsActivity extends BaseActivity {
                 }
 
                 validityText.setVisibility(View.VISIBLE);
-                validityText.setText(Html.fromHtml(getResources().getString(R.string.lblValidUpto) + androidx.datastore.preferences.protobuf.x1_2.C(scratchCardModel.getRewardsInfo().getEndTime(), timeZone,
+                validityText.setText(Html.fromHtml(getResources().getString(R.string.lblValidUpto) + androidx.datastore.preferences.protobuf.FormatUtils.formatDateTime(scratchCardModel.getRewardsInfo().getEndTime(), timeZone,
                         TimeZone.getDefault().getID()), Html.FROM_HTML_MODE_LEGACY));
                 break;
             default:
                 statusText.setVisibility(View.GONE);
                 redeemButton.setVisibility(View.GONE);
                 validityText.setVisibility(View.VISIBLE);
-                validityText.setText(Html.fromHtml(getResources().getString(R.string.lblValidUpto) + androidx.datastore.preferences.protobuf.x1_2.C(scratchCardModel.getRewardsInfo().getEndTime(), timeZone,
+                validityText.setText(Html.fromHtml(getResources().getString(R.string.lblValidUpto) + androidx.datastore.preferences.protobuf.FormatUtils.formatDateTime(scratchCardModel.getRewardsInfo().getEndTime(), timeZone,
                         TimeZone.getDefault().getID()), Html.FROM_HTML_MODE_LEGACY));
                 break;
         }

@@ -4,7 +4,7 @@ import android.text.Html;
 import android.view.View;
 import android.view.WindowManager;
 
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 
 import com.bumptech.glide.Glide;
 import com.norvotor.unocoinwallet.responses.scratch_card.ScratchCardResponse;
@@ -144,7 +144,7 @@ public final class ScratchCardListCallback implements retrofit2.Callback {
                                 // totalAmount is reset before this loop, then added to here. A missing key or
                                 // an unparsable number skips that coin alone. For example, 0.5
                                 // earned at a last_price of 2000 adds 1000.
-                                if (x1_2.A(activity.bannerData.getJSONObject(coinFiat).getString("last_price"))) {
+                                if (FormatUtils.isNumber(activity.bannerData.getJSONObject(coinFiat).getString("last_price"))) {
                                     double oldTotal = activity.totalAmount;
                                     activity.totalAmount = oldTotal + Double.parseDouble(activity.totalRewards.getEarning().get(i).getTotalEarned())
                                             * Double.parseDouble(activity.bannerData.getJSONObject(coinFiat).getString("last_price"));
@@ -154,7 +154,7 @@ public final class ScratchCardListCallback implements retrofit2.Callback {
                             }
                         }
                         // The total text is set only when an earning list is present.
-                        activity.totalEarningValue.setText(x1_2.M(activity.totalAmount.toString()));
+                        activity.totalEarningValue.setText(FormatUtils.formatPercentage(activity.totalAmount.toString()));
                     }
                 } else {
                     activity.campaignText.setVisibility(View.GONE);

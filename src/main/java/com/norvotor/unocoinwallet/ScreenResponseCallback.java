@@ -779,7 +779,7 @@ public final class ScreenResponseCallback implements Callback, ValueEventListene
                             String coin = withdrawActivity.serviceDetails.getCoin();
                             Double amount = withdrawActivity.amount;
                             String fiatCode = withdrawActivity.fiatCode;
-                            String balanceHtml = androidx.datastore.preferences.protobuf.x1_2.D(withdrawActivity.precision, amount, coin, fiatCode);
+                            String balanceHtml = androidx.datastore.preferences.protobuf.FormatUtils.formatAmount(withdrawActivity.precision, amount, coin, fiatCode);
                             withdrawActivity.availableBalanceText.setText(Html.fromHtml(balanceHtml));
                             withdrawActivity.balanceText.setText(withdrawActivity.serviceDetails.getCoin());
                             return;

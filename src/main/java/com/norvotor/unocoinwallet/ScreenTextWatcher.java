@@ -5,7 +5,7 @@ import android.text.Editable;
 import android.text.Html;
 import android.text.TextWatcher;
 
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 
 import app.ui.DecimalDigitsKeyListener;
 
@@ -270,7 +270,7 @@ public final class ScreenTextWatcher implements TextWatcher {
                     / Double.parseDouble(ucVoucherPurchaseActivity.pendingEquivalent);
             ucVoucherPurchaseActivity.amountEquiText.setText(Html.fromHtml(
                     ucVoucherPurchaseActivity.getResources().getString(R.string.lblApprox) + " " +
-                            x1_2.E(Double.valueOf(voucherAmount), x1_2.J(ucVoucherPurchaseActivity.pendingAmount))));
+                            FormatUtils.formatPlainAmount(Double.valueOf(voucherAmount), FormatUtils.coinDecimals(ucVoucherPurchaseActivity.pendingAmount))));
         }
     }
 
@@ -687,7 +687,7 @@ public final class ScreenTextWatcher implements TextWatcher {
                     // The fiat equivalent is exchangeRate times the amount. For example, a rate of
                     // 2000000 and an amount of 0.001 give 2000.
                     String approxText = lightningInvoice.getResources().getString(R.string.lblApprox) + " " +
-                            x1_2.D(
+                            FormatUtils.formatAmount(
                                     lightningInvoice.walletCoin.getScale(),
                                     Double.valueOf(lightningInvoice.exchangeRate * amount),
                                     lightningInvoice.fiat,
@@ -735,13 +735,13 @@ public final class ScreenTextWatcher implements TextWatcher {
                     if (netAmount < 0.0d) {
                         netAmount = 0.0d;
                     }
-                    mobikwikFiatDeposit.totalText.setText(x1_2.D(
+                    mobikwikFiatDeposit.totalText.setText(FormatUtils.formatAmount(
                             mobikwikFiatDeposit.coinModel.getScale().intValue(),
                             Double.valueOf(netAmount),
                             mobikwikFiatDeposit.coin,
                             mobikwikFiatDeposit.fiat
                     ));
-                    mobikwikFiatDeposit.depositFeeText.setText(x1_2.D(
+                    mobikwikFiatDeposit.depositFeeText.setText(FormatUtils.formatAmount(
                             mobikwikFiatDeposit.coinModel.getScale().intValue(),
                             Double.valueOf(totalFee),
                             mobikwikFiatDeposit.coin,

@@ -263,15 +263,15 @@ public class SearchExchangeCoins extends BaseActivity {
             for (int i = 0; i < activity.filteredCoins.size(); i++) {
                 try {
                     String pair = activity.filteredCoins.get(i).getCoin() + "_" + activity.filteredCoins.get(i).getBase_coin();
-                    if (androidx.datastore.preferences.protobuf.x1_2.A(activity.priceData.getJSONObject(pair).getString("price_change_percent_24h")))
+                    if (androidx.datastore.preferences.protobuf.FormatUtils.isNumber(activity.priceData.getJSONObject(pair).getString("price_change_percent_24h")))
                         activity.filteredCoins.get(i).setChange(activity.priceData.getJSONObject(pair).getString("price_change_percent_24h"));
-                    if (androidx.datastore.preferences.protobuf.x1_2.A(activity.priceData.getJSONObject(pair).getString("highest_price_24h")))
+                    if (androidx.datastore.preferences.protobuf.FormatUtils.isNumber(activity.priceData.getJSONObject(pair).getString("highest_price_24h")))
                         activity.filteredCoins.get(i).setHigh(activity.priceData.getJSONObject(pair).getString("highest_price_24h"));
-                    if (androidx.datastore.preferences.protobuf.x1_2.A(activity.priceData.getJSONObject(pair).getString("lowest_price_24h")))
+                    if (androidx.datastore.preferences.protobuf.FormatUtils.isNumber(activity.priceData.getJSONObject(pair).getString("lowest_price_24h")))
                         activity.filteredCoins.get(i).setLow(activity.priceData.getJSONObject(pair).getString("lowest_price_24h"));
-                    if (androidx.datastore.preferences.protobuf.x1_2.A(activity.priceData.getJSONObject(pair).getString("last_price")))
+                    if (androidx.datastore.preferences.protobuf.FormatUtils.isNumber(activity.priceData.getJSONObject(pair).getString("last_price")))
                         activity.filteredCoins.get(i).setRate(activity.priceData.getJSONObject(pair).getString("last_price"));
-                    if (androidx.datastore.preferences.protobuf.x1_2.A(activity.priceData.getJSONObject(pair).getString("base_coin_volume")))
+                    if (androidx.datastore.preferences.protobuf.FormatUtils.isNumber(activity.priceData.getJSONObject(pair).getString("base_coin_volume")))
                         activity.filteredCoins.get(i).setVolume(activity.priceData.getJSONObject(pair).getString("base_coin_volume"));
                 } catch (Exception ignore) {
                 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResult;
 import androidx.appcompat.widget.AppCompatEditText;
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -192,7 +192,7 @@ public class SignUpActivity extends BaseActivity {
     /** The mobile number takes the length the selected country allows. */
     public final void applyMobileNumberFilter() {
         previousCountryCode = countryCode;
-        int maxLength = x1_2.G(selectedCountryCode);
+        int maxLength = FormatUtils.mobileNumberLength(selectedCountryCode);
         userNameInput.setFilters(new InputFilter[]{});
         if (maxLength > 0) {
             userNameInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});

@@ -59,7 +59,7 @@ public final class SignUpClickListener implements View.OnClickListener {
                 if (trim.isEmpty()) {
                     activity.showErrorSnackbar(activity.getResources().getString(R.string.staticMobileMandatory_error));
                     return;
-                } else if (androidx.datastore.preferences.protobuf.x1_2.z(trim, activity.selectedCountryCode)) {
+                } else if (androidx.datastore.preferences.protobuf.FormatUtils.hasWrongMobileNumberLength(trim, activity.selectedCountryCode)) {
                     activity.showErrorSnackbar(activity.getResources().getString(R.string.staticMobileNoDigit_error));
                     return;
                 } else {

@@ -1,6 +1,6 @@
 package com.norvotor.unocoinwallet
 
-import androidx.datastore.preferences.protobuf.x1_2
+import androidx.datastore.preferences.protobuf.FormatUtils
 import com.norvotor.unocoinwallet.pojos.BasketCoinDetailsModel
 import com.norvotor.unocoinwallet.pojos.BuySellOrderModel
 import com.norvotor.unocoinwallet.pojos.CoinsInCMCModel
@@ -43,9 +43,9 @@ class SortComparator : Comparator<Any?> {
 
                 // Values of 0.01 or less are floored to 4 places, then truncated to an integer.
                 // For example, "0.0075" becomes 0.0, so all such values tie. Larger values go
-                // through x1_2.M.
-                var val1: Double = if ((o1 as CoinsInCMCModel).percentageOfMoney.toDouble() > 0.01) x1_2.M((o1 as CoinsInCMCModel).percentageOfMoney).toDouble() else BigDecimal((o1 as CoinsInCMCModel).percentageOfMoney).setScale(4, RoundingMode.FLOOR).toBigInteger().toDouble()
-                var val2: Double = if ((o2 as CoinsInCMCModel).percentageOfMoney.toDouble() > 0.01) x1_2.M((o2 as CoinsInCMCModel).percentageOfMoney).toDouble() else BigDecimal((o2 as CoinsInCMCModel).percentageOfMoney).setScale(4, RoundingMode.FLOOR).toBigInteger().toDouble()
+                // through FormatUtils.formatPercentage.
+                var val1: Double = if ((o1 as CoinsInCMCModel).percentageOfMoney.toDouble() > 0.01) FormatUtils.formatPercentage((o1 as CoinsInCMCModel).percentageOfMoney).toDouble() else BigDecimal((o1 as CoinsInCMCModel).percentageOfMoney).setScale(4, RoundingMode.FLOOR).toBigInteger().toDouble()
+                var val2: Double = if ((o2 as CoinsInCMCModel).percentageOfMoney.toDouble() > 0.01) FormatUtils.formatPercentage((o2 as CoinsInCMCModel).percentageOfMoney).toDouble() else BigDecimal((o2 as CoinsInCMCModel).percentageOfMoney).setScale(4, RoundingMode.FLOOR).toBigInteger().toDouble()
 
                 return val2.compareTo(val1)
             }

@@ -140,7 +140,7 @@ public class SubBrokerActivity extends BaseActivity {
             // builds the terms link.
             countryCode = platform.getCountryCode();
         }
-        int maxLength = androidx.datastore.preferences.protobuf.x1_2.G(countryCode);
+        int maxLength = androidx.datastore.preferences.protobuf.FormatUtils.mobileNumberLength(countryCode);
         // Clearing the filters first means a maxLength of zero or less leaves the field with no
         // length limit.
         searchEditText.setFilters(new InputFilter[]{

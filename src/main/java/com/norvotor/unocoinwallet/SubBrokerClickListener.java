@@ -65,7 +65,7 @@ public final class SubBrokerClickListener implements View.OnClickListener
                     // No request is sent.
                     if (mobileNumber.isEmpty()) {
                         activity.showErrorSnackbar(activity.getResources().getString(R.string.staticMobileMandatory_error));
-                    } else if (androidx.datastore.preferences.protobuf.x1_2.z(mobileNumber, activity.countryCode)) {
+                    } else if (androidx.datastore.preferences.protobuf.FormatUtils.hasWrongMobileNumberLength(mobileNumber, activity.countryCode)) {
                         activity.showErrorSnackbar(activity.getResources().getString(R.string.staticMobileNoDigit_error));
                     } else {
                         activity.searchInputLayout.setErrorEnabled(false);

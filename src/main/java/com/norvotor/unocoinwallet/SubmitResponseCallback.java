@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 
 import com.singular.sdk.Singular;
 import com.norvotor.unocoinwallet.app.BaseActivity;
@@ -518,7 +518,7 @@ public final class SubmitResponseCallback implements Callback {
         int statusCode = result.code();
         if (statusCode == 200 || statusCode == 201) {
             String email = (String) this.payload;
-            if (x1_2.y(email)) {
+            if (FormatUtils.isValidMobileNumber(email)) {
                 forgotPasswordActivity.runOnUiThread(new UiActionTask(4, this, result));
             } else {
                 forgotPasswordActivity.showErrorDialog(R.drawable.ic_baseline_check_circle, forgotPasswordActivity.getResources().getString(R.string.app_name), ((ForgotPasswordResponse) result.body()).getMessage(), forgotPasswordActivity.getResources().getString(R.string.btnOk));

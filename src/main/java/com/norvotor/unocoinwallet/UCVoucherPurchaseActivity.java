@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.chip.Chip;
@@ -368,12 +368,12 @@ public class UCVoucherPurchaseActivity extends BaseActivity {
      * getIsInternalCard() is 1. Otherwise only the balance, currency and expiry stay visible.
      */
     public final void showVoucherDetails() {
-        voucherWorth.setText(x1_2.f(selectedVoucher.getBalance(), fiatCurrency));
+        voucherWorth.setText(FormatUtils.formatVoucherAmount(selectedVoucher.getBalance(), fiatCurrency));
         cardIdText.setText(selectedVoucher.getCardId());
         cardPinText.setText(selectedVoucher.getCardPin());
         voucherCurrency.setText(fiatCurrency);
 
-        expiryText.setText(x1_2.r(selectedVoucher.getExpiredDate()));
+        expiryText.setText(FormatUtils.formatExpiryDate(selectedVoucher.getExpiredDate()));
 
         if (selectedVoucher.getIsInternalCard() == 1) {
             internalLayout.setVisibility(View.VISIBLE);

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.chip.Chip;
@@ -241,10 +241,10 @@ public class UCVoucherRedeemActivity extends BaseActivity {
 
         // A zero balance is written as "0.00" directly, and the cursor is left where it is.
         if(voucherBalance==0.0){
-            redeemValueInput.setText(x1_2.f("0.00",fiat));
+            redeemValueInput.setText(FormatUtils.formatVoucherAmount("0.00",fiat));
             return;
         }
-        redeemValueInput.setText(x1_2.f(String.valueOf(voucherBalance*percent),fiat));
+        redeemValueInput.setText(FormatUtils.formatVoucherAmount(String.valueOf(voucherBalance*percent),fiat));
         UiUtils.INSTANCE.moveCursorToEnd(redeemValueInput);
     }
 

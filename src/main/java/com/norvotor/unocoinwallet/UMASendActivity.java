@@ -15,7 +15,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 
 import com.davidmiguel.numberkeyboard.NumberKeyboard;
 import com.google.android.material.chip.Chip;
@@ -78,8 +78,8 @@ public class UMASendActivity extends BaseActivity implements NumberKeyboardListe
     public final void updateAmountDisplay(String amount) {
         if (amount.isEmpty()) {
             amountText.setTextColor(getResources().getColor(R.color.text_700));
-            amountText.setText(x1_2.D(senderCurrency.getDecimals(), 0.0, senderCurrency.getCode(), receiverCurrency.getCode()));
-            equivalentText.setText(Html.fromHtml(getResources().getString(R.string.lblApprox) + " " + x1_2.D(receiverCurrency.getDecimals(), 0.0, receiverCurrency.getCode(), receiverCurrency.getCode()) + " " + receiverCurrency.getCode()));
+            amountText.setText(FormatUtils.formatAmount(senderCurrency.getDecimals(), 0.0, senderCurrency.getCode(), receiverCurrency.getCode()));
+            equivalentText.setText(Html.fromHtml(getResources().getString(R.string.lblApprox) + " " + FormatUtils.formatAmount(receiverCurrency.getDecimals(), 0.0, receiverCurrency.getCode(), receiverCurrency.getCode()) + " " + receiverCurrency.getCode()));
         } else {
             double calculatedAmtToSend = 0.0;
             amountText.setTextColor(getResources().getColor(R.color.text_500));
@@ -96,13 +96,13 @@ public class UMASendActivity extends BaseActivity implements NumberKeyboardListe
             } else {
                 calculatedAmtToSend = (receiverCurrencyInverseMultiplier / multiplierOfMainCurrency) * Double.parseDouble(amount.replace(",", ""));
             }
-            String amtToSend = getResources().getString(R.string.lblApprox) + x1_2.E(calculatedAmtToSend, receiverCurrency.getDecimals()) + " " + receiverCurrency.getCode();
+            String amtToSend = getResources().getString(R.string.lblApprox) + FormatUtils.formatPlainAmount(calculatedAmtToSend, receiverCurrency.getDecimals()) + " " + receiverCurrency.getCode();
             equivalentText.setText(amtToSend);
         }
     }
 
     /**
-     * Drops the last character, then regroups the integer part through x1_2.d while the fraction
+     * Drops the last character, then regroups the integer part through FormatUtils.groupTypedAmount while the fraction
      * stays as typed. Removing a grouping comma does no harm because commas are stripped before
      * regrouping.
      */
@@ -114,15 +114,15 @@ public class UMASendActivity extends BaseActivity implements NumberKeyboardListe
                 // Java's split drops trailing empty strings, so "12." yields one part. The else
                 // branch keeps the trailing point so decimals can still be typed.
                 if (amountInput.split("\\.").length > 1) {
-                    amountInput = x1_2.d(amountInput.split("\\.")[0].replace(",", ""), senderCurrency.getCode()) + "." + amountInput.split("\\.")[1];
+                    amountInput = FormatUtils.groupTypedAmount(amountInput.split("\\.")[0].replace(",", ""), senderCurrency.getCode()) + "." + amountInput.split("\\.")[1];
                 } else {
-                    amountInput = x1_2.d(amountInput.split("\\.")[0].replace(",", ""), senderCurrency.getCode()) + ".";
+                    amountInput = FormatUtils.groupTypedAmount(amountInput.split("\\.")[0].replace(",", ""), senderCurrency.getCode()) + ".";
                 }
             } else {
                 // When the last digit is gone the input stays empty, and the display falls back to
                 // the zero placeholder.
                 if (!amountInput.isEmpty()) {
-                    amountInput = x1_2.d(amountInput.replace(",", ""), senderCurrency.getCode());
+                    amountInput = FormatUtils.groupTypedAmount(amountInput.replace(",", ""), senderCurrency.getCode());
                 }
             }
             updateAmountDisplay(amountInput);
@@ -156,9 +156,9 @@ public class UMASendActivity extends BaseActivity implements NumberKeyboardListe
         amountInput = ExtrasBuilder.appendDigit(i, amountInput, sbTemp);
         // Regroups only the integer part; everything after the point is kept as typed.
         if ((amountInput.contains("."))) {
-            amountInput = x1_2.d(amountInput.split("\\.")[0].replace(",", ""), senderCurrency.getCode()) + "." + amountInput.split("\\.")[1];
+            amountInput = FormatUtils.groupTypedAmount(amountInput.split("\\.")[0].replace(",", ""), senderCurrency.getCode()) + "." + amountInput.split("\\.")[1];
         } else {
-            amountInput = x1_2.d(amountInput.replace(",", ""), senderCurrency.getCode());
+            amountInput = FormatUtils.groupTypedAmount(amountInput.replace(",", ""), senderCurrency.getCode());
         }
         updateAmountDisplay(amountInput);
     }
@@ -251,7 +251,7 @@ public class UMASendActivity extends BaseActivity implements NumberKeyboardListe
         populateCurrencyChips();
         //setting initial values for views
         balanceCoinText.setText(getResources().getString(R.string.staticBitcoinSymbol));
-        balanceAmountText.setText(x1_2.E(Double.valueOf(Double.parseDouble(btcBalance)), x1_2.J(getResources().getString(R.string.staticBitcoinSymbol))));
+        balanceAmountText.setText(FormatUtils.formatPlainAmount(Double.valueOf(Double.parseDouble(btcBalance)), FormatUtils.coinDecimals(getResources().getString(R.string.staticBitcoinSymbol))));
         receiversUmaText.setText(receiverUma);
         // Single, required selection keeps exactly one currency chip checked once the first one is
         // checked below.

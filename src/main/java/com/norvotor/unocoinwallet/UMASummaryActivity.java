@@ -11,7 +11,7 @@ import android.view.MenuItem;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 
 import com.norvotor.unocoinwallet.app.BaseActivity;
 import com.norvotor.unocoinwallet.requests.user.UmaPaymentRequest;
@@ -116,7 +116,7 @@ public class UMASummaryActivity extends BaseActivity {
         receiverCoinText.setText(receiverCurrency.getCode());
         senderUmaText.setText(senderUma);
         receiverUmaText.setText(receiverUma);
-        amountValueText.setText(Html.fromHtml(x1_2.H(receiverCurrency.getDecimals(), Double.parseDouble(amount.replace(",", "")), receiverCurrency.getCode(), fiatCurrencyCode) + " " +receiverCurrency.getCode(), Html.FROM_HTML_MODE_LEGACY));
+        amountValueText.setText(Html.fromHtml(FormatUtils.formatPrice(receiverCurrency.getDecimals(), Double.parseDouble(amount.replace(",", "")), receiverCurrency.getCode(), fiatCurrencyCode) + " " +receiverCurrency.getCode(), Html.FROM_HTML_MODE_LEGACY));
         double cryptoReceivedByReceiver = 0.0;
         // The result is amount × receiverCurrency multiplier ÷ first sender multiplier. For
         // example, 3.0 and 1.5 with amount "2" give 4.0. A SAT sender coin first scales the amount
@@ -128,7 +128,7 @@ public class UMASummaryActivity extends BaseActivity {
         } else {
             cryptoReceivedByReceiver = (receiverCurrencyInverseMultiplier / multiplierOfMainCurrency) * Double.parseDouble(amount.replace(",", ""));
         }
-        String amtToSend = getResources().getString(R.string.lblApprox) + x1_2.E(cryptoReceivedByReceiver, payReqResponse.getSenderCurrencies().get(0).getDecimals()) + " " + payReqResponse.getSenderCurrencies().get(0).getCode();
+        String amtToSend = getResources().getString(R.string.lblApprox) + FormatUtils.formatPlainAmount(cryptoReceivedByReceiver, payReqResponse.getSenderCurrencies().get(0).getDecimals()) + " " + payReqResponse.getSenderCurrencies().get(0).getCode();
         equivalentValueText.setText(amtToSend);
         // The exchange fee arrives in millisatoshi and is divided by 1000, so 2500 gives 2.5. The
         // withdraw fee is added unscaled, so 3 makes the total 5.5.
@@ -138,7 +138,7 @@ public class UMASummaryActivity extends BaseActivity {
         // after that. new BigDecimal(double) keeps the exact binary value, so 0.3 floors to 0.29
         // at two decimals.
         BigDecimal amountToSend = new BigDecimal(cryptoReceivedByReceiver).setScale(payReqResponse.getSenderCurrencies().get(0).getDecimals(), RoundingMode.FLOOR);
-        String grandTotal = x1_2.E(amountToSend.doubleValue() + totalFeesSat, payReqResponse.getSenderCurrencies().get(0).getDecimals()) + " " + payReqResponse.getSenderCurrencies().get(0).getCode();
+        String grandTotal = FormatUtils.formatPlainAmount(amountToSend.doubleValue() + totalFeesSat, payReqResponse.getSenderCurrencies().get(0).getDecimals()) + " " + payReqResponse.getSenderCurrencies().get(0).getCode();
         grandTotalText.setText(grandTotal);
         // Rate for one sender coin is the sender multiplier ÷ getConversionRate(), for example
         // 1000 ÷ 4 = 250.
@@ -149,9 +149,9 @@ public class UMASummaryActivity extends BaseActivity {
         // example, 250.0 shows "250" and 0.123456789 shows "0.12345679".
         DecimalFormat df = new DecimalFormat("##########.########");
         conversionRateValue.setText(Html.fromHtml(df.format(conversionRate)+ " "+receiverCurrency.getCode()));
-        String exchangeFee = x1_2.E(payReqResponse.getExchangeFeesMsats() / 1000.0, payReqResponse.getSenderCurrencies().get(0).getDecimals()) + " " + payReqResponse.getSenderCurrencies().get(0).getCode();
+        String exchangeFee = FormatUtils.formatPlainAmount(payReqResponse.getExchangeFeesMsats() / 1000.0, payReqResponse.getSenderCurrencies().get(0).getDecimals()) + " " + payReqResponse.getSenderCurrencies().get(0).getCode();
         feesValueText.setText(exchangeFee);
-        String withdrawFee = x1_2.E(payReqResponse.getWithdrawFee(), payReqResponse.getSenderCurrencies().get(0).getDecimals()) + " " + payReqResponse.getSenderCurrencies().get(0).getCode();
+        String withdrawFee = FormatUtils.formatPlainAmount(payReqResponse.getWithdrawFee(), payReqResponse.getSenderCurrencies().get(0).getDecimals()) + " " + payReqResponse.getSenderCurrencies().get(0).getCode();
         withdrawFeesText.setText(withdrawFee);
         //onClick Listener for proceed button
         proceedButton.setOnClickListener(new UmaSummaryClickListener(UMASummaryActivity.this, 0));

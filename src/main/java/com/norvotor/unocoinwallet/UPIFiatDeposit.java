@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -82,7 +82,7 @@ public class UPIFiatDeposit extends BaseActivity {
     public final void updateAvailableBalance(WalletV2Response response) {
         if (response.getWallets().containsKey(coinSymbol)) {
             availableBalanceText.setText(
-                    x1_2.D(walletCoin.getScale(),
+                    FormatUtils.formatAmount(walletCoin.getScale(),
                             Double.parseDouble(((Wallet) response.getWallets().get(coinSymbol)).getBalance()),
                             coinSymbol, fiatCurrency
                     ));
@@ -166,7 +166,7 @@ public class UPIFiatDeposit extends BaseActivity {
         hashMap.put("channel", stringExtra2.toUpperCase());
         trackEventWithMode("Fiat deposit initiated", hashMap);
         balanceText.setText(walletCoin.getCoin());
-        minDepositText.setText(Html.fromHtml(getResources().getString(R.string.lblMinimum) + " " + x1_2.e(minimumDeposit, fiatCurrency) + " " + coinSymbol + " | " + getResources().getString(R.string.lblMaximum) + " " + x1_2.e(maximumDeposit, fiatCurrency) + " " + coinSymbol));
+        minDepositText.setText(Html.fromHtml(getResources().getString(R.string.lblMinimum) + " " + FormatUtils.formatFiatAmount(minimumDeposit, fiatCurrency) + " " + coinSymbol + " | " + getResources().getString(R.string.lblMaximum) + " " + FormatUtils.formatFiatAmount(maximumDeposit, fiatCurrency) + " " + coinSymbol));
         // With fee "1" the note ends "1% + 18% GST on 1% fee". The extra is inserted unformatted
         // in both places.
         String str = getResources().getString(R.string.lblNote) + "<br/>" + getResources().getString(R.string.lblTxnFee) + " " + getIntent().getStringExtra("fee") + "% + 18% GST on " + getIntent().getStringExtra("fee") + "% fee";

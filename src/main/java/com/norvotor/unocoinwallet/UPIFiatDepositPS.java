@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.ui.DecimalDigitsKeyListener;
@@ -64,7 +64,7 @@ public class UPIFiatDepositPS extends BaseActivity {
     public final void updateAvailableBalance(WalletV2Response response) {
         if (response.getWallets().containsKey(coinSymbol)) {
             availableBalanceText.setText(
-                    x1_2.D(walletCoin.getScale(),
+                    FormatUtils.formatAmount(walletCoin.getScale(),
                             Double.parseDouble(((Wallet) response.getWallets().get(coinSymbol)).getBalance()),
                             coinSymbol, fiatCurrency));
         }
@@ -131,8 +131,8 @@ public class UPIFiatDepositPS extends BaseActivity {
         balanceText.setText(walletCoin.getCoin());
         minDepositText.setText(
                 Html.fromHtml(
-                        getResources().getString(R.string.lblMinimum) + " " + x1_2.e(minimumDeposit, fiatCurrency) + " " + coinSymbol + " | "
-                                + getResources().getString(R.string.lblMaximum) + " " + x1_2.e(maximumDeposit, fiatCurrency) + " " + coinSymbol
+                        getResources().getString(R.string.lblMinimum) + " " + FormatUtils.formatFiatAmount(minimumDeposit, fiatCurrency) + " " + coinSymbol + " | "
+                                + getResources().getString(R.string.lblMaximum) + " " + FormatUtils.formatFiatAmount(maximumDeposit, fiatCurrency) + " " + coinSymbol
                 ));
         // With fee "1" the note ends "1% + 18% GST on 1% fee". The extra is used unformatted
         // twice.

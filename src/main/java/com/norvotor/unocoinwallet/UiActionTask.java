@@ -28,7 +28,7 @@ import com.norvotor.unocoinwallet.responses.uc_vouchers.UCVoucherResponse;
 import com.norvotor.unocoinwallet.responses.wallet_response.SupportingNetworkType;
 import com.norvotor.unocoinwallet.responses.wallet_response.UPIResponse;
 
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 
 import intents.ExtrasBuilder;
 import app.adapters.ClickDispatcher;
@@ -69,7 +69,7 @@ public final class UiActionTask implements Runnable {
         retrofit2.Response estimateResult = (retrofit2.Response) this.argument;
         UCVoucherRedeemActivity uCVoucherRedeemActivity = voucherRedeemCallback.activity;
         UCVoucherEstimateInfo message = ((UCVoucherEstimateResponse) estimateResult.body()).getMessage();
-        uCVoucherRedeemActivity.requestAmountText.setText(x1_2.g(x1_2.f(message.getRequestedAmount(), uCVoucherRedeemActivity.fiat)) + " " + uCVoucherRedeemActivity.fiat);
+        uCVoucherRedeemActivity.requestAmountText.setText(FormatUtils.dropZeroFraction(FormatUtils.formatVoucherAmount(message.getRequestedAmount(), uCVoucherRedeemActivity.fiat)) + " " + uCVoucherRedeemActivity.fiat);
         // getDiscountPercentage must hold a numeric string here, because parseDouble throws
         // NumberFormatException otherwise.
         if (Double.parseDouble(message.getDiscountPercentage()) > 0.0d) {
@@ -80,17 +80,17 @@ public final class UiActionTask implements Runnable {
             uCVoucherRedeemActivity.discountLabel.setText(discountPercentage != null ? resources.getQuantityString(R.plurals.lblBonusApplied, 1, message.getDiscountPercentage() + "%") : resources.getQuantityString(R.plurals.lblBonusApplied, 1, "0%"));
             String discountAmount = message.getDiscountAmount();
             if (discountAmount != null) {
-                uCVoucherRedeemActivity.discountAmount.setText(x1_2.g(x1_2.f(message.getDiscountAmount(), uCVoucherRedeemActivity.fiat)) + " " + uCVoucherRedeemActivity.fiat);
+                uCVoucherRedeemActivity.discountAmount.setText(FormatUtils.dropZeroFraction(FormatUtils.formatVoucherAmount(message.getDiscountAmount(), uCVoucherRedeemActivity.fiat)) + " " + uCVoucherRedeemActivity.fiat);
             } else {
                 uCVoucherRedeemActivity.discountAmount.setText("-NA-");
             }
             String totalAmount = message.getTotalAmount();
             if (totalAmount != null) {
-                uCVoucherRedeemActivity.totalAmount.setText(x1_2.g(x1_2.f(message.getTotalAmount(), uCVoucherRedeemActivity.fiat)) + " " + uCVoucherRedeemActivity.fiat);
+                uCVoucherRedeemActivity.totalAmount.setText(FormatUtils.dropZeroFraction(FormatUtils.formatVoucherAmount(message.getTotalAmount(), uCVoucherRedeemActivity.fiat)) + " " + uCVoucherRedeemActivity.fiat);
             } else {
                 // When the total is missing, "0.00" is passed through the same formatting as every
                 // other amount, so the row still shows the fiat suffix.
-                uCVoucherRedeemActivity.totalAmount.setText(x1_2.g(x1_2.f("0.00", uCVoucherRedeemActivity.fiat)) + " " + uCVoucherRedeemActivity.fiat);
+                uCVoucherRedeemActivity.totalAmount.setText(FormatUtils.dropZeroFraction(FormatUtils.formatVoucherAmount("0.00", uCVoucherRedeemActivity.fiat)) + " " + uCVoucherRedeemActivity.fiat);
             }
         } else {
             uCVoucherRedeemActivity.discountLayout.setVisibility(8);
@@ -101,11 +101,11 @@ public final class UiActionTask implements Runnable {
         if (message.getFee() != null && message.getFee().doubleValue() > 0.0d) {
             uCVoucherRedeemActivity.feeLayout.setVisibility(0);
             uCVoucherRedeemActivity.feeLabel.setText(uCVoucherRedeemActivity.getResources().getString(R.string.staticFees) + " (" + message.getFeePercentage() + "%)");
-            uCVoucherRedeemActivity.feeAmount.setText(x1_2.g(x1_2.f(String.valueOf(message.getFee()), uCVoucherRedeemActivity.fiat)) + " " + uCVoucherRedeemActivity.fiat);
+            uCVoucherRedeemActivity.feeAmount.setText(FormatUtils.dropZeroFraction(FormatUtils.formatVoucherAmount(String.valueOf(message.getFee()), uCVoucherRedeemActivity.fiat)) + " " + uCVoucherRedeemActivity.fiat);
             if (message.getTax() != null && Double.parseDouble(message.getTax()) > 0.0d) {
                 uCVoucherRedeemActivity.taxLayout.setVisibility(0);
                 uCVoucherRedeemActivity.taxLabel.setText(uCVoucherRedeemActivity.getResources().getString(R.string.staticTAX) + " (" + message.getTaxPercentage() + "%)");
-                uCVoucherRedeemActivity.taxAmount.setText(x1_2.g(x1_2.f(String.valueOf(message.getTax()), uCVoucherRedeemActivity.fiat)) + " " + uCVoucherRedeemActivity.fiat);
+                uCVoucherRedeemActivity.taxAmount.setText(FormatUtils.dropZeroFraction(FormatUtils.formatVoucherAmount(String.valueOf(message.getTax()), uCVoucherRedeemActivity.fiat)) + " " + uCVoucherRedeemActivity.fiat);
             }
             hasDeductions = true;
         } else {
@@ -121,7 +121,7 @@ public final class UiActionTask implements Runnable {
             String rate = message.getTds().getRate();
             Resources tdsResources = uCVoucherRedeemActivity.getResources();
             uCVoucherRedeemActivity.tdsLabel.setText(rate != null ? tdsResources.getQuantityString(R.plurals.tdsPercentLbl, 1, message.getTds().getRate() + "%") : tdsResources.getQuantityString(R.plurals.tdsPercentLbl, 1, "0%"));
-            uCVoucherRedeemActivity.tdsAmount.setText(x1_2.g(x1_2.f(String.valueOf(message.getTds().getAmount()), uCVoucherRedeemActivity.fiat)) + " " + uCVoucherRedeemActivity.fiat);
+            uCVoucherRedeemActivity.tdsAmount.setText(FormatUtils.dropZeroFraction(FormatUtils.formatVoucherAmount(String.valueOf(message.getTds().getAmount()), uCVoucherRedeemActivity.fiat)) + " " + uCVoucherRedeemActivity.fiat);
             hasDeductions = true;
         }
         // The deduction container is hidden when neither a fee nor TDS applies, so empty fee and
@@ -134,7 +134,7 @@ public final class UiActionTask implements Runnable {
         uCVoucherRedeemActivity.conversionValueLabel.setText(message.getPaymentCoin() + " " + uCVoucherRedeemActivity.getResources().getString(R.string.staticINR_Equivalent));
         uCVoucherRedeemActivity.conversionValue.setText(message.getInr() + " " + message.getPaymentCoin());
         uCVoucherRedeemActivity.conversionRateLabel.setText(uCVoucherRedeemActivity.getResources().getString(R.string.lblConversionRate));
-        uCVoucherRedeemActivity.conversionRate.setText(x1_2.g(x1_2.f(String.valueOf(message.getExchangeRate()), uCVoucherRedeemActivity.fiat)) + " " + uCVoucherRedeemActivity.fiat);
+        uCVoucherRedeemActivity.conversionRate.setText(FormatUtils.dropZeroFraction(FormatUtils.formatVoucherAmount(String.valueOf(message.getExchangeRate()), uCVoucherRedeemActivity.fiat)) + " " + uCVoucherRedeemActivity.fiat);
         uCVoucherRedeemActivity.grandTotalLabel.setText(uCVoucherRedeemActivity.getResources().getString(R.string.lblAmountYouReceive));
         uCVoucherRedeemActivity.grandTotal.setText(message.getBtc() + " " + message.getCoin());
         // show() is skipped when the dialog is already open, so a repeated estimate refreshes its
@@ -273,9 +273,9 @@ public final class UiActionTask implements Runnable {
                     Button button = (Button) dialog.findViewById(R.id.btnClick);
                     textView.setText(depositMessage);
                     try {
-                        // The icon URL is x1_2.F(...) followed by the lowercased coin code and
+                        // The icon URL is FormatUtils.coinIconBaseUrl(...) followed by the lowercased coin code and
                         // ".png", so "BTC" ends in "btc.png".
-                        com.bumptech.glide.Glide.with(fiatBankDeposit).load(x1_2.F(fiatBankDeposit) + fiatBankDeposit.coinData.getCoin().toLowerCase() + ".png").into(imageView);
+                        com.bumptech.glide.Glide.with(fiatBankDeposit).load(FormatUtils.coinIconBaseUrl(fiatBankDeposit) + fiatBankDeposit.coinData.getCoin().toLowerCase() + ".png").into(imageView);
                     } catch (Exception ignored) {
                         // the coin icon is optional
                     }
@@ -303,7 +303,7 @@ public final class UiActionTask implements Runnable {
                     Button button2 = (Button) dialog2.findViewById(R.id.btnClick);
                     textView2.setText(withdrawMessage);
                     try {
-                        com.bumptech.glide.Glide.with(fiatWithdrawActivity).load(x1_2.F(fiatWithdrawActivity) + fiatWithdrawActivity.coinData.getCoin().toLowerCase() + ".png").into(imageView2);
+                        com.bumptech.glide.Glide.with(fiatWithdrawActivity).load(FormatUtils.coinIconBaseUrl(fiatWithdrawActivity) + fiatWithdrawActivity.coinData.getCoin().toLowerCase() + ".png").into(imageView2);
                     } catch (Exception ignored) {
                         // the coin icon is optional
                     }
@@ -677,7 +677,7 @@ public final class UiActionTask implements Runnable {
                 retrofit2.Response purchaseResult = (retrofit2.Response) value;
                 UCVoucherPurchaseActivity uCVoucherPurchaseActivity = uCVoucherPurchaseCallback.activity;
                 UCVoucherEstimateInfo purchaseEstimate = ((UCVoucherEstimateResponse) purchaseResult.body()).getMessage();
-                uCVoucherPurchaseActivity.requestAmount.setText(x1_2.g(x1_2.f(purchaseEstimate.getRequestedAmount(), uCVoucherPurchaseActivity.fiatCurrency)) + " " + uCVoucherPurchaseActivity.fiatCurrency);
+                uCVoucherPurchaseActivity.requestAmount.setText(FormatUtils.dropZeroFraction(FormatUtils.formatVoucherAmount(purchaseEstimate.getRequestedAmount(), uCVoucherPurchaseActivity.fiatCurrency)) + " " + uCVoucherPurchaseActivity.fiatCurrency);
                 // The purchase estimate follows the redeem layout, except that the total row shows
                 // getInrPayable and the grand total shows getTotalInr as the voucher value.
                 if (Double.parseDouble(purchaseEstimate.getDiscountPercentage()) > 0.0d) {
@@ -688,11 +688,11 @@ public final class UiActionTask implements Runnable {
                     uCVoucherPurchaseActivity.discountLabel.setText(discountPercentage2 != null ? discountResources.getQuantityString(R.plurals.lblDiscountApplied, 1, purchaseEstimate.getDiscountPercentage() + "%") : discountResources.getQuantityString(R.plurals.lblDiscountApplied, 1, "0%"));
                     String discountAmount2 = purchaseEstimate.getDiscountAmount();
                     if (discountAmount2 != null) {
-                        uCVoucherPurchaseActivity.discountAmount.setText(x1_2.g(x1_2.f(purchaseEstimate.getDiscountAmount(), uCVoucherPurchaseActivity.fiatCurrency)) + " " + uCVoucherPurchaseActivity.fiatCurrency);
+                        uCVoucherPurchaseActivity.discountAmount.setText(FormatUtils.dropZeroFraction(FormatUtils.formatVoucherAmount(purchaseEstimate.getDiscountAmount(), uCVoucherPurchaseActivity.fiatCurrency)) + " " + uCVoucherPurchaseActivity.fiatCurrency);
                     } else {
                         uCVoucherPurchaseActivity.discountAmount.setText("-NA-");
                     }
-                    uCVoucherPurchaseActivity.totalAmount.setText(x1_2.g(x1_2.f(purchaseEstimate.getInrPayable(), uCVoucherPurchaseActivity.fiatCurrency)) + " " + uCVoucherPurchaseActivity.fiatCurrency);
+                    uCVoucherPurchaseActivity.totalAmount.setText(FormatUtils.dropZeroFraction(FormatUtils.formatVoucherAmount(purchaseEstimate.getInrPayable(), uCVoucherPurchaseActivity.fiatCurrency)) + " " + uCVoucherPurchaseActivity.fiatCurrency);
                 } else {
                     uCVoucherPurchaseActivity.discountLayout.setVisibility(8);
                     uCVoucherPurchaseActivity.totalLayout.setVisibility(8);
@@ -705,11 +705,11 @@ public final class UiActionTask implements Runnable {
                 } else {
                     uCVoucherPurchaseActivity.feeLayout.setVisibility(0);
                     uCVoucherPurchaseActivity.feeLabel.setText(uCVoucherPurchaseActivity.getResources().getString(R.string.staticFees) + " (" + purchaseEstimate.getFeePercentage() + "%)");
-                    uCVoucherPurchaseActivity.feeAmount.setText(x1_2.g(x1_2.f(String.valueOf(purchaseEstimate.getFee()), uCVoucherPurchaseActivity.fiatCurrency)) + " " + uCVoucherPurchaseActivity.fiatCurrency);
+                    uCVoucherPurchaseActivity.feeAmount.setText(FormatUtils.dropZeroFraction(FormatUtils.formatVoucherAmount(String.valueOf(purchaseEstimate.getFee()), uCVoucherPurchaseActivity.fiatCurrency)) + " " + uCVoucherPurchaseActivity.fiatCurrency);
                     if (purchaseEstimate.getTax() != null && Double.parseDouble(purchaseEstimate.getTax()) > 0.0d) {
                         uCVoucherPurchaseActivity.taxLayout.setVisibility(0);
                         uCVoucherPurchaseActivity.taxLabel.setText(uCVoucherPurchaseActivity.getResources().getString(R.string.staticTAX) + " (" + purchaseEstimate.getTaxPercentage() + "%)");
-                        uCVoucherPurchaseActivity.taxAmount.setText(x1_2.g(x1_2.f(String.valueOf(purchaseEstimate.getTax()), uCVoucherPurchaseActivity.fiatCurrency)) + " " + uCVoucherPurchaseActivity.fiatCurrency);
+                        uCVoucherPurchaseActivity.taxAmount.setText(FormatUtils.dropZeroFraction(FormatUtils.formatVoucherAmount(String.valueOf(purchaseEstimate.getTax()), uCVoucherPurchaseActivity.fiatCurrency)) + " " + uCVoucherPurchaseActivity.fiatCurrency);
                     }
                     purchaseHasDeductions = true;
                 }
@@ -720,7 +720,7 @@ public final class UiActionTask implements Runnable {
                     String rate2 = purchaseEstimate.getTds().getRate();
                     Resources tdsResources = uCVoucherPurchaseActivity.getResources();
                     uCVoucherPurchaseActivity.tdsLabel.setText(rate2 != null ? tdsResources.getQuantityString(R.plurals.tdsPercentLbl, 1, purchaseEstimate.getTds().getRate() + "%") : tdsResources.getQuantityString(R.plurals.tdsPercentLbl, 1, "0%"));
-                    uCVoucherPurchaseActivity.tdsAmount.setText(x1_2.g(x1_2.f(String.valueOf(purchaseEstimate.getTds().getAmount()), uCVoucherPurchaseActivity.fiatCurrency)) + " " + uCVoucherPurchaseActivity.fiatCurrency);
+                    uCVoucherPurchaseActivity.tdsAmount.setText(FormatUtils.dropZeroFraction(FormatUtils.formatVoucherAmount(String.valueOf(purchaseEstimate.getTds().getAmount()), uCVoucherPurchaseActivity.fiatCurrency)) + " " + uCVoucherPurchaseActivity.fiatCurrency);
                     purchaseHasDeductions = true;
                 }
                 if (purchaseHasDeductions) {
@@ -733,9 +733,9 @@ public final class UiActionTask implements Runnable {
                 uCVoucherPurchaseActivity.conversionValueLabel.setText(purchaseEstimate.getCrypto() + " " + uCVoucherPurchaseActivity.getResources().getString(R.string.hintAmount));
                 uCVoucherPurchaseActivity.conversionValue.setText(purchaseEstimate.getCryptoPayable() + " " + purchaseEstimate.getCrypto());
                 uCVoucherPurchaseActivity.conversionRateLabel.setText(uCVoucherPurchaseActivity.getResources().getString(R.string.lblConversionRate));
-                uCVoucherPurchaseActivity.conversionRate.setText(x1_2.g(x1_2.f(String.valueOf(purchaseEstimate.getCryptoExchangeRate()), uCVoucherPurchaseActivity.fiatCurrency)) + " " + uCVoucherPurchaseActivity.fiatCurrency);
+                uCVoucherPurchaseActivity.conversionRate.setText(FormatUtils.dropZeroFraction(FormatUtils.formatVoucherAmount(String.valueOf(purchaseEstimate.getCryptoExchangeRate()), uCVoucherPurchaseActivity.fiatCurrency)) + " " + uCVoucherPurchaseActivity.fiatCurrency);
                 uCVoucherPurchaseActivity.grandTotalLabel.setText(uCVoucherPurchaseActivity.getResources().getQuantityString(R.plurals.lblVoucherValue, 1, uCVoucherPurchaseActivity.fiatCurrency));
-                uCVoucherPurchaseActivity.grandTotal.setText(x1_2.g(x1_2.f(String.valueOf(purchaseEstimate.getTotalInr()), uCVoucherPurchaseActivity.fiatCurrency)) + " " + uCVoucherPurchaseActivity.fiatCurrency);
+                uCVoucherPurchaseActivity.grandTotal.setText(FormatUtils.dropZeroFraction(FormatUtils.formatVoucherAmount(String.valueOf(purchaseEstimate.getTotalInr()), uCVoucherPurchaseActivity.fiatCurrency)) + " " + uCVoucherPurchaseActivity.fiatCurrency);
                 if (!uCVoucherPurchaseActivity.estimateDialog.isShowing()) {
                     uCVoucherPurchaseActivity.estimateDialog.show();
                 }
@@ -753,9 +753,9 @@ public final class UiActionTask implements Runnable {
                 Resources voucherResources = uCVoucherRedeemActivity.getResources();
                 estimateArgs[0] = uCVoucherRedeemActivity.getResources().getString(R.string.staticRedeem);
                 redeemButton.setText(voucherResources.getQuantityString(R.plurals.lblGiftCardEstimate, 1, estimateArgs));
-                // The voucher balance is put in the value input through the same x1_2.f call used
+                // The voucher balance is put in the value input through the same FormatUtils.formatVoucherAmount call used
                 // for the other amounts.
-                uCVoucherRedeemActivity.voucherValueInput.setText(x1_2.f(uCVoucherRedeemActivity.voucherInfo.getBalance(), uCVoucherRedeemActivity.fiat));
+                uCVoucherRedeemActivity.voucherValueInput.setText(FormatUtils.formatVoucherAmount(uCVoucherRedeemActivity.voucherInfo.getBalance(), uCVoucherRedeemActivity.fiat));
                 // The internal layout is shown only when getIsInternalCard is exactly 1. Any other
                 // value hides it.
                 if (uCVoucherRedeemActivity.voucherInfo.getIsInternalCard() == 1) {

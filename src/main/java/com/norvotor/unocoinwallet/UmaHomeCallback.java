@@ -2,7 +2,7 @@ package com.norvotor.unocoinwallet;
 
 import android.content.Intent;
 
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 
 import com.norvotor.unocoinwallet.responses.uma.UmaLookUpResponse;
 import com.norvotor.unocoinwallet.responses.wallet_response.Wallet;
@@ -177,7 +177,7 @@ public final class UmaHomeCallback implements retrofit2.Callback {
                             activity4.balanceCoinText.setText(activity4.getResources().getString(R.string.staticBitcoinSymbol));
                             String balance = ((Wallet) walletV2Response.getWallets().get("BTC")).getBalance();
                             activity4.selectedCoinCode = balance;
-                            activity4.balanceAmountText.setText(x1_2.E(Double.valueOf(Double.parseDouble(balance)), x1_2.J(activity4.getResources().getString(R.string.staticBitcoinSymbol))));
+                            activity4.balanceAmountText.setText(FormatUtils.formatPlainAmount(Double.valueOf(Double.parseDouble(balance)), FormatUtils.coinDecimals(activity4.getResources().getString(R.string.staticBitcoinSymbol))));
                             return;
                         }
                         return;

@@ -1178,7 +1178,7 @@ public class UpdateKYC extends BaseActivity implements View.OnClickListener, Fle
                     }
                 } else if (jsonObject.getString("input_type").equals("date")) {
                     if (this.editTextMap.containsKey(jsonObject.getString("name"))) {
-                        requestToSubmitEKYC.put(jsonObject.getString("name"), androidx.datastore.preferences.protobuf.x1_2.K(((EditText) Objects.requireNonNull(this.editTextMap.get(jsonObject.getString("name")))).getText().toString()));
+                        requestToSubmitEKYC.put(jsonObject.getString("name"), androidx.datastore.preferences.protobuf.FormatUtils.toServerDate(((EditText) Objects.requireNonNull(this.editTextMap.get(jsonObject.getString("name")))).getText().toString()));
                     }
                 } else {
                     if (this.editTextMap.containsKey(jsonObject.getString("name"))) {
@@ -1196,7 +1196,7 @@ public class UpdateKYC extends BaseActivity implements View.OnClickListener, Fle
                             for (int l = 0; l < childArray.length(); l++) {
                                 if (childArray.getJSONObject(l).getString("input_type").equals("date")) {
                                     if (this.editTextMap.containsKey(childArray.getJSONObject(l).getString("name"))) {
-                                        requestToSubmitEKYC.put(childArray.getJSONObject(l).getString("name"), androidx.datastore.preferences.protobuf.x1_2.K(((EditText) Objects.requireNonNull(this.editTextMap.get(childArray.getJSONObject(l).getString("name")))).getText().toString()));
+                                        requestToSubmitEKYC.put(childArray.getJSONObject(l).getString("name"), androidx.datastore.preferences.protobuf.FormatUtils.toServerDate(((EditText) Objects.requireNonNull(this.editTextMap.get(childArray.getJSONObject(l).getString("name")))).getText().toString()));
                                     }
                                 } else {
                                     if (this.editTextMap.containsKey(childArray.getJSONObject(l).getString("name"))) {

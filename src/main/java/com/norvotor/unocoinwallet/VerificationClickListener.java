@@ -16,7 +16,7 @@ import com.norvotor.unocoinwallet.custom.ButtonWithOxygenBold;
 import com.norvotor.unocoinwallet.custom.TextViewWithBoldOxygenFont;
 import com.norvotor.unocoinwallet.custom.TextViewWithOxygenFont;
 
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 
 import io.hansel.ujmtracker.HanselTracker;
 
@@ -312,13 +312,13 @@ public final class VerificationClickListener implements View.OnClickListener {
                     if(activity.sideTabs.getSelectedTabPosition() == 0){//Buy
                         if (!activity.sellOrders.isEmpty() && activity.sellOrders.get(0).getRate() != null) {
                             Double quotedRate = activity.sellOrders.get(0).getRate();
-                            String quotedRateStr = x1_2.I(activity.coinModel.getBase_scale(), quotedRate, activity.fiatCurrency, activity.coinModel.getBase_coin());
+                            String quotedRateStr = FormatUtils.formatBaseCoinAmount(activity.coinModel.getBase_scale(), quotedRate, activity.fiatCurrency, activity.coinModel.getBase_coin());
                             activity.priceField.setText(quotedRateStr);
                         }
                     } else {//Sell
                         if (!activity.buyOrders.isEmpty() && activity.buyOrders.get(0).getRate() != null) {
                             Double quotedRate = activity.buyOrders.get(0).getRate();
-                            String quotedRateStr = x1_2.I(activity.coinModel.getBase_scale(), quotedRate, activity.fiatCurrency, activity.coinModel.getBase_coin());
+                            String quotedRateStr = FormatUtils.formatBaseCoinAmount(activity.coinModel.getBase_scale(), quotedRate, activity.fiatCurrency, activity.coinModel.getBase_coin());
                             activity.priceField.setText(quotedRateStr);
                         }
                     }

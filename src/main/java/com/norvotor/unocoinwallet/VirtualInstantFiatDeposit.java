@@ -95,7 +95,7 @@ public class VirtualInstantFiatDeposit extends BaseActivity {
      */
     public final void updateWalletInfo(WalletV2Response walletResponse) {
         if (walletResponse.getWallets().containsKey(coin)) {
-            String balanceText = androidx.datastore.preferences.protobuf.x1_2.D(walletCoin.getScale(),
+            String balanceText = androidx.datastore.preferences.protobuf.FormatUtils.formatAmount(walletCoin.getScale(),
                     Double.parseDouble(walletResponse.getWallets().get(coin)
                             .getBalance()), coin, fiat);
             availableBalanceText.setText(balanceText);

@@ -101,22 +101,22 @@ public final class VoucherPurchaseCallback implements retrofit2.Callback {
                     double total = (double) page.voucherCount *
                             Double.parseDouble(page.estimateResponse.getVoucherEstimateMessage().getRequestAmount().replace(",", ""));
 
-                    total_amount.setText(Html.fromHtml(androidx.datastore.preferences.protobuf.x1_2.f(String.valueOf(total),
+                    total_amount.setText(Html.fromHtml(androidx.datastore.preferences.protobuf.FormatUtils.formatVoucherAmount(String.valueOf(total),
                             page.fiatCurrency) + " " + page.fiatCurrency, Html.FROM_HTML_MODE_LEGACY));
 
-                    voucher_amount.setText(Html.fromHtml(InputUtils.builderOf(androidx.datastore.preferences.protobuf.x1_2.f(String.valueOf(page.estimateResponse.getVoucherEstimateMessage().getRequestAmount()),
+                    voucher_amount.setText(Html.fromHtml(InputUtils.builderOf(androidx.datastore.preferences.protobuf.FormatUtils.formatVoucherAmount(String.valueOf(page.estimateResponse.getVoucherEstimateMessage().getRequestAmount()),
                                     page.fiatCurrency)
                             , " ").append(page.fiatCurrency).toString(), Html.FROM_HTML_MODE_LEGACY));
 
-                    rate.setText(Html.fromHtml(InputUtils.builderOf(androidx.datastore.preferences.protobuf.x1_2.f(page.estimateResponse.getVoucherEstimateMessage().getCryptExchangeRate().toString(),
+                    rate.setText(Html.fromHtml(InputUtils.builderOf(androidx.datastore.preferences.protobuf.FormatUtils.formatVoucherAmount(page.estimateResponse.getVoucherEstimateMessage().getCryptExchangeRate().toString(),
                             page.fiatCurrency), " ").append(page.fiatCurrency).toString(), Html.FROM_HTML_MODE_LEGACY));
 
-                    crypto_amount.setText(Html.fromHtml(InputUtils.builderOf(androidx.datastore.preferences.protobuf.x1_2.E(
+                    crypto_amount.setText(Html.fromHtml(InputUtils.builderOf(androidx.datastore.preferences.protobuf.FormatUtils.formatPlainAmount(
                                     page.estimateResponse.getVoucherEstimateMessage().getCryptoPayable(),
-                                    androidx.datastore.preferences.protobuf.x1_2.J(page.selectedCoin)), " ").
+                                    androidx.datastore.preferences.protobuf.FormatUtils.coinDecimals(page.selectedCoin)), " ").
                             append(page.selectedCoin).toString(), Html.FROM_HTML_MODE_LEGACY));
 
-                    final_amount.setText(Html.fromHtml(InputUtils.builderOf(androidx.datastore.preferences.protobuf.x1_2.f(
+                    final_amount.setText(Html.fromHtml(InputUtils.builderOf(androidx.datastore.preferences.protobuf.FormatUtils.formatVoucherAmount(
                                     page.estimateResponse.getVoucherEstimateMessage().getFinalInrPayable(),
                                     page.fiatCurrency), " ").append(page.fiatCurrency).toString(), Html.FROM_HTML_MODE_LEGACY));
 
@@ -126,7 +126,7 @@ public final class VoucherPurchaseCallback implements retrofit2.Callback {
                     // The discount shown is the gross total minus the server's fiat value, e.g.
                     // 3000.0 - 2850.0 gives 150.0, shown with a leading minus sign.
                     discount_amount.setText(Html.fromHtml(UiUtils.INSTANCE.newBuilderFromThree("-",
-                                    androidx.datastore.preferences.protobuf.x1_2.f(String.valueOf(total -
+                                    androidx.datastore.preferences.protobuf.FormatUtils.formatVoucherAmount(String.valueOf(total -
                                             page.estimateResponse.getVoucherEstimateMessage().getFiatValue().doubleValue()),
                                             page.fiatCurrency), " ")
                             .append(page.fiatCurrency).toString(), Html.FROM_HTML_MODE_LEGACY));

@@ -9,7 +9,7 @@ import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -65,7 +65,7 @@ public final class WithdrawDepositCallback implements Callback {
                         // "BTC" and fiat "INR" give "BTC_INR".
                         String string1 = this.deposit.coin + "_" + this.deposit.fiat;
                         // For TUSD the estimate text is not updated.
-                        if(!this.deposit.coin.equals("TUSD") && x1_2.A(jsonObj.getJSONObject(string1).getString("last_price"))) {
+                        if(!this.deposit.coin.equals("TUSD") && FormatUtils.isNumber(jsonObj.getJSONObject(string1).getString("last_price"))) {
                             // The parsed value is discarded, but a non-numeric price throws here
                             // and ends up showing "0".
                             Double.parseDouble(jsonObj.getJSONObject(string1).getString("last_price"));
@@ -74,7 +74,7 @@ public final class WithdrawDepositCallback implements Callback {
                             stringBuilder.append(" ");
                             // The estimate is price × balance. For example, a price of 100 and a
                             // balance of 0.5 give 50, formatted with the coin's scale.
-                            stringBuilder.append(x1_2.D(this.deposit.coinData.getScale(), Double.parseDouble(jsonObj.getJSONObject(string1).getString("last_price")) * this.deposit.balance, this.deposit.fiat, this.deposit.fiat));
+                            stringBuilder.append(FormatUtils.formatAmount(this.deposit.coinData.getScale(), Double.parseDouble(jsonObj.getJSONObject(string1).getString("last_price")) * this.deposit.balance, this.deposit.fiat, this.deposit.fiat));
                             String text = stringBuilder.toString();
                             Spanned spannedText = Html.fromHtml(text);
                             this.deposit.fiatEquivalentText.setText(spannedText);

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.norvotor.unocoinwallet.app.BaseActivity;
@@ -92,7 +92,7 @@ public class WithdrawMoneyFromCoinChange extends BaseActivity {
         // The account's balance, as the service screen listed it, is what can be withdrawn.
         if (serviceDetails.getMyBalance() != null)
             amount = Double.parseDouble(serviceDetails.getMyBalance());
-        String totalAmount = x1_2.D(precision, amount, serviceDetails.getCoin(),fiatCode);
+        String totalAmount = FormatUtils.formatAmount(precision, amount, serviceDetails.getCoin(),fiatCode);
 
         availableBalanceText.setText(Html.fromHtml(totalAmount));
         balanceText.setText(serviceDetails.getCoin());
@@ -162,10 +162,10 @@ public class WithdrawMoneyFromCoinChange extends BaseActivity {
         if (amount == 0) {
             // With no balance, every percentage yields the same zero amount, and the cursor is not
             // moved.
-            amountInput.setText(x1_2.D(precision, 0d, serviceDetails.getCoin(),fiatCode));
+            amountInput.setText(FormatUtils.formatAmount(precision, 0d, serviceDetails.getCoin(),fiatCode));
         } else {
             double value = amount * percentage;
-            amountInput.setText(x1_2.D(precision, value, serviceDetails.getCoin(),fiatCode));
+            amountInput.setText(FormatUtils.formatAmount(precision, value, serviceDetails.getCoin(),fiatCode));
             UiUtils.INSTANCE.moveCursorToEnd(amountInput);
         }
     }

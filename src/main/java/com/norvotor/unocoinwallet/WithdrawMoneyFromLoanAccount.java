@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.norvotor.unocoinwallet.app.BaseActivity;
@@ -115,7 +115,7 @@ public class WithdrawMoneyFromLoanAccount extends BaseActivity {
     /** fraction is 0.1 for ten percent; the amount is that part of the loan account. */
     public final void updateAmount(double fraction) {
         String coin = loanDetailsResponse.getLoanDetails().getPayingCoin();
-        amountEditText.setText(x1_2.D(scale, percentage * fraction, coin, fiatCurrency));
+        amountEditText.setText(FormatUtils.formatAmount(scale, percentage * fraction, coin, fiatCurrency));
         amountEditText.setSelection(amountEditText.getText().length());
     }
 }

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -68,17 +68,17 @@ public class BrokerageFragment extends Fragment {
         // than BTC and ETH.
         switch (pageIndex) {
             case 0:
-                exchangeValueView.setText(x1_2.d(res.getBTC().getBuying_price(), fiatCurrency));
+                exchangeValueView.setText(FormatUtils.groupTypedAmount(res.getBTC().getBuying_price(), fiatCurrency));
                 showChange(res.getBTC().getChange());
                 break;
 
             case 1:
-                exchangeValueView.setText(x1_2.d(res.getETH().getBuying_price(), fiatCurrency));
+                exchangeValueView.setText(FormatUtils.groupTypedAmount(res.getETH().getBuying_price(), fiatCurrency));
                 showChange(res.getETH().getChange());
                 break;
 
             case 2:
-                exchangeValueView.setText(x1_2.e(res.getUSDT().getBuying_price(), fiatCurrency));
+                exchangeValueView.setText(FormatUtils.formatFiatAmount(res.getUSDT().getBuying_price(), fiatCurrency));
                 showChange(res.getUSDT().getChange());
                 break;
 
@@ -137,7 +137,7 @@ public class BrokerageFragment extends Fragment {
             // The icon URL is the base from the activity plus the lowercase coin code, e.g. base +
             // btc.png. Load failures are ignored so the page still renders.
             try {
-                Glide.with(this).load(x1_2.F(requireActivity()) + coinCode.toLowerCase() + ".png").diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(currencyIcon);
+                Glide.with(this).load(FormatUtils.coinIconBaseUrl(requireActivity()) + coinCode.toLowerCase() + ".png").diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(currencyIcon);
             } catch (Exception e) {
 
             }

@@ -2,7 +2,7 @@ package com.norvotor.unocoinwallet.fragments;
 
 import android.text.Html;
 
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 import androidx.fragment.app.Fragment;
 
 import com.norvotor.unocoinwallet.DashboardActivity;
@@ -57,7 +57,7 @@ public final class CarouselRunnable implements Runnable {
                 // DashboardTask 0 shows DashboardFragment's; nothing is fetched again.
                 HomeFragment home = owner;
                 if (home.getTotalFiatValue() > 0) {
-                    home.getHoldingFiatText().setText(x1_2.g(x1_2.e(x1_2.M(String.valueOf(home.getTotalFiatValue())), home.getFiatCurrency())));
+                    home.getHoldingFiatText().setText(FormatUtils.dropZeroFraction(FormatUtils.formatFiatAmount(FormatUtils.formatPercentage(String.valueOf(home.getTotalFiatValue())), home.getFiatCurrency())));
                     if (home.getBtcPrice() != null) {
                         home.getHoldingBtcText().setText(Html.fromHtml(home.getResources().getString(R.string.lblApprox) + " " + String.format(Locale.ENGLISH, "%.8f", home.getTotalFiatValue() / Double.parseDouble(home.getBtcPrice())) + " BTC"));
                     }

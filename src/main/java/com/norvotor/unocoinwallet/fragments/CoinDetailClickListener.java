@@ -64,7 +64,7 @@ public final class CoinDetailClickListener implements android.view.View.OnClickL
                     Intent intent = UiUtils.INSTANCE.putAndCreateIntent(dashboardActivity.getPrefs(), "goingToOtherActivity", "1", dashboardActivity, SBPActivity.class);
                     intent.putExtra("fiat", dashboardActivity.primaryFiat);
                     intent.putExtra("coin", str);
-                    intent.putExtra("scale", androidx.datastore.preferences.protobuf.x1_2.J(str));
+                    intent.putExtra("scale", androidx.datastore.preferences.protobuf.FormatUtils.coinDecimals(str));
                     dashboardActivity.activityLauncher.launch(intent);
                     return;
                 } else {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 import androidx.fragment.app.Fragment;
 
 import com.norvotor.unocoinwallet.ClickActionListener;
@@ -73,9 +73,9 @@ public class CouponCardFragment extends Fragment {
         coupon = (CouponObjectModel) getArguments().getSerializable("coupon_details");
 
         if (coupon.getExpiresOn()!=null) {
-            // One is added to the result of x1_2.p; for example, a result of 2 is shown as 3 days.
+            // One is added to the result of FormatUtils.daysUntil; for example, a result of 2 is shown as 3 days.
             // A sum of 0 is treated as expiring today.
-            daysRemaining = x1_2.p(coupon.getExpiresOn()) + 1L;
+            daysRemaining = FormatUtils.daysUntil(coupon.getExpiresOn()) + 1L;
         }
 
         couponCodeText.setText(coupon.getCouponCode());
@@ -89,10 +89,10 @@ public class CouponCardFragment extends Fragment {
             // getCryptovalue() must parse as a double, or Double.parseDouble throws. The HTML
             // entity renders as the approximately-equal sign.
             couponEquivalentText.setText(Html.fromHtml("( &#8776;"
-            + x1_2.E(Double.parseDouble(coupon.getCryptovalue()), x1_2.J(coupon.getRedeemCoin()))
+            + FormatUtils.formatPlainAmount(Double.parseDouble(coupon.getCryptovalue()), FormatUtils.coinDecimals(coupon.getRedeemCoin()))
                     + " " + coupon.getRedeemCoin() +")"));
         } else {
-            couponValueText.setText(Html.fromHtml(x1_2.c(coupon.getCryptovalue())));
+            couponValueText.setText(Html.fromHtml(FormatUtils.stripTrailingZeros(coupon.getCryptovalue())));
             couponFiatText.setText(coupon.getRedeemCoin());
             couponEquivalentText.setVisibility(View.GONE);
         }

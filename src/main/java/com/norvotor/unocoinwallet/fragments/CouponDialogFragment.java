@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 import androidx.fragment.app.Fragment;
 
 import com.norvotor.unocoinwallet.R;
@@ -55,39 +55,39 @@ public class CouponDialogFragment extends Fragment {
             // shows only the crypto amount.
             if (coupon.getCouponType().equals("WORTH")) {
                 String message = resources.getQuantityString(R.plurals.lblVerifyBeforeDateWorth, 1,
-                        x1_2.d(coupon.getValueInFiat(), coupon.getValueCoin()) + " " + coupon.getValueCoin(),
+                        FormatUtils.groupTypedAmount(coupon.getValueInFiat(), coupon.getValueCoin()) + " " + coupon.getValueCoin(),
                         coupon.getRedeemCoin());
                 messageText.setText(Html.fromHtml(message));
                 btcValueText.setVisibility(View.VISIBLE);
                 // Html.fromHtml renders &#8776; as the approximately-equal sign.
-                String couponVal = "( &#8776;" + x1_2.E(Double.parseDouble(coupon.getCryptovalue()),
-                        x1_2.J(coupon.getRedeemCoin())) + coupon.getRedeemCoin() + " )";
+                String couponVal = "( &#8776;" + FormatUtils.formatPlainAmount(Double.parseDouble(coupon.getCryptovalue()),
+                        FormatUtils.coinDecimals(coupon.getRedeemCoin())) + coupon.getRedeemCoin() + " )";
                 btcValueText.setText(Html.fromHtml(couponVal));
-                moneyWorthText.setText(Html.fromHtml(x1_2.d(coupon.getValueInFiat(), coupon.getValueCoin()) + " " + coupon.getValueCoin()));
+                moneyWorthText.setText(Html.fromHtml(FormatUtils.groupTypedAmount(coupon.getValueInFiat(), coupon.getValueCoin()) + " " + coupon.getValueCoin()));
             } else {
                 String message;
                 // If building the flat message throws, for example when the crypto value does not
                 // parse as a double, the static message is shown instead.
                 try {
                     message = resources.getQuantityString(R.plurals.lblVerifyBeforeDateFlat, 1,
-                            x1_2.E(Double.parseDouble(coupon.getCryptovalue()),
-                                    x1_2.J(coupon.getRedeemCoin())) + " " + coupon.getRedeemCoin());
+                            FormatUtils.formatPlainAmount(Double.parseDouble(coupon.getCryptovalue()),
+                                    FormatUtils.coinDecimals(coupon.getRedeemCoin())) + " " + coupon.getRedeemCoin());
                     messageText.setText(Html.fromHtml(message));
                     btcValueText.setVisibility(View.GONE);
-                    moneyWorthText.setText(Html.fromHtml(x1_2.c(coupon.getCryptovalue()) + " " + coupon.getRedeemCoin()));
+                    moneyWorthText.setText(Html.fromHtml(FormatUtils.stripTrailingZeros(coupon.getCryptovalue()) + " " + coupon.getRedeemCoin()));
                 } catch (Exception ex) {
                     messageText.setText(getResources().getString(R.string.nameCouponPopUpStatic));
                     btcValueText.setVisibility(View.GONE);
-                    moneyWorthText.setText(Html.fromHtml(x1_2.c(coupon.getCryptovalue()) + " " + coupon.getRedeemCoin()));
+                    moneyWorthText.setText(Html.fromHtml(FormatUtils.stripTrailingZeros(coupon.getCryptovalue()) + " " + coupon.getRedeemCoin()));
                 }
             }
 
-            long daysUntilExpiry = x1_2.p(coupon.getExpiryDate());
-            // The expiry line is shown only when x1_2.p returns zero or more. A negative result
+            long daysUntilExpiry = FormatUtils.daysUntil(coupon.getExpiryDate());
+            // The expiry line is shown only when FormatUtils.daysUntil returns zero or more. A negative result
             // hides it.
             if (daysUntilExpiry >= 0) {
                 expiryDateText.setVisibility(View.VISIBLE);
-                expiryDateText.setText(Html.fromHtml(getResources().getString(R.string.expiringOn) + " " + x1_2.r(coupon.getExpiryDate())));
+                expiryDateText.setText(Html.fromHtml(getResources().getString(R.string.expiringOn) + " " + FormatUtils.formatExpiryDate(coupon.getExpiryDate())));
             } else {
                 expiryDateText.setVisibility(View.GONE);
             }

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -928,7 +928,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
                                     // e.g. "BTC_INR". Price channels use a hyphen instead. A
                                     // missing pair throws and skips only this coin.
                                     String pairKey = ((WalletCoinModel) coinModels.get(i)).getCoin() + "_" + primaryFiat;
-                                    if (x1_2.A(jSONObject.getJSONObject(pairKey).getString("last_price"))) {
+                                    if (FormatUtils.isNumber(jSONObject.getJSONObject(pairKey).getString("last_price"))) {
                                         ((WalletCoinModel) coinModels.get(i)).setRate(jSONObject.getJSONObject(pairKey).getString("last_price"));
                                         if (((WalletCoinModel) coinModels.get(i)).getCoin().equals("BTC")) {
                                             btcRate = jSONObject.getJSONObject(pairKey).getString("last_price");
@@ -948,7 +948,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
                     // The negated comparison also routes NaN into the zero display.
                     if (!(d > 0.0d)) {
                         TextView textView = this.netWorthFiatText;
-                        textView.setText(x1_2.g(x1_2.e(x1_2.M("0.00"), primaryFiat)));
+                        textView.setText(FormatUtils.dropZeroFraction(FormatUtils.formatFiatAmount(FormatUtils.formatPercentage("0.00"), primaryFiat)));
                         TextView textView2 = netWorthBtcText;
                         StringBuilder stringBuilder = new StringBuilder();
                         String pf = getResources().getString(R.string.lblApprox);
@@ -967,7 +967,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
                         return;
                     }
                     TextView textView3 = this.netWorthFiatText;
-                    textView3.setText(x1_2.g(x1_2.e(x1_2.M(String.valueOf(d)), primaryFiat)));
+                    textView3.setText(FormatUtils.dropZeroFraction(FormatUtils.formatFiatAmount(FormatUtils.formatPercentage(String.valueOf(d)), primaryFiat)));
                     // The BTC equivalent needs a BTC price seen in the snapshot. Without one the
                     // BTC text keeps its previous value. Example: a total of 1500000 at a btcRate
                     // of 3000000 shows "0.50000000".
@@ -1021,7 +1021,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
                         fiatBalance = Double.parseDouble(((Wallet) walletResponse.getWallets().get(primaryFiat.toUpperCase())).getBalance());
                     }
                     TextView textView = availableBalanceText;
-                    textView.setText(x1_2.D(2, Double.valueOf(fiatBalance), primaryFiat, primaryFiat));
+                    textView.setText(FormatUtils.formatAmount(2, Double.valueOf(fiatBalance), primaryFiat, primaryFiat));
                     availableBalanceSymbolText.setText(primaryFiat);
                     // Net worth is recomputed after the balances are written, because
                     // updateNetWorth reads getMyBalance.

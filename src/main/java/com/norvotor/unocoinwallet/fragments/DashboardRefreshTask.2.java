@@ -150,7 +150,7 @@ public final class DashboardRefreshTask implements Runnable {
                     double totalValue = fragment.totalValue;
                     // Zero, negative and NaN totals all take the else branch, which shows "0.00".
                     if (totalValue > 0.0) {
-                        fragment.totalValueView.setText(androidx.datastore.preferences.protobuf.x1_2.g(androidx.datastore.preferences.protobuf.x1_2.e(androidx.datastore.preferences.protobuf.x1_2.M(String.valueOf(totalValue)),
+                        fragment.totalValueView.setText(androidx.datastore.preferences.protobuf.FormatUtils.dropZeroFraction(androidx.datastore.preferences.protobuf.FormatUtils.formatFiatAmount(androidx.datastore.preferences.protobuf.FormatUtils.formatPercentage(String.valueOf(totalValue)),
                                 fragment.currencyCode)));
                         String rate = fragment.referenceRate;
                         if (rate != null) {
@@ -171,7 +171,7 @@ public final class DashboardRefreshTask implements Runnable {
                         // the default branch 300 ms later.
                         new Handler().postDelayed(new DashboardRefreshTask(fragment, 2), 300L);
                     } else {
-                        fragment.totalValueView.setText(androidx.datastore.preferences.protobuf.x1_2.e("0.00", fragment.currencyCode));
+                        fragment.totalValueView.setText(androidx.datastore.preferences.protobuf.FormatUtils.formatFiatAmount("0.00", fragment.currencyCode));
                         if (fragment.referenceRate != null && fragment.getActivity() != null) {
                             try {
                                 fragment.approxValueView.setText(Html.fromHtml(fragment.getActivity().getResources().getString(R.string.lblApprox)

@@ -8,7 +8,7 @@ import android.view.animation.AnimationSet;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.TextView;
 
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 
 import com.github.mikephil.charting.animation.Easing;
 import com.norvotor.unocoinwallet.DashboardActivity;
@@ -50,7 +50,7 @@ public final class DashboardTask implements Runnable {
             case 0: {
                 final DashboardFragment dashboardFragment = this.fragment;
                 if (dashboardFragment.totalFiatValue > 0.0d) {
-                    dashboardFragment.netWorthFiatText.setText(x1_2.g(x1_2.e(x1_2.M(String.valueOf(dashboardFragment.totalFiatValue)), dashboardFragment.primaryFiat)));
+                    dashboardFragment.netWorthFiatText.setText(FormatUtils.dropZeroFraction(FormatUtils.formatFiatAmount(FormatUtils.formatPercentage(String.valueOf(dashboardFragment.totalFiatValue)), dashboardFragment.primaryFiat)));
                     if (dashboardFragment.btcRate != null) {
                         try {
                             // The BTC equivalent is total fiat divided by btcRate, e.g. 50000 /
@@ -74,7 +74,7 @@ public final class DashboardTask implements Runnable {
                     return;
                 }
                 // With nothing held, both lines show zero and no chart is scheduled.
-                dashboardFragment.netWorthFiatText.setText(x1_2.g(x1_2.e(x1_2.M("0.00"), dashboardFragment.primaryFiat)));
+                dashboardFragment.netWorthFiatText.setText(FormatUtils.dropZeroFraction(FormatUtils.formatFiatAmount(FormatUtils.formatPercentage("0.00"), dashboardFragment.primaryFiat)));
                 dashboardFragment.netWorthBtcText.setText(Html.fromHtml(dashboardFragment.getActivity().getResources().getString(R.string.lblApprox) + " " + String.format(Locale.ENGLISH, "%.8f", Double.valueOf(0.0))));
                 return;
             }
@@ -191,7 +191,7 @@ public final class DashboardTask implements Runnable {
                                 if (coins.get(i).getFiatEquivalent() != null) {
                                     // Each share is fiat value over total times 100, e.g. 2500 /
                                     // 10000 gives 25.0. Zero and negative shares are left out.
-                                    float parseFloat = Float.parseFloat(x1_2.M(String.valueOf((Double.parseDouble(coins.get(i).getFiatEquivalent()) / dashboardFragment.totalFiatValue) * 100.0d)));
+                                    float parseFloat = Float.parseFloat(FormatUtils.formatPercentage(String.valueOf((Double.parseDouble(coins.get(i).getFiatEquivalent()) / dashboardFragment.totalFiatValue) * 100.0d)));
                                     if (parseFloat > 0.0f) {
                                         // Nudge equal shares apart so each keeps its own map key
                                         while (percentages.contains(Float.valueOf(parseFloat))) {
@@ -219,14 +219,14 @@ public final class DashboardTask implements Runnable {
                                     // Each slice value is the percentage times 100, e.g. 25.0
                                     // becomes 2500.
                                     entries.add(new PieEntry(((Float) percentages.get(i)).floatValue() * 100.0f, Integer.valueOf(i)));
-                                    legendItems.add(x1_2.M(String.valueOf(percentages.get(i))) + "% # " + ((String) coinByPercentage.get(percentages.get(i))));
+                                    legendItems.add(FormatUtils.formatPercentage(String.valueOf(percentages.get(i))) + "% # " + ((String) coinByPercentage.get(percentages.get(i))));
                                 }
                             } else {
                                 // Top five coins get their own slice, the rest are summed into one
                                 for (int i = 0; i < percentages.size(); i++) {
                                     if (i < 5) {
                                         entries.add(new PieEntry(((Float) percentages.get(i)).floatValue() * 100.0f, Integer.valueOf(i)));
-                                        legendItems.add(x1_2.M(String.valueOf(percentages.get(i))) + "% # " + ((String) coinByPercentage.get(percentages.get(i))));
+                                        legendItems.add(FormatUtils.formatPercentage(String.valueOf(percentages.get(i))) + "% # " + ((String) coinByPercentage.get(percentages.get(i))));
                                     } else {
                                         // f is the running total of the shares from index 5 on,
                                         // and the OTHERS slice is added at the last index. With
@@ -235,7 +235,7 @@ public final class DashboardTask implements Runnable {
                                         float sum = f + ((Float) percentages.get(i)).floatValue();
                                         if (percentages.size() - i <= 1) {
                                             entries.add(new PieEntry(sum * 100.0f, Integer.valueOf(6)));
-                                            legendItems.add(x1_2.M(String.valueOf(sum)) + "% # OTHERS");
+                                            legendItems.add(FormatUtils.formatPercentage(String.valueOf(sum)) + "% # OTHERS");
                                         }
                                         f = sum;
                                     }

@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 
 /**
  * Watches one of the three split-order fields: 0 the lowest price, 1 the highest price, 2 the
@@ -65,7 +65,7 @@ public final class DecimalInputWatcher implements TextWatcher {
             }
             String plain = field.getText().toString().replaceAll(",", "");
             if (!plain.isEmpty()) {
-                field.setText(x1_2.d(plain, fragment.quoteCurrency));
+                field.setText(FormatUtils.groupTypedAmount(plain, fragment.quoteCurrency));
             }
             field.setSelection(Math.max(0, Math.min(field.getText().length(), selection + field.getText().length() - oldValue.length())));
         } catch (Exception ignored) {

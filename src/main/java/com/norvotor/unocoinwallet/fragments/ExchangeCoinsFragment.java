@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.core.app.ScreenRunnable;
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -319,21 +319,21 @@ public class ExchangeCoinsFragment extends androidx.fragment.app.Fragment {
                 try {
                     String channelKey = visibleCoins.get(m).getCoin() + "_" + visibleCoins.get(m).getBase_coin();
 
-                    // A field is overwritten only when x1_2.A returns true for it. Otherwise the
+                    // A field is overwritten only when FormatUtils.isNumber returns true for it. Otherwise the
                     // previous value stays.
-                    if (x1_2.A(root.getJSONObject(channelKey).getString("price_change_percent_24h")))
+                    if (FormatUtils.isNumber(root.getJSONObject(channelKey).getString("price_change_percent_24h")))
                         visibleCoins.get(m).setChange(root.getJSONObject(channelKey).getString("price_change_percent_24h"));
 
-                    if (x1_2.A(root.getJSONObject(channelKey).getString("highest_price_24h")))
+                    if (FormatUtils.isNumber(root.getJSONObject(channelKey).getString("highest_price_24h")))
                         visibleCoins.get(m).setHigh(root.getJSONObject(channelKey).getString("highest_price_24h"));
 
-                    if (x1_2.A(root.getJSONObject(channelKey).getString("lowest_price_24h")))
+                    if (FormatUtils.isNumber(root.getJSONObject(channelKey).getString("lowest_price_24h")))
                         visibleCoins.get(m).setLow(root.getJSONObject(channelKey).getString("lowest_price_24h"));
 
-                    if (x1_2.A(root.getJSONObject(channelKey).getString(KEY)))
+                    if (FormatUtils.isNumber(root.getJSONObject(channelKey).getString(KEY)))
                         visibleCoins.get(m).setRate(root.getJSONObject(channelKey).getString(KEY));
 
-                    if (x1_2.A(root.getJSONObject(channelKey).getString("base_coin_volume")))
+                    if (FormatUtils.isNumber(root.getJSONObject(channelKey).getString("base_coin_volume")))
                         visibleCoins.get(m).setVolume(root.getJSONObject(channelKey).getString("base_coin_volume"));
                 } catch (Exception ignored) {
                 }

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -230,12 +230,12 @@ public class ExchangeOrderFragment extends Fragment {
                 // TDS values arrive as strings and are parsed. A current TDS of zero or less shows
                 // a snackbar instead of the sheet.
                 if (Double.parseDouble(pairDetails.getString("currentTDS")) > 0) {
-                    valCurTds.setText(Html.fromHtml(x1_2.D(x1_2.J(pairCode), Double.parseDouble(pairDetails.getString("currentTDS")), pairCode, fragment.currencySymbol) + " " + pairCode));
+                    valCurTds.setText(Html.fromHtml(FormatUtils.formatAmount(FormatUtils.coinDecimals(pairCode), Double.parseDouble(pairDetails.getString("currentTDS")), pairCode, fragment.currencySymbol) + " " + pairCode));
                     // The previous-TDS section and its order ids are read only when previousTDS is
                     // above zero.
                     if (Double.parseDouble(pairDetails.getString("previousTDS")) > 0) {
                         tdsPrevLyt.setVisibility(View.VISIBLE);
-                        valPrevTds.setText(Html.fromHtml(x1_2.D(x1_2.J(pairCode), Double.parseDouble(pairDetails.getString("previousTDS")), pairCode, fragment.currencySymbol) + " " + pairCode));
+                        valPrevTds.setText(Html.fromHtml(FormatUtils.formatAmount(FormatUtils.coinDecimals(pairCode), Double.parseDouble(pairDetails.getString("previousTDS")), pairCode, fragment.currencySymbol) + " " + pairCode));
                         JSONArray results = pairDetails.getJSONArray("previousOrderIds");
                         if (results.length() > 0) {
                             tdsPrevIds.setVisibility(View.VISIBLE);
@@ -260,7 +260,7 @@ public class ExchangeOrderFragment extends Fragment {
                                     tdsTxnId.setText(Html.fromHtml("-NA-"));
                                 }
                                 tdsOrderId.setText(Html.fromHtml(orderId_details.getString("order_id")));
-                                tdsAmount.setText(Html.fromHtml(x1_2.D(x1_2.J(pairCode), Double.parseDouble(orderId_details.getString("amount")), pairCode, fragment.currencySymbol) + pairCode));
+                                tdsAmount.setText(Html.fromHtml(FormatUtils.formatAmount(FormatUtils.coinDecimals(pairCode), Double.parseDouble(orderId_details.getString("amount")), pairCode, fragment.currencySymbol) + pairCode));
                                 tdsPrevIds.addView(tdsLayout);
                             }
                         }

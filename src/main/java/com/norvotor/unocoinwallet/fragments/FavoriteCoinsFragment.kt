@@ -12,7 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.datastore.preferences.protobuf.x1_2
+import androidx.datastore.preferences.protobuf.FormatUtils
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -108,19 +108,19 @@ class FavoriteCoinsFragment : Fragment() {
                             // Snapshot keys use an underscore instead, e.g. "BTC_INR". A missing
                             // key or field throws, and the catch then skips the remaining fields
                             // for that coin, so it keeps its earlier values.
-                            if (x1_2.A(data.getJSONObject(index).getString("price_change_percent_24h"))) {
+                            if (FormatUtils.isNumber(data.getJSONObject(index).getString("price_change_percent_24h"))) {
                                 coins[i].change = data.getJSONObject(index).getString("price_change_percent_24h")
                             }
-                            if (x1_2.A(data.getJSONObject(index).getString("highest_price_24h"))) {
+                            if (FormatUtils.isNumber(data.getJSONObject(index).getString("highest_price_24h"))) {
                                 coins[i].high = data.getJSONObject(index).getString("highest_price_24h")
                             }
-                            if (x1_2.A(data.getJSONObject(index).getString("lowest_price_24h"))) {
+                            if (FormatUtils.isNumber(data.getJSONObject(index).getString("lowest_price_24h"))) {
                                 coins[i].low = data.getJSONObject(index).getString("lowest_price_24h")
                             }
-                            if (x1_2.A(data.getJSONObject(index).getString("last_price"))) {
+                            if (FormatUtils.isNumber(data.getJSONObject(index).getString("last_price"))) {
                                 coins[i].rate = data.getJSONObject(index).getString("last_price")
                             }
-                            if (x1_2.A(data.getJSONObject(index).getString("base_coin_volume"))) {
+                            if (FormatUtils.isNumber(data.getJSONObject(index).getString("base_coin_volume"))) {
                                 coins[i].volume = data.getJSONObject(index).getString("base_coin_volume")
                             }
                         } catch (e: Exception) {

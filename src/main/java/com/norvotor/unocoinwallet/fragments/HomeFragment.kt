@@ -919,9 +919,9 @@ class HomeFragment : Fragment(), CircularProgressIndicator.ProgressTextAdapter {
                     if((exchangeCoins[i] as ExchangeCoinModel).coin==fiatCurrency) continue
 
                     try {
-                        // Each field is copied only when x1_2.A accepts its value. A pair missing
+                        // Each field is copied only when FormatUtils.isNumber accepts its value. A pair missing
                         // from the snapshot throws, and the row keeps its old values.
-                        if (androidx.datastore.preferences.protobuf.x1_2.A(
+                        if (androidx.datastore.preferences.protobuf.FormatUtils.isNumber(
                                 jsonObject.getJSONObject((exchangeCoins[i] as ExchangeCoinModel).coin + "_" + (exchangeCoins[i] as ExchangeCoinModel).base_coin)
                                     .getString("price_change_percent_24h")
                             )
@@ -931,7 +931,7 @@ class HomeFragment : Fragment(), CircularProgressIndicator.ProgressTextAdapter {
                                     .getString("price_change_percent_24h")
                             )
                         }
-                        if (androidx.datastore.preferences.protobuf.x1_2.A(
+                        if (androidx.datastore.preferences.protobuf.FormatUtils.isNumber(
                                 jsonObject.getJSONObject((exchangeCoins[i] as ExchangeCoinModel).coin + "_" + (exchangeCoins[i] as ExchangeCoinModel).base_coin)
                                     .getString("highest_price_24h")
                             )
@@ -941,7 +941,7 @@ class HomeFragment : Fragment(), CircularProgressIndicator.ProgressTextAdapter {
                                     .getString("highest_price_24h")
                             )
                         }
-                        if (androidx.datastore.preferences.protobuf.x1_2.A(
+                        if (androidx.datastore.preferences.protobuf.FormatUtils.isNumber(
                                 jsonObject.getJSONObject((exchangeCoins[i] as ExchangeCoinModel).coin + "_" + (exchangeCoins[i] as ExchangeCoinModel).base_coin)
                                     .getString("lowest_price_24h")
                             )
@@ -951,7 +951,7 @@ class HomeFragment : Fragment(), CircularProgressIndicator.ProgressTextAdapter {
                                     .getString("lowest_price_24h")
                             )
                         }
-                        if (androidx.datastore.preferences.protobuf.x1_2.A(
+                        if (androidx.datastore.preferences.protobuf.FormatUtils.isNumber(
                                 jsonObject.getJSONObject((exchangeCoins[i] as ExchangeCoinModel).coin + "_" + (exchangeCoins[i] as ExchangeCoinModel).base_coin)
                                     .getString("last_price")
                             )
@@ -961,7 +961,7 @@ class HomeFragment : Fragment(), CircularProgressIndicator.ProgressTextAdapter {
                                     .getString("last_price")
                             )
                         }
-                        if (androidx.datastore.preferences.protobuf.x1_2.A(
+                        if (androidx.datastore.preferences.protobuf.FormatUtils.isNumber(
                                 jsonObject.getJSONObject((exchangeCoins[i] as ExchangeCoinModel).coin + "_" + (exchangeCoins[i] as ExchangeCoinModel).base_coin)
                                     .getString("base_coin_volume")
                             )
@@ -987,7 +987,7 @@ class HomeFragment : Fragment(), CircularProgressIndicator.ProgressTextAdapter {
         val wallet = WalletCoinModel()
         wallet.setCoin(fiatCurrency)
         wallet.setScale(2)
-        wallet.setCoinName(androidx.datastore.preferences.protobuf.x1_2.o(fiatCurrency))
+        wallet.setCoinName(androidx.datastore.preferences.protobuf.FormatUtils.currencyName(fiatCurrency))
         wallet.setCoinImgUrl("https://storage.example/resources/img/exchange/40x40/" + fiatCurrency.lowercase(Locale.ENGLISH) + ".png")
         wallet.setHash_url("-NA-")
         if (activity == null) return
@@ -1189,7 +1189,7 @@ class HomeFragment : Fragment(), CircularProgressIndicator.ProgressTextAdapter {
                 for (i in walletCoins.indices) {
                     if ((walletCoins[i] as WalletCoinModel).fiatEquivalent != null) {
                         // Example: a fiat equivalent of 250 out of a total of 1000 gives 25.0.
-                        percent = java.lang.Float.parseFloat(androidx.datastore.preferences.protobuf.x1_2.M((((walletCoins[i] as WalletCoinModel).fiatEquivalent!!.toDouble() / totalFiatValue) * 100.0).toString()))
+                        percent = java.lang.Float.parseFloat(androidx.datastore.preferences.protobuf.FormatUtils.formatPercentage((((walletCoins[i] as WalletCoinModel).fiatEquivalent!!.toDouble() / totalFiatValue) * 100.0).toString()))
                         // Zero shares are dropped, so they get neither a slice nor a legend row.
                         if (percent > 0) {
                             // equal shares would collide as map keys
@@ -1219,7 +1219,7 @@ class HomeFragment : Fragment(), CircularProgressIndicator.ProgressTextAdapter {
                         entries.add(PieEntry(percentages[i] * 100.0f, i))
                         // Legend rows read like "25.0% # BTC", with the coin looked up by its
                         // share.
-                        legendItems.add(androidx.datastore.preferences.protobuf.x1_2.M("${percentages[i]}")+"% # "+coinMap[percentages[i]])
+                        legendItems.add(androidx.datastore.preferences.protobuf.FormatUtils.formatPercentage("${percentages[i]}")+"% # "+coinMap[percentages[i]])
                     }
                 } else {
                     for (i in percentages.indices) {
@@ -1231,7 +1231,7 @@ class HomeFragment : Fragment(), CircularProgressIndicator.ProgressTextAdapter {
                                     i
                                 )
                             )
-                            legendItems.add(androidx.datastore.preferences.protobuf.x1_2.M(percentages[i].toString())+"% # "+coinMap[percentages[i]])
+                            legendItems.add(androidx.datastore.preferences.protobuf.FormatUtils.formatPercentage(percentages[i].toString())+"% # "+coinMap[percentages[i]])
                         } else {
                             // the remaining shares are merged into one slice
                             value += percentages[i]
@@ -1247,7 +1247,7 @@ class HomeFragment : Fragment(), CircularProgressIndicator.ProgressTextAdapter {
                                     6
                                 )
                             )
-                            legendItems.add(androidx.datastore.preferences.protobuf.x1_2.M(value.toString()) + "% # OTHERS")
+                            legendItems.add(androidx.datastore.preferences.protobuf.FormatUtils.formatPercentage(value.toString()) + "% # OTHERS")
                         }
                     }
                 }
@@ -1350,10 +1350,10 @@ class HomeFragment : Fragment(), CircularProgressIndicator.ProgressTextAdapter {
                             // Pairs are looked up as "<coin>_<base>" in the snapshot, for example
                             // "BTC_INR".
                             val pair = (inrPairs[i] as ExchangeCoinModel).coin+ "_" + (inrPairs[i] as ExchangeCoinModel).base_coin
-                            // Each field is copied only when x1_2.A accepts its value. A pair
+                            // Each field is copied only when FormatUtils.isNumber accepts its value. A pair
                             // missing from the snapshot throws, and that coin keeps its old
                             // values.
-                            if (androidx.datastore.preferences.protobuf.x1_2.A(
+                            if (androidx.datastore.preferences.protobuf.FormatUtils.isNumber(
                                     jsonObject!!.getJSONObject(pair)
                                         .getString("price_change_percent_24h")
                                 )
@@ -1364,7 +1364,7 @@ class HomeFragment : Fragment(), CircularProgressIndicator.ProgressTextAdapter {
                                     )
                                 )
                             }
-                            if (androidx.datastore.preferences.protobuf.x1_2.A(
+                            if (androidx.datastore.preferences.protobuf.FormatUtils.isNumber(
                                     jsonObject.getJSONObject(pair)
                                         .getString("highest_price_24h")
                                 )
@@ -1375,7 +1375,7 @@ class HomeFragment : Fragment(), CircularProgressIndicator.ProgressTextAdapter {
                                     )
                                 )
                             }
-                            if (androidx.datastore.preferences.protobuf.x1_2.A(
+                            if (androidx.datastore.preferences.protobuf.FormatUtils.isNumber(
                                     jsonObject.getJSONObject(pair)
                                         .getString("lowest_price_24h")
                                 )
@@ -1385,7 +1385,7 @@ class HomeFragment : Fragment(), CircularProgressIndicator.ProgressTextAdapter {
                                         .getString("lowest_price_24h")
                                 )
                             }
-                            if (androidx.datastore.preferences.protobuf.x1_2.A(
+                            if (androidx.datastore.preferences.protobuf.FormatUtils.isNumber(
                                     jsonObject.getJSONObject(pair)
                                         .getString("last_price")
                                 )
@@ -1395,7 +1395,7 @@ class HomeFragment : Fragment(), CircularProgressIndicator.ProgressTextAdapter {
                                         .getString("last_price")
                                 )
                             }
-                            if (androidx.datastore.preferences.protobuf.x1_2.A(
+                            if (androidx.datastore.preferences.protobuf.FormatUtils.isNumber(
                                     jsonObject.getJSONObject(pair)
                                         .getString("base_coin_volume")
                                 )
@@ -1651,7 +1651,7 @@ class HomeFragment : Fragment(), CircularProgressIndicator.ProgressTextAdapter {
                                         // Snapshot keys use an underscore, for example "BTC_INR",
                                         // unlike the hyphenated socket channels.
                                         val pair = (walletCoins[i] as WalletCoinModel).coin+ "_" + fiatCurrency
-                                       if(androidx.datastore.preferences.protobuf.x1_2.A(jsonObject!!.getJSONObject(pair)
+                                       if(androidx.datastore.preferences.protobuf.FormatUtils.isNumber(jsonObject!!.getJSONObject(pair)
                                                .getString("last_price"))) {
                                            (walletCoins[i] as WalletCoinModel).setRate(
                                                jsonObject.getJSONObject(pair)
@@ -1678,8 +1678,8 @@ class HomeFragment : Fragment(), CircularProgressIndicator.ProgressTextAdapter {
                         }
                         if (totalFiatValue > 0) {
                             holdingFiatText!!.text =
-                                androidx.datastore.preferences.protobuf.x1_2.g(androidx.datastore.preferences.protobuf.x1_2.e(
-                                    androidx.datastore.preferences.protobuf.x1_2.M("$totalFiatValue"), fiatCurrency))
+                                androidx.datastore.preferences.protobuf.FormatUtils.dropZeroFraction(androidx.datastore.preferences.protobuf.FormatUtils.formatFiatAmount(
+                                    androidx.datastore.preferences.protobuf.FormatUtils.formatPercentage("$totalFiatValue"), fiatCurrency))
                             // Example: a total of 1000000 with a BTC price of 2000000 shows
                             // "0.50000000 BTC". Locale.ENGLISH keeps a dot as the decimal
                             // separator. Until a BTC price has been seen, the BTC line keeps its
@@ -1699,9 +1699,9 @@ class HomeFragment : Fragment(), CircularProgressIndicator.ProgressTextAdapter {
                             updateChart()
                         }else{
                             holdingFiatText!!.text =
-                                androidx.datastore.preferences.protobuf.x1_2.g(
-                                    androidx.datastore.preferences.protobuf.x1_2.e(
-                                        androidx.datastore.preferences.protobuf.x1_2.M("0.00"), fiatCurrency
+                                androidx.datastore.preferences.protobuf.FormatUtils.dropZeroFraction(
+                                    androidx.datastore.preferences.protobuf.FormatUtils.formatFiatAmount(
+                                        androidx.datastore.preferences.protobuf.FormatUtils.formatPercentage("0.00"), fiatCurrency
                                     )
                                 )
                             holdingBtcText!!.text = HtmlCompat.fromHtml(

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -376,20 +376,20 @@ public class HomeLiteFragment extends Fragment implements DoubleFormatter {
 
                         // getString throws when the field is absent, which ends this coin's update
                         // at that field.
-                        if(x1_2.A(sosMarketHourlyResponse.getJSONObject(coinPair).getString("price_change_percent_24h")))
+                        if(FormatUtils.isNumber(sosMarketHourlyResponse.getJSONObject(coinPair).getString("price_change_percent_24h")))
                             coinModels.get(i).setChange(sosMarketHourlyResponse.getJSONObject(coinPair).getString("price_change_percent_24h"));
 
-                        if(x1_2.A(sosMarketHourlyResponse.getJSONObject(coinPair).getString("highest_price_24h")))
+                        if(FormatUtils.isNumber(sosMarketHourlyResponse.getJSONObject(coinPair).getString("highest_price_24h")))
                             coinModels.get(i).setHigh(sosMarketHourlyResponse.getJSONObject(coinPair).getString("highest_price_24h"));
 
-                        if(x1_2.A(sosMarketHourlyResponse.getJSONObject(coinPair).getString("lowest_price_24h")))
+                        if(FormatUtils.isNumber(sosMarketHourlyResponse.getJSONObject(coinPair).getString("lowest_price_24h")))
                             coinModels.get(i).setLow(sosMarketHourlyResponse.getJSONObject(coinPair).getString("lowest_price_24h"));
 
-                        if(x1_2.A(sosMarketHourlyResponse.getJSONObject(coinPair).getString("last_price")))
+                        if(FormatUtils.isNumber(sosMarketHourlyResponse.getJSONObject(coinPair).getString("last_price")))
                             coinModels.get(i).setRate(sosMarketHourlyResponse.getJSONObject(coinPair).getString("last_price"));
-                        if(x1_2.A(sosMarketHourlyResponse.getJSONObject(coinPair).getString("base_volume")))
+                        if(FormatUtils.isNumber(sosMarketHourlyResponse.getJSONObject(coinPair).getString("base_volume")))
                             coinModels.get(i).setVolume(sosMarketHourlyResponse.getJSONObject(coinPair).getString("base_volume"));
-                        if(x1_2.A(sosMarketHourlyResponse.getJSONObject(coinPair).getString("base_volume"))&&x1_2.A(sosMarketHourlyResponse.getJSONObject(coinPair).getString("last_price"))){
+                        if(FormatUtils.isNumber(sosMarketHourlyResponse.getJSONObject(coinPair).getString("base_volume"))&&FormatUtils.isNumber(sosMarketHourlyResponse.getJSONObject(coinPair).getString("last_price"))){
 
                             // The calculated volume is last_price times base_volume. For example,
                             // 2000000 × 0.5 gives 1000000.0. It is set only when both fields pass

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 import androidx.fragment.app.Fragment;
 import androidx.work.Constraints;
 import androidx.work.WorkManager;
@@ -150,16 +150,16 @@ public class InstantFragment extends Fragment implements OnChartGestureListener,
     public final void updatePriceTexts() {
         switch (selectedCoin) {
             case "BTC":
-                buyValueText.setText(x1_2.d(priceTicker.getBTC().getBuying_price(), primaryFiat));
-                sellValueText.setText(x1_2.d(priceTicker.getBTC().getSelling_price(), primaryFiat));
+                buyValueText.setText(FormatUtils.groupTypedAmount(priceTicker.getBTC().getBuying_price(), primaryFiat));
+                sellValueText.setText(FormatUtils.groupTypedAmount(priceTicker.getBTC().getSelling_price(), primaryFiat));
                 break;
             case "ETH":
-                buyValueText.setText(x1_2.d(priceTicker.getETH().getBuying_price(), primaryFiat));
-                sellValueText.setText(x1_2.d(priceTicker.getETH().getSelling_price(), primaryFiat));
+                buyValueText.setText(FormatUtils.groupTypedAmount(priceTicker.getETH().getBuying_price(), primaryFiat));
+                sellValueText.setText(FormatUtils.groupTypedAmount(priceTicker.getETH().getSelling_price(), primaryFiat));
                 break;
             case "USDT":
-                buyValueText.setText(x1_2.e(priceTicker.getUSDT().getBuying_price(), primaryFiat));
-                sellValueText.setText(x1_2.e(priceTicker.getUSDT().getSelling_price(), primaryFiat));
+                buyValueText.setText(FormatUtils.formatFiatAmount(priceTicker.getUSDT().getBuying_price(), primaryFiat));
+                sellValueText.setText(FormatUtils.formatFiatAmount(priceTicker.getUSDT().getSelling_price(), primaryFiat));
                 break;
         }
     }
@@ -387,13 +387,13 @@ public class InstantFragment extends Fragment implements OnChartGestureListener,
         try {
             switch (selectedCoin) {
                 case "BTC":
-                    coinValueText.setText(x1_2.d(priceTicker.getBTC().getBuying_price(), primaryFiat));
+                    coinValueText.setText(FormatUtils.groupTypedAmount(priceTicker.getBTC().getBuying_price(), primaryFiat));
                     break;
                 case "ETH":
-                    coinValueText.setText(x1_2.d(priceTicker.getETH().getBuying_price(), primaryFiat));
+                    coinValueText.setText(FormatUtils.groupTypedAmount(priceTicker.getETH().getBuying_price(), primaryFiat));
                     break;
                 case "USDT":
-                    coinValueText.setText(x1_2.e(priceTicker.getUSDT().getBuying_price(), primaryFiat));
+                    coinValueText.setText(FormatUtils.formatFiatAmount(priceTicker.getUSDT().getBuying_price(), primaryFiat));
                     break;
             }
         } catch (Exception ignored) {
@@ -539,7 +539,7 @@ public class InstantFragment extends Fragment implements OnChartGestureListener,
         set.start();
         try {
             RequestBuilder<Drawable> build = Glide.with(this)
-                            .load(x1_2.F(requireActivity()) +
+                            .load(FormatUtils.coinIconBaseUrl(requireActivity()) +
                                     this.selectedCoin.toLowerCase() + ".png")
                     .diskCacheStrategy(DiskCacheStrategy.NONE);
             RequestBuilder<Drawable> withTransition = build.skipMemoryCache(true);
@@ -610,7 +610,7 @@ public class InstantFragment extends Fragment implements OnChartGestureListener,
             }
 
             fiatEquivalentText.setText(Html.fromHtml(getResources().getString(R.string.lblApprox) + " " +
-                    x1_2.g(x1_2.e("0", primaryFiat))));
+                    FormatUtils.dropZeroFraction(FormatUtils.formatFiatAmount("0", primaryFiat))));
         } else if (walletResponse != null) {
             if (walletResponse.getWallets().containsKey(selectedCoin.toUpperCase())) {
                 Wallet tempCoinWallet = walletResponse.getWallets().get(selectedCoin);
@@ -640,13 +640,13 @@ public class InstantFragment extends Fragment implements OnChartGestureListener,
                         break;
                 }
                 fiatEquivalentText.setText(Html.fromHtml(getResources().getString(R.string.lblApprox) + " " +
-                        x1_2.g(x1_2.e(String.valueOf(fiatBalance), primaryFiat))));
+                        FormatUtils.dropZeroFraction(FormatUtils.formatFiatAmount(String.valueOf(fiatBalance), primaryFiat))));
             }
             // This is checked independently of the coin wallet, so the fiat balance can show even
             // when the selected coin has no wallet entry.
             if (walletResponse.getWallets().containsKey(primaryFiat)) {
                 String availableBalance = getResources().getString(R.string.staticAvailable) + ": " +
-                        x1_2.D(2, Double.parseDouble(walletResponse.getWallets().get(primaryFiat).getBalance()),
+                        FormatUtils.formatAmount(2, Double.parseDouble(walletResponse.getWallets().get(primaryFiat).getBalance()),
                                 primaryFiat, primaryFiat) + " " + primaryFiat;
                 this.availableBalanceText.setText(availableBalance);
             }

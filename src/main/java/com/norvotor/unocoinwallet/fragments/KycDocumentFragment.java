@@ -64,7 +64,7 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 import api.ApiClient;
 import api.WalletApi;
 import okhttp3.ResponseBody;
@@ -458,7 +458,7 @@ public class KycDocumentFragment extends Fragment implements View.OnClickListene
                     }
                 } else if (editTexts.containsKey(name)) {
                     String text = ((EditText) editTexts.get(name)).getText().toString();
-                    params.put(name, type.equals("date") ? x1_2.K(text) : text);
+                    params.put(name, type.equals("date") ? FormatUtils.toServerDate(text) : text);
                 }
             } catch (Exception ignored) {
                 // a malformed field is not sent

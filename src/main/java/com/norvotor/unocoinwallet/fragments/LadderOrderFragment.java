@@ -30,7 +30,7 @@ import com.norvotor.unocoinwallet.responses.exchange.AOTSettings;
 import com.norvotor.unocoinwallet.responses.wallet_response.Wallet;
 import com.norvotor.unocoinwallet.responses.wallet_response.WalletV2Response;
 
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 import app.adapters.OrderListAdapter;
 import api.WalletApi;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -171,7 +171,7 @@ public class LadderOrderFragment extends Fragment {
             }
             // An empty or zero limit makes this double division give Infinity, or NaN when the
             // total is also 0. It does not throw.
-            String coinAmount = x1_2.E(Double.parseDouble((amt.equals(".") ? "0." : amt).replace(",", "")) / parsedInr, this.pairScale);
+            String coinAmount = FormatUtils.formatPlainAmount(Double.parseDouble((amt.equals(".") ? "0." : amt).replace(",", "")) / parsedInr, this.pairScale);
             AmountTextWatcher amountTextWatcher = this.coinWatcher;
             // coinWatcher is detached while writing, or the quantity branch would recompute the
             // total from this value.
@@ -201,7 +201,7 @@ public class LadderOrderFragment extends Fragment {
             if (amt.isEmpty()) {
                 amt = "0";
             }
-            String totalAmount = x1_2.I(this.baseScale, (Double.parseDouble((amt.equals(".") ? "0." : amt).replace(",", "")) * parsedInr), this.fiatCurrency, this.baseCoin);
+            String totalAmount = FormatUtils.formatBaseCoinAmount(this.baseScale, (Double.parseDouble((amt.equals(".") ? "0." : amt).replace(",", "")) * parsedInr), this.fiatCurrency, this.baseCoin);
             AmountTextWatcher amountTextWatcher = this.amountWatcher;
             // amountWatcher is detached while writing, otherwise the total branch would recompute
             // the quantity from this value.
@@ -364,21 +364,21 @@ public class LadderOrderFragment extends Fragment {
     public final void updateBalance() {
         if (this.walletResponse == null) {
             if (this.orderSide.equals("buy")) {
-                this.availableBalanceText.setText(Html.fromHtml(x1_2.I(this.baseScale, 0.0d, this.fiatCurrency, this.baseCoin)));
+                this.availableBalanceText.setText(Html.fromHtml(FormatUtils.formatBaseCoinAmount(this.baseScale, 0.0d, this.fiatCurrency, this.baseCoin)));
                 this.balanceCoinText.setText(this.baseCoin);
                 return;
             }
-            this.availableBalanceText.setText(Html.fromHtml(x1_2.I(this.pairScale, 0.0d, this.fiatCurrency, this.coin)));
+            this.availableBalanceText.setText(Html.fromHtml(FormatUtils.formatBaseCoinAmount(this.pairScale, 0.0d, this.fiatCurrency, this.coin)));
             this.balanceCoinText.setText(this.coin);
         } else if (this.orderSide.equals("buy")) {
             if (this.walletResponse.getWallets().containsKey(this.baseCoin)) {
                 // The balance arrives as a string, and Double.parseDouble throws on non-numeric
                 // text.
-                this.availableBalanceText.setText(x1_2.I(this.baseScale, Double.parseDouble(((Wallet) this.walletResponse.getWallets().get(this.baseCoin)).getBalance()), this.fiatCurrency, this.baseCoin));
+                this.availableBalanceText.setText(FormatUtils.formatBaseCoinAmount(this.baseScale, Double.parseDouble(((Wallet) this.walletResponse.getWallets().get(this.baseCoin)).getBalance()), this.fiatCurrency, this.baseCoin));
                 this.balanceCoinText.setText(this.baseCoin);
             }
         } else if (this.walletResponse.getWallets().containsKey(this.coin)) {
-            this.availableBalanceText.setText(x1_2.I(this.pairScale, Double.parseDouble(((Wallet) this.walletResponse.getWallets().get(this.coin)).getBalance()), this.fiatCurrency, this.coin));
+            this.availableBalanceText.setText(FormatUtils.formatBaseCoinAmount(this.pairScale, Double.parseDouble(((Wallet) this.walletResponse.getWallets().get(this.coin)).getBalance()), this.fiatCurrency, this.coin));
             this.balanceCoinText.setText(this.coin);
         }
     }

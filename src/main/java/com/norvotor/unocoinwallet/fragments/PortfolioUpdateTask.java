@@ -112,9 +112,9 @@ public final class PortfolioUpdateTask implements Runnable {
                             for(int i = 0; i < walletCoins.size(); ++i) {
                                 if (((WalletCoinModel)walletCoins.get(i)).getFiatEquivalent() != null) {
                                     // The share is a percentage of the total fiat value. For
-                                    // example, 250 out of 1000 gives 25.0 before x1_2.M is
+                                    // example, 250 out of 1000 gives 25.0 before FormatUtils.formatPercentage is
                                     // applied.
-                                    float per = Float.parseFloat(androidx.datastore.preferences.protobuf.x1_2.M(String.valueOf(Double.parseDouble(((WalletCoinModel)walletCoins.get(i)).getFiatEquivalent()) / fragment.fiatNetWorth * 100)));
+                                    float per = Float.parseFloat(androidx.datastore.preferences.protobuf.FormatUtils.formatPercentage(String.valueOf(Double.parseDouble(((WalletCoinModel)walletCoins.get(i)).getFiatEquivalent()) / fragment.fiatNetWorth * 100)));
                                     if(per > 0) {
                                         // Shares are keys in the coin map. A repeated percentage
                                         // is nudged by 0.001 so the second coin's name is not
@@ -140,7 +140,7 @@ public final class PortfolioUpdateTask implements Runnable {
                                     // The slice value is the share times 100, for example 25.0
                                     // becomes 2500. Relative slice sizes are unchanged.
                                     pieEntries.add(new PieEntry((float)shares.get(i) * 100, i));
-                                    String key = androidx.datastore.preferences.protobuf.x1_2.M(String.valueOf(shares.get(i))) + "% # " + (String)map.get(shares.get(i));
+                                    String key = androidx.datastore.preferences.protobuf.FormatUtils.formatPercentage(String.valueOf(shares.get(i))) + "% # " + (String)map.get(shares.get(i));
                                     legendDataList.add(key);
                                 }
                             } else {
@@ -150,13 +150,13 @@ public final class PortfolioUpdateTask implements Runnable {
                                 for(int i = 0; i < shares.size(); ++i) {
                                     if (i < 5) {
                                         pieEntries.add(new PieEntry((float)shares.get(i) * 100, i));
-                                        String key = androidx.datastore.preferences.protobuf.x1_2.M(String.valueOf(shares.get(i))) + "% # " + (String)map.get(shares.get(i));
+                                        String key = androidx.datastore.preferences.protobuf.FormatUtils.formatPercentage(String.valueOf(shares.get(i))) + "% # " + (String)map.get(shares.get(i));
                                         legendDataList.add(key);
                                     } else {
                                         share += (float)shares.get(i);
                                         if (shares.size() - i <= 1) {
                                             pieEntries.add(new PieEntry(share * 100, 6));
-                                            String key = androidx.datastore.preferences.protobuf.x1_2.M(String.valueOf(share)) + "% # OTHERS";
+                                            String key = androidx.datastore.preferences.protobuf.FormatUtils.formatPercentage(String.valueOf(share)) + "% # OTHERS";
                                             legendDataList.add(key);
                                         }
                                     }

@@ -310,10 +310,10 @@ public class SplitOrderFragment extends Fragment {
         // With no wallet data yet, zero is shown, formatted with the scale of the relevant coin.
         if (walletResponse == null) {
             if (orderType.equals("buy")) {
-                availableBalanceView.setText(Html.fromHtml(androidx.datastore.preferences.protobuf.x1_2.I(baseScale, availableBalance, quoteCurrency, baseCoin)));
+                availableBalanceView.setText(Html.fromHtml(androidx.datastore.preferences.protobuf.FormatUtils.formatBaseCoinAmount(baseScale, availableBalance, quoteCurrency, baseCoin)));
                 balanceCoinView.setText(baseCoin);
             } else {
-                availableBalanceView.setText(Html.fromHtml(androidx.datastore.preferences.protobuf.x1_2.I(pairScale, availableBalance, quoteCurrency, coin)));
+                availableBalanceView.setText(Html.fromHtml(androidx.datastore.preferences.protobuf.FormatUtils.formatBaseCoinAmount(pairScale, availableBalance, quoteCurrency, coin)));
                 balanceCoinView.setText(coin);
             }
             return;
@@ -324,7 +324,7 @@ public class SplitOrderFragment extends Fragment {
             // balance that is not numeric makes parseDouble throw.
             if (walletResponse.getWallets().containsKey(baseCoin)) {
                 availableBalance = Double.parseDouble(walletResponse.getWallets().get(baseCoin).getBalance());
-                String baseCoinValue = androidx.datastore.preferences.protobuf.x1_2.I(baseScale, availableBalance, quoteCurrency, baseCoin);
+                String baseCoinValue = androidx.datastore.preferences.protobuf.FormatUtils.formatBaseCoinAmount(baseScale, availableBalance, quoteCurrency, baseCoin);
 
                 availableBalanceView.setText(baseCoinValue);
                 balanceCoinView.setText(baseCoin);
@@ -333,7 +333,7 @@ public class SplitOrderFragment extends Fragment {
         } else {
             if (walletResponse.getWallets().containsKey(coin)) {
                 availableBalance = Double.parseDouble(walletResponse.getWallets().get(coin).getBalance());
-                String pairedCoinValue = androidx.datastore.preferences.protobuf.x1_2.I(pairScale, availableBalance, quoteCurrency, coin);
+                String pairedCoinValue = androidx.datastore.preferences.protobuf.FormatUtils.formatBaseCoinAmount(pairScale, availableBalance, quoteCurrency, coin);
                 availableBalanceView.setText(pairedCoinValue);
                 balanceCoinView.setText(coin);
             }

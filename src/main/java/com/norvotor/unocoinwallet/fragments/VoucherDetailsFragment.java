@@ -20,7 +20,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.ScreenResultTask;
 import androidx.viewpager2.widget.ViewPager2;
@@ -231,7 +231,7 @@ public class VoucherDetailsFragment extends Fragment {
                     expiredLabel.setVisibility(View.VISIBLE);
             } catch (ParseException ignored) {
             }
-            denomination.setText(x1_2.f(voucherCardDetails.getBalanceTotal(), currency));
+            denomination.setText(FormatUtils.formatVoucherAmount(voucherCardDetails.getBalanceTotal(), currency));
 
             cardNumber.setText(voucherCardDetails.getGetCardNo());
             pin.setText(voucherCardDetails.getGetCardPin());
@@ -296,7 +296,7 @@ public class VoucherDetailsFragment extends Fragment {
             PhazeTransactions voucher=((ViewVoucherPurchased)requireActivity()).phazeTransactions;
 
             // A null face value throws on toString before formatting.
-            denomination.setText(x1_2.f(oldVoucherCardDetails.getFaceValue().toString(), currency));
+            denomination.setText(FormatUtils.formatVoucherAmount(oldVoucherCardDetails.getFaceValue().toString(), currency));
             String expiringOn = getResources().getString(R.string.expiringOn) + " " + ((ViewVoucherPurchased) requireActivity()).formatVoucherDate(oldVoucherCardDetails.getValidityDate());
             expiryDate.setText(expiringOn);
 

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -352,9 +352,9 @@ public class WalletFragment extends Fragment implements Animation.AnimationListe
                     try {
 
                         String marketName = list.get(i).getCoin() + "_" + primaryFiat;
-                        // A coin counts only when x1_2.A accepts its last_price. A missing market
+                        // A coin counts only when FormatUtils.isNumber accepts its last_price. A missing market
                         // throws and is swallowed, so that coin adds nothing to the total.
-                        if (x1_2.A(rates.getJSONObject(marketName).getString("last_price"))) {
+                        if (FormatUtils.isNumber(rates.getJSONObject(marketName).getString("last_price"))) {
                             list.get(i).setRate(rates.getJSONObject(marketName).getString("last_price"));
 
                             if (list.get(i).getCoin().equals("BTC")) {
@@ -383,7 +383,7 @@ public class WalletFragment extends Fragment implements Animation.AnimationListe
         mShimmerViewContainer.setVisibility(View.GONE);
         // A total of zero or less shows "0.00" and a BTC figure of 0.00000000.
         if (fiatNetWorth > 0.0) {
-            totalNetWorth.setText(x1_2.g(x1_2.e(x1_2.M(String.valueOf(fiatNetWorth)), primaryFiat)));
+            totalNetWorth.setText(FormatUtils.dropZeroFraction(FormatUtils.formatFiatAmount(FormatUtils.formatPercentage(String.valueOf(fiatNetWorth)), primaryFiat)));
 
             if (btcPrice != null) {
                 // Locale.ENGLISH forces a '.' decimal separator. Example: 500000 / 2500000 gives
@@ -393,7 +393,7 @@ public class WalletFragment extends Fragment implements Animation.AnimationListe
             new Handler().postDelayed(new PortfolioUpdateTask(this, 1), 300);
 
         } else {
-            totalNetWorth.setText(x1_2.g(x1_2.e(x1_2.M("0.00"), primaryFiat)));
+            totalNetWorth.setText(FormatUtils.dropZeroFraction(FormatUtils.formatFiatAmount(FormatUtils.formatPercentage("0.00"), primaryFiat)));
             totalNetWorthBTC.setText(Html.fromHtml(getResources().getString(R.string.lblApprox) + " " + String.format(Locale.ENGLISH, "%.8f", (0.0))));
         }
     }
@@ -463,7 +463,7 @@ public class WalletFragment extends Fragment implements Animation.AnimationListe
 
             WalletCoinModel inrCoin = new WalletCoinModel();
             inrCoin.setCoin(primaryFiat);
-            inrCoin.setCoinName(x1_2.o(primaryFiat));
+            inrCoin.setCoinName(FormatUtils.currencyName(primaryFiat));
             inrCoin.setScale(2);
             inrCoin.setCoinImgUrl("https://storage.exchange.example/resources/img/exchange/40x40/" + primaryFiat.toLowerCase(Locale.ENGLISH) + ".png");
             inrCoin.setHash_url("-NA-");

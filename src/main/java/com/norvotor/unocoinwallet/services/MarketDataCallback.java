@@ -4,7 +4,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 
 import com.google.gson.Gson;
 import com.norvotor.unocoinwallet.R;
@@ -51,13 +51,13 @@ public final class MarketDataCallback implements Callback<ResponseBody> {
                 if (worker.json.optJSONObject(coinPair) == null) {
                     continue;
                 }
-                if (worker.json.getJSONObject(coinPair).has("last_price") && x1_2.A(worker.json.getJSONObject(coinPair).getString("last_price"))) {
+                if (worker.json.getJSONObject(coinPair).has("last_price") && FormatUtils.isNumber(worker.json.getJSONObject(coinPair).getString("last_price"))) {
                     coins.get(i).getExchangeCoinModel().setRate(worker.json.getJSONObject(coinPair).getString("last_price"));
                 }
-                if (worker.json.getJSONObject(coinPair).has("price_change_percent_24h") && x1_2.A(worker.json.getJSONObject(coinPair).getString("price_change_percent_24h"))) {
+                if (worker.json.getJSONObject(coinPair).has("price_change_percent_24h") && FormatUtils.isNumber(worker.json.getJSONObject(coinPair).getString("price_change_percent_24h"))) {
                     coins.get(i).getExchangeCoinModel().setChange(worker.json.getJSONObject(coinPair).getString("price_change_percent_24h"));
                 }
-                if (worker.json.getJSONObject(coinPair).has("base_volume") && x1_2.A(worker.json.getJSONObject(coinPair).getString("base_volume"))) {
+                if (worker.json.getJSONObject(coinPair).has("base_volume") && FormatUtils.isNumber(worker.json.getJSONObject(coinPair).getString("base_volume"))) {
                     coins.get(i).getExchangeCoinModel().setVolume(worker.json.getJSONObject(coinPair).getString("base_volume"));
                 }
             }

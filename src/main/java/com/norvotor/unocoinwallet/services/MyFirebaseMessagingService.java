@@ -15,7 +15,7 @@ import android.widget.RemoteViews;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.NotificationCompat;
-import androidx.datastore.preferences.protobuf.x1_2;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -130,7 +130,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // Coin code lowercased plus ".png", e.g. "BTC" becomes "btc.png" after the base
                 // string. The download blocks this thread, and any failure falls back to the
                 // bundled icon.
-                URL url = new URL(x1_2.F(service) + type.toLowerCase() + ".png");
+                URL url = new URL(FormatUtils.coinIconBaseUrl(service) + type.toLowerCase() + ".png");
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 try {
                     connection.setDoInput(true);

@@ -27,7 +27,7 @@ import java.util.regex.Pattern;
  * bundled SDKs (query string, YouTube id, current access token). Amounts are written with a dot
  * as decimal separator and comma grouping; INR amounts use the Indian grouping (1,00,000).
  */
-public final class x1_2 {
+public final class FormatUtils {
 
     /** Coin icons are this folder plus the lower-cased coin code and ".png". */
     private static final String COIN_ICON_BASE = "https://storage.wallet.example/resources/img/exchange/40x40/";
@@ -43,33 +43,33 @@ public final class x1_2 {
     private static final Pattern YOUTUBE_ID = Pattern.compile(
             "(?:youtu\\.be/|youtube\\.com/(?:watch\\?(?:.*&)?v=|embed/|v/|shorts/|live/))([A-Za-z0-9_-]{11})");
 
-    private x1_2() {
+    private FormatUtils() {
     }
 
     // ---- amounts ----
 
     /** Amount of a coin: value cut (never rounded up) to scale decimals, grouped for fiat. */
-    public static String D(int scale, double value, String coin, String fiat) {
+    public static String formatAmount(int scale, double value, String coin, String fiat) {
         return format(value, scale, RoundingMode.DOWN, fiat);
     }
 
     /** Price or rate in a currency: value rounded half-up to scale decimals, grouped for fiat. */
-    public static String H(int scale, double value, String currency, String fiat) {
+    public static String formatPrice(int scale, double value, String currency, String fiat) {
         return format(value, scale, RoundingMode.HALF_UP, fiat);
     }
 
     /** Rate, volume or balance in the pair's base coin: rounded to scale decimals, grouped for fiat. */
-    public static String I(int scale, double value, String fiat, String baseCoin) {
+    public static String formatBaseCoinAmount(int scale, double value, String fiat, String baseCoin) {
         return format(value, scale, RoundingMode.HALF_UP, fiat);
     }
 
-    /** Amount of a coin at the coin's own number of decimals (see J). */
-    public static String L(String coin, double value, String fiat) {
-        return D(J(coin), value, coin, fiat);
+    /** Amount of a coin at the coin's own number of decimals (see coinDecimals). */
+    public static String formatCoinAmount(String coin, double value, String fiat) {
+        return formatAmount(coinDecimals(coin), value, coin, fiat);
     }
 
     /** Plain coin amount (no grouping) cut to scale decimals; also what is sent to the server. */
-    public static String E(double value, int scale) {
+    public static String formatPlainAmount(double value, int scale) {
         if (Double.isNaN(value) || Double.isInfinite(value)) {
             return String.valueOf(value);
         }
@@ -77,7 +77,7 @@ public final class x1_2 {
     }
 
     /** Crypto value as sent by the server without its trailing zeros: "0.00120000" gives "0.0012". */
-    public static String c(String value) {
+    public static String stripTrailingZeros(String value) {
         try {
             String plain = new BigDecimal(value.trim()).stripTrailingZeros().toPlainString();
             return plain.equals("0.0") ? "0" : plain;
@@ -87,7 +87,7 @@ public final class x1_2 {
     }
 
     /** Groups the whole part of a typed amount for fiat; the decimals are kept as typed. */
-    public static String d(String amount, String fiat) {
+    public static String groupTypedAmount(String amount, String fiat) {
         if (amount == null) {
             return null;
         }
@@ -111,7 +111,7 @@ public final class x1_2 {
     }
 
     /** Fiat amount with two decimals, rounded half-up and grouped: "1234.5" gives "1,234.50". */
-    public static String e(String amount, String fiat) {
+    public static String formatFiatAmount(String amount, String fiat) {
         try {
             return format(new BigDecimal(amount.trim().replace(",", "")), 2, RoundingMode.HALF_UP, fiat);
         } catch (RuntimeException ex) {
@@ -120,7 +120,7 @@ public final class x1_2 {
     }
 
     /** Voucher amount with two decimals, cut (not rounded up) and grouped. */
-    public static String f(String amount, String fiat) {
+    public static String formatVoucherAmount(String amount, String fiat) {
         try {
             return format(new BigDecimal(amount.trim().replace(",", "")), 2, RoundingMode.DOWN, fiat);
         } catch (RuntimeException ex) {
@@ -129,7 +129,7 @@ public final class x1_2 {
     }
 
     /** Drops a fraction made only of zeros from a formatted amount: "1,234.00" gives "1,234". */
-    public static String g(String amount) {
+    public static String dropZeroFraction(String amount) {
         if (amount == null) {
             return null;
         }
@@ -146,7 +146,7 @@ public final class x1_2 {
     }
 
     /** Percentage or share with two decimals (half-up), no grouping, e.g. "2.345" gives "2.35". */
-    public static String M(String value) {
+    public static String formatPercentage(String value) {
         try {
             return new BigDecimal(value.trim()).setScale(2, RoundingMode.HALF_UP).toPlainString();
         } catch (RuntimeException e) {
@@ -155,7 +155,7 @@ public final class x1_2 {
     }
 
     /** True when the text is a finite number, so it can be parsed with Double.parseDouble. */
-    public static boolean A(String value) {
+    public static boolean isNumber(String value) {
         if (value == null) {
             return false;
         }
@@ -168,7 +168,7 @@ public final class x1_2 {
     }
 
     /** Number of decimals shown for a coin: fiat currencies 2, coins 8. */
-    public static int J(String coin) {
+    public static int coinDecimals(String coin) {
         if (coin == null) {
             return 8;
         }
@@ -179,7 +179,7 @@ public final class x1_2 {
      * Number of decimals that shows a rate in baseCoin with at least four significant digits:
      * 2 for rates of 1 and more in a fiat base coin (4 in a coin), up to 8 for tiny rates.
      */
-    public static int N(String baseCoin, double rate) {
+    public static int rateDecimals(String baseCoin, double rate) {
         int scale = baseCoin != null && isFiat(baseCoin) ? 2 : 4;
         double abs = Math.abs(rate);
         if (abs > 0 && abs < 1) {
@@ -190,7 +190,7 @@ public final class x1_2 {
     }
 
     /** English name of a fiat currency, e.g. "INR" gives "Indian Rupee"; unknown codes stay. */
-    public static String o(String fiat) {
+    public static String currencyName(String fiat) {
         try {
             return Currency.getInstance(fiat.trim().toUpperCase(Locale.ENGLISH)).getDisplayName(Locale.ENGLISH);
         } catch (RuntimeException e) {
@@ -201,7 +201,7 @@ public final class x1_2 {
     // ---- icons ----
 
     /** Base address of the coin icons; callers add the lower-cased coin code and ".png". */
-    public static String F(Context context) {
+    public static String coinIconBaseUrl(Context context) {
         return COIN_ICON_BASE;
     }
 
@@ -211,7 +211,7 @@ public final class x1_2 {
      * A server date-time read in the time zone fromZone (the user's, default Asia/Kolkata) and shown
      * in toZone as "dd MMM yyyy h:mm a". Text that is no date is returned unchanged.
      */
-    public static String C(String date, String fromZone, String toZone) {
+    public static String formatDateTime(String date, String fromZone, String toZone) {
         Date parsed = parse(date, fromZone);
         if (parsed == null) {
             return date;
@@ -222,17 +222,17 @@ public final class x1_2 {
     }
 
     /** Maturity date of an earn-interest order as "dd MMM yyyy". */
-    public static String u(String date) {
+    public static String formatMaturityDate(String date) {
         return shownDate(date);
     }
 
     /** Expiry date of a voucher or coupon as "dd MMM yyyy". */
-    public static String r(String date) {
+    public static String formatExpiryDate(String date) {
         return shownDate(date);
     }
 
     /** A date typed as "dd MMM yyyy" in the KYC form, as the server takes it: "yyyy-MM-dd". */
-    public static String K(String date) {
+    public static String toServerDate(String date) {
         try {
             Date parsed = new SimpleDateFormat(SHOWN_DATE, Locale.ENGLISH).parse(date.trim());
             return new SimpleDateFormat(SERVER_DATE, Locale.ENGLISH).format(parsed);
@@ -245,7 +245,7 @@ public final class x1_2 {
      * Whole days from today to the given server date: 0 for today, negative for a past date. A
      * date that does not parse counts as past (-1).
      */
-    public static long p(String date) {
+    public static long daysUntil(String date) {
         Date parsed = parse(date, null);
         if (parsed == null) {
             return -1L;
@@ -260,7 +260,7 @@ public final class x1_2 {
      * True when at least the given number of days have passed since the date stored under
      * rate_us_date ("dd/MM/yyyy", as BaseActivity.showRateUsDialog stamps it); false when no date is stored.
      */
-    public static boolean a(int days, String storedDate) {
+    public static boolean daysHavePassed(int days, String storedDate) {
         if (storedDate == null || storedDate.trim().isEmpty()) {
             return false;
         }
@@ -276,12 +276,12 @@ public final class x1_2 {
     // ---- validation ----
 
     /** True for an e-mail address. */
-    public static boolean B(String text) {
+    public static boolean isValidEmail(String text) {
         return text != null && Patterns.EMAIL_ADDRESS.matcher(text).matches();
     }
 
     /** True for a mobile number: digits only, with an optional leading "+". */
-    public static boolean y(String text) {
+    public static boolean isValidMobileNumber(String text) {
         return text != null && text.matches("\\+?[0-9]+");
     }
 
@@ -289,12 +289,12 @@ public final class x1_2 {
      * True when a mobile number has the wrong number of digits for the country (ISO code); countries
      * of unknown length only need 6 to 15 digits.
      */
-    public static boolean z(String number, String countryIso) {
+    public static boolean hasWrongMobileNumberLength(String number, String countryIso) {
         if (number == null) {
             return true;
         }
         String digits = number.replaceAll("[^0-9]", "");
-        int length = G(countryIso);
+        int length = mobileNumberLength(countryIso);
         if (length > 0) {
             return digits.length() != length;
         }
@@ -302,7 +302,7 @@ public final class x1_2 {
     }
 
     /** Digits of a mobile number in the country (ISO code); 0 when not fixed (no limit). */
-    public static int G(String countryIso) {
+    public static int mobileNumberLength(String countryIso) {
         if (countryIso == null) {
             return 0;
         }
@@ -330,7 +330,7 @@ public final class x1_2 {
     // ---- bundled SDK helpers ----
 
     /** The id of a YouTube video link, or null when the link is no YouTube video. */
-    public static String w(String url) {
+    public static String youTubeVideoId(String url) {
         if (url == null) {
             return null;
         }
@@ -339,7 +339,7 @@ public final class x1_2 {
     }
 
     /** URL query string of the map: keys and values URL-encoded, joined with "&". */
-    public static String m(Map map) {
+    public static String toQueryString(Map map) {
         StringBuilder query = new StringBuilder();
         Iterator iterator = map.entrySet().iterator();
         while (iterator.hasNext()) {
@@ -353,7 +353,7 @@ public final class x1_2 {
     }
 
     /** The signed-in Facebook access token, or null. */
-    public static AccessToken q() {
+    public static AccessToken currentAccessToken() {
         return AccessToken.getCurrentAccessToken();
     }
 
