@@ -144,9 +144,9 @@ public final class ExchangeCoinAdapter extends RecyclerView.Adapter {
             volume24h.setText(volumeText);
             // A null balance is formatted as 0 with the pair scale rather than hidden.
             if (exchangeCoinModel.getMyBalance() != null) {
-                myBalance.setText(Html.fromHtml(androidx.datastore.preferences.protobuf.FormatUtils.formatPlainAmount(Double.valueOf(Double.parseDouble(exchangeCoinModel.getMyBalance())), exchangeCoinModel.getPair_scale())));
+                myBalance.setText(Html.fromHtml(androidx.datastore.preferences.protobuf.FormatUtils.formatPlainAmount(Double.parseDouble(exchangeCoinModel.getMyBalance()), exchangeCoinModel.getPair_scale())));
             } else {
-                myBalance.setText(Html.fromHtml(androidx.datastore.preferences.protobuf.FormatUtils.formatPlainAmount(Double.valueOf(Double.parseDouble("0")), exchangeCoinModel.getPair_scale())));
+                myBalance.setText(Html.fromHtml(androidx.datastore.preferences.protobuf.FormatUtils.formatPlainAmount(Double.parseDouble("0"), exchangeCoinModel.getPair_scale())));
             }
             String rateStr;
             // A null or zero rate shows "--" instead of a price.
@@ -208,9 +208,9 @@ public final class ExchangeCoinAdapter extends RecyclerView.Adapter {
                 changeLite24h.setTextColor(this.context.getResources().getColor(R.color.green_700));
             }
             if (exchangeCoinModel.getMyBalance() != null) {
-                myBalance.setText(Html.fromHtml(androidx.datastore.preferences.protobuf.FormatUtils.formatPlainAmount(Double.valueOf(Double.parseDouble(exchangeCoinModel.getMyBalance())), exchangeCoinModel.getPair_scale())));
+                myBalance.setText(Html.fromHtml(androidx.datastore.preferences.protobuf.FormatUtils.formatPlainAmount(Double.parseDouble(exchangeCoinModel.getMyBalance()), exchangeCoinModel.getPair_scale())));
             } else {
-                myBalance.setText(Html.fromHtml(androidx.datastore.preferences.protobuf.FormatUtils.formatPlainAmount(Double.valueOf(Double.parseDouble("0")), exchangeCoinModel.getPair_scale())));
+                myBalance.setText(Html.fromHtml(androidx.datastore.preferences.protobuf.FormatUtils.formatPlainAmount(Double.parseDouble("0"), exchangeCoinModel.getPair_scale())));
             }
             if (exchangeCoinModel.getRate() == null || Double.parseDouble(exchangeCoinModel.getRate()) == 0.0) {
                 liteRateStr = "--";

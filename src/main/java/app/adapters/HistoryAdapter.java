@@ -191,7 +191,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter {
                 // selectedPosition as their decimals; volume uses decimals.
                 Double rate = Double.parseDouble(orderInfo.getRate());
                 statHolder.secondaryText.setText(FormatUtils.formatBaseCoinAmount(selectedPosition, rate, (String) extra, orderInfo.getBase_coin()));
-                statHolder.tertiaryText.setText(FormatUtils.formatPlainAmount(Double.valueOf(Double.parseDouble(orderInfo.getVolume())), decimals));
+                statHolder.tertiaryText.setText(FormatUtils.formatPlainAmount(Double.parseDouble(orderInfo.getVolume()), decimals));
                 Double total = Double.parseDouble(orderInfo.getTotal());
                 statHolder.quaternaryText.setText(FormatUtils.formatBaseCoinAmount(selectedPosition, total, (String) extra, orderInfo.getBase_coin()));
                 break;

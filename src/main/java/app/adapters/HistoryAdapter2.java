@@ -258,7 +258,7 @@ public final class HistoryAdapter2 extends RecyclerView.Adapter {
                 orderViewHolder.orderCoinSymbolText.setText(exchangeOrderItem.getCoin());
                 // Here str holds the currency, because in mode 1 dateFormatOrCurrency carries the
                 // currency and currencyOrDateFormat carries the date format.
-                orderViewHolder.orderAmountText.setText(FormatUtils.formatCoinAmount(exchangeOrderItem.getCoin(), Double.valueOf(Double.parseDouble(exchangeOrderItem.getVolume())), str));
+                orderViewHolder.orderAmountText.setText(FormatUtils.formatCoinAmount(exchangeOrderItem.getCoin(), Double.parseDouble(exchangeOrderItem.getVolume()), str));
                 orderViewHolder.orderStatusText.setText(allOpenOrdersActivity.getResources().getString(R.string.static_PENDING));
                 orderViewHolder.orderIdText.setText(String.valueOf(exchangeOrderItem.getId()));
                 if (exchangeOrderItem.getAdvance_order_type() != null) {
@@ -466,13 +466,13 @@ public final class HistoryAdapter2 extends RecyclerView.Adapter {
                 // Amount source in order of preference: bank transaction, then fiat transaction,
                 // then the item's own amount, else 0. Every source is shown with 2 decimals.
                 if (transactionItem.getBank_transaction() != null) {
-                    textView7.setText(FormatUtils.formatAmount(2, Double.valueOf(Double.parseDouble(transactionItem.getBank_transaction().getAmount())), transactionItem.getCoin(), str));
+                    textView7.setText(FormatUtils.formatAmount(2, Double.parseDouble(transactionItem.getBank_transaction().getAmount()), transactionItem.getCoin(), str));
                 } else if (transactionItem.getFiat_transactions() != null) {
-                    textView7.setText(FormatUtils.formatAmount(2, Double.valueOf(Double.parseDouble(transactionItem.getFiat_transactions().getAmount())), transactionItem.getCoin(), str));
+                    textView7.setText(FormatUtils.formatAmount(2, Double.parseDouble(transactionItem.getFiat_transactions().getAmount()), transactionItem.getCoin(), str));
                 } else if (transactionItem.getAmount() != null) {
-                    textView7.setText(FormatUtils.formatAmount(2, Double.valueOf(Double.parseDouble(transactionItem.getAmount())), transactionItem.getCoin(), str));
+                    textView7.setText(FormatUtils.formatAmount(2, Double.parseDouble(transactionItem.getAmount()), transactionItem.getCoin(), str));
                 } else {
-                    textView7.setText(FormatUtils.formatAmount(2, Double.valueOf(Double.parseDouble("0")), transactionItem.getCoin(), str));
+                    textView7.setText(FormatUtils.formatAmount(2, Double.parseDouble("0"), transactionItem.getCoin(), str));
                 }
                 transactionViewHolder.coinSymbol.setText(str);
                 transactionViewHolder.orderIdText.setText(String.valueOf(transactionItem.getId()));
@@ -505,7 +505,7 @@ public final class HistoryAdapter2 extends RecyclerView.Adapter {
 
                     if (transactionItem.getFiat_transactions().getTotal_amount() != null) {
                         view5.setVisibility(View.VISIBLE);
-                        transactionViewHolder.creditedAmountText.setText(FormatUtils.formatAmount(2, Double.valueOf(Double.parseDouble(transactionItem.getFiat_transactions().getTotal_amount())), transactionItem.getCoin(), str));
+                        transactionViewHolder.creditedAmountText.setText(FormatUtils.formatAmount(2, Double.parseDouble(transactionItem.getFiat_transactions().getTotal_amount()), transactionItem.getCoin(), str));
                     } else {
                         view5.setVisibility(View.GONE);
                     }

@@ -109,16 +109,16 @@ public final class LoanAdapter extends RecyclerView.Adapter {
             emiLyt.setVisibility(0);
             emiAmtLyt.setVisibility(0);
             loanViewHolder2.emiText.setText(Html.fromHtml(String.valueOf(loanData.getNoOfEmi())));
-            loanViewHolder2.emiAmountText.setText(Html.fromHtml(FormatUtils.formatAmount(this.coinDecimals, Double.valueOf(Double.parseDouble(loanData.getEmiAmount())), loanData.getCoin(), this.locale) + " " + loanData.getCoin()));
+            loanViewHolder2.emiAmountText.setText(Html.fromHtml(FormatUtils.formatAmount(this.coinDecimals, Double.parseDouble(loanData.getEmiAmount()), loanData.getCoin(), this.locale) + " " + loanData.getCoin()));
         }
         loanViewHolder2.loanIdText.setText(Html.fromHtml(String.valueOf(loanData.getId())));
         // Collateral uses collateralDecimals and the base coin. Every other amount uses
         // coinDecimals and the loan coin.
         loanViewHolder2.collateralText.setText(Html.fromHtml(FormatUtils.formatAmount(this.collateralDecimals, Double.parseDouble(loanData.getCollateralAmount()), loanData.getBaseCoin(), this.locale) + " " + loanData.getBaseCoin()));
         loanViewHolder2.interestRateText.setText(Html.fromHtml(loanData.getInterestRate() + "%"));
-        loanViewHolder2.dueText.setText(Html.fromHtml(FormatUtils.formatAmount(this.coinDecimals, Double.valueOf(Double.parseDouble(loanData.getCurrentDues())), loanData.getCoin(), this.locale) + " " + loanData.getCoin()));
-        loanViewHolder2.collateralRateText.setText(Html.fromHtml(FormatUtils.formatAmount(this.coinDecimals, Double.valueOf(Double.parseDouble(loanData.getCollateralRate())), loanData.getCoin(), this.locale) + " " + loanData.getCoin()));
-        loanViewHolder2.liquidationRateText.setText(Html.fromHtml(FormatUtils.formatAmount(this.coinDecimals, Double.valueOf(Double.parseDouble(loanData.getLiquidationRate())), loanData.getCoin(), this.locale) + " " + loanData.getCoin()));
+        loanViewHolder2.dueText.setText(Html.fromHtml(FormatUtils.formatAmount(this.coinDecimals, Double.parseDouble(loanData.getCurrentDues()), loanData.getCoin(), this.locale) + " " + loanData.getCoin()));
+        loanViewHolder2.collateralRateText.setText(Html.fromHtml(FormatUtils.formatAmount(this.coinDecimals, Double.parseDouble(loanData.getCollateralRate()), loanData.getCoin(), this.locale) + " " + loanData.getCoin()));
+        loanViewHolder2.liquidationRateText.setText(Html.fromHtml(FormatUtils.formatAmount(this.coinDecimals, Double.parseDouble(loanData.getLiquidationRate()), loanData.getCoin(), this.locale) + " " + loanData.getCoin()));
         // The expanded row shows its details, the more-details link and a down arrow. Every other
         // row collapses and shows a right chevron.
         if (i == this.expandedPosition) {

@@ -86,7 +86,7 @@ public final class OrderBookAdapter extends RecyclerView.Adapter {
                 // A null volume shows "--". A non-numeric volume string makes Double.parseDouble
                 // throw while binding.
                 if (order2.getVolume() != null) {
-                    bookRowHolder.volumeText.setText(FormatUtils.formatPlainAmount(Double.valueOf(Double.parseDouble(order2.getVolume())), volumeDecimals));
+                    bookRowHolder.volumeText.setText(FormatUtils.formatPlainAmount(Double.parseDouble(order2.getVolume()), volumeDecimals));
                 } else {
                     bookRowHolder.volumeText.setText("--");
                 }
@@ -123,7 +123,7 @@ public final class OrderBookAdapter extends RecyclerView.Adapter {
                 OrderRowHolder holder = (OrderRowHolder) viewHolder;
                 BuySellOrderModel order = orders.get(i);
                 if (order.getVolume() != null) {
-                    holder.volumeText.setText(FormatUtils.formatPlainAmount(Double.valueOf(Double.parseDouble(order.getVolume())), volumeDecimals));
+                    holder.volumeText.setText(FormatUtils.formatPlainAmount(Double.parseDouble(order.getVolume()), volumeDecimals));
                 } else {
                     holder.volumeText.setText("--");
                 }

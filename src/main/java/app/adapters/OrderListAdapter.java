@@ -117,7 +117,7 @@ public final class OrderListAdapter extends RecyclerView.Adapter {
                 // parsed without a null check, so a null or non-numeric value throws.
                 if (activeEarnInterestResponse.getAmount() != null) {
                     interestHolder.amountLabel
-                            .setText(androidx.datastore.preferences.protobuf.FormatUtils.formatAmount(this.scale, Double.valueOf(Double.parseDouble(activeEarnInterestResponse.getAmount())), activeEarnInterestResponse.getCoin(), formatTag));
+                            .setText(androidx.datastore.preferences.protobuf.FormatUtils.formatAmount(this.scale, Double.parseDouble(activeEarnInterestResponse.getAmount()), activeEarnInterestResponse.getCoin(), formatTag));
                 } else {
                     interestHolder.amountLabel.setText("");
                 }
@@ -129,7 +129,7 @@ public final class OrderListAdapter extends RecyclerView.Adapter {
                 interestHolder.interestRateLabel
                         .setText(earnInterest.getResources().getString(R.string.lblMInterestRate));
                 interestHolder.maturityAmountValue.setText(Html.fromHtml(
-                        androidx.datastore.preferences.protobuf.FormatUtils.formatAmount(this.scale, Double.valueOf(Double.parseDouble(activeEarnInterestResponse.getMaturityAmount())), activeEarnInterestResponse.getCoin(), formatTag) + " "
+                        androidx.datastore.preferences.protobuf.FormatUtils.formatAmount(this.scale, Double.parseDouble(activeEarnInterestResponse.getMaturityAmount()), activeEarnInterestResponse.getCoin(), formatTag) + " "
                                 + activeEarnInterestResponse.getCoin()));
                 interestHolder.maturityDateValue
                         .setText(androidx.datastore.preferences.protobuf.FormatUtils.formatMaturityDate(activeEarnInterestResponse.getMaturityDate()));
@@ -230,7 +230,7 @@ public final class OrderListAdapter extends RecyclerView.Adapter {
                 // present; otherwise it is cleared.
                 if (transactionItem.getCrypto_transaction() != null &&
                         transactionItem.getCrypto_transaction().getTotal_volume() != null) {
-                    transactionHolder2.amountText.setText(androidx.datastore.preferences.protobuf.FormatUtils.formatAmount(this.scale, Double.valueOf(Double.parseDouble(transactionItem.getCrypto_transaction().getTotal_volume())), transactionItem.getCoin(), orderFormatTag));
+                    transactionHolder2.amountText.setText(androidx.datastore.preferences.protobuf.FormatUtils.formatAmount(this.scale, Double.parseDouble(transactionItem.getCrypto_transaction().getTotal_volume()), transactionItem.getCoin(), orderFormatTag));
                 } else {
                     transactionHolder2.amountText.setText("");
                 }
@@ -245,7 +245,7 @@ public final class OrderListAdapter extends RecyclerView.Adapter {
                     amountLabelView.setText(earnInterestOrders.getResources().getString(R.string.lblMaturityAmount));
                     rateLabelView.setText(earnInterestOrders.getResources().getString(R.string.lblInterestRate));
                     amountValueView.setText(Html.fromHtml(
-                            androidx.datastore.preferences.protobuf.FormatUtils.formatAmount(this.scale, Double.valueOf(Double.parseDouble(transactionItem.getEarn_interest_deposit_order().getMaturity_amount())), transactionItem.getCoin(), orderFormatTag) + " " +
+                            androidx.datastore.preferences.protobuf.FormatUtils.formatAmount(this.scale, Double.parseDouble(transactionItem.getEarn_interest_deposit_order().getMaturity_amount()), transactionItem.getCoin(), orderFormatTag) + " " +
                                     transactionItem.getCoin()));
                     dateValueView.setText(androidx.datastore.preferences.protobuf.FormatUtils.formatMaturityDate(transactionItem.getEarn_interest_deposit_order().getMaturity_date()));
                     rateValueView.setText(Html.fromHtml(
@@ -255,7 +255,7 @@ public final class OrderListAdapter extends RecyclerView.Adapter {
                     amountLabelView.setText(earnInterestOrders.getResources().getString(R.string.lblMaturedAmount));
                     rateLabelView.setText(earnInterestOrders.getResources().getString(R.string.lblMInterestRate));
                     amountValueView.setText(Html.fromHtml(
-                            androidx.datastore.preferences.protobuf.FormatUtils.formatAmount(this.scale, Double.valueOf(Double.parseDouble(transactionItem.getEarn_interest_deposit_order().getMatured_amount())), transactionItem.getCoin(), orderFormatTag) + " " +
+                            androidx.datastore.preferences.protobuf.FormatUtils.formatAmount(this.scale, Double.parseDouble(transactionItem.getEarn_interest_deposit_order().getMatured_amount()), transactionItem.getCoin(), orderFormatTag) + " " +
                                     transactionItem.getCoin()));
                     dateValueView.setText(androidx.datastore.preferences.protobuf.FormatUtils.formatMaturityDate(transactionItem.getEarn_interest_deposit_order().getMatured_date()));
                     rateValueView.setText(Html.fromHtml(transactionItem.getEarn_interest_deposit_order().getMatured_interest() + "%"));
@@ -290,9 +290,9 @@ public final class OrderListAdapter extends RecyclerView.Adapter {
                     typeLabelView.setText(this.context.getResources().getString(R.string.staticSellLbl));
                     typeLabelView.setTextColor(this.context.getResources().getColor(R.color.red_700));
                 }
-                detailRowHolder.labelTwo.setText(androidx.datastore.preferences.protobuf.FormatUtils.formatBaseCoinAmount(rateScale, Double.valueOf(Double.parseDouble(orderDetailModel.getRate())), this.locale, orderDetailModel.getBase_coin()));
-                detailRowHolder.labelThree.setText(androidx.datastore.preferences.protobuf.FormatUtils.formatPlainAmount(Double.valueOf(Double.parseDouble(orderDetailModel.getVolume())), this.scale));
-                detailRowHolder.labelFour.setText(androidx.datastore.preferences.protobuf.FormatUtils.formatBaseCoinAmount(rateScale, Double.valueOf(Double.parseDouble(orderDetailModel.getTotal())), this.locale, orderDetailModel.getBase_coin()));
+                detailRowHolder.labelTwo.setText(androidx.datastore.preferences.protobuf.FormatUtils.formatBaseCoinAmount(rateScale, Double.parseDouble(orderDetailModel.getRate()), this.locale, orderDetailModel.getBase_coin()));
+                detailRowHolder.labelThree.setText(androidx.datastore.preferences.protobuf.FormatUtils.formatPlainAmount(Double.parseDouble(orderDetailModel.getVolume()), this.scale));
+                detailRowHolder.labelFour.setText(androidx.datastore.preferences.protobuf.FormatUtils.formatBaseCoinAmount(rateScale, Double.parseDouble(orderDetailModel.getTotal()), this.locale, orderDetailModel.getBase_coin()));
                 // Code 23 selects the ladder delete action inside the shared ActionClickListener.
                 detailRowHolder.iconView.setOnClickListener(new ActionClickListener(this, detailRowHolder, 23));
                 return;

@@ -49,7 +49,7 @@ public final class TradeHistoryAdapter extends RecyclerView.Adapter {
     // A null field shows "--", so a recycled row never keeps the previous order's text.
     if (model.getVolume() != null) {
       // The volume string must parse as a double; otherwise NumberFormatException is thrown.
-      tradeVolume.setText(FormatUtils.formatPlainAmount(Double.valueOf(Double.parseDouble(model.getVolume())), volumeScale));
+      tradeVolume.setText(FormatUtils.formatPlainAmount(Double.parseDouble(model.getVolume()), volumeScale));
     } else {
       tradeVolume.setText("--");
     }

@@ -110,7 +110,7 @@ public final class BuySellTextWatcher implements TextWatcher {
                                 String coin2 = screen.selectedCoin.getCoin();
 
                                 String fiat2 = screen.fiat;
-                                equivalentValueView2.setText(Html.fromHtml("&thickapprox;" + androidx.datastore.preferences.protobuf.FormatUtils.formatAmount(screen.selectedCoin.getPair_scale(), Double.valueOf(coinAmount), coin2, fiat2)));
+                                equivalentValueView2.setText(Html.fromHtml("&thickapprox;" + androidx.datastore.preferences.protobuf.FormatUtils.formatAmount(screen.selectedCoin.getPair_scale(), coinAmount, coin2, fiat2)));
                             }
                         }
                     } else if (screen.rate != null) {
@@ -120,7 +120,7 @@ public final class BuySellTextWatcher implements TextWatcher {
                             double fiatAmount = Double.parseDouble(screen.rate.replace(",", "")) * Double.parseDouble(screen.amountValueView.getText().toString().replace(",", ""));
                             TextView equivalentValueView3 = screen.equivalentValueView;
                             String fiatCode = screen.fiat;
-                            equivalentValueView3.setText(Html.fromHtml("&thickapprox;" + androidx.datastore.preferences.protobuf.FormatUtils.formatAmount(2, Double.valueOf(fiatAmount), fiatCode, screen.fiat)));
+                            equivalentValueView3.setText(Html.fromHtml("&thickapprox;" + androidx.datastore.preferences.protobuf.FormatUtils.formatAmount(2, fiatAmount, fiatCode, screen.fiat)));
                         }
                     }
                 } catch (Exception e) {

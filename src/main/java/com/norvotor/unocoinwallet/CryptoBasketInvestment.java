@@ -189,10 +189,10 @@ public class CryptoBasketInvestment extends BaseActivity {
     public final void setAmountFromPercent(double percent) {
 
         if (balance == 0.0) {
-            amountField.setText(androidx.datastore.preferences.protobuf.FormatUtils.formatAmount(2, Double.valueOf(0.0), fiat, fiat));
+            amountField.setText(androidx.datastore.preferences.protobuf.FormatUtils.formatAmount(2, 0.0, fiat, fiat));
         } else {
             double percentAmount = balance * percent;
-            amountField.setText(androidx.datastore.preferences.protobuf.FormatUtils.formatAmount(2, Double.valueOf(percentAmount), fiat, fiat));
+            amountField.setText(androidx.datastore.preferences.protobuf.FormatUtils.formatAmount(2, percentAmount, fiat, fiat));
             UiUtils.INSTANCE.moveCursorToEnd(amountField);
         }
     }
@@ -246,7 +246,7 @@ public class CryptoBasketInvestment extends BaseActivity {
             loaderIcon.setVisibility(View.VISIBLE);
             UiUtils.INSTANCE.requestWithStoredValue(preferenceStore, "authorized_oauth_token", new StringBuilder("Bearer "), walletApi).enqueue(new CryptoBasketResponseHandler(this, 0));
         } else {
-            amountField.setText(androidx.datastore.preferences.protobuf.FormatUtils.formatAmount(2, Double.valueOf(0.0), fiat, fiat));
+            amountField.setText(androidx.datastore.preferences.protobuf.FormatUtils.formatAmount(2, 0.0, fiat, fiat));
         }
         // The CMC coin list is fetched once per activity instance. It is cleared first so the
         // chart never mixes old and new entries.

@@ -509,13 +509,13 @@ public class InstantBuySellActivity extends BaseActivity implements com.davidmig
         if (transactionType.equals("buy")) {
             if (userT.getWallets().containsKey(fiat.toUpperCase())) {
                 walletBalance = Double.parseDouble(userT.getWallets().get(fiat.toUpperCase()).getBalance());
-                availableBalanceText.setText(FormatUtils.formatAmount(2, Double.valueOf(walletBalance), fiat, fiat));
+                availableBalanceText.setText(FormatUtils.formatAmount(2, walletBalance, fiat, fiat));
                 availableBalanceSymbolText.setText(fiat);
             }
         } else {
             if (userT.getWallets().containsKey(coin.toUpperCase())) {
                 walletBalance = Double.parseDouble(userT.getWallets().get(coin.toUpperCase()).getBalance());
-                availableBalanceText.setText(FormatUtils.formatAmount(FormatUtils.coinDecimals(coin), Double.valueOf(walletBalance), coin, fiat));
+                availableBalanceText.setText(FormatUtils.formatAmount(FormatUtils.coinDecimals(coin), walletBalance, coin, fiat));
                 availableBalanceSymbolText.setText(coin);
             }
         }

@@ -270,7 +270,7 @@ public final class ScreenTextWatcher implements TextWatcher {
                     / Double.parseDouble(ucVoucherPurchaseActivity.pendingEquivalent);
             ucVoucherPurchaseActivity.amountEquiText.setText(Html.fromHtml(
                     ucVoucherPurchaseActivity.getResources().getString(R.string.lblApprox) + " " +
-                            FormatUtils.formatPlainAmount(Double.valueOf(voucherAmount), FormatUtils.coinDecimals(ucVoucherPurchaseActivity.pendingAmount))));
+                            FormatUtils.formatPlainAmount(voucherAmount, FormatUtils.coinDecimals(ucVoucherPurchaseActivity.pendingAmount))));
         }
     }
 

@@ -251,7 +251,7 @@ public class UMASendActivity extends BaseActivity implements NumberKeyboardListe
         populateCurrencyChips();
         //setting initial values for views
         balanceCoinText.setText(getResources().getString(R.string.staticBitcoinSymbol));
-        balanceAmountText.setText(FormatUtils.formatPlainAmount(Double.valueOf(Double.parseDouble(btcBalance)), FormatUtils.coinDecimals(getResources().getString(R.string.staticBitcoinSymbol))));
+        balanceAmountText.setText(FormatUtils.formatPlainAmount(Double.parseDouble(btcBalance), FormatUtils.coinDecimals(getResources().getString(R.string.staticBitcoinSymbol))));
         receiversUmaText.setText(receiverUma);
         // Single, required selection keeps exactly one currency chip checked once the first one is
         // checked below.

@@ -177,7 +177,7 @@ public final class UmaHomeCallback implements retrofit2.Callback {
                             activity4.balanceCoinText.setText(activity4.getResources().getString(R.string.staticBitcoinSymbol));
                             String balance = ((Wallet) walletV2Response.getWallets().get("BTC")).getBalance();
                             activity4.selectedCoinCode = balance;
-                            activity4.balanceAmountText.setText(FormatUtils.formatPlainAmount(Double.valueOf(Double.parseDouble(balance)), FormatUtils.coinDecimals(activity4.getResources().getString(R.string.staticBitcoinSymbol))));
+                            activity4.balanceAmountText.setText(FormatUtils.formatPlainAmount(Double.parseDouble(balance), FormatUtils.coinDecimals(activity4.getResources().getString(R.string.staticBitcoinSymbol))));
                             return;
                         }
                         return;

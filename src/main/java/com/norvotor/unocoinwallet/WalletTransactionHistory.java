@@ -93,11 +93,11 @@ public class WalletTransactionHistory extends BaseActivity {
         Button okBtn = view.findViewById(R.id.tdsDetailsOkBtn);
         try {
             if (Double.parseDouble(details.getString("currentTDS")) > 0) {
-                String curTDS = androidx.datastore.preferences.protobuf.FormatUtils.formatAmount(2, Double.valueOf(Double.parseDouble(details.getString("currentTDS"))), history.fiat, history.fiat) + " " + history.getResources().getString(R.string.staticINR);
+                String curTDS = androidx.datastore.preferences.protobuf.FormatUtils.formatAmount(2, Double.parseDouble(details.getString("currentTDS")), history.fiat, history.fiat) + " " + history.getResources().getString(R.string.staticINR);
                 tdsCur.setText(Html.fromHtml(curTDS));
                 if (Double.parseDouble(details.getString("previousTDS")) > 0) {
                     tdsPrevList.setVisibility(View.VISIBLE);
-                    String prevTDS = androidx.datastore.preferences.protobuf.FormatUtils.formatAmount(2, Double.valueOf(Double.parseDouble(details.getString("previousTDS"))), history.fiat, history.fiat) + " " + history.getResources().getString(R.string.staticINR);
+                    String prevTDS = androidx.datastore.preferences.protobuf.FormatUtils.formatAmount(2, Double.parseDouble(details.getString("previousTDS")), history.fiat, history.fiat) + " " + history.getResources().getString(R.string.staticINR);
 
                     tdsPrev.setText(Html.fromHtml(prevTDS));
                     JSONArray arr = details.getJSONArray("previousOrderIds");
@@ -130,7 +130,7 @@ public class WalletTransactionHistory extends BaseActivity {
 
                             // Row amounts carry a literal " INR" suffix. The totals above use the
                             // staticINR string resource.
-                            String amount = androidx.datastore.preferences.protobuf.FormatUtils.formatAmount(2, Double.valueOf(Double.parseDouble(tempObj.getString("amount"))), history.fiat, history.fiat) + " INR";
+                            String amount = androidx.datastore.preferences.protobuf.FormatUtils.formatAmount(2, Double.parseDouble(tempObj.getString("amount")), history.fiat, history.fiat) + " INR";
                             tdsAmt.setText(Html.fromHtml(amount));
                             tdsPrevIdsList.addView(singleRow);
                         }

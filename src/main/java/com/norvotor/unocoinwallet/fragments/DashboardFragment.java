@@ -1021,7 +1021,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
                         fiatBalance = Double.parseDouble(((Wallet) walletResponse.getWallets().get(primaryFiat.toUpperCase())).getBalance());
                     }
                     TextView textView = availableBalanceText;
-                    textView.setText(FormatUtils.formatAmount(2, Double.valueOf(fiatBalance), primaryFiat, primaryFiat));
+                    textView.setText(FormatUtils.formatAmount(2, fiatBalance, primaryFiat, primaryFiat));
                     availableBalanceSymbolText.setText(primaryFiat);
                     // Net worth is recomputed after the balances are written, because
                     // updateNetWorth reads getMyBalance.
