@@ -17,7 +17,7 @@ import okhttp3.Response;
 
 import org.json.JSONObject;
 
-import androidx.datastore.preferences.protobuf.AmountFormatter;
+import androidx.datastore.preferences.protobuf.FormatUtils;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -59,7 +59,7 @@ public final class ApplyLoanDataCallback implements Callback {
                         // is appended to it.
                         String text = InputUtils.appendStrings(
                                 builder,
-                                AmountFormatter.format(
+                                FormatUtils.formatAmount(
                                         loan.collateralScale,
                                         Double.parseDouble(walledResponse.getWallets().get("BTC").getBalance()),
                                         "BTC",

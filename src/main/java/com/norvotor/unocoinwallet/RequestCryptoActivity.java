@@ -125,7 +125,7 @@ public class RequestCryptoActivity extends BaseActivity {
             if(walletV2Response.getWallets().containsKey(walletCoin.getCoin())) {
                 // The balance is parsed as a double first. A non-numeric value throws
                 // NumberFormatException, which this catch does not cover.
-                String balanceString = androidx.datastore.preferences.protobuf.AmountFormatter.formatAmount(Double.parseDouble(walletV2Response.getWallets().get(walletCoin.getCoin()).getBalance()),walletCoin.getScale());
+                String balanceString = androidx.datastore.preferences.protobuf.FormatUtils.formatPlainAmount(Double.parseDouble(walletV2Response.getWallets().get(walletCoin.getCoin()).getBalance()),walletCoin.getScale());
                 availableBalanceText.setText(balanceString);
                 balanceText.setText(walletCoin.getCoin());
             }

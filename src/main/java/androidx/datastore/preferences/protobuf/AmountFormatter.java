@@ -1,7 +1,7 @@
 package androidx.datastore.preferences.protobuf;
 
 /**
- * Names two screens use for the amount formatting of FormatUtils; the work is done there.
+ * Two more names for the amount formatting of FormatUtils; the work is done there. No caller is left.
  */
 public final class AmountFormatter {
 
