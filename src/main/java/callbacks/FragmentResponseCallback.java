@@ -1,5 +1,6 @@
 package callbacks;
 
+import android.view.View;
 import com.norvotor.unocoinwallet.R;
 import com.norvotor.unocoinwallet.app.BaseActivity;
 import com.norvotor.unocoinwallet.fragments.ExchangeOrderFragment;
@@ -32,7 +33,7 @@ public final class FragmentResponseCallback implements Callback {
     public final void onFailure(Call call, Throwable t) {
         ExchangeOrderFragment fragment = (ExchangeOrderFragment) owner;
         if (fragment.getActivity() != null) {
-            fragment.loaderIcon.setVisibility(8);
+            fragment.loaderIcon.setVisibility(View.GONE);
             ((BaseActivity) fragment.getActivity()).showErrorSnackbar(fragment.getResources().getString(R.string.somethingWentWrong_error));
         }
     }
@@ -43,7 +44,7 @@ public final class FragmentResponseCallback implements Callback {
         if (fragment.getActivity() == null) {
             return;
         }
-        fragment.loaderIcon.setVisibility(8);
+        fragment.loaderIcon.setVisibility(View.GONE);
         BaseActivity activity = (BaseActivity) fragment.getActivity();
         if (result.code() == 200) {
             try {

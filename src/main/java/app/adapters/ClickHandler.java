@@ -310,10 +310,9 @@ public final class ClickHandler implements View.OnClickListener {
                     android.view.View button = (Button) payloadValue;
                     android.view.View loader = (GifImageView) extraValue;
                     com.norvotor.unocoinwallet.SortComparator buyTypeFactory = BuySellStackActivity.BUY_TYPE_FACTORY;
-                    // 8 is View.GONE and 0 is View.VISIBLE, so the button is swapped for the
-                    // loader.
-                    button.setVisibility(8);
-                    loader.setVisibility(0);
+                    // The button is swapped for the loader.
+                    button.setVisibility(View.GONE);
+                    loader.setVisibility(View.VISIBLE);
                     // Block touches while the request is running
                     activity.getWindow().setFlags(16, 16);
                     api.WalletApi walletApi = activity.apiService;
@@ -387,7 +386,7 @@ public final class ClickHandler implements View.OnClickListener {
                     // Touches are blocked and progress is shown only after the map is complete.
                     // The callback is built with code 23.
                     bill.getWindow().setFlags(16, 16);
-                    bill.loaderIcon.setVisibility(0);
+                    bill.loaderIcon.setVisibility(View.VISIBLE);
                     bill.apiService.makeRecharge("Bearer " + bill.getPrefs().getString("authorized_oauth_token"), map)
                             .enqueue(new com.norvotor.unocoinwallet.SubmitResponseCallback(bill, dialog, 23));
                     return;

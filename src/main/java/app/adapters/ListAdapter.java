@@ -92,9 +92,9 @@ public final class ListAdapter extends RecyclerView.Adapter {
                 menuRowViewHolder.countText.setText(((Organization) platformResponse.getOrganization().get(0)).getPrimaryFiat());
                 // Enabled countries show the countrySelected mark.
                 if (platformResponse.isEnabled()) {
-                    imageView2.setVisibility(0);
+                    imageView2.setVisibility(View.VISIBLE);
                 } else {
-                    imageView2.setVisibility(8);
+                    imageView2.setVisibility(View.GONE);
                 }
                 menuRowViewHolder.itemView.setOnClickListener(new ActionClickListener(this, menuRowViewHolder, 9));
                 break;
@@ -111,10 +111,10 @@ public final class ListAdapter extends RecyclerView.Adapter {
                 // The network label only appears when a network type is present. GONE removes its
                 // space from the row.
                 if (addressItem.getNetwork_type() != null) {
-                    textView.setVisibility(0);
+                    textView.setVisibility(View.VISIBLE);
                     textView.setText(addressItem.getNetwork_type());
                 } else {
-                    textView.setVisibility(8);
+                    textView.setVisibility(View.GONE);
                 }
                 // Share uses 0 and copy uses 1. Import uses 2, which AddressActionListener sends
                 // to its default branch.

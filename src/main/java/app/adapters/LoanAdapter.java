@@ -1,6 +1,7 @@
 package app.adapters;
 
 import android.text.Html;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -80,34 +81,34 @@ public final class LoanAdapter extends RecyclerView.Adapter {
         loanViewHolder2.transactionAmount.setText(FormatUtils.formatAmount(this.coinDecimals, Double.parseDouble(loanData.getAmount()), loanData.getCoin(), this.locale));
         int status = loanData.getStatus();
         AppCompatActivity s = this.activity;
-        // Status 0 means active: the label is uppercased and pay and close are shown (0 is
-        // VISIBLE). Status 1 (completed) and 2 (cancelled) hide both buttons (8 is GONE).
+        // Status 0 means active: the label is uppercased and pay and close are shown.
+        // Status 1 (completed) and 2 (cancelled) hide both buttons.
         if (status != 0) {
             if (status == 1) {
                 loanStatus.setText(s.getResources().getString(R.string.completed));
                 loanStatus.setBackgroundResource(R.drawable.custom_green_button);
-                payBtn.setVisibility(8);
-                closeBtn.setVisibility(8);
+                payBtn.setVisibility(View.GONE);
+                closeBtn.setVisibility(View.GONE);
             } else if (status == 2) {
                 loanStatus.setText(s.getResources().getString(R.string.cancelled));
                 loanStatus.setBackgroundResource(R.drawable.custom_red_button);
-                payBtn.setVisibility(8);
-                closeBtn.setVisibility(8);
+                payBtn.setVisibility(View.GONE);
+                closeBtn.setVisibility(View.GONE);
             }
         } else {
             loanStatus.setText(s.getResources().getString(R.string.lblActive).toUpperCase());
             loanStatus.setBackgroundResource(R.drawable.custom_green_button);
-            payBtn.setVisibility(0);
-            closeBtn.setVisibility(0);
+            payBtn.setVisibility(View.VISIBLE);
+            closeBtn.setVisibility(View.VISIBLE);
         }
         // Only an exact, case-sensitive "FLEXI" hides both EMI rows. "flexi" would still show
         // them.
         if (loanData.getLendingType().equals("FLEXI")) {
-            emiLyt.setVisibility(8);
-            emiAmtLyt.setVisibility(8);
+            emiLyt.setVisibility(View.GONE);
+            emiAmtLyt.setVisibility(View.GONE);
         } else {
-            emiLyt.setVisibility(0);
-            emiAmtLyt.setVisibility(0);
+            emiLyt.setVisibility(View.VISIBLE);
+            emiAmtLyt.setVisibility(View.VISIBLE);
             loanViewHolder2.emiText.setText(Html.fromHtml(String.valueOf(loanData.getNoOfEmi())));
             loanViewHolder2.emiAmountText.setText(Html.fromHtml(FormatUtils.formatAmount(this.coinDecimals, Double.parseDouble(loanData.getEmiAmount()), loanData.getCoin(), this.locale) + " " + loanData.getCoin()));
         }
@@ -122,12 +123,12 @@ public final class LoanAdapter extends RecyclerView.Adapter {
         // The expanded row shows its details, the more-details link and a down arrow. Every other
         // row collapses and shows a right chevron.
         if (i == this.expandedPosition) {
-            detailedInfoLyt.setVisibility(0);
-            moreDetailsLink.setVisibility(0);
+            detailedInfoLyt.setVisibility(View.VISIBLE);
+            moreDetailsLink.setVisibility(View.VISIBLE);
             allDetailsButton.setBackground(ContextCompat.getDrawable(s, R.drawable.ic_baseline_keyboard_arrow_down));
         } else {
-            detailedInfoLyt.setVisibility(8);
-            moreDetailsLink.setVisibility(8);
+            detailedInfoLyt.setVisibility(View.GONE);
+            moreDetailsLink.setVisibility(View.GONE);
             allDetailsButton.setBackground(ContextCompat.getDrawable(s, R.drawable.ic_baseline_chevron_right_24));
         }
         LoanData loanData2 = loanData;

@@ -178,11 +178,10 @@ public final class OrderListAdapter extends RecyclerView.Adapter {
                 orderTypeView.setText(earnInterestOrders.getResources().getString(R.string.staticEarnInterest));
                 String status = transactionItem.getStatus();
                 // Status "0" is pending (orange, close hidden) and "1" is handled by the
-                // sub-status checks. Every other status is shown as cancelled in red; the literal
-                // 8 equals View.GONE.
+                // sub-status checks. Every other status is shown as cancelled in red.
                 if (!status.equals("0")) {
                     if (!status.equals("1")) {
-                        orderCloseView.setVisibility(8);
+                        orderCloseView.setVisibility(View.GONE);
                         orderStatusView.setText(earnInterestOrders.getResources().getString(R.string.cancelled));
                         orderStatusView.setBackground(ContextCompat.getDrawable(earnInterestOrders, R.drawable.rounded_corners_red));
                     } else {
@@ -218,7 +217,7 @@ public final class OrderListAdapter extends RecyclerView.Adapter {
                         }
                     }
                 } else {
-                    orderCloseView.setVisibility(8);
+                    orderCloseView.setVisibility(View.GONE);
                     orderStatusView.setText(earnInterestOrders.getResources().getString(R.string.pending));
                     orderStatusView.setBackground(ContextCompat.getDrawable(earnInterestOrders, R.drawable.rounded_corners_orange));
                 }

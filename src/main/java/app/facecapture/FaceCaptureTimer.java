@@ -3,6 +3,7 @@ package app.facecapture;
 import android.os.CountDownTimer;
 
 import analytics.SdkAnalytics;
+import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import app.face.FaceStatus;
@@ -144,8 +145,8 @@ public final class FaceCaptureTimer extends CountDownTimer {
                     return;
                 }
             case 4:
-                // 4 is View.INVISIBLE, so the status view keeps its layout space.
-                fragment.statusView.setVisibility(4);
+                // INVISIBLE keeps the status view's layout space.
+                fragment.statusView.setVisibility(View.INVISIBLE);
                 return;
             default:
                 String defaultLabelText = SdkUtils.loaderText;

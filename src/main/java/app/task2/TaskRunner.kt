@@ -1,5 +1,6 @@
 package app.task2
 
+import android.view.View
 import intents.ExtrasBuilder
 import android.app.Application
 import android.graphics.Bitmap
@@ -60,8 +61,7 @@ class TaskRunner(
                 val brandItemHolder = this.first as BrandItemHolder
                 val brandItem = this.second as BrandItem
                 val brandImageCallback = this.third as RequestOptions
-                // 0 is View.VISIBLE.
-                brandItemHolder.priceText.setVisibility(0)
+                brandItemHolder.priceText.setVisibility(View.VISIBLE)
                 // The placeholder letter is the first character of brandName. An empty name makes
                 // substring throw before the image load starts.
                 brandItemHolder.priceText.setText(brandItem.brandName.substring(0, 1))

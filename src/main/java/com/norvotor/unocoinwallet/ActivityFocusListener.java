@@ -36,10 +36,9 @@ public final class ActivityFocusListener implements View.OnFocusChangeListener {
                                 return;
                             }
                             cryptoWithdrawActivity.amountField.setEnabled(true);
-                            // 0 is View.VISIBLE; both sections appear together with the enabled
-                            // amount field.
-                            cryptoWithdrawActivity.percentageLayout.setVisibility(0);
-                            cryptoWithdrawActivity.minDepositText.setVisibility(0);
+                            // Both sections appear together with the enabled amount field.
+                            cryptoWithdrawActivity.percentageLayout.setVisibility(View.VISIBLE);
+                            cryptoWithdrawActivity.minDepositText.setVisibility(View.VISIBLE);
                             return;
                         }
                         return;

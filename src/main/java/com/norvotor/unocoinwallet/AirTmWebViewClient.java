@@ -1,6 +1,7 @@
 package com.norvotor.unocoinwallet;
 
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -19,7 +20,7 @@ public final class AirTmWebViewClient extends WebViewClient {
         switch (this.kind) {
             // Only kind 1 hides the loader when a page finishes; other kinds keep the default.
             case 1:
-                this.activity.loaderIcon.setVisibility(8);
+                this.activity.loaderIcon.setVisibility(View.GONE);
                 return;
             default:
                 super.onPageFinished(webView, str);

@@ -2,6 +2,7 @@ package com.norvotor.unocoinwallet;
 
 import android.text.Html;
 
+import android.view.View;
 import com.norvotor.unocoinwallet.responses.lending.LoanDetail;
 
 import com.github.angads25.toggle.interfaces.OnToggledListener;
@@ -33,11 +34,11 @@ public final class ApplyLoanCallback implements OnToggledListener {
                 // already be set for this branch.
                 if (checked) {
                     applyLoan.tempText = "INR";
-                    applyLoan.ltvDescText.setVisibility(0);
+                    applyLoan.ltvDescText.setVisibility(View.VISIBLE);
                     return;
                 }
                 applyLoan.tempText = applyLoan.selectedLending.getCoin();
-                applyLoan.ltvDescText.setVisibility(8);
+                applyLoan.ltvDescText.setVisibility(View.GONE);
                 return;
             default:
                 int loanCode = ApplyLoan.DEFAULT_CODE;
@@ -52,14 +53,14 @@ public final class ApplyLoanCallback implements OnToggledListener {
                         applyLoan.emiAmount = "";
                         applyLoan.emiCountInput.setText("");
                         applyLoan.repayDayInput.setText("");
-                        applyLoan.emiLayout.setVisibility(8);
+                        applyLoan.emiLayout.setVisibility(View.GONE);
                     } else {
                         applyLoan.repaymentType = "EMI";
                         applyLoan.repayDay = "";
                         applyLoan.emiAmount = "";
                         applyLoan.emiCountInput.setText("");
                         applyLoan.repayDayInput.setText("");
-                        applyLoan.emiLayout.setVisibility(0);
+                        applyLoan.emiLayout.setVisibility(View.VISIBLE);
                     }
                     // Show the rates of the loan detail matching the chosen repayment type
                     for (; i < applyLoan.selectedLending.getLoanDetails().size(); i++) {

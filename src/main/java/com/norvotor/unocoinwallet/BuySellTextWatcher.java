@@ -67,7 +67,7 @@ public final class BuySellTextWatcher implements TextWatcher {
                     exchangeCoins.addAll(coins);
                     activitySearch.coinAdapter.notifyItemRangeRemoved(0, mExchangeCoinsSize);
                     activitySearch.coinAdapter.notifyItemRangeInserted(0, exchangeCoins.size());
-                    activitySearch.noCoinsMessage.setVisibility(8);
+                    activitySearch.noCoinsMessage.setVisibility(View.GONE);
                 } else {
 
                     // Matching is a case-insensitive substring test on ticker or name. The English
@@ -81,7 +81,7 @@ public final class BuySellTextWatcher implements TextWatcher {
                     if (exchangeCoins.isEmpty())
                         activitySearch.noCoinsMessage.setVisibility(View.VISIBLE);
                     else
-                        activitySearch.noCoinsMessage.setVisibility(8);
+                        activitySearch.noCoinsMessage.setVisibility(View.GONE);
 
                     activitySearch.coinAdapter.notifyItemRangeRemoved(0, mExchangeCoinsSize);
                     activitySearch.coinAdapter.notifyItemRangeInserted(0, exchangeCoins.size());

@@ -1,5 +1,6 @@
 package com.norvotor.unocoinwallet;
 
+import android.view.View;
 import com.norvotor.unocoinwallet.pojos.CryptoBasketsModel;
 import com.norvotor.unocoinwallet.pojos.BasketCoinDetailsModel;
 import com.norvotor.unocoinwallet.pojos.CoinsInCMCModel;
@@ -52,7 +53,7 @@ public final class CryptoBasketCallback implements Callback {
                 }
                 return;
             case 1:
-                this.basket.loaderIcon.setVisibility(8);
+                this.basket.loaderIcon.setVisibility(View.GONE);
                 Response cmcResponse = apiResult.raw();
                 if (cmcResponse.code() != 200 && cmcResponse.code() != 201) {
                     try {
@@ -87,7 +88,7 @@ public final class CryptoBasketCallback implements Callback {
                 }
                 return;
             default:
-                this.basket.loaderIcon.setVisibility(8);
+                this.basket.loaderIcon.setVisibility(View.GONE);
                 // coinsFilled is set whatever the status, as it is on failure, so code waiting on
                 // it can go on.
                 this.basket.coinsFilled = true;
@@ -127,11 +128,11 @@ public final class CryptoBasketCallback implements Callback {
             case 0:
                 return;
             case 1:
-                this.basket.loaderIcon.setVisibility(8);
+                this.basket.loaderIcon.setVisibility(View.GONE);
                 this.basket.showErrorSnackbar(this.basket.getResources().getString(R.string.server_error));
                 return;
             default:
-                this.basket.loaderIcon.setVisibility(8);
+                this.basket.loaderIcon.setVisibility(View.GONE);
                 this.basket.coinsFilled = true;
                 return;
         }

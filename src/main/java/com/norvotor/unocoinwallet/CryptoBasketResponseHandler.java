@@ -1,5 +1,6 @@
 package com.norvotor.unocoinwallet;
 
+import android.view.View;
 import com.norvotor.unocoinwallet.pojos.CoinsInCMCModel;
 import com.norvotor.unocoinwallet.responses.wallet_response.WalletV2Response;
 
@@ -25,14 +26,14 @@ public final class CryptoBasketResponseHandler implements retrofit2.Callback {
         CryptoBasketInvestment cryptoBasketInvestment = this.activity;
         switch (this.type) {
             case 0:
-                cryptoBasketInvestment.loaderIcon.setVisibility(8);
+                cryptoBasketInvestment.loaderIcon.setVisibility(View.GONE);
                 return;
             case 1:
-                cryptoBasketInvestment.loaderIcon.setVisibility(8);
+                cryptoBasketInvestment.loaderIcon.setVisibility(View.GONE);
                 return;
             default:
-                cryptoBasketInvestment.loaderIcon.setVisibility(8);
-                cryptoBasketInvestment.performLayout.setVisibility(8);
+                cryptoBasketInvestment.loaderIcon.setVisibility(View.GONE);
+                cryptoBasketInvestment.performLayout.setVisibility(View.GONE);
                 return;
         }
     }
@@ -43,7 +44,7 @@ public final class CryptoBasketResponseHandler implements retrofit2.Callback {
         switch (this.type) {
             case 0: {
                 Response response = result.raw();
-                cryptoBasketInvestment.loaderIcon.setVisibility(8);
+                cryptoBasketInvestment.loaderIcon.setVisibility(View.GONE);
                 if (cryptoBasketInvestment.getApplication() != null) {
                     Object body = result.body();
                     if (response.isSuccessful() && cryptoBasketInvestment.handleErrorResponse(response.code(), result.errorBody())) {
@@ -57,7 +58,7 @@ public final class CryptoBasketResponseHandler implements retrofit2.Callback {
                 return;
             }
             case 1: {
-                cryptoBasketInvestment.loaderIcon.setVisibility(8);
+                cryptoBasketInvestment.loaderIcon.setVisibility(View.GONE);
                 int code = result.code();
                 if (code == 200 || code == 201) {
                     try {
@@ -93,20 +94,20 @@ public final class CryptoBasketResponseHandler implements retrofit2.Callback {
                 return;
             }
             default: {
-                cryptoBasketInvestment.loaderIcon.setVisibility(8);
+                cryptoBasketInvestment.loaderIcon.setVisibility(View.GONE);
                 int code = result.code();
                 if (code == 200) {
                     try {
                         JSONObject jSONObject = new JSONObject(((ResponseBody) result.body()).string());
-                        cryptoBasketInvestment.performLayout.setVisibility(0);
-                        cryptoBasketInvestment.performLayout.setVisibility(0);
+                        cryptoBasketInvestment.performLayout.setVisibility(View.VISIBLE);
+                        cryptoBasketInvestment.performLayout.setVisibility(View.VISIBLE);
                         CryptoBasketInvestment.applyPerformance(cryptoBasketInvestment, jSONObject);
                     } catch (Exception e) {
                         cryptoBasketInvestment.showErrorSnackbar(cryptoBasketInvestment.getResources().getString(R.string.somethingWentWrong_error));
                     }
                 } else {
-                    cryptoBasketInvestment.performLayout.setVisibility(8);
-                    cryptoBasketInvestment.performLayout.setVisibility(8);
+                    cryptoBasketInvestment.performLayout.setVisibility(View.GONE);
+                    cryptoBasketInvestment.performLayout.setVisibility(View.GONE);
                 }
                 return;
             }

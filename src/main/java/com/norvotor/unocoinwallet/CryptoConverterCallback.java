@@ -3,6 +3,7 @@ package com.norvotor.unocoinwallet;
 import android.text.Html;
 import android.text.InputFilter;
 
+import android.view.View;
 import androidx.datastore.preferences.protobuf.FormatUtils;
 
 import com.norvotor.unocoinwallet.pojos.CoinModel;
@@ -41,7 +42,7 @@ public final class CryptoConverterCallback implements retrofit2.Callback {
         switch (this.callbackType) {
             case 0:
                 CryptoConverter cryptoConverter = this.converter;
-                cryptoConverter.loaderIcon.setVisibility(8);
+                cryptoConverter.loaderIcon.setVisibility(View.GONE);
                 cryptoConverter.getWindow().clearFlags(16);
                 Object obj = result.body();
                 if (cryptoConverter.handleErrorResponse(result.raw().code(), result.errorBody())) {
@@ -95,7 +96,7 @@ public final class CryptoConverterCallback implements retrofit2.Callback {
                 ArrayList withdrawCoins = cryptoConverter2.altCoinList;
                 ArrayList arrayList = cryptoConverter2.walletCoins;
                 // This case hides the loader but leaves the window flags alone.
-                cryptoConverter2.loaderIcon.setVisibility(8);
+                cryptoConverter2.loaderIcon.setVisibility(View.GONE);
                 Object obj2 = result.body();
                 if (cryptoConverter2.handleErrorResponse(result.raw().code(), result.errorBody())) {
                     int code2 = result.raw().code();
@@ -192,7 +193,7 @@ public final class CryptoConverterCallback implements retrofit2.Callback {
                 return;
             default:
                 CryptoConverter cryptoConverter4 = this.converter;
-                cryptoConverter4.loaderIcon.setVisibility(8);
+                cryptoConverter4.loaderIcon.setVisibility(View.GONE);
                 cryptoConverter4.getWindow().clearFlags(16);
                 Object obj4 = result.body();
                 int code4 = result.raw().code();
@@ -207,14 +208,14 @@ public final class CryptoConverterCallback implements retrofit2.Callback {
                             } else {
                                 cryptoConverter4.minConversionText.setText(Html.fromHtml(cryptoConverter4.getResources().getString(R.string.lblMinimum) + " " + new JSONObject(((ResponseBody) obj4).string()).getString("limitMinDepositCoin") + " " + cryptoConverter4.srcCoin));
                             }
-                            cryptoConverter4.minConversionText.setVisibility(0);
+                            cryptoConverter4.minConversionText.setVisibility(View.VISIBLE);
                             return;
                         } catch (Exception unused5) {
                             return;
                         }
                     } else {
                         // Any non-success code hides the minimum before the error is shown.
-                        cryptoConverter4.minConversionText.setVisibility(8);
+                        cryptoConverter4.minConversionText.setVisibility(View.GONE);
                         if (code4 == 422) {
                             try {
                                 JSONObject jSONObject4 = new JSONObject(result.errorBody().string());
@@ -246,20 +247,20 @@ public final class CryptoConverterCallback implements retrofit2.Callback {
         switch (this.callbackType) {
             case 0:
                 CryptoConverter cryptoConverter = this.converter;
-                cryptoConverter.loaderIcon.setVisibility(8);
+                cryptoConverter.loaderIcon.setVisibility(View.GONE);
                 cryptoConverter.getWindow().clearFlags(16);
                 cryptoConverter.showErrorSnackbar(cryptoConverter.getResources().getString(R.string.server_error));
                 return;
             case 1:
                 CryptoConverter cryptoConverter2 = this.converter;
-                cryptoConverter2.loaderIcon.setVisibility(8);
+                cryptoConverter2.loaderIcon.setVisibility(View.GONE);
                 cryptoConverter2.showErrorSnackbar(cryptoConverter2.getResources().getString(R.string.server_error));
                 return;
             case 2:
                 return;
             default:
                 CryptoConverter cryptoConverter3 = this.converter;
-                cryptoConverter3.loaderIcon.setVisibility(8);
+                cryptoConverter3.loaderIcon.setVisibility(View.GONE);
                 cryptoConverter3.getWindow().clearFlags(16);
                 return;
         }

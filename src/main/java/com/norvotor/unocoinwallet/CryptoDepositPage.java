@@ -160,9 +160,8 @@ public class CryptoDepositPage extends BaseActivity {
 
     public final void showAddresses(String str, String str2) {
         List listAsList;
-        // 8 is View.GONE and 0 is View.VISIBLE, here and below.
-        this.moveLeftArrow.setVisibility(8);
-        this.moveRightArrow.setVisibility(8);
+        this.moveLeftArrow.setVisibility(View.GONE);
+        this.moveRightArrow.setVisibility(View.GONE);
         // The old item count is taken before the list is cleared, because the adapters are told
         // how many items went away.
         int size = this.qrModels.size();
@@ -190,8 +189,8 @@ public class CryptoDepositPage extends BaseActivity {
                 }
             } else {
                 this.addressLabel.setText(getResources().getString(R.string.lblYourAddresses));
-                this.moveLeftArrow.setVisibility(0);
-                this.moveRightArrow.setVisibility(0);
+                this.moveLeftArrow.setVisibility(View.VISIBLE);
+                this.moveRightArrow.setVisibility(View.VISIBLE);
                 // Blank entries are skipped. The first non-blank entry, not necessarily index 0,
                 // is the one created with true.
                 for (int i2 = 0; i2 < listAsList.size(); i2++) {
@@ -219,7 +218,7 @@ public class CryptoDepositPage extends BaseActivity {
         } else if (this.copyAddressButton.getText().toString().equals(getResources().getString(R.string.lblGenerateAddress))) {
             this.copyAddressButton.setText(getResources().getString(R.string.lblCopyAddress));
         }
-        this.noteLayout.setVisibility(0);
+        this.noteLayout.setVisibility(View.VISIBLE);
         String str3 = this.coin;
         // Switching on a String needs a non-null coin, which comes from the "coin" intent extra.
         switch (str3) {
@@ -232,7 +231,7 @@ public class CryptoDepositPage extends BaseActivity {
                     // one without '?' throws inside the try and leaves the extended note as it
                     // was.
                     this.extendedNoteText.setText(Html.fromHtml("<br /><br />" + getResources().getQuantityString(R.plurals.staticCoinAddress, 1, this.coin) + " <b>" + str.split("\\?")[0] + "</b> " + getResources().getString(R.string.staticCoinMemoId) + " <b>" + str.split("\\?")[1].replace("memoId=", "") + "</b>"));
-                    this.extendedNoteText.setVisibility(0);
+                    this.extendedNoteText.setVisibility(View.VISIBLE);
                     // These cases return early, so nothing after the switch runs for EOS, XLM,
                     // HBAR or XRP.
                     return;
@@ -245,14 +244,14 @@ public class CryptoDepositPage extends BaseActivity {
                     // For example, "rX?dt=7" shows address rX and tag 7. Failures are swallowed
                     // the same way as in the memo case.
                     this.extendedNoteText.setText(Html.fromHtml("<br /><br />" + getResources().getQuantityString(R.plurals.staticCoinAddress, 1, this.coin) + " <b>" + str.split("\\?")[0] + "</b> " + getResources().getString(R.string.staticCoinDestinationTag) + " <b>" + str.split("\\?")[1].replace("dt=", "") + "</b>"));
-                    this.extendedNoteText.setVisibility(0);
+                    this.extendedNoteText.setVisibility(View.VISIBLE);
                     return;
                 } catch (Exception unused2) {
                     return;
                 }
             case "LTC":
                 if (str2 != null) {
-                    this.oldAddressLayout.setVisibility(0);
+                    this.oldAddressLayout.setVisibility(View.VISIBLE);
                     this.oldVersionAddress.setText(str2);
                     // The bitmap is built on a worker thread, and the handler is tied to the main
                     // looper so the result is applied on the UI thread.
@@ -290,9 +289,9 @@ public class CryptoDepositPage extends BaseActivity {
             // secondary address.
             if (walletV2Response.getWallets().get(this.coin).getWallet_address() != null && walletV2Response.getWallets().get(this.coin).getWallet_address().isEmpty()) {
                 this.copyAddressButton.setText(getResources().getString(R.string.lblGenerateAddress));
-                this.shareButton.setVisibility(8);
-                this.noteLayout.setVisibility(8);
-                this.extendedNoteText.setVisibility(8);
+                this.shareButton.setVisibility(View.GONE);
+                this.noteLayout.setVisibility(View.GONE);
+                this.extendedNoteText.setVisibility(View.GONE);
                 return;
             } else if (walletV2Response.getWallets().get(this.coin).getWallet_address() == null) {
                 showAddresses(walletV2Response.getWallets().get(this.coin).getSecondary_address(), walletV2Response.getWallets().get(this.coin).getCanonical_address());
@@ -456,7 +455,7 @@ public class CryptoDepositPage extends BaseActivity {
     public final void onResume() {
         super.onResume();
         checkSecretPin();
-        this.loaderIcon.setVisibility(0);
+        this.loaderIcon.setVisibility(View.VISIBLE);
         UiUtils.INSTANCE.requestWithStoredValue(this.prefs11, "authorized_oauth_token", new StringBuilder("Bearer "), this.walletApi).enqueue(new CryptoDepositPageCallback(this, 1));
         // "0" marks no cached wallet. Otherwise the cached copy is shown at once while the fresh
         // request is in flight.

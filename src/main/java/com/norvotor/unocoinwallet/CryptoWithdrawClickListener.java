@@ -72,13 +72,13 @@ public final class CryptoWithdrawClickListener implements View.OnClickListener {
                         // address with the server, and other channels go straight to the local fee
                         // update and the confirm sheet.
                         if (cryptoWithdrawActivity.channel.getSlug().equals("LNW")) {
-                            // 0 is View.VISIBLE; the note is shown only on the LNW path.
-                            cryptoWithdrawActivity.confirmNoteText.setVisibility(0);
+                            // The note is shown only on the LNW path.
+                            cryptoWithdrawActivity.confirmNoteText.setVisibility(View.VISIBLE);
                             HashMap feeParams = new HashMap();
                             InputUtils.putText(cryptoWithdrawActivity.addressField, feeParams, "address");
                             feeParams.put("amount", cryptoWithdrawActivity.amountField.getText().toString());
                             feeParams.put("coin", cryptoWithdrawActivity.coin);
-                            cryptoWithdrawActivity.confirmLoaderIcon.setVisibility(0);
+                            cryptoWithdrawActivity.confirmLoaderIcon.setVisibility(View.VISIBLE);
                             // Flags 16/16 set FLAG_NOT_TOUCHABLE, so the window ignores touches
                             // until it is cleared. This keeps the user from sending a second
                             // request while this one is pending.
@@ -87,8 +87,7 @@ public final class CryptoWithdrawClickListener implements View.OnClickListener {
                             cryptoWithdrawActivity.walletApi.getLightningFee("Bearer " + cryptoWithdrawActivity.getPrefs().getString("authorized_oauth_token"), feeParams).enqueue(new CryptoWithdrawCallback(cryptoWithdrawActivity, 1));
                             break;
                         } else if (cryptoWithdrawActivity.channel.getSlug().equals("CW")) {
-                            // 8 is View.GONE.
-                            cryptoWithdrawActivity.confirmNoteText.setVisibility(8);
+                            cryptoWithdrawActivity.confirmNoteText.setVisibility(View.GONE);
                             HashMap checkParams = new HashMap();
                             if (cryptoWithdrawActivity.channel.getSlug().equals("CW")) {
                                 // For coins with an extra address variable, the address becomes
@@ -113,7 +112,7 @@ public final class CryptoWithdrawClickListener implements View.OnClickListener {
                                 checkParams.put("amount", cryptoWithdrawActivity.amountField.getText().toString());
                             }
                             checkParams.put("coin", cryptoWithdrawActivity.coin);
-                            cryptoWithdrawActivity.confirmLoaderIcon.setVisibility(0);
+                            cryptoWithdrawActivity.confirmLoaderIcon.setVisibility(View.VISIBLE);
                             cryptoWithdrawActivity.getWindow().setFlags(16, 16);
                             // The reply is handled by CryptoWithdrawCallback with mode 3.
                             cryptoWithdrawActivity.walletApi.checkInternalAddress("Bearer " + cryptoWithdrawActivity.getPrefs().getString("authorized_oauth_token"), checkParams).enqueue(new CryptoWithdrawCallback(cryptoWithdrawActivity, 3));
@@ -215,7 +214,7 @@ public final class CryptoWithdrawClickListener implements View.OnClickListener {
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
-                cryptoWithdrawActivity.confirmLoaderIcon.setVisibility(0);
+                cryptoWithdrawActivity.confirmLoaderIcon.setVisibility(View.VISIBLE);
                 cryptoWithdrawActivity.getWindow().setFlags(16, 16);
                 // The header value is "Bearer " followed by the stored token.
                 cryptoWithdrawActivity.walletApi.sendCrypto(UiUtils.INSTANCE.appendStoredValue(cryptoWithdrawActivity.getPrefs(), "authorized_oauth_token", new StringBuilder("Bearer ")), withdrawRequest.getRequest()).enqueue(new WithdrawCallback(cryptoWithdrawActivity, eventProps, withdrawRequest, 1));

@@ -387,9 +387,8 @@ public class CumulativeTaxSummary extends BaseActivity
             case 0: {
                 this.setTitle(this.getResources().getString(R.string.staticCumulativeTaxSummary));
                 s = this.getResources().getQuantityString(R.plurals.staticTaxFileMessage, 1, new Object[] { this.getResources().getString(R.string.staticCumulativeTaxSummary) });
-                // Visibility 0 means visible and 8 means gone.
-                this.orderTypeLayout.setVisibility(0);
-                this.allCheckLayout.setVisibility(0);
+                this.orderTypeLayout.setVisibility(View.VISIBLE);
+                this.allCheckLayout.setVisibility(View.VISIBLE);
                 this.fromDateText.setHint("From: ");
                 this.toDateText.setHint("To: ");
                 this.fromDateText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.ic_baseline_calendar_today_24, 0);
@@ -407,7 +406,7 @@ public class CumulativeTaxSummary extends BaseActivity
                 this.toDateText.setHint("Quarter");
                 this.fromDateText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.drop_down_arrow_white, 0);
                 this.toDateText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.drop_down_arrow_white, 0);
-                this.loaderView.setVisibility(0);
+                this.loaderView.setVisibility(View.VISIBLE);
                 // Flag 16 makes the window ignore touches while the financial years load, so
                 // nothing can be picked before the list arrives.
                 this.getWindow().setFlags(16, 16);

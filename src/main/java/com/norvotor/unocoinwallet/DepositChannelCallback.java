@@ -2,6 +2,7 @@ package com.norvotor.unocoinwallet;
 
 import android.text.Html;
 
+import android.view.View;
 import androidx.datastore.preferences.protobuf.FormatUtils;
 
 import com.norvotor.unocoinwallet.pojos.ProcessedChannelModel;
@@ -57,7 +58,7 @@ public final class DepositChannelCallback implements Callback {
         ArrayList channels = activity.channels;
         // The loader is hidden and pull-to-refresh re-enabled before any check, so every exit
         // below leaves the screen usable, including the early returns.
-        activity.loaderView.setVisibility(8);
+        activity.loaderView.setVisibility(View.GONE);
         activity.swipeRefresh.setEnabled(true);
         Response rawResponse = response.raw();
         Integer code = rawResponse.code();
@@ -842,7 +843,7 @@ public final class DepositChannelCallback implements Callback {
                     if (code == 200 || code == 201) {
                         RefOrderPendingCount count = (RefOrderPendingCount) body;
                         if (count.getCount() > 0) {
-                            activity.refCountText.setVisibility(0);
+                            activity.refCountText.setVisibility(View.VISIBLE);
                             // Counts above 99 are capped in the badge text. For example, 150 shows
                             // "99+" and 42 shows "42".
                             if (count.getCount() > 99) {
@@ -851,7 +852,7 @@ public final class DepositChannelCallback implements Callback {
                                 activity.refCountText.setText(Html.fromHtml(String.valueOf(count.getCount())));
                             }
                         } else {
-                            activity.refCountText.setVisibility(8);
+                            activity.refCountText.setVisibility(View.GONE);
                         }
                     }
                     return;
@@ -871,7 +872,7 @@ public final class DepositChannelCallback implements Callback {
                     DepositWithdrawChannel activity = this.channel;
                     // This mirrors the success path by hiding the loader and re-enabling refresh,
                     // so the screen never stays stuck loading. walletLoaded is not set on failure.
-                    activity.loaderView.setVisibility(8);
+                    activity.loaderView.setVisibility(View.GONE);
                     activity.swipeRefresh.setEnabled(true);
                     activity.showErrorSnackbar(activity.getResources().getString(R.string.server_error));
                     break;

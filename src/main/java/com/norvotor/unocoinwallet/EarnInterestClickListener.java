@@ -166,7 +166,7 @@ public final class EarnInterestClickListener implements View.OnClickListener {
                 hashMap.put("auto_renewal", String.valueOf(earnInterest.pendingFlag));
                 // Block touches while the request is running
                 earnInterest.getWindow().setFlags(16, 16);
-                earnInterest.loaderIcon.setVisibility(0);
+                earnInterest.loaderIcon.setVisibility(View.VISIBLE);
                 earnInterest.api.createEarnInterest("Bearer " + earnInterest.prefs.getString("authorized_oauth_token"), params).enqueue(new EarnInterestCallback(earnInterest, hashMap, 0));
                 return;
         }

@@ -1,5 +1,6 @@
 package com.norvotor.unocoinwallet;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.norvotor.unocoinwallet.responses.earn_interest.ActiveEarnInterestResponse;
@@ -36,7 +37,7 @@ public final class EarnInterestResponseHandler implements retrofit2.Callback {
                 return;
             default:
                 EarnInterest earnInterest = this.activity;
-                earnInterest.loaderIcon.setVisibility(8);
+                earnInterest.loaderIcon.setVisibility(View.GONE);
                 earnInterest.showErrorSnackbar(earnInterest.getResources().getString(R.string.server_error));
                 return;
         }
@@ -48,7 +49,7 @@ public final class EarnInterestResponseHandler implements retrofit2.Callback {
             case 0: {
                 EarnInterest earnInterest = this.activity;
                 ArrayList arrayList = earnInterest.interestDetails;
-                earnInterest.loaderIcon.setVisibility(8);
+                earnInterest.loaderIcon.setVisibility(View.GONE);
                 Response response = result.raw();
                 int code = response.code();
                 Integer statusCode = response.code();
@@ -102,7 +103,7 @@ public final class EarnInterestResponseHandler implements retrofit2.Callback {
             }
             default: {
                 EarnInterest earnInterest3 = this.activity;
-                earnInterest3.loaderIcon.setVisibility(8);
+                earnInterest3.loaderIcon.setVisibility(View.GONE);
                 int d = result.code();
                 if (d == 200) {
                     int size = earnInterest3.activeDeposits.size();
@@ -113,11 +114,11 @@ public final class EarnInterestResponseHandler implements retrofit2.Callback {
                         }
                     }
                     if (earnInterest3.activeDeposits.isEmpty()) {
-                        earnInterest3.activeRecycler.setVisibility(8);
-                        earnInterest3.activeTitleText.setVisibility(8);
+                        earnInterest3.activeRecycler.setVisibility(View.GONE);
+                        earnInterest3.activeTitleText.setVisibility(View.GONE);
                     } else {
-                        earnInterest3.activeRecycler.setVisibility(0);
-                        earnInterest3.activeTitleText.setVisibility(0);
+                        earnInterest3.activeRecycler.setVisibility(View.VISIBLE);
+                        earnInterest3.activeTitleText.setVisibility(View.VISIBLE);
                     }
                     int newSize = earnInterest3.activeDeposits.size();
                     earnInterest3.activeAdapter.notifyItemRangeChanged(0, Math.min(size, newSize));

@@ -2,6 +2,7 @@ package com.norvotor.unocoinwallet;
 
 import android.content.Intent;
 
+import android.view.View;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.norvotor.unocoinwallet.pojos.BuySellOrderModel;
@@ -55,9 +56,9 @@ public final class ExchangeResponseCallback implements Callback {
       switch (kind) {
       case 0: {
          ExchangeActivity activity = this.activity;
-         // 8 is View.GONE; the loader is hidden before the status check, so it also goes away on
+         // The loader is hidden before the status check, so it also goes away on
          // non-success responses.
-         activity.loader.setVisibility(8);
+         activity.loader.setVisibility(View.GONE);
          Response rawResponse = result.raw();
          Object body = result.body();
          int code = rawResponse.code();
@@ -333,7 +334,7 @@ public final class ExchangeResponseCallback implements Callback {
          activity.showErrorSnackbar(activity.getResources().getString(R.string.server_error));
       } else {
          activity = this.activity;
-         activity.loader.setVisibility(8);
+         activity.loader.setVisibility(View.GONE);
       }
    }
 }

@@ -71,10 +71,10 @@ public final class FiatDepositClickListener implements View.OnClickListener {
                 FiatBankDeposit fiatBankDeposit2 = this.deposit;
                 int defaultValue2 = FiatBankDeposit.DEFAULT_VALUE;
                 fiatBankDeposit2.vibrate();
-                // The back link and icon are hidden (8 is View.GONE) once the first page shows.
+                // The back link and icon are hidden once the first page shows.
                 fiatBankDeposit2.bankPager.setCurrentItem(0);
-                fiatBankDeposit2.goBackLink.setVisibility(8);
-                fiatBankDeposit2.goBackImage.setVisibility(8);
+                fiatBankDeposit2.goBackLink.setVisibility(View.GONE);
+                fiatBankDeposit2.goBackImage.setVisibility(View.GONE);
                 return;
             case 2:
                 FiatBankDeposit fiatBankDeposit3 = this.deposit;

@@ -1,5 +1,6 @@
 package com.norvotor.unocoinwallet;
 
+import android.view.View;
 import formhelpers.InputUtils;
 import intents.ExtrasBuilder;
 import android.content.Intent;
@@ -127,9 +128,9 @@ public class FiatWithdrawActivity extends BaseActivity {
             // enqueued.
             eventData.put("amount", Float.parseFloat(amountText.getText().toString().replace(",", "")));
             // 16 is FLAG_NOT_TOUCHABLE, so the window ignores touches while the withdrawal call
-            // runs, and 0 makes the loader VISIBLE. Nothing in this method clears the flag.
+            // runs, and the loader is made VISIBLE. Nothing in this method clears the flag.
             getWindow().setFlags(16, 16);
-            loader.setVisibility(0);
+            loader.setVisibility(View.VISIBLE);
             WalletApi service = apiService;
             StringBuilder builder = new StringBuilder("Bearer ");
             // The header is "Bearer " plus the stored authorized_oauth_token. WithdrawCallback
@@ -451,7 +452,7 @@ public class FiatWithdrawActivity extends BaseActivity {
     public final void onResume() {
         super.onResume();
         checkSecretPin();
-        loader.setVisibility(0);
+        loader.setVisibility(View.VISIBLE);
         WalletApi service = apiService;
         StringBuilder builder = new StringBuilder("Bearer ");
         // The request is enqueued with WalletCallback. The cached profile and wallet below are

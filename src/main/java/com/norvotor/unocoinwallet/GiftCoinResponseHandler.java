@@ -1,5 +1,6 @@
 package com.norvotor.unocoinwallet;
 
+import android.view.View;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
@@ -68,13 +69,13 @@ public final class GiftCoinResponseHandler implements retrofit2.Callback, com.go
 
     @Override
     public void onFailure(retrofit2.Call apiCall, Throwable th) {
-        this.activity.loaderIcon.setVisibility(8);
+        this.activity.loaderIcon.setVisibility(View.GONE);
         this.activity.getWindow().clearFlags(16);
     }
 
     @Override
     public void onResponse(retrofit2.Call apiCall, retrofit2.Response apiResult) {
-        this.activity.loaderIcon.setVisibility(8);
+        this.activity.loaderIcon.setVisibility(View.GONE);
         this.activity.getWindow().clearFlags(16);
         Response response = apiResult.raw();
         if (response.code() == 200 || response.code() == 201) {

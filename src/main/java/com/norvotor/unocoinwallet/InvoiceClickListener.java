@@ -42,7 +42,7 @@ public final class InvoiceClickListener implements View.OnClickListener {
                     HashMap body = new HashMap();
                     body.put("amount", lightningInvoice.amount);
                     body.put("coin", lightningInvoice.coin);
-                    lightningInvoice.loaderIcon.setVisibility(0);
+                    lightningInvoice.loaderIcon.setVisibility(View.VISIBLE);
                     // Block touches while the request is running
                     lightningInvoice.getWindow().setFlags(16, 16);
                     HashMap params = new HashMap();

@@ -3,6 +3,7 @@ package com.norvotor.unocoinwallet;
 import android.text.Html;
 import android.text.InputFilter;
 
+import android.view.View;
 import com.norvotor.unocoinwallet.responses.GenericResponse;
 import com.norvotor.unocoinwallet.responses.lending.my_loans.LoanDetailsResponse;
 
@@ -33,7 +34,7 @@ public final class LoanWithdrawCallback implements retrofit2.Callback {
             case 0:
                 // The loader is hidden and touch is restored before any branch, so every outcome
                 // leaves the screen usable.
-                this.activity.loaderIcon.setVisibility(8);
+                this.activity.loaderIcon.setVisibility(View.GONE);
                 this.activity.getWindow().clearFlags(16);
                 Response response = apiResult.raw();
                 ResponseBody responseBody = apiResult.errorBody();
@@ -92,7 +93,7 @@ public final class LoanWithdrawCallback implements retrofit2.Callback {
                     return;
                 }
             default:
-                this.activity.loaderIcon.setVisibility(8);
+                this.activity.loaderIcon.setVisibility(View.GONE);
                 Response response2 = apiResult.raw();
                 Object obj = apiResult.body();
                 ResponseBody responseBody2 = apiResult.errorBody();
@@ -140,12 +141,12 @@ public final class LoanWithdrawCallback implements retrofit2.Callback {
     public final void onFailure(retrofit2.Call apiCall, Throwable th) {
         switch (this.kind) {
             case 0:
-                this.activity.loaderIcon.setVisibility(8);
+                this.activity.loaderIcon.setVisibility(View.GONE);
                 this.activity.getWindow().clearFlags(16);
                 this.activity.showErrorSnackbar(this.activity.getResources().getString(R.string.server_error));
                 return;
             default:
-                this.activity.loaderIcon.setVisibility(8);
+                this.activity.loaderIcon.setVisibility(View.GONE);
                 this.activity.showErrorSnackbar(this.activity.getResources().getString(R.string.server_error));
                 return;
         }

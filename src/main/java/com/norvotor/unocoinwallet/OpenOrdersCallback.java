@@ -1,5 +1,6 @@
 package com.norvotor.unocoinwallet;
 
+import android.view.View;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -31,7 +32,7 @@ public final class OpenOrdersCallback implements Callback {
   public void onFailure(Call call, Throwable error) {
     switch(this.type) {
       case 0: {
-        this.activity.loaderIcon.setVisibility(8);
+        this.activity.loaderIcon.setVisibility(View.GONE);
         // swipeContainer is re-enabled on both failure and success, so pull-to-refresh works again
         // after any outcome.
         this.activity.swipeContainer.setEnabled(true);
@@ -41,7 +42,7 @@ public final class OpenOrdersCallback implements Callback {
       }
       default: {
         AllOpenOrdersActivity activity = this.activity;
-        activity.loaderIcon.setVisibility(8);
+        activity.loaderIcon.setVisibility(View.GONE);
         activity.getWindow().clearFlags(16);
         activity.showErrorSnackbar(
             activity.getResources().getString(R.string.server_error));
@@ -59,7 +60,7 @@ public final class OpenOrdersCallback implements Callback {
       case 0: {
         AllOpenOrdersActivity activity = this.activity;
         ArrayList orders = activity.orders;
-        activity.loaderIcon.setVisibility(8);
+        activity.loaderIcon.setVisibility(View.GONE);
         activity.swipeContainer.setEnabled(true);
         if(activity.handleErrorResponse(
                result.raw().code(), result.errorBody())) {
@@ -73,7 +74,7 @@ public final class OpenOrdersCallback implements Callback {
             // A 403 shows noContentLayout with no error message. Other failures show the server's
             // error.message or the generic text.
             if(code == 403) {
-              activity.noContentLayout.setVisibility(0);
+              activity.noContentLayout.setVisibility(View.VISIBLE);
               return;
             }
             try {
@@ -204,7 +205,7 @@ public final class OpenOrdersCallback implements Callback {
       }
       default: {
         AllOpenOrdersActivity activity = this.activity;
-        activity.loaderIcon.setVisibility(8);
+        activity.loaderIcon.setVisibility(View.GONE);
         activity.getWindow().clearFlags(16);
         if(activity.handleErrorResponse(
                result.raw().code(), result.errorBody())) {

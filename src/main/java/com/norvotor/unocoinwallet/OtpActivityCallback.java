@@ -4,6 +4,7 @@ import android.content.ClipboardManager;
 import android.content.Intent;
 import android.util.Base64;
 
+import android.view.View;
 import com.google.gson.Gson;
 import com.singular.sdk.Singular;
 import com.norvotor.unocoinwallet.app.BaseActivity;
@@ -168,12 +169,12 @@ public final class OtpActivityCallback implements retrofit2.Callback, app.ui.Cli
         OTPActivity oTPActivity = this.activity;
         switch (i) {
             case 4:
-                oTPActivity.loaderView.setVisibility(8);
+                oTPActivity.loaderView.setVisibility(View.GONE);
                 oTPActivity.getWindow().clearFlags(16);
                 oTPActivity.showErrorSnackbar(oTPActivity.getResources().getString(R.string.server_error));
                 return;
             default:
-                oTPActivity.loaderView.setVisibility(8);
+                oTPActivity.loaderView.setVisibility(View.GONE);
                 oTPActivity.getWindow().clearFlags(16);
                 oTPActivity.showErrorSnackbar(oTPActivity.getResources().getString(R.string.server_error));
                 return;
@@ -187,7 +188,7 @@ public final class OtpActivityCallback implements retrofit2.Callback, app.ui.Cli
         switch (i) {
             case 0:
                 String name;
-                oTPActivity.loaderView.setVisibility(8);
+                oTPActivity.loaderView.setVisibility(View.GONE);
                 oTPActivity.getWindow().clearFlags(16);
                 Response response = apiResult.raw();
                 int statusCode = response.code();
@@ -473,7 +474,7 @@ public final class OtpActivityCallback implements retrofit2.Callback, app.ui.Cli
                     }
                 }
             case 4:
-                oTPActivity.loaderView.setVisibility(8);
+                oTPActivity.loaderView.setVisibility(View.GONE);
                 oTPActivity.getWindow().clearFlags(16);
                 Response response2 = apiResult.raw();
                 ResponseBody responseBody3 = apiResult.errorBody();
@@ -516,7 +517,7 @@ public final class OtpActivityCallback implements retrofit2.Callback, app.ui.Cli
                     }
                 }
             default:
-                oTPActivity.loaderView.setVisibility(8);
+                oTPActivity.loaderView.setVisibility(View.GONE);
                 oTPActivity.getWindow().clearFlags(16);
                 Response response3 = apiResult.raw();
                 Integer valueOf = response3.code();

@@ -1,5 +1,6 @@
 package com.norvotor.unocoinwallet;
 
+import android.view.View;
 import com.norvotor.unocoinwallet.responses.GenericResponse;
 
 import java.io.IOException;
@@ -26,7 +27,7 @@ public final class PayBillCallback implements retrofit2.Callback {
         switch (this.mode) {
             case 0: {
                 PayBill bill = this.bill;
-                bill.loaderIcon.setVisibility(8);
+                bill.loaderIcon.setVisibility(View.GONE);
                 bill.getWindow().clearFlags(16);
                 Response raw = result.raw();
                 ResponseBody errorBody = result.errorBody();
@@ -100,7 +101,7 @@ public final class PayBillCallback implements retrofit2.Callback {
             }
             default: {
                 PayBill bill = this.bill;
-                bill.loaderIcon.setVisibility(8);
+                bill.loaderIcon.setVisibility(View.GONE);
                 bill.getWindow().clearFlags(16);
                 Response raw = result.raw();
                 int code = raw.code();
@@ -170,14 +171,14 @@ public final class PayBillCallback implements retrofit2.Callback {
         switch (this.mode) {
             case 0: {
                 PayBill bill = this.bill;
-                bill.loaderIcon.setVisibility(8);
+                bill.loaderIcon.setVisibility(View.GONE);
                 bill.getWindow().clearFlags(16);
                 bill.showErrorSnackbar(bill.getResources().getString(R.string.server_error));
                 return;
             }
             default: {
                 PayBill bill = this.bill;
-                bill.loaderIcon.setVisibility(8);
+                bill.loaderIcon.setVisibility(View.GONE);
                 bill.getWindow().clearFlags(16);
                 bill.showErrorSnackbar(bill.getResources().getString(R.string.server_error));
             }

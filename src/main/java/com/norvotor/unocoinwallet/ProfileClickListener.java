@@ -26,7 +26,7 @@ public final class ProfileClickListener implements View.OnClickListener {
                 hashMap.put("type", "TWITTER");
                 hashMap.put("platform", "APP");
                 profileActivity.getWindow().setFlags(16, 16);
-                profileActivity.loaderIcon.setVisibility(0);
+                profileActivity.loaderIcon.setVisibility(View.VISIBLE);
                 profileActivity.apiService.updateSocialMedia("Bearer " + profileActivity.preferences.getString("authorized_oauth_token"), hashMap).enqueue(new ProfileActivityCallback(profileActivity, 1));
                 return;
             case 1:

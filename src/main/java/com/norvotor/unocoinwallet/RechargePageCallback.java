@@ -1,5 +1,6 @@
 package com.norvotor.unocoinwallet;
 
+import android.view.View;
 import retrofit2.Call;
 import retrofit2.Callback;
 
@@ -41,8 +42,8 @@ public final class RechargePageCallback implements Callback {
         switch (this.action) {
             case 0: {
                 RechargePage rechargePage = this.page;
-                rechargePage.loaderIcon.setVisibility(8);
-                // 8 is View.GONE, and 16 is WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, so
+                rechargePage.loaderIcon.setVisibility(View.GONE);
+                // 16 is WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, so
                 // clearing it lets the window take touches again.
                 rechargePage.getWindow().clearFlags(16);
                 Response response = apiResult.raw();
@@ -114,7 +115,7 @@ public final class RechargePageCallback implements Callback {
             case 1: {
                 RechargePage rechargePage = this.page;
                 // Only the loader is hidden here; the window flags are left as they are.
-                rechargePage.loaderIcon.setVisibility(8);
+                rechargePage.loaderIcon.setVisibility(View.GONE);
                 Object body = apiResult.body();
                 if (rechargePage.handleErrorResponse(Integer.valueOf(apiResult.raw().code()), apiResult.errorBody())) {
                     int code = apiResult.raw().code();
@@ -152,7 +153,7 @@ public final class RechargePageCallback implements Callback {
             }
             case 2: {
                 RechargePage rechargePage = this.page;
-                rechargePage.loaderIcon.setVisibility(8);
+                rechargePage.loaderIcon.setVisibility(View.GONE);
                 rechargePage.getWindow().clearFlags(16);
                 Response response = apiResult.raw();
                 ConnectionDetailsResponse connectionDetailsResponse = (ConnectionDetailsResponse) apiResult.body();
@@ -193,7 +194,7 @@ public final class RechargePageCallback implements Callback {
             }
             default: {
                 RechargePage rechargePage = this.page;
-                rechargePage.loaderIcon.setVisibility(8);
+                rechargePage.loaderIcon.setVisibility(View.GONE);
                 rechargePage.getWindow().clearFlags(16);
                 Response response = apiResult.raw();
                 int code = response.code();
@@ -250,27 +251,27 @@ public final class RechargePageCallback implements Callback {
         switch (this.action) {
             case 0: {
                 RechargePage rechargePage = this.page;
-                rechargePage.loaderIcon.setVisibility(8);
+                rechargePage.loaderIcon.setVisibility(View.GONE);
                 rechargePage.getWindow().clearFlags(16);
                 rechargePage.showErrorSnackbar(rechargePage.getResources().getString(R.string.server_error));
                 return;
             }
             case 1: {
                 RechargePage rechargePage = this.page;
-                rechargePage.loaderIcon.setVisibility(8);
+                rechargePage.loaderIcon.setVisibility(View.GONE);
                 rechargePage.showErrorSnackbar(rechargePage.getResources().getString(R.string.server_error));
                 return;
             }
             case 2: {
                 RechargePage rechargePage = this.page;
-                rechargePage.loaderIcon.setVisibility(8);
+                rechargePage.loaderIcon.setVisibility(View.GONE);
                 rechargePage.getWindow().clearFlags(16);
                 rechargePage.showErrorSnackbar(rechargePage.getResources().getString(R.string.server_error));
                 return;
             }
             default: {
                 RechargePage rechargePage = this.page;
-                rechargePage.loaderIcon.setVisibility(8);
+                rechargePage.loaderIcon.setVisibility(View.GONE);
                 rechargePage.getWindow().clearFlags(16);
                 rechargePage.showErrorSnackbar(rechargePage.getResources().getString(R.string.server_error));
                 return;

@@ -3,6 +3,7 @@ package com.norvotor.unocoinwallet;
 import android.content.res.Resources;
 import android.text.Html;
 
+import android.view.View;
 import com.norvotor.unocoinwallet.responses.rewards.CoinsTotalRewards;
 import com.norvotor.unocoinwallet.responses.rewards.EarnedRewardsResponse;
 import com.norvotor.unocoinwallet.responses.user.transaction_response.TransactionItem;
@@ -36,7 +37,7 @@ public final class RewardsCallback implements retrofit2.Callback {
         switch (this.mode) {
             case 1: {
                 RewardsActivity activity = this.activity;
-                activity.loader.setVisibility(8);
+                activity.loader.setVisibility(View.GONE);
                 activity.getWindow().clearFlags(16);
                 Response raw = result.raw();
                 Object body = result.body();
@@ -44,7 +45,7 @@ public final class RewardsCallback implements retrofit2.Callback {
                     EarnedRewardsResponse rewards = (EarnedRewardsResponse) body;
                     activity.pendingValue = rewards.getTotalRewards();
                     activity.coin = rewards.getCoin();
-                    activity.loader.setVisibility(0);
+                    activity.loader.setVisibility(View.VISIBLE);
                     StringBuilder bearer = new StringBuilder("Bearer ");
                     // Mode 3 handles the reward transaction list
                     activity.apiService.getTransactionHistory(UiUtils.INSTANCE.appendStoredValue(activity.prefs, "authorized_oauth_token", bearer), "REWARDS", activity.coin, "1").enqueue(new RewardsCallback(activity, 3));
@@ -88,7 +89,7 @@ public final class RewardsCallback implements retrofit2.Callback {
             case 2: {
                 RewardsActivity activity = this.activity;
                 ArrayList coinList = activity.coinList;
-                activity.loader.setVisibility(8);
+                activity.loader.setVisibility(View.GONE);
                 activity.getWindow().clearFlags(16);
                 if (result.raw().code() == 200) {
                     try {
@@ -125,7 +126,7 @@ public final class RewardsCallback implements retrofit2.Callback {
             }
             default: {
                 RewardsActivity activity = this.activity;
-                activity.loader.setVisibility(8);
+                activity.loader.setVisibility(View.GONE);
                 if (result.raw().code() == 200) {
                     ArrayList list = new ArrayList<>(((TransactionResponse) result.body()).getData());
                     if (!list.isEmpty() && androidx.datastore.preferences.protobuf.FormatUtils.daysUntil(((TransactionItem) list.get(0)).getCreated_at()) == 0L) {
@@ -152,7 +153,7 @@ public final class RewardsCallback implements retrofit2.Callback {
         switch (this.mode) {
             case 1: {
                 RewardsActivity activity = this.activity;
-                activity.loader.setVisibility(8);
+                activity.loader.setVisibility(View.GONE);
                 activity.getWindow().clearFlags(16);
                 activity.totalRewardsText.setText("0");
                 activity.showErrorSnackbar(activity.getResources().getString(R.string.somethingWentWrong_error));
@@ -160,13 +161,13 @@ public final class RewardsCallback implements retrofit2.Callback {
             }
             case 2: {
                 RewardsActivity activity = this.activity;
-                activity.loader.setVisibility(8);
+                activity.loader.setVisibility(View.GONE);
                 activity.getWindow().clearFlags(16);
                 activity.showErrorSnackbar(activity.getResources().getString(R.string.somethingWentWrong_error));
                 return;
             }
             default: {
-                this.activity.loader.setVisibility(8);
+                this.activity.loader.setVisibility(View.GONE);
             }
         }
     }

@@ -2,6 +2,7 @@ package com.norvotor.unocoinwallet;
 
 import android.text.Html;
 
+import android.view.View;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -54,7 +55,7 @@ public final class SbpActivityCallback implements Callback {
       // Only the plan-details branch touches loaderIcon. This matches onSuccess, where only the
       // default branch hides it.
       default: {
-        this.activity.loaderIcon.setVisibility(8);
+        this.activity.loaderIcon.setVisibility(View.GONE);
         SBPActivity activity = this.activity;
         activity.showErrorSnackbar(activity.getResources().getString(R.string.server_error));
       }
@@ -107,8 +108,8 @@ public final class SbpActivityCallback implements Callback {
         if(activity.handleErrorResponse(
                result.raw().code(), result.errorBody())) {
           if(result.raw().code() == 200 || result.raw().code() == 201) {
-            activity.summaryLabel.setVisibility(0);
-            activity.summaryLayout.setVisibility(0);
+            activity.summaryLabel.setVisibility(View.VISIBLE);
+            activity.summaryLayout.setVisibility(View.VISIBLE);
             activity.detailsLoaded = true;
             // This must be stored before the price request below. The type 0 branch multiplies by
             // its getSbp_crypto().
@@ -164,14 +165,14 @@ public final class SbpActivityCallback implements Callback {
       }
       default: {
         SBPActivity activity = this.activity;
-        activity.loaderIcon.setVisibility(8);
+        activity.loaderIcon.setVisibility(View.GONE);
         if(activity.handleErrorResponse(
                result.raw().code(), result.errorBody())) {
           // Any status other than 200 or 201 shows enableLayout and hides disableUpdateLayout. The
           // success path ends with the opposite pair.
           if(result.raw().code() != 200 && result.raw().code() != 201) {
-            activity.enableLayout.setVisibility(0);
-            activity.disableUpdateLayout.setVisibility(8);
+            activity.enableLayout.setVisibility(View.VISIBLE);
+            activity.disableUpdateLayout.setVisibility(View.GONE);
             break;
           }
           SBPActivity.loadInvestment(activity);
@@ -258,8 +259,8 @@ public final class SbpActivityCallback implements Callback {
             }
           }
           // These visibilities are the reverse of the non-2xx path above.
-          activity.enableLayout.setVisibility(8);
-          activity.disableUpdateLayout.setVisibility(0);
+          activity.enableLayout.setVisibility(View.GONE);
+          activity.disableUpdateLayout.setVisibility(View.VISIBLE);
           SBPActivity.loadInvestment(
               activity);
         }

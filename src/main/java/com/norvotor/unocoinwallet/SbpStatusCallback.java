@@ -1,5 +1,6 @@
 package com.norvotor.unocoinwallet;
 
+import android.view.View;
 import com.norvotor.unocoinwallet.responses.GenericResponse;
 
 import java.util.HashMap;
@@ -30,7 +31,7 @@ public final class SbpStatusCallback implements retrofit2.Callback {
         switch (this.mode) {
             case 0:
                 SBPActivity sBPActivity = this.activity;
-                sBPActivity.loaderIcon.setVisibility(8);
+                sBPActivity.loaderIcon.setVisibility(View.GONE);
                 // Clears FLAG_NOT_TOUCHABLE so the screen accepts taps again.
                 sBPActivity.getWindow().clearFlags(16);
                 sBPActivity.showErrorSnackbar(sBPActivity.getResources().getString(R.string.server_error));
@@ -43,7 +44,7 @@ public final class SbpStatusCallback implements retrofit2.Callback {
                 return;
             default:
                 SBPActivity sBPActivity2 = this.activity;
-                sBPActivity2.loaderIcon.setVisibility(8);
+                sBPActivity2.loaderIcon.setVisibility(View.GONE);
                 sBPActivity2.getWindow().clearFlags(16);
                 sBPActivity2.showErrorSnackbar(sBPActivity2.getResources().getString(R.string.server_error));
                 String statusText2 = String.valueOf(500);
@@ -61,7 +62,7 @@ public final class SbpStatusCallback implements retrofit2.Callback {
         switch (this.mode) {
             case 0:
                 SBPActivity sBPActivity = this.activity;
-                sBPActivity.loaderIcon.setVisibility(8);
+                sBPActivity.loaderIcon.setVisibility(View.GONE);
                 sBPActivity.getWindow().clearFlags(16);
                 Response response = result.raw();
                 int code = response.code();
@@ -117,7 +118,7 @@ public final class SbpStatusCallback implements retrofit2.Callback {
                 return;
             default:
                 SBPActivity sBPActivity2 = this.activity;
-                sBPActivity2.loaderIcon.setVisibility(8);
+                sBPActivity2.loaderIcon.setVisibility(View.GONE);
                 sBPActivity2.getWindow().clearFlags(16);
                 Response response2 = result.raw();
                 int code2 = response2.code();

@@ -1,6 +1,7 @@
 package com.norvotor.unocoinwallet;
 
 import android.media.MediaPlayer;
+import android.view.View;
 
 public final class SplashVideoPreparedListener implements MediaPlayer.OnPreparedListener {
     public final com.norvotor.unocoinwallet.SplashActivity activity;
@@ -11,7 +12,7 @@ public final class SplashVideoPreparedListener implements MediaPlayer.OnPrepared
 
     @Override
     public final void onPrepared(MediaPlayer mediaPlayer) {
-        // 8 is View.GONE; the placeholder stays until the video is ready to play.
-        this.activity.tempView.setVisibility(8);
+        // The placeholder stays until the video is ready to play.
+        this.activity.tempView.setVisibility(View.GONE);
     }
 }

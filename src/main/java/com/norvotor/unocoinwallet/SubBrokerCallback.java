@@ -1,5 +1,6 @@
 package com.norvotor.unocoinwallet;
 
+import android.view.View;
 import com.norvotor.unocoinwallet.responses.user_details.SubBrokerPermissions;
 import com.norvotor.unocoinwallet.responses.user_details.UserDetailsResponse;
 
@@ -45,7 +46,7 @@ public final class SubBrokerCallback implements Callback {
         ArrayList<SubBrokerPermissions> permissions;
         switch(this.variant) {
             case 0: {
-                this.activity.loaderView.setVisibility(8);
+                this.activity.loaderView.setVisibility(View.GONE);
                 this.activity.getWindow().clearFlags(16);
                 statusCode = result.raw().code();
                 if(statusCode == 200) {
@@ -122,7 +123,7 @@ public final class SubBrokerCallback implements Callback {
             }
 
             case 1: {
-                this.activity.loaderView.setVisibility(8);
+                this.activity.loaderView.setVisibility(View.GONE);
                 this.activity.getWindow().clearFlags(16);
                 statusCode = result.raw().code();
                 if(statusCode == 200) {
@@ -212,7 +213,7 @@ public final class SubBrokerCallback implements Callback {
             }
 
             case 2: {
-                this.activity.loaderView.setVisibility(8);
+                this.activity.loaderView.setVisibility(View.GONE);
                 this.activity.getWindow().clearFlags(16);
                 subBrokerActivity = this.activity;
                 // The response is processed further only when handleErrorResponse returns true.
@@ -277,7 +278,7 @@ public final class SubBrokerCallback implements Callback {
 
         // Variants other than 0, 1 and 2 reach this point and handle the permissions list.
         permissions = this.activity.permissions;
-        this.activity.loaderView.setVisibility(8);
+        this.activity.loaderView.setVisibility(View.GONE);
         this.activity.getWindow().clearFlags(16);
         // This is marked as fetched on every status code, not only on 200.
         this.activity.isPermissionsFetched = true;
@@ -338,21 +339,21 @@ public final class SubBrokerCallback implements Callback {
     public final void onFailure(Call call, Throwable throwable) {
         switch(this.variant) {
             case 0: {
-                this.activity.loaderView.setVisibility(8);
+                this.activity.loaderView.setVisibility(View.GONE);
                 this.activity.getWindow().clearFlags(16);
                 this.activity.showErrorSnackbar(this.activity.getResources().getString(R.string.somethingWentWrong_error));
                 return;
             }
 
             case 1: {
-                this.activity.loaderView.setVisibility(8);
+                this.activity.loaderView.setVisibility(View.GONE);
                 this.activity.getWindow().clearFlags(16);
                 this.activity.showErrorSnackbar(this.activity.getResources().getString(R.string.somethingWentWrong_error));
                 return;
             }
 
             case 2: {
-                this.activity.loaderView.setVisibility(8);
+                this.activity.loaderView.setVisibility(View.GONE);
                 this.activity.getWindow().clearFlags(16);
                 // Variant 2 reports a server error. All other variants report the generic message.
                 this.activity.showErrorSnackbar(this.activity.getResources().getString(R.string.server_error));
@@ -361,7 +362,7 @@ public final class SubBrokerCallback implements Callback {
         }
 
         // Variants beyond 2 reach this point, so a failure is handled the same way for them.
-        this.activity.loaderView.setVisibility(8);
+        this.activity.loaderView.setVisibility(View.GONE);
         this.activity.getWindow().clearFlags(16);
         this.activity.showErrorSnackbar(this.activity.getResources().getString(R.string.somethingWentWrong_error));
     }

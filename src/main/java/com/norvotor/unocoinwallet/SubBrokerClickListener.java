@@ -76,7 +76,7 @@ public final class SubBrokerClickListener implements View.OnClickListener
                         }
                         // Block touches while the request is running
                         activity.getWindow().setFlags(16, 16);
-                        activity.loaderView.setVisibility(0);
+                        activity.loaderView.setVisibility(View.VISIBLE);
                         // The auth header is "Bearer " plus the value stored under
                         // authorized_oauth_token. SubBrokerCallback mode 0 handles the reply.
                         activity.apiService.getSubBrokerDetails(UiUtils.INSTANCE.appendStoredValue(activity.sessionStore, "authorized_oauth_token", new StringBuilder("Bearer ")), mobileNumber, "SUBBROKER").enqueue(new SubBrokerCallback(activity, 0));

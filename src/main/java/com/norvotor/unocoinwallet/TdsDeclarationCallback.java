@@ -1,5 +1,6 @@
 package com.norvotor.unocoinwallet;
 
+import android.view.View;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -35,15 +36,15 @@ public final class TdsDeclarationCallback implements Callback {
     switch(this.type) {
       case 0:
         this.activity.getWindow().clearFlags(16);
-        this.activity.loaderView.setVisibility(8);
+        this.activity.loaderView.setVisibility(View.GONE);
         break;
       case 1:
         this.activity.getWindow().clearFlags(16);
-        this.activity.loaderView.setVisibility(8);
+        this.activity.loaderView.setVisibility(View.GONE);
         break;
       default:
         this.activity.getWindow().clearFlags(16);
-        this.activity.loaderView.setVisibility(8);
+        this.activity.loaderView.setVisibility(View.GONE);
         TdsDeclaration declaration = this.activity;
         declaration.showErrorSnackbar(declaration.getResources().getString(R.string.server_error));
     }
@@ -55,7 +56,7 @@ public final class TdsDeclarationCallback implements Callback {
       case 0:
         ArrayList itemList = this.activity.items;
         this.activity.getWindow().clearFlags(16);
-        this.activity.loaderView.setVisibility(8);
+        this.activity.loaderView.setVisibility(View.GONE);
         // This branch accepts only 200, not 201.
         if(result.raw().code() == 200) {
           this.activity.isDataFetched = true;
@@ -81,7 +82,7 @@ public final class TdsDeclarationCallback implements Callback {
       case 1:
         ArrayList slabList = this.activity.items;
         this.activity.getWindow().clearFlags(16);
-        this.activity.loaderView.setVisibility(8);
+        this.activity.loaderView.setVisibility(View.GONE);
         if(result.raw().code() == 200) {
           try {
             JSONObject json = new JSONObject(((ResponseBody)result.body()).string());
@@ -89,7 +90,7 @@ public final class TdsDeclarationCallback implements Callback {
             // other value leaves messageLayout as it was.
             this.activity.selectedIndex = json.getInt("tds_change_permit");
             if(this.activity.selectedIndex == 0) {
-              this.activity.messageLayout.setVisibility(0);
+              this.activity.messageLayout.setVisibility(View.VISIBLE);
               this.activity.noteLabel.setText(
                   this.activity.getResources().getString(R.string.lblNote));
               this.activity.noteLabel.append(
@@ -112,7 +113,7 @@ public final class TdsDeclarationCallback implements Callback {
         return;
       default:
         this.activity.getWindow().clearFlags(16);
-        this.activity.loaderView.setVisibility(8);
+        this.activity.loaderView.setVisibility(View.GONE);
         if(result.raw().code() == 200) {
           // responseCode is set to 200 only on a successful reply.
           this.activity.responseCode = 200;

@@ -1,5 +1,6 @@
 package com.norvotor.unocoinwallet;
 
+import android.view.View;
 import formhelpers.InputUtils;
 import intents.ExtrasBuilder;
 import androidx.activity.result.ActivityResult;
@@ -55,7 +56,7 @@ public class UCVoucherActivity
     public GifImageView loaderIcon;
 
     public final void loadVouchers() {
-        loaderIcon.setVisibility(0);
+        loaderIcon.setVisibility(View.VISIBLE);
         // Block touches while loading
         this.getWindow().setFlags(16, 16);
         String token = prefs.getString("authorized_oauth_token");

@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.Editable;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -73,8 +74,8 @@ public final class UiActionTask implements Runnable {
         // getDiscountPercentage must hold a numeric string here, because parseDouble throws
         // NumberFormatException otherwise.
         if (Double.parseDouble(message.getDiscountPercentage()) > 0.0d) {
-            uCVoucherRedeemActivity.discountLayout.setVisibility(0);
-            uCVoucherRedeemActivity.totalLayout.setVisibility(0);
+            uCVoucherRedeemActivity.discountLayout.setVisibility(View.VISIBLE);
+            uCVoucherRedeemActivity.totalLayout.setVisibility(View.VISIBLE);
             String discountPercentage = message.getDiscountPercentage();
             Resources resources = uCVoucherRedeemActivity.getResources();
             uCVoucherRedeemActivity.discountLabel.setText(discountPercentage != null ? resources.getQuantityString(R.plurals.lblBonusApplied, 1, message.getDiscountPercentage() + "%") : resources.getQuantityString(R.plurals.lblBonusApplied, 1, "0%"));
@@ -93,31 +94,31 @@ public final class UiActionTask implements Runnable {
                 uCVoucherRedeemActivity.totalAmount.setText(FormatUtils.dropZeroFraction(FormatUtils.formatVoucherAmount("0.00", uCVoucherRedeemActivity.fiat)) + " " + uCVoucherRedeemActivity.fiat);
             }
         } else {
-            uCVoucherRedeemActivity.discountLayout.setVisibility(8);
-            uCVoucherRedeemActivity.totalLayout.setVisibility(8);
+            uCVoucherRedeemActivity.discountLayout.setVisibility(View.GONE);
+            uCVoucherRedeemActivity.totalLayout.setVisibility(View.GONE);
         }
         // hasDeductions becomes true when the fee is positive or the TDS amount is positive. Tax
         // is checked only inside the fee branch, so it never sets the flag on its own.
         if (message.getFee() != null && message.getFee().doubleValue() > 0.0d) {
-            uCVoucherRedeemActivity.feeLayout.setVisibility(0);
+            uCVoucherRedeemActivity.feeLayout.setVisibility(View.VISIBLE);
             uCVoucherRedeemActivity.feeLabel.setText(uCVoucherRedeemActivity.getResources().getString(R.string.staticFees) + " (" + message.getFeePercentage() + "%)");
             uCVoucherRedeemActivity.feeAmount.setText(FormatUtils.dropZeroFraction(FormatUtils.formatVoucherAmount(String.valueOf(message.getFee()), uCVoucherRedeemActivity.fiat)) + " " + uCVoucherRedeemActivity.fiat);
             if (message.getTax() != null && Double.parseDouble(message.getTax()) > 0.0d) {
-                uCVoucherRedeemActivity.taxLayout.setVisibility(0);
+                uCVoucherRedeemActivity.taxLayout.setVisibility(View.VISIBLE);
                 uCVoucherRedeemActivity.taxLabel.setText(uCVoucherRedeemActivity.getResources().getString(R.string.staticTAX) + " (" + message.getTaxPercentage() + "%)");
                 uCVoucherRedeemActivity.taxAmount.setText(FormatUtils.dropZeroFraction(FormatUtils.formatVoucherAmount(String.valueOf(message.getTax()), uCVoucherRedeemActivity.fiat)) + " " + uCVoucherRedeemActivity.fiat);
             }
             hasDeductions = true;
         } else {
-            uCVoucherRedeemActivity.feeLayout.setVisibility(8);
-            uCVoucherRedeemActivity.taxLayout.setVisibility(8);
+            uCVoucherRedeemActivity.feeLayout.setVisibility(View.GONE);
+            uCVoucherRedeemActivity.taxLayout.setVisibility(View.GONE);
             hasDeductions = false;
         }
         // Missing TDS, a missing TDS amount, or an amount of zero or less all hide the TDS row.
         if (message.getTds() == null || message.getTds().getAmount() == null || Double.parseDouble(message.getTds().getAmount()) <= 0.0d) {
-            uCVoucherRedeemActivity.tdsLayout.setVisibility(8);
+            uCVoucherRedeemActivity.tdsLayout.setVisibility(View.GONE);
         } else {
-            uCVoucherRedeemActivity.tdsLayout.setVisibility(0);
+            uCVoucherRedeemActivity.tdsLayout.setVisibility(View.VISIBLE);
             String rate = message.getTds().getRate();
             Resources tdsResources = uCVoucherRedeemActivity.getResources();
             uCVoucherRedeemActivity.tdsLabel.setText(rate != null ? tdsResources.getQuantityString(R.plurals.tdsPercentLbl, 1, message.getTds().getRate() + "%") : tdsResources.getQuantityString(R.plurals.tdsPercentLbl, 1, "0%"));
@@ -127,9 +128,9 @@ public final class UiActionTask implements Runnable {
         // The deduction container is hidden when neither a fee nor TDS applies, so empty fee and
         // TDS rows never show.
         if (hasDeductions) {
-            uCVoucherRedeemActivity.deductionContainer.setVisibility(0);
+            uCVoucherRedeemActivity.deductionContainer.setVisibility(View.VISIBLE);
         } else {
-            uCVoucherRedeemActivity.deductionContainer.setVisibility(8);
+            uCVoucherRedeemActivity.deductionContainer.setVisibility(View.GONE);
         }
         uCVoucherRedeemActivity.conversionValueLabel.setText(message.getPaymentCoin() + " " + uCVoucherRedeemActivity.getResources().getString(R.string.staticINR_Equivalent));
         uCVoucherRedeemActivity.conversionValue.setText(message.getInr() + " " + message.getPaymentCoin());
@@ -166,8 +167,8 @@ public final class UiActionTask implements Runnable {
         String selectedName = dropDownDataModel.getName();
         ArrayList options = updateKYC.documentSubTypesList;
         updateKYC.documentTypeInput.setText(selectedName);
-        updateKYC.dynamicLayout.setVisibility(0);
-        updateKYC.noteLayout.setVisibility(8);
+        updateKYC.dynamicLayout.setVisibility(View.VISIBLE);
+        updateKYC.noteLayout.setVisibility(View.GONE);
         // documentName keeps the display name, while documentType may be rewritten just below for
         // field loading.
         updateKYC.documentType = selectedName;
@@ -206,12 +207,12 @@ public final class UiActionTask implements Runnable {
             // The sub-type picker is shown only when there is a real choice. With zero or one
             // option it stays hidden.
             if (options.size() > 1) {
-                updateKYC.documentSubTypeLayout.setVisibility(0);
+                updateKYC.documentSubTypeLayout.setVisibility(View.VISIBLE);
             } else {
-                updateKYC.documentSubTypeLayout.setVisibility(8);
+                updateKYC.documentSubTypeLayout.setVisibility(View.GONE);
             }
         } else {
-            updateKYC.documentSubTypeLayout.setVisibility(8);
+            updateKYC.documentSubTypeLayout.setVisibility(View.GONE);
         }
         // Certificate of Incorporation loads the AADHAAR field set. The remapping happens after
         // documentName is set, so the shown name is unchanged.
@@ -435,7 +436,7 @@ public final class UiActionTask implements Runnable {
                 // Flag 16 is WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, so the window ignores
                 // touches while the loader is shown.
                 mobikwikVerificationActivity.getWindow().setFlags(16, 16);
-                mobikwikVerificationActivity.loaderIcon.setVisibility(0);
+                mobikwikVerificationActivity.loaderIcon.setVisibility(View.VISIBLE);
                 String stringExtra = mobikwikVerificationActivity.getIntent().getStringExtra("NAME");
                 // The NAME extra must be present, or requireNonNull throws NullPointerException
                 // before any request is sent.
@@ -681,8 +682,8 @@ public final class UiActionTask implements Runnable {
                 // The purchase estimate follows the redeem layout, except that the total row shows
                 // getInrPayable and the grand total shows getTotalInr as the voucher value.
                 if (Double.parseDouble(purchaseEstimate.getDiscountPercentage()) > 0.0d) {
-                    uCVoucherPurchaseActivity.discountLayout.setVisibility(0);
-                    uCVoucherPurchaseActivity.totalLayout.setVisibility(0);
+                    uCVoucherPurchaseActivity.discountLayout.setVisibility(View.VISIBLE);
+                    uCVoucherPurchaseActivity.totalLayout.setVisibility(View.VISIBLE);
                     String discountPercentage2 = purchaseEstimate.getDiscountPercentage();
                     Resources discountResources = uCVoucherPurchaseActivity.getResources();
                     uCVoucherPurchaseActivity.discountLabel.setText(discountPercentage2 != null ? discountResources.getQuantityString(R.plurals.lblDiscountApplied, 1, purchaseEstimate.getDiscountPercentage() + "%") : discountResources.getQuantityString(R.plurals.lblDiscountApplied, 1, "0%"));
@@ -694,29 +695,29 @@ public final class UiActionTask implements Runnable {
                     }
                     uCVoucherPurchaseActivity.totalAmount.setText(FormatUtils.dropZeroFraction(FormatUtils.formatVoucherAmount(purchaseEstimate.getInrPayable(), uCVoucherPurchaseActivity.fiatCurrency)) + " " + uCVoucherPurchaseActivity.fiatCurrency);
                 } else {
-                    uCVoucherPurchaseActivity.discountLayout.setVisibility(8);
-                    uCVoucherPurchaseActivity.totalLayout.setVisibility(8);
+                    uCVoucherPurchaseActivity.discountLayout.setVisibility(View.GONE);
+                    uCVoucherPurchaseActivity.totalLayout.setVisibility(View.GONE);
                 }
                 boolean purchaseHasDeductions;
                 if (purchaseEstimate.getFee() == null || purchaseEstimate.getFee().doubleValue() <= 0.0d) {
-                    uCVoucherPurchaseActivity.feeLayout.setVisibility(8);
-                    uCVoucherPurchaseActivity.taxLayout.setVisibility(8);
+                    uCVoucherPurchaseActivity.feeLayout.setVisibility(View.GONE);
+                    uCVoucherPurchaseActivity.taxLayout.setVisibility(View.GONE);
                     purchaseHasDeductions = false;
                 } else {
-                    uCVoucherPurchaseActivity.feeLayout.setVisibility(0);
+                    uCVoucherPurchaseActivity.feeLayout.setVisibility(View.VISIBLE);
                     uCVoucherPurchaseActivity.feeLabel.setText(uCVoucherPurchaseActivity.getResources().getString(R.string.staticFees) + " (" + purchaseEstimate.getFeePercentage() + "%)");
                     uCVoucherPurchaseActivity.feeAmount.setText(FormatUtils.dropZeroFraction(FormatUtils.formatVoucherAmount(String.valueOf(purchaseEstimate.getFee()), uCVoucherPurchaseActivity.fiatCurrency)) + " " + uCVoucherPurchaseActivity.fiatCurrency);
                     if (purchaseEstimate.getTax() != null && Double.parseDouble(purchaseEstimate.getTax()) > 0.0d) {
-                        uCVoucherPurchaseActivity.taxLayout.setVisibility(0);
+                        uCVoucherPurchaseActivity.taxLayout.setVisibility(View.VISIBLE);
                         uCVoucherPurchaseActivity.taxLabel.setText(uCVoucherPurchaseActivity.getResources().getString(R.string.staticTAX) + " (" + purchaseEstimate.getTaxPercentage() + "%)");
                         uCVoucherPurchaseActivity.taxAmount.setText(FormatUtils.dropZeroFraction(FormatUtils.formatVoucherAmount(String.valueOf(purchaseEstimate.getTax()), uCVoucherPurchaseActivity.fiatCurrency)) + " " + uCVoucherPurchaseActivity.fiatCurrency);
                     }
                     purchaseHasDeductions = true;
                 }
                 if (purchaseEstimate.getTds() == null || purchaseEstimate.getTds().getAmount() == null || Double.parseDouble(purchaseEstimate.getTds().getAmount()) <= 0.0d) {
-                    uCVoucherPurchaseActivity.tdsLayout.setVisibility(8);
+                    uCVoucherPurchaseActivity.tdsLayout.setVisibility(View.GONE);
                 } else {
-                    uCVoucherPurchaseActivity.tdsLayout.setVisibility(0);
+                    uCVoucherPurchaseActivity.tdsLayout.setVisibility(View.VISIBLE);
                     String rate2 = purchaseEstimate.getTds().getRate();
                     Resources tdsResources = uCVoucherPurchaseActivity.getResources();
                     uCVoucherPurchaseActivity.tdsLabel.setText(rate2 != null ? tdsResources.getQuantityString(R.plurals.tdsPercentLbl, 1, purchaseEstimate.getTds().getRate() + "%") : tdsResources.getQuantityString(R.plurals.tdsPercentLbl, 1, "0%"));
@@ -724,9 +725,9 @@ public final class UiActionTask implements Runnable {
                     purchaseHasDeductions = true;
                 }
                 if (purchaseHasDeductions) {
-                    uCVoucherPurchaseActivity.deductionContainer.setVisibility(0);
+                    uCVoucherPurchaseActivity.deductionContainer.setVisibility(View.VISIBLE);
                 } else {
-                    uCVoucherPurchaseActivity.deductionContainer.setVisibility(8);
+                    uCVoucherPurchaseActivity.deductionContainer.setVisibility(View.GONE);
                 }
                 // The conversion rows show the crypto amount payable in that coin, followed by the
                 // crypto exchange rate in fiat.
@@ -748,7 +749,7 @@ public final class UiActionTask implements Runnable {
                 // Only the first voucher in the response is used. An empty list throws
                 // IndexOutOfBoundsException.
                 uCVoucherRedeemActivity.voucherInfo = (UCVoucherInfo) ((UCVoucherResponse) voucherResult.body()).getVoucher().get(0);
-                uCVoucherRedeemActivity.voucherDetailsLayout.setVisibility(0);
+                uCVoucherRedeemActivity.voucherDetailsLayout.setVisibility(View.VISIBLE);
                 TextView redeemButton = uCVoucherRedeemActivity.redeemButton;
                 Resources voucherResources = uCVoucherRedeemActivity.getResources();
                 estimateArgs[0] = uCVoucherRedeemActivity.getResources().getString(R.string.staticRedeem);
@@ -759,9 +760,9 @@ public final class UiActionTask implements Runnable {
                 // The internal layout is shown only when getIsInternalCard is exactly 1. Any other
                 // value hides it.
                 if (uCVoucherRedeemActivity.voucherInfo.getIsInternalCard() == 1) {
-                    uCVoucherRedeemActivity.internalLayout.setVisibility(0);
+                    uCVoucherRedeemActivity.internalLayout.setVisibility(View.VISIBLE);
                 } else {
-                    uCVoucherRedeemActivity.internalLayout.setVisibility(8);
+                    uCVoucherRedeemActivity.internalLayout.setVisibility(View.GONE);
                 }
                 return;
             case 25:
@@ -826,16 +827,16 @@ public final class UiActionTask implements Runnable {
                 String documentTypeName = documentOption.getName();
                 ArrayList subTypeOptions = kycDocumentFragment.subTypeOptions;
                 kycDocumentFragment.documentTypeInput.setText(documentTypeName);
-                kycDocumentFragment.documentLayout.setVisibility(0);
-                kycDocumentFragment.placeholderLayout.setVisibility(8);
+                kycDocumentFragment.documentLayout.setVisibility(View.VISIBLE);
+                kycDocumentFragment.placeholderLayout.setVisibility(View.GONE);
                 // The personal/business toggle appears only on the first pager page, and it is
                 // reset to personal each time a document is picked there.
                 if (kycDocumentFragment.getActivity() != null && ((UploadDocuments) kycDocumentFragment.getActivity()).documentPager.getCurrentItem() == 0) {
-                    kycDocumentFragment.accountTypeLayout.setVisibility(0);
+                    kycDocumentFragment.accountTypeLayout.setVisibility(View.VISIBLE);
                     kycDocumentFragment.personalToggle.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_baseline_radio_button_checked_24, 0, 0, 0);
                     kycDocumentFragment.businessToggle.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_baseline_radio_button_unchecked_24, 0, 0, 0);
                 } else {
-                    kycDocumentFragment.accountTypeLayout.setVisibility(8);
+                    kycDocumentFragment.accountTypeLayout.setVisibility(View.GONE);
                 }
                 kycDocumentFragment.documentType = documentTypeName;
                 kycDocumentFragment.documentName = documentTypeName;
@@ -865,9 +866,9 @@ public final class UiActionTask implements Runnable {
                         }
                     }
                     if (subTypeOptions.size() > 1) {
-                        kycDocumentFragment.subTypeLayout.setVisibility(0);
+                        kycDocumentFragment.subTypeLayout.setVisibility(View.VISIBLE);
                     } else {
-                        kycDocumentFragment.subTypeLayout.setVisibility(8);
+                        kycDocumentFragment.subTypeLayout.setVisibility(View.GONE);
                     }
                 } else if (kycDocumentFragment.documentName.equalsIgnoreCase("PAN")) {
                     if (kycDocumentFragment.kycSupport.getPan_support() != null) {
@@ -889,12 +890,12 @@ public final class UiActionTask implements Runnable {
                         }
                     }
                     if (subTypeOptions.size() > 1) {
-                        kycDocumentFragment.subTypeLayout.setVisibility(0);
+                        kycDocumentFragment.subTypeLayout.setVisibility(View.VISIBLE);
                     } else {
-                        kycDocumentFragment.subTypeLayout.setVisibility(8);
+                        kycDocumentFragment.subTypeLayout.setVisibility(View.GONE);
                     }
                 } else {
-                    kycDocumentFragment.subTypeLayout.setVisibility(8);
+                    kycDocumentFragment.subTypeLayout.setVisibility(View.GONE);
                 }
                 // The remapping happens before the vendor lookup, so Certificate of Incorporation
                 // uses the AADHAAR vendor key and fields.

@@ -2,6 +2,7 @@ package com.norvotor.unocoinwallet;
 
 import android.content.Intent;
 
+import android.view.View;
 import androidx.datastore.preferences.protobuf.FormatUtils;
 
 import com.norvotor.unocoinwallet.responses.uma.UmaLookUpResponse;
@@ -32,10 +33,10 @@ public final class UmaHomeCallback implements retrofit2.Callback {
         switch (this.callbackType) {
             case 0:
                 UMAHomeActivity activity = this.activity;
-                // Clears FLAG_NOT_TOUCHABLE (16) and hides the loader (8 is GONE) before any
+                // Clears FLAG_NOT_TOUCHABLE (16) and hides the loader before any
                 // parsing, so the screen takes touches again even when parsing throws.
                 activity.getWindow().clearFlags(16);
-                activity.loaderIcon.setVisibility(8);
+                activity.loaderIcon.setVisibility(View.GONE);
                 Response response = result.raw();
                 ResponseBody responseBody = result.errorBody();
                 // Only 200 counts as success here. A 201 goes to the generic error dialog.
@@ -49,8 +50,8 @@ public final class UmaHomeCallback implements retrofit2.Callback {
                         UMAHomeActivity.showSearchView(activity);
                     } catch (Exception unused) {
                         // No UMA yet: offer to create one
-                        activity.createLayout.setVisibility(0);
-                        activity.searchLayout.setVisibility(8);
+                        activity.createLayout.setVisibility(View.VISIBLE);
+                        activity.searchLayout.setVisibility(View.GONE);
                         String staticCreate = "Create " + activity.getResources().getString(R.string.lblUma);
                         activity.proceedButton.setText(staticCreate);
                     }
@@ -79,7 +80,7 @@ public final class UmaHomeCallback implements retrofit2.Callback {
             case 1:
                 UMAHomeActivity activity2 = this.activity;
                 activity2.getWindow().clearFlags(16);
-                activity2.loaderIcon.setVisibility(8);
+                activity2.loaderIcon.setVisibility(View.GONE);
                 Response response2 = result.raw();
                 ResponseBody responseBody2 = result.errorBody();
                 // Unlike case 0, a 200 without the expected fields only prints the stack trace and
@@ -117,7 +118,7 @@ public final class UmaHomeCallback implements retrofit2.Callback {
             case 2:
                 UMAHomeActivity activity3 = this.activity;
                 activity3.getWindow().clearFlags(16);
-                activity3.loaderIcon.setVisibility(8);
+                activity3.loaderIcon.setVisibility(View.GONE);
                 Response response3 = result.raw();
                 ResponseBody responseBody3 = result.errorBody();
                 if (response3.code() == 200) {
@@ -158,7 +159,7 @@ public final class UmaHomeCallback implements retrofit2.Callback {
             default:
                 UMAHomeActivity activity4 = this.activity;
                 activity4.getWindow().clearFlags(16);
-                activity4.loaderIcon.setVisibility(8);
+                activity4.loaderIcon.setVisibility(View.GONE);
                 Response response4 = result.raw();
                 Object obj = result.body();
                 // Work continues only when handleErrorResponse returns true. Otherwise the loader
@@ -204,25 +205,25 @@ public final class UmaHomeCallback implements retrofit2.Callback {
             case 0:
                 UMAHomeActivity activity = this.activity;
                 activity.getWindow().clearFlags(16);
-                activity.loaderIcon.setVisibility(8);
+                activity.loaderIcon.setVisibility(View.GONE);
                 activity.showErrorSnackbar(activity.getResources().getString(R.string.somethingWentWrong_error));
                 return;
             case 1:
                 UMAHomeActivity activity2 = this.activity;
                 activity2.getWindow().clearFlags(16);
-                activity2.loaderIcon.setVisibility(8);
+                activity2.loaderIcon.setVisibility(View.GONE);
                 activity2.showErrorSnackbar(activity2.getResources().getString(R.string.somethingWentWrong_error));
                 return;
             case 2:
                 UMAHomeActivity activity3 = this.activity;
                 activity3.getWindow().clearFlags(16);
-                activity3.loaderIcon.setVisibility(8);
+                activity3.loaderIcon.setVisibility(View.GONE);
                 activity3.showErrorSnackbar(activity3.getResources().getString(R.string.server_error));
                 return;
             default:
                 UMAHomeActivity activity4 = this.activity;
                 activity4.getWindow().clearFlags(16);
-                activity4.loaderIcon.setVisibility(8);
+                activity4.loaderIcon.setVisibility(View.GONE);
                 activity4.showErrorSnackbar(activity4.getResources().getString(R.string.server_error));
                 return;
         }

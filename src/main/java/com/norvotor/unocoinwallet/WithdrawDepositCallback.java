@@ -3,6 +3,7 @@ package com.norvotor.unocoinwallet;
 import android.text.Html;
 import android.text.Spanned;
 
+import android.view.View;
 import com.norvotor.unocoinwallet.responses.wallet_response.WalletV2Response;
 
 import okhttp3.ResponseBody;
@@ -43,7 +44,7 @@ public final class WithdrawDepositCallback implements Callback {
             case 0:
                 return;
             default:
-                this.deposit.loaderIcon.setVisibility(8);
+                this.deposit.loaderIcon.setVisibility(View.GONE);
                 this.deposit.showErrorSnackbar(this.deposit.getResources().getString(R.string.server_error));
                 return;
             
@@ -89,7 +90,7 @@ public final class WithdrawDepositCallback implements Callback {
 
                 return;
             default:
-                this.deposit.loaderIcon.setVisibility(8);
+                this.deposit.loaderIcon.setVisibility(View.GONE);
                 // The response is processed further only when handleErrorResponse returns true.
                 if(this.deposit.handleErrorResponse(result.raw().code(), result.errorBody())) {
                     if(result.raw().code() != 200 && result.raw().code() != 201) {

@@ -82,7 +82,7 @@ public final class DashboardTask implements Runnable {
                 final DashboardFragment dashboardFragment = this.fragment;
                 final ArrayList<WalletCoinModel> coins = dashboardFragment.coinModels;
                 try {
-                    dashboardFragment.shimmerContainer.setVisibility(0);
+                    dashboardFragment.shimmerContainer.setVisibility(View.VISIBLE);
                     dashboardFragment.shimmerContainer.startShimmer();
                     // Cached preferences use "0" to mean nothing stored. The wallet and profile
                     // are restored only when a token is saved.
@@ -166,7 +166,7 @@ public final class DashboardTask implements Runnable {
             case 3: {
                 final DashboardFragment dashboardFragment = this.fragment;
                 // The layout is made visible before the one-second fade from transparent starts.
-                dashboardFragment.buttonLayout.setVisibility(0);
+                dashboardFragment.buttonLayout.setVisibility(View.VISIBLE);
                 final View view = dashboardFragment.buttonLayout;
                 AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
                 alphaAnimation.setInterpolator(new DecelerateInterpolator());

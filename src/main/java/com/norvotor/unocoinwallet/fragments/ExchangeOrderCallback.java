@@ -1,5 +1,6 @@
 package com.norvotor.unocoinwallet.fragments;
 
+import android.view.View;
 import com.norvotor.unocoinwallet.ExchangeOrderViewPagerActivity;
 import com.norvotor.unocoinwallet.R;
 import com.norvotor.unocoinwallet.responses.GenericResponse;
@@ -38,7 +39,7 @@ public final class ExchangeOrderCallback implements Callback {
             case 0: {
                 ExchangeOrderFragment exchangeOrderFragment = this.fragment;
                 if (exchangeOrderFragment.getActivity() != null) {
-                    exchangeOrderFragment.loaderIcon.setVisibility(8);
+                    exchangeOrderFragment.loaderIcon.setVisibility(View.GONE);
                     exchangeOrderFragment.swipeRefresh.setEnabled(true);
                     exchangeOrderFragment.restorePaging();
                     // A call that failed because it was cancelled ends quietly. Only other
@@ -56,7 +57,7 @@ public final class ExchangeOrderCallback implements Callback {
                 if (exchangeOrderFragment.getActivity() != null) {
                     // The window's not-touchable flag is cleared on every outcome of a cancel, so
                     // the screen accepts input again.
-                    exchangeOrderFragment.loaderIcon.setVisibility(8);
+                    exchangeOrderFragment.loaderIcon.setVisibility(View.GONE);
                     // 16 = FLAG_NOT_TOUCHABLE
                     exchangeOrderFragment.getActivity().getWindow().clearFlags(16);
                     ((ExchangeOrderViewPagerActivity) exchangeOrderFragment.getActivity()).showErrorSnackbar(exchangeOrderFragment.getResources().getString(R.string.server_error));
@@ -78,7 +79,7 @@ public final class ExchangeOrderCallback implements Callback {
                 Response response = result.raw();
                 ExchangeOrderFragment exchangeOrderFragment = this.fragment;
                 if (exchangeOrderFragment.getActivity() != null) {
-                    exchangeOrderFragment.loaderIcon.setVisibility(8);
+                    exchangeOrderFragment.loaderIcon.setVisibility(View.GONE);
                     exchangeOrderFragment.swipeRefresh.setEnabled(true);
                     // The response is processed further only when handleErrorResponse returns
                     // true. Otherwise this callback does nothing more.
@@ -119,7 +120,7 @@ public final class ExchangeOrderCallback implements Callback {
                                     // The empty message depends on the whole accumulated list, not
                                     // on this page, so an empty later page keeps it hidden.
                                     if (orders.isEmpty()) {
-                                        exchangeOrderFragment.openOrderMessage.setVisibility(0);
+                                        exchangeOrderFragment.openOrderMessage.setVisibility(View.VISIBLE);
                                         if (exchangeOrderFragment.orderType.equals("completed")) {
                                             exchangeOrderFragment.openOrderMessage.setText(exchangeOrderFragment.getResources().getString(R.string.staticNoTrades));
                                             return;
@@ -131,7 +132,7 @@ public final class ExchangeOrderCallback implements Callback {
                                             return;
                                         }
                                     }
-                                    exchangeOrderFragment.openOrderMessage.setVisibility(8);
+                                    exchangeOrderFragment.openOrderMessage.setVisibility(View.GONE);
                                     return;
                                 }
                             }
@@ -182,7 +183,7 @@ public final class ExchangeOrderCallback implements Callback {
                 ExchangeOrderFragment exchangeOrderFragment = this.fragment;
                 ArrayList<ExchangeOrderItem> orders = exchangeOrderFragment.orders;
                 if (exchangeOrderFragment.getActivity() != null) {
-                    exchangeOrderFragment.loaderIcon.setVisibility(8);
+                    exchangeOrderFragment.loaderIcon.setVisibility(View.GONE);
                     // 16 = FLAG_NOT_TOUCHABLE
                     exchangeOrderFragment.getActivity().getWindow().clearFlags(16);
                     Response response = result.raw();

@@ -194,8 +194,7 @@ public final class PortfolioUpdateTask implements Runnable {
                 }
                 break;
             default:
-                // The value 0 is View.VISIBLE.
-                fragment.lockedTheViewLayout.setVisibility(0);
+                fragment.lockedTheViewLayout.setVisibility(View.VISIBLE);
                 View view = fragment.lockedTheViewLayout;
                 // Scales from 0 to 1 on both axes. The pivot is at absolute x 0 and at the bottom
                 // edge of the view (relative y 1.0), so it grows from the bottom-left corner.

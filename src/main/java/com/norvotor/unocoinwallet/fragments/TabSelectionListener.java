@@ -1,5 +1,6 @@
 package com.norvotor.unocoinwallet.fragments;
 
+import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.tabs.TabLayout;
@@ -53,9 +54,9 @@ public final class TabSelectionListener implements TabLayout.OnTabSelectedListen
             UiUtils.INSTANCE.setColorFromFragmentResources(exchangeFragment, i2, exchangeFragment.changeText);
             int position = tab.getPosition();
             if (position != 0) {
-                exchangeFragment.coinArrow.setVisibility(0);
-                exchangeFragment.ltpArrow.setVisibility(0);
-                exchangeFragment.changeArrow.setVisibility(0);
+                exchangeFragment.coinArrow.setVisibility(View.VISIBLE);
+                exchangeFragment.ltpArrow.setVisibility(View.VISIBLE);
+                exchangeFragment.changeArrow.setVisibility(View.VISIBLE);
                 // A missing adapter returns before any sort is restored.
                 TabPagerAdapter tabPagerAdapter = (TabPagerAdapter) exchangeFragment.pager.getAdapter();
                 if (tabPagerAdapter == null) {
@@ -82,11 +83,11 @@ public final class TabSelectionListener implements TabLayout.OnTabSelectedListen
                 }
             }
             if (position == 0) {
-                // Tab 0 hides the arrows with INVISIBLE (4) instead of GONE, so the header keeps
-                // its layout. Other tabs show them with VISIBLE (0).
-                exchangeFragment.coinArrow.setVisibility(4);
-                exchangeFragment.ltpArrow.setVisibility(4);
-                exchangeFragment.changeArrow.setVisibility(4);
+                // Tab 0 hides the arrows with INVISIBLE instead of GONE, so the header keeps
+                // its layout. Other tabs show them with VISIBLE.
+                exchangeFragment.coinArrow.setVisibility(View.INVISIBLE);
+                exchangeFragment.ltpArrow.setVisibility(View.INVISIBLE);
+                exchangeFragment.changeArrow.setVisibility(View.INVISIBLE);
                 HashMap<String, Object> hashMap2 = new HashMap<>();
                 hashMap2.put("screen_name", "favorite_list");
                 HanselTracker.logEvent("goal_reached", "hsl", hashMap2);

@@ -305,7 +305,7 @@ public final class UploadDocumentsClickListener implements View.OnClickListener 
                                     // While the captcha dialog is open, progress shows inside it
                                     // instead of the full-screen loader.
                                     if (kycDocumentFragment.captchaDialogShown) {
-                                        kycDocumentFragment.captchaProgress.setVisibility(0);
+                                        kycDocumentFragment.captchaProgress.setVisibility(View.VISIBLE);
                                     } else {
                                         ((UploadDocuments) kycDocumentFragment.getActivity()).setLoading(true);
                                     }
