@@ -66,7 +66,7 @@ public final class FileSaver {
 
         private File fileNamed(String name) {
             // On API 29 the file goes to the app's own Downloads folder; elsewhere to the public one.
-            return Build.VERSION.SDK_INT == 29 ? new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), name)
+            return Build.VERSION.SDK_INT == Build.VERSION_CODES.Q ? new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), name)
                     : new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), name);
         }
 

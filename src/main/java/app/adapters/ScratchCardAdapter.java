@@ -112,7 +112,7 @@ public final class ScratchCardAdapter extends RecyclerView.Adapter {
                             // API 26 and below load through Picasso into a ScratchCardTarget that
                             // holds the whole holder. Newer versions load through Glide directly
                             // into the cover view.
-                            if (Build.VERSION.SDK_INT <= 26) {
+                            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O) {
                                 com.squareup.picasso.Picasso.get().load(scratchCardModel.getThemeImageUrl()).into(scratchCardTarget);
                             } else {
                                 Glide.with(scratchCardListActivity).load(scratchCardModel.getThemeImageUrl()).into(imageView2);

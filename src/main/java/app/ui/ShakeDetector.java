@@ -121,7 +121,7 @@ private static final float SHAKE_THRESHOLD = 3f;
                                         String ivString = "";
                                         // java.util.Base64 exists only from API 26. Below that,
                                         // android.util.Base64 with DEFAULT adds line breaks.
-                                        if (Build.VERSION.SDK_INT >= 26) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                             encodeMsg = Base64.getEncoder().encodeToString(encrypted);
                                             ivString = Base64.getEncoder().encodeToString(iv);
                                         } else {

@@ -282,7 +282,7 @@ public class AddBitCoinAddressActivity extends BundleActivity {
      */
     private void openScanner(View v) {
         Intent intent;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int PermissionCheckForScanner = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
 
             // 0 is PackageManager.PERMISSION_GRANTED. Any other value requests the camera

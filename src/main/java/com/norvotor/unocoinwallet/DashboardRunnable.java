@@ -186,7 +186,7 @@ public final class DashboardRunnable implements Runnable {
                     activity.notificationPermissionAsked = true;
                     // POST_NOTIFICATIONS is a runtime permission only from API 33. 1399 is the
                     // request code the result comes back with.
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         if (androidx.core.content.ContextCompat.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(activity, new String[]{"android.permission.POST_NOTIFICATIONS"}, 1399);
                         }

@@ -179,7 +179,7 @@ public final class TaxSummaryCallback implements Callback {
                         // Only API 29 writes to the app's own Downloads directory, since Android
                         // 10 limits direct writes to shared storage. Every other level uses the
                         // public Downloads directory.
-                        if (Build.VERSION.SDK_INT == 29) {
+                        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                             pdfFile = new File(summary.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), formName);
                         } else {
                             pdfFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), formName);
@@ -189,7 +189,7 @@ public final class TaxSummaryCallback implements Callback {
                         while (pdfFile.exists()) {
                             i++;
                             formName = "Form16(" + summary.fromDateText.getText().toString() + "-" + summary.toDateText.getText().toString() + "(" + i + ")).pdf";
-                            if (Build.VERSION.SDK_INT == 29) {
+                            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                                 pdfFile = new File(summary.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), formName);
                             } else {
                                 pdfFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), formName);

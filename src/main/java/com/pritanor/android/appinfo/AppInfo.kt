@@ -59,7 +59,7 @@ class AppInfo(private val context: Context) {
             val sdkInt = Build.VERSION.SDK_INT
             // API 33 and above use the PackageInfoFlags overload; older releases only have the int
             // overload. Flags of 0 request no extra package data.
-            val pInfo = if (sdkInt >= 33) {
+            val pInfo = if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
                 context.packageManager.getPackageInfo(
                     context.packageName,
                     PackageManager.PackageInfoFlags.of(0L)
@@ -83,7 +83,7 @@ class AppInfo(private val context: Context) {
     /** Fetch versionName of the current application */
     private fun fetchVersionName(context: Context): String {
         val name = try {
-            val pInfo = if (Build.VERSION.SDK_INT >= 33) {
+            val pInfo = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.packageManager.getPackageInfo(
                     context.packageName,
                     PackageManager.PackageInfoFlags.of(0L)
