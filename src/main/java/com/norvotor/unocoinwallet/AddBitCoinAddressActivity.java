@@ -435,7 +435,7 @@ public class AddBitCoinAddressActivity extends BundleActivity {
                     } catch (Exception e) {
                         // Any missing key or unparsable body in either branch ends here with a
                         // generic snackbar instead of a field error.
-                        Snackbar.make(pageLayout, getResources().getString(R.string.somethingWentWrong_error), 0).show();
+                        Snackbar.make(pageLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).show();
                     }
                 }
             }
@@ -444,7 +444,7 @@ public class AddBitCoinAddressActivity extends BundleActivity {
             public void onFailure(retrofit2.Call<GenericResponseModel> call, Throwable t) {
                 loader.setVisibility(View.GONE);
                 getWindow().clearFlags(16);
-                Snackbar.make(pageLayout, getResources().getString(R.string.server_error), 0).show();
+                Snackbar.make(pageLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).show();
             }
         });
     }

@@ -68,8 +68,7 @@ public final class AutoSellClickListener implements View.OnClickListener
                             Toast toast = new Toast(autoSell.getApplicationContext());
                             autoSell.toast = toast;
                             toast.setGravity(Gravity.TOP, 0, y);
-                            // 1 is Toast.LENGTH_LONG.
-                            autoSell.toast.setDuration(1);
+                            autoSell.toast.setDuration(Toast.LENGTH_LONG);
                             autoSell.toast.setView(toastLayout);
                             autoSell.toast.show();
                         }

@@ -147,7 +147,7 @@ public class CryptoDepositPage extends BaseActivity {
         View view = getLayoutInflater().inflate(R.layout.custom_toast, (ViewGroup) findViewById(R.id.custom_toast_container));
         this.customToast = new Toast(getApplicationContext());
         this.customToast.setGravity(48, 0, i2);
-        this.customToast.setDuration(1);
+        this.customToast.setDuration(Toast.LENGTH_LONG);
         this.customToast.setView(view);
         this.customToast.show();
     }

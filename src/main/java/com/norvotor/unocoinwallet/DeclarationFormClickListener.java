@@ -41,7 +41,7 @@ public final class DeclarationFormClickListener implements View.OnClickListener 
                     // so this long toast can appear on the first prompt as well as after a
                     // permanent denial.
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(declarationFormActivity, "android.permission.ACCESS_FINE_LOCATION")) {
-                        Toast.makeText(declarationFormActivity, "Enable location permission in your app settings to proceed.", 1).show();
+                        Toast.makeText(declarationFormActivity, "Enable location permission in your app settings to proceed.", Toast.LENGTH_LONG).show();
                     }
                     break;
                 }

@@ -81,9 +81,9 @@ public final class InvoiceClickListener implements View.OnClickListener {
                             Toast toast = new Toast(lightningInvoice.getApplicationContext());
                             lightningInvoice.toast = toast;
                             // 48 is Gravity.TOP, so yOffset is measured from the top of the
-                            // screen; duration 1 is LENGTH_LONG.
+                            // screen.
                             toast.setGravity(48, 0, yOffset);
-                            lightningInvoice.toast.setDuration(1);
+                            lightningInvoice.toast.setDuration(Toast.LENGTH_LONG);
                             lightningInvoice.toast.setView(toastView);
                             lightningInvoice.toast.show();
                             return;

@@ -204,7 +204,7 @@ public class LoanDetail extends BundleActivity {
         // fiat output whose grouping commas are removed here. A zero or negative balance shows a
         // snackbar instead of opening the withdraw screen.
         if(Double.parseDouble(btcValueLabel.getText().toString().replace(",","").trim())<=0)
-                Snackbar.make(loanDetailLayout,(getResources().getString(R.string.staticLowBalLending)),0).show();
+                Snackbar.make(loanDetailLayout,(getResources().getString(R.string.staticLowBalLending)),Snackbar.LENGTH_LONG).show();
         else{
             Intent to_trade = new Intent(this, WithdrawFromLoanAccount.class);
             // The withdraw screen receives the same loan object under the same key this activity
@@ -260,7 +260,7 @@ public class LoanDetail extends BundleActivity {
                         String serror = jObjError.getJSONObject("error").getString("message");
                         DialogUtils.showMessage(serror, LoanDetail.this, response.code());
                     } catch (Exception e) {
-                      Snackbar.make(loanDetailLayout,getResources().getString(R.string.somethingWentWrong_error),0).show();
+                      Snackbar.make(loanDetailLayout,getResources().getString(R.string.somethingWentWrong_error),Snackbar.LENGTH_LONG).show();
                     }
                 }
             }
@@ -268,7 +268,7 @@ public class LoanDetail extends BundleActivity {
             @Override
             public void onFailure(Call<LoanDetailTransactionResponse> call, Throwable t) {
                 loader.setVisibility(View.GONE);
-                Snackbar.make(loanDetailLayout,getResources().getString(R.string.server_error),0).show();
+                Snackbar.make(loanDetailLayout,getResources().getString(R.string.server_error),Snackbar.LENGTH_LONG).show();
 
             }
         });

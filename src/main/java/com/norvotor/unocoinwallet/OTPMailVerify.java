@@ -275,10 +275,10 @@ public class OTPMailVerify extends BundleActivity {
                 // Only 200 and 201 count as success; any other value shows the generic server
                 // error.
                 if (response.code() != 200 && response.code() != 201) {
-                    Snackbar.make(OTPMailVerify.this.otpPageLayout, OTPMailVerify.this.getResources().getString(R.string.server_error), 0).show();
+                    Snackbar.make(OTPMailVerify.this.otpPageLayout, OTPMailVerify.this.getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).show();
                 } else {
                     OTPMailVerify.this.startResendTimer();
-                    Snackbar.make(OTPMailVerify.this.otpPageLayout, OTPMailVerify.this.getResources().getString(R.string.staticNewOTPRequested), 0).show();
+                    Snackbar.make(OTPMailVerify.this.otpPageLayout, OTPMailVerify.this.getResources().getString(R.string.staticNewOTPRequested), Snackbar.LENGTH_LONG).show();
                 }
             }
 
@@ -286,7 +286,7 @@ public class OTPMailVerify extends BundleActivity {
             public void onFailure(Call<GenericResponseModel> call, Throwable error) {
                 OTPMailVerify.this.loader.setVisibility(View.GONE);
                 OTPMailVerify.this.getWindow().clearFlags(16);
-                Snackbar.make(OTPMailVerify.this.otpPageLayout, OTPMailVerify.this.getResources().getString(R.string.server_error), 0).show();
+                Snackbar.make(OTPMailVerify.this.otpPageLayout, OTPMailVerify.this.getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).show();
             }
         });
     }
@@ -353,7 +353,7 @@ public class OTPMailVerify extends BundleActivity {
                             }
                             DialogUtils.showMessage(jSONObject2.getJSONObject("error").getString("message"), OTPMailVerify.this, response.code());
                         } catch (Exception unused) {
-                            Snackbar.make(OTPMailVerify.this.otpPageLayout, OTPMailVerify.this.getResources().getString(R.string.somethingWentWrong_error), 0).show();
+                            Snackbar.make(OTPMailVerify.this.otpPageLayout, OTPMailVerify.this.getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).show();
                         }
                     } else if (response.body().getRequired() != null && response.body().getRequired().equals("emailOTP")) {
                         OTPMailVerify.this.prefs.putString("goingToOtherActivity", "true");
@@ -372,7 +372,7 @@ public class OTPMailVerify extends BundleActivity {
                 public void onFailure(Call<GenericResponseModel> call, Throwable error) {
                     OTPMailVerify.this.loader.setVisibility(View.GONE);
                     OTPMailVerify.this.getWindow().clearFlags(16);
-                    Snackbar.make(OTPMailVerify.this.otpPageLayout, OTPMailVerify.this.getResources().getString(R.string.server_error), 0).show();
+                    Snackbar.make(OTPMailVerify.this.otpPageLayout, OTPMailVerify.this.getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).show();
                 }
             });
         }

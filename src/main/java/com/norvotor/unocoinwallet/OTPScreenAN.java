@@ -213,11 +213,11 @@ public class OTPScreenAN extends BundleActivity {
                 if(response.code() == 200|| response.code() == 201)
                 {
                     startResendTimer();
-                    Snackbar.make(pageLayout, getResources().getString(R.string.staticNewOTPRequested), 0).show();
+                    Snackbar.make(pageLayout, getResources().getString(R.string.staticNewOTPRequested), Snackbar.LENGTH_LONG).show();
                 }
                 else
                 {
-                    Snackbar.make(pageLayout, getResources().getString(R.string.server_error), 0).show();
+                    Snackbar.make(pageLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).show();
                 }
             }
 
@@ -225,7 +225,7 @@ public class OTPScreenAN extends BundleActivity {
             public void onFailure(Call<GenericResponseModel> call, Throwable t) {
                 loader.setVisibility(View.GONE);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                Snackbar.make(pageLayout, getResources().getString(R.string.server_error), 0).show();
+                Snackbar.make(pageLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).show();
             }
         });
     }
@@ -314,7 +314,7 @@ public class OTPScreenAN extends BundleActivity {
                             }
 
                         } catch (Exception e) {
-                            Snackbar.make(pageLayout, getResources().getString(R.string.somethingWentWrong_error), 0).show();
+                            Snackbar.make(pageLayout, getResources().getString(R.string.somethingWentWrong_error), Snackbar.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -323,7 +323,7 @@ public class OTPScreenAN extends BundleActivity {
                 public void onFailure(Call<GenericResponseModel> call, Throwable t) {
                     loader.setVisibility(View.GONE);
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                    Snackbar.make(pageLayout, getResources().getString(R.string.server_error), 0).show();
+                    Snackbar.make(pageLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).show();
                 }
             });
         }
