@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.Html;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -146,7 +147,7 @@ public class CryptoDepositPage extends BaseActivity {
         }
         View view = getLayoutInflater().inflate(R.layout.custom_toast, (ViewGroup) findViewById(R.id.custom_toast_container));
         this.customToast = new Toast(getApplicationContext());
-        this.customToast.setGravity(48, 0, i2);
+        this.customToast.setGravity(Gravity.TOP, 0, i2);
         this.customToast.setDuration(Toast.LENGTH_LONG);
         this.customToast.setView(view);
         this.customToast.show();

@@ -4,6 +4,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,9 +81,9 @@ public final class InvoiceClickListener implements View.OnClickListener {
                             View toastView = lightningInvoice.getLayoutInflater().inflate(R.layout.custom_toast, (ViewGroup) lightningInvoice.findViewById(R.id.custom_toast_container));
                             Toast toast = new Toast(lightningInvoice.getApplicationContext());
                             lightningInvoice.toast = toast;
-                            // 48 is Gravity.TOP, so yOffset is measured from the top of the
+                            // With Gravity.TOP, yOffset is measured from the top of the
                             // screen.
-                            toast.setGravity(48, 0, yOffset);
+                            toast.setGravity(Gravity.TOP, 0, yOffset);
                             lightningInvoice.toast.setDuration(Toast.LENGTH_LONG);
                             lightningInvoice.toast.setView(toastView);
                             lightningInvoice.toast.show();
