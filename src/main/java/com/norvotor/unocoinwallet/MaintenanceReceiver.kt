@@ -101,8 +101,8 @@ class MaintenanceReceiver : BroadcastReceiver {
                 val intent2 = Intent(receiverClass as CustomTabMainActivity, CustomTabMainActivity::class.java)
                 intent2.action = "CustomTabMainActivity.action_refresh"
                 intent2.putExtra("CustomTabMainActivity.extra_url", intent!!.getStringExtra("CustomTabMainActivity.extra_url"))
-                intent2.addFlags(67108864)
-                intent2.addFlags(536870912)
+                intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                intent2.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 (receiverClass as CustomTabMainActivity).startActivity(intent2)
             }
         }

@@ -236,7 +236,7 @@ public class OTPMailVerify extends BundleActivity {
     private void openStoreForRating(RatingBar ratingBar, Dialog dialog) {
         Uri parse = Uri.parse("market://details?id=" + getApplicationContext().getPackageName());
         Intent intent = new Intent(Intent.ACTION_VIEW, parse);
-        intent.addFlags(1207959552);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException unused) {
