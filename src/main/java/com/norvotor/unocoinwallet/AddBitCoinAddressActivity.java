@@ -560,8 +560,8 @@ public class AddBitCoinAddressActivity extends BundleActivity {
                 this.finish();
             }
         } else if (requestCode == 1) {// If we are coming back after coin selection
-            // -1 is Activity.RESULT_OK; a cancelled selection leaves the coin field as it was.
-            if (resultCode == -1) {
+            // A cancelled selection leaves the coin field as it was.
+            if (resultCode == RESULT_OK) {
                 String resultString = data.getStringExtra("selectedCoin");
                 // A blank selection keeps the previous coin text.
                 if (resultString.trim().length() > 0) {

@@ -227,7 +227,7 @@ public class MyAOTTradeHistory extends BundleActivity implements View.OnClickLis
 
         }
         else if (requestCode == 1) {
-            if(resultCode == -1){
+            if(resultCode == RESULT_OK){
                 String selectedCoin = data.getStringExtra("selectedCoin");
 
                 assert selectedCoin != null;

@@ -273,10 +273,10 @@ public class OTPActivity extends BaseActivity {
         Matcher matcher;
         String substring;
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 and 0 are Activity.RESULT_OK and RESULT_CANCELED for the SMS consent prompt. Both
+        // RESULT_OK and RESULT_CANCELED come from the SMS consent prompt. Both
         // branches write goingToOtherActivity, and this callback runs before the onResume that
         // calls checkSecretPin.
-        if (resultCode == -1 && intent != null) {
+        if (resultCode == RESULT_OK && intent != null) {
             prefs40.putString("goingToOtherActivity", "1");
             String str = intent.getStringExtra("com.google.android.gms.auth.api.phone.EXTRA_SMS_MESSAGE");
 
@@ -308,7 +308,7 @@ public class OTPActivity extends BaseActivity {
                     }
                 }
             }
-        } else if (resultCode == 0) {
+        } else if (resultCode == RESULT_CANCELED) {
             prefs40.putString("goingToOtherActivity", "1");
         }
 
