@@ -1,6 +1,7 @@
 package com.norvotor.unocoinwallet;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.norvotor.unocoinwallet.app.BaseActivity;
@@ -23,8 +24,7 @@ public final class LoginEditorActionListener implements TextView.OnEditorActionL
         switch (this.kind) {
             case 0:
                 LoginActivity loginActivity = (LoginActivity) this.target;
-                // 6 is the IME "done" action.
-                if (i != 6) {
+                if (i != EditorInfo.IME_ACTION_DONE) {
                     // false leaves other actions to default handling.
                     return false;
                 }

@@ -99,9 +99,9 @@ public class OTPMailVerify extends BundleActivity {
     private ClipboardManager clipboardManager;
     String message;
 
-    // Delete (keycode 67) on an empty field moves focus back to the previous digit.
+    // Delete on an empty field moves focus back to the previous digit.
     private boolean onDigitTwoKey(View view, int keyCode, KeyEvent keyEvent) {
-        if (keyCode == 67 && digitTwo.getText() != null && digitTwo.getText().toString().trim().length() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_DEL && digitTwo.getText() != null && digitTwo.getText().toString().trim().length() == 0) {
             digitOne.requestFocus();
             if (digitOne.getText() != null) {
                 CutCopyPasteEditText cutCopyPasteEditText = digitOne;
@@ -118,7 +118,7 @@ public class OTPMailVerify extends BundleActivity {
      * the cursor at its end.
      */
     private boolean onDigitThreeKey(View view, int keyCode, KeyEvent keyEvent) {
-        if (keyCode == 67 && digitThree.getText() != null && digitThree.getText().toString().trim().length() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_DEL && digitThree.getText() != null && digitThree.getText().toString().trim().length() == 0) {
             digitTwo.requestFocus();
             if (digitTwo.getText() != null) {
                 CutCopyPasteEditText cutCopyPasteEditText = digitTwo;
@@ -129,7 +129,7 @@ public class OTPMailVerify extends BundleActivity {
     }
 
     private boolean onDigitFourKey(View view, int keyCode, KeyEvent keyEvent) {
-        if (keyCode == 67 && digitFour.getText() != null && digitFour.getText().toString().trim().length() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_DEL && digitFour.getText() != null && digitFour.getText().toString().trim().length() == 0) {
             digitThree.requestFocus();
             if (digitThree.getText() != null) {
                 CutCopyPasteEditText cutCopyPasteEditText = digitThree;
@@ -140,7 +140,7 @@ public class OTPMailVerify extends BundleActivity {
     }
 
     private boolean onDigitFiveKey(View view, int keyCode, KeyEvent keyEvent) {
-        if (keyCode == 67 && digitFive.getText() != null && digitFive.getText().toString().trim().length() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_DEL && digitFive.getText() != null && digitFive.getText().toString().trim().length() == 0) {
             digitFour.requestFocus();
             if (digitFour.getText() != null) {
                 CutCopyPasteEditText cutCopyPasteEditText = digitFour;
@@ -151,7 +151,7 @@ public class OTPMailVerify extends BundleActivity {
     }
 
     private boolean onDigitSixKey(View view, int keyCode, KeyEvent keyEvent) {
-        if (keyCode == 67 && digitSix.getText() != null && digitSix.getText().toString().trim().length() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_DEL && digitSix.getText() != null && digitSix.getText().toString().trim().length() == 0) {
             digitFive.requestFocus();
             if (digitFive.getText() != null) {
                 CutCopyPasteEditText cutCopyPasteEditText = digitFive;
@@ -188,11 +188,11 @@ public class OTPMailVerify extends BundleActivity {
 
     /**
      * Consumes every key, since it always returns true. With setCancelable(false), the dialog
-     * closes only through its buttons, a rating, or key code 4. That key records "maybelater" like
+     * closes only through its buttons, a rating, or the Back key. That key records "maybelater" like
      * the button, but returns result 844 with an empty message instead of "done".
      */
     private boolean onRatingDialogKey(Dialog dialog, DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             mAppRater.setLastPromptDate(this, mFormater.format(new Date()));
             mAppRater.setAction(this, "maybelater");
             mAppRater.setRating(this, 0);
