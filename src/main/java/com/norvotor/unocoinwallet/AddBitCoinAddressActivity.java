@@ -285,10 +285,10 @@ public class AddBitCoinAddressActivity extends BundleActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int PermissionCheckForScanner = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
 
-            // 0 is PackageManager.PERMISSION_GRANTED. Any other value requests the camera
+            // Any other value than PERMISSION_GRANTED requests the camera
             // permission and returns. The scanner is then opened only from
             // onRequestPermissionsResult.
-            if (PermissionCheckForScanner != 0) {
+            if (PermissionCheckForScanner != PackageManager.PERMISSION_GRANTED) {
                 //  --  If android api level >= 23 - check permission status, ask if denied --
                 ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA);
                 // 777 must match the code checked in onRequestPermissionsResult.

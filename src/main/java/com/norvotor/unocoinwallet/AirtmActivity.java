@@ -3,6 +3,7 @@ package com.norvotor.unocoinwallet;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -423,9 +424,9 @@ public class AirtmActivity extends BundleActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 888: {
-                // 0 is PackageManager.PERMISSION_GRANTED. MapActivity is started with 745, which
+                // MapActivity is started with 745, which
                 // onActivityResult handles like the OTP result.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(this, MapActivity.class);
                     prefs.putString("goingToOtherActivity", "true");
                     startActivityForResult(intent, 745);

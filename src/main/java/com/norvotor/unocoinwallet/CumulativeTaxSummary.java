@@ -8,6 +8,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -451,7 +452,7 @@ public class CumulativeTaxSummary extends BaseActivity
         if (n == 1109) {
             // The preference is written whatever the outcome of the permission request.
             this.prefs.putString("goingToOtherActivity", "1");
-            if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                 this.storagePermitted = true;
             }
             else {
@@ -483,7 +484,7 @@ public class CumulativeTaxSummary extends BaseActivity
             if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
                 this.storagePermitted = true;
             }
-            else if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+            else if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                 this.storagePermitted = true;
             }
             else {

@@ -1,6 +1,7 @@
 package com.norvotor.unocoinwallet;
 
 import intents.ExtrasBuilder;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.Toast;
 
@@ -32,7 +33,7 @@ public final class DeclarationFormClickListener implements View.OnClickListener 
                 declarationFormActivity.getClass();
                 // 0 is PERMISSION_GRANTED. The progress dialog is cancelled only once fine
                 // location is granted; otherwise permission is requested with request code 0.
-                if (ContextCompat.checkSelfPermission(declarationFormActivity, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+                if (ContextCompat.checkSelfPermission(declarationFormActivity, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                     declarationFormActivity.progressDialog.cancel();
                     break;
                 } else {

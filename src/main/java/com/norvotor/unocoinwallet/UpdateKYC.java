@@ -3,6 +3,7 @@ package com.norvotor.unocoinwallet;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -348,7 +349,7 @@ public class UpdateKYC extends BaseActivity implements View.OnClickListener, Fle
         }
         // 0 is PackageManager.PERMISSION_GRANTED. Without the permission the camera is not
         // launched; onRequestPermissionsResult retries when the request comes back granted.
-        if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == 0) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
             this.preferences.putString("goingToOtherActivity", "1");
             cameraLauncher.launch(cameraImageUri);
         } else {
@@ -1504,7 +1505,7 @@ public class UpdateKYC extends BaseActivity implements View.OnClickListener, Fle
         if (requestCode == 5099) {
             this.preferences.putString("goingToOtherActivity", "1");
             // An empty grantResults, as when the request is cancelled, counts as a denial.
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 dispatchCameraIntent();
                 return;
             }
@@ -1513,7 +1514,7 @@ public class UpdateKYC extends BaseActivity implements View.OnClickListener, Fle
         }
         if (requestCode == 4099) {
             this.preferences.putString("goingToOtherActivity", "1");
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openGallery();
                 return;
             }

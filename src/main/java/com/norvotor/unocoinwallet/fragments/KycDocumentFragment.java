@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -417,7 +418,7 @@ public class KycDocumentFragment extends Fragment implements View.OnClickListene
     /** Takes a photo into a file of the app's pictures folder, asking for the camera first. */
     public final void launchCamera() {
         if (getActivity() == null) return;
-        if (ContextCompat.checkSelfPermission(requireContext(), "android.permission.CAMERA") != 0) {
+        if (ContextCompat.checkSelfPermission(requireContext(), "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
             prefs.putString("goingToOtherActivity", "1");
             cameraPermissionLauncher.launch("android.permission.CAMERA");
             return;
