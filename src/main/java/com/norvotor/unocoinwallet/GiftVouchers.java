@@ -78,7 +78,7 @@ public class GiftVouchers extends BaseActivity {
         voucherAdapter = new MultiViewAdapter(vouchers, GiftVouchers.this, 23);
         voucherRecycler = findViewById(R.id.voucherRecycler);
         gridLayoutManager = new GridLayoutManager(this, 2);
-        gridLayoutManager.setOrientation(1);
+        gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         voucherRecycler.setLayoutManager(gridLayoutManager);
         voucherRecycler.setHasFixedSize(true);
         voucherRecycler.setAdapter(voucherAdapter);

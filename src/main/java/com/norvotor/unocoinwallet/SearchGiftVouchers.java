@@ -120,7 +120,7 @@ public class SearchGiftVouchers extends BaseActivity {
     voucherAdapter = new VoucherGridAdapter(vouchers, this, "search",5);
     vouchersList = (RecyclerView) findViewById(R.id.search_vouchers_recycler_view);
     gridLayoutManager = new GridLayoutManager(this, 2);
-    gridLayoutManager.setOrientation(1);
+    gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
     vouchersList.setLayoutManager(gridLayoutManager);
     vouchersList.setHasFixedSize(true);
     vouchersList.setAdapter(voucherAdapter);

@@ -66,7 +66,7 @@ public class SearchVouchersActivity extends BaseActivity {
         voucherAdapter = new MultiViewAdapter(vouchers, this, 23);
 
         layoutManager = new GridLayoutManager(this, 2);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(GridLayoutManager.VERTICAL);
         voucherRecycler.setLayoutManager(layoutManager);
         voucherRecycler.setHasFixedSize(true);
         voucherRecycler.setAdapter(voucherAdapter);

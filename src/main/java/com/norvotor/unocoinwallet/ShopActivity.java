@@ -180,7 +180,7 @@ public class ShopActivity extends BaseActivity{
 
 		RecyclerView grid1 = findViewById(R.id.rechargeRecycler);
 		GridLayoutManager layoutManager1 = new GridLayoutManager(this, 4);
-		layoutManager1.setOrientation(1);
+		layoutManager1.setOrientation(GridLayoutManager.VERTICAL);
 		grid1.setLayoutManager(layoutManager1);
 		// setHasFixedSize(true) means item changes do not re-measure the RecyclerView itself. Keep
 		// that in mind if the lists stop being fixed.
@@ -189,14 +189,14 @@ public class ShopActivity extends BaseActivity{
 
 		RecyclerView grid2 = findViewById(R.id.utilitiesRecycler);
 		GridLayoutManager layoutManager2 = new GridLayoutManager(this, 4);
-		layoutManager2.setOrientation(1);
+		layoutManager2.setOrientation(GridLayoutManager.VERTICAL);
 		grid2.setLayoutManager(layoutManager2);
 		grid2.setHasFixedSize(true);
 		grid2.setAdapter(this.utilitiesAdapter);
 
 		RecyclerView grid3 = findViewById(R.id.financeRecycler);
 		GridLayoutManager layoutManager3 = new GridLayoutManager(this, 4);
-		layoutManager3.setOrientation(1);
+		layoutManager3.setOrientation(GridLayoutManager.VERTICAL);
 		grid3.setLayoutManager(layoutManager3);
 		grid3.setHasFixedSize(true);
 		grid3.setAdapter(this.financeAdapter);
