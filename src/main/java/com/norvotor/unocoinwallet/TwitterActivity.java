@@ -93,8 +93,8 @@ public class TwitterActivity
         settings.setUseWideViewPort(true);
         this.webView.getSettings().setDomStorageEnabled(true);
         // Software layer, no over-scroll
-        this.webView.setLayerType(1, null);
-        this.webView.setOverScrollMode(2);
+        this.webView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
+        this.webView.setOverScrollMode(WebView.OVER_SCROLL_NEVER);
         this.webView.addJavascriptInterface(new TwitterJsBridge(this), "AndroidFunction");
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.setWebViewClient(new NavigationClient(4));

@@ -89,9 +89,8 @@ public class UPIVerificationActivity extends BaseActivity {
         loaderView = findViewById(R.id.loaderIcon);
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setDomStorageEnabled(true);
-        // 1 is LAYER_TYPE_SOFTWARE, and mode 2 is OVER_SCROLL_NEVER.
-        webView.setLayerType(1, null);
-        webView.setOverScrollMode(2);
+        webView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
+        webView.setOverScrollMode(WebView.OVER_SCROLL_NEVER);
         webView.addJavascriptInterface(new AirpayJsBridge(this), "AndroidFunction");
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new NavigationClient(this, 5));
