@@ -2,6 +2,7 @@ package app.adapters;
 
 import android.content.Context;
 import android.text.Html;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -225,11 +226,11 @@ public final class CoinListAdapter extends RecyclerView.Adapter {
                 PreferenceStore prefs = ((String) source).equals("1")
                         ? ((WalletFragment) host).prefs
                         : ((SearchWalletCoins) ctx).sessionStore;
-                // For Malayalam the deposit and withdraw labels shrink. Unit 2 is SP; getDimension
+                // For Malayalam the deposit and withdraw labels shrink. The unit is SP; getDimension
                 // returns _3ssp in pixels.
                 if (prefs.getString("language_selected").equals("ml")) {
-                    walletCoinViewHolder.withdrawText.setTextSize(2, ctx.getResources().getDimension(R.dimen._3ssp));
-                    walletCoinViewHolder.depositText.setTextSize(2, ctx.getResources().getDimension(R.dimen._3ssp));
+                    walletCoinViewHolder.withdrawText.setTextSize(TypedValue.COMPLEX_UNIT_SP, ctx.getResources().getDimension(R.dimen._3ssp));
+                    walletCoinViewHolder.depositText.setTextSize(TypedValue.COMPLEX_UNIT_SP, ctx.getResources().getDimension(R.dimen._3ssp));
                 }
                 // A null balance is shown as 0.0.
                 if (coin.getMyBalance() != null) {
