@@ -61,8 +61,8 @@ public final class AutoSellClickListener implements View.OnClickListener
                         int y = (location[1] + autoSell.addressText.getHeight()) - 64;
 
                         // A new toast is made only when none exists or the last one is no longer
-                        // VISIBLE (0), so toasts do not stack.
-                        if(autoSell.toast == null || autoSell.toast.getView().getWindowVisibility() != 0)
+                        // VISIBLE, so toasts do not stack.
+                        if(autoSell.toast == null || autoSell.toast.getView().getWindowVisibility() != View.VISIBLE)
                         {
                             View toastLayout = autoSell.getLayoutInflater().inflate(R.layout.custom_toast, autoSell.findViewById(R.id.custom_toast_container));
                             Toast toast = new Toast(autoSell.getApplicationContext());

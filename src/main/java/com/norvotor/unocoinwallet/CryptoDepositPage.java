@@ -142,7 +142,7 @@ public class CryptoDepositPage extends BaseActivity {
         int i2 = this.qrCodePager.getHeight() + i - 64;
         Toast toast = this.customToast;
         // Do not stack a new toast while the previous one is still on screen
-        if (toast != null && toast.getView().getWindowVisibility() == 0) {
+        if (toast != null && toast.getView().getWindowVisibility() == View.VISIBLE) {
             return;
         }
         View view = getLayoutInflater().inflate(R.layout.custom_toast, (ViewGroup) findViewById(R.id.custom_toast_container));

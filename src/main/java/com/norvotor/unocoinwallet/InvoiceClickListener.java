@@ -77,7 +77,7 @@ public final class InvoiceClickListener implements View.OnClickListener {
                         int yOffset = (location[1] + lightningInvoice.qrLayout.getHeight()) - 124;
                         Toast currentToast = lightningInvoice.toast;
                         // Don't stack a new toast over one still showing
-                        if (currentToast == null || currentToast.getView().getWindowVisibility() != 0) {
+                        if (currentToast == null || currentToast.getView().getWindowVisibility() != View.VISIBLE) {
                             View toastView = lightningInvoice.getLayoutInflater().inflate(R.layout.custom_toast, (ViewGroup) lightningInvoice.findViewById(R.id.custom_toast_container));
                             Toast toast = new Toast(lightningInvoice.getApplicationContext());
                             lightningInvoice.toast = toast;
