@@ -298,13 +298,13 @@ public class CumulativeTaxSummary extends BaseActivity
         builder.setContentTitle(this.getResources().getString(R.string.app_name));
         builder.setContentText(file.getName() + " Download Complete");
         builder.setContentIntent(activity);
-        builder.setPriority(1);
-        builder.setDefaults(3);
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
+        builder.setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_VIBRATE);
         final NotificationManager notificationManager = (NotificationManager) this.getSystemService("notification");
         // From Oreo on, the channel has to exist before notify. Creating an existing channel again
         // only updates it.
         if (sdkInt >= android.os.Build.VERSION_CODES.O) {
-            notificationManager.createNotificationChannel(new NotificationChannel("NorvotorOreo", "Norvotor Application", 4));
+            notificationManager.createNotificationChannel(new NotificationChannel("NorvotorOreo", "Norvotor Application", NotificationManager.IMPORTANCE_HIGH));
             builder.setChannelId("NorvotorOreo");
         }
         if (notificationManager == null) {
