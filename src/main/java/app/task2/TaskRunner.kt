@@ -4,6 +4,7 @@ import android.view.View
 import intents.ExtrasBuilder
 import android.app.Application
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.os.Handler
 import android.util.Log
 import app.adapters.BrandItemHolder
@@ -108,10 +109,9 @@ class TaskRunner(
                         for (y in 0 until height) {
                             val rowOffset = y * width
                             for (x in 0 until width) {
-                                // -16777216 is 0xFF000000 (opaque black) for a set module, and -1
-                                // is 0xFFFFFFFF (opaque white). Pixels are stored row by row, so
+                                // A set module is black and the rest white. Pixels are stored row by row, so
                                 // for width 1200 the point x=5, y=2 lands at 2*1200+5 = 2405.
-                                pixels[rowOffset + x] = if (encode.get(x, y)) -16777216 else -1
+                                pixels[rowOffset + x] = if (encode.get(x, y)) Color.BLACK else Color.WHITE
                             }
                         }
                         val createBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
@@ -147,7 +147,7 @@ class TaskRunner(
                         for (y in 0 until height2) {
                             val rowOffset = y * width2
                             for (x in 0 until width2) {
-                                pixels2[rowOffset + x] = if (encode2.get(x, y)) -16777216 else -1
+                                pixels2[rowOffset + x] = if (encode2.get(x, y)) Color.BLACK else Color.WHITE
                             }
                         }
                         val createBitmap2 = Bitmap.createBitmap(width2, height2, Bitmap.Config.ARGB_8888)

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -365,9 +366,8 @@ public final class UiActionTask implements Runnable {
                             for (int x = 0; x < width; x++) {
                                 // Pixels are filled row by row, so (x, y) sits at y * width + x.
                                 // With a 1200-wide matrix, x = 5 and y = 2 lands at index 2405.
-                                // -16777216 is opaque black (0xFF000000) and -1 is opaque white,
-                                // matching ARGB_8888.
-                                pixels[offset + x] = bitMatrix.get(x, y) ? -16777216 : -1;
+                                // Opaque black and white, matching ARGB_8888.
+                                pixels[offset + x] = bitMatrix.get(x, y) ? Color.BLACK : Color.WHITE;
                             }
                         }
                         Bitmap createdBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
