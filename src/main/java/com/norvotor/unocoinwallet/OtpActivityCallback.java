@@ -382,8 +382,8 @@ public final class OtpActivityCallback implements retrofit2.Callback, app.ui.Cli
                                     byte[] bArr = crypto.AesConstants.IV;
                                     byte[] bytes2 = token.getBytes("UTF-8");
                                     Cipher instance2 = Cipher.getInstance("AES/CBC/PKCS7Padding");
-                                    instance2.init(1, secretKeySpec, new IvParameterSpec(bArr));
-                                    token = Base64.encodeToString(instance2.doFinal(bytes2), 2);
+                                    instance2.init(Cipher.ENCRYPT_MODE, secretKeySpec, new IvParameterSpec(bArr));
+                                    token = Base64.encodeToString(instance2.doFinal(bytes2), Base64.NO_WRAP);
                                 } catch (UnsupportedEncodingException e7) {
                                     throw new GeneralSecurityException(e7);
                                 }

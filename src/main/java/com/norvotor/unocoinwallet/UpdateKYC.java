@@ -241,7 +241,7 @@ public class UpdateKYC extends BaseActivity implements View.OnClickListener, Fle
         // If the image cannot be decoded, the dialog still opens without it.
         try {
             // The captcha image arrives Base64 encoded
-            com.bumptech.glide.Glide.with(kyc).load(Base64.decode(kyc.captchaResponse, 0)).into(kyc.captchaImg);
+            com.bumptech.glide.Glide.with(kyc).load(Base64.decode(kyc.captchaResponse, Base64.DEFAULT)).into(kyc.captchaImg);
         } catch (Exception ignored) {
         }
         refreshImage.setOnClickListener(new UpdateKycClickListener(kyc, 0));
