@@ -365,10 +365,10 @@ public class SecurityQuestionsPhoneNoChange extends BundleActivity {
 
     public void animate(View icon) {
         // Absolute pixel offsets: slides diagonally from 96px up-left to 1px, 1000ms each way,
-        // reversing forever (-1 repeats indefinitely).
+        // reversing forever.
         TranslateAnimation anim = new TranslateAnimation(-96, 1, -96, 1);
         anim.setDuration(1000);
-        anim.setRepeatCount(-1);
+        anim.setRepeatCount(TranslateAnimation.INFINITE);
         anim.setRepeatMode(TranslateAnimation.REVERSE);
         anim.setInterpolator(new AccelerateInterpolator());
         anim.setAnimationListener(new Animation.AnimationListener() {
