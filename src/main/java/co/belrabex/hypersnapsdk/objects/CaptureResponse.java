@@ -2,7 +2,7 @@ package co.belrabex.hypersnapsdk.objects;
 
 import org.json.JSONObject;
 
-/** {@link HVResponse} under the short name one build of the app uses. */
+/** {@link HVResponse} under the name one build of the app uses. */
 public class CaptureResponse extends HVResponse {
     public CaptureResponse() {
     }

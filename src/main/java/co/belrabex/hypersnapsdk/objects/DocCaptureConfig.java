@@ -1,5 +1,5 @@
 package co.belrabex.hypersnapsdk.objects;
 
-/** {@link HVDocConfig} under the short name one build of the app uses. */
+/** {@link HVDocConfig} under the name one build of the app uses. */
 public class DocCaptureConfig extends HVDocConfig {
 }

@@ -1,6 +1,6 @@
 package co.belrabex.hypersnapsdk.objects;
 
-/** {@link HVError} under the short name one build of the app uses. */
+/** {@link HVError} under the name one build of the app uses. */
 public class SdkError extends HVError {
     public SdkError() {
     }
