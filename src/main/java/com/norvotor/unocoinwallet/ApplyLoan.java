@@ -392,7 +392,7 @@ public class ApplyLoan extends BaseActivity {
         ltvDescText = findViewById(R.id.ltvDesc);
         ltvDescText.setVisibility(View.GONE);
 
-        coinSwitch.setOnToggledListener(new ApplyLoanCallback(this, 0));
+        coinSwitch.setOnToggledListener(new ApplyLoanToggleListener(this, 0));
 
         ltvRatioView.setOnClickListener(new ApplyLoanClickListener(this, 7));
         liquidationRatioText.setOnClickListener(new ApplyLoanClickListener(this,  8));
@@ -444,7 +444,7 @@ public class ApplyLoan extends BaseActivity {
         termsCheckImage.setOnClickListener(new ApplyLoanClickListener(this, 15));
         sourceCoinDropText.setOnClickListener(new ApplyLoanClickListener(this, 16));
         destCoinDropText.setOnClickListener(new ApplyLoanClickListener(this, 17));
-        emiSwitch.setOnToggledListener(new ApplyLoanCallback(this, 1));
+        emiSwitch.setOnToggledListener(new ApplyLoanToggleListener(this, 1));
         emiCountInput.setOnClickListener(new ApplyLoanClickListener(this, 18));
         repayDayInput.setOnClickListener(new ApplyLoanClickListener(this, 19));
         chargesText.setOnClickListener(new ApplyLoanClickListener(this, 1));

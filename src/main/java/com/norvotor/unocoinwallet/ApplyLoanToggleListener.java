@@ -12,11 +12,11 @@ import com.github.angads25.toggle.model.ToggleableView;
  * action 0 toggles the currency the amount is entered in; every other value toggles the repayment
  * type.
  */
-public final class ApplyLoanCallback implements OnToggledListener {
+public final class ApplyLoanToggleListener implements OnToggledListener {
     public final int action;
     public final ApplyLoan applyLoanScreen;
 
-    public ApplyLoanCallback(ApplyLoan applyLoan, int action) {
+    public ApplyLoanToggleListener(ApplyLoan applyLoan, int action) {
         this.action = action;
         this.applyLoanScreen = applyLoan;
     }
