@@ -547,7 +547,7 @@ public class UpdateKYC extends BaseActivity implements View.OnClickListener, Fle
             options.setCameraButtonText(getResources().getString(R.string.staticCamera));
 
             com.vansuita.pickimage.dialog.PickImageDialog pickerSheet = com.vansuita.pickimage.dialog.PickImageDialog.build(options);
-            pickerSheet.setOnClick(new UpdateKycCallback(this));
+            pickerSheet.setOnClick(new UpdateKycPickerClickListener(this));
             dialog = pickerSheet;
             pickerSheet.show(getSupportFragmentManager());
             dialog.setOnPickCancel(new ImagePickerDismissListener(this, 0));

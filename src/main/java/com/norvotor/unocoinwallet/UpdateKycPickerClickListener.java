@@ -5,10 +5,10 @@ import com.vansuita.pickimage.listeners.IPickClick;
 /**
  * Each picker opens only when its flag is non-zero. A flag of 0 shows an error snackbar instead.
  */
-public final class UpdateKycCallback implements IPickClick {
+public final class UpdateKycPickerClickListener implements IPickClick {
   public final UpdateKYC activity;
 
-  public UpdateKycCallback(UpdateKYC activity) {
+  public UpdateKycPickerClickListener(UpdateKYC activity) {
     this.activity = activity;
   }
 
