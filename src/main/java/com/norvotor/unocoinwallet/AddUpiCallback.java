@@ -70,7 +70,7 @@ public final class AddUpiCallback implements Callback {
                 Gson gson = new Gson();
                 // The body arrives as a raw ResponseBody and is parsed here with Gson through a
                 // type token.
-                Type authTokenType = new WithdrawResponseTypeToken3().getType();
+                Type authTokenType = new WithdrawResponseTypeToken().getType();
                 try {
                     WithdrawResponse withdrawResponse = gson.fromJson(((ResponseBody) result.body()).string(), authTokenType);
                     AddUpiActivity.openOtpScreen(activity, request, withdrawResponse.getRequired());
@@ -119,7 +119,7 @@ public final class AddUpiCallback implements Callback {
         switch (response.code()) {
             case 200:
                 Gson gson = new Gson();
-                Type authTokenType = new WithdrawResponseTypeToken3().getType();
+                Type authTokenType = new WithdrawResponseTypeToken().getType();
                 try {
                     WithdrawResponse withdrawResponse = gson.fromJson(((ResponseBody) result.body()).string(), authTokenType);
                     AddUpiActivity.openOtpScreen(activity, request, withdrawResponse.getRequired());

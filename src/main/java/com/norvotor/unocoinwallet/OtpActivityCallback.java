@@ -278,7 +278,7 @@ public final class OtpActivityCallback implements retrofit2.Callback, app.ui.Cli
                         case "withdraw_crypto":
                         case "withdraw_fiat":
                         case "add_delete_upi":
-                            Type type3 = new WithdrawResponseCallback().getType();
+                            Type type3 = new WithdrawResponseTypeToken().getType();
                             try {
                                 WithdrawResponse withdrawResponse = (WithdrawResponse) gson.fromJson(responseBody2.string(), type3);
                                 if (oTPActivity.source.equals("withdraw_crypto")) {

@@ -553,7 +553,7 @@ public final class SubmitResponseCallback implements Callback {
         if (statusCode == 503 || giftCoinActivity.handleErrorResponse(Integer.valueOf(statusCode), result.errorBody())) {
             if (statusCode == 200 || statusCode == 201) {
                 try {
-                    WithdrawResponse withdrawResponse = (WithdrawResponse) new com.google.gson.Gson().fromJson(((ResponseBody) result.body()).string(), new WithdrawResponseTypeToken2().getType());
+                    WithdrawResponse withdrawResponse = (WithdrawResponse) new com.google.gson.Gson().fromJson(((ResponseBody) result.body()).string(), new WithdrawResponseTypeToken().getType());
                     // The payload request is changed in place to destination type "mobile_number"
                     // before the OTP screen receives it.
                     withdrawRequest.setDestination_type("mobile_number");
@@ -1064,7 +1064,7 @@ public final class SubmitResponseCallback implements Callback {
         int statusCode = result.code();
         if (cryptoConverter.handleErrorResponse(Integer.valueOf(statusCode), result.errorBody())) {
             if (statusCode == 200 || statusCode == 201) {
-                Type response = new WithdrawResponseCallback().getType();
+                Type response = new WithdrawResponseTypeToken().getType();
                 try {
                     WithdrawResponse withdrawResponse = (WithdrawResponse) new com.google.gson.Gson().fromJson(((ResponseBody) result.body()).string(), response);
                     CryptoConverter.openOtpScreen(cryptoConverter, (CoinConversionRequest) this.payload, withdrawResponse.getRequired());
@@ -1103,7 +1103,7 @@ public final class SubmitResponseCallback implements Callback {
         int statusCode = result.code();
         if (depositMoneyToCoinChange.handleErrorResponse(Integer.valueOf(statusCode), result.errorBody())) {
             if (statusCode == 200 || statusCode == 201) {
-                Type response = new WithdrawTypeToken().getType();
+                Type response = new WithdrawResponseTypeToken().getType();
                 try {
                     WithdrawResponse gsonResponse = (WithdrawResponse) new com.google.gson.Gson().fromJson(((ResponseBody) result.body()).string(), response);
                     // A null required value means the deposit is finished without OTP: statusCode
@@ -1155,7 +1155,7 @@ public final class SubmitResponseCallback implements Callback {
         // maintenance check below can see it.
         if (statusCode == 503 || coinChange.handleErrorResponse(Integer.valueOf(statusCode), result.errorBody())) {
             if (statusCode == 200 || statusCode == 201) {
-                Type response = new WithdrawResponseToken().getType();
+                Type response = new WithdrawResponseTypeToken().getType();
                 try {
                     WithdrawResponse gsonResponse = (WithdrawResponse) new com.google.gson.Gson().fromJson(((ResponseBody) result.body()).string(), response);
                     // A null required value completes without OTP. Any other value is passed on
@@ -1502,7 +1502,7 @@ public final class SubmitResponseCallback implements Callback {
         int statusCode = result.code();
         if (withdrawMoneyFromCoinChange.handleErrorResponse(Integer.valueOf(statusCode), result.errorBody())) {
             if (statusCode == 200 || statusCode == 201) {
-                Type responseType = new WithdrawResponseTypeToken4().getType();
+                Type responseType = new WithdrawResponseTypeToken().getType();
                 try {
                     WithdrawResponse gsonResponse = (WithdrawResponse) new com.google.gson.Gson().fromJson(((ResponseBody) result.body()).string(), responseType);
                     // No required value means the withdrawal completes with requestCode 200.
