@@ -96,10 +96,10 @@ public final class ClickHandler2 implements View.OnClickListener {
                 } else {
                     orderListAdapter.expandedPosition = interestHolder.getAdapterPosition();
                 }
-                // d is called for the old position first and then for the new one. Example: stored
-                // 3, tap the row whose b() is 5, stored becomes 5, then d(3) and d(5) run. Tap it
-                // again: stored becomes -1 and only d(5) runs. From -1, tapping row 2 runs only
-                // d(2).
+                // notifyItemChanged is called for the old position first and then for the new one. Example: stored
+                // 3, tap the row whose getAdapterPosition() is 5, stored becomes 5, then notifyItemChanged(3) and notifyItemChanged(5) run. Tap it
+                // again: stored becomes -1 and only notifyItemChanged(5) runs. From -1, tapping row 2 runs only
+                // notifyItemChanged(2).
                 if (previousPosition >= 0) {
                     orderListAdapter.notifyItemChanged(previousPosition);
                 }
@@ -150,7 +150,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                 }
                 return;
             }
-            // Same single-row toggle as action 0, kept in HistoryAdapter2.expandedPosition.
+            // Same single-row toggle as action 0, kept in HistoryAdapter2.expandedPositionOrDecimals.
             case 3: {
                 final TransactionHolder transactionHolder = (TransactionHolder) obj;
                 HistoryAdapter2 historyAdapter2 = transactionHolder.adapter;
@@ -191,7 +191,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                 }
                 return;
             }
-            // Same toggle on HistoryAdapter2.expandedPosition as action 3, reached through
+            // Same toggle on HistoryAdapter2.expandedPositionOrDecimals as action 3, reached through
             // OrderViewHolder.
             case 5: {
                 final OrderViewHolder orderViewHolder = (OrderViewHolder) obj;
@@ -232,7 +232,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                 }
                 return;
             }
-            // Same toggle on HistoryAdapter2.expandedPosition, reached through the holder's owner
+            // Same toggle on HistoryAdapter2.expandedPositionOrDecimals, reached through the holder's owner
             // field.
             case 7: {
                 final TransactionViewHolder transactionViewHolder = (TransactionViewHolder) obj;
@@ -624,7 +624,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                     forgotPasswordActivity.showErrorSnackbar(forgotPasswordActivity.getResources().getString(R.string.staticEmailOrPwd_error));
                     return;
                 } else if (androidx.datastore.preferences.protobuf.FormatUtils.isValidEmail(trim) || androidx.datastore.preferences.protobuf.FormatUtils.isValidMobileNumber(trim)) {
-                    // When y passes, z with the activity's country code decides whether the
+                    // When isValidMobileNumber passes, hasWrongMobileNumberLength with the activity's country code decides whether the
                     // mobile-digit error is shown.
                     if (androidx.datastore.preferences.protobuf.FormatUtils.isValidMobileNumber(trim) && androidx.datastore.preferences.protobuf.FormatUtils.hasWrongMobileNumberLength(trim, forgotPasswordActivity.countryCode)) {
                         forgotPasswordActivity.showErrorSnackbar(forgotPasswordActivity.getResources().getString(R.string.staticMobileNoDigit_error));

@@ -97,7 +97,7 @@ public final class AddEditReferenceClickListener implements View.OnClickListener
                                 references.add(references3);
                             }
                             // Touch input is blocked and the loader shown before the request goes
-                            // out. ResponseCallback2 kind 2 receives the reply.
+                            // out. ApiResponseHandler screen index 2 receives the reply.
                             activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                             activity.loaderView.setVisibility(View.VISIBLE);
                             referenceRequest.setReferences(references);
