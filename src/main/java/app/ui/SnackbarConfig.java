@@ -14,7 +14,7 @@ import com.androidadvance.topsnackbar.TSnackbar$SnackbarLayout;
  */
  public final class SnackbarConfig {
 
-    public TopSnackbar callback;
+    public TopSnackbar snackbar;
     public SnackbarDuration duration;
     public boolean animated;
      public final LayoutInflater inflater;

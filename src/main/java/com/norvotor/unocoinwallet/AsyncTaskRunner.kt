@@ -170,20 +170,20 @@ class AsyncTaskRunner(
                     }
                     // Each duration setting maps to the length value the snackbar factory expects
                     when (config.duration.ordinal) {
-                        0 -> config.callback = TopSnackbar.make(
+                        0 -> config.snackbar = TopSnackbar.make(
                             view,
                             -2
                         )
-                        1 -> config.callback = TopSnackbar.make(
+                        1 -> config.snackbar = TopSnackbar.make(
                             view,
                             -1
                         )
-                        2 -> config.callback = TopSnackbar.make(
+                        2 -> config.snackbar = TopSnackbar.make(
                             view,
                             0
                         )
                     }
-                    config.snackbarLayout = config.callback.view
+                    config.snackbarLayout = config.snackbar.view
                     val snackbarLayout = config.snackbarLayout
                     // The padding is removed and the built-in text and action are hidden, so only
                     // the inflated layout is visible. Index 0 places that layout before the
@@ -201,7 +201,7 @@ class AsyncTaskRunner(
                     // The config is kept on the activity so that the "yes" branch can find this
                     // snackbar later and dismiss it.
                     activity.helper = config
-                    val snackbar: TopSnackbar = config.callback
+                    val snackbar: TopSnackbar = config.snackbar
                     val manager = TopSnackbarQueue.getInstance()
                     val duration = snackbar.duration
                     val holder = snackbar.holder
@@ -242,10 +242,10 @@ class AsyncTaskRunner(
                     }
                 }
                 else {
-                    if (activity.helper != null && activity.helper?.callback != null) {
+                    if (activity.helper != null && activity.helper?.snackbar != null) {
                         val manager = TopSnackbarQueue.getInstance()
-                        val callback = activity.helper?.callback
-                        val holder = callback?.holder
+                        val snackbar = activity.helper?.snackbar
+                        val holder = snackbar?.holder
                         // Membership is checked under the lock, but dismiss is called after the
                         // lock is released.
                         val isManaged = synchronized(manager.lock) {
@@ -253,7 +253,7 @@ class AsyncTaskRunner(
                         }
                         if (isManaged) {
                             activity.helper
-                                ?.callback?.dismiss(3)
+                                ?.snackbar?.dismiss(3)
                         }
                     }
                 }
