@@ -237,7 +237,7 @@ public final class OtpActivityCallback implements retrofit2.Callback, app.ui.Cli
                         case "disable_2fa":
                         case "nominee":
                         case "upload_docs":
-                            Type type2 = new UserProfileActionResponseType().getType();
+                            Type type2 = new UserProfileActionTypeToken().getType();
                             try {
                                 UserProfileActionRequest userProfileActionRequest = (UserProfileActionRequest) oTPActivity.getIntent().getSerializableExtra("REQUEST");
                                 UserProfileActionResponse userProfileActionResponse = (UserProfileActionResponse) gson.fromJson(responseBody2.string(), type2);
@@ -316,7 +316,7 @@ public final class OtpActivityCallback implements retrofit2.Callback, app.ui.Cli
                                 return;
                             }
                         case "change_email":
-                            Type type4 = new UserProfileActionCallbackSecondary().getType();
+                            Type type4 = new UserProfileActionTypeToken().getType();
                             try {
                                 UserProfileActionRequest userProfileActionRequest2 = (UserProfileActionRequest) oTPActivity.getIntent().getSerializableExtra("REQUEST");
                                 UserProfileActionResponse userProfileActionResponse2 = (UserProfileActionResponse) gson.fromJson(responseBody2.string(), type4);

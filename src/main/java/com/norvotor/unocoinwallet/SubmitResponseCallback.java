@@ -1025,7 +1025,7 @@ public final class SubmitResponseCallback implements Callback {
         if (changePassword.handleErrorResponse(Integer.valueOf(statusCode), result.errorBody())) {
             if (statusCode == 200 || statusCode == 201) {
                 try {
-                    UserProfileActionResponse gsonResponse = (UserProfileActionResponse) new com.google.gson.Gson().fromJson(((ResponseBody) result.body()).string(), new UserProfileActionToken().getType());
+                    UserProfileActionResponse gsonResponse = (UserProfileActionResponse) new com.google.gson.Gson().fromJson(((ResponseBody) result.body()).string(), new UserProfileActionTypeToken().getType());
                     // The payload request and the required value from the body go to the OTP
                     // screen. A parse failure is swallowed with nothing shown.
                     ChangePassword.openOtpScreen(changePassword, (UserProfileActionRequest) this.payload, gsonResponse.getRequired());
@@ -1214,7 +1214,7 @@ public final class SubmitResponseCallback implements Callback {
         int statusCode = result.code();
         if (emailChange.handleErrorResponse(Integer.valueOf(statusCode), result.errorBody())) {
             if (statusCode == 200 || statusCode == 201) {
-                Type response = new UserProfileActionCallback().getType();
+                Type response = new UserProfileActionTypeToken().getType();
                 try {
                     UserProfileActionResponse gsonResponse = (UserProfileActionResponse) new com.google.gson.Gson().fromJson(((ResponseBody) result.body()).string(), response);
                     // No required value means the change is done and the message is shown.
@@ -1561,7 +1561,7 @@ public final class SubmitResponseCallback implements Callback {
                     try {
                         // On success the payload request and the required value go to the OTP
                         // screen. A parse failure is swallowed with nothing shown.
-                        UserProfileActionResponse gsonResponse = (UserProfileActionResponse) new com.google.gson.Gson().fromJson(((ResponseBody) result.body()).string(), new UserProfileActionCallbackType().getType());
+                        UserProfileActionResponse gsonResponse = (UserProfileActionResponse) new com.google.gson.Gson().fromJson(((ResponseBody) result.body()).string(), new UserProfileActionTypeToken().getType());
                         AddNominee.openOtpScreen(addNominee, (UserProfileActionRequest) this.payload, gsonResponse.getRequired());
                     } catch (Exception e) {
                     }
