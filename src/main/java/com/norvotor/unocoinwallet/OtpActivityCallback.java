@@ -337,7 +337,7 @@ public final class OtpActivityCallback implements retrofit2.Callback, app.ui.Cli
                                 return;
                             }
                         case "forgot_pwd":
-                            Type type5 = new RecoveryResponseCallback().getType();
+                            Type type5 = new RecoveryResponseTypeToken().getType();
                             try {
                                 oTPActivity.handleRecoveryResponse((RecoveryResponseModel) gson.fromJson(responseBody2.string(), type5));
                                 return;

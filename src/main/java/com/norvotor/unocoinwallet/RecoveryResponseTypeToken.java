@@ -5,7 +5,7 @@ import com.norvotor.unocoinwallet.responses.password_recovery.RecoveryResponseMo
 /**
  * Fixes the type argument to RecoveryResponseModel and adds no behaviour.
  */
-class RecoveryResponseCallback extends com.google.gson.reflect.TypeToken<RecoveryResponseModel> {
-    public RecoveryResponseCallback() {
+class RecoveryResponseTypeToken extends com.google.gson.reflect.TypeToken<RecoveryResponseModel> {
+    public RecoveryResponseTypeToken() {
     }
 }
