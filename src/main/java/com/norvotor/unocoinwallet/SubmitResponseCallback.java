@@ -1445,7 +1445,7 @@ public final class SubmitResponseCallback implements Callback {
         if (upiFiatDeposit.handleErrorResponse(Integer.valueOf(statusCode), result.errorBody())) {
             if (statusCode == 200 || statusCode == 201) {
                 com.google.gson.Gson gson = new com.google.gson.Gson();
-                Type fiatType = new UpiFiatDepositResponseCallback().getType();
+                Type fiatType = new UpiFiatDepositResponseTypeToken().getType();
                 try {
                     Intent intent;
                     // The flag is set before parsing, so it stays "1" even when parsing fails and

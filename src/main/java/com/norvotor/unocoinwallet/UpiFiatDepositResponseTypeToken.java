@@ -7,7 +7,7 @@ import com.google.gson.reflect.TypeToken;
 /**
  * Subclassed only to capture the UPIFiatDepositResponse type argument for deserialisation.
  */
-class UpiFiatDepositResponseCallback extends TypeToken<UPIFiatDepositResponse> {
-    public UpiFiatDepositResponseCallback() {
+class UpiFiatDepositResponseTypeToken extends TypeToken<UPIFiatDepositResponse> {
+    public UpiFiatDepositResponseTypeToken() {
     }
 }
