@@ -85,7 +85,7 @@ public final class TopSnackbar {
 
         } while (view != null);
         // view2 remains null when no ancestor qualifies.
-        TopSnackbar snackbar2 = new TopSnackbar((ViewGroup) view2);
+        TopSnackbar snackbar2 = new TopSnackbar(view2);
         // The message starts empty, and duration keeps the caller's value unchanged.
         snackbar2.view.getMessageView().setText("");
         snackbar2.duration = i;

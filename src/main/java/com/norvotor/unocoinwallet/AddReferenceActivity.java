@@ -645,12 +645,12 @@ public class AddReferenceActivity extends BundleActivity {
         lyt3.setVisibility(View.GONE);
         addBtn1 = (ImageView) findViewById(R.id.addBtn1);
         addBtn2 = (ImageView) findViewById(R.id.addBtn2);
-        dividerOne = (View) findViewById(R.id.dividerOne);
-        dividerTwo = (View) findViewById(R.id.dividerTwo);
-        amtDivider1 = (View) findViewById(R.id.amtDivider1);
-        amtDivider2 = (View) findViewById(R.id.amtDivider2);
-        viewDivider1 = (View) findViewById(R.id.viewDivider1);
-        viewDivider2 = (View) findViewById(R.id.viewDivider2);
+        dividerOne = findViewById(R.id.dividerOne);
+        dividerTwo = findViewById(R.id.dividerTwo);
+        amtDivider1 = findViewById(R.id.amtDivider1);
+        amtDivider2 = findViewById(R.id.amtDivider2);
+        viewDivider1 = findViewById(R.id.viewDivider1);
+        viewDivider2 = findViewById(R.id.viewDivider2);
         delBtn2 = (ImageView) findViewById(R.id.delBtn2);
         delBtn3 = (ImageView) findViewById(R.id.delBtn3);
         inputLayoutRef1 = (TextInputLayout) findViewById(R.id.input_layout_ref1);

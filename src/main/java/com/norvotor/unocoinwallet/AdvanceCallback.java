@@ -34,7 +34,7 @@ public final class AdvanceCallback implements retrofit2.Callback {
                 activity.showErrorSnackbar(activity.getResources().getString(R.string.server_error));
                 break;
             case 1:
-                AdvanceActivity aa = (AdvanceActivity) activity;
+                AdvanceActivity aa = activity;
                 aa.loaderView.setVisibility(View.GONE);
                 aa.showErrorSnackbar(aa.getResources().getString(R.string.server_error));
                 break;
@@ -76,7 +76,7 @@ public final class AdvanceCallback implements retrofit2.Callback {
                 }
                 break;
             case 1:
-                AdvanceActivity a = (AdvanceActivity) activity;
+                AdvanceActivity a = activity;
                 a.loaderView.setVisibility(View.GONE);
                 int response2 = response.raw().code();
                 if (response2 == 200 || response2 == 201) {

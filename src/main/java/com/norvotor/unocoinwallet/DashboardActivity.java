@@ -1307,7 +1307,7 @@ public class DashboardActivity extends BaseActivity {
         constraints.setContentUriTriggers(triggers);
         constraints.setTriggerContentUpdateDelay(-1L);
         constraints.setTriggerMaxContentDelay(-1L);
-        androidx.work.OneTimeWorkRequest workRequest = (androidx.work.OneTimeWorkRequest) ((androidx.work.OneTimeWorkRequest.Builder) builder.setConstraints(constraints)).build();
+        androidx.work.OneTimeWorkRequest workRequest = ((androidx.work.OneTimeWorkRequest.Builder) builder.setConstraints(constraints)).build();
         androidx.work.WorkManager.getInstance(getApplicationContext()).enqueue(workRequest);
         workScheduled = true;
     }

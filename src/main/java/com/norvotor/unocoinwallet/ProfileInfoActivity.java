@@ -364,8 +364,8 @@ public class ProfileInfoActivity extends BundleActivity {
 		toolbar = findViewById(R.id.toolbar);
 
 		toolbarTitle = (toolbar).findViewById(R.id.toolbar_title);
-		((TextViewWithDinFont) toolbarTitle).setText(getResources().getString(R.string.staticPROFILE));
-		setSupportActionBar((Toolbar) toolbar);
+		toolbarTitle.setText(getResources().getString(R.string.staticPROFILE));
+		setSupportActionBar(toolbar);
 
 		if (getSupportActionBar() != null) {
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);

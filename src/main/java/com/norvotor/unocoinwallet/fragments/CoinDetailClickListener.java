@@ -128,10 +128,10 @@ public final class CoinDetailClickListener implements android.view.View.OnClickL
                 WorkRequest.Builder tickerBuilder = new OneTimeWorkRequest.Builder(InstantTickerWorker.class);
                 Constraints tickerConstraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
                 // The graph request below gets the same constraint values as this one.
-                OneTimeWorkRequest tickerRequest = (OneTimeWorkRequest) ((OneTimeWorkRequest.Builder) tickerBuilder.setConstraints(tickerConstraints)).build();
+                OneTimeWorkRequest tickerRequest = ((OneTimeWorkRequest.Builder) tickerBuilder.setConstraints(tickerConstraints)).build();
                 WorkRequest.Builder graphBuilder = new OneTimeWorkRequest.Builder(GraphPlotsWorker.class);
                 Constraints graphConstraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
-                OneTimeWorkRequest graphRequest = (OneTimeWorkRequest) ((OneTimeWorkRequest.Builder) graphBuilder.setConstraints(graphConstraints)).build();
+                OneTimeWorkRequest graphRequest = ((OneTimeWorkRequest.Builder) graphBuilder.setConstraints(graphConstraints)).build();
                 // The ticker request is enqueued first, then the graph request after it.
                 WorkContinuation continuation = WorkManager.getInstance(instantFragment2.getActivity()).beginWith(tickerRequest);
                 continuation.then(graphRequest).enqueue();
