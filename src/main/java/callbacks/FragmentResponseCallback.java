@@ -54,7 +54,7 @@ public final class FragmentResponseCallback implements Callback {
             }
         } else {
             try {
-                JSONObject error = new JSONObject(((ResponseBody) result.errorBody()).string());
+                JSONObject error = new JSONObject(result.errorBody().string());
                 activity.showErrorSnackbar(error.getJSONObject("error").getString("message"));
             } catch (Exception e) {
                 activity.showErrorSnackbar(activity.getResources().getString(R.string.somethingWentWrong_error));

@@ -101,7 +101,7 @@ public final class SubmitResponseCallback implements Callback {
 		} else if (statusCode == 422) {
             JSONObject gsonValidationError = null;
             try {
-                gsonValidationError = new JSONObject(((ResponseBody) result.errorBody()).string());
+                gsonValidationError = new JSONObject(result.errorBody().string());
                 // 422 bodies carry field errors as error.errors.{field: [messages]}. Only the
                 // first message of the first name from names() is shown. An empty errors object
                 // makes names() return null, and the exception lands in the catch.
@@ -123,7 +123,7 @@ public final class SubmitResponseCallback implements Callback {
 		} else {
             JSONObject gsonError = null;
             try {
-                gsonError = new JSONObject(((ResponseBody) result.errorBody()).string());
+                gsonError = new JSONObject(result.errorBody().string());
                 errortext = gsonError.getJSONObject("error").getString("message");
                 applyLoan.showErrorDialog(R.drawable.ic_notification_message, applyLoan.getResources().getString(R.string.app_name), errortext, applyLoan.getResources().getString(R.string.btnOk));
                 applyLoan.returnCode = statusCode;
@@ -169,7 +169,7 @@ public final class SubmitResponseCallback implements Callback {
                 bmsVoucher.pendingAction = statusCode;
             } else if (statusCode == 422) {
                 try {
-                    JSONObject gsonValidationError = new JSONObject(((ResponseBody) result.errorBody()).string());
+                    JSONObject gsonValidationError = new JSONObject(result.errorBody().string());
                     String unknownError = gsonValidationError.getJSONObject("error").getJSONObject("errors").names().getString(0);
                     message = gsonValidationError.getJSONObject("error").getJSONObject("errors").getJSONArray(unknownError).get(0).toString();
                     bmsVoucher.showErrorSnackbar(message);
@@ -179,7 +179,7 @@ public final class SubmitResponseCallback implements Callback {
                 }
             } else {
                 try {
-                    JSONObject gsonError = new JSONObject(((ResponseBody) result.errorBody()).string());
+                    JSONObject gsonError = new JSONObject(result.errorBody().string());
                     message = gsonError.getJSONObject("error").getString("message");
                     bmsVoucher.showErrorDialog(R.drawable.ic_notification_message, bmsVoucher.getResources().getString(R.string.app_name), message, bmsVoucher.getResources().getString(R.string.btnOk));
                     bmsVoucher.pendingAction = statusCode;
@@ -229,7 +229,7 @@ public final class SubmitResponseCallback implements Callback {
                 }
             } else if (statusCode == 422) {
                 try {
-                    JSONObject gsonValidationError = new JSONObject(((ResponseBody) result.errorBody()).string());
+                    JSONObject gsonValidationError = new JSONObject(result.errorBody().string());
                     String unknownError = gsonValidationError.getJSONObject("error").getJSONObject("errors").names().getString(0);
                     // Only a BUY rejected with the "Sorry! You do not have enough" text offers a
                     // deposit. "...Please try again." becomes "...Would you like to Deposit INR?"
@@ -250,7 +250,7 @@ public final class SubmitResponseCallback implements Callback {
                 }
             } else {
                 try {
-                    JSONObject gsonValidationError = new JSONObject(((ResponseBody) result.errorBody()).string());
+                    JSONObject gsonValidationError = new JSONObject(result.errorBody().string());
                     // Any message containing "maintenance", in any case, is replaced on screen by
                     // the maintenance string. message then stays "" for the event.
                     if (gsonValidationError.getJSONObject("error").getString("message").toLowerCase().contains("maintenance")) {
@@ -292,7 +292,7 @@ public final class SubmitResponseCallback implements Callback {
                 couponActivity.statusCode = 200;
             } else if (statusCode == 422) {
                 try {
-                    JSONObject gsonValidationError = new JSONObject(((ResponseBody) result.errorBody()).string());
+                    JSONObject gsonValidationError = new JSONObject(result.errorBody().string());
                     String unknownError = gsonValidationError.getJSONObject("error").getJSONObject("errors").names().getString(0);
                     message = gsonValidationError.getJSONObject("error").getJSONObject("errors").getJSONArray(unknownError).get(0).toString();
                     couponActivity.showErrorSnackbar(message);
@@ -302,7 +302,7 @@ public final class SubmitResponseCallback implements Callback {
                 }
             } else {
                 try {
-                    JSONObject gsonError = new JSONObject(((ResponseBody) result.errorBody()).string());
+                    JSONObject gsonError = new JSONObject(result.errorBody().string());
                     message = gsonError.getJSONObject("error").getString("message");
                     couponActivity.showErrorDialog(R.drawable.ic_notification_message, couponActivity.getResources().getString(R.string.app_name), message, couponActivity.getResources().getString(R.string.btnOk));
                     couponActivity.statusCode = statusCode;
@@ -418,7 +418,7 @@ public final class SubmitResponseCallback implements Callback {
                 enable2FA.activityLauncher.launch(intent);
             } else if (statusCode == 422) {
                 try {
-                    JSONObject gsonValidationError = new JSONObject(((ResponseBody) result.errorBody()).string());
+                    JSONObject gsonValidationError = new JSONObject(result.errorBody().string());
                     String unknownError = gsonValidationError.getJSONObject("error").getJSONObject("errors").names().getString(0);
                     enable2FA.showErrorSnackbar(gsonValidationError.getJSONObject("error").getJSONObject("errors").getJSONArray(unknownError).get(0).toString());
                 } catch (Exception e) {
@@ -426,7 +426,7 @@ public final class SubmitResponseCallback implements Callback {
                 }
             } else {
                 try {
-                    JSONObject gsonError = new JSONObject(((ResponseBody) result.errorBody()).string());
+                    JSONObject gsonError = new JSONObject(result.errorBody().string());
                     enable2FA.showErrorDialog(R.drawable.ic_notification_message, enable2FA.getResources().getString(R.string.app_name), gsonError.getJSONObject("error").getString("message"), enable2FA.getResources().getString(R.string.btnOk));
                 } catch (Exception e) {
                     enable2FA.showErrorSnackbar(enable2FA.getResources().getString(R.string.somethingWentWrong_error));
@@ -450,7 +450,7 @@ public final class SubmitResponseCallback implements Callback {
             }
         } else {
             try {
-                JSONObject gsonValidationError = new JSONObject(((ResponseBody) result.errorBody()).string());
+                JSONObject gsonValidationError = new JSONObject(result.errorBody().string());
                 exchangeOrderActivity.showErrorSnackbar(gsonValidationError.getJSONObject("error").getString("message"));
             } catch (Exception e) {
                 exchangeOrderActivity.showErrorSnackbar(exchangeOrderActivity.getResources().getString(R.string.somethingWentWrong_error));
@@ -485,7 +485,7 @@ public final class SubmitResponseCallback implements Callback {
                 // Same error.errors shape as the other 422 handlers; the first message of the
                 // first field is shown.
                 try {
-                    JSONObject gsonValidationError = new JSONObject(((ResponseBody) result.errorBody()).string());
+                    JSONObject gsonValidationError = new JSONObject(result.errorBody().string());
                     String unknownError = gsonValidationError.getJSONObject("error").getJSONObject("errors").names().getString(0);
                     message = gsonValidationError.getJSONObject("error").getJSONObject("errors").getJSONArray(unknownError).get(0).toString();
                     fiatBankDeposit.showErrorSnackbar(message);
@@ -495,7 +495,7 @@ public final class SubmitResponseCallback implements Callback {
                 }
             } else {
                 try {
-                    JSONObject gsonError = new JSONObject(((ResponseBody) result.errorBody()).string());
+                    JSONObject gsonError = new JSONObject(result.errorBody().string());
                     message = gsonError.getJSONObject("error").getString("message");
                     fiatBankDeposit.showErrorDialog(R.drawable.ic_notification_message, fiatBankDeposit.getResources().getString(R.string.app_name), message, fiatBankDeposit.getResources().getString(R.string.btnOk));
                     fiatBankDeposit.resultCode = statusCode;
@@ -525,7 +525,7 @@ public final class SubmitResponseCallback implements Callback {
             }
         } else if (statusCode == 422) {
             try {
-                JSONObject gsonValidationError = new JSONObject(((ResponseBody) result.errorBody()).string());
+                JSONObject gsonValidationError = new JSONObject(result.errorBody().string());
                 String unknownError = gsonValidationError.getJSONObject("error").getJSONObject("errors").names().getString(0);
                 forgotPasswordActivity.showErrorSnackbar(gsonValidationError.getJSONObject("error").getJSONObject("errors").getJSONArray(unknownError).get(0).toString());
             } catch (Exception e) {
@@ -533,7 +533,7 @@ public final class SubmitResponseCallback implements Callback {
             }
         } else {
             try {
-                JSONObject gsonError = new JSONObject(((ResponseBody) result.errorBody()).string());
+                JSONObject gsonError = new JSONObject(result.errorBody().string());
                 forgotPasswordActivity.showErrorDialog(R.drawable.ic_notification_message, forgotPasswordActivity.getResources().getString(R.string.app_name), gsonError.getJSONObject("error").getString("message"), forgotPasswordActivity.getResources().getString(R.string.btnOk));
             } catch (Exception e) {
                 forgotPasswordActivity.showErrorSnackbar(forgotPasswordActivity.getResources().getString(R.string.somethingWentWrong_error));
@@ -562,12 +562,12 @@ public final class SubmitResponseCallback implements Callback {
                 }
             } else if (statusCode == 422) {
                 try {
-                    JSONObject gsonValidationError = new JSONObject(((ResponseBody) result.errorBody()).string());
+                    JSONObject gsonValidationError = new JSONObject(result.errorBody().string());
                     String unknownError = gsonValidationError.getJSONObject("error").getJSONObject("errors").names().getString(0);
                     giftCoinActivity.showErrorSnackbar(gsonValidationError.getJSONObject("error").getJSONObject("errors").getJSONArray(unknownError).get(0).toString());
                 } catch (Exception e) {
                     try {
-                        JSONObject gsonError = new JSONObject(((ResponseBody) result.errorBody()).string());
+                        JSONObject gsonError = new JSONObject(result.errorBody().string());
                         giftCoinActivity.showErrorDialog(R.drawable.ic_notification_message, giftCoinActivity.getResources().getString(R.string.app_name), gsonError.getJSONObject("error").getString("message"), giftCoinActivity.getResources().getString(R.string.btnOk));
                     } catch (Exception x) {
                         giftCoinActivity.showErrorSnackbar(giftCoinActivity.getResources().getString(R.string.somethingWentWrong_error));
@@ -575,7 +575,7 @@ public final class SubmitResponseCallback implements Callback {
                 }
             } else {
                 try {
-                    JSONObject gsonError = new JSONObject(((ResponseBody) result.errorBody()).string());
+                    JSONObject gsonError = new JSONObject(result.errorBody().string());
                     // Only the presence of a "maintenance" key inside error matters, not its
                     // value. error.message is carried to MaintenancePage.
                     if (gsonError.getJSONObject("error").has("maintenance")) {
@@ -591,7 +591,7 @@ public final class SubmitResponseCallback implements Callback {
                     // The body is parsed again here to reach a top-level "message" when
                     // error.message is missing.
                     try {
-                        JSONObject gsonError = new JSONObject(((ResponseBody) result.errorBody()).string());
+                        JSONObject gsonError = new JSONObject(result.errorBody().string());
                         giftCoinActivity.showErrorDialog(R.drawable.ic_notification_message, giftCoinActivity.getResources().getString(R.string.app_name), gsonError.getString("message"), giftCoinActivity.getResources().getString(R.string.btnOk));
                     } catch (Exception x) {
                         giftCoinActivity.showErrorSnackbar(giftCoinActivity.getResources().getString(R.string.somethingWentWrong_error));
@@ -621,7 +621,7 @@ public final class SubmitResponseCallback implements Callback {
             }
         } else if (statusCode == 422) {
             try {
-                JSONObject gsonValidationError = new JSONObject(((ResponseBody) result.errorBody()).string());
+                JSONObject gsonValidationError = new JSONObject(result.errorBody().string());
                 String gsonError = gsonValidationError.getJSONObject("error").getJSONObject("errors").names().getString(0);
                 gstInDetails.showErrorSnackbar(gsonValidationError.getJSONObject("error").getJSONObject("errors").getJSONArray(gsonError).get(0).toString());
             } catch (Exception x) {
@@ -668,7 +668,7 @@ public final class SubmitResponseCallback implements Callback {
             message = "SUCCESS";
         } else if (statusCode == 422) {
             try {
-                JSONObject gsonValidationError = new JSONObject(((ResponseBody) result.errorBody()).string());
+                JSONObject gsonValidationError = new JSONObject(result.errorBody().string());
                 String gsonError = gsonValidationError.getJSONObject("error").getJSONObject("errors").names().getString(0);
                 message = gsonValidationError.getJSONObject("error").getJSONObject("errors").getJSONArray(gsonError).get(0).toString();
                 lightningInvoice.showErrorSnackbar(gsonValidationError.getJSONObject("error").getJSONObject("errors").getJSONArray(gsonError).get(0).toString());
@@ -715,7 +715,7 @@ public final class SubmitResponseCallback implements Callback {
                 if (statusCode == 422) {
                     JSONObject gsonValidationError = null;
                     try {
-                        gsonValidationError = new JSONObject(((ResponseBody) result.errorBody()).string());
+                        gsonValidationError = new JSONObject(result.errorBody().string());
                         String unknownError = gsonValidationError.getJSONObject("error").getJSONObject("errors").names().getString(0);
                         payBill.showErrorSnackbar(gsonValidationError.getJSONObject("error").getJSONObject("errors").getJSONArray(unknownError).get(0).toString());
                     } catch (Exception e) {
@@ -734,7 +734,7 @@ public final class SubmitResponseCallback implements Callback {
                 } else {
                     JSONObject gsonError = null;
                     try {
-                        gsonError = new JSONObject(((ResponseBody) result.errorBody()).string());
+                        gsonError = new JSONObject(result.errorBody().string());
                         payBill.showErrorSnackbar(gsonError.getJSONObject("error").getString("message"));
                         // action is set on success and on non-422 errors that carry error.message.
                         // It is not set on 422 or on the fallbacks.
@@ -772,7 +772,7 @@ public final class SubmitResponseCallback implements Callback {
                 payLoanInstallment.fetchWallet();
             } else if (statusCode == 422) {
                 try {
-                    JSONObject gsonValidationError = new JSONObject(((ResponseBody) result.errorBody()).string());
+                    JSONObject gsonValidationError = new JSONObject(result.errorBody().string());
                     String unknownError = gsonValidationError.getJSONObject("error").getJSONObject("errors").names().getString(0);
                     message = gsonValidationError.getJSONObject("error").getJSONObject("errors").getJSONArray(unknownError).get(0).toString();
                     payLoanInstallment.showErrorSnackbar(message);
@@ -782,7 +782,7 @@ public final class SubmitResponseCallback implements Callback {
                 }
             } else {
                 try {
-                    JSONObject gsonError = new JSONObject(((ResponseBody) result.errorBody()).string());
+                    JSONObject gsonError = new JSONObject(result.errorBody().string());
                     message = gsonError.getJSONObject("error").getString("message");
                     payLoanInstallment.showErrorDialog(R.drawable.ic_notification_message, payLoanInstallment.getResources().getString(R.string.app_name), message, payLoanInstallment.getResources().getString(R.string.btnOk));
                 } catch (Exception e) {
@@ -815,7 +815,7 @@ public final class SubmitResponseCallback implements Callback {
             } else if (statusCode == 422) {
                 JSONObject gsonValidationError = null;
                 try {
-                    gsonValidationError = new JSONObject(((ResponseBody) result.errorBody()).string());
+                    gsonValidationError = new JSONObject(result.errorBody().string());
                     String unknownError = gsonValidationError.getJSONObject("error").getJSONObject("errors").names().getString(0);
                     message = gsonValidationError.getJSONObject("error").getJSONObject("errors").getJSONArray(unknownError).get(0).toString();
                     preCloseLoan.showErrorSnackbar(message);
@@ -833,7 +833,7 @@ public final class SubmitResponseCallback implements Callback {
             } else {
                 JSONObject gsonError = null;
                 try {
-                    gsonError = new JSONObject(((ResponseBody) result.errorBody()).string());
+                    gsonError = new JSONObject(result.errorBody().string());
                     message = gsonError.getJSONObject("error").getString("message");
                     preCloseLoan.showErrorDialog(R.drawable.ic_notification_message, preCloseLoan.getResources().getString(R.string.app_name), message, preCloseLoan.getResources().getString(R.string.btnOk));
                     preCloseLoan.resultStatus = statusCode;
@@ -940,7 +940,7 @@ public final class SubmitResponseCallback implements Callback {
                 }
             } else if (statusCode == 422) {
                 try {
-                    JSONObject gsonValidationError = new JSONObject(((ResponseBody) result.errorBody()).string());
+                    JSONObject gsonValidationError = new JSONObject(result.errorBody().string());
                     String unknownError = gsonValidationError.getJSONObject("error").getJSONObject("errors").names().getString(0);
                     message = gsonValidationError.getJSONObject("error").getJSONObject("errors").getJSONArray(unknownError).get(0).toString();
                     purchaseVoucherPage.showErrorSnackbar(message);
@@ -950,7 +950,7 @@ public final class SubmitResponseCallback implements Callback {
                 }
             } else {
                 try {
-                    JSONObject gsonError = new JSONObject(((ResponseBody) result.errorBody()).string());
+                    JSONObject gsonError = new JSONObject(result.errorBody().string());
                     message = gsonError.getJSONObject("error").getString("message");
                     purchaseVoucherPage.showErrorDialog(R.drawable.ic_notification_message, purchaseVoucherPage.getResources().getString(R.string.app_name), message, purchaseVoucherPage.getResources().getString(R.string.btnOk));
                     purchaseVoucherPage.resultCode = statusCode;
@@ -983,7 +983,7 @@ public final class SubmitResponseCallback implements Callback {
                 if (statusCode == 422) {
                     JSONObject gsonValidationError = null;
                     try {
-                        gsonValidationError = new JSONObject(((ResponseBody) result.errorBody()).string());
+                        gsonValidationError = new JSONObject(result.errorBody().string());
                         String unknownError = gsonValidationError.getJSONObject("error").getJSONObject("errors").names().getString(0);
                         rechargePage.showErrorSnackbar(gsonValidationError.getJSONObject("error").getJSONObject("errors").getJSONArray(unknownError).get(0).toString());
                     } catch (Exception e) {
@@ -1002,7 +1002,7 @@ public final class SubmitResponseCallback implements Callback {
                 } else {
                     JSONObject gsonError = null;
                     try {
-                        gsonError = new JSONObject(((ResponseBody) result.errorBody()).string());
+                        gsonError = new JSONObject(result.errorBody().string());
                         rechargePage.showErrorSnackbar(gsonError.getJSONObject("error").getString("message"));
                     } catch (Exception e) {
                         try {
@@ -1033,7 +1033,7 @@ public final class SubmitResponseCallback implements Callback {
                 }
             } else if (statusCode == 422) {
                 try {
-                    JSONObject gsonValidationError = new JSONObject(((ResponseBody) result.errorBody()).string());
+                    JSONObject gsonValidationError = new JSONObject(result.errorBody().string());
                     String unknownError = gsonValidationError.getJSONObject("error").getJSONObject("errors").names().getString(0);
                     // Messages longer than 88 characters go in a dialog and shorter ones in a
                     // snackbar. A 120-character message opens a dialog; a 40-character one shows
@@ -1048,7 +1048,7 @@ public final class SubmitResponseCallback implements Callback {
                 }
             } else {
                 try {
-                    JSONObject gsonError = new JSONObject(((ResponseBody) result.errorBody()).string());
+                    JSONObject gsonError = new JSONObject(result.errorBody().string());
                     changePassword.showErrorDialog(R.drawable.ic_notification_message, changePassword.getResources().getString(R.string.app_name), gsonError.getJSONObject("error").getString("message"), changePassword.getResources().getString(R.string.btnOk));
                 } catch (Exception e) {
                     changePassword.showErrorSnackbar(changePassword.getResources().getString(R.string.somethingWentWrong_error));
@@ -1076,7 +1076,7 @@ public final class SubmitResponseCallback implements Callback {
                 cryptoConverter.confirmSheet.dismiss();
                 if (statusCode == 422) {
                     try {
-                        JSONObject gsonValidationError = new JSONObject(((ResponseBody) result.errorBody()).string());
+                        JSONObject gsonValidationError = new JSONObject(result.errorBody().string());
                         String unknownError = gsonValidationError.getJSONObject("error").getJSONObject("errors").names().getString(0);
                         cryptoConverter.showErrorSnackbar(gsonValidationError.getJSONObject("error").getJSONObject("errors").getJSONArray(unknownError).get(0).toString());
                     } catch (Exception e) {
@@ -1084,7 +1084,7 @@ public final class SubmitResponseCallback implements Callback {
                     }
                 } else {
                     try {
-                        JSONObject gsonError = new JSONObject(((ResponseBody) result.errorBody()).string());
+                        JSONObject gsonError = new JSONObject(result.errorBody().string());
                         cryptoConverter.showErrorDialog(R.drawable.ic_notification_message, cryptoConverter.getResources().getString(R.string.app_name), gsonError.getJSONObject("error").getString("message"), cryptoConverter.getResources().getString(R.string.btnOk));
                     } catch (Exception e) {
                         cryptoConverter.showErrorSnackbar(cryptoConverter.getResources().getString(R.string.somethingWentWrong_error));
@@ -1120,7 +1120,7 @@ public final class SubmitResponseCallback implements Callback {
             } else if (statusCode == 422) {
                 JSONObject gsonValidationError = null;
                 try {
-                    gsonValidationError = new JSONObject(((ResponseBody) result.errorBody()).string());
+                    gsonValidationError = new JSONObject(result.errorBody().string());
                     String unknownError = gsonValidationError.getJSONObject("error").getJSONObject("errors").names().getString(0);
                     depositMoneyToCoinChange.showErrorSnackbar(gsonValidationError.getJSONObject("error").getJSONObject("errors").getJSONArray(unknownError).get(0).toString());
                 } catch (Exception e) {
@@ -1133,7 +1133,7 @@ public final class SubmitResponseCallback implements Callback {
             } else {
                 JSONObject gsonError = null;
                 try {
-                    gsonError = new JSONObject(((ResponseBody) result.errorBody()).string());
+                    gsonError = new JSONObject(result.errorBody().string());
                     depositMoneyToCoinChange.showErrorDialog(R.drawable.ic_notification_message, depositMoneyToCoinChange.getResources().getString(R.string.app_name), gsonError.getJSONObject("error").getString("message"), depositMoneyToCoinChange.getResources().getString(R.string.btnOk));
                 } catch (Exception e) {
                     try {
@@ -1171,7 +1171,7 @@ public final class SubmitResponseCallback implements Callback {
             } else if (statusCode == 422) {
                 JSONObject gsonValidationError = null;
                 try {
-                    gsonValidationError = new JSONObject(((ResponseBody) result.errorBody()).string());
+                    gsonValidationError = new JSONObject(result.errorBody().string());
                     String unknownError = gsonValidationError.getJSONObject("error").getJSONObject("errors").names().getString(0);
                     coinChange.showErrorSnackbar(gsonValidationError.getJSONObject("error").getJSONObject("errors").getJSONArray(unknownError).get(0).toString());
                 } catch (Exception e) {
@@ -1184,7 +1184,7 @@ public final class SubmitResponseCallback implements Callback {
             } else {
                 JSONObject gsonError = null;
                 try {
-                    gsonError = new JSONObject(((ResponseBody) result.errorBody()).string());
+                    gsonError = new JSONObject(result.errorBody().string());
                     // Only the presence of a "maintenance" key inside error matters. error.message
                     // is carried to MaintenancePage.
                     if (gsonError.getJSONObject("error").has("maintenance")) {
@@ -1229,7 +1229,7 @@ public final class SubmitResponseCallback implements Callback {
                 }
             } else if (statusCode == 422) {
                 try {
-                    JSONObject gsonValidationError = new JSONObject(((ResponseBody) result.errorBody()).string());
+                    JSONObject gsonValidationError = new JSONObject(result.errorBody().string());
                     String unknownError = gsonValidationError.getJSONObject("error").getJSONObject("errors").names().getString(0);
                     emailChange.showErrorSnackbar(gsonValidationError.getJSONObject("error").getJSONObject("errors").getJSONArray(unknownError).get(0).toString());
                 } catch (Exception e) {
@@ -1237,7 +1237,7 @@ public final class SubmitResponseCallback implements Callback {
                 }
             } else {
                 try {
-                    JSONObject gsonError = new JSONObject(((ResponseBody) result.errorBody()).string());
+                    JSONObject gsonError = new JSONObject(result.errorBody().string());
                     emailChange.showErrorDialog(R.drawable.ic_notification_message, emailChange.getResources().getString(R.string.app_name), gsonError.getJSONObject("error").getString("message"), emailChange.getResources().getString(R.string.btnOk));
                     // statusCode is set on plain errors as well as on success, whenever a dialog
                     // is shown.
@@ -1369,7 +1369,7 @@ public final class SubmitResponseCallback implements Callback {
                 }
             } else if (statusCode == 422) {
                 try {
-                    JSONObject gsonValidationError = new JSONObject(((ResponseBody) result.errorBody()).string());
+                    JSONObject gsonValidationError = new JSONObject(result.errorBody().string());
                     String unknownError = gsonValidationError.getJSONObject("error").getJSONObject("errors").names().getString(0);
                     message = gsonValidationError.getJSONObject("error").getJSONObject("errors").getJSONArray(unknownError).get(0).toString();
                     mobikwikFiatDeposit.showErrorSnackbar(message);
@@ -1379,7 +1379,7 @@ public final class SubmitResponseCallback implements Callback {
                 }
             } else {
                 try {
-                    JSONObject gsonError = new JSONObject(((ResponseBody) result.errorBody()).string());
+                    JSONObject gsonError = new JSONObject(result.errorBody().string());
                     message = gsonError.getJSONObject("error").getString("message");
                     mobikwikFiatDeposit.showErrorDialog(R.drawable.ic_notification_message, mobikwikFiatDeposit.getResources().getString(R.string.app_name), message, mobikwikFiatDeposit.getResources().getString(R.string.btnOk));
                 } catch (Exception e) {
@@ -1567,7 +1567,7 @@ public final class SubmitResponseCallback implements Callback {
                     }
                 } else if (statusCode == 422) {
                     try {
-                        JSONObject gsonValidationError = new JSONObject(((ResponseBody) result.errorBody()).string());
+                        JSONObject gsonValidationError = new JSONObject(result.errorBody().string());
                         // First message of the first field under error.errors. An empty errors
                         // object falls to the generic text.
                         String unknownError = gsonValidationError.getJSONObject("error").getJSONObject("errors").names().getString(0);
@@ -1577,7 +1577,7 @@ public final class SubmitResponseCallback implements Callback {
                     }
                 } else {
                     try {
-                        JSONObject gsonError = new JSONObject(((ResponseBody) result.errorBody()).string());
+                        JSONObject gsonError = new JSONObject(result.errorBody().string());
                         addNominee.showErrorDialog(R.drawable.ic_notification_message, addNominee.getResources().getString(R.string.app_name), gsonError.getJSONObject("error").getString("message"), addNominee.getResources().getString(R.string.btnOk));
                     } catch (Exception e) {
                         addNominee.showErrorSnackbar(addNominee.getResources().getString(R.string.somethingWentWrong_error));

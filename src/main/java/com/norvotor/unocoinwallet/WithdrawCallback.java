@@ -85,7 +85,7 @@ public final class WithdrawCallback implements Callback {
         } else if (statusCode == 422) {
             // A validation error shows the first message of the first invalid field.
             try {
-                JSONObject validationError = new JSONObject(((ResponseBody) result.errorBody()).string());
+                JSONObject validationError = new JSONObject(result.errorBody().string());
                 String field = validationError.getJSONObject("error").getJSONObject("errors").names().getString(0);
                 activity.showErrorSnackbar(validationError.getJSONObject("error").getJSONObject("errors").getJSONArray(field).get(0).toString());
             } catch (Exception e) {
@@ -93,7 +93,7 @@ public final class WithdrawCallback implements Callback {
             }
         } else {
             try {
-                JSONObject error = new JSONObject(((ResponseBody) result.errorBody()).string());
+                JSONObject error = new JSONObject(result.errorBody().string());
                 if (error.getJSONObject("error").has("maintenance")) {
                     activity.getPrefs().putString("goingToOtherActivity", "1");
                     Intent intent = new Intent(activity, MaintenancePage.class);
