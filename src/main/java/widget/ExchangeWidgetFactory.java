@@ -98,7 +98,7 @@ public final class ExchangeWidgetFactory implements RemoteViewsService.RemoteVie
         String data = preferences.getString("widget_coin_data");
         // "0" marks that no coins are stored
         if (!data.equals("0")) {
-            items.addAll(Arrays.asList((WidgetExchangeModel[]) gson.fromJson(data, WidgetExchangeModel[].class)));
+            items.addAll(Arrays.asList(gson.fromJson(data, WidgetExchangeModel[].class)));
         }
     }
 }

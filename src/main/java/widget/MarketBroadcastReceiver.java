@@ -31,7 +31,7 @@ public final class MarketBroadcastReceiver extends BroadcastReceiver {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    marketConfigFragment.pairsResponse = (PairsResponse) gson.fromJson(jsonObject, PairsResponse.class);
+                    marketConfigFragment.pairsResponse = gson.fromJson(jsonObject, PairsResponse.class);
                     marketConfigFragment.buildItems();
                 }
                 break;

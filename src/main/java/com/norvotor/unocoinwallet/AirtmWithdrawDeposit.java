@@ -343,7 +343,7 @@ public class AirtmWithdrawDeposit extends BaseActivity {
             } catch (Exception e) {
                 // invalid stored JSON leaves the value null
             }
-            UserDetailsResponse ud = (UserDetailsResponse) gson.fromJson(profileJson, UserDetailsResponse.class);
+            UserDetailsResponse ud = gson.fromJson(profileJson, UserDetailsResponse.class);
 
             if (type.equals("withdraw")) {
                 // The profile must list at least one user; the first user's email goes into the
@@ -363,7 +363,7 @@ public class AirtmWithdrawDeposit extends BaseActivity {
             } catch (Exception e) {
                 // invalid stored JSON leaves the value null
             }
-            WalletV2Response wallet = (WalletV2Response) gson.fromJson(walletJson, WalletV2Response.class);
+            WalletV2Response wallet = gson.fromJson(walletJson, WalletV2Response.class);
             updateWalletBalance(wallet);
         }
 

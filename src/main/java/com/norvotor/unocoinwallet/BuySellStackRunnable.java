@@ -52,7 +52,7 @@ public final class BuySellStackRunnable implements Runnable {
                     } catch (Exception e) {
                         //do nothing
                     }
-                    activity.walletResponse = (WalletV2Response) gson1.fromJson(walletString, WalletV2Response.class);
+                    activity.walletResponse = gson1.fromJson(walletString, WalletV2Response.class);
                 }
                 // Pairs do not depend on the login check above. loadCoins runs only when pairs are
                 // stored.
@@ -67,7 +67,7 @@ public final class BuySellStackRunnable implements Runnable {
                     } catch (Exception e) {
                         //do nothing
                     }
-                    activity.pairsResponse = (PairsResponse) gson2.fromJson(pairString, PairsResponse.class);
+                    activity.pairsResponse = gson2.fromJson(pairString, PairsResponse.class);
                     activity.loadCoins();
                 }
                 break;

@@ -145,7 +145,7 @@ public class CryptoBasketData extends BaseActivity {
         } catch (JSONException e) {
             // unparsable cached pairs leave str as null
         }
-        pairsResponse = (PairsResponse) gson.fromJson(str, PairsResponse.class);
+        pairsResponse = gson.fromJson(str, PairsResponse.class);
 
         basketAdapter = new MultiViewAdapter(2);
         basketAdapter.context = this;

@@ -141,7 +141,7 @@ public class CryptoBasketInvestment extends BaseActivity {
                 // stored wallet is not valid JSON; parse with null
             }
             //setup the real time balance
-            updateBalance((WalletV2Response) gson.fromJson(walletJson, WalletV2Response.class));
+            updateBalance(gson.fromJson(walletJson, WalletV2Response.class));
         }
 
         basketNameView.setText(basket.getName());

@@ -221,7 +221,7 @@ public class CryptoConverter extends BaseActivity {
                         // Only code, name, icon, hash URL and scale are copied into each wallet
                         // entry. Entries keep the cached order.
                         for (int i = 0; i < allCoin.length(); i++) {
-                            CoinFromAPI coinFromAPI = (CoinFromAPI) jsonParser.fromJson(allCoin.get(i).toString(), CoinFromAPI.class);
+                            CoinFromAPI coinFromAPI = jsonParser.fromJson(allCoin.get(i).toString(), CoinFromAPI.class);
                             WalletCoinModel coinModel = new WalletCoinModel();
                             coinModel.setCoin(coinFromAPI.getCoin());
                             coinModel.setCoinName(coinFromAPI.getCurrencyName());

@@ -381,7 +381,7 @@ public class CryptoDepositPage extends BaseActivity {
             // parse failure the list stays empty.
             JSONArray jSONArray = new JSONArray(this.prefs11.getString("coin_from_api"));
             for (int i = 0; i < jSONArray.length(); i++) {
-                CoinFromAPI coinFromAPI = (CoinFromAPI) gson.fromJson(jSONArray.getJSONObject(i).toString(), CoinFromAPI.class);
+                CoinFromAPI coinFromAPI = gson.fromJson(jSONArray.getJSONObject(i).toString(), CoinFromAPI.class);
                 if (coinFromAPI.getCoin().equals(this.coin)) {
                     ArrayList arrayList = this.networkTypes;
                     if (!arrayList.isEmpty()) {
@@ -467,7 +467,7 @@ public class CryptoDepositPage extends BaseActivity {
                 strJSONObject = new JSONObject(this.prefs11.getString("user_wallet")).toString();
             } catch (Exception unused) {
             }
-            this.walletResponse = (WalletV2Response) gson.fromJson(strJSONObject, WalletV2Response.class);
+            this.walletResponse = gson.fromJson(strJSONObject, WalletV2Response.class);
             updateWalletDisplay(this.walletResponse);
         }
         // The receiver is registered here and removed in onPause, so "maintenance" broadcasts

@@ -310,7 +310,7 @@ public class CryptoWithdrawActivity extends BaseActivity {
         } catch (JSONException e) {
             //ignore
         }
-        final PlatformResponse platformResponse = (PlatformResponse) gson.fromJson(platformInfoSTring, PlatformResponse.class);
+        final PlatformResponse platformResponse = gson.fromJson(platformInfoSTring, PlatformResponse.class);
 
         // isdCode stays null when no platform response is available.
         if (platformResponse != null) {
@@ -470,7 +470,7 @@ public class CryptoWithdrawActivity extends BaseActivity {
                     coinFromAPI = prefs.getString("coin_from_api");
                     final JSONArray jsonArray = new JSONArray(coinFromAPI);
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        final CoinFromAPI coinData_tmp = (CoinFromAPI) gson_2.fromJson(jsonArray.getJSONObject(i).toString(), CoinFromAPI.class);
+                        final CoinFromAPI coinData_tmp = gson_2.fromJson(jsonArray.getJSONObject(i).toString(), CoinFromAPI.class);
                         if (coinData_tmp.getCoin().equals(coin)) {
                             // Clearing existing network list
                             if (!networkList.isEmpty()) {
@@ -635,7 +635,7 @@ public class CryptoWithdrawActivity extends BaseActivity {
             } catch (JSONException e) {
                 //ignore
             }
-            walletResponse = (WalletV2Response) gson.fromJson(walletInfoString, WalletV2Response.class);
+            walletResponse = gson.fromJson(walletInfoString, WalletV2Response.class);
             // NETKI and LNW take nothing from the cached wallet, so for them balance stays 0. CW
             // and CDOM look up the minimum and fee by the selected network's name; MOB looks up
             // the minimum and shows a fee of "0".

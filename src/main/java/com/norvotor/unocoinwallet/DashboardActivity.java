@@ -376,7 +376,7 @@ public class DashboardActivity extends BaseActivity {
         } catch (JSONException ignored) {
 
         }
-        PlatformResponse platformResponse = (PlatformResponse) gson.fromJson(platformAsString, PlatformResponse.class);
+        PlatformResponse platformResponse = gson.fromJson(platformAsString, PlatformResponse.class);
         if (platformResponse != null) {
             if (platformResponse.getOrganization().get(0).getPrimaryFiat() != null) {
                 primaryFiat = platformResponse.getOrganization().get(0).getPrimaryFiat().toUpperCase();
@@ -470,7 +470,7 @@ public class DashboardActivity extends BaseActivity {
                     profileAsString = obj.toString();
                 } catch (Exception ignored) {
                 }
-                applyUserDetails((UserDetailsResponse) gson.fromJson(profileAsString, UserDetailsResponse.class));
+                applyUserDetails(gson.fromJson(profileAsString, UserDetailsResponse.class));
             }
             if (!prefStore.getString("coin_status").equals("0")) {
                 try {
@@ -1913,7 +1913,7 @@ public class DashboardActivity extends BaseActivity {
                         String data = prefStore.getString("user_profile");
                         JSONObject obj = new JSONObject(data);
                         fetched = obj.toString();
-                        userDetailsResponse = (UserDetailsResponse) gson.fromJson(fetched, UserDetailsResponse.class);
+                        userDetailsResponse = gson.fromJson(fetched, UserDetailsResponse.class);
                     } catch (JSONException ignored) {
                     }
                     String[] newSplit = split[0].split("\\?type=");

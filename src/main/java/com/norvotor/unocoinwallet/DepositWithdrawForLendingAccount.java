@@ -241,7 +241,7 @@ public class DepositWithdrawForLendingAccount extends BaseActivity {
                 walletJson = new JSONObject(storedWallet).toString();
             } catch (JSONException e) {
             }
-            WalletV2Response wallets = (WalletV2Response) gson.fromJson(walletJson, WalletV2Response.class);
+            WalletV2Response wallets = gson.fromJson(walletJson, WalletV2Response.class);
             applyWalletBalance(wallets);
         }
 

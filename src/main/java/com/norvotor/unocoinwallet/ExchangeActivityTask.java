@@ -44,7 +44,7 @@ public final class ExchangeActivityTask implements Runnable {
                     } catch (Exception e) {
                         // a malformed cached wallet leaves the JSON string null
                     }
-                    exchangeActivity.updateBalance((WalletV2Response) gson.fromJson(walletJson, WalletV2Response.class));
+                    exchangeActivity.updateBalance(gson.fromJson(walletJson, WalletV2Response.class));
                 }
                 // This runs on every action-2 call, whether or not a cached wallet was applied.
                 exchangeActivity.fetchWallets();

@@ -234,7 +234,7 @@ public class ExchangeOrderViewPagerActivity extends BaseActivity {
 
         if (!preferences.getString("user_profile").equals("0")) {
 
-            UserDetailsResponse status = (UserDetailsResponse) new com.google.gson.Gson().fromJson(preferences.getString("user_profile"), UserDetailsResponse.class);
+            UserDetailsResponse status = new com.google.gson.Gson().fromJson(preferences.getString("user_profile"), UserDetailsResponse.class);
 
             boolean isPendingUser, isAdmin, isAccountVerified;
 

@@ -468,7 +468,7 @@ public class FiatWithdrawActivity extends BaseActivity {
                 // Invalid stored JSON leaves profileJson null.
                 profileJson = new JSONObject(preferences.getString("user_profile")).toString();
             } catch (JSONException e) {}
-            UserDetailsResponse response = (UserDetailsResponse) gson.fromJson(profileJson, UserDetailsResponse.class);
+            UserDetailsResponse response = gson.fromJson(profileJson, UserDetailsResponse.class);
             try {
                 // Shows the first bank detail of the first user. A missing user or bank entry, or
                 // any other exception here, shows the generic error message instead of crashing.
@@ -488,7 +488,7 @@ public class FiatWithdrawActivity extends BaseActivity {
             try {
                 walletJson = new JSONObject(preferences.getString("user_wallet")).toString();
             } catch (JSONException e) {}
-            updateWallet((WalletV2Response) gson.fromJson(walletJson, WalletV2Response.class));
+            updateWallet(gson.fromJson(walletJson, WalletV2Response.class));
         }
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getApplicationContext());
         // Registered last, after the cached data is drawn; onPause unregisters it.

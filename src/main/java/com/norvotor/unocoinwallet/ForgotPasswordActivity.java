@@ -73,7 +73,7 @@ public class ForgotPasswordActivity extends BaseActivity{
         } catch (JSONException e) {
 
         }
-        PlatformResponse platformResponse = (PlatformResponse) gson.fromJson(platformJson, PlatformResponse.class);
+        PlatformResponse platformResponse = gson.fromJson(platformJson, PlatformResponse.class);
         // Both codes are overwritten together, so a non-null response with missing fields can set
         // them to null.
         if(platformResponse !=null){

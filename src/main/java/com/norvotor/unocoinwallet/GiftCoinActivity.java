@@ -184,7 +184,7 @@ public class GiftCoinActivity extends BaseActivity
       }
       // Only the ISD code is taken from the platform info here. countryCode stays null in this
       // screen.
-      PlatformResponse platformResponse = (PlatformResponse) gson.fromJson(platformJson, PlatformResponse.class);
+      PlatformResponse platformResponse = gson.fromJson(platformJson, PlatformResponse.class);
       if(platformResponse != null){
          isdCode = platformResponse.getIsdCode();
 
@@ -246,7 +246,7 @@ public class GiftCoinActivity extends BaseActivity
             JSONObject jsonObject = new JSONObject(prefs.getString("coin_status"));
             for (int i = 0; i < coinsFromAPI.length(); i++)
             {
-               CoinFromAPI coinFromAPI = (CoinFromAPI) gson.fromJson(coinsFromAPI.get(i).toString(), CoinFromAPI.class);
+               CoinFromAPI coinFromAPI = gson.fromJson(coinsFromAPI.get(i).toString(), CoinFromAPI.class);
                // A coin must have a symbol and appear under "withdraw" in coin_status with a value
                // other than "0". A missing "withdraw" object throws, and the catch below leaves
                // the lists empty.
@@ -400,7 +400,7 @@ public class GiftCoinActivity extends BaseActivity
          {
             Gson gson = new Gson();
             PreferenceStore preferenceStore = prefs;
-            walletResponse = (WalletV2Response) gson.fromJson(preferenceStore.getString("user_wallet"), WalletV2Response.class);
+            walletResponse = gson.fromJson(preferenceStore.getString("user_wallet"), WalletV2Response.class);
             if (walletResponse != null)
             {
                for (int i = 0; i < availableCoins.size(); i++)

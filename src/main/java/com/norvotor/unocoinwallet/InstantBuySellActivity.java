@@ -210,7 +210,7 @@ public class InstantBuySellActivity extends BaseActivity implements com.davidmig
             } catch (JSONException ignored) {
 
             }
-            WalletV2Response userT = (WalletV2Response) gson.fromJson(walletJson, WalletV2Response.class);
+            WalletV2Response userT = gson.fromJson(walletJson, WalletV2Response.class);
             updateWalletBalance(userT);
         }
 
@@ -226,7 +226,7 @@ public class InstantBuySellActivity extends BaseActivity implements com.davidmig
 
             }
 
-            UserDetailsResponse userProfileV2Response = (UserDetailsResponse) gson.fromJson(profileJson, UserDetailsResponse.class);
+            UserDetailsResponse userProfileV2Response = gson.fromJson(profileJson, UserDetailsResponse.class);
 
             // Any coin other than BTC or ETH shows the USDT limit. Only the first user in the
             // profile is read.
@@ -254,7 +254,7 @@ public class InstantBuySellActivity extends BaseActivity implements com.davidmig
             try {
                 Gson gson = new Gson();
                 JSONObject obj = new JSONObject(prefs21.getString("price_details"));
-                PriceTickerResponse tickerData = (PriceTickerResponse) gson.fromJson(obj.toString(), PriceTickerResponse.class);
+                PriceTickerResponse tickerData = gson.fromJson(obj.toString(), PriceTickerResponse.class);
 
                 // coinContent is set only for BTC, ETH and USDT; for other coins it keeps its
                 // previous value, which starts as null.

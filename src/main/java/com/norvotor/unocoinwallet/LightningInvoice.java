@@ -84,7 +84,7 @@ public class LightningInvoice extends BaseActivity {
         // checks. The "lightning_data", "coin" and "coin_data" extras must therefore be present
         // and parseable.
         try {
-            channelModel = (ProcessedChannelModel) new Gson().fromJson(getIntent().getStringExtra("lightning_data"), ProcessedChannelModel.class);
+            channelModel = new Gson().fromJson(getIntent().getStringExtra("lightning_data"), ProcessedChannelModel.class);
             coin = getIntent().getStringExtra("coin");
             walletCoin = (WalletCoinModel) getIntent().getSerializableExtra("coin_data");
             fiat = getIntent().getStringExtra("fiat");
@@ -135,7 +135,7 @@ public class LightningInvoice extends BaseActivity {
         // A "user_wallet" value of "0" means no cached wallet; otherwise it holds WalletV2Response
         // JSON. The balance appears only when the wallet has an entry for this coin.
         if (!prefs25.getString("user_wallet").equals("0")) {
-            WalletV2Response walletModel = (WalletV2Response) new Gson().fromJson(prefs25.getString("user_wallet"), WalletV2Response.class);
+            WalletV2Response walletModel = new Gson().fromJson(prefs25.getString("user_wallet"), WalletV2Response.class);
             if (walletModel.getWallets().containsKey(coin)) {
                 UiUtils.INSTANCE.appendHtml(InputUtils.builderOf(androidx.datastore.preferences.protobuf.FormatUtils.formatAmount(walletCoin.getScale(),
                         Double.parseDouble(((Wallet) walletModel.getWallets().get(coin)).getBalance()), coin, fiat), " "),
@@ -153,7 +153,7 @@ public class LightningInvoice extends BaseActivity {
         //NOTE
         if (!Objects.equals(prefs25.getString("user_wallet"), "0")) {
             noteLayout.setVisibility(View.VISIBLE);
-            WalletV2Response walletModel = (WalletV2Response) new Gson().fromJson(prefs25.getString("user_wallet"), WalletV2Response.class);
+            WalletV2Response walletModel = new Gson().fromJson(prefs25.getString("user_wallet"), WalletV2Response.class);
             if (walletModel.getWallets().containsKey(coin)) {
                 noteLabelText.setText(getResources().getString(R.string.lblNote)
                         + "\n Receive BTC instantly with low fees using the Lightning Network. Generate a deposit invoice and share it with the sender. Funds will be credited once the invoice is paid.");

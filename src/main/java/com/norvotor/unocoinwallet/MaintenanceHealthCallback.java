@@ -19,7 +19,7 @@ public final class MaintenanceHealthCallback implements com.google.firebase.data
 
     @Override
     public void onDataChange(com.google.firebase.database.DataSnapshot snapshot) {
-        HealthCheckModel model = (HealthCheckModel) snapshot.getValue(HealthCheckModel.class);
+        HealthCheckModel model = snapshot.getValue(HealthCheckModel.class);
         if (model == null) {
             return;
         }

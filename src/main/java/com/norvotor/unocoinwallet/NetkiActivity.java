@@ -85,7 +85,7 @@ public class NetkiActivity extends BaseActivity {
             } catch (JSONException e) {
                 // an unparsable stored profile leaves profileJson null
             }
-            showNetkiStatus((UserDetailsResponse) gson.fromJson(profileJson, UserDetailsResponse.class));
+            showNetkiStatus(gson.fromJson(profileJson, UserDetailsResponse.class));
         }
 
         enableButton.setOnClickListener(new NetkiClickListener(NetkiActivity.this, 0));

@@ -114,7 +114,7 @@ public final class NotificationHolder implements retrofit2.Callback, com.google.
 
     @Override
     public void onDataChange(com.google.firebase.database.DataSnapshot payload) {
-        HealthCheckModel res = (HealthCheckModel) payload.getValue(HealthCheckModel.class);
+        HealthCheckModel res = payload.getValue(HealthCheckModel.class);
         // Only a nonzero maintenance flag acts. A null model or a zero flag leaves the dashboard
         // running.
         if (res != null && res.getIs_site_under_maintenance() != 0) {

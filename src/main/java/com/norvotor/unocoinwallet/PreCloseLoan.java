@@ -169,7 +169,7 @@ public class PreCloseLoan extends BaseActivity {
             } catch (JSONException e) {
                 // an unparsable stored wallet is handed on as null
             }
-            walletResponse = (WalletV2Response) g.fromJson(((walletJson == null) ? null : walletJson.toString()), WalletV2Response.class);
+            walletResponse = g.fromJson(((walletJson == null) ? null : walletJson.toString()), WalletV2Response.class);
             // coinMode is still true and loanDetails is still null here, so this first call shows
             // a loan account balance of "0".
             updateAvailableBalance();

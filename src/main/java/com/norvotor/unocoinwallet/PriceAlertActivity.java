@@ -208,7 +208,7 @@ public class PriceAlertActivity extends BaseActivity {
             try {
                 CoinContent coin;
                 JSONObject object = new JSONObject(session.getString("price_details"));
-                PriceTickerResponse priceTickerResponse = (PriceTickerResponse) new Gson().fromJson(object.toString(), PriceTickerResponse.class);
+                PriceTickerResponse priceTickerResponse = new Gson().fromJson(object.toString(), PriceTickerResponse.class);
 
                 //Getting the current coin details
                 if (coinSymbol.equals("BTC")) {

@@ -238,7 +238,7 @@ public class ProfileActivity extends BaseActivity {
             Gson gson = new Gson();
             try {
                 nObj = servicesAvailable.getJSONObject(i);
-                ServiceAvailable serviceAvailable = (ServiceAvailable) gson.fromJson(nObj.toString(), ServiceAvailable.class);
+                ServiceAvailable serviceAvailable = gson.fromJson(nObj.toString(), ServiceAvailable.class);
 
                 if (serviceAvailable.getName().equals("PROFILE_SETTING")) {
 
@@ -604,7 +604,7 @@ public class ProfileActivity extends BaseActivity {
 
         // If the stored profile is not valid JSON, userProfileJson stays null. Binding runs only
         // when a non-null profile results.
-        userDetails = (UserDetailsResponse) gson.fromJson(userProfileJson, UserDetailsResponse.class);
+        userDetails = gson.fromJson(userProfileJson, UserDetailsResponse.class);
         if (userDetails != null)
             bindUserDetails(userDetails);
 
@@ -614,7 +614,7 @@ public class ProfileActivity extends BaseActivity {
             platformJson = new JSONObject(platfromInfo).toString();
         } catch (final JSONException ignored) {
         }
-        PlatformResponse platformDatum = (PlatformResponse) gson.fromJson(platformJson, PlatformResponse.class);
+        PlatformResponse platformDatum = gson.fromJson(platformJson, PlatformResponse.class);
 
         // Everything below this return depends on the stored platform info. When it is missing or
         // unparseable, the services filter, the twitter and KYC click listeners, the back-press

@@ -149,7 +149,7 @@ public class ResetPasswordForPhone extends BaseActivity {
             platformInfoString = primary.toString();
         } catch (JSONException err) {
         }
-        PlatformResponse r = (PlatformResponse) gson.fromJson(platformInfoString, PlatformResponse.class);
+        PlatformResponse r = gson.fromJson(platformInfoString, PlatformResponse.class);
         // When no response object comes back, isdCode keeps its "91" default.
         if (r != null) {
             isdCode = r.getIsdCode();

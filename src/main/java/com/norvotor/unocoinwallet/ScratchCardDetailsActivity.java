@@ -154,7 +154,7 @@ public class ScratchCardDetailsActivity extends BaseActivity {
 
             for (int j = 0; j < coinArray.length(); j++) {
                 com.google.gson.Gson gson = new com.google.gson.Gson();
-                CoinFromAPI coin = (CoinFromAPI) gson.fromJson(coinArray.get(j).toString(), CoinFromAPI.class);
+                CoinFromAPI coin = gson.fromJson(coinArray.get(j).toString(), CoinFromAPI.class);
 
                 if (coin.getCoin().equals(scratchCardModel.getRewardsInfo().getCoin())) {
                     // intValue truncates, so an inrWorth of 1.9 also takes this branch. In this

@@ -133,7 +133,7 @@ public class SubBrokerActivity extends BaseActivity {
         }
         catch (JSONException e) {
         }
-        PlatformResponse platform = (PlatformResponse) gson.fromJson(jsonString, PlatformResponse.class);
+        PlatformResponse platform = gson.fromJson(jsonString, PlatformResponse.class);
         if (platform != null) {
             platform.getIsdCode();
             // countryCode keeps its default "IN" when no platform object is produced. It also

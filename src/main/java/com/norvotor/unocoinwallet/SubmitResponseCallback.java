@@ -876,7 +876,7 @@ public final class SubmitResponseCallback implements Callback {
                             if (key.equals("BANK_DETAILS")) {
                                 try {
                                     JSONObject tabObject = tabs.getJSONObject(key);
-                                    KYCObjectResponse kycObjectResponse = (KYCObjectResponse) new com.google.gson.Gson().fromJson(tabObject.toString(), KYCObjectResponse.class);
+                                    KYCObjectResponse kycObjectResponse = new com.google.gson.Gson().fromJson(tabObject.toString(), KYCObjectResponse.class);
                                     // If a bank document upload is required, the prompt is shown
                                     // with pendingRequestCode 200. Otherwise UpdateKYC opens
                                     // directly for ADDRESS_DETAIL.

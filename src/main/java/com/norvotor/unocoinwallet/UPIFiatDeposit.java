@@ -246,7 +246,7 @@ public class UPIFiatDeposit extends BaseActivity {
             } catch (JSONException unused) {
                 str = null;
             }
-            updateAvailableBalance((WalletV2Response) gson.fromJson(str, WalletV2Response.class));
+            updateAvailableBalance(gson.fromJson(str, WalletV2Response.class));
         }
         // Keep this paired with the unregister in onPause so the receiver is registered at most
         // once.

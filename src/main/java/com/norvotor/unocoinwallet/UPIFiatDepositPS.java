@@ -202,7 +202,7 @@ public class UPIFiatDepositPS extends BaseActivity {
             } catch (JSONException unused) {
                 str = null;
             }
-            updateAvailableBalance((WalletV2Response) gson.fromJson(str, WalletV2Response.class));
+            updateAvailableBalance(gson.fromJson(str, WalletV2Response.class));
         }
         // A pending order is checked again when the screen comes back
         if (orderId != null) {

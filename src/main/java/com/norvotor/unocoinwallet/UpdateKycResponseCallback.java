@@ -242,7 +242,7 @@ public final class UpdateKycResponseCallback implements Callback, ValueEventList
                                 if (next.equals(updateKYC4.getIntent().getStringExtra("TYPE"))) {
                                     try {
                                         JSONObject tab = tabs.getJSONObject(next);
-                                        updateKYC4.profileResponse = (KYCObjectResponse) new Gson().fromJson(tab.toString(), KYCObjectResponse.class);
+                                        updateKYC4.profileResponse = new Gson().fromJson(tab.toString(), KYCObjectResponse.class);
                                         documentTypes.clear();
                                         // Each supported type becomes an option whose slug is its
                                         // lower-cased name, e.g. "PAN" gives slug "pan".

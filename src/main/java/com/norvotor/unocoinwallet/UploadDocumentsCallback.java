@@ -88,7 +88,7 @@ public final class UploadDocumentsCallback implements retrofit2.Callback {
 
                             try {
                                 JSONObject tab = tabs.getJSONObject(key);
-                                KYCObjectResponse tabResponse = (KYCObjectResponse) (new Gson()).fromJson(tab.toString(), KYCObjectResponse.class);
+                                KYCObjectResponse tabResponse = (new Gson()).fromJson(tab.toString(), KYCObjectResponse.class);
                                 this.documents.imagePaths.add(tabResponse.getDoc_types_supported());
                                 this.documents.pageStatusMap.put(key, tab.toString());
                                 this.documents.documentTypes.add(key);
@@ -109,7 +109,7 @@ public final class UploadDocumentsCallback implements retrofit2.Callback {
                     // with reason "FILE". An exception while reading those fields leaves the flag
                     // unchanged.
                     for (int index = 0; index < this.documents.savedPages.size(); ++index) {
-                        KYCObjectResponse tabResponse = (KYCObjectResponse) (new Gson()).fromJson((String) this.documents.savedPages.get(index), KYCObjectResponse.class);
+                        KYCObjectResponse tabResponse = (new Gson()).fromJson((String) this.documents.savedPages.get(index), KYCObjectResponse.class);
 
                         try {
                             if (!tabResponse.getDocs_uploaded().isEmpty()) {
@@ -166,7 +166,7 @@ public final class UploadDocumentsCallback implements retrofit2.Callback {
                             }
 
                             if (target < 0) {
-                                KYCObjectResponse tabResponse = (KYCObjectResponse) (new Gson()).fromJson((String) this.documents.savedPages.get(index), KYCObjectResponse.class);
+                                KYCObjectResponse tabResponse = (new Gson()).fromJson((String) this.documents.savedPages.get(index), KYCObjectResponse.class);
                                 if (!tabResponse.getDocs_uploaded().isEmpty()) {
                                     try {
                                         if (!tabResponse.getDoc_upload_required() && ((DocsUploaded) tabResponse.getDocs_uploaded().get(0)).getPartial_rejection().getRejected() && ((DocsUploaded) tabResponse.getDocs_uploaded().get(0)).getPartial_rejection().getReason().equals("FILE")) {
@@ -316,7 +316,7 @@ public final class UploadDocumentsCallback implements retrofit2.Callback {
 
                             try {
                                 JSONObject tab = tabs.getJSONObject(key);
-                                KYCObjectResponse tabResponse = (KYCObjectResponse) (new Gson()).fromJson(tab.toString(), KYCObjectResponse.class);
+                                KYCObjectResponse tabResponse = (new Gson()).fromJson(tab.toString(), KYCObjectResponse.class);
                                 this.documents.imagePaths.add(tabResponse.getDoc_types_supported());
                                 this.documents.pageStatusMap.put(key, tab.toString());
                                 this.documents.documentTypes.add(key);

@@ -303,7 +303,7 @@ public class VirtualInstantFiatDeposit extends BaseActivity {
                 json = new JSONObject(session.getString("user_wallet")).toString();
             } catch (JSONException ignored) {
             }
-            WalletV2Response walletResponse = (WalletV2Response) gson.fromJson(json, WalletV2Response.class);
+            WalletV2Response walletResponse = gson.fromJson(json, WalletV2Response.class);
             updateWalletInfo(walletResponse);
         }
 

@@ -130,7 +130,7 @@ public class VoucherTermsPage extends BaseActivity {
         } catch (Exception e) {
         }
 
-        platformInfo = (PlatformResponse) gson.fromJson(data, PlatformResponse.class);
+        platformInfo = gson.fromJson(data, PlatformResponse.class);
 
         // countryCode stays null when the stored info can't be read.
         if (platformInfo != null) {

@@ -747,7 +747,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         try {
             // Any failure leaves shakeEnabled and the listener unchanged. That covers a missing or
             // unparsable "user_profile" and an empty user list.
-            profile = (UserDetailsResponse) new Gson().fromJson(new JSONObject(prefs.getString("user_profile")).toString(), UserDetailsResponse.class);
+            profile = new Gson().fromJson(new JSONObject(prefs.getString("user_profile")).toString(), UserDetailsResponse.class);
             // Shake is on for verification status 21 with status 1. Every other case falls to the
             // same rule: on only when the user level is 1.
             if (profile.getUsers().get(0).getVerificationStatus() == 21

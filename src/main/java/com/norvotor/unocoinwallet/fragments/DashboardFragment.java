@@ -221,7 +221,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
                 str = new JSONObject(this.dashboardHelper.getString("msg_count")).toString();
             } catch (Exception e) {
             }
-            updateUnreadMessages((MessageReadResponse) gson.fromJson(str, MessageReadResponse.class));
+            updateUnreadMessages(gson.fromJson(str, MessageReadResponse.class));
         }
     }
 
@@ -382,7 +382,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
         } catch (Exception e) {
         }
         // If platform_info is not valid JSON, responseString is null here.
-        PlatformResponse platformInfo = (PlatformResponse) gson.fromJson(responseString, PlatformResponse.class);
+        PlatformResponse platformInfo = gson.fromJson(responseString, PlatformResponse.class);
 
         if (platformInfo != null) {
             // Only the first organization is read, so platform_info must list at least one. The
@@ -1091,7 +1091,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
                     coinModels.add(walletCoinModel);
 
                     for (int i = 0; i < jSONArray.length(); i++) {
-                        CoinFromAPI coinFromAPIResponse = (CoinFromAPI) gson.fromJson(jSONArray.get(i).toString(), CoinFromAPI.class);
+                        CoinFromAPI coinFromAPIResponse = gson.fromJson(jSONArray.get(i).toString(), CoinFromAPI.class);
 
                         WalletCoinModel walletCoinModel2 = new WalletCoinModel();
                         walletCoinModel2.setCoin(coinFromAPIResponse.getCoin());

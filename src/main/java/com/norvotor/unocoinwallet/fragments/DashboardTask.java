@@ -97,7 +97,7 @@ public final class DashboardTask implements Runnable {
                                 walletJson = new JSONObject(dashboardFragment.dashboardHelper.getString("user_wallet")).toString();
                             } catch (Exception e) {
                             }
-                            dashboardFragment.walletResponse = (WalletV2Response) walletParser.fromJson(walletJson, WalletV2Response.class);
+                            dashboardFragment.walletResponse = walletParser.fromJson(walletJson, WalletV2Response.class);
                             dashboardFragment.updateBalances();
                         }
                         if (!dashboardFragment.dashboardHelper.getString("user_profile").equals("0")) {
@@ -107,7 +107,7 @@ public final class DashboardTask implements Runnable {
                                 profileJson = new JSONObject(dashboardFragment.dashboardHelper.getString("user_profile")).toString();
                             } catch (Exception e) {
                             }
-                            dashboardFragment.applyUserDetails((UserDetailsResponse) profileParser.fromJson(profileJson, UserDetailsResponse.class));
+                            dashboardFragment.applyUserDetails(profileParser.fromJson(profileJson, UserDetailsResponse.class));
                         }
                     }
                     // With no coins yet, the list is fetched. Otherwise price channels are

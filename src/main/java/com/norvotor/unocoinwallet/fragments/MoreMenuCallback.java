@@ -73,18 +73,18 @@ public final class MoreMenuCallback implements ValueEventListener {
                 while (iterator.hasNext()) {
                     DataSnapshot slug = iterator.next();
                     try {
-                        String string = ((String) slug.child("indicatorIcon").getValue(String.class));
+                        String string = slug.child("indicatorIcon").getValue(String.class);
                         MoreMenuModel label = new MoreMenuModel();
                         // getIdentifier returns 0 when no drawable has that name, so the icon id
                         // can be 0.
                         int imageId = moreText.getResources().getIdentifier(string, "drawable",  moreText.requireContext().getPackageName());
                         label.setIndicatorIcon(imageId);
-                        label.setLabel((String) slug.child("label").getValue(String.class));
-                        label.setProfileType((Integer)slug.child("profileType").getValue(Integer.class));
-                        label.setCountValue((Integer)slug.child("countValue").getValue(Integer.class));
+                        label.setLabel(slug.child("label").getValue(String.class));
+                        label.setProfileType(slug.child("profileType").getValue(Integer.class));
+                        label.setCountValue(slug.child("countValue").getValue(Integer.class));
                         // A missing or null isNew counts as false.
-                        label.setNew(Boolean.TRUE.equals((Boolean) slug.child("isNew").getValue(Boolean.class)));
-                        label.setSlug((String)slug.child("slug").getValue(String.class));
+                        label.setNew(Boolean.TRUE.equals(slug.child("isNew").getValue(Boolean.class)));
+                        label.setSlug(slug.child("slug").getValue(String.class));
                         /* Hide LGT card if guest allow */
                         if (!label.getSlug().equals("LGT")) {
                             moreMenuItems.add(label);

@@ -59,7 +59,7 @@ public final class PortfolioUpdateTask implements Runnable {
                             } catch (Exception e) {
                                 //don't do anything
                             }
-                            fragment.walletV2Response = (WalletV2Response) gson.fromJson(wJsonStr, WalletV2Response.class);
+                            fragment.walletV2Response = gson.fromJson(wJsonStr, WalletV2Response.class);
                             fragment.computeBalances();
                         }
                         if (!fragment.prefs.getString("user_profile").equals("0")) {
@@ -71,7 +71,7 @@ public final class PortfolioUpdateTask implements Runnable {
                             } catch (Exception e) {
                                 //don't do anything
                             }
-                            UserDetailsResponse userDetailsResponse = (UserDetailsResponse) gson.fromJson(uJsonStr, UserDetailsResponse.class);
+                            UserDetailsResponse userDetailsResponse = gson.fromJson(uJsonStr, UserDetailsResponse.class);
                             fragment.updateLockOverlay(userDetailsResponse);
                         }
                     } else if (!fragment.isKycCheckFinished) {

@@ -63,7 +63,7 @@ public final class StatusBroadcastReceiver extends BroadcastReceiver {
                         jsonString = jsonObject.toString();
                     } catch (Exception exception) {
                     }
-                    aotActivity.pairs = (PairsResponse) obj.fromJson(jsonString, PairsResponse.class);
+                    aotActivity.pairs = obj.fromJson(jsonString, PairsResponse.class);
                     aotActivity.loadCoins();
                     return;
                 }

@@ -470,7 +470,7 @@ public class WalletFragment extends Fragment implements Animation.AnimationListe
             list.add(inrCoin);
 
             for (int i = 0; i < jsonArray.length(); i++) {
-                CoinFromAPI coinFromAPI = (CoinFromAPI) mapper.fromJson(jsonArray.get(i).toString(), CoinFromAPI.class);
+                CoinFromAPI coinFromAPI = mapper.fromJson(jsonArray.get(i).toString(), CoinFromAPI.class);
                 if (coinFromAPI.getCoin() != null) {
                     WalletCoinModel walCoinModel = new WalletCoinModel();
                     walCoinModel.setCoin(coinFromAPI.getCoin());
@@ -578,7 +578,7 @@ public class WalletFragment extends Fragment implements Animation.AnimationListe
             platformInfo = response.toString();
         } catch (Exception ignored) {
         }
-        PlatformResponse ob = (PlatformResponse) mapper.fromJson(platformInfo, PlatformResponse.class);
+        PlatformResponse ob = mapper.fromJson(platformInfo, PlatformResponse.class);
 
         // Only the first organization is read. If no platform object results, primaryFiat keeps
         // its default and the fiat label is not set.

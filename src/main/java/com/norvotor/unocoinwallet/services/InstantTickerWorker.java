@@ -49,7 +49,7 @@ public class InstantTickerWorker extends Worker {
             e.printStackTrace();
             platformInfo = null;
         }
-        PlatformResponse platformResponse = (PlatformResponse) gson.fromJson(platformInfo, PlatformResponse.class);
+        PlatformResponse platformResponse = gson.fromJson(platformInfo, PlatformResponse.class);
 
         if (platformResponse != null) {
             countryCode = platformResponse.getCountryCode();

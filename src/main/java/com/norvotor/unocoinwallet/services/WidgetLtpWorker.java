@@ -42,7 +42,7 @@ public class WidgetLtpWorker extends Worker {
         {
             // Cleared first so a second run on the same instance does not duplicate entries.
             coins.clear();
-            coins.addAll(Arrays.asList((WidgetExchangeModel[]) new Gson().fromJson(preferences.getString("widget_coin_data"), WidgetExchangeModel[].class)));
+            coins.addAll(Arrays.asList(new Gson().fromJson(preferences.getString("widget_coin_data"), WidgetExchangeModel[].class)));
             api.getMarketData().enqueue(new MarketDataCallback(WidgetLtpWorker.this));
         }
 

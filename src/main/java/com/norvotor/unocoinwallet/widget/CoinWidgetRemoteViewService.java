@@ -39,7 +39,7 @@ public class CoinWidgetRemoteViewService extends RemoteViewsService {
             e.printStackTrace();
             platformInfo = null;
         }
-        PlatformResponse platformResponse = (PlatformResponse) gson.fromJson(platformInfo, PlatformResponse.class);
+        PlatformResponse platformResponse = gson.fromJson(platformInfo, PlatformResponse.class);
 
         // When no response is available, baseCoin keeps the factory's own default. get(0) requires
         // at least one organization, and a missing primary fiat becomes "INR".

@@ -103,7 +103,7 @@ public class CoinsWidget extends AppWidgetProvider {
             setLoading(false,appWidgetIds);
             if (!preferences.getString("widget_coin_data").equals("0")) {
                 coins.clear();
-                coins.addAll(Arrays.asList((WidgetExchangeModel[]) new Gson().fromJson(preferences.getString("widget_coin_data"), WidgetExchangeModel[].class)));
+                coins.addAll(Arrays.asList(new Gson().fromJson(preferences.getString("widget_coin_data"), WidgetExchangeModel[].class)));
                 setLoading(true, appWidgetIds);
                 api.getMarketData().enqueue(new ResponseHandler(CoinsWidget.this, appWidgetIds, appWidgetManager, 23));
             }

@@ -100,7 +100,7 @@ public class WidgetConfiguration extends AppCompatActivity {
             e.printStackTrace();
             platformInfo = null;
         }
-        PlatformResponse platformResponse = (PlatformResponse) gson.fromJson(platformInfo, PlatformResponse.class);
+        PlatformResponse platformResponse = gson.fromJson(platformInfo, PlatformResponse.class);
 
         if (platformResponse != null && platformResponse.getOrganization().get(0).getPrimaryFiat() != null) {
             platformResponse.getOrganization().get(0).getPrimaryFiat().toUpperCase();
@@ -131,7 +131,7 @@ public class WidgetConfiguration extends AppCompatActivity {
         // "0" means no saved selection, and models then starts empty.
         if (!preferences.getString("widget_coin_data").equals("0"))
         {
-            models.addAll(Arrays.asList((WidgetExchangeModel[]) new Gson().fromJson(preferences.getString("widget_coin_data"), WidgetExchangeModel[].class)));
+            models.addAll(Arrays.asList(new Gson().fromJson(preferences.getString("widget_coin_data"), WidgetExchangeModel[].class)));
         }
 
         addButton.setOnClickListener(new ClickActionListener(this, 22));
