@@ -162,7 +162,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 RecyclerView.ViewHolder viewHolder = (RecyclerView.ViewHolder) item;
                 DashboardActivity activity = (DashboardActivity) adapter.context;
                 int position = viewHolder.getAdapterPosition();
-                DropDownDataModel model = (DropDownDataModel) activity.actionItems.get(position);
+                DropDownDataModel model = activity.actionItems.get(position);
                 // Only BUY and SELL go to the buy/sell sheet, and FIAT_DEPOSIT opens the fiat
                 // deposit. Any other slug, including an unexpected one, falls through to the SBP
                 // coin menu.
@@ -228,12 +228,12 @@ public final class ActionClickListener implements View.OnClickListener {
                         if (!model.getCryptoBasketCoin().isEmpty()) {
                             for (int i = 0; i < model.getCryptoBasketCoin().size(); i++) {
                                 CoinsInCMCModel coinModel = new CoinsInCMCModel();
-                                coinModel.setSymbol(((BasketCoinDetailsModel) model.getCryptoBasketCoin().get(i))
+                                coinModel.setSymbol(model.getCryptoBasketCoin().get(i)
                                         .getCoin());
-                                coinModel.setPercentageOfMoney(((BasketCoinDetailsModel) model.getCryptoBasketCoin()
-                                        .get(i)).getPercentage());
-                                coinModel.setId(String.valueOf(((BasketCoinDetailsModel) model.getCryptoBasketCoin()
-                                        .get(i)).getId()));
+                                coinModel.setPercentageOfMoney(model.getCryptoBasketCoin()
+                                        .get(i).getPercentage());
+                                coinModel.setId(String.valueOf(model.getCryptoBasketCoin()
+                                        .get(i).getId()));
                                 selectedCoins.add(coinModel);
                             }
                         }
@@ -807,7 +807,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 int oldCount = list.size();
                 list.clear();
                 activity.optionsAdapter.notifyItemRangeRemoved(0, oldCount);
-                activity.selectedCoin = (CoinModel) activity.coins.get(position);
+                activity.selectedCoin = activity.coins.get(position);
                 switch (activity.type) {
                     case "EIN": {
                         activity.getPrefs().putString("goingToOtherActivity", "1");
@@ -1964,7 +1964,7 @@ public final class ActionClickListener implements View.OnClickListener {
         // From here on, item is this local ReferenceResponse and hides the field of the same name;
         // the field still holds the ReferenceViewHolder cast above. Renaming either one changes
         // which object the lines below read.
-        ReferenceResponse item = (ReferenceResponse) activity.references.get(position);
+        ReferenceResponse item = activity.references.get(position);
         activity.preferences.putString("goingToOtherActivity", "1");
         Intent intent = new Intent(activity, AddEditReferenceNumber.class);
         intent.putExtra("fiat", activity.fiat);

@@ -89,7 +89,7 @@ public final class ListAdapter extends RecyclerView.Adapter {
                 menuRowViewHolder.descText.setText(platformResponse.getCountryCode());
                 // Shows the first organization's fiat. An empty organization list throws
                 // IndexOutOfBoundsException.
-                menuRowViewHolder.countText.setText(((Organization) platformResponse.getOrganization().get(0)).getPrimaryFiat());
+                menuRowViewHolder.countText.setText(platformResponse.getOrganization().get(0).getPrimaryFiat());
                 // Enabled countries show the countrySelected mark.
                 if (platformResponse.isEnabled()) {
                     imageView2.setVisibility(View.VISIBLE);

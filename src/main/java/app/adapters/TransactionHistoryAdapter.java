@@ -948,7 +948,7 @@ public final class TransactionHistoryAdapter extends RecyclerView.Adapter {
                     try {
                         // Only the first PG transaction is read. An empty list, or a null pg type,
                         // lands in the catch below, which hides every row.
-                        if (!((PgTransaction) item.getPg_transactions().get(0)).getPg_type().equals("oxigen_recharge")) {
+                        if (!item.getPg_transactions().get(0).getPg_type().equals("oxigen_recharge")) {
                             brokerLabelLink.setVisibility(View.GONE);
 
                             // Any pg type other than the one named in the check reads operator and
@@ -961,7 +961,7 @@ public final class TransactionHistoryAdapter extends RecyclerView.Adapter {
                             // text joins category_type and operator_name with ", ", for example
                             // "Prepaid, X".
                             final JSONObject confirmationResponse = new JSONObject(
-                                ((PgTransaction) item.getPg_transactions().get(0)).getConfirmation_response());
+                                item.getPg_transactions().get(0).getConfirmation_response());
                             holder.categoryText.setText(
                                 confirmationResponse
                                     .getJSONObject("inputs").getString("category_type") + ", " +

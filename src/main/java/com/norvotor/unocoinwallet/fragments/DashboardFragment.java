@@ -387,8 +387,8 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
         if (platformInfo != null) {
             // Only the first organization is read, so platform_info must list at least one. The
             // fiat code is upper-cased to match coin names and wallet keys.
-            if (((Organization) platformInfo.getOrganization().get(0)).getPrimaryFiat() != null) {
-                this.primaryFiat = ((Organization) platformInfo.getOrganization().get(0)).getPrimaryFiat().toUpperCase();
+            if (platformInfo.getOrganization().get(0).getPrimaryFiat() != null) {
+                this.primaryFiat = platformInfo.getOrganization().get(0).getPrimaryFiat().toUpperCase();
             } else {
                 this.primaryFiat = "INR";
             }
@@ -728,14 +728,14 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
         int i = 0;
         String userName = null;
         this.userDetails = userDetailsResponse;
-        while (i < ((User) userDetailsResponse.getUsers().get(0)).getKycDoc().size()) {
-            if (((KycDoc) ((User) userDetailsResponse.getUsers().get(0)).getKycDoc().get(i)).getDocType().getDocType().equals("PAN") || ((KycDoc) ((User) userDetailsResponse.getUsers().get(0)).getKycDoc().get(i)).getDocType().getDocType().equals("AADHAAR")) {
-                userName = ((KycDoc) ((User) userDetailsResponse.getUsers().get(0)).getKycDoc().get(i)).getNameInDoc();
+        while (i < userDetailsResponse.getUsers().get(0).getKycDoc().size()) {
+            if (userDetailsResponse.getUsers().get(0).getKycDoc().get(i).getDocType().getDocType().equals("PAN") || userDetailsResponse.getUsers().get(0).getKycDoc().get(i).getDocType().getDocType().equals("AADHAAR")) {
+                userName = userDetailsResponse.getUsers().get(0).getKycDoc().get(i).getNameInDoc();
             }
             i++;
         }
-        if (((User) userDetailsResponse.getUsers().get(0)).getName() != null) {
-            userName = ((User) userDetailsResponse.getUsers().get(0)).getName();
+        if (userDetailsResponse.getUsers().get(0).getName() != null) {
+            userName = userDetailsResponse.getUsers().get(0).getName();
         }
         if (userName == null) {
             this.greetingText.setText(Html.fromHtml(getResources().getString(R.string.staticTextWelcome) + ","));
@@ -761,7 +761,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
         // gives "1" for user level 1 and "0" (verification steps) otherwise. kycState "2"
         // (approval pending) remains only when status is 0 and verificationStatus is none of 0, 22
         // or 23.
-        if (((User) userDetailsResponse.getUsers().get(0)).getVerificationStatus().intValue() == 21 && ((User) userDetailsResponse.getUsers().get(0)).getStatus().intValue() == 1) {
+        if (userDetailsResponse.getUsers().get(0).getVerificationStatus().intValue() == 21 && userDetailsResponse.getUsers().get(0).getStatus().intValue() == 1) {
             this.kycState = "1";
             this.isDepositEligible = true;
             this.actionButton.setText(getResources().getString(R.string.lblINRDeposit));
@@ -769,8 +769,8 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
             this.verificationStepsLayout.setVisibility(View.GONE);
             this.availableBalanceLayout.setVisibility(View.VISIBLE);
             showDepositPrompt();
-        } else if (((User) userDetailsResponse.getUsers().get(0)).getVerificationStatus().intValue() == 0 || ((User) userDetailsResponse.getUsers().get(0)).getVerificationStatus().intValue() == 22 || ((User) userDetailsResponse.getUsers().get(0)).getVerificationStatus().intValue() == 23 || ((User) userDetailsResponse.getUsers().get(0)).getStatus().intValue() != 0) {
-            if (((User) userDetailsResponse.getUsers().get(0)).getUserLevel().intValue() == 1) {
+        } else if (userDetailsResponse.getUsers().get(0).getVerificationStatus().intValue() == 0 || userDetailsResponse.getUsers().get(0).getVerificationStatus().intValue() == 22 || userDetailsResponse.getUsers().get(0).getVerificationStatus().intValue() == 23 || userDetailsResponse.getUsers().get(0).getStatus().intValue() != 0) {
+            if (userDetailsResponse.getUsers().get(0).getUserLevel().intValue() == 1) {
                 this.kycState = "1";
                 this.isUserLevelOne = true;
                 this.actionButton.setText(getResources().getString(R.string.lblINRDeposit));
@@ -831,11 +831,11 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
             showQuestion();
         }
 
-        if (((User) this.userDetails.getUsers().get(0)).getIs_subbroker() != null) {
+        if (this.userDetails.getUsers().get(0).getIs_subbroker() != null) {
             for (int i2 = 0; i2 < this.moreMenuItems.size(); i2++) {
                 // Sub-brokers (is_subbroker == 1) lose the SB menu entry, and the adapter is told
                 // which position was removed.
-                if (((MoreMenuModel) this.moreMenuItems.get(i2)).getSlug().equals("SB") && ((User) this.userDetails.getUsers().get(0)).getIs_subbroker().intValue() == 1) {
+                if (((MoreMenuModel) this.moreMenuItems.get(i2)).getSlug().equals("SB") && this.userDetails.getUsers().get(0).getIs_subbroker().intValue() == 1) {
                     this.moreMenuItems.remove(i2);
                     this.moreMenuAdapter.notifyItemRemoved(i2);
                 }
@@ -882,8 +882,8 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
             VerificationStepsModel verificationStepsModel = (VerificationStepsModel) timelineItems.get(i);
             // If the user has no profile statuses, each step keeps whatever completion flag it had
             // before.
-            for (int j = 0; j < ((User) userDetails.getUsers().get(0)).getProfileStatus().size(); j++) {
-                String responseKey = (String) verificationMap.get(((ProfileStatus) ((User) userDetails.getUsers().get(0)).getProfileStatus().get(j)).getType());
+            for (int j = 0; j < userDetails.getUsers().get(0).getProfileStatus().size(); j++) {
+                String responseKey = (String) verificationMap.get(userDetails.getUsers().get(0).getProfileStatus().get(j).getType());
                 Objects.requireNonNull(responseKey);
                 if (!responseKey.equals(verificationStepsModel.getStepResponseSlug())) {
                     verificationStepsModel.setStepCompleted(false);
@@ -1004,12 +1004,12 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
                 if (walletResponse != null) {
                     for (int i = 0; i < coinModels.size(); i++) {
                         if (walletResponse.getWallets().containsKey(((WalletCoinModel) coinModels.get(i)).getCoin())) {
-                            double currentiteration = Double.parseDouble(((Wallet) walletResponse.getWallets().get(((WalletCoinModel) coinModels.get(i)).getCoin())).getBalance());
-                            if (((Wallet) walletResponse.getWallets().get(((WalletCoinModel) coinModels.get(i)).getCoin())).getLocked_balance() != null) {
-                                currentiteration += Double.parseDouble(((Wallet) walletResponse.getWallets().get(((WalletCoinModel) coinModels.get(i)).getCoin())).getLocked_balance());
+                            double currentiteration = Double.parseDouble(walletResponse.getWallets().get(((WalletCoinModel) coinModels.get(i)).getCoin()).getBalance());
+                            if (walletResponse.getWallets().get(((WalletCoinModel) coinModels.get(i)).getCoin()).getLocked_balance() != null) {
+                                currentiteration += Double.parseDouble(walletResponse.getWallets().get(((WalletCoinModel) coinModels.get(i)).getCoin()).getLocked_balance());
                             }
-                            if (((Wallet) walletResponse.getWallets().get(((WalletCoinModel) coinModels.get(i)).getCoin())).getLending_balance() != null) {
-                                currentiteration += Double.parseDouble(((Wallet) walletResponse.getWallets().get(((WalletCoinModel) coinModels.get(i)).getCoin())).getLending_balance());
+                            if (walletResponse.getWallets().get(((WalletCoinModel) coinModels.get(i)).getCoin()).getLending_balance() != null) {
+                                currentiteration += Double.parseDouble(walletResponse.getWallets().get(((WalletCoinModel) coinModels.get(i)).getCoin()).getLending_balance());
                             }
                             ((WalletCoinModel) coinModels.get(i)).setMyBalance(String.valueOf(currentiteration));
                         }
@@ -1018,7 +1018,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
                         // Only the available balance counts toward fiatBalance; locked and lending
                         // amounts are excluded. If the primary fiat is missing from the wallets
                         // map, the previous fiatBalance (initially 0.0) is shown.
-                        fiatBalance = Double.parseDouble(((Wallet) walletResponse.getWallets().get(primaryFiat.toUpperCase())).getBalance());
+                        fiatBalance = Double.parseDouble(walletResponse.getWallets().get(primaryFiat.toUpperCase()).getBalance());
                     }
                     TextView textView = availableBalanceText;
                     textView.setText(FormatUtils.formatAmount(2, fiatBalance, primaryFiat, primaryFiat));

@@ -173,7 +173,7 @@ public class KycDocumentFragment extends Fragment implements View.OnClickListene
         UploadDocuments host = (UploadDocuments) requireActivity();
         int position = host.documentPager.getAdapter() == null ? -1 : ((UploadDocumentsPagerAdapter) host.documentPager.getAdapter()).fragments.indexOf(this);
         if (position >= 0 && host.imagePaths != null && position < host.imagePaths.size() && host.savedPages != null && position < host.savedPages.size()) {
-            onKycDataLoaded((String) ((List) host.imagePaths.get(position)).get(0), (String) host.savedPages.get(position));
+            onKycDataLoaded((String) ((List) host.imagePaths.get(position)).get(0), host.savedPages.get(position));
         }
     }
 

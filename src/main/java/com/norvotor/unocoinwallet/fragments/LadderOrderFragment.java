@@ -374,11 +374,11 @@ public class LadderOrderFragment extends Fragment {
             if (this.walletResponse.getWallets().containsKey(this.baseCoin)) {
                 // The balance arrives as a string, and Double.parseDouble throws on non-numeric
                 // text.
-                this.availableBalanceText.setText(FormatUtils.formatBaseCoinAmount(this.baseScale, Double.parseDouble(((Wallet) this.walletResponse.getWallets().get(this.baseCoin)).getBalance()), this.fiatCurrency, this.baseCoin));
+                this.availableBalanceText.setText(FormatUtils.formatBaseCoinAmount(this.baseScale, Double.parseDouble(this.walletResponse.getWallets().get(this.baseCoin).getBalance()), this.fiatCurrency, this.baseCoin));
                 this.balanceCoinText.setText(this.baseCoin);
             }
         } else if (this.walletResponse.getWallets().containsKey(this.coin)) {
-            this.availableBalanceText.setText(FormatUtils.formatBaseCoinAmount(this.pairScale, Double.parseDouble(((Wallet) this.walletResponse.getWallets().get(this.coin)).getBalance()), this.fiatCurrency, this.coin));
+            this.availableBalanceText.setText(FormatUtils.formatBaseCoinAmount(this.pairScale, Double.parseDouble(this.walletResponse.getWallets().get(this.coin).getBalance()), this.fiatCurrency, this.coin));
             this.balanceCoinText.setText(this.coin);
         }
     }
