@@ -140,7 +140,7 @@ public class AirtmWithdrawDeposit extends BaseActivity {
     public final void updateWalletBalance(WalletV2Response wallet){
 
         if (wallet.getWallets().containsKey(coin)) {
-            balance = Double.parseDouble(((Wallet) wallet.getWallets().get(coin)).getBalance());
+            balance = Double.parseDouble(wallet.getWallets().get(coin).getBalance());
             String bal = androidx.datastore.preferences.protobuf.FormatUtils.formatAmount(coinData.getScale(), balance, coin, fiat);
             availableBalanceText.setText(bal);
             if (coin.equals("TUSD")) {
@@ -348,7 +348,7 @@ public class AirtmWithdrawDeposit extends BaseActivity {
             if (type.equals("withdraw")) {
                 // The profile must list at least one user; the first user's email goes into the
                 // terms text in bold.
-                String tc = getResources().getQuantityString(R.plurals.staticAirtmTC, 1, "<b>" + ((User) ud.getUsers().get(0)).getEmail() + "</b>");
+                String tc = getResources().getQuantityString(R.plurals.staticAirtmTC, 1, "<b>" + ud.getUsers().get(0).getEmail() + "</b>");
                 termsText.setText(Html.fromHtml(tc));
             }
         }

@@ -432,8 +432,8 @@ public class AltCoinConverter extends BundleActivity implements View.OnClickList
                     // The label changes only when a wallet's coin equals the source text. With no
                     // match it keeps its old text, and with several matches the last one wins.
                     for (int i = 0; i < response.body().getWallets().size(); i++) {
-                        if (((Wallet) response.body().getWallets().get(i)).getCoin().equals(sourceCoinInput.getText().toString())) {
-                            messageLayout.setText(Html.fromHtml(getResources().getString(R.string.staticAvbl) + " " + ((Wallet) response.body().getWallets().get(i)).getBalance() + " " + sourceCoinInput.getText().toString()));
+                        if (response.body().getWallets().get(i).getCoin().equals(sourceCoinInput.getText().toString())) {
+                            messageLayout.setText(Html.fromHtml(getResources().getString(R.string.staticAvbl) + " " + response.body().getWallets().get(i).getBalance() + " " + sourceCoinInput.getText().toString()));
                         }
                     }
                 } else {

@@ -67,19 +67,19 @@ public final class ApplyLoanToggleListener implements OnToggledListener {
                         // The loan type must equal "EMI" or "FLEXI" exactly. With no match the
                         // labels keep their old text, and with several matches the last one shown
                         // wins.
-                        if (((LoanDetail) applyLoan.selectedLending.getLoanDetails().get(i)).getLoanType().equals(applyLoan.repaymentType)) {
+                        if (applyLoan.selectedLending.getLoanDetails().get(i).getLoanType().equals(applyLoan.repaymentType)) {
                             // EMI shows the late fee rate, FLEXI the processing fee. Values are
                             // suffixed with "%", so 12.5 is displayed as "12.5%".
                             if (applyLoan.repaymentType.equals("EMI")) {
                                 applyLoan.interestLabel.setText(Html.fromHtml(applyLoan.getResources().getString(R.string.staticInterestRateLbl)));
                                 applyLoan.feeLabel.setText(Html.fromHtml(applyLoan.getResources().getString(R.string.staticLateFeeLbl)));
-                                applyLoan.interestRateView.setText(Html.fromHtml(((LoanDetail) applyLoan.selectedLending.getLoanDetails().get(i)).getInterestRate() + "%"));
-                                applyLoan.feeRateView.setText(Html.fromHtml(((LoanDetail) applyLoan.selectedLending.getLoanDetails().get(i)).getLateFeeRate() + "%"));
+                                applyLoan.interestRateView.setText(Html.fromHtml(applyLoan.selectedLending.getLoanDetails().get(i).getInterestRate() + "%"));
+                                applyLoan.feeRateView.setText(Html.fromHtml(applyLoan.selectedLending.getLoanDetails().get(i).getLateFeeRate() + "%"));
                             } else {
                                 applyLoan.interestLabel.setText(Html.fromHtml(applyLoan.getResources().getString(R.string.staticInterestRateLbl)));
                                 applyLoan.feeLabel.setText(Html.fromHtml(applyLoan.getResources().getString(R.string.staticProcessingFee)));
-                                applyLoan.interestRateView.setText(Html.fromHtml(((LoanDetail) applyLoan.selectedLending.getLoanDetails().get(i)).getInterestRate() + "%"));
-                                applyLoan.feeRateView.setText(Html.fromHtml(((LoanDetail) applyLoan.selectedLending.getLoanDetails().get(i)).getProcessingFee() + "%"));
+                                applyLoan.interestRateView.setText(Html.fromHtml(applyLoan.selectedLending.getLoanDetails().get(i).getInterestRate() + "%"));
+                                applyLoan.feeRateView.setText(Html.fromHtml(applyLoan.selectedLending.getLoanDetails().get(i).getProcessingFee() + "%"));
                             }
                         }
                     }

@@ -220,7 +220,7 @@ public class CryptoBasketInvestment extends BaseActivity {
      */
     public final void updateBalance(WalletV2Response response) {
         if (response.getWallets().containsKey(fiat)) {
-            balance = Double.parseDouble(((Wallet) response.getWallets().get(fiat)).getBalance());
+            balance = Double.parseDouble(response.getWallets().get(fiat).getBalance());
             String formattedBalance = androidx.datastore.preferences.protobuf.FormatUtils.formatAmount(2, balance, fiat, fiat);
             availableBalanceView.setText(formattedBalance);
             balanceView.setText(fiat);

@@ -183,7 +183,7 @@ public final class CryptoConverterCallback implements retrofit2.Callback {
                     // The balance is shown only when the wallet map has a key for the current
                     // srcCoin.
                     if (walletV2Response.getWallets().containsKey(cryptoConverter3.srcCoin)) {
-                        String formatAmount = FormatUtils.formatAmount(cryptoConverter3.srcScale, Double.parseDouble(((Wallet) walletV2Response.getWallets().get(cryptoConverter3.srcCoin)).getBalance()), cryptoConverter3.srcCoin, cryptoConverter3.fiatCurrency);
+                        String formatAmount = FormatUtils.formatAmount(cryptoConverter3.srcScale, Double.parseDouble(walletV2Response.getWallets().get(cryptoConverter3.srcCoin).getBalance()), cryptoConverter3.srcCoin, cryptoConverter3.fiatCurrency);
                         cryptoConverter3.balanceCoinText.setText(cryptoConverter3.srcCoin);
                         cryptoConverter3.availableBalanceText.setText(formatAmount);
                         return;

@@ -430,8 +430,8 @@ public class CryptoWithdrawActivity extends BaseActivity {
                 if (walletResponse == null) {
                     showMinimumAndFee(coinData.getMin_withdraw_limit(), coinData.getNetwork_fee());
                 } else {
-                    final String min_withdraw_limit = (String) ((Wallet) walletResponse.getWallets().get(coinData.getCoin())).getMin_withdraw_limit().get(selectedNetwork.getName());
-                    final String network_fee = (String) ((Wallet) walletResponse.getWallets().get(coinData.getCoin())).getNetwork_fee().get(selectedNetwork.getName());
+                    final String min_withdraw_limit = walletResponse.getWallets().get(coinData.getCoin()).getMin_withdraw_limit().get(selectedNetwork.getName());
+                    final String network_fee = walletResponse.getWallets().get(coinData.getCoin()).getNetwork_fee().get(selectedNetwork.getName());
                     showMinimumAndFee(min_withdraw_limit, network_fee);
                 }
             }
@@ -454,8 +454,8 @@ public class CryptoWithdrawActivity extends BaseActivity {
                 if (walletResponse == null) {
                     showMinimumAndFee(coinData.getMin_withdraw_limit(), coinData.getNetwork_fee());
                 } else {
-                    final String min_withdraw_limit = (String) ((Wallet) walletResponse.getWallets().get(coinData.getCoin())).getMin_withdraw_limit().get(selectedNetwork.getName());
-                    final String network_fee = (String) ((Wallet) walletResponse.getWallets().get(coinData.getCoin())).getNetwork_fee().get(selectedNetwork.getName());
+                    final String min_withdraw_limit = walletResponse.getWallets().get(coinData.getCoin()).getMin_withdraw_limit().get(selectedNetwork.getName());
+                    final String network_fee = walletResponse.getWallets().get(coinData.getCoin()).getNetwork_fee().get(selectedNetwork.getName());
                     showMinimumAndFee(min_withdraw_limit, network_fee);
                 }
                 // The field becomes visible here; its surrounding layout is shown for CW in
@@ -504,7 +504,7 @@ public class CryptoWithdrawActivity extends BaseActivity {
                     // MOB always shows a fee of "0", matching the zero fee in updateFeeAndTotal.
                     showMinimumAndFee(coinData.getMin_withdraw_limit(), "0");
                 } else {
-                    final String min_withdraw_limit = (String) ((Wallet) walletResponse.getWallets().get(coinData.getCoin())).getMin_withdraw_limit().get(selectedNetwork.getName());
+                    final String min_withdraw_limit = walletResponse.getWallets().get(coinData.getCoin()).getMin_withdraw_limit().get(selectedNetwork.getName());
                     showMinimumAndFee(min_withdraw_limit, "0");
                 }
             }
@@ -642,12 +642,12 @@ public class CryptoWithdrawActivity extends BaseActivity {
             switch (channel.getSlug()) {
                 case "CW", "CDOM" -> {
                     showAvailableBalance(walletResponse);
-                    final String min_withdraw_limit = (String) ((Wallet) walletResponse.getWallets().get(coinData.getCoin())).getMin_withdraw_limit().get(selectedNetwork.getName());
-                    final String network_fee = (String) ((Wallet) walletResponse.getWallets().get(coinData.getCoin())).getNetwork_fee().get(selectedNetwork.getName());
+                    final String min_withdraw_limit = walletResponse.getWallets().get(coinData.getCoin()).getMin_withdraw_limit().get(selectedNetwork.getName());
+                    final String network_fee = walletResponse.getWallets().get(coinData.getCoin()).getNetwork_fee().get(selectedNetwork.getName());
                     showMinimumAndFee(min_withdraw_limit, network_fee);
                 }
                 case "MOB" -> {
-                    final String min_withdraw_limit = (String) ((Wallet) walletResponse.getWallets().get(coinData.getCoin())).getMin_withdraw_limit().get(selectedNetwork.getName());
+                    final String min_withdraw_limit = walletResponse.getWallets().get(coinData.getCoin()).getMin_withdraw_limit().get(selectedNetwork.getName());
                     showMinimumAndFee(min_withdraw_limit, "0");
                 }
             }
@@ -732,7 +732,7 @@ public class CryptoWithdrawActivity extends BaseActivity {
         String availableBalance1, availableBalanceInTUSD, noteTextString = "";
         final String NOTE_LBL = getResources().getString(R.string.lblNote);
         if (walletsResponse.getWallets().containsKey(coin)) {
-            balance = Double.parseDouble(((Wallet) walletsResponse.getWallets().get(coin)).getBalance());
+            balance = Double.parseDouble(walletsResponse.getWallets().get(coin).getBalance());
             availableBalance1 = FormatUtils.formatAmount(coinData.getScale(), balance, coin, fiat);
             availableBalanceText.setText(availableBalance1);
             // TUSD is converted with the USD_INR rate. For example, a balance of 10 at a rate of
@@ -749,7 +749,7 @@ public class CryptoWithdrawActivity extends BaseActivity {
             }
             // CW replaces the channel note with the withdraw note for the selected network.
             if (channel.getSlug().equals("CW")) {
-                noteTextString = (String) ((Wallet) walletsResponse.getWallets().get(coin)).getWithdraw_note().get(selectedNetwork.getName());
+                noteTextString = walletsResponse.getWallets().get(coin).getWithdraw_note().get(selectedNetwork.getName());
                 noteText.setText(NOTE_LBL + "\n" + noteTextString);
             }
         }

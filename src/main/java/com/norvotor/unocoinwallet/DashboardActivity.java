@@ -2307,7 +2307,7 @@ public class DashboardActivity extends BaseActivity {
             int currentTab = viewPager.getCurrentItem();
             if (isLiteMode()) {
                 if (currentTab == 1) {
-                    Fragment fragment = (Fragment) getSupportFragmentManager().getFragments().get(currentTab);
+                    Fragment fragment = getSupportFragmentManager().getFragments().get(currentTab);
                     if (fragment.getClass() == WalletFragment.class) {
                         WalletFragment f = (WalletFragment) fragment;
                         f.openCoinSearch();
@@ -2316,13 +2316,13 @@ public class DashboardActivity extends BaseActivity {
             } else {
                 try {
                     if (currentTab == 3) {
-                        Fragment fragment = (Fragment) getSupportFragmentManager().getFragments().get(currentTab);
+                        Fragment fragment = getSupportFragmentManager().getFragments().get(currentTab);
                         if (fragment.getClass() == WalletFragment.class) {
                             WalletFragment f = (WalletFragment) fragment;
                             f.openCoinSearch();
                         }
                     } else if (currentTab == 2) {
-                        Fragment fragment = (Fragment) getSupportFragmentManager().getFragments().get(currentTab);
+                        Fragment fragment = getSupportFragmentManager().getFragments().get(currentTab);
                         if (fragment.getClass() == ExchangeFragment.class) {
                             ExchangeFragment f = (ExchangeFragment) fragment;
                             f.openSearchResults();
@@ -2335,7 +2335,7 @@ public class DashboardActivity extends BaseActivity {
             int currentTab = viewPager.getCurrentItem();
             if (currentTab == 0) {
                 if (isLiteMode()) {
-                    Fragment fragment = (Fragment) getSupportFragmentManager().getFragments().get(currentTab);
+                    Fragment fragment = getSupportFragmentManager().getFragments().get(currentTab);
                     if (prefStore.getString("authorized_oauth_token").equals("0")) {
                         if (fragment.getClass() == HomeLiteFragment.class) {
                             HomeLiteFragment f = (HomeLiteFragment) fragment;
@@ -2356,7 +2356,7 @@ public class DashboardActivity extends BaseActivity {
                         }
                     }
                 } else {
-                    Fragment fragment = (Fragment) getSupportFragmentManager().getFragments().get(currentTab);
+                    Fragment fragment = getSupportFragmentManager().getFragments().get(currentTab);
                     if (fragment.getClass() == HomeFragment.class) {
                         HomeFragment f = (HomeFragment) fragment;
                         if (f.drawerLayout.isDrawerOpen(GravityCompat.START)) {

@@ -127,10 +127,10 @@ public class DepositWithdrawForLendingAccount extends BaseActivity {
             if (type.equals("deposit")) {
                 // The stored balance strings must parse as doubles. Double.parseDouble throws on
                 // anything else.
-                balance = Double.parseDouble(((Wallet) wallets.getWallets().get(coinModel.getBaseCoin())).getBalance());
+                balance = Double.parseDouble(wallets.getWallets().get(coinModel.getBaseCoin()).getBalance());
                 availableBalanceLabel.setText(getResources().getString(R.string.staticAvailableBalance));
             } else {
-                balance = Double.parseDouble(((Wallet) wallets.getWallets().get(coinModel.getBaseCoin())).getLending_balance());
+                balance = Double.parseDouble(wallets.getWallets().get(coinModel.getBaseCoin()).getLending_balance());
                 availableBalanceLabel.setText(getResources().getString(R.string.staticLendingWalletBalance));
             }
             availableBalanceText.setText(Html.fromHtml(FormatUtils.formatAmount(baseScale, balance, coinModel.getBaseCoin(), fiatCurrency)));

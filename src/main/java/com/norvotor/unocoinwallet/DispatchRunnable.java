@@ -92,7 +92,7 @@ public final class DispatchRunnable implements Runnable {
                 // imagePaths holds one list per page. Its first entry gives the title and is
                 // passed, with that page's saved data, to the page's fragment.
                 uploadDocuments.setTitleForType((String) ((List) uploadDocuments.imagePaths.get(position)).get(0));
-                ((KycDocumentFragment) ((UploadDocumentsPagerAdapter) uploadDocuments.documentPager.getAdapter()).fragments.get(position)).onKycDataLoaded((String) ((List) uploadDocuments.imagePaths.get(uploadDocuments.currentPosition)).get(0), (String) uploadDocuments.savedPages.get(uploadDocuments.currentPosition));
+                ((KycDocumentFragment) ((UploadDocumentsPagerAdapter) uploadDocuments.documentPager.getAdapter()).fragments.get(position)).onKycDataLoaded((String) ((List) uploadDocuments.imagePaths.get(uploadDocuments.currentPosition)).get(0), uploadDocuments.savedPages.get(uploadDocuments.currentPosition));
                 return;
             case 7:
                 WeeklyActivity weeklyActivity = (WeeklyActivity) this.target;

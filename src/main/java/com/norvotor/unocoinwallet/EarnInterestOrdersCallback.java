@@ -112,7 +112,7 @@ public final class EarnInterestOrdersCallback implements retrofit2.Callback {
 
                         ctx.pendingAction = statusCode;
 
-                        ((TransactionItem) ctx.orders.get(ctx.selectedPosition)).
+                        ctx.orders.get(ctx.selectedPosition).
                                 getEarn_interest_deposit_order().
                                 setSub_status(91);
 

@@ -189,32 +189,32 @@ public class EditProfileSelector extends BundleActivity {
                         break;
                     } else {
                         for (int j = 0; j < serviceAvailable.getChild().size(); j++) {
-                            if (((ServiceAvailable) serviceAvailable.getChild().get(j)).getName().equals("CHANGE_BANK_DETAILS")) {
-                                if (((ServiceAvailable) serviceAvailable.getChild().get(j)).getStatus() == 0) {
+                            if (serviceAvailable.getChild().get(j).getName().equals("CHANGE_BANK_DETAILS")) {
+                                if (serviceAvailable.getChild().get(j).getStatus() == 0) {
                                     shouldShowBankDetailsOption = false;
                                 }
                             }
 
-                            if (((ServiceAvailable) serviceAvailable.getChild().get(j)).getName().equals("CHANGE_ADDRESS")) {
-                                if (((ServiceAvailable) serviceAvailable.getChild().get(j)).getStatus() == 0) {
+                            if (serviceAvailable.getChild().get(j).getName().equals("CHANGE_ADDRESS")) {
+                                if (serviceAvailable.getChild().get(j).getStatus() == 0) {
                                     shouldShowAddressDetailsOption = false;
                                 }
                             }
 
-                            if (((ServiceAvailable) serviceAvailable.getChild().get(j)).getName().equals("CHANGE_MOBILE_NUMBER")) {
-                                if (((ServiceAvailable) serviceAvailable.getChild().get(j)).getStatus() == 0) {
+                            if (serviceAvailable.getChild().get(j).getName().equals("CHANGE_MOBILE_NUMBER")) {
+                                if (serviceAvailable.getChild().get(j).getStatus() == 0) {
                                     canShowMobileUpdateOption = false;
                                 }
                             }
 
-                            if (((ServiceAvailable) serviceAvailable.getChild().get(j)).getName().equals("CHANGE_EMAIL_ID")) {
-                                if (((ServiceAvailable) serviceAvailable.getChild().get(j)).getStatus() == 0) {
+                            if (serviceAvailable.getChild().get(j).getName().equals("CHANGE_EMAIL_ID")) {
+                                if (serviceAvailable.getChild().get(j).getStatus() == 0) {
                                     canShowEmailOption = false;
                                 }
                             }
 
-                            if (((ServiceAvailable) serviceAvailable.getChild().get(j)).getName().equals("ADD_NOMINEE")) {
-                                if (((ServiceAvailable) serviceAvailable.getChild().get(j)).getStatus() == 0) {
+                            if (serviceAvailable.getChild().get(j).getName().equals("ADD_NOMINEE")) {
+                                if (serviceAvailable.getChild().get(j).getStatus() == 0) {
                                     showNominee = false;
                                 }
                             }

@@ -186,7 +186,7 @@ public class FiatWithdrawActivity extends BaseActivity {
             // The balance arrives as a string and is kept in availableBalance, which
             // setAmountPercentage reads. A non-numeric value throws NumberFormatException, which
             // is not caught here.
-            double balance = availableBalance = Double.parseDouble(((Wallet) response.getWallets().get(coin)).getBalance());
+            double balance = availableBalance = Double.parseDouble(response.getWallets().get(coin).getBalance());
             String coinName = coin;
             Double amount = balance;
             String fiatName = fiat;
@@ -197,7 +197,7 @@ public class FiatWithdrawActivity extends BaseActivity {
                 // JSONException, such as a missing channel or slug key, skips the rest and leaves
                 // noteText unchanged.
                 JSONObject object = new JSONObject(new Gson()
-                        .toJson(((Wallet) response.getWallets().get(coin)).getFiat_withdraw_note()));
+                        .toJson(response.getWallets().get(coin).getFiat_withdraw_note()));
                 String slugValue = slug;
                 int hashCode = slugValue.hashCode();
                 int i = 0;
@@ -243,7 +243,7 @@ public class FiatWithdrawActivity extends BaseActivity {
                     noteText.setText(Html.fromHtml(noteBuilder.toString()));
                 }
             } catch (JSONException e) {}
-            String fiat_withdraw_popup = ((Wallet) response.getWallets().get(coin)).getFiat_withdraw_popup();
+            String fiat_withdraw_popup = response.getWallets().get(coin).getFiat_withdraw_popup();
             // popupShown lets the popup be posted at most once per activity instance, even though
             // onResume reaches here on every resume. The DelayedAction runs on the main looper
             // after 1000 ms.
@@ -472,7 +472,7 @@ public class FiatWithdrawActivity extends BaseActivity {
             try {
                 // Shows the first bank detail of the first user. A missing user or bank entry, or
                 // any other exception here, shows the generic error message instead of crashing.
-                BankDetail detail = (BankDetail) ((User) response.getUsers().get(0)).getBankDetail().get(0);
+                BankDetail detail = response.getUsers().get(0).getBankDetail().get(0);
                 accountNameText.setText(detail.getName());
                 bankNameText.setText(detail.getBank());
                 accountNumberText.setText(detail.getAccountNumber());

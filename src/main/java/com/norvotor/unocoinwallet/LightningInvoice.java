@@ -138,7 +138,7 @@ public class LightningInvoice extends BaseActivity {
             WalletV2Response walletModel = new Gson().fromJson(prefs25.getString("user_wallet"), WalletV2Response.class);
             if (walletModel.getWallets().containsKey(coin)) {
                 UiUtils.INSTANCE.appendHtml(InputUtils.builderOf(androidx.datastore.preferences.protobuf.FormatUtils.formatAmount(walletCoin.getScale(),
-                        Double.parseDouble(((Wallet) walletModel.getWallets().get(coin)).getBalance()), coin, fiat), " "),
+                        Double.parseDouble(walletModel.getWallets().get(coin).getBalance()), coin, fiat), " "),
                         coin, availableBalanceText);
             }
         }

@@ -455,7 +455,7 @@ public class OTPVerifyMailActivityNew extends BundleActivity {
                 Iterator<String> keys = object.keys();
 
                 while (keys.hasNext()) {
-                    String key = (String) keys.next();
+                    String key = keys.next();
                     String value = object.getString(key);
                     requestParams.put(key, value);
                 }

@@ -224,7 +224,7 @@ public final class OtpActivityCallback implements retrofit2.Callback, app.ui.Cli
                                 oTPActivity.httpStatus = 200;
                                 hashMap.put("status_code", String.valueOf(withdrawDepositAirTmResponse.getStatus()));
                                 hashMap.put("message", withdrawDepositAirTmResponse.getMessage().toUpperCase());
-                                hashMap.put("destination_type", ((String) airTmDepositWithdrawRequest.getRequest().get("destination_type")).toUpperCase());
+                                hashMap.put("destination_type", airTmDepositWithdrawRequest.getRequest().get("destination_type").toUpperCase());
                                 oTPActivity.trackEventWithMode("Crypto withdraw placed", hashMap);
                                 return;
                             } catch (Exception e) {
@@ -283,7 +283,7 @@ public final class OtpActivityCallback implements retrofit2.Callback, app.ui.Cli
                                 WithdrawResponse withdrawResponse = (WithdrawResponse) gson.fromJson(responseBody2.string(), type3);
                                 if (oTPActivity.source.equals("withdraw_crypto")) {
                                     WithdrawRequest withdrawRequest = (WithdrawRequest) oTPActivity.getIntent().getSerializableExtra("REQUEST");
-                                    BigDecimal scale = new BigDecimal(((String) withdrawRequest.getRequest().get("volume")).replace(",", "")).setScale(Integer.parseInt((String) withdrawRequest.getRequest().get("scale")), RoundingMode.FLOOR);
+                                    BigDecimal scale = new BigDecimal(withdrawRequest.getRequest().get("volume").replace(",", "")).setScale(Integer.parseInt(withdrawRequest.getRequest().get("scale")), RoundingMode.FLOOR);
                                     HashMap hashMap3 = new HashMap();
                                     hashMap3.put("date_time", BaseActivity.currentTimestamp());
                                     hashMap3.put("status_code", "200");
@@ -299,8 +299,8 @@ public final class OtpActivityCallback implements retrofit2.Callback, app.ui.Cli
                                     hashMap4.put("date_time", BaseActivity.currentTimestamp());
                                     hashMap4.put("status_code", "200");
                                     hashMap4.put("message", withdrawResponse.getMessage().toUpperCase());
-                                    hashMap4.put("amount", Float.valueOf(Float.parseFloat(((String) withdrawRequest.getRequest().get("withdrawal_amount")).replace(",", ""))));
-                                    hashMap4.put("channel", ((String) withdrawRequest.getRequest().get("channel_name")).toUpperCase());
+                                    hashMap4.put("amount", Float.valueOf(Float.parseFloat(withdrawRequest.getRequest().get("withdrawal_amount").replace(",", ""))));
+                                    hashMap4.put("channel", withdrawRequest.getRequest().get("channel_name").toUpperCase());
                                     oTPActivity.trackEventWithMode("Fiat Withdraw Placed", hashMap4);
                                 }
                                 if (oTPActivity.source.equals("gift_crypto")) {

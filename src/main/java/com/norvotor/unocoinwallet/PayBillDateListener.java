@@ -43,7 +43,7 @@ public final class PayBillDateListener implements DatePickerDialog.OnDateSetList
         DateFormat parser = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         DateFormat output = new SimpleDateFormat(this.pattern, Locale.ENGLISH);
         try {
-            TextView view = (EditText) bill.inputFields.get(position);
+            TextView view = bill.inputFields.get(position);
             Date date = parser.parse(builder.toString());
             Objects.requireNonNull(date);
             view.setText(output.format(date));

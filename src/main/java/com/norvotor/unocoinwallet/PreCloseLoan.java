@@ -257,7 +257,7 @@ public class PreCloseLoan extends BaseActivity {
                 return;
             }
 
-            String lendingBalance = ((Wallet) walletResponse.getWallets().get(loanData.getBaseCoin())).getLending_balance();
+            String lendingBalance = walletResponse.getWallets().get(loanData.getBaseCoin()).getLending_balance();
             availableBalanceLabel.setText(getResources().getString(R.string.staticLendingWalletBalance));
             availableBalanceCoinView.setText(
                     androidx.datastore.preferences.protobuf.FormatUtils.formatAmount(

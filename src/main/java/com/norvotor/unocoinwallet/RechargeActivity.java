@@ -303,7 +303,7 @@ public class RechargeActivity extends BundleActivity implements View.OnClickList
         try {
             SimpleDateFormat dateFormat = new SimpleDateFormat(pattern, Locale.ENGLISH);
             Date date = formatter.parse(date_selectedString);
-            ((EditTextViewWithDinFont) inputFields.get(position)).setText(dateFormat.format(date));
+            inputFields.get(position).setText(dateFormat.format(date));
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -487,7 +487,7 @@ public final class ScreenResponseCallback implements Callback, ValueEventListene
                             // This default fiat symbol is kept for every country code except CA
                             // and KH.
                             String fiatSymbol = "\u20b9";
-                            Organization organization = (Organization) platform.getOrganization().get(0);
+                            Organization organization = platform.getOrganization().get(0);
                             // With no organization chosen yet ("0"), the platform whose first
                             // organization has id 1 becomes the default. Only the first
                             // organization of each platform is checked, and get(0) throws if that
@@ -731,12 +731,12 @@ public final class ScreenResponseCallback implements Callback, ValueEventListene
                     if (details != null) {
                         // Only the first VoucherCardItems entry is shown. A null details body
                         // leaves the pager unchanged.
-                        VoucherPagerAdapter adapter = new VoucherPagerAdapter(purchasedActivity, ((VoucherCardItems) details.getVoucherCardItems().get(0)).getVoucherCardDetails(), null);
+                        VoucherPagerAdapter adapter = new VoucherPagerAdapter(purchasedActivity, details.getVoucherCardItems().get(0).getVoucherCardDetails(), null);
                         purchasedActivity.voucherPager.setAdapter(adapter);
                         purchasedActivity.dotsIndicator.setViewPager2(purchasedActivity.voucherPager);
                         // The dots are shown only when the first card item holds more than one
                         // detail; with one or none they are hidden.
-                        if (((VoucherCardItems) purchasedActivity.voucherDetails.getVoucherCardItems().get(0)).getVoucherCardDetails().size() > 1) {
+                        if (purchasedActivity.voucherDetails.getVoucherCardItems().get(0).getVoucherCardDetails().size() > 1) {
                             purchasedActivity.dotsIndicator.setVisibility(View.VISIBLE);
                         } else {
                             purchasedActivity.dotsIndicator.setVisibility(View.GONE);

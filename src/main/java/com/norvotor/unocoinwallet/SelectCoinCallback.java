@@ -82,7 +82,7 @@ public final class SelectCoinCallback implements Callback {
                             // coinList BTC, ETH, USDT with a response holding only BTC enables BTC
                             // and disables the other two. Cost grows as coins × entries.
                             for (int j = 0; j < body.getData().size(); j++) {
-                                if (((CoinModel) coinList.get(i)).getCoin().equals(((SBPData) body.getData().get(j)).getCoin())) {
+                                if (((CoinModel) coinList.get(i)).getCoin().equals(body.getData().get(j).getCoin())) {
                                     enabled = true;
                                     break;
                                 }

@@ -887,7 +887,7 @@ public class SipInvestmentPlanActiivity extends BundleActivity implements View.O
 
         if (platform != null) {
             // The payment fiat is the first organization's primary fiat, upper-cased.
-            paymentCoin = ((Organization) platform.getOrganization().get(0)).getPrimary_fiat().toUpperCase();
+            paymentCoin = platform.getOrganization().get(0).getPrimary_fiat().toUpperCase();
             countryCode = platform.getCountry_code();
         } else {
             paymentCoin = "INR";

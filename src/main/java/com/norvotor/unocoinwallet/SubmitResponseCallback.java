@@ -354,7 +354,7 @@ public final class SubmitResponseCallback implements Callback {
                         // The "orders." prefix is seven characters, so charAt(7) is the character
                         // right after it. A key "orders.3.quantity" gives index 3, which is the
                         // fourth entry of orders. Only that single character is read.
-                        cryptoBasketCoinsSplit.failedCoins.add(new CBFailureCoinsModel(((CryptoBasketOrderModel) cryptoBasketCoinsSplit.orders.get(index1)).getCoin(), gsonError.getJSONObject("error").getJSONObject("errors").getJSONArray(unknownError.getString(i)).get(0).toString()));
+                        cryptoBasketCoinsSplit.failedCoins.add(new CBFailureCoinsModel(cryptoBasketCoinsSplit.orders.get(index1).getCoin(), gsonError.getJSONObject("error").getJSONObject("errors").getJSONArray(unknownError.getString(i)).get(0).toString()));
                         message = CryptoBasketCoinsSplit.buildFailureSummary(cryptoBasketCoinsSplit);
                     } else {
                         // Keys without "orders." each show their own dialog and overwrite message.

@@ -65,7 +65,7 @@ public class UPIFiatDepositPS extends BaseActivity {
         if (response.getWallets().containsKey(coinSymbol)) {
             availableBalanceText.setText(
                     FormatUtils.formatAmount(walletCoin.getScale(),
-                            Double.parseDouble(((Wallet) response.getWallets().get(coinSymbol)).getBalance()),
+                            Double.parseDouble(response.getWallets().get(coinSymbol).getBalance()),
                             coinSymbol, fiatCurrency));
         }
     }

@@ -412,7 +412,7 @@ public final class UiActionTask implements Runnable {
                 loginActivity.getPrefs().putString("fiat_unicode", fiatSymbol);
                 // Only the first organization's id is stored. An empty organization list throws
                 // IndexOutOfBoundsException.
-                loginActivity.getPrefs().putString("org_id", String.valueOf(((Organization) platformResponse.getOrganization().get(0)).getId()));
+                loginActivity.getPrefs().putString("org_id", String.valueOf(platformResponse.getOrganization().get(0).getId()));
                 return;
             case 8:
                 LoginResponseCallback loginResponseCallback = (LoginResponseCallback) source;
@@ -654,7 +654,7 @@ public final class UiActionTask implements Runnable {
                 signUpActivity.applyMobileNumberFilter();
                 signUpActivity.preferences.putString("fiat_unicode", fiatSymbol);
                 // Needs at least one organization, as in case 7.
-                signUpActivity.preferences.putString("org_id", String.valueOf(((Organization) platformResponse2.getOrganization().get(0)).getId()));
+                signUpActivity.preferences.putString("org_id", String.valueOf(platformResponse2.getOrganization().get(0).getId()));
                 return;
             case 22:
                 TwitterActivity twitterActivity = (TwitterActivity) source;
@@ -748,7 +748,7 @@ public final class UiActionTask implements Runnable {
                 UCVoucherRedeemActivity uCVoucherRedeemActivity = voucherRedeemCallback.activity;
                 // Only the first voucher in the response is used. An empty list throws
                 // IndexOutOfBoundsException.
-                uCVoucherRedeemActivity.voucherInfo = (UCVoucherInfo) ((UCVoucherResponse) voucherResult.body()).getVoucher().get(0);
+                uCVoucherRedeemActivity.voucherInfo = ((UCVoucherResponse) voucherResult.body()).getVoucher().get(0);
                 uCVoucherRedeemActivity.voucherDetailsLayout.setVisibility(View.VISIBLE);
                 TextView redeemButton = uCVoucherRedeemActivity.redeemButton;
                 Resources voucherResources = uCVoucherRedeemActivity.getResources();

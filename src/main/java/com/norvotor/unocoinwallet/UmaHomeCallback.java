@@ -176,7 +176,7 @@ public final class UmaHomeCallback implements retrofit2.Callback {
                         // previous text.
                         if (walletV2Response.getWallets().get("BTC") != null) {
                             activity4.balanceCoinText.setText(activity4.getResources().getString(R.string.staticBitcoinSymbol));
-                            String balance = ((Wallet) walletV2Response.getWallets().get("BTC")).getBalance();
+                            String balance = walletV2Response.getWallets().get("BTC").getBalance();
                             activity4.selectedCoinCode = balance;
                             activity4.balanceAmountText.setText(FormatUtils.formatPlainAmount(Double.parseDouble(balance), FormatUtils.coinDecimals(activity4.getResources().getString(R.string.staticBitcoinSymbol))));
                             return;

@@ -247,7 +247,7 @@ public final class UpdateKycResponseCallback implements Callback, ValueEventList
                                         // Each supported type becomes an option whose slug is its
                                         // lower-cased name, e.g. "PAN" gives slug "pan".
                                         for (int i = 0; i < updateKYC4.profileResponse.getDoc_types_supported().size(); i++) {
-                                            documentTypes.add(new DropDownDataModel((String) updateKYC4.profileResponse.getDoc_types_supported().get(i), 0, ((String) updateKYC4.profileResponse.getDoc_types_supported().get(i)).toLowerCase(), false));
+                                            documentTypes.add(new DropDownDataModel(updateKYC4.profileResponse.getDoc_types_supported().get(i), 0, updateKYC4.profileResponse.getDoc_types_supported().get(i).toLowerCase(), false));
                                         }
                                         // A tab with no supported type is skipped. Otherwise the
                                         // first is preselected and becomes both documentType and
@@ -257,8 +257,8 @@ public final class UpdateKycResponseCallback implements Callback, ValueEventList
                                         }
                                         documentTypes.get(0).setSelected(true);
                                         updateKYC4.dropDownAdapter.notifyItemRangeChanged(0, documentTypes.size());
-                                        updateKYC4.documentType = (String) updateKYC4.profileResponse.getDoc_types_supported().get(0);
-                                        updateKYC4.documentName = (String) updateKYC4.profileResponse.getDoc_types_supported().get(0);
+                                        updateKYC4.documentType = updateKYC4.profileResponse.getDoc_types_supported().get(0);
+                                        updateKYC4.documentName = updateKYC4.profileResponse.getDoc_types_supported().get(0);
                                         JSONObject values = updateKYC4.kycResponse;
                                         // getString throws when kycResponse has no entry for
                                         // this type. That lands in the catch below and skips the

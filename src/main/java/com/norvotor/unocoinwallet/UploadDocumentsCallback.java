@@ -109,13 +109,13 @@ public final class UploadDocumentsCallback implements retrofit2.Callback {
                     // with reason "FILE". An exception while reading those fields leaves the flag
                     // unchanged.
                     for (int index = 0; index < this.documents.savedPages.size(); ++index) {
-                        KYCObjectResponse tabResponse = (new Gson()).fromJson((String) this.documents.savedPages.get(index), KYCObjectResponse.class);
+                        KYCObjectResponse tabResponse = (new Gson()).fromJson(this.documents.savedPages.get(index), KYCObjectResponse.class);
 
                         try {
                             if (!tabResponse.getDocs_uploaded().isEmpty()) {
                                 if (tabResponse.getDoc_upload_required()) {
                                     uploadsComplete = 0;
-                                } else if (!tabResponse.getDoc_upload_required() && ((DocsUploaded) tabResponse.getDocs_uploaded().get(0)).getPartial_rejection().getRejected() && ((DocsUploaded) tabResponse.getDocs_uploaded().get(0)).getPartial_rejection().getReason().equals("FILE")) {
+                                } else if (!tabResponse.getDoc_upload_required() && tabResponse.getDocs_uploaded().get(0).getPartial_rejection().getRejected() && tabResponse.getDocs_uploaded().get(0).getPartial_rejection().getReason().equals("FILE")) {
                                     uploadsComplete = 0;
                                 }
                             } else if (tabResponse.getDoc_upload_required()) {
@@ -158,23 +158,23 @@ public final class UploadDocumentsCallback implements retrofit2.Callback {
                                     // same index, which depends on the lists staying aligned.
                                     Intent intent = new Intent("Supported_DOC");
                                     intent.putExtra("Supported_DOC", (String) ((List) this.documents.imagePaths.get(target)).get(0));
-                                    intent.putExtra("KYC_OBJ", (String) this.documents.savedPages.get(target));
-                                    intent.putExtra("Keys", (String) this.documents.documentTypes.get(target));
+                                    intent.putExtra("KYC_OBJ", this.documents.savedPages.get(target));
+                                    intent.putExtra("Keys", this.documents.documentTypes.get(target));
                                     androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this.documents.getApplicationContext()).sendBroadcast(intent);
                                 }
                                 break;
                             }
 
                             if (target < 0) {
-                                KYCObjectResponse tabResponse = (new Gson()).fromJson((String) this.documents.savedPages.get(index), KYCObjectResponse.class);
+                                KYCObjectResponse tabResponse = (new Gson()).fromJson(this.documents.savedPages.get(index), KYCObjectResponse.class);
                                 if (!tabResponse.getDocs_uploaded().isEmpty()) {
                                     try {
-                                        if (!tabResponse.getDoc_upload_required() && ((DocsUploaded) tabResponse.getDocs_uploaded().get(0)).getPartial_rejection().getRejected() && ((DocsUploaded) tabResponse.getDocs_uploaded().get(0)).getPartial_rejection().getReason().equals("FILE")) {
+                                        if (!tabResponse.getDoc_upload_required() && tabResponse.getDocs_uploaded().get(0).getPartial_rejection().getRejected() && tabResponse.getDocs_uploaded().get(0).getPartial_rejection().getReason().equals("FILE")) {
                                             target = index;
                                         }
 
-                                        if (((String) tabResponse.getDoc_types_supported().get(0)).equals("PROFILE") && tabResponse.getDoc_upload_required() && ((DocsUploaded) tabResponse.getDocs_uploaded().get(0)).getPartial_rejection().getRejected()) {
-                                            if (((DocsUploaded) tabResponse.getDocs_uploaded().get(0)).getPartial_rejection().getReason().equals("FILE")) {
+                                        if (tabResponse.getDoc_types_supported().get(0).equals("PROFILE") && tabResponse.getDoc_upload_required() && tabResponse.getDocs_uploaded().get(0).getPartial_rejection().getRejected()) {
+                                            if (tabResponse.getDocs_uploaded().get(0).getPartial_rejection().getReason().equals("FILE")) {
                                                 target = index;
                                             }
                                         }
@@ -303,8 +303,8 @@ public final class UploadDocumentsCallback implements retrofit2.Callback {
                                         this.documents.documentPager.setCurrentItem(target, true);
                                         Intent intent = new Intent("Supported_DOC");
                                         intent.putExtra("Supported_DOC", (String) ((List) this.documents.imagePaths.get(target)).get(0));
-                                        intent.putExtra("KYC_OBJ", (String) this.documents.savedPages.get(target));
-                                        intent.putExtra("Keys", (String) this.documents.documentTypes.get(target));
+                                        intent.putExtra("KYC_OBJ", this.documents.savedPages.get(target));
+                                        intent.putExtra("Keys", this.documents.documentTypes.get(target));
                                         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this.documents.getApplicationContext()).sendBroadcast(intent);
                                     }
                                 } catch (Exception e) {
@@ -327,12 +327,12 @@ public final class UploadDocumentsCallback implements retrofit2.Callback {
                                 if (target < 0) {
                                     if (!tabResponse.getDocs_uploaded().isEmpty()) {
                                         try {
-                                            if (!tabResponse.getDoc_upload_required() && ((DocsUploaded) tabResponse.getDocs_uploaded().get(0)).getPartial_rejection().getRejected() && ((DocsUploaded) tabResponse.getDocs_uploaded().get(0)).getPartial_rejection().getReason().equals("FILE")) {
+                                            if (!tabResponse.getDoc_upload_required() && tabResponse.getDocs_uploaded().get(0).getPartial_rejection().getRejected() && tabResponse.getDocs_uploaded().get(0).getPartial_rejection().getReason().equals("FILE")) {
                                                 target = tabCount;
                                             }
 
-                                            if (((String) tabResponse.getDoc_types_supported().get(0)).equals("PROFILE") && tabResponse.getDoc_upload_required() && ((DocsUploaded) tabResponse.getDocs_uploaded().get(0)).getPartial_rejection().getRejected()) {
-                                                if (((DocsUploaded) tabResponse.getDocs_uploaded().get(0)).getPartial_rejection().getReason().equals("FILE")) {
+                                            if (tabResponse.getDoc_types_supported().get(0).equals("PROFILE") && tabResponse.getDoc_upload_required() && tabResponse.getDocs_uploaded().get(0).getPartial_rejection().getRejected()) {
+                                                if (tabResponse.getDocs_uploaded().get(0).getPartial_rejection().getReason().equals("FILE")) {
                                                     target = tabCount;
                                                 }
                                             }
