@@ -5,6 +5,7 @@ import formhelpers.InputUtils;
 import intents.ExtrasBuilder;
 import android.app.Activity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 
 import com.norvotor.unocoinwallet.BuySellStackActivity;
@@ -314,7 +315,7 @@ public final class ClickHandler implements View.OnClickListener {
                     button.setVisibility(View.GONE);
                     loader.setVisibility(View.VISIBLE);
                     // Block touches while the request is running
-                    activity.getWindow().setFlags(16, 16);
+                    activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     api.WalletApi walletApi = activity.apiService;
                     java.lang.StringBuilder builder = new java.lang.StringBuilder("Bearer ");
                     // This fetches open orders for the selected pair. The callback is built with
@@ -385,7 +386,7 @@ public final class ClickHandler implements View.OnClickListener {
                     }
                     // Touches are blocked and progress is shown only after the map is complete.
                     // The callback is built with code 23.
-                    bill.getWindow().setFlags(16, 16);
+                    bill.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     bill.loaderIcon.setVisibility(View.VISIBLE);
                     bill.apiService.makeRecharge("Bearer " + bill.getPrefs().getString("authorized_oauth_token"), map)
                             .enqueue(new com.norvotor.unocoinwallet.SubmitResponseCallback(bill, dialog, 23));
@@ -400,7 +401,7 @@ public final class ClickHandler implements View.OnClickListener {
                     BaseActivity.hideKeyboard(page);
                     page.vibrate();
                     // Unlike the bill case, touches are blocked before the map is assembled.
-                    page.getWindow().setFlags(16, 16);
+                    page.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     // The loader is shown and the request map starts empty. The
                     // fixed keys below overwrite any duplicates.
                     java.util.HashMap map = InputUtils.showAndCreateMap(page.loaderIcon, 0);

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.text.Editable;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import com.google.android.material.datepicker.MaterialDatePicker;
@@ -383,10 +384,10 @@ public final class ClickHandler2 implements View.OnClickListener {
                     Objects.requireNonNull(panNumberText);
                     // Upper-cased and then trimmed, so " ab12 " goes out as "AB12".
                     hashMap.put("pan_number", panNumberText.toString().toUpperCase().trim());
-                    // 16 is FLAG_NOT_TOUCHABLE, passed as both value and mask, so the window
+                    // With FLAG_NOT_TOUCHABLE passed as both value and mask, the window
                     // ignores touches while the request runs. Nothing in this method clears it on
                     // this path.
-                    acceptPanActivity.getWindow().setFlags(16, 16);
+                    acceptPanActivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     acceptPanActivity.loaderIcon.setVisibility(0);
                     // The "recover" flow authenticates with the TOKEN intent extra on the recovery
                     // endpoint. Any other flow uses the stored OAuth token as a Bearer header.
@@ -416,7 +417,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                             return;
                         }
                         addUpiActivity.upiIdLayout.setErrorEnabled(false);
-                        addUpiActivity.getWindow().setFlags(16, 16);
+                        addUpiActivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                         HashMap newRequestMap = InputUtils.showAndCreateMap(addUpiActivity.loaderView, 0);
                         if (addUpiActivity.upiIdInput.getText() != null) {
                             InputUtils.putText(addUpiActivity.upiIdInput, newRequestMap, "vpa");
@@ -451,13 +452,13 @@ public final class ClickHandler2 implements View.OnClickListener {
                 // "LAD" ends the other sessions; every other page value goes to the app-block
                 // validation. Both paths block touches and show the loader first.
                 if (blockOrLogoutActivity.page.equals("LAD")) {
-                    blockOrLogoutActivity.getWindow().setFlags(16, 16);
+                    blockOrLogoutActivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     blockOrLogoutActivity.loaderIcon.setVisibility(0);
                     Call terminateOtherSessions = blockOrLogoutActivity.repository.terminateOtherSessions("Bearer " + blockOrLogoutActivity.session.getString("authorized_oauth_token"));
                     terminateOtherSessions.enqueue(new BlockOrLogoutCallback(blockOrLogoutActivity, 0));
                     return;
                 }
-                blockOrLogoutActivity.getWindow().setFlags(16, 16);
+                blockOrLogoutActivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 blockOrLogoutActivity.loaderIcon.setVisibility(0);
                 Call validateLoginAppBlock = blockOrLogoutActivity.repository.validateLoginAppBlock("Bearer " + blockOrLogoutActivity.session.getString("authorized_oauth_token"));
                 validateLoginAppBlock.enqueue(new BlockOrLogoutCallback(blockOrLogoutActivity, 1));
@@ -501,7 +502,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                                 return;
                             }
                             changePassword.confirmPasswordLayout.setErrorEnabled(false);
-                            changePassword.getWindow().setFlags(16, 16);
+                            changePassword.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                             changePassword.loaderIcon.setVisibility(0);
                             UserProfileActionRequest userProfileActionRequest = new UserProfileActionRequest();
                             HashMap<String, Object> passwordRequest = new HashMap<>();
@@ -550,7 +551,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                 // The email is trimmed the same way as the value checked above. No format check is
                 // made before sending.
                 String email = emailChange.emailInput.getText() != null ? UiUtils.INSTANCE.getTrimmedText(emailChange.emailInput) : "";
-                emailChange.getWindow().setFlags(16, 16);
+                emailChange.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 emailChange.loaderIcon.setVisibility(0);
                 HashMap<String, Object> emailRequestMap = new HashMap<>();
                 emailRequestMap.put("email", email);
@@ -591,7 +592,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                 } else {
                     forceResetPassword.confirmNewPasswordLayout.setErrorEnabled(false);
                     forceResetPassword.loader.setVisibility(0);
-                    forceResetPassword.getWindow().setFlags(16, 16);
+                    forceResetPassword.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     // answerCache is the activity's own map, so the password keys are written into
                     // it and kept. Each tap overwrites them.
                     HashMap resetRequest = forceResetPassword.params;
@@ -661,7 +662,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                     gstInDetails.showErrorSnackbar("Old GSTIN is same as the new one");
                     return;
                 } else {
-                    gstInDetails.getWindow().setFlags(16, 16);
+                    gstInDetails.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     gstInDetails.loaderIcon.setVisibility(0);
                     HashMap gstRequest = new HashMap();
                     final String gstin = trimmedText;
@@ -699,7 +700,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                 } else {
                     mobileNumberChange.mobileLayout.setErrorEnabled(false);
                     String newMobileNumber = mobileNumberChange.mobileNumberEdit.getText() != null ? UiUtils.INSTANCE.getTrimmedText(mobileNumberChange.mobileNumberEdit) : "";
-                    mobileNumberChange.getWindow().setFlags(16, 16);
+                    mobileNumberChange.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     HashMap mobileRequest = InputUtils.showAndCreateMap(mobileNumberChange.loaderIcon, 0);
                     // The ISD code and the trimmed number are joined with no separator.
                     mobileRequest.put("new_mobile_number", mobileNumberChange.isdCode + newMobileNumber);
@@ -845,7 +846,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                     }
                 } catch (JSONException ignored) {
                 }
-                payBill.getWindow().setFlags(16, 16);
+                payBill.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 payBill.loaderIcon.setVisibility(0);
                 Call<ResponseBody> billDetails = payBill.apiService.getBillDetails("Bearer " + payBill.session.getString("authorized_oauth_token"), billRequest);
                 billDetails.enqueue(new PayBillCallback(payBill, 0));

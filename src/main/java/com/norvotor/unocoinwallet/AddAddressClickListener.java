@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.text.Editable;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.norvotor.unocoinwallet.app.BaseActivity;
 
@@ -85,7 +86,7 @@ public final class AddAddressClickListener implements View.OnClickListener {
                                     activity.showErrorSnackbar(activity.getResources().getString(R.string.staticScanOrEnterAddress_error));
                                 } else {
                                     activity.addressLayout.setErrorEnabled(false);
-                                    activity.getWindow().setFlags(16, 16);
+                                    activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                                     // 0 is View.VISIBLE, so the loader shows before the call
                                     // starts.
                                     HashMap<String, String> body = InputUtils.showAndCreateMap(activity.loaderIcon, 0);

@@ -339,7 +339,7 @@ public class AddBitCoinAddressActivity extends BundleActivity {
         loader.setVisibility(View.VISIBLE);
         // These window flags are set while the request runs and cleared again in both the response
         // and failure callbacks. Any new exit path from the call must clear them too.
-        getWindow().setFlags(16, 16);
+        getWindow().setFlags(LayoutParams.FLAG_NOT_TOUCHABLE, LayoutParams.FLAG_NOT_TOUCHABLE);
 
         ApiService api = ApiClient.create(getApplicationContext(), ApiService.class);
         PreferenceStore preference = getTokenStore();
@@ -366,7 +366,7 @@ public class AddBitCoinAddressActivity extends BundleActivity {
             @Override
             public void onResponse(retrofit2.Call<GenericResponseModel> call, Response<GenericResponseModel> response) {
                 loader.setVisibility(View.GONE);
-                getWindow().clearFlags(16);
+                getWindow().clearFlags(LayoutParams.FLAG_NOT_TOUCHABLE);
                 JSONObject jObjError;
                 String error_message;
 
@@ -443,7 +443,7 @@ public class AddBitCoinAddressActivity extends BundleActivity {
             @Override
             public void onFailure(retrofit2.Call<GenericResponseModel> call, Throwable t) {
                 loader.setVisibility(View.GONE);
-                getWindow().clearFlags(16);
+                getWindow().clearFlags(LayoutParams.FLAG_NOT_TOUCHABLE);
                 Snackbar.make(pageLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).show();
             }
         });

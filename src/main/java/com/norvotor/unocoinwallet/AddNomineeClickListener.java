@@ -2,6 +2,7 @@ package com.norvotor.unocoinwallet;
 
 import android.app.DatePickerDialog;
 import android.view.View;
+import android.view.WindowManager;
 
 import api.ApiClient;
 
@@ -203,8 +204,8 @@ public final class AddNomineeClickListener implements View.OnClickListener
                     return;
                 }
 
-                // 16 is FLAG_NOT_TOUCHABLE, so touches are blocked while the request runs.
-                nominee.getWindow().setFlags(16, 16);
+                // Touches are blocked while the request runs.
+                nominee.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 nominee.loaderView.setVisibility(View.VISIBLE);
 
                 UserProfileActionRequest nomineeRequest = new UserProfileActionRequest();

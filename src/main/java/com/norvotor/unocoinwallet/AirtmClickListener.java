@@ -1,6 +1,7 @@
 package com.norvotor.unocoinwallet;
 
 import android.view.View;
+import android.view.WindowManager;
 
 import api.WalletApi;
 import androidx.core.content.ContextCompat;
@@ -105,8 +106,8 @@ public final class AirtmClickListener implements View.OnClickListener {
                     }
                     hashMap2.put("volume", volume);
 
-                    // 16 is FLAG_NOT_TOUCHABLE; the window ignores touches while the request runs.
-                    deposit.getWindow().setFlags(16, 16);
+                    // The window ignores touches while the request runs.
+                    deposit.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
                     deposit.loaderIcon.setVisibility(View.VISIBLE);
                     Call<ResponseBody> depositCrypto;

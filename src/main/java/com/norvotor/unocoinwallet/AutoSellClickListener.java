@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 /**
@@ -30,8 +31,8 @@ public final class AutoSellClickListener implements View.OnClickListener
         {
             case 0: {
                 autoSell.vibrate();
-                // FLAG_NOT_TOUCHABLE (16) blocks touches while the toggle request runs.
-                autoSell.getWindow().setFlags(16, 16);
+                // FLAG_NOT_TOUCHABLE blocks touches while the toggle request runs.
+                autoSell.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 autoSell.loaderIcon.setVisibility(View.VISIBLE);
 
                 retrofit2.Call call;

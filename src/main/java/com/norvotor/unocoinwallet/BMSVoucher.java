@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.InputFilter;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -275,10 +276,10 @@ public class BMSVoucher extends BaseActivity {
     @Override
     public final void onDialogAction() {
         super.onDialogAction();
-        // pendingAction -2099 submits the purchase. Flag 16 is FLAG_NOT_TOUCHABLE, so the window
+        // pendingAction -2099 submits the purchase. With FLAG_NOT_TOUCHABLE set, the window
         // ignores touches while the request runs.
         if (pendingAction == -2099) {
-            getWindow().setFlags(16, 16);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             HashMap<String, String> params = InputUtils.showAndCreateMap(loaderIcon, 0);
 
             if (nameEdit.getText() != null) {

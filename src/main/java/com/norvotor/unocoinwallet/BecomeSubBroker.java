@@ -5,6 +5,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -81,9 +82,9 @@ public class BecomeSubBroker extends BaseActivity {
 
     public final void loadStatus() {
         loaderIcon.setVisibility(View.VISIBLE);
-        // Flag 16 is FLAG_NOT_TOUCHABLE: touches are blocked and the loader is shown before the
+        // Touches are blocked and the loader is shown before the
         // request starts.
-        getWindow().setFlags(16, 16);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
         apiService.getUserDetails("Bearer " + session.getString("authorized_oauth_token")).enqueue(new BecomeSubBrokerCallback(this, 1));
     }

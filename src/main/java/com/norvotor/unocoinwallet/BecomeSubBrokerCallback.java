@@ -1,6 +1,7 @@
 package com.norvotor.unocoinwallet;
 
 import android.view.View;
+import android.view.WindowManager;
 
 import com.norvotor.unocoinwallet.responses.user_details.UserDetailsResponse;
 
@@ -12,7 +13,7 @@ import org.json.JSONObject;
 
 /**
  * Action 0 handles the reply to the sub-broker request. Any other action handles the user-profile
- * reply. Both re-enable touch (flag 16) and hide the loader first.
+ * reply. Both re-enable touch (FLAG_NOT_TOUCHABLE) and hide the loader first.
  */
 public final class BecomeSubBrokerCallback implements retrofit2.Callback {
     public final BecomeSubBroker broker;
@@ -30,7 +31,7 @@ public final class BecomeSubBrokerCallback implements retrofit2.Callback {
 
                 BecomeSubBroker activity = this.broker;
                 activity.loaderIcon.setVisibility(View.GONE);
-                activity.getWindow().clearFlags(16);
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 // On failure, action 0 shows the generic error while other actions show the server
                 // error.
                 activity.showErrorSnackbar(activity.getResources().getString(R.string.somethingWentWrong_error));
@@ -38,7 +39,7 @@ public final class BecomeSubBrokerCallback implements retrofit2.Callback {
             default:
                 activity = this.broker;
                 activity.loaderIcon.setVisibility(View.GONE);
-                activity.getWindow().clearFlags(16);
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 activity.showErrorSnackbar(activity.getResources().getString(R.string.server_error));
                 break;
         }
@@ -50,7 +51,7 @@ public final class BecomeSubBrokerCallback implements retrofit2.Callback {
             case 0:
                 BecomeSubBroker activity = this.broker;
                 activity.loaderIcon.setVisibility(View.GONE);
-                activity.getWindow().clearFlags(16);
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 Response rawResponse = result.raw();
                 ResponseBody error = result.errorBody();
                 int responseCode = rawResponse.code();
@@ -113,7 +114,7 @@ public final class BecomeSubBrokerCallback implements retrofit2.Callback {
             default:
                 activity = this.broker;
                 activity.loaderIcon.setVisibility(View.GONE);
-                activity.getWindow().clearFlags(16);
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 rawResponse = result.raw();
                 Object payload = result.body();
                 Integer responseCodeObj = rawResponse.code();

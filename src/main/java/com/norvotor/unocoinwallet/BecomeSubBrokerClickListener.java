@@ -3,6 +3,7 @@ package com.norvotor.unocoinwallet;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.WindowManager;
 
 public final class BecomeSubBrokerClickListener implements View.OnClickListener {
     public final int index;
@@ -19,9 +20,9 @@ public final class BecomeSubBrokerClickListener implements View.OnClickListener 
             case 0 -> {
                 var activity = broker;
                 int currentValue = BecomeSubBroker.NONE;
-                // 16 is FLAG_NOT_TOUCHABLE, so touches are blocked while the status request runs.
+                // Touches are blocked while the status request runs.
                 // Nothing in this method clears the flag.
-                activity.getWindow().setFlags(16, 16);
+                activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 activity.loaderIcon.setVisibility(View.VISIBLE);
                 // The stored OAuth token is sent with a "Bearer " prefix.
                 final var fetchBrokerStatusRequest = activity.apiService.requestSubBrokerInterest("Bearer " + activity.session.getString("authorized_oauth_token"));

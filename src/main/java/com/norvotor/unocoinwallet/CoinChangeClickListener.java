@@ -1,6 +1,7 @@
 package com.norvotor.unocoinwallet;
 
 import android.view.View;
+import android.view.WindowManager;
 
 import androidx.core.content.ContextCompat;
 import androidx.datastore.preferences.protobuf.FormatUtils;
@@ -119,7 +120,7 @@ public final class CoinChangeClickListener implements View.OnClickListener {
             // e.g. "1,250.5 " gives "1250.5".
             default:
                 // Block touches while the request runs
-                change.getWindow().setFlags(16, 16);
+                change.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 HashMap<String, String> payload = InputUtils.showAndCreateMap(change.withdrawLoaderIcon, 0);
                 payload.put("volume", Objects.requireNonNull(change.totalText.getText()).toString().replace(",", "").trim());
                 payload.put("coin", change.serviceDetails.getCoin());

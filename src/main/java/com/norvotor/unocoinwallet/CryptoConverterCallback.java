@@ -4,6 +4,7 @@ import android.text.Html;
 import android.text.InputFilter;
 
 import android.view.View;
+import android.view.WindowManager;
 import androidx.datastore.preferences.protobuf.FormatUtils;
 
 import com.norvotor.unocoinwallet.pojos.CoinModel;
@@ -43,7 +44,7 @@ public final class CryptoConverterCallback implements retrofit2.Callback {
             case 0:
                 CryptoConverter cryptoConverter = this.converter;
                 cryptoConverter.loaderIcon.setVisibility(View.GONE);
-                cryptoConverter.getWindow().clearFlags(16);
+                cryptoConverter.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 Object obj = result.body();
                 if (cryptoConverter.handleErrorResponse(result.raw().code(), result.errorBody())) {
                     int code = result.raw().code();
@@ -194,7 +195,7 @@ public final class CryptoConverterCallback implements retrofit2.Callback {
             default:
                 CryptoConverter cryptoConverter4 = this.converter;
                 cryptoConverter4.loaderIcon.setVisibility(View.GONE);
-                cryptoConverter4.getWindow().clearFlags(16);
+                cryptoConverter4.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 Object obj4 = result.body();
                 int code4 = result.raw().code();
                 if (cryptoConverter4.handleErrorResponse(result.raw().code(), result.errorBody())) {
@@ -248,7 +249,7 @@ public final class CryptoConverterCallback implements retrofit2.Callback {
             case 0:
                 CryptoConverter cryptoConverter = this.converter;
                 cryptoConverter.loaderIcon.setVisibility(View.GONE);
-                cryptoConverter.getWindow().clearFlags(16);
+                cryptoConverter.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 cryptoConverter.showErrorSnackbar(cryptoConverter.getResources().getString(R.string.server_error));
                 return;
             case 1:
@@ -261,7 +262,7 @@ public final class CryptoConverterCallback implements retrofit2.Callback {
             default:
                 CryptoConverter cryptoConverter3 = this.converter;
                 cryptoConverter3.loaderIcon.setVisibility(View.GONE);
-                cryptoConverter3.getWindow().clearFlags(16);
+                cryptoConverter3.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 return;
         }
     }

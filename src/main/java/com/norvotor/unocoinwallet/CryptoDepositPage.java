@@ -17,6 +17,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -124,8 +125,8 @@ public class CryptoDepositPage extends BaseActivity {
     }
 
     public final void requestDepositAddress() {
-        // 16 is FLAG_NOT_TOUCHABLE, so the window ignores touches until the flag is cleared.
-        getWindow().setFlags(16, 16);
+        // The window ignores touches until the flag is cleared.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         HashMap map = InputUtils.showAndCreateMap(this.loaderIcon, 0);
         // selectedNetwork comes from the "network" extra and must be non-null here.
         map.put("network_type", this.selectedNetwork.getName());

@@ -5,6 +5,7 @@ import intents.ExtrasBuilder;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -79,10 +80,10 @@ public final class CryptoWithdrawClickListener implements View.OnClickListener {
                             feeParams.put("amount", cryptoWithdrawActivity.amountField.getText().toString());
                             feeParams.put("coin", cryptoWithdrawActivity.coin);
                             cryptoWithdrawActivity.confirmLoaderIcon.setVisibility(View.VISIBLE);
-                            // Flags 16/16 set FLAG_NOT_TOUCHABLE, so the window ignores touches
+                            // FLAG_NOT_TOUCHABLE makes the window ignore touches
                             // until it is cleared. This keeps the user from sending a second
                             // request while this one is pending.
-                            cryptoWithdrawActivity.getWindow().setFlags(16, 16);
+                            cryptoWithdrawActivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                             // The reply is handled by CryptoWithdrawCallback with mode 1.
                             cryptoWithdrawActivity.walletApi.getLightningFee("Bearer " + cryptoWithdrawActivity.getPrefs().getString("authorized_oauth_token"), feeParams).enqueue(new CryptoWithdrawCallback(cryptoWithdrawActivity, 1));
                             break;
@@ -113,7 +114,7 @@ public final class CryptoWithdrawClickListener implements View.OnClickListener {
                             }
                             checkParams.put("coin", cryptoWithdrawActivity.coin);
                             cryptoWithdrawActivity.confirmLoaderIcon.setVisibility(View.VISIBLE);
-                            cryptoWithdrawActivity.getWindow().setFlags(16, 16);
+                            cryptoWithdrawActivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                             // The reply is handled by CryptoWithdrawCallback with mode 3.
                             cryptoWithdrawActivity.walletApi.checkInternalAddress("Bearer " + cryptoWithdrawActivity.getPrefs().getString("authorized_oauth_token"), checkParams).enqueue(new CryptoWithdrawCallback(cryptoWithdrawActivity, 3));
                             break;
@@ -215,7 +216,7 @@ public final class CryptoWithdrawClickListener implements View.OnClickListener {
                     e.printStackTrace();
                 }
                 cryptoWithdrawActivity.confirmLoaderIcon.setVisibility(View.VISIBLE);
-                cryptoWithdrawActivity.getWindow().setFlags(16, 16);
+                cryptoWithdrawActivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 // The header value is "Bearer " followed by the stored token.
                 cryptoWithdrawActivity.walletApi.sendCrypto(UiUtils.INSTANCE.appendStoredValue(cryptoWithdrawActivity.getPrefs(), "authorized_oauth_token", new StringBuilder("Bearer ")), withdrawRequest.getRequest()).enqueue(new WithdrawCallback(cryptoWithdrawActivity, eventProps, withdrawRequest, 1));
                 // The event is tracked right after the request is queued, so it fires whether or

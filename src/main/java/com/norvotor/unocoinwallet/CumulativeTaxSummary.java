@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -408,9 +409,9 @@ public class CumulativeTaxSummary extends BaseActivity
                 this.fromDateText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.drop_down_arrow_white, 0);
                 this.toDateText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.drop_down_arrow_white, 0);
                 this.loaderView.setVisibility(View.VISIBLE);
-                // Flag 16 makes the window ignore touches while the financial years load, so
+                // FLAG_NOT_TOUCHABLE makes the window ignore touches while the financial years load, so
                 // nothing can be picked before the list arrives.
-                this.getWindow().setFlags(16, 16);
+                this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 this.taxApi.getTaxFinancialYears("Bearer " + this.prefs.getString("authorized_oauth_token")).enqueue(new TaxSummaryCallback(this, 2));
                 break;
             }

@@ -4,6 +4,7 @@ import intents.ExtrasBuilder;
 import android.content.Intent;
 import android.text.Editable;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.norvotor.unocoinwallet.app.BaseActivity;
 import com.norvotor.unocoinwallet.requests.user.WithdrawRequest;
@@ -121,7 +122,7 @@ public final class DepositWithdrawClickListener implements View.OnClickListener 
                     withdrawRequest.setRequest(requestBody);
 
                     // Disable touch
-                    account.getWindow().setFlags(16, 16);
+                    account.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     account.loaderIcon.setVisibility(View.VISIBLE);
 
                     // Make API call

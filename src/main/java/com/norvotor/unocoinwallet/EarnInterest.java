@@ -9,6 +9,7 @@ import android.text.InputFilter;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -166,7 +167,7 @@ public class EarnInterest extends BaseActivity {
         // pre-close twice.
         if (pendingAction == -2026) {
             pendingAction = 0;
-            getWindow().setFlags(16, 16);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             HashMap<String, String> map = InputUtils.showAndCreateMap(loaderIcon, 0);
             map.put("id", String.valueOf(depositId));
             HashMap<String, Object> objectMap = new HashMap<>();

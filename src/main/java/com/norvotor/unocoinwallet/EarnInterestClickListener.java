@@ -3,6 +3,7 @@ package com.norvotor.unocoinwallet;
 import intents.ExtrasBuilder;
 import android.text.Html;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import com.norvotor.unocoinwallet.app.BaseActivity;
@@ -165,7 +166,7 @@ public final class EarnInterestClickListener implements View.OnClickListener {
                 hashMap.put("no_of_days", Integer.valueOf(Integer.parseInt(earnInterest.daysEdit.getText().toString().trim())));
                 hashMap.put("auto_renewal", String.valueOf(earnInterest.pendingFlag));
                 // Block touches while the request is running
-                earnInterest.getWindow().setFlags(16, 16);
+                earnInterest.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 earnInterest.loaderIcon.setVisibility(View.VISIBLE);
                 earnInterest.api.createEarnInterest("Bearer " + earnInterest.prefs.getString("authorized_oauth_token"), params).enqueue(new EarnInterestCallback(earnInterest, hashMap, 0));
                 return;

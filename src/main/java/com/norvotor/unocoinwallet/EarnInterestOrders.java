@@ -3,6 +3,7 @@ package com.norvotor.unocoinwallet;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResult;
@@ -58,7 +59,7 @@ public class EarnInterestOrders extends BaseActivity {
         // the main screen, no amount travels with the callback, so selectedPosition is not read.
         if (pendingAction == -2026) {
             pendingAction = 0;
-            getWindow().setFlags(16, 16);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             HashMap<String, String> map = InputUtils.showAndCreateMap(loaderIcon, 0);
             map.put("id", String.valueOf(depositId));
             api.preCloseEarnInterest("Bearer " + prefs14.getString("authorized_oauth_token"), map).enqueue(new EarnInterestOrdersCallback(this, 1));

@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
@@ -63,9 +64,9 @@ public final class Enable2FAClickListener implements View.OnClickListener {
                             page.showErrorSnackbar(page.getResources().getString(R.string.staticEnterSecret_error));
                         } else {
                             page.secretCodeInputLayout.setErrorEnabled(false);
-                            // 16 is FLAG_NOT_TOUCHABLE. It blocks touches while the request is
+                            // Touches are blocked while the request is
                             // pending.
-                            page.getWindow().setFlags(16, 16);
+                            page.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                             page.loaderIcon.setVisibility(View.VISIBLE);
                             UserProfileActionRequest userProfileActionRequest = new UserProfileActionRequest();
                             HashMap<String, Object> params = new HashMap<>();

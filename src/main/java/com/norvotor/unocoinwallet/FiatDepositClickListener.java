@@ -3,6 +3,7 @@ package com.norvotor.unocoinwallet;
 import formhelpers.InputUtils;
 import android.content.Intent;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.norvotor.unocoinwallet.app.BaseActivity;
 
@@ -43,9 +44,9 @@ public final class FiatDepositClickListener implements View.OnClickListener {
                         fiatBankDeposit.showErrorSnackbar(fiatBankDeposit.getResources().getString(R.string.staticAmount_error));
                         return;
                     }
-                    // 16 is FLAG_NOT_TOUCHABLE. The window ignores taps, so the deposit cannot be
+                    // The window ignores taps, so the deposit cannot be
                     // resubmitted until the flag is cleared.
-                    fiatBankDeposit.getWindow().setFlags(16, 16);
+                    fiatBankDeposit.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     HashMap params = InputUtils.showAndCreateMap(fiatBankDeposit.loaderIcon, 0);
                     if (fiatBankDeposit.amountText.getText() != null) {
                         // Commas are stripped, so "1,500" is sent as amount "1500".

@@ -12,6 +12,7 @@ import android.text.Html;
 import android.text.InputFilter;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -127,9 +128,9 @@ public class FiatWithdrawActivity extends BaseActivity {
             // 1250.5. Empty text throws NumberFormatException here, before the request is
             // enqueued.
             eventData.put("amount", Float.parseFloat(amountText.getText().toString().replace(",", "")));
-            // 16 is FLAG_NOT_TOUCHABLE, so the window ignores touches while the withdrawal call
+            // The window ignores touches while the withdrawal call
             // runs, and the loader is made VISIBLE. Nothing in this method clears the flag.
-            getWindow().setFlags(16, 16);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             loader.setVisibility(View.VISIBLE);
             WalletApi service = apiService;
             StringBuilder builder = new StringBuilder("Bearer ");

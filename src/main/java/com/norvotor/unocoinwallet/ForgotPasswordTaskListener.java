@@ -1,5 +1,6 @@
 package com.norvotor.unocoinwallet;
 
+import android.view.WindowManager;
 import formhelpers.InputUtils;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -31,7 +32,7 @@ public final class ForgotPasswordTaskListener implements OnSuccessListener, OnFa
         }
         String userName = Objects.requireNonNull(this.activity.userNameEdit.getText()).toString().trim();
         // Block touches while the request is running
-        this.activity.getWindow().setFlags(16, 16);
+        this.activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         HashMap params = InputUtils.showAndCreateMap(this.activity.loaderIcon, 0);
         // The branch picks which field the user name is sent in. For a mobile number, isdCode is
         // prepended to the trimmed input.

@@ -1,6 +1,7 @@
 package com.norvotor.unocoinwallet;
 
 import android.view.View;
+import android.view.WindowManager;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
@@ -70,13 +71,13 @@ public final class GiftCoinResponseHandler implements retrofit2.Callback, com.go
     @Override
     public void onFailure(retrofit2.Call apiCall, Throwable th) {
         this.activity.loaderIcon.setVisibility(View.GONE);
-        this.activity.getWindow().clearFlags(16);
+        this.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     }
 
     @Override
     public void onResponse(retrofit2.Call apiCall, retrofit2.Response apiResult) {
         this.activity.loaderIcon.setVisibility(View.GONE);
-        this.activity.getWindow().clearFlags(16);
+        this.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         Response response = apiResult.raw();
         if (response.code() == 200 || response.code() == 201) {
             try {

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.Html;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -62,9 +63,9 @@ public class InstantBuySellSummary extends BaseActivity {
      * Called from onDialogAction.
      */
     public final void submitSell() {
-        // Flag 16 is FLAG_NOT_TOUCHABLE, so the window ignores touches while the order request
+        // The window ignores touches while the order request
         // runs and a second tap cannot place a second order.
-        getWindow().setFlags(16, 16);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         loaderIcon.setVisibility(View.VISIBLE);
 
         HashMap<String, String> sellBody = new HashMap<>();
@@ -103,7 +104,7 @@ public class InstantBuySellSummary extends BaseActivity {
      */
     public final void submitBuy() {
 
-        getWindow().setFlags(16, 16);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         loaderIcon.setVisibility(View.VISIBLE);
 
         HashMap<String, String> buyBody = new HashMap<>();

@@ -1,5 +1,6 @@
 package com.norvotor.unocoinwallet;
 
+import android.view.WindowManager;
 import retrofit2.Call;
 import retrofit2.Callback;
 
@@ -35,12 +36,12 @@ public final class InstantBuySellSummaryCallback implements Callback {
         switch (this.action) {
             case 0: {
                 InstantBuySellSummary instantBuySellSummary = this.summary;
-                // 8 is View.GONE, and 16 is WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE. Both
+                // 8 is View.GONE. The loader and the touch block
                 // are reset before any early return, so the screen takes touches again even when
                 // handleErrorResponse rejects the result.
                 instantBuySellSummary.loaderIcon.setVisibility(8);
                 String message = "";
-                instantBuySellSummary.getWindow().clearFlags(16);
+                instantBuySellSummary.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 Response response = apiResult.raw();
                 Object body = apiResult.body();
                 int code = response.code();
@@ -120,7 +121,7 @@ public final class InstantBuySellSummaryCallback implements Callback {
             default: {
                 InstantBuySellSummary instantBuySellSummary = this.summary;
                 instantBuySellSummary.loaderIcon.setVisibility(8);
-                instantBuySellSummary.getWindow().clearFlags(16);
+                instantBuySellSummary.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 Response response = apiResult.raw();
                 Object body = apiResult.body();
                 int code = response.code();
@@ -191,7 +192,7 @@ public final class InstantBuySellSummaryCallback implements Callback {
             case 0: {
                 InstantBuySellSummary instantBuySellSummary = this.summary;
                 instantBuySellSummary.loaderIcon.setVisibility(8);
-                instantBuySellSummary.getWindow().clearFlags(16);
+                instantBuySellSummary.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 instantBuySellSummary.showErrorSnackbar(instantBuySellSummary.getResources().getString(R.string.server_error));
                 this.eventProperties.put("status_code", String.valueOf(500));
                 this.eventProperties.put("message", instantBuySellSummary.getResources().getString(R.string.server_error).toUpperCase());
@@ -201,7 +202,7 @@ public final class InstantBuySellSummaryCallback implements Callback {
             default: {
                 InstantBuySellSummary instantBuySellSummary = this.summary;
                 instantBuySellSummary.loaderIcon.setVisibility(8);
-                instantBuySellSummary.getWindow().clearFlags(16);
+                instantBuySellSummary.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 instantBuySellSummary.showErrorSnackbar(instantBuySellSummary.getResources().getString(R.string.server_error));
                 this.eventProperties.put("status_code", String.valueOf(500));
                 this.eventProperties.put("message", instantBuySellSummary.getResources().getString(R.string.server_error));

@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -45,7 +46,7 @@ public final class InvoiceClickListener implements View.OnClickListener {
                     body.put("coin", lightningInvoice.coin);
                     lightningInvoice.loaderIcon.setVisibility(View.VISIBLE);
                     // Block touches while the request is running
-                    lightningInvoice.getWindow().setFlags(16, 16);
+                    lightningInvoice.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     HashMap params = new HashMap();
                     params.put("date_time", BaseActivity.currentTimestamp());
                     params.put("channel", lightningInvoice.channelModel.getName().toUpperCase());

@@ -4,6 +4,7 @@ import android.text.Html;
 import android.text.InputFilter;
 
 import android.view.View;
+import android.view.WindowManager;
 import com.norvotor.unocoinwallet.responses.GenericResponse;
 import com.norvotor.unocoinwallet.responses.lending.my_loans.LoanDetailsResponse;
 
@@ -35,7 +36,7 @@ public final class LoanWithdrawCallback implements retrofit2.Callback {
                 // The loader is hidden and touch is restored before any branch, so every outcome
                 // leaves the screen usable.
                 this.activity.loaderIcon.setVisibility(View.GONE);
-                this.activity.getWindow().clearFlags(16);
+                this.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 Response response = apiResult.raw();
                 ResponseBody responseBody = apiResult.errorBody();
                 // When handleErrorResponse returns false, this callback does nothing further.
@@ -142,7 +143,7 @@ public final class LoanWithdrawCallback implements retrofit2.Callback {
         switch (this.kind) {
             case 0:
                 this.activity.loaderIcon.setVisibility(View.GONE);
-                this.activity.getWindow().clearFlags(16);
+                this.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 this.activity.showErrorSnackbar(this.activity.getResources().getString(R.string.server_error));
                 return;
             default:

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -270,7 +271,7 @@ public class LoginActivity extends BaseActivity {
         Objects.requireNonNull(passwordText);
         String userPassword = passwordText.toString().trim();
         // Block touches while the login request is running
-        getWindow().setFlags(16, 16);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         this.loaderIcon.setVisibility(View.VISIBLE);
         // Construct login request
         if (mobileLoginEnabled){

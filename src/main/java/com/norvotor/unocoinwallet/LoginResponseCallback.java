@@ -1,6 +1,7 @@
 package com.norvotor.unocoinwallet;
 
 import android.view.View;
+import android.view.WindowManager;
 
 import com.norvotor.unocoinwallet.responses.auth.LoginSignUpResponse;
 import com.norvotor.unocoinwallet.responses.platform.PlatformResponse;
@@ -132,7 +133,7 @@ public final class LoginResponseCallback implements retrofit2.Callback {
             case 0:
                 activity.loaderIcon.setVisibility(View.GONE);
                 // Clears the window flag that was set before the login request was sent.
-                activity.getWindow().clearFlags(16);
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 int response = result.raw().code();
                 Object loginBody = result.body();
                 if (response == 200 || response == 201) {
@@ -187,7 +188,7 @@ public final class LoginResponseCallback implements retrofit2.Callback {
                 return;
             case 0:
                 activity.loaderIcon.setVisibility(View.GONE);
-                activity.getWindow().clearFlags(16);
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 activity.showErrorSnackbar(activity.getResources().getString(R.string.server_error));
                 return;
         }

@@ -2,6 +2,7 @@ package com.norvotor.unocoinwallet;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.norvotor.unocoinwallet.app.BaseActivity;
 
@@ -39,7 +40,7 @@ public final class MobikwikDepositClickListener implements View.OnClickListener 
                     return;
                 }
                 // Block touches while the request runs
-                deposit.getWindow().setFlags(16, 16);
+                deposit.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
                 HashMap<String, Object> payload = InputUtils.showAndCreateMap(deposit.loaderIcon, 0);
 

@@ -1,6 +1,7 @@
 package com.norvotor.unocoinwallet;
 
 import android.view.View;
+import android.view.WindowManager;
 
 import com.norvotor.unocoinwallet.responses.GenericResponse;
 import com.norvotor.unocoinwallet.responses.user_details.UserDetailsResponse;
@@ -32,8 +33,8 @@ public final class NetkiResponseCallback implements retrofit2.Callback {
             case 0: {
                 NetkiActivity activity = this.activity;
                 activity.loader.setVisibility(View.GONE);
-                // Clears flag 16 so the window takes touches again.
-                activity.getWindow().clearFlags(16);
+                // Clears FLAG_NOT_TOUCHABLE so the window takes touches again.
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
                 int responseCode = response.raw().code();
                 ResponseBody responseBody = response.errorBody();
@@ -109,7 +110,7 @@ public final class NetkiResponseCallback implements retrofit2.Callback {
                 NetkiActivity activity = this.activity;
                 activity.loader.setVisibility(View.GONE);
                 // Only action 0 blocked touches, so only action 0 clears the flag.
-                activity.getWindow().clearFlags(16);
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
                 activity.showErrorSnackbar(activity.getResources().getString(R.string.server_error));
 

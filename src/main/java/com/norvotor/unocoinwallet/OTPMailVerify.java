@@ -18,6 +18,7 @@ import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -257,7 +258,7 @@ public class OTPMailVerify extends BundleActivity {
     private void resendOtp() {
         ApiService apiService = ApiClient.create(this, ApiService.class);
         // Block touches while the request is running.
-        getWindow().setFlags(16, 16);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         this.loader.setVisibility(View.VISIBLE);
         HashMap hashMap = new HashMap();
         hashMap.put("type", "6");
@@ -267,7 +268,7 @@ public class OTPMailVerify extends BundleActivity {
                 // The loader and touch block are cleared first on every outcome, so the window is
                 // never left unable to take touches.
                 OTPMailVerify.this.loader.setVisibility(View.GONE);
-                OTPMailVerify.this.getWindow().clearFlags(16);
+                OTPMailVerify.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 // When handleErrorCode returns false, nothing more is shown here.
                 if (!OTPMailVerify.this.handleErrorCode(response.code())) {
                     return;
@@ -285,7 +286,7 @@ public class OTPMailVerify extends BundleActivity {
             @Override
             public void onFailure(Call<GenericResponseModel> call, Throwable error) {
                 OTPMailVerify.this.loader.setVisibility(View.GONE);
-                OTPMailVerify.this.getWindow().clearFlags(16);
+                OTPMailVerify.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 Snackbar.make(OTPMailVerify.this.otpPageLayout, OTPMailVerify.this.getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).show();
             }
         });
@@ -316,7 +317,7 @@ public class OTPMailVerify extends BundleActivity {
             }
             // The loader and touch block are set before the call and cleared in both callbacks.
             this.loader.setVisibility(View.VISIBLE);
-            getWindow().setFlags(16, 16);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             ApiService apiService = ApiClient.create(this, ApiService.class);
             HashMap hashMap = new HashMap();
             hashMap.put("otp", str);
@@ -325,7 +326,7 @@ public class OTPMailVerify extends BundleActivity {
                 @Override
                 public void onResponse(Call<GenericResponseModel> call, Response<GenericResponseModel> response) {
                     OTPMailVerify.this.loader.setVisibility(View.GONE);
-                    OTPMailVerify.this.getWindow().clearFlags(16);
+                    OTPMailVerify.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     // 503 skips handleErrorCode so the maintenance notice below can be shown for
                     // it. Every other value goes through handleErrorCode first and stops here when
                     // that returns false.
@@ -371,7 +372,7 @@ public class OTPMailVerify extends BundleActivity {
                 @Override
                 public void onFailure(Call<GenericResponseModel> call, Throwable error) {
                     OTPMailVerify.this.loader.setVisibility(View.GONE);
-                    OTPMailVerify.this.getWindow().clearFlags(16);
+                    OTPMailVerify.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     Snackbar.make(OTPMailVerify.this.otpPageLayout, OTPMailVerify.this.getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).show();
                 }
             });

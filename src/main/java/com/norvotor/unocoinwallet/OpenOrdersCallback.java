@@ -1,6 +1,7 @@
 package com.norvotor.unocoinwallet;
 
 import android.view.View;
+import android.view.WindowManager;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -43,7 +44,7 @@ public final class OpenOrdersCallback implements Callback {
       default: {
         AllOpenOrdersActivity activity = this.activity;
         activity.loaderIcon.setVisibility(View.GONE);
-        activity.getWindow().clearFlags(16);
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         activity.showErrorSnackbar(
             activity.getResources().getString(R.string.server_error));
         // A transport failure is tracked as code 500 with the upper-cased generic message.
@@ -206,7 +207,7 @@ public final class OpenOrdersCallback implements Callback {
       default: {
         AllOpenOrdersActivity activity = this.activity;
         activity.loaderIcon.setVisibility(View.GONE);
-        activity.getWindow().clearFlags(16);
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         if(activity.handleErrorResponse(
                result.raw().code(), result.errorBody())) {
           int code = result.raw().code();

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.util.Base64;
 
 import android.view.View;
+import android.view.WindowManager;
 import com.google.gson.Gson;
 import com.singular.sdk.Singular;
 import com.norvotor.unocoinwallet.app.BaseActivity;
@@ -170,12 +171,12 @@ public final class OtpActivityCallback implements retrofit2.Callback, app.ui.Cli
         switch (i) {
             case 4:
                 oTPActivity.loaderView.setVisibility(View.GONE);
-                oTPActivity.getWindow().clearFlags(16);
+                oTPActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 oTPActivity.showErrorSnackbar(oTPActivity.getResources().getString(R.string.server_error));
                 return;
             default:
                 oTPActivity.loaderView.setVisibility(View.GONE);
-                oTPActivity.getWindow().clearFlags(16);
+                oTPActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 oTPActivity.showErrorSnackbar(oTPActivity.getResources().getString(R.string.server_error));
                 return;
         }
@@ -189,7 +190,7 @@ public final class OtpActivityCallback implements retrofit2.Callback, app.ui.Cli
             case 0:
                 String name;
                 oTPActivity.loaderView.setVisibility(View.GONE);
-                oTPActivity.getWindow().clearFlags(16);
+                oTPActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 Response response = apiResult.raw();
                 int statusCode = response.code();
                 JSONObject errorObject = null;
@@ -475,7 +476,7 @@ public final class OtpActivityCallback implements retrofit2.Callback, app.ui.Cli
                 }
             case 4:
                 oTPActivity.loaderView.setVisibility(View.GONE);
-                oTPActivity.getWindow().clearFlags(16);
+                oTPActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 Response response2 = apiResult.raw();
                 ResponseBody responseBody3 = apiResult.errorBody();
                 int statusCode2 = response2.code();
@@ -518,7 +519,7 @@ public final class OtpActivityCallback implements retrofit2.Callback, app.ui.Cli
                 }
             default:
                 oTPActivity.loaderView.setVisibility(View.GONE);
-                oTPActivity.getWindow().clearFlags(16);
+                oTPActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 Response response3 = apiResult.raw();
                 Integer valueOf = response3.code();
                 ResponseBody apiError2 = apiResult.errorBody();

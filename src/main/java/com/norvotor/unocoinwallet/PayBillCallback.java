@@ -1,6 +1,7 @@
 package com.norvotor.unocoinwallet;
 
 import android.view.View;
+import android.view.WindowManager;
 import com.norvotor.unocoinwallet.responses.GenericResponse;
 
 import java.io.IOException;
@@ -28,7 +29,7 @@ public final class PayBillCallback implements retrofit2.Callback {
             case 0: {
                 PayBill bill = this.bill;
                 bill.loaderIcon.setVisibility(View.GONE);
-                bill.getWindow().clearFlags(16);
+                bill.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 Response raw = result.raw();
                 ResponseBody errorBody = result.errorBody();
                 if (bill.handleErrorResponse(raw.code(), errorBody)) {
@@ -102,7 +103,7 @@ public final class PayBillCallback implements retrofit2.Callback {
             default: {
                 PayBill bill = this.bill;
                 bill.loaderIcon.setVisibility(View.GONE);
-                bill.getWindow().clearFlags(16);
+                bill.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 Response raw = result.raw();
                 int code = raw.code();
                 ResponseBody errorBody = result.errorBody();
@@ -172,14 +173,14 @@ public final class PayBillCallback implements retrofit2.Callback {
             case 0: {
                 PayBill bill = this.bill;
                 bill.loaderIcon.setVisibility(View.GONE);
-                bill.getWindow().clearFlags(16);
+                bill.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 bill.showErrorSnackbar(bill.getResources().getString(R.string.server_error));
                 return;
             }
             default: {
                 PayBill bill = this.bill;
                 bill.loaderIcon.setVisibility(View.GONE);
-                bill.getWindow().clearFlags(16);
+                bill.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 bill.showErrorSnackbar(bill.getResources().getString(R.string.server_error));
             }
         }

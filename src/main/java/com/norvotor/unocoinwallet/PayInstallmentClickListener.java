@@ -3,6 +3,7 @@ package com.norvotor.unocoinwallet;
 import formhelpers.InputUtils;
 import android.text.Editable;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.norvotor.unocoinwallet.app.BaseActivity;
 
@@ -47,7 +48,7 @@ public final class PayInstallmentClickListener implements View.OnClickListener {
                     } else {
                         payLoanInstallment2.amountLayout.setErrorEnabled(false);
                         // FLAG_NOT_TOUCHABLE blocks taps while the payment request runs.
-                        payLoanInstallment2.getWindow().setFlags(16, 16);
+                        payLoanInstallment2.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                         HashMap params = InputUtils.showAndCreateMap(payLoanInstallment2.loaderIcon, 0);
                         Editable text = payLoanInstallment2.amountText.getText();
                         Objects.requireNonNull(text);

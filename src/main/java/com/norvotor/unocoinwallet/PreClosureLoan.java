@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.Html;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -231,10 +232,10 @@ public class PreClosureLoan extends BundleActivity implements View.OnClickListen
      */
     private void submitPreclosure() {
         loader.setVisibility(View.VISIBLE);
-        // Flag 16 is FLAG_NOT_TOUCHABLE, so the whole window ignores touches while the request
-        // runs. Every callback path below clears it. A new exit path that skips clearFlags(16)
+        // The whole window ignores touches while the request
+        // runs. Every callback path below clears it. A new exit path that skips clearFlags
         // leaves the screen frozen.
-        getWindow().setFlags(16, 16);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
         ApiService apiService = ApiClient.create(PreClosureLoan.this, ApiService.class);
         HashMap<String, String> params = new HashMap<>();
@@ -249,7 +250,7 @@ public class PreClosureLoan extends BundleActivity implements View.OnClickListen
                 // The loader and the touch block are undone before handleErrorCode, so they are
                 // released even when that check returns early.
                 loader.setVisibility(View.GONE);
-                getWindow().clearFlags(16);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 if (!handleErrorCode(response.code()))
                     return;
                 if (response.code() == 200 || response.code() == 201) {
@@ -298,7 +299,7 @@ public class PreClosureLoan extends BundleActivity implements View.OnClickListen
             @Override
             public void onFailure(Call<GenericResponseModel> call, Throwable t) {
                 loader.setVisibility(View.GONE);
-                getWindow().clearFlags(16);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 Snackbar.make(parentLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).show();
             }
         });
@@ -313,7 +314,7 @@ public class PreClosureLoan extends BundleActivity implements View.OnClickListen
      */
     private void loadSupportedCoins() {
         loader.setVisibility(View.VISIBLE);
-        getWindow().setFlags(16, 16);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
         ApiService apiService = ApiClient.create(PreClosureLoan.this, ApiService.class);
 
@@ -322,7 +323,7 @@ public class PreClosureLoan extends BundleActivity implements View.OnClickListen
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 loader.setVisibility(View.GONE);
-                getWindow().clearFlags(16);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 if (!handleErrorCode(response.code()))
                     return;
                 if (response.code() == 200 || response.code() == 201) {
@@ -429,7 +430,7 @@ public class PreClosureLoan extends BundleActivity implements View.OnClickListen
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 loader.setVisibility(View.GONE);
-                getWindow().clearFlags(16);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 Snackbar.make(parentLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).show();
             }
         });
@@ -442,7 +443,7 @@ public class PreClosureLoan extends BundleActivity implements View.OnClickListen
      */
     private void loadPreclosureDue() {
         loader.setVisibility(View.VISIBLE);
-        getWindow().setFlags(16, 16);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
         ApiService apiService = ApiClient.create(PreClosureLoan.this, ApiService.class);
         HashMap<String, String> params = new HashMap<>();
@@ -455,7 +456,7 @@ public class PreClosureLoan extends BundleActivity implements View.OnClickListen
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 loader.setVisibility(View.GONE);
-                getWindow().clearFlags(16);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 if (!handleErrorCode(response.code()))
                     return;
                 if (response.code() == 200 || response.code() == 201) {
@@ -624,7 +625,7 @@ public class PreClosureLoan extends BundleActivity implements View.OnClickListen
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 loader.setVisibility(View.GONE);
-                getWindow().clearFlags(16);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 Snackbar.make(parentLayout, getResources().getString(R.string.server_error), Snackbar.LENGTH_LONG).show();
             }
         });

@@ -1,6 +1,7 @@
 package com.norvotor.unocoinwallet;
 
 import android.view.View;
+import android.view.WindowManager;
 
 import androidx.core.content.ContextCompat;
 
@@ -180,7 +181,7 @@ public final class PriceAlertClickListener implements View.OnClickListener {
                                 activity.frequencyLayout.setErrorEnabled(false);
                                 if (activity.amountEdit.getText() != null) {
                                     // Block touches on the window while the request is running.
-                                    activity.getWindow().setFlags(16, 16);
+                                    activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                                     HashMap params = InputUtils.showAndCreateMap(activity.loaderIcon, 0);
                                     params.put("type", activity.alertDirection);
                                     // The price is sent with commas removed, the same text that

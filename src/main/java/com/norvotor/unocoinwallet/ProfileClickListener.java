@@ -1,6 +1,7 @@
 package com.norvotor.unocoinwallet;
 
 import android.view.View;
+import android.view.WindowManager;
 
 import java.util.HashMap;
 
@@ -25,7 +26,7 @@ public final class ProfileClickListener implements View.OnClickListener {
                 HashMap hashMap = new HashMap();
                 hashMap.put("type", "TWITTER");
                 hashMap.put("platform", "APP");
-                profileActivity.getWindow().setFlags(16, 16);
+                profileActivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 profileActivity.loaderIcon.setVisibility(View.VISIBLE);
                 profileActivity.apiService.updateSocialMedia("Bearer " + profileActivity.preferences.getString("authorized_oauth_token"), hashMap).enqueue(new ProfileActivityCallback(profileActivity, 1));
                 return;

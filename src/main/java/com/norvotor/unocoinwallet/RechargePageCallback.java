@@ -1,6 +1,7 @@
 package com.norvotor.unocoinwallet;
 
 import android.view.View;
+import android.view.WindowManager;
 import retrofit2.Call;
 import retrofit2.Callback;
 
@@ -43,9 +44,8 @@ public final class RechargePageCallback implements Callback {
             case 0: {
                 RechargePage rechargePage = this.page;
                 rechargePage.loaderIcon.setVisibility(View.GONE);
-                // 16 is WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, so
-                // clearing it lets the window take touches again.
-                rechargePage.getWindow().clearFlags(16);
+                // Clearing FLAG_NOT_TOUCHABLE lets the window take touches again.
+                rechargePage.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 Response response = apiResult.raw();
                 if (rechargePage.handleErrorResponse(Integer.valueOf(response.code()), apiResult.errorBody())) {
                     int code = response.code();
@@ -154,7 +154,7 @@ public final class RechargePageCallback implements Callback {
             case 2: {
                 RechargePage rechargePage = this.page;
                 rechargePage.loaderIcon.setVisibility(View.GONE);
-                rechargePage.getWindow().clearFlags(16);
+                rechargePage.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 Response response = apiResult.raw();
                 ConnectionDetailsResponse connectionDetailsResponse = (ConnectionDetailsResponse) apiResult.body();
                 if (rechargePage.handleErrorResponse(Integer.valueOf(response.code()), apiResult.errorBody())) {
@@ -195,7 +195,7 @@ public final class RechargePageCallback implements Callback {
             default: {
                 RechargePage rechargePage = this.page;
                 rechargePage.loaderIcon.setVisibility(View.GONE);
-                rechargePage.getWindow().clearFlags(16);
+                rechargePage.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 Response response = apiResult.raw();
                 int code = response.code();
                 if (rechargePage.handleErrorResponse(Integer.valueOf(response.code()), apiResult.errorBody())) {
@@ -252,7 +252,7 @@ public final class RechargePageCallback implements Callback {
             case 0: {
                 RechargePage rechargePage = this.page;
                 rechargePage.loaderIcon.setVisibility(View.GONE);
-                rechargePage.getWindow().clearFlags(16);
+                rechargePage.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 rechargePage.showErrorSnackbar(rechargePage.getResources().getString(R.string.server_error));
                 return;
             }
@@ -265,14 +265,14 @@ public final class RechargePageCallback implements Callback {
             case 2: {
                 RechargePage rechargePage = this.page;
                 rechargePage.loaderIcon.setVisibility(View.GONE);
-                rechargePage.getWindow().clearFlags(16);
+                rechargePage.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 rechargePage.showErrorSnackbar(rechargePage.getResources().getString(R.string.server_error));
                 return;
             }
             default: {
                 RechargePage rechargePage = this.page;
                 rechargePage.loaderIcon.setVisibility(View.GONE);
-                rechargePage.getWindow().clearFlags(16);
+                rechargePage.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 rechargePage.showErrorSnackbar(rechargePage.getResources().getString(R.string.server_error));
                 return;
             }

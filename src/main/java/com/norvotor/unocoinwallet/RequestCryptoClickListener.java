@@ -4,6 +4,7 @@ import formhelpers.InputUtils;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.WindowManager;
 
 import androidx.datastore.preferences.protobuf.FormatUtils;
 
@@ -65,7 +66,7 @@ public final class RequestCryptoClickListener implements View.OnClickListener {
                     activity.showErrorSnackbar(activity.getResources().getString(R.string.staticAmount_error));
                 } else {
                     activity.loaderIcon.setVisibility(View.VISIBLE);
-                    activity.getWindow().setFlags(16, 16);
+                    activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     HashMap<String, String> body = new HashMap<>();
                     body.put("crypto_amount", activity.amountInput.getText().toString().trim());
                     // The ISD code is prefixed with no separator: "+1" and "5550100" become

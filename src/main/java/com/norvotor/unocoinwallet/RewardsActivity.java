@@ -4,6 +4,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -112,7 +113,7 @@ public class RewardsActivity extends BaseActivity {
 
     /** Loads the total earned; RewardsCallback 1 then loads the latest reward transaction. */
     public final void fetchRewards() {
-        getWindow().setFlags(16, 16);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         loader.setVisibility(View.VISIBLE);
         apiService.getTotalRewards("Bearer " + prefs.getString("authorized_oauth_token")).enqueue(new RewardsCallback(this, 1));
     }

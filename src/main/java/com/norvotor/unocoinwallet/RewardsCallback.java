@@ -4,6 +4,7 @@ import android.content.res.Resources;
 import android.text.Html;
 
 import android.view.View;
+import android.view.WindowManager;
 import com.norvotor.unocoinwallet.responses.rewards.CoinsTotalRewards;
 import com.norvotor.unocoinwallet.responses.rewards.EarnedRewardsResponse;
 import com.norvotor.unocoinwallet.responses.user.transaction_response.TransactionItem;
@@ -38,7 +39,7 @@ public final class RewardsCallback implements retrofit2.Callback {
             case 1: {
                 RewardsActivity activity = this.activity;
                 activity.loader.setVisibility(View.GONE);
-                activity.getWindow().clearFlags(16);
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 Response raw = result.raw();
                 Object body = result.body();
                 if (raw.code() == 200) {
@@ -90,7 +91,7 @@ public final class RewardsCallback implements retrofit2.Callback {
                 RewardsActivity activity = this.activity;
                 ArrayList coinList = activity.coinList;
                 activity.loader.setVisibility(View.GONE);
-                activity.getWindow().clearFlags(16);
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 if (result.raw().code() == 200) {
                     try {
                         JSONArray coins = new JSONArray(((ResponseBody) result.body()).string()).getJSONArray(0);
@@ -154,7 +155,7 @@ public final class RewardsCallback implements retrofit2.Callback {
             case 1: {
                 RewardsActivity activity = this.activity;
                 activity.loader.setVisibility(View.GONE);
-                activity.getWindow().clearFlags(16);
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 activity.totalRewardsText.setText("0");
                 activity.showErrorSnackbar(activity.getResources().getString(R.string.somethingWentWrong_error));
                 return;
@@ -162,7 +163,7 @@ public final class RewardsCallback implements retrofit2.Callback {
             case 2: {
                 RewardsActivity activity = this.activity;
                 activity.loader.setVisibility(View.GONE);
-                activity.getWindow().clearFlags(16);
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 activity.showErrorSnackbar(activity.getResources().getString(R.string.somethingWentWrong_error));
                 return;
             }

@@ -1,6 +1,7 @@
 package com.norvotor.unocoinwallet;
 
 import android.view.View;
+import android.view.WindowManager;
 
 import java.util.ArrayList;
 
@@ -21,7 +22,7 @@ public final class RewardsClickListener implements View.OnClickListener {
             // and window flag are set before the totals are requested.
             case 0:
                 activity.clearRewards();
-                activity.getWindow().setFlags(16, 16);
+                activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 activity.loader.setVisibility(View.VISIBLE);
                 ArrayList<?> coins = activity.coinList;
                 int length = coins.size();

@@ -1,6 +1,7 @@
 package com.norvotor.unocoinwallet;
 
 import android.view.View;
+import android.view.WindowManager;
 
 import com.norvotor.unocoinwallet.app.BaseActivity;
 
@@ -29,7 +30,7 @@ public final class SbpClickListener implements View.OnClickListener {
                 BaseActivity.hideKeyboard(activity);
                 activity.vibrate();
                 // Block touches while the request runs
-                activity.getWindow().setFlags(16, 16);
+                activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 HashMap<String, Object> values = InputUtils.showAndCreateMap(activity.loaderIcon, 0);
                 // The amount comes from sipDetails, not from user input, with commas removed, e.g.
                 // "2,500" becomes 2500.0f.

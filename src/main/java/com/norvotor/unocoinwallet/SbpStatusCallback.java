@@ -1,6 +1,7 @@
 package com.norvotor.unocoinwallet;
 
 import android.view.View;
+import android.view.WindowManager;
 import com.norvotor.unocoinwallet.responses.GenericResponse;
 
 import java.util.HashMap;
@@ -33,7 +34,7 @@ public final class SbpStatusCallback implements retrofit2.Callback {
                 SBPActivity sBPActivity = this.activity;
                 sBPActivity.loaderIcon.setVisibility(View.GONE);
                 // Clears FLAG_NOT_TOUCHABLE so the screen accepts taps again.
-                sBPActivity.getWindow().clearFlags(16);
+                sBPActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 sBPActivity.showErrorSnackbar(sBPActivity.getResources().getString(R.string.server_error));
                 String statusText = String.valueOf(500);
                 HashMap hashMap = this.params;
@@ -45,7 +46,7 @@ public final class SbpStatusCallback implements retrofit2.Callback {
             default:
                 SBPActivity sBPActivity2 = this.activity;
                 sBPActivity2.loaderIcon.setVisibility(View.GONE);
-                sBPActivity2.getWindow().clearFlags(16);
+                sBPActivity2.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 sBPActivity2.showErrorSnackbar(sBPActivity2.getResources().getString(R.string.server_error));
                 String statusText2 = String.valueOf(500);
                 HashMap hashMap2 = this.params;
@@ -63,7 +64,7 @@ public final class SbpStatusCallback implements retrofit2.Callback {
             case 0:
                 SBPActivity sBPActivity = this.activity;
                 sBPActivity.loaderIcon.setVisibility(View.GONE);
-                sBPActivity.getWindow().clearFlags(16);
+                sBPActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 Response response = result.raw();
                 int code = response.code();
                 Integer boxedCode = Integer.valueOf(response.code());
@@ -119,7 +120,7 @@ public final class SbpStatusCallback implements retrofit2.Callback {
             default:
                 SBPActivity sBPActivity2 = this.activity;
                 sBPActivity2.loaderIcon.setVisibility(View.GONE);
-                sBPActivity2.getWindow().clearFlags(16);
+                sBPActivity2.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 Response response2 = result.raw();
                 int code2 = response2.code();
                 Integer boxedCode2 = Integer.valueOf(response2.code());

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.Html;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.google.gson.Gson;
 import com.norvotor.unocoinwallet.app.BaseActivity;
@@ -244,7 +245,7 @@ public final class ScreenResponseCallback implements Callback, ValueEventListene
             case 1: {
                 RequestCryptoActivity requestActivity = (RequestCryptoActivity) this.activity;
                 requestActivity.loaderIcon.setVisibility(View.GONE);
-                requestActivity.getWindow().clearFlags(16);
+                requestActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 ResponseBody errorBody = apiResult.errorBody();
                 int statusCode = apiResult.raw().code();
                 if (statusCode == 200) {
@@ -300,7 +301,7 @@ public final class ScreenResponseCallback implements Callback, ValueEventListene
             }
             case 2: {
                 ResetPasswordForEmail emailActivity = (ResetPasswordForEmail) this.activity;
-                emailActivity.getWindow().clearFlags(16);
+                emailActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 emailActivity.loaderIcon.setVisibility(View.GONE);
                 Response raw = apiResult.raw();
                 int resultCode = raw.code();
@@ -341,7 +342,7 @@ public final class ScreenResponseCallback implements Callback, ValueEventListene
             }
             case 3: {
                 ResetPasswordForPhone phoneActivity = (ResetPasswordForPhone) this.activity;
-                phoneActivity.getWindow().clearFlags(16);
+                phoneActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 phoneActivity.loaderIcon.setVisibility(View.GONE);
                 Response raw = apiResult.raw();
                 int resultCode = raw.code();
@@ -618,7 +619,7 @@ public final class ScreenResponseCallback implements Callback, ValueEventListene
             case 10: {
                 UCVoucherActivity voucherActivity = (UCVoucherActivity) this.activity;
                 voucherActivity.loaderIcon.setVisibility(View.GONE);
-                voucherActivity.getWindow().clearFlags(16);
+                voucherActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 if (apiResult.raw().code() == 200) {
                     List<UCVoucherInfo> voucher = ((UCVoucherResponse) apiResult.body()).getVoucher();
                     ArrayList vouchers = voucherActivity.vouchers;
@@ -834,20 +835,20 @@ public final class ScreenResponseCallback implements Callback, ValueEventListene
             case 1: {
                 RequestCryptoActivity requestActivity = (RequestCryptoActivity) this.activity;
                 requestActivity.loaderIcon.setVisibility(View.GONE);
-                requestActivity.getWindow().clearFlags(16);
+                requestActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 requestActivity.showErrorSnackbar(requestActivity.getResources().getString(R.string.server_error));
                 return;
             }
             case 2: {
                 ResetPasswordForEmail emailActivity = (ResetPasswordForEmail) this.activity;
-                emailActivity.getWindow().clearFlags(16);
+                emailActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 emailActivity.loaderIcon.setVisibility(View.GONE);
                 emailActivity.showErrorSnackbar(emailActivity.getResources().getString(R.string.server_error));
                 return;
             }
             case 3: {
                 ResetPasswordForPhone phoneActivity = (ResetPasswordForPhone) this.activity;
-                phoneActivity.getWindow().clearFlags(16);
+                phoneActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 phoneActivity.loaderIcon.setVisibility(View.GONE);
                 phoneActivity.showErrorSnackbar(phoneActivity.getResources().getString(R.string.server_error));
                 return;
@@ -886,7 +887,7 @@ public final class ScreenResponseCallback implements Callback, ValueEventListene
             case 10: {
                 UCVoucherActivity voucherActivity = (UCVoucherActivity) this.activity;
                 voucherActivity.loaderIcon.setVisibility(View.GONE);
-                voucherActivity.getWindow().clearFlags(16);
+                voucherActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 voucherActivity.historyRecycler.setVisibility(View.GONE);
                 voucherActivity.noHistoryLabel.setVisibility(View.VISIBLE);
                 return;

@@ -11,6 +11,7 @@ import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -192,8 +193,8 @@ public class SubBrokerActivity extends BaseActivity {
                 permissionsAdapter.notifyItemRangeRemoved(0, size);
             }
             loaderView.setVisibility(View.VISIBLE);
-            // 16 is FLAG_NOT_TOUCHABLE, so the window ignores touches while the request runs.
-            getWindow().setFlags(16, 16);
+            // The window ignores touches while the request runs.
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             this.apiService.getSubBrokerPermissions("Bearer " + sessionStore.getString("authorized_oauth_token")).enqueue(new SubBrokerCallback(this, 3));
         }
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(this.secretPinReceiver, new IntentFilter("SECRET_PIN"));
@@ -254,7 +255,7 @@ public class SubBrokerActivity extends BaseActivity {
     
     public final void fetchBrokerStatus() {
         loaderView.setVisibility(View.VISIBLE);
-        getWindow().setFlags(16, 16);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         this.apiService.getUserDetails("Bearer " + sessionStore.getString("authorized_oauth_token")).enqueue(new SubBrokerCallback(this, 2));
     }
     

@@ -1,6 +1,7 @@
 package com.norvotor.unocoinwallet;
 
 import android.view.View;
+import android.view.WindowManager;
 import com.norvotor.unocoinwallet.responses.user_details.SubBrokerPermissions;
 import com.norvotor.unocoinwallet.responses.user_details.UserDetailsResponse;
 
@@ -47,7 +48,7 @@ public final class SubBrokerCallback implements Callback {
         switch(this.variant) {
             case 0: {
                 this.activity.loaderView.setVisibility(View.GONE);
-                this.activity.getWindow().clearFlags(16);
+                this.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 statusCode = result.raw().code();
                 if(statusCode == 200) {
                     // This is set before parsing, so the status counts as fetched even if the body
@@ -124,7 +125,7 @@ public final class SubBrokerCallback implements Callback {
 
             case 1: {
                 this.activity.loaderView.setVisibility(View.GONE);
-                this.activity.getWindow().clearFlags(16);
+                this.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 statusCode = result.raw().code();
                 if(statusCode == 200) {
                     try {
@@ -214,7 +215,7 @@ public final class SubBrokerCallback implements Callback {
 
             case 2: {
                 this.activity.loaderView.setVisibility(View.GONE);
-                this.activity.getWindow().clearFlags(16);
+                this.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 subBrokerActivity = this.activity;
                 // The response is processed further only when handleErrorResponse returns true.
                 boolean proceed = subBrokerActivity.handleErrorResponse(result.raw().code(), result.errorBody());
@@ -279,7 +280,7 @@ public final class SubBrokerCallback implements Callback {
         // Variants other than 0, 1 and 2 reach this point and handle the permissions list.
         permissions = this.activity.permissions;
         this.activity.loaderView.setVisibility(View.GONE);
-        this.activity.getWindow().clearFlags(16);
+        this.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         // This is marked as fetched on every status code, not only on 200.
         this.activity.isPermissionsFetched = true;
         statusCode = result.raw().code();
@@ -340,21 +341,21 @@ public final class SubBrokerCallback implements Callback {
         switch(this.variant) {
             case 0: {
                 this.activity.loaderView.setVisibility(View.GONE);
-                this.activity.getWindow().clearFlags(16);
+                this.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 this.activity.showErrorSnackbar(this.activity.getResources().getString(R.string.somethingWentWrong_error));
                 return;
             }
 
             case 1: {
                 this.activity.loaderView.setVisibility(View.GONE);
-                this.activity.getWindow().clearFlags(16);
+                this.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 this.activity.showErrorSnackbar(this.activity.getResources().getString(R.string.somethingWentWrong_error));
                 return;
             }
 
             case 2: {
                 this.activity.loaderView.setVisibility(View.GONE);
-                this.activity.getWindow().clearFlags(16);
+                this.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 // Variant 2 reports a server error. All other variants report the generic message.
                 this.activity.showErrorSnackbar(this.activity.getResources().getString(R.string.server_error));
                 return;
@@ -363,7 +364,7 @@ public final class SubBrokerCallback implements Callback {
 
         // Variants beyond 2 reach this point, so a failure is handled the same way for them.
         this.activity.loaderView.setVisibility(View.GONE);
-        this.activity.getWindow().clearFlags(16);
+        this.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         this.activity.showErrorSnackbar(this.activity.getResources().getString(R.string.somethingWentWrong_error));
     }
 }

@@ -1,6 +1,7 @@
 package com.norvotor.unocoinwallet;
 
 import android.view.View;
+import android.view.WindowManager;
 
 import com.norvotor.unocoinwallet.app.BaseActivity;
 import com.norvotor.unocoinwallet.requests.user.BrokerStatusRequest;
@@ -75,7 +76,7 @@ public final class SubBrokerClickListener implements View.OnClickListener
                             mobileNumber = "";
                         }
                         // Block touches while the request is running
-                        activity.getWindow().setFlags(16, 16);
+                        activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                         activity.loaderView.setVisibility(View.VISIBLE);
                         // The auth header is "Bearer " plus the value stored under
                         // authorized_oauth_token. SubBrokerCallback mode 0 handles the reply.
@@ -85,7 +86,7 @@ public final class SubBrokerClickListener implements View.OnClickListener
                 case 3:
                     activity.vibrate();
                     BrokerStatusRequest brokerStatusRequest = activity.brokerStatusRequest;
-                    activity.getWindow().setFlags(16, 16);
+                    activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     HashMap brokerStatusHashMap = InputUtils.showAndCreateMap(activity.loaderView, 0);
                     // Loaded info means this tap disables the broker. Only the enable path also
                     // sends tnc_accepted=1.

@@ -3,6 +3,7 @@ package com.norvotor.unocoinwallet;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.WindowManager;
 
 import androidx.datastore.preferences.protobuf.FormatUtils;
 
@@ -79,10 +80,10 @@ public final class SubmitResponseCallback implements Callback {
 		HashMap loanInsideParam = (HashMap) this.payload;
 		ApplyLoan applyLoan = (ApplyLoan) this.activity;
 		applyLoan.dialogLoaderView.setVisibility(8);
-		// Flag 16 is WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, and clearing it lets the
+		// Clearing FLAG_NOT_TOUCHABLE lets the
 		// window take touches again. setVisibility(8) is View.GONE. Both run before the status
 		// check, so the screen is usable even when handleErrorResponse stops processing.
-		applyLoan.getWindow().clearFlags(16);
+		applyLoan.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 		String errortext = "";
 		int statusCode = result.code();
 		// When handleErrorResponse returns false this returns at once: no dialog, no returnCode,
@@ -150,7 +151,7 @@ public final class SubmitResponseCallback implements Callback {
     private void handleVoucherResponse(Call call, Response result) {
         BMSVoucher bmsVoucher = (BMSVoucher) this.activity;
         bmsVoucher.loaderIcon.setVisibility(View.GONE);
-        bmsVoucher.getWindow().clearFlags(16);
+        bmsVoucher.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         HashMap coinParameters = (HashMap) this.payload;
         // status_code goes into the map before handleErrorResponse, so it is set even when
         // processing stops there. message and submitVoucher happen only when the check returns
@@ -159,7 +160,7 @@ public final class SubmitResponseCallback implements Callback {
         int statusCode = result.code();
         String message = "";
         if (bmsVoucher.handleErrorResponse(Integer.valueOf(statusCode), result.errorBody())) {
-            bmsVoucher.getWindow().clearFlags(16);
+            bmsVoucher.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             if (statusCode == 200 || statusCode == 201) {
                 GenericResponse response = (GenericResponse) result.body();
                 message = response.getMessage();
@@ -198,7 +199,7 @@ public final class SubmitResponseCallback implements Callback {
         HashMap coinParameters = (HashMap) this.payload;
         BuySellStackActivity buySellStackActivity = (BuySellStackActivity) this.activity;
         buySellStackActivity.loaderIcon.setVisibility(8);
-        buySellStackActivity.getWindow().clearFlags(16);
+        buySellStackActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         int statusCode = result.code();
         // The 503 test comes first, so a 503 never reaches handleErrorResponse. It falls through
         // to the last branch, which looks for "maintenance" in the message.
@@ -280,7 +281,7 @@ public final class SubmitResponseCallback implements Callback {
         HashMap coinParameters = (HashMap) this.payload;
         CouponActivity couponActivity = (CouponActivity) this.activity;
         couponActivity.loaderIcon.setVisibility(8);
-        couponActivity.getWindow().clearFlags(16);
+        couponActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         int statusCode = result.code();
         String message = "";
         // The coupon event is sent only for responses that pass handleErrorResponse.
@@ -402,7 +403,7 @@ public final class SubmitResponseCallback implements Callback {
     private void handleEnable2faResponse(Call call, Response result) {
         Enable2FA enable2FA = (Enable2FA) this.activity;
         enable2FA.loaderIcon.setVisibility(8);
-        enable2FA.getWindow().clearFlags(16);
+        enable2FA.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         int statusCode = result.code();
         if (enable2FA.handleErrorResponse(Integer.valueOf(statusCode), result.errorBody())) {
             if (statusCode == 200 || statusCode == 201) {
@@ -463,7 +464,7 @@ public final class SubmitResponseCallback implements Callback {
         HashMap coinParameters = (HashMap) this.payload;
         FiatBankDeposit fiatBankDeposit = (FiatBankDeposit) this.activity;
         fiatBankDeposit.loaderIcon.setVisibility(8);
-        fiatBankDeposit.getWindow().clearFlags(16);
+        fiatBankDeposit.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         String message = "";
         int statusCode = result.code();
         if (fiatBankDeposit.handleErrorResponse(Integer.valueOf(statusCode), result.errorBody())) {
@@ -513,7 +514,7 @@ public final class SubmitResponseCallback implements Callback {
     // Callback for submitting forgot password request
     private void handleForgotPasswordResponse(Call call, Response result) {
         ForgotPasswordActivity forgotPasswordActivity = (ForgotPasswordActivity) this.activity;
-        forgotPasswordActivity.getWindow().clearFlags(16);
+        forgotPasswordActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         forgotPasswordActivity.loaderIcon.setVisibility(8);
         int statusCode = result.code();
         if (statusCode == 200 || statusCode == 201) {
@@ -546,7 +547,7 @@ public final class SubmitResponseCallback implements Callback {
         WithdrawRequest withdrawRequest = (WithdrawRequest) this.payload;
         GiftCoinActivity giftCoinActivity = (GiftCoinActivity) this.activity;
         giftCoinActivity.loaderIcon.setVisibility(8);
-        giftCoinActivity.getWindow().clearFlags(16);
+        giftCoinActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         int statusCode = result.code();
         // A 503 skips handleErrorResponse and is handled in the last branch below, where an error
         // object with a "maintenance" key opens MaintenancePage.
@@ -604,7 +605,7 @@ public final class SubmitResponseCallback implements Callback {
     // Callback for submitting GSTIN details
     private void handleGstInResponse(Call call, Response result) {
         GstInDetails gstInDetails = (GstInDetails) this.activity;
-        gstInDetails.getWindow().clearFlags(16);
+        gstInDetails.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         gstInDetails.loaderIcon.setVisibility(8);
         int statusCode = result.code();
         if (statusCode == 200) {
@@ -641,7 +642,7 @@ public final class SubmitResponseCallback implements Callback {
     private void handleLightningInvoiceResponse(Call call, Response result) {
         LightningInvoice lightningInvoice = (LightningInvoice) this.activity;
         lightningInvoice.loaderIcon.setVisibility(8);
-        lightningInvoice.getWindow().clearFlags(16);
+        lightningInvoice.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         HashMap coinParameters = (HashMap) this.payload;
         String message = "";
         int statusCode = result.code();
@@ -703,7 +704,7 @@ public final class SubmitResponseCallback implements Callback {
         Dialog otpDialog = (Dialog) this.payload;
         PayBill payBill = (PayBill) this.activity;
         payBill.loaderIcon.setVisibility(8);
-        payBill.getWindow().clearFlags(16);
+        payBill.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         int statusCode = result.code();
         if (payBill.handleErrorResponse(Integer.valueOf(statusCode), result.errorBody())) {
             if (statusCode == 200 || statusCode == 201) {
@@ -755,7 +756,7 @@ public final class SubmitResponseCallback implements Callback {
     private void handlePayLoanInstallmentResponse(Call call, Response result) {
         HashMap coinParameters = (HashMap) this.payload;
         PayLoanInstallment payLoanInstallment = (PayLoanInstallment) this.activity;
-        payLoanInstallment.getWindow().clearFlags(16);
+        payLoanInstallment.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         payLoanInstallment.loaderIcon.setVisibility(8);
         String message = "";
         int statusCode = result.code();
@@ -801,7 +802,7 @@ public final class SubmitResponseCallback implements Callback {
         HashMap prelendingParameter = (HashMap) this.payload;
         PreCloseLoan preCloseLoan = (PreCloseLoan) this.activity;
         preCloseLoan.loaderIcon.setVisibility(8);
-        preCloseLoan.getWindow().clearFlags(16);
+        preCloseLoan.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         int statusCode = result.code();
         String message = "";
         if (preCloseLoan.handleErrorResponse(Integer.valueOf(statusCode), result.errorBody())) {
@@ -857,7 +858,7 @@ public final class SubmitResponseCallback implements Callback {
     private void handleProfileResponse(Call call, Response result) {
         ProfileActivity profileActivity = (ProfileActivity) this.activity;
         profileActivity.loaderIcon.setVisibility(8);
-        profileActivity.getWindow().clearFlags(16);
+        profileActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         int statusCode = result.code();
         if (profileActivity.handleErrorResponse(Integer.valueOf(statusCode), result.errorBody())) {
             if (statusCode == 200 || statusCode == 201) {
@@ -916,7 +917,7 @@ public final class SubmitResponseCallback implements Callback {
     private void handlePurchaseVoucherResponse(Call call, Response result) {
         PurchaseVoucherPage purchaseVoucherPage = (PurchaseVoucherPage) this.activity;
         purchaseVoucherPage.loaderIcon.setVisibility(8);
-        purchaseVoucherPage.getWindow().clearFlags(16);
+        purchaseVoucherPage.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         HashMap payBillParameter = (HashMap) this.payload;
         // status_code goes into the map before handleErrorResponse, so it is present even when
         // processing stops there.
@@ -971,7 +972,7 @@ public final class SubmitResponseCallback implements Callback {
         Dialog otpDialog = (Dialog) this.payload;
         RechargePage rechargePage = (RechargePage) this.activity;
         rechargePage.loaderIcon.setVisibility(8);
-        rechargePage.getWindow().clearFlags(16);
+        rechargePage.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         int statusCode = result.code();
         if (rechargePage.handleErrorResponse(Integer.valueOf(statusCode), result.errorBody())) {
             if (statusCode == 200 || statusCode == 201) {
@@ -1020,7 +1021,7 @@ public final class SubmitResponseCallback implements Callback {
     private void handleChangePasswordResponse(Call call, Response result) {
         ChangePassword changePassword = (ChangePassword) this.activity;
         changePassword.loaderIcon.setVisibility(8);
-        changePassword.getWindow().clearFlags(16);
+        changePassword.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         int statusCode = result.code();
         if (changePassword.handleErrorResponse(Integer.valueOf(statusCode), result.errorBody())) {
             if (statusCode == 200 || statusCode == 201) {
@@ -1060,7 +1061,7 @@ public final class SubmitResponseCallback implements Callback {
     private void handleCryptoConvertResponse(Call call, Response result) {
         CryptoConverter cryptoConverter = (CryptoConverter) this.activity;
         cryptoConverter.dialogLoaderIcon.setVisibility(8);
-        cryptoConverter.getWindow().clearFlags(16);
+        cryptoConverter.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         int statusCode = result.code();
         if (cryptoConverter.handleErrorResponse(Integer.valueOf(statusCode), result.errorBody())) {
             if (statusCode == 200 || statusCode == 201) {
@@ -1099,7 +1100,7 @@ public final class SubmitResponseCallback implements Callback {
         depositMoneyToCoinChange.withdrawLoaderIcon.setVisibility(8);
         // Here the confirm sheet is dismissed before the status check, for every outcome.
         depositMoneyToCoinChange.confirmSheet.dismiss();
-        depositMoneyToCoinChange.getWindow().clearFlags(16);
+        depositMoneyToCoinChange.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         int statusCode = result.code();
         if (depositMoneyToCoinChange.handleErrorResponse(Integer.valueOf(statusCode), result.errorBody())) {
             if (statusCode == 200 || statusCode == 201) {
@@ -1149,7 +1150,7 @@ public final class SubmitResponseCallback implements Callback {
     private void handleDepositWithdrawResponse(Call call, Response result) {
         DepositWithdrawForLendingAccount coinChange = (DepositWithdrawForLendingAccount) this.activity;
         coinChange.loaderIcon.setVisibility(8);
-        coinChange.getWindow().clearFlags(16);
+        coinChange.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         int statusCode = result.code();
         // As with gifting and exchange orders, a 503 bypasses handleErrorResponse so the
         // maintenance check below can see it.
@@ -1210,7 +1211,7 @@ public final class SubmitResponseCallback implements Callback {
     private void handleEmailChangeResponse(Call call, Response result) {
         EmailChange emailChange = (EmailChange) this.activity;
         emailChange.loaderIcon.setVisibility(8);
-        emailChange.getWindow().clearFlags(16);
+        emailChange.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         int statusCode = result.code();
         if (emailChange.handleErrorResponse(Integer.valueOf(statusCode), result.errorBody())) {
             if (statusCode == 200 || statusCode == 201) {
@@ -1253,7 +1254,7 @@ public final class SubmitResponseCallback implements Callback {
         HashMap orderParameter = (HashMap) this.payload;
         ExchangeActivity exchangeActivity = (ExchangeActivity) this.activity;
         exchangeActivity.loader.setVisibility(8);
-        exchangeActivity.getWindow().clearFlags(16);
+        exchangeActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         // message starts as null rather than "". Every branch below assigns it before it is
         // upper-cased for the event.
         String message = null;
@@ -1354,7 +1355,7 @@ public final class SubmitResponseCallback implements Callback {
         HashMap coinParameters = (HashMap) this.payload;
         MobikwikFiatDeposit mobikwikFiatDeposit = (MobikwikFiatDeposit) this.activity;
         mobikwikFiatDeposit.loaderIcon.setVisibility(8);
-        mobikwikFiatDeposit.getWindow().clearFlags(16);
+        mobikwikFiatDeposit.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         String message = "";
         int statusCode = result.code();
         if (mobikwikFiatDeposit.handleErrorResponse(Integer.valueOf(statusCode), result.errorBody())) {
@@ -1396,7 +1397,7 @@ public final class SubmitResponseCallback implements Callback {
         private void handleUMASendResponse(Call call, Response result) {
             HashMap event = (HashMap) this.payload;
             UMASummaryActivity activity = (UMASummaryActivity) this.activity;
-            activity.getWindow().clearFlags(16);
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             activity.loaderIcon.setVisibility(8);
             int statusCode = result.code();
             if (statusCode == 200) {
@@ -1438,7 +1439,7 @@ public final class SubmitResponseCallback implements Callback {
         HashMap coinParameters = (HashMap) this.payload;
         UPIFiatDeposit upiFiatDeposit = (UPIFiatDeposit) this.activity;
         upiFiatDeposit.loaderView.setVisibility(8);
-        upiFiatDeposit.getWindow().clearFlags(16);
+        upiFiatDeposit.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         String message = "";
         Object response = result.body();
         int statusCode = result.code();
@@ -1498,7 +1499,7 @@ public final class SubmitResponseCallback implements Callback {
     private void handleWithdrawMoneyResponse(Call call, Response result) {
         WithdrawMoneyFromCoinChange withdrawMoneyFromCoinChange = (WithdrawMoneyFromCoinChange) this.activity;
         withdrawMoneyFromCoinChange.loaderIcon.setVisibility(8);
-        withdrawMoneyFromCoinChange.getWindow().clearFlags(16);
+        withdrawMoneyFromCoinChange.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         int statusCode = result.code();
         if (withdrawMoneyFromCoinChange.handleErrorResponse(Integer.valueOf(statusCode), result.errorBody())) {
             if (statusCode == 200 || statusCode == 201) {
@@ -1554,7 +1555,7 @@ public final class SubmitResponseCallback implements Callback {
 		case 0:
 			AddNominee addNominee = (AddNominee) this.activity;
             addNominee.loaderView.setVisibility(View.GONE);
-            addNominee.getWindow().clearFlags(16);
+            addNominee.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             int statusCode = result.code();
             if (addNominee.handleErrorResponse(Integer.valueOf(statusCode), result.errorBody())) {
                 if (statusCode == 200 || statusCode == 201) {
@@ -1684,45 +1685,45 @@ public final class SubmitResponseCallback implements Callback {
 		case 0:
 			AddNominee addNominee = (AddNominee) this.activity;
 			addNominee.loaderView.setVisibility(8);
-            addNominee.getWindow().clearFlags(16);
+            addNominee.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             addNominee.showErrorSnackbar(addNominee.getResources().getString(R.string.server_error));
 			break;
 		case 1:
 			ChangePassword changePassword = (ChangePassword) this.activity;
 			changePassword.loaderIcon.setVisibility(8);
-            changePassword.getWindow().clearFlags(16);
+            changePassword.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             changePassword.showErrorSnackbar(changePassword.getResources().getString(R.string.server_error));
 			break;
 		case 2:
 			CryptoConverter cryptoConverter = (CryptoConverter) this.activity;
             cryptoConverter.confirmSheet.dismiss();
             cryptoConverter.dialogLoaderIcon.setVisibility(8);
-            cryptoConverter.getWindow().clearFlags(16);
+            cryptoConverter.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             cryptoConverter.showErrorSnackbar(cryptoConverter.getResources().getString(R.string.server_error));
 			break;
 		case 3:
 			DepositMoneyToCoinChange depositMoneyToCoinChange = (DepositMoneyToCoinChange) this.activity;
             depositMoneyToCoinChange.withdrawLoaderIcon.setVisibility(8);
             depositMoneyToCoinChange.confirmSheet.dismiss();
-            depositMoneyToCoinChange.getWindow().clearFlags(16);
+            depositMoneyToCoinChange.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             depositMoneyToCoinChange.showErrorSnackbar(depositMoneyToCoinChange.getResources().getString(R.string.server_error));
 			break;
 		case 4:
 			DepositWithdrawForLendingAccount depositWithdrawForLendingAccount = (DepositWithdrawForLendingAccount) this.activity;
             depositWithdrawForLendingAccount.loaderIcon.setVisibility(8);
-            depositWithdrawForLendingAccount.getWindow().clearFlags(16);
+            depositWithdrawForLendingAccount.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             depositWithdrawForLendingAccount.showErrorSnackbar(depositWithdrawForLendingAccount.getResources().getString(R.string.server_error));
 			break;
 		case 5:
 			EmailChange emailChange = (EmailChange) this.activity;
             emailChange.loaderIcon.setVisibility(8);
-            emailChange.getWindow().clearFlags(16);
+            emailChange.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             emailChange.showErrorSnackbar(emailChange.getResources().getString(R.string.server_error));
 			break;
 		case 6:
 			ExchangeActivity exchangeActivity = (ExchangeActivity) this.activity;
             exchangeActivity.loader.setVisibility(8);
-            exchangeActivity.getWindow().clearFlags(16);
+            exchangeActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             exchangeActivity.showErrorSnackbar(exchangeActivity.getResources().getString(R.string.server_error));
             HashMap orderParameter = (HashMap) this.payload;
             // "500" is recorded for every transport failure, whatever the cause.
@@ -1737,7 +1738,7 @@ public final class SubmitResponseCallback implements Callback {
 		case 7:
 			FiatBankDeposit fiatBankDeposit = (FiatBankDeposit) this.activity;
             fiatBankDeposit.loaderIcon.setVisibility(8);
-            fiatBankDeposit.getWindow().clearFlags(16);
+            fiatBankDeposit.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             fiatBankDeposit.showErrorSnackbar(fiatBankDeposit.getResources().getString(R.string.server_error));
             HashMap coinParameters = (HashMap) this.payload;
             coinParameters.put("status_code", String.valueOf(500));
@@ -1747,13 +1748,13 @@ public final class SubmitResponseCallback implements Callback {
 		case 8:
 			GiftCoinActivity giftCoinActivity = (GiftCoinActivity) this.activity;
             giftCoinActivity.loaderIcon.setVisibility(8);
-            giftCoinActivity.getWindow().clearFlags(16);
+            giftCoinActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             giftCoinActivity.showErrorSnackbar(giftCoinActivity.getResources().getString(R.string.server_error));
 			break;
 		case 9:
             MobikwikFiatDeposit mobikwikFiatDeposit = (MobikwikFiatDeposit) this.activity;
             mobikwikFiatDeposit.loaderIcon.setVisibility(8);
-            mobikwikFiatDeposit.getWindow().clearFlags(16);
+            mobikwikFiatDeposit.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             mobikwikFiatDeposit.showErrorSnackbar(mobikwikFiatDeposit.getResources().getString(R.string.server_error));
             HashMap coinInsideParameters = (HashMap) this.payload;
             coinInsideParameters.put("status_code", String.valueOf(500));
@@ -1764,7 +1765,7 @@ public final class SubmitResponseCallback implements Callback {
         case 10:
             UPIFiatDeposit upiFiatDeposit = (UPIFiatDeposit) this.activity;
             upiFiatDeposit.loaderView.setVisibility(8);
-            upiFiatDeposit.getWindow().clearFlags(16);
+            upiFiatDeposit.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             upiFiatDeposit.showErrorSnackbar(upiFiatDeposit.getResources().getString(R.string.server_error));
             HashMap coinInsideParam = (HashMap) this.payload;
             coinInsideParam.put("status_code", String.valueOf(500));
@@ -1774,13 +1775,13 @@ public final class SubmitResponseCallback implements Callback {
 		case 11:
 			WithdrawMoneyFromCoinChange withdrawMoneyFromCoinChange = (WithdrawMoneyFromCoinChange) this.activity;
             withdrawMoneyFromCoinChange.loaderIcon.setVisibility(8);
-            withdrawMoneyFromCoinChange.getWindow().clearFlags(16);
+            withdrawMoneyFromCoinChange.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             withdrawMoneyFromCoinChange.showErrorSnackbar(withdrawMoneyFromCoinChange.getResources().getString(R.string.server_error));
 			break;
 		case 12:
 			ApplyLoan applyloan = (ApplyLoan) this.activity;
             applyloan.dialogLoaderView.setVisibility(8);
-            applyloan.getWindow().clearFlags(16);
+            applyloan.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             applyloan.showErrorSnackbar(applyloan.getResources().getString(R.string.server_error));
             HashMap coinParametersdata = (HashMap) this.payload;
             coinParametersdata.put("status_code", String.valueOf(500));
@@ -1790,7 +1791,7 @@ public final class SubmitResponseCallback implements Callback {
         case 13:
             BMSVoucher bmsVoucher = (BMSVoucher) this.activity;
             bmsVoucher.loaderIcon.setVisibility(8);
-            bmsVoucher.getWindow().clearFlags(16);
+            bmsVoucher.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             HashMap coinParam = (HashMap) this.payload;
             coinParam.put("status_code", String.valueOf(500));
             coinParam.put("message", bmsVoucher.getResources().getString(R.string.server_error).toUpperCase());
@@ -1799,7 +1800,7 @@ public final class SubmitResponseCallback implements Callback {
         case 14:
             BuySellStackActivity buySellStackActivity = (BuySellStackActivity) this.activity;
             buySellStackActivity.loaderIcon.setVisibility(8);
-            buySellStackActivity.getWindow().clearFlags(16);
+            buySellStackActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             buySellStackActivity.showErrorSnackbar(buySellStackActivity.getResources().getString(R.string.server_error));
             HashMap params = (HashMap) this.payload;
             params.put("status_code", String.valueOf(500));
@@ -1814,7 +1815,7 @@ public final class SubmitResponseCallback implements Callback {
         case 15:
             CouponActivity couponActivity = (CouponActivity) this.activity;
             couponActivity.loaderIcon.setVisibility(8);
-            couponActivity.getWindow().clearFlags(16);
+            couponActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             couponActivity.showErrorSnackbar(couponActivity.getResources().getString(R.string.server_error));
             HashMap payParameters = (HashMap) this.payload;
             payParameters.put("status_code", String.valueOf(500));
@@ -1839,7 +1840,7 @@ public final class SubmitResponseCallback implements Callback {
         case 18:
             Enable2FA enable2FA = (Enable2FA) this.activity;
             enable2FA.loaderIcon.setVisibility(8);
-            enable2FA.getWindow().clearFlags(16);
+            enable2FA.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             enable2FA.showErrorSnackbar(enable2FA.getResources().getString(R.string.server_error));
             break;
         case 19:
@@ -1850,19 +1851,19 @@ public final class SubmitResponseCallback implements Callback {
         case 20:
             ForgotPasswordActivity forgotPasswordActivity = (ForgotPasswordActivity) this.activity;
             forgotPasswordActivity.loaderIcon.setVisibility(8);
-            forgotPasswordActivity.getWindow().clearFlags(16);
+            forgotPasswordActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             forgotPasswordActivity.showErrorSnackbar(forgotPasswordActivity.getResources().getString(R.string.server_error));
             break;
         case 21:
             GstInDetails gstInDetails = (GstInDetails) this.activity;
             gstInDetails.loaderIcon.setVisibility(8);
-            gstInDetails.getWindow().clearFlags(16);
+            gstInDetails.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             gstInDetails.showErrorSnackbar(gstInDetails.getResources().getString(R.string.server_error));
             break;
         case 22:
             LightningInvoice lightningInvoice = (LightningInvoice) this.activity;
             lightningInvoice.loaderIcon.setVisibility(8);
-            lightningInvoice.getWindow().clearFlags(16);
+            lightningInvoice.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             HashMap coinInvoiceData = (HashMap) this.payload;
             coinInvoiceData.put("status_code", String.valueOf(500));
             coinInvoiceData.put("message", lightningInvoice.getResources().getString(R.string.server_error).toUpperCase());
@@ -1879,13 +1880,13 @@ public final class SubmitResponseCallback implements Callback {
             progressDialog.dismiss();
             PayBill payBill = (PayBill) this.activity;
             payBill.loaderIcon.setVisibility(8);
-            payBill.getWindow().clearFlags(16);
+            payBill.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             payBill.showErrorSnackbar(payBill.getResources().getString(R.string.server_error));
             break;
         case 24:
             PayLoanInstallment payLoanInstallment = (PayLoanInstallment) this.activity;
             payLoanInstallment.loaderIcon.setVisibility(8);
-            payLoanInstallment.getWindow().clearFlags(16);
+            payLoanInstallment.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             payLoanInstallment.showErrorSnackbar(payLoanInstallment.getResources().getString(R.string.server_error));
             HashMap param = (HashMap) this.payload;
             param.put("status_code", String.valueOf(500));
@@ -1895,7 +1896,7 @@ public final class SubmitResponseCallback implements Callback {
         case 25:
             PreCloseLoan preCloseLoan = (PreCloseLoan) this.activity;
             preCloseLoan.loaderIcon.setVisibility(View.GONE);
-            preCloseLoan.getWindow().clearFlags(16);
+            preCloseLoan.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             preCloseLoan.showErrorSnackbar(preCloseLoan.getResources().getString(R.string.server_error));
             HashMap loanParam = (HashMap) this.payload;
             loanParam.put("status_code", String.valueOf(500));
@@ -1909,7 +1910,7 @@ public final class SubmitResponseCallback implements Callback {
         case 27:
             PurchaseVoucherPage purchaseVoucherPage = (PurchaseVoucherPage) this.activity;
             purchaseVoucherPage.loaderIcon.setVisibility(View.GONE);
-            purchaseVoucherPage.getWindow().clearFlags(16);
+            purchaseVoucherPage.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             HashMap purchaseParam = (HashMap) this.payload;
             purchaseParam.put("status_code", String.valueOf(500));
             purchaseParam.put("message", purchaseVoucherPage.getResources().getString(R.string.server_error).toUpperCase());
@@ -1923,12 +1924,12 @@ public final class SubmitResponseCallback implements Callback {
             progressDialogBox.dismiss();
             RechargePage rechargePage = (RechargePage) this.activity;
             rechargePage.loaderIcon.setVisibility(8);
-            rechargePage.getWindow().clearFlags(16);
+            rechargePage.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             rechargePage.showErrorSnackbar(rechargePage.getResources().getString(R.string.server_error));
             break;
         default:
             UMASummaryActivity umaSummaryActivity = (UMASummaryActivity) this.activity;
-            umaSummaryActivity.getWindow().clearFlags(16);
+            umaSummaryActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             umaSummaryActivity.loaderIcon.setVisibility(8);
             umaSummaryActivity.showErrorSnackbar(umaSummaryActivity.getResources().getString(R.string.server_error));
             break;

@@ -2,6 +2,7 @@ package com.norvotor.unocoinwallet;
 
 import formhelpers.InputUtils;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.norvotor.unocoinwallet.pojos.DropDownDataModel;
 
@@ -130,18 +131,18 @@ public final class TaxSummaryClickListener implements View.OnClickListener {
                         map.put("end_date", summary.toDate);
                         // The window flag and the loader are set before each request, so every
                         // branch follows the same order.
-                        summary.getWindow().setFlags(16, 16);
+                        summary.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                         summary.loaderView.setVisibility(View.VISIBLE);
                         summary.taxApi.downloadWalletCsv("Bearer " + summary.prefs.getString("authorized_oauth_token"), (HashMap) map).enqueue(new TaxSummaryCallback(summary, 0));
                     } else if (summary.summaryType.equals("F16")) {
                         summary.loaderView.setVisibility(View.VISIBLE);
-                        summary.getWindow().setFlags(16, 16);
+                        summary.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                         HashMap<String, String> map = new HashMap<>();
                         InputUtils.putText(summary.fromDateText, map, "financial_year");
                         InputUtils.putText(summary.toDateText, map, "quarter");
                         summary.taxApi.getForm16("Bearer " + summary.prefs.getString("authorized_oauth_token"), map).enqueue(new TaxSummaryCallback(summary, 3));
                     } else {
-                        summary.getWindow().setFlags(16, 16);
+                        summary.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                         summary.loaderView.setVisibility(View.VISIBLE);
                         summary.taxApi.getTdsCorner(UiUtils.INSTANCE.appendStoredValue(summary.prefs, "authorized_oauth_token", new StringBuilder("Bearer ")), summary.fromDate, summary.toDate).enqueue(new TaxSummaryCallback(summary, 1));
                     }

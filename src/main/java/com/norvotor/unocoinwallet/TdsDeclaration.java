@@ -3,6 +3,7 @@ package com.norvotor.unocoinwallet;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -103,8 +104,8 @@ public class TdsDeclaration extends BaseActivity {
                 items.clear();
                 infoAdapter.notifyItemRangeRemoved(0, size);
             }
-            // 16 is FLAG_NOT_TOUCHABLE, so touches are blocked while the details load.
-            getWindow().setFlags(16, 16);
+            // Touches are blocked while the details load.
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             loaderView.setVisibility(View.VISIBLE);
             apiService.getTds("Bearer " + sessionStore.getString("authorized_oauth_token")).enqueue(new TdsDeclarationCallback(this, 0));
         }
@@ -153,7 +154,7 @@ public class TdsDeclaration extends BaseActivity {
      * with callback mode 1 where the fetch uses 0.
      */
     public static void refreshDeclaration(TdsDeclaration tdsDeclaration) {
-        tdsDeclaration.getWindow().setFlags(16, 16);
+        tdsDeclaration.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         tdsDeclaration.loaderView.setVisibility(View.VISIBLE);
         tdsDeclaration.apiService.getTdsDeclarations("Bearer " + tdsDeclaration.sessionStore.getString("authorized_oauth_token")).enqueue(new TdsDeclarationCallback(tdsDeclaration, 1));
     }

@@ -1,6 +1,7 @@
 package com.norvotor.unocoinwallet;
 
 import android.view.View;
+import android.view.WindowManager;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -31,19 +32,19 @@ public final class TdsDeclarationCallback implements Callback {
 
   @Override  // Callback
   public void onFailure(Call call, Throwable error) {
-    // Every type clears window flag 16 and hides loaderView on failure. Only the default type also
+    // Every type clears FLAG_NOT_TOUCHABLE and hides loaderView on failure. Only the default type also
     // shows a snackbar.
     switch(this.type) {
       case 0:
-        this.activity.getWindow().clearFlags(16);
+        this.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         this.activity.loaderView.setVisibility(View.GONE);
         break;
       case 1:
-        this.activity.getWindow().clearFlags(16);
+        this.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         this.activity.loaderView.setVisibility(View.GONE);
         break;
       default:
-        this.activity.getWindow().clearFlags(16);
+        this.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         this.activity.loaderView.setVisibility(View.GONE);
         TdsDeclaration declaration = this.activity;
         declaration.showErrorSnackbar(declaration.getResources().getString(R.string.server_error));
@@ -55,7 +56,7 @@ public final class TdsDeclarationCallback implements Callback {
     switch(this.type) {
       case 0:
         ArrayList itemList = this.activity.items;
-        this.activity.getWindow().clearFlags(16);
+        this.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         this.activity.loaderView.setVisibility(View.GONE);
         // This branch accepts only 200, not 201.
         if(result.raw().code() == 200) {
@@ -81,7 +82,7 @@ public final class TdsDeclarationCallback implements Callback {
         return;
       case 1:
         ArrayList slabList = this.activity.items;
-        this.activity.getWindow().clearFlags(16);
+        this.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         this.activity.loaderView.setVisibility(View.GONE);
         if(result.raw().code() == 200) {
           try {
@@ -112,7 +113,7 @@ public final class TdsDeclarationCallback implements Callback {
         }
         return;
       default:
-        this.activity.getWindow().clearFlags(16);
+        this.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         this.activity.loaderView.setVisibility(View.GONE);
         if(result.raw().code() == 200) {
           // responseCode is set to 200 only on a successful reply.

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -58,7 +59,7 @@ public class UCVoucherActivity
     public final void loadVouchers() {
         loaderIcon.setVisibility(View.VISIBLE);
         // Block touches while loading
-        this.getWindow().setFlags(16, 16);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         String token = prefs.getString("authorized_oauth_token");
         this.api.getUcVoucherInfoSimple("Bearer " + token).enqueue(new ScreenResponseCallback(this, 10));
     }

@@ -10,6 +10,7 @@ import android.text.Html;
 import android.text.InputFilter;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -206,9 +207,9 @@ public class UPIFiatDepositPS extends BaseActivity {
         }
         // A pending order is checked again when the screen comes back
         if (orderId != null) {
-            // 16 is FLAG_NOT_TOUCHABLE, so the window ignores touches while the status request
+            // The window ignores touches while the status request
             // runs. This method does not clear the flag.
-            getWindow().setFlags(16, 16);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             HashMap hashMap1 = InputUtils.showAndCreateMap(loaderView, DEFAULT_VALUE);
             hashMap1.put("order_id", orderId);
             apiService.getOrderStatus("Bearer " + session.getString("authorized_oauth_token"), hashMap1).enqueue(new UpiDepositPsCallback(this, 0));

@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.Editable;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -433,9 +434,9 @@ public final class UiActionTask implements Runnable {
                 HashMap hashMap = new HashMap();
                 hashMap.put("order_id", mobikwikVerificationActivity.getIntent().getStringExtra("ORDER_ID"));
                 hashMap.put("status", paymentStatus);
-                // Flag 16 is WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, so the window ignores
+                // The window ignores
                 // touches while the loader is shown.
-                mobikwikVerificationActivity.getWindow().setFlags(16, 16);
+                mobikwikVerificationActivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 mobikwikVerificationActivity.loaderIcon.setVisibility(View.VISIBLE);
                 String stringExtra = mobikwikVerificationActivity.getIntent().getStringExtra("NAME");
                 // The NAME extra must be present, or requireNonNull throws NullPointerException

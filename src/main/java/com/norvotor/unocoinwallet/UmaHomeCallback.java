@@ -3,6 +3,7 @@ package com.norvotor.unocoinwallet;
 import android.content.Intent;
 
 import android.view.View;
+import android.view.WindowManager;
 import androidx.datastore.preferences.protobuf.FormatUtils;
 
 import com.norvotor.unocoinwallet.responses.uma.UmaLookUpResponse;
@@ -33,9 +34,9 @@ public final class UmaHomeCallback implements retrofit2.Callback {
         switch (this.callbackType) {
             case 0:
                 UMAHomeActivity activity = this.activity;
-                // Clears FLAG_NOT_TOUCHABLE (16) and hides the loader before any
+                // Clears FLAG_NOT_TOUCHABLE and hides the loader before any
                 // parsing, so the screen takes touches again even when parsing throws.
-                activity.getWindow().clearFlags(16);
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 activity.loaderIcon.setVisibility(View.GONE);
                 Response response = result.raw();
                 ResponseBody responseBody = result.errorBody();
@@ -79,7 +80,7 @@ public final class UmaHomeCallback implements retrofit2.Callback {
                 }
             case 1:
                 UMAHomeActivity activity2 = this.activity;
-                activity2.getWindow().clearFlags(16);
+                activity2.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 activity2.loaderIcon.setVisibility(View.GONE);
                 Response response2 = result.raw();
                 ResponseBody responseBody2 = result.errorBody();
@@ -117,7 +118,7 @@ public final class UmaHomeCallback implements retrofit2.Callback {
                 }
             case 2:
                 UMAHomeActivity activity3 = this.activity;
-                activity3.getWindow().clearFlags(16);
+                activity3.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 activity3.loaderIcon.setVisibility(View.GONE);
                 Response response3 = result.raw();
                 ResponseBody responseBody3 = result.errorBody();
@@ -158,7 +159,7 @@ public final class UmaHomeCallback implements retrofit2.Callback {
                 }
             default:
                 UMAHomeActivity activity4 = this.activity;
-                activity4.getWindow().clearFlags(16);
+                activity4.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 activity4.loaderIcon.setVisibility(View.GONE);
                 Response response4 = result.raw();
                 Object obj = result.body();
@@ -204,25 +205,25 @@ public final class UmaHomeCallback implements retrofit2.Callback {
         switch (this.callbackType) {
             case 0:
                 UMAHomeActivity activity = this.activity;
-                activity.getWindow().clearFlags(16);
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 activity.loaderIcon.setVisibility(View.GONE);
                 activity.showErrorSnackbar(activity.getResources().getString(R.string.somethingWentWrong_error));
                 return;
             case 1:
                 UMAHomeActivity activity2 = this.activity;
-                activity2.getWindow().clearFlags(16);
+                activity2.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 activity2.loaderIcon.setVisibility(View.GONE);
                 activity2.showErrorSnackbar(activity2.getResources().getString(R.string.somethingWentWrong_error));
                 return;
             case 2:
                 UMAHomeActivity activity3 = this.activity;
-                activity3.getWindow().clearFlags(16);
+                activity3.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 activity3.loaderIcon.setVisibility(View.GONE);
                 activity3.showErrorSnackbar(activity3.getResources().getString(R.string.server_error));
                 return;
             default:
                 UMAHomeActivity activity4 = this.activity;
-                activity4.getWindow().clearFlags(16);
+                activity4.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 activity4.loaderIcon.setVisibility(View.GONE);
                 activity4.showErrorSnackbar(activity4.getResources().getString(R.string.server_error));
                 return;

@@ -2,6 +2,7 @@ package com.norvotor.unocoinwallet;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.google.android.material.chip.Chip;
 import com.norvotor.unocoinwallet.responses.uma.UmaLookUpResponse;
@@ -15,7 +16,7 @@ import org.json.JSONObject;
 
 /**
  * Handles two UMA requests. Action 0 handles the pay-request reply and any other action handles
- * the lookup reply. Every path first clears flag 16 and hides the loader.
+ * the lookup reply. Every path first clears FLAG_NOT_TOUCHABLE and hides the loader.
  */
 public final class UmaSendCallback implements retrofit2.Callback {
     public final UMASendActivity activity;
@@ -31,15 +32,15 @@ public final class UmaSendCallback implements retrofit2.Callback {
         switch (action){
             case 0:
                 UMASendActivity activity = this.activity;
-                // 16 is WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE. Clearing it lets the window
+                // Clearing FLAG_NOT_TOUCHABLE lets the window
                 // accept touches again.
-                activity.getWindow().clearFlags(16);
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 activity.loaderIcon.setVisibility(View.GONE);
                 activity.showErrorSnackbar(activity.getResources().getString(R.string.server_error));
                 break;
             default:
                 UMASendActivity lookupActivity = this.activity;
-                lookupActivity.getWindow().clearFlags(16);
+                lookupActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 lookupActivity.loaderIcon.setVisibility(View.GONE);
                 lookupActivity.showErrorSnackbar(lookupActivity.getResources().getString(R.string.server_error));
         }
@@ -50,7 +51,7 @@ public final class UmaSendCallback implements retrofit2.Callback {
         switch (action){
             case 0:
                 final UMASendActivity activity = this.activity;
-                activity.getWindow().clearFlags(16);
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 activity.loaderIcon.setVisibility(View.GONE);
                 UmaPayReqResponse umaPayReqResponse;
                 Response rawResponse = apiResult.raw();
@@ -105,7 +106,7 @@ public final class UmaSendCallback implements retrofit2.Callback {
                 break;
             default:
                 UMASendActivity lookupActivity = this.activity;
-                lookupActivity.getWindow().clearFlags(16);
+                lookupActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 lookupActivity.loaderIcon.setVisibility(View.GONE);
                 UmaLookUpResponse umaDetailsResponse;
                 ResponseBody error = apiResult.errorBody();

@@ -1,5 +1,6 @@
 package com.norvotor.unocoinwallet;
 
+import android.view.WindowManager;
 import com.google.gson.Gson;
 import com.norvotor.unocoinwallet.custom.EditTextViewWithOxygenFont;
 import com.norvotor.unocoinwallet.pojos.DropDownDataModel;
@@ -86,7 +87,7 @@ public final class UpdateKycResponseCallback implements Callback, ValueEventList
             case 0:
                 UpdateKYC updateKYC = this.kycScreen;
                 updateKYC.loaderIcon.setVisibility(8);
-                updateKYC.getWindow().clearFlags(16);
+                updateKYC.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 Response rawResponse = result.raw();
                 ResponseBody errorBody = result.errorBody();
                 int code = rawResponse.code();
@@ -134,7 +135,7 @@ public final class UpdateKycResponseCallback implements Callback, ValueEventList
                 UpdateKYC updateKYC2 = this.kycScreen;
                 ArrayList<EditTextViewWithOxygenFont> fields = updateKYC2.pendingLayouts;
                 updateKYC2.loaderIcon.setVisibility(8);
-                updateKYC2.getWindow().clearFlags(16);
+                updateKYC2.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 Response cityResponse = result.raw();
                 ResponseBody cityErrorBody = result.errorBody();
                 int cityStatus = cityResponse.code();
@@ -194,7 +195,7 @@ public final class UpdateKycResponseCallback implements Callback, ValueEventList
                 }
             case 3:
                 UpdateKYC updateKYC3 = this.kycScreen;
-                updateKYC3.getWindow().clearFlags(16);
+                updateKYC3.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 updateKYC3.loaderIcon.setVisibility(8);
                 int status = result.raw().code();
                 if (status == 200 || status == 201) {
@@ -222,7 +223,7 @@ public final class UpdateKycResponseCallback implements Callback, ValueEventList
                 ArrayList<DropDownDataModel> documentTypes = updateKYC4.documentTypesList;
                 ArrayList<DropDownDataModel> verificationModes = updateKYC4.documentSubTypesList;
                 updateKYC4.loaderIcon.setVisibility(8);
-                updateKYC4.getWindow().clearFlags(16);
+                updateKYC4.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 Response profileResponse = result.raw();
                 ResponseBody profileErrorBody = result.errorBody();
                 if (updateKYC4.handleErrorResponse(Integer.valueOf(profileResponse.code()), profileErrorBody)) {
@@ -414,7 +415,7 @@ public final class UpdateKycResponseCallback implements Callback, ValueEventList
         if (action == 0) {
             UpdateKYC updateKYC = this.kycScreen;
             updateKYC.loaderIcon.setVisibility(8);
-            updateKYC.getWindow().clearFlags(16);
+            updateKYC.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             updateKYC.showErrorSnackbar(updateKYC.getResources().getString(R.string.server_error));
         } else if (action == 2) {
             UpdateKYC updateKYC2 = this.kycScreen;
@@ -422,7 +423,7 @@ public final class UpdateKycResponseCallback implements Callback, ValueEventList
             // still stands.
             try {
                 updateKYC2.loaderIcon.setVisibility(8);
-                updateKYC2.getWindow().clearFlags(16);
+                updateKYC2.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 updateKYC2.showErrorSnackbar(updateKYC2.getResources().getString(R.string.server_error));
                 while (index < updateKYC2.pendingLayouts.size()) {
                     if (updateKYC2.pendingLayouts.get(index).getTag().equals("city")) {
@@ -443,12 +444,12 @@ public final class UpdateKycResponseCallback implements Callback, ValueEventList
                 return;
             }
             updateKYC3.loaderIcon.setVisibility(8);
-            updateKYC3.getWindow().clearFlags(16);
+            updateKYC3.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             updateKYC3.showErrorSnackbar(updateKYC3.getResources().getString(R.string.server_error));
         } else {
             UpdateKYC updateKYC4 = this.kycScreen;
             updateKYC4.loaderIcon.setVisibility(8);
-            updateKYC4.getWindow().clearFlags(16);
+            updateKYC4.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             updateKYC4.showErrorSnackbar(updateKYC4.getResources().getString(R.string.server_error));
         }
     }

@@ -1,5 +1,6 @@
 package com.norvotor.unocoinwallet;
 
+import android.view.WindowManager;
 import com.norvotor.unocoinwallet.responses.wallet_response.WalletV2Response;
 
 import java.io.IOException;
@@ -30,11 +31,11 @@ public final class UpiDepositPsCallback implements retrofit2.Callback {
     public final void onResponse(retrofit2.Call apiCall, retrofit2.Response apiResult) {
         switch (this.kind) {
             case 0:
-                // Loader, touch block (flag 16 is FLAG_NOT_TOUCHABLE) and orderId are reset before
+                // Loader, touch block and orderId are reset before
                 // parsing, so every outcome, including a parse failure, leaves the screen usable
                 // and the order forgotten.
                 this.activity.loaderView.setVisibility(8);
-                this.activity.getWindow().clearFlags(16);
+                this.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 this.activity.orderId = null;
                 Response response = apiResult.raw();
                 // errorBody() is read only for non-200 codes; on 200 the body is taken from body() instead.
@@ -125,7 +126,7 @@ public final class UpiDepositPsCallback implements retrofit2.Callback {
         switch (this.kind) {
             case 0:
                 this.activity.loaderView.setVisibility(8);
-                this.activity.getWindow().clearFlags(16);
+                this.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 this.activity.orderId = null;
                 this.activity.showErrorSnackbar(this.activity.getResources().getString(R.string.somethingWentWrong_error));
                 return;

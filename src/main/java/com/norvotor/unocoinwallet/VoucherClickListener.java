@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
+import android.view.WindowManager;
 
 import androidx.core.content.FileProvider;
 
@@ -108,9 +109,9 @@ public final class VoucherClickListener implements View.OnClickListener {
                     } else {
                         // Disable the screen and show a loading indicator
                         purchaseActivity.loaderIcon.setVisibility(View.VISIBLE);
-                        // 16 is FLAG_NOT_TOUCHABLE. Touches are blocked so a second request cannot
+                        // Touches are blocked so a second request cannot
                         // start while this one runs.
-                        purchaseActivity.getWindow().setFlags(16, 16);
+                        purchaseActivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
                         // Create a map of parameters for the API call
                         HashMap<String, String> params = new HashMap<>();
@@ -145,7 +146,7 @@ public final class VoucherClickListener implements View.OnClickListener {
                 if (purchaseType.equals("PURCHASE")) {
                     // Show loading indicator and disable touch interactions
                     purchaseActivity.loaderIcon.setVisibility(View.VISIBLE);
-                    purchaseActivity.getWindow().setFlags(16, 16);
+                    purchaseActivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     // Prepare the request parameters
                     HashMap<String, String> params = new HashMap<>();
                     // Commas are stripped, so "1,000" is sent as "1000".
@@ -157,7 +158,7 @@ public final class VoucherClickListener implements View.OnClickListener {
                 } else {
                     // Show loading indicator and disable touch interactions
                     purchaseActivity.loaderIcon.setVisibility(View.VISIBLE);
-                    purchaseActivity.getWindow().setFlags(16, 16);
+                    purchaseActivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     // Prepare the request parameters
                     HashMap<String, String> params = new HashMap<>();
                     // The reload path needs selectedVoucher to be set, or these calls throw.

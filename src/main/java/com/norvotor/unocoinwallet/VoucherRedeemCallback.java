@@ -1,6 +1,7 @@
 package com.norvotor.unocoinwallet;
 
 import android.view.View;
+import android.view.WindowManager;
 
 import com.norvotor.unocoinwallet.responses.GenericResponse;
 
@@ -32,9 +33,9 @@ public final class VoucherRedeemCallback implements retrofit2.Callback
         {
             case 0: {
                 activity.loaderIcon.setVisibility(View.GONE);
-                // 16 is WindowManager FLAG_NOT_TOUCHABLE. Clearing it lets the user touch the
+                // Clearing FLAG_NOT_TOUCHABLE lets the user touch the
                 // screen again after the request.
-                activity.getWindow().clearFlags(16);
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 Response response = apiResult.raw();
                 ResponseBody errorBody = apiResult.errorBody();
 
@@ -65,7 +66,7 @@ public final class VoucherRedeemCallback implements retrofit2.Callback
 
             case 1: {
                 activity.loaderIcon.setVisibility(View.GONE);
-                activity.getWindow().clearFlags(16);
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 Response response = apiResult.raw();
                 ResponseBody errorBody = apiResult.errorBody();
 
@@ -92,7 +93,7 @@ public final class VoucherRedeemCallback implements retrofit2.Callback
 
             default: {
                 activity.loaderIcon.setVisibility(View.GONE);
-                activity.getWindow().clearFlags(16);
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 Response response = apiResult.raw();
                 ResponseBody errorBody = apiResult.errorBody();
 
@@ -131,19 +132,19 @@ public final class VoucherRedeemCallback implements retrofit2.Callback
         {
             case 0: {
                 activity.loaderIcon.setVisibility(View.GONE);
-                activity.getWindow().clearFlags(16);
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 activity.showErrorSnackbar(activity.getResources().getString(R.string.server_error));
                 return;
             }
             case 1: {
                 activity.loaderIcon.setVisibility(View.GONE);
-                activity.getWindow().clearFlags(16);
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 activity.showErrorSnackbar(activity.getResources().getString(R.string.server_error));
                 return;
             }
             default: {
                 activity.loaderIcon.setVisibility(View.GONE);
-                activity.getWindow().clearFlags(16);
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 activity.showErrorSnackbar(activity.getResources().getString(R.string.server_error));
             }
         }

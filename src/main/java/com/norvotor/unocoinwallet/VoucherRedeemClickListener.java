@@ -2,6 +2,7 @@ package com.norvotor.unocoinwallet;
 
 import formhelpers.InputUtils;
 import android.view.View;
+import android.view.WindowManager;
 
 import androidx.core.content.ContextCompat;
 
@@ -81,7 +82,7 @@ public final class VoucherRedeemClickListener implements View.OnClickListener {
                     }
                     activity.loaderIcon.setVisibility(View.VISIBLE);
                     // Block touches while the request is running
-                    activity.getWindow().setFlags(16, 16);
+                    activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
                     HashMap<String, String> fetchVoucherInfoParams = new HashMap<>();
                     InputUtils.putText(activity.cardIdInput, fetchVoucherInfoParams, "card_number");
@@ -133,7 +134,7 @@ public final class VoucherRedeemClickListener implements View.OnClickListener {
                         activity.loaderIcon.setVisibility(View.VISIBLE);
                         // This is the same touch block as the lookup path, raised before the
                         // request is queued.
-                        activity.getWindow().setFlags(16, 16);
+                        activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
                         HashMap<String, String> redeemationParams = new HashMap<>();
                         redeemationParams.put("coin", activity.selectedCoin);
@@ -163,7 +164,7 @@ public final class VoucherRedeemClickListener implements View.OnClickListener {
                     activity.estimateDialog.dismiss();
                 }
                 activity.loaderIcon.setVisibility(View.VISIBLE);
-                activity.getWindow().setFlags(16, 16);
+                activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
                 // Unlike the internal redeem, this request repeats the card number and pin. It
                 // expects voucherInfo to be set already, because it is read below without a null

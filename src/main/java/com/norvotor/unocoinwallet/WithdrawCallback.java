@@ -2,6 +2,7 @@ package com.norvotor.unocoinwallet;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.norvotor.unocoinwallet.app.BaseActivity;
 import com.norvotor.unocoinwallet.requests.user.AirTmDepositWithdrawRequest;
@@ -48,7 +49,7 @@ public final class WithdrawCallback implements Callback {
                 ((FiatWithdrawActivity) activity).loader.setVisibility(View.GONE);
                 break;
         }
-        activity.getWindow().clearFlags(16);
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     }
 
     /** Opens the OTP screen of the flow with the request and the required verification. */

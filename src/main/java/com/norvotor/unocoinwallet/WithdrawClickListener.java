@@ -2,6 +2,7 @@ package com.norvotor.unocoinwallet;
 
 import android.text.Editable;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.norvotor.unocoinwallet.app.BaseActivity;
 import com.norvotor.unocoinwallet.requests.user.WithdrawRequest;
@@ -93,9 +94,9 @@ public final class WithdrawClickListener implements View.OnClickListener {
                 change.vibrate();
                 // An empty amount field shows the amount error and sends nothing.
                 if (!UiUtils.INSTANCE.isTextEmpty(change.amountInput) && !UiUtils.INSTANCE.isTextEmpty(change.amountInput)) {
-                    // Flag 16 is FLAG_NOT_TOUCHABLE, which blocks touches on the window while the
+                    // FLAG_NOT_TOUCHABLE blocks touches on the window while the
                     // request is in flight.
-                    change.getWindow().setFlags(16, 16);
+                    change.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     HashMap data = formhelpers.InputUtils.showAndCreateMap(change.loaderIcon, 0);
                     Editable editable = change.amountInput.getText();
                     Objects.requireNonNull(editable);

@@ -1,6 +1,7 @@
 package com.norvotor.unocoinwallet.fragments;
 
 import android.view.View;
+import android.view.WindowManager;
 import com.norvotor.unocoinwallet.ExchangeOrderViewPagerActivity;
 import com.norvotor.unocoinwallet.R;
 import com.norvotor.unocoinwallet.responses.GenericResponse;
@@ -58,8 +59,7 @@ public final class ExchangeOrderCallback implements Callback {
                     // The window's not-touchable flag is cleared on every outcome of a cancel, so
                     // the screen accepts input again.
                     exchangeOrderFragment.loaderIcon.setVisibility(View.GONE);
-                    // 16 = FLAG_NOT_TOUCHABLE
-                    exchangeOrderFragment.getActivity().getWindow().clearFlags(16);
+                    exchangeOrderFragment.getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     ((ExchangeOrderViewPagerActivity) exchangeOrderFragment.getActivity()).showErrorSnackbar(exchangeOrderFragment.getResources().getString(R.string.server_error));
                     // A transport failure has no HTTP status, so 500 is logged in its place.
                     ExchangeOrderFragment.logCancelInitiated(exchangeOrderFragment, 500, exchangeOrderFragment.getResources().getString(R.string.server_error));
@@ -184,8 +184,7 @@ public final class ExchangeOrderCallback implements Callback {
                 ArrayList<ExchangeOrderItem> orders = exchangeOrderFragment.orders;
                 if (exchangeOrderFragment.getActivity() != null) {
                     exchangeOrderFragment.loaderIcon.setVisibility(View.GONE);
-                    // 16 = FLAG_NOT_TOUCHABLE
-                    exchangeOrderFragment.getActivity().getWindow().clearFlags(16);
+                    exchangeOrderFragment.getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     Response response = result.raw();
                     Object body = result.body();
                     ResponseBody responseBody = result.errorBody();

@@ -8,6 +8,7 @@ import android.text.method.DigitsKeyListener;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -146,7 +147,7 @@ public class LadderOrderFragment extends Fragment {
             return;
         }
         ((AdvanceActivity) getActivity()).setLoaderVisible(true);
-        getActivity().getWindow().setFlags(16, 16);
+        getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         // The stored OAuth token goes in as a Bearer value. The response is handled by
         // ResponseCallback with index 2.
         this.apiService.placeOrder("Bearer " + this.sessionStore.getString("authorized_oauth_token"), orderRequest).enqueue(new ResponseCallback(this, 2));

@@ -3,6 +3,7 @@ package com.norvotor.unocoinwallet.fragments;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
@@ -59,8 +60,7 @@ public final class ResponseCallback implements Callback {
                 // A detached fragment gets no UI update at all, so nothing below runs once the
                 // screen is gone.
                 if (fragment.getActivity() != null) {
-                    // 16 = FLAG_NOT_TOUCHABLE
-                    fragment.getActivity().getWindow().clearFlags(16);
+                    fragment.getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     ((AdvanceActivity) fragment.getActivity()).setLoaderVisible(false);
                     Response httpResponse = result.raw();
                     Object body = result.body();
@@ -204,8 +204,7 @@ public final class ResponseCallback implements Callback {
                 FragmentActivity activity = fragment.getActivity();
                 ArrayList orders = fragment.orders;
                 if (activity != null) {
-                    // 16 = FLAG_NOT_TOUCHABLE
-                    fragment.getActivity().getWindow().clearFlags(16);
+                    fragment.getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     ((AdvanceActivity) fragment.getActivity()).setLoaderVisible(false);
                     Response httpResponse = result.raw();
                     Object body = result.body();
@@ -316,7 +315,7 @@ public final class ResponseCallback implements Callback {
 
     /**
      * Failure without a response. For both order screens this hides the loader, shows the
-     * server_error snackbar and clears flag 16. Type 1 does nothing here, so the ImageView keeps
+     * server_error snackbar and clears FLAG_NOT_TOUCHABLE. Type 1 does nothing here, so the ImageView keeps
      * whatever it showed.
      */
     @Override
@@ -327,7 +326,7 @@ public final class ResponseCallback implements Callback {
                 if (fragment.getActivity() != null) {
                     ((AdvanceActivity) fragment.getActivity()).setLoaderVisible(false);
                     ((AdvanceActivity) fragment.getActivity()).showErrorSnackbar(fragment.getResources().getString(R.string.server_error));
-                    fragment.getActivity().getWindow().clearFlags(16);
+                    fragment.getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 }
                 return;
             }
@@ -340,7 +339,7 @@ public final class ResponseCallback implements Callback {
                 }
                 ((AdvanceActivity) fragment.getActivity()).setLoaderVisible(false);
                 ((AdvanceActivity) fragment.getActivity()).showErrorSnackbar(fragment.getResources().getString(R.string.server_error));
-                fragment.getActivity().getWindow().clearFlags(16);
+                fragment.getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 break;
             }
         }
