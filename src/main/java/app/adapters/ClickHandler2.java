@@ -388,7 +388,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                     // ignores touches while the request runs. Nothing in this method clears it on
                     // this path.
                     acceptPanActivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                    acceptPanActivity.loaderIcon.setVisibility(0);
+                    acceptPanActivity.loaderIcon.setVisibility(View.VISIBLE);
                     // The "recover" flow authenticates with the TOKEN intent extra on the recovery
                     // endpoint. Any other flow uses the stored OAuth token as a Bearer header.
                     Call verifySecurityAnswers = acceptPanActivity.type.equals("recover") ? acceptPanActivity.walletClient.verifyRecoverySecurityAnswers(acceptPanActivity.getIntent().getStringExtra("TOKEN"), hashMap) : acceptPanActivity.walletClient.verifySecurityAnswers("Bearer " + acceptPanActivity.sessionStore.getString("authorized_oauth_token"), hashMap);
@@ -453,13 +453,13 @@ public final class ClickHandler2 implements View.OnClickListener {
                 // validation. Both paths block touches and show the loader first.
                 if (blockOrLogoutActivity.page.equals("LAD")) {
                     blockOrLogoutActivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                    blockOrLogoutActivity.loaderIcon.setVisibility(0);
+                    blockOrLogoutActivity.loaderIcon.setVisibility(View.VISIBLE);
                     Call terminateOtherSessions = blockOrLogoutActivity.repository.terminateOtherSessions("Bearer " + blockOrLogoutActivity.session.getString("authorized_oauth_token"));
                     terminateOtherSessions.enqueue(new BlockOrLogoutCallback(blockOrLogoutActivity, 0));
                     return;
                 }
                 blockOrLogoutActivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                blockOrLogoutActivity.loaderIcon.setVisibility(0);
+                blockOrLogoutActivity.loaderIcon.setVisibility(View.VISIBLE);
                 Call validateLoginAppBlock = blockOrLogoutActivity.repository.validateLoginAppBlock("Bearer " + blockOrLogoutActivity.session.getString("authorized_oauth_token"));
                 validateLoginAppBlock.enqueue(new BlockOrLogoutCallback(blockOrLogoutActivity, 1));
                 return;
@@ -503,7 +503,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                             }
                             changePassword.confirmPasswordLayout.setErrorEnabled(false);
                             changePassword.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                            changePassword.loaderIcon.setVisibility(0);
+                            changePassword.loaderIcon.setVisibility(View.VISIBLE);
                             UserProfileActionRequest userProfileActionRequest = new UserProfileActionRequest();
                             HashMap<String, Object> passwordRequest = new HashMap<>();
                             if (changePassword.oldPasswordEditText.getText() != null) {
@@ -552,7 +552,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                 // made before sending.
                 String email = emailChange.emailInput.getText() != null ? UiUtils.INSTANCE.getTrimmedText(emailChange.emailInput) : "";
                 emailChange.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                emailChange.loaderIcon.setVisibility(0);
+                emailChange.loaderIcon.setVisibility(View.VISIBLE);
                 HashMap<String, Object> emailRequestMap = new HashMap<>();
                 emailRequestMap.put("email", email);
                 emailRequest.setRequest(emailRequestMap);
@@ -591,7 +591,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                     return;
                 } else {
                     forceResetPassword.confirmNewPasswordLayout.setErrorEnabled(false);
-                    forceResetPassword.loader.setVisibility(0);
+                    forceResetPassword.loader.setVisibility(View.VISIBLE);
                     forceResetPassword.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     // answerCache is the activity's own map, so the password keys are written into
                     // it and kept. Each tap overwrites them.
@@ -663,7 +663,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                     return;
                 } else {
                     gstInDetails.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                    gstInDetails.loaderIcon.setVisibility(0);
+                    gstInDetails.loaderIcon.setVisibility(View.VISIBLE);
                     HashMap gstRequest = new HashMap();
                     final String gstin = trimmedText;
                     gstRequest.put("gstin", gstin);
@@ -847,7 +847,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                 } catch (JSONException ignored) {
                 }
                 payBill.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                payBill.loaderIcon.setVisibility(0);
+                payBill.loaderIcon.setVisibility(View.VISIBLE);
                 Call<ResponseBody> billDetails = payBill.apiService.getBillDetails("Bearer " + payBill.session.getString("authorized_oauth_token"), billRequest);
                 billDetails.enqueue(new PayBillCallback(payBill, 0));
                 return;

@@ -46,7 +46,7 @@ public final class SnackbarAnimatorListener extends ViewPropertyAnimatorListener
                 v.setStartDelay(delay);
                 v.start();
                 // Only a visible second child is animated. A hidden one keeps its current alpha.
-                if (view.getActionView().getVisibility() == 0) {
+                if (view.getActionView().getVisibility() == View.VISIBLE) {
                     view.getActionView().setAlpha(0.0f);
                     ViewPropertyAnimatorCompat v2 = ViewCompat.animate(view.getActionView());
                     v2.alpha(1.0f);
@@ -70,7 +70,7 @@ public final class SnackbarAnimatorListener extends ViewPropertyAnimatorListener
                 long delay = 0;
                 v3.setStartDelay(delay);
                 v3.start();
-                if (view2.getActionView().getVisibility() == 0) {
+                if (view2.getActionView().getVisibility() == View.VISIBLE) {
                     view2.getActionView().setAlpha(1.0f);
                     ViewPropertyAnimatorCompat v4 = ViewCompat.animate(view2.getActionView());
                     v4.alpha(0.0f);

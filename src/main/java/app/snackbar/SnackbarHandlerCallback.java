@@ -41,9 +41,9 @@ public final class SnackbarHandlerCallback implements Handler.Callback {
                     TopSnackbar snackbar2 = (TopSnackbar) message.obj;
                     int i2 = message.arg1;
                     View view = snackbar2.view;
-                    // 0 is View.VISIBLE. A view that is not visible is removed at once without
+                    // A view that is not visible is removed at once without
                     // animation.
-                    if (view.getVisibility() == 0) {
+                    if (view.getVisibility() == View.VISIBLE) {
                         ViewGroup.LayoutParams d = view.getLayoutParams();
                         if (d instanceof CoordinatorLayout.LayoutParams) {
                             CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) d).getBehavior();

@@ -37,7 +37,7 @@ public final class DocReviewTask implements Runnable {
                 }
                 View progressBar = hVDocReviewActivity.J;
                 if (progressBar != null) {
-                    progressBar.setVisibility(8);
+                    progressBar.setVisibility(View.GONE);
                     return;
                 }
                 return;

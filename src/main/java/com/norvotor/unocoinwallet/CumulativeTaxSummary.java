@@ -402,8 +402,8 @@ public class CumulativeTaxSummary extends BaseActivity
                 s = this.getResources().getQuantityString(R.plurals.staticTaxFileMessage, 1, new Object[] { this.getResources().getString(R.string.staticForm16) });
                 // For Form 16 the two date fields are reused as financial-year and quarter
                 // pickers, and the order type and all-check rows are hidden.
-                this.orderTypeLayout.setVisibility( 8);
-                this.allCheckLayout.setVisibility( 8);
+                this.orderTypeLayout.setVisibility(View.GONE);
+                this.allCheckLayout.setVisibility(View.GONE);
                 this.fromDateText.setHint("Financial Year");
                 this.toDateText.setHint("Quarter");
                 this.fromDateText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.drop_down_arrow_white, 0);
@@ -418,8 +418,8 @@ public class CumulativeTaxSummary extends BaseActivity
             case 2: {
                 this.setTitle(this.getResources().getString(R.string.staticTdsSummary));
                 s = this.getResources().getQuantityString(R.plurals.staticTaxFileMessage, 1, new Object[] { this.getResources().getString(R.string.staticTdsSummary) });
-                this.orderTypeLayout.setVisibility( 8);
-                this.allCheckLayout.setVisibility( 8);
+                this.orderTypeLayout.setVisibility(View.GONE);
+                this.allCheckLayout.setVisibility(View.GONE);
                 this.fromDateText.setHint("From: ");
                 this.toDateText.setHint("To: ");
                 this.fromDateText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.ic_baseline_calendar_today_24, 0);

@@ -1,5 +1,6 @@
 package com.norvotor.unocoinwallet;
 
+import android.view.View;
 import android.view.WindowManager;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -36,10 +37,10 @@ public final class InstantBuySellSummaryCallback implements Callback {
         switch (this.action) {
             case 0: {
                 InstantBuySellSummary instantBuySellSummary = this.summary;
-                // 8 is View.GONE. The loader and the touch block
+                // The loader and the touch block
                 // are reset before any early return, so the screen takes touches again even when
                 // handleErrorResponse rejects the result.
-                instantBuySellSummary.loaderIcon.setVisibility(8);
+                instantBuySellSummary.loaderIcon.setVisibility(View.GONE);
                 String message = "";
                 instantBuySellSummary.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 Response response = apiResult.raw();
@@ -120,7 +121,7 @@ public final class InstantBuySellSummaryCallback implements Callback {
             }
             default: {
                 InstantBuySellSummary instantBuySellSummary = this.summary;
-                instantBuySellSummary.loaderIcon.setVisibility(8);
+                instantBuySellSummary.loaderIcon.setVisibility(View.GONE);
                 instantBuySellSummary.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 Response response = apiResult.raw();
                 Object body = apiResult.body();
@@ -191,7 +192,7 @@ public final class InstantBuySellSummaryCallback implements Callback {
         switch (this.action) {
             case 0: {
                 InstantBuySellSummary instantBuySellSummary = this.summary;
-                instantBuySellSummary.loaderIcon.setVisibility(8);
+                instantBuySellSummary.loaderIcon.setVisibility(View.GONE);
                 instantBuySellSummary.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 instantBuySellSummary.showErrorSnackbar(instantBuySellSummary.getResources().getString(R.string.server_error));
                 this.eventProperties.put("status_code", String.valueOf(500));
@@ -201,7 +202,7 @@ public final class InstantBuySellSummaryCallback implements Callback {
             }
             default: {
                 InstantBuySellSummary instantBuySellSummary = this.summary;
-                instantBuySellSummary.loaderIcon.setVisibility(8);
+                instantBuySellSummary.loaderIcon.setVisibility(View.GONE);
                 instantBuySellSummary.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 instantBuySellSummary.showErrorSnackbar(instantBuySellSummary.getResources().getString(R.string.server_error));
                 this.eventProperties.put("status_code", String.valueOf(500));

@@ -4,6 +4,7 @@ import formhelpers.InputUtils;
 import android.text.Editable;
 import android.text.Html;
 import android.text.TextWatcher;
+import android.view.View;
 
 import androidx.datastore.preferences.protobuf.FormatUtils;
 
@@ -160,7 +161,7 @@ public final class ScreenTextWatcher implements TextWatcher {
         if (InputUtils.isEmpty(searchWalletCoins.searchField)) {
             filteredCoins.addAll(searchWalletCoins.coinsList);
             searchWalletCoins.coinsAdapter.notifyDataSetChanged();
-            searchWalletCoins.noCoinsText.setVisibility(8);
+            searchWalletCoins.noCoinsText.setVisibility(View.GONE);
             return;
         }
         // Locale.ENGLISH keeps lowercasing stable under locales with special case rules, so a
@@ -174,11 +175,11 @@ public final class ScreenTextWatcher implements TextWatcher {
                 filteredCoins.add((WalletCoinModel) searchWalletCoins.coinsList.get(i));
             }
         }
-        // Visibility 0 is VISIBLE and 8 is GONE, so the message shows only when nothing matched.
+        // The message shows only when nothing matched.
         if (filteredCoins.isEmpty()) {
-            searchWalletCoins.noCoinsText.setVisibility(0);
+            searchWalletCoins.noCoinsText.setVisibility(View.VISIBLE);
         } else {
-            searchWalletCoins.noCoinsText.setVisibility(8);
+            searchWalletCoins.noCoinsText.setVisibility(View.GONE);
         }
         searchWalletCoins.coinsAdapter.notifyItemRangeRemoved(0, size);
         searchWalletCoins.coinsAdapter.notifyItemRangeInserted(0, filteredCoins.size());
@@ -505,7 +506,7 @@ public final class ScreenTextWatcher implements TextWatcher {
                 if (trimmedText.isEmpty()) {
                     filteredContacts.addAll(contacts);
                     contactsPage.contactAdapter.notifyItemRangeInserted(0, contacts.size());
-                    contactsPage.noContactLayout.setVisibility(8);
+                    contactsPage.noContactLayout.setVisibility(View.GONE);
                     contactsPage.contactName.setText("");
                 } else {
                     for (int i = 0; i < contacts.size(); i++) {
@@ -519,7 +520,7 @@ public final class ScreenTextWatcher implements TextWatcher {
                     }
                     contactsPage.contactAdapter.notifyItemRangeInserted(0, filteredContacts.size());
                     if (filteredContacts.isEmpty()) {
-                        contactsPage.noContactLayout.setVisibility(0);
+                        contactsPage.noContactLayout.setVisibility(View.VISIBLE);
                         contactsPage.contactName.setText(trimmedText);
                         // With no match, exactly 10 digits is offered as a number to proceed with.
                         // Anything else, such as 9 digits or letters, is labelled invalid.
@@ -533,7 +534,7 @@ public final class ScreenTextWatcher implements TextWatcher {
                             return;
                         }
                     }
-                    contactsPage.noContactLayout.setVisibility(8);
+                    contactsPage.noContactLayout.setVisibility(View.GONE);
                     return;
                 }
                 return;
@@ -922,7 +923,7 @@ public final class ScreenTextWatcher implements TextWatcher {
                 if (InputUtils.isEmpty(searchCoinPage.searchEditText)) {
                     filteredCoins.addAll(searchCoinPage.coins);
                     searchCoinPage.coinAdapter.notifyDataSetChanged();
-                    searchCoinPage.noCoinsMessage.setVisibility(8);
+                    searchCoinPage.noCoinsMessage.setVisibility(View.GONE);
                     return;
                 }
                 // This uses the same English-locale, symbol-or-name match as the wallet search,
@@ -935,9 +936,9 @@ public final class ScreenTextWatcher implements TextWatcher {
                     }
                 }
                 if (filteredCoins.isEmpty()) {
-                    searchCoinPage.noCoinsMessage.setVisibility(0);
+                    searchCoinPage.noCoinsMessage.setVisibility(View.VISIBLE);
                 } else {
-                    searchCoinPage.noCoinsMessage.setVisibility(8);
+                    searchCoinPage.noCoinsMessage.setVisibility(View.GONE);
                 }
                 searchCoinPage.coinAdapter.notifyItemRangeRemoved(0, size);
                 searchCoinPage.coinAdapter.notifyItemRangeInserted(0, filteredCoins.size());
@@ -951,7 +952,7 @@ public final class ScreenTextWatcher implements TextWatcher {
                 if (InputUtils.isEmpty(searchExchangeCoins.searchEditText)) {
                     filteredCoins.addAll(searchExchangeCoins.coins);
                     searchExchangeCoins.exchangeAdapter.notifyDataSetChanged();
-                    searchExchangeCoins.noCoinsMessage.setVisibility(8);
+                    searchExchangeCoins.noCoinsMessage.setVisibility(View.GONE);
                     return;
                 }
                 // This uses the same English-locale, symbol-or-name match as the other coin
@@ -964,9 +965,9 @@ public final class ScreenTextWatcher implements TextWatcher {
                     }
                 }
                 if (filteredCoins.isEmpty()) {
-                    searchExchangeCoins.noCoinsMessage.setVisibility(0);
+                    searchExchangeCoins.noCoinsMessage.setVisibility(View.VISIBLE);
                 } else {
-                    searchExchangeCoins.noCoinsMessage.setVisibility(8);
+                    searchExchangeCoins.noCoinsMessage.setVisibility(View.GONE);
                 }
                 searchExchangeCoins.exchangeAdapter.notifyItemRangeRemoved(0, size);
                 searchExchangeCoins.exchangeAdapter.notifyItemRangeInserted(0, filteredCoins.size());

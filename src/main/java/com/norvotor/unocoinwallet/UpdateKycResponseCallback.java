@@ -1,5 +1,6 @@
 package com.norvotor.unocoinwallet;
 
+import android.view.View;
 import android.view.WindowManager;
 import com.google.gson.Gson;
 import com.norvotor.unocoinwallet.custom.EditTextViewWithOxygenFont;
@@ -86,7 +87,7 @@ public final class UpdateKycResponseCallback implements Callback, ValueEventList
         switch (this.action) {
             case 0:
                 UpdateKYC updateKYC = this.kycScreen;
-                updateKYC.loaderIcon.setVisibility(8);
+                updateKYC.loaderIcon.setVisibility(View.GONE);
                 updateKYC.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 Response rawResponse = result.raw();
                 ResponseBody errorBody = result.errorBody();
@@ -134,7 +135,7 @@ public final class UpdateKycResponseCallback implements Callback, ValueEventList
             case 2:
                 UpdateKYC updateKYC2 = this.kycScreen;
                 ArrayList<EditTextViewWithOxygenFont> fields = updateKYC2.pendingLayouts;
-                updateKYC2.loaderIcon.setVisibility(8);
+                updateKYC2.loaderIcon.setVisibility(View.GONE);
                 updateKYC2.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 Response cityResponse = result.raw();
                 ResponseBody cityErrorBody = result.errorBody();
@@ -196,7 +197,7 @@ public final class UpdateKycResponseCallback implements Callback, ValueEventList
             case 3:
                 UpdateKYC updateKYC3 = this.kycScreen;
                 updateKYC3.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                updateKYC3.loaderIcon.setVisibility(8);
+                updateKYC3.loaderIcon.setVisibility(View.GONE);
                 int status = result.raw().code();
                 if (status == 200 || status == 201) {
                     try {
@@ -222,7 +223,7 @@ public final class UpdateKycResponseCallback implements Callback, ValueEventList
                 HashMap<String, Integer> documentFlags = updateKYC4.flagMaps;
                 ArrayList<DropDownDataModel> documentTypes = updateKYC4.documentTypesList;
                 ArrayList<DropDownDataModel> verificationModes = updateKYC4.documentSubTypesList;
-                updateKYC4.loaderIcon.setVisibility(8);
+                updateKYC4.loaderIcon.setVisibility(View.GONE);
                 updateKYC4.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 Response profileResponse = result.raw();
                 ResponseBody profileErrorBody = result.errorBody();
@@ -286,10 +287,10 @@ public final class UpdateKycResponseCallback implements Callback, ValueEventList
                                         // The type selector is shown only when there is a real
                                         // choice.
                                         if (documentTypes.size() > 1) {
-                                            updateKYC4.documentTypeLayout.setVisibility(0);
+                                            updateKYC4.documentTypeLayout.setVisibility(View.VISIBLE);
                                             updateKYC4.documentTypeInput.setText(documentTypes.get(0).getName());
                                         } else {
-                                            updateKYC4.documentTypeLayout.setVisibility(8);
+                                            updateKYC4.documentTypeLayout.setVisibility(View.GONE);
                                         }
                                         if (updateKYC4.documentName.equalsIgnoreCase("AADHAAR")) {
                                             // Modes are added in the order DigiLocker, EKYC,
@@ -323,12 +324,12 @@ public final class UpdateKycResponseCallback implements Callback, ValueEventList
                                                 }
                                             }
                                             if (verificationModes.size() > 1) {
-                                                updateKYC4.documentSubTypeLayout.setVisibility(0);
+                                                updateKYC4.documentSubTypeLayout.setVisibility(View.VISIBLE);
                                             } else {
-                                                updateKYC4.documentSubTypeLayout.setVisibility(8);
+                                                updateKYC4.documentSubTypeLayout.setVisibility(View.GONE);
                                             }
                                         } else {
-                                            updateKYC4.documentSubTypeLayout.setVisibility(8);
+                                            updateKYC4.documentSubTypeLayout.setVisibility(View.GONE);
                                         }
                                         // The remap happens after documentName and the vendor
                                         // flags were taken. documentName keeps the original text,
@@ -414,7 +415,7 @@ public final class UpdateKycResponseCallback implements Callback, ValueEventList
         int index = 0;
         if (action == 0) {
             UpdateKYC updateKYC = this.kycScreen;
-            updateKYC.loaderIcon.setVisibility(8);
+            updateKYC.loaderIcon.setVisibility(View.GONE);
             updateKYC.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             updateKYC.showErrorSnackbar(updateKYC.getResources().getString(R.string.server_error));
         } else if (action == 2) {
@@ -422,7 +423,7 @@ public final class UpdateKycResponseCallback implements Callback, ValueEventList
             // Exceptions while clearing the fields are swallowed, so the snackbar already shown
             // still stands.
             try {
-                updateKYC2.loaderIcon.setVisibility(8);
+                updateKYC2.loaderIcon.setVisibility(View.GONE);
                 updateKYC2.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 updateKYC2.showErrorSnackbar(updateKYC2.getResources().getString(R.string.server_error));
                 while (index < updateKYC2.pendingLayouts.size()) {
@@ -443,12 +444,12 @@ public final class UpdateKycResponseCallback implements Callback, ValueEventList
                 updateKYC3.showErrorSnackbar(updateKYC3.getResources().getString(R.string.server_error));
                 return;
             }
-            updateKYC3.loaderIcon.setVisibility(8);
+            updateKYC3.loaderIcon.setVisibility(View.GONE);
             updateKYC3.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             updateKYC3.showErrorSnackbar(updateKYC3.getResources().getString(R.string.server_error));
         } else {
             UpdateKYC updateKYC4 = this.kycScreen;
-            updateKYC4.loaderIcon.setVisibility(8);
+            updateKYC4.loaderIcon.setVisibility(View.GONE);
             updateKYC4.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             updateKYC4.showErrorSnackbar(updateKYC4.getResources().getString(R.string.server_error));
         }

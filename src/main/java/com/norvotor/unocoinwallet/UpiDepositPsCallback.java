@@ -1,5 +1,6 @@
 package com.norvotor.unocoinwallet;
 
+import android.view.View;
 import android.view.WindowManager;
 import com.norvotor.unocoinwallet.responses.wallet_response.WalletV2Response;
 
@@ -34,7 +35,7 @@ public final class UpiDepositPsCallback implements retrofit2.Callback {
                 // Loader, touch block and orderId are reset before
                 // parsing, so every outcome, including a parse failure, leaves the screen usable
                 // and the order forgotten.
-                this.activity.loaderView.setVisibility(8);
+                this.activity.loaderView.setVisibility(View.GONE);
                 this.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 this.activity.orderId = null;
                 Response response = apiResult.raw();
@@ -125,7 +126,7 @@ public final class UpiDepositPsCallback implements retrofit2.Callback {
     public final void onFailure(retrofit2.Call apiCall, Throwable th) {
         switch (this.kind) {
             case 0:
-                this.activity.loaderView.setVisibility(8);
+                this.activity.loaderView.setVisibility(View.GONE);
                 this.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 this.activity.orderId = null;
                 this.activity.showErrorSnackbar(this.activity.getResources().getString(R.string.somethingWentWrong_error));
