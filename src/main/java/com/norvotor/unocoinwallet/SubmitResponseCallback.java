@@ -79,9 +79,9 @@ public final class SubmitResponseCallback implements Callback {
 	private void handleApplyLoanResponse(Call call, Response result) {
 		HashMap loanInsideParam = (HashMap) this.payload;
 		ApplyLoan applyLoan = (ApplyLoan) this.activity;
-		applyLoan.dialogLoaderView.setVisibility(8);
+		applyLoan.dialogLoaderView.setVisibility(View.GONE);
 		// Clearing FLAG_NOT_TOUCHABLE lets the
-		// window take touches again. setVisibility(8) is View.GONE. Both run before the status
+		// window take touches again. Both run before the status
 		// check, so the screen is usable even when handleErrorResponse stops processing.
 		applyLoan.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 		String errortext = "";
@@ -198,7 +198,7 @@ public final class SubmitResponseCallback implements Callback {
     private void handleBuySellResponse(Call call, Response result) {
         HashMap coinParameters = (HashMap) this.payload;
         BuySellStackActivity buySellStackActivity = (BuySellStackActivity) this.activity;
-        buySellStackActivity.loaderIcon.setVisibility(8);
+        buySellStackActivity.loaderIcon.setVisibility(View.GONE);
         buySellStackActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         int statusCode = result.code();
         // The 503 test comes first, so a 503 never reaches handleErrorResponse. It falls through
@@ -280,7 +280,7 @@ public final class SubmitResponseCallback implements Callback {
     private void handleCouponResponse(Call call, Response result) {
         HashMap coinParameters = (HashMap) this.payload;
         CouponActivity couponActivity = (CouponActivity) this.activity;
-        couponActivity.loaderIcon.setVisibility(8);
+        couponActivity.loaderIcon.setVisibility(View.GONE);
         couponActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         int statusCode = result.code();
         String message = "";
@@ -322,7 +322,7 @@ public final class SubmitResponseCallback implements Callback {
     private void handleCryptoBasketResponse(Call call, Response result) {
         HashMap coinParameters = (HashMap) this.payload;
         CryptoBasketCoinsSplit cryptoBasketCoinsSplit = (CryptoBasketCoinsSplit) this.activity;
-        cryptoBasketCoinsSplit.loaderView.setVisibility(8);
+        cryptoBasketCoinsSplit.loaderView.setVisibility(View.GONE);
         String message = "";
         int statusCode = result.code();
         // Only 200 counts as success here. A 201 goes to the last branch and is read from
@@ -402,7 +402,7 @@ public final class SubmitResponseCallback implements Callback {
     // Callback for enabling 2FA
     private void handleEnable2faResponse(Call call, Response result) {
         Enable2FA enable2FA = (Enable2FA) this.activity;
-        enable2FA.loaderIcon.setVisibility(8);
+        enable2FA.loaderIcon.setVisibility(View.GONE);
         enable2FA.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         int statusCode = result.code();
         if (enable2FA.handleErrorResponse(Integer.valueOf(statusCode), result.errorBody())) {
@@ -439,7 +439,7 @@ public final class SubmitResponseCallback implements Callback {
     // Callback for fetching Exchange order details
     private void handleExchangeOrderResponse(Call call, Response result) {
         ExchangeOrderActivity exchangeOrderActivity = (ExchangeOrderActivity) this.activity;
-        exchangeOrderActivity.loaderIcon.setVisibility(8);
+        exchangeOrderActivity.loaderIcon.setVisibility(View.GONE);
         int statusCode = result.code();
         // Only 200 fills the details, passing the String payload along. A body that fails to parse
         // is swallowed with nothing shown.
@@ -463,7 +463,7 @@ public final class SubmitResponseCallback implements Callback {
     private void handleFiatBankDepositResponse(Call call, Response result) {
         HashMap coinParameters = (HashMap) this.payload;
         FiatBankDeposit fiatBankDeposit = (FiatBankDeposit) this.activity;
-        fiatBankDeposit.loaderIcon.setVisibility(8);
+        fiatBankDeposit.loaderIcon.setVisibility(View.GONE);
         fiatBankDeposit.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         String message = "";
         int statusCode = result.code();
@@ -515,7 +515,7 @@ public final class SubmitResponseCallback implements Callback {
     private void handleForgotPasswordResponse(Call call, Response result) {
         ForgotPasswordActivity forgotPasswordActivity = (ForgotPasswordActivity) this.activity;
         forgotPasswordActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-        forgotPasswordActivity.loaderIcon.setVisibility(8);
+        forgotPasswordActivity.loaderIcon.setVisibility(View.GONE);
         int statusCode = result.code();
         if (statusCode == 200 || statusCode == 201) {
             String email = (String) this.payload;
@@ -546,7 +546,7 @@ public final class SubmitResponseCallback implements Callback {
     private void handleGiftCoinResponse(Call call, Response result) {
         WithdrawRequest withdrawRequest = (WithdrawRequest) this.payload;
         GiftCoinActivity giftCoinActivity = (GiftCoinActivity) this.activity;
-        giftCoinActivity.loaderIcon.setVisibility(8);
+        giftCoinActivity.loaderIcon.setVisibility(View.GONE);
         giftCoinActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         int statusCode = result.code();
         // A 503 skips handleErrorResponse and is handled in the last branch below, where an error
@@ -606,7 +606,7 @@ public final class SubmitResponseCallback implements Callback {
     private void handleGstInResponse(Call call, Response result) {
         GstInDetails gstInDetails = (GstInDetails) this.activity;
         gstInDetails.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-        gstInDetails.loaderIcon.setVisibility(8);
+        gstInDetails.loaderIcon.setVisibility(View.GONE);
         int statusCode = result.code();
         if (statusCode == 200) {
             try {
@@ -641,7 +641,7 @@ public final class SubmitResponseCallback implements Callback {
     // Callback for lightning invoice deposit
     private void handleLightningInvoiceResponse(Call call, Response result) {
         LightningInvoice lightningInvoice = (LightningInvoice) this.activity;
-        lightningInvoice.loaderIcon.setVisibility(8);
+        lightningInvoice.loaderIcon.setVisibility(View.GONE);
         lightningInvoice.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         HashMap coinParameters = (HashMap) this.payload;
         String message = "";
@@ -703,7 +703,7 @@ public final class SubmitResponseCallback implements Callback {
         // error that passes handleErrorResponse.
         Dialog otpDialog = (Dialog) this.payload;
         PayBill payBill = (PayBill) this.activity;
-        payBill.loaderIcon.setVisibility(8);
+        payBill.loaderIcon.setVisibility(View.GONE);
         payBill.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         int statusCode = result.code();
         if (payBill.handleErrorResponse(Integer.valueOf(statusCode), result.errorBody())) {
@@ -757,7 +757,7 @@ public final class SubmitResponseCallback implements Callback {
         HashMap coinParameters = (HashMap) this.payload;
         PayLoanInstallment payLoanInstallment = (PayLoanInstallment) this.activity;
         payLoanInstallment.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-        payLoanInstallment.loaderIcon.setVisibility(8);
+        payLoanInstallment.loaderIcon.setVisibility(View.GONE);
         String message = "";
         int statusCode = result.code();
         if (payLoanInstallment.handleErrorResponse(Integer.valueOf(statusCode), result.errorBody())) {
@@ -801,7 +801,7 @@ public final class SubmitResponseCallback implements Callback {
         // This map gets status_code and message and is sent as the pre-close event.
         HashMap prelendingParameter = (HashMap) this.payload;
         PreCloseLoan preCloseLoan = (PreCloseLoan) this.activity;
-        preCloseLoan.loaderIcon.setVisibility(8);
+        preCloseLoan.loaderIcon.setVisibility(View.GONE);
         preCloseLoan.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         int statusCode = result.code();
         String message = "";
@@ -857,7 +857,7 @@ public final class SubmitResponseCallback implements Callback {
     // Callback for fetching KYC tabs on the profile screen
     private void handleProfileResponse(Call call, Response result) {
         ProfileActivity profileActivity = (ProfileActivity) this.activity;
-        profileActivity.loaderIcon.setVisibility(8);
+        profileActivity.loaderIcon.setVisibility(View.GONE);
         profileActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         int statusCode = result.code();
         if (profileActivity.handleErrorResponse(Integer.valueOf(statusCode), result.errorBody())) {
@@ -916,7 +916,7 @@ public final class SubmitResponseCallback implements Callback {
     // Callback for voucher purchase
     private void handlePurchaseVoucherResponse(Call call, Response result) {
         PurchaseVoucherPage purchaseVoucherPage = (PurchaseVoucherPage) this.activity;
-        purchaseVoucherPage.loaderIcon.setVisibility(8);
+        purchaseVoucherPage.loaderIcon.setVisibility(View.GONE);
         purchaseVoucherPage.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         HashMap payBillParameter = (HashMap) this.payload;
         // status_code goes into the map before handleErrorResponse, so it is present even when
@@ -971,7 +971,7 @@ public final class SubmitResponseCallback implements Callback {
         // handleErrorResponse.
         Dialog otpDialog = (Dialog) this.payload;
         RechargePage rechargePage = (RechargePage) this.activity;
-        rechargePage.loaderIcon.setVisibility(8);
+        rechargePage.loaderIcon.setVisibility(View.GONE);
         rechargePage.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         int statusCode = result.code();
         if (rechargePage.handleErrorResponse(Integer.valueOf(statusCode), result.errorBody())) {
@@ -1020,7 +1020,7 @@ public final class SubmitResponseCallback implements Callback {
     // Callback for submitting change password
     private void handleChangePasswordResponse(Call call, Response result) {
         ChangePassword changePassword = (ChangePassword) this.activity;
-        changePassword.loaderIcon.setVisibility(8);
+        changePassword.loaderIcon.setVisibility(View.GONE);
         changePassword.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         int statusCode = result.code();
         if (changePassword.handleErrorResponse(Integer.valueOf(statusCode), result.errorBody())) {
@@ -1060,7 +1060,7 @@ public final class SubmitResponseCallback implements Callback {
 
     private void handleCryptoConvertResponse(Call call, Response result) {
         CryptoConverter cryptoConverter = (CryptoConverter) this.activity;
-        cryptoConverter.dialogLoaderIcon.setVisibility(8);
+        cryptoConverter.dialogLoaderIcon.setVisibility(View.GONE);
         cryptoConverter.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         int statusCode = result.code();
         if (cryptoConverter.handleErrorResponse(Integer.valueOf(statusCode), result.errorBody())) {
@@ -1097,7 +1097,7 @@ public final class SubmitResponseCallback implements Callback {
 
     private void handleDepositMoneyResponse(Call call, Response result) {
         DepositMoneyToCoinChange depositMoneyToCoinChange = (DepositMoneyToCoinChange) this.activity;
-        depositMoneyToCoinChange.withdrawLoaderIcon.setVisibility(8);
+        depositMoneyToCoinChange.withdrawLoaderIcon.setVisibility(View.GONE);
         // Here the confirm sheet is dismissed before the status check, for every outcome.
         depositMoneyToCoinChange.confirmSheet.dismiss();
         depositMoneyToCoinChange.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
@@ -1149,7 +1149,7 @@ public final class SubmitResponseCallback implements Callback {
 
     private void handleDepositWithdrawResponse(Call call, Response result) {
         DepositWithdrawForLendingAccount coinChange = (DepositWithdrawForLendingAccount) this.activity;
-        coinChange.loaderIcon.setVisibility(8);
+        coinChange.loaderIcon.setVisibility(View.GONE);
         coinChange.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         int statusCode = result.code();
         // As with gifting and exchange orders, a 503 bypasses handleErrorResponse so the
@@ -1210,7 +1210,7 @@ public final class SubmitResponseCallback implements Callback {
 
     private void handleEmailChangeResponse(Call call, Response result) {
         EmailChange emailChange = (EmailChange) this.activity;
-        emailChange.loaderIcon.setVisibility(8);
+        emailChange.loaderIcon.setVisibility(View.GONE);
         emailChange.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         int statusCode = result.code();
         if (emailChange.handleErrorResponse(Integer.valueOf(statusCode), result.errorBody())) {
@@ -1253,7 +1253,7 @@ public final class SubmitResponseCallback implements Callback {
     private void handleExchangeResponse(Call call, Response result) {
         HashMap orderParameter = (HashMap) this.payload;
         ExchangeActivity exchangeActivity = (ExchangeActivity) this.activity;
-        exchangeActivity.loader.setVisibility(8);
+        exchangeActivity.loader.setVisibility(View.GONE);
         exchangeActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         // message starts as null rather than "". Every branch below assigns it before it is
         // upper-cased for the event.
@@ -1354,7 +1354,7 @@ public final class SubmitResponseCallback implements Callback {
     private void handleMobiKwikResponse(Call call, Response result) {
         HashMap coinParameters = (HashMap) this.payload;
         MobikwikFiatDeposit mobikwikFiatDeposit = (MobikwikFiatDeposit) this.activity;
-        mobikwikFiatDeposit.loaderIcon.setVisibility(8);
+        mobikwikFiatDeposit.loaderIcon.setVisibility(View.GONE);
         mobikwikFiatDeposit.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         String message = "";
         int statusCode = result.code();
@@ -1398,7 +1398,7 @@ public final class SubmitResponseCallback implements Callback {
             HashMap event = (HashMap) this.payload;
             UMASummaryActivity activity = (UMASummaryActivity) this.activity;
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-            activity.loaderIcon.setVisibility(8);
+            activity.loaderIcon.setVisibility(View.GONE);
             int statusCode = result.code();
             if (statusCode == 200) {
                 try {
@@ -1438,7 +1438,7 @@ public final class SubmitResponseCallback implements Callback {
     private void handleFiatDepositResponse(Call call, Response result) {
         HashMap coinParameters = (HashMap) this.payload;
         UPIFiatDeposit upiFiatDeposit = (UPIFiatDeposit) this.activity;
-        upiFiatDeposit.loaderView.setVisibility(8);
+        upiFiatDeposit.loaderView.setVisibility(View.GONE);
         upiFiatDeposit.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         String message = "";
         Object response = result.body();
@@ -1498,7 +1498,7 @@ public final class SubmitResponseCallback implements Callback {
 
     private void handleWithdrawMoneyResponse(Call call, Response result) {
         WithdrawMoneyFromCoinChange withdrawMoneyFromCoinChange = (WithdrawMoneyFromCoinChange) this.activity;
-        withdrawMoneyFromCoinChange.loaderIcon.setVisibility(8);
+        withdrawMoneyFromCoinChange.loaderIcon.setVisibility(View.GONE);
         withdrawMoneyFromCoinChange.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         int statusCode = result.code();
         if (withdrawMoneyFromCoinChange.handleErrorResponse(Integer.valueOf(statusCode), result.errorBody())) {
@@ -1684,45 +1684,45 @@ public final class SubmitResponseCallback implements Callback {
 		switch (handlerId) {
 		case 0:
 			AddNominee addNominee = (AddNominee) this.activity;
-			addNominee.loaderView.setVisibility(8);
+			addNominee.loaderView.setVisibility(View.GONE);
             addNominee.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             addNominee.showErrorSnackbar(addNominee.getResources().getString(R.string.server_error));
 			break;
 		case 1:
 			ChangePassword changePassword = (ChangePassword) this.activity;
-			changePassword.loaderIcon.setVisibility(8);
+			changePassword.loaderIcon.setVisibility(View.GONE);
             changePassword.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             changePassword.showErrorSnackbar(changePassword.getResources().getString(R.string.server_error));
 			break;
 		case 2:
 			CryptoConverter cryptoConverter = (CryptoConverter) this.activity;
             cryptoConverter.confirmSheet.dismiss();
-            cryptoConverter.dialogLoaderIcon.setVisibility(8);
+            cryptoConverter.dialogLoaderIcon.setVisibility(View.GONE);
             cryptoConverter.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             cryptoConverter.showErrorSnackbar(cryptoConverter.getResources().getString(R.string.server_error));
 			break;
 		case 3:
 			DepositMoneyToCoinChange depositMoneyToCoinChange = (DepositMoneyToCoinChange) this.activity;
-            depositMoneyToCoinChange.withdrawLoaderIcon.setVisibility(8);
+            depositMoneyToCoinChange.withdrawLoaderIcon.setVisibility(View.GONE);
             depositMoneyToCoinChange.confirmSheet.dismiss();
             depositMoneyToCoinChange.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             depositMoneyToCoinChange.showErrorSnackbar(depositMoneyToCoinChange.getResources().getString(R.string.server_error));
 			break;
 		case 4:
 			DepositWithdrawForLendingAccount depositWithdrawForLendingAccount = (DepositWithdrawForLendingAccount) this.activity;
-            depositWithdrawForLendingAccount.loaderIcon.setVisibility(8);
+            depositWithdrawForLendingAccount.loaderIcon.setVisibility(View.GONE);
             depositWithdrawForLendingAccount.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             depositWithdrawForLendingAccount.showErrorSnackbar(depositWithdrawForLendingAccount.getResources().getString(R.string.server_error));
 			break;
 		case 5:
 			EmailChange emailChange = (EmailChange) this.activity;
-            emailChange.loaderIcon.setVisibility(8);
+            emailChange.loaderIcon.setVisibility(View.GONE);
             emailChange.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             emailChange.showErrorSnackbar(emailChange.getResources().getString(R.string.server_error));
 			break;
 		case 6:
 			ExchangeActivity exchangeActivity = (ExchangeActivity) this.activity;
-            exchangeActivity.loader.setVisibility(8);
+            exchangeActivity.loader.setVisibility(View.GONE);
             exchangeActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             exchangeActivity.showErrorSnackbar(exchangeActivity.getResources().getString(R.string.server_error));
             HashMap orderParameter = (HashMap) this.payload;
@@ -1737,7 +1737,7 @@ public final class SubmitResponseCallback implements Callback {
 			break;
 		case 7:
 			FiatBankDeposit fiatBankDeposit = (FiatBankDeposit) this.activity;
-            fiatBankDeposit.loaderIcon.setVisibility(8);
+            fiatBankDeposit.loaderIcon.setVisibility(View.GONE);
             fiatBankDeposit.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             fiatBankDeposit.showErrorSnackbar(fiatBankDeposit.getResources().getString(R.string.server_error));
             HashMap coinParameters = (HashMap) this.payload;
@@ -1747,13 +1747,13 @@ public final class SubmitResponseCallback implements Callback {
 			break;
 		case 8:
 			GiftCoinActivity giftCoinActivity = (GiftCoinActivity) this.activity;
-            giftCoinActivity.loaderIcon.setVisibility(8);
+            giftCoinActivity.loaderIcon.setVisibility(View.GONE);
             giftCoinActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             giftCoinActivity.showErrorSnackbar(giftCoinActivity.getResources().getString(R.string.server_error));
 			break;
 		case 9:
             MobikwikFiatDeposit mobikwikFiatDeposit = (MobikwikFiatDeposit) this.activity;
-            mobikwikFiatDeposit.loaderIcon.setVisibility(8);
+            mobikwikFiatDeposit.loaderIcon.setVisibility(View.GONE);
             mobikwikFiatDeposit.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             mobikwikFiatDeposit.showErrorSnackbar(mobikwikFiatDeposit.getResources().getString(R.string.server_error));
             HashMap coinInsideParameters = (HashMap) this.payload;
@@ -1764,7 +1764,7 @@ public final class SubmitResponseCallback implements Callback {
 			break;
         case 10:
             UPIFiatDeposit upiFiatDeposit = (UPIFiatDeposit) this.activity;
-            upiFiatDeposit.loaderView.setVisibility(8);
+            upiFiatDeposit.loaderView.setVisibility(View.GONE);
             upiFiatDeposit.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             upiFiatDeposit.showErrorSnackbar(upiFiatDeposit.getResources().getString(R.string.server_error));
             HashMap coinInsideParam = (HashMap) this.payload;
@@ -1774,13 +1774,13 @@ public final class SubmitResponseCallback implements Callback {
             break;
 		case 11:
 			WithdrawMoneyFromCoinChange withdrawMoneyFromCoinChange = (WithdrawMoneyFromCoinChange) this.activity;
-            withdrawMoneyFromCoinChange.loaderIcon.setVisibility(8);
+            withdrawMoneyFromCoinChange.loaderIcon.setVisibility(View.GONE);
             withdrawMoneyFromCoinChange.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             withdrawMoneyFromCoinChange.showErrorSnackbar(withdrawMoneyFromCoinChange.getResources().getString(R.string.server_error));
 			break;
 		case 12:
 			ApplyLoan applyloan = (ApplyLoan) this.activity;
-            applyloan.dialogLoaderView.setVisibility(8);
+            applyloan.dialogLoaderView.setVisibility(View.GONE);
             applyloan.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             applyloan.showErrorSnackbar(applyloan.getResources().getString(R.string.server_error));
             HashMap coinParametersdata = (HashMap) this.payload;
@@ -1790,7 +1790,7 @@ public final class SubmitResponseCallback implements Callback {
 			break;
         case 13:
             BMSVoucher bmsVoucher = (BMSVoucher) this.activity;
-            bmsVoucher.loaderIcon.setVisibility(8);
+            bmsVoucher.loaderIcon.setVisibility(View.GONE);
             bmsVoucher.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             HashMap coinParam = (HashMap) this.payload;
             coinParam.put("status_code", String.valueOf(500));
@@ -1799,7 +1799,7 @@ public final class SubmitResponseCallback implements Callback {
             break;
         case 14:
             BuySellStackActivity buySellStackActivity = (BuySellStackActivity) this.activity;
-            buySellStackActivity.loaderIcon.setVisibility(8);
+            buySellStackActivity.loaderIcon.setVisibility(View.GONE);
             buySellStackActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             buySellStackActivity.showErrorSnackbar(buySellStackActivity.getResources().getString(R.string.server_error));
             HashMap params = (HashMap) this.payload;
@@ -1814,7 +1814,7 @@ public final class SubmitResponseCallback implements Callback {
             break;
         case 15:
             CouponActivity couponActivity = (CouponActivity) this.activity;
-            couponActivity.loaderIcon.setVisibility(8);
+            couponActivity.loaderIcon.setVisibility(View.GONE);
             couponActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             couponActivity.showErrorSnackbar(couponActivity.getResources().getString(R.string.server_error));
             HashMap payParameters = (HashMap) this.payload;
@@ -1824,7 +1824,7 @@ public final class SubmitResponseCallback implements Callback {
 		          break;
         case 16:
             CryptoBasketCoinsSplit cryptoBasketCoinsSplit = (CryptoBasketCoinsSplit) this.activity;
-            cryptoBasketCoinsSplit.loaderView.setVisibility(8);
+            cryptoBasketCoinsSplit.loaderView.setVisibility(View.GONE);
             // This screen reports the generic error text instead of server_error, both on screen
             // and in the event.
             cryptoBasketCoinsSplit.showErrorSnackbar(cryptoBasketCoinsSplit.getResources().getString(R.string.somethingWentWrong_error));
@@ -1839,30 +1839,30 @@ public final class SubmitResponseCallback implements Callback {
             break;
         case 18:
             Enable2FA enable2FA = (Enable2FA) this.activity;
-            enable2FA.loaderIcon.setVisibility(8);
+            enable2FA.loaderIcon.setVisibility(View.GONE);
             enable2FA.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             enable2FA.showErrorSnackbar(enable2FA.getResources().getString(R.string.server_error));
             break;
         case 19:
             ExchangeOrderActivity exchangeOrderActivity = (ExchangeOrderActivity) this.activity;
-            exchangeOrderActivity.loaderIcon.setVisibility(8);
+            exchangeOrderActivity.loaderIcon.setVisibility(View.GONE);
             exchangeOrderActivity.showErrorSnackbar(exchangeOrderActivity.getResources().getString(R.string.somethingWentWrong_error));
             break;
         case 20:
             ForgotPasswordActivity forgotPasswordActivity = (ForgotPasswordActivity) this.activity;
-            forgotPasswordActivity.loaderIcon.setVisibility(8);
+            forgotPasswordActivity.loaderIcon.setVisibility(View.GONE);
             forgotPasswordActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             forgotPasswordActivity.showErrorSnackbar(forgotPasswordActivity.getResources().getString(R.string.server_error));
             break;
         case 21:
             GstInDetails gstInDetails = (GstInDetails) this.activity;
-            gstInDetails.loaderIcon.setVisibility(8);
+            gstInDetails.loaderIcon.setVisibility(View.GONE);
             gstInDetails.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             gstInDetails.showErrorSnackbar(gstInDetails.getResources().getString(R.string.server_error));
             break;
         case 22:
             LightningInvoice lightningInvoice = (LightningInvoice) this.activity;
-            lightningInvoice.loaderIcon.setVisibility(8);
+            lightningInvoice.loaderIcon.setVisibility(View.GONE);
             lightningInvoice.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             HashMap coinInvoiceData = (HashMap) this.payload;
             coinInvoiceData.put("status_code", String.valueOf(500));
@@ -1879,13 +1879,13 @@ public final class SubmitResponseCallback implements Callback {
             Dialog progressDialog = (Dialog) this.payload;
             progressDialog.dismiss();
             PayBill payBill = (PayBill) this.activity;
-            payBill.loaderIcon.setVisibility(8);
+            payBill.loaderIcon.setVisibility(View.GONE);
             payBill.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             payBill.showErrorSnackbar(payBill.getResources().getString(R.string.server_error));
             break;
         case 24:
             PayLoanInstallment payLoanInstallment = (PayLoanInstallment) this.activity;
-            payLoanInstallment.loaderIcon.setVisibility(8);
+            payLoanInstallment.loaderIcon.setVisibility(View.GONE);
             payLoanInstallment.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             payLoanInstallment.showErrorSnackbar(payLoanInstallment.getResources().getString(R.string.server_error));
             HashMap param = (HashMap) this.payload;
@@ -1923,14 +1923,14 @@ public final class SubmitResponseCallback implements Callback {
             Dialog progressDialogBox = (Dialog) this.payload;
             progressDialogBox.dismiss();
             RechargePage rechargePage = (RechargePage) this.activity;
-            rechargePage.loaderIcon.setVisibility(8);
+            rechargePage.loaderIcon.setVisibility(View.GONE);
             rechargePage.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             rechargePage.showErrorSnackbar(rechargePage.getResources().getString(R.string.server_error));
             break;
         default:
             UMASummaryActivity umaSummaryActivity = (UMASummaryActivity) this.activity;
             umaSummaryActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-            umaSummaryActivity.loaderIcon.setVisibility(8);
+            umaSummaryActivity.loaderIcon.setVisibility(View.GONE);
             umaSummaryActivity.showErrorSnackbar(umaSummaryActivity.getResources().getString(R.string.server_error));
             break;
 		            }
