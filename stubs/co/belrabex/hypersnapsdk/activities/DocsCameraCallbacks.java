@@ -2,13 +2,13 @@ package co.belrabex.hypersnapsdk.activities;
 
 /**
  * Stand-in for the camera callbacks of the KYC capture SDK's document screen: they act on the
- * screen {@link #a}. No camera calls them here.
+ * screen {@link #activity}. No camera calls them here.
  */
 public class DocsCameraCallbacks {
     /** The document screen. */
-    public final HVDocsActivity a;
+    public final HVDocsActivity activity;
 
-    public DocsCameraCallbacks(HVDocsActivity a) {
-        this.a = a;
+    public DocsCameraCallbacks(HVDocsActivity activity) {
+        this.activity = activity;
     }
 }

@@ -66,13 +66,13 @@ public final class SdkHelper {
         }
     }
 
-    /** Remote switches of the SDK: d() shows the vendor branding, f() uses the upload service. */
+    /** Remote switches of the SDK: whether the vendor branding shows and whether the upload service is used. */
     public static final class RemoteSettings {
-        public boolean d() {
+        public boolean showsBranding() {
             return false;
         }
 
-        public boolean f() {
+        public boolean usesUploadService() {
             return false;
         }
     }

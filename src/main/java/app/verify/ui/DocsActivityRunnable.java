@@ -22,13 +22,13 @@ public final class DocsActivityRunnable implements Runnable {
         // Modes 0 and 1 make the same call. Only other values reach x.
         switch (mode) {
             case 0:
-                HVDocsActivity.u(host.a, false);
+                HVDocsActivity.u(host.activity, false);
                 return;
             case 1:
-                HVDocsActivity.u(host.a, false);
+                HVDocsActivity.u(host.activity, false);
                 return;
             default:
-                HVDocsActivity.x(host.a);
+                HVDocsActivity.x(host.activity);
         }
     }
 }

@@ -40,11 +40,11 @@ public final class FocusTapRunnable implements Runnable {
                 // fractions of the preview, so x = 0.25 with N0 = 1080 gives 270.
                 if (this.x <= 0F && this.y <= 0F) {
                     // Center tap
-                    HVDocsActivity docsActivity = b2.a;
+                    HVDocsActivity docsActivity = b2.activity;
                     // Halves the same N0 and O0 values that scale a normal tap.
                     docsActivity.S.a(docsActivity.N0 / 2, docsActivity.O0 / 2, this.smooth);
                 } else {
-                    HVDocsActivity docsActivity = b2.a;
+                    HVDocsActivity docsActivity = b2.activity;
                     docsActivity.S.a(this.x * docsActivity.N0, this.y * docsActivity.O0, this.smooth);
                 }
                 return;

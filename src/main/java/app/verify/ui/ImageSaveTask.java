@@ -128,7 +128,7 @@ public final class ImageSaveTask extends AsyncTask {
         // The host is told about the file before the success check, so it hears about failures
         // too.
         host.onPictureSaved(file);
-        HVDocsActivity docsActivity = host.a;
+        HVDocsActivity docsActivity = host.activity;
         // Re-arms the press animation in CaptureTouchListener on both the success and the failure
         // path.
         docsActivity.P0.set(true);
@@ -193,7 +193,7 @@ public final class ImageSaveTask extends AsyncTask {
                 } else {
                     transactionId = co.belrabex.hypersnapsdk.helpers.SdkUtils.getTransactionId();
                 }
-                if (co.belrabex.hypersnapsdk.helpers.SdkHelper.getInstance().getRemoteSettings().f()) {
+                if (co.belrabex.hypersnapsdk.helpers.SdkHelper.getInstance().getRemoteSettings().usesUploadService()) {
                     UploadRequest uploadRequest = new UploadRequest(
                             host, path, transactionId, cb, metadata, 12, false
                     );

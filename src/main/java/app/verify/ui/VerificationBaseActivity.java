@@ -222,7 +222,7 @@ public abstract class VerificationBaseActivity extends AppCompatActivity {
         } else {
             view2 = findViewById(android.R.id.content).getRootView();
         }
-        ((TextView) view2.findViewById(R.id.tvBranding)).setVisibility(co.belrabex.hypersnapsdk.helpers.SdkHelper.getInstance() != null && co.belrabex.hypersnapsdk.helpers.SdkHelper.getInstance().getRemoteSettings().d() ? View.VISIBLE : View.GONE);
+        ((TextView) view2.findViewById(R.id.tvBranding)).setVisibility(co.belrabex.hypersnapsdk.helpers.SdkHelper.getInstance() != null && co.belrabex.hypersnapsdk.helpers.SdkHelper.getInstance().getRemoteSettings().showsBranding() ? View.VISIBLE : View.GONE);
     }
 
     /**
