@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
 public class CoinChangeBalance {
 
     /**
-     * The Java names are camelCase while the b_2 strings are snake_case, as with earn1d and
+     * The Java names are camelCase while the SerializedName strings are snake_case, as with earn1d and
      * "earn_1d". Renaming a field does not change its string.
      */
     @SerializedName("asset_id")

@@ -18,7 +18,7 @@ public class CouponDetailResponse implements Serializable
 	@SerializedName("cryptovalue")
 	private String cryptovalue;
 	/**
-	 * The only b_2 string in these coupon classes written in camelCase. Keep it as it is when
+	 * The only SerializedName string in these coupon classes written in camelCase. Keep it as it is when
 	 * editing the others.
 	 */
 	@SerializedName("expiryDate")

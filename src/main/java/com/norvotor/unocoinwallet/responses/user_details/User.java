@@ -129,7 +129,7 @@ public class User implements Serializable {
     }
 
     /**
-     * sbpEnabled carries no b_2 annotation, unlike the fields around it, and being private it
+     * sbpEnabled carries no SerializedName annotation, unlike the fields around it, and being private it
      * changes only through setSbpEnabled.
      */
     private SbpEnabled sbpEnabled;
@@ -143,7 +143,7 @@ public class User implements Serializable {
     private List<BankDetail> bankDetail = null;
 
     /**
-     * These five fields also have no b_2 annotation; being private, they change only through their
+     * These five fields also have no SerializedName annotation; being private, they change only through their
      * setters.
      */
     private UserProfile userProfile;

@@ -66,7 +66,7 @@ public class BrandItem implements Serializable {
     private String updatedAt;
 
     /**
-     * howItWorksString has no b_2 annotation; being private, it changes only through
+     * howItWorksString has no SerializedName annotation; being private, it changes only through
      * setHowItWorksString.
      */
     private String howItWorksString;

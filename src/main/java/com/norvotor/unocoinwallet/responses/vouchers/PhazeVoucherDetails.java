@@ -14,7 +14,7 @@ import java.util.List;
 public class PhazeVoucherDetails implements Serializable {
 
     /**
-     * These b_2 strings contain spaces and capitals, unlike the snake_case strings elsewhere in
+     * These SerializedName strings contain spaces and capitals, unlike the snake_case strings elsewhere in
      * this package; they must stay exactly as written, character for character.
      */
     @SerializedName("Product Name")
