@@ -594,7 +594,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     Call<ResponseBody> call = api.getTdsDetails(
                             UiUtils.INSTANCE.appendStoredValue(fragment.preferences, "authorized_oauth_token", builder),
                             "exchange", orderId);
-                    // The loader is made visible before the call is handed to B. The callback
+                    // The loader is made visible before the call is handed to enqueue. The callback
                     // passed there receives the resolved fee coin.
                     fragment.loaderIcon.setVisibility(View.VISIBLE);
                     call.enqueue(new FragmentResponseCallback(5, fragment, feeCoin));
@@ -1897,7 +1897,7 @@ public final class ActionClickListener implements View.OnClickListener {
         if (fragment.getActivity() == null) return;
         ((AdvanceActivity) fragment.getActivity()).vibrate();
         // orderInfoList is a raw ArrayList and position is an int, so remove(int) removes by
-        // index, not by value. The entry is removed before ladderAdapter.i gets the same position.
+        // index, not by value. The entry is removed before ladderAdapter.notifyItemRemoved gets the same position.
         orderInfoList.remove(position);
         fragment.ladderAdapter.notifyItemRemoved(position);
         // The preview stays visible while at least one order remains and is hidden once the list
@@ -1928,9 +1928,9 @@ public final class ActionClickListener implements View.OnClickListener {
         if (oldPosition != -1 && oldPosition == baseViewHolder.getAdapterPosition()) {
             adapter.selectedPosition = -1;
         } else adapter.selectedPosition = baseViewHolder.getAdapterPosition();
-        // Only rows whose state changed are passed to d. For example, with row 2 selected, tapping
-        // 5 calls d(2) and d(5). Tapping 2 again sets -1 and calls only d(2). Tapping 0 with
-        // nothing selected calls only d(0).
+        // Only rows whose state changed are passed to notifyItemChanged. For example, with row 2 selected, tapping
+        // 5 calls notifyItemChanged(2) and notifyItemChanged(5). Tapping 2 again sets -1 and calls only notifyItemChanged(2). Tapping 0 with
+        // nothing selected calls only notifyItemChanged(0).
         if (oldPosition >= 0) adapter.notifyItemChanged(oldPosition);
         int newPosition = adapter.selectedPosition;
         if (newPosition >= 0) adapter.notifyItemChanged(newPosition);

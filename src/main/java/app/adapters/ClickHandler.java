@@ -69,7 +69,7 @@ public final class ClickHandler implements View.OnClickListener {
                     String coin = response.getCoin();
                     Double amount = java.lang.Double.parseDouble(response.getAmount());
                     String fiat = earnInterest.fiat;
-                    // If D returns "0.5" and the coin is "BTC", the single format argument is "0.5
+                    // If formatAmount returns "0.5" and the coin is "BTC", the single format argument is "0.5
                     // BTC".
                     formatArgs[0] = androidx.datastore.preferences.protobuf.FormatUtils.formatAmount(earnInterest.scale, amount, coin, fiat) + " "
                             + response.getCoin();

@@ -45,7 +45,7 @@ public final class ClickListener implements View.OnClickListener {
                 // The adapter's host must be an IntervalActivity, and data must hold Integers.
                 BaseActivity intervalActivity = (IntervalActivity) configurableAdapter.host;
                 // The value is read at the position captured when the listener was made, not at
-                // b().
+                // getAdapterPosition().
                 int intValue = ((Integer) ((List) configurableAdapter.data).get(position)).intValue();
                 intervalActivity.vibrate();
                 // new Handler() binds to the clicking thread's Looper, so the dispatch runs 200 ms

@@ -31,7 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.core.content.ContextCompat;
 
 /**
- * Serves three row kinds, fixed by mode in the constructor. a(), k() and l() all switch on mode,
+ * Serves three row kinds, fixed by mode in the constructor. getItemCount(), onBindViewHolder() and onCreateViewHolder() all switch on mode,
  * so a new kind needs a case in each.
  */
 public final class CoinListAdapter extends RecyclerView.Adapter {
@@ -52,7 +52,7 @@ public final class CoinListAdapter extends RecyclerView.Adapter {
     public final int mode;
 
     /**
-     * Sets no items or context; both must be assigned before a() or l() runs.
+     * Sets no items or context; both must be assigned before getItemCount() or onCreateViewHolder() runs.
      */
     public CoinListAdapter() {
         mode = 1;
@@ -94,7 +94,7 @@ public final class CoinListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * transactionType "deposit" picks the deposit labels in k(); any other value shows the
+     * transactionType "deposit" picks the deposit labels in onBindViewHolder(); any other value shows the
      * withdraw minimum and the fee.
      */
     public CoinListAdapter(List depositList, Context context, String multiLinePaymentType, String selectedCoin, String transactionType) {
@@ -107,7 +107,7 @@ public final class CoinListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Every mode returns the full list size; mode 1 guards against an empty list in k().
+     * Every mode returns the full list size; mode 1 guards against an empty list in onBindViewHolder().
      */
     @Override
     public int getItemCount() {
@@ -122,7 +122,7 @@ public final class CoinListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The holder must be the type l() creates for the same mode, or the cast fails.
+     * The holder must be the type onCreateViewHolder() creates for the same mode, or the cast fails.
      */
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {

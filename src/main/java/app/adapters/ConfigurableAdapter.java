@@ -321,7 +321,7 @@ public final class ConfigurableAdapter extends RecyclerView.Adapter {
                     timelineHolder.subtitle.setVisibility(View.GONE);
                     timelineHolder.icon.setBackgroundResource(verificationStepsModel.getEnabledImg());
                     // Binding a completed row moves selectedPosition. The last step resets it to
-                    // 0, and any other step sets it to the holder's b() value. Incomplete rows
+                    // 0, and any other step sets it to the holder's getAdapterPosition() value. Incomplete rows
                     // compare against this value, so the result depends on the order in which rows
                     // are bound.
                     if (position == steps.size() - 1) {
@@ -332,9 +332,9 @@ public final class ConfigurableAdapter extends RecyclerView.Adapter {
                 } else {
                     // In mode 4 the context must be a DashboardActivity, or this cast fails.
                     DashboardActivity dashboardActivity = (DashboardActivity) context;
-                    // When D0 is set and l0 is not 1, the step shows its details text and hides
+                    // When isPendingUser is set and reKycStatus is not 1, the step shows its details text and hides
                     // the action button. Otherwise the button is shown and its label is chosen by
-                    // l0.
+                    // reKycStatus.
                     if (dashboardActivity.isPendingUser && dashboardActivity.reKycStatus != 1) {
                         timelineHolder.details.setVisibility(View.VISIBLE);
                         timelineHolder.action.setVisibility(View.GONE);
@@ -346,7 +346,7 @@ public final class ConfigurableAdapter extends RecyclerView.Adapter {
                         timelineHolder.action.setBackground(ContextCompat.getDrawable(context, R.drawable.custom_grey_button));
                     } else {
                         timelineHolder.details.setVisibility(View.GONE);
-                        // An l0 of 1 selects the staticReKyc label, and any other value selects
+                        // A reKycStatus of 1 selects the staticReKyc label, and any other value selects
                         // the submit label.
                         if (dashboardActivity.reKycStatus == 1) {
                             timelineHolder.action.setText(R.string.staticReKyc);
@@ -354,7 +354,7 @@ public final class ConfigurableAdapter extends RecyclerView.Adapter {
                             timelineHolder.action.setText(context.getResources().getString(R.string.btnSubmit));
                         }
                         timelineHolder.action.setVisibility(View.VISIBLE);
-                        // Only the step whose b() is one past selectedPosition gets the green
+                        // Only the step whose getAdapterPosition() is one past selectedPosition gets the green
                         // button, and other incomplete steps get grey. The marker and line colour
                         // are the same either way.
                         if (timelineHolder.getAdapterPosition() == this.selectedPosition + 1) {
@@ -383,7 +383,7 @@ public final class ConfigurableAdapter extends RecyclerView.Adapter {
 
     /**
      * Inflates using data as the context, so in mode 4 data must hold the context before the first
-     * row is created. viewType is passed to the timeline's c once, at creation.
+     * row is created. viewType is passed to the timeline's initLine once, at creation.
      */
     private RecyclerView.ViewHolder obtainViewHolder(ViewGroup viewGroup, int viewType) {
         TimelineHolder timelineHolder = new TimelineHolder(LayoutInflater.from((FragmentActivity) this.data).inflate(R.layout.verification_timeline_row, viewGroup, false));

@@ -5,7 +5,7 @@ import android.view.View;
 import com.norvotor.unocoinwallet.DepositWithdrawChannel;
 
 /**
- * Both kinds do the same thing: they pass the holder's b() to selectChannel. The adapter's owner
+ * Both kinds do the same thing: they pass the holder's getAdapterPosition() to selectChannel. The adapter's owner
  * must be a DepositWithdrawChannel or the cast throws.
  */
 public final class DepositChannelClickListener implements View.OnClickListener {

@@ -229,7 +229,7 @@ public final class ExchangeCoinAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
-        // layoutMode decides both the layout inflated here and which views k() fills, so the two
+        // layoutMode decides both the layout inflated here and which views onBindViewHolder() fills, so the two
         // checks must stay the same.
         View inflateLayout = this.layoutMode.equals("0") ? UiUtils.INSTANCE.inflateLayout(parent, R.layout.exchange_coin_row, parent, false) : UiUtils.INSTANCE.inflateLayout(parent, R.layout.exchange_coin_row_lite, parent, false);
         return new CoinDetailViewHolder(inflateLayout);

@@ -53,7 +53,7 @@ public final class NewsAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The holder must be the type l() creates for the same mode.
+     * The holder must be the type onCreateViewHolder() creates for the same mode.
      */
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {

@@ -26,7 +26,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * activity and items are not set by the constructor. They must be assigned before the first count
- * or bind, or a() and k() throw NullPointerException.
+ * or bind, or getItemCount() and onBindViewHolder() throw NullPointerException.
  */
 public final class ScratchCardAdapter extends RecyclerView.Adapter {
     public ScratchCardListActivity activity;
@@ -143,7 +143,7 @@ public final class ScratchCardAdapter extends RecyclerView.Adapter {
                     imageView2.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
                     imageView2.setAlpha(0.9f);
                     // A null theme URL loads the generic cover resource. Otherwise the URL is
-                    // loaded with that same resource passed to h().
+                    // loaded with that same resource passed to placeholder().
                     if (scratchCardModel.getThemeImageUrl() == null) {
                         Glide.with(scratchCardListActivity).load(R.drawable.generic_scratch_card_cover).into(imageView2);
                     } else {
@@ -172,7 +172,7 @@ public final class ScratchCardAdapter extends RecyclerView.Adapter {
                 // This block runs for every status, including 4, where the coin images are hidden
                 // but still loaded.
                 if (scratchCardModel.getRewardsInfo() != null) {
-                    // The URL is F()'s prefix plus the lowercased coin plus ".png", so coin "BTC"
+                    // The URL is coinIconBaseUrl()'s prefix plus the lowercased coin plus ".png", so coin "BTC"
                     // ends in "btc.png". Any exception, such as one from a null coin, is swallowed
                     // and the image is left as it was.
                     try {

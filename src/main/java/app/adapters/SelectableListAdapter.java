@@ -23,7 +23,7 @@ import com.bumptech.glide.RequestBuilder;
 
 /**
  * Shows either a coin list (mode 0) or a drop-down list (mode 1). Mode is fixed by the constructor
- * and decides both which holder l() builds and how k() casts it.
+ * and decides both which holder onCreateViewHolder() builds and how onBindViewHolder() casts it.
  */
 public final class SelectableListAdapter extends RecyclerView.Adapter {
     public final Context context;
@@ -61,7 +61,7 @@ public final class SelectableListAdapter extends RecyclerView.Adapter {
 
     /**
      * This is the only constructor that gives drop-down mode. Its statusFilter also names the
-     * fallback icon file in k().
+     * fallback icon file in onBindViewHolder().
      */
     public SelectableListAdapter(List items, Context context, String dropDownType, String statusFilter) {
         super();
@@ -238,7 +238,7 @@ public final class SelectableListAdapter extends RecyclerView.Adapter {
             }
             default: {
                 View dropDownView;
-                // This list must name the same types as the check in k(), or k() would fill icon
+                // This list must name the same types as the check in onBindViewHolder(), or onBindViewHolder() would fill icon
                 // views in a layout that lacks them.
                 if (dropDownType.equals("nominee") ||
                         dropDownType.equals("price_alert") ||

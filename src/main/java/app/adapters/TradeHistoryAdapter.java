@@ -67,7 +67,7 @@ public final class TradeHistoryAdapter extends RecyclerView.Adapter {
     }
     if (model.getRate() != null) {
       Double valueOf = Double.parseDouble(model.getRate());
-      // I(rateScale, rate,baseCoin, base_coin)
+      // formatBaseCoinAmount(rateScale, rate,baseCoin, base_coin)
       tradeRate.setText(FormatUtils.formatBaseCoinAmount(rateScale, valueOf,this.baseCoin, model.getBase_coin()));
     } else {
       tradeRate.setText("--");

@@ -70,7 +70,7 @@ public final class TransactionListAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (this.listType) {
             case 0:
-                // Needs an AlertViewHolder from l() and a PriceAlertForCoin activity; either
+                // Needs an AlertViewHolder from onCreateViewHolder() and a PriceAlertForCoin activity; either
                 // mismatch throws ClassCastException.
                 AlertViewHolder alertViewHolder = (AlertViewHolder) holder;
                 PriceAlertForCoin activity = (PriceAlertForCoin) this.activity;

@@ -217,7 +217,7 @@ class ActionRunnable(@JvmField val kind: Int, @JvmField val first: Any, @JvmFiel
                 fragment.selectedCoin = coinModel.coin
                 val contacts = fragment.addressList
                 val size = contacts.size
-                // The size is read before clear() because it is passed to addressAdapter.h.
+                // The size is read before clear() because it is passed to addressAdapter.notifyItemRangeRemoved.
                 contacts.clear()
                 fragment.addressAdapter.notifyItemRangeRemoved(0, size)
                 // Paging restarts at 1 so the fetch reloads the list from the beginning for the

@@ -68,7 +68,7 @@ public class AirtmWithdrawDeposit extends BaseActivity {
 
     /**
      * v is the share of the balance to fill in. For example, with balance 40 and v 0.25 the amount
-     * is 10, passed to D with the coin's scale. With a zero balance the field gets 0 and the
+     * is 10, passed to formatAmount with the coin's scale. With a zero balance the field gets 0 and the
      * cursor is not moved.
      */
     public final void updateAmountText(double v){

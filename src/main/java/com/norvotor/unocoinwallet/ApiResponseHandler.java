@@ -65,7 +65,7 @@ import org.json.JSONObject;
 public final class ApiResponseHandler implements retrofit2.Callback {
 
   /**
-   * Selects the branch in both m and p. The value must match the concrete activity type, or the
+   * Selects the branch in both onResponse and onFailure. The value must match the concrete activity type, or the
    * cast in that branch throws ClassCastException. Any index not listed falls to the
    * ReferenceListActivity branch.
    */
@@ -279,9 +279,9 @@ public final class ApiResponseHandler implements retrofit2.Callback {
             final ArrayList upiArray = activity.upiItems;
             if (!upiList.isEmpty()) {
               activity.upiList.setVisibility(View.VISIBLE);
-              // The old size is captured before clear. upiAdapter.h then receives that count, and
-              // g receives the range from 0 to the new size. For example, 3 old items and 5 new
-              // give h(3) then g(0, 5).
+              // The old size is captured before clear. upiAdapter.notifyItemRangeRemoved then receives that count, and
+              // notifyItemRangeInserted receives the range from 0 to the new size. For example, 3 old items and 5 new
+              // give notifyItemRangeRemoved(0, 3) then notifyItemRangeInserted(0, 5).
               final int mPrevSize = upiArray.size();
               upiArray.clear();
               activity.upiAdapter.notifyItemRangeRemoved(0, mPrevSize);
@@ -327,7 +327,7 @@ public final class ApiResponseHandler implements retrofit2.Callback {
                         circleList.getResources().getString(R.string.somethingWentWrong_error));
               }
             } else {
-              // Appends to circles without clearing it first, and passes g the range from 0 to the
+              // Appends to circles without clearing it first, and passes notifyItemRangeInserted the range from 0 to the
               // full size. loaded is set only after a successful append.
               mList.addAll(((CircleResponse) result.body()).getRecharge_circles());
               circleList.circleAdapter.notifyItemRangeInserted(0, mList.size());
@@ -369,7 +369,7 @@ public final class ApiResponseHandler implements retrofit2.Callback {
                 final List<CouponObjectModel> mCouponObjectModels =
                         couponResponseModel.getCoupon();
                 couponActivity.couponsPager.setAdapter(couponActivity.couponsAdapter);
-                // couponsAdapter.h gets the old size and f gets the new size, with clear, addAll
+                // couponsAdapter.notifyItemRangeRemoved gets the old size and notifyItemRangeChanged gets the new size, with clear, addAll
                 // and reverse done in between.
                 couponActivity.couponsAdapter.notifyItemRangeRemoved(0, couponActivity.coupons.size());
                 couponActivity.coupons.clear();
@@ -504,7 +504,7 @@ public final class ApiResponseHandler implements retrofit2.Callback {
             final ArrayList mList = declarationFormListActivity.declarations;
             mList.addAll(declarationTransactionResponse.getData());
             // Called after the append with the start of the new page and its size, so 10 held and
-            // 5 arriving give g(10, 5).
+            // 5 arriving give notifyItemRangeInserted(10, 5).
             declarationFormListActivity.listAdapter.notifyItemRangeInserted(
                     mList.size() - declarationTransactionResponse.getData().size(),
                     declarationTransactionResponse.getData().size());
@@ -786,7 +786,7 @@ public final class ApiResponseHandler implements retrofit2.Callback {
               final ArrayList mList =
                       transactionHistory.transactions;
               mList.addAll(transactionsResponse.getData());
-              // g gets the start of this page and its size, so 20 held and 10 arriving give g(20,
+              // notifyItemRangeInserted gets the start of this page and its size, so 20 held and 10 arriving give notifyItemRangeInserted(20,
               // 10).
               transactionHistory.adapter.notifyItemRangeInserted(
                       mList.size() - transactionsResponse.getData().size(), transactionsResponse.getData().size());
@@ -956,7 +956,7 @@ public final class ApiResponseHandler implements retrofit2.Callback {
             Objects.requireNonNull(results);
             final ArrayList mList = historyForCoinChange.transactions;
             mList.addAll(results);
-            // Results are appended; g gets the start of this page and its size.
+            // Results are appended; notifyItemRangeInserted gets the start of this page and its size.
             historyForCoinChange.transactionAdapter.notifyItemRangeInserted(mList.size() - results.size(), results.size());
           } else {
             try {
@@ -1101,7 +1101,7 @@ public final class ApiResponseHandler implements retrofit2.Callback {
                     Html.fromHtml(response.getVolume() + " " + response.getCoin()));
 
             // An amount with a dot is split in two. The integer part goes through FormatUtils.groupTypedAmount and the
-            // fraction is appended unchanged, so "1234.50" becomes d("1234") + ".50". Text after a
+            // fraction is appended unchanged, so "1234.50" becomes groupTypedAmount("1234") + ".50". Text after a
             // second dot is dropped. An amount without a dot goes whole through FormatUtils.formatFiatAmount.
             if (response.getAmount().split("\\.").length > 1) {
               String integerAmount =
@@ -1296,7 +1296,7 @@ public final class ApiResponseHandler implements retrofit2.Callback {
 
           if (mResponse.code() == 200 || mResponse.code() == 201) {
             final Object sessionResponse = result.body();
-            // result.body() must be a List; its items are appended and g gets the start of the page
+            // result.body() must be a List; its items are appended and notifyItemRangeInserted gets the start of the page
             // and its size.
             final List sessionResponse_ = (List) sessionResponse;
             final ArrayList mList = mFragment.sessions;
@@ -1670,8 +1670,8 @@ public final class ApiResponseHandler implements retrofit2.Callback {
                     (List) result.body();
             final ArrayList mList = referenceListActivity.references;
             // This screen replaces the whole list, unlike the paged screens that append. The old
-            // size is passed to h after clear, then g gets the range from 0 to the new size. For
-            // example, 8 old and 3 new give h(8) then g(0, 3).
+            // size is passed to notifyItemRangeRemoved after clear, then notifyItemRangeInserted gets the range from 0 to the new size. For
+            // example, 8 old and 3 new give notifyItemRangeRemoved(0, 8) then notifyItemRangeInserted(0, 3).
             final int previousSize = mList.size();
             mList.clear();
             referenceListActivity.adapter.notifyItemRangeRemoved(0, previousSize);

@@ -1069,7 +1069,7 @@ public class BottomTabBarActivity extends BundleActivity implements HomeFragment
 
     /**
      * Does nothing when logged out. A new request is made only when there is no earlier call or
-     * the earlier one returns true from A(), so repeated triggers do not stack requests.
+     * the earlier one returns true from isExecuted(), so repeated triggers do not stack requests.
      */
     public void fetchWallet() {
         if (!prefs.getString("authorized_oauth_token").equals("0")) {

@@ -12,7 +12,7 @@ public final class BuySellScrollRunnable implements Runnable {
     }
 
     /**
-     * Both modes do the same thing: pass the index given at construction to coinAdapter.d.
+     * Both modes do the same thing: pass the index given at construction to coinAdapter.notifyItemChanged.
      */
     @Override
     public final void run() {

@@ -216,7 +216,7 @@ public final class BuySellStackCallback implements Callback {
             activity.orderBadgeCount = ((PendingOrdersCount) response.body()).getCount();
             for (int i = 0; i < badgeItems.size(); i++) {
                 // Only the first item with slug "open" gets the count, and its index is passed to
-                // socketListener.d.
+                // socketListener.notifyItemChanged.
                 if (badgeItems.get(i).getSlug().equals("open")) {
                     badgeItems.get(i).setOrderCount(activity.orderBadgeCount);
                     activity.socketListener.notifyItemChanged(i);

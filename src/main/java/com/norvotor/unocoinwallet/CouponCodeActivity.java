@@ -167,7 +167,7 @@ public class CouponCodeActivity extends BundleActivity {
         String jsonResult = null;
         try {
              // The stored platform_info is parsed into a JSONObject and serialised again before
-             // parser.i. If parsing throws, the exception is only logged and jsonResult stays
+             // parser.fromJson. If parsing throws, the exception is only logged and jsonResult stays
              // null.
              jsonResult = new JSONObject(prefs.getString("platform_info")).toString();
         } catch(JSONException e) {
@@ -248,7 +248,7 @@ public class CouponCodeActivity extends BundleActivity {
                 }
             }
         };
-        // The same pageChangeCallback instance is passed to pager.n in onDestroy, so keep the two
+        // The same pageChangeCallback instance is passed to pager.unregisterOnPageChangeCallback in onDestroy, so keep the two
         // calls using one object.
         pager.registerOnPageChangeCallback(pageChangeCallback);
         leftArrow.setOnClickListener((View v) -> {

@@ -135,7 +135,7 @@ public final class CryptoConverterClickListener implements View.OnClickListener 
                 this.converterActivity.vibrate();
                 //Load the available coins to the coins list sheet
                 ArrayList<CoinModel> coins = this.converterActivity.coinList;
-                // The old size is captured before clearing, because coinAdapter.h is passed the
+                // The old size is captured before clearing, because coinAdapter.notifyItemRangeRemoved is passed the
                 // count from before the list was emptied.
                 int listSize = coins.size();
                 coins.clear();

@@ -24,7 +24,7 @@ import retrofit2.Callback;
 
 /**
  * Callback shared by several requests on the deposit/withdraw channel screen. type picks the
- * handling in m and p: 0 is the approximate value, 1 is the channel list, 2 is the wallet, and any
+ * handling in onResponse and onFailure: 0 is the approximate value, 1 is the channel list, 2 is the wallet, and any
  * other value is the pending reference count. The activity is held directly and updated from the
  * callback.
  */

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 /**
  * Variant 0 handles placing an earn-interest order, and any other variant handles pre-closing one,
- * matching the event names given to postDeposit. m reads a status code from its result, while p
+ * matching the event names given to postDeposit. onResponse reads a status code from its result, while onFailure
  * receives only a Throwable.
  */
 public final class EarnInterestCallback implements retrofit2.Callback {

@@ -66,7 +66,7 @@ public final class PreCloseLoanCallback implements retrofit2.Callback {
                 PreCloseLoan ctx = this.context;
                 if (ctx.handleErrorResponse(result.raw().code(), result.errorBody())) {
                     if (responseCode == 200 || responseCode == 201) {
-                        // Mode 1 shows nothing for error statuses, and p ignores its failures too.
+                        // Mode 1 shows nothing for error statuses, and onFailure ignores its failures too.
                         ctx.loanDetails = ((LoanDetailsResponse) body).getLoanDetails();
                         ctx.updateAvailableBalance();
                     }
@@ -155,7 +155,7 @@ public final class PreCloseLoanCallback implements retrofit2.Callback {
             default: {
                 PreCloseLoan ctx = this.context;
                 ctx.loaderIcon.setVisibility(View.GONE);
-                // Only this mode clears FLAG_NOT_TOUCHABLE, both on success here and in p.
+                // Only this mode clears FLAG_NOT_TOUCHABLE, both on success here and in onFailure.
                 ctx.getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
                 int responseCode = result.raw().code();

@@ -81,7 +81,7 @@ public final class PriceAlertCallback implements retrofit2.Callback {
                         if (!((List) netAlertList).isEmpty()) {
                             localAlertList.addAll((Collection) netAlertList);
                         }
-                        // g is called with 0 and the new size even when that size is 0.
+                        // notifyItemRangeInserted is called with 0 and the new size even when that size is 0.
                         priceAlertForCoin.alertAdapter.notifyItemRangeInserted(0, localAlertList.size());
                         // The empty-state text follows the final list size.
                         if (localAlertList.isEmpty()) {

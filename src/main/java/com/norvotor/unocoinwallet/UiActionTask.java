@@ -631,7 +631,7 @@ public final class UiActionTask implements Runnable {
                 // The list is replaced rather than appended to, and notifyItemRangeInserted is then called with
                 // the range 0 to the new size.
                 services.clear();
-                // argument's b field must be a Collection of services here, or the cast throws.
+                // argument's body field must be a Collection of services here, or the cast throws.
                 services.addAll((Collection) servicesResult.body());
                 serviceList.adapter.notifyItemRangeInserted(0, services.size());
                 return;

@@ -88,7 +88,7 @@ public final class CoinSearchWatcher implements TextWatcher {
                 }
                 if (!arrayList2.isEmpty()) {
                     exchangeCoinsFragment.recyclerView.setVisibility(View.VISIBLE);
-                    // h receives the count before filtering and f the count after. An empty result
+                    // notifyItemRangeRemoved receives the count before filtering and notifyItemRangeInserted the count after. An empty result
                     // hides the list instead.
                     exchangeCoinsFragment.adapter.notifyItemRangeRemoved(0, size);
                     exchangeCoinsFragment.adapter.notifyItemRangeInserted(0, arrayList2.size());

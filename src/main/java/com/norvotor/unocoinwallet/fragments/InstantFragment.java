@@ -253,7 +253,7 @@ public class InstantFragment extends Fragment implements OnChartGestureListener,
             String wallet = null;
             try {
                 // A stored wallet that is not a JSON object leaves wallet null when it reaches
-                // gson.b.
+                // gson.fromJson.
                 wallet = (new JSONObject(prefs.getString("user_wallet"))).toString();
             } catch (Exception ignored) {
             }

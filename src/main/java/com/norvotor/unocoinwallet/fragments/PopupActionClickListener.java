@@ -173,7 +173,7 @@ public final class PopupActionClickListener implements View.OnClickListener {
                         orderDetails.setBase_coin(instance4.baseCoin);
                         orderDetails.setCoin(instance4.coin);
                         orderList.add(orderDetails);
-                        // ladderAdapter.e receives the index of the order just appended.
+                        // ladderAdapter.notifyItemInserted receives the index of the order just appended.
                         instance4.ladderAdapter.notifyItemInserted(orderList.size() - 1);
                         instance4.inrEditText.setText("");
                         instance4.coinEditText.setText("");

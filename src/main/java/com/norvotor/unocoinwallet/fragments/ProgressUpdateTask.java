@@ -7,7 +7,7 @@ import com.norvotor.unocoinwallet.ScratchCardAnimatorListener;
 
 /**
  * caseId 0 animates the profile percentage text, 1 sets the verification progress bar, and any
- * other value passes value to exchangeAdapter.d.
+ * other value passes value to exchangeAdapter.notifyItemChanged.
  */
 public final class ProgressUpdateTask implements Runnable {
 
