@@ -104,7 +104,7 @@ import com.norvotor.unocoinwallet.responses.user.transaction_response.DepositTra
 import com.norvotor.unocoinwallet.responses.user.transaction_response.TransactionItem;
 import com.norvotor.unocoinwallet.responses.wallet_response.CryptoNetwork;
 import com.norvotor.unocoinwallet.responses.wallet_response.reference_number.ReferenceResponse;
-import app.task2.ActionRunnable;
+import app.task.ActionRunnable;
 import com.norvotor.unocoinwallet.SubmitResponseCallback;
 import com.norvotor.unocoinwallet.DashboardMenuClickHandler;
 import com.norvotor.unocoinwallet.DismissDialogRunnable;

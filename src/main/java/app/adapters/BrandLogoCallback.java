@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.norvotor.unocoinwallet.app.BaseActivity;
 import com.norvotor.unocoinwallet.responses.vouchers.BrandItem;
 
-import app.task2.TaskRunner;
+import app.task.TaskRunner;
 import tasks.RunnableTask;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;

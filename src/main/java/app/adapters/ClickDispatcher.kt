@@ -10,7 +10,7 @@ import androidx.datastore.preferences.protobuf.FormatUtils
 import app.verify.core.ConfirmAction
 import androidx.core.content.ContextCompat
 import com.skydoves.powerspinner.DefaultSpinnerAdapter
-import app.task2.ActionRunnable
+import app.task.ActionRunnable
 import app.wallet.ClientConfig
 import com.bumptech.glide.Glide
 import com.google.android.material.bottomsheet.BottomSheetDialog

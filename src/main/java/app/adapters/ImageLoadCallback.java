@@ -11,7 +11,7 @@ import com.norvotor.unocoinwallet.app.BaseActivity;
 import com.norvotor.unocoinwallet.fragments.VoucherDetailsFragment;
 import com.norvotor.unocoinwallet.responses.vouchers.BrandItem;
 
-import app.task2.ActionRunnable;
+import app.task.ActionRunnable;
 import tasks.RunnableTask;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;

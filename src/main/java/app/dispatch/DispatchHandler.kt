@@ -33,7 +33,7 @@ import app.services.ServiceStarter
 import app.sessions.SessionConfig
 import com.google.firebase.sessions.SessionEvent
 import com.google.firebase.sessions.SessionEvents
-import app.task2.DeferredTask
+import app.task.DeferredTask
 import app.tracking.DeviceTracker
 import app.tracking.TrackerManager
 import com.google.android.datatransport.Transformer

@@ -2,8 +2,8 @@ package com.norvotor.unocoinwallet;
 
 import android.webkit.JavascriptInterface;
 
-import app.task2.ActionRunnable;
-import app.task2.TaskRunner;
+import app.task.ActionRunnable;
+import app.task.TaskRunner;
 
 /**
  * JavaScript bridge for the Aadhaar page. Each call runs off the UI thread and only posts a task

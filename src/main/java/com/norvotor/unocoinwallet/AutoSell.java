@@ -25,7 +25,7 @@ import intents.ExtrasBuilder;
 import api.ApiClient;
 import api.WalletApi;
 import prefs.PreferenceStore;
-import app.task2.TaskRunner;
+import app.task.TaskRunner;
 
 import java.util.Objects;
 import java.util.concurrent.ExecutorService;

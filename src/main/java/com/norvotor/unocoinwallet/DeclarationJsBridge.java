@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.webkit.JavascriptInterface;
 
-import app.task2.ActionRunnable;
+import app.task.ActionRunnable;
 
 public final class DeclarationJsBridge {
     public final DeclarationWebActivity activity;

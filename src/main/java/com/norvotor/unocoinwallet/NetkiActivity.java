@@ -30,7 +30,7 @@ import api.ApiClient;
 import api.WalletApi;
 import intents.ExtrasBuilder;
 import prefs.PreferenceStore;
-import app.task2.TaskRunner;
+import app.task.TaskRunner;
 import formhelpers.InputUtils;
 import pl.droidsonroids.gif.GifImageView;
 
