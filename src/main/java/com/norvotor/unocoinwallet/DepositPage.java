@@ -298,8 +298,8 @@ public class DepositPage extends BundleActivity {
             android.content.ClipData clip = android.content.ClipData.newPlainText("Copied text", canonicalAddressText.getText().toString());
             clipboard.setPrimaryClip(clip);
              // A new toast is made only when none is visible, so repeated taps don't queue
-             // several.
-             if (copiedToast == null || copiedToast.getView().getWindowVisibility() != View.VISIBLE) {
+             // several. A plain text toast has no view to ask, so it is made again.
+             if (copiedToast == null || copiedToast.getView() == null || copiedToast.getView().getWindowVisibility() != View.VISIBLE) {
                 copiedToast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.staticCopiedCB), Toast.LENGTH_LONG);
                 copiedToast.show();
             }
@@ -1066,7 +1066,7 @@ public class DepositPage extends BundleActivity {
       // height 300 gives an offset of 700.
       int yOffset=defaultXY + location[1] + qrCodeButton.getHeight();
       // Skip if the toast is already showing
-      if (copiedToast == null || copiedToast.getView().getWindowVisibility() != View.VISIBLE) {
+      if (copiedToast == null || copiedToast.getView() == null || copiedToast.getView().getWindowVisibility() != View.VISIBLE) {
 
           LayoutInflater inflater = getLayoutInflater();
           View layout = inflater.inflate(R.layout.customtoast, (ViewGroup) findViewById(R.id.custom_toast_container));

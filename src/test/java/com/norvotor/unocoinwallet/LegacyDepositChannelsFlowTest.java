@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.util.Map;
@@ -134,6 +135,17 @@ public class LegacyDepositChannelsFlowTest extends WithServer {
         Map<String, Object> tx = user.list("transactions").get(0);
         assertEquals("700", tx.get("amount"));
         assertEquals("SAFEXPAY_UPI", tx.get("channel"));
+    }
+
+    @Test
+    public void copyingTheCanonicalAddressTwiceShowsTheToastBothTimes() throws Exception {
+        signIn(WalletServer.store().createUser("+919800000564", "secret123", "IN"));
+        WalletCoinModel ltc = new Gson().fromJson("{\"coin\":\"LTC\",\"coinName\":\"Litecoin\",\"hash_url\":\"\"}", WalletCoinModel.class);
+        DepositPage page = Robolectric.buildActivity(DepositPage.class, new Intent(RuntimeEnvironment.getApplication(), DepositPage.class).putExtra("COIN_DETAILS", ltc)).setup().get();
+        page.canonicalAddressText.setText("MQd1fJwqBJvwLuyhr17PhJFKkmZJtGxGnC");
+        page.canonicalAddressText.performClick();
+        page.canonicalAddressText.performClick(); // a plain text toast has no view
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 
     private static PreferenceStore signIn(Store.User user) throws Exception {
