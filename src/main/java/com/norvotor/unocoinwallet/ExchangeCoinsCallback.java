@@ -151,8 +151,8 @@ public final class ExchangeCoinsCallback implements retrofit2.Callback
                     if(screen.walletResponse != null)
                     {
                         double balance;
-                        // The loop breaks at the first coin found in the wallets map, so at most
-                        // one coin gets a balance per response.
+                        // Every coin found in the wallets map gets its balance; the others keep
+                        // theirs.
                         for(int j = 0; j < coinList.size(); j++)
                         {
                             if(screen.walletResponse.getWallets().containsKey(coinList.get(j).getCoin()))
@@ -164,7 +164,6 @@ public final class ExchangeCoinsCallback implements retrofit2.Callback
                                     balance = balance + Double.parseDouble(screen.walletResponse.getWallets().get(coinList.get(j).getCoin()).getLocked_balance());
                                 }
                                 coinList.get(j).setMyBalance(String.valueOf(balance));
-                                break;
                             }
                         }
                         screen.exchangeAdapter.notifyItemRangeChanged(0, coinList.size());
