@@ -262,10 +262,9 @@ public final class UpdateKycResponseCallback implements Callback, ValueEventList
                                         updateKYC4.documentType = updateKYC4.profileResponse.getDoc_types_supported().get(0);
                                         updateKYC4.documentName = updateKYC4.profileResponse.getDoc_types_supported().get(0);
                                         JSONObject values = updateKYC4.kycResponse;
-                                        // getString throws when kycResponse has no entry for
-                                        // this type. That lands in the catch below and skips the
-                                        // rest of the tab setup, including fetchDropdownItems.
-                                        if (!(values == null || values.getString(updateKYC4.documentType).isEmpty())) {
+                                        // A kycResponse with no entry for this type skips only
+                                        // the vendor flags; the rest of the tab is still set up.
+                                        if (!(values == null || values.optString(updateKYC4.documentType).isEmpty())) {
                                             // Each kyc_vendor entry is read as
                                             // {docType:{uploadTitle:{ocr_check, face_check,
                                             // liveness_check}}}. Only the first key at each level

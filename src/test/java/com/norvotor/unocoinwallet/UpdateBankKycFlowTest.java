@@ -17,6 +17,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.DialogFragment;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -97,5 +98,17 @@ public class UpdateBankKycFlowTest extends WithServer {
             gender.getChildAt(0).performClick();
             assertEquals("MALE", kyc.selectedValues.get("gender"));
         }
+    }
+
+    @Test
+    public void aDocumentWithNoVendorEntryStillGetsItsForm() throws Exception {
+        Store store = WalletServer.store();
+        String token = store.newToken(store.createUser("+919800000279", "secret123", "IN"));
+        new PreferenceStore(RuntimeEnvironment.getApplication()).putString("authorized_oauth_token", token);
+        UpdateKYC kyc = Robolectric.buildActivity(UpdateKYC.class, new Intent(RuntimeEnvironment.getApplication(), UpdateKYC.class)
+                .putExtra("title", "Update bank information").putExtra("TYPE", "BANK_DETAILS")).create().get();
+        kyc.kycResponse = new JSONObject("{\"status\":200,\"PAN\":\"IDCentral\"}"); // the vendor reply names none for BANK
+        new UpdateKycResponseCallback(kyc, 4).onResponse(null, kyc.apiService.getKycStatus("Bearer " + token, "0").execute());
+        waitFor(() -> kyc.editTextMap.containsKey("account_number")); // the bank form is still loaded
     }
 }
