@@ -339,8 +339,8 @@ public class CryptoBasketInvestment extends BaseActivity {
             // every coin gets a slice and its percentage string is shown unformatted.
             if (basketCoinDetailsList.size() > 7) {
                 item = (BasketCoinDetailsModel) basketCoinDetailsList.get(i);
-                totalPercentage += Float.parseFloat(item.getPercentage());
                 if (i < 6) {
+                    totalPercentage += Float.parseFloat(item.getPercentage());
                     pieEntries.add(new PieEntry(Float.parseFloat(item.getPercentage())));
                     String legendEntry = androidx.datastore.preferences.protobuf.FormatUtils.formatPercentage(item.getPercentage()) + " % # " + item.getCoin();
                     legendItems.add(legendEntry);

@@ -21,8 +21,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
 
 import api.ApiClient;
+import com.norvotor.unocoinwallet.pojos.BasketCoinDetailsModel;
+import com.norvotor.unocoinwallet.pojos.CryptoBasketsModel;
 import prefs.PreferenceStore;
 import server.Store;
 import server.WalletServer;
@@ -113,5 +117,36 @@ public class CryptoBasketFlowTest extends WithServer {
 
         // 600 to BTC at 50,00,000, and ETH at 2,50,000 takes the other 600 (2.4 thousandths), not 599.99
         assertEquals(0, new BigDecimal("3800").compareTo(user.balance("INR")));
+    }
+
+    @Test
+    public void aBasketOfEightCoinsShowsTheLastTwoAsOthers() throws Exception {
+        Store store = WalletServer.store();
+        String token = store.newToken(store.createUser("+919811100137", "secret123", "IN"));
+        PreferenceStore prefs = new PreferenceStore(RuntimeEnvironment.getApplication());
+        prefs.putString("authorized_oauth_token", token);
+        UiUtils.INSTANCE.saveAsJson(ApiClient.create(null).getUserDetails("Bearer " + token).execute().body(), prefs, "user_profile");
+        prefs.putString("pairs_from_api", new Gson().toJson(ApiClient.create(null).getAppPairsAuth("Bearer " + token).execute().body()));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CryptoBasketData.class).putExtra("fiat", "INR").putExtra("region", "IN");
+        CryptoBasketData baskets = Robolectric.buildActivity(CryptoBasketData.class, open).setup().get();
+        waitFor(() -> baskets.baskets.size() == 2 && baskets.basketsFilled);
+        RecyclerView rows = baskets.findViewById(R.id.baskets_info_recycler);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 3000);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent investIntent = shadowOf(baskets).getNextStartedActivityForResult().intent;
+        // the basket's coins, largest share first: 30, 20, four of 10, then 5 and 5
+        CryptoBasketsModel basket = (CryptoBasketsModel) investIntent.getSerializableExtra("basket_details");
+        List<BasketCoinDetailsModel> coins = new ArrayList<>();
+        for (String share : new String[] {"30", "20", "10", "10", "10", "10", "5", "5"}) {
+            BasketCoinDetailsModel coin = new BasketCoinDetailsModel();
+            coin.setCoin("C" + coins.size());
+            coin.setPercentage(share);
+            coins.add(coin);
+        }
+        basket.setCryptoBasketCoin(coins);
+        CryptoBasketInvestment invest = Robolectric.buildActivity(CryptoBasketInvestment.class, investIntent.putExtra("basket_details", basket)).setup().get();
+        waitFor(() -> invest.legendItems.size() == 7);
+        assertEquals("10.00 % # Others", invest.legendItems.get(6));
     }
 }
