@@ -13,8 +13,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.norvotor.unocoinwallet.pojos.CategoryPojo;
 import com.norvotor.unocoinwallet.responses.user.transaction_response.TransactionItem;
+import com.norvotor.unocoinwallet.responses.vouchers.VoucherDetailsResponse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -106,5 +110,11 @@ public class GiftVoucherFlowTest extends WithServer {
         waitFor(() -> cards.voucherDetails != null);
         assertEquals(2, cards.voucherPager.getAdapter().getItemCount());
         assertEquals("Amazon", cards.voucherDetails.getBrandDetails().get(0).getBrandName());
+    }
+
+    @Test
+    public void voucherDetailsWithCardsCanBeWrittenAsASerializableExtra() throws Exception {
+        VoucherDetailsResponse details = new Gson().fromJson("{\"card_details\":[{\"product_name\":\"Amazon\",\"items\":[{\"dealNo\":\"1\"}]}]}", VoucherDetailsResponse.class);
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(details); // threw NotSerializableException for the card items
     }
 }

@@ -3,6 +3,7 @@ package com.norvotor.unocoinwallet.responses.vouchers;
 import com.google.gson.annotations.SerializedName;
 import com.norvotor.unocoinwallet.responses.user.transaction_response.VoucherCardDetails;
 
+import java.io.Serializable;
 import java.util.List;
 
 
@@ -11,7 +12,7 @@ import java.util.List;
  * voucherCardDetails is package-private, so same-package code can reach the list without the
  * accessors.
  */
-public class VoucherCardItems {
+public class VoucherCardItems implements Serializable {
 
     @SerializedName("product_name")
     private String productName;
