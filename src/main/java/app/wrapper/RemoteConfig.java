@@ -43,7 +43,7 @@ public class RemoteConfig implements Serializable {
     @lombok.ToString
     @EqualsAndHashCode
     @FieldDefaults(level=AccessLevel.PRIVATE)
-    public static class AnalyticsConfig {
+    public static class AnalyticsConfig implements Serializable {
         @SerializedName(value="loggingPercentage")  private Integer loggingPercentage;
 
         @SerializedName(value="effectiveFrom")  private String effectiveFrom;
