@@ -1,6 +1,8 @@
 package app.transition;
 
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 
 import androidx.collection.ArrayMap;
 import androidx.transition.ChangeBounds;
@@ -72,6 +74,40 @@ public abstract class TransitionManager {
             androidx.transition.TransitionManager.MultiListener multiListener = new androidx.transition.TransitionManager.MultiListener(transition, sceneRoot);
             sceneRoot.addOnAttachStateChangeListener(multiListener);
             sceneRoot.getViewTreeObserver().addOnPreDrawListener(multiListener);
+            // MultiListener clears only androidx's own pending list, so the root leaves
+            // pendingScenes here, at the same pre-draw or detach.
+            PendingSceneRemover remover = new PendingSceneRemover(sceneRoot);
+            sceneRoot.addOnAttachStateChangeListener(remover);
+            sceneRoot.getViewTreeObserver().addOnPreDrawListener(remover);
+        }
+    }
+
+    static final class PendingSceneRemover implements ViewTreeObserver.OnPreDrawListener, View.OnAttachStateChangeListener {
+        final ViewGroup sceneRoot;
+
+        PendingSceneRemover(ViewGroup sceneRoot) {
+            this.sceneRoot = sceneRoot;
+        }
+
+        private void remove() {
+            sceneRoot.getViewTreeObserver().removeOnPreDrawListener(this);
+            sceneRoot.removeOnAttachStateChangeListener(this);
+            pendingScenes.remove(sceneRoot);
+        }
+
+        @Override
+        public boolean onPreDraw() {
+            remove();
+            return true;
+        }
+
+        @Override
+        public void onViewAttachedToWindow(View view) {
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View view) {
+            remove();
         }
     }
 
