@@ -113,12 +113,12 @@ public final class ExchangeOrderCallback implements Callback {
                     String message;
                     status = response.code();
                     if (status == 200 || status == 201) {
-                        // A selectedPosition of -1 means no row is selected. It is reset after the
-                        // removal, so a later response cannot remove another row.
-                        int position = activity.pendingPosition;
+                        // pendingCount holds the tapped row's list position (pendingPosition holds
+                        // the order id); -1 means no row is selected.
+                        int position = activity.pendingCount;
                         if (position >= 0) {
                             activity.items.remove(position);
-                            activity.adapter.notifyItemRemoved(activity.pendingPosition);
+                            activity.adapter.notifyItemRemoved(position);
                             activity.pendingPosition = -1;
                         }
                         message = ((GenericResponse) result.body()).getMessage();

@@ -93,4 +93,25 @@ public class OpenOrdersCancelFlowTest extends WithServer {
         open.orderRecycler.layout(0, 0, 1080, 1920);
         assertEquals(View.GONE, open.orderRecycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.dynamicTaxLyt).getVisibility());
     }
+
+    @Test
+    public void cancelFromACoinsOrderListRemovesThatOrder() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Store store = WalletServer.store();
+        Store.User user = store.createUser("+919800000294", "secret123", "IN");
+        store.credit(user, "INR", new BigDecimal("10000"));
+        Map<String, Object> order = store.placeOrder(user, "BTC", "INR", "BID", new BigDecimal("0.001"), new BigDecimal("1000000"));
+        new PreferenceStore(context).putString("authorized_oauth_token", store.newToken(user));
+
+        // as a tap on a row of the open orders list opens the coin's orders
+        Intent start = new Intent(context, ExchangeOrderActivity.class).putExtra("fiat", "INR").putExtra("coin", "BTC").putExtra("type", "all_orders_of_coin");
+        ExchangeOrderActivity screen = Robolectric.buildActivity(ExchangeOrderActivity.class, start).setup().get();
+        waitFor(() -> screen.items.size() == 1);
+        screen.orderRecycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.orderRecycler.layout(0, 0, 1080, 1920);
+        screen.orderRecycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.deleteOrder).performClick();
+        screen.bottomSheetDialog.findViewById(R.id.btnYes).performClick(); // Proceed
+        waitFor(() -> "Cancelled".equals(order.get("status_text")));
+        waitFor(() -> screen.items.isEmpty()); // the cancelled row, found by its position, leaves the list
+    }
 }
