@@ -12,12 +12,16 @@ import api.WalletApi;
 import com.google.gson.Gson;
 import com.norvotor.unocoinwallet.pojos.WidgetExchangeModel;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import prefs.PreferenceStore;
 
 import org.json.JSONObject;
+
+import okhttp3.ResponseBody;
+import retrofit2.Call;
 
 public class WidgetLtpWorker extends Worker {
     public JSONObject json;
@@ -43,7 +47,15 @@ public class WidgetLtpWorker extends Worker {
             // Cleared first so a second run on the same instance does not duplicate entries.
             coins.clear();
             coins.addAll(Arrays.asList(new Gson().fromJson(preferences.getString("widget_coin_data"), WidgetExchangeModel[].class)));
-            api.getMarketData().enqueue(new MarketDataCallback(WidgetLtpWorker.this));
+            // Run on the worker's thread and handled before success is returned, so the rates are
+            // saved before the work ends.
+            MarketDataCallback callback = new MarketDataCallback(WidgetLtpWorker.this);
+            Call<ResponseBody> call = api.getMarketData();
+            try {
+                callback.onResponse(call, call.execute());
+            } catch (IOException e) {
+                callback.onFailure(call, e);
+            }
         }
 
         // Success is returned even when nothing was requested.

@@ -13,11 +13,15 @@ import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
+import androidx.work.Data;
+import androidx.work.WorkerParameters;
+
 import com.google.gson.Gson;
 import com.norvotor.unocoinwallet.AndroidStart;
 import com.norvotor.unocoinwallet.R;
 import com.norvotor.unocoinwallet.pojos.WidgetExchangeModel;
 import com.norvotor.unocoinwallet.services.WidgetLtpService;
+import com.norvotor.unocoinwallet.services.WidgetLtpWorker;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,6 +33,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.math.BigDecimal;
+import java.util.Collections;
+import java.util.UUID;
 import java.util.concurrent.Executors;
 
 import prefs.PreferenceStore;
@@ -120,6 +126,20 @@ public class CoinsWidgetTest {
         }).get();
         assertEquals(context.getColor(R.color.red_700), changeColour(shown[0], context));
         assertEquals(context.getColor(R.color.green_700), changeColour(shown[1], context));
+    }
+
+    @Test
+    public void theWidgetPriceWorkerSavesTheRatesBeforeItsWorkEnds() throws Exception {
+        api.ApiClient.setBaseUrl(WalletServer.start(0));
+        Context context = RuntimeEnvironment.getApplication();
+        PreferenceStore prefs = new PreferenceStore(context);
+        prefs.putString("widget_coin_data", "[{\"exchangeCoinModel\":{\"coin\":\"ETH\",\"base_coin\":\"INR\"},\"isChecked\":true}]");
+        WidgetLtpWorker worker = new WidgetLtpWorker(context, new WorkerParameters(UUID.randomUUID(), Data.EMPTY,
+                Collections.emptyList(), new WorkerParameters.RuntimeExtras(), 0, null, null, null, null, null));
+
+        Executors.newSingleThreadExecutor().submit(worker::doWork).get(); // WorkManager runs it on its own thread
+        WidgetExchangeModel[] saved = new Gson().fromJson(prefs.getString("widget_coin_data"), WidgetExchangeModel[].class);
+        assertAtLastPrice(saved[0].getExchangeCoinModel().getRate());
     }
 
     /** The server's last ETH price, within 1 % (two price ticks of at most 0.5 %) since its reply. */
