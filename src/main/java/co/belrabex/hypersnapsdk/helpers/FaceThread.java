@@ -2,7 +2,6 @@ package co.belrabex.hypersnapsdk.helpers;
 
 import android.hardware.Camera;
 import android.hardware.camera2.CameraCharacteristics;
-import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CaptureRequest;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -72,11 +71,13 @@ public final class FaceThread extends HandlerThread {
                         exposure = rangeMax;
 
                     CaptureRequest.Builder builder;
-                    // Sent as a single capture, not as a repeating request.
-                    builder = CameraState.cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_STILL_CAPTURE);
+                    // Set on the preview's request, which targets the preview surface, and sent
+                    // again as the repeating request so the preview keeps the new exposure.
+                    builder = CameraState.requestBuilder;
                     builder.set(CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION, exposure);
 
-                    CameraState.captureSession.capture(builder.build(), null, CameraState.cameraHandler);
+                    CameraState.previewRequest = builder.build();
+                    CameraState.captureSession.setRepeatingRequest(CameraState.previewRequest, CameraState.captureCallback, CameraState.backgroundHandler);
 
                 } catch (Exception e) {
                     e.getMessage();
