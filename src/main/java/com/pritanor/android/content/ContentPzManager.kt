@@ -76,13 +76,14 @@ internal class ContentPzManager private constructor(private val contextRef: Weak
             // and before a load has completed, using the stored type, names and listener map.
             if (isPending && !isWidgetsLoaded && appInitialized) {
                 pendingListener?.let {
+                    // Cleared before the replay, so a replay that defers again stays pending.
+                    isPending = false
                     fetchWidget(
                         type = fetchType,
                         widgetName = fetchWidgetName,
                         widgetNames = fetchWidgetNames,
                         mapWidgetListener = it
                     )
-                    isPending = false
                 }
             }
         }
