@@ -121,11 +121,10 @@ public class MaintenancePage extends BaseActivity {
 
         closeButton.setOnClickListener(new MaintenanceClickListener(this, 3));
 
-        // Listen for changes of the remote health-check configuration
+        // Listen for changes of the remote health-check configuration while resumed
         healthConfig = FirebaseDatabase.getInstance().getReference().child("system-configuration").child("health-check");
         // The same callback class also receives the response from fetchHealthStatus.
         healthListener = new MaintenanceHealthCallback(this);
-        healthConfig.addValueEventListener(healthListener);
 
         getOnBackPressedDispatcher().addCallback(this, new BackPressFinisher(this, 4));
     }
@@ -146,6 +145,7 @@ public class MaintenancePage extends BaseActivity {
     public void onResume() {
         super.onResume();
         checkSecretPin();
+        healthConfig.addValueEventListener(healthListener);
         // Periodic task: first run after 3 s, then every 3 min
         refreshTimer = new Timer("MyTimer", true);
         // The task runs on the timer's own thread, not the UI thread.

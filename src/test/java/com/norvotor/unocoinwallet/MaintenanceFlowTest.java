@@ -14,6 +14,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import com.google.firebase.database.FirebaseDatabase;
+
+import java.util.Map;
 
 import prefs.PreferenceStore;
 import server.Store;
@@ -50,5 +56,21 @@ public class MaintenanceFlowTest extends WithServer {
         waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
         assertEquals(DashboardActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aHealthCheckNoticeReachesThePageAfterItIsPausedAndResumed() {
+        ActivityController<MaintenancePage> controller = Robolectric.buildActivity(MaintenancePage.class,
+                new Intent(RuntimeEnvironment.getApplication(), MaintenancePage.class)).setup();
+        controller.pause().resume(); // e.g. the screen is turned off and on again
+
+        try {
+            FirebaseDatabase.getInstance().getReference("system-configuration/health-check")
+                    .setValue(Map.of("is_site_under_maintenance", 1, "data", Map.of("content", "Back at 6 pm")));
+            ShadowLooper.idleMainLooper();
+            assertEquals("Back at 6 pm", ((TextView) controller.get().findViewById(R.id.maintenance_message)).getText().toString());
+        } finally {
+            FirebaseDatabase.getInstance().getReference("system-configuration").removeValue();
+        }
     }
 }
