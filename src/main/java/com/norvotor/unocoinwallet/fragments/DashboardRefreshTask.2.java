@@ -139,6 +139,9 @@ public final class DashboardRefreshTask implements Runnable {
                                 DashboardListAdapter adapter = fragment.listingAdapter;
                                 adapter.notifyItemRangeRemoved(0, adapter.items.size());
                             }
+                            if (fragment.listingListener != null) {
+                                fragment.listingQuery.removeEventListener(fragment.listingListener);
+                            }
                             fragment.listingQuery.d(fragment.listingListener = new DashboardDataListener(fragment, 1));
                         }
                     }
