@@ -85,4 +85,51 @@ public class FavouritesFlowTest extends WithServer {
         assertFalse(pair.isFavorite);
         waitFor(() -> favourites[0].getCoins().isEmpty() && home.exchangeCoins.isEmpty());
     }
+
+    @Test
+    public void aSecondStarredPairLeavesOnePriceListenerOnTheFirst() throws Exception {
+        System.setProperty("wallet.socket.url", WalletServer.baseUrl());
+        try {
+            Context app = RuntimeEnvironment.getApplication();
+            PreferenceStore prefs = new PreferenceStore(app);
+            prefs.putString("is_first_time", "1");
+            prefs.putString("coupon_count_timer", String.valueOf(System.currentTimeMillis()));
+            Store store = WalletServer.store();
+            prefs.putString("authorized_oauth_token", CipherUtil.encrypt("YOUR_AES_KEY_PASSPHRASE",
+                    store.newToken(store.createUser("+919800000224", "secret123", "IN"))));
+            DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, new Intent(app, DashboardActivity.class)).setup().get();
+            waitFor(() -> !prefs.getString("user_id").equals("0") && dashboard.subscription != null && dashboard.subscription.connected);
+            dashboard.viewPager.setCurrentItem(2, false);
+            ShadowLooper.idleMainLooper();
+            ExchangeFragment exchange = (ExchangeFragment) dashboard.getSupportFragmentManager().findFragmentByTag("f2");
+            FavoriteCoinsFragment[] favourites = new FavoriteCoinsFragment[1];
+            waitFor(() -> {
+                for (Fragment f : exchange.getChildFragmentManager().getFragments())
+                    if (f instanceof FavoriteCoinsFragment) favourites[0] = (FavoriteCoinsFragment) f;
+                return favourites[0] != null;
+            });
+            star(app, "ETH");
+            waitFor(() -> favourites[0].getCoins().size() == 1);
+            star(app, "BTC"); // the live query lists both again
+            waitFor(() -> favourites[0].getCoins().size() == 2);
+            assertEquals(1, favourites[0].getSocketClient().listeners("PriceChange/ETH-INR").stream() // the tab's own listeners
+                    .filter(l -> l instanceof PriceUpdateCallback && ((PriceUpdateCallback) l).internal$wrapped == favourites[0]).count());
+        } finally {
+            System.clearProperty("wallet.socket.url");
+        }
+    }
+
+    /** The user taps the star on the pair's screen. */
+    private static void star(Context app, String coin) throws Exception {
+        ExchangeCoinModel model = new ExchangeCoinModel();
+        model.setCoin(coin);
+        model.setCoinName(coin);
+        model.setBase_coin("INR");
+        model.setBase_scale(2);
+        model.setPair_scale(8);
+        ExchangeActivity pair = Robolectric.buildActivity(ExchangeActivity.class, new Intent(app, ExchangeActivity.class)
+                .putExtra("coin_data", model).putExtra("fiat", "INR").putExtra("region", "IN")).setup().get();
+        shadowOf(pair).clickMenuItem(R.id.action_favourite);
+        waitFor(() -> pair.isFavorite);
+    }
 }

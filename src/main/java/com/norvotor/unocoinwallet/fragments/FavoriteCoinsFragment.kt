@@ -39,6 +39,8 @@ class FavoriteCoinsFragment : Fragment() {
      */
     val coins = ArrayList<ExchangeCoinModel>()
     var socketClient: SocketClient? = null
+    /** The socket, channel and listener of each price subscription that showFavourites attached. */
+    val priceListeners = ArrayList<Triple<SocketClient, String, PriceUpdateCallback>>()
     lateinit var viewModel: DatabaseViewModel
     var dashboardData: PreferenceStore? = null
     lateinit var recyclerView: RecyclerView
@@ -75,6 +77,12 @@ class FavoriteCoinsFragment : Fragment() {
                 }
             }
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        for ((client, channel, listener) in priceListeners) client.off(channel, listener)
+        priceListeners.clear()
     }
 
     override fun onResume() {
@@ -217,12 +225,15 @@ class FavoriteCoinsFragment : Fragment() {
         }
         adapter.notifyItemRangeInserted(0, coins.size)
         updateBalances()
+        // The listeners of the previous list hold its positions, so they are removed first.
+        for ((client, channel, listener) in priceListeners) client.off(channel, listener)
+        priceListeners.clear()
         socketClient = (activity as DashboardActivity?)?.subscription ?: return
         for (i in coins.indices) {
             try {
                 val channel = "PriceChange/" + coins[i].coin + "-" + coins[i].base_coin
                 socketClient?.emit("subscribe", JSONObject().put("channel", channel))
-                socketClient?.on(channel, PriceUpdateCallback(i, 3, this))
+                socketClient?.on(channel, PriceUpdateCallback(i, 3, this).also { priceListeners.add(Triple(socketClient!!, channel, it)) })
             } catch (e: Exception) {
             }
         }
