@@ -1,6 +1,7 @@
 package com.norvotor.unocoinwallet;
 
 import static com.norvotor.unocoinwallet.FlowSteps.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -124,6 +125,30 @@ public class LivePricesFlowTest extends WithServer {
             ShadowLooper.idleMainLooper();
             String before = shownBtcPrice(home);
             tickUntil(() -> !shownBtcPrice(home).equals(before) && amount(shownBtcPrice(home)).equals(btc.last.setScale(2, RoundingMode.HALF_UP)));
+        } finally {
+            System.clearProperty("wallet.socket.url");
+        }
+    }
+
+    @Test
+    public void switchingMarketsLeavesOnePriceListenerPerPair() throws Exception {
+        System.setProperty("wallet.socket.url", WalletServer.baseUrl());
+        try {
+            Store store = WalletServer.store();
+            Context app = RuntimeEnvironment.getApplication();
+            PreferenceStore prefs = new PreferenceStore(app);
+            prefs.putString("is_first_time", "1");
+            prefs.putString("authorized_oauth_token", store.newToken(store.createUser("+919800000301", "secret123", "IN")));
+            DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, new Intent(app, DashboardActivity.class)).setup().get();
+            HomeFragment home = (HomeFragment) tab(dashboard, HomeFragment.class);
+            waitFor(() -> !shownBtcPrice(home).equals("--"));
+            waitFor(() -> dashboard.subscription != null && dashboard.subscription.connected);
+            for (int market : new int[] {2, 0, 2, 0}) { // the user picks USDT, INR, USDT, INR
+                home.marketSpinner.selectItemByIndex(market);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(1, home.getSocket().listeners("PriceChange/BTC-INR").stream() // the home's own listeners
+                    .filter(l -> l instanceof PriceUpdateCallback && ((PriceUpdateCallback) l).internal$wrapped == home).count());
         } finally {
             System.clearProperty("wallet.socket.url");
         }

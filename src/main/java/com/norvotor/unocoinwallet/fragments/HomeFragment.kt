@@ -150,6 +150,8 @@ class HomeFragment : Fragment(), CircularProgressIndicator.ProgressTextAdapter {
     @JvmField var newsPager: ViewPager2? = null
     var declarationLayout: ConstraintLayout? = null
     var socket: SocketClient? = null
+    /** The socket, channel and listener of each price subscription that subscribeExchangePrices attached. */
+    val exchangeListeners = ArrayList<Triple<SocketClient, String, PriceUpdateCallback>>()
     @JvmField var brokeragePager: ViewPager2? = null
     var pendingDeclaration: ESignRequest? = null
         private set
@@ -1280,6 +1282,9 @@ class HomeFragment : Fragment(), CircularProgressIndicator.ProgressTextAdapter {
     }
     fun subscribeExchangePrices () {
         if(activity!=null) {
+            // The listeners of the previous list hold its positions, so they are removed first.
+            for ((client, channel, listener) in exchangeListeners) client.off(channel, listener)
+            exchangeListeners.clear()
             if (socket == null || !socket!!.connected) {
                 socket = (requireActivity() as DashboardActivity).subscription
             }
@@ -1301,7 +1306,7 @@ class HomeFragment : Fragment(), CircularProgressIndicator.ProgressTextAdapter {
                                 i,
                                 4,
                                 this@HomeFragment
-                            )
+                            ).also { exchangeListeners.add(Triple(socket!!, channel, it)) }
                         )
                     } catch (e: Exception) {
                     }
