@@ -50,4 +50,21 @@ public class MobileNumberChangeFlowTest extends WithServer {
         assertEquals(103, shadowOf(change).getResultCode());
         assertEquals("success", shadowOf(change).getResultIntent().getStringExtra("message"));
     }
+
+    @Test
+    public void aNigerianNumberOfTenDigitsIsAccepted() throws Exception {
+        Store store = WalletServer.store();
+        Store.User user = store.createUser("+2348031100088", "secret123", "NG");
+        PreferenceStore prefs = new PreferenceStore(RuntimeEnvironment.getApplication());
+        prefs.putString("authorized_oauth_token", store.newToken(user));
+        prefs.putString("platform_info", new JSONObject(new Gson().toJson(ApiClient.create(null).getPlatforms().execute().body().get(0)))
+                .put("country_code", "NG").put("isd_code", "234").toString()); // as the login screen keeps a picked country
+
+        MobileNumberChange change = Robolectric.buildActivity(MobileNumberChange.class,
+                new Intent(RuntimeEnvironment.getApplication(), MobileNumberChange.class)).setup().get();
+        ((EditText) change.findViewById(R.id.userNameEditTxt)).setText("8031100089");
+        change.findViewById(R.id.changeMobileRequest).performClick();
+        waitFor(() -> change.maxLength == 200);
+        assertEquals("2348031100089", user.mobile);
+    }
 }

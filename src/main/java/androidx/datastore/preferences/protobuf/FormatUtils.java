@@ -301,7 +301,10 @@ public final class FormatUtils {
         return digits.length() < 6 || digits.length() > 15;
     }
 
-    /** Digits of a mobile number in the country (ISO code); 0 when not fixed (no limit). */
+    /**
+     * Digits of a mobile number in the country (ISO code), after its dialling code and with no
+     * leading 0; 0 when not fixed (no limit).
+     */
     public static int mobileNumberLength(String countryIso) {
         if (countryIso == null) {
             return 0;
@@ -311,12 +314,12 @@ public final class FormatUtils {
             case "US":
             case "CA":
             case "PK":
+            case "NG":
+            case "GB":
                 return 10;
             case "AE":
             case "SA":
-            case "NG":
                 return 9;
-            case "GB":
             case "CN":
                 return 11;
             case "SG":
