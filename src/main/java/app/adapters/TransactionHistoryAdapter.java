@@ -1237,7 +1237,8 @@ public final class TransactionHistoryAdapter extends RecyclerView.Adapter {
         ) {
             // A positive sub-broker ID shows the ID and the sub-broker label. Zero or a negative
             // ID hides the ID but still shows the row as placed by the user. A null ID hides both
-            // rows.
+            // rows. The label is set again, as a withdraw row may have left its own in this holder.
+            holder.placedByLabel.setText("Placed by");
             if (item.getSub_broker_id() != null) {
                 if (item.getSub_broker_id() > 0) {
                     placedByLayout.setVisibility(View.VISIBLE);

@@ -150,4 +150,28 @@ public class TransactionHistoryFlowTest extends WithServer {
         rows.layout(0, 0, 1000, 2000);
         assertEquals("WITHDRAW", ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txnType)).getText().toString());
     }
+
+    @Test
+    public void aBuyRowBoundWhereAWithdrawRowWasShowsThePlacedByLabel() throws Exception {
+        Store store = WalletServer.store();
+        Store.User user = store.createUser("+919811100056", "secret123", "IN");
+        store.record(user, "BUY", "BTC", new BigDecimal("0.01"), "INR", new BigDecimal("50000"), new BigDecimal("5000000"), BigDecimal.ONE, 1, "Instant buy")
+                .put("sub_broker_id", 0);
+        store.record(user, "WITHDRAW", "BTC", new BigDecimal("0.01"), "BTC", new BigDecimal("0.01"), null, BigDecimal.ZERO, 1, "On-chain withdrawal")
+                .put("crypto_transaction", Map.of("coin_network", "BTC", "total_volume", "0.01"));
+        new PreferenceStore(RuntimeEnvironment.getApplication()).putString("authorized_oauth_token", store.newToken(user));
+
+        WalletTransactionHistory history = Robolectric.buildActivity(WalletTransactionHistory.class, new Intent(RuntimeEnvironment.getApplication(), WalletTransactionHistory.class)
+                .putExtra("fiat", "INR").putExtra("coin", "BTC").putExtra("path", "ALL")).setup().get();
+        waitFor(() -> history.historyItems.size() == 2);
+        RecyclerView list = history.findViewById(R.id.wallet_history_list_recycler);
+        ShadowLooper.idleMainLooper();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0); // the withdraw row, newest first
+        TextView label = holder.itemView.findViewById(R.id.placedByLbl);
+        assertEquals("Withdraw Chain", label.getText().toString());
+        list.getAdapter().bindViewHolder(holder, 1); // the holder reused for the buy row, as scrolling does
+        assertEquals("Placed by", label.getText().toString());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.staticUser),
+                ((TextView) holder.itemView.findViewById(R.id.placedByText)).getText().toString());
+    }
 }
