@@ -56,7 +56,7 @@ public final class ConfirmClickListener implements View.OnClickListener {
                     }
                     Spanned spanned = hVDocReviewActivity.P;
                     hVDocReviewActivity.runOnUiThread(new PopupRunnable2(29, hVDocReviewActivity, spanned));
-                    com.norvotor.unocoinwallet.R = false;
+                    hVDocReviewActivity.R = false;
                     // The shared parser is created lazily, with empty headers and body.
                     if (ResponseParser.instance == null) {
                         ResponseParser responseParser = new ResponseParser();
