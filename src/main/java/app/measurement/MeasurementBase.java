@@ -123,7 +123,7 @@ public abstract class MeasurementBase extends MeasurementManager {
      * Returns COROUTINE_SUSPENDED while the scoped work is pending, otherwise UnitResult.INSTANCE.
      */
     public static Object registerWebSource(MeasurementBase measurementBase, WebSourceRegistrationRequest webSourceRequest, Continuation<? super Unit> processes) {
-        Object object = CoroutineScopeKt.coroutineScope(new FrameEncoderCoroutine(measurementBase, null, 3), processes);
+        Object object = CoroutineScopeKt.coroutineScope(new FrameEncoderCoroutine(measurementBase, webSourceRequest, null, 3), processes);
         if (object == CoroutineSingletons.COROUTINE_SUSPENDED) {
             return object;
         }
